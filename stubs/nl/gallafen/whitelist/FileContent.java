@@ -18,4 +18,13 @@ public interface FileContent
 	String getDeviceId();
 
 	String getSerialNumber();
+
+	/**
+	 * Whether the content was read from a local file. Content that no file gave, such as the
+	 * fallback, was not.
+	 */
+	default boolean isLocal()
+	{
+		return false;
+	}
 }

@@ -97,6 +97,15 @@ public final class StartupOptions
 	}
 
 	/**
+	 * The options the service is started with: the session, project, path and network settings
+	 * of this start.
+	 */
+	public StartupOptions getServiceOptions()
+	{
+		return this;
+	}
+
+	/**
 	 * Whether the program starts as a client of a server.
 	 */
 	boolean isClient()

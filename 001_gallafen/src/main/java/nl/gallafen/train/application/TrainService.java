@@ -1,23 +1,36 @@
 package nl.gallafen.train.application;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
+import nl.gallafen.train.data.ExportWriter;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.license.CentralLoader;
 import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.concurrent.Threads;
@@ -40,6 +53,7 @@ public final class TrainService
 	private final RemoteManager remoteInfo;
 	private final TrainContext context;
 	private final LicenseManager licenses;
+	private volatile StartupOptions started;
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
 	{
@@ -182,6 +196,110 @@ public final class TrainService
 	public void reset()
 	{
 		host.reset();
+	}
+
+	/**
+	 * Starts the service with the options the start hands it: they are kept, and the project they
+	 * name, if any, is opened.
+	 */
+	public void initialize(StartupOptions options)
+	{
+		this.started = options;
+		final FileLocation project = options.getProject();
+		if (project != null && !FileLocation.isSame(project, FileLocation.NONE))
+		{
+			load(ImmutableList.of(project));
+		}
+	}
+
+	/**
+	 * The options the service was started with; null until it is initialized.
+	 */
+	public StartupOptions getStartupOptions()
+	{
+		return started;
+	}
+
+	/**
+	 * Opens the layout of the given project files: the layout is reset and the first file becomes
+	 * the open project.
+	 */
+	public void load(ImmutableList files)
+	{
+		host.reset();
+		if (!files.isEmpty())
+		{
+			host.getProject().select((FileLocation) files.get(0));
+		}
+	}
+
+	/**
+	 * The switchboard of the layout: the first of the context's switchboards, null when it has none.
+	 */
+	public Switchboard getSwitchboard()
+	{
+		final ImmutableList<Switchboard> switchboards = context.getSwitchboards();
+		return switchboards == null || switchboards.isEmpty() ? null : switchboards.get(0);
+	}
+
+	/**
+	 * Reads the rolling stock of an item listing, as {@link ExportWriter} writes it: the lines of its
+	 * "locomotives", "wagons" and "cars" sections, by the name in their first column. Returns null
+	 * when the file cannot be read.
+	 */
+	public ImportData importFile(File file)
+	{
+		final List locomotives = new ArrayList();
+		final List wagons = new ArrayList();
+		final List cars = new ArrayList();
+		try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
+		{
+			List section = null;
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				if (line.startsWith("[") && line.endsWith("]"))
+				{
+					final String title = line.substring(1, line.length() - 1);
+					section = "locomotives".equals(title) ? locomotives
+							: "wagons".equals(title) ? wagons
+							: "cars".equals(title) ? cars : null;
+				}
+				else if (section != null && !line.isEmpty())
+				{
+					final int tab = line.indexOf('\t');
+					section.add(tab < 0 ? line : line.substring(0, tab));
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			log.config("Could not read " + file + ": " + e);
+			return null;
+		}
+		return new ImportData(locomotives, wagons, cars);
+	}
+
+	/**
+	 * Writes the layout to the project's file: a heading with the document's name and description,
+	 * then the items by kind, as {@link ExportWriter} writes them. The file becomes the open project.
+	 */
+	public void writeProject(ProjectFile projectFile)
+	{
+		final Document document = host.getDocument();
+		try (ExportWriter writer = ExportWriter.create(projectFile.getFile(), document.getName(), document.getDescription()))
+		{
+			writer.writeLocomotives(host.getLocomotives().getAll());
+			writer.writeTrains(host.getTrains().getAll());
+			writer.writeRoutes(host.getRoutes().getAll());
+			writer.writeSequences(host.getSequences().getAll());
+		}
+		catch (IOException e)
+		{
+			listener.showError(e.getMessage());
+			return;
+		}
+		host.getProject().select(FileLocation.of(projectFile.getPath()));
 	}
 
 	/**

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.ImmutableList;
 
 /** Set of command station protocols. */
@@ -57,6 +59,37 @@ public final class ProtocolSet implements Iterable<Protocol> {
 			return contains(Protocol.SELECTRIX);
 		}
 		return false;
+	}
+
+	/** Returns true if the protocol of a decoder is supported, as {@link #supports} does. */
+	public boolean supportsDecoder(ProtocolType protocol) {
+		if (protocol.isDcc()) {
+			return contains(Protocol.DCC);
+		}
+		if (protocol.isMotorola()) {
+			return contains(Protocol.MOTOROLA);
+		}
+		if (protocol.isMfx()) {
+			return contains(Protocol.MFX);
+		}
+		if (protocol.isSelectrix()) {
+			return contains(Protocol.SELECTRIX);
+		}
+		return false;
+	}
+
+	/**
+	 * Returns true if accessories can be switched with the protocol. The default protocol leaves the
+	 * choice to the interface, so any protocol serves.
+	 */
+	public boolean supportsAccessory(Accessory accessory) {
+		if (accessory.isDcc()) {
+			return contains(Protocol.DCC);
+		}
+		if (accessory.isMotorola()) {
+			return contains(Protocol.MOTOROLA);
+		}
+		return !isEmpty();
 	}
 
 	public boolean isEmpty() {

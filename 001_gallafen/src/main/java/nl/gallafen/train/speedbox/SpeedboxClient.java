@@ -3,6 +3,7 @@ package nl.gallafen.train.speedbox;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.control.speedbox.SpeedboxMessage;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LineEnding;

@@ -5,6 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
+import nl.gallafen.train.control.speedbox.SpeedboxMessage;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DefaultInterface;
 import nl.gallafen.train.control.MeasurementDevice;

@@ -17,6 +17,7 @@ import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.serial.network.NetworkSerial;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.licensing.LicenseInfo;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.swing.PlatformIntegration;
@@ -28,12 +29,14 @@ import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.status.StatusBar;
+import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.data.ExportWriter;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
@@ -53,6 +56,7 @@ import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.blink.SwingRunner;
 import nl.gallafen.train.swing.formatters.ConnectionFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -103,6 +107,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final MenuState menuState;
 	private final EnumFormatter lengthUnit = new EnumFormatter(LengthUnit.defaultUnit);
 	private final NumberEnumFormatter speedUnit = new NumberEnumFormatter(SpeedUnit.DEFAULT);
+	private final SpeedUnitSetting speedUnitSetting = new SpeedUnitSetting(SpeedUnit.DEFAULT);
 	private final Panel accessoryGroup = new Panel();
 	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
 	private final GroupSetting blockGroup = new GroupSetting();
@@ -115,6 +120,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final PropertyStore properties;
 	private final TrainService service;
 	private final PeriodicTicker dialogHost;
+	private final TimerDispatcher layoutTimer;
 
 	/**
 	 * The context of the running layout; null until a layout is opened or created.
@@ -166,7 +172,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// document.
 		SwingUtil.runInEdt(() -> {
 			progressWin.setVisible(false);
-			aboutDialog.setLicense(settings);
+			aboutDialog.setLicense(licenseInfo(settings));
 			progressWin.pack();
 			progressWin.setLocationRelativeTo(null);
 			progressWin.setVisible(true);
@@ -184,6 +190,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		}
 
 		progress.setProgress(70, "Init dialogs");
+		layoutTimer = new SwingRunner(service.getHost().getDocument().getAccessoryModel());
 		control = new MonitorView(messageBox, this);
 		dialogHost = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
 		panelState = new SwitchboardPanel3(this);
@@ -224,6 +231,19 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		});
 
 		runStartupActions();
+	}
+
+	/**
+	 * The licence details the about dialog shows, taken from the station file's content: its
+	 * serial number, the command station it is for and its expiry. The content holds no issue date
+	 * and no holder's name. Without content, or without an expiry (the demo station), the dialog
+	 * shows the program as unregistered.
+	 */
+	private static LicenseInfo licenseInfo(TrainSettings settings) {
+		if (settings == null) {
+			return null;
+		}
+		return new LicenseInfo(settings.getSerialNumber(), "", settings.getName(), null, settings.getExpiryDate());
 	}
 
 	/**
@@ -378,6 +398,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private void applySpeedUnit(NumberEnumFormatter listener, ConfigElement prefs) {
 		final SpeedUnit value = SpeedUnit.parse(prefs.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
 		listener.setValue(value);
+		speedUnitSetting.setUnit(value);
 
 		final Document document = getTrainState().getDocument();
 		if (document instanceof Layoutable) {
@@ -611,6 +632,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	@Override
 	public final NumberEnumFormatter getStyle() {
 		return speedUnit;
+	}
+
+	/**
+	 * Get the speed unit the editors show speeds in.
+	 * @return speed unit setting
+	 */
+	public final SpeedUnitSetting getSpeedUnitSetting() {
+		return speedUnitSetting;
+	}
+
+	/**
+	 * Get the timer that ticks the accessory panels of the layout on the event dispatch thread.
+	 * @return layout timer
+	 */
+	public final TimerDispatcher getLayout() {
+		return layoutTimer;
 	}
 
 	/**

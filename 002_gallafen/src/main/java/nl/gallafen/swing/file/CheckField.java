@@ -5,6 +5,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.field.CheckBoxField;
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.style.text.TextStyle;
 
 /**
  * Check box with its text for a setting that is on or off; reset sets the default again.
@@ -32,6 +33,13 @@ public final class CheckField {
   }
 
   public void addListener(ValueListener listener) {
+    input.addListener(listener);
+  }
+
+  /**
+   * The listener hears of each change of the check mark.
+   */
+  public void addChangeListener(ValueListener listener) {
     input.addListener(listener);
   }
 
@@ -65,5 +73,9 @@ public final class CheckField {
 
   public void setVisible(boolean visible) {
     input.setVisible(visible);
+  }
+
+  public void setStyle(TextStyle style) {
+    style.applyTo(input.getCheckComponent());
   }
 }

@@ -12,9 +12,11 @@ import nl.gallafen.train.model.Locomotive;
  */
 public final class Filter {
 	private final Map<Locomotive, Boolean> accepted = new IdentityHashMap<>();
+	private final Map<Locomotive, Object> keys = new IdentityHashMap<>();
 
 	public synchronized void reset() {
 		accepted.clear();
+		keys.clear();
 	}
 
 	/**
@@ -23,5 +25,14 @@ public final class Filter {
 	public synchronized boolean accepts(Locomotive loc, boolean set) {
 		Boolean previous = accepted.put(loc, set);
 		return previous == null || previous != set;
+	}
+
+	/**
+	 * @return true when the key differs from the one let through for the vehicle before; it is then
+	 *         remembered
+	 */
+	public synchronized boolean hasChanged(Locomotive loc, Object key) {
+		Object previous = keys.put(loc, key);
+		return previous == null || !previous.equals(key);
 	}
 }

@@ -106,7 +106,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
 
-    @Override
     public final ObjectType getKind() {
         return ObjectType.WAGON;
     }
@@ -120,7 +119,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     // Implements TrainVehicle ---------------------------------------------------------------------
 
-    @Override
     public final void updateState() {
         // With no listener attached there is nothing to send, so neither the speed step nor the
         // function flags are touched locally.
@@ -411,7 +409,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     /**
      * This behaves exactly like stop(): both request speed step 0 through the same path.
      */
-    @Override
     public final void emergencyStop() {
         applySpeedStep(0);
     }
@@ -435,7 +432,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
      * Without a listener the step is stored locally at once; with one, the listener receives the
      * request and the local step changes only when setDecoderStep is later called.
      */
-    @Override
     public final void applySpeedStep(int speed) {
         PointListener handler = (PointListener) getContainer();
         if (handler == null) {
@@ -446,12 +442,10 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }
     }
 
-    @Override
     public final boolean isPowered() {
         return getController().isPowered();
     }
 
-    @Override
     public final boolean isElectrified() {
         return getController().isElectrified();
     }
@@ -517,6 +511,25 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         setFunctionGroup(BitMask.EMPTY);
     }
 
+    /**
+     * A wagon has no drive of its own to start; starting has its decoder state sent again, as
+     * refresh does.
+     */
+    @Override
+    public final void start() {
+        refresh();
+    }
+
+    @Override
+    public final void reset3() {
+        refresh();
+    }
+
+    @Override
+    public final void setDecoderId(Address2 decoderId) {
+        setAddress(decoderId);
+    }
+
     @Override
     public final void refresh() {
         PointListener handler = (PointListener) getContainer();
@@ -533,7 +546,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }
     }
 
-    @Override
     public final void notifyDeleted() {
         PointListener handler = (PointListener) getContainer();
         if (handler != null) {
@@ -577,7 +589,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }});
     }
 
-    @Override
     public final void notifyFunctionRange(final int from, final int to) {
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.onRange(AbstractVehicle.this, from, to);

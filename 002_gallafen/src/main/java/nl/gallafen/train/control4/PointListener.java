@@ -10,4 +10,10 @@ import nl.gallafen.train.model.WagonFactory;
 public interface PointListener extends ItemListener2, WagonFactory {
 
     void onPointSwitched(TrainVehicle vehicle);
+
+    /**
+     * Called when a vehicle is deleted; listeners that keep vehicles drop it here.
+     */
+    default void vehicleDeleted(TrainVehicle vehicle) {
+    }
 }

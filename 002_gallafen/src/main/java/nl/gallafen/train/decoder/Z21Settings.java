@@ -25,6 +25,7 @@ public class Z21Settings extends AbstractSettings
     public static final int PRODUCT_ID = 21105;
 
     public static final int DEFAULT_EVENT_INTERVAL = 1000;
+    public static final int DEFAULT_CHANNEL_INTERVAL = 500;
 
     public Z21Settings(CommandStationContext context)
     {
@@ -87,6 +88,19 @@ public class Z21Settings extends AbstractSettings
     public final void setEventInterval( int value )
     {
         setIntSetting( SettingKey.EVENT_INTERVAL, value, DEFAULT_EVENT_INTERVAL );
+    }
+
+    /**
+     * Interval between the channel messages, in milliseconds; 500 by default.
+     */
+    public final int getChannelInterval()
+    {
+        return getIntSetting( SettingKey.CHANNEL_INTERVAL, DEFAULT_CHANNEL_INTERVAL );
+    }
+
+    public final void setChannelInterval( int value )
+    {
+        setIntSetting( SettingKey.CHANNEL_INTERVAL, value, DEFAULT_CHANNEL_INTERVAL );
     }
 
     /**

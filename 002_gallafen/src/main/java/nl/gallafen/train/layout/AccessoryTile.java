@@ -9,6 +9,7 @@ import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.Detail;
+import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.util.Messages;
 
 /**
@@ -110,6 +111,18 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 				part.addListener(partListener);
 			rebuildAndNotify();
 		}
+	}
+
+	/**
+	 * Describes the part on a line of the writer.
+	 *
+	 * @return false when there is no part to describe.
+	 */
+	protected boolean describePart(PropertyWriter writer, TrackElement part) {
+		if (part == null)
+			return false;
+		writer.addPart(part);
+		return true;
 	}
 
 	@Override

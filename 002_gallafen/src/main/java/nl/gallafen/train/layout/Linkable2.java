@@ -1,6 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
+import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -28,4 +29,13 @@ public interface Linkable2 extends Clickable {
      * Returns true when the element shows the given model item.
      */
     boolean accepts(ResourceItem item);
+
+    /**
+     * Describes what the element shows at the point; by default there is nothing to describe.
+     *
+     * @return false when nothing was described.
+     */
+    default boolean describeAt(PropertyWriter writer, Point2 point) {
+        return false;
+    }
 }

@@ -23,6 +23,7 @@ import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.FeedbackDisplay;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.IntersectionState;
@@ -33,6 +34,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.Route2;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SoundState;
@@ -56,6 +58,8 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.item.Facing;
 import nl.gallafen.train.path.PathNode;
 import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.train.model.status.RunStatus;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.text.Alignment;
 
 /**
@@ -169,7 +173,7 @@ public interface Painter {
 
    void paintDot();
 
-   void paintRunStatus(PathNode node);
+   void paintRunStatus(RunStatus status);
 
    void paintWarning(StatusMessage block);
 
@@ -283,6 +287,71 @@ public interface Painter {
     */
    default void drawSignal(Bounds area, Facing facing, FunctionArray functions, DirectionStep step, LaneSource lanes) {
       paintShiftTable(area, facing.getDirection(), functions, step, lanes);
+   }
+
+   /**
+    * Turns the drawing to the mast of a signal and shifts it sideways by the offset.
+    */
+   default void drawMast(nl.gallafen.train.item.Direction orientation, double offset) {
+      rotateAndShift(orientation, offset);
+   }
+
+   /**
+    * Draws the home and the warning signal of a combined signal side by side.
+    */
+   default void drawCombiSignal(SignalDrawing home, Signal3 homeAspect, boolean homeBlocked, SignalDrawing warning,
+         Signal3 warningAspect, boolean warningBlocked) {
+      paintDoubleSignal(home, homeAspect, homeBlocked, warning, warningAspect, warningBlocked);
+   }
+
+   /**
+    * Marks the state of a train's route, as a dot in the route colour while a route is on and in
+    * the inactive colour otherwise.
+    */
+   default void drawRouteStatus(RouteState state) {
+      Palette theme = getTheme();
+      getGraphics().setColor(state.isOn() ? theme.getRouteColor() : theme.getInactiveColor());
+      paintDot();
+   }
+
+   /**
+    * Shows how many trains a route selection holds, as a number at the centre of the tile; an
+    * empty selection shows none.
+    */
+   default void drawRoute(Route2 route) {
+      paintNumber(route.isEmpty() ? -1 : route.size());
+   }
+
+   /**
+    * Draws the track end on the side the tile faces.
+    */
+   default void drawSide(nl.gallafen.train.item.Direction side) {
+      drawEndLeft(side);
+   }
+
+   /**
+    * Draws a decoupler of the type showing the outputs of the display.
+    */
+   default void drawDecoupler(DecouplerType type, FeedbackDisplay display) {
+      paintDecoupler(type, display.getState());
+   }
+
+   /**
+    * Marks the status on top of the tile, as a dot in the route colour for a reserved part.
+    */
+   default void drawStatus(Status status) {
+      if (status == Status.RESERVED) {
+         getGraphics().setColor(getTheme().getRouteColor());
+         paintDot();
+      }
+   }
+
+   /**
+    * Draws the connection points of a shift table along the side of the area, with the step shown.
+    */
+   default void drawTableConnection(Bounds area, nl.gallafen.train.item.Direction side, FunctionArray functions,
+         DirectionStep step, LaneSource lanes) {
+      paintShiftTable(area, side, functions, step, lanes);
    }
 
    /**

@@ -24,6 +24,13 @@ public abstract class SignalBase extends AccessoryTile {
 		return contains(p.x, p.y);
 	}
 
+	/**
+	 * The layer the tile is placed in.
+	 */
+	public final int getPlacement() {
+		return getIndex();
+	}
+
 	public final TrackElement getSecondElement() {
 		return secondElement;
 	}

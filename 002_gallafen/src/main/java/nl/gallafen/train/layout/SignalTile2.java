@@ -1,14 +1,14 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Location;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.FeedbackDisplay;
-import nl.gallafen.train.model.Part;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.SignalView;
 import nl.gallafen.train.view.ViewContainer;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Displays a pair of feedback signals, identified by a layout tile.
@@ -43,12 +43,12 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
     }
 
     @Override
-    public final Class onPartType(Location location) {
+    public final Class getComponentClass(Point2 location) {
         return DecouplerFeedbacks.class;
     }
 
     @Override
-    public final void onPartChanged(Location location, Part part) {
+    public final void setComponent(Point2 location, ResourceItem part) {
         // Other part types are ignored and the current feedback is kept.
         if (part instanceof DecouplerFeedbacks)
             setSignal((DecouplerFeedbacks) part);
@@ -85,8 +85,8 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
     private static FeedbackDisplay displayOf(DecouplerFeedbacks signals) {
         FeedbackDisplay result = FeedbackDisplay.ALL;
         if (signals != null) {
-            FeedbackDisplay first = signals.getFirstOutput();
-            FeedbackDisplay second = signals.getSecondOutput();
+            FeedbackDisplay first = FeedbackDisplay.of(signals.getFirstOutput());
+            FeedbackDisplay second = FeedbackDisplay.of(signals.getSecondOutput());
             // Equal outputs show their common display; differing outputs show ACTIVE.
             result = first == second ? first : FeedbackDisplay.ACTIVE;
         }
@@ -106,7 +106,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
             type = signal.getType();
             display = displayOf(signal);
             // A reserved head adds the reserved status on top.
-            if (signal.getHead().isReserved())
+            if (signal.getReservation().isReserved())
                 status = Status.RESERVED;
         }
         else {
@@ -133,7 +133,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
                 if (event.isPressed())
                     ActionRunner.activate(signal);
             }
-            else if (!signal.getHead().isReserved()) {
+            else if (!signal.getReservation().isReserved()) {
                 // // Follow the button state
                 if (event.isPressed())
                     signal.setDisplay(FeedbackDisplay.ACTIVE);

@@ -5,8 +5,8 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.model.RouteInfo;
-import nl.gallafen.train.model.routing.RouteStatus;
+import nl.gallafen.train.model.Route2;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.train.view.SignalLogicView;
@@ -55,11 +55,11 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
             // No train leaves the route drawing empty while running.
             if (train != null) {
                 g.drawRouteStatus(train.getRouteState());
-                g.drawRoute(train.getRoute());
+                g.drawRoute(train.getRouteSelection());
             }
         }
         else {
-            g.drawRouteStatus(RouteStatus.NONE);
+            g.drawRouteStatus(RouteState.NONE);
         }
     }
 
@@ -72,7 +72,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
         Train2 train = trainOf(getAttachedBlock());
         if (train != null) {
             // // Apply state based on mouse clicks
-            RouteStatus state = train.getRouteState();
+            RouteState state = train.getRouteState();
             int button = event.getButton();
             // On an active route, button 2 always stops, button 1 stops a signal route and
             // releases others.
@@ -131,7 +131,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
         Train2 train = trainOf(getAttachedBlock());
         if (train != null) {
             // // Describe the head of the route of the train
-            RouteInfo route = train.getRoute();
+            Route2 route = train.getRouteSelection();
             // An empty route has no head to describe.
             if (!route.isEmpty()) {
                 editor.addPart(route.getHead());

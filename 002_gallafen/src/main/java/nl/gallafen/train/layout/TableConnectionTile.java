@@ -1,18 +1,18 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Location;
+import nl.gallafen.graphics.Point2;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.Limits;
-import nl.gallafen.train.model.Part;
-import nl.gallafen.train.model.PartField;
-import nl.gallafen.train.model.PartSource;
-import nl.gallafen.train.item.ShiftTableItem;
+import nl.gallafen.train.model.ShiftTableSettings;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.route.DrawLayer;
 import nl.gallafen.train.view.TableConnectionView;
 import nl.gallafen.train.view.ViewContainer;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Texts;
 
 /**
@@ -24,6 +24,12 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
      * Label of the step property.
      */
     private static final String STEP_KEY;
+
+    /*
+     * Index of the boundary anchor the tile is placed on, and whether that placement is queued.
+     */
+    private int boundaryIndex;
+    private boolean queued;
 
     /*
      * Initialize the step label
@@ -85,49 +91,75 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
     }
 
     @Override
-    protected void onPartEvent(PartSource part, PartField field) {
+    protected void onPartEvent(TrackElement part, ConfigField field) {
         // // Rebuild when the connections of the table change
-        if (field == PartField.SHIFT_TABLE_CONNECTIONS)
+        if (field == ConfigField.SHIFT_TABLE_CONNECTIONS)
             rebuildSteps();
         else
             super.onPartEvent(part, field);
     }
 
-    @Override
-    public Class onPartType(Location location) {
-        return ShiftTableItem.class;
+    /**
+     * Rebuilds the connection steps shown, after the connections of the table changed.
+     */
+    private void rebuildSteps() {
+        rebuildAndNotify();
     }
 
     @Override
-    public void onPartChanged(Location location, Part part) {
+    public void setBoundaryIndex(int boundaryIndex) {
+        this.boundaryIndex = boundaryIndex;
+    }
+
+    @Override
+    public void setDirection(Direction direction) {
+        setSide(direction);
+    }
+
+    @Override
+    public void setQueued(boolean isQueuedAction) {
+        this.queued = isQueuedAction;
+    }
+
+    @Override
+    public DirectionStep getSource() {
+        return getDirection();
+    }
+
+    @Override
+    public Class getComponentClass(Point2 location) {
+        return ShiftTableSettings.class;
+    }
+
+    @Override
+    public void setComponent(Point2 location, ResourceItem part) {
         // Other part types are ignored.
-        if (part instanceof ShiftTableItem)
-            setPart((ShiftTableItem) part);
+        if (part instanceof ShiftTableSettings)
+            setPart((ShiftTableSettings) part);
     }
 
     /**
      * Gets the attached transfer table.
      *
-     * @return {@link ShiftTableItem} instance.
+     * @return {@link ShiftTableSettings} instance.
      */
-    public ShiftTableItem getTable() {
-        return (ShiftTableItem) getPart();
+    public ShiftTableSettings getTable() {
+        return (ShiftTableSettings) getPart();
     }
 
     /**
      * Sets the table to associate.
      *
-     * @param table {@link ShiftTableItem} to use.
+     * @param table {@link ShiftTableSettings} to use.
      */
-    public void setTable(ShiftTableItem table) {
+    public void setTable(ShiftTableSettings table) {
         setPart(table);
     }
 
-    @Override
     public DirectionStep getDirection() {
         // // Show current direction
-        ShiftTableItem table = getTable();
-        return table == null ? DirectionStep.NONE : table.getDirection();
+        ShiftTableSettings table = getTable();
+        return table == null ? DirectionStep.NONE : table.getDirectionStep();
     }
 
     /**
@@ -136,18 +168,18 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
      * @return Attached specification; the default one when no table is attached.
      */
     public FunctionArray getTableSpec() {
-        ShiftTableItem table = getTable();
-        return table == null ? FunctionArray.DEFAULT : table.getTableSpec();
+        ShiftTableSettings table = getTable();
+        return table == null ? FunctionArray.DEFAULT : table.connections();
     }
 
     @Override
     public void draw(Painter g) {
-        ShiftTableItem parent = getTable();
+        ShiftTableSettings parent = getTable();
 
         FunctionArray spec;
         DirectionStep direction;
         // // In edit mode?
-        if (g.getTheme().isEditing()) {
+        if (g.getMode().isEditor()) {
             spec = getTableSpec();
             direction = DirectionStep.ACTIVE;
         }
@@ -158,12 +190,12 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
         }
         // // Show current step
         else {
-            spec = parent.getTableSpec();
+            spec = parent.connections();
             direction = parent.getStep();
         }
 
         // // Draw connection points
-        g.drawTableConnection(getPosition(), getSide(), spec, direction, this);
+        g.drawTableConnection(getElement(), getSide(), spec, direction, this);
     }
 
     /**
@@ -173,10 +205,10 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
      *
      * @return Index of the connection; -1 when none.
      */
-    int getConnectionIndex(Location location) {
+    int getConnectionIndex(Point2 location) {
         Direction side = getSide();
-        int h = getBoundsHeight();
-        int w = getBoundsWidth();
+        int h = getHeight();
+        int w = getWidth();
         double dx = location.getX() - getX();
         double dy = location.getY() - getY();
         int index = -1;
@@ -212,16 +244,16 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
             return false;
 
         // // Is the part set?
-        ShiftTableItem table = getTable();
+        ShiftTableSettings table = getTable();
         if (table != null) {
             // // Rotate
             if (event.isCtrl() && event.isMeta()) {
                 table.rotate();
             }
             // // Do nothing when reserved
-            else if (!table.getHead().isReserved()) {
+            else if (!table.getReservation().isReserved()) {
                 // // Set the target connection
-                int index = getConnectionIndex(event.getLocation());
+                int index = getConnectionIndex(event.getStart());
                 // Hits outside the edge bands return -1 and set nothing.
                 if (index >= 0)
                     table.setIndex(index);
@@ -233,9 +265,9 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
     }
 
     @Override
-    public boolean describeAt(PropertyWriter writer, Location location) {
+    public boolean describeAt(PropertyWriter writer, Point2 location) {
         // // Get part
-        ShiftTableItem table = (ShiftTableItem) getPart();
+        ShiftTableSettings table = (ShiftTableSettings) getPart();
         if (table == null)
             return false;
 

@@ -10,7 +10,6 @@ import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Font2;
-import nl.gallafen.graphics.Paint;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.graphics.TextMetrics;
 import nl.gallafen.train.control4.CarPosition;
@@ -20,23 +19,21 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DriveMode;
-import nl.gallafen.train.model.GroupProgress;
+import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.Progress;
+import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Threshold;
-import nl.gallafen.train.model.Rule;
-import nl.gallafen.train.model.Level2;
 import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.BedStyle;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.CurrentInfo;
-import nl.gallafen.train.model.SensorInfo;
+import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.TimedState;
@@ -75,9 +72,8 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.status.RunStatus;
-import nl.gallafen.train.model.status.WarningStatus;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.item.Theme;
-import nl.gallafen.train.ui.layout.signal.SignalShape;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 
@@ -121,7 +117,11 @@ public class TrackPainter implements Painter {
      * later paint calls only, not what is already drawn.
      */
     private Palette theme;
-    private Paint fillPaint;
+    private Color2 fillPaint;
+    /**
+     * The area that is painted; set through setClip.
+     */
+    private nl.gallafen.graphics.Bounds clip;
     /**
      * Stored and returned only. None of the drawing code in this class reads it.
      */
@@ -205,7 +205,7 @@ public class TrackPainter implements Painter {
         fillPaint = null;
         currentColor = null;
         currentStroke = null;
-        graphics.reset();
+        graphics.resetTransform();
     }
 
 
@@ -272,8 +272,7 @@ public class TrackPainter implements Painter {
 
 
 
-    @Override
-    public final Paint getFillPaint() {
+    public final Color2 getFillPaint() {
         return fillPaint;
     }
 
@@ -282,7 +281,7 @@ public class TrackPainter implements Painter {
     /**
      * Only stores the paint. Nothing in this class reads it back except getFillPaint.
      */
-    public final void setFillPaint(Paint paint) {
+    public final void setFillPaint(Color2 paint) {
         fillPaint = paint;
     }
 
@@ -309,9 +308,9 @@ public class TrackPainter implements Painter {
 
     @Override
     public nl.gallafen.train.item.Direction paintMove(BoardItem item) {
-        nl.gallafen.train.item.Direction tpos = item.getHeading();
-        rotateTo(item.getRotation());
-        if (item.getConnectionCount() > 0) {
+        nl.gallafen.train.item.Direction tpos = TileGeometry.getHeading(item);
+        rotateTo(TileGeometry.getRotation(item));
+        if (TileGeometry.getConnectionCount(item) > 0) {
             pushState();
             drawEndLeft(tpos);
         }
@@ -341,12 +340,39 @@ public class TrackPainter implements Painter {
 
 
 
+    /**
+     * The way the piece of a placed item heads, in the turned drawing.
+     */
+    @Override
+    public nl.gallafen.train.item.Direction pieceFor(Placeable placeable) {
+        return TileGeometry.getHeading(placeable);
+    }
+
+
+
+    @Override
+    public final nl.gallafen.graphics.Bounds getClip() {
+        return clip;
+    }
+
+
+
+    /**
+     * Limits painting to the area, on the canvas as well.
+     */
+    public final void setClip(nl.gallafen.graphics.Bounds area) {
+        clip = area;
+        graphics.clipTo(area);
+    }
+
+
+
     @Override
     public nl.gallafen.train.item.Direction paintCheck(Placeable item) {
-        nl.gallafen.train.item.Direction tneg = item.getEntry().opposite();
-        nl.gallafen.train.item.Direction tpos = item.getHeading();
-        rotateTo(item.getRotation());
-        if (item.getConnectionCount() > 0) {
+        nl.gallafen.train.item.Direction tneg = TileGeometry.getEntry(item).opposite();
+        nl.gallafen.train.item.Direction tpos = TileGeometry.getHeading(item);
+        rotateTo(TileGeometry.getRotation(item));
+        if (TileGeometry.getConnectionCount(item) > 0) {
             pushState();
             drawDiagonal(tneg, tpos);
         }
@@ -775,10 +801,10 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Block2 paintBlockEnd(SwitchableTile segment) {
-        nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
+        nl.gallafen.train.item.Direction tneg = TileGeometry.getHeading(segment).opposite();
         Block2 block = paintCrossing((BlockReference) segment.getConnection());
-        rotateTo(segment.getRotation());
-        if (segment.getConnectionCount() > 0) {
+        rotateTo(TileGeometry.getRotation(segment));
+        if (TileGeometry.getConnectionCount(segment) > 0) {
             pushState();
             drawEnd(tneg, 0.85);
         }
@@ -791,11 +817,11 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Block2 paintCurvedBlock(SignalComponent segment) {
-        nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
-        nl.gallafen.train.item.Direction tpos = segment.getHeading();
+        nl.gallafen.train.item.Direction tneg = TileGeometry.getEntry(segment).opposite();
+        nl.gallafen.train.item.Direction tpos = TileGeometry.getHeading(segment);
         Block2 block = paintCrossing((BlockReference) segment.getConnection());
-        rotateTo(segment.getRotation());
-        if (segment.getConnectionCount() > 0) {
+        rotateTo(TileGeometry.getRotation(segment));
+        if (TileGeometry.getConnectionCount(segment) > 0) {
             pushState();
             drawDiagonal(tneg, tpos);
         }
@@ -808,9 +834,9 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintSwitchSegment(LaneTileSupport segment) {
-        nl.gallafen.train.item.Direction tpos = segment.getHeading();
-        rotateTo(segment.getRotation());
-        if (segment.getConnectionCount() > 0) {
+        nl.gallafen.train.item.Direction tpos = TileGeometry.getHeading(segment);
+        rotateTo(TileGeometry.getRotation(segment));
+        if (TileGeometry.getConnectionCount(segment) > 0) {
             pushState();
             drawEndLeft(tpos);
         }
@@ -827,9 +853,9 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintSwitchEnd(LaneTileSupport segment) {
-        nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
-        rotateTo(segment.getRotation());
-        if (segment.getConnectionCount() > 0) {
+        nl.gallafen.train.item.Direction tneg = TileGeometry.getHeading(segment).opposite();
+        rotateTo(TileGeometry.getRotation(segment));
+        if (TileGeometry.getConnectionCount(segment) > 0) {
             pushState();
             drawEnd(tneg, 0.8);
         }
@@ -846,10 +872,10 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintCurvedSwitch(BlockElement segment) {
-        nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
-        nl.gallafen.train.item.Direction tpos = segment.getHeading();
-        rotateTo(segment.getRotation());
-        if (segment.getConnectionCount() > 0) {
+        nl.gallafen.train.item.Direction tneg = TileGeometry.getEntry(segment).opposite();
+        nl.gallafen.train.item.Direction tpos = TileGeometry.getHeading(segment);
+        rotateTo(TileGeometry.getRotation(segment));
+        if (TileGeometry.getConnectionCount(segment) > 0) {
             pushState();
             drawDiagonal(tneg, tpos);
         }
@@ -1174,11 +1200,11 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintWarning(WarningStatus status) {
-        if (status.isHidden()) {
+    public final void paintWarning(StatusMessage status) {
+        if (status.isEmpty()) {
             return;
         }
-        if (status.getState().isActive()) {
+        if (status.getLevel().isWarning()) {
             double size = getGridSize() * 0.35;
             double side = size * 0.3;
             graphics.setStroke(HALF);
@@ -1712,7 +1738,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintDecoupler(DecouplerType type, SensorInfo info) {
+    public final void paintDecoupler(DecouplerType type, DecouplerState info) {
         int size = getGridSize();
         graphics.setStroke(Stroke.SOLID);
         double inset = size * 0.15;
@@ -2191,7 +2217,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLevelCrossing(Bounds tile, nl.gallafen.train.item.Direction dir, CrossingType type, BedStyle style) {
+    public final void paintLevelCrossing(Bounds tile, nl.gallafen.train.item.Direction dir, CrossingType type, CrossingState style) {
         graphics.translate(tile.x, tile.y);
         graphics.setStroke(Stroke.SOLID);
         int size = getGridSize();
@@ -2864,7 +2890,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintRouteLabel(Route route, GroupProgress progress, LabelStyle info,
+    public final void paintRouteLabel(Route route, CarPositionList progress, LabelStyle info,
             TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
@@ -2932,7 +2958,7 @@ public class TrackPainter implements Painter {
         }
         Color2 fill = theme.getLabelColor();
         // The same fill scheme as the train label, but driven by the route group's progress.
-        Progress state = (Progress) progress.getProgress();
+        WaitingPeriod state = (WaitingPeriod) progress.first();
         if (state == null) {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, height);

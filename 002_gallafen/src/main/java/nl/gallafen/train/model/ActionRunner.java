@@ -278,6 +278,13 @@ public static boolean toggleDecoupler(DecouplerFeedbacks decoupler) {
 	return setDecoupler(decoupler, !decoupler.getSecondOutput().isActive());
 }
 
+/**
+ * Switches the decoupler feedbacks to active.
+ */
+public static boolean activate(DecouplerFeedbacks decoupler) {
+	return setDecoupler(decoupler, true);
+}
+
 public static boolean setDecoupler(DecouplerFeedbacks decoupler, boolean active) {
 	return tryRelease(decoupler, active ? DecouplerOutput.ACTIVE : DecouplerOutput.INACTIVE);
 }

@@ -103,6 +103,13 @@ public final class ActiveTrainSet implements Countable {
         return active;
     }
 
+    /**
+     * The state of the active train, as {@link #getActive()}.
+     */
+    public TrainState getTrainState() {
+        return getActive();
+    }
+
     public Direction getDirection() {
         return active != null ? active.getDirection() : Direction.NONE;
     }

@@ -123,6 +123,60 @@ public enum AspectState implements Signal3, nl.gallafen.util.CodedEnum {
 		return this;
 	}
 
+	/**
+	 * The speed this aspect allows at the signal itself, leaving out what it announces: go, stop,
+	 * restricted, shunt or sight.
+	 */
+	public AspectState getLimit() {
+		switch (this) {
+			case GO:
+			case EXPECT_STOP:
+			case PRE_EXPECT_STOP:
+			case EXPECT_RESTRICTED:
+			case PRE_EXPECT_RESTRICTED:
+			case EXPECT_GO:
+				return GO;
+			case RESTRICTED:
+			case RESTRICTED_PRE:
+			case RESTRICTED_EXPECT_STOP:
+			case RESTRICTED_PRE_EXPECT_STOP:
+			case RESTRICTED_EXPECT_RESTRICTED:
+			case RESTRICTED_PRE_EXPECT_RESTRICTED:
+				return RESTRICTED;
+			case STOP:
+			case SHUNT:
+			case SIGHT:
+				return this;
+			default:
+				return NONE;
+		}
+	}
+
+	/**
+	 * The aspect a warning signal of the given kind shows to announce this speed: expect stop,
+	 * expect restricted or expect go; the kind's default signal when its mapping cannot show that
+	 * aspect.
+	 */
+	public Signal3 toAspect(SymbolKind kind, StateMapping mapping) {
+		final AspectState announced;
+		switch (getLimit()) {
+			case GO:
+				announced = EXPECT_GO;
+				break;
+			case STOP:
+			case SHUNT:
+				announced = EXPECT_STOP;
+				break;
+			case RESTRICTED:
+			case SIGHT:
+				announced = EXPECT_RESTRICTED;
+				break;
+			default:
+				return kind.getDefaultSignal();
+		}
+		return mapping.hasOutputState(announced) ? announced : kind.getDefaultSignal();
+	}
+
 	@Override
 	public String toString() {
 		return label;

@@ -277,6 +277,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	ActiveTrainSet getTrainBag();
 
 	/**
+	 * The trains that occupy the block, as {@link #getTrainBag()}.
+	 */
+	default ActiveTrainSet getOccupant() {
+		return getTrainBag();
+	}
+
+	/**
 	 * Applies the change to the train set, through the block's container when it has one.
 	 *
 	 * @return true when the set changed.

@@ -154,6 +154,13 @@ public final class Consist implements Iterable {
 		return findFrontLocomotive() != null;
 	}
 
+	/**
+	 * A consist can run under automatic control when it has a lead locomotive.
+	 */
+	public boolean isAutomatic() {
+		return leadLocomotive != null;
+	}
+
 	public boolean hasSingleLocomotive() {
 		// True only for a single-entry consist; two locomotives and nothing else give false.
 		return 1 == entries.size() && 1 == locomotives.size();

@@ -57,6 +57,29 @@ public enum CrossingState implements State {
 		return label;
 	}
 
+	public boolean isOpen() {
+		return this == OPEN;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED;
+	}
+
+	/**
+	 * The warning lights flash while the crossing is in no settled state, or when all its states
+	 * are shown.
+	 */
+	public boolean isFlashing() {
+		return this == NONE || this == ALL;
+	}
+
+	/**
+	 * A crossing whose state is not known is taken to be moving between open and closed.
+	 */
+	public boolean isClosing() {
+		return this == NONE;
+	}
+
 	@Override
 	public String toString() {
 		return label;

@@ -12,6 +12,13 @@ public interface DecouplerFeedbacks extends RoutableItem {
 
     DecouplerOutput getSecondOutput();
 
+    /**
+     * Switches the outputs to the given display: active or inactive.
+     */
+    default void setDisplay(FeedbackDisplay display) {
+        ActionRunner.setDecoupler(this, display == FeedbackDisplay.ACTIVE);
+    }
+
     @Override
     default State getEnd() {
         return getSecondOutput();

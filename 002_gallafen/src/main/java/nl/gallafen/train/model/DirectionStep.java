@@ -7,6 +7,8 @@ public final class DirectionStep
 {
     public static final DirectionStep NONE = new DirectionStep(0, null);
     public static final DirectionStep INACTIVE_FALSE = new DirectionStep(0, Boolean.FALSE);
+    /** The first step, active; a table shows it while it is being edited. */
+    public static final DirectionStep ACTIVE = new DirectionStep(0, Boolean.TRUE);
 
     /**
      * Packs step and activation into one int: 0 is NONE, -(step+1) is active and step+1 is

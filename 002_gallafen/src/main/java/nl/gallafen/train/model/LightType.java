@@ -135,6 +135,14 @@ public enum LightType implements DeviceCategory {
 	}
 
 	/**
+	 * @return the lamp colour one channel of the light is shown in; the lamp colours name no
+	 *         colour per channel, so each channel shows the colour of the light's lamp
+	 */
+	public Trigger getChannelTrigger(int channel, Trigger trigger) {
+		return trigger;
+	}
+
+	/**
 	 * @param bits the number of bits of the level wanted, at most 8 (an output's resolution)
 	 * @return the level of one channel of the light in that many bits
 	 */

@@ -56,6 +56,10 @@ public enum OperationalMode {
 		return this == SERVER;
 	}
 	
+	public boolean isClient() {
+		return this == CLIENT;
+	}
+	
 	public boolean isMaster() {
 		return this == MASTER;
 	}

@@ -31,6 +31,14 @@ public final class RouteAction extends TrackAccessory {
         return route;
     }
 
+    /**
+     * The state the action sets: the same as {@link #getRoute()}.
+     */
+    @Override
+    public Object getTarget() {
+        return route;
+    }
+
 
     @Override
     public int hashCode() {

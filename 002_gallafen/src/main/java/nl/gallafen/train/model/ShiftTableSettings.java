@@ -79,6 +79,22 @@ public interface ShiftTableSettings extends StationSettings
         return connections().getItems();
     }
 
+    /**
+     * Moves the table to the connection with the index.
+     */
+    public default void setIndex(int index)
+    {
+        switchTo(DirectionStep.activeStep(index));
+    }
+
+    /**
+     * Turns the table on by one connection.
+     */
+    public default void rotate()
+    {
+        ActionRunner.cycleDecoder(this, false);
+    }
+
     public DecoderType options();
 
     public void setOptions(DecoderType decoderType);

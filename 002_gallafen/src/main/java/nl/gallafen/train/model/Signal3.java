@@ -58,6 +58,13 @@ public interface Signal3 extends State {
 		return AspectState.NONE;
 	}
 
+	/**
+	 * The speed part of this signal's aspect: its basic aspect state.
+	 */
+	default AspectState getSpeed() {
+		return getAspectState();
+	}
+
 	@Override
 	default ElementType getElementType() {
 		return ElementType.SIGNAL;

@@ -150,6 +150,26 @@ public final class SoundState implements State
 	}
 
 	/**
+	 * The duration coded with this sound state, as its argument
+	 * 
+	 * @return Duration or <em>0</em> when none
+	 */
+	public int getDuration()
+	{
+		return getArgument();
+	}
+
+	/**
+	 * State indicating that the action has just been started: playing, with no argument yet
+	 * 
+	 * @return {@code true} when starting
+	 */
+	public boolean isStarting()
+	{
+		return isPlaying() && getArgument() == 0;
+	}
+
+	/**
 	 * Get the low nibble of the code
 	 * 
 	 * @return State of sound

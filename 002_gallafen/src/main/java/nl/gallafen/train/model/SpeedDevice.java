@@ -53,6 +53,21 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	}
 	
 	/**
+	 * @return the number of speed steps of the decoder of the device, 0 when it has none
+	 */
+	public default int getSpeedSteps() {
+		final DecoderConfig config = getDecoderConfig();
+		return config == null ? 0 : config.getSpeedSteps();
+	}
+
+	/**
+	 * Turns the direction of travel around, as {@link #reverseDirection()}.
+	 */
+	public default void toggleDirection() {
+		reverseDirection();
+	}
+
+	/**
 	 * Access the decoder scheme
 	 * @return Scheme
 	 */

@@ -1,8 +1,7 @@
 package nl.gallafen.train.model;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.geom.Ellipse2D;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.graphics.Color2;
 
 /**
  * The status marker drawn on a track element: whether it is free, waiting for the state it was
@@ -10,20 +9,20 @@ import java.awt.geom.Ellipse2D;
  */
 public enum StateMarker {
 
-	FREE (new Color(0, 160, 0), false)
+	FREE (Color2.ofRgb(0, 160, 0), false)
 
-	, PENDING (new Color(255, 160, 0), false)
+	, PENDING (Color2.ofRgb(255, 160, 0), false)
 
-	, RESERVED (new Color(220, 0, 0), true);
+	, RESERVED (Color2.ofRgb(220, 0, 0), true);
 
 	/** The marker's diameter, in the painter's units. */
 	private static final double SIZE = 6.0;
 
-	private final Color color;
+	private final Color2 color;
 
 	private final boolean ready;
 
-	private StateMarker(Color color, boolean ready) {
+	private StateMarker(Color2 color, boolean ready) {
 		this.color = color;
 		this.ready = ready;
 	}
@@ -31,7 +30,7 @@ public enum StateMarker {
 	/**
 	 * @return the colour the marker is drawn in
 	 */
-	public Color getColor() {
+	public Color2 getColor() {
 		return color;
 	}
 
@@ -44,12 +43,11 @@ public enum StateMarker {
 
 	/**
 	 * Draws the marker as a small filled circle around the current origin.
-	 * @param graphics the graphics to draw on
+	 * The canvas is left drawing in the marker's colour.
+	 * @param graphics the canvas to draw on
 	 */
-	public void paint(Graphics2D graphics) {
-		Color previous = graphics.getColor();
+	public void paint(Canvas graphics) {
 		graphics.setColor(color);
-		graphics.fill(new Ellipse2D.Double(-SIZE / 2.0, -SIZE / 2.0, SIZE, SIZE));
-		graphics.setColor(previous);
+		graphics.fillCircle(0.0, 0.0, SIZE / 2.0);
 	}
 }

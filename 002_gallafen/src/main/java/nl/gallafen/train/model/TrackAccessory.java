@@ -30,4 +30,11 @@ public abstract class TrackAccessory extends ReferencedDelay<TrackElement> {
     public final ElementType getDefinition() {
         return definition;
     }
+
+    /**
+     * The state or setting the accessory puts its element in, or null when it puts it in none.
+     */
+    public Object getTarget() {
+        return null;
+    }
 }

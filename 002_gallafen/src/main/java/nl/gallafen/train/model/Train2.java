@@ -114,6 +114,11 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 		return isDriving();
 	}
 
+	/** @return the state of the route the train runs, as {@link #getTrackState()} */
+	default RouteState getRouteState() {
+		return getTrackState();
+	}
+
 	/** @return the type of the train, as {@link #getRoute()} */
 	default TrainType2 getType() {
 		return getRoute();

@@ -162,6 +162,16 @@ public final class TrainState {
         return action.isPending() || action.isHolding();
     }
 
+    /** Returns true if the action of this train state is not known. */
+    public boolean isUndetermined() {
+        return action == TrainPhase.UNKNOWN;
+    }
+
+    /** Returns true if this train state is neither pending nor holding: the train stands. */
+    public boolean isHalted() {
+        return !isActive();
+    }
+
     public TrainPhase getAction() {
         return action;
     }

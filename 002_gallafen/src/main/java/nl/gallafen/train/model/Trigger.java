@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import java.awt.Color;
+import nl.gallafen.graphics.Color2;
 
 import nl.gallafen.util.Messages;
 
@@ -9,12 +9,12 @@ import nl.gallafen.util.Messages;
  */
 public enum Trigger {
 
-	YELLOW(Messages.get("light.color.yellow"), Color.YELLOW);
+	YELLOW(Messages.get("light.color.yellow"), Color2.YELLOW);
 
 	private final String name;
-	private final Color color;
+	private final Color2 color;
 
-	private Trigger(String name, Color color) {
+	private Trigger(String name, Color2 color) {
 		this.name = name;
 		this.color = color;
 	}
@@ -23,8 +23,17 @@ public enum Trigger {
 		return name;
 	}
 
-	public Color getColor() {
+	public Color2 getColor() {
 		return color;
+	}
+
+	/**
+	 * The lamp colour dimmed to a brightness level, from 0 (dark) to 255 (full).
+	 */
+	public Color2 getColor(int level) {
+		int shade = Math.max(0, Math.min(255, level));
+		return Color2.ofRgb(color.getRed() * shade / 255, color.getGreen() * shade / 255,
+				color.getBlue() * shade / 255);
 	}
 
 	@Override

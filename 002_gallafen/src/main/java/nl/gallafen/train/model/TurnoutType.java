@@ -163,6 +163,15 @@ public enum TurnoutType implements RouteCategory
    }
 
    /**
+    * A diagonal type has no straight track: both its ways leave at an angle, as on a Y or a
+    * curved turnout.
+    */
+   public boolean isDiagonal()
+   {
+      return this == Y_TYPE || isCurved();
+   }
+
+   /**
     * A fixed type has no points to switch: no turnout at all, or a fixed crossing.
     */
    public boolean isFixed()

@@ -106,6 +106,15 @@ public interface WagonDetails extends Locomotive {
   void setBrake(LaneControl brake);
 
   /**
+   * @return the coupling of the vehicle: connected while it belongs to a train
+   */
+  default Coupling getCoupling() {
+    final Coupling coupling = new Coupling();
+    coupling.setConnected(getTrain3() != null);
+    return coupling;
+  }
+
+  /**
    * @return whether the speed of the vehicle is set through its decoder, in speed steps
    */
   default boolean hasSpeedControl() {

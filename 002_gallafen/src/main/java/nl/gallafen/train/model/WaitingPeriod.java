@@ -65,6 +65,34 @@ public class WaitingPeriod {
     }
 
     /**
+     * @return <code>true</code> if the wait period has started, as {@link #hasElapsed()}
+     */
+    public final boolean isActive() {
+        return hasElapsed();
+    }
+
+    /**
+     * @return <code>true</code> if the elapsed time has reached the duration
+     */
+    public final boolean isComplete() {
+        return elapsed >= duration;
+    }
+
+    /**
+     * @return the time done of the wait period, as {@link #getElapsed()}
+     */
+    public final long getDone() {
+        return getElapsed();
+    }
+
+    /**
+     * @return the total time of the wait period, as {@link #getDuration()}
+     */
+    public final long getTotal() {
+        return getDuration();
+    }
+
+    /**
      * Retrieve the time remaining in the wait period.<p>
      * A zero indicates that the wait period has expired, but does not indicate that the
      * period has not yet started.

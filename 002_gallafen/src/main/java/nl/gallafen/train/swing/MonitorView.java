@@ -98,6 +98,7 @@ import nl.gallafen.train.model.TrainTypeCollection;
 import nl.gallafen.train.model.WagonCollection;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
+import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.FeedbackRegistry;
@@ -172,7 +173,8 @@ import nl.gallafen.util.concurrent.Threads;
  * Main application window: builds menus, toolbar and tool windows, and keeps their enabled and
  * visible state in line with the license, the operation role and the control model.
  */
-public final class MonitorView extends nl.gallafen.swing.MainFrame implements TrainLicenseListener
+public final class MonitorView extends nl.gallafen.swing.MainFrame
+        implements TrainLicenseListener, nl.gallafen.license.LicenseListener
 {
 	/** The UID for serialization. */
 	private static final long serialVersionUID = 6197222218723917316L;
@@ -352,6 +354,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     
     private UserManual reportFile;
 
+    private final SelectedItems registry = new SelectedItems();
+    private TrainSettings stationSettings;
+    private RemoteManager remoteManager;
+
 	/**
 	 * Settings-dependent parts are built later in initialize; the constructor only wires the
 	 * title, recent files and file chooser to the layout store.
@@ -377,6 +383,49 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	public MainFrame getApplication()
 	{
 		return application;
+	}
+
+	/**
+	 * The decoder, locomotive, accessories and signal the window works on now.
+	 */
+	public SelectedItems getRegistry()
+	{
+		return registry;
+	}
+
+	/**
+	 * Takes the capabilities of the command station: the booster, feedback and accessory
+	 * windows are offered only where the station has them.
+	 */
+	public void applySettings(TrainSettings settings)
+	{
+		this.stationSettings = settings;
+		if (EventQueue.isDispatchThread()) {
+			updateStationState();
+		}
+		else {
+			EventQueue.invokeLater( this::updateStationState );
+		}
+	}
+
+	private void updateStationState()
+	{
+		// The actions are created in initialize, so settings that arrive earlier are applied
+		// when they are.
+		if (stationSettings == null || boostersAction == null) {
+			return;
+		}
+		boostersAction.setEnabled( stationSettings.hasBooster() );
+		feedbacksAction.setEnabled( stationSettings.hasFeedback() );
+		accessoriesAction.setEnabled( stationSettings.hasAccessories() );
+	}
+
+	/**
+	 * Sets the manager of the remote controls that the preferences show.
+	 */
+	public void setController(RemoteManager controller)
+	{
+		this.remoteManager = controller;
 	}
 	
 	public BufferedImage loadIcon()
@@ -408,6 +457,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
         
         createActions();
         createWindows();
+        updateStationState();
         super.initialize();
 	}
 
@@ -1711,7 +1761,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     private CompositePreferencesPage createPreferenceTabs()
     {
         StationFile u = application.getTrainConfig();
-        RemoteManager wlan = application.getService().getRemoteInfo();
+        RemoteManager wlan = remoteManager != null ? remoteManager : application.getService().getRemoteInfo();
         
         CompositePreferencesPage tabs = new CompositePreferencesPage();
         

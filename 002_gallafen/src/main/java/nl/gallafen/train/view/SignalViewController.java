@@ -1,7 +1,10 @@
 package nl.gallafen.train.view;
 
+import nl.gallafen.train.item.TrackGroup;
+
 /**
- * The controller of a view that shows signals.
+ * The controller of a view that shows signals; the signal items of the view link to it as their
+ * group.
  */
-public interface SignalViewController extends ViewController {
+public interface SignalViewController extends ViewController, TrackGroup {
 }

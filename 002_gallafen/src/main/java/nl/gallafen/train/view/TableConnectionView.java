@@ -1,7 +1,7 @@
 package nl.gallafen.train.view;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.ShiftTableItem;
+import nl.gallafen.train.model.ShiftTableSettings;
 
 /**
  * The view of the connection tiles of a transfer table, covering its width and height in tiles.
@@ -13,7 +13,7 @@ public final class TableConnectionView {
     private final int tileWidth;
     private final int tileHeight;
     private final Direction side;
-    private ShiftTableItem table;
+    private ShiftTableSettings table;
 
     public TableConnectionView(int tileX, int tileY, int tileWidth, int tileHeight, Direction side) {
         this.tileX = tileX;
@@ -43,11 +43,11 @@ public final class TableConnectionView {
         return side;
     }
 
-    public ShiftTableItem getTable() {
+    public ShiftTableSettings getTable() {
         return table;
     }
 
-    public void setTable(ShiftTableItem table) {
+    public void setTable(ShiftTableSettings table) {
         this.table = table;
     }
 }

@@ -370,6 +370,17 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * The aspect of the warning half of a combined signal: dark (the default signal) while the home
+   * half shows stop, else the warning aspect when the mapping can show it.
+   */
+  public Signal3 combine(AspectState homeSpeed, Signal3 warning, StateMapping mapping) {
+    if (homeSpeed == AspectState.STOP || !mapping.hasOutputState(warning)) {
+      return getDefaultSignal();
+    }
+    return warning;
+  }
+
+  /**
    * The country whose signal states this kind shows: the one whose operator names its rule set,
    * or the general states for the other rule sets and for no rule set.
    */
@@ -445,6 +456,31 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
       }
     }
     return defaultRules();
+  }
+
+  /**
+   * The state a signal of this kind shows for the given block aspect at the given speed step: of
+   * the states of this kind with the aspect's code, the one at the step (the last one when the
+   * step is past them), or the aspect itself when this kind has no state with that code.
+   */
+  public SignalRules rulesFor(SignalAspect2 aspect, int step) {
+    final List<SignalRules> matching = new ArrayList<>();
+    for (Object state : getStates()) {
+      if (((SignalRules) state).getCode() == aspect.getCode()) {
+        matching.add((SignalRules) state);
+      }
+    }
+    if (matching.isEmpty()) {
+      return aspect;
+    }
+    return matching.get(Math.max(0, Math.min(step, matching.size() - 1)));
+  }
+
+  /**
+   * The speed step a signal of this kind shows when no speed control gives one: the first.
+   */
+  public int getDefaultStep() {
+    return 0;
   }
 
   /**

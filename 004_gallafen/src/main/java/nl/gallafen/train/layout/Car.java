@@ -204,6 +204,44 @@ public abstract class Car extends PropertyObject implements LayoutCar {
     applyProperty(LocomotiveProperty.SPEED_INFO, value);
   }
 
+  // length, weight, load and axles of the car
+  private volatile float length;
+  private volatile float weight;
+  private volatile float maxLoad;
+  private volatile int axleCount;
+
+  public float getLength() {
+    return length;
+  }
+
+  public void setLength(float value) {
+    length = value;
+  }
+
+  public float getWeight() {
+    return weight;
+  }
+
+  public void setWeight(float value) {
+    weight = value;
+  }
+
+  public float getMaxLoad() {
+    return maxLoad;
+  }
+
+  public void setMaxLoad(float value) {
+    maxLoad = value;
+  }
+
+  public int getAxleCount() {
+    return axleCount;
+  }
+
+  public void setAxleCount(int value) {
+    axleCount = value;
+  }
+
   public final ImageFile getLights() {
     return (ImageFile) getTypedProperty(LocomotiveProperty.IMAGE, ImageFile.class);
   }

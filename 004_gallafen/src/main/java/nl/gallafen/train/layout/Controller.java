@@ -26,10 +26,12 @@ import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.Labelled;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.route.RouteReserver;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LengthUnit;
@@ -44,6 +46,8 @@ public abstract class Controller implements Layout, TrainView {
 
     private final ControlSettings settings = new ControlSettings();
     private final RouteReserver reserver = new RouteReserver();
+    private volatile Labelled server;
+    private volatile ImmutableSet clients;
     private final ListenerList listeners = ListenerList.create();
     private final ListenerList reportListeners = ListenerList.create();
     private volatile ImmutableSet selection = ImmutableSet.empty();
@@ -278,6 +282,10 @@ public abstract class Controller implements Layout, TrainView {
         return interfaces;
     }
 
+    public TrainRegistry getRegistry() {
+        return getSignals();
+    }
+
     /**
      * The handler the interface drivers of this unit are given: its interface registry.
      */
@@ -456,6 +464,26 @@ public abstract class Controller implements Layout, TrainView {
      */
     public void setSelection(ImmutableSet selection) {
         this.selection = selection;
+        for (Object listener : reportListeners) {
+            ((ReportListener) listener).onReport(this);
+        }
+    }
+
+    public Labelled getServer() {
+        return server;
+    }
+
+    public ImmutableSet getClients() {
+        return clients;
+    }
+
+    /**
+     * Sets the server of the network the unit runs in and the clients connected to it (null
+     * when it runs without a network), and reports it to the listeners; call it outside any lock.
+     */
+    public void setClients(Labelled server, ImmutableSet clients) {
+        this.server = server;
+        this.clients = clients;
         for (Object listener : reportListeners) {
             ((ReportListener) listener).onReport(this);
         }

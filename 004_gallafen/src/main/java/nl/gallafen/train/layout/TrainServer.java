@@ -22,6 +22,7 @@ import nl.gallafen.train.swing.render.ItemGroup;
  */
 public final class TrainServer
     extends ListenerControl
+    implements Labelled
 {
     private static Logger
         logger =
@@ -88,6 +89,30 @@ public final class TrainServer
     public Labelled getAddress()
     {
         return address;
+    }
+
+    /**
+     * The name the server goes by, as its address gives it.
+     */
+    public String getName()
+    {
+        return address.getName();
+    }
+
+    /**
+     * The network addresses the server listens on, as its address gives them.
+     */
+    public ImmutableSet getImage()
+    {
+        return address.getImage();
+    }
+
+    /**
+     * The port, as its address gives it.
+     */
+    public int getPriority()
+    {
+        return address.getPriority();
     }
 
     public HostInfo getNetwork()

@@ -29,6 +29,13 @@ public enum TimeUnit2 implements Unit {
 		return ret;
 	}
 	
+	/**
+	 * @return the unit of the same name as the given time scale; DEFAULT for null
+	 */
+	public static final TimeUnit2 of(nl.gallafen.util.TimeScale scale) {
+		return scale == null ? DEFAULT : fromString(scale.name());
+	}
+	
 	private final double factor;
 	private final String symbol;
 	

@@ -67,6 +67,20 @@ public enum DecouplerState implements State {
 		return label;
 	}
 
+	/**
+	 * Whether the decoupler is drawn with its ramps raised: it is decoupling.
+	 */
+	public boolean isCurved() {
+		return isDecoupling();
+	}
+
+	/**
+	 * Whether both the raised and the lowered ramps are drawn: all states at once.
+	 */
+	public boolean isBoth() {
+		return this == ALL;
+	}
+
 	public boolean isDecoupling() {
 		return this == DECOUPLE || this == DECOUPLE_NO_DELAY;
 	}

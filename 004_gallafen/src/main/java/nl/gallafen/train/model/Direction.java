@@ -53,6 +53,27 @@ public enum Direction implements Marker {
         return label;
     }
 
+    /**
+     * The text to show, as {@link #toString()}.
+     */
+    public String getText() {
+        return label;
+    }
+
+    /**
+     * The first side this direction covers: PREV for PREV and BOTH, NEXT for NEXT, else NONE.
+     */
+    public Direction getPrimary() {
+        return (this == BOTH) ? PREV : this;
+    }
+
+    /**
+     * The second side this direction covers: NEXT for BOTH, NONE for any other direction.
+     */
+    public Direction getSecondary() {
+        return (this == BOTH) ? NEXT : NONE;
+    }
+
     public boolean isSet() {
         return this != NONE;
     }
@@ -69,6 +90,20 @@ public enum Direction implements Marker {
      */
     public boolean isActive() {
         return isSet();
+    }
+
+    /**
+     * A block's feedback is on when a side reports, as {@link #isActive()}.
+     */
+    public boolean isOn() {
+        return isActive();
+    }
+
+    /**
+     * Both sides of a block reporting at once is an alarm.
+     */
+    public boolean isAlarm() {
+        return this == BOTH;
     }
 
     /**

@@ -123,4 +123,19 @@ public interface Layout {
     void addListener(ReportListener listener);
 
     void removeListener(ReportListener listener);
+
+    /**
+     * The registry of the interface connections of the layout and the items they control.
+     */
+    TrainRegistry getRegistry();
+
+    /**
+     * The server of the network this layout runs in, or null when it has none.
+     */
+    Labelled getServer();
+
+    /**
+     * The clients connected to the server, or null when the layout runs without a network.
+     */
+    ImmutableSet getClients();
 }

@@ -83,6 +83,34 @@ public interface LayoutCar extends Configurable2, ReadOnlyDescribed, TurntableMo
 	void setSpeedInfo(SpeedTable value);
 
 	/**
+	 * The length of the car.
+	 */
+	float getLength();
+
+	void setLength(float length);
+
+	/**
+	 * The weight of the car.
+	 */
+	float getWeight();
+
+	void setWeight(float weight);
+
+	/**
+	 * The most load the car can carry.
+	 */
+	float getMaxLoad();
+
+	void setMaxLoad(float maxLoad);
+
+	/**
+	 * The number of axles of the car.
+	 */
+	int getAxleCount();
+
+	void setAxleCount(int axleCount);
+
+	/**
 	 * The value stored under IMAGE
 	 */
 	ImageFile getLights();

@@ -89,6 +89,20 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    
    public void setLength(float length);
 
+   /**
+    * Returns the priority of the locomotive; lists order by it.
+    */
+   public int getPriority();
+
+   public void setPriority(int priority);
+
+   /**
+    * Returns the group of the locomotive, or <code>null</code> when it has none.
+    */
+   public String getGroup();
+
+   public void setGroup(String group);
+
    public DrivingMode getControlMode();
    
    public void setControlMode(DrivingMode mode);

@@ -1,9 +1,14 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.TrainRegistryListener;
@@ -30,6 +35,22 @@ public interface TrainRegistry {
      * Items of the given control type, as an immutable list.
      */
     ImmutableList listOf(ControlType pType);
+
+    /**
+     * The connections that control items of the given control type, each once, as bindings to
+     * choose from.
+     */
+    default ImmutableList getBindings(ControlType pType) {
+        List<ConnectionBinding> result = new ArrayList<ConnectionBinding>();
+        Set<Connection2> seen = new HashSet<Connection2>();
+        for (Object item : listOf(pType)) {
+            Connection2 connection = ((Slot) item).getInterface();
+            if (connection != null && seen.add(connection)) {
+                result.add(new ConnectionBinding(connection, pType));
+            }
+        }
+        return ImmutableList.copyOf(result);
+    }
 
     /**
      * Get locomotive or other item by index.

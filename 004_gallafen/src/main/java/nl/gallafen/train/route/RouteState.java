@@ -43,6 +43,22 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
         return this == NONE;
     }
 
+    /**
+     * Whether a route is on: running or finishing.
+     */
+    public boolean isOn()
+    {
+        return this != NONE;
+    }
+
+    /**
+     * Whether the route only runs on to its next signal: it has been released and is finishing.
+     */
+    public boolean isSignal()
+    {
+        return this == FINISHING;
+    }
+
     public boolean isRunning()
     {
         return this == ACTIVE;

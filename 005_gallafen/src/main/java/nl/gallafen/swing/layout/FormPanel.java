@@ -8,6 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
 
 /**
  * Lays out a form on a grid of a fixed number of columns. Inline components fill a row from left
@@ -18,7 +19,7 @@ public final class FormPanel {
 
 	private static final int GAP = 4;
 
-	private final JPanel panel = new JPanel();
+	private final JPanel panel;
 
 	private final int columns;
 
@@ -29,10 +30,29 @@ public final class FormPanel {
 	private int column;
 
 	public FormPanel(int columns) {
+		this(new JPanel(), columns);
+	}
+
+	private FormPanel(JPanel panel, int columns) {
 		if (columns < 1) {
 			throw new IllegalArgumentException("columns must be at least 1: " + columns);
 		}
+		this.panel = panel;
 		this.columns = columns;
+	}
+
+	/**
+	 * Creates a form of two columns, a label and its field, that lays out on the given container.
+	 */
+	public static FormPanel createForm(JPanel container) {
+		return new FormPanel(container, 2);
+	}
+
+	/**
+	 * Starts the form on an empty grid; the same as {@link #initialize()}.
+	 */
+	public void start() {
+		initialize();
 	}
 
 	/**
@@ -90,6 +110,36 @@ public final class FormPanel {
 		panel.add(component, constraints(column, columns - column, true));
 		column = columns;
 		endRow();
+	}
+
+	/**
+	 * Adds a heading on a row of its own, as {@link #addHeading(String)}, and returns it so it can
+	 * be shown or hidden.
+	 */
+	public JComponent addHeader(String text) {
+		endRow();
+		final JLabel heading = new JLabel(text);
+		heading.setFont(heading.getFont().deriveFont(java.awt.Font.BOLD));
+		panel.add(heading, constraints(0, columns, false));
+		row++;
+		return heading;
+	}
+
+	/**
+	 * Adds a separator line on a row of its own, after any partly filled row.
+	 */
+	public void addSeparator() {
+		endRow();
+		panel.add(new JSeparator(), constraints(0, columns, true));
+		row++;
+	}
+
+	/**
+	 * Adds a component that fills the rest of the current row; the same as
+	 * {@link #addSpanning(JComponent)}.
+	 */
+	public void addFill(JComponent component) {
+		addSpanning(component);
 	}
 
 	/**

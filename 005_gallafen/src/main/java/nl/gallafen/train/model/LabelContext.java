@@ -5,4 +5,14 @@ package nl.gallafen.train.model;
  * changes.
  */
 public interface LabelContext extends Item {
+
+    /**
+     * @return how the label shows its item.
+     */
+    LabelType getLabelType();
+
+    /**
+     * @return the label shown, or null when there is none.
+     */
+    Label getLabel();
 }

@@ -14,7 +14,7 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.render.PaintableRenderer;
 import nl.gallafen.train.device.Channel;
-import nl.gallafen.train.device.ChannelValue;
+import nl.gallafen.train.channel.ChannelValue;
 import nl.gallafen.train.core.device.DeviceItem;
 import nl.gallafen.util.ImmutableList;
 

@@ -94,7 +94,7 @@ public final class ClientInfoPanel extends ControllerPanel {
 	 * Delegate for double click.
 	 * @param p the coordinate
 	 */
-	protected void handleDoubleClick(final Point p) {
+	public void handleDoubleClick(final Point p) {
 		// rowAtPoint returns -1 below the last row, so clicks on empty space are ignored.
 		final int row = clientTable.rowAtPoint(p);
 		if (row >= 0) {

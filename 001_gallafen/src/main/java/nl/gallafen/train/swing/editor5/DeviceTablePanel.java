@@ -20,7 +20,7 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.core.ControlContext;
 import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.core.device.ChannelDefinition;
-import nl.gallafen.train.core.device.DeviceInfo;
+import nl.gallafen.train.device.DeviceInfo;
 import nl.gallafen.train.core.device.DeviceItem;
 import nl.gallafen.train.device.DeviceType;
 import nl.gallafen.train.model.DeviceAddress;

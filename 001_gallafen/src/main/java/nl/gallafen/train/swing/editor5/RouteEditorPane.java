@@ -75,6 +75,24 @@ public final class RouteEditorPane implements ComponentProvider
 		editor.refresh();
 	}
 	/**
+	 * Show the route of the items an editor selected.
+	 *
+	 * @param route the items to show.
+	 */
+	public void setRoute(ImmutableList route)
+	{
+		show(route);
+	}
+	/**
+	 * Show the switchboard items an editor keeps selected.
+	 *
+	 * @param selection the items to show.
+	 */
+	public void setSelection(ImmutableList selection)
+	{
+		show(selection);
+	}
+	/**
 	 * Clear the current selection.
 	 */
 	public void clearSelection()

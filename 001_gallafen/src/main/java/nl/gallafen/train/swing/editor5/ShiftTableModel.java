@@ -78,7 +78,7 @@ class ShiftTableModel extends RowTableModel {
     }
 
     // The step count is stored separately so inactive trailing steps survive a save and load.
-    return ShiftTableState.of(stepCount, ImmutableList.of(entries));
+    return ShiftTableState.of(stepCount, ImmutableList.copyOfList(entries));
   }
 
   /**

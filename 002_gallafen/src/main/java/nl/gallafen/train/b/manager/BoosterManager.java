@@ -3,11 +3,11 @@ package nl.gallafen.train.b.manager;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.gfx.Color;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.control.AddressAccessRules;
 import nl.gallafen.train.control.CommandResult;
@@ -17,9 +17,8 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.Filter;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Message;
 import nl.gallafen.train.control.ProtocolSet;
-import nl.gallafen.train.control.ProtocolType;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.RailSpeedControl;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
@@ -28,34 +27,34 @@ import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.dcc.DccController;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.control.dcc.DccSettings;
+import nl.gallafen.train.micon.DeviceType;
 import nl.gallafen.train.motorola.MotorolaController;
 import nl.gallafen.train.motorola.MotorolaPacket;
-import nl.gallafen.train.control.node.MeasureDecorator;
-import nl.gallafen.train.control.node.MeasureValue;
-import nl.gallafen.train.control.node.MeasurementNode;
+import nl.gallafen.train.control.node.MeasureFactory;
+import nl.gallafen.train.control.node.Sample;
+import nl.gallafen.train.node.DeviceInfo2;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.SpeedDeviceController;
-import nl.gallafen.train.model.Coil;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.DecoderAddress;
-import nl.gallafen.train.model.DecoderId;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.DeviceList;
-import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.IdentifierCache;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.SensorInfo;
+import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.UnitAddress;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -74,38 +73,40 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private static final IdentifierCache addressPool = IdentifierCache.create(64);
 	private static final int ALL_BOOSTERS = 0xff;
 	private static final int POLL_INTERVAL_MS = 1000;
-	private static final Packet WATCHDOG_WRITE =
-			Packet.create(Command.SET_WATCHDOG, 1);
-	private static final Packet BOOSTER_STATUS_REQUEST =
-			Packet.create(Command.BOOSTER_STATUS, ALL_BOOSTERS, 0);
+	private static final Message WATCHDOG_WRITE =
+			Message.of(Command.SET_WATCHDOG, 1);
+	private static final Message BOOSTER_STATUS_REQUEST =
+			Message.of(Command.BOOSTER_STATUS, ALL_BOOSTERS, 0);
 
-	private static final Packet DIAGNOSTICS_REQUEST =
-			Packet.create(Command.BOOSTER_DIAGNOSTICS, ALL_BOOSTERS);
+	private static final Message DIAGNOSTICS_REQUEST =
+			Message.of(Command.BOOSTER_DIAGNOSTICS, ALL_BOOSTERS);
 
 	private final EventTimer timer;
+	private final EventTimer channelTimer;
 	private final int channelCount;
 	private final Filter filter;
 	private final MeasurementStore railSpeeds;
 	private final SpeedDeviceController listeners;
 	private volatile DeviceList railSpeedList = DeviceList.EMPTY;
-	private final DccSettings settings;
+	private final BoosterDriver settings;
 	private ProtocolSet protocols;
 	private volatile LocController controller;
 	private final TrainEventBridge sender;
 
-	public BoosterManager(Connection connection, ManagerSettings settings) {
-		super(connection, settings, 25, ControllerType.MANAGER);
+	public BoosterManager(Connection connection, BoosterDriver settings) {
+		super(connection, settings, 25, DeviceType.MANAGER);
 		timer = new EventTimer("Manager timer", this::pollWatchdog);
-		this.channelCount = settings.getCheckInterval();
+		channelTimer = new EventTimer("Manager channel timer", this::checkChannels);
+		this.channelCount = settings.getEventInterval();
 		this.settings = settings;
-		protocols = ProtocolSet.of(settings.getProtocols());
+		protocols = ProtocolSet.ofCollection(settings.getProtocols());
 		// The change filter exists only when mfx is enabled, and sendLocoId relies on it. It is
 		// reached only under the same mfx check.
 		filter = allowsRead(Identifier.NONE) ? new Filter() : null;
-		listeners = getModel().getBlockController();
+		listeners = getManager().getBlockController();
 		railSpeeds = new MeasurementStore();
-		if (isLocControl() || isAccessoryControl()) {
-			sender = new TrainEventBridge(settings.getEventHost(), settings.getEventPort(), this::handle);
+		if (isVehicleControl() || isAccessoryControl()) {
+			sender = new TrainEventBridge(settings.getController2(), settings.getController(), this::sendVehicleRelease);
 		} else {
 			sender = null;
 		}
@@ -117,7 +118,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	public boolean allowsRead(Identifier address) {
-		return protocols.contains(ProtocolType.MFX);
+		return protocols.contains(Protocol.MFX);
 	}
 
 	@Override
@@ -127,11 +128,11 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private boolean hasRailSpeedSupport() {
-		return supportsFeature(1, 37);
+		return supports(1, 37);
 	}
 
 	private boolean hasBinarySupport() {
-		return supportsFeature(4, 0);
+		return supports(4, 0);
 	}
 
 	private void schedulePoll() {
@@ -144,7 +145,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			if (false) {
 				throw (EOFException) null;
 			}
-			if (sendAndWait(WATCHDOG_WRITE) == null) {
+			if (send(WATCHDOG_WRITE) == null) {
 				LOG.warning("Could not write watchdog");
 			}
 			if (diagLevel != 0) {
@@ -164,7 +165,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private void scheduleChannelCheck() {
 		if (channelCount > 0) {
-			timer.schedule(channelCount, this::checkChannels);
+			channelTimer.start(channelCount);
 		}
 	}
 
@@ -175,10 +176,10 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			}
 			// Controllers without feature 2.0 are polled for section status here. Others report it
 			// by events.
-			if (!supportsFeature(2, 0)) {
+			if (!supports(2, 0)) {
 				pollBoosterStatus();
 			}
-			Packet diagnostics = sendAndWait(DIAGNOSTICS_REQUEST);
+			Message diagnostics = send(DIAGNOSTICS_REQUEST);
 			if (diagnostics != null) {
 				handleCurrents(diagnostics);
 			}
@@ -193,34 +194,35 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void pollBoosterStatus() {
-		Packet status = sendAndWait(BOOSTER_STATUS_REQUEST);
+		Message status = send(BOOSTER_STATUS_REQUEST);
 		if (status != null) {
 			handleStatus(status);
 		}
 	}
 
 	private void cancelTimer() {
-		timer.cancel(50);
+		timer.stop(50);
+		channelTimer.stop(50);
 		LOG.fine("Timer canceled");
 	}
 
 	@Override
 	protected void loadAccessories() {
 		super.loadAccessories();
-		if (isLocControl() || isAccessoryControl()) {
+		if (isVehicleControl() || isAccessoryControl()) {
 			// Without binary support, a software LocController does the encoding. It must exist
 			// before sendConfigGenerator, which picks its command from whether controller is set.
 			if (!hasBinarySupport()) {
 				// create LocController before sending
-				if (protocols.contains(ProtocolType.MOTOROLA)) {
-					if (protocols.contains(ProtocolType.DCC)) {
+				if (protocols.contains(Protocol.MOTOROLA)) {
+					if (protocols.contains(Protocol.DCC)) {
 						controller = new ControllerFacade(new ListenerAdapter(this), protocols, settings,
-								getConnection().getExecutor());
+								settings.getOwner());
 					} else {
-						controller = new MotorolaController(new MotorolaAdapter(this), getConnection().getExecutor());
+						controller = new MotorolaController(new MotorolaAdapter(this), settings.getOwner());
 					}
 				} else {
-					controller = new DccController(new DccAdapter(this), settings, getConnection().getExecutor());
+					controller = new DccController(new DccAdapter(this), settings, settings.getOwner());
 				}
 				controller.start();
 			}
@@ -229,7 +231,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			removeConfigGenerator();
 		}
 		if (sender != null) {
-			sender.start();
+			sender.register();
 		}
 		// Rail speed sensors are read before booster status is published, so the published node
 		// group includes them.
@@ -237,7 +239,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			updateRailSpeeds();
 			sendRailSpeeds();
 		}
-		if (isBoosterControl()) {
+		if (hasBoosters()) {
 			publishBoosterStatus();
 			scheduleChannelCheck();
 		}
@@ -251,10 +253,10 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	protected void onTeardown() {
+	protected void clearQueue() {
 		cancelTimer();
-		setRailSpeedSensors(DeviceList.EMPTY);
-		super.onTeardown();
+		notifyMeasurementDevices(DeviceList.EMPTY);
+		super.clearQueue();
 	}
 
 	@Override
@@ -275,10 +277,10 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			controller.stop();
 		}
 		if (sender != null) {
-			sender.stop();
+			sender.unregister();
 		}
 		if (filter != null) {
-			filter.clear();
+			filter.reset();
 		}
 		super.onInit();
 	}
@@ -289,7 +291,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private int toAddress(int address) {
 		// Addresses below the configured long-address start are masked to 7 bits. Higher ones get
 		// the top two bits set (0xc000), so 3 stays 3 and 200 becomes 0xc0c8.
-		return (address < settings.getLongAddressStart()
+		return (address < settings.getLongAddressOffset()
 				? 0x7f & address
 				: 0xc000 | address);
 	}
@@ -297,10 +299,10 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private int toInternalAddress(int address) {
 		// With the accessory offset, the internal address is shifted up by 3. Without it, the
 		// 1-based number becomes 0-based.
-		return (settings.hasAccessoryOffset() ? address + 3 : address - 1);
+		return (settings.isAccessoryOffset() ? address + 3 : address - 1);
 	}
 
-	private void sendVehicleId(nl.gallafen.train.control.protocol.ProtocolType protocol, int address, DecoderId id) {
+	private void sendVehicleId(nl.gallafen.train.control.protocol.ProtocolType protocol, int address, Address2 id) {
 		int proto = DecoderUtils.protocolCode(protocol, true);
 		int addrL = address & 0xff;
 		int addrH = address >> 8;
@@ -310,15 +312,15 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private boolean requestOk(Command command, int... args) {
 		boolean result;
-		Packet request = Packet.create(command, args);
+		Message request = Message.of(command, args);
 		try {
 			if (false) {
 				throw (IOException) null;
 			}
-			Packet response = sendAndWait(request);
+			Message response = send(request);
 			if (response != null) {
 				result = true;
-				if (response.dataLength() > 0) {
+				if (response.getPayloadLength() > 0) {
 					if (LOG.isLoggable(Level.CONFIG)) {
 						LOG.config("Response " + response);
 					}
@@ -335,9 +337,9 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private void sendConfigGenerator() {
 		if (controller != null) {
-			request(Command.SET_CONFIG_GENERATOR, protocols.getGeneratorConfig());
+			request(Command.SET_CONFIG_GENERATOR, protocols.toIds());
 		} else {
-			request(Command.SET_PROTOCOLS, protocols.getPrimary().getCode());
+			request(Command.SET_PROTOCOLS, protocols.first().getId());
 		}
 	}
 
@@ -351,26 +353,26 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private int[] readConfigGenerator() {
 		int[] result = null;
-		Packet response = request(Command.GET_CONFIG_GENERATOR);
+		Message response = request(Command.GET_CONFIG_GENERATOR);
 		if (response != null) {
-			int length = response.dataLength();
+			int length = response.getPayloadLength();
 			result = new int[length];
 			for (int i = 0; i < result.length; i++) {
-				result[i] = response.getData(i);
+				result[i] = response.getValueAt(i);
 			}
 		}
 		return result;
 	}
 
 	private void printDiagnostics(int request) {
-		Packet response = request(Command.DIAGNOSE, request);
+		Message response = request(Command.DIAGNOSE, request);
 		if (response != null) {
-			int length = response.getEnd();
-			int offset = response.getDataOffset();
+			int length = response.getLength();
+			int offset = response.getHeaderSize();
 			while (offset < length) {
-				int valueCount = response.getByte(offset++);
+				int valueCount = response.byteAt(offset++);
 				for (int i = 0; i < valueCount; i++) {
-					int data = response.getByte(offset++);
+					int data = response.byteAt(offset++);
 					int groupSize = data & 0x1f;
 					int cut = data >>> 5;
 					if (i < 10) {
@@ -379,7 +381,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					System.out.print(i);
 					System.out.print(" =");
 					for (int j = 0; j < groupSize; j++) {
-						int value = response.getByte(offset++);
+						int value = response.byteAt(offset++);
 						if ((cut > 0) && (cut == j)) {
 							System.out.print(" |");
 						}
@@ -403,23 +405,23 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		// assumed when the reply is too short to carry a code) retries after a 20 ms pause. Any
 		// other error or an empty reply stops at once.
 		while (count < 3) {
-			Packet response = sendAndWait(Packet.fromMessage(message));
+			Message response = send(message);
 			if (response != null) {
-				int length = response.dataLength();
+				int length = response.getPayloadLength();
 				if (length != 0) {
 					// The first data byte counts the queued messages. Any positive count means the
 					// message was accepted.
-					int queued = (length > 0 ? response.getData(0) : 0);
+					int queued = (length > 0 ? response.getValueAt(0) : 0);
 					if (queued > 0) {
 						return true;
 					}
-					int error = (length > 2 ? response.getData(2) : 1);
+					int error = (length > 2 ? response.getValueAt(2) : 1);
 					if (error == 1) {
 						if (LOG.isLoggable(Level.CONFIG)) {
 							LOG.config("Taking a nap, because sending too fast");
 						}
 						pause(20);
-						int count1 = (length > 1 ? response.getData(1) : 0);
+						int count1 = (length > 1 ? response.getValueAt(1) : 0);
 						if ((count1 > 0) && LOG.isLoggable(Level.CONFIG)) {
 							LOG.config(count1 + " messages sent, so sending to slow");
 						}
@@ -474,18 +476,18 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private boolean supportsProtocol(nl.gallafen.train.control.protocol.ProtocolType decoderProtocol) {
 		return protocols.supportsDecoder(decoderProtocol)
 				|| decoderProtocol.isMfx()
-				&& protocols.contains(ProtocolType.MOTOROLA);
+				&& protocols.contains(Protocol.MOTOROLA);
 	}
 
 	private void sendLocoId(Locomotive loco) {
-		DecoderConfig config = loco.getConfig();
+		DecoderConfig config = loco.getDecoderConfig();
 		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		// Non-mfx decoders send an empty id. That empty id still passes through the change filter
 		// once.
-		DecoderId id = (protocol.isMfx() ? loco.getDecoderId() : DecoderId.EMPTY);
+		Address2 id = (protocol.isMfx() ? loco.getAddress() : Address2.NULL);
 		// only send the id when it changed
-		if (filter.hasChanged(loco, id.getKey())) {
-			int address = loco.getAddress();
+		if (filter.hasChanged(loco, id)) {
+			int address = loco.getAddressValue();
 			// An address of zero or less has nothing to bind, so no id is sent.
 			if (address > 0) {
 				sendVehicleId(protocol, address, id);
@@ -503,7 +505,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			} else {
 				// send mfx id
 				if (protocol.isMfx() && isMfxAware()) {
-					sendLocoId(active.getLocomotive());
+					sendLocoId(active.getLoc());
 				}
 				// Direction bit 7 means forward and bit 6 means emergency stop.
 				int unitAddress = active.getAddress();
@@ -515,7 +517,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				if (active.isForward()) {
 					direction |= 0x80;
 				}
-				if (active.isEmergencyStop()) {
+				if (active.isDefaultStep()) {
 					direction |= 0x40;
 				}
 				return isAccepted(Command.SPEED_VEHICLE, protocolFlags, addrDcc, addrMm, direction, uid);
@@ -577,7 +579,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// Grouped 8-bit commands (index 132 and up) only cover functions up to 28, or
 					// 68 for decoders with many functions. They are further limited by the
 					// function count.
-					int level = (config.hasManyFunctions() && allowsWrite(Identifier.NONE)
+					int level = (config.supportsExtendedFunctions() && allowsWrite(Identifier.NONE)
 							? 68
 							: 28);
 					int nfuncLevel = active.getFunctionCount();
@@ -615,7 +617,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						funcCode++;
 					}
 				} else if (protocol.isMfx() && isMfxAware() && (uid == 0)) {
-					sendLocoId(active.getLocomotive());
+					sendLocoId(active.getLoc());
 					// send two bytes of function flags
 					int function;
 					int steps = active.getFunctionCount();
@@ -672,17 +674,17 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	public void setVehicleConfiguration(Locomotive loco, Identifier requestId,
-			CvOperation action, CvAction cv) {
-		nl.gallafen.train.control.protocol.ProtocolType protocol = loco.getConfig().getProtocol();
+			Register action, CvAction cv) {
+		nl.gallafen.train.control.protocol.ProtocolType protocol = loco.getDecoderConfig().getProtocol();
 		// hide unsupported protocols
 		if (supportsProtocol(protocol)) {
-			if (action.isDirect()) {
-				writeDirect(action.getDirectAddress(), cv.getValue());
-			} else if (action.isCvAccess()) {
-				UnitAddress uid = loco.getFirstAddress();
+			if (!action.isMain()) {
+				writeCv(action.getNumber(), cv.getValue());
+			} else {
+				AddressList uid = loco.getAddresses();
 				if (uid != null) {
-					int unitAddress = uid.getValue();
-					int cvKey = action.getCvNumber();
+					int unitAddress = uid.getAddress();
+					int cvKey = action.getNumber();
 					if (controller != null) {
 						controller.writeCv(protocol, unitAddress, cvKey, cv);
 					} else {
@@ -694,7 +696,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						// low and high bytes, so CV 1 is sent as 0,0.
 						int cvLow = (cvKey - 1) & 0xff;
 						int cvHigh = (cvKey - 1) >> 8;
-						int cvCode = cv.getMode().getCode();
+						int cvCode = cv.getType().ordinal();
 						int cvData = cv.getValue();
 						request(Command.CV_VEHICLE, proto, addressLow, addressHigh, cvCode, cvLow, cvHigh, cvData);
 					}
@@ -705,7 +707,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	public void releaseVehicle(Locomotive loco, Identifier requestId, Object context) {
-		DecoderConfig config = loco.getConfig();
+		DecoderConfig config = loco.getDecoderConfig();
 		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		// hide unsupported protocols
 		if (supportsProtocol(protocol)) {
@@ -713,8 +715,8 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				controller.sendLocoState(loco);
 			} else {
 				int protocolFlags = DecoderUtils.configCode(config, this);
-				for (UnitAddress uid = loco.getFirstAddress(); uid != null; uid = uid.getNext()) {
-					int unitAddress = uid.getValue();
+				for (AddressList uid = loco.getAddresses(); uid != null; uid = uid.getNext()) {
+					int unitAddress = uid.getAddress();
 					int address = (protocol.isDcc() ? toAddress(unitAddress) : unitAddress);
 					// release each address of the vehicle
 					request(Command.RELEASE_VEHICLE, protocolFlags, address & 0xff, address >> 8);
@@ -727,26 +729,26 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	//-----------------------------------------------------------------------
 
 	@Override
-	protected Marker createRequest(Address address, int position, TrackElement accessoryAddress) {
+	protected Marker buildCommand(Address address, int position, TrackElement accessoryAddress) {
 		return createTurnoutCommand(address, position, accessoryAddress);
 	}
 
 	protected TurnoutCommand createTurnoutCommand(Address address, int position, TrackElement accessoryAddress) {
-		Accessory protocol = getAccessoryProtocol(accessoryAddress);
+		Accessory protocol = findAccessoryOf(accessoryAddress);
 		return new TurnoutCommand(protocol, address);
 	}
 
 	@Override
-	protected CommandResult execute(Marker cmd, boolean value) {
+	protected CommandResult sendCommand(Marker cmd, boolean value) {
 		return executeTurnout((TurnoutCommand) cmd, value);
 	}
 
 	protected CommandResult executeTurnout(TurnoutCommand command, boolean setThrown) {
-		return (sendTurnout(command, setThrown) ? CommandResult.SUCCEEDED : CommandResult.FAILED);
+		return (sendRequest(command, setThrown) ? CommandResult.SUCCEEDED : CommandResult.FAILED);
 	}
 
 	@Override
-	protected boolean sendTurnout(TurnoutCommand cmd, boolean setThrown) {
+	protected boolean sendRequest(TurnoutCommand cmd, boolean setThrown) {
 		Accessory decoderProtocol = cmd.getProtocol();
 		if (!protocols.supportsAccessory(decoderProtocol)) {
 			return false;
@@ -756,20 +758,20 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			return controller.sendState(decoderProtocol, accessoryAddress, setThrown);
 		}
 		int address0 = accessoryAddress.getNumber();
-		int position = DecoderUtils.accessoryCode(decoderProtocol);
+		int position = DecoderUtils.addressMode(decoderProtocol);
 		int address = (decoderProtocol.isDcc() ? toInternalAddress(address0) : address0 - 1);
 		int addrDcc = address & 0xff;
 		int addrMm = address >> 8;
-		Coil coilAddress = accessoryAddress.getCoil();
+		AccessoryColor coilAddress = accessoryAddress.getDirection();
 		// DCC coils can be swapped by setting, so that output wiring can be mirrored without
 		// rewiring.
-		if (decoderProtocol.isDcc() && settings.isCoilInverted()) {
-			coilAddress = coilAddress.invert();
+		if (decoderProtocol.isDcc() && settings.isAccessoryOutputInverted()) {
+			coilAddress = coilAddress.opposite();
 		}
 		// Bit 7 switches coil power on, bit 0 selects the active coil, and bit 3 marks a thrown
 		// setting.
 		int coil = 0x80; // set power on
-		if (coilAddress.isActive()) {
+		if (coilAddress.isRed()) {
 			coil |= 0x01;
 		}
 		if (setThrown) {
@@ -779,8 +781,8 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	protected boolean canSetAccessory(TrackElement track, int position, int type) {
-		Accessory accessory = getAccessoryProtocol(track);
+	protected boolean checkAspect(TrackElement track, int position, int type) {
+		Accessory accessory = findAccessoryOf(track);
 		return accessory.isDcc() && isSettable(position, type);
 	}
 
@@ -793,7 +795,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		if (controller != null) {
 			return controller.sendAspect(decoderProtocol, position, value);
 		}
-		int positionMode = DecoderUtils.accessoryCode(decoderProtocol);
+		int positionMode = DecoderUtils.addressMode(decoderProtocol);
 		int address = toInternalAddress(position);
 		int addrDcc = address & 0xff;
 		int addrMm = address >> 8;
@@ -803,30 +805,30 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	public void setAccessoryConfiguration(TrackElement track, Identifier uid,
-			CvOperation action, CvAction cv) {
-		Accessory decoderProtocol = getAccessoryProtocol(track);
+			Register action, CvAction cv) {
+		Accessory decoderProtocol = findAccessoryOf(track);
 		if (decoderProtocol.isDcc() && protocols.supportsAccessory(decoderProtocol)) {
-			if (action.isDirect()) {
-				writeDirect(action.getDirectAddress(), cv.getValue());
-			} else if (action.isCvAccess()) {
-				DecoderAddress accessoryAddress = track.getDecoderAddress();
+			if (!action.isMain()) {
+				writeCv(action.getNumber(), cv.getValue());
+			} else {
+				Address accessoryAddress = track.getAddressValue();
 				if (accessoryAddress != null) {
-					int addr0 = accessoryAddress.getValue();
-					int cvKey = action.getCvNumber();
+					int addr0 = accessoryAddress.getNumber();
+					int cvKey = action.getNumber();
 					if (controller != null) {
 						controller.writeCvMode(track, decoderProtocol, addr0, cvKey, cv);
 					} else {
-						int position = DecoderUtils.accessoryCode(decoderProtocol);
+						int position = DecoderUtils.addressMode(decoderProtocol);
 						int address = toInternalAddress(addr0);
 						int addrDcc = address & 0xff;
 						int addrMm = address >> 8;
 						int cvLow = (cvKey - 1) & 0xff;
 						int cvHigh = (cvKey - 1) >> 8;
-						int cvCode = cv.getMode().getCode();
+						int cvCode = cv.getType().ordinal();
 						int cvData = cv.getValue();
-						// Bit 7 of the mode byte selects the high CV range for decoder types that
-						// use it.
-						if (track.getDecoderType().usesHighRange()) {
+						// Bit 7 of the mode byte selects the high CV range, which the decoders of
+						// DCC aspects use.
+						if (track.getOutputDevice() == FeedbackMode.ASPECT) {
 							cvCode |= 0x80;
 						}
 						request(Command.CV_ACCESSORY, position, addrDcc, addrMm, cvCode, cvLow, cvHigh, cvData);
@@ -849,16 +851,16 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		Map properties = MapFactory.newMap(2);
 		properties.put("name", type);
 		properties.put("module", address);
-		return Node.create(identifier, properties, decorators);
+		return Node.of(identifier, properties, decorators);
 	}
 
 	private void publishBoosterStatus() {
-		Packet response = request(Command.BOOSTER_STATUS, ALL_BOOSTERS, 1);
+		Message response = request(Command.BOOSTER_STATUS, ALL_BOOSTERS, 1);
 		if (response != null) {
-			int boosters = response.getData(0);
+			int boosters = response.getValueAt(0);
 			// The reply is one count byte followed by three bytes per booster. A shorter packet is
 			// rejected to avoid reading past its end.
-			if (1 + boosters * 3 <= response.dataLength()) {
+			if (1 + boosters * 3 <= response.getPayloadLength()) {
 				DeviceList sensorList = railSpeedList;
 				int rsCount = sensorList.size();
 				// The current thresholds scale from 2.5: 1.875 is green, 2.1875 is orange and 2.5
@@ -867,10 +869,10 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				ObjectList<Node> nodes = ObjectList.withCapacity(boosters + rsCount);
 				// show each booster and info
 				for (int i = 0; i < boosters; i++) {
-					int addr = response.getData(1 + i * 3);
+					int addr = response.getValueAt(1 + i * 3);
 					nodes.add(createNode(addr, "Booster", decorators));
 				}
-				sensorList.forEach((SensorInfo sensor) -> nodes.add(createRailSpeedNode(sensor.getAddress())));
+				sensorList.forEach((DeviceInfo sensor) -> nodes.add(createRailSpeedNode(sensor.getAddress())));
 				StringBuilder buffer = new StringBuilder();
 				Version v = getVersion();
 				if (v != null) {
@@ -889,7 +891,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					}
 				}
 				// update group
-				publishNodes(NodeGroup.create(buffer.toString(), nodes.toList()));
+				publish(NodeGroup.of(buffer.toString(), nodes.toList()));
 
 				// apply the section states of each booster
 				handleStatus(response);
@@ -900,22 +902,22 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private boolean updateRailSpeeds() {
-		Packet response = request(Command.BOOSTER_STATUS, ALL_BOOSTERS, 2);
+		Message response = request(Command.BOOSTER_STATUS, ALL_BOOSTERS, 2);
 		if (response == null) {
 			return false;
 		}
-		int sensors = response.getData(0);
-		if (1 + sensors * 3 <= response.dataLength()) {
+		int sensors = response.getValueAt(0);
+		if (1 + sensors * 3 <= response.getPayloadLength()) {
 			DeviceList sensorList = DeviceList.of(ImmutableList.generate(sensors,
 					(int index) -> {
-						int addr = response.getData(1 + index * 3);
-						return new SensorInfo(SpeedDeviceType.RAILSPEED, "", getDeviceId(), addr);
+						int addr = response.getValueAt(1 + index * 3);
+						return new DeviceInfo(SpeedDeviceType.RAILSPEED, "", addr);
 					}));
 			// Sensors and nodes are republished only when the list changed. The true result tells
 			// callers to resend the sensor configuration.
 			if (!sensorList.equals(railSpeedList)) {
 				railSpeedList = sensorList;
-				setRailSpeedSensors(sensorList);
+				notifyMeasurementDevices(sensorList);
 				// publish node list
 				StringBuilder buffer = new StringBuilder();
 				Version v = getVersion();
@@ -929,7 +931,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				if (size != 1) {
 					buffer.append('s');
 				}
-				publishNodes(NodeGroup.create(buffer.toString(),
+				publish(NodeGroup.of(buffer.toString(),
 						sensorList.map(sensor -> createRailSpeedNode(sensor.getAddress()))));
 				return true;
 			}
@@ -940,8 +942,8 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void sendRailSpeeds() {
-		Scale limits = getSettings().getRailSpeedLimits();
-		for (SensorInfo sensor : railSpeedList) {
+		Scale limits = getDecoderSettings().getSensor();
+		for (DeviceInfo sensor : railSpeedList) {
 			// set predefined values
 			int address = sensor.getAddress();
 			sendRailSpeedConfig(address, limits, true, false);
@@ -951,7 +953,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void clearRailSpeeds() {
-		for (SensorInfo sensor : railSpeedList) {
+		for (DeviceInfo sensor : railSpeedList) {
 			setRailSpeedDisplay(sensor.getAddress(), Float.NaN, "");
 		}
 		setActiveRailSpeed(ALL_BOOSTERS, false);
@@ -959,16 +961,16 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private static ImmutableList createMeasurementNodes(float maxVoltage) {
 		float[] voltages = {10, 12, 20, 24, 28};
-		Color[] vColors = {Color.RED, Color.ORANGE, Color.GREEN, Color.ORANGE, Color.RED};
+		nl.gallafen.chart.Scale[] vColors = {nl.gallafen.chart.Scale.LOW, nl.gallafen.chart.Scale.MEDIUM, nl.gallafen.chart.Scale.HIGH, nl.gallafen.chart.Scale.MEDIUM, nl.gallafen.chart.Scale.LOW};
 		float[] currents = {maxVoltage * 0.75f, maxVoltage * 0.875f, maxVoltage};
-		Color[] cColors = {Color.GREEN, Color.ORANGE, Color.RED};
+		nl.gallafen.chart.Scale[] cColors = {nl.gallafen.chart.Scale.HIGH, nl.gallafen.chart.Scale.MEDIUM, nl.gallafen.chart.Scale.LOW};
 		// build measured decorators
 		return ImmutableList.of(
-				MeasureDecorator.create(0, Measure.VOLTAGE,
+				MeasureFactory.of(0, Measure.VOLTAGE,
 						voltages, vColors),
-				MeasureDecorator.createLabeled(1, Measure.CURRENT, Measure.CURRENT.getLabel() + " A",
+				MeasureFactory.of(1, Measure.CURRENT, Measure.CURRENT.getLabel() + " A",
 						currents, cColors),
-				MeasureDecorator.createLabeled(2, Measure.CURRENT, Measure.CURRENT.getLabel() + " B",
+				MeasureFactory.of(2, Measure.CURRENT, Measure.CURRENT.getLabel() + " B",
 						currents, cColors));
 	}
 
@@ -999,14 +1001,14 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	public final boolean setRailSpeedEnabled(int index, boolean sendLength) {
-		return sendRailSpeedConfig(index, getSettings().getRailSpeedLimits(), !sendLength, false);
+		return sendRailSpeedConfig(index, getDecoderSettings().getSensor(), !sendLength, false);
 	}
 
 	private boolean sendRailSpeedConfig(int booster, Scale limits, boolean active, boolean activateDisplay) {
-		// Length is sent in tenths as two bytes, high byte first, so 12.3 becomes 123, which is
-		// 0x00 0x7b.
-		int value = Math.round(limits.getLength() * 10);
-		return (sendAndWait(Packet.create(Command.SET_CONFIG_RAILSPEED, booster,
+		// The scale ratio of the layout is sent in tenths as two bytes, high byte first, so 87.1
+		// becomes 871, which is 0x03 0x67.
+		int value = Math.round(limits.getRatio() * 10);
+		return (send(Message.of(Command.SET_CONFIG_RAILSPEED, booster,
 				value >> 8, value & 0xff, RailSpeedText.DISPLAY_MODE, toBit(active), toBit(activateDisplay))) != null);
 	}
 
@@ -1023,18 +1025,18 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			text = text.substring(0, 16);
 		}
 		DisplayStyle style = DisplayStyle.defaults();
-		return (sendAndWait(Packet.createText(Command.SET_TEXT_RAILSPEED, index, text, style)) != null);
+		return (send(Message.withText(Command.SET_TEXT_RAILSPEED, index, text, style)) != null);
 	}
 
 	private void setBoosterStatus(int index, boolean detailed) {
-		Packet status = request(Command.BOOSTER_STATUS, index, (detailed ? 1 : 0));
+		Message status = request(Command.BOOSTER_STATUS, index, (detailed ? 1 : 0));
 		if (status != null) {
 			handleStatus(status);
 		}
 	}
 
 	private void requestDiagnostics(int index) {
-		Packet response = request(Command.BOOSTER_DIAGNOSTICS, index);
+		Message response = request(Command.BOOSTER_DIAGNOSTICS, index);
 		if (response != null) {
 			handleCurrents(response);
 		}
@@ -1054,7 +1056,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		if (hasRailSpeedSupport() && updateRailSpeeds()) {
 			sendRailSpeeds();
 		}
-		if (isBoosterControl()) {
+		if (hasBoosters()) {
 			publishBoosterStatus();
 		}
 	}
@@ -1066,7 +1068,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		}
 		// The model is told that power is off only after all boosters acknowledged it.
 		if (setBoosterOn(ALL_BOOSTERS, false, false)) {
-			notifyPowerOff();
+			setPower(ControlAction.STOP);
 		}
 	}
 
@@ -1074,7 +1076,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	public void onError() {
 		// Power is restored on the software controller only once the boosters accepted power on.
 		if (setBoosterOn(ALL_BOOSTERS, true, true)) {
-			notifyPowerOn();
+			setPower(ControlAction.GO);
 			if (controller != null) {
 				controller.setRunning(true);
 			}
@@ -1082,14 +1084,14 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	public void onAccessoryChange(Block2 accessory, Direction direction) {
+	public void setBooster(nl.gallafen.train.model.Accessory accessory, ControlAction direction) {
 		//  change section booster mode, when block changed
-		UnitAddress uid = accessory.getFirstAddress();
+		Address uid = accessory.getAddress();
 		// A block without an address has no booster to switch, so only the model is updated.
 		if (uid == null) {
-			getBlockModel().setDirection(accessory, direction);
+			setAccessoryDirection(accessory, direction);
 		} else {
-			int address = uid.getValue();
+			int address = uid.getNumber();
 			boolean section1;
 			boolean section2;
 			// Each booster drives two consecutive section addresses, so addresses 1 and 2 map to
@@ -1097,7 +1099,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			// = 3.
 			int booster = (((address - 1) >> 1) + 1);
 			// An odd address is the first section of its booster. The partner section keeps power
-			// only while no block on it runs in a single direction.
+			// only while no block on it is switched off.
 			if ((address & 1) != 0) {
 				section1 = isBothSides(direction);
 				section2 = isSectionFree(address + 1);
@@ -1107,19 +1109,19 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			}
 			if (setBoosterOn(booster, section1, section2)) {
 				// update model inline
-				getBlockModel().setDirection(accessory, direction);
+				setAccessoryDirection(accessory, direction);
 			}
 		}
 	}
 
-	private static boolean isBothSides(Direction direction) {
-		return direction.isForward() && direction.isBackward();
+	private static boolean isBothSides(ControlAction direction) {
+		return direction.isOn();
 	}
 
 	private boolean isSectionFree(int uid) {
-		// Section uid is free when no block on it (0-based uid - 1) is set to one direction only.
-		return (findBlock(uid - 1,
-				(Block2 accessory) -> !isBothSides(accessory.getDirection())) == null);
+		// Section uid is free when no block on it (0-based uid - 1) is switched off.
+		return (findBooster(uid - 1,
+				(Predicate<nl.gallafen.train.model.Accessory>) accessory -> !isBothSides(accessory.getBoosterState())) == null);
 	}
 
 	@Override
@@ -1131,7 +1133,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	//-----------------------------------------------------------------------	
 
 	@Override
-	protected void handle(Packet response) {
+	protected void handle(Message response) {
 		switch (response.getCommand()) {
 			case BOOSTER_ON:
 				handleBoosterEvent(response);
@@ -1151,17 +1153,17 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		}
 	}
 
-	private void handleStatus(Packet event) {
-		int offset = event.getDataOffset();
-		int boosters = event.getByte(offset++);
+	private void handleStatus(Message event) {
+		int offset = event.getHeaderSize();
+		int boosters = event.byteAt(offset++);
 		// Each record holds three bytes (booster, section 1, section 2). If the count byte
 		// promises more records than the packet holds, the whole packet is dropped instead of
 		// being read out of bounds.
-		if (offset + boosters * 3 <= event.getEnd()) {
+		if (offset + boosters * 3 <= event.getLength()) {
 			for (int i = 0; i < boosters; i++) {
-				int booster = event.getByte(offset++);
-				int section1 = event.getByte(offset++);
-				int section2 = event.getByte(offset++);
+				int booster = event.byteAt(offset++);
+				int section1 = event.byteAt(offset++);
+				int section2 = event.byteAt(offset++);
 				// Booster n owns section channels 2n-1 and 2n, so booster 3 gives channel 4 and
 				// sections 5 and 6. applySectionDirection subtracts one again, which makes the
 				// model index zero based.
@@ -1176,52 +1178,67 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void applyBoosterDirection(int channel) {
-		ImmutableList<Block2> accessories = getBlocks();
+		ImmutableList<nl.gallafen.train.model.Accessory> accessories = getWagons();
 		if (accessories.isEmpty()) {
 			return;
 		}
-		Direction direction = Direction.fromCode(channel);
+		ControlAction direction = toBoosterState(channel);
 
-		accessories.forEach((Block2 accessory) -> {
-			applyDirection(accessory, direction);
+		accessories.forEach((nl.gallafen.train.model.Accessory accessory) -> {
+			setAccessoryDirection(accessory, direction);
 		});
 
 	}
 
 	private void applySectionDirection(int chan, int state) {
-		setSectionDirection(chan - 1, Direction.fromCode(state));
+		setBoosterDirection(chan - 1, toBoosterState(state));
 	}
 
-	private void handleCurrents(Packet event) {
-		int offset = event.getDataOffset();
-		int boosters = event.getByte(offset++);
+	/**
+	 * A section state as the device reports it: 0 is off and 1 on, as the booster-on command sends
+	 * them; any other code is an overload.
+	 */
+	private static ControlAction toBoosterState(int state) {
+		switch (state) {
+			case 0:
+				return ControlAction.OFF;
+			case 1:
+				return ControlAction.ON;
+			default:
+				return ControlAction.ALARM;
+		}
+	}
+
+	private void handleCurrents(Message event) {
+		int offset = event.getHeaderSize();
+		int boosters = event.byteAt(offset++);
 		// only if enough data is available
-		if (offset + boosters * 4 <= event.getEnd()) {
+		if (offset + boosters * 4 <= event.getLength()) {
 			// read data
-			ObjectList<MeasurementNode> children = ObjectList.withCapacity(boosters);
+			ObjectList<DeviceInfo2> children = ObjectList.withCapacity(boosters);
 			for (int i = 0; i < boosters; i++) {
-				int booster = event.getByte(offset++);
-				int voltage = event.getByte(offset++);
-				int channel1 = event.getByte(offset++);
-				int channel2 = event.getByte(offset++);
-				float valueV = DecoderUtils.decodeVoltage(voltage);
-				float valueA = DecoderUtils.decodeCurrent(channel1);
-				float valueB = DecoderUtils.decodeCurrent(channel2);
-				children.add(MeasurementNode.create(addressPool.get(booster),
+				int booster = event.byteAt(offset++);
+				int voltage = event.byteAt(offset++);
+				int channel1 = event.byteAt(offset++);
+				int channel2 = event.byteAt(offset++);
+				float valueV = DecoderUtils.decodeSpeed(voltage);
+				float valueA = DecoderUtils.decodeFraction(channel1);
+				float valueB = DecoderUtils.decodeFraction(channel2);
+				children.add(DeviceInfo2.of(addressPool.get(booster),
 						ImmutableList.of(
-								new MeasureValue(0, valueV),
-								new MeasureValue(1, valueA),
-								new MeasureValue(2, valueB))));
+								new Sample(0, valueV),
+								new Sample(1, valueA),
+								new Sample(2, valueB))));
 				// Unlike handleStatus, this index is already zero based: booster 2 gives sections
 				// 2 and 3. The second section reuses the voltage with its own current.
 				int section = (booster - 1) << 1;
 				// update section states
 				Listener measured = Listener.of(valueV, valueA);
 				Listener measured2 = measured.withCurrent(valueB);
-				setMeasurement(section, measured);
-				setMeasurement(section + 1, measured2);
+				setBoosterListener(section, measured);
+				setBoosterListener(section + 1, measured2);
 			}
-			publishMeasurements(children.toList());
+			notifyAspects(children.toList());
 		} else {
 			LOG.warning("Illegal record count in current " + boosters);
 		}
@@ -1251,15 +1268,15 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		return true;
 	}
 
-	private void handleBoosterEvent(Packet event) {
-		int length = event.dataLength();
+	private void handleBoosterEvent(Message event) {
+		int length = event.getPayloadLength();
 		if (length < 3) {
 			LOG.warning("Not enough data in Booster event " + length);
 			return;
 		}
-		int booster = event.getData(0);
-		int section1 = event.getData(1);
-		int section2 = event.getData(2);
+		int booster = event.getValueAt(0);
+		int section1 = event.getValueAt(1);
+		int section2 = event.getValueAt(2);
 		// A broadcast for every booster with both sections in the same state is applied to all
 		// blocks at once, with no per-booster lookup, so it skips the unknown-booster check below.
 		if ((booster == ALL_BOOSTERS) && (section1 == section2)) {
@@ -1274,35 +1291,35 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		applySectionDirection(channel + 2, section2);
 	}
 
-	private void handleRailSpeedEvent(Packet event) {
-		int length = event.dataLength();
+	private void handleRailSpeedEvent(Message event) {
+		int length = event.getPayloadLength();
 		if (length < 8) {
 			LOG.warning("Not enough data in RailSpeed event " + length);
 			return;
 		}
-		int booster = event.getData(0);
+		int booster = event.getValueAt(0);
 		// check for unknown booster
 		if (handleUnknownBooster(booster)) {
 			return;
 		}
-		int type = event.getData(1);
+		int type = event.getValueAt(1);
 		int value = event.getWord(2);
-		int length0 = event.getData(4);
-		int speed0 = event.getData(5);
+		int length0 = event.getValueAt(4);
+		int speed0 = event.getValueAt(5);
 		// Type 1 carries a time in milliseconds and type 2 carries a speed in tenths. For example,
-		// a value of 500 with type 1 gives 500 * 3.6 / 1000 = 1.8, scaled by the configured gap
-		// length.
+		// a value of 500 with type 1 gives 500 * 3.6 / 1000 = 1.8, scaled by the scale ratio of the
+		// layout.
 		if (value > 0) {
 			switch (type) {
 				case 1:
-					// The duration is converted to hours and then scaled by the gap length to give
+					// The duration is converted to hours and then scaled by the scale ratio to give
 					// a time-based measurement.
 					float duration = value * 3.6f / 1000;
-					Scale gap = getSettings().getRailSpeedLimits();
-					railSpeeds.addTime(booster, gap.getLength() * duration);
+					Scale gap = getDecoderSettings().getSensor();
+					railSpeeds.updateLength(booster, gap.getRatio() * duration);
 					break;
 				case 2:
-					railSpeeds.addSpeed(booster, value / 10f);
+					railSpeeds.updateSpeed(booster, value / 10f);
 					break;
 				default:
 			}
@@ -1310,33 +1327,33 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		// A length flag resets the running measurement, and otherwise a speed flag completes it.
 		// Only one of the two takes effect per event.
 		if (length0 != 0) {
-			Measurement speed = railSpeeds.reset(booster);
+			Measurement speed = railSpeeds.remove(booster);
 			// A null from reset means no measurement was running, so the block speed is cleared.
 			if (speed == null) {
-				SensorInfo sensorInfo = railSpeedList.find(booster);
+				DeviceInfo sensorInfo = railSpeedList.findById(booster);
 				if (sensorInfo != null) {
-					listeners.resetSpeed(sensorInfo);
+					listeners.updateDevice(sensorInfo);
 				}
 			}
 		} else if (speed0 != 0) {
-			Measurement speed = railSpeeds.complete(booster);
+			Measurement speed = railSpeeds.remove(booster);
 			if (speed != null) {
-				SensorInfo sensorInfo = railSpeedList.find(booster);
+				DeviceInfo sensorInfo = railSpeedList.findById(booster);
 				if (sensorInfo != null) {
 					//update block speed
-					listeners.updateSpeed(sensorInfo, speed);
+					listeners.setValue(sensorInfo, speed);
 				}
 				// show it
 				String image;
 				// The length is reported only when the sensor measured one.
 				if (speed.getLength() > 0) {
 					image = String.format("RailSpeed (%d), Speed=%.1f km/h, Length=%.1f cm",
-							speed.getSensor(), speed.getSpeed(), speed.getLength());
+							speed.getAddress(), speed.getSpeed(), speed.getLength());
 				} else {
 					image = String.format("RailSpeed (%d), Speed=%.1f km/h",
-							speed.getSensor(), speed.getSpeed());
+							speed.getAddress(), speed.getSpeed());
 				}
-				showStatus(Status.ofWithTimeout(image, 20));
+				postStatus(Status.ofWithTimeout(image, 20));
 				if (LOG.isLoggable(Level.CONFIG)) {
 					LOG.config("RailSpeed " + speed);
 				}

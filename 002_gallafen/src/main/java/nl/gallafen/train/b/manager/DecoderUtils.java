@@ -77,6 +77,14 @@ public class DecoderUtils {
     };
   }
 
+  /**
+   * The protocol code of a decoder; mfx takes its long code where the access rules let mfx be
+   * read.
+   */
+  public static int configCode(DecoderConfig decoder, AddressAccessRules access) {
+    return protocolCode(decoder.getProtocol(), access.allowsRead(Identifier.NONE));
+  }
+
   public static int addressMode(Accessory accessory) {
     return switch (accessory) {
       case DCC -> 0x01;

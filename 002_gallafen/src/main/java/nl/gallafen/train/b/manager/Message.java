@@ -148,6 +148,14 @@ public final class Message
 		return this.byteAt(this.getHeaderSize() + n);
 	}
 
+	/**
+	 * n is relative to the payload. The low byte comes first, as in the addresses the device
+	 * takes.
+	 */
+	public int getWord(int n) {
+		return this.readShort(this.getHeaderSize() + n);
+	}
+
 	private String readString(int n, int n2) {
 		return n2 == 0 ? "" : this.decodeString(n, n2, Encoding.LATIN1);
 	}

@@ -58,6 +58,13 @@ public final class SpeedboxMessage extends ByteMessage {
 	}
 
 	/**
+	 * @return the text of the line, as {@link #getEvent()}
+	 */
+	public String getText() {
+		return getEvent();
+	}
+
+	/**
 	 * Writes the text followed by the line feed that ends every command.
 	 */
 	@Override

@@ -1,7 +1,12 @@
 package nl.gallafen.train.control.zs2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Protocol;
+import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.accessory.SettingKey;
 
 /**
@@ -36,5 +41,28 @@ public abstract class Zs2Settings extends BaseDecoderType {
 
     public final void setExtraChannels(boolean extraChannels) {
         setBooleanSetting(SettingKey.EXTRA_CHANNELS, extraChannels, false);
+    }
+
+    /**
+     * The protocols the locomotives are driven with; up to three are kept, each as a 4-bit code
+     * from the low nibble up.
+     */
+    public final ProtocolSet getProtocols() {
+        final int codes = getIntSetting(SettingKey.PROTOCOLS, 1);
+        final List<Protocol> protocols = new ArrayList<>();
+        for (int i = 0; i < 3 && (codes >>> (4 * i)) != 0; i++) {
+            protocols.add(Protocol.fromId(codes >>> (4 * i) & 0xF));
+        }
+        return ProtocolSet.ofCollection(protocols);
+    }
+
+    public final void setProtocols(ProtocolSet protocols) {
+        int codes = 0;
+        int shift = 0;
+        for (Protocol protocol : protocols) {
+            codes += protocol.getId() << shift;
+            shift += 4;
+        }
+        setIntSetting(SettingKey.PROTOCOLS, codes, 1);
     }
 }

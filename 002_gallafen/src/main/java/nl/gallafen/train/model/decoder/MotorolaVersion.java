@@ -73,6 +73,21 @@ public final class MotorolaVersion implements DecoderConfig {
         return equals(NONE);
     }
 
+    /**
+     * Whether the vehicle has a decoder to power: decoder settings were given.
+     */
+    public boolean isPowered() {
+        return isDefined();
+    }
+
+    /**
+     * Whether the decoder is a digital one, fed and addressed over the track: any protocol but
+     * none and analog.
+     */
+    public boolean isElectrified() {
+        return protocol != ProtocolType.NONE && protocol != ProtocolType.ANALOG;
+    }
+
     @Override
     public ProtocolType getProtocol() {
         return protocol;

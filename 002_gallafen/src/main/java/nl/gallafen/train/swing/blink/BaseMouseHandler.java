@@ -52,7 +52,7 @@ public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView 
             final Point2 p = new Point2( x, y );
             // The first item that contains the point and writes a description gets it; the text is
             // then read and the appender is cleared for the next lookup.
-            final BoardItem span = getModel().findFirst( (Predicate<BoardItem>) item -> item.contains( p ) && item.describe( handler, p ) );
+            final BoardItem span = getModel().findFirst( (Predicate<BoardItem>) item -> item.containsAt( p ) && item.appendStatus( new AppenderWriter( handler ), p ) );
             if ( span != null ) {
                 String info = handler.toString();
                 handler.clear();

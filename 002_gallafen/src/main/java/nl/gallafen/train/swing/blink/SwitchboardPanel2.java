@@ -612,7 +612,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         Point2 p = selectionRect.getPoint();
         // The cast picks the Predicate overload of findTop. The point is the top-left pixel of the
         // selection rectangle, which for an area is only its first cell.
-        return getBoard().findTop((Predicate<BoardItem>) item -> item.contains(p));
+        return getBoard().findTop((Predicate<BoardItem>) item -> item.containsAt(p));
     }
 
     /**
@@ -623,7 +623,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     private BoardItem findLastSelectedItem() {
         Point2 p = selectionRect.getPoint();
-        return getBoard().findBottom((Predicate<BoardItem>) item -> item.contains(p));
+        return getBoard().findBottom((Predicate<BoardItem>) item -> item.containsAt(p));
     }
 
     /**
@@ -1526,7 +1526,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // Returning true stops the board search, so only the first matching item is edited. A
         // train group signal stops the search only when the host could focus its tab.
         Predicate callback = (Predicate<BoardItem>) item -> {
-            if (item.contains(p)) {
+            if (item.containsAt(p)) {
                 if (item instanceof Linkable2) {
                     Linkable2 proxy
                             = (Linkable2)item;
@@ -1578,7 +1578,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (tooltip != null) {
             Point2 p = new Point2(x, y);
             BoardItem target = getBoard()
-                .findTop((Predicate<BoardItem>) item -> item.contains(p)
+                .findTop((Predicate<BoardItem>) item -> item.containsAt(p)
                     && item.appendToolTip(tooltip, p));
             if (target != null) {
                 text = tooltip.toString();

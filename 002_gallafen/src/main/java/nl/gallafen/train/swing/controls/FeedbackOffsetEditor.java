@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
 import nl.gallafen.swing.file.CheckField;
-import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.file.LengthField;
 import nl.gallafen.swing.layout.FormWriter;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
@@ -13,15 +13,15 @@ import nl.gallafen.train.model.FeedbackType;
 public final class FeedbackOffsetEditor {
 	
 	private final CheckField enabled;
-	private final nl.gallafen.swing.file.NumberField frontOffset;
-	private final NumberField rearOffset;
+	private final LengthField frontOffset;
+	private final LengthField rearOffset;
 	private final FeedbackType key;
 	
 	public FeedbackOffsetEditor(nl.gallafen.swing.window.Owner owner, FeedbackType key) {
 		this.key = key;
 		this.enabled = CheckField.create(false, key.getLabel());
-		this.frontOffset = NumberField.create("feedback.offset.front", 0, 1000, 0.5f, 0, owner);
-		this.rearOffset = NumberField.create("feedback.offset.rear", 0, 1000, 0.5f, 0, owner);
+		this.frontOffset = LengthField.create("feedback.offset.front", 0, 1000, 0.5f, 0, owner);
+		this.rearOffset = LengthField.create("feedback.offset.rear", 0, 1000, 0.5f, 0, owner);
 		// Ticking or clearing the box switches the two offset fields on or off.
 		this.enabled.addChangeListener((entry, value, init) -> updateFromEnabled());
 	}

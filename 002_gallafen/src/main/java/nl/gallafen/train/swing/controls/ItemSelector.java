@@ -14,7 +14,7 @@ import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.file.Accessory;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.Icons;
-import nl.gallafen.swing.text.Translations;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.DecoderHelper;
 import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
@@ -82,14 +82,14 @@ public final class ItemSelector extends Accessory
         this.indenter = indenter;
         // Item selection drives the index field's range through applyItem.
         combo = new SizedComboBox(200, true);
-        combo.setItemRenderer(new ItemNameRenderer(nodesKey));
+        combo.setRendererHandler(new ItemNameRenderer(nodesKey));
         combo.setMaximumRowCount(32);
         combo.addActionListener(e -> onItemChosen());
 
         if (labelKey != null)
         {
             label = new JLabel();
-            Translations.setLabel(label, labelKey);
+            Localizer.setLabel(label, labelKey);
             label.setLabelFor(combo);
         }
         else
@@ -102,7 +102,7 @@ public final class ItemSelector extends Accessory
             // Add an 'identify' button
             button = new JButton();
             button.setIcon(Icons.get("info", IconSize.NORMAL));
-            button.setToolTipText(Translations.get("item.id.identify"));
+            button.setToolTipText(Localizer.getText("item.id.identify"));
             // The button starts hidden; setButtonShown reveals it.
             button.setVisible(buttonShown);
             button.addMouseListener(new IdentifyMouseHandler(this));
@@ -202,7 +202,7 @@ public final class ItemSelector extends Accessory
     {
         if (label != null)
         {
-            Translations.setLabel(label, msg);
+            Localizer.setLabel(label, msg);
         }
     }
 
@@ -400,8 +400,8 @@ public final class ItemSelector extends Accessory
             final DecoderHelper ruleSet)
     {
         // The previous selection is kept across model replacement when it is still a
-        // TrainDescriptor, with EMPTY as the fallback.
-        TrainDescriptor selected = TrainDescriptor.EMPTY;
+        // TrainDescriptor, with TYPE_UNKNOWN as the fallback.
+        TrainDescriptor selected = TrainDescriptor.TYPE_UNKNOWN;
         Object selectedItem = combo.getSelectedItem();
 
         if (selectedItem instanceof TrainDescriptor)
@@ -413,7 +413,7 @@ public final class ItemSelector extends Accessory
         this.ruleSet = ruleSet;
         this.items = items;
         DefaultingComboModel model = new DefaultingComboModel(new ImmutableListModel(
-                this.items), TrainDescriptor.EMPTY, selected);
+                this.items), TrainDescriptor.TYPE_UNKNOWN, selected);
         combo.setModel(model);
         endUpdate();
     }

@@ -26,7 +26,7 @@ public final class TimeInput extends FormattedInput
     public DayTimestamp getTime()
     {
         // The cast holds because the constructor always passes a TimeMaskField as the input.
-        return (DayTimestamp) ((TimeMaskField) input).getValue();
+        return (DayTimestamp) ((TimeMaskField) input).getCurrentValue();
     }
 
     /**
@@ -36,6 +36,7 @@ public final class TimeInput extends FormattedInput
      */
     public void setTime(DayTimestamp time)
     {
-        ((TimeMaskField) input).setValue(time);
+        ((TimeMaskField) input).updateValue(time);
+        input.commit();
     }
 }

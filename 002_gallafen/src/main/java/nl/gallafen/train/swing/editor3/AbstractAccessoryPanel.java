@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.render.ConfigTableModel;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.events.Listener;
+import nl.gallafen.util.event.UpdateListener;
 
 /**
  * Editor for accessory items: a channel-mode selector decides which of the address field and the
@@ -534,15 +534,15 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	@Override
-	public void addListener(Listener listener) {
+	public void addListener(UpdateListener listener) {
 		super.addListener(listener);
-		mappingPanel.addListener(listener);
+		mappingPanel.addChangeListener(listener);
 	}
 
 	@Override
-	public void removeListener(Listener listener) {
+	public void removeListener(UpdateListener listener) {
 		super.removeListener(listener);
-		mappingPanel.removeListener(listener);
+		mappingPanel.removeChangeListener(listener);
 	}
 
 	@Override

@@ -551,7 +551,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
     setEditable(false);
     task = new ProgramReadTask(this, mode, item, workspace, selected, targets);
-    task.start();
+    task.execute();
   }
 
   /**
@@ -573,7 +573,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
     setEditable(false);
     task = new ProgramWriteTask(this, mode, item, workspace, selected, targets);
-    task.start();
+    task.execute();
   }
 
   /** Returns the timeout used while writing. May be overridden. Default implementation returns 400 or 10_000 ms. */

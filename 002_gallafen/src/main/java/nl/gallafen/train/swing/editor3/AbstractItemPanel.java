@@ -338,6 +338,11 @@ public abstract class AbstractItemPanel extends EditorPanel {
     }
   }
 
+  final void refreshButtons() {
+    // Removing needs a selected row.
+    session.getRemoveButton().setEnabled(table.getSelectedRow() >= 0);
+  }
+
   final void syncSelection() {
     if (selected != null) {
       TrainGroup group0 = (TrainGroup) session.getDefaultGroup();

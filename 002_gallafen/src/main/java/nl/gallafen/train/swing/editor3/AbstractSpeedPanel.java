@@ -208,7 +208,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 			activeSection.addChangeListener(changeListener);
 		}
 
-		builder.add(measurementsLabel + limits.getUnit());
+		builder.add(measurementsLabel + limits.getLabel());
 		builder.addGrow(measurements.getComponent());
 		builder.nextLine();
 

@@ -138,6 +138,10 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 	public void addChangeListener(ChangeListener changeListener) {
 		this.stateTableModel.addChangeListener(changeListener);
 	}
+
+	public void removeChangeListener(ChangeListener changeListener) {
+		this.stateTableModel.removeChangeListener(changeListener);
+	}
 	
 	public void setTableEnabled(boolean enabled) {
 		this.stateTable.setEnabled(enabled);

@@ -11,6 +11,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.layout.FormPanel;
+import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.RouteAction;
@@ -63,6 +64,14 @@ abstract class ActionPanel implements ChangeListener {
 
 	final FormBuilder layoutBuilder() {
 		return builder;
+	}
+
+	/**
+	 * A builder of its own on the panel, for a row that holds more controls than the form's
+	 * columns.
+	 */
+	final LayoutBuilder extendedLayoutBuilder() {
+		return LayoutBuilder.create(panel);
 	}
 
 	/**
@@ -225,6 +234,13 @@ abstract class ActionPanel implements ChangeListener {
 	}
 
 	final void notifyChanged() {
+		fireChanged();
+	}
+
+	/**
+	 * The values shown changed after another choice: the listeners hear of it.
+	 */
+	final void refreshValues() {
 		fireChanged();
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.CarFuel;
+import nl.gallafen.train.model.CarFuelCondition;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Percentage;
@@ -45,7 +45,7 @@ final class CarFuelController extends AbstractController {
     }
 
     /** Gets the car fuel condition */
-    public CarFuel getCarFuel() {
+    public CarFuelCondition getCarFuel() {
         final var c = (ControlledVehicle) carModel.getSelection();
 
         // The spinner value is wrapped as a Percentage; for example, 40 gives a 40 percent fuel
@@ -53,17 +53,17 @@ final class CarFuelController extends AbstractController {
         final var value = fuelModel.getValue();
         final var fuel = new Percentage(value);
 
-        return new CarFuel(c, fuel);
+        return new CarFuelCondition(c, fuel);
     }
 
     /** Applies parameters from the specified control value */
     @Override
     public void applyCondition(Condition2 r) {
-        // Only CarFuel conditions are applied; other types leave the controls unchanged.
-        if (r instanceof CarFuel) {
-            final var f = (CarFuel) r;
-            carModel.select(f.getElement());
-            fuelModel.setValue(f.getFuel().getValue());
+        // Only car fuel conditions are applied; other types leave the controls unchanged.
+        if (r instanceof CarFuelCondition) {
+            final var f = (CarFuelCondition) r;
+            carModel.select(f.getCar());
+            fuelModel.setValue(f.getLimit().getValue());
         }
     }
 

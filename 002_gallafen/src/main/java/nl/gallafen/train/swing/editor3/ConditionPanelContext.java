@@ -21,4 +21,11 @@ public final class ConditionPanelContext {
 	public MainFrame getController() {
 		return controller;
 	}
+
+	/**
+	 * The window that holds the open project, whose layout the conditions refer to.
+	 */
+	public MainFrame getProject() {
+		return controller;
+	}
 }

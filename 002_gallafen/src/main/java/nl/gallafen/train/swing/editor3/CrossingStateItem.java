@@ -9,7 +9,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TwinSetting;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.controls.elements.CrossingSelector;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
@@ -91,12 +91,12 @@ final class CrossingStateItem extends ListenerPanel {
 	public void applyAccessory(TrackAccessory value) {
 
 		// Acceptance is decided by the definition flag; the casts below rely on crossing
-		// accessories holding a TwinSwitchable element and a TwinSetting target.
+		// accessories holding a TwinSwitchable element and a CrossingState target.
 		if (value.getDefinition().isCrossing()) {
 			
 			TwinSwitchable element = (TwinSwitchable) value.getElement();
 			
-			TwinSetting state = (TwinSetting) value.getTarget();
+			CrossingState state = (CrossingState) value.getTarget();
 			
 			// The crossing is selected before the state is set, because selecting it can fire
 			// onStateChanged and clear the state.

@@ -29,7 +29,7 @@ import nl.gallafen.train.loconet.AddressRange;
 import nl.gallafen.train.loconet.DecoderSettings;
 import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.control.marklin.CanBusSettings;
-import nl.gallafen.train.control.massoth.MassothSettings;
+import nl.gallafen.train.control.massoth.CommandStationFactory;
 import nl.gallafen.train.control.muet.MuetSettings;
 import nl.gallafen.train.protocol.ProtocolHandler;
 import nl.gallafen.train.b.accessory.BusDevice;
@@ -39,14 +39,14 @@ import nl.gallafen.train.control.selectrix.SelectrixSettings;
 import nl.gallafen.train.control.rslx.BusSettings;
 import nl.gallafen.train.sprog.SProgDecoderType;
 import nl.gallafen.train.loco.MfxLocoSettings;
-import nl.gallafen.train.control.ucon.UconManagerSettings;
+import nl.gallafen.train.b.manager.BoosterDriver;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MdeSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.control.xpressnet.RocoSettings;
 import nl.gallafen.train.decoder.S8Config;
-import nl.gallafen.train.control.xpressnet.Z21Settings;
-import nl.gallafen.train.control.xpressnet.Zf5Settings;
+import nl.gallafen.train.decoder.Z21Settings;
+import nl.gallafen.train.decoder.Zf5Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.swing.MainFrame;
@@ -377,7 +377,7 @@ public final class InterfacePanel extends EditorPanel {
 					((ModuleCapable) sc).getDefaultCount(s88Settings.getModules());
 
 				} else {
-					sc.setS88Count(feedbackS88Count.getOptionalValue());
+					sc.setS88ModuleCount(feedbackS88Count.getOptionalValue());
 				}
 
 				break;
@@ -386,7 +386,7 @@ public final class InterfacePanel extends EditorPanel {
 			case MRDIRECT: {
 				StationConfig sc = (StationConfig) controller.getSettings2();
 				sc.setEventInterval(eventInterval.getValue());
-				sc.setS88Count(feedbackS88Count.getOptionalValue());
+				sc.setS88ModuleCount(feedbackS88Count.getOptionalValue());
 				break;
 			}
 
@@ -404,9 +404,9 @@ public final class InterfacePanel extends EditorPanel {
 				CanBus can = (CanBus) controller.getSettings2();
 				can.setChannelInterval(channelInterval.getValue());
 				can.setLongAddressOffset(protocolAddressLongOffset.getValue());
-				can.setLocomotiveImport(locomotiveImport.isSelected());
-				can.setS88Count(feedbackS88Count.getOptionalValue());
-				can.setFeedbackCanId(feedbackCanId.getOptionalValue());
+				can.setImportLocs(locomotiveImport.isSelected());
+				can.setS88ModuleCount(feedbackS88Count.getOptionalValue());
+				can.setCanFeedbackId(feedbackCanId.getOptionalValue());
 				break;
 			}
 
@@ -416,14 +416,14 @@ public final class InterfacePanel extends EditorPanel {
 			case HORNBY: {
 				AbstractSettings ll = (AbstractSettings) controller.getSettings2();
 				ll.setNewFunctions(protocolFunctionsNew.isSelected());
-				ll.setLocomotiveInterval(locomotiveInterval.getValue());
+				ll.setLocPollingInterval(locomotiveInterval.getValue());
 				ll.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				break;
 			}
 
 			case ZF5: {
 				Zf5Settings zf5 = (Zf5Settings) controller.getSettings2();
-				zf5.setLocomotiveInterval(locomotiveInterval.getValue());
+				zf5.setLocPollingInterval(locomotiveInterval.getValue());
 				zf5.setAccessoryOffset(accessoryOffset.isSelected());
 				zf5.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				break;
@@ -431,7 +431,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case ROCO: {
 				RocoSettings ll = (RocoSettings) controller.getSettings2();
-				ll.setLocomotiveInterval(locomotiveInterval.getValue());
+				ll.setLocPollingInterval(locomotiveInterval.getValue());
 				ll.setAccessoryOffset(accessoryOffset.isSelected());
 				ll.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				break;
@@ -443,8 +443,8 @@ public final class InterfacePanel extends EditorPanel {
 				z21.setAccessoryOffset(accessoryOffset.isSelected());
 				z21.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				z21.setSwitchAcknowledgement(protocolSwitchAcknowledgement.getOptionalValue());
-				z21.setRailcomPolarity(feedbackRailcomPolarity.isSelected());
-				z21.setReportRange(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
+				z21.setRailComPolarityAvailable(feedbackRailcomPolarity.isSelected());
+				z21.setFeedbackReportAddress(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
 				break;
 			}
 
@@ -491,8 +491,8 @@ public final class InterfacePanel extends EditorPanel {
 				ln.setVirtual(isVirtualActive());
 				ln.setNewFunctions(protocolFunctionsNew.isSelected());
 				ln.setSwitchAcknowledgement(protocolSwitchAcknowledgement.getOptionalValue());
-				ln.setRailcomPolarity(feedbackRailcomPolarity.isSelected());
-				ln.setReportRange(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
+				ln.setRailcomPolarityAvailable(feedbackRailcomPolarity.isSelected());
+				ln.setFeedbackReportAddress(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
 				break;
 			}
 
@@ -521,7 +521,7 @@ public final class InterfacePanel extends EditorPanel {
 				RmxSettings rmx = (RmxSettings) controller.getSettings2();
 				rmx.setVirtual(isVirtualActive());
 				rmx.setLongAddressOffset(protocolAddressLongOffset.getValue());
-				rmx.setLocomotiveImport(locomotiveImport.isSelected());
+				rmx.setImportLocs(locomotiveImport.isSelected());
 				rmx.setNewFunctions(protocolFunctionsNew.isSelected());
 				break;
 			}
@@ -593,7 +593,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			// OM32 keeps only the queue limit.
 			case OM32:
-				((Om32Settings) controller.getSettings2()).setQueueCountMax(queueCountMax.getValue());
+				((Om32Settings) controller.getSettings2()).setMaxQueueCount(queueCountMax.getValue());
 				break;
 
 			case OC32: {
@@ -627,11 +627,11 @@ public final class InterfacePanel extends EditorPanel {
 				break;
 
 			case UCON_MANAGER: {
-				UconManagerSettings con = (UconManagerSettings) controller.getSettings2();
-				con.setChannelInterval(channelInterval.getValue());
+				BoosterDriver con = (BoosterDriver) controller.getSettings2();
+				con.setEventInterval(channelInterval.getValue());
 				// The selection is cast to ImmutableList. The same selector also serves the LODI
 				// types.
-				con.setItems((ImmutableList) uconManager.getSelection());
+				con.setProtocols((ImmutableList) uconManager.getSelection());
 				con.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				con.setAccessoryOffset(accessoryOffset.isSelected());
 				con.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
@@ -645,7 +645,7 @@ public final class InterfacePanel extends EditorPanel {
 				bid.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				bid.setAccessoryOffset(accessoryOffset.isSelected());
 				bid.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
-				bid.setQueueCountMax(queueCountMax.getValue());
+				bid.setMaximumQueueCount(queueCountMax.getValue());
 				break;
 			}
 
@@ -658,7 +658,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case NCE: {
 				BusDevice nce = (BusDevice) controller.getSettings2();
-				nce.setFeedbackInterval(feedbackInterval.getValue());
+				nce.setEventInterval(feedbackInterval.getValue());
 				nce.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				nce.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				break;
@@ -685,8 +685,8 @@ public final class InterfacePanel extends EditorPanel {
 				MfxLocoSettings srs = (MfxLocoSettings) controller.getSettings2();
 				srs.setChannelInterval(channelInterval.getValue());
 				srs.setMfxCounter(mfxCounter.getValue());
-				srs.setS88Count(feedbackS88Count.getOptionalValue());
-				srs.setFeedbackCanId(feedbackCanId.getOptionalValue());
+				srs.setS88ModuleCount(feedbackS88Count.getOptionalValue());
+				srs.setCanFeedbackId(feedbackCanId.getOptionalValue());
 				break;
 			}
 
@@ -702,7 +702,7 @@ public final class InterfacePanel extends EditorPanel {
 			}
 
 			case MASSOTH:
-				((MassothSettings) controller.getSettings2()).setTransmissionIntervalMinimum(transmissionIntervalMinimum.getValue());
+				((CommandStationFactory) controller.getSettings2()).setTransmissionInterval(transmissionIntervalMinimum.getValue());
 				break;
 
 			default:
@@ -736,14 +736,14 @@ public final class InterfacePanel extends EditorPanel {
 			case RAPTOR: {
 				StationConfig sc = (StationConfig) config;
 				eventInterval.setValue(sc.getEventInterval());
-				protocolFunctionsNew.setSelected(sc.isNewFunctions());
+				protocolFunctionsNew.setSelected(sc.getListener());
 
 				if(sc instanceof ModuleCapable) {
 					var hsi = (ModuleCapable) sc;
 					s88Settings.setModules(hsi.getModuleCount());
 
 				} else {
-					feedbackS88Count.setOptionalValue(sc.getS88Count());
+					feedbackS88Count.setOptionalValue(sc.getS88ModuleCount());
 				}
 
 				break;
@@ -752,7 +752,7 @@ public final class InterfacePanel extends EditorPanel {
 			case MRDIRECT: {
 				StationConfig sc = (StationConfig) config;
 				eventInterval.setValue(sc.getEventInterval());
-				feedbackS88Count.setOptionalValue(sc.getS88Count());
+				feedbackS88Count.setOptionalValue(sc.getS88ModuleCount());
 				break;
 			}
 
@@ -774,9 +774,9 @@ public final class InterfacePanel extends EditorPanel {
 				CanBus can = (CanBus) config;
 				channelInterval.setValue(can.getChannelInterval());
 				protocolAddressLongOffset.setValue(can.getLongAddressOffset());
-				locomotiveImport.setSelected(can.isLocomotiveImport());
-				feedbackS88Count.setOptionalValue(can.getS88Count());
-				feedbackCanId.setOptionalValue(can.getFeedbackCanId());
+				locomotiveImport.setSelected(can.isImportLocs());
+				feedbackS88Count.setOptionalValue(can.getS88ModuleCount());
+				feedbackCanId.setOptionalValue(can.getCanFeedbackId());
 				break;
 			}
 
@@ -785,15 +785,15 @@ public final class InterfacePanel extends EditorPanel {
 			case LENZ_IP:
 			case HORNBY: {
 				AbstractSettings ll = (AbstractSettings) config;
-				protocolFunctionsNew.setSelected(ll.isNewFunctions());
-				locomotiveInterval.setValue(ll.getLocomotiveInterval());
+				protocolFunctionsNew.setSelected(ll.getNewFunctions());
+				locomotiveInterval.setValue(ll.getLocPollingInterval());
 				accessoryOutputInvert.setSelected(ll.isAccessoryOutputInverted());
 				break;
 			}
 
 			case ZF5: {
 				Zf5Settings zf5 = (Zf5Settings) config;
-				locomotiveInterval.setValue(zf5.getLocomotiveInterval());
+				locomotiveInterval.setValue(zf5.getLocPollingInterval());
 				accessoryOffset.setSelected(zf5.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(zf5.isAccessoryOutputInverted());
 				break;
@@ -801,7 +801,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case ROCO: {
 				RocoSettings zf5 = (RocoSettings) config;
-				locomotiveInterval.setValue(zf5.getLocomotiveInterval());
+				locomotiveInterval.setValue(zf5.getLocPollingInterval());
 				accessoryOffset.setSelected(zf5.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(zf5.isAccessoryOutputInverted());
 				break;
@@ -812,9 +812,9 @@ public final class InterfacePanel extends EditorPanel {
 				channelInterval.setValue(z21.getChannelInterval());
 				accessoryOffset.setSelected(z21.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(z21.isAccessoryOutputInverted());
-				AddressRange address = z21.getReportRange();
+				AddressRange address = z21.getFeedbackReportAddress();
 				protocolSwitchAcknowledgement.setOptionalValue(z21.getSwitchAcknowledgement());
-				feedbackRailcomPolarity.setSelected(z21.isRailcomPolarity());
+				feedbackRailcomPolarity.setSelected(z21.isRailComPolarityAvailable());
 				itemRangeStart.setValue(address.getStart());
 				itemRangeEnd.setValue(address.getEnd());
 				break;
@@ -859,11 +859,11 @@ public final class InterfacePanel extends EditorPanel {
 			case INTELLIBOX_USB:
 			case DR5000_USB: {
 				DecoderSettings ln = (DecoderSettings) config;
-				AddressRange dif = ln.getReportRange();
+				AddressRange dif = ln.getFeedbackReportAddress();
 				virtual.setSelected(ln.isVirtual());
-				protocolFunctionsNew.setSelected(ln.isNewFunctions());
+				protocolFunctionsNew.setSelected(ln.hasNewFunctions());
 				protocolSwitchAcknowledgement.setOptionalValue(ln.getSwitchAcknowledgement());
-				feedbackRailcomPolarity.setSelected(ln.isRailcomPolarity());
+				feedbackRailcomPolarity.setSelected(ln.getSettings());
 				itemRangeStart.setValue(dif.getStart());
 				itemRangeEnd.setValue(dif.getEnd());
 				break;
@@ -891,7 +891,7 @@ public final class InterfacePanel extends EditorPanel {
 				RmxSettings rmx = (RmxSettings) config;
 				virtual.setSelected(rmx.isVirtual());
 				protocolAddressLongOffset.setValue(rmx.getLongAddressOffset());
-				locomotiveImport.setSelected(rmx.isLocomotiveImport());
+				locomotiveImport.setSelected(rmx.isImportLocs());
 				protocolFunctionsNew.setSelected(rmx.isNewFunctions());
 				break;
 			}
@@ -944,7 +944,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case OM32: {
 				Om32Settings om32 = (Om32Settings) config;
-				queueCountMax.setValue(om32.getQueueCountMax());
+				queueCountMax.setValue(om32.getMaxQueueCount());
 				break;
 			}
 
@@ -985,9 +985,9 @@ public final class InterfacePanel extends EditorPanel {
 				break;
 
 			case UCON_MANAGER: {
-				UconManagerSettings ucon = (UconManagerSettings) config;
-				channelInterval.setValue(ucon.getChannelInterval());
-				uconManager.setSelection(ucon.getItems());
+				BoosterDriver ucon = (BoosterDriver) config;
+				channelInterval.setValue(ucon.getEventInterval());
+				uconManager.setSelection(ucon.getProtocols());
 				protocolAddressLongOffset.setValue(ucon.getLongAddressOffset());
 				accessoryOffset.setSelected(ucon.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(ucon.isAccessoryOutputInverted());
@@ -1001,7 +1001,7 @@ public final class InterfacePanel extends EditorPanel {
 				protocolAddressLongOffset.setValue(bid.getLongAddressOffset());
 				accessoryOffset.setSelected(bid.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(bid.isAccessoryOutputInverted());
-				queueCountMax.setValue(bid.getQueueCountMax());
+				queueCountMax.setValue(bid.getMaximumQueueCount());
 				break;
 			}
 
@@ -1016,7 +1016,7 @@ public final class InterfacePanel extends EditorPanel {
 				BusDevice nce = (BusDevice) config;
 				protocolAddressLongOffset.setValue(nce.getLongAddressOffset());
 				accessoryOutputInvert.setSelected(nce.isAccessoryOutputInverted());
-				feedbackInterval.setValue(nce.getFeedbackInterval());
+				feedbackInterval.setValue(nce.getEventInterval());
 				break;
 			}
 
@@ -1030,7 +1030,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case DCC_EX: {
 				DccExSettings dcx = (DccExSettings) config;
-				protocolFunctionsNew.setSelected(dcx.isNewFunctions());
+				protocolFunctionsNew.setSelected(dcx.useNewFunctions());
 				accessoryOffset.setSelected(dcx.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(dcx.isAccessoryOutputInverted());
 				break;
@@ -1042,8 +1042,8 @@ public final class InterfacePanel extends EditorPanel {
 				channelInterval.setValue(srs.getChannelInterval());
 				protocolAddressLongOffset.setValue(srs.getLongAddressOffset());
 				mfxCounter.setValue(srs.getMfxCounter());
-				feedbackS88Count.setOptionalValue(srs.getS88Count());
-				feedbackCanId.setOptionalValue(srs.getFeedbackCanId());
+				feedbackS88Count.setOptionalValue(srs.getS88ModuleCount());
+				feedbackCanId.setOptionalValue(srs.getCanFeedbackId());
 				break;
 			}
 
@@ -1059,8 +1059,8 @@ public final class InterfacePanel extends EditorPanel {
 			}
 
 			case MASSOTH: {
-				MassothSettings mas = (MassothSettings) config;
-				transmissionIntervalMinimum.setValue(mas.getTransmissionIntervalMinimum());
+				CommandStationFactory mas = (CommandStationFactory) config;
+				transmissionIntervalMinimum.setValue(mas.getTransmissionInterval());
 				break;
 			}
 
@@ -1091,7 +1091,7 @@ public final class InterfacePanel extends EditorPanel {
 	 * but their values are still saved.
 	 */
 	public void buildControls(final ControllerType cct) {
-		clearLayout();
+		resetLayout();
 
 		switch (cct) {
 			case MARKLIN: {

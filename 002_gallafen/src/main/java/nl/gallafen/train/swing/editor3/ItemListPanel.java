@@ -217,14 +217,14 @@ public final class ItemListPanel extends ObjectTablePanel
 
     protected final void selectItem(ControlledVehicle item)
     {
-        getController().selectVehicle(item);
+        getContext().selectVehicle(item);
     }
 
     private void setSelectionMode(ControlledVehicle item, MouseEvent ev)
     {
         // The control type only changes when the license check passes: shift gives SEMI, otherwise
         // AUTOMATIC.
-        if (WagonIcons.checkLicense(getController()))
+        if (WagonIcons.checkLicense(getContext()))
         {
             item.setMode(ev.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
         }

@@ -1,8 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -200,7 +198,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		
 		// Entries with number zero or less are skipped; a number above the array length is not
 		// checked here.
-		for (final RouteItem entry : (Iterable<RouteItem>) list) {
+		for (final ItemRouteEntry entry : (Iterable<ItemRouteEntry>) list) {
 			final int index = entry.getNumber();
 			
 			if (index > 0) {
@@ -442,7 +440,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	/**
 	 * Exports the actually configured route items.
 	 */
-	public TrainRouteItems
+	public ItemRouteEntries
 	exportItems()
 	{
 		// Only used items are exported, in ascending item number, each numbered as its index plus
@@ -455,12 +453,12 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			if (item.isUsed()) {
 				final int id = index + 1;
 				final int value = item.getValue();
-				configured.add(new RouteItem(id, item.getType(),
+				configured.add(new ItemRouteEntry(id, item.getType(),
 						item.getDescription(), value));
 			}
 		}
 		
-		return TrainRouteItems.of(ImmutableList.copyOfList(configured));
+		return ItemRouteEntries.of(ImmutableList.copyOfList(configured));
 	}
 
 	/**
@@ -468,7 +466,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	 * @param model The route item entries.
 	 */
 	public void
-	importItems(final TrainRouteItems model)
+	importItems(final ItemRouteEntries model)
 	{
 		//  Clear all items.
 		for (int i = 0; i < count; i++) {
@@ -478,7 +476,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		//  Increase the capacity for the loaded items.
 		growItems(model.getMaxNumber());
 		
-		for (final RouteItem entry : (Iterable<RouteItem>) model) {
+		for (final ItemRouteEntry entry : (Iterable<ItemRouteEntry>) model) {
 			final int index = entry.getNumber();
 			
 			if ((index <= 0) || (index > count)) {

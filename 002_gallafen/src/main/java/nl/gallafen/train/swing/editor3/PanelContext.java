@@ -68,6 +68,20 @@ public final class PanelContext {
 		return controller.getContext();
 	}
 
+	/**
+	 * The window whose layout the edited actions act on.
+	 */
+	public MainFrame getLayoutContext() {
+		return controller;
+	}
+
+	/**
+	 * The window whose settings the action panels read.
+	 */
+	public MainFrame getSettingsProvider() {
+		return controller;
+	}
+
 	public Object getSource() {
 		return source;
 	}

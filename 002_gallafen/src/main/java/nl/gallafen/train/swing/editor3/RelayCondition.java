@@ -8,7 +8,6 @@ import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StatefulElement;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.controls.selection.RelaySelector;
 import nl.gallafen.train.swing.controls.state.ElementStateField;
@@ -43,7 +42,7 @@ final class RelayCondition extends ElementConditionPanel {
   void selectionChanged() {
     // A null state clears the previous relay's state, because it may not be valid for the new
     // relay.
-    this.relayState.setAccessory((StatefulElement)this.relay.getSelection(), null);
+    this.relayState.setAccessory(this.relay.getSelection(), null);
     fireChanged();
   }
   
@@ -55,7 +54,7 @@ final class RelayCondition extends ElementConditionPanel {
     form.add(this.relayState.getCaption());
     // The state input grows to fill the row, since its width depends on the states of the selected
     // relay.
-    form.add(this.relayState.getInput()).grow();
+    form.add(this.relayState.getInput()).fill();
   }
   
   @Override

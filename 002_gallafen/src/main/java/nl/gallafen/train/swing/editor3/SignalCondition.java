@@ -8,7 +8,6 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StatefulElement;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.controls.selection.SignalSelector;
 import nl.gallafen.train.swing.controls.state.ElementStateField;
@@ -42,7 +41,7 @@ final class SignalCondition extends ElementConditionPanel {
   
   void selectionChanged() {
     // Passing null drops the previous signal's state when a different signal is chosen.
-    this.signalState.setAccessory((StatefulElement)this.signal.getSelection(), null);
+    this.signalState.setAccessory(this.signal.getSelection(), null);
     fireChanged();
   }
   
@@ -54,7 +53,7 @@ final class SignalCondition extends ElementConditionPanel {
     form.add(this.signalState.getCaption());
     // The state input grows to fill the row, since the number of states depends on the chosen
     // signal.
-    form.add(this.signalState.getInput()).grow();
+    form.add(this.signalState.getInput()).fill();
   }
   
   @Override

@@ -71,8 +71,8 @@ final class SignalStatePanel extends ListenerPanel {
   public void loadAccessory(final TrackAccessory accessory) {
     // Accessories that are not signals leave both controls unchanged.
     if (accessory.getDefinition().isSignal()) {
-      final Locomotive3 locomotive = (Locomotive3) accessory.getValue();
-      final Signal3 signal = (Signal3) accessory.getState();
+      final Locomotive3 locomotive = (Locomotive3) accessory.getElement();
+      final Signal3 signal = (Signal3) accessory.getTarget();
       this.signalControl.setValue(locomotive);
       // The signal and its stored state go in together, so the stored state is the one selected.
       this.stateControl.setAccessory(locomotive, signal);

@@ -72,8 +72,8 @@ final class SoundStatePanel extends ListenerPanel {
   public void loadAccessory(final TrackAccessory accessory) {
     // Accessories that are not sounds leave both controls unchanged.
     if (accessory.getDefinition().isSound()) {
-      final SoundConfig config = (SoundConfig) accessory.getValue();
-      final SoundState state = (SoundState) accessory.getState();
+      final SoundConfig config = (SoundConfig) accessory.getElement();
+      final SoundState state = (SoundState) accessory.getTarget();
       this.soundControl.setValue(config);
       // The sound and its stored state go in together, so the stored state is the one selected.
       this.stateControl.setAccessory(config, state);

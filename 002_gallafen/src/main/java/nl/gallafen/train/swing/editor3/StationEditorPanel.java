@@ -24,7 +24,7 @@ import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.routing.SelectionMode;
-import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.data.Workspace;
 import nl.gallafen.train.swing.data.binding.BlockBinding;
 import nl.gallafen.train.swing.data.binding.StationBinding;
@@ -102,7 +102,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
    * @param workspace
    *          The workspace.
    */
-  public StationEditorPanel(final Controller controller, final Workspace workspace) {
+  public StationEditorPanel(final MainFrame controller, final Workspace workspace) {
     // With a new, empty selection manager the block list always shows all blocks, and the fill
     // buttons are hidden in onAttach.
     this(controller, workspace, new SelectionManager());
@@ -118,8 +118,8 @@ public final class StationEditorPanel extends BaseEditorPanel {
    * @param editorBlocks
    *          The manager with blocks to add.
    */
-  public StationEditorPanel(final Controller controller, final Workspace workspace, final SelectionManager editorBlocks) {
-    super(controller, controller.getTrainModel().getStations(), workspace);
+  public StationEditorPanel(final MainFrame controller, final Workspace workspace, final SelectionManager editorBlocks) {
+    super(controller, controller.getContext().getStations(), workspace);
 
     this.stationSelection = new StationTypeSelector();
     this.stationFilter = new StationFilterSelector(SelectionMode.ORDER, SelectionMode.RANDOM, SelectionMode.LENGTH,
@@ -136,7 +136,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     // exist.
     this.tabbedPane = createTabbedPane();
 
-    this.blockModelSource = new BlockModelSource(controller.getTrainModel().getBlocks());
+    this.blockModelSource = new BlockModelSource(controller.getContext().getBlocks());
     this.blockBinding = new BlockBinding(blockModelSource);
 
     this.trainTypeSource = new TrainTypeSource();

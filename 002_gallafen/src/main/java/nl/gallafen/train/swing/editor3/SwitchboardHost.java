@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.board.Blinker;
+import nl.gallafen.train.swing.view.TileModel;
 import nl.gallafen.train.swing.blink.TileHandler;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 
@@ -26,7 +26,7 @@ class SwitchboardHost implements RouteBinding {
   }
 
   @Override
-  public Blinker getFirstModel() {
+  public TileModel getFirstModel() {
     return controller.getPrimaryController();
   }
 

@@ -36,7 +36,7 @@ final class TurnoutStateItem extends ListenerPanel {
 		this.turnoutSelector.setListener((event) -> applyTurnoutState());
 
 		this.stateSelector = new AccessoryStateSelector(ElementType.TURNOUT);
-		this.stateSelector.setListener(this);
+		this.stateSelector.addListener(this);
 	}
 
 	public ActionType getEventType()
@@ -54,7 +54,7 @@ final class TurnoutStateItem extends ListenerPanel {
 	@Override
 	public void refresh()
 	{
-		final FormBuilder builder = layout();
+		final FormBuilder builder = layoutBuilder();
 		builder.add(this.turnoutSelector.getLabelPanel());
 		builder.addLine(this.turnoutSelector.getFieldPanel());
 		builder.add(this.stateSelector.getLabelPanel());
@@ -87,7 +87,7 @@ final class TurnoutStateItem extends ListenerPanel {
 			.isKnown())
 		{
 			TrainSettings settings = (TrainSettings) entry.getElement();
-			TurnoutState state = (TurnoutState) entry.getTurnoutState();
+			TurnoutState state = (TurnoutState) entry.getTarget();
 			this.turnoutSelector.setValue(settings);
 			// The saved state is handed over with the turnout so it is restored, not reset.
 			this.stateSelector.setAccessory(settings, state);

@@ -4,7 +4,7 @@ import java.util.function.Supplier;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.dialog.DialogSession;
+import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.edit.EditSession;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.control.Controller;
@@ -113,8 +113,8 @@ public abstract class ItemPanelFactory implements Widget
 	{
 		ResourceItem edit = null;
 		String location = Messages.get(name + ".properties");
-		DialogSession dialog = DialogSession.open(getComponent(), location, navigation.getPanel(), true);
-		dialog.start();
+		ButtonDialog dialog = ButtonDialog.create(getComponent(), location, navigation.getPanel(), true);
+		dialog.centerOnScreen();
 		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
 		// creates a missing node (true).
 		ConfigElement areaId = getContext().getPreference("dialog.switchboard.item.editor", true);
@@ -126,7 +126,7 @@ public abstract class ItemPanelFactory implements Widget
 		navigation.setContext(areaId);
 		navigation.setItem(original);
 		// The edit is applied only when the dialog is confirmed.
-		if (dialog.show(areaId))
+		if (dialog.showModalFor(areaId))
 		{
 			edit = navigation.edit(original);
 		}

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 
 import nl.gallafen.train.layout.timer.TimerSource;
-import nl.gallafen.train.model.AccessoryStateSet;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.RelayKind;
@@ -83,12 +83,17 @@ public final class AccessoryRenderer extends EditorRenderer {
 		// class ends in a ClassCastException.
 		switch (action.getElementType()) {
 			case ASPECT:
-				aspectRenderer.setAspect((AccessoryStateSet) action);
+				// An aspect set holds every numbered aspect, so its icon shows them all.
+				aspectRenderer.setAspect(Block.ALL);
 				current = aspectRenderer;
 				break;
 
 			case SIGNAL:
-				signalRenderer.setState((SymbolKind) action);
+				// Only a signal kind sets the icon's state; other values leave it unchanged.
+				final Object kind = action;
+				if (kind instanceof SymbolKind) {
+					signalRenderer.setState((SymbolKind) kind);
+				}
 				current = signalRenderer;
 				break;
 

@@ -15,16 +15,16 @@ import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
-import nl.gallafen.train.swing.icons.AspectIcon;
-import nl.gallafen.train.swing.icons.DecouplerIcon;
-import nl.gallafen.train.swing.icons.LightIcon;
+import nl.gallafen.train.swing.icon.AspectIcon;
+import nl.gallafen.train.swing.icon.ElementIcon;
+import nl.gallafen.train.swing.icon.ModeIcon;
+import nl.gallafen.train.swing.icon.NextTrackIcon;
 import nl.gallafen.train.swing.icon.PointsIcon;
 import nl.gallafen.train.swing.icon.ScalableIcon;
-import nl.gallafen.train.swing.icons.SignalIcon;
-import nl.gallafen.train.swing.icons.SoundIcon;
-import nl.gallafen.train.swing.icons.TransferTableIcon;
-import nl.gallafen.train.swing.icons.TurnoutIcon;
-import nl.gallafen.train.swing.icons.TurntableIcon;
+import nl.gallafen.train.swing.icon.RouteIcon;
+import nl.gallafen.train.swing.icon.SignalIcon2;
+import nl.gallafen.train.swing.icon.SwitchIcon;
+import nl.gallafen.train.swing.icon.TrackEndIcon;
 import nl.gallafen.train.swing.text.keys.TitleKey;
 
 /**
@@ -34,27 +34,27 @@ import nl.gallafen.train.swing.text.keys.TitleKey;
 public final class ComponentIconRenderer extends BaseRenderer {
 
     private final AspectIcon aspectPainter;
-    private final SignalIcon signalPainter;
-    private final TurnoutIcon turnoutPainter;
+    private final ElementIcon signalPainter;
+    private final TrackEndIcon turnoutPainter;
     private final PointsIcon relayPainter;
-    private final DecouplerIcon decouplerPainter;
-    private final LightIcon lightPainter;
-    private final SoundIcon soundPainter;
-    private final TurntableIcon turntablePainter;
-    private final TransferTableIcon transferTablePainter;
+    private final ModeIcon decouplerPainter;
+    private final SignalIcon2 lightPainter;
+    private final SwitchIcon soundPainter;
+    private final NextTrackIcon turntablePainter;
+    private final RouteIcon transferTablePainter;
 
     public ComponentIconRenderer(SignalInfoFormatter aspectFormatter) {
         super(aspectFormatter);
         this.aspectPainter = new AspectIcon();
-        this.signalPainter = new SignalIcon();
+        this.signalPainter = new ElementIcon();
         // Starts with TurnoutType.NONE until an item configures it.
-        this.turnoutPainter = new TurnoutIcon(TurnoutType.NONE);
+        this.turnoutPainter = new TrackEndIcon(TurnoutType.NONE);
         this.relayPainter = new PointsIcon();
-        this.decouplerPainter = new DecouplerIcon();
-        this.lightPainter = new LightIcon();
-        this.soundPainter = new SoundIcon();
-        this.turntablePainter = new TurntableIcon();
-        this.transferTablePainter = new TransferTableIcon();
+        this.decouplerPainter = new ModeIcon();
+        this.lightPainter = new SignalIcon2();
+        this.soundPainter = new SwitchIcon();
+        this.turntablePainter = new NextTrackIcon();
+        this.transferTablePainter = new RouteIcon();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
                 result = decouplerPainter;
                 break;
             case LIGHT:
-                lightPainter.setAspect(((LightAccessory)item).getLamp());
+                lightPainter.setKind(((LightAccessory)item).getLamp());
                 result = lightPainter;
                 break;
             case SOUND:

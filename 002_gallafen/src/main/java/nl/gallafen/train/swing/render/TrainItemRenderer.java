@@ -20,10 +20,10 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.WaitCondition;
-import nl.gallafen.train.swing.icons.BoosterIcon;
-import nl.gallafen.train.swing.icons.ControllerIcon;
-import nl.gallafen.train.swing.icons.ElementStateIcon;
-import nl.gallafen.train.swing.icons.FeedbackIcon;
+import nl.gallafen.train.swing.icon.ControllerIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
+import nl.gallafen.train.swing.icon.IconFactory;
+import nl.gallafen.train.swing.icon.TypeIcon;
 import nl.gallafen.train.swing.icons.LaneIcon;
 import nl.gallafen.train.swing.icons.TimeConditionIcon;
 import nl.gallafen.train.swing.icons.WaitIcon;
@@ -41,9 +41,9 @@ public final class TrainItemRenderer extends LabelRenderer {
     private final TextIcon statusIcon;
     private final ControllerIcon trackIcon;
     private final TimeConditionIcon switchIcon;
-    private final FeedbackIcon pointsIcon;
-    private final ElementStateIcon blockIcon;
-    private final BoosterIcon sensorIcon;
+    private final FeedbackStateIcon pointsIcon;
+    private final IconFactory blockIcon;
+    private final TypeIcon sensorIcon;
     private final WaitIcon lampIcon;
     private final LaneIcon bufferIcon;
 
@@ -52,9 +52,9 @@ public final class TrainItemRenderer extends LabelRenderer {
         this.statusIcon = new TextIcon(IconSize.NORMAL);
         this.trackIcon = new ControllerIcon();
         this.switchIcon = new TimeConditionIcon();
-        this.pointsIcon = new FeedbackIcon();
-        this.blockIcon = new ElementStateIcon();
-        this.sensorIcon = new BoosterIcon();
+        this.pointsIcon = new FeedbackStateIcon();
+        this.blockIcon = new IconFactory();
+        this.sensorIcon = new TypeIcon();
         this.lampIcon = new WaitIcon();
         this.bufferIcon = new LaneIcon();
     }
@@ -86,7 +86,7 @@ public final class TrainItemRenderer extends LabelRenderer {
                 InterfaceCondition wrapper = (InterfaceCondition) value;
                 // The casts assume that each wrapper holds the matching model type; a mismatch
                 // throws ClassCastException.
-                trackIcon.setController((Controller)wrapper.getItem());
+                trackIcon.setType(((Controller)wrapper.getItem()).getType());
                 renderer.setIcon(trackIcon);
             } else if (item instanceof FeedbackTrigger) {
                 FeedbackTrigger feedback = (FeedbackTrigger) value;

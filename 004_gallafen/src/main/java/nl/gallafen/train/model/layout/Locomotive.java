@@ -146,6 +146,26 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		applyProperty(LocomotiveProperty2.COMMENT, value);
 	}
 
+	// priority and group, used to order locomotives in the lists
+	private volatile int priority;
+	private volatile String group;
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int value) {
+		priority = value;
+	}
+
+	public String getGroup() {
+		return group;
+	}
+
+	public void setGroup(String value) {
+		group = value;
+	}
+
 	public int getSecondAddress() {
 		return getIntValue(LocomotiveProperty2.ID);
 	}

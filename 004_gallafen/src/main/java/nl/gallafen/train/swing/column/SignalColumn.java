@@ -57,7 +57,7 @@ public class SignalColumn extends TrainColumn {
 		{
 			trackType = control.getRoute2();
 			// With a control, the rules use its type and speed step.
-			rules = trackType.rulesFor(aspect, control.getSpeedStep());
+			rules = trackType.rulesFor(aspect, control.getSpeed());
 		}
 		else
 		{

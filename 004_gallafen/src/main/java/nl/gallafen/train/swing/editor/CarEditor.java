@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.editor3.CarPanel;
+import nl.gallafen.train.swing.editor3.ControlContext;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
 import nl.gallafen.train.swing.item.model.CarModel;
 
@@ -36,7 +36,7 @@ public final class CarEditor extends AbstractItemEditor {
 		nl.gallafen.train.swing.itemtable.CarPanel listPanel = new nl.gallafen.train.swing.itemtable.CarPanel(app, (LocomotiveListener) collection);
 		CarModel editorModel = (CarModel) listPanel.getModel();
 		this.listPanel = listPanel;
-		this.detailPanel = new CarPanel(app, editorModel);
+		this.detailPanel = new ControlContext(app, editorModel);
 		super.init();
 
 		// Created after super.init; they are attached only while the dialog is open or an item is

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutShape;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 import nl.gallafen.train.swing.settings.list.GroupListSelector;
@@ -361,7 +361,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @return accessory model type
 	 */
 	@Override
-	public Typed getAccessoryModel() {
+	public AccessoryKind getAccessoryModel() {
 		return getState();
 	}
 

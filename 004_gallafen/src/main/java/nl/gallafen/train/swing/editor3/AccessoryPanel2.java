@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StatefulItem;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.format.QuantityFormatter;
 import nl.gallafen.train.swing.renderer.RouteRenderer;
@@ -30,7 +30,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	private final AccessoryPanel4 mappingPanel;
 	private static final TextAppender ASPECT_FORMATTER = new AspectLabelFormatter();
 
-	public AccessoryPanel2(TrainController controller, AccessoryView sourceView, Typed accessory) {
+	public AccessoryPanel2(TrainController controller, AccessoryView sourceView, AccessoryKind accessory) {
 		super(controller, sourceView);
 		addressRange = CheckBoxSetting.createWithText(false, "accessory.address.range");
 		address2Field = new FormattedSpinnerSetting("accessory.address2", 0, 65535, 0, addressModel);
@@ -147,18 +147,18 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	 *
 	 * @return The Accessory
 	 */
-	protected abstract Typed getAccessoryModel();
+	protected abstract AccessoryKind getAccessoryModel();
 
 	/**
 	 * Sets the model using the currently selected protocol.
 	 *
 	 * @param model The requested model
 	 */
-	protected final void setAccessoryModel(Typed model) {
+	protected final void setAccessoryModel(AccessoryKind model) {
 		applyAccessoryModel(model, getProtocol());
 	}
 
-	protected void applyAccessoryModel(Typed model, AccessoryType protocol) {
+	protected void applyAccessoryModel(AccessoryKind model, AccessoryType protocol) {
 		mappingPanel.setAccessory(model);
 		if (protocol.isDigital()) {
 			// The range fields are shown only for digital protocols and only when the model gives
@@ -175,7 +175,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		applyAccessoryType(protocol);
 	}
 
-	protected int countAspects(Typed model) {
+	protected int countAspects(AccessoryKind model) {
 		int stateCount = model.getStates().size();
 		// Three states give (3 - 1) * 2 = 4 aspects; two states or fewer always give 2.
 		return (stateCount > 2) ? (stateCount - 1) * 2 : 2;

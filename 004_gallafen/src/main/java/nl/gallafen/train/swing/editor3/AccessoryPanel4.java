@@ -21,7 +21,7 @@ import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.Transition;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.swing.renderer.IconRenderer;
 import nl.gallafen.train.swing.renderer.RouteRenderer;
 import nl.gallafen.train.swing.settings.CountSelector;
@@ -44,9 +44,9 @@ public class AccessoryPanel4 implements Configurable, ComponentProvider {
 
     private final CountSelector editorHolder;
 
-    private Typed accessory;
+    private AccessoryKind accessory;
 
-    public AccessoryPanel4(final Typed accessory,
+    public AccessoryPanel4(final AccessoryKind accessory,
             final RouteRenderer mappingEditor) {
         this.tableModel = new RowSwapModel();
         this.table = new ResizableTable(tableModel);
@@ -160,7 +160,7 @@ public class AccessoryPanel4 implements Configurable, ComponentProvider {
         setState(accessory.getMapping());
     }
 
-    public Typed getAccessory() {
+    public AccessoryKind getAccessory() {
         return accessory;
     }
 
@@ -198,7 +198,7 @@ public class AccessoryPanel4 implements Configurable, ComponentProvider {
             stateModel.getMaxIconHeight() + 2, 21));
     }
 
-    public void setAccessory(final Typed newAccessory) {
+    public void setAccessory(final AccessoryKind newAccessory) {
         // Passing the same accessory again does nothing and keeps any unsaved table edits.
         if (accessory != newAccessory) {
             // And update the panel.

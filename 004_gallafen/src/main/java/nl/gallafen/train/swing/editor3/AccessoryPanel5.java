@@ -9,7 +9,7 @@ import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.StatefulItem;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.selector.SignalSelector;
 import nl.gallafen.train.swing.type.SignalTypeSelector;
@@ -79,7 +79,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
     {
 	beginUpdate();
 	stateModel.setSignalType(cs);
-	setAccessoryModel((Typed) cs);
+	setAccessoryModel((AccessoryKind) cs);
 	endUpdate();
     }
 
@@ -136,7 +136,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
      * give 2 * 3 = 6.
      */
     @Override
-    protected int countAspects(Typed ct)
+    protected int countAspects(AccessoryKind ct)
     {
 	int as = ct.getStates().size();
 	return (as > 2) ? 2 * (as - 1) : 3;
@@ -201,7 +201,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
 
 
     @Override
-    public Typed getAccessoryModel() {
+    public AccessoryKind getAccessoryModel() {
         return this.getKind();
     }
 

@@ -3,6 +3,8 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import nl.gallafen.train.swing.editor5.ClientInfoPanel;
+
 /**
  * Forwards only double clicks, with their position, to the owner.
  */
@@ -19,7 +21,7 @@ class ClientInfoDoubleClickAdapter extends MouseAdapter
   public void mouseClicked(MouseEvent e)
   {
     if (e.getClickCount() == 2) {
-      owner.handleClick(e.getPoint());
+      owner.handleDoubleClick(e.getPoint());
     }
   }
 }

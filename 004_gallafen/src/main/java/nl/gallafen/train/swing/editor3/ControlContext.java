@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 import nl.gallafen.train.swing.settings.UnitSpinnerSetting;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
-import nl.gallafen.train.swing.info.InfoContext;
+import nl.gallafen.train.swing.item.model.CarModel;
 
 /**
  * Editor form for a single car: a header with the common fields, type, length and address, and
@@ -69,7 +69,7 @@ public class ControlContext extends DefaultFormPanel {
 	// Address currently assigned to the car
 	private int currentAddress = 0;
 
-	public ControlContext(final TrainController app, final InfoContext context2) {
+	public ControlContext(final TrainController app, final CarModel context2) {
 		super(app, app.getState().getCars(), context2);
 		final FloatUnitFormatter lengthFormatter = app.getLengthFormatter();
 		final DecimalUnitFormatter unitFormatter = app.getSpeedFormatter();

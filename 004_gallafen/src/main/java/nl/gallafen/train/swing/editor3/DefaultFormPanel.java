@@ -12,7 +12,6 @@ import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.type.InterfaceSelector;
-import nl.gallafen.train.swing.text.Localizable;
 
 /**
  * Detail panel with an interface selector; it keeps the chosen binding and follows registry
@@ -28,9 +27,9 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	 */
 	private ConnectionBinding current;
 
-	public DefaultFormPanel(TrainController backend, TrainHandle handle, Localizable localizable)
+	public DefaultFormPanel(TrainController backend, TrainHandle handle, Object view)
 	{
-		super(backend, handle, localizable);
+		super(backend, handle, view);
 		listener = new StateAdapter(this);
 		editor = new InterfaceSelector();
 	}

@@ -23,7 +23,7 @@ import nl.gallafen.serial.PortSetting;
 import nl.gallafen.swing.choice.CheckBoxGroup;
 import nl.gallafen.swing.choice.FontSizeChooser;
 import nl.gallafen.swing.choice.ProtocolChooser;
-import nl.gallafen.swing.field.TextSetting;
+import nl.gallafen.swing.choice.TextSetting;
 import nl.gallafen.swing.form.FormPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.state.ViewState;
@@ -42,7 +42,7 @@ import nl.gallafen.train.control.dinamo.Om32Device;
 import nl.gallafen.train.control.dinamo.Pm32Device;
 import nl.gallafen.train.control.dinamo.MccDevice;
 import nl.gallafen.train.control.dtc.DtcDevice;
-import nl.gallafen.train.control.ecos.EcosInterface;
+import nl.gallafen.train.control.ecos.SyncSettings;
 import nl.gallafen.train.a.function.LocController;
 import nl.gallafen.train.control.bluecher.Gbm16xnFeedback;
 import nl.gallafen.train.feedback.FeedbackProtocol;
@@ -68,7 +68,7 @@ import nl.gallafen.train.xpressnet.S88Interface;
 import nl.gallafen.train.sx2.Sx2Factory;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
@@ -175,9 +175,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         buildUi();
     }
 
-    private TrainRegistry getModel()
+    private ControlHandler getModel()
     {
-        return this.owner.getState().getRegistry();
+        return (ControlHandler) this.owner.getState().getRegistry();
     }
 
     public void setChangeListener(ChangeListener changeListener)
@@ -203,9 +203,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         this.protocol.setChangeListener(new DeviceChangeListener(this));
         this.description.setChangeListener(new ReloadAction2(this));
         this.controlType.setChangeListener(new ProtocolChangeListener(this));
-        this.busExtra.setChangeListener(new RefreshAction2(this));
-        this.rangeStart.setChangeListener(new EnableAction(this));
-        this.rangeEnd.setChangeListener(new DisableAction(this));
+        this.busExtra.addListener(new RefreshAction2(this));
+        this.rangeStart.addListener(new EnableAction(this));
+        this.rangeEnd.addListener(new DisableAction(this));
         final FormLayout layout = new FormLayout("right:default, 4dlu, left:default:grow");
         final DefaultFormBuilder builder = new DefaultFormBuilder(layout);
         builder.setDefaultDialogBorder();
@@ -223,7 +223,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         this.tabs.addChangeListener(new FunctionChangeListener(this));
         this.panel.add(builder.getPanel(), BorderLayout.NORTH);
         this.panel.add(this.tabs, BorderLayout.CENTER);
-        this.accessorySwitchAddress.setChangeListener(new ApplyAction2(this));
+        this.accessorySwitchAddress.addListener(new ApplyAction2(this));
         // Sets the initial enabled state of the accessories reset option before any connection is
         // loaded.
         updateSyncState();
@@ -832,11 +832,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         final Component selected = this.tabs.getSelectedComponent();
         if (selected == this.serialPanel.getComponent())
         {
-            this.serialPanel.refresh();
+            this.serialPanel.onDeactivate();
         }
         else if (selected == this.socketPanel.getComponent())
         {
-            this.socketPanel.refresh();
+            this.socketPanel.onDeactivate();
         }
     }
 
@@ -934,9 +934,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
     {
         // Events stay suspended while the fields are filled from the connection, so that the field
         // listeners (reload, refresh, range fixing) do not fire for values that come from the
-        // model rather than from the user; resumeEvents at the end must always pair with this
+        // model rather than from the user; resume at the end must always pair with this
         // call.
-        suspendEvents();
+        suspend();
         this.protocol.setValue(type);
         // The visible control types must be set, and then the selected ones, before the two panels
         // are rebuilt, because both rebuild methods decide which rows to add through
@@ -948,7 +948,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         {
             this.description.setText(connection.getDescription());
             this.controlType.setSelectedValues(connection.getControlTypes());
-            this.accessoryProtocol.setSelection(type.getAccessoryProtocol(), connection.getAccessoryProtocol());
+            this.accessoryProtocol.setItemsSelectingValue(type.getProtocols(), connection.getAccessoryProtocol());
             this.switchingTime.setValue(connection.getSwitchTime());
             this.accessoriesInit.setSelected(connection.isEnabled());
             this.feedbackDelayOn.setValue(connection.getFeedbackOnDelay());
@@ -959,8 +959,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         if (connection instanceof SerialConnection)
         {
             final SerialConnection serial = (SerialConnection) connection;
-            this.serialPanel.setSerialConfig(serial.getSerialConfig());
-            this.serialPanel.setPorts(serial.getOptions2());
+            this.serialPanel.setPortSettings(serial.getSerialConfig());
+            this.serialPanel.setVisibleSettings(serial.getOptions2());
             // Tab 1 is the serial tab and tab 2 the socket tab, matching the order of addTab in
             // buildUi and the TAB_ constants. Only the tab that fits the connection stays enabled,
             // and a selection on the disabled one is moved across so the user is never left on a
@@ -975,7 +975,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         else if (connection instanceof SocketConnection)
         {
             final SocketConnection socket = (SocketConnection) connection;
-            this.socketPanel.setProtocol(socket.getControlTypesField());
+            this.socketPanel.setHostValue(socket.getControlTypesField());
             // A plain socket or network controller uses a host name, so the network-interface
             // choice is cleared; only the UDP branch below selects it.
             this.socketPanel.setNetworkSelected(false);
@@ -991,9 +991,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         else if (connection instanceof NetworkController)
         {
             final NetworkController network = (NetworkController) connection;
-            this.socketPanel.setProtocol(network.getProtocol());
+            // A network controller goes out on no chosen network interface, so the choice is
+            // cleared.
+            this.socketPanel.setProtocol(null);
             this.socketPanel.setNetworkSelected(false);
-            this.socketPanel.setHostValue(network.getHostValue());
+            this.socketPanel.setHostValue(network.getConnection2());
             this.socketPanel.setTimeout(network.getTimeout());
             this.tabs.setEnabledAt(1, false);
             this.tabs.setEnabledAt(2, true);
@@ -1005,8 +1007,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         else if (connection instanceof UdpConnection)
         {
             final UdpConnection udp = (UdpConnection) connection;
-            this.socketPanel.setProtocol(udp.getControlTypesField());
-            this.socketPanel.setHostValue(udp.getNetworkInterface());
+            this.socketPanel.setProtocol(udp.getNetworkInterface());
+            this.socketPanel.setHostValue(udp.getControlTypesField());
             this.socketPanel.setNetworkSelected(true);
             this.socketPanel.setPort(udp.getPort());
             this.socketPanel.setTimeout(udp.getTimeout());
@@ -1022,7 +1024,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             // Connections that are neither serial nor socket-based have no port settings, so the
             // port list is emptied, both connection tabs are disabled and the general tab is
             // selected.
-            this.serialPanel.setPorts(EnumSet.noneOf(PortSetting.class));
+            this.serialPanel.setVisibleSettings(EnumSet.noneOf(PortSetting.class));
             this.tabs.setEnabledAt(1, false);
             this.tabs.setEnabledAt(2, false);
             this.tabs.setSelectedIndex(0);
@@ -1170,10 +1172,10 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case ECOS:
             case SYSTEMS:
-                final EcosInterface ecosInterface = (EcosInterface) connection;
-                this.accessorySwitchAddress.setChecked(ecosInterface.isSwitchAddress());
-                this.locomotivesReset.setChecked(ecosInterface.isLocomotivesReset());
-                this.accessoriesReset.setChecked(ecosInterface.isAccessoriesReset());
+                final SyncSettings ecosInterface = (SyncSettings) connection;
+                this.accessorySwitchAddress.setChecked(ecosInterface.isSwitchAccessoriesOnAddress());
+                this.locomotivesReset.setChecked(ecosInterface.isResetLocomotives());
+                this.accessoriesReset.setChecked(ecosInterface.isResetAccessories());
                 // The reset checkbox's enabled state depends on the switch-address box, so it is
                 // refreshed after both are set, while events are still suspended.
                 updateSyncState();
@@ -1220,7 +1222,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         // The current connection is recorded only after every field holds its values, so a caller
         // reading it never sees a half-filled form.
         this.currentInterface = connection;
-        resumeEvents();
+        resume();
     }
 
     /**
@@ -1261,7 +1263,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         connection.setFeedbackOffDelay(this.feedbackDelayOff.getValue());
         if (connection instanceof SerialConnection)
         {
-            ((SerialConnection) connection).setSerialConfig(this.serialPanel.getSerialConfig());
+            ((SerialConnection) connection).setSerialConfig(this.serialPanel.getPortSettings());
         }
         else if (connection instanceof SocketConnection)
         {
@@ -1271,10 +1273,10 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         else if (connection instanceof NetworkController)
         {
             final NetworkController network = (NetworkController) connection;
-            // The buffer size is not edited in this panel, so the connection's own value is passed
+            // The retries are not edited in this panel, so the connection's own value is passed
             // back unchanged.
-            network.configure(this.socketPanel.getHostValue(), this.socketPanel.getPort(), network.getBufferSize(),
-                this.socketPanel.getTimeout());
+            network.setConnection(this.socketPanel.getHostValue(), this.socketPanel.getTimeout(), network.getRetries(),
+                this.socketPanel.getPort());
         }
         else if (connection instanceof UdpConnection)
         {
@@ -1423,10 +1425,10 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case ECOS:
             case SYSTEMS:
-                final EcosInterface ecosInterface = (EcosInterface) connection;
-                ecosInterface.setSwitchAddress(this.accessorySwitchAddress.isChecked());
-                ecosInterface.setLocomotivesReset(this.locomotivesReset.isChecked());
-                ecosInterface.setAccessoriesReset(this.accessoriesReset.isChecked());
+                final SyncSettings ecosInterface = (SyncSettings) connection;
+                ecosInterface.setSwitchAccessoriesOnAddress(this.accessorySwitchAddress.isChecked());
+                ecosInterface.setResetLocomotives(this.locomotivesReset.isChecked());
+                ecosInterface.setResetAccessories(this.accessoriesReset.isChecked());
                 break;
             case SELECTRIX:
                 final SelectrixController selectrix = (SelectrixController) connection;

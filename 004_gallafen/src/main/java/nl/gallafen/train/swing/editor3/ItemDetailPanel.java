@@ -48,16 +48,17 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
      *            Controller of the panel
      * @param collection
      *            Collection of item
-     * @param lookup
-     *            lookup for items by name, or <code>null</code> to look up in the collection.
+     * @param view
+     *            view of the item; when it is a lookup for items by name, names are looked
+     *            up there, else in the collection.
      */
     public ItemDetailPanel(TrainController session, TrainHandle collection,
-            NameLookup lookup) {
+            V view) {
         super(session);
         // Starts empty so isEditable is false until a name is accepted or an item is loaded.
         this.lastName = "";
         this.collection = (EditableHandle) collection;
-        this.lookup = lookup;
+        this.lookup = view instanceof NameLookup ? (NameLookup) view : null;
     }
 
     /**
@@ -307,6 +308,18 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
     public abstract void cancelEdit();
 
     public void startNew() {
+    }
+
+    /**
+     * Called when the panel is shown, so it can follow what it depends on; empty by default.
+     */
+    public void activate() {
+    }
+
+    /**
+     * Called when the panel is hidden; undoes what {@link #activate()} set up. Empty by default.
+     */
+    public void deactivate() {
     }
 
     public Object prepare(Object generated) {

@@ -45,6 +45,7 @@ import nl.gallafen.train.events.SpeedTracker;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.TurntableModel;
+import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.SpeedometerPanel;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.dnd.ItemDragSource2;
@@ -655,6 +656,15 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
         }
 
         this.pendingTarget = -1;
+    }
+
+    /**
+     * Shows the given vehicle when it can be driven from this panel; null, or a vehicle that
+     * can't, clears the panel.
+     */
+    public void setVehicle(Vehicle vehicle)
+    {
+        this.loadModel(vehicle instanceof TurntableModel ? (TurntableModel) vehicle : null);
     }
 
     @Override

@@ -23,36 +23,36 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void locomotiveChanged(Locomotive2 train) {
+	protected void onModelBound(Locomotive2 train) {
 		panel.updateFromLocomotive(train);
 	}
 	
 	@Override
-	protected void speedChanged(Locomotive2 train) {
+	protected void onModelRemoved(Locomotive2 train) {
 		// The casts assume these events only come for controlled locomotives; any other type
 		// throws ClassCastException.
 		panel.updateSpeed((ControlledLocomotive) train);
 	}
 	
 	@Override
-	public void functionsChanged(Locomotive2 train) {
+	protected void onModelSelected(Locomotive2 train) {
 		panel.updateFunctions((ControlledLocomotive) train);
 	}
 	
 	@Override
-	public void controlStateChanged(Locomotive2 train) {
+	protected void onModelUpdated(Locomotive2 train) {
 		// A control state change can also affect the stop icon, so both are refreshed.
 		panel.updateControlState((ControlledLocomotive) train);
 		panel.updateStopIcon(train);
 	}
 	
 	@Override
-	public void travelDirectionChanged(Locomotive2 train) {
+	protected void onModelDeselected(Locomotive2 train) {
 		panel.setTrainDirection(train.getDirection());
 	}
 	
 	@Override
-	public void infoChanged(Locomotive2 train, LocomotiveInfoType type) {
+	protected void onModelDetail(Locomotive2 train, LocomotiveInfoType type) {
 		// Other info types are ignored.
 		switch (type) {
 		case CONTROL_TYPE:
@@ -71,30 +71,30 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void idChanged(Locomotive2 train, int id) {
+	protected void onModelIndexChanged(Locomotive2 train, int id) {
 		panel.updateId(train, id);
 	}
 	
 	@Override
-	protected void speedStepsChanged(Locomotive2 train) {
+	protected void onModelAdded(Locomotive2 train) {
 		panel.setSpeedSteps(train.getSpeedSteps());
 		panel.updateSpeedControls();
 	}
 	
 	@Override
-	public void propertyChanged(Locomotive2 train, LocomotiveProperty2 property) {
+	protected void onModelPlacement(Locomotive2 train, LocomotiveProperty2 property) {
 		panel.onLocomotivePropertyChanged(train, property);
 	}
 	
 	@Override
-	public void blockChanged(LayoutBlock sensor) {
+	protected void onSelectionBound(LayoutBlock sensor) {
 		panel.setBlock(sensor);
 	}
 	
 	@Override
-	protected void blockPropertyChanged(LayoutBlock sensor, PropertyKey2 key) {
+	protected void onSelectionDetail(LayoutBlock sensor, PropertyKey2 key) {
 		// Events for any block other than the one currently held are ignored.
-		if (getBlock() == sensor) {
+		if (getSelection() == sensor) {
 			// A read-only key change rebuilds the whole block display; a side-info change only
 			// refreshes the info part.
 			if (key.isReadOnly()) {
@@ -106,24 +106,24 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void reservationChanged(LayoutBlock item, LocationReservation reservation) {
+	protected void onSelectionInfo(LayoutBlock item, LocationReservation reservation) {
 		// Refreshes only when the reservation direction differs from the block's side-info
 		// direction.
-		if ((getBlock() == item) && (item.getSideInfo().getDirection() != reservation.getDirection())) {
+		if ((getSelection() == item) && (item.getSideInfo().getDirection() != reservation.getDirection())) {
 			panel.updateBlockInfo(item);
 		}
 	}
 	
 	@Override
-	public void blockDirectionChanged(LayoutBlock item, Direction direction) {
-		if ((getBlock() == item) && (item.getTargetMode() == direction)) {
+	protected void onSelectionChange(LayoutBlock item, Direction direction) {
+		if ((getSelection() == item) && (item.getTargetMode() == direction)) {
 			panel.updateBlockPanel(item);
 		}
 	}
 	
 	@Override
-	public void relayStateChanged(LayoutBlock item) {
-		if (getBlock() == item) {
+	protected void onSelectionEnd(LayoutBlock item) {
+		if (getSelection() == item) {
 			panel.setSignalIcon(item.getRelayState());
 		}
 	}

@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.icon.BlockIcon;
 import nl.gallafen.train.swing.renderer.ComponentTextRenderer;
 import nl.gallafen.train.swing.renderer.FormattedItemRenderer;
-import nl.gallafen.train.swing.view.model.FeedbackListModel;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 
 /**
  * Panel with a table of transfer connections, each with a side and a feedback.
@@ -101,13 +101,13 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
     table.fixColumnWidthToHeader(0);
     table.fixColumnWidthToHeader(1);
     // The side column is made wide enough for the direction selector component.
-    table.sizeColumn(2, directions.getComponent(), true);
+    table.fitColumnMinWidth(2, directions.getComponent().getPreferredSize().width);
     table.updatePreferredSize(10);
 
     /* Add listeners. */
     table.getSelectionModel().addListSelectionListener(new ConnectionSelectionListener(this));
     connectionModel.setChangeListener(new ConnectionChangeListener(this));
-    connectionCount.setChangeListener(new ConnectionRefreshListener(this));
+    connectionCount.addListener(new ConnectionRefreshListener(this));
 
     /* Build form. */
     FormLayout layout = new FormLayout("right:default, 4dlu, default", "");
@@ -148,7 +148,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
   }
 
   void refreshAll() {
-    icon.setConnections(getConnections());
+    icon.setKind(getConnections());
     icon.setStyle(getSelectedSide());
 
     label.repaint();
@@ -183,7 +183,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
    */
   public void setConnections(ConnectionTable table) {
     int sel = this.table.getSelectedRow();
-    int count = table.getCount();
+    int count = table.getSlotCount();
 
     connectionModel.setConnections(table);
 
@@ -196,7 +196,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
   public void setEditable(boolean edit) {
     panel.setEnabled(edit);
     table.setEnabled(edit);
-    connectionCount.setEditable(edit);
+    connectionCount.setEnabled3(edit);
   }
 
   /* ================================================================================================ */

@@ -52,7 +52,7 @@ class CarEditor extends ItemEditor {
 		item.setLength(((LayoutCar)model).getLength());
 		item.setWeight(((LayoutCar)model).getWeight());	
 		item.setSpeed2(((LayoutCar)model).getSpeed2());
-		item.setTrain(((LayoutCar)model).getTrain());
+		item.setSpeedInfo(((LayoutCar)model).getTrain());
 		item.setMaxLoad(((LayoutCar)model).getMaxLoad());		
 		item.setAxleCount(((LayoutCar)model).getAxleCount());		
 	}

@@ -11,6 +11,11 @@ import nl.gallafen.train.swing.renderer.ReportRenderer;
  */
 public class InterfaceSelector extends ComboBase {
 
+    /**
+     * The value last set by the form; {@link #revert()} selects it again.
+     */
+    private Object savedValue;
+
     public InterfaceSelector() {
         this("interface");
         // Only the no-argument constructor sets a renderer; the list starts empty and is filled
@@ -35,5 +40,25 @@ public class InterfaceSelector extends ComboBase {
         if (getValue()==null) {
             setValue(list.get(0));
         }
+    }
+
+    @Override
+    public void setValue(Object value) {
+        savedValue = value;
+        super.setValue(value);
+    }
+
+    /**
+     * Drops a choice made in the combo and selects the value last set by the form.
+     */
+    public void revert() {
+        super.setValue(savedValue);
+    }
+
+    /**
+     * The selector can be changed only while the form saves its changes.
+     */
+    public void setAutoSave(boolean autoSave) {
+        setEnabled3(autoSave);
     }
 }

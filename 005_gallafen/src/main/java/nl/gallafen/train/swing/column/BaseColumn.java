@@ -18,6 +18,13 @@ public abstract class BaseColumn extends Column {
         this( name, ImmutableList.of( type ) );
     }
 
+    /**
+     * Shorthand for a column that shows exactly one property of its rows.
+     */
+    public BaseColumn( String name, Object property ) {
+        this( name, ImmutableList.of( property ) );
+    }
+
     public BaseColumn( String name, ImmutableList allowedTypes ) {
         super( name );
         this.allowedTypes = allowedTypes;

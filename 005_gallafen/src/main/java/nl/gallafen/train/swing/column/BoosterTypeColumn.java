@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import java.util.Comparator;
 
 import nl.gallafen.util.Messages;
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.BoosterProperty;
 import nl.gallafen.train.model.BoosterType;
 
@@ -24,18 +24,18 @@ public final class BoosterTypeColumn extends BaseColumn {
     /**
      * A null booster shows as BoosterType.OTHER rather than failing.
      */
-    public Object extractType( Booster object ) {
+    public Object extractType( Accessory object ) {
         return object != null ? object.getBoosterType() : BoosterType.OTHER;
     }
 
     @Override
-    public Comparator<Booster> getComparator() {
+    public Comparator<Accessory> getComparator() {
         // No null guard here, unlike extractType.
         return ( b1, b2 ) -> b1.getBoosterType().compareTo( b2.getBoosterType() );
     }
 
     @Override
     public Object getValue( Object object ) {
-        return extractType( (Booster) object );
+        return extractType( (Accessory) object );
     }
 }

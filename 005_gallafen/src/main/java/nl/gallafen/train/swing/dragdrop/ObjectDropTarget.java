@@ -5,16 +5,16 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.ItemSource;
+import nl.gallafen.train.model.ItemLookup;
 
 /**
  * The two canDrop overloads and the two canPerformDrop overloads call each other across types. A
  * subclass must override the Item overloads; otherwise the default false is returned.
  */
 public abstract class ObjectDropTarget extends BasicDropTarget {
-    private final ItemSource source;
+    private final ItemLookup source;
 
-    public ObjectDropTarget(ItemSource source, int actions) {
+    public ObjectDropTarget(ItemLookup source, int actions) {
         super(actions);
         this.source = source;
     }

@@ -29,8 +29,8 @@ public final class LabelSelector
 
    public static LabelSelector createWithNameLabel()
    {
-      // Calls getName().getValue() without a null check, so a context with no name fails here.
-      return new LabelSelector(null, null, (c) -> c.getName().getValue());
+      // Shows the context's name as it is.
+      return new LabelSelector(null, null, (c) -> c.getName());
    }
 
    /**

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectGroup;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.State;
@@ -85,6 +86,16 @@ public final class AspectIcon extends ScalableIcon {
 		} else {
 			setAspect(Block.ALL);
 		}
+	}
+	
+	/**
+	 * Update the icon from an accessory: one that is a state shows as that state, as in
+	 * {@link #setValue(State)}; any other shows Block.ALL.
+	 * 
+	 * @param	accessory	The accessory.
+	 */
+	public void setAccessory(Accessory accessory) {
+		setValue(accessory instanceof State ? (State) accessory : null);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.LiveDirectionIcon;
 /**
  * Renderer that shows a {@link Direction} icon.
  */
-public final class AccessoryIcon extends ItemLabelRenderer {
+public final class AccessoryIcon extends ItemLabelRenderer<Option, OptionHolder> {
 
   private final DirectionIcon icon;
 

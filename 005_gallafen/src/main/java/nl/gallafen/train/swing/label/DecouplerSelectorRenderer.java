@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Actuator;
+import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.swing.icon.ShiftTableIcon;
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.ShiftTableIcon;
  * {@link DecouplerSelectorRenderer} is a {@link ItemLabelRenderer} to render {@link AccessoryState} instances with
  * the icon of the selected decoupler type.
  */
-public final class DecouplerSelectorRenderer extends ItemLabelRenderer {
+public final class DecouplerSelectorRenderer extends ItemLabelRenderer<DeviceCategory, AccessoryState> {
 
   // properties
   private final ShiftTableIcon iconCache;
@@ -47,7 +47,7 @@ public final class DecouplerSelectorRenderer extends ItemLabelRenderer {
 
   // ItemLabelRenderer methods
   @Override
-  public void setValue(final Actuator value) {
+  public void setValue(final DeviceCategory value) {
     // Non-decoupler actuators leave the selection unchanged.
     if (value instanceof DecouplerType) {
       setSelected((DecouplerType) value);

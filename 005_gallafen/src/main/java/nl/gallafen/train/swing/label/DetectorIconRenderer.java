@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.AspectIcon;
  * One AspectIcon is shared by every cell. Its aspect group changes only through setValue or
  * updateIcon, not per item.
  */
-public final class DetectorIconRenderer extends ItemLabelRenderer {
+public final class DetectorIconRenderer extends ItemLabelRenderer<ItemValue, Accessory> {
 
     private final AspectIcon icon;
 
@@ -68,7 +68,7 @@ public final class DetectorIconRenderer extends ItemLabelRenderer {
      * type's icon when showing an icon.
      */
     @Override
-    public int iconHeight() {
+    public int getType() {
 
         return icon.getIconHeight();
 

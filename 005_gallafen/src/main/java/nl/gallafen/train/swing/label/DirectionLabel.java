@@ -7,7 +7,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import javax.swing.JLabel;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.swing.icon.DirectionIcon;
+import nl.gallafen.train.swing.icon.SideIcon;
 
 /**
  * Table and other type of label renderer for {@link Direction directions}.
@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.icon.DirectionIcon;
 public final class DirectionLabel
     extends LabelRenderer {
 
-  private final DirectionIcon icon = new DirectionIcon();
+  private final SideIcon icon = new SideIcon();
 
   @Override
   public Class getType() {

@@ -10,14 +10,16 @@ import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryConfig;
+import nl.gallafen.train.model.AccessoryEntry;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ItemValue;
 
 /**
  * '''Label for an item.''' It sets the text and the icon.
+ *
+ * @param <V> the type of the values given to {@link #setValue(Object)}
+ * @param <H> the type of the items whose icon {@link #iconFor(Object)} gives
  */
-public abstract class ItemLabelRenderer extends AbstractRenderer {
+public abstract class ItemLabelRenderer<V, H> extends AbstractRenderer {
     
     /**
      * Maps an accessory type to a new renderer, or returns null for types not listed.
@@ -89,13 +91,13 @@ public abstract class ItemLabelRenderer extends AbstractRenderer {
 
         if (value instanceof Accessory) {
             Accessory accessory = (Accessory) value;
-            label.setText(accessory.getLabel());
-            label.setIcon(iconFor(accessory));
+            label.setText(accessory.getName());
+            label.setIcon(iconFor((H) accessory));
             
-        } else if (value instanceof AccessoryConfig) {
-            AccessoryConfig config = (AccessoryConfig) value;
+        } else if (value instanceof AccessoryEntry) {
+            AccessoryEntry config = (AccessoryEntry) value;
             label.setText(config.getDisplayName());
-            label.setIcon(iconFor(config.getAccessory()));
+            label.setIcon(iconFor((H) config.getAccessory()));
             
             // Disabled configs use the disabled colour; null restores the normal colour.
             column.setForegroundColor(config.isEnabled() ? null : disabledForeground);
@@ -106,10 +108,10 @@ public abstract class ItemLabelRenderer extends AbstractRenderer {
         }
     }
     
-    public abstract void setValue(ItemValue value);
+    public abstract void setValue(V value);
     
     
-    protected abstract Icon iconFor(Accessory item);
+    protected abstract Icon iconFor(H item);
 
     public abstract int getType();
 }

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.ProfileIcon;
  * Renderer that shows a {@link ProfileType} icon for {@link ProfileMode}
  * items.
  */
-public final class ModeIcon extends ItemLabelRenderer {
+public final class ModeIcon extends ItemLabelRenderer<Option, OptionHolder> {
 
   private final ProfileIcon icon;
 

@@ -25,7 +25,7 @@ public final class PlaceholderLabel extends LabelRenderer {
 
   private final String placeholderText;
 
-  private final nl.gallafen.swing.icon.LetterIcon icon;
+  private final nl.gallafen.swing.icon.TextIcon icon;
 
   public PlaceholderLabel() {
     this("item.none");
@@ -33,7 +33,7 @@ public final class PlaceholderLabel extends LabelRenderer {
 
   public PlaceholderLabel(String key) {
     this.placeholderText = '<' + Messages.get(key) + '>';
-    icon = new nl.gallafen.swing.icon.LetterIcon(IconSize.NORMAL);
+    icon = new nl.gallafen.swing.icon.TextIcon(IconSize.NORMAL);
     // A fixed dark teal is used for all letter icons.
     icon.setColor(new Color(0, 64, 64));
   }
@@ -64,7 +64,7 @@ public final class PlaceholderLabel extends LabelRenderer {
         if (count > 0) {
           name = name + " (" + count + ')';
         }
-        icon.setLetter(text);
+        icon.setText(text);
         label.setText(name);
         label.setToolTipText(record.getDescription());
         label.setIcon(icon);

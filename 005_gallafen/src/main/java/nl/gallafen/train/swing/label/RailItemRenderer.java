@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Actuator;
+import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.AspectGroup;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.Light;
@@ -26,7 +26,7 @@ import nl.gallafen.train.swing.icon.TurnoutIcon;
  * {@link RailItemRenderer} is a {@link ItemLabelRenderer} to render {@link AccessoryState} instances with the icon that
  * matches the kind of the last set actuator.
  */
-public final class RailItemRenderer extends ItemLabelRenderer {
+public final class RailItemRenderer extends ItemLabelRenderer<DeviceCategory, AccessoryState> {
 
   // rendering
   private final AspectIcon aspectRenderer;
@@ -74,10 +74,10 @@ public final class RailItemRenderer extends ItemLabelRenderer {
 
   // ItemLabelRenderer methods
   @Override
-  public void setValue(final Actuator value) {
+  public void setValue(final DeviceCategory value) {
     // A null value throws here, and each case casts to the type implied by the kind, so kind and
     // class must agree.
-    switch (value.getKind()) {
+    switch (value.getType()) {
       case ASPECT:
         aspectRenderer.onAspectChange((AspectGroup) value);
         currentRenderer = aspectRenderer;

@@ -4,17 +4,17 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Track;
+import nl.gallafen.train.model.TrackPiece;
 import nl.gallafen.train.swing.entries.ComponentKind;
-import nl.gallafen.train.swing.icon.DirectionIcon;
+import nl.gallafen.train.swing.icon.SideIcon;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
- * Table cell renderer for {@link Track tracks}.
+ * Table cell renderer for {@link TrackPiece tracks}.
  */
 public final class TrackLabel extends ProviderLabel {
 
-  private final DirectionIcon icon = new DirectionIcon();
+  private final SideIcon icon = new SideIcon();
 
   public TrackLabel(SignalInfoFormatter provider) {
     super(provider);
@@ -22,7 +22,7 @@ public final class TrackLabel extends ProviderLabel {
 
   @Override
   public Class getValueClass() {
-    return Track.class;
+    return TrackPiece.class;
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class TrackLabel extends ProviderLabel {
     return ComponentKind.TRACK.text();
   }
 
-  protected Icon getIcon(Track track) {
+  protected Icon getIcon(TrackPiece track) {
     // The track's config supplies the direction and its primary and secondary parts.
     Direction entry = track.getConfig();
     // One shared icon is reconfigured on every call, so each cell sees its own track.
@@ -40,6 +40,6 @@ public final class TrackLabel extends ProviderLabel {
 
   @Override
   protected Icon iconOf(Item item) {
-    return getIcon((Track) item);
+    return getIcon((TrackPiece) item);
   }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Actuator;
+import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.TransferTableIcon;
  * {@link TypedSelectorRenderer} is a {@link ItemLabelRenderer} to render {@link AccessoryState} instances with the
  * icon of the selected crossing type.
  */
-public final class TypedSelectorRenderer extends ItemLabelRenderer {
+public final class TypedSelectorRenderer extends ItemLabelRenderer<DeviceCategory, AccessoryState> {
 
   // properties
   private final TransferTableIcon iconCache;
@@ -47,8 +47,8 @@ public final class TypedSelectorRenderer extends ItemLabelRenderer {
 
   // ItemLabelRenderer methods
   @Override
-  public void setValue(final Actuator value) {
-    // Actuators that are not crossing types are ignored, so the previous selection stays.
+  public void setValue(final DeviceCategory value) {
+    // Device kinds that are not crossing types are ignored, so the previous selection stays.
     if (value instanceof CrossingType) {
       setSelected((CrossingType) value);
     }
@@ -58,7 +58,7 @@ public final class TypedSelectorRenderer extends ItemLabelRenderer {
   protected Icon iconFor(final AccessoryState item) {
     // The shared icon combines this state with the selected crossing type, so it changes with
     // every call.
-    iconCache.setState(item);
+    iconCache.setValue(item);
 
     return iconCache;
   }

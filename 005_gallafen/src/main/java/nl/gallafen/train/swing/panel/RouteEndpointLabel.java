@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.panel;
 
-import nl.gallafen.train.model.track.Direction;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.util.Messages;
 
 /**
@@ -27,8 +27,8 @@ public final class RouteEndpointLabel extends IconLabelPanel {
     * properties.
     */
    private RouteEndpointLabel() {
-      // A null direction selects the icon used for both route stop and route start.
-      label.setIcon(RouteIcons.getIcon((Direction) null));
+      // A null marker selects the icon used for both route stop and route start.
+      label.setIcon(RouteIcons.getIcon((BlockMarker) null));
 
       // The tooltip joins the two texts, e.g. "Stop / Start".
       label.setToolTipText(

@@ -3,16 +3,16 @@ package nl.gallafen.train.swing.controls.state;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.swing.render.CrossingRenderer;
+import nl.gallafen.train.swing.render.CrossingStateRenderer;
 import nl.gallafen.util.ImmutableList;
 
 public final class ElementSelector extends TypedStateSelector {
 	
-	private final CrossingRenderer model;
+	private final CrossingStateRenderer model;
 	
 	public ElementSelector(String label) {
 		super(label);
-		model = new CrossingRenderer();
+		model = new CrossingStateRenderer();
 		setItems(model.getType().getStates(), 0);
 		setItemRenderer(model);
 	}

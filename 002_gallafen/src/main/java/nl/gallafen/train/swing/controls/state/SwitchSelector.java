@@ -28,7 +28,7 @@ public final class SwitchSelector extends TypedStateSelector {
 	public void setContext(SymbolKind context) {
 		if (renderer.getValue() != context) {
 			renderer.setAccessoryState(context);
-			renderer.setAccessoryCommand(context.getCommand());
+			renderer.setAccessoryCommand(context.getState());
 			setItems(context.getStates(), 0);
 		}
 	}

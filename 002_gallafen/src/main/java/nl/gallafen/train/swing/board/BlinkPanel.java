@@ -1,0 +1,136 @@
+package nl.gallafen.train.swing.board;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+import nl.gallafen.train.item.Board;
+import nl.gallafen.train.model.BlinkRate;
+
+/**
+ * Shows one board of the switchboard at a zoom. Blinking aspects are drawn by the blink phase,
+ * which a timer turns over at the normal blink rate.
+ */
+public class BlinkPanel extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	/** The size of one grid cell at zoom 1, in pixels. */
+	public static final int CELL_SIZE = 32;
+
+	private static final double ZOOM_STEP = 1.25;
+	private static final double MIN_ZOOM = 0.25;
+	private static final double MAX_ZOOM = 4.0;
+
+	private static final Color GRID_COLOR = new Color(230, 230, 230);
+
+	private final Board model;
+	private final Timer blinkTimer;
+	private double zoom = 1.0;
+	private boolean blinkOn;
+
+	public BlinkPanel(Board model) {
+		this.model = model;
+		setFocusable(true);
+		setBackground(Color.WHITE);
+
+		blinkTimer = new Timer(BlinkRate.NORMAL.getRate() / 2, e -> {
+			blinkOn = !blinkOn;
+			repaint();
+		});
+	}
+
+	public Board getModel() {
+		return model;
+	}
+
+	/**
+	 * Whether blinking aspects are shown lit now.
+	 */
+	public boolean isBlinkOn() {
+		return blinkOn;
+	}
+
+	public double getZoom() {
+		return zoom;
+	}
+
+	public void setZoom(double zoom) {
+		final double value = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+		if (value != this.zoom) {
+			this.zoom = value;
+			revalidate();
+			repaint();
+		}
+	}
+
+	public void zoomIn() {
+		setZoom(zoom * ZOOM_STEP);
+	}
+
+	public void zoomOut() {
+		setZoom(zoom / ZOOM_STEP);
+	}
+
+	/**
+	 * Zooms so that the whole board fits in the visible part of the panel.
+	 */
+	public void zoomToFit() {
+		final Rectangle visible = getVisibleRect();
+		if (visible.width <= 0 || visible.height <= 0 || model.getWidth() <= 0 || model.getHeight() <= 0) {
+			return;
+		}
+		final double zx = visible.getWidth() / (model.getWidth() * CELL_SIZE);
+		final double zy = visible.getHeight() / (model.getHeight() * CELL_SIZE);
+		setZoom(Math.min(zx, zy));
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return new Dimension((int) Math.ceil(model.getWidth() * CELL_SIZE * zoom),
+				(int) Math.ceil(model.getHeight() * CELL_SIZE * zoom));
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		blinkTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		blinkTimer.stop();
+		super.removeNotify();
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
+		final Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			g2.scale(zoom, zoom);
+			paintBoard(g2);
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	/**
+	 * Paints the board in grid units of CELL_SIZE pixels; the graphics are scaled to the zoom.
+	 */
+	protected void paintBoard(Graphics2D g) {
+		final int w = model.getWidth() * CELL_SIZE;
+		final int h = model.getHeight() * CELL_SIZE;
+		g.setColor(GRID_COLOR);
+		for (int c = 0; c <= model.getWidth(); c++) {
+			g.drawLine(c * CELL_SIZE, 0, c * CELL_SIZE, h);
+		}
+		for (int r = 0; r <= model.getHeight(); r++) {
+			g.drawLine(0, r * CELL_SIZE, w, r * CELL_SIZE);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * A profile item; its config is the type of the profile.
+ */
+public interface Profile extends Item {
+
+  /** @return the type of the profile */
+  ProfileType getConfig();
+}
