@@ -14,6 +14,13 @@ public interface ResourceItem {
 	String getName();
 
 	/**
+	 * @return the text the item is shown by in lists and tables: its name
+	 */
+	default String getDisplayText() {
+		return getName();
+	}
+
+	/**
 	 * @return the handle this item is read through; it holds this item.
 	 */
 	ResourceSet getResources();

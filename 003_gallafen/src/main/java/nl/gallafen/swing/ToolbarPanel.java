@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.widgets.Viewable;
@@ -389,6 +390,22 @@ public final class ToolbarPanel implements StructureListener, Viewable {
 		getComponent().invalidate();
 	}
 	
+	/**
+	 * Restores the label and icon size settings; a missing key keeps the current setting.
+	 */
+	public void loadState(final ConfigElement node) {
+		setShowLabels(node.getBoolean(LABEL_PREF_KEY, isShowLabels()));
+		setLargeIcons(node.getBoolean(LARGE_ICON_PREF_KEY, isLargeIcons()));
+	}
+
+	/**
+	 * Stores the label and icon size settings.
+	 */
+	public void saveState(final ConfigElement node) {
+		node.setBoolean(LABEL_PREF_KEY, isShowLabels());
+		node.setBoolean(LARGE_ICON_PREF_KEY, isLargeIcons());
+	}
+
 	/* (non-Javadoc)
 	 * @see nl.gallafen.properties.StructureListener#childAdded(nl.gallafen.properties.Node)
 	 */

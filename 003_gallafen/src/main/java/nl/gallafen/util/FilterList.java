@@ -70,6 +70,16 @@ public interface FilterList<O> extends List<O>, RandomAccess {
      * @return an iterator over the elements in this list in descending order.
      */
     Iterator<O> descendingIterator();
+
+    /**
+     * Performs the action for each element in descending order.
+     */
+    default void forEachReversed(Consumer<? super O> action) {
+        Iterator<O> iterator = descendingIterator();
+        while (iterator.hasNext()) {
+            action.accept(iterator.next());
+        }
+    }
     
     boolean containsAllItems(List items);
 }

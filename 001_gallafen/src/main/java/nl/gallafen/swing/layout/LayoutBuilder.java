@@ -366,6 +366,11 @@ public class LayoutBuilder {
 		endRow();
 	}
 
+	public void endLine() {
+
+		endRow();
+	}
+
 	public void newRow() {
 
 		endRow();

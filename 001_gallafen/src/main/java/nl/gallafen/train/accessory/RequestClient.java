@@ -37,6 +37,22 @@ public final class RequestClient extends ProtocolStation
 		this.timeout = timeout;
 	}
 
+	/**
+	 * Starts reading responses from the device.
+	 */
+	public final void open()
+	{
+		start();
+	}
+
+	/**
+	 * Stops reading responses from the device.
+	 */
+	public final void close()
+	{
+		stop();
+	}
+
 	private final int nextSequence()
 	{
 		return sequence.getAndIncrement();

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * A rolling stock item of the layout (a car or a train) that is registered when active, can
  * carry an image and runs in a direction.
  */
-public interface Accessory2 extends Item2 {
+public interface Accessory2 extends Item2, DragItem {
 
     /**
      * Check whether the item is in use; only active items are registered.

@@ -20,6 +20,11 @@ public interface Host {
     SessionState getSessionState();
 
     /**
+     * The network settings the program runs with.
+     */
+    ConnectionSettings getConnectionSettings();
+
+    /**
      * The project file that is open.
      */
     ProjectSelection getProject();

@@ -13,4 +13,11 @@ public interface Section {
      * The blocks the section is made up of.
      */
     ImmutableList getBlocks();
+
+    /**
+     * The feedbacks that report on the section, in order.
+     */
+    FeedbackSequence getFeedbacks();
+
+    void setFeedbacks(FeedbackSequence feedbacks);
 }

@@ -44,8 +44,11 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Layoutable;
@@ -129,6 +132,15 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 	/** The train last selected in the editors, null when none is. */
 	private Train2 selectedTrain;
+
+	/** The locomotive last chosen in the speed panels, null when none is. */
+	private DecoderLocomotive selectedLocomotive;
+
+	/** The car last chosen in the speed panels, null when none is. */
+	private ControlledVehicle selectedCar;
+
+	/** The wagon last chosen in the editors, null when none is. */
+	private TrainVehicle selectedWagon;
 
 	/**
 	 * Main application frame.
@@ -544,6 +556,46 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * @return the locomotive last chosen in the speed panels, or null
+	 */
+	public final DecoderLocomotive getLocomotive() {
+		return selectedLocomotive;
+	}
+
+	public final void setLocomotive(DecoderLocomotive locomotive) {
+		this.selectedLocomotive = locomotive;
+	}
+
+	/**
+	 * @return the car last chosen in the speed panels, or null
+	 */
+	public final ControlledVehicle getBlockSettings() {
+		return selectedCar;
+	}
+
+	public final void setTrain(ControlledVehicle car) {
+		this.selectedCar = car;
+	}
+
+	/**
+	 * Makes the car the one chosen last, as a selection in a car list does.
+	 */
+	public final void selectVehicle(ControlledVehicle car) {
+		setTrain(car);
+	}
+
+	/**
+	 * @return the wagon last chosen in the editors, or null
+	 */
+	public final TrainVehicle getWagon() {
+		return selectedWagon;
+	}
+
+	public final void setWagon(TrainVehicle wagon) {
+		this.selectedWagon = wagon;
+	}
+
+	/**
 	 * Get the feedback manager of the running layout.
 	 * @return feedback manager of the context
 	 */
@@ -664,6 +716,15 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @return accessory address group
 	 */
 	public final Panel getAccessoryGroupSetting() {
+		return accessoryGroup;
+	}
+
+	/**
+	 * Get accessory address group setting, as {@link #getViewSettings()}; the selectors of the
+	 * editors show their addresses by it.
+	 * @return accessory address group
+	 */
+	public final Panel getSettings() {
 		return accessoryGroup;
 	}
 

@@ -37,7 +37,7 @@ public final class ToolWindow {
 	private final ImmutableList condition;
 
 	/** Assigned */
-	private final Consumer opener;
+	private final Consumer<ToolWindow> opener;
 
 	/** Assigned */
 	private String title;
@@ -50,11 +50,14 @@ public final class ToolWindow {
 
 	private long lastActionTime;
 
-	public ToolWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
+	/** The panel shown by setContent or setExtraContent; null while none is shown. */
+	private JComponent content;
+
+	public ToolWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, ImmutableList condition, Consumer<ToolWindow> opener) {
 		this(frame.getApplicationControl(), Messages.getString(key), frame.getPreference(settingsKey, true), item, condition, opener);
 	}
 
-	public ToolWindow(MainFrame frame, String key, String label, String settingsKey, ImmutableList condition, Consumer opener) {
+	public ToolWindow(MainFrame frame, String key, String label, String settingsKey, ImmutableList condition, Consumer<ToolWindow> opener) {
 		// With no message key the label alone is the title; otherwise the looked-up text is
 		// prefixed to the label.
 		this(frame.getApplicationControl(), key == null ? label : Messages.getString(key) + ' ' + label, frame.getPreference(settingsKey, true), new JCheckBoxMenuItem(label),
@@ -65,11 +68,11 @@ public final class ToolWindow {
 	/**
 	 * No menu item, so menu selection updates are skipped, and no condition binding is used.
 	 */
-	public ToolWindow(MainFrame frame, String title, String settingsKey, Consumer opener) {
+	public ToolWindow(MainFrame frame, String title, String settingsKey, Consumer<ToolWindow> opener) {
 		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, ImmutableList.empty(), opener);
 	}
 
-	private ToolWindow(JFrame frame, String title, ConfigElement settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
+	private ToolWindow(JFrame frame, String title, ConfigElement settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer<ToolWindow> opener) {
 		this.frame = frame;
 		this.settings = settings;
 		this.title = title;
@@ -172,6 +175,34 @@ public final class ToolWindow {
 			fullScreen.setFullScreen(true);
 		}
 		updateMenuSelection(true);
+	}
+
+	/**
+	 * Shows the panel in a dialog window; a panel that stores its state gets the window's settings.
+	 */
+	public void setContent(JComponent content) {
+		showContent(content, false);
+	}
+
+	/**
+	 * Shows the panel in a frame of its own, which can go full screen.
+	 */
+	public void setExtraContent(JComponent content) {
+		showContent(content, true);
+	}
+
+	private void showContent(JComponent content, boolean ownFrame) {
+		this.content = content;
+		Configurable storable = content instanceof Configurable ? (Configurable) content : null;
+		showWindow(content, storable, () -> this.content = null, ownFrame);
+	}
+
+	/**
+	 * Closes the window and lets go of the panel it showed.
+	 */
+	public void disposeModel() {
+		close();
+		content = null;
 	}
 
 	private void closeFullScreen() {

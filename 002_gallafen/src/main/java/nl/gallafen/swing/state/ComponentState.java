@@ -52,6 +52,22 @@ public final class ComponentState {
 		save(component, element);
 	}
 
+	/**
+	 * Restores the state of the component, as {@link #restore(Component, ConfigElement)}, when
+	 * the component is shown.
+	 */
+	public static void attach(Component component, ConfigElement element) {
+		restore(component, element);
+	}
+
+	/**
+	 * Saves the state of the component, as {@link #save(Component, ConfigElement)}, when the
+	 * component is hidden.
+	 */
+	public static void detach(Component component, ConfigElement element) {
+		save(component, element);
+	}
+
 	private ComponentState() {
 		// class cannot be instantiated
 	}

@@ -32,7 +32,7 @@ public class ListTableModel extends BaseTableModel implements Countable {
     }
 
 	@Override
-	public final int size() {
+	public final int count() {
 		return rows.size();
 	}
 

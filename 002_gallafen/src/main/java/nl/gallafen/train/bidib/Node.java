@@ -39,6 +39,9 @@ public final class Node {
 	private volatile String product, name;
 	private volatile Version swVersion, pVersion;
 	private volatile FeatureTable featureTable;
+	private volatile Address address = Address.EMPTY;
+	private volatile NodeId key = NodeId.EMPTY;
+	private volatile boolean loaded;
 
 	private final AtomicReference<NodeState> stateRef;
 
@@ -92,6 +95,78 @@ public final class Node {
 		}
 		if (uniqueId.hasNodeTable())
 			loadNodeTable();
+	}
+
+	/**
+	 * Loads the node-information once
+	 */
+	public void load() throws IOException {
+		loadInfo();
+		loaded = true;
+	}
+
+	/**
+	 * Returns whether the node is available and not loaded yet
+	 */
+	public boolean isLoadable() {
+		return !loaded && isAvailable();
+	}
+
+	/**
+	 * Returns the address of the node in the tree
+	 */
+	public Address getAddress() {
+		return address;
+	}
+
+	/**
+	 * Sets the address of the node in the tree
+	 */
+	public void setAddress(final Address address) {
+		this.address = address;
+	}
+
+	/**
+	 * Returns the key of the node: its unique id
+	 */
+	public NodeId getKey() {
+		return key;
+	}
+
+	/**
+	 * Sets the key of the node
+	 */
+	public void setKey(final NodeId key) {
+		this.key = key;
+	}
+
+	/**
+	 * Returns whether the node is the root of its tree, the one with the empty
+	 * address
+	 */
+	public boolean isRoot() {
+		return address.isEmpty();
+	}
+
+	/**
+	 * Returns whether the node reports occupancy
+	 */
+	public boolean isFeedbackNode() {
+		return (key.getClassBits() & NodeId.CLASS_OCCUPANCY) != 0;
+	}
+
+	/**
+	 * Returns whether the node has switching functions and with them inputs
+	 */
+	public boolean isInputNode() {
+		return (key.getClassBits() & NodeId.CLASS_SWITCHING) != 0;
+	}
+
+	/**
+	 * Returns whether the message is addressed to this node
+	 */
+	public boolean accepts(final Response msg) {
+		return address.matches(msg.getAddress());
 	}
 
 	/**

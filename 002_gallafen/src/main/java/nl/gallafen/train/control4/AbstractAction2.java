@@ -3,6 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ItemProperty;
@@ -21,6 +22,10 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	private final AtomicInteger state = new AtomicInteger();
 
 	private final AtomicInteger runningCount = new AtomicInteger();
+
+	private Address2 address;
+
+	private int value;
 
 	/**
 	 * Defaults are set with setValue so that construction sends no notifications.
@@ -79,6 +84,26 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	@Override
 	public final void setCondition(Condition2 condition) {
 		updateValue(ItemProperty.CONDITION, condition);
+	}
+
+	@Override
+	public Address2 getAddress() {
+		return address;
+	}
+
+	@Override
+	public void setAddress(Address2 address) {
+		this.address = address;
+	}
+
+	@Override
+	public int getValue() {
+		return value;
+	}
+
+	@Override
+	public void setValue(int value) {
+		this.value = value;
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
    */
   private final AtomicInteger speedValue;
   private final AtomicInteger directionValue;
+  private boolean highlighted;
   private final AtomicReference functionState;
 
   protected AbstractVehicle2(String id, String name, 
@@ -175,6 +176,15 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   private Accessory accessory;
   private Address3 locoAddress;
   private ControlProfile controlProfile = ControlProfile.DEFAULT;
+
+  @Override
+  public boolean isHighlighted() {
+    return highlighted;
+  }
+
+  public void setHighlighted(boolean highlighted) {
+    this.highlighted = highlighted;
+  }
 
   @Override
   public ControlProfile getControlProfile() {

@@ -16,4 +16,12 @@ public interface PointListener extends ItemListener2, WagonFactory {
      */
     default void vehicleDeleted(TrainVehicle vehicle) {
     }
+
+    /**
+     * Called when the speed steps and function count of a vehicle change; without other handling
+     * the vehicle takes the values itself.
+     */
+    default void onChanged(TrainVehicle vehicle, int speed, int direction) {
+        vehicle.isInRange(speed, direction);
+    }
 }

@@ -43,6 +43,15 @@ public final class RouteUtils
         return result;
     }
 
+    /**
+     * Chain whose first entry sends a value to the base address, in front of next; same as
+     * Address3.create.
+     */
+    public static final Address3 of(int base, int value, int code, Address3 next)
+    {
+        return Address3.create(base, value, code, next);
+    }
+
     // ==========================================================================
     public static final TrackSide entrySide(Block2 control, Block2 prev)
     {

@@ -39,14 +39,66 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         initProperty(ConfigField.SHIFT_TABLE_DECODER, decoder);
     }
 
-    @Override
     public final DirectionStep getLowerShiftTable() {
-        return (DirectionStep)super.getLowerLimit();
+        return (DirectionStep)super.getLowerBounds();
+    }
+
+    public final DirectionStep getUpperShiftTable() {
+        return (DirectionStep)super.getUpperBounds();
     }
 
     @Override
-    public final DirectionStep getUpperShiftTable() {
-        return (DirectionStep)super.getUpperLimit();
+    public final DirectionStep lowerBounds() {
+        return getLowerShiftTable();
+    }
+
+    @Override
+    public final DirectionStep upperBounds() {
+        return getUpperShiftTable();
+    }
+
+    @Override
+    public final DecoderType options() {
+        return getDecoder();
+    }
+
+    @Override
+    public final void setOptions(DecoderType decoder) {
+        setDecoder(decoder);
+    }
+
+    @Override
+    public final FunctionArray connections() {
+        return getConnections2();
+    }
+
+    @Override
+    public final State createPart(int address, AccessoryColor value, boolean local) {
+        return stateForFeedback(address, value, local);
+    }
+
+    @Override
+    public final Address3 findOccupancy(State state) {
+        return toAddress(state);
+    }
+
+    @Override
+    public final DeviceCategory getRight() {
+        return getCategory();
+    }
+
+    @Override
+    public final void setLimit(int connection) {
+        selectConnection(connection);
+    }
+
+    private FeedbackMode getFeedbackMode() {
+        return getOutputDevice();
+    }
+
+    /** Requests the state; it is set once the container has switched the table. */
+    private void requestState(State state) {
+        switchTo(state);
     }
 
     @Override
@@ -64,7 +116,6 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         return InteractionType.TRANSFER_TABLE;
     }
 
-    @Override
     public final void selectConnection(int connection) {
         // Selecting the connection already held in the lower state does nothing; indices outside 0
         // to count-1 are ignored without error.
@@ -76,7 +127,6 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         }
     }
 
-    @Override
     public final Address3 toAddress(State state) {
         DecoderType decoder = getDecoder();
         // An unsupported decoder gives no address; null is returned, not an exception.
@@ -124,7 +174,6 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     /**
      * Feedback is only understood in paired mode; anything unmatched gives AccessoryState2.NO.
      */
-    @Override
     public final State stateForFeedback(int address, AccessoryColor value, boolean local) {
         Address3 addr = getAddresses();
         if (addr != null && getFeedbackMode().isPaired()) {
@@ -148,17 +197,14 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         return DirectionStep.fromIndex(index);
     }
 
-    @Override
     public final DecoderType getDecoder() {
         return (DecoderType)getProperty(ConfigField.SHIFT_TABLE_DECODER, DecoderType.class);
     }
 
-    @Override
     public final void setDecoder(DecoderType decoder) {
         setProperty(ConfigField.SHIFT_TABLE_DECODER, decoder);
     }
 
-    @Override
     public final FunctionArray getConnections2() {
         return (FunctionArray)getProperty(ConfigField.SHIFT_TABLE_CONNECTIONS, FunctionArray.class);
     }
@@ -169,17 +215,17 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     }
 
     @Override
-    public Limits getUpperLimit() {
+    public Limits getUpperBounds() {
         return getUpperShiftTable();
     }
 
     @Override
-    public Limits getLowerLimit() {
+    public Limits getLowerBounds() {
         return getLowerShiftTable();
     }
 
     @Override
-    public Connections getConnectionInfo() {
+    public Connections getConnections() {
         return getConnections2();
     }
 

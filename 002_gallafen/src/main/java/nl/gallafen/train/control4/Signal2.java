@@ -38,7 +38,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
         initProperty(ConfigField.SIGNAL_DISPLAY, ContentState.OFF_CONTENT);
         // putProperty rather than initProperty, so the blink rate follows the type and is always
         // set here.
-        putProperty(ConfigField.BLINK_RATE, type.getBlinkMode().getRate());
+        putProperty(ConfigField.BLINK_RATE, type.getBlinking().getRate());
         initProperty(ConfigField.RELAY_MAPPINGS, RelayMappings.EMPTY);
     }
 
@@ -49,7 +49,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
 
     @Override
     public final Class getStateClass() {
-        return getSignalType().getAspectClass();
+        return getSignalType().getStateClass();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
 
     @Override
     public final boolean isEnabledState() {
-        return getStatus().isEnabled();
+        return enabled;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
     }
 
     @Override
-    protected void onConfigChanged(ConfigField property, Object value) {
+    protected void onFieldChanged(ConfigField property, Object value) {
         // A new signal type remaps the initial and current aspects onto the new type's mapping
         // before the superclass is told.
         if (property == ConfigField.SIGNAL_TYPE) {
@@ -163,17 +163,17 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
             // type.
             updateState(initialSignal);
         }
-        super.onConfigChanged(property, value);
+        super.onFieldChanged(property, value);
     }
 
     @Override
     public final State getPartAt(int index) {
-        return PackedAspect.fromIndex(index).forSignal(this);
+        return PackedAspect.of(index).resolve(this);
     }
 
     @Override
     public RouteCategory getRouteInfo() {
-        return getSignalTypeValue();
+        return getSettings();
     }
 
     @Override
@@ -188,18 +188,154 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
 
     @Override
     public DeviceCategory getCategory() {
-        return getSignalTypeValue();
+        return getRouteInfo();
     }
 
-    @Override
     protected void onEnabledPropertyChanged(Enabled property, Object value) {
         // Enabled and state-flag changes are assumed to be ConfigField values and go through the
         // same handler.
-        onConfigChanged((ConfigField) property, value);
+        onFieldChanged((ConfigField) property, value);
+    }
+
+    protected void onPropertyChanged(StateFlags property, Object value) {
+        onFieldChanged((ConfigField) property, value);
+    }
+
+    /**
+     * Whether the signal is switched on.
+     */
+    private boolean enabled = true;
+
+    /**
+     * Whether the aspect of the signal is set by hand, so that it shows even when switched off.
+     */
+    private boolean overridden;
+
+    /**
+     * Whether the signal is held at its aspect.
+     */
+    private boolean flagged;
+
+    /**
+     * Whether the end state feedback of the signal is active.
+     */
+    private boolean engaged;
+
+    private void applyEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            refresh();
+        }
+    }
+
+    public final boolean isOverridden() {
+        return overridden;
+    }
+
+    public final void setOverridden(boolean overridden) {
+        this.overridden = overridden;
+    }
+
+    public final boolean isEngaged() {
+        return engaged;
+    }
+
+    /**
+     * A change of the end state feedback activates or deactivates the signal.
+     */
+    protected final void setEngaged(boolean engaged) {
+        if (this.engaged != engaged) {
+            this.engaged = engaged;
+            if (engaged) {
+                onActivate();
+            } else {
+                onDeactivate();
+            }
+        }
+    }
+
+    /**
+     * Sets the end state feedback; null clears it.
+     */
+    protected final void setFeedback(RailItem feedback) {
+        setEndStateFeedback(feedback);
+    }
+
+    /**
+     * Called when the end state feedback becomes active.
+     */
+    protected void onActivate() {
+        refresh();
+    }
+
+    /**
+     * Called when the end state feedback is no longer active.
+     */
+    protected void onDeactivate() {
+        refresh();
+    }
+
+    /**
+     * Brings the outputs of the signal in line with its state; a plain signal has none.
+     */
+    protected void refresh() {
     }
 
     @Override
-    protected void onPropertyChanged(StateFlags property, Object value) {
-        onConfigChanged((ConfigField) property, value);
+    public Signal3 getLeftSignal() {
+        return getFirstSignal();
+    }
+
+    @Override
+    public Signal3 getRightSignal() {
+        return getSecondSignal();
+    }
+
+    @Override
+    public SymbolKind getSignalContext() {
+        return getSignalType();
+    }
+
+    @Override
+    public void setSignalContext(SymbolKind signalContext) {
+        setSignalType(signalContext);
+    }
+
+    @Override
+    public ContentSnapshot getContentSnapshot() {
+        return getSignalDisplayConfig();
+    }
+
+    @Override
+    public void setContentSnapshot(ContentSnapshot contentSnapshot) {
+        setSignalDisplayConfig(contentSnapshot);
+    }
+
+    @Override
+    public ContentState getContentState() {
+        return getSignalDisplay();
+    }
+
+    @Override
+    public void setContentState(ContentState contentState) {
+        setSignalDisplay(contentState);
+    }
+
+    @Override
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    @Override
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    /**
+     * A signal that is neither switched on nor overridden blocks.
+     */
+    @Override
+    public boolean isBlocked() {
+        return !isSignalActive();
     }
 }

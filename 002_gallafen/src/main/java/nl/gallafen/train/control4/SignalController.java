@@ -17,6 +17,7 @@ import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StateRelays;
@@ -147,7 +148,7 @@ public final class SignalController extends Signal2 {
             return;
         }
 
-        RelayState aspect = getFirstState();
+        State aspect = getFirstState();
         // Turns off active relays of the first state unless the second state also keeps them
         // active, so shared relays are not toggled.
         StateRelays list = relays.findByState(aspect);
@@ -186,7 +187,7 @@ public final class SignalController extends Signal2 {
         if (relays.isEmpty()) {
             return;
         }
-        RelayState aspect = getFirstState();
+        State aspect = getFirstState();
         StateRelays list = relays.findByState(aspect);
         if (list != null) {
             ImmutableSet items = relays.getStates();

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StationHooks;
+import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.StationUtil;
@@ -76,6 +77,16 @@ public abstract class Station extends AbstractElement implements StationData {
 	}
 
 	@Override
+	public StationSettings getSettings() {
+		return settings;
+	}
+
+	@Override
+	public void setSettings(StationSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
 	public final StationBlocks getBlocks() {
 		return (StationBlocks) getValue(StationField.BLOCKS, StationBlocks.class);
 	}
@@ -126,6 +137,8 @@ public abstract class Station extends AbstractElement implements StationData {
 	}
 	
 	private final AtomicReference state = new AtomicReference(StationState2.NORMAL);
+
+	private StationSettings settings;
 
 	@Override
 	public final StationState2 getRule() {

@@ -103,4 +103,12 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
      * Applies a position received for a train.
      */
     void setPosition(ControlledVehicle train, TrackPosition position);
+
+    /**
+     * Takes the vehicle and car limits of the licence.
+     */
+    default void onLicense(nl.gallafen.train.callbacks.TrainLicense license) {
+        setLimit(license.getVehicleLimit());
+        setCarLimit(license.getCarLimit());
+    }
 }

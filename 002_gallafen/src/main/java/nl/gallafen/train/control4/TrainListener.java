@@ -70,4 +70,11 @@ public interface TrainListener extends PropertyContainer, TrainRoster {
             BlockState2 state);
 
     boolean canTrainOccupy(Train2 train, StationData data, ControlType2 control);
+
+    /**
+     * Takes the car limit of the licence.
+     */
+    default void onLicense(nl.gallafen.train.callbacks.TrainLicense license) {
+        setCarLimit(license.getCarLimit());
+    }
 }

@@ -4,13 +4,15 @@ import nl.gallafen.app.AppInfo;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.LicenseEvent;
+import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.SessionState;
 
 /**
  * Standalone controller with no network, info server or client handler; those getters return null.
  */
-public final class TrainSimulation extends AbstractController
+public final class TrainSimulation extends AbstractController implements TrainLicenseListener
 {
     // ==========================================================================
     public TrainSimulation()
@@ -25,17 +27,17 @@ public final class TrainSimulation extends AbstractController
         String appName = AppInfo.getInstance().getName();
 
         // Builds the full set of services, each bound to this controller.
-        return new ServiceContext(new LayoutFileHandler(this, appName), new LocationFlagBridge(this), new TimeScheduler(this), new TrainEventDispatcher(this), new ElementFactory2(this), //
-            new ConnectorFactory(this), new TrackRouteContext(this), new BoosterContext(this), new FeedbackFactory(this), new SignalContext(this), new TurntableContext(this), new FeedbackScheduler(this), //
-            new FeedbackListContainer(this), new FeedbackRoutes(this), new BlockBuilder(this), new RouteRegistry(this), new TrackFile(this), new StationAccess(this), new LocomotiveScheduler(this),
-            new WagonManager(this), new SignalBlockFactory(this));
+        return new ServiceContext(new LayoutFileHandler(this, appName), new LocationFlagBridge(this), new TimeScheduler(this), new TrainEventDispatcher(this), new InterfaceController(this), //
+            new FeedbackScheduler(this), new ElementFactory(this), new TrackRoutes(this), new BoosterManager(this), new BlockManager(this), new TrainFactory(this), new TrainRouteRegistry(this), //
+            new TrackRouteTrainType(this), new StationManager(this), new LocomotiveScheduler(this), new WagonManager(this), new SignalBlockFactory(this), new CarList(this),
+            new CarRouteList(this), new IntersectionManager(this), new ActionList(this));
     }
 
     @Override
-    public final void onLicense(LicenseEvent event)
+    public final void onLicense(TrainLicense license)
     {
-        cars.onLicense(event.getLicense());
-        vehicles.onLicense(event.getLicense());
+        cars.onLicense(license);
+        vehicles.onLicense(license);
     }
 
     // ==========================================================================
@@ -68,6 +70,6 @@ public final class TrainSimulation extends AbstractController
     public void licenseChanged(License license)
     {
         // The cast fails unless the License passed in is also a LicenseEvent.
-        onLicense((LicenseEvent)license);
+        onLicense(((LicenseEvent)license).getLicense());
     }
 }

@@ -56,9 +56,34 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 		return ElementType.TRANSFER_TABLE;
 	}
 
-	@Override
 	public final Class getLeftOffset() {
 		return TransferTable.class;
+	}
+
+	@Override
+	public final Class getStateClass() {
+		return getLeftOffset();
+	}
+
+	/** Stores the value only when the key has none yet, as the constructor sets the defaults. */
+	private void initField(StateFlags key, Object value) {
+		initProperty(key, value);
+	}
+
+	private Object getField(StateFlags key, Class type) {
+		return getValue(key, type);
+	}
+
+	private void setField(StateFlags key, Object value) {
+		setValue(key, value);
+	}
+
+	private Address3 getAddress3() {
+		return getAddresses();
+	}
+
+	private FeedbackMode getFeedbackMode() {
+		return getOutputDevice();
 	}
 
 	@Override

@@ -57,9 +57,32 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		return ElementType.TURNTABLE;
 	}
 
-	@Override
 	public final Class getPositionType() {
 		return TurntablePosition.class;
+	}
+
+	@Override
+	public final Class getStateClass() {
+		return getPositionType();
+	}
+
+	/** Stores the value only when the key has none yet, as the constructor sets the defaults. */
+	private void initValue(StateFlags key, Object value) {
+		initProperty(key, value);
+	}
+
+	/** Requests the position; it is set once the container has switched the table. */
+	private void setAccessoryPosition(TurntablePosition position) {
+		switchTo(position);
+	}
+
+	private Address3 getAddress3() {
+		return getAddresses();
+	}
+
+	/** @return the number of the first address, 0 when none is set */
+	private int getBase() {
+		return getAddressValue().getNumber();
 	}
 
 	@Override

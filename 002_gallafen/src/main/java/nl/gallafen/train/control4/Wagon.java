@@ -62,16 +62,16 @@ public final class Wagon extends AbstractVehicle {
 		case INTERFACE:
 			// The controller is switched only when it is writable and a route exists; otherwise
 			// only the settings are refreshed.
-			if (!getController().isReadOnly() && getRoute() != null) {
+			if (!getController().isNone() && getRoute() != null) {
 				refreshSettings();
-				setControllerWith((Controller) value, getDefaultRoute());
+				handOver((Controller) value, getId());
 			} else {
 				refreshSettings();
 			}
 			break;
 		case ID:
-			if (!getController().isReadOnly() && getRoute() != null) {
-				setControllerWith((Controller) null, (Identifier) value);
+			if (!getController().isNone() && getRoute() != null) {
+				handOver((Controller) null, (Identifier) value);
 			}
 			break;
 		case PERMISSIONS:
@@ -80,7 +80,7 @@ public final class Wagon extends AbstractVehicle {
 		default:
 			break;
 		}
-		super.handleEvent(kind, value);
+		super.handleEntity(kind, value);
 	}
 
 	/**
@@ -93,10 +93,10 @@ public final class Wagon extends AbstractVehicle {
 		}
 
 		if (remote != null) {
-			remote.removeUpdate(wagonObserver);
+			remote.removeListener(wagonObserver);
 			removeFromTrain(remote);
 		} else if (local != null) {
-			local.addUpdate(wagonObserver);
+			local.addListener(wagonObserver);
 		}
 	}
 
@@ -127,13 +127,13 @@ public final class Wagon extends AbstractVehicle {
 
 
 	@Override
-	protected final void notifyChanged(int pos, int sp) {
+	protected final void applyValues(int pos, int sp) {
 		// If a handler is present it receives the change; otherwise the base notification is used.
 		PointListener listener = (PointListener)getHandler();
 		if (listener != null) {
 			listener.onChanged(this, pos, sp);
 		} else {
-			notifyBase(pos,sp);
+			super.applyValues(pos,sp);
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class Wagon extends AbstractVehicle {
 	private void detach() {
 		Train2 train = getTrain3();
 		if (train != null) {
-			train.removeUpdate(wagonObserver);
+			train.removeListener(wagonObserver);
 		}
 		blocks.clear();
 	}
@@ -170,7 +170,7 @@ public final class Wagon extends AbstractVehicle {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void handleEvent(TypedEntity entity, Object value) {
+	protected void handleEntity(TypedEntity entity, Object value) {
 		handleEvent((WagonProperty) entity, value);
 	}
 
@@ -182,7 +182,7 @@ public final class Wagon extends AbstractVehicle {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void handleEvent(StateFlags kind, Object value) {
+	protected void onValueChanged(StateFlags kind, Object value) {
 		handleEvent((WagonProperty) kind, value);
 	}
 

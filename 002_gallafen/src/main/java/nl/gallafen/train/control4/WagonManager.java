@@ -2,9 +2,12 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerCommand;
+import nl.gallafen.train.events.SectionAdapter;
 import nl.gallafen.train.command.DecoderStep;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.device.command.SetDecoderStep;
@@ -17,7 +20,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
@@ -84,7 +87,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     synchronized (this) {
       // Lookup is by id, so the removed entry may be a different instance that shares the id with
       // the argument.
-      removed = removeByName(wagon.getId());
+      removed = (TrainVehicle) removeByName(wagon.getName());
     }
     if (removed != null) {
       // Whatever entry held the id is disposed and reported, even when it is not the same instance
@@ -98,13 +101,13 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   @Override
-  public final ImmutableList<TrainVehicle> retainAccepted(Collection<? extends TrainVehicle> wagons) {
+  public final ImmutableList<TrainVehicle> filter(Collection wagons) {
     ObjectList<TrainVehicle> rejected = ObjectList.create();
     ImmutableList<TrainVehicle> retained;
     synchronized (this) {
       // Draining and re-inserting under one lock means no other thread sees a half-built registry.
       var existing = drain2();
-      wagons.forEach(wagon -> { if (!insertWagon(wagon)) rejected.add(wagon); });
+      wagons.forEach(wagon -> { if (!insertWagon((TrainVehicle) wagon)) rejected.add((TrainVehicle) wagon); });
       // Computed under the lock, before the lock is released and before the previous items are
       // re-added below.
       retained = intersect(existing);
@@ -136,13 +139,13 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   /**
    * Sends a step/direction change request to the client, or dispatches it locally.
    */
-  public final void setStepDirection(TrainVehicle wagon, int step, Direction direction) {
+  public final void setStepDirection(TrainVehicle wagon, int step, Direction2 direction) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
       // With a client connected the request goes only to the client; nothing is applied locally.
-      client.getDispatcher().sendUpdate(wagon, step, direction);
+      client.getDispatcher().sendVehicleData(wagon, step, direction);
 
-    } else if (!LocoUtils.tryDispatch(new DecoderStep(wagon, step, direction))) {
+    } else if (!sendCommand(wagon, new DecoderStep(wagon, step, direction))) {
       // Local state is applied only when no dispatcher took the command, so a handled command is
       // not applied twice.
       applyStepDirection(wagon, step, direction);
@@ -154,17 +157,17 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     if (client != null) {
       client.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.SET_DECODER_STEP, step);
 
-    } else if (!LocoUtils.tryDispatch(new SetDecoderStep(wagon, step))) {
+    } else if (!sendCommand(wagon, new SetDecoderStep(wagon, step))) {
       applyStep(wagon, step);
     }
   }
 
-  public final void setDirection(TrainVehicle wagon, Direction direction) {
+  public final void setDirection(TrainVehicle wagon, Direction2 direction) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_DIRECTION, direction);
+      client.getDispatcher().sendNamedDirection(getItemType(), wagon.getName(), ChangeKind.SET_DIRECTION, direction);
 
-    } else if (!LocoUtils.tryDispatch(new SetDirection(wagon, direction))) {
+    } else if (!sendCommand(wagon, new SetDirection(wagon, direction))) {
       applyDirection(wagon, direction);
     }
   }
@@ -174,7 +177,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     if (client != null) {
       client.getDispatcher().sendNamedIntFlag(getItemType(), wagon.getName(), ChangeKind.SET_FUNCTION, index, set);
 
-    } else if (!LocoUtils.tryDispatch(new SetFunctionState(wagon, index, set))) {
+    } else if (!sendCommand(wagon, new SetFunctionState(wagon, index, set))) {
       // Same fallback rule: the local function state changes only if dispatch was not accepted.
       notifyFunction(wagon, index, set);
     }
@@ -185,7 +188,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     if (client != null) {
       client.getDispatcher().sendNamedRef(getItemType(), wagon.getName(), ChangeKind.SET_FUNCTIONS, mask);
 
-    } else if (!LocoUtils.tryDispatch(new SetFunction(wagon, mask))) {
+    } else if (!sendCommand(wagon, new SetFunction(wagon, mask))) {
       notifyFunctions(wagon, mask);
     }
   }
@@ -197,7 +200,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
 
     } else {
       // No local fallback here; if dispatch is refused the release is dropped.
-      LocoUtils.tryDispatch(new Release(wagon));
+      sendCommand(wagon, new Release(wagon));
     }
   }
 
@@ -208,7 +211,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   public final void applyCv(TrainVehicle wagon, Controller source, Identifier local, Register action, CvAction cvAction) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon.getId(), source, local, action, cvAction);
+      client.getDispatcher().sendConfiguration(getItemType(), wagon.getName(), source, local, action, cvAction);
 
     } else if (source.supports(ControlType.VEHICLES)) {
       source.execute(new VehicleRegisterValue(wagon, local, action, cvAction));
@@ -223,26 +226,26 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   public final void onPointSwitched(TrainVehicle wagon) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon);
+      client.getDispatcher().sendSetTrain(getItemType(), wagon);
     } else {
-      LocoUtils.attachTo(wagon, getRootContext().getRoot());
+      LocoUtils.trainFor(wagon, getControllerState().getTrainRegistry());
     }
   }
 
   /**
    * Updates step/direction state and notifies client.
    */
-  public final void updateStepDirection(TrainVehicle wagon, int step, Direction direction) {
+  public final void updateStepDirection(TrainVehicle wagon, int step, Direction2 direction) {
     // Both setters run unconditionally; the non-short-circuit locals make sure the direction is
     // set even when the step changed.
-    boolean b1 = wagon.setStep(step);
-    boolean b2 = wagon.setDirection(direction);
+    boolean b1 = wagon.setDecoderStep(step);
+    boolean b2 = wagon.updateDirection(direction);
     // Clients are notified only when step or direction actually changed; applyStepDirection below
     // always notifies.
     if (b1 || b2) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
-        server.getDispatcher().send(wagon, step, direction);
+        server.getDispatcher().sendVehicleData(wagon, step, direction);
       }
     }
   }
@@ -250,26 +253,26 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   /**
    * Updates step/direction state.
    */
-  public final void applyStepDirection(TrainVehicle wagon, int step, Direction direction) {
+  public final void applyStepDirection(TrainVehicle wagon, int step, Direction2 direction) {
     wagon.setStep(step);
     wagon.setDirection(direction);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(wagon, step, direction);
+      server.getDispatcher().sendVehicleData(wagon, step, direction);
     }
   }
 
   public final void setRange(TrainVehicle wagon, int mask1, int mask2) {
-    if (wagon.setRange(mask1, mask2)) {
+    if (wagon.isInRange(mask1, mask2)) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
-        server.getDispatcher().send(wagon, mask1, mask2);
+        server.getDispatcher().sendDecoderInterface(wagon, mask1, mask2);
       }
     }
   }
 
   public final void notifyStep(TrainVehicle wagon, int step) {
-    if (wagon.setStep(step)) {
+    if (wagon.setDecoderStep(step)) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.STEP_CHANGED, step);
@@ -288,20 +291,20 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     }
   }
 
-  public final void notifyDirection(TrainVehicle wagon, Direction direction) {
-    if (wagon.setDirection(direction)) {
+  public final void notifyDirection(TrainVehicle wagon, Direction2 direction) {
+    if (wagon.updateDirection(direction)) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
-        server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.DIRECTION_CHANGED, direction);
+        server.getDispatcher().sendNamedDirection(getItemType(), wagon.getName(), ChangeKind.DIRECTION_CHANGED, direction);
       }
     }
   }
 
-  public final void applyDirection(TrainVehicle wagon, Direction direction) {
+  public final void applyDirection(TrainVehicle wagon, Direction2 direction) {
     wagon.setDirection(direction);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.DIRECTION_CHANGED, direction);
+      server.getDispatcher().sendNamedDirection(getItemType(), wagon.getName(), ChangeKind.DIRECTION_CHANGED, direction);
     }
   }
 
@@ -312,7 +315,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     wagon.setFunction(index, set);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      BitMask mask = wagon.getFunctions();
+      BitMask mask = wagon.getFunctionGroup();
       // Sends the bit as read back from the wagon after the set, not the requested value, so
       // clients see the stored state.
       server.getDispatcher().sendNamedIntFlag(getItemType(), wagon.getName(), ChangeKind.FUNCTION_CHANGED, index, mask.get(index));
@@ -337,7 +340,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Called back when a wagon is added.
    */
   protected final void onWagonAdded(TrainVehicle wagon) {
-    forEachListener(s -> s.onSectionOpen(this, wagon));
+    forEachListener((Consumer<SectionAdapter>) s -> s.onSectionOpen(this, wagon));
     logger.finer("Wagon added.");
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
@@ -350,7 +353,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    */
   protected final void onWagonRemoved(TrainVehicle wagon) {
     // A removal is reported to listeners through onSectionAttach.
-    forEachListener(s -> s.onSectionAttach(this, wagon));
+    forEachListener((Consumer<SectionAdapter>) s -> s.onSectionAttach(this, wagon));
     logger.finer("Wagon removed.");
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
@@ -359,7 +362,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   protected final void fireChanged() {
-    forEachListener(s -> s.onSection(this));
+    forEachListener((Consumer<SectionAdapter>) s -> s.onSection(this));
     logger.finer("Wagons changed.");
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
@@ -379,7 +382,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Called back when a wagon detail changes.
    */
   protected final void onDefinitionChanged(TrainVehicle wagon, WagonProperty property, Object value) {
-    notifyDetails(s -> s.onSectionDetail(this, wagon, property, value));
+    forEachListenerAsync((Consumer<SectionAdapter>) s -> s.onSectionDetail(this, wagon, property, value));
     logger.finer("Wagon definition changed.");
   }
 
@@ -389,22 +392,22 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    */
   @Override
   public final void setRoute(Controller source, int thisBoard, int path, int roads) {
-    forEachListener(s -> s.onSectionRange(source, thisBoard, path, roads));
+    forEachListener((Consumer<SectionAdapter>) s -> s.onSectionRange(source, thisBoard, path, roads));
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), source, thisBoard, path, roads);
+      server.getDispatcher().sendConfigured(getItemType(), source, thisBoard, path, roads);
     }
 
     // Board positions start at 1; zero or negative notifies but updates no wagons.
     if (thisBoard > 0) {
-      VehicleMonitor mon = source.getMonitor();
-      // The board position is made relative to the monitor's offset before selecting cells; for
-      // example board 5 with offset 2 gives cells after index 3.
-      var wagons = mon.cellsAfter(thisBoard - mon.getOffset());
+      VehicleMonitor mon = source.getBlocks();
+      // The board position is made relative to the monitor's offset before selecting the cell; for
+      // example board 5 with offset 2 gives the items of cell 3.
+      var wagons = mon.getItems(thisBoard - mon.getOffset());
       wagons.forEach(wg -> {
         // Cells that are not train vehicles are skipped.
         if (wg instanceof TrainVehicle veh) {
-          veh.updateRange(path, roads);
+          veh.isInRange(path, roads);
         }
       });
     }
@@ -426,7 +429,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   @Override
-  public void resetDirection(Locomotive loco, Direction direction) {
+  public void resetDirection(Locomotive loco, Direction2 direction) {
     // Locomotive overloads cast to TrainVehicle and throw ClassCastException for any other
     // locomotive type.
     notifyDirection((TrainVehicle) loco, direction);
@@ -438,7 +441,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   @Override
-  public void setAspectOverride(Locomotive loco, int step, Direction direction) {
+  public void setAspectOverride(Locomotive loco, int step, Direction2 direction) {
     updateStepDirection((TrainVehicle) loco, step, direction);
   }
 
@@ -453,7 +456,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   @Override
-  public void setDirection(Locomotive loco, Direction direction) {
+  public void setDirection(Locomotive loco, Direction2 direction) {
     // The set* overloads update local state directly, while the apply* overloads below route
     // through client or dispatch.
     applyDirection((TrainVehicle) loco, direction);
@@ -465,47 +468,68 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   @Override
-  public void setAspect(Locomotive loco, int step, Direction direction) {
+  public void setAspect(Locomotive loco, int step, Direction2 direction) {
     applyStepDirection((TrainVehicle) loco, step, direction);
   }
 
   @Override
-  public void applyCv(Locomotive loco, Controller source, Identifier local, Register action, CvAction cvAction) {
+  public void process(Locomotive loco, Controller source, Identifier local, Register action, CvAction cvAction) {
     applyCv((TrainVehicle) loco, source, local, action, cvAction);
   }
 
   @Override
-  public void release(Locomotive loco) {
+  public void reset(Locomotive loco) {
     release((TrainVehicle) loco);
   }
 
   @Override
-  public void setFunctions(Locomotive loco, BitMask mask) {
+  public void setGroupMask(Locomotive loco, BitMask mask) {
     setFunctions((TrainVehicle) loco, mask);
   }
 
   @Override
-  public void setFunction(Locomotive loco, int index, boolean set) {
+  public void setFunctionFlag(Locomotive loco, int index, boolean set) {
     setFunction((TrainVehicle) loco, index, set);
   }
 
   @Override
-  public void applyDirection(Locomotive loco, Direction direction) {
+  public void setDirectionOf(Locomotive loco, Direction2 direction) {
     setDirection((TrainVehicle) loco, direction);
   }
 
   @Override
-  public void applyStep(Locomotive loco, int step) {
+  public void setSpeedStep(Locomotive loco, int step) {
     setStep((TrainVehicle) loco, step);
   }
 
   @Override
-  public void applyStepDirection(Locomotive loco, int step, Direction direction) {
+  public void setDirectionAt(Locomotive loco, int step, Direction2 direction) {
     setStepDirection((TrainVehicle) loco, step, direction);
   }
 
   @Override
   public void setRange(Locomotive loco, int index1, int index2) {
     setRange((TrainVehicle) loco, index1, index2);
+  }
+
+  /**
+   * Rejected wagons are reported as removed, as a rejected add is.
+   */
+  private void fireRejected(ObjectList<TrainVehicle> rejected) {
+    rejected.forEach(wagon -> onWagonRemoved(wagon));
+  }
+
+  /**
+   * Hands the command to the wagon's interface.
+   *
+   * @return False when the wagon has no interface.
+   */
+  private static boolean sendCommand(TrainVehicle wagon, ControllerCommand command) {
+    Controller controller = wagon.getTrain();
+    if (controller == null) {
+      return false;
+    }
+    controller.send(command);
+    return true;
   }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.events;
 
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
@@ -21,5 +22,8 @@ public abstract class SectionAdapter implements Listener {
 
 	public void onSectionDetail(WagonFactory section, TrainVehicle wagon,
 			WagonProperty property, Object value) {
+	}
+
+	public void onSectionRange(Controller source, int position, int speedSteps, int functionCount) {
 	}
 }

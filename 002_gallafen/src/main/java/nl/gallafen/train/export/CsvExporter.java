@@ -218,11 +218,11 @@ public final class CsvExporter {
       DelayTimes feedbackDelay = control.getDefaultFeedbackDelay();
 
       writeSeparator();
-      writeNonNegativeInt(feedbackDelay.getOnDelay());
+      writeNonNegativeInt(feedbackDelay.getOnTime());
       writeSeparator();
-      writeNonNegativeInt(feedbackDelay.getOffDelay());
+      writeNonNegativeInt(feedbackDelay.getOffTime());
       writeSeparator();
-      writeString(control.getImage().getResourceKey());
+      writeString(control.getImage().getSource());
       endLine();
     }
 
@@ -256,7 +256,7 @@ public final class CsvExporter {
     for (Accessory booster : boosters) {
       // An inherited grouping is resolved per item from that item's own interface settings; items
       // without an interface fall back to NORMAL.
-      Grouping fmt = grouping.isInherited() ?
+      Grouping fmt = grouping.isInvalid() ?
         formatOf(booster) :
         grouping;
 
@@ -318,7 +318,7 @@ public final class CsvExporter {
       // Feedbacks with an address chain print that chain; others print their identifier instead,
       // so the cast assumes every feedback without a chain is a TrainHolder.
       if (chain != null) {
-        Grouping fmt = grouping.isInherited() ?
+        Grouping fmt = grouping.isInvalid() ?
           formatOf(feedback) :
           grouping;
 
@@ -338,9 +338,9 @@ public final class CsvExporter {
       DelayTimes feedbackDelay = feedback.getFeedbackDelay();
 
       writeSeparator();
-      writeNonNegativeInt(feedbackDelay.getOnDelay());
+      writeNonNegativeInt(feedbackDelay.getOnTime());
       writeSeparator();
-      writeNonNegativeInt(feedbackDelay.getOffDelay());
+      writeNonNegativeInt(feedbackDelay.getOffTime());
       endLine();
     }
 
@@ -389,7 +389,7 @@ public final class CsvExporter {
       // The address column stays empty when there is no accessory address, but the separator is
       // still written so later columns keep their position.
       if (accessoryAddress != null) {
-        Grouping fmt = grouping.isInherited() ?
+        Grouping fmt = grouping.isInvalid() ?
           formatOf(accessory) :
           grouping;
 
@@ -399,7 +399,7 @@ public final class CsvExporter {
       writeSeparator();
       writeEnum(accessory.getProtocol());
       writeSeparator();
-      writeQuoted(accessory.getInitialState().getDisplayName());
+      writeQuoted(accessory.getInitialState().getLabel());
       writeSeparator();
       writeNonNegativeInt(accessory.getSwitchTime());
       writeSeparator();
@@ -543,11 +543,11 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(loco.getGauge().format(limits));
       writeSeparator();
-      writeOptionalFloat(loco.getVehicleLength());
+      writeOptionalFloat(loco.getLength());
       writeSeparator();
       writeFloat(loco.getMaxSpeed());
       writeSeparator();
-      writeString(loco.getVehicleImage().getResourceKey());
+      writeString(loco.getVehicleImage().getSource());
       writeSeparator();
       // With true this writes front and rear offsets as two columns, and when the offsets are
       // empty it still writes one separator so the column count stays the same.
@@ -621,11 +621,11 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(wagon.getGauge().format(limits));
       writeSeparator();
-      writeOptionalFloat(wagon.getVehicleLength());
+      writeOptionalFloat(wagon.getLength());
       writeSeparator();
       writeFloat(wagon.getMaxSpeed());
       writeSeparator();
-      writeString(wagon.getVehicleImage().getResourceKey());
+      writeString(wagon.getImage().getSource());
       writeSeparator();
       writeDelay(wagon.getFeedbackOffsets(), true);
       writeSeparator();
@@ -801,7 +801,7 @@ public final class CsvExporter {
       writeSeparator();
       writeFloat(car.getMaxSpeed());
       writeSeparator();
-      writeString(car.getVehicleImage().getResourceKey());
+      writeString(car.getVehicleImage().getSource());
       writeSeparator();
       // Cars write only one offset column and one delay column, which matches their single
       // "feedback.offset" and "car.delay" headers.
@@ -910,7 +910,7 @@ public final class CsvExporter {
   }
 
   private void writeRef(TrainOptions val) {
-    writeQuoted(val.getLabel());
+    writeQuoted(val.getName());
   }
 
   /**
@@ -974,18 +974,18 @@ public final class CsvExporter {
 
   private void writeTokens(Grouping format, Address3 val) {
     // Address parts are written in chain order and separated by single spaces.
-    for (Address3 t = val; t != null; t = t.getNextAddress()) {
+    for (Address3 t = val; t != null; t = t.getNext()) {
       if (val != t) {
         writer.print(SPACE);
       }
 
-      format.print(writer, t.getAddressNumber());
+      format.printAddress(writer, t.getNumber());
     }
   }
 
   private void writeFraction(MassSimulation val) {
     writer.print(
-      val.getNumerator() + "/" + val.getDenominator()
+      val.getMass() + "/" + val.getSteps()
     );
   }
 
@@ -1013,7 +1013,7 @@ public final class CsvExporter {
         writer.print('+');
       }
 
-      grouping.print(writer, i.getValue());
+      grouping.printAddress(writer, i.getValue());
     }
   }
 
@@ -1040,7 +1040,7 @@ public final class CsvExporter {
     }
 
     Grouping format = val.getGrouping();
-    Controller ctrl = val.getInterface();
+    Controller ctrl = val.getTrain();
 
     if (ctrl != null && val instanceof RailItem) {
       FeedbackGrid grid = ctrl.getFeedbacksFor(id);
@@ -1061,7 +1061,7 @@ public final class CsvExporter {
       }
     }
 
-    format.print(writer, id.getNumber());
+    format.printAddress(writer, id.getNumber());
   }
 
   private void writeLengthValue(LengthValue val) {
@@ -1130,7 +1130,7 @@ public final class CsvExporter {
   }
 
   private void writeString(ResourceKey val) {
-    writeQuoted(val.getKey());
+    writeQuoted(val.getPath());
   }
 
   private void writeOptionalInt(int val) {

@@ -137,6 +137,13 @@ public final class Board implements Iterable {
       return items.toSet();
    }
 
+   /**
+    * @return the items of the board in painting order, as a list of its own
+    */
+   public java.util.List getItems() {
+      return new java.util.ArrayList(getAllItems());
+   }
+
    public ObjectList filterItems(Predicate predicate) {
       return items.filter(predicate);
    }

@@ -23,4 +23,12 @@ public interface Linkable {
      * whose side is the travel side.
      */
     Direction getSide();
+
+    /**
+     * The side at which a path leaves this item: its own side going forward, the opposite side
+     * going backward.
+     */
+    default Direction nextSide(boolean forward) {
+        return forward ? getSide() : getSide().opposite();
+    }
 }

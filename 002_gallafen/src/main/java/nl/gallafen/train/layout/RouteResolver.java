@@ -9,7 +9,7 @@ import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.GateState;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.GroupSidePath;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
@@ -29,13 +29,13 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
-import nl.gallafen.train.model.tables.BlockEndpoint;
-import nl.gallafen.train.model.tables.Endpoint;
-import nl.gallafen.train.model.tables.GateEntry;
-import nl.gallafen.train.model.tables.LaneEndpoint;
-import nl.gallafen.train.model.tables.PartialTable;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.tables.RelayGuard;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.Crossing;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.RelayLink;
+import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.train.tables.ShiftTable;
 import nl.gallafen.train.tables.TransferTable;
 import nl.gallafen.train.model.tables.TurnoutTable;
@@ -48,12 +48,12 @@ public final class RouteResolver {
   /**
    * Used where a signal element has no end, to tell that case apart from the default end.
    */
-  private static final Endpoint EMPTY = null;
+  private static final GroupNode EMPTY = null;
 
-  private Endpoint defaultEnd;
+  private GroupNode defaultEnd;
   private Route path = Route.EMPTY;
-  private Position previous;
-  private Position next;
+  private Node previous;
+  private Node next;
 
   public RouteResolver() {
   }
@@ -66,11 +66,11 @@ public final class RouteResolver {
     return path.getItems();
   }
 
-  public Position getPrevious() {
+  public Node getPrevious() {
     return previous;
   }
 
-  public Position getNext() {
+  public Node getNext() {
     return next;
   }
 
@@ -158,7 +158,7 @@ public final class RouteResolver {
             SignalItem item = (SignalItem)link;
             Locomotive3 signal = item.getSignal();
             if(signal != null) {
-              SymbolKind context = signal.getContext();
+              SymbolKind context = signal.getSignalContext();
               // A clear signal is held back so that a following signal can still be placed before
               // it.
               if(context.isClear()) {
@@ -202,7 +202,7 @@ public final class RouteResolver {
             if(home != null) {
               connections.add(home);
             }
-            if(warning != null && warning.getContext().isClear()) {
+            if(warning != null && warning.getSignalContext().isClear()) {
               connections.add(warning);
             }
           }
@@ -245,12 +245,12 @@ public final class RouteResolver {
           Block2 block = ((BlockReference)connection).findBlock();
           if(block != null) {
             // Has to be set before computeEnds, because unresolved ends fall back to this value.
-            defaultEnd = BlockEndpoint.INSTANCE;
+            defaultEnd = BlockNode.EMPTY;
 
             computeEnds(items, connection, connectable);
 
             // Convert next route to a block path.
-            Position nextEnd = getNext();
+            Node nextEnd = getNext();
             if(nextEnd != null) {
               // Ignore if the end leads back to the same block.
               if(!nextEnd.leadsTo(block.getPrevSideInfo().getFront())) {
@@ -259,7 +259,7 @@ public final class RouteResolver {
             }
 
             // Convert previous route to a block path.
-            Position prevEnd = getPrevious();
+            Node prevEnd = getPrevious();
             if(prevEnd != null) {
               // Ignore if the end leads back to the same block.
               if(!prevEnd.leadsTo(block.getNextSideInfo().getFront())) {
@@ -271,22 +271,22 @@ public final class RouteResolver {
         else if(connection instanceof LaneRefImpl) {
           Turnout lane = ((LaneRefImpl)connection).getLane();
           if(lane != null) {
-            defaultEnd = LaneEndpoint.INSTANCE;
+            defaultEnd = SwitchGroup.EMPTY;
 
             computeEnds(items, connection, connectable);
 
             // Convert next route to a lane path.
-            Position nextEnd = getNext();
+            Node nextEnd = getNext();
             if(nextEnd != null) {
               // Ignore if the end leads back to the same lane.
-              if(!nextEnd.leadsTo(lane.getNextPort().getFront())) {
+              if(!nextEnd.leadsTo(lane.getNextSideInfo().getFront())) {
                 routes.add(new GroupSidePath(lane, TrackSide.NEXT, nextEnd));
               }
             }
 
             // Convert previous route to a lane path.
-            Position prevEnd = getPrevious();
-            if(prevEnd != null && !prevEnd.leadsTo(lane.getPrevPort().getFront())) {
+            Node prevEnd = getPrevious();
+            if(prevEnd != null && !prevEnd.leadsTo(lane.getPrevSideInfo().getFront())) {
               routes.add(new GroupSidePath(lane, TrackSide.PREV, prevEnd));
             }
           }
@@ -299,10 +299,10 @@ public final class RouteResolver {
 
   public void setOrigin(Board board, AbstractTurnoutController turnout) {
     if(turnout instanceof TurnoutGroupConnection) {
-      defaultEnd = BlockEndpoint.INSTANCE;
+      defaultEnd = BlockNode.EMPTY;
     }
     else if(turnout instanceof TurnoutTile) {
-      defaultEnd = LaneEndpoint.INSTANCE;
+      defaultEnd = SwitchGroup.EMPTY;
     }
     // Sets a new path and clears the stored ends, so previous and next stay null until computeEnds
     // runs again.
@@ -323,10 +323,10 @@ public final class RouteResolver {
 
     // Determine the default endpoint.
     if(connectable instanceof SignalPart) {
-      defaultEnd = BlockEndpoint.INSTANCE;
+      defaultEnd = BlockNode.EMPTY;
     }
     else if(connectable instanceof OccupiableItem) {
-      defaultEnd = LaneEndpoint.INSTANCE;
+      defaultEnd = SwitchGroup.EMPTY;
     }
 
     computeEnds(board.getItems(), connection, connectable);
@@ -381,11 +381,11 @@ public final class RouteResolver {
             // An on/off relay uses ACTIVE for both ends; otherwise the previous end needs RED and
             // the next end needs GREEN.
             RelayState state = relayType.isOnOff() ? RelayState.ACTIVE : RelayState.RED;
-            previous = new RelayGuard(relay, state, previous);
+            previous = new RelayLink(relay, state, previous);
           }
           if(next != null && next != defaultEnd) {
             RelayState state = relayType.isOnOff() ? RelayState.ACTIVE : RelayState.GREEN;
-            next = new RelayGuard(relay, state, next);
+            next = new RelayLink(relay, state, next);
           }
         }
       }
@@ -396,7 +396,7 @@ public final class RouteResolver {
    * Builds one end for each turntable position; cells that do not check out stay null in the
    * table.
    */
-  private Position buildSwitchEnd(TurntableConnection turntable, TrackSide side, ItemList pool) {
+  private Node buildSwitchEnd(TurntableConnection turntable, TrackSide side, ItemList pool) {
     TileConnections cells = turntable.getConnections();
     if(cells == null) {
       return defaultEnd;
@@ -404,7 +404,7 @@ public final class RouteResolver {
 
     // Create a table with an end for each position.
     int size = turntable.getPositions().getItems().size();
-    Position[] positions = new Position[size];
+    Node[] positions = new Node[size];
 
     BoundaryPoint boundary = new BoundaryPoint();
 
@@ -422,9 +422,9 @@ public final class RouteResolver {
    * Builds one end for each transfer table connection on the given side; connections that cannot
    * be applied stay null.
    */
-  private Position buildCrossingEnd(
+  private Node buildCrossingEnd(
       TransferTableConnection transfer, TrackSide side, ItemList pool) {
-    TransferConnections boundary = transfer.getBoundary();
+    Boundary boundary = transfer.getBoundary();
     if(boundary == null) {
       return defaultEnd;
     }
@@ -432,10 +432,10 @@ public final class RouteResolver {
     TrainPorts ports = transfer.getTurnout();
 
     // Determine the number of connections.
-    int count = ports.getConnections3().countFor(side);
+    int count = ports.getConnections3().countOn(toSide(side));
 
     // Create a table with an end for each connection.
-    Position[] positions = new Position[count];
+    Node[] positions = new Node[count];
 
     BoundaryPoint boundary2 = new BoundaryPoint();
 
@@ -452,7 +452,7 @@ public final class RouteResolver {
   /**
    * A side that is not set means the path has no neighbor in that direction.
    */
-  private Position resolveEnd(BoardItem item, Direction side, ItemList pool, Connection connection) {
+  private Node resolveEnd(BoardItem item, Direction side, ItemList pool, Connection connection) {
     // End when the side of the path end has not been set.
     if(!side.isSet()) {
       return item instanceof AbstractSignalElement ? EMPTY : defaultEnd;
@@ -461,7 +461,7 @@ public final class RouteResolver {
     return resolveEndDepth(item, side, pool.copy(), connection, 0);
   }
 
-  private Position resolveEndDepth(
+  private Node resolveEndDepth(
       BoardItem item, Direction side, ItemList pool, Connection connection, int depth) {
     // Limit the search depth.
     if(depth > 10) {
@@ -476,8 +476,8 @@ public final class RouteResolver {
     while(iterator.hasNext()) {
       BoardItem candidate = (BoardItem)iterator.next();
       // Check whether the item lies in the compass direction.
-      if(item.sideTowards(candidate) == side) {
-        Direction candSide = candidate.getSide();
+      if(item.orientationTo(candidate) == side) {
+        Direction candSide = candidate.orientationOr(true);
         BoardItem hit = null;
         Direction nextSide = Direction.NONE;
         if(candidate instanceof Placeable) {
@@ -486,7 +486,7 @@ public final class RouteResolver {
             hit = candidate;
             nextSide = candSide;
           }
-          else if(side.accepts(candSide)) {
+          else if(side.matches(candSide)) {
             hit = candidate;
             nextSide = shapeSide.opposite();
           }
@@ -521,7 +521,7 @@ public final class RouteResolver {
             Iterator< TurnoutState > stateIterator = states.iterator();
             while(stateIterator.hasNext()) {
               TurnoutState state = stateIterator.next();
-              Position position = null;
+              Node position = null;
               Direction legSide = turnout.computePosition(state, side);
               if(legSide.isSet()) {
                 if(count == 0) {
@@ -553,7 +553,7 @@ public final class RouteResolver {
 
             // Return a table if there are ends.
             if(count > 0) {
-              return new PartialTable(turnout.getTurnout(), skip, ImmutableList.copyOfList(
+              return new TurnoutTable(turnout.getTurnout(), skip, ImmutableList.copyOfList(
                   routes));
             }
           }
@@ -565,19 +565,19 @@ public final class RouteResolver {
               LaneRefImpl) {
             // Continue at the other side of the crossing.
             Bounds bounds = item.getElement();
-            Boundary boundary = new ConnectTile(side);
+            AbstractTrackPiece boundary = new ConnectTile(side);
             switch(side) {
               case NORTH:
-                boundary.setPoint(bounds.getX(), bounds.getY() - crossing.getHeight());
+                boundary.setLocation(bounds.getX(), bounds.getY() - crossing.getHeight());
                 break;
               case SOUTH:
-                boundary.setPoint(bounds.getX(), bounds.getY() + crossing.getHeight());
+                boundary.setLocation(bounds.getX(), bounds.getY() + crossing.getHeight());
                 break;
               case WEST:
-                boundary.setPoint(bounds.getX() - crossing.getWidth(), bounds.getY());
+                boundary.setLocation(bounds.getX() - crossing.getWidth(), bounds.getY());
                 break;
               case EAST:
-                boundary.setPoint(bounds.getX() + crossing.getWidth(), bounds.getY());
+                boundary.setLocation(bounds.getX() + crossing.getWidth(), bounds.getY());
                 break;
               default:
                 break;
@@ -586,24 +586,24 @@ public final class RouteResolver {
             // Remove the crossing from the pool.
             iterator.remove();
 
-            Position position = resolveEnd(boundary, side, pool, connection);
-            return new GateEntry(crossing.getRoute(), GateState.OPEN, position);
+            Node position = resolveEnd(boundary, side, pool, connection);
+            return new Crossing(crossing.getRoute(), CrossingState.OPEN, position);
           }
         }
 
         else if(candidate instanceof TurntableConnection) {
           TurntableConnection turntable = (TurntableConnection)candidate;
           TileConnections cells = turntable.getConnections();
-          Endpoint end = endpointOf(turntable.getConnection(), TrackSide.BOTH);
+          GroupNode end = endpointOf(turntable.getConnection(), TrackSide.BOTH);
 
           if(cells != null) {
             // Search for a cell that leads back to the item.
-            Boundary boundary = new BoundaryPoint();
+            BoundaryPoint boundary = new BoundaryPoint();
             int count = cells.getCellCount();
             for(int cell = 0; cell < count; cell += 1) {
               if(cells.checkCell(cell, boundary)) {
                 Direction opposite = side.opposite();
-                if(boundary.getSide() == opposite && boundary.sideTowards(item) == opposite) {
+                if(boundary.getSide() == opposite && boundary.orientationTo(item) == opposite) {
                   TurnoutControl control = turntable.getTurntable();
                   return new TurnoutTable(control, TrackSide.BOTH, cell, ImmutableList.of(end));
                 }
@@ -615,18 +615,18 @@ public final class RouteResolver {
 
         else if(candidate instanceof TransferTableConnection) {
           TransferTableConnection transfer = (TransferTableConnection)candidate;
-          TransferConnections boundary = transfer.getBoundary();
-          TrackSide travel = transfer.getTravelDirection(side);
-          Endpoint end = endpointOf(transfer.getConnection(), travel);
+          Boundary boundary = transfer.getBoundary();
+          TrackSide travel = transfer.setDirection(side);
+          GroupNode end = endpointOf(transfer.getConnection(), travel);
 
           if(boundary != null) {
             // Search for a connection that leads back to the item.
-            Boundary boundary2 = new BoundaryPoint();
+            BoundaryPoint boundary2 = new BoundaryPoint();
             int count = boundary.countFor(travel);
             for(int cell = 0; cell < count; cell += 1) {
               if(boundary.applyTo(travel, cell, boundary2)) {
                 Direction opposite = side.opposite();
-                if(boundary2.getSide() == opposite && boundary2.sideTowards(item) == opposite) {
+                if(boundary2.getSide() == opposite && boundary2.orientationTo(item) == opposite) {
                   TrainPorts ports = transfer.getTurnout();
                   return new TransferTable(ports, travel, cell, ImmutableList.of(end));
                 }
@@ -726,7 +726,7 @@ public final class RouteResolver {
             // the same order as the function values.
             for(FunctionValue function : (Iterable< FunctionValue >)functions.getValues()) {
               setter.set(boundary, function.getValue());
-              Position position = resolveEnd(boundary, side, pool, connection);
+              Node position = resolveEnd(boundary, side, pool, connection);
               routes.add(position);
             }
             ImmutableList targets = ImmutableList.copyOfList(routes);
@@ -751,7 +751,7 @@ public final class RouteResolver {
               level = 1;
             }
             else {
-              Endpoint end = findNeighbor(link, pool);
+              GroupNode end = findNeighbor(link, pool);
               // Only a neighbor that resolved to a real endpoint ends the search here; otherwise
               // the walk goes on across the link.
               if(end != defaultEnd) {
@@ -858,13 +858,13 @@ public final class RouteResolver {
               // row or column is skipped.
               int functionIndex = functions.findIndex(index);
               if(functionIndex >= 0) {
-                Boundary boundary = new BoundaryPoint(side);
+                BoundaryPoint boundary = new BoundaryPoint(side);
                 boundary.moveTo(x, y);
 
                 iterator.remove();
 
                 ShiftTableSettings decoder = tile.getTable();
-                Position target = resolveEnd(boundary, side, pool, connection);
+                Node target = resolveEnd(boundary, side, pool, connection);
 
                 return new ShiftTable(decoder, functionIndex, ImmutableList.of(target));
               }
@@ -881,38 +881,42 @@ public final class RouteResolver {
    * Block endpoints get a guard from the block's relay; all other endpoints are returned as they
    * are.
    */
-  private static Position resolveTarget(Endpoint endpoint) {
-    TrainGroup group = endpoint.getGroup();
+  private static Node resolveTarget(GroupNode endpoint) {
+    TrainGroup group = endpoint.getPart();
     if(group instanceof Block2) {
       // Guard the end by the relay of the block.
       Block2 block = (Block2)group;
-      return wrapWithSignal(block.getRelay(), endpoint.getSide(), endpoint);
+      return wrapWithSignal(block.getRelay(), TrackSide.valueOf(endpoint.getSide().name()), endpoint);
     }
     else {
       return endpoint;
     }
   }
 
-  private static Position wrapWithSignal(Relay relay, TrackSide side, Position next) {
+  private static nl.gallafen.train.model.Direction toSide(TrackSide side) {
+    return nl.gallafen.train.model.Direction.valueOf(side.name());
+  }
+
+  private static Node wrapWithSignal(Relay relay, TrackSide side, Node next) {
     if(relay != null) {
       RelayKind relayType = relay.getType();
       if(relayType.isOnOff()) {
-        return new RelayGuard(relay, RelayState.ACTIVE, next);
+        return new RelayLink(relay, RelayState.ACTIVE, next);
       }
       else if(side.isDirectional()) {
         RelayState state = side.isNext() ? RelayState.GREEN : RelayState.RED;
-        return new RelayGuard(relay, state, next);
+        return new RelayLink(relay, state, next);
       }
     }
     return next;
   }
 
-  private static Position wrapWithGate(SwitchGate gate, Position next) {
+  private static Node wrapWithGate(SwitchGate gate, Node next) {
     if(gate != null) {
       TwinSwitchable twin = gate.getTwinSwitch();
       if(twin != null) {
-        GateState state = twin.getType().getGateState();
-        return new GateEntry(twin, state, next);
+        CrossingState state = twin.getCrossingType().getFirstState();
+        return new Crossing(twin, state, next);
       }
     }
     return next;
@@ -922,7 +926,7 @@ public final class RouteResolver {
    * Finds the endpoint of the remote route that the link belongs to. The side is NONE unless the
    * link is the first or the last item of that route.
    */
-  private Endpoint findNeighbor(Linkable link, Iterable items) {
+  private GroupNode findNeighbor(Linkable link, Iterable items) {
     Connection connection = link.getConnection();
 
     // Return the default endpoint for items without a connection.
@@ -952,16 +956,16 @@ public final class RouteResolver {
    * Connections that are neither blocks nor lanes take their side from the default end, so the
    * default end must be set before this is called.
    */
-  private Endpoint endpointOf(Connection connection, TrackSide side) {
-    Endpoint endpoint = null;
+  private GroupNode endpointOf(Connection connection, TrackSide side) {
+    GroupNode endpoint = null;
     if(connection instanceof BlockReference) {
-      endpoint = BlockEndpoint.of(((BlockReference)connection).findBlock(), side);
+      endpoint = BlockNode.of(((BlockReference)connection).findBlock(), toSide(side), RouteChoice.NONE);
     }
     else if(connection instanceof LaneRefImpl) {
-      endpoint = LaneEndpoint.of(((LaneRefImpl)connection).getLane(), side);
+      endpoint = SwitchGroup.create(((LaneRefImpl)connection).getLane(), toSide(side));
     }
     else {
-      endpoint = defaultEnd.withSide(side);
+      endpoint = defaultEnd.replaceSide(toSide(side));
     }
     return endpoint;
   }

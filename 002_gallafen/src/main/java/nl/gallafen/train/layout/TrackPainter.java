@@ -477,7 +477,7 @@ public class TrackPainter implements Painter {
 
     /**
      * An empty routing set accepts every setting. Otherwise the reservation's route id, or the
-     * setting id when there is no route, must be in the set. If it matches, the result depends on
+     * setting's current state when there is no route, must be in the set. If it matches, the result depends on
      * whether setFlagColor picked a color. A miss returns false and leaves the color unchanged.
      */
     private boolean acceptsRoute(TrainSettings setting, ImmutableSet routing) {
@@ -486,7 +486,7 @@ public class TrackPainter implements Painter {
             if (route.hasRoute()) {
                 if (!routing.contains(route.getRouteId())) return false;
             } else {
-                if (!routing.contains(setting.getId())) return false;
+                if (!routing.contains(setting.getCurrentState())) return false;
             }
         }
         return setFlagColor(route);
@@ -2370,10 +2370,10 @@ public class TrackPainter implements Painter {
         int size = getGridSize();
         float rotation = orientation.getSlope();
         graphics.setStroke(Stroke.SOLID);
-        if (type.isNumbered()) {
+        if (type.isMultiBit()) {
             graphics.setFont(theme.getFont());
-            // Without a state there is no address, so "##" is shown in its place.
-            String text = state != null ? Integer.toString(state.getAddress()) : "##";
+            // Without a state there is no value, so "##" is shown in its place.
+            String text = state != null ? Integer.toString(state.getValue()) : "##";
             TextMetrics metrics = graphics.measure(text);
             double width = Math.max(size * 0.5, metrics.getWidth()) + size * 0.2;
             double height = metrics.getHeight();
@@ -2732,8 +2732,8 @@ public class TrackPainter implements Painter {
         if (count == 0) {
             return;
         }
-        Locomotive loco = current.getLocomotive();
-        DriveMode driveMode = current.getMode();
+        Train2 loco = current.getTrain();
+        DriveMode driveMode = loco.getControlType();
         String name = loco.getName();
         Color2 fill = theme.getLabelColor();
         Color2 textColor;
@@ -2813,7 +2813,7 @@ public class TrackPainter implements Painter {
         // With no endpoint the label uses plain fill. An active, unfinished endpoint fills in
         // proportion to the work done. Finished or inactive endpoints use the highlight color
         // throughout.
-        TrainEndpoint endpoint = (TrainEndpoint) endpoints.get(loco);
+        TrainEndpoint endpoint = (TrainEndpoint) endpoints.getEndpoint(loco);
         if (endpoint == null) {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, fullHeight);
@@ -2863,12 +2863,12 @@ public class TrackPainter implements Painter {
     /**
      * A stopped locomotive skips the lookup of its maximum speed. The ratio never goes above 1.
      */
-    private static float getSpeedRatio(Locomotive loco) {
+    private static float getSpeedRatio(Train2 loco) {
         float speed = loco.getSpeed();
         if (speed == 0.0F) {
             return 0.0F;
         }
-        return Math.min(speed / LocoUtils.getMaxSpeed(loco), 1.0F);
+        return Math.min(speed / LocoUtils.maxSpeedOf(loco), 1.0F);
     }
 
 

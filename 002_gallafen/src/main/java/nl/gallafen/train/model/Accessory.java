@@ -55,6 +55,15 @@ public interface Accessory
     Address getAddress();
     void setAddress(Address value);
 
+    /**
+     * The first output of the accessory: the number and color of its address, or null when it has
+     * no address.
+     */
+    default RailComEntry getRailCom() {
+        final Address address = getAddress();
+        return address != null ? RailComEntry.of(address.getNumber(), address.getDirection()) : null;
+    }
+
     Relay getRelay();
     void setRelay(Relay relay);
 

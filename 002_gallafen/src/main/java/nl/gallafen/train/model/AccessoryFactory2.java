@@ -17,6 +17,20 @@ public interface AccessoryFactory2 extends NamedList {
 
     DecouplerFeedbacks createSingleDevice(String name, String accessory, DecouplerType bridge);
 
+    /**
+     * Creates a decoupler, as {@link #createSingleDevice(String, String, DecouplerType)}.
+     */
+    default DecouplerFeedbacks create(String name, String description, DecouplerType type) {
+        return createSingleDevice(name, description, type);
+    }
+
+    /**
+     * Creates a signal, as {@link #createLampDevice(String, String, Signal3, SymbolKind)}.
+     */
+    default Locomotive3 create(String name, String title, Signal3 signal, SymbolKind type) {
+        return createLampDevice(name, title, signal, type);
+    }
+
     Relay createRelay(String name, String train, RelayState relay, RelayKind bus);
 
     LightAccessory createSignal(String device, String train, LightColor fader, LightType mast);

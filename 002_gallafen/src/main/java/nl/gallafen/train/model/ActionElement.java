@@ -35,6 +35,20 @@ Condition2 getCondition();
 
 void setCondition(Condition2 condition);
 
+/**
+ * The address the action works on.
+ */
+Address2 getAddress();
+
+void setAddress(Address2 address);
+
+/**
+ * The value the action sends to its address.
+ */
+int getValue();
+
+void setValue(int value);
+
 ActionItems getItems();
 
 void setItems(ActionItems commands);

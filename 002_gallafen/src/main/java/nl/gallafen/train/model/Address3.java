@@ -30,12 +30,94 @@ public final class Address3 {
 		return address == null ? next : new Address3(address, next);
 	}
 
+	/**
+	 * A chain whose first entry sends a value to the base address, as an extended accessory
+	 * decoder takes it; code tells the decoder kind the value is meant for.
+	 */
+	public static Address3 create(int base, int value, int code, Address3 next) {
+		return new Address3(Address.of(base), value, code, next);
+	}
+
+	/** Same as {@link #create(int, int, int, Address3)}. */
+	public static Address3 of(int base, int value, int code, Address3 next) {
+		return create(base, value, code, next);
+	}
+
+	/** A chain of one address with the given number. */
+	public static Address3 of(int number) {
+		return of(Address.of(number));
+	}
+
+	/** Same as {@link #of(Address)}. */
+	public static Address3 create(Address address) {
+		return of(address);
+	}
+
+	/** A chain of one address: the given number with the given colour. */
+	public static Address3 create(int number, AccessoryColor color) {
+		return of(Address.of(number, color));
+	}
+
+	/** The given number with the given colour, in front of the rest of the chain. */
+	public static Address3 create(int number, AccessoryColor color, Address3 next) {
+		return of(Address.of(number, color), next);
+	}
+
+	/** Same as {@link #create(int, AccessoryColor)}. */
+	public static Address3 of(int number, AccessoryColor color) {
+		return create(number, color);
+	}
+
+	/** Same as {@link #create(int, AccessoryColor, Address3)}. */
+	public static Address3 of(int number, AccessoryColor color, Address3 next) {
+		return create(number, color, next);
+	}
+
 	private final Address address;
 	private final Address3 next;
+	/** The value sent to the first address, or -1 when a plain colour is sent. */
+	private final int value;
+	private final int code;
 
 	private Address3(Address address, Address3 next) {
+		this(address, -1, 0, next);
+	}
+
+	private Address3(Address address, int value, int code, Address3 next) {
 		this.address = address;
+		this.value = value;
+		this.code = code;
 		this.next = next;
+	}
+
+	/** @return the value sent to the first address, or -1 when a plain colour is sent */
+	public int getExtendedValue() {
+		return value;
+	}
+
+	/** @return true if the first entry sends a value rather than a colour */
+	public boolean isExtended() {
+		return value >= 0;
+	}
+
+	/** @return the decoder code given with the value */
+	public int getCode() {
+		return code;
+	}
+
+	/** Same as {@link #getNumber()}: the number of the first address. */
+	public int getBase() {
+		return getNumber();
+	}
+
+	/** Same as {@link #getNumber()}: the number of the first address. */
+	public int getBaseAddress() {
+		return getNumber();
+	}
+
+	/** Same as {@link #get(int)}. */
+	public Address getEntry(int index) {
+		return get(index);
 	}
 
 	public Address getAddress() {
@@ -135,6 +217,11 @@ public final class Address3 {
 		return -1;
 	}
 
+	/** Same as {@link #positionOf(int)}: the offset of the address in the chain, or -1. */
+	public int getOffset(int number) {
+		return positionOf(number);
+	}
+
 	/** Same as {@link #positionOf(int)}. */
 	public int indexOf(int number) {
 		return positionOf(number);
@@ -187,7 +274,8 @@ public final class Address3 {
 		if (this == o) return true;
 		if (!(o instanceof Address3)) return false;
 		Address3 that = (Address3) o;
-		return address.equals(that.address) && (next == null ? that.next == null : next.equals(that.next));
+		return address.equals(that.address) && value == that.value && code == that.code
+				&& (next == null ? that.next == null : next.equals(that.next));
 	}
 
 	@Override

@@ -40,6 +40,11 @@ public final class ConnectionSet extends SlotList {
 		super(new Connection2[capacity], entries);
 	}
 
+	/** @return the number of positions, connected or not */
+	public int getSize() {
+		return getFirstStep();
+	}
+
 	public int indexOfStep(int step, Direction side) {
 		int temp = 0;
 		for (Connection2 connection: (Iterable<Connection2>) this.items) {

@@ -4,7 +4,7 @@ import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Value;
 
-public enum ControlType2 implements CodedValue, Marker, Value {
+public enum ControlType2 implements CodedValue, Marker, Value, DriveMode {
 
     MANUAL(0, Messages.getString("vehicle.control.manual")),
     SEMI(1, Messages.getString("vehicle.control.semi")),
@@ -59,6 +59,14 @@ public enum ControlType2 implements CodedValue, Marker, Value {
 
     public boolean isManual() {
         return this == MANUAL;
+    }
+
+    /**
+     * @return whether the program drives the train: semi-automatic or automatic control
+     */
+    @Override
+    public boolean isDriving() {
+        return this != MANUAL;
     }
 
     public boolean isAutomatic() {

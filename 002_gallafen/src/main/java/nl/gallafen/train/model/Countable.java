@@ -13,6 +13,13 @@ public interface Countable {
 	int size();
 
 	/**
+	 * @return the number of items; the same as {@link #size()}.
+	 */
+	default int count() {
+		return size();
+	}
+
+	/**
 	 * Adds the groups of the items to the collection.
 	 *
 	 * @param collection the collection to add to.

@@ -59,6 +59,18 @@ public enum DecoderType implements TrainOptions
         return name;
     }
 
+    /** The code sent with a value to the decoder: its priority. */
+    public int getDecoderCode()
+    {
+        return getPriority();
+    }
+
+    /** Same as {@link #isShed()}: the decoder is set through addresses. */
+    public boolean isAddressed()
+    {
+        return isShed();
+    }
+
     @Override
     public boolean isShed()
     {

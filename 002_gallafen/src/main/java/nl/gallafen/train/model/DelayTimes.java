@@ -45,6 +45,20 @@ public final class DelayTimes {
         return this.offTime;
     }
 
+    /**
+     * The same as {@link #getOnTime()}.
+     */
+    public int getOnDelay() {
+        return this.onTime;
+    }
+
+    /**
+     * The same as {@link #getOffTime()}.
+     */
+    public int getOffDelay() {
+        return this.offTime;
+    }
+
     public int getTime(boolean on) {
         return on ? this.onTime : this.offTime;
     }

@@ -35,6 +35,18 @@ public final class DirectionStep
         return create(step, true);
     }
 
+    /** Same as {@link #create(int, boolean)}. */
+    public static DirectionStep of(final int step, final boolean active)
+    {
+        return create(step, active);
+    }
+
+    /** Same as {@link #fromInt(int)}: the state of a raw value. */
+    public static DirectionStep fromIndex(final int value)
+    {
+        return fromInt(value);
+    }
+
     public static DirectionStep create(final int step, final boolean active)
     {
         // A negative step gives NONE.
@@ -57,6 +69,12 @@ public final class DirectionStep
 
     @Override
     public int getValue()
+    {
+        return step;
+    }
+
+    /** Same as {@link #getStep()}: the connection the table stands at. */
+    public int getConnection()
     {
         return step;
     }

@@ -53,4 +53,34 @@ public final class FunctionArray extends SlotList
         // so unchanged arrays are kept.
         return transformed == items ? this : new FunctionArray(getFirstStep(), transformed);
     }
+
+    /** Same as {@link #getFunctionCount()}. */
+    public int getCount()
+    {
+        return getFunctionCount();
+    }
+
+    /**
+     * @return the number of function values
+     */
+    public int getFunctionCount()
+    {
+        return getConnectionCount();
+    }
+
+    /**
+     * @return the function values in order
+     */
+    public ImmutableList getValues()
+    {
+        return getItems();
+    }
+
+    /**
+     * @return the position of the function value for the given step, or -1
+     */
+    public int findIndex(final int step)
+    {
+        return indexOfSlot(step);
+    }
 }

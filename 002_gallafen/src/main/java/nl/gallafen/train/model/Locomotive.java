@@ -61,6 +61,14 @@ public interface Locomotive
     return getProfile2().getProtocol();
   }
 
+  /**
+   * Whether the tables show this vehicle marked; a vehicle that keeps no mark is never highlighted.
+   */
+  public default boolean isHighlighted()
+  {
+    return false;
+  }
+
   public void stop();
 
   public void start();

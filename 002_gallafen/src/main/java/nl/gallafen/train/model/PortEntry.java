@@ -57,6 +57,13 @@ public final class PortEntry {
         this.messages = messages;
     }
 
+    /**
+     * The entry of the same state and label without messages: no output switches it any more.
+     */
+    public PortEntry cleared() {
+        return new PortEntry(state, false, label, ImmutableList.empty());
+    }
+
     private static ImmutableList<MessageType> messagesFor(int[] ports) {
         final MessageType[] result = new MessageType[ports.length];
         for (int i = 0; i < ports.length; i++) {

@@ -35,4 +35,32 @@ default boolean isLimited() {
 	return getStates().anyMatch(state -> !allows((State) state));
 }
 
+/**
+ * The mapping the device is switched by when the user has set none: the forward one.
+ */
+default StateMapping getDefaultMapping() {
+	return getForward();
+}
+
+/**
+ * The mapping the device is switched by: the same as {@link #getStateMapping()}.
+ */
+default StateMapping getMapping() {
+	return getStateMapping();
+}
+
+/**
+ * The options of the device; they are held by the category itself.
+ */
+default RouteCategory getOptions() {
+	return this;
+}
+
+/**
+ * Whether the device is switched by separate forward and backward mappings.
+ */
+default boolean isSplit() {
+	return getForward() != getBackward();
+}
+
 }

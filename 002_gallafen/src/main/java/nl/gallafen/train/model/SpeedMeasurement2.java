@@ -246,6 +246,17 @@ public abstract class SpeedMeasurement2
         return false;
     }
 
+    /**
+     * Switches the "direct" function of the vehicle, which measurements run with; a null vehicle
+     * is left alone.
+     *
+     * @return true only when the function exists and had to be switched
+     */
+    public static final boolean setEmergency(final SpeedDevice vehicle, final boolean on)
+    {
+        return vehicle != null && setDirection(vehicle, on);
+    }
+
     public static final void addFunctionListener(final SpeedDevice vehicle, final ControlType2 listener)
     {
         if (vehicle instanceof WagonDetails)

@@ -20,6 +20,11 @@ public final class StateQuery implements Marker {
         return state;
     }
 
+    /** The state the condition resolves to: the queried state. */
+    public State resolve() {
+        return state;
+    }
+
     /** The amount of the query. */
     public float getAmount() {
         return amount;

@@ -35,6 +35,10 @@ public interface StationData extends CheckHolder, Configurable {
 
    public abstract void setSelection(SelectionMode mode);
 
+   public abstract StationSettings getSettings();
+
+   public abstract void setSettings(StationSettings settings);
+
    public abstract StationBlocks getBlocks();
 
    public abstract void setBlocks(StationBlocks blocks);

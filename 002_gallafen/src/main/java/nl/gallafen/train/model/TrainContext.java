@@ -60,6 +60,13 @@ WagonFactory getWagonFactory();
 
 AccessoryFactory2 getAccessoryFactory2();
 
+/**
+ * The factory that creates the layout's accessories, as {@link #getAccessoryFactory2()}.
+ */
+default AccessoryFactory2 getFeedbackFactory() {
+	return getAccessoryFactory2();
+}
+
 FeedbackManager2 getFeedbackManager();
 
 RouteFactory getRouteFactory();

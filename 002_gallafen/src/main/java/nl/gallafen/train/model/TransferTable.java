@@ -18,6 +18,11 @@ public final class TransferTable implements Limits {
       new TransferTable(code - 1, Boolean.FALSE);
   }
 
+  /** Same as {@link #fromCode(int)}: the state of a raw value. */
+  public static TransferTable create(int code) {
+    return fromCode(code);
+  }
+
   public static TransferTable createActive(int step) {
     return create(step, true);
   }
@@ -37,6 +42,11 @@ public final class TransferTable implements Limits {
     this.step = step;
     this.active = active;
 	}
+
+  /** Same as {@link #getValue()}: the step of the table. */
+  public int getStep() {
+    return step;
+  }
 
   @Override
   public int getValue() {

@@ -28,6 +28,17 @@ public enum Tunnel implements InterlockCheck {
         return label;
     }
 
+    public String getName() {
+        return name();
+    }
+
+    /**
+     * The speed limit through a lane of this type; 0 when the type sets no limit, as none does.
+     */
+    public int getSpeed() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return label;

@@ -29,6 +29,13 @@ public static Collection getItems() {
 	return items;
 }
 
+/**
+ * The same as {@link #getItems()}.
+ */
+public static Collection getInstance() {
+	return items;
+}
+
 private TypeRegistry() {}
 
 }

@@ -50,7 +50,7 @@ import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCache;
 import nl.gallafen.train.model.RouteCategory;
-import nl.gallafen.train.model.ShiftDecoder;
+import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SignalAspect;
@@ -67,7 +67,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TransferConnection;
-import nl.gallafen.train.model.TransferDecoder;
+import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.TurnoutControl;
@@ -256,7 +256,7 @@ public final class AccessoryParser extends ElementParser {
                     if (state != currState) {
                         settings.setInitialState(currState);
                     }
-                    settings.setDelay(delay);
+                    settings.setStateDelay(delay);
                 } else if ("signal".equals(elementName)) {
                     mode = Stage.ACCESSORY;
                     final SymbolKind maxContext = readSignalContext(elementName, attributes);
@@ -326,7 +326,7 @@ public final class AccessoryParser extends ElementParser {
                     if (state != currState) {
                         relay.setInitialState(currState);
                     }
-                    relay.setDelay(delay);
+                    relay.setStateDelay(delay);
                 } else if ("light".equals(elementName)) {
                     mode = Stage.ACCESSORY;
                     final String name = AttributeReader.readName(elementName, attributes);
@@ -400,7 +400,7 @@ public final class AccessoryParser extends ElementParser {
                     if (state != currState) {
                         control.setInitialState(currState);
                     }
-                    control.setDelay(delay);
+                    control.setStateDelay(delay);
                     control.setReservationLimit(limit);
                 } else if ("turntable".equals(elementName)) {
                     this.mode = Stage.ACCESSORY;
@@ -421,7 +421,7 @@ public final class AccessoryParser extends ElementParser {
                     }
                 } else if ("transfer-table".equals(elementName)) {
                     mode = Stage.ACCESSORY;
-                    final TransferDecoder decoder = readTransferDecoder(elementName, attributes);
+                    final DecoderType2 decoder = readTransferDecoder(elementName, attributes);
                     final TransferTable currState = readTransferTable(elementName, attributes);
                     final TransferTable state = readState(elementName, attributes, "initial-state", currState);
                     final int stepDelay = AttributeReader.readInt(elementName, attributes, "step-delay", 1500);
@@ -436,7 +436,7 @@ public final class AccessoryParser extends ElementParser {
                     }
                 } else if ("shift-table".equals(elementName)) {
                     mode = Stage.ACCESSORY;
-                    final ShiftDecoder decoder = readShiftDecoder(elementName, attributes);
+                    final DecoderType decoder = readShiftDecoder(elementName, attributes);
                     final DirectionStep currState = parseAccessoryState(elementName, attributes);
                     final DirectionStep state = readState(elementName, attributes, "initial-state", currState);
                     final int stepDelay = AttributeReader.readInt(elementName, attributes, "step-delay", 1500);
@@ -563,14 +563,14 @@ public final class AccessoryParser extends ElementParser {
                         // element itself may carry the first restricted entry.
                         final int count = AttributeReader.readInt(elementName, attributes, "count", -1);
                         if (count < 0) {
-                            settings.setSpeeds(buildSpeeds(settings,
+                            settings.setThirdSetting(buildSpeeds(settings,
                                 AttributeReader.readString(elementName, attributes, "type", "standard")));
                         } else if (count == 0) {
-                            settings.setSpeeds(RestrictionSet.FAST);
+                            settings.setThirdSetting(RestrictionSet.FAST);
                         } else {
                             speeds = ObjectList.withCapacity(count);
                             final Restriction current = readRestriction(elementName, attributes);
-                            if (current.isRestricted()) {
+                            if (current.isLimited()) {
                                 final State state = readTurnoutState(elementName, attributes);
                                 if (state.isSet()) {
                                     speeds.add(new RestrictedState(state, current));
@@ -687,7 +687,7 @@ public final class AccessoryParser extends ElementParser {
                     // positive count.
                     if (speeds != null) {
                         final Restriction current = readRestriction(elementName, attributes);
-                        if (current.isRestricted()) {
+                        if (current.isLimited()) {
                             final State state = readState(getCurrentElement().getType().getStates(),
                                 elementName, attributes);
                             if (state.isSet()) {
@@ -842,7 +842,7 @@ public final class AccessoryParser extends ElementParser {
                 if (speeds != null) {
                     final TrackElement item = getCurrentElement();
                     if (item instanceof TrainSettings) {
-                        ((TrainSettings) item).setSpeeds(RestrictionSet.of(speeds.toList()));
+                        ((TrainSettings) item).setThirdSetting(RestrictionSet.of(speeds.toList()));
                     }
                     speeds = null;
                 }
@@ -1049,21 +1049,21 @@ public final class AccessoryParser extends ElementParser {
      * An absent attribute gives NONE, and an unrecognised name gives DEFAULT. This differs from
      * readEnum, which is used for the other decoders.
      */
-    private static TransferDecoder readTransferDecoder(final String elementName, final Attributes attributes) {
+    private static DecoderType2 readTransferDecoder(final String elementName, final Attributes attributes) {
         final String value = attributes.getValue("decoder");
         if (value == null) {
-            return TransferDecoder.NONE;
+            return DecoderType2.NONE;
         }
         try {
             final String name = AttributeReader.toEnumConstantName(value);
-            return Enum.valueOf(TransferDecoder.class, name);
+            return Enum.valueOf(DecoderType2.class, name);
         } catch (final IllegalArgumentException e) {
-            return TransferDecoder.DEFAULT;
+            return DecoderType2.DEFAULT;
         }
     }
 
-    private static ShiftDecoder readShiftDecoder(final String elementName, final Attributes attributes) {
-        return AttributeReader.readEnum(elementName, attributes, "decoder", ShiftDecoder.DEFAULT);
+    private static DecoderType readShiftDecoder(final String elementName, final Attributes attributes) {
+        return AttributeReader.readEnum(elementName, attributes, "decoder", DecoderType.DEFAULT);
     }
 
     private static SignalAspect readAspect(final String elementName, final Attributes attributes,
@@ -1125,7 +1125,7 @@ public final class AccessoryParser extends ElementParser {
         } else {
             for (final TurnoutState state : types) {
                 final Restriction current = state.getRestriction();
-                if (current.isRestricted()) {
+                if (current.isLimited()) {
                     list.add(new RestrictedState(state, current));
                 }
             }

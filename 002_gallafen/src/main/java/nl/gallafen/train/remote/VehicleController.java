@@ -630,7 +630,7 @@ public final class VehicleController implements VehicleControl
             {
                final AccessoryColor mode;
 
-               mode = AccessoryColor.fromValue(acc.getPrimary().isOn());
+               mode = AccessoryColor.fromLight(acc.getPrimary().isOn());
                setActiveAccessory(acc);
                sink.onAccessoryChanged(address, mode);
             }
@@ -844,7 +844,7 @@ public final class VehicleController implements VehicleControl
             final AccessoryColor mode;
 
             address = 2000 + idx;
-            mode = AccessoryColor.fromValue(rs.isOn());
+            mode = AccessoryColor.fromLight(rs.isOn());
             sink.onAccessoryChanged(address, mode);
          }
       }

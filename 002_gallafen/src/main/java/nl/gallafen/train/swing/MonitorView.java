@@ -91,7 +91,6 @@ import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.model.StationCollection;
 import nl.gallafen.train.model.TrackRouteCollection;
 import nl.gallafen.train.model.TrainCollection;
-import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRouteCollection;
 import nl.gallafen.train.model.TrainTypeCollection;
@@ -347,7 +346,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     private FullScreenControl fullscreenController;
     private AboutPanel aboutPanel;
 	
-    private final Host controlModel;
+    private final TrainContext controlModel;
 
 	private final MainFrame application;
     private FileLocation currentLayout = FileLocation.NONE;
@@ -365,7 +364,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public MonitorView(DialogHelper host, MainFrame map)
 	{
 		super(host, map.getProject().getTitle());
-        this.controlModel = map.getTrainState();
+        this.controlModel = map.getContext();
 
 		this.application = map;
 		this.pauseListener = e -> updateToolBarState();
@@ -981,7 +980,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
 	protected void updateControlState(TrainLicense license)
 	{
-		Host context = getControlModel();
+		TrainContext context = getControlModel();
 		SessionState role = context.getSessionState();
 		// A simulation context has no connection to toggle, so the connect action is disabled for
 		// it.
@@ -1604,7 +1603,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		nd.close();
 	}
 	
-	public Host getControlModel()
+	public TrainContext getControlModel()
 	{
         return controlModel;
 	}
@@ -1635,7 +1634,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
 	private void toggleConnection()
 	{
-		Host context = getControlModel();
+		TrainContext context = getControlModel();
         if (ConnectionUtil.isConnected(context.getControllers())) {
 			context.disconnect();
 		}
@@ -1658,7 +1657,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	
 	void reconnect()
 	{
-		Host context = getControlModel();
+		TrainContext context = getControlModel();
         if (context instanceof SlaveConnection) {
 			SlaveConnection connection = (SlaveConnection)context;
 			new ReconnectTask( this, "Reconnect server", connection ).start();

@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Position;
 import nl.gallafen.util.ValueParser;
 
 import org.jetbrains.annotations.NotNull;
@@ -335,6 +336,14 @@ public final class Grouping {
         } else if (request.isRed()) {
             builder.append(style.isBinary() ? ".1" : "r");
         }
+    }
+
+    /**
+     * Appends the address of a position and then its side.
+     */
+    public void appendPair(@NotNull final StringBuilder builder, @NotNull final Position pair) {
+        appendAddress(builder, pair.getAddress());
+        appendDirection(builder, pair.getState());
     }
 
     public void appendRange(@NotNull final StringBuilder builder, @NotNull final Address range) {

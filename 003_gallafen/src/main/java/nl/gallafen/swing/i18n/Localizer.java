@@ -94,6 +94,30 @@ public final class Localizer implements Translator
     }
 
     /**
+     * Sets the text of the label to the text identified by the specified id, as
+     * {@link #setLabel(JLabel, String)} does.
+     *
+     * @param label the label
+     * @param id    the resource id to set
+     */
+    public static void getText(JLabel label, String id)
+    {
+        setLabel(label, id);
+    }
+
+    /**
+     * Sets the text of the button or menu item to the text identified by the specified id, as
+     * {@link #setButton(AbstractButton, String)} does.
+     *
+     * @param button the button
+     * @param id     the resource id to set
+     */
+    public static void getText(AbstractButton button, String id)
+    {
+        setButton(button, id);
+    }
+
+    /**
      * Returns the tooltip corresponding with the specified id
      *
      * @param id the id to look for

@@ -1,17 +1,26 @@
 package nl.gallafen.train.accessory;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Map;
 
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Progress;
+import nl.gallafen.train.channel.Node;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.ServiceState;
+import nl.gallafen.train.model.TurnoutFeedback;
 
 /**
  * Base for a driver session of one device. It receives the changes of the model, as an adapter
@@ -35,6 +44,27 @@ public abstract class BufferedSession extends ModelAdapter {
 	private volatile boolean loaded;
 
 	private volatile String description;
+
+	/** Per feedback input: the turnout feedback it reports, or null */
+	private TurnoutFeedback[] accessories = new TurnoutFeedback[0];
+
+	/** Per feedback input: the current it reports, as a fraction of the maximum */
+	private float[] currents = new float[0];
+
+	/** Per vehicle address: the last RailCom value reported for it */
+	private final Map railCom = MapFactory.newHashMap();
+
+	/** The nodes and bindings the device has reported */
+	private final ObjectList nodes = ObjectList.empty();
+
+	/** Per vehicle address and CV: the last value read or written, -1 after a failure */
+	private final Map locoCvs = MapFactory.newHashMap();
+
+	/** Per accessory address and CV: the last value read or written, -1 after a failure */
+	private final Map accessoryCvs = MapFactory.newHashMap();
+
+	/** Per programming register: the last value read or written */
+	private final Map registers = MapFactory.newHashMap();
 
 	/**
 	 * Constructor
@@ -85,6 +115,26 @@ public abstract class BufferedSession extends ModelAdapter {
 	}
 
 	/**
+	 * Passes a communication error on to the owning controller, as {@link #reportFailure(IOException)}.
+	 */
+	protected final void onIoError(IOException error) {
+		reportFailure(error);
+	}
+
+	/** @return whether the owning controller handles feedbacks */
+	protected final boolean supportsFeedback() {
+		return config.getContext().acceptsMessage(ControlType.FEEDBACKS);
+	}
+
+	/**
+	 * Tells the listeners of the owning controller its current state, after the device changed it.
+	 */
+	protected final void notifyStateChanged() {
+		ControllerContext context = config.getContext();
+		context.getController().dispatchState(context, context.getControlAction());
+	}
+
+	/**
 	 * Reports the state of one feedback input to the owning controller.
 	 * @param index the index of the input
 	 * @param value the state, 0 for off
@@ -103,6 +153,164 @@ public abstract class BufferedSession extends ModelAdapter {
 		for (int i = 0; i < count; i++) {
 			setFeedback(first + i, (bits >>> i) & 1);
 		}
+	}
+
+	/**
+	 * Reports the states of consecutive feedback inputs, as {@link #setFeedbackBits(int, int, int)}.
+	 */
+	protected final void updateFeedbacks(int first, int count, int bits) {
+		setFeedbackBits(first, count, bits);
+	}
+
+	/**
+	 * Reports whether one feedback input is on.
+	 */
+	protected final void setFeedback(int index, boolean on) {
+		setFeedback(index, on ? 1 : 0);
+	}
+
+	/**
+	 * Reports a value of one feedback input, as {@link #setFeedback(int, int)}.
+	 */
+	protected final void setFeedbackValue(int index, int value) {
+		setFeedback(index, value);
+	}
+
+	/**
+	 * Reports one feedback input as off.
+	 */
+	protected final void clearFeedback(int index) {
+		setFeedback(index, 0);
+	}
+
+	/**
+	 * Shows a status text of the device, such as its version and modules, as its description.
+	 */
+	protected final void setStatus(String status) {
+		setDescription(status);
+	}
+
+	/**
+	 * Restarts the session: closes it and opens it again.
+	 */
+	protected final void restart() {
+		close();
+		initialize();
+	}
+
+	/** Sets the turnout feedback a feedback input reports. */
+	protected final synchronized void updateAccessory(int index, TurnoutFeedback feedback) {
+		if (index >= accessories.length) {
+			accessories = Arrays.copyOf(accessories, index + 1);
+		}
+		accessories[index] = feedback;
+	}
+
+	/** Clears the turnout feedback of a feedback input. */
+	protected final void clearAccessory(int index) {
+		updateAccessory(index, null);
+	}
+
+	/** Returns the turnout feedback of a feedback input, or null. */
+	public final synchronized TurnoutFeedback getAccessory(int index) {
+		return index < accessories.length ? accessories[index] : null;
+	}
+
+	/** Sets the turnout with the accessory address and position that a feedback input reports. */
+	protected final void setTurnout(int index, int address, Polarity position) {
+		updateAccessory(index, TurnoutFeedback.of(address, position));
+	}
+
+	/** Clears the turnout a feedback input reports, when it is the one with the accessory address. */
+	protected final synchronized void clearTurnout(int index, int address) {
+		TurnoutFeedback feedback = getAccessory(index);
+		if ((feedback != null) && (feedback.getAddress() == address)) {
+			clearAccessory(index);
+		}
+	}
+
+	/** Sets the current a feedback input reports, as a fraction of the maximum. */
+	protected final synchronized void updateCurrent(int index, float fraction) {
+		if (index >= currents.length) {
+			final int old = currents.length;
+			currents = Arrays.copyOf(currents, index + 1);
+			Arrays.fill(currents, old, index, Float.NaN);
+		}
+		currents[index] = fraction;
+	}
+
+	/** Returns the current of a feedback input as a fraction of the maximum; NaN when none was reported. */
+	public final synchronized float getCurrent(int index) {
+		return index < currents.length ? currents[index] : Float.NaN;
+	}
+
+	/**
+	 * Sets the value a vehicle reported over RailCom for the request with the sequence number; -128
+	 * stands for an acknowledge and -1 for a refusal.
+	 */
+	protected final synchronized void updateRailCom(int vehicle, int sequence, int value) {
+		railCom.put(vehicle, value);
+	}
+
+	/** Returns the last RailCom value of a vehicle, or null when none was reported. */
+	public final synchronized Integer getRailCom(int vehicle) {
+		return (Integer) railCom.get(vehicle);
+	}
+
+	/** Adds a node the device has reported. */
+	protected final synchronized void publish(Node node) {
+		nodes.add(node);
+	}
+
+	/** The key of a CV of an address in the CV tables */
+	private static Long cvKey(int address, int cv) {
+		return Long.valueOf(((long) address << 32) | (cv & 0xFFFFFFFFL));
+	}
+
+	/**
+	 * Records the value of a CV of a vehicle, as the device reported it; -1 marks a failure.
+	 */
+	protected final synchronized void reportLocoCv(int address, int cv, int value) {
+		locoCvs.put(cvKey(address, cv), value);
+	}
+
+	/** @return the last value of the CV of the vehicle, -1 after a failure, null when none is known */
+	public final synchronized Integer getLocoCv(int address, int cv) {
+		return (Integer) locoCvs.get(cvKey(address, cv));
+	}
+
+	/**
+	 * Records the value of a CV of an accessory, as the device reported it; -1 marks a failure.
+	 */
+	protected final synchronized void reportAccessoryCv(int address, int cv, int value) {
+		accessoryCvs.put(cvKey(address, cv), value);
+	}
+
+	/** @return the last value of the CV of the accessory, -1 after a failure, null when none is known */
+	public final synchronized Integer getAccessoryCv(int address, int cv) {
+		return (Integer) accessoryCvs.get(cvKey(address, cv));
+	}
+
+	/**
+	 * Records the value of a programming register.
+	 */
+	protected final synchronized void onRegisterRead(int register, int value) {
+		registers.put(register, value);
+	}
+
+	/** @return the last value of the programming register, null when none is known */
+	public final synchronized Integer getRegister(int register) {
+		return (Integer) registers.get(register);
+	}
+
+	/** Adds the bindings the device has reported. */
+	protected final synchronized void publish(ImmutableList bindings) {
+		bindings.forEach(nodes::add);
+	}
+
+	/** Returns the nodes and bindings the device has reported. */
+	public final synchronized ImmutableList getReportedNodes() {
+		return nodes.toImmutableCopy();
 	}
 
 	/** @return the owning controller */

@@ -4,6 +4,7 @@ import nl.gallafen.train.listener.ElementListener;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Event;
+import nl.gallafen.train.model.Interlock;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.NodeEventArgs;
 import nl.gallafen.train.model.PartKey;
@@ -25,25 +26,26 @@ class NodeEventAdapter extends ElementListener
     }
     
     /**
-     * Uses the node's current state index and ignores the index argument.
+     * Uses the node's current state index and ignores the index argument. The node's state
+     * members are those of an interlock, so only interlock items may report here.
      */
     public void relayOne(Item node, int index)
-    { controller.updateState(node, node.getStateIndex()); }
+    { controller.updateState(node, ((Interlock)node).getStateIndex()); }
     
     /**
      * Forwards the node's current direction, not the change argument.
      */
     public void relayOther(Item node, Direction change)
-    { controller.updateDirection(node, node.getDirection()); }
+    { controller.updateDirection(node, ((Interlock)node).getDirection()); }
     
     /** A negative index updates all channels at once. */
     public void relayIndexed(Item node, int index)
     { 
         // A negative index means all channels; otherwise it must be a valid channel index.
         if (index < 0)
-            controller.updateChannels(node, node.getChannels());
+            controller.updateChannels(node, ((Interlock)node).getChannels());
         else
-            controller.updateChannel(node, index, node.getChannels().getChannel(index));
+            controller.updateChannel(node, index, ((Interlock)node).getChannels().getChannel(index));
     }
     
     @Override
@@ -51,7 +53,7 @@ class NodeEventAdapter extends ElementListener
     {
         // Only the ADDRESS property can trigger a resynchronize.
         if (property == NodeEventArgs.ADDRESS) {
-            final TrackAddress address = node.getAddress();
+            final TrackAddress address = ((Interlock)node).getAddress();
             final TrackAddress address2 = (TrackAddress)value;
             // Triggers on a cleared address, or on a value change when both addresses are set. A
             // null old address with a new one set does nothing.

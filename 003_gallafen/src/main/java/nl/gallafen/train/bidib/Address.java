@@ -206,6 +206,12 @@ public final class Address implements Comparable, TextSupplier
     { return bits==other.bits; }
 
   /**
+   * Same as {@link #sameAs}; an empty other address matches nothing but the empty address.
+   */
+  public boolean matches(final Address other)
+    { return sameAs(other); }
+
+  /**
    * Orders byte by byte from the first, so 3.5 sorts before 4.
    */
   public int compareBytes(final Address other)

@@ -8,6 +8,15 @@ public final class NodeId {
     /** Number of bytes in a unique id. */
     private static final int SIZE = 7;
 
+    /** Class bit of a node with switching functions. */
+    public static final int CLASS_SWITCHING = 0x01;
+
+    /** Class bit of a node that reports occupancy. */
+    public static final int CLASS_OCCUPANCY = 0x40;
+
+    /** Class bit of an interface: a node with sub-nodes. */
+    public static final int CLASS_INTERFACE = 0x80;
+
     /** The id of no node; all bytes zero. */
     public static final NodeId EMPTY = new NodeId(0L);
 
@@ -30,6 +39,34 @@ public final class NodeId {
 
     private NodeId(final long value) {
         this.value = value;
+    }
+
+    /**
+     * Returns the class byte, the first of the seven UID bytes.
+     *
+     * @return the class bits
+     */
+    public int getClassBits() {
+        return (int) (value >>> 48) & 0xFF;
+    }
+
+    /**
+     * Returns whether this is the id of a node at all.
+     *
+     * @return true unless all bytes are zero
+     */
+    public boolean isValid() {
+        return value != 0L;
+    }
+
+    /**
+     * Returns whether the id marks an interface, a node that heads its own
+     * node table.
+     *
+     * @return true if the interface class bit is set
+     */
+    public boolean isSingleton() {
+        return (getClassBits() & CLASS_INTERFACE) != 0;
     }
 
     @Override

@@ -18,6 +18,7 @@ import nl.gallafen.train.accessory.PeriodicTask;
 import nl.gallafen.train.dcc2.EncoderConfig;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Decoder;
@@ -352,6 +353,16 @@ public final class CabInterface
 	 * Sends a command to the NCE Command Station
 	 * to set the the specified accessory.
 	 */
+	/**
+	 * Sends the accessory command for an address: its number, thrown when its color says so.
+	 */
+	private boolean sendAccessoryCommand(
+			Address info,
+			boolean value) {
+		return sendAccessoryCommand(
+				new AccessoryAddress(info.getNumber(), info.isThrown()), value);
+	}
+
 	private boolean sendAccessoryCommand(
 			AccessoryAddress accessory,
 			boolean value) {
@@ -601,6 +612,27 @@ public final class CabInterface
         }
       }
     }
+  }
+
+  /**
+   * The number of feedback inputs to poll, as the configuration holds it.
+   */
+  private int getAccessoryCount() {
+    return ((EventConfiguration) getConfig()).getAccessoryCount();
+  }
+
+  /**
+   * Reports the inputs of an AIU, one bit each, starting at the given input.
+   */
+  private void onAiuStatus(int first, int count, int bits) {
+    setFeedbackBits(first, count, bits);
+  }
+
+  /**
+   * Shows the firmware version as the description of the device.
+   */
+  private void setFirmwareText(String text) {
+    setDescription(text);
   }
 
   //

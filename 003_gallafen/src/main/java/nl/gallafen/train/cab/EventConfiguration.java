@@ -3,20 +3,21 @@ package nl.gallafen.train.cab;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
-import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.dcc2.EncoderConfig;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.protocol.ParentSession;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Configuration of an NCE USB interface.
  */
 public final class EventConfiguration
-	extends Session2 {
+	extends ParentSession implements EncoderConfig {
 
 	/**
 	 * Fixed at 64 for this interface.
@@ -31,6 +32,14 @@ public final class EventConfiguration
 	 */
 	private static final Capabilities PACKET_FORMAT =
 	    Capabilities.ofMain(0x400, true, CvMode.WRITE_BYTE);
+
+	/** The first long vehicle address: 1 to 127 are short */
+	public static final int DEFAULT_ADDRESS_LIMIT = 128;
+
+	private volatile int addressLimit = DEFAULT_ADDRESS_LIMIT;
+	private volatile boolean shortAddressing;
+	private volatile boolean aspectMode;
+	private volatile int accessoryCount;
 
 	/**
 	 * Builds a default configuration.
@@ -109,4 +118,47 @@ public final class EventConfiguration
 		return createSession(io);
 	}
 
+	/**
+	 * @return the first vehicle address sent as a long address.
+	 */
+	@Override
+	public int getAddressLimit() {
+		return addressLimit;
+	}
+
+	public void setAddressLimit(int limit) {
+		addressLimit = limit;
+	}
+
+	@Override
+	public boolean isShortAddressing() {
+		return shortAddressing;
+	}
+
+	public void setShortAddressing(boolean value) {
+		shortAddressing = value;
+	}
+
+	/**
+	 * @return whether thrown and closed are swapped in accessory commands.
+	 */
+	@Override
+	public boolean isAspectMode() {
+		return aspectMode;
+	}
+
+	public void setAspectMode(boolean value) {
+		aspectMode = value;
+	}
+
+	/**
+	 * @return the number of feedback inputs to poll, 16 to an AIU.
+	 */
+	public int getAccessoryCount() {
+		return accessoryCount;
+	}
+
+	public void setAccessoryCount(int count) {
+		accessoryCount = count;
+	}
 }

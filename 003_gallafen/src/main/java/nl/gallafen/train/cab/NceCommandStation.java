@@ -34,6 +34,13 @@ public final class NceCommandStation extends Protocol2 {
     }
 
     /**
+     * Stops the station, as {@link #shutdown()}.
+     */
+    public void stop() {
+        shutdown();
+    }
+
+    /**
      * Sends the specified command and returns the reply.
      *
      * @param cmd the command definition
@@ -143,6 +150,30 @@ public final class NceCommandStation extends Protocol2 {
         sendWithAddress(cmd, address);
         writeByte(operand1);
         writeByte(operand2);
+        finishMessage();
+        return sendAndReceive(cmd);
+    }
+
+    /**
+     * Sends the specified command, address and three operands to the device.
+     * Returns the reply from the device.
+     *
+     * @param cmd the command definition
+     * @param address the device address
+     * @param operand1 the first operand
+     * @param operand2 the second operand
+     * @param operand3 the third operand
+     * @return the return value
+     */
+    public synchronized SwitchState send(NceOpcode cmd, int address, int operand1, int operand2, int operand3) {
+        // Address plus three operands is five bytes, e.g. POM_LOC or POM_ACCESSORY.
+        if (cmd.getOperandCount() != 5) {
+            throw new IllegalArgumentException("Input does not match opocde");
+        }
+        sendWithAddress(cmd, address);
+        writeByte(operand1);
+        writeByte(operand2);
+        writeByte(operand3);
         finishMessage();
         return sendAndReceive(cmd);
     }

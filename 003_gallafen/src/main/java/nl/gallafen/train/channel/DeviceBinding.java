@@ -5,22 +5,22 @@ import nl.gallafen.util.ImmutableList;
 
 /** Binds a device address to a list of units. */
 
-public final class DeviceBinding
+public final class DeviceBinding<T>
 {
     private final Address2 device;
     /**
      * Not final, although nothing shown reassigns it.
      */
-    private ImmutableList units;
+    private ImmutableList<T> units;
 
     /** Creates a new instance. */
 
-    public static DeviceBinding of(Address2 device, ImmutableList units)
+    public static <T> DeviceBinding<T> of(Address2 device, ImmutableList<T> units)
     {
-        return new DeviceBinding(device, units);
+        return new DeviceBinding<>(device, units);
     }
 
-    private DeviceBinding(Address2 device, ImmutableList units)
+    private DeviceBinding(Address2 device, ImmutableList<T> units)
     {
         this.device = device;
         this.units = units;
@@ -35,7 +35,7 @@ public final class DeviceBinding
 
     /** @return the units */
 
-    public ImmutableList getUnits()
+    public ImmutableList<T> getUnits()
     {
         return units;
     }

@@ -45,6 +45,13 @@ public final class RailComEntry {
     }
 
     /**
+     * @return the number of the output, as {@link #getId()}
+     */
+    public int getNumber() {
+        return id;
+    }
+
+    /**
      * @return the color the output is switched to
      */
     public AccessoryColor getInfo() {

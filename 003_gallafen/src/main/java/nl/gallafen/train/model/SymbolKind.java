@@ -230,6 +230,14 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * Whether a signal of this kind is placed before a clear signal that it directly follows on a
+   * path: a warning kind, which announces the signal after it.
+   */
+  public boolean isDiverging() {
+    return isWarningType();
+  }
+
+  /**
    * Whether this is a warning kind: a distant signal, which announces the next one and guards
    * no block.
    */

@@ -1,7 +1,6 @@
 package nl.gallafen.train.protocol;
 
 import nl.gallafen.train.accessory.ControllerContext;
-import nl.gallafen.train.accessory.Device;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
@@ -13,7 +12,7 @@ import nl.gallafen.train.model.ControlType;
  * Device for DSI 2 hardware; it accepts only response messages and answers model changes through a
  * Dsi2Request listener.
  */
-public final class Dsi2Device extends Device {
+public final class Dsi2Device extends DeviceSession {
     public static final int PORT = 51400;
 
     public Dsi2Device(ControllerContext context) {

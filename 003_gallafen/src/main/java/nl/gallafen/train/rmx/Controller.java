@@ -1,6 +1,11 @@
 package nl.gallafen.train.rmx;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -9,6 +14,7 @@ import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.accessory.ModelAdapter;
 import nl.gallafen.train.bytes.ByteData;
+import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.model.ConfigKey2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
@@ -25,6 +31,9 @@ public abstract class Controller extends ModelAdapter {
     private final RmxStationSettings station;
     private final RmxController connection;
     private volatile boolean loaded;
+    private volatile int statusBits;
+    private final Map<Integer, LocoSlot> slots = new ConcurrentHashMap<>();
+    private final Set<Decoder> decoders = ConcurrentHashMap.newKeySet();
 
     protected Controller(final DeviceIo io, final RmxStationSettings station) {
         this.station = station;
@@ -75,6 +84,76 @@ public abstract class Controller extends ModelAdapter {
      */
     protected final void onError(final IOException error) {
         station.getErrorListener().onIoError(error);
+    }
+
+    /**
+     * Throws when the connection has stopped, so a task on a closed link ends.
+     */
+    protected final void checkLink() throws IOException {
+        if (connection.isStopped()) {
+            throw new EOFException("RMX connection closed");
+        }
+    }
+
+    /** @return the status byte of the last STATUS message */
+    protected final int getStatusBits() {
+        return statusBits;
+    }
+
+    protected final void setStatusBits(final int bits) {
+        this.statusBits = bits;
+    }
+
+    /**
+     * @return the slot of the locomotive address, made on first use; null for an address below 1
+     */
+    protected final LocoSlot slotFor(final int address) {
+        if (address < 1) {
+            return null;
+        }
+        return slots.computeIfAbsent(address, LocoSlot::new);
+    }
+
+    /** @return the slot of the locomotive address, null when it has none yet */
+    protected final LocoSlot findSlot(final int address) {
+        return slots.get(address);
+    }
+
+    /**
+     * @return the RMX protocol code of the address: that of its slot, else that of the protocol
+     */
+    protected final int resolveCode(final int address, final Protocol protocol) {
+        final LocoSlot slot = findSlot(address);
+        if (slot != null && slot.getProtocolCode() != 0) {
+            return slot.getProtocolCode();
+        }
+        return ProtocolHelper.messageCode(protocol, false);
+    }
+
+    /**
+     * Passes each decoder of the model on the address to the action.
+     */
+    protected final void forEachDecoder(final int address, final Consumer<Decoder> action) {
+        for (final Decoder decoder : decoders) {
+            if (decoder.getAddress() == address) {
+                action.accept(decoder);
+            }
+        }
+    }
+
+    /**
+     * @return the function bits fitted to the usable bits of the protocol
+     */
+    protected static int encodeFor(final int bits, final Protocol protocol) {
+        final int usable = protocol.getUsableBits();
+        return (usable >= 32) ? bits : (bits & ((1 << usable) - 1));
+    }
+
+    /**
+     * @return the function code fitted to the protocol, as {@link #encodeFor(int, Protocol)}
+     */
+    protected static int adjustFunctionCode(final int code, final Protocol protocol) {
+        return encodeFor(code, protocol);
     }
 
     private void onEvent(final ByteData block) {
@@ -194,6 +273,20 @@ public abstract class Controller extends ModelAdapter {
     @Override
     public void onPowerOff() {
         powerOff();
+    }
+
+    @Override
+    public void onDecoderAdded(final Decoder decoder) {
+        decoders.add(decoder);
+        final LocoSlot slot = slotFor(decoder.getAddress());
+        if (slot != null) {
+            slot.setProtocolCode(ProtocolHelper.messageCode(decoder.getProtocol(), false));
+        }
+    }
+
+    @Override
+    public void onDecoderRemoved(final Decoder decoder) {
+        decoders.remove(decoder);
     }
 
     @Override

@@ -127,6 +127,7 @@ public final class LocoWatchdog extends Controller {
   private void pollWatchdog() {
     try {
       if (isActive()) {
+        checkLink();
         send(pollPacket, 0);
         log.finer("Watchdog poll");
       }
@@ -217,7 +218,8 @@ public final class LocoWatchdog extends Controller {
    * Drive data is resent only when speed or direction changed; functions are always resent with
    * option 0.
    */
-  private void applyStateChange(Decoder decoder, int address) {
+  private void applyStateChange(Decoder decoder, int address) throws IOException {
+    checkLink();
     LocoSlot slot = findSlot(address);
     if (slot != null) {
       if (decoder.isSpeedChanged() || decoder.isDirectionChanged()) {
@@ -236,15 +238,15 @@ public final class LocoWatchdog extends Controller {
     forEachDecoder(address, decoder -> {
       // Only valid items on exactly this address whose event code matches the value are updated;
       // an I/O error is reported and iteration goes on.
-      if (!(decoder instanceof Item item) || !item.getInfo().isValid() || (item.getAddress() != address)) {
+      if (!decoder.getMode().isEnabled() || (decoder.getAddress() != address)) {
         return;
       }
-      CommandKind kind = item.getKind();
+      Protocol kind = decoder.getProtocol();
       if (value != ProtocolHelper.eventCode(kind, resolveCode(address, kind))) {
         return;
       }
       try {
-        applyStateChange(item, address);
+        applyStateChange(decoder, address);
       } catch (IOException ex) {
         onError(ex);
       }

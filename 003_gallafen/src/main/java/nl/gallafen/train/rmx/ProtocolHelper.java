@@ -94,6 +94,15 @@ public final class ProtocolHelper {
     }
 
     /**
+     * The protocol code a loco event of the station carries for a decoder of the protocol, with
+     * code the RMX code of its slot. Protocols that need no control packet report no events, so
+     * they give 0.
+     */
+    public static int eventCode(final Protocol protocol, final int code) {
+        return needsControlPacket(protocol.getType()) ? code : 0;
+    }
+
+    /**
      * Only static functions
      */
     private ProtocolHelper() {

@@ -1,7 +1,10 @@
 package nl.gallafen.train.rmx;
 
+import java.util.Optional;
+
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.ModelContext;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Session2;
@@ -73,6 +76,14 @@ public final class RmxStationSettings extends Session2 {
 
     public void setNewFunctions(final boolean option) {
         setBoolean(SettingKey.NEW_FUNCTIONS, option, false);
+    }
+
+    /**
+     * @return the specific settings of the controller the station belongs to, empty while it has
+     *         none
+     */
+    public Optional<ModelContext> getSettings() {
+        return Optional.ofNullable(getContext().getSpecifics());
     }
 
     @Override

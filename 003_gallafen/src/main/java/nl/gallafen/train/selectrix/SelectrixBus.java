@@ -76,6 +76,14 @@ public final class SelectrixBus extends Protocol2 {
     }
 
     /**
+     * Discards what the command station sent since the last exchange, so the next one starts
+     * aligned.
+     */
+    public synchronized void refresh() {
+        clearInput();
+    }
+
+    /**
      * The argument is an index into the table, not a channel number.
      */
     public int getChannelValue(int channel) {

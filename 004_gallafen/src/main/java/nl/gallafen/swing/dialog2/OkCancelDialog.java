@@ -203,7 +203,7 @@ public class OkCancelDialog extends CloseOnKeyDialog
     builder.addGlue();
   }
 
-  private void packOnce()
+  public void packOnce()
   {
     if (!packed)
     {

@@ -40,6 +40,14 @@ public abstract class LabelRenderer implements CellRenderer {
 		label = new RendererLabel(alignment);
 	}
 
+	/**
+	 * A compact renderer centres its label, as the cells that show an icon alone do; otherwise
+	 * the label is left aligned.
+	 */
+	public LabelRenderer(boolean compact) {
+		this(compact ? JLabel.CENTER : JLabel.LEFT);
+	}
+
 	@Override
 	public final JComponent createComponent(Object value, RenderContext ctx, StyleTarget target) {
 		// Returns the same shared label every time, not a new component.

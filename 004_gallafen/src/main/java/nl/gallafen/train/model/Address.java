@@ -36,6 +36,11 @@ public final class Address implements Serializable, Marker {
     /**
      * Locomotive address: a number that is either a long or a short address.
      */
+    /** Same as {@link #of(int, AccessoryColor)}. */
+    public static Address create(int number, AccessoryColor direction) {
+        return of(number, direction);
+    }
+
     public static Address of(boolean longAddress, int number) {
         return new Address(number, AccessoryColor.BOTH, longAddress);
     }
@@ -80,6 +85,20 @@ public final class Address implements Serializable, Marker {
         return direction.isNone();
     }
 
+    /**
+     * True when the address has a direction: ZERO_NONE and other none addresses are not valid.
+     */
+    public boolean isValid() {
+        return !isNone();
+    }
+
+    /**
+     * True when a number is assigned to the address.
+     */
+    public boolean isAssigned() {
+        return !isZero();
+    }
+
     public boolean isBoth() {
         return direction.isBoth();
     }
@@ -96,6 +115,16 @@ public final class Address implements Serializable, Marker {
      */
     public boolean isOpen() {
         return direction.isGreen();
+    }
+
+    /** @return this number with the given direction */
+    public Address withState(AccessoryColor state) {
+        return of(number, state);
+    }
+
+    /** Same as {@link #withState(AccessoryColor)}. */
+    public Address withPort(AccessoryColor port) {
+        return withState(port);
     }
 
     public int getNumber() {
@@ -135,6 +164,17 @@ public final class Address implements Serializable, Marker {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Address: ");
+        builder.append(number);
+        appendDirection(builder, direction);
+        return builder.toString();
+    }
+
+    /**
+     * The number and direction after the prefix, such as "Module 1 = 12g".
+     */
+    public String format(String prefix) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(prefix);
         builder.append(number);
         appendDirection(builder, direction);
         return builder.toString();

@@ -1,12 +1,13 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.util.Ordinal;
 
 /**
  * The side of the block.
  *
  */
-public enum Direction implements Marker {
+public enum Direction implements Marker, Option {
 
     /** Not on any side. */
     NONE (0, Messages.get("unknown")),
@@ -46,6 +47,21 @@ public enum Direction implements Marker {
 
     public int getValue() {
         return value;
+    }
+
+    @Override
+    public int getOrdinal() {
+        return value;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public Ordinal withOrdinal(int value) {
+        return fromValue(value);
     }
 
     @Override

@@ -18,4 +18,25 @@ public interface Range {
      * @return Index.
      */
     int getEnd();
+
+    /**
+     * Create a range.
+     *
+     * @param start Start index.
+     * @param end End index.
+     * @return Range.
+     */
+    static Range of(int start, int end) {
+        return new Range() {
+            @Override
+            public int getStart() {
+                return start;
+            }
+
+            @Override
+            public int getEnd() {
+                return end;
+            }
+        };
+    }
 }

@@ -43,6 +43,16 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return swapped ? RED : GREEN;
   }
 
+  /** The state that picks an output by the parity of a position: red for even, green for odd. */
+  public static final AccessoryColor fromParity(final boolean even) {
+    return ofRedFlag(even);
+  }
+
+  /** The state of a switch direction bit: green when the bit is set, red when it is clear. */
+  public static final AccessoryColor fromDirection(final boolean set) {
+    return ofGreenFlag(set);
+  }
+
   /**
    * Any code other than 1 to 3, including negative ones, maps to NONE instead of throwing.
    */
@@ -140,6 +150,26 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
   public AccessoryColor opposite() {
     // NONE and BOTH have no opposite and are returned unchanged.
     return (this == RED) ? GREEN : (this == GREEN) ? RED : this;
+  }
+
+  /** A turntable turns clockwise on green, as the commands sent to it give the direction. */
+  public boolean isClockwise() {
+    return isGreen();
+  }
+
+  /** Green picks the second (odd) step of an address pair, red the first. */
+  public boolean isSecondStep() {
+    return isGreen();
+  }
+
+  /** Green is the output of an odd position, red that of an even one, as {@link #fromParity(boolean)} gives them. */
+  public boolean isOdd() {
+    return isGreen();
+  }
+
+  /** Same as {@link #opposite()}. */
+  public AccessoryColor invert() {
+    return opposite();
   }
 
   /**

@@ -111,6 +111,13 @@ public enum ComponentType implements Coded {
 		return this==OPERATOR;
 	}
 
+	/**
+	 * A bounded type is one that stands for no component: NONE, which holds no value to act on.
+	 */
+	public boolean isBounded(){
+		return this==NONE;
+	}
+
 	@Override
 	public Coded byCode(int code){
 		return relative(code);

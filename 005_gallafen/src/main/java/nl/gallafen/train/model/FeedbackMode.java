@@ -102,6 +102,16 @@ public enum FeedbackMode implements Coded, Addressable {
 		return addressSpace;
 	}
 
+	/** Same as {@link #getAddressSpace()}: the positions one address covers. */
+	public int getDivisor() {
+		return addressSpace;
+	}
+
+	/** Same as {@link #getAddressSpace()}. */
+	public int getAddressesPerItem() {
+		return addressSpace;
+	}
+
 	public boolean isPaired() {
 		return paired;
 	}

@@ -24,4 +24,26 @@ public interface Item extends Labelled {
 
   void update();
 
+  /** Label defined for the item, null when none is defined. */
+  default Describable getDefinedLabel() {
+    return null;
+  }
+
+  /** Label the item shows: the defined label, else the item's own description. */
+  default Displayable getActualLabel() {
+    final Describable defined = getDefinedLabel();
+    final String text = (defined != null) ? defined.getDescription() : getDescription();
+    return new Displayable() {
+      @Override
+      public String getText() {
+        return text;
+      }
+
+      @Override
+      public java.awt.Image getImage() {
+        return null;
+      }
+    };
+  }
+
 }

@@ -14,6 +14,11 @@ public final class Position implements Marker {
 	public static final Position ZERO_BOTH=new Position(0, AccessoryColor.BOTH);
 	public static final Position ZERO_NONE=new Position(0, AccessoryColor.NONE);
 
+	/**
+	 * The position of no address, as ZERO_NONE.
+	 */
+	public static final Position EMPTY=ZERO_NONE;
+
 	public static Position of(int number){
 		return number==0?ZERO_BOTH:new Position(number, AccessoryColor.BOTH);
 	}
@@ -26,6 +31,20 @@ public final class Position implements Marker {
 		// For address 0 only BOTH and NONE reuse a shared constant. Every other direction always
 		// gets a new object.
 		return number==0?direction.isBoth()?ZERO_BOTH:direction.isNone()?ZERO_NONE:new Position(number, direction):new Position(number, direction);
+	}
+
+	/**
+	 * A switch or point number whose side is not chosen.
+	 */
+	public static Position ofSwitch(int number){
+		return ofNone(number);
+	}
+
+	/**
+	 * A switch or point number with the given side, as of(number, state).
+	 */
+	public static Position ofState(int number, AccessoryColor state){
+		return of(number, state);
 	}
 
 	private final int number;
@@ -46,6 +65,48 @@ public final class Position implements Marker {
 
 	public AccessoryColor getDirection(){
 		return this.direction;
+	}
+
+	/**
+	 * The address number, as getNumber.
+	 */
+	public int getAddress(){
+		return this.number;
+	}
+
+	/**
+	 * The address number, as getNumber.
+	 */
+	public int getValue(){
+		return this.number;
+	}
+
+	/**
+	 * The direction, as getDirection.
+	 */
+	public AccessoryColor getState(){
+		return this.direction;
+	}
+
+	/**
+	 * True when the side is red or green.
+	 */
+	public boolean isFlagged(){
+		return this.direction.isLit();
+	}
+
+	/**
+	 * True for a track address, which covers both sides.
+	 */
+	public boolean isEnd(){
+		return this.direction.isBoth();
+	}
+
+	/**
+	 * True for any address but 0.
+	 */
+	public boolean isValid(){
+		return !isZero();
 	}
 
 	public boolean isDirectionNone(){
@@ -94,6 +155,13 @@ public final class Position implements Marker {
 		// True when this address is exactly one above previous and previous is not lit. This
 		// position's own direction is not checked. Example: 6 follows 5 unless 5 is lit.
 		return this.number==previous.number+1&&!previous.direction.isLit();
+	}
+
+	/**
+	 * As followsPrevious.
+	 */
+	public boolean follows(Position previous){
+		return followsPrevious(previous);
 	}
 
 	public Position withDirection(AccessoryColor direction){

@@ -24,6 +24,13 @@ public final class Register {
 	}
 
 	/**
+	 * A register of register-mode programming on the service track, such as register 1 to 8.
+	 */
+	public static Register ofRegisterMode(int index){
+		return new Register(Track.SERVICE, index, true);
+	}
+
+	/**
 	 * Track used with this register.
 	 */
 	private final Track track;
@@ -33,9 +40,19 @@ public final class Register {
 	 */
 	private final int number;
 
+	/**
+	 * Whether the number is that of a programming register rather than a CV.
+	 */
+	private final boolean registerMode;
+
 	private Register(Track track, int number){
+		this(track, number, false);
+	}
+
+	private Register(Track track, int number, boolean registerMode){
 		this.track=track;
 		this.number=number;
+		this.registerMode=registerMode;
 	}
 
 	public boolean isZero(){
@@ -52,6 +69,31 @@ public final class Register {
 
 	public int getNumber(){
 		return this.number;
+	}
+
+	/**
+	 * The CV the operation reads or writes: the number of this register.
+	 */
+	public int getCvAddress(){
+		return this.number;
+	}
+
+	public boolean isRegisterMode(){
+		return this.registerMode;
+	}
+
+	/**
+	 * The programming register, in register mode: the number of this register.
+	 */
+	public int getRegisterIndex(){
+		return this.number;
+	}
+
+	/**
+	 * Programming on the main track, which is programming on main (POM).
+	 */
+	public boolean isPomMode(){
+		return !this.registerMode&&this.track.isMain();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.TurnoutEditorFactory;
 import nl.gallafen.train.swing.editor5.RouteEditorPane;
 import nl.gallafen.train.swing.editor5.TurnoutItemEditor;
-import nl.gallafen.train.swing.listener.list.TurnoutList;
+import nl.gallafen.train.swing.listener.lists.TurnoutListModel;
 import nl.gallafen.train.swing.listeners.TurnoutEventForwarder;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.util.Messages;
@@ -19,7 +19,7 @@ import nl.gallafen.util.Messages;
  * turnoutState.
  */
 public final class TurnoutTab extends EditorTab {
-    private final TurnoutList turnouts;
+    private final TurnoutListModel turnouts;
     private final TurnoutEventForwarder turnoutListener;
     private final ItemProvider turnoutProvider;
     private final RouteEditorPane selection;
@@ -31,7 +31,7 @@ public final class TurnoutTab extends EditorTab {
         // both see one selection.
         turnoutState = new TurnoutState();
         selection = new RouteEditorPane(context.getSwitchboard(), context);
-        turnouts = new TurnoutList();
+        turnouts = new TurnoutListModel();
         turnoutListener = new TurnoutEventForwarder(turnouts);
         turnoutProvider = context.getTrainState().getItemProvider();
         var editor = new TurnoutItemEditor(context, null, turnoutState);

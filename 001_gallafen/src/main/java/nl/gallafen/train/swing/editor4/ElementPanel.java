@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.renderer.FlagRenderer;
+import nl.gallafen.train.swing.render.FlagRenderer;
 import nl.gallafen.train.swing.renderer.PanelRenderer;
 import nl.gallafen.train.swing.renderer.ViewRenderer;
 import nl.gallafen.train.swing.settings.PanelSetting;

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.TrackRegistry;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.display.FeedbackSetting;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.listeners.TrainListener;
 import nl.gallafen.train.swing.render.FeedbackRenderer;
 import nl.gallafen.train.swing.render.RouteComboRenderer;

@@ -218,8 +218,8 @@ public final class AboutDialog extends PaddedPanel {
 
       final LocalDate expiry = license.getExpiry();
       // The end date is shown only when it differs from the issue date, so a license issued and
-      // expiring on the same day shows none.
-      if (!license.getIssued().equals(expiry)) {
+      // expiring on the same day shows none; one without an issue date shows it.
+      if (!expiry.equals(license.getIssued())) {
         details.append('\n');
         details.append(licenseUntilText);
         details.append(": ");

@@ -8,14 +8,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import nl.gallafen.util.Checks;
-import nl.gallafen.common.prefs.Element;
-import nl.gallafen.common.prefs.StateStorable;
-import nl.gallafen.swing.EditorToolBar;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
+import nl.gallafen.swing.ToolBars;
 import nl.gallafen.swing.mouse.ResizeMouseAdapter;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.board.GridSource;
-import nl.gallafen.train.board.Switchboard;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.board.grid.BlockElement;
 import nl.gallafen.train.board.grid.CellBounds;
 import nl.gallafen.train.board.grid.CellFactory;
@@ -34,14 +34,14 @@ import nl.gallafen.train.board.grid.TurnoutElement;
 import nl.gallafen.train.board.grid.TurnoutRoute;
 import nl.gallafen.train.model.RouteBuilder;
 import nl.gallafen.train.model.SwitchRef;
-import nl.gallafen.train.swing.grid.GridControls;
 import nl.gallafen.train.swing.grid.GridHeader;
 import nl.gallafen.train.swing.grid.GridView;
 import nl.gallafen.train.swing.grid.SwingCell;
+import nl.gallafen.train.swing.scroll.GridControls;
 import nl.gallafen.train.swing.scroll.SwitchboardPanel;
 import nl.gallafen.train.swing.selection.RouteSelection;
 
-public final class GridEditor implements StateStorable, ComponentProvider {
+public final class GridEditor implements Configurable, ComponentProvider {
 
 	public GridEditor(SwitchboardPanel3 switchboard, String value) {
 		this(switchboard, GridSource.parse(value));
@@ -62,7 +62,7 @@ public final class GridEditor implements StateStorable, ComponentProvider {
 		// same factory.
 		Switchboard board = switchboard.getContext().getSwitchboard();
 		cellFactory = (option) -> {
-			return new SwingCell(option, board.getOptions());
+			return new SwingCell(option, board.getLook());
 		};
 		editor = new GridView(1.0, true, EditMode.EDIT,
 				new GridModel(source, cellFactory));
@@ -355,25 +355,25 @@ public final class GridEditor implements StateStorable, ComponentProvider {
 	}
 
 	@Override
-	public void readState(Element node) {
+	public void readState(ConfigElement node) {
 		// A null node leaves the current state; scale defaults to 1.0.
 		if (node != null) {
 			double scaleFactor = node.getDouble("scale", 1.0);
 			editor.setScale(scaleFactor);
 			ViewState.restoreScroll(scrollPane, node);
-			header.readState(node);
-			controls.readState(node.getChild("editor", false));
+			header.loadState(node);
+			controls.loadState(node.getChild("editor", false));
 		}
 	}
 
 	@Override
-	public void writeState(Element node) {
+	public void writeState(ConfigElement node) {
 		// Writing requires a node and creates the "editor" child when absent.
 		Checks.notNull(node, "node");
-		node.setDouble("scale", editor.getScale());
+		node.putDouble("scale", editor.getScale());
 		ViewState.saveScroll(scrollPane, node);
-		header.writeState(node);
-		controls.writeState(node.getChild("editor", true));
+		header.saveState(node);
+		controls.saveState(node.getChild("editor", true));
 	}
 
 	private final JScrollPane scrollPane;
@@ -395,6 +395,6 @@ public final class GridEditor implements StateStorable, ComponentProvider {
 	 * maintain selection.
 	 */
 	private Route currentRoute;
-	private final EditorToolBar header;
+	private final ToolBars header;
 	private final CellFactory cellFactory;
 }

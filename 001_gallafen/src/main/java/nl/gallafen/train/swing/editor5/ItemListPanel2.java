@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.editor5.ModelColumn;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PositionEntry;
-import nl.gallafen.train.swing.selection.list.ListSelection;
+import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.EmptyArrays;

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ItemData;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.MapFactory;
 
-public final class ItemTableModel6 extends RowTableModel<SelectableItem> {
+public final class ItemTableModel6 extends RowTableModel {
 
 	/**
 	 * Column order is select, optional active, optional extra, name, description; initColumns fits
@@ -132,7 +132,7 @@ public final class ItemTableModel6 extends RowTableModel<SelectableItem> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected SelectableItem getItemAt(int row) {
+	protected SelectableItem getRow(int row) {
 		return (SelectableItem) this.items.get(row);
 	}
 
@@ -140,7 +140,7 @@ public final class ItemTableModel6 extends RowTableModel<SelectableItem> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void setItemAt(int row, SelectableItem item) {
+	protected void setRow(int row, Object item) {
 		this.items.set(row, item);
 	}
 

@@ -234,6 +234,25 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
     }
 
     /**
+     * Orders the rows by the chosen option of the sort menu.
+     *
+     * @param option
+     *            the chosen option
+     */
+    final void selectFilter(RowFilterOption option) {
+        setComparator(option);
+    }
+
+    /**
+     * Returns the option of the sort menu the rows are ordered by.
+     *
+     * @return the option, or null when the order is none of the menu's options
+     */
+    final RowFilterOption getCurrentFilter() {
+        return comparator instanceof RowFilterOption ? (RowFilterOption) comparator : null;
+    }
+
+    /**
      * Replaces the table contents with the supplied items.
      *
      * @param items

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.route.Route;
 import nl.gallafen.train.swing.MonitorHost;
-import nl.gallafen.train.swing.selection.list.ListSelection;
+import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.widgets.combo.TypeCombo;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.board.state.TurnoutState;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item2;
@@ -18,9 +19,25 @@ public final class TurnoutItemEditor extends AccessoryEditorBase {
 	/** The type of the turnout, as its tab chose it. */
 	private TurnoutType position = TurnoutType.NONE;
 
+	/** The switchboard selection shared with the tab that shows the editor; null when none. */
+	private final TurnoutState selection;
+
 	public TurnoutItemEditor(MainFrame frame, WorldListenerE listener) {
+		this(frame, listener, null);
+	}
+
+	/**
+	 * @param selection the switchboard selection the editor shares with its tab
+	 */
+	public TurnoutItemEditor(MainFrame frame, WorldListenerE listener, TurnoutState selection) {
 		super(frame, listener);
+		this.selection = selection;
 		buildPanel();
+	}
+
+	/** @return The switchboard selection shared with the tab, or null. */
+	public TurnoutState getSelectionState() {
+		return selection;
 	}
 
 	/** @return The type of element that is edited by this panel. */

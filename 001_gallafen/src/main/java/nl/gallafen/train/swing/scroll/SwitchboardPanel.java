@@ -22,7 +22,7 @@ import nl.gallafen.graphics.Painter;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.ToolBarBuilder;
+import nl.gallafen.swing.ToolBars;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.train.board.Hoverable;
 import nl.gallafen.train.board.ItemProperties;
@@ -73,7 +73,7 @@ import nl.gallafen.common.config.Configurable;
  * Keyboard and mouse editor for one switchboard grid. It keeps a cursor cell (Column, Row) plus
  * signed spans that together describe the current rectangular selection.
  */
-final public class SwitchboardPanel extends AbstractMouseHandler implements Configurable, InputHandler, SwitchboardActions
+final public class SwitchboardPanel extends AbstractMouseHandler implements Configurable, InputHandler, SwitchboardActions, GridControls
 {
 	//	Size of one grid cell in pixels
 	private static final int ItemSize = 21;
@@ -317,6 +317,23 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		// Run once here so the actions start with enabled flags that match the empty initial
 		// selection.
 		updateActionStates();
+	}
+
+
+	@Override
+	public void refresh()
+	{
+		updateActionStates();
+	}
+
+
+	/**
+	 * Drops the selection and stops listening to the grid view.
+	 */
+	public void dispose()
+	{
+		clearSelection();
+		detach();
 	}
 
 
@@ -1877,19 +1894,19 @@ public void alignSelection(boolean vertical)
 	}
 	
 	
-	public ToolBarBuilder createToolBar()  
+	public ToolBars createToolBar()  
 	{
-		ToolBarBuilder bar = new ToolBarBuilder(true);
+		ToolBars bar = new ToolBars(true);
 		
-		bar.addAction(browserAction);
+		bar.addFirstAction(browserAction);
 
 		bar.addFirstSeparator();
 
-		bar.addAction(removeAction);
-		bar.addAction(undoAction);
-		bar.addAction(cutAction);		
-		bar.addAction(copyAction);
-		bar.addAction(pasteAction);
+		bar.addFirstAction(removeAction);
+		bar.addFirstAction(undoAction);
+		bar.addFirstAction(cutAction);		
+		bar.addFirstAction(copyAction);
+		bar.addFirstAction(pasteAction);
 		
 		bar.addSecondAction(clockwiseAction);
 		bar.addSecondAction(counterclockwiseAction);

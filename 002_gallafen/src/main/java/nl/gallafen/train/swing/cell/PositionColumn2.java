@@ -25,7 +25,7 @@ public final class PositionColumn2 extends ValueColumn {
         Turnout block = vehicle.getBrake().getLaneControl();
         // The position is read from the block's position table. No block, or no entry for this
         // vehicle, shows "-".
-        CarPosition carPosition = block != null ? block.getPositionTable().getPosition(vehicle) : null;
+        CarPosition carPosition = block != null ? block.getRoute().itemFor(vehicle) : null;
         if (carPosition != null) {
             float position = carPosition.getDistance();
             // A NaN distance is shown as "? cm" rather than being formatted.

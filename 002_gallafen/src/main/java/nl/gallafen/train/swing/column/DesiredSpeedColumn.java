@@ -1,13 +1,14 @@
 package nl.gallafen.train.swing.column;
 
-import nl.gallafen.swing.value.ValueFormat;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.swing.cell.MeasureColumn;
 
-public final class DesiredSpeedColumn extends SpeedColumn
+public final class DesiredSpeedColumn extends MeasureColumn
 	{
-	public DesiredSpeedColumn(ValueFormat format,
+	public DesiredSpeedColumn(NumberEnumFormatter format,
 							  boolean compact)
 		{
 		super("speed.desired",
@@ -26,17 +27,18 @@ public final class DesiredSpeedColumn extends SpeedColumn
 			SpeedDevice speedDevice = (SpeedDevice)item;
 
 			setValue(speedDevice.getSpeed2());
-			// The action is offered only while the device is active and has a nonzero speed value
-			// to act on.
-			setActionEnabled(speedDevice.isActive() && (speedDevice.getSpeedValue() > 0));
+			// The value is shown as active only while the device is enabled and at a speed step
+			// above 0.
+			setActive(speedDevice.isEnabled() && (speedDevice.getSpeedStep() > 0));
 			}
-		else if (item instanceof Train)
+		else if (item instanceof Train2)
 			{
-			Train train = (Train)item;
+			Train2 train = (Train2)item;
 
 			setValue(train.getTargetSpeed());
-			// For trains the action needs a positive acceleration as well as the active state.
-			setActionEnabled(train.isActive() && (train.getAcceleration() > 0));
+			// For trains the value is shown as active only with a positive acceleration as well as
+			// the active state.
+			setActive(train.isActive() && (train.getAcceleration() > 0));
 			}
 		else
 			{

@@ -56,6 +56,8 @@ public final class ItemSelector extends Accessory
 
     private boolean ignoreIndent;
 
+    private boolean available;
+
     /**
      * Creates a new item selector.
      *
@@ -430,6 +432,40 @@ public final class ItemSelector extends Accessory
         }
 
         return Identifier.NONE;
+    }
+
+    /**
+     * @return true if an item is selected and the rule set can resolve it to a node
+     */
+    public boolean isValueSet()
+    {
+        return getSelectedItem() != null && ruleSet != null;
+    }
+
+    /**
+     * @return the node of the selected item, or {@link Identifier#NONE}
+     */
+    public Identifier getValue()
+    {
+        return getIdentifier();
+    }
+
+    /**
+     * @return true if the source of the items reports itself available
+     */
+    public boolean isAvailable()
+    {
+        return available;
+    }
+
+    /**
+     * Sets whether the source of the items reports itself available.
+     *
+     * @param v The status.
+     */
+    public void setAvailable(final boolean v)
+    {
+        available = v;
     }
 
     public HardwareType getBlockType()

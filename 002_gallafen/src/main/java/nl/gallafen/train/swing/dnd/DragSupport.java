@@ -40,7 +40,7 @@ import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.swing.icon.BlankIcon;
-import nl.gallafen.train.swing.icon.BlockIcon;
+import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.ItemIcon;
@@ -51,7 +51,7 @@ import nl.gallafen.train.swing.icon.RouteIcon;
 import nl.gallafen.train.swing.icon.StateIcon;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
 import nl.gallafen.train.swing.icon.FeedbackStateIcon;
-import nl.gallafen.train.swing.icon.TwinSwitchIcon;
+import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.TypeIcon;
 
 /**
@@ -127,39 +127,39 @@ public class DragSupport {
 		if (item instanceof Train2) return createCompositeDragImage(child, (Train2) item);
 		if (item instanceof VehicleModel) {
 			VehicleModel node = (VehicleModel) item;
-			return createLabeledImage(child, node.getName(), (BufferedImage) node.getSettings().getImage());
+			return createLabeledImage(child, node.getName(), (BufferedImage) node.getSettings().getData());
 		}
 		// The remaining items are drawn as icon plus description. The instanceof chain is ordered,
 		// so a type that matches several branches gets the first one's icon.
-		string = DescriptionFormatter.describeItem(item);
+		string = DescriptionFormatter.describe(item);
 		if (item instanceof RailItem) {
 			RailItem portNode = (RailItem) item;
-			icon = new FeedbackStateIcon(portNode.getTrackType(), portNode.getOrientation());
+			icon = new FeedbackStateIcon(portNode.getType(), portNode.getState());
 		} else if (item instanceof SwitchingRoute) {
 			icon = new ItemIcon();
 		} else if (item instanceof TrackElement) {
 			if (item instanceof Locomotive3)
-				icon = new ElementIcon(((Locomotive3) item).getDetail());
+				icon = new ElementIcon(((Locomotive3) item).getSignalContext());
 			else if (item instanceof TrainSettings)
 				icon = new TrackEndIcon(((TrainSettings) item).getFirstSetting());
 			else if (item instanceof Relay)
-				icon = new PointsIcon(((Relay) item).getState());
+				icon = new PointsIcon(((Relay) item).getType());
 			else if (item instanceof DecouplerFeedbacks)
 				icon = new ModeIcon();
 			else if (item instanceof TwinSwitchable)
-				icon = new TwinSwitchIcon(((TwinSwitchable) item).getState());
+				icon = new TransferTableIcon(((TwinSwitchable) item).getCrossingType());
 			else if (item instanceof TurnoutControl) {
 				NextTrackIcon nextTrackIcon = new NextTrackIcon();
-				nextTrackIcon.setDetail(((TurnoutControl) item).getDetail());
+				nextTrackIcon.setDetail(((TurnoutControl) item).getTurntableItem());
 				icon = nextTrackIcon;
 			} else if (item instanceof TrainPorts) {
 				RouteIcon routeIcon = new RouteIcon();
-				routeIcon.setDetail(((TrainPorts) item).getDetail());
+				routeIcon.setDetail(((TrainPorts) item).getConnections3());
 				icon = routeIcon;
 			}
-		} else if (item instanceof Block2) icon = new BlockIcon(((Block2) item).getBlockType());
-		else if (item instanceof Turnout) icon = new FlagIcon(((Turnout) item).getPosition());
-		else if (item instanceof InterfaceConfig) icon = new StateIcon(((InterfaceConfig) item).getStatus());
+		} else if (item instanceof Block2) icon = new PowerIcon(((Block2) item).getType2());
+		else if (item instanceof Turnout) icon = new FlagIcon(((Turnout) item).getTrackType());
+		else if (item instanceof InterfaceConfig) icon = new StateIcon(((InterfaceConfig) item).getMode());
 		else if (item instanceof Accessory) icon = new TypeIcon(((Accessory) item).getAccessoryType());
 		else if (item instanceof ActionElement) icon = new BlankIcon((ActionElement) item);
 		// If no branch matched, icon stays null and the result is a text-only badge.
@@ -267,7 +267,7 @@ public class DragSupport {
 	 * @see			DragSupport
 	 */
 	public static BufferedImage createNodeDragImage(Component child, VehicleModel element) {
-		return createLabeledImage(child, element.getName(), (BufferedImage) element.getSettings().getImage());
+		return createLabeledImage(child, element.getName(), (BufferedImage) element.getSettings().getData());
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class DragSupport {
 		int i = images.length;
 		// Entries are placed in reverse order.
 		for (TrainSegment element : composite.getEntries())
-			images[--i] = (BufferedImage) element.getSettings().getImage();
+			images[--i] = (BufferedImage) element.getImage().getData();
 		return createStackedImage(child, string, images);
 	}
 

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.blink.SwitchboardPanel;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Copy-only drag between switchboard cells that assigns one element's component to another cell's
@@ -108,7 +108,7 @@ public final class ModifiedDragHandler extends BoardDragHandler
 					{
 					// Move takes the last stop and copy takes the first.
 					boolean atEnd = (action == DnDConstants.ACTION_MOVE);
-					ItemList feedbacks = stops.getFeedbacks();
+					ImmutableList feedbacks = stops.getFeedbacks();
 
 					element.setComponent(link, atEnd ? (RailItem)feedbacks.getLast() : (RailItem)feedbacks.getFirst());
 

@@ -4,12 +4,13 @@ import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.FeedbackTableAdapter;
 import nl.gallafen.train.swing.editor2.ScheduleTablePanel;
 import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.table.model.AddressNameTable;
-import nl.gallafen.train.events.SignalListener;
+import nl.gallafen.train.events.FeedbackItemListener;
 import nl.gallafen.util.Messages;
 
 /**
@@ -20,7 +21,7 @@ public final class FeedbackEditor extends ItemEditor {
 	private static final long					serialVersionUID	= 564663726000971080L;
 	
 	private				 FeedbackTableAdapter	feedbackModelListener;
-	private				 SignalListener			changeListener;
+	private				 FeedbackItemListener			changeListener;
 	
 	
 	public FeedbackEditor(MainFrame owner, FeedbackManager2 model) {
@@ -47,11 +48,11 @@ public final class FeedbackEditor extends ItemEditor {
 	}
 	
 	/**
-	 * Sets the default controller on the item, then applies the base name check, so the result is
-	 * true only when the name had to be changed.
+	 * Sets the default input device on the item, then applies the base name check, so the result
+	 * is true only when the name had to be changed.
 	 */
 	protected boolean canEdit(RailItem item) {
-		item.setController(Controller.DEFAULT_CONTROLLER);
+		item.setDevice(FeedbackDevice.DEFAULT);
 		return super.canAccept(item);
 	}
 	

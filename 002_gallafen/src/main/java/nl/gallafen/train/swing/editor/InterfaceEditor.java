@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.WagonListener;
+import nl.gallafen.train.event.InterfaceListener;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.InterfaceTablePanel;
 import nl.gallafen.train.swing.editor3.ItemEditorPanel;
 import nl.gallafen.train.swing.table.adapter.ItemTableAdapter;
-import nl.gallafen.train.swing.table.named.ActiveNameDescriptionTable;
+import nl.gallafen.train.swing.table.model.ControllerTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -19,7 +19,7 @@ public final class InterfaceEditor extends ItemEditor
 	private static final long serialVersionUID = 8177958697329424033L;
 
 	private ItemTableAdapter listener;
-	private WagonListener wagonListener;
+	private InterfaceListener wagonListener;
 
 	public InterfaceEditor(MainFrame mainWindow, DeviceRegistry model)
 	{
@@ -35,7 +35,7 @@ public final class InterfaceEditor extends ItemEditor
 		// The list and the selector share one table model, so a row chosen in the list is the one
 		// the selector edits.
 		InterfaceTablePanel list = new InterfaceTablePanel(mainWindow, (DeviceRegistry)model, false);
-		ActiveNameDescriptionTable tableModel = (ActiveNameDescriptionTable)list.getTableModel();
+		ControllerTable tableModel = (ControllerTable)list.getTableModel();
 		itemList = list;
 		itemSelector = new ItemEditorPanel(mainWindow, tableModel);
 		// itemList and itemSelector must be assigned before the superclass builds its layout,

@@ -15,6 +15,7 @@ import nl.gallafen.swing.persist.SplitPaneState;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.text.Labels;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemTablePanel;
@@ -168,7 +169,7 @@ public abstract class ItemEditor extends BaseDialog {
 	 * (3/10)".
 	 */
 	public void updateTitle(int count) {
-		int			bs = model.getMaxSize();
+		int			bs = model.getSize();
 		StringBuilder	sb = new StringBuilder(title.length() + 10);
 		
 		sb.append(title);
@@ -343,7 +344,7 @@ public abstract class ItemEditor extends BaseDialog {
 	
 	/**
 	 * Nothing is stored unless the form changed; a null from toItem() aborts silently. A new item
-	 * rejected by the model is refreshed and an error is shown.
+	 * rejected by the model is disposed and an error is shown.
 	 */
 	@SuppressWarnings("unchecked")
 	private void saveItem(ResourceItem item, boolean show) {
@@ -357,8 +358,8 @@ public abstract class ItemEditor extends BaseDialog {
 			itemSelector.setEditing(false);
 			
 			if (!model.contains(data)) {
-				if (!model.accept(data)) {
-					data.refresh();
+				if (!model.add(data)) {
+					((Configurable) data).dispose();
 					mainWindow.showError(Messages.get("item.count.max.exceeded"));
 				}
 			}
@@ -520,7 +521,7 @@ public abstract class ItemEditor extends BaseDialog {
 		
 		if (name.length() == 0) {
 			name = "<new>";
-			data.setName(name);
+			((Configurable) data).setName(name);
 			renamed = true;
 		}
 		
@@ -528,7 +529,7 @@ public abstract class ItemEditor extends BaseDialog {
 		
 		// append a numeric suffix until the name is unique
 		while (model.contains(data)) {
-			data.setName((name) + '~' + (++suffix));
+			((Configurable) data).setName((name) + '~' + (++suffix));
 			renamed = true;
 		}
 		

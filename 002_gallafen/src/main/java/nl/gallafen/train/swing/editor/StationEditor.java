@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.events.RouteEventListener;
+import nl.gallafen.train.events.StationDataListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
@@ -19,7 +19,7 @@ public final class StationEditor extends ItemEditor {
 	private static final long serialVersionUID = -3334634247622108818L;
 
 	private StationAdapter presenter;
-	private RouteEventListener listener;
+	private StationDataListener listener;
 
 	public StationEditor(final MainFrame w, final StationFactory m) {
 		super(w, m, Messages.get("station.editor"));

@@ -27,12 +27,13 @@ import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.dialog.ItemDialog;
 import nl.gallafen.swing.file.ToolBar;
 import nl.gallafen.swing.listeners.TableListeners;
-import nl.gallafen.swing.mouse.ConsumerMouseListener;
+import nl.gallafen.swing.mouse.SingleClickAdapter;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.swing.MainFrame;
@@ -210,7 +211,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		});
 
 		table.addMouseListener(new TableMouseListener(this));
-		table.getTableHeader().addMouseListener(new ConsumerMouseListener((Consumer<MouseEvent>) this::onHeaderClicked));
+		table.getTableHeader().addMouseListener(new SingleClickAdapter((Consumer<MouseEvent>) this::onHeaderClicked));
 		table.addKeyListener(new TableKeyListener(this));
 
 		tableModel.addTableModelListener(e ->
@@ -558,14 +559,14 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	public void commitItems()
 	{
 		// Writes the model snapshot back to the document and clears the modified flag.
-		document.addAll(tableModel.snapshot());
+		tableModel.snapshot().forEach(item -> document.add((ResourceItem) item));
 		modified = false;
 	}
 
 	public boolean canAddItem()
 	{
 		// A maximum of zero means no limit on the number of items.
-		int max = document.getMaxItems();
+		int max = document.getSize();
 		return (max == 0) || (tableModel.getRowCount() < max);
 	}
 
@@ -638,7 +639,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 					if (found == null)
 					{
 						ResourceItem item = row.createItem(id, name);
-						if (item != null && !document.addItem(item))
+						if (item != null && !document.add(item))
 						{
 							panelContext.showError(Messages.text("item.count.max.exceeded"));
 							break;
@@ -646,7 +647,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 					}
 					else if (overwrite)
 					{
-						found.setName(name);
+						((Configurable) found).setName(name);
 						row.updateItem(found);
 					}
 

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.TimerDispatcher;
@@ -115,6 +117,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	public final State getStateModel() {
 		return stateModel.getState();
+	}
+
+	/**
+	 * The same as {@link #getStateModel()}: the initial state chosen.
+	 */
+	protected final State getSelectedState() {
+		return getStateModel();
 	}
 
 	@Override
@@ -321,6 +330,42 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		mappingPanel.setEditable(enabled);
 	}
 
+	/**
+	 * Lets the user change the fields of the panel or not, as {@link #setEditable(boolean)}; a
+	 * panel with fields of its own extends it.
+	 */
+	public void setDefaultEditable(boolean enabled) {
+		setEditable(enabled);
+	}
+
+	/**
+	 * The description entered for the item, as {@link #getDescription()}.
+	 */
+	protected final String getTitle() {
+		return getDescription();
+	}
+
+	/**
+	 * A listener that marks the panel modified, as {@link #createListener()}.
+	 */
+	protected final ChangeListener createModelListener() {
+		return createListener();
+	}
+
+	/**
+	 * The same as {@link #getDescription()}.
+	 */
+	protected final String getDescriptionText() {
+		return getDescription();
+	}
+
+	/**
+	 * The name entered for the item, as {@link #getItemName()}.
+	 */
+	protected final String getNameText() {
+		return getItemName();
+	}
+
 	@Override
 	protected void resetAddress() {
 		super.resetAddress();
@@ -347,6 +392,20 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	protected final void applyRoute(RouteCategory info) {
 		applyRouteMode(info, getFeedbackMode());
+	}
+
+	/**
+	 * The same as {@link #applyRoute(RouteCategory)}.
+	 */
+	protected final void setRouteInfo(RouteCategory info) {
+		applyRoute(info);
+	}
+
+	/**
+	 * The same as {@link #applyRoute(RouteCategory)}.
+	 */
+	protected final void applyRouteInfo(RouteCategory info) {
+		applyRoute(info);
 	}
 
 	/**

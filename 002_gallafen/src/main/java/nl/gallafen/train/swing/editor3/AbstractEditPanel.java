@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.swing.BackgroundTask;
 import nl.gallafen.swing.DialogResult;
-import nl.gallafen.swing.file.FilePanel;
 import nl.gallafen.swing.file.SegmentedSelector;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.layout.FormBuilder;
@@ -22,7 +21,7 @@ import nl.gallafen.train.control.ControllerContext;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.event.DeviceListener;
 import nl.gallafen.train.model.ConfigHolder;
-import nl.gallafen.train.model.ConfigValues;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvEntry;
@@ -33,7 +32,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ItemSelector;
-import nl.gallafen.train.swing.controls.items.ItemPanel;
+import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
 import nl.gallafen.train.swing.controls.typeselector.TypeSelector;
 import nl.gallafen.train.swing.editor.EditorListener;
 import nl.gallafen.util.ConnectionSet;
@@ -121,7 +120,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     // overwrite the selection.
     if (user && current.isValid())
     {
-      itemSelector.setSelected(current);
+      itemSelector.setIdentifier(current);
     }
   }
 
@@ -143,7 +142,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
    */
   public void setItem(ConfigHolder item)
   {
-    ConfigValues values;
+    ParameterList values;
     Controller workspace;
 
     if (item != null)
@@ -153,12 +152,12 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     }
     else
     {
-      values = ConfigValues.DEFAULT;
+      values = ParameterList.DEFAULT;
       workspace = null;
     }
 
     currentItem = item;
-    getItemPanel().setItem(item);
+    getItemPanel().setSelection(item);
 
     // Falls back to the selector default when the item has no controller or this editor does not
     // accept it.
@@ -221,7 +220,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
       trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
       updateStatus(Capabilities.NONE, null);
-      itemSelector.setItemsEnabled(availability);
+      itemSelector.setEnabled(availability);
       itemSelector.clear();
     }
     else
@@ -246,7 +245,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
             // An available provider switches to the alternative state, matching the same rule in
             // onDecouplerChanged.
-            if (itemSelector.getProvider().isAvailable())
+            if (itemSelector.isAvailable())
             {
               state = state.getAlternative();
             }
@@ -254,7 +253,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
         }
       }
 
-      itemSelector.setItemsEnabled(availability);
+      itemSelector.setEnabled(availability);
       updateStatus(state, controller);
     }
 
@@ -355,7 +354,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     Localizer.applyTo(resetButton, "edit.reset");
     // Only enabled while a task runs; setEditable toggles it opposite to read and write.
     cancelButton.setEnabled(false);
-    FilePanel filePanel = getItemPanel();
+    ItemSelectorBase filePanel = getItemPanel();
 
     ButtonBar buttonBar = ButtonBar.create();
     buttonBar.addGlue();
@@ -364,12 +363,12 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
     FormBuilder form = FormBuilder.create(null);
     form.begin();
-    form.addRow(filePanel.getLoadPanel());
-    form.addRow(filePanel.getSavePanel());
-    form.addRow(controller.getLeftPanel());
-    form.addRow(controller.getRightPanel());
-    form.addRow(itemSelector.getPanel());
-    form.addRow(itemSelector.getValuePanel());
+    form.addRow(filePanel.getCaption());
+    form.addRow(filePanel.getInput());
+    form.addRow(controller.getLabel());
+    form.addRow(controller.getComponent());
+    form.addRow(itemSelector.getComponent());
+    form.addRow(itemSelector.getValueComponent());
     form.addRow(trackOutput.getPanel());
     form.addRow(trackOutput.getSecondaryPanel());
     form.finish();
@@ -398,8 +397,8 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
   /** Adds the listeners used by this panel. */
   protected void addListeners()
   {
-    getItemPanel().addChangeListener(event -> confirmAndSelect());
-    controller.addChangeListener(event -> onWorkspaceChanged());
+    getItemPanel().addListener(event -> confirmAndSelect());
+    controller.addListener(event -> onWorkspaceChanged());
     itemSelector.addChangeListener(event -> onDecouplerChanged());
     trackOutput.addChangeListener(event -> onStateChanged());
     readButton.addActionListener(event -> readSelected());
@@ -759,16 +758,16 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
    */
   private void confirmAndSelect()
   {
-    ItemPanel panel = getItemPanel();
+    ItemSelectorBase panel = getItemPanel();
 
     if (confirmDiscard())
     {
-      setItem((ConfigHolder)panel.getCurrent());
+      setItem((ConfigHolder)panel.getSelection());
     }
     else
     {
       // Cancelled: the panel is put back on the current item so selection and editor agree.
-      panel.setItem(currentItem);
+      panel.setSelection(currentItem);
     }
   }
 
@@ -785,7 +784,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     {
       Capabilities state = controller.getSettings2().getCvDefinition();
 
-      if (itemSelector.getProvider().isAvailable())
+      if (itemSelector.isAvailable())
       {
         state = state.getAlternative();
       }
@@ -846,7 +845,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
   }
 
   /** Returns the item panel. */
-  protected abstract ItemPanel getItemPanel();
+  protected abstract ItemSelectorBase getItemPanel();
 
   /**
    * Loads the controllers of the devices that support this category and have a programming state.
@@ -884,7 +883,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
   private void setDefaultEditable(boolean editable)
   {
-    itemSelector.setButtonsEnabled(editable);
+    itemSelector.setButtonEnabled(editable);
   }
 
   @Override

@@ -16,7 +16,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.settings.UnitSetting;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.events.StationListener2;
 import nl.gallafen.train.model.SpeedDeviceController;
@@ -76,7 +76,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 	public AbstractSpeedPanel(MainFrame controller, boolean simple, MeasurementType... types) {
 		super(controller);
 
-		UnitSetting units = controller.getStyle();
+		NumberEnumFormatter units = controller.getStyle();
 
 		typeChooser = new DuoSelector("speed.measurements.type", types);
 		measurements = new SpeedTablePanel2(units, false);
@@ -86,7 +86,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 
 		directionSpecific.addListener((source, oldValue, newValue) -> updateDirectionFilter());
 
-		trainInfo = controller.getTrainState().getBlockController();
+		trainInfo = controller.getContext().getBlockController();
 
 		listener = new SpeedPanelListener(this);
 
@@ -191,7 +191,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 		FormBuilder builder = FormBuilder.create(panel);
 
 		SelectionField speedView = getSpeedView();
-		Scale limits = controller.getTrainState().getSettings().getLimits();
+		Scale limits = controller.getContext().getDecoderSettings().getSensor();
 
 		builder.begin();
 		builder.add(typeChooser.getLabel());

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.combo.Selector;
 import nl.gallafen.train.swing.models.adapter.VehicleAdapter;
@@ -34,7 +34,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
     public CarEditorPanel(final MainFrame controller) {
         super(controller, false, MeasurementType.DUO, MeasurementType.DEVICE);
 
-        final VehicleFactory carFactory = controller.getTrainState().getCarFactory();
+        final VehicleFactory carFactory = controller.getContext().getCarFactory();
 
         this.carSelector = Selector.create("car");
 
@@ -46,7 +46,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
         // The adapter keeps the list in step with the car factory; close removes it again.
         carFactory.addListener(vehicleAdapter);
 
-        vehicles.setItems((Collection) carFactory.getCars());
+        vehicles.setItems((Collection) carFactory.getItems());
         carSelector.setSource(vehicles);
 
         setButtonLabels();
@@ -64,24 +64,37 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
         setSectionType(getMode().getMeasurementType());
     }
 
+    /**
+     * Selects the car and loads its measurements; null leaves the selection as it is.
+     *
+     * @param car the car to show.
+     */
+    public void selectCar(final ControlledVehicle car) {
+        if (car != null) {
+            carSelector.setVehicle(car);
+
+            loadSelectedItem();
+        }
+    }
+
     @Override
     public void close() {
         super.close();
 
         // Removes the factory listener added in the constructor before clearing the list.
-        controller.getTrainState().getCarFactory().removeListener(vehicleAdapter);
+        controller.getContext().getCarFactory().removeListener(vehicleAdapter);
         vehicles.clear();
         carSelector.dispose();
     }
 
     @Override
     protected Measurement getMode() {
-        return trainInfo.get(VehicleType.CAR);
+        return trainInfo.getMeasurement(VehicleType2.CAR);
     }
 
     @Override
     protected void applyMode(final Measurement part) {
-        trainInfo.put(VehicleType.CAR, part);
+        trainInfo.setMeasurement(VehicleType2.CAR, part);
     }
 
     @Override
@@ -119,7 +132,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
             final SpeedTablePanel2 panel) {
 
         // Only the forward direction value is stored as feedback.
-        vehicle.setFeedback(panel.valueForDirection(Direction2.FORWARD));
+        vehicle.setLoad(panel.valueForDirection(Direction2.FORWARD));
         panel.apply();
     }
 

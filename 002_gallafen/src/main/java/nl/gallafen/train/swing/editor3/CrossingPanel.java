@@ -118,16 +118,16 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		endUpdate();
 	}
 	
-	protected void onLayoutChanged (FeedbackMode mode) {
+	protected void applyFeedbackMode (FeedbackMode mode) {
 		
-		super.onLayoutChanged(mode);
+		super.applyFeedbackMode(mode);
 		
 		accessoryPanel.refresh();
 	}
 	
-	protected void onIndexChanged (int index) {
+	protected void setStepCount (int index) {
 		
-		super.onIndexChanged(index);
+		super.setStepCount(index);
 		
 		accessoryPanel.setIndex(index);
 	}

@@ -148,12 +148,12 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
   {
     // The switch state is applied before the base class binds the item.
     setSwitchState(item.getType());
-    super.bindItem(item);
+    super.onItemAdded(item);
   }
 
 
   @Override
-  protected void bindItem(RoutableItem item)
+  protected void onItemAdded(RoutableItem item)
   {
     // All bind and fill overloads cast to DecouplerFeedbacks; other types throw
     // ClassCastException.
@@ -167,7 +167,7 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
   }
 
   @Override
-  protected void bindElement(TrackElement element)
+  protected void onElementAdded(TrackElement element)
   {
     loadDecoupler((DecouplerFeedbacks)element);
   }

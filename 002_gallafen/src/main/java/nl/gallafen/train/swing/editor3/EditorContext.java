@@ -22,6 +22,14 @@ public final class EditorContext {
 		return controller;
 	}
 
+	/**
+	 * The main window, whose settings the panels show their items by; the same as
+	 * {@link #getController()}.
+	 */
+	public MainFrame getSettingsProvider() {
+		return controller;
+	}
+
 	public EditorModels getModels() {
 		return new EditorModels(controller);
 	}

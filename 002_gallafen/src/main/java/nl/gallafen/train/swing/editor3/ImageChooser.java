@@ -51,7 +51,7 @@ public final class ImageChooser extends FieldBase {
 
 		this.initLayout();
 
-		this.projectStore = controller.getTrainState().getProjectStore();
+		this.projectStore = controller.getContext().getProjectStore();
 
 		this.imageListener = new ImageChooserListener(this);
 		this.projectStore.addListener(this.imageListener);

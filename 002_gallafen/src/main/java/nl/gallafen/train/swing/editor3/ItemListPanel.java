@@ -59,7 +59,7 @@ public final class ItemListPanel extends ObjectTablePanel
         // is chosen.
         super(window, Row.class, ColumnKey.NONE);
 
-        layout = window.getTrainState().getCarFactory();
+        layout = window.getContext().getCarFactory();
         listener = new ListPanelListener(this);
 
         // The table is configured before the listener is added and the rows are filled, so the
@@ -70,7 +70,7 @@ public final class ItemListPanel extends ObjectTablePanel
         // reachable from the car factory through this listener.
         layout.addListener(listener);
 
-        setItems(layout.getCars());
+        setItems(layout.getItems());
     }
 
     public VehicleFactory getLayout()
@@ -233,7 +233,7 @@ public final class ItemListPanel extends ObjectTablePanel
     @Override
     protected final ImmutableList getSortOrder()
     {
-        return layout.getCars();
+        return layout.getItems();
     }
 
     @Override

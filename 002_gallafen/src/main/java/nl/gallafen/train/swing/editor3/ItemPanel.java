@@ -100,10 +100,10 @@ public final class ItemPanel extends AddressedEditorPanel {
      * empty every restore method returns without changes and the button row is hidden on activate.
      */
     public ItemPanel(MainFrame context, EditorSettings config, RouteResolver settings) {
-        super(context, context.getTrainState().getVisitor(), config, true, "item.default");
+        super(context, context.getContext().getLaneVisitor(), config, true, "item.default");
 
         AppContext ctx = context;
-        LaneVisitor vis = context.getTrainState().getVisitor();
+        LaneVisitor vis = context.getContext().getLaneVisitor();
         UnitFormat distance = ctx.getRenderer();
         UnitSettings speed = ctx.getStyle();
 

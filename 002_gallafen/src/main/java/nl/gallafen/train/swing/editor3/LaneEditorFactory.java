@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.LaneEndpoint;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
@@ -29,8 +30,8 @@ public final class LaneEditorFactory extends AbstractItemPanel {
         return LaneSet.of(items, forSelection);
     }
 
-    protected LaneEndpoint createPanel(Turnout model) {
-        return LaneEndpoint.of(model);
+    protected LanePermission createPanel(Turnout model) {
+        return LanePermission.of(model, Direction.BOTH);
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
     }
 
     @Override
-    protected PermissionSet setValue(ImmutableList items, boolean forSelection) {
+    protected PermissionSet buildValue(ImmutableList items, boolean forSelection) {
         return createDescriptor(items, forSelection);
     }
 

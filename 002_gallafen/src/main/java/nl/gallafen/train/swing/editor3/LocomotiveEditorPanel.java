@@ -62,17 +62,17 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 		super.initialize();
 
 		// Bij wijziging van de inhoud.
-		LocomotiveFactory fac = getStore().getLocomotives();
+		LocomotiveFactory fac = getContext().getLocomotiveFactory();
 		// The adapter listens to the locomotive factory until close removes it; without that
 		// removal the panel would keep receiving updates.
 		fac.addListener(listAdapter);
 
 		// Raw cast: the model takes the factory's collection as it is.
-		model.setItems((Collection) fac.getAll());
+		model.setItems((Collection) fac.toList());
 		selector.setModel(model);
 
 		// Geselecteerde locomotief uit de sessie.
-		DecoderLocomotive loc = getSession().getSelected();
+		DecoderLocomotive loc = appController.getLocomotive();
 		// A locomotive is preselected only if the session has one.
 		if (loc != null) {
 			selectLocomotive(loc);
@@ -89,7 +89,7 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 
 		// The adapter is removed through the train model's locomotive factory, the counterpart of
 		// the listener added in initialize.
-		appController.getTrainState().getLocomotives().removeListener(listAdapter);
+		appController.getContext().getLocomotiveFactory().removeListener(listAdapter);
 
 		model.clear();
 		selector.reset();
@@ -107,6 +107,13 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 	@Override
 	protected ItemSelectorBase getItemPanel() {
 		return selector;
+	}
+
+	/**
+	 * Edits the locomotive; setItem also selects it in the selector.
+	 */
+	public void selectLocomotive(final DecoderLocomotive loc) {
+		setItem(loc);
 	}
 
 	//---------------------------------------------------------------

@@ -130,7 +130,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	
 	public LocomotiveFormPanel(MainFrame app, EditorHost parent)
 	{
-		super(app, app.getTrainState().getCatalog(), parent, 4, "item.default");
+		super(app, app.getContext().getLocomotiveFactory(), parent, 4, "item.default");
 		final EnumFormatter lengthUnit = app.getRenderer();
 		final NumberEnumFormatter speedUnit = app.getStyle();
 		

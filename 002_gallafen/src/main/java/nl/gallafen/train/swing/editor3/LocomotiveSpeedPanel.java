@@ -48,14 +48,14 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 */
 	public LocomotiveSpeedPanel(final MainFrame workspace) {
 		super(workspace, true, MeasurementType.values());
-		LocomotiveFactory fac = workspace.getTrainState().getLocomotives();
+		LocomotiveFactory fac = workspace.getContext().getLocomotiveFactory();
 		locomotiveSelector = ItemSelector.create("locomotive");
 		locomotiveModel = new LocomotiveListModel();
 		locomotivePanel = new ListAdapter(locomotiveModel);
 		trackListener = new LocomotiveTrackListener(this);
 		// The adapter is registered before the items are set; close removes it again.
 		fac.addListener(locomotivePanel);
-		locomotiveModel.setItems((Collection) fac.getAll());
+		locomotiveModel.setItems((Collection) fac.toList());
 		locomotiveSelector.setModel(locomotiveModel);
 		setButtonLabels();
 		addListeners();
@@ -66,7 +66,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 			locomotiveSelector.select(loc);
 			loadSelectedItem();
 		}
-		selectMeasurementType(getMode().getMeasurementType());
+		setSectionType(getMode().getMeasurementType());
 	}
 
 	//---------------------------------------------------------------
@@ -79,7 +79,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	@Override
 	public void close() {
 		super.close();
-		appController.getTrainState().getLocomotives().removeListener(locomotivePanel);
+		appController.getContext().getLocomotiveFactory().removeListener(locomotivePanel);
 		locomotiveModel.clear();
 		locomotiveSelector.reset();
 	}

@@ -232,7 +232,7 @@ public abstract class PointTablePanel extends BasePanel {
                 break;
             }
             PositionedRef positionedRef = (PositionedRef) this.model.get(i3 - 1);
-            if (positionedRef.isDirty() != null) {
+            if (positionedRef.getRef() != null) {
                 distance = computeDistance(positionedRef);
                 break;
             }
@@ -262,7 +262,7 @@ public abstract class PointTablePanel extends BasePanel {
             return;
         }
         if (rowCount == 1) {
-            ResourceItem item = ((PositionedRef) this.model.get(0)).isDirty();
+            ResourceItem item = ((PositionedRef) this.model.get(0)).getRef();
             if (item == null) {
                 this.selection.clear();
                 return;
@@ -276,7 +276,7 @@ public abstract class PointTablePanel extends BasePanel {
         }
         List items = ListUtil.create(rowCount);
         for (int i = 0; i < rowCount; i++) {
-            ResourceItem item = ((PositionedRef) this.model.get(i)).isDirty();
+            ResourceItem item = ((PositionedRef) this.model.get(i)).getRef();
             // The result keeps the first-appearance order of items, without duplicates or nulls.
             if (item != null && !items.contains(item)) {
                 items.add(item);
@@ -316,11 +316,11 @@ public abstract class PointTablePanel extends BasePanel {
         Set seen = SetUtil.create(rows.size());
         Iterator it = rows.iterator();
         while (it.hasNext()) {
-            seen.add(((PositionedRef) it.next()).isDirty());
+            seen.add(((PositionedRef) it.next()).getRef());
         }
         Iterator remaining = rows.iterator();
         while (remaining.hasNext()) {
-            ResourceItem item = ((PositionedRef) remaining.next()).isDirty();
+            ResourceItem item = ((PositionedRef) remaining.next()).getRef();
             if (item == null || !seen.remove(item)) {
                 remaining.remove();
             }

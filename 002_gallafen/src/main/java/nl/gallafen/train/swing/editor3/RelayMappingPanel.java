@@ -122,6 +122,20 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
     }
 
     /**
+     * The same as {@link #getComponent()}.
+     */
+    public JComponent build() {
+        return getComponent();
+    }
+
+    /**
+     * The same as {@link #getComponent()}.
+     */
+    public JComponent getPanel() {
+        return getComponent();
+    }
+
+    /**
      * Assigns a model for selecting accessories.
      * @param accessoryModel accessory model
      */
@@ -142,6 +156,27 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
      */
     public void clearMappings() {
         applyMappings(RelayMappings.EMPTY);
+    }
+
+    /**
+     * The same as {@link #clearMappings()}.
+     */
+    public void reset() {
+        clearMappings();
+    }
+
+    /**
+     * The same as {@link #setEnabled(boolean)}.
+     */
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
+
+    /**
+     * The same as {@link #applyMappings(RelayMappings)}.
+     */
+    public void setMappings(RelayMappings mappings) {
+        applyMappings(mappings);
     }
 
     /**

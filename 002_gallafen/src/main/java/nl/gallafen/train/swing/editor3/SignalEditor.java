@@ -226,6 +226,13 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         updateExpectedLamp(expected);
     }
 
+    /**
+     * The initial state chosen for the signal.
+     */
+    private Signal3 getSignal() {
+        return (Signal3) getStateModel();
+    }
+
     public Locomotive3 saveItem(final Locomotive3 theItem) {
         final String name = getName();
         final String title = getTitle();
@@ -254,7 +261,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
 
     protected void loadItem(final Locomotive3 theItem) {
         setSpeed(theItem.getSpeed());
-        setType(theItem.getKind());
+        setType(theItem.getSignalType());
         setLength(theItem.getLength());
         super.loadItem(theItem);
         feedbackSelector.setValue(theItem.getFeedback());

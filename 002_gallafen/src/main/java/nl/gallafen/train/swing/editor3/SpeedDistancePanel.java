@@ -7,9 +7,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.NumberField;
-import nl.gallafen.swing.form.FormPanel;
-import nl.gallafen.swing.unit.LengthUnitSetting;
-import nl.gallafen.swing.i18n.SwingMessages;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.text.MessageFormats;
 import nl.gallafen.train.events.StationListener2;
 import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.CenterFeedbackMeasurement;
@@ -17,12 +17,12 @@ import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.SpeedMeasurement;
+import nl.gallafen.train.model.SpeedMeasurement2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.combo.ItemSelector;
 import nl.gallafen.train.swing.models.list.FeedbackList;
-import nl.gallafen.train.swing.settings.FeedbackGroupSetting;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.util.Messages;
 
 public final class SpeedDistancePanel implements SpeedSectionHandler {
@@ -49,14 +49,14 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
 
         this.feedbacks = new FeedbackList();
 
-        final FeedbackGroupSetting formatter = controller.getNameProvider();
-        final LengthUnitSetting settings = controller.getRenderer();
+        final FeedbackSetting formatter = controller.getNameProvider();
+        final EnumFormatter settings = controller.getRenderer();
 
         this.firstFeedback = ItemSelector.create("feedback", formatter);
         this.centerFeedback = ItemSelector.create("feedback", formatter);
         this.lastFeedback = ItemSelector.create("feedback", formatter);
 
-        // All three selectors share one feedback list, filled from the tracks on activate.
+        // All three selectors share one feedback list, filled from the feedbacks on activate.
         this.centerFeedback.addList(feedbacks);
         this.firstFeedback.addList(feedbacks);
         this.lastFeedback.addList(feedbacks);
@@ -69,13 +69,13 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
 
     @Override
     public void activate() {
-        this.feedbacks.setItems((Collection) this.context.getTracks().toList());
+        this.feedbacks.setItems((Collection) this.context.getFeedbackManager().getItems());
 
         this.firstFeedback.getLabel().setText(Messages.get("feedback") + " 1");
         this.centerFeedback.getLabel().setText(Messages.get("feedback") + " C");
         this.lastFeedback.getLabel().setText(Messages.get("feedback") + " 2");
 
-        final MessageFormat format = SwingMessages.getFormat("speed.distance.fromto");
+        final MessageFormat format = MessageFormats.forKey("speed.distance.fromto");
         // Labels read as from C to 1 and from C to 2: each distance is measured from the center
         // feedback.
         this.speedFirst.getField().setText(format.format(new Object[] { "C", 1 }));
@@ -103,15 +103,15 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     }
 
     @Override
-    public void addToPanel(final FormPanel panel) {
+    public void addToPanel(final FormBuilder panel) {
         panel.addTitle(Messages.get("speed.sensor"));
 
         panel.add(this.firstFeedback.getLabel());
-        panel.addField(this.firstFeedback.getField());
+        panel.addWide(this.firstFeedback.getField());
         panel.add(this.centerFeedback.getLabel());
-        panel.addField(this.centerFeedback.getField());
+        panel.addWide(this.centerFeedback.getField());
         panel.add(this.lastFeedback.getLabel());
-        panel.addField(this.lastFeedback.getField());
+        panel.addWide(this.lastFeedback.getField());
 
         panel.addTitle(Messages.get("speed.distance"));
 
@@ -178,7 +178,7 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
 
     public CenterFeedbackMeasurement createPart(final SpeedDevice vehicle, final StationListener2 observer) {
         // Each call builds a new measurement from the current fields.
-        return new CenterFeedbackMeasurement(vehicle, createState(), this.context.getStore(), observer);
+        return new CenterFeedbackMeasurement(vehicle, createState(), this.context.getDecoderSettings(), observer);
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     }
 
     public CenterFeedback createState() {
-        return CenterFeedback.create(
+        return CenterFeedback.of(
                     getCenterFeedback(),
                     getFirstFeedback(),
                     getLastFeedback(),
@@ -201,7 +201,7 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
         if (mode2 instanceof CenterFeedback) {
             final CenterFeedback feedback = (CenterFeedback) mode2;
             // The center comes from getLeft and feedback 1 from getChecks, in the order
-            // createState passes them to CenterFeedback.create.
+            // createState passes them to CenterFeedback.of.
             this.centerFeedback.setValue(feedback.getLeft());
             this.firstFeedback.setValue(feedback.getChecks());
             this.lastFeedback.setValue(feedback.getRight());
@@ -211,7 +211,7 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     }
 
     @Override
-    public SpeedMeasurement createMeasurement(SpeedDevice vehicle, StationListener2 observer) {
+    public SpeedMeasurement2 createMeasurement(SpeedDevice vehicle, StationListener2 observer) {
         return createPart(vehicle, observer);
     }
 

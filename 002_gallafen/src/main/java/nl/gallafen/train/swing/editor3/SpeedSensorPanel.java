@@ -9,10 +9,10 @@ import nl.gallafen.swing.fields.LengthField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.text.MessageFormats;
 import nl.gallafen.swing.format.EnumFormatter;
-import nl.gallafen.train.events.MeasurementListener;
+import nl.gallafen.train.events.StationListener2;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.Measurement;
-import nl.gallafen.train.model.MeasurementRun;
+import nl.gallafen.train.model.SpeedMeasurement2;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedDevice;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.item.ItemSelector;
-import nl.gallafen.train.swing.items.model.ItemListModel;
+import nl.gallafen.train.swing.list.ItemListModel;
 import nl.gallafen.util.Messages;
 
 /**
@@ -126,12 +126,12 @@ public final class SpeedSensorPanel implements SpeedSectionHandler {
 	}
 
 	@Override
-	public MeasurementRun createMeasurement(
+	public SpeedMeasurement2 createMeasurement(
 			SpeedDevice speedDevice,
-			MeasurementListener sm) {
+			StationListener2 sm) {
 		return new FeedbackPairMeasurement(speedDevice,
 				buildState(),
-				project.getSettings(),
+				project.getDecoderSettings(),
 				sm);
 	}
 

@@ -39,8 +39,8 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     private final nl.gallafen.swing.table.SizedTable table;
     private final SpeedSlider speedSlider;
     private final SpeedTableModel tableModel;
-    private final nl.gallafen.swing.format.ValueFormat settings;
-    private final nl.gallafen.swing.format.ValueFormat unitSettings;
+    private final nl.gallafen.swing.format.NumberEnumFormatter settings;
+    private final nl.gallafen.swing.format.NumberEnumFormatter unitSettings;
     private final ChangeListener settingsListener;
     private Color color;
     private Icon icon;
@@ -51,11 +51,11 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
      * With singleValueOnly only one row can be selected at a time; otherwise any set of rows can
      * be.
      */
-    public SpeedTablePanel2(nl.gallafen.swing.format.ValueFormat settings, boolean singleValueOnly) {
+    public SpeedTablePanel2(nl.gallafen.swing.format.NumberEnumFormatter settings, boolean singleValueOnly) {
         this.settings = settings;
         // Cells show speeds with two decimals, for example 1234.5 as "1,234.50", in the unit of
         // the shared settings.
-        unitSettings = settings.derive(decimalFormat);
+        unitSettings = settings.withFormat(decimalFormat);
         tableModel = new SpeedTableModel();
         table = new SpeedDataTable(this, tableModel);
         speedSlider = new SpeedSlider(settings, 0.0f, 10.0f);
@@ -179,7 +179,7 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
      * Copies the unit into the derived cell format, then repaints every cell in the new unit.
      */
     private void refreshFromSettings() {
-        unitSettings.setUnit(settings.getUnit());
+        unitSettings.setValue(settings.getUnit());
         tableModel.fireDataChanged();
     }
 

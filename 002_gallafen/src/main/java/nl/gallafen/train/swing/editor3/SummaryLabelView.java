@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.SwingThreads;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.event.UpdateListener;
+import nl.gallafen.util.event.UpdateListener;
 import nl.gallafen.train.model.StateListener;
-import nl.gallafen.train.remote.check.CheckIssue;
+import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.remote.check.CheckReport;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextBuilder;

@@ -10,7 +10,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.Accessory;
-import nl.gallafen.swing.state.Overview;
+import nl.gallafen.swing.state.TabState;
 import nl.gallafen.train.config.TabVisibility;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ObjectType;
@@ -66,8 +66,8 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
         carTab.addListener(new TabChangeListener(this));
 
         tabs.addChangeListener(event -> {
-            // Tab changes during construction are ignored until isInitialized reports true.
-            if (isInitialized()) {
+            // Tab changes during construction are ignored until isListening reports true.
+            if (isListening()) {
                 syncSelection();
             }
         });
@@ -355,11 +355,11 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
         // them as they are.
         ConfigElement trainNode = root.getChild("trains.grid", false);
         ConfigElement carNode = root.getChild("cars.grid", false);
-        trainPanel.load(trainNode);
+        trainPanel.loadState(trainNode);
         carPanel.loadState(carNode);
         trainTab.load(trainNode);
         carTab.load(carNode);
-        Overview.show(tabs, root.getChild("overview", false));
+        TabState.restore(tabs, root.getChild("overview", false));
         // A visible flag only counts for a presenter whose tab is currently shown, and trains win
         // when both are flagged.
         if (containsPresenter(trainTab) && isVisible(trainNode)) {
@@ -377,13 +377,13 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
         // Nodes are created on save so the next load finds them.
         ConfigElement trainNode = root.getChild("trains.grid", true);
         ConfigElement carNode = root.getChild("cars.grid", true);
-        trainPanel.save(trainNode);
+        trainPanel.saveState(trainNode);
         carPanel.saveState(carNode);
         setGridVisible(trainNode, trainTab);
         setGridVisible(carNode, carTab);
         trainTab.save(trainNode);
         carTab.save(carNode);
-        Overview.hide(tabs, root.getChild("overview", true));
+        TabState.store(tabs, root.getChild("overview", true));
     }
 
 }

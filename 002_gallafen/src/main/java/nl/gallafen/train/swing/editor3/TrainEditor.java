@@ -63,7 +63,7 @@ public final class TrainEditor extends ItemEditor {
 	public TrainEditor(final nl.gallafen.train.swing.MainFrame app, final nl.gallafen.swing.editor.EditorListener listener) {
 		// The registry passed up is the train registry; storeTrain later casts getRegistry() back
 		// to TrainRoster, so this must stay a TrainRoster.
-		super(app, app.getTrainModel().getTrainRegistry(), listener);
+		super(app, app.getContext().getTrainRegistry(), listener);
 
 		final nl.gallafen.swing.unit.LengthUnit lengthUnit = app.getLengthUnitSetting();
 		typeList = new nl.gallafen.train.swing.item.model.TypeList();

@@ -3,20 +3,20 @@ package nl.gallafen.train.swing.editor3;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-import nl.gallafen.train.model.ItemRegistry;
+import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.swing.TrainApp;
+import nl.gallafen.train.swing.MainFrame;
 
 public final class TrainEditorView extends EditorView {
 
-	public TrainEditorView(final TrainApp app) {
+	public TrainEditorView(final MainFrame app) {
 		// Defaults to priority 1, offset 1 and not menu-only.
 		this(app, 1, 1, false);
 	}
 
-	public TrainEditorView(final TrainApp app, final int priority, final int offset, final boolean menuOnly) {
+	public TrainEditorView(final MainFrame app, final int priority, final int offset, final boolean menuOnly) {
 		super(app, "train", priority, offset, menuOnly);
 		initialize();
 	}
@@ -45,7 +45,7 @@ public final class TrainEditorView extends EditorView {
 	}
 
 	protected TrainRoster createOwner() {
-		return getApp().getTrainModel().getTrainRegistry();
+		return getApp().getContext().getTrainRegistry();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class TrainEditorView extends EditorView {
 	}
 
 	@Override
-	protected ItemRegistry getOwner() {
+	protected NamedList getOwner() {
 		// Returns the train registry, the same registry TrainEditor edits.
 		return createOwner();
 	}

@@ -239,16 +239,16 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	}
 
 	@Override
-	protected void onSelect(FeedbackMode method)
+	protected void applyFeedbackMode(FeedbackMode method)
 	{
-		super.onSelect(method);
+		super.applyFeedbackMode(method);
 		this.feedbackPanel.updateMode();
 	}
 
 	@Override
-	protected void onCountChanged(int count)
+	protected void setStepCount(int count)
 	{
-		super.onCountChanged(count);
+		super.setStepCount(count);
 		this.feedbackPanel.setCount(count);
 	}
 

@@ -120,7 +120,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.common.config.ConfigElement;
 
-public final class VehicleControlPanel extends FramePanel implements FocusListener, TrainPage {
+public final class VehicleControlPanel extends FramePanel implements FocusListener, ItemControlPanel {
     private final Border focusBorder;
     private final Border blurBorder;
 

@@ -103,7 +103,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     private final LaneEditorFactory permissionsPanel;
 
     public VehicleEditPanel(MainFrame app, InventoryView parent) {
-        super(app, app.getTrainState().getCars(), parent, 1, "item.all");
+        super(app, app.getContext().getCarFactory(), parent, 1, "item.all");
 
         // Units
         final EnumFormatter lengthUnit = app.getRenderer();

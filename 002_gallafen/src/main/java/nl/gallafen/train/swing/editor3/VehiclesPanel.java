@@ -5,7 +5,7 @@ import java.util.Collection;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Read;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 
@@ -31,11 +31,11 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	initialize()
 	{
 		super.initialize();
-		VehicleFactory m = getModel().getCarFactory();
+		VehicleFactory m = getContext().getCarFactory();
 		m.addListener(changeHandler);
 		vehicles.setItems((Collection) m.getItems());
 		selection.setModel(vehicles);
-		ControlledVehicle c = getTrainView().getCurrentVehicle();
+		ControlledVehicle c = appController.getBlockSettings();
 
 		if (c != null) {
 			setItem(c);
@@ -46,7 +46,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	public void close()
 	{
 		super.close();
-		controller.getTrainState().getCarFactory().removeListener(changeHandler);
+		getContext().getCarFactory().removeListener(changeHandler);
 		vehicles.clear();
 		selection.dispose();
 	}
@@ -89,9 +89,9 @@ public final class VehiclesPanel extends AbstractEditPanel {
 					handleReading(entry, state);
 				}
 			} else {
-				Read read = selected.getRead();
+				AddressList read = selected.getRoute();
 
-				if ((read != null) && (read.getKind() == kind)) {
+				if ((read != null) && (read.getAddress() == kind)) {
 					handleReading(entry, state);
 				}
 			}

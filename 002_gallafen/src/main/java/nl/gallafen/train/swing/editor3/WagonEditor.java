@@ -110,7 +110,7 @@ extends AbstractGridPanel {
 	public WagonEditor(final MainFrame control, final ItemModel model) {
 		// The superclass receives the wagon source; writeWagon later casts getItemSource() to
 		// WagonFactory, so that source must be one.
-		super(control, control.getTrainState().getWagons(), model, 2, "item.default");
+		super(control, control.getContext().getWagons(), model, 2, "item.default");
 
 		final LengthUnit lengthUnit = control.getRenderer();
 		final SpeedUnit speedUnit = control.getStyle();

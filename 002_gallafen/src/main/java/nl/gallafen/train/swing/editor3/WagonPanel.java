@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import java.util.Collection;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
@@ -42,7 +42,7 @@ extends AbstractEditPanel {
 		wagonListener = new WagonDispatcher(this, wagonModel);
 		initialize();
 		// initialize() registers the listener; close() removes it from the same wagon factory.
-		refresh();
+		addListeners();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ extends AbstractEditPanel {
 		wagonFactory.addListener(wagonListener);
 		wagonModel.setItems((Collection) wagonFactory.getItems());
 		wagonSource.setModel(wagonModel);
-		final TrainVehicle item = getSelectionModel().getSelectedVehicle();
+		final TrainVehicle item = appController.getWagon();
 
 		// Opens with the vehicle already selected elsewhere, if there is one.
 		if (item != null) {
@@ -63,7 +63,7 @@ extends AbstractEditPanel {
 	@Override
 	public void close() {
 		super.close();
-		controller.getTrainState().getWagons().removeListener(wagonListener);
+		getContext().getWagons().removeListener(wagonListener);
 		wagonModel.clear();
 		wagonSource.clear();
 	}
@@ -86,6 +86,13 @@ extends AbstractEditPanel {
 	 * @param operation  first value for the reading handler
 	 * @param modes      second value for the reading handler
 	 */
+	/**
+	 * Edits the wagon; setItem also selects it in the selector.
+	 */
+	public void showItem(final TrainVehicle wagon) {
+		setItem(wagon);
+	}
+
 	final void onWagonChanged(final Controller controller, final int type, final int operation, final int modes) {
 		TrainVehicle wagon = (TrainVehicle) wagonSource.getSelectedValue();
 		
@@ -98,11 +105,11 @@ extends AbstractEditPanel {
 				}
 			}
 			else {
-				Connection route = wagon.getConnection();
+				AddressList route = wagon.getRoute();
 				
 				// Otherwise the reading is used only when the selected wagon is on the connection
 				// with that id.
-				if (route != null && route.getId() == type) {
+				if (route != null && route.getAddress() == type) {
 					handleReading(operation, modes);
 				}
 			}

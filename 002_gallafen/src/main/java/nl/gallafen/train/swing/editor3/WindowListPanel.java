@@ -28,7 +28,7 @@ public final class WindowListPanel extends BasePanel {
     super();
     this.view = trainView;
     this.listener = new WindowListener(this);
-    this.intersection = trainView.getTrainState().getDeviceRegistry();
+    this.intersection = trainView.getContext().getDeviceRegistry();
     // Registered before the initial fill, so a controller added during construction still gets a
     // window.
     intersection.addListener(listener);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.pages;
 
 import javax.swing.event.ChangeEvent;
 
-import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.file.WidthSpinner;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.layout.RouteResolver;
@@ -31,7 +31,7 @@ public final class BlockPanel extends BasePage
 	private final BlockManager catalog;
 	private final OrientationSelector direction;
 	private final AlignmentSelector align;
-	private final NumberField width;
+	private final WidthSpinner width;
 	private final SwitchboardToolbar toolbar;
 	private final RouteResolver selection = new RouteResolver();
 	/**
@@ -55,7 +55,7 @@ public final class BlockPanel extends BasePage
 		this.align.setChangeListener(event -> updateBlock());
 		// The width field ranges from 1 to 10 in steps of 0.5, starting at 1; a width of 0
 		// disables alignment.
-		this.width = NumberField.create("text.width", 1f, 10f, 0.5f, 1f, 0f);
+		this.width = WidthSpinner.create("text.width", 1f, 10f, 0.5f, 1f, 0f);
 		// A width change first updates whether alignment is enabled, then writes the change to the
 		// block.
 		this.width.setChangeListener(this::onWidthChanged);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.pages;
 
 import javax.swing.event.ChangeEvent;
 
-import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.file.WidthSpinner;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.layout.StopHolder;
@@ -25,7 +25,7 @@ public final class FeedbackPanel extends BasePage
 	private final FeedbackManager2 catalog;
 	private final OrientationSelector direction;
 	private final AlignmentSelector align;
-	private final NumberField width;
+	private final WidthSpinner width;
 
 	public FeedbackPanel(MainFrame mainWindow)
 	{
@@ -40,7 +40,7 @@ public final class FeedbackPanel extends BasePage
 		this.align.setEditable(false);
 		// Maximum width ranges from 1 to 10 in steps of 0.5, starting at 1; a width of 0 disables
 		// alignment.
-		this.width = NumberField.create("text.width.max", 1.0f, 10.0f, 0.5f, 1.0f, 0.0f);
+		this.width = WidthSpinner.create("text.width.max", 1.0f, 10.0f, 0.5f, 1.0f, 0.0f);
 		// Unlike BlockPanel, a width change here only updates the control state; values reach the
 		// feedback only through applyToFeedback.
 		this.width.setChangeListener((ChangeEvent e) -> {updateWidthState();});

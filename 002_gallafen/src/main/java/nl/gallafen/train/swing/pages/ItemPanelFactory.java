@@ -17,18 +17,19 @@ import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
@@ -303,14 +304,14 @@ public abstract class ItemPanelFactory implements Widget
 		// extends. An element of no listed type returns null.
 		if (item instanceof AspectElement)
 			return editAspect((AspectElement)item);
-		else if (item instanceof Turnout)
-			return editTurnout((Turnout)item);
-		else if (item instanceof Signal)
-			return editSignal((Signal)item);
+		else if (item instanceof TrainSettings)
+			return editTurnout((TrainSettings)item);
+		else if (item instanceof Locomotive3)
+			return editSignal((Locomotive3)item);
 		else if (item instanceof Relay)
 			return editRelay((Relay)item);
-		else if (item instanceof Light)
-			return editLight((Light)item);
+		else if (item instanceof LightAccessory)
+			return editLight((LightAccessory)item);
 		else if (item instanceof SoundConfig)
 			return editSound((SoundConfig)item);
 		else if (item instanceof DecouplerFeedbacks)
@@ -342,10 +343,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Turnout editTurnout(Turnout item)
+	public final TrainSettings editTurnout(TrainSettings item)
 	{
 		EditSession navigation = new TurnoutEditorPanel(panelContext, null);
-		return (Turnout)editItem(item, navigation, "turnout");
+		return (TrainSettings)editItem(item, navigation, "turnout");
 	}
 
 	/**
@@ -353,10 +354,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Signal editSignal(Signal item)
+	public final Locomotive3 editSignal(Locomotive3 item)
 	{
 		EditSession navigation = new SignalEditor(panelContext, null);
-		return (Signal)editItem(item, navigation, "signal");
+		return (Locomotive3)editItem(item, navigation, "signal");
 	}
 
 	/**
@@ -375,10 +376,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Light editLight(Light item)
+	public final LightAccessory editLight(LightAccessory item)
 	{
 		EditSession navigation = new LightEditor(panelContext, null);
-		return (Light)editItem(item, navigation, "light");
+		return (LightAccessory)editItem(item, navigation, "light");
 	}
 
 	

@@ -26,7 +26,7 @@ import nl.gallafen.train.swing.icon.TrackEndIcon;
  * Shows the state of an accessory as icon, using the icon that fits the kind
  * of the accessory.
  */
-public final class AccessoryRenderer extends EditorRenderer {
+public final class AccessoryRenderer extends EditorRenderer implements IconRenderer {
 
 	private final AspectIcon aspectRenderer = new AspectIcon();
 	private final ElementIcon signalRenderer;
@@ -146,5 +146,10 @@ public final class AccessoryRenderer extends EditorRenderer {
 		return current == null
 				? signalRenderer.getIconHeight()
 				: current.getIconHeight();
+	}
+
+	@Override
+	public int getIconHeight() {
+		return getHeight();
 	}
 }

@@ -30,8 +30,8 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitCondition;
-import nl.gallafen.train.swing.icon.BlockIcon;
-import nl.gallafen.train.swing.icon.ClockIcon;
+import nl.gallafen.train.swing.icon.PowerIcon;
+import nl.gallafen.train.swing.icon.TimeIcon;
 import nl.gallafen.train.swing.icon.ControllerIcon;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.IconFactory;
@@ -107,7 +107,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 	/**
 	 * The icon of a {@link TimeCondition}.
 	 */
-	private final ClockIcon blockIcon = new ClockIcon();
+	private final TimeIcon blockIcon = new TimeIcon();
 
 	/**
 	 * The icon of an {@link InterfaceCondition}.
@@ -132,7 +132,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 	/**
 	 * The icon of a {@link WaitCondition}, which shows its {@link Block2}.
 	 */
-	private final BlockIcon accessoryIcon = new BlockIcon();
+	private final PowerIcon accessoryIcon = new PowerIcon();
 
 	/**
 	 * The icon of a {@link LaneHolder}, which shows its lane.
@@ -218,12 +218,12 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 		} else if (value instanceof WaitCondition) {
 			Block2 block = ((WaitCondition) value).getBlock();
 			setLabelText(label, block);
-			accessoryIcon.setBlock(block);
+			accessoryIcon.setPowerSource(block);
 			label.setIcon(accessoryIcon);
 		} else if (value instanceof LaneHolder) {
 			Turnout turnout = ((LaneHolder) value).getLane();
 			setLabelText(label, turnout);
-			relayIcon.setTurnout(turnout);
+			relayIcon.setFrom(turnout);
 			label.setIcon(relayIcon);
 		} else if (value instanceof ReferencedCondition) {
 			ResourceItem condition = ((ReferencedCondition) value).getRef();

@@ -13,6 +13,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.CrossingSide;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.FunctionArray;
@@ -20,7 +21,7 @@ import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.model.SensorInfo;
+import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
@@ -32,15 +33,15 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.tables.BlockTable;
+import nl.gallafen.train.track.model.BlockNode;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.RelayTable;
+import nl.gallafen.train.track.model.RelayLink;
 import nl.gallafen.train.tables.ShiftTable;
 import nl.gallafen.train.tables.TransferTable;
-import nl.gallafen.train.model.tables.TurnoutBlock;
+import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.model.tables.TurntableTable;
-import nl.gallafen.train.model.tables.TwinSwitchTable;
+import nl.gallafen.train.track.model.Crossing;
 import nl.gallafen.train.swing.controls.Captions;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
@@ -153,8 +154,8 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 TurntablePosition trackInfo;
                 // The tooltip shows steps counted from one: stepOfIndex returning 0 shows "= 1".
                 // Out-of-range indices show "-" and the zero counter.
-                if (pIndex >= 0 && pIndex < turntable.getStepCount()) {
-                    int turntableStep = turntable.stepOfIndex(pIndex);
+                if (pIndex >= 0 && pIndex < turntable.getConnectionCount()) {
+                    int turntableStep = turntable.trackIndexOfPosition(pIndex);
                     trackInfo = TurntablePosition.of(turntableStep, true);
                     toolTipText = turntableStatePrefix + (trackInfo.getStep() + 1);
                 } else {
@@ -172,10 +173,10 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 ConnectionSet crossingTypes = (tac != null) ? tac.getConnections3() : ConnectionSet.DEFAULT;
                 // getStepAt is given the raw index and may return null, for example when the index
                 // is -1; null means no step, shown as "-".
-                Connection2 crossing = crossingTypes.getStepAt(pIndex, pSide);
+                Connection2 crossing = crossingTypes.getStepAt(pIndex, pSide.toDirection());
                 nl.gallafen.train.model.TransferTable routeInfo;
                 if (crossing != null) {
-                    int stateIndex = crossing.getStateCode();
+                    int stateIndex = crossing.getStep();
                     routeInfo = nl.gallafen.train.model.TransferTable.createActive(stateIndex);
                     // The state code is shown one-based in the tooltip, so a code of 2 reads as
                     // "3".
@@ -194,40 +195,40 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 FunctionArray locoDirection = (tac != null) ? tac.connections() : FunctionArray.DEFAULT;
                 // The cast assumes the function array holds only FunctionValue entries; a null
                 // entry means no step is shown.
-                FunctionValue routeValue = (FunctionValue) locoDirection.valueAt(pIndex);
-                SensorInfo routeInfo;
+                FunctionValue routeValue = (FunctionValue) locoDirection.getItemAt(pIndex);
+                DirectionStep routeInfo;
                 if (routeValue != null) {
-                    routeInfo = SensorInfo.activeStep(routeValue.getValue());
+                    routeInfo = DirectionStep.activeStep(routeValue.getValue());
                     toolTipText = turntableStatePrefix + (routeInfo.getStep() + 1);
                 } else {
-                    routeInfo = SensorInfo.NONE;
+                    routeInfo = DirectionStep.NONE;
                     toolTipText = turntableStatePrefix + '-';
                 }
                 sensorStateIcon.setDirection(locoDirection);
                 sensorStateIcon.setAspect(routeInfo);
                 stateIcon.setDetail(sensorStateIcon);
-            } else if (tab instanceof RelayTable) {
-                RelayTable pTab = (RelayTable) tab;
-                Relay pairInfo = pTab.getRelay();
+            } else if (tab instanceof RelayLink) {
+                RelayLink pTab = (RelayLink) tab;
+                Relay pairInfo = pTab.getElement();
                 // The relay table shows its own state, not a per-position index, so every position
                 // in it gets the same detail.
                 RelayKind marker = (pairInfo != null) ? pairInfo.getType() : RelayKind.NONE;
-                RelayState markerMode = pTab.getState();
+                RelayState markerMode = pTab.getRelay();
                 lightStateIcon.setKind(marker);
                 lightStateIcon.setMode(markerMode);
                 stateIcon.setDetail(lightStateIcon);
-            } else if (tab instanceof TwinSwitchTable) {
-                TwinSwitchTable pTab = (TwinSwitchTable) tab;
-                TwinSwitchable crossing = pTab.getSwitchable();
+            } else if (tab instanceof Crossing) {
+                Crossing pTab = (Crossing) tab;
+                TwinSwitchable crossing = pTab.getElement();
                 CrossingType platform = (crossing != null) ? crossing.getCrossingType() : CrossingType.NONE;
-                CrossingSide side = pTab.getSide();
+                CrossingState side = pTab.getState();
                 platformStateIcon.setTableType(platform);
-                platformStateIcon.setSide(side);
+                platformStateIcon.setTableAlignment(side);
                 stateIcon.setDetail(platformStateIcon);
             }
             // get text & icon of the position itself
-            if (pos instanceof BlockTable) {
-                Block2 track = ((BlockTable) pos).getBlock();
+            if (pos instanceof BlockNode) {
+                Block2 track = ((BlockNode) pos).getBlock();
                 if (track != null) {
                     text = track.getDisplayName();
                     trackIcon.setPowerType(track.getType2());
@@ -238,11 +239,11 @@ public final class TrackItemRenderer extends AbstractRenderer {
                     trackIcon.setPowerType(BlockType.NONE);
                 }
                 stateIcon.setValue(trackIcon);
-            } else if (pos instanceof TurnoutBlock) {
-                Turnout duplex = ((TurnoutBlock) pos).getTurnout();
+            } else if (pos instanceof SwitchGroup) {
+                Turnout duplex = ((SwitchGroup) pos).getLane();
                 if (duplex != null) {
                     text = duplex.getDisplayText();
-                    signalIcon.setMode(duplex.getMode());
+                    signalIcon.setMode(duplex.getTrackType());
                 } else {
                     text = Captions.Caption.TURNOUT.getLabel();
                     signalIcon.setMode(Tunnel.NONE);
@@ -258,8 +259,8 @@ public final class TrackItemRenderer extends AbstractRenderer {
                     sectionIcon.setEnd(TurnoutType.NONE);
                 }
                 stateIcon.setValue(sectionIcon);
-            } else if (pos instanceof RelayTable) {
-                Relay pairInfo = ((RelayTable) pos).getRelay();
+            } else if (pos instanceof RelayLink) {
+                Relay pairInfo = ((RelayLink) pos).getElement();
                 if (pairInfo != null) {
                     text = pairInfo.getDisplayText();
                     lightIcon.setKind(pairInfo.getType());
@@ -268,8 +269,8 @@ public final class TrackItemRenderer extends AbstractRenderer {
                     lightIcon.setKind(RelayKind.NONE);
                 }
                 stateIcon.setValue(lightIcon);
-            } else if (pos instanceof TwinSwitchTable) {
-                TwinSwitchable crossing = ((TwinSwitchTable) pos).getSwitchable();
+            } else if (pos instanceof Crossing) {
+                TwinSwitchable crossing = ((Crossing) pos).getElement();
                 if (crossing != null) {
                     text = crossing.getDisplayText();
                     platformIcon.setTableType(crossing.getCrossingType());
@@ -302,7 +303,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 ShiftTableSettings tac = ((ShiftTable) pos).getNode();
                 if (tac != null) {
                     text = tac.getDisplayText();
-                    sensorIcon.setDirection(tac.getFunctions());
+                    sensorIcon.setDirection(tac.connections());
                 } else {
                     text = Captions.Caption.DECODER.getLabel();
                     sensorIcon.setDirection(FunctionArray.DEFAULT);

@@ -23,10 +23,10 @@ import nl.gallafen.train.model.WaitCondition;
 import nl.gallafen.train.swing.icon.ControllerIcon;
 import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 import nl.gallafen.train.swing.icon.IconFactory;
+import nl.gallafen.train.swing.icon.TimeIcon;
 import nl.gallafen.train.swing.icon.TypeIcon;
-import nl.gallafen.train.swing.icons.LaneIcon;
-import nl.gallafen.train.swing.icons.TimeConditionIcon;
-import nl.gallafen.train.swing.icons.WaitIcon;
+import nl.gallafen.train.swing.icon.FlagIcon;
+import nl.gallafen.train.swing.icon.PowerIcon;
 
 /**
  * Renders a condition as an icon.
@@ -40,23 +40,23 @@ public final class TrainItemRenderer extends LabelRenderer {
      */
     private final TextIcon statusIcon;
     private final ControllerIcon trackIcon;
-    private final TimeConditionIcon switchIcon;
+    private final TimeIcon switchIcon;
     private final FeedbackStateIcon pointsIcon;
     private final IconFactory blockIcon;
     private final TypeIcon sensorIcon;
-    private final WaitIcon lampIcon;
-    private final LaneIcon bufferIcon;
+    private final PowerIcon lampIcon;
+    private final FlagIcon bufferIcon;
 
     public TrainItemRenderer(boolean compact) {
         super(compact);
         this.statusIcon = new TextIcon(IconSize.NORMAL);
         this.trackIcon = new ControllerIcon();
-        this.switchIcon = new TimeConditionIcon();
+        this.switchIcon = new TimeIcon();
         this.pointsIcon = new FeedbackStateIcon();
         this.blockIcon = new IconFactory();
         this.sensorIcon = new TypeIcon();
-        this.lampIcon = new WaitIcon();
-        this.bufferIcon = new LaneIcon();
+        this.lampIcon = new PowerIcon();
+        this.bufferIcon = new FlagIcon();
     }
 
     @Override
@@ -86,24 +86,24 @@ public final class TrainItemRenderer extends LabelRenderer {
                 InterfaceCondition wrapper = (InterfaceCondition) value;
                 // The casts assume that each wrapper holds the matching model type; a mismatch
                 // throws ClassCastException.
-                trackIcon.setType(((Controller)wrapper.getItem()).getType());
+                trackIcon.setType(((Controller)wrapper.getRef()).getType());
                 renderer.setIcon(trackIcon);
             } else if (item instanceof FeedbackTrigger) {
                 FeedbackTrigger feedback = (FeedbackTrigger) value;
-                pointsIcon.setKindFrom((RailItem)feedback.getItem());
+                pointsIcon.setKindFrom((RailItem)feedback.getRef());
                 renderer.setIcon(pointsIcon);
             } else if (item instanceof PathOption) {
                 PathOption map = (PathOption) value;
                 // Creates a new icon per call rather than reusing the shared one.
-                renderer.setIcon(blockIcon.createIcon((TrackElement) map.getItem(), map.getState()));
+                renderer.setIcon(blockIcon.createIcon((TrackElement) map.getRef(), map.getState()));
             } else if (item instanceof Booster) {
                 Booster sensor = (Booster) value;
-                sensorIcon.setKindFrom((Accessory)sensor.getItem());
+                sensorIcon.setKindFrom((Accessory)sensor.getRef());
                 sensorIcon.setState(sensor.getBoosterState());
                 renderer.setIcon(sensorIcon);
             } else if (item instanceof WaitCondition) {
                 WaitCondition wait = (WaitCondition) value;
-                lampIcon.setDuration(wait.getDuration());
+                lampIcon.setPowerSource(wait.getBlock());
                 renderer.setIcon(lampIcon);
             } else if (item instanceof LaneHolder) {
                 LaneHolder lane = (LaneHolder) value;

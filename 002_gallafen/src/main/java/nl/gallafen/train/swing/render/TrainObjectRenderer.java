@@ -72,8 +72,15 @@ public final class TrainObjectRenderer extends LabelRenderer {
     /**
      * For example, a name of Alpha gives 'Alpha'.
      */
-    public static final String quoteName(ElementProperties element) {
+    public static final String quoteName(ResourceItem element) {
         return quoteChar + element.getName() + quoteChar;
+    }
+
+    /**
+     * The quoted name of a route, as for an item.
+     */
+    public static final String quoteName(RouteElement route) {
+        return quoteChar + route.getName() + quoteChar;
     }
 
     /**
@@ -107,7 +114,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
             RouteAction routeAction = (RouteAction)value;
             // The item of a RouteAction must be a TrackElement or null. Any other type throws
             // ClassCastException.
-            TrackElement element = (TrackElement)routeAction.getItem();
+            TrackElement element = (TrackElement)routeAction.getRef();
             State state = routeAction.getRoute();
             if (element != null) {
                 label.setText(quoteName(element));
@@ -122,7 +129,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         else if (value instanceof StateCondition) {
             StateCondition state = (StateCondition)value;
             // Same cast rule as for RouteAction: the item must be a TrackElement or null.
-            TrackElement element = (TrackElement)state.getItem();
+            TrackElement element = (TrackElement)state.getRef();
             State st = state.getState().resolve();
             if (element != null) {
                 label.setText(quoteName(element));
@@ -137,9 +144,9 @@ public final class TrainObjectRenderer extends LabelRenderer {
         else if (value instanceof BaseItem) {
             BaseItem item = (BaseItem)value;
             // The owner and its channel must not be null here.
-            Channel channel = item.getOwner().getChannel();
+            Channel channel = item.getOwner().getSource();
             String text = channel.getName();
-            ResourceItem target = item.getItem();
+            ResourceItem target = item.getRef();
             // Gives "'Target' → channel", or just the channel name when no item is set. The same
             // string is used for text and tooltip.
             String tooltip = target != null ? quoteName(target) + " \u2192 " + text : text;
@@ -150,8 +157,8 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof EventBase) {
             EventBase event = (EventBase)value;
-            EventType2 status = event.getValue().getEventType();
-            ResourceItem item = event.getItem();
+            EventType2 status = event.getValue().getType();
+            ResourceItem item = event.getRef();
             String name = status.getKey();
             String tooltip = item != null ? quoteName(item) + " \u2192 " + name : name;
             label.setText(tooltip);
@@ -160,7 +167,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof RouteStateAction) {
             RouteStateAction routeStateAction = (RouteStateAction)value;
-            ResourceItem item = routeStateAction.getItem();
+            ResourceItem item = routeStateAction.getRef();
             // Without an item, the subtype picks the generic label. Any other RouteStateAction
             // gets the plain route label.
             String text = item != null ? quoteName(item) :
@@ -173,8 +180,8 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof NodeRoute) {
             NodeRoute nodeRoute = (NodeRoute)value;
-            ResourceItem item = nodeRoute.getItem();
-            RouteElement route = nodeRoute.getNode();
+            ResourceItem item = nodeRoute.getRef();
+            RouteElement route = (RouteElement) nodeRoute.getNode();
             // Same fallback order as for RouteStateAction, but keyed on the change-route subtypes.
             String itemText = item != null ? quoteName(item) :
                 nodeRoute instanceof TrainChangeRoute ? RouteChoiceLabels.TRAIN_ROUTE.getText() :
@@ -189,7 +196,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof ChangeTrainType) {
             ChangeTrainType changeRoute = (ChangeTrainType)value;
-            ResourceItem item = changeRoute.getItem();
+            ResourceItem item = changeRoute.getRef();
             TrainType2 route = changeRoute.getTrainType();
             // A missing item falls back to the train-route label, because this branch has no
             // subtype choice.
@@ -202,7 +209,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof RouteBase) {
             RouteBase route = (RouteBase)value;
-            ResourceItem block = route.getItem();
+            ResourceItem block = route.getRef();
             StationData position = route.getLocation();
             // There are four cases. With both parts missing the text is "- / -". With one missing,
             // a dash takes its slot. The tooltip describes only the parts that are present and is
@@ -229,9 +236,9 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof SidedReference) {
             SidedReference sidedReference = (SidedReference)value;
-            ResourceItem block = sidedReference.getItem();
+            ResourceItem block = sidedReference.getRef();
             TrainGroup reference = sidedReference.getSideRef();
-            TrackSide side = sidedReference.getSide();
+            TrackSide side = TrackSide.of(sidedReference.getSide());
             if (reference == null) {
                 if (block == null) {
                     label.setText("- / -");
@@ -256,7 +263,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof ReferencedDelay) {
             ReferencedDelay referencedDelay = (ReferencedDelay)value;
-            ResourceItem target = referencedDelay.getItem();
+            ResourceItem target = referencedDelay.getRef();
             if (target != null) {
                 label.setText(quoteName(target));
                 label.setToolTipText(DescriptionFormatter.describe(target));
@@ -270,7 +277,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         else if (value instanceof TimeStep) {
             TimeStep timeStep = (TimeStep)value;
             // Only the timer's text is shown. No tooltip and no icon are set.
-            label.setText(timeStep.getTimer().getText());
+            label.setText(timeStep.getTimer().format());
             label.setToolTipText(null);
             label.setIcon(null);
         }
@@ -295,7 +302,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
             RandomDelay randomDelay = (RandomDelay)value;
             // The delay is divided by 1000, so 2500 becomes 2.5. The shown range always starts at
             // zero.
-            float seconds = randomDelay.getDelay() / 1000.0f;
+            float seconds = randomDelay.getId() / 1000.0f;
             String fromText = timeFormatter.format(0.0f, false);
             String toText = timeFormatter.format(seconds, true);
             String text = fromText + " - " + toText;

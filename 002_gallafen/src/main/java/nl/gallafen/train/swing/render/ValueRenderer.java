@@ -23,7 +23,7 @@ import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TimeOfDay;
-import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.StateQuery;
 import nl.gallafen.train.model.ValueReader;
 import nl.gallafen.util.Messages;
 
@@ -214,10 +214,10 @@ public final class ValueRenderer extends LabelRenderer {
             return;
         }
 
-        if (value instanceof TimedState) {
-            TimedState reading = (TimedState) value;
+        if (value instanceof StateQuery) {
+            StateQuery reading = (StateQuery) value;
             State index = reading.getState();
-            float duration = reading.getSeconds();
+            float duration = reading.getAmount();
             text = index.getLabel();
             // If the delay has been set, include it
             if (duration > 0) {

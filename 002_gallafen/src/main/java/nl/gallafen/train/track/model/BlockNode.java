@@ -10,6 +10,11 @@ import nl.gallafen.train.model.RouteChoice;
  */
 public final class BlockNode extends TrackGroup implements NodeOwner {
 
+	/**
+	 * The block end that stands for no block in particular.
+	 */
+	public static final BlockNode EMPTY = new BlockNode(null, Direction.NONE, RouteChoice.NONE);
+
 	public static final BlockNode of(Block2 block, Direction side, RouteChoice choice) {
 		return new BlockNode(block, side, choice);
 	}

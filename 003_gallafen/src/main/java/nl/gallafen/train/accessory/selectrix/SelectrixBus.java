@@ -1,5 +1,6 @@
 package nl.gallafen.train.accessory.selectrix;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.ModelAdapter;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.model.ConfigKey2;
@@ -129,16 +130,53 @@ public abstract class SelectrixBus extends ModelAdapter {
 	}
 
 	/**
-	 * Writes the values the accessory bus holds to the interface, channel by channel; nothing is
-	 * sent when accessory commands are not sent.
+	 * Resets the accessories: writes the default value 0 to every channel of the accessory bus;
+	 * nothing is sent when accessory commands are not sent.
 	 */
 	protected final void sendDefaults() {
 		SelectrixBusState bus = getAccessoryBusState();
 		if (bus != null) {
 			for (int channel = 0; channel < bus.getChannelCount(); channel++) {
-				writeChannel(bus, channel, bus.getValue(channel));
+				bus.setValue(channel, 0);
+				writeChannel(bus, channel, 0);
 			}
 		}
+	}
+
+	/**
+	 * @return the accessory states to write at the start: the value the accessory bus holds for
+	 *         each of its channels; empty when accessory commands are not sent
+	 */
+	protected final int[] getInitMessage() {
+		SelectrixBusState bus = getAccessoryBusState();
+		if (bus == null) {
+			return new int[0];
+		}
+		int[] states = new int[bus.getChannelCount()];
+		for (int channel = 0; channel < states.length; channel++) {
+			states[channel] = bus.getValue(channel);
+		}
+		return states;
+	}
+
+	/**
+	 * Writes the accessory states to the accessory bus, channel by channel.
+	 */
+	protected final void sendInitMessage(int[] states) {
+		SelectrixBusState bus = getAccessoryBusState();
+		if (bus != null) {
+			for (int channel = 0; (channel < states.length) && (channel < bus.getChannelCount()); channel++) {
+				writeChannel(bus, channel, states[channel]);
+			}
+		}
+	}
+
+	/**
+	 * Applies the status value of the central unit that the interface reported: bit 7 set means the
+	 * track power is on.
+	 */
+	protected final void applyFeedback(int value) {
+		config.getContext().setControlAction(((value & 0x80) != 0) ? ControlAction.GO : ControlAction.STOP);
 	}
 
 

@@ -36,9 +36,19 @@ public abstract class SelectrixDriver extends SelectrixBus {
 		dispatchToBus(bus, channel, value);
 	}
 
-	/** Writes the values the accessory bus holds to the interface */
+	/** Resets the accessories: writes the default value to every channel of the accessory bus */
 	protected final void sendDefaultState() {
 		sendDefaults();
+	}
+
+	/** @return the accessory states to write at the start, as {@link #getInitMessage()} */
+	protected final int[] initAccessoriesMessage() {
+		return getInitMessage();
+	}
+
+	/** Writes the accessory states to the accessory bus, as {@link #sendInitMessage(int[])} */
+	protected final void send(int[] states) {
+		sendInitMessage(states);
 	}
 
 	/** Opens the connection */

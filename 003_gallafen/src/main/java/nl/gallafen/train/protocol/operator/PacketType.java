@@ -53,6 +53,14 @@ public enum PacketType implements Ordinal
 		return this == EVT;
 	}
 
+	/**
+	 * Whether this is the device's answer to a request, accepted or refused.
+	 */
+	public boolean isResponse()
+	{
+		return this == ACK || this == NACK;
+	}
+
 	public boolean isBusy()
 	{
 		return this == BUSY;

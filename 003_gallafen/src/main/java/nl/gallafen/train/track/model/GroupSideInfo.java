@@ -23,6 +23,13 @@ public abstract class GroupSideInfo {
 	public final GroupNode getGroupNode() {
 		return node != null ? node.firstGroup() : null;
 	}
+
+	/**
+	 * The group node in front of this side, as {@link #getGroupNode()}.
+	 */
+	public GroupNode getFront() {
+		return getGroupNode();
+	}
 	
 	public TrainGroup getElement() {
 		GroupNode gn = getGroupNode();

@@ -18,5 +18,13 @@ public interface Node {
 	public Node getParent();
 	
 	public boolean sameNode(Node other);
+
+	/**
+	 * Whether this node leads to the given group node: its first group is that node.
+	 */
+	public default boolean leadsTo(GroupNode group) {
+		GroupNode first = firstGroup();
+		return first != null && group != null && first.sameNode(group);
+	}
 	
 }

@@ -86,6 +86,13 @@ public class TextItem extends SimpleItem {
 		invalidate();
 	}
 
+	/**
+	 * The direction the text is written in.
+	 */
+	public TextDirection getTextDirection() {
+		return this.textDirection;
+	}
+
 	public void setDirection(TextDirection value) {
 		this.textDirection = value != null ? value : TextDirection.HORIZONTAL;
 		invalidate();

@@ -31,6 +31,7 @@ import nl.gallafen.train.swing.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.BlockDiagramPanel;
 import nl.gallafen.train.swing.editor3.PopupMenuHandler;
 import nl.gallafen.train.swing.editor3.SwitchboardController;
+import nl.gallafen.train.swing.render.DiagramPalette;
 import nl.gallafen.train.swing.render.Direction;
 import nl.gallafen.train.swing.render.ElementMarker;
 import nl.gallafen.train.swing.render.ElementSelection;
@@ -49,7 +50,7 @@ import nl.gallafen.train.swing.board.ImageItem;
 import nl.gallafen.train.swing.board.PlatformItem;
 import nl.gallafen.train.swing.board.StationItem;
 
-public final class SwitchboardEditor extends PopupMenuHandler implements Configurable, MouseKeyFocusHandler, ToolPainter {
+public final class SwitchboardEditor extends PopupMenuHandler implements Configurable, MouseKeyFocusHandler, ToolPainter, DiagramPalette {
 	private static final int CELL_SIZE = 21;
 	private static final int CELL_SIZE_ALT = 21;
 	private static final Stroke SELECTION_STROKE = new BasicStroke(2);
@@ -518,6 +519,31 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 	public void deleteSelected() {
 		eraseSelection();
+	}
+
+	/**
+	 * Places the element selected in the palette at the cursor.
+	 */
+	public void activate() {
+		pasteItems();
+	}
+
+	public void delete() {
+		deleteSelected();
+	}
+
+	/**
+	 * Moves the selection one column to the right, or to the left.
+	 */
+	public void nudge(boolean forward) {
+		moveSelection(forward ? 1 : -1, 0);
+	}
+
+	/**
+	 * Brings the actions in line with the palette and the selection.
+	 */
+	public void apply() {
+		updateActionStates();
 	}
 
 	public void removeItemAtCursor() {

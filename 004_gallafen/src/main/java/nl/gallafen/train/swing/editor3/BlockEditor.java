@@ -52,6 +52,14 @@ public class BlockEditor extends ItemDetailPanel<Station> {
     /** The current train selection. */
     private final ItemSelection selection;
 
+    /** The step the route controls last moved the editor to. */
+    private RouteStep routeStep;
+
+    /** The steps the route controls move the editor by. */
+    enum RouteStep {
+        PREVIOUS_ROUTES, PREVIOUS_ROUTE, PREVIOUS_END, NEXT_ROUTES, NEXT_ROUTE, NEXT_END
+    }
+
 
     /**
      * Creates a new {@code BlockEditor} instance.
@@ -362,5 +370,42 @@ public class BlockEditor extends ItemDetailPanel<Station> {
 
         ViewState.saveTab(tabs, node);
         blockTable.writeState(node.getChild("blocks", true));
+    }
+
+    /**
+     * @return the step the route controls last moved the editor to, or null if none
+     */
+    RouteStep getRouteStep() {
+        return routeStep;
+    }
+
+    /** Moves the editor to the previous routes. */
+    void setPreviousRoutes() {
+        routeStep = RouteStep.PREVIOUS_ROUTES;
+    }
+
+    /** Moves the editor to the previous route. */
+    void setPreviousRoute() {
+        routeStep = RouteStep.PREVIOUS_ROUTE;
+    }
+
+    /** Moves the editor to the previous end. */
+    void setPreviousEnd() {
+        routeStep = RouteStep.PREVIOUS_END;
+    }
+
+    /** Moves the editor to the next routes. */
+    void setNextRoutes() {
+        routeStep = RouteStep.NEXT_ROUTES;
+    }
+
+    /** Moves the editor to the next route. */
+    void setNextRoute() {
+        routeStep = RouteStep.NEXT_ROUTE;
+    }
+
+    /** Moves the editor to the next end. */
+    void setNextEnd() {
+        routeStep = RouteStep.NEXT_END;
     }
 }

@@ -956,7 +956,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	}
 
 	@Override
-	public void bind()
+	public void activate()
 	{
 		final Layout session = this.getSession();
 		final TrainRegistry bo = session.getSignals();
@@ -995,7 +995,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	}
 
 	@Override
-	public void unbind()
+	public void deactivate()
 	{
 		final Layout session = this.getSession();
 		final Layout2 model = session.getNetwork();

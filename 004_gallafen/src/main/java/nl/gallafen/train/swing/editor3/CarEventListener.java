@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.dispatch.ModelHolder;
 final class CarEventListener extends ModelHolder {
 	final CarPanel owner;
 	public CarEventListener( CarPanel owner) {
-		super(owner.getSource());
+		super(owner.createTracker());
 		this.owner = owner;
 	}
 

@@ -173,7 +173,7 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 	
 	public SelectionListModel getSelection() { return selection; }
 	
-	public void setSelection(SelectionListModel value) { rowStyle.setSelection(value); }
+	public void setSelection(SelectionListModel value) { rowStyle.setModel(value); }
 	
 	/**
 	 * Copies all rows, then keeps the first entry per distinct feedback: set.remove succeeds only

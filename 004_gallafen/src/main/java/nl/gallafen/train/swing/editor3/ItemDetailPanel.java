@@ -333,4 +333,11 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
     public void setItem(Object device) {
         setItem((Configurable2) device);
     }
+
+    /**
+     * Shows the given item, the same as {@link #setItem(Object)}.
+     */
+    public void show(Object device) {
+        setItem(device);
+    }
 }

@@ -44,7 +44,7 @@ import nl.gallafen.train.swing.render.SignalItem;
 import nl.gallafen.train.swing.render.StraightItem;
 import nl.gallafen.train.swing.render.SymbolIcon;
 import nl.gallafen.train.swing.render.SymbolStyle;
-import nl.gallafen.train.swing.items.TrackRouteItem;
+import nl.gallafen.train.swing.render.TrackItem2;
 import nl.gallafen.train.swing.render.TransferTableItem;
 import nl.gallafen.train.swing.render.TurnoutComponent;
 import nl.gallafen.train.swing.render.TurnoutItem;
@@ -54,11 +54,11 @@ import nl.gallafen.train.swing.board.PlatformItem;
 import nl.gallafen.train.swing.board.SimpleItem;
 import nl.gallafen.train.swing.board.StationItem;
 import nl.gallafen.train.swing.board.StyleWrapper;
-import nl.gallafen.train.swing.items.drawing.TextLabelItem;
-import nl.gallafen.train.swing.items.signal.DetectorSwitch;
-import nl.gallafen.train.swing.items.signal.DoubleSwitch;
+import nl.gallafen.train.swing.board.TextItem;
+import nl.gallafen.train.swing.render.signal.DetectorSwitch;
+import nl.gallafen.train.swing.render.signal.DoubleSwitch;
 import nl.gallafen.train.swing.items.signal.Indicator;
-import nl.gallafen.train.swing.items.signal.SignalPainter;
+import nl.gallafen.train.swing.render.signal.SignalPainter;
 import nl.gallafen.train.swing.dispatch.PanelListener;
 
 /**
@@ -167,14 +167,14 @@ public class ItemPalette extends BasePanel implements Configurable
         addFilterSeparator(tools, switchesOtherItem);
         tools.add(createElementButton(new FeedbackItem(trackContext), Localizer.getText("feedback")));
         tools.add(createElementButton(new BlockItem(blockContext), Messages.get("block")));
-        tools.add(createElementButton(new TrackRouteItem(), Messages.get("trackroute")));
+        tools.add(createElementButton(new TrackItem2(), Messages.get("trackroute")));
         tools.add(createElementButton(new DecouplerItem(controller), Localizer.getText("decoupler")));
         tools.add(createElementButton(new RelayComponent(RelayType.ON_OFF, controller), Messages.get("relay")));
         tools.add(createElementButton(new SignalItem(controller, trackContext, blockContext), Messages.get("turntable")));
         tools.add(createElementButton(new TransferTableItem(controller, trackContext, blockContext), Messages.get("transfer.table")));
         // drawing
         addFilterSeparator(tools, drawingsItem);
-        tools.add(createElementButton(new TextLabelItem(), Messages.get("text.label")));
+        tools.add(createElementButton(new TextItem(), Messages.get("text.label")));
         tools.add(createElementButton(new PlatformItem(), Messages.get("draw.platform")));
         tools.add(createElementButton(new StationItem(), Messages.get("draw.station")));
         tools.add(createElementButton(new BuildingItem(), Messages.get("draw.building")));

@@ -50,9 +50,9 @@ import nl.gallafen.train.license.Central;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.icon.ProgressIcon;
 import nl.gallafen.train.swing.icon.ReversingIcon;
-import nl.gallafen.train.swing.lists.adapter.LayoutItemAdapter;
-import nl.gallafen.train.swing.lists.adapter.RouteItemAdapter;
-import nl.gallafen.train.swing.lists.adapter.TrainItemAdapter;
+import nl.gallafen.train.swing.items.adapter.LayoutItemAdapter;
+import nl.gallafen.train.swing.view.adapter.RouteItemAdapter;
+import nl.gallafen.train.swing.view.adapter.TrainItemAdapter;
 import nl.gallafen.train.swing.lists.model.LocomotiveListModel;
 import nl.gallafen.train.swing.lists.model.RouteListModel;
 import nl.gallafen.train.swing.lists.model.VehicleListModel;
@@ -174,14 +174,14 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @param context the controller holding the application state.
 	 */
 	public LocomotiveEditor(TrainController context) {
-		// The registry must be read before initComponents, which fills the locomotive model from
+		// The registry must be read before buildUi, which fills the locomotive model from
 		// it and registers the adapter on it.
 		super(context);
 		layoutModel = context.getState().getLocomotiveRegistry();
-		// The gauge is created here because initComponents configures it and the final field must
+		// The gauge is created here because buildUi configures it and the final field must
 		// be assigned first.
 		speedGauge = new SpeedLabel(2.0, 3.0);
-		initComponents(getLabelFont());
+		buildUi(getLabelFont());
 		layoutModel.addListener(modelListener);
 	}
 
@@ -190,7 +190,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 */
 	@Override
 	public void refresh() {
-		// Detaches every listener added in the constructor and initComponents, so a discarded
+		// Detaches every listener added in the constructor and buildUi, so a discarded
 		// editor no longer receives registry, vehicle or route events.
 		final Layout layout = getSession();
 		layout.getVehicles().removeListener(trainList);
@@ -217,8 +217,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the select box.
 	 */
 	@Override
-	protected final SelectBox createHeader() {
-		return blockSelector.getComponent();
+	protected final SelectBox getSpeedBox() {
+		return blockSelector.getCombo();
 	}
 
 	/**
@@ -282,7 +282,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the size.
 	 */
 	@Override
-	protected float getRowHeight() {
+	protected float getDefaultMax() {
 		return 140;
 	}
 
@@ -299,7 +299,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 	protected String getSpeedLabel(Locomotive2 locomotive) {
 		// Requires a non-null locomotive; the label is built from its current speed step.
-		return TrainSpeeds.buildLinkedLabel(locomotive, locomotive.getCurrentStep());
+		return TrainSpeeds.buildLinkedLabel(locomotive, String.valueOf(locomotive.getCurrentStep()));
 	}
 
 	/**
@@ -325,7 +325,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 			Locomotive2 loco = getSelectedLocomotive();
 			if (loco != null) {
-				loco.setTrain(train);
+				loco.setVehicle(train);
 			}
 
 			selectedTrain = train;
@@ -342,7 +342,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the route linked to this locomotive, will return <code>null</code> if no route is linked.
 	 */
 	public nl.gallafen.train.model.Signal2 getRoute() {
-		return (nl.gallafen.train.model.Signal2) routeListSelector.getSelectedItem();
+		return (nl.gallafen.train.model.Signal2) routeListSelector.getValue();
 	}
 
 	/**
@@ -359,27 +359,27 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 			Locomotive2 loco = getSelectedLocomotive();
 			if (loco != null) {
-				loco.setRoute(route);
+				loco.setSignal(route);
 			}
 
 			selectedRoute = route;
-			if (routeListSelector.getSelectedItem() != route) {
-				routeListSelector.setSelectedItem(route);
+			if (routeListSelector.getValue() != route) {
+				routeListSelector.setValue(route);
 			}
 			resume();
 		}
 	}
 
 	protected final void selectLocomotive(Locomotive2 locomotive) {
-		getContext().select(locomotive);
+		getContext().setLayout(locomotive);
 	}
 
 	/**
 	 * Creates and initializes the components of the panel.
 	 */
 	@Override
-	protected void initComponents(Font boldFont) {
-		super.initComponents(boldFont);
+	protected void buildUi(Font boldFont) {
+		super.buildUi(boldFont);
 		PopupHideListener2 popupHider = new PopupHideListener2(this);
 		final LocomotiveListModel model = new LocomotiveListModel();
 		blockModel = new LayoutItemAdapter(model);
@@ -389,7 +389,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		layoutModel.addListener(blockModel);
 		blockSelector.setModel(model);
 		blockSelector.setFont(boldFont);
-		blockSelector.getComponent().addPopupMenuListener(popupHider);
+		blockSelector.getCombo().addPopupMenuListener(popupHider);
 		blockSelector.addChangeListener(new BlockSelectionListener(this));
 		// Both locomotive selectors share one model, so each shows the same registry items.
 		routeSelector.setModel(model);
@@ -482,7 +482,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		routeListSelector.setEnabled(false);
 		routeListSelector.setFont(boldFont);
 		routeListSelector.addChangeListener(new ValueTwoListener(this));
-		initPopupMenu();
+		bindActions();
 		initDragSource();
 	}
 
@@ -492,7 +492,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @param layoutBuilder the layout builder receiving the components.
 	 */
 	@Override
-	protected void layoutComponents(DefaultFormBuilder layoutBuilder) {
+	protected void layoutFields(DefaultFormBuilder layoutBuilder) {
 		final DefaultFormBuilder headerBuilder =
 				new DefaultFormBuilder(new FormLayout("default:grow, 2dlu, default, 2dlu, right:default"));
 		headerBuilder.setBorder(BorderFactory.createEmptyBorder());
@@ -514,7 +514,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		contentBuilder.append(routeInfoLabel);
 		layoutBuilder.append(headerBuilder.getPanel(), 3);
 		layoutBuilder.append(contentBuilder.getPanel());
-		super.layoutComponents(layoutBuilder);
+		super.layoutFields(layoutBuilder);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the help key.
 	 */
 	@Override
-	protected String getHelpKey(DefaultFormBuilder layoutBuilder) {
+	protected String buildOptions(DefaultFormBuilder layoutBuilder) {
 		// Despite its name, this method also adds the selector rows to the builder before
 		// returning the help key.
 		layoutBuilder.append(routeSelector.getLabel());
@@ -535,7 +535,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		layoutBuilder.append(trainSelector.getComponent());
 		layoutBuilder.append(routeListSelector.getLabel());
 		layoutBuilder.append(routeListSelector.getComponent());
-		super.getHelpKey(layoutBuilder);
+		super.buildOptions(layoutBuilder);
 		return "train";
 	}
 
@@ -543,7 +543,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * Creates a drag/drop source for this panel.
 	 */
 	private void initDragSource() {
-		installDragSource(new LocomotiveDragHandler(this));
+		addDragSource(new LocomotiveDragHandler(this));
 	}
 
 	/**
@@ -551,7 +551,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * of the panel
 	 */
 	@Override
-	protected void onSettingsChanged(Central preferences) {
+	protected void onCentralLoaded(Central preferences) {
 		// The setting is stored because updateFromLocomotive reads it later to enable the route
 		// selector.
 		controlsEnabled = preferences.isControlEnabled();
@@ -565,8 +565,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * Creates the context menu for a locomotive.
 	 */
 	@Override
-	protected final void initPopupMenu() {
-		LocomotiveKeyMenu keyListener = new LocomotiveMenuHandler(this, context.getUnitFormatter());
+	protected final void bindActions() {
+		LocomotiveKeyMenu keyListener = new LocomotiveMenuHandler(this, context.getSpeedFormatter());
 		// Key bindings only work while the control panel has focus.
 		keyListener.bindKeysAndFocus(getControlPanel(), JComponent.WHEN_FOCUSED, null);
 		final JPopupMenu menu = new JPopupMenu();
@@ -580,7 +580,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		blockNameLabel.addMouseListener(popupListener);
 		routeLabel.addMouseListener(popupListener);
 		routeInfoLabel.addMouseListener(popupListener);
-		super.initPopupMenu();
+		super.bindActions();
 	}
 
 	void reverseDirection() {
@@ -666,7 +666,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 				}
 			}
 		}
-		setSpeedLimits(restosened, lower);
+		setValues(restosened, lower);
 	}
 
 	void setTrainDirection(final TrainDirection trainDirection) {
@@ -713,7 +713,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		if (maximumSpeed == 0) {
 			maximumSpeed = TrainSpeeds.getCurveLimit(locomotive, direction);
 		}
-		setMaximumSpeed(maximumSpeed);
+		setRawMax(maximumSpeed);
 	}
 
 
@@ -742,9 +742,9 @@ public final class LocomotiveEditor extends SpeedPanel {
 		resume();
 		updateItemControls(locomotive);
 		if (locomotive != null) {
-			final LayoutBlock dir = locomotive.getPosition().getBlock();
+			final LayoutBlock dir = locomotive.getStartBlock();
 			setBlock(dir);
-			setSignalIcon(locomotive.getWaitingPeriod());
+			setSignalIcon(dir != null ? dir.getRelayState() : null);
 			final TrainDirection direction = locomotive.getDirection();
 			directionButton.setEnabled(direction.isSet());
 			directionState.setDirection(direction);
@@ -753,7 +753,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 			updateBlockPanel(dir);
 			// setTrain and setRoute also write the values back to the locomotive, but they are the
 			// locomotive's own values, so nothing changes.
-			setTrain(locomotive.getTrain());
+			setTrain(locomotive.getVehicle());
 			setRoute(locomotive.getSignal());
 			modeCombo.setEnabled(true);
 			trainSelector.setEnabled(true);
@@ -798,13 +798,13 @@ public final class LocomotiveEditor extends SpeedPanel {
 			case NAME:
 			case DESCRIPTION:
 			case TRACTION:
-				updateItemLabel((TurntableModel) source);
+				updateTooltip((TurntableModel) source);
 				break;
 			case ROUTE:
 				setRoute(source.getSignal());
 				break;
 			case TRAIN:
-				setTrain(source.getTrain());
+				setTrain(source.getVehicle());
 				break;
 			case FUNCTIONS_INFO:
 				updateFunctions();
@@ -814,7 +814,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 				updateSpeedSliders(source);
 				// A change in maximum speed also affects the block speed limits, so these are
 				// recomputed.
-				updateSpeedLimits(source.getPosition().getBlock());
+				updateSpeedLimits(source.getStartBlock());
 				break;
 			case SPEED_INFO:
 			case SPEED_INFO_BACKWARDS:
@@ -832,27 +832,27 @@ public final class LocomotiveEditor extends SpeedPanel {
 	}
 
 	@Override
-	protected void setItem(TurntableModel item) {
+	protected void applyModel(TurntableModel item) {
 		selectLocomotive((Locomotive2) item);
 	}
 
 	@Override
-	protected String getItemLabel(TurntableModel item) {
+	protected String tooltipFor(TurntableModel item) {
 		return getSpeedLabel((Locomotive2) item);
 	}
 
 	@Override
-	protected void updateItem(TurntableModel item) {
+	protected void updateSpeedLimit(TurntableModel item) {
 		updateSpeedSliders((Locomotive2) item);
 	}
 
 	@Override
-	protected int getItemIndexBySpeed(TurntableModel item, float speed) {
+	protected int speedToStep(TurntableModel item, float speed) {
 		return getIndexBySpeed((Locomotive2) item, speed);
 	}
 
 	@Override
-	protected float getItemSpeedByIndex(TurntableModel item, int speedIndex) {
+	protected float stepToSpeed(TurntableModel item, int speedIndex) {
 		return getSpeedByIndex((Locomotive2) item, speedIndex);
 	}
 

@@ -109,7 +109,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	table.setRowSelectionAllowed(true);
 	// The row height is taken from the selector's spinner so that editors fit inside a row.
-	table.setRowHeight(this.signalSelector.getSpinnerRowHeight());
+	table.setRowHeight(this.signalSelector.getRowHeight());
 	table.setModel(itemModel);
 	table.setDefaultRendererFor(new TurnoutLabelRenderer(layout));
 	table.setDefaultRendererFor(new FormattedRenderer(msTimeFormat, Integer.class));
@@ -222,7 +222,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	    Signal accessory = e.getTrack();
 	    State state = e.getTarget();
 	    int delay = e.getDelayMs();
-	    ItemType type = accessory.getType();
+	    ItemType type = accessory.getAspect();
 
 	    RouteItemEntry itemEntry = new RouteItemEntry(type, accessory, state, delay);
 	    itemList.add(itemEntry);
@@ -235,7 +235,7 @@ public class RouteItemsPanel implements ComponentProvider {
      * never reach the model.
      */
     public RouteItems saveItems() {
-	ImmutableList<RouteItemEntry> itemEntries = itemModel.getItems();
+	List<RouteItemEntry> itemEntries = itemModel.getItems();
 	List<RouteTrack> elementList = ListFactory.newList(itemEntries.size());
 	for (RouteItemEntry entry : itemEntries) {
 	    Signal accessory = entry.getDetail();

@@ -373,6 +373,12 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
     }
 
     @Override
+    public boolean isActive2()
+    {
+        return this.isActive();
+    }
+
+    @Override
     public void refresh()
     {
         this.gauge.detach();

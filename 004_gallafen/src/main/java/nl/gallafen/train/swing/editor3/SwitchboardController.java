@@ -65,7 +65,7 @@ import nl.gallafen.train.swing.render.TrackControl;
 import nl.gallafen.train.swing.render.TrackLayout;
 import nl.gallafen.train.swing.render.TrainItem;
 import nl.gallafen.train.swing.render.LayoutElement;
-import nl.gallafen.train.swing.render.PaletteCallback;
+import nl.gallafen.train.swing.items.PaletteCallback;
 import nl.gallafen.train.swing.render.signal.Indicator;
 import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.board.ImageItem;
@@ -108,7 +108,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 		controller = trainController;
 		// The look is taken from the controller status once, so it is fixed for the life of this
 		// panel.
-		look = trainController.getStatus().getColor();
+		look = trainController.getStatus().getBlock();
 		initComponents();
 	}
 
@@ -125,7 +125,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 
 		palette = new SwitchboardPalette(this, controller);
 		objectEditor = new ObjectEditorPanel(controller);
-		objectEditor.setListener(new ItemRequestHandler(this));
+		objectEditor.setHandler(new ItemRequestHandler(this));
 		tabs = new TabPanel(SwingConstants.BOTTOM);
 		tabs.addChangeListener(new TabSelectionListener(this)); // update palette
 		initActions();
@@ -546,12 +546,12 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			textEditor = new TextEditor(controller);
 		}
 		TextEditor editor = textEditor;
-		FontChooser fontChooser = editor.getFontChooser();
+		FontChooser fontChooser = editor.getFontPanel();
 
 		editor.setText(item.getText());
 		fontChooser.setColor(item.getColor());
 		fontChooser.setFont(item.getFont());
-		fontChooser.setDirection(item.getDirection());
+		fontChooser.setDirection(item.getTextDirection());
 		fontChooser.setHorizontalAlign(item.getHorizontalAlign());
 		fontChooser.setVerticalAlign(item.getVerticalAlign());
 
@@ -602,11 +602,11 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			if (turnoutEditor == null) {
 				turnoutEditor = new TurnoutEditor(controller);
 			}
-			turnoutEditor.setTurnout(turnout);
+			turnoutEditor.setItem(turnout);
 			// An empty position is seeded from the cell's path; on confirm, a null item means the
 			// edited turnout is written back to the path instead.
 			if (turnout == null) {
-				turnoutEditor.setPath(pathSource.findPath(x, y));
+				turnoutEditor.setTurnout(pathSource.findPath(x, y));
 			}
 			turnoutEditor.setDefinition(oldKey);
 
@@ -685,13 +685,13 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			if (feedbackEditor == null) {
 				feedbackEditor = new FeedbackEditor(controller);
 			}
-			feedbackEditor.setSensor(sensor);
+			feedbackEditor.setItem(sensor);
 			feedbackEditor.setDefinition(oldKey);
-			feedbackEditor.setDirection(sensorHost.getDirection());
+			feedbackEditor.setDirection(sensorHost.getColour());
 			if (showEditor(feedbackEditor, "feedback.properties")) { //$NON-NLS-1$
 				editor = feedbackEditor;
 				item = feedbackEditor.getItem();
-				sensorHost.setDirection(feedbackEditor.getDirection());
+				sensorHost.addListener(feedbackEditor.getDirection());
 			}
 		} else if (type == ActionSequence.class) {
 			ActionSequence sequence = ActionSequence.class.cast(item);
@@ -712,7 +712,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			}
 			// The block and station editors bind to the current tab's layout, not the layout
 			// parameter; this assumes the edited cell belongs to the selected tab.
-			blockEditor.getElements().bind(getCurrentTab().getLayout(), trackControl);
+			blockEditor.getElements().resolve(getCurrentTab().getLayout(), trackControl);
 			blockEditor.setItem(trackItem);
 			blockEditor.setDefinition(oldKey);
 			blockEditor.updateTarget(trackControl);
@@ -728,7 +728,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				stationEditor = new StationEditor(controller);
 			}
 			stationEditor.getState().bind(getCurrentTab().getLayout(), stationItem);
-			stationEditor.setStation(station);
+			stationEditor.setItem(station);
 			stationEditor.setDefinition(oldKey);
 			stationEditor.onItemAdded(stationItem);
 			if (showEditor(stationEditor, "station.properties")) { //$NON-NLS-1$
@@ -789,7 +789,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	}
 
 	public void showItem(Object item) {
-		objectEditor.setItem(item);
+		objectEditor.showItem(item);
 	}
 
 	public void loadState(ConfigElement config) {

@@ -211,7 +211,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
     }
 
     @Override
-    public void bind() {
+    public void activate() {
 	Layout layout = getSession();
 	AccessoryLayout accessories = layout.getAccessories();
 	LayoutModel routeLayout = layout.getRoutes();
@@ -228,7 +228,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
     }
 
     @Override
-    public void unbind() {
+    public void deactivate() {
 	Layout layout = getSession();
 	AccessoryLayout accessories = layout.getAccessories();
 	accessories.removeObserver(turnoutObserver);

@@ -18,7 +18,7 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	final LocomotiveEditor panel;
 	
 	public TrainChangeListener(LocomotiveEditor panel) {
-		super(panel.getSelection());
+		super(panel.createTracker());
 		this.panel = panel;
 	}
 	
@@ -63,7 +63,7 @@ final class TrainChangeListener extends TrainSelectionHolder {
 			panel.updateStopIcon(train);
 			break;
 		case ROUTE_INFO:
-			panel.setBlock(train.getBlock());
+			panel.setBlock(train.getStartBlock());
 			break;
 		default:
 			break;

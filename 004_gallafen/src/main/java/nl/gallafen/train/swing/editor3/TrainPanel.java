@@ -28,7 +28,7 @@ import nl.gallafen.train.swing.settings.UnitSpinnerSetting;
 import nl.gallafen.train.swing.type.TrainTypeSelector;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
-import nl.gallafen.train.unit.TrackGauge;
+import nl.gallafen.train.measure.Gauge2;
 
 /**
  * Editor panel for one vehicle, with options, block permissions and comment tabs.
@@ -166,7 +166,7 @@ public class TrainPanel extends ItemDetailPanel {
 	    vehicle.setType(type);
 	}
 
-	vehicle.setGauge((TrackGauge) gauge.getSelected());
+	vehicle.setGauge((Gauge2) gauge.getSelected());
 	vehicle.setLength(lengthField.getValue());
 	vehicle.setMaxSpeed(speedField.getValue());
 	vehicle.setControlCar(carControl.isChecked());
@@ -187,7 +187,7 @@ public class TrainPanel extends ItemDetailPanel {
     }
 
     @Override
-    public void bind() {
+    public void activate() {
 	Layout layout = getSession();
 	BlockController blocks = layout.getBlockController();
 	// The permissions tab chooses among the blocks listed here.
@@ -199,7 +199,7 @@ public class TrainPanel extends ItemDetailPanel {
     }
 
     @Override
-    public void unbind() {
+    public void deactivate() {
 	Layout layout = getSession();
 	BlockController blocks = layout.getBlockController();
 	blocks.removeListener(vehicleObserver);

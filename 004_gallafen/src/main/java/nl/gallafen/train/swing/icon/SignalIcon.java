@@ -7,15 +7,22 @@ import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.swing.render.RelayComponent;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.swing.icon.state.StateIcon;
 
 /**
  * Sizing and drawing are left to RelayComponent for the stored position type, aspects and scale.
  */
-public final class SignalIcon implements ConfigurableIcon {
+public final class SignalIcon implements ConfigurableIcon, ItemIcon, StateIcon {
 
 	private final double size;
 	private RelayType positionType;
 	private SignalState aspects;
+	private ParameterList config = ParameterList.DEFAULT;
+	private Relay relay;
 
 	/**
 	 * Defaults to RelayType.NONE with all aspects shown at scale 1.0.
@@ -64,6 +71,36 @@ public final class SignalIcon implements ConfigurableIcon {
 		} else {
 			setAspects(SignalState.NONE);
 		}
+	}
+
+	public ParameterList getConfig() {
+		return config;
+	}
+
+	/**
+	 * Sets the configuration of the accessory the icon shows.
+	 */
+	public void setValue(ParameterList config) {
+		this.config = config;
+	}
+
+	public Relay getSignal() {
+		return relay;
+	}
+
+	/**
+	 * Sets the relay the icon shows.
+	 */
+	public void setSignal(Relay relay) {
+		this.relay = relay;
+	}
+
+	/**
+	 * Shows an accessory state as {@link #setOption(State)} does.
+	 */
+	@Override
+	public void setState(AccessoryState state) {
+		setOption(state);
 	}
 
 	public int getIconWidth() {

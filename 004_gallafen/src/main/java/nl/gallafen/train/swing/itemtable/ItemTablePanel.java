@@ -30,6 +30,7 @@ import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ConfigurableRegistry;
+import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.swing.TrainController;
@@ -384,7 +385,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
                         }
                     } else
                     if (replaceItems) {
-                        exists.setDescription(description);
+                        ((Described2) exists).setDescription(description);
                         editor.copyFrom(exists);
                     }
 

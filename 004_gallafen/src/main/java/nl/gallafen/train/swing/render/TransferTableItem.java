@@ -29,6 +29,14 @@ public class TransferTableItem extends AbstractPointItem {
         super(trainFormatter, itemFormatter, infoFormatter, labelDirection);
     }
 
+    /**
+     * A transfer table with its labels written horizontally.
+     */
+    public TransferTableItem(TrainFormatter trainFormatter, ItemFormatter itemFormatter,
+            InfoFormatter infoFormatter) {
+        this(trainFormatter, itemFormatter, infoFormatter, TextDirection.HORIZONTAL);
+    }
+
     protected TransferTableItem(TransferTableItem other) {
         super(other);
     }

@@ -17,7 +17,7 @@ import nl.gallafen.geom.Position;
 import nl.gallafen.train.layout.signal.ElementUpdate;
 import nl.gallafen.train.layout.signal.LayoutElement;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.view.LayoutView;
+import nl.gallafen.train.swing.grid.LayoutView;
 
 /**
  * Drag 'n drop support for a 'grid like' architecture. This registers both as a

@@ -44,7 +44,7 @@ import nl.gallafen.train.swing.popup.CompactPlacementPopup;
 import nl.gallafen.train.swing.popup.PlacementPopup;
 import nl.gallafen.train.swing.popup.SchedulePlacementPopup;
 import nl.gallafen.train.swing.popup.SignalPlacementPopup;
-import nl.gallafen.train.swing.view.LayoutView;
+import nl.gallafen.train.swing.grid.LayoutView;
 
 /**
  * Drop target for placing labels and other items on the signal, schedule,

@@ -13,24 +13,24 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.element.Booster;
 import nl.gallafen.train.model.Counter;
-import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.element.Crossing;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.FeedbackSequence;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Light;
-import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.element.Light;
+import nl.gallafen.train.model.element.Output;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Schedule;
 import nl.gallafen.train.model.Section;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.Sound;
+import nl.gallafen.train.model.element.Sound;
 import nl.gallafen.train.model.Timer;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.element.Turntable;
 import nl.gallafen.train.model.Variable;
-import nl.gallafen.train.swing.view.LayoutView;
+import nl.gallafen.train.swing.grid.LayoutView;
 
 public final class TypedDropTarget extends AbstractDropTarget {
 
@@ -118,7 +118,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     return true;
                 }
                 if (draggedObject instanceof Relay) {
-                    session.setRelayAccessory((Relay) draggedObject);
+                    session.setRelay((Relay) draggedObject);
                     return true;
                 }
             }
@@ -153,7 +153,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
                 return true;
             }
             if (draggedObject instanceof Block2) {
-                final Booster booster = ((Block2) draggedObject).getBooster();
+                final Accessory booster = ((Block2) draggedObject).getBooster();
                 if (booster != null) {
                     item.setAttribute(gridPosition, booster);
                     return true;
@@ -206,7 +206,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     return true;
                 }
                 if (draggedObject instanceof Block2) {
-                    final Relay relay = ((Block2) draggedObject).getRelayAccessory();
+                    final Relay relay = ((Block2) draggedObject).getRelay();
                     if (relay != null) {
                         item.setAttribute(gridPosition, relay);
                         return true;

@@ -7,11 +7,14 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectGroup;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.swing.icon.state.StateIcon;
 
 /**
  * This class provides an icon that displays an aspect.
  */
-public final class AspectIcon extends ScalableIcon {
+public final class AspectIcon extends ScalableIcon implements ItemIcon, StateIcon {
 	/**
 	 * Defaults to Block.ALL when built with no arguments.
 	 */
@@ -96,6 +99,14 @@ public final class AspectIcon extends ScalableIcon {
 	 */
 	public void setAccessory(Accessory accessory) {
 		setValue(accessory instanceof State ? (State) accessory : null);
+	}
+	
+	/**
+	 * Shows an accessory state as {@link #setValue(State)} does.
+	 */
+	@Override
+	public void setState(AccessoryState state) {
+		setValue(state);
 	}
 	
 	@Override

@@ -7,8 +7,15 @@ import nl.gallafen.train.model.LightAspect;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.Value;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Light;
+import nl.gallafen.train.swing.icon.state.StateIcon;
 
-public final class LightIcon extends SignalBase {
+public final class LightIcon extends SignalBase implements ItemIcon, StateIcon {
+	private ParameterList config = ParameterList.DEFAULT;
+
 	private LightState lightState;
 
 	private LightColor lightColor;
@@ -72,6 +79,41 @@ public final class LightIcon extends SignalBase {
 			setLightAspect((LightAspect)value);
 		} else {
 			setLightAspect(LightAspect.DEFAULT);
+		}
+	}
+
+	public ParameterList getConfig() {
+		return config;
+	}
+
+	/**
+	 * Sets the configuration of the accessory the icon shows.
+	 */
+	public void setValue(ParameterList config) {
+		this.config = config;
+	}
+
+	/**
+	 * Shows the lamp state of the light kind.
+	 */
+	public void setLightState(Light light) {
+		setLightState(light.getLightState());
+	}
+
+	/**
+	 * Shows an accessory state: HALT as red, FREI as green, NO and NONE as no state, any other as
+	 * the default.
+	 */
+	@Override
+	public void setState(AccessoryState state) {
+		if (state == null || !state.isDefined()) {
+			setLightState(LightState.NONE);
+		} else if (state == AccessoryState.HALT) {
+			setLightState(LightState.RED);
+		} else if (state == AccessoryState.FREI) {
+			setLightState(LightState.GREEN);
+		} else {
+			setLightState(LightState.DEFAULT);
 		}
 	}
 

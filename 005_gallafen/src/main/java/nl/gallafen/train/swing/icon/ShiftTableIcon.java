@@ -3,13 +3,19 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ShiftState;
 import nl.gallafen.train.model.Value;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.track.draw.SignalPainter;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
+import nl.gallafen.train.swing.icon.state.StateIcon;
 
-public final class ShiftTableIcon extends SignalBase {
+public final class ShiftTableIcon extends SignalBase implements ItemIcon, StateIcon {
+	private ParameterList config = ParameterList.DEFAULT;
+
 	private DecouplerType shiftMode;
 	
 	private ShiftState shiftState;
@@ -49,6 +55,19 @@ public final class ShiftTableIcon extends SignalBase {
 		this.shiftState = state;
 	}
 	
+	/**
+	 * Shows an accessory state: ALL as every state, NO and NONE as no state, any other as active.
+	 */
+	public void setState(AccessoryState state) {
+		if (state == AccessoryState.ALL) {
+			setShiftState(ShiftState.ALL);
+		} else if (state == null || !state.isDefined()) {
+			setShiftState(ShiftState.NONE);
+		} else {
+			setShiftState(ShiftState.ACTIVE);
+		}
+	}
+	
 	@Override
 	public void setValue(Value value) {
 		// Any value that is not a ShiftState falls back to ShiftState.ALL, not to the ACTIVE state
@@ -60,6 +79,17 @@ public final class ShiftTableIcon extends SignalBase {
 		}
 	}
 	
+	public ParameterList getConfig() {
+		return config;
+	}
+
+	/**
+	 * Sets the configuration of the accessory the icon shows.
+	 */
+	public void setValue(ParameterList config) {
+		this.config = config;
+	}
+
 	@Override
 	public void paintIcon(Component c,Graphics g,int x,int y) {
 		IconCanvas canvas = IconCanvas.create();

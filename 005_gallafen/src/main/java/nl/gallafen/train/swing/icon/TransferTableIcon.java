@@ -8,11 +8,15 @@ import nl.gallafen.train.model.CrossingSide;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
 
 /**
  * Shows a crossing type and alignment. The table is always drawn facing NORTH.
  */
-public final class TransferTableIcon extends ScalableIcon {
+public final class TransferTableIcon extends ScalableIcon implements ItemIcon {
+	private ParameterList config = ParameterList.DEFAULT;
+
 	private CrossingType tableType;
 	
 	private CrossingState tableAlignment;
@@ -75,6 +79,17 @@ public final class TransferTableIcon extends ScalableIcon {
 		}
 	}
 	
+	public ParameterList getConfig() {
+		return config;
+	}
+
+	/**
+	 * Sets the configuration of the accessory the icon shows.
+	 */
+	public void setValue(ParameterList config) {
+		this.config = config;
+	}
+
 	@Override
 	public void paintIcon(Component c,Graphics g,int x,int y) {
 		IconContext canvas = IconContext.getInstance();

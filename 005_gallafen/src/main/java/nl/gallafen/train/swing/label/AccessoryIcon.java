@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DirectionRequest;
 import nl.gallafen.train.model.Option;
 import nl.gallafen.train.model.OptionHolder;
-import nl.gallafen.train.swing.icon.DirectionIcon;
+import nl.gallafen.train.swing.icon.BlockSideIcon;
 import nl.gallafen.train.swing.icon.LiveDirectionIcon;
 
 /**
@@ -16,13 +16,13 @@ import nl.gallafen.train.swing.icon.LiveDirectionIcon;
  */
 public final class AccessoryIcon extends ItemLabelRenderer<Option, OptionHolder> {
 
-  private final DirectionIcon icon;
+  private final BlockSideIcon icon;
 
   public AccessoryIcon() {
     // This constructor registers Aspect2 with the superclass; the live constructor below calls the
     // implicit superclass constructor instead.
     super(Aspect2.class);
-    icon = new DirectionIcon(Direction.NONE);
+    icon = new BlockSideIcon(Direction.NONE);
   }
 
   public AccessoryIcon(DirectionSource source) {

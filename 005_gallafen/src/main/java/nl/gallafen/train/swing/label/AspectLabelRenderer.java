@@ -6,10 +6,10 @@ import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.PositionChain;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.Position;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.swing.source.DisplaySource;
 
 /**
@@ -33,7 +33,7 @@ public final class AspectLabelRenderer extends AbstractRenderer {
 
     private int aspectCount;
 
-    private Address aspectTable;
+    private PositionChain aspectTable;
 
     
     public AspectLabelRenderer(DisplaySource source) {
@@ -99,7 +99,7 @@ public final class AspectLabelRenderer extends AbstractRenderer {
         aspectTable = null;
     }
     
-    public void setAspectTable(final Address aspectTable) {
+    public void setAspectTable(final PositionChain aspectTable) {
         this.aspectTable = aspectTable;
     }
 
@@ -131,7 +131,7 @@ public final class AspectLabelRenderer extends AbstractRenderer {
             
             final OutputValue output = (OutputValue) value;
             // Without a source the zero grouping is used for formatting.
-            final Grouping group = (source != null) ? source.getGrouping() : Grouping.zero();
+            final Grouping group = (source != null) ? source.getGrouping() : Grouping.getNormal();
             final int number = output.getValue();
             final StringBuilder sb = new StringBuilder();
             
@@ -155,7 +155,7 @@ public final class AspectLabelRenderer extends AbstractRenderer {
                         sb.append('A');
                         sb.append(index + 1);
                     } else {
-                        group.appendFormatted(sb, position.getValue());
+                        group.appendAddress(sb, position.getValue());
                     }
                     sb.append(" : ");
                 }
@@ -169,7 +169,7 @@ public final class AspectLabelRenderer extends AbstractRenderer {
                     if (state.isBoth()) {
                         state = output.getColor();
                     }
-                    sb.append(group.getUnit().format(state));
+                    sb.append(group.getStyle().format(state));
 
                 } else {
                     sb.append("Aspect ");
@@ -180,10 +180,10 @@ public final class AspectLabelRenderer extends AbstractRenderer {
                 if (binaryMode) {
                     // In binary mode two outputs share one table entry, and the colour picks the
                     // bit shown.
-                    group.appendFormatted(sb, lookupValue(output.getHalfIndex()));
+                    group.appendAddress(sb, lookupValue(output.getHalfIndex()));
                     sb.append(output.getColor().isGreen() ? " '0'" : " '1'");
                 } else {
-                    group.appendFormatted(sb, lookupValue(number));
+                    group.appendAddress(sb, lookupValue(number));
                 }
             }
 

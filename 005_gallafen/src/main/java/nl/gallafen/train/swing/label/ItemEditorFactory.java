@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TurntableAccessory;
 import nl.gallafen.train.swing.entries.ComponentKind;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icon.AspectIcon;
-import nl.gallafen.train.swing.icon.ItemIcon;
+import nl.gallafen.train.swing.icon.item.ItemIcon;
 import nl.gallafen.train.swing.icon.LightIcon;
 import nl.gallafen.train.swing.icon.ShiftTableIcon;
 import nl.gallafen.train.swing.icon.SignalHeadIcon;

@@ -29,7 +29,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.TaskHolder;
 import nl.gallafen.train.model.TrackHolder;
 import nl.gallafen.train.swing.icon.FlagTypeIcon;
-import nl.gallafen.train.swing.icon.AccessoryIconFactory;
+import nl.gallafen.train.swing.icon.IconFactory;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
 import nl.gallafen.train.swing.icon.SwitchIcon;
@@ -49,7 +49,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
   private final SignalLampIcon switchIcon;
 
-  private final AccessoryIconFactory signalIcon;
+  private final IconFactory signalIcon;
 
   private final SwitchIcon lightIcon;
 
@@ -110,7 +110,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
     trackIcon = new TrainTypeIcon();
     switchIcon = new SignalLampIcon();
-    signalIcon = new AccessoryIconFactory();
+    signalIcon = new IconFactory();
     lightIcon = new SwitchIcon();
     vehicleIcon = new PowerIcon();
     relayIcon = new FlagTypeIcon();
@@ -208,7 +208,7 @@ public final class ObjectRenderer extends LabelRenderer {
       }
 
       // Runs even when block is null, so iconFor must accept a null block. shift must not be null.
-      label.setIcon(signalIcon.iconFor(block, shift.getValue(), shift));
+      label.setIcon(signalIcon.createIcon(block, shift.getKind(), shift));
     }
     else if (value instanceof BoosterHolder) {
       // render the booster holder icon and text

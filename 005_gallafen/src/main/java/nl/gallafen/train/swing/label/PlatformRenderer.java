@@ -5,11 +5,11 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.BufferedIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ImageSource;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.station.Platform;
 import nl.gallafen.train.model.Toggleable;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
@@ -19,7 +19,7 @@ import nl.gallafen.train.swing.entries.ComponentKind;
  */
 public final class PlatformRenderer extends AbstractColorRenderer {
 
-    private final BufferedIcon icon;
+    private final ImageBoxIcon icon;
 
     /**
      * <p>Creates an instance of {@link PlatformRenderer}.</p>
@@ -27,7 +27,7 @@ public final class PlatformRenderer extends AbstractColorRenderer {
     public PlatformRenderer() {
 
         super();
-        icon = new BufferedIcon(36, 16);
+        icon = new ImageBoxIcon(36, 16);
 
     }
 
@@ -73,13 +73,13 @@ public final class PlatformRenderer extends AbstractColorRenderer {
     }
 
     /**
-     * Uses inactiveColor instead of the gray used by the parent class.
+     * Uses disabledColor instead of the gray used by the parent class.
      */
     protected Color colorForPlatform(Platform platform) {
 
         return platform != null && !platform.isOn() ?
 
-                inactiveColor :
+                disabledColor :
                 null;
 
     }

@@ -19,7 +19,7 @@ import nl.gallafen.train.swing.icon.ShiftTableIcon;
 import nl.gallafen.train.swing.icon.SignalAspectIcon;
 import nl.gallafen.train.swing.icon.SignalIcon;
 import nl.gallafen.train.swing.icon.SoundIcon;
-import nl.gallafen.train.swing.icon.StateIcon;
+import nl.gallafen.train.swing.icon.state.StateIcon;
 import nl.gallafen.train.swing.icon.TurnoutIcon;
 
 /**

@@ -9,10 +9,10 @@ import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.Addressable;
 import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.address.Addressable;
 import nl.gallafen.train.model.mapping.Mapping;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.swing.source.GroupingSource;
 import nl.gallafen.train.world.World;
 
@@ -70,9 +70,9 @@ public final class RouteLabelRenderer extends AbstractAddressRenderer {
             AddressList address = input.getAddresses();
             Grouping grouping = input.getGrouping();
 
-            // An inherited grouping is resolved from the world only when there is a resolver.
-            // Without one, the inherited grouping is used as it is.
-            if ( grouping.isInherited() && resolver != null ) {
+            // A grouping the item does not set itself is resolved from the world only when there
+            // is a resolver. Without one, it is used as it is.
+            if ( grouping.isInvalid() && resolver != null ) {
 
                 World world = input.getWorld();
                 grouping = resolver.groupingFor(world);
@@ -119,7 +119,7 @@ public final class RouteLabelRenderer extends AbstractAddressRenderer {
                     }
 
                     // Separates the text so far from the address number
-                    if ( hasText() && !grouping.isPlain() ) {
+                    if ( hasText() && grouping.isGrouped() ) {
 
                         appendChar('.');
 
@@ -146,8 +146,8 @@ public final class RouteLabelRenderer extends AbstractAddressRenderer {
         else if ( item instanceof AddressList ) {
 
             AddressList address = (AddressList)item;
-            // With no resolver, a bare list is formatted with Grouping.NEGATIVE.
-            labelText = address.format((String)null, resolver != null ? resolver.getDefaultGrouping() : Grouping.NEGATIVE);
+            // With no resolver, a bare list is formatted with Grouping.NORMAL.
+            labelText = address.format((String)null, resolver != null ? resolver.getDefaultGrouping() : Grouping.NORMAL);
 
         }
 

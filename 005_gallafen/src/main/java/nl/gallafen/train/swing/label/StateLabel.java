@@ -68,7 +68,7 @@ public final class StateLabel extends LabelRenderer {
    * Holds a main icon and a state icon; it is cleared at the start of every render so nothing
    * carries over between cells.
    */
-  private final nl.gallafen.swing.icon.CompositeIcon icon;
+  private final nl.gallafen.swing.icon.tree.CompositeIcon icon;
   private final PowerIcon powerIcon = new PowerIcon();
   private final FlagTypeIcon flagIcon = new FlagTypeIcon();
   private final SignalModeIcon modeIcon = new SignalModeIcon();
@@ -94,7 +94,7 @@ public final class StateLabel extends LabelRenderer {
 
   public StateLabel(int size) {
     // The first argument is passed as 20; the second is the size given by the caller.
-    icon = new nl.gallafen.swing.icon.CompositeIcon(20, size);
+    icon = new nl.gallafen.swing.icon.tree.CompositeIcon(20, size);
   }
 
   @Override
@@ -231,8 +231,8 @@ public final class StateLabel extends LabelRenderer {
             crossingAccessory != null ? crossingAccessory.getType()
                                       : CrossingType.NONE;
         CrossingState state = crossing.getState();
-        crossingStateIcon.setCrossingType(type);
-        crossingStateIcon.setCrossingState(state);
+        crossingStateIcon.setTableType(type);
+        crossingStateIcon.setTableAlignment(state);
         icon.setStateIcon(crossingStateIcon);
       }
       // Main icon and text taken from the node itself.
@@ -282,10 +282,10 @@ public final class StateLabel extends LabelRenderer {
         Crossing crossingAccessory = crossing.getCrossing();
         if (crossingAccessory != null) {
           text = crossingAccessory.getDisplayName();
-          crossingIcon.setCrossingType(crossingAccessory.getType());
+          crossingIcon.setTableType(crossingAccessory.getType());
         } else {
           text = ComponentKind.CROSSING.text();
-          crossingIcon.setCrossingType(CrossingType.NONE);
+          crossingIcon.setTableType(CrossingType.NONE);
         }
         icon.setMainIcon(crossingIcon);
       } else if (node instanceof TurntableNode) {

@@ -10,21 +10,22 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.LightSignalAspect;
 import nl.gallafen.train.model.Countdown;
 import nl.gallafen.train.model.FloatValue;
 import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.LevelUnit;
 import nl.gallafen.train.model.LevelValue;
-import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.MeasuredValue;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.Percentage;
-import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.TimeValue;
 import nl.gallafen.train.model.TimedAccessory;
 import nl.gallafen.train.model.TimedLevel;
 import nl.gallafen.train.model.Tuple;
 import nl.gallafen.train.model.ValueKind;
+import nl.gallafen.train.model.value.Measure;
+import nl.gallafen.train.model.value.RouteItem;
 
 /**
  * '''Value renderer.'''
@@ -116,8 +117,8 @@ public final class ValueLabelRenderer extends AbstractRenderer {
                     
                     // The stored float is rounded to pick the aspect; unknown aspects show the
                     // empty value.
-                    final Aspect aspect = Aspect.of(Math.round(data));
-                    text = aspect.isKnown() ?  aspect.getLabel() : Labels.EMPTY_VALUE;
+                    final Aspect aspect = LightSignalAspect.of(Math.round(data));
+                    text = aspect.isSet() ?  aspect.getLabel() : Labels.EMPTY_VALUE;
 
                 } else {
                     // Kinds not matched above are shown as the raw float.
@@ -234,7 +235,7 @@ public final class ValueLabelRenderer extends AbstractRenderer {
             final TimedAccessory ref = (TimedAccessory) value;
             final Accessory accessory = ref.getAccessory();
             final float seconds = ref.getSeconds();
-            final String name = accessory.getLabel();
+            final String name = accessory.getName();
             // A time of zero or less shows only the accessory name.
             if (seconds > 0.0f) {
                 label.setText(name + " = " + seconds + " s");
@@ -254,7 +255,7 @@ public final class ValueLabelRenderer extends AbstractRenderer {
         } else if (value instanceof Aspect) {
             
             final Aspect aspect = (Aspect) value;
-            label.setText(aspect.isKnown() ?  aspect.getLabel() : Labels.EMPTY_VALUE);
+            label.setText(aspect.isSet() ?  aspect.getLabel() : Labels.EMPTY_VALUE);
             
         } else {
             // Other types fall back to toString, which is also used as the tooltip.

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.listener.model;
 
+import java.util.Collection;
+
 import nl.gallafen.swing.list.ItemListModel;
 
 /**
@@ -15,5 +17,23 @@ public class ListSelection extends ItemListModel {
 	public int indexOf( final Object item ) {
 
 		return items.indexOf( item );
+	}
+
+	public final void clear() {
+
+		clearItems();
+	}
+
+	public final Object get( final int index ) {
+
+		return getItem( index );
+	}
+
+	/**
+	 * Whether the selection holds the same items as the collection, in the same order.
+	 */
+	public final boolean sameItems( final Collection items ) {
+
+		return this.items.sameElements( items );
 	}
 }

@@ -1,11 +1,14 @@
 package nl.gallafen.train.swing.controls.selection;
 
+import javax.swing.JComponent;
 import javax.swing.ListModel;
+
+import nl.gallafen.swing.file.ItemView;
 
 /**
  * Selector for an item of a list model.
  */
-public final class ItemSelector extends ItemSelectorBase {
+public final class ItemSelector extends ItemSelectorBase implements ItemView {
 
 	public static ItemSelector create(String key) {
 		return new ItemSelector(key);
@@ -13,6 +16,11 @@ public final class ItemSelector extends ItemSelectorBase {
 
 	private ItemSelector(String key) {
 		super(key);
+	}
+
+	@Override
+	public JComponent getEditor() {
+		return getInput();
 	}
 
 	/**

@@ -3,9 +3,11 @@ package nl.gallafen.train.swing.controls.state;
 import java.util.function.Predicate;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.State;
@@ -54,6 +56,26 @@ public final class AccessoryStateSelector extends ChoiceField {
 			// selected.
 			setState(value);
 		}
+	}
+
+	/**
+	 * Lists the states of the signal and selects the entry of the value.
+	 */
+	public void setAccessory(Locomotive3 signal, State value) {
+		if (signal != null) {
+			StateMapping states = signal.getStateMapping();
+			stateModel.setValue(signal.getSettings());
+			setItems(states.getStates(), states.findEntry(value));
+		} else {
+			setState(value);
+		}
+	}
+
+	/**
+	 * Tells the listener of every change of the selection, as {@link #addListener(ChangeListener)}.
+	 */
+	public void setListener(ChangeListener listener) {
+		addListener(listener);
 	}
 
 	// selects the entry whose state equals the fallback

@@ -6,6 +6,7 @@ import java.util.List;
 
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.common.geom.XmlAttributes;
+import nl.gallafen.train.model.Country;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SpeedControl;
@@ -30,11 +31,11 @@ import nl.gallafen.train.swing.signal.german.TwoAspectPainter;
  * A signal on the switchboard, bound to a SpeedControl: it draws the signal's aspect with the
  * painter of its signal type, and a click sets the next aspect of that type.
  */
-public class DetectorSwitch extends TrackPart {
+public class DetectorSwitch extends TrackPart implements Indicator {
 
-    private final SymbolKind type;
+    private SymbolKind type;
 
-    private final SignalPainter painter;
+    private SignalPainter painter;
 
     public static DetectorSwitch create(SymbolKind type, TrainFormatter formatter) {
         return new DetectorSwitch(type, formatter);
@@ -88,6 +89,26 @@ public class DetectorSwitch extends TrackPart {
 
     public SymbolKind getSignalType() {
         return type;
+    }
+
+    public SymbolKind getSignalAt(int x, int y) {
+        return type;
+    }
+
+    /**
+     * Changes the signal type, and with it the painter.
+     */
+    public void setElementAt(int x, int y, SymbolKind type) {
+        this.type = type;
+        this.painter = painterFor(type);
+        refresh();
+    }
+
+    /**
+     * The country of the signal type, by which the palette filters its signal buttons.
+     */
+    public Country getCountry() {
+        return type.getCountry();
     }
 
     protected SignalPainter getSignalPainter() {

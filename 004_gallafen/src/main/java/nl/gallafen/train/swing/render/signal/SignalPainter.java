@@ -47,6 +47,18 @@ public abstract class SignalPainter {
 	}
 
 	/**
+	 * The side of the square that holds a home signal with the warning signal of the next one on
+	 * the same mast: the home signal stands above the warning signal.
+	 */
+	public static int getSize(SymbolKind homeKind, SymbolKind warningKind) {
+		SignalPainter home = forType(homeKind);
+		SignalPainter warning = forType(warningKind);
+		double width = Math.max(home.getWidth(), warning.getWidth());
+		double height = home.getHeight() + warning.getHeight();
+		return (int) Math.ceil(Math.max(width, height));
+	}
+
+	/**
 	 * One painter for each kind of symbol, made on first use.
 	 */
 	private static final class Painters {

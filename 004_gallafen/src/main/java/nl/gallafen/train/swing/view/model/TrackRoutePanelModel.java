@@ -5,13 +5,14 @@ import java.util.Collection;
 import nl.gallafen.train.model.ActionSequenceProperty;
 import nl.gallafen.train.swing.columns.DescriptionColumn;
 import nl.gallafen.train.swing.columns.NameColumn;
+import nl.gallafen.train.swing.data.TrackRouteBrowser;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
 import nl.gallafen.train.swing.view.TrackRouteView;
 
 /**
  * Table of track routes with name and description columns.
  */
-public class TrackRoutePanelModel extends ItemPanelModel implements TrackRouteView {
+public class TrackRoutePanelModel extends ItemPanelModel implements TrackRouteView, TrackRouteBrowser {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,13 +5,14 @@ import java.util.Collection;
 import nl.gallafen.train.model.VehicleProperty;
 import nl.gallafen.train.swing.columns.DescriptionColumn;
 import nl.gallafen.train.swing.columns.NameColumn;
+import nl.gallafen.train.swing.data.TrainBrowser;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
 import nl.gallafen.train.swing.view.TrainView;
 
 /**
  * Table of trains with name and description columns.
  */
-public class TrainPanelModel extends ItemPanelModel implements TrainView {
+public class TrainPanelModel extends ItemPanelModel implements TrainView, TrainBrowser {
 
 	private static final long serialVersionUID = 1L;
 

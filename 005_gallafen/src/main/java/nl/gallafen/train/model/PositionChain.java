@@ -4,26 +4,26 @@ import java.util.List;
 import java.util.ListIterator;
 
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 
 /**
- * Address represents a sequence of points as immutable linked list structure.
+ * PositionChain represents a sequence of points as immutable linked list structure.
  */
-public final class Address {
+public final class PositionChain {
 
   /** Address as switch/point address. */
-  public static Address fromSwitch(final int number) {
+  public static PositionChain fromSwitch(final int number) {
     return fromPosition(Position.ofSwitch(number));
   }
 
   /** Address as track. */
-  public static Address fromTrack(final int number) {
+  public static PositionChain fromTrack(final int number) {
     return fromPosition(Position.of(number));
   }
 
   /** Address as array of switch/point numbers. */
-  public static Address fromSwitches(final int... numbers) {
-    Address list = null;
+  public static PositionChain fromSwitches(final int... numbers) {
+    PositionChain list = null;
     // Builds from the last number backwards so the first number ends up as head; an empty array
     // returns null, not an empty address.
     for (int i = numbers.length; i > 0;) {
@@ -34,12 +34,12 @@ public final class Address {
   }
 
   /** Address as switch/point address with state. */
-  public static Address fromSwitchState(final int number, final AccessoryColor state) {
+  public static PositionChain fromSwitchState(final int number, final AccessoryColor state) {
     return fromPosition(Position.ofState(number, state));
   }
 
   /** Address as state. */
-  public static Address fromPosition(final Position position) {
+  public static PositionChain fromPosition(final Position position) {
     return prepend(position, null);
   }
 
@@ -49,8 +49,8 @@ public final class Address {
    *          the address points
    * @return the address
    */
-  public static Address fromPositions(final Position... points) {
-    Address list = null;
+  public static PositionChain fromPositions(final Position... points) {
+    PositionChain list = null;
     for (int i = points.length; i > 0;) {
       i -= 1;
       list = prepend(points[i], list);
@@ -64,14 +64,14 @@ public final class Address {
    *          the list of address points
    * @return the address
    */
-  public static Address fromList(final List list) {
+  public static PositionChain fromList(final List list) {
     // An empty list yields null; walking backwards with a ListIterator keeps list order, so
     // element 0 becomes the head.
     int size = list.size();
     if (size == 0) {
       return null;
     }
-    Address address = null;
+    PositionChain address = null;
     ListIterator iterator = list.listIterator(size);
     while (iterator.hasPrevious()) {
       // Null positions in the list are skipped by prepend rather than stored.
@@ -80,20 +80,20 @@ public final class Address {
     return address;
   }
 
-  public static Address prependSwitch(final int number, final AccessoryColor state,
-      final Address successor) {
+  public static PositionChain prependSwitch(final int number, final AccessoryColor state,
+      final PositionChain successor) {
     return prepend(Position.ofState(number, state), successor);
   }
 
-  public static Address prepend(final Position position, final Address successor) {
+  public static PositionChain prepend(final Position position, final PositionChain successor) {
     // A null position adds nothing and returns the successor unchanged, so nodes never hold a null
     // head.
-    return position == null ? successor : new Address(position, successor);
+    return position == null ? successor : new PositionChain(position, successor);
   }
 
-  public static final Address ofBits(final int switchNumber, final int bitMask, final int length,
-      final Address successor) {
-    Address address = successor;
+  public static final PositionChain ofBits(final int switchNumber, final int bitMask, final int length,
+      final PositionChain successor) {
+    PositionChain address = successor;
     // Bit i drives switch switchNumber + i; walking from the top bit down makes the lowest switch
     // the head. For example, mask 5 with length 3 at switch 10 gives 10 red, 11 green, 12 red.
     for (int i = length - 1; i >= 0; i--) {
@@ -111,9 +111,9 @@ public final class Address {
   /**
    * Remaining address, null at the end.
    */
-  private final Address tail;
+  private final PositionChain tail;
 
-  private Address(final Position head, final Address next) {
+  private PositionChain(final Position head, final PositionChain next) {
     this.head = head;
     this.tail = next;
   }
@@ -122,7 +122,7 @@ public final class Address {
     return this.head.isFlagged();
   }
 
-  public boolean sameAs(final Address that) {
+  public boolean sameAs(final PositionChain that) {
     // Compares the whole chain: heads by equals, then tails recursively, with two null tails
     // counting as equal.
     return this.head.equals(that.head) && EqualityHelper.equal(this.tail, that.tail);
@@ -136,7 +136,7 @@ public final class Address {
     } else if (object == null || getClass() != object.getClass()) {
       equals = false;
     } else {
-      Address that = (Address) object;
+      PositionChain that = (PositionChain) object;
       equals = sameAs(that);
     }
     return equals;
@@ -164,7 +164,7 @@ public final class Address {
   public int indexOf(final int number) {
     int result = -1;
     int index = 0;
-    for (Address p = this; p != null; p = p.tail) {
+    for (PositionChain p = this; p != null; p = p.tail) {
       if (p.getNumber() == number) {
         result = index;
         break;
@@ -228,7 +228,7 @@ public final class Address {
     if (this.head.matches(point, state)) {
       contains = true;
     } else {
-      Address next = getTail();
+      PositionChain next = getTail();
       if (next != null) {
         contains = next.containsState(point, state);
       }
@@ -237,19 +237,19 @@ public final class Address {
   }
 
   /** Address tail. */
-  public Address getTail() {
+  public PositionChain getTail() {
     return this.tail;
   }
 
   /** Address last in list. */
-  public Address getLast() {
+  public PositionChain getLast() {
     return tail == null ? this : tail.getLast();
   }
 
   /** Number of addresses in list. */
   public int count() {
     int count = 1;
-    Address p = tail;
+    PositionChain p = tail;
     while (p != null) {
       count += 1;
       p = p.tail;
@@ -274,7 +274,7 @@ public final class Address {
 
   @Override
   public String toString() {
-    return describe("Address=", Grouping.NEGATIVE);
+    return describe("Address=", Grouping.NORMAL);
   }
 
   public String describe(final String intro, final Grouping grouping) {
@@ -290,11 +290,11 @@ public final class Address {
   public void describeTo(final StringBuilder builder, final Grouping grouping) {
     grouping.appendPair(builder, head);
     boolean dash = false;
-    Address nextAddress;
+    PositionChain nextAddress;
     Position previous = head;
     // A run of positions that each follow the previous one prints as "first-last"; a lone position
     // is joined with a comma.
-    for (Address current = tail; current != null; current = nextAddress) {
+    for (PositionChain current = tail; current != null; current = nextAddress) {
       nextAddress = current.getTail();
       Position next = current.getHead();
       if (next.follows(previous)) {
@@ -322,7 +322,7 @@ public final class Address {
    * Null sorts before non-null, and a shorter chain sorts before a longer chain with the same
    * prefix.
    */
-  public static int compare(final Address left, final Address that) {
+  public static int compare(final PositionChain left, final PositionChain that) {
     int result;
     if (left == null) {
       result = that == null ? 0 : -1;

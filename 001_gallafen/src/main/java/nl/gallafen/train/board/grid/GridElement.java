@@ -1,0 +1,7 @@
+package nl.gallafen.train.board.grid;
+
+/**
+ * One element placed in a cell of a switchboard grid.
+ */
+public interface GridElement {
+}

@@ -1,0 +1,125 @@
+package nl.gallafen.train.board.grid;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.train.board.GridSource;
+
+/**
+ * The cells of one switchboard grid with its name, size and lock; listeners hear of each change.
+ */
+public final class GridModel {
+
+	/**
+	 * @param source
+	 *            gives the name and the starting size
+	 * @param cellFactory
+	 *            creates the element for each cell that is set
+	 */
+	public GridModel(GridSource source, CellFactory cellFactory) {
+		this.cellFactory = cellFactory;
+		this.name = source.getName();
+		this.width = source.getWidth();
+		this.height = source.getHeight();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+		fireChanged();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+		fireChanged();
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	/**
+	 * Cells that fall outside the new size are dropped.
+	 */
+	public void setSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+		cells.keySet().removeIf(p -> p.x >= width || p.y >= height);
+		fireChanged();
+	}
+
+	/**
+	 * Creates the element for a cell with the factory; a null option clears the cell.
+	 */
+	public void setCell(int x, int y, Object option) {
+		Point p = new Point(x, y);
+		if (option == null) {
+			cells.remove(p);
+		} else {
+			cells.put(p, cellFactory.createCell(option));
+		}
+		fireChanged();
+	}
+
+	public GridElement getCell(int x, int y) {
+		return cells.get(new Point(x, y));
+	}
+
+	/**
+	 * @return the cells from the origin up to and including the last used column and row
+	 */
+	public CellBounds getUsedBounds() {
+		int maxX = 0;
+		int maxY = 0;
+		for (Point p : cells.keySet()) {
+			maxX = Math.max(maxX, p.x + 1);
+			maxY = Math.max(maxY, p.y + 1);
+		}
+		return new CellBounds(0, 0, maxX, maxY);
+	}
+
+	public void addChangeListener(ChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeChangeListener(ChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void fireChanged() {
+		ChangeEvent event = new ChangeEvent(this);
+		for (ChangeListener listener : new ArrayList<>(listeners)) {
+			listener.stateChanged(event);
+		}
+	}
+
+	public void dispose() {
+		listeners.clear();
+		cells.clear();
+	}
+
+	private final CellFactory cellFactory;
+	private final Map<Point, GridElement> cells = new LinkedHashMap<>();
+	private final List<ChangeListener> listeners = new ArrayList<>();
+	private String name;
+	private int width;
+	private int height;
+	private boolean locked;
+}

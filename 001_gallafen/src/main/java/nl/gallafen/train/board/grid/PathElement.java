@@ -1,0 +1,7 @@
+package nl.gallafen.train.board.grid;
+
+/**
+ * A path placed on the grid.
+ */
+public class PathElement extends SelectableElement {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.board.grid;
+
+/**
+ * A track placed on the grid.
+ */
+public class TrackElement extends SelectableElement {
+}

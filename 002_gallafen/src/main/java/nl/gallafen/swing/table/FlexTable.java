@@ -1,0 +1,55 @@
+package nl.gallafen.swing.table;
+
+import java.util.Collection;
+
+import javax.swing.table.TableModel;
+
+import nl.gallafen.swing.labels.Renderer;
+
+/**
+ * Sized table whose columns are fitted to their contents and whose cells are drawn by the
+ * renderers set for their value classes.
+ */
+public class FlexTable extends SizedTable {
+
+	private static final long serialVersionUID = 1L;
+
+	public FlexTable(TableModel model) {
+		super(model);
+	}
+
+	/**
+	 * Fits the column to its contents, as {@link #fitColumn(int)}.
+	 */
+	public void packColumn(int index) {
+		fitColumn(index);
+	}
+
+	/**
+	 * Fits the column to the widest of the values.
+	 */
+	public void setColumnRenderer(int index, Collection values, boolean locked) {
+		fitColumnToCollection(index, values, locked);
+	}
+
+	/**
+	 * Shows the given number of rows before the scroll pane starts scrolling.
+	 */
+	public void setVisibleRows(int rowCount) {
+		setViewportRowCount(rowCount);
+	}
+
+	/**
+	 * Draws the cells of the renderer's value class with icons.
+	 */
+	public void setIconRenderer(Renderer renderer) {
+		setColumnRenderer(renderer);
+	}
+
+	/**
+	 * Draws the cells of the renderer's value class, the outputs.
+	 */
+	public void setOutputRenderer(Renderer renderer) {
+		setColumnRenderer(renderer);
+	}
+}

@@ -1,0 +1,12 @@
+package nl.gallafen.train.model;
+
+/**
+ * Holder of a booster.
+ */
+public interface BoosterHolder extends Holder {
+
+	/**
+	 * @return the booster held, or null when there is none
+	 */
+	Booster getItem();
+}

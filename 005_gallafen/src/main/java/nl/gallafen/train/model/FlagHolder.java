@@ -1,0 +1,12 @@
+package nl.gallafen.train.model;
+
+/**
+ * Holder of a flag.
+ */
+public interface FlagHolder extends Holder {
+
+	/**
+	 * @return the flag held, or null when there is none
+	 */
+	Flag getFlag();
+}

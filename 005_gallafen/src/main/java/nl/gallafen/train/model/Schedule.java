@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A schedule of the layout, which a layout element can show and start.
+ */
+public interface Schedule extends Item {
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.train.model.element;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrackElement;
+
+/**
+ * An output placed on the layout, as an item that can be dragged onto a layout cell.
+ */
+public interface Output extends Item, TrackElement {
+}

@@ -1,0 +1,14 @@
+package nl.gallafen.train.model.node;
+
+import nl.gallafen.train.model.Turntable;
+
+/**
+ * Node of a turntable in the layout tree; its child nodes stand for the turntable's positions.
+ */
+public interface TurntableNode extends Node {
+
+	/**
+	 * @return the turntable of the node, or null when there is none
+	 */
+	Turntable getTurntable();
+}
