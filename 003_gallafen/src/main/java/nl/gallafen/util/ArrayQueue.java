@@ -347,6 +347,14 @@ public final class ArrayQueue implements Queue {
     return dequeue();
   }
 
+  /**
+   * Removes and returns the head of the queue, the same as {@link #remove()}.
+   */
+  public Object takeFirst() {
+
+    return remove();
+  }
+
   @Override
   public Object poll() {
 

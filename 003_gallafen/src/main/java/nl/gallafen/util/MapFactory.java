@@ -57,4 +57,13 @@ public final class MapFactory {
 
     return new IdentityHashMap(capacity);
   }
+
+  /**
+   * A map from a group to its entry for about the given number of entries; the groups keep the
+   * order in which they were put.
+   */
+  public static Map indexByGroup(final int capacity) {
+
+    return newLinkedHashMapWithCapacity(capacity);
+  }
 }

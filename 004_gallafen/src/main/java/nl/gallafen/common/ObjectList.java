@@ -40,6 +40,11 @@ public class ObjectList<T> extends ArrayList<T> {
         return remove(size() - 1);
     }
 
+    /** Removes and returns the first element. */
+    public T popNext() {
+        return remove(0);
+    }
+
     /** Adds the element at the end. */
     public void append(T element) {
         add(element);

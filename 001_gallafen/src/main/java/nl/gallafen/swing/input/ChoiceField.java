@@ -5,11 +5,14 @@ import java.awt.Font;
 import java.util.Collection;
 import java.util.function.Predicate;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.PopupMenuListener;
+import javax.swing.table.TableCellEditor;
 
 import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.ItemListModel;
@@ -356,6 +359,29 @@ public class ChoiceField extends AbstractField
     public void setEditable(boolean editable)
     {
         setEnabled(editable);
+    }
+
+    /**
+     * An editor of a table cell that chooses from the same items, shown the same way.
+     */
+    public TableCellEditor getCellEditor()
+    {
+        final JComboBox box = new JComboBox();
+        for (int i = 0; i < getItemCount(); i++)
+        {
+            box.addItem(getItem(i));
+        }
+        box.setRenderer(combo.getRenderer());
+        box.setFont(combo.getFont());
+        return new DefaultCellEditor(box);
+    }
+
+    /**
+     * @return the height a table row needs to show the cell editor
+     */
+    public int getPreferredRowHeight()
+    {
+        return combo.getPreferredSize().height;
     }
 
     public void showPopup()

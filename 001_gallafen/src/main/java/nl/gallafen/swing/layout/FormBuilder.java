@@ -329,6 +329,13 @@ public final class FormBuilder extends LayoutBuilder {
 
 	// Components.
 
+	@Override
+	public FormBuilder add( final Component component ) {
+
+		super.add( component );
+		return this;
+	}
+
 	/**
 	 * Adds a component over the given number of columns, fewer when the row has fewer left.
 	 */

@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
+import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.ReleaseProperties;
@@ -119,6 +120,14 @@ public final class TrainService
 	}
 
 	/**
+	 * The information of the running application, as the about panel shows it.
+	 */
+	public AppInfo getAppInfo()
+	{
+		return AppInfo.getInstance();
+	}
+
+	/**
 	 * The product's preferences: where its settings and licence are stored.
 	 */
 	public PreferenceManager getHostConfig()
@@ -162,6 +171,14 @@ public final class TrainService
 	 * The licence manager through which the console enters and removes a licence.
 	 */
 	public LicenseManager getState()
+	{
+		return licenses;
+	}
+
+	/**
+	 * Same as {@link #getState()}.
+	 */
+	public LicenseManager getLicenseManager()
 	{
 		return licenses;
 	}

@@ -105,7 +105,10 @@ public enum CommandCode {
 	/**
 	 * Any code not listed above.
 	 */
-	UNKNOWN(-1);
+	UNKNOWN(-1),
+
+	SYS_ENABLE(0x03),
+	SYS_DISABLE(0x04);
 
 	private static final CommandCode[] ALL_CODES = values();
 

@@ -22,14 +22,14 @@ public abstract class ProtocolStation extends ThreadedEventConnection {
 
 	protected ProtocolStation(String name, Connection connection, BusConfig config, EventHandler handler,
 							  Source source) {
-		// The buffer size comes from the connection, matching the ThreadedEventConnection default.
-		this(name, connection, config, handler, new DefaultItemHandler(connection.getBufferSize()), source);
+		// Messages go as they are to the connection output, matching the ThreadedEventConnection default.
+		this(name, connection, config, handler, new DefaultItemHandler(connection.getOutputStream()), source);
 	}
 
 	protected ProtocolStation(String name, Connection connection, BusConfig config, EventHandler handler,
 							  BytesEncoder encoder, Source source) {
-		// An encoder is wrapped in a StreamWriter using the connection's buffer size.
-		this(name, connection, config, handler, new StreamWriter(connection.getBufferSize(), encoder), source);
+		// An encoder is wrapped in a StreamWriter on the connection output.
+		this(name, connection, config, handler, new StreamWriter(connection.getOutputStream(), encoder), source);
 	}
 
 	protected ProtocolStation(String name, Connection connection, BusConfig config, EventHandler handler,

@@ -27,7 +27,7 @@ public abstract class ThreadedEventConnection extends BufferedChannel {
 
 	protected ThreadedEventConnection(String name, Connection connection, BusConfig config, EventHandler handler,
 									  Source source) {
-		this(name, connection, config, handler, new DefaultItemHandler(connection.getBufferSize()), source);
+		this(name, connection, config, handler, new DefaultItemHandler(connection.getOutputStream()), source);
 	}
 
 	protected ThreadedEventConnection(String name, Connection connection, BusConfig config, EventHandler eventHandler,

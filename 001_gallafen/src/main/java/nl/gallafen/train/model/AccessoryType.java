@@ -200,6 +200,13 @@ public enum AccessoryType implements Day, FamilyMember {
     }
 
     /**
+     * Whether the accessory is switched by extended accessory commands, which carry a value: a DCC aspect.
+     */
+    public boolean isExtended() {
+        return this == ASPECT;
+    }
+
+    /**
      * Check whether this is a standard decoder.
      * @return {@code true} if this type has a family and an identifier below the one of {@link #DTC}.
      */

@@ -20,6 +20,14 @@ public interface PropertyKind {
     }
 
     /**
+     * Check whether the property holds a single value rather than a list of elements.
+     * @return {@code true} when the detail class is the value class itself.
+     */
+    default boolean isSimple() {
+        return getDetailType() == getType();
+    }
+
+    /**
      * Check whether this property holds the name of the item.
      * @return {@code true} for the name property.
      */

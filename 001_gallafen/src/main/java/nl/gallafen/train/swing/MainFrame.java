@@ -60,6 +60,8 @@ import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
 import nl.gallafen.train.swing.blink.SwingRunner;
+import nl.gallafen.train.swing.blink.TileHandler;
+import nl.gallafen.train.swing.view.TileModel;
 import nl.gallafen.train.swing.formatters.ConnectionFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -71,6 +73,7 @@ import nl.gallafen.train.swing.scroll.PanelState;
 import nl.gallafen.train.swing.scroll.ScrollAccessoryDialogs;
 import nl.gallafen.train.swing.settings.BoosterSetting;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
+import nl.gallafen.train.swing.grouping.GroupingSetting;
 import nl.gallafen.train.swing.settings.GroupSetting;
 import nl.gallafen.train.swing.settings.IntSetting;
 import nl.gallafen.train.swing.settings.Panel;
@@ -130,11 +133,20 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	private TrainContext context;
 
+	/** Handles the blocks of the switchboard tiles; null until one is set. */
+	private TileModel primaryController;
+
+	/** Handles the lanes of the switchboard tiles; null until one is set. */
+	private TileHandler secondaryController;
+
 	/** The train last selected in the editors, null when none is. */
 	private Train2 selectedTrain;
 
+	/** The locomotive last selected in the editors, null when none is. */
+	private Locomotive selectedLocomotive;
+
 	/** The locomotive last chosen in the speed panels, null when none is. */
-	private DecoderLocomotive selectedLocomotive;
+	private DecoderLocomotive chosenLocomotive;
 
 	/** The car last chosen in the speed panels, null when none is. */
 	private ControlledVehicle selectedCar;
@@ -193,6 +205,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		progress.setProgress(40, "Init service");
 		service.initialize(startupOptions.getServiceOptions());
+		setContext(service.getSoundRoute());
 
 		// The node is looked up without creating it, so it can be null. An absent or false value
 		// skips the update check.
@@ -540,6 +553,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * Whether the running layout changed since it was last written.
+	 * @return false while no layout runs
+	 */
+	public final boolean isModified() {
+		return context != null && context.getProjectStore().isModified();
+	}
+
+	/**
+	 * Get the manager of the licence the program runs under.
+	 * @return licence manager of the service
+	 */
+	public final nl.gallafen.license.LicenseManager getLicenseManager() {
+		return service.getState();
+	}
+
+	/**
 	 * Get the train last selected in the editors.
 	 * @return selected train, null when none is
 	 */
@@ -556,14 +585,30 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
-	 * @return the locomotive last chosen in the speed panels, or null
+	 * Get the locomotive last selected in the editors.
+	 * @return selected locomotive, null when none is
 	 */
-	public final DecoderLocomotive getLocomotive() {
+	public final Locomotive getSelectedLocomotive() {
 		return selectedLocomotive;
 	}
 
-	public final void setLocomotive(DecoderLocomotive locomotive) {
+	/**
+	 * Select a locomotive in the editors.
+	 * @param locomotive locomotive to select, null for none
+	 */
+	public final void selectLocomotive(Locomotive locomotive) {
 		this.selectedLocomotive = locomotive;
+	}
+
+	/**
+	 * @return the locomotive last chosen in the speed panels, or null
+	 */
+	public final DecoderLocomotive getLocomotive() {
+		return chosenLocomotive;
+	}
+
+	public final void setLocomotive(DecoderLocomotive locomotive) {
+		this.chosenLocomotive = locomotive;
 	}
 
 	/**
@@ -617,6 +662,32 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final void setContext(TrainContext context) {
 		this.context = context;
+	}
+
+	/**
+	 * Returns the handler of the switchboard's block tiles.
+	 * @return the handler, null while none is set
+	 */
+	public final TileModel getPrimaryController() {
+		return primaryController;
+	}
+
+	/**
+	 * Returns the handler of the switchboard's lane tiles.
+	 * @return the handler, null while none is set
+	 */
+	public final TileHandler getSecondaryController() {
+		return secondaryController;
+	}
+
+	/**
+	 * Set the handlers of the switchboard's block and lane tiles.
+	 * @param primary block tile handler
+	 * @param secondary lane tile handler
+	 */
+	public final void setTileControllers(TileModel primary, TileHandler secondary) {
+		this.primaryController = primary;
+		this.secondaryController = secondary;
 	}
 
 	/**
@@ -726,6 +797,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final Panel getSettings() {
 		return accessoryGroup;
+	}
+
+	/**
+	 * Get accessory address group setting as the editors read it: the grouping they fall back on.
+	 * @return accessory address grouping
+	 */
+	public final GroupingSetting getGroupingSetting() {
+		return new GroupingSetting(accessoryGroup);
 	}
 
 	/**

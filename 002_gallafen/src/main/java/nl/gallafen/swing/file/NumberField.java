@@ -1,16 +1,22 @@
 package nl.gallafen.swing.file;
 
+import java.awt.Component;
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.table.TableCellEditor;
 
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.Messages;
 
@@ -46,6 +52,15 @@ public final class NumberField {
    */
   public static NumberField create(String key, int min, int max, int step, int value) {
     return new NumberField(key, min, max, step, value, null);
+  }
+
+  /**
+   * A field for a length in whole units, captioned with the unit of the format.
+   */
+  public static NumberField create(float min, float max, float step, float value, LengthFormat format) {
+    final NumberField field = new NumberField(null, min, max, step, value, null);
+    field.caption.setText(format.getUnit());
+    return field;
   }
 
   /**
@@ -162,5 +177,49 @@ public final class NumberField {
 
   public void reset() {
     setValue(defaultValue);
+  }
+
+  public void setFont(Font font) {
+    caption.setFont(font);
+    input.setFont(font);
+  }
+
+  /**
+   * An editor of a table cell with a spinner of the same range and step.
+   */
+  public TableCellEditor getCellEditor() {
+    final SpinnerNumberModel cellModel = new SpinnerNumberModel(
+        model.getNumber(), model.getMinimum(), model.getMaximum(), model.getStepSize());
+    final JSpinner cellInput = new JSpinner(cellModel);
+    cellInput.setFont(input.getFont());
+    return new SpinnerCellEditor(cellInput);
+  }
+
+  /**
+   * Edits a whole number in a table cell with a spinner.
+   */
+  private static final class SpinnerCellEditor extends AbstractCellEditor implements TableCellEditor {
+
+    private static final long serialVersionUID = 1L;
+
+    private final JSpinner spinner;
+
+    SpinnerCellEditor(JSpinner spinner) {
+      this.spinner = spinner;
+    }
+
+    @Override
+    public Object getCellEditorValue() {
+      return spinner.getValue();
+    }
+
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
+        int row, int column) {
+      if (value instanceof Number) {
+        spinner.setValue(((Number) value).intValue());
+      }
+      return spinner;
+    }
   }
 }

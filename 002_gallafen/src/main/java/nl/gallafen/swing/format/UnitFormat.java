@@ -4,6 +4,7 @@ import java.text.NumberFormat;
 import java.text.ParsePosition;
 
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Formats a quantity with one decimal, optionally followed by its unit, e.g. 12.5 as "12.5 cm"
@@ -21,6 +22,14 @@ public class UnitFormat extends FormatterBase {
 	 */
 	public UnitFormat(String unit) {
 		this.unit = unit;
+	}
+
+	/**
+	 * @param unit the time unit whose symbol follows the value
+	 * @return a format of quantities in the time unit
+	 */
+	public static UnitFormat of(TimeUnit2 unit) {
+		return new UnitFormat(unit.getLabel());
 	}
 
 	public String getUnit() {

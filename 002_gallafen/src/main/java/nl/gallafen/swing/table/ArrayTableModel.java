@@ -1,5 +1,8 @@
 package nl.gallafen.swing.table;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 /**
  * Table model whose rows a subclass keeps in an array of its own. A subclass gives the row count
  * and row access either as states ({@link #getStateCount()}, {@link #getState(int)},
@@ -44,6 +47,13 @@ public abstract class ArrayTableModel<R> extends AbstractListTableModel {
      */
     protected void fireModelChanged() {
         fireItemsChanged();
+    }
+
+    /**
+     * Tells the listener of every change of the table.
+     */
+    public void addChangeListener(final ChangeListener listener) {
+        addTableModelListener(e -> listener.stateChanged(new ChangeEvent(this)));
     }
 
     /**

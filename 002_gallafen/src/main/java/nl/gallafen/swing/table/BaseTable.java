@@ -8,6 +8,11 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionListener;
 
+import nl.gallafen.swing.label2.CellRenderer;
+import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.table.render.CellRendererAdapter;
+import nl.gallafen.swing.table.renderer.HandlerCellRenderer;
+
 /**
  * Table with row selection by index, a height given in rows, and alternating row backgrounds.
  */
@@ -36,6 +41,20 @@ public class BaseTable extends JTable {
     public void setVisibleRows(final int rows) {
         final Dimension size = getPreferredScrollableViewportSize();
         setPreferredScrollableViewportSize(new Dimension(size.width, rows * getRowHeight()));
+    }
+
+    /**
+     * Renders the cells of the renderer's value class with it.
+     */
+    public void addRenderer(final Renderer renderer) {
+        setDefaultRenderer(renderer.getValueClass(), new HandlerCellRenderer(renderer));
+    }
+
+    /**
+     * Renders the cells of the renderer's value type with it.
+     */
+    public void addRenderer(final CellRenderer renderer) {
+        setDefaultRenderer(renderer.getType(), new CellRendererAdapter(renderer));
     }
 
     public void addSelectionListener(final ListSelectionListener listener) {

@@ -7,9 +7,14 @@ import java.util.Map;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.table.renderer.ComponentCellRenderer;
 
 /**
  * Table over a list of rows: columns may be given another class than the model gives, so that the
@@ -58,6 +63,18 @@ public class ListTable extends BaseTable {
      */
     public void setCellPadding(final int padding) {
         setIntercellSpacing(new Dimension(padding, getIntercellSpacing().height));
+    }
+
+    /**
+     * Shows the cells of the renderer's value class through that renderer.
+     */
+    public void applyColumns(final Renderer renderer) {
+        setDefaultRenderer(renderer.getValueClass(), new ComponentCellRenderer() {
+            @Override
+            protected JComponent createComponent(final Object value, final RenderContext context) {
+                return renderer.render(value, context, this);
+            }
+        });
     }
 
     /**

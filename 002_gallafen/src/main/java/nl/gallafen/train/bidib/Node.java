@@ -282,7 +282,7 @@ public final class Node {
 	/**
 	 * Returns the sequence number for the next message of the specified type
 	 */
-	private int nextSequence(final Command command) {
+	private int nextSequence(final CommandCode command) {
 		// Sequence numbers run 1..255 and then wrap to 1; 0 is used only by commands that reset
 		// the sequence or carry none. A resetting command sends 0 and makes the next sequenced
 		// message use 1. Example: after 255 is sent the counter wraps and the next message carries
@@ -338,7 +338,7 @@ public final class Node {
 	/**
 	 * Sends a command without data
 	 */
-	public synchronized void sendCommand(final Command command) {
+	public synchronized void sendCommand(final CommandCode command) {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.create(connection, sequence, command));
 	}
@@ -346,7 +346,7 @@ public final class Node {
 	/**
 	 * Sends a command with a single data-byte
 	 */
-	public synchronized void sendCommand(final Command command, final int value) {
+	public synchronized void sendCommand(final CommandCode command, final int value) {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.createWithHeaderByte(connection, sequence, command, value));
 	}
@@ -354,7 +354,7 @@ public final class Node {
 	/**
 	 * Sends a command with the specified data-bytes
 	 */
-	public synchronized void sendCommand(final Command command, final int... values) {
+	public synchronized void sendCommand(final CommandCode command, final int... values) {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.createWithHeaderBytes(connection, sequence, command, values));
 	}
@@ -362,7 +362,7 @@ public final class Node {
 	/**
 	 * Sends the specified commands as one batch
 	 */
-	public synchronized void sendCommands(final Command... commands) {
+	public synchronized void sendCommands(final CommandCode... commands) {
 		final int length = commands.length;
 		if (length == 0)
 			return;
@@ -375,7 +375,7 @@ public final class Node {
 	 * Sends the command count times as one batch, with consecutive data-bytes
 	 * starting at firstValue
 	 */
-	public synchronized void sendSeries(final Command command, final int count, final int firstValue) {
+	public synchronized void sendSeries(final CommandCode command, final int count, final int firstValue) {
 		if (count == 0)
 			return;
 		final ImmutableList list = ImmutableList.generate(count,
@@ -386,7 +386,7 @@ public final class Node {
 	/**
 	 * Sends a command without data and waits for the response
 	 */
-	public synchronized BidibMessage request(final Command command) {
+	public synchronized BidibMessage request(final CommandCode command) {
 		final int sequence = nextSequence(command);
 		return exchange(BidibMessage.create(connection, sequence, command));
 	}
@@ -394,7 +394,7 @@ public final class Node {
 	/**
 	 * Sends a command with the specified data-bytes and waits for the response
 	 */
-	public synchronized BidibMessage request(final Command command, final int... values) {
+	public synchronized BidibMessage request(final CommandCode command, final int... values) {
 		final int sequence = nextSequence(command);
 		return exchange(BidibMessage.createWithHeaderBytes(connection, sequence, command, values));
 	}
@@ -498,7 +498,7 @@ public final class Node {
 				notifyAll();
 				return true;
 			}
-			final Command type = msg.getType();
+			final CommandCode type = msg.getType();
 			if (type.isError()) {
 				final ErrorCode error = ErrorCode.fromCode(msg.getByteAt(0));
 				if (logger.isLoggable(Level.WARNING))
@@ -596,7 +596,7 @@ public final class Node {
         // that state is transient.
         this.state = state;
         try {
-            return request(Command.CS_SET_STATE, state.getValue());
+            return request(CommandCode.CS_SET_STATE, state.getValue());
 		} catch (final Exception e) {
 			// I/O failures of the channel surface undeclared
 			if (e instanceof IOException)
@@ -619,7 +619,7 @@ public final class Node {
 			    logger.finer("Watchdog ignored for " + getUniqueId().getLabel());
 		} else {
 			try {
-				sendCommand(Command.CS_SET_STATE, NodeState.GO.getValue());
+				sendCommand(CommandCode.CS_SET_STATE, NodeState.GO.getValue());
 			} catch (final Exception e) {
 				// I/O failures of the channel surface undeclared
 				if (e instanceof IOException)
@@ -681,14 +681,14 @@ public final class Node {
 	 * Disable the connected system
 	 */
 	public void disable() {
-		sendCommand(Command.SYS_DISABLE);
+		sendCommand(CommandCode.SYS_DISABLE);
 	}
 
 	/**
 	 * Enable traffic with the connected system
 	 */
 	public void enable() {
-		sendCommand(Command.SYS_ENABLE);
+		sendCommand(CommandCode.SYS_ENABLE);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public final class Node {
 		// Each attempt already includes exchange's own resend. If every attempt goes unanswered,
 		// an IOException is thrown without being declared.
 		for (int i = 0; i < repeat; i++) {
-			final BidibMessage msg = request(Command.SYS_GET_MAGIC);
+			final BidibMessage msg = request(CommandCode.SYS_GET_MAGIC);
 			if (msg != null)
                 return msg.getIntAt(0);
         }
@@ -712,7 +712,7 @@ public final class Node {
 	 * @return - true if the device is probably a BiDiB-system, false otherwise
 	 */
 	public boolean isKnownMagic() {
-		final BidibMessage msg = request(Command.SYS_GET_MAGIC);
+		final BidibMessage msg = request(CommandCode.SYS_GET_MAGIC);
 		if (msg != null) {
 			final int magic = msg.getIntAt(0);
 			return magic == MAGIC_VALUE_1 || magic == MAGIC_VALUE_2;
@@ -729,7 +729,7 @@ public final class Node {
 		// An empty unique id means there is nothing to query. In that case, or when no answer
 		// arrives, this node itself is returned.
 		if (!uniqueId.isEmpty()) {
-			final BidibMessage stateRef = request(Command.SYS_GET_UNIQUE_ID);
+			final BidibMessage stateRef = request(CommandCode.SYS_GET_UNIQUE_ID);
 			if (stateRef != null) {
 				int offset = 0;
 				final pendingInfo addUniqueId = pendingInfo.fromMessage(stateRef, offset);
@@ -745,7 +745,7 @@ public final class Node {
 	 * Requests this nodeBidibs protocol-version over the node's connection
 	 */
 	private void loadProtocolVersion() {
-		final BidibMessage response = request(Command.SYS_GET_P_VERSION);
+		final BidibMessage response = request(CommandCode.SYS_GET_P_VERSION);
 		if (response != null) {
 			final Version version = parseVersion(response, 0, 2);
 			if (version != null)
@@ -757,7 +757,7 @@ public final class Node {
 	 * Requests this nodeBidibs software-version over the node's connection
 	 */
 	private void loadSwVersion() {
-		final BidibMessage response = request(Command.SYS_GET_SW_VERSION);
+		final BidibMessage response = request(CommandCode.SYS_GET_SW_VERSION);
 		if (response != null) {
 			final Version version = parseVersion(response, 0, 3);
 			if (version != null)
@@ -807,7 +807,7 @@ public final class Node {
 	 * received result
 	 */
 	private String requestString(final int namespace, final int index) {
-		final BidibMessage msg = request(Command.STRING_GET, namespace, index);
+		final BidibMessage msg = request(CommandCode.STRING_GET, namespace, index);
 		if (msg != null && msg.getLength() > 2) {
 			final int resNamespace = msg.getByteAt(0);
 			final int resIndex = msg.getByteAt(1);
@@ -825,7 +825,7 @@ public final class Node {
 	 * @return - true if the exchange succeeded, false otherwise
 	 */
 	private boolean loadFeatures() {
-		final BidibMessage getAll = request(Command.FEATURE_GETALL);
+		final BidibMessage getAll = request(CommandCode.FEATURE_GETALL);
 		if (getAll == null)
             return false;
         int offset = 0;
@@ -840,8 +840,8 @@ public final class Node {
 		}
 		final ObjectList list = ObjectList.withCapacity(count);
 		for (int i = 0; i < count; i++) {
-			final BidibMessage getNext = request(Command.FEATURE_GETNEXT);
-			if (getNext == null || getNext.getType() == Command.FEATURE_NA)
+			final BidibMessage getNext = request(CommandCode.FEATURE_GETNEXT);
+			if (getNext == null || getNext.getType() == CommandCode.FEATURE_NA)
                 break;
             offset = 0;
             final int featureType = getNext.getByteAt(offset++);
@@ -873,7 +873,7 @@ public final class Node {
 	public boolean applyFeature(final stateStack reference, final Feature feature) {
 		final FeatureType type = feature.getType();
 		final int value = feature.getValue();
-		final BidibMessage response = request(Command.FEATURE_SET, type.getCode(), value);
+		final BidibMessage response = request(CommandCode.FEATURE_SET, type.getCode(), value);
 		if (response != null && response.getLength() > 1) {
 			int offset = 0;
 			final int respType = response.getByteAt(offset++);
@@ -895,7 +895,7 @@ public final class Node {
 		// Connections with id 4 never load a node table.
 		if (i == 4)
             return;
-        final BidibMessage nodeGetAll = request(Command.NODETAB_GETALL);
+        final BidibMessage nodeGetAll = request(CommandCode.NODETAB_GETALL);
 		if (nodeGetAll == null)
             return;
         final int count = nodeGetAll.getByteAt(0);
@@ -910,8 +910,8 @@ public final class Node {
         final NodeRegistry registry = channel.getRegistry();
 
         for (int i1 = 0; i1 < count; i1++) {
-			final BidibMessage nodeGetNext = request(Command.NODETAB_GETNEXT);
-			if (nodeGetNext == null || nodeGetNext.getType() == Command.NODE_NA)
+			final BidibMessage nodeGetNext = request(CommandCode.NODETAB_GETNEXT);
+			if (nodeGetNext == null || nodeGetNext.getType() == CommandCode.NODE_NA)
                 break;
             int offset = 0;
             final int baseAddress = nodeGetNext.getByteAt(offset++);
@@ -957,11 +957,11 @@ public final class Node {
 	 * Handles a request supplied by a BiDiB-system
 	 */
 	public void handleRequest(final RemoteResponder responder, final BidibMessage msg) {
-		final Command command = msg.getType();
+		final CommandCode command = msg.getType();
 		switch (command) {
 			case SYS_GET_MAGIC:
 				// The magic value is sent as two bytes, low byte first.
-				responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.SYS_MAGIC, MAGIC_VALUE_1 & 0xFF, MAGIC_VALUE_1 >>> 8 & 0xFF));
+				responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.SYS_MAGIC, MAGIC_VALUE_1 & 0xFF, MAGIC_VALUE_1 >>> 8 & 0xFF));
 				break;
 			case SYS_GET_UNIQUE_ID: {
 				final int class_id = uniqueId.getIdPart0();
@@ -969,14 +969,14 @@ public final class Node {
 				final int product_id = uniqueId.getIdPart2();
 				// The id parts go out low byte first: two bytes for part 0, one for part 1 and
 				// four for part 2.
-				responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.SYS_UNIQUE_ID, class_id & 0xFF, class_id >> 8 & 0xFF,
+				responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.SYS_UNIQUE_ID, class_id & 0xFF, class_id >> 8 & 0xFF,
 						vendor_id, product_id & 0xFF, product_id >> 8 & 0xFF, product_id >> 16 & 0xFF, product_id >> 24 & 0xFF));
 				break;
 			}
 			case SYS_GET_SW_VERSION: {
 				final Version version = swVersion;
 				if (version != null) {
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.SYS_SW_VERSION, version.getPatch(), version.getMinor(),
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.SYS_SW_VERSION, version.getPatch(), version.getMinor(),
 							version.getMajor()));
 				} else {
 					sendUnsupported(msg);
@@ -986,7 +986,7 @@ public final class Node {
 			case SYS_GET_P_VERSION: {
 				final Version version = pVersion;
 				if (version != null) {
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.SYS_P_VERSION, version.getMinor(), version.getMajor()));
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.SYS_P_VERSION, version.getMinor(), version.getMajor()));
 				} else {
 					sendUnsupported(msg);
 				}
@@ -1006,9 +1006,9 @@ public final class Node {
 				// with the name.
 				final int namespace = msg.getByteAt(1);
 				if (namespace == 0) {
-					responder.send(BidibMessage.createWithHeaderText(connection, 0, Command.STRING, product, 0, 0));
+					responder.send(BidibMessage.createWithHeaderText(connection, 0, CommandCode.STRING, product, 0, 0));
 				} else if (namespace == 1) {
-					responder.send(BidibMessage.createWithHeaderText(connection, 0, Command.STRING, name, 0, 1));
+					responder.send(BidibMessage.createWithHeaderText(connection, 0, CommandCode.STRING, name, 0, 1));
 				} else {
 					sendUnsupported(msg);
 				}
@@ -1019,7 +1019,7 @@ public final class Node {
                 // GETALL rewinds the per-connection cursor that GETNEXT then advances. A GETNEXT
                 // past the end answers NODE_NA.
                 responder.cursors().reset(connection, 0);
-				responder.send(BidibMessage.createWithHeaderByte(connection, 0, Command.NODETAB_COUNT, nodeTable.size()));
+				responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.NODETAB_COUNT, nodeTable.size()));
 				break;
 			case NODETAB_GETNEXT: {
 				final int index = responder.cursors().counter(connection).getAndIncrement();
@@ -1031,10 +1031,10 @@ public final class Node {
 					final int id1 = nodeUniqueId.getIdPart0();
 					final int id2 = nodeUniqueId.getIdPart1();
 					final int id3 = nodeUniqueId.getIdPart2();
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.NODETAB, rootAddr, localAddr, id1 & 0xFF, id1 >> 8 & 0xFF,
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.NODETAB, rootAddr, localAddr, id1 & 0xFF, id1 >> 8 & 0xFF,
 							id2, id3 & 0xFF, id3 >> 8 & 0xFF, id3 >> 16 & 0xFF, id3 >> 24 & 0xFF));
 				} else {
-					responder.send(BidibMessage.createWithHeaderByte(connection, 0, Command.NODE_NA, -1));
+					responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.NODE_NA, -1));
 				}
 				break;
 			}
@@ -1042,7 +1042,7 @@ public final class Node {
 				if (logger.isLoggable(Level.CONFIG))
                     logger.config("Features get all = " + features.size());
                 responder.cursors().reset(connection, 0);
-				responder.send(BidibMessage.createWithHeaderByte(connection, 0, Command.FEATURE_COUNT, features.size()));
+				responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.FEATURE_COUNT, features.size()));
 				break;
 			case FEATURE_GETNEXT: {
 				final int max = responder.cursors().counter(connection).getAndIncrement();
@@ -1050,9 +1050,9 @@ public final class Node {
 				if (feature != null) {
 					final int id = feature.getType().getCode();
 					final int value = feature.getValue();
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.FEATURE, id, value));
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.FEATURE, id, value));
 				} else {
-					responder.send(BidibMessage.createWithHeaderByte(connection, 0, Command.FEATURE_NA, -1));
+					responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.FEATURE_NA, -1));
 				}
 				break;
 			}
@@ -1064,9 +1064,9 @@ public final class Node {
 				final Feature feature = type.isReserved() ? null : features.get(type);
 				if (feature != null) {
 					final int value = feature.getValue();
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, Command.FEATURE, featureType, value));
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.FEATURE, featureType, value));
 				} else {
-					responder.send(BidibMessage.createWithHeaderByte(connection, 0, Command.FEATURE_NA, featureType));
+					responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.FEATURE_NA, featureType));
 				}
 				break;
 			}

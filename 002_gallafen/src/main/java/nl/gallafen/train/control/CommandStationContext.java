@@ -7,7 +7,7 @@ import nl.gallafen.train.control4.TrackEventListener;
 /**
  * Controller that is also an IoErrorCallback, with a track event handler and a settings listener.
  */
-public interface CommandStationContext extends Controller, IoErrorCallback {
+public interface CommandStationContext extends Controller, IoErrorCallback, nl.gallafen.train.device.ControlInterface {
 
 	public TrackEventListener getListener();
 

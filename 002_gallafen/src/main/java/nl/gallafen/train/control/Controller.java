@@ -9,6 +9,7 @@ import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceList;
@@ -37,7 +38,7 @@ import nl.gallafen.util.Progress;
  * Central controller contract. It combines lifecycle, settings, layout access and configuration,
  * and adds train, route, timing and connection handling.
  */
-public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, HasStore, HasItem, Location, CheckHolder, Configurable {
+public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, HasStore, HasItem, Location, CheckHolder, Configurable, ElementProperties {
   /**
    * Upper limit for speed values handled through a controller.
    */
@@ -157,6 +158,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   ControllerType getType();
   void setType(ControllerType type);
+
+  /**
+   * The type of this controller; the same as getType.
+   */
+  default ControllerType getControllerType() {
+    return getType();
+  }
+
   /**
    * The start-up options, a set of InterfaceStartup flags.
    */

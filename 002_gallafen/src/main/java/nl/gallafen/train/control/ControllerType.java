@@ -203,6 +203,14 @@ public enum ControllerType {
     }
 
     /**
+     * The number that stands for this type, such as a UID field keeps as its device kind: its
+     * place in the list of types.
+     */
+    public int getCode() {
+        return ordinal();
+    }
+
+    /**
      * The control types an interface of this type handles when none are chosen.
      */
     public FlagSet getDefaultControlTypes() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.control4;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -13,6 +15,7 @@ import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.ObjectType;
@@ -36,6 +39,9 @@ public abstract class AbstractBooster extends Device implements Accessory {
      * The accessory type is kept apart from the TYPE property, which holds the booster type.
      */
     private volatile AccessoryType accessoryType = AccessoryType.DEFAULT;
+
+    /** The items placed on the accessory. */
+    private final List<Item> items = new CopyOnWriteArrayList<>();
     
     public AbstractBooster(String key, String name) {
         super(key, name, AccessoryProperty.ACCESSORY_PROPERTY_SET);
@@ -96,6 +102,14 @@ public abstract class AbstractBooster extends Device implements Accessory {
     @Override
     public final boolean isOccupied() {
         return getAddress().isEnabled();
+    }
+
+    /**
+     * The interface of a booster is the controller it is attached to.
+     */
+    @Override
+    public final Controller getInterface() {
+        return getTrain();
     }
 
     @Override
@@ -270,6 +284,17 @@ public abstract class AbstractBooster extends Device implements Accessory {
      */
     public void start() {
         // Do nothing by default
+    }
+
+    @Override
+    public final void addItem(final Item item) {
+        items.add(item);
+    }
+
+    @Override
+    public final void setItem(final Item item) {
+        items.clear();
+        items.add(item);
     }
 
     @Override

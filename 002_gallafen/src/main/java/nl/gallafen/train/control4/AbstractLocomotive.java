@@ -294,6 +294,11 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     }
 
     @Override
+    public final void setDefaultDirection(Direction2 direction) {
+        updateValue(Attribute.INITIAL_DIRECTION, direction);
+    }
+
+    @Override
     public final void setKickstart(int kickstart) {
         updateValue(Attribute.KICKSTART, kickstart);
     }

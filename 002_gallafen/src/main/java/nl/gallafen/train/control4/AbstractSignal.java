@@ -1,7 +1,9 @@
 package nl.gallafen.train.control4;
 
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Limits;
@@ -45,9 +47,9 @@ public abstract class AbstractSignal
 	 */
 	@Override
 	public Limits getLowerBounds() {
-		// Bounds are the head and end states of the superclass, cast to Limits, so those states
-		// must be Limits instances.
-		return (Limits)super.getHead();
+		// Bounds are the last reached and the current (requested) states, cast to Limits, so those
+		// states must be Limits instances.
+		return (Limits)super.getLastState();
 	}
 
 	/**
@@ -57,7 +59,7 @@ public abstract class AbstractSignal
 	 */
 	@Override
 	public Limits getUpperBounds() {
-		return (Limits)super.getEnd();
+		return (Limits)super.getCurrentState();
 	}
 
 	/**
@@ -192,6 +194,164 @@ public abstract class AbstractSignal
 	@Override
 	public State getHead() {
 		return this.getLowerBounds();
+	}
+
+
+	/**
+	 * The key of the image shown for the accessory.
+	 */
+	private ResourceKey imageKey;
+
+	/**
+	 * The element the accessory is linked to.
+	 */
+	private Configurable linkedElement;
+
+	@Override
+	public final ResourceKey getImageKey() {
+		return this.imageKey;
+	}
+
+	@Override
+	public final void setImageKey(ResourceKey imageKey) {
+		this.imageKey = imageKey;
+	}
+
+	@Override
+	public final Configurable getLinkedElement() {
+		return this.linkedElement;
+	}
+
+	@Override
+	public final void setLinkedElement(Configurable element) {
+		this.linkedElement = element;
+	}
+
+	/**
+	 * Whether the accessory is switched on.
+	 */
+	private boolean enabled = true;
+
+	/**
+	 * Returns whether the accessory is switched on.
+	 *
+	 * @return Whether the accessory is switched on.
+	 */
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
+
+	/**
+	 * Switches the accessory on or off.
+	 *
+	 * @param enabled Whether the accessory is switched on.
+	 *
+	 * @see #refresh()
+	 */
+	public final void setEnabled(boolean enabled) {
+		if (this.enabled != enabled) {
+			this.enabled = enabled;
+			this.refresh();
+		}
+	}
+
+	/**
+	 * Sets the end state feedback item; null clears it.
+	 *
+	 * @param feedback The end state feedback item.
+	 *
+	 * @see #setTarget(RailItem)
+	 */
+	protected final void setFeedback(RailItem feedback) {
+		this.setTarget(feedback);
+	}
+
+	/**
+	 * Requests the state; it is set once the container has switched the accessory.
+	 *
+	 * @param state The requested state.
+	 *
+	 * @see #switchTo(State)
+	 */
+	protected final void requestStep(State state) {
+		this.switchTo(state);
+	}
+
+	/**
+	 * Moves the accessory to an intermediate state on its way to the requested state.
+	 *
+	 * @param state The intermediate state.
+	 *
+	 * @see #updateLastState(State)
+	 */
+	protected final void setTargetStep(State state) {
+		this.updateLastState(state);
+	}
+
+	/**
+	 * Applies a state as both the reached and the requested state.
+	 *
+	 * @param state The state.
+	 *
+	 * @see #updateState(State)
+	 */
+	protected final void applyStep(State state) {
+		this.updateState(state);
+	}
+
+	/**
+	 * Sets the state the accessory is at rest in.
+	 *
+	 * @param state The state.
+	 *
+	 * @see #setState(State)
+	 */
+	protected final void setCurrentStep(State state) {
+		this.setState(state);
+	}
+
+	/**
+	 * Returns the time between two steps.
+	 *
+	 * @return The step delay.
+	 *
+	 * @see #getCount()
+	 */
+	protected final int getPendingSteps() {
+		return this.getCount();
+	}
+
+	/**
+	 * Brings the accessory in line with its states; called after each change of them.
+	 */
+	protected void refresh() {
+	}
+
+	@Override
+	protected void notifyStateChanging() {
+		super.notifyStateChanging();
+		this.refresh();
+	}
+
+	@Override
+	protected void notifyStateChanged() {
+		super.notifyStateChanged();
+		this.refresh();
+	}
+
+	@Override
+	protected void onValueChanged(StateFlags field, Object value) {
+		this.onPropertyChanged(field, value);
+	}
+
+	/**
+	 * Handles the change of a property.
+	 *
+	 * @param property The property.
+	 * @param value    The value.
+	 */
+	protected void onPropertyChanged(StateFlags property, Object value) {
+		super.onValueChanged(property, value);
 	}
 
 }

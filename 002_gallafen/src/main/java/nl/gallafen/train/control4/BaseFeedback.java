@@ -13,6 +13,8 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.FeedbackItemListener;
+import nl.gallafen.train.model.AddressSource;
+import nl.gallafen.train.model.ContactSource;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DelayTimes;
@@ -38,6 +40,12 @@ import nl.gallafen.util.FlagSet;
 public abstract class BaseFeedback extends Device implements RailItem {
 
 	private static final Logger LOGGER = Logger.getLogger(BaseFeedback.class.getName());
+
+	/** The contact this feedback was given as its source, or null. */
+	private volatile ContactSource contactSource;
+
+	/** The decoder address this feedback was given as its source, or null. */
+	private volatile AddressSource addressSource;
 
 
 	public BaseFeedback(final String name, final String description, final FeedbackType feedbackType) {
@@ -104,10 +112,36 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	/**
+	 * The interface of a feedback is the controller it is attached to.
+	 */
+	@Override
+	public final Controller getInterface() {
+		return getTrain();
+	}
+
+	/**
 	 * The addresses of this feedback on its interface; the same list as {@link #getRoute()}.
 	 */
 	public final nl.gallafen.train.model.AddressList getAddress() {
 		return getRoute();
+	}
+
+	/**
+	 * Makes a contact the source of this feedback, in place of any address source.
+	 */
+	@Override
+	public final void setSource(final ContactSource source) {
+		contactSource = source;
+		addressSource = null;
+	}
+
+	/**
+	 * Makes a decoder address the source of this feedback, in place of any contact source.
+	 */
+	@Override
+	public final void setSource(final AddressSource source) {
+		addressSource = source;
+		contactSource = null;
 	}
 
 	public final FeedbackUsage getUsage() {

@@ -28,6 +28,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     private final AtomicReference source;
     private final AtomicReference locator;
     private final AtomicBoolean initialized;
+    private final AtomicBoolean modified = new AtomicBoolean();
 
     protected FileCache(ContextProvider contextProvider) {
         super(contextProvider);
@@ -140,6 +141,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
         File fileFor = getFileFor(fileLocation);
         try {
             Files.write(fileFor.toPath(), bArr);
+            this.modified.set(false);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -181,12 +183,34 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     }
 
     @Override
+    public final boolean isModified() {
+        return this.modified.get();
+    }
+
+    /**
+     * Writes the bytes of the current location to the given one, which then becomes current.
+     */
+    @Override
+    public final void save(FileLocation fileLocation) {
+        FileLocation current = getKey();
+        if (fileLocation == null || FileLocation.isSame(fileLocation, FileLocation.NONE)) {
+            fileLocation = current;
+        }
+        byte[] bytes = readBytes(current);
+        if (bytes != null && writeIfChanged(fileLocation, bytes) && !FileLocation.isSame(current, fileLocation)) {
+            registerKey(fileLocation);
+        }
+    }
+
+    @Override
     public final void putEntries(FileLocation fileLocation, ImmutableList entrySet) {
+        this.modified.set(true);
         forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationRoute(this, fileLocation, entrySet));
     }
 
     @Override
     public final void putValue(FileLocation fileLocation, Object obj) {
+        this.modified.set(true);
         forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationDetail(this, fileLocation, obj));
     }
 

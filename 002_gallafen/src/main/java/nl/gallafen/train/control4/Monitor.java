@@ -136,6 +136,16 @@ public abstract class Monitor
         return context;
     }
 
+    /**
+     * Gets the name of the hardware this monitor reads.
+     *
+     * @return The name
+     */
+    public final String getMnemonic()
+    {
+        return layout.getName();
+    }
+
     public final HardwareType getFamily()
     {
         return layout.getType();

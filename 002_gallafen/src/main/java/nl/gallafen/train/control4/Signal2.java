@@ -12,6 +12,7 @@ import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
@@ -20,7 +21,7 @@ import nl.gallafen.train.model.StateMapping;
 /**
  * Signal
  */
-public class Signal2 extends AbstractMappedItem implements Locomotive3 {
+public class Signal2 extends AbstractMappedItem implements Locomotive3, SignalAccessory {
 	
     /**
      * Creates a signal.

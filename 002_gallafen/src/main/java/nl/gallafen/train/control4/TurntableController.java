@@ -64,7 +64,7 @@ public final class TurntableController extends ShiftTable {
         // watched for later changes.
         feedbackWatcher.update(oldConnections, newConnections, null);
         // Sync the turntable to the first active connection
-        for (FunctionValue conn : newConnections.getItems()) {
+        for (FunctionValue conn : (Iterable<FunctionValue>) newConnections.getItems()) {
             if (alignToConnection(conn)) {
                 break;
             }

@@ -153,7 +153,9 @@ public enum Opcode
     VENDOR( -2, -2 ),
 
     /** Unknown opcode */
-    UNKNOWN( -1, -1 );
+    UNKNOWN( -1, -1 ),
+
+    SET_BINARY( 0xE5 );
 
     /**
      * Mask for the parameter count in the low nibble.

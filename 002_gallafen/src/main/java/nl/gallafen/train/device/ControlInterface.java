@@ -38,4 +38,18 @@ public interface ControlInterface extends Controller {
 	default void setFeedbackDelays(DelayTimes delays) {
 		setFeedbackDelay(delays);
 	}
+
+	/**
+	 * @return the definition of the interface, read from its type and settings
+	 */
+	default InterfaceDefinition getDefinition() {
+		return new ControllerDefinition(this);
+	}
+
+	/**
+	 * @return the features of the interface over any connection
+	 */
+	default InterfaceFeatures getCapabilities() {
+		return getDefinition().getFeatures(null);
+	}
 }

@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.io.Encoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
@@ -29,17 +29,17 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.LengthValue;
+import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.RestrictedState;
-import nl.gallafen.train.model.RouteCache;
+import nl.gallafen.train.model.StateLength;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalAccessory;
-import nl.gallafen.train.model.SoundPlayer;
+import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
@@ -56,7 +56,7 @@ import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.Flag;
+import nl.gallafen.util.NamedOrdinal;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.LengthUnit;
@@ -207,15 +207,15 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(control.getDescription());
       writeSeparator();
-      writeEnum(control.getInterfaceType());
+      writeEnum(control.getType());
       writeSeparator();
-      writeEnum(control.getControlType());
+      writeJoined(control.getControlTypes());
       writeSeparator();
-      writeEnum(control.getDefaultProtocol());
+      writeEnum(control.getAccessoryProtocol());
       writeSeparator();
-      writeInt(control.getDefaultSwitchingTime());
+      writeInt(control.getSwitchTime());
 
-      DelayTimes feedbackDelay = control.getDefaultFeedbackDelay();
+      DelayTimes feedbackDelay = control.getFeedbackDelay();
 
       writeSeparator();
       writeNonNegativeInt(feedbackDelay.getOnTime());
@@ -306,7 +306,7 @@ public final class CsvExporter {
     }
 
     for (RailItem feedback : feedbacks) {
-      Chain chain = feedback.getAddress();
+      Chain chain = feedback.getRoute();
 
       writeQuoted(feedback.getName());
       writeSeparator();
@@ -335,7 +335,7 @@ public final class CsvExporter {
       writeSeparator();
       writeOptionalFloat(feedback.getLength());
 
-      DelayTimes feedbackDelay = feedback.getFeedbackDelay();
+      DelayTimes feedbackDelay = feedback.getDelay();
 
       writeSeparator();
       writeNonNegativeInt(feedbackDelay.getOnTime());
@@ -377,7 +377,7 @@ public final class CsvExporter {
 
     for (TrackElement accessory : tracks) {
       ElementType accessoryType = accessory.getMeasurementType();
-      Address3 accessoryAddress = accessory.getAccessoryAddress();
+      Address3 accessoryAddress = accessory.getAddresses();
 
       writeQuoted(accessory.getName());
       writeSeparator();
@@ -444,14 +444,14 @@ public final class CsvExporter {
           Relay relay = (Relay)accessory;
 
           writeSeparator();
-          writeEnum(relay.getSubtype());
+          writeEnum(relay.getType());
           break;
 
         case SOUND:
-          SoundPlayer soundPlayer = (SoundPlayer)accessory;
+          SoundConfig soundPlayer = (SoundConfig)accessory;
 
           writeSeparator();
-          writeEnum(soundPlayer.getVariant());
+          writeEnum(soundPlayer.getType());
           break;
 
         case LIGHT:
@@ -465,7 +465,7 @@ public final class CsvExporter {
           TwinSwitchable crossing = (TwinSwitchable)accessory;
 
           writeSeparator();
-          writeEnum(crossing.getSubtype());
+          writeEnum(crossing.getCrossingType());
           break;
 
         case TURNTABLE: case TRANSFER_TABLE: case SHIFT_TABLE:
@@ -537,7 +537,7 @@ public final class CsvExporter {
       writeSeparator();
       writeChain(loco.getAddress());
       writeSeparator();
-      writeQuoted(loco.getDecoder().getTypeName());
+      writeQuoted(loco.getDecoder().getName());
       writeSeparator();
       writeEnum(loco.getVehicleType());
       writeSeparator();
@@ -547,25 +547,25 @@ public final class CsvExporter {
       writeSeparator();
       writeFloat(loco.getMaxSpeed());
       writeSeparator();
-      writeString(loco.getVehicleImage().getSource());
+      writeString(loco.getSettings().getSource());
       writeSeparator();
       // With true this writes front and rear offsets as two columns, and when the offsets are
       // empty it still writes one separator so the column count stays the same.
-      writeDelay(loco.getFeedbackOffsets(), true);
+      writeDelay(loco.getState(), true);
       writeSeparator();
-      writeDelayPair(loco.getDelays(), true);
+      writeDelayPair(loco.getPlaybackState(), true);
 
-      MassSimulation locoMass = loco.getAccelerationInertia();
-
-      writeSeparator();
-      writeFraction(locoMass);
-
-      locoMass = loco.getDecelerationInertia();
+      MassSimulation locoMass = loco.getMassFront();
 
       writeSeparator();
       writeFraction(locoMass);
+
+      locoMass = loco.getMassBack();
+
       writeSeparator();
-      writeJoined(loco.getOptions());
+      writeFraction(locoMass);
+      writeSeparator();
+      writeJoined(loco.getChecks());
       // The trailing separator leaves an empty last field with no matching header column.
       writeSeparator();
       endLine();
@@ -665,7 +665,7 @@ public final class CsvExporter {
       writeSeparator();
       writeInt(trainType.getReservationCount());
       writeSeparator();
-      writeJoined(trainType.getOptions());
+      writeJoined(trainType.getChecks());
       endLine();
     }
 
@@ -722,28 +722,28 @@ public final class CsvExporter {
       writeSeparator();
       writeEnum(block.getPolarity());
       writeSeparator();
-      writeEnum(block.getBlockType());
+      writeEnum(block.getType2());
       writeSeparator();
-      writeEnum(block.getBlockDirection());
+      writeEnum(block.getDirection());
       writeSeparator();
-      writeQuoted(block.getTrackGauge().format(limits));
+      writeQuoted(block.getGauge().format(limits));
       writeSeparator();
-      writeOptionalFloat(block.getTrackLength());
+      writeOptionalFloat(block.getLength());
       writeSeparator();
-      writeJoined(block.getOptions());
+      writeJoined(block.getChecks());
       writeSeparator();
 
       writeItemId((ElementProperties) block.getBooster());
       writeSeparator();
 
-      writeItemId((ElementProperties) block.getTrackRelay());
+      writeItemId((ElementProperties) block.getRelay());
       writeSeparator();
 
       Crossing crossing = block.getCrossing();
 
       writeItemId(crossing != null ? (ElementProperties) crossing.getElement() : null);
       writeSeparator();
-      writeItemId(block.getStation());
+      writeItemId((ElementProperties) block.getStation());
       endLine();
     }
 
@@ -793,21 +793,21 @@ public final class CsvExporter {
       writeSeparator();
       writeChain(car.getAddress());
       writeSeparator();
-      writeQuoted(car.getDecoder().getTypeName());
+      writeQuoted(car.getScheme().getName());
       writeSeparator();
       writeEnum(car.getVehicleType());
       writeSeparator();
-      writeOptionalFloat(car.getVehicleLength());
+      writeOptionalFloat(car.getLength());
       writeSeparator();
       writeFloat(car.getMaxSpeed());
       writeSeparator();
-      writeString(car.getVehicleImage().getSource());
+      writeString(car.getSettings().getSource());
       writeSeparator();
       // Cars write only one offset column and one delay column, which matches their single
       // "feedback.offset" and "car.delay" headers.
-      writeDelay(car.getFeedbackOffsets(), false);
+      writeDelay(car.getState(), false);
       writeSeparator();
-      writeDelayPair(car.getDelays(), false);
+      writeDelayPair(car.getPlaybackState(), false);
 
       MassSimulation carMass = car.getMassFront();
 
@@ -819,7 +819,7 @@ public final class CsvExporter {
       writeSeparator();
       writeFraction(carMass);
       writeSeparator();
-      writeJoined(car.getOptions());
+      writeJoined(car.getChecks());
       writeSeparator();
       endLine();
     }
@@ -862,17 +862,17 @@ public final class CsvExporter {
       writeSeparator();
       writeItemId(lane.getInterface());
       writeSeparator();
-      writeEnum(lane.getLaneType());
+      writeEnum(lane.getTrackType());
       writeSeparator();
-      writeOptionalFloat(lane.getTrackLength());
+      writeOptionalFloat(lane.getSpeed());
       writeSeparator();
-      writeEnum(lane.getLaneDirection());
+      writeEnum(lane.getDirection());
       writeSeparator();
       writeOptionalInt(lane.getMaxCount());
       writeSeparator();
       writeScaledFloat(lane.getDynamicSpeed());
       writeSeparator();
-      writeJoined(lane.getOptions());
+      writeJoined(lane.getChecks());
       writeSeparator();
       endLine();
     }
@@ -994,7 +994,7 @@ public final class CsvExporter {
 
     // Flags are written unquoted and joined by commas, so a flag text containing the separator
     // would split the field.
-    for (Flag f : (Iterable<Flag>) val) {
+    for (NamedOrdinal f : (Iterable<NamedOrdinal>) val) {
       if (first) {
         first = false;
       } else {
@@ -1064,12 +1064,12 @@ public final class CsvExporter {
     format.printAddress(writer, id.getNumber());
   }
 
-  private void writeLengthValue(LengthValue val) {
+  private void writeLengthValue(Lengths val) {
     if (!val.isDefined()) {
       return;
     }
 
-    float realLen = val.getRealLength();
+    float realLen = val.getLength();
 
     // A positive real length wins; otherwise the length of the first cached route is used, and if
     // there are none the field stays empty.
@@ -1077,10 +1077,10 @@ public final class CsvExporter {
       writeOptionalFloat(realLen);
     }
     else {
-      ImmutableList routes = val.getRouteCaches();
+      ImmutableList routes = val.getStateLengths();
 
       if (!routes.isEmpty()) {
-        writeOptionalFloat(((RouteCache) routes.getFirst()).getLength());
+        writeOptionalFloat(((StateLength) routes.getFirst()).getLength());
       }
     }
   }
@@ -1166,12 +1166,12 @@ public final class CsvExporter {
   }
 
   private void writeGradient(SpeedLimit val) {
-    float maxGrade = val.getSpeed();
+    float maxGrade = val.getForward();
 
     if (maxGrade > 0) {
       writeFloat(converter.convert(converter, maxGrade));
 
-      float minGrade = val.getSpeed();
+      float minGrade = val.getBackward();
 
       if (maxGrade == 0) {
         writer.print("/-");
@@ -1180,7 +1180,7 @@ public final class CsvExporter {
         writeFloat(converter.convert(converter, minGrade));
       }
     } else {
-      float minGrade = val.getSpeed();
+      float minGrade = val.getBackward();
 
       if (minGrade > 0) {
         writer.print("-/");

@@ -11,4 +11,6 @@ public interface BoundaryListener extends BoardItem {
 	void setDirection(Direction direction);
 
 	void setQueued(boolean isQueuedAction);
+
+	void setHighlight(boolean highlight);
 }

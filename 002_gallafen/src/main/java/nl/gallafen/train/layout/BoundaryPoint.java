@@ -11,6 +11,7 @@ public final class BoundaryPoint extends AbstractTrackPiece implements BoundaryL
     private int boundaryIndex = -1;
 
     private boolean queued;
+    private boolean highlight;
 
     public BoundaryPoint() {
     }
@@ -57,5 +58,14 @@ public final class BoundaryPoint extends AbstractTrackPiece implements BoundaryL
 
     @Override
     public void draw(final Painter painter) {
+    }
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    @Override
+    public void setHighlight(final boolean highlight) {
+        this.highlight = highlight;
     }
 }

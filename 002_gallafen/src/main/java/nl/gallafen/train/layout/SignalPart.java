@@ -12,5 +12,12 @@ public interface SignalPart extends Connectable, Linkable, BlockPart, SignalHold
     Block2 getTrainAt();
 
     void setPlacement(Block2 t);
+
+    /**
+     * The block the signal shows, which is the block of the train at it.
+     */
+    default Block2 getAspect() {
+        return getTrainAt();
+    }
     
 }

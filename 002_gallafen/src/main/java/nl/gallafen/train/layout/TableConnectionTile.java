@@ -30,6 +30,7 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
      */
     private int boundaryIndex;
     private boolean queued;
+    private boolean highlight;
 
     /*
      * Initialize the step label
@@ -292,5 +293,14 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
     public Limits getView() {
         // The direction doubles as the view limits.
         return getDirection();
+    }
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    @Override
+    public void setHighlight(final boolean highlight) {
+        this.highlight = highlight;
     }
 }

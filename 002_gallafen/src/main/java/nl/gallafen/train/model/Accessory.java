@@ -52,6 +52,11 @@ public interface Accessory
     @Override
     ResourceSet getResources();
 
+    /**
+     * @return the interface the accessory is switched through, or null
+     */
+    nl.gallafen.train.control.Controller getInterface();
+
     Address getAddress();
     void setAddress(Address value);
 
@@ -62,6 +67,21 @@ public interface Accessory
     default RailComEntry getRailCom() {
         final Address address = getAddress();
         return address != null ? RailComEntry.of(address.getNumber(), address.getDirection()) : null;
+    }
+
+    /**
+     * The first of the outputs the accessory is switched through; the others follow by getNext().
+     */
+    default RailComEntry getFirstEntry() {
+        return getRailCom();
+    }
+
+    /**
+     * The address an extended accessory command goes to, 0 when the accessory has none.
+     */
+    default int getExtendedAddress() {
+        final Address address = getAddress();
+        return address != null ? address.getNumber() : 0;
     }
 
     Relay getRelay();
@@ -81,6 +101,35 @@ public interface Accessory
     boolean canSetBoosterState(ControlAction check);
 
     BoosterType getBoosterType();
+
+    /**
+     * Adds the item to the items the accessory holds.
+     */
+    void addItem(Item item);
+
+    /**
+     * Replaces the items the accessory holds by the one item.
+     */
+    void setItem(Item item);
+
+    /**
+     * The layout element the accessory is, or null when it is none.
+     */
+    default TrackElement getItem() {
+        return this instanceof TrackElement ? (TrackElement) this : null;
+    }
+
+    /**
+     * The state the accessory shows: every lamp lit while its booster state is on, none while it
+     * is off, and no state when it has no booster state.
+     */
+    default AccessoryState getAccessoryState() {
+        final ControlAction state = getBoosterState();
+        if (state == null) {
+            return AccessoryState.NO;
+        }
+        return state.isOn() ? AccessoryState.ALL : AccessoryState.NONE;
+    }
 
     Listener getType();
     void setType(Listener listener);

@@ -7,7 +7,7 @@ import nl.gallafen.util.ValueParser;
  ** The physical address of an object.
  **/
 public final class Address2
-implements Comparable
+implements Comparable, Chain
 {
   /**
    * Value 0 means no address, so of() and parse() map it to the shared NULL instance.
@@ -210,4 +210,13 @@ implements Comparable
     return compareValue((Address2)other);
   }
 
+
+  /**
+   * A physical address stands alone, so no address follows it.
+   */
+  @Override
+  public Chain getNext()
+  {
+    return null;
+  }
 }

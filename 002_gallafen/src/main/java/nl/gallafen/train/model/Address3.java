@@ -1,12 +1,14 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
+
 import nl.gallafen.train.util.Grouping;
 
 /**
  * The addresses of an accessory, as an immutable chain: the first address and the rest of the
  * chain, null at the end.
  */
-public final class Address3 {
+public final class Address3 implements Chain {
 
 	/**
 	 * A null address gives a null chain.
@@ -21,6 +23,18 @@ public final class Address3 {
 	 */
 	public static Address3 of(Address address, AccessoryColor color) {
 		return address == null ? null : of(Address.of(address.getNumber(), color));
+	}
+
+	/**
+	 * A chain of the addresses in the order the collection gives them; null when it is empty.
+	 */
+	public static Address3 of(Collection addresses) {
+		Address3 chain = null;
+		Object[] items = addresses.toArray();
+		for (int i = items.length - 1; i >= 0; i--) {
+			chain = of((Address) items[i], chain);
+		}
+		return chain;
 	}
 
 	/**

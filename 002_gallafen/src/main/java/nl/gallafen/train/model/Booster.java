@@ -9,6 +9,12 @@ public final class Booster extends ReferencedCondition {
 
     private final ControlAction boosterState;
 
+    private volatile DeviceAddress address = DeviceAddress.NONE;
+
+    private volatile PowerState powerState;
+
+    private volatile MeasurementEvent measurement;
+
     public Booster(Accessory booster, ControlAction boosterState) {
 
         super(booster);
@@ -27,6 +33,39 @@ public final class Booster extends ReferencedCondition {
 
     public ControlAction getBoosterState() {
         return boosterState;
+    }
+
+    /**
+     * The address of the booster on the interface that reports it; NONE until it is known.
+     */
+    public DeviceAddress getAddress() {
+        return address;
+    }
+
+    public void setAddress(DeviceAddress address) {
+        this.address = address;
+    }
+
+    /**
+     * The power state the interface last reported, null when none was reported.
+     */
+    public PowerState getPowerState() {
+        return powerState;
+    }
+
+    public void setPowerState(PowerState powerState) {
+        this.powerState = powerState;
+    }
+
+    /**
+     * The measurement the interface last reported, null when none was reported.
+     */
+    public MeasurementEvent getMeasurement() {
+        return measurement;
+    }
+
+    public void update(MeasurementEvent event) {
+        this.measurement = event;
     }
 
     /**

@@ -103,4 +103,11 @@ public final class ConnectionSet extends SlotList {
 		// getFirstStep is passed as the capacity argument.
 		return new ConnectionSet(getFirstStep(), copy);
   }
+
+	/**
+	 * @return the connection whose feedback is the given item, or null
+	 */
+	public Connection2 findByFeedback(RailItem item) {
+		return (Connection2) findByItem(item);
+	}
 }

@@ -13,6 +13,13 @@ public interface Decoder
 
     public int getAddress();
 
+    /**
+     * The address of the decoder as an address list of one.
+     */
+    public default AddressList getAddressList() {
+        return AddressList.of(getAddress());
+    }
+
     public Protocol getProtocol();
 
     /**
@@ -116,4 +123,14 @@ public interface Decoder
      * The function states that were sent last.
      */
     public BitMask getSentFunctions();
+
+    /**
+     * Loads the decoder's data again from its source.
+     */
+    public void refresh();
+
+    /**
+     * The label of the train the decoder drives, or null when it drives none.
+     */
+    public Label getLabel();
 }

@@ -252,6 +252,36 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
   
    
     /**
+     * Set the highest speed step of the locomotive, keeping its function count.
+     */
+    default void setMaxSpeed(int maxSpeed) {
+        isInRange(maxSpeed, getFunctionCount());
+    }
+
+
+    /**
+     * Set the number of functions of the locomotive, keeping its highest speed step.
+     */
+    default void setFunctionCount(int count) {
+        isInRange(getMaxSpeed(), count);
+    }
+
+
+    /**
+     * Whether the light is on: the first function, when the decoder has functions.
+     */
+    default boolean getLight() {
+        return getFunctionCount() > 0 && getFunctionGroup().get(0);
+    }
+
+
+    /**
+     * Set the direction the locomotive starts in.
+     */
+    void setDefaultDirection(Direction2 direction);
+
+
+    /**
      * Upper bound for locomotive speed values.
      */
     float MAX_SPEED = 140;

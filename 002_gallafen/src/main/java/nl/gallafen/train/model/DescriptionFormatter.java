@@ -208,6 +208,17 @@ public final class DescriptionFormatter
   }
 
   /**
+   ** Describes a booster condition by the accessory it refers to and the state it asks for.
+   **
+   ** @param booster the {@link Booster} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describe(final Booster booster) {
+    return booster.toString();
+  }
+
+  /**
    ** Describes a layout resource; an {@link Item} gets its description, any other only its name.
    **
    ** @param item the {@link ResourceItem} to be described
@@ -233,6 +244,41 @@ public final class DescriptionFormatter
       return describe((Item) item);
     }
     return item.getName();
+  }
+
+  /**
+   ** Describes a layout element by its name.
+   **
+   ** @param element the {@link TrackElement} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describeItem(final TrackElement element) {
+    return element.getName();
+  }
+
+  /**
+   ** Describes an event by its name.
+   **
+   ** @param event the {@link Event} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describeItem(final Event event) {
+    return event.getName();
+  }
+
+  /**
+   ** Describes a function by its name, followed by its label when that differs.
+   **
+   ** @param function the {@link Function} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describeItem(final Function function) {
+    String name = function.getName();
+    String details = function.getLabel();
+    return needsSuffix(name, details) ? name + SEPARATOR + details : name;
   }
 
   /**

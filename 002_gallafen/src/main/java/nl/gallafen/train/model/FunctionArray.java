@@ -83,4 +83,20 @@ public final class FunctionArray extends SlotList
     {
         return indexOfSlot(step);
     }
+
+    /**
+     * @return the function value whose feedback is the given item, or null
+     */
+    public FunctionValue findByFeedback(final RailItem item)
+    {
+        return (FunctionValue) findByItem(item);
+    }
+
+    /**
+     * Same as {@link #withoutItem(RailItem)}.
+     */
+    public FunctionArray withoutFeedback(final RailItem item)
+    {
+        return withoutItem(item);
+    }
 }

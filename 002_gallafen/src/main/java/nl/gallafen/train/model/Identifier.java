@@ -96,6 +96,20 @@ public final class Identifier implements Comparable<Identifier> {
         return value;
     }
 
+    /**
+     * Whether a value is given; a zero value is no identifier, whatever its sub index.
+     */
+    public boolean isAssigned() {
+        return (value != ZERO_VALUE);
+    }
+
+    /**
+     * The value as a number, for identifiers that fit one.
+     */
+    public int getNumber() {
+        return (int) value;
+    }
+
     public boolean hasSubIndex() {
         return (subIndex != NO_SUB_INDEX);
     }

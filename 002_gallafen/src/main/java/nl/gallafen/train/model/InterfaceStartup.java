@@ -11,7 +11,7 @@ import nl.gallafen.util.Ordinal;
  * Option flags of an interface: what it does when it starts and when its
  * connection drops.
  */
-public enum InterfaceStartup implements CodedValue, NamedOrdinal {
+public enum InterfaceStartup implements CodedValue, NamedOrdinal, NamedElement {
 
     /**
      * Codes double as flag positions, so they must stay unique and stable.

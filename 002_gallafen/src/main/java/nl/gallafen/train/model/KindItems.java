@@ -17,4 +17,15 @@ public interface KindItems<T> extends Iterable<T> {
 		forEach(items::add);
 		return items;
 	}
+
+	/**
+	 * The number of items, counted by going through them.
+	 */
+	default int count() {
+		int n = 0;
+		for (T item : this) {
+			n++;
+		}
+		return n;
+	}
 }

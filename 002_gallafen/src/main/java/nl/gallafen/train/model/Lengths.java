@@ -33,6 +33,13 @@ public final class Lengths {
 		this.stateLengths = stateLengths;
 	}
 
+	/**
+	 * @return whether a length is given, as a whole or for at least one state
+	 */
+	public boolean isDefined() {
+		return length != 0F || !stateLengths.isEmpty();
+	}
+
 	public float getLength() {
 		return length;
 	}

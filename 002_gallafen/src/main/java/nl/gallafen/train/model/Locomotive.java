@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.events.ChangeListener2;
+
 /**
  ** A decoder-equipped object.
  **/
@@ -220,6 +222,22 @@ public interface Locomotive
   public boolean isFunctionGroup(final BitMask otherBitMask);
 
   public void setRange(int start, int length);
+
+  /**
+   * Puts the locomotive back to the given start values: speed step zero, in its default
+   * direction.
+   */
+  public default void apply(final Defaults defaults) {
+    setSpeedStep(0);
+    setDirection(getDefaultDirection());
+  }
+
+  /**
+   * Registers a listener for changes of this locomotive.
+   */
+  public void addListener(ChangeListener2 listener);
+
+  public void removeListener(ChangeListener2 listener);
 
   /**
    * The decoder addresses of this locomotive, lead address first, or null when it has none.

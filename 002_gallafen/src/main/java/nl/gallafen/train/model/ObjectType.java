@@ -167,6 +167,14 @@ public enum ObjectType implements CodedValue {
     }
 
 
+    /**
+     * Whether the items of this type can be switched active together: those that are a Location.
+     */
+    public boolean isEditable() {
+        return isLinkable();
+    }
+
+
     @Override
     public String toString() {
         return label;

@@ -49,4 +49,22 @@ public interface ProjectStore extends Controller {
      */
     boolean writeIfChanged(FileLocation key, byte[] value);
 
+    /**
+     * Opens the project at the location; FileLocation.NONE opens an empty one.
+     */
+    default void open(FileLocation key) {
+        registerKey(key);
+    }
+
+    /**
+     * Returns whether the project changed since it was last written.
+     */
+    boolean isModified();
+
+    /**
+     * Writes the project to the location, or to its current location for FileLocation.NONE, and
+     * makes that the current location.
+     */
+    void save(FileLocation key);
+
 }

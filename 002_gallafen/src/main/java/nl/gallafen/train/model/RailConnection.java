@@ -34,4 +34,12 @@ public abstract class RailConnection {
       return "Connection: step=" + this.step;
    }
 
+
+   /**
+    * The target is the feedback item that reports the table at this step.
+    */
+   public final RailItem getFeedback() {
+      return this.target;
+   }
+
 }

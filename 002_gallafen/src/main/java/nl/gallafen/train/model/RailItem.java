@@ -72,6 +72,11 @@ float getLength();
 
 void setLength(float length);
 
+/**
+ * @return the interface the feedback is read through, or null
+ */
+nl.gallafen.train.control.Controller getInterface();
+
 DelayTimes getDelay();
 
 void setDelay(DelayTimes times);

@@ -8,6 +8,13 @@ public interface Relay extends RoutableItem {
 
 	RelayKind getType();
 
+	/**
+	 * @return the name the relay is shown by, which is its name.
+	 */
+	default String getDisplayName() {
+		return getName();
+	}
+
 	void setType(RelayKind type);
 
 	/**

@@ -33,6 +33,26 @@ public interface SoundConfig extends RoutableItem
 
 	abstract String getSoundDevice() ;
 	abstract void setSoundDevice(final String name) ;
+
+	/** Same as {@link #setPan(float)}: the balance between left and right. */
+	default void setBalance(final float balance) {
+		setPan(balance);
+	}
+
+	/** Same as {@link #setSoundDevice(String)}. */
+	default void setDevice(final String device) {
+		setSoundDevice(device);
+	}
+
+	/** Same as {@link #setLength(ResourceKey)}: the file the sound is played from. */
+	default void setFile(final ResourceKey file) {
+		setLength(file);
+	}
+
+	/** Same as {@link #setStateDelay(int)}. */
+	default void setDelay(final int delay) {
+		setStateDelay(delay);
+	}
 	
 	abstract String getName() ;
 	abstract void setName(final String name) ;

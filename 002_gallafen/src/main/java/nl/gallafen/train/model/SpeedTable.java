@@ -327,6 +327,13 @@ public final class SpeedTable
     }
 
     /**
+     * Same as {@link #getFirstSpeed()}: the speed of the lowest step.
+     */
+    public float getMinSpeed() {
+        return getFirstSpeed();
+    }
+
+    /**
      * Same as {@link #getLastSpeed()}: the speed of the highest step.
      */
     public float getMaxSpeed() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.file.ResourceKey;
+
 public interface StationSettings extends TrackElement {
 
    /**
@@ -23,7 +25,35 @@ public interface StationSettings extends TrackElement {
 
    public abstract void setCount(int count);
 
+   /**
+    * Sets the time between two steps: the count of the table.
+    */
+   default void setStepDelay(int delay) {
+      this.setCount(delay);
+   }
+
    public abstract void setLimit(int limit);
+
+   /**
+    * @return the key of the image shown for the table, or null
+    */
+   public abstract ResourceKey getImageKey();
+
+   public abstract void setImageKey(ResourceKey imageKey);
+
+   /**
+    * @return the element the table is linked to, or null
+    */
+   public abstract Configurable getLinkedElement();
+
+   public abstract void setLinkedElement(Configurable element);
+
+   /**
+    * @return the number of tracks of the table: one for each connection
+    */
+   default int getTrackCount() {
+      return this.getConnections().getConnectionCount();
+   }
 
    @Override
    default State getUpperState() {

@@ -30,6 +30,13 @@ public enum StationType {
   public ImmutableSet<BlockType> getTrackKinds() {
     return trackKinds;
   }
+
+  /**
+   * @return the block types of {@link #getTrackKinds()} as a set of the common collections
+   */
+  public nl.gallafen.common.ImmutableSet<BlockType> getTrackTypes() {
+    return nl.gallafen.common.ImmutableSet.copyOf(trackKinds);
+  }
   
   @Override
   public String toString() {

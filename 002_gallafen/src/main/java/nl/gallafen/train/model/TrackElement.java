@@ -110,6 +110,38 @@ public interface TrackElement extends Configurable, TrainHolder {
 	void setAddress(Address3 address);
 
 	/**
+	 * @return whether the element is switched through an address of its own
+	 */
+	default boolean isAddressable() {
+		return getAddresses() != null;
+	}
+
+	/**
+	 * An element that is not addressable keeps no address.
+	 */
+	default void setAddressable(boolean addressable) {
+		if (!addressable) {
+			setAddress(null);
+		}
+	}
+
+	/**
+	 * Takes the name of the item the element was edited as.
+	 */
+	default void setItem(nl.gallafen.util.ResourceItem item) {
+		if (item != null) {
+			setName(item.getName());
+		}
+	}
+
+	/**
+	 * Sets the element type chosen for the element.
+	 */
+	default void setType(ElementType type) {
+		putValue((StateFlags) ConfigField.TYPE, type);
+	}
+
+	/**
 	 * @return the first address of the chain, Address.ZERO_NONE when there is none.
 	 */
 	Address getAddressValue();

@@ -22,6 +22,14 @@ public abstract class TypedItem extends ReferencedDelay {
      */
     public abstract ObjectType getType();
 
+    /**
+     * @return the name of the item the command refers to, or null when it refers to none.
+     */
+    public String getName() {
+        final ResourceItem item = getRef();
+        return item != null ? item.getName() : null;
+    }
+
     @Override
     public final Marker getBinding() {
         // Typed items have no binding key; callers must expect null.

@@ -13,9 +13,10 @@ import nl.gallafen.train.control.bidib.BidibInfo;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.AspectElement;
-import nl.gallafen.train.model.AspectPair;
+import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.AccessoryColor;
@@ -28,12 +29,12 @@ import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.FeedbackSlot;
+import nl.gallafen.train.model.StationState;
 import nl.gallafen.train.model.FeedbackSlots;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Length;
+import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.PortEntry;
@@ -48,20 +49,20 @@ import nl.gallafen.train.model.RestrictedState;
 import nl.gallafen.train.model.Restriction;
 import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteCache;
+import nl.gallafen.train.model.StateLength;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SymbolKind;
-import nl.gallafen.train.model.SignalDisplay;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.ContentSnapshot;
+import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.train.model.TableAccessory;
+import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
@@ -75,7 +76,7 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableConnection;
-import nl.gallafen.train.model.TurntableDecoder;
+import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TwinSwitchable;
@@ -239,7 +240,7 @@ public final class AccessoryParser extends ElementParser {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    this.lastRouteInfo = aspectHlp.getEndAspect();
+                    this.lastRouteInfo = aspectHlp.getRouteInfo();
                     if (state != def) {
                         aspectHlp.setInitialState(def);
                     }
@@ -261,9 +262,9 @@ public final class AccessoryParser extends ElementParser {
                     mode = Stage.ACCESSORY;
                     final SymbolKind maxContext = readSignalContext(elementName, attributes);
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final Class type = maxContext.getType();
-                    final SignalState currState = readSignalType(type, elementName, attributes);
-                    final SignalState state = readSignalState(type, elementName, attributes,
+                    final Class type = maxContext.getStateClass();
+                    final Signal3 currState = readSignalType(type, elementName, attributes);
+                    final Signal3 state = readSignalState(type, elementName, attributes,
                             "initial-state", currState);
                     final int delay = AttributeReader.readInt(elementName, attributes, "state-delay", 0);
                     final SignalAccessory signal;
@@ -404,8 +405,8 @@ public final class AccessoryParser extends ElementParser {
                     control.setReservationLimit(limit);
                 } else if ("turntable".equals(elementName)) {
                     this.mode = Stage.ACCESSORY;
-                    final TurntableDecoder decoder = AttributeReader.readEnum(elementName, attributes, "decoder",
-                        TurntableDecoder.NONE);
+                    final DecoderType3 decoder = AttributeReader.readEnum(elementName, attributes, "decoder",
+                        DecoderType3.NONE);
                     final TurntablePosition currState = readTurntablePosition(elementName, attributes);
                     final TurntablePosition state = readState(elementName, attributes, "initial-state", currState);
                     // The turntable, transfer-table and shift-table branches default step-delay to
@@ -541,7 +542,7 @@ public final class AccessoryParser extends ElementParser {
                 } else if ("state-mappings".equals(elementName) && getCurrentElement() instanceof RoutableItem) {
                     mode = Stage.STATE_MAPPINGS;
                     stateMappings = ObjectList.create();
-                } else if ("feedbacks".equals(elementName) && getCurrentElement() instanceof BlockState) {
+                } else if ("feedbacks".equals(elementName) && getCurrentElement() instanceof StationState) {
                     mode = Stage.ACCESSORY_STATE_FEEDBACKS;
                     feedbackStates = ObjectList.create();
                 } else if ("length".equals(elementName)) {
@@ -592,9 +593,9 @@ public final class AccessoryParser extends ElementParser {
                         // existence.
                         mode = Stage.SIGNAL_BLOCK_FEEDBACK;
                         ((SignalAccessory) item).setBlockFeedback(feedback);
-                    } else if (item instanceof TableAccessory) {
+                    } else if (item instanceof StationSettings) {
                         mode = Stage.TABLE_STATE_FEEDBACK;
-                        ((TableAccessory) item).setStateFeedback(feedback);
+                        ((StationSettings) item).setTarget(feedback);
                     }
                 } else if ("occupancy".equals(elementName)) {
                     mode = Stage.TURNOUT_OCCUPANCY;
@@ -608,7 +609,7 @@ public final class AccessoryParser extends ElementParser {
                     mode = Stage.SIGNAL_DISPLAY;
                     final TrackElement item = getCurrentElement();
                     if (item instanceof SignalAccessory) {
-                        ((SignalAccessory) item).setDisplay(SignalDisplay.of(AspectPair.of(
+                        ((SignalAccessory) item).setDisplay(ContentSnapshot.of(ContentState.of(
                                 readAspect(elementName, attributes, "current"),
                                 readAspect(elementName, attributes, "expected")), null, null));
                     }
@@ -616,7 +617,7 @@ public final class AccessoryParser extends ElementParser {
                     mode = Stage.SIGNAL_DISPLAY_ACTUAL;
                     final TrackElement item = getCurrentElement();
                     if (item instanceof SignalAccessory) {
-                        ((SignalAccessory) item).setActualDisplay(AspectPair.of(
+                        ((SignalAccessory) item).setActualDisplay(ContentState.of(
                                 readAspect(elementName, attributes, "current"),
                                 readAspect(elementName, attributes, "expected")));
                     }
@@ -705,7 +706,7 @@ public final class AccessoryParser extends ElementParser {
             case STATE_MAPPINGS -> {
                 if ("mapping".equals(elementName)) {
                     mode = Stage.MAPPING;
-                    final Class type = ((RoutableItem) getCurrentElement()).getRoutableType().getElementClass();
+                    final Class type = ((RoutableItem) getCurrentElement()).getStateClass();
                     this.mappingHandler.setType(type);
                     startHandler(this.mappingHandler, attributes);
                 } else {
@@ -722,13 +723,13 @@ public final class AccessoryParser extends ElementParser {
                     // An empty name produces a slot without a feedback. A non-empty name must
                     // resolve, otherwise parsing stops.
                     if (name.length() > 0) {
-                        feedback = (RailItem) getContext().getNameLookup().find(name);
+                        feedback = findRailItem(name);
                         if (feedback == null) {
                             LOG.severe("Feedback '" + name + "' does not exist.");
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    feedbackStates.add(FeedbackSlot.of(feedback, selected));
+                    feedbackStates.add(BlockState.of(feedback, selected));
                 } else {
                     unexpectedElement(elementName);
                 }
@@ -745,7 +746,7 @@ public final class AccessoryParser extends ElementParser {
                     final TrackElement item = getCurrentElement();
                     if (item instanceof TrainSettings) {
                         final TrainSettings settings = (TrainSettings) item;
-                        settings.setOccupancy(settings.getOccupancy().withFeedback(feedback));
+                        settings.setFourthSetting(settings.getFourthSetting().withFeedback(feedback));
                     }
                 } else {
                     unexpectedElement(elementName);
@@ -805,7 +806,7 @@ public final class AccessoryParser extends ElementParser {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    shiftConnections.add(FunctionValue.create(step, feedback));
+                    shiftConnections.add(FunctionValue.of(step, feedback));
                 } else {
                     unexpectedElement(elementName);
                 }
@@ -831,9 +832,9 @@ public final class AccessoryParser extends ElementParser {
                 // The length element's text is the total length only when no state-length children
                 // were read. See readLength.
                 if (item instanceof TrainSettings) {
-                    ((TrainSettings) item).setLength(readLength(elementName, value));
+                    ((TrainSettings) item).setSecondSetting(readLength(elementName, value));
                 } else if (item instanceof TwinSwitchable) {
-                    ((TwinSwitchable) item).setLength(readLength(elementName, value));
+                    ((TwinSwitchable) item).setLengths(readLength(elementName, value));
                 }
                 lengths = null;
                 mode = Stage.ACCESSORY;
@@ -853,15 +854,15 @@ public final class AccessoryParser extends ElementParser {
             case STATE_MAPPINGS -> {
                 final TrackElement item = getCurrentElement();
                 if (item instanceof RoutableItem) {
-                    ((RoutableItem) item).setMappings(buildStateMapping((RoutableItem) item));
+                    ((RoutableItem) item).setStateMapping(buildStateMapping((RoutableItem) item));
                 }
                 this.stateMappings = null;
                 mode = Stage.ACCESSORY;
             }
             case ACCESSORY_STATE_FEEDBACKS -> {
                 final TrackElement item = getCurrentElement();
-                if (item instanceof BlockState) {
-                    ((BlockState) item).setSlots(FeedbackSlots.of(feedbackStates.toList()));
+                if (item instanceof StationState) {
+                    ((StationState) item).setDataStore(FeedbackSlots.of(feedbackStates.toList()));
                 }
                 feedbackStates = null;
                 mode = Stage.ACCESSORY;
@@ -917,7 +918,7 @@ public final class AccessoryParser extends ElementParser {
                 if (lengths == null) {
                     lengths = ObjectList.withCapacity(4);
                 }
-                lengths.add(new RouteCache(currentState,
+                lengths.add(new StateLength(currentState,
                     parseLength(elementName, value, lengthUnit)));
                 mode = Stage.LENGTHS;
             }
@@ -1014,11 +1015,11 @@ public final class AccessoryParser extends ElementParser {
      * Per-state lengths take precedence. When any were read, the total is 0 and the per-state list
      * carries the values. Otherwise the element text is parsed in lengthUnit.
      */
-    private Length readLength(final String elementName, final CharSequence value) {
+    private Lengths readLength(final String elementName, final CharSequence value) {
         if (lengths == null) {
-            return Length.of(parseLength(elementName, value, lengthUnit));
+            return Lengths.of(parseLength(elementName, value, lengthUnit));
         }
-        return Length.of(0F, lengths.toList());
+        return Lengths.of(0F, lengths.toList());
     }
 
     /**
@@ -1027,7 +1028,7 @@ public final class AccessoryParser extends ElementParser {
      */
     private void applyAddresses() {
         if (!pendingAddresses.isEmpty()) {
-            getCurrentElement().setAddress(AddressList.of(pendingAddresses));
+            getCurrentElement().setAddress(Address3.of(pendingAddresses));
             pendingAddresses.clear();
         }
     }
@@ -1087,11 +1088,11 @@ public final class AccessoryParser extends ElementParser {
      * recent accessory that set it assigned.
      */
     private StateMapping buildStateMapping(final RoutableItem item) {
-        final ElementType type = item.getType();
+        final ElementType type = item.getMeasurementType();
         if (lastRouteInfo == null) {
             return StateMapping.create(type, stateMappings.toList());
         }
-        return StateMapping.create(type, ImmutableList.map(lastRouteInfo.getDefaultMapping().getEntries(),
+        return StateMapping.create(type, ImmutableList.map(lastRouteInfo.getDefaultMapping().getStates(),
                 (Function<PortEntry, PortEntry>) entry -> findPortEntry(entry.getState())));
     }
 
@@ -1116,7 +1117,7 @@ public final class AccessoryParser extends ElementParser {
             return RestrictionSet.FAST;
         }
 
-        final ImmutableList<TurnoutState> types = item.getTurnoutType().getStates();
+        final ImmutableList<TurnoutState> types = item.getFirstSetting().getStates();
         final ObjectList list = ObjectList.withCapacity(types.size());
         if ("slow".equals(value)) {
             for (final TurnoutState state : types) {

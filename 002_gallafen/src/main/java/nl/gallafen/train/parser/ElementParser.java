@@ -748,6 +748,29 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return parseTransferTable(nodeName, attributes);
 	}
 
+	/**
+	 * Reads a state of the same type as the given one.
+	 */
+	protected static final State readState(final State type, final String nodeName, final Attributes attributes) {
+		return parseAccessoryStateFor(type instanceof Enum ? ((Enum) type).getDeclaringClass() : type.getClass(), nodeName, attributes);
+	}
+
+	protected static final Block readBlock(final String nodeName, final Attributes attributes) {
+		return parseBlockState(nodeName, attributes);
+	}
+
+	protected static final CrossingState readCrossingState(final String nodeName, final Attributes attributes) {
+		return parseLevelState(nodeName, attributes);
+	}
+
+	protected static final Signal3 readSignalType(final Class systemClass, final String nodeName, final Attributes attributes) {
+		return parseSignalStateFor(systemClass, nodeName, attributes);
+	}
+
+	protected static final Signal3 readSignalState(final Class systemClass, final String nodeName, final Attributes attributes, final String stateName, final Signal3 defaultValue) {
+		return parseSignalStateFor(systemClass, nodeName, attributes, stateName, defaultValue);
+	}
+
 	protected static final SymbolKind readSignalContext(final String nodeName, final Attributes attributes) {
 		return parseSignalState(nodeName, attributes);
 	}

@@ -78,6 +78,16 @@ public final class RelayMappingsHandler extends ElementParser {
         this.targetType = baseClass;
     }
 
+    /**
+     * Sets the target type to the type of the given state, so mappings are read as states of the
+     * element.
+     *
+     * @param states a state of the element
+     */
+    public void setStates(final State states) {
+        setTargetType(states instanceof Enum ? ((Enum) states).getDeclaringClass() : states.getClass());
+    }
+
     @Override
     public void begin(final Attributes attributes) {
         final int imc = AttributeReader.readInt(getElementName(), attributes, "count", 0);

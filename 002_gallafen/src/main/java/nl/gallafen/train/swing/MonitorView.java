@@ -62,7 +62,7 @@ import nl.gallafen.swing.print.PageSource;
 import nl.gallafen.swing.print.PrintPreview;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.application.TrainService;
-import nl.gallafen.train.callbacks.LicenseManager;
+import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.device.Controller;
@@ -76,25 +76,27 @@ import nl.gallafen.train.model.CarRouteCollection;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ConnectionUtil;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ControllerRegistry;
+import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.train.model.ImportData;
-import nl.gallafen.train.model.IntersectionCollection;
+import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.LabelSettings;
-import nl.gallafen.train.model.LaneCollection;
+import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.LayoutSettings;
 import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.SessionState;
-import nl.gallafen.train.model.LocomotiveCollection;
+import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.OperationalMode;
-import nl.gallafen.train.model.StationCollection;
-import nl.gallafen.train.model.TrackRouteCollection;
-import nl.gallafen.train.model.TrainCollection;
+import nl.gallafen.train.model.StationFactory;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRouteCollection;
-import nl.gallafen.train.model.TrainTypeCollection;
-import nl.gallafen.train.model.WagonCollection;
+import nl.gallafen.train.model.TrainTypeFactory;
+import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
@@ -376,7 +378,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
 		this.fileChooser = FileChooserFactory.create( this );
         
-        this.currentLayout = getControlModel().getModel().getFileSystem().getLocation(FileType.LAYOUT);
+        this.currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
     }
 
 	public MainFrame getApplication()
@@ -767,7 +769,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
             switchboardAction.setEnabled(master);
 
-            currentLayout = getControlModel().getModel().getFileSystem().getLocation(FileType.LAYOUT);
+            currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
         }
     }
 
@@ -1324,7 +1326,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         // The second question is asked only when there are vehicles to lose.
         if (controlModel.getLocomotives().count() > 0 || controlModel.getWagons().count() > 0 ||
             controlModel.getTrains().count() > 0 || controlModel.getTrainTypes().count() > 0 ||
-            controlModel.getCars().count() > 0) {
+            controlModel.getVehicleItems().count() > 0) {
             if (askChoice( Messages.get("main.message.new"), false ) == JOptionPane.OK_OPTION) {
                 z = z.with(ControlType.VEHICLES);
             }
@@ -1610,13 +1612,13 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	
 	public void controlGo()
 	{
-        controlModel.go();
+        controlModel.setGo();
         logger.info( "Control unit go" );
 	}
 
 	public void controlStop()
 	{
-        controlModel.stop();
+        controlModel.setStop();
         logger.info( "Control unit stop" );
 	}
 
@@ -1636,7 +1638,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	{
 		TrainContext context = getControlModel();
         if (ConnectionUtil.isConnected(context.getControllers())) {
-			context.disconnect();
+			context.setOffline();
 		}
 		else {
 			context.connect();
@@ -1951,7 +1953,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editInterfaces()
 	{
 		ConfigElement u = application.getPreference("dialog.interfaces", true);
-		ControllerRegistry p = controlModel.getControllers();
+		DeviceRegistry p = controlModel.getDeviceRegistry();
 		showEditor(new InterfaceEditor(application, p), u, interfacesAction);
 	}
 
@@ -1972,7 +1974,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editLocomotives()
 	{
 		ConfigElement u = application.getPreference("dialog.locomotives", true);
-		LocomotiveCollection p = controlModel.getLocomotives();
+		LocomotiveFactory p = controlModel.getLocomotiveFactory();
 		showEditor(new LocomotiveEditor(application, p), u, locomotivesAction);
 	}
 
@@ -1980,28 +1982,28 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	{
 		// Wagons share the locomotive dialog settings key.
 		ConfigElement u = application.getPreference("dialog.locomotives", true);
-		WagonCollection p = controlModel.getWagons();
+		WagonFactory p = controlModel.getWagonFactory();
 		showEditor(new WagonEditor(application, p), u, wagonsAction);
 	}
 
 	public void editTrainTypes()
 	{
 		ConfigElement u = application.getPreference("dialog.train-types", true);
-        TrainTypeCollection p = controlModel.getTrainTypes();
+        TrainTypeFactory p = controlModel.getTrainTypeFactory();
 		showEditor(new TrainTypeEditor(application, p), u, trainTypesAction);
 	}
 
 	public void editTrains()
 	{
 		ConfigElement u = application.getPreference("dialog.trains", true);
-        TrainCollection p = controlModel.getTrains();
+        TrainRoster p = controlModel.getTrainRegistry();
 		showEditor(new TrainEditor(application, p), u, trainsAction);
 	}
 
 	public void editStations()
 	{
 		ConfigElement u = application.getPreference("dialog.stations", true);
-		StationCollection p = controlModel.getStations();
+		StationFactory p = controlModel.getStationFactory();
 		showEditor(new StationEditor(application, p), u, stationsAction);
 	}
 
@@ -2029,21 +2031,21 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editFeedbacks()
 	{
 		ConfigElement u = application.getPreference("dialog.feedbacks", true);
-		FeedbackCollection p = controlModel.getFeedbacks();
+		FeedbackManager2 p = controlModel.getFeedbackManager();
 		showEditor(new FeedbackEditor(application, p), u, feedbacksAction);
 	}
 
 	public void editLanes()
 	{
 		ConfigElement u = application.getPreference("dialog.lanes", true);
-		LaneCollection p = controlModel.getLanes();
+		LaneVisitor p = controlModel.getLaneVisitor();
 		showEditor(new LaneEditor(application, p), u, lanesAction);
 	}
 
 	public void editIntersections()
 	{
 		ConfigElement u = application.getPreference("dialog.intersections", true);
-		IntersectionCollection p = controlModel.getIntersections();
+		ControlCollection p = controlModel.getControlCollection();
 		showEditor(new IntersectionEditor(application, p), u, intersectionsAction);
 	}
 
@@ -2057,14 +2059,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editTrackRoutes()
 	{
 		ConfigElement u = application.getPreference("dialog.track-routes", true);
-		TrackRouteCollection p = controlModel.getTrackRoutes();
+		RouteFactory p = controlModel.getRouteFactory();
 		showEditor(new TrackRouteEditor(application, p), u, trackRoutesAction);
 	}
 
     public void editActions()
     {
 		ConfigElement u = application.getPreference("dialog.actions", true);
-		ActionCollection p = controlModel.getActions();
+		ActionFactory p = controlModel.getActionFactory();
 		showEditor(new ActionEditor(application, p), u, actionsAction);
     }
 

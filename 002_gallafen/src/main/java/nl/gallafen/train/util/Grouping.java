@@ -187,6 +187,14 @@ public final class Grouping {
         return groupSize > 0;
     }
 
+    /**
+     * Whether a prefix is set apart from addresses of this grouping by a space: their blocks and
+     * binary sides are already set apart by a dot.
+     */
+    public boolean isSpaceSeparated() {
+        return blockSize > 0 || style.isBinary();
+    }
+
     public int getGroupSize() {
         return groupSize;
     }

@@ -103,6 +103,13 @@ public class PopupMenuBuilder {
 		return result;
 	}
 
+	/**
+	 * Adds an item whose label is the message of the key.
+	 */
+	public final JMenuItem addMessageItem(final String key, final Icon icon, final ActionListener actionListener) {
+		return addLabeledItem(nl.gallafen.util.Messages.get(key), icon, actionListener);
+	}
+
 	public final JMenuItem addLabeledItem(final String label, final Icon icon, final ActionListener actionListener) {
 		final JMenuItem result = new JMenuItem(label, icon);
 		result.addActionListener(actionListener);

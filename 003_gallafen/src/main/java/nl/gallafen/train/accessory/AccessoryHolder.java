@@ -73,6 +73,39 @@ class AccessoryHolder implements AccessoryCommand
         return info.isOpen();
     }
 
+    /**
+     * Whether the interface's accessory address offset applies: for track decoders and for the
+     * default protocol.
+     */
+    public boolean usesOffset()
+    {
+        return accessory.isDefault() || accessory.isDcc() || accessory.isMotorola();
+    }
+
+    /**
+     * Whether the first output is to be switched: true for the green position.
+     */
+    public boolean getState()
+    {
+        return getPosition().isGreen();
+    }
+
+    /**
+     * The state with the two outputs swapped: true for the red position.
+     */
+    public boolean getInvertedState()
+    {
+        return getPosition().isRed();
+    }
+
+    /**
+     * Whether the accessory sits on the bus and is switched by a bus message.
+     */
+    public boolean isLocoNetSwitch()
+    {
+        return accessory.isBus();
+    }
+
     @Override
     public int hashCode()
     {

@@ -6,6 +6,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.Cs2Message;
 import nl.gallafen.train.can.MfxCounter;
 import nl.gallafen.train.model.Category;
 import nl.gallafen.train.model.CvMap;
@@ -195,7 +197,7 @@ public final class LocAddressBinder extends AbstractBinder {
     final String shortName = createShortName(name);
     final Roster roster = getRoster();
     // New locs are MISC category, facing FORWARD, and use the default mfx protocol.
-    final Interlock newdevice = roster.create(shortName, name, Category.MISC, true, Direction.FORWARD);
+    final Interlock newdevice = roster.create(shortName, name, Category.MISC, true, Direction.NEXT);
     newdevice.setProtocol(MfxProtocol.DEFAULT);
     final Function2 lights = FunctionRegistry.getInstance().find("light.main");
     if (lights != null) {
@@ -215,19 +217,19 @@ public final class LocAddressBinder extends AbstractBinder {
     // The SID is sent as two bytes, high byte then low byte; SID 300 becomes 1 and 44.
     final int highSid = sid >>> 8;
     final int lowSid  = sid & 0xFF;
-    final Packet request = Packet.create(getHash(2),
-                                         PacketType.SYSTEM,
+    final Cs2Message request = Cs2Message.create(getHash(2),
+                                         Cs2Command.SYSTEM,
                                          uid, new int[] {
       12,
       highSid,
       lowSid
     });
-    Packet reply = this.link.request(request);
+    Cs2Message reply = this.link.request(request);
     // The reply must echo the UID, the command byte 12 and the SID in a 7-byte packet, otherwise
     // the address counts as not verified.
-    return reply != null && reply.getLength() == 7 &&
+    return reply != null && reply.dataLength() == 7 &&
                             reply.getInt(0) == uid &&
-                            reply.getByte(4) == 12 &&
+                            reply.byteAt(4) == 12 &&
                             reply.getShort(5) == sid;
   }
 

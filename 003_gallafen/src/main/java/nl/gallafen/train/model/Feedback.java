@@ -21,4 +21,19 @@ public interface Feedback extends ResourceItem {
    */
   FeedbackType getStateSource();
 
+  /**
+   * The addresses the feedback is read at.
+   */
+  AddressList getAddress();
+
+  /**
+   * Makes a contact the source of the feedback.
+   */
+  void setSource(ContactSource source);
+
+  /**
+   * Makes a decoder address the source of the feedback.
+   */
+  void setSource(AddressSource source);
+
 }

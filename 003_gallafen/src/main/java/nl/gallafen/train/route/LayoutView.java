@@ -7,7 +7,7 @@ import nl.gallafen.graphics.Font2;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.signal.TrainSymbol;
+import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ChangeKind;
@@ -24,6 +24,7 @@ import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Indication;
 import nl.gallafen.train.model.Junction;
+import nl.gallafen.train.model.LaneKind;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.Load;
 import nl.gallafen.train.model.Listener;
@@ -173,9 +174,9 @@ public interface LayoutView {
 
 	void setRadius(Direction dir, double radius);
 
-	void drawTrain(TrainSymbol symbol, DrawState state, boolean odd);
+	void drawTrain(SignalDrawing symbol, DrawState state, boolean odd);
 
-	void drawTrainPair(TrainSymbol first, DrawState state1, boolean odd1, TrainSymbol second, DrawState state2, boolean odd2);
+	void drawTrainPair(SignalDrawing first, DrawState state1, boolean odd1, SignalDrawing second, DrawState state2, boolean odd2);
 
 	void drawChannel(ItemState state, Block ids);
 
@@ -226,4 +227,14 @@ public interface LayoutView {
 	void drawShiftTable(ItemState state, Direction dir, ShiftTable table, ShiftTableResult res, ShiftFlag flag);
 
 	void drawValue(ItemState state, Direction dir, Object value, boolean span);
+
+	/**
+	 * Clears what an earlier drawing left in the view, before the next item is drawn.
+	 */
+	void reset();
+
+	/**
+	 * Draws the symbol of a lane of the given kind.
+	 */
+	void draw(LaneKind kind);
 }

@@ -7,7 +7,7 @@ import nl.gallafen.graphics.Color2;
  * Shared base for the vertical lens stack: lenses at y = -6.72, 0 and +6.72, each with a full
  * radius of 3.15 and an inner radius of 2205.
  */
-public abstract class BaseSignal extends TrainSymbol
+public abstract class BaseSignal extends SymbolDrawing
 {
     public static final Color2 RED_LIGHT = Color2.ofRgb(0xD1, 0x20, 0x2B);
     public static final Color2 YELLOW_LIGHT = Color2.ofRgb(0xF0, 0xC0, 0x40);

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AspectRules;
 /**
  * Symbol showing the badge of a rail operator.
  */
-public final class CountrySignalShape extends TrainSymbol {
+public final class CountrySignalShape extends SymbolDrawing {
     private static final double SIDE_WIDTH = 16.8;
 
     /**

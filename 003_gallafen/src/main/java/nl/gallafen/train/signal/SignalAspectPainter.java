@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DrawState;
 import nl.gallafen.train.model.MainAspect;
 
 /** Signal with four lamps in two columns. */
-public final class SignalAspectPainter extends TrainSymbol {
+public final class SignalAspectPainter extends SymbolDrawing {
   
   public static final Color2 redLamp = Color2.RED_DIM;
   public static final Color2 greenLamp = Color2.ofRgb(0, 160, 64);

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.SignalSystemA;
 /**
  * Base for the signal symbols that show the NS aspects of a {@link SignalSystemA}.
  */
-public abstract class SignalDrawable extends TrainSymbol {
+public abstract class SignalDrawable extends SymbolDrawing {
 
   public static final Color2 greenLamp = Color2.ofRgb(0, 138, 83);
   public static final Color2 yellowLamp = Color2.ofRgb(254, 204, 17);

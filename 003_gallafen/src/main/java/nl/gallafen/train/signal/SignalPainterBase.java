@@ -7,7 +7,7 @@ import nl.gallafen.train.model.DrawState;
 import nl.gallafen.train.model.DwarfAspect;
 
 /** Base class for signals with 4 optical heads. */
-public abstract class SignalPainterBase extends TrainSymbol {
+public abstract class SignalPainterBase extends SymbolDrawing {
 
   public static final Color2 purpleColor = Color2.ofRgb(234, 51, 247);
   public static final Color2 redColor = Color2.ofRgb(209, 32, 43);

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.HeadAspect;
 /**
  * Base for signal symbols whose lamps are drawn per {@link HeadAspect}.
  */
-public abstract class SignalSymbol extends TrainSymbol
+public abstract class SignalSymbol extends SymbolDrawing
 {
     /**
      * These lamp colours are separate from the BaseSignal light colours, so the two families of

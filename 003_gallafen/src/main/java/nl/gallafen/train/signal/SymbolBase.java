@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LampAspect;
 /**
  * Shared lamp colours and the dispatch from a general state to a lamp aspect.
  */
-public abstract class SymbolBase extends TrainSymbol {
+public abstract class SymbolBase extends SymbolDrawing {
   public static final Color2 WARNING_COLOR = Color2.ofRgb(224, 122, 42);
   public static final Color2 ON_COLOR = Color2.ofRgb(0, 154, 71);
 

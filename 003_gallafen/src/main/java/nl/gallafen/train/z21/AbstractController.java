@@ -1,6 +1,13 @@
 package nl.gallafen.train.z21;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -11,15 +18,26 @@ import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.accessory.ModelAdapter;
 import nl.gallafen.train.channel.Node;
+import nl.gallafen.train.channel.NodeSet;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.ChangeKind;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.SlotMap;
+import nl.gallafen.train.model.TurnoutFeedback;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Base for a controller that talks to its device with X-Bus messages. It receives the changes of
@@ -30,11 +48,55 @@ public abstract class AbstractController extends ModelAdapter
 {
   private static final Logger logger = Logger.getLogger(AbstractController.class.getName());
 
+  /**
+   * The command codes of the function groups of eight, from F13 on: F13-F20, F21-F28, ... F61-F68.
+   */
+  protected static final int[] functionGroupCodes = new int[] { 35, 40, 41, 42, 43, 80, 81 };
+
   private final AbstractSettings settings;
 
   private volatile Version version;
 
   private volatile boolean loaded;
+
+  /** Per vehicle address and CV: the last value the device reported, -1 after a failure */
+  private final Map locoCvs = MapFactory.newHashMap();
+
+  /** Per accessory address and CV: the last value the device reported, -1 after a failure */
+  private final Map accessoryCvs = MapFactory.newHashMap();
+
+  /** The decoders the model has added, in the order they came */
+  private final List decoders = new CopyOnWriteArrayList();
+
+  /** The boosters the model has reported a state for */
+  private final CopyOnWriteArrayList<Booster> boosters = new CopyOnWriteArrayList<>();
+
+  /** Per feedback input: the vehicles last reported in its section; none while it is free */
+  private final Map sections = MapFactory.newHashMap();
+
+  /** Speed steps reported for the vehicles, by decoder */
+  private final Map locoSpeeds = MapFactory.newHashMap();
+
+  /** Directions reported for the vehicles, by decoder */
+  private final Map locoDirections = MapFactory.newHashMap();
+
+  /** Function states reported for the vehicles, by decoder */
+  private final Map locoFunctions = MapFactory.newHashMap();
+
+  /** Function states reported for the extra addresses of the vehicles, by decoder and slot */
+  private final Map slotFunctions = MapFactory.newHashMap();
+
+  /** States reported for the accessories, by accessory number */
+  private final Map accessoryStates = MapFactory.newHashMap();
+
+  /** Aspects reported for the accessories switched by extended commands, by accessory number */
+  private final Map accessoryAspects = MapFactory.newHashMap();
+
+  /** Per vehicle address: the protocol type last set on the device */
+  private final Map protocols = new ConcurrentHashMap();
+
+  /** The measurement values of the devices, as last published */
+  private volatile ImmutableList devices = ImmutableList.empty();
 
   protected AbstractController(AbstractSettings settings)
   {
@@ -44,6 +106,273 @@ public abstract class AbstractController extends ModelAdapter
   public final AbstractSettings getSettings()
   {
     return settings;
+  }
+
+  /**
+   * @return the number the accessory addresses are shifted by: 4 when the settings ask for an
+   *         offset, else 0
+   */
+  protected final int getAccessoryOffset()
+  {
+    return settings.isAccessoryOffset() ? 4 : 0;
+  }
+
+  /**
+   * @return whether the owning controller handles the given type of layout object
+   */
+  protected final boolean controls(ControlType type)
+  {
+    return settings.getContext().acceptsMessage(type);
+  }
+
+  /**
+   * @return whether the interface reports feedbacks
+   */
+  protected final boolean useLocoNet()
+  {
+    return controls(ControlType.FEEDBACKS);
+  }
+
+  /**
+   * @return whether the interface drives vehicles
+   */
+  protected final boolean monitorLocoNet()
+  {
+    return controls(ControlType.VEHICLES);
+  }
+
+  /**
+   * @return whether the interface reports the state of boosters
+   */
+  protected final boolean useBoosters()
+  {
+    return controls(ControlType.BOOSTERS);
+  }
+
+  /**
+   * Passes the state of one feedback input on to the controller.
+   * @param address the address of the input, counted from 0
+   */
+  protected final void onSensor(int address, boolean on)
+  {
+    settings.getContext().setAddressEnabled(Address2.of(address), on);
+  }
+
+  /**
+   * Passes feedback bits on to the controller.
+   * @param address the address of the first bit
+   * @param count the number of bits
+   * @param bits the bits, the first address in bit 0
+   */
+  protected final void onFeedbackBits(int address, int count, int bits)
+  {
+    for (int i = 0; i < count; i++) {
+      onSensor(address + i, ((bits >>> i) & 1) != 0);
+    }
+  }
+
+  /** Reports a section that holds no locomotive as free */
+  protected final void onSectionFree(int address)
+  {
+    synchronized (this) {
+      sections.remove(address);
+    }
+    onSensor(address, false);
+  }
+
+  /**
+   * Records the vehicles a feedback input reports in its section.
+   * @param kind what reported them
+   */
+  protected final synchronized void onRailComFeedback(int address, ChangeKind kind, TurnoutFeedback vehicles)
+  {
+    sections.put(address, vehicles);
+    if (logger.isLoggable(Level.FINE))
+      logger.fine(kind + " feedback " + (address + 1) + ": " + vehicles);
+  }
+
+  /** Records a vehicle a feedback input detected, whose orientation is unknown */
+  protected final void onLocoDetected(int address, int loco)
+  {
+    onLocoOrientation(address, loco, Polarity.UNKNOWN);
+  }
+
+  /** Records a vehicle a feedback input detected, with its orientation */
+  protected final synchronized void onLocoOrientation(int address, int loco, Polarity orientation)
+  {
+    sections.put(address, TurnoutFeedback.of(loco, orientation));
+  }
+
+  /** @return the vehicles last reported in the section of a feedback input, null when none */
+  public final synchronized TurnoutFeedback getSection(int address)
+  {
+    return (TurnoutFeedback) sections.get(address);
+  }
+
+  /** The key of a CV of an address in the CV tables */
+  private static Long cvKey(int address, int cv)
+  {
+    return Long.valueOf(((long) address << 32) | (cv & 0xFFFFFFFFL));
+  }
+
+  /**
+   * Records the value of a CV of a vehicle, as the device reported it; -1 marks a failure.
+   */
+  protected final synchronized void reportLocoCv(int address, int cv, int value)
+  {
+    locoCvs.put(cvKey(address, cv), value);
+  }
+
+  /** @return the last value of the CV of the vehicle, -1 after a failure, null when none is known */
+  public final synchronized Integer getLocoCv(int address, int cv)
+  {
+    return (Integer) locoCvs.get(cvKey(address, cv));
+  }
+
+  /**
+   * Records the value of a CV of an accessory, as the device reported it; -1 marks a failure.
+   */
+  protected final synchronized void reportAccessoryCv(int address, int cv, int value)
+  {
+    accessoryCvs.put(cvKey(address, cv), value);
+  }
+
+  /** @return the last value of the CV of the accessory, -1 after a failure, null when none is known */
+  public final synchronized Integer getAccessoryCv(int address, int cv)
+  {
+    return (Integer) accessoryCvs.get(cvKey(address, cv));
+  }
+
+  /**
+   * Records the speed step and direction the device reported for a vehicle.
+   */
+  protected final synchronized void updateSpeed(Decoder decoder, int speed, Direction direction)
+  {
+    locoSpeeds.put(decoder, speed);
+    locoDirections.put(decoder, direction);
+  }
+
+  /** @return the speed step last reported for the vehicle, null when none is known */
+  public final synchronized Integer getReportedSpeed(Decoder decoder)
+  {
+    return (Integer) locoSpeeds.get(decoder);
+  }
+
+  /** @return the direction last reported for the vehicle, null when none is known */
+  public final synchronized Direction getReportedDirection(Decoder decoder)
+  {
+    return (Direction) locoDirections.get(decoder);
+  }
+
+  /**
+   * Records the function states the device reported for a vehicle, function 0 in bit 0.
+   */
+  protected final synchronized void updateFunctions(Decoder decoder, long functions)
+  {
+    locoFunctions.put(decoder, functions);
+  }
+
+  /** @return the function states last reported for the vehicle, null when none are known */
+  public final synchronized Long getReportedFunctions(Decoder decoder)
+  {
+    return (Long) locoFunctions.get(decoder);
+  }
+
+  /**
+   * Records the function states the device reported for an extra address of a vehicle.
+   * @param slot the index of the extra address in the slot map, counted from 0
+   */
+  protected final synchronized void updateSlotFunctions(Decoder decoder, int slot, long functions)
+  {
+    Map slots = (Map) slotFunctions.computeIfAbsent(decoder, key -> MapFactory.newHashMap());
+    slots.put(slot, functions);
+  }
+
+  /** @return the function states last reported for the extra address of the vehicle, null when none are known */
+  public final synchronized Long getReportedSlotFunctions(Decoder decoder, int slot)
+  {
+    Map slots = (Map) slotFunctions.get(decoder);
+    return slots != null ? (Long) slots.get(slot) : null;
+  }
+
+  /**
+   * Records the state the device reported for an accessory.
+   * @param address the accessory number, counted from 1
+   * @param extended whether the state came from an extended accessory message
+   */
+  protected final synchronized void onAccessoryState(int address, int state, boolean extended)
+  {
+    accessoryStates.put(address, state);
+    if (logger.isLoggable(Level.FINE))
+      logger.fine((extended ? "Extended accessory " : "Accessory ") + address + ": " + state);
+  }
+
+  /** @return the state last reported for the accessory, null when none is known */
+  public final synchronized Integer getAccessoryState(int address)
+  {
+    return (Integer) accessoryStates.get(address);
+  }
+
+  /**
+   * Records the aspect the device reported for an accessory switched by extended commands.
+   */
+  protected final synchronized void onExtendedAccessoryState(int address, Block aspect)
+  {
+    accessoryAspects.put(address, aspect);
+  }
+
+  /** @return the aspect last reported for the accessory, null when none is known */
+  public final synchronized Block getAccessoryAspect(int address)
+  {
+    return (Block) accessoryAspects.get(address);
+  }
+
+  /** Keeps the measurement values of the devices, each bound to its device address */
+  protected final void publishDevices(ImmutableList bindings)
+  {
+    devices = bindings;
+  }
+
+  /** @return the measurement values of the devices, as last published */
+  public final ImmutableList getDevices()
+  {
+    return devices;
+  }
+
+  /**
+   * Runs the action for each decoder the model has added that answers to the address: through
+   * its slot map, or by its own address when it has none.
+   */
+  protected final void forEachDecoder(int address, Consumer<Decoder> action)
+  {
+    for (Object item : decoders) {
+      Decoder decoder = (Decoder) item;
+      SlotMap slots = decoder.getSlotMap();
+      if ((slots != null) ? slots.indexOf(address) >= 0 : decoder.getAddress() == address)
+        action.accept(decoder);
+    }
+  }
+
+  /**
+   * Records the power state the device reported for the boosters at the address.
+   * @return the boosters at the address
+   */
+  protected final ImmutableList<Booster> boostersFor(DeviceAddress address, PowerState state)
+  {
+    List<Booster> found = new ArrayList<>();
+    for (Booster booster : boosters) {
+      if (booster.getAddress().sameAs(address)) {
+        booster.setPowerState(state);
+        found.add(booster);
+      }
+    }
+    return ImmutableList.copyOfList(found);
+  }
+
+  /** Makes the given boosters the nodes of the controller */
+  protected final void publishBoosters(NodeSet boosters)
+  {
+    settings.getContext().setNodes(boosters);
   }
 
   /**
@@ -98,6 +427,25 @@ public abstract class AbstractController extends ModelAdapter
   protected final void onConnectionError(IOException error)
   {
     settings.getErrorListener().onIoError(error);
+  }
+
+  /**
+   * Asks the device for its X-Bus version once the connection is open; the reply goes to
+   * {@link #handleMessage(Message)}.
+   */
+  protected void onConnected()
+  {
+    Message reply = getSender().sendRequestAndReceive(Opcode.OPERATIONS, 0x21);
+    if (reply != null)
+      handleMessage(reply);
+  }
+
+  /**
+   * Reports that the device gave no answer, as a dropped connection.
+   */
+  protected final void onNoResponse()
+  {
+    onConnectionError(new EOFException("Communication with '" + settings.getContext().getDescription() + "' dropped."));
   }
 
   /**
@@ -234,6 +582,17 @@ public abstract class AbstractController extends ModelAdapter
   {
   }
 
+  /**
+   * Sets the protocol of the decoder on the device through {@link #setLocoProtocol(Decoder, int)},
+   * unless the same protocol was already set for the address.
+   */
+  protected final void ensureLocoProtocol(Decoder decoder, int address)
+  {
+    Object type = decoder.getProtocol().getType();
+    if (!type.equals(protocols.put(address, type)))
+      setLocoProtocol(decoder, address);
+  }
+
   /** Called before the speed of a decoder is sent */
   protected void setLocoProtocol(Decoder decoder, int address)
   {
@@ -309,6 +668,89 @@ public abstract class AbstractController extends ModelAdapter
   {
   }
 
+  /**
+   * @return the X-Bus message that reads or writes a CV on the main: the flags, the two address
+   *         bytes, the action with the two high bits of the CV index, the low byte of the CV index
+   *         and the value
+   */
+  protected final Message createPomMessage(int flags, int address, int cvIndex, DataValue data)
+  {
+    final int cvHigh = (cvIndex >> 8) & 0x03;
+    final int action;
+    final int value;
+    if (data.isRead()) {
+      action = 0xE4;
+      value = 0;
+    } else if (data.isBit()) {
+      action = 0xE8;
+      // Bit 3 holds the bit value and the low three bits the bit number
+      value = (data.getBitValue() ? 0xF8 : 0xF0) | (data.getBitIndex() & 0x07);
+    } else {
+      action = 0xEC;
+      value = data.getValue();
+    }
+    return Message.createXBus(Opcode.POM, flags, (address >>> 8) & 0xFF, address & 0xFF, action | cvHigh, cvIndex & 0xFF, value);
+  }
+
+  /**
+   * @return the message that reads or writes a CV on the programming track; null for a bit write,
+   *         which the service mode does not take
+   */
+  protected final Message createProgrammingMessage(int cv, DataValue data)
+  {
+    if (data.isRead())
+      return cvWriteMessage(cv);
+    if (data.isByte())
+      return cvWriteXMessage(cv, data.getValue());
+    logger.warning("CV bit write not supported in service mode");
+    return null;
+  }
+
+  /**
+   * Handles the reply to a vehicle CV request: no reply or a status reply reports a failure, a
+   * service reply goes to {@link #onLocoCvResponse(Message, int)}.
+   */
+  protected final void processLocoCvResponse(Message message, int address, int cv)
+  {
+    final Opcode type = message != null ? message.getType() : Opcode.UNKNOWN;
+    switch (type) {
+    case STATUS:
+    case UNKNOWN:
+      reportLocoCv(address, cv, -1);
+      break;
+    case SERVICE:
+    case SERVICEX:
+      onLocoCvResponse(message, address);
+      break;
+    default:
+      if (logger.isLoggable(Level.WARNING))
+        logger.warning("Unknown message for vehicle CV " + cv);
+      break;
+    }
+  }
+
+  /**
+   * Handles the reply to an accessory CV request, as {@link #processLocoCvResponse(Message, int, int)}.
+   */
+  protected final void processAccessoryCvResponse(Message message, int address, int cv)
+  {
+    final Opcode type = message != null ? message.getType() : Opcode.UNKNOWN;
+    switch (type) {
+    case STATUS:
+    case UNKNOWN:
+      reportAccessoryCv(address, cv, -1);
+      break;
+    case SERVICE:
+    case SERVICEX:
+      onAccessoryCvResponse(message, address);
+      break;
+    default:
+      if (logger.isLoggable(Level.WARNING))
+        logger.warning("Unknown message for accessory CV " + cv);
+      break;
+    }
+  }
+
   protected void onLocoCvResponse(Message message, int address)
   {
   }
@@ -335,13 +777,21 @@ public abstract class AbstractController extends ModelAdapter
   @Override
   public void onBoosterState(Booster booster, PowerState powerState)
   {
+    boosters.addIfAbsent(booster);
     onPowerChange(booster, powerState);
   }
 
   @Override
   public void onDecoderAdded(Decoder decoder)
   {
+    decoders.add(decoder);
     refreshLocomotive(decoder);
+  }
+
+  @Override
+  public void onDecoderRemoved(Decoder decoder)
+  {
+    decoders.remove(decoder);
   }
 
   @Override

@@ -2,6 +2,7 @@ package nl.gallafen.train.z21;
 
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.Session2;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 
 /**
@@ -23,5 +24,16 @@ public abstract class AbstractSettings extends Session2 {
   public final boolean accepts(final ControlType type) {
     // Any device can be controlled
     return true;
+  }
+
+  /**
+   * @return whether the accessory numbers are shifted by four; off while nothing is stored
+   */
+  public final boolean isAccessoryOffset() {
+    return getBoolean(SettingKey.ACCESSORY_OFFSET, false);
+  }
+
+  public final boolean isAccessoryOutputInverted() {
+    return getBoolean(SettingKey.INVERT_ACCESSORY_OUTPUT, false);
   }
 }

@@ -1,6 +1,8 @@
 package nl.gallafen.train.z21;
 
+import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -40,6 +42,18 @@ public final class AddressCodec
 		int output = getOutput(address);
 
 		return output == 0 ? number : number + '-' + output;
+	}
+
+	/**
+	 * The accessory address of a layout object: the number it carries, shifted by 4 when the
+	 * settings ask for the accessory offset.
+	 */
+	public static AccessoryAddress toAccessoryAddress(ObjectRef object, AbstractSettings settings)
+	{
+		int number = object.toCode() & 0x00FFFFFF;
+		int offset = settings.isAccessoryOffset() ? 4 : 0;
+
+		return new AccessoryAddress(number + offset, false);
 	}
 
 }

@@ -2,6 +2,7 @@ package nl.gallafen.train.z21;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.bytes.ByteFrame;
+import nl.gallafen.train.comm.LnMessage;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.decoder.Opcode;
 
@@ -59,6 +60,19 @@ public final class Message extends ByteFrame
             bytes[2 + i] = (byte) data[i];
         }
         return new Message(bytes, 2);
+    }
+
+    /**
+     * Z21 LAN message that passes a LocoNet message on to the LocoNet bus of the device.
+     */
+    public static Message wrapLocoNet(LnMessage message)
+    {
+        final int[] data = new int[message.length()];
+        for (int i = 0; i < data.length; i++)
+        {
+            data[i] = message.byteAt(i);
+        }
+        return create(CommandCode.LOCONET_LAN, data);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.train.decoder.MessageUtil;
 import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.train.accessory.AccessoryCommand;
 import nl.gallafen.train.accessory.AccessoryHolder;
@@ -22,8 +23,8 @@ import nl.gallafen.train.accessory.SpeedTable;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.comm.AddressRange;
 import nl.gallafen.train.comm.LnMessage;
-import nl.gallafen.train.comm.LocoNetAddress;
 import nl.gallafen.train.comm.LocoNetOpCode;
+import nl.gallafen.train.connection.LocoNetSession;
 import nl.gallafen.train.channel.Channel;
 import nl.gallafen.train.channel.ChannelValue;
 import nl.gallafen.train.channel.DeviceBinding;
@@ -33,11 +34,13 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.ChangeKind;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.CvMap;
 import nl.gallafen.train.model.Quantity;
@@ -78,11 +81,15 @@ public final class Z21Controller extends AbstractController
   private static final SpeedTable SPEED_STEPS = new SpeedTable(0, 1, 5, 10, 14, 19, 23, 28, 33, 37, 42, 46, 51, 55, 60, 65, 69, 74, 78, 83, 87, 92, 97, 101, 106, 110, 115, 119, 124);
   public static final int SPEED_STEP_COUNT = 29;
 
-  public static final Address2 SYSTEM_ADDRESS = AddressCodec.of(0xC100, 0);
+  /** The command station itself as a booster node */
+  private static final DeviceAddress SYSTEM_BOOSTER = AddressCodec.of(0xC100, 0);
+  public static final Address2 SYSTEM_ADDRESS = Address2.of((int) SYSTEM_BOOSTER.getValue());
 
   private final PeriodicTask channelTimer;
   private final int pollIntervalMs;
   private final int ackThreshold;
+  private final int switchOffset;
+  private final boolean reverseSwitching;
   private final AddressRange sensors;
   private final boolean largeSensorBus;
   private final CommandSender queue;
@@ -91,7 +98,7 @@ public final class Z21Controller extends AbstractController
 
   private final AtomicInteger feedbackMask = new AtomicInteger();
 
-  private volatile ImmutableList channels = ImmutableList.listOf();
+  private volatile ImmutableList channels = ImmutableList.empty();
   private volatile ProductType model = ProductType.UNKNOWN;
 
   public Z21Controller(DeviceIo device, Z21Settings settings)
@@ -100,6 +107,8 @@ public final class Z21Controller extends AbstractController
     pollIntervalMs = settings.getEventInterval();
     channelTimer = new PeriodicTask("Channel timer", Priority.NORM, this::checkChannels);
     ackThreshold = settings.getSwitchAcknowledgement();
+    switchOffset = getAccessoryOffset();
+    reverseSwitching = settings.isAccessoryOutputInverted();
     sensors = settings.getFeedbackReportAddress();
     largeSensorBus = settings.isRailComPolarityAvailable();
 
@@ -201,9 +210,9 @@ public final class Z21Controller extends AbstractController
 
   private void stopChannelTimer()
   {
-    if (!channelTimer.isStopped()) {
+    if (!channelTimer.isShutdown()) {
       // Waits up to 50 ms for a running poll to finish.
-      channelTimer.stop(50);
+      channelTimer.shutdownGracefully(50);
 
       logger.fine("Channel timer canceled");
     }
@@ -212,7 +221,7 @@ public final class Z21Controller extends AbstractController
   @Override
   protected Node createMessage(String name)
   {
-    return Node.create(name, Entity.create(SYSTEM_ADDRESS, new HashMap(properties), channels));
+    return Node.of(name, Entity.of(SYSTEM_ADDRESS, new HashMap(properties), channels));
   }
 
   private void readSerialNumber()
@@ -223,7 +232,7 @@ public final class Z21Controller extends AbstractController
       int serial = response.getInt(0);
 
       if (logger.isLoggable(Level.CONFIG)) {
-        logger.config(nl.gallafen.util.Codecs.formatHex(serial, 4, "Serial: 0x"));
+        logger.config(nl.gallafen.util.Codecs.toHexWithPrefix(serial, 4, "Serial: 0x"));
       }
 
       properties.put("serial", Integer.valueOf(serial));
@@ -366,7 +375,7 @@ public final class Z21Controller extends AbstractController
   @Override
   public final void onPowerChange(Booster booster, PowerState state)
   {
-    Address2 address = booster.getAddress();
+    DeviceAddress address = booster.getAddress();
     if ((address.isValid()) && (state.isDefinite())) {
       int code = AddressCodec.toCode(address);
       // The range excludes the lower bound itself, which is the code of SYSTEM_ADDRESS, and
@@ -403,12 +412,12 @@ public final class Z21Controller extends AbstractController
   @Override
   public void onAccessoryUpdate(Accessory accessory)
   {
-    if (accessory.getKind().isMultiAddress())
+    if (!getAddressing(accessory).isExtended())
     {
       Opcode type = Opcode.ACCESSORY_INFO;
       for (RailComEntry entry = accessory.getFirstEntry(); entry != null; entry = entry.getNext()) {
         // Every entry of a multi-address accessory is queried on its own.
-        int address = entry.getAddress() + getAccessoryOffset() - 1;
+        int address = entry.getNumber() + getAccessoryOffset() - 1;
 
         Message response = queue.sendRequestAndReceive(type, address >>> 8, address & 0xFF);
         if ((response != null) && (response.getType() == type))
@@ -426,7 +435,7 @@ public final class Z21Controller extends AbstractController
         int address = count + getAccessoryOffset() - 1;
 
         Message response = queue.sendRequestAndReceive(type, new int[] { address >>> 8, address & 0xFF, 0 });
-        if ((response != null) && (response.getType().matches(type)))
+        if ((response != null) && (response.getType().hasSameCode(type)))
           handleExtAccessoryInfo(response);
         else
           logger.warning("Unexpected response: " + response);
@@ -447,7 +456,7 @@ public final class Z21Controller extends AbstractController
   protected final void setLocoProtocol(Decoder decoder, int address)
   {
     int mode;
-    switch (decoder.getProtocol().getSystem()) {
+    switch (decoder.getProtocol().getType()) {
     case DCC:
       mode = 0;
       break;
@@ -500,7 +509,7 @@ public final class Z21Controller extends AbstractController
       MotorolaProtocol motorola = (MotorolaProtocol)protocol;
       int steps;
       int adjusted;
-      switch (motorola.getMode()) {
+      switch (motorola.getVariant()) {
       case OLD:
         speedCode = 16;
         steps = 14;
@@ -522,11 +531,11 @@ public final class Z21Controller extends AbstractController
         adjusted = (speed > 0) ? speed << 1 : speed;
       }
 
-      speedBits = Addressing.encodeSpeed(adjusted, steps);
+      speedBits = MessageUtil.encodeSpeed(adjusted, steps);
     } else {
       int steps = protocol.getSpeedSteps();
-      speedCode = Addressing.speedStepCode(steps);
-      speedBits = Addressing.encodeSpeed(speed, steps);
+      speedCode = MessageUtil.protocolCode(steps);
+      speedBits = MessageUtil.encodeSpeed(speed, steps);
     }
 
     if (locoAddress.isForward()) {
@@ -540,13 +549,13 @@ public final class Z21Controller extends AbstractController
   protected boolean setLocoFunctions(Frame2 frame, int startIndex, int count)
   {
     Decoder decoder = frame.getDecoder();
-    int address = Addressing.encodeAddress(startIndex);
+    int address = MessageUtil.encodeAddress(startIndex);
     setLocoFunction(decoder, address);
 
     boolean changed = false;
 
     Protocol protocol = frame.getProtocol();
-    SkipPolicy skip = protocol.getSkipPolicy();
+    SkipPolicy skip = protocol.getSkipMode();
     int maxSpeed = maxSpeedOf(protocol);
 
     BitMask fAddress = frame.getLast();
@@ -626,7 +635,7 @@ public final class Z21Controller extends AbstractController
         count += width;
 
         int groupWidth = 8;
-        int groups = protocol.hasExtendedFunctions() ? 7 : 2;
+        int groups = protocol.supportsExtendedFunctions() ? 7 : 2;
         // Stops early once `count` passes the decoder's function limit. Each group command covers
         // 8 functions and indexes functionGroupCodes by position.
         for (int i = 0; (i < groups) && (count < min); i++) {
@@ -714,7 +723,7 @@ public final class Z21Controller extends AbstractController
   {
     int offset = holder.usesOffset() ? switchOffset : 0;
     // Holder addresses start at 1 and the device counts from 0.
-    int address = holder.getAddress() + offset - 1;
+    int address = holder.getNumber() + offset - 1;
     // Bit 7 is always set and bit 0 selects the output. The inverted state is used when switching
     // is reversed.
     int bits = ((reverseSwitching ? holder.getInvertedState() : holder.getState()) ? 129 : 128);
@@ -745,7 +754,7 @@ public final class Z21Controller extends AbstractController
     if (on) {
       bits |= 2048;
     }
-    queue.send(Message.wrapLocoNet(LnMessage.create(accessoryKind(address), bits)));
+    queue.send(Message.wrapLocoNet(LnMessage.newTwoByteWithArg(accessoryKind(address), bits)));
 
     // Always reports success, because the LocoNet send is not confirmed.
     return true;
@@ -789,7 +798,7 @@ public final class Z21Controller extends AbstractController
   @Override
   protected void writeLocoCv(int address, int cv, DataValue data)
   {
-    Message request = createPomMessage(48, Addressing.encodeAddress(address), cv - 1, data);
+    Message request = createPomMessage(48, MessageUtil.encodeAddress(address), cv - 1, data);
     if (data.isRead()) {
       processLocoCvResponse(queue.sendAndReceive(request), address, cv);
     } else if (queue.sendAndCheck(request))
@@ -814,7 +823,7 @@ public final class Z21Controller extends AbstractController
   {
     // Shift binds looser than + and -, so this computes (address + offset - 1) << 1. For example,
     // address 5 with offset 0 gives 8.
-    int decoderAddress = address + getAccessoryDecoderOffset() - 1 << 1;
+    int decoderAddress = address + getAccessoryOffset() - 1 << 1;
     // The decoder address is doubled again. Its low 4 bits are then replaced by bit 3 set plus the
     // low 3 bits of the original. For example, 8 gives (16 & 0xFFF0) | 8 | 0 = 24.
     int pomAddress = decoderAddress << 1 & 0xFFF0 | 0x8 | decoderAddress & 0x7;
@@ -850,7 +859,7 @@ public final class Z21Controller extends AbstractController
 
   private void dispatch(Message message)
   {
-    CommandCode code = CommandCode.fromHeader(message.getHeader());
+    CommandCode code = CommandCode.fromMessage(message);
     switch (code) {
     case XBUS:
       dispatchLoco(message);
@@ -885,7 +894,7 @@ public final class Z21Controller extends AbstractController
       handleBoosterStateEvent(message);
       break;
     default:
-      onUnhandledMessage(message);
+      dispatchUnknown(message);
     }
   }
 
@@ -901,7 +910,7 @@ public final class Z21Controller extends AbstractController
       onLocoCvResponse(message, 0);
       break;
     default:
-      onXBusMessage(message);
+      dispatchUnknown(message);
     }
   }
 
@@ -941,14 +950,14 @@ public final class Z21Controller extends AbstractController
       ProductType product = ProductType.fromCode(code);
 
       model = product;
-      properties.put("name", product.getName());
+      properties.put("name", product.getLabel());
       properties.put("version", version);
       channels = channelsFor(product);
       setVersion(version);
 
       // The controller itself is registered as a booster only when boosters are in use. Boosters
       // are republished only when registration adds something new.
-      if ((useBoosters()) && (sequencer.updateName(SYSTEM_ADDRESS, product.getName())))
+      if ((useBoosters()) && (sequencer.updateName(SYSTEM_BOOSTER, product.getLabel())))
         publishBoosters(sequencer.toBoosterList());
     }
   }
@@ -973,12 +982,12 @@ public final class Z21Controller extends AbstractController
   {
     int address = message.getBigEndianWord(1) & 0x3FFF;
 
-    int speedSteps = Addressing.speedStepsFromCode(message.getValueAt(3) & 0x7);
+    int speedSteps = MessageUtil.decodeSteps(message.getValueAt(3) & 0x7);
     int raw = message.getValueAt(4);
-    int speed = Addressing.decodeSpeed(raw & 0x7F, speedSteps);
+    int speed = MessageUtil.decodeSpeed(raw & 0x7F, speedSteps);
     Direction direction = (raw & 0x80) != 0 ? 
-      Direction.FORWARD : 
-      Direction.BACKWARD;
+      Direction.NEXT : 
+      Direction.PREV;
 
     int fn = message.getValueAt(5);
 
@@ -1012,6 +1021,18 @@ public final class Z21Controller extends AbstractController
     });
   }
 
+  /** @return the highest speed step of the protocol */
+  private static int maxSpeedOf(Protocol protocol)
+  {
+    return protocol.getMaxSpeed();
+  }
+
+  /** @return the accessory type, which tells whether the accessory takes extended commands */
+  private static AccessoryType getAddressing(Accessory accessory)
+  {
+    return accessory.getAccessoryType();
+  }
+
   private static int adjustSpeedStep(Decoder decoder, int speed)
   {
     if (speed <= 0)
@@ -1020,7 +1041,7 @@ public final class Z21Controller extends AbstractController
     int adjusted;
     if ((protocol instanceof MotorolaProtocol)) {
       MotorolaProtocol motorola = (MotorolaProtocol)protocol;
-      switch (motorola.getMode()) {
+      switch (motorola.getVariant()) {
       case OLD:
         adjusted = speed;
         break;
@@ -1035,6 +1056,18 @@ public final class Z21Controller extends AbstractController
       adjusted = speed;
     }
     return adjusted;
+  }
+
+  /**
+   * Handles a DCC packet another throttle sent on LocoNet: the state of the vehicles it drove is
+   * read back from the device.
+   */
+  private void handleCommandDecoded(DccPacket packet)
+  {
+    if (packet.isSpeed() || packet.isFunction())
+      forEachDecoder(packet.getAddress(), this::refreshLocomotive);
+    else if (logger.isLoggable(Level.FINE))
+      logger.fine("DCC packet: " + packet);
   }
 
   protected final void handleAccessoryInfo(Message message)
@@ -1107,7 +1140,7 @@ public final class Z21Controller extends AbstractController
         logger.config("Voltage too low " + supplyVoltage + " mV");
       }
 
-      ImmutableList<Booster> boosters = boostersFor(SYSTEM_ADDRESS, state);
+      ImmutableList<Booster> boosters = boostersFor(SYSTEM_BOOSTER, state);
       if (!boosters.isEmpty()) {
         MeasurementEvent event = MeasurementEvent.forSystem(trackVoltage, mainCurrent, temperature);
         boosters.forEach(booster -> booster.update(event));
@@ -1123,7 +1156,7 @@ public final class Z21Controller extends AbstractController
         new ChannelValue(6, programCurrent), 
         new ChannelValue(7, temperature) });
 
-      publishDevices(ImmutableList.listOf(DeviceBinding.of(SYSTEM_ADDRESS, values)));
+      publishDevices(ImmutableList.of(DeviceBinding.of(SYSTEM_ADDRESS, values)));
     }
   }
 
@@ -1163,7 +1196,7 @@ public final class Z21Controller extends AbstractController
     ImmutableList values;
     // Dual-track models publish both tracks in channels 2, 4, 6 and 8. Other models send only the
     // first track and leave out the program current channel.
-    if (model.hasTwoTracks())
+    if (model.isDualBooster())
       values = ImmutableList.copyOf(new ChannelValue[] { 
         new ChannelValue(0, supplyVoltage / 1000.0F), 
         new ChannelValue(1, trackVoltage1 / 1000.0F), 
@@ -1183,7 +1216,7 @@ public final class Z21Controller extends AbstractController
         new ChannelValue(7, temperature1) });
     }
 
-    publishDevices(ImmutableList.listOf(DeviceBinding.of(SYSTEM_ADDRESS, values)));
+    publishDevices(ImmutableList.of(DeviceBinding.of(SYSTEM_ADDRESS, values)));
   }
 
   private static ImmutableList channelsFor(ProductType product)
@@ -1248,7 +1281,7 @@ public final class Z21Controller extends AbstractController
       int trackVoltage = message.getWord(6);
       int current = message.getWord(8);
 
-      Address2 address = AddressCodec.of(code, subAddress);
+      DeviceAddress address = AddressCodec.of(code, subAddress);
       if (address.isValid()) {
         PowerState state;
         // An alarm takes precedence over the off flag, in the same way as in handleSystemEvent.
@@ -1292,7 +1325,7 @@ public final class Z21Controller extends AbstractController
       logger.warning("Incorrect LocoNet message: " + message);
       return;
     }
-    LocoNetOpCode opCode = ln.getOpCode();
+    LocoNetOpCode opCode = ln.getType();
     switch (opCode) {
     case INPUT_REP:
       // Sensor and multi-sense reports are used only when LocoNet is enabled. Other opcodes are
@@ -1309,7 +1342,7 @@ public final class Z21Controller extends AbstractController
         handleLongMultiSenseL(ln);
       break;
     case IMM_PACKET:
-      DccPacket packet = ln.toDccPacket();
+      DccPacket packet = ln.decodeDccPacket();
       if (packet != null) {
         // Decoded DCC packets end the case here. Undecodable ones fall through to the log line.
         handleCommandDecoded(packet); break;
@@ -1334,7 +1367,7 @@ public final class Z21Controller extends AbstractController
       return;
     }
 
-    int raw = ln.getCombined(0, 1);
+    int raw = ln.getTwoByteAtOffset(0, 1);
 
     // The report packs the sensor number as 11 bits plus one low bit taken from bit 12, so the
     // result has 12 bits. For example, raw 0x1005 gives (5 << 1) | 1 = 11. Bit 11 carries the
@@ -1358,14 +1391,14 @@ public final class Z21Controller extends AbstractController
       return;
     }
 
-    int firstWord = ln.getCombined(1, 0);
-    int secondWord = ln.getCombined(3, 2);
+    int firstWord = ln.getTwoByteAtOffset(1, 0);
+    int secondWord = ln.getTwoByteAtOffset(3, 2);
 
     // With the larger sensor bus the address has 11 bits and bit 11 holds orientation. Otherwise
     // the address has 12 bits and orientation stays unknown.
     int address = firstWord & (largeSensorBus ? 2047 : 4095);
 
-    int decoded = LocoNetAddress.decode(secondWord & 0x3FFF);
+    int decoded = LocoNetSession.decodeAddress(secondWord & 0x3FFF);
     // The top 4 bits select the report kind. Kinds other than 0 and 1 are ignored.
     switch (firstWord >>> 12) {
     case 0:
@@ -1391,14 +1424,14 @@ public final class Z21Controller extends AbstractController
       return;
     }
 
-    int firstWord = ln.getCombined(1, 0);
-    int secondWord = ln.getCombined(3, 2);
-    int thirdWord = ln.getCombined(5, 4);
+    int firstWord = ln.getTwoByteAtOffset(1, 0);
+    int secondWord = ln.getTwoByteAtOffset(3, 2);
+    int thirdWord = ln.getTwoByteAtOffset(5, 4);
 
     // The long form always uses a 12-bit address and takes orientation from bit 13 of the third
     // word.
     int address = firstWord & 0xFFF;
-    int decoded = LocoNetAddress.decode(secondWord & 0x3FFF);
+    int decoded = LocoNetSession.decodeAddress(secondWord & 0x3FFF);
     switch (firstWord >>> 12) {
     case 0:
       onLocoDetected(address, decoded);

@@ -1,6 +1,5 @@
 package nl.gallafen.train.z21;
 
-import nl.gallafen.train.accessory.AccessoryAddress;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
@@ -8,7 +7,8 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.comm.AddressRange;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.model.Capabilities;
-import nl.gallafen.train.model.LayoutObject;
+import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
@@ -73,13 +73,11 @@ public class Z21Settings extends AbstractSettings
         return Schema.SERIAL_NAMED_VERSION;
     }
 
-    @Override
-    public final AccessoryAddress createAddress(LayoutObject m)
+    public final AccessoryAddress createAddress(ObjectRef m)
     {
         return AddressCodec.toAccessoryAddress(m, this);
     }
 
-    @Override
     protected final boolean requiresRestart()
     {
         return false;

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.StationType;
  * Station whose type and blocks are held as properties, so they go through the same property store
  * as name and description.
  */
-public abstract class AbstractStation extends PropertyObject implements BlockController2 {
+public abstract class AbstractStation extends PropertyObject implements nl.gallafen.train.model.Station {
 
 	private final ListenerList blockListeners = ListenerList.create();
 

@@ -44,6 +44,14 @@ public interface Central extends License {
     /**
      * The key of a central is its name; the default central has none.
      */
+    /**
+     * Whether the licence allows the trains to be controlled over routes: read from
+     * {@link #hasRoutes()}.
+     */
+    default boolean isControlEnabled() {
+        return hasRoutes();
+    }
+
     @Override
     default String getKey() {
         return getName();

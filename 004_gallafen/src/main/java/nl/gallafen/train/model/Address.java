@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Marker;
 /**
  * Accessory address made of a number and an AccessoryColor.
  */
-public final class Address implements Serializable, Marker {
+public final class Address implements Serializable, Marker, Chain {
     private static final long serialVersionUID = -2041829309537001424L;
     public static final Address ZERO_BOTH = new Address(0, AccessoryColor.BOTH);
     public static final Address ZERO_NONE = new Address(0, AccessoryColor.NONE);
@@ -189,5 +189,17 @@ public final class Address implements Serializable, Marker {
         } else if (direction.isRed()) {
             builder.append('r');
         }
+    }
+
+    /** Same as {@link #getNumber()}. */
+    @Override
+    public int getValue() {
+        return getNumber();
+    }
+
+    /** An accessory address stands alone, so no address follows it. */
+    @Override
+    public Chain getNext() {
+        return null;
     }
 }

@@ -95,6 +95,13 @@ public enum Direction implements Marker, Option {
     }
 
     /**
+     * @return true when the direction has no value, that is, when it is not set
+     */
+    public boolean isEmpty() {
+        return !isSet();
+    }
+
+    /**
      * @return true when the direction has a value, that is, when it is set
      */
     public boolean hasValue() {

@@ -138,4 +138,112 @@ public interface Layout {
      * The clients connected to the server, or null when the layout runs without a network.
      */
     ImmutableSet getClients();
+
+    /**
+     * The blocks of the layout.
+     */
+    BlockController getBlocks();
+
+    /**
+     * The block controller of the layout: the controller that holds its blocks.
+     */
+    default BlockController getBlockController() {
+        return getBlocks();
+    }
+
+    /**
+     * The stations of the layout.
+     */
+    StationManager getStations();
+
+    /**
+     * The vehicles of the layout.
+     */
+    VehicleManager getTrains();
+
+    /**
+     * The vehicles of the layout, the same as {@link #getTrains()}.
+     */
+    default VehicleManager getVehicles() {
+        return getTrains();
+    }
+
+    /**
+     * The train routes of the layout.
+     */
+    TurntableRegistry getTrainRoutes();
+
+    /**
+     * The train routes of the layout, the same as {@link #getTrainRoutes()}.
+     */
+    default TurntableRegistry getRoutes() {
+        return getTrainRoutes();
+    }
+
+    /**
+     * The locomotives of the layout.
+     */
+    LocomotiveRegistry getLocomotives();
+
+    /**
+     * The locomotives of the layout, the same as {@link #getLocomotives()}.
+     */
+    default LocomotiveRegistry getLocomotiveRegistry() {
+        return getLocomotives();
+    }
+
+    /**
+     * The settings of the layout, among them its speed limits.
+     */
+    ResourceSet getResources();
+
+    /**
+     * The settings that control the trains of the layout, the same as {@link #getResources()}.
+     */
+    default ResourceSet getControlCenter() {
+        return getResources();
+    }
+
+    /**
+     * The locomotives of the layout, the same as {@link #getLocomotives()}.
+     */
+    default LocomotiveRegistry getSensors() {
+        return getLocomotives();
+    }
+
+    /**
+     * The settings that speed measurements are timed and measured with, the same as
+     * {@link #getResources()}.
+     */
+    default ResourceSet getTimer() {
+        return getResources();
+    }
+
+    /**
+     * Stop: switches the track power of every interface off.
+     */
+    void redo();
+
+    /**
+     * A double click with the secondary button on a control panel stops the layout at once: the
+     * track power of every interface is switched off.
+     */
+    default void handleSecondaryDoubleClick() {
+        redo();
+    }
+
+    /**
+     * The accessories of the layout: turnouts, signals, relays and the other accessories.
+     */
+    Layout2 getAccessories();
+
+    /**
+     * The feedbacks of the layout.
+     */
+    LayoutModel getFeedbacks();
+
+    /**
+     * The track routes of the layout.
+     */
+    ActionSequenceManager getTrackRoutes();
 }

@@ -43,6 +43,11 @@ public interface LayoutCar extends Configurable2, ReadOnlyDescribed, TurntableMo
 	 */
 	int getAddress();
 
+	/**
+	 * Sets the decoder profile of the car, the value {@link #getAddress()} returns.
+	 */
+	void setAddress(int value);
+
 	void brake();
 
 	/**

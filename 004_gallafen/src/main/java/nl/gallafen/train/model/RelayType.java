@@ -27,6 +27,13 @@ public enum RelayType implements AccessoryKind, RelayConfig {
         this.states = ImmutableList.ofArray(states);
     }
 
+    /**
+     * The relay type of the same name as the relay kind; null gives NONE.
+     */
+    public static RelayType of(RelayKind kind) {
+        return kind != null ? valueOf(kind.name()) : NONE;
+    }
+
     public boolean isConfigured() {
         return this != NONE;
     }

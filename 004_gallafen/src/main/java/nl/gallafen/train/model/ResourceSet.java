@@ -20,4 +20,11 @@ public interface ResourceSet {
     Gauge2 getSounds();
 
     SpeedControl getScripts();
+
+    /**
+     * The speed limits of the layout, the same as {@link #getScripts()}.
+     */
+    default SpeedControl getSpeedControl() {
+        return getScripts();
+    }
 }

@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
@@ -43,6 +46,33 @@ public interface Signal extends TrackItem {
 
 	default String getName() {
 		return getName2();
+	}
+
+	/**
+	 * Answer the name the signal is shown by, which is its name
+	 */
+	default String getDisplayName() {
+		return getName();
+	}
+
+	/**
+	 * Answer the mode the signal shows its states in: a signal mode named after its aspect, with
+	 * an option for each state of its state class, in their order; Mode.NONE when it has no aspect
+	 */
+	default Mode getMode() {
+		final ItemType aspect = getAspect();
+		if (aspect == null) {
+			return Mode.NONE;
+		}
+		final List<ModeOption> options = new ArrayList<>();
+		final Class stateClass = getStateClass();
+		final Object[] states = (stateClass == null) ? null : stateClass.getEnumConstants();
+		if (states != null) {
+			for (Object state : states) {
+				options.add(new ModeOption((state instanceof State) ? ((State) state).getLabel() : String.valueOf(state)));
+			}
+		}
+		return new Mode(aspect.toString(), ElementType.SIGNAL, options);
 	}
 
 	/**

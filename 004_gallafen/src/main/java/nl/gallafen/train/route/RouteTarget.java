@@ -68,6 +68,13 @@ public abstract class RouteTarget implements Iterable {
 	public abstract RouteElementType getType();
 
 	/**
+	 * Whether this target is a station rather than blocks
+	 */
+	public boolean isStation() {
+		return getType() == RouteElementType.STATION;
+	}
+
+	/**
 	 * Returns the name
 	 */
 	public abstract String getName();

@@ -173,6 +173,34 @@ public final class FormBuilder implements ComponentProvider{
 	}
 	
 	/**
+	 * Adds a label with the text inline; same as createLabel.
+	 */
+	public JLabel add(String label) {
+		return createLabel(label);
+	}
+
+	/**
+	 * Adds a component inline; same as addComponent.
+	 */
+	public void add(JComponent component) {
+		addComponent(component);
+	}
+
+	/**
+	 * Adds a panel, such as a toolbar, inline.
+	 */
+	public void addPanel(JComponent panel) {
+		addComponent(panel);
+	}
+
+	/**
+	 * Starts a new row of the FormPanel.
+	 */
+	public void newRow() {
+		form.newRow();
+	}
+
+	/**
 	 * Adds a component spanning a whole row of the FormPanel.
 	 */
 	public void addWideComponent(JComponent component) {

@@ -7,6 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.border.Border;
 
 /**
  * Builds a horizontal row of buttons; glue added between them takes up the spare width, and
@@ -18,6 +19,15 @@ public final class ButtonBar {
 
 	public static ButtonBar create() {
 		return new ButtonBar();
+	}
+
+	/**
+	 * Creates a bar with the given border around it; null leaves it without one.
+	 */
+	public static ButtonBar create(final Border border) {
+		final ButtonBar bar = new ButtonBar();
+		bar.panel.setBorder(border);
+		return bar;
 	}
 
 	private final JPanel panel = new JPanel();

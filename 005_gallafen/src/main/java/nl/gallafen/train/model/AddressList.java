@@ -11,7 +11,7 @@ import nl.gallafen.train.util.Grouping;
  * {@link #EMPTY} address list represents an empty collection.</p>
  * <p>Because lists are immutable, they are thread safe.</p>
  */
-public final class AddressList {
+public final class AddressList implements Chain {
 
     /**
      * Represents the empty address list.
@@ -396,4 +396,10 @@ public final class AddressList {
         return this.address == other.address && EqualityHelper.equal(next, other.next);
     }
 
+
+    /** Same as {@link #getAddress()}. */
+    @Override
+    public int getValue() {
+        return getAddress();
+    }
 }

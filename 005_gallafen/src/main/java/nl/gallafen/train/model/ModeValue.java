@@ -11,4 +11,11 @@ public enum ModeValue {
     public boolean isForward() {
         return this == NEXT;
     }
+
+    /**
+     * A value that faces neither side has no direction.
+     */
+    public boolean isNeutral() {
+        return this != NEXT && this != PREV;
+    }
 }

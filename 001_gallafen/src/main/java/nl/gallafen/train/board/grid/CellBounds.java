@@ -3,7 +3,7 @@ package nl.gallafen.train.board.grid;
 /**
  * A rectangle of grid cells; the maximum column and row are exclusive.
  */
-public final class CellBounds {
+public class CellBounds {
 
 	public CellBounds(int minX, int minY, int maxX, int maxY) {
 		this.minX = minX;

@@ -345,6 +345,14 @@ public final class GridEditor implements Configurable, ComponentProvider {
 		}
 	}
 
+	/**
+	 * Grows or shrinks the grid by the given columns and rows, as a block is moved out by its
+	 * edge; see {@link #resize(int, int)}.
+	 */
+	public void moveBy(int dx, int dy) {
+		resize(dx, dy);
+	}
+
 	public void refreshView() {
 		editor.refresh();
 	}

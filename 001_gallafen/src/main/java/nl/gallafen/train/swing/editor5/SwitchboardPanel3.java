@@ -625,7 +625,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	}
 
 	// Items
-	protected boolean selectItemFor(Item2 item) {
+	public boolean selectItemFor(Item2 item) {
 		// look for the item itself in the tabs first
 		if (selectTabFor(item)) {
 			return true;

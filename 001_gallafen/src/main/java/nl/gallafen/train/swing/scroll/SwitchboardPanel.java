@@ -60,7 +60,7 @@ import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.train.swing.editor5.GridEditor;
 import nl.gallafen.train.swing.editor5.ItemTable2;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
-import nl.gallafen.train.swing.style.TextStyle;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemBatch;
@@ -236,8 +236,8 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		
 		// Input map 1 is the ancestor-of-focused-component map, so these keys work while a child
 		// of the editor has focus.
-		InputMap   inputMap = ((SwitchboardEditor) view).getInputMap(1);
-		ActionMap actionMap = ((SwitchboardEditor) view).getActionMap();
+		InputMap   inputMap = ((SwitchboardEditor) zoomable).getInputMap(1);
+		ActionMap actionMap = ((SwitchboardEditor) zoomable).getActionMap();
 		
 		bind(actionMap, browserAction);
 		bind(actionMap,  packAction);
@@ -398,7 +398,7 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 			{
 				p.setPaint(Layout.CURSOR);
 				// The cursor colour shows whether the editor itself owns keyboard focus.
-				p.setPaint(((SwitchboardEditor) view).isFocusOwner()? Layout.FOCUS : Layout.IDLE);
+				p.setPaint(((SwitchboardEditor) zoomable).isFocusOwner()? Layout.FOCUS : Layout.IDLE);
 				p.strokeRect(cl, ct, cr, cbt);
 			}
 

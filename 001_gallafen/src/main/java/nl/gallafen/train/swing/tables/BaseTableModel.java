@@ -4,12 +4,13 @@ import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.swing.listener.TrainListener;
+import nl.gallafen.train.swing.listener.WorldListenerE;
 import nl.gallafen.train.swing.table.column.AbstractColumn;
 
 /**
  * Base Model class with some convenience methods.
  */
-public class BaseTableModel extends ObjectTableModel implements TrainListener {
+public class BaseTableModel extends ObjectTableModel implements TrainListener, WorldListenerE {
 
 	/**
 	 * Default constructor.
@@ -102,6 +103,20 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	@Override
 	public boolean remove(Item2 item) {
 		return remove((Object) item);
+	}
+
+	/**
+	 * Shows an element an editor saved: its row is refreshed, or added when the table has none.
+	 * 
+	 * @param element the saved element
+	 */
+	@Override
+	public void showElement(Item2 element) {
+		if (contains(element)) {
+			update(element);
+		} else {
+			add(element);
+		}
 	}
 
 	private static final long serialVersionUID = -4295296387047637297L;

@@ -14,6 +14,13 @@ public interface DecoderType extends DecoderConfig, Comparable {
     boolean isAddressed();
 
     /**
+     * @return true if a real decoder is fitted: one that is reached by an address
+     */
+    default boolean isPhysical() {
+        return isAddressed();
+    }
+
+    /**
      * @return the protocol the decoder runs, which tells what kind of decoder it is
      */
     default ProtocolType getKind() {

@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import nl.gallafen.geom.Rect2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.print.Preferences;
 import nl.gallafen.swing.zoom.ZoomModel;
 import nl.gallafen.train.item.Style;
@@ -52,6 +53,14 @@ public final class SwitchboardPanel extends ZoomModel implements Preferences {
         }
         setBackground( painter.getBackgroundColor() );
         setToolTipText( Messages.get( "switchboard" ) );
+    }
+
+    /**
+     * The cell of the board under a point of the panel, counted in whole cells of 21 units.
+     */
+    public Point2 getCellAt( int x, int y ) {
+        final double cellSize = 21 * getZoom();
+        return new Point2( Math.floor( x / cellSize ), Math.floor( y / cellSize ) );
     }
 
     /**

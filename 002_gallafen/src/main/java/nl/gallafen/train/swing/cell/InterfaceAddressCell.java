@@ -6,6 +6,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.theme.Colors;
 import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.util.Grouping;
 
@@ -34,7 +35,7 @@ public final class InterfaceAddressCell extends ItemColumn {
             setTextColor(locomotive.isEnabled() ? locomotive.isHighlighted() ? Colors.HIGHLIGHT : null : disabledColor);
 
             // No address: check the decoder before showing it as unassigned.
-        } else if (locomotive.getDecoder().getProfile().isPhysical()) {
+        } else if (locomotive instanceof DecoderLocomotive && ((DecoderLocomotive) locomotive).getDecoder().isPhysical()) {
             showUnassigned();
             setTextColor((Color) null);
 

@@ -12,7 +12,6 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.DecouplerElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.util.ResourceItem;
@@ -262,11 +261,11 @@ public final class ModifiedDragHandler extends BoardDragHandler
 						}
 					}
 				}
-			else if (outClass == DecouplerElement.class)
+			else if (outClass == DecouplerFeedbacks.class)
 				{
-				if (in instanceof DecouplerElement)
+				if (in instanceof DecouplerFeedbacks)
 					{
-					element.setComponent(link, (DecouplerElement)in);
+					element.setComponent(link, (DecouplerFeedbacks)in);
 
 					return true;
 					}

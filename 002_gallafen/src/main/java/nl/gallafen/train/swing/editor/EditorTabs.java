@@ -80,16 +80,16 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	public EditorTabs(MainFrame controller) {
 		// Every table is built even when its tab is left out, so showItem() can always reach its
 		// field.
-		TrainContext	m  = controller.getTrainState();
+		TrainContext	m  = controller.getContext();
 		TrainCallbacks	cf = controller.getTrainConfig().getCallbacks();
 		
-		feedbackTable = new ScheduleTablePanel(controller, m.getFeedbacks(), true);
+		feedbackTable = new ScheduleTablePanel(controller, m.getFeedbackManager(), true);
 		feedbackTable.setListener(this);
 		
 		accessoryTable = new AccessoryTablePanel(controller, m.getAccessories(), true);
 		accessoryTable.setListener(this);
 		
-		trackrouteTable = new TrackrouteDialog(controller, m.getTrackRoutes(), true);
+		trackrouteTable = new TrackrouteDialog(controller, m.getRouteFactory(), true);
 		trackrouteTable.setListener(this);
 		
 		boosterTable = new BoosterTablePanel(controller, m.getBoosterItems(), true);
@@ -98,16 +98,16 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 		blockTable = new BlockTablePanel(controller, m.getBlocks(), true);
 		blockTable.setListener(this);
 		
-		stationTable = new StationDialog(controller, m.getStations(), true);
+		stationTable = new StationDialog(controller, m.getStationFactory(), true);
 		stationTable.setListener(this);
 		
-		laneTable = new LaneDialog(controller, m.getLanes(), true);
+		laneTable = new LaneDialog(controller, m.getLaneVisitor(), true);
 		laneTable.setListener(this);
 		
-		intersectionTable = new ControlTablePanel(controller, m.getIntersections(), true);
+		intersectionTable = new ControlTablePanel(controller, m.getControlCollection(), true);
 		intersectionTable.setListener(this);
 		
-		actionTable = new VehicleTablePanel(controller, m.getActions(), true);
+		actionTable = new VehicleTablePanel(controller, m.getActionFactory(), true);
 		actionTable.setListener(this);
 		
 		tabs    = WidgetTabs.create();

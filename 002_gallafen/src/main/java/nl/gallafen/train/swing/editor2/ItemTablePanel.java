@@ -119,7 +119,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	{
 		if (editor != null)
 		{
-			document.add(editor);
+			document.addListener(editor);
 		}
 		if (tableListener != null)
 		{
@@ -131,7 +131,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	{
 		if (editor != null)
 		{
-			document.remove(editor);
+			document.removeListener(editor);
 		}
 		if (tableListener != null)
 		{
@@ -284,7 +284,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 			return;
 		}
 		ConnectionSet result = tableModel.filter((Predicate<ResourceItem>) i ->
-			EqualityHelper.matches(i.getName(), filter) || EqualityHelper.matches(i.getDescription(), filter));
+			EqualityHelper.matches(i.getName(), filter) || (i instanceof Configurable && EqualityHelper.matches(((Configurable) i).getDescription(), filter)));
 		toolbar.setResult(result);
 	}
 

@@ -24,6 +24,7 @@ import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.input.accessory.ChannelModeSelector;
 import nl.gallafen.train.swing.input.accessory.SideSelector;
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.swing.render.AccessoryOutputRenderer;
 import nl.gallafen.train.swing.render.AccessoryRenderer;
 import nl.gallafen.train.swing.render.ConfigTableModel;
 import nl.gallafen.train.util.Grouping;
@@ -60,7 +61,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 				0xFFFF, 0, stateFilter);
 		rangeToggle = new SideSelector(true);
 		configTableModel = new ConfigTableModel(stateFilter);
-		mappingPanel = new AccessoryStateEditorPanel(info, stateHandler, configTableModel);
+		mappingPanel = new AccessoryStateEditorPanel(info, stateHandler, new AccessoryOutputRenderer(configTableModel));
 		stateModel.setItemRenderer(stateHandler);
 	}
 

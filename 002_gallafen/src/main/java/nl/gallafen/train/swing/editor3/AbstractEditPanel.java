@@ -50,7 +50,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
    * reached through this.controller.
    */
   private final TypeSelector controller;
-  private final DeviceListener listener;
+  private final EditorEventListener listener;
   private final ItemSelector itemSelector;
   private final SegmentedSelector trackOutput =
       SegmentedSelector.create("program.track.output", Track.MAIN, Track.SERVICE, Track.MAIN);
@@ -104,7 +104,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
     if (ctrl != null && ctrl.isActive())
     {
-      ctrl.applyAddress(value, user);
+      ctrl.updateIdentifier(value, user);
     }
   }
 
@@ -241,13 +241,13 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
           if (currentItem != null)
           {
-            itemSelector.setValue(currentItem.getSelection());
+            itemSelector.setIdentifier(currentItem.getIdentifier());
 
             // An available provider switches to the alternative state, matching the same rule in
             // onDecouplerChanged.
             if (itemSelector.isAvailable())
             {
-              state = state.getAlternative();
+              state = state.withDefaultProgram();
             }
           }
         }
@@ -786,7 +786,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
       if (itemSelector.isAvailable())
       {
-        state = state.getAlternative();
+        state = state.withDefaultProgram();
       }
 
       updateStatus(state, controller);
@@ -857,7 +857,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     ControlType type = getCategory();
     ConnectionSet set = ConnectionSet.create();
 
-    for (Controller controller : devices)
+    for (Controller controller : devices.getControllers())
     {
       // Only controllers supporting this category with a programming state are offered.
       if (controller.supports(type) && !stateOf(controller).isEmpty())

@@ -438,6 +438,12 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         return hasDuplicates;
     }
 
+    /// The name of the vehicle being edited; a vehicle of that name at an address is no clash.
+    protected String getSelectionKey()
+    {
+        return getName();
+    }
+
 //  # View setup
 
     protected JComponent getDisplayComponent()

@@ -16,9 +16,9 @@ import javax.swing.border.Border;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.TableCellEditor;
 
-import nl.gallafen.swing.FontUtil;
+import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.choice.ModeSelector;
-import nl.gallafen.swing.event.ConsumerMouseAdapter;
+import nl.gallafen.swing.mouse.SingleClickAdapter;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.state.TableStates;
@@ -131,7 +131,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
     Border border = BorderFactory.createEmptyBorder(4, 8, 4, 8);
     TrainDirectionSelector dirSelector = TrainDirectionSelector.create("block.side");
 
-    Font font = FontUtil.fontOf(table);
+    Font font = Fonts.fontOf(table);
 
     // Column order matters: index 3 is the group direction, which receives the TrackSide class and
     // editor below.
@@ -159,7 +159,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
     table.setDefaultEditor(TrackSide.class, sideEditor);
     table.setCellPadding(8);
     table.getTableHeader()
-      .addMouseListener(new ConsumerMouseAdapter((Consumer<MouseEvent>) this::onHeaderClick));
+      .addMouseListener(new SingleClickAdapter((Consumer<MouseEvent>) this::onHeaderClick));
     editor = new PermissionEditor(this);
     editor.initialize();
 

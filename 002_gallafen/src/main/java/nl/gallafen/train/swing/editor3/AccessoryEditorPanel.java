@@ -74,6 +74,15 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** How the accessory reports its state back. */
 	private FeedbackMode feedbackMode;
 
+	/** The application settings, read for the address grouping. */
+	private final MainFrame appSettings;
+
+	/** Offers the addresses the interface gives for the accessory's decoder. */
+	private final AccessoryAddressSelector addressSelector;
+
+	/** Whether the address field shows an address of the accessory's own. */
+	private boolean addressEnabled;
+
 	/**
 	 * Constructor.
 	 * @param owner the parent editor window
@@ -81,6 +90,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 */
 	protected AccessoryEditorPanel(MainFrame owner, Accessory data) {
 		super(owner, owner.getTrainState().getAccessories(), data);
+		appSettings = owner;
+		addressSelector = new AccessoryAddressSelector();
 
 		vehicleSelector = new TypeSelector();
 		stateFilter = new GroupingFilter();
@@ -563,7 +574,13 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Switches the style of the address field. */
 	protected void setAddressEnabled(boolean enable) {
+		addressEnabled = enable;
 		addressField.setStyle(enable ? enabledStyle : disabledStyle);
+	}
+
+	/** Whether the accessory is switched through an address of its own, as the address field shows. */
+	protected boolean isAddressable() {
+		return addressEnabled;
 	}
 
 	/** Shows or hides the protocol controls for the given type and applies its settings. */

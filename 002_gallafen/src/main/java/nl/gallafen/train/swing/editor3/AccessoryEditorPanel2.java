@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.ApplicationController;
 import nl.gallafen.train.swing.controls.item.ItemChooser;
 import nl.gallafen.train.swing.controls.item.ItemPanel;
 import nl.gallafen.train.swing.list.event.AccessoryListener;
-import nl.gallafen.train.swing.list.model.AccessoryListModel;
+import nl.gallafen.train.swing.items.models.AccessoryListModel;
 
 /**
  * Edit panel for accessories. Its chooser list follows the workspace accessory factory while the

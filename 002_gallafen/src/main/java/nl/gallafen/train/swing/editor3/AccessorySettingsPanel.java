@@ -6,7 +6,6 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.panel.event.InputListener;
 import nl.gallafen.train.model.ConnectionType;
 import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.device.InterfaceDefinition;
@@ -58,7 +57,7 @@ public final class AccessorySettingsPanel extends EditorPanel {
 	/** Sets the field input listeners. */
 	private void bindControls() {
 		final ChangeListener listener = getChangeListener();
-		final InputListener filter = getInputListener();
+		final ChangeListener filter = getInputListener();
 
 		decoderCatalog.setChangeListener(listener);
 		defaultProtocolField.addChangeListener(listener);
@@ -136,17 +135,17 @@ public final class AccessorySettingsPanel extends EditorPanel {
 		final FormBuilder builder = FormBuilder.forPanel(getContentPanel());
 
 		builder.withBorder();
-		decoderCatalog.addOption(InterfaceStartup.STOP_ON_DISCONNECT, builder);
+		decoderCatalog.layoutTo(InterfaceStartup.STOP_ON_DISCONNECT, builder);
 
 		// The vehicle section needs both the filter and the definition's features for a null
 		// connection type to include vehicles.
 		if (isSupported(ControlType.VEHICLES) && decoders.getFeatures((ConnectionType) null).supports(ControlType.VEHICLES)) {
 			builder.add(ControlType.VEHICLES.getTitle());
-			decoderCatalog.addOption(InterfaceStartup.INIT_VEHICLES, builder).setIndented(true);
+			decoderCatalog.layoutTo(InterfaceStartup.INIT_VEHICLES, builder).setIndented(true);
 		}
 
 		if (isSupported(ControlType.ACCESSORIES)) {
-			final FlagSet protocols = decoders.getProtocols();
+			final java.util.Set protocols = decoders.getProtocols();
 			final Accessory selectedProtocol = (Accessory) defaultProtocolField.getSelectedItem();
 			// The items are refilled before the selector is added, keeping the current protocol
 			// when it is still offered.
@@ -165,7 +164,7 @@ public final class AccessorySettingsPanel extends EditorPanel {
 			}
 			builder.add(switchingTimeField.getLabel());
             builder.add(switchingTimeField.getComponent()).nextLine();
-			decoderCatalog.addOption(InterfaceStartup.INIT_ACCESSORIES, builder);
+			decoderCatalog.layoutTo(InterfaceStartup.INIT_ACCESSORIES, builder);
 		}
 
 		if (isSupported(ControlType.FEEDBACKS)) {

@@ -63,8 +63,8 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 
 		this.stateTableModel.addColumn(new EnabledColumn(this, enabledLabel));
 		this.stateTableModel.addColumn(new StateNameColumn(this, stateLabel));
-		this.stateTableModel.addColumn(new OutputColumn(0));
-		this.stateTableModel.addColumn(new OutputColumn(1));
+		this.stateTableModel.addColumn(new StateOutputColumn(0));
+		this.stateTableModel.addColumn(new StateOutputColumn(1));
 
 		this.stateTable.setIconRenderer(speedModel);
 		this.stateTable.setOutputRenderer(stateModel);
@@ -254,7 +254,7 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 		}
 		else if(newSize > currentSize) {
 			for(int i = 0; i < delta; ++i) {
-				stateTableModel.addColumn(new OutputColumn(currentSize + i));
+				stateTableModel.addColumn(new StateOutputColumn(currentSize + i));
 			}
 		}
 	}

@@ -177,6 +177,13 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	}
 
 	/**
+	 * The device reported the address at the given position, such as a decoder found on its
+	 * track; a panel with address fields fills one from it.
+	 */
+	protected void onPositionChanged(int index) {
+	}
+
+	/**
 	 * A property of the chosen device changed.
 	 */
 	protected void onDeviceEvent(Controller device, ControlAttribute property) {

@@ -7,7 +7,7 @@ import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.events.ItemListener3;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.prefs.Localizer;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Display the clock status.
@@ -21,7 +21,7 @@ public final class ClockPanel extends AbstractWidget {
 	/** Label to display the clock time */
 	private final JLabel timeLabel;
 	/** Remember time setting dialog state. */
-	private final Localizer timeSetting;
+	private final ConfigElement timeSetting;
 
 	/**
 	 * Construct the clock panel.
@@ -49,7 +49,7 @@ public final class ClockPanel extends AbstractWidget {
 		timeLabel.addMouseListener(new ClockMouseListener(this));
 
 		// subscribe to clock state changes
-		clock = controller.getTrainState().getClockSource().getClock();
+		clock = controller.getContext().getTimeSettings().getCondition();
 		clockListener = new ClockListener(this);
 		clock.addStateListener(clockListener);
 		// Show the clock state once at construction, because the listener only reports later

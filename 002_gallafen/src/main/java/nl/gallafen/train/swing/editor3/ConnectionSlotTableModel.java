@@ -6,7 +6,7 @@ import nl.gallafen.swing.table.ArrayTableModel;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.util.FrozenLists;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Lists;
 
 class ConnectionSlotTableModel extends ArrayTableModel {
@@ -28,9 +28,9 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 		// Only the first count slots are filled; higher slots stay null until ensureRows fills
 		// them.
 		for (int i = 0; i < count; i++) rows[i] = new ConnectionRow(i);
-		addColumn(new UseColumn(this, "shift.table.connection.use", Boolean.class, owner)); //$NON-NLS-1$ 
+		addColumn(new ConnectionUseColumn(this, "shift.table.connection.use", Boolean.class, owner)); //$NON-NLS-1$ 
 
-		addColumn(new StepColumn(this, "shift.table.connection.step", Integer.class, owner)); //$NON-NLS-1$
+		addColumn(new ConnectionStepColumn(this, "shift.table.connection.step", Integer.class, owner)); //$NON-NLS-1$
 
 		addColumn(new FeedbackColumn(this, "feedback", RailItem.class, owner)); //$NON-NLS-1$
 	}
@@ -45,10 +45,10 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 			if (row.isUsed()) {
 				// Only used rows go into the state, each keyed by its own row index; unused rows
 				// are left out, not stored as null.
-				map.add(FunctionValue.create(row.getIndex(), row.getFeedback()));
+				map.add(FunctionValue.of(row.getIndex(), row.getFeedback()));
 			}
 		}
-		return FunctionArray.create(rowCount, FrozenLists.copyOfList(map));
+		return FunctionArray.create(rowCount, ImmutableList.copyOfList(map));
 	}
 
 	/**
@@ -62,8 +62,8 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 		resetRows();
 		growRows(count);
 		
-		for (FunctionValue func : state.getValues()) {
-			final int index = func.getIndex();
+		for (FunctionValue func : (Iterable<FunctionValue>) state.getValues()) {
+			final int index = func.getValue();
 			// Each index must be below count, otherwise the row may be null or outside the array.
 			final ConnectionRow row = rows[index];
 			row.markUsed();

@@ -83,7 +83,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		// Indexes follow the column order in ConnectionTableModel3: 0 use, 1 step, 2 direction.
 		table.fitColumn(0);
 		table.fitColumn(1);
-		table.sizeColumn(2, direction.getEditorComponent(), true);
+		table.sizeColumn(2, direction.getInputComponent(), true);
 		table.setVisibleRows(10);
 
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -106,7 +106,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		
 		// A new field value resizes the table. setConnectionCount writes the same value back into
 		// the field.
-		maxConnections.addValueListener((field, oldValue, newValue) -> onMaxChanged());
+		maxConnections.addListener((field, oldValue, newValue) -> onMaxChanged());
 
 		final nl.gallafen.swing.layout.FormBuilder builder = nl.gallafen.swing.layout.FormBuilder.create(null);
 		builder.newRow();
@@ -143,7 +143,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	 * 
 	 * @param feedback The feedback properties to apply.
 	 */
-	public void applyFeedback(final nl.gallafen.train.swing.model.source.FeedbackSource feedback) {
+	public void applyFeedback(final nl.gallafen.train.swing.table.source.FeedbackSource feedback) {
 		feedbackEditors.setSource(feedback);
 	}
 
@@ -209,7 +209,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		// The selected row is kept across the reload in the same way as in setConnectionCount.
 		final int pos = table.getSelectedRow();
 		tableModel.setConnections(connections);
-		maxConnections.setValue(connections.getSize());
+		maxConnections.setValue(connections.getStepCount());
 
 		table.selectRow(pos);
 	}

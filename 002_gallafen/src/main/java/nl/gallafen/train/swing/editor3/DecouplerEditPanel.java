@@ -48,7 +48,7 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
       onToggleChanged();
       notifyChanged();
     });
-    initBindings();
+    bindListeners();
   }
 
   @Override
@@ -172,7 +172,6 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
     loadDecoupler((DecouplerFeedbacks)element);
   }
 
-  @Override
   public Object getElementKey()
   {
     return getType();

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.ItemSelectable;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -219,6 +222,39 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 
 	protected final void endEdit() {
 		endUpdate();
+	}
+
+	/**
+	 * Whether the selections of the panel may be followed now, that is, no load or update is open.
+	 */
+	protected boolean isSessionActive() {
+		return isReady();
+	}
+
+	/**
+	 * Finish a cell edit still open in a table of the panel, so its value reaches the table's
+	 * model.
+	 */
+	protected void flushEdits() {
+		Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		JTable table = focused instanceof JTable ? (JTable) focused
+				: (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focused);
+		if (table != null && table.isEditing() && SwingUtilities.isDescendingFrom(table, contentPanel)) {
+			table.getCellEditor().stopCellEditing();
+		}
+	}
+
+	/**
+	 * Tell the item listeners that another part of the item was selected, unless events are off;
+	 * a selection is no edit, so the panel does not count as changed.
+	 */
+	protected void notifySelection() {
+		if (isReady()) {
+			ItemEvent itemEvent = new ItemEvent(selectable, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED);
+			for (ItemListener l : new ArrayList<>(itemListeners)) {
+				l.itemStateChanged(itemEvent);
+			}
+		}
 	}
 
 	/* Change listeners */

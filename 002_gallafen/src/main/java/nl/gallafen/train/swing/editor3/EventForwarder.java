@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 /**
- * Forwards received settings to the vehicle editor panel.
+ * Forwards a received license to the vehicle editor panel.
  */
 class EventForwarder extends nl.gallafen.train.swing.listeners.SwingLicenseListener
 {
@@ -15,8 +15,8 @@ class EventForwarder extends nl.gallafen.train.swing.listeners.SwingLicenseListe
 	}
 
 	@Override
-	protected void onEvent(final nl.gallafen.train.callbacks.Settings event)
+	protected void onEvent(final nl.gallafen.train.callbacks.TrainLicense event)
 	{
-		handler.attachListeners(event);
+		handler.onLicense(event);
 	}
 }

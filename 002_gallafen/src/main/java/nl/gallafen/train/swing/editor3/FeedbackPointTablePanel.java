@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.grid.GridTable;
+import java.util.Collection;
+
+import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.model.RailItem;
@@ -13,7 +15,6 @@ import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ReadOnlyList;
 
 /**
  * Table of feedback spans for one item; each row pairs a rail item with a position along it.
@@ -23,7 +24,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 	private final FeedbackChooser					model2;
 	private final DetectorRenderer renderer;
 
-	public FeedbackPointTablePanel (TrackInfoFormatter formatter, GridTable table, boolean showBothDirections) {
+	public FeedbackPointTablePanel (TrackInfoFormatter formatter, LengthFormat table, boolean showBothDirections) {
 		
 		super(table, RailItem.class, "feedbacks", new FeedbackListModel(), true);
 		
@@ -56,7 +57,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 			addOffsetColumn(endName);	
 		}
 
-		table.setItemRenderer(renderer);
+		table.setColumnRenderer(renderer);
 		table.setDefaultEditor(RailItem.class, model2.getCellEditor());
 		table.setRowHeight(model2.getRowHeight());
 		
@@ -90,20 +91,20 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 	}
 	
 	protected Span createFeedback (RailItem feedback, float position) {
-		return Span.create(feedback, position);
+		return Span.of(feedback, position);
 	}
 	
 	protected float getFeedbackValue (Span item) {
 		return item.getPosition();
 	}
 	
-	public void setFeedbacks (ReadOnlyList feedbacks) {
+	public void setFeedbacks (Collection feedbacks) {
 		ImmutableList<Span> pairs = getSortedTracks();
 		// Rows for feedbacks already present keep their span and position; only new ones get a
 		// fresh span. The result follows the order of feedbacks.
 		ImmutableList<Span> updated = ImmutableList.mapCollection(feedbacks, track -> {
 			Span pair = pairs.find(item -> item.getFeedback() == track);
-			return pair != null ? pair : Span.of(track);
+			return pair != null ? pair : Span.of((RailItem) track);
 		});
 		// Tracks are replaced only when the mapped list differs, so an unchanged set leaves the
 		// table alone.
@@ -112,7 +113,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 		}
 	}
 	
-	public void addFeedbacks (ReadOnlyList feedbacks) {
+	public void addFeedbacks (Collection feedbacks) {
 		if (feedbacks.isEmpty()) {
 			return; // nothing to add
 		}
@@ -125,7 +126,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 			// Feedbacks already in the table map to null, so only new ones are appended after the
 			// existing rows.
 			ImmutableList<Span> pairs2 = ImmutableList.mapCollection(feedbacks, track -> {
-				return pairs.find(item -> item.getFeedback() == track) != null ? null : Span.of(track);
+				return pairs.find(item -> item.getFeedback() == track) != null ? null : Span.of((RailItem) track);
 			});
 			if (!pairs2.isEmpty()) {
 				setTracks(pairs.concat(pairs2));
@@ -224,7 +225,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 		
 		int count = rowCount();
 		for (int i = 0; i < count; i++) {
-			Span itemConnection = getRow(i);
+			Span itemConnection = (Span) getRow(i);
 			RailItem item = itemConnection.getFeedback();
 			if (item != null && item.getType().isSection()) {
 				result.add(new ItemEntry(this, itemConnection, i));

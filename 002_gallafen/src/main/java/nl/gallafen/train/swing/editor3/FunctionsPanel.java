@@ -42,7 +42,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 * Empties the function list.
 	 */
 	public void clear() {
-		functionModel.clearRows();
+		functionModel.clearItems();
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 */
 	public FunctionList getFunctions() {
 		// Rows are copied so the returned set does not change with later table edits.
-		return FunctionList.create(functionModel.copyRows());
+		return FunctionList.create(nl.gallafen.util.ImmutableList.copyOfList(functionModel.getItemSet()));
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 * @param functions The function sets to display.
 	 */
 	public void setFunctions(final FunctionList functions) {
-		functionModel.setRows(functions.getFunctions());
+		functionModel.setItems(functions.getFunctions());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -80,11 +80,11 @@ public final class FunctionsPanel extends EditorPanel {
 		final nl.gallafen.train.swing.controls.TrackChoiceSelector selector1 = new nl.gallafen.train.swing.controls.TrackChoiceSelector(train, null, false);
 		final nl.gallafen.train.swing.controls.ModeSelector2 selector2 = new nl.gallafen.train.swing.controls.ModeSelector2(null);
 		// Durations are edited in milliseconds, from 0 to 3600000 (one hour) in steps of 100.
-		final nl.gallafen.swing.file.SpinnerField spinner1 = new nl.gallafen.swing.file.SpinnerField(null, 0, 3600000, 100, 0, timeUnit);
+		final nl.gallafen.swing.file.NumberField spinner1 = new nl.gallafen.swing.file.NumberField(null, 0, 3600000, 100, 0, timeUnit);
 		selector1.setFont(tableFont);
 		selector2.setFont(tableFont);
 		spinner1.setFont(tableFont);
-		functionModel.addChangeListener(getChangeListener());
+		functionModel.setChangeListener(getChangeListener());
 		functionTable.setModel(functionModel);
 		functionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Button state is updated only once the selection settles, not for each intermediate
@@ -126,8 +126,8 @@ public final class FunctionsPanel extends EditorPanel {
 	void restoreSelection() {
 		// The size before adding is the index of the new last row, e.g. 3 rows gives the new row
 		// index 3.
-		final int oldSize = functionModel.size();
-		functionModel.addRow(lightMain);
+		final int oldSize = functionModel.getItemCount();
+		functionModel.addItem(lightMain);
 		functionTable.getSelectionModel().setSelectionInterval(oldSize, oldSize);
 		fireChanged();
 	}
@@ -139,7 +139,7 @@ public final class FunctionsPanel extends EditorPanel {
 		final int i = functionTable.getSelectedRow();
 		if (i >= 0) {
 			// The new row takes the selected index, pushing the old selected row down one.
-			functionModel.insertRow(i, lightMain);
+			functionModel.insertItem(i, lightMain);
 			functionTable.getSelectionModel().setSelectionInterval(i, i);
 			fireChanged();
 		}
@@ -151,7 +151,7 @@ public final class FunctionsPanel extends EditorPanel {
 	void duplicateSelected() {
 		final int r = functionTable.getSelectedRow();
 		if (r >= 0) {
-			functionModel.removeRowAt(r);
+			functionModel.removeItemAt(r);
 			final int count = functionTable.getRowCount();
 			if (count > 0) {
 				// After removal the same index is kept if a row still exists there, otherwise the
@@ -191,7 +191,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 * @param to The row to move it to.
 	 */
 	private void swapRows(final int from, final int to) {
-		functionModel.moveRow(from, to);
+		functionModel.moveItem(from, to);
 		functionTable.selectRow(to);
 		fireChanged();
 	}

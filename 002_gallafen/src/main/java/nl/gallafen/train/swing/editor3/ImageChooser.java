@@ -7,7 +7,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 
 import nl.gallafen.io.FileType;
-import nl.gallafen.resource.ResourceFile;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.Streams;
 import nl.gallafen.swing.FieldBase;
@@ -16,9 +15,10 @@ import nl.gallafen.swing.i18n.SwingMessages;
 import nl.gallafen.swing.image.ImagePanel;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.events.StationListener;
-import nl.gallafen.train.model.ImageRecord;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor5.ImageValueEditor;
 
 public final class ImageChooser extends FieldBase {
 
@@ -39,8 +39,8 @@ public final class ImageChooser extends FieldBase {
 			int height) {
 		this.fileField = new FileField("file", controller);
 		this.fileField.setFile(FileType.IMAGE);
-		this.fileField.setChooserSource(new ImageChooserSource(width, height));
-		this.fileField.setListener(λ -> onFileChanged());
+		this.fileField.setChooserSource(new ImageValueEditor(width, height));
+		this.fileField.addChangeListener(λ -> onFileChanged());
 
 		this.imagePanel = new ImagePanel();
 		this.imagePanel.setDimensions(width, height);
@@ -64,7 +64,7 @@ public final class ImageChooser extends FieldBase {
 		FormBuilder form = FormBuilder.of(this.getContent());
 		form.startGroup();
 		form.add(this.fileField.getComponent());
-		form.addLabel(this.fileField.getLabel());
+		form.addLabel(this.fileField.getLabelText());
 		form.nextRow();
 		form.add(this.imagePanel.getComponent());
 		form.finishRow();
@@ -73,14 +73,14 @@ public final class ImageChooser extends FieldBase {
 	}
 
 	private void deleteImage() {
-		if (this.setImage(ResourceFile.EMPTY, null)) {
+		if (this.setImage(ResourceKey.EMPTY, null)) {
 			this.refresh();
 		}
 	}
 
 	private void onFileChanged() {
-		final ResourceFile image = this.getValue();
-		final ResourceKey key = image.getKey();
+		final ResourceKey image = this.getValue();
+		final ResourceKey key = image.isEmpty() ? null : image;
 		// A null key means no file is chosen, so the preview and delete button are cleared.
 		if (key != null) {
 			final Object data = this.fileField.getSelectionData();
@@ -91,7 +91,7 @@ public final class ImageChooser extends FieldBase {
 			} else {
 				// Data that cannot be turned into an image causes the entry to be removed from the
 				// project store; the delete button is still shown.
-				this.projectStore.removeEntry(key);
+				this.projectStore.removeEntry(key.getFile());
 			}
 			this.deleteButton.setVisible(true);
 		} else {
@@ -104,8 +104,8 @@ public final class ImageChooser extends FieldBase {
 
 	/* package */void applyImage(ResourceKey key,
 			Object data) {
-		final ResourceFile image = this.getValue();
-		if (key.matches(image.getKey())) {
+		final ResourceKey image = this.getValue();
+		if (key.equals(image)) {
 			final BufferedImage visual = toImage(data);
 			this.imagePanel.setSource(image.getName());
 			this.imagePanel.setImage(visual);
@@ -113,7 +113,7 @@ public final class ImageChooser extends FieldBase {
 	}
 
 	public void clearImage() {
-		this.setImage(ResourceFile.EMPTY, null);
+		this.setImage(ResourceKey.EMPTY, null);
 	}
 
 	public void setEnabledState(boolean enable) {
@@ -122,14 +122,14 @@ public final class ImageChooser extends FieldBase {
 		this.deleteButton.setEnabled(enable);
 	}
 
-	public boolean loadValue(ImageRecord image) {
-		return this.setImage(image.getFile(), (BufferedImage) image.getData());
+	public boolean loadValue(ImageResource image) {
+		return this.setImage(image.getSource(), (BufferedImage) image.getData());
 	}
 
-	public boolean setImage(ResourceFile image,
+	public boolean setImage(ResourceKey image,
 			BufferedImage visual) {
 		boolean updated = false;
-		final ResourceFile current = this.getValue();
+		final ResourceKey current = this.getValue();
 		// Returns false and fires no change events when the file is equal to the current one, so
 		// setting the same image twice is a no-op.
 		if (!current.equals(image)) {
@@ -144,7 +144,7 @@ public final class ImageChooser extends FieldBase {
 		return updated;
 	}
 
-	public ResourceFile getValue() {
+	public ResourceKey getValue() {
 		return this.fileField.getSelection();
 	}
 
@@ -152,8 +152,8 @@ public final class ImageChooser extends FieldBase {
 		return this.imagePanel.getImage();
 	}
 
-	public ImageRecord createRecord() {
-		return ImageRecord.fromKey(this.getValue());
+	public ImageResource createRecord() {
+		return ImageResource.of(this.getValue());
 	}
 
 	/**

@@ -93,7 +93,7 @@ public final class ItemEditPanel extends BaseEditPanel
     public void reset()
     {
         super.reset();
-        stateSelector.setValue(ActionElement.DEFAULT);
+        stateSelector.setValue(ActionElement.FLAGS);
 
         conditionPanel.reset();
         executionPanel.reset();
@@ -117,7 +117,7 @@ public final class ItemEditPanel extends BaseEditPanel
         // A null item is created through the factory from the name and description; an existing
         // item is updated in place. In both cases the same item is returned.
         if (item == null)
-            item = ((ActionFactory)getFactory()).create(name, desc, true);
+            item = ((ActionFactory)getFactory()).createAction(name, desc, true);
         else
         {
             item.setName(name);
@@ -125,9 +125,9 @@ public final class ItemEditPanel extends BaseEditPanel
         }
 
         item.setComment(getComment());
-        item.setType(stateSelector.getValue());
+        item.setOptions(stateSelector.getValue());
         item.setCondition(conditionPanel.getConditions());
-        item.setExecutions(executionPanel.getExecutions());
+        item.setItems(executionPanel.getExecutions());
 
         return item;
     }
@@ -136,7 +136,7 @@ public final class ItemEditPanel extends BaseEditPanel
     {
         stateSelector.setValue(item.getType());
         conditionPanel.applyConditions(item.getCondition());
-        executionPanel.setExecutions(item.getExecutions());
+        executionPanel.setExecutions(item.getItems());
     }
 
     /* Interface */

@@ -12,4 +12,11 @@ public abstract class ItemEditor extends BaseEditorPanel {
 	protected ItemEditor(MainFrame controller, Object source, Object editorContext) {
 		super(controller, source, editorContext);
 	}
+
+	/**
+	 * Lays out the panel; called once, after the panel is made.
+	 */
+	public void initialize() {
+		buildUi();
+	}
 }

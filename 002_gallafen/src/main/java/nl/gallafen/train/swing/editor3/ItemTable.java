@@ -6,7 +6,7 @@ import javax.swing.table.TableCellRenderer;
 import nl.gallafen.swing.cell.ColumnEditor;
 import nl.gallafen.swing.cell.SpinnerEditor;
 import nl.gallafen.swing.table.BaseTable;
-import nl.gallafen.swing.table.renderer.RendererWrapper;
+import nl.gallafen.swing.table.renderer.HandlerCellRenderer;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.controls.state.ElementSelector;
 import nl.gallafen.train.swing.controls.state.JunctionSelector;
 import nl.gallafen.train.swing.controls.state.OrientationSelector;
 import nl.gallafen.train.swing.controls.state.SwitchSelector;
-import nl.gallafen.train.swing.render.CrossingInfoRenderer;
+import nl.gallafen.train.swing.render.CrossingStateRenderer;
 import nl.gallafen.train.swing.render.EditableIconRenderer;
 import nl.gallafen.train.swing.render.LeverEditor;
 
@@ -35,7 +35,7 @@ class ItemTable extends BaseTable {
 	/** Relay rendering component. */
 	private final EditableIconRenderer relayInfo;
 	/** Crossing command renderer. */
-	private final CrossingInfoRenderer crossingInfo;
+	private final CrossingStateRenderer crossingInfo;
 
 	/** Command number renderer. */
 	private final TableCellRenderer turnoutRenderer, signalRenderer, relayRenderer, crossingRenderer;
@@ -81,14 +81,14 @@ class ItemTable extends BaseTable {
 		turnoutInfo = new LeverEditor();
 		signalInfo  = new nl.gallafen.train.swing.render.AccessoryStateRenderer();
 		relayInfo   = new EditableIconRenderer();
-		crossingInfo = new CrossingInfoRenderer();
+		crossingInfo = new CrossingStateRenderer();
 
 		// Every accessory renderer is wrapped once and reused, and its value is set again before
 		// each cell is painted.
-		turnoutRenderer  = new RendererWrapper(turnoutInfo);
-		signalRenderer   = new RendererWrapper(signalInfo);
-		relayRenderer    = new RendererWrapper(relayInfo);
-		crossingRenderer = new RendererWrapper(crossingInfo);
+		turnoutRenderer  = new HandlerCellRenderer(turnoutInfo);
+		signalRenderer   = new HandlerCellRenderer(signalInfo);
+		relayRenderer    = new HandlerCellRenderer(relayInfo);
+		crossingRenderer = new HandlerCellRenderer(crossingInfo);
 
 		this.owner = owner;
 
@@ -147,15 +147,15 @@ class ItemTable extends BaseTable {
 			if (type == ElementType.TURNOUT) {
 				// The target editor is pointed at this row's element before it is returned,
 				// because one editor instance serves every row.
-				turnoutTargetEditor.setElement((TrainSettings) selection.getElement());
+				turnoutTargetEditor.setSettings((TrainSettings) selection.getElement());
 
 				return turnoutTargetCell;
 			} else if (type == ElementType.SIGNAL) {
-				signalTargetEditor.setElement((Locomotive3) selection.getElement());
+				signalTargetEditor.setLocomotive((Locomotive3) selection.getElement());
 
 				return signalTargetCell;
 			} else if (type == ElementType.RELAY) {
-				relayTargetEditor.setElement((Relay) selection.getElement());
+				relayTargetEditor.setRelay((Relay) selection.getElement());
 
 				return relayTargetCell;
 			} else if (type == ElementType.CROSSING) {
@@ -208,8 +208,8 @@ class ItemTable extends BaseTable {
 
 				locomotive = (Locomotive3) selection.getElement();
 				if (locomotive != null) {
-					signalInfo.setAccessoryState(locomotive.getAccessoryState());
-					signalInfo.setAccessoryCommand(locomotive.getAccessoryCommand());
+					signalInfo.setAccessoryState(locomotive.getSignalContext());
+					signalInfo.setAccessoryCommand(locomotive.getContentState());
 				}
 				return signalRenderer;
 			} else if (type == ElementType.RELAY) {
@@ -226,7 +226,7 @@ class ItemTable extends BaseTable {
 
 				element = (TwinSwitchable) selection.getElement();
 				if (element != null)
-					crossingInfo.setValue(element.getType());
+					crossingInfo.setValue(element.getCrossingType());
 				return crossingRenderer;
 			}
 			break;

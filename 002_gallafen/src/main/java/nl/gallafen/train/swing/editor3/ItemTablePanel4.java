@@ -18,7 +18,7 @@ import nl.gallafen.swing.input.NumberSpinner;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.BaseTable;
-import nl.gallafen.swing.text.TextBinder;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.TrackRoute;
@@ -76,7 +76,7 @@ public final class ItemTablePanel4 implements Widget {
 		final SpinnerEditor durationEditor;
 		final TableColumnModel columnModel;
 
-		formatter = controller.getViewSettings();
+		formatter = controller.getSignalFormatter();
 
 		// durations are expressed in milliseconds
 		unitFormat = UnitFormat.of(TimeUnit2.MS);
@@ -184,13 +184,13 @@ public final class ItemTablePanel4 implements Widget {
 		final ButtonBar b2;
 
 		removeButton = new JButton();
-		TextBinder.bindText(removeButton, "edit.remove");
+		Localizer.applyTo(removeButton, "edit.remove");
 		removeButton.addActionListener(l -> removeSelected());
 		insertButton = new JButton();
-		TextBinder.bindText(insertButton, "edit.insert");
+		Localizer.applyTo(insertButton, "edit.insert");
 		insertButton.addActionListener(l -> insertItem());
 		appendButton = new JButton();
-		TextBinder.bindText(appendButton, "edit.append");
+		Localizer.applyTo(appendButton, "edit.append");
 		appendButton.addActionListener(l -> appendItem());
 
 		b2 = ButtonBar.create();

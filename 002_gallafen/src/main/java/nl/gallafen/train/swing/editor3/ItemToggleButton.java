@@ -29,13 +29,13 @@ class ItemToggleButton extends MouseAdapter implements ActionListener, KeyListen
    * Item with a toggle button on a palette; keys, clicks and actions on the button are sent to the
    * palette.
    */
-  final ItemPalette palette;
+  final SwitchboardItemPalette palette;
 
   private final AbstractButton button;
   private final BoardItem item;
   private final boolean selectable;
 
-  public ItemToggleButton(final ItemPalette palette, final BoardItem item, final boolean selectable) {
+  public ItemToggleButton(final SwitchboardItemPalette palette, final BoardItem item, final boolean selectable) {
     super();
     this.palette = palette;
     this.item = item;
@@ -147,7 +147,7 @@ class ItemToggleButton extends MouseAdapter implements ActionListener, KeyListen
       case KeyEvent.VK_RIGHT:
         // With a modifier held, T/R and the arrows notify a state change; without one they set the
         // state of the selected item.
-        if (KeyUtil.isModifierDown(event)) {
+        if (KeyUtil.hasModifier(event)) {
           palette.notifyStateChanged(true);
         } else {
           palette.setSelectedItemState(true);
@@ -155,7 +155,7 @@ class ItemToggleButton extends MouseAdapter implements ActionListener, KeyListen
         break;
       case KeyEvent.VK_R:
       case KeyEvent.VK_LEFT:
-        if (KeyUtil.isModifierDown(event)) {
+        if (KeyUtil.hasModifier(event)) {
           palette.notifyStateChanged(false);
         } else {
           palette.setSelectedItemState(false);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.CarFactoryItem;
+import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.StateFlags;
@@ -47,7 +47,7 @@ class LaneFilter extends LaneFilterBase {
     }
 
     @Override
-    public boolean isAllowed(CarFactoryItem indicator) {
+    public boolean isAllowed(Accessory2 indicator) {
         return matchesBlock((ControlledVehicle) indicator);
     }
 

@@ -301,6 +301,17 @@ public abstract class PointTablePanel extends BasePanel {
         setTracks(collection);
     }
 
+    /**
+     * As {@link #setBaseValueAndTracks(float, Collection)}, with the rows in the order given.
+     */
+    public final void setBaseValueAndTracks(float f, Iterable rows) {
+        List list = ListUtil.create(8);
+        for (Object row : rows) {
+            list.add(row);
+        }
+        setBaseValueAndTracks(f, (Collection) list);
+    }
+
     public final ImmutableList getSortedTracks() {
         ConnectionSet rows = collectTracks();
         rows.sort(distanceOrder);

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.render.EditableIconRenderer;
 import nl.gallafen.train.swing.render.RelayRenderer;
 import nl.gallafen.train.swing.selector.accessory.AccessorySelector;
 import nl.gallafen.train.swing.controls.state.JunctionSelector;
-import nl.gallafen.train.swing.services.list.AccessoryListModel;
+import nl.gallafen.train.swing.items.models.AccessoryListModel;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -89,7 +89,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         String accessoryColumn = nl.gallafen.util.Messages.get("relay");
         EditableIconRenderer iconRenderer = new EditableIconRenderer();
         JunctionSelector relayEditor = new JunctionSelector(null);
-        model.addColumn(new StateColumn(this, stateColumn));
+        model.addColumn(new RelayStateColumn(this, stateColumn));
         model.addColumn(new AccessoryColumn(this, accessoryColumn));
         // The target column uses the state title as well.
         model.addColumn(new TargetColumn(this, stateColumn, relayEditor));

@@ -104,7 +104,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	private static final String subTabTitle = Messages.get("switchboard.tab.sub");
 	private final MainFrame context;
 	private EditorTabs browser;
-	private ItemPalette itemPanel;
+	private SwitchboardItemPalette itemPanel;
 	private SplitLayout splitPane;
 	private TabContainer tabs;
 	private ZoomSelector editorHolder;
@@ -151,7 +151,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	private void build() {
 		editorHolder = new ZoomSelector();
 
-		itemPanel = new ItemPalette(context);
+		itemPanel = new SwitchboardItemPalette(context);
 
 		browser = new EditorTabs(context);
 		browser.setItemHandler((source, item) -> focusItem((ResourceItem) item));

@@ -6,17 +6,16 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.dialog.ModalDialog;
-import nl.gallafen.swing.input.TimeModel;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.text.TextBinder;
+import nl.gallafen.swing.text.Labels;
 import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.model.DayTimeRange;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.swing.controls.TimeRangeSlider;
-import nl.gallafen.util.DayPeriod;
+import nl.gallafen.util.Weekday;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.Localizer;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Widget to edit a time value in the week: day, hour, minutes and seconds.<br>
@@ -53,7 +52,7 @@ public final class TimeControl extends AbstractWidget {
 	 * @param period current day
 	 * @param seconds initial time value
 	 */
-	public TimeControl(final DayTimeRange daytime, final DayPeriod period, final int seconds) {
+	public TimeControl(final DayTimeRange daytime, final Weekday period, final int seconds) {
 
 		this(daytime.getStart(), daytime.getEnd(), period, seconds);
 	}
@@ -65,7 +64,7 @@ public final class TimeControl extends AbstractWidget {
 	 * @param period current day
 	 * @param seconds initial time value
 	 */
-	public TimeControl(final int start, final int end, final DayPeriod period, final int seconds) {
+	public TimeControl(final int start, final int end, final Weekday period, final int seconds) {
 
 		timeModel = new TimeModel();
 		timeModel.setUnit(period);
@@ -77,14 +76,14 @@ public final class TimeControl extends AbstractWidget {
 		timeSlider.addChangeListener(this::fireChange);
 
 		toggle = new JToggleButton();
-		TextBinder.bindText(toggle, "time.current");
+		Labels.setLabel(toggle, "time.current");
 
 		final FormBuilder b = FormBuilder.createWide(createPanel());
 		b.beginGroup();
 		b.add(timeModel.getHourField());
 		b.add(timeModel.getMinuteField());
-		b.add(timeSlider.getLabel());
-		b.add(timeSlider.getValueField());
+		b.add(timeSlider.getLabelComponent());
+		b.add(timeSlider.getComponent());
 		b.add(toggle);
 		b.endGroup();
 		b.addSpan(timeSlider.getSlider());
@@ -111,8 +110,8 @@ public final class TimeControl extends AbstractWidget {
 	/**
 	 * @return date part
 	 */
-	public DayPeriod getTime() {
-		return (DayPeriod) timeModel.getValue();
+	public Weekday getTime() {
+		return (Weekday) timeModel.getValue();
 	}
 
 	/**
@@ -218,7 +217,7 @@ public final class TimeControl extends AbstractWidget {
 	 * @param clock model input
 	 * @param saver optional setting persistence
 	 */
-	public static void showTimeDialog(final JComponent component, final SpeedClock clock, final Localizer saver) {
+	public static void showTimeDialog(final JComponent component, final SpeedClock clock, final ConfigElement saver) {
 		final boolean running = clock.isRunning();
 		final TimeControl control = new TimeControl(clock);
 		final ModalDialog dialog = ModalDialog.create(component, Messages.get("clock"), control.getComponent(), true);

@@ -216,6 +216,14 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		super.buildHeader(f);
 	}
 
+	/**
+	 * Opens the drop-down of the turnout type selector.
+	 */
+	void openSelection()
+	{
+		this.stateSelector.showPopup();
+	}
+
 	void onToggleChanged()
 	{
 		applyState((TurnoutType) this.stateSelector.getSelectedItem());

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
+import javax.swing.BorderFactory;
+
 import nl.gallafen.swing.field.ComponentFactory;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.BooleanField;
@@ -10,6 +12,9 @@ import nl.gallafen.util.FlagSet;
  * Check box input for a single flag element of an {@link InputGroup}.
  */
 public final class ValueInput implements ValueListener {
+
+  /** left inset of an indented check box. */
+  private static final int INDENT = 16;
 
   private final BooleanField component;
   /** the element represented by this input. */
@@ -105,6 +110,13 @@ public final class ValueInput implements ValueListener {
    */
   public void setVisible( boolean visible) {
     this.component.setVisible( visible );
+  }
+
+  /**
+   * @param indented whether the check box is set in from the left edge, under a heading.
+   */
+  public void setIndented( boolean indented) {
+    this.component.getInputComponent().setBorder( indented ? BorderFactory.createEmptyBorder( 0, INDENT, 0, 0 ) : null );
   }
 
   /**

@@ -62,9 +62,9 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	}
 
 	protected int rowHeight(ControlledVehicle c, boolean debug) {
-		// Vehicles whose controller type has controls always get 50; all others use the inherited
+		// Vehicles whose decoder runs a protocol always get 50; all others use the inherited
 		// read timeout.
-		if (c.getScheme().getControllerType().hasControls()) {
+		if (c.getScheme().getKind().isExplicit()) {
 			return 50;
 		}
 

@@ -57,4 +57,25 @@ interface Protocol
 
     public
     SkipPolicy getSkipMode();
+
+    /**
+     * @return the speed steps the protocol is named by, e.g. 28 for DCC 28
+     */
+    public
+    int getSpeedSteps();
+
+    /**
+     * @return the number of function bits of the decoder
+     */
+    public
+    int getFunctionCount();
+
+    /**
+     * @return the number of functions that can be switched, by default all function bits
+     */
+    public default
+    int getFunctionLimit()
+    {
+        return getFunctionCount();
+    }
 }

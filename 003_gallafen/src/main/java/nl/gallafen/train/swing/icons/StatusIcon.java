@@ -83,7 +83,7 @@ public final class StatusIcon extends SizedIcon {
     public void copyFrom(Turnout l) {
         if (l != null) {
             active = l.isActive();
-            kind = l.getKind();
+            kind = LaneKind.of(l.getKind());
         } else {
             // A null lane yields an inactive NONE icon, while the constructors default to active.
             active = false;

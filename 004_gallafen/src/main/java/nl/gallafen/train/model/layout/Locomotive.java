@@ -20,6 +20,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.ControlledLocomotive;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveInfoType;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -49,7 +50,7 @@ import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LocationReservation;
 
-public abstract class Locomotive extends PropertyObject implements Locomotive2 {
+public abstract class Locomotive extends PropertyObject implements ControlledLocomotive {
 
 	private volatile Feedbacks history = Feedbacks.EMPTY;
 	private volatile Speeds statistics = Speeds.NONE;

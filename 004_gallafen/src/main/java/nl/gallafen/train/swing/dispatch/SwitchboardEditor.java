@@ -25,7 +25,7 @@ import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.input.InputUtil;
-import nl.gallafen.train.model.CellElement;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.BlockDiagramPanel;
@@ -866,7 +866,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		for (LayoutElement item : (List<LayoutElement>) layout.getCellsAt(x, y)) {
 			if (item instanceof GridCell) {
 				GridCell cell = (GridCell) item;
-				CellElement result = controller.configureCell(layout, cell, x, y);
+				Configurable2 result = controller.configureCell(layout, cell, x, y);
 				if (result != null) {
 					cell.setElementAt(x, y, result);
 					layout.findCell(cell);

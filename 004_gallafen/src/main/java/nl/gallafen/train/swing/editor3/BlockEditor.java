@@ -22,6 +22,7 @@ import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlockRef;
@@ -29,8 +30,8 @@ import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.type.StationTypeSelector;
-import nl.gallafen.train.swing.data.StationView;
-import nl.gallafen.train.swing.data.event.BlockItemAdapter;
+import nl.gallafen.train.swing.view.StationView;
+import nl.gallafen.train.swing.view.adapter.BlockItemAdapter;
 import nl.gallafen.train.swing.data.list.ItemListModel;
 import nl.gallafen.train.swing.render.ItemSelection;
 
@@ -38,7 +39,7 @@ import nl.gallafen.train.swing.render.ItemSelection;
  * A detail panel for stations and their blocks.
  *
  */
-public class BlockEditor extends ItemDetailPanel<Station> {
+public class BlockEditor extends ItemDetailPanel<StationView> {
     private final ItemListModel blockModel;
     private final BlockItemAdapter blockObserver;
     private final StationTypeSelector stationChooser = new StationTypeSelector();
@@ -155,8 +156,8 @@ public class BlockEditor extends ItemDetailPanel<Station> {
         if (!selection.isEmpty() && !showAllBox.isSelected()) {
             blockModel.setItems((Collection) selection.getItems());
         } else {
-            ImmutableList<LayoutBlock> blocks =
-                getSession().getBlockController().getItems();
+            ImmutableList blocks =
+                getSession().getBlockController().getAll();
             blockModel.setItems((Collection) blocks);
         }
     }
@@ -245,8 +246,8 @@ public class BlockEditor extends ItemDetailPanel<Station> {
         // A null station means a new one; it is created through the session's station list rather
         // than edited in place.
         if (station == null) {
-            station = getSession().getStations()
-                .create(name, description, type);
+            station = (Station) getSession().getStations()
+                .createStation(name, description, type);
         } else {
             station.setName(name);
             station.setDescription(description);
@@ -256,6 +257,21 @@ public class BlockEditor extends ItemDetailPanel<Station> {
         station.setBlocks(blockTable.getBlocks());
 
         return station;
+    }
+
+    @Override
+    protected void loadItem(Configurable2 device) {
+        loadItem((Station) device);
+    }
+
+    @Override
+    public Configurable2 prepare(Configurable2 generated) {
+        return fillItem((Station) generated);
+    }
+
+    @Override
+    public void setItem(Configurable2 item) {
+        setItem((Station) item);
     }
 
     /**

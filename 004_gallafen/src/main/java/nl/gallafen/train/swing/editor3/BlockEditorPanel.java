@@ -56,7 +56,7 @@ import nl.gallafen.train.swing.type.BlockTypeSelector;
 import nl.gallafen.train.swing.type.PolaritySelector;
 import nl.gallafen.train.swing.settings.list.ScaleListSelector;
 import nl.gallafen.train.swing.view.BlockView;
-import nl.gallafen.util.ElementQueue;
+import nl.gallafen.common.ObjectList;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -433,10 +433,10 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		else
 		{
 			final Layout session = this.getSession();
-			final List sensors = session.getNetwork().getSignals();
-			final ImmutableList limits = session.getRoutes().getItemList();
+			final List sensors = session.getAccessories().getSignals();
+			final ImmutableList limits = session.getFeedbacks().getItems();
 
-			// Both block lists receive the same signal list from the network.
+			// Both block lists receive the same signal list from the accessories.
 			this.previousBlocks.setItems((Collection) sensors );
 			this.nextBlocks.setItems((Collection) sensors );
 			this.speedLimits.setItems( (Collection) limits );
@@ -754,7 +754,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		}
 
 		// feedback (include all)
-		final ElementQueue sensors = this.selection.collectRight();
+		final ObjectList sensors = this.selection.collectRight();
 		// Copy taken before applyDirectionTabs pops elements from the same queue, so the feedback
 		// panel gets every sensor.
 		final LinkedHashSet<Sensor> queue = new LinkedHashSet<>( sensors );
@@ -843,7 +843,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	 * Consumes the queue. Nearest sensor is the entry; second is the stop; a third or fourth
 	 * chooses the brake sensor. Empty clears all three.
 	 */
-	private void applyDirectionTabs( final BlockPanel tab, final ElementQueue elements )
+	private void applyDirectionTabs( final BlockPanel tab, final ObjectList elements )
 	{
 		if ( elements.isEmpty() )
 		{
@@ -910,7 +910,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	/**
 	 * Assigns the signals from the given queue to the direction panel.
 	 */
-	private void applyDirectionTracks( final BlockPanel tab, final ElementQueue elements )
+	private void applyDirectionTracks( final BlockPanel tab, final ObjectList elements )
 	{
 		// All signal slots are cleared first so an empty or short queue leaves no stale
 		// assignment.

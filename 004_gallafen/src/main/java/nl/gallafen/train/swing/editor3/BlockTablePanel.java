@@ -109,6 +109,14 @@ public class BlockTablePanel
     }
 
     /**
+     * Lets the given panel follow the edits of this table: each edit marks it as changed.
+     * @param editor the panel that shows this table
+     */
+    public void addEditListener(ActionablePanel editor) {
+        addChangeListener(editor.asChangeListener());
+    }
+
+    /**
      * Sets the model for available items.
      * @param model the model for available items
      */

@@ -23,8 +23,10 @@ import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.model.TurntableModel;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.models.list.ItemListModel;
+import nl.gallafen.train.swing.data.list.ItemListModel;
 import nl.gallafen.train.swing.models.sync.ListModelUpdater;
 import nl.gallafen.train.swing.settings.list.ModelListSelector;
 
@@ -47,58 +49,60 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	private final CarEventListener eventListener = new CarEventListener(this);
 	
 	private final LocomotiveListener carList;
+
+	private Slot carInterface;
 	
 	public CarPanel(TrainController controller) {
 		super(controller);
 		// The car list must be set before setFont, which reads it to fill the shared model.
 		this.carList = controller.getState().getCars();
 		eventListener.refresh();
-		setFont(getDefaultFont());
+		buildUi(getLabelFont());
 	}
 
 	@Override
-	public void dispose() {
+	public void refresh() {
 		// Removes the listeners added in setFont so the car list holds no reference to a disposed
 		// panel.
 		carList.removeListener(decoderProfileModel);
 		carList.removeListener(listListener);
 		eventListener.refresh();
-		super.dispose();
+		super.refresh();
 	}
 
 	public final LocomotiveListener getFactory() {
 		return carList;
 	}
 	@Override
-	protected float getMaxSpeed() {
+	protected float getDefaultMax() {
 		// Speeds are percentages, so the slider ends at 100.
 		return 100.0f;
 	}
 
 	@Override
-	protected float convertToSpeed(LayoutCar car, int steps) {
-		return PercentUtil.toSpeed(car, steps);
+	protected float stepToSpeed(TurntableModel car, int steps) {
+		return PercentUtil.toSpeed((LayoutCar) car, steps);
 	}
 
 	@Override
-	protected int convertToSteps(LayoutCar car, float speed) {
-		return PercentUtil.toSteps(car, speed);
+	protected int speedToStep(TurntableModel car, float speed) {
+		return PercentUtil.toSteps((LayoutCar) car, speed);
 	}
 
 	@Override
-	protected String getDisplayName(LayoutCar car) {
+	protected String tooltipFor(TurntableModel car) {
 		// Falls back to the name when the description is empty.
 		return car.getDescription().length() == 0 ? car.getName2() : car.getDescription();
 	}
 
 	@Override
-	protected void selectInTable(LayoutCar car) {
-		getContext().setItem(car);
+	protected void applyModel(TurntableModel car) {
+		getContext().setItem((LayoutCar) car);
 	}
 
 	@Override
-	protected SelectBox getSelectBox() {
-		return mainCombo.getBox();
+	protected SelectBox getSpeedBox() {
+		return mainCombo.getCombo();
 	}
 
 	public LayoutCar getSelectedCar() {
@@ -118,8 +122,8 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	}
 
 	@Override
-	protected void setFont(Font font) {
-		super.setFont(font);
+	protected void buildUi(Font font) {
+		super.buildUi(font);
 		// setFont builds the models, listeners and popup, so each call adds another set of
 		// listeners.
 		final PopupHideListener popupListener = new PopupHideListener(this);
@@ -128,12 +132,12 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		decoderProfileModel = new ListModelUpdater(carModel);
 		// Fills the model first so its contents match the list before change events start
 		// arriving.
-		carModel.setItems((Collection) carList.getItems());
+		carModel.setItems((Collection) carList.getAll());
 		carList.addListener(decoderProfileModel);
 
 		mainCombo.setModel(carModel);
 		mainCombo.setFont(font);
-		mainCombo.getBox().addPopupMenuListener(popupListener);
+		mainCombo.getCombo().addPopupMenuListener(popupListener);
 		mainCombo.addChangeListener(new MainSelectionListener(this));
 
 		carCombo.setModel(carModel);
@@ -161,14 +165,14 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		profileSlider.addChangeListener(new ProfileChangeListener(this));
 		// The drag handler and popup menu are installed only after the combos and slider exist.
 		installDragHandler();
-		initPopupMenu();
+		bindActions();
 	}
 
 	@Override
 	protected void layoutFields(DefaultFormBuilder fb) {
 		DefaultFormBuilder header = new DefaultFormBuilder(new FormLayout("default:grow, 2dlu, default, 2dlu, right:default"));
 		header.setBorder(BorderFactory.createEmptyBorder());
-		header.append(mainCombo.getBox());
+		header.append(mainCombo.getCombo());
 		JPanel slider = new JPanel(new BorderLayout());
 		slider.add(getSpeedSlider(), BorderLayout.WEST);
 
@@ -182,12 +186,12 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	}
 
 	@Override
-	protected String appendRows(DefaultFormBuilder fb) {
+	protected String buildOptions(DefaultFormBuilder fb) {
 		fb.append(carCombo.getLabel());
-		fb.append(carCombo.getBox());
+		fb.append(carCombo.getCombo());
 		fb.append(profileLabel);
 		fb.append(profileSlider);
-		return super.appendRows(fb);
+		return super.buildOptions(fb);
 	}
 
 	private void installDragHandler() {
@@ -196,8 +200,8 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	}
 
 	@Override
-	protected final void initPopupMenu() {
-		SelectedCarSource source = new SelectedCarSource(this, environment.getMeasureModel());
+	protected final void bindActions() {
+		SelectedCarSource source = new SelectedCarSource(this, context.getMeasureModel());
 		final KeyBindings keys = source;
 		keys.installKeys(getControlPanel(), 0, null);
 
@@ -208,8 +212,8 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		keys.setFont(smallFont);
 		keys.setPopupMenu(popupMenu);
 
-		installPopupTrigger(triggerPopup);
-		super.initPopupMenu();
+		addPopupListener(triggerPopup);
+		super.bindActions();
 	}
 
 	@Override
@@ -230,7 +234,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		if (fs == 0) {
 			fs = PercentUtil.getDefaultSpeed(car);
 		}
-		setSpeedValue(fs);
+		setRawMax(fs);
 	}
 
 	protected void applyProfile(LayoutCar car) {
@@ -263,7 +267,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		carCombo.setValue(car);
 		resume();
 
-		displayItem(car);
+		loadModel(car);
 
 		if (car != null) {
 			setMaximumSpeed(car.getAddress());
@@ -273,7 +277,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 			setMaximumSpeed(0);
 			profileLabel.setEnabled(false);
 		}
-		updateControls();
+		updateEnabled();
 	};
 
 	void onCarChanged(LayoutCar car, LocomotiveProperty type) {
@@ -283,13 +287,13 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		switch (type) {
 		case NAME:
 		case DESCRIPTION:
-			updateTitle(car);
+			updateTooltip(car);
 			break;
 		case COMMENT:
 			setComment(car.getComment());
 			break;
 		case IMAGE:
-			setImage(car.getImage());
+			setImage(car.getLights());
 			break;
 		case INTERFACE:
 			this.setInterface(car.getInterface());
@@ -316,5 +320,64 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 
 	public Described2 getModel() {
 		return getSelectedCar();
+	}
+
+	@Override
+	protected void updateSpeedLimit(TurntableModel car) {
+		updateSpeed((LayoutCar) car);
+	}
+
+	/**
+	 * The interface that drives the shown car.
+	 */
+	Slot getInterface() {
+		return carInterface;
+	}
+
+	void setInterface(Slot value) {
+		carInterface = value;
+	}
+
+	/**
+	 * The function buttons follow the interface of the car, so they are enabled and drawn anew.
+	 */
+	void interfaceChanged() {
+		updateEnabled();
+		refreshButtons();
+	}
+
+	/**
+	 * Brings the function buttons up to date with the functions of the shown car.
+	 */
+	void updateFunctions() {
+		refreshButtons();
+	}
+
+	/**
+	 * Moves the speed slider to the speed of the car.
+	 */
+	void onItemRemoved(LayoutCar car) {
+		updateSpeed(car);
+	}
+
+	/**
+	 * Enables the function buttons that the shown car can use.
+	 */
+	void onItemUpdated(LayoutCar car) {
+		updateEnabled();
+	}
+
+	/**
+	 * Brings the function buttons up to date with the functions of the car.
+	 */
+	void onItemSelected(LayoutCar car) {
+		updateFunctions();
+	}
+
+	/**
+	 * Brings the function button of the given index up to date.
+	 */
+	void onItemIndexChanged(LayoutCar car, int index) {
+		updateSelection(car, index);
 	}
 }

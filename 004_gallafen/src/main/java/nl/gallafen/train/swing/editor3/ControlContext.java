@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
 import nl.gallafen.common.Preconditions;
-import nl.gallafen.common.ItemSet;
+import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.icon2.ImageConverter;
@@ -92,7 +92,7 @@ public class ControlContext extends DefaultFormPanel {
 	}
 
 	@Override
-	protected ControlType getType() {
+	protected ControlType getCategory() {
 		return (ControlType.CARS);
 	}
 
@@ -176,7 +176,7 @@ public class ControlContext extends DefaultFormPanel {
 		if (car == null) {
 			return;
 		}
-		final ItemSet clashes = car.findByAddress(this.currentAddress);
+		final ImmutableSet clashes = car.getAddress(this.currentAddress);
 		if (hasAddressClash(clashes, getName())) {
 			this.context.showMessage(addressClashMessage(this.currentAddress, clashes));
 			this.currentAddress = 0;
@@ -204,7 +204,7 @@ public class ControlContext extends DefaultFormPanel {
 		if (view == null) {
 			this.addressField.setValue(this.currentAddress);
 		} else {
-			final ItemSet clashes = view.findByAddress(newAddress);
+			final ImmutableSet clashes = view.getAddress(newAddress);
 			if (hasAddressClash(clashes, getName())) {
 				this.context.showMessage(addressClashMessage(newAddress, clashes));
 			}
@@ -225,7 +225,7 @@ public class ControlContext extends DefaultFormPanel {
 		for (LayoutCar clash : (Collection<LayoutCar>) clashes) {
 			final String group = clash.getDescription();
 			sb.append('\n');
-			sb.append(clash.getName());
+			sb.append(clash.getName2());
 			if (group != null && group.length() > 0) {
 				sb.append(" / "); //$NON-NLS-1$
 				sb.append(group);
@@ -242,7 +242,7 @@ public class ControlContext extends DefaultFormPanel {
 			return (false);
 		}
 		for (LayoutCar clash : (Collection<LayoutCar>) clashes) {
-			if (clash.getName().equals(name)) {
+			if (clash.getName2().equals(name)) {
 				return (false);
 			}
 		}

@@ -114,12 +114,12 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		return selection != null ? selection.getConnection() : null;
 	}
 
-	protected abstract ControlType getControlType();
+	protected abstract ControlType getCategory();
 
 	protected void loadRegistry(TrainRegistry registry)
 	{
 		// The previous choice is passed along so the selector can keep it when it is still listed.
-		ImmutableList items = registry.getBindings(getControlType());
+		ImmutableList items = registry.getBindings(getCategory());
 		editor.setItemsSelectingValue(items, current);
 		setSelection((ConnectionBinding)editor.getValue());
 	}

@@ -27,6 +27,7 @@ import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.ControlledLocomotive;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.Direction;
@@ -43,6 +44,7 @@ import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
+import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.layout.TrainSpeeds;
@@ -249,7 +251,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 					current.getGauge() != locomotive.getGauge()) {
 				// The raw Collection cast bridges the vehicle item type to the list model's
 				// element type.
-				trainListModel.setItems((Collection) getSession().getVehicles().getItems());
+				trainListModel.setItems((Collection) getSession().getVehicles().getAll());
 			}
 		}
 	}
@@ -385,7 +387,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		blockModel = new LayoutItemAdapter(model);
 		// The model is filled from the registry before the adapter is registered, so later
 		// registry changes are applied on top of the current contents.
-		model.setItems((Collection) layoutModel.getItems());
+		model.setItems((Collection) layoutModel.getAll());
 		layoutModel.addListener(blockModel);
 		blockSelector.setModel(model);
 		blockSelector.setFont(boldFont);
@@ -463,7 +465,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		trainList = new TrainItemAdapter(trainListModel);
 		// The filter is set before the items so the first fill is already filtered.
 		trainListModel.setFilter(new LocomotiveBlockFilter(this));
-		trainListModel.setItems((Collection) trainDir.getItems());
+		trainListModel.setItems((Collection) trainDir.getAll());
 		trainDir.addListener(trainList);
 		trainSelector.setModel(trainListModel);
 		// The train and route selectors stay disabled until a locomotive is selected;
@@ -476,7 +478,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		final TurntableRegistry routeList = layoutModel.getLayout().getRoutes();
 		final RouteListModel routeModel = new RouteListModel();
 		this.routeList = new RouteItemAdapter(routeModel);
-		routeModel.setItems((Collection) routeList.getItems());
+		routeModel.setItems((Collection) routeList.getAll());
 		routeList.addListener(this.routeList);
 		routeListSelector.setModel(routeModel);
 		routeListSelector.setEnabled(false);
@@ -687,6 +689,90 @@ public final class LocomotiveEditor extends SpeedPanel {
 			modeCombo.setSelectedItem(locomotive.getControlMode());
 			resume();
 		}
+	}
+
+	/**
+	 * Shows the direction of the locomotive on the direction button; without a locomotive no
+	 * direction is shown.
+	 */
+	void updateDirectionState(Locomotive2 locomotive) {
+		directionState.setDirection(locomotive != null ? locomotive.getDirection() : TrainDirection.NONE);
+		directionButton.repaint();
+	}
+
+	/**
+	 * Enables the stop button for a locomotive and shows its tooltip.
+	 */
+	void updateItemControls(Locomotive2 locomotive) {
+		stopButton.setEnabled(locomotive != null);
+		updateTooltip((TurntableModel) locomotive);
+	}
+
+	/**
+	 * The speed steps of the decoder set the speeds of the slider and the speed label, so both are
+	 * brought up to date for the edited locomotive.
+	 */
+	void updateDecoder(DecoderSpec decoder) {
+		final Locomotive2 locomotive = getSelectedLocomotive();
+		updateSpeedSliders(locomotive);
+		updateTooltip((TurntableModel) locomotive);
+	}
+
+	/**
+	 * The tooltip names the addresses of the edited locomotive, so it is built again.
+	 */
+	void updateAddresses() {
+		updateTooltip((TurntableModel) getSelectedLocomotive());
+	}
+
+	/**
+	 * Brings the function buttons up to date with the functions of the edited locomotive.
+	 */
+	void updateFunctions() {
+		refreshButtons();
+	}
+
+	/**
+	 * Brings the function buttons up to date with the functions of the locomotive.
+	 */
+	void updateFunctions(ControlledLocomotive locomotive) {
+		updateFunctions();
+	}
+
+	/**
+	 * Moves the speed slider to the speed of the locomotive.
+	 */
+	void updateSpeed(ControlledLocomotive locomotive) {
+		refreshFromModel(locomotive);
+	}
+
+	/**
+	 * Shows the control mode and the direction of the locomotive.
+	 */
+	void updateControlState(ControlledLocomotive locomotive) {
+		updateModeSelection(locomotive);
+		updateDirectionState(locomotive);
+	}
+
+	/**
+	 * Brings the function button of the given index up to date.
+	 */
+	void updateId(Locomotive2 locomotive, int index) {
+		updateSelection(locomotive, index);
+	}
+
+	/**
+	 * The speed slider has one position for each speed step of the decoder.
+	 */
+	void setSpeedSteps(int steps) {
+		updateMaximum(steps);
+	}
+
+	/**
+	 * Enables the function buttons that the edited locomotive can use.
+	 */
+	void updateSpeedControls() {
+		updateEnabled();
 	}
 
 	void updateStopIcon(Locomotive2 locomotive) {

@@ -40,7 +40,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.layout.BlockListener2;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.layout.LayoutView;
+import nl.gallafen.train.swing.view.LayoutView;
 import nl.gallafen.train.swing.layout.adapters.BlockItemAdapter;
 import nl.gallafen.train.swing.layout.items.ItemList;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
@@ -55,7 +55,7 @@ import nl.gallafen.train.swing.settings.UnitSpinnerSetting;
 import nl.gallafen.train.swing.type.PolaritySelector;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.format.MultiUnitFormatter;
-import nl.gallafen.train.swing.units.ViewModelController;
+import nl.gallafen.train.swing.format.FloatUnitFormatter;
 
 /**
  * Editor form for one locomotive: general fields, decoder addresses, and tabs for image,
@@ -139,7 +139,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	public LocomotivePanel(TrainController app, LayoutView controller) {
 		super(app, app.getState().getSensors(), controller);
-		ViewModelController aspectModel = app.getViewModel();
+		FloatUnitFormatter aspectModel = app.getViewModel();
 		DecimalUnitFormatter decimalModel = app.getMeasureModel();
 		this.mass = new PolaritySelector();
 		this.length = new ScaledFloatSpinner("locomotive.length", 0, 1000, 1, 0, aspectModel);
@@ -175,7 +175,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	private BlockListener2 getLocomotive() {
 		Layout layout = getSession();
 		LocomotiveRegistry locos = layout.getSensors();
-		return locos.forConnection(getSelectedDevice());
+		return locos.findByController(getSelectedDevice());
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		decoder.addListener(new LayoutChangeListener(this));
 		address.addListener(new ThrottleAdapter(this));
 		functionAddress.addListener(new DirectionAdapter(this));
-		blockPermissions.setSource(this.history);
+		blockPermissions.setBlockList(this.history);
 		blockPermissions.addListener(this.asChangeListener());
 
 		JPanel main;
@@ -339,7 +339,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	 */
 	public void applyDecoder(DecoderSpec decoderFunction) {
 		Connection2 connection = getSelectedDevice();
-		int factor = connection != null ? connection.getSpeedSteps(decoderFunction)
+		int factor = connection != null ? connection.speedSteps(decoderFunction)
 				: decoderFunction.getSpeedSteps();
 		this.applyFunctions(decoderFunction);
 		this.measurements.setStepCount(factor);
@@ -382,7 +382,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 			return;
 		}
 		ImmutableSet clash = loc
-				.getLocomotivesAt(selectedAddress);
+				.getAddress(selectedAddress);
 		// noClash returns true when the address is held by other locomotives only; then the
 		// address is refused and reset to 0.
 		if (this.noClash(clash, this.getName())) {
@@ -392,7 +392,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 			this.address.setValue(0);
 		}
 		// The function address is checked the same way, with its own reset.
-		clash = loc.getLocomotivesAt(selectedFunctionAddress);
+		clash = loc.getAddress(selectedFunctionAddress);
 		if (this.noClash(clash, this.getName())) {
 			this.context.showWarning(buildClashMessage(
 					selectedFunctionAddress, clash));
@@ -416,7 +416,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		if (loc == null) {
 			this.address.setValue(selectedAddress);
 		} else {
-			ImmutableSet clash = loc.getLocomotivesAt(addr);
+			ImmutableSet clash = loc.getAddress(addr);
 			// On a clash this only warns; unlike checkAddressClash, the new address is still
 			// accepted.
 			if (this.noClash(clash, this.getName())) {
@@ -442,7 +442,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		if (loc == null) {
 			this.functionAddress.setValue(selectedFunctionAddress);
 		} else {
-			ImmutableSet clash = loc.getLocomotivesAt(addr);
+			ImmutableSet clash = loc.getAddress(addr);
 			if (this.noClash(clash, this.getName())) {
 				this.context.showWarning(buildClashMessage(addr,
 						clash));

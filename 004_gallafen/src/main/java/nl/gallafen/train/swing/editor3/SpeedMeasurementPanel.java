@@ -30,19 +30,19 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
-import nl.gallafen.train.swing.display.MeasurementModel;
+import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.editor.ObjectEditor;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 import nl.gallafen.train.swing.settings.TrackScaleSelector;
 import nl.gallafen.train.swing.settings.list.GroupListSelector;
 import nl.gallafen.train.swing.settings.list.SimpleListSelector;
-import nl.gallafen.train.swing.model.adapter.LayoutItemAdapter;
-import nl.gallafen.train.swing.model.list.LocomotiveListModel;
-import nl.gallafen.train.swing.model.list.RouteListModel;
+import nl.gallafen.train.swing.items.adapter.LayoutItemAdapter;
+import nl.gallafen.train.swing.lists.model.LocomotiveListModel;
+import nl.gallafen.train.swing.lists.model.RouteListModel;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.ValueQueue;
-import nl.gallafen.util.event.ConfigElement;
+import nl.gallafen.util.ArrayQueue;
+import nl.gallafen.util.event.ChangeObserver;
 
 /**
  * Panel to edit the measured speed values of a locomotive.
@@ -56,14 +56,14 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		super(context);
 		ItemFormatter formatter = context.getDrawing();
 		FloatUnitFormatter speedFormatter = context.getViewModel();
-		MeasurementModel measureModel = context.getMeasureModel();
+		DecimalUnitFormatter measureModel = context.getMeasureModel();
 		feedback1 = new GroupListSelector("feedback", false, formatter);
 		feedback2 = new GroupListSelector("feedback", false, formatter);
 		// Both distances use range 30 to 1000, step 1, with MAX_SPEED as the last argument.
 		distance1 = new ScaledFloatSpinner("speed.distance", 30, 1000, 1, MAX_SPEED, speedFormatter);
 		distance2 = new ScaledFloatSpinner("speed.distance", 30, 1000, 1, MAX_SPEED, speedFormatter);
 		measurements = new SpeedStepPanel(measureModel, false);
-		speedDirectionSpecific.addChangeListener(new ModelChangeListener(this));
+		speedDirectionSpecific.addListener(new ModelChangeListener(this));
 		controller = new TrainListenerAdapter(this);
 		
 		// Keep the locomotive list in sync with the registry.
@@ -72,7 +72,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		// dispose.
 		stateListener = new LayoutItemAdapter(locomotiveModel);
 		items.addListener(stateListener);
-		locomotiveModel.setItems((Collection) items.values());
+		locomotiveModel.setItems((Collection) items.getAll());
 		initLayout();
 		initListeners();
 		loadSettings(context.getSession());
@@ -87,7 +87,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 */
 	private void initLayout() {
 		Layout trackLayout = context.getState();
-		routeModel.setItems((Collection) trackLayout.getRoutes().values());
+		routeModel.setItems((Collection) trackLayout.getRoutes().getAll());
 		locomotiveSelector.setModel(locomotiveModel);
 		feedback1.getLabel().setText(Messages.get("feedback") + " 1");
 		feedback2.getLabel().setText(Messages.get("feedback") + " 2");
@@ -208,7 +208,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 *            The session containing the settings.
 	 */
 	public void loadSettings(DriveSettings session) {
-		locomotiveDirection.setSelected(session.getDriveState());
+		locomotiveDirection.setValue(session.getDriveState());
 		feedback1.setValue(session.getFirstSensor());
 		feedback2.setValue(session.getSecondSensor());
 		distance1.setValue(session.getTargetSpeed());
@@ -241,21 +241,21 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 * @return The currently selected locomotive state.
 	 */
 	public Gauge getLocomotiveState() {
-		return (Gauge) locomotiveDirection.getSelected();
+		return (Gauge) locomotiveDirection.getValue();
 	}
 	
 	/**
 	 * @return The currently selected feedback sensor 1.
 	 */
 	public Sensor getFeedback1() {
-		return (Sensor) feedback1.getSelected();
+		return (Sensor) feedback1.getValue();
 	}
 	
 	/**
 	 * @return The currently selected feedback sensor 2.
 	 */
 	public Sensor getFeedback2() {
-		return (Sensor) feedback2.getSelected();
+		return (Sensor) feedback2.getValue();
 	}
 	
 	/**
@@ -697,6 +697,14 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 * Remove any event handlers or listeners prior to removing the panel from
 	 * the active editor view, and store the settings in the session.
 	 */
+	/**
+	 * Shows the selected locomotive and the state of its measurement again.
+	 */
+	@Override
+	public void refresh() {
+		updateSelection();
+	}
+
 	@Override
 	public void dispose() {
 		// Settings are saved last, after the listeners and models are released.
@@ -815,7 +823,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 * @param listener
 	 *            The listener to add.
 	 */
-	public void addListener(ConfigElement listener) {
+	public void addListener(ChangeObserver listener) {
 		measurements.addListener(listener);
 	}
 	
@@ -825,7 +833,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 * @param listener
 	 *            The listener to remove.
 	 */
-	public void removeListener(ConfigElement listener) {
+	public void removeListener(ChangeObserver listener) {
 		measurements.removeListener(listener);
 	}
 	
@@ -857,7 +865,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	/**
 	 * FIFO of speed-step indexes (Integer) still to be measured.
 	 */
-	private final ValueQueue measurementList = ValueQueue.create();
+	private final ArrayQueue measurementList = ArrayQueue.create();
 	private Locomotive2 selectedLocomotive;
 	private SpeedMeasurement measurement;
 	private boolean valid;

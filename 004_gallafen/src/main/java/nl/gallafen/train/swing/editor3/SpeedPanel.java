@@ -48,6 +48,7 @@ import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.SpeedometerPanel;
 import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.dnd.DragDropHandler;
 import nl.gallafen.train.swing.dnd.ItemDragSource2;
 
 /**
@@ -311,6 +312,25 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
         source.install(this.frame.getComponent());
         source.install(this.controlPanel);
         source.install(this.optionsPanel);
+    }
+
+    /**
+     * Makes the frame, the control panel and the options panel a drag source and drop target served
+     * by the handler, as {@link #addDragSource(ItemDragSource2)} does.
+     */
+    protected final void setDragHandler(DragDropHandler handler)
+    {
+        handler.install(this.frame.getComponent());
+        handler.install(this.controlPanel);
+        handler.install(this.optionsPanel);
+    }
+
+    /**
+     * The slider that sets the speed step.
+     */
+    protected final JSlider getSpeedSlider()
+    {
+        return this.speedSlider;
     }
 
     protected void onCentralLoaded(Central central)

@@ -50,6 +50,25 @@ public class SpeedStepPanel extends ChangeNotifyingFormPanel implements Configur
     private int selectedColumn = -1;
 
 
+    /**
+     * Lets the listener hear the edits of the table, in place of the listener set before.
+     */
+    public void addListener(ChangeListener listener)
+    {
+        setChangeListener(listener);
+    }
+
+    /**
+     * Stops the listener from hearing the edits of the table, when it is the one set.
+     */
+    public void removeListener(ChangeListener listener)
+    {
+        if (getChangeListener() == listener)
+        {
+            setChangeListener(null);
+        }
+    }
+
     public SpeedStepPanel(DecimalUnitFormatter controller, boolean singleOnly)
     {
         this.controller = controller;

@@ -14,11 +14,11 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.model.AccessoryLayout;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.ActionSequenceManager;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.LayoutItem;
+import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.swing.TrainController;
@@ -75,7 +75,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
      * super constructor has run, so they are built here rather than at the field.
      */
     public TrackRoutePanel(TrainController app, TrackRouteBrowser parent) {
-	super(app, app.getState().getAll(), parent);
+	super(app, app.getState().getTrackRoutes(), parent);
 
 	TrainFormatter f = context.getLayout();
 	activateFeedback = new SensorListSelector("trackroute.feedback.activate", true, f);
@@ -213,13 +213,13 @@ public class TrackRoutePanel extends ItemDetailPanel {
     @Override
     public void activate() {
 	Layout layout = getSession();
-	AccessoryLayout accessories = layout.getAccessories();
-	LayoutModel routeLayout = layout.getRoutes();
+	Layout2 accessories = layout.getAccessories();
+	LayoutModel routeLayout = layout.getFeedbacks();
 	// The raw Collection casts let the accessory lists be passed to the generic setItems.
 	turnoutList.setItems((Collection) accessories.getTurnouts());
 	signalList.setItems((Collection) accessories.getSignals());
 	relayList.setItems((Collection) accessories.getRelays());
-	routeList.setItems((Collection) routeLayout.getItemList());
+	routeList.setItems((Collection) routeLayout.getItems());
 
 	accessories.addObserver(turnoutObserver);
 	accessories.addObserver(signalObserver);
@@ -230,11 +230,11 @@ public class TrackRoutePanel extends ItemDetailPanel {
     @Override
     public void deactivate() {
 	Layout layout = getSession();
-	AccessoryLayout accessories = layout.getAccessories();
+	Layout2 accessories = layout.getAccessories();
 	accessories.removeObserver(turnoutObserver);
 	accessories.removeObserver(signalObserver);
 	accessories.removeObserver(relayObserver);
-	layout.getRoutes().removeListener(routeObserver);
+	layout.getFeedbacks().removeListener(routeObserver);
 
 	suspend();
 	turnoutList.clear();
@@ -253,17 +253,34 @@ public class TrackRoutePanel extends ItemDetailPanel {
     }
 
     @Override
-    public LayoutItem applyTo(LayoutItem model) {
+    public Configurable2 prepare(Configurable2 model) {
 	return toRouteModel((ActionSequence) model);
     }
 
     @Override
-    protected void showItem(LayoutItem model) {
+    protected void loadItem(Configurable2 model) {
 	loadFrom((ActionSequence) model);
     }
 
+    /**
+     * Attaches the lists of accessories and feedbacks, the same as {@link #activate()}.
+     */
     @Override
-    public Object applyTo(Object model) {
+    public void beginEdit() {
+	activate();
+    }
+
+    /**
+     * Detaches and empties the lists of accessories and feedbacks, the same as
+     * {@link #deactivate()}.
+     */
+    @Override
+    public void cancelEdit() {
+	deactivate();
+    }
+
+    @Override
+    public Object prepare(Object model) {
 	return toRouteModel((ActionSequence) model);
     }
 }

@@ -14,7 +14,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.LayoutItem;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.TrainController;
@@ -74,7 +74,7 @@ public class TrainPanel extends ItemDetailPanel {
 	carControl.addListener(getActionHandler());
 	detectedCheck.addListener(getActionHandler());
 	permissions.setBlockList(vehicleList);
-	permissions.setChangeListener(asChangeListener());
+	permissions.addChangeListener(asChangeListener());
 
 	FormLayout layout = new FormLayout(
 	    "right:default, 4dlu, default:grow, 8dlu, right:default, 4dlu, default:grow", "");
@@ -155,18 +155,18 @@ public class TrainPanel extends ItemDetailPanel {
     public Vehicle toTrainModel(Vehicle vehicle) {
 	String name = getName();
 	String description = getDescription();
-	TrainPurpose type = (TrainPurpose) typeSelector.getSelected();
+	TrainPurpose type = (TrainPurpose) typeSelector.getValue();
 
 	if (vehicle == null) {
 	    Layout layout = getSession();
-	    vehicle = layout.getVehicles().add(name, description, type, true);
+	    vehicle = layout.getVehicles().createVehicle(name, description, type, true);
 	} else {
 	    vehicle.setName(name);
 	    vehicle.setDescription(description);
 	    vehicle.setType(type);
 	}
 
-	vehicle.setGauge((Gauge2) gauge.getSelected());
+	vehicle.setGauge((Gauge2) gauge.getValue());
 	vehicle.setLength(lengthField.getValue());
 	vehicle.setMaxSpeed(speedField.getValue());
 	vehicle.setControlCar(carControl.isChecked());
@@ -191,7 +191,7 @@ public class TrainPanel extends ItemDetailPanel {
 	Layout layout = getSession();
 	BlockController blocks = layout.getBlockController();
 	// The permissions tab chooses among the blocks listed here.
-	vehicleList.setItems((Collection) blocks.getItems());
+	vehicleList.setItems((Collection) blocks.getAll());
 	blocks.addListener(vehicleObserver);
 
 	// Gives the gauge selector the layout resources each time the panel is bound.
@@ -223,17 +223,33 @@ public class TrainPanel extends ItemDetailPanel {
     }
 
     @Override
-    public LayoutItem applyTo(LayoutItem model) {
+    public Configurable2 prepare(Configurable2 model) {
 	return toTrainModel((Vehicle) model);
     }
 
     @Override
-    public void showItem(LayoutItem model) {
+    protected void loadItem(Configurable2 model) {
 	loadFrom((Vehicle) model);
     }
 
+    /**
+     * Attaches the block list of the permissions tab, the same as {@link #activate()}.
+     */
     @Override
-    public Object applyTo(Object model) {
+    public void beginEdit() {
+	activate();
+    }
+
+    /**
+     * Detaches the block list of the permissions tab, the same as {@link #deactivate()}.
+     */
+    @Override
+    public void cancelEdit() {
+	deactivate();
+    }
+
+    @Override
+    public Object prepare(Object model) {
 	return toTrainModel((Vehicle) model);
     }
 }

@@ -3,6 +3,8 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.model.RelayKind;
+import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.State;
@@ -51,6 +53,27 @@ public final class SignalIcon implements ConfigurableIcon, ItemIcon, StateIcon {
 
 	public void setPosition(RelayType positionType) {
 		this.positionType = positionType;
+	}
+
+	/**
+	 * Shows a relay of the given type.
+	 */
+	public void setRelayType(RelayType type) {
+		setPosition(type);
+	}
+
+	/**
+	 * Shows a relay of the given kind, as the relay type of the same name.
+	 */
+	public void setRelayType(RelayKind kind) {
+		setPosition(RelayType.of(kind));
+	}
+
+	/**
+	 * Shows a relay state as the signal state of the same name; null shows SignalState.NONE.
+	 */
+	public void setRelayState(RelayState state) {
+		setAspects(state != null ? SignalState.valueOf(state.name()) : SignalState.NONE);
 	}
 
 	public SignalState getAspects() {

@@ -9,6 +9,7 @@ import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.ObjectList;
 import nl.gallafen.common.SparseList;
 import nl.gallafen.train.model.BlockMove;
+import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Route;
@@ -268,15 +269,15 @@ public final class AspectResolver {
 	}
 	
 	private List buildSignalAspects(final SignalItem signal, final SparseList elements) {
-		final Selector selector = signal.getSelector();
+		final Selector selector = signal.getConnections();
 		// One slot per turntable position; slots the selector does not match stay null in the
 		// result.
-		final int count = SignalItem.modelOf(signal.getTurntable()).getSlots().size(); 
+		final int count = SignalItem.getLayout(signal.getTurntable()).getSlotCount(); 
 		final Route[] list = new Route[count];
 		final StraightItem leg = new StraightItem();
 		final BlockMarker marker = signal.getBlockMarker();
 		for(int i = 0; i < count; i++) {
-			if (selector.select(i, leg)) {
+			if (selector != null && selector.select(i, leg)) {
 				list[i] = findAspect((LayoutElement) leg, leg.getPosition(), elements, marker);
 			}
 		}
@@ -285,9 +286,9 @@ public final class AspectResolver {
 	
 	private Route buildSwitchAspect(final TransferTableItem location, final nl.gallafen.train.model.Direction target, final SparseList elements) {
 		final TransferTableLayout layout = location.getLayout();
-		final NodeState model = location.getModel();
-		final Connections connections = TransferTableItem.getConnections(model);
-		final int count = connections.countFor(target);
+		final NodeState model = location.getTransferTable();
+		final ConnectionTable connections = model != null ? model.getConnections() : null;
+		final int count = connections != null ? connections.countConnections(target) : 0;
 		final Route[] items = new Route[count];
 		final StraightItem leg = new StraightItem();
 		final BlockMarker marker = location.getBlockMarker();

@@ -28,6 +28,7 @@ public class Selector extends AbstractConnector {
 
         Selector selector = new Selector(item);
         selector.computeConnectors(connections, dx, dy, item.getOffset());
+        selector.connections = connections;
         return selector;
     }
 
@@ -59,7 +60,24 @@ public class Selector extends AbstractConnector {
         return false;
     }
 
+    /**
+     * Moves the target to the connector of the given turntable slot; false when the slot has no
+     * connection.
+     */
+    public boolean select(int slot, Refreshable target) {
+        if (connections != null) {
+            for (int i = 0; i < connections.getItemCount(); i++) {
+                if (connections.getItemSlot(i) == slot) {
+                    return isConnectedTo(i, target);
+                }
+            }
+        }
+        return false;
+    }
+
     private ConnectionPoint[] connectors;
+
+    private TurntableConnections connections;
 
     // Maps every connection to the index of the perimeter point its spoke points at.
     private void computeConnectors(TurntableConnections connections, int stepsX, int stepsY, int offset) {

@@ -154,4 +154,24 @@ public class TransferTableItem extends AbstractPointItem {
     public TransferTableItem copy() {
         return new TransferTableItem(this);
     }
+
+    /**
+     * Where the tracks of this transfer table leave its pit.
+     */
+    public TransferTableLayout getLayout() {
+        return new TransferTableLayout(this);
+    }
+
+    /**
+     * The side of the pit that a path moving in the given direction enters: moving east it enters
+     * the west (previous) side, moving west the east (next) side; any other direction enters none.
+     */
+    public nl.gallafen.train.model.Direction getMoveFor(Direction direction) {
+        if (direction == Direction.EAST) {
+            return nl.gallafen.train.model.Direction.PREV;
+        } else if (direction == Direction.WEST) {
+            return nl.gallafen.train.model.Direction.NEXT;
+        }
+        return nl.gallafen.train.model.Direction.NONE;
+    }
 }

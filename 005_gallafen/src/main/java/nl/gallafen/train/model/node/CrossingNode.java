@@ -1,6 +1,6 @@
 package nl.gallafen.train.model.node;
 
-import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.accessory.Crossing;
 import nl.gallafen.train.model.CrossingState;
 
 /**

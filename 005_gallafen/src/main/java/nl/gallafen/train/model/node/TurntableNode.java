@@ -1,6 +1,6 @@
 package nl.gallafen.train.model.node;
 
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.accessory.Turntable;
 
 /**
  * Node of a turntable in the layout tree; its child nodes stand for the turntable's positions.

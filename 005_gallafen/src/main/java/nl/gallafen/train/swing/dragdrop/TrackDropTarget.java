@@ -18,7 +18,7 @@ import nl.gallafen.train.layout.signal.FeedbackElement;
 import nl.gallafen.train.layout.signal.LayoutElement;
 import nl.gallafen.train.layout.signal.ModeUpdate;
 import nl.gallafen.train.layout.signal.ScheduleElement;
-import nl.gallafen.train.signal.SignalComponent;
+import nl.gallafen.train.layout.SignalPart;
 import nl.gallafen.train.layout.signal.SignalElement;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AddressList;
@@ -32,8 +32,8 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Label;
 import nl.gallafen.train.model.LabelLookup;
 import nl.gallafen.train.model.Labelled;
-import nl.gallafen.train.model.ModeValue;
-import nl.gallafen.train.model.Placement;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.PlacementAction;
 import nl.gallafen.train.model.RollingStock;
 import nl.gallafen.train.model.Schedule;
@@ -62,10 +62,10 @@ public final class TrackDropTarget extends AbstractDropTarget {
 
     /**
      * Mode selection by position needs a zoom of about 0.7 or more and an unlocked block;
-     * otherwise drops use ModeValue.NONE.
+     * otherwise drops use Direction.NONE.
      */
     private boolean canMove(Block2 session) {
-        return isZoomAtLeast(0.7) && !session.getState().isLocked();
+        return isZoomAtLeast(0.7) && !session.getOccupant().isActiveLocked();
     }
 
     @Override
@@ -95,9 +95,9 @@ public final class TrackDropTarget extends AbstractDropTarget {
      */
     private static Labelled findItemAt(LayoutElement item, Point coords) {
         final Labelled object;
-        if (item instanceof SignalComponent) {
-            final Block2 session = ((SignalComponent) item).getAspect();
-            object = session != null ? session.getOccupancy().getOccupant() : null;
+        if (item instanceof SignalPart) {
+            final Block2 session = ((SignalPart) item).getAspect();
+            object = session != null ? LabelLookup.find(session.getOccupant().getTrain()) : null;
         } else if (item instanceof FeedbackElement) {
             final Feedback contact = ((FeedbackElement) item).getFeedback();
             object = contact != null ? LabelLookup.find(contact.getAddress()) : null;
@@ -116,12 +116,12 @@ public final class TrackDropTarget extends AbstractDropTarget {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 if (dragged != null && canPlaceOn(dragged, session)) {
 
-                    final Placement currentPlacement = session.getOccupancy().findPlacement(dragged);
-                    final ModeValue newMode = canMove(session) ? signal.getModeAt(gridPosition) : ModeValue.NONE;
+                    final TrainState currentPlacement = session.getOccupant().findTrain(dragged.getTrain());
+                    final Direction newMode = canMove(session) ? signal.getModeAt(gridPosition) : Direction.NONE;
                     // Accepts when the label is not yet placed on this block, or when a set mode
-                    // is not among its current modes; dragging onto an existing placement with the
+                    // differs from its current direction; dragging onto an existing placement with the
                     // same mode is refused.
-                    final boolean modeDiffers = currentPlacement == null || newMode.isSet() && !currentPlacement.getModes().contains(newMode);
+                    final boolean modeDiffers = currentPlacement == null || newMode.isSet() && currentPlacement.getDirection() != newMode;
                     if (modeDiffers) {
                         // Shows the mode preview on the element while hovering; this branch does
                         // not clear the highlight, unlike the others.
@@ -136,7 +136,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 if (dragged != null) {
                     final Block2 originatingSession = dragged.getLocation().getBlock();
-                    for (ScheduleEntry entry : schedule.getEntries()) {
+                    for (ScheduleEntry entry : schedule.getScheduleEntries()) {
                         final Block2 destinationSession = entry.getBlock();
                         // Accepts only if at least one schedule entry is a different block from
                         // the label's current one and placement there is allowed.
@@ -215,10 +215,10 @@ public final class TrackDropTarget extends AbstractDropTarget {
                         // Copy means the aspect is taken along; any other non-link action leaves
                         // it.
                         final boolean moveAspect = (dropAction == DnDConstants.ACTION_COPY);
-                        final ModeValue newMode = canMove(session) ? signal.getModeAt(gridPosition) : ModeValue.NONE;
-                        final Placement currentPlacement = session.getOccupancy().findPlacement(dragged);
+                        final Direction newMode = canMove(session) ? signal.getModeAt(gridPosition) : Direction.NONE;
+                        final TrainState currentPlacement = session.getOccupant().findTrain(dragged.getTrain());
                         final boolean modeDiffers = currentPlacement == null || newMode.isSet()
-                                && !currentPlacement.getModes().contains(newMode);
+                                && currentPlacement.getDirection() != newMode;
                         if (modeDiffers) {
                             final PlacementPopup popup;
                             if (signal instanceof CompactSignalElement) {
@@ -231,7 +231,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
                             result = true;
                         }
                     } else {
-                        final ModeValue newMode = canMove(session) ? signal.getModeAt(gridPosition) : ModeValue.NONE;
+                        final Direction newMode = canMove(session) ? signal.getModeAt(gridPosition) : Direction.NONE;
                         dragged.place(PlacementAction.SET_TO, session, newMode);
                         result = true;
                     }

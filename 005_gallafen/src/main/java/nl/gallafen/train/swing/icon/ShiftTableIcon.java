@@ -6,6 +6,8 @@ import java.awt.Graphics;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ShiftState;
+import nl.gallafen.train.model.ShiftTableConfig;
+import nl.gallafen.train.model.accessory.ShiftTableState;
 import nl.gallafen.train.model.Value;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.track.draw.SignalPainter;
@@ -19,6 +21,8 @@ public final class ShiftTableIcon extends SignalBase implements ItemIcon, StateI
 	private DecouplerType shiftMode;
 	
 	private ShiftState shiftState;
+	
+	private ShiftTableConfig tableConfig = ShiftTableConfig.EMPTY;
 	
 	public ShiftTableIcon() {
 		// The no-argument form uses a 0.8 size factor, while the mode and state form uses 1.0.
@@ -62,6 +66,28 @@ public final class ShiftTableIcon extends SignalBase implements ItemIcon, StateI
 		if (state == AccessoryState.ALL) {
 			setShiftState(ShiftState.ALL);
 		} else if (state == null || !state.isDefined()) {
+			setShiftState(ShiftState.NONE);
+		} else {
+			setShiftState(ShiftState.ACTIVE);
+		}
+	}
+	
+	public ShiftTableConfig getTableConfig() {
+		return tableConfig;
+	}
+	
+	/**
+	 * Sets the positions of the shift table the icon shows.
+	 */
+	public void setConfig(ShiftTableConfig config) {
+		this.tableConfig = config;
+	}
+	
+	/**
+	 * Shows a shift table position: NONE as no state, any other as active.
+	 */
+	public void setState(ShiftTableState state) {
+		if (state == null || state == ShiftTableState.NONE) {
 			setShiftState(ShiftState.NONE);
 		} else {
 			setShiftState(ShiftState.ACTIVE);

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.model.TurntableConfig;
+import nl.gallafen.train.model.TurntableState;
 import nl.gallafen.train.swing.icon.item.ItemIcon;
 
 /**
@@ -12,6 +14,10 @@ import nl.gallafen.train.swing.icon.item.ItemIcon;
  */
 public final class TurntableIcon extends SizedIcon implements ItemIcon {
 	private ParameterList config;
+	
+	private TurntableConfig positions = TurntableConfig.EMPTY;
+	
+	private TurntableState state = TurntableState.NONE;
 	
 	public TurntableIcon() {
 		this(1.0);
@@ -31,6 +37,28 @@ public final class TurntableIcon extends SizedIcon implements ItemIcon {
 	 */
 	public void setValue(ParameterList config) {
 		this.config = config;
+	}
+	
+	public TurntableConfig getPositions() {
+		return positions;
+	}
+	
+	/**
+	 * Sets the positions of the turntable the icon shows.
+	 */
+	public void setConfig(TurntableConfig positions) {
+		this.positions = positions;
+	}
+	
+	public TurntableState getState() {
+		return state;
+	}
+	
+	/**
+	 * Sets the position the turntable the icon shows stands at.
+	 */
+	public void setState(TurntableState state) {
+		this.state = state;
 	}
 	
 	@Override

@@ -268,6 +268,20 @@ public final class ObjectRenderer extends LabelRenderer {
   }
 
   /**
+   * A null block renders as a dash with no tooltip, matching the other empty cases.
+   */
+  private static void setLabel(final JLabel label, final Block2 block) {
+    if (block != null) {
+      label.setText(QUOTE + block.getName() + QUOTE);
+      label.setToolTipText(DescriptionFormatter.describe(block));
+    }
+    else {
+      label.setText("-");
+      label.setToolTipText(null);
+    }
+  }
+
+  /**
    * A null item renders as a dash with no tooltip, matching the other empty cases.
    */
   private static void setLabel(final JLabel label, final Item item) {

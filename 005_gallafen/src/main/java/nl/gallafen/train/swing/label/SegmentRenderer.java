@@ -65,14 +65,14 @@ public final class SegmentRenderer extends AbstractRenderer {
     @Override
     protected Icon iconOf(Item item) {
 
-        return iconFor((Booster)item);
+        return iconFor((Booster)(Object)item);
 
     }
 
     @Override
     protected String textOf(Item item) {
 
-        return textFor((Booster)item);
+        return textFor((Booster)(Object)item);
 
     }
 

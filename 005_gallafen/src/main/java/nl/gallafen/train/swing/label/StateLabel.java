@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.swing.tree.TreeEntry;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.accessory.Crossing;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.Flag;
@@ -21,24 +21,24 @@ import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.track.ShiftTable;
+import nl.gallafen.train.model.accessory.ShiftTable;
 import nl.gallafen.train.model.ShiftTableConfig;
 import nl.gallafen.train.model.ShiftTablePosition;
-import nl.gallafen.train.model.ShiftTableState;
+import nl.gallafen.train.model.accessory.ShiftTableState;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.track.TransferTable;
+import nl.gallafen.train.model.accessory.TransferTable;
 import nl.gallafen.train.model.TransferTableConfig;
 import nl.gallafen.train.model.TransferTablePosition;
 import nl.gallafen.train.model.TransferTableState;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.accessory.Turntable;
 import nl.gallafen.train.model.TurntableConfig;
 import nl.gallafen.train.model.TurntableState;
 import nl.gallafen.train.model.node.BlockNode;
 import nl.gallafen.train.model.node.CrossingNode;
 import nl.gallafen.train.model.node.FlagNode;
 import nl.gallafen.train.model.node.Node;
-import nl.gallafen.train.track.RelayNode;
+import nl.gallafen.train.model.node.RelayNode;
 import nl.gallafen.train.model.node.ShiftTableNode;
 import nl.gallafen.train.model.node.SignalNode;
 import nl.gallafen.train.model.node.TransferTableNode;
@@ -217,7 +217,7 @@ public final class StateLabel extends LabelRenderer {
         RelayNode relay = (RelayNode) nodeBase;
         Relay relayAccessory = relay.getRelay();
         RelayType signal =
-            relayAccessory != null ? relayAccessory.getType() : RelayType.NONE;
+            relayAccessory != null ? RelayType.of(relayAccessory.getType()) : RelayType.NONE;
         // The relay state comes from the node itself, not from the accessory, so it is read even
         // when the accessory is null.
         RelayState state = relay.getState();

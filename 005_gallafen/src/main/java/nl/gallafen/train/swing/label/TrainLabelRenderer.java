@@ -9,14 +9,10 @@ import nl.gallafen.swing.icon.RouteIcon;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAction;
 import nl.gallafen.train.model.Action;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.ClosedLocationIndicatorAction;
 import nl.gallafen.train.model.ClosedLocationTargetAction;
-import nl.gallafen.train.model.Command;
-import nl.gallafen.train.model.CommandAction;
 import nl.gallafen.train.model.ContextAction;
 import nl.gallafen.train.model.DelayAction;
 import nl.gallafen.train.model.DescriptionFormatter;
@@ -25,7 +21,7 @@ import nl.gallafen.train.model.DestinationAction;
 import nl.gallafen.train.model.Event;
 import nl.gallafen.train.model.EventAction;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.action.FunctionAction;
 import nl.gallafen.train.model.IndicatorAction;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Labelled;
@@ -34,14 +30,16 @@ import nl.gallafen.train.model.LocationTargetAction;
 import nl.gallafen.train.model.LogAction;
 import nl.gallafen.train.model.Mode;
 import nl.gallafen.train.model.ModeAction;
-import nl.gallafen.train.model.ModeValue;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.NoteAction;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.action.RouteAction;
 import nl.gallafen.train.model.SegmentTarget;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateCondition;
 import nl.gallafen.train.model.TargetAction;
-import nl.gallafen.train.model.ValueAction;
-import nl.gallafen.train.swing.icon.AccessoryIconFactory;
+import nl.gallafen.train.model.TypedItem;
+import nl.gallafen.train.swing.icon.IconFactory;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
 /**
@@ -53,7 +51,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
     private static final char QUOTE             = '\'';
 
-    private final AccessoryIconFactory                   iconFactory;
+    private final IconFactory                   iconFactory;
 
     private final RouteIcon                     routeIcon;
 
@@ -68,7 +66,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
      */
     public TrainLabelRenderer(TimeFormatter timeFormatter) {
 
-        iconFactory = new AccessoryIconFactory();
+        iconFactory = new IconFactory();
         routeIcon = new RouteIcon(IconSize.NORMAL);
         consoleIcon = ResourceIcon.create("console", IconSize.NORMAL);
         this.timeFormatter = timeFormatter;
@@ -91,6 +89,24 @@ public final class TrainLabelRenderer extends LabelRenderer {
     }
 
     /**
+     * Returns the layout element's name enquoted, as {@link #quoteName(Labelled)} does.
+     */
+    public static final String quoteName(TrackElement element) {
+
+        return QUOTE + element.getName() + QUOTE;
+
+    }
+
+    /**
+     * Returns the event's name enquoted, as {@link #quoteName(Labelled)} does.
+     */
+    public static final String quoteName(Event event) {
+
+        return QUOTE + event.getName() + QUOTE;
+
+    }
+
+    /**
      * <p>Returns the function's name enquoted, followed by ':' and the
      * value unless the value is empty.</p>
      *
@@ -100,7 +116,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
      * unless the value is empty.
      */
     public static final String quoteNameWithValue(Function function,
-            ModeValue value) {
+            Direction value) {
 
         // An empty value gives the same result as quoteName, with no colon.
         if ( value.isEmpty() ) {
@@ -147,14 +163,13 @@ public final class TrainLabelRenderer extends LabelRenderer {
         // Order matters: the specific action types are tested before ContextAction, which catches
         // any remaining action that has a context. A subtype placed after a branch that matches
         // its supertype is never reached.
-        if ( item instanceof AccessoryAction ) {
+        if ( item instanceof nl.gallafen.train.model.RouteAction ) {
 
-            AccessoryAction accessoryAction = (AccessoryAction)item;
+            nl.gallafen.train.model.RouteAction accessoryAction = (nl.gallafen.train.model.RouteAction)item;
 
-            // The context is cast to TrackElement without a check, so any other kind of context
-            // throws ClassCastException. A null context passes the cast and is shown as "-".
-            TrackElement context0 = (TrackElement)accessoryAction.getContext();
-            Accessory accessory = accessoryAction.getAccessory();
+            // A null element is shown as "-".
+            TrackElement context0 = accessoryAction.getHost();
+            State accessory = accessoryAction.getRoute();
 
             if ( context0 != null ) {
 
@@ -170,19 +185,17 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             }
 
-            // The icon is always set, even when the context is null. A null accessory throws here.
-            label.setIcon(iconFactory.iconFor(context0, accessory.getState(),
-                    accessory));
+            // The icon is always set, even when the context is null.
+            label.setIcon(iconFactory.createIcon(context0, accessory));
 
         }
-        else if ( item instanceof ValueAction ) {
+        else if ( item instanceof StateCondition ) {
 
-            ValueAction action = (ValueAction)item;
+            StateCondition action = (StateCondition)item;
 
-            TrackElement context0 = (TrackElement)action.getContext();
-            // The accessory comes from the parameters, not from the action itself, and is assumed
-            // to be non-null.
-            Accessory value = action.getParameters().getAccessory();
+            TrackElement context0 = action.getHost();
+            // The state comes from the condition's query, not from the element itself.
+            State value = action.getTarget();
 
             if ( context0 != null ) {
 
@@ -198,7 +211,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             }
 
-            label.setIcon(iconFactory.iconFor(context0, value.getState(), value));
+            label.setIcon(iconFactory.createIcon(context0, action.getDefinition(), value));
 
         }
         else if ( item instanceof RouteAction ) {
@@ -437,7 +450,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
             Function function =
                     functionAction.getFunction();
 
-            ModeValue value =
+            Direction value =
                     functionAction.getValue();
 
             // A null function is tested before its value is used, so quoteNameWithValue only ever
@@ -516,9 +529,9 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
         }
 
-        else if ( item instanceof CommandAction ) {
+        else if ( item instanceof TypedItem ) {
 
-            Command command = ((CommandAction)item).getCommand();
+            TypedItem command = (TypedItem)item;
             String name = command.getName();
 
             label.setText(name);

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.controls.state;
 
+import nl.gallafen.swing.cell.ColumnEditor;
 import nl.gallafen.swing.input.ChoiceField;
 
 /**
@@ -12,4 +13,11 @@ public class TypedStateSelector extends ChoiceField {
 		super(label, null);
 	}
 
+	/**
+	 * @return a table cell editor that edits with this drop-down, so a table points the selector
+	 *         at the accessory of a row before the cell is edited
+	 */
+	public ColumnEditor getColumn() {
+		return new ColumnEditor(getCombo());
+	}
 }

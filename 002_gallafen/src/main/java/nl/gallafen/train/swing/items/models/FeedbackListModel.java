@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.items.models;
 
-import nl.gallafen.swing.list.ItemListModel;
+import nl.gallafen.train.swing.model.list.ItemListModel;
 
 /**
  * The feedbacks an editor offers to choose from; the editor fills it from the feedbacks of the

@@ -3,12 +3,14 @@ package nl.gallafen.train.swing.data.list;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.swing.items.model.ItemModel;
+import nl.gallafen.train.swing.view.BlockView;
 
 /**
  * List of items to choose from that can also be searched by item name.
  */
-public class ItemListModel extends ItemModel {
+public class ItemListModel extends ItemModel implements BlockView {
 
 	private static final long serialVersionUID = 1L;
 
@@ -20,6 +22,13 @@ public class ItemListModel extends ItemModel {
 	 */
 	public ItemListModel(Collection items) {
 		setItems(items);
+	}
+
+	/**
+	 * A model that offers the items the collection holds now.
+	 */
+	public ItemListModel(ItemCollection items) {
+		setItems(items.getAll());
 	}
 
 	/**
@@ -40,5 +49,12 @@ public class ItemListModel extends ItemModel {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Replaces the items offered with the given ones.
+	 */
+	public void reload(Collection items) {
+		setItems(items);
 	}
 }

@@ -8,4 +8,11 @@ import nl.gallafen.train.swing.items.model.ItemModel;
 public class LocomotiveListModel extends ItemModel {
 
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Lets go of the locomotives offered.
+	 */
+	public void dispose() {
+		clear();
+	}
 }

@@ -47,4 +47,11 @@ extends ComboBase
         // The cast picks the ListModel overload; without it this call would recurse into itself.
         setModel((ListModel) model);
     }
+
+    /**
+     * Lets go of the model, so the selector no longer holds its items.
+     */
+    public void dispose() {
+        setModel(new ChoiceModel());
+    }
 }

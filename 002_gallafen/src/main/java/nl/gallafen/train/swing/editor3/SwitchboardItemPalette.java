@@ -84,7 +84,7 @@ import nl.gallafen.util.Labels;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.settings.SettingsAware;
 
-public final class ItemPalette extends BaseView implements SettingsAware, Widget {
+public final class SwitchboardItemPalette extends BaseView implements SettingsAware, Widget {
     private final JCheckBoxMenuItem tracksItem;
 
     private final JRadioButtonMenuItem germanSignalItem;
@@ -149,7 +149,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
 
     private final JCheckBoxMenuItem roadsTurnoutsItem;
 
-    public ItemPalette(MainFrame controller) {
+    public SwitchboardItemPalette(MainFrame controller) {
         this(controller, IconContext.theme);
     }
 
@@ -214,7 +214,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * The palette icons come from the given theme. The layout features are read from the
      * controller's configuration.
      */
-    public ItemPalette(MainFrame controller, Theme should) {
+    public SwitchboardItemPalette(MainFrame controller, Theme should) {
         this.tracksItem = new JCheckBoxMenuItem();
         this.tracksTurnoutsItem = new JCheckBoxMenuItem();
         this.tracksOthersItem = new JCheckBoxMenuItem();
@@ -773,7 +773,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * iconReserve, so 33x25 with reserve 4 gives a 29x21 icon.
      */
     private AbstractButton createItemButton(BoardItem item, String tooltip, Dimension buttonSize, int iconReserve) {
-        ItemToggleButton selectable = new ItemToggleButton(this, item, ItemPalette.isOnOffItem(item));
+        ItemToggleButton selectable = new ItemToggleButton(this, item, SwitchboardItemPalette.isOnOffItem(item));
         AbstractButton toggleButton = selectable.getButton();
         int iconWidth = buttonSize.width - iconReserve;
         int iconHeight = buttonSize.height - iconReserve;
@@ -824,6 +824,28 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
         if (this.listener != null) {
             this.listener.onStateChanged(state);
         }
+    }
+
+    final void notifySelectionChanged() {
+        if (this.listener != null) {
+            this.listener.onSelectionChanged();
+        }
+    }
+
+    /**
+     * Turns off every button; the caller turns on the one that is selected.
+     */
+    final void deselectAll() {
+        for (ItemToggleButton button : (Iterable<ItemToggleButton>) this.items) {
+            button.getButton().setSelected(false);
+        }
+    }
+
+    /**
+     * Buttons change the selection only while the palette panel is enabled.
+     */
+    boolean isSelectionAllowed() {
+        return this.panel.isEnabled();
     }
 
     private AbstractButton createButton(BoardItem boardItem, String tooltip) {

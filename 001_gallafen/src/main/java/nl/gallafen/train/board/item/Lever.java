@@ -1,0 +1,7 @@
+package nl.gallafen.train.board.item;
+
+/**
+ * A switch lever on the switchboard.
+ */
+public interface Lever extends Item {
+}

@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.controls;
+
+import java.util.Collection;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.input.ChoiceField;
+
+/**
+ * Track gauge drop-down.
+ */
+public final class GaugeSelector extends ChoiceField {
+
+	public static GaugeSelector create(String label) {
+		return new GaugeSelector(label);
+	}
+
+	private GaugeSelector(String label) {
+		super(label);
+	}
+
+	/**
+	 * @return the drop-down itself
+	 */
+	public JComponent getField() {
+		return getInputComponent();
+	}
+
+	/**
+	 * Offers the given gauges; the selected gauge stays selected when it is among them.
+	 */
+	public void setItems(Collection gauges) {
+		setItems(gauges, getSelected());
+	}
+
+	/**
+	 * Selects no gauge.
+	 */
+	public void clear() {
+		clearSelection();
+	}
+}

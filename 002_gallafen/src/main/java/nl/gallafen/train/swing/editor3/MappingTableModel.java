@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.table.ListTableModel;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Table model of the relay mapping, one {@link MappingRow} per row.
+ */
+final class MappingTableModel extends ListTableModel {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @return the rows, state by state
+	 */
+	@SuppressWarnings("unchecked")
+	public ImmutableList<MappingRow> getRows() {
+		final List<MappingRow> rows = new ArrayList<>();
+		for (int i = 0; i < getItemCount(); i++) {
+			rows.add((MappingRow) getItem(i));
+		}
+		return ImmutableList.copyOfList(rows);
+	}
+
+	/**
+	 * Replaces all rows.
+	 * @param rows the new rows
+	 */
+	public void setRows(java.util.Collection rows) {
+		setItems(rows);
+	}
+
+	/**
+	 * Tells the listener of every change of the table.
+	 * @param listener change listener
+	 */
+	public void addChangeListener(ChangeListener listener) {
+		addTableModelListener(e -> listener.stateChanged(new ChangeEvent(this)));
+	}
+}
