@@ -18,6 +18,8 @@ public abstract class AbstractPanel {
 
 	private final EventListenerList listeners = new EventListenerList();
 
+	private boolean listening = true;
+
 	/**
 	 * @return the component to show the panel with
 	 */
@@ -45,6 +47,17 @@ public abstract class AbstractPanel {
 
 	public void removeChangeListener(ChangeListener listener) {
 		listeners.remove(ChangeListener.class, listener);
+	}
+
+	/**
+	 * @return false while the panel sets its inputs itself, so their events are not taken as edits
+	 */
+	protected boolean isListening() {
+		return listening;
+	}
+
+	protected void setListening(boolean listening) {
+		this.listening = listening;
 	}
 
 	/**

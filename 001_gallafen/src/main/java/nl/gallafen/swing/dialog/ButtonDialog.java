@@ -254,7 +254,7 @@ public class ButtonDialog extends CloseableDialog implements Configurable {
         this.setLocation(x, y);
     }
 
-    protected void showError(String message) {
+    public void showError(String message) {
         JOptionPane.showMessageDialog(this, message, getTitle(), JOptionPane.ERROR_MESSAGE);
     }
 

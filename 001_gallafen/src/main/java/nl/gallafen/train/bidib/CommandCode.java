@@ -108,7 +108,8 @@ public enum CommandCode {
 	UNKNOWN(-1),
 
 	SYS_ENABLE(0x03),
-	SYS_DISABLE(0x04);
+	SYS_DISABLE(0x04),
+	STALL(0x8E);
 
 	private static final CommandCode[] ALL_CODES = values();
 
@@ -120,6 +121,36 @@ public enum CommandCode {
 
 	public int getCode() {
 		return code;
+	}
+
+	/**
+	 * Whether the message starts the sequence numbering anew: it is sent with
+	 * number 0.
+	 */
+	public boolean resetsSequence() {
+		return this == SYS_GET_MAGIC || this == SYS_MAGIC;
+	}
+
+	/**
+	 * Whether the message is a local one, between host and interface, that
+	 * carries no sequence number.
+	 */
+	public boolean isUnsequenced() {
+		return (code >= 0x70 && code <= 0x7F) || code >= 0xF0;
+	}
+
+	/**
+	 * Whether the message reports an error.
+	 */
+	public boolean isError() {
+		return this == SYS_ERROR;
+	}
+
+	/**
+	 * Whether the message reports that the node holds back its messages.
+	 */
+	public boolean isStall() {
+		return this == STALL;
 	}
 
 	public static CommandCode fromCode(int code) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.board;
 /**
  * Where a switchboard grid comes from: the name it is stored under and the size it starts with.
  */
-public final class GridSource {
+public class GridSource {
 
 	/** Size of a new grid in cells. */
 	public static final int DEFAULT_WIDTH = 40;

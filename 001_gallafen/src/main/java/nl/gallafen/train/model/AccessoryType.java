@@ -278,6 +278,13 @@ public enum AccessoryType implements Day, FamilyMember {
      * Get a text representing this value.
      * @return A readable text to display to the user.
      */
+    /**
+     * The number of outputs one aspect of this type is offset from the next: one per slot.
+     */
+    public int getOutputOffset() {
+        return this.slotCount;
+    }
+
     @Override
     public String toString() {
         return this.label;

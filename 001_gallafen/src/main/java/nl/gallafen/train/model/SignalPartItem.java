@@ -35,6 +35,10 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	private volatile int switchTime = -1;
 	private volatile int stateDelay;
 	private volatile ConfigurableRegistry controller;
+	private volatile boolean autoSave;
+	private volatile int priority;
+	private volatile AccessoryType schedule;
+	private volatile Mode mode;
 
 	@Override
 	public ItemType getAspect() {
@@ -347,6 +351,50 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	@Override
 	public void setBoolean(Property key, boolean value) {
 		setValue(key, value);
+	}
+
+	@Override
+	public boolean isAutoSave() {
+		return autoSave;
+	}
+
+	@Override
+	public void setAutoSave(boolean autoSave) {
+		this.autoSave = autoSave;
+	}
+
+	@Override
+	public int getPriority() {
+		return priority;
+	}
+
+	@Override
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	@Override
+	public AccessoryType getSchedule() {
+		return schedule;
+	}
+
+	@Override
+	public void setSchedule(AccessoryType schedule) {
+		this.schedule = schedule;
+	}
+
+	/**
+	 * The mode set on this signal; the mode derived from its aspects while none is set.
+	 */
+	@Override
+	public Mode getMode() {
+		final Mode current = mode;
+		return (current != null) ? current : Signal.super.getMode();
+	}
+
+	@Override
+	public void setMode(Mode mode) {
+		this.mode = mode;
 	}
 
 	/**

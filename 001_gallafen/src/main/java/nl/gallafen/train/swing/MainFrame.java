@@ -37,6 +37,7 @@ import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.layout.TimerDispatcher;
+import nl.gallafen.train.settings.SettingsChannel;
 import nl.gallafen.train.data.ExportWriter;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
@@ -127,6 +128,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final TrainService service;
 	private final PeriodicTicker dialogHost;
 	private final TimerDispatcher layoutTimer;
+
+	/**
+	 * Passes changed user settings on to the panels of the window.
+	 */
+	private final SettingsChannel settingsChannel = new SettingsChannel();
 
 	/**
 	 * The context of the running layout; null until a layout is opened or created.
@@ -507,6 +513,16 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * Start a new layout; the items of the kinds given are kept from the current layout, the
+	 * others are removed.
+	 * @param keep kinds of items to keep
+	 */
+	public void createNew(java.util.Set keep) {
+		getContext().resetExcept(keep);
+		resetSwitchboardState();
+	}
+
+	/**
 	 * Load layout and available items.
 	 * @param files selected project files
 	 */
@@ -641,6 +657,23 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * Keeps an item accepted in an editor as the one chosen last of its kind; an item of another
+	 * kind is not kept.
+	 * @param item the accepted item
+	 */
+	public final void saveDocument(nl.gallafen.util.ResourceItem item) {
+		if (item instanceof Train2) {
+			selectTrain((Train2) item);
+		} else if (item instanceof DecoderLocomotive) {
+			setLocomotive((DecoderLocomotive) item);
+		} else if (item instanceof TrainVehicle) {
+			setWagon((TrainVehicle) item);
+		} else if (item instanceof ControlledVehicle) {
+			setTrain((ControlledVehicle) item);
+		}
+	}
+
+	/**
 	 * Get the feedback manager of the running layout.
 	 * @return feedback manager of the context
 	 */
@@ -771,6 +804,10 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final TimerDispatcher getLayout() {
 		return layoutTimer;
+	}
+
+	public final SettingsChannel getSettingsChannel() {
+		return settingsChannel;
 	}
 
 	/**

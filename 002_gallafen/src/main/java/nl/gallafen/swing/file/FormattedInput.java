@@ -2,6 +2,8 @@ package nl.gallafen.swing.file;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.form.field.FieldListener;
 import nl.gallafen.swing.form.field.FormField;
@@ -35,6 +37,13 @@ public abstract class FormattedInput {
 
   public void removeListener(FieldListener listener) {
     input.removeListener(listener);
+  }
+
+  /**
+   * Tells the listener of every change of the value, with this input as the source.
+   */
+  public void addListener(ChangeListener listener) {
+    input.addListener((field, oldValue, newValue) -> listener.stateChanged(new ChangeEvent(this)));
   }
 
   public void setInputEnabled(boolean enabled) {

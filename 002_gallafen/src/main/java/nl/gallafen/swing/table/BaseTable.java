@@ -3,9 +3,12 @@ package nl.gallafen.swing.table;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionListener;
 
 import nl.gallafen.swing.label2.CellRenderer;
@@ -19,8 +22,25 @@ import nl.gallafen.swing.table.renderer.HandlerCellRenderer;
 public class BaseTable extends JTable {
     private static final long serialVersionUID = 2390215684750275571L;
 
+    /**
+     * Told each time the editing of a cell ends, so the rows can be brought up to date.
+     */
+    private final List<Runnable> refreshListeners = new ArrayList<>();
+
     public BaseTable() {
         super();
+    }
+
+    public void addRefreshListener(final Runnable listener) {
+        refreshListeners.add(listener);
+    }
+
+    @Override
+    public void editingStopped(final ChangeEvent e) {
+        super.editingStopped(e);
+        for (Runnable listener : refreshListeners) {
+            listener.run();
+        }
     }
 
     /**

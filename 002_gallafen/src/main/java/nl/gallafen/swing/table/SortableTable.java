@@ -2,6 +2,8 @@ package nl.gallafen.swing.table;
 
 import java.awt.Rectangle;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.table.TableColumn;
 
 import nl.gallafen.swing.label2.CellRenderer;
@@ -103,5 +105,16 @@ public class SortableTable extends SizedTable {
 
 	public int getSortColumn() {
 		return sortColumn;
+	}
+
+	/**
+	 * The cells of the column are edited by choosing one of the given values; a column that does
+	 * not exist yet is ignored.
+	 */
+	public void setChoices(int column, Object[] choices) {
+		if ((column >= 0) && (column < getColumnModel().getColumnCount())) {
+			final TableColumn tableColumn = getColumnModel().getColumn(column);
+			tableColumn.setCellEditor(new DefaultCellEditor(new JComboBox(choices)));
+		}
 	}
 }

@@ -834,12 +834,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     @Override
     protected final int speedStepsFor(Locomotive loc, int value) {
-        return BidibCodec.toDccSpeed(loc.getMaxSpeed(), value);
+        return Conversions.getNextIndex(loc.getMaxSpeed(), value);
     }
 
     @Override
     public final int halfSpeedStepsFor(Locomotive loc, int value) {
-        return BidibCodec.fromDccSpeed(loc.getMaxSpeed(), value);
+        return Conversions.getPreviousIndex(loc.getMaxSpeed(), value);
     }
 
     @Override
@@ -1250,7 +1250,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             else {
                 // Accessories on the same node share a queue slot, so their commands are sent in
                 // order.
-                final int queueId = node.getConfig().getIndex() % accessoryQueueSize;
+                final int queueId = node.getConnection().getIndex() % accessoryQueueSize;
                 accessoryQueue2.submit(queueId, runnable);
             }
         }
@@ -1424,7 +1424,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (numKeys > 0) {
             // Protocol version 0.7 and later query all ports at once; older nodes use the key
             // query.
-            if (node.getProtocolVersion().isAtLeast(0, 7)) {
+            if (node.getPVersion().isAtLeast(0, 7)) {
                 node.sendCommand(CommandCode.LC_PORT_QUERY_ALL, new int[]{0, 0x80, 0, 0, BidibController.byteMask, BidibController.byteMask});
             }
             else {
@@ -1585,7 +1585,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int boosterState = in.getByteAt(0);
         final Identifier boosterId = node.getProperty(HardwareType.BOOSTER);
         if (boosterId.isValid()) {
-            setBoosterState(boosterId, BidibCodec.boosterState(boosterState));
+            setBoosterState(boosterId, Conversions.decodeAlarmState(boosterState));
         }
         switch (boosterState) {
             case 0: logger.config("Booster off manually"); break;
@@ -1640,9 +1640,9 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int off = i << 1;
             final int type = in.getByteAt(off), value = in.getByteAt(off + 1);
             switch (type) {
-                case 0: measuredAmps = BidibCodec.ampsOf(value); diagnostics.add(new DiagnosticValue(type, measuredAmps)); break;
-                case 1: measuredVoltage = BidibCodec.voltsOf(value); diagnostics.add(new DiagnosticValue(type, measuredVoltage)); break;
-                case 2: measuredTemp = BidibCodec.tempOf(value); diagnostics.add(new DiagnosticValue(type, measuredTemp)); break;
+                case 0: measuredAmps = Conversions.decodeVoltage(value); diagnostics.add(new DiagnosticValue(type, measuredAmps)); break;
+                case 1: measuredVoltage = Conversions.decodeTenths(value); diagnostics.add(new DiagnosticValue(type, measuredVoltage)); break;
+                case 2: measuredTemp = Conversions.decodeSignedByte(value); diagnostics.add(new DiagnosticValue(type, measuredTemp)); break;
                 default: break;
             }
         }
@@ -1669,7 +1669,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int source = in.getByteAt(4);
             // The low nibble of the format selects the speed step count; bit 7 of the speed byte
             // is the direction, the rest is the speed.
-            final int speedValue = BidibCodec.fromDccSpeed(BidibCodec.speedStepsOf(format & 0x0F), source & 0x7F);
+            final int speedValue = Conversions.getPreviousIndex(Conversions.getSpeedStepCount(format & 0x0F), source & 0x7F);
             final Direction2 dir2 = (source & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
             applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
                 final ChainEntry chain = loc.getChain();
@@ -2099,7 +2099,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     }
                 }
                 else if (logger.isLoggable(finerLevel)) {
-                    final int timeout = BidibCodec.waitMs(state);
+                    final int timeout = Conversions.decodeDuration(state);
                     logger.log(finerLevel, node.getUniqueId().getProductName() + ", Port=" + accId + ", Wait=" + timeout + " ms for Aspect=" + aspect);
                 }
             }
@@ -2170,9 +2170,9 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         sendNodeChanged(node, sourceId, domainId, subId);
         final NodeMap nodes = bus.nodes();
         if (nodes.find(subId) == null) {
-            final NodeConfig config = node.getConfig().configFor(domainId);
+            final NodeConfig config = node.getConnection().configFor(domainId);
             final Node newNode = new Node(subId, config, bus);
-            node.addChild(newNode);
+            node.updateNode(newNode);
             // Only a node actually added to the map is initialised, and that runs on the executor.
             if (nodes.add(newNode)) {
                 commandExecutor.execute(() -> handleNodeReady(newNode));
@@ -2306,7 +2306,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final ProductInfo info = ProductInfo.of(nodeId, pidBits);
             final String manufacturer = DccMode.vendorName(nodeId.getVendorId());
             final Version version = node.getSwVersion();
-            final Version protocol = node.getProtocolVersion();
+            final Version protocol = node.getPVersion();
             final Identifier id = nodeId.getAddress();
             final String serial = nodeId.getSerial();
             final String moduleName = !product.isEmpty() ? product :
@@ -2317,7 +2317,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             dataMap.put("name", moduleName);
             dataMap.put("vendor", manufacturer);
             dataMap.put("serial", serial);
-            dataMap.put("address", node.getConfig());
+            dataMap.put("address", node.getConnection());
             dataMap.put("protocol", protocol);
             dataMap.put("version", version);
             dataMap.put("description", node.getName());
@@ -2356,8 +2356,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
             if (nodeId.hasBooster()) {
                 trains.add(new TrainDescriptor(HardwareType.BOOSTER, id, description, owner));
-                final float maxAmps = BidibCodec.ampsOf(features.getValueOr(Feature.BST_AMPERE, 0x93));
-                measurement = BidibCodec.diagnosticsOf(maxAmps);
+                final float maxAmps = Conversions.decodeVoltage(features.getValueOr(Feature.BST_AMPERE, 0x93));
+                measurement = Conversions.createMeasurementScales(maxAmps);
                 if (logger.isLoggable(Level.CONFIG)) {
                     final int interval = features.getValueOr(Feature.BST_CURMEAS_INTERVAL, 0) * 10;
                     logger.config("Diagnostics '" + moduleName + "' every " + interval + " ms");

@@ -160,6 +160,32 @@ public final class BidibMessage
       return new BidibMessage(message, header, dataOffset, type);
    }
 
+   public static final BidibMessage create(final NodeConfig node, final int address, final CommandCode type) {
+      return createWithHeader(node.getAddress(), address, type);
+   }
+
+   public static final BidibMessage createWithHeaderByte(final NodeConfig node,
+                                                         final int address,
+                                                         final CommandCode type,
+                                                         final int data) {
+      return createWithHeaderByte(node.getAddress(), address, type, data);
+   }
+
+   public static final BidibMessage createWithHeaderBytes(final NodeConfig node,
+                                                          final int address,
+                                                          final CommandCode type,
+                                                          final int... data) {
+      return createWithHeaderBytes(node.getAddress(), address, type, data);
+   }
+
+   public static final BidibMessage createWithHeaderText(final NodeConfig node,
+                                                         final int address,
+                                                         final CommandCode type,
+                                                         final String text,
+                                                         final int... data) {
+      return createWithHeaderText(node.getAddress(), address, type, text, data);
+   }
+
    public static final BidibMessage fromBytes(final byte[] source, final int offset, final int length) {
       final var message = new byte[length];
 

@@ -22,18 +22,18 @@ public final class Node {
 	public static final int MAGIC_VALUE_1 = 0xAFFE;
 	public static final int MAGIC_VALUE_2 = 0xB00D;
 
-	private final pendingInfo uniqueId;
-	private final stateStack connection;
+	private final NodeId uniqueId;
+	private final NodeConfig connection;
 	private final Channel channel;
 
     private int sequenceNumber, expectedSequence;
 	private BidibMessage pendingRequest;
 	private BidibMessage pendingResponse;
 	private long requestTime;
-	private ErrorCode lastError;
+	private BidibError lastError;
     private boolean busy;
 
-	private NodeState state;
+	private DriveState state;
 	private volatile NodeTable nodeTable;
 	private volatile FeatureSet features;
 	private volatile String product, name;
@@ -43,24 +43,24 @@ public final class Node {
 	private volatile NodeId key = NodeId.EMPTY;
 	private volatile boolean loaded;
 
-	private final AtomicReference<NodeState> stateRef;
+	private final AtomicReference<DriveState> stateRef;
 
-	public Node(final pendingInfo uniqueId, final stateStack connection, final Channel channel) {
+	public Node(final NodeId uniqueId, final NodeConfig connection, final Channel channel) {
 		this.uniqueId = uniqueId;
 		this.connection = connection;
 		this.channel = channel;
 
         sequenceNumber = expectedSequence = 0;
-		state = NodeState.UNKNOWN;
+		state = DriveState.UNKNOWN;
 		nodeTable = NodeTable.EMPTY;
 		features = FeatureSet.EMPTY;
 		product = name = "";
 		featureTable = FeatureTable.EMPTY;
 
-		stateRef = new AtomicReference<>(NodeState.UNKNOWN);
+		stateRef = new AtomicReference<>(DriveState.UNKNOWN);
 	}
 
-	private Node(final pendingInfo uniqueId, final Node copy) {
+	private Node(final NodeId uniqueId, final Node copy) {
 		this.uniqueId = uniqueId;
 		this.connection = copy.connection;
 		this.channel = copy.channel;
@@ -179,14 +179,14 @@ public final class Node {
 	/**
 	 * Returns the connection-info
 	 */
-	public stateStack getConnection() {
+	public NodeConfig getConnection() {
 		return connection;
 	}
 
 	/**
 	 * Returns the unique-id of the node
 	 */
-	public pendingInfo getUniqueId() {
+	public NodeId getUniqueId() {
 		return uniqueId;
 	}
 
@@ -214,18 +214,18 @@ public final class Node {
 	/**
 	 * Returns a feature with the specified type if the nodeBidib implements it
 	 */
-	public Feature getFeature(final FeatureType type) {
-		return features.get(type);
+	public FeatureEntry getFeature(final Feature type) {
+		return features.findEntry(type);
 	}
 
 	/**
 	 * Stores the feature with the specified type and value
 	 */
-	public void setFeature(final FeatureType type, final int value) {
-		final Feature current = features.get(type);
+	public void setFeature(final Feature type, final int value) {
+		final FeatureEntry current = features.findEntry(type);
 		// The set is replaced only when the value actually changes.
 		if (current == null || current.getValue() != value) {
-			final Feature newFeature = Feature.of(type, value);
+			final FeatureEntry newFeature = FeatureEntry.of(type, value);
 			features = features.with(newFeature);
 		}
 	}
@@ -304,7 +304,7 @@ public final class Node {
 	 * @return true if the sequence number was the expected one
 	 */
 	private boolean checkSequence(final BidibMessage msg) {
-		final int sequence = msg.getSequence();
+		final int sequence = msg.getCode();
 		if (sequence == 0) {
 			expectedSequence = 1;
 			return true;
@@ -332,7 +332,7 @@ public final class Node {
 	 * Sends the message with a new sequence number
 	 */
 	public synchronized void sendWithSequence(final BidibMessage msg) {
-		send(msg.withSequence(nextSequence(msg.getType())));
+		send(msg.withCode(nextSequence(msg.getType())));
 	}
 
 	/**
@@ -403,7 +403,7 @@ public final class Node {
 	 * Sends the message with a new sequence number and waits for the response
 	 */
 	public synchronized BidibMessage request(final BidibMessage msg) {
-		return exchange(msg.withSequence(nextSequence(msg.getType())));
+		return exchange(msg.withCode(nextSequence(msg.getType())));
 	}
 
 	/**
@@ -434,7 +434,7 @@ public final class Node {
 		// a fresh sequence number and waits another 100 ms.
 		BidibMessage response = waitForResponse(msg, 200);
 		if (response == null && lastError == null) {
-			final BidibMessage retry = msg.withSequence(nextSequence(msg.getType()));
+			final BidibMessage retry = msg.withCode(nextSequence(msg.getType()));
 			if (logger.isLoggable(Level.INFO))
 				logger.info("Resending: " + retry);
 			send(retry);
@@ -493,16 +493,16 @@ public final class Node {
 		// A message is consumed only while a request is waiting and has no answer yet. After that,
 		// any later message is left to the caller.
 		if (pendingRequest != null && pendingResponse == null) {
-			if (pendingRequest.isAnsweredBy(msg)) {
+			if (pendingRequest.matchesReply(msg)) {
 				pendingResponse = msg;
 				notifyAll();
 				return true;
 			}
 			final CommandCode type = msg.getType();
 			if (type.isError()) {
-				final ErrorCode error = ErrorCode.fromCode(msg.getByteAt(0));
+				final BidibError error = BidibError.fromCode(msg.getByteAt(0));
 				if (logger.isLoggable(Level.WARNING))
-					logger.warning("Error (" + error.getCode() + ") " + error.name() + " : " + msg);
+					logger.warning("Error (" + error.getOrdinal() + ") " + error.name() + " : " + msg);
 				// For a sequence error, byte 1 is the first lost sequence and the optional byte 2
 				// is the end of the range. When byte 2 is missing, the range ends at the next
 				// number this node would send. The request keeps waiting rather than failing.
@@ -541,8 +541,8 @@ public final class Node {
 		// same way.
 		for (int sequence = from; sequence != to; sequence = sequence == 255 ? 1 : sequence + 1) {
 			final BidibMessage pending = pendingRequest;
-			if (pending.getSequence() == sequence) {
-				final BidibMessage retry = pending.withSequence(nextSequence(pending.getType()));
+			if (pending.getCode() == sequence) {
+				final BidibMessage retry = pending.withCode(nextSequence(pending.getType()));
 				try {
 					send(retry);
 					pendingRequest = retry;
@@ -567,7 +567,7 @@ public final class Node {
 	 * errors
 	 */
 	public boolean isSecureAckOn() {
-		final Feature ack = getFeature(FeatureType.BM_SECACK_ON);
+		final FeatureEntry ack = getFeature(Feature.BM_SECACK_ON);
 		return ack != null && ack.getValue() != 0;
 	}
 
@@ -575,7 +575,7 @@ public final class Node {
 	 * Returns whether position-lock via acknowledge-messages is on
 	 */
 	public boolean isPositionSecAckOn() {
-		final Feature posAck = getFeature(FeatureType.BM_POSITION_SECACK);
+		final FeatureEntry posAck = getFeature(Feature.BM_POSITION_SECACK);
 		return posAck != null && posAck.getValue() != 0;
 	}
 
@@ -583,20 +583,20 @@ public final class Node {
 	 * Returns the max size of strings that this device can communicate
 	 */
 	public int getStringSize() {
-		final Feature feature = getFeature(FeatureType.STRING_SIZE);
+		final FeatureEntry feature = getFeature(Feature.STRING_SIZE);
 		return feature != null ? feature.getValue() : 0;
 	}
 
     /**
      * Sends a state-command to the system
      */
-    public synchronized BidibMessage setState(final NodeState state) {
+    public synchronized BidibMessage requestState(final DriveState state) {
         // The requested state is held only while the request runs. It is reset to UNKNOWN
         // afterwards, even on failure, so watchdogPoll skips while a state change is in flight if
         // that state is transient.
         this.state = state;
         try {
-            return request(CommandCode.CS_SET_STATE, state.getValue());
+            return request(CommandCode.CS_SET_STATE, state.getOrdinal());
 		} catch (final Exception e) {
 			// I/O failures of the channel surface undeclared
 			if (e instanceof IOException)
@@ -605,7 +605,7 @@ public final class Node {
 				e.printStackTrace();
             return null;
         } finally {
-			this.state = NodeState.UNKNOWN;
+			this.state = DriveState.UNKNOWN;
 		}
 	}
 
@@ -614,12 +614,12 @@ public final class Node {
      */
     public synchronized void watchdogPoll() {
 		// A poll is sent only when no state change is in progress and the last stored state is GO.
-		if (state.isTransient() || getState() != NodeState.GO) {
+		if (state.isTransient() || getState() != DriveState.GO) {
 			if (logger.isLoggable(Level.FINE))
 			    logger.finer("Watchdog ignored for " + getUniqueId().getLabel());
 		} else {
 			try {
-				sendCommand(CommandCode.CS_SET_STATE, NodeState.GO.getValue());
+				sendCommand(CommandCode.CS_SET_STATE, DriveState.GO.getOrdinal());
 			} catch (final Exception e) {
 				// I/O failures of the channel surface undeclared
 				if (e instanceof IOException)
@@ -635,21 +635,21 @@ public final class Node {
     /**
      * Returns the current node-state
      */
-    public NodeState getState() {
+    public DriveState getState() {
 		return stateRef.get();
 	}
 
 	/**
 	 * Stores the current node-state
 	 */
-	public void storeState(final NodeState stateNode) {
+	public void storeState(final DriveState stateNode) {
 		stateRef.set(stateNode);
 	}
 
 	/**
 	 * Sets the current node-state and returns the previous one
 	 */
-	public NodeState swapState(final NodeState stateNode) {
+	public DriveState swapState(final DriveState stateNode) {
 		return stateRef.getAndSet(stateNode);
 	}
 
@@ -732,7 +732,7 @@ public final class Node {
 			final BidibMessage stateRef = request(CommandCode.SYS_GET_UNIQUE_ID);
 			if (stateRef != null) {
 				int offset = 0;
-				final pendingInfo addUniqueId = pendingInfo.fromMessage(stateRef, offset);
+				final NodeId addUniqueId = NodeId.fromMessage(stateRef, offset);
 				// The sub-node shares this node's connection, channel and state reference, so
 				// state changes on either are seen by both.
 				return new Node(addUniqueId, this);
@@ -846,11 +846,11 @@ public final class Node {
             offset = 0;
             final int featureType = getNext.getByteAt(offset++);
 			final int featureValue = getNext.getByteAt(offset++);
-			final FeatureType type = FeatureType.fromCode(featureType);
+			final Feature type = Feature.fromCode(featureType);
 			// Reserved feature codes are dropped, so the set can hold fewer entries than the
 			// announced count.
-			if (!type.isReserved())
-                list.add(Feature.of(type, featureValue));
+			if (!type.isNone())
+                list.add(FeatureEntry.of(type, featureValue));
         }
 		list.sort();
 		features = FeatureSet.of(list.toList());
@@ -870,15 +870,15 @@ public final class Node {
 	 *
 	 * @return true if the exchange succeeded, false otherwise
 	 */
-	public boolean applyFeature(final stateStack reference, final Feature feature) {
-		final FeatureType type = feature.getType();
+	public boolean applyFeature(final NodeConfig reference, final FeatureEntry feature) {
+		final Feature type = feature.getFeature();
 		final int value = feature.getValue();
-		final BidibMessage response = request(CommandCode.FEATURE_SET, type.getCode(), value);
+		final BidibMessage response = request(CommandCode.FEATURE_SET, type.getOrdinal(), value);
 		if (response != null && response.getLength() > 1) {
 			int offset = 0;
 			final int respType = response.getByteAt(offset++);
 			final int respValue = response.getByteAt(offset++);
-			if (respType == type.getCode() && respValue == value) {
+			if (respType == type.getOrdinal() && respValue == value) {
 				features = features.with(feature);
 				featureTable = featureTable.withFeatures(uniqueId, features);
 				return true;
@@ -917,8 +917,8 @@ public final class Node {
             final int baseAddress = nodeGetNext.getByteAt(offset++);
 			final int localAddr = nodeGetNext.getByteAt(offset++);
 
-			final pendingInfo uniqueId = pendingInfo.fromMessage(nodeGetNext, offset);
-			final stateStack interfaceInfo = connection.forAddress(localAddr);
+			final NodeId uniqueId = NodeId.fromMessage(nodeGetNext, offset);
+			final NodeConfig interfaceInfo = connection.forAddress(localAddr);
 			Node node = registry.findNode(uniqueId);
 			// A node already in the registry is reused only when it is still reached over the same
 			// connection. Otherwise a new node is created on the local address's connection.
@@ -940,10 +940,10 @@ public final class Node {
 	}
 
 	/**
-	 * Updates any matching node in this node-table with the specified id
+	 * Removes any node with the specified id from this node-table
 	 */
-	public void updateNode(final pendingInfo other) {
-		nodeTable = nodeTable.with(other);
+	public void updateNode(final NodeId other) {
+		nodeTable = nodeTable.without(other);
 	}
 
 	/**
@@ -1027,7 +1027,7 @@ public final class Node {
 				if (node != null) {
 					final int rootAddr = nodeTable.getDepth();
 					final int localAddr = node.getConnection().indexFor(connection.getId());
-					final pendingInfo nodeUniqueId = node.getUniqueId();
+					final NodeId nodeUniqueId = node.getUniqueId();
 					final int id1 = nodeUniqueId.getIdPart0();
 					final int id2 = nodeUniqueId.getIdPart1();
 					final int id3 = nodeUniqueId.getIdPart2();
@@ -1046,9 +1046,9 @@ public final class Node {
 				break;
 			case FEATURE_GETNEXT: {
 				final int max = responder.cursors().counter(connection).getAndIncrement();
-				final Feature feature = features.get(max);
+				final FeatureEntry feature = features.getEntry(max);
 				if (feature != null) {
-					final int id = feature.getType().getCode();
+					final int id = feature.getFeature().getOrdinal();
 					final int value = feature.getValue();
 					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.FEATURE, id, value));
 				} else {
@@ -1058,10 +1058,10 @@ public final class Node {
 			}
 			case FEATURE_GET: {
 				final int featureType = msg.getByteAt(0);
-				final FeatureType type = FeatureType.fromCode(featureType);
+				final Feature type = Feature.fromCode(featureType);
 				// Reserved types are reported as not available even if they are present in the
 				// set.
-				final Feature feature = type.isReserved() ? null : features.get(type);
+				final FeatureEntry feature = type.isNone() ? null : features.findEntry(type);
 				if (feature != null) {
 					final int value = feature.getValue();
 					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.FEATURE, featureType, value));

@@ -36,4 +36,11 @@ public interface TrainLicense extends License {
 	boolean hasRoutes();
 
 	boolean hasTrains();
+
+	/**
+	 * @return whether this licence holds every grant it describes: routes, trains, cars and extras
+	 */
+	default boolean isFull() {
+		return hasRoutes() && hasTrains() && hasCars() && hasExtras();
+	}
 }

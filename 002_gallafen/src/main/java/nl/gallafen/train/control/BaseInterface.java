@@ -123,6 +123,15 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     private final AtomicInteger sequence = new AtomicInteger();
 
+    /**
+     * Connection settings that a new interface takes over from its template: code, address,
+     * channel and flag.
+     */
+    private String code = "";
+    private int address;
+    private int channel;
+    private boolean flag;
+
 
     /**
      * Every attribute is seeded here so the typed getters never see an unset value. The accessory
@@ -418,6 +427,38 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void setConnection(Service connection) {
         updateValue(ControlAttribute.CONNECTION, connection);
+    }
+
+    public final String getCode() {
+        return code;
+    }
+
+    public final void setCode(String code) {
+        this.code = code;
+    }
+
+    public final int getAddress() {
+        return address;
+    }
+
+    public final void setAddress(int address) {
+        this.address = address;
+    }
+
+    public final int getChannel() {
+        return channel;
+    }
+
+    public final void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public final boolean getFlag() {
+        return flag;
+    }
+
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
     }
 
     @Override

@@ -48,6 +48,7 @@ import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainSink;
@@ -120,6 +121,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
 
 
   private AtomicReference currentStatus = new AtomicReference();
+  private volatile TrainLicense license;
 
   private AtomicBoolean paused = new AtomicBoolean();
   private AtomicBoolean muted = new AtomicBoolean();
@@ -476,6 +478,18 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   @Override
   public final TrainContext getTrackInfo() {
     return this;
+  }
+
+  @Override
+  public TrainLicense getLicense() {
+    return license;
+  }
+
+  /**
+   * Keeps the licence the licence manager last gave, for {@link #getLicense()}.
+   */
+  protected void setLicense(TrainLicense license) {
+    this.license = license;
   }
 
   @Override

@@ -237,6 +237,13 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	private final AtomicBoolean wired;
 	private volatile FeedbackUsage usage = FeedbackUsage.USED;
 
+	/**
+	 * Placement that a new feedback takes over from its template: side, offset and direction.
+	 */
+	private int side;
+	private int offset;
+	private boolean direction;
+
 	@Override
 	public final boolean isPowered() {
 		return wired.get();
@@ -619,4 +626,28 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		return sb.toString();
 	}
 
+
+	public int getSide() {
+		return side;
+	}
+
+	public void setSide(int side) {
+		this.side = side;
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	public boolean getDirection() {
+		return direction;
+	}
+
+	public void setDirection(boolean direction) {
+		this.direction = direction;
+	}
 }

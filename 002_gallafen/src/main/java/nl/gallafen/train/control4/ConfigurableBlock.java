@@ -81,6 +81,7 @@ public final class ConfigurableBlock extends AbstractController implements Train
 	 */
 	@Override
 	public final void onLicense(TrainLicense license) {
+		setLicense(license);
 		devices.setLimit(license.getDeviceLimit());
 		boosters.setLimit(license.getBoosterLimit());
 		feedbacks.setLimit(license.getFeedbackLimit());

@@ -204,6 +204,13 @@ public final class LocoUtils {
     }
 
     /**
+     * @return the train's own speed limit for the direction it runs in; 0 or less when it has none
+     */
+    public static float getLengthLimit(final Train2 train) {
+        return train.getSpeedLimit().forDirection(train.getTrainLocation());
+    }
+
+    /**
      * @return true when the train is led by a locomotive
      */
     public static boolean isLocomotive(final Train2 train) {

@@ -94,6 +94,7 @@ public final class SlaveConnection extends AbstractController
     @Override
     public final void onLicense (TrainLicense result)
     {
+        setLicense (result);
         // Any license result marks both lists as licensed, whatever its content.
         this.cars.setLicensed (true);
         this.vehicles.setLicensed (true);

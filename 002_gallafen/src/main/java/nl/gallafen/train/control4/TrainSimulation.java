@@ -36,6 +36,7 @@ public final class TrainSimulation extends AbstractController implements TrainLi
     @Override
     public final void onLicense(TrainLicense license)
     {
+        setLicense(license);
         cars.onLicense(license);
         vehicles.onLicense(license);
     }

@@ -1,14 +1,13 @@
 package nl.gallafen.train.decoder;
 
 import nl.gallafen.train.model.Channel;
-import nl.gallafen.train.model.LightPosition;
+import nl.gallafen.train.model.Placement;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SparseTable;
-import nl.gallafen.train.model.protocol.DccTypes;
-import nl.gallafen.train.model.protocol.DecoderFormat;
-import nl.gallafen.train.model.protocol.DecoderType;
-import nl.gallafen.train.model.protocol.MfxTypes;
-import nl.gallafen.train.model.protocol.MotorolaTypes;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MfxProtocol;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
 
 /** Shared utility methods for decoder controllers. */
 public final class DecoderUtil {
@@ -73,52 +72,52 @@ public final class DecoderUtil {
     }
 
     /** Returns the decoder type associated with the given protocol code. */
-    public static DecoderType toProtocol(int protocolCode) {
-        DecoderType result = null;
+    public static DecoderSpec toProtocol(int protocolCode) {
+        DecoderSpec result = null;
         // Unlisted codes return null. Motorola codes 0x28, 0x38 and 0x48 all decode alike, but
         // protocolCode writes only the 0x2x form.
         switch (protocolCode) {
             case 0x08:
-                result = DccTypes.STEPS_14;
+                result = DccDecoder.STEPS_14;
                 break;
             case 0x09:
-                result = DccTypes.STEPS_27;
+                result = DccDecoder.STEPS_27;
                 break;
             case 0x0A:
-                result = DccTypes.STEPS_28;
+                result = DccDecoder.STEPS_28;
                 break;
             case 0x0C:
-                result = DccTypes.STEPS_128;
+                result = DccDecoder.STEPS_128;
                 break;
 
             case 0x18:
-                result = MotorolaTypes.MM1;
+                result = MotorolaDecoder.MM1;
                 break;
             case 0x28:
             case 0x38:
             case 0x48:
-                result = MotorolaTypes.MM2_14;
+                result = MotorolaDecoder.MM2_14;
                 break;
             case 0x29:
             case 0x39:
             case 0x49:
-                result = MotorolaTypes.MM2_27;
+                result = MotorolaDecoder.MM2_27;
                 break;
             case 0x2A:
             case 0x3A:
             case 0x4A:
-                result = MotorolaTypes.MM2_28;
+                result = MotorolaDecoder.MM2_28;
                 break;
 
             case 0x8C:
-                result = MfxTypes.DEFAULT;
+                result = MfxProtocol.INSTANCE;
                 break;
         }
         return result;
     }
 
     /** Returns the protocol code associated with the given decoder format. */
-    public static int protocolCode(DecoderFormat decoderConfig) {
+    public static int protocolCode(DecoderSpec decoderConfig) {
         int result;
         // Formats are compared by identity, so only the shared constants map to their own codes;
         // any other DCC format falls back to 14 steps and any other Motorola format to MM1.
@@ -126,22 +125,22 @@ public final class DecoderUtil {
             case DCC:
                 // Both 128-step variants share 0x0C, which toProtocol always reads back as
                 // STEPS_128.
-                if (decoderConfig == DccTypes.STEPS_128 || decoderConfig == DccTypes.STEPS_128_ALT) {
+                if (decoderConfig == DccDecoder.STEPS_128 || decoderConfig == DccDecoder.DCC_128) {
                     result = 0x0C;
-                } else if (decoderConfig == DccTypes.STEPS_28) {
+                } else if (decoderConfig == DccDecoder.STEPS_28) {
                     result = 0x0A;
-                } else if (decoderConfig == DccTypes.STEPS_27) {
+                } else if (decoderConfig == DccDecoder.STEPS_27) {
                     result = 0x09;
                 } else {
                     result = 0x08;
                 }
                 break;
             case MOTOROLA:
-                if (decoderConfig == MotorolaTypes.MM2_14) {
+                if (decoderConfig == MotorolaDecoder.MM2_14) {
                     result = 0x28;
-                } else if (decoderConfig == MotorolaTypes.MM2_27) {
+                } else if (decoderConfig == MotorolaDecoder.MM2_27) {
                     result = 0x29;
-                } else if (decoderConfig == MotorolaTypes.MM2_28) {
+                } else if (decoderConfig == MotorolaDecoder.MM2_28) {
                     result = 0x2A;
                 } else {
                     result = 0x18;
@@ -292,7 +291,7 @@ public final class DecoderUtil {
                 } else if (ch.startsWith("light.head")) {
                     // getPosition must be non-null for head, cabin and decouple channels; front is
                     // checked before rear.
-                    LightPosition lightPos = channel.getPosition();
+                    Placement lightPos = channel.getPlacement();
                     if (lightPos.isFront()) {
                         funcCode = 0x0D;
                     } else if (lightPos.isRear()) {
@@ -305,7 +304,7 @@ public final class DecoderUtil {
                 } else if (ch.equals("light.driving.wheel")) {
                     funcCode = 0x18;
                 } else if (ch.startsWith("light.cabin")) {
-                    LightPosition lightPos = channel.getPosition();
+                    Placement lightPos = channel.getPlacement();
                     if (lightPos.isFront()) {
                         funcCode = 0x09;
                     } else if (lightPos.isRear()) {
@@ -344,7 +343,7 @@ public final class DecoderUtil {
             } else if (ch.equals("direct")) {
                 funcCode = 0x32;
             } else if (ch.startsWith("decouple")) {
-                LightPosition lightPos = channel.getPosition();
+                Placement lightPos = channel.getPlacement();
                 if (lightPos.isFront()) {
                     funcCode = 0x25;
                 } else if (lightPos.isRear()) {

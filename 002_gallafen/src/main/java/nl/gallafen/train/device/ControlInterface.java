@@ -1,5 +1,6 @@
 package nl.gallafen.train.device;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.util.FlagSet;
@@ -37,6 +38,37 @@ public interface ControlInterface extends Controller {
 
 	default void setFeedbackDelays(DelayTimes delays) {
 		setFeedbackDelay(delays);
+	}
+
+	/**
+	 * @return whether the connection to the interface is made: its state is known and neither
+	 *         offline nor still connecting
+	 */
+	default boolean isConnected() {
+		ControlAction state = getConfig();
+		return state != null && state.isKnown() && !state.isOffline() && !state.isConnect();
+	}
+
+	/**
+	 * Turns the interface's active flag over.
+	 */
+	default void toggleActive() {
+		setActive(!isActive());
+	}
+
+	/**
+	 * @return the short name the interface is shown with: its label
+	 */
+	default String getShortName() {
+		return getLabel();
+	}
+
+	/**
+	 * @return the label of the interface's state, or an empty text while it has none
+	 */
+	default String getStateText() {
+		ControlAction state = getConfig();
+		return state != null ? state.getLabel() : "";
 	}
 
 	/**

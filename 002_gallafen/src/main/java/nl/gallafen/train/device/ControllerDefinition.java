@@ -42,6 +42,14 @@ final class ControllerDefinition implements InterfaceDefinition, InterfaceFeatur
 		return EnumSet.of(Accessory.DEFAULT, getDefaultProtocol());
 	}
 
+	/**
+	 * @return whether the controller is set to log its messages
+	 */
+	@Override
+	public boolean hasMessageLog() {
+		return controller.isLogMessages();
+	}
+
 	@Override
 	public boolean supports(ControlType type) {
 		return controller.supports(type);

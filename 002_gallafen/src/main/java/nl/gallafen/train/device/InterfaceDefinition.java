@@ -26,4 +26,9 @@ public interface InterfaceDefinition {
 	 * @return the accessory protocols the interface offers
 	 */
 	Set getProtocols();
+
+	/**
+	 * @return whether the interface keeps a log of the messages it sends and receives
+	 */
+	boolean hasMessageLog();
 }

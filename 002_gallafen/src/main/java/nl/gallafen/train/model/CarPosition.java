@@ -20,6 +20,10 @@ public final class CarPosition extends WaitingPeriod {
         super(end, start, vehicle, trigger);
     }
 
+    public ControlledVehicle getVehicle() {
+        return (ControlledVehicle) key;
+    }
+
     public CarPosition withStart(long start) {
         // Returns this when nothing changes, so callers can detect no-op updates by identity.
         return this.elapsed == start ? this : new CarPosition(duration, start, (ControlledVehicle) key, source);

@@ -40,6 +40,13 @@ public final class Channel {
 	}
 
 	/**
+	 * Whether the channel is in use: it has a key.
+	 */
+	public boolean isActive() {
+		return !key.isEmpty();
+	}
+
+	/**
 	 * The name of the entry that plays this channel: the key, with the side of a left or right
 	 * placement.
 	 */

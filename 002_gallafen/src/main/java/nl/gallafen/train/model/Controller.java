@@ -2,6 +2,12 @@ package nl.gallafen.train.model;
 
 public interface Controller
 {
+  /**
+   * The decoder protocol a new vehicle gets: none, until one is chosen.
+   */
+  public static final nl.gallafen.train.model.decoder.MotorolaVersion DEFAULT_CONTROLLER =
+      nl.gallafen.train.model.decoder.MotorolaVersion.NONE;
+
   public TrainContext getControllerState();
 
   /**

@@ -79,4 +79,11 @@ public enum ElementProperty implements Enabled {
   public boolean isEnabled() {
     return this == INTERFACE;
   }
+
+  /**
+   * @return whether this is the side info of either end of the block
+   */
+  public boolean isSideInfo() {
+    return this == PREV_SIDE_INFO || this == NEXT_SIDE_INFO;
+  }
 }

@@ -49,6 +49,13 @@ public interface Relay extends RoutableItem {
 	default RelayState getRequestedState() {
 		return (RelayState) getLastState();
 	}
+
+	/**
+	 * @return whether the relay must be switched to be in the given state: it is in another one.
+	 */
+	default boolean requiresSwitch(RelayState state) {
+		return getCurrentState() != state;
+	}
 	/**
 	 * @return the feedback address the relay switches to, which is its own address.
 	 */

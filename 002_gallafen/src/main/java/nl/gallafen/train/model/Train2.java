@@ -14,7 +14,7 @@ import nl.gallafen.util.ResourceSet;
  * Train model combining checks, configuration, mass and route control; the names of the accessors
  * are taken as they stand.
  */
-public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController, Location {
+public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController, Location, ElementProperties {
 	/** Flags for {@link TrainEvent}. */
 	public static final FlagSet TRAIN_TYPE = FlagSet.noneOf(TrainEvent.class);
 

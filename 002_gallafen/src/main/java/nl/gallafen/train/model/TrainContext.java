@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.LicenseListener;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.path.ReservationManager;
@@ -39,6 +40,11 @@ default SessionState getSessionState() {
 }
 
 ConnectionSettings getConnectionSettings();
+
+/**
+ * @return the program's licence as the licence manager last gave it to this context
+ */
+TrainLicense getLicense();
 
 ServerInfo getNetworkPeer();
 

@@ -2212,12 +2212,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
                 String key = licenseDialog.getKey();
                 LicenseManager u = application.getLicenseManager();
                 LicenseStatus status;
-                // Without a key only the user id is checked, giving VALID or INVALID_USER.
+                // Without a key only the user id is checked against the license in force, giving
+                // VALID or INVALID_USER.
                 if (key.isEmpty()) {
-                    status = u.isValidUser(user) ? LicenseStatus.VALID : LicenseStatus.INVALID_USER;
+                    License current = u.getLicense();
+                    status = current != null && user.equals(current.getUser()) ? LicenseStatus.VALID : LicenseStatus.INVALID_USER;
                 }
                 else {
-                    status = u.validate(user, key);
+                    status = u.activate(user, key);
                 }
                 if (status.isValid()) {
                     showAbout();

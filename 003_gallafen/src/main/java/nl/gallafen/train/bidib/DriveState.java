@@ -57,6 +57,10 @@ public enum DriveState implements Ordinal {
 		return this == BUSY;
 	}
 
+	public boolean isTransient() {
+		return this == STATE_PROGBUSY || this == BUSY || this == QUERY;
+	}
+
 	/**
 	 * Unlike fromCode, an unmatched code falls back to this constant, so a caller keeps its
 	 * current state.

@@ -1,5 +1,8 @@
 package nl.gallafen.train.bidib;
 
+import nl.gallafen.train.model.HardwareType;
+import nl.gallafen.train.model.Identifier;
+
 /**
  * The unique id of a BiDiB node: its seven UID bytes, held low byte last.
  */
@@ -10,6 +13,18 @@ public final class NodeId {
 
     /** Class bit of a node with switching functions. */
     public static final int CLASS_SWITCHING = 0x01;
+
+    /** Class bit of a booster. */
+    public static final int CLASS_BOOSTER = 0x02;
+
+    /** Class bit of a node with accessory functions. */
+    public static final int CLASS_ACCESSORY = 0x04;
+
+    /** Class bit of a node that programs DCC decoders. */
+    public static final int CLASS_PROGRAMMING = 0x08;
+
+    /** Class bit of a node that drives DCC locomotives: a command station. */
+    public static final int CLASS_DRIVE = 0x10;
 
     /** Class bit of a node that reports occupancy. */
     public static final int CLASS_OCCUPANCY = 0x40;
@@ -33,6 +48,28 @@ public final class NodeId {
             value = (value << 8) | msg.getUnsignedByte(index + i);
         }
         return new NodeId(value);
+    }
+
+    /**
+     * Reads the seven UID bytes at a data position of a message.
+     *
+     * @param msg the message holding the id
+     * @param index data position of the first byte
+     * @return the id
+     */
+    public static NodeId fromMessage(final BidibMessage msg, final int index) {
+        var value = 0L;
+        for (var i = 0; i < SIZE; i++) {
+            value = (value << 8) | msg.getByteAt(index + i);
+        }
+        return value == 0L ? EMPTY : new NodeId(value);
+    }
+
+    /**
+     * Same as {@link #fromMessage}.
+     */
+    public static NodeId of(final BidibMessage msg, final int index) {
+        return fromMessage(msg, index);
     }
 
     private final long value;
@@ -67,6 +104,172 @@ public final class NodeId {
      */
     public boolean isSingleton() {
         return (getClassBits() & CLASS_INTERFACE) != 0;
+    }
+
+    /**
+     * Returns whether all bytes are zero.
+     *
+     * @return true for the id of no node
+     */
+    public boolean isEmpty() {
+        return value == 0L;
+    }
+
+    /**
+     * Returns whether the node heads a node table of its own.
+     *
+     * @return true if the interface class bit is set
+     */
+    public boolean hasNodeTable() {
+        return isSingleton();
+    }
+
+    /**
+     * Returns whether the node has sub-nodes.
+     *
+     * @return true if the interface class bit is set
+     */
+    public boolean hasHub() {
+        return isSingleton();
+    }
+
+    /**
+     * Returns whether the node reports occupancy.
+     *
+     * @return true if the occupancy class bit is set
+     */
+    public boolean hasFeedback() {
+        return (getClassBits() & CLASS_OCCUPANCY) != 0;
+    }
+
+    /**
+     * Returns whether the node has switching functions and with them inputs.
+     *
+     * @return true if the switching class bit is set
+     */
+    public boolean hasInputs() {
+        return (getClassBits() & CLASS_SWITCHING) != 0;
+    }
+
+    /**
+     * Returns whether the node is a booster.
+     *
+     * @return true if the booster class bit is set
+     */
+    public boolean hasBooster() {
+        return (getClassBits() & CLASS_BOOSTER) != 0;
+    }
+
+    /**
+     * Returns whether the node has accessory functions.
+     *
+     * @return true if the accessory class bit is set
+     */
+    public boolean hasAccessories() {
+        return (getClassBits() & CLASS_ACCESSORY) != 0;
+    }
+
+    /**
+     * Returns the vendor byte.
+     *
+     * @return the vendor id
+     */
+    public int getVendorId() {
+        return getIdPart1();
+    }
+
+    /**
+     * Returns whether the node drives DCC locomotives.
+     *
+     * @return true if the drive class bit is set
+     */
+    public boolean hasDrive() {
+        return (getClassBits() & CLASS_DRIVE) != 0;
+    }
+
+    /**
+     * Returns whether the node programs DCC decoders.
+     *
+     * @return true if the programming class bit is set
+     */
+    public boolean hasProgramming() {
+        return (getClassBits() & CLASS_PROGRAMMING) != 0;
+    }
+
+    /**
+     * Returns the class and extended class bytes, the class byte low.
+     *
+     * @return the first two UID bytes
+     */
+    public int getIdPart0() {
+        return getClassBits() | ((int) (value >>> 40) & 0xFF) << 8;
+    }
+
+    /**
+     * Returns the vendor byte, the third UID byte.
+     *
+     * @return the vendor id
+     */
+    public int getIdPart1() {
+        return (int) (value >>> 32) & 0xFF;
+    }
+
+    /**
+     * Returns the product and serial bytes, the last four UID bytes, the
+     * first of them low.
+     *
+     * @return the product id
+     */
+    public int getIdPart2() {
+        return (int) (value >>> 24) & 0xFF | ((int) (value >>> 16) & 0xFF) << 8 | ((int) (value >>> 8) & 0xFF) << 16
+                | ((int) value & 0xFF) << 24;
+    }
+
+    /**
+     * Returns the identifier of the hardware of the specified type on the
+     * node.
+     *
+     * @param type the hardware type
+     * @return the identifier
+     */
+    public Identifier getIdentifier(final HardwareType type) {
+        return getIdentifier(type, Identifier.NO_SUB_INDEX);
+    }
+
+    /**
+     * Returns the identifier of the hardware of the specified type and
+     * sub-index on the node: the id with the type code in the top byte.
+     *
+     * @param type the hardware type
+     * @param subIndex the sub-index
+     * @return the identifier
+     */
+    public Identifier getIdentifier(final HardwareType type, final int subIndex) {
+        return Identifier.of((long) type.getCode() << 56 | value, subIndex);
+    }
+
+    /**
+     * Returns the id as fourteen hex digits.
+     *
+     * @return the label
+     */
+    public String getLabel() {
+        final var hex = Long.toHexString(value).toUpperCase();
+        return "0".repeat(SIZE * 2 - hex.length()) + hex;
+    }
+
+    /**
+     * Appends a description of the id.
+     *
+     * @param buffer the target
+     */
+    public void appendTo(final StringBuilder buffer) {
+        buffer.append("UniqueId=").append(getLabel());
+    }
+
+    @Override
+    public String toString() {
+        return getLabel();
     }
 
     @Override

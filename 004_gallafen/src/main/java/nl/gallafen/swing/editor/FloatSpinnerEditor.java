@@ -25,4 +25,12 @@ public class FloatSpinnerEditor extends SpinnerEditor
                 Float.valueOf(stepSize)), 
             defaultValue);
     }
+
+    /**
+     * Sets the largest value the spinner allows.
+     */
+    public void setMaximum(float maximum)
+    {
+        ((SpinnerNumberModel) spinner.getModel()).setMaximum(Float.valueOf(maximum));
+    }
 }

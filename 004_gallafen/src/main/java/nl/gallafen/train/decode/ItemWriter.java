@@ -18,6 +18,8 @@ import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.DeviceProperty;
+import nl.gallafen.train.device.DeviceControl;
 import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceEntry;
@@ -172,6 +174,7 @@ public final class ItemWriter extends ByteWriter {
         writers.put(Slot.class, new ControlReferenceHandler(this));
         writers.put(DeviceCategory.class, new DeviceCategoryHandler(this));
         writers.put(DeviceInfo.class, new DeviceInfoHandler(this));
+        writers.put(DeviceControl.class, new DeviceControlHandler(this));
         
         writers.put(DecoderSpec.class, new DecoderHandler(this));
         writers.put(ImageFile.class, new ImageFileHandler(this));
@@ -419,6 +422,21 @@ public final class ItemWriter extends ByteWriter {
             Object value = state.getProperty(property);
             
             writeValue(property.getValueType(), value);
+        }
+    }
+    
+    /**
+     * Writes the properties of a device to the internal buffer.
+     * @param control device properties to write
+     */
+    public void writeDeviceControl(DeviceControl control) {
+        // Every DeviceProperty value is written in enum declaration order, like a connection
+        // record.
+        DeviceProperty[] vars = DeviceProperty.values();
+        for (DeviceProperty property: vars) {
+            Object value = control.getProperty(property);
+            
+            writeValue(property.getType(), value);
         }
     }
     

@@ -1,6 +1,8 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.common.Equality;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.events.SwitchListener2;
@@ -33,6 +35,8 @@ public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
 	private boolean selected;
 	private boolean on;
 	private ObjectRef ref;
+	private volatile ConnectionBinding binding;
+	private final ConfigElement config = new ConfigElement("feedback");
 	private TaskHandle pending;
 	private int ticket;
 
@@ -324,6 +328,16 @@ public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
 		} else if (!Equality.equalObjects(getRef(), value)) {
 			c.onChange(this, value);
 		}
+	}
+
+	@Override
+	public final void setRef(ConnectionBinding value) {
+		binding = value;
+	}
+
+	@Override
+	public final ConfigElement getConfig() {
+		return config;
 	}
 
 	public final void linkRef(ObjectRef value) {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
@@ -19,6 +20,8 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
 
     private volatile ImageFile image = ImageFile.EMPTY;
     private volatile int blinkRate;
+    private volatile int delay;
+    private volatile AccessoryColor direction;
     /**
      * The turnout type supplies the state mapping to the superclass and is also stored as a
      * property; length starts at 0 and the feedback list starts empty.
@@ -176,5 +179,25 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
 
     public void setBlinkRate(int blinkRate) {
         this.blinkRate = blinkRate;
+    }
+
+    @Override
+    public int getDelay() {
+        return delay;
+    }
+
+    @Override
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    @Override
+    public AccessoryColor getDirection() {
+        return direction;
+    }
+
+    @Override
+    public void setDirection(AccessoryColor direction) {
+        this.direction = direction;
     }
 }

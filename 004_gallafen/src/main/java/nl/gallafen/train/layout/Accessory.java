@@ -10,6 +10,7 @@ import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Mode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ObjectProperty;
@@ -47,6 +48,14 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      * Block this accessory stands at
      */
     private volatile Block2 block;
+
+    private volatile boolean autoSave;
+
+    private volatile int priority;
+
+    private volatile AccessoryType schedule;
+
+    private volatile Mode mode;
 
     /**
      * Create a new accessory
@@ -384,6 +393,87 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     public void setStateDelay(final int time)
     {
         putInt(ObjectProperty.STATE_DELAY, time);
+    }
+
+    /**
+     * Whether edits to this accessory are saved automatically
+     *
+     * @return auto save
+     */
+    public boolean isAutoSave()
+    {
+        return autoSave;
+    }
+
+    /**
+     * Set whether edits to this accessory are saved automatically
+     *
+     * @param autoSave auto save
+     */
+    public void setAutoSave(final boolean autoSave)
+    {
+        this.autoSave = autoSave;
+    }
+
+    /**
+     * Get the priority
+     *
+     * @return priority
+     */
+    public int getPriority()
+    {
+        return priority;
+    }
+
+    /**
+     * Set the priority
+     *
+     * @param priority priority
+     */
+    public void setPriority(final int priority)
+    {
+        this.priority = priority;
+    }
+
+    /**
+     * Get the schedule
+     *
+     * @return schedule
+     */
+    public AccessoryType getSchedule()
+    {
+        return schedule;
+    }
+
+    /**
+     * Set the schedule
+     *
+     * @param schedule schedule
+     */
+    public void setSchedule(final AccessoryType schedule)
+    {
+        this.schedule = schedule;
+    }
+
+    /**
+     * Get the mode; the mode derived from the states while none is set
+     *
+     * @return mode
+     */
+    public Mode getMode()
+    {
+        final Mode current = mode;
+        return (current != null) ? current : Signal.super.getMode();
+    }
+
+    /**
+     * Set the mode
+     *
+     * @param mode mode
+     */
+    public void setMode(final Mode mode)
+    {
+        this.mode = mode;
     }
 
     /**

@@ -4,12 +4,14 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.SimpleList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
+import nl.gallafen.train.events.AddressChangeListener;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.events.TrainRegistryListener;
@@ -48,6 +50,8 @@ import nl.gallafen.train.route.RouteState;
  * 
  */
 public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implements SignalListener, SwitchListener {
+
+	private final List<AddressChangeListener> addressListeners = new CopyOnWriteArrayList<>();
 
 	private static Logger logger = Logger
 			.getLogger(LocomotiveScheduler.class.getName());
@@ -1163,6 +1167,14 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 
 	public void addFunctionListener(FunctionListener listener) {
 		super.addListener(listener);
+	}
+
+	public void removeAddressListener(AddressChangeListener listener) {
+		addressListeners.remove(listener);
+	}
+
+	public void addAddressListener(AddressChangeListener listener) {
+		addressListeners.add(listener);
 	}
 
 	public BlockListener2 findEntryByController(Connection2 controller) {

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.events.AddressChangeListener;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.layout.BlockListener2;
 
@@ -62,4 +63,8 @@ public interface LocomotiveRegistry extends TrainHandle {
 	void addFunctionListener(FunctionListener listener);
 
 	void removeFunctionListener(FunctionListener listener);
+
+	void addAddressListener(AddressChangeListener listener);
+
+	void removeAddressListener(AddressChangeListener listener);
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.events.SwitchListener2;
 import nl.gallafen.train.layout.OccupancyFeedbackListener;
 
@@ -120,6 +122,16 @@ public interface Sensor extends LocomotiveHolder, TrackItem {
 	 * Set the reference value that is associated to this item
 	 */
 	void setRef(ObjectRef ref);
+
+	/**
+	 * Sets the interface connection this sensor is read through.
+	 */
+	void setRef(ConnectionBinding binding);
+
+	/**
+	 * The view settings kept for this sensor, such as the selected editor tab.
+	 */
+	ConfigElement getConfig();
 
 	/**
 	 * linkRef is separate from setRef.

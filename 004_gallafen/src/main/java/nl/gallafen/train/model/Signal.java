@@ -127,6 +127,20 @@ public interface Signal extends TrackItem {
 	 */
 	int getStateDelay();
 
+	boolean isAutoSave();
+
+	void setAutoSave(boolean autoSave);
+
+	int getPriority();
+
+	void setPriority(int priority);
+
+	AccessoryType getSchedule();
+
+	void setSchedule(AccessoryType schedule);
+
+	void setMode(Mode mode);
+
 	State getAccessoryState();
 
 	/**

@@ -35,4 +35,12 @@ public interface TurnoutModel extends StatefulItem {
     public int getBlinkRate ();
 
     public void setBlinkRate (int blinkRate);
+
+    public int getDelay ();
+
+    public void setDelay (int delay);
+
+    public AccessoryColor getDirection ();
+
+    public void setDirection (AccessoryColor direction);
 }

@@ -97,6 +97,14 @@ public final class Capabilities {
 		return this.program.isEmpty()&&this.main.isEmpty();
 	}
 
+	/**
+	 * @return whether a CV can be written, on the service mode track or on the main track
+	 */
+	public boolean isEditable(){
+		return this.program.contains(CvMode.WRITE_BYTE)||this.program.contains(CvMode.WRITE_BIT)
+			||this.main.contains(CvMode.WRITE_BYTE)||this.main.contains(CvMode.WRITE_BIT);
+	}
+
 	public int getAddress(){
 		return this.address;
 	}

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
+import java.util.function.Consumer;
+
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.function.Acceptor;
 import nl.gallafen.swing.form.ComponentProvider;
@@ -18,6 +20,12 @@ public interface Editable extends ComponentProvider {
      * The acceptor told of changes; a part that reports none ignores it.
      */
     default void setAcceptor(Acceptor acceptor) {
+    }
+
+    /**
+     * The handler told of input errors; a part that finds none ignores it.
+     */
+    default void setErrorHandler(Consumer<String> handler) {
     }
 
     void loadState(ConfigElement element);

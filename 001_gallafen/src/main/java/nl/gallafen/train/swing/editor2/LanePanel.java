@@ -5,6 +5,7 @@ import javax.swing.event.ChangeEvent;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.swing.input.FloatSliderField;
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.board.edit.LaneFactory;
 import nl.gallafen.train.core.items.LaneItem;
 import nl.gallafen.train.core.items.TurnoutState;
 import nl.gallafen.train.model.LaneModel;
@@ -112,6 +113,13 @@ public final class LanePanel extends EditorTab {
     }
     
     /**
+     * Shows the lane of the element a switchboard factory holds.
+     */
+    public void setCurrent(LaneFactory factory){
+        setCurrent(factory.getLane());
+    }
+    
+    /**
      * Writes all three fields into item, then refreshes the alignment enabled state.
      */
     public void store(LaneItem item){
@@ -119,6 +127,13 @@ public final class LanePanel extends EditorTab {
         item.setAlign(align.getValue());
         item.setWidth(width.getValue());
         updateAlignEnabled();
+    }
+    
+    /**
+     * Writes the fields into the lane of the element a switchboard factory holds.
+     */
+    public void store(LaneFactory factory){
+        store(factory.getLane());
     }
     
     /**

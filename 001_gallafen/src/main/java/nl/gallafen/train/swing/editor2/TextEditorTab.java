@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.swing.input.FloatSliderField;
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.board.edit.ListBinding;
 import nl.gallafen.train.core.items.TextItem;
 import nl.gallafen.train.model.TextModel;
 import nl.gallafen.train.swing.MainFrame;
@@ -82,6 +83,20 @@ public final class TextEditorTab extends EditorTab {
         item.setAlign(align.getValue());
     
         item.setWidth(width.getValue());
+    }
+    
+    /**
+     * Loads the text of the element a switchboard binding holds.
+     */
+    public void load(ListBinding binding){
+        load(binding.getTextItem());
+    }
+    
+    /**
+     * Writes the fields into the text of the element a switchboard binding holds.
+     */
+    public void store(ListBinding binding){
+        store(binding.getTextItem());
     }
     
     /**

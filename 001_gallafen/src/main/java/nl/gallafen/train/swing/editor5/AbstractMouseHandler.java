@@ -78,6 +78,13 @@ public abstract class AbstractMouseHandler extends NullCanvasListener {
     }
 
     /**
+     * Deactivates the handler: it stops listening to its zoomable component.
+     */
+    public void deactivate() {
+        detach();
+    }
+
+    /**
      * Retrieves the component for the handler.
      *
      * @return  the zoomable component

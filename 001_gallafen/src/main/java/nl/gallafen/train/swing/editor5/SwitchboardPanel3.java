@@ -15,7 +15,7 @@ import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.SplitControl;
-import nl.gallafen.swing.SplitState;
+import nl.gallafen.swing.SplitMode;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.selector.TabHolder;
@@ -26,9 +26,8 @@ import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.TextFormat;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
-import nl.gallafen.core.ItemContext;
 import nl.gallafen.train.board.TabItem;
-import nl.gallafen.train.board.SwitchboardModel;
+import nl.gallafen.train.item.ItemContext;
 import nl.gallafen.train.board.edit.EditRequest;
 import nl.gallafen.train.board.edit.ImageRequest;
 import nl.gallafen.train.board.edit.IntersectionFactory;
@@ -54,6 +53,7 @@ import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemKey;
 import nl.gallafen.train.model.Junction;
+import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.PartSource;
@@ -101,7 +101,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	private ItemsPanel itemsPanel;
 	private SplitControl splitPane;
 
-	private TabHolder tabs;
+	private TabHolder<GridEditor> tabs;
 	private ZoomBox detailsPanel;
 
 	private AspectTab aspectTab;
@@ -140,7 +140,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		return context;
 	}
 
-	public SwitchboardModel getModel() {
+	public Layout getModel() {
 		return context.getSwitchboard().getModel();
 	}
 
@@ -155,9 +155,9 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		createPopupMenu();
 
 		panel.add(itemsPanel.getComponent(), BorderLayout.EAST);
-		splitPane = SplitControl.createHorizontal(panel, browserPanel.getComponent(), tabs.getComponent());
+		splitPane = SplitControl.wrapHorizontal(panel, browserPanel.getComponent(), tabs.getComponent());
 
-		splitPane.bindLeftMenuItem("browser", null);
+		splitPane.bindLeftItem("browser", null);
 
 		browserPanel.reset();
 	}
@@ -171,21 +171,21 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		NamedAction addAction = new RunnableAction("edit.add", this::addTab);
 		NamedAction removeAction = new RunnableAction("edit.remove", this::removeSelectedTab);
 
-		activateAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.ALT_DOWN_MASK));
-		renameAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_DOWN_MASK));
-		moveLeftAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_COMMA, KeyEvent.ALT_DOWN_MASK));
-		moveRightAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK));
-		removeAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.ALT_DOWN_MASK));
-		insertAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.ALT_DOWN_MASK));
-		addAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, KeyEvent.ALT_DOWN_MASK));
+		activateAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.ALT_DOWN_MASK));
+		renameAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_DOWN_MASK));
+		moveLeftAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_COMMA, KeyEvent.ALT_DOWN_MASK));
+		moveRightAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, KeyEvent.ALT_DOWN_MASK));
+		removeAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.ALT_DOWN_MASK));
+		insertAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.ALT_DOWN_MASK));
+		addAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, KeyEvent.ALT_DOWN_MASK));
 
-		tabs.bindAction(activateAction, activateAction.getKeyStroke());
-		tabs.bindAction(renameAction, renameAction.getKeyStroke());
-		tabs.bindAction(moveLeftAction, moveLeftAction.getKeyStroke());
-		tabs.bindAction(moveRightAction, moveRightAction.getKeyStroke());
-		tabs.bindAction(insertAction, insertAction.getKeyStroke());
-		tabs.bindAction(addAction, addAction.getKeyStroke());
-		tabs.bindAction(removeAction, removeAction.getKeyStroke());
+		tabs.bindAction(activateAction, activateAction.getAccelerator());
+		tabs.bindAction(renameAction, renameAction.getAccelerator());
+		tabs.bindAction(moveLeftAction, moveLeftAction.getAccelerator());
+		tabs.bindAction(moveRightAction, moveRightAction.getAccelerator());
+		tabs.bindAction(insertAction, insertAction.getAccelerator());
+		tabs.bindAction(addAction, addAction.getAccelerator());
+		tabs.bindAction(removeAction, removeAction.getAccelerator());
 
 		JPopupMenu menu = new JPopupMenu();
 		JCheckBoxMenuItem activeMenuItem = new JCheckBoxMenuItem(activateAction);
@@ -504,7 +504,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		int count = getTabCount();
 		int index = 0;
 
-		for (TabItem item : items) {
+		for (Object o : items) {
+			TabItem item = (TabItem) o;
 			String name = item.getName();
 			if (name.isEmpty()) {
 				// Stored items with an empty name get a generated title. The first becomes the
@@ -595,8 +596,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	 * to the selected editor.
 	 */
 	public void toggleLayout() {
-		SplitState state = splitPane.getState();
-		splitPane.setState(state == SplitState.BOTH ? SplitState.RIGHT : SplitState.BOTH);
+		SplitMode state = splitPane.getState();
+		splitPane.setState(state == SplitMode.BOTH ? SplitMode.RIGHT : SplitMode.BOTH);
 
 		GridEditor tab = getSelectedTab();
 		if (tab != null) {
@@ -771,7 +772,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 				// A turnout is assigned to the factory only when the item was newly created.
 				// Editing an existing item keeps its current turnout.
 				if (editor.isNew()) {
-					f.assignTurnout(turnoutTab.onSelection());
+					f.assignTurnout(turnoutTab.getSelectionState());
 				}
 				result = editor.getItem();
 			}
@@ -962,8 +963,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 		ConfigElement e = context.getPreference("dialog.switchboard.item.editor", true).getChild(key, true);
 
-		editable.reset();
-		editable.load(e);
+		editable.onAttach();
+		editable.loadState(e);
 		editable.setErrorHandler(d::showError);
 		boolean result;
 
@@ -980,8 +981,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 				editor.save();
 			}
 		}
-		editable.save(e);
-		editable.release();
+		editable.saveState(e);
+		editable.onDetach();
 		d.removeContent();
 
 		return result;
@@ -994,7 +995,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	@Override
 	public void loadState(ConfigElement e) {
 		if (e != null) {
-			splitPane.readState(e);
+			splitPane.loadState(e);
 			browserPanel.load(e.getChild("browser", false));
 			itemsPanel.loadState(e.getChild("items", false));
 			tabs.loadState(e);
@@ -1024,7 +1025,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		// Finish the element before writing, then rebuild it from the current split, browser,
 		// items and tab state.
 		e.clear();
-		splitPane.writeState(e);
+		splitPane.saveState(e);
 		browserPanel.save(e.getChild("browser", true));
 		itemsPanel.saveState(e.getChild("items", true));
 

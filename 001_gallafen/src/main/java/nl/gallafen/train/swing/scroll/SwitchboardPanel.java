@@ -58,6 +58,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edt.SwitchboardActions;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.train.swing.editor5.GridEditor;
+import nl.gallafen.train.swing.grid.GridView;
 import nl.gallafen.train.swing.editor5.ItemTable2;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.swing.style.text.TextStyle;
@@ -167,6 +168,16 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	}
 
 
+	/**
+	 * Fills the menu with the zoom items and adds it to the popup menu.
+	 */
+	private void addMenu(JMenu menu, int mask)
+	{
+		buildZoomMenu(menu, mask);
+		popupMenu.add(menu);
+	}
+	
+	
 	@Override
   public void deactivate()
   {
@@ -236,8 +247,8 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		
 		// Input map 1 is the ancestor-of-focused-component map, so these keys work while a child
 		// of the editor has focus.
-		InputMap   inputMap = ((SwitchboardEditor) zoomable).getInputMap(1);
-		ActionMap actionMap = ((SwitchboardEditor) zoomable).getActionMap();
+		InputMap   inputMap = ((GridView) zoomable).getInputMap(1);
+		ActionMap actionMap = ((GridView) zoomable).getActionMap();
 		
 		bind(actionMap, browserAction);
 		bind(actionMap,  packAction);
@@ -398,7 +409,7 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 			{
 				p.setPaint(Layout.CURSOR);
 				// The cursor colour shows whether the editor itself owns keyboard focus.
-				p.setPaint(((SwitchboardEditor) zoomable).isFocusOwner()? Layout.FOCUS : Layout.IDLE);
+				p.setPaint(((GridView) zoomable).isFocusOwner()? Layout.FOCUS : Layout.IDLE);
 				p.strokeRect(cl, ct, cr, cbt);
 			}
 
@@ -730,8 +741,9 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		int f = 0;
 		ItemProperties op;
 
-		for (final Item item : se.getItems())
+		for (final Object o : se.getItems())
 		{		
+			final Item item = (Item) o;
 			if (item instanceof Adjustable)
 			{
 				op = item.getProperties();
@@ -1017,8 +1029,9 @@ public void alignSelection(boolean vertical)
 	if (!gridSelection && w != h)
 	{
 		//	Not square: turn the items half around
-		for (final Item item : itemList)
+		for (final Object o : itemList)
 		{
+			final Item item = (Item) o;
 			final Bounds  bounds = item.getBounds();
 			
 			final int     ix = bounds.getX() - c;
@@ -1045,8 +1058,9 @@ public void alignSelection(boolean vertical)
 		// height to match.
 		final int ori  = vertical? -2 : 2;
 		
-	  for (final Item item : itemList)
+	  for (final Object o : itemList)
 	  {			
+			final Item item = (Item) o;
 			final Bounds  bounds = item.getBounds();
 			
 			final int     ix = bounds.getX() - c;
@@ -1339,8 +1353,9 @@ public void alignSelection(boolean vertical)
 		}
 		else
 		{
-			for (Item op : getSelectedItems())
+			for (Object o : getSelectedItems())
 			{
+				Item op = (Item) o;
 				if (op instanceof ItemGroup)
 					cellGrid.handleSelection((Cluster) op);
 			}
@@ -1356,7 +1371,7 @@ public void alignSelection(boolean vertical)
 		final CircularArrayDeque list =
 				tm.collect(items, isSingleCell()? items : getSelectedItems());
 		
-  	final JComponent parent = host.getRootComponent();
+  	final JComponent parent = host.getContent();
   	
   	if (list.isEmpty())
   	{
@@ -1372,7 +1387,7 @@ public void alignSelection(boolean vertical)
   	final ConfigElement  state = getModel().getPreference("dialog.group.connections", true);
   	
   	final ItemTable2 table  = new ItemTable2(list);
-  	final ButtonDialog   dialog = ButtonDialog.create(parent, message, table.getView(), true);
+  	final ButtonDialog   dialog = ButtonDialog.create(parent, message, table.getComponent(), true);
   	
   	// Dialog layout is restored before showing and saved afterwards, whether the dialog was
   	// confirmed or not.
@@ -1388,16 +1403,16 @@ public void alignSelection(boolean vertical)
 
 	void zoomFit()
 	{
-		final SwitchboardEditor sb = cellGrid.getEditor();
+		final GridView sb = cellGrid.getEditor();
 		
 		if (sb != null)
-			sb.zoomToFit();
+			sb.fitToWindow();
 	}
 
 
 	void zoomIn()
 	{
-		final SwitchboardEditor sb = cellGrid.getEditor();
+		final GridView sb = cellGrid.getEditor();
 		
 		if (sb != null)
 			sb.zoomIn();
@@ -1406,7 +1421,7 @@ public void alignSelection(boolean vertical)
 
 	void zoomOut()
 	{
-		final SwitchboardEditor sb = cellGrid.getEditor();
+		final GridView sb = cellGrid.getEditor();
 		
 		if (sb != null)
 			sb.zoomOut();

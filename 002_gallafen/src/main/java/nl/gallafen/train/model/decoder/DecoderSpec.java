@@ -29,6 +29,13 @@ public interface DecoderSpec {
     int getFunctionCount();
 
     /**
+     * The number of functions a second (function) address adds; 0 for decoders without one.
+     */
+    default int getFunctionOffset() {
+        return 0;
+    }
+
+    /**
      * @return the short name of the decoder: the name of its protocol
      */
     default String getName() {

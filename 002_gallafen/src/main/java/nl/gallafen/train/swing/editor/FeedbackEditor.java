@@ -8,7 +8,7 @@ import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.FeedbackTableAdapter;
 import nl.gallafen.train.swing.editor2.ScheduleTablePanel;
-import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
+import nl.gallafen.train.swing.panel.FeedbackFormPanel;
 import nl.gallafen.train.swing.table.model.AddressNameTable;
 import nl.gallafen.train.events.FeedbackItemListener;
 import nl.gallafen.util.Messages;
@@ -37,7 +37,7 @@ public final class FeedbackEditor extends ItemEditor {
 		AddressNameTable	t = (AddressNameTable) a.getTableModel();
 		
 		itemList		= a;
-		itemSelector	= new FeedbackEditPanel(mainWindow, t);
+		itemSelector	= new FeedbackFormPanel(mainWindow, t);
 		
 		super.buildLayout();
 		

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.InterfaceTablePanel;
-import nl.gallafen.train.swing.editor3.ItemEditorPanel;
+import nl.gallafen.train.swing.panel.InterfaceEditorPanel;
 import nl.gallafen.train.swing.table.adapter.ItemTableAdapter;
 import nl.gallafen.train.swing.table.model.ControllerTable;
 import nl.gallafen.util.Messages;
@@ -37,7 +37,7 @@ public final class InterfaceEditor extends ItemEditor
 		InterfaceTablePanel list = new InterfaceTablePanel(mainWindow, (DeviceRegistry)model, false);
 		ControllerTable tableModel = (ControllerTable)list.getTableModel();
 		itemList = list;
-		itemSelector = new ItemEditorPanel(mainWindow, tableModel);
+		itemSelector = new InterfaceEditorPanel(mainWindow, tableModel);
 		// itemList and itemSelector must be assigned before the superclass builds its layout,
 		// which places them.
 		super.buildLayout();

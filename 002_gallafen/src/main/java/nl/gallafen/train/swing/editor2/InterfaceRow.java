@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import java.util.Set;
-
+import nl.gallafen.train.control.BaseInterface;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.DeviceRegistry;
@@ -49,13 +48,12 @@ class InterfaceRow extends TableRow
 
 	private void copyProperties(Controller target)
 	{
-		// The options set is passed as a raw Set.
-		target.setOptions((Set) ((Controller)item).getOptions());
-		target.setCode(((Controller) item).getCode());
+		target.setOptions(((Controller)item).getOptions());
+		((BaseInterface) target).setCode(((BaseInterface) item).getCode());
 		target.setConnection(((Controller) item).getConnection());
-		target.setAddress(((Controller) item).getAddress());
-		target.setChannel(((Controller) item).getChannel());
-		target.setFlag(((Controller) item).getFlag());
+		((BaseInterface) target).setAddress(((BaseInterface) item).getAddress());
+		((BaseInterface) target).setChannel(((BaseInterface) item).getChannel());
+		((BaseInterface) target).setFlag(((BaseInterface) item).getFlag());
 	}
 
 	@Override

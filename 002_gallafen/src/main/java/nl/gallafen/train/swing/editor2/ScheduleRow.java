@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
+import nl.gallafen.train.control4.BaseFeedback;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.util.ResourceItem;
@@ -58,9 +59,9 @@ class ScheduleRow extends TableRow
 	 */
 	private void copyProperties(RailItem target)
 	{
-		target.setSide(((RailItem) item).getSide());
-		target.setOffset(((RailItem) item).getOffset());
-		target.setDirection(((RailItem) item).getDirection());
+		((BaseFeedback) target).setSide(((BaseFeedback) item).getSide());
+		((BaseFeedback) target).setOffset(((BaseFeedback) item).getOffset());
+		((BaseFeedback) target).setDirection(((BaseFeedback) item).getDirection());
 	}
 
 	@Override

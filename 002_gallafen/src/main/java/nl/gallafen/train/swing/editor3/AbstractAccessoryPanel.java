@@ -96,6 +96,49 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		builder.add(stateModel.getComponent());
 	}
 
+	/**
+	 * Lays out the options tab with {@link #addFormRows(FormBuilder)}.
+	 */
+	protected final void layoutForm(FormBuilder builder) {
+		addFormRows(builder);
+	}
+
+	/**
+	 * The rows of the options tab; here the state timeout. A panel with options of its own puts
+	 * them first.
+	 */
+	protected void addFormRows(FormBuilder builder) {
+		addStateFields(builder);
+	}
+
+	/**
+	 * Adds the rows every accessory has on its options tab: the initial state.
+	 */
+	protected final void addCommonRows(FormBuilder builder) {
+		addStateSelector(builder);
+	}
+
+	/**
+	 * The same as {@link #layoutForm(FormBuilder)}.
+	 */
+	protected final void addTabFields(FormBuilder builder) {
+		layoutForm(builder);
+	}
+
+	/**
+	 * The same as {@link #bindListeners()}: the last step of building the panel.
+	 */
+	protected final void refreshLayout() {
+		bindListeners();
+	}
+
+	/**
+	 * The same as {@link #bindListeners()}.
+	 */
+	protected final void addListeners() {
+		bindListeners();
+	}
+
 	@Override
 	protected void fillPanel(FormBuilder builder) {
 		super.fillPanel(builder);
@@ -593,6 +636,24 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		feedback.setStateMapping(getMappingState());
 	}
 
+	/**
+	 * Writes the edited settings and state mapping into the item, as {@link #onItemRemoved}.
+	 */
+	protected final void storeRoutable(RoutableItem item) {
+		onItemRemoved(item);
+	}
+
+	/**
+	 * Shows the item in the panel; a panel with fields of its own extends it.
+	 */
+	protected void loadRoutable(RoutableItem item) {
+		onItemAdded(item);
+	}
+
+	protected void loadTrackElement(TrackElement element) {
+		loadRoutable((RoutableItem) element);
+	}
+
 	@Override
 	public void addListener(UpdateListener listener) {
 		super.addListener(listener);
@@ -642,7 +703,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 */
 	@Override
 	protected void onElementAdded(TrackElement element) {
-		onItemAdded((RoutableItem) element);
+		loadTrackElement(element);
 	}
 
 	@Override
@@ -652,6 +713,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	@Override
 	protected void applyItem(ResourceItem item) {
-		onItemAdded((RoutableItem) item);
+		loadRoutable((RoutableItem) item);
 	}
 }

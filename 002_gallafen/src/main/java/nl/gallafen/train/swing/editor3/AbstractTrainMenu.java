@@ -10,6 +10,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.ToolAction;
+import nl.gallafen.swing.popup.PopupTrigger;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.Messages;
@@ -227,6 +228,17 @@ public abstract class AbstractTrainMenu
 	public void fillPopupMenu(JPopupMenu menu)
 	{
 		populateMenu(menu);
+	}
+
+	/**
+	 * A listener that shows this menu, filled for the current selection, on the popup trigger.
+	 */
+	public PopupTrigger getPopupTrigger()
+	{
+		final JPopupMenu menu = new JPopupMenu();
+
+		populateMenu(menu);
+		return new PopupTrigger(menu);
 	}
 
 	public void populateMenu(JPopupMenu menu)

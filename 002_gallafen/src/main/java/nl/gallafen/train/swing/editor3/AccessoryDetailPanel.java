@@ -60,7 +60,7 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 	}
 
 	@Override
-	public RouteCategory getAccessory()
+	public RouteCategory getRouteInfo()
 	{
 		return this.getStateSet();
 	}
@@ -95,7 +95,6 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 		return aspect;
 	}
 
-	@Override
 	public Object getType()
 	{
 		return this.getElementType();

@@ -311,6 +311,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		builder.addSpanned(editDefaultCheckBox.getComponent());
 	}
 
+	/** Adds the option check boxes of the accessory to the panel. */
+	protected final void addOptions(FormBuilder builder) {
+		bindings.layoutAll(builder);
+	}
+
 	/** Adds the accessory state timeout controls to the panel. */
 	protected final void addStateFields(FormBuilder builder) {
 		builder.add(stateDelayField.getLabel());

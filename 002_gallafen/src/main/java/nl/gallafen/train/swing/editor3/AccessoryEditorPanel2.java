@@ -8,10 +8,9 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.ApplicationController;
-import nl.gallafen.train.swing.controls.item.ItemChooser;
-import nl.gallafen.train.swing.controls.item.ItemPanel;
-import nl.gallafen.train.swing.list.event.AccessoryListener;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.controls.selector.ItemSelector;
+import nl.gallafen.train.swing.controls.selector.SelectorPanel;
 import nl.gallafen.train.swing.items.models.AccessoryListModel;
 
 /**
@@ -19,14 +18,14 @@ import nl.gallafen.train.swing.items.models.AccessoryListModel;
  * panel is open.
  */
 public final class AccessoryEditorPanel2 extends AbstractEditPanel {
-	private final ItemChooser accessoryModel;
+	private final ItemSelector accessoryModel;
 	private final AccessoryListModel accessoryList;
-	private final AccessoryListener accessoryListener;
+	private final AccessoryUpdateListener accessoryListener;
 	
-	public AccessoryEditorPanel2(final ApplicationController appController) {
+	public AccessoryEditorPanel2(final MainFrame appController) {
 		super(appController);
 		
-		this.accessoryModel = ItemChooser.create("accessory", appController.getPreferences());
+		this.accessoryModel = ItemSelector.forName("accessory");
 		this.accessoryList = new AccessoryListModel();
 		this.accessoryList.addReadingListener(new AccessoryReadingHandler(this));
 		this.accessoryListener = new AccessoryUpdateListener(this, accessoryList);
@@ -41,7 +40,7 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 	public void initialize() {
 		super.initialize();
 		
-		AccessoryFactory2 factory2 = getWorkspace().getAccessoryFactory();
+		AccessoryFactory2 factory2 = getContext().getAccessoryFactory2();
 		
 		factory2.addListener(accessoryListener);
 		accessoryList.setItems((Collection) factory2.toList());
@@ -54,9 +53,9 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 		
 		// Undoes initialize: the factory listener is removed before the list and chooser are
 		// disposed, so no update reaches a disposed model.
-		appController.getWorkspace().getAccessoryFactory().removeListener(accessoryListener);
+		getContext().getAccessoryFactory2().removeListener(accessoryListener);
 		this.accessoryList.dispose();
-		this.accessoryModel.dispose();
+		this.accessoryModel.clear();
 	}
 	
 	@Override
@@ -65,7 +64,7 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 	}
 	
 	@Override
-	protected ItemPanel getItemPanel() {
+	protected SelectorPanel getItemPanel() {
 		return accessoryModel;
 	}
 	
@@ -81,11 +80,11 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 	 * of the selected accessory.
 	 */
 	final void onAccessoryChanged(Controller controller, int localAddress, int remoteAddress, int val) {
-		TrackElement accessory = (TrackElement)accessoryModel.getSelectedAccessory();
+		TrackElement accessory = (TrackElement)accessoryModel.getSelectedValue();
 		
 		if(accessory != null) {
 			if(localAddress == 0) {
-				if(getController() == controller) {
+				if(getWorkspace() == controller) {
 					handleReading(remoteAddress, val);
 				}
 			}

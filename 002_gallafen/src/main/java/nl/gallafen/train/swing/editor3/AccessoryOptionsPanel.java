@@ -78,8 +78,8 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      * cleared selector now reports.
      */
     @Override
-    public void getCategory() {
-        super.getCategory();
+    public void resetAll() {
+        super.resetAll();
         optionsModel.clearSelection();
         applyOptions((RelayKind) optionsModel.getSelected());
     }
@@ -112,15 +112,15 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      */
     public Relay saveAccessory(Relay service) {
         String name = getNameText();
-        String address = getAddressText();
+        String address = getDescriptionText();
         RelayKind type = onMappingChanged();
         RelayState relayState = (RelayState) getSelectedState();
 
         if (service == null) {
-            service = getController().getRelays().createRelay(name, address, relayState, type);
+            service = getContext().getFeedbackFactory().createRelay(name, address, relayState, type);
         } else {
             service.setName(name);
-            service.setAddress(address);
+            service.setDescription(address);
             service.setType(type);
 
             if (service.getInitialState() != relayState) {
@@ -161,7 +161,6 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
         loadAccessory((Relay) accessory);
     }
 
-    @Override
     public Object getTypeKey() {
         return onAddressChanged();
     }

@@ -3,8 +3,8 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.ActionSpec;
 import nl.gallafen.train.model.ActiveAction;
+import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.swing.controls.elements.ActionSelector;
 import nl.gallafen.train.swing.models.lists.ActionModel;
@@ -65,7 +65,7 @@ final class ActionActiveItem extends ActionListPanel {
 		ActionElement action = (ActionElement) this.actionHandle.getSelected(); 
 
 		// Get action spec
-		ActionSpec spec = getSpec(); 
+		BooleanState spec = getSpec(); 
 	
 		// The spec comes from the ActionListPanel base, so it must be set there before the
 		// snapshot is taken.
@@ -79,9 +79,9 @@ final class ActionActiveItem extends ActionListPanel {
 		if (value instanceof ActiveAction) {
 			ActiveAction aa = (ActiveAction) value ;
 			
-			this.actionHandle.setSelected(aa.getElement());
+			this.actionHandle.setSelected(aa.getRef());
 			// The spec is restored after the action is selected.
-			setSpec(aa.getSpec());
+			setSpec(aa.getFlag());
 		}
 	}
 

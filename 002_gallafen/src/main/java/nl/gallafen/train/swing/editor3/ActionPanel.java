@@ -66,6 +66,10 @@ abstract class ActionPanel implements ChangeListener {
 		return builder;
 	}
 
+	final FormBuilder getLayout() {
+		return builder;
+	}
+
 	/**
 	 * A builder of its own on the panel, for a row that holds more controls than the form's
 	 * columns.

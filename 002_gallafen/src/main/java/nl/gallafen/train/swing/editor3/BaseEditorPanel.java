@@ -642,6 +642,10 @@ public abstract class BaseEditorPanel extends EditorPanel {
 	}
 
 	public Object storeObject(Object item) {
+		return saveObject(item);
+	}
+
+	public Object saveObject(Object item) {
 		return createValue(item);
 	}
 

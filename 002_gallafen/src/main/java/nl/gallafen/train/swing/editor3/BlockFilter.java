@@ -2,10 +2,10 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.ListEntry;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.rules.BlockMatcher;
 import nl.gallafen.train.swing.lists.model.AbstractFilter;
 
@@ -24,10 +24,10 @@ class BlockFilter extends AbstractFilter {
     }
 
     @Override
-    public boolean isAllowedState(ItemProperty property) {
+    public boolean isAllowedState(StateFlags property) {
         // General properties pass, plus type, gauge and composition; every other train property is
         // filtered out.
-        return property.isGeneral() || property == TrainProperty.TYPE || (property == TrainProperty.GAUGE) || (property == TrainProperty.COMPOSITION);
+        return property.isGeneral() || property == TrainProperty2.TYPE || (property == TrainProperty2.GAUGE) || (property == TrainProperty2.COMPOSITION);
     }
 
     public boolean isAllowedTrain(Train train) {

@@ -10,19 +10,20 @@ import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.AbstractPanel;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.input.IntegerField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.file.IntegerField;
 import nl.gallafen.swing.labels.AlignedRenderer;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.ItemTable;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.icon.ShiftStepIcon;
-import nl.gallafen.train.swing.input.feedback.FeedbackSelector;
-import nl.gallafen.train.swing.render.BlockStateRenderer;
+import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
+import nl.gallafen.train.swing.render.BlockGroupRenderer;
 import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.util.Checks;
 import nl.gallafen.common.config.ConfigElement;
@@ -41,14 +42,14 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	
 	private final ShiftStepIcon icon; 
 	private final JLabel iconLabel;
-	private final FeedbackSelector cellEditor;
+	private final FeedbackChooser cellEditor;
 	private final DetectorRenderer renderer;
-	private final BlockStateRenderer stateRenderer;
+	private final BlockGroupRenderer stateRenderer;
 	private final IntegerField maxConnections;
 	private final ConnectionSlotTableModel model;
 	private final ItemTable table;
 	
-	public ConnectionTablePanel(Controller controller) {
+	public ConnectionTablePanel(MainFrame controller) {
 		this.icon = new ShiftStepIcon(1.15, DirectionStep.INACTIVE_FALSE, 8);
 		this.iconLabel = new JLabel(icon);
 		// Connection count input: range 2..MAX_ROWS, step 1, default 6, matching the 6 initial
@@ -56,10 +57,10 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		this.maxConnections = IntegerField.create("shift.table.connections.max", 2, MAX_ROWS, 1, 6); //$NON-NLS-1$
 		this.model = new ConnectionSlotTableModel(this, 6);
 		this.table = new ItemTable();
-		final TrackInfoFormatter formatter = controller.getFeedbackGroupSetting();
-		this.cellEditor = FeedbackSelector.create(formatter); 
+		final TrackInfoFormatter formatter = controller.getTrackFormatter();
+		this.cellEditor = FeedbackChooser.create(formatter); 
 		this.renderer = new DetectorRenderer(formatter);              
-		this.stateRenderer = new BlockStateRenderer(controller.getBlockGroupSetting());
+		this.stateRenderer = new BlockGroupRenderer(controller.getTrackStyle());
 		configureTable();
 	}
 
@@ -93,17 +94,17 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		});
 		// Any model change is passed on as a panel change, and the icon then shows the new state.
 		model.addChangeListener(event -> {
-			fireChange();
+			fireStateChanged();
 			refreshConnections();
 		});
 		// Changing the count input resizes the table; setConnectionCount writes the same value
 		// back, and because setRowCount ignores an unchanged count this does not loop.
-		maxConnections.addValueListener((source, oldValue, newValue) -> onStepChanged());
+		maxConnections.addListener((source, oldValue, newValue) -> onStepChanged());
 
-		final FormBuilder maxConnectionsBuilder = FormBuilder.createCompact(null); 
+		final LayoutBuilder maxConnectionsBuilder = FormBuilder.createCompact(null); 
 		maxConnectionsBuilder.begin();
-		maxConnectionsBuilder.add(maxConnections.getCaption());
-		maxConnectionsBuilder.add(maxConnections.getInput());
+		maxConnectionsBuilder.add(maxConnections.getLabel());
+		maxConnectionsBuilder.add(maxConnections.getComponent());
 		maxConnectionsBuilder.newRow();
 		maxConnectionsBuilder.addGlue();
 		maxConnectionsBuilder.addFull(iconLabel);
@@ -130,7 +131,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	 * Sets the feedback items model of the cell editor.
 	 */
 	public void setItemModel(FeedbackListModel itemModel) {
-		cellEditor.setItemModel(itemModel);
+		cellEditor.setSource(itemModel);
 	}
 
 	/**
@@ -191,7 +192,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	}
 	
 	public void setEditable(boolean editable) {
-		setPanelEnabled(editable);
+		setContentEnabled(editable);
 		table.setEnabled(editable);
 		maxConnections.setEnabled(editable);
 	}

@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import nl.gallafen.train.model.TrainContext;
@@ -28,5 +31,14 @@ public class FramePanel extends BasePanel {
 	 */
 	protected final JPanel getContentPanel() {
 		return panel;
+	}
+
+	/**
+	 * Shows the given component as the whole content of the panel.
+	 */
+	protected final void setContent(JComponent content) {
+		panel.removeAll();
+		panel.setLayout(new BorderLayout());
+		panel.add(content, BorderLayout.CENTER);
 	}
 }

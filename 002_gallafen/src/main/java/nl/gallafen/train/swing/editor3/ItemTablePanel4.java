@@ -20,6 +20,7 @@ import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.BaseTable;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.widget.Widget;
+import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.swing.MainFrame;
@@ -194,9 +195,9 @@ public final class ItemTablePanel4 implements Widget {
 		appendButton.addActionListener(l -> appendItem());
 
 		b2 = ButtonBar.create();
-		b2.toggleRow();
+		b2.addGlue();
 		b2.add(removeButton, insertButton, appendButton);
-		b2.toggleRow();
+		b2.addGlue();
 
 		panel = new JPanel(new BorderLayout());
 		panel.add(scrollPane, BorderLayout.CENTER);
@@ -319,7 +320,7 @@ public final class ItemTablePanel4 implements Widget {
 	public void setItems(final TrackRoute items) {
 		// Each route entry is wrapped in an editable row, so edits do not touch the route until
 		// getItems.
-		itemModel.setRows(ListUtil.mapCollection(items.getItems(), TrackSelection::new));
+		itemModel.setRows(ListUtil.<AccessoryStep, TrackSelection>mapCollection(items.getItems(), TrackSelection::new));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.choice.kinds.ItemKind;
+import nl.gallafen.train.swing.controls.selection.LaneSelector;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
 import nl.gallafen.util.ImmutableList;
 
@@ -21,7 +21,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
     // constructors ---------------------------------------------------------------------------------------------------//
 
     public LaneEditorFactory(MainFrame context) {
-        super(context, ItemKind.forName("lane"), new TunnelLabelRenderer(false));
+        super(context, LaneSelector.create("lane"), new TunnelLabelRenderer(false));
     }
 
     // protected methods ---------------------------------------------------------------------------------------------//

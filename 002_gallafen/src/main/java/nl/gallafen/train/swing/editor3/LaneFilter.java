@@ -31,7 +31,7 @@ class LaneFilter extends LaneFilterBase {
     @Override
     public boolean accepts(StateFlags item) {
         // Disabled states are rejected, except the TYPE property, which is always accepted.
-        return item.isEnabled() || (CarProperty.TYPE == item);
+        return item.isGeneral() || (CarProperty.TYPE == item);
     }
 
     public boolean matchesBlock(ControlledVehicle car) {

@@ -23,7 +23,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.field.item.TurnoutSelector;
 import nl.gallafen.train.swing.render.TurnoutRenderer;
-import nl.gallafen.train.swing.selector.model.LaneListModel;
+import nl.gallafen.train.swing.lists.models.LaneListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -101,12 +101,12 @@ public final class LaneTablePanel extends EditorPanel {
     // order; with a maximum of 4 and two such rows they get 5 and 6.
     ConnectionSet<IntersectionLane> entries = laneModel.toList();
     int size = entries.size();
-    int groupNr = 1 + IntersectionLanes.maxNumber(entries);
+    int groupNr = 1 + IntersectionLanes.computeMaxGroupNr(entries);
     IntersectionLane newEntry;
     for (int i = 0; i < size; i++) {
       IntersectionLane oldEntry = entries.get(i);
-      if (oldEntry.getNumber() == 0) {
-        newEntry = oldEntry.withNumber(groupNr++);
+      if (oldEntry.getGroupNr() == 0) {
+        newEntry = oldEntry.withGroupNr(groupNr++);
         entries.set(i, newEntry);
       }
     }
@@ -151,7 +151,7 @@ public final class LaneTablePanel extends EditorPanel {
     table.fitColumn(0);
     // Column 3 is the direction and column 4 the duration, matching the order added above; a
     // change in that order needs new indexes here.
-    table.setComboColumn(3, sides);
+    table.setColumnChoices(3, sides.toArray());
     table.fitColumn(4);
 
     table.addRenderer(new TurnoutRenderer());
@@ -216,7 +216,7 @@ public final class LaneTablePanel extends EditorPanel {
     if (config != null) {
       laneSelector.setSelected(config.getLane());
       laneSelector.setInputEnabled(true);
-      directionSelector.setSelected(config.getDirection());
+      directionSelector.setSelected(config.getSide());
       directionSelector.setInputEnabled(true);
     } else {
       laneSelector.reset();
@@ -254,7 +254,7 @@ public final class LaneTablePanel extends EditorPanel {
     Turnout lane = findItemForRow(row);
     if (lane != null) {
       // The new lane gets number row + 1, its position counted from 1, and faces NEXT.
-      IntersectionLane entry = IntersectionLane.create(lane, TrackSide.NEXT, row + 1);
+      IntersectionLane entry = IntersectionLane.of(lane, TrackSide.NEXT, row + 1);
       laneModel.addEntry(entry);
       // Selecting the new row shows it in the selectors.
       table.selectRow(row);
@@ -273,7 +273,7 @@ public final class LaneTablePanel extends EditorPanel {
     if (row >= 0) {
       Turnout lane = findItemForRow(row);
       if (lane != null) {
-        IntersectionLane redirectEntry = IntersectionLane.create(lane, TrackSide.NEXT, row + 1);
+        IntersectionLane redirectEntry = IntersectionLane.of(lane, TrackSide.NEXT, row + 1);
         laneModel.insertEntry(row, redirectEntry);
         table.selectRow(row);
         fireChange();
@@ -343,7 +343,7 @@ public final class LaneTablePanel extends EditorPanel {
       Turnout selectedLane = (Turnout) laneSelector.getSelected();
       // Identity comparison: only a different lane object makes a new entry.
       if (currentEntry.getLane() != selectedLane) {
-        IntersectionLane newEntry = currentEntry.withLane(selectedLane);
+        IntersectionLane newEntry = currentEntry.withLaneRef(selectedLane);
         replaceEntry(newEntry);
       }
     }
@@ -352,8 +352,8 @@ public final class LaneTablePanel extends EditorPanel {
   private void applyDirectionChange() {
     if (currentEntry != null) {
       TrackSide selectedDirection = (TrackSide) directionSelector.getSelected();
-      if (currentEntry.getDirection() != selectedDirection) {
-        IntersectionLane newEntry = currentEntry.withDirection(selectedDirection);
+      if (currentEntry.getSide() != selectedDirection) {
+        IntersectionLane newEntry = currentEntry.withSideRef(selectedDirection);
         replaceEntry(newEntry);
       }
     }

@@ -62,6 +62,13 @@ public final class PanelContext {
 	}
 
 	/**
+	 * The same as {@link #getController()}.
+	 */
+	public MainFrame getApp() {
+		return controller;
+	}
+
+	/**
 	 * The layout the edited actions run on.
 	 */
 	public TrainContext getSystem() {

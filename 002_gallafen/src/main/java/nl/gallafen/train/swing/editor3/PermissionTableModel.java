@@ -1,7 +1,12 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
 import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.train.model.StationAllowance;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Table model for permissions in a station.
@@ -37,5 +42,30 @@ public final class PermissionTableModel extends ListTableModel {
 			fireTableRowsInserted(index, index);
 		}
 	}
-  
+
+	/**
+	 * Replaces all rows.
+	 *
+	 * @param rows
+	 *            The new rows.
+	 */
+	public void setRows(final ImmutableList rows) {
+		setItems(rows);
+	}
+
+	/**
+	 * Maps every row; rows mapped to null are left out.
+	 *
+	 * @param mapper
+	 *            The mapping of a row.
+	 * @return The mapped rows, in row order.
+	 */
+	public ImmutableList<StationAllowance> mapRowsCopy(final Function<StationAllowance, StationAllowance> mapper) {
+		final List<StationAllowance> rows = new ArrayList<>();
+		for (int index = 0; index < getItemCount(); index++) {
+			rows.add((StationAllowance) getItem(index));
+		}
+		return ImmutableList.mapCollection(rows, mapper);
+	}
+
 }

@@ -1,36 +1,35 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAction;
-import nl.gallafen.train.model.AccessoryKind;
-import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.AccessoryStateAction;
 import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteAction;
-import nl.gallafen.train.model.StatefulAccessory;
-import nl.gallafen.train.swing.input.choosers.RelayChooser;
-import nl.gallafen.train.swing.input.states.StateChooser;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TrackAccessory;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.controls.selection.RelaySelector;
+import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.lists.models.RelayListModel;
 
 /**
  * Editor for a relay state action: pick a relay, then a state valid for it.
  */
 final class RelayEditor extends ListenerPanel {
-    private final RelayChooser relayAction;
+    private final RelaySelector relayAction;
     final PanelContext owner;
-    private final StateChooser relayState;
+    private final AccessoryStateSelector relayState;
 
     public RelayEditor(final PanelContext context, RelayListModel relays) {
         super(context);
         owner = context;
-        relayAction = RelayChooser.create("relay", context.getApp().getSignalFormatter());
+        relayAction = RelaySelector.create("relay", context.getApp().getSignalFormatter());
         relayAction.setModel(relays);
         // Switching the relay resets the state chooser to that relay with no state chosen.
-        relayAction.addChangeListener(event -> RelayEditor.this.onRelayToggled());
-        relayState = new StateChooser(AccessoryKind.RELAY);
+        relayAction.addListener(event -> RelayEditor.this.onRelayToggled());
+        relayState = new AccessoryStateSelector(ElementType.RELAY);
         relayState.addChangeListener(this);
     }
 
@@ -40,7 +39,7 @@ final class RelayEditor extends ListenerPanel {
 
     void onRelayToggled() {
         // A null state clears the old choice, which may not belong to the new relay.
-        relayState.setAccessory(((StatefulAccessory)relayAction.getSelected()), null);
+        relayState.setAccessory(((RoutableItem)relayAction.getSelection()), null);
         this.refresh();
     }
 
@@ -59,21 +58,21 @@ final class RelayEditor extends ListenerPanel {
         relayState.setEnabled(enabled);
     }
 
-    public AccessoryStateAction buildRelayItem() {
-        Accessory accessory = ((Accessory)relayAction.getSelected());
-        AccessoryState state = relayState.getState();
-        return new AccessoryStateAction(accessory, state, owner.getScope());
+    public RouteAction buildRelayItem() {
+        TrackElement accessory = ((TrackElement)relayAction.getSelection());
+        State state = relayState.getState();
+        return new RouteAction(accessory, state, owner.getScope());
     }
 
     @Override
-    public void setAccessory(AccessoryAction accessory) {
+    public void applyAccessory(TrackAccessory accessory) {
         // Accessories that are not relays are ignored.
-        if(accessory.getKind().isRelay()) {
-            Relay relay = ((Relay)accessory.getAccessory());
-            RelayState state = ((RelayState)accessory.getState());
+        if(accessory.getDefinition().isRelay()) {
+            Relay relay = ((Relay)accessory.getElement());
+            RelayState state = ((RelayState)accessory.getTarget());
             // The relay is selected first; selecting it may clear the state, and the next line
             // then sets the state.
-            relayAction.setSelected(relay);
+            relayAction.setSelection(relay);
             relayState.setAccessory(relay, state);
         }
     }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.train.events.SpeedThrottleGate;
 import nl.gallafen.train.events.ThrottleConfig;
 import nl.gallafen.train.events.ThrottleGate;
 import nl.gallafen.train.model.ActiveTrainSet;
@@ -27,7 +28,7 @@ final class RouteChangeListener extends TrainBinder {
     public RouteChangeListener(VehicleControlPanel panel) {
         // Updates pass through a throttle gate configured with 1000 ms and 0.0, so rapid model
         // events are not all forwarded to the panel one by one.
-        super(new ThrottleGate(new ThrottleConfig(1000L, 0.0)));
+        super(new SpeedThrottleGate(new ThrottleConfig(1000L, 0.0)));
         this.editor = panel;
     }
 
@@ -131,7 +132,7 @@ final class RouteChangeListener extends TrainBinder {
     @Override
     public void onSectionRemoved(Block2 section) {
         if (getSection() == section) {
-            editor.showVehicleType(editor.getDecoderInfo(section));
+            editor.setTypeIcon(editor.getDecoderInfo(section));
         }
     }
 
@@ -177,7 +178,7 @@ final class RouteChangeListener extends TrainBinder {
     @Override
     protected void onSignalStateChanged(DecoderLocomotive signal) {
         if (getSignal() == signal) {
-            editor.showDistanceAndTime(signal.getDistanceTime());
+            editor.showDistanceAndTime(signal.getTiming());
         }
     }
 
@@ -209,21 +210,21 @@ final class RouteChangeListener extends TrainBinder {
     @Override
     protected void onJunctionRemoved(TrainVehicle junction) {
         if (getJunction() == junction) {
-            editor.setWagonStatus(junction.getStatus());
+            editor.setWagonStatus(junction.getWagonSettings());
         }
     }
 
     @Override
     protected void onJunctionAdded(TrainVehicle junction) {
         if (getJunction() == junction) {
-            editor.setWagonStep(junction.getStep());
+            editor.setWagonSpeedStep(junction.getStep());
         }
     }
 
     @Override
     protected void onJunctionIndexed(TrainVehicle junction, int index) {
         if (getJunction() == junction) {
-            editor.setLocomotiveFunctionStep(index);
+            editor.setWagonFunctionCount(index);
         }
     }
 

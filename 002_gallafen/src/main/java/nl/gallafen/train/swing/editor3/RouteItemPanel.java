@@ -71,7 +71,7 @@ abstract class RouteItemPanel extends ActionPanel {
     // The direction control has no label of its own and shares the row with the step and speed
     // controls.
     builder.add(this.directionControl.getControl());
-    builder.add(this.stepControl.getLabel());
+    builder.add(this.stepControl.getControl());
     builder.add(this.speedControl.getLabel());
     builder.add(this.speedControl.getComponent());
     builder.endRow();

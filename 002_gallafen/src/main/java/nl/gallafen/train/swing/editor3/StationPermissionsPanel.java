@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Allowance;
 import nl.gallafen.train.model.StationAllowance;
 import nl.gallafen.train.model.StationAllowances;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.data.model.StationSource;
 import nl.gallafen.train.swing.typeselector.StationAllowanceSelector;
 import nl.gallafen.train.swing.render.LabelIconRenderer;
@@ -30,7 +30,7 @@ public final class StationPermissionsPanel extends ListEditorPanel {
    * @param controller
    *          The controller.
    */
-  public StationPermissionsPanel(final Controller controller) {
+  public StationPermissionsPanel(final MainFrame controller) {
     super(controller, new PermissionTableModel(), "permissions");
     buildColumns();
     initListeners();
@@ -75,7 +75,7 @@ public final class StationPermissionsPanel extends ListEditorPanel {
     // One row per station in the source, in source order; setStationSource must be called before
     // this, or stationSource is null.
     final var permissions = ImmutableList.generate(stationSource.getSize(),
-        (IntFunction<StationAllowance>) (index) -> stationPermissions.getAllowance((StationData) stationSource.getElementAt(index)));
+        (IntFunction<StationAllowance>) (index) -> stationPermissions.getEntry((StationData) stationSource.getElementAt(index)));
     ((PermissionTableModel) tableModel).setRows(permissions);
   }
 
@@ -107,7 +107,7 @@ public final class StationPermissionsPanel extends ListEditorPanel {
     // Column 3 is the allowance column; its choices are every Allowance value.
     table.setChoices(3, Allowance.values());
     table.setRenderer(new LabelIconRenderer(false));
-    table.setDefaultEditor(Allowance.class, allowance.getEditor());
+    table.setDefaultEditor(Allowance.class, allowance.getCellEditor());
     getContentPanel().add(new JScrollPane(table), BorderLayout.CENTER);
   }
 }

@@ -19,15 +19,15 @@ import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.control.ControlAttribute;
-import nl.gallafen.train.device.InterfaceState;
-import nl.gallafen.train.device.details.DeviceDetails;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.event.InterfaceListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.InterfaceControl;
+import nl.gallafen.train.model.TrainUtils;
 import nl.gallafen.train.swing.InfoWindow;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.Environment;
+import nl.gallafen.common.Platform;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Progress;
@@ -116,9 +116,8 @@ public final class TrainStatusPanel extends BasePanel {
         stateLabel.setIcon(unknownIcon);
 
         final Dimension preferredSize = titleLabel.getPreferredSize();
-        if (!Environment.get().getPlatform().isDefault()) {
-            // On non-default platforms the bar is two thirds of the label height, e.g. 18 becomes
-            // 12.
+        if (!Platform.current().getOsType().isMac()) {
+            // Outside macOS the bar is two thirds of the label height, e.g. 18 becomes 12.
             preferredSize.height = preferredSize.height * 2 / 3;
         }
 
@@ -196,20 +195,20 @@ public final class TrainStatusPanel extends BasePanel {
      * Connects the interface.
      */
     private void connect() {
-        InterfaceControl.connect(locomotive);
+        TrainUtils.connect(locomotive);
     }
 
     /**
      * Puts the interface offline.
      */
     private void goOffline() {
-        InterfaceControl.disconnect(locomotive);
+        TrainUtils.disconnect(locomotive);
     }
 
     private void handleStateClick() {
         // Acts on the state that follows the current one; connect and offline go through
-        // InterfaceControl, other states are set directly.
-        final InterfaceState contextState = locomotive.getState().getNextState();
+        // TrainUtils, other states are set directly.
+        final ControlAction contextState = locomotive.getConfig().next();
         switch(contextState) {
             case CONNECT:
                 connect();
@@ -221,7 +220,7 @@ public final class TrainStatusPanel extends BasePanel {
             case STOP:
             case PROGRAM:
             default:
-                locomotive.setState(contextState);
+                locomotive.setConfig(contextState);
         }
     }
 
@@ -241,9 +240,9 @@ public final class TrainStatusPanel extends BasePanel {
     }
 
     void updateProgress(Progress progress) {
-        if(progress.isActive()) {
-            progressBar.setValue(progress.getValue());
-            progressBar.setToolTipText(progress.getText());
+        if(progress.isValid()) {
+            progressBar.setValue(progress.getPercent());
+            progressBar.setToolTipText(progress.getMessage());
             progressBar.setVisible(true);
         } else {
             progressBar.setVisible(false);
@@ -254,7 +253,7 @@ public final class TrainStatusPanel extends BasePanel {
         String text;
         Icon icon;
 
-        final InterfaceState contextState = locomotive.getState();
+        final ControlAction contextState = locomotive.getConfig();
 
         switch (contextState) {
             case CONNECT:
@@ -300,7 +299,7 @@ public final class TrainStatusPanel extends BasePanel {
     void updateFromVehicle(ControlInterface train) {
         final String description = DescriptionFormatter.describe(train);
         final FlagSet typeFlags = train.getControlTypes();
-        final DeviceDetails routeGrouping = train.getDetails();
+        final NodeGroup routeGrouping = train.getDeviceData();
 
         final StringBuilder typeList = new StringBuilder();
         typeList.append(" [");
@@ -310,7 +309,7 @@ public final class TrainStatusPanel extends BasePanel {
         typeList.append("]");
 
         if(!routeGrouping.isEmpty()) {
-            String groupName = routeGrouping.getSummary();
+            String groupName = routeGrouping.getName();
             if(!groupName.isEmpty()) {
                 typeList.append(", ");
                 typeList.append(groupName);
@@ -320,7 +319,7 @@ public final class TrainStatusPanel extends BasePanel {
         final TextBuilder fullDescription = TextBuilder.create().bold(description).append(typeList);
 
         // Determine mouseover availability.
-        hasDetails = !routeGrouping.getEntries().isEmpty();
+        hasDetails = !routeGrouping.getNodes().isEmpty();
         canShowMessages = train.getDefinition().hasMessageLog();
 
         titleLabel.setText(train.getShortName());
@@ -329,7 +328,7 @@ public final class TrainStatusPanel extends BasePanel {
         messageBubble.setTitle(logMessagesPrefix+description);
         titleLabel.setIcon(hasDetails ? infoIcon : null);
 
-        refreshLayout();
+        refreshContent();
         // Any earlier balloon is hidden before a new one may be shown, so at most one is open.
         hideBalloon();
 

@@ -38,18 +38,18 @@ import nl.gallafen.swing.Panels;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.widget.IconLabel;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.mouse.ClickHandler;
-import nl.gallafen.swing.mouse.DoubleClickHandler;
+import nl.gallafen.swing.mouse.MouseClickListener;
+import nl.gallafen.swing.mouse.MouseDoubleClickListener;
 import nl.gallafen.swing.popup.PopupTrigger;
-import nl.gallafen.swing.prefs.DisplaySettings;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.state.TabState;
 import nl.gallafen.swing.text.LabelTexts;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockOptions;
-import nl.gallafen.train.model.BlockState;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
@@ -60,9 +60,10 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.model.Property2;
-import nl.gallafen.train.model.RailVehicle;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.Train2;
@@ -76,12 +77,12 @@ import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.TravelDirection;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.WaitingPeriod;
-import nl.gallafen.train.model.track.BlockKind;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.LocomotiveItem;
@@ -100,7 +101,7 @@ import nl.gallafen.train.swing.controls.selector.LocoSelector;
 import nl.gallafen.train.swing.controls.selector.RouteSelector;
 import nl.gallafen.train.swing.controls.selector.TrainSelector;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
-import nl.gallafen.train.swing.format.DistanceFormat;
+import nl.gallafen.train.swing.panels.DistancePanel;
 import nl.gallafen.train.swing.icons.IconChooser;
 import nl.gallafen.train.swing.icon.TimerIcon;
 import nl.gallafen.train.swing.lists.adapter.LocomotiveListAdapter;
@@ -227,7 +228,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         this.mouseHandler = new MouseClickAdapter(this);
         this.popupHandler = new PopupMenuListenerImpl(this);
 
-        final DisplaySettings prefs = appController.getDisplaySettings();
+        final NumberEnumFormatter prefs = appController.getStyle();
         final int width = 180;
         final int height = 80;
 
@@ -249,8 +250,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         this.speedGraph = new SignalDisplay(
             2.0,
             3.0,
-            appController.getTimer(),
-            getContext()::getClock
+            appController.getLayout(),
+            getContext()::getSignalContext
         );
         this.throttle = new Throttle(prefs);
         this.trainSpeedGauge = new SpeedGauge(prefs);
@@ -265,8 +266,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         this.setContent(Panels.wrap(tabs));
 
         final TrainContext context = getContext();
-        final TrainRoster trains = context.getRegistry();
-        final TrainTypeFactory trainTypes = context.getTypeFactory();
+        final TrainRoster trains = context.getTrainRegistry();
+        final TrainTypeFactory trainTypes = context.getTrainTypeFactory();
         final TrainFactory routes = context.getTrainFactory();
         final LocomotiveFactory locos = context.getLocomotiveFactory();
         final WagonFactory wagons = context.getWagonFactory();
@@ -290,11 +291,11 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
     @Override
     public void dispose() {
         final TrainContext context = getContext();
-        final TrainRoster trains = context.getRegistry();
+        final TrainRoster trains = context.getTrainRegistry();
 
         trains.removeListener(trainListAdapter);
         trains.removeListener(vehicleListener);
-        context.getTypeFactory().removeListener(typeListAdapter);
+        context.getTrainTypeFactory().removeListener(typeListAdapter);
         context.getTrainFactory().removeListener(routeListAdapter);
         context.getLocomotiveFactory().removeListener(locoListAdapter);
         context.getWagonFactory().removeListener(wagonListAdapter);
@@ -389,7 +390,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         speedGraph.addMouseListener(mouseHandler);
         trainSpeedGauge.addMouseListener(mouseHandler);
-        trainSpeedGauge.addMouseListener(new DoubleClickHandler(
+        trainSpeedGauge.addMouseListener(new MouseDoubleClickListener(
             (Consumer<MouseEvent>) this::toggleLocomotiveOperation
         ));
 
@@ -413,7 +414,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         routeValueLabel.setMinimumSize(preferred);
         routeValueLabel.setHorizontalTextPosition(SwingConstants.TRAILING);
         routeValueLabel.addMouseListener(mouseHandler);
-        routeValueLabel.addMouseListener(new MouseClickAdapter2(this));
+        routeValueLabel.addMouseListener(new ClickListener(this));
 
         typeSelector.setFont(buffer);
         typeSelector.setModel(typeListModel);
@@ -440,10 +441,10 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         routeValueLabel.setFont(buffer);
         throttle.setFont(buffer);
 
-        iconPanel.addMouseListener(new ClickHandler(
+        iconPanel.addMouseListener(new MouseClickListener(
             (Consumer<MouseEvent>) this::handleClickForMode
         ));
-        modeControl.addActionListener(e->applyDrivingMode());
+        modeControl.addListener(e->applyDrivingMode());
         speedModel.addActionListener(e->stopLocomotive());
         speedModel.addMouseListener(mouseHandler);
         throttle.addActionListener(e->sendLocomotiveSpeed());
@@ -567,7 +568,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         focusHelper.addFocusListener(comp);
         locoNameField.addMouseListener(mouseHandler);
         locoSpeedGauge.addMouseListener(mouseHandler);
-        locoSpeedGauge.addMouseListener(new DoubleClickHandler(
+        locoSpeedGauge.addMouseListener(new MouseDoubleClickListener(
             (Consumer<MouseEvent>) this::stopLocomotiveAction
         ));
 
@@ -676,7 +677,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         wagonSelector.setFont(buffer);
         wagonSelector.setModel(wagonListModel);
-        wagonSelector.addActionListener(e->activateWagon());
+        wagonSelector.addListener(e->activateWagon());
         wagonSelector.addPopupListener(popupHandler);
 
         wagonStepDown.addActionListener(e->cycleWagon(-1));
@@ -876,7 +877,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
                 vehicle.stopRoute();
             }
         } else if (vehicle.isActive() &&
-            vehicle.getConsist().isOnTrack() &&
+            vehicle.getConsist().isActive() &&
             WagonIcons.checkLicense(appController))
         {
             final ControlType2 controlMode;
@@ -890,7 +891,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
                 controlMode = ControlType2.AUTOMATIC;
             }
 
-            vehicle.setControlMode(controlMode);
+            vehicle.setRouteMode(controlMode);
         }
     }
 
@@ -898,7 +899,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         final Train2 vehicle = getSelectedVehicle();
 
         if (vehicle != null) {
-            vehicle.changeControlMode((ControlType2) modeControl.getKind());
+            vehicle.setMode((ControlType2) modeControl.getKind());
         }
     }
 
@@ -911,12 +912,12 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
             if (block != null) {
                 final TrainEndpointSet position = block.getPosition2();
-                final TrainEndpoint endpoint = position.findEndpoint(trainState);
+                final TrainEndpoint endpoint = position.getEndpoint(trainState);
 
                 // The train is removed from the block position only when its endpoint there is
                 // attached.
-                if ((endpoint != null) && endpoint.isAttached()) {
-                    block.setPosition(position.withoutTrain(trainState));
+                if ((endpoint != null) && endpoint.isLinked()) {
+                    block.setPosition(position.without(trainState));
                 }
             }
         }
@@ -926,7 +927,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         final Train2 trainState = getSelectedTrainState();
 
         if (trainState != null) {
-            trainState.setTrackBlock(StatusMessage.EMPTY);
+            trainState.setSignal(StatusMessage.EMPTY);
         }
     }
 
@@ -1041,10 +1042,10 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     public void setDriveMode(RouteSelection selection) {
         // Nothing is done when the selection is the same as the current one.
-        if (this.driveMode.isSame(selection)) {
+        if (this.driveMode.sameRoute(selection)) {
             // Nothing changed.
         } else {
-            final SwitchingRoute selected = (SwitchingRoute) selection.getItem();
+            final SwitchingRoute selected = (SwitchingRoute) selection.getHead();
 
             prepareUpdate();
             // Must be set before the route list is reloaded. The list filter installed in
@@ -1069,7 +1070,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         if (position != null) {
             consistLabel.setText(position.getName());
-            consistLabel.setToolTipText(DescriptionFormatter.describeBlock(position));
+            consistLabel.setToolTipText(DescriptionFormatter.describeProperties(position));
             setTypeIcon(getDecoderInfo(position));
         } else {
             consistLabel.setText("-");
@@ -1101,7 +1102,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         }
     }
 
-    void setRouteState(BlockKind type) {
+    void setRouteState(RouteState type) {
         Icon icon = WagonIcons.iconFor(type);
 
         iconPanel.setImage(icon);
@@ -1118,18 +1119,18 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             if (position != null) {
                 // The train's state in this block gives the direction, and that direction picks
                 // which side's options set the range.
-                final BlockState state = position.getTrainStates().findPosition(train);
+                final TrainState state = position.getTrainBag().findTrain(train);
 
                 if (state != null) {
-                    final TravelDirection direction = state.getDirection();
+                    final Direction direction = state.getDirection();
 
-                    if (direction.isMoving()) {
-                        final SpeedLimits table = getContext().getRanges().getDefault();
-                        final BlockOptions data = TrainHelper.getSideData(position, direction).getOptions();
+                    if (direction.isSet()) {
+                        final SpeedLimits table = getContext().getDecoderSettings().getMode();
+                        final Speeds data = TrainHelper.getSideData(position, direction).getOptions();
                         final BlockType style = position.getType2();
 
-                        upper = table.upper(style, data);
-                        lower = table.lower(style, data);
+                        upper = table.speedFor(style, data);
+                        lower = table.restrictedFor(style, data);
                     }
                 }
             }
@@ -1153,15 +1154,15 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             }
         }
 
-        trainSpeedGauge.setLimits(upper, lower);
-        locoSpeedGauge.setLimits(upper, lower);
+        trainSpeedGauge.setPositions(upper, lower);
+        locoSpeedGauge.setPositions(upper, lower);
     }
 
     void setDrivingMode(ControlType2 mode) {
         modeControl.setKind(mode);
     }
 
-    void showRouteStateIcon(BlockKind type) {
+    void showRouteStateIcon(RouteState type) {
         Icon icon = WagonIcons.iconFor(type);
 
         iconPanel.setImage(icon);
@@ -1169,7 +1170,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     void showVehicleName(Train2 vehicle) {
         if (vehicle != null) {
-            final String text = DescriptionFormatter.describeTrain(vehicle);
+            final String text = DescriptionFormatter.describeProperties(vehicle);
 
             vehicleNameField.setToolTip(text);
         } else {
@@ -1179,7 +1180,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     void showLocomotiveName(DecoderLocomotive locomotive) {
         if (locomotive != null) {
-            final String text = DescriptionFormatter.describeLocomotive(locomotive);
+            final String text = DescriptionFormatter.describeProperties(locomotive);
 
             locoNameField.setToolTip(text);
         } else {
@@ -1189,7 +1190,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     void showWagonName(TrainVehicle car) {
         if (car != null) {
-            final String text = DescriptionFormatter.describeVehicle(car);
+            final String text = DescriptionFormatter.describeProperties(car);
 
             wagonNameField.setToolTip(text);
         } else {
@@ -1207,7 +1208,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         // The current locomotive stays selected only while it is still active and still part of
         // this consist. Otherwise selection moves to the consist's lead locomotive.
-        setSelectedLocomotive(ls != null && ls.isActive() && consist.contains((RailVehicle) ls)
+        setSelectedLocomotive(ls != null && ls.isActive() && consist.contains((WagonDetails) ls)
             ? ls
             : consist.getLeadLocomotive());
 
@@ -1215,7 +1216,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         // Same rule for wagons: keep the current one if it is active and in the consist, else take
         // the lead wagon.
-        setSelectedWagon(vs != null && vs.isActive() && consist.contains((RailVehicle) vs)
+        setSelectedWagon(vs != null && vs.isActive() && consist.contains((WagonDetails) vs)
             ? vs
             : consist.getLeadWagon());
 
@@ -1226,7 +1227,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         // The throttle is usable only while the consist is on the track. sendLocomotiveSpeed
         // checks the same condition before sending.
-        throttle.setEnabled(consist.isOnTrack());
+        throttle.setEnabled(consist.isActive());
         stepDownArrow.setEnabled(loco);
         stepUpArrow.setEnabled(loco);
         wagonStepDown.setEnabled(wagon);
@@ -1267,7 +1268,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         ImageResource value = ImageResource.NONE;
 
         if (ls != null) {
-            value = ls.getImage();
+            value = ls.getSettings();
         }
 
         // The train image comes from the locomotive. The wagon image is used only when the
@@ -1295,8 +1296,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     void updateSpeedLimit(Train2 vehicle) {
         if (vehicle != null) {
-            final Direction2 direction = vehicle.getDirection2();
-            float limit = vehicle.getMaxSpeedFor().getSpeed(direction);
+            final Direction2 direction = vehicle.getDirection();
+            float limit = vehicle.getSpeedLimit().forDirection(direction);
 
             // No limit known for this direction: fall back to the default scale.
             if (limit == 0.0f) {
@@ -1316,13 +1317,13 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         }
     }
 
-    void onVehicleChange(Train2 vs, Property2 property) {
+    void onVehicleChange(Train2 vs, InfoKind property) {
         switch (property) {
             case CONTROL_TYPE:
                 setDrivingMode(vs.getControlMode());
                 break;
             case ROUTE_INFO:
-                setRouteInfo(vs.getRouteInfo());
+                setRouteInfo(vs.getSignal2());
                 break;
             case ROUTE_STATE:
                 setRouteState(vs.getTrackState());
@@ -1339,7 +1340,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         if (vstate != null) {
             TrainEndpointSet set = position.getPosition2();
 
-            endpoint = set.findEndpoint(vstate);
+            endpoint = set.getEndpoint(vstate);
         } else {
             endpoint = null;
         }
@@ -1376,7 +1377,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             locoDistanceValue.setText("-");
         } else {
             locoDistanceValue.setText(
-                DistanceFormat.distanceFormat.format(length)
+                DistancePanel.distanceFormat.format(length)
                     + " m"
             );
         }
@@ -1399,7 +1400,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
     }
 
     void setSpeedLimit(float speed) {
-        locoSpeedGauge.setSpeed(speed);
+        locoSpeedGauge.setRange(speed);
     }
 
     void setFunctionCount(int count) {
@@ -1437,7 +1438,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         Train2 vehicle = getSelectedTrainState();
 
         // The speed is sent only while the consist is on the track.
-        if ((vehicle != null) && vehicle.getConsist().isOnTrack()) {
+        if ((vehicle != null) && vehicle.getConsist().isActive()) {
             vehicle.setSpeed(throttle.getValue());
         }
     }
@@ -1446,7 +1447,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         Train2 vehicle = getSelectedTrainState();
 
         if (vehicle != null) {
-            vehicle.toggle();
+            vehicle.toggleDirection();
         }
     }
 
@@ -1574,7 +1575,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         DecoderLocomotive ls = getSelectedLocomotiveState();
 
         if (ls != null) {
-            ls.emergencyStop();
+            ls.stop();
         }
     }
 
@@ -1655,6 +1656,33 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         }
     }
 
+    /**
+     * Holds back the panel's own reactions while the route list is filled anew.
+     */
+    private void prepareUpdate() {
+        suspend();
+    }
+
+    /**
+     * Ends what prepareUpdate began and sets the enabled state of the train controls anew.
+     */
+    private void updateToggles() {
+        resume();
+        setEnabled(getSelectedTrainState() != null);
+    }
+
+    /**
+     * The locomotive controls act only while the locomotive tab is enabled.
+     */
+    private boolean isLocomotiveEnabled() {
+        return locoSpeedGauge.isEnabled();
+    }
+
+    private void refreshTrainPanel() {
+        trainPanel.revalidate();
+        trainPanel.repaint();
+    }
+
     private void assignTypeToTrain() {
         Train2 vehicle = getSelectedTrainState();
 
@@ -1699,14 +1727,14 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             updateSpeedLimit(vs);
             updateSpeedGauge(vs);
             showTrain(getSelectedTrain());
-            setRouteInfo(vs.getRouteInfo());
+            setRouteInfo(vs.getSignal2());
             setRouteState(vs.getTrackState());
             setSelectedType(vs.getType());
             setDriveMode(vs.getRouteSelection());
             // Enabled last, after every field has been filled from the train.
             setEnabled(true);
         } else {
-            showRouteStateIcon((BlockKind) null);
+            showRouteStateIcon((RouteState) null);
             setDrivingMode(ControlType2.MANUAL);
             resetSelection();
             showVehicleName((Train2) null);
@@ -1714,7 +1742,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             updateSpeedGauge((Train2) null);
             showTrain((Block2) null);
             setRouteInfo(StatusMessage.EMPTY);
-            setRouteState((BlockKind) null);
+            setRouteState((RouteState) null);
             setSelectedType((TrainType2) null);
             setDriveMode(RouteSelection.EMPTY);
             // With no train, everything is reset to empty before the tab is disabled.
@@ -1730,15 +1758,15 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         if (value != null) {
             showLocomotiveName(value);
-            locoNameField.setImageHolder(value.getImage());
+            locoNameField.setImageHolder(value.getSettings());
             locoSpeedGauge.setValue(TrainSpeeds.getMaxSpeed(value));
             // Set after the maximum from line 1615, so the gauge holds both the scale and the
             // current target and actual speed.
-            locoSpeedGauge.setValue(value.getTargetSpeed(), value.getSpeed());
-            showDistanceAndTime(value.getPosition());
-            locoSpeedStep.setValueFrom(value.getSpeedValue());
+            locoSpeedGauge.setValue(value.getSpeed2(), value.getSpeed());
+            showDistanceAndTime(value.getTiming());
+            locoSpeedStep.setValueFrom(value.getSpeedSteps());
             locoSpeedStep.setValue(value.getStep());
-            locoSpeedStep.setEditable(value.hasDecoder());
+            locoSpeedStep.setEditable((value.getSpeedSteps() > 0));
             locoStateIcon.setKind(value.getDirection());
             locoStateIcon.setMovable(value.isMoving());
             setLocomotiveInfoEnabled(true);
@@ -1747,7 +1775,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             locoNameField.setImageHolder(ImageResource.NONE);
             // Same -1 empty marker as for the train gauge.
             locoSpeedGauge.setValue(-1.0f, -1.0f);
-            showDistanceAndTime(TrackPosition.EMPTY);
+            showDistanceAndTime(TrackPosition.ZERO);
             locoSpeedStep.setValue(0);
             locoSpeedStep.setEditable(false);
             locoStateIcon.setKind(Direction2.NONE);
@@ -1770,11 +1798,11 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         if (value != null) {
             showWagonName(value);
-            setWagonStatus(value.getType());
+            setWagonStatus(value.getWagonSettings());
             wagonNameField.setImageHolder(value.getImage());
-            wagonSpeedStep.setValueFrom(value.getSpeedValue());
+            wagonSpeedStep.setValueFrom(value.getMaxSpeedStep());
             wagonSpeedStep.setValue(value.getStep());
-            wagonSpeedStep.setEditable(value.hasDecoder());
+            wagonSpeedStep.setEditable(value.hasSpeedSteps());
             wagonStateModel.setKind(value.getDirection());
             wagonStateModel.setMovable(value.isMoving());
             setWagonInfoEnabled(true);
@@ -1842,7 +1870,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         // Keeps the rest of the train's route selection and replaces only the route. driveMode is
         // assigned directly, so the route list is not reloaded as it would be through
         // setDriveMode.
-        final RouteSelection selection = vehicle.getRouteSelection().withRoute((SwitchingRoute) routeSelector.getValue());
+        final RouteSelection selection = vehicle.getRouteSelection().withElement((Train) routeSelector.getValue());
 
         vehicle.setRouteSelection(selection);
         driveMode = selection;
@@ -1850,20 +1878,20 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
     void updateLocomotiveFunctions(DecoderLocomotive item) {
         locoStateIcon.setMovable(item.isMoving());
-        locoSpeedStep.setEditable(item.hasDecoder());
+        locoSpeedStep.setEditable((item.getSpeedSteps() > 0));
         locoFunctionsPanel.refresh();
 
-        if (locoSpeedStep.setValueFrom(item.getSpeedValue())) {
+        if (locoSpeedStep.setValueFrom(item.getSpeedSteps())) {
             locoTab.repaint();
         }
     }
 
     void updateWagonFunctions(TrainVehicle vs) {
         wagonStateModel.setMovable(vs.isMoving());
-        wagonSpeedStep.setEditable(vs.hasDecoder());
+        wagonSpeedStep.setEditable(vs.hasSpeedSteps());
         wagonFunctionsPanel.refresh();
 
-        if (wagonSpeedStep.setValueFrom(vs.getSpeedValue())) {
+        if (wagonSpeedStep.setValueFrom(vs.getMaxSpeedStep())) {
             wagonTab.repaint();
         }
     }
@@ -1874,7 +1902,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
             // A consist without a leader hands selection to the selected locomotive's train. The
             // return skips updating the consist of the train just left.
-            if (consist.getLeader() == null) {
+            if (consist.getLeadEntry() == null) {
                 DecoderLocomotive ls = getSelectedLocomotiveState();
 
                 if (ls != null) {
@@ -1893,7 +1921,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             // train.
             DecoderLocomotive locomotive = getSelectedLocomotiveState();
 
-            setSelectedVehicle(locomotive != null ? locomotive.getTrain() : null);
+            setSelectedVehicle(locomotive != null ? locomotive.getTrain3() : null);
         }
     }
 
@@ -1947,7 +1975,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
                 }
                 break;
             case IMAGE:
-                locoNameField.setImageHolder(source.getImage());
+                locoNameField.setImageHolder(source.getSettings());
 
                 if (getSelectedTrainState() != null) {
                     updateVehicleImages(source, getSelectedWagon());
@@ -1995,7 +2023,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
                 }
                 break;
             case TYPE:
-                setWagonStatus(vs.getType());
+                setWagonStatus(vs.getWagonSettings());
                 break;
             case ADDRESS:
                 wagonFunctionsPanel.refresh();

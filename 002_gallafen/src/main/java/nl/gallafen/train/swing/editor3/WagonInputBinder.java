@@ -42,6 +42,14 @@ public final class WagonInputBinder extends LocoControlBase
         return selected != null ? selected.getTrain3() : null;
     }
     
+    /**
+     * Installs the key bindings of the wagon panel.
+     */
+    public void build()
+    {
+        bindDefaults();
+    }
+    
     public void bindDefaults()
     {
         // No focus keystroke is given, so only the component bindings are installed.

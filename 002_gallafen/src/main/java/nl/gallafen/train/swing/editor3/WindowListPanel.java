@@ -36,6 +36,13 @@ public final class WindowListPanel extends BasePanel {
   }
 
   /**
+   * @return this panel, as it is placed in the status bar
+   */
+  public javax.swing.JComponent getComponent() {
+    return this;
+  }
+
+  /**
    * Remove the window list, including listener.
    */
   public void detach() {

@@ -1,8 +1,11 @@
 package nl.gallafen.train.swing.menu;
 
+import java.util.function.Consumer;
+
 import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
+import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Turnout;
@@ -38,31 +41,31 @@ public final class RouteMenu extends PopupMenuBuilder {
 			addDivider();
 			// starts automatic routing on every component that is not busy
 			addMessageItem("route.start", WagonIcons.startIcon, event -> {
-				tracks.forEach(c -> {
-					if (!c.getRouteState().isBusy()) {
+				tracks.forEach((Consumer<ControlledVehicle>) c -> {
+					if (!c.getTrackState().isOn()) {
 						c.setRouteMode(ControlType2.AUTOMATIC);
 					}
 				});
 			});
 			// releases the route of every active component
 			addMessageItem("route.finish", WagonIcons.finishIcon, event -> {
-				tracks.forEach(c -> {
-				if (c.getRouteState() == RouteState.ACTIVE) {
+				tracks.forEach((Consumer<ControlledVehicle>) c -> {
+				if (c.getTrackState() == RouteState.ACTIVE) {
 					c.releaseRoute();
 				}});
 			});
 			// stops the route of every busy component
 			addMessageItem("route.stop", WagonIcons.cancelIcon, event -> {
-				tracks.forEach(c -> {if (c.getRouteState().isBusy()) c.stopRoute();});
+				tracks.forEach((Consumer<ControlledVehicle>) c -> {if (c.getTrackState().isOn()) c.stopRoute();});
 			});
 		}
 		CarPositionList marks = track.getTrafficRule();
 		if (!marks.isEmpty()) {
 			addDivider();
 			// One cancel item is added per waiting vehicle, labelled with the quoted vehicle name.
-			marks.forEach(e -> {
+			marks.forEach((Consumer<CarPosition>) e -> {
 				ControlledVehicle train = e.getVehicle();
-				addTextItem(Messages.get("route.wait.cancel") + " '" + train.getName() + "'", null,
+				addLabeledItem(Messages.get("route.wait.cancel") + " '" + train.getName() + "'", null,
 				        event -> {
 					        // Captures the vehicle rather than the list entry, so the click
 					        // removes that vehicle from the lane's current list.

@@ -168,6 +168,12 @@ public final class MotorolaDecoder implements DecoderSpec {
     }
 
     @Override
+    public int getFunctionOffset() {
+        // A second address adds its four functions; the legacy formats have none.
+        return isLegacy() ? 0 : 4;
+    }
+
+    @Override
     public int getFunctionCount() {
         switch (type) {
             case DELTA:

@@ -7,8 +7,8 @@ import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.FeedbackPanel2;
-import nl.gallafen.train.swing.items.adapter.FeedbackItemAdapter;
-import nl.gallafen.train.swing.items.model.FeedbackModel;
+import nl.gallafen.train.swing.table.adapter.ModelItemAdapter;
+import nl.gallafen.train.swing.table.model.FeedbackPanelModel;
 import nl.gallafen.train.swing.itemtable.SignalTablePanel;
 
 /**
@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.itemtable.SignalTablePanel;
 public class FeedbackListEditor extends AbstractItemEditor {
 	private static final long serialVersionUID = 564663726000971080L;
 
-	private FeedbackItemAdapter feedbackListener;
+	private ModelItemAdapter feedbackListener;
 	private SwitchListener2 changeListener;
 
 	public FeedbackListEditor(TrainController app, LayoutModel model) {
@@ -33,7 +33,7 @@ public class FeedbackListEditor extends AbstractItemEditor {
 	protected void init() {
 		// Both panels must exist before super.init uses them.
 		SignalTablePanel listPanel = new SignalTablePanel(app, (LayoutModel) collection);
-		FeedbackModel editorModel = (FeedbackModel) listPanel.getModel();
+		FeedbackPanelModel editorModel = (FeedbackPanelModel) listPanel.getModel();
 		this.listPanel = listPanel;
 		this.detailPanel = new FeedbackPanel2(app, editorModel);
 		super.init();

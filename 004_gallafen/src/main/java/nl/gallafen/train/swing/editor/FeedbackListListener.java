@@ -3,16 +3,16 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.swing.items.adapter.FeedbackItemAdapter;
-import nl.gallafen.train.swing.items.model.FeedbackModel;
+import nl.gallafen.train.swing.table.adapter.ModelItemAdapter;
+import nl.gallafen.train.swing.table.model.FeedbackPanelModel;
 
 /**
  * Keeps the feedback editor in step with changes to the layout model.
  */
-class FeedbackListListener extends FeedbackItemAdapter {
+class FeedbackListListener extends ModelItemAdapter {
 	final FeedbackListEditor outer;
 
-	FeedbackListListener(FeedbackListEditor outer, FeedbackModel model) {
+	FeedbackListListener(FeedbackListEditor outer, FeedbackPanelModel model) {
 		super(model);
 		this.outer = outer;
 	}

@@ -60,12 +60,12 @@ public class AccessoryEditor extends AccessoryPanel3 {
     }
 
     @Override
-    protected void layoutFields(DefaultFormBuilder builder) {
+    protected void layoutFields(DefaultFormBuilder builder, int span) {
         builder.append(accessoryType.getLabel());
         builder.append(accessoryType.getComponent());
         builder.append(initialState.getLabel());
         builder.append(initialState.getComponent());
-        super.layoutFields(builder);
+        super.layoutFields(builder, span);
         builder.append(signal.getLabel());
         builder.append(signal.getComponent());
         builder.nextLine();
@@ -73,7 +73,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
 
 
     void updateControls() {
-        applyAccessory(accessoryType.getValue());
+        applyAccessory((RelayType) accessoryType.getValue());
     }
 
     private void applyAccessory(final RelayType type) {
@@ -90,7 +90,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
     private void updateSignal(final RelayType type, final AccessoryType pt) {
         if (pt.isDigital()) {
             if (type.isAB()) {
-                signal.setEnabledState(false);
+                signal.setEnabled3(false);
                 signal.setState(AccessoryColor.BOTH);
             } else {
                 AccessoryColor state = signal.getState();
@@ -98,35 +98,34 @@ public class AccessoryEditor extends AccessoryPanel3 {
                 if (state.isNone() || state.isBoth()) {
                     signal.setState(AccessoryColor.GREEN);
                 }
-                signal.setEnabledState(true);
+                signal.setEnabled3(true);
             }
         } else {
             // Analog protocols have no signal state, so it is cleared to NONE and locked.
             signal.setState(AccessoryColor.NONE);
-            signal.setEnabledState(false);
+            signal.setEnabled3(false);
         }
 
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        accessoryType.resetToDefault();
-        initialState.resetToDefault();
+    public void discard() {
+        super.discard();
+        accessoryType.selectDefault();
+        initialState.selectDefault();
     }
 
     @Override
-    public void setVisible(boolean visible1) {
-        super.setVisible(visible1);
+    public void setAutoSave(boolean visible1) {
+        super.setAutoSave(visible1);
         accessoryType.setEnabled3(visible1);
         initialState.setEnabled3(visible1);
         signal.setEnabled3(visible1);
     }
 
 
-    @Override
     protected void refreshAccessoryState() {
-        signal.setConnection(addressModel.getConnection().getModel());
+        signal.setConnection(addressModel.getConnection());
     }
 
 
@@ -139,7 +138,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
     }
 
     public RelayType getDefaultFunction() {
-        return accessoryType.getValue();
+        return (RelayType) accessoryType.getValue();
     }
 
 
@@ -151,12 +150,12 @@ public class AccessoryEditor extends AccessoryPanel3 {
 
 
     public SignalState getInitialState() {
-        return initialState.getValue();
+        return (SignalState) initialState.getValue();
     }
 
 
     public void setInitialState(final SignalState value) {
-        initialState.setInitialState(value);
+        initialState.setValue(value);
     }
 
 
@@ -174,42 +173,42 @@ public class AccessoryEditor extends AccessoryPanel3 {
      * updated in place.
      */
     public TrackSection buildAccessory(TrackSection section) {
-        final String name = getName2();
+        final String name = getName();
         final String description = getDescription();
         RelayType relay = getDefaultFunction();
         SignalState s = getInitialState();
         AccessoryColor direction = getSignal();
         if (section == null) {
-            section = getSession().getFactory().createSection(name, description, s, relay);
+            section = getSession().getAccessories().addRelay(name, description, s, relay);
         } else {
             section.setName(name);
             section.setDescription(description);
             section.setSignal(relay);
-            // Initial and default state are reset together only when the initial state actually
-            // changed, so an unchanged default is kept.
+            // Initial and current state are reset together only when the initial state actually
+            // changed, so an unchanged current state is kept.
             if (section.getInitialState() != s) {
                 section.setInitialState(s);
-                section.setDefaultState(s);
+                section.setState(s);
             }
         }
         // This direction is overwritten two lines later by the base panel's direction value.
         section.setDirection(direction);
         section.setComment(getSelectionValue());
         section.setDirection(this.getDirection());
-        section.setProtocol(this.getProtocol());
-        section.setFunction(getDisplayFunction());
-        section.setDecoder(getAccessoryDecoder());
+        section.setOutputDevice(this.getProtocol());
+        section.setProtocol(getDisplayFunction());
+        section.setSegment(getAccessoryDecoder());
         section.setSwitchTime(this.getSwitchTime());
         section.setStateDelay(getStateDelay());
         return section;
     }
 
     protected void loadAccessory(TrackSection section) {
-        super.loadAccessoryBase(section);
+        super.loadAccessory(section);
         // The type is applied before the signal, because applying a type may change or lock the
         // signal state.
         setAccessoryType(section.getSignal());
-        setInitialState(section.getInitialState());
+        setInitialState((SignalState) section.getInitialState());
         setSignal(section.getDirection());
     }
 
@@ -221,17 +220,17 @@ public class AccessoryEditor extends AccessoryPanel3 {
     }
 
     @Override
-    public Signal buildAccessory(Signal accessory) {
+    public Configurable2 prepare(Configurable2 accessory) {
         return buildAccessory((TrackSection) accessory);
     }
 
     @Override
-    protected void loadAccessoryBase(Configurable2 config) {
+    protected void loadItem(Configurable2 config) {
         loadAccessory((TrackSection) config);
     }
 
     @Override
-    public Object buildAccessory(Object source) {
+    public Object prepare(Object source) {
         return buildAccessory((TrackSection) source);
     }
 }

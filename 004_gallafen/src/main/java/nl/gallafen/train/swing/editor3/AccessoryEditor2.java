@@ -86,15 +86,15 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		feedbackModel.addChangeListener(new AccessoryStateListener(this));
 		final ChangeListener changeListener = asChangeListener();
 		stateModel.addChangeListener(changeListener);
-		lengthModel.setHandler(getActionHandler());
-		speedModel.textOf(changeListener);
+		lengthModel.addListener(getActionHandler());
+		speedModel.addChangeListener(changeListener);
 		feedbackPanel.addChangeListener(changeListener);
 		occupancyModel.addChangeListener(changeListener);
 
 		FormLayout layout = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow");
 		DefaultFormBuilder lowerBuilder = new DefaultFormBuilder(layout);
 		lowerBuilder.setDefaultDialogBorder();
-		appendCommonRows(lowerBuilder);
+		appendDelayRow(lowerBuilder);
 		lowerBuilder.nextLine();
 		lowerBuilder.append(occupancyModel.getLabel());
 		lowerBuilder.append(occupancyModel.getComponent(), 3);
@@ -115,7 +115,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param builder the builder
 	 */
 	@Override
-	protected void layoutFields(final DefaultFormBuilder builder) {
+	protected void layoutFields(final DefaultFormBuilder builder, final int span) {
 		builder.append(feedbackModel.getLabel());
 		builder.append(feedbackModel.getComponent());
 		builder.append(stateModel.getLabel());
@@ -125,9 +125,9 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		builder.nextLine();
 		// The type, initial state and length fields come first, and the superclass rows follow on
 		// the next line.
-		super.layoutFields(builder);
-		appendExtraRows(builder);
-		appendCommonRows(builder);
+		super.layoutFields(builder, span);
+		layoutFields(builder);
+		appendDelayRow(builder);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		stateModel.clear();
 		lengthModel.reset();
 		speedModel.resetToDefault();
-		occupancyModel.reset();
+		occupancyModel.selectDefault();
 		feedbackPanel.reset();
 	}
 
@@ -245,28 +245,28 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		// With no model, a new turnout is added to the layout; otherwise the given one is updated
 		// in place.
 		if (model == null) {
-			selected = getSession().getLayout().addTurnout(name, description, turnoutState, type);
+			selected = getSession().getAccessories().addTurnout(name, description, turnoutState, type);
 		} else {
 			selected = model;
 			selected.setName(name);
 			selected.setDescription(description);
 			selected.setTurnoutType(type);
-			TurnoutState currentState = selected.getState();
+			TurnoutState currentState = (TurnoutState) selected.getState();
 			// Actual and requested state are only overwritten when the initial state really
 			// changed, so an unchanged edit keeps the live requested state.
 			if (currentState != turnoutState) {
-				selected.setActualState(turnoutState);
+				selected.setState(turnoutState);
 				selected.setRequestedState(turnoutState);
 			}
 		}
 		selected.setComment(getSelectionValue());
 		selected.setSwitchTime(getSwitchTime());
 		selected.setDirection(getDirection());
-		selected.setProtocol(getProtocol());
-		selected.setFunction(getDisplayFunction());
-		selected.setDecoder(getAccessoryDecoder());
+		selected.setOutputDevice(getProtocol());
+		selected.setProtocol(getDisplayFunction());
+		selected.setSegment(getAccessoryDecoder());
 		selected.setStateDelay(getStateDelay());
-		selected.setMappingData(getMappingData());
+		selected.setStateMapping(getMappingData());
 
 		// The length spinner's value is stored as the max speed.
 		selected.setMaxSpeed(lengthModel.getValue());
@@ -285,16 +285,16 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		TurnoutShape type = model.getTurnoutType();
 		// The accessory model is set before the type, since applyState sets the accessory model
 		// from the type.
-		setAccessoryModel(model.getAccessoryModel());
+		setAccessoryModel(model.getTurnoutType());
 		setState(type);
-		setAccessoryState(model.getState());
+		setAccessoryState((TurnoutState) model.getState());
 		lengthModel.setValue(model.getMaxSpeed());
 		speedModel.setValue(model.getSpeedType());
 		occupancyModel.setValue(model.getTrack());
 
-		// The outputs are set after super.show, which is expected to resize the rows through
-		// setAspectCount; setOutputs fills only rows that already exist.
-		super.show(model);
+		// The outputs are set after super.loadAccessory, which is expected to resize the rows
+		// through setAspectCount; setOutputs fills only rows that already exist.
+		super.loadAccessory(model);
 		feedbackPanel.setOutputs(model.getFacing());
 	}
 
@@ -304,10 +304,10 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	@Override
 	public void beginEdit() {
 		super.beginEdit();
-		LayoutModel layout = getSession().getLayoutModel();
+		LayoutModel layout = getSession().getFeedbacks();
 		// The output list is filled before the listener is attached, and cancelEdit undoes both
 		// steps in reverse order.
-		outputModel.setItems((Collection) layout.getEntries());
+		outputModel.setItems((Collection) layout.getItems());
 		layout.addListener(outputListener);
 	};
 
@@ -316,7 +316,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 */
 	@Override
 	public void cancelEdit() {
-		LayoutModel layout = getSession().getLayoutModel();
+		LayoutModel layout = getSession().getFeedbacks();
 		layout.removeListener(outputListener);
 		// Clearing the items while suspended keeps the emptying from counting as a user edit.
 		suspend();
@@ -352,7 +352,6 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * 
 	 * @param item the turnout
 	 */
-	@Override
 	protected void show(final StatefulItem item) {
 		loadAccessory((TurnoutModel) item);
 	}
@@ -371,7 +370,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param item the signal
 	 */
 	@Override
-	protected void show(final Signal item) {
+	protected void loadAccessory(final Signal item) {
 		// Each show overload and prepare overload casts to TurnoutModel, so any other item type
 		// throws ClassCastException.
 		loadAccessory((TurnoutModel) item);
@@ -395,7 +394,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param item the item
 	 */
 	@Override
-	protected void show(final Configurable2 item) {
+	protected void loadItem(final Configurable2 item) {
 		loadAccessory((TurnoutModel) item);
 	}
 

@@ -97,7 +97,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	private void applyDefault(boolean inverted) {
-		RouteChain chain = getChain();
+		RouteChain chain = getAccessoryDecoder();
 		// A missing chain, or one of length 1 or less, falls back to the aspect count derived from
 		// the model's states.
 		int aspectCount = chain != null ? chain.getLength() : 1;
@@ -129,9 +129,9 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected void onLoaded() {
-		super.onLoaded();
-		address2Field.refreshValue();
+	protected void onAddressChanged() {
+		super.onAddressChanged();
+		address2Field.refreshFormat();
 	}
 
 	protected void refreshMappingPanel() {
@@ -176,7 +176,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	protected int countAspects(AccessoryKind model) {
-		int stateCount = model.getStates().size();
+		int stateCount = model.getStateClass().getEnumConstants().length;
 		// Three states give (3 - 1) * 2 = 4 aspects; two states or fewer always give 2.
 		return (stateCount > 2) ? (stateCount - 1) * 2 : 2;
 	}
@@ -186,14 +186,13 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		mappingPanel.refresh();
 	}
 
-	@Override
 	protected void updateState() {
 		refreshMappingPanel();
-		stateOptions.setConnection(addressModel.getQuantityFormatter().getConnection());
+		stateOptions.setConnection(addressModel.getConnection());
 	}
 
 	@Override
-	public RouteChain getChain() {
+	public RouteChain getAccessoryDecoder() {
 		// A range chain is built only when the second address field is active, the first address
 		// is positive and the second is positive and different; otherwise the inherited chain is
 		// used.
@@ -208,7 +207,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 				}
 			}
 		}
-		return super.getChain();
+		return super.getAccessoryDecoder();
 	}
 
 	private RouteChain buildAddressRange(int addr0, int addr1, AccessoryColor state) {
@@ -259,13 +258,13 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected void setFormatter(QuantityFormatter formatter) {
-		super.setFormatter(formatter);
+	protected void setAddressModel(QuantityFormatter formatter) {
+		super.setAddressModel(formatter);
 		address2Field.setFormatter(formatter);
 	}
 
 	protected void applyState(StatefulItem item) {
-		super.applyState(item);
+		super.loadAccessory(item);
 		mappingPanel.setState(item.getStateMapping());
 		// Re-applies the protocol defaults after loading the item's state mapping.
 		getDefaultFunction();
@@ -284,12 +283,12 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected void applySignal(Signal item) {
-		applyState(item);
+	protected void loadAccessory(Signal item) {
+		applyState((StatefulItem) item);
 	}
 
 	@Override
-	protected void applyConfigurable(Configurable2 item) {
+	protected void loadItem(Configurable2 item) {
 		applyState((StatefulItem) item);
 	}
 

@@ -67,7 +67,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     public AccessoryPanel3(final TrainController controller, final AccessoryView view) {
         // The model comes from the controller's state, so the controller must already have its
         // state when this panel is built.
-        super(controller, controller.getState().getModel(), view);
+        super(controller, controller.getState().getAccessories(), view);
         addressModel = new QuantityFormatter();
         // The spinner runs from 0 to MAX_ADDRESS and starts at 0. Subclasses can change the label
         // through getAddressKey, which runs here during construction.
@@ -97,12 +97,12 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         super.setUp();
         // Address and state delay report through the spinner listener, while switch time and
         // function report through the selection listener.
-        addressField.addListener(getSpinnerListener());
-        switchTimeField.addListener(getSelectionListener());
-        functionSelector.addListener(getSelectionListener());
+        addressField.addListener(getActionHandler());
+        switchTimeField.addChangeListener(asChangeListener());
+        functionSelector.addChangeListener(asChangeListener());
         useDefaultProtocol.addListener(new UseDefaultProtocolListener(this));
-        protocolSelector.addListener(new RefreshListener2(this));
-        stateDelayField.addListener(getSpinnerListener());
+        protocolSelector.addChangeListener(new RefreshListener2(this));
+        stateDelayField.addListener(getActionHandler());
         // Listeners are attached before the form is built, so every widget is wired by the time it
         // is shown.
         buildPanel();
@@ -118,7 +118,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         // them.
         layoutFields(builder, 5);
         appendAccessoryRows(builder);
-        tabbedPane.addTab(Messages.get("item.comment"), getCommentPanel());
+        tabbedPane.addTab(Messages.get("item.comment"), getPanel());
         panel.setLayout(new BorderLayout());
         panel.add(builder.getPanel(), BorderLayout.NORTH);
         panel.add(tabbedPane, BorderLayout.CENTER);
@@ -133,7 +133,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     private Set itemsOf(final Connection2 connection) {
         final Set items;
         if (connection != null) {
-            items = connection.getAccessoryProtocols();
+            items = connection.getFormat();
         } else {
             items = Collections.emptySet();
         }
@@ -148,13 +148,13 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         if (connection == null) {
             functions = Collections.emptySet();
         } else {
-            functions = connection.getInfo().getFunctions();
+            functions = connection.getInterfaceType().getProtocols();
         }
         return functions;
     }
 
     @Override
-    protected void updateFromSelection() {
+    protected void updateFromConnection() {
         final Connection2 connection = getSelectedDevice();
         final Set items = itemsOf(connection);
         final Set functions = functionsOf(connection);
@@ -168,7 +168,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     @Override
-    protected void onPropertyChanged(final Connection2 connection, final InterfaceChange change) {
+    protected void onInterfaceChanged(final Connection2 connection, final InterfaceChange change) {
         // Only switch time and accessory protocol changes affect this panel; all other changes are
         // ignored.
         switch (change) {
@@ -196,9 +196,9 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         final AccessoryType protocol = getProtocol();
         final Scale scale;
         if (protocol.isDefault()) {
-            final TrainFormatter formatter = context.getFormatter();
-            if (!formatter.isAutomatic()) {
-                scale = formatter.getScale();
+            final TrainFormatter formatter = context.getLayout();
+            if (!formatter.isReversed()) {
+                scale = formatter.getValue();
             } else {
                 final Connection2 connection = getSelectedDevice();
                 scale = connection != null ? connection.getScale() : Scale.NONE;
@@ -215,7 +215,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     protected void refreshAddressField() {
-        addressField.refresh();
+        addressField.refreshFormat();
     }
 
     /**
@@ -275,13 +275,13 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     protected final void appendSwitchTimeRow(final DefaultFormBuilder builder) {
         builder.append(switchTimeField.getLabel());
         builder.append(switchTimeField.getComponent());
-        builder.append(switchTimeField.getDefaultCheckBox(), 3);
+        builder.append(switchTimeField.getCheckBox(), 3);
     }
 
     protected final void appendProtocolRow(final DefaultFormBuilder builder) {
         // A spacer fills the left column pair, so protocol sits in the right pair and the next
         // line starts fresh.
-        appendSpacer(builder, 1);
+        appendExtraFields(builder, 1);
         builder.append(protocolSelector.getLabel());
         builder.append(protocolSelector.getComponent());
         builder.nextLine();
@@ -401,17 +401,16 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      * @param accessory the accessory.
      */
     protected void loadAccessory(final Signal accessory) {
-        // The accessory getters have odd names but are used as they stand: priority sets switch
-        // time, schedule sets protocol, plan sets function, segment sets decoder and limit sets
-        // state delay.
-        switchTimeField.setDelay(accessory.getPriority());
+        // Switch time, output device (protocol), decoder protocol (function), segment (decoder)
+        // and state delay are loaded in turn.
+        switchTimeField.setDelay(accessory.getSwitchTime());
         setAutoSave(accessory.isAutoSave());
         // Protocol must be set before the function, because setProtocol updates which controls are
         // enabled.
-        setProtocol(accessory.getSchedule());
-        setFunction(accessory.getPlan());
+        setProtocol(accessory.getOutputDevice());
+        setFunction(accessory.getProtocol());
         setDecoder(accessory.getSegment());
-        setStateDelay(accessory.getLimit());
+        setStateDelay(accessory.getStateDelay());
     }
 
     /**
@@ -466,13 +465,13 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      * {@inheritDoc}
      */
     @Override
-    public void clear() {
-        super.clear();
+    public void discard() {
+        super.discard();
         addressField.reset();
         // Switch time is disabled until a protocol is applied, and onProtocolChanged then sets its
         // enabled state.
         switchTimeField.disable();
-        protocolSelector.reset();
+        protocolSelector.selectDefault();
         // The protocol is reset before the function, so resetFunction sees the cleared protocol
         // state.
         onProtocolChanged();
@@ -487,12 +486,12 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     @Override
     public void setAutoSave(final boolean auto) {
         super.setAutoSave(auto);
-        addressField.setAutoSave(auto);
-        switchTimeField.setAutoSave(auto);
-        protocolSelector.setAutoSave(auto);
-        functionSelector.setAutoSave(auto);
-        useDefaultProtocol.setAutoSave(auto);
-        stateDelayField.setAutoSave(auto);
+        addressField.setEnabled3(auto);
+        switchTimeField.setEnabled3(auto);
+        protocolSelector.setEnabled3(auto);
+        functionSelector.setEnabled3(auto);
+        useDefaultProtocol.setEnabled3(auto);
+        stateDelayField.setEnabled3(auto);
     }
 
     /**
@@ -516,7 +515,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     @Override
-    protected void loadAccessoryBase(final Configurable2 accessory) {
+    protected void loadItem(final Configurable2 accessory) {
         // The item passed in must be a Signal, or the cast throws ClassCastException.
         loadAccessory((Signal) accessory);
     }

@@ -43,24 +43,23 @@ public class AccessoryPanel5 extends AccessoryPanel2
         // A change of kind updates the state selector first, then tells listeners that the panel
         // changed.
         kindModel.addChangeListener(new KindListener(this));
-	stateModel.setSignalType(getDefaultSignalType());
+	stateModel.setSignalType(getKind());
 
 	FormLayout formLayout = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow");
         DefaultFormBuilder builder = new DefaultFormBuilder(formLayout);
 	builder.setDefaultDialogBorder();
-	fillForm(builder);
+	appendFields(builder);
 	// Inserted at index 1, so the options tab follows the first tab that the superclass built.
-	tabs.insertTab(Messages.get("accessory.options"), null, builder.getPanel(), null, 1);
+	tabbedPane.insertTab(Messages.get("accessory.options"), null, builder.getPanel(), null, 1);
     }
 
 
-    @Override
     protected void appendFields(DefaultFormBuilder builder)
     {
-        builder.append(this.kindModel.getLabel()); builder.append(this.kindModel.getEditor());
-        builder.append(this.stateModel.getLabel()); builder.append(this.stateModel.getEditor());
-        super.appendFields(builder);
-	appendTrailingFields(builder);
+        builder.append(this.kindModel.getLabel()); builder.append(this.kindModel.getComponent());
+        builder.append(this.stateModel.getLabel()); builder.append(this.stateModel.getComponent());
+        layoutFields(builder);
+	appendDelayRow(builder);
     }
 
 
@@ -72,15 +71,15 @@ public class AccessoryPanel5 extends AccessoryPanel2
 
 
     /**
-     * Runs between beginUpdate and endUpdate, so the state-type change and the model change count
+     * Runs between suspend and resume, so the state-type change and the model change count
      * as one update.
      */
     private void applyKind(SymbolKind cs)
     {
-	beginUpdate();
+	suspend();
 	stateModel.setSignalType(cs);
 	setAccessoryModel((AccessoryKind) cs);
-	endUpdate();
+	resume();
     }
 
 
@@ -88,8 +87,8 @@ public class AccessoryPanel5 extends AccessoryPanel2
     public void discard()
     {
         super.discard();
-        kindModel.discard();
-        stateModel.discard();
+        kindModel.clear();
+        stateModel.clear();
     }
 
 
@@ -97,8 +96,8 @@ public class AccessoryPanel5 extends AccessoryPanel2
     public void setAutoSave(boolean save)
     {
 	super.setAutoSave(save);
-	kindModel.setAutoSave(save);
-	stateModel.setAutoSave(save);
+	kindModel.setEnabled3(save);
+	stateModel.setEnabled3(save);
     }
 
 
@@ -138,7 +137,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
     @Override
     protected int countAspects(AccessoryKind ct)
     {
-	int as = ct.getStates().size();
+	int as = ct.getStateClass().getEnumConstants().length;
 	return (as > 2) ? 2 * (as - 1) : 3;
     }
 
@@ -149,15 +148,15 @@ public class AccessoryPanel5 extends AccessoryPanel2
      */
     public SpeedControl applyToAccessory(SpeedControl acc)
     {
-        String key = this.getAccessoryKey();
-	String name = this.getAccessoryName();
+        String key = this.getName();
+	String name = this.getDescription();
 	SignalRules state = this.getState();
 	SymbolKind side = this.getKind();
 	if (acc == null) {
-	    acc = this.getTrainController().getAccessoryFactory().create(key, name, state, side);
+	    acc = this.getSession().getAccessories().addSignal(key, name, state, side);
 	} else {
-	    acc.setKey(key);
-	    acc.setName(name);
+	    acc.setName(key);
+	    acc.setDescription(name);
 	    acc.setRoute(side);
 	    // Compared by identity, so the current state is reset only when a different initial state
 	    // object is chosen.
@@ -168,14 +167,14 @@ public class AccessoryPanel5 extends AccessoryPanel2
 	}
 
 	// These settings are copied whether the accessory is new or existing.
-	acc.setAddress(getAddress());
-	acc.setDecoder(getDecoder());
+	acc.setSegment(getAccessoryDecoder());
+	acc.setOutputDevice(getProtocol());
 	acc.setSwitchTime(getSwitchTime());
-	acc.setOutputMode(getOutputMode());
-	acc.setPosition(getPosition());
-	acc.setOrientation(getOrientation());
-	acc.setInversion(getInversion());
-	acc.setFeedback(getFeedback());
+	acc.setProtocol(getDisplayFunction());
+	acc.setInterface(getSelectedSlot());
+	acc.setStateDelay(getStateDelay());
+	acc.setStateMapping(getMappingData());
+	acc.setComment(getSelectionValue());
 	
 	return acc;
     }
@@ -186,14 +185,13 @@ public class AccessoryPanel5 extends AccessoryPanel2
      */
     protected void loadAccessory(SpeedControl sc)
     {
-        setAccessoryModel(sc.getModel());
+        setAccessoryModel((AccessoryKind) sc.getRoute2());
         setKind(sc.getRoute2());
 	setState((SignalRules) sc.getInitialState());
 	super.loadAccessory(sc);
     }
 
 
-    @Override
     protected void loadFromItem(StatefulItem src)
     {
 	this.loadAccessory((SpeedControl)src);
@@ -213,13 +211,13 @@ public class AccessoryPanel5 extends AccessoryPanel2
 
 
     @Override
-    public Configurable2 applyToItem(Configurable2 target) {
+    public Configurable2 prepare(Configurable2 target) {
         return this.applyToAccessory((SpeedControl)target);
     }
 
 
     @Override
-    protected void loadAccessoryBase(Configurable2 tgt) {
+    protected void loadItem(Configurable2 tgt) {
         this.loadAccessory((SpeedControl)tgt);
     }
 

@@ -156,8 +156,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	{
 		// The superclass constructor runs before any field set here, so setUp is called explicitly
 		// at the end rather than by the superclass.
-		super( factory, factory.getState().getState(), view);
-		final QuantityFormatter formatter = factory.getPalette().getFormatter();
+		super( factory, factory.getState().getBlocks(), view);
+		final QuantityFormatter formatter = factory.getPalette().getQuantityFormatter();
 		final FloatUnitFormatter viewModel = factory.getViewModel();
 		final DecimalUnitFormatter mm = factory.getMeasureModel();
 		final SpeedControl sp = factory.getState().getMeasures().getSpeedControl();
@@ -545,7 +545,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 	public BlockType getBlock()
 	{
-		return this.blockTypeField.getValue();
+		return (BlockType) this.blockTypeField.getValue();
 	}
 
 	public void setBlock(BlockType blockType)
@@ -558,7 +558,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	 */
 	public BlockDirection getComment()
 	{
-		return this.commentField.getValue();
+		return (BlockDirection) this.commentField.getValue();
 	}
 
 
@@ -575,12 +575,12 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	 */
 	public OutputPolarity getControl()
 	{
-		return this.controlField.getValue();
+		return (OutputPolarity) this.controlField.getValue();
 	}
 
 	public TrackSection getRelay()
 	{
-		return this.relayField.getValue();
+		return (TrackSection) this.relayField.getValue();
 	}
 
 	private void collectFeedbacks()
@@ -959,8 +959,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	public void activate()
 	{
 		final Layout session = this.getSession();
-		final TrainRegistry bo = session.getSignals();
-		final Layout2 model = session.getNetwork();
+		final TrainRegistry bo = session.getRegistry();
+		final Layout2 model = session.getAccessories();
 		final BlockController tracks = session.getBlockController();
 		final LayoutModel signals = session.getRoutes();
 
@@ -994,12 +994,30 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		this.gaugeField.applySpec(session.getResources());
 	}
 
+	/**
+	 * Editing follows the lists of the layout, the same as {@link #activate()}.
+	 */
+	@Override
+	public void beginEdit()
+	{
+		activate();
+	}
+
+	/**
+	 * Stops following the lists of the layout, the same as {@link #deactivate()}.
+	 */
+	@Override
+	public void cancelEdit()
+	{
+		deactivate();
+	}
+
 	@Override
 	public void deactivate()
 	{
 		final Layout session = this.getSession();
-		final Layout2 model = session.getNetwork();
-		final TrainRegistry bo = session.getSignals();
+		final Layout2 model = session.getAccessories();
+		final TrainRegistry bo = session.getRegistry();
 
 		bo.removeListener(this.blockListener);
 		model.removeObserver( this.signalFilterModel );

@@ -40,14 +40,14 @@ public class ConfigPanel extends AccessoryPanel3 {
 		// Changes to the selector are routed into the panel's own change notification.
 		summaryPanel.setChangeListener(asChangeListener());
 		// Requires addressModel to be ready when setUp runs.
-		applyDefaults();
+		onAddressChanged();
 	}
 
 	@Override
-	protected void layoutFields(DefaultFormBuilder builder) {
-		super.layoutFields(builder);
+	protected void layoutFields(DefaultFormBuilder builder, int span) {
+		super.layoutFields(builder, span);
 		builder.append(summaryPanel.getLabel());
-		builder.append(summaryPanel.getEditor());
+		builder.append(summaryPanel.getComponent());
 		builder.nextLine();
 	}
 
@@ -73,17 +73,16 @@ public class ConfigPanel extends AccessoryPanel3 {
 	 * 
 	 */
 	@Override
-	protected void applyDefaults() {
-		// Shows the default direction of the address model, not the state of a loaded accessory.
-		this.summaryPanel.setDefault(this.addressModel.getAddress().getDefaultDirection());
+	protected void onAddressChanged() {
+		// Shows the selector's default direction, not the state of a loaded accessory.
+		this.summaryPanel.resetToDefault();
 	}
 
 	@Override
 	protected void updateForProtocol(AccessoryType protocol) {
 		super.updateForProtocol(protocol);
-		// The selector is switched between digital and non-digital modes according to the
-		// protocol.
-		this.summaryPanel.setDigital(protocol.isDigital());
+		// The selector is enabled only for digital protocols, the only ones that keep a direction.
+		this.summaryPanel.setEnabled3(protocol.isDigital());
 	}
 
 	/**
@@ -100,20 +99,20 @@ public class ConfigPanel extends AccessoryPanel3 {
 		// With null a new item is created in the session's item collection; otherwise the given
 		// item is updated in place and returned.
 		if (tda == null) {
-			tda = getSession().getItems().create(name, description);
+			tda = getSession().getAccessories().addDecoupler(name, description);
 		} else {
 			tda.setName(name);
 			tda.setDescription(description);
 		}
-		tda.setGroup(getGroup());
-		tda.setIconPath(getIconPath());
+		tda.setSegment(getAccessoryDecoder());
+		tda.setStateDelay(getStateDelay());
 
-		tda.setDevice(getDevice());
-		tda.setConnection(getConnection());
-		tda.setDecoderType(getDecoderType());
+		tda.setOutputDevice(getProtocol());
+		tda.setInterface(getSelectedSlot());
+		tda.setProtocol(getDisplayFunction());
 		tda.setSwitchTime(getSwitchTime());
 
-		tda.setRemark(getRemark());
+		tda.setComment(getSelectionValue());
 		return tda;
 	}
 
@@ -141,12 +140,12 @@ public class ConfigPanel extends AccessoryPanel3 {
 	}
 	
 	@Override
-	public Configurable2 collectEntity(Configurable2 tda) {
+	public Configurable2 prepare(Configurable2 tda) {
 		return collectSettings((LayoutItem) tda);
 	}
 
 	@Override
-	protected void loadAccessoryBase(Configurable2 tda) {
+	protected void loadItem(Configurable2 tda) {
 		applySettings((LayoutItem) tda);
 	}
 	

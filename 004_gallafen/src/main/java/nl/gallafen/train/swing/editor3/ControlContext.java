@@ -116,7 +116,7 @@ public class ControlContext extends DefaultFormPanel {
 		final FormLayout topLayout = new FormLayout("right:default, 4dlu, default:grow, 8dlu, right:default, 4dlu, default:grow"); //$NON-NLS-1$
 		final DefaultFormBuilder topBuilder = new DefaultFormBuilder(topLayout);
 		// The common fields go first, so the car fields share the first row of the header.
-		addCommonFields(topBuilder, 5);
+		layoutFields(topBuilder, 5);
 		topBuilder.setDefaultDialogBorder();
 		topBuilder.append(this.carType.getLabel());
 		topBuilder.append(this.carType.getComponent());
@@ -125,7 +125,7 @@ public class ControlContext extends DefaultFormPanel {
 
 		topBuilder.nextLine();
 		topBuilder.appendSeparator();
-		addExtraFields(topBuilder, 1);
+		appendExtraFields(topBuilder, 1);
 		topBuilder.append(this.addressField.getLabel());
 		topBuilder.append(this.addressField.getComponent());
 		
@@ -146,21 +146,21 @@ public class ControlContext extends DefaultFormPanel {
 		this.accelerationField.appendTo(leftBuilder);
 		this.decelerationField.appendTo(leftBuilder);
 
-		this.imagePanel.addChangeListener(this);
+		this.imagePanel.setChangeListener(this);
 		this.measurementsPanel.setFlags(31);
-		this.measurementsPanel.addChangeListener(this);
+		this.measurementsPanel.addListener(this);
 		this.functionsPanel.setFunctionCount(16);
-		this.functionsPanel.addChangeListener(this);
+		this.functionsPanel.setChangeListener(this);
 
 		this.tabs.addTab(Messages.get("item.image"), this.imagePanel.getComponent()); //$NON-NLS-1$
 		this.tabs.addTab(Messages.get("functions"), this.functionsPanel.getComponent()); //$NON-NLS-1$
 		this.tabs.addTab(Messages.get("speed.measurements"), this.measurementsPanel.getComponent()); //$NON-NLS-1$
 		this.tabs.addTab(Messages.get("item.options"), leftBuilder.getPanel()); //$NON-NLS-1$
-		this.tabs.addTab(Messages.get("item.comment"), getCommentComponent()); //$NON-NLS-1$
+		this.tabs.addTab(Messages.get("item.comment"), getPanel()); //$NON-NLS-1$
 
-		this.contentPanel.setLayout(new BorderLayout());
-		this.contentPanel.add(topBuilder.getPanel(), BorderLayout.NORTH);
-		this.contentPanel.add(this.tabs, BorderLayout.CENTER);
+		this.panel.setLayout(new BorderLayout());
+		this.panel.add(topBuilder.getPanel(), BorderLayout.NORTH);
+		this.panel.add(this.tabs, BorderLayout.CENTER);
 		// The form starts read-only. showCar enables it again only when the car is editable.
 		setAutoSave(false);
 	}
@@ -178,7 +178,7 @@ public class ControlContext extends DefaultFormPanel {
 		}
 		final ImmutableSet clashes = car.getAddress(this.currentAddress);
 		if (hasAddressClash(clashes, getName())) {
-			this.context.showMessage(addressClashMessage(this.currentAddress, clashes));
+			this.context.showInfo(addressClashMessage(this.currentAddress, clashes));
 			this.currentAddress = 0;
 			this.addressField.setValue(0);
 		}
@@ -206,7 +206,7 @@ public class ControlContext extends DefaultFormPanel {
 		} else {
 			final ImmutableSet clashes = view.getAddress(newAddress);
 			if (hasAddressClash(clashes, getName())) {
-				this.context.showMessage(addressClashMessage(newAddress, clashes));
+				this.context.showInfo(addressClashMessage(newAddress, clashes));
 			}
 			this.currentAddress = newAddress;
 			notifyChanged();
@@ -266,11 +266,11 @@ public class ControlContext extends DefaultFormPanel {
 
 		this.speedMax.setEnabled(auto);
 		this.massSeparator.setEnabled(auto);
-		this.accelerationField.setEnabled(auto);
-		this.decelerationField.setEnabled(auto);
-		this.imagePanel.setEnabled(auto);
-		this.measurementsPanel.setEnabled(auto);
-		this.functionsPanel.setEnabled(auto);
+		this.accelerationField.setEnabledState(auto);
+		this.decelerationField.setEnabledState(auto);
+		this.imagePanel.setControlsEnabled(auto);
+		this.measurementsPanel.setPanelEnabled(auto);
+		this.functionsPanel.setPanelEnabled(auto);
 	}
 
 	@Override
@@ -287,8 +287,8 @@ public class ControlContext extends DefaultFormPanel {
 
 		this.addressField.reset();
 
-		this.imagePanel.clear();
-		this.measurementsPanel.clear();
+		this.imagePanel.clearImage();
+		this.measurementsPanel.clearTable();
 		// The functions are reset to the route function list, not to the car catalog used in the
 		// constructor.
 		this.functionsPanel.setFunctions(KnownFunctions.routeFunctions());
@@ -312,13 +312,13 @@ public class ControlContext extends DefaultFormPanel {
 		car.setAddress(this.currentAddress);
 		car.setIcon(getSelectedIcon());
 		car.setLength(this.carLength.getValue());
-		car.setMaxSpeed(this.speedMax.getValue());
-		car.setAcceleration(this.accelerationField.getValue());
-		car.setDeceleration(this.decelerationField.getValue());
+		car.setSpeed2(this.speedMax.getValue());
+		car.setSound(this.accelerationField.getValue());
+		car.setHorn(this.decelerationField.getValue());
 
-		car.setComment(getItemComment());
+		car.setComment(getSelectionValue());
 		car.setImage(ImageFile.create(this.imagePanel.getImagePath(), imagePanel.getImage()));
-		car.setFunctions(functionsPanel.getFunctions());
+		car.setSpeedProfile(functionsPanel.getFunctions());
 		// Measurements are stored without a direction.
 		car.setSpeedMeasurements(this.measurementsPanel.getMeasurements(TrainDirection.NONE));
 		return (car);
@@ -334,16 +334,16 @@ public class ControlContext extends DefaultFormPanel {
 		this.addressField.setValue(address);
 		this.carType.setValue(car.getCarType());
 		this.carLength.setValue(car.getLength());
-		this.speedMax.setValue(car.getProperty(LocomotiveProperty2.MAX_SPEED));
-		this.accelerationField.setValue(car.getAcceleration());
-		this.decelerationField.setValue(car.getDeceleration());
+		this.speedMax.setValue(car.getSpeed2());
+		this.accelerationField.setValue(car.getSound());
+		this.decelerationField.setValue(car.getHorn());
 
-		ImageFile image = car.getImage();
+		ImageFile image = car.getLights();
 		// Assumes the car always has an image object. A null image would throw here.
 		this.imagePanel.setImage(image.getPath(), ImageConverter.toImage(image));
-		this.functionsPanel.setFunctions(car.getFunctions());
-		this.functionsPanel.setFunctionStates(car.getFunctionStates());
-		this.measurementsPanel.setSpeedTable(car.getSpeedTable());
+		this.functionsPanel.setFunctions(car.getSpeedProfile());
+		this.functionsPanel.setFunctionStates(car.getFunctionState());
+		this.measurementsPanel.setSpeedTable(car.getTrain());
 		this.measurementsPanel.setMeasurements(car.getMeasurements(), null);
 	}
 
@@ -369,17 +369,17 @@ public class ControlContext extends DefaultFormPanel {
 	}
 
 	@Override
-	public Configurable2 updateItem(final Configurable2 vo) {
+	public Configurable2 prepare(final Configurable2 vo) {
 		return (updateCar((LayoutCar) vo));
 	}
 
 	@Override
-	protected void showItem(final Configurable2 vo) {
+	protected void loadItem(final Configurable2 vo) {
 		showCar((LayoutCar) vo);
 	}
 
 	@Override
-	public Object store(final Object vo) {
+	public Object prepare(final Object vo) {
 		return (updateCar((LayoutCar) vo));
 	}
 }

@@ -2,10 +2,14 @@ package nl.gallafen.train.swing.editor3;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 
+import javax.swing.JLabel;
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.InterfaceChange;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.TrainHandle;
@@ -21,6 +25,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 {
 	private final InterfaceSelector editor;
 	private final TrainRegistryListener listener;
+	private final ChangeListener validation;
 
 	/**
 	 * The binding last applied; it can differ from the selector until a change is applied.
@@ -32,6 +37,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		super(backend, handle, view);
 		listener = new StateAdapter(this);
 		editor = new InterfaceSelector();
+		validation = new ValidationListener(this);
 	}
 
 	@Override
@@ -40,7 +46,26 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		super.setUp();
 		// The listener is added in setUp, not in the constructor, so it is attached only once the
 		// panel is set up.
-		editor.addChangeListener(new ValidationListener(this));
+		editor.addChangeListener(validation);
+	}
+
+	/**
+	 * Removes the listeners the panel added to its selector and the registry.
+	 */
+	public void dispose()
+	{
+		editor.removeChangeListener(validation);
+		deactivate();
+	}
+
+	/**
+	 * Subclass hook for extra fields in one label and field column pair; by default an empty label
+	 * and field keep the pair free.
+	 */
+	protected void appendExtraFields(DefaultFormBuilder builder, int controlSpan)
+	{
+		builder.append("");
+		builder.append(new JLabel(), controlSpan);
 	}
 
 	ConnectionBinding getSelectedItem()
@@ -114,6 +139,21 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		return selection != null ? selection.getConnection() : null;
 	}
 
+	/**
+	 * The interface slot of the chosen binding, as an item stores it; null when no binding is
+	 * chosen.
+	 */
+	public Slot getSelectedSlot()
+	{
+		ConnectionBinding selection = getSelection();
+		if (selection == null)
+		{
+			return null;
+		}
+		Connection2 connection = selection.getConnection();
+		return new Slot(connection.getSlot(), selection.getControlType(), connection);
+	}
+
 	protected abstract ControlType getCategory();
 
 	protected void loadRegistry(TrainRegistry registry)
@@ -124,7 +164,31 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		setSelection((ConnectionBinding)editor.getValue());
 	}
 
-	protected abstract void refresh();
+	/**
+	 * Brings the form in line with the selected connection.
+	 */
+	protected void refresh()
+	{
+		updateFromConnection();
+		checkAddressClash();
+	}
+
+	/**
+	 * Subclass hook, called on every refresh after updateFromConnection to check the entered
+	 * addresses against those of other items; empty by default.
+	 */
+	protected void checkAddressClash()
+	{
+		
+	}
+
+	/**
+	 * Subclass hook, called on every refresh to follow the selected connection; empty by default.
+	 */
+	protected void updateFromConnection()
+	{
+		
+	}
 
 	protected void clearEditor()
 	{
@@ -140,6 +204,24 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		items.addListener(listener);
 		loadRegistry(items);
 		refresh();
+	}
+
+	/**
+	 * Editing follows the registry, the same as {@link #activate()}.
+	 */
+	@Override
+	public void beginEdit()
+	{
+		activate();
+	}
+
+	/**
+	 * Stops following the registry, the same as {@link #deactivate()}.
+	 */
+	@Override
+	public void cancelEdit()
+	{
+		deactivate();
 	}
 
 	@Override

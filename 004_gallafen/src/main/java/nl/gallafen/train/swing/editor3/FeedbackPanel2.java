@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.settings.FormattedSpinnerSetting;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 import nl.gallafen.train.swing.settings.SwitchingDelaySetting;
 import nl.gallafen.train.swing.type.FeedbackTypeSelector;
-import nl.gallafen.train.swing.view.FeedbackView;
+import nl.gallafen.train.swing.table.model.FeedbackPanelModel;
 
 public class FeedbackPanel2 extends DefaultFormPanel {
 	private static final int MAX_ADDRESS = 65535;
@@ -41,11 +41,15 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 	protected final boolean isLocal;
 	protected final QuantityFormatter detailModel;
 	private final JTabbedPane tabs = new JTabbedPane();
+	/**
+	 * Whether the loaded sensor is locked; a new sensor is not.
+	 */
+	private boolean locked;
 
-	public FeedbackPanel2(TrainController controller, FeedbackView view) {
-		super(controller, controller.getState().getTrackView(), view);
+	public FeedbackPanel2(TrainController controller, FeedbackPanelModel view) {
+		super(controller, controller.getState().getFeedbacks(), view);
 		ItemFormatter model = controller.getDrawing();
-		isLocal = model.isLocal();
+		isLocal = model.isReversed();
 		// A local drawing gets its own formatter, whose scale follows the selected connection in
 		// updateFromConnection; otherwise the drawing's shared formatter is used.
 		detailModel = isLocal ? new QuantityFormatter() : model.getQuantityFormatter();
@@ -90,7 +94,7 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		builder1.appendSeparator();
 		builder1.append(addressField.getLabel());
 		builder1.append(addressField.getComponent());
-		appendRows(builder1, 1);
+		appendExtraFields(builder1, 1);
 		FormLayout layout2 = new FormLayout("right:default, 4dlu, default, 8dlu, left:default:grow", "");
 		DefaultFormBuilder builder2 = new DefaultFormBuilder(layout2);
 		builder2.setDefaultDialogBorder();
@@ -103,11 +107,11 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		builder2.append(offDelayField.getCheckBox());
 		tabs.addTab(Messages.getMessage("feedback.options"), builder2.getPanel());
 		tabs.addTab(Messages.getMessage("item.comment"), getPanel());
-		view.setLayout(new BorderLayout());
-		view.add(builder1.getPanel(), BorderLayout.NORTH);
-		view.add(tabs, BorderLayout.CENTER);
+		panel.setLayout(new BorderLayout());
+		panel.add(builder1.getPanel(), BorderLayout.NORTH);
+		panel.add(tabs, BorderLayout.CENTER);
 		// The form starts read-only until editing is turned on.
-		setEditable(false);
+		setAutoSave(false);
 	}
 
 	/**
@@ -130,11 +134,12 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		addressField.reset();
 		onDelayField.disable();
 		offDelayField.disable();
+		locked = false;
 	}
 
 	@Override
-	public void setEditable(boolean on) {
-		super.setEditable(on);
+	public void setAutoSave(boolean on) {
+		super.setAutoSave(on);
 		typeCombo.setEnabled3(on);
 		lengthField.setEnabled3(on);
 		invertedBox.setEnabled3(on);
@@ -152,7 +157,7 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		// The address field is reformatted only when the local formatter's scale actually changed;
 		// with no connection the scale becomes Scale.NONE.
 		if (isLocal && detailModel.setValue(connection != null ? connection.getScale() : Scale.NONE)) {
-			addressField.refreshValue();
+			addressField.refreshFormat();
 		}
 		// Fallback delays are left untouched when no connection is selected.
 		if (connection != null) {
@@ -162,7 +167,7 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 	}
 
 	@Override
-	protected void onPropertyChanged(Connection2 source, InterfaceChange change) {
+	protected void onInterfaceChanged(Connection2 source, InterfaceChange change) {
 		switch (change) {
 			case FEEDBACK_ON_DELAY:
 				onDelayField.setFallbackDelay(source.getFeedbackOnDelay());
@@ -225,6 +230,14 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		updateFeedbackFields();
 		lengthField.setValue(source.getLength());
 		invertedBox.setChecked(source.isInverted());
+		locked = source.isLocked();
+	}
+
+	/**
+	 * @return whether the loaded sensor is locked
+	 */
+	protected boolean isLocked() {
+		return locked;
 	}
 
 	public void addEventListener(ConfigElement data) {
@@ -236,17 +249,17 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 	}
 
 	@Override
-	public Configurable2 buildConfigurable(Configurable2 template) {
+	public Configurable2 prepare(Configurable2 template) {
 		return buildFeedback((Sensor) template);
 	}
 
 	@Override
-	protected void applyConfigurable(Configurable2 item) {
+	protected void loadItem(Configurable2 item) {
 		applyFeedback((Sensor) item);
 	}
 
 	@Override
-	public Object buildObject(Object template) {
+	public Object prepare(Object template) {
 		return buildFeedback((Sensor) template);
 	}
 

@@ -14,11 +14,11 @@ class ItemPositionComparator implements Comparator {
 	}
 
 	public int compareItems(final LayoutCar item1, final LayoutCar item2) {
-		// Positions are compared through Equality.compareNullable, which tolerates nulls. Equal
-		// positions fall back to ascending order value.
-		int order = Equality.compareNullable(item1.getPosition(), item2.getPosition());
+		// Positions (interface slots) are compared through Equality.compareNullable, which
+		// tolerates nulls. Equal positions fall back to ascending address.
+		int order = Equality.compareNullable(item1.getInterface(), item2.getInterface());
 		if (order == 0) {
-			order = item1.getOrder() - item2.getOrder();
+			order = item1.getCurrentStep() - item2.getCurrentStep();
 		}
 		return order;
 	}

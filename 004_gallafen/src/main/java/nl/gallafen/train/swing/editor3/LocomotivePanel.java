@@ -184,23 +184,23 @@ public class LocomotivePanel extends DefaultFormPanel {
 		// handlers and panel.
 		super.setUp();
 
-		type.addListener(asChangeListener());
+		type.addChangeListener(asChangeListener());
 
 		rack.addListener(getActionHandler());
-		gauge.addListener(asChangeListener());
+		gauge.addChangeListener(asChangeListener());
 		length.addListener(getActionHandler());
-		mass.addListener(asChangeListener());
+		mass.addChangeListener(asChangeListener());
 		maxSpeed.addListener(new ItemChangeAdapter(this));
-		direction.addListener(asChangeListener());
+		direction.addChangeListener(asChangeListener());
 		detected.addListener(getActionHandler());
 		delay.addListener(getActionHandler());
-		acceleration.addListener(asChangeListener());
-		deceleration.addListener(asChangeListener());
-		decoder.addListener(new LayoutChangeListener(this));
+		acceleration.setChangeListener(asChangeListener());
+		deceleration.setChangeListener(asChangeListener());
+		decoder.addChangeListener(new LayoutChangeListener(this));
 		address.addListener(new ThrottleAdapter(this));
 		functionAddress.addListener(new DirectionAdapter(this));
 		blockPermissions.setBlockList(this.history);
-		blockPermissions.addListener(this.asChangeListener());
+		blockPermissions.addChangeListener(this.asChangeListener());
 
 		JPanel main;
 		{
@@ -212,13 +212,13 @@ public class LocomotivePanel extends DefaultFormPanel {
 			this.layoutFields(builder, 5);
 			builder.setDefaultDialogBorder();
 			builder.append(type.getLabel());
-			builder.append(type.getCellEditor());
+			builder.append(type.getComponent());
 			builder.append(length.getLabel());
 			builder.append(length.getComponent());
 			builder.nextLine();
 			builder.appendSeparator(Messages.get("locomotive.decoder"));
 			builder.append(decoder.getLabel());
-			builder.append(decoder.getCellEditor());
+			builder.append(decoder.getComponent());
 			this.appendExtraFields(builder, 1);
 			builder.append(address.getLabel());
 			builder.append(address.getComponent());
@@ -236,13 +236,13 @@ public class LocomotivePanel extends DefaultFormPanel {
 			builder.setDefaultDialogBorder();
 			builder.appendSeparator(Messages.get("track"));
 			builder.append(gauge.getLabel());
-			builder.append(gauge.getEditor());
-			builder.append(rack.getInput(), 3);
+			builder.append(gauge.getComponent());
+			builder.append(rack.getComponent(), 3);
 			builder.appendSeparator(Messages.get("speed"));
 			builder.append(maxSpeed.getLabel());
 			builder.append(maxSpeed.getComponent());
-			builder.append(this.direction.getToggle());
-			builder.append(this.direction.getInput());
+			builder.append(this.direction.getLabel());
+			builder.append(this.direction.getComponent());
 			builder.nextLine();
 			// Kept so setAutoSave can enable or disable the heading with the inertia fields.
 			this.massSeparator = builder.appendSeparator(Messages
@@ -251,16 +251,16 @@ public class LocomotivePanel extends DefaultFormPanel {
 			this.deceleration.appendTo(builder);
 			builder.appendSeparator();
 			builder.append(mass.getLabel());
-			builder.append(mass.getEditor());
+			builder.append(mass.getComponent());
 			builder.append(delay.getLabel());
 			builder.append(delay.getComponent());		
-			builder.append(detected.getInput(), 3);				
+			builder.append(detected.getComponent(), 3);				
 			options = builder.getPanel();
 		}
-		this.imagePanel.addListener(this);
+		this.imagePanel.setChangeListener(this);
 		this.measurements.addListener(this);
 
-		this.functionsPanel.addListener(this);
+		this.functionsPanel.setChangeListener(this);
 		this.tabs.addTab(Messages.get("item.image"), imagePanel.getComponent());
 		this.tabs.addTab(Messages.get("functions"), functionsPanel.getComponent());
 		this.tabs.addTab(Messages.get("speed.measurements"), this.measurements
@@ -521,7 +521,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		deceleration.setEnabledState(state);
 		detected.setEnabled(state);
 		delay.setEnabled(state);
-		imagePanel.setPanelEnabled(state);
+		imagePanel.setControlsEnabled(state);
 		this.measurements.setPanelEnabled(state);
 		this.functionsPanel.setPanelEnabled(state);
 		this.blockPermissions.setEditingEnabled(state);
@@ -533,15 +533,15 @@ public class LocomotivePanel extends DefaultFormPanel {
 		// Committed addresses are reset before the fields so later change events start from 0.
 		selectedAddress = 0;
 		selectedFunctionAddress = 0;
-		type.clearValue();
-		this.gauge.clearValue();
+		type.clear();
+		this.gauge.clear();
 		rack.reset();
 		length.reset();
-		mass.clearValue();
+		mass.clear();
 		detected.reset();
 		delay.reset();
 		maxSpeed.reset();
-		direction.clearValue();
+		direction.reset();
 		acceleration.reset();
 		deceleration.reset();
 		address.reset();
@@ -575,10 +575,10 @@ public class LocomotivePanel extends DefaultFormPanel {
 		loc.setFunctionAddress(selectedFunctionAddress);
 		loc.setDecoder(decoderFunction);
 		loc.setBlocks(getSelection());
-		loc.setGauge((Gauge2) this.gauge.getSelectedValue());
+		loc.setGauge((Gauge2) this.gauge.getValue());
 		loc.setActive(this.rack.isChecked());
 		loc.setLength(length.getValue());
-		loc.setPolarity((OutputPolarity) this.mass.getSelectedValue());
+		loc.setPolarity((OutputPolarity) this.mass.getValue());
 		loc.setDetected(this.detected.isChecked());
 		loc.setDelay(delay.getValue());
 		loc.setMaxSpeed(maxSpeed.getValue(), TrainDirection.FORWARD);
@@ -622,10 +622,10 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.functionAddress.setValue(addr2);
 		decoder.setValue(loc.getDecoder());
 		this.type.setValue(loc.getType());
-		this.gauge.setSelectedValue((Object) loc.getGauge());
+		this.gauge.setValue((Object) loc.getGauge());
 		this.rack.setChecked(loc.isActive());
 		this.length.setValue(loc.getLength());
-		this.mass.setSelectedValue(loc.getPolarity());
+		this.mass.setValue(loc.getPolarity());
 		this.detected.setChecked(loc.isDetected());
 		this.delay.setValue(loc.getDelay());
 		this.maxSpeed.setValue(loc
@@ -697,7 +697,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	}
 
 	@Override
-	public Configurable2 createItem(Configurable2 item) {
+	public Configurable2 prepare(Configurable2 item) {
 		return this.saveLocomotive((Locomotive2) item);
 	}
 

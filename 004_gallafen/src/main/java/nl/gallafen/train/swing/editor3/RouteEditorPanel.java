@@ -56,7 +56,7 @@ import nl.gallafen.train.swing.type.RouteBlockSelectionSelector;
 /**
  * An editor for the elements of a route.
  */
-public class RouteEditorPanel extends ActionablePanel implements Configurable {
+public class RouteEditorPanel extends ActionablePanel implements Configurable, EditorForm {
 
 	private final RouteElementTableModel routeElements;
 	private final ResizableTable blockTable;
@@ -233,8 +233,8 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		typeSelector.addChangeListener(new TypeChangeListener(this));
 		stationSelector.addChangeListener(new StationChangeListener(this));
 		blockSelector.addChangeListener(new BlockChangeListener(this));
-		waitTime.addEditorListener(new WaitTimeListener(this));
-		criticalCheckBox.addEditorListener(new CriticalListener(this));
+		waitTime.addListener(new WaitTimeListener(this));
+		criticalCheckBox.addListener(new CriticalListener(this));
 		directionSelector.addChangeListener(new DirectionChangeListener(this));
 		modeSelector.addChangeListener(new ModeChangeListener(this));
 
@@ -258,11 +258,11 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		//@formatter:on
 		final DefaultFormBuilder topPanel = new DefaultFormBuilder(topLayout);
 		topPanel.setBorder(emptyBorder);
-		topPanel.append(waitTime.getTitleLabel());
-		topPanel.append(waitTime.getEditorComponent());
+		topPanel.append(waitTime.getLabel());
+		topPanel.append(waitTime.getComponent());
 		topPanel.append(directionSelector.getLabel());
 		topPanel.append(directionSelector.getField());
-		topPanel.append(criticalCheckBox.getEditorComponent());
+		topPanel.append(criticalCheckBox.getComponent());
 
 		//@formatter:off
 		final FormLayout blocksLayout = new FormLayout(
@@ -274,8 +274,8 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		builder2.setBorder(emptyBorder);
 
 		// Block path
-		builder2.append(typeSelector.getLabelComponent());
-		builder2.append(typeSelector.getEditorComponent(), 5);
+		builder2.append(typeSelector.getLabel());
+		builder2.append(typeSelector.getComponent(), 5);
 		builder2.nextLine();
 		builder2.append(stationSelector.getLabel());
 		builder2.append(stationSelector.getField(), 5);
@@ -302,9 +302,9 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		// Tabs
 		final JTabbedPane actionTabs = new JTabbedPane(SwingConstants.TOP);
 		actionTabs.addTab(Messages.get("route.blocks"), builder2.getPanel());
-		actionTabs.addTab(Messages.get("route.block.functions.enter"), enterFunction.getPanel());
-		actionTabs.addTab(Messages.get("route.block.functions.wait"), waitFunction.getPanel());
-		actionTabs.addTab(Messages.get("route.block.functions.leave"), leaveFunction.getPanel());
+		actionTabs.addTab(Messages.get("route.block.functions.enter"), enterFunction.getComponent());
+		actionTabs.addTab(Messages.get("route.block.functions.wait"), waitFunction.getComponent());
+		actionTabs.addTab(Messages.get("route.block.functions.leave"), leaveFunction.getComponent());
 
 		final JPanel panel3 = new JPanel(new BorderLayout());
 		panel3.add(topPanel.getPanel(), BorderLayout.NORTH);
@@ -399,11 +399,11 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	}
 
 	RouteElementType getElementType() {
-		return (RouteElementType) typeSelector.getSelectedItem();
+		return (RouteElementType) typeSelector.getValue();
 	}
 
 	void onTypeChanged() {
-		final RouteElementType type = (RouteElementType) typeSelector.getSelectedItem();
+		final RouteElementType type = (RouteElementType) typeSelector.getValue();
 		updateVisibility(type);
 		switch (type) {
 		case BLOCK:
@@ -435,7 +435,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void loadBlock() {
 		if (selectedElement != null) {
-			final LayoutBlock block = (LayoutBlock) blockSelector.getSelectedValue();
+			final LayoutBlock block = (LayoutBlock) blockSelector.getValue();
 			if (block != null) {
 				final RouteTarget target = RouteTarget.ofBlock(block);
 				applyElement(target);
@@ -457,7 +457,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void loadStation() {
 		if (selectedElement != null) {
-			final BlockController2 station = (BlockController2) stationSelector.getSelectedValue();
+			final BlockController2 station = (BlockController2) stationSelector.getValue();
 			if (station != null) {
 				final RouteTarget target = RouteTarget.ofStation(station);
 				applyElement(target);
@@ -497,7 +497,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		// it.
 		this.criticalCheckBox.setEnabled(this.waitTime.isEnabled() && !(waitTime > 0));
 		if (waitTime > 0) {
-			this.criticalCheckBox.setSelected(false);
+			this.criticalCheckBox.setChecked(false);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onCriticalChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withReversed(criticalCheckBox.isSelected());
+			final RouteItem2 newElement = selectedElement.withReversed(criticalCheckBox.isChecked());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -524,7 +524,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onDirectionChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withDirection((BlockMarker) directionSelector.getSelectedValue());
+			final RouteItem2 newElement = selectedElement.withDirection((BlockMarker) directionSelector.getValue());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -534,7 +534,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onModeChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withMode((BlockSelection) modeSelector.getSelectedValue());
+			final RouteItem2 newElement = selectedElement.withMode((BlockSelection) modeSelector.getValue());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -544,7 +544,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onEnterFunctionChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withConditions(enterFunction.getModel());
+			final RouteItem2 newElement = selectedElement.withConditions(enterFunction.getItemSet());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -554,7 +554,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onWaitFunctionChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withActions(waitFunction.getModel());
+			final RouteItem2 newElement = selectedElement.withActions(waitFunction.getItemSet());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -564,7 +564,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void onLeaveFunctionChanged() {
 		if (selectedElement != null) {
-			final RouteItem2 newElement = selectedElement.withFeedbacks(leaveFunction.getModel());
+			final RouteItem2 newElement = selectedElement.withFeedbacks(leaveFunction.getItemSet());
 			if (routeElements.replaceRow(selectedElement, newElement)) {
 				selectedElement = newElement;
 				setEditing(true);
@@ -574,7 +574,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void addBlockAlternative() {
 		final int row = alternativeTable.getSelectedRow();
-		final LayoutBlock block = (LayoutBlock) blockSelector.getSelectedValue();
+		final LayoutBlock block = (LayoutBlock) blockSelector.getValue();
 		if (block != null) {
 			if (row >= 0) {
 				if (alternatives.setRow(row, block)) {
@@ -679,27 +679,27 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		if (element != null) {
 			final RouteTarget route = element.getRoute();
 			final RouteElementType type = route.getType();
-			typeSelector.setSelectedItem(type);
+			typeSelector.setValue(type);
 			updateVisibility(type);
 			final BlockController2 station = route.getStation();
 			final ImmutableList blocks = route.getBlocks();
-			stationSelector.setSelectedValue(station);
+			stationSelector.setValue(station);
 			setAlternatives(blocks);
 			if (blocks.isEmpty()) {
 				blockSelector.clearSelection();
 				alternativeTable.clearSelection();
 			} else {
-				blockSelector.setSelectedValue(blocks.first());
+				blockSelector.setValue(blocks.first());
 				alternativeTable.getSelectionModel().setSelectionInterval(0, 0);
 			}
-			modeSelector.setSelectedValue(element.getPowerType());
+			modeSelector.setValue(element.getPowerType());
 			waitTime.setValue(element.getMaxSpeed());
-			directionSelector.setSelectedValue(element.getBrakeType());
-			criticalCheckBox.setSelected(element.isElectric());
+			directionSelector.setValue(element.getBrakeType());
+			criticalCheckBox.setChecked(element.isElectric());
 			updateCriticalState();
-			enterFunction.setModel(element.getFeatures());
-			waitFunction.setModel(element.getFunctions());
-			leaveFunction.setModel(element.getSpecials());
+			enterFunction.setItems(element.getFeatures());
+			waitFunction.setItems(element.getFunctions());
+			leaveFunction.setItems(element.getSpecials());
 			// Enabling runs last because updateCriticalState needs the final wait value to decide
 			// the checkbox state.
 			setControlsEnabled(true);
@@ -719,7 +719,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	void onAlternativeSelected() {
 		final int selected = alternativeTable.getSelectedRow();
 		if (selected >= 0) {
-			blockSelector.setSelectedValue(alternatives.getRow(selected));
+			blockSelector.setValue(alternatives.getRow(selected));
 			blockSelector.setEnabled(true);
 			alternativeButtons.setSelectable(true);
 		} else {
@@ -756,7 +756,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		} else {
 			// With an empty block list or no selection the current block choice is proposed
 			// instead.
-			return (LayoutBlock) blockSelector.getSelectedValue();
+			return (LayoutBlock) blockSelector.getValue();
 		}
 	}
 

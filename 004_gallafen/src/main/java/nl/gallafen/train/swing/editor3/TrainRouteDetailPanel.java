@@ -64,7 +64,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
    */
   public TrainRouteDetailPanel(TrainController controller, RouteView view) {
     // The superclass is given the layout's route collection as the items this panel edits.
-    super(controller, controller.getLayout().getRoutes(), view);
+    super(controller, controller.getState().getTrainRoutes(), view);
     // setUp is called here after the fields above are initialised, since it wires those fields
     // into the form.
     setUp();
@@ -83,10 +83,10 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
 
     // Every option editor reports edits through the same handler, so any change marks the item as
     // modified.
-    repeatCount.setChangeListener(getActionHandler());
-    reservationCount.setChangeListener(getActionHandler());
-    reservedStart.setChangeListener(getActionHandler());
-    accessorySet.setChangeListener(getActionHandler());
+    repeatCount.addListener(getActionHandler());
+    reservationCount.addListener(getActionHandler());
+    reservedStart.addListener(getActionHandler());
+    accessorySet.addListener(getActionHandler());
     // The radio group takes a ChangeListener rather than the action handler, hence the adapter.
     directionChange.setChangeListener(asChangeListener());
 
@@ -108,7 +108,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     builder1.nextLine();
 
     builder1.appendSeparator();
-    builder1.append(directionChange.getTitle());
+    builder1.append(directionChange.getLabel());
     // The radio group spans three columns so its vertical buttons use the field column and the
     // growing column after it.
     builder1.append(directionChange.getComponent(), 3);
@@ -144,20 +144,20 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     reservationCount.reset();
     reservedStart.reset();
     accessorySet.reset();
-    directionChange.reset();
-    itemsPanel.discard();
+    directionChange.resetToDefault();
+    itemsPanel.reset();
   }
 
   @Override
   public void setAutoSave(boolean autoSave) {
     // Editability of every field follows the auto save flag.
     super.setAutoSave(autoSave);
-    repeatCount.setEditable(autoSave);
-    reservationCount.setEditable(autoSave);
-    reservedStart.setEditable(autoSave);
-    accessorySet.setEditable(autoSave);
-    directionChange.setEditable(autoSave);
-    itemsPanel.setAutoSave(autoSave);
+    repeatCount.setEnabled3(autoSave);
+    reservationCount.setEnabled3(autoSave);
+    reservedStart.setEnabled3(autoSave);
+    accessorySet.setEnabled3(autoSave);
+    directionChange.setEnabled3(autoSave);
+    itemsPanel.setEditable(autoSave);
   }
 
   /**
@@ -172,7 +172,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     // A null route means a new one is created with the current name and description, so those are
     // not set twice.
     if (route == null) {
-      route = getSession().getRoutes().createRoute(name, description, true);
+      route = getSession().getRoutes().createTurntable(name, description, true);
     } else {
       route.setName(name);
       route.setDescription(description);
@@ -180,12 +180,12 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
 
     route.setSelectionValue(getSelectionValue());
     // Blocks and options are written to both new and existing routes alike.
-    route.setBlocks(itemsPanel.getBlocks());
+    route.setType(itemsPanel.getElements());
     route.setRepeat(repeatCount.getValue());
     route.setReservationCount(reservationCount.getValue());
     route.setReservedStart(reservedStart.getValue());
     // The cast holds because the group is built only from RouteAllowance values.
-    route.setDirectionChange((RouteAllowance) directionChange.getSelection());
+    route.setDirectionChange((RouteAllowance) directionChange.getValue());
     route.setAccessorySetAlways(accessorySet.isChecked());
 
     return route;
@@ -202,9 +202,9 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     repeatCount.setValue(route.getRepeat());
     reservationCount.setValue(route.getReservationCount());
     reservedStart.setValue(route.getReservedStart());
-    directionChange.setSelection(route.getDirectionChange());
+    directionChange.setValue(route.getDirectionChange());
     accessorySet.setChecked(route.isAccessorySetAlways());
-    itemsPanel.setBlocks(route.getBlocks());
+    itemsPanel.setElements(route.getType());
   }
 
   /*
@@ -252,7 +252,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     // A null node leaves the tab selection and the block editor state unchanged.
     if (node != null) {
       ViewState.restoreTab(tabs, node);
-      itemsPanel.loadNode(node.getChild("blocks", UNUSED_FLAG));
+      itemsPanel.restoreState(node.getChild("blocks", UNUSED_FLAG));
     }
   }
 
@@ -266,21 +266,21 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     // exist.
     Preconditions.checkNotNull("node", node);
     ViewState.saveTab(tabs, node);
-    itemsPanel.saveNode(node.getChild("blocks", true));
+    itemsPanel.saveState(node.getChild("blocks", true));
   }
 
   @Override
-  public Configurable2 writeItem(Configurable2 item) {
+  public Configurable2 prepare(Configurable2 item) {
     return toRoute((Signal2) item);
   }
 
   @Override
-  protected void readItem(Configurable2 item) {
+  protected void loadItem(Configurable2 item) {
     loadRoute((Signal2) item);
   }
 
   @Override
-  public Object write(Object item) {
+  public Object prepare(Object item) {
     return toRoute((Signal2) item);
   }
 }

@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.icon.BlockIcon;
 import nl.gallafen.train.swing.renderer.ComponentTextRenderer;
 import nl.gallafen.train.swing.renderer.FormattedItemRenderer;
-import nl.gallafen.train.swing.items.models.FeedbackListModel;
+import nl.gallafen.train.swing.items.model.ChoiceModel;
 
 /**
  * Panel with a table of transfer connections, each with a side and a feedback.
@@ -139,7 +139,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
     return StepState.create(table.getSelectedRow(), true);
   }
 
-  public void setEditedConnection(FeedbackListModel model) {
+  public void setEditedConnection(ChoiceModel model) {
     selector.setModel(model);
   }
 

@@ -8,6 +8,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.RouteChain;
@@ -42,7 +43,7 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
             0,
             0xFFFF,
             0,
-            this.changeListener
+            this.addressModel
         );
 
         this.stateSelector = new AccessoryStateSelector(false);
@@ -69,10 +70,10 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     {
         super.setUp();
 
-        this.addressSpinner.setFormatter(this.getFormatter());
-        this.stateSelector.setConnection(this.getConnections());
-        this.connectionsPanel.setItemModel(this.items);
-        this.connectionsPanel.setConnections(this.getConnections());
+        this.addressSpinner.setFormatter(this.addressModel);
+        this.stateSelector.setConnection(this.addressModel.getConnection());
+        this.connectionsPanel.setEditedConnection(this.items);
+        this.connectionsPanel.setConnections(ConnectionTable.DEFAULT);
 
         // Inserted at index 0, so the connections tab comes before the tabs added by the
         // superclass.
@@ -86,9 +87,9 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     }
 
     @Override
-    protected void layoutFields(DefaultFormBuilder builder)
+    protected void layoutFields(DefaultFormBuilder builder, int span)
     {
-        super.layoutFields(builder);
+        super.layoutFields(builder, span);
 
         builder.append(this.stateSelector.getLabel());
         builder.append(this.stateSelector.getComponent());
@@ -102,7 +103,7 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     public void refresh()
     {
         super.refresh();
-        this.addressSpinner.refresh();
+        this.addressSpinner.refreshFormat();
         this.connectionsPanel.reset();
     }
 
@@ -110,8 +111,8 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     public void setAutoSave(boolean autoSave)
     {
         super.setAutoSave(autoSave);
-        this.stateSelector.setEditable(autoSave);
-        this.addressSpinner.setEditable(autoSave);
+        this.stateSelector.setEnabled3(autoSave);
+        this.addressSpinner.setEnabled3(autoSave);
         this.connectionsPanel.setEditable(autoSave);
     }
 
@@ -139,16 +140,16 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
 ////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected void resetFields()
+    public void discard()
     {
-        super.resetFields();
+        super.discard();
         this.addressSpinner.reset();
     }
 
     @Override
-    protected void setFormatter(QuantityFormatter formatter)
+    protected void setAddressModel(QuantityFormatter formatter)
     {
-        super.setFormatter(formatter);
+        super.setAddressModel(formatter);
         this.addressSpinner.setFormatter(formatter);
     }
 
@@ -159,7 +160,7 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     @Override
     public RouteChain getAccessoryDecoder()
     {
-        if (this.getProtocol().supportsAddress())
+        if (this.getProtocol().isTwoAddressed())
         {
             int address = this.getAddress();
 
@@ -199,10 +200,10 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
         }
         else
         {
-            this.setAddress(decoder.getHead().getAddress());
+            this.setAddress(decoder.getHead().getNumber());
 
             decoder = decoder.getNext();
-            this.addressSpinner.setValue((decoder != null) ? decoder.getHead().getAddress() : 0);
+            this.addressSpinner.setValue((decoder != null) ? decoder.getHead().getNumber() : 0);
         }
     }
 
@@ -214,13 +215,13 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
 
     public NodeState toNodeState(NodeState state)
     {
-        String name = this.getNodeName();
-        String description = this.getNodeDescription();
+        String name = this.getName();
+        String description = this.getDescription();
         RouteChain decoder = this.getAccessoryDecoder();
 
         if (state == null)
         {
-            state = this.getSession().getNodeFactory().createNodeState(name, description, StepState.IDLE_STEP);
+            state = this.getSession().getAccessories().addTransferTable(name, description, StepState.IDLE_STEP);
         }
         else
         {
@@ -228,14 +229,14 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
             state.setDescription(description);
         }
 
-        state.setComment(this.getCommentText());
+        state.setComment(this.getSelectionValue());
         state.setSwitchTime(this.getSwitchTime());
-        state.setProtocol(this.getProtocol());
-        state.setDisplayFunction(this.getDisplayFunction());
-        state.setAccessoryDecoder(decoder);
+        state.setOutputDevice(this.getProtocol());
+        state.setProtocol(this.getDisplayFunction());
+        state.setSegment(decoder);
         state.setAccessory(this.getState());
         state.setStateDelay(this.getStateDelay());
-        state.setStepValue(this.getStepValue());
+        state.setStep(this.connectionsPanel.getSelectedSide().getStep());
         state.setConnections(this.connectionsPanel.getConnections());
 
         return state;
@@ -244,7 +245,7 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     protected void loadNodeState(NodeState state)
     {
         super.loadAccessory(state);
-        this.stateSelector.setAccessory(state.getAccessory());
+        this.stateSelector.setState(state.getAccessory());
         this.connectionsPanel.setConnections(state.getConnections());
     }
 
@@ -255,31 +256,31 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
 ////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void attach()
+    public void beginEdit()
     {
-        super.attach();
+        super.beginEdit();
 
-        LayoutModel layout = this.getSession().getLayoutModel();
+        LayoutModel layout = this.getSession().getFeedbacks();
 
         // The items list is filled before the sink is registered, so later layout changes update
         // an already loaded list.
-        this.items.setItems((Collection)layout.getEntries());
+        this.items.setItems((Collection)layout.getItems());
         layout.addListener(this.sink);
     }
 
     @Override
-    public void detach()
+    public void cancelEdit()
     {
         // The sink is removed before the items are cleared, so no layout event can refill the list
         // during detach.
-        this.getSession().getLayoutModel().removeListener(this.sink);
+        this.getSession().getFeedbacks().removeListener(this.sink);
 
         // Listening is suspended while clearing, so emptying the list does not count as an edit.
         this.suspend();
         this.items.clear();
         this.resume();
 
-        super.detach();
+        super.cancelEdit();
     }
 
 ////////////////////////////////////////////////////////////////////////////////
@@ -312,13 +313,13 @@ public class TransferTableAccessoryPanel extends AccessoryPanel3
     }
 
     @Override
-    public Configurable2 toConfig(Configurable2 signal)
+    public Configurable2 prepare(Configurable2 signal)
     {
         return this.toNodeState((NodeState)signal);
     }
 
     @Override
-    protected void loadAccessoryBase(Configurable2 signal)
+    protected void loadItem(Configurable2 signal)
     {
         this.loadNodeState((NodeState)signal);
     }

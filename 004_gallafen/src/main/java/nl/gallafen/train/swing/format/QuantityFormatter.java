@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.format;
 
 import nl.gallafen.train.measure.Scale;
+import nl.gallafen.train.measure.StateConnection;
+import nl.gallafen.train.model.AccessoryColor;
 
 public final class QuantityFormatter extends ListenableFormatter {
 
@@ -38,6 +40,21 @@ public final class QuantityFormatter extends ListenableFormatter {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/**
+	 * Names the states of an accessory after the current scale: each state's label followed by the
+	 * suffix the scale gives that state.
+	 */
+	public StateConnection getConnection() {
+		final Scale scale = value;
+		return new StateConnection() {
+			public String labelFor(AccessoryColor state) {
+				StringBuilder sb = new StringBuilder(state.getLabel());
+				scale.appendSuffix(sb, state);
+				return sb.toString();
+			}
+		};
 	}
 
 	@Override

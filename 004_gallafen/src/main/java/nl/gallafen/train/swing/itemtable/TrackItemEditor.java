@@ -66,7 +66,7 @@ class TrackItemEditor extends ItemEditor {
 				break;
 			case TURNTABLE:
 				TurntableDevice turntableItem = (TurntableDevice)model;
-				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, (TurntablePosition)turntableItem.getDrive(), turntableItem.getTrackCount());	
+				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, (TurntablePosition)turntableItem.getDrive(), turntableItem.getTrack());	
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());
 				turntable.setAngle(turntableItem.getAngle());
@@ -115,7 +115,7 @@ class TrackItemEditor extends ItemEditor {
 			case TURNTABLE:
 				TurntableDevice turntableItem = (TurntableDevice)model;
 				TurntableDevice turntable = (TurntableDevice)item;
-				turntable.setState(turntableItem.getState());
+				turntable.setInitialState(turntableItem.getInitialState());
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());
 				turntable.setAngle(turntableItem.getAngle());

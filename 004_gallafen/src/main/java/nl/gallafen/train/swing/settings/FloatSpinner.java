@@ -74,6 +74,10 @@ extends SettingBase
         ((FloatSpinnerEditor) editor).setValue(
                 value != 0.0f ? Float.valueOf(value) : ZERO);
     }
+
+    public void setMaximum(float maximum) {
+        ((FloatSpinnerEditor) editor).setMaximum(maximum);
+    }
     
     /**
      * Get the step size.

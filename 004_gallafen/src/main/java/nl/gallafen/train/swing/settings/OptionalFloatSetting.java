@@ -122,6 +122,11 @@ public final class OptionalFloatSetting extends OptionalControl
         select();
     }
 
+    public void setMaximum(float pmaximum)
+    {
+        ((FloatSpinner)control).setMaximum(pmaximum);
+    }
+
     public float getValue()
     {
         return value;

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.train.swing.listener.PlatformEntryHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * The lanes of the layout, kept current by their item events.
@@ -44,5 +45,18 @@ public final class LaneListModel extends PartListModel implements PlatformEntryH
 	public void clear() {
 
 		clearItems();
+	}
+
+	/**
+	 * Returns the row of the first lane with the given name, or -1 when no lane has it.
+	 */
+	public int indexOfName( final String name ) {
+		for ( int index = 0; index < getSize(); index++ ) {
+			final Object item = getItem( index );
+			if ( ( item instanceof ResourceItem ) && ( (ResourceItem) item ).getName().equals( name ) ) {
+				return index;
+			}
+		}
+		return -1;
 	}
 }

@@ -1,7 +1,11 @@
 package nl.gallafen.train.swing.controls.selection;
 
+import java.awt.Font;
+import java.awt.event.ActionListener;
+
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -10,22 +14,30 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
+import javax.swing.event.PopupMenuListener;
 
+import nl.gallafen.train.model.TrainGroup;
+import nl.gallafen.train.swing.list.model.ItemList;
+import nl.gallafen.train.swing.selector.group.ItemControls;
 import nl.gallafen.util.Messages;
 
 /**
  * Caption and drop-down list for choosing one item of a source, such as a lane or a train.
  */
-public class ItemSelectorBase {
+public class ItemSelectorBase implements ItemControls {
 
 	private final JLabel caption;
 	private final JComboBox input;
 	private final SourceModel model;
+	private final JButton addButton;
+	private final JButton removeButton;
 
 	protected ItemSelectorBase(String key) {
 		this.caption = new JLabel(Messages.get(key));
 		this.model = new SourceModel();
 		this.input = new JComboBox(model);
+		this.addButton = new JButton(Messages.get("add"));
+		this.removeButton = new JButton(Messages.get("remove"));
 	}
 
 	/**
@@ -110,6 +122,88 @@ public class ItemSelectorBase {
 
 	public void setValue(Object item) {
 		setSelection(item);
+	}
+
+	public void setModel(ListModel source) {
+		setSource(source);
+	}
+
+	public void setListModel(ListModel source) {
+		setSource(source);
+	}
+
+	public void setFont(Font font) {
+		caption.setFont(font);
+		input.setFont(font);
+	}
+
+	public void addActionListener(ActionListener listener) {
+		input.addActionListener(listener);
+	}
+
+	public void addPopupListener(PopupMenuListener listener) {
+		input.addPopupMenuListener(listener);
+	}
+
+	public void showPopup() {
+		input.showPopup();
+	}
+
+	public JComponent getLabelComponent() {
+		return getCaption();
+	}
+
+	public JComponent getSelectorComponent() {
+		return getInput();
+	}
+
+	/**
+	 * An item can be chosen only while the selector is editable.
+	 */
+	public void setEditable(boolean editable) {
+		setInputEnabled(editable);
+	}
+
+	@Override
+	public JComponent getAddButton() {
+		return addButton;
+	}
+
+	@Override
+	public JComponent getRemoveButton() {
+		return removeButton;
+	}
+
+	/**
+	 * Offers the groups of the list.
+	 */
+	@Override
+	public void setList(ItemList list) {
+		setSource(list);
+	}
+
+	/**
+	 * @return the chosen group, or null when none is chosen
+	 */
+	@Override
+	public TrainGroup getDefaultGroup() {
+		final Object selection = getSelection();
+		return selection instanceof TrainGroup ? (TrainGroup) selection : null;
+	}
+
+	@Override
+	public void selectGroup(TrainGroup group) {
+		setSelection(group);
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelection(null);
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		setInputEnabled(active);
 	}
 
 	/**

@@ -61,6 +61,13 @@ public final class TrackSelectionModel extends ListTableModel {
 		return ImmutableList.mapCollection(getItemSet(), (Function) mapping);
 	}
 
+	/**
+	 * Tells the table that every row may have changed, so it shows them anew.
+	 */
+	public void observe() {
+		fireTableDataChanged();
+	}
+
 	public void addChangeListener(final ChangeListener listener) {
 		setChangeListener(listener);
 	}

@@ -1,9 +1,15 @@
 package nl.gallafen.train.swing.model.table;
 
+import nl.gallafen.swing.table.Column;
+
 /**
  * Column of a table model; a column shows one value of a row.
  */
-public abstract class ModelColumn {
+public abstract class ModelColumn extends Column {
+
+	public ModelColumn() {
+		super("");
+	}
 
 	/**
 	 * Class of the values of this column.
@@ -12,8 +18,14 @@ public abstract class ModelColumn {
 		return Object.class;
 	}
 
+	@Override
+	public Class getValueClass() {
+		return getColumnClass();
+	}
+
 	/**
 	 * The value this column shows for a row.
 	 */
+	@Override
 	public abstract Object getValue(Object value);
 }

@@ -1,0 +1,129 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+import nl.gallafen.train.model.Locomotive;
+
+/**
+ * A row of toggle buttons, one for each function of a vehicle. Pressing a button switches that
+ * function of the vehicle; focus then goes back to the panel that holds the bar.
+ */
+public final class FunctionKeyBar {
+	private final Runnable focusAction;
+	private final JPanel panel = new JPanel(new BorderLayout());
+	private final GridLayout keyLayout = new GridLayout(0, 8);
+	private final JPanel keyPanel = new JPanel(keyLayout);
+	private final JPanel extraPanel = new JPanel();
+	private final List<JToggleButton> keys = new ArrayList<>();
+
+	private Locomotive vehicle;
+
+	public FunctionKeyBar(Runnable focusAction) {
+		this.focusAction = focusAction;
+		panel.add(keyPanel, BorderLayout.CENTER);
+		panel.add(extraPanel, BorderLayout.SOUTH);
+	}
+
+	public JComponent getComponent() {
+		return panel;
+	}
+
+	/**
+	 * Shows the given control at the start of the bar.
+	 */
+	public void setController(JComponent controller) {
+		panel.add(controller, BorderLayout.WEST);
+		panel.revalidate();
+	}
+
+	public void setVehicle(Locomotive vehicle) {
+		this.vehicle = vehicle;
+		refresh();
+	}
+
+	/**
+	 * Sets the number of keys in a row.
+	 */
+	public void setColumns(int count) {
+		keyLayout.setColumns(Math.max(1, count));
+		keyPanel.revalidate();
+	}
+
+	public void addButtons(JButton... buttons) {
+		for (JButton button : buttons) {
+			extraPanel.add(button);
+		}
+		extraPanel.revalidate();
+	}
+
+	/**
+	 * Creates the keys anew for the functions of the vehicle.
+	 */
+	public void refresh() {
+		keyPanel.removeAll();
+		keys.clear();
+
+		final int count = (vehicle != null) ? vehicle.getFunctionCount() : 0;
+
+		for (int i = 0; i < count; i++) {
+			final int index = i;
+			final JToggleButton key = new JToggleButton("F" + i);
+
+			key.setFocusable(false);
+			key.addActionListener(e -> switchFunction(index, key.isSelected()));
+			keys.add(key);
+			keyPanel.add(key);
+		}
+
+		updateButtons();
+		keyPanel.revalidate();
+		keyPanel.repaint();
+	}
+
+	/**
+	 * Shows on each key whether its function is on.
+	 */
+	public void updateButtons() {
+		for (int i = 0; i < keys.size(); i++) {
+			keys.get(i).setSelected((vehicle != null) && vehicle.getFunctionGroup().get(i));
+		}
+	}
+
+	/**
+	 * The keys are enabled while the bar shows a vehicle.
+	 */
+	public void updateState() {
+		for (JToggleButton key : keys) {
+			key.setEnabled(vehicle != null);
+		}
+	}
+
+	/**
+	 * Shows the function states anew after the information of the functions has changed.
+	 */
+	public void updateInfo() {
+		updateButtons();
+		updateState();
+	}
+
+	public void selectFunction(int position) {
+		if ((position >= 0) && (position < keys.size())) {
+			keys.get(position).requestFocusInWindow();
+		}
+	}
+
+	private void switchFunction(int index, boolean on) {
+		if (vehicle != null) {
+			vehicle.setFunction(index, on);
+		}
+		focusAction.run();
+	}
+}

@@ -1,0 +1,11 @@
+package nl.gallafen.train.swing.lists.model;
+
+import nl.gallafen.train.swing.items.model.ChoiceModel;
+
+/**
+ * List of the trains to choose from.
+ */
+public class TrainListModel extends ChoiceModel {
+
+	private static final long serialVersionUID = 1L;
+}
