@@ -71,6 +71,13 @@ public abstract class BackgroundTask implements Future {
 		// own; cancelling it does not cancel this task, use cancel() here instead.
 		return executor.submit(task::run);
 	}
+
+	/**
+	 * Starts the task; the same as {@link #execute()}.
+	 */
+	public final Future start() {
+		return execute();
+	}
 	
 	/**
 	 * Called when the task has finished its execution.

@@ -40,6 +40,11 @@ public final class FormBuilder extends LayoutBuilder {
 		super( panel, columnSpec, GAP );
 	}
 
+	private FormBuilder( final JComponent panel, final String columnSpec, final int gap ) {
+
+		super( panel, columnSpec, gap );
+	}
+
 	// Factories. Those that take a panel fill it; given null they make a new panel, which
 	// getPanel and build return.
 
@@ -138,6 +143,14 @@ public final class FormBuilder extends LayoutBuilder {
 	public static FormBuilder createGrouped( final JComponent panel ) {
 
 		return create( panel );
+	}
+
+	/**
+	 * A form with the small gap between its cells.
+	 */
+	public static FormBuilder createCompact( final JComponent panel ) {
+
+		return new FormBuilder( panel, null, COMPACT_GAP );
 	}
 
 	public static FormBuilder createOptions( final JComponent panel ) {
@@ -347,6 +360,15 @@ public final class FormBuilder extends LayoutBuilder {
 	}
 
 	public FormBuilder addCell( final Component component ) {
+
+		add( component );
+		return this;
+	}
+
+	/**
+	 * Adds a component in the next cell of the current row, beside the one added before it.
+	 */
+	public FormBuilder addInline( final Component component ) {
 
 		add( component );
 		return this;

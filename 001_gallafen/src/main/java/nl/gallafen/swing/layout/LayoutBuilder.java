@@ -35,7 +35,7 @@ public class LayoutBuilder {
 	public static final Border BORDER = BorderFactory.createEmptyBorder( 6, 6, 6, 6 );
 
 	protected static final int GAP = 4;
-	private static final int COMPACT_GAP = 2;
+	protected static final int COMPACT_GAP = 2;
 
 	/**
 	 * Cell of the invisible glue that takes the spare width and height when no component takes

@@ -11,6 +11,10 @@ import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
+import javax.swing.DefaultListModel;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ProjectFile;
@@ -55,6 +59,7 @@ public final class TrainService
 	private final TrainContext context;
 	private final LicenseManager licenses;
 	private volatile StartupOptions started;
+	private final DefaultListModel<Status> messages = new DefaultListModel<>();
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
 	{
@@ -196,7 +201,17 @@ public final class TrainService
 	 */
 	public void report(String message)
 	{
-		listener.showNotice(Status.of(message));
+		final Status notice = Status.of(message);
+		SwingUtilities.invokeLater(() -> messages.addElement(notice));
+		listener.showNotice(notice);
+	}
+
+	/**
+	 * The messages reported to the user so far, the latest last.
+	 */
+	public ListModel<Status> getListModel()
+	{
+		return messages;
 	}
 
 	/**

@@ -49,6 +49,7 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainSet;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.Item2;
@@ -67,6 +68,7 @@ import nl.gallafen.train.swing.formatters.ConnectionFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
 import nl.gallafen.train.swing.editor5.LanePropertiesPanel;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.scroll.MenuState;
@@ -94,7 +96,7 @@ import nl.gallafen.util.concurrent.Threads;
 /**
  * Main application frame.
  */
-public final class MainFrame implements ViewFactory, TrainListener, MonitorHost {
+public final class MainFrame implements ViewFactory, TrainListener, MonitorHost, LabelProvider {
 
 	/**
 	 * Shared by the worker classes in this package so their log output sits under this frame's
@@ -122,6 +124,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final SignalInfoFormatter signalFormatter = new SignalInfoFormatter();
 	private final TrackInfoFormatter trackFormatter = new TrackInfoFormatter();
 	private final CrossingInfoFormatter crossingFormatter = new CrossingInfoFormatter();
+	private final TrainInfoFormatter trainFormatter = new TrainInfoFormatter();
+	private final TrainSet trainSet = new TrainSet();
 	private final ConnectionFormatter connectionFormatter = new ConnectionFormatter();
 
 	private final PropertyStore properties;
@@ -159,6 +163,9 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 	/** The wagon last chosen in the editors, null when none is. */
 	private TrainVehicle selectedWagon;
+
+	/** The mode of the window; a locked window opens nothing on a plain click. */
+	private FrameMode mode = FrameMode.NORMAL;
 
 	/**
 	 * Main application frame.
@@ -403,6 +410,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		signalFormatter.setState(accessoryGroup.getValue());
 		crossingFormatter.setState(accessoryGroup.getValue());
 		trackFormatter.setState(feedbackGroup.getValue());
+		trainFormatter.setState(blockGroup.getValue());
 	}
 
 	/**
@@ -566,6 +574,18 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final TrainContext getContext() {
 		return context;
+	}
+
+	/**
+	 * Get the mode of the window.
+	 * @return mode, never null
+	 */
+	public final FrameMode getMode() {
+		return mode;
+	}
+
+	public final void setMode(FrameMode mode) {
+		this.mode = mode;
 	}
 
 	/**
@@ -901,6 +921,34 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final ConnectionFormatter getConnectionFormatter() {
 		return connectionFormatter;
+	}
+
+	@Override
+	public final TrackInfoFormatter getRailItemFormatter() {
+		return trackFormatter;
+	}
+
+	@Override
+	public final SignalInfoFormatter getTrackElementFormatter() {
+		return signalFormatter;
+	}
+
+	@Override
+	public final TrainInfoFormatter getBlockFormatter() {
+		return trainFormatter;
+	}
+
+	@Override
+	public final CrossingInfoFormatter getAccessoryFormatter() {
+		return crossingFormatter;
+	}
+
+	/**
+	 * Get the boards shown by the switchboard panel, with their file flags and status.
+	 * @return train set
+	 */
+	public final TrainSet getTrainSet() {
+		return trainSet;
 	}
 
 	/**

@@ -58,6 +58,14 @@ public final class SoundDeviceChooser extends RefreshableChooser {
     setValue(SoundDevice.EMPTY);
   }
 
+  /**
+   * @return whether a device other than the default one is chosen
+   */
+  public boolean isSet() {
+    final Object selection = getValue();
+    return selection != null && selection != SoundDevice.EMPTY;
+  }
+
   public String getDeviceName() {
     final SoundDevice selection = (SoundDevice) getValue();
     // Returns an empty string, not null, when nothing is selected.

@@ -77,6 +77,13 @@ public final class FileField extends LabeledPanel {
     return selection;
   }
 
+  /**
+   * @return whether a file is chosen
+   */
+  public boolean isSet() {
+    return !selection.isEmpty();
+  }
+
   public Object getSelectionData() {
     return selectionData;
   }

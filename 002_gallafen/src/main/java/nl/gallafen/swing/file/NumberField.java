@@ -64,6 +64,15 @@ public final class NumberField {
   }
 
   /**
+   * A captioned field for a length in whole units; the unit of the format follows the caption.
+   */
+  public static NumberField create(String key, int min, int max, float step, float value, LengthFormat format) {
+    final NumberField field = new NumberField(key, (float) min, (float) max, step, value, null);
+    field.caption.setText(field.caption.getText() + " (" + format.getUnit() + ")");
+    return field;
+  }
+
+  /**
    * The unit the value is shown in, or null when it has none.
    */
   public TimeUnit2 getUnit() {

@@ -2,6 +2,7 @@ package nl.gallafen.swing.panel;
 
 import java.awt.LayoutManager;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -30,6 +31,13 @@ public class BasePanel extends JPanel {
 
 	public JPanel contentPanel() {
 		return getContentPanel();
+	}
+
+	/**
+	 * @return the outermost component of the panel: this panel itself
+	 */
+	public JComponent getRootComponent() {
+		return this;
 	}
 
 	/**

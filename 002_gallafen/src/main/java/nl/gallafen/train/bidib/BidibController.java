@@ -25,10 +25,9 @@ import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccMode;
 import nl.gallafen.train.node.DeviceInfo2;
-import nl.gallafen.train.control.devices.DiagnosticValue;
-import nl.gallafen.train.control.devices.Elements;
+import nl.gallafen.train.control.node.Sample;
+import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.control.devices.NodeInfo;
 import nl.gallafen.train.control.receiver.ReceiverMessage;
 import nl.gallafen.train.events.TimeListener;
 import nl.gallafen.train.model.Accessory;
@@ -40,7 +39,7 @@ import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.HardwareType;
-import nl.gallafen.train.model.ChainEntry;
+import nl.gallafen.train.model.ConsistEntry;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackMode;
@@ -63,7 +62,6 @@ import nl.gallafen.train.model.TransportElement;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleRef;
-import nl.gallafen.train.model.decoder.AccessoryModel;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -307,7 +305,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     node.sendCommand(CommandCode.BOOST_QUERY);
                 }
                 else if (logger.isLoggable(Level.WARNING))
-                    logger.warning("Booster '" + decoder.getDisplayName() + "' has an unknown ID " + id);
+                    logger.warning("Booster '" + decoder.getName() + "' has an unknown ID " + id);
             }
         }
     }
@@ -316,7 +314,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     protected void onDispose() {
         // Pollers, listeners and queues are stopped before the executor is drained (at most 2000
         // ms), so no new work gets queued while it shuts down.
-        statusPoller.stop();
+        statusPoller.cancelAll();
         clock.removeTimeListener(clockListener);
         if (accessoryQueue2 != null) {
             accessoryQueue2.stop();
@@ -475,7 +473,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Sends the reference state of a vehicle and then releases it from the node.
      */
     private boolean sendSwitchReference(ControlledVehicle vh, Identifier id, int reference) {
-        final int vehicleAddress = vh.getAddress();
+        final int vehicleAddress = vh.getAddressValue();
         if (vehicleAddress <= 0) return false;
         final Node node = nodeOf(id);
         if (node == null && id.isValid())
@@ -525,10 +523,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             applyProgMode(id, action.getTrack(), cv.getByteValue());
         }
         else if (action.isMain()) {
-            final ChainEntry chain = loco.getChain();
+            final ConsistEntry chain = loco.getConsist();
             // A missing chain or a non-positive chain value means there is no address to program,
             // and nothing is sent.
-            final int cvNo = chain != null ? chain.getValue() : 0;
+            final int cvNo = chain != null ? chain.getAddress() : 0;
             if (cvNo > 0) {
                 final Node node = nodeOf(id.isValid() ? id : loco.getIdentifier());
                 // Clearing bit 14 (0xBFFF) keeps the address a locomotive address; bit 14 is the
@@ -567,7 +565,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             applyProgMode(id, action.getTrack(), cv.getByteValue());
         }
         else if (action.isMain()) {
-            final int accId = ta.getIndex();
+            final int accId = ta.getAddressValue().getNumber();
             if (accId > 0) {
                 final Node node = findNodeOrLast(id.isValid() ? id : ta.getIdentifier());
                 if (node != null) {
@@ -778,7 +776,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             if (node != null)
                 node.sendCommand(state.isOn() ? CommandCode.BOOST_ON : CommandCode.BOOST_OFF, 1);
             else if (logger.isLoggable(Level.WARNING)) {
-                logger.warning("Booster '" + acc.getDisplayName() + "' has an unknown ID " + id);
+                logger.warning("Booster '" + acc.getName() + "' has an unknown ID " + id);
             }
         }
     }
@@ -811,7 +809,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     protected final boolean isStepAllowed(LocSpeedInfo info, int function) {
         final Locomotive loc = info.getLoc();
         final ProtocolType protocol = loc.getProfileData();
-        final int addrValue = info.getAddressValue();
+        final int addrValue = info.getAddress();
         final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
         final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
         final int format = BidibCodec.formatOf(loc, this);
@@ -824,7 +822,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         ctrl[2] = format;
         ctrl[3] = fTyp;
         ctrl[4] = fData;
-        return sendToNode(loc, info.getNode(), ctrl);
+        return sendToNode(loc, info.getDecoderAddress(), ctrl);
     }
 
     @Override
@@ -844,7 +842,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     @Override
     protected boolean canWriteFunction(SpeedStepInfo info, int addrValue, int fMin) {
-        final BitMask fNew = info.getBase();
+        final BitMask fNew = info.getBaseSteps();
         final Locomotive loc = info.getLoc();
         final DecoderConfig config = loc.getDecoderConfig();
         final SkipPolicy addrMode = config.getAddressMode();
@@ -912,7 +910,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             ctrl[1] = addrH;
             ctrl[2] = format;
             ctrl[3] = mask;
-            result = sendToNode(loc, info.getNode(), ctrl);
+            result = sendToNode(loc, info.getAddress(), ctrl);
         }
         final int len = info.getStepCount();
         // Functions beyond the drive message are sent one binary state at a time, and only when
@@ -921,7 +919,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             int[] ctrlBin = null;
             Node node = null;
             // Block mode writes 8 functions per message, using function group numbers 6 to 10.
-            if (config.isSpecial() && allowsWrite(info.getNode())) {
+            if (config.isSpecial() && allowsWrite(info.getAddress())) {
                 int func = 6;
                 while (index <= len && func <= 10) {
                     final int fVal = info.getSpeedStep(index, 8);
@@ -979,8 +977,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
         }
         final ProtocolType protocol = loc.getProfileData();
-        for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
-            final int addrValue = entry.getValue();
+        for (ConsistEntry entry = loc.getConsist(); entry != null; entry = entry.next()) {
+            final int addrValue = entry.getAddress();
             final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = (addr >>> 8) & byteMask, addrL = addr & byteMask;
             final int format = BidibCodec.formatOf(loc, this);
@@ -991,8 +989,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     private void sendLocoToNode(Locomotive loc, Node node) {
         final ProtocolType protocol = loc.getProfileData();
-        for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
-            final int addrValue = entry.getValue();
+        for (ConsistEntry entry = loc.getConsist(); entry != null; entry = entry.next()) {
+            final int addrValue = entry.getAddress();
             final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
             final int format = BidibCodec.formatOf(loc, this);
@@ -1234,7 +1232,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 }
                 setAccessoryState(element, state);
                 for (Aspect aspect : (Iterable<Aspect>)aspects) {
-                    final int value = aspect.getValue();
+                    final int value = aspect.getCode();
                     try {
                         sendAccessorySet(node, accId, value);
                     }
@@ -1262,14 +1260,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      */
     void waitForAspectDelay(TrackElement element, State state) {
         if (accessoryQueue2 != null) {
-            long delay = Math.max(element.getTimer(), getController().getDelay());
+            long delay = Math.max(element.getSwitchTime(), getLayout().getSwitchTime());
             if (delay > 0) {
                 // A wake-up from notifyWaiters recomputes the remaining time from a fixed
                 // deadline, so several wake-ups never extend the total wait.
                 final long exp = System.currentTimeMillis() + delay;
                 while (delay > 0) {
                     waitMillis(delay);
-                    if (element.getState().equals(state)) return;
+                    if (element.getCurrentState().equals(state)) return;
                     delay = exp - System.currentTimeMillis();
                 }
             }
@@ -1294,7 +1292,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
     }
 
-    private void sendAccessorySet(Node rootNode, int accId, int aspect) {
+    private void sendAccessorySet(Node rootNode, int accId, int aspect) throws IOException {
         final BidibMessage resp = rootNode.request(CommandCode.ACCESSORY_SET, accId, aspect);
         if (resp != null) {
             applyAccessoryState(rootNode, resp);
@@ -1306,15 +1304,15 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * or in units of 1 s with bit 7 set.
      */
     protected NodeRequest writeAccessory(Address addr, int aspect, TrackElement acc) {
-        final AccessoryColor addr2 = addr.getAccessory2();
-        final boolean flipped = invertDirection ? addr2.isFlagA() : addr2.isFlagB();
+        final AccessoryColor addr2 = addr.getDirection();
+        final boolean flipped = invertDirection ? addr2.isGreen() : addr2.isRed();
         // Times below 12700 ms are sent in units of 100 ms. Example: 2500 ms becomes 25, and 20000
         // ms becomes 20 with 0x80 set, giving 0x94.
         final int aspectData = aspect < 12700 ?
             Math.round(aspect / 100f) : (Math.round(aspect / 1000f) | 0x80);
         final Node node = findNodeOrLast(acc.getIdentifier());
-        final AccessoryModel model = getAccessoryModel(acc);
-        return new NodeRequest(node, model, addr.getAddressValue(), flipped ? 1 : 0, aspectData);
+        final nl.gallafen.train.model.decoder.Accessory model = findAccessoryOf(acc);
+        return new NodeRequest(node, model, addr.getNumber(), flipped ? 1 : 0, aspectData);
     }
 
     /**
@@ -1351,9 +1349,9 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return false;
         }
         final int addrValue = req.getAddress().getNumber();
-        final int address = zeroBasedAddresses && req.isExtended() ? addrValue + 3 : addrValue - 1;
+        final int address = zeroBasedAddresses && req.hasOffset() ? addrValue + 3 : addrValue - 1;
         final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
-        final boolean flipped = invertDirection ? req.isFlipA() : req.isFlipB();
+        final boolean flipped = invertDirection ? req.isThrownLong() : req.isThrown();
         int flags = flipped ? 1 : 0;
         if (repeat) {
             flags |= 0x20;
@@ -1572,7 +1570,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             setPower(ControlAction.PROGRAM);
         }
         if (logger.isLoggable(Level.CONFIG)) {
-            logger.config(getController().getName() + " -> " + state);
+            logger.config(getLayout().getName() + " -> " + state);
         }
     }
 
@@ -1640,17 +1638,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int off = i << 1;
             final int type = in.getByteAt(off), value = in.getByteAt(off + 1);
             switch (type) {
-                case 0: measuredAmps = Conversions.decodeVoltage(value); diagnostics.add(new DiagnosticValue(type, measuredAmps)); break;
-                case 1: measuredVoltage = Conversions.decodeTenths(value); diagnostics.add(new DiagnosticValue(type, measuredVoltage)); break;
-                case 2: measuredTemp = Conversions.decodeSignedByte(value); diagnostics.add(new DiagnosticValue(type, measuredTemp)); break;
+                case 0: measuredAmps = Conversions.decodeVoltage(value); diagnostics.add(new Sample(type, measuredAmps)); break;
+                case 1: measuredVoltage = Conversions.decodeTenths(value); diagnostics.add(new Sample(type, measuredVoltage)); break;
+                case 2: measuredTemp = Conversions.decodeSignedByte(value); diagnostics.add(new Sample(type, measuredTemp)); break;
                 default: break;
             }
         }
         final Identifier boosterId = node.getProperty(HardwareType.BOOSTER);
-        applyBoosterInfo(ImmutableList.of(DeviceInfo2.of(boosterId, diagnostics.toList())));
+        notifyAspects(ImmutableList.of(DeviceInfo2.of(boosterId, diagnostics.toList())));
         // Measurements reach the accessories only while the controller is running.
         if (isRunning()) {
-            final Listener listener = Listener.create(measuredVoltage, measuredAmps, measuredTemp);
+            final Listener listener = Listener.of(measuredAmps, measuredVoltage, measuredTemp);
             for (Accessory accessory : (Iterable<Accessory>)getBoosters().forId(boosterId)) {
                 accessory.applyMeasurement(listener);
             }
@@ -1671,14 +1669,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // is the direction, the rest is the speed.
             final int speedValue = Conversions.getPreviousIndex(Conversions.getSpeedStepCount(format & 0x0F), source & 0x7F);
             final Direction2 dir2 = (source & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
-            applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
-                final ChainEntry chain = loc.getChain();
-                if (chain != null && chain.getValue() == addrValue) {
+            forEachVehicle(addrValue, (Consumer<Locomotive>)loc -> {
+                final ConsistEntry chain = loc.getConsist();
+                if (chain != null && chain.getAddress() == addrValue) {
                     if (watch) {
-                        handleDriveSet(loc, speedValue, dir2);
+                        updateValue(loc, speedValue, dir2);
                     }
                     else {
-                        handleDriveSetAlt(loc, speedValue, dir2);
+                        setValue(loc, speedValue, dir2);
                     }
                 }
             });
@@ -1689,31 +1687,31 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // with the light bit moved from bit 4 to bit 0.
             if (functions == 0x3E) {
                 final int value = in.getShortAt(5);
-                setFunctionMapInternal(addrValue, (value & ~0xFF) >>> 3 | (value & 0x0F) << 1 | (value & 0x10) >>> 4);
+                setFunctionBitsAt(addrValue, (value & ~0xFF) >>> 3 | (value & 0x0F) << 1 | (value & 0x10) >>> 4);
             }
             else {
                 if ((functions & 0x02) != 0) {
                     final int value = in.getByteAt(5);
-                    setFunctionValues(addrValue, ((value & 0x0F) << 1) | ((value & 0x10) >>> 4), 5, 0);
+                    setBitRangeAt(addrValue, ((value & 0x0F) << 1) | ((value & 0x10) >>> 4), 5, 0);
                 }
                 final int groups = functions & 0x0C;
                 if (groups != 0) {
                     final int value = in.getByteAt(6);
                     if (groups == 0x0C) {
-                        setFunctionValues(addrValue, value, 8, 5);
+                        setBitRangeAt(addrValue, value, 8, 5);
                     }
                     else if (groups == 0x04) {
-                        setFunctionValues(addrValue, value & 0x0F, 4, 5);
+                        setBitRangeAt(addrValue, value & 0x0F, 4, 5);
                     }
                     else if (groups == 0x08) {
-                        setFunctionValues(addrValue, (value >>> 4) & 0x0F, 4, 9);
+                        setBitRangeAt(addrValue, (value >>> 4) & 0x0F, 4, 9);
                     }
                 }
                 if ((functions & 0x10) != 0) {
-                    setFunctionValues(addrValue, in.getByteAt(7), 8, 13);
+                    setBitRangeAt(addrValue, in.getByteAt(7), 8, 13);
                 }
                 if ((functions & 0x20) != 0) {
-                    setFunctionValues(addrValue, in.getByteAt(8), 8, 21);
+                    setBitRangeAt(addrValue, in.getByteAt(8), 8, 21);
                 }
             }
         }
@@ -1736,7 +1734,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final boolean left = (aspect & 0x01) != 0;
             final boolean active = (aspect & 0x20) != 0;
             final AccessoryColor state = AccessoryColor.ofRedFlag(left ^ invertDirection);
-            final int speed = setAccessoryDirection(offset, state, AccessoryModel.DEFAULT, active, null);
+            final int speed = setAccessoryDirection(offset, state, nl.gallafen.train.model.decoder.Accessory.DEFAULT, active, null);
             // Only manual commands that are active and have a switch time of 0 are set idle.
             if (watch && speed == 0 && active) {
                 setAccessoryIdle(offset, state);
@@ -1777,7 +1775,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void applyFunctionState(NodeId nodeId, int addrValue, int fuelLevel) {
-        applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
+        forEachVehicle(addrValue, (Consumer<Locomotive>)loc -> {
             if (loc instanceof ControlledVehicle) {
                 final ControlledVehicle vh = (ControlledVehicle)loc;
                 final Identifier id = vh.getIdentifier();
@@ -1816,10 +1814,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final Identifier id = node.getProperty(HardwareType.FEEDBACK);
         if (chain != null) {
-            setFeedbackChain(id, section, chain);
+            setFeedbacks(id, section, chain);
         }
         else {
-            clearFeedback(id, section);
+            clearTags(id, section);
         }
     }
 
@@ -1831,7 +1829,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final int section = in.getByteAt(0);
         final int current = in.getByteAt(1);
-        setFeedbackCurrent(
+        setRangeFactor(
             node.getProperty(HardwareType.FEEDBACK), section,
             current > 250 ? Float.NaN : current / 250f, current == 0xFE
         );
@@ -1844,7 +1842,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final int num = in.getByteAt(0);
-        setFeedback(node.getProperty(HardwareType.FEEDBACK), num, 1);
+        setLevel(node.getProperty(HardwareType.FEEDBACK), num, 1);
         // Secure-ack nodes expect the event mirrored back.
         if (node.isSecureAckOn()) {
             try {
@@ -1867,10 +1865,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final boolean extended = node.getFeatures().hasFeature(Feature.BM_ADDR_DETECT_AVAILABLE);
         // Nodes with address detection release the section instead of just clearing it.
         if (extended) {
-            releaseFeedback(id, num);
+            reset(id, num);
         }
         else {
-            setFeedback(id, num, 0);
+            setLevel(id, num, 0);
         }
         if (node.isSecureAckOn()) {
             try {
@@ -1912,10 +1910,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     final int section = num++;
                     final int feedback = (value >> j) & 0x01;
                     if (extended && feedback == 0) {
-                        releaseFeedback(id, section);
+                        reset(id, section);
                     }
                     else {
-                        setFeedback(id, section, feedback);
+                        setLevel(id, section, feedback);
                     }
                 }
             }
@@ -1953,7 +1951,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 waitForPosition(col);
             }
             else {
-                applyPosition(col, 1, VehicleRef.of((ControlledVehicle)findLoco(mask, (Predicate<Locomotive>)target -> target.isActive() && target instanceof ControlledVehicle)));
+                applyPosition(col, 1, VehicleRef.of((ControlledVehicle)findLocoAt(mask, (Predicate<Locomotive>)target -> target.isEnabled() && target instanceof ControlledVehicle)));
                 statusPoller.resume(col);
             }
         }
@@ -2023,7 +2021,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void keyInput(Node node, int address, int pressData) {
-        setFeedback(node.getProperty(HardwareType.INPUT), address, pressData);
+        setLevel(node.getProperty(HardwareType.INPUT), address, pressData);
     }
 
     private void handleAccessoryState(BidibMessage in) {
@@ -2049,12 +2047,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int size = in.size(), start = 5;
             final Identifier deviceId = node.getProperty(HardwareType.ACCESSORY, accId);
             if (deviceId.isValid()) {
-                final AccessoryFactory2 factory = getAccessories();
+                final AccessoryFactory2 factory = getAccessoryFactory2();
                 final ImmutableList accessories = factory.filterBy(deviceId);
                 if ((port & 0x01) == 0) {
                     for (TrackElement element : (Iterable<TrackElement>)accessories) {
                         final State newState = FunctionStateAspects.stateOf(element, aspect, 7, false);
-                        if (newState.isKnown()) {
+                        if (newState.isSet()) {
                             factory.onStateChanged(element, newState);
                             notifyWaiters();
                         }
@@ -2190,7 +2188,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final Feature id = Feature.fromCode(in.getByteAt(0));
-        if (!id.isUnknown()) {
+        if (!id.isNone()) {
             node.setFeature(id, in.getByteAt(1));
         }
     }
@@ -2265,7 +2263,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      */
     private void queueQuery(Node node, int sourceId) {
         // The node table is reloaded only when the reported count is ahead of the local table.
-        if (node.getNodeTable().count() < sourceId) {
+        if (node.getNodeTable().size() < sourceId) {
             commandExecutor.execute(() -> handleNodeInit(node));
         }
     }
@@ -2286,7 +2284,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * from all known nodes.
      */
     private void updateNodeList() {
-        final Elements elements = getController().getElements();
+        final ElementList elements = getLayout().getNodes();
         // Elements are rebound to nodes only when elements already exist.
         final boolean clear = !elements.isEmpty();
         final ImmutableList nodes0 = bus.nodes().all();
@@ -2394,7 +2392,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             if (nodeId.hasHub()) {
                 trains.add(new TrainDescriptor(HardwareType.HUB, id, description, owner));
             }
-            nodes.add(NodeInfo.of(id, dataMap, measurement));
+            nodes.add(nl.gallafen.train.node.Node.of(id, dataMap, measurement));
             if (clear) {
                 bindTrackElement(elements, id, node);
             }
@@ -2404,16 +2402,16 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         driveNodes = activeDrives;
         secondaryNodes = passiveDrives;
         trains.sort();
-        setElements(Elements.of(trains.toList()));
-        setNodes(NodeGroup.of(versions.toString(), nodes.toList()));
+        publish(ElementList.of(trains.toList()));
+        publish(NodeGroup.of(versions.toString(), nodes.toList()));
     }
 
     /**
      * Links the components of a known element to a node that is not yet known,
      * found by the upper identifier bits or by the node name.
      */
-    private void bindTrackElement(Elements elements, Identifier id, Node node) {
-        if (!elements.isEmpty() && elements.get(id) == null) {
+    private void bindTrackElement(ElementList elements, Identifier id, Node node) {
+        if (!elements.isEmpty() && elements.findByAddress(id) == null) {
             // Matches an element on the node part of the id (bits above 24) first, then by a name
             // suffix.
             final long nodeId = id.getValue() >>> 24;
@@ -2433,7 +2431,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void linkNodeToTrack(Identifier maxId, Identifier id, Node node) {
-        final Controller ctrl = getController();
+        final Controller ctrl = getLayout();
         // Components whose id shares everything above the low byte with the element are moved onto
         // the new node's low byte.
         final long nodeId = maxId.getValue() >>> 8;
@@ -2453,9 +2451,9 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final boolean input = uid.hasInputs() && features.hasFeature(Feature.CTRL_INPUT_NOTIFY) && features.getValueOr(Feature.CTRL_INPUT_COUNT, 0) > 0;
         final boolean position = features.hasFeature(Feature.BM_POSITION_ON);
         if (drive) {
-            getLocos().forEach(consumer);
+            getLocs().forEach(consumer);
             getWagons().forEach(consumer);
-            getCars().forEach(consumer);
+            getCarList().forEach(consumer);
             getTimetable().forEach(consumer);
             getBlocks().forEach(consumer);
         }
@@ -2463,7 +2461,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
              getBoosters().forEach(consumer);
         }
         if (drive || accessories || lampOutputs) {
-             getAccessories().forEach(consumer);
+             getAccessoriesOf().forEach(consumer);
         }
         if (feedback || input || position) {
             getSwitches().forEach(consumer);

@@ -99,4 +99,11 @@ public final class EventTimer {
   public boolean isActive() {
     return running;
   }
+
+  /**
+   * True while the timer is not started, or stopped again.
+   */
+  public synchronized boolean isIdle() {
+    return executor == null;
+  }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control4;
 
+import java.awt.Font;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -36,6 +37,8 @@ import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.LabelSettings;
+import nl.gallafen.train.model.LayoutSettings;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Locomotive;
@@ -63,8 +66,10 @@ import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.train.bytes.Payload;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
@@ -122,6 +127,9 @@ public abstract class AbstractController implements ContextProvider, TrainContex
 
   private AtomicReference currentStatus = new AtomicReference();
   private volatile TrainLicense license;
+
+  private volatile LayoutSettings layoutSettings = createLayoutSettings();
+  private volatile LabelSettings labels = createLabels();
 
   private AtomicBoolean paused = new AtomicBoolean();
   private AtomicBoolean muted = new AtomicBoolean();
@@ -194,6 +202,34 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   @Override
   public final SessionState getConfig() {
     return config;
+  }
+
+  /**
+   * The settings a new layout starts with: scale H0, the default speed and length units, model
+   * time at the speed of real time, no start or stop delay and no highest speed.
+   */
+  private static LayoutSettings createLayoutSettings() {
+    return new LayoutSettings(Scale.HO, SpeedUnit.DEFAULT, 1.0f, 0, 0, LengthUnit.defaultUnit, 0.0f);
+  }
+
+  private static LabelSettings createLabels() {
+    return new LabelSettings(new Font(Font.DIALOG, Font.PLAIN, 12));
+  }
+
+  @Override
+  public LayoutSettings getLayoutSettings() {
+    return layoutSettings;
+  }
+
+  @Override
+  public LabelSettings getLabels() {
+    return labels;
+  }
+
+  @Override
+  public void resetOptions() {
+    this.layoutSettings = createLayoutSettings();
+    this.labels = createLabels();
   }
 
   @Override

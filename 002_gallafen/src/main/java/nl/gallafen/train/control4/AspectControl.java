@@ -14,10 +14,24 @@ import nl.gallafen.train.model.State;
 public final class AspectControl extends AbstractMappedItem implements
       AspectElement {
 
+   /** The block the element is attached to, or null. */
+   private Block block;
+
    public AspectControl(final String parameters, final String device,
          final Block clock) {
 
       super(parameters, device, clock, AccessoryStateSet.ALL.getAspectSet());
+      block = clock;
+   }
+
+   @Override
+   public Block getBlock() {
+      return block;
+   }
+
+   @Override
+   public void setBlock(final Block block) {
+      this.block = block;
    }
 
    @Override

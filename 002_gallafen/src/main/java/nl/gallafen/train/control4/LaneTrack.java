@@ -131,6 +131,13 @@ public abstract class LaneTrack extends Device implements Turnout {
         updateValue(LaneProperty.TYPE, trackType);
     }
 
+    /**
+     * @return the length of the lane, the position up to which cars can stand on it
+     */
+    public float getPosition() {
+        return getFloat(LaneProperty.LENGTH);
+    }
+
     @Override
     public final float getSpeed() {
         return getFloat(LaneProperty.LENGTH);

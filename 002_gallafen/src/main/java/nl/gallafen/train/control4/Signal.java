@@ -1,5 +1,8 @@
 package nl.gallafen.train.control4;
 
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -84,6 +87,20 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
 	}
 	
 	private final AtomicReference state;
+
+	/** The tags of the route. */
+	private volatile Set tags = Collections.emptySet();
+
+	@Override
+	public final Set getTags() {
+		return tags;
+	}
+
+	@Override
+	public final void setTags(Set value) {
+		tags = value == null || value.isEmpty() ? Collections.emptySet()
+				: Collections.unmodifiableSet(new LinkedHashSet(value));
+	}
 
 	@Override
 	public final TrackRouteState getPrimary() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.control4;
 
+import java.util.Collection;
+
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -69,6 +71,15 @@ public final class TrainUtils
     {
         if (car.getTrackState().isReady())
             car.updateTrackState(RouteState.FINISHING);
+    }
+
+    /**
+     * Winds down the routes of all the cars, each as {@link #finishRoute(ControlledVehicle)}.
+     */
+    public static void finishAll(Collection<ControlledVehicle> cars)
+    {
+        for (ControlledVehicle car : cars)
+            finishRoute(car);
     }
 
     /**

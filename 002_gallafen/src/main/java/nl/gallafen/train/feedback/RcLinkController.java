@@ -10,6 +10,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.VehicleChain;
+import nl.gallafen.train.rclink.RcMessage;
 
 /**
  * Controller for an RC-Link feedback interface.
@@ -27,7 +28,7 @@ public final class RcLinkController extends AbstractStubInterface {
 
     protected RcLinkController(Connection connection, FeedbackModuleFactory creator) {
         super(creator);
-        this.detectors = new DetectorSet(connection, creator.getOwner(), msg -> handleMessage((FeedbackMessage) msg));
+        this.detectors = new DetectorSet(connection, creator.getOwner(), msg -> handleMessage((RcMessage) msg));
     }
 
     @Override
@@ -59,14 +60,14 @@ public final class RcLinkController extends AbstractStubInterface {
     private void resetDefaults() {
         // A null reply means no answer or a rejected request, and leaves the reported info
         // unchanged.
-        FeedbackMessage result = sendRequest(MessageType.INFO);
+        RcMessage result = sendRequest(MessageType.INFO);
         if (result != null) {
             handleSystemMessage(result);
         }
     }
 
     private void requestAddress(int detNumber) {
-        FeedbackMessage result = sendDetectorRequest(MessageType.READ, detNumber);
+        RcMessage result = sendDetectorRequest(MessageType.READ, detNumber);
         if (result != null) {
             handleAddressMessage(result);
         }
@@ -77,28 +78,28 @@ public final class RcLinkController extends AbstractStubInterface {
     }
 
     private void requestDiagnosis(int detNumber) {
-        FeedbackMessage result = sendDetectorRequest(MessageType.DIAGNOSIS, detNumber);
+        RcMessage result = sendDetectorRequest(MessageType.DIAGNOSIS, detNumber);
         if (result != null) {
             handleDiagnosisMessage(result);
         }
     }
 
-    private FeedbackMessage sendRequest(MessageType type) {
-        return this.detectors.request(FeedbackMessage.of(type));
+    private RcMessage sendRequest(MessageType type) {
+        return this.detectors.request(type.request());
     }
 
-    private FeedbackMessage sendDetectorRequest(MessageType type, int detNumber) {
+    private RcMessage sendDetectorRequest(MessageType type, int detNumber) {
         // Detector numbers are 1-based and capped at 239; anything outside is logged and yields
         // null, so callers must treat null as "no answer" too.
         if (detNumber < 1 || detNumber > MAX_DETECTOR_NUMBER) {
             LOGGER.warning("Illegal detector number " + detNumber);
             return null;
         }
-        return this.detectors.request(FeedbackMessage.of(type, detNumber));
+        return this.detectors.request(type.request(detNumber));
     }
 
-    private void handleMessage(FeedbackMessage message) {
-        MessageType type = message.getType();
+    private void handleMessage(RcMessage message) {
+        MessageType type = MessageType.of(message);
         switch (type) {
         case ADDRESS:
             handleAddressMessage(message);
@@ -120,16 +121,16 @@ public final class RcLinkController extends AbstractStubInterface {
         }
     }
 
-    private void handleAddressMessage(FeedbackMessage message) {
+    private void handleAddressMessage(RcMessage message) {
         // An address message needs one detector byte followed by a two-byte word, hence at least 3
         // bytes.
-        if (message.length() < 3) {
+        if (message.length2() < 3) {
             LOGGER.warning("Address message to small: " + message);
             return;
         }
 
         int detNumber = message.byteAt(0);
-        int vehicleAddress = message.wordAt(1);
+        int vehicleAddress = message.getWord(1);
 
         if (detNumber == 0) {
             LOGGER.warning("Invalid address zero");
@@ -142,12 +143,12 @@ public final class RcLinkController extends AbstractStubInterface {
 
         // A vehicle address of zero means the detector is no longer occupied.
         if (vehicleAddress == 0) {
-            releaseDetector(chanIndex);
+            clearTags3(chanIndex);
             if (LOGGER.isLoggable(Level.INFO)) {
                 LOGGER.info("Detector " + detNumber + " released");
             }
         } else if (vehicleAddress == 0x7777) {
-            updateDetector(chanIndex, TimedState.STATE_ON, FeedbackList.EMPTY);
+            setFeedbacks2(chanIndex, TimedState.STATE_ON, FeedbackList.EMPTY);
             if (LOGGER.isLoggable(Level.INFO)) {
                 LOGGER.info("Detector " + detNumber + " activated by unknown loc");
             }
@@ -159,16 +160,16 @@ public final class RcLinkController extends AbstractStubInterface {
                     : Polarity.NORMAL;
             FeedbackList feedbacks = VehicleChain.of(address, pol);
 
-            updateDetector(chanIndex, TimedState.STATE_ON, feedbacks);
+            setFeedbacks2(chanIndex, TimedState.STATE_ON, feedbacks);
             if (LOGGER.isLoggable(Level.INFO)) {
                 LOGGER.info("Detector " + detNumber + " shows vehicle address " + address + ", polarity=" + pol);
             }
         }
     }
 
-    private void handleCvMessage(FeedbackMessage message) {
+    private void handleCvMessage(RcMessage message) {
         // A CV message needs the detector byte and the value byte.
-        if (message.length() < 2) {
+        if (message.length2() < 2) {
             LOGGER.warning("CV message to small: " + message);
             return;
         }
@@ -183,16 +184,16 @@ public final class RcLinkController extends AbstractStubInterface {
         }
     }
 
-    private static void handleDiagnosisMessage(FeedbackMessage message) {
+    private static void handleDiagnosisMessage(RcMessage message) {
         // Fields are read up to offset 9, so anything shorter than 10 bytes is rejected before
         // reading.
-        if (message.length() < 10) {
+        if (message.length2() < 10) {
             LOGGER.warning("Diagnosis message to small: " + message);
             return;
         }
 
-        int address1 = message.wordAt(0);
-        int address2 = message.wordAt(3);
+        int address1 = message.getWord(0);
+        int address2 = message.getWord(3);
         int status = message.byteAt(6);
         int alive = message.byteAt(7);
         int oscCal = message.byteAt(9);
@@ -203,15 +204,15 @@ public final class RcLinkController extends AbstractStubInterface {
         }
     }
 
-    private final void handleSystemMessage(FeedbackMessage message) {
+    private final void handleSystemMessage(RcMessage message) {
         // The serial takes the first word and the software and hardware versions one byte each, so
         // 4 bytes are needed.
-        if (message.length() < 4) {
+        if (message.length2() < 4) {
             LOGGER.warning("System message to small: " + message);
             return;
         }
 
-        int serial = message.wordAt(0);
+        int serial = message.getWord(0);
         int versionSw = message.byteAt(2);
         int versionHw = message.byteAt(3);
 

@@ -88,6 +88,20 @@ public final class Board implements Iterable {
    }
 
    /**
+    * The number of columns of the grid, as {@link #getWidth()}.
+    */
+   public int getColumns() {
+      return getWidth();
+   }
+
+   /**
+    * The number of rows of the grid, as {@link #getHeight()}.
+    */
+   public int getRows() {
+      return getHeight();
+   }
+
+   /**
     * Width and height are counted in grid cells, as addAndView and fitAll use them.
     */
    public void setSize(int width, int height) {
@@ -245,6 +259,14 @@ public final class Board implements Iterable {
    public void clear() {
       items.disposeAll();
       owner.reset();
+   }
+
+   /**
+    * Lets go of the board when it is no longer shown: its items are disposed and its owner reset,
+    * as {@link #clear()}.
+    */
+   public void dispose() {
+      clear();
    }
 
    public void refresh() {

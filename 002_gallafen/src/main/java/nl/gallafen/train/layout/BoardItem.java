@@ -65,6 +65,14 @@ public interface BoardItem {
 
    void draw(Painter painter);
 
+   /**
+    * The space around the bounds that the drawing of the item may cover, in board units: the
+    * thickness of the board's lines by default, as lines on the edge reach over it.
+    */
+   default int getMargin() {
+      return 2;
+   }
+
    boolean appendStatus(ItemWriter status, Point2 pos);
 
    void dispose();

@@ -18,6 +18,13 @@ public interface AccessoryFactory2 extends NamedList {
     DecouplerFeedbacks createSingleDevice(String name, String accessory, DecouplerType bridge);
 
     /**
+     * Creates an aspect element, as {@link #createPlainDevice(String, String, Block)}.
+     */
+    default AspectElement create(String name, String description, Block block) {
+        return createPlainDevice(name, description, block);
+    }
+
+    /**
      * Creates a decoupler, as {@link #createSingleDevice(String, String, DecouplerType)}.
      */
     default DecouplerFeedbacks create(String name, String description, DecouplerType type) {

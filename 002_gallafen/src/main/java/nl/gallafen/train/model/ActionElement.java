@@ -29,6 +29,8 @@ boolean isActive();
 
 void setActive(boolean active);
 
+FlagSet getChecks();
+
 void setOptions(FlagSet options);
 
 Condition2 getCondition();

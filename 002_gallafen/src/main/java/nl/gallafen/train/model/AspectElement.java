@@ -15,6 +15,33 @@ public interface AspectElement extends RoutableItem {
     Block getEndAspect();
 
     /**
+     * @return the block the element is attached to, or null when it has none
+     */
+    Block getBlock();
+
+    /**
+     * @param block the block the element is attached to, or null for none
+     */
+    void setBlock(Block block);
+
+    /**
+     * @param block a block
+     * @return true when the element has no block yet or has this one
+     */
+    default boolean isAvailableFor(final Block block) {
+        final Block current = getBlock();
+        return current == null || current == block;
+    }
+
+    /**
+     * Attaches the element to the block.
+     * @param block the block
+     */
+    default void attachTo(final Block block) {
+        setBlock(block);
+    }
+
+    /**
      * @param state the state to set
      * @return true when the state changed
      */

@@ -150,6 +150,20 @@ public final class BlockSideInfo extends GroupSideInfo {
 	}
 
 	/**
+	 * The main signal of this side, signal C; null when it has none.
+	 */
+	public Locomotive3 getStrongSignal() {
+		return signalC;
+	}
+
+	/**
+	 * The signal that lets restricted moves pass this side, signal B; null when it has none.
+	 */
+	public Locomotive3 getWeakSignal() {
+		return signalB;
+	}
+
+	/**
 	 * Signals are searched in order C, B, A, D, and the first present one gives the rules. With
 	 * none set, the given default is returned.
 	 */

@@ -116,6 +116,21 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     void setBrake(LaneControl brake);
 
     /**
+     * @return whether no lane is reserved for the vehicle yet, so one may be
+     */
+    default boolean isReservable() {
+        return getBrake().getReservedLane() == null;
+    }
+
+    /**
+     * @return the side the cars on the vehicle's lane travel to, or NONE when it is on none
+     */
+    default TrackSide getSide() {
+        final Turnout lane = getTurnout();
+        return lane != null ? lane.getTravelState() : TrackSide.NONE;
+    }
+
+    /**
      * Brings the vehicle to a standstill through its normal speed change.
      */
     default void halt() {

@@ -76,6 +76,13 @@ public final class LaneSideInfo extends GroupSideInfo {
         return group instanceof Turnout ? (Turnout) group : null;
     }
 
+    /**
+     * A lane side is active when it joins the track.
+     */
+    public boolean isActive() {
+        return hasNode();
+    }
+
     @Override
     public boolean isBlocked() {
         return isPresent(occupant);

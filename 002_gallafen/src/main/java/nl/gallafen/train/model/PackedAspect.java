@@ -632,6 +632,28 @@ public final class PackedAspect {
 		return (bits & TYPE_MASK) == TYPE_SIGHT;
 	}
 
+	/**
+	 * The aspect of the function set that shows this state: the first of its options with these
+	 * bits, or its default signal when none has them.
+	 */
+	public Signal3 getAspect(final SymbolKind functionSet) {
+		for (final Object option : functionSet.getOptions()) {
+			if (equals(((Signal3) option).getAspect())) {
+				return (Signal3) option;
+			}
+		}
+		return functionSet.getDefaultSignal();
+	}
+
+	/**
+	 * The aspect of the function set that shows this state, as {@link #getAspect(SymbolKind)},
+	 * or its default signal when the signal's mapping cannot show that aspect.
+	 */
+	public Signal3 getSignalAspect(final SymbolKind functionSet, final StateMapping mapping) {
+		final Signal3 aspect = getAspect(functionSet);
+		return (mapping == null || mapping.hasOutputState(aspect)) ? aspect : functionSet.getDefaultSignal();
+	}
+
 	public boolean isInactive() {
 		return (bits & TYPE_MASK) == TYPE_INACTIVE;
 	}

@@ -37,6 +37,16 @@ public interface ShiftTableSettings extends StationSettings
     public DirectionStep lowerBounds();
 
     /**
+     * The function outputs of the table, one for each of its connections, in order.
+     */
+    @SuppressWarnings("unchecked")
+    public default ImmutableList<FunctionValue> getFunctionValues()
+    {
+        final Connections connections = getConnections();
+        return ImmutableList.generate(connections.getConnectionCount(), connections::getConnection);
+    }
+
+    /**
      * The second state is the upper bound and the first state is the lower bound.
      */
     @Override

@@ -11,6 +11,13 @@ public interface Signal3 extends State {
 	AspectRules getRules();
 
 	/**
+	 * The text that describes the signal to the user, such as in a tooltip: its label.
+	 */
+	default String getDescription() {
+		return getLabel();
+	}
+
+	/**
 	 * A hidden signal is not drawn at all; an aspect on its own is always shown.
 	 */
 	default boolean isHidden() {

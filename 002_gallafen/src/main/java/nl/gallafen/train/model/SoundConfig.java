@@ -31,6 +31,10 @@ public interface SoundConfig extends RoutableItem
 	abstract ResourceKey getLength() ;
 	abstract void setLength(final ResourceKey length) ;
 
+	/** The time the sound plays, in seconds; 0 plays it once through. */
+	abstract float getDuration() ;
+	abstract void setDuration(final float seconds) ;
+
 	abstract String getSoundDevice() ;
 	abstract void setSoundDevice(final String name) ;
 
@@ -47,6 +51,26 @@ public interface SoundConfig extends RoutableItem
 	/** Same as {@link #setLength(ResourceKey)}: the file the sound is played from. */
 	default void setFile(final ResourceKey file) {
 		setLength(file);
+	}
+
+	/** Same as {@link #getLength()}: the file the sound is played from. */
+	default ResourceKey getFile() {
+		return getLength();
+	}
+
+	/** Same as {@link #getSoundDevice()}. */
+	default String getDeviceName() {
+		return getSoundDevice();
+	}
+
+	/** Same as {@link #setSoundDevice(String)}. */
+	default void setDeviceName(final String name) {
+		setSoundDevice(name);
+	}
+
+	/** Same as {@link #setDescription(String)}: the title the sound is shown with. */
+	default void setTitle(final String title) {
+		setDescription(title);
 	}
 
 	/** Same as {@link #setStateDelay(int)}. */

@@ -10,6 +10,8 @@ import nl.gallafen.train.control4.AbstractMappedItem;
  */
 public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
+	/** The time the sound plays, in seconds. */
+	private volatile float duration;
 
 	public SoundItem(String name, String commando, SoundType opstelling) {
 		super(name, commando, SoundState.STOP, opstelling.getForward());
@@ -124,6 +126,16 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	@Override
 	public final void setLength(ResourceKey length) {
 		updateValue(ConfigField.PATH, length);
+	}
+
+	@Override
+	public final float getDuration() {
+		return duration;
+	}
+
+	@Override
+	public final void setDuration(float seconds) {
+		duration = seconds;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Set;
+
 import nl.gallafen.train.control4.BlockListener3;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.util.FlagSet;
@@ -12,6 +14,21 @@ public interface SwitchingRoute extends CheckHolder, Configurable, Lever {
 	 * Default value used for the route rhythm, in milliseconds.
 	 */
 	public static final int DEFAULT_DURATION = 250;
+
+	/**
+	 * The route options a new route starts with, as {@link #LOGGER}.
+	 */
+	public static final FlagSet DEFAULT_KIND = LOGGER;
+
+	/**
+	 * @return the tags of the route; never null
+	 */
+	Set getTags();
+
+	/**
+	 * @param tags the tags of the route
+	 */
+	void setTags(Set tags);
 	
 	void addHandler(BlockListener3 handler);
 

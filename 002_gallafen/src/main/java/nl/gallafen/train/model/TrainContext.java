@@ -17,6 +17,8 @@ import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.Status;
 
 /**
@@ -127,6 +129,49 @@ void setTrainSpeeds(SpeedLimits range);
 void setComment(String name);
 
 SymbolKind getSignalContext();
+
+/**
+ * @return the layout's scale, units, model time factor, start and stop delays and highest speed
+ */
+LayoutSettings getLayoutSettings();
+
+/**
+ * @return the settings the layout's labels are drawn with
+ */
+LabelSettings getLabels();
+
+/**
+ * Puts the layout settings and the label settings back to their defaults.
+ */
+void resetOptions();
+
+default void setScale(Scale scale) {
+	getLayoutSettings().setScale(scale);
+}
+
+default void setSpeedUnit(SpeedUnit speedUnit) {
+	getLayoutSettings().setSpeedUnit(speedUnit);
+}
+
+default void setTimeFactor(float timeFactor) {
+	getLayoutSettings().setTimeFactor(timeFactor);
+}
+
+default void setStartDelay(int startDelay) {
+	getLayoutSettings().setStartDelay(startDelay);
+}
+
+default void setStopDelay(int stopDelay) {
+	getLayoutSettings().setStopDelay(stopDelay);
+}
+
+default void setLengthUnit(LengthUnit lengthUnit) {
+	getLayoutSettings().setLengthUnit(lengthUnit);
+}
+
+default void setMaxSpeed(float maxSpeed) {
+	getLayoutSettings().setMaxSpeed(maxSpeed);
+}
 
 /**
  * resetAll, clearAll and shutdown are separate operations; their ordering relative to connect and

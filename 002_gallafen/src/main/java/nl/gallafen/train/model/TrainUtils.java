@@ -36,6 +36,13 @@ final public class TrainUtils {
     public static boolean isNotInfrastructure(Controller controller) { return controller == null || !controller.getConfig().isOn(); }
 
     /**
+     * True when a registered connection controls feedbacks.
+     */
+    public static boolean hasFeedbackFrom(TrainRegistry trains) {
+        return !trains.getBindings(ControlType.FEEDBACKS).isEmpty();
+    }
+
+    /**
      * True when at least one controller is active and none is blocked; an empty input gives false.
      */
     public static boolean anyTrackAndNoneBlocked(Iterable trains) {

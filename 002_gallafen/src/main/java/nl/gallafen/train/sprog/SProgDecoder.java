@@ -12,11 +12,11 @@ import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.dcc.DccController;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.ElementAddress;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.LocAddress;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.TrackElement;
@@ -41,7 +41,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
       this.sprog = new SProgConnection(connection, decoderType.getOwner());
       DccController controller = new DccController(this.sprog, decoderType, decoderType.getOwner());
       this.locHandler = controller;
-      this.poller = new TrainEventBridge(decoderType.getEventSource(), decoderType.getEventDispatcher(), controller::handleEvent);
+      this.poller = new TrainEventBridge(decoderType.getController2(), decoderType.getController(), controller::setSpeed);
    }
 
    @Override
@@ -50,7 +50,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
       // through it. The version is read during connect.
       this.sprog.connect();
       this.locHandler.start();
-      this.setInfo(this.sprog.getVersion());
+      this.notifyInfo(this.sprog.getVersion());
    }
 
    @Override
@@ -77,7 +77,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    protected void onInit() {
       // The controller stops before the link closes, so it does not send on a closed port.
       this.locHandler.stop();
-      this.sprog.disconnect();
+      this.sprog.close();
    }
 
    @Override
@@ -108,17 +108,17 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void refreshLoc(Locomotive loc) {
+   public void getVehicle(Locomotive loc) {
    }
 
    @Override
-   public void refreshElement(TrackElement element) {
+   public void getAccessory(TrackElement element) {
    }
 
    @Override
    protected boolean isStepAllowed(LocSpeedInfo info, int step) {
       // Non-DCC locs return false, which leaves the command unsent by this handler.
-      if (!info.getProtocol().isDcc()) {
+      if (!info.getConfigType().isDcc()) {
          return false;
       } else {
          this.locHandler.sendSpeed(info, step);
@@ -129,7 +129,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    @Override
    protected boolean canWriteFunction(SpeedStepInfo info, int i, int i1) {
       // Only DCC locs are handled, as in sendLocSpeed.
-      if (!info.getDecoderConfig().getProtocol().isDcc()) {
+      if (!info.getConfig().getProtocol().isDcc()) {
          return false;
       } else {
          this.locHandler.sendFunctionGroup(info, i, i1);
@@ -138,14 +138,14 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void programLoc(Locomotive loc, Identifier identifier, Register action, CvAction cvAction) {
+   public void setVehicleConfiguration(Locomotive loc, Identifier identifier, Register action, CvAction cvAction) {
       // Anything that is not DCC is ignored and nothing is reported.
       ProtocolType protocol = loc.getDecoderConfig().getProtocol();
       if (protocol.isDcc()) {
-         LocAddress r = loc.getAddress();
+         Address2 r = loc.getAddress();
          // A loc without an address gets slot 0. That blocks on-main writes and is used as the loc
          // number in reports.
-         int slot = r != null ? r.getNumber() : 0;
+         int slot = r != null ? r.getValue() : 0;
          int value = action.getNumber();
          if (action.isZero()) {
             this.onServiceMode(action.getTrack(), cvAction.getByteValue());
@@ -176,7 +176,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    protected void onServiceMode(Track functionState, int i) {
       // Any non-zero value means power on.
       boolean on = i != 0;
-      ControlAction power = this.getStation().getTrackPower();
+      ControlAction power = this.getLayout().getConfig();
       if (on) {
          // Locs are reset only outside programming mode and only when the state is active. The 100
          // ms pause gives the station time before further commands.
@@ -191,7 +191,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void onLocChanged(Locomotive loc, Identifier identifier, Object o) {
+   public void releaseVehicle(Locomotive loc, Identifier identifier, Object o) {
       this.locHandler.sendLocoState(loc);
    }
 
@@ -223,10 +223,10 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void programElement(TrackElement element, Identifier identifier, Register action, CvAction cvAction) {
-      Accessory accessory = this.getAccessory(element);
+   public void setAccessoryConfiguration(TrackElement element, Identifier identifier, Register action, CvAction cvAction) {
+      Accessory accessory = this.findAccessoryOf(element);
       if (accessory.isDcc()) {
-         ElementAddress elementAddress = element.getAddresses();
+         Address3 elementAddress = element.getAddresses();
          int slot = elementAddress != null ? elementAddress.getNumber() : 0;
          int value = action.getNumber();
          if (action.isZero()) {

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.editor3.GridEditor;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.TextBundle;
+import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -92,7 +92,7 @@ public final class BlockGridPanel extends Accessory {
 		setBackground(backgroundColor);
 		setEditor(controller);
 
-		setToolTipText(TextBundle.getText("keyboard"));
+		setToolTipText(Messages.get("keyboard"));
 		attachListeners();
 
 		int itemCount = getColumnCount();
@@ -104,7 +104,7 @@ public final class BlockGridPanel extends Accessory {
 	void layoutChain(TrackElement wagon) {
 		Address3 seg = wagon.getAddresses();
 		while (seg != null) {
-			int index = seg.getSegment().getNumber();
+			int index = seg.getAddress().getNumber();
 			// Item indices are relative to the model offset, so the segment number is shifted
 			// before repainting its cell.
 			scrollToItem( index - model.getOffset());
@@ -137,11 +137,11 @@ public final class BlockGridPanel extends Accessory {
 
 	public Controller getDataSource()
 	{
-		return model.getController();
+		return model.getNetwork();
 	}
 
 	public Grouping getWorldGrouping() {
-		return context.resolveWorld(model.getController());
+		return context.resolveWorld(model.getNetwork());
 	}
 
 	private Grouping getDisplayState()
@@ -152,7 +152,7 @@ public final class BlockGridPanel extends Accessory {
 			grouping = model.getLocation();
 			// A default location means none is set, so the layout resolved from the controller is
 			// used.
-			if ( grouping.isDefault() )
+			if ( grouping.isInvalid() )
 				grouping = getWorldGrouping();
 		}
 		else
@@ -330,7 +330,7 @@ public final class BlockGridPanel extends Accessory {
 				if (itemIndex == 0)
 					layout.appendAddress(address, positionIndex);
 				else
-					layout.appendShortAddress(address, positionIndex);
+					layout.appendWithinGroup(address, positionIndex);
 				String label = address.toString();
 
 				int labelWidth = metrics.stringWidth(label);
@@ -473,12 +473,12 @@ public final class BlockGridPanel extends Accessory {
 
 	private void applyState(int blockIndex, AccessoryColor status, boolean isSet)
 	{
-		model.getController().setColorState( model, blockIndex, status, isSet);
+		model.setColor( blockIndex, status, isSet);
 	}
 
 	private void applyValue(int blockIndex, Block status)
 	{
-		model.getController().setBlockValue( model, blockIndex, status);
+		model.setAspect( blockIndex, status);
 	}
 
 	void scrollToItem(int i) {

@@ -6,6 +6,8 @@ import java.util.function.Consumer;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 
+import nl.gallafen.swing.widget.Widget;
+
 /**
  * Small window beside the main window that shows details of an item. The content builder fills it
  * the first time it is shown; hiding and restoring keep whether it was shown.
@@ -46,6 +48,13 @@ public final class InfoWindow {
 		dialog.getContentPane().removeAll();
 		dialog.getContentPane().add(content, BorderLayout.CENTER);
 		dialog.pack();
+	}
+
+	/**
+	 * Shows the component of the widget as the content of the window.
+	 */
+	public void setContent(Widget content) {
+		setContent(content.getComponent());
 	}
 
 	public void showWindow() {

@@ -29,4 +29,32 @@ public interface LabelProvider {
      * @return the formatter of accessories
      */
     CrossingInfoFormatter getAccessoryFormatter();
+
+    /**
+     * @return the formatter of track elements, the same as {@link #getTrackElementFormatter()}
+     */
+    default SignalInfoFormatter tracks() {
+        return getTrackElementFormatter();
+    }
+
+    /**
+     * @return the formatter of feedbacks, the same as {@link #getRailItemFormatter()}
+     */
+    default TrackInfoFormatter items() {
+        return getRailItemFormatter();
+    }
+
+    /**
+     * @return the formatter of blocks, the same as {@link #getBlockFormatter()}
+     */
+    default TrainInfoFormatter blocks() {
+        return getBlockFormatter();
+    }
+
+    /**
+     * @return the formatter of accessories, the same as {@link #getAccessoryFormatter()}
+     */
+    default CrossingInfoFormatter accessories() {
+        return getAccessoryFormatter();
+    }
 }

@@ -102,11 +102,12 @@ import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.ConfigurableBlock;
+import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.control4.TrainSimulation;
-import nl.gallafen.train.model.control.TrainUtils;
+import nl.gallafen.train.control4.TrainUtils;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.editor.AccessoryEditor;
 import nl.gallafen.train.swing.editor.ActionEditor;
@@ -1685,8 +1686,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	void finishAll()
 	{
 		// Both trains and cars are finished.
-		LocoUtils.finishAll( controlModel.getTrains().getAll() );
-		TrainUtils.finishAll( controlModel.getCars().getAll() );
+		LocoUtils.releaseRoutes( controlModel.getTrains().getItems() );
+		TrainUtils.finishAll( controlModel.getVehicleItems().getItems() );
 	}
 
 	void zoomFit()
@@ -2358,12 +2359,12 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			return;
 		}
 
-		FeedbackCollection p = getControlModel().getFeedbacks();
+		FeedbackManager2 p = getControlModel().getFeedbackManager();
         String title = windowTitle("window.feedback.monitor", fbNum);
 		String property = subnet.isEmpty() ? hostname : hostname + " : " + subnet;
 		ToolWindow window = new ToolWindow(application, "feedback.monitor", property, title, getWindowActions(), n -> {
 				TrackInfoFormatter f = getApplication().getTrackFormatter();
-                n.setContent( new FeedbackMonitorPanel( list, p, f ) );
+                n.setContent( new FeedbackMonitorPanel( (ImmutableList<FeedbackGrid>) list, p, f ) );
         });
         
 		feedbackMenu.add(window.getMenuItem());

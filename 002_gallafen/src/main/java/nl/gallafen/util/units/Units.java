@@ -1,5 +1,7 @@
 package nl.gallafen.util.units;
 
+import nl.gallafen.util.SpeedUnit;
+
 /**
  * Conversion of float measures (positions, lengths, speeds) to the double values calculations
  * are done in.
@@ -18,5 +20,12 @@ public final class Units {
 			return value;
 		}
 		return Double.parseDouble(Float.toString(value));
+	}
+
+	/**
+	 * @return the symbol of the default speed unit, e.g. "km/h"
+	 */
+	public static String getSymbol() {
+		return SpeedUnit.DEFAULT.getSymbol();
 	}
 }

@@ -72,10 +72,104 @@ public final class NodeId {
         return fromMessage(msg, index);
     }
 
+    /**
+     * Returns the id of the node that an identifier names: the low seven bytes of its value,
+     * without the hardware type of {@link #getIdentifier(HardwareType, int)}.
+     *
+     * @param id the identifier
+     * @return the id
+     */
+    public static NodeId of(final Identifier id) {
+        final var value = id.getValue() & UID_MASK;
+        return value == 0L ? EMPTY : new NodeId(value);
+    }
+
+    /** The seven UID bytes of a long. */
+    private static final long UID_MASK = 0x00FFFFFFFFFFFFFFL;
+
+    /** Number of product and serial bits, the last four UID bytes. */
+    private static final int PRODUCT_SERIAL_BITS = 32;
+
+    /** Number of product id bits when the node gives no other. */
+    private static final int DEFAULT_PID_BITS = 16;
+
     private final long value;
 
     private NodeId(final long value) {
         this.value = value;
+    }
+
+    /**
+     * Returns the identifier of the node itself, without hardware type.
+     *
+     * @return the identifier
+     */
+    public Identifier getAddress() {
+        return Identifier.of(value, Identifier.NO_SUB_INDEX);
+    }
+
+    /**
+     * Returns whether an identifier names this node.
+     *
+     * @param id the identifier
+     * @return true if the low seven bytes of the identifier are this id
+     */
+    public boolean matches(final Identifier id) {
+        return (id.getValue() & UID_MASK) == value;
+    }
+
+    /**
+     * Returns the product id: the first of the last four UID bytes, taken as one number high
+     * byte first, shifted down to the given number of bits.
+     *
+     * @param pidBits the number of product id bits
+     * @return the product id
+     */
+    private int getProductId(final int pidBits) {
+        return (int) ((value & 0xFFFFFFFFL) >>> (PRODUCT_SERIAL_BITS - pidBits));
+    }
+
+    /**
+     * Returns the serial number: the last UID bytes after the product id, as hex digits.
+     *
+     * @return the serial number
+     */
+    public String getSerial() {
+        final var serialBits = PRODUCT_SERIAL_BITS - DEFAULT_PID_BITS;
+        final var hex = Long.toHexString(value & ((1L << serialBits) - 1)).toUpperCase();
+        return "0".repeat(serialBits / 4 - hex.length()) + hex;
+    }
+
+    /**
+     * Describes the product id of the node.
+     *
+     * @param pidBits the number of product id bits
+     * @param prefix the text before the id
+     * @return the prefix and the product id in decimal
+     */
+    public String describeId(final int pidBits, final String prefix) {
+        return prefix + getProductId(pidBits);
+    }
+
+    /**
+     * Returns a name of the product: the vendor and product id in hex.
+     *
+     * @return the name
+     */
+    public String getProductName() {
+        return String.format("%02X:%04X", getVendorId(), getProductId(DEFAULT_PID_BITS));
+    }
+
+    /**
+     * Writes the seven UID bytes, class byte first.
+     *
+     * @param data the target
+     * @param offset the position of the first byte
+     */
+    public void writeTo(final int[] data, final int offset) {
+        for (var i = 0; i < SIZE; i++) {
+            data[offset + i] = (int) (value >>> (8 * (SIZE - 1 - i))) & 0xFF;
+        }
     }
 
     /**

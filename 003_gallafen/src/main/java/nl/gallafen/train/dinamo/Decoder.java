@@ -1,7 +1,6 @@
 package nl.gallafen.train.dinamo;
 
 import nl.gallafen.train.accessory.ControllerContext;
-import nl.gallafen.train.accessory.CommandPacket;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
@@ -11,7 +10,9 @@ import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.train.control2.DinamoController;
 import nl.gallafen.util.ImmutableList;
 
 public class Decoder extends BaseDecoder
@@ -81,7 +82,7 @@ public class Decoder extends BaseDecoder
 	}
 
 	@Override
-	public final CommandPacket createPacket(ControlType load)
+	public final DecoderProvider createPacket(ControlType load)
 	{
 		return DecoderPackets.create(load, this);
 	}
@@ -158,6 +159,6 @@ public class Decoder extends BaseDecoder
 	@Override
 	public ModelListener createDriver(DeviceIo io)
 	{
-		return new DecoderController(io, this);
+		return new DinamoController(io, this);
 	}
 }

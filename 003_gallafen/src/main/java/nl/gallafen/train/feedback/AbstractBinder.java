@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,6 +20,7 @@ import nl.gallafen.train.can.ResponseFilter;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderAddress;
 import nl.gallafen.train.model.Uid;
+import nl.gallafen.train.model.file.LocoData;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -40,6 +43,9 @@ public abstract class AbstractBinder extends AbstractHandler {
   /** The vehicles the model reported. */
   private final List<Decoder> decoders = new ArrayList<>();
 
+  /** The UIDs of the devices that answered a ping unasked; each is handled once. */
+  private final Set<Integer> reported = new HashSet<>();
+
   private final Object passLock = new Object();
   private boolean bindPending;
   private boolean verifyPending;
@@ -48,7 +54,7 @@ public abstract class AbstractBinder extends AbstractHandler {
 
   protected AbstractBinder(final DeviceIo io, final Session2 session) {
     super(session);
-    this.link = new CanLink(io);
+    this.link = new CanLink(io, this::onUnasked);
   }
 
   /** Verifies the SIDs of all bound vehicles. */
@@ -103,6 +109,28 @@ public abstract class AbstractBinder extends AbstractHandler {
     synchronized (decoders) {
       decoders.remove(decoder);
     }
+  }
+
+  /**
+   * Handles a message of the station that answers no request of the binder: a device that answers
+   * a ping with a UID not seen before is handed to {@link #processUpdate(int)} on its own thread.
+   */
+  private void onUnasked(final Cs2Message message) {
+    if (stopping || !message.isReply() || message.getCommand() != Cs2Command.PING || message.dataLength() < 4) {
+      return;
+    }
+    final int uid = message.getInt(0);
+    if (uid == 0 || uid == stationUid) {
+      return;
+    }
+    synchronized (reported) {
+      if (!reported.add(uid)) {
+        return;
+      }
+    }
+    final Thread thread = new Thread(() -> processUpdate(uid), "mfx update");
+    thread.setDaemon(true);
+    thread.start();
   }
 
   /** @return whether the binder is stopping, so no new pass is started */
@@ -327,6 +355,75 @@ public abstract class AbstractBinder extends AbstractHandler {
       }
     }
     return null;
+  }
+
+  /** @return the locs the model reported */
+  protected final List<Interlock> getInterlocks() {
+    final List<Interlock> locs = new ArrayList<>();
+    synchronized (decoders) {
+      for (Decoder decoder : decoders) {
+        if (decoder instanceof Interlock) {
+          locs.add((Interlock) decoder);
+        }
+      }
+    }
+    return locs;
+  }
+
+  /** @return the wagons with a decoder the model reported */
+  protected final List<Item> getItems() {
+    final List<Item> wagons = new ArrayList<>();
+    synchronized (decoders) {
+      for (Decoder decoder : decoders) {
+        if (decoder instanceof Item) {
+          wagons.add((Item) decoder);
+        }
+      }
+    }
+    return wagons;
+  }
+
+  /** @return the loc with the name, or null when the model has none */
+  protected final Interlock findInterlock(final String name) {
+    for (Interlock loc : getInterlocks()) {
+      if (name.equals(loc.getName())) {
+        return loc;
+      }
+    }
+    return null;
+  }
+
+  /** @return the wagon with the name, or null when the model has none */
+  protected final Item findItem(final String name) {
+    for (Item wagon : getItems()) {
+      if (name.equals(wagon.getName())) {
+        return wagon;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * @return a name for a new loc that no loc has yet: the name itself when it is free, else the
+   *         name with the first free number from 2 on, e.g. "Loc-2"
+   */
+  protected final String createShortName(final String name) {
+    String candidate = name;
+    for (int number = 2; findInterlock(candidate) != null; number++) {
+      candidate = name + "-" + number;
+    }
+    return candidate;
+  }
+
+  /** @return the locs of the layout: the loc registry of the controller */
+  protected final Roster getRoster() {
+    final LocoData registry = getSession().getContext().getLocoRegistry();
+    return (Roster) registry;
+  }
+
+  /** Takes a vehicle the binder created into the vehicles it knows. */
+  protected final void addEntry(final Decoder decoder) {
+    onDecoderAdded(decoder);
   }
 
   /**

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -15,7 +16,8 @@ import nl.gallafen.train.can.ResponseFilter;
 
 /**
  * The CAN link of a binder: writes requests to the device and reads the frames the station sends
- * back until the reply to the request arrives or its time-out passes.
+ * back until the reply to the request arrives or its time-out passes. Frames that answer no request
+ * go to the handler of unasked messages.
  */
 final class CanLink {
   private static final Logger log = Logger.getLogger(CanLink.class.getName());
@@ -26,10 +28,12 @@ final class CanLink {
 
   private final DeviceIo io;
   private final CanMessageReader reader;
+  private final Consumer<Cs2Message> unasked;
 
-  CanLink(final DeviceIo io) {
+  CanLink(final DeviceIo io, final Consumer<Cs2Message> unasked) {
     this.io = io;
     this.reader = new CanMessageReader(io.getInput());
+    this.unasked = unasked;
   }
 
   /** Writes the message without waiting for a reply. */
@@ -54,6 +58,7 @@ final class CanLink {
       if (log.isLoggable(Level.FINE)) {
         log.fine("Skipped message: " + reply);
       }
+      unasked.accept(reply);
       reply = read(end);
     }
     if (log.isLoggable(Level.WARNING)) {
@@ -79,6 +84,9 @@ final class CanLink {
         if (filter.isDone(reply)) {
           break;
         }
+      }
+      else {
+        unasked.accept(reply);
       }
     }
     return replies;

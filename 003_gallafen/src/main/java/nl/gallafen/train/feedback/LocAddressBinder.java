@@ -9,16 +9,13 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.can.Cs2Command;
 import nl.gallafen.train.can.Cs2Message;
 import nl.gallafen.train.can.MfxCounter;
-import nl.gallafen.train.model.Category;
 import nl.gallafen.train.model.CvMap;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderAddress;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Function2;
 import nl.gallafen.train.model.FunctionRegistry;
-import nl.gallafen.train.model.Interlock;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Roster;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.control.protocol.MfxProtocol;
 import nl.gallafen.util.Codecs;
@@ -197,7 +194,7 @@ public final class LocAddressBinder extends AbstractBinder {
     final String shortName = createShortName(name);
     final Roster roster = getRoster();
     // New locs are MISC category, facing FORWARD, and use the default mfx protocol.
-    final Interlock newdevice = roster.create(shortName, name, Category.MISC, true, Direction.NEXT);
+    final Interlock newdevice = roster.create(shortName, name, LocomotiveType.MISC, true, Direction.NEXT);
     newdevice.setProtocol(MfxProtocol.DEFAULT);
     final Function2 lights = FunctionRegistry.getInstance().find("light.main");
     if (lights != null) {

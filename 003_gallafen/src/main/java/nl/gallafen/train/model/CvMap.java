@@ -9,6 +9,20 @@ public final class CvMap {
 
   private final BitSet functions;
 
+  /**
+   * The functions in the order of their numbers: the first is function 0; numbers with no
+   * function (null) are left out.
+   */
+  public static CvMap of(Function2[] functions) {
+    final BitSet numbers = new BitSet(functions.length);
+    for (int i = 0; i < functions.length; i++) {
+      if (functions[i] != null) {
+        numbers.set(i);
+      }
+    }
+    return new CvMap(numbers);
+  }
+
   public CvMap(BitSet functions) {
     this.functions = (BitSet) functions.clone();
   }

@@ -44,6 +44,11 @@ public interface Configurable {
 
     /** The same as loadState, for implementers that restore their state under this name. */
     default void readPermissions(ConfigElement node) {
+        restore(node);
+    }
+
+    /** The same as loadState, for implementers that restore their state under this name. */
+    default void restore(ConfigElement node) {
     }
 
     /** Writes the state into the node. */
@@ -78,5 +83,10 @@ public interface Configurable {
 
     /** The same as saveState, for implementers that write their state under this name. */
     default void writePermissions(ConfigElement node) {
+        store(node);
+    }
+
+    /** The same as saveState, for implementers that write their state under this name. */
+    default void store(ConfigElement node) {
     }
 }

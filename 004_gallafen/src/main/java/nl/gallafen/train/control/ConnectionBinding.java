@@ -26,6 +26,23 @@ public final class ConnectionBinding {
   }
 
   /**
+   * Equal to another binding of the same connection and control type.
+   */
+  @Override
+  public boolean equals(Object other) {
+    if (!(other instanceof ConnectionBinding)) {
+      return false;
+    }
+    ConnectionBinding binding = (ConnectionBinding) other;
+    return connection == binding.connection && controlType == binding.controlType;
+  }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(connection) * 31 + (controlType == null ? 0 : controlType.hashCode());
+  }
+
+  /**
    * Shown as the description of its connection.
    */
   @Override

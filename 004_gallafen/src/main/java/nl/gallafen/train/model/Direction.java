@@ -186,6 +186,20 @@ public enum Direction implements Marker, Option {
         return this == NEXT;
     }
 
+    /**
+     * Same as {@link #isPrev()}: the previous side is the backward one.
+     */
+    public boolean isBackward() {
+        return isPrev();
+    }
+
+    /**
+     * The end of the block this direction points to, as {@link #getSide()}.
+     */
+    public TrackSide getEnd() {
+        return getSide();
+    }
+
     public boolean isPrev() {
         return this == PREV;
     }

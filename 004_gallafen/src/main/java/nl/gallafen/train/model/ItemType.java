@@ -34,6 +34,27 @@ public enum ItemType {
 	}
 
 	/**
+	 * Returns the type of the given accessory, from the kind of item it is.
+	 * 
+	 * @param item the accessory
+	 * @return the matching type; {@link #UNKNOWN} for an item of no listed kind
+	 */
+	public static ItemType of(Object item) {
+		if (item instanceof TurntableDevice) {
+			return TURNTABLE;
+		} else if (item instanceof TrackSection) {
+			return RELAY;
+		} else if (item instanceof LayoutItem) {
+			return DECOUPLER;
+		} else if (item instanceof TurnoutModel) {
+			return TURNOUT;
+		} else if (item instanceof SpeedControl) {
+			return SIGNAL;
+		}
+		return UNKNOWN;
+	}
+
+	/**
 	 * Returns the type with the given name, in any case.
 	 * 
 	 * @param name the name of the type, such as "signal"

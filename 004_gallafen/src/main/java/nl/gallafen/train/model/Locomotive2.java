@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge;
@@ -29,6 +31,30 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public static final int INVALID_ID = -2;
 
    public void setBlocks(SignalListener registry);
+
+   /**
+    * The binding of the interface slot, as an editor's interface selector offers it; null when
+    * the locomotive has no interface.
+    */
+   public default ConnectionBinding getBlocks() {
+      Slot slot = getInterface();
+      if (slot == null || slot.getInterface() == null) {
+         return null;
+      }
+      return new ConnectionBinding(slot.getInterface(), slot.getControlType());
+   }
+
+   /**
+    * Sets the interface slot from an editor's binding; null clears it.
+    */
+   public default void setBlocks(ConnectionBinding binding) {
+      if (binding == null) {
+         setLocomotive(null);
+      } else {
+         Connection2 connection = binding.getConnection();
+         setLocomotive(new Slot(connection.getSlot(), binding.getControlType(), connection));
+      }
+   }
 
    public Gauge getUnits();
 

@@ -142,4 +142,93 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
      * @param enabled the enabled state
      */
     void setEnabled(boolean enabled);
+
+    /**
+     * Define the comment of this route, as an editor's comment field holds it.
+     * @param comment the comment
+     */
+    default void setSelectionValue(String comment) {
+        setComment(comment);
+    }
+
+    /**
+     * Return how many times the route is run: the same as {@link #getOffset()}.
+     * @return the repeat count
+     */
+    default int getRepeat() {
+        return getOffset();
+    }
+
+    /**
+     * Define how many times the route is run: the same as {@link #setOffset(int)}.
+     * @param repeat the repeat count
+     */
+    default void setRepeat(int repeat) {
+        setOffset(repeat);
+    }
+
+    /**
+     * Return the number of blocks reserved ahead: the same as {@link #getCount()}.
+     * @return the reservation count
+     */
+    default int getReservationCount() {
+        return getCount();
+    }
+
+    /**
+     * Define the number of blocks reserved ahead: the same as {@link #setCount(int)}.
+     * @param count the reservation count
+     */
+    default void setReservationCount(int count) {
+        setCount(count);
+    }
+
+    /**
+     * Return the number of blocks reserved at the start: the same as {@link #getIndex()}.
+     * @return the reserved start count
+     */
+    default int getReservedStart() {
+        return getIndex();
+    }
+
+    /**
+     * Define the number of blocks reserved at the start: the same as {@link #setIndex(int)}.
+     * @param start the reserved start count
+     */
+    default void setReservedStart(int start) {
+        setIndex(start);
+    }
+
+    /**
+     * Return whether the direction may change on the route: the same as {@link #getAspect()}.
+     * @return the direction change
+     */
+    default RouteAllowance getDirectionChange() {
+        return getAspect();
+    }
+
+    /**
+     * Define whether the direction may change on the route: the same as
+     * {@link #setAspect(RouteAllowance)}.
+     * @param change the direction change
+     */
+    default void setDirectionChange(RouteAllowance change) {
+        setAspect(change);
+    }
+
+    /**
+     * Return whether accessories are always set: the same as {@link #isEnabled()}.
+     * @return {@code true} if they are always set
+     */
+    default boolean isAccessorySetAlways() {
+        return isEnabled();
+    }
+
+    /**
+     * Define whether accessories are always set: the same as {@link #setEnabled(boolean)}.
+     * @param always {@code true} to always set them
+     */
+    default void setAccessorySetAlways(boolean always) {
+        setEnabled(always);
+    }
 }

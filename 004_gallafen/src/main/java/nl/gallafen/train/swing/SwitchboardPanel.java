@@ -7,6 +7,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.graphics.ScaleSteps;
 import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.zoom.InteractionListener;
 import nl.gallafen.swing.zoom.ZoomLevel;
@@ -299,6 +300,30 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     public int getRows()
     {
         return getViewHeight() / getCellHeight();
+    }
+
+    /**
+     * <p>Zooms so the whole layout fits in the parent.</p>
+     */
+    public void zoomFit()
+    {
+        setZoom(ZoomLevel.ZOOM_FIT);
+    }
+
+    /**
+     * <p>Zooms in one step.</p>
+     */
+    public void zoomIn()
+    {
+        setZoom(ZoomLevel.ofFactor(ScaleSteps.nextScale(getZoom(), 1)));
+    }
+
+    /**
+     * <p>Zooms out one step.</p>
+     */
+    public void zoomOut()
+    {
+        setZoom(ZoomLevel.ofFactor(ScaleSteps.nextScale(getZoom(), -1)));
     }
 
     /**

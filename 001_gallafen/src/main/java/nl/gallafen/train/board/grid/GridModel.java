@@ -14,7 +14,7 @@ import nl.gallafen.train.board.GridSource;
 /**
  * The cells of one switchboard grid with its name, size and lock; listeners hear of each change.
  */
-public final class GridModel {
+public class GridModel {
 
 	/**
 	 * @param source

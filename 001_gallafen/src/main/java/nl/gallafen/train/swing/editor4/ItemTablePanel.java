@@ -25,7 +25,7 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.input.ComboField;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Element2;
@@ -491,13 +491,13 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
    @Override
    public void addListener(final ConfigElement tags) {
       if (tags != null) {
-         StateIO.attach(this.table, tags);
+         ComponentState.attach(this.table, tags);
       }
    }
 
    @Override
    public void removeListener(final ConfigElement tags) {
-      StateIO.detach(this.table, tags);
+      ComponentState.detach(this.table, tags);
    }
 
    protected ItemEditor createEditor(final Item2 item) {

@@ -15,10 +15,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
-import nl.gallafen.audio.AudioFormatInfo;
 import nl.gallafen.audio.AudioLoader;
 import nl.gallafen.audio.Player;
 import nl.gallafen.audio.PlayerListener;
+import nl.gallafen.sound.SoundFormat;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.codec.ByteBlock;
 import nl.gallafen.io.FileType;
@@ -187,7 +187,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 			playButton.setEnabled(true);
 		} else {
 
-			updateFormatLabel((AudioFormatInfo) null);
+			updateFormatLabel((SoundFormat) null);
 			updateTimeLabel(-1);
 			playButton.setEnabled(false);
 		}
@@ -231,14 +231,14 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 		}
 	}
 
-	private void updateFormatLabel(AudioFormatInfo format) {
+	private void updateFormatLabel(SoundFormat format) {
 
 		if (format == null)
 			formatLabel.setText("- ch, -.- Khz/- bit, -.- s"); //$NON-NLS-1$
 		else {
 
 			int channels = format.getChannels();
-			int bits = format.getBits();
+			int bits = format.getSampleSizeBits();
 			// Hz to kHz with one decimal: 44100 gives 44.1.
 			float sampleRate = Math.round(format.getSampleRate() / 100f) / 10f;
 			float duration = Math.round(10 * format.getDuration()) / 10f;
@@ -254,7 +254,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 		} else {
 
 			waveform.setWaveform((Waveform) null);
-			updateFormatLabel((AudioFormatInfo) null);
+			updateFormatLabel((SoundFormat) null);
 		}
 	}
 

@@ -16,7 +16,7 @@ import nl.gallafen.swing.render.DescriptionRenderer;
 import nl.gallafen.swing.render.EntryRenderer;
 import nl.gallafen.swing.render.NamedRenderer;
 import nl.gallafen.swing.labels.InstantRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.MainFrame;
@@ -134,11 +134,11 @@ public final class ClientInfoPanel extends ControllerPanel {
 	@Override
     public void loadState(final ConfigElement listener) {
     	// Stores and restores the table's state through the given element.
-    	StateIO.attach(clientTable, listener);
+    	ComponentState.attach(clientTable, listener);
     }
 
 	@Override
     public void saveState(final ConfigElement listener) {
-        StateIO.detach(clientTable, listener);
+        ComponentState.detach(clientTable, listener);
     }
 }

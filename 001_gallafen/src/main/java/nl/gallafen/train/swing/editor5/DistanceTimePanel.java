@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.SpeedGauge;
 import nl.gallafen.train.swing.format.NumberFormats;
-import nl.gallafen.util.TimeUtils;
+import nl.gallafen.util.TimeFormat;
 
 /**
  * <p>
@@ -217,7 +217,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		if (time <= 0)
 			this.timeValue.setText("-");
 		else
-			this.timeValue.setText(TimeUtils.formatDuration(time));
+			this.timeValue.setText(TimeFormat.formatDuration(time));
 	}
 
 	/**

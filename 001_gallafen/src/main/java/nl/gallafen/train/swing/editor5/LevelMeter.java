@@ -9,31 +9,31 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.base.Widget;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.train.display.anim.AccessoryDialogs;
+import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.display.anim.AnimationHost;
-import nl.gallafen.train.display.anim.AnimationListener;
 import nl.gallafen.train.display.anim.AspectAnimator;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.AspectDefaults;
 import nl.gallafen.train.model.AspectOverride;
+import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.BlinkRate;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockLink;
-import nl.gallafen.train.model.BlockLinks;
-import nl.gallafen.train.model.BlockState;
-import nl.gallafen.train.model.CarAspect;
-import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.Flicker;
-import nl.gallafen.train.model.GeneralAspect;
-import nl.gallafen.train.model.LaneSettings;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalState2;
+import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.TrackEdge;
+import nl.gallafen.train.signal.PeriodicTicker;
+import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
 import nl.gallafen.util.EqualityHelper;
 
@@ -43,7 +43,7 @@ import nl.gallafen.util.EqualityHelper;
  */
 public final class LevelMeter implements Widget, ComponentProvider, AnimationHost {
 
-	private final AccessoryDialogs listenerHub;
+	private final PeriodicTicker listenerHub;
 	private final AspectAnimator stateTracker;
 	private final Supplier<SymbolKind> stateSupplier;
 
@@ -53,7 +53,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
     private final double minScale;
     private final double maxScale;
 
-	private SignalType currentAspect;
+	private Signal3 currentAspect;
 
 	private boolean showText;
 
@@ -61,7 +61,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * The icon starts at minScale with no function set; onResized grows it towards maxScale once
 	 * the label has room.
 	 */
-	public LevelMeter(double minScale, double maxScale, AccessoryDialogs listenerHub, Supplier<SymbolKind> stateSupplier) {
+	public LevelMeter(double minScale, double maxScale, PeriodicTicker listenerHub, Supplier<SymbolKind> stateSupplier) {
 
 		this.listenerHub = listenerHub;
 		this.stateTracker = new AspectAnimator(this);
@@ -69,7 +69,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 		this.minScale = minScale;
 		this.maxScale = maxScale;
 
-        currentAspect = GeneralAspect.NONE;
+        currentAspect = AspectState.NONE;
         icon = new SignalPartIcon(SymbolKind.NONE, minScale);
 
 		label = new JLabel();
@@ -122,72 +122,72 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Aspect seen by a train whose decoder is linked to lastBlock. Null block or decoder falls
 	 * through to the idle aspect.
 	 */
-	public void updateFromTrain(Block2 lastBlock, Decoder decoder) {
+	public void updateFromTrain(Block2 lastBlock, Train2 decoder) {
 
-		BlockState state = BlockState.initial();
-		TrackEdge side = TrackEdge.EMPTY;
+		PackedAspect state = PackedAspect.unset();
+		BlockSideInfo side = BlockSideInfo.EMPTY;
         Direction direction = Direction.NONE;
-		Signal signal = null;
+		Locomotive3 signal = null;
 
 		if (lastBlock != null && decoder != null) {
 
-			BlockLinks links = lastBlock.getLinks();
-            BlockLink link = links.forDecoder(decoder);
+			ActiveTrainSet links = lastBlock.getTrainBag();
+            TrainState link = links.findTrain(decoder);
 			if (link != null) {
 
 				direction = link.getDirection();
                 if (direction.isForward()) {
 
-                    side = lastBlock.getForwardEdge();
+                    side = lastBlock.getNextSideInfo();
 					// A link that is not the one registered for its own direction means the train
 					// faces the block the other way, so it gets the opposing state and no signal.
-					if (links.forDirection(direction) == link) {
+					if (links.getEnd(direction) == link) {
 						if (side.isActive())
-							state = lastBlock.getForwardState();
+							state = lastBlock.getAspect();
                         signal = selectRelevant(side, state);
 					} else
-						state = BlockState.opposing();
+						state = PackedAspect.stop();
 				} else if (direction.isBackward()) {
 
-                    side = lastBlock.getBackwardEdge();
-					if (links.forDirection(direction) == link) {
+                    side = lastBlock.getPrevSideInfo();
+					if (links.getEnd(direction) == link) {
 						if (side.isActive())
-							state = lastBlock.getBackwardState();
+							state = lastBlock.getAspect();
                         signal = selectRelevant(side, state);
 					} else
-						state = BlockState.opposing();
+						state = PackedAspect.stop();
 				}
 				
 			}
 		}
 
         SymbolKind fn;
-        SignalType aspect;
-        Flicker flicker;
+        Signal3 aspect;
+        BlinkRate flicker;
 
 		// On-sight overrides any signal and always uses the general sight aspect.
-		if (state.isOnSight()) {
+		if (state.isSight()) {
             fn = SymbolKind.GENERAL;
-            aspect = GeneralAspect.SIGHT;
-            flicker = Flicker.DEFAULT;
+            aspect = AspectState.SIGHT;
+            flicker = BlinkRate.NONE;
         } else if (signal != null) {
 
-            Accessory accessory = signal.getAccessory();
-            fn = signal.getFunctionSet();
+            StateMapping accessory = signal.getStateMapping();
+            fn = signal.getSignalContext();
 
 			aspect = state.getSignalAspect(fn, accessory);
-			flicker = signal.getFlicker();
+			flicker = fn.getBlinking();
 		} else if (side.isActive()) {
 			
 			// Just show the block state when there are no signals
 			fn = currentKind();
 			aspect = state.getAspect(fn);
-            flicker = fn.getDefaultFlicker();
+            flicker = fn.getBlinking();
 		} else {
 			
 			// No active edge: use the current kind's defaults, adjusted per block end when a
 			// direction is known; block aspect if a block is known, idle aspect otherwise.
-			AspectDefaults def = currentKind().getDefaults();
+			AspectDefaults def = AspectDefaults.of(currentKind());
 			if (direction.isSet()) {
 				
 				AspectOverride support = AspectOverride.forBlock(lastBlock, direction.getEnd());
@@ -198,7 +198,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 			aspect = lastBlock != null
                     ? def.getBlockAspect()
                     : def.getIdleAspect(); 
-            flicker = Flicker.DEFAULT;
+            flicker = BlinkRate.NONE;
 
 		}
 
@@ -211,51 +211,51 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 */
 	public void updateFromBlock(Turnout block) {
 
-        BlockState state = BlockState.initial();
-		LaneSettings side = LaneSettings.EMPTY;
-        Signal signal = null;
+        PackedAspect state = PackedAspect.unset();
+		LaneSideInfo side = LaneSideInfo.DEFAULT;
+        Locomotive3 signal = null;
 
 		if (block != null) {
-            Direction direction = block.getDirection();
+            Direction direction = block.getTravelState().toDirection();
             if (direction.isForward()) {
 
-                side = block.getForwardLane();
+                side = block.getNextSideInfo();
                 if (side.isActive()) {
-                    state = block.getForwardState();
-                    signal = side.getSignal();
+                    state = block.getReservation(direction.getEnd());
+                    signal = side.getOccupant();
                 }
             } else if (direction.isBackward()) {
 
-                side = block.getBackwardLane();
+                side = block.getPrevSideInfo();
                 if (side.isActive()) {
-                    state = block.getBackwardState();
-                    signal = side.getSignal();
+                    state = block.getReservation(direction.getEnd());
+                    signal = side.getOccupant();
                 }
             }
         }
 
         SymbolKind fn;
-        SignalType aspect;
-        Flicker flicker;
+        Signal3 aspect;
+        BlinkRate flicker;
 
         if (signal != null) {
 
-            Accessory accessory = signal.getAccessory();
-            fn = signal.getFunctionSet();
+            StateMapping accessory = signal.getStateMapping();
+            fn = signal.getSignalContext();
             aspect = state.getSignalAspect(fn, accessory);
-            flicker = signal.getFlicker();
+            flicker = fn.getBlinking();
         } else if (side.isActive()) {
 
             fn = SymbolKind.CAR;
             aspect = state.getAspect(fn);
-            flicker = fn.getDefaultFlicker();
+            flicker = fn.getBlinking();
 		} else {
 			
 			fn = SymbolKind.NONE;
             aspect = block != null
-                    ? CarAspect.STOP
-                    : CarAspect.NONE;
-            flicker = Flicker.DEFAULT;
+                    ? SignalState2.STOP
+                    : SignalState2.NONE;
+            flicker = BlinkRate.NONE;
 
         }
 
@@ -266,7 +266,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Pushes a new state into icon and animator, and redraws the label only when function set,
 	 * aspect or flicker actually changed.
 	 */
-	public void applyState(SymbolKind fn, SignalType aspect, Flicker flicker) {
+	public void applyState(SymbolKind fn, Signal3 aspect, BlinkRate flicker) {
 
         boolean updateFace = false;
 
@@ -301,10 +301,10 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Picks the weak signal when there is no strong one or the state is restricted; otherwise the
 	 * strong signal. Either result may be null.
 	 */
-	public static Signal selectRelevant(TrackEdge side, BlockState state) {
+	public static Locomotive3 selectRelevant(BlockSideInfo side, PackedAspect state) {
 		
-		Signal strSig = side.getStrongSignal();
-		Signal weakSig = side.getWeakSignal();
+		Locomotive3 strSig = side.getStrongSignal();
+		Locomotive3 weakSig = side.getWeakSignal();
 		if (weakSig == null)
 			return strSig;
 		else if (strSig != null && !state.isRestricted())
@@ -314,13 +314,13 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
     }
 
 	@Override
-    public void addListener(AnimationListener listener) {
+    public void addListener(TickListener listener) {
 
 		listenerHub.addListener(listener);
 	}
 
 	@Override
-    public void removeListener(AnimationListener listener) {
+    public void removeListener(TickListener listener) {
 
 		listenerHub.removeListener(listener);
 	}
@@ -340,9 +340,9 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	private String tooltipText() {
 		
 		// Blank aspects give an empty text, which also clears the tooltip.
-		return currentAspect.isBlank()
+		return currentAspect.isNone()
 				? ""
-				: currentAspect.getText();
+				: currentAspect.getLabel();
     }
 
 	private void updateLabel(String text) {

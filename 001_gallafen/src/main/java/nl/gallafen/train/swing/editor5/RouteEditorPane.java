@@ -6,8 +6,8 @@ import javax.swing.JScrollPane;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.plan.ItemName;
-import nl.gallafen.train.plan.Switchboard;
-import nl.gallafen.train.plan.diagram.DiagramMode;
+import nl.gallafen.train.board.grid.EditMode;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.plan.diagram.DiagramModel;
 import nl.gallafen.train.swing.MonitorHost;
 import nl.gallafen.train.swing.scroll.DiagramCell;
@@ -38,8 +38,8 @@ public final class RouteEditorPane implements ComponentProvider
 		final MonitorLinkProvider provider = new MonitorLinkProvider(monitorHost);
 
 		// Edit mode at scale 1.0, but with editing turned off, so the view only shows routes.
-		editor = new DiagramView(1.0, true, DiagramMode.EDIT, model);
-		editor.setStyle(switchboard.getStyle());
+		editor = new DiagramView(1.0, true, EditMode.EDIT, model);
+		editor.setStyle(switchboard.getLook());
 		editor.setEditable(false);
 		editor.setMouseHandler(new DiagramMouseHandler(editor, provider));
 

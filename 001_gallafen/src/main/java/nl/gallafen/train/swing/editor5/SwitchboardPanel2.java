@@ -12,7 +12,7 @@ import javax.swing.ScrollPaneConstants;
 import nl.gallafen.geom.GridPoint;
 import nl.gallafen.swing.dialog.ManagedDialog;
 import nl.gallafen.swing.selector.FormPanel;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.zoom.ZoomChangeListener;
 import nl.gallafen.train.core.Accessories;
 import nl.gallafen.train.core.DisplayOption;
@@ -413,14 +413,14 @@ public final class SwitchboardPanel2
             switchboard.setInterpolated(interpolated);
             switchboard.setShowGrid(showGrid);
             windowState = node.getChild("window", true);
-            StateIO.restore(switchboardScrollPane, node);
+            ComponentState.restore(switchboardScrollPane, node);
             // The side is applied after windowState is set so a restored window mode can reuse the
             // saved geometry; an absent or unknown key gives NONE.
             setOverviewSide(Direction.parse(node.getString("overview.side", (String) null),
                     Direction.NONE));
             // Divider state is restored only after setOverviewSide has created the split pane.
             if (splitPane != null) {
-                StateIO.restore(splitPane, node);
+                ComponentState.restore(splitPane, node);
             }
         }
     }
@@ -432,7 +432,7 @@ public final class SwitchboardPanel2
         node.putBoolean("anti-alias", switchboard.isAntiAlias());
         node.putBoolean("interpolated", switchboard.isInterpolated());
         node.putBoolean("grid", switchboard.isShowGrid());
-        StateIO.store(switchboardScrollPane, node);
+        ComponentState.store(switchboardScrollPane, node);
         windowState = node.getChild("window", true);
         if (overviewSide.isSet()) {
             node.putString("overview.side", overviewSide.getLabel());
@@ -440,12 +440,12 @@ public final class SwitchboardPanel2
             node.remove("overview");
         }
         if (splitPane != null) {
-            StateIO.store(splitPane, node);
+            ComponentState.store(splitPane, node);
         } else {
             node.remove("divider.location");
         }
         if (overviewWindow != null) {
-            StateIO.store(overviewWindow, windowState);
+            ComponentState.store(overviewWindow, windowState);
         }
     }
 

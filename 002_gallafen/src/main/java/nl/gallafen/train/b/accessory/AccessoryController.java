@@ -5,24 +5,25 @@ import java.io.IOException;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.cab.NceOpcode;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DecoderMappings;
+import nl.gallafen.train.dcc.EncoderSettings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.OperationMode;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
-import nl.gallafen.train.control.device.DeviceConfig;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DecoderAddress;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
@@ -42,7 +43,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
 
     private final DccSender sender;
     private final DecoderMappings statusCache;
-    private final DeviceConfig config;
+    private final EncoderSettings config;
     private final EventTimer feedbackTimer;
     private final int feedbackInterval;
     private volatile Version version;
@@ -58,7 +59,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
         // Passes the fixed limits 9999 and 2044 to the handler base.
         super(context, 9999, 2044);
         this.config = context;
-        this.sender = new DccSender(owner, context.getPort(), this::ignoreMessage);
+        this.sender = new DccSender(owner, context.getOwner(), this::ignoreMessage);
         this.statusCache = new DecoderMappings();
         this.feedbackInterval = context.getEventInterval();
         // No timer is created when there are no feedbacks or the interval is zero or less; every
@@ -73,7 +74,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     protected void loadAccessories() {
         sender.start();
         // check whether the device is a USB cab
-        usbCab = sender.send(DccOp.USB_CAB_ADDR, 3).isOk();
+        usbCab = sender.send(NceOpcode.USB_CAB_ADDR, 3).isOk();
         requestVersion();
     }
 
@@ -127,7 +128,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
 
     @Override
     public final void onError() {
-        if (sender.send(DccOp.MAIN_ENABLE).isOk())
+        if (sender.send(NceOpcode.MAIN_ENABLE).isOk())
             logger.config("Main enabled");
         sendGo();
     }
@@ -136,7 +137,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
      * Request version from this controller.
      */
     protected final void requestVersion() {
-        DccReply reply = sender.send(DccOp.VERSION);
+        DccReply reply = sender.send(NceOpcode.VERSION);
         handleVersion(reply);
     }
 
@@ -144,17 +145,17 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     private int encodeAddress(int address) {
         // Addresses at or above the configured first long address get the 0xC000 long-address
         // bits, so 130 becomes 0xC082 when the threshold is 128.
-        return address < config.getFirstLongAddress() ? address
+        return address < config.getShortAddressLimit() ? address
                 : (address | 0xC000);
     }
 
     @Override
-    public void onLocomotive(Locomotive loc) {
+    public void getVehicle(Locomotive loc) {
         // ignored
     }
 
     @Override
-    public void onTrackElement(TrackElement elem) {
+    public void getAccessory(TrackElement elem) {
         // Not supported
     }
 
@@ -181,7 +182,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
                 speedStep2 = speedStep;
             }
         }
-        return sender.send(DccOp.LOC_CONTROL, address, command, speedStep2).isOk();
+        return sender.send(NceOpcode.LOC_CONTROL, address, command, speedStep2).isOk();
     }
     
     private void updateLocoConfig(Locomotive vehicle, DecoderConfig mode,
@@ -206,7 +207,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             subCommand = 2;
         else
             subCommand = 3;
-        sender.send(DccOp.LOC_CONFIG, address, subCommand);
+        sender.send(NceOpcode.LOC_CONFIG, address, subCommand);
     }
 
     @Override
@@ -228,7 +229,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             int dps = func.getSpeedStep(index, bitCount);
             int current = (int) functions.getBits(index, bitCount);
             if (dps != current)
-                result |= sender.send(DccOp.LOC_CONTROL, address2,
+                result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                         7, dps).isOk();
             index += bitCount;
         } else {
@@ -239,7 +240,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
                 // move the lowest bit to bit 4
                 if (index == 0 || !size.isFirstLast())
                     dps = (dps >>> 1) | ((dps & 1) << 4);
-                result |= sender.send(DccOp.LOC_CONTROL, address2,
+                result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                         7, dps).isOk();
             }
             index += numBits;
@@ -248,23 +249,23 @@ public final class AccessoryController extends AbstractAccessoryHandler {
         // one is sent only when its bits differ from the current state.
         int dps = func.getSpeedStep(index, bitCount);
         if (functions.getBits(index, bitCount) != dps)
-            result |= sender.send(DccOp.LOC_CONTROL, address2,
+            result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                     8, dps).isOk();
         index += bitCount;
         dps = func.getSpeedStep(index, bitCount);
         if (functions.getBits(index, bitCount) != dps)
-            result |= sender.send(DccOp.LOC_CONTROL, address2,
+            result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                     9, dps).isOk();
         index += bitCount;
         bitCount = 8;
         dps = func.getSpeedStep(index, bitCount);
         if (functions.getBits(index, bitCount) != dps)
-            result |= sender.send(DccOp.LOC_CONTROL, address2,
+            result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                     15, dps).isOk();
         index += bitCount;
         dps = func.getSpeedStep(index, bitCount);
         if (functions.getBits(index, bitCount) != dps)
-            result |= sender.send(DccOp.LOC_CONTROL, address2,
+            result |= sender.send(NceOpcode.LOC_CONTROL, address2,
                     16, dps).isOk();
         index += bitCount;
         return result;
@@ -281,12 +282,12 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             return false;
 
         int address = accessory.getNumber();
-        boolean invert = config.isInverted();
+        boolean invert = config.isInvertAspect();
         // The invert setting flips the thrown state, choosing command 3 or 4.
         int command = (accessory.isThrown() ^ invert
                 ? 3
                 : 4);
-        return sender.send(DccOp.ACCESSORY, address, command, 0).isOk();
+        return sender.send(NceOpcode.ACCESSORY, address, command, 0).isOk();
     }
 
     protected final CommandResult accessoryResult(Address element, boolean dps) {
@@ -301,24 +302,24 @@ public final class AccessoryController extends AbstractAccessoryHandler {
 
     @Override
     protected boolean isSettable(int accessoryNumber, int port) {
-        return sender.send(DccOp.ACCESSORY, accessoryNumber,
+        return sender.send(NceOpcode.ACCESSORY, accessoryNumber,
                 5, port).isOk();
     }
 
     @Override
     public void setVehicleConfiguration(Locomotive vehicle, Identifier cv,
-            CvOperation vh, CvAction p) {
+            Register vh, CvAction p) {
         AddressList route = vehicle.getRoute();
         // A vehicle without a route uses address 0, which skips the POM write.
         int address = (route != null ? route.getAddress() : 0);
-        int cvNumber = vh.getCvNumber();
-        if (vh.isLog())
-            logCv(vh.getLogCv(), p.getByteValue());
-        else if (vh.isSetting()) {
+        int cvNumber = vh.getCvAddress();
+        if (vh.isZero())
+            onServiceMode(vh.getTrack(), p.getByteValue());
+        else if (vh.isPomMode()) {
             if (address > 0 && p.isWrite()) {
                 int address2 = encodeAddress(address);
                 int value = p.getByteValue();
-                if (!sender.send(DccOp.POM_LOC, address2,
+                if (!sender.send(NceOpcode.POM_LOC, address2,
                         new int[] {cvNumber >> 8, (cvNumber & 255), value}).isOk())
                     setDecoderValue(address, cvNumber, -1);
             }
@@ -330,16 +331,16 @@ public final class AccessoryController extends AbstractAccessoryHandler {
 
     @Override
     public void setAccessoryConfiguration(TrackElement ta, Identifier delta,
-            CvOperation action, CvAction p) {
-        DecoderAddress addr = ta.getAddresses();
+            Register action, CvAction p) {
+        Address3 addr = ta.getAddresses();
         int accessoryNumber = addr != null ? addr.getNumber() : 0;
-        int cvNumber = action.getCvNumber();
-        if (action.isLog())
-            logCv(action.getLogCv(), p.getByteValue());
-        else if (action.isSetting()) {
+        int cvNumber = action.getCvAddress();
+        if (action.isZero())
+            onServiceMode(action.getTrack(), p.getByteValue());
+        else if (action.isPomMode()) {
             if (accessoryNumber > 0 && p.isWrite()) {
                 int cvValue = p.getByteValue();
-                if (!sender.send(DccOp.POM_ACCESSORY, accessoryNumber,
+                if (!sender.send(NceOpcode.POM_ACCESSORY, accessoryNumber,
                             new int[] {cvNumber >> 8, cvNumber & 255, cvValue}).isOk())
                     sendAccessoryValue(accessoryNumber, cvNumber, -1);
             }
@@ -355,23 +356,23 @@ public final class AccessoryController extends AbstractAccessoryHandler {
         if (state.isService()) {
             if (enterProgram) {
                 // turn track power off before entering service mode
-                if (sender.send(DccOp.MAIN_DISABLE).isOk())
+                if (sender.send(NceOpcode.MAIN_DISABLE).isOk())
                     logger.config("Main disabled");
-                if (sender.send(DccOp.PROG_ENTER).isOk())
-                    onStateChange(OperationMode.PROGRAM);
+                if (sender.send(NceOpcode.PROG_ENTER).isOk())
+                    onStateChange(ControlAction.PROGRAM);
             } else {
                 // turn track power on after leaving service mode
-                if (sender.send(DccOp.PROG_EXIT).isOk()) {
+                if (sender.send(NceOpcode.PROG_EXIT).isOk()) {
                     onError();
                 }
             }
-        } else if (enterProgram && !getOwner().getLocs().isEmpty()) {
+        } else if (enterProgram && !getLocs().isEmpty()) {
             onError();
         }
     }
     
     private void writeProgrammingCv(int address, int cvNumber, int cvValue) {
-        if (sender.send(DccOp.PROG_WRITE_DIRECT,
+        if (sender.send(NceOpcode.PROG_WRITE_DIRECT,
                 cvNumber, cvValue).isOk()) {
             setDecoderValue(address, cvNumber, cvValue);
             sendAccessoryValue(address, cvNumber, cvValue);
@@ -382,7 +383,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     private void readProgrammingCv(int address, int cvNumber) {
-        DccReply reply = sender.send(DccOp.PROG_READ_DIRECT, cvNumber, new int[0]);
+        DccReply reply = sender.send(NceOpcode.PROG_READ_DIRECT, cvNumber, new int[0]);
         // Without a second reply byte, the read is reported as -1.
         int cvValue = reply.hasIndex(1) ? reply.getByte(0) : -1;
         setDecoderValue(address, cvNumber, cvValue);
@@ -397,16 +398,16 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     public void onUpdate() {
         if (usbCab)
             return;
-        int count = getAccessoryCount();
+        int count = getRowCount();
         if (count > 0) {
             // Accessories are polled 16 per page, with at most 63 pages. For example, 40
             // accessories need 3 pages, and page 2 starts at accessory 16.
             int pageCount = ((count - 1) >> 4) + 1;
             int pages = Math.min(pageCount, 63);
             for (int page = 1; page <= pages; page++) {
-                DccReply reply = sender.send(DccOp.AIU_STATUS, page);
+                DccReply reply = sender.send(NceOpcode.AIU_STATUS, page);
                 if (reply.length() > 1)
-                    handleAiuStatus((page - 1) << 4, 16, reply.getInt(0));
+                    applyMask((page - 1) << 4, reply.getInt(0), 16);
             }
         }
     }
@@ -419,11 +420,11 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             StringBuilder sb = new StringBuilder();
             version = Version.of(d.getByte(0), d.getByte(1), d.getByte(2));
             version.appendTo(sb);
-            reportVersion(sb.toString());
+            notifyInfo(sb.toString());
         }
     }
 
-    private void ignoreMessage(DccOp op, DccReply message) {
+    private void ignoreMessage(NceOpcode op, DccReply message) {
         // Ignore
     }
 

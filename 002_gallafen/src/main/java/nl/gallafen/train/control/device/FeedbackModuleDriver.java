@@ -6,16 +6,15 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.Version;
-import nl.gallafen.graphics.Colour;
+import nl.gallafen.chart.Scale;
 import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device;
-import nl.gallafen.train.control.node.ChannelInfo;
-import nl.gallafen.train.control.node.ChannelReadings;
-import nl.gallafen.train.control.node.ChannelValue;
+import nl.gallafen.train.control.node.MeasureFactory;
+import nl.gallafen.train.control.node.Sample;
+import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.export.PayloadBuilder;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.Polarity;
@@ -74,7 +73,7 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       requestFastStats();
 
       setProgress(100);
-      startupComplete();
+      onError();
    }
 
    @Override
@@ -109,18 +108,18 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       float error = overCurrent >= 2 ? overCurrent + 1 : overCurrent + 0.5f;
 
       float[] ampRange = {warner, overCurrent, error};
-      Colour[] ampColors = {Colour.AMP_LOW, Colour.AMP_MEDIUM, Colour.AMP_HIGH};
+      Scale[] ampColors = {Scale.LOW, Scale.MEDIUM, Scale.HIGH};
       float[] tempRange = {40, 70, 100};
-      Colour[] tempColors = {Colour.TEMP_LOW, Colour.TEMP_MEDIUM, Colour.TEMP_HIGH};
+      Scale[] tempColors = {Scale.TOP, Scale.PEAK, Scale.MAX};
 
       // Capacity 17 holds the temperature channel 0 plus current channels 1 to 16.
       ObjectList channels = ObjectList.withCapacity(17);
-      channels.add(ChannelInfo.of(0, Measure.TEMPERATURE, tempRange, tempColors));
+      channels.add(MeasureFactory.of(0, Measure.TEMPERATURE, tempRange, tempColors));
 
       for(int n = 1; n <= 16; n++)
       {
          String name = Measure.CURRENT.getLabel() + n;
-         channels.add(ChannelInfo.of(n, Measure.CURRENT, name, ampRange, ampColors));
+         channels.add(MeasureFactory.of(n, Measure.CURRENT, name, ampRange, ampColors));
       }
 
       return channels.toList();
@@ -264,7 +263,7 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       String version = ident.readRest(pos);
 
       Device device = Device.of(product, vendor, Version.parse(version), serial);
-      checkFirmware(device.getProperty("Firmware"));
+      notifyInfo(device.getProperty("Firmware"));
       this.deviceInfo = device;
 
       if(LOGGER.isLoggable(Level.CONFIG))
@@ -283,8 +282,8 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       }
 
       int mask = stat.readShort(4);
-      setBits(0, 16, stat.readShort(6));
-      setBits(16, 16, mask);
+      applyMask(0, stat.readShort(6), 16);
+      applyMask(16, mask, 16);
       int pos = 8;
       for(int n = 0; n < count; n++)
       {
@@ -296,9 +295,9 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
          if((vehicle & 0x8000) != 0)
          {
             Polarity polarity = (vehicle & 0x4000) != 0 ? Polarity.INVERTED : Polarity.NORMAL;
-            setChannel(n, VehicleChain.of(vehicle & 0x3fff, polarity));
+            setFeedbacks3(n, VehicleChain.of(vehicle & 0x3fff, polarity));
          }
-         else clearChannel(n);
+         else clearTags3(n);
          pos += 2;
       }
 
@@ -310,7 +309,7 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       // Packs output into bits 0..3, the low nibble of flags into 4..7 and the module flags into
       // 8..15.
       int options = (output & 0xF) | flags0 | flags1;
-      setBits(32, 16, options);
+      applyMask(32, options, 16);
 
       if(LOGGER.isLoggable(Level.FINER))
       {
@@ -331,7 +330,7 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
          return;
       }
 
-      ChannelValue[] values = new ChannelValue[1 + count];
+      Sample[] values = new Sample[1 + count];
       float limit = overCurrentScale;
       int pos = 4;
       for(int n = 0; n < count; n++)
@@ -339,8 +338,8 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
          int index = 1 + n;
          float value = ValueConverter.toVolts(stat.readByte(pos++));
          // Level is relative to the over-current scale; zero or negative readings become NaN.
-         setLevel(n, value > 0 ? value / limit : Float.NaN);
-         values[index] = new ChannelValue(index, value);
+         scaleRange(n, value > 0 ? value / limit : Float.NaN);
+         values[index] = new Sample(index, value);
       }
       // The temperature byte counts half degrees, so 80 gives 40.0.
       float temperature = 0.5f * stat.readByte(pos++);
@@ -348,8 +347,8 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
 
       if(LOGGER.isLoggable(Level.FINER)) LOGGER.finer(Codec.toBinaryPadded(flags, 8, "ModuleFlags: "));
 
-      values[0] = new ChannelValue(0, temperature);
+      values[0] = new Sample(0, temperature);
       ImmutableList list = ImmutableList.copyOf(values);
-      publish(ImmutableList.of(ChannelReadings.of(DEVICE_ADDRESS, list)));
+      notifyAspects(ImmutableList.singleton(DeviceInfo2.of(DEVICE_ADDRESS, list)));
    }
 }

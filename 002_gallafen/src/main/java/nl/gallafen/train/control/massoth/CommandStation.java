@@ -23,9 +23,9 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.config.Accessory;
+import nl.gallafen.train.massoth.MassothCommand;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.config.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Status;
 
 /**
@@ -72,11 +72,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		connection = new RequestQueue(link, factory.getOwner(), factory.getTransmissionInterval(), frame -> dispatch((Frame) frame));
 	}
 
-	private Frame request(CcfCode requestCode, int... data) {
+	private Frame request(MassothCommand requestCode, int... data) {
 		return connection.sendAndReceive(Frame.create(requestCode, data));
 	}
 
-	private void send(CcfCode requestCode, int... data) {
+	private void send(MassothCommand requestCode, int... data) {
 		connection.send(Frame.create(requestCode, data));
 	}
 
@@ -108,16 +108,16 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	@Override
 	public void onError() {
-		send(CcfCode.RESET_EMERGENCY_STOP);
+		send(MassothCommand.RESET_EMERGENCY_STOP);
 	}
 
 	@Override
 	public void onResume() {
-		send(CcfCode.SET_EMERGENCY_STOP);
+		send(MassothCommand.SET_EMERGENCY_STOP);
 	}
 
 	private void sendInterfaceConfig(boolean value) {
-		send(CcfCode.INTERFACE_CONFIG, value ? 1 : 0, 0, 0, 57, 244);
+		send(MassothCommand.INTERFACE_CONFIG, value ? 1 : 0, 0, 0, 57, 244);
 	}
 
 	private void announceLocos() {
@@ -125,7 +125,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			int addr = loc.getAddress();
 			// Addresses are split into a high byte limited to 6 bits and a low byte, so only
 			// addresses up to 0x3FFF survive; 1000 becomes 0x03, 0xE8.
-			Frame frame = request(CcfCode.VEHICLE_ANNOUNCE, (addr >>> 8) & 0x3f, addr & 0xff, 0);
+			Frame frame = request(MassothCommand.VEHICLE_ANNOUNCE, (addr >>> 8) & 0x3f, addr & 0xff, 0);
 
 			// A missing reply is skipped, so one silent loco does not stop the others from being
 			// announced.
@@ -136,7 +136,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private static boolean supportsProgramming(DecoderConfig config) {
-		DecoderProtocol protocol = config.getProtocol();
+		ProtocolType protocol = config.getProtocol();
 		return protocol.isBasic() || protocol.isAdvanced();
 	}
 
@@ -160,7 +160,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			return false;
 		}
 
-		Frame frame = request(CcfCode.VEHICLE_ANNOUNCE, (addr >>> 8) & 0x3f, addr & 0xff, flags);
+		Frame frame = request(MassothCommand.VEHICLE_ANNOUNCE, (addr >>> 8) & 0x3f, addr & 0xff, flags);
 
 		if (frame == null) {
 			// no response
@@ -168,14 +168,14 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			return false;
 		}
 
-		CcfCode code = frame.getCode();
+		MassothCommand code = frame.getCode();
 		int length = frame.length();
 
 		// A logout reply drops the address from the registry but still counts as success.
-		if (code == CcfCode.VEHICLE_LOGOUT) {
+		if (code == MassothCommand.VEHICLE_LOGOUT) {
 			handleLocoLogout(frame);
 			return true;
-		} else if ((code == CcfCode.VEHICLE_RESPONSE) && (length > 7)) {
+		} else if ((code == MassothCommand.VEHICLE_RESPONSE) && (length > 7)) {
 			if (log5.isLoggable(Level.FINE)) log5.fine("Loc '" + loco.getName() + "' with address " + addr + " not in use and known");
 			LocoEntry locoEntry = handleLocoInUse(frame, false);
 
@@ -183,7 +183,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				syncDecoder(config, locoEntry);
 			}
 			return true;
-		} else if ((code == CcfCode.VEHICLE_RESPONSE) || (code == CcfCode.SYSTEM)) {
+		} else if ((code == MassothCommand.VEHICLE_RESPONSE) || (code == MassothCommand.SYSTEM)) {
 			// Short responses and system frames carry a status code in the low 3 bits of the first
 			// byte.
 			switch (frame.byteAt(0) & 0x07) {
@@ -228,7 +228,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			// The same flags sent to the station are stored locally, so the registry reflects what
 			// was configured.
 			int decoderFlags = SpeedCodec.buildDecoderFlags(config, direction, locoInUse);
-			send(CcfCode.VEHICLE_CONFIG, (addr >>> 8) & 0x3f, addr & 0xff, decoderFlags, speed);
+			send(MassothCommand.VEHICLE_CONFIG, (addr >>> 8) & 0x3f, addr & 0xff, decoderFlags, speed);
 			locos.add(LocoEntry.create(addr, decoderFlags, speed));
 			return true;
 		} else {
@@ -237,12 +237,12 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private boolean requestLocoConfig(int addr) {
-		send(CcfCode.VEHICLE_CONFIG, (addr >>> 8) & 0x3f, addr & 0xff);
+		send(MassothCommand.VEHICLE_CONFIG, (addr >>> 8) & 0x3f, addr & 0xff);
 		return true;
 	}
 
 	@Override
-	public void resetFunctions(Locomotive loco) {
+	public void initVehicle(Locomotive loco) {
 		for (ConsistEntry consistEntry = loco.getConsist(); consistEntry != null; consistEntry = consistEntry.next()) {
 			announceLoc(loco, consistEntry.getAddress(), FLAGS_ALL);
 		}
@@ -252,20 +252,20 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	protected boolean isStepAllowed(LocSpeedInfo info, int max) {
 		int addr = info.getAddress();
 
-		if (!ensureLocAddressed(info.getLocomotive(), addr)) {
+		if (!ensureLocAddressed(info.getLoc(), addr)) {
 			return false;
 		}
 
 		int speedValue = SpeedCodec.buildSpeedByte(info, max);
 		// Unlike the announce and config frames, drive frames mask the high address byte with 0xff
 		// rather than 0x3f.
-		send(CcfCode.DRIVE, new int[]{(addr >>> 8) & 0xff, addr & 0xff, speedValue});
+		send(MassothCommand.DRIVE, new int[]{(addr >>> 8) & 0xff, addr & 0xff, speedValue});
 		return true;
 	}
 
 	@Override
 	protected boolean canWriteFunction(SpeedStepInfo info, int from, int set) {
-		Locomotive loco = info.getLocomotive();
+		Locomotive loco = info.getLoc();
 
 		if (!ensureLocAddressed(loco, from)) {
 			return false;
@@ -274,23 +274,23 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		DecoderConfig decoderConfig = loco.getDecoderConfig();
 
 		// Both function sets are clipped to the same limit, taken from getMaxFunctions.
-		int maxSpeed = getMaxFunctions(decoderConfig);
+		int maxSpeed = getSession().getLimit(decoderConfig);
 		int setStep = 0;
 		int max;
 
 		if (set == 0) {
 			max = Math.min(decoderConfig.getFunctionCount(), maxSpeed);
 		} else {
-			max = Math.min(decoderConfig.getExtraFunctionCount(), maxSpeed);
+			max = Math.min(getSession().clampValue(decoderConfig, maxSpeed), maxSpeed);
 
-			if (decoderConfig.getOptions().isEnabled()) {
+			if (decoderConfig.getAddressMode().isSkipFirst()) {
 				// With decoder options enabled the extra set is shifted up by one function slot on
 				// the wire.
 				setStep += 1;
 			}
 		}
 
-		BitMask oldBits = info.getPreviousFunctions();
+		BitMask oldBits = info.getPrevious();
 
 		// Only functions whose state differs from the previous bit mask are sent, one frame each.
 		for (int index = 0; index < max; index++) {
@@ -316,7 +316,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				func |= 0x20;
 			}
 		}
-		send(CcfCode.FUNCTION, (addr >>> 8) & 0xff, addr & 0xff, func);
+		send(MassothCommand.FUNCTION, (addr >>> 8) & 0xff, addr & 0xff, func);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void onAccessoryChange(TrackElement accessoryInfo) {
+	public void getAccessory(TrackElement accessoryInfo) {
 	}
 
 	protected Address writeAccessory(Address request, int id, TrackElement info) {
@@ -345,14 +345,14 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int addr0 = baseAddress >>> 6;
 		int addr1 = (baseAddress & 0x3f) << 2;
 
-		if (address.isSecondary()) {
+		if (address.isThrown()) {
 			addr1 |= 1;
 		}
 		if (newState) {
 			addr1 |= 2;
 		}
 
-		send(CcfCode.TURNOUT_CONTROL, addr0, addr1);
+		send(MassothCommand.TURNOUT_CONTROL, addr0, addr1);
 	}
 
 	protected CommandResult switchTurnout(Address request, boolean newState) {
@@ -368,7 +368,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	@Override
 	public void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction value) {
-		int requestLoc = loco.getLocAddress();
+		int requestLoc = loco.getAddressValue();
 
 		// Broadcast actions bypass the addressed CV path and only set the target value.
 		if (action.isZero()) {
@@ -386,7 +386,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			if (value.isRead()) {
 				// read
 				readCv(requestLoc, action.getNumber(), false);
-			} else if (value.isVerify()) {
+			} else if (value.isWrite()) {
 				// verify
 				verifyCv(requestLoc, action.getNumber(), value.getValue(), false);
 			}
@@ -395,7 +395,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	@Override
 	public void setAccessoryConfiguration(TrackElement accessories, Identifier id, Register action, CvAction value) {
-		int requestLoc = accessories.getAddress();
+		int requestLoc = accessories.getAddressValue().getNumber();
 
 		if (action.isZero()) {
 			onServiceMode(action.getTrack(), value.getValue());
@@ -407,7 +407,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			if (value.isRead()) {
 				// read
 				readCv(requestLoc, action.getNumber(), true);
-			} else if (value.isVerify()) {
+			} else if (value.isWrite()) {
 				// verify
 				verifyCv(requestLoc, action.getNumber(), value.getValue(), true);
 			}
@@ -420,37 +420,37 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int cvHi = (cv - 1) >>> 8;
 		int cvLo = (cv - 1) & 0xff;
 
-		send(CcfCode.PROG_CV, cvHi, cvLo, val, loc >>> 8, loc & 0xff);
+		send(MassothCommand.PROG_CV, cvHi, cvLo, val, loc >>> 8, loc & 0xff);
 	}
 
 	private void verifyCv(int accSloc, int cv, int val, boolean locosTurnouts) {
 		int cvHi = (cv - 1) >>> 8;
 		int cvLo = (cv - 1) & 0xff;
 
-		Frame request = Frame.create(CcfCode.PROG_CV, cvHi, cvLo, val);
+		Frame request = Frame.create(MassothCommand.PROG_CV, cvHi, cvLo, val);
 		// Waits up to one second for the decoder result; a timeout or another frame code leaves
 		// nothing reported.
 		Frame response = connection.sendAndWait(request, 1000);
 
-		if ((response != null) && (response.getCode() == CcfCode.DECODER_RESPONSE)) {
+		if ((response != null) && (response.getCode() == MassothCommand.DECODER_RESPONSE)) {
 			if (response.length() == 2) {
 				// Bits 2 to 4 of the first byte hold the result: 4 means confirmed, 1 means
 				// programming track overload, and 0 means no acknowledge, which is reported as -1.
 				int resultCode = (response.byteAt(0) >>> 2) & 0x7;
 				if (resultCode == 4) {
 					if (locosTurnouts) {
-						reportAccessoryCv(accSloc, cv, val);
+						sendAccessoryValue(accSloc, cv, val);
 					} else {
-						reportLocoCv(accSloc, cv, val);
+						setDecoderValue(accSloc, cv, val);
 					}
 				} else if (resultCode == 1) {
 					log5.warning("Programming  track overhead");
 				} else if (resultCode == 0) {
 					log5.warning("No correct feedback from decoder");
 					if (locosTurnouts) {
-						reportAccessoryCv(accSloc, cv, -1);
+						sendAccessoryValue(accSloc, cv, -1);
 					} else {
-						reportLocoCv(accSloc, cv, -1);
+						setDecoderValue(accSloc, cv, -1);
 					}
 				}
 			} else {
@@ -463,17 +463,17 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int cvHi = (cv - 1) >>> 8;
 		int cvLo = (cv - 1) & 0xff;
 
-		Frame request = Frame.create(CcfCode.READ_CV, cvHi, cvLo);
+		Frame request = Frame.create(MassothCommand.READ_CV, cvHi, cvLo);
 		// Reads get a three-second wait, longer than the one second used for verify.
 		Frame response = connection.sendAndWait(request, 3000);
 
-		if ((response != null) && (response.getCode() == CcfCode.DECODER_RESPONSE)) {
+		if ((response != null) && (response.getCode() == MassothCommand.DECODER_RESPONSE)) {
 			handleCvRead(response, addr, accessory);
 		}
 	}
 
 	private void dispatch(Frame frame) {
-		CcfCode code = frame.getCode();
+		MassothCommand code = frame.getCode();
 		
 		switch (code) {
 			case SYSTEM:
@@ -526,18 +526,18 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			if (resultCode == 4) {
 				int cvVal = msg.byteAt(2);
 				if (accessory) {
-					reportAccessoryCv(accSloc, cv, cvVal);
+					sendAccessoryValue(accSloc, cv, cvVal);
 				} else {
-					reportLocoCv(accSloc, cv, cvVal);
+					setDecoderValue(accSloc, cv, cvVal);
 				}
 			} else if (resultCode == 1) {
 				log5.warning("Programming  track overhead");
 			} else if (resultCode == 0) {
 				log5.warning("No correct feedback from decoder");
 				if (accessory) {
-					reportAccessoryCv(accSloc, cv, -1);
+					sendAccessoryValue(accSloc, cv, -1);
 				} else {
-					reportLocoCv(accSloc, cv, -1);
+					setDecoderValue(accSloc, cv, -1);
 				}
 			}
 		} else {
@@ -568,7 +568,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		// The packed state holds the speed-step word shifted left by one, with bit 0 set for long
 		// addresses.
 		int saveState = (steps << 1) | (locoLong ? 1 : 0);
-		forEachLoco(address, l -> {
+		forEachVehicle(address, l -> {
 			ConsistEntry consist = l.getConsist();
 
 			if (consist != null) {
@@ -577,11 +577,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				// the consist member stored at level minus one.
 				if (level == 0) {
 					if (l.isEnabled()) {
-						writeFunctionsOf(l, SpeedCodec.speedFromByte(l, direction), SpeedCodec.directionOf(direction));
+						updateValue(l, SpeedCodec.speedFromByte(l, direction), SpeedCodec.directionOf(direction));
 					}
-					setLocoState(l, saveState);
+					setFunctionBits(l, saveState);
 				} else if (level > 0) {
-					setConsistState(l, level - 1, saveState);
+					setFunctionBitsFrom(l, level - 1, saveState);
 				}
 			}
 		});
@@ -590,7 +590,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private void handleLocoLogout(Frame msg) {
-		if (msg.getCode() == CcfCode.VEHICLE_LOGOUT) {
+		if (msg.getCode() == MassothCommand.VEHICLE_LOGOUT) {
 			int address = msg.wordAt(0) & 0x3fff;
 
 			locos.remove(address);
@@ -614,9 +614,9 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 		Direction2 direction2 = SpeedCodec.directionOf(direction);
 
-		forEachLoco(address, l -> {
-			if (l.getLocAddress() == address) {
-				writeFunctionsOf(l, SpeedCodec.speedFromByte(l, direction), direction2);
+		forEachVehicle(address, l -> {
+			if (l.getAddressValue() == address) {
+				updateValue(l, SpeedCodec.speedFromByte(l, direction), direction2);
 			}
 		});
 	}
@@ -631,7 +631,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		}
 
 		int index = functionValue & 0x1f;
-		updateFunction(address, index, (functionValue & (index == 0 ? 0x80 : 0x20)) != 0);
+		setFunctionAt(address, index, (functionValue & (index == 0 ? 0x80 : 0x20)) != 0);
 	}
 
 	private void handleTurnout(Frame msg) {
@@ -640,7 +640,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int baseAddress = (address >> 2) & 0xfff;
 		AccessoryColor turnout = AccessoryColor.ofRedFlag((address & 1) != 0);
 
-		setRange(baseAddress, turnout, Accessory.DEFAULT, false, null);
+		writeAccessoryAt(baseAddress, turnout);
 	}
 
 	private void handleFeedback(Frame msg) {
@@ -654,7 +654,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 			boolean set1 = (data & 1) == 0;
 
-			setFeedback(baseAddress, set1);
+			setSensorState(baseAddress, set1);
 
 			if (log5.isLoggable(Level.FINER)) log5.finer("Feedback " + (baseAddress + 1) + ", selected=" + set1);
 		}
@@ -692,17 +692,17 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int softwareResetMode = (status & 0x04) != 0 ? 1 : 0;
 
 		if (busError != 0) {
-			setError(Status.ofWithTimeout("Data transmission error on the bus", 5000));
+			publish(Status.ofWithTimeout("Data transmission error on the bus", 5000));
 			log5.warning("Data transmission error on the bus");
 		}
 
 		if (updateMode != 0)  {
-			setError(Status.ofWithTimeout("Massoth in update mode", 5000));
+			publish(Status.ofWithTimeout("Massoth in update mode", 5000));
 			log5.warning("Central station in update mode");
 		}
 
 		if (softwareResetMode != 0) {
-			setError(Status.ofWithTimeout("Software reset  of the system", 5000));
+			publish(Status.ofWithTimeout("Software reset  of the system", 5000));
 			log5.warning("Software reset  of the system");
 		}
 
@@ -716,7 +716,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				break;
 			case 2:
 				log5.info("Sending reset packets on main track");
-				setError(Status.ofWithTimeout("Sending reset packets on main track", 5000));
+				publish(Status.ofWithTimeout("Sending reset packets on main track", 5000));
 				break;
 			case 3:
 				log5.fine("Reserved for future use");
@@ -750,7 +750,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		status.append(reservedValue);
 		status.append("L");
 
-		setStatus(status.toString());
+		publish(Status.of(status.toString()));
 	}
 
 	private void initDevice(int deviceType, int softwareVersion) {
@@ -779,7 +779,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		info.append(", Firmware=");
 		softwareVer.appendTo(info, "");
 
-		setInfo(info.toString());
+		notifyInfo(info.toString());
 	}
 
 	@Override

@@ -1,7 +1,11 @@
 package nl.gallafen.train.swing.blink;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.function.Predicate;
+
+import javax.swing.JComponent;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.zoom.ZoomMouseAdapter;
@@ -17,7 +21,7 @@ import nl.gallafen.train.swing.listeners.SelectionView;
  * Common mouse handler that builds hover descriptions through the shared TextAppender. It has no
  * editor state and no overlays.
  */
-public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView {
+public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView, KeyListener {
 
     protected final SwitchboardPanel board;
     private final TextAppender handler;
@@ -60,6 +64,95 @@ public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView 
             }
         }
         return null;
+    }
+
+    /**
+     * Takes the mouse and the keys of the component; the component gets the focus when it is
+     * clicked, so that its keys arrive here.
+     */
+    @Override
+    public void install( JComponent component ) {
+        super.install( component );
+        component.addKeyListener( this );
+        component.setFocusable( true );
+    }
+
+    @Override
+    public void uninstall() {
+        final JComponent component = getComponent();
+        if ( component != null ) {
+            component.removeKeyListener( this );
+        }
+        super.uninstall();
+    }
+
+    /**
+     * The point of the event on the board, in board units.
+     */
+    protected final int toBoardX( MouseEvent event ) {
+        return (int) Math.floor( event.getX() / board.getZoom() );
+    }
+
+    protected final int toBoardY( MouseEvent event ) {
+        return (int) Math.floor( event.getY() / board.getZoom() );
+    }
+
+    @Override
+    public void mousePressed( MouseEvent event ) {
+        board.requestFocusInWindow();
+        mousePressed( toBoardX( event ), toBoardY( event ), event );
+    }
+
+    @Override
+    public void mouseReleased( MouseEvent event ) {
+        mouseReleased( toBoardX( event ), toBoardY( event ), event );
+    }
+
+    @Override
+    public void mouseDragged( MouseEvent event ) {
+        mouseDragged( toBoardX( event ), toBoardY( event ), event );
+    }
+
+    /**
+     * A button is pressed at the point of the board; nothing by default.
+     */
+    public void mousePressed( int x, int y, MouseEvent event ) {
+    }
+
+    /**
+     * A button is released at the point of the board; nothing by default.
+     */
+    public void mouseReleased( int x, int y, MouseEvent event ) {
+    }
+
+    /**
+     * The mouse is moved with a button held to the point of the board; nothing by default.
+     */
+    public void mouseDragged( int x, int y, MouseEvent event ) {
+    }
+
+    /**
+     * A drag that started on the board goes on at the point, wherever it is; nothing by default.
+     */
+    public void continueDrag( int x, int y, MouseEvent event ) {
+    }
+
+    /**
+     * A drag that started on the board ends at the point; nothing by default.
+     */
+    public void endDrag( int x, int y, MouseEvent event ) {
+    }
+
+    @Override
+    public void keyPressed( KeyEvent event ) {
+    }
+
+    @Override
+    public void keyReleased( KeyEvent event ) {
+    }
+
+    @Override
+    public void keyTyped( KeyEvent event ) {
     }
 
     /**

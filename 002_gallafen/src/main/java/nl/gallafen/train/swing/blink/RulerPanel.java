@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.geom.Canvas;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.geom.Rect2;
-import nl.gallafen.geom.Stroke;
+import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.layout.Bounds;
 import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.layout.Palette;
@@ -135,7 +135,7 @@ public final class RulerPanel extends JComponent {
         final double minor = length / 3.0;
         final double major = minor * 2.0;
 
-        canvas.setStroke( Stroke.DEFAULT );
+        canvas.setStroke( Stroke.SOLID );
         canvas.setColor( palette.getRulerBackground() );
         canvas.fillRect( 0.0, 0.0, offset * cols, length );
 
@@ -170,7 +170,7 @@ public final class RulerPanel extends JComponent {
         final double minor = length / 3.0;
         final double major = minor * 2.0;
 
-        canvas.setStroke( Stroke.DEFAULT );
+        canvas.setStroke( Stroke.SOLID );
         canvas.setColor( palette.getRulerBackground() );
         canvas.fillRect( 0.0, 0.0, length, offset * rows );
 
@@ -192,7 +192,7 @@ public final class RulerPanel extends JComponent {
     }
 
     private static void applyTrackStyle( Canvas canvas, Bounds t ) {
-        canvas.setColor( ( ( t.getTileWidth() > 1 ) || ( t.getTileHeight() > 1 ) ) ? Board.MULTI_TILE_HIGHLIGHT : Board.SINGLE_TILE_HIGHLIGHT );
+        canvas.setColor( ( ( t.getTileWidth() > 1 ) || ( t.getTileHeight() > 1 ) ) ? Board.DUSTY_ROSE : Board.LIGHT_BLUE );
     }
 
 }

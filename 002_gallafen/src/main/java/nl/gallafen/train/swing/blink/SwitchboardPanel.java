@@ -9,7 +9,7 @@ import nl.gallafen.geom.Rect2;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.print.Preferences;
 import nl.gallafen.swing.zoom.ZoomModel;
-import nl.gallafen.train.item.Style;
+import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.item.layout.BoardAction;
 import nl.gallafen.train.layout.BoardItem;
@@ -25,7 +25,7 @@ import nl.gallafen.util.Messages;
  * Zoomable view of a Board laid out in square cells of 21 units. It also paints the current
  * selection and supplies lazily created rulers.
  */
-public final class SwitchboardPanel extends ZoomModel implements Preferences {
+public final class SwitchboardPanel extends BoardPanelBase implements Preferences {
 
     private static final long serialVersionUID = -3498584597124375238L;
 
@@ -43,7 +43,7 @@ public final class SwitchboardPanel extends ZoomModel implements Preferences {
         super( factor );
         this.editMode = editMode;
         this.model = model;
-        this.painter = new DefaultBoardRenderer( this, config, Style.getDefault() );
+        this.painter = new DefaultBoardRenderer( this, config, Theme.getDefault() );
         this.listener = new PanelBoardListener( this );
         if ( model != null ) {
             // Content size is the grid in cells times 21, for example 10 x 5 cells gives 210 x
@@ -129,7 +129,7 @@ public final class SwitchboardPanel extends ZoomModel implements Preferences {
         }
     }
 
-    public void applyStyle( Style style ) {
+    public void applyStyle( Theme style ) {
         painter.setStyle( style );
         setBackground( painter.getBackgroundColor() );
         redraw();

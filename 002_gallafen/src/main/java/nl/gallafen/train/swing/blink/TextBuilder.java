@@ -5,6 +5,7 @@ import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.EmptyTabModel;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.LabelProvider;
@@ -14,7 +15,7 @@ import nl.gallafen.util.CompactBuffer;
  * Collects description text in a StringBuilder until the first flush, then switches for good to
  * the compact buffer, which keeps line breaks.
  */
-public class TextBuilder implements TextAppender {
+public class TextBuilder implements TextAppender, EmptyTabModel {
 
     private final StringBuilder buffer;
     private final CompactBuffer compactBuffer;

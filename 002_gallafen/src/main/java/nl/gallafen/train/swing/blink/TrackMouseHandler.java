@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.train.swing.view.TileModel;
-import nl.gallafen.util.KeyChord;
+import nl.gallafen.util.KeyStroke2;
 
 /**
  * Forwards mouse and key input on the board to the clickable element under the pointer. It
@@ -26,7 +26,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
 
     private Clickable pressedElement = null;
     private boolean dragging;
-    private KeyChord heldKey = null;
+    private KeyStroke2 heldKey = null;
     private final RouteBinding toolbox;
 
     public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox ) {
@@ -50,7 +50,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
         // Drag events go only to the pressed element, and only while the pointer is still over it.
         if ( dragging && ( pressedElement != null ) ) {
             final Point2 offset = new Point2( x, y );
-            final Clickable el = getModel().getClickableAt( offset );
+            final Clickable el = getModel().clickableAt( offset );
             if ( pressedElement == el ) {
                 el.handleEvent( new ElementMouseEvent( this, offset, event ) );
             }
@@ -61,7 +61,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     public void mousePressed( int x, int y, MouseEvent event ) {
         final Point2 offset = new Point2( x, y );
         if ( event.getButton() == MouseEvent.BUTTON1 ) {
-            final Clickable el = getModel().getClickableAt( offset );
+            final Clickable el = getModel().clickableAt( offset );
             // A press that arrives while an element is still held first sends that element a
             // synthetic release, so it is never left pressed.
             if ( pressedElement != null ) {
@@ -80,7 +80,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     public void mouseReleased( int x, int y, MouseEvent event ) {
         if ( event.getButton() == MouseEvent.BUTTON1 ) {
             final Point2 offset = new Point2( x, y );
-            final Clickable el = getModel().getClickableAt( offset );
+            final Clickable el = getModel().clickableAt( offset );
             if ( pressedElement != null ) {
                 // After a drag the release always goes to the pressed element. Without a drag, a
                 // click is sent only if the release lands on that same element.
@@ -121,8 +121,8 @@ public final class TrackMouseHandler extends BaseMouseHandler {
         // Only one bound key is handled at a time; auto-repeat presses are ignored until that key
         // is released.
         if ( KeyMapper.isBindable( event.getKeyCode() ) && ( heldKey == null ) ) {
-            final KeyChord key = KeyMapper.toChord( event );
-            final ResourceItem item = getModel().getKeyBindings().lookup( key );
+            final KeyStroke2 key = KeyMapper.toChord( event );
+            final ResourceItem item = (ResourceItem) getModel().getOverlays().targetOf( key );
             if ( item != null ) {
                 ActionRunner.applyToItem( item );
                 event.consume();
@@ -134,11 +134,11 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     @Override
     public void keyReleased( KeyEvent event ) {
         if ( heldKey != null ) {
-            final ResourceItem item = getModel().getKeyBindings().lookup( heldKey );
+            final ResourceItem item = (ResourceItem) getModel().getOverlays().targetOf( heldKey );
             // On release, only a DecouplerFeedbacks item is switched off again; other items stay
             // in the state they were set to.
             if ( item instanceof DecouplerFeedbacks ) {
-                ActionRunner.activateAction( (DecouplerFeedbacks) item, false );
+                ActionRunner.setDecoupler( (DecouplerFeedbacks) item, false );
             }
             heldKey = null;
         }
@@ -152,9 +152,9 @@ public final class TrackMouseHandler extends BaseMouseHandler {
             // only if the block has a train context.
             if ( cb.showDialog( board.getParent() ) ) {
                 final ActiveTrainSet trains = cb.getTrains( comp );
-                final TrainContext centre = comp.getTrainContext();
+                final TrainContext centre = comp.getContext();
                 if ( centre != null ) {
-                    centre.getTrainManager().assign( comp, trains );
+                    centre.getBlockEditor().assignTrainBag( comp, trains );
                 }
                 comp.setActive( cb.isActive() );
             }

@@ -9,6 +9,9 @@ import java.awt.Rectangle;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
+import nl.gallafen.swing.zoom.ZoomLevel;
+import nl.gallafen.swing.zoom.ZoomListener;
+import nl.gallafen.swing.zoom.ZoomModel;
 import nl.gallafen.train.item.Board;
 import nl.gallafen.train.model.BlinkRate;
 
@@ -16,7 +19,7 @@ import nl.gallafen.train.model.BlinkRate;
  * Shows one board of the switchboard at a zoom. Blinking aspects are drawn by the blink phase,
  * which a timer turns over at the normal blink rate.
  */
-public class BlinkPanel extends JPanel {
+public class BlinkPanel extends JPanel implements ZoomModel {
 	private static final long serialVersionUID = 1L;
 
 	/** The size of one grid cell at zoom 1, in pixels. */
@@ -32,6 +35,7 @@ public class BlinkPanel extends JPanel {
 	private final Timer blinkTimer;
 	private double zoom = 1.0;
 	private boolean blinkOn;
+	private ZoomListener zoomListener;
 
 	public BlinkPanel(Board model) {
 		this.model = model;
@@ -65,7 +69,45 @@ public class BlinkPanel extends JPanel {
 			this.zoom = value;
 			revalidate();
 			repaint();
+			if (zoomListener != null) {
+				zoomListener.onZoomChanged(this);
+			}
 		}
+	}
+
+	@Override
+	public double getScale() {
+		return zoom;
+	}
+
+	/**
+	 * Applies a fixed factor, or fits the board to the visible part of the panel in one or both
+	 * directions.
+	 */
+	@Override
+	public void setZoomLevel(ZoomLevel level) {
+		if (!level.isFitMode()) {
+			setZoom(level.getFactor());
+			return;
+		}
+		final Rectangle visible = getVisibleRect();
+		if (visible.width <= 0 || visible.height <= 0 || model.getWidth() <= 0 || model.getHeight() <= 0) {
+			return;
+		}
+		final double zx = visible.getWidth() / (model.getWidth() * CELL_SIZE);
+		final double zy = visible.getHeight() / (model.getHeight() * CELL_SIZE);
+		if (level.isFitWidth()) {
+			setZoom(zx);
+		} else if (level.isFitHeight()) {
+			setZoom(zy);
+		} else {
+			setZoom(Math.min(zx, zy));
+		}
+	}
+
+	@Override
+	public void setZoomListener(ZoomListener listener) {
+		this.zoomListener = listener;
 	}
 
 	public void zoomIn() {

@@ -94,7 +94,7 @@ public final class SignalColumn extends IconColumnBase {
          if (signalAspect.isSight()) {
                  context = SymbolKind.GENERAL;
                  item = AspectState.SIGHT;
-                 mode = ContentState.DEFAULT;
+                 mode = ContentState.ALL_CONTENT;
          } else if (group != null) {
                  final StateMapping mapping = group.getStateMapping();
                  context = group.getSignalContext();
@@ -115,7 +115,7 @@ public final class SignalColumn extends IconColumnBase {
                  }
                  // block may be null here, which picks the without-block variant of the rules.
                  item = (block != null) ? signalRules.getWithBlock() : signalRules.getWithoutBlock();
-                 mode = ContentState.DEFAULT;
+                 mode = ContentState.ALL_CONTENT;
          }
             ((ElementIcon) icon).setStateAndTrack(context, item, mode);
             label.setToolTipText(item.getDescription());

@@ -42,16 +42,16 @@ public final class SignalTypeCell extends BaseIconColumn<SignalRow> {
         SymbolKind context;
         
         if ((turnout = row.getTurnout()) != null) {
-            TrackSide side = turnout.getSide();
+            TrackSide side = turnout.getTravelState();
             // The side picks which aspect and which block's locomotive are used; a side neither
             // forward nor backward keeps the defaults.
-            if (side.isForward()) {
-                aspect = turnout.getForwardAspect();
-                vehicle = turnout.getForwardBlock().getLocomotive();
+            if (side.isNext()) {
+                aspect = turnout.getForwardReservation();
+                vehicle = turnout.getPrevSideInfo().getOccupant();
 
-            } else if (side.isBackward()) {
-                aspect = turnout.getBackwardAspect();
-                vehicle = turnout.getBackwardBlock().getLocomotive();
+            } else if (side.isPrevious()) {
+                aspect = turnout.getBackwardReservation();
+                vehicle = turnout.getNextSideInfo().getOccupant();
             }
         }
         
@@ -60,7 +60,7 @@ public final class SignalTypeCell extends BaseIconColumn<SignalRow> {
         // context is used.
         if (vehicle != null) {
             context = vehicle.getSignalContext();
-            signal = aspect.resolve(context, vehicle.getCategory());
+            signal = aspect.resolve(context, vehicle.getStateMapping());
             
         } else {
             context = SymbolKind.CAR;

@@ -23,7 +23,7 @@ import nl.gallafen.train.swing.blink.SwitchboardPanel;
  */
 public abstract class BoardDragHandler extends DropTargetAdapter implements DragGestureListener
 	{
-	private final SwitchboardPanel panel;
+	protected final SwitchboardPanel panel;
 	private final DragGestureRecognizer recognizer;
 	private final DropTarget dropTarget;
 

@@ -102,10 +102,10 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		{
 		if (element instanceof SignalPart)
 			{
-			Block2 block = ((SignalPart)element).getBlock();
+			Block2 block = ((SignalPart)element).getTrainAt();
 
 			if (block != null)
-				return block.getTrainBag().getFirst();
+				return block.getTrainBag().getTrain();
 			}
 		else if (element instanceof StopHolder)
 			{
@@ -124,7 +124,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		if (element instanceof ReservedTileAction)
 			{
 			ReservedTileAction board = (ReservedTileAction)element;
-			Block2 block = board.getBlock();
+			Block2 block = board.getAttachedBlock();
 
 			if (block != null)
 				{
@@ -132,14 +132,14 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 				if ((train != null) && canReserve(train, block))
 					{
-					TrainState state = block.getTrainBag().findState(train);
+					TrainState state = block.getTrainBag().findTrain(train);
 					TrackSide side = allowsSide(block) ? board.sideAt(link) : TrackSide.NONE;
 
 					// A drop on a block is accepted when the train is not yet in it, or when a
 					// specific side is chosen that its current direction does not cover.
 					if ((state == null) ||
 														 (side.isSpecific() &&
-														  !state.getDirection().covers(side)))
+														  !state.getDirection().covers(side.toDirection())))
 						{
 						// Highlights the track end for the chosen side while the drag hovers.
 						applyTrackEnds(element, TrackEnds.fromEndState(side));
@@ -161,7 +161,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 					{
 					Block2 trainBlock = train.getBlockReservation().getBlock();
 
-					for (StationBlock blockInfo : station.getBlocks())
+					for (StationBlock blockInfo : (Iterable<StationBlock>) station.getBlocks())
 						{
 						Block2 block = blockInfo.getBlock();
 
@@ -254,7 +254,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		if (element instanceof ReservedTileAction)
 			{
 			ReservedTileAction board = (ReservedTileAction)element;
-			Block2 block = board.getBlock();
+			Block2 block = board.getAttachedBlock();
 
 			if (block != null)
 				{
@@ -271,11 +271,11 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 						{
 						boolean atEnd = (action == DnDConstants.ACTION_COPY);
 						TrackSide side = (allowsSide(block) ? board.sideAt(link) : TrackSide.NONE);
-						TrainState state = block.getTrainBag().findState(train);
+						TrainState state = block.getTrainBag().findTrain(train);
 
 						if ((state == null) ||
 															 (side.isSpecific() &&
-															  !state.getDirection().covers(side)))
+															  !state.getDirection().covers(side.toDirection())))
 							{
 							BlockChangeMenu popup;
 
@@ -288,7 +288,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 							// The menu opens 10 pixels right of the drop point so it does not
 							// cover the cursor.
-							popup.show((Component)panel, p.x + 10, p.y);
+							popup.showAt((Component)panel, p.x + 10, p.y);
 
 							accepted = true;
 							}
@@ -297,7 +297,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 						{
 						TrackSide side = (allowsSide(block) ? board.sideAt(link) : TrackSide.NONE);
 
-						train.applyBlockChange(BlockChangeType.SET_TO, block, side);
+						train.applyBlockChange(BlockChangeType.SET_TO, block, side.toDirection());
 
 						accepted = true;
 						}
@@ -317,7 +317,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 					{
 					AutomationModeMenu popup = new AutomationModeMenu(train, station);
 
-					popup.show((Component)panel, p.x + 10, p.y);
+					popup.showAt((Component)panel, p.x + 10, p.y);
 
 					accepted = true;
 					}
@@ -391,6 +391,6 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 	private static boolean canReserve(Train2 train, Block2 block)
 		{
-		return LocoUtils.canReserve(train, block);
+		return LocoUtils.canEnterBlock(train, block);
 		}
 	}

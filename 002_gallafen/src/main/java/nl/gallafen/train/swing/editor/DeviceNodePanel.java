@@ -13,7 +13,7 @@ import nl.gallafen.train.device.node.NodeState;
 import nl.gallafen.train.event.DeviceListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.swing.base.Disposable;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.Sequence;
 import nl.gallafen.common.SimpleList;
 
@@ -30,7 +30,7 @@ public abstract class DeviceNodePanel extends BasePanel implements Disposable {
     }
 
     private final SimpleList nodes = SimpleList.create();
-    private final Map nodesByAddress = Maps.newMap();
+    private final Map nodesByAddress = MapFactory.newMap();
 
     protected DeviceNodePanel(Controller device) {
         super(new BorderLayout());

@@ -14,7 +14,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.InterfaceConfig;
@@ -233,8 +233,8 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 				accessoryTable.scrollToItem((TrackElement) item);
 				tabs.select(accessoryTable);
 			} else {
-				if (item instanceof TrackRoute) {
-					trackrouteTable.scrollToItem((TrackRoute) item);
+				if (item instanceof SwitchingRoute) {
+					trackrouteTable.scrollToItem((SwitchingRoute) item);
 					tabs.select(trackrouteTable);
 				} else {
 					if (item instanceof Accessory) {

@@ -126,6 +126,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	/**
+	 * The same as {@link #layoutForm(FormBuilder)}.
+	 */
+	protected final void layoutPanel(FormBuilder builder) {
+		layoutForm(builder);
+	}
+
+	/**
 	 * The same as {@link #bindListeners()}: the last step of building the panel.
 	 */
 	protected final void refreshLayout() {
@@ -385,7 +392,8 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	/**
 	 * The description entered for the item, as {@link #getDescription()}.
 	 */
-	protected final String getTitle() {
+	@Override
+	public final String getTitle() {
 		return getDescription();
 	}
 
@@ -419,6 +427,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	protected void clearMapping() {
 		mappingPanel.repaintTable();
+	}
+
+	/**
+	 * Shows the options of the accessory again, as {@link #onRefresh()}.
+	 */
+	protected final void reloadOptions() {
+		onRefresh();
 	}
 
 	@Override
@@ -644,6 +659,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	/**
+	 * The same as {@link #storeRoutable(RoutableItem)}.
+	 */
+	protected final void storeFields(RoutableItem item) {
+		storeRoutable(item);
+	}
+
+	/**
 	 * Shows the item in the panel; a panel with fields of its own extends it.
 	 */
 	protected void loadRoutable(RoutableItem item) {
@@ -652,6 +674,27 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	protected void loadTrackElement(TrackElement element) {
 		loadRoutable((RoutableItem) element);
+	}
+
+	/**
+	 * The same as {@link #loadTrackElement(TrackElement)}.
+	 */
+	protected void loadElement(TrackElement element) {
+		loadTrackElement(element);
+	}
+
+	/**
+	 * The same as {@link #loadItem(ResourceItem)}, for an accessory.
+	 */
+	protected void loadItem(RoutableItem item) {
+		super.loadItem(item);
+	}
+
+	/**
+	 * @return the element type chosen in the panel
+	 */
+	public Object getType() {
+		return getSelectedVehicle();
 	}
 
 	@Override

@@ -21,10 +21,13 @@ import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.controls.ItemSelector;
 import nl.gallafen.train.swing.format.NumberFormatter;
 import nl.gallafen.train.swing.input.SpinnerField;
 import nl.gallafen.train.swing.input.UidField;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.ResourceItem;
 
 /// # Address editor panel
 ///
@@ -43,8 +46,18 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     private final SpinnerField[] items;
     private final UidField uidItem;
     private final ImageChooser panel;
+    private final ItemSelector addressSelector;
     private AddressChain currentValue = null;
     private int visibleCount;
+
+    /// Where the warnings of address clashes go.
+    private interface WarningSender
+    {
+        void send(String message);
+    }
+
+    /// Shows a warning in a message box of the main window.
+    private final WarningSender sender = message -> appController.showInfo(message);
 
 ///  ## Constructor
 
@@ -64,6 +77,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         visibleCount = maxItemCount;
         uidItem = new UidField(".UID", this::onUidSelected);
         panel = new ImageChooser(controller);
+        addressSelector = new ItemSelector("item.id.node", null);
     }
 
 // .................................................................................................................
@@ -175,7 +189,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     protected final void onSelectionChanged(Controller device)
     {
         if (device == null) {
-            addressSelector.setEnabledState(false);
+            addressSelector.setEnabled(false);
             return;
         }
         boolean isEnabled = false;
@@ -185,13 +199,13 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
             BusProvider channelProvider = null;
             ImmutableList devices = provider.getDecoderList(channelProvider);
             if (devices != null) {
-                addressSelector.setWidget(provider.getWidget());
-                addressSelector.setDevices(devices, provider.getNodeName());
+                addressSelector.setAvailable(provider.isAvailable());
+                addressSelector.setItems(devices, provider.getHelper());
                 isEnabled = true;
             }
         }
         // The selector stays disabled unless the provider returned a decoder list.
-        addressSelector.setEnabledState(isEnabled);
+        addressSelector.setEnabled(isEnabled);
     }
 
 // .................................................................................................................
@@ -250,6 +264,23 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 // .................................................................................................................
 
+    /// The UID address of the edited vehicle, `Address2.NULL` while none is edited.
+    protected Address2 getUidItems()
+    {
+        ResourceItem item = getCurrentItem();
+        return item instanceof Locomotive ? ((Locomotive) item).getAddress() : Address2.NULL;
+    }
+
+    /// The image of the edited vehicle, `ImageResource.NONE` while none is edited or it has none.
+    protected ImageResource getImageSource()
+    {
+        ResourceItem item = getCurrentItem();
+        ImageResource image = item instanceof Locomotive ? ((Locomotive) item).getSettings() : null;
+        return image != null ? image : ImageResource.NONE;
+    }
+
+// .................................................................................................................
+
     protected final void addItemListener(SpinnerField item)
     {
         // Every edit marks the panel changed, then checks the new value for clashes and pushes the
@@ -265,6 +296,15 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     private void onUidSelected()
     {
         applyAddressState(Identifier.NONE, false);
+    }
+
+// .................................................................................................................
+
+    /// Shows the given decoder address in the address selector and enables or disables it.
+    protected final void applyAddressState(Identifier address, boolean enabled)
+    {
+        addressSelector.setIdentifier(address);
+        addressSelector.setEnabled(enabled);
     }
 
 // .................................................................................................................
@@ -386,6 +426,23 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         if (containsDuplicate(duplicates, getSelectionKey())) {
             sender.send(buildClashMessage(channel, duplicates));
         }
+    }
+
+    /// The warning that other vehicles already use the address: one line per vehicle, with its
+    /// description after " / " when it has one.
+    private static String buildClashMessage(int address, ImmutableList vehicles)
+    {
+        StringBuilder text = new StringBuilder(Messages.get("locomotive.clash.address", address));
+        for (Locomotive item : (Iterable<Locomotive>) vehicles) {
+            text.append('\n');
+            text.append(item.getName());
+            String description = item.getDescription();
+            if (description != null && !description.isEmpty()) {
+                text.append(" / ");
+                text.append(description);
+            }
+        }
+        return text.toString();
     }
 
     protected abstract void applyAddress(DecoderConfig address);

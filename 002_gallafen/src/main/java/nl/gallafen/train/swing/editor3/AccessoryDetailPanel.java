@@ -73,10 +73,10 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 	{
 		final String name = this.getNameText();
 		final String description = this.getDescriptionText();
-		final Block block = (Block) this.getBlockRef();
+		final Block block = (Block) this.getSelectedState();
 		if (aspect == null)
 		{
-			aspect = this.getStore().getFactory().create(name, description, block);
+			aspect = this.getContext().getAccessoryFactory2().create(name, description, block);
 		}
 		else
 		{
@@ -91,7 +91,7 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 					aspect.attachTo(block);
 			}
 		}
-		this.register(aspect);
+		this.storeRoutable(aspect);
 		return aspect;
 	}
 

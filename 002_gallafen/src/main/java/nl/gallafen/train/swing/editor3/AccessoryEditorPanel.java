@@ -375,6 +375,20 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		switchTimeField.setValue(msec);
 	}
 
+	/**
+	 * @return the title of the accessory being edited: the description entered for it
+	 */
+	public String getTitle() {
+		return getDescription();
+	}
+
+	/**
+	 * @return whether the input makes a complete accessory, as {@link #isValid()}
+	 */
+	public boolean isComplete() {
+		return isValid();
+	}
+
 	/** Gets the selected vehicle type. */
 	public ElementType getSelectedVehicle() {
 		return (ElementType) vehicleSelector.getSelectedItem();

@@ -41,7 +41,7 @@ public final class AccessoryFormPanel implements EditorPanel
     private final TurnoutPanel turnoutPanel;
     private final SignalEditor signalPanel;
     private final AccessoryOptionsPanel relayPanel;
-    private final LightPanel lightPanel;
+    private final LightEditorPanel lightPanel;
     private final SoundEditor soundPanel;
     private final CrossingPanel crossingPanel;
 
@@ -60,7 +60,7 @@ public final class AccessoryFormPanel implements EditorPanel
         turnoutPanel = new TurnoutPanel(controller, parent);
         signalPanel = new SignalEditor(controller, parent);
         relayPanel = new AccessoryOptionsPanel(controller, parent);
-        lightPanel = new LightPanel(controller, parent);
+        lightPanel = new LightEditorPanel(controller, parent);
         soundPanel = new SoundEditor(controller, parent);
         crossingPanel = new CrossingPanel(controller, parent);
 
@@ -374,14 +374,14 @@ public final class AccessoryFormPanel implements EditorPanel
         {
             AccessoryEditorPanel panel = getCurrent();
             if (panel != null)
-                result = (TrackElement)panel.applyItem((ResourceItem)null);
+                result = (TrackElement)panel.saveItem((ResourceItem)null);
         }
         else
         {
             switch (type)
             {
             case ASPECT:
-                result = aspectPanel.fillConfig((AspectElement)item);
+                result = aspectPanel.saveAccessory((AspectElement)item);
                 break;
 
             case TURNOUT:
@@ -389,31 +389,31 @@ public final class AccessoryFormPanel implements EditorPanel
                 break;
 
             case SIGNAL:
-                result = signalPanel.fillConfig((Locomotive3)item);
+                result = signalPanel.saveItem((Locomotive3)item);
                 break;
 
             case RELAY:
-                result = relayPanel.fillConfig((Relay)item);
+                result = relayPanel.saveAccessory((Relay)item);
                 break;
 
             case LIGHT:
-                result = lightPanel.fillConfig((LightAccessory)item);
+                result = lightPanel.saveSignal((LightAccessory)item);
                 break;
 
             case SOUND:
-                result = soundPanel.fillConfig((SoundConfig)item);
+                result = soundPanel.saveItem((SoundConfig)item);
                 break;
 
             case CROSSING:
-                result = crossingPanel.fillConfig((TwinSwitchable)item);
+                result = crossingPanel.saveTo((TwinSwitchable)item);
                 break;
 
             case DECOUPLER:
-                result = decouplerPanel.fillConfig((DecouplerFeedbacks)item);
+                result = decouplerPanel.fillDecoupler((DecouplerFeedbacks)item);
                 break;
 
             case TURNTABLE:
-                result = turntablePanel.fillConfig((TurnoutControl)item);
+                result = turntablePanel.writeRecord((TurnoutControl)item);
                 break;
 
             case TRANSFER_TABLE:
@@ -421,7 +421,7 @@ public final class AccessoryFormPanel implements EditorPanel
                 break;
 
             case SHIFT_TABLE:
-                result = shiftTablePanel.fillConfig((ShiftTableSettings)item);
+                result = shiftTablePanel.storeElement((ShiftTableSettings)item);
                 break;
 
             default:

@@ -11,7 +11,9 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import nl.gallafen.properties.Node;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
@@ -187,6 +189,20 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		titleField.getDocument().addDocumentListener(documentListener);
 		linkField.getDocument().addDocumentListener(documentListener);
 		commentArea.getDocument().addDocumentListener(documentListener);
+	}
+
+	/**
+	 * Restores the selected tab stored under the node.
+	 */
+	public void onNodeSelected(Node node) {
+		ComponentState.restoreSelectedTab(tabs, node);
+	}
+
+	/**
+	 * Stores the selected tab under the node.
+	 */
+	public void onNodeRemoved(Node node) {
+		ComponentState.saveSelectedTab(tabs, node);
 	}
 
 	/**

@@ -10,8 +10,8 @@ import nl.gallafen.train.model.rules.BlockMatcher;
 import nl.gallafen.train.swing.lists.model.AbstractFilter;
 
 /**
- * List filter for the block properties editor: it lets through only running trains that match the
- * block.
+ * List filter for the block properties editor: it lets through only active trains whose route
+ * passes through the block.
  */
 class BlockFilter extends AbstractFilter {
     final Block2 block;
@@ -31,7 +31,7 @@ class BlockFilter extends AbstractFilter {
     }
 
     public boolean isAllowedTrain(Train train) {
-        return train.isRunning() && BlockMatcher.matchesBlock(train, block);
+        return train.isActive() && BlockMatcher.matchesBlock(train, block);
     }
 
     @Override

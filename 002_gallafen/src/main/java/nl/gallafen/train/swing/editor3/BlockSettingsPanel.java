@@ -187,9 +187,9 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         optionGroup.addOptionRow(BlockOption.COUPLED, builder);
         builder.addLast(positionTable.getComponent());
         builder.nextLine();
-        platformInputs.setTitleComponent(builder.addSection(Messages.get("block.positions.platform")));
+        platformInputs.setComponent(builder.addSection(Messages.get("block.positions.platform")));
         platformInputs.layoutInputs();
-        builder.addWide(platformInputs.getComponent());
+        builder.addWide(platformInputs.getPanel());
         // Needs settingsComponent set above; before that, refreshEnabledState skips hiding the
         // header.
         this.refreshEnabledState();
@@ -221,7 +221,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         clearance.setVisible(positions);
         brakePosition.setVisible(positions);
         stopPosition.setVisible(positions);
-        platformInputs.setVisible(positions && enabledFlag);
+        platformInputs.setInputsVisible(positions && enabledFlag);
     }
 
     BlockOwner getOwner() {
@@ -361,7 +361,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         homeSignal.reset();
         blockWarningSignal.reset();
         positionTable.reset();
-        platformInputs.reset();
+        platformInputs.resetAll();
         optionGroup.reset();
         // Mode reset may not fire a selection event, so visibility is refreshed explicitly.
         this.refreshEnabledState();
@@ -386,7 +386,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         stopPosition.setEnabled(enabled);
         titleLabel.setEnabled(enabled);
         positionTable.setEnabled(enabled);
-        platformInputs.setEnabled(enabled);
+        platformInputs.setInputsEnabled(enabled);
         optionGroup.setEnabled(enabled);
     }
 

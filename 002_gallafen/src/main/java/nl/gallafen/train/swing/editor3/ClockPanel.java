@@ -22,6 +22,8 @@ public final class ClockPanel extends AbstractWidget {
 	private final JLabel timeLabel;
 	/** Remember time setting dialog state. */
 	private final ConfigElement timeSetting;
+	/** Whether the clock is shown in the status bar. */
+	private final ConfigElement state;
 
 	/**
 	 * Construct the clock panel.
@@ -34,6 +36,7 @@ public final class ClockPanel extends AbstractWidget {
 		// The same preference key is passed to the time dialog, so its window state is kept
 		// between openings.
 		timeSetting = controller.getPreference("window.time", true);
+		state = controller.getPreference("window.clock", true);
 
 		// create label with maximum time pattern
 		timeLabel = new JLabel("20:08:08 ");
@@ -118,6 +121,18 @@ public final class ClockPanel extends AbstractWidget {
 	 */
 	public void openTimeDialog() {
 		TimeControl.showTimeDialog(getComponent(), clock, timeSetting);
+	}
+
+	/**
+	 * Shows or hides the clock as it was when the state was saved.
+	 */
+	public void loadState() {
+		getComponent().setVisible(state.getBoolean("visible", true));
+		updateClock(clock);
+	}
+
+	public void saveState() {
+		state.putBoolean("visible", getComponent().isVisible());
 	}
 
 	public void onShow() {

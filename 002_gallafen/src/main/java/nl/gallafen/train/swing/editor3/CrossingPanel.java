@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
 import nl.gallafen.train.swing.selector.state.StateSelector;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.event.ModelListener;
+import nl.gallafen.util.event.UpdateListener;
 
 /**
  * Editor for crossings: state, feedback length, reservation limit and per-state feedback.
@@ -72,12 +72,12 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		final ChangeListener changeListener = getChangeListener();
 		
-		limitSpinner.addListener(getInputListener());
+		limitSpinner.addListener(getValueListener());
 		accessoryPanel.addChangeListener(changeListener);
 		
 		FormBuilder optionsPanel = FormBuilder.create(null);
 		optionsPanel.beginGroup();
-		addCommonOptions(optionsPanel);
+		addCommonRows(optionsPanel);
 		optionsPanel.addSeparator();
 		optionsPanel.add(limitSpinner.getLabel());
 		optionsPanel.add(limitSpinner.getComponent());
@@ -178,7 +178,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	public TwinSwitchable saveTo (TwinSwitchable item) {
 		
 		String id = getItemName();
-		String description = getItemDescription();
+		String description = getDescriptionText();
 		CrossingType state = getState();
 		
 		CrossingLayout type = (CrossingLayout)getSelectedType();
@@ -244,12 +244,12 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		super.deactivate();
 	}
 
-	public void addListener (ModelListener listener) {
+	public void addListener (UpdateListener listener) {
 		super.addListener(listener);
 		accessoryPanel.addListener(listener);		
 	}
 	
-	public void removeListener (ModelListener listener) {
+	public void removeListener (UpdateListener listener) {
 		super.removeListener(listener);
 		accessoryPanel.removeListener(listener);		
 	}

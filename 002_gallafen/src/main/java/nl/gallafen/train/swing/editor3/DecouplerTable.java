@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.table.SwingTable;
+import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.train.model.DecouplerValues;
@@ -9,12 +9,13 @@ import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.swing.accessory.filter.ValueType;
 import nl.gallafen.train.swing.controls.items.ItemEditor;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.render.DecouplerItemRenderer;
 import nl.gallafen.train.swing.render.ItemRenderer;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 
 /**
- * UI element for the display and management of decouplers. Uses a {@link SwingTable} instance for rendering.
+ * UI element for the display and management of decouplers, with positions shown in a {@link LengthFormat}.
  */
 public final class DecouplerTable extends PointTablePanel
 {
@@ -26,15 +27,15 @@ public final class DecouplerTable extends PointTablePanel
    * Creates a new instance.
    *
    * @param formatter describes the formatting to use
-   * @param table     the table to decorate
+   * @param table     the length format of the positions
    * @param canCheck  true to show a position column for both directions, false for a single position column
    */
-  public DecouplerTable(SignalInfoFormatter formatter, SwingTable table, boolean canCheck)
+  public DecouplerTable(SignalInfoFormatter formatter, LengthFormat table, boolean canCheck)
   {
     // The ValueType filter passed here is separate from the one set later by setItemFilter.
     super(table, DecouplerFeedbacks.class, "decouplers", new ValueType(), false);
     decouplerEditor = ItemEditor.create(formatter);
-    decouplerRenderer = new ItemRenderer(formatter);
+    decouplerRenderer = new DecouplerItemRenderer(formatter);
     buildColumns(canCheck);
   }
 
@@ -56,7 +57,7 @@ public final class DecouplerTable extends PointTablePanel
       addDistanceColumn(text);
     }
 
-    table.setItemRenderer(decouplerRenderer);
+    table.setColumnRenderer(decouplerRenderer);
     table.setDefaultEditor(DecouplerFeedbacks.class, decouplerEditor.getEditor());
     table.setRowHeight(decouplerEditor.getRowHeight());
     // Widths start at column 1, so column 0 keeps its own width; one position column gets 90, two
@@ -92,7 +93,7 @@ public final class DecouplerTable extends PointTablePanel
     {
       // Rows are matched by identity, so a kept decoupler keeps its row and values.
       DecouplerValue newDecoupler = curItems.findFirst(element -> element.getDecoupler() == oldDecoupler);
-      return newDecoupler != null ? newDecoupler : DecouplerValue.create(oldDecoupler);
+      return newDecoupler != null ? newDecoupler : DecouplerValue.create((DecouplerFeedbacks) oldDecoupler);
     });
 
     // Setting tracks only when the elements differ avoids needless table refreshes.
@@ -111,7 +112,7 @@ public final class DecouplerTable extends PointTablePanel
    */
   public void setDecouplerValues(float speed, DecouplerValues decouplers)
   {
-    setBaseValueAndTracks(speed, decouplers.getDecouplers());
+    setBaseValueAndTracks(speed, decouplers.getItems());
   }
 
   /**

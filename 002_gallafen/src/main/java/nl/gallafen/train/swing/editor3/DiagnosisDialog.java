@@ -35,16 +35,16 @@ import nl.gallafen.train.problems.ProblemChecker;
 import nl.gallafen.train.problems.ProblemListener;
 import nl.gallafen.train.problems.ProblemType;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.config.ConfigEditor;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.swing.render.StatusRenderer;
-import nl.gallafen.train.swing.render.TextRenderer;
+import nl.gallafen.train.swing.render.ProblemCheckRenderer;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.prefs.Persistable;
 import nl.gallafen.common.config.ConfigElement;
 
-public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
+public final class DiagnosisDialog extends BaseDialog implements Persistable
 {
     static final String title = Messages.get("diagnosis");
     private final ProblemTableModel model = new ProblemTableModel();
@@ -103,8 +103,8 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
     private void initLayout()
     {
         model.addColumn(new MarkerColumn(this, ""));
-        model.addColumn(new TypeColumn(this, "problem.type"));
-        model.addColumn(new DescriptionColumn(this, "item.description"));
+        model.addColumn(new IssueTypeColumn(this, "problem.type"));
+        model.addColumn(new IssueDescriptionColumn(this, "item.description"));
         model.addColumn(new ResourceColumn(this, "problem.resource"));
         model.addColumn(new OthersColumn(this, "problem.others"));
 
@@ -116,7 +116,7 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
         table.setRowHeight(Math.max(height, StatusRenderer.padding.value() + 2));
         table.fitColumnWithMin(0, 24);
         table.fitColumnToValues(1, analyzer.getProblems());
-        table.setColumnRenderer(new TextRenderer());
+        table.setColumnRenderer(new ProblemCheckRenderer());
         table.setColumnRenderer(new StatusRenderer());
         table.setColumnRenderer(new ActionColumn(this));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
@@ -357,7 +357,7 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
         model.add(issue);
     }
 
-    /* Interface: ConfigEditor */
+    /* Interface: Persistable */
 
     @Override
     public void load(ConfigElement node)

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 /**
  * What a lane panel does when the route on one side of it is chosen or given up.
  */
-abstract class DirectionStateBase {
+abstract class DirectionStateBase implements LaneEditor {
 
 	/**
 	 * Whether a route can be chosen on this side.
@@ -19,4 +19,14 @@ abstract class DirectionStateBase {
 	 * The route on this side is given up.
 	 */
 	public abstract void onDeactivate();
+
+	/**
+	 * Editing the lane chooses the route on this side, when one can be chosen.
+	 */
+	@Override
+	public void editLane() {
+		if (isEnabled()) {
+			onActivate();
+		}
+	}
 }

@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.swing.format.LengthFormat;
+import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.model.list.SignalModel;
 
 /**
  * What the condition panels of an editor share: the main window they edit in.
@@ -8,6 +11,7 @@ import nl.gallafen.train.swing.MainFrame;
 public final class EditorContext {
 
 	private final MainFrame controller;
+	private final SignalModel signalModel = new SignalModel();
 
 	/**
 	 * Create the context.
@@ -32,5 +36,26 @@ public final class EditorContext {
 
 	public EditorModels getModels() {
 		return new EditorModels(controller);
+	}
+
+	/**
+	 * @return a format of lengths in the length unit the main window is set to
+	 */
+	public LengthFormat getLengthFormat() {
+		return new LengthFormat(controller.getRenderer().getUnit().label());
+	}
+
+	/**
+	 * @return a format of speeds in the speed unit the main window is set to
+	 */
+	public SpeedFormat getSpeedFormat() {
+		return new SpeedFormat(controller.getStyle().getUnit().getSymbol());
+	}
+
+	/**
+	 * The signals the panels offer to choose from, shared by the panels of this context.
+	 */
+	public SignalModel getSignalModel() {
+		return signalModel;
 	}
 }

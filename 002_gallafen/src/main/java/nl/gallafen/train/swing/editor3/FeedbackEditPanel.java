@@ -16,7 +16,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.FeedbackAddress;
 import nl.gallafen.train.model.FeedbackDevice;
-import nl.gallafen.train.model.FeedbackManager;
+import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.util.ResourceItem;
@@ -53,7 +53,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	public FeedbackEditPanel(MainFrame controller,
 			ItemListPanel parent) {
 		super(controller, controller
-				.getTrainState().getFeedbackManager(), parent);
+				.getContext().getFeedbackManager(), parent);
 		tabs = getTabs();
 		feedbackChooser = new FeedbackInputDeviceSelector();
 		formatter = new AddressFormatter();
@@ -320,7 +320,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		String title = getItemTitle();
 		FeedbackType type = getFeedbackType();
 		if (feedback == null)
-			feedback = ((FeedbackManager) getManager())
+			feedback = ((FeedbackManager2) getManager())
 					.createFeedback(name, title, type);
 		else {
 			feedback.setName(name);

@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import nl.gallafen.swing.TextCheckBox;
+import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.i18n.Messages;
 import nl.gallafen.swing.input.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
@@ -50,10 +50,10 @@ public final class IntersectionEditor extends ItemEditor {
 
   private final InputGroup typeSettings;
 
-  private final LaneTablePanel laneTable = new LaneTablePanel(view);
+  private final LaneTablePanel laneTable = new LaneTablePanel(controller);
 
   private final JPanel buttonPanel = new JPanel();
-  private final TextCheckBox showAllBox = new TextCheckBox();
+  private final CheckBox showAllBox = new CheckBox();
   private final JButton autoFillButton = new JButton();
 
   private final JTabbedPane tabs = createTabbedPane();
@@ -65,11 +65,11 @@ public final class IntersectionEditor extends ItemEditor {
   }
 
   public IntersectionEditor(MainFrame app, ItemListPane list, TrackSelector source) {
-    super(app, app.getTrainState().getIntersections(), list);
+    super(app, app.getContext().getControlCollection(), list);
     // The transition type can never be cleared, so getTransition has a value once a default is
     // selected.
     transitionSettings.setNullable(false);
-    typeSettings = InputGroup.fromSet(IntersectionOption.defaults(), IntersectionOption.class);
+    typeSettings = InputGroup.fromSet(IntersectionOption.allOptions(), IntersectionOption.class);
     laneSource = source;
     laneModel = new LaneListModel();
     laneController = new LaneListUpdater(laneModel);
@@ -103,7 +103,7 @@ public final class IntersectionEditor extends ItemEditor {
       }
     });
 
-    transitionTime.addChangeListener(getValueListener());
+    transitionTime.addChangeListener(getChangeListener());
     typeSettings.addChangeListener(getChangeListener());
 
     FormBuilder labelBar = FormBuilder.forHeader(null);
@@ -149,7 +149,7 @@ public final class IntersectionEditor extends ItemEditor {
     // With no selection in the track selector, or with show-all ticked, every lane of the track
     // model is offered; otherwise only the lanes of the selected sides.
     if (laneSource.isEmpty() || showAllBox.isSelected()) {
-      ImmutableList<Turnout> items = getTrackModel().getLanes().getAll();
+      ImmutableList<Turnout> items = getTrackModel().getLaneVisitor().getItems();
       laneModel.setItems((Collection) items);
     } else {
       lanes = laneSource.getSelection();
@@ -172,7 +172,7 @@ public final class IntersectionEditor extends ItemEditor {
   @Override
   public void setFieldsEnabled(boolean enabled) {
     super.setFieldsEnabled(enabled);
-    transitionSettings.setInputEnabled(enabled);
+    transitionSettings.setEnabled(enabled);
     transitionTime.setInputEnabled(enabled);
     typeSettings.setAllEnabled(enabled);
     laneTable.setActive(enabled);
@@ -208,11 +208,11 @@ public final class IntersectionEditor extends ItemEditor {
     if (config == null) {
       config = ((ControlCollection) getItemCollection()).create(label, comment, transition);
     } else {
-      config.setLabel(label);
+      config.setName(label);
       config.setComment(comment);
       config.setMode(transition);
     }
-    config.setProperties(getProperties());
+    config.setDescription(getDescription());
     config.setTransitionTime(transitionTime.getValue());
     config.setOptions(typeSettings.getValue());
     // Lanes without a number are numbered here by collectLanes.
@@ -254,7 +254,7 @@ public final class IntersectionEditor extends ItemEditor {
     // Lanes are numbered from 1 in selection order, so three sides give 1, 2 and 3.
     int pos = 1;
     for (LaneSide side : sides) {
-      itemList.append(IntersectionLane.fromSide(side, pos++));
+      itemList.add(IntersectionLane.of(side, pos++));
     }
     laneTable.setLanes(IntersectionLanes.of(itemList.toList()));
   }
@@ -264,7 +264,7 @@ public final class IntersectionEditor extends ItemEditor {
    */
   @Override
   public void onActivate() {
-    LaneVisitor trackList = getTrackModel().getLanes();
+    LaneVisitor trackList = getTrackModel().getLaneVisitor();
     refreshLanes();
     // The lane listener is only attached while active and removed in onDeactivate, so the two
     // calls must stay paired.
@@ -282,7 +282,7 @@ public final class IntersectionEditor extends ItemEditor {
    */
   @Override
   public void onDeactivate() {
-    LaneVisitor trackList = getTrackModel().getLanes();
+    LaneVisitor trackList = getTrackModel().getLaneVisitor();
     trackList.removeListener(laneController);
     // The lane list is cleared with events off, so clearing it does not count as a user edit.
     disableEvents();

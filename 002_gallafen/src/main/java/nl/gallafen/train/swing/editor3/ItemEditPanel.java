@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.ToolBar;
+import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
@@ -35,7 +35,7 @@ public final class ItemEditPanel extends BaseEditPanel
 
     public ItemEditPanel(MainFrame ctrl, EditContext context)
     {
-        super(ctrl, ctrl.getTrainState().getDefaultItem(), context);
+        super(ctrl, ctrl.getTrainState().getActions(), context);
         // Any change of the bound item clears both the condition and the execution panels.
         binder = new PanelBinder(ctrl.getTrainState(), (Consumer<ResourceItem>) this::onItemChanged);
 
@@ -67,7 +67,7 @@ public final class ItemEditPanel extends BaseEditPanel
         executionPanel.addChangeListener(listener);
 
         // Toolbar
-        ToolBar toolbar = ToolBar.create(null);
+        ToolbarPanel toolbar = new ToolbarPanel(false);
         toolbar.refresh();
         addToolbar(toolbar);
 
@@ -134,7 +134,7 @@ public final class ItemEditPanel extends BaseEditPanel
 
     protected void applyItem(ActionElement item)
     {
-        stateSelector.setValue(item.getType());
+        stateSelector.setValue(item.getChecks());
         conditionPanel.applyConditions(item.getCondition());
         executionPanel.setExecutions(item.getItems());
     }

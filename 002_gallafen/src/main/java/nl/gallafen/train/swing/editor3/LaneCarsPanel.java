@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
@@ -11,7 +12,7 @@ import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.spinner.NumberSpinner;
 import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.unit.UnitSetting;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.RailItem;
@@ -44,11 +45,14 @@ public final class LaneCarsPanel extends EditorPanel {
 	// Catalog of known vehicles
 	private final VehicleCatalog carCatalog;
 
+	// Cars the lane may be given
+	private ListModel carChoices;
+
 	public LaneCarsPanel(MainFrame app) {
 		super(app);
 
 		// Get unit setting
-		UnitSetting unitSetting = app.getRenderer();
+		EnumFormatter unitSetting = app.getRenderer();
 		
 		// Create position field for cell editor
 		NumberSpinner positionModel = NumberSpinner.create(0f, 5000f, 1f, 0f, unitSetting);
@@ -227,6 +231,14 @@ public final class LaneCarsPanel extends EditorPanel {
 		carModel.setRows(cars);
 	}
 	
+	public ListModel getModel() {
+		return carChoices;
+	}
+
+	public void setModel(ListModel model) {
+		carChoices = model;
+	}
+
 	public void setCarSource(VehicleSource source) {
 		carCatalog.setSource(source);
 	}

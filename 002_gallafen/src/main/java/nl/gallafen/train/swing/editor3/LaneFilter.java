@@ -9,8 +9,8 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.editing.sets.LaneFilterBase;
 
 /**
- * Filter for the properties dialog: a car matches when it is reservable and its side matches the
- * tile's item state.
+ * Filter for the properties dialog: a car matches when it is reservable and its side is covered by
+ * the side the tile's cars travel to.
  */
 class LaneFilter extends LaneFilterBase {
 
@@ -35,7 +35,7 @@ class LaneFilter extends LaneFilterBase {
     }
 
     public boolean matchesBlock(ControlledVehicle car) {
-        return car.isReservable() && tile.getItemState().matches(car.getSide());
+        return car.isReservable() && tile.getTravelState().covers(car.getSide());
     }
 
     //--CAR FILTER----------------------------------------------------------------------------------------------------//

@@ -13,14 +13,13 @@ import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.value.event.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LaneSpeeds;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.swing.EditorContext;
 import nl.gallafen.train.swing.field.choice.ChoiceField;
 import nl.gallafen.train.swing.model.list.SignalModel;
 import nl.gallafen.util.Messages;
@@ -117,13 +116,13 @@ public final class LanePanel extends BasePanel implements SettingsAware {
         builder.add(this.roadSignal.getInputComponent());
         builder.add(this.stopPositions.getLabel());
         builder.add(this.stopPositions.getInputComponent());
-        builder.add(this.firstSight.getInputComponent(), 2);
+        builder.add(this.firstSight.getComponent(), 2);
         builder.add(this.switchPositions.getLabel());
         builder.add(this.switchPositions.getInputComponent());
         builder.addLabel(Messages.get("lane.speed"));
-        builder.addFilled(this.speedTable.getComponent());
+        builder.addFilled(this.speedTable.getRootComponent());
         JComponent laneLabel = builder.addLabel(Messages.get("lane"));
-        builder.addLast(this.options.getComponent());
+        builder.addLast(this.options.getRootComponent());
         // Clicking the "lane" label next to the options table hands off to the editor instead of
         // editing anything inline.
         laneLabel.addMouseListener(new ClickListener((Consumer<MouseEvent>) mouseEvent -> {
@@ -237,10 +236,10 @@ public final class LanePanel extends BasePanel implements SettingsAware {
      */
     public void listenTo(ChangeListener changeListener, ValueListener valueListener) {
         addChangeListener(changeListener);
-        this.blinkPositions.addValueListener(valueListener);
-        this.stopPositions.addValueListener(valueListener);
-        this.switchPositions.addValueListener(valueListener);
-        this.firstSight.addValueListener(valueListener);
+        this.blinkPositions.addListener(valueListener);
+        this.stopPositions.addListener(valueListener);
+        this.switchPositions.addListener(valueListener);
+        this.firstSight.addListener(valueListener);
         this.roadSignal.addChangeListener(changeListener);
         this.speedTable.addChangeListener(changeListener);
         this.options.addChangeListener(changeListener);

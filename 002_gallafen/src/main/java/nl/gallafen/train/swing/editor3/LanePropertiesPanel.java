@@ -7,21 +7,21 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import nl.gallafen.swing.CheckBox;
-import nl.gallafen.swing.dialogs.Dialog;
-import nl.gallafen.swing.fields.ChoiceField;
+import nl.gallafen.swing.file.ChoiceField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.units.UnitFormat;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.TrackSettings;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.access.LaneAccess;
+import nl.gallafen.train.control4.LaneTrack;
+import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editing.listeners.LaneFilterRef;
 import nl.gallafen.train.swing.editing.sets.LaneListModel;
 import nl.gallafen.train.swing.blink.TileHandler;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.Preferences;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Dialog panel for lane tile properties: a check box with a label, the lane car chooser and a
@@ -41,7 +41,7 @@ public final class LanePropertiesPanel implements TileHandler {
     /**
      * NEXT is the default direction, and clearSelection returns to it.
      */
-    private final ChoiceField directionSelector = ChoiceField.create("lane.direction", TrackSide.NEXT,
+    private final ChoiceField directionSelector = ChoiceField.createChoice("lane.direction", TrackSide.NEXT,
             new TrackSide[]{TrackSide.PREV, TrackSide.NEXT});
     private final LaneListModel laneList = new LaneListModel();
     private final LaneCarsPanel laneProvider;
@@ -63,9 +63,9 @@ public final class LanePropertiesPanel implements TileHandler {
         f1.startGroup();
         f1.addWide(checkBox);
         f1.nextRow();
-        f1.addWide(laneProvider.getPanel());
-        f1.add(directionSelector.getPrimary());
-        f1.add(directionSelector.getSecondary());
+        f1.addWide(laneProvider.getComponent());
+        f1.add(directionSelector.getLabel());
+        f1.add(directionSelector.getInput());
 
         panel = f1.build();
     }
@@ -92,8 +92,8 @@ public final class LanePropertiesPanel implements TileHandler {
      */
     private void updateLabel(Turnout tile) {
         if (tile != null) {
-            UnitFormat unf = laneProvider.getController().getRenderer();
-            float len = tile.getPosition();
+            EnumFormatter unf = laneProvider.getController().getRenderer();
+            float len = ((LaneTrack) tile).getPosition();
             String text = LABEL_PREFIX + DescriptionFormatter.describe(tile);
             checkBox.setText(text + " (" + unf.format(len, true) + ")");
         } else
@@ -116,13 +116,13 @@ public final class LanePropertiesPanel implements TileHandler {
     public void handleTile(Turnout tile) {
         // The position goes to the provider before the state is applied, and the filter is
         // installed last so it matches the tile just shown.
-        LaneAccess state = tile.getSegment();
+        Route state = tile.getState3();
 
-        laneProvider.setPosition(tile.getPosition());
+        laneProvider.setPosition(((LaneTrack) tile).getPosition());
         laneProvider.applyState(state);
         updateLabel(tile);
-        setSelected(tile.isLaneActive());
-        setDirection(tile.getDirection());
+        setSelected(tile.isActive());
+        setDirection(tile.getTravelState());
         laneList.setFilter(new LaneFilter(this, tile));
     }
 
@@ -131,7 +131,7 @@ public final class LanePropertiesPanel implements TileHandler {
      * feedbacks end up in the result.
      */
     @Override
-    public LaneAccess tileInfo(Turnout tile) {
+    public Route tileInfo(Turnout tile) {
         TrackSide direction = getDirection();
         laneProvider.clear();
         return laneProvider.buildState(direction, tile.getFeedbacks());
@@ -159,7 +159,7 @@ public final class LanePropertiesPanel implements TileHandler {
     @Override
     public boolean showDialog(Component anchor) {
         MainFrame ctx = laneProvider.getController();
-        TrackSettings config = ctx.getTrainState().getTrackSettings();
+        TrackSettings config = new TrackSettings(ctx.getTrainState().getCars());
         LaneFilterRef currentModel = new LaneFilterRef(laneList);
         config.addListener(currentModel);
         laneList.setItems((Collection) config.getItems());
@@ -170,13 +170,13 @@ public final class LanePropertiesPanel implements TileHandler {
         if (anchor == null)
             anchor = ctx.getApplicationControl();
 
-        Preferences prefs = ctx.getPreference("lane.properties", true);
-        Dialog dlg = Dialog.createDialog(anchor, PANEL_TITLE, getPanel(), true);
+        ConfigElement prefs = ctx.getPreference("lane.properties", true);
+        LanePropertiesDialog dlg = LanePropertiesDialog.createDialog(anchor, PANEL_TITLE, getPanel(), true);
         // Size and provider settings are loaded before the dialog is shown and saved after it
         // closes, so they persist between openings.
         dlg.load(prefs);
         laneProvider.load(prefs);
-        laneProvider.setActive(true);
+        laneProvider.enableEditing(true);
         result = dlg.show();
         laneProvider.save(prefs);
         dlg.save(prefs);

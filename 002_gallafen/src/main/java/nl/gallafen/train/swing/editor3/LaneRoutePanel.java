@@ -176,7 +176,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         final ControlledVehicle train = getVehicle();
 
-        return train != null ? train.getBrake().getTurnout() : null;
+        return train != null ? train.getBrake().getLaneControl() : null;
     }
 
     public CarRoute getRoute()
@@ -625,7 +625,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     void updateRoutes(final Turnout signal)
     {
-        this.speedGauge.setTurnout(signal);
+        this.speedGauge.updateFromBlock(signal);
     }
 
     void updateRouteInfo(final StatusMessage info)
@@ -641,6 +641,59 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         {
             this.routeValueLabel.setText("-");
             this.routeValueLabel.setToolTipText(null);
+        }
+    }
+
+    /**
+     * @return the vehicle the panel shows, or null when none is chosen
+     */
+    ControlledVehicle getTrain()
+    {
+        return (ControlledVehicle) getVehicle();
+    }
+
+    /**
+     * The speed of the vehicle changed.
+     */
+    void updateDevice(final SpeedDevice device)
+    {
+        if (getVehicle() == device)
+        {
+            updateTarget(device);
+        }
+    }
+
+    /**
+     * The vehicle moved: the distance and time readouts follow it.
+     */
+    void updateDeviceState(final SpeedDevice device)
+    {
+        if (getVehicle() == device)
+        {
+            updateReadouts(device.getTiming());
+        }
+    }
+
+    /**
+     * The vehicle was given another route: the lane and routes shown follow it.
+     */
+    void refreshRoute(final ControlledVehicle train)
+    {
+        if (getVehicle() == train)
+        {
+            updateLane(train.getTurnout());
+            updateRouteInfo(train.getSignal2());
+        }
+    }
+
+    /**
+     * The index of the vehicle changed: its information is shown again.
+     */
+    void updateLocomotive(final Locomotive vehicle, final int index)
+    {
+        if (getVehicle() == vehicle)
+        {
+            refreshTrainInfo((ControlledVehicle) vehicle);
         }
     }
 
@@ -726,7 +779,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         if (train != null)
         {
-            Turnout actual = train.getBrake().getTurnout();
+            Turnout actual = train.getBrake().getLaneControl();
             this.updateLane(actual);
             setProfile(train.getAxleCount());
             updateRouteInfo(train.getSignal2());

@@ -337,7 +337,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		// A null signal creates a new signal in the store; otherwise the given one is updated in
 		// place. Trigger, accessory and settings are written in both cases.
 		if (signal == null) {
-			signal = getStore().getSignals().createSignal(
+			signal = getContext().getAccessoryFactory2().createSignal(
 					name,
 					text,
 					color,

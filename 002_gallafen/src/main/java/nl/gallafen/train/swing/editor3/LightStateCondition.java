@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.selection.LightSelector;
@@ -31,7 +31,7 @@ final class LightStateCondition extends AccessoryActionPanel {
     super(context);
 
     this.context = context;
-    this.light = LightSelector.create("light", context.getProject().getLayout());
+    this.light = LightSelector.create("light", context.getController().getAccessoryGroupSetting());
     this.light.setSource(source);
     // The lambda goes through selectionChanged instead of the panel listener, so the state field
     // and the duration availability follow the new light before listeners are notified.
@@ -39,7 +39,7 @@ final class LightStateCondition extends AccessoryActionPanel {
       selectionChanged();
     });
     this.accessoryState = new AccessoryStateField("accessory.state");
-    this.accessoryState.setMode(Signal2.ON_OFF);
+    this.accessoryState.setMode(SignalAspectType.ON_OFF);
     this.accessoryState.addListener(this);
     // The duration runs from 0 to 3600 seconds in steps of 1, starting at 0, so by default no
     // timed state is created.
@@ -97,8 +97,8 @@ final class LightStateCondition extends AccessoryActionPanel {
   public void setAction(TrackAccessory potentialAction) {
     // Only light-type actions are loaded. The caller must not pass null, because getType is called
     // directly.
-    if (potentialAction.getType().isLight()) {
-      LightAccessory signal = (LightAccessory)potentialAction.getTarget();
+    if (potentialAction.getDefinition().isLight()) {
+      LightAccessory signal = (LightAccessory)potentialAction.getElement();
       this.light.setSelection(signal);
       if (potentialAction instanceof LightAction) {
         LightAction signalState = (LightAction)potentialAction;
@@ -106,7 +106,7 @@ final class LightStateCondition extends AccessoryActionPanel {
         this.accessoryState.setAccessory(signal, timedState.getColor());
         this.functionDuration.setValue(timedState.getSeconds());
       } else {
-        LightColor color = (LightColor)potentialAction.getState();
+        LightColor color = (LightColor)potentialAction.getTarget();
         this.accessoryState.setAccessory(signal, color);
         this.functionDuration.reset();
       }

@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
 import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.InputSection;
 import nl.gallafen.swing.input.NumberInput;
@@ -24,7 +26,7 @@ public class PlatformInputs extends InputSection {
   private final ModeSelector sideInput;
 
   public PlatformInputs( ValidationContext context) {
-    super();
+    super( context );
     // Start and center range from -1000 to 1000 while length ranges from 0 to 1000.
     startInput = NumberInput.create("block.positions.platform.start", -1000, 1000, 1, 0.0f, context);
     lengthInput = NumberInput.create( "block.positions.platform.length", 0, 1000, 1, 0.0f, context);
@@ -56,6 +58,23 @@ public class PlatformInputs extends InputSection {
       final float length = lengthInput.getValue();
       centerInput.setDefaultValue( length / 2 );
     }
+  }
+
+  /**
+   * The listener hears of every change of any of the inputs.
+   */
+  public void addChangeListener( ChangeListener listener) {
+    startInput.addValueListener( (source, oldValue, newValue) -> listener.stateChanged( new ChangeEvent( this ) ) );
+    lengthInput.addValueListener( (source, oldValue, newValue) -> listener.stateChanged( new ChangeEvent( this ) ) );
+    centerInput.addChangeListener( listener );
+    sideInput.addChangeListener( listener );
+  }
+
+  /**
+   * @return <code>true</code> when the platform has a length, so there is a platform at all.
+   */
+  public boolean hasPlatform() {
+    return lengthInput.getValue() > 0;
   }
 
   public void setComponent( JComponent component) {

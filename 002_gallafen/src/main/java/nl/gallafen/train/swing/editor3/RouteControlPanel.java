@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.ToggleAction;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.ToolBar;
@@ -351,7 +351,7 @@ public abstract class RouteControlPanel extends Widget implements StatefulView {
 					ProjectStore store = editor.getStore();
 					
 					// Use formal suggestion
-					file = store.toFile(store.getLayout().getFolder(FolderType.LOG));
+					file = store.toFile(store.getLayout().getFolder(FileType.LOG));
 					
 				} else {
 					// Fall back to home

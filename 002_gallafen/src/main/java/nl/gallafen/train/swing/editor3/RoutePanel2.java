@@ -42,7 +42,7 @@ public final class RoutePanel2 extends EditPanelBase {
     private final EditEventHandler eventHandler;
 
     public RoutePanel2(MainFrame model, ActiveTableListener handler) {
-        super(model, model.getTrainState().getRouteSettings(), handler);
+        super(model, model.getContext().getTrainFactory(), handler);
         // Model element changes only refresh the block list. The binding is attached in onActivate
         // and released in onDeactivate.
         eventHandler = new PanelBinder(model.getTrainState(), (Consumer<ResourceItem>) (item) -> onElementChanged(item));
@@ -54,7 +54,7 @@ public final class RoutePanel2 extends EditPanelBase {
         reservedStartSpinner = IntSpinner.createSpinner("route.reserved.start", 1, 25, 1, 1);
         directionChoice = ChoiceField.createChoice("route.direction.change", RouteMode.DEPENDENT,
                 RouteMode.values());
-        optionsBinding = InputGroup.fromSet(RouteOption2.lookup(), RouteOption2.class);
+        optionsBinding = InputGroup.fromSet(RouteOption2.getValues(), RouteOption2.class);
         routeItemsPanel = new RouteBlockPanel(context, eventHandler);
         buildUi();
     }

@@ -10,21 +10,21 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.base.Refreshable;
-import nl.gallafen.swing.UiThread;
+import nl.gallafen.swing.SwingThreads;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.layout.timer.Listenable;
+import nl.gallafen.train.layout.BlockControl;
+import nl.gallafen.train.layout.BlockState;
 import nl.gallafen.train.layout.SignalController;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.AspectRules;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.BlockSideInfo;
-import nl.gallafen.train.model.BlockSignal;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.PositionSideInfo;
+import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
@@ -33,11 +33,12 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.util.EqualityHelper;
 
-public final class SignalDisplay implements Refreshable, Widget, Listenable {
+public final class SignalDisplay implements Refreshable, Widget, Listenable, BlockState {
 
     private final TimerDispatcher dispatcher;
     private final SignalController controller;
@@ -48,6 +49,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     private final double maxScale;
     private Signal3 indication;
     private boolean showText;
+    private BlockControl claimant;
 
     public SignalDisplay(final double theMinScale, final double theMaxScale, final TimerDispatcher theDispatcher,
             final Supplier theKindSupplier) {
@@ -66,7 +68,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         label.setVerticalAlignment(SwingConstants.CENTER);
         label.setVerticalTextPosition(SwingConstants.BOTTOM);
         label.setMinimumSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
-        label.addComponentListener(new ResizeListener(this));
+        label.addComponentListener(new SignalResizeListener(this));
     }
 
     public void updateIcon() {
@@ -101,14 +103,14 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         TrackSide trackSide = TrackSide.NONE;
         Locomotive3 element = null;
         if (theBlock != null && theTrain != null) {
-            final ActiveTrainSet set = theBlock.getTrainSet();
+            final ActiveTrainSet set = theBlock.getTrainBag();
             final TrainState state = set.findTrain(theTrain);
             if (state != null) {
                 trackSide = TrackSide.of(state.getDirection());
                 if (trackSide.isNext()) {
                     info = theBlock.getPrevSideInfo();
                     if (set.getEnd(trackSide) == state) {
-                        if (info.isSignalled()) {
+                        if (info.isActive()) {
                             aspects = theBlock.getDisplayAspect();
                         }
                         element = selectItem(info, aspects);
@@ -118,7 +120,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                 } else if (trackSide.isPrevious()) {
                     info = theBlock.getNextSideInfo();
                     if (set.getEnd(trackSide) == state) {
-                        if (info.isSignalled()) {
+                        if (info.isActive()) {
                             aspects = theBlock.getAspect();
                         }
                         element = selectItem(info, aspects);
@@ -138,17 +140,17 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
             content = ContentState.OFF_CONTENT;
         } else if (element != null) {
             final StateMapping mapping = element.getStateMapping();
-            kind = element.getKind();
+            kind = element.getSignalContext();
             signal = aspects.resolve(kind, mapping);
-            content = element.getContent();
-        } else if (info.isSignalled()) {
+            content = element.getContentState();
+        } else if (info.isActive()) {
             kind = getKind();
             signal = aspects.resolve(kind);
-            content = kind.getDefaultContent();
+            content = kind.getState();
         } else {
             AspectRules rules = getKind().getRules();
             if (trackSide.hasOpposite()) {
-                rules = TrainHelper.getSideData(theBlock, trackSide.opposite()).adjust(rules);
+                rules = TrainHelper.getSideData(theBlock, trackSide.opposite()).getDefaultKind(rules);
             }
             kind = SymbolKind.NONE;
             signal = theBlock != null ? rules.getEntrySignal() : rules.getDefaultSignal();
@@ -157,23 +159,23 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         applyState(kind, signal, content);
     }
 
-    public void updateFromBlock(final BlockPosition theBlock) {
+    public void updateFromBlock(final Turnout theBlock) {
         PackedAspect aspects = PackedAspect.unset();
-        PositionSideInfo info = PositionSideInfo.EMPTY;
+        LaneSideInfo info = LaneSideInfo.DEFAULT;
         Locomotive3 element = null;
         if (theBlock != null) {
-            final TrackSide side = theBlock.getSide();
+            final TrackSide side = theBlock.getTravelState();
             if (side.isNext()) {
-                info = theBlock.getSideA();
-                if (info.isSignalled()) {
-                    aspects = theBlock.getAspectA();
-                    element = info.getElement();
+                info = theBlock.getNextSideInfo();
+                if (info.isActive()) {
+                    aspects = theBlock.getReservation(side);
+                    element = info.getOccupant();
                 }
             } else if (side.isPrevious()) {
-                info = theBlock.getSideB();
-                if (info.isSignalled()) {
-                    aspects = theBlock.getAspectB();
-                    element = info.getElement();
+                info = theBlock.getPrevSideInfo();
+                if (info.isActive()) {
+                    aspects = theBlock.getReservation(side);
+                    element = info.getOccupant();
                 }
             }
         }
@@ -182,16 +184,16 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         ContentState content;
         if (element != null) {
             final StateMapping mapping = element.getStateMapping();
-            kind = element.getKind();
+            kind = element.getSignalContext();
             signal = aspects.resolve(kind, mapping);
-            content = element.getContent();
-        } else if (info.isSignalled()) {
+            content = element.getContentState();
+        } else if (info.isActive()) {
             kind = SymbolKind.CAR;
             signal = aspects.resolve(kind);
-            content = kind.getDefaultContent();
+            content = kind.getState();
         } else {
             kind = SymbolKind.NONE;
-            signal = theBlock != null ? BlockSignal.STOP : BlockSignal.NONE;
+            signal = theBlock != null ? AspectState.STOP : AspectState.NONE;
             content = ContentState.OFF_CONTENT;
         }
         applyState(kind, signal, content);
@@ -199,19 +201,19 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
 
     public void applyState(final SymbolKind theKind, final Signal3 theSpeed, final ContentState theContent) {
         boolean update = false;
-        if (icon.getKind() != theKind) {
-            icon.setKind(theKind);
-            controller.setKind(theKind);
+        if (icon.getState() != theKind) {
+            icon.setState(theKind);
+            controller.setAspect(theKind);
             update = true;
         }
         if (indication != theSpeed) {
             indication = theSpeed;
-            controller.setAspect(theSpeed);
-            icon.setValue(controller.getAspect());
+            controller.setRoute(theSpeed);
+            icon.setValue(controller.getDisplayRoute());
             update = true;
         }
-        if (!icon.getContent().equals(theContent)) {
-            icon.setContent(theContent);
+        if (!icon.getRule().equals(theContent)) {
+            icon.setRule(theContent);
             update = true;
         }
         if (update) {
@@ -220,12 +222,12 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     }
 
     public static Locomotive3 selectItem(final BlockSideInfo theInfo, final PackedAspect theAspects) {
-        final Locomotive3 left = theInfo.getLeft();
-        final Locomotive3 right = theInfo.getRight();
+        final Locomotive3 left = theInfo.getStrongSignal();
+        final Locomotive3 right = theInfo.getWeakSignal();
         if (right == null) {
             return left;
         }
-        return left != null && !theAspects.isTerminal() ? left : right;
+        return left != null && !theAspects.isRestricted() ? left : right;
     }
 
     @Override
@@ -240,7 +242,30 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
 
     @Override
     public void post(final Runnable task) {
-        UiThread.post(task);
+        SwingThreads.invokeLater(task);
+    }
+
+    /**
+     * The controller holds the block while its route shows a state.
+     */
+    @Override
+    public void claim(final BlockControl control) {
+        claimant = control;
+    }
+
+    @Override
+    public void release(final BlockControl control) {
+        if (claimant == control) {
+            claimant = null;
+        }
+    }
+
+    /**
+     * Lets go of the block the controller holds; the controller shows no aspect afterwards.
+     */
+    public void dispose() {
+        controller.reset();
+        claimant = null;
     }
 
     @Override
@@ -249,7 +274,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     }
 
     private String currentText() {
-        return indication.isOff() ? "" : indication.getLabel();
+        return indication.isNone() ? "" : indication.getLabel();
     }
 
     private void setText(String theText) {
@@ -260,7 +285,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     }
 
     private void repaintIcon() {
-        icon.setValue(controller.getAspect());
+        icon.setValue(controller.getDisplayRoute());
         label.repaint();
     }
 
@@ -276,7 +301,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         final boolean fullText = width >= label.getFontMetrics(label.getFont()).stringWidth("XXXXXX") + 4;
         double scale = minScale;
         if (minScale < maxScale) {
-            final int min = icon.fitScale(minScale);
+            final int min = icon.scaleWidth(minScale);
             final double reference = 0.5 * width;
             if (reference > min) {
                 final int max = icon.fitMax(maxScale);

@@ -33,7 +33,7 @@ import nl.gallafen.train.swing.items.models.ItemListModel;
 import nl.gallafen.train.swing.items.models.RelayItemsModel;
 import nl.gallafen.train.swing.items.models.TrackListModel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.event.Listener;
+import nl.gallafen.util.event.UpdateListener;
 
 @SuppressWarnings("PMD.CouplingBetweenObjects")
 public final class SignalEditor extends AbstractAccessoryPanel {
@@ -297,13 +297,13 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    public void addListener(final Listener theListener) {
+    public void addListener(final UpdateListener theListener) {
         super.addListener(theListener);
         relayEditor.addListener(theListener);
     }
 
     @Override
-    public void removeListener(final Listener theListener) {
+    public void removeListener(final UpdateListener theListener) {
         super.removeListener(theListener);
         relayEditor.removeListener(theListener);
     }

@@ -2,7 +2,8 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.ExtensionEntryFilter;
+import nl.gallafen.io.FileType;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.file.FileField;
 import nl.gallafen.swing.field.NumberSpinner;
@@ -38,7 +39,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         typeSelector = new SoundTypeSelector();
         durationSpinner = new NumberSpinner("duration", 0.0f, 3600.0f, 1.0f, 0.0f, TimeUnit2.S);
         fileChooser = new FileField("file", theController);
-        nameEditor = new SoundDeviceChooser(theController.getTrainState().getDevices());
+        nameEditor = new SoundDeviceChooser(theController.getContext().getSwitchable());
         volumeSlider = new RangeSlider("sound.volume", -30, 6, 0, 6, 1);
         balanceSlider = new RangeSlider("sound.balance", -10, 10, 0, 5, 1);
         buildUi();
@@ -61,16 +62,16 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         volumeSlider.addChangeListener(listener);
         balanceSlider.addChangeListener(listener);
         fileChooser.addChangeListener(listener);
-        fileChooser.setFile(FolderType.SOUND);
-        fileChooser.setFilter(new SoundFileFilter());
+        fileChooser.setFile(FileType.SOUND);
+        fileChooser.setFilter(new ExtensionEntryFilter(FileType.SOUND));
         final FormBuilder panel = FormBuilder.createGrid(null);
         panel.begin();
         layoutPanel(panel);
-        builder.addMode(AccessoryMode.REPEAT, panel);
+        bindings.layoutTo(AccessoryMode.REPEAT, panel);
         panel.nextRow();
         panel.add(nameEditor.getLabel());
         panel.add(nameEditor.getField());
-        panel.add(nameEditor.getHelp());
+        panel.add(nameEditor.getRefreshButton());
         panel.nextRow();
         panel.add(volumeSlider.getLabel());
         panel.addWide(volumeSlider.getField());
@@ -86,7 +87,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         panel.add(typeSelector.getField());
         panel.add(durationSpinner.getLabel());
         panel.add(durationSpinner.getField());
-        panel.add(fileChooser.getLabel());
+        panel.add(fileChooser.getLabelComponent());
         panel.addWide(fileChooser.getField());
         super.buildLayout(panel);
     }
@@ -98,7 +99,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     private void applyType(final SoundType theType) {
         final boolean hasFile = theType.isFile();
         fileChooser.setVisible(hasFile);
-        builder.addMode(AccessoryMode.REPEAT, hasFile);
+        bindings.setVisible(AccessoryMode.REPEAT, hasFile);
         nameEditor.setVisible(hasFile);
         volumeSlider.setVisible(hasFile);
         balanceSlider.setVisible(hasFile);
@@ -110,7 +111,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         typeSelector.clearSelection();
         durationSpinner.reset();
         fileChooser.reset();
-        nameEditor.reset();
+        nameEditor.clear();
         volumeSlider.reset();
         balanceSlider.reset();
         applyType(typeSelector.getValue());
@@ -174,7 +175,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         final SoundType type = onMappingChanged();
         SoundConfig sound = theItem;
         if (sound == null) {
-            sound = getController().getModel().create(name, title, type);
+            sound = getController().getModel().getAccessories().createMast(name, title, type);
         } else {
             sound.setName(name);
             sound.setTitle(title);
@@ -191,7 +192,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
 
     protected void loadItem(final SoundConfig theItem) {
         setType(theItem.getType());
-        durationSpinner.setValue(theItem.getLength());
+        durationSpinner.setValue(theItem.getDuration());
         setFileName(theItem.getDeviceName());
         setVolume(theItem.getVolume());
         setBalance(theItem.getPan());

@@ -22,6 +22,13 @@ final class SpeedDataTable extends SizedTable {
         this.owner = owner;
     }
 
+    /**
+     * Shows the column headers with the renderer.
+     */
+    void setColumnRenderer(SpeedHeaderRenderer renderer) {
+        getTableHeader().setDefaultRenderer(renderer);
+    }
+
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component component = super.prepareRenderer(renderer, row, column);

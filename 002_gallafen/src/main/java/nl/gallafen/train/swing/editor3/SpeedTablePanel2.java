@@ -36,7 +36,7 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     private static final NumberFormat decimalFormat = nl.gallafen.swing.text.NumberFormats.create("##,##0.00");
     private static final String speedStepUnit = nl.gallafen.util.Messages.get("speed.step.short");
     private static final String selectValueKey = "select-value";
-    private final nl.gallafen.swing.table.SizedTable table;
+    private final SpeedDataTable table;
     private final SpeedSlider speedSlider;
     private final SpeedTableModel tableModel;
     private final nl.gallafen.swing.format.NumberEnumFormatter settings;

@@ -6,17 +6,17 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.LengthField;
-import nl.gallafen.swing.label2.FormattedRenderer;
+import nl.gallafen.swing.labels.FormattedRenderer;
 import nl.gallafen.swing.settings.ComponentSettings;
 import nl.gallafen.swing.table.ItemTable;
-import nl.gallafen.swing.unit.LengthUnit;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.model.RestrictedState;
 import nl.gallafen.train.model.Restriction;
 import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateLength;
-import nl.gallafen.train.model.StateLengths;
+import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.controls.restriction.RestrictionSelector;
 import nl.gallafen.train.swing.render.AccessoryRenderer;
@@ -25,7 +25,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.model.Configurable;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Table for turnout states, lengths and speeds.
@@ -96,8 +96,8 @@ Widget {
 		final String speedTitle = Messages.get("turnout.speed");
 
 		stateModel.addColumn(new StateColumn2(this, stateTitle));
-		stateModel.addColumn(new LengthColumn(this, lengthTitle));
-		stateModel.addColumn(new SpeedColumn(this, speedTitle));
+		stateModel.addColumn(new StateLengthColumn(this, lengthTitle));
+		stateModel.addColumn(new StateSpeedColumn(this, speedTitle));
 
 		table.addRenderer(rowSizer);
 		table.addRenderer(floatModel);
@@ -134,7 +134,7 @@ Widget {
 	 */
 	public void setItem(final TurnoutType newItem) {
 		if (item != newItem) {
-			final StateLengths lengths;
+			final Lengths lengths;
 			final RestrictionSet restrictions;
 
 			// If the new type has the same states, the edited lengths and speeds carry over;
@@ -144,7 +144,7 @@ Widget {
 				restrictions = getStates();
 			}
 			else {
-				lengths = StateLengths.NONE;
+				lengths = Lengths.EMPTY;
 				restrictions = newItem.getRestrictions();
 			}
 
@@ -162,7 +162,7 @@ Widget {
 	public void reloadItem(final TurnoutType newItem) {
 		item = newItem;
 		rowSizer.setValue(item);
-		setRows(StateLengths.NONE, item.getRestrictions());
+		setRows(Lengths.EMPTY, item.getRestrictions());
 	}
 
 	/**
@@ -179,11 +179,11 @@ Widget {
 	 * 
 	 * @return state lengths
 	 */
-	public StateLengths getLengths() {
+	public Lengths getLengths() {
 		final int rowCount = stateModel.getRowCount();
 		if (rowCount == 0) {
 			// An empty table gives no lengths.
-			return StateLengths.NONE;
+			return Lengths.EMPTY;
 		}
 
 		float length = ((StateRow) stateModel.getRow(0)).getLength();
@@ -194,8 +194,8 @@ Widget {
 		}
 
 		// When every row has the same length a single uniform value is stored, e.g. three rows of
-		// 12.5 give uniform(12.5).
-		return StateLengths.uniform(length);
+		// 12.5 give Lengths.of(12.5).
+		return Lengths.of(length);
 	}
 
 	/**
@@ -204,7 +204,7 @@ Widget {
 	 * @param rowCount row count
 	 * @return lengths
 	 */
-	private StateLengths buildLengths(final int rowCount) {
+	private Lengths buildLengths(final int rowCount) {
 		final ConnectionSet connections = ConnectionSet.withCapacity(rowCount);
 
 		for (int state = 0; state < rowCount; state++) {
@@ -217,7 +217,7 @@ Widget {
 			}
 		}
 
-		return StateLengths.of(0.0f, ImmutableList.copyOfList(connections));
+		return Lengths.of(0.0f, ImmutableList.copyOfList(connections));
 	}
 
 	/**
@@ -247,7 +247,7 @@ Widget {
 	 * @param lengths      crossing lengths
 	 * @param restrictions crossing speeds
 	 */
-	public void setRows(final StateLengths lengths, final RestrictionSet restrictions) {
+	public void setRows(final Lengths lengths, final RestrictionSet restrictions) {
 		final ImmutableList states = this.item.getStates();
 		final ConnectionSet rows = ConnectionSet.withCapacity(states.size());
 

@@ -14,7 +14,7 @@ import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.field.SpinnerField;
 import nl.gallafen.swing.i18n.Messages;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.view.TabbedPanes;
+import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.train.layout.SelectionManager;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.util.ResourceItem;
@@ -36,7 +36,7 @@ import nl.gallafen.train.swing.field.choice.StationFilterSelector;
 import nl.gallafen.train.swing.typeselector.StationTypeSelector;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.tree.Node;
+import nl.gallafen.properties.Node;
 
 /**
  * Class for creating/editing a station.
@@ -311,7 +311,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
    */
   private void updateBlocks(final StationType type) {
     // Fails on a null type, so a type must be selected before this is called.
-    blockPanel.setBlockTypes(type.getBlockTypes());
+    blockPanel.setBlockTypes(type.getTrackKinds());
   }
 
   /**
@@ -380,6 +380,13 @@ public final class StationEditorPanel extends BaseEditorPanel {
   }
 
   /**
+   * Enable the inputs of this panel and its sub-panels again as the editable state says.
+   */
+  private void refreshState() {
+    setEditable(isEditable());
+  }
+
+  /**
    * Refresh the block list with the selected item (station type).
    */
   public void refresh() {
@@ -395,12 +402,12 @@ public final class StationEditorPanel extends BaseEditorPanel {
       return;
     }
 
-    final var types = getSelectedStation().getBlockTypes();
+    final var types = getSelectedStation().getTrackKinds();
     final var stationBlocks = StationBlocks.of(ImmutableList.mapCollection(editorBlocks.getSelection(),
         (Function<Block2, StationBlock>) block -> {
-      if (types.contains(block.getType())) {
+      if (types.contains(block.getType2())) {
         // Only blocks whose type fits the station type are kept; the others map to null.
-        return StationBlock.of(block);
+        return StationBlock.fromBlock(block);
       }
       return null;
     }));
@@ -466,7 +473,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
   public void onNodeSelected(final Node node) {
     // A null node is ignored here, while onNodeRemoved rejects it.
     if (node != null) {
-      TabbedPanes.nodeSelected(tabbedPane, node);
+      ComponentState.restoreSelectedTab(tabbedPane, node);
       blockPanel.onNodeSelected(node);
       trainTypePanel.onNodeSelected(node);
       permissionsPanel.onNodeSelected(node);
@@ -479,7 +486,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
   @Override
   public void onNodeRemoved(final Node node) {
     Checks.notNull(node, "node");
-    TabbedPanes.nodeRemoved(tabbedPane, node);
+    ComponentState.saveSelectedTab(tabbedPane, node);
     blockPanel.onNodeRemoved(node);
     trainTypePanel.onNodeRemoved(node);
     permissionsPanel.onNodeRemoved(node);

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.tabs.TabGroup;
+import nl.gallafen.swing.widgets.TabGroup;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.train.item.Board;
@@ -62,7 +62,7 @@ public final class SwitchboardPanel implements EditorPanel {
   private TabGroup tabGroup;
 
   public SwitchboardPanel(final MainFrame controller) {
-    this.trainSet = controller.getSwitchboard();
+    this.trainSet = controller.getTrainSet();
     this.panel = new JPanel(new BorderLayout());
     this.panel.setBorder(null);
     this.contentHolder = new ZoomSelector();
@@ -72,7 +72,7 @@ public final class SwitchboardPanel implements EditorPanel {
     this.trainListener = new SwitchboardTrainListener(this);
     // Runs before rebuildTabs, so no tab exists yet and the view is set to null here; the tabs
     // pick the real view later.
-    contentHolder.setView(getCurrentBoard());
+    contentHolder.setListener(getCurrentBoard());
     // Fires only for the tab group's selection changes, keeping the shown view on the selected
     // tab's board.
     changeListener = e -> refreshContent();
@@ -118,7 +118,7 @@ public final class SwitchboardPanel implements EditorPanel {
 
   private void focusNext() {
     if (tabGroup != null) {
-      final int index = tabGroup.nextIndex();
+      final int index = tabGroup.selectNextTab();
       // A negative index means there is no tab to move to.
       if (index >= 0) {
         focusTab(index);
@@ -128,7 +128,7 @@ public final class SwitchboardPanel implements EditorPanel {
 
   private void focusPrevious() {
     if (tabGroup != null) {
-      final int index = tabGroup.previousIndex();
+      final int index = tabGroup.selectPreviousTab();
       if (index >= 0) {
         focusTab(index);
       }
@@ -136,7 +136,7 @@ public final class SwitchboardPanel implements EditorPanel {
   }
 
   private void refreshContent() {
-    contentHolder.setView(getCurrentBoard());
+    contentHolder.setListener(getCurrentBoard());
   }
 
   @Override
@@ -158,13 +158,13 @@ public final class SwitchboardPanel implements EditorPanel {
       for (final BoardTab tab : (Iterable<BoardTab>) tabGroup) {
         tab.dispose();
       }
-      tabGroup.dispose();
+      tabGroup.removeAllTabs();
     }
   }
 
   private BoardTab currentTab() {
     // Returns null when there are no boards at all.
-    return singleTab != null ? singleTab : tabGroup != null ? (BoardTab) tabGroup.selected() : null;
+    return singleTab != null ? singleTab : tabGroup != null ? (BoardTab) tabGroup.getSelectedTab() : null;
   }
 
   public BlinkPanel getCurrentBoard() {
@@ -174,7 +174,7 @@ public final class SwitchboardPanel implements EditorPanel {
 
   BoardTab tabAt(final int index) {
     // Index 0 maps to the bare tab in single mode; any other index in that mode gives null.
-    return index == 0 && singleTab != null ? singleTab : tabGroup != null ? (BoardTab) tabGroup.tabAt(index) : null;
+    return index == 0 && singleTab != null ? singleTab : tabGroup != null ? (BoardTab) tabGroup.getTab(index) : null;
   }
 
   void applyStatus() {
@@ -226,13 +226,13 @@ public final class SwitchboardPanel implements EditorPanel {
         if (size == 0) {
           // no more boards
           tab.dispose();
-          contentHolder.setView(null);
+          contentHolder.setListener(null);
         } else {
           // more than one board
           final Board board = (Board) list.getFirst();
           tab.setBoard(board);
           tabGroup = createTabGroup();
-          tabGroup.put(board.getTitle(), tab);
+          tabGroup.addTab(board.getTitle(), tab);
           addTabs(list, 1, size - 1);
         }
       }
@@ -246,7 +246,7 @@ public final class SwitchboardPanel implements EditorPanel {
         addTabs(list, 0, size);
       }
     } else {
-      final int count = tabGroup.size();
+      final int count = tabGroup.getTabCount();
       if (size == 1) {
         // take the first tab and make this the only one
         final TabGroup group = detachTabGroup();
@@ -267,7 +267,7 @@ public final class SwitchboardPanel implements EditorPanel {
         disposeTabs(tabGroup, 0, count);
         // The view is cleared by hand because no tab is left to supply it.
         detachTabGroup();
-        contentHolder.setView(null);
+        contentHolder.setListener(null);
       } else {
         // fix existing tabs and add/remove as needed
         final int limit = Math.min(count, size);
@@ -276,9 +276,9 @@ public final class SwitchboardPanel implements EditorPanel {
         disposeTabs(tabGroup, limit, count - limit);
         for (int i = 0; i < limit; i++) {
           final Board board = (Board) list.get(i);
-          final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
+          final BoardTab tab = (BoardTab) tabGroup.getTab(i);
           tab.setBoard(board);
-          tabGroup.setTitle(i, board.getTitle());
+          tabGroup.setTabTitle(i, board.getTitle());
         }
         addTabs(list, limit, size - limit);
       }
@@ -301,7 +301,7 @@ public final class SwitchboardPanel implements EditorPanel {
   private void showSingleTab(final BoardTab tab) {
     this.singleTab = tab;
     this.panel.add(tab.getComponent());
-    this.contentHolder.setView(tab.getBoard());
+    this.contentHolder.setListener(tab.getBoard());
   }
 
   private BoardTab detachSingleTab() {
@@ -316,7 +316,7 @@ public final class SwitchboardPanel implements EditorPanel {
   private static void disposeTabs(final TabGroup target, final int offset, final int count) {
     // Walks backwards so disposing one tab does not move the ones still to be visited.
     for (int i = count - 1; i >= 0; i--) {
-      final BoardTab tab = (BoardTab) target.getTab(offset + i);
+      final BoardTab tab = (BoardTab) target.removeTab(offset + i);
       tab.dispose();
     }
   }
@@ -325,7 +325,7 @@ public final class SwitchboardPanel implements EditorPanel {
     for (int i = 0; i < length; i++) {
       final Board board = (Board) list.get(offset + i);
       final BoardTab tab = createTab(board);
-      tabGroup.put(board.getTitle(), tab);
+      tabGroup.addTab(board.getTitle(), tab);
     }
   }
 
@@ -334,7 +334,7 @@ public final class SwitchboardPanel implements EditorPanel {
   }
 
   private TabGroup createTabGroup() {
-    final TabGroup group = TabGroup.create();
+    final TabGroup group = TabGroup.createTopTabs();
     group.addChangeListener(changeListener);
     this.panel.add(group.getComponent());
     return group;
@@ -355,9 +355,9 @@ public final class SwitchboardPanel implements EditorPanel {
           }
         }
       } else if (tabGroup != null) {
-        final int count = tabGroup.size();
+        final int count = tabGroup.getTabCount();
         for (int i = 0; i < count; i++) {
-          final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
+          final BoardTab tab = (BoardTab) tabGroup.getTab(i);
           final String name = tab.getBoardName();
           if (name != null) {
             final ConfigElement node = nodes.getChild("index" + i, true);
@@ -368,7 +368,7 @@ public final class SwitchboardPanel implements EditorPanel {
             }
           }
         }
-        tabGroup.load(source);
+        tabGroup.childAdded(source.getNode());
       }
       // The per-tab entries are used once and then removed from the source node.
       nodes.clear();
@@ -389,9 +389,9 @@ public final class SwitchboardPanel implements EditorPanel {
         singleTab.save(node);
       }
     } else if (tabGroup != null) {
-      final int count = tabGroup.size();
+      final int count = tabGroup.getTabCount();
       for (int i = 0; i < count; i++) {
-        final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
+        final BoardTab tab = (BoardTab) tabGroup.getTab(i);
         final String name = tab.getBoardName();
         if (name != null) {
           final ConfigElement node = nodes.getChild("index" + i, true);
@@ -399,7 +399,7 @@ public final class SwitchboardPanel implements EditorPanel {
           tab.save(node);
         }
       }
-      tabGroup.save(target);
+      tabGroup.childRemoved(target.getNode());
     }
   }
 
@@ -409,14 +409,14 @@ public final class SwitchboardPanel implements EditorPanel {
    */
   boolean activateTabFor(final TrackKey key) {
     if (tabGroup != null) {
-      final int activeIndex = tabGroup.selectedIndex();
-      final int tabCount = tabGroup.size();
+      final int activeIndex = tabGroup.getSelectedIndex();
+      final int tabCount = tabGroup.getTabCount();
       for (int i = 0; i < tabCount; i++) {
         if (i != activeIndex) {
-          final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
+          final BoardTab tab = (BoardTab) tabGroup.getTab(i);
           final BlinkPanel board = tab.getBoard();
           if (board.getModel().findItem(key) != null) {
-            tabGroup.remove(tab);
+            tabGroup.selectTab(tab);
             focusTab(i);
             return true;
           }

@@ -1,14 +1,17 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
+import java.util.Collections;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.i18n.LocalizationBinder;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.input.ScaledSlider;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.state.TabStates;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryState3;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -29,7 +32,6 @@ import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.accessory.FeedbackSelector;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
-import nl.gallafen.util.prefs.Localizer;
 
 /**
  * Edit dialog for a track route item.
@@ -62,6 +64,8 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	private final InputGroup itemPicker;
 	/** Main dialog sections. */
 	private final JTabbedPane tabs;
+	/** Tags of the route being edited; a new route has none. */
+	private Set tags = Collections.emptySet();
 
 	/**
 	 * Construct editor dialog.
@@ -69,7 +73,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	 * @param context    model context
 	 */
 	public TrackRoutePanel2(final MainFrame controller, final ItemContext context) {
-		super(controller, controller.getTrainState().getTrackModel(), context);
+		super(controller, controller.getContext().getRouteFactory(), context);
 
 		final TrackInfoFormatter formatter;
 
@@ -77,7 +81,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		rhythmSlider = new ScaledSlider("trackroute.rhythm", 0f, 5000f, 25f, 250f, TimeUnit2.MS);
 
 		tabs = createTabs();
-		formatter = formatters.getTrackFormatter();
+		formatter = controller.getTrackFormatter();
 
 		turnoutSelector   = new TurnoutSelector();
 		signalSelector    = new SignalSelector();
@@ -174,6 +178,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		rhythmSlider.stop();
 		// Resets the kind so that the next item opened does not inherit the previous route's kind.
 		itemPicker.setValue(SwitchingRoute.DEFAULT_KIND);
+		tags = Collections.emptySet();
 	}
 
 	@Override
@@ -202,7 +207,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 			item.setComment(comment);
 		}
 		item.setTags(getTags());
-		item.setPrimary(itemPicker.getValue());
+		item.setChecks(itemPicker.getValue());
 		// The slider value is a float in milliseconds and is truncated to an int, for example
 		// 262.5 becomes 262.
 		item.setRhythm((int) rhythmSlider.getValue());
@@ -218,9 +223,10 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	 */
 	protected void loadFrom(final SwitchingRoute item) {
 
+		tags = item.getTags();
 		activateFeedback.setFeedback(item.getActivateFeedback());
 		releaseFeedback.setFeedback(item.getReleaseFeedback());
-		itemPicker.setValue(item.getKind());
+		itemPicker.setValue(item.getChecks());
 		rhythmSlider.setValue(item.getRhythm());
 		accessoryPanel.setItems(item.getItems());
 	}
@@ -233,8 +239,8 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	public void attach() {
 
 		final TrainContext context = getContext();
-		final FeedbackManager2 feedbackManager = context.getFeedbacks();
-		final AccessoryFactory2 accessoryFactory = context.getAccessories();
+		final FeedbackManager2 feedbackManager = context.getFeedbackManager();
+		final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory2();
 
 		// settings subscribe to item model update event
 		itemHandler.setFeedbacks(feedbackManager);
@@ -258,8 +264,8 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 
 		// Listeners are removed before the selectors are cleared, so no event reaches a selector
 		// that is half cleared.
-		context.getAccessories().removeListener(selectionHandler);
-		context.getFeedbacks().removeListener(itemHandler);
+		context.getAccessoryFactory2().removeListener(selectionHandler);
+		context.getFeedbackManager().removeListener(itemHandler);
 
 		onDetach();
 
@@ -271,18 +277,25 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		releaseAll();
 	}
 
+	/**
+	 * @return the tags of the route being edited
+	 */
+	private Set getTags() {
+		return tags;
+	}
+
 	/*
-	 * localizer
+	 * window state
 	 */
 
 	@Override
-	public void bindLocalizer(final Localizer e) {
-		LocalizationBinder.bind(tabs, e);
+	public void load(final ConfigElement e) {
+		TabStates.restore(tabs, e);
 	}
 
 	@Override
-	public void unbindLocalizer(final Localizer e) {
-		LocalizationBinder.unbind(tabs, e);
+	public void save(final ConfigElement e) {
+		TabStates.save(tabs, e);
 	}
 
 	/*

@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.Accessory;
 import nl.gallafen.swing.state.TabState;
-import nl.gallafen.train.config.TabVisibility;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Train2;
@@ -24,7 +24,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.prefs.Persistable;
 
 /**
- * Tabbed editor for trains and cars; which tabs exist depends on TabVisibility, and the active
+ * Tabbed editor for trains and cars; which tabs exist depends on the licence, and the active
  * presenter is tracked apart from the Swing selection.
  */
 public abstract class TrainCarTabs extends Accessory implements Persistable
@@ -57,7 +57,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
         this.trainTab = trainTab;
         this.carTab = carTab;
 
-        TabVisibility tabVisibility = (TabVisibility) controller.getTrainConfig().getTabVisibility();
+        TrainLicense tabVisibility = controller.getContext().getLicense();
         // Tabs are built before the change listener is added below, so filling the tabs here
         // cannot trigger syncSelection.
         rebuildTabs(tabVisibility);
@@ -219,7 +219,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 // # Tab rebuild
 // .............................................................................................................................
 
-    public final void rebuildTabs(TabVisibility tabVisibility)
+    public final void rebuildTabs(TrainLicense tabVisibility)
     {
         // Entries are rebuilt from scratch, trains before cars, to match the order tabsMatch
         // compares against.

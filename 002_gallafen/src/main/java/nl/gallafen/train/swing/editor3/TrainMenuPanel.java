@@ -9,8 +9,8 @@ import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.i18n.SwingMessages;
-import nl.gallafen.train.device.HardwareInterface;
-import nl.gallafen.train.model.Connections;
+import nl.gallafen.train.device.ControlInterface;
+import nl.gallafen.train.model.TrainUtils;
 import nl.gallafen.train.swing.MainFrame;
 
 public final class TrainMenuPanel extends ItemMenuPanel {
@@ -40,7 +40,7 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 	}
 
 	private void openProperties() {
-		final HardwareInterface item = (HardwareInterface) this.getCurrentItem();
+		final ControlInterface item = (ControlInterface) this.getCurrentItem();
 		if (item != null) {
 			this.setConfig(item);
 		}
@@ -50,7 +50,7 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 	 * Active cannot be toggled while the interface is online.
 	 */
 	private void toggleActive() {
-		final HardwareInterface item = (HardwareInterface) this.getCurrentItem();
+		final ControlInterface item = (ControlInterface) this.getCurrentItem();
 		if (item != null && !item.isOnline()) {
 			item.setActive(!item.isActive());
 		}
@@ -60,21 +60,21 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 	 * Connecting and disconnecting are only possible for an active interface.
 	 */
 	private void toggleOnline() {
-		final HardwareInterface item = (HardwareInterface) this.getCurrentItem();
+		final ControlInterface item = (ControlInterface) this.getCurrentItem();
 		if (item != null && item.isActive()) {
 			if (item.isOnline()) {
-				Connections.disconnect(item);
+				TrainUtils.disconnect(item);
 			} else {
-				Connections.connect(item);
+				TrainUtils.connect(item);
 			}
 		}
 	}
 
 	private void toggleOption() {
-		final HardwareInterface item = (HardwareInterface) this.getCurrentItem();
+		final ControlInterface item = (ControlInterface) this.getCurrentItem();
 		if (item != null) {
-			final boolean selected = item.isOption();
-			item.setOption(!selected);
+			final boolean selected = item.isLogMessages();
+			item.setLogMessages(!selected);
 		}
 	}
 
@@ -100,7 +100,7 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 	 */
 	@Override
 	protected void refreshState() {
-		HardwareInterface item = (HardwareInterface) this.getCurrentItem();
+		ControlInterface item = (ControlInterface) this.getCurrentItem();
 		if (item != null) {
 			boolean online = item.isOnline();
 			boolean active = item.isActive();
@@ -109,8 +109,8 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 			this.activeItem.setSelected(active);
 			this.onlineItem.setEnabled(active);
 			this.onlineItem.setSelected(online);
-			this.optionItem.setEnabled(active && item.getItemHolder().isOptionSupported());
-			this.optionItem.setSelected(item.isOption());
+			this.optionItem.setEnabled(active && item.getDefinition().hasMessageLog());
+			this.optionItem.setSelected(item.isLogMessages());
 		}
 	}
 }

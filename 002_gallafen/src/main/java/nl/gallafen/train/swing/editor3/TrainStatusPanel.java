@@ -100,7 +100,7 @@ public final class TrainStatusPanel extends BasePanel {
             (Consumer<InfoWindow>) panel -> panel.setContent(NodeListPanel.createFor(locomotive)));
 
         this.messageBubble = new InfoWindow(context, logMessagesPrefix+title, idPrefix+".messages",
-            (Consumer<InfoWindow>) panel -> panel.setContent(RouteControlPanel.create(locomotive)));
+            (Consumer<InfoWindow>) panel -> panel.setContent(RouteControlPanel.create(locomotive).getComponent()));
 
         this.listener = new TrainStatusListener(this);
 

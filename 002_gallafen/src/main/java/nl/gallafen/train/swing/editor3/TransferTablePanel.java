@@ -52,7 +52,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	public TransferTablePanel(final MainFrame app, final Accessory template) {
 		super(app, template);
 
-		final TrackInfoFormatter formatter = controller.getTrackInfoFormatter();
+		final TrackInfoFormatter formatter = controller.getTrackFormatter();
 
 		tableModel = new FeedbackListModel();
 		tableModelListener = new FeedbackListListener(tableModel);

@@ -116,7 +116,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		this.feedbackPanel = new FeedbackWidgetPanel(context, getAccessoryEditorPanel());
 
-		final TrackInfoFormatter fieldFormatter = context.getTrackInfoFormatter();
+		final TrackInfoFormatter fieldFormatter = context.getTrackFormatter();
 
 		this.feedbackOne = FeedbackSelector.create("feedback.occupancy",
 				fieldFormatter);
@@ -397,7 +397,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		fillRoutable((RoutableItem) result);
 
 		result.setLengths(this.lengthSpeedPanel.getLengths());
-		result.setSpeeds(this.lengthSpeedPanel.getSpeeds());
+		result.setSpeeds(this.lengthSpeedPanel.getStates());
 
 		result.setRelayMapping(this.relayPanel.getMapping());
 
@@ -427,7 +427,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		setState(accessory);
 
-		this.lengthSpeedPanel.setValues(element.getLengths(), element.getSpeeds());
+		this.lengthSpeedPanel.setRows(element.getLengths(), element.getSpeeds());
 
 		this.relayPanel.setMapping(element.getRelayMapping());
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.input.DurationField;
+import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ShiftTableSettings;
@@ -13,9 +13,9 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.swing.accessory.listener.FeedbackListAdapter;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.items.listeners.FeedbackListListener;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.typeselector.DecoderVariantSelector;
@@ -31,22 +31,22 @@ import nl.gallafen.common.config.ConfigElement;
 public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	
 	private final FeedbackListModel model;
-	private final FeedbackListAdapter adapter;
+	private final FeedbackListListener adapter;
 	private final DecoderVariantSelector variantSelector;
 	private final ConnectionTablePanel connectionPanel;
-	private final DurationField delayField;
+	private final NumberField delayField;
 	private final FeedbackSelector feedbackSelector;
 	
-	public TurntableEditorPanel(Controller controller, Accessory accessory) {
+	public TurntableEditorPanel(MainFrame controller, Accessory accessory) {
 		super(controller, accessory);
 
-		final TrackInfoFormatter formatter = this.controller.getFeedbackGroupSetting();
+		final TrackInfoFormatter formatter = this.controller.getTrackFormatter();
 		model = new FeedbackListModel();
-		adapter = new FeedbackListAdapter(model);
+		adapter = new FeedbackListListener(model);
 		variantSelector = new DecoderVariantSelector();
 		connectionPanel = new ConnectionTablePanel(controller);
 		// Step delay of 0..7500 ms in steps of 100, default 1500 ms.
-		delayField = new DurationField("turntable.step.delay", 0, 7500, 100, 1500, TimeUnit2.MS); //$NON-NLS-1$
+		delayField = new NumberField("turntable.step.delay", 0, 7500, 100, 1500, TimeUnit2.MS); //$NON-NLS-1$
 		feedbackSelector = FeedbackSelector.create("turntable.state.feedback", formatter); //$NON-NLS-1$
 		initFields();
 	}
@@ -68,12 +68,12 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 		});
 		connectionPanel.setItemModel(this.model);
 		connectionPanel.addChangeListener(getChangeListener());
-		delayField.addValueListener(getValueListener());
+		delayField.addListener(getValueListener());
 		feedbackSelector.addChangeListener(getChangeListener());
 		feedbackSelector.setItemModel(model);
 		// The connections tab goes first and the options tab second, in front of the tabs of the
 		// superclass.
-		tabs.insertTab(Messages.get("shift.table.connections"), null, connectionPanel.getPanel(), null, 0); //$NON-NLS-1$
+		tabs.insertTab(Messages.get("shift.table.connections"), null, connectionPanel.getComponent(), null, 0); //$NON-NLS-1$
 		
 		final FormBuilder optionsBuilder = FormBuilder.createCompact(null);
 		optionsBuilder.begin();

@@ -38,7 +38,8 @@ import nl.gallafen.swing.mouse.MouseClickListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.popup.PopupTrigger;
 import nl.gallafen.swing.state.ComponentState;
-import nl.gallafen.train.control.GateSettings;
+import nl.gallafen.train.events.SpeedThrottleGate;
+import nl.gallafen.train.events.ThrottleConfig;
 import nl.gallafen.train.events.ThrottleGate;
 import nl.gallafen.train.model.CommentedItem;
 import nl.gallafen.train.model.DescriptionFormatter;
@@ -577,6 +578,6 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	protected ThrottleGate createThrottleGate() {
 		// Gate settings of 1000 and 0.0 as given; subclasses may override to supply other
 		// settings.
-		return new ThrottleGate(new GateSettings(1000L, 0.0));
+		return new SpeedThrottleGate(new ThrottleConfig(1000L, 0.0));
 	}
 }

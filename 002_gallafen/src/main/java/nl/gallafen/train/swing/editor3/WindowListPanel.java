@@ -88,4 +88,18 @@ public final class WindowListPanel extends BasePanel {
       editor.stop();
     }
   }
+
+  /**
+   * Restores the windows of every entry as they were left.
+   */
+  public void loadState() {
+    startWindows();
+  }
+
+  /**
+   * Hides the windows of every entry; each keeps whether it was shown for the next loadState.
+   */
+  public void saveState() {
+    stopWindows();
+  }
 }

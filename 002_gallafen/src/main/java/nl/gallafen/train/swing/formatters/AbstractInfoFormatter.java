@@ -33,6 +33,13 @@ public abstract class AbstractInfoFormatter extends BaseFormatter {
 	}
 
 	/**
+	 * The grouping to describe {@code entity} for; the same as {@link #resolveEntity(TrainHolder)}.
+	 */
+	public Grouping formatFor(final TrainHolder entity) {
+		return resolveEntity(entity);
+	}
+
+	/**
 	 * Resolves the grouping to describe {@code entity} for. Returns the
 	 * formatter's current {@link #fallback} value unless the formatter is
 	 * disabled; otherwise the grouping of the entity's controller, or

@@ -162,6 +162,11 @@ public class ElementIcon extends ScalableIcon {
     	return (int) Math.ceil(gridWidth * getStyle().getWidth2());
     }
 
+    // The icon width at the given scale, with the one-cell minimum of getIconWidth.
+    public final int fitMax(double scale) {
+    	return (int) Math.ceil(scale * Math.max(21.0, getStyle().getWidth2()));
+    }
+
     public final int scaleHeight(double gridHeight) {
     	return (int) Math.ceil(gridHeight * getStyle().getHeight2());
     }

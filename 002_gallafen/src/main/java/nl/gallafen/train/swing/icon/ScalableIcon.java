@@ -10,7 +10,7 @@ import nl.gallafen.train.model.State;
 public abstract class ScalableIcon implements Icon {
 
     // Scale of the drawing, in grid cells.
-    protected final double scale;
+    protected double scale;
 
     // Number of grid cells the icon spans side by side.
     protected final int cells;
@@ -24,6 +24,15 @@ public abstract class ScalableIcon implements Icon {
     protected ScalableIcon(double scale, int cells) {
         this.scale = scale;
         this.cells = cells;
+    }
+
+    public double getScale() {
+        return scale;
+    }
+
+    // Sets the scale the icon is drawn at from now on.
+    public void setScale(double scale) {
+        this.scale = scale;
     }
 
     // Shows the given state.

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.menu;
 
 import java.awt.event.ActionEvent;
+import java.util.function.Consumer;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
@@ -8,6 +9,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 
 import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.SizedIcon;
 import nl.gallafen.swing.menu.MenuBase;
 import nl.gallafen.train.control4.RouteUtils;
@@ -55,7 +57,7 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.blink.SwingBlinker;
 import nl.gallafen.train.swing.icon.BlinkingIcon;
-import nl.gallafen.train.swing.icon.BlockIcon;
+import nl.gallafen.train.swing.icon.AspectIcon;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.train.swing.icon.ModeIcon;
@@ -218,7 +220,7 @@ public final class AccessoryMenu
                     State state = entry.getState();
                     if (state instanceof Block) {
                         Block block = (Block)state;
-                        createItem(new BlockIcon(block), entry);
+                        createItem(new AspectIcon(block), entry);
                         last = block.getIndex();
                         count++;
 
@@ -246,7 +248,7 @@ public final class AccessoryMenu
                     // Assumes the head of an aspect element is a Block; any other head type throws
                     // ClassCastException here.
                     Block block = (Block)component;
-                    createItem(new BlockIcon(block), block);
+                    createItem(new AspectIcon(block), block);
                 }
             }
         } else {
@@ -255,7 +257,7 @@ public final class AccessoryMenu
             mapping.forEachOutput((entry) -> {
                 State state = entry.getState();
                 if (state instanceof Block) {
-                    createItem(new BlockIcon((Block)state), entry);
+                    createItem(new AspectIcon((Block)state), entry);
                 }
             });
         }
@@ -265,7 +267,7 @@ public final class AccessoryMenu
      * previous true steps back one aspect, false steps forward.
      */
     private static void changeAspect(AspectElement item, boolean previous) {
-        ActionRunner.applyAspectStep(item, previous, true);
+        ActionRunner.cycleAspect(item, previous, true);
     }
     
     // *************************************************************************
@@ -320,16 +322,16 @@ public final class AccessoryMenu
     
     private void addSignalHoldItems(Locomotive3 item) {
         // A hold owned by someone else cannot be toggled here, so no hold items are shown.
-        if (item.getHoldOwner() != null) {
+        if (item.isBlocked()) {
             return;
         }
         
         addSeparator();
         
-        if (item.isHoldActive()) {
-            addItem("signal.hold.release", null, (ActionEvent e) -> item.setHold(false));
+        if (item.isFlagged()) {
+            addItem("signal.hold.release", null, (ActionEvent e) -> item.setFlagged(false));
         } else {
-            addItem("signal.hold", null, (ActionEvent e) -> item.setHold(true));
+            addItem("signal.hold", null, (ActionEvent e) -> item.setFlagged(true));
         }
     }
     
@@ -448,14 +450,14 @@ public final class AccessoryMenu
 
     private void addTurntableItems(TurnoutControl item) {
         addSeparator();
-        addItem("turntable.state.turn.180", null, (ActionEvent e) -> RouteUtils.turnAround(item));
+        addItem("turntable.state.turn.180", null, (ActionEvent e) -> RouteUtils.stepToOpposite(item));
         
-        SizedIcon counterclockwise = SizedIcon.create("counterclockwise", IconSize.NORMAL);
-        SizedIcon clockwise = SizedIcon.create("clockwise", IconSize.NORMAL);
+        SizedIcon counterclockwise = ResourceIcon.create("counterclockwise", IconSize.NORMAL);
+        SizedIcon clockwise = ResourceIcon.create("clockwise", IconSize.NORMAL);
         
         addSeparator();
-        addItem("turntable.state.turn.counterclockwise", counterclockwise, (ActionEvent e) -> RouteUtils.turn(item, false));
-        addItem("turntable.state.turn.clockwise", clockwise, (ActionEvent e) -> RouteUtils.turn(item, true));
+        addItem("turntable.state.turn.counterclockwise", counterclockwise, (ActionEvent e) -> RouteUtils.step(item, false));
+        addItem("turntable.state.turn.clockwise", clockwise, (ActionEvent e) -> RouteUtils.step(item, true));
     }
 
     // *************************************************************************
@@ -467,8 +469,8 @@ public final class AccessoryMenu
         String text = Messages.get("transfer.table.connection.step") + ' ';
 
         addSeparator();
-        item.getConnections3().forEach((Connection2 connection) -> {
-            int value = connection.getIndex();
+        item.getConnections3().forEach((Consumer<Connection2>) connection -> {
+            int value = connection.getStep();
             TransferTable table = TransferTable.createActive(value);
         
             addConnectionItem(item, text, value, new RouteIcon(table));
@@ -484,7 +486,7 @@ public final class AccessoryMenu
 
         addSeparator();
         item.getFunctionValues().forEach((FunctionValue function) -> {
-            int value = function.getIndex();
+            int value = function.getValue();
             DirectionStep step = DirectionStep.activeStep(value);
             
             addConnectionItem(item, text, value, new ShiftStepIcon(step));

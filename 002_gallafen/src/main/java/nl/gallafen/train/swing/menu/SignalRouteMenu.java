@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.menu;
 
 import java.util.Comparator;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.JPopupMenu;
 
@@ -9,9 +10,10 @@ import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationState2;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.route.RouteState;
@@ -47,9 +49,9 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 
 	// true when no block holds a pending train
 	private boolean allowsRouteMenu() {
-		return !blocks.getBlocks().anyMatch(blockContext -> {
+		return !blocks.getBlocks().anyMatch((Predicate<StationBlock>) blockContext -> {
 			Block2 block = blockContext.getBlock();
-			TrainState bag = block.getTrainBag().getState();
+			TrainState bag = block.getTrainBag().getActive();
 			return bag != null && bag.isPending();
 		});
 	}
@@ -66,12 +68,12 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		addMessageItem("route.start", WagonIcons.startIcon, event -> {
 			// Trains are started in the order given by the comparator; a train with a reserved
 			// block is prepared instead of switched to automatic routing.
-			forEachRoute(LocoUtils::compareTrains, train -> {
-				if (!train.getTrackState().isBusy()) {
-					if (!train.getBlockReservation().isReserved()) {
+			forEachRoute(LocoUtils::compareTypes, train -> {
+				if (!train.getTrackState().isOn()) {
+					if (!train.getBlockReservation().hasReservations()) {
 						train.setRouteMode(ControlType2.AUTOMATIC);
 					} else {
-						LocoUtils.prepareTrain(train);
+						LocoUtils.setAutomaticIfStopped(train);
 					}
 				}
 			});
@@ -84,7 +86,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		});
 		// stops the route of every busy pending train
 		addMessageItem("route.stop", WagonIcons.cancelIcon, event -> {
-			forEachBlock(train -> {if (train.getTrackState().isBusy()) train.stopRoute();});
+			forEachBlock(train -> {if (train.getTrackState().isOn()) train.stopRoute();});
 		});
 	}
 
@@ -96,7 +98,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 	}
 
 	private void addStateItem(StationState2 mode) {
-		addChoice(mode.getLabel(), state.equals(mode),
+		addRadioItem(mode.getLabel(), state.equals(mode),
 		        event -> setState(mode));
 	}
 
@@ -104,12 +106,12 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 	 * Collects the pending trains of occupied blocks first so they can be sorted before the
 	 * consumer runs; with none, the consumer is never called.
 	 */
-	final void forEachRoute(Comparator<Train> sorter, Consumer<Train> consumer) {
+	final void forEachRoute(Comparator<Train2> sorter, Consumer<Train2> consumer) {
 		ObjectList trains = ObjectList.create();
-		blocks.forEach(b -> {
+		blocks.forEach((Consumer<StationBlock>) b -> {
 			Block2 block = b.getBlock();
 			if (block.isOccupied()) {
-				TrainState state = block.getTrainBag().getState();
+				TrainState state = block.getTrainBag().getActive();
 				if (state != null && state.isPending()) {
 					trains.add(state.getTrain());
 				}
@@ -125,11 +127,11 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 	/**
 	 * Same selection as forEachRoute, but visits trains in block order without sorting.
 	 */
-	final void forEachBlock(Consumer<Train> consumer) {
-		blocks.forEach(b -> {
+	final void forEachBlock(Consumer<Train2> consumer) {
+		blocks.forEach((Consumer<StationBlock>) b -> {
 			Block2 block = b.getBlock();
 			if (block.isOccupied()) {
-				TrainState state = block.getTrainBag().getState();
+				TrainState state = block.getTrainBag().getActive();
 				if (state != null && state.isPending()) {
 					consumer.accept(state.getTrain());
 				}

@@ -104,9 +104,9 @@ public final class LanePage extends BasePage {
 	 */
 	public void setLane(final OccupiableItem lane) {
 		this.currentLane = lane;
-		directionField.setValue(lane.getDirection());
+		directionField.setValue(lane.getOrientation());
 		alignField.setValue(lane.getAlignment());
-		widthSpinner.setValue(lane.getWidth());
+		widthSpinner.setValue(lane.getSpacing());
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class LanePage extends BasePage {
 		lane.setOrientation((Direction) directionField.getValue());
 		lane.setAlignment((Alignment) alignField.getValue());
 		float width = widthSpinner.getValue();
-		lane.setWidth(width);
+		lane.setSpacing(width);
 		updateAlignEnabled();
 	}
 

@@ -125,6 +125,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     }
 
     /**
+     * True for the first-generation digital formats that the advanced ones extend (DCC,
+     * Motorola, Selectrix).
+     */
+    public
+    boolean isBasic()
+    {
+        return this == DCC || this == MOTOROLA || this == SELECTRIX;
+    }
+
+    /**
      * True for the second-generation formats that extend a base protocol (Selectrix 2, MFX).
      */
     public

@@ -99,7 +99,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 	private void releaseSelection() {
 		if (selection != null) {
-			selection.release();
+			selection.deselect();
 			selection = null;
 		}
 	}
@@ -158,8 +158,8 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		int key = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 		// The bindings sit in the ancestor map, so the keys work while any child of the panel has
 		// focus.
-		InputMap map = ((SwitchboardPanel) component).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		ActionMap actions = ((SwitchboardPanel) component).getActionMap();
+		InputMap map = ((SwitchboardPanel) view).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		ActionMap actions = ((SwitchboardPanel) view).getActionMap();
 
 		NamedAction.bindAction(actions, browseAction);
 		NamedAction.bindAction(actions, packAction);
@@ -220,14 +220,14 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void updateActionStates() {
 		boolean hasCell = isSingleCell();
 		ElementSelection selection = getSelection();
-		boolean hasSelection = selection != null && !selection.isEmpty();
+		boolean hasSelection = selection != null && !selection.isSelected();
 		// Turning needs exactly one cell marked with something selected in it.
 		boolean singleSelection = hasCell && hasSelection;
 
 		undoAction.setEnabled(selection != null && selection.getPrev());
 		cutAction.setEnabled(hasSelection);
 		copyAction.setEnabled(hasSelection);
-		pasteAction.setEnabled(controller.getSelectedTrain() != null);
+		pasteAction.setEnabled(controller.getCurrentItem() != null);
 		turnClockAction.setEnabled(singleSelection);
 		turnCounterAction.setEnabled(singleSelection);
 	}
@@ -408,7 +408,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		if (changed) {
 			dirtyRect = dirtyRect.union(cursorRect);
 			view3.scrollTo(dirtyRect);
-			controller.setSingleCell(isSingleCell());
+			controller.setSelectedState(isSingleCell());
 			updateActionStates();
 		}
 	}
@@ -431,7 +431,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 	private ImmutableList getSelectionItems() {
 		TrainItem train = getSelection();
-		return train != null ? train.getItems() : ImmutableList.empty();
+		return train != null ? train.getBounds() : ImmutableList.empty();
 	}
 
 	public ElementSelection getSelection() {
@@ -453,7 +453,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void selectItem(LayoutElement layoutItem) {
 		moveCursor(layoutItem.getLength(), layoutItem.getPivotX(), false);
 		if (layoutItem instanceof TrackControl) {
-			view3.editElement(layoutItem);
+			view3.toggleItem(layoutItem);
 		}
 	}
 
@@ -476,8 +476,8 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			itemHeight = -itemHeight;
 		}
 
-		block.setLocation(itemX, itemY);
-		block.setSize(itemWidth + 1, itemHeight + 1);
+		block.setPosition(itemX, itemY, false);
+		block.setLocation3(itemWidth + 1, itemHeight + 1);
 		layout.removeItem(block);
 		updateActionStates();
 	}
@@ -504,9 +504,9 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				for (int offsetY = 0; offsetY < height; offsetY++) {
 					for (int offsetX = 0; offsetX < width; offsetX++) {
 						LayoutElement copy = item.copy();
-						copy.setLocation(newX + offsetX, newY + offsetY);
+						copy.setPosition(newX + offsetX, newY + offsetY, false);
 						layout.removeItem(copy);
-						view3.addItem(copy);
+						view3.attachItem(copy);
 						copies.add(copy);
 					}
 				}
@@ -570,7 +570,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void clearLayout() {
 		if (controller.confirm("switchboard.confirm.clear")) {
 			selection = null;
-			layout.removeAll();
+			layout.clear();
 		}
 	}
 
@@ -620,7 +620,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			}
 		}
 
-		part.setSize(itemWidth, itemHeight);
+		part.setLocation3(itemWidth, itemHeight);
 		view3.repaintDiagram();
 	}
 
@@ -630,7 +630,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			return;
 		}
 
-		int itemX = selection.getX() / CELL_SIZE;
+		int itemX = selection.unlink() / CELL_SIZE;
 		int itemY = selection.getY() / CELL_SIZE;
 		int newX = pivotY;
 		int newY = direction;
@@ -689,7 +689,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		int maxWidth = newX + newPivot;
 		int maxHeight = newY + newDir;
 
-		for (LayoutElement item : (Iterable<LayoutElement>) selection.getItems()) {
+		for (LayoutElement item : (Iterable<LayoutElement>) selection.getBounds()) {
 			int pivotY = item.getLength() - newX;
 			int pivotX = item.getPivotX() - newY;
 			int directionRx = item.getPivotY();
@@ -702,7 +702,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 			// Items that would land partly outside the marked area are left where they are.
 			if (itemX >= newX && itemY >= newY && itemX + directionRx <= maxWidth && itemY + directionBy <= maxHeight) {
-				item.setLocation(itemX, itemY);
+				item.setPosition(itemX, itemY, false);
 				item.setLength(direction);
 			}
 		}
@@ -733,7 +733,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void cutSelection() {
 		ElementSelection selection = getSelection();
 		if (selection != null) {
-			controller.setClipboard(selection.getNext());
+			controller.setCurrentItem(selection.getNext());
 			selection.getItem();
 			updateActionStates();
 			view3.repaintDiagram();
@@ -744,13 +744,13 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		ElementSelection selection = getSelection();
 
 		if (selection != null) {
-			controller.setClipboard(selection.getNext());
+			controller.setCurrentItem(selection.getNext());
 			updateActionStates();
 		}
 	}
 
 	public void pasteFromClipboard() {
-		TrainItem train = controller.getSelectedTrain();
+		TrainItem train = controller.getCurrentItem();
 		if (train != null) {
 			// The cursor rectangle takes the size of the clipboard contents but keeps its top-left
 			// corner, so the paste lands at the current anchor.
@@ -758,20 +758,20 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			cursorRect.height = train.getHeight();
 
 			List elements = train.getItemsIn(cursorRect);
-			selection = layout.insertAllIn(cursorRect, elements);
+			selection = layout.findAllIn(cursorRect, elements);
 			// The extent is worked out again from the pixel size; a paste one cell wide and high
 			// leaves the cursor in single-cell mode.
 			extentX = cursorRect.width / CELL_SIZE - 1;
 			extentY = cursorRect.height / CELL_SIZE - 1;
 
-			controller.setSingleCell(isSingleCell());
+			controller.setSelectedState(isSingleCell());
 			updateActionStates();
 			view3.repaintDiagram();
 		}
 	}
 
 	public void refreshStatus() {
-		controller.setSingleCell(isSingleCell());
+		controller.setSelectedState(isSingleCell());
 		updateActionStates();
 	}
 
@@ -793,17 +793,17 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			List items = getSelectionItems();
 			for (LayoutElement layoutItem : (List<LayoutElement>) items) {
 				if (layoutItem instanceof TrackControl) {
-					view3.editElement(layoutItem);
+					view3.toggleItem(layoutItem);
 					break;
 				}
 			}
 			for (LayoutElement layoutItem : (List<LayoutElement>) items) {
 				if (layoutItem instanceof ElementMarker) {
-					view3.editElement(layoutItem);
+					view3.toggleItem(layoutItem);
 				}
 			}
 		} else {
-			view3.editElement(findItemUnderCursor());
+			view3.toggleItem(findItemUnderCursor());
 		}
 	}
 
@@ -820,19 +820,19 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	void notifyBeforeEdit() {
 		SwitchboardPanel owner = view3.getDiagram();
 		if (owner != null)
-			owner.beforeEdit();
+			owner.zoomFit();
 	}
 
 	void notifyAfterEdit() {
 		SwitchboardPanel owner = view3.getDiagram();
 		if (owner != null)
-			owner.afterEdit();
+			owner.zoomIn();
 	}
 
 	void notifyChanged() {
 		SwitchboardPanel owner = view3.getDiagram();
 		if (owner != null)
-			owner.changed();
+			owner.zoomOut();
 	}
 
 	public void setTrackTool(ConfigElement node) {
@@ -856,7 +856,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void openItemAt(int x, int y) {
 		GridCell cell = layout.getGridCell(x, y);
 		if (cell != null) {
-			controller.openItem(cell.getElementAt(x, y));
+			controller.showItem(cell.getElementAt(x, y));
 		}
 	}
 
@@ -866,7 +866,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		for (LayoutElement item : (List<LayoutElement>) layout.getCellsAt(x, y)) {
 			if (item instanceof GridCell) {
 				GridCell cell = (GridCell) item;
-				Configurable2 result = controller.configureCell(layout, cell, x, y);
+				Configurable2 result = controller.editCell(layout, cell, x, y);
 				if (result != null) {
 					cell.setElementAt(x, y, result);
 					layout.findCell(cell);
@@ -881,9 +881,9 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				controller.editImage(layout, image);
 				break;
 			} else if (item instanceof LinkItem) {
-				LayoutBlock indexItem = ((LinkItem) item).getItem();
+				LayoutBlock indexItem = ((LinkItem) item).getBlock();
 				if (indexItem != null) {
-					controller.editItem(indexItem);
+					controller.focusItem(indexItem);
 				}
 			}
 		}
@@ -1036,42 +1036,42 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		}
 		case KeyEvent.VK_PERIOD: {
 			if (e.isAltDown()) {
-				controller.nextGrid();
+				controller.selectNextTab();
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_GREATER: {
 			if (e.isAltDown()) {
-				controller.nextGrid();
+				controller.selectNextTab();
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_COMMA: {
 			if (e.isAltDown()) {
-				controller.prevGrid();
+				controller.selectPreviousTab();
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_LESS: {
 			if (e.isAltDown()) {
-				controller.prevGrid();
+				controller.selectPreviousTab();
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_PAGE_UP: {
 			if (e.isAltDown()) {
-				controller.prevPage();
+				controller.selectPreviousElement();
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_PAGE_DOWN: {
 			if (e.isAltDown()) {
-				controller.nextPage();
+				controller.selectNextElement();
 				e.consume();
 			}
 			break;
@@ -1079,7 +1079,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		case KeyEvent.VK_HOME: {
 			if (InputUtil.isMenuShortcutDown(e)) {
 				if (isSingleCell()) {
-					controller.setLevel(0);
+					controller.selectPaletteIndex(0);
 				}
 			} else {
 				moveCursor(0, 0, false);
@@ -1134,13 +1134,13 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			// A plain C is handled only with no modifiers, so menu shortcut + C still reaches the
 			// copy binding.
 			if (e.getModifiers() == 0) {
-				controller.setLevel(1);
+				controller.selectPaletteIndex(1);
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_L: {
-			controller.setLevel(0);
+			controller.selectPaletteIndex(0);
 			e.consume();
 			break;
 		}
@@ -1178,7 +1178,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				controller.shiftItems(false);
 				e.consume();
 			} else if (e.isAltDown()) {
-				controller.reloadAll();
+				controller.loadTabs();
 				e.consume();
 			} else if (e.isShiftDown()) {
 				arrangeSelection();
@@ -1203,23 +1203,23 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public ToolbarPanel createContextMenu() {
 		ToolbarPanel panel = new ToolbarPanel(true);
 
-		panel.addFirstAction(browseAction);
-		panel.addFirstSeparator();
-		panel.addFirstAction(removeAction);
-		panel.addFirstAction(undoAction);
-		panel.addFirstAction(cutAction);
-		panel.addFirstAction(copyAction);
-		panel.addFirstAction(pasteAction);
+		panel.addTopAction(browseAction);
+		panel.addTopSeparator();
+		panel.addTopAction(removeAction);
+		panel.addTopAction(undoAction);
+		panel.addTopAction(cutAction);
+		panel.addTopAction(copyAction);
+		panel.addTopAction(pasteAction);
 
-		panel.addSecondAction(turnClockAction);
-		panel.addSecondAction(turnCounterAction);
-		panel.addSecondSeparator();
-		panel.addSecondAction(blockSetAction);
-		panel.addSecondAction(blockUnsetAction);
+		panel.addMiddleAction(turnClockAction);
+		panel.addMiddleAction(turnCounterAction);
+		panel.addMiddleSeparator();
+		panel.addMiddleAction(blockSetAction);
+		panel.addMiddleAction(blockUnsetAction);
 
-		panel.addThirdAction(zoomInAction);
-		panel.addThirdAction(zoomOutAction);
-		panel.addThirdAction(zoomFitAction);
+		panel.addBottomAction(zoomInAction);
+		panel.addBottomAction(zoomOutAction);
+		panel.addBottomAction(zoomFitAction);
 
 		return panel;
 	}

@@ -11,8 +11,11 @@ import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SpeedControl;
+import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.view.AccessoryView;
@@ -143,7 +146,7 @@ public class AccessoryPanel implements EditorModel {
 			turntablePanel.show((Configurable2) null);
 			transferTablePanel.show((Configurable2) null);
 		} else {
-			applyAccessory(accessory.getAspect(), accessory);
+			applyAccessory(ItemType.of(accessory), accessory);
 		}
 	}
 
@@ -174,7 +177,7 @@ public class AccessoryPanel implements EditorModel {
 			break;
 		case TRANSFER_TABLE:
 			tabs.enableOnlyTab(transferTablePanel);
-			transferTablePanel.show((TransferTable) accessory);
+			transferTablePanel.show((Configurable2) accessory);
 			break;
 		default:
 			break;
@@ -196,22 +199,22 @@ public class AccessoryPanel implements EditorModel {
 			// unchanged.
 			switch (currentType) {
 			case TURNOUT:
-				saved = turnoutPanel.fillAccessory((Turnout) accessory);
+				saved = (Accessory) turnoutPanel.fillAccessory((TurnoutModel) accessory);
 				break;
 			case SIGNAL:
-				saved = signalPanel.applyToAccessory((Signal) accessory);
+				saved = (Accessory) signalPanel.applyToAccessory((SpeedControl) accessory);
 				break;
 			case RELAY:
-				saved = relayPanel.buildAccessory((Relay) accessory);
+				saved = (Accessory) relayPanel.buildAccessory((TrackSection) accessory);
 				break;
 			case DECOUPLER:
-				saved = decouplerPanel.collectSettings((LayoutItem) accessory);
+				saved = (Accessory) decouplerPanel.collectSettings((LayoutItem) accessory);
 				break;
 			case TURNTABLE:
 				saved = turntablePanel.toState((TurntableDevice) accessory);
 				break;
 			case TRANSFER_TABLE:
-				saved = transferTablePanel.toAccessory((TransferTable) accessory);
+				saved = (Accessory) transferTablePanel.prepare((Configurable2) accessory);
 				break;
 			default:
 				break;
@@ -250,27 +253,27 @@ public class AccessoryPanel implements EditorModel {
 	}
 
 	@Override
-	public void loadSettings(final ConfigElement e1) {
-		// A null element is skipped. The child names must match those used by saveSettings.
+	public void loadState(final ConfigElement e1) {
+		// A null element is skipped. The child names must match those used by saveState.
 		if (e1 != null) {
-			turnoutPanel.loadSettings(e1.getChild("turnout", false));
-			signalPanel.loadSettings(e1.getChild("signal", false));
-			relayPanel.loadSettings(e1.getChild("relay", false));
-			decouplerPanel.loadSettings(e1.getChild("decoupler", false));
-			turntablePanel.loadSettings(e1.getChild("turntable", false));
-			transferTablePanel.loadSettings(e1.getChild("transfertable", false));
+			turnoutPanel.loadState(e1.getChild("turnout", false));
+			signalPanel.loadState(e1.getChild("signal", false));
+			relayPanel.loadState(e1.getChild("relay", false));
+			decouplerPanel.loadState(e1.getChild("decoupler", false));
+			turntablePanel.loadState(e1.getChild("turntable", false));
+			transferTablePanel.loadState(e1.getChild("transfertable", false));
 		}
 	}
 
 	@Override
-	public void saveSettings(final ConfigElement e1) {
+	public void saveState(final ConfigElement e1) {
 		if (e1 != null) {
-			turnoutPanel.saveSettings(e1.getChild("turnout", true));
-			signalPanel.saveSettings(e1.getChild("signal", true));
-			relayPanel.saveSettings(e1.getChild("relay", true));
-			decouplerPanel.saveSettings(e1.getChild("decoupler", true));
-			turntablePanel.saveSettings(e1.getChild("turntable", true));
-			transferTablePanel.saveSettings(e1.getChild("transfertable", true));
+			turnoutPanel.saveState(e1.getChild("turnout", true));
+			signalPanel.saveState(e1.getChild("signal", true));
+			relayPanel.saveState(e1.getChild("relay", true));
+			decouplerPanel.saveState(e1.getChild("decoupler", true));
+			turntablePanel.saveState(e1.getChild("turntable", true));
+			transferTablePanel.saveState(e1.getChild("transfertable", true));
 		}
 	}
 

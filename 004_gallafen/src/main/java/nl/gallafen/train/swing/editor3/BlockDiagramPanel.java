@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
+import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
 import java.util.List;
@@ -202,6 +203,23 @@ public final class BlockDiagramPanel
         // the model see the new entries.
         model.clear();
         model.putAll(map);
+    }
+
+    /**
+     * Scrolls the diagram so that the given area is in view.
+     * @param area the area in pixels
+     */
+    public void scrollTo(Rectangle area) {
+        diagram.scrollRectToVisible(area);
+    }
+
+    /**
+     * Positions the diagram at the given cell.
+     * @param column the column of the cell
+     * @param row the row of the cell
+     */
+    public void selectCell(int column, int row) {
+        diagram.selectCell(column, row);
     }
 
     /**

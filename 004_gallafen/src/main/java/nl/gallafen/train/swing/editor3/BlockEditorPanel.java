@@ -40,6 +40,7 @@ import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
@@ -160,7 +161,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		final QuantityFormatter formatter = factory.getPalette().getQuantityFormatter();
 		final FloatUnitFormatter viewModel = factory.getViewModel();
 		final DecimalUnitFormatter mm = factory.getMeasureModel();
-		final SpeedControl sp = factory.getState().getMeasures().getSpeedControl();
+		final SpeedControl sp = factory.getState().getResources().getSpeedControl();
 
 		// Length spinner ranges from 0 to 1000 in steps of 1, starting at 0.
 		this.lengthField = new ScaledFloatSpinner( "block.length", 0, 1000, 1, 0, viewModel );
@@ -258,7 +259,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		builder.nextLine();
 
 		builder.appendSeparator( Messages.get( "block.speed" ) ); //$NON-NLS-1$
-		ActionMenu.layoutSpeeds( builder, this.previousDirection, this.nextDirection, true );
+		ActionMenu.layoutPair( builder, this.previousDirection, this.nextDirection, true );
 		builder.nextLine();
 
 		builder.appendSeparator( Messages.get( "block.control" ) ); //$NON-NLS-1$
@@ -336,7 +337,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	final void onDirectionChanged()
 	{
 		// Next-direction speeds not overridden means both directions share the previous speeds.
-		final boolean enabled = !this.nextDirection.isOverridden();
+		final boolean enabled = !this.nextDirection.isShown();
 		final Speeds previous = this.previousDirection.getSpeeds();
 
 		if ( !previous.equals( this.nextDirection.getSpeeds() ) )
@@ -365,16 +366,16 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	{
 		if( enabled )
 		{
-			this.previousDirection.setLabel( PREVIOUS_LABEL );
-			this.nextDirection.setVisible( true );
+			this.previousDirection.setTitle( PREVIOUS_LABEL );
+			this.nextDirection.setShown( true );
 			this.directionDependentField.setChecked( true );
 		}
 		else
 		{
 			// With one shared speed set, the direction label is dropped because it applies to both
 			// ways.
-			this.previousDirection.setLabel( EMPTY_TEXT );
-			this.nextDirection.setVisible( false );
+			this.previousDirection.setTitle( EMPTY_TEXT );
+			this.nextDirection.setShown( false );
 			this.directionDependentField.setChecked( false );
 		}
 	}
@@ -391,8 +392,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 		this.previousPanel.setPlatformFlag( platform );
 		this.nextPanel.setPlatformFlag( platform );
-		this.previousDirection.setBlockType( blockType );
-		this.nextDirection.setBlockType( blockType );
+		this.previousDirection.setBlock( blockType );
+		this.nextDirection.setBlock( blockType );
 	}
 
 	/**
@@ -404,8 +405,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	{
 		// Default margin comes from the layout's clearance table for this block type; an explicit
 		// margin still overrides it.
-		final float margin = LayoutUtils.clearanceFor( this.getSession().getResources().getClearances(), blockType );
-		this.lengthMarginField.setDefaultValue( margin );
+		final float margin = LayoutUtils.clearanceFor( this.getSession().getResources().getTextures(), blockType );
+		this.lengthMarginField.setValue( margin );
 	}
 
 	void applySignalState(final BlockType blockType, final boolean signalsAuto )
@@ -472,8 +473,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		// hidden.
 		this.setDirectionEnabled( false );
 		this.feedbackPanel.reset();
-		this.previousPanel.clearAll();
-		this.nextPanel.clearAll();
+		this.previousPanel.clearFields();
+		this.nextPanel.clearFields();
 	}
 
 	@Override
@@ -496,9 +497,9 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		this.autoSignalsField.setEnabled( autoSave && this.getBlock().isFreeOrStation() );
 		this.relayField.setEnabled( autoSave );
 		this.directionDependentField.setEnabled( autoSave );
-		this.previousDirection.setEnabled( autoSave );
-		this.nextDirection.setEnabled( autoSave );
-		this.feedbackPanel.setEnabled( autoSave );
+		this.previousDirection.setAllEnabled( autoSave );
+		this.nextDirection.setAllEnabled( autoSave );
+		this.feedbackPanel.setEditable( autoSave );
 		this.previousPanel.setEnabledAll( autoSave );
 		this.nextPanel.setEnabledAll( autoSave );
 	}
@@ -618,8 +619,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		result.of( getAddress() );
 		result.setPolarity( getControl() );
 		result.setRelay( getRelay() );
-		// Overwritten by the slope set below, so only the later value is kept.
-		result.setSlope( this.getSelectionValue() );
+		result.setComment( this.getSelectionValue() );
 
 		final BlockType type = this.getBlock();
 		result.setType( type );
@@ -639,7 +639,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 		// Overridden speeds keep separate values per direction; otherwise next speeds are copied
 		// from previous first.
-		if ( this.nextDirection.isOverridden() )
+		if ( this.nextDirection.isShown() )
 		{
 			// use both directions
 			this.previousPanel.setDefaultMode( this.previousDirection.getSpeeds() );
@@ -819,15 +819,15 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 			return;
 		}
 
-		this.previousPanel.setDefaultMode( this.selection.getPreviousAspect() );
-		this.nextPanel.setDefaultMode( this.selection.getNextAspect() );
+		this.previousPanel.updateBlockModel( this.selection.getPreviousAspect() );
+		this.nextPanel.updateBlockModel( this.selection.getNextAspect() );
 	}
 
 	protected void fillPreviousStops()
 	{
 		if ( !this.selection.isEmpty() )
 		{
-			this.previousPanel.setDefaultMode( this.selection.getPreviousAspect() );
+			this.previousPanel.updateBlockModel( this.selection.getPreviousAspect() );
 		}
 	}
 
@@ -835,7 +835,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	{
 		if ( !this.selection.isEmpty() )
 		{
-			this.nextPanel.setDefaultMode( this.selection.getNextAspect() );
+			this.nextPanel.updateBlockModel( this.selection.getNextAspect() );
 		}
 	}
 
@@ -862,7 +862,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		{
 			// With a single sensor, stoppable blocks or panels using positions brake and stop on
 			// the entry itself.
-			if ( type.isStoppable() || tab.isPositionsUse() )
+			if ( type.isEntry() || tab.isPositionsUse() )
 			{
 				tab.setBrakeBlock( entry );
 				tab.setStopBlock( entry );
@@ -924,14 +924,14 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 			return;
 		}
 
-		Signal current = (Signal) elements.pop();
+		nl.gallafen.train.model.SpeedControl current = (nl.gallafen.train.model.SpeedControl) elements.pop();
 
 		// Only the first signal may fill the warning slot; later warning signals go to the
 		// block-warning slot.
-		if ( current.getRoute2().isWarning() )
+		if ( current.getRoute2().isWarningType() )
 		{
 			tab.setWarningSignal( current );
-			current = elements.isEmpty() ? null : (Signal) elements.pop();
+			current = elements.isEmpty() ? null : (nl.gallafen.train.model.SpeedControl) elements.pop();
 		}
 
 		// Later signals of the same kind overwrite earlier ones, so the last one in the queue
@@ -939,19 +939,19 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		while ( current != null )
 		{
 			final SymbolKind signal = current.getRoute2();
-			if ( signal.isShunt() )
+			if ( signal.getBlockState().isDirect() )
 			{
 				tab.setShuntSignal( current );
 			}
-			else if ( signal.isHome() )
+			else if ( signal.isHomeType() )
 			{
 				tab.setHomeSignal( current );
 			}
-			else if ( current.getRoute2().isWarning() )
+			else if ( current.getRoute2().isWarningType() )
 			{
 				tab.setBlockWarning( current );
 			}
-			current = elements.isEmpty() ? null : (Signal) elements.pop();
+			current = elements.isEmpty() ? null : (nl.gallafen.train.model.SpeedControl) elements.pop();
 		}
 	}
 
@@ -962,9 +962,9 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		final TrainRegistry bo = session.getRegistry();
 		final Layout2 model = session.getAccessories();
 		final BlockController tracks = session.getBlockController();
-		final LayoutModel signals = session.getRoutes();
+		final TurntableRegistry signals = session.getRoutes();
 
-		this.feedbackSet.setItems( (Collection) tracks.getFeedbacks() );
+		this.feedbackSet.setItems( (Collection) session.getFeedbacks().getItems() );
 		this.signalFilter.setItems( (Collection) model.getTurnouts() );
 		this.signals.setItems( (Collection) model.getRelays() );
 		this.routes.setItems( (Collection) model.getTurntables() );
@@ -1063,13 +1063,13 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 	}
 
 	@Override
-	public Configurable2 toRecord( final Configurable2 output  )
+	public Configurable2 prepare( final Configurable2 output  )
 	{
 		return this.toRecord( (LayoutBlock) output  );
 	}
 
 	@Override
-	protected void applyRecord( final Configurable2 record )
+	protected void loadItem( final Configurable2 record )
 	{
 		this.applyRecord((LayoutBlock) record);
 	}

@@ -23,6 +23,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutCar;
+import nl.gallafen.train.layout.CarManager;
 import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.TrainDirection;
@@ -87,7 +88,7 @@ public class ControlContext extends DefaultFormPanel {
 	public void startNew() {
 		// The measurements panel is prepared before the base class starts the new item, which may
 		// then show or reset the form.
-		measurementsPanel.prepareNew();
+		measurementsPanel.clearTable();
 		super.startNew();
 	}
 
@@ -97,7 +98,7 @@ public class ControlContext extends DefaultFormPanel {
 	}
 
 	private ListedAccessory findCar() {
-		return (getEnvironment().getAddressIndex().forItem(getItemKey()));
+		return (((CarManager) getCollection()).createDecoder(getSelectedDevice()));
 	}
 
 	@Override
@@ -107,11 +108,11 @@ public class ControlContext extends DefaultFormPanel {
 		// The base setup runs first so that the config objects and the common fields exist before
 		// the car fields are configured and added.
 		super.setUp();
-		carType.configure(getWideConfig());
-		carLength.configure(getNumberConfig());
-		speedMax.configure(getNumberConfig());
-		accelerationField.configure(getWideConfig());
-		decelerationField.configure(getWideConfig());
+		carType.addChangeListener(asChangeListener());
+		carLength.addListener(getActionHandler());
+		speedMax.addListener(getActionHandler());
+		accelerationField.setChangeListener(asChangeListener());
+		decelerationField.setChangeListener(asChangeListener());
 		addressField.addListener(new CarEditorListener(this));
 		final FormLayout topLayout = new FormLayout("right:default, 4dlu, default:grow, 8dlu, right:default, 4dlu, default:grow"); //$NON-NLS-1$
 		final DefaultFormBuilder topBuilder = new DefaultFormBuilder(topLayout);
@@ -147,7 +148,7 @@ public class ControlContext extends DefaultFormPanel {
 		this.decelerationField.appendTo(leftBuilder);
 
 		this.imagePanel.setChangeListener(this);
-		this.measurementsPanel.setFlags(31);
+		this.measurementsPanel.setStepCount(31);
 		this.measurementsPanel.addListener(this);
 		this.functionsPanel.setFunctionCount(16);
 		this.functionsPanel.setChangeListener(this);
@@ -310,17 +311,17 @@ public class ControlContext extends DefaultFormPanel {
 			car.setCarType(type);
 		}
 		car.setAddress(this.currentAddress);
-		car.setIcon(getSelectedIcon());
+		car.setInterface(getSelectedSlot());
 		car.setLength(this.carLength.getValue());
 		car.setSpeed2(this.speedMax.getValue());
 		car.setSound(this.accelerationField.getValue());
 		car.setHorn(this.decelerationField.getValue());
 
 		car.setComment(getSelectionValue());
-		car.setImage(ImageFile.create(this.imagePanel.getImagePath(), imagePanel.getImage()));
+		car.setLights(ImageFile.of(this.imagePanel.getCurrentPath(), imagePanel.getIcon()));
 		car.setSpeedProfile(functionsPanel.getFunctions());
 		// Measurements are stored without a direction.
-		car.setSpeedMeasurements(this.measurementsPanel.getMeasurements(TrainDirection.NONE));
+		car.setSpeedInfo(this.measurementsPanel.getStepForDirection(TrainDirection.NONE));
 		return (car);
 	}
 
@@ -340,11 +341,11 @@ public class ControlContext extends DefaultFormPanel {
 
 		ImageFile image = car.getLights();
 		// Assumes the car always has an image object. A null image would throw here.
-		this.imagePanel.setImage(image.getPath(), ImageConverter.toImage(image));
+		this.imagePanel.setImage(image.getFileName(), ImageConverter.iconFromValue(image));
 		this.functionsPanel.setFunctions(car.getSpeedProfile());
 		this.functionsPanel.setFunctionStates(car.getFunctionState());
 		this.measurementsPanel.setSpeedTable(car.getTrain());
-		this.measurementsPanel.setMeasurements(car.getMeasurements(), null);
+		this.measurementsPanel.setSteps(car.getTrain(), null);
 	}
 
 	/**

@@ -183,6 +183,25 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	}
 
 	/**
+	 * Commits the edit, then checks the committed address against those of other items.
+	 */
+	@Override
+	public void commitEdit()
+	{
+		super.commitEdit();
+		commitAddress();
+	}
+
+	/**
+	 * Subclass hook, called when an edit is committed to check the entered address against those
+	 * of other items; empty by default.
+	 */
+	protected void commitAddress()
+	{
+		
+	}
+
+	/**
 	 * Subclass hook, called on every refresh to follow the selected connection; empty by default.
 	 */
 	protected void updateFromConnection()

@@ -28,6 +28,7 @@ import nl.gallafen.train.swing.format.FloatUnitFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.renderer.FormattedItemRenderer;
 import nl.gallafen.train.swing.selection.SelectionListModel;
+import nl.gallafen.train.swing.view.list.SpeedLimitList;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 import nl.gallafen.train.swing.settings.list.GroupListSelector;
 
@@ -174,6 +175,11 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 	public SelectionListModel getSelection() { return selection; }
 	
 	public void setSelection(SelectionListModel value) { rowStyle.setModel(value); }
+
+	/**
+	 * Sets the feedbacks that a row can choose from.
+	 */
+	public void setSource(SpeedLimitList source) { rowStyle.setModel(source); }
 	
 	/**
 	 * Copies all rows, then keeps the first entry per distinct feedback: set.remove succeeds only

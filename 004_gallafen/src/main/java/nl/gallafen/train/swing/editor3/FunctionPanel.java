@@ -13,6 +13,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
+import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.swing.settings.BooleanSetEditor;
@@ -103,6 +104,17 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
         functionModel.loadFunctions(functions);
     }
 
+    /**
+     * Keeps the on and off states of the item's functions, as the item last reported them.
+     */
+    public void setFunctionStates(BitVector states) {
+        functionStates = states;
+    }
+
+    public BitVector getFunctionStates() {
+        return functionStates;
+    }
+
     public void load(ConfigElement node) {
         // A null node leaves the default column widths in place; save, by contrast, requires a
         // node.
@@ -119,6 +131,7 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
     private final FunctionTableModel functionModel = new FunctionTableModel(this);
     private final ResizableTable table = new ResizableTable();
     private final KnownFunctions trainModel;
+    private BitVector functionStates = BitVector.EMPTY;
     private static final String FUNCTIONS_KEY = "functions";
 
 }

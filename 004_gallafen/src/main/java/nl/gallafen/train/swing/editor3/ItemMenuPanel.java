@@ -1,17 +1,24 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.Font;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Supplier;
 
+import javax.swing.Action;
+import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
+import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.form.TabPanel;
+import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.train.license.Central;
 import nl.gallafen.train.license.CentralListener;
 import nl.gallafen.train.license.CentralLoader;
@@ -19,7 +26,10 @@ import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.layout.InterfaceManager;
 import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.pages.ItemPanelFactory;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Tabbed panel with one tab per interface connection, plus a popup menu to add or remove tabs.
@@ -34,6 +44,15 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 
 	private Central selection;
 
+	/**
+	 * Entries of the popup menu of an item, each added by addAction; empty for the tab panel.
+	 */
+	private final List actionItems = ListFactory.create();
+	private MainFrame frame;
+	private JComponent parent;
+	private Supplier itemSupplier;
+	private MouseHandler mouseHandler;
+
 	public ItemMenuPanel(TrainController model)
 	{
 		this.model = model;
@@ -43,6 +62,106 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 		menuItems = ListFactory.create();
 		listener = new SelectionAdapter(this);
 		buildContents();
+	}
+
+	/**
+	 * Popup menu of the item the supplier gives, shown over the parent component. Its tab panel
+	 * stays empty; install builds the menu.
+	 */
+	public ItemMenuPanel(MainFrame frame, JComponent parent, Supplier itemSupplier)
+	{
+		this.model = null;
+		this.frame = frame;
+		this.parent = parent;
+		this.itemSupplier = itemSupplier;
+
+		menu = new TabPanel(3);
+		menuItems = ListFactory.create();
+		listener = new SelectionAdapter(this);
+	}
+
+	/**
+	 * Adds the entries of the popup menu with addAction; does nothing by default.
+	 */
+	public void initItems()
+	{
+	}
+
+	/**
+	 * Adds an entry that runs the action.
+	 *
+	 * @param inputMap the input map to register the shortcut in; may be null
+	 * @param shortCut the shortcut; may be null
+	 */
+	protected final void addAction(InputMap inputMap, KeyStroke shortCut, Action action)
+	{
+		JMenuItem item = new JMenuItem(action);
+
+		// The input map is only used when a shortcut is given.
+		if (shortCut != null)
+		{
+			item.setAccelerator(shortCut);
+			if (inputMap != null)
+				inputMap.put(shortCut, action);
+		}
+		actionItems.add(item);
+	}
+
+	/**
+	 * Builds the popup menu at the small font of the menu; the mouse handler shows it.
+	 */
+	public void install()
+	{
+		initItems();
+
+		JPopupMenu popup = new JPopupMenu();
+		applyFont(LayoutUtils.getSmallFont(popup));
+		addToMenu(popup);
+		mouseHandler = new MouseHandler(popup, this::refreshState);
+	}
+
+	/**
+	 * @return the handler that shows the popup menu, null before install
+	 */
+	public MouseHandler getMouseHandler()
+	{
+		return mouseHandler;
+	}
+
+	/**
+	 * @return the item the menu acts on, or null
+	 */
+	public Object getCurrentItem()
+	{
+		return itemSupplier != null ? itemSupplier.get() : null;
+	}
+
+	/**
+	 * Opens the properties editor of the item.
+	 */
+	public void setConfig(Object item)
+	{
+		if (item instanceof ResourceItem)
+			ItemPanelFactory.create(frame, parent).editAny((ResourceItem) item);
+	}
+
+	public void applyFont(Font font)
+	{
+		for (Object obj : actionItems)
+			((JMenuItem)obj).setFont(font);
+	}
+
+	public void addToMenu(JPopupMenu menu)
+	{
+		for (Object obj : actionItems)
+			menu.add((JMenuItem)obj);
+	}
+
+	/**
+	 * Brings the entries up to date just before the menu shows; does nothing by default.
+	 */
+	protected void refreshState()
+	{
 	}
 
 	private InterfaceManager getOwner()

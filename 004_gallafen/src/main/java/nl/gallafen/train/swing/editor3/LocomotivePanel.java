@@ -560,7 +560,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		// otherwise the existing one is renamed and retyped.
 		if (loc == null) {
 
-			loc = ((LocomotiveRegistry) this.getCollection()).create(name,
+			loc = ((LocomotiveRegistry) this.getCollection()).createLocomotive(name,
 					desc, type, true, TrainDirection.FORWARD);
 		} else {
 			loc.setName(name);
@@ -585,7 +585,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		loc.setMaxSpeed(this.direction.getCurrentValue(), TrainDirection.BACKWARD);
 		loc.setAcceleration(acceleration.getValue());
 		loc.setDeceleration(deceleration.getValue());
-		loc.setSelectionValue(this.getSelectionValue());
+		loc.setComment(this.getSelectionValue());
 		loc.setImage(ImageFile.of(this.imagePanel.getCurrentPath(),
 				this.imagePanel.getIcon()));
 		// The decoder is applied again before the functions are read, so the function count
@@ -629,19 +629,19 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.detected.setChecked(loc.isDetected());
 		this.delay.setValue(loc.getDelay());
 		this.maxSpeed.setValue(loc
-				.getProperty(LocomotiveProperty2.MAX_SPEED));
-		this.direction.setValue(loc.getProperty(LocomotiveProperty2.MAX_SPEED_BACKWARDS));
+				.getMaxSpeed(TrainDirection.FORWARD));
+		this.direction.setValue(loc.getMaxSpeed(TrainDirection.BACKWARD));
 		// Run after both speeds are loaded, so the backward limit follows the loaded forward
 		// maximum.
 		this.updateMaxSpeed();
-		this.acceleration.setValue(loc.getAcceleration());
-		this.deceleration.setValue(loc.getDeceleration());
+		this.acceleration.setValue(loc.getSound());
+		this.deceleration.setValue(loc.getHorn());
 		// Applied after the addresses are loaded, since an addressless decoder resets them to 0.
 		this.updateFromDecoder();
 		ImageFile image = loc.getImage();
 		this.imagePanel.setImage(image.getFileName(),
 				ImageConverter.iconFromValue(image));
-		this.functionsPanel.setFunctions(loc.getFunctionState());
+		this.functionsPanel.setFunctions(loc.getFunctionsInfo());
 		SpeedTable steps = loc.getSpeedTable(TrainDirection.FORWARD);
 		SpeedTable rev = loc.getSpeedTable(TrainDirection.BACKWARD);
 		this.measurements.setSteps(steps, rev);
@@ -655,9 +655,9 @@ public class LocomotivePanel extends DefaultFormPanel {
 		BlockController control = layout.getBlockController();
 		// The block list is filled and then kept current by the listener until cancelEdit removes
 		// it.
-		this.history.setItems((Collection) control.getItems());
+		this.history.setItems((Collection) control.getAll());
 		control.addListener(historyListener);
-		this.gauge.setChoice(layout.getResources());
+		this.gauge.applySpec(layout.getResources());
 	}
 
 	@Override

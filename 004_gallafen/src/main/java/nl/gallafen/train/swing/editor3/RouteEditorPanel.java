@@ -15,6 +15,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ImmutableSet;
@@ -143,6 +144,14 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 		deselect();
 	}
 
+	/**
+	 * Lets the panel that holds this editor hear its changes, so that an edited element marks the
+	 * route as changed.
+	 */
+	public void setOwner(final ChangeListener owner) {
+		addChangeListener(owner);
+	}
+
 	public void setEditable(final boolean value) {
 		blockTable.setEnabled(value);
 		blockButtons.setAppendable(value);
@@ -193,9 +202,9 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 		routeElements.addColumn(new StatusIconRenderer(this, iconSize, baseFont));
 		routeElements.addColumn(new ThirdColumnIconRenderer(this, iconSize, baseFont));
 		routeElements.addColumn(new FourthColumnIconRenderer(this, iconSize, baseFont));
-		routeElements.addColumn(new BlockTypeColumn(this, "block.type"));
-		routeElements.addColumn(new ItemTableNameColumn(this, "item.name"));
-		routeElements.addColumn(new ItemTableDescriptionColumn(this, "item.description"));
+		routeElements.addColumn(new RouteEditorStateColumn(this, "block.type"));
+		routeElements.addColumn(new RouteEditorNameColumn(this, "item.name"));
+		routeElements.addColumn(new RouteEditorNamedColumn(this, "item.description"));
 
 		// Route table
 		final Font font = GridBagUtil.smallFontOf(blockTable);
@@ -216,13 +225,13 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 		blockTable.fixColumnWidth(2, w, null);
 		blockTable.fixColumnWidth(3, w, null);
 		blockTable.fixColumnWidthToHeader(4);
-		blockTable.setRowRenderer(new TrainIconRenderer(false));
+		blockTable.setDefaultRendererFor(new TrainIconRenderer(false));
 		blockTable.updatePreferredSize(10);
 		blockTable.setRowHeight(rowHeight);
 
 		// Block list
 		alternativeTable.fixColumnWidthToHeader(0);
-		alternativeTable.setRowRenderer(new TrainIconRenderer(false));
+		alternativeTable.setDefaultRendererFor(new TrainIconRenderer(false));
 		alternativeTable.updatePreferredSize(4);
 
 		// Build element buttons

@@ -277,6 +277,19 @@ public class SpeedStepPanel extends ChangeNotifyingFormPanel implements Configur
 
 
     /**
+     * Gives the table as many steps as the given speed table has (one row more, for step 0); a
+     * null table leaves them.
+     */
+    public void setSpeedTable(SpeedTable st)
+    {
+        if (st != null)
+        {
+            setStepCount(st.length() - 1);
+        }
+    }
+
+
+    /**
      * A null second table switches to a single channel.
      */
     public void setSteps(SpeedTable st0, SpeedTable stx)

@@ -65,6 +65,7 @@ import nl.gallafen.train.swing.render.TrackControl;
 import nl.gallafen.train.swing.render.TrackLayout;
 import nl.gallafen.train.swing.render.TrainItem;
 import nl.gallafen.train.swing.render.LayoutElement;
+import nl.gallafen.train.swing.render.board.EndpointItem;
 import nl.gallafen.train.swing.items.PaletteCallback;
 import nl.gallafen.train.swing.render.signal.Indicator;
 import nl.gallafen.train.swing.board.DefaultBoard;
@@ -352,6 +353,73 @@ public final class SwitchboardController extends BasePanel implements Configurab
 
 	public void selectPreviousTab() {
 		tabs.selectPrevious();
+	}
+
+	/**
+	 * Shows the browser next to the tabs.
+	 */
+	public void browse() {
+		split.setState(SplitMode.BOTH);
+	}
+
+	/**
+	 * Opens the browser on the key mappings of the current tab; the browser shows only the kinds
+	 * of item it knows.
+	 */
+	public void showIndex() {
+		SwitchboardTab tab = getCurrentTab();
+		if (tab != null) {
+			browse();
+			objectEditor.showItem(tab.getLayout().getModel());
+		}
+	}
+
+	/**
+	 * An endpoint has no settings of its own, so the browser is opened on it.
+	 */
+	public void editEndpoint(TrackLayout layout, EndpointItem item) {
+		browse();
+		objectEditor.showItem(item);
+	}
+
+	public void zoomIn() {
+		SwitchboardTab tab = getCurrentTab();
+		if (tab != null) {
+			tab.getView().zoomIn();
+		}
+	}
+
+	public void zoomOut() {
+		SwitchboardTab tab = getCurrentTab();
+		if (tab != null) {
+			tab.getView().zoomOut();
+		}
+	}
+
+	/**
+	 * Moves every item of the current tab one column to the right, or to the left.
+	 */
+	public void shiftItems(boolean right) {
+		shiftAll(right ? 1 : -1, 0);
+	}
+
+	public void shiftUp() {
+		shiftAll(0, -1);
+	}
+
+	public void shiftDown() {
+		shiftAll(0, 1);
+	}
+
+	private void shiftAll(int columns, int rows) {
+		SwitchboardTab tab = getCurrentTab();
+		if (tab != null) {
+			TrackLayout layout = tab.getLayout();
+			for (Object item : layout.getItems()) {
+				((LayoutElement) item).moveBy(columns, rows);
+			}
+			layout.refreshAll();
+		}
 	}
 
 	public TrainItem getCurrentItem() {

@@ -219,10 +219,10 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
 
     // The models are filled before the listeners are attached, so later block and station changes
     // keep them in sync.
-    rightModel.setItems((Collection) blocks.getItems());
+    rightModel.setItems((Collection) blocks.getAll());
     blocks.addListener(rightSync);
 
-    leftModel.setItems((Collection) stations.getItems());
+    leftModel.setItems((Collection) stations.getAll());
     stations.addListener(leftSync);
   }
 

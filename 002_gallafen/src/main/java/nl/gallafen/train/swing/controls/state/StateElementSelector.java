@@ -1,50 +1,50 @@
 package nl.gallafen.train.swing.controls.state;
 
-import nl.gallafen.train.model.StateElement;
-import nl.gallafen.train.model.StateElementState;
-import nl.gallafen.train.model.StateElementType;
-import nl.gallafen.train.swing.render.StateElementRenderer;
+import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.SoundState;
+import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.swing.render.SignalStateEditor;
 import nl.gallafen.util.ImmutableList;
 
 public final class StateElementSelector extends TypedStateSelector {
 
-	private final StateElementRenderer renderer;
+	private final SignalStateEditor renderer;
 
 	public StateElementSelector(String label) {
 		super(label);
-		renderer = new StateElementRenderer();
-		setItems(renderer.getType().getStates(), 0);
+		renderer = new SignalStateEditor();
+		setItems(renderer.getValue().getStates(), 0);
 		setItemRenderer(renderer);
 	}
 
-	public void setElement(StateElement element) {
-		setType(element != null ? element.getType() : StateElementType.NONE);
+	public void setElement(SoundConfig element) {
+		setType(element != null ? element.getType() : SoundType.NONE);
 	}
 
 	/**
 	 * The list is rebuilt only when the type changes.
 	 */
-	public void setType(StateElementType type) {
-		if (renderer.getType() != type) {
-			renderer.setType(type);
+	public void setType(SoundType type) {
+		if (renderer.getValue() != type) {
+			renderer.setValue(type);
 			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
 	public void clearSelection() {
-		ImmutableList<StateElementState> values = renderer.getType().getStates();
-		// An empty state list falls back to StateElementState.DEFAULT.
-		setSelected(values.isEmpty() ? StateElementState.DEFAULT : values.get(0));
+		ImmutableList<SoundState> values = renderer.getValue().getStates();
+		// An empty state list falls back to SoundState.NONE.
+		setSelected(values.isEmpty() ? SoundState.NONE : values.get(0));
 	}
 
-	public void setElementWith(StateElement element, StateElementState state) {
+	public void setElementWith(SoundConfig element, SoundState state) {
 		if (element != null) {
-			renderer.setType(element.getType());
+			renderer.setValue(element.getType());
 			// Replaces the list with the element's mapped states and preselects the given state.
-			setItems(element.getStateMapping().map(StateElementState.class), state);
+			setItems(element.getStateMapping().map(SoundState.class), state);
 		} else {
-			setType(StateElementType.NONE);
+			setType(SoundType.NONE);
 		}
 	}
 

@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.items.models;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.swing.list.ItemListModel;
 
 /**
@@ -9,6 +12,56 @@ import nl.gallafen.swing.list.ItemListModel;
 public final class AccessoryListModel extends ItemListModel {
 
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Told when a reading or state report arrives for one of the listed accessories.
+	 */
+	public interface ReadingListener {
+
+		/**
+		 * @param item    the accessory the report is for
+		 * @param address the address that was read
+		 * @param value   the value read
+		 */
+		void readingReported(Object item, int address, int value);
+	}
+
+	/** Listeners told of reports on the listed accessories. */
+	private final List<ReadingListener> readingListeners = new ArrayList<>();
+
+	/**
+	 * @param listener told of each reading reported on a listed accessory
+	 */
+	public void addReadingListener(final ReadingListener listener) {
+
+		readingListeners.add(listener);
+	}
+
+	/**
+	 * @param listener no longer told of readings
+	 */
+	public void removeReadingListener(final ReadingListener listener) {
+
+		readingListeners.remove(listener);
+	}
+
+	/**
+	 * A reading or state report arrived for an accessory: its row is shown again and the
+	 * reading listeners are told. Reports on accessories that aren't listed are passed over.
+	 * @param item    the accessory the report is for
+	 * @param address the address that was read
+	 * @param value   the value read
+	 */
+	public void reportReading(final Object item, final int address, final int value) {
+
+		final int index = items.indexOf(item);
+
+		if (index < 0)
+			return;
+		fireContentsChanged(this, index, index);
+		for (final ReadingListener listener : new ArrayList<>(readingListeners))
+			listener.readingReported(item, address, value);
+	}
 
 	/**
 	 * Empties the list.
@@ -24,5 +77,6 @@ public final class AccessoryListModel extends ItemListModel {
 	public void dispose() {
 
 		clearItems();
+		readingListeners.clear();
 	}
 }

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.table.model;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.train.swing.table.ActionTableListener;
 import nl.gallafen.train.swing.table.column.ActiveColumn;
 import nl.gallafen.train.swing.table.column.DescriptionColumn;
@@ -14,7 +15,7 @@ import nl.gallafen.train.swing.table.column.NameColumn;
  */
 public final class ActionTable 
 	extends AbstractTableModel2 
-	implements ActionTableListener
+	implements ActionTableListener, EditContext
 {
 	private static final long serialVersionUID = 3308458409775453641L;
 

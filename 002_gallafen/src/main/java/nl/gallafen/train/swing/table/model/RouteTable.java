@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.table.model;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.swing.edit.ItemContext;
 import nl.gallafen.train.swing.table.RouteTableListener;
 import nl.gallafen.train.swing.table.column.BlankColumn;
 import nl.gallafen.train.swing.table.column.DescriptionColumn;
@@ -13,7 +14,7 @@ import nl.gallafen.train.swing.table.column.NameColumn;
  */
 public final class RouteTable
 	extends AbstractTableModel2 
-	implements RouteTableListener 
+	implements RouteTableListener, ItemContext 
 {
 	private static final long serialVersionUID = -3160010743846712945L;
 

@@ -1,0 +1,99 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.widgets.Viewable;
+import nl.gallafen.train.item.Board;
+import nl.gallafen.train.model.EmptyTabModel;
+import nl.gallafen.train.model.TrackStatus;
+import nl.gallafen.train.model.TrainSet;
+import nl.gallafen.train.swing.board.BlinkPanel;
+import nl.gallafen.train.swing.listeners.RouteBinding;
+import nl.gallafen.util.FlagSet;
+
+/**
+ * One tab of the switchboard panel: a scrolling view of one board of the train set.
+ */
+final class BoardTab implements Viewable {
+  private final JScrollPane scrollPane;
+  private final TrainSet trainSet;
+  private final EmptyTabModel textModel;
+  private final ContextMenuBuilder menuBuilder;
+  private final RouteBinding routeBinding;
+
+  private BlinkPanel board;
+  private FlagSet flags;
+  private TrackStatus mode;
+
+  BoardTab(final Board model, final TrainSet trainSet, final EmptyTabModel textModel,
+      final ContextMenuBuilder menuBuilder, final RouteBinding routeBinding) {
+    this.trainSet = trainSet;
+    this.textModel = textModel;
+    this.menuBuilder = menuBuilder;
+    this.routeBinding = routeBinding;
+    this.scrollPane = new JScrollPane();
+    this.scrollPane.setBorder(null);
+    setBoard(model);
+  }
+
+  @Override
+  public JComponent getComponent() {
+    return scrollPane;
+  }
+
+  public BlinkPanel getBoard() {
+    return board;
+  }
+
+  /**
+   * Shows the given board; the same board keeps its view, another one gets a new view at the
+   * zoom of the old one.
+   */
+  public void setBoard(final Board model) {
+    if (board != null && board.getModel().sameAs(model)) {
+      return;
+    }
+    final BlinkPanel view = new BlinkPanel(model);
+    if (board != null) {
+      view.setZoom(board.getZoom());
+    }
+    board = view;
+    scrollPane.setViewportView(view);
+  }
+
+  public String getBoardName() {
+    return board != null ? board.getModel().getTitle() : null;
+  }
+
+  public FlagSet getFlags() {
+    return flags;
+  }
+
+  public void applyFlags(final FlagSet status) {
+    this.flags = status;
+    board.repaint();
+  }
+
+  public TrackStatus getMode() {
+    return mode;
+  }
+
+  public void applyMode(final TrackStatus mode) {
+    this.mode = mode;
+    board.repaint();
+  }
+
+  public void load(final ConfigElement node) {
+    board.setZoom(node.getDouble("scale", board.getZoom()));
+  }
+
+  public void save(final ConfigElement node) {
+    node.putDouble("scale", board.getZoom());
+  }
+
+  public void dispose() {
+    scrollPane.setViewportView(null);
+  }
+}
