@@ -1,7 +1,6 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.channel.Schema;
-import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -84,14 +83,6 @@ public abstract class Session2 {
 	/** @return the input devices the device offers */
 	public ImmutableList getAllObjects() {
 		return DEFAULT_INPUTS;
-	}
-	
-	/**
-	 * @param type the control type
-	 * @return the decoders of the type on the device, or null when the device lists none
-	 */
-	public DecoderProvider createPacket(ControlType type) {
-		return null;
 	}
 	
 	/** @return the track numbering of the device */
