@@ -33,6 +33,8 @@ final class Station implements TrainSettings
 	@Override public boolean hasBooster() { throw notRead(); }
 	@Override public boolean hasProgramTrack() { throw notRead(); }
 	@Override public boolean hasSwitching() { throw notRead(); }
+	@Override public boolean hasBlocks() { throw notRead(); }
+	@Override public boolean hasLanes() { throw notRead(); }
 	@Override public int getMinAddress() { throw notRead(); }
 	@Override public int getBusCount() { throw notRead(); }
 	@Override public int getFunctionGroups() { throw notRead(); }

@@ -73,6 +73,13 @@ public final class ResourceKey {
     }
 
     /**
+     * @return true when no file is named, as for a sound that the decoder plays itself
+     */
+    public boolean isDecoder() {
+        return isEmpty();
+    }
+
+    /**
      * @return the location of the file, or null for the empty key
      */
     public FileLocation getFile() {

@@ -90,6 +90,13 @@ class ConnectionSet<T> extends ArrayList<T> {
   }
 
   /**
+   * Frees the room the list holds beyond its elements.
+   */
+  public void compact() {
+    trimToSize();
+  }
+
+  /**
    * Sorts the elements in their natural order; they must be Comparable.
    */
   public void sort() {

@@ -289,6 +289,14 @@ public class ButtonDialog extends CloseableDialog implements Configurable {
         }
     }
 
+    /**
+     * Places the dialog as the stored state of the element says; a null element packs and centres
+     * it.
+     */
+    public void setElement(ConfigElement node) {
+        loadState(node);
+    }
+
     @Override
     public void loadState(ConfigElement node) {
         // Falls back to packing and default placement when no stored state applies.

@@ -24,6 +24,20 @@ public final class FloatField extends FloatField2
         return new FloatField(label, min, max, step, initial, formatter);
     }
 
+    /**
+     * Formats the spinner value with the given length unit and shows the unit after the value.
+     */
+    public static FloatField create(String label, float min, float max, float step,
+                                    float initial, nl.gallafen.swing.format.EnumFormatter formatter)
+    {
+        return new FloatField(label, new UnitSpinner(initial, min, max, step, formatter), initial);
+    }
+
+    private FloatField(String label, nl.gallafen.swing.field.FloatSpinner spinner, float defaultValue)
+    {
+        super(label, spinner, defaultValue);
+    }
+
     private FloatField(String label, float min, float max, float step, float defaultValue, nl.gallafen.swing.format.NumberEnumFormatter formatter)
     {
         super(label, new UnitSpinner2(defaultValue, min, max, step, formatter), defaultValue);

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.ProtocolHandler;
-import nl.gallafen.train.control.device.DeviceMode;
+import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -13,7 +13,7 @@ import nl.gallafen.util.ImmutableList;
 
 /**
  * Defines the SC accessory interface: every element gets the SC accessory filter, the mode is
- * SENSOR, and isSupported is false for every device type.
+ * FEEDBACK, and isSupported is false for every device type.
  */
 public final class AccessoryDefinition extends AbstractStationInterface implements AccessorySupport {
 
@@ -29,8 +29,8 @@ public final class AccessoryDefinition extends AbstractStationInterface implemen
 	}
 
 	@Override
-	public DeviceMode getMode() {
-		return DeviceMode.SENSOR;
+	public DecoderMode getMode() {
+		return DecoderMode.FEEDBACK;
 	}
 
 	@Override

@@ -3,12 +3,11 @@ package nl.gallafen.train.accessory;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.control.AbstractDescriber;
-import nl.gallafen.train.control.NodeSource;
+import nl.gallafen.train.control.Controllable;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.PartType;
 import nl.gallafen.util.ImmutableList;
 
 public final class AccessoryRouter extends AbstractDescriber {
@@ -16,11 +15,11 @@ public final class AccessoryRouter extends AbstractDescriber {
 	/**
 	 * Returns null for inactive device types.
 	 */
-	public static final AccessoryRouter create(final ControlType type, final NodeSource ifc) {
+	public static final AccessoryRouter create(final ControlType type, final Controllable ifc) {
 
 		final AccessoryRouter result;
-		if (type.isActive()) {
-			result = new AccessoryRouter(type, ifc.getRegistry().getNodes());
+		if (type.isEnabled()) {
+			result = new AccessoryRouter(type, ifc.getDevice().getNodes());
 		} else {
 			result = null;
 		}
@@ -33,12 +32,12 @@ public final class AccessoryRouter extends AbstractDescriber {
 	}
 
 	@Override
-	public ImmutableList resolveAspectFilter(final PartType type) {
+	public ImmutableList select(final Object type) {
 
 		final ImmutableList result;
-		if (this.context.isActive() && type == AccessoryType.SC_ACCESSORY) {
+		if (this.context.isEnabled() && type == AccessoryType.SC_ACCESSORY) {
 			// Only nodes that have an assigned address are offered.
-			result = this.settings.filter((Predicate<Node>) node -> node.getAddress().isAssigned());
+			result = this.settings.filter((Predicate<Node>) node -> node.getAddress().isDefined());
 		} else {
 			result = null;
 		}

@@ -1,6 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.model.TextLabel;
+import nl.gallafen.train.protocol.operator.SpeedType;
 
 /**
  * Speed setting entry with index, level, speed mode and label.
@@ -9,7 +10,7 @@ public final class SpeedEntry
 {
 	private final int index;
 	private final int level;
-	private final SpeedMode speed;
+	private final SpeedType speed;
 	private final TextLabel label;
 
 	/**
@@ -19,7 +20,7 @@ public final class SpeedEntry
 	 * @param speed speed mode
 	 * @param label text identifying speed setting
 	 */
-	public SpeedEntry(final int index, final int level, final SpeedMode speed, final TextLabel label)
+	public SpeedEntry(final int index, final int level, final SpeedType speed, final TextLabel label)
 	{
 		this.index = index;
 		this.level = level;
@@ -46,7 +47,7 @@ public final class SpeedEntry
 	/**
 	 * @return speed mode
 	 */
-	public SpeedMode getSpeed()
+	public SpeedType getSpeed()
 	{
 		return speed;
 	}

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemCollection;
+import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SessionState;
@@ -58,6 +59,9 @@ final class LayoutHost implements Host
 	private final LayoutItems turnouts = new LayoutItems();
 	private final LayoutItems routeSteps = new LayoutItems();
 	private final LayoutTrackroutes trackroutes = new LayoutTrackroutes();
+	private final LayoutRegistry stations = new LayoutRegistry();
+	private final LayoutRegistry laneItems = new LayoutRegistry();
+	private final LayoutRegistry intersections = new LayoutRegistry();
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -272,6 +276,24 @@ final class LayoutHost implements Host
 	public ItemProvider getItemProvider()
 	{
 		return itemProvider;
+	}
+
+	@Override
+	public ItemRegistry getStation()
+	{
+		return stations;
+	}
+
+	@Override
+	public ItemRegistry getLane()
+	{
+		return laneItems;
+	}
+
+	@Override
+	public ItemRegistry getIntersection()
+	{
+		return intersections;
 	}
 
 	@Override

@@ -174,6 +174,35 @@ final class LayoutItemProvider implements ItemProvider
 	}
 
 	/**
+	 * Replaces the items of every kind by the given track parts; the listeners are told once.
+	 */
+	@Override
+	public void setItems(ImmutableList items)
+	{
+		synchronized (this)
+		{
+			aspects.clear();
+			turnouts.clear();
+			signals.clear();
+			decouplers.clear();
+			relays.clear();
+			lights.clear();
+			sounds.clear();
+			crossings.clear();
+			turntables.clear();
+			transferTables.clear();
+			for (Object item : items)
+			{
+				listOf((TrackPart) item).add((TrackPart) item);
+			}
+		}
+		for (PointListener listener : listeners)
+		{
+			listener.onPointReset(this);
+		}
+	}
+
+	/**
 	 * Removes all items of every kind; the listeners are told once.
 	 */
 	void clear()

@@ -58,6 +58,32 @@ final class LayoutTrackroutes implements TrackrouteProvider
 		}
 	}
 
+	@Override
+	public void add(Link link)
+	{
+		attach(link);
+	}
+
+	/**
+	 * Replaces all track routes by the given ones, in their order; the listeners are told once.
+	 */
+	@Override
+	public void setItems(ImmutableList items)
+	{
+		synchronized (this)
+		{
+			trackroutes.clear();
+			for (Object item : items)
+			{
+				trackroutes.add((Link) item);
+			}
+		}
+		for (ZoneListener listener : listeners)
+		{
+			listener.onEvent(this);
+		}
+	}
+
 	/**
 	 * Removes all track routes; the listeners are told once.
 	 */

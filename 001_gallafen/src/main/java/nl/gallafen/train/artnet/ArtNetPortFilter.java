@@ -3,11 +3,10 @@ package nl.gallafen.train.artnet;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.control.AbstractDescriber;
-import nl.gallafen.train.control.DriverContext;
+import nl.gallafen.train.control.Controllable;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.Target;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -23,11 +22,11 @@ public final class ArtNetPortFilter extends AbstractDescriber {
      * @return an {@code ArtNetPortFilter}, or null if the type does not have
      *         ports.
      */
-    public static final ArtNetPortFilter create(ControlType type, DriverContext context) {
+    public static final ArtNetPortFilter create(ControlType type, Controllable context) {
 
-        // context.getHost().getNodes() is read only when the type has ports; a type without ports
+        // context.getDevice().getNodes() is read only when the type has ports; a type without ports
         // gets null instead of a filter.
-        return type.hasPorts() ? new ArtNetPortFilter(type, context.getHost().getNodes()) : null;
+        return type.hasPorts() ? new ArtNetPortFilter(type, context.getDevice().getNodes()) : null;
     }
 
     private ArtNetPortFilter(ControlType type, NodeList nodes) {
@@ -39,10 +38,10 @@ public final class ArtNetPortFilter extends AbstractDescriber {
      * Return nodes that can act as an Art-Net controller.
      */
     @Override
-    public ImmutableList candidates(Target target) {
+    public ImmutableList select(Object target) {
 
         // Only nodes with a valid address are offered; the target is not consulted.
-        return nodes.filter((Predicate<Node>) n -> n.getAddress().isValid());
+        return settings.filter((Predicate<Node>) n -> n.getAddress().isValid());
     }
 
 }

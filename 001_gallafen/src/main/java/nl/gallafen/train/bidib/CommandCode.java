@@ -109,7 +109,18 @@ public enum CommandCode {
 
 	SYS_ENABLE(0x03),
 	SYS_DISABLE(0x04),
-	STALL(0x8E);
+	STALL(0x8E),
+	NODE_LOST(0x8C),
+	NODE_NEW(0x8D),
+	BM_OCC(0xA0),
+	BM_FREE(0xA1),
+	BM_CV(0xA5),
+	BM_CURRENT(0xA7),
+	BM_DYN_STATE(0xAA),
+	BM_POSITION(0xAC),
+	CS_DRIVE_MANUAL(0xE5),
+	CS_ACCESSORY_MANUAL(0xE7),
+	CS_DRIVE_STATE(0xEA);
 
 	private static final CommandCode[] ALL_CODES = values();
 

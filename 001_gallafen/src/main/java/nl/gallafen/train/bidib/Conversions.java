@@ -5,10 +5,10 @@ import nl.gallafen.train.control.ValueScale;
 import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.DetectedAddress;
-import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.model.decoder.AccessoryDecoder;
+import nl.gallafen.train.model.decoder.DecodedItem;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.model.decoder.DecoderKind;
 import nl.gallafen.train.model.decoder.DecoderModel;
@@ -46,7 +46,7 @@ public final class Conversions {
    * @param FILTER decides between the alternative codes
    * @return the feedback type of the specified element
    */
-  public static int getFeedbackType( final Item ELEMENT, final MessageFilter FILTER ) {
+  public static int getFeedbackType( final DecodedItem ELEMENT, final MessageFilter FILTER ) {
     // Vehicle codes go by speed steps, accessory codes by decoder model; anything that is neither
     // vehicle nor accessory gets 15.
     final Decoder MODE2 = ELEMENT.getDecoder();

@@ -2,19 +2,19 @@ package nl.gallafen.train.bidib;
 
 import java.net.DatagramPacket;
 
-import nl.gallafen.net.DiscoveredHost;
-import nl.gallafen.net.DiscoveryProbe;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
 import nl.gallafen.train.dcc2.DccManufacturer;
 import nl.gallafen.util.ImmutableList;
 
-final class DiscoveryRequest extends DiscoveryProbe {
+final class DiscoveryRequest extends BroadcastDiscovery {
 
    DiscoveryRequest(int group, int sizeInfo) {
       super(group, sizeInfo);
    }
 
    @Override
-   public DatagramPacket createRequestPacket() {
+   public DatagramPacket createRequest() {
       // Fixed datagram; its bytes are sent unchanged.
       byte[] buffer = {8, 0x00, 0x00, (byte) 0xFE, 'B', 'i', 'D', 'i', 'B', 3, 0x00, 0x00, (byte) 0x75};
       return new DatagramPacket(buffer, buffer.length);
@@ -30,15 +30,15 @@ final class DiscoveryRequest extends DiscoveryProbe {
 
       Packet signature = (Packet) items.get(0);
       if (signature.getType() != CommandCode.LOCAL_PROTOCOL_SIGNATURE
-              || !signature.getHeader().isValid()
+              || signature.getHeader().hasOutOfRangeByte()
               || !signature.getTrailingText().equals("BiDiB")) {
          return null;
       }
 
       Packet link = (Packet) items.get(1);
       if (link.getType() != CommandCode.LOCAL_LINK
-              || !link.getHeader().isValid()
-              || link.payloadLength() < 8
+              || link.getHeader().hasOutOfRangeByte()
+              || link.getDataLength() < 8
               || link.unsignedByteAt(0) != 0xFF) {
          return null;
       }
@@ -61,8 +61,7 @@ final class DiscoveryRequest extends DiscoveryProbe {
       return new DiscoveryResult(productName, packet.getAddress());
    }
 
-   @Override
-   protected DiscoveredHost toHost(DatagramPacket rawPacket) {
+   protected Host toHost(DatagramPacket rawPacket) {
       return parseResponse(rawPacket);
    }
 

@@ -2,13 +2,13 @@ package nl.gallafen.train.bidib;
 
 import java.net.InetAddress;
 
-import nl.gallafen.net.DiscoveredHost;
+import nl.gallafen.net.Host;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Host found by a BiDiB discovery, with the product name it reported.
  */
-public final class DiscoveryResult extends DiscoveredHost {
+public final class DiscoveryResult extends Host {
 
    private final String name;
 

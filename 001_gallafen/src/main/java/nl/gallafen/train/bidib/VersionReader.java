@@ -51,7 +51,7 @@ public final class VersionReader extends VirtualNodeHandler {
       } else {
          // Missing minor or patch bytes are passed as -1; only the first byte is masked to
          // unsigned.
-         version = Version.valueOf(0, firstField.byteAt(0) & 0xff,
+         version = Version.of(0, firstField.byteAt(0) & 0xff,
                  length > 1 ? firstField.byteAt(1) : -1,
                  length > 2 ? firstField.byteAt(2) : -1);
          // The separator is only used when all three version bytes are present.

@@ -72,12 +72,12 @@ public final class Watchdog {
     * @param timeout the timeout of the node in milliseconds
     */
    public final synchronized void addWatchdog(Node node, int timeout) {
-      NodeAddress address = node.getAddress();
+      NodeId address = node.getUniqueId();
       // Duplicates are matched by address only, so a second add with another timeout is ignored.
       boolean duplicate = watchdogs.anyMatch((Predicate<WatchdogEntry>) existing -> existing.getNode().equals(address));
       if (duplicate) {
          if (LOGGER.isLoggable(Level.CONFIG)) {
-            LOGGER.config("Watchdog refused " + address.describeCompact());
+            LOGGER.config("Watchdog refused " + address.getLabel());
          }
          return;
       }
@@ -96,7 +96,7 @@ public final class Watchdog {
          }
       } catch (RejectedExecutionException ex) {
          if (LOGGER.isLoggable(Level.SEVERE)) {
-            LOGGER.severe("Could not add watchdog for " + address.describeCompact());
+            LOGGER.severe("Could not add watchdog for " + address.getLabel());
          }
       }
    }
@@ -104,9 +104,9 @@ public final class Watchdog {
    /**
     * Removes the watchdog with the specified address.
     *
-    * @param nodeAddress the address of the watched node
+    * @param nodeAddress the unique id of the watched node
     */
-   public final synchronized void removeWatchdog(NodeAddress nodeAddress) {
+   public final synchronized void removeWatchdog(NodeId nodeAddress) {
       // Only the first matching entry is removed; addWatchdog never stores two for one address.
       WatchdogEntry item = (WatchdogEntry) watchdogs.removeFirstMatch((Predicate<WatchdogEntry>) existing -> existing.getNode().equals(nodeAddress));
       if (item != null) {

@@ -7,17 +7,17 @@ import java.util.concurrent.ScheduledFuture;
  */
 final class WatchdogEntry {
 
-   private final NodeAddress node;
+   private final NodeId node;
    private final int timeout;
    private final ScheduledFuture future;
 
-   public WatchdogEntry(NodeAddress node, int timeout, ScheduledFuture future) {
+   public WatchdogEntry(NodeId node, int timeout, ScheduledFuture future) {
       this.node = node;
       this.timeout = timeout;
       this.future = future;
    }
 
-   public NodeAddress getNode() {
+   public NodeId getNode() {
       return node;
    }
 
@@ -32,7 +32,7 @@ final class WatchdogEntry {
 
    @Override
    public String toString() {
-      return node.describeCompact() + ", timeout=" + timeout + " ms";
+      return node.getLabel() + ", timeout=" + timeout + " ms";
    }
 
 }

@@ -3,6 +3,7 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Base handler holding the device type and node list; reports itself unsupported unless
@@ -53,4 +54,10 @@ public abstract class AbstractDescriber implements ProtocolHandler
 	{
 		return false;
 	}
+
+	/**
+	 * Selects the nodes of the settings that serve the given kind of part, source or target.
+	 * @return the nodes, or null when this handler offers none for it
+	 */
+	public abstract ImmutableList select(Object kind);
 }

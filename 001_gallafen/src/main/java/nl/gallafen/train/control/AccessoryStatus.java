@@ -59,22 +59,22 @@ public final class AccessoryStatus implements AccessoryInfo {
 
   /** Returns the address index. */
   public int getAddress() {
-    return address.getIndex();
+    return address.getNumber();
   }
 
   /** Returns the address kind. */
   public AccessoryColor getDirection() {
-    return address.getKind();
+    return address.getDirection();
   }
 
   /** Returns whether the address is on. */
   public boolean isOn() {
-    return address.isOn();
+    return address.isValid();
   }
 
   /** Returns whether the address is flipped. */
   public boolean isFlipped() {
-    return address.isFlipped();
+    return address.isThrown();
   }
 
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.communication.discovery.Payload;
+import nl.gallafen.train.bytes.Payload;
 import nl.gallafen.communication.discovery.SendOptions;
 import nl.gallafen.util.ImmutableList;
 

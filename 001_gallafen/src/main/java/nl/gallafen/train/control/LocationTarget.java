@@ -29,8 +29,8 @@ public final class LocationTarget
 	 */
 	public static LocationTarget ofPosition(final Locomotive vehicle, final FunctionMask position)
 	{
-		// The session supplies the previous position for the given position.
-		final var prev= vehicle.getSession().getPrevious(position);
+		// The vehicle's current functions are the previous position for the given position.
+		final var prev= vehicle.getFunctionMask();
 		return new LocationTarget(vehicle, prev, position, -1);
 	}
 	/**
@@ -108,17 +108,17 @@ public final class LocationTarget
 	 */
 	public DeviceAddress getTrackInfo()
 	{
-		return this.vehicle.getDeviceAddress();
+		return DeviceAddress.of(this.vehicle.getAddressValue());
 	}
 	/**
-	 * The step value from the session of the vehicle.
+	 * The step value of the vehicle.
 	 *
 	 * @return the step value
 	 */
 	public final int getDecoderStep()
 	{
-		// Reads the session step live; it is not the stored decoderStep, which getIndex returns.
-		return this.vehicle.getSession().getStep();
+		// Reads the vehicle's step live; it is not the stored decoderStep, which getIndex returns.
+		return this.vehicle.getStep();
 	}
 
 	/**

@@ -77,6 +77,26 @@ public final class ActionCollection implements ActionProvider {
         fireOpened();
     }
 
+    /**
+     * Replaces all actions by the given ones, in their order.
+     */
+    @Override
+    public void setItems(ImmutableList items) {
+        setAll(items);
+    }
+
+    /**
+     * Adds the item at the end when it is an action; there is no maximum.
+     */
+    @Override
+    public boolean tryAdd(Item2 item) {
+        if (item instanceof StartupEvent) {
+            add((StartupEvent) item);
+            return true;
+        }
+        return false;
+    }
+
     private void fireOpened() {
         for (ControllerListener listener : listeners) {
             listener.onOpened(this);

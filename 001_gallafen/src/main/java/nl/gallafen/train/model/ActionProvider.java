@@ -6,7 +6,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Holds the startup events and actions of a layout and tells its listeners of their changes.
  */
-public interface ActionProvider {
+public interface ActionProvider extends ItemRegistry<ControllerListener> {
 
     /**
      * @return the actions, in their order.
@@ -21,4 +21,21 @@ public interface ActionProvider {
     void addListener(ControllerListener listener);
 
     void removeListener(ControllerListener listener);
+
+    /**
+     * The startup events are all the items of the provider.
+     */
+    @Override
+    default ImmutableList getAllItems() {
+        return items();
+    }
+
+    /**
+     * Creates a startup event with the name and description and adds it when there is room.
+     */
+    default StartupEvent createEvent(String name, String description, boolean active) {
+        StartupEvent event = new StartupEventItem(name, description, active);
+        tryAdd(event);
+        return event;
+    }
 }

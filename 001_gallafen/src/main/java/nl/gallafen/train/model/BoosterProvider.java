@@ -1,9 +1,11 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.listener2.Listener;
+
 /**
  * Holds the boosters of a layout and creates new ones.
  */
-public interface BoosterProvider {
+public interface BoosterProvider extends ItemRegistry<Listener> {
 
 	/**
 	 * Creates a booster with the given name and label.

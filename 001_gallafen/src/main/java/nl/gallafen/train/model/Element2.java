@@ -23,4 +23,19 @@ public interface Element2 {
      * @param active {@code true} to make the element active.
      */
     void setActive(boolean active);
+
+    /**
+     * Whether the element takes the checked state, which is its active state: only an element in
+     * the other state does.
+     */
+    default boolean canSetChecked(boolean checked) {
+        return isActive() != checked;
+    }
+
+    /**
+     * Sets the checked state, which is the active state.
+     */
+    default void setChecked(boolean checked) {
+        setActive(checked);
+    }
 }

@@ -177,6 +177,43 @@ public interface Host {
     ItemProvider getItemProvider();
 
     /**
+     * The stations of the layout, for the station table.
+     */
+    ItemRegistry getStation();
+
+    /**
+     * The lanes of the layout, for the lane table.
+     */
+    ItemRegistry getLane();
+
+    /**
+     * The intersections of the layout, for the intersection table.
+     */
+    ItemRegistry getIntersection();
+
+    /**
+     * The track parts of the layout, for the accessory table: as {@link #getItemProvider()}.
+     */
+    default ItemProvider getAccessory() {
+        return getItemProvider();
+    }
+
+    /**
+     * The track routes of the layout, for the track route table: as
+     * {@link #getTrackrouteProvider()}.
+     */
+    default TrackrouteProvider getTrackroute() {
+        return getTrackrouteProvider();
+    }
+
+    /**
+     * The event actions of the layout, for the action table: as {@link #getActionProvider()}.
+     */
+    default ActionProvider getAction() {
+        return getActionProvider();
+    }
+
+    /**
      * The catalog of the trains of the layout.
      */
     TrainCatalog getTrainCatalog();
@@ -212,4 +249,11 @@ public interface Host {
      * Empties the layout: no event actions and no items of any kind are left.
      */
     void clear();
+
+    /**
+     * The collection new routes are made in: the routes of the layout.
+     */
+    default ItemCollection getRouteFactory() {
+        return getRoutes();
+    }
 }

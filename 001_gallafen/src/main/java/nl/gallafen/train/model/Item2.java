@@ -45,6 +45,15 @@ public interface Item2 {
     boolean isEnabled();
 
     /**
+     * Check whether the item is listed in the tables of its kind; an item is, unless its kind
+     * hides some of its items.
+     * @return {@code true} if listed.
+     */
+    default boolean isVisible() {
+        return true;
+    }
+
+    /**
      * Register a listener for the changes of this item.
      * @param listener The listener.
      */

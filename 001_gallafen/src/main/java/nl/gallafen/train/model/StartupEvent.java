@@ -20,4 +20,30 @@ public interface StartupEvent extends Item2 {
      * Runs the commands of the action.
      */
     void fire();
+
+    /**
+     * Sets whether the event is active, so that it fires.
+     */
+    void setActive(boolean active);
+
+    /**
+     * @return when the event fires.
+     */
+    int getTiming();
+
+    void setTiming(int timing);
+
+    /**
+     * @return the offset to the timing at which the event fires.
+     */
+    int getOffset();
+
+    void setOffset(int offset);
+
+    /**
+     * @return the action the event runs, with its condition.
+     */
+    ActionSpec getAction();
+
+    void setAction(ActionSpec action);
 }

@@ -11,4 +11,22 @@ public interface TrackPart extends Item2 {
      * @return {@code true} if ready.
      */
     boolean isReady();
+
+    /**
+     * The state the part is in.
+     * @return the state, {@code null} while none is set.
+     */
+    State getState();
+
+    /**
+     * The outputs that switch the part.
+     * @return the outputs, {@code null} when the part has none.
+     */
+    BitChain getBitChain();
+
+    /**
+     * The definition the part is made from.
+     * @return the definition, {@code null} when the part has none.
+     */
+    Definition getDefinition();
 }

@@ -14,6 +14,9 @@ public class TrackPartItem implements TrackPart {
 	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name = ""; //$NON-NLS-1$
 	private String description = ""; //$NON-NLS-1$
+	private State state;
+	private BitChain bitChain;
+	private Definition definition;
 
 	@Override
 	public boolean isReady() {
@@ -50,6 +53,36 @@ public class TrackPartItem implements TrackPart {
 	@Override
 	public boolean isEnabled() {
 		return true;
+	}
+
+	@Override
+	public State getState() {
+		return state;
+	}
+
+	public void setState(State state) {
+		this.state = state;
+		fireChanged();
+	}
+
+	@Override
+	public BitChain getBitChain() {
+		return bitChain;
+	}
+
+	public void setBitChain(BitChain bitChain) {
+		this.bitChain = bitChain;
+		fireChanged();
+	}
+
+	@Override
+	public Definition getDefinition() {
+		return definition;
+	}
+
+	public void setDefinition(Definition definition) {
+		this.definition = definition;
+		fireChanged();
 	}
 
 	/**

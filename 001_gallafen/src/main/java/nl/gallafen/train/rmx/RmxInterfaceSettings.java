@@ -5,18 +5,18 @@ import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.model.CvConfig;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.view.Cell;
-import nl.gallafen.util.NumberParser;
+import nl.gallafen.util.ValueParser;
 
 public final class RmxInterfaceSettings extends DccInterface {
     public static final int MAX_FUNCTION_COUNT = 950;
     public static final int MAX_ADDRESS = 29;
 
-    private static final CvConfig WRITE_BYTE_CONFIG = CvConfig.create(1024, false, CvMode.WRITE_BYTE);
+    private static final Capabilities WRITE_BYTE_CONFIG = Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE);
 
     private final boolean rmxMode;
     private final int modeValue;
@@ -27,7 +27,7 @@ public final class RmxInterfaceSettings extends DccInterface {
         this.rmxMode = rmxMode;
         // The mode comes from the rmx.mode system property and defaults to 2 when the property is
         // missing or not a number.
-        this.modeValue = NumberParser.parseInt(System.getProperty("rmx.mode"), 2);
+        this.modeValue = ValueParser.parseInt(System.getProperty("rmx.mode"), 2);
     }
 
     public boolean getCurrentState() {
@@ -45,7 +45,7 @@ public final class RmxInterfaceSettings extends DccInterface {
     }
 
     @Override
-    public CvConfig getProtocol() {
+    public Capabilities getProtocol() {
         return WRITE_BYTE_CONFIG;
     }
 

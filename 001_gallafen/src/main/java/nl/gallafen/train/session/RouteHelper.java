@@ -28,7 +28,7 @@ public final class RouteHelper {
         if (bits != null) {
             final Definition definition = part.getDefinition();
             if (definition instanceof AccessoryDefinition) {
-                final Accessory accessory = ((AccessoryDefinition) definition).getAccessory();
+                final AccessoryDefinition accessory = (AccessoryDefinition) definition;
                 // A negative index means the address is not one of this part's outputs, so nothing
                 // changes.
                 final int index = bits.indexOfAddress(address);
@@ -102,7 +102,7 @@ public final class RouteHelper {
         if (bits != null) {
             final Definition definition = part.getDefinition();
             if (definition instanceof AccessoryDefinition) {
-                final Accessory accessory = ((AccessoryDefinition) definition).getAccessory();
+                final AccessoryDefinition accessory = (AccessoryDefinition) definition;
                 final TrackOption option = accessory.getOption(value);
                 if (option != null) {
                     return option.toBitChain(bits);

@@ -102,6 +102,18 @@ public final class DemoStation implements TrainSettings
 	}
 	
 	@Override
+	public boolean hasBlocks()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean hasLanes()
+	{
+		return false;
+	}
+	
+	@Override
 	public int getMinAddress()
 	{
 		// Addresses in demo mode run from 0 up to the maximums given below, 32 for locos and

@@ -23,6 +23,10 @@ public interface TrainSettings extends FileContent
 
 	boolean hasSwitching();
 
+	boolean hasBlocks();
+
+	boolean hasLanes();
+
 	int getMinAddress();
 
 	int getBusCount();

@@ -26,6 +26,7 @@ import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.ViewFactory;
 import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.dialog.ProgressWindow;
+import nl.gallafen.swing.format.ChangeNotifier;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.status.StatusBar;
@@ -137,6 +138,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Passes changed user settings on to the panels of the window.
 	 */
 	private final SettingsChannel settingsChannel = new SettingsChannel();
+
+	/**
+	 * Tells the tables of the window that the length or speed unit changed.
+	 */
+	private final ChangeNotifier changeNotifier = new ChangeNotifier(lengthUnit, speedUnit);
 
 	/**
 	 * The context of the running layout; null until a layout is opened or created.
@@ -828,6 +834,10 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	public final SettingsChannel getSettingsChannel() {
 		return settingsChannel;
+	}
+
+	public final ChangeNotifier getChangeNotifier() {
+		return changeNotifier;
 	}
 
 	/**

@@ -3,10 +3,12 @@ package nl.gallafen.train.swing;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.train.model.TrainContext;
+
 /**
  * Forwards every change event to the view's state handler.
  */
-class ModelChangeListener implements ChangeListener {
+class ModelChangeListener implements ChangeListener, nl.gallafen.train.events.ControllerListener {
 	final MonitorView model;
 
 	ModelChangeListener(final MonitorView model) {
@@ -15,6 +17,31 @@ class ModelChangeListener implements ChangeListener {
 
 	@Override
 	public void stateChanged(final ChangeEvent e) {
+		model.handleStateChange();
+	}
+
+	@Override
+	public void onAdded(final TrainContext context) {
+		model.handleStateChange();
+	}
+
+	@Override
+	public void onRemoved(final TrainContext context) {
+		model.handleStateChange();
+	}
+
+	@Override
+	public void onPaused(final TrainContext context) {
+		model.handleStateChange();
+	}
+
+	@Override
+	public void onMuted(final TrainContext context) {
+		model.handleStateChange();
+	}
+
+	@Override
+	public void onStopped(final TrainContext context) {
 		model.handleStateChange();
 	}
 }

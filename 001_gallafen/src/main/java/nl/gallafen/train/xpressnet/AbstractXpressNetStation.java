@@ -4,7 +4,7 @@ import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.loco.Locomotive;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 public abstract class AbstractXpressNetStation extends DccInterface {
 
@@ -36,12 +36,12 @@ public abstract class AbstractXpressNetStation extends DccInterface {
     }
 
     @Override
-    public int getMaxAddress(Locomotive item) {
-        // Short addresses allow 5; long addresses allow 13, or the locomotive's own maximum when
-        // the newer function commands are enabled.
+    public int getMaxAddress(DecoderConfig item) {
+        // Decoders that are not DCC allow 5; DCC decoders allow 13, or the decoder's own function
+        // count when the newer function commands are enabled.
         final int maxAddress
-                = !item.getInfo().isLongAddress() ? 5 // DCC, short
-                        : usesNewFunctions() ? item.getMaxFunctions() : 13; // DCC, long address
+                = !item.getProtocol().isDcc() ? 5
+                        : usesNewFunctions() ? item.getFunctionCount() : 13;
         return maxAddress;
     }
 

@@ -8,7 +8,6 @@ import nl.gallafen.train.control.MessageAccessor;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.Selector;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
 
@@ -58,7 +57,7 @@ public final class DeviceAddress extends AbstractDescriber {
   }
 
   @Override
-  public ImmutableList select(Selector selector) {
+  public ImmutableList select(Object selector) {
     ImmutableList selection = null;
     switch (context) {
       case BOOSTERS:

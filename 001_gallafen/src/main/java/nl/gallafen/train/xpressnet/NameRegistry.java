@@ -5,10 +5,9 @@ import java.util.function.BiConsumer;
 
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.NodeAddress;
 import nl.gallafen.train.model.NodeKind;
 import nl.gallafen.util.MapFactory;
-import nl.gallafen.util.NodeCollector;
+import nl.gallafen.util.ListBuilder;
 
 /**
  * Maps node addresses to names and caches the node list built from them; every change clears the
@@ -25,7 +24,7 @@ public final class NameRegistry {
 
     }
 
-    public synchronized boolean addIfAbsent(NodeAddress address) {
+    public synchronized boolean addIfAbsent(nl.gallafen.train.model.DeviceAddress address) {
         if (names.get(address) != null) {
             return false;
         }
@@ -36,7 +35,7 @@ public final class NameRegistry {
         return true;
     }
 
-    public synchronized boolean replaceName(NodeAddress address, String name) {
+    public synchronized boolean replaceName(nl.gallafen.train.model.DeviceAddress address, String name) {
         // Map.put returns the previous name, so writing the same name again leaves the cached
         // snapshot in place.
         if (name.equals(names.put(address, name))) {
@@ -46,11 +45,11 @@ public final class NameRegistry {
         return true;
     }
 
-    public synchronized String getName(NodeAddress address) {
+    public synchronized String getName(nl.gallafen.train.model.DeviceAddress address) {
         return (String) names.get(address);
     }
 
-    public synchronized void putName(NodeAddress address, String name) {
+    public synchronized void putName(nl.gallafen.train.model.DeviceAddress address, String name) {
         if (name.equals(names.put(address, name))) {
             return;
         }
@@ -59,8 +58,8 @@ public final class NameRegistry {
 
     public synchronized NodeList buildSnapshot() {
         if (snapshot == null) {
-            NodeCollector collector = NodeCollector.create();
-            names.forEach((BiConsumer<NodeAddress, String>) (address, name) -> {
+            ListBuilder collector = ListBuilder.create();
+            names.forEach((BiConsumer<nl.gallafen.train.model.DeviceAddress, String>) (address, name) -> {
                 String label = DeviceAddress.formatName(address);
                 String text;
                 // Named nodes get a "-n" suffix for a nonzero sub-address, e.g. "Yard" at

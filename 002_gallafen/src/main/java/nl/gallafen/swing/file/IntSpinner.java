@@ -45,6 +45,13 @@ public final class IntSpinner {
     input.addChangeListener(event -> listener.stateChanged(new ChangeEvent(this)));
   }
 
+  /**
+   * The handler hears of each change of the value, as a listener added with addListener does.
+   */
+  public void addHandler(final ChangeListener handler) {
+    addListener(handler);
+  }
+
   public JLabel getLabel() {
     return caption;
   }

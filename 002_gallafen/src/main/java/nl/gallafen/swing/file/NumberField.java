@@ -13,8 +13,8 @@ import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.table.TableCellEditor;
 
+import nl.gallafen.swing.editor.FieldCellEditor;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.train.measure.TimeUnit2;
@@ -102,6 +102,13 @@ public final class NumberField {
         listener.valueChanged(null, Integer.valueOf(old), Integer.valueOf(value));
       }
     });
+  }
+
+  /**
+   * The handler hears of each change of the value, as a listener added with addListener does.
+   */
+  public void addInputHandler(final ValueListener handler) {
+    addListener(handler);
   }
 
   /**
@@ -194,9 +201,16 @@ public final class NumberField {
   }
 
   /**
+   * The height the spinner asks for, so that table rows can fit its cell editor.
+   */
+  public int getPreferredHeight() {
+    return input.getPreferredSize().height;
+  }
+
+  /**
    * An editor of a table cell with a spinner of the same range and step.
    */
-  public TableCellEditor getCellEditor() {
+  public FieldCellEditor getCellEditor() {
     final SpinnerNumberModel cellModel = new SpinnerNumberModel(
         model.getNumber(), model.getMinimum(), model.getMaximum(), model.getStepSize());
     final JSpinner cellInput = new JSpinner(cellModel);
@@ -207,7 +221,7 @@ public final class NumberField {
   /**
    * Edits a whole number in a table cell with a spinner.
    */
-  private static final class SpinnerCellEditor extends AbstractCellEditor implements TableCellEditor {
+  static final class SpinnerCellEditor extends AbstractCellEditor implements FieldCellEditor {
 
     private static final long serialVersionUID = 1L;
 

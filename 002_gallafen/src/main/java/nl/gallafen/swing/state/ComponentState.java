@@ -2,6 +2,7 @@ package nl.gallafen.swing.state;
 
 import java.awt.Component;
 
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -9,7 +10,7 @@ import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Restores and saves what the user set on a component, whatever kind it is: the selected tab of
- * a tabbed pane, the columns of a table, the visibility of any other component. The work is done
+ * a tabbed pane, the columns of a table, the divider of a split pane, the visibility of any other component. The work is done
  * by {@link ViewState}.
  */
 public final class ComponentState {
@@ -25,6 +26,8 @@ public final class ComponentState {
 			ViewState.restoreTab((JTabbedPane) component, element);
 		else if (component instanceof JTable)
 			ViewState.restoreColumnWidths((JTable) component, element);
+		else if (component instanceof JSplitPane)
+			ViewState.restoreDivider((JSplitPane) component, element);
 		else
 			ViewState.restoreVisible(component, element);
 	}
@@ -44,6 +47,8 @@ public final class ComponentState {
 			ViewState.saveTab((JTabbedPane) component, element);
 		else if (component instanceof JTable)
 			ViewState.saveColumns((JTable) component, element);
+		else if (component instanceof JSplitPane)
+			ViewState.saveDivider((JSplitPane) component, element);
 		else
 			ViewState.saveVisible(component, element);
 	}

@@ -24,12 +24,13 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccMode;
+import nl.gallafen.train.dcc2.DccManufacturer;
 import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.control.node.Sample;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.control.receiver.ReceiverMessage;
-import nl.gallafen.train.events.TimeListener;
+import nl.gallafen.train.bidib.remote.RemoteResponder;
+import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -93,14 +94,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     private final Receiver receiver;
     private final BidibBus bus;
-    private final Pairing pairing;
-    private final Watchdogs watchdogs;
+    private final HostPairing pairing;
+    private final Watchdog watchdogs;
     private final ExecutorService commandExecutor;
     private final WorkQueue accessoryQueue2;
     private final int accessoryQueueSize;
     private final StatusPoller statusPoller;
     private final SpeedClock clock;
-    private final TimeListener clockListener;
+    private final ViewportListener clockListener;
     private final int minAddress;
     private final boolean zeroBasedAddresses, invertDirection;
     /**
@@ -113,14 +114,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     public BidibController(Connection connection, ControllerSettings controllerSettings) {
         super(controllerSettings, rxBufferSize, txBufferSize);
         final int receiverPort = controllerSettings.getReceiverPort();
-        // The auto-pair setting is passed on under the name pairManually, and Pairing receives the
+        // The auto-pair setting is passed on under the name pairManually, and HostPairing receives the
         // negated value; the two must stay opposite to each other.
         final boolean pairManually = controllerSettings.isAutoPair();
         bus = BidibBus.create(connection, controllerSettings.getSessionConfig(), msg -> handleEvent((BidibMessage)msg), pairManually);
-        pairing = new Pairing(bus, !pairManually);
+        pairing = new HostPairing(bus, !pairManually);
         // The receiver is created only for a positive port; every later use checks it for null.
         receiver = receiverPort > 0 ? ReceiverFactory.create(controllerSettings.getReceiverConnection(), receiverPort, (in, out) -> dispatchRemote(in, (BidibMessage)out)) : null;
-        watchdogs = new Watchdogs(Node::watchdogPoll);
+        watchdogs = new Watchdog((Consumer<Node>)Node::watchdogPoll);
         statusPoller = new StatusPoller(controllerSettings.getPollInterval(), positionDelay, this::isSettable);
         commandExecutor = PoolFactory.create(1, "BiDiB-commands", Priority.DEFAULT);
         clock = this.getApplication().getLayout().getClock();
@@ -319,7 +320,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (accessoryQueue2 != null) {
             accessoryQueue2.stop();
         }
-        watchdogs.stopAll();
+        watchdogs.shutdown();
         PoolFactory.shutdownAndAwait(commandExecutor, 2000);
         super.onDispose();
     }
@@ -345,9 +346,9 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Send model clock state to the command station node.
      */
     void sendClockState() {
-        // A running clock sends speed factor 0; a stopped clock sends the count of its speed
+        // A stopped clock sends speed factor 0; a running clock sends the factor of its time
         // source, capped at 63 in sendSysClock.
-        sendSysClock(clock.getDay(), clock.isRunning() ? 0 : clock.getSpeedSource().getCount());
+        sendSysClock(clock.getTime(), clock.isRunning() ? clock.getSourceState().getFactor() : 0);
     }
 
     private void sendSysClock(int time, int factor) {
@@ -357,7 +358,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // Each clock byte carries a tag in its top bits: minute untagged, hour 0x80, weekday
             // 0x40, factor 0xC0. Example: hour 14 is sent as 0x8E.
             final int hour = 0x80 | SpeedClock.hourOf(time);
-            final int weekday = 0x40 | SpeedClock.weekdayOf(time).getValue();
+            final int weekday = 0x40 | SpeedClock.dayOf(time).getValue();
             final int speedFactor = 0xC0 | Math.min(factor, 63);
             node.sendCommand(CommandCode.SYS_CLOCK, minute, hour, weekday, speedFactor);
         }
@@ -612,7 +613,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 logger.config("No node found with service programming");
             }
         }
-        else if (progMode && !getController().getSettings().isRunning()) {
+        else if (progMode && !getLayout().getConfig().isActive()) {
             onError();
         }
     }
@@ -622,7 +623,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // 28, low byte 28, high byte 0.
         final int cvNumber = programCvNumber - 1;
         final BidibMessage resp;
-        if (operation.isProgramAck()) {
+        if (operation.isWrite()) {
             resp = node.request(CommandCode.CS_PROG, 4, cvNumber & byteMask, cvNumber >> 8, operation.getByteValue());
         }
         else {
@@ -1618,7 +1619,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final NodeId nodeId = node.getUniqueId();
         final boolean active = in.getByteAt(0) != 0;
-        getSession().identify(nodeId.getAddress(), active);
+        getSession().notifyIdentifierChange(nodeId.getAddress(), active);
         if (logger.isLoggable(Level.INFO)) {
             logger.info("Identify (" + active + "): " + nodeId);
         }
@@ -2150,7 +2151,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // The lost node is removed from the node map; lost drive nodes also lose their watchdogs.
         bus.nodes().remove(lostId);
         if (lostId.hasDrive()) {
-            watchdogs.remove(lostId);
+            watchdogs.removeWatchdog(lostId);
         }
         sendNodeChanged(node, sourceId, domainId, lostId);
         updateNodeList();
@@ -2302,7 +2303,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final FeatureSet features = node.getFeatures();
             final int pidBits = features.getValueOr(Feature.RELEVANT_PID_BITS, 0x10);  //Bits that are relevant to create a UID from the PID
             final ProductInfo info = ProductInfo.of(nodeId, pidBits);
-            final String manufacturer = DccMode.vendorName(nodeId.getVendorId());
+            final String manufacturer = DccManufacturer.getVendorName(nodeId.getVendorId());
             final Version version = node.getSwVersion();
             final Version protocol = node.getPVersion();
             final Identifier id = nodeId.getAddress();
@@ -2331,7 +2332,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 final int timeout = features.getValueOr(Feature.GEN_WATCHDOG, 0);
                 if (timeout > 0) {
                     // The watchdog feature is in units of 100 ms.
-                    watchdogs.schedule(node, timeout * 100);
+                    watchdogs.addWatchdog(node, timeout * 100);
                 }
                 if (info.isSecondary()) {
                     passiveDrives = passiveDrives.append(node);
@@ -2342,7 +2343,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 else {
                     activeDrives = activeDrives.append(node);
                 }
-                if (nodeId.hasProgramming() && info.getMode() != DccMode.PD_DIY) {
+                if (nodeId.hasProgramming() && info.getMode() != DccManufacturer.PD_DIY) {
                     trains.add(new TrainDescriptor(HardwareType.TRACK_PROGRAM, id, description, owner));
                 }
                 else {
@@ -2468,7 +2469,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
     }
 
-    private void dispatchRemote(ReceiverMessage in, BidibMessage out) {
+    private void dispatchRemote(RemoteResponder in, BidibMessage out) {
         final Node node = bus.nodeFor(out);
         if (node == null) {
             logger.info("Receiver message from unknown node " + out);

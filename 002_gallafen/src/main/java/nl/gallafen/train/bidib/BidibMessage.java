@@ -304,6 +304,16 @@ public final class BidibMessage
       return bytes;
    }
 
+   /**
+    * @return a copy of the bytes of the message, from the offset to its end
+    */
+   public byte[] getBytesFrom(final int offset) {
+      final var bytes = new byte[length() - offset];
+
+      copyTo(offset, bytes, 0, bytes.length);
+      return bytes;
+   }
+
    public Address getHeader() {
       return header;
    }

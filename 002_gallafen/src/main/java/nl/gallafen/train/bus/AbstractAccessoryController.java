@@ -647,7 +647,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         setPower((value & (1 << 7)) != 0 ? ControlAction.GO : ControlAction.STOP);
     }
     
-    private void writeAddressValue(int channelNum, int value) {
+    protected void writeAddressValue(int channelNum, int value) {
         // Channel 1 maps to feedback 0, channel 2 to 8; each channel covers 8 feedback inputs.
         writeFeedback((channelNum - 1) << 3, 8, value);
     }

@@ -37,6 +37,10 @@ public interface TrainLicense extends License {
 
 	boolean hasTrains();
 
+	boolean hasProgramming();
+
+	int getSwitchboardCount();
+
 	/**
 	 * @return whether this licence holds every grant it describes: routes, trains, cars and extras
 	 */

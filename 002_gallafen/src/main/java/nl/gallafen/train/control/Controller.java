@@ -105,6 +105,12 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   void dispose();
 
+  /**
+   * Switches the controller on or off, as its life cycle does.
+   */
+  @Override
+  void setActive(boolean active);
+
   ControlAction getConfig();
   void setConfig(ControlAction config);
   /**

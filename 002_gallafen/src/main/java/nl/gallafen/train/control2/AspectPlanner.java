@@ -1,6 +1,7 @@
 package nl.gallafen.train.control2;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.DecouplerFeedbacks;
@@ -11,7 +12,6 @@ import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
-import nl.gallafen.train.model.OutputSlot;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalSettings;
@@ -31,7 +31,7 @@ public final class AspectPlanner {
 	public static final int SLOT_7 = 7;
 
 	public static void planAspects(TrackElement element, State state, int delay, StateController ex, PlanSink slot) {
-		OutputSlot occupancies = element.getAddresses();
+		Address3 occupancies = element.getAddresses();
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
 		case SIGNAL:
@@ -41,7 +41,7 @@ public final class AspectPlanner {
 			DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
 			DecouplerType decouplerType = eD.getType();
 			// Identifiers are 1-based here; slot indexes are 0-based, so identifier 1 is slot 0.
-			int index = occupancies.getIdentifier() - 1;
+			int index = occupancies.getNumber() - 1;
 			if (decouplerType.isPulse()) {
 				final DecouplerOutput decouplerState = (DecouplerOutput) state;
 				ex.applyState(eD, decouplerState);
@@ -60,7 +60,7 @@ public final class AspectPlanner {
 		case LIGHT:
 			Light lE = (Light) element;
 			LightState lA = (LightState) state;
-			index = occupancies.getIdentifier() - 1;
+			index = occupancies.getNumber() - 1;
 			int value = lA.isOn() ? SLOT_2 : SLOT_0;
 			ex.applyState(lE, lA);
 			slot.setOutput(index, value, 0);
@@ -78,7 +78,7 @@ public final class AspectPlanner {
 		}
 	}
 
-	public static boolean planSignal(OutputSlot occupancy, Signal signalElement, SignalAspect signalState,
+	public static boolean planSignal(Address3 occupancy, Signal signalElement, SignalAspect signalState,
 			StateController ex, PlanSink slot) {
 		AspectMapping mapping = signalElement.getMapping();
 		OutputSet port = mapping.lookup(signalState);
@@ -129,21 +129,21 @@ public final class AspectPlanner {
 			// Every mapped output is cleared first so outputs not in this aspect end up off; later
 			// writes override it.
 			for (int i = 0; i < outputCount; i++) {
-				slot.setOutput(occupancy.getIdentifierAt(i) - 1, SLOT_0, 0);
+				slot.setOutput(occupancy.valueAt(i) - 1, SLOT_0, 0);
 			}
 			for (Output message : (Iterable<Output>) single) {
-				slot.setOutput(occupancy.getIdentifierAt(message.getIndex()) - 1, SLOT_2, 0);
+				slot.setOutput(occupancy.valueAt(message.getIndex()) - 1, SLOT_2, 0);
 			}
 			// Blinking outputs are written last, so they win over any steady setting for the same
 			// slot.
 			for (Output message : (Iterable<Output>) blink) {
-				slot.setOutput(occupancy.getIdentifierAt(message.getIndex()) - 1, SLOT_4, delayTicks);
+				slot.setOutput(occupancy.valueAt(message.getIndex()) - 1, SLOT_4, delayTicks);
 			}
 			return true;
 		}
 	}
 
-	public static boolean planDecoupler(OutputSlot occupancy, Accessory elementAccessory, State state,
+	public static boolean planDecoupler(Address3 occupancy, Accessory elementAccessory, State state,
 			StateController ex, PlanSink slot) {
 		AspectMapping mapping = elementAccessory.getMapping();
 		OutputSet port = mapping.lookup(state);
@@ -154,7 +154,7 @@ public final class AspectPlanner {
 			for (Output message : (Iterable<Output>) port.getOutputs()) {
 				// Here the output's port, not its index, selects the occupancy identifier; low
 				// values map to SLOT_0, all others to SLOT_2.
-				slot.setOutput(occupancy.getIdentifierAt(message.getPort()) - 1,
+				slot.setOutput(occupancy.valueAt(message.getPort()) - 1,
 						message.getValue().isLow() ? SLOT_0 : SLOT_2, 0);
 			}
 			return true;

@@ -13,6 +13,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
+import nl.gallafen.train.dinamo.Message;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;

@@ -10,8 +10,10 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.AbstractTransmission;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.accessory.IoErrorCallback;
-import nl.gallafen.train.export.ExportPacket;
-import nl.gallafen.train.export.ExportTarget;
+import nl.gallafen.train.dinamo.Message;
+import nl.gallafen.train.dinamo.MessageReader;
+import nl.gallafen.train.export.ExportItem;
+import nl.gallafen.train.export.ExportSink;
 import nl.gallafen.util.concurrent.Priority;
 import nl.gallafen.util.concurrent.Threads;
 
@@ -39,8 +41,8 @@ public final class DinamoTransmission extends AbstractTransmission {
     private boolean timedOut;
     private boolean pending;
 
-    public DinamoTransmission(Connection connection, IoErrorCallback errorHandler, ExportTarget exportTarget, int interval) {
-        super("Dinamo", connection, errorHandler, exportTarget, new DinamoPacketStore(connection.getContext()));
+    public DinamoTransmission(Connection connection, IoErrorCallback errorHandler, ExportSink exportTarget, int interval) {
+        super("Dinamo", connection, errorHandler, exportTarget, new MessageReader(connection.getInputStream()));
         this.transmissionThread = Threads.create("Transmission", Priority.HIGH, this::transmissionLoop);
         // The poll interval is capped at 100 ms; a larger argument still waits at most 100 ms per
         // cycle.
@@ -115,7 +117,7 @@ public final class DinamoTransmission extends AbstractTransmission {
     }
 
     @Override
-    protected boolean accepts(ExportPacket packet) {
+    protected boolean accepts(ExportItem packet) {
         return accept((Message) packet);
     }
 

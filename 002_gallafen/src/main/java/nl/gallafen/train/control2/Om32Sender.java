@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.control.AccessoryMapper;
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AspectMapping;
@@ -19,7 +20,6 @@ import nl.gallafen.train.model.LightConfig;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
-import nl.gallafen.train.model.OutputSlot;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalSettings;
@@ -86,9 +86,9 @@ public final class Om32Sender {
 			modules = ImmutableList.of(new ModuleAddress(Om32Filter.moduleOf(address), Om32Filter.channelOf(address)));
 		} else {
 			ImmutableList moduleList = ImmutableList.empty();
-			OutputSlot slot = element.getAddresses();
+			Address3 slot = element.getAddresses();
 			while (slot != null) {
-				ModuleAddress moduleAddress = ModuleAddress.of(slot.getIdentifier());
+				ModuleAddress moduleAddress = ModuleAddress.of(slot.getNumber());
 				int moduleNumber = moduleAddress.getNumber();
 				// Modules at or above maxModule are dropped with a warning, so a chain of only
 				// such slots sends nothing.

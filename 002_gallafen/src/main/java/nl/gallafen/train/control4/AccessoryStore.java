@@ -103,6 +103,21 @@ public final class AccessoryStore extends Monitor
    }
    
    /**
+    * True when any of the count blocks from first is not clear.
+    */
+   public boolean isAnySet(int first, int count)
+   {
+      for (int state=first; state<first+count; state++)
+      {
+         if (!isClear(state))
+         {
+            return true;
+         }
+      }
+      return false;
+   }
+   
+   /**
     * A block with no cell counts as clear.
     */
    public boolean isClear(int state)

@@ -281,6 +281,25 @@ public final class RouteUtils
         }
     }
 
+    /**
+     * Brings the position of the turntable within its steps once its connections are in place: a
+     * step beyond the last one wraps around, as the bridge turns in a circle.
+     */
+    public static void normalize(TurnoutControl control)
+    {
+        Turntable gauge = control.getTurntableItem();
+        int numStep = gauge.getFirstStep();
+        if(numStep != 0)
+        {
+            TurntablePosition pos = control.getState();
+            int newStep = pos.getStep() % numStep;
+            if(newStep != pos.getStep())
+            {
+                control.setState(pos.withStep(newStep));
+            }
+        }
+    }
+
     public static boolean stepToOpposite(TurnoutControl control)
     {
         boolean result;

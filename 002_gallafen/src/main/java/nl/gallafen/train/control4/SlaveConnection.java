@@ -9,6 +9,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.TrainContext;
@@ -17,7 +18,7 @@ import nl.gallafen.train.model.TrainContext;
  * Controller that runs as a client of another instance over a socket. The empty variant has no
  * connection, so it reports the standalone address and a null communicator.
  */
-public final class SlaveConnection extends AbstractController
+public final class SlaveConnection extends AbstractController implements TrainLicenseListener
 {
     // Closes the socket again if the connection attempt fails.
     @SneakyThrows
@@ -95,9 +96,8 @@ public final class SlaveConnection extends AbstractController
     public final void onLicense (TrainLicense result)
     {
         setLicense (result);
-        // Any license result marks both lists as licensed, whatever its content.
-        this.cars.setLicensed (true);
-        this.vehicles.setLicensed (true);
+        this.cars.onLicense (result);
+        this.vehicles.onLicense (result);
     }
 
     @Override

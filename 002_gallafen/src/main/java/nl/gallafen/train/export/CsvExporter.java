@@ -152,7 +152,7 @@ public final class CsvExporter {
     Controller control = accessory.getInterface();
 
     return control != null ?
-      control.getSettings().getBoosterGrouping() :
+      control.getSettings2().getCrossingGrouping() :
       Grouping.NORMAL;
   }
 
@@ -160,7 +160,7 @@ public final class CsvExporter {
     Controller control = railItem.getInterface();
 
     return control != null ?
-      control.getSettings().getFeedbackGrouping() :
+      control.getSettings2().getTrackGrouping() :
       Grouping.NORMAL;
   }
 
@@ -168,7 +168,7 @@ public final class CsvExporter {
     Controller control = trackElem.getTrain();
 
     return control != null ?
-      control.getSettings().getAccessoryGrouping() :
+      control.getSettings2().getSignalGrouping() :
       Grouping.NORMAL;
   }
 

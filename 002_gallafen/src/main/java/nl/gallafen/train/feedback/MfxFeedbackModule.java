@@ -5,7 +5,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Filter;
 import nl.gallafen.train.control.SpeedConversion;
 import nl.gallafen.train.control.station.CommandStation;
-import nl.gallafen.train.export.ExportItem;
+import nl.gallafen.train.export.ArgumentList;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
@@ -49,8 +49,8 @@ public final class MfxFeedbackModule extends CommandStation {
         String[] names = { "Version", "Serial" };
         StringBuilder sb = new StringBuilder();
         int itemIndex = 0;
-        for (ExportItem item : (Iterable<ExportItem>) settings) {
-            int len = item.getLength();
+        for (ArgumentList item : (Iterable<ArgumentList>) settings) {
+            int len = item.size();
             if (itemIndex > 0) {
                 sb.append(", ");
             }
@@ -67,7 +67,7 @@ public final class MfxFeedbackModule extends CommandStation {
                 this.version = toVersion(item);
                 this.version.appendTo(sb, "");
             } else {
-                sb.append(item.getValue());
+                sb.append(item.get(0));
             }
             itemIndex++;
         }

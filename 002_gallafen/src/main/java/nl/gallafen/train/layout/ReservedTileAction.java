@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.TrackSide;
 
@@ -18,5 +19,17 @@ public interface ReservedTileAction extends SwitchableTile {
     default TrackSide getTrackSide(Location location) {
         // Implementations that can detect a side override this; the default hits no side.
         return TrackSide.NONE;
+    }
+
+    /**
+     * Determines the side of the tile at the given point; a tile item resolves it from its
+     * orientation.
+     *
+     * @param point Point tested.
+     *
+     * @return Detected side; {@link TrackSide#NONE} when the tile is no tile item.
+     */
+    default TrackSide sideAt(Point2 point) {
+        return (this instanceof BaseItem) ? ((BaseItem) this).resolveDirection(point) : TrackSide.NONE;
     }
 }

@@ -14,12 +14,16 @@ import nl.gallafen.train.model.TurnoutType;
  */
 public final class TurnoutGroupConnection extends AbstractTurnoutController implements SwitchableTile {
 	
+	/** Whether the turnout placed from this connection can be switched. */
+	private boolean switchable = true;
+
 	public TurnoutGroupConnection(TurnoutType type, int offset) {
 		super(type, offset);
 	}
 
     protected TurnoutGroupConnection(TurnoutGroupConnection other) {
         super(other);
+        this.switchable = other.switchable;
     }
 
     public TurnoutGroupConnection copy() {
@@ -80,5 +84,13 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 
 	public BaseItem duplicate() {
 		return copy();
+	}
+
+	public boolean isSwitchable() {
+		return switchable;
+	}
+
+	public void setSwitchable(boolean switchable) {
+		this.switchable = switchable;
 	}
 }

@@ -57,6 +57,20 @@ void setItems(ActionItems commands);
 
 void clearTarget();
 
+/**
+ * Sets the item as the target of the action: the same as {@link #trigger(ResourceItem)}.
+ */
+default void setTarget(ResourceItem item) {
+	trigger(item);
+}
+
+/**
+ * Removes the item as the target of the action, as {@link #clearTarget()} does.
+ */
+default void unsetTarget(ResourceItem item) {
+	clearTarget();
+}
+
 void trigger(ResourceItem item);
 
 void clearSource();

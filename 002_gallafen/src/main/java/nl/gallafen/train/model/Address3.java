@@ -146,6 +146,11 @@ public final class Address3 implements Chain {
 		return address.getDirection();
 	}
 
+	/** Same as {@link #getAddress()}: the port the first address is switched at. */
+	public Address getPort() {
+		return address;
+	}
+
 	public Address getAddressRef() {
 		return address;
 	}

@@ -29,4 +29,12 @@ public enum BoosterType {
     public boolean isKnown() {
         return this != OTHER;
     }
+
+    /**
+     * The limits a booster of a listed type watches: voltage, current and temperature; one of no
+     * listed type watches none.
+     */
+    public BoosterLimits getRules() {
+        return this != OTHER ? BoosterLimits.DEFAULT_LIMITS : BoosterLimits.EMPTY;
+    }
 }

@@ -114,6 +114,8 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
 
     public boolean isEnabled() { return this != UNKNOWN; }
 
+    public boolean hasPorts() { return this == ACCESSORIES; }
+
     public ControlType withValue(int value) { return fromValue(value); }
 
     @Override public CodedEnum byCode(int value) { return withValue(value); }

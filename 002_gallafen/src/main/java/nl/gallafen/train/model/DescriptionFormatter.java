@@ -91,6 +91,16 @@ public final class DescriptionFormatter
 
 
   /**
+   ** Gives the title of messages about a controller.
+   **
+   ** @param  controller       Controller the message is about.
+   ** @return                  The name of the controller.
+   */
+  public static String getTitle(nl.gallafen.train.control.Controller controller) {
+    return controller.getName();
+  }
+
+  /**
    ** Describes a decoder diagram element.
    ** <p>
    ** The result holds the name, the address information, the route

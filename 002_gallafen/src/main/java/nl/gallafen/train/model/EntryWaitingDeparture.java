@@ -60,6 +60,13 @@ public final class EntryWaitingDeparture {
 	}
 
 	/**
+	 * @return the actions run when the train enters the block
+	 */
+	public ActionItems getEntry() {
+		return entry;
+	}
+
+	/**
 	 * The actions run while the train waits in the block.
 	 */
 	public ActionItems getCommands() {

@@ -35,4 +35,15 @@ public interface FeedbackManager2 extends NamedList {
     default void removeTrackListener(TrackListener listener) {
         removeListener(listener);
     }
+
+    /**
+     * The feedbacks of this manager, in the order it holds them.
+     */
+    default java.util.Collection getFeedbacks() {
+        final java.util.List feedbacks = new java.util.ArrayList();
+        for (Object feedback : this) {
+            feedbacks.add(feedback);
+        }
+        return feedbacks;
+    }
 }

@@ -118,6 +118,13 @@ public final class Identifier implements Comparable<Identifier> {
         return subIndex;
     }
 
+    /**
+     * @return true when the identifier has the given sub index
+     */
+    public boolean isSubIndexed(int index) {
+        return subIndex == index;
+    }
+
     public int getShiftedInt(int offset) {
         return (int) (value >>> offset);
     }

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.LaneState;
+import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.SignalBlock;
 import nl.gallafen.train.tables.PathResult;
@@ -10,6 +11,11 @@ import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static helpers for reading a lane by side: the aspect it shows there, the side's settings and
@@ -21,10 +27,63 @@ public final class LaneHelper {
 	}
 
 	/**
+	 * The train of the car a stop's feedbacks refer to.
+	 *
+	 * @param feedbacks the feedbacks of the stop
+	 * @return the train of the referred car, or null when the feedbacks refer to no car
+	 */
+	public static Train2 toTrain(FeedbackList feedbacks) {
+		if (feedbacks instanceof CarRef) {
+			ControlledVehicle car = ((CarRef) feedbacks).getCar();
+			if (car instanceof ResourceItem) {
+				return LocoUtils.toTrain((ResourceItem) car);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @return the signal aspect the lane shows at the given side
 	 */
 	public static PackedAspect getSideInfo(Turnout lane, TrackSide side) {
 		return lane.getReservation(side);
+	}
+
+	/**
+	 * The lanes a car reaches when it leaves the given lane sides: the lane each side leads to,
+	 * each once and in the order of the sides. A side that is both next and previous leads on at
+	 * either end; a lane is entered without a preferred side.
+	 *
+	 * @param sides the lane sides, as {@link LaneSide}s
+	 * @return the reached lanes, as {@link LaneSide}s
+	 */
+	public static ImmutableList connectedLanes(ImmutableList sides) {
+		List<LaneSide> reached = new ArrayList<>();
+		for (Object o : sides) {
+			LaneSide from = (LaneSide) o;
+			Turnout lane = from.getLane();
+			TrackSide side = from.getSide();
+			if (lane == null) {
+				continue;
+			}
+			if (side.isBoth() || side.isNext()) {
+				addReached(reached, lane.getNextSideInfo());
+			}
+			if (side.isBoth() || side.isPrevious()) {
+				addReached(reached, lane.getPrevSideInfo());
+			}
+		}
+		return ImmutableList.copyOfList(reached);
+	}
+
+	private static void addReached(List<LaneSide> reached, LaneSideInfo info) {
+		Turnout next = info != null ? info.getLane() : null;
+		if (next != null) {
+			LaneSide side = LaneSide.of(next, TrackSide.BOTH);
+			if (!reached.contains(side)) {
+				reached.add(side);
+			}
+		}
 	}
 
 	/**

@@ -16,4 +16,26 @@ public interface Location extends ElementBase {
 	 * @return false when the object is switched off and is shown greyed out.
 	 */
 	boolean isEnabled();
+
+	/**
+	 * @return whether the object may be dragged from a table onto another: only while it is
+	 *         switched on.
+	 */
+	default boolean isDraggable() {
+		return isEnabled();
+	}
+
+	/**
+	 * @return whether the object accepts being switched on or off as asked; one without a rule
+	 *         for it always does
+	 */
+	default boolean canSetActive(boolean active) {
+		return true;
+	}
+
+	/**
+	 * Switches the object on or off; an object without an on and off state has nothing to switch.
+	 */
+	default void setActive(boolean active) {
+	}
 }

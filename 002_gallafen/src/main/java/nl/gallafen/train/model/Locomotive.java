@@ -217,6 +217,20 @@ public interface Locomotive
 
   public boolean updateDirection(final Direction2 direction);
 
+  /**
+   * @return the function group as a {@link FunctionMask}
+   */
+  public default FunctionMask getFunctionMask()
+  {
+    final BitMask group = getFunctionGroup();
+    final long[] words = new long[group.wordCount()];
+    for (int i = 0; i < words.length; i++)
+    {
+      words[i] = group.getWord(i);
+    }
+    return FunctionMask.ofWords(words);
+  }
+
   public boolean setFunctionFlag(final int func, final boolean on);
 
   public boolean isFunctionGroup(final BitMask otherBitMask);

@@ -12,6 +12,13 @@ public final class MessageType {
         return new MessageType(output);
     }
 
+    /**
+     * Same as {@link #of(int)}.
+     */
+    public static MessageType fromCode(int output) {
+        return of(output);
+    }
+
     private MessageType(int output) {
         this.output = output;
     }

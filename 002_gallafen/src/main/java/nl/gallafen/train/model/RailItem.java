@@ -124,6 +124,13 @@ FeedbackList getFeedbacks();
 void setFeedbacks(FeedbackList feedbacks);
 
 /**
+ * Records the car reference of the item, such as a vehicle dropped on a stop, as its feedbacks.
+ */
+default void setCarRef(FeedbackList ref) {
+	setFeedbacks(ref);
+}
+
+/**
  * The decoders this item reports: one for each slot of its feedbacks, addressed by the slot's
  * index.
  */

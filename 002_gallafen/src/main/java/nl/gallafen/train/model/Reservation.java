@@ -72,6 +72,13 @@ public final class Reservation {
 		return route == 0 && !has(RELEASING | UNKNOWN);
 	}
 
+	/**
+	 * @return true when no route holds the element.
+	 */
+	public boolean isEmpty() {
+		return !hasRoute();
+	}
+
 	public boolean hasRoute() {
 		return route != 0;
 	}

@@ -45,4 +45,11 @@ public enum Restriction {
     public boolean isLimited() {
         return this != UNRESTRICTED;
     }
+
+    /**
+     * @return the key of the text that names the restriction, such as "restriction.restricted"
+     */
+    public String getMessageKey() {
+        return "restriction." + name().toLowerCase();
+    }
 }

@@ -196,6 +196,11 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 */
 	boolean isActivationAllowed(boolean active);
 
+	@Override
+	default boolean canSetActive(boolean active) {
+		return isActivationAllowed(active);
+	}
+
 	public void stop();
 
 	public void resetState();

@@ -52,6 +52,13 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
     }
 
     /**
+     * Same as {@link #getController()}: the decoder of the vehicle.
+     */
+    default MotorolaVersion getDecoder() {
+        return getController();
+    }
+
+    /**
      * @return whether the decoder of the vehicle is driven by speed steps
      */
     default boolean hasSpeedSteps() {

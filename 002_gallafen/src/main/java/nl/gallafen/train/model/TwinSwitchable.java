@@ -20,6 +20,20 @@ int getCount();
 void setReservationLimit(int count);
 
 /**
+ * The feedbacks that report the states of the crossing, one slot per state: its data store.
+ */
+default FeedbackSlots getFeedbackStates() {
+	return getDataStore();
+}
+
+/**
+ * Same as {@link #setDataStore(FeedbackSlots)}.
+ */
+default void setFeedbackStates(FeedbackSlots states) {
+	setDataStore(states);
+}
+
+/**
  * The end state maps to the second side and the head to the first.
  */
 @Override

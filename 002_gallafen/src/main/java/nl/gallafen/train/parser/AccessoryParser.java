@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.FileType;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.bidib.BidibInfo;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -38,7 +39,7 @@ import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.PortEntry;
-import nl.gallafen.train.model.PortType;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMappingOwner;
@@ -64,10 +65,10 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
-import nl.gallafen.train.model.TransferConnection;
+import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.Trigger;
@@ -80,13 +81,13 @@ import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.protocol.Protocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ObjectSet;
-import nl.gallafen.util.TimeUnit;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
@@ -188,8 +189,8 @@ public final class AccessoryParser extends ElementParser {
         return AttributeReader.readEnum(elementName, attributes, "device", FeedbackMode.DEFAULT);
     }
 
-    private static Protocol readProtocol(final String elementName, final Attributes attributes) {
-        return AttributeReader.readEnum(elementName, attributes, "protocol", Protocol.DEFAULT);
+    private static Accessory readProtocol(final String elementName, final Attributes attributes) {
+        return AttributeReader.readEnum(elementName, attributes, "protocol", Accessory.DEFAULT);
     }
 
     private static Address readAddress(final String elementName, final Attributes attributes,
@@ -284,7 +285,7 @@ public final class AccessoryParser extends ElementParser {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    this.lastRouteInfo = maxContext;
+                    this.lastRouteInfo = routeInfoOf(maxContext);
                     if (state != currState) {
                         signal.setInitialState(currState);
                     }
@@ -356,14 +357,16 @@ public final class AccessoryParser extends ElementParser {
                     final float volume = AttributeReader.readFloat(elementName, attributes, "volume", 0);
                     final float balance = AttributeReader.readFloat(elementName, attributes, "balance", 0);
                     final String device = AttributeReader.readString(elementName, attributes, "device", "");
-                    final ResourceKey file = AttributeReader.readPath(elementName, attributes, "file");
+                    final String fileName = attributes.getValue("file");
+                    final ResourceKey file = fileName != null
+                            ? resolveFile(FileType.SOUND, fileName) : ResourceKey.NONE;
                     final SoundType type = AttributeReader.readEnum(elementName, attributes, "type",
                             file.isDecoder() ? SoundType.DECODER : SoundType.FILE);
                     final SoundConfig sound = factory.createMast(name, "", type);
                     if (duration > 0F) {
                         // Duration is read in the element's time unit, milliseconds unless stated.
                         // For example, 2.5 with unit s becomes a 2.5-second duration.
-                        sound.setDuration(readTime(elementName, attributes, TimeUnit.MS).toDuration(duration));
+                        sound.setDuration(parseTimeUnit(elementName, attributes, TimeScale.MS).toSeconds(duration));
                     }
                     if (volume != 0F) {
                         sound.setVolume(volume);
@@ -500,13 +503,13 @@ public final class AccessoryParser extends ElementParser {
                 } else if ("interface".equals(elementName)) {
                     mode = Stage.INTERFACE;
                     final TrackElement item = getCurrentElement();
-                    final Controller controller = readController(elementName, attributes, item, true);
+                    final Controller controller = findTrain(elementName, attributes, item, true);
                     final FeedbackMode device = readDevice(elementName, attributes);
                     if (controller == null) {
                         item.setOutputDevice(device);
                     } else {
                         // Fall back to the first device the controller supports for this type
-                        final ImmutableList devices = controller.getDeviceSupport().getDevices(item.getType());
+                        final ImmutableList devices = controller.getSettings2().getAspects(item.getMeasurementType());
                         if (devices.contains(device)) {
                             item.setOutputDevice(device);
                         } else {
@@ -517,8 +520,8 @@ public final class AccessoryParser extends ElementParser {
                     // The protocol is applied only when the device has a protocol and a concrete
                     // protocol is given.
                     if (device.hasProtocol()) {
-                        final Protocol protocol = readProtocol(elementName, attributes);
-                        if (!protocol.isNone()) {
+                        final Accessory protocol = readProtocol(elementName, attributes);
+                        if (protocol.isSet()) {
                             item.setProtocol(protocol);
                         }
                     }
@@ -651,13 +654,13 @@ public final class AccessoryParser extends ElementParser {
                 if ("address".equals(elementName)) {
                     this.mode = Stage.ADDRESS;
                     final Address startAddress = readAddress(elementName, attributes, "nr",
-                        getCurrentElement().getDevice().isConnected() ? "connected" : null);
+                        getCurrentElement().getOutputDevice().isConnected() ? "connected" : null);
                     if (!startAddress.isNone()) {
                         pendingAddresses.add(startAddress);
                         // A range address expands to count consecutive numbers. For example, nr 10
                         // with count 3 adds 10, 11 and 12, and a count below 2 adds only the start
                         // address.
-                        if (startAddress.isRange()) {
+                        if (startAddress.isBoth()) {
                             final int count =
                                 AttributeReader.readInt(elementName, attributes, "count", 1);
                             if (count >= 2) {
@@ -689,7 +692,7 @@ public final class AccessoryParser extends ElementParser {
                     if (speeds != null) {
                         final Restriction current = readRestriction(elementName, attributes);
                         if (current.isLimited()) {
-                            final State state = readState(getCurrentElement().getType().getStates(),
+                            final State state = readState(getCurrentElement().getEnd(),
                                 elementName, attributes);
                             if (state.isSet()) {
                                 speeds.add(new RestrictedState(state, current));
@@ -776,8 +779,8 @@ public final class AccessoryParser extends ElementParser {
                 if ("connection".equals(elementName)) {
                     mode = Stage.TRANSFER_TABLE_CONNECTION;
                     final int step = AttributeReader.readRequiredInt(elementName, attributes, "step");
-                    final TrackSide side = AttributeReader.readEnum(elementName, attributes,
-                            "side", TrackSide.NONE);
+                    final Direction side = AttributeReader.readEnum(elementName, attributes,
+                            "side", Direction.NONE);
                     final String name = AttributeReader.readString(elementName, attributes, "feedback", "");
                     RailItem feedback = null;
                     if (name.length() > 0) {
@@ -787,7 +790,7 @@ public final class AccessoryParser extends ElementParser {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    transferConnections.add(TransferConnection.create(step, side, feedback));
+                    transferConnections.add(Connection2.create(step, side, feedback));
                 } else {
                     unexpectedElement(elementName);
                 }
@@ -969,7 +972,7 @@ public final class AccessoryParser extends ElementParser {
                 if (child == displayHandler) {
                     final TrackElement item = getCurrentElement();
                     if (item instanceof SignalAccessory) {
-                        ((SignalAccessory) item).setConfig(displayHandler.buildConfig());
+                        ((SignalAccessory) item).setDisplay(displayHandler.buildConfig());
                     }
                     mode = Stage.ACCESSORY;
                 }
@@ -985,18 +988,18 @@ public final class AccessoryParser extends ElementParser {
      * are already sub-indexed at 7 stay unchanged, and other bus types are ignored.
      */
     public void applyController(final Controller controller) {
-        switch (controller.getBusType()) {
+        switch (controller.getType()) {
             case BIDIB, NETBIDIB -> {
                 final TrackElement item = getCurrentElement();
                 final Identifier address = item.getIdentifier();
                 if (!address.isSubIndexed(7)) {
                     final BidibInfo info = BidibInfo.of(address);
                     if (info.isTrack()) {
-                        item.setIdentifier(address.withPortType(PortType.TRACK));
+                        item.setIdentifier(address.withLowByte(HardwareType.TRACK));
                     } else if (info.isAccessory()) {
-                        item.setIdentifier(address.withType(PortType.ACCESSORY));
+                        item.setIdentifier(address.withLowByte(HardwareType.ACCESSORY));
                     } else if (info.isSwitch()) {
-                        item.setIdentifier(address.withType(PortType.SWITCH));
+                        item.setIdentifier(address.withLowByte(HardwareType.SWITCH));
                     }
                 }
             }
@@ -1004,7 +1007,7 @@ public final class AccessoryParser extends ElementParser {
                 final TrackElement item = getCurrentElement();
                 final Identifier address = item.getIdentifier();
                 if (!address.isSubIndexed(7)) {
-                    item.setIdentifier(address.withType(PortType.ACCESSORY));
+                    item.setIdentifier(address.withLowByte(HardwareType.ACCESSORY));
                 }
             }
             default -> {}
@@ -1031,6 +1034,48 @@ public final class AccessoryParser extends ElementParser {
             getCurrentElement().setAddress(Address3.of(pendingAddresses));
             pendingAddresses.clear();
         }
+    }
+
+    /**
+     * An accessory read without an interface element gets the first controller that supports it;
+     * the controller then takes the accessory on, with its final addresses.
+     */
+    private void completeElement(final TrackElement item) {
+        assignTrain(item);
+        attachVehicle(item);
+    }
+
+    /**
+     * The states of a signal type as a route category, so that the state mappings of a signal
+     * follow the order of the states of its type.
+     */
+    private static RouteCategory routeInfoOf(final SymbolKind kind) {
+        return new RouteCategory() {
+            @Override
+            public ElementType getElementType() {
+                return ElementType.SIGNAL;
+            }
+
+            @Override
+            public Class getValueClass() {
+                return kind.getStateClass();
+            }
+
+            @Override
+            public StateMapping getForward() {
+                return kind.getStateMapping();
+            }
+
+            @Override
+            public StateMapping getBackward() {
+                return kind.getStateMapping();
+            }
+
+            @Override
+            public ImmutableList getStates() {
+                return kind.getOptions();
+            }
+        };
     }
 
     /**
@@ -1092,7 +1137,7 @@ public final class AccessoryParser extends ElementParser {
         if (lastRouteInfo == null) {
             return StateMapping.create(type, stateMappings.toList());
         }
-        return StateMapping.create(type, ImmutableList.map(lastRouteInfo.getDefaultMapping().getStates(),
+        return StateMapping.create(type, lastRouteInfo.getDefaultMapping().getStates().map(
                 (Function<PortEntry, PortEntry>) entry -> findPortEntry(entry.getState())));
     }
 

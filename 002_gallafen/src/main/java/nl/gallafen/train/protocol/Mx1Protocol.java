@@ -4,6 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.QueueSettings;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
@@ -120,6 +121,16 @@ public final class Mx1Protocol extends AbstractInterface
 	public void setRefreshTimeout( final int value )
 	{
 		setIntSetting( SettingKey.REFRESH_TIMEOUT, value, DEFAULT_REFRESH_TIMEOUT );
+	}
+
+	/**
+	 * Gives the time to wait for an answer of the command station: the timeout of the interface.
+	 *
+	 * @return the settings of the connection
+	 */
+	public QueueSettings getSettings()
+	{
+		return getController()::getTimeout;
 	}
 
 	@Override

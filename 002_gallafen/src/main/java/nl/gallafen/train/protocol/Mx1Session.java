@@ -5,8 +5,9 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import lombok.SneakyThrows;
+
 import nl.gallafen.app.Version;
-import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device;
@@ -17,12 +18,16 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
+import nl.gallafen.train.control.xpressnet.MxKind;
+import nl.gallafen.train.control.xpressnet.Reply;
+import nl.gallafen.train.control.xpressnet.TextFormatter;
 import nl.gallafen.train.control.xpressnet.XpressNetCommand;
+import nl.gallafen.train.control.xpressnet.XpressNetMessage;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
@@ -30,17 +35,17 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderAddress;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.util.Codec;
 
 /**
  * Event listener and command queue.
  */
-public final class Mx1Session extends AbstractAccessoryHandler
+public final class Mx1Session extends AbstractRequestSession
 {
 
 	private static final Logger log = Logger.getLogger( Mx1Session.class.getName() );
@@ -53,7 +58,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 
 	private static final int MAX_ACCESSORY_ADDRESS = 0x4000;
 
-	private static final MessageFormat FORMATTER = new MessageFormat( 16, 2 );
+	private static final TextFormatter FORMATTER = new TextFormatter( 16, 2 );
 
 	/**
 	 * ZIMO connection.
@@ -88,11 +93,12 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		this.refreshTimer = new EventTimer( "Refresh timer", this::refreshTask );
 		// Unsolicited packets from the command station arrive here and are routed to
 		// dispatchEvent.
-		this.client = new Communicator( connection, protocol.getSettings(), packet -> dispatchEvent( (Packet2) packet ) );
+		this.client = new Communicator( connection, protocol.getSettings(), packet -> dispatchEvent( (XpressNetMessage) packet ) );
 	}
 
 	@Override
-	protected void loadAccessories() throws IOException
+	@SneakyThrows
+	protected void loadAccessories()
 	{
 		// Order matters. The client must run before any request is made. Serial mode is switched
 		// on after the reset and before the queries. The equipment query fills versionInfo before
@@ -108,14 +114,16 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	}
 
 	@Override
-	protected void loadFunctions() throws IOException
+	@SneakyThrows
+	protected void loadFunctions()
 	{
 		queryFeedbacks();
 		log.fine( "All feedbacks have been read" );
 	}
 
 	@Override
-	protected void onStartupDone() throws IOException
+	@SneakyThrows
+	protected void onStartupDone()
 	{
 		// Accessory outputs come in groups of four per module. Store index 8..11 maps to module (8
 		// >> 2) + 1 = 3. Only modules with at least one output set get a continuous view.
@@ -142,7 +150,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// IOException is only logged, so super.disconnect() always runs.
 		try
 		{
-			setDisplayText( FORMATTER.formatWithPrefix( "iTrain", "disconnected" ) );
+			setDisplayText( FORMATTER.format( "iTrain", "disconnected" ) );
 			setSerialMode( false );
 		}
 		catch ( final IOException ex )
@@ -216,7 +224,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void cancelRefreshTimer()
 	{
-		if ( !refreshTimer.isStopped() )
+		if ( refreshTimer.isActive() )
 		{
 			refreshTimer.stop( 50 );
 			log.fine( "Event timer canceled" );
@@ -246,7 +254,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			// Used when the equipment query has not been answered.
 			items = "Zimo";
 		}
-		return FORMATTER.formatWithPrefix( "iTrain connected", items );
+		return FORMATTER.format( "iTrain connected", items );
 	}
 
 	/**
@@ -256,10 +264,10 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param data    optional data items
 	 * @return the response packet or <code>null</code>
 	 */
-	private Packet2 sendCommand( final XpressNetCommand command, final int... data ) throws IOException
+	private XpressNetMessage sendCommand( final XpressNetCommand command, final int... data ) throws IOException
 	{
 		// Returns null when no response arrives. Every caller skips its handling in that case.
-		return client.request( Packet2.create( command, data ) );
+		return client.request( XpressNetMessage.create( command, data ) );
 	}
 
 	/**
@@ -270,9 +278,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param data       optional data items
 	 * @return the response packet or <code>null</code>
 	 */
-	private Packet2 sendModuleCommand( final ModuleType moduleType, final int command, final int... data ) throws IOException
+	private XpressNetMessage sendModuleCommand( final MxKind moduleType, final int command, final int... data ) throws IOException
 	{
-		return client.request( Packet2.createModule( moduleType, command, data) );
+		return client.request( XpressNetMessage.create( moduleType, command, data) );
 	}
 
 	protected void speedSteps( final Locomotive vehicle )
@@ -292,7 +300,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 
 	private void sendReset() throws IOException
 	{
-		final Packet2 result = sendCommand( XpressNetCommand.RESET );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.RESET );
 		if ( result != null )
 			log.fine( "Reset executed" );
 	}
@@ -305,7 +313,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	private void setSerialMode( final boolean on ) throws IOException
 	{
 		// The second data byte is 1 for on and 0 for off.
-		final Packet2 result = sendCommand( XpressNetCommand.SERIAL_INFO, 0x00, on ? 1 : 0 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.SERIAL_INFO, 0x00, on ? 1 : 0 );
 		if ( result != null )
 			log.fine( on ? "Serial on" : "Serial off" );
 	}
@@ -315,7 +323,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void queryEquipment() throws IOException
 	{
-		final Packet2 result = sendCommand( XpressNetCommand.EQUIPMENT_QUERY, 0 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.EQUIPMENT_QUERY, 0 );
 		if ( result != null )
 			handleVersion( result );
 	}
@@ -325,14 +333,14 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void readCommandStation() throws IOException
 	{
-		final Packet2 result = sendCommand( XpressNetCommand.READ_COMMAND_STATION, 0 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.READ_COMMAND_STATION, 0 );
 		if ( result != null )
 			handleVoltageInfo( result );
 	}
 
 	private void setDisplayText( final String text ) throws IOException
 	{
-		final Packet2 result = client.request( Packet2.createText( XpressNetCommand.DISPLAY, text, 0x00) );
+		final XpressNetMessage result = client.request( XpressNetMessage.create( XpressNetCommand.DISPLAY, text, 0x00) );
 		if ( result != null )
 			log.fine( "Display set to " + text );
 	}
@@ -341,11 +349,12 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * Performs turn off.
 	 */
 	@Override
-	public void onError() throws IOException
+	@SneakyThrows
+	public void onError()
 	{
 		// In TRACK responses the state byte is at index 4. In TRACK events, handled by
 		// handleMx1Event, it is at index 3.
-		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x02 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.TRACK, 0x02 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -354,9 +363,10 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * Performs turn on.
 	 */
 	@Override
-	public void onResume() throws IOException
+	@SneakyThrows
+	public void onResume()
 	{
-		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x01 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.TRACK, 0x01 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -366,7 +376,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	public void requestTrackState() throws IOException
 	{
-		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x03 );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.TRACK, 0x03 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -410,7 +420,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		if ( accessory )
 			flags |= 0b100000;
 		// The address is sent high byte first: 300 becomes 0x01, 0x2C.
-		final Packet2 result = sendCommand( XpressNetCommand.ADDRESS_CONTROL, addr >>> 8 & 0xFF, addr & 0xFF, flags );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.ADDRESS_CONTROL, addr >>> 8 & 0xFF, addr & 0xFF, flags );
 		if ( result != null )
 		{
 			if ( checkResponse( result, 4 ).isOk() )
@@ -424,7 +434,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	{
 		final ProtocolType protocol = vehicle.getProfile2().getProtocol();
 		// Every address entry of the vehicle is queried with the same decoder protocol.
-		for ( AddressEntry part = vehicle.getFirstAddress(); part != null; part = part.next() )
+		for ( AddressList part = vehicle.getRoute(); part != null; part = part.getNext() )
 		{
 			refreshLocoAddress( part.getAddress(), protocol );
 		}
@@ -437,7 +447,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		if ( address > 0 && address < MAX_LOCO_ADDRESS )
 		{
 			final int encodedAddress = encodeAddress( address, (DecoderAddress) protocol );
-			final Packet2 result = sendCommand( XpressNetCommand.LOC_QUERY, encodedAddress >>> 8 & 0xFF, encodedAddress & 0xFF );
+			final XpressNetMessage result = sendCommand( XpressNetCommand.LOC_QUERY, encodedAddress >>> 8 & 0xFF, encodedAddress & 0xFF );
 			if ( result != null )
 			{
 				if ( checkResponse( result, 4 ).isOk() )
@@ -456,10 +466,10 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param index    the index of the response code
 	 * @return the response code
 	 */
-	private static Response checkResponse( final Packet2 response, final int index )
+	private static Reply checkResponse( final XpressNetMessage response, final int index )
 	{
-		// Response packets carry their response code at byte 4, followed by the payload.
-		final Response responseCode = Response.fromCode( response.getByte( index ) );
+		// Reply packets carry their response code at byte 4, followed by the payload.
+		final Reply responseCode = Reply.of( response.getByte( index ) );
 		if ( responseCode.isError() )
 			log.warning( "Error: " + responseCode.getMessage() );
 		return responseCode;
@@ -474,15 +484,15 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	@Override
 	protected boolean isStepAllowed( final LocSpeedInfo state, final int speed ) throws IOException
 	{
-		final DecoderConfig decoder = state.getDecoder();
-		final BitMask functions = state.getFunctions();
+		final DecoderConfig decoder = state.getConfig();
+		final BitMask functions = state.getSpeedSteps();
 		final int id = encodeAddress( state.getAddress(), (DecoderAddress) decoder.getProtocol() );
 		// Bits 2-3 of the engine flags hold the speed step mode, 0x10 is the light and 0x20 is
 		// backward.
 		int engineFlags = speedStepMode( decoder );
-		if ( state.isLightOn() )
+		if ( functions.isSet( 0 ) )
 			engineFlags |= 0b10000;
-		if ( state.isBackward() )
+		if ( state.isReverse() )
 			engineFlags |= 0b100000;
 		// The function count is capped by both the interface and the decoder. With no functions,
 		// zero function bits are sent.
@@ -491,7 +501,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		final int bits = funcCount > 0 ? (int) functions.getBits( 1, funcCount - 1 ) : 0;
 		// The address goes high byte first, but the function bits go low byte first. Only the
 		// lowest 16 function bits are sent.
-		final Packet2 result = sendCommand( XpressNetCommand.LOC, id >>> 8 & 0xFF, id & 0xFF, speed, engineFlags, bits & 0xFF, bits >>> 8 & 0xFF );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.LOC, id >>> 8 & 0xFF, id & 0xFF, speed, engineFlags, bits & 0xFF, bits >>> 8 & 0xFF );
 		if ( result != null )
 			return checkLocoState( result );
 		return false;
@@ -503,9 +513,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param result the response packet
 	 * @return <b>true</b> if the command succeeded
 	 */
-	private static boolean checkLocoState( final Packet2 result )
+	private static boolean checkLocoState( final XpressNetMessage result )
 	{
-		final Response response = checkResponse( result, 4 );
+		final Reply response = checkResponse( result, 4 );
 		if ( response.isOk() )
 		{
 			final int state = result.getByte( 5 );
@@ -557,9 +567,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	@Override
 	protected boolean sendFunctionsState( final SpeedStepInfo state, final int address, final int groups ) throws IOException
 	{
-		final DecoderConfig decoder = state.getDecoder();
-		final BitMask newFunctions = state.getNewFunctions();
-		final BitMask oldFunctions = state.getOldFunctions();
+		final DecoderConfig decoder = state.getConfig();
+		final BitMask newFunctions = state.getFunctions();
+		final BitMask oldFunctions = state.getPrevious();
 		final int maxUse = getSupportedFunctions( decoder );
 		int function;
 		int funcCount;
@@ -574,21 +584,21 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		}
 		else
 		{
-			funcCount = Math.min( decoder.getGroupFunctionCount(), maxUse );
+			funcCount = Math.min( decoder.getUsableBits(), maxUse );
 			bits = funcCount - 1;
-			final AddressModeInfo addressMode = decoder.getModeInfo();
+			final SkipPolicy addressMode = decoder.getAddressMode();
 			// In leading mode, the toggle function is the group number itself and the range starts
 			// one above it. In trailing mode, the toggle function follows the range. For example,
 			// groups = 5 with 4 functions gives bits = 3 and toggle 8. Otherwise there is no
 			// toggle function.
-			if ( addressMode.isLeading() )
+			if ( addressMode.isNormal() )
 			{
 				toggle = groups;
 				function = groups + 1;
 			}
 			else
 			{
-				toggle = addressMode.isTrailing() ? groups + bits : -1;
+				toggle = addressMode.isFirstLast() ? groups + bits : -1;
 				function = groups;
 			}
 		}
@@ -608,7 +618,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// Only the changed functions are flagged.
 		final int flags = (int) ( newFunctions.getBits( function, bits ) ^ oldFunctions.getBits( function, bits ) );
 		final int nr = encodeAddress( address, (DecoderAddress) decoder.getProtocol() );
-		final Packet2 result = sendCommand( XpressNetCommand.FUNCTIONS, nr >>> 8 & 0xFF, nr & 0xFF, toggle, flags & 0xFF, flags >>> 8 & 0xFF );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.FUNCTIONS, nr >>> 8 & 0xFF, nr & 0xFF, toggle, flags & 0xFF, flags >>> 8 & 0xFF );
 		if ( result != null )
 			return checkLocoState( result );
 		return false;
@@ -625,7 +635,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		Address3 feedback = rail.getAddresses();
 		while ( feedback != null )
 		{
-			final int key = feedback.getAddress();
+			final int key = feedback.getAddress().getNumber();
 			// Each occupancy address requests its own module, so two addresses in one module cause
 			// two requests.
 			if ( key > 0 && key <= MAX_ACCESSORY_ADDRESS )
@@ -652,10 +662,10 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	{
 		// The module number is tagged with the protocol bits and sent high byte first.
 		final int id = encodeAddress( module, (DecoderAddress) accessory );
-		final Packet2 result = sendCommand( XpressNetCommand.ACCESORY_QUERY, id >>> 8 & 0xFF, id & 0xFF );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.ACCESORY_QUERY, id >>> 8 & 0xFF, id & 0xFF );
 		if ( result != null )
 		{
-			final Response response = checkResponse( result, 4 );
+			final Reply response = checkResponse( result, 4 );
 			if ( response.isOk() )
 				handleAccessoryState( result, 5 );
 		}
@@ -714,9 +724,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		int data = ( ( addr - 1) & 0x03) << 1;
 		if ( setByEmulator)
 			data |= 0b01000;
-		if ( address.isSecondOutput() )
+		if ( address.isThrown() )
 			data |= 0b00001;
-		final Packet2 result = sendCommand( XpressNetCommand.ACCESSORY, nr, id, data );
+		final XpressNetMessage result = sendCommand( XpressNetCommand.ACCESSORY, nr, id, data );
 		if ( result != null )
 		{
 			if ( checkResponse( result, 4 ).isOk() )
@@ -768,7 +778,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 				// The module's view is switched on before its state is queried, so later changes
 				// arrive as MX9 events.
 				viewFeedbackModule( index, true);
-				final Packet2 result = sendModuleCommand( ModuleType.MX9,3, index );
+				final XpressNetMessage result = sendModuleCommand( MxKind.MX9,3, index );
 				if ( result != null )
 				{
 					if ( checkResponse( result, 4 ).isOk() )
@@ -788,7 +798,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	{
 		// Module command 1 switches the view on and 2 switches it off. A missing response only
 		// logs a warning.
-		final Packet2 result = sendModuleCommand( ModuleType.MX9, flag ? 1 : 2, nr, 0xFF );
+		final XpressNetMessage result = sendModuleCommand( MxKind.MX9, flag ? 1 : 2, nr, 0xFF );
 		if ( result != null )
 		{
 			if ( log.isLoggable( Level.FINE ) )
@@ -804,7 +814,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	public void handleVehicleCv( final Locomotive vehicle, final Identifier identifier, final Register action, final CvAction cvAction ) throws IOException
 	{
 		int address = 0;
-		final AddressEntry firstAddress = vehicle.getFirstAddress();
+		final AddressList firstAddress = vehicle.getRoute();
 		if ( firstAddress != null )
 			address = firstAddress.getAddress();
 		final int cvNr = action.getNumber();
@@ -812,7 +822,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// in the address sent.
 		if ( action.isMain() )
 		{
-			if ( address > 0 && cvAction.isMainWrite() )
+			if ( address > 0 && cvAction.isWrite() )
 			{
 				final DecoderAddress decoderAddress = vehicle.getProfile2().getProtocol();
 				final int id = encodeAddress( address, (DecoderAddress) decoderAddress );
@@ -852,9 +862,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	private void readDecoderCv( final int address, final int cvNr, final int mode ) throws IOException
 	{
 		// The address and CV number go high byte first, and the value follows as the last byte.
-		final Packet2 export = Packet2.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF, mode );
+		final XpressNetMessage export = XpressNetMessage.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF, mode );
 		// This waits 3000 with the value attached. The call without a value waits 8000.
-		final Packet2 result = client.requestWithTimeout( export, 3000 );
+		final XpressNetMessage result = client.requestWithTimeout( export, 3000 );
 		if ( result != null )
 			handleDecoderResponse( result );
 	}
@@ -867,15 +877,15 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void readDecoderCvDirect( final int address, final int cvNr ) throws IOException
 	{
-		final Packet2 export = Packet2.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF );
-		final Packet2 result = client.requestWithTimeout( export, 8000 );
+		final XpressNetMessage export = XpressNetMessage.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF );
+		final XpressNetMessage result = client.requestWithTimeout( export, 8000 );
 		if ( result != null )
 			handleDecoderResponse( result );
 	}
 
-	private void handleDecoderResponse( final Packet2 result )
+	private void handleDecoderResponse( final XpressNetMessage result )
 	{
-		// Response layout: encoded address word at byte 4, CV number word at byte 6, value byte at
+		// Reply layout: encoded address word at byte 4, CV number word at byte 6, value byte at
 		// 8. The protocol bits are masked off.
 		final int encodedAddress = result.getWord( 4 ) & 0x3FFF;
 		final int cvNr = result.getWord( 6 );
@@ -892,7 +902,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming event packet
 	 */
-	private void dispatchEvent( final Packet2 packet )
+	private void dispatchEvent( final XpressNetMessage packet )
 	{
 		// Send acknowledge packet.
 		try
@@ -906,7 +916,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			handleConnectionError( ex );
 		}
 		// Dispatch to module handler.
-		final ModuleType moduleType = packet.getModuleType();
+		final MxKind moduleType = packet.getKind();
 		// Module types other than MX1, MX8 and MX9 are ignored.
 		switch ( moduleType )
 		{
@@ -927,7 +937,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming event packet
 	 */
-	private void handleMx1Event( final Packet2 packet )
+	private void handleMx1Event( final XpressNetMessage packet )
 	{
 		final XpressNetCommand command = packet.getCommand();
 		switch ( command )
@@ -958,7 +968,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming event message
 	 */
-	private static void logMx8Event( final Packet2 packet )
+	private static void logMx8Event( final XpressNetMessage packet )
 	{
 		log.fine( "MX8 Event: " + packet );
 	}
@@ -968,7 +978,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming event packet
 	 */
-	private void handleMx9Event( final Packet2 packet )
+	private void handleMx9Event( final XpressNetMessage packet )
 	{
 		// Byte 2 selects the MX9 sub-command. Only 3, the feedback event, is processed.
 		final int index = packet.getByte( 2 );
@@ -988,7 +998,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the equipment query response packet
 	 */
-	private void handleVersion( final Packet2 packet )
+	private void handleVersion( final XpressNetMessage packet )
 	{
 		// Equipment layout: device type at byte 7, ROM/RAM sizes at 8-9 in units of 32 kB,
 		// hardware version at 10-11, software version at 12-13, boot version at 20-21.
@@ -1033,7 +1043,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			// enabled.
 			final Version hardwareVersion = Version.of( packet.getByte( 10 ), packet.getByte( 11 ) );
 			final int canAddress = packet.getWord( 5 );
-			log.config( "Hardware=" + hardwareVersion.format( "" ) );
+			log.config( "Hardware=" + hardwareVersion.formatWith( "" ) );
 			log.config( "CAN address=" + canAddress );
 		}
 	}
@@ -1069,7 +1079,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming read command station packet
 	 */
-	private void handleVoltageInfo( final Packet2 packet )
+	private void handleVoltageInfo( final XpressNetMessage packet )
 	{
 		final int voltage1 = packet.getByte( 7 );
 		final int voltage2 = packet.getByte( 10 );
@@ -1130,7 +1140,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param packet the incoming read track state packet
 	 * @param index  the index of the track state
 	 */
-	private void handleTrackState( final Packet2 packet, final int index )
+	private void handleTrackState( final XpressNetMessage packet, final int index )
 	{
 		final int state = packet.getByte( index );
 		final boolean DCC = ( state & 0x80 ) != 0;
@@ -1150,7 +1160,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param packet the incoming locomotive info packet
 	 * @param index  the index of the locomotive info
 	 */
-	private void handleLocoInfo( final Packet2 packet, final int index )
+	private void handleLocoInfo( final XpressNetMessage packet, final int index )
 	{
 		// Layout from index: address word with protocol bits, speed at +2, flags at +3 (0x20
 		// backward, 0x10 light), functions at +4 low and +5 high.
@@ -1215,7 +1225,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param packet the incoming accessory output packet
 	 * @param index  the index of the accessory output
 	 */
-	private void handleAccessoryOutput( final Packet2 packet, final int index )
+	private void handleAccessoryOutput( final XpressNetMessage packet, final int index )
 	{
 		// Bit 0 of byte index + 2 marks a single output, whose state is decoded from this packet.
 		final int control = packet.getByte( index + 2) & 0x01;
@@ -1235,7 +1245,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		log.fine( "Paired output, request delayed" );
 		// For paired outputs, the module state is queried again after the interface's switch
 		// delay. That query runs on the scheduler, so its IO errors are reported there.
-		getController().getScheduler().schedule( () -> {
+		schedule( () -> {
 			try
 			{
 				requestAccessory( key, protocol );
@@ -1244,7 +1254,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			{
 				handleConnectionError( ex );
 			}
-		}, getInterface().getSwitchDelay() );
+		}, getLayout().getSwitchTime() );
 	}
 
 	/**
@@ -1254,7 +1264,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param packet the incoming accessory state packet
 	 * @param index  the index of the accessory state
 	 */
-	private void handleAccessoryState( final Packet2 packet, final int index )
+	private void handleAccessoryState( final XpressNetMessage packet, final int index )
 	{
 		final int encodedAddress = packet.getWord( index );
 		final int address = encodedAddress & 0x3FFF;
@@ -1290,7 +1300,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param packet the incoming feedback state packet
 	 * @param index  the index of the feedback state
 	 */
-	private void handleFeedbackState( final Packet2 packet, final int index )
+	private void handleFeedbackState( final XpressNetMessage packet, final int index )
 	{
 		// The first byte is the module number. Its eight entries cover ids (module - 1) * 16
 		// onward in steps of 2, so module 2 gives ids 16, 18, ..., 30.
@@ -1321,7 +1331,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 *
 	 * @param packet the incoming feedback event packet
 	 */
-	private void handleFeedbackEvent( final Packet2 packet )
+	private void handleFeedbackEvent( final XpressNetMessage packet )
 	{
 		// This uses the same numbering as handleFeedbackState: module 2, entry 3 gives id 16 + 6 =
 		// 22.

@@ -6,12 +6,12 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.events.ControllerStatusListener;
-import nl.gallafen.train.events.LightListener;
-import nl.gallafen.train.events.ScheduleListener;
+import nl.gallafen.train.event.InterfaceListener;
+import nl.gallafen.train.events.JunctionObserver;
+import nl.gallafen.train.events.ModelListener;
 import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.events.TimetableListener;
-import nl.gallafen.train.events.TrackSegmentListener;
+import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Register;
@@ -56,18 +56,18 @@ public final class VehicleController implements VehicleControl
    private final ChangeSink sink;
 
    private final AtomicReference<Controller> currentController;
-   private final ControllerStatusListener controllerListener;
+   private final InterfaceListener controllerListener;
 
    private final AtomicReference<Locomotive> currentVehicle;
-   private final LightListener locomotiveListener;
-   private final TrackSegmentListener segmentListener;
+   private final TrackListener2 locomotiveListener;
+   private final JunctionObserver segmentListener;
    private final StatusListener carListener;
 
    private final AtomicReference<TrackElement> currentElement;
    private final TimetableListener timetableListener;
 
    private final AtomicReference<SwitchingRoute> currentRoute;
-   private final ScheduleListener modelListener;
+   private final ModelListener modelListener;
 
    public VehicleController(final TrainContext model, final ChangeSink sink)
    {
@@ -118,9 +118,14 @@ public final class VehicleController implements VehicleControl
 
    private Controller findWorldByCategory(final ControlType category)
    {
-      return getModel()
-         .getNodes()
-         .findFirst(w -> w.matches(category));
+      for (final Controller world : getModel().getInterfaces())
+      {
+         if (world.supports(category))
+         {
+            return world;
+         }
+      }
+      return null;
    }
 
    @Override
@@ -194,9 +199,34 @@ public final class VehicleController implements VehicleControl
 
    }
 
+   /**
+    * Locomotives are searched before wagons and cars, so a locomotive wins when several vehicles
+    * share the address.
+    */
    private Locomotive findVehicle(final int address)
    {
-      return getModel().getNodes().findByAddress(address);
+      for (final Locomotive vehicle : getModel().getLocomotives())
+      {
+         if (vehicle.getAddressValue() == address)
+         {
+            return vehicle;
+         }
+      }
+      for (final Locomotive vehicle : getModel().getTrainVehicles())
+      {
+         if (vehicle.getAddressValue() == address)
+         {
+            return vehicle;
+         }
+      }
+      for (final Locomotive vehicle : getModel().getVehicleItems())
+      {
+         if (vehicle.getAddressValue() == address)
+         {
+            return vehicle;
+         }
+      }
+      return null;
    }
 
    @Override
@@ -218,13 +248,22 @@ public final class VehicleController implements VehicleControl
       }
    }
 
+   /**
+    * The control type of the train of a locomotive, or of a car.
+    */
+   private static ControlType2 modeOf(final RouteController cc)
+   {
+      return cc instanceof Train2 ?
+         ((Train2) cc).getControlType() : ((ControlledVehicle) cc).getMode2();
+   }
+
    private static RouteController controlOf(final Locomotive vehicle)
    {
       RouteController cc;
 
       if (vehicle instanceof DecoderLocomotive)
       {
-         cc = ((DecoderLocomotive) vehicle).getTrain();
+         cc = ((DecoderLocomotive) vehicle).getTrain3();
       }
       else if (vehicle instanceof RouteController)
       {
@@ -251,23 +290,21 @@ public final class VehicleController implements VehicleControl
       }
       else
       {
-         switch (vehicle.getKind())
+         if (vehicle instanceof DecoderLocomotive)
          {
-            case LOCOMOTIVE:
-            {
-               final Train2 tr;
+            final Train2 tr;
 
-               // A locomotive without a train counts as manual and may be driven.
-               tr = ((DecoderLocomotive) vehicle).getTrain();
-               valid = tr == null || !tr.getControlType().isAutomatic();
-               break;
-            }
-            case CAR:
-               valid = !((ControlledVehicle) vehicle).getMode2().isAutomatic();
-               break;
-            default:
-               valid = true;
-               break;
+            // A locomotive without a train counts as manual and may be driven.
+            tr = ((DecoderLocomotive) vehicle).getTrain3();
+            valid = tr == null || !tr.getControlType().isAutomatic();
+         }
+         else if (vehicle instanceof ControlledVehicle)
+         {
+            valid = !((ControlledVehicle) vehicle).getMode2().isAutomatic();
+         }
+         else
+         {
+            valid = true;
          }
       }
 
@@ -377,7 +414,7 @@ public final class VehicleController implements VehicleControl
 
                   case TOGGLE:
                      // Toggle flips between manual and semi; semi is also what OFF sets.
-                     mode = cc.getMode2().isManual() ? ControlType2.SEMI : ControlType2.MANUAL;
+                     mode = modeOf(cc).isManual() ? ControlType2.SEMI : ControlType2.MANUAL;
                      break;
 
                   default:
@@ -418,7 +455,7 @@ public final class VehicleController implements VehicleControl
       {
          Controller controller;
 
-         controller = vehicle.getController();
+         controller = vehicle.getTrain();
          if (controller != null)
          {
             final Capabilities definition;
@@ -452,7 +489,7 @@ public final class VehicleController implements VehicleControl
       {
          Controller controller;
 
-         controller = vehicle.getController();
+         controller = vehicle.getTrain();
          if (controller != null)
          {
             final Capabilities definition;
@@ -494,7 +531,7 @@ public final class VehicleController implements VehicleControl
          {
             Controller controller;
 
-            controller = vehicle.getController();
+            controller = vehicle.getTrain();
             if (controller != null)
             {
                final Capabilities definition;
@@ -576,10 +613,8 @@ public final class VehicleController implements VehicleControl
 
    private ImmutableList<Controller> getAccessories()
    {
-      return context
-         .getNodes()
-         .toList()
-         .filter(w -> w.matches(ControlType.ACCESSORIES));
+      return ImmutableList.copyOfList(context.getInterfaces().getItems())
+         .filter(w -> ((Controller) w).supports(ControlType.ACCESSORIES));
    }
 
    @Override
@@ -601,7 +636,7 @@ public final class VehicleController implements VehicleControl
             layout = world.getLayout();
             // Addresses are relative to each controller's base, so the same address may fall in a
             // different row for each controller.
-            row = address - layout.getBase();
+            row = address - layout.getOffset();
             tracks = layout.getSetFor(row, AccessoryColor.BOTH);
             ok = !tracks.isEmpty();
             if (ok)
@@ -648,7 +683,7 @@ public final class VehicleController implements VehicleControl
                a = TrackRouting.findRoute(track, track.getHead());
                while (a != null)
                {
-                  if (a.getAddress() == address)
+                  if (a.getNumber() == address)
                   {
                      final AccessoryColor accessory;
 
@@ -684,7 +719,7 @@ public final class VehicleController implements VehicleControl
          final int row;
 
          layout = world.getLayout();
-         row = address - layout.getBase();
+         row = address - layout.getOffset();
 
          {
             final ImmutableList<TrackElement> tracks;
@@ -754,7 +789,7 @@ public final class VehicleController implements VehicleControl
    private boolean setSimpleDirection(final int address,
       final AccessoryColor direction)
    {
-      for (final TrackElement track : getModel().getElements())
+      for (final TrackElement track : getModel().getTrackElements())
       {
          int message;
 
@@ -764,7 +799,7 @@ public final class VehicleController implements VehicleControl
          for (Address3 a = track.getAddresses();
             a != null && a.getState().isAssigned(); message += track.getOutputDevice().getSpan())
          {
-            if (a.getAddress() == address)
+            if (a.getNumber() == address)
             {
                if (!track.getReservation().isEmpty() && track instanceof RoutableItem)
                {
@@ -772,13 +807,13 @@ public final class VehicleController implements VehicleControl
                   final MessageType mt;
                   final State current, next;
 
-                  mapping = ((RoutableItem) track).getMapping();
+                  mapping = ((RoutableItem) track).getStateMapping();
                   mt = MessageType.fromCode(message);
                   current = track.getHead();
-                  next = mapping.resolveState(current, mt);
+                  next = mapping.match(current, mt);
                   if (next != AccessoryState2.NO && !next.equals(current))
                   {
-                     if (mapping.containsOutput(next))
+                     if (mapping.hasOutputState(next))
                      {
                         track.release(next);
                      }
@@ -816,7 +851,7 @@ public final class VehicleController implements VehicleControl
       }
       if (old != null)
       {
-         old.removeHandler(modelListener);
+         old.removeListener(modelListener);
       }
 
       // Selecting a route clears the block; setActiveBlock clears the route, and the equal-value
@@ -824,7 +859,7 @@ public final class VehicleController implements VehicleControl
       setActiveBlock((TrackElement) null);
       if (llr != null)
       {
-         llr.addHandler(modelListener);
+         llr.addListener(modelListener);
       }
    }
 
@@ -871,8 +906,8 @@ public final class VehicleController implements VehicleControl
                final int address;
                final AccessoryColor state;
 
-               address = p.getAddress();
-               state = layout.getColor(address - layout.getBase());
+               address = p.getNumber();
+               state = layout.getColor(address - layout.getOffset());
                if (state.isValid())
                {
                   sink.onAccessoryChanged(address, state);
@@ -894,7 +929,7 @@ public final class VehicleController implements VehicleControl
             state = p.getState();
             if (state.isValid())
             {
-               sink.onAccessoryChanged(p.getAddress(), state);
+               sink.onAccessoryChanged(p.getNumber(), state);
             }
 
             p = p.getNext();
@@ -904,7 +939,7 @@ public final class VehicleController implements VehicleControl
 
    private TrackElement findBlockByAddress(final int address)
    {
-      for (final TrackElement track : context.getElements())
+      for (final TrackElement track : context.getTrackElements())
       {
          Address3 ai;
 
@@ -927,7 +962,7 @@ public final class VehicleController implements VehicleControl
 
    private SwitchingRoute findAccessory(final int idx)
    {
-      return ListSearch.findByIndex(context.getRoutes(), idx, "_");
+      return (SwitchingRoute) ListSearch.findByIndex(context.getRouteFactory(), idx, "_");
    }
 
 }

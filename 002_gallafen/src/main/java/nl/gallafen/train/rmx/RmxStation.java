@@ -51,7 +51,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     private static final int MAX_FUNCTION_BYTES = 896;
     private static final int TIMEOUT_MS = 2500;
     
-    private final RmxConnection connection;
+    private final RmxStationLink connection;
     private final LocTable locTable;
     private final TrainEventBridge poller;
     private final boolean rmxMode;
@@ -80,7 +80,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         locTable = new LocTable(128);
         // Incoming messages are dispatched to handleEvent, which may run on the connection's
         // thread rather than the caller's.
-        connection = nl.gallafen.train.rmx.RmxConnection.create(conn, settings.getPortSettings(), msg -> handleEvent((RmxMessage) msg), settings.isRmxMode());
+        connection = nl.gallafen.train.rmx.RmxStationLink.create(conn, settings.getPortSettings(), msg -> handleEvent((RmxMessage) msg), settings.isRmxMode());
         if (isControlled()) {
             poller = new TrainEventBridge(
                 settings.getModel(), settings.getDispatcher(), this::scheduleRemoveLoc);
@@ -108,7 +108,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         if (nl.gallafen.train.rmx.Protocols.isSupported(cfg.getProtocol())) {
             // Removal is deferred rather than done in the listener callback, and only for
             // protocols the station supports.
-            runLater(() -> removeLoc(addr, cfg));
+            scheduleAt(0, () -> removeLoc(addr, cfg));
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // messages are handled before processing.
         pause(160);
 
-        awaitIdle(8);
+        connection.awaitIdle(8);
         LOG.config("Processing vehicle database");
         applyVehicleSettings(u);
     }
@@ -518,7 +518,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     private Set collectLocs() {
-        ImmutableList engines = getEngineList();
+        ImmutableList engines = getLocs();
         ImmutableList cars = getCarList();
         Set set = SetUtil.newHashSet(engines.size());
         Consumer<Locomotive> c = (loco) -> {
@@ -606,7 +606,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             }
             loco = null;
         } else {
-            String name = msg.getString(4, nameLen);
+            String name = msg.getText(4, nameLen);
             ProtocolType protocol;
             ModeType modeType =
                 nl.gallafen.train.rmx.Protocols.toModeType(mode);
@@ -693,7 +693,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 isShortAddress(address, cfg),
                 0x1F, "");
         } catch (IOException e) {
-            onIoError(e);
+            handleError(e);
             return false;
         }
     }
@@ -721,7 +721,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         String sName = name.length() <= 12 ? name :
             name.substring(0, 12);
         RmxMessage output =
-            RmxMessage.createNamed(
+            RmxMessage.ofWithText(
                 nl.gallafen.train.rmx.MessageType.LOC_DATABASE, sName, new int[] {
                 addrHigh, addrLow, number, type, });
         
@@ -730,7 +730,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 LOG.warning("Vehicle write with address " + address + " for removal");
             }
         } else {
-            showStatus(Status.ofWithTimeout("+ '" + name +
+            publish(Status.ofWithTimeout("+ '" + name +
                     '\'', 1));
             if (LOG.isLoggable(Level.CONFIG)) {
                 LOG.config("Vehicle write with name '" + name + '\'' +
@@ -744,7 +744,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // A NACK whose first byte is a CONTROL address type is treated as busy and retried after a
         // pause, up to five attempts in all; any other reply ends the loop.
         while (reply != null && reply.getOpcode() == nl.gallafen.train.rmx.MessageType.NACK &&
-                AddressType.fromValue(reply.getByte(0)) == AddressType.CONTROL) {
+                nl.gallafen.train.rmx.MessageType.fromCode(reply.getByte(0)) == nl.gallafen.train.rmx.MessageType.CONTROL) {
             if (tries >= 5) {
                 if (name.length() == 0) {
                     LOG.warning("Vehicle with address " + address +

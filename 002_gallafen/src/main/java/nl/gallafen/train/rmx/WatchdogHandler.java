@@ -16,7 +16,7 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.protocol.Protocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * RMX command station interface with a watchdog.
@@ -258,7 +258,7 @@ public final class WatchdogHandler extends RmxStation {
         // the raw bits for up to 29 functions are used.
         final int bits = functions > 0 ? mapFunctions(cab.getFunctionBits(functions, 29), decoder) : cab.getFunctionBits(functions, 29);
         final int address = entry.getAddress();
-        if (decoder == Protocol.SELECTRIX) {
+        if (decoder.getProtocol() == ProtocolType.SELECTRIX) {
             return checkSelectrixFunctions(address, bits);
         } else {
             // The bits are split into byte fields. Example: bits 0x030201 gives lo 1, hi 2, user
@@ -280,6 +280,18 @@ public final class WatchdogHandler extends RmxStation {
             }
             return response != null && response.getOpcode() == type && response.getDataByte(0) == address;
         }
+    }
+
+    /**
+     * Keeps the function bits the decoder takes.
+     *
+     * @param bits the function bits
+     * @param decoder the decoder configuration
+     * @return the bits of the functions the decoder has
+     */
+    private static int mapFunctions(final int bits, final DecoderConfig decoder) {
+        final int count = decoder.getFunctionCount();
+        return count >= Integer.SIZE ? bits : bits & (1 << count) - 1;
     }
 
     /**
@@ -342,10 +354,10 @@ public final class WatchdogHandler extends RmxStation {
                 return;
             }
             TrainVehicle vehicle = (TrainVehicle)loc;
-            if (!vehicle.getDecoderState().isActive() || vehicle.getAddress() != address) {
+            if (!vehicle.isEnabled() || vehicle.getAddressValue() != address) {
                 return;
             }
-            final Protocol protocol = vehicle.getProtocol();
+            final DecoderConfig protocol = vehicle.getDecoderConfig();
             // An update happens only when the data equals the encoded form of the vehicle's
             // protocol and address kind.
             final int acceptedData = Protocols.encode(protocol, isShortAddress(address, protocol));
@@ -366,7 +378,7 @@ public final class WatchdogHandler extends RmxStation {
     @Override
     protected void handleStatus(RmxMessage message) {
         int status = message.getDataByte(0);
-        updateStatus(status);
+        setPowerState(status);
         // Status bit 4 is the station's watchdog state; this is the only place the local flag is
         // set.
         this.watchdogOn.set((status & (1 << 4)) != 0);

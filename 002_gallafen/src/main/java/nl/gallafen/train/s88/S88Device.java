@@ -8,11 +8,11 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.style.Tone;
+import nl.gallafen.chart.Scale;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.EventTimer;
-import nl.gallafen.train.control.node.ChannelValue;
-import nl.gallafen.train.control.node.CurrentScale;
+import nl.gallafen.train.control.node.MeasureFactory;
+import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.DelayTimes;
@@ -75,7 +75,8 @@ public final class S88Device extends AbstractDevice {
     }
     
     @Override
-    protected void onStart() {
+    public void onStart() {
+        super.onStart();
         requestAddresses();
         requestCurrents();
 		// The watchdog starts only here, after addresses and currents have been requested, and
@@ -140,7 +141,7 @@ public final class S88Device extends AbstractDevice {
     }
     
     private void requestConfig() {
-        Message response = Transport.request(Command.GET_CONFIG_S88);
+        Message response = transport.request(Command.GET_CONFIG_S88);
         if (response != null) {
             handleConfig(response);
         }
@@ -176,7 +177,7 @@ public final class S88Device extends AbstractDevice {
      * description is logged.
      */
     private void requestModules() {
-        final Message response = Transport.request(Command.GET_MODULES);
+        final Message response = transport.request(Command.GET_MODULES);
         if (response == null) {
             log(describeModules());
             return;
@@ -220,20 +221,20 @@ public final class S88Device extends AbstractDevice {
        
        final float max = type.getMaxCurrent();
        final float[]  amps = { max * 2f / 3f, max * 5f / 6f, max };
-       final Tone[] tones = { Tone.LOW, Tone.MEDIUM, Tone.HIGH };
+       final Scale[] tones = { Scale.LOW, Scale.MEDIUM, Scale.HIGH };
        return ImmutableList.generate(
                type.getChannelCount(),
-               i -> CurrentScale.of(
+               i -> MeasureFactory.of(
             		   i,
             		   Measure.CURRENT,
-            		   Measure.CURRENT.getIndex() + (1 + i),
+            		   Measure.CURRENT.getLabel() + (1 + i),
             		   amps,
             		   tones));
     }
 
     @Override
     public void requestFeedbacks() {
-        final Message response = Transport.request(Command.GET_FEEDBACKS);
+        final Message response = transport.request(Command.GET_FEEDBACKS);
         if (response != null) {
             handleFeedbacks(response);
             // The flag is cleared only when a response arrived, so a failed poll still counts
@@ -246,7 +247,7 @@ public final class S88Device extends AbstractDevice {
         for (ModuleInfo module : modules) {
             if (module.getType().hasCurrents()) {
                 int address = module.getAddress();
-                final Message response = Transport.request(Command.GET_ADDRESSES, address);
+                final Message response = transport.request(Command.GET_ADDRESSES, address);
                 if (response != null) {
                     handleAddresses(module, response);
                 }
@@ -261,7 +262,7 @@ public final class S88Device extends AbstractDevice {
             if (type.hasCurrents()) {
                 int address = module.getAddress();
                 final int channelCount = module.getChannelCount();
-                final Message response = Transport.request(Command.GET_CURRRENTS, address);
+                final Message response = transport.request(Command.GET_CURRRENTS, address);
                 if (response != null) {
                     // The first byte must report at least as many channels as the module has;
                     // shorter replies are skipped without publishing that module.

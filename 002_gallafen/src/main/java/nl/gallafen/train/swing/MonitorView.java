@@ -65,7 +65,7 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.FeedbackNames;
 import nl.gallafen.train.model.AccessoryCollection;
 import nl.gallafen.train.model.ActionCollection;
@@ -111,7 +111,7 @@ import nl.gallafen.train.control4.TrainUtils;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.editor.AccessoryEditor;
 import nl.gallafen.train.swing.editor.ActionEditor;
-import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.swing.editor.BlockEditor;
 import nl.gallafen.train.swing.editor.BoosterEditor;
 import nl.gallafen.train.swing.editor.CarEditor;
 import nl.gallafen.train.swing.editor.CarRouteEditor;
@@ -1546,7 +1546,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         if (! application.isModified()) {
 			return true;
 		}
-        if (getControlModel().getControllers().anyMatch(Controller::isConnected)) {
+        if (ConnectionUtil.isConnected(getControlModel().getControllers())) {
             // Answer 1 here is the decline of the "still connected" question, which aborts the
             // close.
             if (askChoice( Messages.get("main.message.connected"), false) == 1) {
@@ -2310,12 +2310,12 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         int kbNum = 1;
         for (Controller r : getControlModel().getControllers()) {
             String hostname = r.getName();
-            FlagSet flags = r.getCapabilities();
+            FlagSet flags = r.getControlTypes();
             if (flags.contains(ControlType.ACCESSORIES)) {
-                addKeyboardWindow(r.getKeyboard(), hostname, kbNum++);
+                addKeyboardWindow(r.getLayout(), hostname, kbNum++);
             }
             if (flags.contains(ControlType.FEEDBACKS)) {
-				FeedbackRegistry map = r.getFeedbackBuses();
+				FeedbackRegistry map = r.getNodeStates();
                 FeedbackNames fb = r.getFeedbackNames();
                 String sub = fb.getCombinedName();
                 boolean combined = ! sub.isEmpty();
@@ -2323,12 +2323,12 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
                 // follow; with one it comes last under that name, so the numbering order differs
                 // between the two cases.
                 if (! combined) {
-                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbackModule()), hostname, "", fbNum++);
+                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbacks()), hostname, "", fbNum++);
                 }
                 addFeedbackWindow(map.getFirstModules(), hostname, fb.getFirstName(), fbNum++);
                 addFeedbackWindow(map.getSecondModules(), hostname, fb.getSecondName(), fbNum++);
                 if (combined) {
-                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbackModule()), hostname, sub, fbNum++);
+                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbacks()), hostname, sub, fbNum++);
                 }
 			}
 		}
@@ -2395,7 +2395,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         });
 		
 		// Keyboard and feedback monitors
-		getControlModel().getControllers().addListener( new RefreshListener( this ) );
+		getControlModel().getDeviceRegistry().addListener( new RefreshListener( this ) );
 		updateDeviceWindows();
 
         speedLocWindow = new ToolWindow(application, "speed.measurements", "window.speed.measurements.loc", locomotiveSpeedItem, actions, n -> {

@@ -47,6 +47,18 @@ public final class RenderContext
         return ColorUtils.isDark(bg);
     }
 
+    /**
+     * Forgets the cell that configure set, before the renderers prepare the context again.
+     */
+    public void reset()
+    {
+        this.component = null;
+        this.selected = false;
+        this.focused = false;
+        this.row = 0;
+        this.column = 0;
+    }
+
     public void configure(JComponent component, boolean selected, boolean focused, int row, int column)
     {
         this.component = component;

@@ -125,7 +125,7 @@ public final class NodeId {
      * @param pidBits the number of product id bits
      * @return the product id
      */
-    private int getProductId(final int pidBits) {
+    int getProductId(final int pidBits) {
         return (int) ((value & 0xFFFFFFFFL) >>> (PRODUCT_SERIAL_BITS - pidBits));
     }
 

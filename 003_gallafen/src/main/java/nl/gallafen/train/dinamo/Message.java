@@ -2,12 +2,13 @@ package nl.gallafen.train.dinamo;
 
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.bytes.Packet;
+import nl.gallafen.train.export.ExportItem;
 
 /**
  * Dinamo message 'envelop'. This is either a short form message with up to
  * seven data bytes, or a long form message with more data bytes.
  */
-public final class Message extends Packet
+public final class Message extends Packet implements ExportItem
 {
 	/**
 	 * Data bytes carry 7 value bits; the high bit is forced to 1 so data and checksum bytes are
@@ -158,6 +159,16 @@ public final class Message extends Packet
 	private int getFirstByte()
 	{
 		return byteAt(0);
+	}
+
+	/**
+	 * A message is invalid when its bytes, checksum included, do not sum to zero in the low seven
+	 * bits.
+	 */
+	public boolean isInvalid()
+	{
+		final byte[] bytes = copyBytes();
+		return (Checksum.sumChecksum(bytes, 0, bytes.length) & 0x7f) != 0;
 	}
 
 	@Override

@@ -73,4 +73,10 @@ public class AwtFileChooser
       dialog.setVisible(true);
       return dialog.getFile() != null ? FileChooserResult.APPROVE : FileChooserResult.CANCEL;
    }
+
+   @Override
+   public void setEditable(boolean editable)
+   {
+      dialog.setEnabled(editable);
+   }
 }

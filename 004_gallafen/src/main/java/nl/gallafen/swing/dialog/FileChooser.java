@@ -17,4 +17,6 @@ public interface FileChooser
    FileChooserResult showOpenDialog(Component parent);
 
    FileChooserResult showSaveDialog(Component parent);
+
+   void setEditable(boolean editable);
 }

@@ -80,4 +80,10 @@ public class SwingFileChooser
       }
       return result;
    }
+
+   @Override
+   public void setEditable(boolean editable)
+   {
+      chooser.setEnabled(editable);
+   }
 }

@@ -95,6 +95,18 @@ public enum Gauge {
         return this == other || this == NONE || other == NONE;
     }
 
+    /**
+     * Method to describe this gauge for the scale of a layout.
+     * @param scale The scale of the layout; it stands for a gauge that is not set.
+     * @return The label of the gauge, or that of the scale when the gauge is not set.
+     */
+    public String format(nl.gallafen.train.input.Scale scale) {
+        if (this == NONE && scale != null) {
+            return scale.getLabel();
+        }
+        return this.label;
+    }
+
     @Override
     public String toString() {
         return this.label;

@@ -146,6 +146,21 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return this == RED || this == GREEN;
   }
 
+  /** True if a state that can be reported for an address: red or green. */
+  public boolean isValid() {
+    return isLit();
+  }
+
+  /** True if red, the state of the even output, as {@link #fromParity(boolean)} gives it. */
+  public boolean isPositive() {
+    return isRed();
+  }
+
+  /** True if an address carries a state: not none. */
+  public boolean isAssigned() {
+    return isActive();
+  }
+
   /** Returns the opposite state. */
   public AccessoryColor opposite() {
     // NONE and BOTH have no opposite and are returned unchanged.

@@ -112,6 +112,43 @@ public enum FeedbackMode implements Coded, Addressable {
 		return addressSpace;
 	}
 
+	/**
+	 * Same as {@link #getAddressSpace()}: the number of messages one address of an accessory spans.
+	 */
+	public int getSpan() {
+		return addressSpace;
+	}
+
+	/**
+	 * Same as {@link #isAddressed()}: the state of an accessory on this type is that of its
+	 * addresses, as the interface keeps them.
+	 */
+	public boolean isAttached() {
+		return isAddressed();
+	}
+
+	/**
+	 * True for the types whose accessories are switched by accessory commands of the command
+	 * station, so that an accessory protocol applies: the default output device and DCC aspects.
+	 */
+	public boolean hasProtocol() {
+		return this == DEFAULT || this == ASPECT;
+	}
+
+	/**
+	 * True for the paired types, whose outputs are pulsed for the switching time.
+	 */
+	public boolean hasSwitchingTime() {
+		return paired;
+	}
+
+	/**
+	 * True for the paired types, whose addresses name the output of the pair they are connected to.
+	 */
+	public boolean isConnected() {
+		return paired;
+	}
+
 	public boolean isPaired() {
 		return paired;
 	}

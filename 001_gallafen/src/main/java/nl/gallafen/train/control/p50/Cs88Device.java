@@ -10,7 +10,6 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.FeedbackSource;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.SourceKind;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
 
@@ -57,7 +56,7 @@ public final class Cs88Device extends AbstractDescriber
 
 	public static final Cs88Device create(ControlType type, Context context)
 	{
-		if (!type.isController() && !type.isFeedbacks())
+		if (!type.isBoosters() && !type.isFeedbacks())
 			return null;
 
 		return new Cs88Device(type, context.getOwner().getNodes());
@@ -73,7 +72,7 @@ public final class Cs88Device extends AbstractDescriber
 	// ==============================================================
 
 	@Override
-	public ImmutableList commandsFor(SourceKind kind)
+	public ImmutableList select(Object kind)
 	{
 		ImmutableList coll = null;
 
@@ -82,7 +81,7 @@ public final class Cs88Device extends AbstractDescriber
 		switch (context)
 		{
 		case BOOSTERS:
-			coll = settings.filter((Predicate<Node>) node -> node.getDevice().isBooster());
+			coll = settings.filter((Predicate<Node>) node -> node.getKind().isBooster());
 			break;
 
 		case FEEDBACKS:

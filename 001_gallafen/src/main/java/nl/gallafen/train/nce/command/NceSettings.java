@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.layout.Cell;
-import nl.gallafen.train.model.CvDescriptor;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -22,8 +22,8 @@ public final class NceSettings extends DccInterface {
 	/**
 	 * The bus configuration is a CV descriptor with number 1024, which is written as a byte.
 	 */
-	private static final CvDescriptor BUS_CONFIG = 
-			CvDescriptor.create(1024, true, CvMode.WRITE_BYTE);
+	private static final Capabilities BUS_CONFIG = 
+			Capabilities.ofMain(1024, true, CvMode.WRITE_BYTE);
 
 	public NceSettings(final ConnectionSettings connectionSettings) { super(connectionSettings); }
 
@@ -34,7 +34,7 @@ public final class NceSettings extends DccInterface {
 		return(defaultCommand);
 	}
 
-	@Override public CvDescriptor getProtocol() { return(BUS_CONFIG); }
+	@Override public Capabilities getProtocol() { return(BUS_CONFIG); }
 	
 	/**
 	 * No device type is reported as supported.

@@ -46,8 +46,9 @@ public final class DirectionSelector extends ChoiceField {
 	 * @param value direction
 	 */
 	public void setValue(float value) {
-		// Only the sign matters: 0.5 and 100 both select FORWARD. NaN and zero both select NONE.
+		// Only the sign matters: 0.5 and 100 both select NEXT, the forward side. NaN and zero both
+		// select NONE.
 		setSelected(Float.isNaN(value) || value == 0 ? Direction.NONE : value > 0 ?
-		  Direction.FORWARD : Direction.BACKWARD);
+		  Direction.NEXT : Direction.PREV);
 	}
 }

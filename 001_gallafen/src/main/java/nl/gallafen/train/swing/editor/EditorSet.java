@@ -77,7 +77,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
      */
     public EditorSet (MainFrame context) {
         Host host= context.getTrainState();
-        TrainSettings settings= (TrainSettings) context.getTrainConfig().get();
+        TrainSettings settings= (TrainSettings) context.getTrainConfig().getSettings();
 
         feedbackEditor= new TrackTablePanel(context, host.getFeedback(), true);
         feedbackEditor.setListener(this);

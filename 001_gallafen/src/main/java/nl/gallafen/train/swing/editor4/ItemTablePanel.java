@@ -233,6 +233,19 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       }
    }
 
+   /**
+    * Edits the item through the template of its editor.
+    *
+    * @return false when the panel has no editor for the item
+    */
+   boolean hasEditor(final Item2 item) {
+      if (createEditor(item) == null) {
+         return false;
+      }
+      applyTemplateTo(item);
+      return true;
+   }
+
    public boolean isModified() {
       return this.modified;
    }
@@ -369,7 +382,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       }
    }
 
-   void fireChanged() {
+   void fireCountChanged() {
       if (this.listener != null) {
          this.listener.onChange(this, this.tableModel.count());
       }
@@ -416,7 +429,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       this.tableModel.move(from, to);
    }
 
-   public void selectItem(final Item2 item) {
+   public void selectItem(final Object item) {
       final int row = this.tableModel.indexOf(item);
 
       this.table.selectRow(row);
@@ -460,7 +473,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
 
    public void reload() {
       this.tableModel.clearAll();
-      fireChanged();
+      fireCountChanged();
    }
 
    // -------------------------------------------------------------------------------------
@@ -470,7 +483,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
    public void saveChanges() {
       this.tableModel.addAll(this.model.getAllItems());
       modified = false;
-      fireChanged();
+      fireCountChanged();
    }
 
    public void discardChanges() {
@@ -488,14 +501,12 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       return maxItems == 0 || this.tableModel.getRowCount() < maxItems;
    }
 
-   @Override
    public void addListener(final ConfigElement tags) {
       if (tags != null) {
          ComponentState.attach(this.table, tags);
       }
    }
 
-   @Override
    public void removeListener(final ConfigElement tags) {
       ComponentState.detach(this.table, tags);
    }

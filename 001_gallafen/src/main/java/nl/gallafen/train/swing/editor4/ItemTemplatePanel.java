@@ -62,8 +62,8 @@ public final class ItemTemplatePanel extends FormPanel {
       builder.addComponent(this.correct.getInputComponent());
       // Each bound is pushed to follow the other, so start never ends above end: raising start
       // past end moves end up, and lowering end below start moves start down.
-      this.rangeStart.addChangeListener((field, oldValue, newValue) -> clampEnd());
-      this.rangeEnd.addChangeListener((field, oldValue, newValue) -> clampStart());
+      this.rangeStart.addListener((field, oldValue, newValue) -> clampEnd());
+      this.rangeEnd.addListener((field, oldValue, newValue) -> clampStart());
    }
 
    private void clampEnd() {

@@ -6,13 +6,13 @@ import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemRegistry;
-import nl.gallafen.train.swing.dnd.DragSourceBase;
+import nl.gallafen.train.swing.dnd.ModelDragSource;
 
 /**
  * Drag source for reordering rows inside the panel. Only move drags start, although the handler is
  * installed with copy-or-move; the drop moves the row to the row under the drop point.
  */
-class RowDragHandler extends DragSourceBase<Item2, ItemRegistry> {
+class RowDragHandler extends ModelDragSource<Item2, ItemRegistry> {
    final ItemTablePanel panel;
 
    RowDragHandler(final ItemTablePanel panel, final ItemRegistry model, final int action) {

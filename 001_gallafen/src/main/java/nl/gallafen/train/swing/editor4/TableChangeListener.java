@@ -17,7 +17,7 @@ class TableChangeListener implements TableModelListener {
       // A first row of -1 means the whole table changed; inserts and deletes change the count.
       // Plain cell updates send no notice.
       if (event.getFirstRow() == -1 || type == TableModelEvent.DELETE || type == TableModelEvent.INSERT) {
-         this.panel.fireChanged();
+         this.panel.fireCountChanged();
       }
    }
 

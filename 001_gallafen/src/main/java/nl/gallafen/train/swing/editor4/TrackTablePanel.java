@@ -36,7 +36,7 @@ public final class TrackTablePanel extends ItemTablePanel {
    protected void initUi() {
       super.initUi();
 
-      final FeedbackSetting displayNames = getContext().getNameProvider();
+      final FeedbackSetting displayNames = getController().getNameProvider();
 
       this.table.setColumnRenderer(new TrackCheckRenderer(false));
       this.table.fitColumn(0);

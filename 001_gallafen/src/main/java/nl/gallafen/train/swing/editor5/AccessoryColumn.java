@@ -20,6 +20,13 @@ public abstract class AccessoryColumn extends nl.gallafen.swing.table.Column imp
    }
 
    public Comparable extractComparable(final Object value) {
+      return getItemKey(value);
+   }
+
+   /**
+    * The key the item inside a row sorts by; the default returns null.
+    */
+   public Comparable getItemKey(final Object item) {
       return null;
    }
 

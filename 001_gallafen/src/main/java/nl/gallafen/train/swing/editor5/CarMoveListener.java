@@ -26,7 +26,7 @@ class CarMoveListener extends AbstractLocationAdapter {
   public void onMovementChecked(Accessory2 master, Direction event) {
     // The listener removes itself once the direction matches, so the callback runs at most once
     // per listener.
-    if (movement.matches(train.getDirection())) {
+    if (movement.covers(train.getDirection())) {
       train.removeListener(this);
       // The callback is queued on the Swing event thread.
       SwingUtilities.invokeLater(callback);

@@ -20,6 +20,12 @@ public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
 	 * reported in change events.
 	 */
 	private final ChangeNotifier changeTracker = new ChangeTracker(this, this);
+
+	/**
+	 * How many updates the panel is in; while it fills its fields, their changes are loads, not
+	 * edits.
+	 */
+	private int updateDepth;
 	
 	/**
 	 * Constructor suited when a single component is the base content
@@ -33,6 +39,32 @@ public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
 	 */
 	protected ChangeAwarePanel(MainFrame context, LayoutManager layout) {
 		super(context, layout);
+	}
+
+	/**
+	 * Whether the panel takes the changes of its fields as edits and notifies them: not between
+	 * beginUpdate and endUpdate.
+	 */
+	public boolean isActive() {
+		return updateDepth == 0;
+	}
+
+	/**
+	 * As {@link #isActive()}.
+	 */
+	public boolean isListening() {
+		return isActive();
+	}
+
+	/**
+	 * The changes of the fields until the matching endUpdate are loads, not edits.
+	 */
+	protected void beginUpdate() {
+		updateDepth++;
+	}
+
+	protected void endUpdate() {
+		updateDepth--;
 	}
 
 	public final ValueListener getSelectionModel() {

@@ -22,4 +22,20 @@ abstract class ColumnBase extends Column {
 	public ColumnBase(String prefix, String suffix) {
 		super(Messages.getString(prefix) + suffix);
 	}
+
+	/**
+	 * The row an edit of the cell makes of the item; null leaves the item as it was, which is what
+	 * a column does unless it takes edits.
+	 */
+	public Object setValue(Object item, Object value) {
+		return null;
+	}
+
+	/**
+	 * An edit of the cell goes to {@link #setValue(Object, Object)}.
+	 */
+	@Override
+	public Object convertValue(Object item, Object value) {
+		return setValue(item, value);
+	}
 }

@@ -44,7 +44,7 @@ class ConnectionUseColumn extends ShiftTableColumn {
     // Only the exact Boolean.FALSE instance clears; any other value, including null, activates the
     // step.
     if (datum == Boolean.FALSE) {
-      step.clear();
+      step.deactivate();
     } else {
       step.activate();
     }

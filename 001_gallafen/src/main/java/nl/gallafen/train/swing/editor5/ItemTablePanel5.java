@@ -40,7 +40,7 @@ public abstract class ItemTablePanel5 extends ChangeAwarePanel {
 	 * Initialize the table.
 	 */
 	protected void initTable() {
-		final Font font = LayoutUtils.getTableFont(table);
+		final Font font = LayoutUtils.getSmallFont(table);
 
 		table.setFont(font);
 		// Single selection is used, so sorting has at most one selected item to restore.

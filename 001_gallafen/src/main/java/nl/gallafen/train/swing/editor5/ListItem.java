@@ -74,7 +74,7 @@ abstract class ListItem extends IntervalGate implements Comparable, SelectionHol
         // The index is read when the notification runs. An item without a row, or one that was
         // unplaced in the meantime, is skipped.
         if(this.index >= 0) {
-        	this.owner.refreshRow(this.index);
+        	this.owner.fireRowUpdated(this.index);
         }
     }
     

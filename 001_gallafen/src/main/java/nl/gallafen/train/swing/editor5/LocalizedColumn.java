@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.Column;
+import nl.gallafen.swing.table.Scope;
 import nl.gallafen.util.Messages;
 
 /**
@@ -17,4 +18,31 @@ abstract class LocalizedColumn extends Column<CarRow> {
 		return String.class;
 	}
 
+	/**
+	 * The row an edit of the cell makes; null leaves the row as it was, which is what a column does
+	 * unless it takes edits.
+	 */
+	public CarRow setValue(CarRow row, Object value) {
+		return null;
+	}
+
+	/**
+	 * An edit of the cell goes to {@link #setValue(CarRow, Object)}.
+	 */
+	@Override
+	public Object convertValue(CarRow row, Object value) {
+		return setValue(row, value);
+	}
+
+	/**
+	 * How far an edit of the cell reaches; by default as the column's scope.
+	 */
+	public Scope getEditMode(CarRow row) {
+		return super.getScope(row);
+	}
+
+	@Override
+	public Scope getScope(CarRow row) {
+		return getEditMode(row);
+	}
 }

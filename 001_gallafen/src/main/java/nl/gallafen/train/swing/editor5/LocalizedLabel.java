@@ -16,4 +16,30 @@ class LocalizedLabel extends NodeColumn {
   public LocalizedLabel(final String key) {
     super(getString(key));
   }
+
+  /**
+   * The value the column shows for the value of a row; the default provides none, so the row
+   * itself is shown.
+   */
+  public Object computeValue(final Object row) {
+    return super.defaultValue(row);
+  }
+
+  @Override
+  protected Object defaultValue(final Object value) {
+    return computeValue(value);
+  }
+
+  /**
+   * The value an edit of the cell makes of the value of a row; null rejects the edit, as it does by
+   * default.
+   */
+  public Object computeAssignment(final Object row, final Object value) {
+    return super.updateValue(row, value);
+  }
+
+  @Override
+  protected Object updateValue(final Object wrapper, final Object update) {
+    return computeAssignment(wrapper, update);
+  }
 }

@@ -27,7 +27,7 @@ class MenuSelectionListener extends MenuAdapter {
     public void menuSelected(MenuEvent menuevent) {
     	// The menu is rebuilt every time it opens, so it always shows the current state and not
     	// the state from when it was created.
-    	this.owner.refreshMenu(menu);
+    	this.owner.populateMenu(menu);
     }
 
 }

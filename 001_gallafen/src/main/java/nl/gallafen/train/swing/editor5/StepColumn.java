@@ -43,7 +43,7 @@ public boolean isRowActive(ShiftStep step) {
 public Object getNextStep(ShiftStep step) {
 
  // Steps are stored zero-based; step 0 shows as 1.
- return step.getStep() + 1;
+ return step.getIndex() + 1;
 }
 
 @Override

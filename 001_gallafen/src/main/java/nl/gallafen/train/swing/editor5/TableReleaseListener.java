@@ -24,7 +24,7 @@ class TableReleaseListener extends MouseAdapter {
         if(event.isPopupTrigger() == false) {
             // Popup trigger releases are left to the popup listener, so the same release is not
             // handled twice.
-            this.owner.handleRelease(event);
+            this.owner.handleMouseClick(event);
         }
     }
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.edt;
 
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Spur;
 import nl.gallafen.train.model.SpurUpdate;
@@ -7,7 +8,7 @@ import nl.gallafen.train.model.SpurUpdate;
 /**
  * Base of the listeners that pass the spur events on to a handler.
  */
-public abstract class SpurDispatch {
+public abstract class SpurDispatch implements Listener {
 
 	protected abstract void onAdded(final Spur host, final Junction model);
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.edt;
 
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainUpdate;
@@ -7,7 +8,7 @@ import nl.gallafen.train.model.TrainUpdate;
 /**
  * Base of the listeners that pass the train events on to a handler.
  */
-public abstract class TrainDispatch {
+public abstract class TrainDispatch implements Listener {
 
 	protected abstract void onAdded(final Train host, final Location model);
 

@@ -20,4 +20,11 @@ public interface JunctionHandler {
 	void onStarted(ImmutableList items);
 
 	void onUpdated(Spur provider, Junction junction, SpurUpdate update);
+
+	/**
+	 * An added junction shows as a changed one.
+	 */
+	default void onAdded(Junction junction) {
+		onChanged(junction);
+	}
 }

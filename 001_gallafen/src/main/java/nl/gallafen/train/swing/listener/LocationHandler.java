@@ -20,4 +20,11 @@ public interface LocationHandler {
 	void onStarted(ImmutableList items);
 
 	void onUpdated(Train provider, Location location, TrainUpdate update);
+
+	/**
+	 * An added location shows as a changed one.
+	 */
+	default void onAdded(Location location) {
+		onChanged(location);
+	}
 }

@@ -114,6 +114,13 @@ public abstract class BaseColumn {
         return false;
     }
 
+    /**
+     * Whether items may be dropped on the column's cells; none may unless a column says so.
+     */
+    public boolean acceptsDrop() {
+        return false;
+    }
+
     public boolean isSortable() {
         return false;
     }

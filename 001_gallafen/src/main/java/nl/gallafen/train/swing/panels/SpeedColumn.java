@@ -18,8 +18,8 @@ public final class SpeedColumn extends SpeedBase<Locomotive2> implements Rendere
 
     @Override
     protected void update(final Locomotive2 item) {
-        final float desiredSpeed = item.getDesiredSpeed();
-        final float actualSpeed = item.getActualSpeed();
+        final float desiredSpeed = item.getSpeedSetting();
+        final float actualSpeed = item.getSpeed();
         // The cell shows the desired speed; the tooltip shows the actual speed after the
         // "speed.actual" label.
         setTextAndTip(speedFormat.format(desiredSpeed, true), actualLabel + speedFormat.format(actualSpeed, true));

@@ -1093,6 +1093,15 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
+    /**
+     * Whether the locomotive may be driven directly by this station; a station that leaves it to
+     * its own handsets overrides this.
+     */
+    protected boolean allowsDirectControl(final Locomotive loc) {
+        return true;
+    }
+
+
     @Override
     protected void onServiceMode(final Track function, final int newValue) {
         // support mode switch function

@@ -3,7 +3,7 @@ package nl.gallafen.train.model.decoder;
 /**
  * The protocol an accessory decoder is switched with. DEFAULT leaves the choice to the interface.
  */
-public enum Accessory {
+public enum Accessory implements DecoderAddress {
 
     DEFAULT,
 

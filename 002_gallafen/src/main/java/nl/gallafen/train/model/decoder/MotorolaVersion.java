@@ -185,6 +185,14 @@ public final class MotorolaVersion implements DecoderConfig {
         return Objects.hash(protocol, direction, old);
     }
 
+    /**
+     * @return the name of the decoder type: its protocol, marked when the decoder is old or is
+     *         told the direction
+     */
+    public String getTypeName() {
+        return toString();
+    }
+
     @Override
     public String toString() {
         return protocol + (old ? " (old)" : "") + (direction ? " (direction)" : "");

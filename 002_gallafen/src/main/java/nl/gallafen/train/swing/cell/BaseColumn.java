@@ -171,6 +171,28 @@ public abstract class BaseColumn {
     }
 
     /**
+     * @return whether a drag may start on a cell of this column; none may by default
+     */
+    public boolean isDraggable() {
+        return false;
+    }
+
+    /**
+     * @return whether a vehicle may be dropped on a cell of this column; none may by default
+     */
+    public boolean acceptsDrop() {
+        return false;
+    }
+
+    /**
+     * @return the x offset in a cell from which a click acts on the item; left of it the click
+     *         opens or closes the row. The whole cell acts on the item by default.
+     */
+    public int getEdge() {
+        return 0;
+    }
+
+    /**
      * @return whether the column shows text only, without an icon
      */
     public boolean isTextOnly() {

@@ -2,11 +2,8 @@ package nl.gallafen.train.swing.cell;
 
 import java.awt.Color;
 
-import javax.swing.BorderFactory;
-import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.util.Messages;
@@ -15,21 +12,19 @@ import nl.gallafen.util.ResourceItem;
 /**
  * A column that shows a text and an icon for the row's item in one label, filled in update.
  */
-public abstract class ItemColumn {
+public abstract class ItemColumn extends BaseColumn {
 
     /** Text colour of a disabled item. */
     protected static final Color disabledColor = Color.GRAY;
 
-    protected final JLabel cellLabel = new JLabel();
+    /** The label of the column, filled for every cell. */
+    protected final JLabel cellLabel;
     private final String key;
-    private boolean visible;
 
     protected ItemColumn(String key, boolean visible) {
+        super(key, visible);
         this.key = key;
-        this.visible = visible;
-        cellLabel.setOpaque(true);
-        cellLabel.setVerticalAlignment(SwingConstants.CENTER);
-        cellLabel.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
+        this.cellLabel = label;
     }
 
     public String getKey() {
@@ -40,17 +35,10 @@ public abstract class ItemColumn {
         return Messages.get(key);
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     /**
      * @return the width of the column in pixels; 0 leaves it to the table
      */
+    @Override
     public int getWidth() {
         return 0;
     }
@@ -67,6 +55,7 @@ public abstract class ItemColumn {
      * Fills the label from the item; a locomotive through updateLocomotive, anything else is
      * cleared.
      */
+    @Override
     protected void update(ResourceItem item, boolean selected) {
         if (item instanceof Locomotive) {
             updateLocomotive((Locomotive) item);
@@ -84,21 +73,6 @@ public abstract class ItemColumn {
     }
 
     /**
-     * @return whether a drag may start on a cell of this column; a column that shows a vehicle
-     *         says so
-     */
-    public boolean isDraggable() {
-        return false;
-    }
-
-    /**
-     * @return whether a vehicle may be dropped on a cell of this column; none may by default
-     */
-    public boolean acceptsDrop() {
-        return false;
-    }
-
-    /**
      * The item a click on the cell leads to; none by default.
      */
     public ResourceItem getLinkedItem(ResourceItem parent) {
@@ -108,8 +82,9 @@ public abstract class ItemColumn {
     /**
      * Shows nothing: no text, tooltip or icon.
      */
+    @Override
     protected void clear() {
-        setText(null, null);
+        super.clear();
         setIcon(null);
     }
 
@@ -117,33 +92,20 @@ public abstract class ItemColumn {
      * Shows a dash for an item that has no value assigned.
      */
     protected final void showUnassigned() {
-        setText("-", null);
+        showDash();
     }
 
     /**
-     * Shows the text, also as tooltip; null shows nothing.
+     * Shows the text with its tooltip; a null text shows nothing.
      */
-    protected final void setText(String text) {
-        setText(text, text);
-    }
-
     protected final void setText(String text, String tooltip) {
-        cellLabel.setText(text != null ? text : "");
-        cellLabel.setToolTipText(tooltip != null && !tooltip.isEmpty() ? tooltip : null);
-    }
-
-    protected final void setIcon(Icon icon) {
-        cellLabel.setIcon(icon);
-    }
-
-    protected final void setEnabled(boolean enabled) {
-        cellLabel.setEnabled(enabled);
+        setTextAndTooltip(text != null ? text : "", tooltip);
     }
 
     /**
      * Colours the text; null gives the default colour.
      */
     protected final void setTextColor(Color color) {
-        cellLabel.setForeground(color);
+        setColor(color);
     }
 }

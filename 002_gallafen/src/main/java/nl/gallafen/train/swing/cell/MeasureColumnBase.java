@@ -2,33 +2,31 @@ package nl.gallafen.train.swing.cell;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.widget.Widget;
+import nl.gallafen.swing.format.EnumFormatter;
 
 /**
- * Column that shows a measured value of its row, right aligned. A value that is not a number
- * shows a dash. The widget is the control that goes with the column, such as the unit choice.
+ * Column that shows a measured length of its row, right aligned, in the length unit the user
+ * chose. A value that is not a number shows a dash.
  */
 public abstract class MeasureColumnBase extends BaseColumn {
 
-    private final Widget widget;
+    private final EnumFormatter units;
 
-    protected MeasureColumnBase(final String caption, final Widget widget, final boolean isTrain) {
+    protected MeasureColumnBase(final String caption, final EnumFormatter units, final boolean isTrain) {
         super(caption, isTrain);
-        this.widget = widget;
+        this.units = units;
         label.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
-    public final Widget getWidget() {
-        return widget;
+    public final EnumFormatter getUnits() {
+        return units;
     }
 
     protected final void setValue(final float value) {
         if (Float.isNaN(value)) {
             showDash();
-        } else if (value == Math.round(value)) {
-            setText(Integer.toString(Math.round(value)));
         } else {
-            setText(Float.toString(value));
+            setText(units.format(value, true));
         }
     }
 }

@@ -8,8 +8,8 @@ import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Block2;
 
 public final class PositionColumn extends MeasureColumnBase {
-    public PositionColumn(final nl.gallafen.swing.widget.Widget widget, final boolean isTrain) {
-     super("item.position", widget, isTrain);
+    public PositionColumn(final nl.gallafen.swing.format.EnumFormatter units, final boolean isTrain) {
+     super("item.position", units, isTrain);
     }
 
     /**

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
-import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.AspectRules;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
@@ -107,14 +107,14 @@ public final class SignalColumn extends IconColumnBase {
                  mode = ContentState.ALL_CONTENT;
          } else {
                  context = SymbolKind.NONE;
-                 SignalRules signalRules = currentSignal().getRules();
+                 AspectRules signalRules = currentSignal().getRules();
                  // A train with a specific direction has its rules adjusted with the side data of
                  // the opposite side of its block.
                  if (direction.isSpecific()) {
-                  signalRules = TrainHelper.getSideData(block, direction.opposite()).apply(signalRules);
+                  signalRules = TrainHelper.getSideData(block, direction.opposite()).getDefaultKind(signalRules);
                  }
                  // block may be null here, which picks the without-block variant of the rules.
-                 item = (block != null) ? signalRules.getWithBlock() : signalRules.getWithoutBlock();
+                 item = (block != null) ? signalRules.getEntrySignal() : signalRules.getDefaultSignal();
                  mode = ContentState.ALL_CONTENT;
          }
             ((ElementIcon) icon).setStateAndTrack(context, item, mode);

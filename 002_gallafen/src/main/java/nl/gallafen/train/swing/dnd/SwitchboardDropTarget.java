@@ -19,7 +19,7 @@ import nl.gallafen.train.layout.LaneTileSupport;
 import nl.gallafen.train.layout.TrackEnds;
 import nl.gallafen.train.layout.TrainItem;
 import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.CarOrigin;
@@ -50,6 +50,9 @@ import nl.gallafen.train.swing.menu.TrackBlockMenu;
  */
 public final class SwitchboardDropTarget extends BoardDragHandler
 	{
+	private Linkable2 markedElement;
+	private TrackEnds markedEnds = TrackEnds.NONE;
+
 	public static SwitchboardDropTarget create(SwitchboardPanel panel)
 		{
 		return new SwitchboardDropTarget(panel);
@@ -112,7 +115,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 			RailItem stop = ((StopHolder)element).getStop();
 
 			if (stop != null)
-				return LaneHelper.toTrain(stop.getFeedbackList());
+				return LaneHelper.toTrain(stop.getFeedbacks());
 			}
 
 		return null;
@@ -225,6 +228,32 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 			}
 
 		return false;
+		}
+
+	/**
+	 * Marks the given ends of the element under the drag and highlights it as an accepted target.
+	 */
+	private void applyTrackEnds(Linkable2 element, TrackEnds ends)
+		{
+		markedElement = element;
+		markedEnds = ends;
+		markChanged();
+		}
+
+	/**
+	 * @return the ends marked on the element under the drag; NONE when no end is marked
+	 */
+	public TrackEnds getMarkedEnds()
+		{
+		return markedEnds;
+		}
+
+	/**
+	 * @return the element whose ends are marked, or null
+	 */
+	public Linkable2 getMarkedElement()
+		{
+		return markedElement;
 		}
 
 	/**
@@ -353,13 +382,13 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 					}
 				else if ((element instanceof ChainStopTile) && (item instanceof WagonDetails))
 					{
-					Address address = ((WagonDetails)item).getAddress();
+					Address2 address = ((WagonDetails)item).getAddress();
 
 					// Wagon details without an address cannot form a chain, so the drop is
 					// refused.
 					if (address != null)
 						{
-						stop.setChain(VehicleChain.of(address.getValue()));
+						stop.setFeedbacks(VehicleChain.of(address.getValue()));
 						accepted = true;
 						}
 					}

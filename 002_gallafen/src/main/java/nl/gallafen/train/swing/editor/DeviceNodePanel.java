@@ -8,11 +8,13 @@ import java.util.function.BiConsumer;
 
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.device.node.NodeChange;
 import nl.gallafen.train.device.node.NodeDescriptor;
 import nl.gallafen.train.device.node.NodeState;
 import nl.gallafen.train.event.DeviceListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.swing.base.Disposable;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.Sequence;
 import nl.gallafen.common.SimpleList;
@@ -71,7 +73,7 @@ public abstract class DeviceNodePanel extends BasePanel implements Disposable {
      * Nodes are rebuilt from the descriptors, so any state applied earlier is lost. With duplicate
      * addresses, the map keeps the last one while the list keeps all of them.
      */
-    private void setNodes(Sequence descriptors) {
+    private void setNodes(ImmutableList descriptors) {
         nodes.clear();
         nodesByAddress.clear();
         for (NodeDescriptor descriptor : (Iterable<NodeDescriptor>) descriptors) {
@@ -105,7 +107,7 @@ public abstract class DeviceNodePanel extends BasePanel implements Disposable {
      * them are applied.
      */
     final void applyNodeChanges(Sequence changes) {
-        changes.forEach(change -> {
+        ((Sequence<NodeChange>) changes).forEach(change -> {
             NodeState state = getNodeState(change.getAddress());
             if (state != null) {
                 change.getUpdates().forEach(update -> state.apply(update));

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.swing.widget.WidgetTabs;
-import nl.gallafen.train.callbacks.TrainCallbacks;
+import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;
@@ -81,21 +81,21 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 		// Every table is built even when its tab is left out, so showItem() can always reach its
 		// field.
 		TrainContext	m  = controller.getContext();
-		TrainCallbacks	cf = controller.getTrainConfig().getCallbacks();
+		TrainSettings	cf = (TrainSettings) controller.getTrainConfig().getSettings();
 		
 		feedbackTable = new ScheduleTablePanel(controller, m.getFeedbackManager(), true);
 		feedbackTable.setListener(this);
 		
-		accessoryTable = new AccessoryTablePanel(controller, m.getAccessories(), true);
+		accessoryTable = new AccessoryTablePanel(controller, m.getAccessoryFactory2(), true);
 		accessoryTable.setListener(this);
 		
 		trackrouteTable = new TrackrouteDialog(controller, m.getRouteFactory(), true);
 		trackrouteTable.setListener(this);
 		
-		boosterTable = new BoosterTablePanel(controller, m.getBoosterItems(), true);
+		boosterTable = new BoosterTablePanel(controller, m.getAccessoryFactory(), true);
 		boosterTable.setListener(this);
 		
-		blockTable = new BlockTablePanel(controller, m.getBlocks(), true);
+		blockTable = new BlockTablePanel(controller, m.getBlockEditor(), true);
 		blockTable.setListener(this);
 		
 		stationTable = new StationDialog(controller, m.getStationFactory(), true);

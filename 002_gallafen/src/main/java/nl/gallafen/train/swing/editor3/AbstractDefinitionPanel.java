@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.train.model.Definition;
 import nl.gallafen.train.swing.MainFrame;
 
 /**
@@ -11,4 +12,14 @@ public abstract class AbstractDefinitionPanel extends BaseEditorPanel {
 	protected AbstractDefinitionPanel(MainFrame controller, Object source, Object editorContext) {
 		super(controller, source, editorContext);
 	}
+
+	/**
+	 * Writes the entered values into the definition, making a new one if it is null.
+	 */
+	public abstract Definition store(Definition element);
+
+	/**
+	 * Shows the values of the definition.
+	 */
+	protected abstract void display(Definition element);
 }

@@ -13,6 +13,7 @@ import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.controls.ItemSelector;
 import nl.gallafen.util.Messages;
 
 /**
@@ -34,6 +35,12 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	private final JSpinner addressSpinner = new JSpinner(new SpinnerNumberModel(0, 0, MAX_ADDRESS, 1));
 
 	private Controller selectedDevice;
+
+	/** The device list, as a panel enables, resets and reads it. */
+	protected final DeviceList deviceList = new DeviceList();
+
+	/** The addresses the chosen device offers for the item. */
+	protected final ItemSelector addressSelector = new ItemSelector("item.id.node", null);
 
 	protected AddressedEditorPanel(MainFrame controller, Object source, Object editorContext) {
 		super(controller, source, editorContext);
@@ -276,5 +283,33 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	protected void onDeactivate() {
 		super.onDeactivate();
 		clearSelection();
+	}
+
+	/**
+	 * Set the address choices again from the selected device.
+	 */
+	protected void refreshSelection() {
+		onSelectionChanged(getSelectedDevice());
+	}
+
+	/**
+	 * The device list of the panel.
+	 */
+	protected final class DeviceList {
+
+		public void setEnabled(boolean enabled) {
+			deviceBox.setEnabled(enabled);
+		}
+
+		/**
+		 * Select the first device of the list, or none when the list is empty.
+		 */
+		public void clear() {
+			deviceBox.setSelectedIndex(deviceBox.getItemCount() > 0 ? 0 : -1);
+		}
+
+		public Object getSelected() {
+			return deviceBox.getSelectedItem();
+		}
 	}
 }

@@ -11,7 +11,10 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.properties.Node;
+import nl.gallafen.swing.edit.EditSession;
+import nl.gallafen.swing.event.input.InputHandler;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.train.model.TrainContext;
@@ -29,7 +32,7 @@ import nl.gallafen.util.event.UpdateListener;
  * than one method; the first of each group is the one callers use and it goes on to the next,
  * which a panel overrides.
  */
-public abstract class BaseEditorPanel extends EditorPanel {
+public abstract class BaseEditorPanel extends EditorPanel implements EditSession {
 
 	/**
 	 * The main window, for the panels that reach it as a field.
@@ -276,7 +279,8 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		return getContentPanel();
 	}
 
-	protected final JPanel getPanel() {
+	@Override
+	public final JPanel getPanel() {
 		return getContentPanel();
 	}
 
@@ -614,6 +618,35 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		return saveItem(item);
 	}
 
+	/* Edit in a dialog */
+
+	/**
+	 * The dialog opens: the panel takes its layout from the dialog's preferences.
+	 */
+	@Override
+	public void setContext(ConfigElement context) {
+		load(context);
+	}
+
+	/**
+	 * The dialog closes: the panel keeps its layout in the dialog's preferences.
+	 */
+	@Override
+	public void clearContext(ConfigElement context) {
+		save(context);
+	}
+
+	/**
+	 * The dialog was confirmed: the panel is written into the item, unless its input makes none.
+	 */
+	@Override
+	public ResourceItem edit(ResourceItem item) {
+		if (!isValid()) {
+			return null;
+		}
+		return toItem(item);
+	}
+
 	public ResourceItem saveItem(ResourceItem item) {
 		return storeItem(item);
 	}
@@ -753,5 +786,26 @@ public abstract class BaseEditorPanel extends EditorPanel {
 	}
 
 	protected void loadFromData(ResourceItem item) {
+	}
+
+	/**
+	 * The tool bar of this panel, which subclasses build and lay out.
+	 */
+	private FormBuilder toolBar;
+
+	protected final FormBuilder getToolBar() {
+		return toolBar;
+	}
+
+	protected final void setToolBar(FormBuilder bar) {
+		this.toolBar = bar;
+	}
+
+	/**
+	 * The handler that the value fields of this panel report their edits to: each change is told
+	 * to the change listeners.
+	 */
+	protected final InputHandler getInputHandler() {
+		return (field, oldValue, newValue) -> fireChanged();
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.dialog.Dialog;
-import nl.gallafen.swing.format.UnitFormatter;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Block2;
@@ -81,7 +81,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     private void updateTexts(Block2 block) {
         if(block != null) {
             MainFrame trainAppController = presenter.getApp();
-            UnitFormatter unitSetting = trainAppController.getRenderer();
+            EnumFormatter unitSetting = trainAppController.getRenderer();
             BlockNaming naming = trainAppController.getBlockNamingSetting().getValue();
             float length = block.getLength();
             // Check box text is the prefix, the block description and its length in the current
@@ -90,7 +90,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
             textBuilder.append(" (").append(unitSetting.format(length, true)).append(')');
             blockCheckBox.setText(textBuilder.toString());
 
-            Block2 previousBlock = block.getPrevious();
+            Block2 previousBlock = block.getPrevBlock();
             if(previousBlock != null) {
                 String description = DescriptionFormatter.describe(previousBlock, naming);
                 previousLabel.setText(PREVIOUS_PREFIX + description);
@@ -103,7 +103,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
                 previousLabel.setToolTipText(null);
             }
 
-            Block2 nextBlock = block.getNext();
+            Block2 nextBlock = block.getNextBlock();
             if(nextBlock != null) {
                 String description = DescriptionFormatter.describe(nextBlock, naming);
                 nextLabel.setText(NEXT_PREFIX + description);

@@ -13,8 +13,9 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.core.AddressRange;
+import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.util.ResourceItem;
@@ -26,13 +27,12 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
-import nl.gallafen.train.swing.controls.BoosterLimitsPanel;
-import nl.gallafen.train.swing.controls.choice.TypeSelector;
-import nl.gallafen.train.swing.controls.group.FeedbackControl;
-import nl.gallafen.train.swing.controls.group.RelayControl;
-import nl.gallafen.train.swing.format.AddressFilter;
+import nl.gallafen.train.swing.widgets.combo.FeedbackControl;
+import nl.gallafen.train.swing.widgets.combo.RelayControl;
+import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.list.Support;
+import nl.gallafen.train.swing.selector.BoosterTypeSelector;
 import nl.gallafen.train.swing.list.listeners.TrainsSelection;
 import nl.gallafen.train.swing.list.listeners.TrainsSelectionHandler;
 import nl.gallafen.train.swing.list.models.TrainsModel;
@@ -54,13 +54,13 @@ public final class BoosterPanel extends AddressedEditorPanel {
   private final TrainsSelection trainsSelection;
   private final TrainsStatus trainsStatus;
   private final TrainsSelectionHandler trainsSelectionHandler;
-  private final TypeSelector boosterSelector;
+  private final BoosterTypeSelector boosterSelector;
   private final RelayControl relayPanel;
   private final FeedbackControl feedbackPanel;
-  private final BoosterLimitsPanel boosterLimits;
+  private final nl.gallafen.train.swing.controls.BoosterPanel boosterLimits;
   private final AddressField addressField;
   private final boolean hasAddressFilter;
-  private final AddressFilter addressFilter;
+  private final AddressFormatter addressFilter;
   private final JTabbedPane tabs;
 
   /**
@@ -78,23 +78,23 @@ public final class BoosterPanel extends AddressedEditorPanel {
     this.hasAddressFilter = formatter.supportsAddressFilter();
     // A formatter that supports address filtering gets a fresh filter; otherwise the formatter's
     // own filter is used.
-    this.addressFilter = hasAddressFilter ? new AddressFilter() : formatter.getFilter();
+    this.addressFilter = hasAddressFilter ? new AddressFormatter() : formatter.getFilter();
 
     this.addressField = new AddressField("interface.address", 0, MAX_ADDRESS, 0, addressFilter);
 
-    this.boosterSelector = new TypeSelector();
+    this.boosterSelector = new BoosterTypeSelector();
 
     this.trainsModel = new TrainsModel();
     this.trainsSelection = new TrainsSelection(trainsModel);
     this.relayPanel = RelayControl.create("relay", controller.getViewSettings());
-    relayPanel.bindModel(trainsModel);
+    relayPanel.setModel(trainsModel);
 
     this.trainsStatus = new TrainsStatus();
     this.trainsSelectionHandler = new TrainsSelectionHandler(trainsStatus);
     this.feedbackPanel = FeedbackControl.create("feedback", controller.getNameProvider());
-    feedbackPanel.bindModel(trainsStatus);
+    feedbackPanel.setModel(trainsStatus);
 
-    this.boosterLimits = new BoosterLimitsPanel();
+    this.boosterLimits = new nl.gallafen.train.swing.controls.BoosterPanel();
     buildUi();
   }
 
@@ -111,16 +111,16 @@ public final class BoosterPanel extends AddressedEditorPanel {
     super.buildUi();
     final ChangeListener listener = createListener();
 
-    this.boosterSelector.addChangeListener(e -> {
+    this.boosterSelector.addListener(e -> {
       refreshSelection();
       // A new booster type can change the device, relay, feedback and limits, so the controls are
       // re-applied after the selection is refreshed.
       applyBoosterControls(onDeviceListSelected());
     });
 
-    this.addressField.addChangeListener(createAddressListener());
-    relayPanel.addChangeListener(listener);
-    feedbackPanel.addChangeListener(listener);
+    this.addressField.addInputListener(createAddressListener());
+    relayPanel.addListener(listener);
+    feedbackPanel.addListener(listener);
     boosterLimits.addChangeListener(listener);
     // Limits stay inactive until setEditable turns them on.
     boosterLimits.setActive(false);
@@ -131,25 +131,25 @@ public final class BoosterPanel extends AddressedEditorPanel {
 
     // booster type
     main.add(boosterSelector.getLabelComponent());
-    main.add(boosterSelector.getFieldComponent());
+    main.add(boosterSelector.getInputComponent());
     main.newRow();
     main.endRow();
 
     // address text
     addSection(main, 3);
-    main.add(addressField.getLabelComponent());
-    main.add(addressField.getSpinnerComponent());
+    main.add(addressField.getLabel());
+    main.add(addressField.getComponent());
     main.newRow();
 
     // relay and feedback settings
     addSection(main, 3, true);
     main.add(relayPanel.getLabelComponent());
-    main.addSecond(relayPanel.getFieldComponent());
+    main.addSecond(relayPanel.getInputComponent());
     main.add(feedbackPanel.getLabelComponent());
-    main.addSecond(feedbackPanel.getFieldComponent());
+    main.addSecond(feedbackPanel.getInputComponent());
 
     // build tabs
-    tabs.addTab(Messages.get("booster.limits"), boosterLimits.getComponent());
+    tabs.addTab(Messages.get("booster.limits"), boosterLimits.getPanel());
     tabs.addTab(Messages.get("item.comment"), getCommentPanel());
 
     final JPanel panel = getItemPanel();
@@ -162,11 +162,11 @@ public final class BoosterPanel extends AddressedEditorPanel {
   @Override
   public void refresh() {
     super.refresh();
-    boosterSelector.reset();
+    boosterSelector.clearSelection();
     addressField.reset();
-    relayPanel.reset();
-    feedbackPanel.reset();
-    boosterLimits.reset();
+    relayPanel.clearSelection();
+    feedbackPanel.clearSelection();
+    boosterLimits.resetSensors();
     // Runs after the resets so the enabled states match the default booster type.
     applyBoosterControls(onDeviceListSelected());
   }
@@ -174,18 +174,18 @@ public final class BoosterPanel extends AddressedEditorPanel {
   @Override
   public void setEditable(final boolean enabled) {
     super.setEditable(enabled);
-    boosterSelector.setActive(enabled);
+    boosterSelector.setEditable(enabled);
     addressField.setActive(enabled);
-    relayPanel.setActive(enabled);
-    feedbackPanel.setActive(enabled);
+    relayPanel.setEditable(enabled);
+    feedbackPanel.setEditable(enabled);
     boosterLimits.setEditable(enabled);
   }
 
   @Override
   protected void onDeviceSelected(final Controller device) {
     // reset address for controller with address filter
-    if (hasAddressFilter && addressFilter.accepts(device != null ? device.getSettings2().getGrouping() : Grouping.NORMAL)) {
-      addressField.clearValue();
+    if (hasAddressFilter && addressFilter.setGrouping(device != null ? device.getSettings2().getCrossingGrouping() : Grouping.NORMAL)) {
+      addressField.reset();
     }
     super.onDeviceSelected(device);
   }
@@ -202,7 +202,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
         final ImmutableList list = decoder.getDecoderList((BusProvider) null);
         if (list != null) {
           addressSelector.setAvailable(decoder.isAvailable());
-          addressSelector.setChoices(list, decoder.getHelper());
+          addressSelector.setItems(list, decoder.getHelper());
           found = true;
         }
       }
@@ -219,9 +219,9 @@ public final class BoosterPanel extends AddressedEditorPanel {
    *
    * @param state the new state
    */
-  private void applyBoosterControls(final Address state) {
+  private void applyBoosterControls(final BoosterType state) {
     // Requires a non-null state; a null selection would throw here.
-    final boolean enabled = state.isEnabled();
+    final boolean enabled = state.isKnown();
     deviceList.setEnabled(enabled);
     if (!enabled) {
       setSelectedDevice(null);
@@ -236,16 +236,16 @@ public final class BoosterPanel extends AddressedEditorPanel {
         onSelectionChanged(device);
       }
     }
-    final boolean hasRelay = state.hasRelay();
+    final boolean hasRelay = state.usesRelay();
     relayPanel.setEnabled(hasRelay);
     if (!hasRelay) {
       // Reset when disabled, so values from an earlier type are not written to the accessory.
-      relayPanel.reset();
+      relayPanel.clearSelection();
     }
-    final boolean hasFeedback = state.hasFeedback();
+    final boolean hasFeedback = state.usesFeedback();
     feedbackPanel.setEnabled(hasFeedback);
     if (!hasFeedback) {
-      feedbackPanel.reset();
+      feedbackPanel.clearSelection();
     }
     boosterLimits.setRules(state.getRules());
   }
@@ -255,8 +255,8 @@ public final class BoosterPanel extends AddressedEditorPanel {
    *
    * @return the selected settings
    */
-  public final Address onDeviceListSelected() {
-    return (Address) boosterSelector.getSelected();
+  public final BoosterType onDeviceListSelected() {
+    return (BoosterType) boosterSelector.getSelected();
   }
 
   public final Relay getRelaySettings() {
@@ -269,18 +269,18 @@ public final class BoosterPanel extends AddressedEditorPanel {
 
   public AddressRange getAddress() {
     // An empty field gives a null range, not address 0.
-    return addressField.hasValue() ? AddressRange.fromValue(addressField.getValue()) : null;
+    return addressField.hasValue() ? AddressRange.of(addressField.getValue()) : null;
   }
 
   public void setAddress(final AddressRange address) {
     // A null range is shown as 0.
-    addressField.setValue(address != null ? address.getValue() : 0);
+    addressField.setValue(address != null ? address.getStart() : 0);
   }
 
   public Accessory writeTo(final Accessory source) {
     final String family = getName();
     final String item = getLabel();
-    final Address config = onDeviceListSelected();
+    final BoosterType config = onDeviceListSelected();
     final Accessory target;
     if (source == null) {
       // new instance
@@ -310,13 +310,13 @@ public final class BoosterPanel extends AddressedEditorPanel {
     setAddress(source.getRange());
     setSelectedAddress(source.getNumber());
 
-    final Address address = source.getAddress();
+    final BoosterType address = source.getBoosterType();
     boosterSelector.setSelection(address);
     // The selector is set first so the dependent controls follow the stored type before relay and
     // feedback values are applied.
     applyBoosterControls(address);
-    relayPanel.setRelay(source.getRelay());
-    feedbackPanel.setFeedback(source.getFeedback());
+    relayPanel.setSelected(source.getRelay());
+    feedbackPanel.setSelected(source.getFeedback());
     boosterLimits.setRules(source.getBoosterLimits());
   }
 

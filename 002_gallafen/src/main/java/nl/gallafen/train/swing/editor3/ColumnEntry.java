@@ -3,13 +3,16 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.table.TableColumn;
 
+import nl.gallafen.swing.table.ItemTable;
+import nl.gallafen.train.swing.cell.BaseColumn;
+
 /**
  * A column of the item table as the table panel keeps it: the item column, the table column that
  * shows it, and the menu item that shows or hides it.
  */
 final class ColumnEntry {
 
-	private final ItemColumn column;
+	private final BaseColumn column;
 
 	private final TableColumn tableColumn;
 
@@ -23,10 +26,10 @@ final class ColumnEntry {
 	 * @param index the model index of the column
 	 * @param table the table the column is shown in
 	 */
-	ColumnEntry(final ItemTablePanel3 owner, final ItemColumn column, final int index, final ItemTable table) {
+	ColumnEntry(final ItemTablePanel3 owner, final BaseColumn column, final int index, final ItemTable table) {
 		this.column = column;
-		int width = column.getColumnWidth();
-		this.tableColumn = new TableColumn(index, width >= 0 ? width : 75);
+		int width = column.getPreferredWidth();
+		this.tableColumn = new TableColumn(index, width > 0 ? width : 75);
 		this.tableColumn.setHeaderValue(column.getName());
 		this.tableColumn.setIdentifier(column);
 		this.tableColumn.setHeaderRenderer(table.getTableHeader() != null ? table.getTableHeader().getDefaultRenderer() : null);
@@ -37,7 +40,7 @@ final class ColumnEntry {
 		});
 	}
 
-	ItemColumn getColumn() {
+	BaseColumn getColumn() {
 		return column;
 	}
 

@@ -14,6 +14,7 @@ import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Length;
+import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
@@ -23,7 +24,6 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
-import nl.gallafen.train.swing.selector.state.StateSelector;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.event.UpdateListener;
 
@@ -32,7 +32,7 @@ import nl.gallafen.util.event.UpdateListener;
  */
 public final class CrossingPanel extends AbstractAccessoryPanel {
 	
-	private final StateSelector stateModel2 = new StateSelector();
+	private final CrossingTypeModel stateModel2 = new CrossingTypeModel();
 	private final FloatField lengthField;
 	private final IntField limitSpinner;
 	
@@ -129,14 +129,14 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		super.setStepCount(index);
 		
-		accessoryPanel.setIndex(index);
+		accessoryPanel.setCount(index);
 	}
 	
 	public void resetAll () {
 		
 		super.resetAll();
 		
-		stateModel2.reset();
+		stateModel2.clearSelection();
 		lengthField.reset();
 		limitSpinner.reset();
 		
@@ -190,7 +190,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		else {
 			item.setName(id);
 			item.setDescription(description);
-			item.setState(state);
+			item.setCrossingType(state);
 			// The item is adapted only when its layout actually changes and the item allows it.
 			if (item.getCrossingLayout() != type) {
 				item.setCrossingLayout(type);
@@ -201,11 +201,11 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		}
 
 		// Common fields are saved before the crossing-specific values.
-		saveCommon(item);
+		storeFields(item);
 		
-		item.setFeedbackLength(getFeedbackLength());
+		item.setLengths(Lengths.of(getFeedbackLength().getValue()));
 		item.setReservationLimit(getReservationLimit());
-		item.setFeedbackStates(accessoryPanel.getStates());
+		item.setFeedbackStates(accessoryPanel.getFeedbackSlots());
 
 		return item;
 	}
@@ -214,11 +214,11 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		// The state is set first, so the limit field's enabled state is right before its value is
 		// loaded.
-		setState(item.getState());
-		lengthField.setValue(item.getFeedbackLength().getValue());
-		limitSpinner.setValue(item.getReservationLimit());	
+		setState(item.getCrossingType());
+		lengthField.setValue(item.getLengths().getLength());
+		limitSpinner.setValue(item.getCount());	
 		super.loadItem(item);
-		accessoryPanel.setStates(item.getFeedbackStates());
+		accessoryPanel.setFeedbackSlots(item.getFeedbackStates());
 	}
 	
 	public void activate () {
@@ -246,7 +246,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 
 	public void addListener (UpdateListener listener) {
 		super.addListener(listener);
-		accessoryPanel.addListener(listener);		
+		accessoryPanel.addChangeListener(listener);		
 	}
 	
 	public void removeListener (UpdateListener listener) {

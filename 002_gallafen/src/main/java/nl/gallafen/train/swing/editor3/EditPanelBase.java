@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.swing.input.handler.ChangeHandler;
 import nl.gallafen.train.swing.MainFrame;
 
 /**
@@ -8,7 +9,21 @@ import nl.gallafen.train.swing.MainFrame;
  */
 public abstract class EditPanelBase extends BaseEditorPanel {
 
+	/**
+	 * The main window the route items of this panel are chosen in.
+	 */
+	protected final MainFrame context;
+
 	protected EditPanelBase(MainFrame controller, Object source, Object editorContext) {
 		super(controller, source, editorContext);
+		this.context = controller;
+	}
+
+	/**
+	 * Creates the handler that the spinners of this panel report their edits to: each change is
+	 * told to the change listeners.
+	 */
+	protected final ChangeHandler createHandler() {
+		return e -> fireChanged();
 	}
 }

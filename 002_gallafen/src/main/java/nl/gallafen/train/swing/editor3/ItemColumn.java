@@ -69,6 +69,14 @@ abstract class ItemColumn implements Comparator<Object> {
 	}
 
 	/**
+	 * Compares two items by their sort keys in this column.
+	 */
+	@SuppressWarnings("rawtypes")
+	public Comparator getComparator() {
+		return (item0, item1) -> compareKeys(getSortKey(item0), getSortKey(item1));
+	}
+
+	/**
 	 * Compares two sort keys of this column.
 	 */
 	@Override

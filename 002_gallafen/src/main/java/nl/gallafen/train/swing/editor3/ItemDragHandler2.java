@@ -16,7 +16,7 @@ ItemDragHandler2
 		owner = parent;
 	}
 
-	public nl.gallafen.train.model.Vehicle
+	public nl.gallafen.train.model.ControlledVehicle
 	getDragItem(final DragGestureEvent event)
 	{
 		// Always drags the panel's current train.
@@ -24,25 +24,25 @@ ItemDragHandler2
 	}
 
 	protected boolean
-	canDrop(nl.gallafen.train.model.Vehicle expander, Point point, int insert)
+	canDrop(nl.gallafen.train.model.ControlledVehicle expander, Point point, int insert)
 	{
 		// Dropping the same train onto its own panel is refused.
 		return owner.getTrain() != expander;
 	}
 
 	protected boolean
-	drop(nl.gallafen.train.model.Vehicle expander, Point point, int insert)
+	drop(nl.gallafen.train.model.ControlledVehicle expander, Point point, int insert)
 	{
 		owner.setTrain(expander);
 		return true;
 	}
 
-	protected nl.gallafen.train.model.Vehicle
+	protected nl.gallafen.train.model.ControlledVehicle
 	toItem(final nl.gallafen.train.model.ElementProperties element)
 	{
-		// Any element that is not a Vehicle gives null.
-		return element instanceof nl.gallafen.train.model.Vehicle
-				? (nl.gallafen.train.model.Vehicle) element
+		// Any element that is not a controlled vehicle gives null.
+		return element instanceof nl.gallafen.train.model.ControlledVehicle
+				? (nl.gallafen.train.model.ControlledVehicle) element
 				: null;
 	}
 
@@ -62,18 +62,18 @@ ItemDragHandler2
 
 	@Override
 	protected boolean
-	importItem(Object element, Point point, int index)
+	isDropTarget(Object element, Point point, int index)
 	{
-		// The cast assumes that canImportItem accepted only Vehicles; any other element type
+		// The cast assumes that isDropAllowed accepted only vehicles; any other element type
 		// throws ClassCastException.
-		return drop((nl.gallafen.train.model.Vehicle) element, point, index);
+		return drop((nl.gallafen.train.model.ControlledVehicle) element, point, index);
 	}
 
 	@Override
 	protected boolean
-	canImportItem(Object element, Point point, int index)
+	isDropAllowed(Object element, Point point, int index)
 	{
-		return canDrop((nl.gallafen.train.model.Vehicle) element, point, index);
+		return canDrop((nl.gallafen.train.model.ControlledVehicle) element, point, index);
 	}
 
 }

@@ -6,7 +6,7 @@ import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.swing.cell.ItemColumn;
+import nl.gallafen.train.swing.cell.BaseColumn;
 import nl.gallafen.train.swing.dnd.DragHandler;
 import nl.gallafen.train.swing.dnd.DragSupport;
 
@@ -40,7 +40,7 @@ class ItemDragHandler3 extends DragHandler<ResourceItem> {
 	@Override
 	protected boolean isDropTarget( ResourceItem anItem, Point aPoint, int anAction ) {
 		if ( anItem instanceof WagonDetails ) {
-			ItemColumn column = panel.columnAt( aPoint );
+			BaseColumn column = panel.columnAt( aPoint );
 			return column != null && column.acceptsDrop();
 		}
 		return false;

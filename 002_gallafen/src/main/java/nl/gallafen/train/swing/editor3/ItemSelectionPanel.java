@@ -10,13 +10,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import nl.gallafen.swing.CheckBox;
-import nl.gallafen.swing.mouse.MouseClickHandler;
 import nl.gallafen.swing.panel.BasePanel;
-import nl.gallafen.swing.support.ListenerSupport;
+import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.text.ComponentTexts;
+import nl.gallafen.swing.text.Labels;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Copier;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Locomotive;
@@ -25,7 +25,7 @@ import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.util.TextComparator;
 import nl.gallafen.util.event.EventSource;
-import nl.gallafen.util.event.ModelListener;
+import nl.gallafen.util.event.EventListener;
 
 /**
  * Lists items for import, with columns for selection, duplicates and address conflicts; selected
@@ -41,7 +41,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	private final JButton									selectAllButton = new JButton();
 	private final JButton									selectNoneButton = new JButton();
 	private final CheckBox				overwriteCheckBox = new CheckBox();
-	private final ItemTableModel 												tableModel;
+	private final ItemSelectionTableModel 												tableModel;
 	private final SizedTable								table;
 	private final JScrollPane							scrollPane;
 	private final Copier 					copier;	
@@ -57,7 +57,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		this.copier = copier;
 		this.addressLookup = app.getDeviceRegistry();
 		
-		tableModel = new ItemTableModel();
+		tableModel = new ItemSelectionTableModel();
 		addColumns(tableModel);
 		table = new SizedTable(tableModel);
 
@@ -73,11 +73,11 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 			}
 		}
 		scrollPane = new JScrollPane(table);
-		table.getTableHeader().addMouseListener(new MouseClickHandler(this::sortByColumn));
+		table.getTableHeader().addMouseListener(new ClickListener(this::sortByColumn));
 		
-		ComponentTexts.setText(selectAllButton, "item.select.all");
-		ComponentTexts.setText(selectNoneButton, "item.select.none");
-		ComponentTexts.setText(overwriteCheckBox, "item.overwrite.existing");
+		Labels.setLabel(selectAllButton, "item.select.all");
+		Labels.setLabel(selectNoneButton, "item.select.none");
+		Labels.setLabel(overwriteCheckBox, "item.overwrite.existing");
 	
 		JPanel selectButtons = new JPanel();
 		selectButtons.add(selectAllButton);
@@ -139,23 +139,23 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		tableModel.setRows(list);
 	}
 	
-	public void addColumns (ItemTableModel tableModel2) {
+	public void addColumns (ItemSelectionTableModel tableModel2) {
 
-		tableModel2.addColumn(new SelectColumn(this, "item.select"));
+		tableModel2.addColumn(new SelectionCheckColumn(this, "item.select"));
 		
 		// Optional columns depend on the item class: Location adds active, DecoderLocomotive adds
 		// decoder, Locomotive adds address in use.
 		if (Location.class.isAssignableFrom(itemClass)) {
-			tableModel2.addColumn(new ActiveColumn(this, "item.active"));
+			tableModel2.addColumn(new SelectionActiveColumn(this, "item.active"));
 		}
-		tableModel2.addColumn(new NameColumn(this, "item.name"));
-		tableModel2.addColumn(new DescriptionColumn(this, "item.description"));
+		tableModel2.addColumn(new SelectionNameColumn(this, "item.name"));
+		tableModel2.addColumn(new SelectionDescriptionColumn(this, "item.description"));
 		
 		if (DecoderLocomotive.class.isAssignableFrom(itemClass)) {
 			tableModel2.addColumn(new DecoderColumn(this, "decoder"));
 		}
 		
-		tableModel2.addColumn(new DuplicateColumn(this, "item.duplicate"));
+		tableModel2.addColumn(new SelectionDuplicateColumn(this, "item.duplicate"));
 		
 		if (Locomotive.class.isAssignableFrom(itemClass)) {
 			tableModel2.addColumn(new AddressInUseColumn(this, "item.address.inuse"));
@@ -176,7 +176,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		boolean create = !overwriteCheckBox.isSelected();
 		for (EditableRow data2 : tableModel.getRows()) {
 			if (data2.isSelected()) {
-				ResourceItem item = (ResourceItem)data2.getItem();
+				Configurable item = (Configurable)data2.getItem();
 				String newName = item.getName();
 				ResourceItem oldItem = collection.get(newName);
 				if (oldItem == null) {
@@ -200,11 +200,11 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		}
 	}
 	
-	public void addEventListener (ModelListener listener) {
-		ListenerSupport.install(this.table, listener);
+	public void addEventListener (EventListener listener) {
+		ComponentState.attach(this.table, listener);
 	}
 	
-	public void removeEventListener (ModelListener listener) {
-		ListenerSupport.uninstall(this.table, listener);
+	public void removeEventListener (EventListener listener) {
+		ComponentState.detach(this.table, listener);
 	}
 }

@@ -24,7 +24,7 @@ import nl.gallafen.train.swing.typeselector.TurnDirectionSelector;
  * column when requested.
  */
 public final class ItemTablePanel2 extends BasePanel {
-  private final ItemTableModel model;
+  private final PositionTableModel model;
   private final ListTable table;
 
   public ItemTablePanel2(boolean showDirections) {
@@ -34,9 +34,9 @@ public final class ItemTablePanel2 extends BasePanel {
     int rowHeight;
     RouteChoiceSelector choiceSelector = new RouteChoiceSelector(null);
 
-    model = new ItemTableModel(this);
-    model.addColumn(new ItemColumnBase("item"));
-    model.addColumn(new ItemDescriptionColumn(this, "item.description"));
+    model = new PositionTableModel(this);
+    model.addColumn(new PositionItemColumn(this, "item"));
+    model.addColumn(new PositionNameColumn(this, "item.description"));
     model.addColumn(new SideColumn(this, "group.side"));
     model.addColumn(new ChoiceColumn(this, "route.choice"));
     table = new ListTable(model);
@@ -49,8 +49,8 @@ public final class ItemTablePanel2 extends BasePanel {
     rowHeight = table.getFontMetrics(font).getHeight();
     // Rows must be tall enough for the route choice editor as well as for one line of text, so the
     // larger height wins.
-    rowHeight = Math.max(rowHeight, choiceSelector.preferredHeight());
-    TableCellEditor choiceEditor = choiceSelector.getEditor();
+    rowHeight = Math.max(rowHeight, choiceSelector.getPreferredHeight());
+    TableCellEditor choiceEditor = choiceSelector.getCellEditor();
 
     table.setDefaultEditor(RouteChoice.class, choiceEditor);
     table.setRowHeight(rowHeight);
@@ -68,7 +68,7 @@ public final class ItemTablePanel2 extends BasePanel {
       // The direction column is added last, so it is index 4 in the setColumnChoices call below.
       model.addColumn(new TurnDirectionColumn(this, "turn.direction"));
 
-      TableCellEditor directionEditor = dirSelector.getEditor();
+      TableCellEditor directionEditor = dirSelector.getCellEditor();
 
       table.setDefaultEditor(TurnDirection.class, directionEditor);
       table.setColumnChoices(4, TurnDirection.values());

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -30,15 +30,15 @@ import javax.swing.table.DefaultTableColumnModel;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.Fonts;
-import nl.gallafen.swing.units.Setting;
-import nl.gallafen.swing.units.Units;
-import nl.gallafen.swing.popup.PopupListener;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
+import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.table.CellContext;
 import nl.gallafen.swing.table.ItemTable;
 import nl.gallafen.swing.state.TableState;
 import nl.gallafen.train.events.AxleListener;
 import nl.gallafen.train.events.ColumnCache;
-import nl.gallafen.train.events.SectionListener;
+import nl.gallafen.train.events.SectionAdapter;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.util.ResourceItem;
@@ -52,16 +52,15 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.cell.AddressColumn;
 import nl.gallafen.train.swing.cell.BlockColumn;
 import nl.gallafen.train.swing.cell.ColourColumn;
 import nl.gallafen.train.swing.cell.ConsistColumn;
-import nl.gallafen.train.swing.cell.DecoderColumn;
 import nl.gallafen.train.swing.cell.DurationColumn2;
+import nl.gallafen.train.swing.cell.GaugeColumn2;
 import nl.gallafen.train.swing.cell.FunctionColumn;
 import nl.gallafen.train.swing.cell.IndexColumn;
-import nl.gallafen.train.swing.cell.InfoColumn;
-import nl.gallafen.train.swing.cell.ItemColumn;
+import nl.gallafen.train.swing.cell.InterfaceAddressCell;
+import nl.gallafen.train.swing.cell.BaseColumn;
 import nl.gallafen.train.swing.cell.ItemNameCell;
 import nl.gallafen.train.swing.cell.ItemTypeCell;
 import nl.gallafen.train.swing.cell.LengthColumn;
@@ -71,6 +70,7 @@ import nl.gallafen.train.swing.cell.ModeColumn;
 import nl.gallafen.train.swing.cell.PositionColumn;
 import nl.gallafen.train.swing.cell.ProfileColumn;
 import nl.gallafen.train.swing.cell.RouteColumn;
+import nl.gallafen.train.swing.cell.RouteInfoColumn;
 import nl.gallafen.train.swing.cell.RouteStartColumn;
 import nl.gallafen.train.swing.cell.SignalColumn;
 import nl.gallafen.train.swing.cell.SoundColumn;
@@ -102,7 +102,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	private final ChangeListener changeListener;
 	private final AxleListener vehicleListener;
 	private final TrainListener trackListener;
-	private final SectionListener stockListener;
+	private final SectionAdapter stockListener;
 
 	/**
 	 * Row sets per model; each is refilled by its load method and handed to the table model, so
@@ -122,8 +122,8 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	private final LocomotiveFactory trackItems;
 	private final WagonFactory rollingStock;
 
-	private final Units units;
-	private final Setting settings;
+	private final EnumFormatter units;
+	private final NumberEnumFormatter settings;
 
 	public ItemTablePanel3(MainFrame aController) {
 		super( aController );
@@ -142,15 +142,15 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		columns = ConnectionSet.create();
 
 		vehicleListener = new VehicleListener( this );
-		vehicles = model.getTrains();
+		vehicles = model.getTrainRegistry();
 		vehicles.addListener( vehicleListener );
 
 		trackListener = new TrackListener( this );
-		trackItems = model.getTrackItems();
+		trackItems = model.getLocomotiveFactory();
 		trackItems.addListener( trackListener );
 
 		stockListener = new StockListener( this );
-		rollingStock = model.getRollingStock();
+		rollingStock = model.getWagonFactory();
 		rollingStock.addListener( stockListener );
 
 		// Runs last, after every listener and model field is assigned, because setup() loads rows
@@ -192,8 +192,8 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		// a column's own height.
 		rowHeight = Math.max( rowHeight, 20 );
 		table.setRowHeight( rowHeight );
-		table.setDefaultRenderer( ItemColumn.class, new ItemCellRenderer( this ) );
-		table.addSelectionListener( new TableSelectionListener( this, table ) );
+		table.setDefaultRenderer( BaseColumn.class, new ItemCellRenderer( this ) );
+		table.getSelectionModel().addListSelectionListener( new ItemTableSelectionListener( this, table ) );
 		table.addMouseListener( new TableMouseListener( this ) );
 
 		TrainContext context = getContext().getContext();
@@ -204,15 +204,15 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		// layouts and lookups.
 		addColumn( new IndexColumn( true ) );
 		addColumn( ItemNameCell.createNameCell() );
-		addColumn( TextColumn.create( false ) );
+		addColumn( TextColumn.descriptionColumn( false ) );
 		addColumn( new LengthColumn( units, false ) );
-		addColumn( new DecoderColumn( decoderSettings, false ) );
+		addColumn( new GaugeColumn2( decoderSettings, false ) );
 		addColumn( new ItemTypeCell( true ) );
 		addColumn( new SoundColumn( false ) );
 		addColumn( new ModeColumn( false ) );
 		addColumn( new StateColumn( false ) );
-		addColumn( new AddressColumn( false ) );
-		addColumn( new InfoColumn( false ) );
+		addColumn( new InterfaceAddressCell( false ) );
+		addColumn( new RouteInfoColumn( false ) );
 		addColumn( new FunctionColumn( true ) );
 		addColumn( new ConsistColumn( false ) );
 		addColumn( new LocationColumn( settings, true ) );
@@ -220,7 +220,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		addColumn( new MaxSpeedColumn( settings, false ) );
 		addColumn( new ColourColumn( false ) );
 		addColumn( new DurationColumn2( false ) );
-		addColumn( new SignalColumn( true, context::refresh ) );
+		addColumn( new SignalColumn( true, context::getSignalContext ) );
 		addColumn( new ProfileColumn( true ) );
 		addColumn( new PositionColumn( units, true ) );
 		addColumn( new BlockColumn( false ) );
@@ -260,7 +260,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		menu.setBorder( border );
 		menu.add( tables );
 		menu.add( sort );
-		table.getTableHeader().addMouseListener( new PopupListener( menu ) );
+		table.getTableHeader().addMouseListener( new PopupMouseListener( menu ) );
 	}
 
 	private void installKeyBindings() {
@@ -306,11 +306,11 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 
 		JPopupMenu popup = new JPopupMenu();
 		Font f = table.getFont();
-		menu.setShortcuts( KeyEvent.ALT_DOWN_MASK, KeyStroke.getKeyStroke( KeyEvent.VK_F2, 0 ) );
-		menu.addTo( popup );
+		menu.installKeys( KeyEvent.ALT_DOWN_MASK, KeyStroke.getKeyStroke( KeyEvent.VK_F2, 0 ) );
+		menu.fillPopupMenu( popup );
 		menu.applyFont( f );
 
-		PopupListener l = new PopupListener( popup );
+		PopupMouseListener l = new PopupMouseListener( popup );
 		table.addMouseListener( l );
 		scrollPane.addMouseListener( l );
 	}
@@ -329,7 +329,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		if ( row < 0 ) {
 			return;
 		}
-		ItemColumn column = columnAt( p );
+		BaseColumn column = columnAt( p );
 		if ( column == null || !column.isDraggable() ) {
 			return;
 		}
@@ -347,7 +347,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 			return;
 		}
 
-		Image dragImage = DragSupport.createDragImageFor( e.getComponent(), item );
+		BufferedImage dragImage = DragSupport.createDragImageFor( e.getComponent(), item );
 		DragSupport.startDragWithImage( e, transferable, dragImage );
 	}
 
@@ -360,11 +360,11 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		if ( row < 0 ) {
 			return false;
 		}
-		ItemColumn column = columnAt( aPoint );
+		BaseColumn column = columnAt( aPoint );
 		if ( column == null || !column.acceptsDrop() ) {
 			return false;
 		}
-		return tableModel.reservesBlocks( row, aWagon );
+		return tableModel.placeWagon( row, aWagon );
 	}
 
 	/**
@@ -379,7 +379,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		return table.convertColumnIndexToModel( i );
 	}
 
-	ItemColumn columnAt( Point p ) {
+	BaseColumn columnAt( Point p ) {
 		int i = columnIndexAt( p );
 		if ( i < 0 ) {
 			return null;
@@ -407,7 +407,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 				int rowHeight = e.getRowHeight();
 
 				model.addColumn( e.getTableColumn() );
-				e.getColumn().register( columnCache );
+				e.getColumn().configure( columnCache );
 				if ( rowHeight > height ) {
 					height = rowHeight;
 				}
@@ -427,7 +427,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	/**
 	 * The entry's index is the current size, so entries 0..n-1 match model column indices.
 	 */
-	private void addColumn( ItemColumn column ) {
+	private void addColumn( BaseColumn column ) {
 		int i = columns.size();
 		ColumnEntry e = new ColumnEntry( this, column, i, table );
 		columns.add( e );
@@ -454,28 +454,28 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 			return;
 		}
 		int clicks = e.getClickCount();
-		ItemColumn column = columnAt( point );
+		BaseColumn column = columnAt( point );
 		if ( column == null ) {
 			return;
 		}
 		if ( clicks == 1 ) {
 			ResourceItem item = tableModel.itemAt( viewRow );
 			if ( e.isAltDown() ) {
-				ResourceItem edit = column.resolve( item );
+				ResourceItem edit = column.getParentItem( item );
 				if ( edit != null ) {
 					editAny( edit );
 				} else {
 					editAny( item );
 				}
 			} else {
-				column.handleSelect( item, e.isShiftDown() );
+				column.activate( item, e.isShiftDown() );
 			}
 		} else if ( clicks == 2 ) {
 			ResourceItem item = tableModel.itemAt( viewRow );
 			if ( !column.acceptsDrop()
-					|| item != null && table.columnAtX( point.x ) >= column.getEdge()
-					|| tableModel.nodeAt( viewRow ).isExpandable() ) {
-				ResourceItem edit = column.resolve( item );
+					|| item != null && table.columnIndexAt( point.x ) >= column.getEdge()
+					|| tableModel.nodeAt( viewRow ).isLocked() ) {
+				ResourceItem edit = column.getParentItem( item );
 				if ( edit != null ) {
 					editAny( edit );
 				} else {
@@ -544,7 +544,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	 */
 	public final void collapseAll() {
 		int row = table.getSelectedRow();
-		row = tableModel.parentOf( row );
+		row = tableModel.collapseAll( row );
 		if ( row >= 0 ) {
 			table.selectRow( row );
 		}
@@ -652,7 +652,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		vehicleRows.clear();
 		List<Train2> vs = vehicles.getItems();
 		for ( Train2 v : vs ) {
-			if ( v.isLocked() ) {
+			if ( v.getLockState().isLocked() ) {
 				vehicleRows.add( v );
 			}
 		}
@@ -698,7 +698,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 
 	void refreshVehicle( Train2 item ) {
 		int row = table.getSelectedRow();
-		boolean update = tableModel.updateRow( item );
+		boolean update = tableModel.refreshTrain( item );
 		if ( update ) {
 			table.selectRow( row );
 		}
@@ -794,7 +794,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 			}
 			e.setVisible(selected);
 			if (selected) {
-				e.getColumn().register(columnCache);
+				e.getColumn().configure(columnCache);
 			}
 		}
 
@@ -819,9 +819,9 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		ItemTable t = table;
 		int column = t.convertColumnIndexToModel( viewColumnIndex );
 		ColumnEntry ce = (ColumnEntry) columns.get( column );
-		ItemColumn c = ce.getColumn();
-		JComponent comp = c.createComponent( value );
-		Color background = c.getBackground();
+		BaseColumn c = ce.getColumn();
+		JComponent comp = c.render( value );
+		Color background = c.getColor();
 
 		comp.setFont( t.getFont() );
 		if ( isSelected ) {
@@ -829,7 +829,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 			comp.setBackground( background != null ? background : t.getSelectionBackground() );
 		} else {
 			comp.setForeground( background != null ? background : t.getForeground() );
-			comp.setBackground( table.rowBackground( row ) );
+			comp.setBackground( table.getColorAt( row ) );
 		}
 		return comp;
 	}

@@ -29,15 +29,14 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.format.ChangeNotifier;
 import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.settings.TableSettings;
+import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.ObjectTable;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.column.CellRenderer;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
@@ -114,7 +113,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	}
 
 	protected void configureTable() {
-		final Font currentFont = SwingUtil.tableFont(this.table);
+		final Font currentFont = Fonts.tableFont(this.table);
 		this.table.setFont(currentFont);
 
 		JTableHeader header = table.getTableHeader();
@@ -226,7 +225,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		int index = 0;
 		this.visibleRows.clear();
 		for (ItemRow2 row : (Iterable<ItemRow2>) this.rows) {
-			final Item2 candidate = row.getItem();
+			final Item2 candidate = (Item2) row.getItem();
 			// Matches by identity, not equals; a null candidate in the rows would fail on
 			// isVisible.
 			if (candidate == item) {
@@ -253,7 +252,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	 * Row indexes here are view indexes into visibleRows, not into rows.
 	 */
 	protected final Item2 getItemAtRow(int rowIndex) {
-		return this.getRowAt(rowIndex).getItem();
+		return (Item2) this.getRowAt(rowIndex).getItem();
 	}
 
 	protected final int getRowCount() {
@@ -376,7 +375,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected abstract List createSortItems(Font currentFont);
 
-	protected abstract void createColumns(ItemData options);
+	protected abstract void createColumns(MainFrame options);
 
 	protected abstract void onCellClicked(MouseEvent event, Item2 item, int column);
 
@@ -465,7 +464,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		int counted = 0;
 		this.visibleRows.clear();
 		for (ItemRow2 row : (Iterable<ItemRow2>) this.rows) {
-			if (row.getItem().isVisible()) {
+			if (((Item2) row.getItem()).isVisible()) {
 				row.setIndex(counted++);
 				this.visibleRows.add(row);
 			}
@@ -477,13 +476,13 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	@Override
 	public void loadState(ConfigElement group) {
 		final List columns = this.getAllColumns();
-		TableSettings.load(this.table, group, columns);
+		TableState.restore(this.table, group, columns);
 		this.updateColumnVisibility();
 	}
 
 	@Override
 	public void saveState(ConfigElement options) {
-		TableSettings.save(this.table, options);
+		TableState.save(this.table, options);
 	}
 
 	@Override

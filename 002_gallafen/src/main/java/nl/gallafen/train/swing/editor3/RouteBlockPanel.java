@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.util.function.Predicate;
 
+import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -22,7 +23,7 @@ import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.state.StateBinding;
+import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.RouteElement;
 import nl.gallafen.train.path.SingleBlock;
@@ -154,7 +155,7 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	stationSelector.setStations(context.getStations());
 
-	flagEditor = InputGroup.fromSet(RouteRestriction.lookup(),
+	flagEditor = InputGroup.fromSet(RouteRestriction.getValues(),
 					RouteRestriction.class);
 
 	final ValueInput shuntInput = flagEditor.find(RouteRestriction.SHUNT);
@@ -309,7 +310,7 @@ public final class RouteBlockPanel extends EditorPanel {
     {
 	final IconSize iconSize = IconSize.NORMAL;
 	final Font iconFont = Fonts.iconFont(blockTable);
-	final Icons clockIcon = Icons.load("clock", iconSize);
+	final Icon clockIcon = Icons.get("clock", iconSize);
 	final TextIcon exclamationIcon = new TextIcon(iconSize, "!", null, iconFont);
 	final TextIcon rightArrowIcon = new TextIcon(iconSize, '\u2192', null, iconFont);
 	final TextIcon bidirectionalIcon = new TextIcon(iconSize, '\u2194', null, iconFont);
@@ -348,8 +349,8 @@ public final class RouteBlockPanel extends EditorPanel {
 	final ImmutableList<TrackSide> sideValues = ImmutableList.ofEnum(TrackSide.class);
 	// Icon columns get 4 extra pixels and rows 2, so a 16 pixel icon gives 20 pixel columns and
 	// rows of at least 18.
-	final int iconWidth = iconSize.getPixels() + 4;
-	final int rowHeight = Math.max(blockTable.getRowHeight(),  iconSize.getPixels() + 2);
+	final int iconWidth = iconSize.getSize() + 4;
+	final int rowHeight = Math.max(blockTable.getRowHeight(),  iconSize.getSize() + 2);
 	final TableCellRenderer renderer = null;
 
 	// Columns 0 to 4 match the five icon selectors added to the model above, in that order.
@@ -477,8 +478,8 @@ public final class RouteBlockPanel extends EditorPanel {
 	blockTabForm.add(blockSelector.getEditor(), 3);
 
 	// Train direction.
+	blockTabForm.add(directionSelector.getLabel());
 	blockTabForm.add(directionSelector.getComponent());
-	blockTabForm.add(directionSelector.getEditor());
 
 	blockTabForm.separator();
 
@@ -765,9 +766,9 @@ public final class RouteBlockPanel extends EditorPanel {
 
     private void updateFlags()
     {
-	// The flag editor mirrors the train selector's value, so it is refreshed before the active
+	// The flag editor is set to its own value, so its inputs are refreshed before the active
 	// flags are read.
-	flagEditor.setValue(trainSelector.getValue());
+	flagEditor.setValue(flagEditor.getValue());
     }
 
     private void onFlagChanged()
@@ -984,7 +985,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	    final BlockFacing selected = alternatives.getFirst();
 
 	    blockSelector.setValue(selected.getBlock());
-	    directionSelector.setValue(selected.getSide());
+	    directionSelector.setValue(selected.getTrackSide());
 	    alternativeTable.getSelectionModel().setSelectionInterval(0, 0);
 	}
     }
@@ -1014,8 +1015,8 @@ public final class RouteBlockPanel extends EditorPanel {
 	    final EntryWaitingDeparture actions = route.getExtras();
 
 	    entryActions.setAction(actions.getEntry());
-	    waitingActions.setAction(actions.getWaiting());
-	    departureActions.setAction(actions.getDeparture());
+	    waitingActions.setAction(actions.getCommands());
+	    departureActions.setAction(actions.getStartCommands());
 
 	    setEditable(true);
 	} else {
@@ -1041,7 +1042,7 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	    blockSelector.setValue(block);
 	    blockSelector.setEnabled(true);
-	    directionSelector.setValue(selection.getSide());
+	    directionSelector.setValue(selection.getTrackSide());
 	    directionSelector.setEnabled(true);
 	    alternativeButtons.setEnabled(true);
 	} else {
@@ -1059,7 +1060,7 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	final BlockDirection direction = block.getDirection();
 	final TrackSide alternativeSide =
-	    direction.isReservable() ? TrackSide.NEXT : side;
+	    direction.isSingle() ? TrackSide.NEXT : side;
 
 	return new BlockFacing(block, alternativeSide);
     }
@@ -1074,23 +1075,23 @@ public final class RouteBlockPanel extends EditorPanel {
 	if (blockCount > 0 && row >= 0) {
 	    if (row < alternativeModel.size()) {
 		final BlockFacing currentAlternative = alternativeModel.get(row);
-		final int blockRow = blocks.indexOf(currentAlternative.getBlock().getId());
+		final int blockRow = blocks.indexOf(currentAlternative.getBlock().getName());
 
 		// Index 0 has no previous block, and -1 means the block is not in the list; both fall
 		// through.
 		if (blockRow > 0) {
-		    return createAlternative(blocks.get(blockRow - 1), currentAlternative.getSide());
+		    return createAlternative(blocks.get(blockRow - 1), currentAlternative.getTrackSide());
 		}
 	    }
 
 	    if (row > 0) {
 		final BlockFacing previousAlternative = alternativeModel.get(row - 1);
-		final int blockRow = blocks.indexOf(previousAlternative.getBlock().getId());
+		final int blockRow = blocks.indexOf(previousAlternative.getBlock().getName());
 
 		if (blockRow < 0) {
-		    return createAlternative(blocks.get(0), previousAlternative.getSide());
+		    return createAlternative(blocks.get(0), previousAlternative.getTrackSide());
 		} else if (blockRow + 1 < blockCount) {
-		    return createAlternative(blocks.get(blockRow + 1), previousAlternative.getSide());
+		    return createAlternative(blocks.get(blockRow + 1), previousAlternative.getTrackSide());
 		}
 	    }
 
@@ -1106,11 +1107,11 @@ public final class RouteBlockPanel extends EditorPanel {
     public void load(final ConfigElement config)
     {
 	if (config != null) {
-	    StateBinding.load(splitPane, config);
+	    ComponentState.load(splitPane, config);
 	    // Nodes are read without being created, since a missing node on load means there is no
 	    // saved state.
-	    StateBinding.load(blockTable, config.getChild("blocks", false));
-	    StateBinding.load(alternativeTable, config.getChild("alternatives", false));
+	    ComponentState.load(blockTable, config.getChild("blocks", false));
+	    ComponentState.load(alternativeTable, config.getChild("alternatives", false));
 	    entryActions.load(config.getChild("actions.entry", false));
 	    waitingActions.load(config.getChild("actions.waiting", false));
 	    departureActions.load(config.getChild("actions.departure", false));
@@ -1122,12 +1123,20 @@ public final class RouteBlockPanel extends EditorPanel {
     {
 	Checks.require(config, "node");
 
-	StateBinding.save(splitPane, config);
+	ComponentState.save(splitPane, config);
 	// Nodes are created on save so the next load finds them.
-	StateBinding.save(blockTable, config.getChild("blocks", true));
-	StateBinding.save(alternativeTable, config.getChild("alternatives", true));
+	ComponentState.save(blockTable, config.getChild("blocks", true));
+	ComponentState.save(alternativeTable, config.getChild("alternatives", true));
 	entryActions.save(config.getChild("actions.entry", true));
 	waitingActions.save(config.getChild("actions.waiting", true));
 	departureActions.save(config.getChild("actions.departure", true));
+    }
+
+    /**
+     * Tells the listener of the edits of the route blocks.
+     */
+    public void addListener(final ChangeListener listener)
+    {
+	addChangeListener(listener);
     }
 }

@@ -18,6 +18,7 @@ import nl.gallafen.swing.ToolBar;
 import nl.gallafen.swing.dialog.FileChooser;
 import nl.gallafen.swing.chooser.FileChoosers;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
@@ -33,7 +34,7 @@ import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Progress;
 import nl.gallafen.common.config.ConfigElement;
 
-public abstract class RouteControlPanel extends Widget implements StatefulView {
+public abstract class RouteControlPanel extends BasePanel implements Widget, StatefulView {
 
 	public static RouteControlPanel create(Controller w) {
 		return new LiveRoutePanel(w);

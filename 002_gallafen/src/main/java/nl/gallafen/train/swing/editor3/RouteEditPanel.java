@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import static nl.gallafen.train.model.TrackSide.BOTH;
 import static nl.gallafen.train.model.TrackSide.NEXT;
 import static nl.gallafen.train.model.TrackSide.PREV;
-import static nl.gallafen.train.model.schedule.RouteOrder.RANDOM;
+import static nl.gallafen.train.routing.SelectionMode.RANDOM;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -32,7 +32,7 @@ import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.schedule.PartialDuration;
-import nl.gallafen.train.model.schedule.RouteOrder;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.controls.field.DurationField;
@@ -75,7 +75,7 @@ public final class RouteEditPanel extends EditorPanel
 	private final SizedTable alternativesTable = new SizedTable(alternativesModel);
 	private final JScrollPane alternativesScroll = new JScrollPane(alternativesTable);
 	private final OrderSelector orderSelection =
-		new OrderSelector(RouteOrder.ORDER, RouteOrder.RANDOM);
+		new OrderSelector(SelectionMode.ORDER, SelectionMode.RANDOM);
 
 	private final StationWaitPanel nameField = new StationWaitPanel();
 	private final DurationField descriptionField =
@@ -183,8 +183,8 @@ public final class RouteEditPanel extends EditorPanel
 		final TableCellRenderer sideRenderer = null; // default
 		// The three icon columns fit one icon plus 4 pixels of padding. Rows grow to at least the
 		// icon height plus 2.
-		final int columnWidth = iSize.getPixels() + 4;
-		final int rowHeight = Math.max(laneTable.getRowHeight(), iSize.getPixels() + 2);
+		final int columnWidth = iSize.getSize() + 4;
+		final int rowHeight = Math.max(laneTable.getRowHeight(), iSize.getSize() + 2);
 
 		laneTable.fixColumnWidth(0, columnWidth, sideRenderer);
 		laneTable.fixColumnWidth(1, columnWidth, sideRenderer);
@@ -238,7 +238,7 @@ public final class RouteEditPanel extends EditorPanel
 				onAlternativeSelected();
 		});
 
-		alternativesEditor = new AlternativeButtons(this);
+		alternativesEditor = new RouteLaneButtons(this);
 		alternativesEditor.initialize();
 
 		final nl.gallafen.swing.layout.FormBuilder waitForm = nl.gallafen.swing.layout.FormBuilder.createVertical(null);
@@ -507,7 +507,7 @@ public final class RouteEditPanel extends EditorPanel
 		// Removing the last row in the table leaves the stored route unchanged.
 		if (!laneSides.isEmpty()) // don't wipe out
 		{
-			final ImmutableList<LaneSide> alts = laneSides.asImmutableList();
+			final ImmutableList<LaneSide> alts = laneSides.asList();
 			applyLanes(alts);
 			orderSelection.setSelectable(alts.size() > 1);
 		}
@@ -584,7 +584,7 @@ public final class RouteEditPanel extends EditorPanel
 	void applyOrder()
 	{
 		if (currentRoute != null)
-			setCurrentRoute(currentRoute.withOrder((RouteOrder) orderSelection.getValue()));
+			setCurrentRoute(currentRoute.withOrder((SelectionMode) orderSelection.getValue()));
 	}
 
 	// Returns true if route was changed. Otherwise, nothing has been done.
@@ -718,7 +718,7 @@ public final class RouteEditPanel extends EditorPanel
 
 		if (item != null)
 		{
-			nameField.fireChanged(item.getWait());
+			nameField.applySettings(item.getWait());
 			orderSelection.setValue(item.getOrder());
 			descriptionField.setValue(
 				item.getDuration()

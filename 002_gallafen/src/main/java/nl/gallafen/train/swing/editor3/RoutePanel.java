@@ -12,7 +12,7 @@ import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.Definition;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.model.RouteOption;
+import nl.gallafen.train.model.CarRouteOption;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
 
@@ -24,7 +24,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 
 	private final nl.gallafen.train.swing.lists.models.LaneListModel routeItems = new nl.gallafen.train.swing.lists.models.LaneListModel();
 
-	private final nl.gallafen.train.swing.list.adapter.LaneListUpdater itemListener = new nl.gallafen.train.swing.list.adapter.LaneListUpdater(routeItems);
+	private final nl.gallafen.train.swing.selector.sync.LaneListUpdater itemListener = new nl.gallafen.train.swing.selector.sync.LaneListUpdater(routeItems);
 
 	private final nl.gallafen.swing.file.NumberField repeatField;
 	private final InputGroup typeSelector;
@@ -34,12 +34,12 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 		super(mw, mw.getTrainState().getRouteFactory(), parent);
 		// Changes from the lane visitor repaint the alternatives in the items tab; the lane
 		// argument itself is unused.
-		itemListener.setCallback((Consumer<Turnout>) this::refreshItems);
+		itemListener.setChangeHandler((Consumer<Turnout>) this::refreshItems);
 
 		// The repeat count is limited to the range 0 to 100 and moves in steps of 1.
 		repeatField = nl.gallafen.swing.file.NumberField.create("route.repeat", 0, 100, 1, 1);
-		typeSelector = InputGroup.fromSet(RouteOption.getAvailable(),
-				RouteOption.class);
+		typeSelector = InputGroup.fromSet(CarRouteOption.getAvailable(),
+				CarRouteOption.class);
 		itemsTab = new RouteEditPanel(controller);
 		layoutComponents();
 	}
@@ -93,7 +93,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 		super.reset();
 
 		repeatField.reset();
-		typeSelector.setValue(CarRoute.DEFAULT_OPTION);
+		typeSelector.setValue(CarRoute.DEFAULT_OPTIONS);
 
 		itemsTab.refreshAll();
 	}
@@ -118,21 +118,21 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 			output = ((CarRouteFactory) getFactory()).create(pName, pText, true);
 		} else {
 			output.setName(pName);
-			output.setText(pText);
+			output.setDescription(pText);
 		}
 
-		output.setDescription(getComment());
+		output.setComment(getComment());
 		output.setItems(itemsTab.buildRoutes());
-		output.setRepeat(repeatField.getValue());
-		output.setOption(typeSelector.getValue());
+		output.setRepeatCount(repeatField.getValue());
+		output.setChecks(typeSelector.getValue());
 
 		return output;
 	}
 
 	protected void showRoute(CarRoute c) {
-		repeatField.setValue(c.getRepeat());
-		itemsTab.applyLanes(c.getItems());
-		typeSelector.setValue(c.getOption());
+		repeatField.setValue(c.getRepeatCount());
+		itemsTab.setRoutes(c.getItems());
+		typeSelector.setValue(c.getChecks());
 	}
 
 	@Override
@@ -159,8 +159,8 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	{
 		// A missing settings node keeps the current tab and lane layout.
 		if (root != null) {
-			nl.gallafen.swing.settings.TabSettings.load(tabs, root);
-			itemsTab.loadLanes(
+			nl.gallafen.swing.state.ComponentState.load(tabs, root);
+			itemsTab.loadState(
 					root.getChild("lanes", false));
 		}
 	}
@@ -169,9 +169,9 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	public void saveSettings(nl.gallafen.common.config.ConfigElement root)
 	{
 		nl.gallafen.util.Checks.requireNonNull(root, "node");
-		nl.gallafen.swing.settings.TabSettings.save(tabs, root);
+		nl.gallafen.swing.state.ComponentState.save(tabs, root);
 		// The lanes child node is created if it is absent, so saving always writes it.
-		itemsTab.setLaneItems(
+		itemsTab.saveState(
 				root.getChild("lanes", true));
 	}
 

@@ -165,7 +165,7 @@ public final class RoutePanel2 extends EditPanelBase {
         train.setRepeatCount(reservationCountSpinner.getValue());
         train.setReservationCount(reservedStartSpinner.getValue());
         train.setDirectionChange((RouteMode)directionChoice.getValue());
-        train.setOptions(optionsBinding.getValue());
+        train.setChecks(optionsBinding.getValue());
         return train;
     }
 
@@ -178,7 +178,7 @@ public final class RoutePanel2 extends EditPanelBase {
         reservedStartSpinner.setValue(train.getReservationCount());
         directionChoice.setValue(train.getDirectionChange());
         routeItemsPanel.setBlocks(train.getItems());
-        optionsBinding.setValue(train.getOptions());
+        optionsBinding.setValue(train.getChecks());
     }
 
     @Override

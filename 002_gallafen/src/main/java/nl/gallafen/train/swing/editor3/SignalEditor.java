@@ -66,7 +66,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         trackItemsListener = new TrackItemsAdapter(trackItems);
         signalItems = new ItemListModel();
         signalItemsListener = new ItemAdapter(signalItems);
-        final SignalInfoFormatter formatter = controller.getFormatter();
+        final SignalInfoFormatter formatter = controller.getSignalFormatter();
         feedbackSelector = FeedbackSelector.create("signal.hold.feedback", controller.getFeedbacks());
         currentDisplay = new FunctionSelector("signal.display.current");
         expectedDisplay = new FunctionSelector("signal.display.expected");
@@ -272,7 +272,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     public void attach() {
         super.attach();
         final FeedbackManager2 feedbackManager = getController().getFeedbackManager();
-        final AccessoryFactory2 accessoryFactory = getController().getModel();
+        final AccessoryFactory2 accessoryFactory = getController().getModel().getAccessories();
         signalItems.setItems(feedbackManager.getItems());
         feedbackManager.addListener(signalItemsListener);
         trackItems.setItems(accessoryFactory.getSignals());
@@ -284,7 +284,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     @Override
     public void detach() {
         final FeedbackManager2 feedbackManager = getController().getFeedbackManager();
-        final AccessoryFactory2 accessoryFactory = getController().getModel();
+        final AccessoryFactory2 accessoryFactory = getController().getModel().getAccessories();
         feedbackManager.removeListener(signalItemsListener);
         accessoryFactory.removeListener(trackItemsListener);
         accessoryFactory.removeListener(relayItemsListener);
@@ -299,7 +299,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     @Override
     public void addListener(final UpdateListener theListener) {
         super.addListener(theListener);
-        relayEditor.addListener(theListener);
+        relayEditor.addChangeListener(theListener);
     }
 
     @Override

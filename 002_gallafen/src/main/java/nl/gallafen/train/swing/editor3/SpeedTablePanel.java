@@ -36,14 +36,14 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
     public static final LanePosition defaultPosition = LanePosition.of(0,50);
     private static final String SPEEDS_KEY = "speeds";
     private final SizedTable table;
-    private final SpeedTableModel positions;
+    private final SpeedPointTableModel positions;
     private final ButtonBar buttons;
 
     public SpeedTablePanel(LengthFormat lengthFormat, SpeedFormat speedFormat) {
         NumberField positionField = NumberField.create(0, 100000, 1f, 0, lengthFormat);
         UnitField speedField = UnitField.create(null, 0, 999, 1f, 0, speedFormat);
 
-        this.positions = new SpeedTableModel(this);
+        this.positions = new SpeedPointTableModel(this);
         this.positions.addColumn(new PositionColumn2(this, "lane.positions"));
         this.positions.addColumn(new SpeedMaxColumn(this, "lane.speed.max"));
         this.positions.addChangeListener((ChangeListener) changeEvent -> {

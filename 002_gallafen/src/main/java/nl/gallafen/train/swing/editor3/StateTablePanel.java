@@ -6,6 +6,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.LengthField;
+import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.labels.FormattedRenderer;
 import nl.gallafen.swing.settings.ComponentSettings;
 import nl.gallafen.swing.table.ItemTable;
@@ -75,7 +76,7 @@ Widget {
 		rowSizer = new AccessoryRenderer();
 		rowSizer.setValue(item);
 
-		floatModel = new FormattedRenderer(unit, Float.class);
+		floatModel = new FormattedRenderer(new LengthFormat(unit.label()), Float.class);
 		// Crossing lengths run from 0 to maxLength in steps of 0.5, defaulting to 0.
 		lengthField = LengthField.create(null, 0.0f, maxLength, 0.5f, 0.0f, unit);
 		stateEditor = new RestrictionSelector(null);

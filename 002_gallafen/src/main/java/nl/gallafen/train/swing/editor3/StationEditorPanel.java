@@ -25,7 +25,6 @@ import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.data.Workspace;
 import nl.gallafen.train.swing.data.binding.BlockBinding;
 import nl.gallafen.train.swing.data.binding.StationBinding;
 import nl.gallafen.train.swing.data.binding.TrainTypeBinding;
@@ -33,6 +32,7 @@ import nl.gallafen.train.swing.data.model.BlockModelSource;
 import nl.gallafen.train.swing.data.model.StationSource;
 import nl.gallafen.train.swing.data.model.TrainTypeSource;
 import nl.gallafen.train.swing.field.choice.StationFilterSelector;
+import nl.gallafen.train.swing.table.model.StationTable;
 import nl.gallafen.train.swing.typeselector.StationTypeSelector;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
@@ -68,7 +68,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
   private final StationFilterSelector stationFilter;
 
   /** The blocks for this station. */
-  private final BlockEditorPanel blockPanel;
+  private final StationBlocksPanel blockPanel;
 
   /** The train types for this station. */
   private final TrainTypePanel trainTypePanel;
@@ -102,7 +102,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
    * @param workspace
    *          The workspace.
    */
-  public StationEditorPanel(final MainFrame controller, final Workspace workspace) {
+  public StationEditorPanel(final MainFrame controller, final StationTable workspace) {
     // With a new, empty selection manager the block list always shows all blocks, and the fill
     // buttons are hidden in onAttach.
     this(controller, workspace, new SelectionManager());
@@ -118,14 +118,14 @@ public final class StationEditorPanel extends BaseEditorPanel {
    * @param editorBlocks
    *          The manager with blocks to add.
    */
-  public StationEditorPanel(final MainFrame controller, final Workspace workspace, final SelectionManager editorBlocks) {
+  public StationEditorPanel(final MainFrame controller, final StationTable workspace, final SelectionManager editorBlocks) {
     super(controller, controller.getContext().getStations(), workspace);
 
     this.stationSelection = new StationTypeSelector();
     this.stationFilter = new StationFilterSelector(SelectionMode.ORDER, SelectionMode.RANDOM, SelectionMode.LENGTH,
         SelectionMode.DIRECTION, SelectionMode.FIRST);
     this.editorBlocks = editorBlocks;
-    this.blockPanel = new BlockEditorPanel(controller);
+    this.blockPanel = new StationBlocksPanel(controller);
     this.trainTypePanel = new TrainTypePanel(controller);
     this.permissionsPanel = new StationPermissionsPanel(controller);
     this.thresholdSpinner = SpinnerField.create("station.threshold", 1, 100, 1, 1, 0);
@@ -325,7 +325,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     StationData newStation;
     if (oldStation == null) {
       final var factory = (StationFactory) getFactory();
-      newStation = factory.create(name, description, type);
+      newStation = factory.createStation(name, description, type);
     } else {
       oldStation.setName(name);
       oldStation.setDescription(description);
@@ -421,9 +421,9 @@ public final class StationEditorPanel extends BaseEditorPanel {
   @Override
   public void onAttach() {
     final var context = getContext();
-    final var blockEditor = context.getBlocks();
-    final var vehicleFactory = context.getVehicleTypes();
-    final var stationFactory = context.getStations();
+    final var blockEditor = context.getBlockEditor();
+    final var vehicleFactory = context.getTrainTypeFactory();
+    final var stationFactory = context.getStationFactory();
 
     // Register the bindings.
     blockEditor.addListener(blockBinding);
@@ -451,9 +451,9 @@ public final class StationEditorPanel extends BaseEditorPanel {
     final var context = getContext();
     // Listeners are removed in the same pairs as in onAttach, so a detached panel receives no
     // model events.
-    context.getBlocks().removeListener(blockBinding);
-    context.getVehicleTypes().removeListener(trainTypeBinding);
-    context.getStations().removeListener(permissionBinding);
+    context.getBlockEditor().removeListener(blockBinding);
+    context.getTrainTypeFactory().removeListener(trainTypeBinding);
+    context.getStationFactory().removeListener(permissionBinding);
     
     onDetachBase();
 

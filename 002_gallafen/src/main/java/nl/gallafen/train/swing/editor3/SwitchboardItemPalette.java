@@ -15,10 +15,10 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 
 import nl.gallafen.swing.BaseView;
-import nl.gallafen.swing.popup.ItemSelectionHandler;
+import nl.gallafen.swing.popup.PopupTrigger;
 import nl.gallafen.swing.text.Messages;
 import nl.gallafen.swing.widget.Widget;
-import nl.gallafen.train.board.Theme;
+import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.layout.BlockTile;
 import nl.gallafen.train.layout.BoardItem;
 import nl.gallafen.train.layout.Booster;
@@ -73,7 +73,7 @@ import nl.gallafen.train.swing.palette.ItemIcon;
 import nl.gallafen.train.swing.palette.PaletteListener;
 import nl.gallafen.train.swing.icon.IconContext;
 import nl.gallafen.train.model.CrossingType;
-import nl.gallafen.train.types.LightType;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
@@ -125,7 +125,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
 
     private final JCheckBoxMenuItem drawingsItem;
 
-    private final ItemSelectionHandler popupHandler;
+    private final PopupTrigger popupHandler;
 
     private final JCheckBoxMenuItem roadsOthersItem;
 
@@ -234,7 +234,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         this.canadianSignalItem = new JRadioButtonMenuItem();
         this.panel = new JPanel(new BorderLayout());
         this.popupMenu = new JPopupMenu();
-        this.popupHandler = new ItemSelectionHandler(this.popupMenu);
+        this.popupHandler = new PopupTrigger(this.popupMenu);
         this.items = ConnectionSet.create();
         LayoutFeatures trainViews = (LayoutFeatures) controller.getTrainConfig().getContent();
         Palette enabledIcons = should.getPalette();
@@ -561,7 +561,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
      * matching buttons.
      */
     @Override
-    public void loadSettings(ConfigElement config) {
+    public void load(ConfigElement config) {
         if (config != null) {
             this.tracksItem.setSelected(config.getBoolean("tracks", true));
             this.tracksTurnoutsItem.setSelected(config.getBoolean("tracks.turnouts", true));
@@ -666,7 +666,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
      * The keys must match those read in loadSettings, or saved choices are lost on the next load.
      */
     @Override
-    public void saveSettings(ConfigElement config) {
+    public void save(ConfigElement config) {
         config.setBoolean("tracks", this.tracksItem.isSelected());
         config.setBoolean("tracks.turnouts", this.tracksTurnoutsItem.isSelected());
         config.setBoolean("tracks.others", this.tracksOthersItem.isSelected());
@@ -871,11 +871,11 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
      */
     private AbstractButton createSignalButton(SymbolKind type, SignalAccess iSignal) {
         // Signal buttons grow to fit the signal drawing.
-        int iconSize = (int) Math.ceil(SignalDrawing.forType(type).getHeight());
+        int iconSize = (int) Math.ceil(SignalDrawing.forType(type).getHeight2());
         iconSize = iconSize + 4;
         int width = Math.max(BUTTON_SIZE.width, iconSize);
         int height = Math.max(BUTTON_SIZE.height, iconSize);
         Dimension customSize = new Dimension(width, height);
-        return this.createItemButton(iSignal, type.getDisplayName(), customSize, 4);
+        return this.createItemButton(iSignal, type.getLabel(), customSize, 4);
     }
 }

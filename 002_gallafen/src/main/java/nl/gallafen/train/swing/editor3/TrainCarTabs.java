@@ -219,6 +219,14 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 // # Tab rebuild
 // .............................................................................................................................
 
+    /**
+     * Shows the tabs the given licence allows.
+     */
+    public final void updateLicense(TrainLicense license)
+    {
+        rebuildTabs(license);
+    }
+
     public final void rebuildTabs(TrainLicense tabVisibility)
     {
         // Entries are rebuilt from scratch, trains before cars, to match the order tabsMatch

@@ -85,7 +85,7 @@ class TrainContextMenu extends ContextMenuBase
         ActionMap actionMap = ((SwitchboardPanel)switchboard).getActionMap();
         KeyStroke gridKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_G, modifiers);
         inputMap.put(gridKeyStroke, grid);
-        grid.setKeyStroke(gridKeyStroke);
+        grid.setAccelerator(gridKeyStroke);
         // Each action is its own key in the action map, so the input map entry for the grid stroke
         // resolves directly to the grid action.
         actionMap.put(antialias, antialias);
@@ -252,7 +252,7 @@ class TrainContextMenu extends ContextMenuBase
                 else if(item instanceof Turnout)
                 {
                     Turnout turnout = (Turnout)item;
-                    menuItem.setIcon(new FlagIcon(turnout.getMode()));
+                    menuItem.setIcon(new FlagIcon(turnout.getTrackType()));
                     
                     RouteMenu.show(popup, turnout);
                 }

@@ -21,6 +21,21 @@ public final class CrossingInfoFormatter extends AbstractInfoFormatter {
 		return settings.getSettings2().getCrossingGrouping();
 	}
 
+	/**
+	 * Whether an address is shown in the grouping of the device it is on, rather than in the
+	 * formatter's own grouping.
+	 */
+	public boolean supportsAddressFilter() {
+		return isDisabled();
+	}
+
+	/** A filter that shows addresses in the formatter's own grouping. */
+	public AddressFormatter getFilter() {
+		final AddressFormatter filter = new AddressFormatter();
+		filter.setGrouping(getFallbackValue());
+		return filter;
+	}
+
 	/** Describes {@code crossing} for its current grouping. */
 	public String describe(Accessory crossing) {
 		if (crossing == null) {

@@ -9,11 +9,11 @@ import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.layout.SignalPart;
 import nl.gallafen.train.layout.TransferTableConnection;
 import nl.gallafen.train.layout.TurntableConnection;
-import nl.gallafen.train.model.BlockManager;
+import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AlignmentSelector;
-import nl.gallafen.train.swing.editor3.BlockEditor;
+import nl.gallafen.train.swing.editor3.BlockEditPanel;
 import nl.gallafen.train.swing.editor5.OrientationSelector;
 import nl.gallafen.train.swing.editor3.SwitchboardToolbar;
 import nl.gallafen.train.swing.table.adapter.BlockAdapter;
@@ -28,7 +28,7 @@ public final class BlockPanel extends BasePage
 {
 	private final BlockModel model;
 	private final BlockAdapter listener;
-	private final BlockManager catalog;
+	private final BlockEditor catalog;
 	private final OrientationSelector direction;
 	private final AlignmentSelector align;
 	private final WidthSpinner width;
@@ -48,7 +48,7 @@ public final class BlockPanel extends BasePage
 		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboard(), mainWindow);
 		this.model = new BlockModel();
 		this.listener = new BlockAdapter(model);
-		this.catalog = mainWindow.getTrainState().getBlockManager();
+		this.catalog = mainWindow.getContext().getBlockEditor();
 		this.direction = new OrientationSelector("text.direction");
 		this.align = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// An alignment change is written back to the current block at once.
@@ -61,7 +61,7 @@ public final class BlockPanel extends BasePage
 		this.width.setChangeListener(this::onWidthChanged);
 		
 		// modify panel
-		BlockEditor panel = new BlockEditor(mainWindow, null, this.selection);
+		BlockEditPanel panel = new BlockEditPanel(mainWindow, null, this.selection);
 
 		// modify table
 		BlockGroup table = BlockGroup.create("block", mainWindow.getTrackStyle());
@@ -134,11 +134,11 @@ public final class BlockPanel extends BasePage
 		// part leaves the current type as it is.
 		if (b instanceof TurntableConnection)
 		{
-			((BlockEditor)getContent()).setBlock(BlockType.TURNTABLE);
+			((BlockEditPanel)getContent()).setBlock(BlockType.TURNTABLE);
 		}
 		else if (b instanceof TransferTableConnection)
 		{
-			((BlockEditor)getContent()).setBlock(BlockType.TRANSFER_TABLE);
+			((BlockEditPanel)getContent()).setBlock(BlockType.TRANSFER_TABLE);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class BlockPanel extends BasePage
 	{
 		toolbar.setItems(this.selection.getItems());
 		// The table is filled before the listener is registered.
-		model.setItems(catalog.getBlocks());
+		model.setItems(catalog.toList());
 		catalog.addListener(listener);
 		super.activate();
 	}

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AlignmentSelector;
 import nl.gallafen.train.swing.editor5.OrientationSelector;
-import nl.gallafen.train.swing.editor3.FeedbackEditorPanel;
+import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.table.adapter.FeedbackAdapter;
 import nl.gallafen.train.swing.table.models.FeedbackModel;
 import nl.gallafen.train.swing.view.group.FeedbackGroup;
@@ -46,7 +46,7 @@ public final class FeedbackPanel extends BasePage
 		this.width.setChangeListener((ChangeEvent e) -> {updateWidthState();});
 
 		// modify panel
-		FeedbackEditorPanel panel = new FeedbackEditorPanel(mainWindow, null);
+		FeedbackEditPanel panel = new FeedbackEditPanel(mainWindow, null);
 
 		// modify table
 		FeedbackGroup table = FeedbackGroup.create("feedback", mainWindow.getNameProvider());

@@ -5,62 +5,62 @@ import java.awt.image.BufferedImage;
 import javax.swing.event.ChangeEvent;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FolderType;
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.swing.file.CheckBoxField;
+import nl.gallafen.io.FileType;
+import nl.gallafen.swing.file.BooleanField;
 import nl.gallafen.swing.file.FileField;
-import nl.gallafen.swing.image.ImageView;
+import nl.gallafen.swing.image.ImagePreview;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.pane.ContentPanel;
-import nl.gallafen.train.events.StationListener;
+import nl.gallafen.swing.selector.FormPanel;
+import nl.gallafen.train.events.ProjectStoreListener;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.ImageChooser;
-import nl.gallafen.train.swing.editor3.ImageSize;
+import nl.gallafen.train.swing.editor5.ImageValueEditor;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel for selecting image and preview.
  */
-public final class ImagePanel extends ContentPanel implements Page
+public final class ImagePanel extends FormPanel implements Page
 {
 	private final FileField image;
-	private final CheckBoxField keepRatio;
-	private final ImageView preview = new ImageView();
+	private final BooleanField keepRatio;
+	private final ImagePreview preview = new ImagePreview();
 	private final ProjectStore catalog;
-	private final StationListener listener;
+	private final ProjectStoreListener listener;
 
 	public ImagePanel(MainFrame mainWindow)
 	{
 		// create components.
 		this.image = new FileField("file.name", mainWindow);
 		// Keeping the aspect ratio is on by default.
-		this.keepRatio = CheckBoxField.create("image.ratio.aspect.keep", true);
+		this.keepRatio = BooleanField.create("image.ratio.aspect.keep", true);
 
 		// set defaults.
-		this.preview.setSize(320, 200);
+		this.preview.setFixedSize(320, 200);
 		// Components are built before the catalog and listener are assigned; their change
 		// listeners do not run during construction.
 		buildComponents();
-		this.catalog = mainWindow.getTrainState().getProjectStore();
+		this.catalog = mainWindow.getContext().getProjectStore();
 		this.listener = new ImagePanelListener(this);
 	}
 	
 	private void buildComponents()
 	{
-		this.image.setFile(FolderType.IMAGE);
-		// The chooser is filtered with an ImageSize of 180 by 240.
-		this.image.setFilter(new ImageSize(180, 240));
-		this.image.setChangeListener((ChangeEvent e) -> {
+		this.image.setFile(FileType.IMAGE);
+		// The chooser shows the images at 180 by 240.
+		this.image.setChooserSource(new ImageValueEditor(180, 240));
+		this.image.addChangeListener((ChangeEvent e) -> {
 			updateImage();
 		});
-		this.keepRatio.setChangeListener((source, oldValue, newValue) -> updatePreviewRatio());
+		this.keepRatio.addListener((source, oldValue, newValue) -> updatePreviewRatio());
 		FormBuilder f1 = FormBuilder.of(getPanel());
 		f1.clear();
 		f1.addLabel(Messages.get("image.label"));
 		f1.add(this.image.getComponent());
-		f1.add(this.image.getLabel());
+		f1.add(this.image.getLabelComponent());
 		f1.add(this.keepRatio.getComponent());
 		f1.add(this.keepRatio.getLabel());
 		f1.nextRow();
@@ -70,14 +70,14 @@ public final class ImagePanel extends ContentPanel implements Page
 
 	private void updatePreviewRatio()
 	{
-		this.preview.setKeepRatio(this.keepRatio.getValue());
+		this.preview.setKeepAspect(this.keepRatio.isSelected());
 	}
 
 	private void updateImage()
 	{
 		ResourceKey item = this.image.getSelection();
 		// A null location means nothing is selected and the preview is cleared.
-		FileLocation file = item.getLocation();
+		FileLocation file = item.getFile();
 		if (file != null)
 		{
 			//load image data.
@@ -101,7 +101,7 @@ public final class ImagePanel extends ContentPanel implements Page
 	{
 		// Late detail events for a file other than the current selection are ignored, so a slow
 		// load cannot replace a newer choice.
-		if (FileLocation.matches(location, getSelectedItem().getLocation()))
+		if (FileLocation.isSame(location, getSelectedItem().getFile()))
 		{
 			//everything is OK. preview the image.
 			BufferedImage image = ImageChooser.toImage(data);
@@ -152,12 +152,12 @@ public final class ImagePanel extends ContentPanel implements Page
 
 	public boolean isKeepRatio()
 	{
-		return keepRatio.getValue();
+		return keepRatio.isSelected();
 	}
 
 	public void setKeepRatio(boolean keepRatio)
 	{
-		this.keepRatio.setValue(keepRatio);
+		this.keepRatio.setSelected(keepRatio);
 	}
 
 }

@@ -39,12 +39,12 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.AspectEditor;
-import nl.gallafen.train.swing.editor3.BlockEditor;
+import nl.gallafen.train.swing.editor3.BlockEditPanel;
 import nl.gallafen.train.swing.editor3.BoosterPanel;
 import nl.gallafen.train.swing.editor3.CarEditor;
 import nl.gallafen.train.swing.editor3.CrossingPanel;
 import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
-import nl.gallafen.train.swing.editor3.FeedbackEditorPanel;
+import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.editor3.IntersectionEditor;
 import nl.gallafen.train.swing.editor3.ItemEditPanel;
 import nl.gallafen.train.swing.editor3.ItemEditorPanel;
@@ -60,8 +60,8 @@ import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
 import nl.gallafen.train.swing.editor3.TrainEditPanel;
 import nl.gallafen.train.swing.editor3.TrainEditor;
 import nl.gallafen.train.swing.editor3.TransferTablePanel;
-import nl.gallafen.train.swing.editor3.TurnoutEditorPanel;
-import nl.gallafen.train.swing.editor3.TurntableEditor;
+import nl.gallafen.train.swing.editor3.TurnoutPanel;
+import nl.gallafen.train.swing.editor3.TurntablePanel;
 import nl.gallafen.train.swing.editor3.TurntableEditorPanel;
 import nl.gallafen.train.swing.editor3.WagonEditor;
 import nl.gallafen.util.Messages;
@@ -289,7 +289,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final RailItem editFeedback(RailItem item)
 	{
-		EditSession navigation = new FeedbackEditorPanel(panelContext, null);
+		EditSession navigation = new FeedbackEditPanel(panelContext, null);
 		return(RailItem)editItem(item, navigation, "feedback");
 	}
 
@@ -345,7 +345,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TrainSettings editTurnout(TrainSettings item)
 	{
-		EditSession navigation = new TurnoutEditorPanel(panelContext, null);
+		EditSession navigation = new TurnoutPanel(panelContext, null);
 		return (TrainSettings)editItem(item, navigation, "turnout");
 	}
 
@@ -426,7 +426,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TurnoutControl editTurntable(TurnoutControl item)
 	{
-		EditSession navigation = new TurntableEditor(panelContext, null);
+		EditSession navigation = new TurntablePanel(panelContext, null);
 		return (TurnoutControl)editItem(item, navigation, "turntable");
 	}
 
@@ -485,7 +485,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Block2 editBlock(Block2 item)
 	{
-		EditSession navigation = new BlockEditor(panelContext, null);
+		EditSession navigation = new BlockEditPanel(panelContext, null);
 		return (Block2)editItem(item, navigation, "block");
 	}
 

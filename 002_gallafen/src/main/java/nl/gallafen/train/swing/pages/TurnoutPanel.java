@@ -6,7 +6,6 @@ import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.SwitchboardToolbar;
-import nl.gallafen.train.swing.editor3.TurnoutEditorPanel;
 import nl.gallafen.train.swing.table.adapter.TurnoutAdapter;
 import nl.gallafen.train.swing.table.models.TurnoutModel;
 import nl.gallafen.train.swing.view.group.TurnoutGroup;
@@ -39,7 +38,7 @@ public final class TurnoutPanel extends BasePage
 		this.catalog = mainWindow.getContext().getAccessoryFactory2();
 
 		// modify panel
-		TurnoutEditorPanel editPanel = new TurnoutEditorPanel(mainWindow, null, this.selection);
+		nl.gallafen.train.swing.editor3.TurnoutPanel editPanel = new nl.gallafen.train.swing.editor3.TurnoutPanel(mainWindow, null, this.selection);
 
 		// modify table
 		TurnoutGroup table = TurnoutGroup.create("turnout", mainWindow.getViewSettings());
@@ -100,14 +99,14 @@ public final class TurnoutPanel extends BasePage
 
 	public TurnoutType getTurnout()
 	{
-		// getContent must be the TurnoutEditorPanel that the constructor added, or this cast
+		// getContent must be the editor panel that the constructor added, or this cast
 		// fails.
-		return ((TurnoutEditorPanel)getContent()).onMappingChanged();
+		return ((nl.gallafen.train.swing.editor3.TurnoutPanel)getContent()).getAccessory();
 	}
 
 	public void setTurnout(TurnoutType s)
 	{
-		((TurnoutEditorPanel)getContent()).setState(s);
+		((nl.gallafen.train.swing.editor3.TurnoutPanel)getContent()).setState(s);
 	}
 
 }

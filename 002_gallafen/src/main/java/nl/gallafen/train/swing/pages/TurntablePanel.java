@@ -2,7 +2,6 @@ package nl.gallafen.train.swing.pages;
 
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.editor3.TurntableEditor;
 import nl.gallafen.train.swing.table.adapter.TurntableAdapter;
 import nl.gallafen.train.swing.table.models.TurntableModel;
 import nl.gallafen.train.swing.view.group.TurntableGroup;
@@ -27,7 +26,7 @@ public final class TurntablePanel extends BasePage
 		this.catalog = mainWindow.getContext().getAccessoryFactory2();
 		
 		// modify panel
-		TurntableEditor p1 = new TurntableEditor(mainWindow, null);
+		nl.gallafen.train.swing.editor3.TurntablePanel p1 = new nl.gallafen.train.swing.editor3.TurntablePanel(mainWindow, null);
 
 		// modify table
 		TurntableGroup t1 = TurntableGroup.create("turntable", mainWindow.getViewSettings());

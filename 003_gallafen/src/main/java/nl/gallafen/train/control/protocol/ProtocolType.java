@@ -1,5 +1,6 @@
 package nl.gallafen.train.control.protocol;
 
+import nl.gallafen.train.model.decoder.DecoderAddress;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.NamedOrdinal;
 import nl.gallafen.util.Ordinal;
@@ -10,7 +11,7 @@ import nl.gallafen.util.OrdinalMap;
  * without dealing with the concrete protocol definitions
  *
  */
-public enum ProtocolType implements NamedOrdinal, ProtocolTraits
+public enum ProtocolType implements NamedOrdinal, ProtocolTraits, DecoderAddress
 {
     NONE(-1, "-"),
     ANALOG(0, Messages.getMessage("protocol.analog")),

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.editor3.TurntablePanel;
+import nl.gallafen.train.swing.editor3.TurntableAccessoryPanel;
 import nl.gallafen.train.swing.items.adapter.TurntableItemAdapter;
 import nl.gallafen.train.swing.items.model.TurntableModel;
 import nl.gallafen.train.swing.settings.list.RouteListSelector;
@@ -21,7 +21,7 @@ public class TurntableEditor extends TabbedEditor {
     public TurntableEditor(TrainController trainController) {
         super(trainController);
         layout = trainController.getState().getAccessories();
-        TurntablePanel panel = new TurntablePanel(trainController, null);
+        TurntableAccessoryPanel panel = new TurntableAccessoryPanel(trainController, null);
         RouteListSelector selector = new RouteListSelector("turntable", true,
                 trainController.getLayout());
         selector.setModel(listModel);

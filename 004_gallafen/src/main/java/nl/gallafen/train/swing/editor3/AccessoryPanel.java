@@ -34,7 +34,7 @@ public class AccessoryPanel implements EditorModel {
 	private final AccessoryPanel5 signalPanel;
 	private final AccessoryEditor relayPanel;
 	private final ConfigPanel decouplerPanel;
-	private final TurntablePanel turntablePanel;
+	private final TurntableAccessoryPanel turntablePanel;
 	private final TransferTableAccessoryPanel transferTablePanel;
 
 	private final TabPanel tabs;
@@ -44,7 +44,7 @@ public class AccessoryPanel implements EditorModel {
 		signalPanel = new AccessoryPanel5(controller, actions);
 		relayPanel = new AccessoryEditor(controller, actions);
 		decouplerPanel = new ConfigPanel(controller, actions);
-		turntablePanel = new TurntablePanel(controller, actions);
+		turntablePanel = new TurntableAccessoryPanel(controller, actions);
 		transferTablePanel = new TransferTableAccessoryPanel(controller, actions);
 
 		// The tabs stay disabled until setAutoSave(true) or setAccessory(null) enables them.

@@ -23,6 +23,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Controllable;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlockRef;
@@ -55,6 +56,9 @@ public class BlockEditor extends ItemDetailPanel<StationView> {
 
     /** The step the route controls last moved the editor to. */
     private RouteStep routeStep;
+
+    /** The block whose lock the editor follows. */
+    private Controllable block;
 
     /** The steps the route controls move the editor by. */
     enum RouteStep {
@@ -423,5 +427,20 @@ public class BlockEditor extends ItemDetailPanel<StationView> {
     /** Moves the editor to the next end. */
     void setNextEnd() {
         routeStep = RouteStep.NEXT_END;
+    }
+
+    /**
+     * @return the block whose lock the editor follows, or null if none
+     */
+    Controllable getBlock() {
+        return block;
+    }
+
+    /**
+     * Sets the block whose lock the editor follows.
+     * @param block the block
+     */
+    void setBlock(Controllable block) {
+        this.block = block;
     }
 }

@@ -28,6 +28,7 @@ import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.settings.OverviewSide;
 import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutItem;
@@ -82,6 +83,11 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	private static final String	MAIN_TAB_TITLE	= Messages.get("switchboard.tab.main");	//$NON-NLS-1$
 	private static final String	SUB_TAB_TITLE	= Messages.get("switchboard.tab.sub");	//$NON-NLS-1$
 
+	/**
+	 * The overview shown in a window of its own.
+	 */
+	public static final OverviewSide	WINDOW_OVERVIEW	= OverviewSide.WINDOW;
+
 	private final TrainController	controller;
 	private final SwitchboardLook	look;
 	private ObjectEditorPanel		objectEditor;					// browser
@@ -104,6 +110,10 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	private ImageEditor				imageEditor;
 
 	private TrainItem				currentItem;
+
+	private OverviewSide			overviewSide	= OverviewSide.NONE;
+	private boolean					gridVisible;
+	private ContextMenuBuilder		builder;
 
 	public SwitchboardController(TrainController trainController) {
 		controller = trainController;
@@ -450,6 +460,76 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	public SwitchboardTab getCurrentTab() {
 		int selected = tabs.getSelectedIndex();
 		return selected < 0 ? null : getTab(selected);
+	}
+
+	/**
+	 * The view commands apply only while a tab is shown.
+	 */
+	public boolean isAllowed() {
+		return getCurrentTab() != null;
+	}
+
+	/**
+	 * The layout of the tab shown, or null.
+	 */
+	public TrackLayout getModel() {
+		SwitchboardTab tab = getCurrentTab();
+		return tab == null ? null : tab.getLayout();
+	}
+
+	public boolean isAntialias() {
+		SwitchboardTab tab = getCurrentTab();
+		return tab != null && tab.getView().isAntiAlias();
+	}
+
+	/**
+	 * Sets the smoothing of the views of all tabs.
+	 */
+	public void setAntialias(boolean antialias) {
+		for (int i = 0; i < getTabCount(); i++) {
+			getTab(i).getView().setAntiAlias(antialias);
+		}
+	}
+
+	public boolean isInterpolated() {
+		SwitchboardTab tab = getCurrentTab();
+		return tab != null && tab.getView().isInterpolated();
+	}
+
+	/**
+	 * Sets the image interpolation of the views of all tabs.
+	 */
+	public void setInterpolated(boolean interpolated) {
+		for (int i = 0; i < getTabCount(); i++) {
+			getTab(i).getView().setInterpolated(interpolated);
+		}
+	}
+
+	public boolean isGrid() {
+		return gridVisible;
+	}
+
+	public void setGrid(boolean grid) {
+		gridVisible = grid;
+	}
+
+	public OverviewSide getOverviewSide() {
+		return overviewSide;
+	}
+
+	public void setOverviewSide(OverviewSide side) {
+		overviewSide = side;
+	}
+
+	/**
+	 * The builder of the item commands of the context menu, or null when there is none.
+	 */
+	public ContextMenuBuilder getBuilder() {
+		return builder;
+	}
+
+	public void setBuilder(ContextMenuBuilder builder) {
+		this.builder = builder;
 	}
 
 	public void dispose() {

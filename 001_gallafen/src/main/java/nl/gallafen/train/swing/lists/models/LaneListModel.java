@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.lists.models;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
+import nl.gallafen.train.swing.data.lanes.LaneSource;
 import nl.gallafen.train.swing.listener.PlatformEntryHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -11,7 +12,7 @@ import nl.gallafen.util.ResourceItem;
 /**
  * The lanes of the layout, kept current by their item events.
  */
-public final class LaneListModel extends PartListModel implements PlatformEntryHandler {
+public final class LaneListModel extends PartListModel implements PlatformEntryHandler, LaneSource {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,0 +1,24 @@
+package nl.gallafen.train.control.dcc;
+
+/**
+ * The bytes of one DCC frame as they go to the track.
+ */
+public final class Frame {
+
+	private final byte[] data;
+
+	public Frame(byte... data) {
+		this.data = data.clone();
+	}
+
+	public int size() {
+		return data.length;
+	}
+
+	/**
+	 * @return the byte at the index, 0 to 255
+	 */
+	public int byteAt(int index) {
+		return data[index] & 0xFF;
+	}
+}

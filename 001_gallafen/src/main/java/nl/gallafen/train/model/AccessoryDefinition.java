@@ -1,0 +1,22 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The definition of an accessory part: the options it can be set to, each with the commands
+ * that set it.
+ */
+public interface AccessoryDefinition extends Definition {
+
+    /**
+     * The option that stands for the given value.
+     * @return the option, or null when no option has that value.
+     */
+    TrackOption getOption(State value);
+
+    /**
+     * All options of the accessory, in their order.
+     * @return the options.
+     */
+    ImmutableList<TrackOption> getOptions();
+}

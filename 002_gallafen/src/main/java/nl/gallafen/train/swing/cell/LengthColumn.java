@@ -1,0 +1,37 @@
+package nl.gallafen.train.swing.cell;
+
+import javax.swing.SwingConstants;
+
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.util.ResourceItem;
+
+/**
+ * Shows the length of a vehicle in the length unit the user chose.
+ */
+public final class LengthColumn extends BaseColumn {
+
+    private final EnumFormatter units;
+
+    public LengthColumn(EnumFormatter units, boolean visible) {
+        super("item.length", visible);
+        this.units = units;
+        label.setHorizontalAlignment(SwingConstants.RIGHT);
+    }
+
+    @Override
+    protected void updateValue(ResourceItem item, boolean isEditing) {
+        if (item instanceof DecoderLocomotive) {
+            DecoderLocomotive vehicle = (DecoderLocomotive) item;
+            setText(units.format(vehicle.getLength(), true));
+            setGrayed(vehicle.isEnabled());
+        } else {
+            clear();
+        }
+    }
+
+    @Override
+    public boolean isTextOnly() {
+        return true;
+    }
+}
