@@ -35,6 +35,11 @@ final class Station implements TrainSettings
 	@Override public boolean hasSwitching() { throw notRead(); }
 	@Override public boolean hasBlocks() { throw notRead(); }
 	@Override public boolean hasLanes() { throw notRead(); }
+	@Override public boolean isServerMode() { throw notRead(); }
+	@Override public boolean isViewMode() { throw notRead(); }
+	@Override public boolean usesSerialInterface() { throw notRead(); }
+	@Override public boolean hasTracks() { throw notRead(); }
+	@Override public boolean hasRoads() { throw notRead(); }
 	@Override public int getMinAddress() { throw notRead(); }
 	@Override public int getBusCount() { throw notRead(); }
 	@Override public int getFunctionGroups() { throw notRead(); }

@@ -21,6 +21,20 @@ public interface Input {
 	/**
 	 * @return the component the user edits, for placing it in a layout
 	 */
+	/**
+	 * The same as {@link #getLabelComponent()}.
+	 */
+	default JComponent getCaption() {
+		return getLabelComponent();
+	}
+
+	/**
+	 * The same as {@link #getInputComponent()}.
+	 */
+	default JComponent getInput() {
+		return getInputComponent();
+	}
+
 	default JComponent getField() {
 		return getInputComponent();
 	}

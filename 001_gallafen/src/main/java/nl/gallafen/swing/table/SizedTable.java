@@ -423,6 +423,13 @@ public class SizedTable extends JTable {
         setPreferredScrollableViewportSize(new Dimension(vmargin, hmargin));
     }
     /**
+     * Keeps the table at least rowCount rows of the standard row height high.
+     */
+    public void setMinimumRows(int rowCount) {
+        int height = getTableHeader().getHeight() + rowCount * (getRowHeight() + getRowMargin());
+        setMinimumSize(new Dimension(getMinimumSize().width, height));
+    }
+    /**
      * Returns selected view rows, last to first when the selection was made upward or the lead is
      * at the first index, otherwise first to last.
      */

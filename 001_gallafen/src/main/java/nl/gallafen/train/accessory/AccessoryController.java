@@ -9,7 +9,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.SwitchStateHelper;
 import nl.gallafen.train.device.DeviceGroup;
-import nl.gallafen.train.control.device.DeviceInfo2;
+import nl.gallafen.train.device.DeviceInfo;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.train.model.AccessoryType;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.AspectValue;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.LightPart;
-import nl.gallafen.train.model.ModelClock;
+import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeKind;
 import nl.gallafen.train.model.LightLampColor;
@@ -40,7 +40,7 @@ public final class AccessoryController extends AbstractDevice {
 
 	private static final int ADDRESS_BASE = 0xC000;
 
-	private final ModelClock clock;
+	private final SpeedClock clock;
 	private final ViewportListener clockListener;
 	/**
 	 * Replaced as a whole after each configuration load, so readers on other threads see either
@@ -71,7 +71,7 @@ public final class AccessoryController extends AbstractDevice {
 		super.onAttach();
 		// Registers the listener before the first send, so a clock change in between is still
 		// forwarded.
-		this.clock.addListener(this.clockListener);
+		this.clock.addTimeListener(this.clockListener);
 		this.sendClockTime();
 	}
 
@@ -79,7 +79,7 @@ public final class AccessoryController extends AbstractDevice {
 	protected void onDetach() {
 		// Removed before the superclass detaches, so no clock update is sent on a detached
 		// connection.
-		this.clock.removeListener(this.clockListener);
+		this.clock.removeTimeListener(this.clockListener);
 		super.onDetach();
 	}
 
@@ -92,7 +92,7 @@ public final class AccessoryController extends AbstractDevice {
 	 * Sends the current clock time and rate to the device.
 	 */
 	void sendClockTime() {
-		this.sendSetTime(this.clock.getTime(), this.clock.isPaused() ? 0 : this.clock.getSpeed().getFactor());
+		this.sendSetTime(this.clock.getTime(), this.clock.isRunning() ? this.clock.getSourceState().getFactor() : 0);
 	}
 
 	private void sendSetTime(final int time, final int factor) {
@@ -466,7 +466,7 @@ public final class AccessoryController extends AbstractDevice {
 	}
 
 	private void publishOperators(final OperatorList operators) {
-		final ImmutableList devices = operators.map((Function<Operator, DeviceInfo2>) operator -> {
+		final ImmutableList devices = operators.map((Function<Operator, DeviceInfo>) operator -> {
 			// The device address packs the bus into the high 16 bits and the operator index into
 			// the low bits.
 			final DeviceAddress address = DeviceAddress.of((operator.getBus() << 16) | operator.getIndex());
@@ -476,7 +476,7 @@ public final class AccessoryController extends AbstractDevice {
 			map.put("type", operator.getType());
 			map.put("name", operator.getName());
 			map.put("version", operator.getCachedLabel());
-			return DeviceInfo2.create(address, map);
+			return DeviceInfo.create(address, map);
 		});
 		final StringBuilder builder = new StringBuilder();
 		final Version version = this.getVersion();

@@ -7,15 +7,21 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
+import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.IntersectionModel;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.model.ItemRegistry;
+import nl.gallafen.train.model.LaneModel;
 import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrackRegistry;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.StationModel;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
@@ -62,6 +68,12 @@ final class LayoutHost implements Host
 	private final LayoutRegistry stations = new LayoutRegistry();
 	private final LayoutRegistry laneItems = new LayoutRegistry();
 	private final LayoutRegistry intersections = new LayoutRegistry();
+	private final LayoutItemModel stationModel = new LayoutItemModel(stations);
+	private final LayoutItemModel laneModel = new LayoutItemModel(laneItems);
+	private final LayoutItemModel intersectionModel = new LayoutItemModel(intersections);
+	private final LayoutTracks feedbackTracks = new LayoutTracks();
+	private final LayoutBoosters boosterItems = new LayoutBoosters();
+	private final LayoutBlocks blockItems = new LayoutBlocks();
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -294,6 +306,42 @@ final class LayoutHost implements Host
 	public ItemRegistry getIntersection()
 	{
 		return intersections;
+	}
+
+	@Override
+	public StationModel getStationModel()
+	{
+		return stationModel;
+	}
+
+	@Override
+	public LaneModel getLaneModel()
+	{
+		return laneModel;
+	}
+
+	@Override
+	public IntersectionModel getIntersectionModel()
+	{
+		return intersectionModel;
+	}
+
+	@Override
+	public TrackRegistry getFeedback()
+	{
+		return feedbackTracks;
+	}
+
+	@Override
+	public BoosterProvider getBooster()
+	{
+		return boosterItems;
+	}
+
+	@Override
+	public BlockProvider getBlock()
+	{
+		return blockItems;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import nl.gallafen.util.ImmutableList;
  *
  * @param <L> the type of listener the items are followed with
  */
-final class LayoutRegistry<L> implements ItemRegistry<L>
+class LayoutRegistry<L> implements ItemRegistry<L>
 {
 	private final List<Item2> items = new ArrayList<>();
 	private final List<L> listeners = new CopyOnWriteArrayList<>();

@@ -84,6 +84,6 @@ public final class DeviceList implements Iterable {
     }
 
     public ImmutableList mapAll(Function function) {
-        return getSorted().mapAll(function);
+        return getSorted().map(function);
     }
 }

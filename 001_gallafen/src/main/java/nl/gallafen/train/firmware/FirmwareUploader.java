@@ -12,7 +12,6 @@ import java.net.DatagramSocket;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.HostAddress;
-import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Firmware;
 import nl.gallafen.util.Checksum;
 import nl.gallafen.util.HexFile;
@@ -22,7 +21,7 @@ import nl.gallafen.util.Sleeper;
 /**
  * Reads, writes, verifies and installs the firmware of a device over UDP.
  */
-public final class FirmwareUploader extends AbstractStationInterface implements Firmware {
+public final class FirmwareUploader extends DatagramStation implements Firmware {
 
   /**
    * Listener used whenever none is set, so progress calls never need a null check.
@@ -102,7 +101,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
    * bytes, high byte first.
    */
   public static void applyChecksum(byte[] buffer) {
-    short chk = new Checksum().compute(buffer, 0, FLASH_SIZE - 1024 * 2);
+    short chk = (short) Checksum.compute(buffer, 0, FLASH_SIZE - 1024 * 2);
     buffer[FLASH_SIZE - 2] = (byte) (chk >> 8);
     buffer[FLASH_SIZE - 1] = (byte) (chk & 0xff);
   }
@@ -154,14 +153,14 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         progress.setProgress(0, "Read hex file");
 
         BufferedReader in = new BufferedReader(new FileReader(file), 1024);
-        HexFile hex = HexFile.read(in);
+        HexFile hex = HexFile.parse(in);
         if (hex == null) {
           progress.setProgress(100, "Invalid hex file");
           throw new IOException("Invalid hex file");
         }
 
         // Files shorter than FLASH_SIZE / 64 (512) fall through to "Unknown file name".
-        if (hex.getLength() >= FLASH_SIZE / 64) {
+        if (hex.size() >= FLASH_SIZE / 64) {
           progress.setProgress(30, null);
 
           // Unwritten flash reads as 0xFF, so the image is pre-filled with it.
@@ -174,7 +173,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
           // The checksum is computed over the blank 0xFF image before the hex data is loaded, so
           // it does not cover the file contents.
           applyChecksum(buffer);
-          hex.loadInto(buffer);
+          hex.fillBytes(buffer);
           setData(buffer);
           progress.setProgress(100, null);
 
@@ -203,7 +202,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         HexFile hex = HexFile.fromData(0, 16, data, 0, data.length);
 
         progress.setProgress(70, null);
-        hex.writeTo(out);
+        hex.write(out);
 
         progress.setProgress(100, null);
       } catch (Exception ex) {
@@ -280,7 +279,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         }
 
         progress.setProgress(100, "Upload done");
-        Sleeper.sleep(DELAY_MS);
+        Sleeper.sleepMillis(DELAY_MS);
       }
     } catch (Throwable ex) {
       throw sneakyThrow(ex);
@@ -321,7 +320,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         }
 
         progress.setProgress(100, "Verify done");
-        Sleeper.sleep(DELAY_MS);
+        Sleeper.sleepMillis(DELAY_MS);
       } catch (IOException e) {
         e.printStackTrace();
         throw e;
@@ -363,7 +362,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
             for (int i = 0; i < BLOCK_SIZE; i++) {
               if (buffer[offset + i] != msg[3 + i]) {
                 progress.setProgress(p, "Verify of block " + bnr + " failed");
-                Sleeper.sleep(DELAY_MS);
+                Sleeper.sleepMillis(DELAY_MS);
                 return false;
               }
             }
@@ -374,7 +373,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         }
 
         progress.setProgress(100, "Verify done");
-        Sleeper.sleep(DELAY_MS);
+        Sleeper.sleepMillis(DELAY_MS);
       }
 
       return true;
@@ -393,7 +392,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
         sendHandshake(s);
         sendReset(s);
 
-        Sleeper.sleep(DELAY_MS);
+        Sleeper.sleepMillis(DELAY_MS);
       }
 
       // Waits about 45 × 100 ms for the flash step, then 45 × 120 ms for the reboot, advancing
@@ -403,11 +402,11 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
       runTimedStep("Reboot", 50, 95, 120);
 
       progress.setProgress(95, "Version");
-      Sleeper.sleep(DELAY_MS);
+      Sleeper.sleepMillis(DELAY_MS);
 
       readVersion();
 
-      Sleeper.sleep(DELAY_MS);
+      Sleeper.sleepMillis(DELAY_MS);
       progress.setProgress(100, "Ready");
     } catch (Throwable ex) {
       throw sneakyThrow(ex);
@@ -421,7 +420,7 @@ public final class FirmwareUploader extends AbstractStationInterface implements 
   private void runTimedStep(String label, int from, int to, int delay) {
     progress.setProgress(from, label);
     for (int i = from + 1; i <= to && !cancelled; i++) {
-      Sleeper.sleep(delay);
+      Sleeper.sleepMillis(delay);
       progress.setProgress(i, null);
     }
   }

@@ -49,7 +49,7 @@ public final class RouteLockRegistry {
       return;
     }
     // Getting the same instance back means the lock was not there, so the map is left alone.
-    final ImmutableList b = a.without(routeLock);
+    final ImmutableList b = a.minus(routeLock);
     if (b == a) {
       return;
     }
@@ -76,7 +76,7 @@ public final class RouteLockRegistry {
         locks.put(a, ImmutableList.singleton(routeLock));
       } else {
         if (!set.contains(routeLock)) {
-          locks.put(a, set.with(routeLock));
+          locks.put(a, set.append(routeLock));
         }
       }
     }

@@ -72,7 +72,7 @@ public final class ReplyMessage implements Iterable
 				// the same lines compare equal.
 				rc = kind == other.kind 
 						&& text.equals(other.text)
-						&& endMessage.equals(other.endMessage) && items.contentEquals(other.items);
+						&& endMessage.equals(other.endMessage) && items.sameElements(other.items);
 			}
 		}
 

@@ -19,6 +19,12 @@ public interface Accessory2 extends Item2, DragItem {
     boolean isValid();
 
     /**
+     * The kind of vehicle the item is.
+     * @return the type.
+     */
+    CarType getType();
+
+    /**
      * The image of the item.
      * @return the image; an empty image when none is set.
      */
@@ -35,4 +41,16 @@ public interface Accessory2 extends Item2, DragItem {
      * @return the direction.
      */
     Direction getDirection();
+
+    /**
+     * The control mode the item is preferably run in.
+     * @return the preferred control mode.
+     */
+    ControlType2 getPreferredControlMode();
+
+    /**
+     * Sets the control mode the item is preferably run in.
+     * @param mode the preferred control mode.
+     */
+    void setPreferredControlMode(ControlType2 mode);
 }

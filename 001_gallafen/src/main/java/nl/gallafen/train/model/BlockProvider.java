@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.train.listener2.MarkerListener;
 
 /**
@@ -11,6 +14,17 @@ public interface BlockProvider extends ItemRegistry<MarkerListener> {
 	 * Creates a block with the given name and label.
 	 */
 	Block2 createBlock(String name, String label);
+
+	/**
+	 * @return the blocks, in their order.
+	 */
+	default List getBlocks() {
+		List blocks = new ArrayList();
+		for (Object block : getAllItems()) {
+			blocks.add(block);
+		}
+		return blocks;
+	}
 
 	void addListener(MarkerListener listener);
 

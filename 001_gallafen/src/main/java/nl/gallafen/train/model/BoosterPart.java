@@ -4,4 +4,13 @@ package nl.gallafen.train.model;
  * A booster of the layout: a named item that the booster editors list, select and edit.
  */
 public interface BoosterPart extends Item2 {
+
+	void setLabel(String label);
+
+	/**
+	 * @return the type of the booster.
+	 */
+	BoosterType getSource();
+
+	void setSource(BoosterType source);
 }

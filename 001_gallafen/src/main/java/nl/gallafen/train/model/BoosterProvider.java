@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.train.listener2.Listener;
 
 /**
@@ -10,5 +13,16 @@ public interface BoosterProvider extends ItemRegistry<Listener> {
 	/**
 	 * Creates a booster with the given name and label.
 	 */
-	Booster createBooster(String name, String label);
+	BoosterPart createBooster(String name, String label);
+
+	/**
+	 * @return the boosters, in their order.
+	 */
+	default List getBoosters() {
+		List boosters = new ArrayList();
+		for (Object booster : getAllItems()) {
+			boosters.add(booster);
+		}
+		return boosters;
+	}
 }

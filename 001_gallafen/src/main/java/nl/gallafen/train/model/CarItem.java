@@ -20,6 +20,7 @@ public final class CarItem implements Accessory2 {
 	private ItemImage image = ItemImage.of(ResourceKey.EMPTY);
 	private float length;
 	private Direction direction = Direction.NONE;
+	private ControlType2 preferredControlMode = ControlType2.MANUAL;
 
 	public CarItem(String name, String description, CarType type, boolean active) {
 		this.name = name;
@@ -28,6 +29,7 @@ public final class CarItem implements Accessory2 {
 		this.active = active;
 	}
 
+	@Override
 	public CarType getType() {
 		return type;
 	}
@@ -104,6 +106,16 @@ public final class CarItem implements Accessory2 {
 
 	public void setDirection(Direction direction) {
 		this.direction = direction;
+	}
+
+	@Override
+	public ControlType2 getPreferredControlMode() {
+		return preferredControlMode;
+	}
+
+	@Override
+	public void setPreferredControlMode(ControlType2 mode) {
+		this.preferredControlMode = mode;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * A condition of an action: the kind of thing it tests, the item it tests and where that item
  * sits.
  */
-public interface Condition {
+public interface Condition extends ControlValue {
 
     /**
      * @return the kind of condition, {@link ComponentType#NONE} when not chosen yet.

@@ -12,6 +12,13 @@ public final class DriveStatistics {
 		return new DriveStatistics(distance, time);
 	}
 
+	/**
+	 * What the given motion has driven.
+	 */
+	public static DriveStatistics of(Movement movement) {
+		return new DriveStatistics(movement.getDistance(), movement.getSeconds());
+	}
+
 	private final double distance;
 	private final int time;
 

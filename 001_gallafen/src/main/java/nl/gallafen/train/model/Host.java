@@ -192,6 +192,36 @@ public interface Host {
     ItemRegistry getIntersection();
 
     /**
+     * The stations of the layout, for the station editor tab.
+     */
+    StationModel getStationModel();
+
+    /**
+     * The lanes of the layout, for the lane editor tab.
+     */
+    LaneModel getLaneModel();
+
+    /**
+     * The intersections of the layout, for the intersection editor tab.
+     */
+    IntersectionModel getIntersectionModel();
+
+    /**
+     * The feedback tracks of the layout, for the feedback table.
+     */
+    TrackRegistry getFeedback();
+
+    /**
+     * The boosters of the layout, for the booster table.
+     */
+    BoosterProvider getBooster();
+
+    /**
+     * The blocks of the layout, for the block table.
+     */
+    BlockProvider getBlock();
+
+    /**
      * The track parts of the layout, for the accessory table: as {@link #getItemProvider()}.
      */
     default ItemProvider getAccessory() {

@@ -9,5 +9,10 @@ public interface ItemData {
 
 	String getName();
 
+	/**
+	 * The description of the item; empty when it has none.
+	 */
+	String getDescription();
+
 	DeviceAddress getAddress();
 }

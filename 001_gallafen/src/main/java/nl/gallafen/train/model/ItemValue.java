@@ -3,5 +3,5 @@ package nl.gallafen.train.model;
 /**
  * The value an item editor edits, such as the state, direction or route of a train.
  */
-public interface ItemValue {
+public interface ItemValue extends ControlValue {
 }

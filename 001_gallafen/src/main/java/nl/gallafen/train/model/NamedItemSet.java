@@ -383,7 +383,7 @@ public final class NamedItemSet {
         final NamedItemSet other = (NamedItemSet) obj;
         // items are compared up to and including the last used index
         return Arrays.equals(indices, other.indices)
-               && EqualityHelper.arraysEqual(items, other.items, lastIndex() + 1);
+               && EqualityHelper.equalsPrefix(items, other.items, lastIndex() + 1);
     }
 
     /**

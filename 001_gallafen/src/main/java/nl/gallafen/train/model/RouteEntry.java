@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 /**
  * A row of a route table: an item, the side it is used from and the signal linked to it, if any.
- * Immutable; withSide returns a changed copy.
+ * Immutable; withSide and withItem return a changed copy.
  */
 public final class RouteEntry {
 
@@ -41,6 +41,10 @@ public final class RouteEntry {
 
 	public RouteEntry withSide(Direction newSide) {
 		return new RouteEntry(item, newSide, signal);
+	}
+
+	public RouteEntry withItem(RouteItem newItem) {
+		return new RouteEntry(newItem, side, signal);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public final class Pm32ModuleSet extends ModuleTransmitter implements PathMode {
     Connection connection, BusConfig busConfig, Receiver receiver,
     int interval, boolean dualMode) {
     super("PM32", connection, busConfig, receiver,
-      new Pm32Reader(connection.getStream()),
+      new Pm32Reader(connection.getInputStream()),
       new Pm32PollMessages[MAX_MODULES], interval);
     this.dualMode = dualMode;
   }

@@ -114,6 +114,36 @@ public final class DemoStation implements TrainSettings
 	}
 	
 	@Override
+	public boolean hasTracks()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean hasRoads()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean isServerMode()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean isViewMode()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean usesSerialInterface()
+	{
+		return false;
+	}
+	
+	@Override
 	public int getMinAddress()
 	{
 		// Addresses in demo mode run from 0 up to the maximums given below, 32 for locos and

@@ -1,5 +1,6 @@
 package nl.gallafen.train.station;
 
+import nl.gallafen.train.config.LayoutFeatures;
 import nl.gallafen.train.control.StationType;
 import nl.gallafen.whitelist.FileContent;
 
@@ -7,7 +8,7 @@ import nl.gallafen.whitelist.FileContent;
  * What the command station of a station file offers: the capabilities, address ranges and
  * station types the program may use.
  */
-public interface TrainSettings extends FileContent
+public interface TrainSettings extends FileContent, LayoutFeatures
 {
 	boolean hasFeedback();
 
@@ -26,6 +27,21 @@ public interface TrainSettings extends FileContent
 	boolean hasBlocks();
 
 	boolean hasLanes();
+
+	/**
+	 * Whether the station runs as a server that other programs join.
+	 */
+	boolean isServerMode();
+
+	/**
+	 * Whether the station only views a layout that another program runs.
+	 */
+	boolean isViewMode();
+
+	/**
+	 * Whether the station is reached through a serial interface.
+	 */
+	boolean usesSerialInterface();
 
 	int getMinAddress();
 

@@ -29,6 +29,7 @@ import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.format.ChangeNotifier;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
+import nl.gallafen.swing.print.PageSource;
 import nl.gallafen.swing.status.StatusBar;
 import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.i18n.Localizer;
@@ -62,6 +63,7 @@ import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.blink.SwingRunner;
 import nl.gallafen.train.swing.blink.TileHandler;
 import nl.gallafen.train.swing.view.TileModel;
@@ -771,6 +773,15 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	public final MonitorView getApplicationControl() {
 		return control;
+	}
+
+	/**
+	 * Get the document to print: the switchboard shown now.
+	 * @return print document, null while no switchboard is shown
+	 */
+	public PageSource getPrintDocument() {
+		BlinkPanel board = control != null ? control.getSwitchboard() : null;
+		return board != null ? new SwitchboardPrintDocument(board) : null;
 	}
 
 	/**

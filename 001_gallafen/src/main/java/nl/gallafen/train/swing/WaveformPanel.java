@@ -8,9 +8,11 @@ import java.awt.Stroke;
 import java.awt.geom.Line2D;
 
 import nl.gallafen.audio.Channel;
+import nl.gallafen.audio.EnvelopeSamples;
 import nl.gallafen.audio.Samples;
 import nl.gallafen.swing.ColorUtils;
 import nl.gallafen.swing.GraphPanel;
+import nl.gallafen.sound.Waveform;
 
 /**
  * Draws one row per audio channel, up to 8, plus a red cursor line at a sample position.
@@ -60,6 +62,13 @@ public final class WaveformPanel extends GraphPanel {
             validate();
             repaint();
         }
+    }
+
+    /**
+     * Shows a waveform, or nothing for null.
+     */
+    public void setWaveform(Waveform waveform) {
+        setSamples(waveform == null ? null : new EnvelopeSamples(waveform));
     }
 
     private static Column createColumn(Channel channel) {

@@ -2,6 +2,8 @@ package nl.gallafen.swing.file;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.field.ValueListener;
@@ -15,7 +17,7 @@ public final class FloatField {
 
   private final JLabel caption;
   private final FloatSpinner input;
-  private final float defaultValue;
+  private float defaultValue;
 
   public static FloatField create(String key, float min, float max, float step, float value) {
     return new FloatField(key, min, max, step, value);
@@ -39,6 +41,10 @@ public final class FloatField {
     input.addListener(listener);
   }
 
+  public void addChangeListener(ChangeListener listener) {
+    input.addListener((factory, oldValue, newValue) -> listener.stateChanged(new ChangeEvent(this)));
+  }
+
   /**
    * @return the value shown, or the default value while the spinner holds none
    */
@@ -56,6 +62,20 @@ public final class FloatField {
    */
   public void restoreDefault() {
     input.reset();
+  }
+
+  /**
+   * Sets the value that getValue gives while the spinner holds none, and that reset shows.
+   */
+  public void setDefaultValue(float value) {
+    this.defaultValue = value;
+  }
+
+  /**
+   * Shows the default value, as setDefaultValue last set it.
+   */
+  public void reset() {
+    setValue(defaultValue);
   }
 
   public boolean isEnabled() {

@@ -10,11 +10,13 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.DefaultFormatterFactory;
 
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.EnumFormatterBase;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 
 /**
- * A spinner of decimal numbers within a range, shown in the format of a speed formatter; its cell
- * editor edits a table cell with the same spinner.
+ * A spinner of decimal numbers within a range, shown in the format of a speed or length
+ * formatter; its cell editor edits a table cell with the same spinner.
  */
 public final class NumberSpinner {
 
@@ -31,7 +33,16 @@ public final class NumberSpinner {
 		return new NumberSpinner(name, min, max, step, value, format);
 	}
 
-	private NumberSpinner(String name, float min, float max, float step, float value, NumberEnumFormatter format) {
+	/**
+	 * A spinner without a name, shown in the format of a length formatter.
+	 *
+	 * @param value the value the spinner starts at, and that an empty cell is edited from
+	 */
+	public static NumberSpinner create(float min, float max, float step, float value, EnumFormatter format) {
+		return new NumberSpinner(null, min, max, step, value, format);
+	}
+
+	private NumberSpinner(String name, float min, float max, float step, float value, EnumFormatterBase format) {
 		this.value = value;
 		this.spinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(value), Float.valueOf(min),
 				Float.valueOf(max), Float.valueOf(step)));

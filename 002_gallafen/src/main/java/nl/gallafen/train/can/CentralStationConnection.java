@@ -55,7 +55,7 @@ import nl.gallafen.train.model.ConfigRequest;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DescriptorType;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Engine;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FunctionType;
 import nl.gallafen.train.model.Identifier;
@@ -1390,7 +1390,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         // The decoder type is applied to vehicles at this address whose protocol differs from the
         // one the channel implies.
         if (loc.getProfileData() != defProtocol && loc instanceof SpeedDevice) {
-          ((SpeedDevice) loc).setDecoderType(decoderType);
+          ((SpeedDevice) loc).setScheme(decoderType);
         }
       });
     }
@@ -2182,8 +2182,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         loc = wagon;
       } else {
         final String nick = uniqueLocName(name);
-        final Engine locomotive = getLocCollection().createLoc(nick, name, locoType, locModifier, dir);
-        locomotive.setDecoderType(Converters.decoderTypeOf(protocol, xprot));
+        final DecoderLocomotive locomotive = getLocomotiveFactory().createLocomotive(nick, name, locoType, locModifier, dir);
+        locomotive.setScheme(Converters.decoderTypeOf(protocol, xprot));
         loc = locomotive;
       }
       if (maxFunctions >= 0) {
@@ -2194,12 +2194,12 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       loc.setMfxUid(mfx);
       loc.setAddress(AddressFactory.of(address));
     } else {
-      if (loc instanceof Engine) {
+      if (loc instanceof DecoderLocomotive) {
         final DecoderType typeVal = Converters.decoderTypeOf(protocol, xprot);
         // For existing engines the decoder type is replaced when the protocol has variants or
         // differs from the current type.
         if (protocol.hasVariants() || protocol != typeVal.getProtocol()) {
-          ((Engine) loc).setDecoderType(typeVal);
+          ((DecoderLocomotive) loc).setScheme(typeVal);
         }
       } else if (loc instanceof TrainVehicle) {
         final MotorolaVersion version = Converters.controllerOf(protocol, xprot);
@@ -2230,7 +2230,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final Locomotive findLoco(int id) {
-    for (Engine loc : (Iterable<Engine>) getLocs()) {
+    for (DecoderLocomotive loc : (Iterable<DecoderLocomotive>) getLocs()) {
       if (loc.getAddressInfo().getAddress() == id) {
         return loc;
       }
@@ -2251,7 +2251,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final ImmutableList locs = getLocs();
     final ImmutableList wagons = getWagonList();
     int max = 0;
-    for (Engine locomotive : (Iterable<Engine>) locs) {
+    for (DecoderLocomotive locomotive : (Iterable<DecoderLocomotive>) locs) {
       if (locomotive.getDecoder().getProtocol().isMfx() && locomotive.getAddressInfo().isSet()) {
         final int canAddress = locomotive.getCanAddress();
         if (canAddress > 0) {

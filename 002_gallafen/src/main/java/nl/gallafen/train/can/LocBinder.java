@@ -15,11 +15,11 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.decoder.DecoderDefaults;
 import nl.gallafen.util.Codec;
 
 /**
@@ -54,6 +54,24 @@ public final class LocBinder extends CentralStationConnection {
     }
   }
 
+  /**
+   * System command Go (subcommand 1) for the device with the uid, 0 for all devices.
+   *
+   * @return false when the station did not answer
+   */
+  private boolean sendTrackOn(int uid) {
+    return sendRequest(2, Cs2Command.SYSTEM, uid, 0x01) != null;
+  }
+
+  /**
+   * System command Stop (subcommand 0) for the device with the uid, 0 for all devices.
+   *
+   * @return false when the station did not answer
+   */
+  private boolean sendTrackOff(int uid) {
+    return sendRequest(2, Cs2Command.SYSTEM, uid, 0x00) != null;
+  }
+
   @Override
   protected void initVehicleState() {
     // Example: with no stored counter and a maximum address of 128, numbering starts at 129.
@@ -67,18 +85,18 @@ public final class LocBinder extends CentralStationConnection {
   }
 
   private void startChannelTimer() {
-    for (DecoderLocomotive loco : getLocs()) {
+    for (DecoderLocomotive loco : (Iterable<DecoderLocomotive>) getLocs()) {
       speedSteps(loco);
     }
-    for (TrainVehicle wagon : getWagonList()) {
+    for (TrainVehicle wagon : (Iterable<TrainVehicle>) getWagonList()) {
       speedSteps(wagon);
     }
   }
 
   private void speedSteps(Locomotive loco) {
     Address2 addr = loco.getAddress();
-    if (addr.isSet() && loco.getProfile2().getDetails().isSidCapable()) {
-      int sid = loco.getSid();
+    if (addr.isSet() && loco.getProfile2().getProtocol().isMfx()) {
+      int sid = loco.getRoute() != null ? loco.getRoute().getAddress() : 0;
       // Only SIDs of 1024 or more are rebound, as SID minus 1024; lower values are skipped.
       if (sid >= 1024) {
         bindDiscovery(addr.getValue(), sid - 1024);
@@ -166,7 +184,7 @@ public final class LocBinder extends CentralStationConnection {
       return null;
     }
 
-    DecoderLocomotive byName = findLocByName(name);
+    DecoderLocomotive byName = getLocomotive(name);
     if (byName != null) {
       Address2 addr = byName.getAddress();
       // A vehicle with that name is reused only if it has no address or already holds this UID.
@@ -178,7 +196,7 @@ public final class LocBinder extends CentralStationConnection {
       }
     }
 
-    TrainVehicle wagon = findWagonByName(name);
+    TrainVehicle wagon = getWagon(name);
     if (wagon != null) {
       Address2 addr = wagon.getAddress();
       if (!addr.isSet() || addr.getValue() == uid) {
@@ -199,17 +217,17 @@ public final class LocBinder extends CentralStationConnection {
    */
   private DecoderLocomotive logUnsupported(String name) {
     String uniqueName = uniqueLocName(name);
-    LocomotiveFactory factory = getLocFactory();
-    DecoderLocomotive loco = factory.create(uniqueName, name,
+    LocomotiveFactory factory = getLocomotiveFactory();
+    DecoderLocomotive loco = factory.createLocomotive(uniqueName, name,
         LocomotiveType.MISC, true, Direction2.FORWARD);
-    loco.setConfig(DecoderDefaults.DEFAULT);
-    Channel mainLight = FunctionCatalog.getInstance().findChannel("light.main");
+    loco.setConfig(ParameterList.DEFAULT);
+    Channel mainLight = FunctionCatalog.locomotiveCatalog().find("light.main");
     if (mainLight != null) {
       loco.setSoundGroup(SparseTable.of(mainLight));
     }
     // Binding happens before registering, so the registered loco is already bound.
-    bindTrain((TrainHolder) loco);
-    factory.register(loco);
+    claimHolder((TrainHolder) loco);
+    factory.add(loco);
     if (logger.isLoggable(Level.CONFIG)) {
       logger.config("Default MFX Loc created with name " + name);
     }
@@ -217,14 +235,14 @@ public final class LocBinder extends CentralStationConnection {
   }
 
   // System command 12 with the new SID; the reply echoes UID, subcommand and SID
-  private boolean updateVehicleAddress(int uid, int sid) {
-    CanMessage request = CanMessage.create(getSourceId(2),
-        CommandType.SYSTEM, uid, 12, sid >>> 8, sid & 0xff);
-    CanMessage response = connection.sendRequest(request);
+  private boolean updateVehicleAddress(int uid, int sid) throws IOException {
+    Cs2Message request = Cs2Message.ofIntArray(getSourceId(2),
+        Cs2Command.SYSTEM, uid, 12, sid >>> 8, sid & 0xff);
+    Cs2Message response = connection.sendRequest(request);
     // The reply is accepted only at length 7 with matching UID, subcommand and SID.
-    return response != null && response.getLength() == 7
-        && response.getIntAt(0) == uid && response.getByteAt(4) == 12
-        && response.getShortAt(5) == sid;
+    return response != null && response.dataLength() == 7
+        && response.getInt(0) == uid && response.byteAt(4) == 12
+        && response.getShort(5) == sid;
   }
 
   @Override
@@ -239,7 +257,7 @@ public final class LocBinder extends CentralStationConnection {
         createLinkS88Feedback(uid, uid & 0xFF);
       }
     } catch (IOException e) {
-      handleIoException(e);
+      handleError(e);
     }
   }
 }

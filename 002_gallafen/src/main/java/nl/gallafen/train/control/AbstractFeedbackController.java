@@ -6,21 +6,21 @@ import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.export.ExportOptions;
+import nl.gallafen.train.export.Exporter;
+import nl.gallafen.train.export.Message;
 import nl.gallafen.train.export.Request;
-import nl.gallafen.train.export.Response;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.concurrent.Threads;
 
-public abstract class AbstractFeedbackController extends MirroringController {
+public abstract class AbstractFeedbackController extends ConnectionBase {
 
 	private static final Logger LOGGER = Logger.getLogger(AbstractFeedbackController.class.getName());
 
 	private static final int MAX_RETRIES = 2;
 
-	private static final long TIMEOUT_MS = 60L;
+	private static final int TIMEOUT_MS = 60;
 
 	private final Thread transmissionThread;
 
@@ -30,9 +30,9 @@ public abstract class AbstractFeedbackController extends MirroringController {
 
 	private volatile ImmutableList moduleList;
 
-	public AbstractFeedbackController(String topic, Connection bus, IoErrorCallback handler, ExportOptions export,
-			CommandSettings settings, FeedbackModule[] modules, int interval) {
-		super(topic, bus, handler, export, settings);
+	public AbstractFeedbackController(String topic, Connection bus, IoErrorCallback handler, Exporter export,
+			Source reader, FeedbackModule[] modules, int interval) {
+		super(topic, bus, handler, export, reader);
 		this.modules = modules;
 		this.moduleList = ImmutableList.empty();
 		this.transmissionThread = Threads.create("Transmission", this::transmitLoop);
@@ -151,7 +151,7 @@ public abstract class AbstractFeedbackController extends MirroringController {
 		// Polls every 250 ms; returns at once when there are no modules, and also when the
 		// controller closes.
 		while (!isClosed() && !allModulesReady()) {
-			Sleeper.sleep(250);
+			Sleeper.sleepMillis(250);
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class AbstractFeedbackController extends MirroringController {
 			}
 			long elapsed = System.currentTimeMillis() - start;
 			if (elapsed < targetInterval) {
-				Sleeper.sleep(targetInterval - elapsed);
+				Sleeper.sleepMillis(targetInterval - elapsed);
 			}
 		}
 		LOGGER.fine("Transmission thread terminates");
@@ -253,7 +253,7 @@ public abstract class AbstractFeedbackController extends MirroringController {
 	protected abstract FeedbackModule createModule(int index, boolean flag);
 
 	@Override
-	protected boolean handleMessage(Response msg) {
+	protected boolean handle(Message msg) {
 		return isMessageAllowed((Request) msg);
 	}
 

@@ -76,6 +76,20 @@ public abstract class ConnectionBase {
 		this.defaultTimeout = settings.getTimeout();
 	}
 
+	/**
+	 * @return true once the connection is stopped
+	 */
+	public final boolean isClosed() {
+		return closed;
+	}
+
+	/**
+	 * Hands an error of the traffic with the station to the error handler.
+	 */
+	protected final void reportError(IOException error) {
+		errorHandler.onIoError(error);
+	}
+
 	public final String getName() {
 		return name;
 	}

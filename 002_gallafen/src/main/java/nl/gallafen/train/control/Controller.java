@@ -16,6 +16,7 @@ import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.MeasurementChannels;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrainHolder;
@@ -23,6 +24,9 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.device.DeviceSettings;
+import nl.gallafen.train.device.FeedbackNames;
+import nl.gallafen.train.device.node.NodeOrder;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.TimedState;
@@ -32,6 +36,7 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.Sequence;
 import nl.gallafen.util.Progress;
 
 /**
@@ -131,6 +136,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   ElementList getNodes();
   void setNodes(ElementList nodes);
   DeviceList getMeasurementDevices();
+
+  /**
+   * The measurement channels this device offers; a device without them offers none, and a device
+   * with them overrides this.
+   */
+  default MeasurementChannels getMeasurementChannels() {
+    return MeasurementChannels.EMPTY;
+  }
   NodeGroup getDeviceData();
   FeedbackGrid getFeedbacks();
   FeedbackGrid getFeedbacksFor(Identifier identifier);
@@ -143,6 +156,30 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     grid.setState(index, state);
   }
   FeedbackRegistry getNodeStates();
+
+  /**
+   * The settings of this device; by default its nodes are shown by address.
+   */
+  default DeviceSettings getSettings() {
+    return () -> NodeOrder.ADDRESS;
+  }
+
+  /**
+   * The node changes this device received and that no listener has taken yet; none are kept by
+   * default.
+   */
+  default Sequence getNodeChanges() {
+    return Sequence.of();
+  }
+
+  /**
+   * The names under which the feedback modules of this controller are shown: the controller's own
+   * modules come first without a name, and the modules of its two feedback buses follow under the
+   * bus numbers.
+   */
+  default FeedbackNames getFeedbackNames() {
+    return new FeedbackNames("", "1", "2");
+  }
 
   Specifics getSpecifics();
 

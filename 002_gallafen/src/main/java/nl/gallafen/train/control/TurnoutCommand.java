@@ -40,6 +40,27 @@ public final class TurnoutCommand implements Marker {
 	}
 
 	/**
+	 * True when the accessory is switched by the bits of its channel on the bus.
+	 */
+	public boolean isBusControlled() {
+		return protocol.isBusControlled();
+	}
+
+	/**
+	 * True when the accessory is switched by a DCC packet sent straight to the track.
+	 */
+	public boolean isDirectDcc() {
+		return protocol.isDirectDcc();
+	}
+
+	/**
+	 * The output of the decoder the command switches: its red or green side.
+	 */
+	public AccessoryColor getOutput() {
+		return address.getDirection();
+	}
+
+	/**
 	 * True when the command asks for the red (diverging) output.
 	 */
 	public boolean isThrown() {

@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.listener.BoosterListener;
 import nl.gallafen.train.model.Accessory;
@@ -39,6 +40,14 @@ public abstract class AbstractBooster extends Device implements Accessory {
      * The accessory type is kept apart from the TYPE property, which holds the booster type.
      */
     private volatile AccessoryType accessoryType = AccessoryType.DEFAULT;
+
+    /** The range of addresses typed in for the booster, or null when none is set. */
+    private volatile AddressRange addressRange;
+
+    /** The number of the booster on the decoder list of its interface. */
+    private volatile int number;
+
+    private volatile FlagSet orientation;
 
     /** The items placed on the accessory. */
     private final List<Item> items = new CopyOnWriteArrayList<>();
@@ -139,6 +148,62 @@ public abstract class AbstractBooster extends Device implements Accessory {
     @Override
     public final BoosterType getBoosterType() {
         return (BoosterType) getValue(AccessoryProperty.TYPE, BoosterType.class);
+    }
+
+    @Override
+    public final void setBoosterType(final BoosterType value) {
+        updateValue(AccessoryProperty.TYPE, value);
+    }
+
+    /**
+     * The label of a booster is its description.
+     */
+    @Override
+    public final void setLabel(final String label) {
+        setDescription(label);
+    }
+
+    @Override
+    public final AddressRange getAddressRange() {
+        return addressRange;
+    }
+
+    @Override
+    public final void setAddressRange(final AddressRange range) {
+        addressRange = range;
+    }
+
+    @Override
+    public final int getNumber() {
+        return number;
+    }
+
+    @Override
+    public final void setNumber(final int value) {
+        number = value;
+    }
+
+    /**
+     * The controller of a booster is the interface it is attached to.
+     */
+    @Override
+    public final Controller getController() {
+        return getTrain();
+    }
+
+    @Override
+    public final void setController(final Controller controller) {
+        setTrain(controller);
+    }
+
+    @Override
+    public final FlagSet getOrientation() {
+        return orientation;
+    }
+
+    @Override
+    public final void setOrientation(final FlagSet value) {
+        orientation = value;
     }
 
     @Override

@@ -68,6 +68,21 @@ public final class FeedbackRegistry {
         return snapshot().filter((Predicate<FeedbackGrid>) f -> !f.isActive());
     }
 
+    /**
+     * @return the modules of the first feedback bus: those whose address has no sub index, or
+     *         sub index 0
+     */
+    public ImmutableList getFirstModules() {
+        return snapshot().filter((Predicate<FeedbackGrid>) f -> !f.getState().hasSubIndex() || f.getState().getSubIndex() == 0);
+    }
+
+    /**
+     * @return the modules of the second feedback bus: those whose address has sub index 1
+     */
+    public ImmutableList getSecondModules() {
+        return snapshot().filter((Predicate<FeedbackGrid>) f -> f.getState().isSubIndexed(1));
+    }
+
     public FeedbackGrid find(Identifier sensorId) {
         // Returns null when no feedback has that id.
         return (FeedbackGrid) snapshot().find((Predicate<FeedbackGrid>) feedback -> feedback.getState().sameValue(sensorId));

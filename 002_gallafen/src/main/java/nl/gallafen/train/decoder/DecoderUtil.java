@@ -4,7 +4,12 @@ import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Placement;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MfxProtocol;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
@@ -151,6 +156,101 @@ public final class DecoderUtil {
                 break;
             default:
                 result = 0x00;
+        }
+        return result;
+    }
+
+    /**
+     * Returns the protocol code of a decoder configuration, by its protocol and speed steps: the
+     * code {@link #protocolCode(DecoderSpec)} gives the decoder format with those steps.
+     */
+    public static int protocolCode(DecoderConfig config) {
+        int result;
+        int steps = config.getSpeedSteps();
+        switch (config.getProtocol()) {
+            case DCC:
+                if (steps >= 126) {
+                    result = 0x0C;
+                } else if (steps == 28) {
+                    result = 0x0A;
+                } else if (steps == 27) {
+                    result = 0x09;
+                } else {
+                    result = 0x08;
+                }
+                break;
+            case MOTOROLA:
+                if (steps == 28) {
+                    result = 0x2A;
+                } else if (steps == 27) {
+                    result = 0x29;
+                } else {
+                    result = 0x28;
+                }
+                break;
+            case MFX:
+                result = 0x8C;
+                break;
+            default:
+                result = 0x00;
+        }
+        return result;
+    }
+
+    /** Returns the protocol type of a decoder format, or null for a format without protocol. */
+    public static ProtocolType toProtocolType(DecoderSpec decoder) {
+        ProtocolType result;
+        switch (decoder.getProtocol()) {
+            case DCC:
+                result = ProtocolType.DCC;
+                break;
+            case MOTOROLA:
+                result = ProtocolType.MOTOROLA;
+                break;
+            case MFX:
+                result = ProtocolType.MFX;
+                break;
+            default:
+                result = null;
+        }
+        return result;
+    }
+
+    /**
+     * Returns the decoder type of a decoder format read by {@link #toProtocol(int)}: the type with
+     * the same protocol and speed steps.
+     */
+    public static DecoderType toDecoderType(DecoderSpec decoder) {
+        DecoderType result;
+        int steps = decoder.getSpeedSteps();
+        switch (decoder.getProtocol()) {
+            case DCC:
+                if (steps >= 126) {
+                    result = DccProtocol.ADDRESS_126;
+                } else if (steps == 28) {
+                    result = DccProtocol.ADDRESS_28;
+                } else if (steps == 27) {
+                    result = DccProtocol.ADDRESS_27;
+                } else {
+                    result = DccProtocol.ADDRESS_14;
+                }
+                break;
+            case MOTOROLA:
+                if (decoder == MotorolaDecoder.MM1) {
+                    result = MotorolaProtocol.OLD_VARIANT;
+                } else if (steps == 28) {
+                    result = MotorolaProtocol.M28_VARIANT;
+                } else if (steps == 27) {
+                    result = MotorolaProtocol.M27_VARIANT;
+                } else {
+                    result = MotorolaProtocol.DEFAULT;
+                }
+                break;
+            case MFX:
+                result = nl.gallafen.train.control.protocol.MfxProtocol.DEFAULT;
+                break;
+            default:
+                result = null;
         }
         return result;
     }

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.model.AddressInfo;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Direction2;
@@ -15,11 +15,12 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.config.DecoderProtocol;
-import nl.gallafen.train.model.config.DecoderType;
-import nl.gallafen.util.CollectionUtil;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.util.SetUtil;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -110,10 +111,10 @@ public final class LocDatabaseDecoder
     final ImmutableList vehicles = getWagonList();
     // Starts with every loc, plus wagons that have an address; entries found in the database are
     // removed, and whatever remains is written back.
-    final Set unmapped = CollectionUtil.newHashSetWithCapacity(locs.size());
+    final Set unmapped = SetUtil.newHashSet(locs.size());
     unmapped.addAll(locs);
     for (final TrainVehicle vehicle: (Iterable<TrainVehicle>) vehicles) {
-      if (vehicle.getAddressInfo() != null) {
+      if (vehicle.getAddress().isSet()) {
         unmapped.add(vehicle);
       }
     }
@@ -174,8 +175,8 @@ public final class LocDatabaseDecoder
     final XpressNetMessage pt2 = (XpressNetMessage) messages.get(pos + 2);
     pt2.copyTo(4, barray, 10, 10);
     final String name = DecoderUtil.decodeName(barray, 0, 20);
-    final DecoderType protocol = DecoderUtil.toProtocol(message.getUnsignedByte(5));
-    final DecoderProtocol decoder = protocol != null ? protocol.getProtocol() : null;
+    final DecoderSpec protocol = DecoderUtil.toProtocol(message.getUnsignedByte(5));
+    final ProtocolType decoder = protocol != null ? DecoderUtil.toProtocolType(protocol) : null;
     final boolean legacyTraction = (message.getUnsignedByte(6) & 0x08) != 0;
     final int functions = DecoderUtil.packDataByte(message.getUnsignedByte(8),
                                                       message.getUnsignedByte(9));
@@ -195,9 +196,9 @@ public final class LocDatabaseDecoder
       }
       final String locName = uniqueLocName(name);
       final LocomotiveType useType = type != null ? type : LocomotiveType.MISC;
-      locomotive = getLocCollection().createLoc(locName, name, useType, true, direction);
-      locomotive.setAddress(AddressInfo.of(address));
-      registerLoc(locomotive);
+      locomotive = getLocomotiveFactory().createLocomotive(locName, name, useType, true, direction);
+      locomotive.setAddress(Address2.of(address));
+      claimHolder((TrainHolder) locomotive);
       create = true;
     }
     else {
@@ -206,7 +207,7 @@ public final class LocDatabaseDecoder
       }
     }
     if (protocol != null) {
-      locomotive.setDecoderType(protocol);
+      locomotive.setScheme(DecoderUtil.toDecoderType(protocol));
     }
     // Size is always 6 here, so function names are always read from messages 3 and 4.
     if (size > 4) {
@@ -224,12 +225,12 @@ public final class LocDatabaseDecoder
     final int steps = MessageUtil.encodeLocSpeed(speedStep, locomotive.getProfile().getSpeedSteps());
     setVehicle(locomotive, steps, direction);
     // The loc flag is applied twice and the database value comes last, so it wins.
-    applyLocFlag(locomotive, locomotive.isFlagSet());
+    applyLocFlag(locomotive, locomotive.isControlled());
     setProperty(locomotive, func0);
     applyLocFlag(locomotive, legacyTraction);
     // A new loc is added to the collection only after its state is set.
     if (create) {
-      getLocCollection().add(locomotive);
+      getLocomotiveFactory().add(locomotive);
     }
     return locomotive;
   }
@@ -249,7 +250,7 @@ public final class LocDatabaseDecoder
     for (int i = 0; i < nameArray.length; ++i) {
       final String name = DecoderUtil.functionName(nameArray[i] & 0xff);
       final boolean steps = (speedStepZero & (1 << i)) != 0;
-      final Channel calculated = functionCatalog.lookup(name, null, steps);
+      final Channel calculated = functionCatalog.resolve(name, null, steps);
       final Channel oldName = otherNames.get(i);
       // Existing names are kept wherever the catalog finds no match.
       if (calculated != null && !calculated.equals(oldName)) {
@@ -300,7 +301,7 @@ public final class LocDatabaseDecoder
     final int speedSteps = config.getSpeedSteps();
     final int step = MessageUtil.toSpeedStepCode(speedSteps);
     final int protocol = DecoderUtil.protocolCode(config);
-    final byte[] barray = DecoderUtil.encodeName(locomotive.getLocName());
+    final byte[] barray = DecoderUtil.encodeName(locomotive.getName());
     final byte[] fnArray = DecoderUtil.functionBytes(sounds);
     // Declared but unused in the messages.
     final int overrideAddr = 128;
@@ -310,7 +311,7 @@ public final class LocDatabaseDecoder
     }
     int type2 = 128;
     if (locomotive instanceof DecoderLocomotive) {
-      type2 = DecoderUtil.locoTypeCode(((DecoderLocomotive) locomotive).getType());
+      type2 = DecoderUtil.toTypeCode(((DecoderLocomotive) locomotive).getType());
     }
     int func = (int) locomotive.getFunctionGroup().getBits(0, 13);
     // Packs function bits as in getVehicle: bits 1 to 4 go to the low nibble and bit 0 to bit 4,

@@ -3,9 +3,13 @@ package nl.gallafen.train.decoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.xpressnet.RocoSettings;
+import nl.gallafen.train.export.Exporter;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Track;
+import nl.gallafen.train.z21.XbusCommand;
 
 /** Controller implementation for Roco interfaces. */
 public final class RocoDecoder extends AbstractXpressNetController {
@@ -17,12 +21,26 @@ public final class RocoDecoder extends AbstractXpressNetController {
     private final int repeatCount;
 
     /** Creates a Roco decoder controller for the given config. */
-    public RocoDecoder(Connection connection, DecoderConfig config) {
+    public RocoDecoder(Connection connection, RocoSettings config) {
         super(config);
         // With repeat off, a count of zero is sent rather than the configured value.
         this.repeatCount = this.hasRepeat() ? config.getRepeatCount() : 0;
         // Every incoming message is cast to XpressNetMessage before routing.
         this.controller = new Controller(connection, config.getInterface(), message -> this.handleServiceMessage((XpressNetMessage) message));
+    }
+
+    /**
+     * Indicates whether the interface repeats its commands.
+     */
+    private boolean hasRepeat() {
+        return ((RocoSettings) getSession()).isRepeat();
+    }
+
+    /**
+     * Reads the number of feedback modules the interface has, the given count when none is set.
+     */
+    private int readValue(int defaultCount) {
+        return ((RocoSettings) getSession()).getModuleCount(defaultCount);
     }
 
     protected Controller getController() {
@@ -34,7 +52,7 @@ public final class RocoDecoder extends AbstractXpressNetController {
         // The reset comes first so that the program-track-off command and the version request
         // reach a freshly reset interface.
         controller.reset();
-        controller.sendCommand(Command.PROG_TRACK_OFF);
+        controller.sendCommand(XbusCommand.PROG_TRACK_OFF);
         this.requestVersionInfo();
     }
 
@@ -42,9 +60,9 @@ public final class RocoDecoder extends AbstractXpressNetController {
     protected void loadFunctions() {
         // Repeat and info settings go out before onUpdate so the module counts are sent after
         // them.
-        controller.sendCommand(Command.SET_REPEAT, repeatCount);
-        controller.sendCommand(Command.SET_INFO, 0, 0);
-        controller.sendCommand(Command.SET_INFO, 1, 16);
+        controller.sendCommand(XbusCommand.SET_REPEAT, repeatCount);
+        controller.sendCommand(XbusCommand.SET_INFO, 0, 0);
+        controller.sendCommand(XbusCommand.SET_INFO, 1, 16);
 
         this.onUpdate();
     }
@@ -62,8 +80,8 @@ public final class RocoDecoder extends AbstractXpressNetController {
         } else {
             modules1 = modules0;
         }
-        controller.sendCommand(Command.SET_MODULES, 0, modules0);
-        controller.sendCommand(Command.SET_MODULES, 1, modules1);
+        controller.sendCommand(XbusCommand.SET_MODULES, 0, modules0);
+        controller.sendCommand(XbusCommand.SET_MODULES, 1, modules1);
     }
 
     @Override
@@ -80,7 +98,7 @@ public final class RocoDecoder extends AbstractXpressNetController {
         // The program track is switched off only when the service session ends with a value of
         // zero.
         if (state.isService() && value == 0) {
-            controller.sendCommand(Command.PROG_TRACK_OFF);
+            controller.sendCommand(XbusCommand.PROG_TRACK_OFF);
         }
     }
 
@@ -90,9 +108,9 @@ public final class RocoDecoder extends AbstractXpressNetController {
         if (message != null && message.getOpcode() == Opcode.EXTRA2) {
             // The reply gives the CV address less one in byte 1 and the value in byte 2, hence the
             // added one. Without an EXTRA2 reply, the raw path runs with -1 as the value.
-            receiveCvData(uid, message.getByte(1) + 1, message.getByte(2));
+            onVehicleCvResult(uid, message.getByte(1) + 1, message.getByte(2));
         } else {
-            programCvRaw(uid, cvNumber, -1);
+            onVehicleCvResult(uid, cvNumber, -1);
         }
     }
 
@@ -100,26 +118,26 @@ public final class RocoDecoder extends AbstractXpressNetController {
     protected void programCvFallback(int uid, int cvNumber, CvAction action) {
         XpressNetMessage message = buildCvCommand(cvNumber, action);
         if (message != null && message.getOpcode() == Opcode.EXTRA2) {
-            programCvRaw(uid, message.getByte(1) + 1, message.getByte(2));
+            onAccessoryCvResult(uid, message.getByte(1) + 1, message.getByte(2));
         } else {
-            programCvRaw(uid, cvNumber, -1);
+            onAccessoryCvResult(uid, cvNumber, -1);
         }
     }
 
     private XpressNetMessage buildCvCommand(int cvNumber, CvAction action) {
-        Command command;
+        XbusCommand command;
         int cvCommand;
         int writeValue;
         int timeout;
         switch (action.getType()) {
             case WRITE_BYTE:
-                command = Command.CV_WRITE_BYTE;
+                command = XbusCommand.CV_WRITE_BYTE;
                 cvCommand = 0x7C;
                 writeValue = action.getByteValue();
                 timeout = 1000;
                 break;
             case READ_BYTE:
-                command = Command.CV_READ_BYTE;
+                command = XbusCommand.CV_READ_BYTE;
                 cvCommand = 0x78;
                 // A read carries a fixed 0xE8 in the value slot and waits longer than a write,
                 // 8000 ms against 1000 ms.
@@ -135,12 +153,12 @@ public final class RocoDecoder extends AbstractXpressNetController {
         // The XOR checksum covers command, address and value; with 0x7C, 0 and 5 it is 0x79.
         int checksum = cvCommand ^ cvAddrHigh ^ writeValue;
         return controller.sendWithTimeout(
-                XpressNetMessage.create(command, cvCommand, cvAddrHigh, writeValue, checksum),
+                XpressNetMessage.createWithHeader(command, cvCommand, cvAddrHigh, writeValue, checksum),
                 timeout);
     }
 
     private void handleServiceMessage(XpressNetMessage message) {
-        Command command = Command.fromMessage(message);
+        XbusCommand command = XbusCommand.fromMessage(message);
         if (command.isDispatchable()) {
             dispatchMessage(message);
         } else if (command.isFeedback()) {
@@ -165,8 +183,8 @@ public final class RocoDecoder extends AbstractXpressNetController {
                 // group 1 starts at 10 whatever group 0 held.
                 int offsetAddr = group * MAX_MODULES;
                 for (int i = 0; i < dataLength; i += 1) {
-                    int moduleState = message.getByteAt(offset++);
-                    reportFeedback(offsetAddr, 8, moduleState);
+                    int moduleState = message.getRaw(offset++);
+                    applyMask(offsetAddr, moduleState, 8);
                     offsetAddr += 8;
                 }
             } else if (logger.isLoggable(Level.CONFIG)) {
@@ -189,11 +207,37 @@ public final class RocoDecoder extends AbstractXpressNetController {
             return;
         }
         // Vehicle CV events are always credited to decoder id 0.
-        receiveCvData(decoderId, message.getByte(1) + 1, value);
+        onVehicleCvResult(decoderId, message.getByte(1) + 1, value);
     }
 
     @Override
     protected XpressNetCommunicator getConnection() {
         return getController();
+    }
+
+    /**
+     * Communication with the interface, which takes its settings as X-Bus header commands.
+     */
+    static final class Controller extends XpressNetCommunicator {
+
+        Controller(Connection connection, IoErrorCallback errorHandler, Exporter exporter) {
+            super(connection, errorHandler, exporter);
+        }
+
+        /**
+         * Restarts the communication, dropping the replies not yet taken.
+         */
+        void reset() {
+            stop();
+            start();
+        }
+
+        boolean sendCommand(XbusCommand command, int... parameters) {
+            return send(XpressNetMessage.createWithHeader(command, parameters));
+        }
+
+        XpressNetMessage sendWithTimeout(XpressNetMessage message, int timeout) {
+            return sendAndReceive(message, timeout);
+        }
     }
 }

@@ -7,9 +7,9 @@ import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.remote.RemoteListener;
 import nl.gallafen.train.control.remote.RemoteStation;
-import nl.gallafen.train.control.remote.VehicleControl;
+import nl.gallafen.train.remote.VehicleControl;
 import nl.gallafen.train.remote.VehicleController;
-import nl.gallafen.train.export.ExportRecord;
+import nl.gallafen.train.export.Notification;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
@@ -237,7 +237,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
 
             // The checksum covers the opcode byte and the data, from offset 4, and is written just
             // past the data.
-            data[5 + dataLength] = Checksum.compute(data, 4, 1 + dataLength);
+            data[5 + dataLength] = Checksum.xorChecksum(data, 4, 1 + dataLength);
             sendBuffer(packetLength);
         } else {
             LOG.warning("Wrong number of arguments for XpressNet");
@@ -587,7 +587,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
 
 
     @Override
-    public void sendMessage(ExportRecord message) {
+    public void sendMessage(Notification message) {
         sendRaw((XpressNetMessage) message);
     }
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackListener;
 import nl.gallafen.train.events.ChangeListener2;
@@ -83,6 +84,31 @@ public interface Accessory
         final Address address = getAddress();
         return address != null ? address.getNumber() : 0;
     }
+
+    /**
+     * Sets the label shown for the accessory.
+     */
+    void setLabel(String label);
+
+    /**
+     * The range of addresses typed in for the accessory, or null when none is set.
+     */
+    AddressRange getAddressRange();
+    void setAddressRange(AddressRange range);
+
+    /**
+     * The number the accessory has on the decoder list of its interface.
+     */
+    int getNumber();
+    void setNumber(int number);
+
+    nl.gallafen.train.control.Controller getController();
+    void setController(nl.gallafen.train.control.Controller controller);
+
+    void setBoosterType(BoosterType type);
+
+    FlagSet getOrientation();
+    void setOrientation(FlagSet orientation);
 
     Relay getRelay();
     void setRelay(Relay relay);

@@ -55,6 +55,13 @@ public final class CarPositionList extends KeyedWaitList {
         return (CarPosition) findIndex(car);
     }
 
+    /**
+     * @return the waiting period of the car, or null when the list has none: as {@link #findCar(ControlledVehicle)}
+     */
+    public CarPosition find(ControlledVehicle car) {
+        return findCar(car);
+    }
+
     // Returns 'this' when there is nothing to advance or a single entry stays unchanged.
     // Returns an updated list otherwise.
     public CarPositionList advance(long delta) {

@@ -7,12 +7,20 @@ import nl.gallafen.util.FlagSet;
  * A route for cars: a list of lanes driven in turn, repeated a number of times while the route
  * is active.
  */
-public interface CarRoute extends Configurable, RouteElement {
+public interface CarRoute extends Configurable, RouteElement, Definition {
 
 	/** The options a new route starts with. */
 	FlagSet DEFAULT_OPTIONS = FlagSet.noneOf(CarRouteOption.class);
 
 	ObjectType getType();
+
+	/**
+	 * A route is no track element: it defines no element kind of its own.
+	 */
+	@Override
+	default ElementType getKind() {
+		return ElementType.UNKNOWN;
+	}
 
 	FlagSet getChecks();
 

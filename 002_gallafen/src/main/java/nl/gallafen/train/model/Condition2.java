@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Condition ordered by its type only, so different conditions of one type compare as equal.
  */
-public interface Condition2 extends Comparable {
+public interface Condition2 extends Comparable, ControlValue {
 
     Condition2 TRUE = new NoneValue();
 

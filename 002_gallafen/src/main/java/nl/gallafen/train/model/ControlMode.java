@@ -10,6 +10,12 @@ import nl.gallafen.util.Messages;
 public enum ControlMode implements NamedElement {
   DETECTED  (0, "vehicle.detected"),
   CONTROL   (1, "wagon.control"),
+  /** Set by the program, as the signals and routes ask. */
+  AUTO      (2, "control.mode.auto"),
+  /** Set by hand only. */
+  MANUAL    (3, "control.mode.manual"),
+  /** Held in its place; neither the program nor the user changes it. */
+  BLOCKED   (4, "control.mode.blocked"),
   ;
 
   /**
@@ -58,6 +64,13 @@ public enum ControlMode implements NamedElement {
    */
   @Override
   public String toString() {
+    return label;
+  }
+
+  /**
+   * The text to show, as {@link #getLabel()}.
+   */
+  public String getText() {
     return label;
   }
 

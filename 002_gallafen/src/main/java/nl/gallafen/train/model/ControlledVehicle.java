@@ -169,6 +169,14 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
      */
     nl.gallafen.train.control.Controller getController();
 
+    /**
+     * @return whether the direction of the car can be changed: only through the interface it is
+     *         linked to
+     */
+    default boolean canReverse() {
+        return getController() != null;
+    }
+
     void flipDirection();
 
     boolean updateControlType(ControlType2 type);

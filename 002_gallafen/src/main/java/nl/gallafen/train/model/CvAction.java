@@ -91,6 +91,14 @@ public final class CvAction
     return this.type;
   }
 
+  /**
+   ** @return  Return the programming mode: 0 for byte access, 1 for bit access and block reads.
+   **/
+  public int getMode()
+  {
+    return isByteAccess() ? 0 : 1;
+  }
+
   public boolean usesValue()
   {
     return this.type.usesValue();

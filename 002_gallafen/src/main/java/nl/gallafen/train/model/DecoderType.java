@@ -79,6 +79,22 @@ public enum DecoderType implements TrainOptions
         return this != NONE;
     }
 
+    /**
+     * Every decoder can have its position reported by a feedback.
+     */
+    public boolean isFeedbackSupported()
+    {
+        return isShed();
+    }
+
+    /**
+     * The bus decoder reports its position itself, so it needs no feedback of its own.
+     */
+    public boolean isFeedbackBuiltIn()
+    {
+        return this == BIDIB;
+    }
+
     @Override
     public boolean isPassenger()
     {

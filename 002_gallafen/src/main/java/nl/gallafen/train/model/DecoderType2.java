@@ -21,6 +21,20 @@ public enum DecoderType2 implements TrainOptions {
     this.manufacturer = manufacturer;
   }
 
+  /**
+   * @return whether this is the default decoder, switched through its plain address
+   */
+  public boolean isDefault() {
+    return this == DEFAULT;
+  }
+
+  /**
+   * The bus decoder reports its position itself, so it needs no feedback of its own.
+   */
+  public boolean hasBuiltInFeedback() {
+    return this == BIDIB;
+  }
+
   @Override
   public int getPriority() {
   	return code;

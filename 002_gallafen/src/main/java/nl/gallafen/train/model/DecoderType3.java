@@ -80,6 +80,39 @@ public enum DecoderType3 implements TrainOptions
       return code;
    }
 
+   /**
+    * A decoder has state settings when it is programmed with a preset value.
+    */
+   public boolean hasStateSettings()
+   {
+      return hasPresetValue();
+   }
+
+   /**
+    * The bus decoders report their position themselves, so they need no feedback of their own.
+    */
+   public boolean hasInternalFeedback()
+   {
+      return this == BIDIB || this == DTC;
+   }
+
+   /**
+    * The types with a negative code address every position of the bridge: one address per two
+    * positions.
+    */
+   public boolean usesAllPositions()
+   {
+      return code < 0;
+   }
+
+   /**
+    * The Märklin decoders turn the bridge two positions a step.
+    */
+   public boolean isDoubleStep()
+   {
+      return this == M74861 || this == M7687;
+   }
+
    public int getMaxDecoderAddress()
    {
       if (this == M7687 || this == TT_DEC || this == DRAAI15)

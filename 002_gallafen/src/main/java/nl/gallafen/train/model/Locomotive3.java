@@ -5,7 +5,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Element with signals, contents and a rail item.
  */
-public interface Locomotive3 extends RelayMappingOwner, NodeElement, SignalAccessory
+public interface Locomotive3 extends RelayMappingOwner, NodeElement, SignalAccessory, RoutableItem
 {
 
     /**

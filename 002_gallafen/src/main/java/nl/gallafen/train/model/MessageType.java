@@ -19,6 +19,13 @@ public final class MessageType {
         return of(output);
     }
 
+    /**
+     * The output of the given row of a list of outputs, the first row being output 0.
+     */
+    public static MessageType forIndex(int index) {
+        return of(index);
+    }
+
     private MessageType(int output) {
         this.output = output;
     }

@@ -12,6 +12,13 @@ public interface ProjectStore extends Controller {
 
     File getFile();
 
+    /**
+     * @return whether the store holds a project: it has a project file
+     */
+    default boolean isOn() {
+        return getFile() != null;
+    }
+
     void setFile(File file);
 
     Config getConfig();

@@ -16,6 +16,14 @@ public interface RouteController extends ResourceItem {
     RouteState getTrackState();
 
     /**
+     * @return whether the item runs a route at the moment
+     */
+    default boolean isRouteSet() {
+        final RouteState state = getTrackState();
+        return state != null && state.isActive();
+    }
+
+    /**
      * Sets how the item is controlled, for example {@link ControlType2#MANUAL}.
      *
      * @param mode the control mode

@@ -93,6 +93,13 @@ public final class RouteItem implements RouteTarget {
 		return target;
 	}
 
+	/**
+	 * @return the name of the target element of the step.
+	 */
+	public String getName() {
+		return target.getName();
+	}
+
 	@Override
 	public BlockMarker getTarget() {
 		return mode;

@@ -32,6 +32,17 @@ public final class SpanList extends ItemList {
         return null;
     }
 
+    /**
+     * Returns the last span positioned at or before the given distance from the last position,
+     * counted back from the end; null when there is none.
+     */
+    public Span findFromEnd(float distance) {
+        if (isEmpty()) {
+            return null;
+        }
+        return (Span) findAt(last().getPosition() - distance);
+    }
+
     // Position of the first monitored span on the given side, corrected by the train's feedback offset.
     public float feedbackDistance(Direction side, Block2 firstBlock, Train2 train) {
         if (isEmpty()) {

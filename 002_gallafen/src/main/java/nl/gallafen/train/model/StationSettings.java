@@ -32,6 +32,24 @@ public interface StationSettings extends TrackElement {
       this.setCount(delay);
    }
 
+   /**
+    * The delay between two steps, as {@link #setStepDelay(int)} sets it.
+    */
+   default int getStepDelay() {
+      return this.getCount();
+   }
+
+   /**
+    * The feedback that reports the position: the target of the element.
+    */
+   default RailItem getFeedbackSensor() {
+      return this.getTarget();
+   }
+
+   default void setFeedbackSensor(RailItem sensor) {
+      this.setTarget(sensor);
+   }
+
    public abstract void setLimit(int limit);
 
    /**

@@ -43,6 +43,13 @@ public interface Train extends CheckHolder, Configurable, RouteElement {
   public TrainRouteItems getItems();
   
   public void setItems(final TrainRouteItems items) ;
+
+  /**
+   * Sets the items of the route, as {@link #setItems(TrainRouteItems)}.
+   */
+  public default void setRouteItems(final TrainRouteItems items) {
+    setItems(items);
+  }
   
   public int getRepeatCount();
 

@@ -61,6 +61,13 @@ MessageFactory getMessageFactory();
 
 ProjectStore getProjectStore();
 
+/**
+ * The store of the open project, as {@link #getProjectStore()}.
+ */
+default ProjectStore getStore() {
+	return getProjectStore();
+}
+
 Switchable getSwitchable();
 
 TimeSettings getTimeSettings();

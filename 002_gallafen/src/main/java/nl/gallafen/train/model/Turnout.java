@@ -146,6 +146,13 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	CarPositionList getTrafficRule();
 
 	/**
+	 * @return the cars waiting on the lane, each with its waiting period: as {@link #getTrafficRule()}
+	 */
+	default CarPositionList getWaitingPeriods() {
+		return getTrafficRule();
+	}
+
+	/**
 	 * Applies the change to the cars waiting on the lane.
 	 *
 	 * @return true when the list changed

@@ -5,6 +5,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Kind;
+import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.train.model.UpdateFlags;
 
 /**
@@ -33,4 +34,15 @@ public interface VehicleControl
    void activateAddress(int address);
 
    void setAccessory(int address, AccessoryColor mode, UpdateFlags flags);
+
+   /**
+    * Zet een accessoire bij het inschakelen van de uitgang; het uitschakelen verandert niets.
+    */
+   default void setAccessory(int address, AccessoryColor mode, SwitchState state)
+   {
+      if (state == SwitchState.SET)
+      {
+         setAccessory(address, mode, UpdateFlags.NONE);
+      }
+   }
 }

@@ -3,6 +3,7 @@ package nl.gallafen.train.rmx;
 import nl.gallafen.train.control.protocol.BaseProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.ModeType;
 
 /**
@@ -40,6 +41,15 @@ public final class Protocols {
     public static ModeType toModeType(int mode) {
         final BaseProtocol protocol = ProtocolHelper.protocolForCode(mode);
         return protocol == null ? null : new ModeType(protocol.getType(), mode);
+    }
+
+    /**
+     * @param mode the mode of a vehicle of the station's database
+     * @return the decoder type the mode stands for, or <code>null</code> for a code the station
+     *         does not define
+     */
+    public static DecoderType toDecoderType(ModeType mode) {
+        return ProtocolHelper.protocolForCode(mode.getCode());
     }
 
     /**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.rmx;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,7 +26,13 @@ public final class RmxDccStation extends RmxStation {
     @Override
     protected void sendInitialState() {
         final int value = supportsStartup(InterfaceStartup.INIT_VEHICLES) ? 1 << 5 : 1 << 5 | 1;
-        final RmxMessage response = exchange(RmxMessage.create(MessageType.CONTROL, 0, value), 4 * 1000);
+        final RmxMessage response;
+        try {
+            response = exchange(RmxMessage.create(MessageType.CONTROL, 0, value), 4 * 1000);
+        } catch (final IOException e) {
+            handleError(e);
+            return;
+        }
         if (response != null) {
             if (response.getOpcode() == MessageType.STATUS) {
                 handleStatus(response);

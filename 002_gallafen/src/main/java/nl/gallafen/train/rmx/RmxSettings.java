@@ -3,12 +3,14 @@ package nl.gallafen.train.rmx;
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 
 public final class RmxSettings extends BaseDecoderType
@@ -22,6 +24,7 @@ public final class RmxSettings extends BaseDecoderType
 
     private final boolean rmxMode;
     private final int modeValue;
+    private boolean programmingTrack;
 
     /**
      * Creates a new instance of settings.
@@ -131,6 +134,57 @@ public final class RmxSettings extends BaseDecoderType
     @Override
     public final Grouping getDirectionMode() {
         return Grouping.BINARY_BY_8;
+    }
+
+    /**
+     * Indicates whether the station is connected to a programming track, whose service mode
+     * leaves the main track running.
+     *
+     * @return whether a programming track is connected.
+     */
+    public boolean isProgrammingTrack()
+    {
+        return programmingTrack;
+    }
+
+    /**
+     * Sets whether the station is connected to a programming track.
+     *
+     * @param programmingTrack whether a programming track is connected.
+     */
+    public void setProgrammingTrack(boolean programmingTrack)
+    {
+        this.programmingTrack = programmingTrack;
+    }
+
+    /**
+     * Retrieves the port the station is connected through.
+     *
+     * @return the port settings.
+     */
+    public Object getPortSettings()
+    {
+        return getHardware();
+    }
+
+    /**
+     * Retrieves the model whose vehicles the station holds.
+     *
+     * @return the model.
+     */
+    public TrainContext getModel()
+    {
+        return getController2();
+    }
+
+    /**
+     * Retrieves the controller that dispatches the station's changes.
+     *
+     * @return the dispatcher.
+     */
+    public Controller getDispatcher()
+    {
+        return getController();
     }
 
     public RmxStation createStation(Connection conn) {

@@ -22,11 +22,11 @@ import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Engine;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.VehicleAddress;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
@@ -52,6 +52,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     private static final int TIMEOUT_MS = 2500;
     
     private final RmxStationLink connection;
+    private final nl.gallafen.train.rmx.RmxSettings options;
     private final LocTable locTable;
     private final TrainEventBridge poller;
     private final boolean rmxMode;
@@ -70,6 +71,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         super(settings, ADDRESS_LIMIT, MAX_FUNCTION_BYTES, 
                 104, 112);
 
+        options = settings;
         rmxMode = settings.isRmxMode();
         newFunctions = settings.isNewFunctions();
         // Locs are never imported from a simulated station, even when importing is enabled.
@@ -89,6 +91,15 @@ public abstract class RmxStation extends AbstractAccessoryController {
         }
     }
     
+    /**
+     * Retrieves the options the station was connected with.
+     *
+     * @return the options.
+     */
+    protected final nl.gallafen.train.rmx.RmxSettings getOptions() {
+        return options;
+    }
+
     /**
      * Indicates whether the 'newFunctions' format is used.
      *
@@ -112,7 +123,6 @@ public abstract class RmxStation extends AbstractAccessoryController {
         }
     }
 
-    @Override
     protected void initializeChannels(boolean initState) {
     }
     
@@ -174,6 +184,28 @@ public abstract class RmxStation extends AbstractAccessoryController {
         applyVehicleSettings(u);
     }
     
+    /**
+     * Indicates whether the station controls the vehicles.
+     *
+     * @return <code>true</code> if it does.
+     */
+    private boolean isControlled() {
+        return hasVehicles();
+    }
+
+    /**
+     * Retrieves the protocol an accessory is switched with; one that leaves the choice to the
+     * station is switched on the bus.
+     *
+     * @param track the accessory.
+     *
+     * @return the protocol.
+     */
+    private Accessory getAccessoryType(TrackElement track) {
+        Accessory type = track.getProtocol();
+        return type.isDefault() ? Accessory.SELECTRIX : type;
+    }
+
     @Override
     protected void onStartupDone() {
         super.onStartupDone();
@@ -220,7 +252,12 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @return the reply, <code>null</code> if none received.
      */
     public final RmxMessage request(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
-        return exchange(RmxMessage.create(opcode, payload), 0);
+        try {
+            return exchange(RmxMessage.create(opcode, payload), 0);
+        } catch (IOException e) {
+            handleError(e);
+            return null;
+        }
     }
 
     /**
@@ -230,8 +267,10 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @param timeout the timeout in ms, 0 is default.
      *
      * @return the reply or <code>null</code> if none received.
+     *
+     * @throws IOException when the station cannot be reached.
      */
-    public final RmxMessage exchange(RmxMessage req, int timeout) {
+    public final RmxMessage exchange(RmxMessage req, int timeout) throws IOException {
         return connection.request(req, timeout);
     }
 
@@ -328,7 +367,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     protected static final int toProtocolValue(int value, DecoderConfig cfg) {
-        AddressModeInfo info = cfg.getAddressMode();
+        AddressModeInfo info = AddressModeInfo.of(cfg);
         // Double-speed decoders take the value shifted left one bit, so 10 becomes 20; scaled
         // decoders are mapped onto at most 29 steps even if the decoder reports more.
         if (info.isDoubleSpeed()) {
@@ -338,7 +377,6 @@ public abstract class RmxStation extends AbstractAccessoryController {
             AddressModeInfo.scale(value, Math.min(cfg.getSpeedSteps(), 29)) : value;
     }
 
-    @Override
     public final void updateLocomotive(Locomotive loco) {
     }
 
@@ -399,7 +437,6 @@ public abstract class RmxStation extends AbstractAccessoryController {
         }
     }
     
-    @Override
     protected final boolean handleSxLocEvent(int address, int sx) {
         LOG.warning(
                 "SX loc event in RMX commands for address " + address);
@@ -522,7 +559,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         ImmutableList cars = getCarList();
         Set set = SetUtil.newHashSet(engines.size());
         Consumer<Locomotive> c = (loco) -> {
-            if (loco.isActive() && loco.getVehicleAddress() != null &&
+            if (loco.isEnabled() && loco.getAddress() != null &&
                     nl.gallafen.train.rmx.Protocols.isSupported(loco.getDecoderConfig().getProtocol())) {
                 set.add(loco);
             }
@@ -582,7 +619,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int number = msg.getByte(2);
         int mode = msg.getByte(3);
         int nameLen = (msg.length() - 4);
-        Engine loco;
+        DecoderLocomotive loco;
         LocomotiveType type;
         // Number 0 with mode 0x0F marks an entry deleted on the station; mode 0x1F with an empty
         // name marks a removal, the same code removeLoc writes.
@@ -628,18 +665,18 @@ public abstract class RmxStation extends AbstractAccessoryController {
                     return car;
                 }
                 isNew = true;
-                String blockName = blockName(name);
+                String blockName = uniqueLocName(name);
                 type = LocomotiveType.MISC;
-                loco = getLocManager().createEngine(
+                loco = getLocomotiveFactory().createLocomotive(
                     blockName, name, type, true,
                     Direction2.FORWARD);
-                loco.setVehicleAddress(VehicleAddress.of(address));
-                setAddress((TrainHolder) loco);
+                loco.setAddress(Address2.of(address));
+                claimHolder((TrainHolder) loco);
             } else {
                 isNew = false;
             }
             if (modeType != null) {
-                loco.setModeType(modeType);
+                loco.setScheme(nl.gallafen.train.rmx.Protocols.toDecoderType(modeType));
             }
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("Vehicle read with name'" + name + '\'' +
@@ -648,7 +685,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             // Registration happens after the mode type is set so listeners see the complete
             // engine.
             if (isNew) {
-                getLocManager().register(loco);
+                getLocomotiveFactory().add(loco);
             }
         }
         return loco;
@@ -701,7 +738,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     private boolean addToDatabase(Locomotive loco) {
     	String name = loco.getName();
         DecoderConfig cfg = loco.getDecoderConfig();
-        int address = loco.getAddress();
+        int address = loco.getAddressValue();
         boolean shortAddress = isShortAddress(
             address, cfg);
         int type = nl.gallafen.train.rmx.Protocols.getMode(cfg, shortAddress);
@@ -785,7 +822,6 @@ public abstract class RmxStation extends AbstractAccessoryController {
         return true;
     }
     
-    @Override
     protected final boolean isLocBusy(Locomotive loco) {
         return false;
     }
@@ -795,29 +831,27 @@ public abstract class RmxStation extends AbstractAccessoryController {
         return getAccessoryType(track).isBusControlled();
     }
 
-    @Override
     protected final BusRequest writeAccessory(Address addr, int value, TrackElement track) {
         if (getAccessoryType(track).isDirectDcc()) {
             return new DirectRequest(addr);
         } else {
-            return super.writeAccessory(addr, value, track);
+            return BusRequest.of(getAccessoryType(track), createRequest(addr, value, track));
         }
     }
 
-    @Override
     protected final CommandResult sendGeneric(BusRequest req, boolean retry) {
         Accessory accessory = req.getAccessory();
         if (accessory.isBusControlled()) {
-            return super.sendGeneric(req, retry);
+            return sendChannelRequest(req, retry);
         }
         if (accessory.isDirectDcc()) {
             DirectRequest access = (DirectRequest) req;
             Address addr = access.getAddress();
             // Accessory numbers are offset by 3 before building the DCC packet; for example
             // accessory 1 is sent as 4.
-            DccPacket packet = DccPacket.create(
+            DccPacket packet = DccPacket.statePacket(
                 addr.getNumber() + 3, retry,
-                addr.getOutput());
+                addr.getDirection());
             if (connection.sendPacket(packet, 0)) {
                 if (LOG.isLoggable(Level.CONFIG)) {
                     LOG.config("Direct " + packet);
@@ -834,7 +868,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             return super.sendRequest(cmd, retry);
         }
         if (cmd.isDirectDcc()) {
-            DccPacket packet = DccPacket.create(
+            DccPacket packet = DccPacket.statePacket(
                 cmd.getAddress().getNumber() + 3, retry,
                 cmd.getOutput());
             if (connection.sendPacket(packet, 0)) {
@@ -856,7 +890,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         } else if (protocol.isDcc() || protocol.isSelectrix2()) {
             boolean busWrite;
             int busAddr = 0;
-            VehicleAddress r = loco.getVehicleAddress();
+            Address2 r = loco.getAddress();
             int address;
             if (r != null) {
                 address = r.getValue();

@@ -149,7 +149,13 @@ public final class WatchdogHandler extends RmxStation {
     private void writeBits(final int flags, final int value, final int waitMs) {
         // A null response is ignored without a log; any reply other than STATUS is only logged as
         // a warning.
-        final RmxMessage response = exchange(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
+        final RmxMessage response;
+        try {
+            response = exchange(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
+        } catch (final IOException e) {
+            handleError(e);
+            return;
+        }
         if (response != null) {
             if (response.getOpcode() == MessageType.STATUS) {
                 handleStatus(response);
@@ -401,7 +407,7 @@ public final class WatchdogHandler extends RmxStation {
             if (!on) {
                 onError();
             }
-        } else if (on && !getConnection().getOptions().isProgrammingTrack()) {
+        } else if (on && !getOptions().isProgrammingTrack()) {
             onError();
         }
     }

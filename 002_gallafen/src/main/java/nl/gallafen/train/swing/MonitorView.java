@@ -67,12 +67,10 @@ import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.FeedbackNames;
-import nl.gallafen.train.model.AccessoryCollection;
+import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.ActionCollection;
-import nl.gallafen.train.model.BlockCollection;
-import nl.gallafen.train.model.BoosterCollection;
-import nl.gallafen.train.model.CarCollection;
-import nl.gallafen.train.model.CarRouteCollection;
+import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ConnectionUtil;
 import nl.gallafen.train.model.ControlType;
@@ -94,8 +92,9 @@ import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.TrainRouteCollection;
+import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainTypeFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
@@ -109,12 +108,12 @@ import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.control4.TrainUtils;
 import nl.gallafen.train.swing.board.BlinkPanel;
-import nl.gallafen.train.swing.editor.AccessoryEditor;
+import nl.gallafen.train.swing.editor.AccessoryListEditor;
 import nl.gallafen.train.swing.editor.ActionEditor;
-import nl.gallafen.train.swing.editor.BlockEditor;
-import nl.gallafen.train.swing.editor.BoosterEditor;
-import nl.gallafen.train.swing.editor.CarEditor;
-import nl.gallafen.train.swing.editor.CarRouteEditor;
+import nl.gallafen.train.swing.editor.BlockListEditor;
+import nl.gallafen.train.swing.editor.BoosterListEditor;
+import nl.gallafen.train.swing.editor.CarListEditor;
+import nl.gallafen.train.swing.editor.CarRouteListEditor;
 import nl.gallafen.train.swing.editor.EditorFrame;
 import nl.gallafen.train.swing.editor.FeedbackEditor;
 import nl.gallafen.train.swing.editor.InterfaceEditor;
@@ -124,7 +123,7 @@ import nl.gallafen.train.swing.editor.LocomotiveEditor;
 import nl.gallafen.train.swing.editor.StationEditor;
 import nl.gallafen.train.swing.editor.TrackRouteEditor;
 import nl.gallafen.train.swing.editor.TrainEditor;
-import nl.gallafen.train.swing.editor.TrainRouteEditor;
+import nl.gallafen.train.swing.editor.RouteEditor;
 import nl.gallafen.train.swing.editor.TrainTypeEditor;
 import nl.gallafen.train.swing.editor.WagonEditor;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -943,7 +942,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         updateCheckItem.addActionListener(e -> checkForUpdates());
         licenseItem.addActionListener(e -> showLicenseDialog());
 
-        controlModel.getControllers().addListener(controllerListener);
+        controlModel.getDeviceRegistry().addListener(controllerListener);
 
         controlModel.addListener(modelListener);
         
@@ -1961,15 +1960,15 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editBoosters()
 	{
 		ConfigElement u = application.getPreference("dialog.boosters", true);
-        BoosterCollection p = controlModel.getBoosters();
-		showEditor(new BoosterEditor(application, p), u, boostersAction);
+        AccessoryFactory p = controlModel.getAccessoryFactory();
+		showEditor(new BoosterListEditor(application, p), u, boostersAction);
 	}
 
 	public void editCars()
 	{
 		ConfigElement u = application.getPreference("dialog.cars", true);
-        CarCollection p = controlModel.getCars();
-		showEditor(new CarEditor(application, p), u, carsAction);
+        VehicleFactory p = controlModel.getCarFactory();
+		showEditor(new CarListEditor(application, p), u, carsAction);
 	}
 
 	public void editLocomotives()
@@ -2011,22 +2010,22 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void editTrainRoutes()
 	{
 		ConfigElement u = application.getPreference("dialog.train-routes", true);
-		TrainRouteCollection p = controlModel.getTrainRoutes();
-		showEditor(new TrainRouteEditor(application, p), u, trainRoutesAction);
+		TrainFactory p = controlModel.getTrainFactory();
+		showEditor(new RouteEditor(application, p), u, trainRoutesAction);
 	}
 
 	public void editCarRoutes()
 	{
 		ConfigElement u = application.getPreference("dialog.car-routes", true);
-		CarRouteCollection p = controlModel.getCarRoutes();
-		showEditor(new CarRouteEditor(application, p), u, carRoutesAction);
+		CarRouteFactory p = controlModel.getCarRouteFactory();
+		showEditor(new CarRouteListEditor(application, p), u, carRoutesAction);
 	}
 
 	public void editAccessories()
 	{
 		ConfigElement u = application.getPreference("dialog.accessories", true);
-		AccessoryCollection p = controlModel.getAccessories();
-		showEditor(new AccessoryEditor(application, p), u, accessoriesAction);
+		AccessoryFactory2 p = controlModel.getAccessoryFactory2();
+		showEditor(new AccessoryListEditor(application, p), u, accessoriesAction);
 	}
 
 	public void editFeedbacks()
@@ -2053,8 +2052,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     public void editBlocks()
     {
         ConfigElement u = application.getPreference( "dialog.blocks", true );
-        BlockCollection p = controlModel.getBlocks();
-		showEditor(new BlockEditor(application, p), u, blocksAction);
+        nl.gallafen.train.model.BlockEditor p = controlModel.getBlockEditor();
+		showEditor(new BlockListEditor(application, p), u, blocksAction);
     }
 
 	public void editTrackRoutes()
@@ -2336,7 +2335,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	
 	private void addKeyboardWindow(AccessoryStore kbd, String hostname, int kbNum)
 	{
-		AccessoryCollection p = getControlModel().getAccessories();
+		AccessoryFactory2 p = getControlModel().getAccessoryFactory2();
 		String title = windowTitle("window.keyboard", kbNum);
 		ToolWindow window = new ToolWindow(application, "keyboard", hostname, title, getWindowActions(), n -> {
 				SignalInfoFormatter f = getApplication().getSignalFormatter();
@@ -2399,35 +2398,35 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		updateDeviceWindows();
 
         speedLocWindow = new ToolWindow(application, "speed.measurements", "window.speed.measurements.loc", locomotiveSpeedItem, actions, n -> {
-            n.setContent(new LocomotiveSpeedPanel(map));
+            n.setContent(new LocomotiveSpeedPanel(map).getComponent());
         });
         speedCarWindow = new ToolWindow(application, "speed.measurements", "window.speed.measurements.car", carSpeedItem, actions, n -> {
-            n.setContent(new CarEditorPanel(map));
+            n.setContent(new CarEditorPanel(map).getComponent());
         });
 
 		// Program windows
 		programLocWindow = new ToolWindow(application, "program.decoder", "window.program.loc", locomotiveProgramItem, actions, n -> {
-            n.setContent(new LocomotiveEditorPanel(map));
+            n.setContent(new LocomotiveEditorPanel(map).getComponent());
         });
 		programWagonWindow = new ToolWindow(application, "program.decoder", "window.program.wagon", wagonProgramItem, actions, n -> {
-            n.setContent(new WagonPanel(map));
+            n.setContent(new WagonPanel(map).getComponent());
         });
 		programCarWindow = new ToolWindow(application, "program.decoder", "window.program.car", carProgramItem, actions, n -> {
-            n.setContent(new VehiclesPanel(map));
+            n.setContent(new VehiclesPanel(map).getComponent());
         });
 		programAccessoryWindow = new ToolWindow(application, "program.decoder", "window.program.accessory", accessoryProgramItem, actions, n -> {
-            n.setContent(new AccessoryEditorPanel2(map));
+            n.setContent(new AccessoryEditorPanel2(map).getComponent());
         });
         
         // Database windows
         trainOverviewWindow = new ToolWindow(application, "train.overview", "window.train.overview.extra", trainOverviewItem, actions, n -> {
-            n.setExtraContent(new ItemTablePanel3(map));
+            n.setExtraContent(new ItemTablePanel3(map).getComponent());
         });
         trainGridWindow = new ToolWindow(application, "train.grid", "window.train.grid.extra", trainGridItem, actions, n -> {
-            n.setExtraContent(new TrainEditorView(getApplication(), 2, 3, true));
+            n.setExtraContent(new TrainEditorView(getApplication(), 2, 3, true).getComponent());
         });
         carOverviewWindow = new ToolWindow(application, "car.overview", "window.car.overview.extra", carOverviewItem, actions, n -> {
-            n.setExtraContent(new ItemListPanel(map));
+            n.setExtraContent(new ItemListPanel(map).getComponent());
         });
         carGridWindow = new ToolWindow(application, "car.grid", "window.car.grid.extra", carGridItem, actions, n -> {
             n.setExtraContent(new CarPanel(getApplication(), 2, 3, true));
@@ -2453,7 +2452,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     private ToolWindow createSwitchboardWindow(String title, String id, ImmutableList<RunnableAction> actions)
     {
         return new ToolWindow(application, null, title, "window.switchboard.extra" + id, actions, n -> {
-            n.setExtraContent(new SwitchboardPanel(getApplication()));
+            n.setExtraContent(new SwitchboardPanel(getApplication()).getComponent());
         });
 	}
 

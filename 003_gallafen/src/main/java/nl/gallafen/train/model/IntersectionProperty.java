@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * The properties of an intersection, as passed with a property change.
  */
-public enum IntersectionProperty implements PartKey {
+public enum IntersectionProperty implements PartKey, PropertyKind {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	TYPE(PartKind.class)
@@ -18,6 +18,12 @@ public enum IntersectionProperty implements PartKey {
 	/** @return the class this key returns */
 	@Override
 	public Class getValueType() {
+		return this.valueType;
+	}
+
+	/** @return the class the value of this property has, as {@link #getValueType()} */
+	@Override
+	public Class getType() {
 		return this.valueType;
 	}
 

@@ -14,6 +14,13 @@ public enum SwitchState {
     /**
      * @return the states offered for choice
      */
+    /**
+     * @return SET for a set bit, CLEAR otherwise
+     */
+    public static SwitchState fromBit(boolean bit) {
+        return bit ? SET : CLEAR;
+    }
+
     public static SwitchState[] choices() {
         return values();
     }

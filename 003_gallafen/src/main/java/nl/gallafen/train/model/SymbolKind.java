@@ -107,6 +107,13 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * Whether signals of this kind show the speed display lamps: every kind other than NONE.
+   */
+  public boolean isLampVisible() {
+    return isSet();
+  }
+
+  /**
    * Whether this kind can be chosen for a signal: every kind that shows a symbol, the car kind
    * left out.
    */

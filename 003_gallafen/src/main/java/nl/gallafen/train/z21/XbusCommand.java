@@ -1,6 +1,7 @@
 package nl.gallafen.train.z21;
 
 import nl.gallafen.train.bytes.ByteData;
+import nl.gallafen.train.decoder.XpressNetMessage;
 
 /**
  * Commands keyed by a first byte and, for some, a second byte; codes repeat (0x40 twice), so the
@@ -40,6 +41,14 @@ public enum XbusCommand {
       }
     }
     return UNKNOWN;
+  }
+
+  /**
+   * As fromMessage, for an XpressNet message: the command is read from the first bytes of its
+   * frame.
+   */
+  public static XbusCommand fromMessage(final XpressNetMessage message) {
+    return fromCodes(message.getRaw(0), message.getRaw(1));
   }
 
   /**
@@ -107,6 +116,21 @@ public enum XbusCommand {
 
   public boolean isFeedback() {
     return this == FEEDBACK;
+  }
+
+  /**
+   * True for a message that carries an XpressNet opcode, which is handled as the station's
+   * messages are.
+   */
+  public boolean isDispatchable() {
+    return this == XBUS;
+  }
+
+  /**
+   * True for the results of programming a vehicle decoder: a CV read or written.
+   */
+  public boolean isVehicleCv() {
+    return this == CV_READ || this == CV_WRITTEN;
   }
 
   /**

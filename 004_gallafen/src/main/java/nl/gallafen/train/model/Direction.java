@@ -95,6 +95,22 @@ public enum Direction implements Marker, Option {
     }
 
     /**
+     * @return true when the direction covers the previous side, so that a distance from the start
+     *         of the block is measured from its other end
+     */
+    public boolean reversesStart() {
+        return this == PREV || this == BOTH;
+    }
+
+    /**
+     * @return true when the direction covers the next side, so that a distance from the end of
+     *         the block is measured from its other end
+     */
+    public boolean reversesEnd() {
+        return this == NEXT || this == BOTH;
+    }
+
+    /**
      * @return true when the direction has no value, that is, when it is not set
      */
     public boolean isEmpty() {

@@ -284,6 +284,17 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
       return getSpeed() > 0;
    }
 
+   /**
+    * Stops the locomotive when it is moving, else starts it.
+    */
+   default void toggle() {
+      if (isRunning()) {
+         stop();
+      } else {
+         start();
+      }
+   }
+
    public void setMaxSpeed(float maxSpeed, TrainDirection direction);
 
    /**

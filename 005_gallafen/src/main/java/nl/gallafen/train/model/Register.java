@@ -90,6 +90,20 @@ public final class Register {
 	}
 
 	/**
+	 * A register-mode operation, which a bus station writes straight to the channel of the register.
+	 */
+	public boolean isChannelWrite(){
+		return this.registerMode;
+	}
+
+	/**
+	 * The bus channel of a channel write: the number of this register.
+	 */
+	public int getChannel(){
+		return this.number;
+	}
+
+	/**
 	 * Programming on the main track, which is programming on main (POM).
 	 */
 	public boolean isPomMode(){

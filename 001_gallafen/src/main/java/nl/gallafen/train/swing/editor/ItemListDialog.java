@@ -28,7 +28,7 @@ import nl.gallafen.util.prefs.Persistable;
 /**
  * Base class for dialogs for editing a list of items {@link Item2}.
  */
-public abstract class ItemListDialog extends CloseableDialog implements Persistable {
+public abstract class ItemListDialog extends CloseableDialog implements Persistable, EditorFrame {
 	private static final long serialVersionUID8 = 4852876958249086077L;
 	/** The logger. */
 	private static final Logger LOG = Logger.getLogger(ItemListDialog.class.getName());
@@ -622,5 +622,22 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 
 	public void refreshView() {
 		selector.refresh();
+	}
+
+	@Override
+	public void open(ConfigElement settings) {
+		load(settings);
+		showDialog();
+	}
+
+	@Override
+	public void setCloseHandler(Runnable handler) {
+		// The dialog is modal, so it is closed again when open returns.
+		handler.run();
+	}
+
+	@Override
+	public void saveSettings(ConfigElement settings) {
+		save(settings);
 	}
 }

@@ -48,7 +48,7 @@ public final class BlockTab extends EditorTab {
         routeTab = new RouteEditorPane(context.getSwitchboard(), context);
         blocks = new BlockList();
         blockListener = new SectionListener(blocks);
-        blockProvider = context.getTrainState().getBlockProvider();
+        blockProvider = context.getTrainState().getBlock();
         direction = new OrientationSelector("text.direction");
         align = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
         // Any alignment change writes straight into the current block, if there is one.
@@ -56,7 +56,7 @@ public final class BlockTab extends EditorTab {
         // Width slider from 1.0 to 10.0 in steps of 0.5; the last two arguments are passed as
         // given.
         width = FloatSliderField.create("text.width", 1.0f, 10.0f, 0.5f, 1.0f, 0.0f);
-        width.addListener(this::onWidthChanged);
+        width.addChangeListener(this::onWidthChanged);
         var editor = new BlockItemEditor(context, null, selection);
         var combo = BlockEditorFactory.create("block", context.getTrackStyle());
         combo.bindTo(blocks);

@@ -19,7 +19,7 @@ public final class BoosterTab extends EditorTab {
 
     public BoosterTab(MainFrame context) {
         super(context);
-        boosterProvider = context.getTrainState().getBoosterProvider();
+        boosterProvider = context.getTrainState().getBooster();
         var editor = new BoosterItemEditor(context, null);
         var combo = BoosterEditorFactory.create("booster", context.getLabelStyle());
         combo.bindTo(boosters);

@@ -53,8 +53,7 @@ public class EditorTab implements ItemAccess {
         builder.addRow(selectionModel.getCombo());
         // Subclass fields are added while the subclass constructor is still running, so they must
         // already be created before setup is called.
-        addFields(builder);
-        addKeyMappingFields(builder);
+        buildLayout(builder);
         tabs.addTab(Messages.getString("item.editor.board"), builder.getComponent());
         tabs.addTab(selectionModel.getLabel().getText(), this.itemEditor.getComponent());
     }
@@ -74,6 +73,15 @@ public class EditorTab implements ItemAccess {
     }
 
     protected void addFields(LayoutBuilder builder) {
+    }
+
+    /**
+     * Lays out the board tab below the selection combo: the fields of the subclass, then the key
+     * mapping. A subclass may replace this layout as a whole.
+     */
+    protected void buildLayout(LayoutBuilder builder) {
+        addFields(builder);
+        addKeyMappingFields(builder);
     }
 
     @Override

@@ -2,9 +2,13 @@ package nl.gallafen.train.swing.editor4;
 
 import java.util.logging.Logger;
 
+import nl.gallafen.train.swing.settings.BoosterSetting;
+import nl.gallafen.train.swing.settings.GroupSetting;
+import nl.gallafen.train.swing.settings.Panel;
+
 /**
- * The settings the item tables follow: whether editing of the items is locked, and whether
- * deleting a row selects the row after it. The tables write their warnings to its log.
+ * The settings the item tables follow: whether editing of the items is locked, whether deleting a
+ * row selects the row after it, and the address grouping of each table. The tables write their warnings to its log.
  */
 final class AppSettings {
    private static final Logger LOG = Logger.getLogger(AppSettings.class.getName());
@@ -14,6 +18,9 @@ final class AppSettings {
    private boolean editLocked;
    private boolean moveNext = true;
    private boolean sortByName = true;
+   private final BoosterSetting boosterSetting = new BoosterSetting();
+   private final GroupSetting groupSetting = new GroupSetting();
+   private final Panel panelSetting = new Panel();
 
    private AppSettings() {
    }
@@ -39,6 +46,27 @@ final class AppSettings {
 
    void setMoveNext(final boolean moveNext) {
       this.moveNext = moveNext;
+   }
+
+   /**
+    * The address grouping of the booster table.
+    */
+   BoosterSetting getBoosterSetting() {
+      return this.boosterSetting;
+   }
+
+   /**
+    * The address grouping of the block table.
+    */
+   GroupSetting getGroupSetting() {
+      return this.groupSetting;
+   }
+
+   /**
+    * The address grouping of the accessory table.
+    */
+   Panel getPanelSetting() {
+      return this.panelSetting;
    }
 
    static void logWarning(final String message) {

@@ -78,7 +78,7 @@ public final class BlockPanel extends ItemTablePanel
 
     table.setHeaderHeight(20);
 
-    toolbar.add(new GroupRenderer(blockSetting));
+    toolbar.setRenderer(new GroupRenderer(blockSetting));
   }
 
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor4;
 
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterPart;
 import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Item2;
@@ -23,7 +23,7 @@ class BoosterEditor extends ItemEditor
    * @param a_owner the parent panel
    * @param m_element the element to edit or null when item is new
    */
-  BoosterEditor(BoosterPanel a_owner, Booster m_element)
+  BoosterEditor(BoosterPanel a_owner, BoosterPart m_element)
   {
     super(m_element);
     owner = a_owner;
@@ -37,7 +37,7 @@ class BoosterEditor extends ItemEditor
   {
     // Loads the type of the edited booster into the selector before it is shown.
     if (isValid(booster))
-      booster.setSource(((Booster)item).getSource());
+      booster.setSource(((BoosterPart)item).getSource());
     return booster;
   }
 
@@ -45,9 +45,9 @@ class BoosterEditor extends ItemEditor
   /**
    * Create booster from sub-panel.
    */
-  public Booster createBooster(String a_name, String a_label)
+  public BoosterPart createBooster(String a_name, String a_label)
   {
-    Booster element = ((BoosterProvider)owner.getModel()).createBooster(a_name, a_label);
+    BoosterPart element = ((BoosterProvider)owner.getModel()).createBooster(a_name, a_label);
 
     // The type comes from the selector, so a changed selection is kept even when attributes are
     // copied.
@@ -62,7 +62,7 @@ class BoosterEditor extends ItemEditor
   /**
    * Vul het Booster element met de data uit de sub-panel.
    */
-  public void fillBooster(Booster a_booster)
+  public void fillBooster(BoosterPart a_booster)
   {
     // Requires item to be set, because copyAttributes reads it without a check.
     a_booster.setSource((BoosterType)booster.getSource());
@@ -73,18 +73,18 @@ class BoosterEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(Booster element_)
+  private void copyAttributes(BoosterPart element_)
   {
     // Only name and label are copied, and they overwrite the values passed to createBooster.
-    element_.setName(((Booster)item).getName());
-    element_.setLabel(((Booster)item).getLabel());
+    element_.setName(((BoosterPart)item).getName());
+    element_.setLabel(((BoosterPart)item).getLabel());
   }
 
 
   @Override
   public void setElement(Item2 a_item)
   {
-    fillBooster((Booster)a_item);
+    fillBooster((BoosterPart)a_item);
   }
 
 

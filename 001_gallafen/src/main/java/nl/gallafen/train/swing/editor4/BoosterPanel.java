@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor4;
 
 import nl.gallafen.train.listener2.Listener;
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterPart;
 import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
@@ -79,7 +79,7 @@ public final class BoosterPanel extends ItemTablePanel
 
     table.setHeaderHeight(20);
 
-    toolbar.add(new LabelRenderer(appSettings.getBoosterSetting()));
+    toolbar.setRenderer(new LabelRenderer(appSettings.getBoosterSetting()));
   }
 
 
@@ -89,7 +89,7 @@ public final class BoosterPanel extends ItemTablePanel
    * @param a_item the item contained in this table
    * @return item editor
    */
-  protected ItemEditor createEditor(Booster a_item)
+  protected ItemEditor createEditor(BoosterPart a_item)
   {
     return new BoosterEditor(this, a_item);
   }
@@ -99,8 +99,8 @@ public final class BoosterPanel extends ItemTablePanel
   @Override
   protected ItemEditor createEditor(Item2 a_item)
   {
-    // Callers must pass a Booster, otherwise the cast throws ClassCastException.
-    return createEditor((Booster)a_item);
+    // Callers must pass a BoosterPart, otherwise the cast throws ClassCastException.
+    return createEditor((BoosterPart)a_item);
   }
 
 } //BoosterPanel

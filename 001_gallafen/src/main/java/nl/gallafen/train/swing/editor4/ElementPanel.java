@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.FlagRenderer;
 import nl.gallafen.train.swing.renderer.PanelRenderer;
 import nl.gallafen.train.swing.renderer.ViewRenderer;
-import nl.gallafen.train.swing.settings.PanelSetting;
+import nl.gallafen.train.swing.settings.Panel;
 import nl.gallafen.train.swing.listeners.RouteListener;
 import nl.gallafen.train.swing.tables.BaseTableModel;
 import nl.gallafen.train.swing.table.model.ElementTableModel;
@@ -71,7 +71,7 @@ public final class ElementPanel extends ItemTablePanel
     // The superclass builds table and toolbar first; everything below depends on them.
     super.initUi();
 
-    final PanelSetting elementSetting = getSettings().getPanelSetting();
+    final Panel elementSetting = getSettings().getPanelSetting();
 
     table.setSortColumn(0);
     // The text is a width sample for sizing the column, not displayed data.
@@ -84,7 +84,7 @@ public final class ElementPanel extends ItemTablePanel
 
     table.setHeaderHeight(20);
 
-    toolbar.add(new ViewRenderer(appSettings.getPanelSetting()));
+    toolbar.setRenderer(new ViewRenderer(appSettings.getPanelSetting()));
   }
 
 

@@ -51,6 +51,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
    public static final String ID_MASK = "XXX 0000-00";
    public static final String TIME_MASK = "XX.X 00.00";
 
+   protected final AppSettings appSettings = AppSettings.getSettings();
    protected final ItemRegistry model;
    protected final BaseTableModel tableModel;
    protected final SizedTable table = new SizedTable();
@@ -78,6 +79,13 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
 
    protected final ItemRegistry getModel() {
       return model;
+   }
+
+   /**
+    * The settings the tables follow, as {@link #appSettings}.
+    */
+   protected final AppSettings getSettings() {
+      return appSettings;
    }
 
    /**

@@ -6,6 +6,8 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.swing.field.ComponentFactory;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.selector.SelectorItem;
@@ -16,7 +18,7 @@ import nl.gallafen.train.model.Action2;
  * while its kind is selected. The editor listens to its own fields and writes each change back
  * into the selected row.
  */
-abstract class AbstractEditor extends FormPanel implements SelectorItem, ChangeListener
+abstract class AbstractEditor extends FormPanel implements SelectorItem, ChangeListener, ValueListener
 {
 	private final ItemTablePanel owner;
 
@@ -114,6 +116,12 @@ abstract class AbstractEditor extends FormPanel implements SelectorItem, ChangeL
 
 	@Override
 	public void stateChanged(final ChangeEvent event)
+	{
+		commitValue();
+	}
+
+	@Override
+	public void valueChanged(final ComponentFactory factory, final Object oldValue, final Object newValue)
 	{
 		commitValue();
 	}

@@ -137,7 +137,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 				// entry or a repeat of the same side keeps the first entry.
 				final Direction previous = old.getSide();
 				final Direction current = item.getSide();
-				if (previous.isDirected()) {
+				if (previous.isAdjacent()) {
 					if (current.isBoth()) {
 						map.put(value, item);
 					}
@@ -203,18 +203,18 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		// Initialize change listeners...
 		final ChangeListener listener = getChangeListener();
 		accessGroup.addChangeListener(listener);
-		tableModel.addChangeListener(listener);
-		// The combo selection only updates the selected row while isNotifying holds. This keeps
+		tableModel.setChangeListener(listener);
+		// The combo selection only updates the selected row while isListening holds. This keeps
 		// select from feeding its own combo updates back into the table.
 		controller.addListener((e) -> {
-			if (isNotifying()) {
+			if (isListening()) {
 				syncSelection();
 			}
 		});
 		final LayoutBuilder builder = LayoutBuilder.createHorizontal(null);
 		builder.addGlue();
 		builder.add(controller.getLabel());
-		builder.add(controller.getComboBox());
+		builder.add(controller.getCombo());
 		// Create a panel holding the table and buttons
 		final JPanel wrapper = new JPanel(new BorderLayout());
 		wrapper.setBorder(border);
@@ -249,7 +249,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		// With no selectable items or a negative index, the combo's current item is used, which
 		// may be null.
 		if (size <= 0 || index < 0) {
-			return (RouteItem) controller.getSelectedItem();
+			return (RouteItem) controller.getSelected();
 		}
 		// Prefer the item listed just before the item of the row at index. This does not apply
 		// when that item is first (value 0) or not found (-1).
@@ -286,7 +286,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		// as edits of the selected row.
 		beginUpdate();
 		if (null != row) {
-			controller.setSelectedItem(row.getItem());
+			controller.setSelected(row.getItem());
 			controller.setEnabled(true);
 		}
 		else {
@@ -402,7 +402,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	 */
 	final void syncSelection() {
 		if (null != selected) {
-			final RouteItem item = (RouteItem) controller.getSelectedItem();
+			final RouteItem item = (RouteItem) controller.getSelected();
 			// Compared by identity, so only a different item object replaces the row.
 			if (selected.getItem() != item) {
 				updateRow(selected.withItem(item));
@@ -420,7 +420,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		if (this.selected != row) {
 			final int index = table.getSelectedRow();
 			if (index >= 0) {
-				tableModel.setRow(index, row);
+				tableModel.updateRow(index, row);
 			}
 			this.selected = row;
 			notifyChanged();

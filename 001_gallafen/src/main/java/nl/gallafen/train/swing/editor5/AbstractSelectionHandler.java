@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.AccessoryCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 
 /**
  * Base for editors that handle only accessory conditions.
@@ -21,7 +22,7 @@ abstract class AbstractSelectionHandler extends ElementEditor
      * Final so subclasses take accessory conditions only; any other condition type is ignored.
      */
     @Override
-    public final void setValue(Condition value)
+    public final void setValue(ControlValue value)
     {
         if (value instanceof AccessoryCondition)
         {

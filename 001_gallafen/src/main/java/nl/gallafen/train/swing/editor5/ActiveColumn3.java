@@ -6,7 +6,7 @@ import nl.gallafen.train.model.ItemData;
 /**
  * Shows the active state; items that are not an Element2 are always shown as active.
  */
-class ActiveColumn3 extends ItemColumn {
+class ActiveColumn3 extends SelectableColumn {
 	ActiveColumn3(ItemTableModel6 owner, String key, Class columnClass) {
 		super(key, columnClass);
 		this.owner = owner;

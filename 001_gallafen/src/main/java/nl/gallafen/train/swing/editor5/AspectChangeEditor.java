@@ -27,11 +27,11 @@ public final class AspectChangeEditor
 
 	public AspectChangeEditor(ItemTablePanel panel, AspectList aspects)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		// The aspect choices come from the context's aspects and the list passed in; every field
 		// registers this editor as listener so any edit reaches it.
-		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getAspects());
+		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getViewSettings());
 		this.aspectModel.setSource(aspects);
 		this.aspectModel.addListener(this);
 		this.stateModel = new OperatorSelector(null);

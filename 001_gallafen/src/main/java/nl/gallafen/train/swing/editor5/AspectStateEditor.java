@@ -29,7 +29,7 @@ public final class AspectStateEditor
 	{
 		super(panel);
 		this.panel = panel;
-		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getAspects());
+		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getViewSettings());
 		this.aspectModel.setSource(aspects);
 		// Changing the aspect goes through onAspectChange rather than straight to this editor, so
 		// the state field is reset first.

@@ -62,8 +62,8 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 		timeLabel = new JLabel();
 
 		waveform = new WaveformPanel();
-		waveform.setPreferredSize(new Dimension(100, 160));
-		waveform.addMouseListener(new WaveformClickListener(this));
+		waveform.getComponent().setPreferredSize(new Dimension(100, 160));
+		waveform.getComponent().addMouseListener(new WaveformClickListener(this));
 
 		playButton = new JButton(playIcon);
 		playButton.addActionListener(e -> togglePlay());
@@ -87,7 +87,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 		root = new JPanel(new BorderLayout());
 		root.setBorder(BorderFactory.createEtchedBorder());
 		root.add(northPanel, BorderLayout.NORTH);
-		root.add(waveform, BorderLayout.CENTER);
+		root.add(waveform.getComponent(), BorderLayout.CENTER);
 
 		// Starts with no player, so the play button is disabled and the labels show placeholders.
 		setPlayer(null);
@@ -213,7 +213,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 
 	void seek(int x) {
 
-		int frame = waveform.frameAt(x);
+		int frame = waveform.toSampleIndex(x);
 		if (player != null)
 			player.setPosition(frame);
 
@@ -223,7 +223,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 	private void updateTimeLabel(int value) {
 
 		// A NaN duration, such as with no waveform, leaves the previous text.
-		float totalSeconds = waveform.secondsAt(value);
+		float totalSeconds = waveform.moveCursor(value);
 		if (!Float.isNaN(totalSeconds)) {
 			// Rounded to tenths: 3.14159 s shows as 3.1 s.
 			float seconds = Math.round(10 * totalSeconds) / 10f;

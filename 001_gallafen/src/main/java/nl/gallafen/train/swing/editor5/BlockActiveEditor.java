@@ -20,9 +20,9 @@ final class BlockActiveEditor
 
 	public BlockActiveEditor(ItemTablePanel panel, BlockList blocks)
 	{
-		this.panel = panel;
 		super(panel);
-		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getBlocks());
+		this.panel = panel;
+		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getTrackStyle());
 		this.blockModel.setSource(blocks);
 		this.blockModel.addListener(this);
 	}

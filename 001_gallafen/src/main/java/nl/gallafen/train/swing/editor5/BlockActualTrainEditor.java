@@ -19,9 +19,9 @@ final class BlockActualTrainEditor
 
 	public BlockActualTrainEditor(ItemTablePanel panel, BlockList blocks)
 	{
-		this.panel = panel;
 		super(panel);
-		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getBlocks());
+		this.panel = panel;
+		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getTrackStyle());
 		this.blockModel.setSource(blocks);
 		this.blockModel.addListener(this);
 	}

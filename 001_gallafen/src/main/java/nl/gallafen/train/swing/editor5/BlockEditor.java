@@ -17,9 +17,9 @@ abstract class BlockEditor
 
 	public BlockEditor(ItemTablePanel panel, BlockList blocks)
 	{
-		this.panel = panel;
 		super(panel);
-		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getBlocks());
+		this.panel = panel;
+		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getTrackStyle());
 		this.blockModel.setSource(blocks);
 		this.blockModel.addListener(this);
 	}

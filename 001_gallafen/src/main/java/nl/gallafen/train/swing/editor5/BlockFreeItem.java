@@ -4,6 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFreeCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -62,7 +63,7 @@ final class BlockFreeItem extends ElementEditor
      * Conditions of any other type are ignored and the field keeps its value.
      */
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         if (condition instanceof BlockFreeCondition)
         {
@@ -72,7 +73,7 @@ final class BlockFreeItem extends ElementEditor
     }
 
     @Override
-    public Condition getValue()
+    public ControlValue getValue()
     {
         return toBlockFreeData();
     }

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOccupiedCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -37,7 +38,7 @@ final class BlockOccupiedItem extends AbstractBlockItem
      * Only BlockOccupiedCondition is loaded; any other type is ignored.
      */
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         if (condition instanceof BlockOccupiedCondition)
         {

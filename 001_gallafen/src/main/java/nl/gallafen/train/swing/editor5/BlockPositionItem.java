@@ -5,6 +5,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockPositionCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -76,7 +77,7 @@ final class BlockPositionItem extends AbstractBlockItem
     }
 
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         // Only BlockPositionCondition is loaded; other types leave all fields unchanged.
         if (condition instanceof BlockPositionCondition)

@@ -4,6 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockStateCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -60,7 +61,7 @@ final class BlockStateItem extends GroupEditor
     }
 
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         // Only BlockStateCondition is loaded; other types are ignored.
         if (condition instanceof BlockStateCondition)

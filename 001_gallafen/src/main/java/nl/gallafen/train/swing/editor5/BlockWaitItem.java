@@ -4,6 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockWaitCondition;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -58,7 +59,7 @@ final class BlockWaitItem extends ElementEditor
     }
 
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         // Only BlockWaitCondition is loaded; other types are ignored.
         if (condition instanceof BlockWaitCondition)

@@ -22,9 +22,9 @@ final class BoosterEditor
 
 	public BoosterEditor(ItemTablePanel panel, BoosterList boosters)
 	{
-		this.panel = panel;
 		super(panel);
-		this.boosterModel = BoosterEditorFactory.create("booster", panel.getContext().getBoosters());
+		this.panel = panel;
+		this.boosterModel = BoosterEditorFactory.create("booster", panel.getContext().getLabelStyle());
 		boosterModel.setSource(boosters);
 		this.boosterModel.addListener(this);
 		// The state field offers only ON and OFF.

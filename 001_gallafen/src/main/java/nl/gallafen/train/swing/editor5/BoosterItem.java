@@ -5,6 +5,7 @@ import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCondition;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BoosterEditorFactory;
 import nl.gallafen.train.swing.editor3.BoosterStateModel;
@@ -69,7 +70,7 @@ final class BoosterItem extends ElementEditor
     }
 
     @Override
-    public void setValue(Condition condition)
+    public void setValue(ControlValue condition)
     {
         // Only BoosterCondition is loaded; other types leave both fields unchanged.
         if (condition instanceof BoosterCondition)

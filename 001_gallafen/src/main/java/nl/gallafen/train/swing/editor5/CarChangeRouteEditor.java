@@ -24,8 +24,8 @@ final class CarChangeRouteEditor
 
 	public CarChangeRouteEditor(ItemTablePanel panel, CarList cars, RouteList defaultRoute)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		this.carModel = CarEditorFactory.create("car");
 		this.carModel.setSource(cars);
 		// A car change goes through onCarChange so the route list is rebuilt before committing.

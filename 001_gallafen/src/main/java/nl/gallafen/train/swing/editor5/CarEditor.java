@@ -1,15 +1,15 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.CarMatcher;
+import nl.gallafen.train.model.CarCondition;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.fields.selectors.CarSelector;
 import nl.gallafen.train.swing.models.lists.CarList;
 
 /**
- * Editor for a car condition: one car picker whose changes push a new CarMatcher to the
+ * Editor for a car condition: one car picker whose changes push a new CarCondition to the
  * controller.
  */
 final class CarEditor extends ElementEditor {
@@ -41,18 +41,18 @@ final class CarEditor extends ElementEditor {
     this.carElement.setEnabled(enable);
   }
 
-  public CarMatcher readValue() {
-    // The cast assumes the selector's source holds only Car entries.
-    final Car element = (Car) this.carElement.getSelected();
-    return new CarMatcher(element);
+  public CarCondition readValue() {
+    // The cast assumes the selector's source holds only controlled vehicles.
+    final ControlledVehicle element = (ControlledVehicle) this.carElement.getSelected();
+    return new CarCondition(element);
   }
 
   @Override
   public void setValue(final ControlValue value) {
     // Values of any other type are ignored, so the current selection stays.
-    if (value instanceof CarMatcher) {
-      final CarMatcher condition = (CarMatcher) value;
-      this.carElement.setSelected(condition.getElement());
+    if (value instanceof CarCondition) {
+      final CarCondition condition = (CarCondition) value;
+      this.carElement.setSelected(condition.getCar());
     }
   }
 

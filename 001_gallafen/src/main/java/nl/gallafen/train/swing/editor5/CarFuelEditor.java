@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.CarFuelLevel;
+import nl.gallafen.train.model.CarFuelCondition;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
-import nl.gallafen.train.model.FuelLevel;
+import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.swing.fields.selectors.CarSelector;
 import nl.gallafen.train.swing.models.lists.CarList;
 
@@ -18,7 +18,7 @@ final class CarFuelEditor extends ElementEditor {
 
   public CarFuelEditor(final ConditionsPanel controller, final CarList source) {
     super(controller);
-    // Optional, so the selection may be empty and readValue can pass a null car into CarFuelLevel.
+    // Optional, so the selection may be empty and readValue can pass a null car into CarFuelCondition.
     this.carElement = CarSelector.createOptional("car");
 
     this.carElement.setSource(source);
@@ -26,7 +26,7 @@ final class CarFuelEditor extends ElementEditor {
 
     // Range 0 to 100 in steps of 1; the 10 is handed to ChanceModel as its last argument.
     this.fuelElement = new ChanceModel("vehicle.fuel", 0, 100, 1, 10);
-    this.fuelElement.addChangeListener(this);
+    this.fuelElement.addListener(this);
   }
 
   public ComponentType getType() {
@@ -48,23 +48,23 @@ final class CarFuelEditor extends ElementEditor {
     this.fuelElement.setEnabled(enable);
   }
 
-  public CarFuelLevel readValue() {
-    final Car element = (Car) this.carElement.getSelected();
+  public CarFuelCondition readValue() {
+    final ControlledVehicle element = (ControlledVehicle) this.carElement.getSelected();
     final int chance = this.fuelElement.getValue();
-    // The integer read from the model is wrapped as is, so a reading of 40 becomes a FuelLevel of
-    // 40.
-    final FuelLevel fuel = new FuelLevel(chance);
-    return new CarFuelLevel(element, fuel);
+    // The integer read from the model is wrapped as is, so a reading of 40 becomes a limit of
+    // 40 percent.
+    final Percentage fuel = new Percentage(chance);
+    return new CarFuelCondition(element, fuel);
   }
 
   @Override
   public void setValue(final ControlValue value) {
-    // Car and level are restored together, and only for a CarFuelLevel; other values leave both
-    // fields unchanged.
-    if (value instanceof CarFuelLevel) {
-      final CarFuelLevel condition = (CarFuelLevel) value;
-      this.carElement.setSelected(condition.getElement());
-      this.fuelElement.setValue(condition.getFuel().getValue());
+    // Car and level are restored together, and only for a CarFuelCondition; other values leave
+    // both fields unchanged.
+    if (value instanceof CarFuelCondition) {
+      final CarFuelCondition condition = (CarFuelCondition) value;
+      this.carElement.setSelected(condition.getCar());
+      this.fuelElement.setValue(condition.getLimit().getValue());
     }
   }
 

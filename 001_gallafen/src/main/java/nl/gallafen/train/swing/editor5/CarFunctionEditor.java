@@ -23,9 +23,9 @@ final class CarFunctionEditor
 
 	public CarFunctionEditor(ItemTablePanel panel, CarList cars)
 	{
-		this.panel = panel;
 		// The base receives the item types for CAR, which decide which assignments it offers.
 		super(panel, ItemTypes.forKind(ItemKind.CAR));
+		this.panel = panel;
 		this.carModel = CarEditorFactory.create("car");
 		this.carModel.setSource(cars);
 		this.carModel.addListener(this);

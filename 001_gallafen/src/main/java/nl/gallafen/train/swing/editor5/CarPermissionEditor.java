@@ -23,8 +23,8 @@ final class CarPermissionEditor
 
 	public CarPermissionEditor(ItemTablePanel panel, CarList cars, LaneList lanes)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		// Car and lane fields both report their edits to this editor.
 		this.carModel = CarEditorFactory.create("car");
 		this.carModel.setSource(cars);

@@ -19,8 +19,8 @@ final class CarRouteEditor
 
 	public CarRouteEditor(ItemTablePanel panel, CarList cars)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		carModel = CarEditorFactory.create("car");
 		carModel.setSource(cars);
 		// A car change commits the value at once.

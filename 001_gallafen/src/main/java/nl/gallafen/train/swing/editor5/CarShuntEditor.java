@@ -22,10 +22,10 @@ final class CarShuntEditor
 
 	public CarShuntEditor(ItemTablePanel panel, CarList cars)
 	{
-		this.panel = panel;
 		// The parameter kinds and their order fix which inputs the base builds.
 		super(panel, ParamKind.STOP, ParamKind.HALT, ParamKind.STEP, ParamKind.SPEED,
 			ParamKind.DISTANCE);
+		this.panel = panel;
 		this.carModel = CarEditorFactory.create("car");
 		this.carModel.setSource(cars);
 		this.carModel.addListener(this);

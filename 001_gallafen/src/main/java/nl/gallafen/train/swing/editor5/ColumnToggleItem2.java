@@ -19,6 +19,12 @@ final class ColumnToggleItem2 extends BasePanel{
 
     final TrainPanel2 host;
 
+	/**
+	 * How many setChecked calls are running; while above zero, a toggle of the checkbox is not the
+	 * user's.
+	 */
+	private int changeDepth;
+
     public ColumnToggleItem2(TrainPanel2 host, BaseColumn column, int index, SizedTable table) {
         this.host = host;
         property = column;
@@ -48,7 +54,7 @@ final class ColumnToggleItem2 extends BasePanel{
 	}
 
 	public int getColumnIndex() {
-		return property.getModelIndex(); 
+		return tableColumn.getModelIndex(); 
 	}
 
 	public boolean isChecked() {
@@ -64,6 +70,18 @@ final class ColumnToggleItem2 extends BasePanel{
 		checkItem.setSelected(checked);	
 		property.setVisible(checked);
 		endChange();
+	}
+
+	private void beginChange() {
+		changeDepth++;
+	}
+
+	private void endChange() {
+		changeDepth--;
+	}
+
+	private boolean isIdle() {
+		return changeDepth == 0;
 	}
 
 	public BaseColumn getProperty() {

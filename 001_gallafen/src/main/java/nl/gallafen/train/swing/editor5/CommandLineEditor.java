@@ -17,8 +17,8 @@ final class CommandLineEditor
 
 	public CommandLineEditor(ItemTablePanel panel)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		// The command field takes a width of 80.
 		this.commandField = TextInputField.create("command", true, 80);
 		commandField.addListener(this);

@@ -23,7 +23,7 @@ public final class Comparators {
 	        return 1;
 
 	    // Titles compare without regard to case.
-	    return AlphanumericComparator.INGORE_CASE.compare(o1.getTitle(), o2.getTitle());
+	    return AlphanumericComparator.INGORE_CASE.compare(o1.getLabel(), o2.getLabel());
 
     }
 

@@ -17,6 +17,7 @@ import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
@@ -57,6 +58,13 @@ public final class ConditionsPanel extends ChangeAwarePanel {
 
   final TrainSettings getConfig() {
     return (TrainSettings) getContext().getTrainConfig().getSettings();
+  }
+
+  /**
+   * The address groups and formats the condition editors show their items with.
+   */
+  final ConditionSettings getSettings() {
+    return new ConditionSettings(getContext());
   }
 
   public ElementEditor getEditedCondition() {
@@ -316,7 +324,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   /**
    * Does nothing when no row is selected.
    */
-  void replaceSelected(final Condition con) {
+  void replaceSelected(final ControlValue con) {
     final int row = table.getSelectedRow();
     if(row >= 0) model.setValue(row, con);
   }

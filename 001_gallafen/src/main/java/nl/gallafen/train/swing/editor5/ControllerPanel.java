@@ -22,7 +22,7 @@ public abstract class ControllerPanel extends AccessoryPanelBase implements Trac
         frame.getTrainState().addListener(changeListener);
     }
 
-    protected void refresh() {
+    public void refresh() {
         applyItems(getModel().getItems());
     }
 

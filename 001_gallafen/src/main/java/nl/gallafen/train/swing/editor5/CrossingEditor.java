@@ -26,7 +26,7 @@ final class CrossingEditor extends AbstractSelectionHandler {
     super(controller);
     // The selector is built from the context's crossings and then given the passed list as its
     // source.
-    this.crossingElement = CrossingSelector.create("crossing", controller.getContext().getCrossings());
+    this.crossingElement = CrossingSelector.create("crossing", controller.getContext().getViewSettings());
     this.crossingElement.setSource(crossings);
     // A lambda, not this, so a crossing change first runs applyCrossing to reset the state.
     this.crossingElement.addChangeListener(event -> applyCrossing());

@@ -27,11 +27,11 @@ final class CrossingEditor2
 
 	public CrossingEditor2(ItemTablePanel panel, CrossingList crossings)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		// Crossing choices are built from the context's aspects and then limited to the crossing
 		// list given.
-		crossingModel = CrossingEditorFactory.create("crossing", panel.getContext().getAspects());
+		crossingModel = CrossingEditorFactory.create("crossing", panel.getContext().getViewSettings());
 		crossingModel.setSource(crossings);
 		// A crossing change goes through onCrossingChange so the state field is reset first.
 		crossingModel.addListener(event ->

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ItemData;
 /**
  * Shows the item description; every row is expected to hold an ItemData.
  */
-class DescriptionColumn6 extends ItemColumn {
+class DescriptionColumn6 extends SelectableColumn {
 	DescriptionColumn6(ItemTableModel6 owner, String key, Class columnClass) {
 		super(key, columnClass);
 		this.owner = owner;

@@ -70,7 +70,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		JLabel label = speedSelector.getLabel();
 		// A single click on the label toggles the locomotive and a double click stops it.
 		ClickActionListener action = new ClickActionListener(this, label);
-		speedSelector.addMouseListener(action);
+		speedSelector.getControl().addMouseListener(action);
 
 		// Setup the graph.
 		graph.addMouseListener(action);
@@ -115,7 +115,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 	@Override
 	protected boolean handleMouseWheel(MouseWheelEvent wheelEvent) {
 		// The wheel is handled when the superclass uses it or the limits allow the wheel.
-		return super.handleMouseWheel(wheelEvent) || getLimits().isWheelEnabled();
+		return super.handleMouseWheel(wheelEvent) || getLimits().isManual();
 	}
 
 	public abstract ControlType2 getLimits();
@@ -191,7 +191,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		Locomotive2 train = (Locomotive2) getCurrent();
 		if (train != null) {
 			// Halt the train directly.
-			train.setSpeed(0.0, 0L);
+			train.setTiming(0.0, 0L);
 		}
 	}
 
@@ -225,7 +225,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 	 */
 	void refreshSpeed(Locomotive2 locomotive) {
 		float speed = locomotive.getSpeed();
-		updateGraph(speed, locomotive.getTargetSpeed());
+		updateGraph(speed, getSpeedAt(locomotive, locomotive.getTargetStep()));
 		int index = getIndexAt(locomotive, speed);
 
 		if (selectedIndex != index) {
@@ -243,11 +243,11 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 	 */
 	final void refreshTrain(Locomotive2 train) {
 		// Determine the speed parameters from the driver.
-		updateGraph(train.getSpeed(), train.getTargetSpeed());
+		updateGraph(train.getSpeed(), getSpeedAt(train, train.getTargetStep()));
 
 		// Determine if the speed has changed externally.
 		// Determine the index of the panel.
-		int speedIndex = train.getSpeedStep();
+		int speedIndex = train.getCurrentStep();
 		// selectedIndex of -1 means no user change is pending, so the selector follows the train;
 		// a pending change is kept until the train reaches that step.
 		if (selectedIndex < 0) {
@@ -259,7 +259,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 
 		// The train has halted.
 		if (speedIndex <= 0) {
-			updateStatus(train.getStatistics());
+			updateStatus(DriveStatistics.of(train.getOccupancy()));
 		}
 	}
 
@@ -287,8 +287,8 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		if (train != null) {
 			// The new value has changed.
 			// We simply compute the speed from the index.
-			int index = speedSelector.getSelectedIndex();
-			int trainIndex = train.getSpeedStep();
+			int index = speedSelector.getValue();
+			int trainIndex = train.getCurrentStep();
 			// Only a selection that differs from the train's step sends a speed, so repeated
 			// events cause no new commands.
 			if (trainIndex != index) {
@@ -324,7 +324,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 			// Or we will be later.
 			if (train != null) {
 				// Compute the index from the train.
-				showSpeedStep(train.getSpeedStep());
+				showSpeedStep(train.getCurrentStep());
 			}
 
 			// We are no longer updating the speed.
@@ -351,10 +351,10 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		if (locomotive != null) {
 			// Determine the max speed.
 			computeSpeed(locomotive);
-			updateGraph(locomotive.getSpeed(), locomotive.getTargetSpeed());
+			updateGraph(locomotive.getSpeed(), getSpeedAt(locomotive, locomotive.getTargetStep()));
 			
 			// Update the distance and time.
-			updateStatus(locomotive.getStatistics());
+			updateStatus(DriveStatistics.of(locomotive.getOccupancy()));
 
 			// Update the values as well.
 			distanceValue.setEnabled(true);

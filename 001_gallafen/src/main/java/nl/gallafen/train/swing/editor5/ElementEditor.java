@@ -72,6 +72,11 @@ abstract class ElementEditor implements ChangeListener, ValueListener, Component
 
   public abstract ControlValue getValue();
 
+  /**
+   * The kind of condition this editor edits, as the condition choice lists it.
+   */
+  public abstract Object getKind();
+
   public abstract void setValue(ControlValue value);
 
   public abstract void setEnabled(boolean enable);

@@ -1,10 +1,13 @@
 package nl.gallafen.train.swing.editor5;
 
 import java.util.List;
+import java.util.Optional;
 
 import nl.gallafen.swing.table.TreeNode;
 import nl.gallafen.swing.table.TreeTableModel;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.CompositeValue;
+import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -21,12 +24,23 @@ final class ElementEvaluator extends TreeTableModel {
 
   public boolean isEmpty(final ControlValue value) {
     // Null counts as empty, so nodes without a value are skipped when combining.
-    return value == null || value.getCategory().isEmpty();
+    return value == null || getCategory(value).isEmpty();
   }
 
   public boolean isNotEmpty(final ControlValue value) {
     // Unlike isEmpty, this does not accept null and returns true when the category is absent.
-    return !value.getCategory().isPresent();
+    return !getCategory(value).isPresent();
+  }
+
+  /**
+   * The kind of a value: an operator for a composite, the chosen kind for a condition, empty
+   * otherwise or while no kind is chosen.
+   */
+  private static Optional<ComponentType> getCategory(final ControlValue value) {
+    if (value instanceof CompositeValue) return Optional.of(ComponentType.OPERATOR);
+    if (!(value instanceof Condition)) return Optional.empty();
+    final ComponentType type = ((Condition) value).getType();
+    return type == null || type.isNone() ? Optional.empty() : Optional.of(type);
   }
 
   public ImmutableList toValue(final ControlValue value) {
@@ -78,7 +92,7 @@ final class ElementEvaluator extends TreeTableModel {
   }
 
   @Override
-  public Object collect(final Object source, final List<? extends Object> values) {
+  public Object collect(final Object source, final List values) {
     return combine((ControlValue) source, (List<? extends ControlValue>) values);
   }
 

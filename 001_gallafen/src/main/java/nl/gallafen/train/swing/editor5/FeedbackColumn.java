@@ -39,7 +39,7 @@ class FeedbackColumn extends ShiftTableColumn {
 public Object getFeedbackLabel(ShiftStep step) {
 
 // Inactive steps show "-" instead of their stored feedback.
-return (step.isActive()) ? step.getFeedback() : "-";
+return (step.isActive()) ? step.getLocation() : "-";
 }
 
 /**
@@ -53,9 +53,9 @@ if (datum == null || datum instanceof Location) {
  Location location = (Location) datum;
 
  // Compares by identity; an equal but distinct Location still counts as a change.
- if (step.getFeedback() != location) {
+ if (step.getLocation() != location) {
 
-   step.setFeedback(location);
+   step.setLocation(location);
    return step;
  }
 }

@@ -25,7 +25,7 @@ final class FeedbackEditor extends ElementEditor {
 
   public FeedbackEditor(final ConditionsPanel controller, final FeedbackList source) {
     super(controller);
-    this.feedbackElement = FeedbackSelector.create("feedback", controller.getContext().getFeedbacks());
+    this.feedbackElement = FeedbackSelector.create("feedback", controller.getContext().getNameProvider());
     // Raw ListModel cast, so the list's element type is not checked here.
     this.feedbackElement.setModel((ListModel) source);
     // A lambda runs applyFeedback, so the operator choices and slider follow the new sensor before
@@ -38,7 +38,7 @@ final class FeedbackEditor extends ElementEditor {
     // Range 0 to 255, step 1, start 0. It stays hidden until a sensor whose source is visible gets
     // selected.
     this.feedbackSlider = IntField.create(null, 0, 255, 1, 0);
-    this.feedbackSlider.addChangeListener(this);
+    this.feedbackSlider.addListener(this);
     this.feedbackSlider.setVisible(false);
   }
 

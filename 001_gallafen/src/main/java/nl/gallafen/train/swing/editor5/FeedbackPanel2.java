@@ -166,6 +166,13 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 	public void onReady() {
 		distributeFeedbacks(true);
 	}
+
+	/**
+	 * Places the feedbacks that have no position yet, after the table data changed.
+	 */
+	void onTableChanged() {
+		distributeFeedbacks(false);
+	}
 	
 	/**
 	 * Resets positions of feedbacks along the circuit path.

@@ -14,11 +14,10 @@ import nl.gallafen.train.model.FeedbackSlice;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.OutputAddress;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.choice.source.LocationChoices;
-import nl.gallafen.train.swing.data.NameProvider;
-import nl.gallafen.train.swing.editor.cell.FeedbackCellEditors;
+import nl.gallafen.train.swing.chooser.model.FeedbackChooser;
+import nl.gallafen.train.swing.listener.model.ListSelection;
+import nl.gallafen.train.swing.render.FeedbackRenderer;
 import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
-import nl.gallafen.train.swing.renderer.NameRenderer;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -35,13 +34,13 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
     private final SizedTable table;
     private final JScrollPane scrollPane;
     private final FeedbackHighlighter owner;
-    private final FeedbackCellEditors editors;
-    private final NameRenderer rowSource;
+    private final FeedbackChooser editors;
+    private final FeedbackRenderer rowSource;
 
     public FeedbackPanel3(MainFrame editor, FeedbackHighlighter owner) {
-        NameProvider nameProvider = editor.getNameProvider();
-        editors = FeedbackCellEditors.create(nameProvider);
-        rowSource = new NameRenderer(nameProvider);
+        nl.gallafen.train.swing.settings.FeedbackSetting nameProvider = editor.getNameProvider();
+        editors = FeedbackChooser.create(nameProvider);
+        rowSource = new FeedbackRenderer(nameProvider);
         this.owner = owner;
         stateModel = new FeedbackTableModel();
         table = new SizedTable(stateModel);
@@ -54,7 +53,7 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
         String feedbackTitle = Messages.getString("feedback");
         String selectedTitle = Messages.getString("feedback.state.selected");
         stateModel.addColumn(new ModelColumn(this, accessoryTitle));
-        stateModel.addColumn(new FeedbackColumn(this, feedbackTitle));
+        stateModel.addColumn(new FeedbackLocationColumn(this, feedbackTitle));
         stateModel.addColumn(new BooleanColumn2(this, selectedTitle));
         table.setColumnRenderer(owner);
         table.setColumnRenderer(rowSource);
@@ -76,8 +75,8 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
         stateModel.addChangeListener(listener);
     }
 
-    public final void setLocationChoices(LocationChoices choices) {
-        editors.setChoices(choices);
+    public final void setLocationChoices(ListSelection choices) {
+        editors.setFilter(choices);
     }
 
     /**
@@ -160,12 +159,12 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
     public void loadState(ConfigElement state) {
         // A null state leaves the table layout as it is.
         if (state != null) {
-            ViewState.restoreColumnWidths(table, state.child(feedbacksKey, false));
+            ViewState.restoreColumnWidths(table, state.getChild(feedbacksKey, false));
         }
     }
 
     @Override
     public void saveState(ConfigElement state) {
-        ViewState.saveColumns(table, state.child(feedbacksKey, true));
+        ViewState.saveColumns(table, state.getChild(feedbacksKey, true));
     }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.OutputAddress;
  * A row of the feedback table: an output with its feedback location, and whether the feedback is
  * selected. Immutable.
  */
-final class FeedbackRow {
+final class FeedbackRow implements FeedbackRule {
 
 	private final FeedbackItem item;
 	private final boolean selected;
@@ -36,6 +36,16 @@ final class FeedbackRow {
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return selected;
+	}
+
+	@Override
+	public FeedbackRow withEnabled(boolean enabled) {
+		return with(item.getLocation(), enabled);
 	}
 
 	/**

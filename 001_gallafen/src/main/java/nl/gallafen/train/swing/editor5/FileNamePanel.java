@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.communication.discovery.FileLocation;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.selector.field.SelectionModel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -25,16 +25,16 @@ public final class FileNamePanel extends ChangeAwarePanel {
 	}
 
 	private void buildLayout() {
-		SelectionModel model = getSelectionModel();
+		ValueListener model = getSelectionModel();
 		
-		fileNameField.setSelectionModel(model);
+		fileNameField.addListener(model);
 		LayoutBuilder lb = LayoutBuilder.forPanel(getContentPanel());
 		// Starts a fresh row so the title is placed above the label and field, not beside earlier
 		// content.
 		lb.nextRow();
 		lb.addTitle(Messages.getString("interface.file"));
 		lb.add(fileNameField.getLabelComponent());
-		lb.add(fileNameField.getComponent());
+		lb.add(fileNameField.getInputComponent());
 	}
 
 	public void clear() {
@@ -46,7 +46,7 @@ public final class FileNamePanel extends ChangeAwarePanel {
 	}
 
 	public FileLocation getFile() {
-		return FileLocation.parse(fileNameField.getText());
+		return FileLocation.of(fileNameField.getText());
 	}
 
 	public void setFile(FileLocation path) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refills the lane table from the lane source, but only while the editor is listening.
+ * Refills the lane table from the lane source, but only while the editor is editable.
  */
 class FillAutoListener implements ActionListener {
     final IntersectionEditor owner;
@@ -21,7 +21,7 @@ class FillAutoListener implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        if (owner.isListening()) {
+        if (owner.isEditable()) {
             owner.resetLanes();
         }
     }

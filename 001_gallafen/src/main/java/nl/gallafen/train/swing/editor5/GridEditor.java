@@ -32,6 +32,7 @@ import nl.gallafen.train.board.grid.TrackElement;
 import nl.gallafen.train.board.grid.TrackRoute;
 import nl.gallafen.train.board.grid.TurnoutElement;
 import nl.gallafen.train.board.grid.TurnoutRoute;
+import nl.gallafen.train.board.item.Item;
 import nl.gallafen.train.model.RouteBuilder;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.swing.grid.GridHeader;
@@ -191,7 +192,7 @@ public final class GridEditor implements Configurable, ComponentProvider {
 		controls.refresh();
 	}
 
-	public void addEvent(GridElement ev) {
+	public void addEvent(Item ev) {
 		controls.selectItem(ev);
 	}
 

@@ -84,7 +84,7 @@ public final class ImagePanel extends FormPanelBase {
         // Lay out the form.
         final LayoutBuilder builder = LayoutBuilder.createVertical(getContentPanel());
         builder.addGlue();
-        builder.add(fileChooser.getLabel());
+        builder.add(fileChooser.getLabelComponent());
         builder.addStretched(fileChooser.getInputComponent());
         builder.newLine();
         builder.add(imageView.getComponent());
@@ -159,7 +159,7 @@ public final class ImagePanel extends FormPanelBase {
      */
     public void setEditable(final boolean editable) {
         setFormEnabled(editable);
-        fileChooser.setEditable(editable);
+        fileChooser.setEnabled(editable);
         deleteButton.setEnabled(editable);
     }
 

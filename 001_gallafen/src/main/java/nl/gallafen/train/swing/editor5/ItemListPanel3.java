@@ -86,7 +86,7 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 		final NamedAction deleteAction = new RunnableAction("edit.delete", "trash", this::deleteSelected);
 		final InputMap inputMap = table.getInputMap(JComponent.WHEN_FOCUSED);
 
-		NamedAction.addTo(table.getActionMap(), deleteAction);
+		NamedAction.bindAction(table.getActionMap(), deleteAction);
 		NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
 		// Backspace is bound to the same delete action as Delete, so either key clears the
 		// selected values.
@@ -163,7 +163,7 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 
 	public ImmutableList getSelectedItems() {
 		final int[] rows = table.selectedRowIndices();
-		return ImmutableList.of(rows.length, i -> model.getItem(rows[i]).getEditedItem());
+		return ImmutableList.generate(rows.length, i -> model.getItem(rows[i]).getEditedItem());
 	}
 
 	/**

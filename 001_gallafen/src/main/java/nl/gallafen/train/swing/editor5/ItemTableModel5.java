@@ -36,7 +36,7 @@ final class ItemTableModel5 extends AbstractTableModel {
      */
     @Override
     public int getColumnCount() {
-        return this.owner.columnCount();
+        return this.owner.getColumnItemCount();
     }
 
     /**
@@ -44,7 +44,7 @@ final class ItemTableModel5 extends AbstractTableModel {
      */
     @Override
     public String getColumnName(int colIndex) {
-        return this.owner.getColumnItem(colIndex).getItem().getTitle();
+        return this.owner.getColumn(colIndex).getItem().getTitle();
     }
 
     /**
@@ -52,7 +52,7 @@ final class ItemTableModel5 extends AbstractTableModel {
      */
     @Override
     public int getRowCount() {
-        return this.owner.rowCount();
+        return this.owner.getVisibleRowCount();
     }
     
     /**
@@ -74,7 +74,7 @@ final class ItemTableModel5 extends AbstractTableModel {
      */
 	public SelectionHolder getItemAt(int rowIndex, int columnIndex) {
 		// The column is ignored because a whole row holds a single item.
-		return this.owner.getSelectionHolder(rowIndex);
+		return this.owner.getRow(rowIndex);
 	}
 
 	/**

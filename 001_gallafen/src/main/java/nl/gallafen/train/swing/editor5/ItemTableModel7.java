@@ -166,7 +166,7 @@ final class ItemTableModel7 extends RowTableModel {
 
 		// applyEdit makes the edited values the new originals, so after this call no row counts as
 		// changed.
-		final ImmutableList edited = ImmutableList.of(items, ItemRow::applyEdit);
+		final ImmutableList edited = ImmutableList.mapArray(items, ItemRow::applyEdit);
 
 		dirty = false;
 		fireTableDataChanged();
@@ -178,7 +178,7 @@ final class ItemTableModel7 extends RowTableModel {
 			return ItemConfiguration.EMPTY;
 		}
 
-		final ImmutableList original = ImmutableList.of(items, ItemRow::getEditedItem);
+		final ImmutableList original = ImmutableList.mapArray(items, ItemRow::getEditedItem);
 
 		return ItemConfiguration.create(original);
 	}

@@ -32,7 +32,7 @@ class LaneSelectionFilter extends AbstractFilter<Accessory2> {
 	@Override
 	public boolean accept(Accessory2 value) {
 		// An accessory is offered only if it is valid and the lane type accepts its type.
-		return value.isValid() && lane.getLaneType().accepts(value.getType());
+		return value.isValid() && lane.getBlockInfo().accepts(value.getType());
 	}
 
 }

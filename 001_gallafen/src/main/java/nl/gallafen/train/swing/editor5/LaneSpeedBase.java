@@ -16,8 +16,8 @@ abstract class LaneSpeedBase extends AbstractEditor
 		super(owner);
 		this.owner = owner;
 		// The five numbers pass straight to FloatSliderField.create; their meaning is set by that
-		// factory, and the unit comes from the panel settings.
-		speed = FloatSliderField.create("lane.speed", 10.0f, 130f, 10f, 50f, owner.getSettings().getSpeedUnit(), 0f);
+		// factory, and the unit comes from the speed unit of the main frame.
+		speed = FloatSliderField.create("lane.speed", 10.0f, 130f, 10f, 50f, owner.getContext().getStyle(), 0f);
 		// Registering the editor itself means every slider move reaches the editor's change
 		// handling.
 		speed.addChangeListener(this);
@@ -30,8 +30,8 @@ abstract class LaneSpeedBase extends AbstractEditor
 		// The subclass menu is laid out first, so the speed slider always comes last in the panel.
 		fillMenu(builder);
 
-		builder.add(speed.getLabel());
-		builder.add(speed.getSlider()).newLine();
+		builder.add(speed.getLabelComponent());
+		builder.add(speed.getInputComponent()).newLine();
 	}
 	/**
 	 * Fill the subclass specific part of the panel.

@@ -13,7 +13,7 @@ class LayoutStateProvider extends VehicleControlPanel {
   }
 
   protected ControlType2 getTrainInfo(Accessory2 train) {
-    return train.getControlMode();
+    return train.getPreferredControlMode();
   }
 
   @Override

@@ -1,14 +1,15 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.train.listener2.IntervalGate;
+import nl.gallafen.train.events.SpeedSample;
+import nl.gallafen.train.events.SpeedTracker;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Element2;
 
 /**
  * Item of the item table.
  */
-abstract class ListItem extends IntervalGate implements Comparable, SelectionHolder {
+abstract class ListItem extends SpeedTracker implements Comparable, SelectionHolder {
 
 	/**
 	 * Owner of this item.
@@ -25,10 +26,11 @@ abstract class ListItem extends IntervalGate implements Comparable, SelectionHol
     private int index = -1;
 
     /**
-     * Constructs a new item without an index.
+     * Constructs a new item without an index; the tracker gates by the interval's time and
+     * position as they are now.
      */
     public ListItem(ItemTablePanel3 x, Element2 lane, TimeInterval interval) {
-    	super(interval);
+    	super(new SpeedSample(interval.getTime(), interval.getPosition()));
         this.owner = x;
         this.lane = lane;
     }

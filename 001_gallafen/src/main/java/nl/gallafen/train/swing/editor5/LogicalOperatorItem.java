@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.LogicalOperator;
 import nl.gallafen.train.model.LogicalOperatorValue;
@@ -24,7 +25,7 @@ final class LogicalOperatorItem extends ElementEditor {
         operatorSelector = new ChoiceField("logical.operator");
         // The order of this array is the order the choices appear in the selector.
         operatorSelector.setItems(new LogicalOperator[]{LogicalOperator.OR, LogicalOperator.AND});
-        operatorSelector.setChangeListener(this);
+        operatorSelector.addListener(this);
     }
 
     public ComponentType getItemType() {
@@ -51,7 +52,7 @@ final class LogicalOperatorItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored, so the current selection stays as it was.
         if (value instanceof LogicalOperatorValue) {
             LogicalOperatorValue operatorValue = (LogicalOperatorValue) value;

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
@@ -22,7 +23,7 @@ final class RandomChanceItem extends ElementEditor {
         this.context = context;
         // The range is 0 to 100 in steps of 5, starting at 50.
         chance = new ChanceModel("random.chance", 0, 100, 5, 50);
-        chance.setChangeListener(this);
+        chance.addListener(this);
     }
 
     public ComponentType getItemType() {
@@ -51,7 +52,7 @@ final class RandomChanceItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values that are not a random chance are ignored and leave the model unchanged.
         if (value instanceof RandomChanceValue) {
             RandomChanceValue chanceValue = (RandomChanceValue) value;

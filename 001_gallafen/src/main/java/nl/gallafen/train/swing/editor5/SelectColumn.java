@@ -41,7 +41,7 @@ class SelectColumn extends AccessoryColumn {
 	}
 
 	@Override
-	public Comparable getSortKey(ValueHolder item) {
+	public Comparable getComparableValue(ValueHolder item) {
 		return getSelected(item);
 	}
 

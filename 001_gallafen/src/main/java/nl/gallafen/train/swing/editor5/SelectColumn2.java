@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 /**
  * Checkbox column for the selection state of a row.
  */
-class SelectColumn2 extends ItemColumn {
+class SelectColumn2 extends SelectableColumn {
 	SelectColumn2(ItemTableModel6 owner, String key, Class columnClass) {
 		super(key, columnClass);
 		this.owner = owner;

@@ -70,6 +70,9 @@ public final class ShiftTableController extends FormPanelBase {
     /** The table. */
     private final SizedTable table;
 
+    /** Whether the panel is fully built, so that selection events may update the icon. */
+    private boolean ready;
+
     /**
      * Constructs a new shift table controller with default values.
      * <p>
@@ -94,6 +97,23 @@ public final class ShiftTableController extends FormPanelBase {
         this.columnRenderer = new ConnectionColumnRenderer(settings);
         this.headerRenderer = new ConnectionHeaderRenderer(frame.getTrackStyle());
         initTable();
+        this.ready = true;
+    }
+
+    /**
+     * Tells whether the panel is fully built.
+     *
+     * @return  {@code true} once the constructor has finished
+     */
+    /* package */ boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * Tells the change listeners that the shift table was changed.
+     */
+    /* package */ void markChanged() {
+        notifyChanged();
     }
 
     /**

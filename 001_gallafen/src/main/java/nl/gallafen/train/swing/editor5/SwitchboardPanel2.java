@@ -108,6 +108,13 @@ public final class SwitchboardPanel2
         return switchboard;
     }
 
+    /**
+     * Tells whether the panel is shown on screen, so that its menu choices apply.
+     */
+    public boolean isActive() {
+        return getPanel().isShowing();
+    }
+
     public ItemMenuBuilder getMenuProvider() {
         return menuProvider;
     }

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TimeSource;
 import nl.gallafen.train.model.TimeValue;
@@ -65,7 +66,7 @@ final class TimeItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored and leave both controls unchanged.
         if (value instanceof TimeValue) {
             Delay delay = ((TimeValue) value).getDelay();

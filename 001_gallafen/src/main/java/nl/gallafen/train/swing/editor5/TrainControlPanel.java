@@ -102,6 +102,13 @@ public final class TrainControlPanel extends DistanceTimePanel {
     public final CarFactory getModel() {
         return model;
     }
+
+    /**
+     * Gives the focus back to the panel, once its popup menu has closed.
+     */
+    public void restoreFocus() {
+        getContentPanel().requestFocusInWindow();
+    }
     
     @Override
     protected float getDefaultSpeed() {

@@ -4,6 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainDirectionValue;
 import nl.gallafen.train.swing.control.DirectionSelector;
@@ -30,7 +31,7 @@ final class TrainDirectionItem extends ElementEditor {
         trainModel.setList(list);
         trainModel.setChangeListener(this);
         directionModel = DirectionSelector.create("item.direction");
-        directionModel.setChangeListener(this);
+        directionModel.addChangeListener(this);
     }
 
     public ComponentType getItemType() {
@@ -60,7 +61,7 @@ final class TrainDirectionItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored and leave both controls unchanged.
         if (value instanceof TrainDirectionValue) {
             TrainDirectionValue directionValue = (TrainDirectionValue) value;

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainRefValue;
 import nl.gallafen.train.swing.control.combo.TrainCombo;
@@ -51,7 +52,7 @@ final class TrainItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored and the selection stays as it was.
         if (value instanceof TrainRefValue) {
             TrainRefValue trainValue = (TrainRefValue) value;

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainStateValue;
 import nl.gallafen.train.route.StopInfo;
@@ -59,7 +60,7 @@ final class TrainStateItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored and leave both controls unchanged.
         if (value instanceof TrainStateValue) {
             TrainStateValue stateValue = (TrainStateValue) value;

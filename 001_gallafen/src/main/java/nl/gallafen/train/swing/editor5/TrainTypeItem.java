@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainTypeValue;
@@ -50,7 +51,7 @@ final class TrainTypeItem extends ElementEditor {
     }
 
     @Override
-    public void setValue(final ItemValue value) {
+    public void setValue(final ControlValue value) {
         // Values of any other type are ignored and the selection stays as it was.
         if (value instanceof TrainTypeValue) {
             TrainTypeValue typeValue = (TrainTypeValue) value;

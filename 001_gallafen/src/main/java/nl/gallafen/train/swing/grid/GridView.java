@@ -111,6 +111,34 @@ public class GridView extends ZoomableComponent {
 	}
 
 	/**
+	 * Width of one cell in pixels at the current scale.
+	 */
+	public double getCellWidth() {
+		return CELL_SIZE * getScale();
+	}
+
+	/**
+	 * Pixel x at which the first column starts.
+	 */
+	public int getOriginX() {
+		return getInsets().left;
+	}
+
+	/**
+	 * Height of one cell in pixels at the current scale; the cells are square.
+	 */
+	public double getCellHeight() {
+		return CELL_SIZE * getScale();
+	}
+
+	/**
+	 * Pixel y at which the first row starts.
+	 */
+	public int getOriginY() {
+		return getInsets().top;
+	}
+
+	/**
 	 * Scrolls so that the cells from (minX, minY) up to (maxX, maxY) are visible.
 	 */
 	public void showArea(int minX, int minY, int maxX, int maxY) {

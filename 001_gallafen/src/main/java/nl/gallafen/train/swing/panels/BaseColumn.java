@@ -153,6 +153,16 @@ public abstract class BaseColumn {
         return 0;
     }
 
+    /**
+     * Whether the user may resize the column: not when its minimum and maximum width are set to
+     * the same value.
+     */
+    public boolean isResizable() {
+        final int min = getMinWidth();
+        final int max = getMaxWidth();
+        return min <= 0 || max <= 0 || min != max;
+    }
+
     public final Color getColor() {
         return color;
     }

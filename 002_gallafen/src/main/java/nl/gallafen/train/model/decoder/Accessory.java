@@ -54,4 +54,14 @@ public enum Accessory implements DecoderAddress {
     public boolean isAddressable() {
         return this == SELECTRIX || this == BUS;
     }
+
+    /** @return Whether the accessory is switched by the bits of its channel on the bus. */
+    public boolean isBusControlled() {
+        return isAddressable();
+    }
+
+    /** @return Whether the accessory is switched by a DCC packet sent straight to the track. */
+    public boolean isDirectDcc() {
+        return this == DCC;
+    }
 }

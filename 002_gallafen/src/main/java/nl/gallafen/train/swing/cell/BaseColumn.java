@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.table.CellContext;
 import nl.gallafen.swing.table.TableCell;
 import nl.gallafen.train.events.EventSource;
@@ -19,13 +20,15 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.swing.column.CellRenderer;
+import nl.gallafen.train.swing.editor3.ItemRow2;
 import nl.gallafen.util.Messages;
 
 /**
  * Base of the table columns. Each column owns one label that is refilled for every cell before
  * being returned.
  */
-public abstract class BaseColumn {
+public abstract class BaseColumn implements CellRenderer {
     /**
      * Gives 4 pixels of padding on the left and right.
      */
@@ -61,6 +64,38 @@ public abstract class BaseColumn {
         ResourceItem item = tableRow.getItem();
         update(item, cell.isEditing());
         return label;
+    }
+
+    /**
+     * Fills the label from the item of the table row, as when the cell is not being edited.
+     */
+    @Override
+    public JComponent createComponent(ItemRow2 row) {
+        update((ResourceItem)row.getItem(), false);
+        return label;
+    }
+
+    /**
+     * Nothing to ready by default: the label is filled anew for every cell.
+     */
+    @Override
+    public void prepare(RenderContext context) {
+    }
+
+    /**
+     * @return the resolved name of the column
+     */
+    @Override
+    public String getTitle() {
+        return getName();
+    }
+
+    /**
+     * @return the colour set for the cell, or null for the table's colours
+     */
+    @Override
+    public Color getHighlightColor() {
+        return getColor();
     }
 
     /**
@@ -154,6 +189,7 @@ public abstract class BaseColumn {
      * The label must have an icon, or this throws NullPointerException. With a 45-pixel icon, the
      * default gap of 4 and the 4-pixel left inset, the result is 53.
      */
+    @Override
     public int getWidth() {
         Icon icon = label.getIcon();
         int iconWidth = icon.getIconWidth();

@@ -1,17 +1,22 @@
 package nl.gallafen.train.swing.cell;
 
+import java.awt.Color;
+
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.swing.column.CellRenderer;
+import nl.gallafen.train.swing.editor3.ItemRow2;
 
 /**
  * A column whose cell is one label, with an icon and a text, filled from the row in
  * getComponent. The title is given as it is shown.
  */
-public abstract class BaseIconColumn<T> {
+public abstract class BaseIconColumn<T> implements CellRenderer {
 
     protected final JLabel label = new JLabel();
     protected final JLabel valueLabel = label;
@@ -81,6 +86,35 @@ public abstract class BaseIconColumn<T> {
 
     public int getPreferredHeight() {
         return getMinHeight();
+    }
+
+    @Override
+    public int getRowHeight() {
+        return getPreferredHeight();
+    }
+
+    /**
+     * Nothing to ready by default: the label is filled anew for every cell.
+     */
+    @Override
+    public void prepare(RenderContext context) {
+    }
+
+    /**
+     * Fills the label from the table row, which must be of the kind the column shows.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public JComponent createComponent(ItemRow2 row) {
+        return getComponent((T) row);
+    }
+
+    /**
+     * @return null: the cells take the table's colours
+     */
+    @Override
+    public Color getHighlightColor() {
+        return null;
     }
 
     /**

@@ -4,6 +4,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.swing.editor3.ItemRow2;
 
 /**
  * A column that shows one icon for the row's vehicle, the same icon object for every row, set
@@ -31,6 +32,14 @@ public abstract class ChoiceColumn extends BaseIconColumn<VehicleModel> {
             reset();
         }
         return label;
+    }
+
+    /**
+     * Fills the label from the vehicle of the table row.
+     */
+    @Override
+    public JComponent createComponent(ItemRow2 row) {
+        return getComponent((VehicleModel) row.getItem());
     }
 
     protected abstract void updateFromItem(VehicleModel item);

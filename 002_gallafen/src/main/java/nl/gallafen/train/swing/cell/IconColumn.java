@@ -28,6 +28,14 @@ public final class IconColumn extends BaseIconColumn<ItemRow2> {
         label.setBorder(null);
     }
 
+    /**
+     * A click on the cell selects the row.
+     */
+    @Override
+    public boolean isSelectionColumn() {
+        return true;
+    }
+
     @Override
     public JComponent getComponent(ItemRow2 row) {
         // A row with no item, or an item without settings, shows a blank icon with no tooltip.

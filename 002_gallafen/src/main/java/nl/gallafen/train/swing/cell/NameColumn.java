@@ -20,6 +20,14 @@ public final class NameColumn extends LabelCell {
     }
 
     /**
+     * A click on the cell selects the row.
+     */
+    @Override
+    public boolean isSelectionColumn() {
+        return true;
+    }
+
+    /**
      * The icon's height follows the label height so the consist marker fills the whole row.
      */
     @Override

@@ -3,12 +3,16 @@ package nl.gallafen.train.swing.cell;
 import java.awt.Color;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.events.EventContext;
 import nl.gallafen.train.events.ItemUpdate;
 import nl.gallafen.train.model.Location;
+import nl.gallafen.train.swing.column.CellRenderer;
+import nl.gallafen.train.swing.editor3.ItemRow2;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ResourceItem;
 
@@ -17,7 +21,7 @@ import nl.gallafen.util.ResourceItem;
  * label from the item in updateFromItem, or from the item as a location in updateFromLocation or
  * updateValue.
  */
-public abstract class ValueColumn<T> {
+public abstract class ValueColumn<T> implements CellRenderer {
 
     protected final JLabel label = new JLabel();
     protected final JLabel valueLabel = label;
@@ -66,6 +70,37 @@ public abstract class ValueColumn<T> {
 
     public int getColumnWidth() {
         return getPreferredWidth();
+    }
+
+    /**
+     * @return 0: the column asks for no row height of its own
+     */
+    @Override
+    public int getRowHeight() {
+        return 0;
+    }
+
+    /**
+     * Nothing to ready by default: the label is filled anew for every cell.
+     */
+    @Override
+    public void prepare(RenderContext context) {
+    }
+
+    /**
+     * Fills the label from the item of the table row.
+     */
+    @Override
+    public JComponent createComponent(ItemRow2 row) {
+        return getComponent((ResourceItem) row.getItem());
+    }
+
+    /**
+     * @return null: the cells take the table's colours
+     */
+    @Override
+    public Color getHighlightColor() {
+        return null;
     }
 
     /**

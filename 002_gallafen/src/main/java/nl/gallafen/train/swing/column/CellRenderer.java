@@ -42,4 +42,12 @@ public interface CellRenderer {
 	 * @return the colour the column marks its cells with, or null for the table's colours
 	 */
 	Color getHighlightColor();
+
+	/**
+	 * @return whether a click in the column is left to the table's own row selection; no column
+	 *         is by default
+	 */
+	default boolean isSelectionColumn() {
+		return false;
+	}
 }

@@ -153,6 +153,13 @@ public final class AddressField implements ComponentFactory {
 		return spinner;
 	}
 
+	/**
+	 * Gives the input focus to the field.
+	 */
+	public void requestFocus() {
+		spinner.requestFocusInWindow();
+	}
+
 	@Override
 	public int getSize() {
 		return spinner.getPreferredSize().height;

@@ -10,7 +10,7 @@ import nl.gallafen.communication.connection.Connection;
 import nl.gallafen.communication.connection.DirectConnection;
 import nl.gallafen.communication.connection.NetworkConnection;
 import nl.gallafen.communication.serial.SerialConnection;
-import nl.gallafen.swing.field.CheckField;
+import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.field.EnumSetField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TabState;
@@ -95,7 +95,7 @@ public final class DeviceEditor extends ItemEditor {
         directPanel.addChangeListener(listener);
         // Ticking "show all" rebuilds the type list, so types outside the common categories can be
         // chosen.
-        showAllField.addValueListener((field, oldValue, newValue) -> updateTypeFilter());
+        showAllField.addListener((field, oldValue, newValue) -> updateTypeFilter());
         updateTypeFilter();
         FormBuilder form = FormBuilder.create(null);
         form.beginRow();

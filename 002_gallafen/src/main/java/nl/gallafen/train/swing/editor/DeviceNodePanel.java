@@ -13,6 +13,7 @@ import nl.gallafen.train.device.node.NodeDescriptor;
 import nl.gallafen.train.device.node.NodeState;
 import nl.gallafen.train.event.DeviceListener;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.node.Node;
 import nl.gallafen.train.swing.base.Disposable;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -43,7 +44,16 @@ public abstract class DeviceNodePanel extends BasePanel implements Disposable {
     }
 
     protected void reloadNodes() {
-        setNodes(device.getDeviceData().getNodes());
+        setNodes(device.getDeviceData().getNodes().map(node -> descriptorOf((Node) node)));
+    }
+
+    /**
+     * The device reports its nodes by identifier; the panel knows them by the address of that
+     * identifier.
+     */
+    private static NodeDescriptor descriptorOf(Node node) {
+        Address address = Address.of(node.getAddress().getNumber());
+        return () -> address;
     }
 
     protected void onConnected() {}

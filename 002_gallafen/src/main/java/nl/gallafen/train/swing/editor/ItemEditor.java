@@ -27,7 +27,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Base modal dialog: item list on the left, edit form on the right, with add/copy/delete and
  * apply/reset/clear.
  */
-public abstract class ItemEditor extends BaseDialog {
+public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	
 	private static final long					serialVersionUID	= 4852876958249086077L;
 	private static final Logger					logger				= Logger.getLogger(ItemEditor.class.getName());
@@ -556,6 +556,26 @@ public abstract class ItemEditor extends BaseDialog {
 			close();
 		}
 		return;
+	}
+	
+	@Override
+	public void open(ConfigElement settings) {
+		load(settings);
+		showDialog(null);
+	}
+	
+	@Override
+	public void setCloseHandler(Runnable handler) {
+		if (isVisible()) {
+			setCallback(handler);
+		} else {
+			handler.run();
+		}
+	}
+	
+	@Override
+	public void saveSettings(ConfigElement settings) {
+		save(settings);
 	}
 	
 	/**

@@ -1,8 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
+import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.layout.timer.TimerSource;
@@ -27,6 +30,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.render.AccessoryOutputRenderer;
 import nl.gallafen.train.swing.render.AccessoryRenderer;
 import nl.gallafen.train.swing.render.ConfigTableModel;
+import nl.gallafen.train.swing.render.RowDecorator;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -63,6 +67,28 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		configTableModel = new ConfigTableModel(stateFilter);
 		mappingPanel = new AccessoryStateEditorPanel(info, stateHandler, new AccessoryOutputRenderer(configTableModel));
 		stateModel.setItemRenderer(stateHandler);
+	}
+
+	/**
+	 * The renderer of the accessory states, as the rows of a table show them.
+	 */
+	protected final RowDecorator getEditedAccessory() {
+		return new RowDecorator() {
+			@Override
+			public Class getValueClass() {
+				return stateHandler.getValueClass();
+			}
+
+			@Override
+			public JComponent render(Object value, RenderContext context, RenderStyle style) {
+				return stateHandler.render(value, context, style);
+			}
+
+			@Override
+			public void reset() {
+				stateHandler.reset();
+			}
+		};
 	}
 
 	protected ConfigTableModel getConfigTableModel() {
@@ -670,6 +696,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 */
 	protected void loadRoutable(RoutableItem item) {
 		onItemAdded(item);
+	}
+
+	/**
+	 * The same as {@link #loadRoutable(RoutableItem)}.
+	 */
+	protected void applyRoutable(RoutableItem item) {
+		loadRoutable(item);
 	}
 
 	protected void loadTrackElement(TrackElement element) {

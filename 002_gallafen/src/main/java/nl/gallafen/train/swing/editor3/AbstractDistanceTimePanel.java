@@ -168,9 +168,9 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
   }
 
   @Override
-  protected boolean isWheelEnabled(MouseWheelEvent event) {
+  protected boolean isAltWheel(MouseWheelEvent event) {
     // Manual control enables the wheel even when the super class would not.
-    return super.isWheelEnabled( event) || getTrainState().isManual();
+    return super.isAltWheel( event) || getTrainState().isManual();
   }
 
   /**
@@ -227,8 +227,8 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
     final int seconds = position.getSeconds();
     // update the display
     if( distance <= 0 ) distanceValue.setText(  "-" );
-    else distanceValue.setText( DistanceColumn.DISTANCE_FORMAT.format( distance ) + " m" );
-    timeValue.setText( seconds <= 0 ? "-" : TimeFormat.formatSeconds( seconds) );
+    else distanceValue.setText( DistanceColumn.FORMAT.format( distance ) + " m" );
+    timeValue.setText( seconds <= 0 ? "-" : TimeFormat.formatDuration( seconds) );
   }
 
   /**

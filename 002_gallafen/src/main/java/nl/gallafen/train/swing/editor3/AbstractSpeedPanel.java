@@ -144,7 +144,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 			break;
 		}
 		case DEVICE: {
-			result = new InterfaceListPanel(controller);
+			result = new DeviceSpeedPanel(controller);
 			break;
 		}
 		default:

@@ -28,8 +28,11 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.EditableElement;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.ProtocolField;
@@ -44,6 +47,7 @@ import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ValidityListener;
+import nl.gallafen.util.events.StateObservable;
 
 /**
  * Base editor panel for accessories.
@@ -71,11 +75,17 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	protected final GroupingFilter stateFilter;
 
+	/** Formats the addresses the panel shows in the current grouping. */
+	protected final AddressFormatter addressFormatter = new AddressFormatter();
+
 	/** How the accessory reports its state back. */
 	private FeedbackMode feedbackMode;
 
 	/** The application settings, read for the address grouping. */
 	private final MainFrame appSettings;
+
+	/** The layout the accessory belongs to. */
+	protected final TrainContext context;
 
 	/** Offers the addresses the interface gives for the accessory's decoder. */
 	private final AccessoryAddressSelector addressSelector;
@@ -91,6 +101,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	protected AccessoryEditorPanel(MainFrame owner, Accessory data) {
 		super(owner, owner.getTrainState().getAccessories(), data);
 		appSettings = owner;
+		context = owner.getContext();
 		addressSelector = new AccessoryAddressSelector();
 
 		vehicleSelector = new TypeSelector();
@@ -153,8 +164,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 			builder.add(((EditableElement) getEditedElement()).getTitle());
 		}
 
-		addHeaderFields(builder);
-		fillPanel(builder);
+		buildHeader(builder);
+		buildNodeForm(builder);
 		// Advanced settings
 		tabbedPane.addTab(Messages.get("configuration"), decoderConfig.getPanel());
 		tabbedPane.addTab(Messages.get("item.comment"), getItemPanel());
@@ -230,6 +241,86 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Shows the address again after the panel is refreshed. */
 	protected void onRefresh() {
 		refreshAddress();
+	}
+
+	/** Shows the edited accessory anew on each change of the state it follows. */
+	private final ChangeListener stateListener = e -> refresh();
+
+	/** Follows the state of the given source. */
+	public void bind(StateObservable source) {
+		source.addStateListener(stateListener);
+	}
+
+	/** Stops following the state of the given source. */
+	public void unbind(StateObservable source) {
+		source.removeStateListener(stateListener);
+	}
+
+	/** Shows the addresses of the panel through the given formatter. */
+	protected void setAddressFormatter(AddressFormatter formatter) {
+		applyFormatter(formatter);
+	}
+
+	/** Shows the edited accessory anew after its settings changed. */
+	protected void updateState() {
+		refresh();
+	}
+
+	/**
+	 * @return the listener that marks the panel modified on an edit
+	 */
+	protected final ChangeListener getEditListener() {
+		return getChangeListener();
+	}
+
+	/**
+	 * Adds the header fields of the accessory to the form.
+	 */
+	protected void buildHeader(FormBuilder builder) {
+		addHeaderFields(builder);
+	}
+
+	/**
+	 * Converts the entered values into the addresses of the accessory.
+	 * @return the address chain, or null if the address is invalid
+	 */
+	public Address3 buildRoute() {
+		return getDecoderSpec();
+	}
+
+	/** Shows the settings of the given element. */
+	protected void applyElement(TrackElement element) {
+		readSettings(element);
+	}
+
+	/** Stops following the models the panel shows. */
+	public void unbindListeners() {
+		detachListeners();
+	}
+
+	/**
+	 * @return the kind of the accessory: its element type
+	 */
+	public Object getKind() {
+		return getElementType();
+	}
+
+	/** Shows the given item. */
+	protected void applyItem(ResourceItem item) {
+		loadFromData(item);
+	}
+
+	/**
+	 * Writes the panel into the given item, or into a new one when it is null.
+	 * @return the item written
+	 */
+	public Object fill(Object item) {
+		return fillItem(item);
+	}
+
+	/** Shows the edited accessory anew after a change of its look. */
+	protected void refreshPreview() {
+		refresh();
 	}
 
 	/** Shows the address again in the current grouping. */
@@ -656,6 +747,124 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	@Override
 	protected void loadFromData(ResourceItem data) {
 		readSettings((TrackElement) data);
+	}
+
+	/**
+	 * Binds the fields of the panel and lays the panel out, once every field is made.
+	 */
+	protected void initFields() {
+		bindListeners();
+	}
+
+	/**
+	 * Fills the form of the panel with the fields of the accessory.
+	 */
+	protected void buildNodeForm(FormBuilder builder) {
+		fillPanel(builder);
+	}
+
+	@Override
+	public void clearFields() {
+		resetFields();
+	}
+
+	/**
+	 * Resets all fields.
+	 */
+	public void resetFields() {
+		super.clearFields();
+	}
+
+	/** Shows the first address of the given chain. */
+	protected void setAddress(Address3 spec) {
+		applyDecoderAddress(spec);
+	}
+
+	/** Writes the edited settings into the given element. */
+	protected void storeElement(TrackElement element) {
+		writeSettings(element);
+	}
+
+	/** Shows the settings of the given element. */
+	protected void loadElement(TrackElement element) {
+		readSettings(element);
+	}
+
+	/** Shows the settings of the given element. */
+	protected void loadTrackElement(TrackElement element) {
+		readSettings(element);
+	}
+
+	/**
+	 * Shows the fields for how the accessory reports its state back.
+	 */
+	protected void applyFeedbackMode(FeedbackMode mode) {
+		setFeedbackMode(mode);
+	}
+
+	/**
+	 * The type of the items the panel edits: its element type.
+	 */
+	public Object getItemType() {
+		return getElementType();
+	}
+
+	/**
+	 * The key of the panel in the accessory form: its element type.
+	 */
+	public Object getKey() {
+		return getElementType();
+	}
+
+	/**
+	 * The element type of the accessory being edited: the selected type.
+	 */
+	public Object getElementType() {
+		return getSelectedVehicle();
+	}
+
+	/**
+	 * Writes the edited settings into the given turntable.
+	 * @return the turntable written
+	 */
+	public TurnoutControl writeRecord(TurnoutControl turntable) {
+		writeSettings(turntable);
+		return turntable;
+	}
+
+	/** Shows the settings of the given turntable. */
+	protected void readRecord(TurnoutControl turntable) {
+		readSettings(turntable);
+	}
+
+	/** The panel starts following the models it shows. */
+	public void bind() {
+		bindModels();
+	}
+
+	/** The panel stops following the models it shows. */
+	public void unbind() {
+		unbindModels();
+	}
+
+	/** Stops reporting edits of the common fields. */
+	protected final void unbindFields() {
+		detachListeners();
+	}
+
+	/** Lets go of the editors of the panel. */
+	protected final void disposeEditors() {
+		disposeComponents();
+	}
+
+	/** Takes the layout of the panel from the given preferences. */
+	public void addListener(ConfigElement state) {
+		load(state);
+	}
+
+	/** Keeps the layout of the panel in the given preferences. */
+	public void removeListener(ConfigElement state) {
+		save(state);
 	}
 
 	/**

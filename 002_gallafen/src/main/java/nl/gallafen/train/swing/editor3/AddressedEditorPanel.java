@@ -14,6 +14,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ItemSelector;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
 
 /**
@@ -35,6 +36,9 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	private final JSpinner addressSpinner = new JSpinner(new SpinnerNumberModel(0, 0, MAX_ADDRESS, 1));
 
 	private Controller selectedDevice;
+
+	/** The orientation options of the item, kept as read and written back unchanged. */
+	private FlagSet orientation;
 
 	/** The device list, as a panel enables, resets and reads it. */
 	protected final DeviceList deviceList = new DeviceList();
@@ -221,6 +225,14 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	 */
 	protected void onDevicePropertyChanged(ControlInterface device, ControlAttribute property) {
 		onDeviceEvent(device, property);
+	}
+
+	protected FlagSet getOrientation() {
+		return orientation;
+	}
+
+	protected void setOrientation(FlagSet orientation) {
+		this.orientation = orientation;
 	}
 
 	protected int getSelectedAddress() {

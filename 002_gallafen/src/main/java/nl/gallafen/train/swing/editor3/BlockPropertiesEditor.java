@@ -8,19 +8,19 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import nl.gallafen.swing.CheckBox;
-import nl.gallafen.swing.dialog.Dialog;
+import nl.gallafen.swing.dialog.ItemDialog;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.TrainRoster;
-import nl.gallafen.train.model.TrainSelection;
-import nl.gallafen.train.naming.BlockNaming;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.blink.BlockPresenter;
 import nl.gallafen.train.swing.lists.model.FilteredList;
 import nl.gallafen.train.swing.lists.sync.ListenerAdapter;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -80,9 +80,9 @@ public final class BlockPropertiesEditor implements BlockPresenter {
      */
     private void updateTexts(Block2 block) {
         if(block != null) {
-            MainFrame trainAppController = presenter.getApp();
+            MainFrame trainAppController = presenter.getController();
             EnumFormatter unitSetting = trainAppController.getRenderer();
-            BlockNaming naming = trainAppController.getBlockNamingSetting().getValue();
+            Grouping naming = trainAppController.getViewSettings().getGroup();
             float length = block.getLength();
             // Check box text is the prefix, the block description and its length in the current
             // unit, e.g. prefix + description + " (" + formatted length + ")".
@@ -132,8 +132,8 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     @Override
     public void show(Block2 block) {
         // The length goes in before the selection, so the table has it when it takes the trains.
-        presenter.setLength(block.getLength());
-        presenter.setTrainSelection(block.getTrainSelection());
+        presenter.setSpeed(block.getLength());
+        presenter.setTrains(block.getTrainBag());
         this.updateTexts(block);
         this.setChecked(block.isActive());
         // A new filter is set on each call, so the list then holds only trains allowed for this
@@ -142,12 +142,12 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     }
 
     @Override
-    public TrainSelection resolveTrains(Block2 block) {
+    public ActiveTrainSet resolveTrains(Block2 block) {
         presenter.commitEdit();
-        TrainSelection selection = presenter.getTrainSelection();
-        // An empty selection on a releasable block becomes TrainSelection.ZOMBIE rather than an
-        // empty selection.
-        return selection.isEmpty() && block.getReleaseInfo().isReleasable() ? TrainSelection.ZOMBIE : selection;
+        ActiveTrainSet selection = presenter.getTrains();
+        // An empty selection on a releasable block, one that is active, becomes ActiveTrainSet.ZOMBIE
+        // rather than an empty selection.
+        return selection.isFree() && block.isActive() ? ActiveTrainSet.ZOMBIE : selection;
     }
 
     @Override
@@ -165,8 +165,8 @@ public final class BlockPropertiesEditor implements BlockPresenter {
      */
     @Override
     public boolean select(Component parent) {
-        MainFrame context        = presenter.getApp();
-        TrainRoster      registry       = context.getProject().getRegistry();
+        MainFrame context        = presenter.getController();
+        TrainRoster      registry       = context.getContext().getTrainRegistry();
         ListenerAdapter listenerAdapter = new ListenerAdapter(trainList);
         // The listener is registered before the items are copied, so registry changes made during
         // the dialog reach the list.
@@ -179,15 +179,13 @@ public final class BlockPropertiesEditor implements BlockPresenter {
         }
 
         ConfigElement preferences = context.getPreference("block.properties", true);
-        Dialog      dialog      = Dialog.createDialog(parent, PROPERTIES_KEY, this.getComponent(), true);
-        dialog.setPreferences(preferences);
+        ItemDialog  dialog      = ItemDialog.create(parent, PROPERTIES_KEY, this.getComponent(), true);
         presenter.loadFrom(preferences);
         presenter.setEditable(true);
-        // Read after the modal dialog has shown; table and dialog preferences are saved whether or
-        // not it was accepted.
-        boolean accepted = dialog.isAccepted();
+        // The dialog restores its size and place from the preferences, shows modally and stores
+        // them again; the table preferences are saved whether or not it was accepted.
+        boolean accepted = dialog.showDialog(preferences);
         presenter.saveTo(preferences);
-        dialog.applyTo(preferences);
         dialog.dispose();
         // Unregistered before clearing, so no registry event refills the list after it is emptied.
         registry.removeListener(listenerAdapter);

@@ -13,28 +13,27 @@ import nl.gallafen.swing.file.CheckInput;
 import nl.gallafen.swing.file.ChoiceInput;
 import nl.gallafen.swing.file.FloatField;
 import nl.gallafen.swing.file.SpinnerInput;
-import nl.gallafen.swing.format.UnitFormatter;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.BlockOption;
-import nl.gallafen.train.model.BlockSide;
+import nl.gallafen.train.model.BlockOption2;
 import nl.gallafen.train.model.BlockSideSettings;
 import nl.gallafen.train.model.Countable;
-import nl.gallafen.train.model.EditorContext;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.SideKey;
 import nl.gallafen.train.model.SideMode;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.feedback.FeedbackSettings;
-import nl.gallafen.train.swing.SwingContext;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.choosers.FeedbackChooser;
 import nl.gallafen.train.swing.input.choosers.SignalChooser;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.lists.models.SignalListModel;
-import nl.gallafen.train.swing.render.SignalFormatter;
-import nl.gallafen.train.swing.render.TrackFormatter;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.OptionSet;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Settings for one side of a block. In POSITIONS mode it shows release, clearance and brake/stop
@@ -61,18 +60,18 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
     private final PositionTablePanel positionTable;
     private final PlatformInputs platformInputs;
     private final InputGroup optionGroup;
-    private final BlockSide side;
+    private final TrackSide side;
     private final BlockOwner owner;
     private boolean released;
     private boolean enabledFlag;
     private final ChoiceInput sideMode;
     private JComponent settingsComponent;
 
-    public BlockSettingsPanel(EditorContext editorContext, SwingContext context, BlockSide side, BlockOwner owner) {
+    public BlockSettingsPanel(EditorContext editorContext, MainFrame context, TrackSide side, BlockOwner owner) {
         super();
         titleLabel = new JLabel();
-        UnitFormatter unit = context.getLengthUnitSetting();
-        TrackFormatter trackFormatter = context.getTrackFormatter();
+        EnumFormatter unit = context.getRenderer();
+        TrackInfoFormatter trackFormatter = context.getTrackFormatter();
         this.side = side;
         this.owner = owner;
         sideMode = ChoiceInput.create("block.side.mode", SideMode.POSITIONS,
@@ -96,7 +95,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
             1.0f, 0, unit);
         stopPosition = SpinnerInput.create("block.positions.stop", -1000.0f, 1000.0f, 1.0f,
                 0, unit);
-        SignalFormatter signalFormatter = context.getSignalFormatter();
+        SignalInfoFormatter signalFormatter = context.getSignalFormatter();
         warningSignal = SignalChooser.create("signal.type.warning", signalFormatter);
         shuntSignal = SignalChooser.create("signal.type.shunt", signalFormatter);
         homeSignal = SignalChooser.create("signal.type.home", signalFormatter);
@@ -105,7 +104,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         blockWarningSignal = SignalChooser.create("signal.type.warning", signalFormatter);
         positionTable = new PositionTablePanel(false);
         platformInputs = new PlatformInputs(unit);
-        optionGroup = InputGroup.create(BlockOption.all(), BlockOption.class);
+        optionGroup = InputGroup.fromSet(BlockOption2.getLookup(), BlockOption2.class);
         this.buildUi();
     }
 
@@ -125,7 +124,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         fireStateChanged();
     }
 
-    public BlockSide getSide() {
+    public TrackSide getSide() {
         return side;
     }
 
@@ -137,7 +136,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         });
 
         titleLabel.setText(Messages.get("block"));
-        FormBuilder builder = FormBuilder.forPanel(getSwingPanel());
+        FormBuilder builder = FormBuilder.forPanel(getContentPanel());
         builder.newRow();
         builder.add(sideMode.getLabel());
         builder.add(sideMode.getComponent());
@@ -162,7 +161,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         Box box = Box.createHorizontalBox();
         box.add(releaseFeedback.getComponent());
         box.add(Box.createHorizontalGlue());
-        optionGroup.addOption(BlockOption.NOSTOP, box);
+        optionGroup.addTo(BlockOption2.NOSTOP, box);
         box.add(Box.createHorizontalGlue());
         builder.addSpanning(box, 2);
         builder.add(clearance.getLabel());
@@ -183,8 +182,8 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         JComponent blockComponent = builder.addSection(Messages.get("block"));
         builder.add(blockWarningSignal.getLabel());
         builder.add(blockWarningSignal.getComponent());
-        optionGroup.addOptionRow(BlockOption.CRITICAL, builder);
-        optionGroup.addOptionRow(BlockOption.COUPLED, builder);
+        optionGroup.layoutTo(BlockOption2.CRITICAL, builder);
+        optionGroup.layoutTo(BlockOption2.COUPLED, builder);
         builder.addLast(positionTable.getComponent());
         builder.nextLine();
         platformInputs.setComponent(builder.addSection(Messages.get("block.positions.platform")));
@@ -217,7 +216,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         stopFeedback.setVisible(classic);
         stopShift.setVisible(classic);
         releaseFeedback.setVisible(positions);
-        optionGroup.setVisible(BlockOption.NOSTOP, positions);
+        optionGroup.setVisible(BlockOption2.NOSTOP, positions);
         clearance.setVisible(positions);
         brakePosition.setVisible(positions);
         stopPosition.setVisible(positions);
@@ -287,7 +286,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         this.setOptions(settings.getOptions());
     }
 
-    public void setOptions(OptionSet options) {
+    public void setOptions(FlagSet options) {
         optionGroup.setValue(options);
     }
 
@@ -316,7 +315,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         Signal shuntSignal = this.getShuntSignal();
         Signal homeSignal = this.getHomeSignal();
         Signal blockWarningSignal = this.getBlockWarningSignal();
-        OptionSet options = this.getOptions();
+        FlagSet options = this.getOptions();
         if(sideMode.isPositions()) {
             return BlockSideSettings.createPositions(this.isReleaseFeedback(), this.getClearance(), this.getBrakePosition(), this.getStopPosition(), warningSignal, shuntSignal, homeSignal, blockWarningSignal, options, this.getPlatformType(), key, settings);
         }
@@ -565,7 +564,7 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         return !platformInputs.hasPlatform() ? Platform.NONE : platformInputs.getPlatform();
     }
 
-    public OptionSet getOptions() {
+    public FlagSet getOptions() {
         return optionGroup.getValue();
     }
 

@@ -291,12 +291,12 @@ public final class BoosterPanel extends AddressedEditorPanel {
       target.setLabel(item);
     }
     // general fields
-    target.setRange(getAddress());
+    target.setAddressRange(getAddress());
     target.setNumber(getSelectedAddress());
     target.setController(getSelectedDevice());
 
     // specific fields
-    target.setAddress(config);
+    target.setBoosterType(config);
 
     target.setRelay(getRelaySettings());
     target.setFeedback(getFeedbackSettings());
@@ -307,8 +307,9 @@ public final class BoosterPanel extends AddressedEditorPanel {
 
   protected void readFrom(final Accessory source) {
     setSelectedDevice(source.getController());
-    setAddress(source.getRange());
+    setAddress(source.getAddressRange());
     setSelectedAddress(source.getNumber());
+    setOrientation(source.getOrientation());
 
     final BoosterType address = source.getBoosterType();
     boosterSelector.setSelection(address);

@@ -28,6 +28,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     private final nl.gallafen.train.swing.controls.choice.FeedbackChooser feedbackEditor;
     private final nl.gallafen.train.swing.render.DetectorRenderer sideRenderer;
     private final nl.gallafen.train.swing.render.ConnectionRenderer connectionRenderer;
+    private final javax.swing.event.ChangeListener stateListener = e -> refreshIcons();
     /**
      * Count field runs from 2 to MAX_CONNECTIONS with step 1 and default 6. The default matches
      * the table model's starting 6 rows.
@@ -120,6 +121,24 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
 
     public void setSource(nl.gallafen.train.swing.data.source.RailItemSource routePresets) {
         feedbackEditor.setSource(routePresets);
+    }
+
+    /**
+     * The feedbacks the connections choose from.
+     */
+    public void setModel(javax.swing.ListModel feedbacks) {
+        feedbackEditor.setSource(feedbacks);
+    }
+
+    /**
+     * Shows the connections anew on each change of the state of the given source.
+     */
+    public void bind(nl.gallafen.util.events.StateObservable source) {
+        source.addStateListener(stateListener);
+    }
+
+    public void unbind(nl.gallafen.util.events.StateObservable source) {
+        source.removeStateListener(stateListener);
     }
 
     private void onMaxChanged() {

@@ -36,6 +36,11 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
 
   private final JComponent itemRef;
 
+  /**
+   * The item the last menu item was created for, or null.
+   */
+  private ResourceItem target;
+
   public ContextMenuBuilder(final MainFrame controller, final JComponent ref) {
     super(controller);
     this.itemRef = ref;
@@ -115,7 +120,19 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
    * @return menu item.
    */
   public JMenuItem createMenuItem(final ResourceItem item) {
+    target = item;
     return createLabeledItem(ITEM_PREFIX, item);
+  }
+
+  /**
+   * Forgets the item when it is the one the last menu item was created for.
+   *
+   * @param item released item.
+   */
+  public void releaseTarget(final ResourceItem item) {
+    if (target == item) {
+      target = null;
+    }
   }
 
   private JMenuItem createLabeledItem(final String prefix, final ResourceItem item) {

@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.input.IntField;
-import nl.gallafen.train.model.CrossingLayout;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -94,7 +94,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		form.add(stateModel2.getLabel());
 		form.add(stateModel2.getComponent());
-		addTypeFields(form);
+		addStateSelector(form);
 		form.add(lengthField.getLabel());
 		form.add(lengthField.getComponent());
 		form.addSeparator();	
@@ -181,21 +181,21 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		String description = getDescriptionText();
 		CrossingType state = getState();
 		
-		CrossingLayout type = (CrossingLayout)getSelectedType();
+		CrossingState type = (CrossingState)getSelectedState();
 		
 		// A null item creates a new crossing; otherwise the given item is updated in place.
 		if (item == null) {
-			item = getModel().getCrossings().create(id, description, type, state);
+			item = getModel().getAccessoryFactory2().createPointDevice(id, description, type, state);
 		}
 		else {
 			item.setName(id);
 			item.setDescription(description);
 			item.setCrossingType(state);
-			// The item is adapted only when its layout actually changes and the item allows it.
-			if (item.getCrossingLayout() != type) {
-				item.setCrossingLayout(type);
-				if (item.canAdapt(type)) {
-					item.adaptTo(type);
+			// The item is switched only when its initial state actually changes and the item allows it.
+			if (item.getInitialState() != type) {
+				item.setInitialState(type);
+				if (item.isSettable(type)) {
+					item.switchTo(type);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.Copier;
 import nl.gallafen.train.model.Handlers;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.NodeRegistry;
+import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.StockItem;
 import nl.gallafen.train.model.StockModel;
 import nl.gallafen.train.model.TrainContext;
@@ -36,13 +36,13 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 			this.addSection("locomotives",
 					Locomotive.class,
 					model.getLocomotives(),
-					context.getLocomotiveNodes(),
+					context.getLocomotiveFactory(),
 					new EditFilter(),
 					Handlers.forIntersection());
 			this.addSection("wagons",
 					Wagon.class,
 					model.getWagons(),
-					context.getWagonNodes(),
+					context.getWagonFactory(),
 					new EditFilter(),
 					Handlers.forLane());
 		}
@@ -50,7 +50,7 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 			this.addSection("cars",
 					Car.class,
 					model.getCars(),
-					context.getCarNodes(),
+					context.getCarFactory(),
 					new EditFilter(),
 					Handlers.forTrain());
 		}
@@ -62,7 +62,7 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 	private void addSection(String sectionKey,
 			Class itemClass,
 			List items,
-			NodeRegistry collisionModel,
+			NodeCollection collisionModel,
 			EditPredicate filter,
 			Copier handler) {
 		if (items.isEmpty()) {

@@ -5,6 +5,7 @@ import java.util.function.Function;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.state.TableStates;
@@ -22,6 +23,7 @@ import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.train.swing.render.RowDecorator;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.events.StateObservable;
 import nl.gallafen.util.prefs.Persistable;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -35,16 +37,17 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
   private final DetectorEditorSupport columns;
   private final DetectorRenderer renderer;
   private final RowDecorator callback;
-  private final FeedbackTableModel model;
+  private final FeedbackWidgetTableModel model;
   private final SizedTable table;
   private final JScrollPane scrollPane;
+  private final ChangeListener stateListener = e -> refresh();
 
   public FeedbackWidgetPanel(MainFrame app, RowDecorator callback) {
     TrackInfoFormatter formatter = app.getTrackFormatter();
     columns = DetectorEditorSupport.create(formatter);
     renderer = new DetectorRenderer( formatter );
     this.callback = callback;
-    model = new FeedbackTableModel();
+    model = new FeedbackWidgetTableModel();
     table = new SizedTable(model);
     scrollPane = new JScrollPane(table);
     setupTable();
@@ -54,9 +57,9 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     String on = Messages.get( "accessory.state.output" );
     String input = Messages.get( "feedback" );
     String triggered = Messages.get( "feedback.state.selected" );
-    model.addColumn( new OutputColumn( this, on) );
-    model.addColumn( new DetectorColumn( this, input) );
-    model.addColumn( new SelectedColumn( this, triggered) );
+    model.addColumn( new FeedbackOutputColumn( this, on) );
+    model.addColumn( new FeedbackDetectorColumn( this, input) );
+    model.addColumn( new FeedbackSelectedColumn( this, triggered) );
 
     table.setColumnRenderer( callback );
     table.setColumnRenderer( renderer );
@@ -88,6 +91,46 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     model.addChangeListener( listener );
   }
 
+  public void removeListener( ChangeListener listener) {
+    model.removeChangeListener( listener );
+  }
+
+  /**
+   * Sets the feedbacks that the feedback column offers.
+   *
+   * @param feedbacks the feedbacks to choose from.
+   */
+  public void setFeedbackList( ListModel feedbacks) {
+    columns.setSource( feedbacks );
+  }
+
+  /**
+   * The same as {@link #setFeedbackList(ListModel)}.
+   */
+  public void setModel( ListModel feedbacks) {
+    setFeedbackList( feedbacks );
+  }
+
+  /**
+   * Shows the table anew after the feedback mode of the accessory changed.
+   */
+  public void updateMode() {
+    refresh();
+  }
+
+  /**
+   * Shows the table anew on each change of the state of the given source.
+   *
+   * @param source the source to follow.
+   */
+  public void bind( StateObservable source) {
+    source.addStateListener( stateListener );
+  }
+
+  public void unbind( StateObservable source) {
+    source.removeStateListener( stateListener );
+  }
+
   /**
    * Passes the user-configured settings to the editor of the feedback column.
    * 
@@ -95,6 +138,20 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
    */
   public void setSettings( UnitSettings settings) {
     columns.setSettings( settings );
+  }
+
+  /**
+   * The same as {@link #getFeedbackSlots()}.
+   */
+  public FeedbackSlots getStateFeedbacks() {
+    return getFeedbackSlots();
+  }
+
+  /**
+   * The same as {@link #setFeedbackSlots(FeedbackSlots)}.
+   */
+  public void setStateFeedbacks( FeedbackSlots slots) {
+    setFeedbackSlots( slots );
   }
 
   /**
@@ -107,9 +164,9 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     // all-empty rows give EMPTY.
     int count = model.size();
     for( int i = 0; i < count; i++ ) {
-      FeedbackRow feedback = (FeedbackRow) model.getRow( i );
+      FeedbackWidgetRow feedback = (FeedbackWidgetRow) model.getRow( i );
       // Rows are mapped in table order, so slot i always corresponds to row i.
-      if( feedback.getDetector() != null ) return FeedbackSlots.of( model.map( (Function<FeedbackRow, BlockState>) row -> BlockState.of( row.getDetector(), row.isEnabled() ) ) );
+      if( feedback.getDetector() != null ) return FeedbackSlots.of( model.map( (Function<FeedbackWidgetRow, BlockState>) row -> BlockState.of( row.getDetector(), row.isEnabled() ) ) );
     }
     return FeedbackSlots.EMPTY;
   }
@@ -128,9 +185,9 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     // Rows are edited in a copy and set back in one call, so listeners see a single update.
     model.copyRowsTo(items);
     for( int i = 0; i < count; i++ ) {
-      FeedbackRow feedback = (FeedbackRow) items.get( i );
+      FeedbackWidgetRow feedback = (FeedbackWidgetRow) items.get( i );
       final BlockState state = i < total ? (BlockState) slots.get( i ) : BlockState.EMPTY;
-      FeedbackRow updated = feedback.withValues( state.getBlock(), state.isOn() );
+      FeedbackWidgetRow updated = feedback.withValues( state.getBlock(), state.isOn() );
       // Only rows whose values changed are replaced; withValues is expected to return the same row
       // when nothing differs.
       if( updated != feedback ) items.set( i, updated );
@@ -166,11 +223,11 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
         // detector and enabled. For example, going from 2 to 4 keeps rows 0 and 1 and adds 2 and 3
         // empty.
         if( i < count ) {
-          FeedbackRow existing = (FeedbackRow) model.getRow( i );
+          FeedbackWidgetRow existing = (FeedbackWidgetRow) model.getRow( i );
           detector = existing.getDetector();
           enabled = existing.isEnabled();
         }
-        feedbacks.add( new FeedbackRow( type, detector, enabled ) );
+        feedbacks.add( new FeedbackWidgetRow( type, detector, enabled ) );
       }
       model.setRows( feedbacks);
     }

@@ -1,5 +1,10 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JComponent;
@@ -28,6 +33,12 @@ public final class InputGroup<T> {
 
   /** whether an input changed since the last reset. */
   private boolean dirty;
+
+  /** The bindings of each option, by option. */
+  private final Map<Object, List<ModeBinding>> modeBindings = new HashMap<>();
+
+  /** The forms that are only open while their option is selected, by option. */
+  private final Map<Object, List<FormBuilder>> modeForms = new HashMap<>();
   
   /**
    * 
@@ -361,4 +372,40 @@ public final class InputGroup<T> {
   }
   
 
+
+  /**
+   * The bindings that apply to the inputs while the given option is selected.
+   *
+   * @param mode the option.
+   * @return the bindings of the option, to which more can be added.
+   */
+  public List<ModeBinding> forMode( T mode) {
+    return modeBindings.computeIfAbsent( mode, key -> new ArrayList<>() );
+  }
+
+  /**
+   * Registers a form whose inputs are only open while the given option is selected.
+   *
+   * @param mode the option.
+   * @param form the form.
+   */
+  public void register( T mode, FormBuilder form) {
+    modeForms.computeIfAbsent( mode, key -> new ArrayList<>() ).add( form );
+    form.getPanel().setEnabled( isSelected( (NamedElement) mode ) );
+  }
+
+  /**
+   * Selects the given option and opens the forms registered for it; null selects nothing.
+   *
+   * @param mode the option, or null.
+   */
+  public void select( T mode) {
+    if( mode == null ) {
+      return;
+    }
+    setSelected( (NamedElement) mode, true );
+    for( FormBuilder form : modeForms.getOrDefault( mode, Collections.emptyList() ) ) {
+      form.getPanel().setEnabled( true );
+    }
+  }
 }

@@ -1,25 +1,26 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
+import java.util.EnumSet;
 
 import javax.swing.JTabbedPane;
 
 import nl.gallafen.swing.field.text.TextAreaField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.input.IntegerField;
+import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.TimeField;
 import nl.gallafen.swing.state.ComponentState;
-import nl.gallafen.train.config.TrainConfig;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DayTimeRange;
 import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TrainControlOption;
-import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.GaugeField;
 import nl.gallafen.train.swing.input.ScaleField;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.track.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
@@ -33,7 +34,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	
 	private final ScaleField scale;
 	private final GaugeField gauge;
-	private final IntegerField timeFactor;
+	private final IntField timeFactor;
 	private final TimeField rangeStart;
 	private final TimeField rangeEnd;
 	private final InputGroup dvSelection;
@@ -43,7 +44,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	private final TextAreaField commentArea = new TextAreaField(); 
 	private final JTabbedPane tabbedPane;
 	
-	public ItemEditorPanel2(Controller controller) {
+	public ItemEditorPanel2(MainFrame controller) {
 		super(controller);
 
 		scale = new ScaleField("track.scale.short"); //$NON-NLS-1$
@@ -53,22 +54,22 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 		gauge = GaugeField.create("track.gauge"); //$NON-NLS-1$
 		
 		// The time factor is limited to 1..120 in steps of 1 and starts at 1.
-		timeFactor = IntegerField.create("time.factor", 1, 120, 1, 1); //$NON-NLS-1$
+		timeFactor = IntField.create("time.factor", 1, 120, 1, 1); //$NON-NLS-1$
 		rangeStart = TimeField.create("item.range.start", "05:00:00"); //$NON-NLS-1$ //$NON-NLS-2$
 		// The default range runs past midnight, from 05:00 to 01:00 the next day, so an end
 		// earlier than the start is a normal value here.
 		rangeEnd = TimeField.create("item.range.end", "01:00:00"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		dvSelection = InputGroup.fromSet(ControlOption.options(), ControlOption.class);
-		mxSelection = InputGroup.fromSet(TrainControlOption.options(), TrainControlOption.class);
-		cdSelection = InputGroup.fromSet(CarControlOption.options(), CarControlOption.class);
-		speedEditor = new BlockSpeedSettings(controller.getSpeedUnitSetting());
+		dvSelection = InputGroup.fromSet(ControlOption.all(), ControlOption.class);
+		mxSelection = InputGroup.fromSet(TrainControlOption.getOptionList(), TrainControlOption.class);
+		cdSelection = InputGroup.fromSet(EnumSet.allOf(CarControlOption.class), CarControlOption.class);
+		speedEditor = new BlockSpeedSettings(controller.getStyle());
 		commentArea.setWrapping(true, true);
 		commentArea.setRows(11);
 		tabbedPane = createTabbedPane();
 		// Tabs are built once, from the configuration at construction time; a later change to
 		// hasTrains() does not add or remove the gauge, train options or block speed tab.
-		buildTabs(controller.getTrainConfig().getValue());	
+		buildTabs(controller.getContext().getLicense());	
 	}
 	
 	private void updateScale() {
@@ -79,7 +80,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	 * The gauge row, the train options and the block speed tab only appear when the configuration
 	 * has trains. Their fields still exist and keep their values when hidden.
 	 */
-	private void buildTabs(TrainConfig trainConfig) {
+	private void buildTabs(TrainLicense trainConfig) {
 		boolean trainCombination = trainConfig.hasTrains();
 		final FormBuilder generalBuilder = FormBuilder.createDefault(null);
 		generalBuilder.begin();
@@ -119,7 +120,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 		getContentPanel().add(tabbedPane, BorderLayout.CENTER);
 	}
 	
-	public Limits getScale() {
+	public Scale getScale() {
 		return scale.getSelected();
 	}
 	
@@ -127,7 +128,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	 * Sets the gauge scale directly as well, in case setSelected fires no change event when the
 	 * value is unchanged.
 	 */
-	public void setScale(Limits limits) {
+	public void setScale(Scale limits) {
 		scale.setSelected(limits);
 		gauge.setScale(limits);
 	}
@@ -141,14 +142,14 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	}
 	
 	public TimeConfig getTimeRange() {
-		return TimeConfig.forFactorAndBounds(timeFactor.getValue(), rangeStart.getValue(), rangeEnd.getValue());
+		return TimeConfig.forFactorAndBounds(timeFactor.getValue(), rangeStart.getSeconds(), rangeEnd.getSeconds());
 	}
 	
 	public void setTimeRange(TimeConfig timerange) {
 		final DayTimeRange rg = timerange.getRange();
 		timeFactor.setValue(timerange.getFactor());
-		rangeStart.setValue(rg.getStart());
-		rangeEnd.setValue(rg.getEnd());
+		rangeStart.setSeconds(rg.getStart());
+		rangeEnd.setSeconds(rg.getEnd());
 	}
 	
 	public SpeedLimits getBlockSpeed() {

@@ -6,21 +6,20 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.format.SpeedFormatter;
-import nl.gallafen.train.events.CarFactoryListener;
+import nl.gallafen.swing.format.NumberEnumFormatter;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.train.events.CarListener;
 import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.ViewContext;
 import nl.gallafen.train.swing.cell.AccessoryColumn;
 import nl.gallafen.train.swing.cell.AddressCell;
-import nl.gallafen.train.swing.cell.Column;
 import nl.gallafen.train.swing.cell.DecoderCell;
 import nl.gallafen.train.swing.cell.DescriptionColumn;
 import nl.gallafen.train.swing.cell.DirectionColumn;
@@ -40,8 +39,10 @@ import nl.gallafen.train.swing.cell.SignalTypeCell;
 import nl.gallafen.train.swing.cell.SpeedActualCell;
 import nl.gallafen.train.swing.cell.SpeedColumn;
 import nl.gallafen.train.swing.cell.StatusColumn;
+import nl.gallafen.train.swing.column.CellRenderer;
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -51,7 +52,8 @@ import nl.gallafen.common.config.ConfigElement;
 public final class ItemListPanel extends ObjectTablePanel
 {
     private final VehicleFactory layout;
-    private final CarFactoryListener listener;
+    private final CarListener listener;
+    private final EventSource source = new EventSource();
 
     public ItemListPanel(MainFrame window)
     {
@@ -97,18 +99,18 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    protected final void onOptionsChanged(ViewContext context)
+    protected final void createColumns(MainFrame options)
     {
-        SpeedFormatter formatter = context.getFormatter();
+        NumberEnumFormatter formatter = options.getStyle();
 
-        // The columns are added in this order on every options change, so that order is the
+        // The columns are added in this order when the table is configured, so that order is the
         // default column order.
         addColumn(new IconColumn(true));
         addColumn(new AddressCell(false));
         addColumn(new StatusColumn(true));
         addColumn(new NameColumn(false));
         addColumn(new ItemTypeColumn(this, "item.type", false));
-        addColumn(new DescriptionColumn(false, null));
+        addColumn(new DescriptionColumn(false));
         addColumn(new LockColumn(false));
         addColumn(new SpeedActualCell(formatter, false));
         addColumn(new SpeedColumn(formatter, true));
@@ -134,7 +136,7 @@ public final class ItemListPanel extends ObjectTablePanel
      */
     protected void handleClick(MouseEvent ev, ControlledVehicle item, int columnIndex)
     {
-        Column column = getColumnRenderer(columnIndex);
+        CellRenderer column = getColumnRenderer(columnIndex);
         int clickCount = ev.getClickCount();
 
         if (clickCount == 1)
@@ -142,17 +144,17 @@ public final class ItemListPanel extends ObjectTablePanel
             if (column.isSelectionColumn())
             {
                 // In a selection column, a plain single click is left to the table's own
-                // selection; only shift on the icon column extends it.
+                // selection; only shift on the icon column also selects the vehicle in the window.
                 if (ev.isShiftDown() && column instanceof IconColumn)
                 {
-                    item.extendSelection();
+                    selectItem(item);
                 }
             }
             else if (column instanceof RouteStopStartCell)
             {
                 // While a route is set, shift releases the route and a plain click stops it;
                 // without a route, the click sets the control type instead.
-                if (item.getRouteController().isRouteSet())
+                if (item.isRouteSet())
                 {
                     if (ev.isShiftDown())
                     {
@@ -201,7 +203,7 @@ public final class ItemListPanel extends ObjectTablePanel
             {
                 // The coupler's route is cast to CarRoute, so any other non-null route type throws
                 // ClassCastException here.
-                CarRoute itemRoute = (CarRoute) item.getCoupler().getRoute();
+                CarRoute itemRoute = (CarRoute) item.getCoupler().getHead();
 
                 if (itemRoute != null)
                 {
@@ -210,7 +212,7 @@ public final class ItemListPanel extends ObjectTablePanel
             }
             else if (column instanceof FuelColumn && ev.isShiftDown())
             {
-                FuelSetting.applyTo(item);
+                FuelSetting.syncToTiming(item);
             }
         }
     }
@@ -231,9 +233,11 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    protected final ImmutableList getSortOrder()
+    protected final ObjectList getItems()
     {
-        return layout.getItems();
+        final ObjectList items = ObjectList.create();
+        items.addAll(layout.getItems());
+        return items;
     }
 
     @Override
@@ -291,26 +295,28 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    protected ColumnMenuPanel createEditor(JComponent parent, MainFrame controller)
+    protected EditorOptions createEditor(JComponent parent, MainFrame controller)
     {
         return createColumnHeader(parent, controller);
     }
 
     @Override
-    protected ItemRow2<ControlledVehicle> createRow(Location item, EventSource source)
+    protected ItemRow2<ControlledVehicle> createRow(Item2 item, RenderContext context)
     {
         return createItemRow((ControlledVehicle) item, source);
     }
 
     @Override
-    protected void onCellClicked(MouseEvent event, Location item, int columnIndex)
+    protected void onCellClicked(MouseEvent event, Item2 item, int columnIndex)
     {
         handleClick(event, (ControlledVehicle) item, columnIndex);
     }
 
-    @Override
-    protected void onItemSelected(Location item)
+    /**
+     * Opens the editor of the item.
+     */
+    protected void onItemSelected(ResourceItem item)
     {
-        selectItem((ControlledVehicle) item);
+        editAny(item);
     }
 }

@@ -12,6 +12,7 @@ import javax.swing.JScrollPane;
 import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.state.ComponentState;
+import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.text.Labels;
 import nl.gallafen.train.model.DeviceRegistry;
@@ -26,6 +27,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.util.TextComparator;
 import nl.gallafen.util.event.EventSource;
 import nl.gallafen.util.event.EventListener;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Lists items for import, with columns for selection, duplicates and address conflicts; selected
@@ -94,6 +96,33 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	
 	public String getLabel () {
 		return label;
+	}
+	
+	/**
+	 * @return the name the state of the panel is kept under: its label
+	 */
+	public String getSettingsKey () {
+		return label;
+	}
+	
+	/**
+	 * Copies the selected items into the collection.
+	 */
+	public void applyChanges () {
+		copySelectedItems();
+	}
+	
+	/**
+	 * A missing state leaves the table as it is.
+	 */
+	public void loadState (ConfigElement state) {
+		if (state != null) {
+			TableState.restore(table, state);
+		}
+	}
+	
+	public void saveState (ConfigElement state) {
+		TableState.save(table, state);
 	}
 	
 	private void sortByColumn (MouseEvent e) {

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpanList;
-import nl.gallafen.train.model.SpanPosition;
+import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.CarPosition;
@@ -83,7 +83,7 @@ public final class LaneCarsPanel extends EditorPanel {
 		carModel.addColumn(new NameColumn5(this, "item.name"));
 
 		// Length column
-		carModel.addColumn(new LengthColumn2(this, "item.length"));
+		carModel.addColumn(new CarLengthColumn(this, "item.length"));
 
 		carModel.addColumn(new PositionColumn(this, "item.position"));
 
@@ -164,7 +164,7 @@ public final class LaneCarsPanel extends EditorPanel {
 				float blockPosition = row.getDistance();
 				
 				// Get length to lane center
-				double laneDistance = CarPosition.laneDistance(car, blockPosition);
+				double laneDistance = CarPosition.toPosition(car, blockPosition);
 				
 				// The contact to add to the car position
 				RailItem contact = inverseOffset ? null : row.getContact();
@@ -174,16 +174,16 @@ public final class LaneCarsPanel extends EditorPanel {
 					// Is a position set
 					if (!Float.isNaN(blockPosition)) {
 						// Lookup reed detector offset
-						FeedbackOffset reedOffset = car.getFeedbackOffsets().find(FeedbackType.REED);
+						FeedbackOffset reedOffset = car.getState().offsetFor(FeedbackType.REED);
 						if (reedOffset != null) {
 							// Get reed length offset
-							float reedLength = reedOffset.getLength(car.getScale());
+							float reedLength = reedOffset.getFront();
 							
 							// Get position on detection line
-							SpanPosition reedPosition;
+							Span reedPosition;
 							
 							// Invert position if direction is outbound
-							if (cameFrom.isOutbound()) {
+							if (cameFrom.isNext()) {
 								// Get distance to position
 								blockPosition = position - blockPosition + reedLength;
 								
@@ -195,37 +195,37 @@ public final class LaneCarsPanel extends EditorPanel {
 								blockPosition = blockPosition - reedLength;
 								
 								// Check position
-								reedPosition = (SpanPosition) spans.findFromStart(blockPosition);
+								reedPosition = (Span) spans.findAt(blockPosition);
 							}
 							
 							// Use contact item as source for position
 							if (reedPosition != null) {
-								contact = reedPosition.getContact();
+								contact = reedPosition.getFeedback();
 							}
 						}
 					}
 				}
 				
 				// Create position
-				route.append(CarPosition.create(car, contact, laneDistance, row.getStop()));
+				route.add(CarPosition.of(car, contact, laneDistance, row.getStop()));
 			}
 		}
 		
 		// Construct route
-		return Route.create(cameFrom, route.toImmutableList());
+		return Route.of(cameFrom, route.toList());
 	}
 
 	public void applyState(Route s) {
 		// Collect the rows of the route
-		ConnectionSet cars = ConnectionSet.withCapacity(s.getCarCount());
+		ConnectionSet cars = ConnectionSet.withCapacity(s.size());
 		
 		// Convert route positions
-		for (CarPosition c : s.getCars()) {
+		for (CarPosition c : (Iterable<CarPosition>) s.getItems()) {
 			cars.add(new CarRow(c));
 		}
 
 		// Remember the side
-		direction = s.getSide();
+		direction = s.getDirection();
 		
 		// Apply structure
 		carModel.setRows(cars);

@@ -87,14 +87,14 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		// and toggle only report a change.
 		lightTypeSelector.addListener(event -> onLightTypeChanged());
 		colorSelector.addListener(event -> onColorChanged());
-		lampPanel.addListener(getListener());
+		lampPanel.addChangeListener(getListener());
 		connectedToggle.addListener(getListener());
 
 		// The form is built without a parent; it becomes the first tab, in front of any tabs the
 		// base class added.
 		FormBuilder form = FormBuilder.create(null);
 		form.build();
-		addForm(form);
+		addOptions(form);
 		tabbedPane.insertTab(Messages.get("accessory.options"), null, form.getComponent(), null, 0);
 		// Sets the editable state of the internal-lighting toggle from the store before any data
 		// is loaded.
@@ -152,7 +152,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		// A colour choice is pushed back into the type selector and lamp panel, so all three show
 		// the same trigger.
 		lightTypeSelector.setLightState(st);
-		lampPanel.setState(st);
+		lampPanel.setColor(st);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	@Override
 	protected void applyFeedbackMode(final FeedbackMode mode) {
 		super.applyFeedbackMode(mode);
-		connectedToggle.setActive(mode.isEnabled());
+		connectedToggle.setActive(mode.isActive());
 	}
 
 	/**
@@ -249,7 +249,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	public void setTrigger(final Trigger st) {
 		colorSelector.setValue(st);
 		lightTypeSelector.setLightState(st);
-		lampPanel.setState(st);
+		lampPanel.setColor(st);
 	}
 
 	/**
@@ -277,13 +277,13 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * @return een <code>LightColor</code> object.
 	 */
 	public LightColor getLightColor() {
-		return lampPanel.getLampState2();
+		return lampPanel.getLampState();
 	}
 
 	public void setLightColor(final LightColor color) {
 		// Sets the lamp state without notifying listeners, so loading does not mark the panel as
 		// changed.
-		lampPanel.setLampStateQuietly(color);
+		lampPanel.setLampState(color);
 	}
 
 	//---------------------------------------------------------------
@@ -307,21 +307,21 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	public Address3 getDecoderSpec() {
 		// An empty address gives no decoder spec at all, and null is returned.
 		Address address = getAddressSpec();
-		if (address.isEmpty()) {
+		if (address.isZero()) {
 			return null;
 		}
-		int count = getSignalType().getCount();
+		int count = getSignalType().getChannelCount();
 		Address3 child = null;
 		// Builds a chain of one address per lamp, from the last one back. For start 10 and three
 		// lamps: 12, then 11 pointing to 12, then the given address pointing to 11. A single lamp
 		// gives no child.
 		for (int i = count - 1; i > 0; i--) {
 			child = Address3.create(
-					address.getStart() + i,
-					address.getBase(),
+					address.getNumber() + i,
+					address.getDirection(),
 					child);
 		}
-		return Address3.create(address, child);
+		return Address3.of(address, child);
 	}
 
 	/**
@@ -348,10 +348,10 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 			signal.setLamp(type);
 			// The colour is set again and applied only when it differs from the stored one, and
 			// applied only if the signal supports it.
-			if (signal.getLightColor() != color) {
-				signal.setLightColor(color);
-				if (signal.supportsColor(color)) {
-					signal.applyColor(color);
+			if (signal.getInitialState() != color) {
+				signal.setInitialState(color);
+				if (signal.isSupported(color)) {
+					signal.switchTo(color);
 				}
 			}
 		}
@@ -371,7 +371,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		// its own lamp state and colour flag.
 		setAccessory(sn.getAspect());
 		setTrigger(sn.getStatus());
-		setLightColor((LightColor) sn.getLightColor());
+		setLightColor((LightColor) sn.getInitialState());
 		setSignalType(sn.getLamp());
 		super.loadTrackElement(sn);
 	}

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.EventType2;
+import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.LocomotiveShunt;
-import nl.gallafen.train.model.RouteAction;
-import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteItemProperty;
 import nl.gallafen.train.swing.input.choosers.LocomotiveChooser;
 import nl.gallafen.train.swing.data.model.LocomotiveListModel;
 
@@ -19,8 +19,8 @@ final class LocomotiveShuntEditor extends RouteItemPanel {
     final PanelContext owner;
 
     public LocomotiveShuntEditor(PanelContext localEditorContext, LocomotiveListModel locomotives) {
-        super(localEditorContext, RouteItemProperty.DIRECTION, RouteItemProperty.STOP, RouteItemProperty.HALT,
-                RouteItemProperty.STEP, RouteItemProperty.SPEED, RouteItemProperty.DISTANCE);
+        super(localEditorContext, EventType2.DIRECTION, EventType2.STOP, EventType2.HALT,
+                EventType2.STEP, EventType2.SPEED, EventType2.DISTANCE);
         locomotiveSignal = LocomotiveChooser.create("locomotive");
         owner = localEditorContext;
         locomotiveSignal.setModel(locomotives);
@@ -46,23 +46,23 @@ final class LocomotiveShuntEditor extends RouteItemPanel {
 
     public LocomotiveShunt buildLocomotiveShunt() {
         // Null when no locomotive is chosen; that null is passed on to the shunt unchecked.
-        Locomotive locomotive = ((Locomotive)locomotiveSignal.getSelected());
-        RouteItem routeItem = this.getItem();
+        DecoderLocomotive locomotive = ((DecoderLocomotive)locomotiveSignal.getSelected());
+        EventValue routeItem = this.getItem();
         return new LocomotiveShunt(locomotive, routeItem, owner.getScope());
     }
 
     @Override
-    public void setAction(RouteAction action) {
+    public void applyAction(Action2 action) {
         // Actions of other types are ignored and leave the current inputs unchanged.
         if(action instanceof LocomotiveShunt) {
             LocomotiveShunt shunt = (LocomotiveShunt)action;
-            locomotiveSignal.setSelected(shunt.getLocomotive());
-            this.setItem(shunt.getItem());
+            locomotiveSignal.setSelected(shunt.getRef());
+            this.setItem(shunt.getValue());
         }
     }
 
     @Override
-    public RouteAction createAction() {
+    public Action2 createAction() {
         return this.buildLocomotiveShunt();
     }
 

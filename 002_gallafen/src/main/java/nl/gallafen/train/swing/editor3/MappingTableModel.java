@@ -1,10 +1,13 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.TableModelListener;
 
 import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.util.ImmutableList;
@@ -15,6 +18,9 @@ import nl.gallafen.util.ImmutableList;
 final class MappingTableModel extends ListTableModel {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The table listeners that pass the changes on to each change listener. */
+	private final Map<ChangeListener, TableModelListener> adapters = new HashMap<>();
 
 	/**
 	 * @return the rows, state by state
@@ -41,6 +47,15 @@ final class MappingTableModel extends ListTableModel {
 	 * @param listener change listener
 	 */
 	public void addChangeListener(ChangeListener listener) {
-		addTableModelListener(e -> listener.stateChanged(new ChangeEvent(this)));
+		final TableModelListener adapter = e -> listener.stateChanged(new ChangeEvent(this));
+		adapters.put(listener, adapter);
+		addTableModelListener(adapter);
+	}
+
+	public void removeChangeListener(ChangeListener listener) {
+		final TableModelListener adapter = adapters.remove(listener);
+		if (adapter != null) {
+			removeTableModelListener(adapter);
+		}
 	}
 }

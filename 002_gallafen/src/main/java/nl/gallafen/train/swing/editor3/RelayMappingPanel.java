@@ -292,6 +292,14 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         model.addChangeListener(listener);
     }
 
+    /**
+     * Removes a listener from the model.
+     * @param listener change listener
+     */
+    public void removeListener(ChangeListener listener) {
+        model.removeChangeListener(listener);
+    }
+
     @Override
     public void loadPreferences(nl.gallafen.common.config.ConfigElement settings) {
         if (settings != null) {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.train.events.ThrottleGate;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Locomotive;
@@ -21,7 +22,7 @@ RouteEventAdapter
 
 	public RouteEventAdapter(LaneRoutePanel se)
 	{
-		super(se.getFactory());
+		super((ThrottleGate) se.getFactory());
 		owner = se;
 	}
 
@@ -43,7 +44,7 @@ RouteEventAdapter
 	protected void
 	onSectionDetached(ControlledVehicle section)
 	{
-		owner.updateGroup(section.getGroup());
+		owner.updateLane(section.getTurnout());
 	}
 
 	@Override
@@ -100,11 +101,11 @@ RouteEventAdapter
 				owner.updateInterface(section);
 
 			case ROUTE_STATE:
-				owner.updateIcon(section.getRouteState());
+				owner.updateIcon(section.getTrackState());
 				break;
 
 			case ROUTE_INFO:
-				owner.updateRouteInfo(section.getRouteInfo());
+				owner.updateRouteInfo(section.getSignal2());
 				break;
 		}
 	}
@@ -116,7 +117,7 @@ RouteEventAdapter
 	{
 		// Ignores routing on turnouts other than the watched one, and on sides other than the
 		// turnout's current side.
-		if ((getWatchedTurnout() == turnout) && (turnout.getSide() == side)) {
+		if ((getState() == turnout) && (turnout.getTravelState() == side)) {
 			owner.updateRoutes(turnout);
 		}
 	}
@@ -125,7 +126,7 @@ RouteEventAdapter
 	protected void
 	onTrainRemoved(final Turnout turnout)
 	{
-		if (getWatchedTurnout() == turnout) {
+		if (getState() == turnout) {
 			final ControlledVehicle model = owner.getTrain();
 			// The find result is cast without a check and may be null if the train has no waiting
 			// period there.

@@ -6,23 +6,25 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.file.ChoiceField;
 import nl.gallafen.swing.file.IntSpinner;
 import nl.gallafen.swing.input.handler.ChangeHandler;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.util.TreeUtils;
+import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.RouteTypeSelector;
 import nl.gallafen.train.swing.table.ActiveTableListener;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.tree.Node;
+import nl.gallafen.properties.Node;
 
 /**
  * Editor panel for routes. It holds the route type, the repeat and reservation counts, the
@@ -169,6 +171,13 @@ public final class RoutePanel2 extends EditPanelBase {
         return train;
     }
 
+    /**
+     * @return the blocks of the route as the block list shows them
+     */
+    private TrainRouteItems getRouteItems() {
+        return routeItemsPanel.getBlocks();
+    }
+
     protected void loadRoute(Train train) {
         itemsModel.setSelectedType(train.getType());
         // The mode is applied before setBlocks, so the blocks load under the route's own type.
@@ -192,20 +201,20 @@ public final class RoutePanel2 extends EditPanelBase {
     }
 
     @Override
-    public void onNodeAdded(Node node) {
+    public void onNodeSelected(Node node) {
         // A null node is ignored here, while onNodeRemoved rejects null.
         if (node != null) {
-            TreeUtils.addNode(tabs, node);
+            ComponentState.restoreSelectedTab(tabs, node);
             // Addition reads "blocks" with false and removal with true.
-            routeItemsPanel.toRouteList(node.get("blocks", false));
+            routeItemsPanel.load(ConfigElement.of(node).getChild("blocks", false));
         }
     }
 
     @Override
     public void onNodeRemoved(Node node) {
         Checks.requireNonNull(node, "node");
-        TreeUtils.removeNode(tabs, node);
-        routeItemsPanel.applyRouteElement(node.get("blocks", true));
+        ComponentState.saveSelectedTab(tabs, node);
+        routeItemsPanel.save(ConfigElement.of(node).getChild("blocks", true));
     }
 
     @Override

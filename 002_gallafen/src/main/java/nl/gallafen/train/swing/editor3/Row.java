@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Turnout;
 /**
  * A row of the vehicle list: the vehicle and the turnout that the row also watches.
  */
-interface Row extends ItemRow2<ControlledVehicle>
+interface Row extends ItemRow2<ControlledVehicle>, SignalRow
 {
     ControlledVehicle getVehicle();
 
@@ -14,6 +14,15 @@ interface Row extends ItemRow2<ControlledVehicle>
      * @return the watched turnout, or null
      */
     Turnout getSelected();
+
+    /**
+     * The signal of the row is that of the watched turnout.
+     */
+    @Override
+    default Turnout getTurnout()
+    {
+        return getSelected();
+    }
 
     /**
      * Removes the listeners of the row.

@@ -16,6 +16,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalCategory;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
@@ -59,7 +60,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     private final RelayItemsAdapter relayItemsListener = new RelayItemsAdapter(relayItems);
 
     public SignalEditor(final MainFrame theController, final Accessory theModel) {
-        super(theController, theModel, SymbolKind.NONE);
+        super(theController, theModel, SignalCategory.of(SymbolKind.NONE));
         typeSelector = new SignalTypeSelector();
         final SymbolKind type = typeSelector.getValue();
         trackItems = new TrackListModel();
@@ -67,12 +68,12 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         signalItems = new ItemListModel();
         signalItemsListener = new ItemAdapter(signalItems);
         final SignalInfoFormatter formatter = controller.getSignalFormatter();
-        feedbackSelector = FeedbackSelector.create("signal.hold.feedback", controller.getFeedbacks());
+        feedbackSelector = FeedbackSelector.create("signal.hold.feedback", controller.getFeedbackManager().getFeedbacks());
         currentDisplay = new FunctionSelector("signal.display.current");
         expectedDisplay = new FunctionSelector("signal.display.expected");
         currentLamp = LampSelector.create(null, formatter);
         expectedLamp = LampSelector.create(null, formatter);
-        relayEditor = new RelayMappingPanel(type, theController.getViewSettings());
+        relayEditor = new RelayMappingPanel(SignalCategory.of(type), theController.getSignalFormatter());
         buildUi();
     }
 
@@ -111,8 +112,8 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         panel.add(feedbackSelector.getLabel());
         panel.addWide(feedbackSelector.getField());
         panel.finish();
-        builder.addMode(AccessoryMode.SHARED, panel);
-        builder.addMode(AccessoryMode.ADDR_DUPLICATE, panel);
+        bindings.layoutTo(AccessoryMode.SHARED, panel);
+        bindings.layoutTo(AccessoryMode.ADDR_DUPLICATE, panel);
         speedLabel = panel.add(Messages.get("signal.display.speed"));
         panel.add(currentDisplay.getLabel());
         panel.add(currentDisplay.getField());
@@ -144,8 +145,8 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         }
         currentDisplay.setVisible(visible);
         expectedDisplay.setVisible(visible);
-        relayEditor.setAccessoryModel(theType);
-        setRouteInfo(theType);
+        relayEditor.setRelay(SignalCategory.of(theType));
+        setRouteInfo(SignalCategory.of(theType));
         onMappingChanged();
         buildSpan();
         endUpdate();
@@ -240,15 +241,15 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         final SymbolKind type = getSecondCount();
         Locomotive3 element = theItem;
         if (element == null) {
-            element = getController().getModel().create(name, title, signal, type);
+            element = getController().getModel().getAccessories().create(name, title, signal, type);
         } else {
             element.setName(name);
-            element.setTitle(title);
+            element.setDescription(title);
             element.setType(type);
             if (element.getSignal() != signal) {
                 element.setSignal(signal);
-                if (element.isSignalCompatible(signal)) {
-                    element.setSignalState(signal);
+                if (element.isSettable(signal)) {
+                    element.switchTo(signal);
                 }
             }
         }
@@ -260,9 +261,9 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     }
 
     protected void loadItem(final Locomotive3 theItem) {
-        setSpeed(theItem.getSpeed());
+        setSwitchTime(theItem.getSwitchTime());
         setType(theItem.getSignalType());
-        setLength(theItem.getLength());
+        setStateDelay(theItem.getStateDelay());
         super.loadItem(theItem);
         feedbackSelector.setValue(theItem.getFeedback());
         relayEditor.setMappings(theItem.getMappings());
@@ -316,7 +317,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
 
     @Override
     public RouteCategory getRouteInfo() {
-        return getSecondCount();
+        return SignalCategory.of(getSecondCount());
     }
 
     @Override

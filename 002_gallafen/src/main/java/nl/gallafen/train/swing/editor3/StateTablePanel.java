@@ -27,6 +27,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
+import nl.gallafen.util.events.StateObservable;
 
 /**
  * Table for turnout states, lengths and speeds.
@@ -62,6 +63,9 @@ Widget {
 
 	/** Edited item. */
 	private TurnoutType item;
+
+	/** Shows the table anew on a change of the state it follows. */
+	private final ChangeListener stateListener = e -> repaintTable();
 
 	/**
 	 * Create panel.
@@ -173,6 +177,28 @@ Widget {
 	 */
 	public void setTableEnabled(final boolean enable) {
 		table.setEnabled(enable);
+	}
+
+	/**
+	 * Shows the table anew on each change of the state of the given source.
+	 * 
+	 * @param source the source to follow
+	 */
+	public void bind(final StateObservable source) {
+		source.addStateListener(stateListener);
+	}
+
+	/**
+	 * Stops following the state of the given source.
+	 * 
+	 * @param source the source followed
+	 */
+	public void unbind(final StateObservable source) {
+		source.removeStateListener(stateListener);
+	}
+
+	private void repaintTable() {
+		table.repaint();
 	}
 
 	/**

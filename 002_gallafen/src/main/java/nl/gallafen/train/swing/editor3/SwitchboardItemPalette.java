@@ -27,7 +27,7 @@ import nl.gallafen.train.layout.BuildingItem;
 import nl.gallafen.train.layout.ClockElement;
 import nl.gallafen.train.layout.CombiSignal;
 import nl.gallafen.train.layout.ContactTile;
-import nl.gallafen.train.layout.CrossingElement;
+import nl.gallafen.train.layout.LevelCrossing;
 import nl.gallafen.train.layout.CrossingTile;
 import nl.gallafen.train.board.items.DecouplerTile;
 import nl.gallafen.train.layout.DelegatingView;
@@ -52,7 +52,7 @@ import nl.gallafen.train.board.items.RoadStraightTile;
 import nl.gallafen.train.layout.SemaphoreTile;
 import nl.gallafen.train.layout.SignalAccess;
 import nl.gallafen.train.board.items.SignalComponentTile;
-import nl.gallafen.train.layout.SignalElement;
+import nl.gallafen.train.layout.ActionTile;
 import nl.gallafen.train.layout.SignalTileLogic;
 import nl.gallafen.train.layout.SimpleTile;
 import nl.gallafen.train.layout.SizedElement;
@@ -236,7 +236,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         this.popupMenu = new JPopupMenu();
         this.popupHandler = new PopupTrigger(this.popupMenu);
         this.items = ConnectionSet.create();
-        LayoutFeatures trainViews = (LayoutFeatures) controller.getTrainConfig().getContent();
+        LayoutFeatures trainViews = (LayoutFeatures) controller.getTrainConfig().getSettings();
         Palette enabledIcons = should.getPalette();
         this.enabledIconSource = enabledIcons;
         // Disabled icons reuse the enabled palette through a delegating wrapper.
@@ -260,9 +260,9 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         toolButtons.add(this.createButton(new DirectionalSignal(RelayKind.ON_OFF), Labels.get("relay")));
         toolButtons.add(this.createButton(new LightSignal(LightType.ON_OFF), Labels.get("light")));
         toolButtons.add(this.createButton(new PathItem(SoundType.NONE), Labels.get("sound")));
-        toolButtons.add(this.createButton(new CrossingElement(CrossingType.RAILROAD), Labels.get("crossing")));
+        toolButtons.add(this.createButton(new LevelCrossing(CrossingType.RAILROAD), Labels.get("crossing")));
         toolButtons.add(this.createButton(new Booster(), Labels.get("booster")));
-        toolButtons.add(this.createButton(new SignalElement(), Labels.get("action")));
+        toolButtons.add(this.createButton(new ActionTile(), Labels.get("action")));
         toolButtons.add(this.createButton(new ClockElement(), Labels.get("clock")));
         addButtons(toolButtons, toolBar, this.othersItem);
         // Created before the drawing buttons so it sits between the controls group and the

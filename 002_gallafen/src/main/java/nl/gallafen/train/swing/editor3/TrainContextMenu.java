@@ -21,6 +21,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.Intersection;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SwitchingRoute;
@@ -63,6 +64,7 @@ class TrainContextMenu extends ContextMenuBase
         super(trains);
         
         this.panel = panel;
+        panel.setContextMenu(popup);
         
         // The platform shortcut mask is worked out once and used for every shortcut this menu
         // registers.
@@ -261,7 +263,10 @@ class TrainContextMenu extends ContextMenuBase
                     InterfaceConfig config = (InterfaceConfig)item;
                     menuItem.setIcon(new StateIcon(config.getMode()));
                     
-                    BlockModeMenu.show(popup, config);
+                    if(config instanceof Intersection)
+                    {
+                        BlockModeMenu.show(popup, (Intersection)config);
+                    }
                 }
             }
         }

@@ -5,6 +5,7 @@ import java.util.function.IntFunction;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -393,6 +394,25 @@ public final class TrainTablePanel extends EditorPanel
         final PlacementState state = new PlacementState(first);
 
         this.trainModel.insertRow(index, state);
+    }
+
+    /**
+     * Ends an edit in progress in the table, so that its value is in the rows.
+     */
+    public void commitEdit()
+    {
+        if (this.table.isEditing())
+        {
+            this.table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    /**
+     * Sets the trains that the train column offers.
+     */
+    public void setTrainList(final ListModel trains)
+    {
+        this.trainEditor.setModel(trains);
     }
 
     //--------------------------------------------------------------------------

@@ -5,10 +5,10 @@ import java.util.Collection;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.spinner.UnitSpinner;
+import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.AddressPart;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -20,8 +20,8 @@ import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.speed.ValueFormatter;
-import nl.gallafen.train.swing.inputs.AddressSpinner;
+import nl.gallafen.train.swing.formatters.AddressFormatter;
+import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.inputs.direction.DirectionSelector;
 import nl.gallafen.train.swing.inputs.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.typeselector.DecoderSelector;
@@ -39,14 +39,14 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	private final FeedbackListModel tableModel;
 	private final FeedbackListListener tableModelListener;
 
-	private final AddressSpinner		activateSpinner;
+	private final AddressField		activateSpinner;
 	private final DirectionSelector	directionSelector;
 
 	private final DecoderSelector selector;
 
 	private final ConnectionsPanel addressPanel;
 
-	private final UnitSpinner		delaySpinner;
+	private final NumberField		delaySpinner;
 	private final FeedbackSelector	stateFeedback;
 
 	public TransferTablePanel(final MainFrame app, final Accessory template) {
@@ -59,13 +59,13 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		selector = new DecoderSelector();
 
-		activateSpinner = new AddressSpinner("transfer.table.address.activate", 0, 65535, 0, addressFormatter);
+		activateSpinner = new AddressField("transfer.table.address.activate", 0, 65535, 0, addressFormatter);
 
 		directionSelector = new DirectionSelector(false);
 
 		addressPanel = new ConnectionsPanel(app);
 
-		delaySpinner = new UnitSpinner("turntable.step.delay", 0, 7500, 100, 1500, TimeUnit2.MS);
+		delaySpinner = new NumberField("turntable.step.delay", 0, 7500, 100, 1500, TimeUnit2.MS);
 
 		stateFeedback = FeedbackSelector.create("turntable.state.feedback", formatter);
 
@@ -176,7 +176,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		selector.setEditable(editable);
 
-		addressPanel.setEditable(editable);
+		addressPanel.setPanelEnabled(editable);
 
 		delaySpinner.setEditable(editable);
 		stateFeedback.setEditable(editable);
@@ -189,7 +189,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	}
 
 	@Override
-	protected void setAddressFormatter(final ValueFormatter formatter) {
+	protected void setAddressFormatter(final AddressFormatter formatter) {
 		super.setAddressFormatter(formatter);
 		activateSpinner.setFormatter(formatter);
 	}
@@ -199,7 +199,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		final FeedbackMode mode = getFeedbackMode();
 
-		final int address = addressField.getAddress();
+		final int address = addressField.getValue();
 
 		// An unset base address yields no route at all.
 		if (address == 0) {
@@ -207,7 +207,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		}
 		else if (activateSpinner.isEnabled()) {
 
-			final AccessoryColor state = mode.isBidirectional() ? AccessoryColor.BOTH : AccessoryColor.NONE;
+			final AccessoryColor state = mode.hasBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
 			final AccessoryColor direction = (AccessoryColor) directionSelector.getValue();
 
@@ -223,13 +223,13 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 			return Address3.of(index, direction, Address3.of(address, state));
 		}
 		else {
-			final int maximum = Math.max(1, mode.getPortCount());
+			final int maximum = Math.max(1, mode.getStateCount());
 			// Rounded-up division of connections over ports per wagon; e.g. 7 connections with 4
 			// ports gives 2 wagons, addresses base and base+1. The divisor is at least 1 so a mode
 			// without ports cannot divide by zero.
-			final int wagonCount = (addressPanel.getCount() - 1) / maximum + 1;
+			final int wagonCount = (addressPanel.getConnectionCount() - 1) / maximum + 1;
 
-			final AccessoryColor state = mode.isBidirectional() ? AccessoryColor.BOTH : AccessoryColor.NONE;
+			final AccessoryColor state = mode.hasBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
 			Address3 tail = null;
 
@@ -247,7 +247,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	protected void applyDecoderAddress(final Address3 route) {
 
 		if (route == null) {
-			addressField.setAddress(0);
+			addressField.setValue(0);
 			activateSpinner.setValue(0);
 			return;
 		}
@@ -258,20 +258,20 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 			final Address3 tail = route.next();
 
-			final AddressPart element = route.getPart();
+			final Address element = route.getAddress();
 
 			final AccessoryColor direction = element.getDirection();
 			// A part without a direction leaves the current selector value in place.
-			if (direction.isDirectional()) {
+			if (direction.isLit()) {
 				directionSelector.setValue(direction);
 			}
 
 			// A route without a second part leaves the base address at 0.
-			addressField.setAddress(tail != null ? tail.getPart().getAddress() : 0);
-			activateSpinner.setValue(element.getAddress());
+			addressField.setValue(tail != null ? tail.getAddress().getNumber() : 0);
+			activateSpinner.setValue(element.getNumber());
 		}
 		else {
-			addressField.setAddress(route.getAddress());
+			addressField.setValue(route.getAddress().getNumber());
 			activateSpinner.setValue(0);
 		}
 	}
@@ -298,7 +298,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	 *          The direction to select.
 	 */
 	public void setDirection(final AccessoryColor direction) {
-		directionSelector.setValue(direction.isDirectional() ? direction : AccessoryColor.RED);
+		directionSelector.setValue(direction.isLit() ? direction : AccessoryColor.RED);
 	}
 
 	public RailItem getFeedback() {
@@ -310,7 +310,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		TrainPorts result;
 
-		final String code = getCode();
+		final String code = getName();
 		final String description = getDescription();
 
 		final DecoderType2 selection = getSelection();
@@ -318,23 +318,23 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		// A null destination creates a new transfer table; otherwise the given one is updated in
 		// place.
 		if (dest == null) {
-			result = getContext().getAccessoryFactory().createTransferTable(code, description, TransferTable.DEFAULT,
+			result = getContext().getAccessoryFactory2().createSpeedDevice(code, description, TransferTable.NONE_INACTIVE,
 					selection);
 		}
 		else {
 			result = dest;
 
-			result.setCode(code);
+			result.setName(code);
 			result.setDescription(description);
-			result.setDecoderType(selection);
+			result.setDecoder(selection);
 		}
 
-		fillElement((TrackElement) result);
+		storeElement((TrackElement) result);
 
-		result.setDirection(getDirection());
+		result.setSettings(getDirection());
 		result.setConnections(addressPanel.getConnections());
-		result.setDelay(delaySpinner.getValue());
-		result.setFeedback(getFeedback());
+		result.setStepDelay(delaySpinner.getValue());
+		result.setFeedbackSensor(getFeedback());
 
 		return result;
 	}
@@ -343,16 +343,16 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		// The decoder type is applied first because it decides which fields are enabled, and
 		// setDirection and the route fields depend on that.
-		setSelection(dest.getDecoderType());
+		setSelection(dest.getDecoder());
 
 		super.applyElement(dest);
 
-		setDirection(dest.getDirection());
+		setDirection(dest.getSettings());
 
-		addressPanel.setConnections(dest.getConnections());
+		addressPanel.setConnections(dest.getConnections3());
 
-		delaySpinner.setValue(dest.getDelay());
-		stateFeedback.setSelectedItem(dest.getFeedback());
+		delaySpinner.setValue(dest.getStepDelay());
+		stateFeedback.setSelectedItem(dest.getFeedbackSensor());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.AccessoryOption;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -106,15 +106,15 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		final TurnoutType initialState = (TurnoutType) this.stateSelector.getSelectedItem();
 
-		this.lengthSpeedPanel = new StateTablePanel(initialState, context.getUnitSettings(),
+		this.lengthSpeedPanel = new StateTablePanel(initialState, context.getRenderer().getUnit(),
 				1000f);
 
-		this.relayPanel = new RelayMappingPanel(initialState, context.getRelays());
+		this.relayPanel = new RelayMappingPanel(initialState, context.getSignalFormatter());
 
 		this.trackList = new FeedbackListModel();
 		this.listListener = new FeedbackListListener(this.trackList);
 
-		this.feedbackPanel = new FeedbackWidgetPanel(context, getAccessoryEditorPanel());
+		this.feedbackPanel = new FeedbackWidgetPanel(context, getEditedAccessory());
 
 		final TrackInfoFormatter fieldFormatter = context.getTrackFormatter();
 
@@ -144,7 +144,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		this.feedbackPanel.setModel(this.trackList);
 
-		this.relayPanel.setModel(trackListModel);
+		this.relayPanel.setAccessoryModel(trackListModel);
 
 		// Apply the turnout type when the selection changes.
 		this.stateSelector.addSelectionListener(ev ->
@@ -171,7 +171,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		topPageBuilder.addGap();
 
-		addOptionFields(topPageBuilder);
+		addStateFields(topPageBuilder);
 
 		topPageBuilder.nextRow();
 
@@ -183,12 +183,12 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		topPageBuilder.addSeparator();
 
-		optionBoxes.addOption(AccessoryOption.MANUAL, topPageBuilder, 2);
-		optionBoxes.addOptionRow(AccessoryOption.RESET, topPageBuilder);
-		optionBoxes.addOption(AccessoryOption.SPRING, topPageBuilder, 2);
-		optionBoxes.addOptionRow(AccessoryOption.ADDR_DUPLICATE, topPageBuilder);
+		bindings.layoutToAt(AccessoryMode.MANUAL, topPageBuilder, 2);
+		bindings.layoutToSeparate(AccessoryMode.RESET, topPageBuilder);
+		bindings.layoutToAt(AccessoryMode.SPRING, topPageBuilder, 2);
+		bindings.layoutToSeparate(AccessoryMode.ADDR_DUPLICATE, topPageBuilder);
 
-		optionBoxes.addOption(AccessoryOption.FEEDBACK, topPageBuilder, 2);
+		bindings.layoutToAt(AccessoryMode.FEEDBACK, topPageBuilder, 2);
 
 		// Tab indices 1 to 4 assume the parent panel already placed a tab at index 0.
 		this.tabbedPane.insertTab(Messages.get("accessory.state.feedback"), null, this.feedbackPanel.getPanel(), null,
@@ -196,7 +196,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		this.tabbedPane.insertTab(
 				Messages.get("turnout.length") + " + " + Messages.get("turnout.speed"), null,
-				this.lengthSpeedPanel.getPanel(), null, 2);
+				this.lengthSpeedPanel.getComponent(), null, 2);
 
 		this.tabbedPane.insertTab(
 				Messages.get("accessory.options"), null, topPageBuilder.getPanel(), null, 3);
@@ -211,7 +211,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		f.add(this.stateSelector.getLabel());
 		f.add(this.stateSelector.getComponent());
 
-		addExtraFields(f);
+		addAddressFields(f);
 
 		super.buildHeader(f);
 	}
@@ -240,8 +240,8 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		// The update block keeps the type change in the sub panels from being reported as edits.
 		beginUpdate();
-		this.lengthSpeedPanel.setType(state);
-		this.relayPanel.setType(state);
+		this.lengthSpeedPanel.setItem(state);
+		this.relayPanel.setRelay(state);
 		applyRouteInfo(state);
 		endUpdate();
 	}
@@ -287,7 +287,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		this.feedbackOne.setEditable(editable);
 		this.feedbackTwo.setEditable(editable);
 
-		this.lengthSpeedPanel.setEditable(editable);
+		this.lengthSpeedPanel.setTableEnabled(editable);
 		this.relayPanel.setEditable(editable);
 		this.feedbackPanel.setEditable(editable);
 	}
@@ -360,28 +360,28 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		TrainSettings result;
 
-		final String code = getCode();
+		final String code = getName();
 		final String description = getDescription();
 
-		final TurnoutState state = (TurnoutState) getStateValue();
+		final TurnoutState state = (TurnoutState) getSelectedState();
 		final TurnoutType accessory = getAccessory();
 
 		// A null destination creates a new turnout; otherwise the given one is updated in place.
 		if (dest == null)
 		{
-			result = getContext().getAccessoryFactory().createTurnout(code, description,
+			result = getContext().getAccessoryFactory2().createTwoPartDevice(code, description,
 					state, accessory);
 		}
 		else
 		{
 			result = dest;
 
-			result.setCode(code);
+			result.setName(code);
 			result.setDescription(description);
 
-			result.setType(accessory);
+			result.setFirstSetting(accessory);
 
-			final TurnoutState current = result.getState();
+			final TurnoutState current = (TurnoutState) result.getSelected();
 
 			// The state is only written, and the turnout only switched, when it differs from the
 			// stored one and the item allows that switch.
@@ -389,19 +389,19 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 			{
 				result.setState(state);
 
-				if (result.canSwitchTo(state))
+				if (result.isSupported(state))
 					result.switchTo(state);
 			}
 		}
 
-		fillRoutable((RoutableItem) result);
+		storeRoutable((RoutableItem) result);
 
 		result.setLengths(this.lengthSpeedPanel.getLengths());
 		result.setSpeeds(this.lengthSpeedPanel.getStates());
 
-		result.setRelayMapping(this.relayPanel.getMapping());
+		result.setMappings(this.relayPanel.collectMappings());
 
-		result.setFeedbacks(buildSpan());
+		result.setFourthSetting(buildSpan());
 		result.setStateFeedbacks(this.feedbackPanel.getStateFeedbacks());
 
 		return result;
@@ -420,7 +420,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	protected void applyConfig(final TrainSettings element)
 	{
 
-		final TurnoutType accessory = element.getType();
+		final TurnoutType accessory = element.getFirstSetting();
 		// The state value is set before the type so applyState sees it when refreshing the sub
 		// panels.
 		setStateValue(element.getStateValue());
@@ -429,9 +429,9 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		this.lengthSpeedPanel.setRows(element.getLengths(), element.getSpeeds());
 
-		this.relayPanel.setMapping(element.getRelayMapping());
+		this.relayPanel.setMappings(element.getMappings());
 
-		setFeedbacks(element.getFeedbacks());
+		setFeedbacks(element.getFourthSetting());
 
 		super.applyRoutable(element);
 		// State feedbacks are applied last, after applyRoutable, so its updates cannot replace
@@ -466,7 +466,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		final TrainContext context = getContext();
 
 		final FeedbackManager2 trackManager = context.getFeedbackManager();
-		final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory();
+		final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory2();
 
 		trackManager.removeListener(this.listListener);
 		accessoryFactory.removeListener(this.listModelListener);

@@ -88,7 +88,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	@Override
 	protected void buildNodeForm(FormBuilder nodeBuilder) {
 		super.buildNodeForm(nodeBuilder);
-		addDefaultFields(nodeBuilder);
+		addAddressFields(nodeBuilder);
 		nodeBuilder.add(variantSelector.getLabel());
 		nodeBuilder.add(variantSelector.getEditor());
 	}
@@ -143,11 +143,11 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 			return null;
 		} else {
 			// A step of 0 or less counts as 1, which avoids division by zero.
-			final int step = Math.max(1, feedbackMode.getStep());
+			final int step = Math.max(1, feedbackMode.getSpan());
 			// Each address covers step connections, rounded up: 6 connections with step 2 need
 			// (6-1)/2+1 = 3 addresses, and with step 4 need 2.
 			final int nrAddresses = (connectionPanel.getConnectionCount() - 1) / step + 1;
-			final AccessoryColor side = feedbackMode.usesBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
+			final AccessoryColor side = feedbackMode.hasBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 			
 			Address3 addr = null; 
 			// Built from the highest address down, so the returned head is the base address and
@@ -191,23 +191,23 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	 * Fills the element from the form. Creates the element if necessary.
 	 */
 	public ShiftTableSettings storeElement(ShiftTableSettings element) {
-		final String id = getItemId();
-		final String label = getItemLabel();
+		final String id = getName();
+		final String label = getDescription();
 		final DecoderType kind = getDecoderType();
 		
 		if (element == null) {
 			// A new decoder starts in the INACTIVE_FALSE step.
-			element = getLayoutModel().getDecoders().create(id, label, DirectionStep.INACTIVE_FALSE, kind);
+			element = getLayoutModel().getAccessoryFactory2().createBridge(id, label, DirectionStep.INACTIVE_FALSE, kind);
 		} else {
-			element.setId(id);
-			element.setLabel(label);
-			element.setType(kind);
+			element.setName(id);
+			element.setDescription(label);
+			element.setOptions(kind);
 		}
 		storeElement((TrackElement) element);
 
 		element.setConnections(connectionPanel.getConnectionsState());
 		element.setStepDelay(delayField.getValue());
-		element.setFeedbackItem(getFeedbackItem());
+		element.setFeedbackSensor(getFeedbackItem());
 		return element;
 	}
 	
@@ -217,11 +217,11 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	protected void loadElement(ShiftTableSettings element) {
 		// The type is set first so that the feedback selector is active before the fields are
 		// loaded.
-		setDecoderType(element.getType());
+		setDecoderType(element.options());
 		super.loadElement(element);
-		connectionPanel.setConnectionsState(element.getConnections());
+		connectionPanel.setConnectionsState(element.connections());
 		delayField.setValue(element.getStepDelay());
-		feedbackSelector.setSelected(element.getFeedbackItem());
+		feedbackSelector.setSelected(element.getFeedbackSensor());
 	}
 	
 	/* 
@@ -242,9 +242,9 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 		// The listener is removed first so that no feedback event reaches the list while it is
 		// cleared.
 		getLayoutModel().getFeedbackManager().removeListener(adapter);
-		cancelEdit();
+		releaseAll();
 		model.clear();
-		releaseItem();
+		release();
 		super.detach();
 	}
 	

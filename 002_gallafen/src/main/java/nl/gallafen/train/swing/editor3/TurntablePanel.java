@@ -21,7 +21,8 @@ import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
 import nl.gallafen.train.swing.typeselector.DecoderTypeSelector;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.swing.model.listener.FeedbackSourceUpdater;
+import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.util.Messages;
 
 /**
@@ -32,15 +33,15 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	// -------------------------------------------------------------------------
 	// Instance data members
 	// -------------------------------------------------------------------------
-	private final nl.gallafen.train.swing.model.source.FeedbackSource feedbackSource;
-	private final FeedbackSourceUpdater feedbackListener;
+	private final FeedbackListModel feedbackSource;
+	private final FeedbackListUpdater feedbackListener;
 	
 	// decoder type and state fields
 	private final DecoderTypeSelector turntableState;
 
 	// connections panel
 	private final ConnectionsPanel2 connectionsPanel;
-	private final nl.gallafen.swing.file.UnitNumberField stepDelay;
+	private final nl.gallafen.swing.file.NumberField stepDelay;
 	
 	private final FeedbackChooser feedbackEditor;
 
@@ -49,15 +50,15 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		
 		final TrackInfoFormatter editors = this.controller.getTrackFormatter();
 
-		feedbackSource = new nl.gallafen.train.swing.model.source.FeedbackSource();
+		feedbackSource = new FeedbackListModel();
 		
 		// Registered with the feedback manager in bind and removed in unbind.
-		feedbackListener = new FeedbackSourceUpdater(feedbackSource);
+		feedbackListener = new FeedbackListUpdater(feedbackSource);
 
 		turntableState = new DecoderTypeSelector();
 		connectionsPanel = new ConnectionsPanel2(controller);
 		// The step delay is in milliseconds.
-		stepDelay = new nl.gallafen.swing.file.UnitNumberField("turntable.step.delay", 0, 7500, 100, 1500, nl.gallafen.train.measure.TimeUnit2.MS); //$NON-NLS-1$
+		stepDelay = new nl.gallafen.swing.file.NumberField("turntable.step.delay", 0, 7500, 100, 1500, nl.gallafen.train.measure.TimeUnit2.MS); //$NON-NLS-1$
 		
 		feedbackEditor = FeedbackChooser.createLabeled("turntable.state.feedback", editors); //$NON-NLS-1$
 		
@@ -97,7 +98,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		connectionsPanel.addChangeListener(listener);
 		// Both choosers share feedbackSource, so the items filled in bind appear in each.
 		connectionsPanel.applyFeedback(feedbackSource);
-		stepDelay.addValueListener(getValueListener());
+		stepDelay.addListener(getValueListener());
 		feedbackEditor.addChangeListener(listener);
 		feedbackEditor.setSource(feedbackSource);
 		
@@ -179,7 +180,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 
 		final DecoderType3 state = getState();
 		final FeedbackMode mode = getFeedbackMode();
-		AccessoryColor firstTurnoutOption = mode.isEnabled() ? AccessoryColor.BOTH : AccessoryColor.NONE;
+		AccessoryColor firstTurnoutOption = mode.isActive() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 		AccessoryColor lastTurnoutOption = firstTurnoutOption;
 		// get the overloaded priority
 		int addressCount = state.getPriority();
@@ -196,7 +197,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 				// one address per two connections, rounded up
 				addressCount = -addressCount + ((connCount + 1) >> 1);
 
-				if ((addressCount > 0) && mode.isEnabled() && ((connCount & 1) != 0))
+				if ((addressCount > 0) && mode.isActive() && ((connCount & 1) != 0))
 					lastTurnoutOption = AccessoryColor.RED;
 			} else
 				addressCount = -addressCount + connectionsPanel.getConnectionCount();
@@ -216,7 +217,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		// 7, and only 7 takes lastTurnoutOption.
 		Address3 res = Address3.of(needStart + (addressCount - 1), lastTurnoutOption);
 		for (int i = addressCount - 2; i >= 0; i--)
-			res = Address3.ofChained(needStart + i, firstTurnoutOption, res);
+			res = Address3.of(needStart + i, firstTurnoutOption, res);
 
 		return res;
 	}
@@ -250,16 +251,16 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	@Override
 	public TurnoutControl writeRecord(TurnoutControl turntable) {
 		// define the basic accessory
-		final String unitName = getUnitName();
-		final String displayName = getDisplayName();
+		final String unitName = getName();
+		final String displayName = getDescription();
 		final DecoderType3 type = getState();
 		// A null turntable creates a new one at ZERO_CLOCKWISE. Otherwise the given instance is
 		// updated in place and returned.
 		if (turntable == null)
-			turntable = getRailModel().getTurntables().createTurntable(unitName, displayName, TurntablePosition.ZERO_CLOCKWISE, type);
+			turntable = getRailModel().getAccessoryFactory2().createCrossing(unitName, displayName, TurntablePosition.ZERO_CLOCKWISE, type);
 		else {
-			turntable.setUnitName(unitName);
-			turntable.setDisplayName(displayName);
+			turntable.setName(unitName);
+			turntable.setDescription(displayName);
 			turntable.setDecoderType(type);
 		}
 		
@@ -298,7 +299,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		super.bind();
 		final FeedbackManager2 manager = getRailModel().getFeedbackManager();
 		// fill the feedback source
-		feedbackSource.setItems((Collection) manager.getFeedbackItems());
+		feedbackSource.setItems((Collection) manager.getFeedbacks());
 		// attach feedback state listener
 		manager.addListener(feedbackListener);
 

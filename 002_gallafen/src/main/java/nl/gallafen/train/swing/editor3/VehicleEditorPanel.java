@@ -29,7 +29,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 
-import nl.gallafen.swing.FontUtils;
+import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.TextAreaPanel;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.combo.SearchComboBox;
@@ -47,21 +47,23 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.registration.Callbacks;
 import nl.gallafen.license.License;
-import nl.gallafen.train.swing.ApplicationController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.SpeedStepControl;
 import nl.gallafen.train.swing.dnd.TransferDragSource;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.event.EventListener;
+import nl.gallafen.util.event.EventSource;
 
 /**
  * Base editor for a single vehicle. It has three tabs (control, options, comment) and keeps the
  * speed step, throttle and comment widgets in step with the vehicle shown.
  */
-public abstract class VehicleEditorPanel extends BaseEditorPanel implements FocusListener, PanelFocusHandler {
+public abstract class VehicleEditorPanel extends BaseEditorPanel implements FocusListener, PanelFocusHandler, EventSource {
 	private final Border etchedBorder;
 	private final Border emptyBorder;
 	
@@ -82,7 +84,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	protected Locomotive vehicle;
 	
 	
-	public VehicleEditorPanel(final ApplicationController appController) {
+	public VehicleEditorPanel(final MainFrame appController) {
 		super(appController);
 		
 		this.tabbedPane = new JTabbedPane(SwingConstants.BOTTOM);
@@ -160,7 +162,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	protected abstract SearchComboBox getVehicleSelector();
 	
 	protected Font getImageFont() {
-		return FontUtils.getFont(imagePanel.getComponent());
+		return Fonts.fontOf(imagePanel.getComponent());
 	}
 
 	/**
@@ -480,13 +482,13 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		
 		if(vehicle != null) {
 			Direction2 rotation = vehicle.getDirection();
-			ImageResource image = vehicle.getImageFile();
+			ImageResource image = ((VehicleModel)vehicle).getSettings();
 
 			setToolTipFor(vehicle);
-			setComment(vehicle.getComment());
+			setComment(((CommentedItem)vehicle).getComment());
 			
 			speedStep.setSteps(vehicle.getSpeedSteps());
-			speedStep.setValue(vehicle.getSpeed());
+			speedStep.setValue(vehicle.getSpeedStep());
 			speedStep.setEnabled(vehicle.hasSpeedControl());
 
 			throttle.setDirection(rotation);
@@ -496,7 +498,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 			// The comment panel is enabled before the comment is set, so the comment is set a
 			// second time once the panel is writable.
 			commentPanel.setEnabled(true);
-			setComment(vehicle.getComment());
+			setComment(((CommentedItem)vehicle).getComment());
 		}
 		else {
 			setToolTipFor(null);
@@ -539,7 +541,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	}
 
 	protected final void updateSpeedView(Locomotive vehicle) {
-		int speed = vehicle.getSpeed();
+		int speed = vehicle.getSpeedStep();
 		
 		if(this.speedStep.getValue() != speed) {
 			this.speedStep.setValue(speed);

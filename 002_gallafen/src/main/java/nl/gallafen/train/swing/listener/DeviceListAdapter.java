@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
+import nl.gallafen.train.event.DeviceListListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DeviceList;
 
@@ -11,41 +12,49 @@ import nl.gallafen.train.model.DeviceList;
  * Listener of the project's device list whose events do nothing; subclasses override the ones
  * they handle.
  */
-public abstract class DeviceListAdapter {
+public abstract class DeviceListAdapter implements DeviceListListener {
 
 	/**
 	 * The whole list was loaded again.
 	 */
+	@Override
 	public void devicesReloaded(DeviceList devices) {
 	}
 
+	@Override
 	public void deviceAdded(DeviceList devices, Controller device) {
 	}
 
+	@Override
 	public void deviceRemoved(DeviceList devices, Controller device) {
 	}
 
 	/**
 	 * A property of a device in the list changed to the given value.
 	 */
+	@Override
 	public void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value) {
 	}
 
 	/**
 	 * The connection state of a device changed.
 	 */
+	@Override
 	public void deviceStateChanged(Controller device) {
 	}
 
+	@Override
 	public void deviceFailed(Controller device, IOException e) {
 	}
 
+	@Override
 	public void nodeChanged(Controller device, Address address, boolean active) {
 	}
 
 	/**
 	 * A device sent a message value.
 	 */
+	@Override
 	public void deviceMessage(DeviceList devices, Controller device, int value) {
 	}
 }

@@ -29,6 +29,14 @@ public final class ElementRenderer extends ItemRenderer
 		this( true, false );
 	}
 
+	/**
+	 * No route suffix is added.
+	 */
+	public ElementRenderer(boolean translate)
+	{
+		this( translate, false );
+	}
+
 	public ElementRenderer(boolean translate, boolean showRouteSuffix)
 	{
 		this.translate = translate;

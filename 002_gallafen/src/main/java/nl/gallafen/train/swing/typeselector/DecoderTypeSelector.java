@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.typeselector;
 import java.util.function.Function;
 
 import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.swing.render.NamedItemRenderer;
 import nl.gallafen.util.ImmutableList;
@@ -41,6 +42,15 @@ public final class DecoderTypeSelector extends ChoiceField {
 
 	public void setValue(DecoderType3 value) {
 		setSelected(value);
+	}
+
+	/**
+	 * The option the selected type needs: a type with a preset value is programmed, the others
+	 * need none (null).
+	 */
+	public AccessoryMode getAccessoryMode() {
+		final DecoderType3 type = getValue();
+		return type != null && type.hasPresetValue() ? AccessoryMode.PROGRAMMED : null;
 	}
 
 	public void reset() {

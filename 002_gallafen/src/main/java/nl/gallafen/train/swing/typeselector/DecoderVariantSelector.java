@@ -37,6 +37,11 @@ public final class DecoderVariantSelector extends ChoiceField {
 				(Function<DecoderType, DecoderType>) type -> type.isShed() ? type : null);
 	}
 
+	@Override
+	public DecoderType getSelected() {
+		return (DecoderType) super.getSelected();
+	}
+
 	public JComponent getEditor() {
 		return getControl();
 	}

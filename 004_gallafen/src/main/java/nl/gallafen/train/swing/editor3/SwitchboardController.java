@@ -8,6 +8,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -66,6 +68,7 @@ import nl.gallafen.train.swing.render.TrackControl;
 import nl.gallafen.train.swing.render.TrackLayout;
 import nl.gallafen.train.swing.render.TrainItem;
 import nl.gallafen.train.swing.render.LayoutElement;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.render.board.EndpointItem;
 import nl.gallafen.train.swing.items.PaletteCallback;
 import nl.gallafen.train.swing.render.signal.Indicator;
@@ -114,6 +117,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	private OverviewSide			overviewSide	= OverviewSide.NONE;
 	private boolean					gridVisible;
 	private ContextMenuBuilder		builder;
+	private JPopupMenu				contextMenu;					// view options menu being filled
 
 	public SwitchboardController(TrainController trainController) {
 		controller = trainController;
@@ -530,6 +534,43 @@ public final class SwitchboardController extends BasePanel implements Configurab
 
 	public void setBuilder(ContextMenuBuilder builder) {
 		this.builder = builder;
+	}
+
+	/**
+	 * The item of the layout under the point of the event, or null when there is none or the
+	 * element there is no layout item.
+	 */
+	public static ResourceItem findItemAt(TrackLayout layout, MouseEvent event) {
+		if (layout == null) {
+			return null;
+		}
+		LayoutElement element = layout.getItemAt(event.getX() / LayoutElement.DEFAULT_WIDTH, event.getY() / LayoutElement.DEFAULT_HEIGHT, false);
+		return element instanceof ResourceItem ? (ResourceItem) element : null;
+	}
+
+	/**
+	 * The popup menu that prepareMenu and finishMenu act on, or null for none.
+	 */
+	public void setContextMenu(JPopupMenu menu) {
+		contextMenu = menu;
+	}
+
+	/**
+	 * Clears the context menu before its items are added.
+	 */
+	public void prepareMenu() {
+		if (contextMenu != null) {
+			contextMenu.removeAll();
+		}
+	}
+
+	/**
+	 * Lays the context menu out again after its items were added.
+	 */
+	public void finishMenu() {
+		if (contextMenu != null) {
+			contextMenu.pack();
+		}
 	}
 
 	public void dispose() {

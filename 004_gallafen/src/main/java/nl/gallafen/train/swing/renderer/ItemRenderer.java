@@ -20,6 +20,17 @@ public abstract class ItemRenderer extends LabelRenderer {
 
     private static final String NO_ITEM_TEXT = TextFormat.NONE_TEXT;
 
+    protected ItemRenderer() {
+        super();
+    }
+
+    /**
+     * @param compact whether the label is laid out compactly
+     */
+    protected ItemRenderer(boolean compact) {
+        super(compact);
+    }
+
     /**
      * Renders a specific item, and prepares it. Default shows just the name identifier.
      *

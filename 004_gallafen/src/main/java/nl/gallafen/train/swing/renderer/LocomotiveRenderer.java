@@ -27,6 +27,17 @@ public final class LocomotiveRenderer extends ItemRenderer {
     private final nl.gallafen.swing.icon2.ScaledIcon image =
         new nl.gallafen.swing.icon2.ScaledIcon(180, 80, 0.2f);
 
+    public LocomotiveRenderer() {
+        super();
+    }
+
+    /**
+     * @param compact whether the label is laid out compactly
+     */
+    public LocomotiveRenderer(boolean compact) {
+        super(compact);
+    }
+
     public Class getType() {
         return Locomotive2.class;
     }

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.widgets.combo;
 
-import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.swing.combo.BaseComboModel;
 
 /**
  * Combo box for choosing a lane.
  */
-public final class LaneControl extends ChoiceField {
+public final class LaneControl extends BaseComboModel {
 
 	public static LaneControl create(String label) {
 		return new LaneControl(label);

@@ -1,13 +1,18 @@
 package nl.gallafen.train.swing.controls.state;
 
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.render.TriggerRenderer;
+import nl.gallafen.util.Messages;
 
 public final class ColorSelector extends ChoiceField {
 
 	private final TriggerRenderer model;
+	private final JLabel helpLabel = new JLabel(Messages.get("light.color.help"));
 
 	public ColorSelector() {
 		this(null);
@@ -44,5 +49,19 @@ public final class ColorSelector extends ChoiceField {
 
 	public boolean hasSelection() {
 		return getSelected() != null;
+	}
+
+	/**
+	 * The colour can only be chosen while the selector is flagged.
+	 */
+	public void setFlag(boolean flagged) {
+		setEnabled(flagged);
+	}
+
+	/**
+	 * A line of help on the colour, shown next to the selector.
+	 */
+	public JComponent getHelpPanel() {
+		return helpLabel;
 	}
 }

@@ -1,0 +1,84 @@
+package nl.gallafen.train.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nl.gallafen.train.listener2.BaseListener;
+
+/**
+ * A booster of the layout, kept in plain fields: its name, its label, its description and its
+ * type.
+ */
+public final class BoosterPartItem implements BoosterPart {
+
+	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
+	private String name;
+	private String label;
+	private String description = "";
+	private BoosterType source = BoosterType.OTHER;
+
+	public BoosterPartItem(String name, String label) {
+		this.name = name;
+		this.label = label;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public BoosterType getSource() {
+		return source;
+	}
+
+	@Override
+	public void setSource(BoosterType source) {
+		this.source = source;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public void addListener(BaseListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(BaseListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
+	public void dispose() {
+		listeners.clear();
+	}
+}

@@ -1,0 +1,73 @@
+package nl.gallafen.train.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nl.gallafen.train.listener2.BaseListener;
+
+/**
+ * A feedback track of the layout, kept in plain fields: its name, its description and whether it
+ * is switched on.
+ */
+public final class LocationItem implements Location, Item2 {
+
+	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
+	private String name;
+	private String description;
+	private boolean enabled = true;
+
+	public LocationItem(String name, String description) {
+		this.name = name;
+		this.description = description;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getLabel() {
+		return name;
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		this.enabled = active;
+	}
+
+	@Override
+	public void addListener(BaseListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(BaseListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
+	public void dispose() {
+		listeners.clear();
+	}
+}

@@ -1,0 +1,43 @@
+package nl.gallafen.train.decoder;
+
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ControllerListener;
+
+public final class LocDatabaseSettings extends DecoderSettings
+{
+    private boolean clearRamOnStart;
+    private boolean locDatabase;
+
+    public LocDatabaseSettings(CommandStationContext context, boolean legacy)
+    {
+        super( context, legacy );
+    }
+
+    public boolean isClearRamOnStart()
+    {
+        return clearRamOnStart;
+    }
+
+    public void setClearRamOnStart( boolean clearRamOnStart )
+    {
+        this.clearRamOnStart = clearRamOnStart;
+    }
+
+    public boolean hasLocDatabase()
+    {
+        return locDatabase;
+    }
+
+    public void setLocDatabase( boolean locDatabase )
+    {
+        this.locDatabase = locDatabase;
+    }
+
+    @Override
+    public ControllerListener createState( Connection connection )
+    {
+        return new LocDatabaseDecoder( connection, this );
+    }
+
+}

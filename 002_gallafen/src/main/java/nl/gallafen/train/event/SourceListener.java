@@ -1,0 +1,14 @@
+package nl.gallafen.train.event;
+
+import nl.gallafen.train.model.Source;
+
+/**
+ * Hears of the values of a source of measured values.
+ */
+public interface SourceListener {
+
+	/**
+	 * The source has a new value.
+	 */
+	void valueChanged(Source source, float value);
+}
