@@ -33,4 +33,11 @@ class Checks {
   public static <T> T require(T value, String name) {
     return requireNonNull(value, name);
   }
+
+  /**
+   * Same as {@link #requireNonNull(Object, String)}.
+   */
+  public static <T> T notEmpty(T value, String name) {
+    return requireNonNull(value, name);
+  }
 }

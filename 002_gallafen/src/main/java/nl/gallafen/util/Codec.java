@@ -42,6 +42,21 @@ public final class Codec {
         return sb.toString();
     }
 
+    /**
+     * Appends the value in decimal followed by the separator.
+     */
+    public static void appendNumber(StringBuilder sb, int value, String separator) {
+        sb.append(value);
+        sb.append(separator);
+    }
+
+    /**
+     * Appends the value in decimal.
+     */
+    public static void appendValue(StringBuilder sb, int value) {
+        sb.append(value);
+    }
+
     public static void appendBinary(StringBuilder sb, long value, int bits) {
         // Width is capped at 64 bits. The highest requested bit is written first, so value 5 with
         // 4 bits gives "0101".

@@ -1,6 +1,13 @@
 package nl.gallafen.swing.field;
 
+import java.awt.Component;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
+
+import nl.gallafen.swing.editor.FieldCellEditor;
 
 /**
  * Field that edits a float value with a spinner between a minimum and a maximum.
@@ -27,6 +34,17 @@ public class FloatSpinner extends NumberSpinnerBase {
 		model.setValue(value != null ? value : getDefaultValue());
 	}
 
+	/**
+	 * @return an editor of a table cell with a spinner of the same range, step and format
+	 */
+	public FieldCellEditor createCellEditor() {
+		SpinnerNumberModel cellModel = new SpinnerNumberModel(model.getNumber(), model.getMinimum(),
+				model.getMaximum(), model.getStepSize());
+		JSpinner cellSpinner = createSpinner(cellModel);
+		cellSpinner.setFont(getComponent().getFont());
+		return new SpinnerCellEditor(cellSpinner);
+	}
+
 	@Override
 	protected Object getValue() {
 		return getStoredValue();
@@ -35,5 +53,33 @@ public class FloatSpinner extends NumberSpinnerBase {
 	@Override
 	protected void setValue(Object value) {
 		setStoredValue(value instanceof Number ? Float.valueOf(((Number) value).floatValue()) : null);
+	}
+
+	/**
+	 * Edits a float in a table cell with a spinner.
+	 */
+	static final class SpinnerCellEditor extends AbstractCellEditor implements FieldCellEditor {
+
+		private static final long serialVersionUID = 1L;
+
+		private final JSpinner spinner;
+
+		SpinnerCellEditor(JSpinner spinner) {
+			this.spinner = spinner;
+		}
+
+		@Override
+		public Object getCellEditorValue() {
+			return spinner.getValue();
+		}
+
+		@Override
+		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
+				int row, int column) {
+			if (value instanceof Number) {
+				spinner.setValue(Float.valueOf(((Number) value).floatValue()));
+			}
+			return spinner;
+		}
 	}
 }

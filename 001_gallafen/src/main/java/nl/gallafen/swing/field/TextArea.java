@@ -20,6 +20,7 @@ public final class TextArea extends FieldBase implements Enableable {
 
 	private final JTextArea area;
 	private final JScrollPane scrollPane;
+	private ValueListener selectionModel;
 
 	public TextArea() {
 		this("");
@@ -123,6 +124,25 @@ public final class TextArea extends FieldBase implements Enableable {
 	@Override
 	public void setValue(Object value) {
 		setText((String) value);
+	}
+
+	/** Empties the text. */
+	public void clear() {
+		setText("");
+	}
+
+	/**
+	 * Sets the listener told of each change of the text; it replaces the one set before, and null
+	 * sets none.
+	 */
+	public void setSelectionModel(ValueListener listener) {
+		if (selectionModel != null) {
+			removeListener(selectionModel);
+		}
+		selectionModel = listener;
+		if (listener != null) {
+			addListener(listener);
+		}
 	}
 
 }

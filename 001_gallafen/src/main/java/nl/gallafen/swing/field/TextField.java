@@ -1,6 +1,7 @@
 package nl.gallafen.swing.field;
 
 import java.awt.Font;
+import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 import javax.swing.JTextField;
@@ -56,13 +57,34 @@ public final class TextField extends FieldBase implements Enableable {
 		return field;
 	}
 
-	protected void setText(final String text) {
+	public void setText(final String text) {
 		// Null resets the field to its default text rather than clearing it.
 		field.setText(text == null ? (String) getDefaultValue() : text);
 	}
 
 	public String getText() {
 		return field.getText();
+	}
+
+	/**
+	 * Empties the field.
+	 */
+	public void clear() {
+		field.setText("");
+	}
+
+	/**
+	 * Adds a listener told when the user presses Enter in the field.
+	 */
+	public void addActionListener(final ActionListener listener) {
+		field.addActionListener(listener);
+	}
+
+	/**
+	 * @return the height the field asks for, so that table rows can fit it
+	 */
+	public int getRowHeight() {
+		return field.getPreferredSize().height;
 	}
 
 	@Override

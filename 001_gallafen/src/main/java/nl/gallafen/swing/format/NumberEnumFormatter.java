@@ -39,6 +39,20 @@ public final class NumberEnumFormatter extends EnumFormatterBase<SpeedUnit> {
 		return from.convert(to, fraction);
 	}
 
+	/**
+	 * Converts a value from the stored unit to the shown unit.
+	 */
+	public float toDisplay(float value) {
+		return toScale(value);
+	}
+
+	/**
+	 * Converts a shown value back to the stored unit.
+	 */
+	public float toInternal(float display) {
+		return convert(getTo(), getFrom(), display);
+	}
+
 	public NumberEnumFormatter withFormat(NumberFormat format) {
 		// Reuses this instance when the format is equal, so calls with an unchanged format
 		// allocate nothing.

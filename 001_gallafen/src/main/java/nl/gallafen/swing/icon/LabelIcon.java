@@ -52,8 +52,8 @@ public final class LabelIcon extends SizedIcon {
 			empty = true;
 		} else {
 			int size = getSizeValue();
-			setImages(nl.gallafen.train.swing.image.ImageCache.loadFunctionImage(text, size),
-					hiDpi ? nl.gallafen.train.swing.image.ImageCache.loadFunctionImage(text, size << 1) : null);
+			setImages(nl.gallafen.train.swing.images.ImageCache.loadFunctionImage(text, size),
+					hiDpi ? nl.gallafen.train.swing.images.ImageCache.loadFunctionImage(text, size << 1) : null);
 			empty = false;
 		}
 	}

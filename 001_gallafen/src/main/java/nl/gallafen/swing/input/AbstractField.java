@@ -32,11 +32,11 @@ public abstract class AbstractField implements Input {
 	/**
 	 * Marks the start of a change made from code; calls nest and must be paired with endUpdate.
 	 */
-	protected final void beginUpdate() {
+	public final void beginUpdate() {
 		updateDepth++;
 	}
 
-	protected final void endUpdate() {
+	public final void endUpdate() {
 		if (updateDepth <= 0) {
 			throw new IllegalStateException("endUpdate without beginUpdate");
 		}

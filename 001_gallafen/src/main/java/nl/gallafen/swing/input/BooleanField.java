@@ -1,5 +1,7 @@
 package nl.gallafen.swing.input;
 
+import javax.swing.JComponent;
+
 /**
  * Binds to a checkbox.
  */
@@ -48,5 +50,13 @@ public final class BooleanField extends LabeledField
     public void reset()
     {
         setValue(defaultValue);
+    }
+
+    /**
+     * @return The checkbox.
+     */
+    public JComponent getComponent()
+    {
+        return getInputComponent();
     }
 }

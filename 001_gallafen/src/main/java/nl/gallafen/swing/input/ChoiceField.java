@@ -263,6 +263,29 @@ public class ChoiceField extends AbstractField
         endUpdate();
     }
 
+    /**
+     * Keeps of the items only those that are in the given set, in their order, and selects the one
+     * at the index. A field without items yet takes the set as its items.
+     */
+    public void restrictTo(Collection allowed, int index)
+    {
+        final java.util.List kept = new java.util.ArrayList();
+        final int count = getItemCount();
+        if (count == 0)
+        {
+            kept.addAll(allowed);
+        }
+        for (int i = 0; i < count; i++)
+        {
+            final Object item = getItem(i);
+            if (allowed.contains(item))
+            {
+                kept.add(item);
+            }
+        }
+        setItems(kept, index);
+    }
+
     @SafeVarargs
     public final void setItems(Object... objects)
     {
@@ -329,6 +352,14 @@ public class ChoiceField extends AbstractField
     public void clearSelection()
     {
         setSelected(null);
+    }
+
+    /**
+     * Same as {@link #clearSelection()}.
+     */
+    public void clear()
+    {
+        clearSelection();
     }
 
     public Object getSelection()
@@ -435,6 +466,14 @@ public class ChoiceField extends AbstractField
             label.setVisible(vsbl);
         }
         combo.setVisible(vsbl);
+    }
+
+    /**
+     * Shows the field only where its value applies.
+     */
+    public void setAvailable(boolean available)
+    {
+        setVisible(available);
     }
 
     /**

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import nl.gallafen.file.FileLocation;
@@ -16,6 +18,7 @@ import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.FileListPanel;
+import nl.gallafen.train.swing.editor5.FilePreview;
 import nl.gallafen.train.swing.editor5.ValueEditor;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -32,6 +35,8 @@ public final class FileField extends LabeledPanel {
 	private FileLocation selection;
 	private EntryFilter filter;
 	private ValueEditor editor;
+	/* Optional preview, shown beside the file list while choosing. */
+	private FilePreview preview;
 
 	/* Denotes the currently selected file. */
 	private ResourceKey pair = ResourceKey.EMPTY;
@@ -73,6 +78,34 @@ public final class FileField extends LabeledPanel {
 		pair = ResourceKey.EMPTY;
 		value = null;
 		textField.setText("");
+	}
+
+	/**
+	 * Same as {@link #reset()}.
+	 */
+	public void clear() {
+		reset();
+	}
+
+	/**
+	 * Shows the field only where its value applies.
+	 */
+	public void setAvailable(boolean available) {
+		setVisible(available);
+	}
+
+	/**
+	 * Same as {@link #getLabelComponent()}.
+	 */
+	public JComponent getLabel() {
+		return getLabelComponent();
+	}
+
+	/**
+	 * Sets the preview shown beside the file list while choosing; null shows none.
+	 */
+	public void setPreview(FilePreview preview) {
+		this.preview = preview;
 	}
 
 	public ResourceKey getPair() {
@@ -133,8 +166,15 @@ public final class FileField extends LabeledPanel {
 
 	private void openDialog() {
 		FileListPanel p = FileListPanel.createForController(model, editor);
+		JComponent content = p.getComponent();
+		if (preview != null) {
+			JPanel withPreview = new JPanel(new BorderLayout());
+			withPreview.add(content, BorderLayout.CENTER);
+			withPreview.add(preview.getComponent(), BorderLayout.EAST);
+			content = withPreview;
+		}
 		ButtonDialog d = ButtonDialog.create(panel,
-				Messages.getString("main.action.file.open"), p.getComponent(), true);
+				Messages.getString("main.action.file.open"), content, true);
 		if (element != null) {
 			d.loadState(element);
 			p.loadState(element);
@@ -170,6 +210,10 @@ public final class FileField extends LabeledPanel {
 		if (element != null) {
 			p.saveState(element);
 			d.saveState(element);
+		}
+		if (preview != null) {
+			preview.stop();
+			preview.release();
 		}
 		p.dispose();
 		d.removeContent();

@@ -2,6 +2,7 @@ package nl.gallafen.swing.input;
 
 import javax.swing.JComponent;
 
+import nl.gallafen.swing.editor.FieldCellEditor;
 import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.menu.Binding;
 import nl.gallafen.util.Values;
@@ -61,6 +62,20 @@ public class FloatField2 extends SpinnerFactory {
 
 	public JComponent getComponent() {
 		return getInputComponent();
+	}
+
+	/**
+	 * @return an editor of a table cell with the same range and step as this field
+	 */
+	public FieldCellEditor getEditor() {
+		return ((FloatSpinner) field).createCellEditor();
+	}
+
+	/**
+	 * The height the spinner asks for, so that table rows can fit its cell editor.
+	 */
+	public int getPreferredHeight() {
+		return getComponent().getPreferredSize().height;
 	}
 
 	public void setEditable(boolean editable) {

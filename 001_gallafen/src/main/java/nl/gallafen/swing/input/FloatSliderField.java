@@ -138,6 +138,14 @@ public final class FloatSliderField extends CheckField
     }
 
     /**
+     * Sets the value this field has while unchecked.
+     */
+    public void setDefaultValue(float newDefault)
+    {
+        defaultValue = newDefault;
+    }
+
+    /**
      * @return The value of the field, even if unchecked.
      */
     public float getStoredValue()

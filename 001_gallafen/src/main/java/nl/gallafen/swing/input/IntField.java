@@ -2,6 +2,7 @@ package nl.gallafen.swing.input;
 
 import javax.swing.JComponent;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.form.field.IntFactory;
 import nl.gallafen.swing.menu.Binding;
 import nl.gallafen.util.Values;
@@ -81,8 +82,29 @@ public class IntField extends SpinnerFactory {
 		resetValue();
 	}
 
+	/**
+	 * Puts the default value back, as {@link #resetValue()}.
+	 */
+	public void clear() {
+		resetValue();
+	}
+
 	public JComponent getComponent() {
 		return getInputComponent();
+	}
+
+	/**
+	 * Same as {@link #addListener(ValueListener)}.
+	 */
+	public void addChangeListener(ValueListener listener) {
+		addListener(listener);
+	}
+
+	/**
+	 * Same as {@link #setEnabled(boolean)}.
+	 */
+	public void setActive(boolean active) {
+		setEnabled(active);
 	}
 
 	public void setEditable(boolean editable) {

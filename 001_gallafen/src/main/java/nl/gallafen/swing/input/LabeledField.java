@@ -89,6 +89,21 @@ public abstract class LabeledField implements Input {
 		field.setVisible(visible);
 	}
 
+	/**
+	 * Shows or hides the label and the field together: the same as {@link #setVisible(boolean)}.
+	 */
+	public void setFieldVisible(boolean visible) {
+		setVisible(visible);
+	}
+
+	/**
+	 * Enables or disables the label and the field together: the same as
+	 * {@link #setEnabled(boolean)}.
+	 */
+	public void setFieldEnabled(boolean enabled) {
+		setEnabled(enabled);
+	}
+
 	public void setFont2(Font font) {
 		if (label != null) {
 			label.setFont(font);

@@ -1,5 +1,6 @@
 package nl.gallafen.swing.input;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.QuantityFormatter;
 import nl.gallafen.util.QuantityUnit;
 
@@ -27,6 +28,22 @@ public final class QuantitySpinnerField extends FloatField2
         // Stored after super because Java allows no assignment before a super call that is not
         // first.
         quantity = qty;
+    }
+
+    /**
+     * Same as {@link #addListener(ValueListener)}.
+     */
+    public void bind(ValueListener listener)
+    {
+        addListener(listener);
+    }
+
+    /**
+     * Puts the default value back, as {@link #resetValue()}.
+     */
+    public void clear()
+    {
+        resetValue();
     }
 
     /**

@@ -24,6 +24,14 @@ public class RadioGroup extends LabeledPanel {
 		return new RadioGroup(name, false, defaultValue, options);
 	}
 
+	/**
+	 * Creates a group whose buttons stand side by side.
+	 */
+	@SafeVarargs
+	public static final RadioGroup create(String name, Object defaultValue, Object... options) {
+		return createHorizontal(name, defaultValue, options);
+	}
+
 	/* Default value denoting none of the options. */
 	private final Object defaultValue;
 

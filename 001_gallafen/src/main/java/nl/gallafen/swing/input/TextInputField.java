@@ -1,11 +1,15 @@
 package nl.gallafen.swing.input;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.field.TextField;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.selector.field.CommitHandler;
 
 public final class TextInputField extends LabeledField
 {
     private CommitHandler commitHandler;
+    private ValueListener selectionModel;
 
     /**
      * Starts with empty text; a length of 0 is passed through to TextField unchanged.
@@ -64,5 +68,30 @@ public final class TextInputField extends LabeledField
         {
             addListener(handler);
         }
+    }
+
+    /**
+     * Sets the listener told of each change of the text; it replaces the one set before, and null
+     * sets none.
+     */
+    public void setSelectionModel(ValueListener listener)
+    {
+        if (selectionModel != null)
+        {
+            removeListener(selectionModel);
+        }
+        selectionModel = listener;
+        if (listener != null)
+        {
+            addListener(listener);
+        }
+    }
+
+    /**
+     * @return The component to enter the text in.
+     */
+    public JComponent getComponent()
+    {
+        return getInputComponent();
     }
 }

@@ -73,6 +73,39 @@ public final class SoundDeviceSetting extends RefreshableSetting
         setSelected(SoundDevice.EMPTY);
     }
 
+    /**
+     * @return the refresh button, placed after the field
+     */
+    public javax.swing.JButton getTrailing()
+    {
+        return getRefreshButton();
+    }
+
+    /**
+     * @return true when a device other than the default one is selected
+     */
+    public boolean hasValue()
+    {
+        final SoundDevice selected = (SoundDevice) getSelected();
+        return selected != null && selected != SoundDevice.EMPTY;
+    }
+
+    /**
+     * @return the name of the selected device
+     */
+    public String getValue()
+    {
+        return onRefreshTick();
+    }
+
+    /**
+     * Same as {@link #selectByName(String)}.
+     */
+    public void setValue(final String name)
+    {
+        selectByName(name);
+    }
+
     public String onRefreshTick()
     {
         SoundDevice selected = (SoundDevice) getSelected();

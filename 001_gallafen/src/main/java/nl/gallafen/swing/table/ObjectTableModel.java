@@ -282,6 +282,14 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	}
 
 	/**
+	 * Tells the table that all rows may have changed.
+	 */
+	public void refresh()
+	{
+		fireTableDataChanged();
+	}
+
+	/**
 	 * Sorts the items of this table model
 	 * 
 	 * @param comparator

@@ -120,6 +120,12 @@ public class SizedTable extends JTable {
     public void setHeaderRenderer(HeaderCellRenderer renderer) {
         getTableHeader().setDefaultRenderer(renderer);
     }
+    public void setHeaderRenderer(Renderer renderer) {
+        getTableHeader().setDefaultRenderer(new HandlerCellRenderer(renderer));
+    }
+    public void setHeaderRenderer(CellRenderer renderer) {
+        getTableHeader().setDefaultRenderer(new CellRendererAdapter(renderer));
+    }
     /**
      * Returns the x offset inside the column under x, not the column index; -1 when x is past the
      * last column.

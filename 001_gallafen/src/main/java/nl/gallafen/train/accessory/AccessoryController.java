@@ -332,7 +332,7 @@ public final class AccessoryController extends AbstractDevice {
 			// Stays -1 when the address has no index; nothing is sent then, and operators are
 			// published for -1.
 			int address = -1;
-			final DeviceAddress deviceAddress = part.getAddress();
+			final DeviceAddress deviceAddress = part.getDeviceAddress();
 			if (deviceAddress.hasIndex()) {
 				address = deviceAddress.getIndex(0);
 				if (part instanceof LightPart) {
@@ -340,7 +340,7 @@ public final class AccessoryController extends AbstractDevice {
 					final SignalAspectType aspectType = light.getAspectType();
 					final SignalState lightState = (SignalState) state;
 					if (aspectType.isOnOff()) {
-						final int aspect = lightState.isOn() ? 1 : 0;
+						final int aspect = lightState.isActive() ? 1 : 0;
 						final Packet response = this.client.sendRequest(Opcode.SET_ASPECT, 1, address, aspect);
 						if (response == null) {
 							success = false;
@@ -402,9 +402,9 @@ public final class AccessoryController extends AbstractDevice {
 					(cool >>> 8);
 			return this.sendChecked(Opcode.SET_LED, address, 129, speed0, red, green, blue, cool);
 		} else {
-			final LightLampColor signalAspect = part.getSignalAspect();
+			final LightLampColor signalAspect = part.getColor();
 			final int color = aspectType.isOnOff() ?
-					(signalState.isOn() ? 1023 : 0) :
+					(signalState.isActive() ? 1023 : 0) :
 					aspectType.getLevel(0, signalState, 10);
 			final int speed0 =
 					colorToBits(signalAspect) |

@@ -19,8 +19,21 @@ public final class AccessoryDefinition extends AbstractStationInterface implemen
 
 	private static final ImmutableList ACCESSORY_FILTER = ImmutableList.of(AccessoryType.SC_ACCESSORY);
 
+	/**
+	 * Whether the controller works with train numbers; off unless set.
+	 */
+	private boolean configuration;
+
 	public AccessoryDefinition(final ConnectionSettings connectionSettings) {
 		super(connectionSettings);
+	}
+
+	public boolean getConfiguration() {
+		return this.configuration;
+	}
+
+	public void setConfiguration(final boolean configuration) {
+		this.configuration = configuration;
 	}
 
 	@Override

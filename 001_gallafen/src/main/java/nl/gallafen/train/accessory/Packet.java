@@ -1,7 +1,6 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.firmware.TrackPacket;
 import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.data.DataPacket;
 import nl.gallafen.train.protocol.operator.Opcode;
@@ -56,17 +55,17 @@ public final class Packet extends DataPacket
 	 * Creates packet with track packet command.
 	 * @return track request packet
 	 */
-	public static Packet createTrackPacket(final int value, final TrackPacket packet)
+	public static Packet createTrackPacket(final int value, final Signal packet)
 	{
 		// Only the low 6 bits of the size fit in byte 3, because the top two bits hold the packet
 		// type.
-		final int size = packet.size(), argsLength = (size&0xff);   // length of argument area
+		final int size = packet.getByteCount(), argsLength = (size&0xff);   // length of argument area
 		final byte[] data = new byte[4+size];
 		data[0] = (byte)PacketType.REQ.getOrdinal();
 		data[1] = (byte)Command.GENERATE_TRACK_PACKET.getCode();
 		data[2] = (byte)value;
 		// For example, a size of 5 with type code 1 gives 5 | 64 = 69.
-		data[3] = (byte)(argsLength | (packet.getType().getCode()<<6));
+		data[3] = (byte)(argsLength | (packet.getMode().getCode()<<6));
 		packet.copyTo(data, 4, size);
 		return new Packet(data);
 	}

@@ -7,7 +7,6 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ProtocolStation;
-import nl.gallafen.train.firmware.TrackPacket;
 import nl.gallafen.train.control.firmware.FirmwareCodecs;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.train.data.EventHandler;
@@ -71,7 +70,7 @@ public final class RequestClient extends ProtocolStation
 	 * Sends track packet request and waits for response. Intermediate event packets will be forwarded and skipped.
 	 * @return response packet, or {@code null} if aborted
 	 */
-	public final Packet sendCommand(final TrackPacket track)
+	public final Packet sendCommand(final Signal track)
 	{
 		final Packet request = Packet.createTrackPacket(nextSequence(), track);
 		return exchange(request);

@@ -3,10 +3,11 @@ package nl.gallafen.train.application;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.track.GaugeType;
 
 /**
- * The document of the open project: its name, description and gauge, and the scheduler of its
- * accessories.
+ * The document of the open project: its name, description, gauge and speed profile, and the
+ * scheduler of its accessories.
  */
 final class ProjectDocument implements Document
 {
@@ -14,6 +15,7 @@ final class ProjectDocument implements Document
 	private final String description;
 	private final Gauge gauge;
 	private final Scheduler accessories;
+	private GaugeType gaugeType = GaugeType.DEFAULT;
 
 	ProjectDocument(String name, String description, Gauge gauge, Scheduler accessories)
 	{
@@ -39,6 +41,20 @@ final class ProjectDocument implements Document
 	public Gauge getGauge()
 	{
 		return gauge;
+	}
+
+	/**
+	 * The speed profile of the layout; the default one until another is set.
+	 */
+	@Override
+	public GaugeType getGaugeType()
+	{
+		return gaugeType;
+	}
+
+	public void setGaugeType(GaugeType gaugeType)
+	{
+		this.gaugeType = (gaugeType != null) ? gaugeType : GaugeType.DEFAULT;
 	}
 
 	@Override

@@ -5,7 +5,10 @@ import nl.gallafen.train.control.ValueScale;
 import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.DetectedAddress;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Quantity;
+import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.model.decoder.AccessoryDecoder;
 import nl.gallafen.train.model.decoder.DecodedItem;
@@ -150,6 +153,34 @@ public final class Conversions {
     }
 
     return p;
+  }
+  /**
+   * Puts a 14 bit address, with its orientation in the two upper bits, in front of the chain.
+   * Codes 1 and 3 (accessory addresses) return the chain unchanged.
+   */
+  public static VehicleChain appendAddress( int k, final VehicleChain CHAIN, final boolean DIRECTION_KNOWN ) {
+    final int A = k & 16383;
+    k >>= 14;
+    switch ( k & 3 ) {
+      case 0:
+        return VehicleChain.prepend( A, DIRECTION_KNOWN ? Polarity.NORMAL : Polarity.UNKNOWN, CHAIN );
+      case 2:
+        return VehicleChain.prepend( A, DIRECTION_KNOWN ? Polarity.INVERTED : Polarity.UNKNOWN, CHAIN );
+      default:
+        return CHAIN;
+    }
+  }
+  /**
+   * The drive format code of a vehicle, the reverse of getSpeedStepCount: 14 steps give 0, 28
+   * steps 2 and 126 or more steps 3.
+   */
+  public static int getDriveFormat( final Locomotive LOCO ) {
+    final int STEPS = LOCO.getDecoderConfig().getSpeedSteps();
+    if ( STEPS <= 14 )
+      return 0;
+    if ( STEPS <= 28 )
+      return 2;
+    return 3;
   }
   /**
    * Piecewise scale in volts: below 16 steps of 1 mV, then 4, 16, 64 and 256 mV. Example: 20 gives

@@ -164,6 +164,21 @@ public abstract class BufferedDevice {
 	}
 
 	/**
+	 * Called before the state of a part is sent to the device.
+	 */
+	protected void prepareState(final TrackPart part, final State state)
+	{
+	}
+
+	/**
+	 * Called once the device has taken the state of a part: the part is set to it.
+	 */
+	protected void applyState(final TrackPart part, final State state)
+	{
+		part.setValue(state);
+	}
+
+	/**
 	 * The modules the device reports.
 	 */
 	public final NodeList getNodes()

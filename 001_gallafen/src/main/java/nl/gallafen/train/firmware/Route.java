@@ -1,5 +1,6 @@
 package nl.gallafen.train.firmware;
 
+import nl.gallafen.train.b.manager.BoosterDriver;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Message;
 
@@ -9,9 +10,9 @@ import nl.gallafen.train.control.Message;
  */
 public class Route {
   private final Connection connection;
-  private final DecoderConfig config;
+  private final BoosterDriver config;
 
-  public Route(Connection connection, DecoderConfig config) {
+  public Route(Connection connection, BoosterDriver config) {
     this.connection = connection;
     this.config = config;
   }
@@ -20,7 +21,7 @@ public class Route {
     return connection;
   }
 
-  public DecoderConfig getConfig() {
+  public BoosterDriver getConfig() {
     return config;
   }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 /**
  * A wagon of the rolling stock: a car that runs in a train, registered when active and carrying
- * an image of its own.
+ * an image of its own. Its decoder is the one that drives the consist it runs in.
  */
-public interface Accessories extends Accessory2 {
+public interface Accessories extends Accessory2, Carriage {
 }

@@ -241,6 +241,15 @@ public enum AccessoryType implements Day, FamilyMember {
     }
 
     /**
+     * Check whether a value of this type is sent as a number over its outputs rather than as the
+     * plus or minus of one address: the types whose address space is wider than a pair.
+     * @return {@code true} if this type takes more than two addresses.
+     */
+    public boolean usesBitChain() {
+        return this.addressSpace > 2;
+    }
+
+    /**
      * Check whether this is one of {@link #OC32}, {@link #OC32X}, {@link #OM32} or {@link #OM32_PULSE}.
      * @return {@code true} if this is the case.
      */

@@ -127,6 +127,37 @@ public final class BitChain {
 		return -1;
 	}
 
+	/**
+	 * Orders chains output by output: by address number, then by color, a chain that ends first
+	 * before a longer one; null before any chain.
+	 * @return a negative number, zero or a positive number as the first chain comes before, with
+	 *         or after the second
+	 */
+	public static int compare(BitChain first, BitChain second) {
+		BitChain left = first;
+		BitChain right = second;
+		while (left != null && right != null) {
+			if (left.address != right.address) {
+				return Integer.compare(left.address, right.address);
+			}
+			if (left.color != right.color) {
+				if (left.color == null) {
+					return -1;
+				}
+				if (right.color == null) {
+					return 1;
+				}
+				return left.color.compareTo(right.color);
+			}
+			left = left.next;
+			right = right.next;
+		}
+		if (left == right) {
+			return 0;
+		}
+		return left == null ? -1 : 1;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) return true;

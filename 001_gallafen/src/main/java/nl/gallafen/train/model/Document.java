@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.track.GaugeType;
 
 /**
  * The layout document: its name and description, the model gauge it is built in, and the
@@ -22,6 +23,11 @@ public interface Document {
      * The model gauge of the layout.
      */
     Gauge getGauge();
+
+    /**
+     * The speed profile the vehicles of the layout use on its gauge.
+     */
+    GaugeType getGaugeType();
 
     /**
      * The scheduler that times the accessories of the layout, such as blinking lights.

@@ -38,4 +38,11 @@ public interface Element2 {
     default void setChecked(boolean checked) {
         setActive(checked);
     }
+
+    /**
+     * @return whether the element is listed; an element without a rule for it always is.
+     */
+    default boolean isVisible() {
+        return true;
+    }
 }

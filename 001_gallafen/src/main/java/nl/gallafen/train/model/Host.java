@@ -286,4 +286,18 @@ public interface Host {
     default ItemCollection getRouteFactory() {
         return getRoutes();
     }
+
+    /**
+     * The device settings the sound devices are listed from: those of this machine.
+     */
+    default SettingsHost getSoundDevice() {
+        return LocalSettingsHost.INSTANCE;
+    }
+
+    /**
+     * The device settings the network interfaces are listed from: those of this machine.
+     */
+    default SettingsHost getNetworkInterfaces() {
+        return LocalSettingsHost.INSTANCE;
+    }
 }

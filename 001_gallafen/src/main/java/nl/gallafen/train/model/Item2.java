@@ -54,6 +54,14 @@ public interface Item2 {
     }
 
     /**
+     * @return The actions of the item, in string format; an item that keeps none has an empty
+     *         text.
+     */
+    default String getActions() {
+        return "";
+    }
+
+    /**
      * Register a listener for the changes of this item.
      * @param listener The listener.
      */

@@ -29,6 +29,13 @@ public final class Output {
 		return command == null;
 	}
 
+	/**
+	 * The index of this output among the outputs of the accessory.
+	 */
+	public int getIndex() {
+		return command.getValue();
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof Output)) {

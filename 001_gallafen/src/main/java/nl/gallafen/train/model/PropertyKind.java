@@ -48,4 +48,12 @@ public interface PropertyKind {
     default boolean isReadOnly() {
         return false;
     }
+
+    /**
+     * Check whether the property shows in the lists of items: their name.
+     * @return {@code true} for the name property.
+     */
+    default boolean isDisplayed() {
+        return isName();
+    }
 }

@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A row of a route table: an item, the side it is used from and the signal linked to it, if any.
  * Immutable; withSide and withItem return a changed copy.
@@ -37,6 +40,19 @@ public final class RouteEntry {
 	 */
 	public Signal getSignal() {
 		return signal;
+	}
+
+	/**
+	 * @return the blocks the step of this entry leads to; none when the entry has no step.
+	 */
+	public List<BlockFacing> getItems() {
+		final List<BlockFacing> blocks = new ArrayList<>();
+		if (item != null) {
+			for (BlockFacing block : item.getTarget2()) {
+				blocks.add(block);
+			}
+		}
+		return blocks;
 	}
 
 	public RouteEntry withSide(Direction newSide) {

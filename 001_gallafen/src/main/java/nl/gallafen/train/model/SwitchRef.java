@@ -14,4 +14,12 @@ public interface SwitchRef extends TrackPart {
 	String getNote();
 
 	void setNote(String note);
+
+	/**
+	 * @return the accessory of the turnout: the options it offers of a type are the states of its
+	 *         turnout type that are of that type.
+	 */
+	default AccessoryOptions getAccessory() {
+		return type -> getType().getStates().filter(type::isInstance);
+	}
 }

@@ -29,4 +29,81 @@ public interface TrackPart extends Item2 {
      * @return the definition, {@code null} when the part has none.
      */
     Definition getDefinition();
+
+    /**
+     * The kind of element the part is, as its definition tells.
+     * @return the kind.
+     */
+    default ElementType getKind() {
+        return getDefinition().getKind();
+    }
+
+    /**
+     * The value the part is set to: its state.
+     * @return the state, {@code null} while none is set.
+     */
+    default State getValue() {
+        return getState();
+    }
+
+    /**
+     * Set the value of the part. Parts whose state can be set override this.
+     * @param value the new state.
+     * @throws UnsupportedOperationException when the part's state can't be set.
+     */
+    default void setValue(State value) {
+        throw new UnsupportedOperationException("The state of " + getName() + " can't be set");
+    }
+
+    /**
+     * Check whether the part is in the given state.
+     * @param state the state to check.
+     * @return {@code true} if the part's state equals it.
+     */
+    default boolean isInState(State state) {
+        final State current = getState();
+        return current != null && current.equals(state);
+    }
+
+    /**
+     * The address of the part on the bus of the device that switches it, when it is switched over
+     * a bus rather than by its outputs alone. Parts that hold one override this.
+     * @return the address, {@link DeviceAddress#EMPTY} when none is set.
+     */
+    default DeviceAddress getDeviceAddress() {
+        return DeviceAddress.EMPTY;
+    }
+
+    /**
+     * The type of the output device that switches the part. Parts that know their device override
+     * this; the others are switched as a generic accessory.
+     * @return the type, never {@code null}.
+     */
+    default AccessoryType getAccessoryType() {
+        return AccessoryType.DEFAULT;
+    }
+
+    /**
+     * The outputs that put the part into the given value when the value is sent as a number: the
+     * outputs of the part's bit chain, in order, carry the bits of the value's code, the first
+     * output the lowest bit.
+     * @param value the value to encode.
+     * @return the outputs, {@code null} when the part has none.
+     */
+    default BitChain toBitChain(State value) {
+        final BitChain bits = getBitChain();
+        if (bits == null) {
+            return null;
+        }
+        final int code = value.getCode();
+        int count = 0;
+        for (BitChain current = bits; current != null; current = current.next()) {
+            count++;
+        }
+        BitChain result = null;
+        for (int i = count - 1; i >= 0; i--) {
+            result = BitChain.of(bits.addressAt(i), AccessoryColor.fromDirection(((code >> i) & 1) != 0), result);
+        }
+        return result;
+    }
 }

@@ -15,6 +15,8 @@ public class TrackPartItem implements TrackPart {
 	private String name = ""; //$NON-NLS-1$
 	private String description = ""; //$NON-NLS-1$
 	private State state;
+	private AccessoryType accessoryType = AccessoryType.DEFAULT;
+	private DeviceAddress deviceAddress = DeviceAddress.EMPTY;
 	private BitChain bitChain;
 	private Definition definition;
 
@@ -62,6 +64,31 @@ public class TrackPartItem implements TrackPart {
 
 	public void setState(State state) {
 		this.state = state;
+		fireChanged();
+	}
+
+	@Override
+	public void setValue(State value) {
+		setState(value);
+	}
+
+	@Override
+	public DeviceAddress getDeviceAddress() {
+		return deviceAddress;
+	}
+
+	public void setDeviceAddress(DeviceAddress deviceAddress) {
+		this.deviceAddress = (deviceAddress == null) ? DeviceAddress.EMPTY : deviceAddress;
+		fireChanged();
+	}
+
+	@Override
+	public AccessoryType getAccessoryType() {
+		return accessoryType;
+	}
+
+	public void setAccessoryType(AccessoryType accessoryType) {
+		this.accessoryType = (accessoryType == null) ? AccessoryType.DEFAULT : accessoryType;
 		fireChanged();
 	}
 

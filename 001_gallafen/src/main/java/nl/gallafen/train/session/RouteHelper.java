@@ -91,7 +91,7 @@ public final class RouteHelper {
      * Returns the outputs that put the part into the given value, or null when no mapping exists.
      */
     public static BitChain getRouteSignal(final TrackPart part, final State value) {
-        final AccessoryType type = part.getType();
+        final AccessoryType type = part.getAccessoryType();
         // Digital types with their own bit chain encode the value directly and skip the option
         // lookup.
         if (type.isDigital() && type.usesBitChain()) {

@@ -31,6 +31,7 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.print.PageSource;
 import nl.gallafen.swing.status.StatusBar;
+import nl.gallafen.swing.unit.LengthUnitSetting;
 import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.util.Grouping;
@@ -47,6 +48,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.LocalSettingsHost;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
@@ -119,6 +121,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	private final MenuState menuState;
 	private final EnumFormatter lengthUnit = new EnumFormatter(LengthUnit.defaultUnit);
 	private final NumberEnumFormatter speedUnit = new NumberEnumFormatter(SpeedUnit.DEFAULT);
+	private final LengthUnitSetting lengthUnitSetting = new LengthUnitSetting(LengthUnit.defaultUnit);
 	private final SpeedUnitSetting speedUnitSetting = new SpeedUnitSetting(SpeedUnit.DEFAULT);
 	private final Panel accessoryGroup = new Panel();
 	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
@@ -435,6 +438,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	private void applyLengthUnit(EnumFormatter listener, ConfigElement prefs) {
 		final LengthUnit value = LengthUnit.parse(prefs.getStringValueOrDefault(LengthUnit.defaultUnit.name()));
 		listener.setValue(value);
+		lengthUnitSetting.setUnit(value);
 
 		final Document document = getTrainState().getDocument();
 		if (document instanceof Layoutable) {
@@ -577,6 +581,13 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
+	 * The device settings the serial ports are listed from: those of this machine.
+	 */
+	public LocalSettingsHost getSerialPorts() {
+		return LocalSettingsHost.INSTANCE;
+	}
+
+	/**
 	 * Get the context of the running layout.
 	 * @return context, null while no layout runs
 	 */
@@ -610,6 +621,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	public final nl.gallafen.license.LicenseManager getLicenseManager() {
 		return service.getState();
+	}
+
+	/**
+	 * Get the callbacks that tell the panels of the licence the program runs under.
+	 * @return licence callbacks of the licence manager
+	 */
+	public final nl.gallafen.train.registration.Callbacks getCallbacks() {
+		return new nl.gallafen.train.registration.Callbacks(getLicenseManager());
 	}
 
 	/**
@@ -825,6 +844,30 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	@Override
 	public final NumberEnumFormatter getStyle() {
 		return speedUnit;
+	}
+
+	/**
+	 * Get the train types of the layout, through which the editors create new train types.
+	 * @return train types of the layout
+	 */
+	public final nl.gallafen.train.swing.data.lists.TrainTypeList getTrainTypes() {
+		return new nl.gallafen.train.swing.data.lists.TrainTypeFactoryList(getContext().getTrainTypeFactory());
+	}
+
+	/**
+	 * Get the unit the editors show distances in: the length unit chosen in the preferences.
+	 * @return distance unit
+	 */
+	public final nl.gallafen.train.measure.LengthUnit getDistanceUnit() {
+		return nl.gallafen.train.measure.LengthUnit.parse(lengthUnitSetting.getUnit().name());
+	}
+
+	/**
+	 * Get the length unit the editors show lengths in.
+	 * @return length unit setting
+	 */
+	public final LengthUnitSetting getLengthUnitSetting() {
+		return lengthUnitSetting;
 	}
 
 	/**
@@ -1113,6 +1156,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 				EventQueue.invokeLater(() -> consoleView.setStatus(notice));
 			}
 		}
+	}
+
+	/**
+	 * Show a message to acknowledge, as an information message.
+	 * @param message message text
+	 */
+	public void showMessage(String message) {
+		showInfo(message);
 	}
 
 	/**

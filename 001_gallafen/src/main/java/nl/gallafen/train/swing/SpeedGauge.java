@@ -385,6 +385,27 @@ public final class SpeedGauge extends RenderHintComponent {
 		}
 	}
 
+	/**
+	 * Sets the speed shown by the needles; the same as {@link #setValues(float, float)}.
+	 */
+	public void setSpeed(float desired, float actual) {
+		setValues(desired, actual);
+	}
+
+	/**
+	 * Sets the two marked positions of the scale; the same as {@link #setPositions(float, float)}.
+	 */
+	public void setMarkers(float actual, float desired) {
+		setPositions(actual, desired);
+	}
+
+	/**
+	 * Sets the speed the scale reaches; the same as {@link #setRange(float)}.
+	 */
+	public void setSpeedMarker(float range) {
+		setRange(range);
+	}
+
 	private void updateActualArc() {
 		float desiredGauge = model.toScale(desiredPosition);
 		float desiredPos = Math.min(desiredGauge, scaleMax);

@@ -66,6 +66,34 @@ public final class LengthField {
 	}
 
 	/**
+	 * Shows the default value again, as {@link #reset()}.
+	 */
+	public void clear() {
+		reset();
+	}
+
+	public void setEnabled(boolean enabled) {
+		caption.setEnabled(enabled);
+		input.setEnabled(enabled);
+	}
+
+	/**
+	 * The listener hears of each change of the value, with the value before and after it; the
+	 * field is no component factory, so the factory it is told of is null.
+	 */
+	public void addValueListener(final ValueListener listener) {
+		final float[] last = {getValue()};
+		input.addChangeListener(event -> {
+			final float value = getValue();
+			if (value != last[0]) {
+				final float old = last[0];
+				last[0] = value;
+				listener.valueChanged(null, Float.valueOf(old), Float.valueOf(value));
+			}
+		});
+	}
+
+	/**
 	 * @return an editor for table cells holding a length, with the range and step of this field
 	 */
 	public TableCellEditor getCellEditor() {

@@ -5,6 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.util.Messages;
 
@@ -52,6 +53,19 @@ public final class LengthField {
 
 	public float getValue() {
 		return model.getNumber().floatValue();
+	}
+
+	/**
+	 * The listener hears the old and the new length on every change; the field is no component
+	 * factory, so none is passed.
+	 */
+	public void addValueListener(ValueListener listener) {
+		float[] last = { getValue() };
+		input.addChangeListener(e -> {
+			float old = last[0];
+			last[0] = getValue();
+			listener.valueChanged(null, old, last[0]);
+		});
 	}
 
 	public void setValue(float value) {

@@ -2,11 +2,15 @@ package nl.gallafen.swing.file;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.text.DefaultFormatterFactory;
 
 import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.EnumFormatterBase;
 import nl.gallafen.util.Messages;
 
 /**
@@ -21,6 +25,23 @@ public final class FloatField {
 
   public static FloatField create(String key, float min, float max, float step, float value) {
     return new FloatField(key, min, max, step, value);
+  }
+
+  /**
+   * @param unit the unit the value is shown in, or null
+   * @param defaultValue the value getValue gives while the spinner holds none
+   */
+  public static FloatField create(String key, float min, float max, float step, float value,
+      EnumFormatterBase<?> unit, float defaultValue) {
+    final FloatField field = new FloatField(key, min, max, step, value);
+    field.defaultValue = defaultValue;
+    final JComponent component = field.getComponent();
+    if (unit != null && component instanceof JSpinner
+        && ((JSpinner) component).getEditor() instanceof JSpinner.DefaultEditor) {
+      ((JSpinner.DefaultEditor) ((JSpinner) component).getEditor()).getTextField()
+          .setFormatterFactory(new DefaultFormatterFactory(unit));
+    }
+    return field;
   }
 
   private FloatField(String key, float min, float max, float step, float value) {

@@ -17,6 +17,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.editor.FieldCellEditor;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.LengthFormat;
+import nl.gallafen.swing.unit.LengthUnitSetting;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.Messages;
 
@@ -73,6 +74,15 @@ public final class NumberField {
   }
 
   /**
+   * A captioned field for a length; the length unit chosen in the preferences follows the caption.
+   */
+  public static NumberField create(String key, float min, float max, float step, float value, LengthUnitSetting unit) {
+    final NumberField field = new NumberField(key, min, max, step, value, null);
+    field.caption.setText(field.caption.getText() + " (" + unit.getUnit().label() + ")");
+    return field;
+  }
+
+  /**
    * The unit the value is shown in, or null when it has none.
    */
   public TimeUnit2 getUnit() {
@@ -112,6 +122,13 @@ public final class NumberField {
   }
 
   /**
+   * The listener hears of each change of the value, as a listener added with addListener does.
+   */
+  public void addValueListener(final ValueListener listener) {
+    addListener(listener);
+  }
+
+  /**
    * Stops telling the listeners of changes.
    */
   public void detach() {
@@ -146,6 +163,10 @@ public final class NumberField {
   }
 
   public JComponent getInput() {
+    return input;
+  }
+
+  public JComponent getField() {
     return input;
   }
 
@@ -193,6 +214,13 @@ public final class NumberField {
 
   public void reset() {
     setValue(defaultValue);
+  }
+
+  /**
+   * Sets the field back to its default value.
+   */
+  public void clear() {
+    reset();
   }
 
   public void setFont(Font font) {

@@ -14,6 +14,11 @@ public class BasePanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * Depth of the update blocks now open; changes made inside one tell no listener.
+	 */
+	private int updateDepth;
+
 	public BasePanel() {
 		super();
 	}
@@ -74,6 +79,27 @@ public class BasePanel extends JPanel {
 		for (ChangeListener listener : listenerList.getListeners(ChangeListener.class)) {
 			listener.stateChanged(event);
 		}
+	}
+
+	/**
+	 * Starts a block of changes that are not passed on to listeners; blocks may nest.
+	 */
+	protected void beginUpdate() {
+		updateDepth++;
+	}
+
+	/**
+	 * Ends the block started by the matching beginUpdate.
+	 */
+	protected void endUpdate() {
+		updateDepth--;
+	}
+
+	/**
+	 * @return true when no update block is open, so changes are passed on
+	 */
+	protected boolean isNotUpdating() {
+		return updateDepth == 0;
 	}
 
 	/**

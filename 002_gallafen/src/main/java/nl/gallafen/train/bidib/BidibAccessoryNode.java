@@ -4,6 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
@@ -133,6 +134,13 @@ public final class BidibAccessoryNode extends BaseDecoderType {
 
    public BidibController createSession(final Connection connection) {
       return new BidibController(connection, this);
+   }
+
+   /**
+    * A network (netBiDiB) interface pairs with the command station; a serial one needs no pairing.
+    */
+   public boolean isAutoPair() {
+      return getController().getType() == ControllerType.NETBIDIB;
    }
 
    public int getMaximumQueueCount() {

@@ -16,7 +16,7 @@ import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.FunctionStateAspects;
+import nl.gallafen.train.control.AccessoryUtils;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.StatusPoller;
@@ -36,13 +36,17 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BoosterState;
+import nl.gallafen.train.model.CarOrigin;
+import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ConsistEntry;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Track;
@@ -52,17 +56,15 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainDescriptor;
-import nl.gallafen.train.model.TransportElement;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleChain;
-import nl.gallafen.train.model.VehicleRef;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -111,25 +113,25 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      */
     private volatile ImmutableList driveNodes = ImmutableList.empty(), secondaryNodes = ImmutableList.empty();
 
-    public BidibController(Connection connection, ControllerSettings controllerSettings) {
+    public BidibController(Connection connection, BidibAccessoryNode controllerSettings) {
         super(controllerSettings, rxBufferSize, txBufferSize);
-        final int receiverPort = controllerSettings.getReceiverPort();
+        final int receiverPort = controllerSettings.getReceiver();
         // The auto-pair setting is passed on under the name pairManually, and HostPairing receives the
         // negated value; the two must stay opposite to each other.
         final boolean pairManually = controllerSettings.isAutoPair();
-        bus = BidibBus.create(connection, controllerSettings.getSessionConfig(), msg -> handleEvent((BidibMessage)msg), pairManually);
+        bus = BidibBus.create(connection, NodeConfig.DEFAULT, msg -> handleEvent((BidibMessage)msg), pairManually);
         pairing = new HostPairing(bus, !pairManually);
         // The receiver is created only for a positive port; every later use checks it for null.
-        receiver = receiverPort > 0 ? ReceiverFactory.create(controllerSettings.getReceiverConnection(), receiverPort, (in, out) -> dispatchRemote(in, (BidibMessage)out)) : null;
+        receiver = receiverPort > 0 ? Receiver.create(receiverPort, (in, out) -> dispatchRemote(in, out)) : null;
         watchdogs = new Watchdog((Consumer<Node>)Node::watchdogPoll);
-        statusPoller = new StatusPoller(controllerSettings.getPollInterval(), positionDelay, this::isSettable);
+        statusPoller = new StatusPoller(controllerSettings.getSpeedTable(), positionDelay, this::clearPosition);
         commandExecutor = PoolFactory.create(1, "BiDiB-commands", Priority.DEFAULT);
-        clock = this.getApplication().getLayout().getClock();
+        clock = controllerSettings.getController2().getTimeSettings().getCondition();
         clockListener = new ClockTimeListener(this);
-        minAddress = controllerSettings.getMinAddress();
-        zeroBasedAddresses = controllerSettings.isZeroBased();
-        invertDirection = controllerSettings.isInvertDirection();
-        accessoryQueueSize = controllerSettings.getAccessoryQueueSize();
+        minAddress = controllerSettings.getLongAddressOffset();
+        zeroBasedAddresses = controllerSettings.isAccessoryOffset();
+        invertDirection = controllerSettings.isAccessoryOutputInverted();
+        accessoryQueueSize = controllerSettings.getMaximumQueueCount();
         // With no accessory queue size configured, accessory commands go to the single-threaded
         // command executor and waitForAspectDelay does not wait.
         accessoryQueue2 = accessoryQueueSize > 0 ? new WorkQueue("BiDiB Accessory Queue", 4) : null;
@@ -158,7 +160,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     /**
      * Load configuration of command station node.
      */
-    private void setUpStation(NodeId stationId) {
+    private void setUpStation(NodeId stationId) throws IOException {
         final NodeMap nodes = bus.nodes();
         final Node rootNode = new Node(stationId, NodeConfig.DEFAULT, bus);
         nodes.register(rootNode);
@@ -187,7 +189,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         updateNodeList();
     }
 
-    private void bootNode(Node commandStation) {
+    private void bootNode(Node commandStation) throws IOException {
         TrackPowerBoot.boot(bus, commandStation);
     }
 
@@ -298,12 +300,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Query status for all boosters.
      */
     private void queryBoosters() {
-        for (Accessory decoder : (Iterable<Accessory>)getBoosterAccessories()) {
+        for (Accessory decoder : (Iterable<Accessory>)getWagons()) {
             final Identifier id = decoder.getIdentifier();
             if (id.isValid()) {
                 final Node node = nodeOf(id);
                 if (node != null) {
-                    node.sendCommand(CommandCode.BOOST_QUERY);
+                    try {
+                        node.sendCommand(CommandCode.BOOST_QUERY);
+                    }
+                    catch (IOException exc) {
+                        reportError(exc);
+                    }
                 }
                 else if (logger.isLoggable(Level.WARNING))
                     logger.warning("Booster '" + decoder.getName() + "' has an unknown ID " + id);
@@ -329,7 +336,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     public void onStop() {
         final Node node = bus.nodes().main();
         if (node != null) {
-            node.disable();
+            try {
+                node.disable();
+            }
+            catch (IOException exc) {
+                reportError(exc);
+            }
         }
         super.onStop();
     }
@@ -360,7 +372,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int hour = 0x80 | SpeedClock.hourOf(time);
             final int weekday = 0x40 | SpeedClock.dayOf(time).getValue();
             final int speedFactor = 0xC0 | Math.min(factor, 63);
-            node.sendCommand(CommandCode.SYS_CLOCK, minute, hour, weekday, speedFactor);
+            try {
+                node.sendCommand(CommandCode.SYS_CLOCK, minute, hour, weekday, speedFactor);
+            }
+            catch (IOException exc) {
+                reportError(exc);
+            }
         }
     }
 
@@ -377,7 +394,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             setState(DriveState.OFF);
         }
         else {
-            startAll();
+            super.onResume();
         }
     }
 
@@ -387,7 +404,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             setState(DriveState.GO);
         }
         else {
-            stopAllInternal();
+            super.onError();
         }
     }
 
@@ -419,7 +436,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Identifier locId = loc.getIdentifier();
         final Node prevNode = nodeOf(locId);
         if (prevNode != null) {
-            handleLocoNodeChange(loc);
+            initVehicle(loc);
             if (loc instanceof ControlledVehicle) {
                 final ControlledVehicle vh = (ControlledVehicle)loc;
                 final int feature = prevNode.getFeatures().getValueOr(Feature.GEN_REFERENCE, 0);
@@ -430,14 +447,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     else if (ctrl.isActive()) {
                         // With an active controller the release is submitted to it rather than
                         // sent directly.
-                        ctrl.submit(new Release(loc, prevId, feature));
+                        ctrl.send(new Release(loc, prevId, feature));
                     }
                     return;
                 }
             }
         }
         else if (!locId.isValid()) {
-            handleLocoNodeChange(loc);
+            initVehicle(loc);
         }
         if (ctrl == null) {
             final Node node = nodeOf(prevId);
@@ -466,7 +483,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
         }
         else if (ctrl.isActive()) {
-            ctrl.submit(new Release(loc, prevId));
+            ctrl.send(new Release(loc, prevId));
         }
     }
 
@@ -479,7 +496,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Node node = nodeOf(id);
         if (node == null && id.isValid())
             return false;
-        final int format = BidibCodec.formatOf(vh, this);
+        final int format = Conversions.getDriveFormat(vh);
         final int addr = toAddress(vehicleAddress);
         final int addrH = (addr >>> 8) & 0xFF, addrL = addr & 0xFF;
         // The reference is sent as binary state number 511 + reference, split into a low byte and
@@ -751,31 +768,47 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final NodeId stationId = pairing.result();
         // Setup is repeated only when pairing has produced a station.
         if (stationId != null) {
-            setUpStation(stationId);
+            try {
+                setUpStation(stationId);
+            }
+            catch (IOException exc) {
+                reportError(exc);
+            }
         }
     }
 
     @Override
-    public void identify(Identifier id, boolean on) {
+    public void notifyIdentifierChange(Identifier id, boolean on) {
         final Node node = nodeOf(id);
         if (node != null) {
-            node.sendCommand(CommandCode.SYS_IDENTIFY, on ? 1 : 0);
+            try {
+                node.sendCommand(CommandCode.SYS_IDENTIFY, on ? 1 : 0);
+            }
+            catch (IOException exc) {
+                reportError(exc);
+            }
         }
         else if (logger.isLoggable(Level.WARNING))
             logger.warning(id + " is unknown.");
     }
 
     @Override
-    public void setBooster(Accessory acc, PowerState state) {
+    public void setBooster(Accessory acc, ControlAction state) {
         final Identifier id = acc.getIdentifier();
         if (!id.isValid()) {
             // A booster without a valid id is switched like an ordinary accessory.
-            setAccessory(acc, state);
+            setAccessoryDirection(acc, state);
         }
         else {
             final Node node = nodeOf(id);
-            if (node != null)
-                node.sendCommand(state.isOn() ? CommandCode.BOOST_ON : CommandCode.BOOST_OFF, 1);
+            if (node != null) {
+                try {
+                    node.sendCommand(state.isOn() ? CommandCode.BOOST_ON : CommandCode.BOOST_OFF, 1);
+                }
+                catch (IOException exc) {
+                    reportError(exc);
+                }
+            }
             else if (logger.isLoggable(Level.WARNING)) {
                 logger.warning("Booster '" + acc.getName() + "' has an unknown ID " + id);
             }
@@ -789,7 +822,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     @Override
-    public void onLocomotiveChanged(Locomotive loc) {
+    public void onLocChanged(Locomotive loc) {
     }
 
     @Override
@@ -813,7 +846,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int addrValue = info.getAddress();
         final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
         final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
-        final int format = BidibCodec.formatOf(loc, this);
+        final int format = Conversions.getDriveFormat(loc);
         final int fTyp = 0x01;
         // Bit 7 of the function byte carries the forward direction.
         final int fData = info.isForward() ? function | 0x80 : function;
@@ -828,7 +861,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     @Override
     protected final boolean isStepSettable(LocSpeedInfo info, int slots) {
-        return writeSpeed(info, slots);
+        return isStepAllowed(info, slots);
     }
 
     @Override
@@ -906,7 +939,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (mask != 0) {
             final int addr = loc.getProfileData().supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
-            final int format = BidibCodec.formatOf(loc, this);
+            final int format = Conversions.getDriveFormat(loc);
             ctrl[0] = addrL;
             ctrl[1] = addrH;
             ctrl[2] = format;
@@ -982,7 +1015,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int addrValue = entry.getAddress();
             final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = (addr >>> 8) & byteMask, addrL = addr & byteMask;
-            final int format = BidibCodec.formatOf(loc, this);
+            final int format = Conversions.getDriveFormat(loc);
             int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
             sendToNode(loc, id, ctrl);
         }
@@ -994,7 +1027,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int addrValue = entry.getAddress();
             final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
-            final int format = BidibCodec.formatOf(loc, this);
+            final int format = Conversions.getDriveFormat(loc);
             final int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
             sendDriveCommand(node, ctrl);
         }
@@ -1120,7 +1153,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
         // The model state is set before any output is sent; when a send gets no answer, the method
         // returns without calling setAccessoryNoNode.
-        setAccessoryState(sig, color);
+        clearState(sig, color);
         BidibMessage output;
         if (lamp.isOnOff()) {
             // A single lamp sends 3 for on and 2 for off.
@@ -1191,7 +1224,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 }
             }
         }
-        setAccessoryNoNode(sig, color);
+        applyState(sig, color);
     }
 
     /**
@@ -1207,7 +1240,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     private void setAccessoryAspect(TrackElement element, State state) {
         final Identifier id = element.getIdentifier();
         if (!id.isValid()) {
-            setAccessoryNoNode(element, state);
+            applyState(element, state);
         }
         else {
             final Node node = nodeOf(id);
@@ -1221,19 +1254,19 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // The aspect lookup and the sends run on the executor or queue, off the calling
             // thread.
             final Runnable runnable = () -> {
-                final ImmutableList aspects = FunctionStateAspects.of(element, state, 7);
+                final ImmutableList aspects = AccessoryUtils.getAccessories(element, state, 7);
                 if (aspects.isEmpty()) {
                     if (state.isNone()) {
-                        setAccessoryNoNode(element, state);
+                        applyState(element, state);
                     }
                     else if (logger.isLoggable(Level.WARNING)) {
                         logger.warning("No aspect available for state " + state + " of accessory " + element.getName());
                     }
                     return;
                 }
-                setAccessoryState(element, state);
-                for (Aspect aspect : (Iterable<Aspect>)aspects) {
-                    final int value = aspect.getCode();
+                clearState(element, state);
+                for (MessageType aspect : (Iterable<MessageType>)aspects) {
+                    final int value = aspect.getOutput();
                     try {
                         sendAccessorySet(node, accId, value);
                     }
@@ -1406,7 +1439,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     /**
      * Queries feedback and input states of a node.
      */
-    private void queryNode(Node node) {
+    private void queryNode(Node node) throws IOException {
         final FeatureTable nodeTable = node.getFeatureTable();
         // A node with an empty feature table is skipped; onUpdate calls this for every node.
         if (nodeTable.isEmpty()) return;
@@ -1435,12 +1468,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     @Override
     public void onUpdate() {
         for (Node node : (Iterable<Node>)bus.nodes()) {
-            queryNode(node);
+            try {
+                queryNode(node);
+            }
+            catch (IOException exc) {
+                reportError(exc);
+            }
         }
     }
 
     @Override
-    protected final boolean isAllowed(Locomotive loc) {
+    protected final boolean usesHalfSteps(Locomotive loc) {
         // Always false for this controller.
         return false;
     }
@@ -1595,7 +1633,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 logger.config("Booster off, on requested");
                 // States 4 and 131 mean the booster asks for a change, which is passed to the
                 // application as a power request.
-                getApplication().requestPowerOn();
+                sendGo();
                 break;
             case 5: logger.config("Booster off, local press"); break;
             case 6: logger.config("Booster off, no input"); break;
@@ -1604,7 +1642,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             case 130: logger.config("Booster on, temp limit reached"); break;
             case 131:
                 logger.config("Booster on, off requested");
-                getApplication().requestPowerOff();
+                sendStop();
                 break;
             case 132: logger.config("Booster on, local press"); break;
             default: break;
@@ -1650,8 +1688,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // Measurements reach the accessories only while the controller is running.
         if (isRunning()) {
             final Listener listener = Listener.of(measuredAmps, measuredVoltage, measuredTemp);
-            for (Accessory accessory : (Iterable<Accessory>)getBoosters().forId(boosterId)) {
-                accessory.applyMeasurement(listener);
+            for (Accessory accessory : (Iterable<Accessory>)getLocManager().filterBy(boosterId)) {
+                getLocManager().attachType(accessory, listener);
             }
         }
     }
@@ -1735,10 +1773,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final boolean left = (aspect & 0x01) != 0;
             final boolean active = (aspect & 0x20) != 0;
             final AccessoryColor state = AccessoryColor.ofRedFlag(left ^ invertDirection);
-            final int speed = setAccessoryDirection(offset, state, nl.gallafen.train.model.decoder.Accessory.DEFAULT, active, null);
+            final int speed = applyAccessories(offset, state, nl.gallafen.train.model.decoder.Accessory.DEFAULT, active, null);
             // Only manual commands that are active and have a switch time of 0 are set idle.
             if (watch && speed == 0 && active) {
-                setAccessoryIdle(offset, state);
+                writeAccessoryAt(offset, state);
             }
         }
     }
@@ -1811,7 +1849,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // Address words are read from the end back to offset 1, so the chain is built in reverse
         // order.
         for (int i = size - 2; i > 0; i -= 2) {
-            chain = BidibCodec.appendAddress(in.getIntAt(i), chain, direction);
+            chain = Conversions.appendAddress(in.getIntAt(i), chain, direction);
         }
         final Identifier id = node.getProperty(HardwareType.FEEDBACK);
         if (chain != null) {
@@ -1930,6 +1968,34 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     /**
+     * Waits for a vehicle to be reported at the position again; without a report within the
+     * position delay the position is cleared.
+     */
+    private void waitForPosition(int col) {
+        statusPoller.schedule(col);
+    }
+
+    /**
+     * Clears a position that no vehicle was reported at within the position delay.
+     */
+    private void clearPosition(int col) {
+        setFeedbacks2(col, 0, FeedbackList.EMPTY);
+    }
+
+    /**
+     * Applies a booster state that a node reports to the boosters of the identifier.
+     */
+    private void setBoosterState(Identifier boosterId, BoosterState state) {
+        final ControlAction action;
+        switch (state) {
+            case ON: action = ControlAction.ON; break;
+            case ALARM: action = ControlAction.ALARM; break;
+            default: action = ControlAction.OFF; break;
+        }
+        applyDirection(boosterId, action);
+    }
+
+    /**
      * Handles a position report of a vehicle address at a section.
      */
     private void handlePositionEvent(BidibMessage in) {
@@ -1942,18 +2008,18 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int del = in.getByteAt(2);
         final int section = in.getIntAt(3);
         final int mask = addrValue & 0x3FFF;
-        // Handled only when the delete byte is 0 and bit 14 is clear. Address 0 pauses polling for
-        // the column; any other address places the matching active vehicle there and resumes
-        // polling.
+        // Handled only when the delete byte is 0 and bit 14 is clear. Address 0 starts the wait
+        // after which the column is cleared; any other address places the matching active vehicle
+        // there and ends the wait.
         if (del == 0 && (addrValue >>> 14 & 0x03 & 0x01) == 0) {
             final int col = section - 1;
             if (mask == 0) {
-                statusPoller.pause(col);
+                statusPoller.cancel(col);
                 waitForPosition(col);
             }
             else {
-                applyPosition(col, 1, VehicleRef.of((ControlledVehicle)findLocoAt(mask, (Predicate<Locomotive>)target -> target.isEnabled() && target instanceof ControlledVehicle)));
-                statusPoller.resume(col);
+                setFeedbacks2(col, 1, CarRef.of((ControlledVehicle)findLocoAt(mask, (Predicate<Locomotive>)target -> target.isEnabled() && target instanceof ControlledVehicle), CarOrigin.FEEDBACK));
+                statusPoller.cancel(col);
             }
         }
         if (node.isPositionSecAckOn()) {
@@ -2052,7 +2118,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 final ImmutableList accessories = factory.filterBy(deviceId);
                 if ((port & 0x01) == 0) {
                     for (TrackElement element : (Iterable<TrackElement>)accessories) {
-                        final State newState = FunctionStateAspects.stateOf(element, aspect, 7, false);
+                        final State newState = AccessoryUtils.getStateFor(element, aspect, 7, false);
                         if (newState.isSet()) {
                             factory.onStateChanged(element, newState);
                             notifyWaiters();
@@ -2121,13 +2187,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     private boolean applyDimmingStep(ImmutableList args, int value, int extra) {
         boolean changed = false;
         for (TrackElement tileAccessory : (Iterable<TrackElement>)args) {
-            if (tileAccessory instanceof Signal2) {
-                final Signal2 lamp = (Signal2)tileAccessory;
+            if (tileAccessory instanceof StationSettings) {
+                final StationSettings lamp = (StationSettings)tileAccessory;
                 // The value is scaled on a base of 240. Example: bound 100 and value 120 give 50.
-                final int actual = lamp.getBounds().getValue() * value / 240;
-                final Limits limits = lamp.getLimits();
+                final int actual = lamp.getUpperBounds().getValue() * value / 240;
+                final Limits limits = lamp.getLowerBounds();
                 if (actual != limits.getValue()) {
-                    updateAccessoryState(tileAccessory, limits.withUpper(actual));
+                    applyState(tileAccessory, limits.withUpper(actual));
                     changed = true;
                 }
             }
@@ -2436,10 +2502,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // Components whose id shares everything above the low byte with the element are moved onto
         // the new node's low byte.
         final long nodeId = maxId.getValue() >>> 8;
-        final Consumer consumer = (Consumer<TransportElement>)x -> {
+        final Consumer consumer = (Consumer<TrainHolder>)x -> {
              final Identifier ident = x.getIdentifier();
-             if (ident.isValid() && ident.getValue() >>> 8 == nodeId && x.getController() == ctrl) {
-                 x.setPosition(ident.withLowByteFrom(id));
+             if (ident.isValid() && ident.getValue() >>> 8 == nodeId && x.getTrain() == ctrl) {
+                 x.setIdentifier(ident.withLowByteFrom(id));
              }
         };
         final NodeId uid = node.getUniqueId();
@@ -2455,17 +2521,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             getLocs().forEach(consumer);
             getWagons().forEach(consumer);
             getCarList().forEach(consumer);
-            getTimetable().forEach(consumer);
-            getBlocks().forEach(consumer);
+            getWagonList().forEach(consumer);
+            getAccessoryItems().forEach(consumer);
         }
         if (booster) {
-             getBoosters().forEach(consumer);
+             getWagons().forEach(consumer);
         }
         if (drive || accessories || lampOutputs) {
              getAccessoriesOf().forEach(consumer);
         }
         if (feedback || input || position) {
-            getSwitches().forEach(consumer);
+            getRailItems().forEach(consumer);
         }
     }
 

@@ -338,7 +338,7 @@ public final class Node {
 	/**
 	 * Sends a command without data
 	 */
-	public synchronized void sendCommand(final CommandCode command) {
+	public synchronized void sendCommand(final CommandCode command) throws IOException {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.create(connection, sequence, command));
 	}
@@ -346,7 +346,7 @@ public final class Node {
 	/**
 	 * Sends a command with a single data-byte
 	 */
-	public synchronized void sendCommand(final CommandCode command, final int value) {
+	public synchronized void sendCommand(final CommandCode command, final int value) throws IOException {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.createWithHeaderByte(connection, sequence, command, value));
 	}
@@ -354,7 +354,7 @@ public final class Node {
 	/**
 	 * Sends a command with the specified data-bytes
 	 */
-	public synchronized void sendCommand(final CommandCode command, final int... values) {
+	public synchronized void sendCommand(final CommandCode command, final int... values) throws IOException {
 		final int sequence = nextSequence(command);
 		send(BidibMessage.createWithHeaderBytes(connection, sequence, command, values));
 	}
@@ -680,14 +680,14 @@ public final class Node {
 	/**
 	 * Disable the connected system
 	 */
-	public void disable() {
+	public void disable() throws IOException {
 		sendCommand(CommandCode.SYS_DISABLE);
 	}
 
 	/**
 	 * Enable traffic with the connected system
 	 */
-	public void enable() {
+	public void enable() throws IOException {
 		sendCommand(CommandCode.SYS_ENABLE);
 	}
 

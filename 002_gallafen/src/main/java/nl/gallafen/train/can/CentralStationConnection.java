@@ -72,11 +72,11 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TrainObject;
 import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.LocProtocol;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.control4.FeedbackGrid;
 
@@ -677,7 +677,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (config.getProtocol().hasVariants()) {
       // Addresses below the configured limit are encoded as short addresses.
       final boolean shortAddress = address < this.shortAddressLimit;
-      final int locCode = Converters.encodeStep(config.getSpeedSteps(), shortAddress);
+      final int locCode = TrainUtils.speedStepsFor(config.getSpeedSteps(), shortAddress);
       final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.SYSTEM, channel, new int[] { SYSTEM_LOC_PROTOCOL, locCode });
       this.connection.send(msg);
     }
@@ -1413,22 +1413,22 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   /**
-   * Several type codes share one variant: 0 and 3 give VARIANT_A, 2 and 4 give VARIANT_C; unknown
-   * codes give null, which skips the update.
+   * Several type codes share one variant: 0 and 3 give 28 steps, 1 gives 14 steps, 2 and 4 give
+   * 126 steps; unknown codes give null, which skips the update.
    */
   private static DecoderType dccProtocol(int typeCode) {
-    final LocProtocol protocol;
+    final DccProtocol protocol;
     switch (typeCode) {
     case 0:
     case 3:
-      protocol = LocProtocol.VARIANT_A;
+      protocol = DccProtocol.DEFAULT_28;
       break;
     case 1:
-      protocol = LocProtocol.VARIANT_B;
+      protocol = DccProtocol.ADDRESS_14;
       break;
     case 2:
     case 4:
-      protocol = LocProtocol.VARIANT_C;
+      protocol = DccProtocol.ADDRESS_126;
       break;
     default:
       protocol = null;
@@ -2128,9 +2128,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
           final String value = line.substring(equals + 1);
           if (funcMode) {
             if (key.startsWith("nr")) {
-              fNumber = Converters.parseOr(value, -1);
+              fNumber = TrainUtils.parseNumber(value, -1);
             } else if (key.startsWith("typ")) {
-              final int func = Converters.parseOr(value, -1);
+              final int func = TrainUtils.parseNumber(value, -1);
               if (fNumber >= 0 && func >= 0) {
                 final FunctionType functionType = Converters.functionTypeOf(func);
                 if (fNumber > maxFunctions) {
@@ -2155,7 +2155,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (name == null) {
       return null;
     }
-    final int id = Converters.parseOr((String) map.get("uid"), 0);
+    final int id = TrainUtils.parseNumber((String) map.get("uid"), 0);
     final ProtocolType protocol = protocolOf(id);
     // Vehicles without a usable protocol, or with a special one, are not imported.
     if (!protocol.isDefined() || protocol.isSpecial()) {
@@ -2165,7 +2165,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final boolean locModifier = true;
     final int address = addressFromChannel(protocol, id);
     final Direction2 dir = Converters.parseDirection((String) map.get("richtung"));
-    final LocomotiveType locoType = Converters.typeOf(Converters.parseOr((String) map.get("symbol"), 0));
+    final LocomotiveType locoType = TrainUtils.locTypeFor(TrainUtils.parseNumber((String) map.get("symbol"), 0));
     final String xprot = (String) map.get("xprot");
     Locomotive loc;
     if (locoType.isMisc()) {

@@ -24,6 +24,7 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.control4.VehicleList;
 import nl.gallafen.train.device.DeviceSettings;
 import nl.gallafen.train.device.FeedbackNames;
 import nl.gallafen.train.device.node.NodeOrder;
@@ -74,6 +75,13 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   ResourceSet getResources();
 
   ControllerContext getSettings2();
+
+  /**
+   * The environment of this controller: the same as {@link #getSettings2()}.
+   */
+  default ControllerContext getDescriptor() {
+    return getSettings2();
+  }
 
   /**
    * Delegates to the current ControlAction config. getConfig() must not return null when this is
@@ -181,6 +189,13 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     return new FeedbackNames("", "1", "2");
   }
 
+  /**
+   * The vehicles this controller knows, by address.
+   */
+  default VehicleList getAddressTable() {
+    return getBlockValues();
+  }
+
   Specifics getSpecifics();
 
   boolean isLogMessages();
@@ -267,6 +282,27 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   /**
    * Takes a message this controller sent or received into its message log.
    */
+  /**
+   * Switches the node at the address on or off. A controller without switchable nodes has
+   * nothing to switch; the drivers of interfaces with nodes override this.
+   */
+  default void switchNode(nl.gallafen.train.model.Address address, boolean active) {
+  }
+
+  /**
+   * The channel of the network connection, or 0 when the connection has none.
+   */
+  default int getChannel() {
+    return 0;
+  }
+
+  /**
+   * Sets the channel of the network connection; a controller whose connection has no channel
+   * keeps none.
+   */
+  default void setChannel(int channel) {
+  }
+
   void enqueue(TimedFrame message);
 
   /**

@@ -66,6 +66,20 @@ public interface ControllerContext {
   Grouping getSignalGrouping();
 
   /**
+   * The grouping of the feedback addresses: the same as {@link #getTrackGrouping()}.
+   */
+  default Grouping getGrouping() {
+    return getTrackGrouping();
+  }
+
+  /**
+   * The feedback input devices of this interface: the same as {@link #getFlags()}.
+   */
+  default ImmutableList getFeedbackDevices() {
+    return getFlags();
+  }
+
+  /**
    * Re-reads the context data, so values fetched earlier may be stale afterwards.
    */
   void reload();

@@ -4,8 +4,13 @@ import java.util.Set;
 
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.communication.serial.BaudRate;
+import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
+import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.communication.serial.StopBits;
+import nl.gallafen.train.device.DefaultDeviceSettings;
+import nl.gallafen.train.device.SettingsOwner;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.FlagSet;
@@ -291,6 +296,55 @@ public enum ControllerType {
 
     public int getDefaultTimeout() {
         return DEFAULT_TIMEOUT;
+    }
+
+    /**
+     * The settings a new interface of this type starts with.
+     */
+    public DefaultDeviceSettings createSettings(SettingsOwner owner) {
+        return new DefaultDeviceSettings(owner);
+    }
+
+    /**
+     * The startup options a new interface of this type has.
+     */
+    public FlagSet getDefaultConfiguration() {
+        return Controller.defaultOptions;
+    }
+
+    /**
+     * The serial port settings a serial type starts with, as {@link #getDefaultConnection()} gives
+     * them.
+     */
+    private static SerialSettings getDefaultSerialSettings() {
+        return SerialSettings.of(BaudRate.B19200, FlowControl.RTSCTS);
+    }
+
+    public BaudRate getBaudRate() {
+        return getDefaultSerialSettings().getBaudRate();
+    }
+
+    public DataBits getDataBits() {
+        return getDefaultSerialSettings().getDataBits();
+    }
+
+    public StopBits getStopBits() {
+        return getDefaultSerialSettings().getStopBits();
+    }
+
+    public Parity getParity() {
+        return getDefaultSerialSettings().getParity();
+    }
+
+    public FlowControl getFlowControl() {
+        return getDefaultSerialSettings().getFlowControl();
+    }
+
+    /**
+     * How an interface of a network type is reached: by a socket, datagrams or a multicast group.
+     */
+    public ConnectionType2 getNetworkSettings() {
+        return getConnectionType();
     }
 
     /**

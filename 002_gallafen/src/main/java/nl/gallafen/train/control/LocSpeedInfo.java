@@ -122,6 +122,13 @@ public final class LocSpeedInfo {
 	}
 
 	/**
+	 * The light is function 0 of the locomotive.
+	 */
+	public boolean isLightOn() {
+		return loc.getFunctionGroup().get(0);
+	}
+
+	/**
 	 * True only for a moving direction that differs from the locomotive's.
 	 */
 	public boolean isDirectionChanged() {

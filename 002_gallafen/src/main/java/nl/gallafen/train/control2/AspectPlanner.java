@@ -1,6 +1,7 @@
 package nl.gallafen.train.control2;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
@@ -16,7 +17,6 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalSettings;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateController;
 import nl.gallafen.util.ImmutableList;
 
 public final class AspectPlanner {
@@ -30,7 +30,7 @@ public final class AspectPlanner {
 	public static final int SLOT_6 = 6;
 	public static final int SLOT_7 = 7;
 
-	public static void planAspects(TrackElement element, State state, int delay, StateController ex, PlanSink slot) {
+	public static void planAspects(TrackElement element, State state, int delay, AccessoryFactory2 ex, PlanSink slot) {
 		Address3 occupancies = element.getAddresses();
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
@@ -44,7 +44,7 @@ public final class AspectPlanner {
 			int index = occupancies.getNumber() - 1;
 			if (decouplerType.isPulse()) {
 				final DecouplerOutput decouplerState = (DecouplerOutput) state;
-				ex.applyState(eD, decouplerState);
+				ex.onStateChanged(eD, decouplerState);
 				if (decouplerState.isActive()) {
 					// Pulsed decouplers hold SLOT_2 for the delay in 60 Hz ticks; 1000 ms gives
 					// 60.
@@ -62,7 +62,7 @@ public final class AspectPlanner {
 			LightState lA = (LightState) state;
 			index = occupancies.getNumber() - 1;
 			int value = lA.isOn() ? SLOT_2 : SLOT_0;
-			ex.applyState(lE, lA);
+			ex.onStateChanged(lE, lA);
 			slot.setOutput(index, value, 0);
 			sent = true;
 			break;
@@ -73,13 +73,13 @@ public final class AspectPlanner {
 			break;
 		}
 		// A non-default state that was planned gets a timed return after delay plus reset delay.
-		if (sent && !element.isDefaultState(state)) {
-			ex.setStateIndex(element, state, delay + element.getResetDelay());
+		if (sent && !state.equals(element.getHead())) {
+			ex.scheduleStateChange(element, state, delay + element.getStateDelay());
 		}
 	}
 
 	public static boolean planSignal(Address3 occupancy, Signal signalElement, SignalAspect signalState,
-			StateController ex, PlanSink slot) {
+			AccessoryFactory2 ex, PlanSink slot) {
 		AspectMapping mapping = signalElement.getMapping();
 		OutputSet port = mapping.lookup(signalState);
 		if (port == null) {
@@ -89,7 +89,7 @@ public final class AspectPlanner {
 			// Milliseconds to ticks
 			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
 			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
-			ex.applyState(signalElement, signalState);
+			ex.onStateChanged(signalElement, signalState);
 			ImmutableList on = port.getOutputs();
 			int onSize = on.size();
 			ImmutableList single = ImmutableList.empty();
@@ -144,13 +144,13 @@ public final class AspectPlanner {
 	}
 
 	public static boolean planDecoupler(Address3 occupancy, Accessory elementAccessory, State state,
-			StateController ex, PlanSink slot) {
+			AccessoryFactory2 ex, PlanSink slot) {
 		AspectMapping mapping = elementAccessory.getMapping();
 		OutputSet port = mapping.lookup(state);
 		if (port == null) {
 			return false;
 		} else {
-			ex.applyState(elementAccessory, state);
+			ex.onStateChanged(elementAccessory, state);
 			for (Output message : (Iterable<Output>) port.getOutputs()) {
 				// Here the output's port, not its index, selects the occupancy identifier; low
 				// values map to SLOT_0, all others to SLOT_2.

@@ -59,7 +59,8 @@ import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ValueParser;
 
 public final class DinamoController extends AbstractAccessoryHandler
-		implements LocoListener, AccessoryListener, RouteListener, RelayCallback {
+		implements LocoListener, AccessoryListener, RouteListener, RelayCallback, PlanSink,
+		CommandSink {
 	private static final Logger LOG8 = Logger.getLogger(DinamoController.class.getName());
 	private static final int versionDelayMs = ValueParser.parseInt(System.getProperty("dinamo.version.delay"), 1750);
 	private static final int MAX_SLOTS = 7;
@@ -540,6 +541,19 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
+	public void route(final TrackElement element, final State state, final int speed) {
+		setDeviceState(element, state, speed);
+	}
+	
+	/**
+	 * Sends the request straight on; relay requests that the relay groups pass back come here.
+	 */
+	@Override
+	public void routeDefault(final TrackElement element, final State state, final int speed) {
+		setSwitchState(element, state, speed);
+	}
+	
+	@Override
 	public void setSwitchState(final TrackElement device, final State state, final int delay) {
 		final FeedbackMode feedbackMode = device.getOutputDevice();
 		if (feedbackMode.isManual() || (!device.getAddressing().isDigital() && device.getDecoder() == null)) {
@@ -931,6 +945,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
+	public void send(final Command command) {
+		sendMessage(command);
+	}
+	
+	@Override
 	public final void sendMessage(final Command message) {
 		final int header = message.getHeader();
 		final int command = message.getCommand();
@@ -961,6 +980,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 		} else {
 			sender.send(bits, address);
 		}
+	}
+	
+	@Override
+	public void setOutput(final int output, final int level, final int ticks) {
+		sendPacket(output, level, ticks);
 	}
 	
 	void handleMessage(final Message message) {

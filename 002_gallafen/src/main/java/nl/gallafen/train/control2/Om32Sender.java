@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.queue.QueueGroup;
-import nl.gallafen.train.control.AccessoryMapper;
+import nl.gallafen.train.control.AccessoryUtils;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -18,6 +18,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LightConfig;
 import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
 import nl.gallafen.train.model.Signal;
@@ -151,7 +152,7 @@ public final class Om32Sender {
 	 * Send the accessory outputs as aspects to OC32 modules.
 	 */
 	final boolean sendOc32(ImmutableList modules, TrackElement element, State state) {
-		ImmutableList addresses = AccessoryMapper.getAccessories(element, state, 3);
+		ImmutableList addresses = AccessoryUtils.getAccessories(element, state, 3);
 		if (addresses.isEmpty()) {
 			return false;
 		}
@@ -161,8 +162,8 @@ public final class Om32Sender {
 		int perModule = element.getOutputDevice().getAddressSpace();
 		int aspectCode = OutputLevel.ASPECT.getCode();
 		int size = modules.size();
-		for (Output message : (Iterable<Output>) addresses) {
-			int value = message.getIndex();
+		for (MessageType message : (Iterable<MessageType>) addresses) {
+			int value = message.getOutput();
 			int i = value % perModule;
 			int moduleIndex = value / perModule;
 			// Outputs past the last listed module are skipped silently, yet the method still

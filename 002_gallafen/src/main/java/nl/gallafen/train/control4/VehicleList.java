@@ -58,6 +58,14 @@ public final class VehicleList extends IndexedMonitor implements RouteIndexed
          (vi).setDirection(direction));
    }
    
+   /**
+    * The vehicles at the given address; empty when there are none.
+    */
+   public ImmutableList getVehicles(int address)
+   {
+      return getItems(address);
+   }
+   
    @Override
    protected void fireCellChanged(int state)
    {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 
 /**
  * Hears of the changes of the project's device list and of the devices in it.
@@ -15,16 +15,16 @@ public interface DeviceListListener {
 	/**
 	 * The whole list was loaded again.
 	 */
-	void devicesReloaded(DeviceList devices);
+	void devicesReloaded(ControllerList devices);
 
-	void deviceAdded(DeviceList devices, Controller device);
+	void deviceAdded(ControllerList devices, Controller device);
 
-	void deviceRemoved(DeviceList devices, Controller device);
+	void deviceRemoved(ControllerList devices, Controller device);
 
 	/**
 	 * A property of a device in the list changed to the given value.
 	 */
-	void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value);
+	void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value);
 
 	/**
 	 * The connection state of a device changed.
@@ -38,5 +38,5 @@ public interface DeviceListListener {
 	/**
 	 * A device sent a message value.
 	 */
-	void deviceMessage(DeviceList devices, Controller device, int value);
+	void deviceMessage(ControllerList devices, Controller device, int value);
 }

@@ -8,6 +8,7 @@ import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Point2;
+import nl.gallafen.graphics.Stroke;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.TrackKey;
@@ -26,6 +27,15 @@ public final class Board implements Iterable {
    public static final Color2 DUSTY_ROSE = Color2.ofRgb(192, 128, 128);
 
    public static final Color2 LIGHT_BLUE = Color2.ofRgb(181, 213, 255);
+
+   /**
+    * A selected area of cells is drawn in AREA_COLOR; a selected single cell is outlined with
+    * CELL_STROKE, in FOCUS_COLOR while its panel has the keyboard focus and in CELL_COLOR else.
+    */
+   public static final Color2 AREA_COLOR = LIGHT_BLUE;
+   public static final Color2 CELL_COLOR = DUSTY_ROSE;
+   public static final Color2 FOCUS_COLOR = Color2.ofRgb(240, 0, 0);
+   public static final Stroke CELL_STROKE = Stroke.ofWidth(2);
 
    private String title;
    private boolean snapToGrid;
@@ -338,6 +348,16 @@ public final class Board implements Iterable {
          notifyItemChanged(item);
          item.dispose();
       }
+   }
+
+   /**
+    * Moves all items by the given number of cells.
+    */
+   public void shift(int columns, int rows) {
+      final int dx = columns * 21;
+      final int dy = rows * 21;
+      items.forEach((Consumer<BoardItem>) it -> it.translate(dx, dy));
+      notifyLayoutChanged();
    }
 
    public void fitAll(int left) {

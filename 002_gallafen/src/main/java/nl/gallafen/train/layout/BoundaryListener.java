@@ -13,4 +13,18 @@ public interface BoundaryListener extends BoardItem {
 	void setQueued(boolean isQueuedAction);
 
 	void setHighlight(boolean highlight);
+
+	/**
+	 * Turns the item by the given number of eighth turns; positive steps turn counterclockwise.
+	 */
+	default void rotate(int steps) {
+		setDirection(getOrientation2().rotate(steps));
+	}
+
+	/**
+	 * Turns the item one step.
+	 */
+	default void turn(boolean clockwise) {
+		setDirection(getOrientation2().turn(clockwise));
+	}
 }

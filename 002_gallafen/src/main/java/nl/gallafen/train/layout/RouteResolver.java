@@ -83,6 +83,13 @@ public final class RouteResolver {
   }
 
   /**
+   * The feedbacks at the stops of the path, in travel order.
+   */
+  public ImmutableList getFeedback() {
+    return collectSignals(true);
+  }
+
+  /**
    * Walks the path in travel order and keeps the stop of each stop holder, skipping holders that
    * have no stop.
    */

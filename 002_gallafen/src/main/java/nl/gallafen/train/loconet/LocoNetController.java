@@ -33,7 +33,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
@@ -41,12 +41,12 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.VehicleChain;
-import nl.gallafen.train.model.VehicleLink;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderFamily;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.util.BitUtil;
+import nl.gallafen.util.Bits;
 import nl.gallafen.util.Codec;
 
 /**
@@ -140,7 +140,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	@Override
 	protected void loadFunctions() {
-		readFeedbacks();
+		onUpdate();
 		log3.fine("All feedbacks have been read");
 	}
 
@@ -161,7 +161,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	@Override
 	protected void onDispose() {
-		feedbackQueue.stop();
+		feedbackQueue.cancelAll();
 		super.onDispose();
 	}
 
@@ -248,31 +248,31 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void powerOn() {
+	public void onError() {
 		connection.request(LocoNetMessage.create(Opcode.ON));
-		onPowerOn();
+		sendGo();
 	}
 
 	@Override
-	public void powerOff() {
+	public void onResume() {
 		connection.request(
 			LocoNetMessage.create(Opcode.OFF));
-		onPowerOff();
+		sendStop();
 	}
 
 	@Override
-	public void acquire(Locomotive vehicle) {
-		for (VehicleLink link = vehicle.getFirstLink(); link != null;
-			 link = link.next()) {
+	public void getVehicle(Locomotive vehicle) {
+		for (AddressList link = vehicle.getRoute(); link != null;
+			 link = link.getNext()) {
 			requestSlot(link.getAddress(), true);
 		}
 	}
 
 	@Override
-	public void releaseVehicle(Locomotive vehicle) {
-		super.releaseVehicle(vehicle);
+	public void releaseVehicle(Locomotive vehicle, Identifier id, Object requester) {
+		super.releaseVehicle(vehicle, id, requester);
 		if (vehicle.getSpeed() == 0 &&
-			!vehicle.getFunctions().isAnySet() &&
+			!vehicle.getFunctionGroup().any() &&
 			!masterType.isVirtual()) {
 			setSlotStatus(vehicle, SlotStatus.IDLE);
 		}
@@ -283,7 +283,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param vehicle
 	 */
 	public void dispatch(Locomotive vehicle) {
-		for (VehicleLink link = vehicle.getFirstLink(); link != null; link = link.next()) {
+		for (AddressList link = vehicle.getRoute(); link != null; link = link.getNext()) {
 			final LnSlot slot = findSlot(link.getAddress());
 			if (slot != null) {
 				final int slotNumber = slot.getSlot();
@@ -302,8 +302,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void setSlotStatus(Locomotive vehicle, SlotStatus status) {
 		final int speedSteps = vehicle.getSpeedSteps();
-		for (VehicleLink link =
-			 vehicle.getFirstLink(); link != null; link = link.next()) {
+		for (AddressList link =
+			 vehicle.getRoute(); link != null; link = link.getNext()) {
 			final LnSlot slot = findSlot(link.getAddress());
 			if (slot == null || !slot.isInUse()) {
 				continue;
@@ -510,14 +510,17 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void setDirection(Locomotive vehicle, Direction direction)
-		throws IOException {
-		final VehicleLink link = vehicle.getFirstLink();
+	public void setDirection(Locomotive vehicle, Direction2 direction) {
+		final AddressList link = vehicle.getRoute();
 		if (link != null) {
-			final LnSlot slot = getSlot(vehicle, link.getAddress());
-			if (slot != null && slot.isValid()) {
-				sendDirf(slot.getSlot(), toDirf(direction, vehicle.getFunctions()));
-				notifyDirection(vehicle, direction);
+			try {
+				final LnSlot slot = getSlot(vehicle, link.getAddress());
+				if (slot != null && slot.isValid()) {
+					sendDirf(slot.getSlot(), toDirf(direction, vehicle.getFunctionGroup()));
+					updateValue(vehicle, direction);
+				}
+			} catch (IOException e) {
+				handleError(e);
 			}
 		}
 	}
@@ -530,10 +533,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected final boolean isZeroStep(LocSpeedInfo info)
 		throws IOException {
-		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
+		final LnSlot slot = getSlot(info.getLoc(), info.getAddress());
 		if (slot != null && slot.isValid()) {
 			if (info.isDirectionChanged()) {
-				sendDirf(slot.getSlot(), toDirf(info.getDirection(), info.getFunctions()));
+				sendDirf(slot.getSlot(), toDirf(info.getDirection(), info.getLoc().getFunctionGroup()));
 			}
 			return true;
 		}
@@ -557,7 +560,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected boolean isStepAllowed(LocSpeedInfo info, int speed)
 		throws IOException {
-		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
+		final LnSlot slot = getSlot(info.getLoc(), info.getAddress());
 		if (slot != null && slot.isValid()) {
 			if (info.isSpeedChanged()) {
 				final int slotNumber = slot.getSlot();
@@ -579,7 +582,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param functions
 	 * @return
 	 */
-	private static int toDirf(Direction direction, BitMask functions) {
+	private static int toDirf(Direction2 direction, BitMask functions) {
 		// The model keeps F0 in bit 0 and F1-F4 in bits 1-4; DIRF wants F1-F4 in bits 0-3, F0 in
 		// bit 4 and the direction in bit 5. E.g. F0 and F2 on, backward: bits 0b00101 become 0x32.
 		final int bits = (int) functions.get(0, 5);
@@ -599,16 +602,25 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param startBit
 	 */
 	@Override
-	protected boolean canWriteFunction(SpeedStepInfo info, int address, int startBit)
+	protected boolean canWriteFunction(SpeedStepInfo info, int address, int startBit) {
+		try {
+			return writeFunctions(info, address, startBit);
+		} catch (IOException e) {
+			handleError(e);
+			return false;
+		}
+	}
+
+	private boolean writeFunctions(SpeedStepInfo info, int address, int startBit)
 		throws IOException {
-		Locomotive vehicle = info.getLocomotive();
+		Locomotive vehicle = info.getLoc();
 		LnSlot slot = getSlot(vehicle, address);
 		if (slot != null && slot.isValid()) {
 			boolean changed = false;
 			int slotNumber = slot.getSlot();
 			boolean shortSlot = isShortAddress(slotNumber);
 			DecoderConfig config = vehicle.getDecoderConfig();
-			BitMask current = info.getOldFunctions();
+			BitMask current = info.getPrevious();
 			SkipPolicy mode = config.getAddressMode();
 			final int width = 4;
 			int position;
@@ -730,7 +742,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 							Opcode.LOCO_F912, slotNumber, bits));
 						changed |= true;
 					} else if (dccFunctions) {
-						changed |= connection.sendDcc(DccPacket.functionGroup3(address, bits));
+						changed |= connection.sendDcc(DccPacket.functionsF9F12(address, bits));
 					}
 				}
 				position = position + width;
@@ -740,14 +752,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					// F13-F20
 					bits = info.getFunctionBits(position, step);
 					if (current.get(position, step) != bits) {
-						changed |= connection.sendDcc(DccPacket.functionsF13ToF20(address, bits));
+						changed |= connection.sendDcc(DccPacket.functionsF13F20(address, bits));
 					}
 					position = position + step;
 
 					// F21-F28
 					bits = info.getFunctionBits(position, step);
 					if (current.get(position, step) != bits) {
-						changed |= connection.sendDcc(DccPacket.functionsF21ToF28(address, bits));
+						changed |= connection.sendDcc(DccPacket.functionsF21F28(address, bits));
 					}
 					position = position + step;
 
@@ -758,31 +770,31 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						// F29-F36
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
-							changed |= connection.sendDcc(DccPacket.functionsF29ToF36(address, bits));
+							changed |= connection.sendDcc(DccPacket.functionsF29F36(address, bits));
 						}
 						position = position + step;
 						// F37-F44
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
-							changed |= connection.sendDcc(DccPacket.functionsF37ToF44(address, bits));
+							changed |= connection.sendDcc(DccPacket.functionsF37F44(address, bits));
 						}
 						position = position + step;
 						// F45-F52
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
-							changed |= connection.sendDcc(DccPacket.functionsF45ToF52(address, bits));
+							changed |= connection.sendDcc(DccPacket.functionsF45F52(address, bits));
 						}
 						position = position + step;
 						// F53-F60
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
-							changed |= connection.sendDcc(DccPacket.functionsF53ToF60(address, bits));
+							changed |= connection.sendDcc(DccPacket.functionsF53F60(address, bits));
 						}
 						position = position + step;
 						// F61-F68
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
-							changed |= connection.sendDcc(DccPacket.functionsF61ToF68(address, bits));
+							changed |= connection.sendDcc(DccPacket.functionsF61F68(address, bits));
 						}
 						position = position + step;
 					}
@@ -790,7 +802,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					for (int function = position; function <= maxFunction; function++) {
 						boolean on = info.isFunctionOn(function);
 						if (current.isSet(function) != on) {
-							changed |= connection.sendDcc(DccPacket.singleFunction(address, function, on));
+							changed |= connection.sendDcc(DccPacket.binaryState(address, function, on));
 						}
 					}
 				}
@@ -822,7 +834,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void requestStates(TrackElement element) {
+	public void getAccessory(TrackElement element) {
 		for (Address3 link = element.getAddresses(); link != null; link = link.next()) {
 			int address = link.getAddress();
 			final LocoNetMessage request =
@@ -924,7 +936,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	protected boolean sendExtendedAccessory(int address, int value) {
 		// Extended accessory addresses are shifted by 3 before the DCC packet is built; accessory
 		// POM further down uses the same offset.
-		return connection.sendDcc(DccPacket.extendedAccessory(address + 3, value));
+		return connection.sendDcc(DccPacket.aspectPacket(address + 3, value));
 	}
 
 	/**
@@ -946,7 +958,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void readFeedbacks() {
+	public void onUpdate() {
 		if (poller.isEmpty()) {
 			int count = getFeedbackCount();
 			if (count > 0) {
@@ -976,7 +988,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void programVehicle(
+	public void setVehicleConfiguration(
 		Locomotive vehicle,
 		Identifier identifier,
 		Register action,
@@ -984,7 +996,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (action.isZero()) {
 			onServiceMode(action.getTrack(), cvAction.getValue());
 		} else if (action.isMain()) {
-			VehicleLink link = vehicle.getFirstLink();
+			AddressList link = vehicle.getRoute();
 			int address = link != null ? link.getAddress() : 0;
 			if (address > 0) {
 				if (useIbProgramming()) {
@@ -993,7 +1005,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					final int cv = action.getNumber();
 					if (getMasterType().supportsDccPackets() &&
 							vehicle.getDecoderConfig().getProtocol().isDcc()) {
-						connection.sendDcc(DccPacket.locoPom(address, cv, cvAction));
+						connection.sendDcc(DccPacket.cvAccess(address, cv, cvAction));
 					} else {
 						onProgrammingResult(address, cv, -1);
 					}
@@ -1009,7 +1021,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void programAccessory(
+	public void setAccessoryConfiguration(
 		TrackElement element,
 		Identifier identifier,
 		Register action,
@@ -1028,10 +1040,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					final int cv = action.getNumber();
 					switch (mode) {
 						case DEFAULT:
-							connection.sendDcc(DccPacket.accessoryPom(address, cv, cvAction));
+							connection.sendDcc(DccPacket.cvByteMessage(address, cv, cvAction));
 							break;
 						case ASPECT:
-							connection.sendDcc(DccPacket.accessoryAspectPom(address, cv, cvAction));
+							connection.sendDcc(DccPacket.cvBitMessage(address, cv, cvAction));
 							break;
 						default:
 							break;
@@ -1073,7 +1085,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		// Command byte: the low two bits hold the type, 0x04 marks on main and 0x08 the
 		// programming track, 0x20 byte mode and 0x40 write.
 		int command = (type & 3) | (action.isMain() ? 0x04 : 0x08);
-		if (!cvAction.isBitMode()) {
+		if (cvAction.isByteAccess()) {
 			command |= 0x20;
 		}
 		if (!cvAction.isRead()) {
@@ -1266,7 +1278,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int start = peer.getData(0) << 4;
 		// The 16 input bits arrive as two bytes, high byte first, and are bit mirrored so input 1
 		// becomes bit 0.
-		final int mask = BitUtil.mirror((peer.getData(5) & 0xff)
+		final int mask = Bits.reverseBits16((peer.getData(5) & 0xff)
 			<< 8 | peer.getData(6) & 0xff);
 		setFeedbacks(start, 16, mask);
 		if (log3.isLoggable(Level.FINE)) {
@@ -1290,9 +1302,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int address = slot.getAddress();
 		forEachVehicle(address, vehicle -> {
 			if (vehicle.getAddress() == address) {
-				Direction direction = vehicle.getDirection();
-				if (direction.isDefined()) {
-					notifyDirection(vehicle, direction.opposite());
+				Direction2 direction = vehicle.getDirection();
+				if (direction.isMoving()) {
+					updateValue(vehicle, direction.reverse());
 					if (log3.isLoggable(Level.FINE)) {
 						log3.fine("Direction of vehicle "
 							+ vehicle.getName() + " changed by IMM.");
@@ -1696,7 +1708,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 		if (vehicle != null) {
 			int speedSteps = vehicle.getSpeedSteps();
-			BitMask functions = vehicle.getFunctions();
+			BitMask functions = vehicle.getFunctionGroup();
 			statusByte = SlotMapper.toStatusByte(status, speedSteps);
 			speed = SpeedCalculator.toSlotSpeed(vehicle.getSpeed(), speedSteps);
 			int soundBits = (int) functions.get(5, 4);
@@ -1722,8 +1734,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	public void refreshSlots(Locomotive vehicle) {
-		for (VehicleLink link = vehicle.getFirstLink(); link != null;
-			 link = link.next()) {
+		for (AddressList link = vehicle.getRoute(); link != null;
+			 link = link.getNext()) {
 			if (findSlot(link.getAddress()) != null) {
 			}
 		}
@@ -1783,7 +1795,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void sendExtendedFunctions(LnSlot slot, Locomotive vehicle)
 		throws IOException {
 		int slotNumber = slot.getSlot();
-		BitMask functions = vehicle.getFunctions();
+		BitMask functions = vehicle.getFunctionGroup();
 		sendExpFunctions(slotNumber, 5, (int) (functions.getBits(SPEED_BITS_INDEX) << 4));
 		sendExpFunctions(slotNumber, 8, (int) functions.get(13, 7));
 		sendExpFunctions(slotNumber, 9, (int) functions.get(21, 7));
@@ -1851,13 +1863,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int address = slot.getAddress();
 		final int functions = ((dirf & 0x0F) << 1) | ((dirf & 0x10) >> 4);
 		forEachVehicle(address, vehicle -> {
-			final VehicleLink link = vehicle.getFirstLink();
+			final AddressList link = vehicle.getRoute();
 			if (link != null) {
-				int position = link.getPosition(address);
+				int position = link.indexOf(address);
 				if (position == 0) {
-					updateDirection(vehicle, (dirf & 0x20) == 0 ?
-						Direction.FORWARD :
-						Direction.BACKWARD);
+					updateValue(vehicle, (dirf & 0x20) == 0 ?
+						Direction2.FORWARD :
+						Direction2.BACKWARD);
 					updateFunctions(vehicle, (long) functions,
 						5, 0);
 				} else if (position > 0) {
@@ -1921,8 +1933,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int command = control >>> 3;
 		if ((command & 0x1e) == 0x00) {
 			final int speed = message.getData(3);
-			final Direction direction = (command & 1) == 0 ?
-				Direction.FORWARD : Direction.BACKWARD;
+			final Direction2 direction = (command & 1) == 0 ?
+				Direction2.FORWARD : Direction2.BACKWARD;
 			forEachVehicle(address, vehicle -> {
 				updateSpeedAndDirection(vehicle, toSpeed(vehicle, speed), direction);
 			});
@@ -1959,7 +1971,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (!extendedFunctions &&
 				start == 9 && length == 4) {
 				sendDcc(DccPacket
-					.functionGroup3(slot.getAddress(), value));
+					.functionsF9F12(slot.getAddress(), value));
 			}
 			updateAddressFunctions(
 				slot.getAddress(),
@@ -1983,9 +1995,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		final int address = slot.getAddress();
 		forEachVehicle(address, vehicle -> {
-			final VehicleLink link = vehicle.getFirstLink();
+			final AddressList link = vehicle.getRoute();
 			if (link != null) {
-				int position = link.getPosition(address);
+				int position = link.indexOf(address);
 				if (position == 0) {
 					applyFunctionCommand(vehicle, command, value, 0);
 				} else if (position > 0) {
@@ -2020,7 +2032,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			case 5: {
-				BitMask functions = vehicle.getFunctions();
+				BitMask functions = vehicle.getFunctionGroup();
 				boolean f12 = (value & 0x10) != 0;
 				boolean f20 = (value & 0x20) != 0;
 				boolean f28 = (value & 0x40) != 0;
@@ -2032,7 +2044,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						if (f12) {
 							bits |= 0x08;
 						}
-						sendDcc(DccPacket.functionGroup3(
+						sendDcc(DccPacket.functionsF9F12(
 							address, bits));
 					}
 					if (f20 != functions.isSet(20)) {
@@ -2040,7 +2052,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						if (f20) {
 							bits |= 0x80;
 						}
-						sendDcc(DccPacket.functionsF13ToF20(
+						sendDcc(DccPacket.functionsF13F20(
 							address, bits));
 					}
 					if (f28 != functions.isSet(28)) {
@@ -2048,7 +2060,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						if (f28) {
 							bits |= 0x80;
 						}
-						sendDcc(DccPacket.functionsF21ToF28(
+						sendDcc(DccPacket.functionsF21F28(
 							address, bits));
 					}
 				}
@@ -2070,10 +2082,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			case 6: {
 				int bits = ((value & 0x10) >>> 4) | ((value & 0x0f) << 1);
 				if (offset == 0) {
-					updateDirection(vehicle, (value & 0x20) == 0 ?
-						Direction.FORWARD : Direction.BACKWARD);
+					updateValue(vehicle, (value & 0x20) == 0 ?
+						Direction2.FORWARD : Direction2.BACKWARD);
 					if (!extendedFunctions) {
-						sendDcc(DccPacket.functionGroup1(
+						sendDcc(DccPacket.functionsF0F4(
 							vehicle.getAddress(), bits));
 					}
 				}
@@ -2084,17 +2096,17 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			case 7:
 				if (!extendedFunctions &&
 					offset == 0) {
-					BitMask functions = vehicle.getFunctions();
+					BitMask functions = vehicle.getFunctionGroup();
 					if (functions.get(5, 4) != (value & 0x0f)) {
-						sendDcc(DccPacket.functionGroup2(
+						sendDcc(DccPacket.functionsF5F8(
 							vehicle.getAddress(), value));
 					}
 					if (functions.get(9, 3) != (value >>> 4)) {
 						int bits = value >>> 4;
-						if (vehicle.getFunctions().isSet(12)) {
+						if (vehicle.getFunctionGroup().isSet(12)) {
 							bits |= 0x08;
 						}
-						sendDcc(DccPacket.functionGroup3(
+						sendDcc(DccPacket.functionsF9F12(
 							vehicle.getAddress(), bits));
 					}
 				}
@@ -2105,10 +2117,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (!extendedFunctions &&
 					offset == 0) {
 					int bits = value;
-					if (vehicle.getFunctions().isSet(20)) {
+					if (vehicle.getFunctionGroup().isSet(20)) {
 						bits |= 0x80;
 					}
-					sendDcc(DccPacket.functionsF13ToF20(
+					sendDcc(DccPacket.functionsF13F20(
 						vehicle.getAddress(), bits));
 				}
 				updateFunctions(vehicle, (long) value,
@@ -2118,10 +2130,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (!extendedFunctions &&
 					offset == 0) {
 					int bits = value;
-					if (vehicle.getFunctions().isSet(28)) {
+					if (vehicle.getFunctionGroup().isSet(28)) {
 						bits |= 0x80;
 					}
-					sendDcc(DccPacket.functionsF21ToF28(
+					sendDcc(DccPacket.functionsF21F28(
 						vehicle.getAddress(), bits));
 				}
 				updateFunctions(vehicle, (long) value,
@@ -2267,8 +2279,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final int dirf = message.getData(offset + 4);
 				final int sound = message.getData(offset + 8);
 				boolean f0 = (dirf & 0x10) != 0;
-				Direction direction = (dirf & 0x20) == 0 ?
-					Direction.FORWARD : Direction.BACKWARD;
+				Direction2 direction = (dirf & 0x20) == 0 ?
+					Direction2.FORWARD : Direction2.BACKWARD;
 				BitMask functions = BitMask.fromSlot(f0, (dirf & 0x0f) | (sound << 4));
 				DecoderConfig config = SlotMapper.toDecoderConfig(statusByte, status2);
 				VehicleInfo info = new VehicleInfo(address, speed, direction, functions, true);
@@ -2316,8 +2328,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final int speed = message.getData(6);
 				final int highFunctions = message.getData(7);
 				final int dirf = message.getData(8);
-				Direction direction = (dirf & 0x20) == 0 ?
-					Direction.FORWARD : Direction.BACKWARD;
+				Direction2 direction = (dirf & 0x20) == 0 ?
+					Direction2.FORWARD : Direction2.BACKWARD;
 				BitMask functions = BitMask.of((long) (
 					(dirf >> 4) & 1 /*F0*/
 						| (dirf & 0xf) << 1 /*F1-F4*/
@@ -2388,7 +2400,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int value;
 		if (status != 0) {
 			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(Codec.toBinaryString(status, 7,
+				log3.warning(Codec.toBinaryPadded(status, 7,
 					"Programm task failed with status "));
 			}
 			// A failed status is passed on as a negative value so it cannot be taken for a CV

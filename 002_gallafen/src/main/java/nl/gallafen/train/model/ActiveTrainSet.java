@@ -110,6 +110,20 @@ public final class ActiveTrainSet implements Countable {
         return getActive();
     }
 
+    /**
+     * The active train, which the train controls, as {@link #getActive()}.
+     */
+    public TrainState getControlled() {
+        return getActive();
+    }
+
+    /**
+     * The train at the given index, as {@link #getAt(int)}.
+     */
+    public TrainState get(final int index) {
+        return getAt(index);
+    }
+
     public Direction getDirection() {
         return active != null ? active.getDirection() : Direction.NONE;
     }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
+
 /**
  * The blocks of the layout, as changes received for them are applied: each setter updates the
  * block and tells the block listeners and the info server's clients.
@@ -29,4 +31,11 @@ public interface BlockEditor extends NamedList {
 	 * Sends the trains to the client, or applies them here when no client is attached.
 	 */
 	void assignTrainBag(Block2 block, ActiveTrainSet trains);
+
+	/**
+	 * @return the blocks of the list, as {@link #getItems()}
+	 */
+	default ImmutableList getBlocks() {
+		return getItems();
+	}
 }

@@ -76,6 +76,13 @@ public final class Consist implements Iterable {
 		}
 	}
 
+	/**
+	 * The consist of the one entry, as {@link #forEntry(TrainSegment)}.
+	 */
+	public static Consist of( TrainSegment entry ) {
+		return forEntry( entry );
+	}
+
 	public static Consist forEntries( ImmutableList entries, LocomotiveItem lead ) {
 		if ( entries == null || entries.isEmpty() ) {
 			return EMPTY;
@@ -385,6 +392,20 @@ public final class Consist implements Iterable {
 			}
 		}
 		return L;
+	}
+
+	/**
+	 * The length of the consist, as {@link #getTotalLength()}.
+	 */
+	public float getLength() {
+		return getTotalLength();
+	}
+
+	/**
+	 * The side of the consist that has a cab, as {@link #getOrientation()}.
+	 */
+	public VehicleSide getData() {
+		return getOrientation();
 	}
 
 	public VehicleSide getOrientation() {

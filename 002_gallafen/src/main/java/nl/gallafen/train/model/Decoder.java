@@ -78,6 +78,20 @@ public interface Decoder
 
     public int getSpeedValue();
 
+    /**
+     * The speed the decoder is asked to run at, as {@link #getSpeedValue()}.
+     */
+    public default int getDesiredSpeed() {
+        return getSpeedValue();
+    }
+
+    /**
+     * Whether the decoder is in use, as its mode tells.
+     */
+    public default boolean isActive() {
+        return getMode().isEnabled();
+    }
+
     public int getSpeedStep();
 
     /**

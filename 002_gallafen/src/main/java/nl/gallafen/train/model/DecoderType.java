@@ -59,6 +59,61 @@ public enum DecoderType implements TrainOptions
         return name;
     }
 
+    /** The text shown for a value set in a decoder of this type: the value as a decimal number. */
+    public String getLabel(int value)
+    {
+        return Integer.toString(value);
+    }
+
+    /** The text put in the editor for a value set in a decoder of this type, as {@link #getLabel(int)}. */
+    public String getText(int value)
+    {
+        return getLabel(value);
+    }
+
+    /**
+     * Reads a value typed for a decoder of this type as a decimal number.
+     *
+     * @return the rule that sets the value, or null when the text is no number
+     */
+    public DecoderRule ruleFor(String text)
+    {
+        if (text == null)
+        {
+            return null;
+        }
+        final int value;
+        try
+        {
+            value = Integer.parseInt(text.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
+        }
+        final DecoderType type = this;
+        return new DecoderRule()
+        {
+            @Override
+            public DecoderType getType()
+            {
+                return type;
+            }
+
+            @Override
+            public int resolve(int current)
+            {
+                return value;
+            }
+
+            @Override
+            public DecoderRule next()
+            {
+                return null;
+            }
+        };
+    }
+
     /** The code sent with a value to the decoder: its priority. */
     public int getDecoderCode()
     {

@@ -46,6 +46,20 @@ public final class DelayTimes {
     }
 
     /**
+     * The same as {@link #getOnTime()}: the first of the two delays.
+     */
+    public int getFirst() {
+        return getOnTime();
+    }
+
+    /**
+     * The same as {@link #getOffTime()}: the second of the two delays.
+     */
+    public int getSecond() {
+        return getOffTime();
+    }
+
+    /**
      * The same as {@link #getOnTime()}.
      */
     public int getOnDelay() {

@@ -79,6 +79,27 @@ public enum FeedbackDevice implements Identified, BusProvider {
         return nodeKey;
     }
 
+    /**
+     * A device that is shown has an index of its own to set; the default device has none.
+     */
+    public boolean isConfigurable() {
+        return visible && !isDefault();
+    }
+
+    /**
+     * The option an item on this device starts with: its grouping.
+     */
+    public Grouping getDefaultOption() {
+        return getGrouping();
+    }
+
+    /**
+     * The index an item on this device starts with: 0, no index.
+     */
+    public int getDefaultAddress() {
+        return 0;
+    }
+
     public String toString() {
         return name;
     }

@@ -94,6 +94,12 @@ public enum FeedbackType implements CodedEnum, NamedItem {
      */
     public boolean showsLength() { return isSection() || this == OTHER; }
 
+    /** Whether an item of this type has a length: the same as {@link #showsLength()}. */
+    public boolean hasLength() { return showsLength(); }
+
+    /** Whether the report of an item of this type can be inverted: a one-bit report can. */
+    public boolean isInvertible() { return !isMultiBit(); }
+
     public boolean isReed() { return this == REED; }
 
     public boolean isLightBarrier() { return this == LIGHT_BARRIER; }

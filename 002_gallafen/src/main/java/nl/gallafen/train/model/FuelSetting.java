@@ -39,6 +39,15 @@ public final class FuelSetting {
 		this.repeating = repeating;
 	}
 	
+	/**
+	 * Sets the fuel percentage a vehicle reports, keeping the start, period and repeat setting of
+	 * its fuel setting.
+	 */
+	public static void apply(SpeedDevice vehicle, int percent) {
+		final FuelSetting fuel = vehicle.getSpeedProfile();
+		vehicle.setSpeedProfile(create(fuel.getStart(), fuel.getPeriod(), percent, fuel.isRepeating()));
+	}
+	
 	public boolean isNoFuel() {
 		return period == 0 && target < 0;
 	}

@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
 /**
  * INVERTED is the only mode and the fallback for every unknown id.
  */
-public enum InversionMode implements LabeledOption, nl.gallafen.util.NamedOrdinal {
+public enum InversionMode implements LabeledOption, nl.gallafen.util.NamedOrdinal, NamedElement {
 	INVERTED(0, "feedback.inverted");
 
 	private static final IdLookup lookup = IdLookup.of(values());

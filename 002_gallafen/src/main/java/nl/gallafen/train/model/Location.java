@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.format.TextStyle;
+
 /**
  * An object of the layout that other objects can link to by name, such as an
  * interface, feedback, accessory, route, action, train or vehicle.
@@ -37,5 +39,13 @@ public interface Location extends ElementBase {
 	 * Switches the object on or off; an object without an on and off state has nothing to switch.
 	 */
 	default void setActive(boolean active) {
+	}
+
+	/**
+	 * The location as text: its name, or the given text when it has no name.
+	 */
+	default String format(String unnamedText, TextStyle style) {
+		String name = getName();
+		return name != null && !name.isEmpty() ? name : unnamedText;
 	}
 }

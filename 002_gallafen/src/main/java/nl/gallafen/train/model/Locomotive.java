@@ -114,6 +114,27 @@ public interface Locomotive
 
   public int getMaxSpeed();
 
+  /**
+   * @return the number of speed steps, as {@link #getMaxSpeed()} keeps it
+   */
+  public default int getSpeedSteps() {
+    return getMaxSpeed();
+  }
+
+  /**
+   * @return whether the speed of the vehicle may be controlled: its control profile is not off
+   */
+  public default boolean hasSpeedControl() {
+    return !getControlProfile().getLevel().isOff();
+  }
+
+  /**
+   * @return whether the direction of the vehicle may be controlled: its control profile is not off
+   */
+  public default boolean hasDirectionControl() {
+    return !getControlProfile().getLevel().isOff();
+  }
+
   public boolean isEnabled();
 
   /**

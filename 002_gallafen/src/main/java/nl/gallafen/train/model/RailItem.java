@@ -18,6 +18,11 @@ public interface RailItem
  */
 public static final FlagSet FLAGS = FlagSet.noneOf(InversionMode.class);
 
+/**
+ * The option flags a new item starts with: none.
+ */
+public static final FlagSet DEFAULT_INVERSION = FLAGS;
+
 void setContainer(PropertyContainer listener);
 
 /**
@@ -34,12 +39,88 @@ FeedbackDevice getDevice();
 
 void setDevice(FeedbackDevice device);
 
+/**
+ * The input device of the item on its interface: the same as {@link #getDevice()}.
+ */
+default FeedbackDevice getFeedbackDevice() {
+	return getDevice();
+}
+
+/**
+ * Same as {@link #setDevice(FeedbackDevice)}.
+ */
+default void setFeedbackDevice(FeedbackDevice device) {
+	setDevice(device);
+}
+
+/**
+ * Connects the item to the given interface.
+ */
+void setTrain(nl.gallafen.train.control.Controller train);
+
+/**
+ * Same as {@link #setTrain(nl.gallafen.train.control.Controller)}: the interface the item is read
+ * through, as {@link #getInterface()} gives it.
+ */
+default void setDevice(nl.gallafen.train.control.Controller device) {
+	setTrain(device);
+}
+
+void setIdentifier(Identifier identifier);
+
+/**
+ * The address of the item on its interface, the number of its identifier.
+ */
+default int getSelectedAddress() {
+	return getIdentifier().getNumber();
+}
+
+default void setSelectedAddress(int address) {
+	setIdentifier(address > 0 ? Identifier.of(address) : Identifier.NONE);
+}
+
+/**
+ * The index of the item on its input device: the first address of its route, 0 when it has none.
+ */
+default nl.gallafen.train.control.message.FeedbackAddress getIndex() {
+	return nl.gallafen.train.control.message.FeedbackAddress.of(getRouteIndex());
+}
+
+/**
+ * Sets the route of the item to the given index; index 0 leaves it without a route.
+ */
+default void setIndex(nl.gallafen.train.control.message.FeedbackAddress index) {
+	int value = index != null ? index.getValue() : 0;
+	setRoute(value > 0 ? AddressList.of(value) : AddressList.EMPTY);
+}
+
+/**
+ * The title of the item: its description.
+ */
+default void setTitle(String title) {
+	setDescription(title);
+}
+
 ObjectType getKind();
 
 /**
  * The option flags of the item, drawn from InversionMode.
  */
 FlagSet getChecks();
+
+/**
+ * The inversion options of the item: its option flags, as {@link #getChecks()}.
+ */
+default FlagSet getInversion() {
+	return getChecks();
+}
+
+/**
+ * Same as {@link CheckHolder#setChecks(FlagSet)}.
+ */
+default void setInversion(FlagSet options) {
+	setChecks(options);
+}
 
 /**
  * Whether the given option is set on the item.
@@ -68,6 +149,13 @@ default FeedbackType getStateSource() {
 
 void setType(FeedbackType type);
 
+/**
+ * Same as {@link #setType(FeedbackType)}.
+ */
+default void setFeedbackType(FeedbackType type) {
+	setType(type);
+}
+
 float getLength();
 
 void setLength(float length);
@@ -80,6 +168,20 @@ nl.gallafen.train.control.Controller getInterface();
 DelayTimes getDelay();
 
 void setDelay(DelayTimes times);
+
+/**
+ * The same as {@link #getDelay()}.
+ */
+default DelayTimes getDelayTimes() {
+	return getDelay();
+}
+
+/**
+ * Same as {@link #setDelay(DelayTimes)}.
+ */
+default void setDelayTimes(DelayTimes times) {
+	setDelay(times);
+}
 
 boolean isPowered();
 

@@ -35,6 +35,21 @@ public enum RelayKind implements RouteCategory {
         return this == A_B;
     }
 
+    /**
+     * The sides a relay element of this kind can be connected with: none, each side of its
+     * states, and all of them; NONE has none but NONE.
+     */
+    public ImmutableList getAvailableSides() {
+        switch (this) {
+        case ON_OFF:
+            return ImmutableList.of(ConnectionSides.NONE, ConnectionSides.INACTIVE, ConnectionSides.ACTIVE, ConnectionSides.ALL);
+        case A_B:
+            return ImmutableList.of(ConnectionSides.NONE, ConnectionSides.GREEN, ConnectionSides.RED, ConnectionSides.ALL);
+        default:
+            return ImmutableList.of(ConnectionSides.NONE);
+        }
+    }
+
     @Override
     public ElementType getElementType() {
         return ElementType.RELAY;

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.RouteElement;
 import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
@@ -98,6 +99,20 @@ public final class RouteItem implements RouteTarget {
 	 */
 	public String getName() {
 		return target.getName();
+	}
+
+	/**
+	 * @return the kind of the target element of the step.
+	 */
+	public RouteElementType getType() {
+		return target.kind();
+	}
+
+	/**
+	 * @return the label of the target element of the step, which describes it.
+	 */
+	public String getDescription() {
+		return target.getLabel();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.ExtendedTrainListener;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -43,6 +44,13 @@ public interface Train extends CheckHolder, Configurable, RouteElement {
   public TrainRouteItems getItems();
   
   public void setItems(final TrainRouteItems items) ;
+
+  /**
+   * The items of the route as a list, as {@link #getItems()} holds them.
+   */
+  public default ImmutableList items() {
+    return getItems().getItems();
+  }
 
   /**
    * Sets the items of the route, as {@link #setItems(TrainRouteItems)}.

@@ -21,6 +21,9 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	/** The length of a new train: 0, as long as it is not known. */
 	public static final float DEFAULT_LENGTH = 0.0F;
 
+	/** The event flags of a new train: those of {@link #TRAIN_TYPE}. */
+	public static final FlagSet DEFAULT_EVENT = TRAIN_TYPE;
+
 	void setBehaviour(TrainListener listener);
 
 	@Override
@@ -147,6 +150,51 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	/** Sets the functions of the train, as {@link #setHistory(FunctionList)}. */
 	default void setFunctions(FunctionList functions) {
 		setHistory(functions);
+	}
+
+	/** @return the length of the train, which is kept as its speed */
+	default float getLength() {
+		return getSpeed();
+	}
+
+	/** Sets the length of the train, as {@link #setSpeed(float)}. */
+	default void setLength(float length) {
+		setSpeed(length);
+	}
+
+	/** @return the events the train reacts to, kept as its checks */
+	default FlagSet getEvent() {
+		return getChecks();
+	}
+
+	/** Sets the events the train reacts to, as {@link #setChecks(FlagSet)}. */
+	default void setEvent(FlagSet events) {
+		setChecks(events);
+	}
+
+	/** @return the routes of the train, as {@link #getCabState()} */
+	default RouteSelection getRoutes() {
+		return getCabState();
+	}
+
+	/** Sets the routes of the train, as {@link #setCabState(RouteSelection)}. */
+	default void setRoutes(RouteSelection routes) {
+		setCabState(routes);
+	}
+
+	/** @return the blocks the train may or may not use, as {@link #getDriver()} */
+	default BlockAccess getPermissions() {
+		return getDriver();
+	}
+
+	/** Sets the blocks the train may or may not use, as {@link #setDriver(BlockAccess)}. */
+	default void setPermissions(BlockAccess permissions) {
+		setDriver(permissions);
+	}
+
+	/** Sets the details of the train, which are kept as its description. */
+	default void setDetails(String details) {
+		setDescription(details);
 	}
 
 	/** @return the route selection of the train, as {@link #getCabState()} */

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -94,6 +95,13 @@ FeedbackManager2 getFeedbackManager();
 RouteFactory getRouteFactory();
 
 TrainTypeFactory getTrainTypeFactory();
+
+/**
+ * The factory of the train types, as {@link #getTrainTypeFactory()}.
+ */
+default TrainTypeFactory getTypeFactory() {
+	return getTrainTypeFactory();
+}
 
 TrainRoster getTrainRegistry();
 
@@ -337,6 +345,13 @@ default KindItems<RailItem> getRailItems() {
 @SuppressWarnings("unchecked")
 default KindItems<TrainType2> getTrainTypes() {
 	return getTrainTypeFactory()::iterator;
+}
+
+/**
+ * @return the track gauges a vehicle or train may have, in their order
+ */
+default Collection<Gauge> getGauges() {
+	return Arrays.asList(Gauge.values());
 }
 
 default Collection<Controller> getControllers() {

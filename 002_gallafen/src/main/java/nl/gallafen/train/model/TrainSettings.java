@@ -79,6 +79,27 @@ public interface TrainSettings extends TrackKey,
   void setFourthSetting(FeedbackCollection fourth);
 
   /**
+   * @return the initial state of the turnout
+   */
+  default State getStateValue() {
+    return getInitialState();
+  }
+
+  /**
+   * The feedbacks that report the states of the turnout, one slot per state: its data store.
+   */
+  default FeedbackSlots getStateFeedbacks() {
+    return getDataStore();
+  }
+
+  /**
+   * Same as {@link #setDataStore(FeedbackSlots)}.
+   */
+  default void setStateFeedbacks(FeedbackSlots feedbacks) {
+    setDataStore(feedbacks);
+  }
+
+  /**
    * @return the state chosen for the station in manual mode: the state it was last set to
    */
   default State getSelected() {

@@ -111,4 +111,39 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
    * @param settings the permissions to set
    */
   void setPermissions(BlockAccess settings);
+
+  /**
+   * Sets the short name of the train type, which is kept as its description.
+   */
+  default void setShortName(String shortName) {
+    setDescription(shortName);
+  }
+
+  /**
+   * @return the options of the train type, a set of {@link TrainTypeOption}, kept as its checks
+   */
+  default FlagSet getOptions() {
+    return getChecks();
+  }
+
+  /**
+   * Sets the options of the train type, as {@link #setChecks(FlagSet)}.
+   */
+  default void setOptions(FlagSet options) {
+    setChecks(options);
+  }
+
+  /**
+   * @return the weight class of the train type, as {@link #getWeight()}
+   */
+  default TrainWeight getWeightClass() {
+    return getWeight();
+  }
+
+  /**
+   * Sets the weight class of the train type, as {@link #setWeight(TrainWeight)}.
+   */
+  default void setWeightClass(TrainWeight weight) {
+    setWeight(weight);
+  }
 }

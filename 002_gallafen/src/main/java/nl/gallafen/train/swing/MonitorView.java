@@ -356,6 +356,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     private UserManual reportFile;
 
     private final SelectedItems registry = new SelectedItems();
+    private final DocumentSet documents = new DocumentSet();
     private TrainSettings stationSettings;
     private RemoteManager remoteManager;
 
@@ -950,6 +951,30 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         updatePauseAction();
         updateSoundAction();
 	}
+
+    /**
+     * @return the documents the window shows information of
+     */
+    public DocumentSet getInfoPanel()
+    {
+        return documents;
+    }
+
+    /**
+     * @return the root node of the preferences of the application
+     */
+    public ConfigElement getPreferences()
+    {
+        return application.getPreferencesNode( "" );
+    }
+
+    /**
+     * Shows a notice of the application in the status bar.
+     */
+    public void showNotice( Status notice )
+    {
+        setStatus( notice );
+    }
 
     void showControllerError( Controller r, IOException e )
     {

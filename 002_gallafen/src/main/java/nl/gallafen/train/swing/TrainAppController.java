@@ -161,7 +161,7 @@ public final class TrainAppController
         progress.setProgress(70, "Init dialogs");
         this.frame = new MonitorView(this.dialogs, this);
         this.layout =
-            new SwingRunner(this.service.getSoundRoute().getDecoder().getLayout());
+            new SwingRunner(this.service.getSoundRoute().getDecoderSettings().getLayout());
         this.primaryController = new BlockEditor2(this);
         this.secondaryController = new LanePropertiesPanel(this);
         applySwitchboard(prefs);
@@ -326,7 +326,7 @@ public final class TrainAppController
         final LengthUnit value =
             LengthUnit.parse(node.getStringValueOrDefault(LengthUnit.defaultUnit.name()));
         pref.setUnit(value);
-        final DecoderSettings model = getTrainModel().getDecoder();
+        final DecoderSettings model = getTrainModel().getDecoderSettings();
         // Only a decoder that is also a TrainSink is given the unit; any other decoder keeps what
         // it had.
         if (model instanceof TrainSink) {
@@ -340,7 +340,7 @@ public final class TrainAppController
         final SpeedUnit value =
             SpeedUnit.parse(node.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
         pref.setUnit(value);
-        final DecoderSettings model = getTrainModel().getDecoder();
+        final DecoderSettings model = getTrainModel().getDecoderSettings();
         if (model instanceof TrainSink) {
             final TrainSink sink = (TrainSink) model;
             sink.setNode(value);
@@ -368,7 +368,7 @@ public final class TrainAppController
      * @return the AppInfo
      */
     public AppInfo getAppInfo() {
-        return service.getHandler();
+        return service.getAppInfo();
     }
 
     /**
@@ -446,7 +446,7 @@ public final class TrainAppController
         // The service is shut down on its own thread, so the caller, which may be the event
         // thread, is not blocked. Editors and the layout are closed first, so they stop before the
         // service goes away.
-        Threads.create("Close thread", () -> getService().shutdown()).start();
+        Threads.create("Close thread", () -> getService().close()).start();
     }
 
     /**
@@ -542,7 +542,7 @@ public final class TrainAppController
         if (EventQueue.isDispatchThread()) {
             new ImportTask(this, "Import", file).execute();
         } else {
-            importData(service.loadFile(file), file);
+            importData(service.importFile(file), file);
         }
     }
 
@@ -571,7 +571,7 @@ public final class TrainAppController
 
     void exportData(final File file) {
         final TrainContext train = getTrainModel();
-        final DecoderSettings decoder = train.getDecoder();
+        final DecoderSettings decoder = train.getDecoderSettings();
         final Scale values = decoder.getSensor();
         final Grouping accessoryGrouping =
             getAccessoryGroupSetting().getGrouping();
@@ -597,8 +597,6 @@ public final class TrainAppController
                 blockGrouping);
             csv.writeCars(train.getVehicleItems().getItems());
             csv.writeLanes(train.getLanes().getItems());
-        } catch (IOException e1) {
-            showErrorMessage(e1.getMessage());
         } catch (Exception e1) {
             showErrorMessage(e1.getMessage());
         } finally {

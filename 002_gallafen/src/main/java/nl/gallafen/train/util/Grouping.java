@@ -188,6 +188,14 @@ public final class Grouping {
     }
 
     /**
+     * Whether this is the grouping of a device that has none of its own, so that the grouping is
+     * taken from elsewhere.
+     */
+    public boolean isAutomatic() {
+        return this == INVALID;
+    }
+
+    /**
      * Whether a prefix is set apart from addresses of this grouping by a space: their blocks and
      * binary sides are already set apart by a dot.
      */

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.item.Listener;
+import nl.gallafen.train.swing.prefs.units.UnitSettings;
 
 /**
  * A project that a document is loaded into: its layout, the bus whose configuration decides which
@@ -13,6 +14,16 @@ public interface Project {
   Bus getBus();
 
   AccessoryList getAccessories();
+
+  /**
+   * The devices of the project: the interfaces its items are controlled through.
+   */
+  ControllerList getDevices();
+
+  /**
+   * The units the project shows lengths and speeds in.
+   */
+  UnitSettings getUnitSettings();
 
   /**
    * The bus of a project; its configuration is the controller that tells which bus types are

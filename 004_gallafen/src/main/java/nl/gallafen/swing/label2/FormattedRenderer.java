@@ -5,6 +5,9 @@ import java.text.ParseException;
 import javax.swing.JFormattedTextField.AbstractFormatter;
 import javax.swing.JLabel;
 import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.train.measure.LengthUnit;
+import nl.gallafen.train.measure.Unit;
+import nl.gallafen.train.swing.format.FloatUnitFormatter;
 
 /**
  * <p>Render the cells content as a {@code JLabel}, using an {@code AbstractFormatter}
@@ -23,6 +26,13 @@ public class FormattedRenderer extends LabelRenderer {
 	public FormattedRenderer(AbstractFormatter formatter, Class type) {
 		// Number types and their subclasses are right aligned; every other type is left aligned.
 		this(formatter, type, (Number.class.isAssignableFrom(type) ? JLabel.RIGHT : JLabel.LEFT));
+	}
+
+	/**
+	 * Renders lengths, kept in the default length unit, in the given length unit.
+	 */
+	public FormattedRenderer(Unit unit, Class type) {
+		this(new FloatUnitFormatter(LengthUnit.DEFAULT, (LengthUnit) unit), type);
 	}
 
 	public FormattedRenderer(AbstractFormatter formatter, Class type, int alignment) {

@@ -88,6 +88,37 @@ public enum ItemType {
 	}
 
 	/**
+	 * The text shown for a value of an item of this type: the value as a decimal number.
+	 */
+	public String toDisplayText(int value) {
+		return Integer.toString(value);
+	}
+
+	/**
+	 * The text put in the editor for a value of an item of this type: the value as a decimal
+	 * number, as {@link #parse(String)} reads it back.
+	 */
+	public String toEditText(int value) {
+		return Integer.toString(value);
+	}
+
+	/**
+	 * Reads a value of this type typed as a decimal number. The entry sets all bits of the value.
+	 *
+	 * @return the entry, or null when the text is no number
+	 */
+	public ItemEnumValue parse(String text) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return new ItemEnumValue(this, -1, Integer.parseInt(text.trim()), null);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Returns true for the types whose route node holds child routes.
 	 */
 	public boolean isComposite() {

@@ -203,6 +203,13 @@ public final class KnownFunctions {
         return CAR_CATALOG;
     }
 
+    /**
+     * Locomotives and wagons share the locomotive catalog; cars have their own.
+     */
+    public static final KnownFunctions forType(VehicleType2 kind) {
+        return kind == VehicleType2.CAR ? CAR_CATALOG : LOCOMOTIVE_CATALOG;
+    }
+
     public static final SparseList routeFunctions() {
         return ROUTE_FUNCTIONS;
     }

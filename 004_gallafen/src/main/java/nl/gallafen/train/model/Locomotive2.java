@@ -202,6 +202,18 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    float getSpeedKmh();
 
    /**
+    * Sets the speed, to be reached within the given time in milliseconds; speed 0 within no time
+    * stops the locomotive at once, without deceleration.
+    */
+   default void setSpeed(double speed, long time) {
+      if (speed == 0.0 && time <= 0L) {
+         emergencyStop();
+      } else {
+         setSpeed((float) speed);
+      }
+   }
+
+   /**
     * The time in seconds the decoder takes to follow a command.
     */
    float getLatency();
@@ -226,6 +238,27 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    float getSpeedSetting();
 
    void setSpeedSetting(float speed);
+
+   /**
+    * The speed the locomotive runs at now, as {@link #getSpeedKmh()}.
+    */
+   default float getActualSpeed() {
+      return getSpeedKmh();
+   }
+
+   /**
+    * The speed the locomotive is asked to run at, as {@link #getSpeedSetting()}.
+    */
+   default float getDesiredSpeed() {
+      return getSpeedSetting();
+   }
+
+   /**
+    * The speed step the locomotive runs at now, as {@link #getCurrentStep()}.
+    */
+   default int getStep() {
+      return getCurrentStep();
+   }
 
    /**
     * The maximum speed in the given direction; zero or less stands for no limit.

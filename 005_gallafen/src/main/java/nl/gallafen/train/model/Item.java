@@ -46,4 +46,23 @@ public interface Item extends Labelled {
     };
   }
 
+  /** Named functions of the item; an item without functions has an empty set. */
+  default NamedItemSet getNamedItems() {
+    return NamedItemSet.EMPTY;
+  }
+
+  /** Functions that are switched on; an item without functions has none on. */
+  default FunctionMask getMask() {
+    return FunctionMask.EMPTY;
+  }
+
+  /** Number of functions, counted from the first, that can be switched: all named ones. */
+  default int getEnabledCount() {
+    return getNamedItems().lastIndex() + 1;
+  }
+
+  /** Switches a function on or off; an item without functions has nothing to switch. */
+  default void setFunction(int index, boolean on) {
+  }
+
 }

@@ -4,6 +4,7 @@ import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.net.Host;
+import nl.gallafen.train.can.Cs2Connector;
 import nl.gallafen.train.can.StationType;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
@@ -72,6 +73,6 @@ public final class ControlStationInfo extends Host
 		// 13 is the frame length in bytes (the shortest reply), and 16 the receive buffer size.
 		final DiscoveryHandler handler = new DiscoveryHandler(13, 16);
 
-		return handler.discover(flags, CanS88Protocol.PORT_SERVER, channels, timeout);
+		return handler.discover(flags, Cs2Connector.RECEIVE_PORT, channels, timeout);
 	}
 }

@@ -4,6 +4,7 @@ import java.util.function.Function;
 
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Label;
 import nl.gallafen.train.swing.renderer.LabelSource;
 
 public final class LabelModel extends BaseComboModel {
@@ -13,17 +14,19 @@ public final class LabelModel extends BaseComboModel {
 	}
 	
 	/**
-	 * Labels accessories by their decoder label, and by an empty string when no decoder is set.
+	 * Labels accessories by the display name of their decoder label, and by an empty string when
+	 * no decoder or no label is set.
 	 */
 	public static LabelModel createFromTrack() {
 		return new LabelModel(null, null, (Function<Accessories, String>) accessories -> {
 			Decoder dec = accessories.getDecoder();
-			return dec != null ? dec.getLabel() : "";
+			Label label = dec != null ? dec.getLabel() : null;
+			return label != null ? label.getDisplayName() : "";
 		});
 	}
 	
 	public static LabelModel createFromName() {
-		return new LabelModel(null, null, (Function<Accessories, String>) accessories -> accessories.getType().getName());
+		return new LabelModel(null, null, (Function<Accessories, String>) accessories -> accessories.getType().getLabel());
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.combo;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.handlers.TrackType;
+import nl.gallafen.train.control4.VehicleType;
 
 /**
  * Combo box for a track type out of a set of track types
@@ -9,21 +9,21 @@ import nl.gallafen.train.handlers.TrackType;
  */
 public class TrackTypeModel extends ChoiceField {
 	
-	private final TrackType type;
+	private final VehicleType type;
 	
 	/**
 	 * Offers every track type, with the given one selected and kept as the value a cleared
 	 * selection returns to.
 	 */
-	public static TrackTypeModel create(String label, TrackType selected) {
-		return new TrackTypeModel(label, selected, TrackType.values());
+	public static TrackTypeModel create(String label, VehicleType selected) {
+		return new TrackTypeModel(label, selected, VehicleType.values());
 	}
 	
 	/**
 	 * The first argument becomes the selection, so at least one item is required; an empty call
 	 * throws ArrayIndexOutOfBoundsException.
 	 */
-	public static TrackTypeModel create(TrackType... items) {
+	public static TrackTypeModel create(VehicleType... items) {
 		return new TrackTypeModel(null, items[0], items);
 	}
 	
@@ -34,7 +34,7 @@ public class TrackTypeModel extends ChoiceField {
 	 * @param selected
 	 * @param items
 	 */
-	public TrackTypeModel(String label, TrackType selected, TrackType... items) {
+	public TrackTypeModel(String label, VehicleType selected, VehicleType... items) {
 		super(label);
 		setItems(items, selected);
 		this.type = selected;

@@ -1,7 +1,10 @@
 package nl.gallafen.train.swing.control;
 
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
 import javax.swing.text.DefaultFormatterFactory;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.form.spinner.NumberSpinner;
 import nl.gallafen.train.swing.format.AddressFormatter;
@@ -39,6 +42,28 @@ public final class AddressSpinner extends IntField {
 		Number val = (Number) ((NumberSpinner) field).getValue();
 		((NumberSpinner) field).setValue(zero);
 		((NumberSpinner) field).setValue(val);
+	}
+
+	/**
+	 * Adds a listener told of each change of the value: the same as
+	 * {@link #addListener(ValueListener)}.
+	 */
+	public void addValueListener(ValueListener listener) {
+		addListener(listener);
+	}
+
+	/**
+	 * @return the spinner itself
+	 */
+	public JSpinner getSpinner() {
+		return (JSpinner) field.getComponent();
+	}
+
+	/**
+	 * @return the component the value is edited in, for placing it in a layout
+	 */
+	public JComponent getEditorComponent() {
+		return getInputComponent();
 	}
 
 	private final DefaultFormatterFactory formatterFactory;

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.control;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.format.EnumFormatter;
-import nl.gallafen.swing.form.field.FieldListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.LayoutBuilder;
 
 /**
@@ -34,7 +34,7 @@ public final class BlockShuntControl
     {
         controller = BooleanField.create(false, nameOfText);
         // Distance ranges from 1 to 1000 in steps of 1 and is shown in the given unit.
-        distanceControl = FloatField.createNamed("block.shunt.distance", 1f, 1000f, 1f, 5f, distanceUnit);
+        distanceControl = FloatField.create("block.shunt.distance", 1f, 1000f, 1f, 5f, distanceUnit);
 
         // Refresh the distance control when the shunt option changes
         controller.addListener((field, oldValue, newValue) -> refresh());
@@ -124,7 +124,7 @@ public final class BlockShuntControl
      * Add listener to controller.
      * @param listener the listener to add
      */
-    public void bindListener(final FieldListener listener)
+    public void bindListener(final ValueListener listener)
     {
         controller.addListener(listener);
         distanceControl.addListener(listener);

@@ -162,7 +162,7 @@ public final class BoosterLimitsPanel extends FormPanelBase {
       thresholdGroups.add(group);
     }
 
-    return Thresholds.of(ImmutableList.copyOf(thresholdGroups));
+    return Thresholds.of(ImmutableList.copyOfMutable(thresholdGroups));
   }
 
   public void applyThresholds(Thresholds thresholds) {

@@ -18,7 +18,12 @@ public final class DefaultEnumSelector extends ChoiceField {
     // The first item becomes the default, so an empty array throws here.
     defaultValue = items[0];
 
-    setItemRenderer(new ItemRenderer());
+    setItemRenderer(new ItemRenderer() {
+      @Override
+      public Class getType() {
+        return EnumChoice.class;
+      }
+    });
     setItems(items);
     // Note: items.length must be > 0
   }

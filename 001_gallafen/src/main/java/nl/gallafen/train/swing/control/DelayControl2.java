@@ -54,14 +54,14 @@ public final class DelayControl2 extends BasePanel {
     // Clamping runs before notifying so listeners never see an out-of-range value.
     spinner.addListener((field, oldValue, newValue) -> {
       clampValue();
-      if (isReady()) {
-        notifyChanged();
+      if (isNotUpdating()) {
+        fireStateChanged();
       }
     });
     checkBox.addListener((field, oldValue, newValue) -> {
       refreshValue();
-      if (isReady()) {
-        notifyChanged();
+      if (isNotUpdating()) {
+        fireStateChanged();
       }
     });
   }
@@ -70,7 +70,6 @@ public final class DelayControl2 extends BasePanel {
     return spinner.getLabel();
   }
 
-  @Override
   public JComponent getComponent() {
     return spinner.getComponent();
   }
@@ -160,12 +159,10 @@ public final class DelayControl2 extends BasePanel {
     return checkBox.isChecked();
   }
 
-  @Override
   public boolean isEditable() {
     return checkBox.isEnabled();
   }
 
-  @Override
   public boolean isActive() {
     return checkBox.isVisible();
   }
@@ -184,7 +181,6 @@ public final class DelayControl2 extends BasePanel {
     checkBox.setVisible(visible);
   }
 
-  @Override
   public JComponent getDisplay() {
     return getLabel();
   }

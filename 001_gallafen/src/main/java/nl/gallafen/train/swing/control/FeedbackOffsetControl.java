@@ -69,7 +69,7 @@ public final class FeedbackOffsetControl {
       float front = frontOffset.getValue();
       float rear = rearOffset.getValue();
 
-      return FeedbackOffset.create(source, front, rear);
+      return FeedbackOffset.of(source, front, rear);
     }
 
     return null;

@@ -18,7 +18,7 @@ public final class FeedbackOffsetGroup {
   private final ImmutableList<FeedbackOffsetControl> controls;
 
   public FeedbackOffsetGroup(EnumFormatter formatter, FeedbackType... sources) {
-    controls = ImmutableList.mapCollection(sources,
+    controls = ImmutableList.mapArray(sources,
         (Function<FeedbackType, FeedbackOffsetControl>) source -> new FeedbackOffsetControl(
             formatter, source));
   }
@@ -35,7 +35,7 @@ public final class FeedbackOffsetGroup {
    * Entries for disabled sources are null, as returned by each control.
    */
   public FeedbackOffsets getOffsets() {
-    return FeedbackOffsets.create(ImmutableList.mapCollection(controls,
+    return FeedbackOffsets.of(ImmutableList.mapCollection(controls,
         (Function<FeedbackOffsetControl, FeedbackOffset>) FeedbackOffsetControl::getOffsets));
   }
 
@@ -43,7 +43,7 @@ public final class FeedbackOffsetGroup {
    * Each control is set from its own source's entry; a missing entry disables that control.
    */
   public void setOffsets(FeedbackOffsets offsets) {
-    controls.forEach(control -> control.setOffsets(offsets.get(control.getSource())));
+    controls.forEach(control -> control.setOffsets(offsets.offsetFor(control.getSource())));
   }
 
   public void addChangeListener(ValueListener listener) {

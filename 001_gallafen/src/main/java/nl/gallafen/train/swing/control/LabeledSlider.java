@@ -58,6 +58,38 @@ public final class LabeledSlider extends InputComponent
         setValue(defaultValue);
     }
 
+    /**
+     * Same as {@link #resetToDefault()}.
+     */
+    public void clear()
+    {
+        resetToDefault();
+    }
+
+    /**
+     * A slider always holds a value; it counts only while it is shown.
+     */
+    public boolean hasValue()
+    {
+        return slider.isVisible();
+    }
+
+    /**
+     * Shows the slider only where its value applies.
+     */
+    public void setAvailable(final boolean available)
+    {
+        setVisible(available);
+    }
+
+    /**
+     * Same as {@link #getLabelComponent()}.
+     */
+    public JComponent getLabel()
+    {
+        return label;
+    }
+
     public int getValue()
     {
         return slider.getValue();

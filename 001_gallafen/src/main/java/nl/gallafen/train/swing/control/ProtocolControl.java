@@ -51,6 +51,6 @@ public final class ProtocolControl extends ChoiceField
     public void clearSelection()
     {
         // Index 0 is always single DCC.
-        setSelectedIndex(0);
+        selectIndex(0);
     }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.control;
 
+import javax.swing.event.PopupMenuListener;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ControlType2;
 
@@ -30,5 +32,16 @@ public final class SeparatorSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(ControlType2.SEMI);
+	}
+
+	public ControlType2 getSelectedItem() {
+		return (ControlType2) getSelected();
+	}
+
+	/**
+	 * Same as {@link #addPopupListener(PopupMenuListener)}.
+	 */
+	public void addPopupMenuListener(PopupMenuListener listener) {
+		addPopupListener(listener);
 	}
 }

@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.control;
 
+import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.input.EnumSelectionBox;
 import nl.gallafen.util.Weekday;
 import nl.gallafen.util.WeekdaySet;
@@ -26,14 +29,25 @@ public final class WeekDaySelector extends EnumSelectionBox {
 	}
 
 	public WeekdaySet getSelectedDay() {
-		return WeekdaySet.of(getSelection());
+		return WeekdaySet.ofSet(getSelection());
 	}
 
 	/**
 	 * Multiple days may be selected at once; the set maps to the box's multi-selection.
 	 */
 	public void setSelectedDay(WeekdaySet day) {
-		setSelected2(day.getDays());
+		setSelected2(day.toEnumSet());
+	}
+
+	public void setChangeListener(ChangeListener listener) {
+		addChangeListener(listener);
+	}
+
+	/**
+	 * The label shown in front of the day boxes.
+	 */
+	public JComponent getDayLabel() {
+		return getLabelComponent();
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public final class FontStyleEditor {
     }
     
     public Alignment getHorizontalAlign(){
-        return horizontalAlign.getSelectedValue();
+        return (Alignment) horizontalAlign.getSelectedValue();
     }
     
     public void setHorizontalAlign(Alignment value){
@@ -168,7 +168,7 @@ public final class FontStyleEditor {
     }
     
     public Alignment getVerticalAlign(){
-        return verticalAlign.getSelectedValue();
+        return (Alignment) verticalAlign.getSelectedValue();
     }
     
     public void setVerticalAlign(Alignment value){

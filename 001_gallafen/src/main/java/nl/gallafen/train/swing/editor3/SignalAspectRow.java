@@ -90,9 +90,9 @@ final class SignalAspectRow {
 	 */
 	public void addTo(JPanel panel, int row) {		
 		// The row fills three grid columns: label, a slider that stretches, and a spinner.
-		panel.add(label, LayoutUtils.createConstraints(0, row, false));
-		panel.add(slider, LayoutUtils.createConstraints(1, row, true));
-		panel.add(spinner, LayoutUtils.createConstraints(2, row, false));
+		panel.add(label, LayoutUtils.createCellConstraints(0, row, false));
+		panel.add(slider, LayoutUtils.createCellConstraints(1, row, true));
+		panel.add(spinner, LayoutUtils.createCellConstraints(2, row, false));
 	}
 	
 	// --- model ----------------------------------------------------------------

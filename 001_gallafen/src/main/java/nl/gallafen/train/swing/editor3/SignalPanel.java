@@ -47,6 +47,13 @@ public final class SignalPanel extends LabeledPanel {
 		rows[0].addTo(panel, 0);
 	}
 
+	/**
+	 * @return false while the panel changes its rows from code, so the rows don't pass it on
+	 */
+	public boolean isListening() {
+		return shouldNotify();
+	}
+
 	public void clearSelection() {
 		setState(SignalState.DEFAULT);
 	}

@@ -31,7 +31,7 @@ class BlockEventListener extends nl.gallafen.train.swing.edt.TrainItemListener
    protected void onRouteChanged(nl.gallafen.train.model.CarFactory block)
    {
       // When the routes change the whole item list is replaced, not updated item by item.
-      owner.setItems(block.getRoutes());
+      owner.setItems(block.getItems());
    }
 
    @Override

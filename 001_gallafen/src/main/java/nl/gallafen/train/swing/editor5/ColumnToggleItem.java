@@ -5,7 +5,7 @@ import javax.swing.table.TableColumn;
 
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.train.swing.column.Column;
+import nl.gallafen.train.swing.panels.Column;
 
 /**
  * Toggle item of a table column.
@@ -134,7 +134,7 @@ final class ColumnToggleItem extends BasePanel {
 	 */
 	private void onMenuToggled() {
 		// Verify item is synchronized
-		if (this.isReady()) {
+		if (this.isNotUpdating()) {
 			boolean checked = this.menuItem.isSelected();
 			// Verify last visible column
 			if (!checked && this.owner.visibleCount() <= 1) {
@@ -144,7 +144,7 @@ final class ColumnToggleItem extends BasePanel {
 				// Toggle visibility of item
 				this.item.setVisible(checked);
 				// Update layout
-				this.owner.refreshLayout();
+				this.owner.applyColumnModel();
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public final class Comparators {
 		else if (o2 == null)
 		    return 1;
 
-        return o1.getPosition().compareTo(o2.getPosition());
+        return o1.getAddress().compareTo(o2.getAddress());
 
     }
 

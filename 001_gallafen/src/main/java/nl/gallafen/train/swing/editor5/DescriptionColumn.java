@@ -18,7 +18,7 @@ class DescriptionColumn extends TextColumn {
   public Object getDescriptionText(RouteEntry entry) {
     Signal sig = entry.getSignal();
     // An entry without a signal shows an empty string instead of null.
-    return sig != null ? sig.getAccessory().getDescription() : "";
+    return sig != null ? sig.getDescription() : "";
   }
 
   @Override

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import nl.gallafen.swing.selector.FormPanel;
@@ -29,12 +30,12 @@ import nl.gallafen.util.CircularArrayDeque;
 public final class FunctionBar
     extends FormPanel
 {
-    public static final IconSize size = IconSize.parse(System.getProperty("swing.function.size"), IconSize.NORMAL);
+    public static final IconSize size = IconSize.fromName(System.getProperty("swing.function.size"), IconSize.NORMAL);
     /**
      * Each button is the icon size plus 8 pixels of padding, so a 24 pixel icon gives a 32 by 32
      * button.
      */
-    private static final int buttonSize = size.getPixelSize() + 8;
+    private static final int buttonSize = size.getSize() + 8;
 
     public static final Dimension buttonDimension = new Dimension(buttonSize, buttonSize);
 
@@ -54,6 +55,8 @@ public final class FunctionBar
 
     private int buttonCount;
     private int enabledCount;
+    /** Nesting depth of suspendLayout calls not yet resumed. */
+    private int layoutSuspended;
 
     private Item model;
 
@@ -375,6 +378,41 @@ public final class FunctionBar
                 }
             }
         }
+    }
+
+    /**
+     * The buttons act on the model only while the bar is enabled.
+     */
+    public final boolean isInteractive()
+    {
+        return panel.isEnabled();
+    }
+
+    /**
+     * Holds back the layout of the bar until the matching resumeLayout; calls may nest.
+     */
+    private void suspendLayout()
+    {
+        layoutSuspended++;
+    }
+
+    /**
+     * Ends a suspendLayout; the last one lays out and repaints the bar once.
+     */
+    private void resumeLayout()
+    {
+        if (layoutSuspended > 0 && --layoutSuspended == 0) {
+            barPanel.revalidate();
+            barPanel.repaint();
+        }
+    }
+
+    /**
+     * The root pane the bar is shown in, or null while the bar is not attached to one.
+     */
+    private Container getRootContainer()
+    {
+        return SwingUtilities.getRootPane(panel);
     }
 
     protected void onValueChanged(final Object source)

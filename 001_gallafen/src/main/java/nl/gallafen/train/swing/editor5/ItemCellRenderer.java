@@ -4,7 +4,7 @@ import javax.swing.JTable;
 
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.table.render.CellRendererBase;
-import nl.gallafen.train.swing.column.Column;
+import nl.gallafen.train.swing.panels.Column;
 
 /**
  * Cell renderer of the item table.

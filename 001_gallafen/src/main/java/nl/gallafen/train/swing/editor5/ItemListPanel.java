@@ -31,12 +31,38 @@ public final class ItemListPanel extends ItemTablePanel3
       block.addListener(blockListener);
       // Items are loaded after the listener is attached, so changes made in between still reach
       // the table.
-      setItems(block.getRoutes());
+      setItems(block.getItems());
    }
 
    public nl.gallafen.train.model.CarFactory getBlock()
    {
       return block;
+   }
+
+   public Object getSortOption()
+   {
+      return getComparator();
+   }
+
+   public void setSortOrder(RowFilter order)
+   {
+      setComparator(order);
+   }
+
+   public Element2 getSelectedItem()
+   {
+      return getSelected();
+   }
+
+   void itemAdded(nl.gallafen.train.model.Accessory2 item)
+   {
+      // Rows hold Element2 items, as addItems expects of every item the factory gives.
+      insertItem((Element2) item);
+   }
+
+   void itemRemoved(nl.gallafen.train.model.Accessory2 item)
+   {
+      removeItem((Element2) item);
    }
 
    @Override
@@ -207,7 +233,7 @@ public final class ItemListPanel extends ItemTablePanel3
    @Override
    protected final nl.gallafen.util.ImmutableList<nl.gallafen.train.model.Accessory2> getRoutes()
    {
-      return block.getRoutes();
+      return block.getItems();
    }
 
    @Override
@@ -250,7 +276,7 @@ public final class ItemListPanel extends ItemTablePanel3
       {
          // When no "sorting" value is stored, the current sort option is the default, so the order
          // stays the same.
-         setSortOrder((SortKey) s.getEnum("sorting", (Enum) getSortOption()));
+         setSortOrder((SortOption) s.getEnum("sorting", (Enum) getSortOption()));
       }
    }
 

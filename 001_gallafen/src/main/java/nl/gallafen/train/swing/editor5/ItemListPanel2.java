@@ -18,7 +18,7 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.ViewState;
-import nl.gallafen.train.swing.editor5.ModelColumn;
+import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PositionEntry;
@@ -164,7 +164,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 * @param column
 	 *            column action of this model.
 	 */
-	protected final void addColumn(ModelColumn column) {
+	protected final void addColumn(Column column) {
 		this.model.addColumn(column);
 	}
 

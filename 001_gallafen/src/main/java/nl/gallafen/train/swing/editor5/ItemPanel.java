@@ -19,7 +19,7 @@ import nl.gallafen.util.Messages;
  * Base implementation for all item panels in the library.
  * Combines all common required actions on an item.
  */
-public abstract class ItemPanel extends ChangeAwarePanel implements NamedItem {
+public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem {
 	
 	public static final int PADDING = 12;
 	
@@ -53,6 +53,8 @@ public abstract class ItemPanel extends ChangeAwarePanel implements NamedItem {
 	private String currentName = "";
 	private boolean dirty;
 	private boolean editable;
+	/** The owning frame, which shows the messages of this panel. */
+	private final MainFrame notifier;
 	
 	/**
 	 * Creates the panel for the given item list.
@@ -69,6 +71,7 @@ public abstract class ItemPanel extends ChangeAwarePanel implements NamedItem {
 		
 		this.itemList = itemList;
 		this.filter = filter;
+		this.notifier = pper;
 	}
 
 	/**
@@ -184,10 +187,10 @@ public abstract class ItemPanel extends ChangeAwarePanel implements NamedItem {
 	@Override
 	public void setEditable(boolean state) {
 		editable = state;
-		enableComponents(state);
+		setFieldsEnabled(state);
 		nameField.setEnabled(state);
 		descriptionField.setEnabled(state);
-		actionsHelper.setEnabled4(state);
+		actionsHelper.setEnabled(state);
 	}
 
 	/**
@@ -243,7 +246,7 @@ public abstract class ItemPanel extends ChangeAwarePanel implements NamedItem {
 	 * @param name	new name
 	 * @return	displayable message
 	 */
-	protected String nameClashMessage(ItemData item, String name) {
+	protected String nameClashMessage(Item2 item, String name) {
 		return Messages.getFormatted("item.nameclash", name, item.getDescription());
 	}
 

@@ -79,6 +79,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
      */
     private final TimeInterval viewState;
     private RowFilter comparator;
+    private JPopupMenu rowPopup;
 
     /**
      * Creates a table editor for the supplied item type.
@@ -162,7 +163,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setModel(model);
         table.addMouseListener(new TableReleaseListener(this));
-        table.setItemRenderer(new ItemCellRenderer(this, table));
+        table.setDefaultRenderer(Object.class, new ItemCellRenderer(this, table));
         // Columns must exist before applyColumnModel builds the column model from them.
         createColumns(context);
         applyColumnModel();
@@ -331,7 +332,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
                 visible = visibleRows.size();
 
             } else if (current.isVisible()) {
-                row.setRowIndex(visibleRows.size());
+                row.setIndex(visibleRows.size());
                 visibleRows.add(row);
             }
 
@@ -389,7 +390,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         if (!rows.isEmpty()) {
             for (Iterator i = rows.iterator(); i.hasNext();) {
                 final SelectionHolder value = (SelectionHolder) i.next();
-                value.dispose();
+                value.release();
             }
         }
 
@@ -480,6 +481,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
                 previous);
 
         JPopupMenu pop = new JPopupMenu();
+        rowPopup = pop;
         style.applyFont(table.getFont());
         style.applyPopupMenu(pop);
 
@@ -487,6 +489,17 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         // The same row popup also opens from the scroll pane, outside the table itself.
         scrollPane.addMouseListener(new PopupTriggerListener(pop));
 
+    }
+
+    /**
+     * Selects the row at the given point of the table and shows the row popup menu there.
+     */
+    final void showPopup(Point point) {
+        final int row = table.rowAtPoint(point);
+        if (row >= 0 && !table.isRowSelected(row)) {
+            table.setRowSelectionInterval(row, row);
+        }
+        rowPopup.show(table, point.x, point.y);
     }
 
     /**
@@ -719,6 +732,25 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
     }
 
     /**
+     * Counts the column items that are shown.
+     *
+     * @return the number of shown columns
+     */
+    final int visibleCount() {
+        int count = 0;
+
+        for (Iterator i = columns.iterator(); i.hasNext();) {
+            final ColumnToggleItem item = (ColumnToggleItem) i.next();
+
+            if (item.isShown()) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    /**
      * Returns the table columns of all column items.
      *
      * @return the columns
@@ -752,7 +784,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
                 continue;
 
             // A holder's row index always equals its position in visibleRows.
-            row.setRowIndex(cursor++);
+            row.setIndex(cursor++);
             visibleRows.add(row);
         }
 

@@ -61,6 +61,13 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 		buildLayout();
 	}
 
+	/**
+	 * The main frame the panel was made for.
+	 */
+	public MainFrame getFrame() {
+		return getContext();
+	}
+
 	public float getPosition() {
 		return position;
 	}

@@ -23,10 +23,10 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.field.ItemComboField;
 import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.model.list.ItemListModel;
-import nl.gallafen.train.swing.renderer.RendererDirection;
+import nl.gallafen.train.swing.render.DirectionRenderer;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.EditableList;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.QuantityUnit;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -96,7 +96,7 @@ public final class LaneEditor extends ChangeAwarePanel {
     public Lanes getLanes() {
         final LaneTableModel model = laneTableModel;
 
-        final EditableList<Lane> result = model.copy();
+        final CircularArrayDeque<Lane> result = model.copy();
         final int last = result.size();
 
         // Unset numbers (0) are assigned after the highest number in use. With numbers 3, 0, 5, 0
@@ -111,7 +111,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         }
 
         // The copy is edited, so the table rows themselves keep their zero numbers.
-        return Lanes.of(ImmutableList.copyOf(result));
+        return Lanes.of(ImmutableList.copyOf(result.toArray()));
     }
 
     /**
@@ -140,7 +140,7 @@ public final class LaneEditor extends ChangeAwarePanel {
                 "duration"));
 
         final Font font = LayoutUtils.getSmallFont(laneTable);
-        durationEditor.applyFont(font);
+        durationEditor.setFont2(font);
         laneTable.setFont(font);
 
         laneTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -155,11 +155,11 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTable.fitColumnToValues(3, directions);
         laneTable.fitColumn(4);
 
-        laneTable.setColumnRenderer(new RendererDirection());
+        laneTable.setColumnRenderer(new DirectionRenderer());
         laneTable.setColumnRenderer(new FormattedRenderer(durationEditor
                 .getQuantity(), Float.class));
         laneTable.setDefaultEditor(Float.class, durationEditor
-                .getCellEditor());
+                .getEditor());
         laneTable.setViewportRowCount(12);
         laneTable.setRowHeight(durationEditor.getPreferredHeight());
 

@@ -1,7 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.train.data.Lane;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * A table model for lanes.
@@ -41,5 +44,25 @@ public final class LaneTableModel extends ObjectTableModel {
          insert(index, data);
          fireTableRowsInserted(index, index);
       }
+   }
+
+   /**
+    * Replace all rows by the given lanes and fire a table data changed event.
+    * 
+    * @param rows
+    *           Lanes to show.
+    */
+   public void setRows(final ImmutableList rows) {
+      addAll(rows);
+   }
+
+   /**
+    * Set the listener that is told of changes of the rows; the model tells one listener.
+    * 
+    * @param listener
+    *           Listener for changes.
+    */
+   public void addChangeListener(final ChangeListener listener) {
+      setChangeListener(listener);
    }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
+import nl.gallafen.train.model.CatalogEntry;
 import nl.gallafen.train.model.ListItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Item2;
@@ -25,7 +26,15 @@ class LocomotiveSelectionFilter extends ListFilter {
     }
 
     protected boolean accepts(final Locomotive locomotive) {
-        return locomotive.isEnabled() && !locomotive.getStatus().isRemoved();
+        return locomotive.isEnabled() && !isRemoved(locomotive);
+    }
+
+    /**
+     * Whether the locomotive's catalog entry is marked removed; a locomotive without an entry is
+     * not.
+     */
+    private static boolean isRemoved(final Locomotive locomotive) {
+        return locomotive instanceof CatalogEntry && ((CatalogEntry) locomotive).getStatus().isRemoved();
     }
 
     @Override

@@ -18,7 +18,7 @@ class NameColumn2 extends TextColumn {
   public Object getNameText(RouteEntry entry) {
     Signal sig = entry.getSignal();
     // An entry without a signal shows an empty string instead of null.
-    return sig != null ? sig.getAccessory().getName() : "";
+    return sig != null ? sig.getName() : "";
   }
 
   @Override

@@ -73,7 +73,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
     hostField = HostField.create("interface.network.host");
     portField = IntField.create("interface.network.port", 0);
     receivePortField = IntField.create("interface.network.port.receive", 0);
-    networkOptions = new InterfaceListSetting(owner.getTrainState().getInterfaces());
+    networkOptions = new InterfaceListSetting(owner.getTrainState().getNetworkInterfaces());
     // Timeout ranges 100..30000 ms in steps of 100, defaulting to 2000 ms.
     timeoutField = new UnitIntField("interface.network.timeout", 100, 30000, 100, 2000, TimeScale.MS);
 
@@ -106,7 +106,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
     b.add(Messages.getString("interface.network"));
     b.add(networkOptions.getLabelComponent());
     b.add(networkOptions.getCombo(), 2);
-    b.add(networkOptions.getButton());
+    b.add(networkOptions.getRefreshButton());
 
     b.endRow();
 

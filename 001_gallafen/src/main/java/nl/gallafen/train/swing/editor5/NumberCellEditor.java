@@ -15,6 +15,6 @@ final class NumberCellEditor extends CellEditorBase {
 		this.component = field.getComponent();
 		this.model = new NumberCellEditorModel(this, field);
 
-		field.setEditorModel(model);
+		field.addActionListener(model);
 	}
 }

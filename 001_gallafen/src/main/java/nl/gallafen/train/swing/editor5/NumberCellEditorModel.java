@@ -24,7 +24,7 @@ class NumberCellEditorModel extends CellEditorModel {
 			if (item.isUsed() && item.hasRule()) {
 				final DecoderType type = item.getType();
 				final int rule = item.getRule();
-				editor.setDisplayText(type.getText(rule));
+				editor.setText(type.getText(rule));
 			} else {
 				editor.clear();
 			}
@@ -35,6 +35,6 @@ class NumberCellEditorModel extends CellEditorModel {
 	public Object getEditorValue() {
 		// Returns the raw text; ValueColumn casts it to String and lets the item's type interpret
 		// it.
-		return editor.getCurrentValue();
+		return editor.getValue();
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.problem.Problem;
-import nl.gallafen.train.model.problem.ProblemCode;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.ProblemCheck;
 
 class ProblemIdColumn extends ColumnBase2 {
 
@@ -14,13 +14,13 @@ class ProblemIdColumn extends ColumnBase2 {
 
 	@Override
 	public Class getValueClass() {
-		// Declaring ProblemCode as the value class lets the table choose a renderer for the whole
+		// Declaring ProblemCheck as the value class lets the table choose a renderer for the whole
 		// column by type.
-		return ProblemCode.class;
+		return ProblemCheck.class;
 	}
 
-	public ProblemCode getProblemCode(Problem row) {
-		return row.getCode();
+	public ProblemCheck getProblemCode(Problem row) {
+		return row.getCheck();
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.problem.Problem;
-import nl.gallafen.train.model.problem.ProblemType;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.Severity;
 
 class ProblemTypeColumn extends ColumnBase2 {
 
@@ -14,13 +14,13 @@ class ProblemTypeColumn extends ColumnBase2 {
 
 	@Override
 	public Class getValueClass() {
-		// Declaring ProblemType as the value class lets the table render and size this column by
+		// Declaring Severity as the value class lets the table render and size this column by
 		// the type's values.
-		return ProblemType.class;
+		return Severity.class;
 	}
 
-	public ProblemType getProblemKind(Problem row) {
-		return row.getType();
+	public Severity getProblemKind(Problem row) {
+		return row.getSeverity();
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ class RelayColumn extends nl.gallafen.swing.table.Column {
         if (ref != null) {
             final nl.gallafen.train.model.ConnectionSides sides = row.getSides();
             final nl.gallafen.util.ImmutableList options = ref
-                    .getType().getAvailableSides();
+                    .getShape().getAvailableSides();
             // Keeps the chosen sides while the new element's type allows them. Otherwise it falls
             // back to the last available option, so a set element never keeps invalid sides.
             if (sides == null || !options.contains(sides)) {

@@ -19,7 +19,7 @@ public final class RouteSelector extends ItemTablePanel4 {
   public RouteSelection getSelection2() {
     ImmutableList items = ImmutableList.of(getSelection());
     if (items.isEmpty()) {
-      return RouteSelection.NONE;
+      return RouteSelection.EMPTY;
     } else {
       CarProperties carProperties = selectedRoute;
       // The stored route counts only when it is among the current items; otherwise the index is
@@ -37,7 +37,7 @@ public final class RouteSelector extends ItemTablePanel4 {
   public void setSelection(RouteSelection routes) {
     // The route is stored before the items are selected, so a later getSelection2 can find it
     // again.
-    selectedRoute = (CarProperties) routes.getCar();
-    setSelection(routes.getItems());
+    selectedRoute = (CarProperties) routes.getHead();
+    setSelection(routes.getElements());
   }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ChangeNotifier;
-import nl.gallafen.swing.form.field.FieldBinding;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.message.feedback.FeedbackValues;
@@ -57,9 +57,9 @@ public final class S88FeedbackGroup {
      * change listener.
      */
     private void bindAll() {
-        FieldBinding binding = notifier.asListener();
+        ValueListener binding = notifier.asListener();
         for (IntField field : fields) {
-            field.bind(binding);
+            field.addListener(binding);
         }
     }
 
@@ -68,9 +68,9 @@ public final class S88FeedbackGroup {
      * through the notifier.
      */
     private void unbindAll() {
-        FieldBinding binding = notifier.asListener();
+        ValueListener binding = notifier.asListener();
         for (IntField field : fields) {
-            field.unbind(binding);
+            field.removeListener(binding);
         }
     }
 

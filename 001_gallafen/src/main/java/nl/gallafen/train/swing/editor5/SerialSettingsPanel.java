@@ -292,7 +292,7 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
         String portName;
         PortType driverType;
         if (portInfo != null) {
-            portName = portInfo.getName();
+            portName = portInfo.getPortName();
             driverType = portInfo.getPortType();
         }
         else {

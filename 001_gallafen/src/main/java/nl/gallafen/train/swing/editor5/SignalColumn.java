@@ -19,7 +19,7 @@ class SignalColumn extends TextColumn {
     Signal sig = entry.getSignal();
     // A missing signal is treated as Direction.NONE, and any side that is not defined shows as an
     // empty string.
-    Direction side = sig != null ? sig.getSide()
+    Direction side = sig != null ? entry.getSide()
             : Direction.NONE;
     return side.isDefined() ? side : "";
   }

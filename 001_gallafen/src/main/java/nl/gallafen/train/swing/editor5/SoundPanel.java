@@ -118,7 +118,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 
 	private void applyMode(SoundType mode) {
 		
-		boolean builtin = mode.usesFile();
+		boolean builtin = mode.isFile();
 		fileField.setAvailable(builtin);
 		optionFields.setShown(EditorOption.REPEAT, builtin);
 		pathField.setAvailable(builtin);

@@ -32,7 +32,7 @@ public final class SpeedPanel extends FormPanelBase
       this.speedProvider = speedProvider;
       this.label = new JLabel(labelKey);
       this.button = new JButton();
-      nl.gallafen.swing.text.TextBinder.bind(button, "block.speed.default");
+      nl.gallafen.swing.i18n.Localizer.setButton(button, "block.speed.default");
       final SpeedControl profile = SpeedControl.DEFAULT;
       // Max, expect-stop and restricted allow 0 to 400 and brake and shunt 0 to 100, all in steps
       // of 5, starting from the defaults of the DEFAULT profile.
@@ -47,13 +47,13 @@ public final class SpeedPanel extends FormPanelBase
    private void addListeners()
    {
       label.setFont(label.getFont().deriveFont(Font.BOLD));
-      final ChangeListener listener = event -> fireSelected();
+      final ChangeListener listener = event -> fireChanged();
       // A max change recomputes the other defaults before listeners are told, so they see the
       // updated values.
       maxSpeed.addChangeListener(event ->
                                 {
                                    updateLimits();
-                                   fireSelected();
+                                   fireChanged();
                                 });
       expectStopSpeed.addChangeListener(listener);
       restrictedSpeed.addChangeListener(listener);
@@ -98,6 +98,15 @@ public final class SpeedPanel extends FormPanelBase
    {
       // Returns hasNullValue() as it is; the name suggests the opposite.
       return hasNullValue();
+   }
+
+   /**
+    * @return true when a field holds no value of its own and shows its default
+    */
+   private boolean hasNullValue()
+   {
+      return maxSpeed.isUnchecked() || expectStopSpeed.isUnchecked() || restrictedSpeed.isUnchecked()
+             || brakeSpeed.isUnchecked() || shuntSpeed.isUnchecked();
    }
 
    public void setVisibleAll(boolean visible)
@@ -234,6 +243,6 @@ public final class SpeedPanel extends FormPanelBase
       restrictedSpeed.uncheck();
       brakeSpeed.uncheck();
       shuntSpeed.uncheck();
-      fireSelected();
+      fireChanged();
    }
 }

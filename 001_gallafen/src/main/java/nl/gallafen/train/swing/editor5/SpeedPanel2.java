@@ -15,12 +15,12 @@ import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.table.render.ColumnRenderer;
-import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.swing.table.render.CellRendererAdapter;
+import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 
@@ -32,7 +32,7 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
     /**
      * The default speed range for a speed item.
      */
-    public static final SpeedLimit SPEED_RANGE = SpeedLimit.create(0, 50f);
+    public static final LanePosition SPEED_RANGE = LanePosition.of(0, 50f);
     /**
      * Key of the stored table state.
      */
@@ -65,9 +65,9 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
 		this.speedModel = new ValueTableModel(this);
         this.speedModel.addColumn(new FloatAColumn(this, "lane.positions"));
         this.speedModel.addColumn(new FloatBColumn(this, "lane.speed.max"));
-		this.speedModel.addColumn(new ChangeListenerAdapter(this));
-        ColumnRenderer ntt = new ColumnRenderer(new FormattedRenderer(renderer, Float.class));
-        ColumnRenderer ite = new ColumnRenderer(new FormattedRenderer(numberFormat, Float.class));
+		this.speedModel.setChangeListener(new ChangeListenerAdapter(this));
+        CellRendererAdapter ntt = new CellRendererAdapter(new FormattedRenderer(renderer, Float.class));
+        CellRendererAdapter ite = new CellRendererAdapter(new FormattedRenderer(numberFormat, Float.class));
 		FieldCellEditor cellField = field.getEditor();
 		this.speedTable = new ColumnRendererTable(this, this.speedModel, ntt, ite, cellField,
 				intensityField.getEditor());
@@ -93,6 +93,13 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
     final void updateButtons() {
     	int row = this.speedTable.getSelectedRow();
     	this.buttons.setSelected(row >= 0 && row < this.speedModel.countRows());
+    }
+
+    /**
+     * Tells the listeners of this panel that the speed limits changed.
+     */
+    final void speedsChanged() {
+        fireChanged();
     }
 
     /**
@@ -152,15 +159,15 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
     public SpeedLimits getSpeedLimits() {
         // The filtering works on a copy, so the rows shown in the table are never changed by this
         // method.
-        Deque copy = this.speedModel.copy();
+        CircularArrayDeque copy = this.speedModel.copy();
         Iterator iterator = copy.iterator();
         // Holder for last value
-        SpeedLimit last = null;
+        LanePosition last = null;
         // Iterate over collection
         while(iterator.hasNext()) {
-        	SpeedLimit current = (SpeedLimit) iterator.next();
+        	LanePosition current = (LanePosition) iterator.next();
             // Remove entries without speed or at the previous position
-            if (current.getSpeed() <= 0 || last != null && last.getPosition() == current.getPosition()) {
+            if (current.getMaxSpeed() <= 0 || last != null && last.getPosition() == current.getPosition()) {
             	iterator.remove();
             }
             // last also moves forward past dropped rows, so every row is compared with the row
@@ -168,7 +175,7 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
             last = current;
         }
         copy.sortNatural();
-        return SpeedLimits.of(ImmutableList.of(copy));
+        return SpeedLimits.of(ImmutableList.copyOfMutable(copy));
     }
 
     /**

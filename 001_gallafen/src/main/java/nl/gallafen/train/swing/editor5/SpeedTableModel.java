@@ -413,6 +413,27 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
     }
 
     /**
+     * @return the number of speed columns: one, or two when forward and backward differ
+     */
+    public int getStepCount() {
+        return getRowCount2();
+    }
+
+    /**
+     * @return the number of speed steps
+     */
+    public int getStepRowCount() {
+        return this.stepCount;
+    }
+
+    /**
+     * Same as {@link #getValueAt2(int, int)}: the value of the speed column at the step.
+     */
+    public Number getValue(final int step, final int column) {
+        return getValueAt2(step, column);
+    }
+
+    /**
      * Assigns the given value to the specified column and row and updates the
      * table if the value has changed.
      * 

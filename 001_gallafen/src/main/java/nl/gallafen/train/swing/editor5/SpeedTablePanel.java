@@ -79,7 +79,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		// source.
 		changeListener = e -> refreshValue();
 		valueSource.addChangeListener(changeListener);
-		model.setChangeListener(e -> onModelChanged());
+		model.setChangeListener(e -> fireChanged());
 
 	}
 
@@ -93,7 +93,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		table.setColumnRenderer(rowRenderer);
 		table.setColumnRenderer(valueRenderer);
 		table.setDefaultEditor(Float.class, valueField.getEditor());
-		table.setRowHeight(valueField.getPreferredRowHeight());
+		table.setRowHeight(valueField.getPreferredHeight());
 		table.setSurrendersFocusOnKeystroke(true);
 		table.setSelectionMode(rowSelection
 				? ListSelectionModel.SINGLE_SELECTION
@@ -180,7 +180,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	}
 
 	private void refreshValue() {
-		valueDisplay.setValue(valueSource.getCurrentValue());
+		valueDisplay.setValue(valueSource.getUnit());
 		model.refreshData();
 	}
 
@@ -428,9 +428,9 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	 */
 	public SpeedTable getValue(Direction dir) {
 		switch (dir) {
-		case FORWARD:
+		case NEXT:
 			return model.getSpeedAt(0);
-		case BACKWARD:
+		case PREV:
 			// Without a backward column there is no backward speed, so null is returned rather
 			// than the forward one.
 			return model.getStepCount() > 1 ? model.getSpeedAt(1) : null;

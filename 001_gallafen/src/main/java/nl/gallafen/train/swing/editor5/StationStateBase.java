@@ -43,7 +43,7 @@ final class StationStateBase extends AbstractEditor
 		builder.addWide(station.getEditor());
 
 		builder.add(itemState.getLabel());
-		builder.add(itemState.getEditor());
+		builder.add(itemState.getInputComponent());
 	}
 	@Override
 	public void setActive(boolean active)
@@ -57,7 +57,7 @@ final class StationStateBase extends AbstractEditor
         // The casts assume the field yields a StationData and the model a StationState2; other types
         // throw ClassCastException.
         final StationData station = (StationData)this.station.getValue();
-        final StationState2 state = (StationState2)itemState.getValue();
+        final StationState2 state = (StationState2)itemState.getSelected();
         // Builds a new value each call from the current field contents, tied to the panel model.
         return new StationStateAction(station, state, owner.getSelectedTypeIndex());
     }
@@ -70,7 +70,7 @@ final class StationStateBase extends AbstractEditor
         {
             final StationStateAction stationState = (StationStateAction)value;
             station.setValue(stationState.getRef());
-            itemState.setValue(stationState.getState());
+            itemState.setSelected(stationState.getState());
         }
     }
 

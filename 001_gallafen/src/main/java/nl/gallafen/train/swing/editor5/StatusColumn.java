@@ -19,7 +19,7 @@ class StatusColumn extends TextColumn {
     Signal sig = entry.getSignal();
     // An entry without a signal reports SwitchState.NONE rather than null, so the cell always
     // holds a SwitchState.
-    return sig != null ? sig.getAccessory().getState() : SwitchState.NONE;
+    return sig != null ? sig.getAccessoryState() : SwitchState.NONE;
   }
 
   @Override

@@ -39,7 +39,7 @@ final class SystemAction extends AbstractEditor
     {
         // The cast assumes the field holds a BeepKind; the panel controller is passed along with
         // it.
-        return new SystemStep(owner.getController(), (BeepKind)action.getValue(), owner.getSelectedTypeIndex());
+        return new SystemStep(owner.getContext().getContext(), (BeepKind)action.getValue(), owner.getSelectedTypeIndex());
     }
 
     @Override

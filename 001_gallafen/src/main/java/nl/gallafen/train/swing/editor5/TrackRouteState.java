@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteStateAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.combo.TrackrouteEditorFactory;
@@ -40,7 +40,7 @@ final class TrackRouteState extends AbstractEditor
 		builder.add(trackRoute.getLabel());
 		builder.addWide(trackRoute.getEditor());
 		builder.add(accessoryState.getLabel());
-		builder.add(accessoryState.getEditor());
+		builder.add(accessoryState.getInputComponent());
 		builder.newLine();
 	}
 	@Override
@@ -52,9 +52,9 @@ final class TrackRouteState extends AbstractEditor
 
     public TrackRouteStateAction getRouteState()
     {
-        // The casts assume a Route and a TrackRouteState; the choice field can only give the latter.
-        final Route route = (Route)trackRoute.getValue();
-        final nl.gallafen.train.model.TrackRouteState accessoryState = (nl.gallafen.train.model.TrackRouteState)this.accessoryState.getValue();
+        // The casts assume a SwitchingRoute and a TrackRouteState; the choice field can only give the latter.
+        final SwitchingRoute route = (SwitchingRoute)trackRoute.getValue();
+        final nl.gallafen.train.model.TrackRouteState accessoryState = (nl.gallafen.train.model.TrackRouteState)this.accessoryState.getSelected();
         return new TrackRouteStateAction(route, accessoryState, owner.getSelectedTypeIndex());
     }
 
@@ -67,7 +67,7 @@ final class TrackRouteState extends AbstractEditor
             final TrackRouteStateAction trackRouteState = (TrackRouteStateAction)value;
             trackRoute.setValue(trackRouteState.getRef());
             // Setting a state other than the two offered choices is left to ChoiceField to handle.
-            accessoryState.setValue(trackRouteState.getState());
+            accessoryState.setSelected(trackRouteState.getState());
         }
     }
 

@@ -65,7 +65,7 @@ class TrackTextColumn extends LocalizedLabel
             // The type must be set before reading the edited condition, so the value comes from
             // the editor for the new type.
             conditionsPanel.setType(type);
-            result = this.conditionsPanel.getEditedCondition().getValue();
+            result = (Condition) this.conditionsPanel.getEditedCondition().getValue();
         }
         return result;
     }

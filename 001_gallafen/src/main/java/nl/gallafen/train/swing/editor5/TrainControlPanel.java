@@ -73,11 +73,11 @@ public final class TrainControlPanel extends DistanceTimePanel {
     private final ObjectStateListener stateListener = new ObjectStateListener(this);
     private final CarFactory model;
     
-    private RouteSelection selection = RouteSelection.NONE;
+    private RouteSelection selection = RouteSelection.EMPTY;
     private boolean editable;
     
     /**
-     * Registers on the model only after applyFont has built the lane handler, so both listeners
+     * Registers on the model only after initComponents has built the lane handler, so both listeners
      * are removed again in dispose.
      */
     public TrainControlPanel(MainFrame mf) {
@@ -85,7 +85,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         final Host state = mf.getTrainState();
         model = state.getCars();
         laneGraphic = new LevelMeter(2.0, 3.0, mf.getDialogHost(), state::getClock);
-        applyFont(getDefaultFont());
+        initComponents(getDefaultFont());
         model.addListener(modelListener);
     }
     
@@ -193,8 +193,8 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
     
     @Override
-    protected void applyFont(Font font) {
-        super.applyFont(font);
+    protected void initComponents(Font font) {
+        super.initComponents(font);
         final PopupListener plt = new PopupListener(this);
         final ItemCollectionModel model = new ItemCollectionModel();
         // The lane and car combos share one item model, so both always list the same cars.
@@ -283,7 +283,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
 
     @Override
-    protected void buildLayout(LayoutBuilder fl) {
+    protected void layoutTop(LayoutBuilder fl) {
         final LayoutBuilder top = createTopLayout();
         top.add(laneCombo.getComboBox());
         top.add(controlIcon.getComponent());
@@ -300,11 +300,11 @@ public final class TrainControlPanel extends DistanceTimePanel {
         bf.add(routeValue);
         fl.addFill((JComponent) top.build());
         fl.add((JComponent) bf.build());
-        super.buildLayout(fl);
+        super.layoutTop(fl);
     }
 
     @Override
-    protected String buildDetails(LayoutBuilder fl) {
+    protected String layoutRows(LayoutBuilder fl) {
         fl.add(carCombo.getLabel());
         fl.addFill(carCombo.getComboBox());
         fl.add(routeCombo.getLabel());
@@ -312,7 +312,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         fl.add(profileLabel);
         fl.addFill(profileSlider);
         fl.nextRow();
-        return super.buildDetails(fl);
+        return super.layoutRows(fl);
     }
     
     private void installDropHandler() {
@@ -334,7 +334,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         final MouseHandlerFactory hf = new MouseHandlerFactory(frame, getMenuContext(), this::getObject);
         hf.build();
         final PopupMouseListener pum = hf.getListener();
-        installPopupListener(pum);
+        attachPopupListener(pum);
         laneGraphic.addMouseListener(pum);
         laneLabel.addMouseListener(pum);
         laneValue.addMouseListener(pum);
@@ -496,7 +496,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         }
         else {
             setLane(null);
-            setSelection(RouteSelection.NONE);
+            setSelection(RouteSelection.EMPTY);
             setRouteInfo(RouteState.NONE);
             updateCar(null);
             setProfile(0);
@@ -562,17 +562,17 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
     
     @Override
-    protected void refreshSpeed(Locomotive2 o) {
+    protected void computeSpeed(Locomotive2 o) {
         updateSpeed((Accessory2) o);
     }
 
     @Override
-    protected int toStep(Locomotive2 o, float f) {
+    protected int getIndexAt(Locomotive2 o, float f) {
         return getStepFor((Accessory2) o, f);
     }
 
     @Override
-    protected float toSpeed(Locomotive2 o, int i) {
+    protected float getSpeedAt(Locomotive2 o, int i) {
         return getSpeedOf((Accessory2) o, i);
     }
     

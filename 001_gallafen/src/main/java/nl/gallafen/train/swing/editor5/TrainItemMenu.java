@@ -39,7 +39,7 @@ public final class TrainItemMenu extends MenuEntry {
     }
 
     public void setupItems() {
-        addAction(null, null, new RunnableAction("interface.properties", this::showProperties));
+        initMenuItem(null, null, new RunnableAction("interface.properties", this::showProperties));
 
         Localizer.setButton(activeItem, "item.active");
         Localizer.setButton(onlineItem, "main.action.control.online");
@@ -88,8 +88,8 @@ public final class TrainItemMenu extends MenuEntry {
     }
 
     @Override
-    public void setFont(Font font) {
-        super.setFont(font);
+    public void applyFont(Font font) {
+        super.applyFont(font);
 
         activeItem.setFont(font);
         onlineItem.setFont(font);
@@ -97,9 +97,9 @@ public final class TrainItemMenu extends MenuEntry {
     }
 
     @Override
-    public void populateMenu(JPopupMenu menu) {
+    public void applyPopupMenu(JPopupMenu menu) {
         // Base entries come first, then a separator and the three check items.
-        super.populateMenu(menu);
+        super.applyPopupMenu(menu);
         menu.addSeparator();
         menu.add(activeItem);
         menu.add(onlineItem);

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainTypeValue;
-import nl.gallafen.train.swing.control.selector.TrainTypeSelector;
+import nl.gallafen.train.swing.typeselector.TrainTypeSelector;
 import nl.gallafen.train.swing.data.lists.TrainTypeList;
 
 /**
@@ -24,8 +24,8 @@ final class TrainTypeItem extends ElementEditor {
         super(context);
         this.context = context;
         typeModel = TrainTypeSelector.create("train.type");
-        typeModel.setList(list);
-        typeModel.setChangeListener(this);
+        typeModel.setModel(list);
+        typeModel.addChangeListener(this);
     }
 
     public ComponentType getItemType() {

@@ -26,7 +26,7 @@ class TypeColumn3 extends AbstractColumn {
 	
 	@Override
 	public Class getValueClass() {
-		return types.getRenderedType();
+		return types.getValueClass();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listener;
 
-import nl.gallafen.train.control.Event;
-import nl.gallafen.train.control.Vehicle;
+import nl.gallafen.train.model.Event;
+import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.Layout;
 
 /**

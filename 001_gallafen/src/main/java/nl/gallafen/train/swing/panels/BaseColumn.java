@@ -52,7 +52,7 @@ public abstract class BaseColumn {
 
     public JComponent createComponent(final DefaultTreeNode node) {
         final ColumnValue theValue = (ColumnValue) node.getValue();
-        final Item2 businessItem = theValue.getItem();
+        final Item2 businessItem = theValue.asItem();
         // The label is filled for this node and returned; the same instance comes back on the next
         // call.
         update(businessItem, node.isExpanded());

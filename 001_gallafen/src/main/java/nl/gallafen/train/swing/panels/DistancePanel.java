@@ -26,7 +26,7 @@ public final class DistancePanel extends BaseColumn {
 		if ( item instanceof Locomotive2 ) {
 			final double meters = ( (Locomotive2) item ).getDistance().getMeters();
 			setText( distanceFormat.format( meters ) + " m" );
-			setFaded( item.isActive() );
+			setFaded( ( (Locomotive2) item ).isActive() );
 		} else {
 			// Non-locomotive items get no distance text but are still faded by their active state
 			// below.

@@ -5,8 +5,12 @@ import javax.swing.JComponent;
 import nl.gallafen.train.model.PlacedItem;
 import nl.gallafen.train.swing.editor5.SelectionHolder;
 
-/** Generic base for plain text labels based on {@link PlacedItem}s */
-public abstract class ItemLabelPanel extends AbstractColumn {
+/**
+ * Generic base for plain text labels based on {@link PlacedItem}s
+ *
+ * @param <T> the type of the items the column shows
+ */
+public abstract class ItemLabelPanel<T> extends AbstractColumn {
 
 	protected ItemLabelPanel( final String key, final boolean visible ) {
 		super( key, visible );
@@ -14,12 +18,19 @@ public abstract class ItemLabelPanel extends AbstractColumn {
 
 	@Override
 	public final JComponent createComponent( final SelectionHolder selection ) {
-		// The selection is cast to PlacedItem, so this column only suits selections holding placed
-		// items; null shows the empty state.
-		PlacedItem item = (PlacedItem) selection.getItem();
-		if ( item != null ) updatePlacedItem( item );
+		// The selected item is taken for the column's item type (a PlacedItem unless a subclass
+		// fills the label itself); null shows the empty state.
+		T item = (T) selection.getItem();
+		if ( item != null ) update( item );
 		else showEmpty();
 		return label;
+	}
+
+	/**
+	 * Fills the label for the item; by default the item is taken for a {@link PlacedItem}.
+	 */
+	protected void update( final T item ) {
+		updatePlacedItem( (PlacedItem) item );
 	}
 
 	protected void updatePlacedItem( final PlacedItem item ) {

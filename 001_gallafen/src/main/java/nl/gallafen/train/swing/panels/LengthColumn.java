@@ -17,7 +17,7 @@ public final class LengthColumn extends RouteBase {
 
     @Override
     public JComponent createComponent(final DefaultTreeNode node) {
-        final Item2 item = ((ColumnValue) node.getValue()).getItem();
+        final Item2 item = ((ColumnValue) node.getValue()).asItem();
         // Rows with no item are taken to be consist slots; their index under the parent selects
         // the slot.
         if (item != null) {
@@ -29,7 +29,7 @@ public final class LengthColumn extends RouteBase {
                 if (i >= 0) {
                     final ColumnValue value = (ColumnValue) parentNode.getValue();
                     // The parent row is assumed to hold a Decoder; any other item fails this cast.
-                    final IndexedList item2 = ((Decoder) value.getItem()).getConsist().getSlots();
+                    final IndexedList item2 = ((Decoder) value.asItem()).getConsist().getSlots();
                     // Index past the slot list shows a dash, as does a node not found under its
                     // parent.
                     if (i < item2.size()) {

@@ -47,4 +47,18 @@ public final class LightTypeSelector extends ChoiceField {
 			getCombo().repaint();
 		}
 	}
+
+	/**
+	 * Same as {@link #setLightState(LightLampColor)}.
+	 */
+	public void setColor(LightLampColor color) {
+		setLightState(color);
+	}
+
+	/**
+	 * Selects the reset value, as {@link #clearSelection()} does.
+	 */
+	public void reset() {
+		clearSelection();
+	}
 }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.route.OrderMode;
+import nl.gallafen.train.routing.SelectionMode;
 
 /**
- * ChoiceField with OrderModes.
+ * ChoiceField with SelectionModes.
  */
 public final class RouteSelectionSelector extends ChoiceField {
 
@@ -18,7 +18,7 @@ public final class RouteSelectionSelector extends ChoiceField {
 	/**
 	 * Create a selector.
 	 */
-	public RouteSelectionSelector(OrderMode... content) {
+	public RouteSelectionSelector(SelectionMode... content) {
 		// A caller can pass a subset of modes. Clearing still selects ORDER even if it is not in
 		// that subset.
 		this("route.selection", content);
@@ -28,19 +28,19 @@ public final class RouteSelectionSelector extends ChoiceField {
 	 * Create a selector.
 	 */
 	public RouteSelectionSelector(String labelText) {
-		this(labelText, OrderMode.values());
+		this(labelText, SelectionMode.values());
 	}
 
 	/**
 	 * Create a selector.
 	 */
-	public RouteSelectionSelector(String labelText, OrderMode... content) {
+	public RouteSelectionSelector(String labelText, SelectionMode... content) {
 		super(labelText, null);
 		setItems(content);
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(OrderMode.ORDER);
+		setSelected(SelectionMode.ORDER);
 	}
 }

@@ -25,6 +25,11 @@ public final class SoundTypeSelector extends ChoiceField {
 	}
 
 	@Override
+	public SoundType getSelected() {
+		return (SoundType) super.getSelected();
+	}
+
+	@Override
 	public void clearSelection() {
 		setSelected(SoundType.FILE);
 	}

@@ -14,9 +14,9 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.bus.SxBus;
 import nl.gallafen.train.control.sx22.AbstractSx2;
 import nl.gallafen.train.control.sx22.ProtocolRegistry;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Locomotive;
@@ -48,7 +48,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    private final Set supportedProtocols;
    private final Set requiredProtocols;
    private final int locCount;
-   private final TrainListener listener;
+   private final BaseTrainListener listener;
 
    public Sx2Decoder(Connection connection, Sx2DecoderType config, int... slots) {
       // getSlotCount() must be a valid index into slots, otherwise an
@@ -107,21 +107,42 @@ public final class Sx2Decoder extends AbstractSx2 {
       super.onStartupDone();
       // The listener is added only after startup, so registry events never run before the slot
       // table exists.
-      this.getLocRegistry().addListener(this.listener);
+      this.getLocomotiveFactory().addListener(this.listener);
    }
 
    @Override
    protected void onDispose() {
-      this.getLocRegistry().removeListener(this.listener);
+      this.getLocomotiveFactory().removeListener(this.listener);
       super.onDispose();
    }
 
    @Override
-   protected void applyPower(boolean safe) {
+   protected void setFeedbackMode(boolean safe) {
       // Bus index 125 on the control bus takes 128 for safe mode and 64 otherwise.
       int val = safe ? 128 : 64;
-      this.setBusValue(this.getControlBus(), 125, val);
-      this.setPower(safe);
+      this.writeAccessoryAddress(this.getMainBus(), 125, val);
+      this.setAutomaticFeedback(safe);
+   }
+
+   /**
+    * True when the loc's address has a slot in the table.
+    */
+   private boolean isInUse(DecoderConfig config, int loco) {
+      return this.findSlotFor(config, loco) >= 0;
+   }
+
+   /**
+    * Gives the loc a slot for the address, and fills it from the loc's state.
+    */
+   private boolean registerLoc(Locomotive loc, int loco) {
+      return this.findOrAssignSlot(loc, loco) >= 0;
+   }
+
+   /**
+    * Converts a decoder step read from a slot to the loc's speed.
+    */
+   private int toLocSpeed(Locomotive loc, int step) {
+      return this.adjustedSpeed(loc, this.halfSpeedStepsFor(loc, step));
    }
 
    private SxBus getSlots() {
@@ -143,10 +164,10 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   public void refreshLoc(Locomotive loc) {
+   public void getVehicle(Locomotive loc) {
       DecoderConfig config = loc.getDecoderConfig();
       if (config.getProtocol().isSelectrixBased()) {
-         super.refreshLoc(loc);
+         super.getVehicle(loc);
       } else {
          AddressList r = loc.getRoute();
          if (r != null) {
@@ -156,12 +177,12 @@ public final class Sx2Decoder extends AbstractSx2 {
                SxBus slotData = this.getSlots();
                int offset = slot * 6;
                int speedByte = slotData.readState(offset + 3);
-               Direction direction = ProtocolRegistry.toDirection(speedByte);
-               this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(config, speedByte)), direction);
+               Direction2 direction = ProtocolRegistry.decodeDirection(speedByte);
+               this.updateValue(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(config, speedByte)), direction);
                long slotFlags = slotData.readState(offset + 2);
                // F0 comes from the flag bit, F1-F8 from byte 4 and F9-F16 from byte 5. For
                // example, flags 0x02, byte 4 0x05 and byte 5 0x01 give 1 | 0x0A | 0x200 = 0x20B.
-               this.setFunctions(loc, (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9);
+               this.setFunctionBits(loc, (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9);
                AddressList next = r.getNext();
 
                // Each further address in the chain sets static function group index. The index
@@ -172,7 +193,7 @@ public final class Sx2Decoder extends AbstractSx2 {
                      offset = staticSlot * 6;
                      slotFlags = slotData.readState(offset + 2);
                      long staticData = (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9;
-                     this.setStaticFunctions(loc, index, staticData);
+                     this.setFunctionBitsFrom(loc, index, staticData);
                   }
 
                   ++index;
@@ -300,10 +321,10 @@ public final class Sx2Decoder extends AbstractSx2 {
             }
          } else {
             int addrLsb = slots.readWord(offset + 1);
-            int addrSelect = ProtocolRegistry.addressSelector(addrLsb);
+            boolean addrSelect = ProtocolRegistry.isOdd(addrLsb);
             int type = status & 15;
-            DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, addrSelect);
-            if (this.matches(config, slotProtocol)) {
+            DecoderType slotProtocol = ProtocolRegistry.protocolFromCode(type, addrSelect);
+            if (isSameAccessory(config, slotProtocol)) {
                int addrFull = ProtocolRegistry.decodeAddress(slotProtocol, addrLsb);
                if (addrFull == loco) {
                   return i;
@@ -336,13 +357,13 @@ public final class Sx2Decoder extends AbstractSx2 {
          SxBus slots = this.getSlots();
          int offset = emptySlot * 6;
          DecoderConfig config = loc.getDecoderConfig();
-         int type = ProtocolRegistry.slotStatus(config, loco, this.locCount);
+         int type = ProtocolRegistry.getSpeedStepCode(config, loco, this.locCount);
          // The status byte is written first. If that write fails, nothing else in the slot is
          // touched.
          if (!this.writeChannelValue(slots, offset, type)) {
             return false;
          } else {
-            BitMask functions = loc.getFunctions();
+            BitMask functions = loc.getFunctionGroup();
             type = ProtocolRegistry.encodeAddress(config, loco);
             AddressList r = loc.getRoute();
             if (r == null) {
@@ -360,11 +381,11 @@ public final class Sx2Decoder extends AbstractSx2 {
                   // succeeds, the method returns true.
                   this.writeChannelValue(slots, offset + 1, type >>> 8 & 255);
                   this.writeChannelValue(slots, offset + 2, type & 255);
-                  this.writeChannelValue(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
+                  this.writeChannelValue(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed3(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
                   this.writeChannelValue(slots, offset + 4, (int)functions.getBits(1, 8));
                   this.writeChannelValue(slots, offset + 5, (int)functions.getBits(9, 8));
                } else if (group > 0) {
-                  int maxGroups = this.getFunctionsPerSlot(config);
+                  int maxGroups = this.getLimit(config);
                   int groupOffset = Math.min(config.getFunctionCount(), maxGroups);
                   int groupSize = Math.min(config.getFunctionCount(), maxGroups);
                   SkipPolicy addressing = config.getAddressMode();
@@ -411,7 +432,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   protected void onBusChanged(SxBus data, int index, int value, int oldValue) {
+   protected void onChannelWritten(SxBus data, int index, int value, int oldValue) {
       // Only writes inside the 96-byte table are processed.
       if (data == this.getSlots() && index < 96) {
          this.processSlotWrite(index, value);
@@ -432,12 +453,12 @@ public final class Sx2Decoder extends AbstractSx2 {
             int status = slots.readState(base + 0);
             int addrLsb = slots.readWord(base + 1);
             int type = status & 15;
-            DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, ProtocolRegistry.addressSelector(addrLsb));
+            DecoderType slotProtocol = ProtocolRegistry.protocolFromCode(type, ProtocolRegistry.isOdd(addrLsb));
             int loco = ProtocolRegistry.decodeAddress(slotProtocol, addrLsb);
             // A slot that decodes to address 0 is ignored.
             if (loco != 0) {
-               this.forEachLoc(loco, (Consumer<Locomotive>)((loc) -> {
-                  if (this.matches(loc.getDecoderConfig(), slotProtocol)) {
+               this.forEachVehicle(loco, (Consumer<Locomotive>)((loc) -> {
+                  if (isSameAccessory(loc.getDecoderConfig(), slotProtocol)) {
                      AddressList r = loc.getRoute();
                      if (r != null) {
                         int group = r.indexOf(loco);
@@ -445,16 +466,16 @@ public final class Sx2Decoder extends AbstractSx2 {
                            switch (field) {
                               case 2 -> this.setFunction(loc, 0, (value & 2) != 0);
                               case 3 -> {
-                                 Direction direction = ProtocolRegistry.toDirection(value);
-                                 this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(slotProtocol, value)), direction);
+                                 Direction2 direction = ProtocolRegistry.decodeDirection(value);
+                                 this.updateValue(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(slotProtocol, value)), direction);
                               }
-                              case 4 -> this.setFunctionBits(loc, value, 8, 1);
-                              case 5 -> this.setFunctionBits(loc, value, 8, 9);
+                              case 4 -> this.setBits(loc, value, 8, 1);
+                              case 5 -> this.setBits(loc, value, 8, 9);
                            }
                         } else if (group > 0) {
                            switch (field) {
-                              case 4 -> this.setStaticFunctionBits(loc, group - 1, value, 8, 1);
-                              case 5 -> this.setStaticFunctionBits(loc, group - 1, value, 8, 9);
+                              case 4 -> this.setBitRangeTail(loc, group - 1, value, 8, 1);
+                              case 5 -> this.setBitRangeTail(loc, group - 1, value, 8, 9);
                            }
                         }
                      }
@@ -467,13 +488,13 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   protected boolean onBusWrite(SxBus data, int index, int value) {
+   protected boolean handleMasterChannel(SxBus data, int index, int value) {
       // Index 110 is the protocol CV. Its low 4 bits give the station's protocol mask.
-      if (index == 110 && data == this.getControlBus()) {
+      if (index == 110 && data == this.getMainBus()) {
          this.setProtocols(ProtocolRegistry.protocolsFor(value & 15));
          return true;
       } else {
-         return super.onBusWrite(data, index, value);
+         return super.handleMasterChannel(data, index, value);
       }
    }
 
@@ -537,6 +558,6 @@ public final class Sx2Decoder extends AbstractSx2 {
       StringBuilder builder = new StringBuilder();
       builder.append("Protocols=");
       ProtocolRegistry.appendProtocols(builder, this.supportedProtocols);
-      this.setInfo(builder.toString());
+      this.notifyInfo(builder.toString());
    }
 }

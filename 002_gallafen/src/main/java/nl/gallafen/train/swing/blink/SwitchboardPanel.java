@@ -7,7 +7,9 @@ import java.awt.geom.Rectangle2D;
 
 import nl.gallafen.geom.Rect2;
 import nl.gallafen.graphics.Point2;
+import nl.gallafen.graphics.ScaleSteps;
 import nl.gallafen.swing.print.Preferences;
+import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomModel;
 import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.layout.Board;
@@ -161,6 +163,27 @@ public final class SwitchboardPanel extends BoardPanelBase implements Preference
     public void setGridSize( int w, int h ) {
         // Cells are converted to content units at 21 per cell, matching getCellWidth.
         setContentSize( w * 21, h * 21 );
+    }
+
+    /**
+     * Zooms so the whole board fits in the parent.
+     */
+    public void fitZoom() {
+        setZoom( ZoomLevel.ZOOM_FIT );
+    }
+
+    /**
+     * Zooms in one step.
+     */
+    public void zoomIn() {
+        setZoom( ZoomLevel.ofFactor( ScaleSteps.nextScale( getZoom(), 1 ) ) );
+    }
+
+    /**
+     * Zooms out one step.
+     */
+    public void zoomOut() {
+        setZoom( ZoomLevel.ofFactor( ScaleSteps.nextScale( getZoom(), -1 ) ) );
     }
 
     public void clearSelection() {

@@ -15,14 +15,13 @@ import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.LineStyle;
+import nl.gallafen.graphics.Stroke;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.ToolBar;
-import nl.gallafen.swing.dialog.ContentDialog;
+import nl.gallafen.swing.ToolbarPanel;
+import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.train.layout.AbstractElement;
-import nl.gallafen.train.layout.ItemReference;
 import nl.gallafen.train.layout.AbstractSignalElement;
 import nl.gallafen.train.layout.AbstractTrackPiece;
 import nl.gallafen.train.layout.AbstractTurnoutController;
@@ -30,6 +29,7 @@ import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.layout.BoardItem;
 import nl.gallafen.train.layout.BoundaryListener;
 import nl.gallafen.train.layout.Bounds;
+import nl.gallafen.train.layout.Connection;
 import nl.gallafen.train.layout.BuildingItem;
 import nl.gallafen.train.layout.ImageItem;
 import nl.gallafen.train.layout.ItemGroupView;
@@ -49,11 +49,10 @@ import nl.gallafen.train.layout.TileBounds;
 import nl.gallafen.train.layout.TrainItem;
 import nl.gallafen.train.layout.TurnoutGroupConnection;
 import nl.gallafen.train.layout.TurnoutTile;
-import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.EditorTool;
-import nl.gallafen.train.swing.editor3.ItemTablePanel;
 import nl.gallafen.train.swing.editor3.SwitchboardEditor;
 import nl.gallafen.train.swing.editor3.TrackEditorPanel;
 import nl.gallafen.train.swing.icon.IconContext;
@@ -64,13 +63,13 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.util.prefs.Stateful;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Editing tool for the switchboard panel: cell selection, clipboard,
  * rotation, grouping and key handling.
  */
-public final class SwitchboardPanel2 extends EditorTool implements Stateful, BoardEditActions, SelectionView {
+public final class SwitchboardPanel2 extends EditorTool implements Configurable, BoardEditActions, SelectionView {
 
     private Action browserAction;
     private Action clearAction;
@@ -121,7 +120,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     private final TileBounds repaintRect = new TileBounds(selectionRect);
 
-    private final AbstractElement tooltip;
+    private final TextBuilder tooltip;
 
     public SwitchboardPanel2(SwitchboardEditor host, TrackEditorPanel controller) {
         super(controller.getEditor());
@@ -147,7 +146,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // Commits the pending changes before the reference is dropped, so that later edits start
         // from a fresh group.
         if (activeEdit != null) {
-            activeEdit.commit();
+            activeEdit.clear();
             activeEdit = null;
         }
     }
@@ -190,7 +189,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     @Override
     public Board getBoard() {
-        return controller.getSettings();
+        return controller.getEditor().getModel();
     }
 
     /**
@@ -307,7 +306,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // Turning only applies to one item at a single cell. Multi-cell rotation goes through
         // rotateSelection instead.
         boolean canTurn = singleCell && hasGroup;
-        undoAction.setEnabled(group != null && group.canUndo());
+        undoAction.setEnabled(group != null && group.isDirty());
         cutAction.setEnabled(hasGroup);
         copyAction.setEnabled(hasGroup);
         // Paste depends only on whether the host holds a selection, not on what is selected here.
@@ -335,7 +334,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             int h = dim.getHeight();
             // Skips drawing when the selection lies outside the dirty clip area.
             if (painter.getClip().intersects(x, y, w, h)) {
-                canvas.setStroke(LineStyle.DASHED);
+                canvas.setStroke(Stroke.DASHED);
                 canvas.setColor(Board.AREA_COLOR);
                 canvas.drawRect(x, y, w, h);
             }
@@ -362,7 +361,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 // the arrow keys reach this panel.
                 canvas.setColor(((SwitchboardPanel)view).isFocusOwner() ?
                          Board.FOCUS_COLOR : Board.CELL_COLOR);
-                canvas.drawFrame(x, y, w, h);
+                canvas.strokeRect(x, y, w, h);
             }
         }
     }
@@ -462,7 +461,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             top = Integer.MAX_VALUE;
             right = 0;
             bottom = 0;
-            for (BoardItem item : getBoard()) {
+            for (BoardItem item : (Iterable<BoardItem>) getBoard()) {
                 Bounds dim = item.getElement();
                 int x1 = dim.getTileX();
                 int x2 = x1 + dim.getTileWidth();
@@ -526,7 +525,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // Drops the group for the old area without committing it. getActiveEdit builds a new one
         // for the new area on demand.
         activeEdit = null;
-        repaintRect.set(selectionRect);
+        repaintRect.copyFrom(selectionRect);
         // With constrain set, the origin stays fixed and only the span moves. Otherwise a single
         // cell is selected and the origin moves.
         if (constrain) {
@@ -571,7 +570,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             originY = y;
             spanX = 0;
             spanY = 0;
-            selectionRect.setTileLocation(
+            selectionRect.setTilePosition(
                 x, y);
             selectionRect.setTileSize(1, 1);
             changed = true;
@@ -579,7 +578,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (changed) {
 
             // Force the affected area to be repainted.
-            repaintRect.add(selectionRect);
+            repaintRect.unionWith(selectionRect);
             controller.applyBounds(repaintRect);
 
             // The host item controls are locked only while a single cell is selected.
@@ -599,7 +598,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     private Linkable findConnectorAt(boolean inverted) {
         // The flag is inverted before it reaches the board, so passing reverse = true searches
         // with false.
-        return getBoard().findLinkable(selectionRect.getPoint(), !inverted);
+        return getBoard().findLinkableAt(selectionRect.getPoint(), !inverted);
     }
 
     /**
@@ -610,9 +609,9 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     private BoardItem findItemInSelection() {
         Point2 p = selectionRect.getPoint();
-        // The cast picks the Predicate overload of findTop. The point is the top-left pixel of the
-        // selection rectangle, which for an area is only its first cell.
-        return getBoard().findTop((Predicate<BoardItem>) item -> item.containsAt(p));
+        // The board is searched from its last item, which is drawn on top. The point is the centre
+        // of the selection rectangle.
+        return getBoard().findLast((Predicate<BoardItem>) item -> item.containsAt(p));
     }
 
     /**
@@ -623,7 +622,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     private BoardItem findLastSelectedItem() {
         Point2 p = selectionRect.getPoint();
-        return getBoard().findBottom((Predicate<BoardItem>) item -> item.containsAt(p));
+        return getBoard().findFirst((Predicate<BoardItem>) item -> item.containsAt(p));
     }
 
     /**
@@ -632,7 +631,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      * @return A sized element, <code>null</code> if none is available
      */
     private SizedElement findSelectedBlock() {
-        return getBoard().findSized(selectionRect.getPoint());
+        return getBoard().sizedAt(selectionRect.getPoint());
     }
 
     /**
@@ -645,7 +644,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // gives an empty list, never null.
         ItemSelection group = getActiveEdit();
         if (group != null) {
-            return group.getItems();
+            return group.getMembers();
         }
         return ImmutableList.empty();
     }
@@ -664,12 +663,12 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             if (isSingleCell()) {
                 BoardItem item = findItemInSelection();
                 if (item != null) {
-                    activeEdit = board.selectItem(item);
+                    activeEdit = board.groupOf(item);
                 }
             } else {
                 // An area selection always creates a group, even an empty one, which is why
                 // callers also test isEmpty.
-                activeEdit = board.selectArea(selectionRect);
+                activeEdit = board.viewIn(selectionRect);
             }
         }
         return activeEdit;
@@ -726,7 +725,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // final bounds.
         segment.moveTo(x, y);
         segment.setSize(w + 1, h + 1);
-        getBoard().add(segment);
+        getBoard().addItem(segment);
         updateActionStates();
     }
 
@@ -752,19 +751,19 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (group == null || group.isEmpty()) {
             return;
         }
-        for (BoardItem item : group.getItems()) {
-            if (item instanceof BoundaryListener) {
-                ItemReference reference = item.getReference();
-                if (reference.isValid()) {
-                    Linkable e = resolver.resolve(item);
+        for (BoardItem item : (Iterable<BoardItem>) group.getMembers()) {
+            if (item instanceof BoundaryListener && item instanceof AbstractTrackPiece) {
+                Connection reference = ((AbstractTrackPiece)item).getConnection();
+                if (reference != null) {
+                    AbstractTrackPiece e = resolver.resolveElement(item);
                     if (e != null) {
                         Bounds dim = item.getElement();
                         // The new link takes the reference of the item it was made from and its
                         // pixel position, not its tile position.
-                        e.setReference(reference);
-                        e.setPosition(
+                        e.connect(reference);
+                        e.setLocation(
                             dim.getX(), dim.getY());
-                        getBoard().add(e);
+                        getBoard().addItem(e);
                         controller.attachTool((BoardItem)e);
                         count++;
                     }
@@ -807,14 +806,14 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 for (int x = 0; x < w; x++) {
                     BoardItem entry = item.copy();
                     entry.moveTo(x0 + x, y0 + y);
-                    board.add(entry);
+                    board.addItem(entry);
                     controller.attachTool(entry);
                     items.add(entry);
                 }
             }
 
             // Pick up pasted items in the edit area.
-            activeEdit = board.selectAdded(selectionRect, items.toList());
+            activeEdit = board.viewOf(selectionRect, items.toList());
             updateActionStates();
         }
     }
@@ -838,7 +837,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (isSingleCell()) {
             item = findLastSelectedItem();
             if (item != null) {
-                getBoard().remove(item);
+                getBoard().removeItem(item);
                 updateActionStates();
             }
         } else {
@@ -852,7 +851,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     private void deleteSelection() {
         ItemGroupView group = getActiveEdit();
         if (group != null) {
-            group.delete();
+            group.detach();
             // Refreshes the board after the group has removed its items, so stale tiles are
             // redrawn.
             getBoard().refresh();
@@ -894,7 +893,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     public void pack(int index) {
         // Packing moves items, so the selection is reset to the top-left cell instead of pointing
         // at cells that may now be empty.
-        getBoard().pack(index);
+        getBoard().fitAll(index);
         extendSelection(0, 0, false);
     }
 
@@ -938,7 +937,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      */
     public void nudgeSegment(SizedElement segment, int x, int y) {
         Board board = getBoard();
-        Bounds bounds = segment.getBounds();
+        Bounds bounds = segment.getElement();
         int w = bounds.getTileWidth() + x;
         int h = bounds.getTileHeight() + y;
         // The size never drops below one cell. The right edge is only checked while growing. For
@@ -980,7 +979,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             return;
         }
         Board board = getBoard();
-        Bounds dim = group.getBounds();
+        Bounds dim = group.getOrigin();
         int x0 = dim.getTileX();
         int y0 = dim.getTileY();
         // A move past the left edge is cut to exactly reach column 0. For example, x0 1 with x -3
@@ -1019,7 +1018,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             int w = dx * 21;
             int h = dy * 21;
             group.moveBy(w, h);
-            selectionRect.translate(w, h);
+            selectionRect.moveBy(w, h);
             originX += dx;
             originY += dy;
             controller.updateView();
@@ -1037,7 +1036,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (group == null) {
             return;
         }
-        ImmutableList<BoardItem> list = group.getItems();
+        ImmutableList<BoardItem> list = group.getMembers();
         if (list.isEmpty()) {
             return;
         }
@@ -1141,7 +1140,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             if (wholeBoard) {
                 // The board's rows and columns are swapped, and then the whole board is selected
                 // again so the selection matches the new shape.
-                board.resize(board.getRows(), board.getColumns());
+                board.setSize(board.getRows(), board.getColumns());
                 selectAll(false);
             }
         }
@@ -1163,7 +1162,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             activeEdit.undo();
             // The selection follows the group back to its previous bounds. The origin shifts by
             // the same amount as the top-left cell, and the spans are rebuilt as non-negative.
-            selectionRect.set(activeEdit.getBounds());
+            selectionRect.copyFrom(activeEdit.getOrigin());
             int dx = selectionRect.getTileX() - x;
             int dy = selectionRect.getTileY() - y;
             originX += dx;
@@ -1182,8 +1181,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         ItemGroupView group = getActiveEdit();
         if (group != null) {
             // The copy is handed over before the items are deleted, so the host still gets them.
-            host.focusItem(group.copy());
-            group.delete();
+            host.focusItem(group.copySelection());
+            group.detach();
             updateActionStates();
             controller.updateView();
         }
@@ -1196,7 +1195,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     public void copy() {
         ItemGroupView group = getActiveEdit();
         if (group != null) {
-            host.focusItem(group.copy());
+            host.focusItem(group.copySelection());
             updateActionStates();
         }
     }
@@ -1208,15 +1207,15 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     public void paste() {
         ItemSelection groups = host.getActiveSelection();
         if (groups != null) {
-            Bounds dim = groups.getBounds();
+            Bounds dim = groups.getOrigin();
             // The rectangle takes the pixel size of the copied group, while its top-left position
             // is kept. The origin therefore stays put, and only the spans are recomputed below.
             selectionRect.setSize(dim.getWidth(), dim.getHeight());
 
-            ImmutableList list = groups.placeAt(selectionRect);
+            ImmutableList list = groups.translatedTo(selectionRect);
             // The inserted copies become the active edit, so they can be moved or undone as one
             // group.
-            activeEdit = getBoard().insertCopy(
+            activeEdit = getBoard().addAndView(
                 selectionRect, list);
             spanX = selectionRect.getTileWidth() - 1;
             spanY = selectionRect.getTileHeight() - 1;
@@ -1268,7 +1267,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 BoundaryListener listener = (BoundaryListener)item;
                 listener.turn(clockwise);
                 // The board is told about the change so that the turned item is redrawn.
-                getBoard().update(item);
+                getBoard().notifyItemChanged(item);
             }
         }
     }
@@ -1332,7 +1331,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                     // attached twice.
                     if (item instanceof SwitchableTile
                             && !(item instanceof AbstractTurnoutController)) {
-                        controller.attachTool((SwitchableTile)item);
+                        controller.attachTool(item);
                     }
                 }
             } else if (occWrapper != null) {
@@ -1340,21 +1339,21 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 for (BoardItem item : list) {
                     if (item instanceof LaneTileSupport
                             && !(item instanceof AbstractTurnoutController)) {
-                        controller.attachTool((LaneTileSupport)item);
+                        controller.attachTool(item);
                     }
                 }
             } else if (swWrapper != null) {
                 controller.attachTool(swWrapper);
                 for (BoardItem item : list) {
                     if (item instanceof SwitchableTile) {
-                        controller.attachTool((SwitchableTile)item);
+                        controller.attachTool(item);
                     }
                 }
             } else if (branchWrapper != null) {
                 controller.attachTool(branchWrapper);
                 for (BoardItem item : list) {
                     if (item instanceof LaneTileSupport) {
-                        controller.attachTool((LaneTileSupport)item);
+                        controller.attachTool(item);
                     }
                 }
             } else {
@@ -1392,8 +1391,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         } else {
             for (BoardItem item : getSelectedItems()) {
                 if (item instanceof Linkable) {
-                    // Every linkable item in the selection is cast to a track piece here.
-                    controller.handleElement((AbstractTrackPiece)item);
+                    // Every linkable item in the selection is handed to the controller.
+                    controller.handleElement((Linkable)item);
                 }
             }
         }
@@ -1405,14 +1404,14 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     void showConnections() {
         RouteResolver magnetizer = new RouteResolver();
         Board board = getBoard();
-        ConnectionSet source = board.getConnections();
+        List source = board.getItems();
         ConnectionSet connections = magnetizer
-            .resolve(source,
+            .buildRoutes(source,
                 isSingleCell() ? source : getSelectedItems());
         JComponent owner = host.getComponent();
         // With no connections found, only a notice is shown and no dialog state is touched.
         if (connections.isEmpty()) {
-            String title = board.getName();
+            String title = board.getTitle();
             JOptionPane.showMessageDialog(
                     owner,
                     Messages.get("group.connections.none"),
@@ -1425,8 +1424,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             // which is created if it is missing.
             ConfigElement state = getDocumentView().getPreference(
                 "dialog.group.connections", true);
-            ItemTablePanel panel = new ItemTablePanel(connections);
-            ContentDialog dialog = ContentDialog.create(owner, title, panel.getComponent(), true);
+            GroupConnectionTable panel = new GroupConnectionTable(connections);
+            ButtonDialog dialog = ButtonDialog.create(owner, title, panel.getComponent(), true);
             dialog.loadState(state);
             if (dialog.showModal()) {
                 // The table is only refreshed when the dialog is confirmed. The state is saved in
@@ -1478,7 +1477,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         int x;
         int y;
         if (state != null) {
-            Board board = controller.getSettings();
+            Board board = controller.getEditor().getModel();
             x = state.getInt("x", 0);
             y = state.getInt("y", 0);
             // A stored cell outside the current board size is ignored, for example after the board
@@ -1533,7 +1532,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                     // The edited part returned by the host is written back into the item, and then
                     // the board redraws it.
                     proxy.setComponent(p, host.editItem(board, proxy, p));
-                    board.update(proxy);
+                    board.notifyItemChanged(proxy);
                     return true;
                 }
                 if (item instanceof TextLabel) {
@@ -1547,8 +1546,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                     return true;
                 }
                 if (item instanceof AbstractSignalElement) {
-                    ElementProperties params =
-                            ((AbstractSignalElement)item).getProperties();
+                    TrackKey params =
+                            ((AbstractSignalElement)item).getName();
                     if (params instanceof TrainGroup) {
                         return host.focusTabWith((TrainGroup)params);
                     }
@@ -1558,9 +1557,9 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         };
         // With reverse set, the search starts from the bottom item instead of the top.
         if (reverse) {
-            board.findBottom(callback);
+            board.findFirst(callback);
         } else {
-            board.findTop(callback);
+            board.findLast(callback);
         }
     }
 
@@ -1578,8 +1577,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         if (tooltip != null) {
             Point2 p = new Point2(x, y);
             BoardItem target = getBoard()
-                .findTop((Predicate<BoardItem>) item -> item.containsAt(p)
-                    && item.appendToolTip(tooltip, p));
+                .findLast((Predicate<BoardItem>) item -> item.containsAt(p)
+                    && item.appendStatus(new AppenderWriter(tooltip), p));
             if (target != null) {
                 text = tooltip.toString();
                 tooltip.clear();
@@ -1914,24 +1913,24 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      *
      * @return Toolbar
      */
-    public ToolBar createToolBar() {
-        ToolBar toolBar = new ToolBar(true);
-        toolBar.addMain(browserAction);
-        toolBar.addMainSeparator();
-        toolBar.addMain(removeAction);
-        toolBar.addMain(undoAction);
-        toolBar.addMain(cutAction);
-        toolBar.addMain(copyAction);
-        toolBar.addMain(pasteAction);
-        toolBar.addTool(clockwiseAction);
-        toolBar.addTool(counterclockwiseAction);
-        toolBar.addToolSeparator();
-        toolBar.addTool(groupSetAction);
-        toolBar.addTool(groupUnsetAction);
-        toolBar.addTool(connectGroupsAction);
-        toolBar.addView(zoomInAction);
-        toolBar.addView(zoomOutAction);
-        toolBar.addView(zoomFitAction);
+    public ToolbarPanel createToolBar() {
+        ToolbarPanel toolBar = new ToolbarPanel(true);
+        toolBar.addTopAction(browserAction);
+        toolBar.addTopSeparator();
+        toolBar.addTopAction(removeAction);
+        toolBar.addTopAction(undoAction);
+        toolBar.addTopAction(cutAction);
+        toolBar.addTopAction(copyAction);
+        toolBar.addTopAction(pasteAction);
+        toolBar.addMiddleAction(clockwiseAction);
+        toolBar.addMiddleAction(counterclockwiseAction);
+        toolBar.addMiddleSeparator();
+        toolBar.addMiddleAction(groupSetAction);
+        toolBar.addMiddleAction(groupUnsetAction);
+        toolBar.addMiddleAction(connectGroupsAction);
+        toolBar.addBottomAction(zoomInAction);
+        toolBar.addBottomAction(zoomOutAction);
+        toolBar.addBottomAction(zoomFitAction);
         return toolBar;
     }
 }

@@ -43,6 +43,20 @@ public final class FeedbackOffsetGroup {
 		editors.forEach(editor -> editor.setFeedback(data.offsetFor(editor.getTarget())));
 	}
 	
+	/**
+	 * The offsets of the editors, as {@link #getFeedback()}.
+	 */
+	public FeedbackOffsets getOffsets() {
+		return getFeedback();
+	}
+
+	/**
+	 * Shows the given offsets, as {@link #setFeedback(FeedbackOffsets)}.
+	 */
+	public void setOffsets(final FeedbackOffsets data) {
+		setFeedback(data);
+	}
+
 	public void setStyle(nl.gallafen.swing.style.text.TextStyle style) {
 		editors.forEach(editor -> editor.setStyle(style));
 	}

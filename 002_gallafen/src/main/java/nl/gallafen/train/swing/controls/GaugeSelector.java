@@ -34,6 +34,27 @@ public final class GaugeSelector extends ChoiceField {
 	}
 
 	/**
+	 * @return the selected gauge, or null when none is selected
+	 */
+	public Object getSelectedValue() {
+		return getSelected();
+	}
+
+	/**
+	 * Selects the given gauge.
+	 */
+	public void setSelectedValue(Object gauge) {
+		setSelected(gauge);
+	}
+
+	/**
+	 * Selects no gauge, as {@link #clear()}.
+	 */
+	public void reset() {
+		clear();
+	}
+
+	/**
 	 * Selects no gauge.
 	 */
 	public void clear() {

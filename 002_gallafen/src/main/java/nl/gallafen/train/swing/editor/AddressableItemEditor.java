@@ -8,7 +8,7 @@ import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.format.TextStyle;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.NamedItem;
@@ -28,7 +28,7 @@ import nl.gallafen.common.SimpleList;
  * Base editor for items that have an address on an interface device. The interface list only shows
  * devices that support the editor's control type.
  */
-public abstract class AddressableItemEditor extends ItemEditor {
+public abstract class AddressableItemEditor extends FormItemEditor {
     protected static final String ADDRESS_TEXT = Messages.get("interface.address");
     protected static final String PSEUDO_ADDRESS_TEXT = Messages.get("interface.address.pseudo");
     protected final AddressField addressField;
@@ -71,7 +71,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
     }
 
     // Drops the current interface when it is no longer in the device list.
-    final void checkInterfaceRemoved(DeviceList devices) {
+    final void checkInterfaceRemoved(ControllerList devices) {
         Controller interfaceDevice = this.interfaceDevice;
         if (interfaceDevice != null && !devices.contains(interfaceDevice)) {
             interfaceField.clearSelection();
@@ -111,8 +111,8 @@ public abstract class AddressableItemEditor extends ItemEditor {
     }
 
     public Address getAddress() {
-        // An address field without a value gives Address.NONE, never null.
-        return addressField.hasValue() ? addressField.getAddress() : Address.NONE;
+        // An address field without a value gives Address.ZERO_NONE, never null.
+        return addressField.hasValue() ? addressField.getAddress() : Address.ZERO_NONE;
     }
 
     public void setAddress(Address address) {
@@ -175,7 +175,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
 
     protected abstract ControlType getControlType();
 
-    protected void loadInterfaces(DeviceList devices) {
+    protected void loadInterfaces(ControllerList devices) {
         ControlType controlType = getControlType();
         SimpleList list = SimpleList.create();
         for (Controller device : (Iterable<Controller>) devices) {
@@ -211,7 +211,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
      * For example: the clash message for the address, then one line per item as "name /
      * description"; the part after the slash is left out when the description is empty.
      */
-    protected static final String formatAddressClash(int address, Sequence items) {
+    protected static final String formatAddressClash(int address, Sequence<? extends Location> items) {
         StringBuilder builder = new StringBuilder();
         builder.append(Messages.get("clash.address", Integer.valueOf(address)));
         items.forEach(item -> {
@@ -231,7 +231,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
         if (item instanceof PlacedItem) {
             Location location = ((PlacedItem) item).getLocation();
             if (location != null) {
-                return Messages.get("clash.name", name, item.getDescription(), location.format((String) null, TextStyle.DEFAULT));
+                return Messages.get("clash.name", name, item.name(), location.format((String) null, TextStyle.DEFAULT));
             }
         }
         return super.getClashMessage(item, name);
@@ -239,7 +239,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
 
     @Override
     public void activate() {
-        DeviceList devices = getProject().getDevices();
+        ControllerList devices = getProject().getDevices();
         interfaceModel.setItems((Collection) devices.getAll());
         devices.addListener(deviceListListener);
     }

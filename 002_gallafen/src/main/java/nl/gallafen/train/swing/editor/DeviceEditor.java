@@ -6,37 +6,36 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.communication.connection.Connection;
-import nl.gallafen.communication.connection.DirectConnection;
-import nl.gallafen.communication.connection.NetworkConnection;
-import nl.gallafen.communication.serial.SerialConnection;
+import nl.gallafen.communication.iface.Service;
+import nl.gallafen.communication.iface.FileService;
+import nl.gallafen.communication.iface.DatagramService;
+import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.field.EnumSetField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TabState;
-import nl.gallafen.train.catalog.DeviceTypeCatalog;
-import nl.gallafen.train.device.ConnectionType;
+import nl.gallafen.train.control.ConnectionType2;
 import nl.gallafen.train.device.DefaultDeviceSettings;
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.device.DeviceSettings;
-import nl.gallafen.train.device.DeviceType;
 import nl.gallafen.train.device.SettingsOwner;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainWindow;
 import nl.gallafen.train.swing.field.choice.TypeChoiceField;
 import nl.gallafen.train.swing.list.ItemListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ValueSet;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for devices: a type chooser, the control types the device serves, and tabs for general,
  * connection, specific, image and comment settings.
  */
-public final class DeviceEditor extends ItemEditor {
+public final class DeviceEditor extends FormItemEditor {
     /**
      * Tab indexes follow the order in which initialize() adds the tabs; the connection tab sits at
      * index 1.
@@ -93,7 +92,7 @@ public final class DeviceEditor extends ItemEditor {
         serialPanel.addChangeListener(listener);
         networkPanel.addChangeListener(listener);
         directPanel.addChangeListener(listener);
-        // Ticking "show all" rebuilds the type list, so types outside the common categories can be
+        // Ticking "show all" rebuilds the type list, so types whose driver is not present can be
         // chosen.
         showAllField.addListener((field, oldValue, newValue) -> updateTypeFilter());
         updateTypeFilter();
@@ -120,16 +119,16 @@ public final class DeviceEditor extends ItemEditor {
         setEditable(false);
     }
 
-    // Types for which this is false are only listed when "show all" is checked.
-    private static boolean isPreferred(DeviceType type) {
-        return type.getCategory().isCommon();
+    // Types whose driver is not present are only listed when "show all" is checked.
+    private static boolean isPreferred(ControllerType type) {
+        return type.isSupported();
     }
 
     /**
-     * A loaded device may have a type that is not in the common set; without this, its type would
+     * A loaded device may have a type whose driver is not present; without this, its type would
      * be missing from the filtered list and could not be selected.
      */
-    private void ensureTypeVisible(DeviceType type) {
+    private void ensureTypeVisible(ControllerType type) {
         if (!isPreferred(type) && !showAllField.isSelected()) {
             showAllField.setSelected(true);
             applyTypeFilter(true);
@@ -137,10 +136,9 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     private void applyTypeFilter(boolean showAll) {
-        MainWindow mainWindow = getMainWindow();
-        // A null filter lists every type in the catalog.
-        Predicate<DeviceType> filter = showAll ? null : type -> isPreferred(type);
-        typeField.setTypes((DeviceTypeCatalog) mainWindow.getLibrary().getDeviceTypes(), filter);
+        // A null filter lists every type.
+        Predicate<ControllerType> filter = showAll ? null : type -> isPreferred(type);
+        typeField.setTypes(ControllerType.values(), filter);
     }
 
     void updateTypeFilter() {
@@ -148,14 +146,14 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     private void onControlTypesChanged() {
-        DeviceType type = (DeviceType) typeField.getSelected();
+        ControllerType type = (ControllerType) typeField.getSelected();
         generalPanel.refresh(type);
         specificPanel.refresh(type);
         fireModified();
     }
 
     private void applyTypeDefaults() {
-        DeviceType type = (DeviceType) typeField.getSelected();
+        ControllerType type = (ControllerType) typeField.getSelected();
         // Default settings are built with no owner because they only fill the form and are not
         // attached to a device yet.
         DefaultDeviceSettings settings = type.createSettings((SettingsOwner) null);
@@ -207,9 +205,9 @@ public final class DeviceEditor extends ItemEditor {
     public Controller saveDevice(Controller device) {
         String name = getNameText();
         String description = getDescriptionText();
-        DeviceType type = (DeviceType) typeField.getSelected();
+        ControllerType type = (ControllerType) typeField.getSelected();
         if (device == null) {
-            device = ((DeviceList) getItems()).createDevice(name, description, type, type.getDefaultConfiguration());
+            device = ((ControllerList) getItems()).createDevice(name, description, type, type.getDefaultConfiguration());
         } else {
             device.setName(name);
             device.setDescription(description);
@@ -222,7 +220,7 @@ public final class DeviceEditor extends ItemEditor {
         specificPanel.store(device);
         // Only the panel that fits the type's connection kind is read; a type with no connection
         // kind leaves the device's connection as it is.
-        ConnectionType connectionType = type.getConnectionType();
+        ConnectionType2 connectionType = type.getConnectionType();
         if (connectionType.isSerial()) {
             device.setConnection(serialPanel.getConnection());
         } else if (connectionType.isNetwork()) {
@@ -236,7 +234,7 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     public void loadDevice(Controller device) {
-        DeviceType type = device.getType();
+        ControllerType type = device.getType();
         // This must run before typeField.setSelected, so the type is in the list when it is
         // selected.
         ensureTypeVisible(type);
@@ -248,19 +246,19 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     // Tab 1 holds the connection panel matching the type's connection kind.
-    private void showType(DeviceType type, ValueSet controlTypes, DeviceSettings settings) {
+    private void showType(ControllerType type, FlagSet controlTypes, DeviceSettings settings) {
         // Choices are set before the selection, so the selection is checked against the control
         // types this type allows.
-        controlTypeField.setChoices(type.getControlTypes());
+        controlTypeField.setChoices(type.getControlTypeOptions());
         controlTypeField.setSelection(controlTypes);
-        ConnectionType connectionType = type.getConnectionType();
+        ConnectionType2 connectionType = type.getConnectionType();
         if (connectionType.isSerial()) {
             serialPanel.setBaudRate(type.getBaudRate());
             serialPanel.setDataBits(type.getDataBits());
             serialPanel.setStopBits(type.getStopBits());
             serialPanel.setParity(type.getParity());
             serialPanel.setFlowControl(type.getFlowControl());
-            serialPanel.setTimeout(type.getTimeout());
+            serialPanel.setTimeout(type.getDefaultTimeout());
             tabs.setComponentAt(1, serialPanel.getComponent());
             tabs.setEnabledAt(1, true);
         } else if (connectionType.isNetwork()) {
@@ -285,20 +283,20 @@ public final class DeviceEditor extends ItemEditor {
         specificPanel.setType(type, settings);
     }
 
-    private void showConnection(Connection connection, int channel) {
+    private void showConnection(Service connection, int channel) {
         // A connection of any other class, or null, leaves all panels unchanged.
-        if (connection instanceof SerialConnection) {
-            SerialConnection serialConnection = (SerialConnection) connection;
+        if (connection instanceof SerialSettings) {
+            SerialSettings serialConnection = (SerialSettings) connection;
             serialPanel.setConnection(serialConnection);
-        } else if (connection instanceof NetworkConnection) {
-            NetworkConnection networkConnection = (NetworkConnection) connection;
+        } else if (connection instanceof DatagramService) {
+            DatagramService networkConnection = (DatagramService) connection;
             networkPanel.setConnection(networkConnection);
             // A channel of 0 or less keeps the default channel set by showType.
             if (channel > 0) {
                 networkPanel.setChannel(channel);
             }
-        } else if (connection instanceof DirectConnection) {
-            DirectConnection directConnection = (DirectConnection) connection;
+        } else if (connection instanceof FileService) {
+            FileService directConnection = (FileService) connection;
             directPanel.setConnection(directConnection);
         }
     }

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.train.swing.list.ItemListModel;
 import nl.gallafen.train.swing.list.listener.DeviceListModelUpdater;
 
@@ -24,7 +24,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
     }
 
     @Override
-    public void onDevicePropertyChanged(DeviceList devices, Controller device, DeviceChange change) {
+    public void onDevicePropertyChanged(ControllerList devices, Controller device, DeviceChange change) {
         // The model is updated first, so the editor sees the list after the change.
         super.onDevicePropertyChanged(devices, device, change);
         if (editor.getInterfaceDevice() == device) {
@@ -33,7 +33,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
     }
 
     @Override
-    public void devicesReloaded(DeviceList devices) {
+    public void devicesReloaded(ControllerList devices) {
         super.devicesReloaded(devices);
         // The interface is checked after the model is updated, so a removed interface is also
         // dropped from the editor.
@@ -41,7 +41,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
     }
 
     @Override
-    public void deviceRemoved(DeviceList devices, Controller device) {
+    public void deviceRemoved(ControllerList devices, Controller device) {
         super.deviceRemoved(devices, device);
         editor.checkInterfaceRemoved(devices);
     }
@@ -65,7 +65,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
 
     // May arrive off the event dispatch thread.
     @Override
-    public void deviceMessage(DeviceList devices, Controller device, int value) {
+    public void deviceMessage(ControllerList devices, Controller device, int value) {
         // Messages are handled on the event dispatch thread; calls from other threads are queued
         // there.
         if (SwingUtilities.isEventDispatchThread()) {

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.train.swing.listener.DeviceListAdapter;
 
 /**
@@ -18,22 +18,22 @@ class MeasurementDeviceListListener extends DeviceListAdapter {
     }
 
     @Override
-    public void devicesReloaded(DeviceList devices) {
+    public void devicesReloaded(ControllerList devices) {
         selector.loadDevices(devices);
     }
 
     @Override
-    public void deviceAdded(DeviceList devices, Controller device) {
+    public void deviceAdded(ControllerList devices, Controller device) {
         selector.loadDevices(devices);
     }
 
     @Override
-    public void deviceRemoved(DeviceList devices, Controller device) {
+    public void deviceRemoved(ControllerList devices, Controller device) {
         selector.loadDevices(devices);
     }
 
     @Override
-    public void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value) {
+    public void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value) {
         // Only a change in measurement channels affects which devices are listed. The reload is
         // queued on the event dispatch thread.
         if (change == DeviceChange.MEASUREMENT_DEVICES) {

@@ -7,7 +7,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.event.DeviceListListener;
 import nl.gallafen.train.event.SourceListener;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.model.MeasurementChannels;
 import nl.gallafen.train.model.MeasurementSource;
@@ -51,7 +51,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
     }
 
     // Only devices that offer measurement channels are listed.
-    void loadDevices(DeviceList devices) {
+    void loadDevices(ControllerList devices) {
         SimpleList list = SimpleList.create();
         for (Controller device : (Iterable<Controller>) devices) {
             if (!device.getMeasurementChannels().isEmpty()) {
@@ -92,7 +92,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
 
     @Override
     public void install() {
-        DeviceList devices = project.getDevices();
+        ControllerList devices = project.getDevices();
         devices.addListener(deviceListListener);
         loadDevices(devices);
     }

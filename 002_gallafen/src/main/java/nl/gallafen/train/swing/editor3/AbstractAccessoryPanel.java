@@ -203,6 +203,13 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		return getStateModel();
 	}
 
+	/**
+	 * Chooses the initial state.
+	 */
+	protected final void setStateValue(State state) {
+		stateModel.setState(state);
+	}
+
 	@Override
 	protected void setAddressEnabled(boolean enabled) {
 		addressCombo.setTitle(enabled ? ADDRESS_TITLE : PSEUDO_ADDRESS_TITLE);
@@ -689,6 +696,22 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 */
 	protected final void storeFields(RoutableItem item) {
 		storeRoutable(item);
+	}
+
+	/**
+	 * The written item was stored; a panel with work left for the stored item extends it.
+	 *
+	 * @return whether the item is finished
+	 */
+	public boolean finishItem(ResourceItem item) {
+		return true;
+	}
+
+	/**
+	 * The same as {@link #finishItem(ResourceItem)}.
+	 */
+	public boolean finish(Object item) {
+		return finishItem((ResourceItem) item);
 	}
 
 	/**

@@ -11,13 +11,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.mouse.MouseHandler;
+import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.model.ControlState;
+import nl.gallafen.train.model.DriveMode;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackPosition;
-import nl.gallafen.train.swing.SpeedGraph;
+import nl.gallafen.train.swing.SpeedGauge;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.cell.DistanceColumn;
 import nl.gallafen.util.TimeFormat;
@@ -28,7 +28,7 @@ import nl.gallafen.util.TimeFormat;
  */
 public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
 
-  private final SpeedGraph graph;
+  private final SpeedGauge graph;
   private final JLabel distanceLabel;
   private final JLabel distanceValue;
   private final JLabel timeLabel;
@@ -60,7 +60,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
     timeValue = new JLabel();
     resetButton = new JButton();
     pendingIndex = -1;
-    graph = new SpeedGraph( controller.getStyle() );
+    graph = new SpeedGauge( controller.getStyle() );
   }
 
   /**
@@ -178,7 +178,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
    * 
    * @return current control state.
    */
-  public abstract ControlState getTrainState();
+  public abstract DriveMode getTrainState();
 
   @Override
   protected void layoutMain(FormBuilder layout) {

@@ -3,7 +3,9 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -11,9 +13,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.table.TableCellEditor;
 
 import nl.gallafen.swing.Fonts;
@@ -196,6 +201,54 @@ public abstract class AbstractItemPanel extends EditorPanel {
   public void setList(ItemList list) {
     nodes = list;
     session.setList(list);
+  }
+
+  /**
+   * Offers the items of the given list model, as {@link #setList(ItemList)} does; the offered
+   * items follow the changes of the model.
+   */
+  public void setList(final ListModel list) {
+    final ItemList items = new ItemList();
+    items.setItems(elementsOf(list));
+    list.addListDataListener(new ListDataListener() {
+      @Override
+      public void intervalAdded(ListDataEvent e) {
+        items.setItems(elementsOf(list));
+      }
+
+      @Override
+      public void intervalRemoved(ListDataEvent e) {
+        items.setItems(elementsOf(list));
+      }
+
+      @Override
+      public void contentsChanged(ListDataEvent e) {
+        items.setItems(elementsOf(list));
+      }
+    });
+    setList(items);
+  }
+
+  /**
+   * Offers the given blocks, as {@link #setList(ItemList)}.
+   */
+  public void setBlocks(ItemList blocks) {
+    setList(blocks);
+  }
+
+  /**
+   * Offers the items of the given list, as {@link #setList(ItemList)}.
+   */
+  public void setModel(ItemList list) {
+    setList(list);
+  }
+
+  private static List<Object> elementsOf(ListModel list) {
+    final List<Object> elements = new ArrayList<>();
+    for (int i = 0; i < list.getSize(); i++) {
+      elements.add(list.getElementAt(i));
+    }
+    return elements;
   }
 
   // Picks a group near the groups of the neighbouring rows

@@ -11,6 +11,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.field.CheckBoxField;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.form.Form;
 import nl.gallafen.swing.panel.ValiditySource;
 import nl.gallafen.swing.validation.TabValidation;
 import nl.gallafen.train.device.ControlInterface;
@@ -52,7 +53,7 @@ import nl.gallafen.util.events.StateObservable;
 /**
  * Base editor panel for accessories.
  */
-public abstract class AccessoryEditorPanel extends AddressedEditorPanel implements ValiditySource {
+public abstract class AccessoryEditorPanel extends AddressedEditorPanel implements ValiditySource, Form.Page {
 	/**
 	 * Matches the upper bound given to the address field below; the largest unsigned 16-bit value.
 	 */
@@ -807,6 +808,13 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 */
 	public Object getItemType() {
 		return getElementType();
+	}
+
+	/**
+	 * The alternative to the item being edited: the input written into a new item.
+	 */
+	public ResourceItem getAlternativeItem() {
+		return createItem();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.dialog.OptionDialog;
+import nl.gallafen.swing.dialog.ItemDialog;
 import nl.gallafen.swing.form.Form;
 import nl.gallafen.swing.file.Chooser;
 import nl.gallafen.train.callbacks.ModuleSettings;
@@ -54,7 +54,7 @@ public final class AccessoryFormPanel implements EditorPanel
 
     public AccessoryFormPanel(MainFrame controller, Accessory parent)
     {
-        ModuleSettings modLevel = (ModuleSettings)controller.getEnvironment().getSettings();
+        ModuleSettings modLevel = (ModuleSettings)controller.getTrainConfig().getSettings();
 
         aspectPanel = new AccessoryDetailPanel(controller, parent);
         turnoutPanel = new TurnoutPanel(controller, parent);
@@ -183,8 +183,9 @@ public final class AccessoryFormPanel implements EditorPanel
         panel.add(chooser.getLeftComponent());
         panel.add(chooser.getRightComponent());
 
-        OptionDialog dlg = OptionDialog.create(base, title, panel, false);
+        ItemDialog dlg = ItemDialog.create(base, title, panel, false);
         dlg.setLocationRelativeTo(base);
+        dlg.showModal();
 
         // On cancel the chooser may already show a different entry, so a known previous type is
         // put back into the form; with no known type the form is left as the chooser set it.

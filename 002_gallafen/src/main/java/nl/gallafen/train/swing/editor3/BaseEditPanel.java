@@ -38,6 +38,13 @@ public abstract class BaseEditPanel extends BaseEditorPanel {
 	}
 
 	/**
+	 * Writes the input of the panel into the given value; the same as {@link #writeItem(Object)}.
+	 */
+	public Object writeValue(Object value) {
+		return writeItem(value);
+	}
+
+	/**
 	 * Tells the change listeners that editing has finished.
 	 */
 	protected final void notifyFinished() {

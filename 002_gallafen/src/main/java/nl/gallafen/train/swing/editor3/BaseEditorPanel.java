@@ -41,6 +41,8 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 
 	protected final MainFrame appController;
 
+	protected final MainFrame app;
+
 	/**
 	 * The collection, factory or manager that new items are created through, or null.
 	 */
@@ -114,6 +116,7 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		super(controller);
 		this.controller = controller;
 		this.appController = controller;
+		this.app = controller;
 		this.source = source;
 		this.editorContext = editorContext;
 		this.selectable = selectable;
@@ -139,6 +142,10 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	protected final Object getRegistry() {
+		return source;
+	}
+
+	protected final Object getItemList() {
 		return source;
 	}
 
@@ -185,6 +192,14 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	protected void layoutComponents() {
 		resetLayout();
 		attachListeners();
+	}
+
+	/**
+	 * Lays out the panel, as {@link #layoutComponents()}; a panel that builds its own content
+	 * calls this first.
+	 */
+	protected void buildContent() {
+		layoutComponents();
 	}
 
 	private void attachListeners() {
@@ -352,6 +367,10 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		addNameFields(builder);
 	}
 
+	protected final void fillHeader(FormBuilder builder) {
+		addNameFields(builder);
+	}
+
 	/* Common fields */
 
 	@Override
@@ -392,6 +411,27 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	protected final String getItemTitle() {
+		return getDescription();
+	}
+
+	/**
+	 * The full name entered for the item, which is its name.
+	 */
+	protected final String getFullName() {
+		return getName();
+	}
+
+	/**
+	 * The short name entered for the item, which is its description.
+	 */
+	protected final String getShortName() {
+		return getDescription();
+	}
+
+	/**
+	 * The details entered for the item, which are its description.
+	 */
+	protected final String getDetails() {
 		return getDescription();
 	}
 

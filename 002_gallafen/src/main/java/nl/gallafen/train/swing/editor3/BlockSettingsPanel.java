@@ -40,7 +40,7 @@ import nl.gallafen.util.FlagSet;
  * positions; in CLASSIC mode it shows the margin and the entry/brake/stop feedbacks. Signals and
  * options apply to both modes.
  */
-public final class BlockSettingsPanel extends BasePanel implements Countable {
+public final class BlockSettingsPanel extends BasePanel {
     private final FloatField lengthMargin;
     private final FeedbackChooser entryFeedback;
     private final CheckInput entryRelease;
@@ -389,13 +389,11 @@ public final class BlockSettingsPanel extends BasePanel implements Countable {
         optionGroup.setEnabled(enabled);
     }
 
-    @Override
     public int getPriority() {
         // Fixed priority of 3 used for Countable ordering.
         return 3;
     }
 
-    @Override
     public void collectGroups(Collection groups) {
         Feedback entryGroup = this.getEntryFeedback();
         if(entryGroup != null && groups.contains(entryGroup) == false) {

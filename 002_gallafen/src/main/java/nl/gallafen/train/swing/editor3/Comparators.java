@@ -4,6 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.common.NaturalOrderComparator;
 import nl.gallafen.train.model.ChainLink;
+import nl.gallafen.train.model.LinkedChain;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.AddressList;
@@ -55,7 +56,15 @@ public final class Comparators {
         if (theSecond == null) {
             return 1;
         }
-        return theFirst.getKey().compareWith(theSecond.getKey());
+        return Integer.compare(indexInChain(theFirst), indexInChain(theSecond));
+    }
+
+    /**
+     * The position of the link in its chain, which orders the links; -1 when it is in no chain.
+     */
+    private static int indexInChain(final ChainLink link) {
+        final LinkedChain chain = link.getChain();
+        return chain != null ? chain.getLinks().indexOfItem(link) : -1;
     }
 
 }

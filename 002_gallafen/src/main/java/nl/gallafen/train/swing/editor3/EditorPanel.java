@@ -474,6 +474,10 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	}
 
 	public void attach(ConfigElement node) {
+		loadFromNode(node);
+	}
+
+	public void loadFromNode(ConfigElement node) {
 	}
 
 	@Override
@@ -494,5 +498,9 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	}
 
 	public void detach(ConfigElement node) {
+		saveToNode(node);
+	}
+
+	public void saveToNode(ConfigElement node) {
 	}
 }

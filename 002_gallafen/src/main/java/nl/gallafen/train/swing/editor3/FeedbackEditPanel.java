@@ -14,7 +14,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
-import nl.gallafen.train.model.FeedbackAddress;
+import nl.gallafen.train.control.message.FeedbackAddress;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
@@ -28,11 +28,10 @@ import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.input.DelayField;
 import nl.gallafen.train.swing.typeselector.FeedbackInputDeviceSelector;
 import nl.gallafen.train.swing.typeselector.FeedbackTypeSelector;
-import nl.gallafen.train.swing.items.ItemListPanel;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.events.Listener;
+import nl.gallafen.util.event.UpdateListener;
 
 /**
  * Editor for feedback items: device, sensor type, length, inversion, index address and two delay
@@ -46,6 +45,8 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	private final InputGroup feedbackModel;
 	private final AddressField feedbackIndexField;
 	private final DelayField speedOneField, speedTwoField;
+	/** The options the controller offers for the input device. */
+	private final FeedbackOptionSelector itemRef = new FeedbackOptionSelector();
 	protected final AddressFormatter formatter;
 
 	private final JTabbedPane tabs;
@@ -107,6 +108,8 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		addDeviceRow(feedbackLayout, 1);
 		feedbackLayout.add(feedbackChooser.getLabel());
 		feedbackLayout.add(feedbackChooser.getComponent());
+		feedbackLayout.add(itemRef.getLabel());
+		feedbackLayout.add(itemRef.getComponent());
 		addAddressRow(feedbackLayout, 1, true);
 		feedbackLayout.add(feedbackIndexField.getLabel());
 		feedbackLayout.add(feedbackIndexField.getComponent());
@@ -136,7 +139,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	private void updateSelection() {
 		Grouping group = onDeviceListSelected().getGrouping();
 		if (group.isAutomatic()) {
-			TrackInfoFormatter viewer = infoSource.getValue();
+			TrackInfoFormatter viewer = getController().getTrackFormatter();
 			if (!viewer.isDefault())
 				group = viewer.getGrouping();
 			else {
@@ -344,7 +347,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		// The device is selected before the feedback device is applied, since applying reads the
 		// selected controller; the saved index is set only after that applied default index, so it
 		// is then overwritten.
-		onDeviceSelected(feedback.getDevice());
+		onDeviceSelected(feedback.getInterface());
 		setFeedbackIndex(feedback.getIndex());
 		setDelayTimes(feedback.getDelayTimes());
 		applyFeedbackDevice(feedback.getFeedbackDevice());
@@ -359,14 +362,14 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	 * Listeners are attached to the tabs only, not passed to the superclass.
 	 */
 	@Override
-	public void addListener(Listener listener) {
+	public void addListener(UpdateListener listener) {
 		TabSupport.addListener(
 				tabs, listener);
 	}
 
 
 	@Override
-	public void removeListener(Listener listener) {
+	public void removeListener(UpdateListener listener) {
 		TabSupport.removeListener(
 				tabs, listener);
 	}

@@ -57,7 +57,7 @@ abstract class IconPanel
         actionListeners.remove(listener);
     }
 
-    private void fireAction()
+    void fireAction()
     {
         ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
         for (ActionListener l : new ArrayList<>(actionListeners))

@@ -31,33 +31,33 @@ import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.PermissionSet;
+import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.domain.decoder.DecoderConfig;
-import nl.gallafen.train.domain.decoder.DecoderType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.format.AddressFormatter;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
 import nl.gallafen.train.swing.input.DecoderSelector;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
-import nl.gallafen.train.swing.input.GaugeSelector;
+import nl.gallafen.train.swing.controls.GaugeSelector;
 import nl.gallafen.train.swing.controls.InertiaSettings;
 import nl.gallafen.train.swing.input.PseudoAddressInput;
 import nl.gallafen.train.swing.typeselector.LocomotiveTypeSelector;
 import nl.gallafen.train.swing.typeselector.PolaritySelector;
 import nl.gallafen.train.swing.view.EditorHost;
-import nl.gallafen.train.swing.view.listener.BlockListUpdater;
-import nl.gallafen.train.swing.view.model.BlockListModel;
+import nl.gallafen.train.swing.data.adapter.BlockListAdapter;
+import nl.gallafen.train.swing.data.source.BlockListModel;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
@@ -75,7 +75,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	/**
 	 * Keeps the block model up to date.
 	 */
-	private final BlockListUpdater modelListener;
+	private final BlockListAdapter modelListener;
 	
 	/**
 	 * Option for setting the locomotive length.
@@ -135,7 +135,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		final NumberEnumFormatter speedUnit = app.getStyle();
 		
 		model = new BlockListModel();
-		modelListener = new BlockListUpdater(model);
+		modelListener = new BlockListAdapter(model);
 		modelListener.setCallback((Consumer<Block2>) this::onTrainChange);
 		
 		locomotiveType = new LocomotiveTypeSelector("locomotive.type");
@@ -176,7 +176,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance = new PeriodInput("vehicle.maintenance", 0, 1000, 5, 40);
 		fuel = new PeriodInput("vehicle.fuel", 0, 34, 1, 5);
 		
-		functions = new FunctionPanel(FunctionCatalog.forType(VehicleType2.LOCOMOTIVE));
+		functions = new FunctionPanel(KnownFunctions.forType(VehicleType2.LOCOMOTIVE));
 		permissions = new BlockPermissionPanel(app);
 		speedControl = new SpeedTablePanel2(speedUnit, false);
 		configuration = new ConfigurationPanel(
@@ -674,7 +674,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		}
 		
 		next.setConfiguration(configuration.getConfiguration());
-		next.setPermissions((PermissionSet)permissions.getPermissions());
+		next.setPermissions((BlockAccess)permissions.getPermissions());
 		
 		return next;
 	}

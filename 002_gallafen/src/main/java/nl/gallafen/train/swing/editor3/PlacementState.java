@@ -51,6 +51,20 @@ class PlacementState {
         return TrainState.create(target, type, direction.toDirection(), adjusted, null, TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
+    /**
+     * The train state of this row, as {@link #createPlacement()}; null when the row has no train.
+     */
+    public TrainState getState() {
+        return createPlacement();
+    }
+
+    /**
+     * The train of this row, as {@link #getTarget()}.
+     */
+    public Train2 getTrain() {
+        return target;
+    }
+
     public boolean isEmpty() {
         return target == null;
     }

@@ -8,6 +8,7 @@ import nl.gallafen.swing.InputSection;
 import nl.gallafen.swing.input.NumberInput;
 import nl.gallafen.swing.input.OptionalNumberInput;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.validation.ValidationContext;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.Side;
@@ -24,6 +25,14 @@ public class PlatformInputs extends InputSection {
   private final NumberInput lengthInput;
   private final OptionalNumberInput centerInput;
   private final ModeSelector sideInput;
+
+  /**
+   * Platform inputs that check themselves in a validation context of their own.
+   * @param unit the length unit of the block; the inputs hold plain numbers in that unit
+   */
+  public PlatformInputs( EnumFormatter unit) {
+    this( new ValidationContext() );
+  }
 
   public PlatformInputs( ValidationContext context) {
     super( context );

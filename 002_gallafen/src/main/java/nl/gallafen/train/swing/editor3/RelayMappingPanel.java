@@ -24,6 +24,7 @@ import nl.gallafen.train.swing.controls.state.JunctionSelector;
 import nl.gallafen.train.swing.items.models.AccessoryListModel;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.events.StateObservable;
 
 /**
  * Table panel mapping the states of a relay configuration to relays.
@@ -62,6 +63,10 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
      * Minimum number of rows per state.
      */
     private int minRows;
+    /**
+     * Repaints the table when the followed source changes state.
+     */
+    private final ChangeListener stateListener = e -> repaintTable();
 
     /**
      * Creates the mapping panel.
@@ -282,6 +287,26 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
             lookup.setValue(mapping);
             applyMappings(mappings);
         }
+    }
+
+    /**
+     * Follows the state of the given source.
+     * @param source the source to follow
+     */
+    public void bind(StateObservable source) {
+        source.addStateListener(stateListener);
+    }
+
+    /**
+     * Stops following the state of the given source.
+     * @param source the source followed
+     */
+    public void unbind(StateObservable source) {
+        source.removeStateListener(stateListener);
+    }
+
+    private void repaintTable() {
+        table.repaint();
     }
 
     /**

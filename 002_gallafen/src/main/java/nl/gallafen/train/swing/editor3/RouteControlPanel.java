@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import nl.gallafen.io.FileType;
 import nl.gallafen.swing.ToggleAction;
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.ToolBar;
+import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.dialog.FileChooser;
 import nl.gallafen.swing.chooser.FileChoosers;
 import nl.gallafen.swing.layout.FormBuilder;
@@ -49,7 +49,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	private FileChooser fileChooser;
 
 	// Edit panel
-	private final ToolBar toolBar;
+	private final ToolbarPanel toolBar;
 	private final JCheckBox filterDummies;
 	private final JTextField filterField;
 
@@ -107,22 +107,22 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		filterField.getDocument().addDocumentListener(new FilterListener(this));
 
 		// Create toolbar
-		toolBar = new ToolBar(true, true);
+		toolBar = new ToolbarPanel(true, true);
 
-		toolBar.addAction(clearAction);
-		toolBar.addAction(copyAction);
+		toolBar.addTopAction(clearAction);
+		toolBar.addTopAction(copyAction);
 		
-		toolBar.addAction(saveAction);
+		toolBar.addTopAction(saveAction);
 		
-		toolBar.addToggle(connectButton);
-		toolBar.addSeparator();
+		toolBar.addTopAction(connectButton);
+		toolBar.addTopSeparator();
 
-		toolBar.addToggle(pauseButton);
-		toolBar.addSeparator();
+		toolBar.addTopAction(pauseButton);
+		toolBar.addTopSeparator();
 		
-		toolBar.addToggle(startButton);
+		toolBar.addTopAction(startButton);
 
-		toolBar.addComponent(filterField);
+		toolBar.addTopComponent(filterField);
 
 		// Create status panel
 		statusLabel = new JLabel();
@@ -186,7 +186,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		boolean spanning = train.isListening();
 
 		// Sync buttons
-		startButton.setToggled(spanning);
+		startButton.setSelected(spanning);
 
 		pauseButton.setEnabled(spanning);
 
@@ -202,7 +202,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		selecting = false;
 
 		// Sync button
-		pauseButton.setToggled(selecting);
+		pauseButton.setSelected(selecting);
 	}
 
 	private void toggleConnection() {
@@ -226,7 +226,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	private void prepareConnect() {
 	   // Leave pause state
    	selecting = false;
-   	pauseButton.setToggled(false);
+   	pauseButton.setSelected(false);
    	
    	train.setListening(true);
 	}
@@ -256,7 +256,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		}
 
 		// Sync button
-		pauseButton.setToggled(selecting);
+		pauseButton.setSelected(selecting);
 	}
 
 	final void onFilterChanged() {
@@ -264,9 +264,9 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	}
 
 	final void updateProgress(Progress p) {
-		if (p.isActive()) {
-			progressBar.setValue(p.getValue());
-			progressBar.setToolTipText(p.getDescription());
+		if (p.isValid() && !p.isComplete()) {
+			progressBar.setValue(p.getPercent());
+			progressBar.setToolTipText(p.getMessage());
 			progressBar.setVisible(true);
 
 		} else {
@@ -284,7 +284,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	 */
 	final void updateState(ControlAction p) {
 		// Sync button
-		connectButton.setToggled(p.isConnected());
+		connectButton.setSelected(p.isConnected());
 
 		// Clear on reset message
 		if (p.isReset()) {
@@ -416,11 +416,11 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	
 	@Override
 	public void attach(ConfigElement node) {
-		toolBar.attach(node);
+		toolBar.loadState(node);
 	}
 
 	@Override
 	public void detach(ConfigElement node) {
-		toolBar.detach(node);
+		toolBar.saveState(node);
 	}
 }

@@ -18,8 +18,8 @@ public final class TrainEditPanel extends BaseEditPanel {
     private final nl.gallafen.train.swing.data.adapter.BlockListAdapter routeListener;
     private final nl.gallafen.swing.file.FloatField maxSpeed;
     private final nl.gallafen.train.swing.controls.OptionSelector weightClass;
-    private final nl.gallafen.swing.file.IntField reservationCount;
-    private final nl.gallafen.swing.file.IntField reservedStart;
+    private final nl.gallafen.swing.file.NumberField reservationCount;
+    private final nl.gallafen.swing.file.NumberField reservedStart;
     private final nl.gallafen.train.swing.controls.PrioritySelector comment;
     private final InputGroup<nl.gallafen.train.model.TrainTypeOption> accessList;
     /**
@@ -34,9 +34,9 @@ public final class TrainEditPanel extends BaseEditPanel {
     private final JTabbedPane tabs = createTabs();
 
     public TrainEditPanel(nl.gallafen.train.swing.MainFrame controller,
-            nl.gallafen.train.swing.data.TableRowListener tableRowListener) {
-        super(controller, controller.getProject().getTrainTypes(), tableRowListener);
-        nl.gallafen.swing.unit.UnitSetting speedUnitSetting = controller.getStyle();
+            nl.gallafen.train.swing.table.TableRowListener tableRowListener) {
+        super(controller, controller.getTrainTypes(), tableRowListener);
+        nl.gallafen.swing.format.NumberEnumFormatter speedUnitSetting = controller.getStyle();
         reservations = new nl.gallafen.train.swing.data.source.BlockListModel();
         routeListener = new nl.gallafen.train.swing.data.adapter.BlockListAdapter(reservations);
         // The cast picks the Consumer overload of setChangeHandler. Any route change only
@@ -50,13 +50,13 @@ public final class TrainEditPanel extends BaseEditPanel {
             speedUnitSetting, 0.0f);
         weightClass = new nl.gallafen.train.swing.controls.OptionSelector(
             "train.weight.class");
-        reservationCount = nl.gallafen.swing.file.IntField.create(
+        reservationCount = nl.gallafen.swing.file.NumberField.create(
             "route.reservation.count",
             1,
             25,
             1,
             2);
-        reservedStart = nl.gallafen.swing.file.IntField.create(
+        reservedStart = nl.gallafen.swing.file.NumberField.create(
             "route.reserved.start",
             1,
             25,
@@ -75,7 +75,7 @@ public final class TrainEditPanel extends BaseEditPanel {
     protected void buildContent() {
         super.buildContent();
         ChangeListener cl = getChangeListener();
-        nl.gallafen.swing.event.change.ValueChangeListener dcl = getValueListener();
+        nl.gallafen.swing.field.ValueListener dcl = getValueListener();
         maxSpeed.addChangeListener(cl);
         weightClass.addChangeListener(cl);
         reservationCount.addValueListener(dcl);
@@ -182,14 +182,14 @@ public final class TrainEditPanel extends BaseEditPanel {
         }
         newItem.setSpeedLimit(getSpeedValue());
         newItem.setWeightClass(
-            (nl.gallafen.train.model.WeightClass) weightClass.getSelection());
+            (nl.gallafen.train.model.TrainWeight) weightClass.getSelection());
         newItem.setReservationCount(reservationCount.getValue());
         newItem.setReservedStartCount(reservedStart.getValue());
         newItem.setPriority(
             (nl.gallafen.train.model.Priority) comment.getSelection());
         newItem.setOptions(accessList.getSelected());
         newItem.setPermissions(
-            (nl.gallafen.train.model.PermissionSet) connectionPanel.getPermissions());
+            (nl.gallafen.train.model.BlockAccess) connectionPanel.getPermissions());
         newItem.setComment(getComment());
         return newItem;
     }
@@ -242,12 +242,12 @@ public final class TrainEditPanel extends BaseEditPanel {
 
     // Untyped entry points delegating to the typed item methods.
     @Override
-    public nl.gallafen.train.model.NamedItem writeItem(nl.gallafen.train.model.NamedItem item) {
+    public Object writeItem(Object item) {
         return buildItem((nl.gallafen.train.model.TrainType2) item);
     }
 
     @Override
-    public void readItem(nl.gallafen.train.model.NamedItem item) {
+    public void readItem(nl.gallafen.util.ResourceItem item) {
         loadItem((nl.gallafen.train.model.TrainType2) item);
     }
 

@@ -65,7 +65,7 @@ public final class TrainEditor extends ItemEditor {
 		// to TrainRoster, so this must stay a TrainRoster.
 		super(app, app.getContext().getTrainRegistry(), listener);
 
-		final nl.gallafen.swing.unit.LengthUnit lengthUnit = app.getLengthUnitSetting();
+		final nl.gallafen.swing.unit.LengthUnitSetting lengthUnit = app.getLengthUnitSetting();
 		typeList = new nl.gallafen.train.swing.item.model.TypeList();
 		gaugeList = new nl.gallafen.train.swing.item.model.GaugeList();
 		routeList = new nl.gallafen.train.swing.item.model.RouteList();
@@ -111,7 +111,7 @@ public final class TrainEditor extends ItemEditor {
 		
 		// Add listeners.
 		final ChangeListener listener = getChangeListener();
-		final nl.gallafen.swing.event.value.ValueListener lengthListener = getValueListener();
+		final nl.gallafen.swing.field.ValueListener lengthListener = getValueListener();
 		typeSelector.addChangeListener(listener);
 		lengthField.addValueListener(lengthListener);
 		// A gauge change refilters the vehicle lists as well as marking the editor changed,
@@ -298,7 +298,7 @@ public final class TrainEditor extends ItemEditor {
 		train.setConsist(composition.getConsist());
 		train.setFunctions(functionsPanel.getFunctions());
 		train.setRoutes(routesPanel.getRoutes());
-		train.setPermissions((nl.gallafen.train.model.Permissions)blockPanel.getPermissions());
+		train.setPermissions((nl.gallafen.train.model.BlockAccess)blockPanel.getPermissions());
 		return train;
 	}
 	

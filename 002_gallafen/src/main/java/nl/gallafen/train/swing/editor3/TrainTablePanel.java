@@ -19,7 +19,7 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.swing.AppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.combo.EnumSelector;
 import nl.gallafen.train.swing.controls.combo.TrainSelector;
 import nl.gallafen.train.swing.list.model.DetailListener;
@@ -63,7 +63,7 @@ public final class TrainTablePanel extends EditorPanel
     // Constructor
     //--------------------------------------------------------------------------
 
-    public TrainTablePanel(final AppController controller)
+    public TrainTablePanel(final MainFrame controller)
     {
         super(controller);
 
@@ -106,7 +106,7 @@ public final class TrainTablePanel extends EditorPanel
     {
         TrainRowModel rows = this.trainModel;
 
-        rows.addColumn(new ActiveColumn(this, "item.active"));
+        rows.addColumn(new ControlledColumn(this, "item.active"));
         rows.addColumn(new NameColumn(this, "item.name"));
         rows.addColumn(new LengthColumn(this, "item.length"));
         rows.addColumn(new PositionNextColumn(this, "block.position", arrowRight));

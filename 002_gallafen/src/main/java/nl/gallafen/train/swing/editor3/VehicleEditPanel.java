@@ -31,6 +31,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.InventoryItem;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
@@ -116,7 +117,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         lightModel = InputGroup.create(CarOption.allOptions(), CarOption.class);
 
         // Panels
-        functionPanel = new FunctionPanel(FunctionCatalog.forType(VehicleType2.CAR));
+        functionPanel = new FunctionPanel(KnownFunctions.forType(VehicleType2.CAR));
         motorPanel = new SpeedTablePanel2(speedUnit, false);
         decoderConfigPanel = new DecoderConfigPanel(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR,
                 ConfigVariable.TYPE, ConfigVariable.VERSION, ConfigVariable.REVISION,

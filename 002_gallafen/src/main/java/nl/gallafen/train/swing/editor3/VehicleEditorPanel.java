@@ -36,6 +36,7 @@ import nl.gallafen.swing.combo.SearchComboBox;
 import nl.gallafen.swing.widget.IconLabel;
 import nl.gallafen.swing.mouse.MouseClickListener;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.swing.popup.PopupTrigger;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.train.events.SpeedThrottleGate;
@@ -217,7 +218,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 
 		controlLayout.applyDefaults();
 
-		addControlLayout(controlLayout);
+		layoutMain(controlLayout);
 		controlPanel.addMouseListener(mouseListener);
 		
 		FormBuilder optionsLayout = FormBuilder.create(
@@ -229,7 +230,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		
 		// Subclasses may add rows to the options layout here and return their own message key for
 		// the tab title.
-		String panelTitle = getPanelTitle(optionsLayout);
+		String panelTitle = layoutDetails(optionsLayout);
 		optionsPanel.addMouseListener(mouseListener);
 		
 		tabbedPane.addTab(Messages.get("item.control"), controlPanel);
@@ -272,6 +273,30 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 
 	protected String getPanelTitle(FormBuilder layout) {
 		return "item.options";
+	}
+
+	/**
+	 * Lays out the control tab; by default as {@link #addControlLayout(FormBuilder)}.
+	 */
+	protected void layoutMain(FormBuilder layout) {
+		addControlLayout(layout);
+	}
+
+	/**
+	 * Lays out the options tab and returns the message key of its title; by default as
+	 * {@link #getPanelTitle(FormBuilder)}.
+	 */
+	protected String layoutDetails(FormBuilder layout) {
+		return getPanelTitle(layout);
+	}
+
+	/**
+	 * Lets the handler hear of the mouse on the control tab, the image and the speed step label.
+	 */
+	protected void installMouseHandler(MouseHandler handler) {
+		controlPanel.addMouseListener(handler);
+		imagePanel.addMouseListener(handler);
+		speedStep.getLabel().addMouseListener(handler);
 	}
 
 	protected void attachPopup(PopupTrigger popupMenu) {
@@ -559,6 +584,22 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	}
 
 	protected void onDisplayChanged(Locomotive vehicle) {
+	}
+
+	/**
+	 * Called when the shown vehicle reports a change; by default the controls follow it, as
+	 * {@link #refreshFromVehicle(Locomotive)}.
+	 */
+	protected void onVehicleUpdated(Locomotive vehicle) {
+		refreshFromVehicle(vehicle);
+	}
+
+	/**
+	 * @return whether the user may control the shown vehicle now: the panel is active and shows a
+	 *         vehicle
+	 */
+	protected boolean canControl() {
+		return isActive() && getVehicle() != null;
 	}
 
 	protected void addButtons(JButton... buttons) {

@@ -12,20 +12,20 @@ import nl.gallafen.swing.field.LengthField;
 import nl.gallafen.swing.field.SpeedField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.settings.ComponentSettings;
-import nl.gallafen.swing.unit.LengthUnit;
-import nl.gallafen.swing.unit.SpeedUnit;
-import nl.gallafen.swing.widget.event.ValueListener;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.swing.format.NumberEnumFormatter;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
-import nl.gallafen.train.model.BlockPermissions;
+import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderProtocol;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
@@ -38,13 +38,13 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
-import nl.gallafen.train.swing.controls.DecoderTypeSelector;
+import nl.gallafen.train.swing.settings.DecoderTypeSelector;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
-import nl.gallafen.train.swing.controls.SelectionField;
+import nl.gallafen.train.swing.controls.GaugeSelector;
 import nl.gallafen.train.swing.typeselector.WagonTypeSelector;
 import nl.gallafen.train.swing.listing.ItemModel;
-import nl.gallafen.train.swing.listing.adapter.BlockAdapter;
-import nl.gallafen.train.swing.listing.model.BlockListModel;
+import nl.gallafen.train.swing.data.adapter.BlockListAdapter;
+import nl.gallafen.train.swing.data.source.BlockListModel;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
@@ -59,13 +59,13 @@ extends AbstractGridPanel {
 	private final BlockListModel wagonModel;
 
 	/** Block listener. */
-	private final BlockAdapter wagonController;
+	private final BlockListAdapter wagonController;
 
 	/** Wagon type selector. */
 	private final WagonTypeSelector wagonType = new WagonTypeSelector("wagon.type");
 
 	/** Track gauge selector. */
-	private final SelectionField gauge = SelectionField.create("track.gauge");
+	private final GaugeSelector gauge = GaugeSelector.create("track.gauge");
 
 	/** Cabin placement. */
 	private final CabinViewSelector cabin = CabinViewSelector.create(VehicleSide.NONE);
@@ -112,12 +112,12 @@ extends AbstractGridPanel {
 		// WagonFactory, so that source must be one.
 		super(control, control.getContext().getWagons(), model, 2, "item.default");
 
-		final LengthUnit lengthUnit = control.getRenderer();
-		final SpeedUnit speedUnit = control.getStyle();
+		final LengthUnit lengthUnit = control.getLengthUnitSetting().getUnit();
+		final NumberEnumFormatter speedUnit = control.getStyle();
 
 		/* block selectors */
 		wagonModel = new BlockListModel();
-		wagonController = new BlockAdapter(wagonModel);
+		wagonController = new BlockListAdapter(wagonModel);
 		// Block list changes only refresh the permissions tab, so its block names stay current
 		// while the editor is attached.
 		wagonController.setChangeHandler((Consumer<Block2>) this::onItemChanged);
@@ -138,7 +138,7 @@ extends AbstractGridPanel {
 		speed = SpeedField.create("wagon.speed.max", 1.0f, 500.0f, 5.0f, 60.0f, speedUnit, 0.0f);
 		feedback = new FeedbackOffsetGroup(lengthUnit, FeedbackType.OCCUPANCY, 
 				FeedbackType.REED, FeedbackType.LIGHT_BARRIER);
-		functions = new FunctionPanel(FunctionCatalog.forType(VehicleType2.WAGON));
+		functions = new FunctionPanel(KnownFunctions.forType(VehicleType2.WAGON));
 
 		configuration = new ConfigurationPanel(
 				ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR, ConfigVariable.TYPE,
@@ -313,7 +313,7 @@ extends AbstractGridPanel {
 		speed.setEnabled(enable);
 		decoderSetting.setEnabled(enable);
 		feedback.setEnabled(enable);
-		decoderType.setEnabled(enable);
+		decoderType.setEnabled3(enable);
 		functions.setEnabled(enable);
 		configuration.setEnabled(enable);
 		permissions.setEnabled(enable);
@@ -335,7 +335,7 @@ extends AbstractGridPanel {
 	 */
 	protected MotorolaVersion onUidSelected() {
 		// The selected value is cast, so the selector must hold MotorolaVersion values or null.
-		return (MotorolaVersion) decoderType.getSelectedValue();
+		return (MotorolaVersion) decoderType.getValue();
 	}
 
 	@Override
@@ -457,7 +457,7 @@ extends AbstractGridPanel {
 
 		wagon.setFunctions(functions.getFunctions());
 		wagon.setConfiguration(configuration.getConfiguration());
-		wagon.setPermissions((BlockPermissions) permissions.getPermissions());
+		wagon.setPermissions((BlockAccess) permissions.getPermissions());
 
 		return wagon;
 	}
@@ -471,7 +471,7 @@ extends AbstractGridPanel {
 		final MotorolaVersion uid = wagon.getController();
 
 		setConnection(wagon.getConnection());
-		decoderType.setSelectedValue(uid);
+		decoderType.setValue(uid);
 		setAddress(wagon.getAddress());
 		setProtocol(wagon.getProtocol());
 		setSpeedSteps(wagon.getSpeedSteps());
@@ -499,7 +499,7 @@ extends AbstractGridPanel {
 		super.attach();
 
 		final TrainContext context = getContext();
-		final BlockEditor blocks = context.getBlocks();
+		final BlockEditor blocks = context.getBlockEditor();
 
 		// Attach and detach come in pairs: the block listener added here is removed in detach().
 		wagonModel.setItems((Collection) blocks.getItems());
@@ -511,7 +511,7 @@ extends AbstractGridPanel {
 	public void detach() {
 		// Listener removal and model clearing happen before super.detach(), while getContext() is
 		// still used for the lookup.
-		getContext().getBlocks().removeListener(wagonController);
+		getContext().getBlockEditor().removeListener(wagonController);
 		wagonModel.clear();
 
 		super.detach();

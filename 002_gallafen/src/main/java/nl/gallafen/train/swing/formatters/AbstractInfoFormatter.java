@@ -32,6 +32,11 @@ public abstract class AbstractInfoFormatter extends BaseFormatter {
 		return fallback.getValue();
 	}
 
+	/** The grouping chosen for all entities, used while the formatter is not disabled. */
+	public Grouping getGrouping() {
+		return getFallbackValue();
+	}
+
 	/**
 	 * The grouping to describe {@code entity} for; the same as {@link #resolveEntity(TrainHolder)}.
 	 */

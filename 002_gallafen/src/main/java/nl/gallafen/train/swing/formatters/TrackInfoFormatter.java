@@ -22,6 +22,16 @@ public final class TrackInfoFormatter extends AbstractInfoFormatter {
 		return settings.getSettings2().getTrackGrouping();
 	}
 
+	/** Whether the grouping is taken from the controller of each track: the same as {@link #isDisabled()}. */
+	public boolean isDefault() {
+		return isDisabled();
+	}
+
+	/** The grouping chosen for all tracks, used while the formatter is not {@link #isDefault()}. */
+	public Grouping getGrouping() {
+		return getFallbackValue();
+	}
+
 	/** Describes {@code track} for its current grouping. */
 	public String describe(RailItem track) {
 		if (track == null) {

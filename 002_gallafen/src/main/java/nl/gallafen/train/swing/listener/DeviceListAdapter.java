@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.event.DeviceListListener;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 
 /**
  * Listener of the project's device list whose events do nothing; subclasses override the ones
@@ -18,22 +18,22 @@ public abstract class DeviceListAdapter implements DeviceListListener {
 	 * The whole list was loaded again.
 	 */
 	@Override
-	public void devicesReloaded(DeviceList devices) {
+	public void devicesReloaded(ControllerList devices) {
 	}
 
 	@Override
-	public void deviceAdded(DeviceList devices, Controller device) {
+	public void deviceAdded(ControllerList devices, Controller device) {
 	}
 
 	@Override
-	public void deviceRemoved(DeviceList devices, Controller device) {
+	public void deviceRemoved(ControllerList devices, Controller device) {
 	}
 
 	/**
 	 * A property of a device in the list changed to the given value.
 	 */
 	@Override
-	public void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value) {
+	public void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value) {
 	}
 
 	/**
@@ -55,6 +55,6 @@ public abstract class DeviceListAdapter implements DeviceListListener {
 	 * A device sent a message value.
 	 */
 	@Override
-	public void deviceMessage(DeviceList devices, Controller device, int value) {
+	public void deviceMessage(ControllerList devices, Controller device, int value) {
 	}
 }

@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.table.column;
 
 import nl.gallafen.swing.table.Column;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.util.ImmutableList;
 
@@ -14,6 +16,21 @@ public abstract class AbstractColumn extends Column
 
 
 	public AbstractColumn(String name, PropertyKind kind)
+	{
+		this(name, ImmutableList.of(kind));
+	}
+
+
+	/**
+	 * For the property keys that carry their own state flags, such as those of feedbacks and lanes.
+	 */
+	public AbstractColumn(String name, Enabled kind)
+	{
+		this(name, ImmutableList.of(kind));
+	}
+
+
+	public AbstractColumn(String name, Property kind)
 	{
 		this(name, ImmutableList.of(kind));
 	}

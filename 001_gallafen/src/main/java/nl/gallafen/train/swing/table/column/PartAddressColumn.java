@@ -49,7 +49,7 @@ public final class PartAddressColumn extends AbstractColumn
 		    int kind = BitChain.compare(((TrackPart) arg0).getBitChain(), ((TrackPart) arg1).getBitChain());
 		    if (kind == 0)
 			{
-			    return DeviceAddress.compare(((TrackPart) arg0).getAddress(), ((TrackPart) arg1).getAddress());
+			    return DeviceAddress.compare(((TrackPart) arg0).getDeviceAddress(), ((TrackPart) arg1).getDeviceAddress());
 			}
 			return kind;
 		};

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.controls.elements;
 
 import javax.swing.JComponent;
 import javax.swing.ListModel;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
 
@@ -27,6 +28,24 @@ public class ElementSelectorBase extends ItemSelectorBase {
 
 	public JComponent getComponent() {
 		return getInput();
+	}
+
+	public JComponent getField() {
+		return getInput();
+	}
+
+	/**
+	 * Offers the items of the given list.
+	 */
+	public void setList(ListModel list) {
+		setSource(list);
+	}
+
+	/**
+	 * The listener hears of every change of the selection.
+	 */
+	public void addChangeListener(ChangeListener listener) {
+		addListener(listener);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.list.listener;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
-import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.ControllerList;
 import nl.gallafen.train.swing.list.ItemListModel;
 import nl.gallafen.train.swing.listener.DeviceListAdapter;
 
@@ -21,29 +21,29 @@ public class DeviceListModelUpdater extends DeviceListAdapter {
 	}
 
 	@Override
-	public void devicesReloaded(DeviceList devices) {
-		model.setItems(devices.getDevices());
+	public void devicesReloaded(ControllerList devices) {
+		model.setItems(devices.getAll());
 	}
 
 	@Override
-	public void deviceAdded(DeviceList devices, Controller device) {
+	public void deviceAdded(ControllerList devices, Controller device) {
 		model.addItem(device);
 	}
 
 	@Override
-	public void deviceRemoved(DeviceList devices, Controller device) {
+	public void deviceRemoved(ControllerList devices, Controller device) {
 		model.removeItem(device);
 	}
 
 	@Override
-	public void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value) {
+	public void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value) {
 		onDevicePropertyChanged(devices, device, change);
 	}
 
 	/**
 	 * Shows the changed properties of the device in its row.
 	 */
-	public void onDevicePropertyChanged(DeviceList devices, Controller device, DeviceChange change) {
+	public void onDevicePropertyChanged(ControllerList devices, Controller device, DeviceChange change) {
 		model.itemChanged(device);
 	}
 }

@@ -1,0 +1,96 @@
+package nl.gallafen.train.model;
+
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
+
+import nl.gallafen.communication.serial.jserialcomm.JSerialCommDriver;
+import nl.gallafen.sound.SoundDevice;
+import nl.gallafen.train.events.SettingTask;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The device settings of this machine: lists its network interfaces, serial ports and sound
+ * devices on request and reports the lists to its listeners.
+ */
+public final class LocalSettingsHost implements SettingsHost {
+
+	/**
+	 * The devices of this machine
+	 */
+	public static final LocalSettingsHost INSTANCE = new LocalSettingsHost();
+
+	private final List<SettingTask> listeners = new CopyOnWriteArrayList<>();
+
+	/**
+	 * Answer the settings that list the serial ports, which are these settings
+	 */
+	public SettingsHost getPortList() {
+		return this;
+	}
+
+	@Override
+	public void refreshInterfaces(boolean refreshing) {
+		if (!refreshing) {
+			return;
+		}
+		final List<String> names = new ArrayList<>();
+		try {
+			for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				names.add(iface.getName());
+			}
+		}
+		catch (SocketException e) {
+			// no interfaces can be listed: the list stays empty
+			names.clear();
+		}
+		final ImmutableList values = ImmutableList.copyOfList(names);
+		for (SettingTask listener : listeners) {
+			listener.interfacesChanged(this, values);
+		}
+	}
+
+	@Override
+	public void refreshSerialPorts(boolean refreshing) {
+		if (!refreshing) {
+			return;
+		}
+		final ImmutableList values = new JSerialCommDriver().getAllPorts();
+		for (SettingTask listener : listeners) {
+			listener.serialPortsChanged(this, values);
+		}
+	}
+
+	@Override
+	public void refreshSoundDevices(boolean refreshing) {
+		if (!refreshing) {
+			return;
+		}
+		final ImmutableList values = ImmutableList.mapArray(AudioSystem.getMixerInfo(),
+				info -> SoundDevice.of(((Mixer.Info) info).getName(), ((Mixer.Info) info).getVendor()));
+		for (SettingTask listener : listeners) {
+			listener.soundDevicesChanged(this, values);
+		}
+	}
+
+	@Override
+	public void addListener(SettingTask listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(SettingTask listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
+	public Scheduler getBackgroundTask() {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.format;
+
+/**
+ * The style in which an item is written as text.
+ */
+public enum TextStyle {
+	DEFAULT
+}

@@ -1,0 +1,135 @@
+package nl.gallafen.train.swing.editor;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+
+import nl.gallafen.communication.serial.BaudRate;
+import nl.gallafen.communication.serial.DataBits;
+import nl.gallafen.communication.serial.FlowControl;
+import nl.gallafen.communication.serial.Parity;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.communication.serial.StopBits;
+import nl.gallafen.swing.event.DocumentChangeAdapter;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.swing.MainWindow;
+import nl.gallafen.util.Messages;
+
+/**
+ * The serial port of a device and how the port is set up.
+ */
+final class SerialConnectionPanel {
+    private final JTextField portField = new JTextField(12);
+    private final JComboBox<BaudRate> baudRateField = new JComboBox<>(BaudRate.values());
+    private final JComboBox<DataBits> dataBitsField = new JComboBox<>(DataBits.values());
+    private final JComboBox<StopBits> stopBitsField = new JComboBox<>(StopBits.values());
+    private final JComboBox<Parity> parityField = new JComboBox<>(Parity.values());
+    private final JComboBox<FlowControl> flowControlField = new JComboBox<>(FlowControl.values());
+    private final JSpinner timeoutField = new JSpinner(new SpinnerNumberModel(0, 0, 60000, 100));
+    private final JComponent component;
+
+    SerialConnectionPanel(MainWindow mainWindow) {
+        FormBuilder form = FormBuilder.create(null);
+        addRow(form, "interface.port", portField);
+        addRow(form, "interface.baud.rate", baudRateField);
+        addRow(form, "interface.data.bits", dataBitsField);
+        addRow(form, "interface.stop.bits", stopBitsField);
+        addRow(form, "interface.parity", parityField);
+        addRow(form, "interface.flow.control", flowControlField);
+        addRow(form, "interface.timeout", timeoutField);
+        component = form.getPanel();
+    }
+
+    private static void addRow(FormBuilder form, String key, JComponent field) {
+        form.add(new JLabel(Messages.get(key)));
+        form.add(field);
+        form.nextRow();
+    }
+
+    JComponent getComponent() {
+        return component;
+    }
+
+    void addChangeListener(ChangeListener listener) {
+        portField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
+            @Override
+            protected void documentChanged(DocumentEvent event) {
+                listener.stateChanged(new ChangeEvent(SerialConnectionPanel.this));
+            }
+        });
+        for (JComboBox<?> field : new JComboBox<?>[] {baudRateField, dataBitsField, stopBitsField, parityField,
+                flowControlField}) {
+            field.addActionListener(event -> listener.stateChanged(new ChangeEvent(this)));
+        }
+        timeoutField.addChangeListener(listener);
+    }
+
+    void setBaudRate(BaudRate baudRate) {
+        baudRateField.setSelectedItem(baudRate);
+    }
+
+    void setDataBits(DataBits dataBits) {
+        dataBitsField.setSelectedItem(dataBits);
+    }
+
+    void setStopBits(StopBits stopBits) {
+        stopBitsField.setSelectedItem(stopBits);
+    }
+
+    void setParity(Parity parity) {
+        parityField.setSelectedItem(parity);
+    }
+
+    void setFlowControl(FlowControl flowControl) {
+        flowControlField.setSelectedItem(flowControl);
+    }
+
+    void setTimeout(int timeout) {
+        timeoutField.setValue(Integer.valueOf(timeout));
+    }
+
+    void setConnection(SerialSettings connection) {
+        portField.setText(connection.getPortName() != null ? connection.getPortName() : "");
+        setBaudRate(connection.getBaudRate());
+        setDataBits(connection.getDataBits());
+        setStopBits(connection.getStopBits());
+        setParity(connection.getParity());
+        setFlowControl(connection.getFlowControl());
+    }
+
+    /**
+     * The port as the panel shows it.
+     */
+    SerialSettings getConnection() {
+        return SerialSettings.of(portField.getText().trim(), PortType.RS232, (BaudRate) baudRateField.getSelectedItem(),
+                (DataBits) dataBitsField.getSelectedItem(), (StopBits) stopBitsField.getSelectedItem(),
+                (Parity) parityField.getSelectedItem(), (FlowControl) flowControlField.getSelectedItem());
+    }
+
+    void reset() {
+        portField.setText("");
+        baudRateField.setSelectedIndex(0);
+        dataBitsField.setSelectedIndex(0);
+        stopBitsField.setSelectedIndex(0);
+        parityField.setSelectedIndex(0);
+        flowControlField.setSelectedIndex(0);
+        timeoutField.setValue(Integer.valueOf(0));
+    }
+
+    void setEnabled(boolean enabled) {
+        portField.setEnabled(enabled);
+        baudRateField.setEnabled(enabled);
+        dataBitsField.setEnabled(enabled);
+        stopBitsField.setEnabled(enabled);
+        parityField.setEnabled(enabled);
+        flowControlField.setEnabled(enabled);
+        timeoutField.setEnabled(enabled);
+    }
+}
