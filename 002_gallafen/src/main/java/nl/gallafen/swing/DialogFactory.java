@@ -1,13 +1,12 @@
 package nl.gallafen.swing;
 
 import java.awt.Component;
-import java.awt.Dialog;
 
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.StateListener;
 
 /**
- * Helper for creating modal and non-modal {@link Dialog}s.
+ * Helper for asking the user in modal and non-modal dialogs.
  *
  */
 public interface DialogFactory extends StateListener {
@@ -25,9 +24,9 @@ public interface DialogFactory extends StateListener {
 	 * @param title  title key
 	 * @param modeless if true, the dialog is modeless
 	 *                 and can coexist with other application windows
-	 * @return a new Dialog
+	 * @return the answer the user gave
 	 */
-	Dialog createDialog(Component owner, String name, String title, boolean modeless);
+	DialogResult createDialog(Component owner, String name, String title, boolean modeless);
 	
 	
 }

@@ -35,6 +35,17 @@ public class FloatSpinner extends NumberSpinnerBase {
 	}
 
 	/**
+	 * Sets the highest value; a value above it is lowered to it.
+	 */
+	public void setMaximum(float max) {
+		model.setMaximum(Float.valueOf(max));
+		Float value = getStoredValue();
+		if (value != null && value.floatValue() > max) {
+			model.setValue(Float.valueOf(max));
+		}
+	}
+
+	/**
 	 * @return an editor of a table cell with a spinner of the same range, step and format
 	 */
 	public FieldCellEditor createCellEditor() {

@@ -109,6 +109,13 @@ public final class HostField extends ChoiceField {
 		return address;
 	}
 
+	/**
+	 * Empties the field: no host address and no host text are left.
+	 */
+	public void reset() {
+		setAddress(null);
+	}
+
 	public void setAddress(HostAddress addr) {
 		address = addr;
 		if (address != null) {

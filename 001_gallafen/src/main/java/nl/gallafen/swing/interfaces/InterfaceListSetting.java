@@ -80,6 +80,31 @@ public final class InterfaceListSetting extends RefreshableSetting
     }
 
     /**
+     * Whether a network interface is chosen.
+     */
+    public boolean isSelected()
+    {
+        return getSelectedEntry() != null;
+    }
+
+    /**
+     * The name of the chosen network interface, or an empty string when none is chosen.
+     */
+    public String getSelectedName()
+    {
+        InterfaceInfo selected = getSelectedEntry();
+        return selected != null ? selected.getName() : "";
+    }
+
+    /**
+     * Chooses no network interface.
+     */
+    public void reset()
+    {
+        clearSelection();
+    }
+
+    /**
      * Null or empty name is ignored and keeps the current selection.
      */
     public void selectByName(final String interfaceName)

@@ -158,6 +158,16 @@ public final class FormBuilder extends LayoutBuilder {
 		return create( panel );
 	}
 
+	public static FormBuilder forOptions( final JComponent panel ) {
+
+		return create( panel );
+	}
+
+	public static FormBuilder forRow( final JComponent panel ) {
+
+		return create( panel );
+	}
+
 	public static FormBuilder createMain( final JComponent panel ) {
 
 		return create( panel );
@@ -286,6 +296,11 @@ public final class FormBuilder extends LayoutBuilder {
 	}
 
 	public void newSection() {
+
+		endSection();
+	}
+
+	public void nextSection() {
 
 		endSection();
 	}
@@ -496,5 +511,10 @@ public final class FormBuilder extends LayoutBuilder {
 		final JScrollPane scrollPane = new JScrollPane( getPanel() );
 		scrollPane.setBorder( EMPTY_BORDER );
 		return scrollPane;
+	}
+
+	public JScrollPane getScrollPanel() {
+
+		return getScrollPane();
 	}
 }

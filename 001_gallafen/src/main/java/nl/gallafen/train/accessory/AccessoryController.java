@@ -13,13 +13,13 @@ import nl.gallafen.train.device.DeviceInfo;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.AspectValue;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeKind;
+import nl.gallafen.train.model.OutputState;
 import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
@@ -358,7 +358,7 @@ public final class AccessoryController extends AbstractDevice {
 					// A switch may need several aspects; sending stops at the first request that
 					// gets no response.
 					final ImmutableList items = SwitchStateHelper.findValue(part, state, 8);
-					for (final AspectValue item : (Iterable<AspectValue>) items) {
+					for (final OutputState item : (Iterable<OutputState>) items) {
 						final int aspect = item.getValue();
 						final Packet response = this.client.sendRequest(Opcode.SET_ASPECT, 1, address, aspect);
 						if (response == null) {

@@ -1,6 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.control.AbstractStationInterface;
+import nl.gallafen.train.control.BufferedDeviceDriver;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -59,6 +60,6 @@ public final class AccessoryDefinition extends AbstractStationInterface implemen
 
 	@Override
 	public Device2 createHandler(final Connection connection) {
-		return new AccessoryController(connection, this);
+		return new BufferedDeviceDriver(new AccessoryController(connection, this));
 	}
 }

@@ -172,6 +172,15 @@ public final class Packet extends DataPacket
 	}
 
 	/**
+	 * @return the whole packet's byte count, the length that precedes it on the stream
+	 */
+	@Override
+	public int getLength()
+	{
+		return getSize();
+	}
+
+	/**
 	 * @return start of arguments
 	 */
 	@Override

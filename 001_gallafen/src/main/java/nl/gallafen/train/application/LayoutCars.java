@@ -2,12 +2,14 @@ package nl.gallafen.train.application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarItem;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.swing.edt.SignalBoxDispatch;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -17,12 +19,14 @@ import nl.gallafen.util.ImmutableList;
 final class LayoutCars implements CarFactory
 {
 	private final List<Accessory2> cars = new ArrayList<>();
+	private final List<SignalBoxDispatch> listeners = new CopyOnWriteArrayList<>();
 
 	@Override
 	public synchronized Accessory2 createCar(String id, String name, CarType type, boolean enabled)
 	{
 		final CarItem car = new CarItem(id, name, type, enabled);
 		cars.add(car);
+		fireReload();
 		return car;
 	}
 
@@ -73,7 +77,9 @@ final class LayoutCars implements CarFactory
 		{
 			return false;
 		}
-		return cars.add((Accessory2) item);
+		cars.add((Accessory2) item);
+		fireReload();
+		return true;
 	}
 
 	/**
@@ -86,5 +92,26 @@ final class LayoutCars implements CarFactory
 			car.dispose();
 		}
 		cars.clear();
+		fireReload();
+	}
+
+	@Override
+	public void addListener(SignalBoxDispatch listener)
+	{
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(SignalBoxDispatch listener)
+	{
+		listeners.remove(listener);
+	}
+
+	private void fireReload()
+	{
+		for (SignalBoxDispatch listener : listeners)
+		{
+			listener.reload(this);
+		}
 	}
 }

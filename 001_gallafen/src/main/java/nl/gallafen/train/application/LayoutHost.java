@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.train.listener2.VehicleListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
 import nl.gallafen.train.model.BlockProvider;
@@ -19,9 +20,11 @@ import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.LaneModel;
 import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.TrackRegistry;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.StationModel;
+import nl.gallafen.train.model.TextModel;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
@@ -68,15 +71,19 @@ final class LayoutHost implements Host
 	private final LayoutRegistry stations = new LayoutRegistry();
 	private final LayoutRegistry laneItems = new LayoutRegistry();
 	private final LayoutRegistry intersections = new LayoutRegistry();
+	private final LayoutRegistry texts = new LayoutRegistry();
 	private final LayoutItemModel stationModel = new LayoutItemModel(stations);
 	private final LayoutItemModel laneModel = new LayoutItemModel(laneItems);
 	private final LayoutItemModel intersectionModel = new LayoutItemModel(intersections);
+	private final LayoutItemModel textModel = new LayoutItemModel(texts);
 	private final LayoutTracks feedbackTracks = new LayoutTracks();
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
 	private final LayoutBlocks blockItems = new LayoutBlocks();
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
+	private final LayoutClock clock;
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+	private final List<VehicleListener> hostListeners = new CopyOnWriteArrayList<>();
 	private volatile Document document;
 	private volatile boolean paused;
 	private volatile boolean muted;
@@ -87,6 +94,7 @@ final class LayoutHost implements Host
 		this.session = session;
 		this.connection = connection;
 		this.scheduler = scheduler;
+		this.clock = new LayoutClock(scheduler);
 		this.project.select(project);
 		this.document = emptyDocument();
 	}
@@ -100,6 +108,12 @@ final class LayoutHost implements Host
 	public Document getDocument()
 	{
 		return document;
+	}
+
+	@Override
+	public TimeSettings getSchedule()
+	{
+		return clock;
 	}
 
 	@Override
@@ -327,6 +341,12 @@ final class LayoutHost implements Host
 	}
 
 	@Override
+	public TextModel getTextModel()
+	{
+		return textModel;
+	}
+
+	@Override
 	public TrackRegistry getFeedback()
 	{
 		return feedbackTracks;
@@ -394,12 +414,28 @@ final class LayoutHost implements Host
 		listeners.remove(listener);
 	}
 
+	@Override
+	public void addListener(VehicleListener listener)
+	{
+		hostListeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(VehicleListener listener)
+	{
+		hostListeners.remove(listener);
+	}
+
 	private void fireStateChanged()
 	{
 		ChangeEvent event = new ChangeEvent(this);
 		for (ChangeListener listener : listeners)
 		{
 			listener.stateChanged(event);
+		}
+		for (VehicleListener listener : hostListeners)
+		{
+			listener.onChanged(this);
 		}
 	}
 

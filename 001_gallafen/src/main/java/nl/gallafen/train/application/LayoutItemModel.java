@@ -9,12 +9,13 @@ import nl.gallafen.train.model.IntersectionModel;
 import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.LaneModel;
 import nl.gallafen.train.model.StationModel;
+import nl.gallafen.train.model.TextModel;
 
 /**
  * The items of one kind of the layout of the service as an editor tab lists them: the items and
  * the listeners are those of the registry of that kind.
  */
-final class LayoutItemModel implements StationModel, LaneModel, IntersectionModel
+final class LayoutItemModel implements StationModel, LaneModel, IntersectionModel, TextModel
 {
 	private final ItemRegistry registry;
 

@@ -3,17 +3,17 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ElementState;
-import nl.gallafen.train.model.Elements;
 import nl.gallafen.train.model.LightPart;
-import nl.gallafen.train.model.Position;
-import nl.gallafen.train.model.ShiftTableState;
+import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.TableState;
+import nl.gallafen.train.model.Limits;
+import nl.gallafen.train.model.OutputState;
 import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.TransferTableState;
+import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TurntablePart;
+import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -49,7 +49,7 @@ public final class SwitchStateHelper {
       if (index < 0)
         return ImmutableList.empty();
       else
-        return ImmutableList.of(Elements.of(index));
+        return ImmutableList.of(OutputState.of(index));
     }
   }
 
@@ -64,7 +64,7 @@ public final class SwitchStateHelper {
   public static int findIndex(final TrackPart part, final State state, final int subType) {
     int index = -1;
 
-    switch (part.getType()) {
+    switch (part.getKind()) {
       case LIGHT:
         if (state instanceof SignalState) {
           SignalState sg = (SignalState)state;
@@ -83,16 +83,16 @@ public final class SwitchStateHelper {
         }
         break;
       case TURNTABLE:
-        if (state instanceof Position) {
-          Position st = ((Position) state);
-          index = ((TurntablePart)part).getTable().indexOf(st.getValue());
+        if (state instanceof TurntablePosition) {
+          TurntablePosition st = ((TurntablePosition) state);
+          index = ((TurntablePart)part).getTable().trackIndexOfStep(st.getValue());
         }
         break;
       case TRANSFER_TABLE:
       case SHIFT_TABLE:
-        if (state instanceof TableState) {
+        if (state instanceof Limits) {
           // For both table kinds the state's own value is used as index as it is.
-          index = ((TableState)state).getValue();
+          index = ((Limits)state).getValue();
         }
         break;
       default:
@@ -134,12 +134,12 @@ public final class SwitchStateHelper {
         }
       }
     } else {
-      switch (part.getType()) {
+      switch (part.getKind()) {
       case LIGHT:
         // Index 0 maps back to dark, mirroring findIndex which gives 0 for a signal that is not
         // set.
         if (index == 0) { // index 0 means the signal is dark
-          state = SignalState.DARK;
+          state = SignalState.NONE;
         } else {
           LightPart tp1 = (LightPart)part;
           SignalAspectType at = tp1.getAspectType();
@@ -149,13 +149,13 @@ public final class SwitchStateHelper {
       case TURNTABLE:
         // The part's current state must be a Position, as its orientation is kept in the new
         // state.
-        state = Position.of(((TurntablePart)part).getTable().valueAt(index), ((Position)part.getState()).getDirection());
+        state = TurntablePosition.of(((TurntablePart)part).getTable().stepOfTrack(index), ((TurntablePosition)part.getState()).isClockwise());
         break;
       case TRANSFER_TABLE:
-        state = TransferTableState.of(index, clockwise);
+        state = TransferTable.create(index, clockwise);
         break;
       case SHIFT_TABLE:
-        state = ShiftTableState.of(index, clockwise);
+        state = DirectionStep.create(index, clockwise);
         break;
       default:
         break;

@@ -5,6 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.codec.ThreadedInputStream;
+import nl.gallafen.io.ThreadedBufferedInput;
 import nl.gallafen.train.control.StreamReader2;
 import nl.gallafen.util.ByteCodecs;
 
@@ -23,6 +24,14 @@ public final class MessageReader extends StreamReader2 {
 	}
 
 	public MessageReader(final ThreadedInputStream inputStream) {
+		super(inputStream);
+		this.buffer = new byte[1024];
+	}
+
+	/**
+	 * Reads the messages from the input of a connection.
+	 */
+	public MessageReader(final ThreadedBufferedInput inputStream) {
 		super(inputStream);
 		this.buffer = new byte[1024];
 	}

@@ -1,5 +1,6 @@
 package nl.gallafen.train.message3;
 
+import nl.gallafen.train.control.BufferedDeviceDriver;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -24,6 +25,6 @@ public final class ReaderFactory extends StreamInterface {
 
 	@Override
 	public Device2 createReader(final Connection connection) {
-		return new MessageController(connection, this);
+		return new BufferedDeviceDriver(new MessageController(connection, this));
 	}
 }

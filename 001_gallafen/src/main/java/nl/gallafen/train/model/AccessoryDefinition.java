@@ -19,4 +19,12 @@ public interface AccessoryDefinition extends Definition {
      * @return the options.
      */
     ImmutableList<TrackOption> getOptions();
+
+    /**
+     * The option that stands for the given value, as {@link #getOption(State)}.
+     * @return the option, or null when no option has that value.
+     */
+    default TrackOption find(State value) {
+        return getOption(value);
+    }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.swing.edt.SignalBoxDispatch;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -16,4 +17,11 @@ extends Identifiable, Describable, ItemCatalog {
 	default ImmutableList items() {
 		return getItems();
 	}
+
+	/**
+	 * Adds a listener that is passed all cars again each time a car is made, added or removed.
+	 */
+	void addListener(SignalBoxDispatch listener);
+
+	void removeListener(SignalBoxDispatch listener);
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.listener2.BaseListener;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * A car of the layout: its id, description, type and whether it is in use, with an image, a
@@ -21,6 +22,9 @@ public final class CarItem implements Accessory2 {
 	private float length;
 	private Direction direction = Direction.NONE;
 	private ControlType2 preferredControlMode = ControlType2.MANUAL;
+	private RouteSelection routeSelection = RouteSelection.EMPTY;
+	private RouteState routeState = RouteState.NONE;
+	private int profile;
 
 	public CarItem(String name, String description, CarType type, boolean active) {
 		this.name = name;
@@ -116,6 +120,36 @@ public final class CarItem implements Accessory2 {
 	@Override
 	public void setPreferredControlMode(ControlType2 mode) {
 		this.preferredControlMode = mode;
+	}
+
+	@Override
+	public RouteSelection getRouteSelection() {
+		return routeSelection;
+	}
+
+	@Override
+	public void setRouteSelection(RouteSelection selection) {
+		this.routeSelection = (selection == null) ? RouteSelection.EMPTY : selection;
+	}
+
+	@Override
+	public RouteState getRouteState() {
+		return routeState;
+	}
+
+	@Override
+	public void setRouteState(RouteState state) {
+		this.routeState = (state == null) ? RouteState.NONE : state;
+	}
+
+	@Override
+	public int getProfile() {
+		return profile;
+	}
+
+	@Override
+	public void setProfile(int profile) {
+		this.profile = profile;
 	}
 
 	@Override

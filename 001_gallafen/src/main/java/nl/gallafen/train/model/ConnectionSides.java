@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * The sides of a connection that are set: none, all, one of the two colour sides, or the active
  * or inactive side.
  */
-public enum ConnectionSides {
+public enum ConnectionSides implements PartVariant {
 
 	NONE,
 	ALL,

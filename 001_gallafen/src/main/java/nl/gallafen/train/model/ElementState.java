@@ -5,4 +5,12 @@ package nl.gallafen.train.model;
  * level crossing.
  */
 public interface ElementState extends TrackPart {
+
+    /**
+     * The options the part can be set to, as its definition holds them.
+     * @return the definition with the options.
+     */
+    default AccessoryDefinition getOptionSet() {
+        return (AccessoryDefinition) getDefinition();
+    }
 }

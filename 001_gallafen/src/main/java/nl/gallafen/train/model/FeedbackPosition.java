@@ -7,9 +7,10 @@ import nl.gallafen.util.ImmutableList;
 
 /**
  * A feedback location and its position along the path of a block. Immutable; withPosition returns
- * a changed copy.
+ * a changed copy. As an entry of a position list it takes a single point: its start and its end
+ * are both the position.
  */
-public final class FeedbackPosition {
+public final class FeedbackPosition implements PositionEntry {
 
 	private final Location location;
 
@@ -49,8 +50,43 @@ public final class FeedbackPosition {
 	/**
 	 * @return the position, the value entries are ordered by.
 	 */
+	@Override
 	public float getValue() {
 		return position;
+	}
+
+	/**
+	 * @return the location as a list item, or null when it is none
+	 */
+	@Override
+	public Item2 getItem() {
+		return location instanceof Item2 ? (Item2) location : null;
+	}
+
+	@Override
+	public FeedbackPosition withItem(Item2 newItem) {
+		Location newLocation = newItem instanceof Location ? (Location) newItem : null;
+		return newLocation == location ? this : new FeedbackPosition(newLocation, position);
+	}
+
+	@Override
+	public float getStart() {
+		return position;
+	}
+
+	@Override
+	public FeedbackPosition withStart(float newStart) {
+		return withPosition(newStart);
+	}
+
+	@Override
+	public float getEnd() {
+		return position;
+	}
+
+	@Override
+	public FeedbackPosition withEnd(float newEnd) {
+		return withPosition(newEnd);
 	}
 
 	public FeedbackPosition withPosition(float newPosition) {

@@ -2,6 +2,9 @@ package nl.gallafen.train.model;
 
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.train.listener2.VehicleListener;
+import nl.gallafen.util.ImmutableList;
+
 /**
  * The layout model the program runs through: the document of the open project, the part the
  * program plays in a network session, the project file it has open and the event actions of the
@@ -202,6 +205,11 @@ public interface Host {
     LaneModel getLaneModel();
 
     /**
+     * The texts of the layout, for the text editor tab.
+     */
+    TextModel getTextModel();
+
+    /**
      * The intersections of the layout, for the intersection editor tab.
      */
     IntersectionModel getIntersectionModel();
@@ -276,6 +284,27 @@ public interface Host {
     void removeListener(ChangeListener listener);
 
     /**
+     * Adds a listener whose onChanged is told of the same changes as the change listeners.
+     */
+    void addListener(VehicleListener listener);
+
+    void removeListener(VehicleListener listener);
+
+    /**
+     * The track parts of the layout, of every kind: those of {@link #getItemProvider()}.
+     */
+    default ImmutableList getItems() {
+        return getItemProvider().getAllItems();
+    }
+
+    /**
+     * The decoders of the layout by their address; none for a layout that holds no such list.
+     */
+    default DecoderList getDecoders() {
+        return DecoderList.EMPTY;
+    }
+
+    /**
      * Empties the layout: no event actions and no items of any kind are left.
      */
     void clear();
@@ -288,10 +317,22 @@ public interface Host {
     }
 
     /**
+     * The time settings of the layout, with its model clock.
+     */
+    TimeSettings getSchedule();
+
+    /**
      * The device settings the sound devices are listed from: those of this machine.
      */
     default SettingsHost getSoundDevice() {
         return LocalSettingsHost.INSTANCE;
+    }
+
+    /**
+     * Makes the sound accessories of the layout.
+     */
+    default SoundRefs getSignalRefs() {
+        return SoundRefs.INSTANCE;
     }
 
     /**

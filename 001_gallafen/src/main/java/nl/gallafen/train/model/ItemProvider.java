@@ -141,6 +141,114 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
     }
 
     /**
+     * Creates a new decoupler with the given name and label; it is not added to this provider.
+     */
+    default DecouplerPart createDecoupler(String name, String label, Block2 block) {
+        DecouplerPartItem part = new DecouplerPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setBlock(block);
+        return part;
+    }
+
+    /**
+     * Creates a new relay of the given type with the given name and label, its connections none;
+     * it is not added to this provider.
+     */
+    default ElementRef createRelay(String name, String label, RelayType type, Block2 block) {
+        RelayPart part = new RelayPart(RelayKind.NONE, ConnectionSides.NONE);
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setBlock(block);
+        return part;
+    }
+
+    /**
+     * Creates a new turnout of the given type and layout with the given name and label; it is not
+     * added to this provider.
+     */
+    default SwitchRef createTurnout(String name, String label, TurnoutType type, Layout layout) {
+        SwitchPartItem part = new SwitchPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setLayout(layout);
+        return part;
+    }
+
+    /**
+     * Creates a new light of the given type and mode with the given name and label; it is not
+     * added to this provider.
+     */
+    default LightPart createLight(String name, String label, LightType type, Mode mode) {
+        LightPartItem part = new LightPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setMode(mode);
+        return part;
+    }
+
+    /**
+     * Creates a new crossing with the given name and label; it is not added to this provider.
+     */
+    default CrossingPart createCrossing(String name, String label, CrossingType type, Block2 block) {
+        CrossingPartItem part = new CrossingPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setBlock(block);
+        return part;
+    }
+
+    /**
+     * Creates a new turntable with the given name and label; it is not added to this provider.
+     */
+    default TurntablePart createTurntable(String name, String label, TurntableType type, Block2 block) {
+        TurntablePartItem part = new TurntablePartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setBlock(block);
+        return part;
+    }
+
+    /**
+     * Creates a new transfer table with the given name and label; it is not added to this provider.
+     */
+    default TransferTablePart createTransferTable(String name, String label, TransferTableType type, Block2 block) {
+        TransferTablePartItem part = new TransferTablePartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setBlock(block);
+        return part;
+    }
+
+    /**
+     * Creates a new aspect with the given name and label; it is not added to this provider.
+     */
+    default AspectPart createAspect(String name, String label, AspectType type) {
+        AspectPartItem part = new AspectPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        return part;
+    }
+
+    /**
+     * Creates a new sound with the given name and label; it is not added to this provider.
+     */
+    default SoundPart createSound(String name, String label, Mode mode) {
+        SoundPartItem part = new SoundPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setMode(mode);
+        return part;
+    }
+
+    /**
      * @return the parts of all kinds that are of the given type, in the order of {@link #getAllItems()}.
      */
     private ImmutableList partsOf(Class<?> type) {

@@ -58,4 +58,39 @@ public interface LightPart extends TrackPart {
 	AccessoryColor getOnConnectedState();
 
 	void setOnConnectedState(AccessoryColor state);
+
+	/**
+	 * @return the light type that goes with the kind of aspect
+	 */
+	default LightType getType() {
+		return LightType.valueOf(getAspectType().name());
+	}
+
+	/**
+	 * Sets the kind of aspect that goes with the light type; null sets none.
+	 */
+	default void setType(LightType type) {
+		setLightType(type != null ? SignalAspectType.valueOf(type.name()) : SignalAspectType.NONE);
+	}
+
+	/**
+	 * @return the mode the light is run in
+	 */
+	Mode getMode();
+
+	void setMode(Mode mode);
+
+	/**
+	 * @return the time in milliseconds before the light follows a command
+	 */
+	int getDelay();
+
+	void setDelay(int delay);
+
+	/**
+	 * @return the time in milliseconds after which the light goes off again; 0 for never
+	 */
+	int getTimeout();
+
+	void setTimeout(int timeout);
 }

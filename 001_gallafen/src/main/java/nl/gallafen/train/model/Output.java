@@ -36,6 +36,21 @@ public final class Output {
 		return command.getValue();
 	}
 
+	/**
+	 * The port this output is switched on: the number of the output among the outputs of the
+	 * accessory.
+	 */
+	public int getPort() {
+		return command.getValue();
+	}
+
+	/**
+	 * The color this output is switched to.
+	 */
+	public AccessoryColor getValue() {
+		return command.getColor();
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof Output)) {

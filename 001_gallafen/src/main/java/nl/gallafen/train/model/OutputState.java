@@ -13,6 +13,13 @@ public final class OutputState {
 		return new OutputState(index, color);
 	}
 
+	/**
+	 * The command that selects the output at the given index, with no color.
+	 */
+	public static OutputState of(int index) {
+		return new OutputState(index, AccessoryColor.NONE);
+	}
+
 	private final int index;
 	private final AccessoryColor color;
 

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * An item that has a place on the layout, such as a vehicle or an accessory: it has a name, it
  * can be switched off, and it stands at a location.
  */
-public interface PlacedItem {
+public interface PlacedItem extends DragItem {
 
 	String getName();
 

@@ -53,4 +53,11 @@ public enum SessionState {
     public boolean isLocal() {
         return this == NONE;
     }
+
+    /**
+     * A slave only follows the server, so its item lists are locked against editing.
+     */
+    public boolean isLocked() {
+        return this == SLAVE;
+    }
 }

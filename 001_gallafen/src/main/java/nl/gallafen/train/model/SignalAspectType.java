@@ -115,4 +115,38 @@ public enum SignalAspectType {
 		return toState(values.length == 0 ? 0 : values[0]);
 	}
 
+	/**
+	 * @return the value of the first part in the state, as {@link #getValue(int, SignalState)}
+	 */
+	public int toValue(SignalState state) {
+		return getValue(0, state);
+	}
+
+	/**
+	 * @return the value of the given part in the state, as {@link #getValue(int, SignalState)}
+	 */
+	public int toValue(int part, SignalState state) {
+		return getValue(part, state);
+	}
+
+	/**
+	 * @param part the part of the aspect
+	 * @param lamp the colour of the light's lamp
+	 * @return the colour that part shows: red, green and blue for the parts of an RGB light, the
+	 *         lamp's colour for any other
+	 */
+	public LightLampColor getPartAspect(int part, LightLampColor lamp) {
+		if (this == RGB) {
+			switch (part) {
+			case 0:
+				return LightLampColor.RED;
+			case 1:
+				return LightLampColor.GREEN;
+			default:
+				return LightLampColor.BLUE;
+			}
+		}
+		return lamp;
+	}
+
 }

@@ -195,6 +195,14 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	}
 
 	/**
+	 * The note of a signal made in its editor is its comment.
+	 */
+	@Override
+	public String getNote() {
+		return getComment();
+	}
+
+	/**
 	 * A signal made in its editor is kept by the item provider of the layout, not by a layout of
 	 * the model's own: it has none.
 	 */

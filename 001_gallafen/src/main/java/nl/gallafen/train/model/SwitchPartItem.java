@@ -7,6 +7,8 @@ public final class SwitchPartItem extends TrackPartItem implements SwitchRef {
 
 	private TurnoutType type = TurnoutType.NONE;
 	private String note = ""; //$NON-NLS-1$
+	private Block2 block;
+	private Layout layout;
 
 	@Override
 	public TurnoutType getTurnoutType() {
@@ -32,6 +34,28 @@ public final class SwitchPartItem extends TrackPartItem implements SwitchRef {
 	@Override
 	public void setNote(String note) {
 		this.note = (note == null) ? "" : note; //$NON-NLS-1$
+		fireChanged();
+	}
+
+	@Override
+	public Block2 getBlock() {
+		return block;
+	}
+
+	@Override
+	public void setBlock(Block2 block) {
+		this.block = block;
+		fireChanged();
+	}
+
+	@Override
+	public Layout getLayout() {
+		return layout;
+	}
+
+	@Override
+	public void setLayout(Layout layout) {
+		this.layout = layout;
 		fireChanged();
 	}
 }

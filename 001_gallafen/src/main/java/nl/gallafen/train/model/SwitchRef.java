@@ -16,6 +16,20 @@ public interface SwitchRef extends TrackPart {
 	void setNote(String note);
 
 	/**
+	 * @return the block the turnout lies in, or null
+	 */
+	Block2 getBlock();
+
+	void setBlock(Block2 block);
+
+	/**
+	 * @return the layout the turnout belongs to, or null
+	 */
+	Layout getLayout();
+
+	void setLayout(Layout layout);
+
+	/**
 	 * @return the accessory of the turnout: the options it offers of a type are the states of its
 	 *         turnout type that are of that type.
 	 */

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.TimeFormats;
+import nl.gallafen.util.WeekdaySet;
 
 /**
  * A time of day in seconds past midnight; a negative value is no time.
@@ -38,6 +39,13 @@ public final class TimeValue {
 
     public String getText() {
         return TimeFormats.DEFAULT.format(seconds);
+    }
+
+    /**
+     * @return this time on the given days of the week
+     */
+    public WeekdayTime withDay(WeekdaySet day) {
+        return WeekdayTime.of(this, day);
     }
 
     @Override

@@ -75,6 +75,14 @@ public interface TrackPart extends Item2 {
     }
 
     /**
+     * The time the part takes to switch, in milliseconds. Parts that hold one override this.
+     * @return the time, 0 when no switch time is set.
+     */
+    default int getSwitchTime() {
+        return 0;
+    }
+
+    /**
      * The type of the output device that switches the part. Parts that know their device override
      * this; the others are switched as a generic accessory.
      * @return the type, never {@code null}.
@@ -105,5 +113,67 @@ public interface TrackPart extends Item2 {
             result = BitChain.of(bits.addressAt(i), AccessoryColor.fromDirection(((code >> i) & 1) != 0), result);
         }
         return result;
+    }
+
+    /**
+     * Sets the label, which is the description.
+     */
+    default void setLabel(String label) {
+        setDescription(label);
+    }
+
+    /**
+     * @return the address of the part on the plan; zero where the part keeps none
+     */
+    default Address getPosition() {
+        return Address.ZERO_BOTH;
+    }
+
+    default void setPosition(Address position) {
+        throw new UnsupportedOperationException("The position of " + getName() + " can't be set");
+    }
+
+    /**
+     * @return the rotation of the part on the plan in degrees; 0 where the part keeps none
+     */
+    default int getRotation() {
+        return 0;
+    }
+
+    default void setRotation(int rotation) {
+        throw new UnsupportedOperationException("The rotation of " + getName() + " can't be set");
+    }
+
+    /**
+     * @return the speed allowed over the part; 0 for no limit
+     */
+    default int getSpeed() {
+        return 0;
+    }
+
+    default void setSpeed(int speed) {
+        throw new UnsupportedOperationException("The speed of " + getName() + " can't be set");
+    }
+
+    /**
+     * @return the length of the part; 0 where the part keeps none
+     */
+    default float getLength() {
+        return 0f;
+    }
+
+    default void setLength(float length) {
+        throw new UnsupportedOperationException("The length of " + getName() + " can't be set");
+    }
+
+    /**
+     * @return the side the part faces; NONE where the part keeps none
+     */
+    default Direction getDirection() {
+        return Direction.NONE;
+    }
+
+    default void setDirection(Direction direction) {
+        throw new UnsupportedOperationException("The direction of " + getName() + " can't be set");
     }
 }

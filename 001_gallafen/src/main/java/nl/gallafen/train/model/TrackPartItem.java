@@ -19,6 +19,11 @@ public class TrackPartItem implements TrackPart {
 	private DeviceAddress deviceAddress = DeviceAddress.EMPTY;
 	private BitChain bitChain;
 	private Definition definition;
+	private Address position = Address.ZERO_BOTH;
+	private int rotation;
+	private int speed;
+	private float length;
+	private Direction direction = Direction.NONE;
 
 	@Override
 	public boolean isReady() {
@@ -109,6 +114,61 @@ public class TrackPartItem implements TrackPart {
 
 	public void setDefinition(Definition definition) {
 		this.definition = definition;
+		fireChanged();
+	}
+
+	@Override
+	public Address getPosition() {
+		return position;
+	}
+
+	@Override
+	public void setPosition(Address position) {
+		this.position = (position == null) ? Address.ZERO_BOTH : position;
+		fireChanged();
+	}
+
+	@Override
+	public int getRotation() {
+		return rotation;
+	}
+
+	@Override
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
+		fireChanged();
+	}
+
+	@Override
+	public int getSpeed() {
+		return speed;
+	}
+
+	@Override
+	public void setSpeed(int speed) {
+		this.speed = speed;
+		fireChanged();
+	}
+
+	@Override
+	public float getLength() {
+		return length;
+	}
+
+	@Override
+	public void setLength(float length) {
+		this.length = length;
+		fireChanged();
+	}
+
+	@Override
+	public Direction getDirection() {
+		return direction;
+	}
+
+	@Override
+	public void setDirection(Direction direction) {
+		this.direction = (direction == null) ? Direction.NONE : direction;
 		fireChanged();
 	}
 

@@ -39,6 +39,13 @@ public interface TrainSettings extends FileContent, LayoutFeatures
 	boolean isViewMode();
 
 	/**
+	 * Whether the layout may be edited here: the station doesn't only view it.
+	 */
+	default boolean isEditMode() {
+		return !isViewMode();
+	}
+
+	/**
 	 * Whether the station is reached through a serial interface.
 	 */
 	boolean usesSerialInterface();

@@ -492,6 +492,16 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
+	 * Same as {@link #getPreference(String, boolean)}.
+	 * @param key preference key
+	 * @param createMissing whether to create node
+	 * @return options element
+	 */
+	public ConfigElement getConfigNode(String key, boolean createMissing) {
+		return getPreference(key, createMissing);
+	}
+
+	/**
 	 * Get user preferences. Missing nodes are created.
 	 * @param path relative path, empty for the preferences root
 	 * @return options element
@@ -593,6 +603,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	public final TrainContext getContext() {
 		return context;
+	}
+
+	/**
+	 * As {@link #getContext()}.
+	 * @return context, null while no layout runs
+	 */
+	public TrainContext getTrainContext() {
+		return getContext();
 	}
 
 	/**

@@ -57,6 +57,20 @@ public final class SpeedField {
 		setValue(defaultValue);
 	}
 
+	/**
+	 * As {@link #clear()}.
+	 */
+	public void reset() {
+		clear();
+	}
+
+	/**
+	 * Sets the highest speed; a speed above it is lowered to it.
+	 */
+	public void setMaximum(float max) {
+		field.setMaximum(max);
+	}
+
 	public void setEnabled(boolean enabled) {
 		field.setEnabled(enabled);
 	}

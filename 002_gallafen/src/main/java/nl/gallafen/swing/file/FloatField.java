@@ -11,6 +11,7 @@ import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.EnumFormatterBase;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.util.Messages;
 
 /**
@@ -42,6 +43,15 @@ public final class FloatField {
           .setFormatterFactory(new DefaultFormatterFactory(unit));
     }
     return field;
+  }
+
+  /**
+   * A field whose value is shown in the given unit; getValue gives the initial value while the
+   * spinner holds none.
+   */
+  public static FloatField create(String key, float min, float max, float step, float value,
+      EnumFormatterBase<?> unit) {
+    return create(key, min, max, step, value, unit, value);
   }
 
   private FloatField(String key, float min, float max, float step, float value) {
@@ -97,6 +107,18 @@ public final class FloatField {
    */
   public void reset() {
     setValue(defaultValue);
+  }
+
+  /**
+   * Sets the highest value; a value above it is lowered to it.
+   */
+  public void setMaximum(float max) {
+    input.setMaximum(max);
+  }
+
+  public void setStyle(TextStyle style) {
+    style.applyTo(caption);
+    style.applyTo(getComponent());
   }
 
   public boolean isEnabled() {

@@ -4,6 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.util.Messages;
 
 /**
@@ -56,5 +57,10 @@ public final class IntegerField {
   public void setVisible(boolean visible) {
     caption.setVisible(visible);
     input.setVisible(visible);
+  }
+
+  public void setStyle(TextStyle style) {
+    style.applyTo(caption);
+    style.applyTo(input.getComponent());
   }
 }

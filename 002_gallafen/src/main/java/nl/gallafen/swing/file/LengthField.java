@@ -5,6 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.swing.window.Owner;
 import nl.gallafen.util.Messages;
@@ -74,6 +75,22 @@ public final class LengthField {
 
   public void setEnabled(boolean enabled) {
     input.setEnabled(enabled && active);
+  }
+
+  /**
+   * The listener hears of each change of the value, with the value before and after it; the
+   * field is no component factory, so the factory it is told of is null.
+   */
+  public void addValueListener(final ValueListener listener) {
+    final float[] last = {getValue()};
+    input.addChangeListener(event -> {
+      final float value = getValue();
+      if (value != last[0]) {
+        final float old = last[0];
+        last[0] = value;
+        listener.valueChanged(null, Float.valueOf(old), Float.valueOf(value));
+      }
+    });
   }
 
   public void setStyle(TextStyle style) {

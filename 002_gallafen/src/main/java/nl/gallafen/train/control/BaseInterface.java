@@ -3,7 +3,9 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.io.IOException;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -20,6 +22,7 @@ import nl.gallafen.train.control4.VehicleList;
 import nl.gallafen.train.control4.VehicleMonitor;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.event.InterfaceListener;
+import nl.gallafen.train.events.WagonListener;
 import nl.gallafen.train.data.Packet;
 import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.model.StatusChange;
@@ -52,6 +55,7 @@ import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.train.packet.PacketStatistics;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Codec;
@@ -122,6 +126,14 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Last sequence number handed out by nextSequence.
      */
     private final AtomicInteger sequence = new AtomicInteger();
+
+    /**
+     * The packet monitors; they hear of the logged messages while listening is on, and of every
+     * change of state and progress.
+     */
+    private final List<WagonListener> trainListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean listening;
+    private final PacketStatistics statistics = new PacketStatistics();
 
     /**
      * Connection settings that a new interface takes over from its template: code, address,
@@ -561,7 +573,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     public final boolean updateState(ControlAction newState) {
         ControlAction previous = (ControlAction) state.getAndSet(newState);
         boolean changed = previous != newState;
-        if (changed) fireStateChanged(previous);
+        if (changed) {
+            fireStateChanged(previous);
+            trainListeners.forEach(t -> t.stateChanged(newState));
+        }
         return changed;
     }
 
@@ -576,7 +591,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final boolean setMode(Progress newMode) {
         boolean changed = mode.getAndSet(newMode) != newMode;
-        if (changed) fireOpened();
+        if (changed) {
+            fireOpened();
+            trainListeners.forEach(t -> t.progressChanged(newMode));
+        }
         return changed;
     }
 
@@ -661,6 +679,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
             LOG.config("Sent: " + packet);
         }
+        firePacketLogged(packet, true);
     }
 
     @Override
@@ -668,6 +687,43 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
             LOG.config("Received: " + packet);
         }
+        firePacketLogged(packet, false);
+    }
+
+    /**
+     * Counts the message, and hands it to the packet monitors while listening is on.
+     */
+    private void firePacketLogged(Packet packet, boolean sent) {
+        statistics.count(sent);
+        if (listening && !trainListeners.isEmpty()) {
+            nl.gallafen.train.packet.Packet logged = new nl.gallafen.train.packet.Packet(this, packet, sent);
+            trainListeners.forEach(t -> t.packetLogged(logged));
+        }
+    }
+
+    @Override
+    public void addTrainListener(WagonListener listener) {
+        trainListeners.add(listener);
+    }
+
+    @Override
+    public void removeTrainListener(WagonListener listener) {
+        trainListeners.remove(listener);
+    }
+
+    @Override
+    public boolean isListening() {
+        return listening;
+    }
+
+    @Override
+    public void setListening(boolean listening) {
+        this.listening = listening;
+    }
+
+    @Override
+    public PacketStatistics getStatistics() {
+        return statistics;
     }
 
     /**

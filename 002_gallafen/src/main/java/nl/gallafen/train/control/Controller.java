@@ -28,11 +28,13 @@ import nl.gallafen.train.control4.VehicleList;
 import nl.gallafen.train.device.DeviceSettings;
 import nl.gallafen.train.device.FeedbackNames;
 import nl.gallafen.train.device.node.NodeOrder;
+import nl.gallafen.train.events.WagonListener;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.train.packet.PacketStatistics;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LinkStatus;
@@ -329,4 +331,38 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    * Numbers the accessory commands sent through this controller, in the order they are made.
    */
   int nextSequence();
+
+  /**
+   * Adds a packet monitor. A controller without a packet log has nothing to report and keeps none.
+   */
+  default void addTrainListener(WagonListener listener) {
+  }
+
+  default void removeTrainListener(WagonListener listener) {
+  }
+
+  /**
+   * Whether the packet monitors hear of the messages; a controller without a packet log never
+   * listens.
+   */
+  default boolean isListening() {
+    return false;
+  }
+
+  default void setListening(boolean listening) {
+  }
+
+  /**
+   * The counts of the messages this controller sent and received; none without a packet log.
+   */
+  default PacketStatistics getStatistics() {
+    return new PacketStatistics();
+  }
+
+  /**
+   * Whether this controller only stands in for a command station, as the demo interface does.
+   */
+  default boolean isDummy() {
+    return getType() == ControllerType.DEMO;
+  }
 }

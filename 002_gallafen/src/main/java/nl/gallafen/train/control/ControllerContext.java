@@ -5,6 +5,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
@@ -21,6 +22,14 @@ public interface ControllerContext {
    * range.
    */
   int getCount(DecoderConfig config);
+
+  /**
+   * Same as {@link #getCount(DecoderConfig)}: the number of speed steps this interface gives a
+   * vehicle with the decoder.
+   */
+  default int getStepCount(DecoderType decoder) {
+    return getCount(decoder);
+  }
   int getLimit(DecoderConfig config);
   int computeSpeed(Locomotive locomotive);
 

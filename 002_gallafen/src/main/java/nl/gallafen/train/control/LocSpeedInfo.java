@@ -1,6 +1,9 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.control4.LocomotiveItem;
 import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
@@ -133,6 +136,18 @@ public final class LocSpeedInfo {
 	 */
 	public boolean isDirectionChanged() {
 		return direction.isMoving() && direction != loc.getDirection();
+	}
+
+	/**
+	 * True when the locomotive runs turned round in the consist of its train.
+	 */
+	public boolean isFlipped() {
+		final Consist consist = loc.getMultiUnit();
+		if (consist == null || !(loc instanceof DecoderLocomotive)) {
+			return false;
+		}
+		final LocomotiveItem entry = consist.getLocomotiveEntry((DecoderLocomotive) loc);
+		return entry != null && entry.getDirection().isBackward();
 	}
 
 	public boolean hasDecoderStep() {

@@ -22,6 +22,16 @@ public final class SpeedConversion {
 	}
 
 	/**
+	 * @param step   the speed step, 0 when the vehicle stands still.
+	 * @param steps  the number of speed steps of the vehicle.
+	 * @return       the speed value of a slot: 0 for a vehicle that stands still, else as
+	 *               {@link #fromSpeed(int, int)}.
+	 */
+	public static int toSlotSpeed(int step, int steps) {
+		return step <= 0 ? 0 : fromSpeed(step, steps);
+	}
+
+	/**
 	 * @param value  the speed value, at least 2.
 	 * @param steps  the number of speed steps of the vehicle.
 	 * @return       the speed step; with 28 steps, value 62 gives 1 + 27 * 60 / 125 = 13.

@@ -9,8 +9,8 @@ import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.Light;
-import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.LightAccessory;
+import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
 import nl.gallafen.train.model.Signal;
@@ -58,8 +58,8 @@ public final class AspectPlanner {
 			}
 			break;
 		case LIGHT:
-			Light lE = (Light) element;
-			LightState lA = (LightState) state;
+			LightAccessory lE = (LightAccessory) element;
+			LightColor lA = (LightColor) state;
 			index = occupancies.getNumber() - 1;
 			int value = lA.isOn() ? SLOT_2 : SLOT_0;
 			ex.onStateChanged(lE, lA);
@@ -68,7 +68,7 @@ public final class AspectPlanner {
 			break;
 		default:
 			if (element instanceof Accessory) {
-				sent = planDecoupler(occupancies, (Accessory) element, state, ex, slot);
+				sent = planDecoupler(occupancies, element, state, ex, slot);
 			}
 			break;
 		}
@@ -89,7 +89,7 @@ public final class AspectPlanner {
 			// Milliseconds to ticks
 			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
 			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
-			ex.onStateChanged(signalElement, signalState);
+			ex.onStateChanged((TrackElement) signalElement, signalState);
 			ImmutableList on = port.getOutputs();
 			int onSize = on.size();
 			ImmutableList single = ImmutableList.empty();
@@ -143,7 +143,7 @@ public final class AspectPlanner {
 		}
 	}
 
-	public static boolean planDecoupler(Address3 occupancy, Accessory elementAccessory, State state,
+	public static boolean planDecoupler(Address3 occupancy, TrackElement elementAccessory, State state,
 			AccessoryFactory2 ex, PlanSink slot) {
 		AspectMapping mapping = elementAccessory.getMapping();
 		OutputSet port = mapping.lookup(state);

@@ -1,10 +1,12 @@
 package nl.gallafen.train.control2;
 
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
@@ -13,12 +15,15 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
+import nl.gallafen.train.dinamo.Label;
+import nl.gallafen.train.dinamo.Labels;
 import nl.gallafen.train.dinamo.Message;
+import nl.gallafen.train.dinamo.Model;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.events.AxleListener;
-import nl.gallafen.train.events.StateListener;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
@@ -26,16 +31,15 @@ import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ChannelCodes;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.ElementReference;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.FunctionSlot;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -47,11 +51,13 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainDescriptor;
+import nl.gallafen.train.model.TrainRoster;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.model.profile.DecoderProfile;
 import nl.gallafen.train.control4.LocoUtils;
+import nl.gallafen.train.control4.StateListener;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.common.MapFactory;
@@ -80,7 +86,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private final int shortAddressLimit, hfiLevel, flashPeriod;
 	private final boolean invertPolarity;
 	private final boolean legacyFunctions;
-	private final SubdeviceList subdevices;
+	private final Labels subdevices;
 	
 	private volatile Device hardwareInfo;
 	private volatile Version protocolVersion;
@@ -95,9 +101,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 		flashPeriod = config.getFlashPeriod();
 		invertPolarity = config.isInvertPolarity();
 		legacyFunctions = config.isDc3Rail();
-		subdevices = new SubdeviceList();
+		subdevices = new Labels();
 		sender = new DinamoTransmission(connection, config.getOwner(), message -> handleMessage((Message) message), config.getTransmissionInterval());
-		final BlockLinker linker = new BlockLinker(getInterface(), legacyFunctions, this);
+		final BlockLinker linker = new BlockLinker(getLayout(), legacyFunctions, this);
 		final AccessoryFactory2 factory = config.getController2().getAccessoryFactory2();
 		blocks = linker;
 		analog = new Om32Sender(factory, this, 32, config.getQueueCountMax());
@@ -111,16 +117,16 @@ public final class DinamoController extends AbstractAccessoryHandler
 	final void dispatchEvent(final Block2 element, final ElementProperty prop, final Object value) {
 		switch (prop) {
 		case INTERFACE:
-			if (value != getInterface()) {
+			if (value != getLayout()) {
 				blocks.onInterfaceAdded(element);
 			}
 			break;
 		case ADDRESS:
 		{
 			final Relay relay = element.getRelay();
-			final FunctionSlot slot = (FunctionSlot) value;
+			final AddressList slot = (AddressList) value;
 			if (relay != null) {
-				final FunctionSlot previous = element.getFunctionSlot();
+				final AddressList previous = element.getAddress();
 				accessories.moveAddress(relay, slot, previous);
 			}
 			blocks.onAddressChanged(element, slot);
@@ -128,7 +134,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 		case RELAY:
 		{
-			final FunctionSlot slot = element.getFunctionSlot();
+			final AddressList slot = element.getAddress();
 			if (slot != null) {
 				final Relay relay = (Relay) value;
 				final Relay previousRelay = element.getRelay();
@@ -172,7 +178,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			blocks.unlinkBlocks(getModel());
 			getTrains().addListener(trainListener);
 			getElements().addListener(blockListener);
-			blocks.checkTrains(getTrains().values());
+			blocks.checkTrains(getTrains().getItems());
 		}
 	}
 	
@@ -221,9 +227,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	public void requestSubdeviceInfo() {
-		for (final Subdevice subdevice : subdevices.getAll()) {
+		for (final Label subdevice : subdevices.getEntries()) {
 			if (subdevice.getType().hasOutputs()) {
-				final int address = subdevice.getAddress();
+				final int address = subdevice.getIndex();
 				// Queries the name of each module with outputs, pausing between requests; replies
 				// are handled in handleSystemResponse.
 				sender.send(0, 96 + address, 98, 112, 10);
@@ -339,12 +345,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	protected boolean isStepAllowed(final LocSpeedInfo info, final int step) {
-		final Locomotive loc = info.getLoco();
+		final Locomotive loc = info.getLoc();
 		if (!(loc instanceof WagonDetails)) {
 			return false;
 		}
 		
-		final Train2 train = ((WagonDetails) loc).getTrain();
+		final Train2 train = ((WagonDetails) loc).getTrain3();
 		if (train == null) {
 			LOG8.fine("No train attached to vehicle");
 			return false;
@@ -359,7 +365,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			
 			// An unwired block counts as handled, so the command is considered done without
 			// anything being sent.
-			if (!block.isWired()) {
+			if (!block.isElectrified()) {
 				LOG8.fine("Block not wired");
 				return true;
 			}
@@ -370,8 +376,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 				return false;
 			}
 			
-			final DecoderProfile config = loc.getProfile();
-			final boolean isAnalogDecoder = config.getDecoderType().isAnalog();
+			final nl.gallafen.train.model.decoder.DecoderConfig config = loc.getProfile2();
+			final boolean isAnalogDecoder = config.getProtocol().isAnalog();
 			
 			Boolean polarity = null;
 			// Legacy mode derives polarity from direction for analog decoders and always uses true
@@ -379,15 +385,15 @@ public final class DinamoController extends AbstractAccessoryHandler
 			if (legacyFunctions) {
 				polarity = (isAnalogDecoder) ? loc.getDirection().isForward() : true;
 			} else if (isAnalogDecoder) {
-				final TrainState state = block.getOccupants().get(train);
+				final TrainState state = block.getTrainBag().findTrain(train);
 				if (state != null) {
-					TrackSide side = state.getSide();
-					if (side.isKnown()) {
-						final boolean reversed = invertPolarity ^ block.getSide().getPolarity();
+					TrackSide side = TrackSide.of(state.getDirection());
+					if (side.isSpecific()) {
+						final boolean reversed = invertPolarity ^ block.getPolarity().isInverted();
 						// A flipped consist reverses the train side before it is mapped to
 						// polarity.
 						if (info.isFlipped()) {
-							side = side.flip();
+							side = side.opposite();
 						}
 						polarity = (reversed) ? side.getReversedPolarity() : side.getPolarity();
 					}
@@ -401,7 +407,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 				
 				sendAnalogSpeed((DecoderLocomotive) loc, blockNumber, step, polarity);
 			} else {
-				sendDigitalSpeed(blockNumber, info.getAddress(), config, (info.isEmergencyStop()) ? -1 : step, info.getDirection(), polarity);
+				sendDigitalSpeed(blockNumber, info.getAddress(), config, (info.isDefaultStep()) ? -1 : step, info.getDirection(), polarity);
 			}
 			return true;
 		}
@@ -410,18 +416,18 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void refreshFunctions(final Locomotive loc) {
 		if (loc instanceof ControlledVehicle) {
-			sendLocFunctions((ControlledVehicle) loc, loc.getFunctions());
+			sendLocFunctions((ControlledVehicle) loc, loc.getFunctionGroup());
 		} else {
-			writeFunctions(SpeedStepInfo.current(loc));
+			writeFunctions(SpeedStepInfo.forLocCurrent(loc));
 		}
 	}
 	
 	@Override
 	public void setFunction(final Locomotive loc, final int bit, final boolean value) {
 		if (loc instanceof ControlledVehicle) {
-			sendLocFunctions((ControlledVehicle) loc, loc.getFunctions().with(bit, value));
+			sendLocFunctions((ControlledVehicle) loc, loc.getFunctionGroup().set(bit, value));
 		} else {
-			writeFunctions(SpeedStepInfo.withFunction(loc, bit, value));
+			writeFunctions(SpeedStepInfo.forFunction(loc, bit, value));
 		}
 	}
 	
@@ -430,19 +436,19 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (loc instanceof ControlledVehicle) {
 			sendLocFunctions((ControlledVehicle) loc, expected);
 		} else {
-			writeFunctions(SpeedStepInfo.withFunctions(loc, expected));
+			writeFunctions(SpeedStepInfo.forSteps(loc, expected));
 		}
 	}
 	
 	@Override
 	protected boolean canWriteFunction(final SpeedStepInfo info, final int address,
 			final int start) {
-		final Locomotive loc = info.getLoco();
+		final Locomotive loc = info.getLoc();
 		if (!(loc instanceof WagonDetails)) {
 			return false;
 		}
 		
-		final Train2 train = ((WagonDetails) loc).getTrain();
+		final Train2 train = ((WagonDetails) loc).getTrain3();
 		if (train == null) {
 			LOG8.fine("No train attached to vehicle");
 			return false;
@@ -455,7 +461,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 				return false;
 			}
 			
-			if (!block.isWired()) {
+			if (!block.isElectrified()) {
 				LOG8.fine("Block not wired");
 				return true;
 			}
@@ -468,7 +474,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			
 			final BitMask functions = info.getPrevious();
 			if (isAnalogLoc(loc)) {
-				final int bitIndex = findLightIndex(loc.getFunctionTable());
+				final int bitIndex = findLightIndex(loc.getSoundGroup());
 				if (bitIndex >= 0) {
 					final boolean value = info.isOn(bitIndex);
 					// An analog vehicle gets only its light bit, and only when it changed; every
@@ -488,13 +494,13 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void startProgramming(final Locomotive loc, final Identifier pool, final Object none) {
 		if (loc instanceof ControlledVehicle) {
-			FunctionSlot slot = loc.getFunctionSlot();
+			AddressList slot = loc.getAddresses();
 			while (slot != null) {
 				final int address = slot.getAddress();
 				if (isValidAddress(address)) {
 					sender.send(5, address >>> 7, address & 0x7f);
 				}
-				slot = slot.next();
+				slot = slot.getNext();
 			}
 		}
 	}
@@ -502,7 +508,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void program(final Locomotive loc, final Identifier pool,
 			final Register mode, final CvAction action) {
-		final int address = loc.getAddress();
+		final int address = loc.getAddressValue();
 		if (address > 0 && mode.isMain() && loc instanceof ControlledVehicle) {
 			final int hi = address >>> 7;
 			final int lo = address & 0x7f;
@@ -534,7 +540,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void setDeviceState(final TrackElement device, final State state, final int delay) {
 		if (device instanceof Relay && state instanceof RelayState) {
-			accessories.setRelayState((Relay) device, (RelayState) state, delay);
+			accessories.requestState((Relay) device, (RelayState) state, delay);
 		} else {
 			setSwitchState(device, state, delay);
 		}
@@ -556,13 +562,13 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void setSwitchState(final TrackElement device, final State state, final int delay) {
 		final FeedbackMode feedbackMode = device.getOutputDevice();
-		if (feedbackMode.isManual() || (!device.getAddressing().isDigital() && device.getDecoder() == null)) {
-			super.setDeviceState(device, state, delay);
+		if (feedbackMode.hasProtocol() || (!isDigital(device.getProtocol()) && device.getAddresses() == null)) {
+			super.setSwitch(device, state, delay);
 		} else {
 			if (feedbackMode == FeedbackMode.RMH) {
 				AspectPlanner.planAspects(device, state, delay, getScheduler(), this);
 			} else if (feedbackMode.isOm32() &&
-					analog.apply(device, state, delay) &&
+					analog.sendOm32(device, state, delay) &&
 					device.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
 				sendDuplicate(device, state);
 			}
@@ -573,7 +579,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final TrackElement device) {
 		//Request accessory is (address - 1), and bit 9 (0x200) is port - 1.
 		int bits = ((address.getNumber() - 1) & 0x1ff);
-		if (address.getPort().isSecond()) {
+		if (address.getDirection().isSecondStep()) {
 			bits |= 0x200;
 		}
 		
@@ -605,7 +611,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (last) {
 			//Request accessory is (address - 1), and bit 9 (0x200) is port - 1.
 			int bits = ((command.getAddress().getNumber() - 1) & 0x1ff);
-			if (command.isSecondPort()) {
+			if (command.getOutput().isSecondStep()) {
 				bits |= 0x200;
 			}
 			
@@ -637,7 +643,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			if ((mask & (1 << bit)) == 0) {
 				return null;
 			}
-			return new Subdevice(SubdeviceType.TMH, null, bit, "");
+			return new Label(Model.TMH, null, bit, "");
 		});
 	}
 	
@@ -645,7 +651,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	public void pollFeedback() {
 		// With no reported subdevices, the fallback list comes from the TM-H mask of system info,
 		// which may also be empty.
-		ImmutableList list = subdevices.getAll();
+		ImmutableList<Label> list = subdevices.getEntries();
 		if (list.isEmpty()) {
 			list = buildDefaultModules();
 		}
@@ -653,8 +659,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// Each of the 64 mask bits selects a run of 16 raw addresses; even-mask runs start at
 		// bit*32 and odd-mask runs at bit*32 + 16.
 		long evenMask = 0, oddMask = 0, bit;
-		for (final Subdevice subdevice : list) {
-			final int code = subdevice.getAddress();
+		for (final Label subdevice : list) {
+			final int code = subdevice.getIndex();
 			switch (subdevice.getType()) {
 			case TM44:
 				// A TM44 code spreads over bit pairs: the low 5 bits pick the pair and bit 5 picks
@@ -729,7 +735,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void sendAnalogSpeed(final DecoderLocomotive loc, final int blockNumber, int step,
 			final Boolean polarity) {
-		final int lo = BlockLinker.lowByte(blockNumber);
+		final int lo = BlockLinker.toByte(blockNumber);
 		// Only the low 6 bits of the step are kept, so steps above 63 wrap; bit 0x40 carries the
 		// polarity.
 		int b2 = (step & 0x3f);
@@ -741,7 +747,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			b2 |= 0x40;
 		} else {
 			l2 = (lo | 0x1100);
-			if (polarity ^ loc.getSide().getPolarity()) {
+			if (polarity ^ loc.getPolarity().isInverted()) {
 				b2 |= 0x40;
 			}
 		}
@@ -751,7 +757,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (step > 0 && loc.getSpeedStep() == 0) {
 			// Starting from standstill: send the start level first.
 			int sync = (lo | 0x1e00);
-			int syncb = loc.getStartLevel();
+			int syncb = loc.getKickstart();
 			sender.send(sync >>> 7, sync & 0x7f, syncb);
 		}
 		sender.send(l2 >>> 7, l2 & 0x7f, b2);
@@ -762,17 +768,17 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void sendAddressedBit(final int blockNumber, final boolean value) {
-		final int lo = BlockLinker.lowByte(blockNumber);
+		final int lo = BlockLinker.toByte(blockNumber);
 		final int l2 = (lo | 0x1000);
 		final int b2 = (value) ? 0x10 : 0;
 		sender.send(l2 >>> 7, l2 & 0x7f, b2);
 	}
 	
 	private void sendDigitalSpeed(final int blockNumber, final int address,
-			final DecoderProfile config, int step, final Direction2 direction,
+			final nl.gallafen.train.model.decoder.DecoderConfig config, int step, final Direction2 direction,
 			final Boolean polarity) {
-		final int lo = BlockLinker.lowByte(blockNumber);
-		final int maxSteps = config.getStepCount();
+		final int lo = BlockLinker.toByte(blockNumber);
+		final int maxSteps = config.getSpeedSteps();
 		// The 0x1600 long form is used only for 31 or more steps on a version with extended speed;
 		// the step is capped at 126, -1 (emergency stop) becomes 127, and 0x80 marks forward.
 		if (maxSteps >= 31 && supportsExtendedSpeed) {
@@ -822,11 +828,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final BitMask functions = info.getPrevious();
 		// Returns false without sending when previous and target functions match, even though
 		// writeFunctionsAt treats false as not handled.
-		if (functions.equals(info.getTarget())) {
+		if (functions.equals(info.getFunctions())) {
 			return false;
 		}
 		
-		final int lo = BlockLinker.lowByte(blockNumber);
+		final int lo = BlockLinker.toByte(blockNumber);
 		boolean changed = false;
 		int slot = start, value, delta;
 		// Starting at 0 covers F0-F4 in one byte with F0 in 0x10; any other start sends four bits
@@ -888,7 +894,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			slot += delta;
 			
 			if (supportsHighFunctions) {
-				final int maxIndex = info.getMaxIndex();
+				final int maxIndex = info.getFunctionCount();
 				// Functions up to 127 go one per command with 0x1500 for on and 0x1400 for off;
 				// higher indexes use the three-byte extended form with 0xB8000 or 0xB0000.
 				final int highestBasicFunction = Math.min(maxIndex, 127);
@@ -1043,10 +1049,10 @@ public final class DinamoController extends AbstractAccessoryHandler
 			}
 			break;
 		case 2:
-			logPm32Event(message.toPm32Event());
+			logPm32Event(message);
 			break;
 		case 3:
-			handleOcConfig(module, message.toPacket());
+			handleOcConfig(module, new Packet(module, message.copyBytes(), 3));
 			break;
 		default:
 			if (LOG8.isLoggable(Level.CONFIG)) {
@@ -1056,7 +1062,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 	}
 	
-	private static void logPm32Event(final Pm32Event event) {
+	private static void logPm32Event(final Message event) {
 		if (LOG8.isLoggable(Level.CONFIG)) {
 			LOG8.config("PM32 event: " + event);
 		}
@@ -1115,10 +1121,10 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final Identifier addr = Om32Filter.addressOf(HardwareType.INPUT, module);
 		// Aspect 127 is reported as 1 and then 0, a pulse on that pin.
 		if (aspect == 127) {
-			setAccessoryState(addr, pin, 1);
-			setAccessoryState(addr, pin, 0);
+			setLevel(addr, pin, 1);
+			setLevel(addr, pin, 0);
 		} else {
-			setAccessoryState(addr, pin, aspect);
+			setLevel(addr, pin, aspect);
 		}
 		
 		if (LOG8.isLoggable(Level.FINE)) {
@@ -1135,7 +1141,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		switch (packet.get(1)) {
 		case 10:
 			final String name = packet.getString(2, 0);
-			if (subdevices.rename(name, subdevice -> subdevice.getType().hasOutputs() && subdevice.getAddress() == module)) {
+			if (subdevices.relabel(name, subdevice -> subdevice.getType().hasOutputs() && subdevice.getIndex() == module)) {
 				// The displayed tree is rebuilt only after hardware info has arrived;
 				// handleHardwareInfo rebuilds it then in any case.
 				if (hardwareInfo != null) {
@@ -1193,7 +1199,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		newProtocol = version.isAtLeast(3, 1, 1);
 		supportsExtendedSpeed = version.isAtLeast(3, 1, 2);
 		supportsExtended = version.isAtLeast(3, 2);
-		setVersionInfo(describeVersion());
+		notifyInfo(describeVersion());
 		
 		if (LOG8.isLoggable(Level.CONFIG)) {
 			LOG8.config("Protocol version=" + protocolVersion);
@@ -1220,18 +1226,18 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void refreshSubdevices() {
-		final ImmutableList list = subdevices.getAll();
+		final ImmutableList<Label> list = subdevices.getEntries();
 		final int size = list.size();
 		final ObjectList nodes = ObjectList.withCapacity(size);
 		final ObjectList groups = ObjectList.create();
 		int index = 1;
-		for (final Subdevice subdevice : list) {
+		for (final Label subdevice : list) {
 			final Identifier id = Identifier.of(index++);
-			final SubdeviceType type = subdevice.getType();
-			final int code = subdevice.getAddress();
-			final String address = type.formatAddress(code);
-			final Version version = subdevice.getVersion();
-			final String versionText = version.format(".");
+			final Model type = subdevice.getType();
+			final int code = subdevice.getIndex();
+			final String address = type.formatIndex(code);
+			final Version version = subdevice.getLocation();
+			final String versionText = version.formatWith(".");
 			final String name = subdevice.getName();
 			final Map map = MapFactory.create(3);
 			
@@ -1253,8 +1259,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 				}
 			}
 		}
-		publishElements(ElementList.of(groups.build()));
-		publishNodes(NodeGroup.of(describeVersion(), nodes.build()));
+		publish(ElementList.of(groups.toList()));
+		publish(NodeGroup.of(describeVersion(), nodes.toList()));
 		if (LOG8.isLoggable(Level.CONFIG)) {
 			LOG8.config("Subdevices found " + size);
 		}
@@ -1386,12 +1392,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final int minor = message.get(5);
 			final int major1 = major >> 3, minor1 = major & 7;
 			final int major2 = minor >> 3, minor2 = minor & 7;
-			final SubdeviceType type = SubdeviceType.of(typeCode, seqId);
+			final Model type = Model.fromCodes(typeCode, seqId);
 			final Version version = Version.of(major1, minor1, major2, minor2);
 			
 			// Dual channel modules use two addresses: 4.1 --> 9, 4.0 --> 8.
 			final int moduleAddress;
-			if (type.isDualChannel()) {
+			if (type.isTm44()) {
 				// Type code 0 takes the odd address of a dual channel pair and others the even
 				// one: index 4 gives 9 or 8.
 				if (typeCode == 0) {
@@ -1402,11 +1408,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 			} else {
 				moduleAddress = index;
 			}
-			subdevices.add(new Subdevice(type, version, moduleAddress, ""));
+			subdevices.addEntry(new Label(type, version, moduleAddress, ""));
 			
 			if (LOG8.isLoggable(Level.CONFIG)) {
 				final String addr;
-				if (type.isDualChannel()) {
+				if (type.isTm44()) {
 					if (typeCode == 0) {
 						addr = index + ".1";
 					} else {
@@ -1441,7 +1447,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleAccessoryFeedback(final int header) {
 		// The low 11 bits are the feedback address and bit 0x800 is its state.
 		final int address = header & 0x7ff;
-		setFeedback(address, (header & 0x800) != 0);
+		setSensorState(address, (header & 0x800) != 0);
 	}
 	
 	private void handleAccessoryReport(final int header) {
@@ -1451,7 +1457,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (LOG8.isLoggable(Level.FINER)) {
 			LOG8.finer("Accessory " + address + " -> " + accessory);
 		}
-		reportAccessory(address, accessory);
+		applyAccessoryState(address, accessory, false);
 	}
 	
 	private void handleLocEvent(final Message message) {
@@ -1462,12 +1468,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final int lo = message.getRaw(0) & 0xff;
 		final int step = message.get(2) & 0x3f;
 		forEachBlock(lo, element -> {
-			final Train2 train = element.getOccupants().first();
+			final Train2 train = element.getTrainBag().getTrain();
 			if (train != null) {
 				final DecoderLocomotive loc = LocoUtils.getLocomotive(train);
 				if (loc != null) {
 					if (isAnalogLoc(loc)) {
-						reportAnalogSpeed(loc, step);
+						updateValue(loc, step);
 					} else if (LOG8.isLoggable(Level.WARNING)) {
 						LOG8.warning("Analog speed notification (" + step +
 								") for digital loc :" + loc.getName());
@@ -1479,7 +1485,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void handleBoosterState(final int header) {
 		final int module = header & 0xff;
-		final Direction state = ((header & 0x100) != 0) ? Direction.ALARM : Direction.ON;
+		final ControlAction state = ((header & 0x100) != 0) ? ControlAction.ALARM : ControlAction.ON;
 		setBoosterState(module, state);
 		if (LOG8.isLoggable(Level.INFO)) {
 			LOG8.info("Block " + module + "' booster state " + state);
@@ -1487,26 +1493,26 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private static boolean isAnalogLoc(final Locomotive loc) {
-		return loc.getProfile().getDecoderType().isAnalog();
+		return loc.getProfile2().getProtocol().isAnalog();
 	}
 	
 	@Override
-	public void refreshBlock(final Block2 block, final int blockNumber) {
-		block.getOccupants().forEach(state -> {
+	public void setAspect(final Block2 block, final int blockNumber) {
+		block.getTrainBag().forEachTrain((Consumer<TrainState>) state -> {
 			final Train2 train = state.getTrain();
-			final TrackSide side = state.getSide();
+			final TrackSide side = TrackSide.of(state.getDirection());
 			final Consist consist = train.getConsist();
-			final boolean polarity = block.getSide().getPolarity();
-			DecoderLocomotive loc = consist.getLeadLoco();
+			final boolean polarity = block.getPolarity().isInverted();
+			DecoderLocomotive loc = consist.getLeadLocomotive();
 			if (loc != null && isAnalogLoc(loc)) {
 				sendLocState(loc, side, blockNumber, polarity);
 			} else {
 				// Index 48 is sent to the block before the items of a non-analog consist are
 				// refreshed one by one.
 				sendMessageIndex(blockNumber, 48);
-				consist.forEachItem(item -> {
-					if (item.isActive()) {
-						sendLocState(item.getVehicle(), side, blockNumber, polarity);
+				consist.forEachVehicle(item -> {
+					if (item.isPresent()) {
+						sendLocState(item.getElement(), side, blockNumber, polarity);
 					}
 				});
 			}
@@ -1515,8 +1521,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	public void sendLocState(final WagonDetails wagon, final TrackSide side, final int blockIndex,
 			final boolean polarity) {
-		final DecoderProfile config = wagon.getProfile();
-		final boolean isAnalogDecoder = config.getDecoderType().isAnalog();
+		final nl.gallafen.train.model.decoder.DecoderConfig config = wagon.getProfile2();
+		final boolean isAnalogDecoder = config.getProtocol().isAnalog();
 		
 		Boolean locPolarity;
 		if (legacyFunctions) {
@@ -1533,20 +1539,20 @@ public final class DinamoController extends AbstractAccessoryHandler
 				sendAnalogSpeed(loc, blockIndex, loc.getSpeedStep(), locPolarity);
 			}
 			
-			final int index = findLightIndex(wagon.getFunctionTable());
+			final int index = findLightIndex(wagon.getSoundGroup());
 			if (index >= 0) {
-				final boolean on = wagon.getFunctions().get(index);
+				final boolean on = wagon.getFunctionGroup().get(index);
 				sendAddressedBit(blockIndex, on);
 			}
 		} else {
-			final int address = wagon.getAddress();
-			if (!isValidSpeed(config, address)) {
+			final int address = wagon.getAddressValue();
+			if (!isValidAddress(config, address)) {
 				return;
 			}
 			
 			final int step = wagon.getSpeedStep();
 			final Direction2 direction = wagon.getDirection();
-			final SpeedStepInfo funcInfo = SpeedStepInfo.current(wagon);
+			final SpeedStepInfo funcInfo = SpeedStepInfo.forLocCurrent(wagon);
 			sendDigitalSpeed(blockIndex, address, config, step, direction, locPolarity);
 			// Functions are sent from slot 0 so the F0-F4 byte is included.
 			sendDigitalFunctions(blockIndex, address, funcInfo, 0);
@@ -1554,14 +1560,14 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void sendMessageIndex(final int blockNumber, final int index) {
-		final int msg = BlockLinker.lowByte(blockNumber) | 0x1f00;
+		final int msg = BlockLinker.toByte(blockNumber) | 0x1f00;
 		sender.send(msg >>> 7, msg & 0x7f, index);
 	}
 	
 	@Override
-	public Block2 lookup(final ElementReference device) {
-		final Block2 element = (Block2) getElements().find(device.getName());
-		return (element != null && element.getKind().isControlled()) ? element : null;
+	public Block2 lookup(final TrainSettings device) {
+		final Block2 element = (Block2) getElements().get(device.getName());
+		return (element != null && element.getKind().isLinkable()) ? element : null;
 	}
 	
 	@Override
@@ -1569,8 +1575,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final boolean signal2) {
 		// The signal number fills the low part and bits 0x100 and 0x200 carry signal2 and signal1,
 		// sent as two 7-bit bytes.
-		final int msg = BlockLinker.lowByte(destination) | 0x1d00;
-		int value = BlockLinker.lowByte(signal);
+		final int msg = BlockLinker.toByte(destination) | 0x1d00;
+		int value = BlockLinker.toByte(signal);
 		if (signal2) {
 			value |= 0x0100;
 		}
@@ -1582,7 +1588,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setSignal(final int destination, final boolean signal1, final boolean signal2) {
-		final int msg = 0x1c00 | BlockLinker.lowByte(destination);
+		final int msg = 0x1c00 | BlockLinker.toByte(destination);
 		int value = 0;
 		if (signal2) {
 			value |= 2;
@@ -1602,7 +1608,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void sendLocSpeed(final ControlledVehicle vehicle, final int speed) {
-		final int address = vehicle.getAddress();
+		final int address = vehicle.getAddressValue();
 		if (!isValidAddress(address)) {
 			return;
 		}
@@ -1613,9 +1619,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 			sender.send(6, address >>> 7,
 					address & 0x7f, b2, 0);
 		} else {
-			final int b3 = (ChannelCodes.fromLoc(vehicle)) ? 0 : vehicle.getChannel();
+			final int b3 = (ChannelCodes.fromLoc(vehicle)) ? 0 : vehicle.getSlot();
 			if (speed > 0) {
-				final int steps = vehicle.getSpeedProfile().getStepCount();
+				final int steps = vehicle.getSpeedSteps();
 				if (steps < 16) {
 					b2 |= speed & 0x0f;
 				} else if (steps < 32) {
@@ -1630,11 +1636,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 			}
 			sender.send(6, address >>> 7, address & 0x7f, b2, b3);
 		}
-		sendLocSpeedState(vehicle, speed);
+		setValue(vehicle, speed);
 	}
 	
 	private void sendLocFunctions(final ControlledVehicle vehicle, final BitMask expected) {
-		FunctionSlot address = vehicle.getFunctionSlot();
+		AddressList address = vehicle.getAddresses();
 		int slot = 0;
 		// Each function slot carries eight functions as two nibbles, so the second slot sends
 		// F8-F15.
@@ -1643,13 +1649,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final int b2 = (int) expected.getBits(slot, 4);
 			final int b3 = (int) expected.getBits(slot + 4, 4);
 			sender.send(7, v >>> 7, v & 0x7f, b2, b3);
-			address = address.next();
+			address = address.getNext();
 			slot += 8;
 		}
-		sendLocFunctionsState(vehicle, expected);
+		setFunctionBits(vehicle, expected.getLowWord());
 	}
 	
-	@Override
 	protected final boolean isLocWritable(final Locomotive loc) {
 		return false;
 	}
@@ -1662,5 +1667,85 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	protected Marker buildCommand(final Address accessory, final int delay, final TrackElement element) {
 		return writeAccessory(accessory, delay, element);
+	}
+	
+	private boolean hasModel() {
+		return getManager() != null;
+	}
+	
+	/**
+	 * @return the blocks of the layout, none while no layout is loaded
+	 */
+	private ImmutableList getModel() {
+		return hasModel() ? getElements().getBlocks() : ImmutableList.empty();
+	}
+	
+	private BlockEditor getElements() {
+		return getManager().getBlockEditor();
+	}
+	
+	private TrainRoster getTrains() {
+		return getTrainRegistry();
+	}
+	
+	/**
+	 * Sets the state of the boosters of the blocks that have the given block number.
+	 */
+	private void setBoosterState(final int blockNumber, final ControlAction state) {
+		forEachBlock(blockNumber, block -> {
+			final Accessory booster = block.getBooster();
+			if (booster != null && booster.canSetBoosterState(state)) {
+				booster.setBoosterState(state);
+			}
+		});
+	}
+	
+	/**
+	 * @return true when a reported module has its address among the given number of addresses
+	 *         from the half address on
+	 */
+	private boolean handleOcConfigGuard(final int halfAddress, final int step) {
+		for (final Label subdevice : subdevices.getEntries()) {
+			final int address = subdevice.getIndex();
+			if (address >= halfAddress && address < halfAddress + step) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * @return true when the protocol switches accessories by digital commands, on the track or on
+	 *         a bus
+	 */
+	private static boolean isDigital(final nl.gallafen.train.model.decoder.Accessory protocol) {
+		return protocol.isTrackBased() || protocol.isAddressable();
+	}
+	
+	/**
+	 * Switches the device also through its accessory address, for the devices that have their
+	 * outputs duplicated there.
+	 */
+	private void sendDuplicate(final TrackElement device, final State state) {
+		super.setSwitch(device, state, 0);
+	}
+	
+	/**
+	 * Applies the action to the blocks of the layout that have the given block number.
+	 */
+	private void forEachBlock(final int blockNumber, final Consumer<Block2> action) {
+		for (final Object item : getModel()) {
+			final Block2 block = (Block2) item;
+			if (BlockLinker.getBlockNumber(block) == blockNumber) {
+				action.accept(block);
+			}
+		}
+	}
+	
+	/**
+	 * @return the registry of the layout's accessories, through which their state changes go
+	 */
+	private AccessoryFactory2 getScheduler() {
+		return getManager().getAccessoryFactory2();
 	}
 }

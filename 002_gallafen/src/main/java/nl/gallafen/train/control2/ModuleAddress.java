@@ -21,6 +21,13 @@ public final class ModuleAddress {
         return new ModuleAddress(Om32Filter.moduleOf(identifier), Om32Filter.channelOf(identifier));
     }
 
+    /**
+     * @return the first channel of the module with the given number
+     */
+    public static ModuleAddress of(int number) {
+        return new ModuleAddress(number, 0);
+    }
+
     public int getNumber() {
         return number;
     }

@@ -9,15 +9,15 @@ import nl.gallafen.train.control.AccessoryUtils;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightAccessory;
+import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightConfig;
-import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
@@ -79,7 +79,7 @@ public final class Om32Sender {
 	 * @return if a command was sent or queued for the request
 	 */
 	public final boolean sendOm32(TrackElement element, State state, int delayed) {
-		final Address address = element.getAddress();
+		final Identifier address = element.getIdentifier();
 		final ImmutableList modules;
 		if (Om32Filter.isOm32(address)) {
 			// A direct OM32 identifier always gives exactly one module; otherwise the occupancy
@@ -265,13 +265,13 @@ public final class Om32Sender {
 			sent = sendSignal((ModuleAddress) modules.getFirst(), sE, sA);
 			break;
 		case LIGHT:
-			Light lE = (Light) element;
+			LightAccessory lE = (LightAccessory) element;
 			LightConfig lC = lE.getSettings();
 			// Virtual lights or lights without an output report false and change no state.
 			if (!lC.isOutput() || lC.isVirtual()) {
 				sent = false;
 			} else {
-				LightState lA = (LightState) state;
+				LightColor lA = (LightColor) state;
 				resetAccessory(lE, lA);
 				for (ModuleAddress m : (Iterable<ModuleAddress>) modules) {
 					if (lC.isSwitched()) {
@@ -288,7 +288,7 @@ public final class Om32Sender {
 			break;
 		default:
 			if (element instanceof Accessory) {
-				sent = sendAspects(modules, (Accessory) element, state);
+				sent = sendAspects(modules, element, state);
 			}
 			break;
 		}
@@ -307,7 +307,7 @@ public final class Om32Sender {
 			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
 			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
 			int mask = 0;
-			resetAccessory(signalElement, signalState);
+			resetAccessory((TrackElement) signalElement, signalState);
 			for (Output message : (Iterable<Output>) port.getOutputs()) {
 				// Each output index sets one bit; indexes of 32 or more wrap because int shifts
 				// use only the low 5 bits.
@@ -351,7 +351,7 @@ public final class Om32Sender {
 		}
 	}
 
-	private boolean sendAspects(ImmutableList modules, Accessory elementAccessory, State state) {
+	private boolean sendAspects(ImmutableList modules, TrackElement elementAccessory, State state) {
 		AspectMapping mapping = elementAccessory.getMapping();
 		OutputSet port = mapping.lookup(state);
 		if (port == null) {

@@ -32,6 +32,7 @@ import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
@@ -61,6 +62,10 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     private final AtomicReference motion;
     private volatile boolean heldAtSignal;
     private volatile int maxStep;
+    /** The functions of the decoder */
+    private volatile SparseList functions = SparseList.EMPTY;
+    /** Whether the decoder is told the direction, rather than toggling it */
+    private volatile boolean directionEnabled = true;
 
     /**
      * Every setting is given its default before any field is set; SPEED_INFO and
@@ -301,6 +306,42 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     @Override
     public final void setKickstart(int kickstart) {
         updateValue(Attribute.KICKSTART, kickstart);
+    }
+
+    @Override
+    public final int getKickstart() {
+        final Integer kickstart = (Integer) getValue(Attribute.KICKSTART, Integer.class);
+        return kickstart != null ? kickstart.intValue() : 0;
+    }
+
+    @Override
+    public final Controller getController() {
+        return getTrain();
+    }
+
+    @Override
+    public final void setController(Controller controller) {
+        setTrain(controller);
+    }
+
+    @Override
+    public final boolean isDirectionEnabled() {
+        return directionEnabled;
+    }
+
+    @Override
+    public final void setDirectionEnabled(boolean enabled) {
+        directionEnabled = enabled;
+    }
+
+    @Override
+    public final SparseList getFunctions() {
+        return functions;
+    }
+
+    @Override
+    public final void setFunctions(SparseList functions) {
+        this.functions = functions != null ? functions : SparseList.EMPTY;
     }
 
     @Override

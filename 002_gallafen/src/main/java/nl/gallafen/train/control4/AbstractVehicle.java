@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.events.JunctionObserver;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address2;
@@ -23,6 +24,7 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Train2;
@@ -57,6 +59,10 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     private final AtomicReference direction;
     /** The current speed step of the vehicle */
     private final AtomicInteger decoderStep;
+    /** The protocol the decoder is driven with, none until one is set */
+    private volatile ProtocolType protocol = ProtocolType.NONE;
+    /** The functions of the decoder */
+    private volatile SparseList functions = SparseList.EMPTY;
 
 
     // Public constructors -------------------------------------------------------------------------
@@ -178,6 +184,36 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     public DecoderConfig getDecoderConfig() {
         // The decoder type itself serves as the decoder configuration.
         return getController();
+    }
+
+    @Override
+    public final Controller getConnection() {
+        return getTrain();
+    }
+
+    @Override
+    public final void setConnection(Controller connection) {
+        setTrain(connection);
+    }
+
+    @Override
+    public final ProtocolType getProtocol() {
+        return protocol;
+    }
+
+    @Override
+    public final void setProtocol(ProtocolType protocol) {
+        this.protocol = protocol != null ? protocol : ProtocolType.NONE;
+    }
+
+    @Override
+    public final SparseList getFunctions() {
+        return functions;
+    }
+
+    @Override
+    public final void setFunctions(SparseList functions) {
+        this.functions = functions != null ? functions : SparseList.EMPTY;
     }
 
     @Override

@@ -77,6 +77,9 @@ public abstract class TrackElement extends Device implements Block2 {
 	/** The released state */
 	private final AtomicBoolean released;
 
+	/** The number of trains the block can hold. */
+	private volatile int capacity;
+
 
 	/** The options a new block starts with: none */
 	private static final FlagSet DEFAULT_OPTIONS = FlagSet.noneOf(BlockOption.class);
@@ -184,6 +187,12 @@ public abstract class TrackElement extends Device implements Block2 {
 	public final void setPolarity(final Polarity value) {
 		this.updateValue(ElementProperty.POLARITY, value);
 	}
+
+	@Override
+	public final int getCapacity() { return this.capacity; }
+
+	@Override
+	public final void setCapacity(final int capacity) { this.capacity = capacity; }
 
 	/** Compute the block type */
 	@Override

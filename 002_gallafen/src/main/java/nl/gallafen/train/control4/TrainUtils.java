@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -97,6 +98,15 @@ public final class TrainUtils
     public static void lockVehicle(ControlledVehicle car)
     {
         car.stop();
+    }
+
+    /**
+     * Switches a car between automatic and manual control; a car in semi-automatic control is
+     * switched to automatic.
+     */
+    public static void toggleAutomatic(ControlledVehicle car)
+    {
+        car.setRouteMode(car.getMode2() == ControlType2.AUTOMATIC ? ControlType2.MANUAL : ControlType2.AUTOMATIC);
     }
 
     /**

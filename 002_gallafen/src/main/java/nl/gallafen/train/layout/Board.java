@@ -39,6 +39,10 @@ public final class Board implements Iterable {
 
    private String title;
    private boolean snapToGrid;
+   /**
+    * Whether the board is in use; a new board is.
+    */
+   private boolean active = true;
    private int width;
    private int height;
 
@@ -80,6 +84,14 @@ public final class Board implements Iterable {
 
    public boolean isSnapToGrid() {
       return snapToGrid;
+   }
+
+   public boolean isActive() {
+      return active;
+   }
+
+   public void setActive(boolean active) {
+      this.active = active;
    }
 
    public void setSnapToGrid(boolean snapToGrid) {

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TurnoutType;
 /**
  * A switchable tile that links a turnout of a given type to the layout.
  */
-public final class TurnoutGroupConnection extends AbstractTurnoutController implements SwitchableTile {
+public final class TurnoutGroupConnection extends AbstractTurnoutController implements SwitchableTile, Linkable {
 	
 	/** Whether the turnout placed from this connection can be switched. */
 	private boolean switchable = true;

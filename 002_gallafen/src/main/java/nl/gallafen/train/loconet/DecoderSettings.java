@@ -139,6 +139,14 @@ public final class DecoderSettings extends AbstractInterface {
             functionsEnabled);
   }
 
+  /**
+   * Returns the number of slots of the command station: the locomotive slots 1 to 119 and slot 0,
+   * 120 while no other count is stored.
+   */
+  public final int getSlotCount() {
+    return getIntSetting(SettingKey.SLOT_COUNT, 120);
+  }
+
   public final int getSwitchAcknowledgement() {
     return getIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, 0);
   }

@@ -17,7 +17,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Packet;
 import nl.gallafen.train.control.Marker;
-import nl.gallafen.train.control.SpeedCalculator;
+import nl.gallafen.train.control.SpeedConversion;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.StatusPoller;
 import nl.gallafen.train.accessory.ControlAction;
@@ -44,7 +44,6 @@ import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderFamily;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.Bits;
 import nl.gallafen.util.Codec;
@@ -63,6 +62,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private static final int MAX_PAYLOAD = 2047;
 
 	private static final int FUNCTION_CV_SLOT = 124;
+
+	// A slot without a vehicle is reported in the 128 step mode, the default of decoders.
+	private static final int DEFAULT_SPEED_STEPS = 128;
 
 	private static final int[] SPEED_BITS_INDEX = {12, 20, 28};
 
@@ -94,11 +96,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		Connection port,
 		DecoderSettings settings) {
 		super(settings, MAX_PACKET_QUEUE, MAX_OUTPUT_QUEUE);
-		this.switchAckFrom = settings.getSwitchAckFrom();
-		this.extendedFunctions = settings.isExtendedFunctions();
+		this.switchAckFrom = settings.getSwitchAcknowledgement();
+		this.extendedFunctions = settings.hasNewFunctions();
 
 		this.master = settings.isMaster();
-		this.poller = settings.getAddressRange();
+		this.poller = settings.getFeedbackReportAddress();
 		this.slotTable = new LocoSlots(settings.getSlotCount());
 		this.slotConfig = Timings.DEFAULT;
 		this.feedbackQueue = new StatusPoller(settings.getFeedbackTimeout(), slotConfig.getPollInterval(), this::clearFeedbackVehicle);
@@ -107,7 +109,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			settings.getPort(),
 			message -> handleMessage((LocoNetMessage) message),
 			settings.getCommandDelay());
-		this.virtualMaster = (settings.isVirtualMasterEnabled() &&
+		this.virtualMaster = (settings.isVirtual() &&
 			(!isVehicleControl() || !isAccessoryControl()))
 			? new AccessoryCommand(this)
 			: null;
@@ -184,7 +186,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (!isVehicleControl() && (virtualMaster != null)) {
 				final Manufacturer type = Manufacturer.VIRTUAL;
 				this.masterType = type;
-				setMasterInfo(type.getDescription());
+				notifyInfo(type.getDescription());
 				log3.config("Virtual master");
 			}
 		} else {
@@ -225,7 +227,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				if (type.isKnown()) {
 					this.masterType = type;
-					setMasterInfo(type.getDescription());
+					notifyInfo(type.getDescription());
 				}
 			}
 		}
@@ -490,7 +492,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void writeSlotStatus(int slotNumber, SlotStatus status, int speedSteps)
 		throws IOException {
-		if (status.isSettable()) {
+		if (status.isKnown()) {
 			final int statusByte = SlotMapper.toStatusByte(status, speedSteps);
 			connection.request(
 				LocoNetMessage.create(Opcode.SLOT_STAT1, slotNumber, statusByte));
@@ -562,7 +564,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		throws IOException {
 		final LnSlot slot = getSlot(info.getLoc(), info.getAddress());
 		if (slot != null && slot.isValid()) {
-			if (info.isSpeedChanged()) {
+			if (info.hasDecoderStep()) {
 				final int slotNumber = slot.getSlot();
 				if (isShortAddress(slotNumber)) {
 					connection.request(LocoNetMessage.create(Opcode.LOCO_SPD, slotNumber, speed));
@@ -708,11 +710,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				int[] indexes = startBit == 0 ? SPEED_BITS_INDEX :
 					new int[] {position - 17, position - 9, position - 1};
 				bits = info.getSelectedBits(indexes);
-				if (current.getBits(indexes) != bits) {
+				if (current.fromIndices(indexes) != bits) {
 					this.sendExpFunctions(slotNumber, 5, bits << 4);
 					changed |= true;
 				}
-				int maxFunction = vehicle.getFunctionRange().getMaxFunction();
+				int maxFunction = vehicle.getFunctionCount();
 				// Functions above the group commands are sent one by one.
 				for (int function = position; function <= maxFunction; function++) {
 					boolean on = info.isFunctionOn(function);
@@ -763,10 +765,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					}
 					position = position + step;
 
-					int maxFunction = vehicle.getFunctionRange().getMaxFunction();
+					int maxFunction = vehicle.getFunctionCount();
 					// Groups F29-F68 are sent only for this decoder family and only when the
 					// vehicle has functions above F28.
-					if (config == DecoderFamily.EXTENDED && maxFunction > 28) {
+					if (config.supportsExtendedFunctions() && maxFunction > 28) {
 						// F29-F36
 						bits = info.getFunctionBits(position, step);
 						if (bits != (int) current.get(position, step)) {
@@ -836,7 +838,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	public void getAccessory(TrackElement element) {
 		for (Address3 link = element.getAddresses(); link != null; link = link.next()) {
-			int address = link.getAddress();
+			int address = link.getNumber();
 			final LocoNetMessage request =
 				LocoNetMessage.create(Opcode.SW_STATE, address & 0x03FF);
 			connection.requestAck(request);
@@ -860,9 +862,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void requestSwitch(int address, AccessoryColor state) throws IOException {
 		// Switch data holds the zero based address in 11 bits; 0x0800 turns the output on and
-		// 0x1000 selects thrown. E.g. address 1 thrown: 0x1800.
+		// the direction bit 0x1000 selects closed, clear is thrown. E.g. address 1 thrown: 0x0800.
 		int data = ((address - 1) & 0x7FF) | 0x0800;
-		if (state.isThrown()) {
+		if (!state.isThrown()) {
 			data |= 0x1000;
 		}
 		final LocoNetMessage request =
@@ -889,7 +891,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private static int toSwitchData(Address address) {
 		int data = ((address.getNumber() - 1) & 0x7FF);
-		if (address.isThrown()) {
+		if (!address.isThrown()) {
 			data |= 0x1000;
 		}
 		return data;
@@ -972,7 +974,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 			}
 		} else {
-			poller.forEach(this::pulseSwitch);
+			poller.forEachAddress(this::pulseSwitch);
 		}
 	}
 
@@ -1030,7 +1032,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			onServiceMode(action.getTrack(), cvAction.getValue());
 		} else if (action.isMain()) {
 			Address3 link = element.getAddresses();
-			int address = link != null ? link.getAddress() : 0;
+			int address = link != null ? link.getNumber() : 0;
 			if (address > 0 && getProtocol(element).isDcc()) {
 				final AccessoryMode mode = element.getMode();
 				if (getMasterType().hasSimpleVersion()) {
@@ -1156,8 +1158,17 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			!isVersionAtLeast(1, 0x37);
 	}
 
+	/**
+	 * The protocol the element is switched with: its own, or that of the interface when it leaves
+	 * the choice to the interface.
+	 */
+	private nl.gallafen.train.model.decoder.Accessory getProtocol(TrackElement element) {
+		final nl.gallafen.train.model.decoder.Accessory protocol = element.getProtocol();
+		return protocol.isDefault() ? getLayout().getAccessoryProtocol() : protocol;
+	}
+
 	private static LocoNetMessage ibMessage(CommandCode opcode, int... values) {
-		return LocoNetMessage.createPeerCommand(1, 'I', 'B', opcode, values);
+		return LocoNetMessage.createPeer(1, 'I', 'B', opcode.getCode(), values);
 	}
 
 	/**
@@ -1266,7 +1277,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			Codec.appendNumber(builder, dng, ".");
 		}
 		this.version = masterVersion;
-		setMasterInfo(builder.toString());
+		notifyInfo(builder.toString());
 	}
 
 	/**
@@ -1301,7 +1312,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		final int address = slot.getAddress();
 		forEachVehicle(address, vehicle -> {
-			if (vehicle.getAddress() == address) {
+			if (vehicle.getAddressValue() == address) {
 				Direction2 direction = vehicle.getDirection();
 				if (direction.isMoving()) {
 					updateValue(vehicle, direction.reverse());
@@ -1319,10 +1330,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final Opcode opcode = message.getOpcode();
 		switch (opcode) {
 			case ON:
-				setTrackPower(ControlAction.GO);
+				setPower(ControlAction.GO);
 				break;
 			case OFF:
-				setTrackPower(ControlAction.STOP);
+				setPower(ControlAction.STOP);
 				break;
 			case INPUT_REP: {
 				int value = message.getWord(0, 1);
@@ -1710,7 +1721,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			int speedSteps = vehicle.getSpeedSteps();
 			BitMask functions = vehicle.getFunctionGroup();
 			statusByte = SlotMapper.toStatusByte(status, speedSteps);
-			speed = SpeedCalculator.toSlotSpeed(vehicle.getSpeed(), speedSteps);
+			speed = SpeedConversion.toSlotSpeed(vehicle.getSpeedStep(), speedSteps);
 			int soundBits = (int) functions.get(5, 4);
 			dirf = (int) functions.get(1, 4);
 			if (functions.isSet(0)) {
@@ -1722,7 +1733,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			sound = (int) functions.get(5, 4);
 		} else {
 			statusByte = SlotMapper.toStatusByte(
-				status, DecoderFamily.DEFAULT.getSpeedStepMode());
+				status, DEFAULT_SPEED_STEPS);
 		}
 
 		final LocoNetMessage message =
@@ -1796,7 +1807,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		throws IOException {
 		int slotNumber = slot.getSlot();
 		BitMask functions = vehicle.getFunctionGroup();
-		sendExpFunctions(slotNumber, 5, (int) (functions.getBits(SPEED_BITS_INDEX) << 4));
+		sendExpFunctions(slotNumber, 5, (int) (functions.fromIndices(SPEED_BITS_INDEX) << 4));
 		sendExpFunctions(slotNumber, 8, (int) functions.get(13, 7));
 		sendExpFunctions(slotNumber, 9, (int) functions.get(21, 7));
 		int bits = (int) functions.get(9, 4);
@@ -1833,7 +1844,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (log3.isLoggable(Level.CONFIG)) {
 			log3.config("Switch with address " + address + " requested");
 		}
-		int code = state.isThrown() ? 0x20 : 0;
+		int code = state.isThrown() ? 0 : 0x20;
 		sendLongAck(Opcode.SW_STATE, code);
 	}
 
@@ -2003,11 +2014,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				} else if (position > 0) {
 					DecoderConfig config =
 						vehicle.getDecoderConfig();
-					int limit = getFunctionLimit(config);
+					int limit = getSession().getLimit(config);
 					int offset = Math.min(
 						config.getFunctionCount(), limit) +
 						(position - 1) * Math.min(
-							config.getSecondaryFunctionCount(), limit);
+							config.getUsableBits(), limit);
 					if (offset > 0) {
 						applyFunctionCommand(vehicle, command, value, offset);
 					}
@@ -2038,7 +2049,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				boolean f28 = (value & 0x40) != 0;
 				if (!extendedFunctions &&
 					offset == 0) {
-					int address = vehicle.getAddress();
+					int address = vehicle.getAddressValue();
 					if (f12 != functions.isSet(12)) {
 						int bits = (int) functions.get(9, 3);
 						if (f12) {
@@ -2086,7 +2097,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						Direction2.FORWARD : Direction2.BACKWARD);
 					if (!extendedFunctions) {
 						sendDcc(DccPacket.functionsF0F4(
-							vehicle.getAddress(), bits));
+							vehicle.getAddressValue(), bits));
 					}
 				}
 				updateFunctions(vehicle, (long) bits,
@@ -2099,7 +2110,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					BitMask functions = vehicle.getFunctionGroup();
 					if (functions.get(5, 4) != (value & 0x0f)) {
 						sendDcc(DccPacket.functionsF5F8(
-							vehicle.getAddress(), value));
+							vehicle.getAddressValue(), value));
 					}
 					if (functions.get(9, 3) != (value >>> 4)) {
 						int bits = value >>> 4;
@@ -2107,7 +2118,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 							bits |= 0x08;
 						}
 						sendDcc(DccPacket.functionsF9F12(
-							vehicle.getAddress(), bits));
+							vehicle.getAddressValue(), bits));
 					}
 				}
 				updateFunctions(vehicle, (long) value,
@@ -2121,7 +2132,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						bits |= 0x80;
 					}
 					sendDcc(DccPacket.functionsF13F20(
-						vehicle.getAddress(), bits));
+						vehicle.getAddressValue(), bits));
 				}
 				updateFunctions(vehicle, (long) value,
 					7, 13 + offset);
@@ -2134,7 +2145,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						bits |= 0x80;
 					}
 					sendDcc(DccPacket.functionsF21F28(
-						vehicle.getAddress(), bits));
+						vehicle.getAddressValue(), bits));
 				}
 				updateFunctions(vehicle, (long) value,
 					7, 21 + offset);
@@ -2161,7 +2172,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		// the pair; e.g. 0x1005 gives input 11, logged as 12.
 		input |= (value & 0x1000) >> 12;
 		boolean on = (value & 0x0800) != 0;
-		setFeedback(input, on);
+		setSensorState(input, on);
 		if (log3.isLoggable(Level.FINEST)) {
 			log3.finest("Feedback " + (input + 1) + " = " + (on ? 1 : 0));
 		}
@@ -2287,7 +2298,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (log3.isLoggable(Level.FINE)) {
 					log3.fine("Slot loc Info " + info);
 				}
-				applyVehicleInfo(info, config);
+				applyDecoderInfo(info, config);
 			}
 		}
 
@@ -2345,7 +2356,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (log3.isLoggable(Level.FINE)) {
 					log3.fine("Slot loc Info " + info);
 				}
-				applyVehicleInfo(info, type);
+				applyDecoderInfo(info, type);
 			}
 		}
 
@@ -2445,7 +2456,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				status = base | 0x12;
 			} else {
 				switch (vehicle.getDecoderConfig()
-					.getSpeedStepMode()) {
+					.getSpeedSteps()) {
 					case 14:
 						status = base | 0x10;
 						break;

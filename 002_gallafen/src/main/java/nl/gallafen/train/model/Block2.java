@@ -27,6 +27,18 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 
 	void setNote(String note);
 
+	/**
+	 * @return the note of the block, as setNote last set it
+	 */
+	String getNote();
+
+	/**
+	 * @return the number of trains the block can hold
+	 */
+	int getCapacity();
+
+	void setCapacity(int capacity);
+
 	void setIdentifier(Identifier identifier);
 
 	ObjectType getKind();
@@ -182,6 +194,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	SpanList getFeedbacks();
 
 	void setFeedbacks(SpanList value);
+
+	/**
+	 * The same as {@link #getFeedbacks()}: the feedbacks that sense the block.
+	 */
+	default SpanList getSensors() {
+		return getFeedbacks();
+	}
 
 	BlockSideInfo getNextSideInfo();
 

@@ -37,6 +37,23 @@ public enum BlockType implements InterlockCheck {
     public String getLabel() {
         return label;
     }
+
+    /**
+     * Whether trains run through the block under signals: every known kind but the tables and
+     * turnouts.
+     */
+    public boolean isSignalled() {
+        switch (this) {
+        case NONE:
+        case TURNTABLE:
+        case TRANSFER_TABLE:
+        case SHIFT_TABLE:
+        case TURNOUT:
+            return false;
+        default:
+            return true;
+        }
+    }
     
     @Override
     public String toString() {

@@ -113,6 +113,13 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
         return getBrake().getLaneControl();
     }
 
+    /**
+     * @return whether the vehicle stands on the track: a lane controls it
+     */
+    default boolean isOnTrack() {
+        return getTurnout() != null;
+    }
+
     void setBrake(LaneControl brake);
 
     /**

@@ -147,4 +147,11 @@ public interface Decoder
      * The label of the train the decoder drives, or null when it drives none.
      */
     public Label getLabel();
+
+    /**
+     * The length of the vehicle the decoder drives; 0 for a decoder that holds none.
+     */
+    public default float getLength() {
+        return 0f;
+    }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.MovementListener;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -104,6 +105,15 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     default float getLength() {
         return getSpeed();
     }
+
+    /**
+     * The length of the locomotive, kept where {@link #getLength()} reads it.
+     */
+    void setSpeed(float length);
+
+    default void setLength(float length) {
+        setSpeed(length);
+    }
  
  
     /**
@@ -128,6 +138,8 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      *         the sensors it is detected by
      */
     FeedbackOffsets getState();
+
+    void setState(FeedbackOffsets offsets);
 
     /**
      * Retrieve speed information for this locomotive
@@ -239,6 +251,32 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     void setKickstart(int kickstart);
 
+    /**
+     * @return whether the decoder is told the direction, rather than toggling it
+     */
+    boolean isDirectionEnabled();
+
+    void setDirectionEnabled(boolean enabled);
+
+    /**
+     * @return the kickstart the decoder is given, 0 while none is set
+     */
+    int getKickstart();
+
+    /**
+     * @return the interface that drives the decoder of the locomotive, null for none
+     */
+    Controller getController();
+
+    void setController(Controller controller);
+
+    /**
+     * @return the functions of the locomotive's decoder
+     */
+    SparseList getFunctions();
+
+    void setFunctions(SparseList functions);
+
     
     /**
      * Retrieve the decoder configuration for this locomotive
@@ -251,6 +289,17 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     }
   
    
+    /**
+     * Set the decoder configuration for this locomotive: a decoder type becomes its decoder, as
+     * {@link #setScheme(DecoderType)}; the configuration of the decoder type is the type itself.
+     */
+    default void setDecoderSetting(DecoderConfig setting) {
+        if (setting instanceof DecoderType) {
+            setScheme((DecoderType) setting);
+        }
+    }
+
+
     /**
      * Set the highest speed step of the locomotive, keeping its function count.
      */
@@ -290,6 +339,99 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      * The default friction of a locomotive.
      */
     float DEFAULT_FRICTION = 0.2f;
+
+    /**
+     * Same as {@link #getChecks()}: the {@link LocomotiveOption} flags.
+     */
+    default FlagSet getOptions() {
+        return getChecks();
+    }
+
+    default void setOptions(FlagSet options) {
+        setChecks(options);
+    }
+
+    /**
+     * Same as {@link #getSpeedLimits()}.
+     */
+    default SpeedLimit getSpeedLimit() {
+        return getSpeedLimits();
+    }
+
+    default void setSpeedLimit(SpeedLimit limit) {
+        setOwner(limit);
+    }
+
+    /**
+     * Same as {@link #setAcceleration(MassSimulation)}.
+     */
+    default void setMassFront(MassSimulation acceleration) {
+        setAcceleration(acceleration);
+    }
+
+    /**
+     * Same as {@link #setDeceleration(MassSimulation)}.
+     */
+    default void setMassBack(MassSimulation deceleration) {
+        setDeceleration(deceleration);
+    }
+
+    /**
+     * Same as {@link #getPlaybackState()}: the delays of the locomotive.
+     */
+    default Delay getDelays() {
+        return getPlaybackState();
+    }
+
+    default void setDelays(Delay delays) {
+        setPlaybackState(delays);
+    }
+
+    /**
+     * Same as {@link #getSpeedProfile()}: the fuel setting.
+     */
+    default FuelSetting getFuel() {
+        return getSpeedProfile();
+    }
+
+    /**
+     * Same as {@link #getMode()}: the maintenance setting.
+     */
+    default Maintenance getMaintenance() {
+        return getMode();
+    }
+
+    /**
+     * Same as {@link #getState()}.
+     */
+    default FeedbackOffsets getFeedbackOffset() {
+        return getState();
+    }
+
+    default void setFeedbackOffset(FeedbackOffsets offsets) {
+        setState(offsets);
+    }
+
+    /**
+     * Same as {@link #setScheme(DecoderType)}.
+     */
+    default void setDecoder(DecoderType decoder) {
+        setScheme(decoder);
+    }
+
+    /**
+     * Same as {@link #setConfig(ParameterList)}.
+     */
+    default void setConfiguration(ParameterList configuration) {
+        setConfig(configuration);
+    }
+
+    /**
+     * Same as {@link #setSettings(ImageResource)}.
+     */
+    default void setImage(ImageResource image) {
+        setSettings(image);
+    }
 
     
     /**

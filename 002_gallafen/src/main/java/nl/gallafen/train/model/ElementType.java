@@ -92,6 +92,13 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	}
 
 	/**
+	 * @return the heading an editor shows over the fields of this kind: its label
+	 */
+	public String getTemplateName() {
+		return getLabel();
+	}
+
+	/**
 	 * @return the itemClass class
 	 */
 	public Class<?> getItemClass() {
@@ -183,6 +190,21 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	 */
 	public boolean isShiftTable() {
 		return this == SHIFT_TABLE;
+	}
+
+	/**
+	 * @return true for the types whose elements hold a state of their own: every known type
+	 */
+	public boolean isStateful() {
+		return isKnown();
+	}
+
+	/**
+	 * @return true for the types whose states are named as text: the sounds, named by the sound
+	 * they play
+	 */
+	public boolean isTextual() {
+		return isSound();
 	}
 
 	/**

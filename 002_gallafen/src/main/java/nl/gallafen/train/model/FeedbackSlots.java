@@ -60,6 +60,15 @@ final public class FeedbackSlots extends IndexedList implements Countable {
 
     }
 
+    /**
+     * As {@link #contains(RailItem)}.
+     */
+    public boolean containsItem(RailItem block) {
+
+        return contains(block);
+
+    }
+
     public boolean contains(RailItem block) {
 
         return items.anyMatch((Predicate<BlockState>) s -> s.getBlock() == block);

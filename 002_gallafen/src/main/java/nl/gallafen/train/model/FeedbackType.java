@@ -97,6 +97,9 @@ public enum FeedbackType implements CodedEnum, NamedItem {
     /** Whether an item of this type has a length: the same as {@link #showsLength()}. */
     public boolean hasLength() { return showsLength(); }
 
+    /** Whether an item of this type is placed along a measured path by its length: a section. */
+    public boolean isMeasurable() { return isSection(); }
+
     /** Whether the report of an item of this type can be inverted: a one-bit report can. */
     public boolean isInvertible() { return !isMultiBit(); }
 

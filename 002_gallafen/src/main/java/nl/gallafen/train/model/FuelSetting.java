@@ -75,6 +75,15 @@ public final class FuelSetting {
 	public int getTarget() {
 		return target;
 	}
+
+
+	/**
+	 * The fuel percentage that {@link #apply(SpeedDevice, int)} set: the target, 0 while there is
+	 * none.
+	 */
+	public int getAmount() {
+		return hasTarget() ? target : 0;
+	}
 	
 	/**
 	 * Leaves out the repeating flag; equal objects still share a hash.

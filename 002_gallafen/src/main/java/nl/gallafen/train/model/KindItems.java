@@ -21,6 +21,20 @@ public interface KindItems<T> extends Iterable<T> {
 	/**
 	 * The number of items, counted by going through them.
 	 */
+	/**
+	 * As {@link #getItems()}.
+	 */
+	default List<T> all() {
+		return getItems();
+	}
+
+	/**
+	 * As {@link #getItems()}.
+	 */
+	default List<T> items() {
+		return getItems();
+	}
+
 	default int count() {
 		int n = 0;
 		for (T item : this) {

@@ -39,6 +39,20 @@ public interface LightAccessory extends TrackElement {
 		return getLamp();
 	}
 
+	/**
+	 * The output settings of the light, as its lamp gives them: a lamp without adjustable level is
+	 * switched, the others are dimmed, at full level.
+	 */
+	default LightConfig getSettings() {
+		LightType lamp = getLamp();
+		LightConfig config = new LightConfig();
+		config.setOutput(true);
+		config.setSwitched(lamp == null || lamp.isFixed());
+		config.setDimmed(lamp != null && !lamp.isFixed());
+		config.setLevel(100);
+		return config;
+	}
+
 	Trigger getStatus();
 
 	void setStatus(Trigger status);

@@ -53,13 +53,10 @@ public final class LightConfig {
     }
 
     /**
-     * The level to send for the given state, scaled from percent to the given number of bits; a
-     * light in its default or an unknown state is off.
+     * The level to send for the given state: the brightness of the state (8 bits) at this level in
+     * percent, in the given number of bits; a light that is off or in no single state is off.
      */
-    public int getLevel(LightState state, int bits) {
-        if (state == LightState.NONE || state == LightState.DEFAULT) {
-            return 0;
-        }
-        return level * ((1 << bits) - 1) / 100;
+    public int getLevel(LightColor state, int bits) {
+        return (state.getBrightness() * level / 100) >> (8 - bits);
     }
 }

@@ -291,4 +291,11 @@ public interface Locomotive
     }
     return null;
   }
+
+  /**
+   * The power type of the locomotive, as its decoder settings hold it; MISC when it has none.
+   */
+  public default LocomotiveType getPowerType() {
+    return this instanceof DecoderLocomotive ? ((DecoderLocomotive) this).getType() : LocomotiveType.MISC;
+  }
 }

@@ -10,7 +10,7 @@ import nl.gallafen.util.Ordinal;
 /**
  * Option flags of a locomotive.
  */
-public enum LocomotiveOption implements CodedValue, NamedOrdinal {
+public enum LocomotiveOption implements CodedValue, NamedOrdinal, NamedElement {
 
     /**
      * Codes double as flag positions, so they must stay unique and stable.
@@ -29,6 +29,14 @@ public enum LocomotiveOption implements CodedValue, NamedOrdinal {
 
     public static final ImmutableSet all() {
         return lookup.all();
+    }
+
+
+    /**
+     * Same as {@link #all()}: every option, to choose from.
+     */
+    public static final ImmutableSet getOptions() {
+        return all();
     }
 
 

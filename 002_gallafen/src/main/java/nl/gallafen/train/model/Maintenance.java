@@ -40,6 +40,14 @@ public final class Maintenance {
     }
 
 
+    /**
+     * Same as {@link #getSeconds()}.
+     */
+    public int getInterval() {
+        return getSeconds();
+    }
+
+
     @Override
     public int hashCode() {
         final int prime = 31;
@@ -75,5 +83,13 @@ public final class Maintenance {
     public Maintenance withSeconds(int seconds) {
         // Returns this when unchanged; otherwise goes through of(), so zero becomes NONE.
         return this.seconds == seconds ? this : of(seconds);
+    }
+
+
+    /**
+     * Same as {@link #withSeconds(int)}.
+     */
+    public Maintenance withInterval(int seconds) {
+        return withSeconds(seconds);
     }
 }

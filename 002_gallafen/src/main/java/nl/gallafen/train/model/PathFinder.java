@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.AbstractTrackPiece;
+import nl.gallafen.train.layout.Connection;
+import nl.gallafen.train.layout.Linkable;
 import nl.gallafen.train.track.model.Crossing;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
@@ -11,6 +14,24 @@ import nl.gallafen.util.ConnectionSet;
 public final class PathFinder {
 
 	private PathFinder() {
+	}
+
+	/**
+	 * Whether the item is linked to a connection that connects to the given one.
+	 */
+	public static boolean isCompatible(Connection connection, Linkable item) {
+		return connects(connection, item.getConnection());
+	}
+
+	/**
+	 * Whether the track piece is linked to a connection that connects to the given one.
+	 */
+	public static boolean isCompatible(Connection connection, AbstractTrackPiece piece) {
+		return connects(connection, piece.getConnection());
+	}
+
+	private static boolean connects(Connection connection, Connection other) {
+		return other != null && connection.connectsTo(other);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import java.io.File;
 import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.io.FileType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -24,6 +25,14 @@ public interface ProjectStore extends Controller {
     Config getConfig();
 
     File getFileFor(FileLocation key);
+
+    /**
+     * The folder that files of the type are kept in: the store's own folder, unless a store keeps
+     * them apart.
+     */
+    default FileLocation getFolder(FileType type) {
+        return FileLocation.NONE;
+    }
 
     FileLocation getKey();
 

@@ -105,6 +105,13 @@ public final class SpanList extends ItemList {
     }
 
     /**
+     * @return whether the feedback has a span in this list
+     */
+    public boolean includes(RailItem item) {
+        return spanOf(item) != null;
+    }
+
+    /**
      * The same as {@link #spanOf(RailItem)}.
      */
     public Span findSpan(RailItem item) {

@@ -62,6 +62,15 @@ public final class SpeedLimit
         return backward;
     }
 
+    /**
+     * The speed of a limit that is the same in both directions; of a directional limit, the
+     * higher of the two.
+     */
+    public float getSpeed()
+    {
+        return Math.max(forward, backward);
+    }
+
     public float forDirection(final Direction2 direction)
     {
         return direction.isBackward()

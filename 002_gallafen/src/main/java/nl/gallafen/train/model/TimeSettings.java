@@ -7,6 +7,13 @@ public interface TimeSettings extends Controller {
 
    public abstract SpeedClock getCondition();
 
+   /**
+    * The clock, as getCondition.
+    */
+   default SpeedClock getClock() {
+      return getCondition();
+   }
+
    public abstract boolean isEnabled();
 
    public abstract void setEnabled(boolean enabled);

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control4.SignalListener3;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -160,6 +161,13 @@ public interface TrackElement extends Configurable, TrainHolder {
 	void setOptions(FlagSet options);
 
 	FeedbackMode getOutputDevice();
+
+	/**
+	 * @return the outputs to switch per state; an element without outputs of its own maps none.
+	 */
+	default AspectMapping getMapping() {
+		return new AspectMapping(0, ImmutableList.empty());
+	}
 
 	void setOutputDevice(FeedbackMode outputDevice);
 

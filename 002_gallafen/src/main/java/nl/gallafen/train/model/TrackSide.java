@@ -89,6 +89,20 @@ public enum TrackSide implements Value {
 	/**
 	 * PREV and NEXT swap places; NONE and BOTH stay as they are.
 	 */
+	/**
+	 * @return the track polarity of this side: true for the next side, false for the previous one
+	 */
+	public boolean getPolarity() {
+		return isNext();
+	}
+
+	/**
+	 * @return the track polarity of the opposite side
+	 */
+	public boolean getReversedPolarity() {
+		return opposite().getPolarity();
+	}
+
 	public TrackSide opposite() {
 		return (this == PREV) ? NEXT : (this == NEXT) ? PREV : this;
 	}

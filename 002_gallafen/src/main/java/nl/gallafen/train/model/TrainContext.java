@@ -274,6 +274,14 @@ default KindItems<Block2> getBlocks() {
 	return getBlockEditor()::iterator;
 }
 
+/*
+ * The turnouts are made by the same factory as the track elements.
+ */
+@SuppressWarnings("unchecked")
+default KindItems<TrainSettings> getTurnouts() {
+	return getAccessoryFactory2()::iterator;
+}
+
 @SuppressWarnings("unchecked")
 default KindItems<Turnout> getLanes() {
 	return getLaneVisitor()::iterator;

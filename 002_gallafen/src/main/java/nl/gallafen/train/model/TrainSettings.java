@@ -93,6 +93,13 @@ public interface TrainSettings extends TrackKey,
   }
 
   /**
+   * Same as {@link #getStateFeedbacks()}.
+   */
+  default FeedbackSlots getFeedbacks() {
+    return getStateFeedbacks();
+  }
+
+  /**
    * Same as {@link #setDataStore(FeedbackSlots)}.
    */
   default void setStateFeedbacks(FeedbackSlots feedbacks) {

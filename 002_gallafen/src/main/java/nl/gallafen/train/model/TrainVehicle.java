@@ -2,6 +2,8 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control4.PointListener;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
@@ -77,6 +79,63 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
      */
     default boolean canReverse() {
         return getController().hasDirection();
+    }
+
+    /**
+     * @return the interface that drives the decoder of the vehicle, null for none
+     */
+    public Controller getConnection();
+
+    public void setConnection(Controller connection);
+
+    /**
+     * @return the protocol the decoder of the vehicle is driven with
+     */
+    public ProtocolType getProtocol();
+
+    public void setProtocol(ProtocolType protocol);
+
+    /**
+     * @return the functions of the vehicle's decoder
+     */
+    public SparseList getFunctions();
+
+    public void setFunctions(SparseList functions);
+
+    /**
+     * Same as {@link #getWagonSettings()}.
+     */
+    default WagonType getSettings3() {
+        return getWagonSettings();
+    }
+
+    /**
+     * Same as {@link #getCabin()}: the side of the vehicle with a cabin.
+     */
+    default VehicleSide getCabinSide() {
+        return getCabin();
+    }
+
+    default void setCabinSide(VehicleSide side) {
+        setCabin(side);
+    }
+
+    /**
+     * Same as {@link #getOptions()}: the {@link ControlMode} flags of the vehicle.
+     */
+    default FlagSet getControlModes() {
+        return getOptions();
+    }
+
+    default void setControlModes(FlagSet modes) {
+        setOptions(modes);
+    }
+
+    /**
+     * Same as {@link #setConfig(ParameterList)}.
+     */
+    default void setConfiguration(ParameterList configuration) {
+        setConfig(configuration);
     }
 
     /**

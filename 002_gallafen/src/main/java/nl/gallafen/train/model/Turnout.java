@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.control.Controller;
@@ -8,6 +10,7 @@ import nl.gallafen.train.control4.KeyedWaitList;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.RouteListener2;
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.model.lane.LaneSchedule;
 import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceItem;
@@ -105,6 +108,37 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	}
 
 	void setDirection(LaneDirection direction);
+
+	/**
+	 * @return the side of the lane the cars on it are listed from: its next side, the one a lane
+	 *         is travelled to
+	 */
+	default Direction getDirectionSetting() {
+		return Direction.NEXT;
+	}
+
+	/**
+	 * @return the state the switch outputs of the lane are put in; a lane that holds none leaves
+	 *         them as they are
+	 */
+	default SwitchState getLaneType() {
+		return SwitchState.NONE;
+	}
+
+	/**
+	 * @return the cars standing on the lane as its properties were last saved; none for a lane
+	 *         that holds no such list
+	 */
+	default LaneSchedule getLabel() {
+		return LaneSchedule.EMPTY;
+	}
+
+	/**
+	 * @return whether any check is set on the lane
+	 */
+	default boolean isChecked() {
+		return !getChecks().isEmpty();
+	}
 
 	float getSpeed();
 
@@ -244,4 +278,19 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	void addListener(ChangeListener2 listener);
 
 	void removeListener(ChangeListener2 listener);
+
+	/**
+	 * @return the side of the lane that is in use; {@link Direction#NONE} for lanes that keep none.
+	 */
+	default Direction getSide() {
+		return Direction.NONE;
+	}
+
+	/**
+	 * @return the timers the lane holds, by the car or train each runs for; empty for lanes that
+	 *         keep none.
+	 */
+	default Map getTimers() {
+		return Collections.emptyMap();
+	}
 }

@@ -1682,6 +1682,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		}
 	}
 	
+	/**
+	 * Tells the user that saving the project in the background failed.
+	 */
+	void saveFailed()
+	{
+		showError(Messages.get("main.error.save"));
+	}
+
 	void reconnect()
 	{
 		TrainContext context = getControlModel();

@@ -12,59 +12,63 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
+import nl.gallafen.app.AppDetails;
 import nl.gallafen.app.AppInfo;
-import nl.gallafen.app.Command;
+import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
-import nl.gallafen.communication.serial.network.ServerRegistry;
+import nl.gallafen.communication.serial.network.NetworkSerial;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.launch.AppLaunchInfo;
-import nl.gallafen.swing.ApplicationShell;
+import nl.gallafen.licensing.LicenseInfo;
+import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.DialogFactory;
+import nl.gallafen.swing.DialogResult;
+import nl.gallafen.swing.PlatformIntegration;
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.dialog.DialogHost;
+import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.dialog.DialogMethod;
-import nl.gallafen.swing.dialog.SplashWindow;
-import nl.gallafen.swing.resources.SwingResources;
+import nl.gallafen.swing.dialog.ProgressWindow;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.unit.LengthUnitSetting;
 import nl.gallafen.swing.unit.SpeedUnitSetting;
-import nl.gallafen.train.application.ServiceConfig;
 import nl.gallafen.train.application.ServiceListener;
+import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.export.CsvExporter;
-import nl.gallafen.train.swing.SwitchboardLook;
-import nl.gallafen.train.item.SwitchboardModel;
-import nl.gallafen.train.item.ZoomMode;
+import nl.gallafen.train.item.Look;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.layout.TimerDispatcher;
-import nl.gallafen.train.model.ControlState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.StartupEvent;
 import nl.gallafen.train.model.TrainSink;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.remote.RemoteManager;
-import nl.gallafen.train.state.CallbackSettings;
-import nl.gallafen.train.state.TrainCallbacks;
-import nl.gallafen.train.swing.control.EditorPresenter;
+import nl.gallafen.train.station.StationFile;
+import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.blink.SwingRunner;
 import nl.gallafen.train.swing.blink.TileHandler;
-import nl.gallafen.train.swing.editor3.BlockEditor2;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.editor3.LanePropertiesPanel;
 import nl.gallafen.train.swing.formatters.AbstractInfoFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
+import nl.gallafen.train.swing.scroll.PanelState;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ProgressReporter;
+import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.Status;
 import nl.gallafen.common.config.ConfigElement;
@@ -85,8 +89,8 @@ public final class TrainAppController
     public static final String PROJECT_PATH_KEY = "project.path";
 
     private final MonitorView frame;
-    private final DialogHost dialogs;
-    private final EditorPresenter primaryController;
+    private final DialogHelper dialogs;
+    private final PanelState primaryController;
     private final TileHandler secondaryController;
     private final LengthUnitSetting lengthUnit;
     private final SpeedUnitSetting speedUnit;
@@ -102,13 +106,13 @@ public final class TrainAppController
     /**
      * Creates the controller.
      * @param properties the properties
-     * @param launchInfo the AppLaunchInfo
-     * @param shell the application frame
+     * @param launchInfo the preferences of the application
+     * @param shell the platform integration of the application frame
      * @param serviceConfig the passed settings
      */
     public TrainAppController(final PropertyStore properties,
-        final AppLaunchInfo launchInfo, final ApplicationShell shell,
-        final ServiceConfig serviceConfig) {
+        final PreferenceManager launchInfo, final PlatformIntegration shell,
+        final StartupOptions serviceConfig) {
         super();
         this.lengthUnit = new LengthUnitSetting(LengthUnit.defaultUnit);
         this.speedUnit = new SpeedUnitSetting(SpeedUnit.DEFAULT);
@@ -116,34 +120,34 @@ public final class TrainAppController
         this.feedbackGroup = new TrackInfoFormatter();
         this.blockGroup = new TrainInfoFormatter();
         this.boosterGroup = new CrossingInfoFormatter();
-        final AppInfo appInfo = launchInfo.getAppInfo();
+        final AppDetails appInfo = launchInfo.getProductInfo();
         this.initialized = new CountDownLatch(1);
         this.properties = properties;
 
-        this.dialogs = new DialogHost(SwingResources.get(), appInfo.getName());
-        final nl.gallafen.train.swing.editor3.PanelSetup panelSetup =
-            new nl.gallafen.train.swing.editor3.PanelSetup(appInfo);
-        final SplashWindow splash = new SplashWindow(null, panelSetup.getSplashModel());
-        final ProgressReporter progress = splash.getProgress();
+        this.dialogs = new DialogHelper(Localizer.getInstance(), appInfo.getTitle());
+        final nl.gallafen.train.swing.editor5.AboutDialog panelSetup =
+            new nl.gallafen.train.swing.editor5.AboutDialog(ComponentInfo.of(appInfo));
+        final ProgressWindow splash = new ProgressWindow(null, panelSetup.getSplashContent());
+        final ProgressListener progress = splash.getProgress();
         progress.setProgress(1, "Starting application");
         SwingUtil.invokeLater(() -> {
-            panelSetup.attach(splash);
-            splash.setName(appInfo.getName());
+            panelSetup.updateVisibility(splash);
+            splash.setName(appInfo.getTitle());
             // The splash is shown from the event thread while the constructor keeps building the
             // service on the calling thread; progress updates are posted from both threads.
-            splash.showSplash((Component) null);
+            splash.showRelativeTo((Component) null);
         });
         progress.setProgress(10, "Create service");
         this.service = TrainService.create(launchInfo, serviceConfig, this);
         final ConfigElement prefs = getPreferenceGroup("");
-        final CallbackSettings cbSettings =
-            (CallbackSettings) service.getState().getSettings();
+        final TrainSettings cbSettings =
+            (TrainSettings) service.getStationFile().getSettings();
         // Runs before the service is started, so the serial server list is set up or cleared
         // before the service begins.
         applySerialServer(prefs);
         SwingUtil.invokeLater(() -> {
             splash.setVisible(false);
-            panelSetup.applySettings(cbSettings);
+            panelSetup.setLicense(licenseInfo(cbSettings));
             splash.pack();
             splash.setLocationRelativeTo(null);
             splash.setVisible(true);
@@ -152,7 +156,7 @@ public final class TrainAppController
             applyAddressGroups(prefs);
         });
         progress.setProgress(40, "Init service");
-        this.service.start(serviceConfig.getSettings());
+        this.service.initialize(serviceConfig.getServiceOptions());
         final ConfigElement updates =
             prefs.getChild("general.updates.check", false);
         if (updates != null && updates.getBooleanValue(false)) {
@@ -162,7 +166,7 @@ public final class TrainAppController
         this.frame = new MonitorView(this.dialogs, this);
         this.layout =
             new SwingRunner(this.service.getSoundRoute().getDecoderSettings().getLayout());
-        this.primaryController = new BlockEditor2(this);
+        this.primaryController = new SwitchboardPanel3(this);
         this.secondaryController = new LanePropertiesPanel(this);
         applySwitchboard(prefs);
         progress.setProgress(80, "Init frame");
@@ -171,12 +175,12 @@ public final class TrainAppController
             shell.setApplicationControl(frame);
             shell.setSleepAllowed(false);
         });
-        this.service.getState().register(frame);
+        this.service.getStationFile().addListener(frame);
         // Callback settings can be null here; in that case the frame keeps its defaults.
         if (cbSettings != null) {
-            this.frame.applyCallbacks(cbSettings);
+            this.frame.applySettings(cbSettings);
         }
-        this.frame.applyStatus(service.getStatus());
+        this.frame.setController(service.getController());
         this.service.getController().updateFromSettings(prefs);
         progress.setProgress(90, "Load frame");
         // Restoring the layout and showing the frame are queued after frame.initialize(), because
@@ -189,7 +193,7 @@ public final class TrainAppController
             frame.disposeModels();
             progress.setProgress(100, "Done");
             // The splash stays up for 1000 ms after reaching 100 percent.
-            splash.hold(1000);
+            splash.closeAfter(1000);
         });
         // Releasing the latch lets dialog requests that arrived during construction proceed; it
         // must come after the frame field is set, or waiting threads would show dialogs with no
@@ -200,14 +204,28 @@ public final class TrainAppController
         startSystemEvent();
     }
 
+    /**
+     * The licence details the splash shows, taken from the station file's content: its serial
+     * number, the command station it is for and its expiry. Without content the splash shows the
+     * program as unregistered.
+     */
+    private static LicenseInfo licenseInfo(final TrainSettings settings) {
+        if (settings == null) {
+            return null;
+        }
+        return new LicenseInfo(settings.getSerialNumber(), "", settings.getName(), null,
+            settings.getExpiryDate());
+    }
+
     private void startSystemEvent() {
-        final ControlState settings = getSettings();
-        // A blocked state suppresses the start event entirely; nothing is retried later.
-        if (settings.isBlocked()) {
+        final SessionState settings = getSettings();
+        // A session that suppresses startup actions skips the start event entirely; nothing is
+        // retried later.
+        if (settings.isStartupSuppressed()) {
             return;
         }
-        final ActionElement ev =
-            getTrainModel().getEvents().get("SYSTEM_START");
+        final StartupEvent ev =
+            this.service.getHost().getEvents().find("SYSTEM_START");
         // An absent or disabled start event is skipped silently.
         if (ev != null && ev.isEnabled()) {
             ev.fire();
@@ -279,26 +297,26 @@ public final class TrainAppController
     }
 
     void applySerialServer(final ConfigElement prefs) {
-        final ServerRegistry c = ServerRegistry.getInstance();
-        // With the server disabled, every registry entry is removed and the preference string is
-        // ignored.
-        if (!((CallbackSettings) getTrainConfig().getSettings()).isServerEnabled()) {
-            c.clearEntries();
+        final NetworkSerial c = NetworkSerial.getInstance();
+        // With a station that is not local, every server entry is removed and the preference
+        // string is ignored.
+        if (!getTrainConfig().getSettings().isLocal()) {
+            c.clear();
             return;
         }
-        c.setServers(prefs.getString("interface.serial.server", ""));
+        c.configure(prefs.getString("interface.serial.server", ""));
     }
 
     void applySwitchboard(final ConfigElement prefs) {
-        final SwitchboardModel diagram = getSwitchboardModel();
-        final SwitchboardLook look = (SwitchboardLook) prefs.get("switchboard.look",
-            SwitchboardLook.defaults());
+        final Switchboard diagram = getSwitchboardModel();
+        final Look look = (Look) prefs.get("switchboard.look",
+            Look.getDefault());
         final boolean grid = prefs.getBoolean("switchboard.grid.default", false);
         final boolean fit = prefs.getBoolean("switchboard.zoom.fit.default",
             false);
-        diagram.setOptions(diagram.getOptions()
-            .with(ZoomMode.GRID, grid)
-            .with(ZoomMode.FIT, fit));
+        diagram.setViewport(diagram.getViewport()
+            .setFlag(ZoomSetting.GRID, grid)
+            .setFlag(ZoomSetting.FIT, fit));
         diagram.setLook(look);
     }
 
@@ -349,10 +367,10 @@ public final class TrainAppController
 
     /**
      * Returns the settings.
-     * @return ControlState
+     * @return SessionState
      */
-    public final ControlState getSettings() {
-        return getTrainModel().getSettings();
+    public final SessionState getSettings() {
+        return this.service.getHost().getSessionState();
     }
 
     /**
@@ -423,15 +441,15 @@ public final class TrainAppController
 
     /**
      * Loads the project.
-     * @param flags the ImmutableSet of the flags to be set
+     * @param flags the ImmutableSet of the kinds of items to keep
      */
     public void loadProject(final ImmutableSet<?> flags) {
-        this.service.setFlags(flags);
+        getTrainModel().resetExcept(flags);
         resetState();
     }
 
     private void resetState() {
-        getTrainModel().getProject().setLocation(FileLocation.DEFAULT);
+        this.service.getHost().getProject().select(FileLocation.NONE);
         this.primaryController.reset();
         this.secondaryController.reset();
     }
@@ -459,17 +477,17 @@ public final class TrainAppController
 
     /**
      * Returns the TrainCallbacks.
-     * @return the TrainCallbacks
+     * @return the StationFile
      */
-    public final TrainCallbacks getTrainConfig() {
-        return this.service.getState();
+    public final StationFile getTrainConfig() {
+        return this.service.getStationFile();
     }
 
     /**
      * Returns the switchboard.
-     * @return the SwitchboardModel
+     * @return the Switchboard
      */
-    public final SwitchboardModel getSwitchboardModel() {
+    public final Switchboard getSwitchboardModel() {
         return this.service.getSwitchboard();
     }
 
@@ -487,10 +505,10 @@ public final class TrainAppController
     }
 
     /**
-     * Returns the EditorPresenter.
-     * @return the EditorPresenter
+     * Returns the PanelState.
+     * @return the PanelState
      */
-    public final EditorPresenter getPrimaryController() {
+    public final PanelState getPrimaryController() {
         return this.primaryController;
     }
 
@@ -613,10 +631,10 @@ public final class TrainAppController
     }
 
     /**
-     * Sends a command to the host of the service.
-     * @param cmd the Command
+     * Writes the project of the service to a project file.
+     * @param cmd the ProjectFile
      */
-    public void sendCommand(final Command cmd) {
+    public void sendCommand(final ProjectFile cmd) {
         // Follows the same pattern as import and export: on the event thread the command is
         // wrapped in a background task.
         if (EventQueue.isDispatchThread()) {
@@ -626,8 +644,8 @@ public final class TrainAppController
         }
     }
 
-    void dispatchCommand(final Command cmd) {
-        getService().isLocked(cmd);
+    void dispatchCommand(final ProjectFile cmd) {
+        getService().writeProject(cmd);
     }
 
     /**
@@ -637,8 +655,8 @@ public final class TrainAppController
         final File file = service.getHostConfig().getPropertiesFile();
         // The project path is written only while a project is loaded; a loaded project with no
         // location stores an empty path, and otherwise the old value is kept.
-        if (getSettings().isProjectLoaded()) {
-            final FileLocation project = getTrainModel().getProject().getLocation();
+        if (getSettings().hasProject()) {
+            final FileLocation project = this.service.getHost().getProject().getCurrent();
             if (project != null) {
                 properties.setValue(PROJECT_PATH_KEY, project.getPath());
             } else {
@@ -665,6 +683,21 @@ public final class TrainAppController
                 EventQueue.invokeLater(() -> f.showNotice(e));
             }
         }
+    }
+
+    @Override
+    public void onAdded(final String key) {
+        logger.fine("Added " + key);
+    }
+
+    @Override
+    public void onRemoved(final String key) {
+        logger.fine("Removed " + key);
+    }
+
+    @Override
+    public void onMessage(final Status message) {
+        showNotification(message);
     }
 
     @Override
@@ -711,7 +744,7 @@ public final class TrainAppController
     }
 
     @Override
-    public nl.gallafen.swing.Dialog
+    public DialogResult
         createDialog(final Component f, final String msg, final String title,
             final boolean withCancel) {
         final String m = Messages.get(msg);
@@ -721,7 +754,7 @@ public final class TrainAppController
         final int r =
             JOptionPane.showConfirmDialog(f != null ? f : getFrame(), m, t,
                 withCancel ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION);
-        return nl.gallafen.swing.Dialog.fromResult(r);
+        return DialogResult.fromOption(r);
     }
 
     /**
@@ -763,23 +796,23 @@ public final class TrainAppController
     public final void saveDocument(final ResourceItem t) {
         if (t instanceof Train2) {
             final Train2 v = (Train2) t;
-            // Only valid items are stored; anything else, or an item of another type, is ignored.
-            if (v.isValid()) {
+            // Only active items are stored; anything else, or an item of another type, is ignored.
+            if (v.isActive()) {
                 frame.getInfoPanel().setTrain(v);
             }
         } else if (t instanceof DecoderLocomotive) {
             final DecoderLocomotive v = (DecoderLocomotive) t;
-            if (v.isValid()) {
+            if (v.isActive()) {
                 frame.getInfoPanel().setLocomotive(v);
             }
         } else if (t instanceof TrainVehicle) {
             final TrainVehicle v = (TrainVehicle) t;
-            if (v.isValid()) {
+            if (v.isActive()) {
                 frame.getInfoPanel().setWagon(v);
             }
         } else if (t instanceof ControlledVehicle) {
             final ControlledVehicle v = (ControlledVehicle) t;
-            if (v.isValid()) {
+            if (v.isActive()) {
                 frame.getInfoPanel().setVehicle(v);
             }
         }

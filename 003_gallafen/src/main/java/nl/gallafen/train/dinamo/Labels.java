@@ -8,12 +8,12 @@ import nl.gallafen.util.ImmutableList;
  * Thread-safe registry of labels. The list is never mutated in place; each change swaps in a new
  * immutable list, so a caller holding a returned list keeps a stable snapshot.
  */
-final class Labels
+public final class Labels
 {
 	private ImmutableList entries = ImmutableList.empty();
 
 	/** Returns all registered labels, in order of registration. */
-	public synchronized ImmutableList getEntries()
+	public synchronized ImmutableList<Label> getEntries()
 	{
 		return entries;
 	}
@@ -29,7 +29,7 @@ final class Labels
 	 * the entry was replaced, false if no entry matched or the name did not
 	 * change.
 	 */
-	public synchronized boolean relabel(String newLabel, Predicate entryMatcher)
+	public synchronized boolean relabel(String newLabel, Predicate<Label> entryMatcher)
 	{
 		int index = entries.firstIndex(entryMatcher);
 		if (index >= 0)

@@ -230,6 +230,22 @@ public final class Message extends Packet implements ExportItem
 		return byteAt(1 + i) & VALUE_MASK;
 	}
 
+	/**
+	 * Same as {@link #getValueAt(int)}.
+	 */
+	public int get(int i)
+	{
+		return getValueAt(i);
+	}
+
+	/**
+	 * @return the byte at the index counted from the first byte of the message, 0 to 255
+	 */
+	public int getRaw(int i)
+	{
+		return byteAt(i);
+	}
+
 	public int getAddress(int i)
 	{
 		// Two consecutive 7-bit values form a 14-bit address: values 1 and 5 give 133.

@@ -111,6 +111,14 @@ public enum Model
 	}
 
 	/**
+	 * @return true for the modules that drive outputs: PM32 and OC32.
+	 */
+	public boolean hasOutputs()
+	{
+		return this == PM32 || this == OC32;
+	}
+
+	/**
 	 * Turns 0-based index into Model specific label. E.g. TM44: 1p, 1s, 2p, 2s,
 	 * 3p, etc.
 	 * 

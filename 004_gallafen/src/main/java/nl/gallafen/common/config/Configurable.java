@@ -88,5 +88,10 @@ public interface Configurable {
 
     /** The same as saveState, for implementers that write their state under this name. */
     default void store(ConfigElement node) {
+        storeState(node);
+    }
+
+    /** The same as saveState, for implementers that write their state under this name. */
+    default void storeState(ConfigElement node) {
     }
 }

@@ -42,4 +42,15 @@ public interface ItemCollection {
     default boolean contains(Object item) {
         return getAll().contains(item);
     }
+
+    /**
+     * Makes a new relay element with the given name, description, connection sides and kind. A
+     * collection that holds no relays does not keep it: the caller adds it to the layout.
+     */
+    default ElementRef createRelay(String name, String description, ConnectionSides connections, RelayKind mode) {
+        RelayPart relay = new RelayPart(mode, connections);
+        relay.setName(name);
+        relay.setDescription(description);
+        return relay;
+    }
 }

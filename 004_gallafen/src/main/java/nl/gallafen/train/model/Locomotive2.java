@@ -440,4 +440,22 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     */
    public Speeds getStatistics();
    public void setStatistics(Speeds statistics);
+
+   /**
+    * The clock and travelled position events of the locomotive are measured against: the wall
+    * clock, and a NaN position where the locomotive keeps none.
+    */
+   public default TimeSource getTimeSource() {
+      return new TimeSource() {
+         @Override
+         public long getTime() {
+            return System.currentTimeMillis();
+         }
+
+         @Override
+         public double getPosition() {
+            return Double.NaN;
+         }
+      };
+   }
 }

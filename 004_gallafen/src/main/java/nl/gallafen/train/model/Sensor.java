@@ -151,4 +151,12 @@ public interface Sensor extends LocomotiveHolder, TrackItem {
 	ImageFile getImage();
 
 	void setImage(ImageFile image);
+
+	/**
+	 * @return the distance of the sensor from the reference point of the car that carries it, for
+	 *         a car facing the given side; 0 for a sensor that holds no distance
+	 */
+	default float getOffset(Direction side) {
+		return 0f;
+	}
 }

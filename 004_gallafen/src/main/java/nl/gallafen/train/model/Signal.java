@@ -7,6 +7,7 @@ import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.events.ControlListener;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * An accessory of the layout (turnout, signal, decoupler, relay, turntable or transfer table) as
@@ -114,6 +115,20 @@ public interface Signal extends TrackItem {
 
 	void setComment(String comment);
 
+	/**
+	 * @return the note of the signal; empty where the signal keeps none
+	 */
+	default String getNote() {
+		return "";
+	}
+
+	/**
+	 * Sets the note, which is the comment.
+	 */
+	default void setNote(String note) {
+		setComment(note);
+	}
+
 	boolean isOccupied();
 
 	/**
@@ -184,4 +199,19 @@ public interface Signal extends TrackItem {
 	void addListener(ControlListener listener);
 
 	void removeListener(ControlListener listener);
+
+	/**
+	 * Answer the outputs to switch per aspect; a signal without outputs of its own maps none
+	 */
+	default AspectMapping getMapping() {
+		return new AspectMapping(0, ImmutableList.empty());
+	}
+
+	/**
+	 * Answer the blink settings of this signal; a signal without settings of its own does not
+	 * blink
+	 */
+	default SignalSettings getSettings() {
+		return new SignalSettings();
+	}
 }

@@ -156,6 +156,22 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return isRed();
   }
 
+  /**
+   * True if red: a turnout thrown, the state of a cleared direction bit, as
+   * {@link #fromDirection(boolean)} gives it.
+   */
+  public boolean isThrown() {
+    return isRed();
+  }
+
+  /**
+   * True if the output is driven low: red, the state of a light switched off as
+   * {@link #fromLight(boolean)} gives it, or none.
+   */
+  public boolean isLow() {
+    return this == RED || this == NONE;
+  }
+
   /** True if an address carries a state: not none. */
   public boolean isAssigned() {
     return isActive();

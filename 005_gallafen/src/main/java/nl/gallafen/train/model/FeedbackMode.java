@@ -212,6 +212,13 @@ public enum FeedbackMode implements Coded, Addressable {
 		return this == ASPECT;
 	}
 
+	/**
+	 * True for the types whose accessories are switched through OM32 or OC32 modules.
+	 */
+	public boolean isOm32() {
+		return this == OM32 || this == OM32_PULSE || this == OC32 || this == OC32X;
+	}
+
 	public boolean isConfigurable() {
 		return category != null && code < DTC.code;
 	}

@@ -65,4 +65,9 @@ public interface Item extends Labelled {
   default void setFunction(int index, boolean on) {
   }
 
+  /** The first of the decoder addresses of the item, linked to the next; null for an item without addresses. */
+  default DecoderLink getFirstAddress() {
+    return null;
+  }
+
 }

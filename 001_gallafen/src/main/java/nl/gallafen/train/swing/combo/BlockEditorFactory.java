@@ -48,4 +48,16 @@ public final class BlockEditorFactory extends BaseComboModel {
 	public JComponent getField() {
 		return getInputComponent();
 	}
+
+	public JComponent getEditor() {
+		return getInputComponent();
+	}
+
+	public Object getValue() {
+		return getSelected();
+	}
+
+	public void setValue(Object value) {
+		setSelected(value);
+	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.combo;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ReservationState;
+import nl.gallafen.train.model.GroupState;
 
 /**
  * Combo box for reservation states
@@ -14,28 +14,28 @@ public final class ReservationStateModel extends ChoiceField {
 	 */
 	public static ReservationStateModel create(String label) {
 		// Lists all six states in their lifecycle order, from reserve to release.
-		return new ReservationStateModel(label, false, new ReservationState[] {
-				ReservationState.RESERVE,
-				ReservationState.ENTER,
-				ReservationState.WAIT,
-				ReservationState.READY,
-				ReservationState.LEAVE,
-				ReservationState.RELEASE
+		return new ReservationStateModel(label, false, new GroupState[] {
+				GroupState.RESERVE,
+				GroupState.ENTER,
+				GroupState.WAIT,
+				GroupState.READY,
+				GroupState.LEAVE,
+				GroupState.RELEASE
 		});
 	}
 	
 	/*
 	 * create model with given states
 	 */
-	public static ReservationStateModel create(String label, ReservationState... states) {
+	public static ReservationStateModel create(String label, GroupState... states) {
 		return new ReservationStateModel(label, false, states);
 	}
 
 	/*
 	 * constructor
 	 */
-	private ReservationStateModel(String label, boolean showAll, ReservationState... states) {
-		super(label, showAll ? ReservationState.ENTER : null);
+	private ReservationStateModel(String label, boolean showAll, GroupState... states) {
+		super(label, showAll ? GroupState.ENTER : null);
 
 		setItems(states);
 	}

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.combo;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Direction;
 
@@ -30,5 +32,17 @@ public final class SideModel extends ChoiceField {
 		super(label, showAll ? Direction.NONE : null);
 
 		setItems(sides);
+	}
+
+	public JComponent getEditor() {
+		return getInputComponent();
+	}
+
+	public Object getValue() {
+		return getSelected();
+	}
+
+	public void setValue(Object value) {
+		setSelected(value);
 	}
 }

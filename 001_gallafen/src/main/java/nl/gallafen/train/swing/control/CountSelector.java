@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.control;
 import java.util.List;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.CountItem;
-import nl.gallafen.train.swing.format.AddressFormatter;
-import nl.gallafen.train.swing.render.CountRenderer;
+import nl.gallafen.train.model.OutputValue;
+import nl.gallafen.train.swing.format.QuantityFormatter;
+import nl.gallafen.train.swing.renderer.RouteRenderer;
 import nl.gallafen.util.EmptyArrays;
 
 /**
@@ -14,11 +14,11 @@ import nl.gallafen.util.EmptyArrays;
  */
 public final class CountSelector extends ChoiceField {
 
-	public CountSelector(String labelKey, AddressFormatter model) {
-		this(labelKey, new CountRenderer(model), false);
+	public CountSelector(String labelKey, QuantityFormatter model) {
+		this(labelKey, new RouteRenderer(model), false);
 	}
 
-	private final CountRenderer items;
+	private final RouteRenderer items;
 	private final boolean withBlank;
 	private int count;
 
@@ -29,7 +29,7 @@ public final class CountSelector extends ChoiceField {
 	 * @param items Item renderer
 	 * @param allowZero true to add the blank item first
 	 */
-	public CountSelector(String labelKey, CountRenderer items, boolean allowZero) {
+	public CountSelector(String labelKey, RouteRenderer items, boolean allowZero) {
 
 		super(labelKey, null);
 
@@ -56,10 +56,10 @@ public final class CountSelector extends ChoiceField {
 		// The capacity allows one extra slot for the optional blank entry.
 		List temp = EmptyArrays.newList(1 + count);
 		if (withBlank) {
-			temp.add(CountItem.BLANK);
+			temp.add(OutputValue.UNSET);
 		}
 		for (int i = 0; i < count; ++i) {
-			temp.add(CountItem.of(i));
+			temp.add(OutputValue.of(i));
 		}
 		setItems(temp, 0);
 		this.count = count;
@@ -68,6 +68,6 @@ public final class CountSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		// With no blank entry, the first numbered item is the reset value.
-		setSelected(withBlank ? CountItem.BLANK : CountItem.FIRST);
+		setSelected(withBlank ? OutputValue.UNSET : OutputValue.VALUE_0);
 	}
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.control;
 
+import javax.swing.JComponent;
 import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.input.ChoiceField;
@@ -36,6 +37,41 @@ public final class SeparatorSelector extends ChoiceField {
 
 	public ControlType2 getSelectedItem() {
 		return (ControlType2) getSelected();
+	}
+
+	/**
+	 * Same as {@link #setSelected(Object)}.
+	 */
+	public void setSelectedItem(ControlType2 mode) {
+		setSelected(mode);
+	}
+
+	/**
+	 * Same as {@link #getSelectedItem()}.
+	 */
+	public ControlType2 getValue() {
+		return getSelectedItem();
+	}
+
+	/**
+	 * Same as {@link #setSelected(Object)}.
+	 */
+	public void setValue(ControlType2 mode) {
+		setSelected(mode);
+	}
+
+	/**
+	 * The drop-down itself.
+	 */
+	public JComponent getComboBox() {
+		return getCombo();
+	}
+
+	/**
+	 * Same as {@link #getInputComponent()}.
+	 */
+	public JComponent getEditor() {
+		return getInputComponent();
 	}
 
 	/**

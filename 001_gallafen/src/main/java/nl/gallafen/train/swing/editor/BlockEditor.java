@@ -1,8 +1,9 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.listener2.TrackEventListener;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.swing.MainFrame;
@@ -16,7 +17,7 @@ public final class BlockEditor extends ItemListDialog {
 	private static final long VERSION_ID = 564663726000971080L;
 	
 	private SectionListener listener;
-	private TrackEventListener changeListener;
+	private ChangeListener2 changeListener;
 	
     public BlockEditor (MainFrame context, BlockProvider provider) {
         super(context, provider, Messages.getString("block.editor"));
@@ -37,9 +38,12 @@ public final class BlockEditor extends ItemListDialog {
     }
 
     protected boolean addBlock (Block2 block) {
-    	// The owner is cleared before the name check, so new blocks start with no owner.
-    	block.setOwner(Owners.NONE);
-    	return super.ensureUniqueName(block);
+    	// The owner is cleared before the name check, so new blocks that hold an owner start with
+    	// none.
+    	if (block instanceof CarProperties) {
+    		((CarProperties) block).setOwner(Owners.NONE);
+    	}
+    	return super.ensureUniqueName((Item2) block);
     }
 
     protected void removeListener (Block2 block) {

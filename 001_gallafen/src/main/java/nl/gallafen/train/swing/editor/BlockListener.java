@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.listener.BlockHandler;
 import nl.gallafen.train.swing.listeners.SectionListener;
 
@@ -22,14 +23,14 @@ class BlockListener extends SectionListener {
 		// Identity check against the current block before the selector is disabled.
 		if (block== owner.getCurrent())
 			owner.setSelectorEnabled(false);
+		// The provider tells of an added block as a change of a block not listed before.
+		onBlockAdded(provider, block);
 	}
 	
-	@Override
 	public void onBlockAdded (BlockProvider provider, Block2 block) {
-		super.onBlockAdded(provider, block);
 		// Runs when a block is added, not removed, so the first block can be selected in an empty
 		// editor.
-		owner.selectIfEmpty(block);
+		owner.selectIfEmpty((Item2) block);
 	}
 	
 	@Override

@@ -16,10 +16,10 @@ import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.ItemCollection;
+import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.ItemTablePanel;
-import nl.gallafen.train.swing.editor5.NamedItem;
+import nl.gallafen.swing.tableeditor.TableEditor;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
@@ -58,13 +58,15 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	/** Index of the selected item. */
 	private int selectedIndex = -1;
 	/** The model. */
-	protected final ItemCollection model;
+	protected final ItemRegistry model;
 	/** The title. */
 	protected final String title;
 	/** The list view of the elements. */
 	protected ItemTablePanel list;
 	/** The current selector. */
-	protected NamedItem selector;
+	protected TableEditor selector;
+	/** If set, the selector's form has been changed since its item was set. */
+	private boolean selectorDirty;
 	/** If set, the list has been changed. */
 	private boolean changed;
 	/** The main context. */
@@ -80,7 +82,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 * @param title
 	 *            the title
 	 */
-	public ItemListDialog(MainFrame context, ItemCollection model, String title) {
+	public ItemListDialog(MainFrame context, ItemRegistry model, String title) {
 		// The owner window comes from the main context, so a null context fails here before any
 		// field is set; the dialog is modal.
 		super(context.getApplicationControl(), title, true);
@@ -133,7 +135,10 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		editBar.addGlue();
 		// Apply and reset follow the selector's dirty flag; apply also needs a name, reset also
 		// needs a current item.
-		selector.addChangeListener(event -> updateApplyState());
+		selector.setChangeListener(event -> {
+			selectorDirty = true;
+			updateApplyState();
+		});
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
@@ -176,7 +181,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	public void updateTitle(int i) {
 		// A maximum of zero or less means unlimited, so the title shows "Title (5)" instead of
 		// "Title (5/20)".
-		int t = model.getMaxCount();
+		int t = model.getMaxItems();
 		StringBuilder builder = new StringBuilder(title.length() + 10);
 		builder.append(title);
 		builder.append(" ("); //$NON-NLS-1$
@@ -206,12 +211,58 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	}
 
 	/**
+	 * Shows the given item in the selector, or an empty form for {@code null}; the form is clean
+	 * afterwards.
+	 *
+	 * @param item
+	 *            The item, maybe {@code null}.
+	 * @return {@code true}: the selector always takes the item.
+	 */
+	private boolean showInSelector(Item2 item) {
+		if (item != null) {
+			selector.setItem(item);
+		} else {
+			selector.clear();
+		}
+		selectorDirty = false;
+		return true;
+	}
+
+	/**
+	 * Empties the selector's form; it is clean afterwards.
+	 */
+	private void clearSelector() {
+		selector.clear();
+		selectorDirty = false;
+	}
+
+	/**
+	 * The name of the item the selector edits, or an empty name when it edits none.
+	 *
+	 * @return The name, never {@code null}.
+	 */
+	private String getSelectorName() {
+		Object edited = selector.getEditedItem();
+		String name = edited instanceof Item2 ? ((Item2) edited).getName() : null;
+		return name != null ? name : ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * Whether the item the selector edits has a name.
+	 *
+	 * @return {@code true} if a name is entered.
+	 */
+	private boolean hasName() {
+		return !getSelectorName().isEmpty();
+	}
+
+	/**
 	 * Updates the apply- and reset-button states.
 	 */
 	private void updateApplyState() {
-		boolean dirty = selector.isDirty();
+		boolean dirty = selectorDirty;
 
-		applyButton.setEnabled(dirty && selector.hasName());
+		applyButton.setEnabled(dirty && hasName());
 		resetButton.setEnabled(dirty && current != null);
 	}
 
@@ -221,7 +272,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	protected final void validateCurrent() {
 		// The current item is looked up by name, so a rename in the model also disables the
 		// selector.
-		if (current != null && model.get(current.getName()) == null) {
+		if (current != null && model.getItem(current.getName()) == null) {
 			setSelectorEnabled(false);
 		}
 	}
@@ -235,7 +286,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	protected final void selectIfEmpty(Item2 item) {
 		// Only selects when nothing is current and the selector holds an item of the same name,
 		// e.g. one just applied.
-		if (current == null && selector.getName().equals(item.getName())) {
+		if (current == null && getSelectorName().equals(item.getName())) {
 			selectItem(item);
 		}
 	}
@@ -264,12 +315,12 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 				// the new one.
 				clearCurrent();
 				setCurrentItem(item);
-				selector.setItem(item);
+				showInSelector(item);
 			}
 		} else if (current != null) {
 			clearCurrent();
-			selector.clear();
-			selector.setEditable(false);
+			clearSelector();
+			setSelectorEnabled(false);
 		}
 	}
 
@@ -291,7 +342,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		// Leaving an item saves dirty edits instead of discarding them; the applied item is not
 		// reselected.
 		if (current != null) {
-			if (selector.isDirty()) {
+			if (selectorDirty) {
 				applyItem(current, false);
 			}
 			setCurrentItem(null);
@@ -305,7 +356,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 *            If {@code true}, the selector is enabled.
 	 */
 	void setSelectorEnabled(boolean on) {
-		selector.setEnabled(on);
+		selector.getComponent().setEnabled(on);
 	}
 
 	/**
@@ -341,15 +392,16 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 *            If set, the item will be selected as current.
 	 */
 	private void applyItem(Item2 item, boolean select) {
-		if (selector.hasName()) {
+		if (hasName()) {
 			// The selector decides whether it edits the given item or builds a new one; null means
 			// nothing was applied.
-			Item2 applied = (Item2) selector.apply(item);
+			Item2 applied = (Item2) selector.editItem(item);
 			if (applied != null) {
-				selector.setEnabled(false);
+				selectorDirty = false;
+				setSelectorEnabled(false);
 				// An item already in the model is not added again; a failed add means the maximum
 				// count is reached, so the item is disposed.
-				if (!model.contains(applied) && !model.add(applied)) {
+				if (!model.getAllItems().contains(applied) && !model.tryAdd(applied)) {
 					applied.dispose();
 					context.showError(Messages
 					    .getString("item.count.max.exceeded")); //$NON-NLS-1$
@@ -383,7 +435,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 */
 	public void resetChanges() {
 		if (current != null) {
-			selector.setItem(current);
+			showInSelector(current);
 		}
 	}
 
@@ -391,8 +443,8 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 * Clear the editor from edit state
 	 */
 	public void clearEditor() {
-		selector.clear();
-		selector.setEnabled(current != null);
+		clearSelector();
+		setSelectorEnabled(current != null);
 		updateApplyState();
 	}
 
@@ -417,7 +469,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 */
 	public void removeAt(int row) {
 		Item2 item = list.getItem(row);
-		model.remove(item);
+		model.setItems(model.getAllItems().minus(item));
 	}
 
 	/**
@@ -427,9 +479,9 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		if (canAddItem()) {
 			// The selector may refuse to switch, in which case the current item and selection
 			// stay.
-			if (selector.setItem(null)) {
+			if (showInSelector(null)) {
 				setCurrentItem(null);
-				list.clearSelection();
+				list.clearSelection3();
 			}
 		}
 	}
@@ -440,12 +492,12 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	public void copyItem() {
 		if (canAddItem()) {
 			// The copy is only shown in the selector; it joins the model when applied.
-			Item2 copy = (Item2) selector.createCopy();
+			Item2 copy = (Item2) selector.editItem(null);
 			if (ensureUniqueName(copy)) {
-				selector.setItem(copy);
+				showInSelector(copy);
 				setCurrentItem(null);
-				list.clearSelection();
-				selector.setEnabled(true);
+				list.clearSelection3();
+				setSelectorEnabled(true);
 			}
 		}
 	}
@@ -507,7 +559,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 * Resets if the selector is clean.
 	 */
 	void resetIfClean() {
-		if (!selector.isDirty()) {
+		if (!selectorDirty) {
 			resetChanges();
 		}
 	}
@@ -518,7 +570,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 * @return {@code false} if no element can be added.
 	 */
 	protected boolean canAddItem() {
-		boolean canAdd = list.canAdd();
+		boolean canAdd = list.hasRoom();
 		if (!canAdd) {
 			context.showError(Messages.getString("item.count.max.exceeded")); //$NON-NLS-1$
 		}
@@ -546,7 +598,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 
 		// Tries "name~2", "name~3" and so on until the model has no match; an empty name first
 		// becomes "<new>".
-		for (i = 1; model.contains(elem);) {
+		for (i = 1; model.getItem(elem.getName()) != null;) {
 			elem.setName(s + '~' + ++i);
 			renamed = true;
 		}
@@ -571,28 +623,28 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		dispose();
 		// Only row moves set this flag; other changes are stored through isModified in saveState.
 		if (changed) {
-			list.store();
+			list.discardChanges();
 			changed = false;
 		}
 	}
 
 	protected void prepare() {
-		selector.clear();
-		selector.prepare();
+		clearSelector();
+		selector.attach();
 		// Restores the row selected when the dialog last closed, or -1 if none.
 		list.selectRow(selectedIndex);
 	}
 
 	protected void onShow() {
-		selector.shown();
+		selector.getComponent().requestFocusInWindow();
 	}
 
 	protected void saveState() {
 		selectedIndex = list.getSelectedRow();
 		if (list.isModified()) {
-			list.store();
+			list.discardChanges();
 		}
-		selector.finish();
+		selector.detach();
 	}
 
 	@Override
@@ -605,7 +657,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		if (node != null) {
 			ViewState.restoreDivider(splitPane, node);
 			list.loadState(node);
-			selector.load(node.getChild("item", false)); //$NON-NLS-1$
+			selector.loadElement(node.getChild("item", false)); //$NON-NLS-1$
 			selectedIndex = node.getInt("selected.index", -1); //$NON-NLS-1$
 		}
 	}
@@ -616,12 +668,15 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		ViewState.saveWindow(this, node);
 		ViewState.saveDivider(splitPane, node);
 		list.saveState(node);
-		selector.save(node.getChild("item", true)); //$NON-NLS-1$
+		selector.saveElement(node.getChild("item", true)); //$NON-NLS-1$
 		node.setInt("selected.index", selectedIndex); //$NON-NLS-1$
 	}
 
 	public void refreshView() {
-		selector.refresh();
+		// The selector's item is shown again, so its form reads the item's current values.
+		if (!selectorDirty && selector.getItem() != null) {
+			selector.setItem(selector.getItem());
+		}
 	}
 
 	@Override

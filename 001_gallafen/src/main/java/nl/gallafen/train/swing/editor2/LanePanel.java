@@ -48,7 +48,7 @@ public final class LanePanel extends EditorTab {
         this.width.addChangeListener(this::onWidthChanged);
         
         this.settings = frame.getTrainState().getLaneModel();
-        LaneItemPanel itemPane = new LaneItemPanel(frame, null, selection);
+        LaneItemPanel itemPane = new LaneItemPanel(frame, null);
         LaneControl ctrl = LaneControl.create("lane");
         ctrl.setModel(laneModel);
         addTab(itemPane, ctrl);

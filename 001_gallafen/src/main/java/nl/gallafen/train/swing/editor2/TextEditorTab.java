@@ -7,7 +7,7 @@ import nl.gallafen.train.board.edit.ListBinding;
 import nl.gallafen.train.core.items.TextItem;
 import nl.gallafen.train.model.TextModel;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.widgets.combo.FeedbackControl;
+import nl.gallafen.train.swing.widgets.combo.TextControl;
 import nl.gallafen.train.swing.editor5.AlignmentSelector;
 import nl.gallafen.train.swing.editor5.OrientationSelector;
 import nl.gallafen.train.swing.editor5.TextItemPanel;
@@ -39,7 +39,7 @@ public final class TextEditorTab extends EditorTab {
         this.width.addChangeListener(e -> notifyAccept());
     
         TextItemPanel itemPane = new TextItemPanel(frame, null);
-        FeedbackControl ctrl = FeedbackControl.create("feedback", frame.getNameProvider());
+        TextControl ctrl = TextControl.create("text");
         ctrl.setModel(listModel);
         
         addTab(itemPane, ctrl);

@@ -7,14 +7,14 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.TrackrouteEditorFactory;
 import nl.gallafen.train.swing.editor5.TrackrouteItemEditor;
 import nl.gallafen.train.swing.listener.list.TrackrouteList;
-import nl.gallafen.train.swing.listeners.WagonListener;
+import nl.gallafen.train.swing.listeners.TrackrouteForwarder;
 
 /**
  * Editor tab for trackroutes; the combo list is filled only while the tab is attached.
  */
 public final class TrackrouteTab extends EditorTab {
     private final TrackrouteList trackroutes = new TrackrouteList();
-    private final WagonListener trackrouteListener = new WagonListener(trackroutes);
+    private final TrackrouteForwarder trackrouteListener = new TrackrouteForwarder(trackroutes);
     private final TrackrouteProvider routeProvider;
 
     public TrackrouteTab(MainFrame context) {

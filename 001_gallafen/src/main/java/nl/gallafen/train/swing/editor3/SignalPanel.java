@@ -29,7 +29,7 @@ public final class SignalPanel extends LabeledPanel {
 	public SignalPanel(String key) {
 		super(key, new GridBagLayout());
 
-		preview = new PartSignalIcon(aspect, lamp, SignalState.INITIAL, 1.5d);
+		preview = new PartSignalIcon(aspect, lamp, SignalState.NONE, 1.5d);
 		// The array size limits aspect types to at most four parts, or setAspect goes out of
 		// bounds.
 		rows = new SignalAspectRow[4];
@@ -55,21 +55,21 @@ public final class SignalPanel extends LabeledPanel {
 	}
 
 	public void clearSelection() {
-		setState(SignalState.DEFAULT);
+		setState(SignalState.NONE);
 	}
 	
 	/**
-	 * Null resets the panel to ON_OFF, a yellow lamp and the default state.
+	 * Null resets the panel to ON_OFF, a yellow lamp and no state.
 	 */
 	public void setLightPart(LightPart sig) {
 		if(sig != null) {
 			setAspect(sig.getAspectType());
-			setLamp(sig.getAspect());
-			setState(sig.getState());
+			setLamp(sig.getColor());
+			setState(sig.getInitialState());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
 			setLamp(LightLampColor.YELLOW);
-			setState(SignalState.DEFAULT);
+			setState(SignalState.NONE);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public final class SignalPanel extends LabeledPanel {
 	public void setLightPart(LightPart sig, SignalState state) {
 		if(sig != null) {
 			setAspect(sig.getAspectType());
-			setLamp(sig.getAspect());
+			setLamp(sig.getColor());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
 			setLamp(LightLampColor.YELLOW);

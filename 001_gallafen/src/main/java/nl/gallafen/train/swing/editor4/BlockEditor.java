@@ -1,13 +1,15 @@
 package nl.gallafen.train.swing.editor4;
 
+import java.util.Collections;
+
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.TurnoutKind;
 import nl.gallafen.train.swing.selector.BlockTypeSelector;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Token;
 
 /**
  * Block editor panel.
@@ -27,7 +29,7 @@ class BlockEditor extends ItemEditor
    */
   BlockEditor(BlockPanel a_owner, Block2 m_element)
   {
-    super(m_element);
+    super((Item2) m_element);
     owner = a_owner;
     block = new ItemTemplatePanel(Messages.getString("block"), new BlockTypeSelector()); //$NON-NLS-1$
   }
@@ -39,7 +41,7 @@ class BlockEditor extends ItemEditor
   {
     // Shows the current kind of the edited block in the selector.
     if (isValid(block))
-      block.setSource(((Block2)item).getKind());
+      block.setSource(((Block2)item).getType2());
     return block;
   }
 
@@ -51,8 +53,8 @@ class BlockEditor extends ItemEditor
   {
     Block2 element = ((BlockProvider)owner.getModel()).createBlock(a_name, a_label);
 
-    // The kind must be set before copyAttributes, which reads it to decide on the token.
-    element.setKind((TurnoutKind)block.getSource());
+    // The kind must be set before copyAttributes, which reads it to decide on the options.
+    element.setType((BlockType)block.getSource());
 
     if (item != null)
       copyAttributes(element);
@@ -65,8 +67,8 @@ class BlockEditor extends ItemEditor
    */
   public void fillBlock(Block2 a_block)
   {
-    a_block.setKind((TurnoutKind)block.getSource());
-    // Order matters: the kind from the sub-panel must be set before the token is chosen.
+    a_block.setType((BlockType)block.getSource());
+    // Order matters: the kind from the sub-panel must be set before the options are chosen.
     copyAttributes(a_block);
   }
 
@@ -82,16 +84,16 @@ class BlockEditor extends ItemEditor
     element_.setCapacity(((Block2)item).getCapacity());
     element_.setNote(((Block2)item).getNote());
 
-    // The kind from the selector decides the token: signalled kinds keep the full token, others
-    // only the AUTO_SIGNALS selection.
-    final TurnoutKind type = element_.getKind();
+    // The kind from the selector decides the options: signalled kinds keep all options, others
+    // only AUTO_SIGNALS.
+    final BlockType type = element_.getType2();
 
-    final Token m_template = ((Block2)item).getToken();
+    final FlagSet m_template = ((Block2)item).getChecks();
 
     if (type.isSignalled())
-      element_.setToken(m_template);
+      element_.setChecks(m_template);
     else
-      element_.setToken(m_template.select(BlockOption.AUTO_SIGNALS));
+      element_.setChecks(m_template.intersect(Collections.singleton(BlockOption.AUTO_SIGNALS)));
   }
 
 
@@ -105,6 +107,6 @@ class BlockEditor extends ItemEditor
   @Override
   public Item2 createElement(String a_name, String a_label)
   {
-    return createBlock(a_name, a_label);
+    return (Item2) createBlock(a_name, a_label);
   }
 }

@@ -19,9 +19,12 @@ import nl.gallafen.swing.tableeditor.TableEditor;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
+import nl.gallafen.train.model.ConnectionSides;
+import nl.gallafen.train.model.EditorOption;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
@@ -78,6 +81,8 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	private int stateCount;
 	/** The accessory that was loaded last, or null for a new one. */
 	private Item2 current;
+	/** The mode the fields are shown for: the default mode until another is shown. */
+	private RouteCategory shownMode;
 
 	protected AccessoryEditorBase(MainFrame context, WorldListenerE listener) {
 		this(context, listener, null);
@@ -87,6 +92,7 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 		this.context = context;
 		this.listener = listener;
 		this.defaultMode = defaultMode;
+		this.shownMode = defaultMode;
 	}
 
 	/** @return The type of element that is edited by this editor. */
@@ -181,6 +187,32 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 
 	protected void addCommonControls(LayoutBuilder builder) {
 		addCommonFields(builder);
+	}
+
+	/** Fills a tab of options with the check box of each option. */
+	protected void buildOptions(LayoutBuilder builder) {
+		for (EditorOption option : EditorOption.values()) {
+			optionFields.addRow(option, builder);
+		}
+	}
+
+	/** Shows the fields for the given mode and lays the tabs out again. */
+	protected void showMode(RouteCategory mode) {
+		shownMode = mode;
+		updateLayout();
+	}
+
+	/** @return The mode the fields are shown for. */
+	protected RouteCategory getSelectedMode() {
+		return shownMode;
+	}
+
+	/**
+	 * @return The sides the edited accessory is connected with: all of them when the shown mode
+	 *         is a relay kind with states, none otherwise.
+	 */
+	protected Object getConnections() {
+		return shownMode instanceof RelayKind && shownMode != RelayKind.NONE ? ConnectionSides.ALL : ConnectionSides.NONE;
 	}
 
 	protected void finishLayout() {

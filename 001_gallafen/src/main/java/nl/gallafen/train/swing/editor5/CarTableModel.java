@@ -5,6 +5,7 @@ import java.util.Collection;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.table.ObjectTableModel;
+import nl.gallafen.util.ReadOnlyList;
 
 /**
  * Holds CarRow objects for the lane car table.
@@ -21,6 +22,13 @@ class CarTableModel extends ObjectTableModel<CarRow> {
      */
     public void setRows(final Collection<CarRow> rows) {
         addAll(rows);
+    }
+
+    /**
+     * @return the rows, in order, as they are now
+     */
+    public ReadOnlyList<CarRow> getRows() {
+        return ReadOnlyList.of(readOnlyView());
     }
 
     /**

@@ -8,6 +8,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.ChangeNotifier;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.model.Element;
 
 /**
  * Superclass for panels that is active in the sense
@@ -92,6 +93,18 @@ public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
 
 	protected final void refreshState() {
 		this.changeTracker.fireStateChanged();
+	}
+
+	/**
+	 * A world element was added; panels that follow the world override this.
+	 */
+	public void onElementAdded(Element element) {
+	}
+
+	/**
+	 * A world element was removed; panels that follow the world override this.
+	 */
+	public void onElementRemoved(Element element) {
 	}
 
 	/**

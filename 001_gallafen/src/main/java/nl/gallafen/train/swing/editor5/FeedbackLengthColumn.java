@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.Scope;
 import nl.gallafen.train.model.FeedbackPosition;
-import nl.gallafen.train.model.Location;
 
 class FeedbackLengthColumn extends Column {
 
@@ -20,7 +19,7 @@ class FeedbackLengthColumn extends Column {
 	}
 
 	public Object getLength(FeedbackPosition item) {
-		Location loc = item.getLocation();
+		FeedbackLocation loc = FeedbackLocation.of(item.getLocation());
 		if (loc != null && loc.getDevice().hasLength()) {
 			return Float.valueOf(loc.getLength());
 		} else {
@@ -31,7 +30,7 @@ class FeedbackLengthColumn extends Column {
 	}
 
 	public FeedbackPosition setLength(FeedbackPosition item, Object value) {
-		Location loc = item.getLocation();
+		FeedbackLocation loc = FeedbackLocation.of(item.getLocation());
 		
 		if (loc != null) {
 			// Non-numeric input, or a row without a location, is rejected by returning null.
@@ -47,7 +46,7 @@ class FeedbackLengthColumn extends Column {
 	}
 
 	public boolean isLengthEditable(FeedbackPosition item) {
-		Location loc = item.getLocation();
+		FeedbackLocation loc = FeedbackLocation.of(item.getLocation());
 		
 		// Only measurable devices can be edited, which matches the devices distributeFeedbacks
 		// uses.

@@ -49,7 +49,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		String start = Messages.getString("item.position.start");
 		String end = Messages.getString("item.position.end");
 		
-		buildTable();
+		buildUi();
 		addTypedAction(Messages.getString("feedback"));
 		addLengthColumn(Messages.getString("feedback.length"));
 		if (double_speed) {
@@ -113,7 +113,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 	 */
 	public void setLocations(ConsumableDeque ls) {
 		ImmutableList entries = getSortedList();
-		ImmutableList newEntries = ImmutableList.collect(
+		ImmutableList newEntries = ImmutableList.mapCollection(
 				ls,
 				(Function<Location, FeedbackPosition>) l -> {
 					// Matching is by location identity, so an existing entry keeps its position;
@@ -144,7 +144,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		if (entries.isEmpty()) {
 			setItems((Collection)FeedbackPosition.forLocations(ls));
 		} else {
-			ImmutableList newEntries = ImmutableList.collect(
+			ImmutableList newEntries = ImmutableList.mapCollection(
 					ls,
 					(Function<Location, FeedbackPosition>) l -> {
 						FeedbackPosition x = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);
@@ -157,7 +157,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 						}
 					});
 			if (!newEntries.isEmpty()) {
-				setItems((Collection)entries.appendAll((Collection)newEntries));
+				setItems((Collection)entries.concat((Collection)newEntries));
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 					// entries after it.
 					lf = l;
 				}
-				Location itemLocation = x.getLocation();
+				FeedbackLocation itemLocation = FeedbackLocation.of(x.getLocation());
 				float fL = itemLocation.getLength();
 				if (fL > 0f) {
 					lf += fL;	// add feedback length, if defined
@@ -243,7 +243,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 			x  = fe.getFeedback();
 			l  = x.getPosition();
 			if (force || Float.isNaN(l)) {
-				Location itemLocation = x.getLocation();
+				FeedbackLocation itemLocation = FeedbackLocation.of(x.getLocation());
 				float fL = itemLocation.getLength();
 				if (fL > 0f) {
 					// The last entry is made to end at the path end, for example 100 - 20 = 80;
@@ -276,7 +276,7 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		for (int i = 0; i < total; i++) {
 			FeedbackPosition x = (FeedbackPosition)getItem(i);
 
-			Location lo = x.getLocation();
+			FeedbackLocation lo = FeedbackLocation.of(x.getLocation());
 			// Only measurable devices take part; the stored indexes let setItem write back to the
 			// original rows.
 			if (lo != null && lo.getDevice().isMeasurable()) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 /**
  * Forwards toolbar actions to the owning panel.
  */
-class LaneCarToolbar extends MoveButtons {
+class LaneCarToolbar extends EditToolbar {
 
 	final LaneCarsPanel owner;
 

@@ -12,6 +12,7 @@ import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
+import nl.gallafen.train.swing.listener.model.SelectionListModel;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Location;
@@ -167,6 +168,13 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 
 	public void setTheme(CarChoices track) {
 		editors.setChoices(track);
+	}
+
+	/**
+	 * Offers the cars of the given list in the car column, as the list changes.
+	 */
+	public void setSelectionList(SelectionListModel cars) {
+		editors.setList(cars);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.StateSourceFactory;
 import nl.gallafen.train.model.SwitchState;
@@ -490,7 +490,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	 */
 	private static void setSelection(LanePanel panel, CircularArrayDeque entries) {
 		// Only the head of the deque is used as the selected signal; other entries are ignored.
-		panel.setSignal((Signal) entries.peek());
+		panel.setSignal((Locomotive3) entries.peek());
 	}
 
 	@Override

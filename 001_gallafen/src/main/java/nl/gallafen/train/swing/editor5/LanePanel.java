@@ -12,14 +12,15 @@ import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.LaneSpeeds;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.train.model.route.Route;
 import nl.gallafen.train.swing.MonitorHost;
 import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.widgets.combo.TypeCombo;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
@@ -148,21 +149,21 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * on each panel.
 	 */
 	public void swapWith(LanePanel x) {
-		Signal signal = getSignal();
+		Locomotive3 signal = getSignal();
 		this.setSignal(x.getSignal());		
 		x.setSignal(signal);
-		Route route = this.getRoute();
+		Node route = this.getRoute();
 		this.setRoute(x.getRoute());
 		x.setRoute(route);
 	}
 
-	public void setSignal(Signal t) {
+	public void setSignal(Locomotive3 t) {
 		this.signalType.setSignal(t);
 	}
 	
 	
-	public Signal getSignal() {
-		return (Signal) this.signalType.getSignal();
+	public Locomotive3 getSignal() {
+		return (Locomotive3) this.signalType.getSignal();
 	}
 	
 	public boolean isBranchSight() {
@@ -173,15 +174,15 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		return this.speedPanel.getSpeedLimits();
 	}
 
-	public Route getRoute() {
+	public Node getRoute() {
 		return this.routePanel.getRoute();
 	}
 	
-	public void setRoute(Route route) {
+	public void setRoute(Node route) {
 		this.routePanel.setRoute(route);
 	}
 
-	public void addRoute(Route route) {
+	public void addRoute(Node route) {
 		this.routePanel.addRoute(route);
 	}
 
@@ -191,7 +192,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 */
 	public LaneSideInfo getSettings() {
 		return new LaneSideInfo(this.blinkPositions.getValue(), this.stopPositions.getValue(), this.switchPositions.getValue(), 
-				this.getSignal(), this.isBranchSight(), this.getSpeedLimits(), this.getRoute());
+				this.getSignal(), this.isBranchSight(), LaneSpeeds.of(this.getSpeedLimits().getLimits()), this.getRoute());
 	}
 
 	/**
@@ -204,7 +205,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		this.switchPositions.setValue(settings.getMaxOffset());
 		this.branchSight.setValue(settings.isReversed());
 		this.setSignal(settings.getOccupant());
-		this.speedPanel.setSpeedLimits(settings.getLaneSpeeds());
+		this.speedPanel.setSpeedLimits(SpeedLimits.of(settings.getLaneSpeeds().getPoints()));
 		this.setRoute(settings.getNode());	
 	}
 

@@ -13,8 +13,10 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.EntityTooltip;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.RouteMap;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.label.ItemLabel;
+import nl.gallafen.train.model.lane.LaneSchedule;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listeners.SignalBoxListener;
 import nl.gallafen.train.swing.listener.model.SelectionListModel;
@@ -105,7 +107,7 @@ public final class LanePropertiesPanel implements EditorSection {
 
 	@Override
 	public void load(Turnout source) {
-		ItemLabel		label = source.getLabel();
+		LaneSchedule	label = source.getLabel();
 
 		this.laneInfoPanel.setPosition(source.getSpeed());
 		this.laneInfoPanel.setSchedule(label);
@@ -125,7 +127,7 @@ public final class LanePropertiesPanel implements EditorSection {
 		this.laneInfoPanel.sortCars();
 		// Cars are sorted first so the schedule is computed in sorted order for the chosen
 		// direction.
-		label = this.laneInfoPanel.computeSchedule(dir, source.getFeedbacks());
+		label = this.laneInfoPanel.computeSchedule(dir, RouteMap.of(source.getFeedbacks()));
 		return label;
 	}
 
@@ -154,7 +156,7 @@ public final class LanePropertiesPanel implements EditorSection {
 
 		carFactory.addListener(signalBoxListener);
 		
-		selectionList.setItems(carFactory.getCars());
+		selectionList.setItems(carFactory.getItems());
 		laneInfoPanel.setSelectionList(selectionList);
 		
 		// show
@@ -164,7 +166,7 @@ public final class LanePropertiesPanel implements EditorSection {
 		ConfigElement			state = frame.getPreference("lane.properties", true);
 		ButtonDialog 	dialog = ButtonDialog.create(parent, propertiesTitle, getPanel(), true);
 		
-		dialog.applyState(state);
+		dialog.loadState(state);
 		laneInfoPanel.loadState(state);
 		laneInfoPanel.setEnabled(true);
 		

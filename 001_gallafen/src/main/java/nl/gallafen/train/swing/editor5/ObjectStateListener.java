@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Turnout;
@@ -64,7 +64,7 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onPropertyChanged(Accessory2 train, ItemProperty type) {
+    protected void onPropertyChanged(Accessory2 train, CarProperty type) {
         owner.onPropertyChange(train, type);
     }
 

@@ -14,10 +14,11 @@ class OptionColumn extends AccessoryColumn {
    }
    
    /**
-    * Casts to Locomotive, so this column only works for locomotive rows; any other item throws.
+    * Casts to DecodedItem, so this column only works for rows driven through a decoder; any other
+    * item throws.
     */
    public final nl.gallafen.train.model.decoder.Decoder getOptionValue(nl.gallafen.train.model.Item2 listItem) {
-      return ((nl.gallafen.train.model.Locomotive)listItem).getDecoder();
+      return ((nl.gallafen.train.model.decoder.DecodedItem)listItem).getDecoder();
    }
 
    @Override
@@ -29,7 +30,8 @@ class OptionColumn extends AccessoryColumn {
 
    @Override
    public Comparable extractComparable(Object value1) {
-      return getOptionValue((nl.gallafen.train.model.Item2) value1);
+      final nl.gallafen.train.model.decoder.Decoder decoder = getOptionValue((nl.gallafen.train.model.Item2) value1);
+      return decoder == null ? null : decoder.getNumber();
    }
 
 }

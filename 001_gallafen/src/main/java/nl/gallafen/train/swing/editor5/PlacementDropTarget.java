@@ -49,7 +49,9 @@ final class PlacementDropTarget extends DragDropHandler<Item2> {
 			final Locomotive loc = (Locomotive) dataObject;
             // The carriage is selected first, then its decoder, so both are shown.
             host.select(loc);
-			host.select(loc.getDecoder());
+			if (loc instanceof Carriage) {
+				host.select(((Carriage) loc).getDecoder());
+			}
 		}
 		else if (dataObject instanceof Accessories) {
 			final Accessories acc = (Accessories) dataObject;

@@ -38,10 +38,10 @@ public class PlatformPanel extends FormPanelBase {
 	}
 
 	private void bindListeners() {
-		startPosition.addValueListener((sender, oldValue, newValue) -> fireChanged());
+		startPosition.addListener((sender, oldValue, newValue) -> fireChanged());
 		// A length change must also move an automatic center, so it goes through onPositionChanged
 		// instead of only firing.
-		lengthPosition.addValueListener((sender, oldValue, newValue) -> onPositionChanged());
+		lengthPosition.addListener((sender, oldValue, newValue) -> onPositionChanged());
 		centerPosition.addChangeListener(event -> onPositionChanged());
 		side.addChangeListener(event -> fireChanged());
 	}
@@ -57,9 +57,9 @@ public class PlatformPanel extends FormPanelBase {
 
 	/** When the center is automatic, it follows the middle of the platform length. */
 	private void updateCenter() {
-		if (centerPosition.isAutomatic()) {
+		if (centerPosition.isUnchecked()) {
 			final float length = lengthPosition.getValue();
-			centerPosition.setAutomaticValue(length / 2F);
+			centerPosition.setStoredValue(length / 2F);
 		}
 	}
 
@@ -81,15 +81,15 @@ public class PlatformPanel extends FormPanelBase {
 		builder.add(startPosition.getComponent());
 		builder.add(lengthPosition.getLabel());
 		builder.add(lengthPosition.getComponent());
-		builder.add(centerPosition.getLabel());
+		builder.add(centerPosition.getLabelComponent());
 		builder.add(centerPosition.getComponent());
 		builder.add(side.getLabel());
 		builder.add(side.getCombo());
 	}
 
 	public void clearFields() {
-		startPosition.clear();
-		lengthPosition.clear();
+		startPosition.reset();
+		lengthPosition.reset();
 		centerPosition.clear();
 		side.clearSelection();
 	}

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -90,8 +91,13 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
     }
 
     @Override
-    public FileType getViewType() {
+    public FileType getFileType() {
         return FileType.LAYOUT;
+    }
+
+    @Override
+    public JComponent getEditorComponent() {
+        return getContentPanel();
     }
 
     @Override

@@ -29,7 +29,7 @@ class StateColumn3 extends Column<TrackOption> {
 
   @Override
   public boolean isEditable(@SuppressWarnings("unused") final TrackOption track) {
-    final ElementType elem = owner.getSelected().getElement();
+    final ElementType elem = owner.getSelected().getKind();
     return elem.isStateful() || elem.isTextual();
   }
 

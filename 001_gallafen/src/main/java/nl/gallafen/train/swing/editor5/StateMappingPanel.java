@@ -192,7 +192,7 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
   public Accessory getCurrentMapping() {
     // Rebuilds an Accessory from the element of the selected state and the command now chosen in
     // the table.
-    return Accessory.of(getSelected().getElement(), getSelectedState());
+    return Accessory.of(getSelected().getKind(), getSelectedState());
   }
 
   public void applyMapping(final Accessory accy) {

@@ -106,4 +106,37 @@ public final class SwitchboardPager implements ComponentProvider {
         switchboard.release();
     }
 
+    /**
+     * Drops the list of switchboards and shows the empty board.
+     */
+    public void clear() {
+        switchboards = ImmutableList.empty();
+        showEmpty();
+    }
+
+    /**
+     * Shows the current page anew, or the empty board when there is none.
+     */
+    public void refresh() {
+        if (switchboards != null) {
+            showIndex(index);
+        } else {
+            showEmpty();
+        }
+    }
+
+    /**
+     * The pager is shown again: the board is fitted to the view.
+     */
+    public void activate() {
+        repaintView();
+    }
+
+    /**
+     * The pager is no longer shown: the view lets go of its board.
+     */
+    public void deactivate() {
+        refreshView();
+    }
+
 }

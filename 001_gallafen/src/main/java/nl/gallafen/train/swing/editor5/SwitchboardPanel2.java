@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.ScrollPaneConstants;
 
-import nl.gallafen.geom.GridPoint;
+import nl.gallafen.graphics.GridPoint;
 import nl.gallafen.swing.dialog.ManagedDialog;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.state.ComponentState;
@@ -66,6 +66,7 @@ public final class SwitchboardPanel2
     private final ComponentListener overviewResizeListener;
     private final SwitchboardModelListener switchboardListener;
     private final ViewSynchronizer overviewSynchronizer;
+    private int updateDepth;
 
     public SwitchboardPanel2(final SwitchboardId key, final LayoutContext board, final Accessories accessories,
             final ItemMenuBuilder menuProvider, final SwitchboardHandler handler) {
@@ -109,10 +110,23 @@ public final class SwitchboardPanel2
     }
 
     /**
-     * Tells whether the panel is shown on screen, so that its menu choices apply.
+     * Tells whether the panel is shown on screen and not between beginUpdate and endUpdate, so
+     * that its menu choices apply.
      */
     public boolean isActive() {
-        return getPanel().isShowing();
+        return updateDepth == 0 && getPanel().isShowing();
+    }
+
+    /**
+     * The changes of the menu choices until the matching endUpdate are made by the panel, not by
+     * the user.
+     */
+    void beginUpdate() {
+        updateDepth++;
+    }
+
+    void endUpdate() {
+        updateDepth--;
     }
 
     public ItemMenuBuilder getMenuProvider() {

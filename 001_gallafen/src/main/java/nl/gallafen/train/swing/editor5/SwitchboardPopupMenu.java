@@ -10,13 +10,16 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.zoom.ZoomableComponent;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Accessory;
@@ -62,6 +65,11 @@ class SwitchboardPopupMenu
     private final JRadioButtonMenuItem eastItem = new JRadioButtonMenuItem();
     private final JRadioButtonMenuItem windowItem = new JRadioButtonMenuItem();
     final SwitchboardPanel2 owner;
+    /**
+     * The popup menu the base class shows, and the view it listens to.
+     */
+    private final JPopupMenu popup = popupMenu;
+    private final ZoomableComponent component = zoomable;
 
     public SwitchboardPopupMenu(SwitchboardPanel2 owner, SwitchboardView switchboard) {
         super(switchboard);
@@ -116,7 +124,26 @@ class SwitchboardPopupMenu
                 SwitchboardPanel2.WINDOW_SIDE);
         windowItem.addActionListener(actionListener);
 
-        addViewActions(sideMenu, shortcutMask);
+        buildZoomMenu(sideMenu, shortcutMask);
+    }
+
+    /**
+     * Lets the popup open on the scroll pane around the view as well.
+     */
+    public void install(JScrollPane scrollPane) {
+        attach(scrollPane);
+    }
+
+    public void uninstall(JScrollPane scrollPane) {
+        detach(scrollPane);
+    }
+
+    /**
+     * Stops listening to the view and empties the popup.
+     */
+    public void dispose() {
+        detach();
+        popup.removeAll();
     }
 
     private void toggleAntiAlias() {
@@ -234,7 +261,7 @@ class SwitchboardPopupMenu
         antiAliasItem.setSelected(antiAlias);
         interpolatedItem.setSelected(interpolated);
         gridItem.setSelected(showGrid);
-        noneSideItem.setSelected(!side.isShown());
+        noneSideItem.setSelected(!side.isSet());
         northItem.setSelected(side == Direction.NORTH);
         westItem.setSelected(side == Direction.WEST);
         southItem.setSelected(side == Direction.SOUTH);

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TimeSource;
-import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.TimeSourceValue;
+import nl.gallafen.train.model.WeekdayTime;
 import nl.gallafen.train.swing.control.DelayControl;
 import nl.gallafen.train.swing.control.WeekDaySelector;
 import nl.gallafen.util.WeekdaySet;
@@ -33,7 +33,7 @@ final class TimeItem extends ElementEditor {
         this.context = context;
         this.timeSource = timeSource;
         timeModel = new DelayControl("time");
-        timeModel.setChangeListener(this);
+        timeModel.addListener(this);
         weekDayModel = new WeekDaySelector("week.day");
         weekDayModel.setChangeListener(this);
     }
@@ -57,20 +57,20 @@ final class TimeItem extends ElementEditor {
         weekDayModel.setEnabled(editable);
     }
 
-    public TimeValue buildItem() {
+    public TimeSourceValue buildItem() {
         WeekdaySet weekDay = weekDayModel.getSelectedDay();
         // The chosen week day is merged into the delay, so the day travels inside the delay and
         // not as its own field.
-        Delay delay = timeModel.getDelay().withDay(weekDay);
-        return new TimeValue(timeSource, delay);
+        WeekdayTime delay = timeModel.getDelay().withDay(weekDay);
+        return new TimeSourceValue(timeSource, delay);
     }
 
     @Override
     public void setValue(final ControlValue value) {
         // Values of any other type are ignored and leave both controls unchanged.
-        if (value instanceof TimeValue) {
-            Delay delay = ((TimeValue) value).getDelay();
-            timeModel.setDelay(delay);
+        if (value instanceof TimeSourceValue) {
+            WeekdayTime delay = ((TimeSourceValue) value).getDelay();
+            timeModel.setDelay(delay.getTime());
             // The day is read back from the delay, matching how buildItem stores it.
             weekDayModel.setSelectedDay(delay.getDay());
         }

@@ -39,8 +39,8 @@ abstract class TrainBlockBase extends AbstractEditor
 		train = TrainField.create("train");
 		train.setSource(trainList);
 		train.addChangeListener(this);
-		// The block field is filtered by the block filter from the panel settings.
-		block = BlockEditorFactory.create("block", owner.getSettings().getBlockFilter());
+		// The block field offers the blocks under the track style of the program.
+		block = BlockEditorFactory.create("block", owner.getContext().getTrackStyle());
 		block.setSource(blockList);
 		// Block changes go through onBlockChanged instead of the editor listener, so subclasses
 		// can react before the state is updated.

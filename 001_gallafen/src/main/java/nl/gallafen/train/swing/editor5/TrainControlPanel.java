@@ -10,10 +10,12 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.Messages;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.list.ItemList;
@@ -27,8 +29,9 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.EntityTooltip;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemData;
-import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Turnout;
@@ -52,7 +55,7 @@ import nl.gallafen.train.swing.widget.combo.RouteCombo;
  * Editor panel for one car, kept in step with the car model and the project's car registry; the
  * shown car lives in the state listener's target.
  */
-public final class TrainControlPanel extends DistanceTimePanel {
+public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     private final ItemCombo laneCombo = ItemCombo.create();
     private final ItemCombo carCombo = ItemCombo.withLabel("car");
     private SignalBoxListener laneHandler;
@@ -83,7 +86,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     public TrainControlPanel(MainFrame mf) {
         super(mf);
         final Host state = mf.getTrainState();
-        model = state.getCars();
+        model = state.getCarFactory();
         laneGraphic = new LevelMeter(2.0, 3.0, mf.getDialogHost(), state::getClock);
         initComponents(getDefaultFont());
         model.addListener(modelListener);
@@ -99,7 +102,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         super.dispose();
     }
 
-    public final CarFactory getModel() {
+    public final CarFactory getCarFactory() {
         return model;
     }
 
@@ -139,7 +142,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     public void setSelection(RouteSelection sel) {
         // Nothing happens when the new selection is the same as the current one, so combo events
         // are not raised again for a repeated value.
-        if (!selection.sameAs(sel)) {
+        if (!selection.sameRoute(sel)) {
             final CarProperties rt = (CarProperties) sel.getRoute();
             // The route list is refilled and the combo selected inside an update bracket, so
             // ProfileChangeListener sees no user change and does not write the selection back to
@@ -173,6 +176,45 @@ public final class TrainControlPanel extends DistanceTimePanel {
     
     public Accessory2 getObject() {
         return stateListener.getTarget();
+    }
+
+    /**
+     * The layout the shown car belongs to.
+     */
+    Host getObjectModel() {
+        return getModel();
+    }
+
+    void showSpeed(Locomotive2 loc) {
+        refreshTrain(loc);
+    }
+
+    void showDirection(Locomotive2 loc) {
+        updateFromModel(loc);
+    }
+
+    void showState(Accessory2 car) {
+        setObjectState(car);
+    }
+
+    /**
+     * Shows the details of the shown car as the tooltip of the panel.
+     */
+    void setDetails(String details) {
+        getContentPanel().setToolTipText(details);
+    }
+
+    void refreshDetails() {
+        getContentPanel().repaint();
+    }
+
+    /**
+     * Shows a speed step of the shown car, without driving it.
+     */
+    void showValue(Item item, int value) {
+        if (item == getObject()) {
+            showSpeedStep(value);
+        }
     }
     
     public void setObject(Accessory2 train) {
@@ -402,7 +444,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
     
     void setControlIcon(StopInfo ps) {
-        final Icon icon = Helpers.iconFor(ps);
+        final Icon icon = RouteIcons.iconFor(ps);
         controlIcon.setIcon(icon);
     }
     
@@ -416,7 +458,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     void setRouteInfo(RouteState state) {
         // Any state other than NONE shows its text both as label and tooltip; NONE shows "-".
         if (state != RouteState.NONE) {
-            final String txt = state.getText();
+            final String txt = state.getLabel();
             routeValue.setText(txt);
             routeValue.setToolTipText(txt);
         }
@@ -523,7 +565,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         updateVisibility(car);
     }
     
-    void onPropertyChange(Accessory2 car, ItemProperty property) {
+    void onPropertyChange(Accessory2 car, CarProperty property) {
         // Events for any car other than the shown one are ignored.
         if (getObject() != car) {
             return;
@@ -587,12 +629,38 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
     
     @Override
-    public void setItem(ItemData item) {
+    public void setItem(Item2 item) {
         setObject((Accessory2) item);
     }
 
     @Override
     public ItemData getItem() {
-        return getObject();
+        return (ItemData) getObject();
+    }
+
+    @Override
+    public void setPopupMenu(JPopupMenu popupMenu) {
+        getContentPanel().setComponentPopupMenu(popupMenu);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return getContentPanel().isFocusOwner();
+    }
+
+    @Override
+    public boolean focus() {
+        return getContentPanel().requestFocusInWindow();
+    }
+
+    /**
+     * The shown car is restored by the grid; the panel keeps nothing else.
+     */
+    @Override
+    public void readState(ConfigElement state) {
+    }
+
+    @Override
+    public void writeState(ConfigElement state) {
     }
 }

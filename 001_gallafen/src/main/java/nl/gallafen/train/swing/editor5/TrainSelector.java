@@ -57,6 +57,13 @@ final class TrainSelector extends ListItem implements RouteView {
   }
 
   /**
+   * Shows the row of the car anew, after the car or its monitored state source changed.
+   */
+  void invokeAction() {
+    refresh();
+  }
+
+  /**
    * Update the signal to a new value.
    */
   void setSignal(Turnout sig) {

@@ -15,12 +15,12 @@ class TypeColumn extends nl.gallafen.train.swing.panels.EnabledLabelPanel
 
    protected void updateActive(nl.gallafen.train.model.Accessory2 item)
    {
-      // Assumes every item has a decoder; a null decoder throws.
-      setValue(item.getDecoder().getType());
+      // Assumes every item is a locomotive with a decoder type; any other item throws.
+      setText(((nl.gallafen.train.model.DecoderLocomotive) item).getDecoder().getName());
    }
 
    @Override
-   protected void updateItem(nl.gallafen.train.model.Element2 item)
+   protected void updateElement(nl.gallafen.train.model.Element2 item)
    {
       updateActive((nl.gallafen.train.model.Accessory2) item);
    }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.DecoderLink;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Item2;
 
@@ -23,7 +23,7 @@ class UsageColumn extends AccessoryColumn {
 	 * that sorting never sees null.
 	 */
 	public final String getUsageText(Item2 item) {
-		AddressEntry add = ((Item)item).getFirstAddress();
+		DecoderLink add = ((Item)item).getFirstAddress();
 		
 		while (add != null) {
 			String s = owner.describeDecoder(add.getAddress());

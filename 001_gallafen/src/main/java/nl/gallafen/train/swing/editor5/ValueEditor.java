@@ -53,4 +53,16 @@ public interface ValueEditor {
 	 */
 	default void close() {
 	}
+
+	/**
+	 * The editor is shown again; editors that keep nothing up to date while hidden do nothing.
+	 */
+	default void onActivate() {
+	}
+
+	/**
+	 * The editor is no longer shown.
+	 */
+	default void onDeactivate() {
+	}
 }

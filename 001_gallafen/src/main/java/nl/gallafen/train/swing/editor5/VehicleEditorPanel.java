@@ -98,6 +98,15 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
         locomotive.requestUpdate();
     }
 
+    /**
+     * Reloads the speed tables when the shown locomotive reports new speed info.
+     */
+    void updateSpeedInfo(final Locomotive locomotive) {
+        if (getSelectionModel().getSelected() == locomotive) {
+            loadSelection();
+        }
+    }
+
     protected void applyDirections(final Locomotive locomotive, final SpeedTablePanel model) {
         // A split table stores separate forward and backward tables; otherwise a single table is
         // stored under NONE.

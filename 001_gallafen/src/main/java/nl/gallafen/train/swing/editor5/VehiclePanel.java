@@ -1,14 +1,31 @@
 package nl.gallafen.train.swing.editor5;
 
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseWheelEvent;
 
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.list.ItemList;
 import nl.gallafen.swing.mouse.PopupMouseListener;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.dnd.DragDropAdapter;
+import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.controls.StepSelector;
 
 /**
@@ -50,8 +67,54 @@ public abstract class VehiclePanel<T extends Locomotive2> extends ChangeAwarePan
 	 */
 	private T current;
 
+	/**
+	 * <p>
+	 * Passes the mouse events of a component of the panel on to the content
+	 * panel, so the listeners of the panel hear them too.
+	 * </p>
+	 */
+	protected final MouseListener mouseRelay = new MouseAdapter() {
+		@Override
+		public void mouseClicked(MouseEvent e) {
+			relay(e);
+		}
+
+		@Override
+		public void mousePressed(MouseEvent e) {
+			relay(e);
+		}
+
+		@Override
+		public void mouseReleased(MouseEvent e) {
+			relay(e);
+		}
+
+		private void relay(MouseEvent e) {
+			JComponent target = getContentPanel();
+			if (e.getComponent() != target) {
+				target.dispatchEvent(SwingUtilities.convertMouseEvent(e.getComponent(), e, target));
+			}
+		}
+	};
+
+	/**
+	 * <p>
+	 * The main frame the panel is shown in.
+	 * </p>
+	 */
+	protected final MainFrame frame;
+
+	/**
+	 * <p>
+	 * Shows the image of the shown item, at the size of
+	 * {@link #getImageSize()}; blank while there is none.
+	 * </p>
+	 */
+	private final JLabel imageLabel = new JLabel();
+
 	protected VehiclePanel(MainFrame mainFrame) {
 		super(mainFrame);
+		this.frame = mainFrame;
 		this.popupListener = new PopupMouseListener(popupMenu);
 		// Only a step the user picks drives the vehicle, not one the panel shows.
 		speedSelector.addChangeListener(event -> {
@@ -136,6 +199,144 @@ public abstract class VehiclePanel<T extends Locomotive2> extends ChangeAwarePan
 	}
 
 	/**
+	 * @return The font the components of the panel are set in: that of the
+	 *         look and feel's labels.
+	 */
+	protected Font getDefaultFont() {
+		return UIManager.getFont("Label.font"); //$NON-NLS-1$
+	}
+
+	/**
+	 * @return A new builder for a row at the top of the panel.
+	 */
+	protected LayoutBuilder createTopLayout() {
+		return LayoutBuilder.create();
+	}
+
+	/**
+	 * <p>
+	 * Lays out the panel again after components were shown or hidden.
+	 * </p>
+	 */
+	protected void updateLayout() {
+		getContentPanel().revalidate();
+		getContentPanel().repaint();
+	}
+
+	/**
+	 * <p>
+	 * Adds further mouse listeners to the components; the plain panel has
+	 * none to add.
+	 * </p>
+	 */
+	protected void installMouse() {
+	}
+
+	/**
+	 * @return The size the image of the shown item is shown at.
+	 */
+	protected Dimension getImageSize() {
+		return new Dimension(64, 64);
+	}
+
+	/**
+	 * @return The component that shows the image of the shown item.
+	 */
+	protected JComponent getImagePanel() {
+		imageLabel.setPreferredSize(getImageSize());
+		return imageLabel;
+	}
+
+	/**
+	 * <p>
+	 * Shows the image, scaled to {@link #getImageSize()}; an image that isn't
+	 * loaded leaves the place blank.
+	 * </p>
+	 */
+	protected void setImage(ItemImage image) {
+		Object data = image != null ? image.getData() : null;
+		if (data instanceof Image) {
+			Dimension size = getImageSize();
+			imageLabel.setIcon(new ImageIcon(((Image) data).getScaledInstance(size.width, size.height, Image.SCALE_SMOOTH)));
+		} else {
+			imageLabel.setIcon(null);
+		}
+	}
+
+	/**
+	 * <p>
+	 * Shows the comment of the shown item as the tooltip of the panel.
+	 * </p>
+	 */
+	protected void setComment(String comment) {
+		getContentPanel().setToolTipText(comment == null || comment.isEmpty() ? null : comment);
+	}
+
+	/**
+	 * <p>
+	 * Shows the name of the item as the title of the panel.
+	 * </p>
+	 */
+	protected void refreshHeader(Item item) {
+		getContentPanel().setBorder(item != null ? BorderFactory.createTitledBorder(item.getName()) : null);
+	}
+
+	/**
+	 * <p>
+	 * Shows the functions of the shown item anew; the plain panel shows none.
+	 * </p>
+	 */
+	protected void refreshFunctions() {
+	}
+
+	/**
+	 * <p>
+	 * Shows the comment and the image of the item anew.
+	 * </p>
+	 */
+	protected void refreshObject(Accessory2 item) {
+		setComment(item != null ? item.getComment() : null);
+		setImage(item != null ? item.getImage() : null);
+	}
+
+	/**
+	 * <p>
+	 * Shows the given item anew.
+	 * </p>
+	 */
+	protected abstract void refreshObject(Item item);
+
+	/**
+	 * <p>
+	 * Makes the given item the selected one.
+	 * </p>
+	 */
+	protected abstract void selectItem(Item item);
+
+	/**
+	 * @return The combo box the lane of the shown item is chosen in.
+	 */
+	protected abstract ItemList getLaneMenu();
+
+	/**
+	 * <p>
+	 * Lets items be dragged from and dropped onto the content panel.
+	 * </p>
+	 */
+	protected void setDragDropHandler(DragDropAdapter handler) {
+		handler.attachTo(getContentPanel());
+	}
+
+	/**
+	 * <p>
+	 * Follows a change of the settings; the plain panel has no field that
+	 * depends on them.
+	 * </p>
+	 */
+	protected void onSettingsChanged(TrainSettings settings) {
+	}
+
+	/**
 	 * <p>
 	 * Adds the speed selector to the top of the layout.
 	 * </p>
@@ -174,6 +375,17 @@ public abstract class VehiclePanel<T extends Locomotive2> extends ChangeAwarePan
 	 */
 	public final void attachPopupListener(PopupMouseListener listener) {
 		addPopupListener(listener);
+	}
+
+	/**
+	 * <p>
+	 * Adds a plain popup listener of the panel's owner to the components.
+	 * </p>
+	 */
+	public final void attachPopupListener(nl.gallafen.swing.popup.PopupMouseListener listener) {
+		speedSelector.getLabel().addMouseListener(listener);
+		speedSelector.getControl().addMouseListener(listener);
+		getContentPanel().addMouseListener(listener);
 	}
 
 	/**

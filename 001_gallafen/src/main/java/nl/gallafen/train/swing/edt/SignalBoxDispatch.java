@@ -16,4 +16,11 @@ public abstract class SignalBoxDispatch {
 	protected abstract void onStarted(final CarFactory host);
 
 	protected abstract void onUpdated(final CarFactory host, final SignalBox model, final SignalBoxUpdate update);
+
+	/**
+	 * Passes all items of the host on again, as at the start: the host's list of items changed.
+	 */
+	public final void reload(final CarFactory host) {
+		onStarted(host);
+	}
 }

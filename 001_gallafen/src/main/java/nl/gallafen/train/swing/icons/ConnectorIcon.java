@@ -1,7 +1,10 @@
 package nl.gallafen.train.swing.icons;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.RelayKind;
@@ -76,14 +79,49 @@ public final class ConnectorIcon extends PartIcon
 	@Override
 	public void paintIcon(Component c, Graphics g0, int x0, int y0)
 	{
-		IconPainter g = IconPainter.getInstance();
+		final Graphics2D g = (Graphics2D) g0.create();
+		try
+		{
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		g.begin(g0, x0, y0, this.scale);
+			// Shape and sides are read at paint time, so later setters change every place this
+			// shared icon is painted.
+			final int w = getIconWidth();
+			final int h = getIconHeight();
+			g.setColor(Color.GRAY);
+			g.drawRect(x0 + 1, y0 + h / 4, w - 3, h / 2);
 
-		// Shape and sides are read at paint time, so later setters change every place this shared
-		// icon is painted.
-		g.getTarget().drawConnector(g.getBounds(1), shape, sides);
+			// One contact for an on/off connector, a red and a green contact for an A/B one; a
+			// contact is filled when its side is set.
+			final int d = Math.max(2, h / 3);
+			final int y = y0 + (h - d) / 2;
+			switch (shape)
+			{
+			case ON_OFF:
+				drawContact(g, x0 + (w - d) / 2, y, d, Color.YELLOW,
+						sides == ConnectionSides.ALL || sides == ConnectionSides.ACTIVE);
+				break;
+			case A_B:
+				drawContact(g, x0 + w / 4 - d / 2, y, d, Color.RED,
+						sides == ConnectionSides.ALL || sides == ConnectionSides.RED);
+				drawContact(g, x0 + 3 * w / 4 - d / 2, y, d, Color.GREEN,
+						sides == ConnectionSides.ALL || sides == ConnectionSides.GREEN);
+				break;
+			default:
+				break;
+			}
+		}
+		finally
+		{
+			g.dispose();
+		}
+	}
 
-		g.end();
+	private static void drawContact(Graphics2D g, int x, int y, int d, Color color, boolean set)
+	{
+		g.setColor(set ? color : Color.DARK_GRAY);
+		g.fillOval(x, y, d, d);
+		g.setColor(Color.GRAY);
+		g.drawOval(x, y, d, d);
 	}
 }

@@ -4,24 +4,24 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.EnumIcon;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.LetterIcon;
+import nl.gallafen.swing.icon.TextIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.train.model.LocomotiveType;
 
 /**
  * One letter icon per power type, using the first letter of its enum name.
  */
-public final class LocomotiveIcon extends EnumIcon
+public final class LocomotiveIcon extends ValueIcon
 {
-	private final LetterIcon symbol;
+	private final TextIcon symbol;
 
 	public LocomotiveIcon(IconSize size)
 	{
 		super(size, LocomotiveType.class);
-		// A single LetterIcon is reused, so every returned icon is the same object showing the
+		// A single TextIcon is reused, so every returned icon is the same object showing the
 		// most recent type.
-		symbol = new LetterIcon(size);
+		symbol = new TextIcon(size);
 	}
 
 	protected Icon iconFor(LocomotiveType type)
@@ -63,7 +63,7 @@ public final class LocomotiveIcon extends EnumIcon
 	}
 
 	@Override
-	protected Icon createIcon(Object value)
+	protected Icon iconFor(Object value)
 	{
 		// The value must be a LocomotiveType or null, otherwise the cast throws.
 		return iconFor((LocomotiveType) value);

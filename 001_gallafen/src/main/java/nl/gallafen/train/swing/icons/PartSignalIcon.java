@@ -1,7 +1,10 @@
 package nl.gallafen.train.swing.icons;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 
 import nl.gallafen.train.model.PartVariant;
 import nl.gallafen.train.model.LightLampColor;
@@ -27,8 +30,8 @@ public final class PartSignalIcon extends PartIcon
 
 	public PartSignalIcon(SignalAspectType type)
 	{
-		// Yellow is the default aspect when none is given.
-		this(type, LightLampColor.YELLOW, SignalState.DEFAULT);
+		// Yellow is the default aspect when none is given; no state is set.
+		this(type, LightLampColor.YELLOW, SignalState.NONE);
 	}
 
 	public PartSignalIcon(SignalAspectType type, SignalState style)
@@ -84,7 +87,7 @@ public final class PartSignalIcon extends PartIcon
 	@Override
 	public void applyStyle(PartVariant item)
 	{
-		// Any variant that is not a SignalState, including null, resets to DEFAULT, so a previous
+		// Any variant that is not a SignalState, including null, resets to NONE, so a previous
 		// style never carries over.
 		if (item instanceof SignalState)
 		{
@@ -92,21 +95,53 @@ public final class PartSignalIcon extends PartIcon
 		}
 		else
 		{
-			setStyle(SignalState.DEFAULT);
+			setStyle(SignalState.NONE);
 		}
 	}
 
 	@Override
 	public void paintIcon(Component c, Graphics g0, int x0, int y0)
 	{
-		IconPainter g = IconPainter.getInstance();
+		final Graphics2D g = (Graphics2D) g0.create();
+		try
+		{
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		g.begin(g0, x0, y0, scale);
+			// One lamp per part of the aspect, side by side; a part shows its colour as bright as
+			// its value in the state, and dark when it is off.
+			final int parts = Math.max(1, kind.getPartCount());
+			final int size = getIconWidth();
+			final int d = Math.max(2, (size - 2) / parts);
+			final int y = y0 + (getIconHeight() - d) / 2;
+			for (int i = 0; i < parts; i++)
+			{
+				final int x = x0 + 1 + i * d;
+				g.setColor(lampColor(i));
+				g.fillOval(x, y, d - 1, d - 1);
+				g.setColor(Color.GRAY);
+				g.drawOval(x, y, d - 1, d - 1);
+			}
+		}
+		finally
+		{
+			g.dispose();
+		}
+	}
 
-		// Only the bounds passed here size the drawing. No prepare or reset is called, unlike
-		// other icons.
-		g.getTarget().drawSignal(g.getBounds(1), kind, color, style);
-
-		g.end();
+	/**
+	 * The colour the given part shows in the current state: the part's colour dimmed to its value,
+	 * or dark gray when it is off.
+	 */
+	private Color lampColor(int part)
+	{
+		final int max = kind.getMaxValue();
+		final int value = kind.getValue(part, style);
+		if (max <= 0 || value <= 0)
+		{
+			return Color.DARK_GRAY;
+		}
+		final Color full = kind.getPartAspect(part, color).getColor();
+		return new Color(full.getRed() * value / max, full.getGreen() * value / max,
+				full.getBlue() * value / max);
 	}
 }

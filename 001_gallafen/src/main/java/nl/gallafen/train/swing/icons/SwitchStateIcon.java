@@ -1,9 +1,12 @@
 package nl.gallafen.train.swing.icons;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 
-import nl.gallafen.train.graphics.render.RenderTarget;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchState;
 
@@ -84,7 +87,7 @@ public final class SwitchStateIcon extends BaseIcon
 		if (object != null)
 		{
 			enabled = object.isEnabled();
-			state = object.getState();
+			state = object.getLaneType();
 		}
 		else
 		{
@@ -96,15 +99,37 @@ public final class SwitchStateIcon extends BaseIcon
 	@Override
 	public void paintIcon(Component c, Graphics g0, int x0, int y0)
 	{
-		final IconPainter g = IconPainter.getInstance();
-		g.begin(g0, x0, y0, scale);
-		g.prepare();
+		final Graphics2D g = (Graphics2D) g0.create();
+		try
+		{
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		final RenderTarget target = g.getTarget();
-		// The shared render target is reset so settings from a previous icon do not carry over.
-		target.reset();
-		target.drawSwitchState(state);
-
-		g.end();
+			// Two contacts with a lever from the left one: closed onto the right contact when set,
+			// lifted when clear, absent when the state is none; a disabled switch is drawn gray.
+			final int w = getIconWidth();
+			final int h = getIconHeight();
+			final int d = Math.max(2, w / 6);
+			final int y = y0 + h / 2;
+			final int left = x0 + d;
+			final int right = x0 + w - 2 * d;
+			g.setColor(Color.GRAY);
+			g.fillOval(left - d / 2, y - d / 2, d, d);
+			g.fillOval(right - d / 2, y - d / 2, d, d);
+			g.setStroke(new BasicStroke((float) Math.max(1.0, scale * 1.5)));
+			if (state == SwitchState.SET)
+			{
+				g.setColor(enabled ? Color.GREEN.darker() : Color.GRAY);
+				g.drawLine(left, y, right, y);
+			}
+			else if (state == SwitchState.CLEAR)
+			{
+				g.setColor(enabled ? Color.DARK_GRAY : Color.GRAY);
+				g.drawLine(left, y, right, y - h / 3);
+			}
+		}
+		finally
+		{
+			g.dispose();
+		}
 	}
 }

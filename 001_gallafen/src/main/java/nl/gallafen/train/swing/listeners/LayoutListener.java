@@ -5,6 +5,7 @@ import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutState;
 import nl.gallafen.train.swing.edt.LayoutDispatch;
 import nl.gallafen.train.swing.listener.CarPropertiesHandler;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards CarProperties events from a Layout to a CarPropertiesHandler with no filtering.
@@ -31,8 +32,8 @@ public class LayoutListener extends LayoutDispatch {
 
 	@Override
 	protected void onStarted(final Layout host) {
-		// The handler gets the layout's full item list as its initial load.
-		handler.onStarted(host.items());
+		// The handler gets the layout's routes as its initial load.
+		handler.onStarted(ImmutableList.copyOfList(host.getTrackRoutes().getAll()));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.listeners;
 
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
@@ -14,10 +15,20 @@ public class PlatformListener extends EdtDispatchHandler<Platform, PlatformEntry
 
 	private final PlatformEntryHandler handler;
 
+	/**
+	 * What holds the platform entries, or null when the handler's list is loaded by its owner.
+	 */
+	private final ItemSource source;
+
 	public PlatformListener(final PlatformEntryHandler handler) {
+		this(handler, null);
+	}
+
+	public PlatformListener(final PlatformEntryHandler handler, final ItemSource source) {
 		super();
 
 		this.handler = handler;
+		this.source = source;
 	}
 
 	@Override
@@ -33,8 +44,11 @@ public class PlatformListener extends EdtDispatchHandler<Platform, PlatformEntry
 
 	@Override
 	protected void onEnter(final Platform host) {
-		// On enter the handler gets the platform's full entry list.
-		handler.onEnter(host.items());
+		// On enter the handler gets the full entry list of the source; without a source the owner
+		// keeps the list loaded itself.
+		if (source != null) {
+			handler.onEnter(source.getItems());
+		}
 	}
 
 	@Override

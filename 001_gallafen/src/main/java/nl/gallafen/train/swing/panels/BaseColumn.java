@@ -16,6 +16,7 @@ import nl.gallafen.train.model.EntityTooltip;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.util.Messages;
 
 /**
@@ -63,12 +64,13 @@ public abstract class BaseColumn {
         if (item instanceof Item) {
             updateItem((Item) item);
         } else {
-            // A collapsed decoder row shows its consist leader's values; expanded rows leave that
-            // to the child rows and are cleared.
+            // A collapsed decoder row shows the decoder's own name and state; expanded rows leave
+            // that to the child rows and are cleared.
             if (!expanded && item instanceof Decoder) {
-                final Locomotive loc = ((Decoder) item).getConsist().getLeader();
-                if (loc != null) {
-                    updateItem(loc);
+                final Decoder decoder = (Decoder) item;
+                if (decoder.getName() != null) {
+                    setText(decoder.getName());
+                    setFaded(decoder.isActive());
                 } else {
                     clear();
                 }
@@ -79,8 +81,33 @@ public abstract class BaseColumn {
     }
 
     protected void updateItem(final Item item) {
-        setText(item.getLabel());
-        setFaded(item.isEnabled());
+        setText(labelOf(item));
+        setFaded(isActive(item));
+    }
+
+    /**
+     * The text a row shows for an item: its name, or an empty text when it has none.
+     */
+    protected static String labelOf(final Item item) {
+        final String name = item.getName();
+        return name != null ? name : "";
+    }
+
+    /**
+     * Whether an item is in use: a locomotive when it is active or enabled, a decoder when its
+     * mode is enabled; any other item always is.
+     */
+    protected static boolean isActive(final Item item) {
+        if (item instanceof Locomotive2) {
+            return ((Locomotive2) item).isActive();
+        }
+        if (item instanceof Locomotive) {
+            return ((Locomotive) item).isEnabled();
+        }
+        if (item instanceof Decoder) {
+            return ((Decoder) item).isActive();
+        }
+        return true;
     }
 
     protected final void setFaded(final boolean enabled) {

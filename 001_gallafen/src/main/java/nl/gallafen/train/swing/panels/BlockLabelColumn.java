@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.panels;
 
 import javax.swing.JComponent;
 
+import nl.gallafen.train.model.Element2;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.editor5.BlockSource;
 import nl.gallafen.util.Messages;
 
@@ -15,7 +17,8 @@ public final class BlockLabelColumn extends AbstractColumn<BlockSource> {
 
     @Override
     public JComponent createComponent(final BlockSource businessItem) {
-        setItemText(businessItem.getItem());
+        final Element2 block = businessItem.getItem();
+        setItemText(block instanceof Item2 ? (Item2) block : null);
         return label;
     }
 

@@ -23,7 +23,7 @@ public final class ControlStatePanel extends BaseColumn {
 		} else if ( item instanceof Item ) {
 			final Item trackItem = (Item) item;
 			clearText();
-			setFaded( trackItem.isActive() );
+			setFaded( isActive( trackItem ) );
 		} else {
 			// Items that are neither decoder nor track item get no text and setFaded(true).
 			clearText();

@@ -7,7 +7,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.SpeedDevice;
 
 public final class DistancePanel extends BaseColumn {
 
@@ -23,16 +23,16 @@ public final class DistancePanel extends BaseColumn {
 
 	@Override
 	protected void updateItem( final Item item ) {
-		if ( item instanceof Locomotive2 ) {
-			final double meters = ( (Locomotive2) item ).getDistance().getMeters();
+		if ( item instanceof SpeedDevice ) {
+			final double meters = ( (SpeedDevice) item ).getTiming().getDistance();
 			setText( distanceFormat.format( meters ) + " m" );
-			setFaded( ( (Locomotive2) item ).isActive() );
+			setFaded( isActive( item ) );
 		} else {
 			// Non-locomotive items get no distance text but are still faded by their active state
 			// below.
 			clear();
 		}
-		setFaded( item.isActive() );
+		setFaded( isActive( item ) );
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.panels;
 
 import javax.swing.JComponent;
+import nl.gallafen.train.model.Element2;
+import nl.gallafen.train.model.Item2;
 
 import nl.gallafen.train.swing.editor5.RouteView;
 import nl.gallafen.train.swing.editor5.SelectionHolder;
@@ -13,10 +15,12 @@ public final class LanePanel extends AbstractColumn {
 	}
 
 	/**
-	 * Shows the route view's source as item text and returns the shared label as the renderer.
+	 * Shows the route view's source, the element it holds, as item text and returns the shared
+	 * label as the renderer; a source that is no item shows a dash.
 	 */
 	public JComponent updateLane( final RouteView routeView ) {
-		setItemText( routeView.getSource() );
+		final Element2 source = routeView.getItem();
+		setItemText( source instanceof Item2 ? (Item2) source : null );
 		return label;
 	}
 

@@ -81,8 +81,12 @@ public abstract class TrackItemPanel extends IntervalGate implements ColumnValue
 
 	protected abstract void onDetach( Element2 item );
 
+	/**
+	 * The element as an item, or null when the element is none.
+	 */
 	@Override
 	public Item2 asItem() {
-		return getItem();
+		final Element2 item = getItem();
+		return item instanceof Item2 ? (Item2) item : null;
 	}
 }

@@ -128,7 +128,7 @@ public final class RouteMenu extends PopupMenuBase {
 	 * @param state the route state
 	 */
 	private void addStateItem(final StationState2 state) {
-		addChoice(state.getText(), routeState.equals(state), e -> setRouteState(state));
+		addChoice(state.getLabel(), routeState.equals(state), e -> setRouteState(state));
 	}
 	
 	/**

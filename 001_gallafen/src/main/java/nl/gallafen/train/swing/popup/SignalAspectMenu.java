@@ -7,7 +7,7 @@ import nl.gallafen.swing.menu.PopupMenuBase;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.PartSource;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
 
 /**
@@ -59,9 +59,9 @@ public final class SignalAspectMenu extends PopupMenuBase {
 		appendSeparator();
 		// Each mode is paired with the aspect its icon shows: automatic with all aspects, manual
 		// with sight, blocked with stop.
-		addModeItem(ControlMode.AUTO, SignalAspect.ALL);
-		addModeItem(ControlMode.MANUAL, SignalAspect.SIGHT);
-		addModeItem(ControlMode.BLOCKED, SignalAspect.STOP);
+		addModeItem(ControlMode.AUTO, AspectState.ALL);
+		addModeItem(ControlMode.MANUAL, AspectState.SIGHT);
+		addModeItem(ControlMode.BLOCKED, AspectState.STOP);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public final class SignalAspectMenu extends PopupMenuBase {
 	 * @param mode the mode to add an item for
 	 * @param aspect the signal aspect, for image selection
 	 */
-	private void addModeItem(final ControlMode mode, final SignalAspect aspect) {
+	private void addModeItem(final ControlMode mode, final AspectState aspect) {
 		final Icon image = new SignalPartIcon(SymbolKind.CAR, aspect);
 		// Exactly one of the three items is marked, the one equal to the mode read at
 		// construction; the icon always uses the CAR function set and only the aspect varies.

@@ -475,6 +475,12 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 			setSelection(lc,tr, w+1,h+1);
 	}
 	
+	@Override
+	public void select(int area)
+	{
+		selectAll(area != 0);
+	}
+	
 	public void selectAll(boolean forItems)
 	{
 		// Clears first, so an empty layout ends with no selection at all.

@@ -1,7 +1,12 @@
 package nl.gallafen.train.model.decoder;
 
+import java.util.Collection;
+import java.util.Collections;
+
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.BlockState2;
+import nl.gallafen.train.model.ConfigVariable;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 
 /**
@@ -65,5 +70,20 @@ public interface DecoderConfig {
     default BlockState2 getStatus() {
         final ProtocolType protocol = getProtocol();
         return protocol != null && protocol.isExplicit() ? BlockState2.OCCUPIED : BlockState2.NONE;
+    }
+
+    /**
+     * @return the configuration variables the decoder has; none while the decoder type lists none
+     */
+    default Collection<ConfigVariable> getVariables() {
+        return Collections.emptySet();
+    }
+
+    /**
+     * @return the default values of the configuration variables; none while the decoder type
+     *         gives none
+     */
+    default ParameterList getConfiguration() {
+        return ParameterList.DEFAULT;
     }
 }

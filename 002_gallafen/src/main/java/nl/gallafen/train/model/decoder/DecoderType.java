@@ -50,4 +50,34 @@ public interface DecoderType extends DecoderConfig, Comparable {
         return protocol == null || protocol.isAnalog() || protocol.isMotorola()
             ? DirectionMode.TOGGLE : DirectionMode.DIRECTIONAL;
     }
+
+    /**
+     * @return the decoder configuration a vehicle gets with this decoder type: the type itself
+     */
+    default DecoderConfig getDefaultSetting() {
+        return this;
+    }
+
+    /**
+     * @return the number of speed steps a vehicle with this decoder gets when the interface does
+     *         not decide it; as {@link #getSpeedSteps()}
+     */
+    default int getDefaultStepCount() {
+        return getSpeedSteps();
+    }
+
+    /**
+     * @return whether the decoder is told the direction, rather than toggling it
+     */
+    default boolean supportsDirection() {
+        return getMode() == DirectionMode.DIRECTIONAL;
+    }
+
+    /**
+     * @return whether the decoder takes a profile (a number from 0 to 7) from the vehicle; a
+     *         decoder type that does overrides this
+     */
+    default boolean supportsProfiles() {
+        return false;
+    }
 }

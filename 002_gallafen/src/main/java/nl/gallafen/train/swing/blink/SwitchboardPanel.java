@@ -235,6 +235,13 @@ public final class SwitchboardPanel extends BoardPanelBase implements Preference
         painter.finish();
     }
 
+    /**
+     * Brings the board up to date when its editor tab is shown again.
+     */
+    public void activate() {
+        redraw();
+    }
+
     @Override
     public void release() {
         if ( model != null ) {

@@ -38,6 +38,11 @@ public final class CabinViewSelector extends ChoiceField
         return (VehicleSide) getSelected();
     }
 
+    public void setSelectedValue(VehicleSide side)
+    {
+        setSelected(side);
+    }
+
     public void clear()
     {
         clearSelection();

@@ -1,8 +1,11 @@
 package nl.gallafen.train.swing.controls;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.file.LengthField;
 import nl.gallafen.swing.layout.FormWriter;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
 
@@ -16,9 +19,23 @@ public final class FeedbackOffsetEditor {
 	private final LengthField frontOffset;
 	private final LengthField rearOffset;
 	private final FeedbackType key;
+	/** Unit the offsets are shown in; they are kept in the default unit. */
+	private final LengthUnit unit;
 	
 	public FeedbackOffsetEditor(nl.gallafen.swing.window.Owner owner, FeedbackType key) {
+		this(owner, LengthUnit.defaultUnit, key);
+	}
+
+	/**
+	 * An editor that shows the offsets in the given unit.
+	 */
+	public FeedbackOffsetEditor(LengthUnit unit, FeedbackType key) {
+		this(null, unit, key);
+	}
+
+	private FeedbackOffsetEditor(nl.gallafen.swing.window.Owner owner, LengthUnit unit, FeedbackType key) {
 		this.key = key;
+		this.unit = unit;
 		this.enabled = CheckField.create(false, key.getLabel());
 		this.frontOffset = LengthField.create("feedback.offset.front", 0, 1000, 0.5f, 0, owner);
 		this.rearOffset = LengthField.create("feedback.offset.rear", 0, 1000, 0.5f, 0, owner);
@@ -64,8 +81,8 @@ public final class FeedbackOffsetEditor {
 	 */
 	public FeedbackOffset getFeedback() {
 		if (enabled.isChecked()) {
-			float front = frontOffset.getValue();
-			float rear = rearOffset.getValue();
+			float front = unit.toDefault(frontOffset.getValue());
+			float rear = unit.toDefault(rearOffset.getValue());
 			return FeedbackOffset.of(key, front, rear);
 		}
 		return null;
@@ -84,8 +101,8 @@ public final class FeedbackOffsetEditor {
 			this.rearOffset.setActive(false);
 		} else {
 			this.enabled.setChecked(true);
-			frontOffset.setValue(offset.getFront());
-			rearOffset.setValue(offset.getRear());
+			frontOffset.setValue(LengthUnit.defaultUnit.convert(unit, offset.getFront()));
+			rearOffset.setValue(LengthUnit.defaultUnit.convert(unit, offset.getRear()));
 			frontOffset.setActive(true);
 			rearOffset.setActive(true);
 		}
@@ -95,6 +112,27 @@ public final class FeedbackOffsetEditor {
 		this.enabled.setStyle(style);
 		this.frontOffset.setStyle(style);
 		this.rearOffset.setStyle(style);
+	}
+
+	/**
+	 * The listener hears of changes of the checkbox and of both offsets.
+	 */
+	public void addValueListener(ValueListener listener) {
+		enabled.addChangeListener(listener);
+		frontOffset.addValueListener(listener);
+		rearOffset.addValueListener(listener);
+	}
+
+	/**
+	 * Lays out the checkbox and both offsets as one row.
+	 */
+	public void addTo(LayoutBuilder builder) {
+		builder.add(enabled.getComponent());
+		builder.add(frontOffset.getLabel());
+		builder.add(frontOffset.getComponent());
+		builder.add(rearOffset.getLabel());
+		builder.add(rearOffset.getComponent());
+		builder.nextRow();
 	}
 
 	public void save(FormWriter writer) {

@@ -2,11 +2,15 @@ package nl.gallafen.train.swing.controls;
 
 import java.util.function.Function;
 
+import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.layout.FormWriter;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LengthUnit;
 
 /**
  * Holds one offset editor per feedback type, in the order the types were passed.
@@ -18,6 +22,21 @@ public final class FeedbackOffsetGroup {
 	public FeedbackOffsetGroup(nl.gallafen.swing.window.Owner owner, FeedbackType... keys) {
 		editors = ImmutableList.mapArray(keys,
 				(Function<FeedbackType, FeedbackOffsetEditor>) key -> new FeedbackOffsetEditor(owner, key));
+	}
+	
+	/**
+	 * Editors that show the offsets in the given unit.
+	 */
+	public FeedbackOffsetGroup(LengthUnit unit, FeedbackType... keys) {
+		editors = ImmutableList.mapArray(keys,
+				(Function<FeedbackType, FeedbackOffsetEditor>) key -> new FeedbackOffsetEditor(unit, key));
+	}
+	
+	/**
+	 * Editors that show the offsets in the unit the given formatter shows lengths in.
+	 */
+	public FeedbackOffsetGroup(EnumFormatter formatter, FeedbackType... keys) {
+		this(formatter.getUnit(), keys);
 	}
 	
 	public void clear() {
@@ -57,10 +76,37 @@ public final class FeedbackOffsetGroup {
 		setFeedback(data);
 	}
 
+	/**
+	 * The offsets of the editors, as {@link #getFeedback()}.
+	 */
+	public FeedbackOffsets getValue() {
+		return getFeedback();
+	}
+
+	/**
+	 * Shows the given offsets, as {@link #setFeedback(FeedbackOffsets)}.
+	 */
+	public void setValue(final FeedbackOffsets data) {
+		setFeedback(data);
+	}
+
 	public void setStyle(nl.gallafen.swing.style.text.TextStyle style) {
 		editors.forEach(editor -> editor.setStyle(style));
 	}
 	
+	public void addValueListener(ValueListener listener) {
+		editors.forEach(editor -> editor.addValueListener(listener));
+	}
+
+	/**
+	 * Lays out the editors as one group, a row each.
+	 */
+	public void addTo(FormBuilder builder) {
+		builder.beginGroup();
+		editors.forEach(editor -> editor.addTo(builder));
+		builder.endGroup();
+	}
+
 	public void save(FormWriter writer) {
 		editors.forEach(editor -> editor.save(writer));
 	}

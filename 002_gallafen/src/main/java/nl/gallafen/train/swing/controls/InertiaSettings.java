@@ -5,6 +5,8 @@ import nl.gallafen.swing.file.IntegerField;
 import nl.gallafen.swing.file.UnitField;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.FormLayout;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
@@ -190,5 +192,31 @@ public final class InertiaSettings
         layout.add(delayField.getComponent());
         layout.add(stepField.getLabel());
         layout.add(stepField.getComponent());
+    }
+
+    /**
+     * Adds the components of this panel to a form, in the order of
+     * {@link #addTo(FormLayout)}.
+     *
+     * @param layout The form.
+     */
+    public void addTo(LayoutBuilder layout)
+    {
+        layout.add(controller.getComponent());
+        layout.add(delayField.getLabel());
+        layout.add(delayField.getComponent());
+        layout.add(stepField.getLabel());
+        layout.add(stepField.getComponent());
+    }
+
+    /**
+     * Shows the labels and fields of this panel in the given style.
+     */
+    public void setStyle(TextStyle style)
+    {
+        style.applyTo(controller.getComponent());
+        style.applyTo(delayField.getLabel());
+        style.applyTo(delayField.getComponent());
+        stepField.setStyle(style);
     }
 }

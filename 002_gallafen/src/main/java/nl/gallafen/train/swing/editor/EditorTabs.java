@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import javax.swing.JComponent;
 
@@ -74,6 +75,7 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	private final Map<String, ItemTablePanel> editors;
 	
 	private EditorCallbacks					listener;
+	private BiConsumer<Object, Object>		itemHandler;
 	
 	
 	/** Create configuration specific tabs for editors. **/
@@ -144,6 +146,9 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 		if (listener != null) {
 			listener.itemChanged(src, item);
 		}
+		if (itemHandler != null) {
+			itemHandler.accept(src, item);
+		}
 		return;
 	}
 	
@@ -213,6 +218,20 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	
 	public void setListener(EditorCallbacks listener) {
 		this.listener = listener;
+	}
+	
+	/**
+	 * The handler hears of each item chosen in the tables, with the table it was chosen in.
+	 */
+	public void setItemHandler(BiConsumer<Object, Object> handler) {
+		this.itemHandler = handler;
+	}
+	
+	/**
+	 * Same as {@link #showItem(Object)}.
+	 */
+	public void select(Object item) {
+		showItem(item);
 	}
 	
 	/**

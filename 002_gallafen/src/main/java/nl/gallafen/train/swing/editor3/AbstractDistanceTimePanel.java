@@ -14,6 +14,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.DriveMode;
+import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackPosition;
@@ -378,6 +379,20 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
   @Override
   public void setVehicle(Locomotive vehicle) {
     setTrain( (SpeedDevice) vehicle);
+  }
+
+  /**
+   * Shows the given element, which must be a vehicle, as {@link #setVehicle(ElementProperties)} does.
+   */
+  public void setElement(ElementProperties element) {
+    setVehicle( element);
+  }
+
+  /**
+   * @return the vehicle shown, or null.
+   */
+  public ElementProperties getElement() {
+    return (ElementProperties) getVehicle();
   }
 
 }

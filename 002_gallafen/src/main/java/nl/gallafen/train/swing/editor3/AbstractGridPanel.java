@@ -4,12 +4,18 @@ import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.DecoderProvider;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressChain;
 import nl.gallafen.train.model.BusProvider;
@@ -34,10 +40,7 @@ import nl.gallafen.util.ResourceItem;
 /// Holds one or more address input fields, a UID field and an image chooser.
 public abstract class AbstractGridPanel extends AddressedEditorPanel
 {
-    /**
-     * Logs under the LocomotiveFormPanel class name, not this class's name.
-     */
-    private static final Logger logger = Logger.getLogger(LocomotiveFormPanel.class.getName());
+    private static final Logger logger = Logger.getLogger(AbstractGridPanel.class.getName());
 
     /**
      * Upper bound of every address spinner; the lower bound is 0.
@@ -49,6 +52,26 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     private final ItemSelector addressSelector;
     private AddressChain currentValue = null;
     private int visibleCount;
+
+    /// Highest number of speed steps a decoder may have.
+    private static final int MAX_SPEED_STEPS = 128;
+
+    /// The interface field: the device list the decoder is driven through.
+    protected final DeviceList connectionField = deviceList;
+
+    /// The first address field.
+    protected final SpinnerField addressField;
+
+    private final JLabel protocolLabel = new JLabel(Messages.get("decoder.protocol"));
+
+    /// The protocol the decoder is driven with.
+    private final JComboBox<ProtocolType> protocolField = new JComboBox<>(ProtocolType.values());
+
+    /// The number of speed steps of the decoder.
+    private final SpinnerField speedStepsField;
+
+    /// Whether the decoder is told the direction, rather than toggling it.
+    private boolean directionEnabled = true;
 
     /// Where the warnings of address clashes go.
     private interface WarningSender
@@ -75,6 +98,12 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
             items[ix] = item;
         }
         visibleCount = maxItemCount;
+        addressField = items[0];
+        speedStepsField = new SpinnerField(0, MAX_SPEED_STEPS, 0, formatter);
+        speedStepsField.getLabel().setText(Messages.get("decoder.speed.steps"));
+        protocolField.setSelectedItem(ProtocolType.NONE);
+        protocolField.addActionListener(event -> notifyChanged());
+        speedStepsField.addChangeListener((changedItem, oldValue, newValue) -> notifyChanged());
         uidItem = new UidField(".UID", this::onUidSelected);
         panel = new ImageChooser(controller);
         addressSelector = new ItemSelector("item.id.node", null);
@@ -125,6 +154,8 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         for (SpinnerField item : items) {
             item.reset();
         }
+        protocolField.setSelectedItem(ProtocolType.NONE);
+        speedStepsField.reset();
     }
 
 // .................................................................................................................
@@ -138,6 +169,8 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         for (SpinnerField item : items) {
             item.setEditable(value);
         }
+        protocolField.setEnabled(value);
+        speedStepsField.setEditable(value);
     }
 
 // .............................................................................................................................
@@ -188,6 +221,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     @Override
     protected final void onSelectionChanged(Controller device)
     {
+        onControllerChanged(device);
         if (device == null) {
             addressSelector.setEnabled(false);
             return;
@@ -499,6 +533,315 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     protected String getSelectionKey()
     {
         return getName();
+    }
+
+// .................................................................................................................
+// # Decoder fields of the vehicle editors
+// .................................................................................................................
+
+    /// Called when the selected interface changes, before the address choices are set from it.
+    protected void onControllerChanged(Controller device)
+    {
+    }
+
+    /// Makes the given interface the selected one and sets the address choices from it.
+    protected final void updateForController(Controller device)
+    {
+        setSelectedDevice(device);
+        onSelectionChanged(device);
+    }
+
+    /// Enables the fields again as the editable state says, as `refreshView`.
+    protected final void updateFields()
+    {
+        refreshView();
+    }
+
+    /// Opens a group and adds the interface row, its input spanning one column.
+    protected final void addDecoderFields(FormBuilder builder)
+    {
+        addDecoderFields(builder, 1);
+    }
+
+    /// Opens a group and adds the interface row, its input spanning `span` columns; the caller
+    /// closes the group.
+    protected final void addDecoderFields(FormBuilder builder, int span)
+    {
+        builder.beginGroup();
+        addDeviceRow(builder, span);
+    }
+
+    /// Adds the address fields as a group, starting a new row after every `cols` fields.
+    protected final void addAddressFields(FormBuilder builder, int cols)
+    {
+        builder.beginGroup();
+        fillGrid(builder, cols);
+        builder.endGroup();
+    }
+
+    /// Adds the protocol and speed steps rows as a group, their inputs spanning `span` columns.
+    protected final void addModeFields(FormBuilder builder, int span)
+    {
+        builder.beginGroup();
+        builder.add(protocolLabel);
+        builder.add(protocolField, span);
+        builder.nextLine();
+        builder.add(speedStepsField.getLabel());
+        builder.add(speedStepsField.getComponent(), span);
+        builder.nextLine();
+        builder.endGroup();
+    }
+
+    /// Adds the UID row as a group and, when asked, the row of the decoder addresses the interface
+    /// offers, its input spanning `span` columns.
+    protected final void addExtraFields(FormBuilder builder, int span, boolean withSelector)
+    {
+        builder.beginGroup();
+        addUidFields(builder);
+        builder.nextLine();
+        if (withSelector) {
+            addSelectorPanel(builder, span);
+        }
+        builder.endGroup();
+    }
+
+    /// As `addExtraFields`.
+    protected final void addControls(FormBuilder builder, int span, boolean withSelector)
+    {
+        addExtraFields(builder, span, withSelector);
+    }
+
+    /// Adds the row of the decoder addresses the interface offers, its input spanning `span`
+    /// columns.
+    protected final void addSelectorPanel(FormBuilder builder, int span)
+    {
+        builder.add(addressSelector.getLabelComponent());
+        builder.add(addressSelector.getComponent(), span);
+        builder.nextLine();
+    }
+
+    /// Gives a form of the panel the default margin.
+    protected final void prepareLayout(FormBuilder builder)
+    {
+        builder.applyDefaults();
+    }
+
+    /// Builds the layout; a panel adds its own fields after calling this.
+    protected void initComponents()
+    {
+        buildLayout();
+    }
+
+    @Override
+    protected void attach()
+    {
+        super.attach();
+        registerListeners();
+    }
+
+    @Override
+    protected void detach()
+    {
+        unregisterListeners();
+        super.detach();
+    }
+
+    /// Starts listening to the layout while the panel is shown; a panel with listeners of its own
+    /// adds them here.
+    public void registerListeners()
+    {
+    }
+
+    /// Stops the listening that `registerListeners` started.
+    public void unregisterListeners()
+    {
+    }
+
+    /// Enables or disables the protocol, speed steps, address and UID fields together.
+    protected void setDecoderFieldsEnabled(boolean enabled)
+    {
+        protocolField.setEnabled(enabled);
+        speedStepsField.setActive(enabled);
+        setActiveItems(enabled);
+        setAddressEnabled(enabled);
+    }
+
+    /// The number of functions of the decoder type, with those of its extra addresses; as
+    /// `computeValue`.
+    protected final int configureDecoder(DecoderConfig decoder)
+    {
+        return computeValue(decoder);
+    }
+
+    /// As `configureDecoder`.
+    protected final int getFunctionCount(DecoderConfig decoder)
+    {
+        return computeValue(decoder);
+    }
+
+    public ProtocolType getProtocol()
+    {
+        ProtocolType protocol = (ProtocolType) protocolField.getSelectedItem();
+        return protocol != null ? protocol : ProtocolType.NONE;
+    }
+
+    public void setProtocol(ProtocolType protocol)
+    {
+        protocolField.setSelectedItem(protocol != null ? protocol : ProtocolType.NONE);
+    }
+
+    /// The style of the input fields: the default text style.
+    protected TextStyle getInputStyle()
+    {
+        return TextStyle.DEFAULT;
+    }
+
+    /// Whether the decoder is told the direction, rather than toggling it.
+    public boolean isDirectionEnabled()
+    {
+        return directionEnabled;
+    }
+
+    public void setDirectionEnabled(boolean enabled)
+    {
+        directionEnabled = enabled;
+    }
+
+    public int getSpeedSteps()
+    {
+        return speedStepsField.getValue();
+    }
+
+    public void setSpeedSteps(int steps)
+    {
+        speedStepsField.setValue(steps);
+    }
+
+    /// Shows the given speed steps; the field can only be edited for a decoder that has speed
+    /// steps.
+    protected final void applySpeedSteps(int steps)
+    {
+        speedStepsField.setValue(steps);
+        speedStepsField.setActive(steps > 0);
+    }
+
+    /// The interface the decoder is driven through, null for none.
+    protected final Controller getSelectedConnection()
+    {
+        return getSelectedDevice();
+    }
+
+    protected final void setConnection(Controller connection)
+    {
+        setSelectedDevice(connection);
+    }
+
+    /// Reports an edit of the item to the change listeners.
+    protected final void fireItemChanged()
+    {
+        fireStateChanged();
+    }
+
+    protected final String getItemDescription()
+    {
+        return getDescription();
+    }
+
+    /// The collection new items are created through.
+    protected final Object getItemSource()
+    {
+        return getItemCollection();
+    }
+
+    /// Same as `getDisplayComponent`: the image chooser.
+    protected final JComponent getImagePanel()
+    {
+        return getDisplayComponent();
+    }
+
+    /// Same as `getSelection`: the image chosen.
+    public ImageResource getImage()
+    {
+        return getSelection();
+    }
+
+    public void setImage(ImageResource image)
+    {
+        setSelection(image);
+    }
+
+    /// Writes the panel into the given item, as `buildObject`.
+    public Object writeValue(Object target)
+    {
+        return buildObject(target);
+    }
+
+    /// Writes the panel into the given item, as `writeItem`.
+    public Object buildObject(Object target)
+    {
+        return writeItem(target);
+    }
+
+    /// The last step of writing: the panel is written into the given item, or into a new one when
+    /// it is null.
+    @Override
+    public ResourceItem createItem(ResourceItem item)
+    {
+        return buildEntry(item);
+    }
+
+    /// Writes the panel into the given item; a panel that makes or fills its items overrides it,
+    /// here the item is left as it is.
+    public ResourceItem buildEntry(ResourceItem item)
+    {
+        return item;
+    }
+
+    /// The last step of loading: the item is shown in the panel.
+    @Override
+    protected void loadFromData(ResourceItem item)
+    {
+        loadEntry(item);
+    }
+
+    /// Shows the given item in the panel; a panel with fields of its own overrides it.
+    public void loadEntry(ResourceItem item)
+    {
+    }
+
+    @Override
+    public void loadFromNode(ConfigElement node)
+    {
+        restore(node);
+    }
+
+    @Override
+    public void saveToNode(ConfigElement node)
+    {
+        store(node);
+    }
+
+    /// Restores the layout of the panel from the given node; a panel without layout of its own
+    /// keeps nothing.
+    public void restore(ConfigElement node)
+    {
+        applyNode(node);
+    }
+
+    /// Stores the layout of the panel in the given node.
+    public void store(ConfigElement node)
+    {
+        writeNode(node);
+    }
+
+    /// As `restore`.
+    public void applyNode(ConfigElement node)
+    {
+    }
+
+    /// As `store`.
+    public void writeNode(ConfigElement node)
+    {
     }
 
 //  # View setup

@@ -314,6 +314,13 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 		}
 
 		/**
+		 * Whether another device can be chosen; as {@link #setEnabled(boolean)}.
+		 */
+		public void setEditable(boolean editable) {
+			setEnabled(editable);
+		}
+
+		/**
 		 * Select the first device of the list, or none when the list is empty.
 		 */
 		public void clear() {

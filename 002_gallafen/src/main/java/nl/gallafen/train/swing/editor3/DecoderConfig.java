@@ -58,8 +58,19 @@ final class DecoderConfig {
 		return panel;
 	}
 
+	/**
+	 * The table of the variables, for storing and restoring its column widths.
+	 */
+	JTable getTable() {
+		return table;
+	}
+
 	void addChangeListener(ChangeListener listener) {
 		listeners.add(listener);
+	}
+
+	void removeChangeListener(ChangeListener listener) {
+		listeners.remove(listener);
 	}
 
 	ParameterList getValue() {

@@ -292,6 +292,33 @@ public final class InputGroup<T> {
   }
 
   /**
+   * Appends the check box of the given option to the form layout, as
+   * {@link #layoutTo(NamedElement, FormBuilder)}.
+   */
+  public ValueInput addOption( NamedElement item, FormBuilder layout) {
+    return layoutTo( item, layout );
+  }
+
+  /**
+   * Appends the check box of the given option to the form layout as the last of its row, as
+   * {@link #layoutToSeparate(NamedElement, FormBuilder)}.
+   */
+  public ValueInput addOptionRow( NamedElement item, FormBuilder layout) {
+    return layoutToSeparate( item, layout );
+  }
+
+  /**
+   * Retrieves the check box of the given option.
+   * 
+   * @param item the option.
+   * @return the check box or <code>null</code> if the option has no input.
+   */
+  public BooleanField getOption( NamedElement item) {
+    ValueInput input = find( item );
+    return input != null ? input.getComponent() : null;
+  }
+
+  /**
    * Searches for the input of the given element.
    * 
    * @param item element to search for.

@@ -12,11 +12,11 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.combo.ComboBox;
+import nl.gallafen.swing.combo.SearchComboBox;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.popup.PopupHandler;
+import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.swing.text.Labels;
-import nl.gallafen.train.callbacks.LicenseEvent;
+import nl.gallafen.license.License;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarRoute;
@@ -32,9 +32,10 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.routing.StatusMessage;
-import nl.gallafen.train.model.track.TrackState;
+import nl.gallafen.train.station.TrainSettings;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.control4.TrainUtils;
-import nl.gallafen.train.swing.AppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.SemiSelector;
 import nl.gallafen.train.swing.controls.combo.RouteSelector;
 import nl.gallafen.train.swing.controls.combo.VehicleSelector;
@@ -106,6 +107,8 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     private final VehicleFactory layout;
 
+    private final LaneLabelLookup lookup = new LaneLabelLookup();
+
     private NodeSet state = NodeSet.EMPTY;
 
     private boolean editable;
@@ -114,7 +117,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Constructor
     //--------------------------------------------------------------------------
 
-    public LaneRoutePanel(final AppController controller)
+    public LaneRoutePanel(final MainFrame controller)
     {
         super(controller);
 
@@ -122,13 +125,13 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         // Must be assigned before initListeners runs, because that method registers the lane
         // adapter on this factory and fills the lane list from it.
-        this.layout = context.getCars();
+        this.layout = context.getCarFactory();
 
-        this.speedGauge = new SignalDisplay(2.0, 3.0, controller.getPreferences(),
-                context::getSpeedFactor);
+        this.speedGauge = new SignalDisplay(2.0, 3.0, controller.getLayout(),
+                context::getSignalContext);
 
         // Runs after speedGauge is created, since initListeners sets its font and mouse listener.
-        initListeners(getBaseFont());
+        initListeners(getImageFont());
 
         this.layout.addListener(this.changeHandler);
     }
@@ -139,10 +142,10 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         // Listener removal mirrors initListeners and the constructor; each adapter registered
         // there must be removed here, or the panel stays reachable from the shared factories after
         // closing.
-        getModel().getCarRoutes().removeListener(this.routeListModel);
+        getModel().getCarRouteFactory().removeListener(this.routeListModel);
         layout.removeListener(this.laneModel);
         this.layout.removeListener(this.changeHandler);
-        this.selectionHandler.dispose();
+        this.selectionHandler.reset();
         speedGauge.dispose();
         super.dispose();
     }
@@ -157,19 +160,19 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     }
 
     @Override
-    protected float getSliderScale()
+    protected float showVehicleSelector()
     {
         return SLIDER_SCALE;
     }
 
     protected float vehicleSpeedFor(final ControlledVehicle train, final int distance)
     {
-        return TrainUtils.speedFor(train, distance);
+        return TrainUtils.speedForStep(train, distance);
     }
 
     protected int vehicleLimitFor(final ControlledVehicle train, final float speed)
     {
-        return TrainUtils.limitFor(train, speed);
+        return TrainUtils.toStep(train, speed);
     }
 
     public Turnout getLane()
@@ -193,9 +196,9 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         // Skipping an equal set avoids reloading the route list and refiring the selector for a
         // no-op update.
-        if (!this.state.isSame(state))
+        if (!this.state.equals(state))
         {
-            final CarRoute route = (CarRoute) state.getRoute();
+            final CarRoute route = (CarRoute) state.getHead();
 
             // Bracketed by beginUpdate/endUpdate so the selector change below is not taken as a
             // user action and does not write the route back to the vehicle.
@@ -205,7 +208,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
             // The route list filter reads getNodeSet(), so the items are reloaded only after the
             // new state is stored.
-            this.routeList.setItems((Collection) getModel().getCarRoutes().getItems());
+            this.routeList.setItems((Collection) getModel().getCarRouteFactory().getItems());
 
             // Only reselect when it differs, to avoid a redundant selection event.
             if (this.routeSelector.getSelected() != route)
@@ -225,7 +228,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         final CarRoute route = (CarRoute) this.routeSelector.getSelected();
         final NodeSet routes = train.getCoupler();
-        final NodeSet state = routes.withRoute(route);
+        final NodeSet state = routes.withNode(route);
 
         train.setCoupler(state);
 
@@ -234,7 +237,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     protected void notifyVehicle(final ControlledVehicle train)
     {
-        this.getNotifier().fire(train);
+        this.notifySelection();
     }
 
     //--------------------------------------------------------------------------
@@ -242,7 +245,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     //--------------------------------------------------------------------------
 
     @Override
-    protected ComboBox createMenu()
+    protected SearchComboBox getVehicleSelector()
     {
         return this.laneSelector.getComboBox();
     }
@@ -253,11 +256,11 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     public ControlledVehicle getVehicle()
     {
-        return this.selectionHandler.getVehicle();
+        return this.selectionHandler.getTrain();
     }
 
     public void setVehicle(final ControlledVehicle train) {
-        this.selectionHandler.setVehicle(train);
+        this.selectionHandler.setSelectedSection(train);
     }
 
     public ControlledVehicle getLaneSelection()
@@ -271,7 +274,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     }
 
     @Override
-    public ControlType2 getControlType()
+    public ControlType2 getTrainState()
     {
         return (ControlType2) this.interfaceSelector.getSelected();
     }
@@ -318,15 +321,15 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         lookup.register(this.carSelector.getLabel(), this::getVehicle);
 
         this.interfaceSelector.setFont(font);
-        this.interfaceSelector.addPopupMenuListener(menuListener);
+        this.interfaceSelector.addPopupListener(menuListener);
         // No isUserAction check: any selection change, including one set by updateInterface, is
         // written to the vehicle.
-        this.interfaceSelector.addActionListener(event -> {
+        this.interfaceSelector.addListener(event -> {
             final ControlledVehicle train = getVehicle();
 
             if (train != null)
             {
-                train.setMode(getControlType());
+                train.setMode(getTrainState());
             }
         });
 
@@ -370,7 +373,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.routeList.setFilter(new RouteFilter(this::getNodeSet));
         this.routeListModel = new RouteListAdapter(this.routeList);
 
-        final CarRouteFactory routes = getModel().getCarRoutes();
+        final CarRouteFactory routes = getModel().getCarRouteFactory();
 
         routes.addListener(this.routeListModel);
         this.routeList.setItems((Collection) routes.getItems());
@@ -419,29 +422,29 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         initHandlers();
 
-        createActions();
+        createVehicleActions();
     }
 
     @Override
-    protected Dimension getPhotoSize()
+    protected Dimension getGraphSize()
     {
         return new Dimension(120, 120);
     }
 
     @Override
-    protected void buildPanel(final FormBuilder panel)
+    protected void layoutMain(final FormBuilder panel)
     {
-        final FormBuilder north = createFormBuilder();
+        final FormBuilder north = createFormLayout();
         final FormBuilder group = FormBuilder.create(null);
 
         north.add(this.laneSelector.getComboBox());
         north.add(this.iconSwitch.getComponent());
-        north.add(this.interfaceSelector.getComboBox());
+        north.add(this.interfaceSelector.getCombo());
 
         final JPanel photoPanel = new JPanel(new BorderLayout());
 
         photoPanel.setOpaque(false);
-        photoPanel.add(getPhotoComponent(), BorderLayout.WEST);
+        photoPanel.add(getImageComponent(), BorderLayout.WEST);
         photoPanel.add(this.speedGauge.getComponent(), BorderLayout.CENTER);
 
         group.addFull(photoPanel);
@@ -453,11 +456,11 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         panel.addFull(north.getPanel());
         panel.add(group.getPanel());
 
-        super.buildPanel(panel);
+        super.layoutMain(panel);
     }
 
     @Override
-    protected String buildLabel(final FormBuilder column)
+    protected String layoutDetails(final FormBuilder column)
     {
         column.add(this.carSelector.getLabel());
         column.addFull(this.carSelector.getComboBox());
@@ -467,7 +470,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         column.addFull(this.decoderProfileSlider);
         column.end();
 
-        return super.buildLabel(column);
+        return super.layoutDetails(column);
     }
 
     //--------------------------------------------------------------------------
@@ -478,14 +481,16 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         final ItemDragHandler2 handler = new ItemDragHandler2(this);
 
-        setDragHandler(handler);
+        attachListeners(handler);
     }
 
     @Override
-    protected void onLicense(final LicenseEvent event)
+    protected void onLicense(final License event)
     {
-        // Route editing is allowed when licensed or when the settings are in edit mode.
-        this.editable = event.isLicensed() || getModel().getSettings().isEditMode();
+        // Route editing is allowed when licensed (a validated license names its user) or when
+        // the settings are in edit mode.
+        this.editable = event.getUser() != null
+                || ((TrainSettings) this.app.getTrainConfig().getSettings()).isEditMode();
 
         // With no lane selection the route selector stays disabled even when editable.
         final boolean enabled = this.editable && getLaneSelection() != null;
@@ -498,17 +503,17 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     //--------------------------------------------------------------------------
 
     @Override
-    protected final void createActions()
+    protected final void createVehicleActions()
     {
         final LaneActions actions = new LaneActions(
-            this.context, getWindow(),
+            this.app, getComponent(),
             this::getVehicle);
 
         actions.initialize();
 
-        final PopupHandler handler = actions.getPopupHandler();
+        final MouseHandler handler = actions.getPopupHandler();
 
-        setPopupHandler(handler);
+        installMouseHandler(handler);
 
         this.speedGauge.addMouseListener(handler);
         this.laneLabel.addMouseListener(handler);
@@ -516,7 +521,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.routeInfoLabel.addMouseListener(handler);
         this.routeValueLabel.addMouseListener(handler);
 
-        super.createActions();
+        super.createVehicleActions();
     }
 
     void clearLane()
@@ -545,7 +550,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     final void refreshRoutes()
     {
-        this.routeList.setItems((Collection) getModel().getCarRoutes().getItems());
+        this.routeList.setItems((Collection) getModel().getCarRouteFactory().getItems());
     }
 
     /**
@@ -558,9 +563,9 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         if (train != null && train.isOnTrack())
         {
-            final TrackState trackState = train.getTrackState();
+            final RouteState trackState = train.getTrackState();
 
-            if (trackState.hasRoute())
+            if (trackState.isReady())
             {
                 if (event.isShiftDown())
                 {
@@ -571,7 +576,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
                     train.stopRoute();
                 }
             }
-            else if (WagonIcons.checkLicense(this.context))
+            else if (WagonIcons.checkLicense(this.app))
             {
                 // Without a route, shift selects semi instead of automatic mode
                 final ControlType2 type = event.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC;
@@ -616,7 +621,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     }
 
 
-    void updateIcon(final TrackState state)
+    void updateIcon(final RouteState state)
     {
         final Icon icon = WagonIcons.iconFor(state);
 
@@ -708,7 +713,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             return;
         }
 
-        setSpeedInfo(TrainUtils.getSpeedInfo(train));
+        setSpeedMarker(TrainUtils.maxSpeed(train));
     }
 
     protected void applyDecoderProfile(final ControlledVehicle train)
@@ -775,7 +780,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         endUpdate();
 
         // Called with null too when no vehicle is selected.
-        setSpeedDevice((SpeedDevice) train);
+        setTrain((SpeedDevice) train);
 
         if (train != null)
         {
@@ -801,7 +806,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             updateRouteInfo(StatusMessage.EMPTY);
             updateInterface(null);
             setProfile(0);
-            updateIcon((TrackState)null);
+            updateIcon((RouteState)null);
             updateRoutes(null);
             this.interfaceSelector.setEnabled(false);
             this.routeSelector.setEnabled(editable);
@@ -811,14 +816,14 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             updateDecoderVisibility(null);
         }
 
-        finishUpdate();
+        finishLayout();
     }
 
     private void updateDecoderVisibility(final ControlledVehicle train)
     {
         // Profile controls show only for decoders whose type supports profiles; hidden with no
         // vehicle.
-        final boolean visible = train != null && train.getDecoder().getType().supportsProfiles();
+        final boolean visible = train != null && train.getScheme().supportsProfiles();
 
         this.decoderProfileLabel.setVisible(visible);
         this.decoderProfileSlider.setVisible(visible);
@@ -826,7 +831,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     protected void refreshTrainInfo(final ControlledVehicle train)
     {
-        super.onLocomotive((Locomotive) train);
+        super.refreshFromVehicle((Locomotive) train);
         updateDecoderVisibility(train);
     }
 
@@ -842,7 +847,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         {
             case NAME:
             case DESCRIPTION:
-                refreshTitle((Locomotive) train);
+                setToolTipFor((Locomotive) train);
                 break;
 
             case COMMENT:
@@ -850,7 +855,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
                 break;
 
             case IMAGE:
-                setImage(train.getImage());
+                setImageFile(train.getSettings());
                 break;
 
             case DECODER:
@@ -859,7 +864,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
                 break;
 
             case FUNCTIONS_INFO:
-                this.refreshFunctions();
+                this.refreshSpeed();
                 break;
 
             case SPEED_INFO:
@@ -884,30 +889,29 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     }
 
     @Override
-    protected void onSpeedChanged(final SpeedDevice device)
+    protected void refreshState(final SpeedDevice device)
     {
         updateSpeed((ControlledVehicle) device);
     }
 
     @Override
-    protected int limitFor(final SpeedDevice device, final float speed)
+    protected int getIndexForSpeed(final SpeedDevice device, final float speed)
     {
         return vehicleLimitFor((ControlledVehicle) device, speed);
     }
 
     @Override
-    protected float speedFor(final SpeedDevice device, final int limit)
+    protected float getSpeedForStep(final SpeedDevice device, final int limit)
     {
         return vehicleSpeedFor((ControlledVehicle) device, limit);
     }
 
     @Override
-    protected void onLocomotive(final Locomotive newTrain)
+    protected void onVehicleChanged(final Locomotive newTrain)
     {
         this.refreshTrainInfo((ControlledVehicle) newTrain);
     }
 
-    @Override
     protected void notifyLocomotive(final Locomotive newTrain)
     {
         this.notifyVehicle((ControlledVehicle) newTrain);
@@ -926,6 +930,6 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     @Override
     public ElementProperties getElement()
     {
-        return this.getVehicle();
+        return (ElementProperties) this.getVehicle();
     }
 }

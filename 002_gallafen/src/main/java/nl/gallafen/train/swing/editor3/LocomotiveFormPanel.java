@@ -10,23 +10,23 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.input.CheckedIntInput;
 import nl.gallafen.swing.input.DurationInput;
-import nl.gallafen.swing.input.LengthInput;
-import nl.gallafen.swing.input.PeriodInput;
-import nl.gallafen.swing.input.SpeedInput;
-import nl.gallafen.swing.layout.GridLayoutBuilder;
-import nl.gallafen.swing.look.style.InputStyle;
+import nl.gallafen.swing.file.FloatField;
+import nl.gallafen.swing.file.IntegerField;
+import nl.gallafen.swing.field.SpeedField;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.swing.state.TabState;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.units.TimeUnitSetting;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.domain.Address;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
-import nl.gallafen.train.domain.CatalogItem;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.domain.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
@@ -48,11 +48,11 @@ import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.format.AddressFormatter;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
-import nl.gallafen.train.swing.input.DecoderSelector;
+import nl.gallafen.train.swing.typeselector.VehicleDecoderSelector;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
 import nl.gallafen.train.swing.controls.GaugeSelector;
 import nl.gallafen.train.swing.controls.InertiaSettings;
-import nl.gallafen.train.swing.input.PseudoAddressInput;
+import nl.gallafen.train.swing.input.SpinnerField;
 import nl.gallafen.train.swing.typeselector.LocomotiveTypeSelector;
 import nl.gallafen.train.swing.typeselector.PolaritySelector;
 import nl.gallafen.train.swing.view.EditorHost;
@@ -63,6 +63,7 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.util.FlagSet;
 
 public final class LocomotiveFormPanel extends AbstractGridPanel
 {
@@ -80,7 +81,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	/**
 	 * Option for setting the locomotive length.
 	 */
-	private final LengthInput length;
+	private final FloatField length;
 	
 	private final LocomotiveTypeSelector locomotiveType;
 	
@@ -95,8 +96,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	 */
 	private final PolaritySelector vehicleFlags = PolaritySelector.allValues();
 	
-	private final SpeedInput maxSpeed;
-	private final SpeedInput backwardSpeed;
+	private final SpeedField maxSpeed;
+	private final SpeedField backwardSpeed;
 	
 	private final DurationInput forwardDelay;
 	private final DurationInput backwardDelay;
@@ -111,12 +112,12 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 
 	private final FeedbackOffsetGroup feedback;
 	
-	private final PeriodInput maintenance;
-	private final PeriodInput fuel;
+	private final IntegerField maintenance;
+	private final IntegerField fuel;
 	
-	private final DecoderSelector decoderType;
+	private final VehicleDecoderSelector decoderType;
 	private final CheckedIntInput kickstart;
-	private final PseudoAddressInput interfaceAddress;
+	private final SpinnerField interfaceAddress;
 	
 	private final JTabbedPane tabs = createTabbedPane();
 	
@@ -127,6 +128,11 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	private final SpeedTablePanel2 speedControl;
 	private final ConfigurationPanel configuration;
 	private final BlockPermissionPanel permissions;
+	
+	/**
+	 * The decoder configuration of the locomotive, set from the selected decoder type.
+	 */
+	private DecoderConfig decoderSetting;
 	
 	public LocomotiveFormPanel(MainFrame app, EditorHost parent)
 	{
@@ -147,14 +153,14 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// Interface pseudo-address from 0 to 65000, shown only for protocols that use pseudo
 		// addresses.
-		interfaceAddress = new PseudoAddressInput("interface.address.pseudo", 0, 65000, 0, new AddressFormatter());
+		interfaceAddress = new SpinnerField("interface.address.pseudo", 0, 65000, 0, new AddressFormatter());
 		interfaceAddress.setVisible(false);
 		
-		decoderType = new DecoderSelector("decoder.type");
+		decoderType = new VehicleDecoderSelector("decoder.type");
 		
 		driveType = InputGroup.fromSet(LocomotiveOption.getOptions(), LocomotiveOption.class);
 		
-		length = LengthInput.create("locomotive.length", 0, 1000, 1, 0, lengthUnit);
+		length = FloatField.create("locomotive.length", 0, 1000, 1, 0, lengthUnit);
 		trackGauge = GaugeSelector.create("track.gauge");
 		railDirection = CabinViewSelector.create(VehicleSide.BOTH);
 		
@@ -162,8 +168,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// Forward maximum from 1 to 500 in steps of 5, default 80; the backward field defaults to
 		// 40.
-		maxSpeed = SpeedInput.create("speed.max", 1, 500, 5, 80, speedUnit, 0);
-		backwardSpeed = SpeedInput.create("direction.backward", 1, 500, 5, 40, speedUnit, 0);
+		maxSpeed = SpeedField.create("speed.max", 1, 500, 5, 80, speedUnit, 0);
+		backwardSpeed = SpeedField.create("direction.backward", 1, 500, 5, 40, speedUnit, 0);
 		
 		final TimeUnitSetting timeUnit = TimeUnitSetting.of(TimeUnit2.S, TimeUnit2.MS);
 		// Delays from 0 to 5 seconds in steps of 0.01, with a default of 0.20.
@@ -173,8 +179,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		accelerationInertia = new InertiaSettings("mass.inertia.acceleration");
 		decelerationInertia = new InertiaSettings("mass.inertia.deceleration");
 		
-		maintenance = new PeriodInput("vehicle.maintenance", 0, 1000, 5, 40);
-		fuel = new PeriodInput("vehicle.fuel", 0, 34, 1, 5);
+		maintenance = IntegerField.create("vehicle.maintenance", 0, 1000, 5, 40);
+		fuel = IntegerField.create("vehicle.fuel", 0, 34, 1, 5);
 		
 		functions = new FunctionPanel(KnownFunctions.forType(VehicleType2.LOCOMOTIVE));
 		permissions = new BlockPermissionPanel(app);
@@ -190,7 +196,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 			ConfigVariable.MOTOR_FREQUENCY, ConfigVariable.MOTOR_IMPULS, ConfigVariable.STOP_SECTION,
 			ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS
 		);
-		configuration.setProtocols(DecoderProtocol.DCC, DecoderProtocol.SX2, DecoderProtocol.SX1);
+		configuration.setProtocols(ProtocolType.DCC, ProtocolType.SELECTRIX2, ProtocolType.SELECTRIX);
 		initComponents();
 	}
 	
@@ -220,7 +226,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	{
 		super.initComponents();
 		
-		final InputStyle style = getInputStyle();
+		final TextStyle style = getInputStyle();
 		
 		final ChangeListener listener = getChangeListener();
 		
@@ -274,7 +280,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// The symmetry option has its own handler besides the shared change listener.
 		driveType.getOption(LocomotiveOption.SYMMETRICAL).addListener(new SymmetryHandler(this));
 		
-		final GridLayoutBuilder layout = GridLayoutBuilder.forHeader(null);
+		final FormBuilder layout = FormBuilder.forHeader(null);
 		
 		prepareLayout(layout);
 		
@@ -308,7 +314,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// Create the speed options
 		
-		final GridLayoutBuilder speedLayout = GridLayoutBuilder.forRow(null);
+		final FormBuilder speedLayout = FormBuilder.forRow(null);
 		
 		speedLayout.begin();
 		speedLayout.add(maxSpeed.getLabel());
@@ -322,7 +328,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// Create the options panel.
 		
-		final GridLayoutBuilder settingsLayout = GridLayoutBuilder.forOptions(null);
+		final FormBuilder settingsLayout = FormBuilder.forOptions(null);
 		
 		settingsLayout.begin();
 		
@@ -387,9 +393,47 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		permissions.refresh();
 	}
 	
+	/**
+	 * @return the code of the locomotive: the name entered for it
+	 */
+	private String getCode()
+	{
+		return getItemName();
+	}
+	
+	private DecoderConfig getDecoderSetting()
+	{
+		return decoderSetting;
+	}
+	
+	private void setDecoderSetting(DecoderConfig setting)
+	{
+		decoderSetting = setting;
+	}
+	
 	private void applySymmetry()
 	{
 		driveType.setSelection(getSymmetricOptions());
+	}
+	
+	/**
+	 * @return the selected drive options, symmetrical exactly when the locomotive has a cabin at
+	 *         both ends
+	 */
+	private FlagSet getSymmetricOptions()
+	{
+		final FlagSet options = driveType.getSelection();
+		return (railDirection.getSelectedValue() == VehicleSide.BOTH)
+			? options.withFlag(LocomotiveOption.SYMMETRICAL)
+			: options.withoutFlag(LocomotiveOption.SYMMETRICAL);
+	}
+	
+	/**
+	 * A locomotive made symmetrical has a cabin at both ends.
+	 */
+	void onSymmetrical()
+	{
+		railDirection.setSelectedValue(VehicleSide.BOTH);
 	}
 	
 	/**
@@ -420,7 +464,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	{
 		// Without a controller the decoder's own default step count is used; otherwise the
 		// controller's settings for this decoder decide it.
-		final Controller controller = getController();
+		final Controller controller = getSelectedDevice();
 		int index = (controller != null)
 			? controller.getSettings2().getStepCount(decoder)
 			: decoder.getDefaultStepCount();
@@ -604,22 +648,22 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		}
 		else
 		{
-			next.setCode(code);
+			next.setStoredName(code);
 			next.setName(name);
 			next.setType(kind);
 		}
 		
 		final DecoderType decoder = getSelectedDecoder();
-		final Address route;
+		final Address2 route;
 		// Decoders whose protocol uses pseudo addresses take their address from the interface
 		// field rather than the address selector. getSelectedDecoder must not be null here.
 		if (decoder.getProtocol().usesPseudoAddress())
 		{
-			route = Address.of(interfaceAddress.getValue());
+			route = Address2.of(interfaceAddress.getValue());
 		}
 		else
 		{
-			route = getSelectedAddress();
+			route = Address2.of(getSelectedAddress());
 		}
 		next.setAddress(route);
 		
@@ -629,7 +673,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		next.setDecoderSetting(getDecoderSetting());
 		next.setKickstart(getKickstart());
 		next.setDirectionEnabled(isDirectionEnabled());
-		next.setController(getController());
+		next.setController(getSelectedDevice());
 		
 		// locomotive settings
 		
@@ -686,27 +730,27 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// decoder configuration settings
 		
 		final DecoderType decoder = trainItem.getDecoder();
-		final Address address = trainItem.getAddress();
+		final Address2 address = trainItem.getAddress();
 		// A locomotive without an address clears both address inputs; otherwise exactly one of the
 		// selector and the interface field holds the number, chosen by the decoder protocol as in
 		// buildItem.
 		if (address == null)
 		{
-			setSelectedAddress(null);
+			setSelectedAddress(Address2.NULL_VALUE);
 			interfaceAddress.setValue(0);
 		}
 		else if (decoder.getProtocol().usesPseudoAddress())
 		{
-			setSelectedAddress(null);
-			interfaceAddress.setValue(address.getNumber());
+			setSelectedAddress(Address2.NULL_VALUE);
+			interfaceAddress.setValue(address.getValue());
 		}
 		else
 		{
-			setSelectedAddress(address);
+			setSelectedAddress(address.getValue());
 			interfaceAddress.setValue(0);
 		}
 		decoderType.setSelection(decoder);
-		setDecoderSetting(trainItem.getDecoderSetting());
+		setDecoderSetting(trainItem.getDecoderConfig());
 		setDirectionEnabled(trainItem.isDirectionEnabled());
 		
 		// This runs after the decoder selection so that onDecoderChanged sees the loaded decoder.
@@ -733,7 +777,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// stored functions and configuration must be applied after this call, not before.
 		applyDecoderSettings(decoder);
 		
-		setItemDetails(trainItem.getDetails());
+		setDescription(trainItem.getDescription());
 		// applySymmetry must follow setting the cabin, since the symmetric options depend on the
 		// cabin selection just loaded.
 		applySymmetry();
@@ -821,13 +865,13 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	}
 	
 	@Override
-	public CatalogItem buildEntry(CatalogItem item)
+	public ResourceItem buildEntry(ResourceItem item)
 	{
 		return buildItem((DecoderLocomotive)item);
 	}
 	
 	@Override
-	public void loadEntry(CatalogItem item)
+	public void loadEntry(ResourceItem item)
 	{
 		loadFromItem((DecoderLocomotive)item);
 	}

@@ -142,7 +142,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		p.add(b.getPanel(), BorderLayout.SOUTH);
 
 		// Update the starting state
-		updateState(train.getPowerState());
+		updateState(train.getConfig());
 		
 		// And refresh the control buttons etc.
 		refreshControls();
@@ -206,7 +206,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	}
 
 	private void toggleConnection() {
-		if (train.getPowerState().isConnected()) {
+		if (train.getConfig().isActive()) {
 			// Disconnect from the train
 			TrainUtils.disconnect(train);
 
@@ -284,10 +284,10 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	 */
 	final void updateState(ControlAction p) {
 		// Sync button
-		connectButton.setSelected(p.isConnected());
+		connectButton.setSelected(p.isActive());
 
 		// Clear on reset message
-		if (p.isReset()) {
+		if (p.isConnect()) {
 			clearEdit();
 		}
 	}
@@ -306,7 +306,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 		if (selecting) {
 
 			// Add packet to list
-			selection.append(item);
+			selection.add(item);
 
 		} else {
 
@@ -352,7 +352,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 					ProjectStore store = editor.getStore();
 					
 					// Use formal suggestion
-					file = store.toFile(store.getLayout().getFolder(FileType.LOG));
+					file = store.getFileFor(store.getFolder(FileType.LOG));
 					
 				} else {
 					// Fall back to home
@@ -361,7 +361,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 				
 				// Create browser
 				fileChooser = FileChoosers.create(comp);
-				fileChooser.setFilter(DescriptionFormatter.format(train));
+				fileChooser.setTitle(DescriptionFormatter.format(train));
 				
 			} else {
 				// Fall back to configured location
@@ -371,7 +371,7 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 				if (file == null) {
 					// Reached only when the chooser exists but has no selection; this path
 					// requires the train to have a context.
-					file = train.getContext().getStore().getDefaultDirectory();
+					file = train.getContext().getStore().getFile();
 				}
 			}
 		}

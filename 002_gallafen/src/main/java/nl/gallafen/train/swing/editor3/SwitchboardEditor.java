@@ -54,7 +54,7 @@ public interface SwitchboardEditor {
     /**
      * Shows the given part of the layout.
      */
-    void focusItem(ResourceItem item);
+    boolean focusItem(ResourceItem item);
 
     /**
      * Lets the user choose the part of the layout that the item shows at the given point.

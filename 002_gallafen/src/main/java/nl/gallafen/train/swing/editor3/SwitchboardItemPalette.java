@@ -69,6 +69,7 @@ import nl.gallafen.train.layout.TurntableConnection;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.config.LayoutFeatures;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.blink.SwitchboardPanel;
 import nl.gallafen.train.swing.palette.ItemIcon;
 import nl.gallafen.train.swing.palette.PaletteListener;
 import nl.gallafen.train.swing.icon.IconContext;
@@ -148,6 +149,8 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     private static final int BUTTON_INSET = 4;
 
     private final JCheckBoxMenuItem roadsTurnoutsItem;
+
+    private SwitchboardPanel editor;
 
     public SwitchboardItemPalette(MainFrame controller) {
         this(controller, IconContext.theme);
@@ -606,6 +609,34 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     }
 
     /**
+     * @return the item of the selected button, or null when none is selected
+     */
+    public BoardItem getSelection() {
+        return this.selectedItem != null ? this.selectedItem.getItem() : null;
+    }
+
+    /**
+     * Shows or hides the palette.
+     */
+    public void setShown(boolean shown) {
+        this.panel.setVisible(shown);
+    }
+
+    /**
+     * A locked palette keeps only the buttons that report isSelectable enabled.
+     */
+    public void setLocked(boolean locked) {
+        setActive(!locked);
+    }
+
+    /**
+     * Lets go of the items of the palette.
+     */
+    public void dispose() {
+        clearItems();
+    }
+
+    /**
      * selectAll holds the last value applied, so repeated calls with the same value skip the loop.
      * When off, only buttons that report isSelectable stay enabled.
      */
@@ -726,6 +757,57 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
 
     public void setListener(PaletteListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets the board editor the palette items are placed on; null when no board is edited.
+     */
+    public void setEditor(SwitchboardPanel editor) {
+        this.editor = editor;
+    }
+
+    public SwitchboardPanel getEditor() {
+        return this.editor;
+    }
+
+    /**
+     * The groups in the order of the popup menu: tracks, track turnouts, other track items, roads,
+     * road turnouts, other road items, controls and drawings.
+     */
+    private JCheckBoxMenuItem[] getCategories() {
+        return new JCheckBoxMenuItem[] { this.tracksItem, this.tracksTurnoutsItem, this.tracksOthersItem,
+                this.roadsItem, this.roadsTurnoutsItem, this.roadsOthersItem, this.othersItem, this.drawingsItem };
+    }
+
+    /**
+     * Shows the buttons of the group at the given index again, as after resetDefaults.
+     */
+    public void resetCategory(int index) {
+        this.getCategories()[index].setSelected(true);
+    }
+
+    /**
+     * Hides the buttons of every group; each group can be shown again from the popup menu.
+     */
+    public void collapseAll() {
+        for (JCheckBoxMenuItem category : this.getCategories()) {
+            category.setSelected(false);
+        }
+    }
+
+    /**
+     * Shows every group and the default signal set again.
+     */
+    public void resetAll() {
+        this.resetDefaults();
+    }
+
+    public void loadConfig(ConfigElement config) {
+        this.load(config);
+    }
+
+    public void saveConfig(ConfigElement config) {
+        this.save(config);
     }
 
     /**

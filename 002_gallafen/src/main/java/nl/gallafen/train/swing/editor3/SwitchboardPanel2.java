@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -24,9 +25,8 @@ import nl.gallafen.swing.i18n.SwingMessages;
 import nl.gallafen.swing.tabs.TabContainer;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.item.BoardData;
-import nl.gallafen.train.item.ItemLayout;
 import nl.gallafen.train.layout.AbstractTurnoutController;
-import nl.gallafen.train.item.layout.Board;
+import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.layout.BoardItem;
 import nl.gallafen.train.layout.ImageItem;
 import nl.gallafen.train.item.layout.ItemFactory;
@@ -62,7 +62,7 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.blink.BoardEditor;
+import nl.gallafen.train.swing.blink.SwitchboardPanel;
 import nl.gallafen.train.swing.editor.EditorTabs;
 import nl.gallafen.train.swing.pages.ActionPanel;
 import nl.gallafen.train.swing.pages.AspectPanel;
@@ -144,7 +144,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		return context;
 	}
 
-	public ItemLayout getLayout() {
+	public Board getLayout() {
 		return context.getProject().getLayout();
 	}
 
@@ -163,7 +163,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		contentPanel.add(itemPanel.getComponent(), BorderLayout.EAST);
 		splitPane = SplitLayout.create(contentPanel, browser.getComponent(), tabs.getComponent());
 		splitPane.setTitles("browser", null);
-		browser.refresh();
+		browser.resetAll();
 	}
 
 	private void installActions() {
@@ -262,17 +262,17 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	private void refreshEditor() {
 		TrackEditorPanel tab = getSelectedTab();
 		if (tab != null) {
-			BoardEditor handler = tab.getEditor();
+			SwitchboardPanel handler = tab.getEditor();
 			itemPanel.setEditor(handler);
-			editorHolder.setView(tab.getView());
+			editorHolder.setListener(tab.getView());
 			handler.activate();
 			tab.getView().requestFocus();
 		}
 		else {
 			// With no tab selected the palette and zoom view are detached, so neither keeps a
 			// board editor that was removed.
-			itemPanel.setEditor((BoardEditor) null);
-			editorHolder.setView(null);
+			itemPanel.setEditor((SwitchboardPanel) null);
+			editorHolder.setListener(null);
 		}
 	}
 
@@ -291,13 +291,13 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 
 	private void renameTab(int index) {
 		Board board = getTabItem(index);
-		String text = board.getName();
+		String text = board.getTitle();
 		Object value = JOptionPane.showInputDialog(tabs.getComponent(), SwingMessages.get("switchboard.tab.name.new"), Messages.get("switchboard.tab.rename"), JOptionPane.QUESTION_MESSAGE, null, null, text);
 		if (value != null) {
 			// Unlike new tab names, a renamed name is neither trimmed nor checked, so it may be
 			// blank.
 			text = value.toString();
-			board.setName(text);
+			board.setTitle(text);
 			tabs.setTitle(index, text);
 		}
 	}
@@ -359,7 +359,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 
 	private void removeTab(int index) {
 		Board board = getTabItem(index);
-		String message = SwingMessages.format("switchboard.tab.remove.confirm", board.getName());
+		String message = SwingMessages.format("switchboard.tab.remove.confirm", board.getTitle());
 		String title = SwingMessages.get("switchboard.tab.remove");
 		if (JOptionPane.showConfirmDialog(tabs.getComponent(), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 			tabs.remove(index);
@@ -391,7 +391,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		// afterwards because the reinsert does not take it from the board.
 		TrackEditorPanel tab = (TrackEditorPanel) tabs.remove(index);
 		Board board = tab.getBoard();
-		tabs.insert(target, board.getName(), tab);
+		tabs.insert(target, board.getTitle(), tab);
 		tabs.setActive(target, board.isActive());
 		tabs.select(tab);
 	}
@@ -400,7 +400,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * Undoes the last user action, for the selected Tab.
 	 */
 	public void undo() {
-		tabs.undo();
+		TrackEditorPanel tab = getSelectedTab();
+		if (tab != null)
+			tab.undo();
 	}
 
 	/**
@@ -428,7 +430,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		// again keeps its flags.
 		if (activeSelection != selection) {
 			if (activeSelection != null)
-				activeSelection.reset();
+				activeSelection.clear();
 			activeSelection = selection;
 		}
 	}
@@ -468,7 +470,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		// closed.
 		setActiveSelection((ItemSelection) null);
 		tabs.forEach((Consumer<TrackEditorPanel>) TrackEditorPanel::close);
-		browser.dispose();
+		browser.unregisterAll();
 		itemPanel.dispose();
 		if (aspectEditor != null) aspectEditor.dispose();
 		if (signalEditor != null) signalEditor.dispose();
@@ -579,6 +581,27 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	}
 
 	/**
+	 * Resets the members from all elements, as {@link #resetItemsAll()}.
+	 */
+	public void resetItems() {
+		resetItemsAll();
+	}
+
+	/**
+	 * Selects the palette item at the given index.
+	 */
+	public void selectItem(int index) {
+		itemPanel.selectIndex(index);
+	}
+
+	/**
+	 * Makes the given items the active selection, as {@link #setActiveSelection(ItemSelection)}.
+	 */
+	public void focusItem(ItemSelection selection) {
+		setActiveSelection(selection);
+	}
+
+	/**
 	 * Collapses the nodes in the tree.
 	 */
 	public void collapseItems() {
@@ -631,7 +654,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * @param object Item to find.
 	 * @return {@code true} when a tab showing the item was found.
 	 */
-	protected boolean focusItem(ResourceItem object) {
+	public boolean focusItem(ResourceItem object) {
 		// The item itself is searched first; only when no tab shows it are the turnouts and blocks
 		// that refer to it tried.
 		if (focusItemInTabs(object))
@@ -745,7 +768,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (feedbackEditor == null)
 				feedbackEditor = new FeedbackPanel(context);
 			StopHolder feedbacks = (StopHolder) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), feedbackEditor, (RailItem) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), feedbackEditor, (RailItem) info);
 			// The feedback page is loaded before the dialog and stored back only on confirmation.
 			feedbackEditor.load(feedbacks);
 			if (showItemEditor("feedback.properties", request)) {
@@ -758,7 +781,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (turnoutEditor == null)
 				turnoutEditor = new TurnoutPanel(context);
 			AbstractTurnoutController config = (AbstractTurnoutController) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), turnoutEditor, (TrainSettings) info,
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), turnoutEditor, (TrainSettings) info,
 					(Consumer<TurnoutPanel>) editor -> editor.setSettings(config.getSettings()));
 			// The preview is drawn from the selected tab's board, not the board passed in; this
 			// assumes the edited item lies on the selected tab.
@@ -775,7 +798,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (signalEditor == null)
 				signalEditor = new SignalPage(context);
 			SignalAccess access = (SignalAccess) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), signalEditor, (Locomotive3) info,
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), signalEditor, (Locomotive3) info,
 					(Consumer<SignalPage>) editor -> editor.setAspects(access.getAspects(point)));
 			if (showItemEditor("signal.properties", request)) {
 				if (request.isChanged())
@@ -786,7 +809,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		else if (cls == AspectElement.class) {
 			if (aspectEditor == null)
 				aspectEditor = new AspectPanel(context);
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), aspectEditor, (AspectElement) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), aspectEditor, (AspectElement) info);
 			if (showItemEditor("aspect.properties", request)) {
 				result = request.getItem();
 			}
@@ -795,61 +818,61 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (relayEditor == null)
 				relayEditor = new RelayPanel(context);
 			result = runEditorDialog("relay.properties",
-					new ItemEditorRequest(board.getEditContext(), relayEditor, (Relay) info));
+					new ItemEditorRequest(board.getOwner(), relayEditor, (Relay) info));
 		}
 		else if (cls == LightAccessory.class) {
 			if (lightEditor == null)
 				lightEditor = new LightPanel(context);
 			result = runEditorDialog("light.properties",
-					new ItemEditorRequest(board.getEditContext(), lightEditor, (LightAccessory) info));
+					new ItemEditorRequest(board.getOwner(), lightEditor, (LightAccessory) info));
 		}
 		else if (cls == SoundConfig.class) {
 			if (soundEditor == null)
 				soundEditor = new SoundPanel(context);
 			result = runEditorDialog("sound.properties",
-					new ItemEditorRequest(board.getEditContext(), soundEditor, (SoundConfig) info));
+					new ItemEditorRequest(board.getOwner(), soundEditor, (SoundConfig) info));
 		}
 		else if (cls == DecouplerFeedbacks.class) {
 			if (decouplerEditor == null)
 				decouplerEditor = new DecouplerPanel(context);
 			result = runEditorDialog("decoupler.properties",
-					new ItemEditorRequest(board.getEditContext(), decouplerEditor, (DecouplerFeedbacks) info));
+					new ItemEditorRequest(board.getOwner(), decouplerEditor, (DecouplerFeedbacks) info));
 		}
 		else if (cls == TwinSwitchable.class) {
 			if (crossingEditor == null)
 				crossingEditor = new CrossingPanel(context);
 			result = runEditorDialog("crossing.properties",
-					new ItemEditorRequest(board.getEditContext(), crossingEditor, (TwinSwitchable) info));
+					new ItemEditorRequest(board.getOwner(), crossingEditor, (TwinSwitchable) info));
 		}
 		else if (cls == TurnoutControl.class) {
 			if (turntableEditor == null)
 				turntableEditor = new TurntablePanel(context);
 			result = runEditorDialog("turntable.properties",
-					new ItemEditorRequest(board.getEditContext(), turntableEditor, (TurnoutControl) info));
+					new ItemEditorRequest(board.getOwner(), turntableEditor, (TurnoutControl) info));
 		}
 		else if (cls == TrainPorts.class) {
 			if (transferTableEditor == null)
 				transferTableEditor = new TransferTablePage(context);
 			result = runEditorDialog("transfer.table.properties",
-					new ItemEditorRequest(board.getEditContext(), transferTableEditor, (TrainPorts) info));
+					new ItemEditorRequest(board.getOwner(), transferTableEditor, (TrainPorts) info));
 		}
 		else if (cls == ShiftTableSettings.class) {
 			if (shiftTableEditor == null)
 				shiftTableEditor = new ShiftTableEditor(context);
 			result = runEditorDialog("shift.table.properties",
-					new ItemEditorRequest(board.getEditContext(), shiftTableEditor, (ShiftTableSettings) info));
+					new ItemEditorRequest(board.getOwner(), shiftTableEditor, (ShiftTableSettings) info));
 		}
 		else if (cls == SwitchingRoute.class) {
 			if (trackrouteEditor == null)
 				trackrouteEditor = new TrackRoutePage(context);
 			result = runEditorDialog("trackroute.properties",
-					new ItemEditorRequest(board.getEditContext(), trackrouteEditor, (SwitchingRoute) info));
+					new ItemEditorRequest(board.getOwner(), trackrouteEditor, (SwitchingRoute) info));
 		}
 		else if (cls == Block2.class) {
 			if (blockEditor == null)
 				blockEditor = new BlockPanel(context);
 			SignalPart signal = (SignalPart) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), blockEditor, (Block2) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), blockEditor, (Block2) info);
 			blockEditor.getPreview().show(getSelectedTab().getBoard(), signal);
 			blockEditor.load(signal);
 			if (showItemEditor("block.properties", request)) {
@@ -861,7 +884,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (stationEditor == null)
 				stationEditor = new StationPage(context);
 			TrainItem station = (TrainItem) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), stationEditor, (StationData) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), stationEditor, (StationData) info);
 			stationEditor.getPreview().show(getSelectedTab().getBoard(), station);
 			stationEditor.load(station);
 			if (showItemEditor("station.properties", request)) {
@@ -873,7 +896,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (laneEditor == null)
 				laneEditor = new LanePage(context);
 			OccupiableItem lane = (OccupiableItem) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), laneEditor, (Turnout) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), laneEditor, (Turnout) info);
 			laneEditor.getPreview().show(getSelectedTab().getBoard(), lane);
 			laneEditor.load(lane);
 			if (showItemEditor("lane.properties", request)) {
@@ -885,7 +908,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (intersectionEditor == null)
 				intersectionEditor = new IntersectionPage(context);
 			SelectionItem target = (SelectionItem) item;
-			ItemEditorRequest request = new ItemEditorRequest(board.getEditContext(), intersectionEditor, (InterfaceConfig) info);
+			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), intersectionEditor, (InterfaceConfig) info);
 			intersectionEditor.getPreview().show(getSelectedTab().getBoard(), target);
 			if (showItemEditor("intersection.properties", request)) {
 				result = request.getItem();
@@ -895,13 +918,13 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (boosterEditor == null)
 				boosterEditor = new BoosterPanel(context);
 			result = runEditorDialog("booster.properties",
-					new ItemEditorRequest(board.getEditContext(), boosterEditor, (Accessory) info));
+					new ItemEditorRequest(board.getOwner(), boosterEditor, (Accessory) info));
 		}
 		else if (cls == ActionElement.class) {
 			if (actionEditor == null)
 				actionEditor = new ActionPanel(context);
 			result = runEditorDialog("action.properties",
-					new ItemEditorRequest(board.getEditContext(), actionEditor, (ActionElement) info));
+					new ItemEditorRequest(board.getOwner(), actionEditor, (ActionElement) info));
 		}
 		return result;
 	}
@@ -956,6 +979,13 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		return anser;
 	}
 
+	/**
+	 * The item dialogs are shown over this editor.
+	 */
+	private Component getDialogOwner() {
+		return getComponent();
+	}
+
 	private void setSplitMode(SplitMode mode) {
 		splitPane.setMode(mode);
 		TrackEditorPanel tab = getSelectedTab();
@@ -996,7 +1026,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			int count = tabs.getTabCount();
 			for (int index = 0; index < count; index++) {
 				TrackEditorPanel tab = (TrackEditorPanel) tabs.getTab(index);
-				String text = tab.getBoard().getName();
+				String text = tab.getBoard().getTitle();
 				ConfigElement child = config.findChild("tab" + (index + 1));
 				// A tab's saved state is applied only when the child stored under its position
 				// still carries the same board name, so reordered or renamed tabs fall back to
@@ -1024,7 +1054,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		int count = tabs.getTabCount();
 		for (int index = 0; index < count; index++) {
 			TrackEditorPanel tab = (TrackEditorPanel) tabs.getTab(index);
-			String text = tab.getBoard().getName();
+			String text = tab.getBoard().getTitle();
 			// Children are named by one-based tab position, "tab1" for the first tab, and hold the
 			// board name as their value so loadConfig can check that the position still shows the
 			// same board.

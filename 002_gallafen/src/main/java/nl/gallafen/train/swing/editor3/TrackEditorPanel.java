@@ -10,70 +10,76 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
-import nl.gallafen.swing.ToolBarPanel;
-import nl.gallafen.swing.event.DragHandler;
-import nl.gallafen.swing.event.MouseClickAdapter;
+import nl.gallafen.swing.ToolbarPanel;
+import nl.gallafen.swing.mouse.MouseClickListener;
+import nl.gallafen.swing.mouse.ResizeMouseAdapter;
 import nl.gallafen.swing.prefs.ScrollPanePrefs;
+import nl.gallafen.swing.zoom.ZoomLevel;
+import nl.gallafen.train.item.Theme;
+import nl.gallafen.train.item.layout.RenderSettings;
+import nl.gallafen.train.item.BoardData;
 import nl.gallafen.train.layout.Board;
-import nl.gallafen.train.layout.DisplayStyle;
-import nl.gallafen.train.layout.LayoutStyles;
+import nl.gallafen.train.layout.OwnerFactory;
 import nl.gallafen.train.layout.AbstractTrackPiece;
 import nl.gallafen.train.layout.BlockReference;
 import nl.gallafen.train.layout.BoardItem;
-import nl.gallafen.train.layout.board.BoardMode;
-import nl.gallafen.train.layout.board.BoardModel;
 import nl.gallafen.train.layout.Bounds;
 import nl.gallafen.train.layout.Connection;
 import nl.gallafen.train.layout.GroupTile;
 import nl.gallafen.train.layout.LaneRefImpl;
 import nl.gallafen.train.layout.Linkable;
+import nl.gallafen.train.layout.Linkable2;
 import nl.gallafen.train.layout.RelocatableConnection;
 import nl.gallafen.train.layout.RouteRef;
-import nl.gallafen.train.layout.board.TileFactory;
+import nl.gallafen.train.layout.Style;
 import nl.gallafen.train.layout.TrainItem2;
 import nl.gallafen.train.layout.TurnoutGroupConnection;
 import nl.gallafen.train.layout.TurnoutTile;
 import nl.gallafen.train.model.PathFinder;
 import nl.gallafen.train.model.TrainSettings;
-import nl.gallafen.train.swing.board.BoardController;
 import nl.gallafen.train.swing.blink.RulerPanel;
-import nl.gallafen.train.swing.board.StyledTile;
 import nl.gallafen.train.swing.blink.SwitchboardPanel;
-import nl.gallafen.train.swing.board.SwitchboardPanel2;
-import nl.gallafen.train.swing.dnd.BoardDragSupport;
+import nl.gallafen.train.swing.blink.SwitchboardPanel2;
 import nl.gallafen.train.swing.view.EditorView;
 import nl.gallafen.util.Checks;
 import nl.gallafen.common.config.ConfigElement;
 
 public final class TrackEditorPanel implements EditorView {
 
-    private final ToolBarPanel header;
+    private final ToolbarPanel header;
     private final SwitchboardPanel switchboard;
     private final JScrollPane scrollPane;
-    private final TileFactory factory;
+    private final RenderSettings factory;
     private final JPanel container;
     private final SwitchboardPanel2 editor;
-    private final BoardDragSupport dragSupport;
+    private final OwnerFactory owners;
     /**
      * The connection currently marked active on the board; null when no route is selected.
      */
     private Connection activeConnection;
 
     public TrackEditorPanel(final LayoutEditor editor, final String name) {
-        this(editor, Board.create(name));
+        this(editor, new Board(nl.gallafen.train.item.Board.create(name), editor));
+    }
+
+    /**
+     * A tab for a board of the project, active or not as the project keeps it.
+     */
+    public TrackEditorPanel(final LayoutEditor editor, final BoardData data) {
+        this(editor, new Board(data.getBoard(), editor));
+        getBoard().setActive(data.isActive());
     }
 
     public TrackEditorPanel(final LayoutEditor editor, final Board board) {
-        final LayoutStyles factory2 = editor.getContext().getLookup();
-        // Tiles get the styles from the editor's lookup, so each board model built with this
-        // factory shares them.
-        this.factory = model -> new StyledTile(model, factory2.getStyles());
-        this.switchboard = new SwitchboardPanel(1.0, true, BoardMode.EDIT, new BoardModel(board, factory));
+        this.owners = editor;
+        // The board is drawn as in the editor.
+        this.factory = () -> Style.EDITOR;
+        this.switchboard = new SwitchboardPanel(1.0, true, factory, board);
         this.switchboard.setModel(editor.getLayout());
         this.editor = new SwitchboardPanel2(editor, this);
 
-        // The listener must be set before the toolbar is created from the same editor.
-        this.switchboard.setListener(this.editor);
+        // The mouse handler must be set before the toolbar is created from the same editor.
+        this.switchboard.setMouseHandler(this.editor);
 
         this.header = this.editor.createToolBar();
 
@@ -88,28 +94,25 @@ public final class TrackEditorPanel implements EditorView {
         this.scrollPane.getRowHeader().setBackground(background);
         this.scrollPane.setColumnHeaderView(columns);
         this.scrollPane.getColumnHeader().setBackground(background);
-        // The corner between the rulers is filled with a panel; a click on it calls select(1) on
-        // the controller.
+        // The corner between the rulers is filled with a panel; a click on it selects the whole
+        // board.
         this.scrollPane.setCorner(ScrollPaneConstants.UPPER_LEADING_CORNER, cornerPanel);
         cornerPanel.setBackground(Color.LIGHT_GRAY);
 
-        cornerPanel.addMouseListener(new MouseClickAdapter((Consumer<MouseEvent>) event -> {
-            getController().select(1);
+        cornerPanel.addMouseListener(new MouseClickListener((Consumer<MouseEvent>) event -> {
+            getController().selectAll(false);
         }));
 
         this.container = new JPanel(new BorderLayout());
         this.container.add(this.header.getComponent(), BorderLayout.NORTH);
         this.container.add(this.scrollPane, BorderLayout.CENTER);
 
-        this.dragSupport = new BoardDragSupport(this.switchboard);
+        // The drag handlers show the east and south resize cursors (11 and 9) on the rulers.
+        final ResizeMouseAdapter columnDrag = new ColumnDragHandler(this, scrollPane, 11);
+        final ResizeMouseAdapter rowDrag = new RowDragHandler(this, scrollPane, 9);
 
-        // The numbers given to the column and row drag handlers differ: 11 for columns, 9 for
-        // rows.
-        final DragHandler columnDrag = new ColumnDragHandler(this, scrollPane, 11);
-        final DragHandler rowDrag = new RowDragHandler(this, scrollPane, 9);
-
-        columnDrag.attach(columns);
-        rowDrag.attach(rows);
+        columnDrag.install(columns);
+        rowDrag.install(rows);
     }
 
     /**
@@ -122,7 +125,7 @@ public final class TrackEditorPanel implements EditorView {
         return container;
     }
 
-    public BoardController getController() {
+    public SwitchboardPanel2 getController() {
         return editor;
     }
 
@@ -130,17 +133,38 @@ public final class TrackEditorPanel implements EditorView {
         return switchboard;
     }
 
-    public BoardModel getSettings() {
+    public Board getSettings() {
         return switchboard.getModel();
     }
 
-    public void setStyle(final Board layout) {
-        final BoardModel settings = new BoardModel(layout, this.factory);
-
-        switchboard.setModel(settings);
+    /**
+     * @return the board that is edited, as {@link #getSettings()}
+     */
+    public Board getBoard() {
+        return getSettings();
     }
 
-    public void setDisplayStyle(final DisplayStyle displayStyle) {
+    /**
+     * @return the zoomable view of the board
+     */
+    public SwitchboardPanel getView() {
+        return switchboard;
+    }
+
+    /**
+     * Shows the given board of the project in this tab, in place of the board it showed.
+     */
+    public void setBoardData(final BoardData data) {
+        final Board board = new Board(data.getBoard(), owners);
+        board.setActive(data.isActive());
+        setStyle(board);
+    }
+
+    public void setStyle(final Board layout) {
+        switchboard.setModel(layout);
+    }
+
+    public void setDisplayStyle(final Theme displayStyle) {
         switchboard.applyStyle(displayStyle);
 
         scrollPane.getViewport().setBackground(switchboard.getBackground());
@@ -156,7 +180,6 @@ public final class TrackEditorPanel implements EditorView {
         }
         this.switchboard.release();
         this.editor.dispose();
-        this.dragSupport.release();
     }
 
     public void clearSelection() {
@@ -164,10 +187,26 @@ public final class TrackEditorPanel implements EditorView {
     }
 
     /**
+     * Undoes the last change of the board.
+     */
+    public void undo() {
+        this.editor.undo();
+    }
+
+    /**
+     * Marks the given item on the board, as a click on it does.
+     *
+     * @param marker item to mark.
+     */
+    public void showMarker(final Linkable2 marker) {
+        this.switchboard.select(marker, null);
+    }
+
+    /**
      * Resets the selected tool.
      */
     public void resetSelection() {
-        this.editor.reset();
+        this.editor.clearSelection();
     }
 
     /**
@@ -228,14 +267,14 @@ public final class TrackEditorPanel implements EditorView {
         if (item instanceof TrainItem2) {
             if (connection == null) {
                 final TrainItem2 part = (TrainItem2) item;
-                part.attachRef(new BlockReference(null));
+                part.connect(new BlockReference(null));
                 connection = item.getConnection();
             }
             selectRoute(connection);
         } else if (item instanceof GroupTile) {
             if (connection == null) {
                 final GroupTile block = (GroupTile) item;
-                block.attachRef(new LaneRefImpl(null));
+                block.connect(new LaneRefImpl(null));
                 connection = item.getConnection();
             }
             selectRoute(connection);
@@ -243,7 +282,7 @@ public final class TrackEditorPanel implements EditorView {
             if (connection == null) {
                 final TurnoutGroupConnection linker = (TurnoutGroupConnection) item;
                 TrainSettings settings = linker.getTurnout();
-                linker.attachRef(new RelocatableConnection(settings));
+                linker.connect(new RelocatableConnection(settings));
                 connection = item.getConnection();
             }
             selectRoute(connection);
@@ -251,7 +290,7 @@ public final class TrackEditorPanel implements EditorView {
             if (connection == null) {
                 final TurnoutTile btu = (TurnoutTile) item;
                 TrainSettings settings = btu.getTurnout();
-                btu.attachRef(new RouteRef(settings));
+                btu.connect(new RouteRef(settings));
                 connection = item.getConnection();
             }
             selectRoute(connection);
@@ -297,31 +336,31 @@ public final class TrackEditorPanel implements EditorView {
     }
 
     public final void moveTo(final int x, final int y) {
-        getSettings().setOrigin(x, y);
-        // The editor selection is clamped to the new origin after it moves.
+        getSettings().setSize(x, y);
+        // The editor selection is clamped to the new size after it changes.
         this.editor.clampSelection(x, y);
     }
 
     /**
-     * Moves the origin by the given offset; a negative offset never moves it
-     * beyond the limits of the bounds.
+     * Grows the board by the given number of columns and rows; a negative
+     * offset never shrinks it below the items on it.
      *
      * @param x horizontal offset.
      * @param y vertical offset.
      */
     public void moveBy(final int x, final int y) {
-        final BoardModel s = getSettings();
-        final int originX = s.getOriginX();
-        final int originY = s.getOriginY();
-        // Positive or zero offsets on both axes move freely; if either is negative both new
-        // coordinates are raised to at least the tile maxima of the bounds.
+        final Board s = getSettings();
+        final int originX = s.getColumns();
+        final int originY = s.getRows();
+        // Positive or zero offsets on both axes grow freely; if either is negative both new
+        // sizes are raised to at least the tile maxima of the items.
         if (x >= 0 && y >= 0) {
             moveTo(originX + x, originY + y);
         } else {
-            final Bounds bounds = s.getBounds();
+            final Bounds bounds = s.getExtent();
             final int x1 = Math.max(originX + x, bounds.getTileMaxX());
             final int y1 = Math.max(originY + y, bounds.getTileMaxY());
-            // Skips the move when clamping leaves the origin unchanged.
+            // Skips the resize when clamping leaves the size unchanged.
             if (x1 != originX || y1 != originY) {
                 moveTo(x1, y1);
             }
@@ -333,7 +372,7 @@ public final class TrackEditorPanel implements EditorView {
     }
 
     public void applyBounds(final Bounds t) {
-        this.switchboard.showArea(
+        this.switchboard.repaintArea(
                 t.getX(),
                 t.getY(),
                 t.getWidth(),
@@ -345,14 +384,14 @@ public final class TrackEditorPanel implements EditorView {
         // A null node leaves scale, scroll position, toolbar and editor settings unchanged.
         if (node != null) {
             final double scale = node.getDouble("scale", 1.0);
-            this.switchboard.setScale(scale);
+            this.switchboard.setZoom(ZoomLevel.ofFactor(scale));
 
             ScrollPanePrefs.load(scrollPane, node);
 
-            this.header.load(node);
+            this.header.loadState(node);
 
             // The editor child node is read without being created; save creates it.
-            this.editor.load(node.getChild("editor", false));
+            this.editor.restoreState(node.getChild("editor", false));
         }
     }
 
@@ -364,7 +403,21 @@ public final class TrackEditorPanel implements EditorView {
 
         ScrollPanePrefs.save(scrollPane, node);
 
-        this.header.save(node);
-        this.editor.save(node.getChild("editor", true));
+        this.header.saveState(node);
+        this.editor.saveState(node.getChild("editor", true));
+    }
+
+    /**
+     * As {@link #load(ConfigElement)}.
+     */
+    public void loadConfig(final ConfigElement node) {
+        load(node);
+    }
+
+    /**
+     * As {@link #save(ConfigElement)}.
+     */
+    public void saveConfig(final ConfigElement node) {
+        save(node);
     }
 }

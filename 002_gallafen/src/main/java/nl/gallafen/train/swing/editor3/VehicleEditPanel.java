@@ -17,7 +17,7 @@ import nl.gallafen.swing.state.TabbedPaneState;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.unit.UnitChoices;
-import nl.gallafen.swing.widget.event.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarOption;
@@ -32,7 +32,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.KnownFunctions;
-import nl.gallafen.train.model.InventoryItem;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.SpeedLimit;
@@ -311,8 +311,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     }
 
     @Override
-    public void resetValues() {
-        super.resetValues();
+    public void clearFields() {
+        super.clearFields();
         // Resets the panel
         speedTable.reset();
         lengthSlider.reset();
@@ -402,7 +402,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         }
 
         final DecoderType decoder = getDecoder();
-        vehicle.setAddress(getAddress());
+        vehicle.setAddress(getDirection());
         vehicle.setDecoderType(decoder);
         vehicle.setSystem(getSystem());
         vehicle.setAddressExtension(getAddressExtension());
@@ -417,7 +417,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setFeedbackOffset(sensorField.getValue());
 
         // Fuel and maintenance
-        FuelSetting.apply(vehicle, fuelField.getValue());
+        FuelSetting.apply(vehicle, Math.round(fuelField.getValue()));
         // Only the interval is replaced. The rest of the maintenance state is kept.
         vehicle.setMaintenance(vehicle.getMaintenance().withInterval(maintenanceField.getValue()));
 
@@ -445,7 +445,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         final DecoderType decoder = vehicle.getDecoderType();
 
         setImage(vehicle.getImage());
-        setAddress(vehicle.getAddress());
+        setDirection(vehicle.getAddress());
         setSystem(vehicle.getSystem());
         setComment(vehicle.getComment());
 
@@ -531,17 +531,17 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     }
 
     @Override
-    protected DecoderConfig getDecoderConfig() {
+    protected DecoderConfig getAddress() {
         return getDecoder();
     }
 
     @Override
-    public InventoryItem saveItem(InventoryItem item) {
+    public ResourceItem saveItem(ResourceItem item) {
         return saveVehicle((ControlledVehicle) item);
     }
 
     @Override
-    protected void loadItem(InventoryItem item) {
+    protected void loadItem(ResourceItem item) {
         loadVehicle((ControlledVehicle) item);
     }
 

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.util.ResourceItem;
@@ -150,7 +150,7 @@ extends AbstractGridPanel {
 				);
 
 		// Only DCC and SX2 decoders get the configuration variable editor.
-		configuration.setProtocols(DecoderProtocol.DCC, DecoderProtocol.SX2);
+		configuration.setProtocols(ProtocolType.DCC, ProtocolType.SELECTRIX2);
 
 		// Built last before layout because buildLayout wires listeners to every field created
 		// above.
@@ -160,7 +160,7 @@ extends AbstractGridPanel {
 	}	
 
 	@Override
-	protected final ControlType getCategory() {
+	protected final ControlType getControlType() {
 		return ControlType.VEHICLES;
 	}	
 
@@ -339,7 +339,7 @@ extends AbstractGridPanel {
 	}
 
 	@Override
-	protected void updateDecoderConfig(final DecoderConfig schema) {
+	protected void applyAddress(final DecoderConfig schema) {
 		// The count returned by configureDecoder sets how many function rows the functions tab
 		// offers.
 		final int uidCount = configureDecoder(schema);
@@ -370,7 +370,7 @@ extends AbstractGridPanel {
 		// earlier decoder remains.
 		if (type.isNone()) {
 			setDecoderFieldsEnabled(false);
-			setConnection((Connection) null);
+			setConnection((Controller) null);
 			connectionField.setEditable(false);
 			addressField.setEditable(false);
 			addressField.setEditable(false);
@@ -383,7 +383,7 @@ extends AbstractGridPanel {
 		else {
 			connectionField.setEditable(true);
 			setDecoderFieldsEnabled(true);
-			setConnection(type.getConnection());
+			setConnection(getSelectedConnection());
 			applySpeedSteps(getSpeedSteps());
 			detailTabs.setEnabled(true);
 			functions.setEnabled(true);
@@ -392,7 +392,7 @@ extends AbstractGridPanel {
 
 		// Runs for both branches so the function count and variable list always match the given
 		// type.
-		updateDecoderConfig((DecoderConfig) type);
+		applyAddress((DecoderConfig) type);
 		setProtocol(type.getProtocol());		
 	}
 
@@ -438,7 +438,7 @@ extends AbstractGridPanel {
 
 		wagon.setConnection(getSelectedConnection());
 		wagon.setController(uid);
-		wagon.setAddress(getAddress());
+		wagon.setAddress(getDirection());
 		wagon.setProtocol(getProtocol());
 		wagon.setSpeedSteps(getSpeedSteps());
 		wagon.setSettings((WagonType) wagonType.getSelectedValue());
@@ -472,7 +472,7 @@ extends AbstractGridPanel {
 
 		setConnection(wagon.getConnection());
 		decoderType.setValue(uid);
-		setAddress(wagon.getAddress());
+		setDirection(wagon.getAddress());
 		setProtocol(wagon.getProtocol());
 		setSpeedSteps(wagon.getSpeedSteps());
 		wagonType.setSelectedValue(wagon.getSettings3());
@@ -537,7 +537,7 @@ extends AbstractGridPanel {
 	}
 
 	@Override
-	protected DecoderConfig getSelectedDecoderConfig() {
+	protected DecoderConfig getAddress() {
 		return onUidSelected();
 	}
 

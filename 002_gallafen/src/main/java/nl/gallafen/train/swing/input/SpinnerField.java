@@ -5,9 +5,11 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.text.DefaultFormatter;
 import javax.swing.text.DefaultFormatterFactory;
 
 import nl.gallafen.train.swing.format.NumberFormatter;
+import nl.gallafen.util.Messages;
 
 /**
  * Caption and spinner for a whole number within a range, shown with the given formatter; reset
@@ -36,6 +38,18 @@ public final class SpinnerField {
 		this.spinner = new JSpinner(model);
 		this.defaultValue = value;
 		this.value = value;
+		if (formatter != null) {
+			getTextField().setFormatterFactory(new DefaultFormatterFactory(formatter));
+		}
+	}
+
+	/**
+	 * A field with the caption of the given message key, its value shown with the given
+	 * formatter.
+	 */
+	public SpinnerField(String key, int min, int max, int value, DefaultFormatter formatter) {
+		this(min, max, value, null);
+		label.setText(Messages.get(key));
 		if (formatter != null) {
 			getTextField().setFormatterFactory(new DefaultFormatterFactory(formatter));
 		}
@@ -85,6 +99,16 @@ public final class SpinnerField {
 	 */
 	public boolean isSelected() {
 		return getTextField().isFocusOwner();
+	}
+
+	public void setEnabled(boolean enabled) {
+		label.setEnabled(enabled);
+		spinner.setEnabled(enabled);
+	}
+
+	public void setVisible(boolean visible) {
+		label.setVisible(visible);
+		spinner.setVisible(visible);
 	}
 
 	public boolean isActive() {

@@ -6,16 +6,18 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.EditorPanel;
+import nl.gallafen.util.event.ValidityListener;
 
 /**
  * A page of the editor: a table of items beside the editor of the selected item, with a form
  * and a toolbar above them that subclasses fill.
  */
-public abstract class BasePage implements ComponentProvider
+public abstract class BasePage implements ComponentProvider, PagePanel
 {
 	private final MainFrame frame;
 	private final JPanel component = new JPanel(new BorderLayout());
@@ -23,6 +25,7 @@ public abstract class BasePage implements ComponentProvider
 	private ComponentProvider table;
 	private boolean built;
 	private boolean active;
+	private ValidityListener validityListener;
 
 	protected BasePage(MainFrame frame)
 	{
@@ -127,6 +130,39 @@ public abstract class BasePage implements ComponentProvider
 	public void deactivate()
 	{
 		active = false;
+	}
+
+	/**
+	 * Reads the page's own settings from the node; the page keeps none by default.
+	 */
+	public void loadConfig(ConfigElement config)
+	{
+	}
+
+	/**
+	 * Writes the page's own settings to the node; the page keeps none by default.
+	 */
+	public void saveConfig(ConfigElement config)
+	{
+	}
+
+	/**
+	 * The listener hears whether the input on the page is valid.
+	 */
+	public void setValidityListener(ValidityListener listener)
+	{
+		this.validityListener = listener;
+	}
+
+	/**
+	 * Tells the validity listener, if any, whether the input on the page is valid.
+	 */
+	protected final void fireValidityChanged(boolean valid)
+	{
+		if (validityListener != null)
+		{
+			validityListener.validityChanged(valid);
+		}
 	}
 
 	/**

@@ -19,11 +19,12 @@ import nl.gallafen.train.swing.editor3.ImageChooser;
 import nl.gallafen.train.swing.editor5.ImageValueEditor;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.util.event.ValidityListener;
 
 /**
  * Panel for selecting image and preview.
  */
-public final class ImagePanel extends FormPanel implements Page
+public final class ImagePanel extends FormPanel implements Page, PagePanel
 {
 	private final FileField image;
 	private final BooleanField keepRatio;
@@ -133,6 +134,33 @@ public final class ImagePanel extends FormPanel implements Page
 
 	}
 
+	/**
+	 * Same as {@link #onShow(ConfigElement)}.
+	 */
+	public void loadConfig(ConfigElement config)
+	{
+		onShow(config);
+	}
+
+	/**
+	 * Same as {@link #onHide(ConfigElement)}.
+	 */
+	public void saveConfig(ConfigElement config)
+	{
+		onHide(config);
+	}
+
+	/**
+	 * Any choice of image is valid, so the listener is told so at once.
+	 */
+	public void setValidityListener(ValidityListener validityListener)
+	{
+		if (validityListener != null)
+		{
+			validityListener.validityChanged(true);
+		}
+	}
+
 	public ResourceKey getSelectedItem()
 	{
 		return this.image.getSelection();
@@ -160,4 +188,43 @@ public final class ImagePanel extends FormPanel implements Page
 		this.keepRatio.setSelected(keepRatio);
 	}
 
+	/**
+	 * Same as {@link #setItemImage(ResourceKey, BufferedImage)}.
+	 */
+	public void setImage(ResourceKey file, BufferedImage image)
+	{
+		setItemImage(file, image);
+	}
+
+	/**
+	 * Same as {@link #getSelectedItem()}.
+	 */
+	public ResourceKey getFile()
+	{
+		return getSelectedItem();
+	}
+
+	/**
+	 * Same as {@link #getPreviewImage()}.
+	 */
+	public BufferedImage getImage()
+	{
+		return getPreviewImage();
+	}
+
+	/**
+	 * Same as {@link #setKeepRatio(boolean)}.
+	 */
+	public void setScale(boolean scale)
+	{
+		setKeepRatio(scale);
+	}
+
+	/**
+	 * Same as {@link #isKeepRatio()}.
+	 */
+	public boolean getScale()
+	{
+		return isKeepRatio();
+	}
 }

@@ -24,4 +24,11 @@ public final class LocomotiveTypeSelector extends ChoiceField {
 	public void clearSelection() {
 		setSelected(LocomotiveType.DIESEL);
 	}
+
+	/**
+	 * As {@link #clearSelection()}.
+	 */
+	public void reset() {
+		clearSelection();
+	}
 }

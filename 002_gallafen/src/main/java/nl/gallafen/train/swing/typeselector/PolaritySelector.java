@@ -28,4 +28,11 @@ public final class PolaritySelector extends ChoiceField {
 	public void clearSelection() {
 		setSelected(Polarity.NORMAL);
 	}
+
+	/**
+	 * As {@link #clearSelection()}.
+	 */
+	public void reset() {
+		clearSelection();
+	}
 }

@@ -31,6 +31,10 @@ public final class WagonTypeSelector extends ChoiceField {
 		return (WagonType) getSelected();
 	}
 
+	public void setSelectedValue(WagonType type) {
+		setSelected(type);
+	}
+
 	public void clear() {
 		clearSelection();
 	}

@@ -176,6 +176,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits, DecoderAddress
     }
 
     /**
+     * Whether the interface knows a vehicle of this protocol by a pseudo address instead of its
+     * decoder address; as {@link #supportsKickstart()}, these decoders take a kickstart too.
+     */
+    public
+    boolean usesPseudoAddress()
+    {
+        return supportsKickstart();
+    }
+
+    /**
      * Whether decoders of this protocol take short addresses as well as long ones (DCC does).
      */
     public

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.LayoutManager;
+
 import javax.swing.BorderFactory;
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
@@ -22,6 +24,17 @@ public class BasePanel extends SuspendCounter {
 					BorderFactory.createEtchedBorder(), PADDING_BORDER));
 	public static final int GAP = 12;
 	protected final JPanel panel = new JPanel();
+	/**
+	 * The panel that holds the content: the same panel as {@link #panel}.
+	 */
+	protected final JPanel contentPanel = panel;
+
+	public BasePanel() {
+	}
+
+	public BasePanel(LayoutManager layout) {
+		panel.setLayout(layout);
+	}
 
 	public JComponent getComponent() {
 		return panel;

@@ -80,6 +80,13 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
         functionModel.setChangeListener(l);
     }
 
+    /**
+     * The panel reports to one listener: this one takes the place of any earlier one.
+     */
+    public void addChangeListener(ChangeListener l) {
+        setChangeListener(l);
+    }
+
     public void setFunctionCount(int count) {
         functionModel.setRowCount(count);
     }
@@ -91,6 +98,20 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
 
     public void reset() {
         functionModel.clearAll();
+    }
+
+    /**
+     * Same as {@link #reset()}.
+     */
+    public void clear() {
+        reset();
+    }
+
+    /**
+     * Same as {@link #setPanelEnabled(boolean)}.
+     */
+    public void setEnabled(boolean enabled) {
+        setPanelEnabled(enabled);
     }
 
     public SparseList getFunctions() {
@@ -126,6 +147,34 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
     public void save(ConfigElement node) {
         Preconditions.checkNotNull("node", node);
         ViewState.saveColumns(table, node.getChild(FUNCTIONS_KEY, true));
+    }
+
+    /**
+     * Same as {@link #load(ConfigElement)}.
+     */
+    public void restore(ConfigElement node) {
+        load(node);
+    }
+
+    /**
+     * Same as {@link #save(ConfigElement)}.
+     */
+    public void store(ConfigElement node) {
+        save(node);
+    }
+
+    /**
+     * Same as {@link #load(ConfigElement)}.
+     */
+    public void applyNode(ConfigElement node) {
+        load(node);
+    }
+
+    /**
+     * Same as {@link #save(ConfigElement)}.
+     */
+    public void writeNode(ConfigElement node) {
+        save(node);
     }
 
     private final FunctionTableModel functionModel = new FunctionTableModel(this);

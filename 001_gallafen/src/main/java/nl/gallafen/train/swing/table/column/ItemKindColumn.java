@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.table.column;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.AccessoryKind;
+import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.PropertyKind;
 
 /**
@@ -21,16 +21,16 @@ public final class ItemKindColumn extends AbstractColumn
 	@Override
 	public Class getValueClass()
 	{
-		return AccessoryKind.class;
+		return WagonType.class;
 	}
 
 		@Override
 		public Comparator getComparator()
 		{
-			// Sorts by the enum order of AccessoryKind; a null kind throws.
+			// Sorts by the enum order of WagonType; a null kind throws.
 			return (arg0, arg1) -> {
-                            AccessoryKind tp1 = ((Accessories) arg0).getKind();
-                            AccessoryKind tp2 = ((Accessories) arg1).getKind();
+                            WagonType tp1 = ((Accessories) arg0).getKind();
+                            WagonType tp2 = ((Accessories) arg1).getKind();
                             return tp1.compareTo(tp2);
 			};
 		}
@@ -44,7 +44,7 @@ public final class ItemKindColumn extends AbstractColumn
 	/**
 	 * No null fallback here, so a null row throws.
 	 */
-	public AccessoryKind toValue(Accessories route)
+	public WagonType toValue(Accessories route)
 	{
 		return route.getKind();
 	}

@@ -1,0 +1,22 @@
+package nl.gallafen.train.core.board;
+
+/**
+ * Hears the changes of a switchboard model.
+ */
+public interface SwitchboardModelListener {
+
+	/** The name of the switchboard changed. */
+	void nameChanged(SwitchboardModel model);
+
+	/** Elements were added to or removed from the switchboard. */
+	void contentChanged(SwitchboardModel model);
+
+	/** The size or arrangement of the switchboard changed. */
+	void layoutChanged(SwitchboardModel model);
+
+	/** One element of the switchboard changed. */
+	void elementChanged(SwitchboardModel model, ModelEvent event);
+
+	/** The model is released and won't change any more. */
+	void modelReleased(SwitchboardModel model);
+}
