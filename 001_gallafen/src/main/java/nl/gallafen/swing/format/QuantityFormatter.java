@@ -29,6 +29,13 @@ public final class QuantityFormatter extends JFormattedTextField.AbstractFormatt
 		return new QuantityFormatter(unit, Localizer.getDecimalFormat("##,##0.0"));
 	}
 
+	/**
+	 * A formatter for the unit that shows numbers in the given format.
+	 */
+	public static QuantityFormatter create(QuantityUnit unit, NumberFormat format) {
+		return new QuantityFormatter(unit, format);
+	}
+
 	public QuantityUnit getUnit() {
 		return unit;
 	}

@@ -2,6 +2,7 @@ package nl.gallafen.swing.input;
 
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.event.ActionListener;
 import java.util.Collection;
 import java.util.function.Predicate;
 
@@ -380,6 +381,14 @@ public class ChoiceField extends AbstractField
     public void addListener(ChangeListener listener)
     {
         addChangeListener(listener);
+    }
+
+    /**
+     * Adds a listener told when an entry is picked in the combo.
+     */
+    public void addActionListener(ActionListener listener)
+    {
+        combo.addActionListener(listener);
     }
 
     public JComponent getControl()

@@ -10,6 +10,8 @@ import javax.swing.JTextField;
 import nl.gallafen.swing.field.TextField;
 import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.render.HandlerCellRenderer;
+import nl.gallafen.swing.list.render.ListCellRendererAdapter;
+import nl.gallafen.swing.label2.CellRenderer;
 import nl.gallafen.swing.labels.Renderer;
 
 /**
@@ -116,6 +118,15 @@ public final class ComboField extends LabeledField {
 	public void setRenderer(Renderer view) {
 		if (comboBox != null) {
 			comboBox.setRenderer(new HandlerCellRenderer(view));
+		}
+	}
+
+	/**
+	 * Sets the renderer of the combo box items.
+	 */
+	public void setRenderer(CellRenderer view) {
+		if (comboBox != null) {
+			comboBox.setRenderer(new ListCellRendererAdapter(view));
 		}
 	}
 

@@ -83,6 +83,23 @@ final class LayoutCars implements CarFactory
 	}
 
 	/**
+	 * Replaces all cars by the cars among the given items, in their order.
+	 */
+	@Override
+	public synchronized void setItems(ImmutableList items)
+	{
+		cars.clear();
+		for (Object item : items)
+		{
+			if (item instanceof Accessory2 && !cars.contains(item))
+			{
+				cars.add((Accessory2) item);
+			}
+		}
+		fireReload();
+	}
+
+	/**
 	 * Removes all cars.
 	 */
 	synchronized void clear()

@@ -6,6 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.listener2.VehicleListener;
+import nl.gallafen.train.layout.InterfaceRegistry;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
 import nl.gallafen.train.model.BlockProvider;
@@ -29,6 +30,7 @@ import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainModel;
+import nl.gallafen.train.model.TrainRegistry;
 
 /**
  * The layout model of the service: the document of the open project, the part the program plays
@@ -57,6 +59,7 @@ final class LayoutHost implements Host
 	private final LayoutItems tracks = new LayoutItems();
 	private final LayoutItems switches = new LayoutItems();
 	private final LayoutItems trains = new LayoutItems();
+	private final InterfaceRegistry trainRegistry = new InterfaceRegistry();
 	private final LayoutItems blocks = new LayoutItems();
 	private final LayoutItems routes = new LayoutItems();
 	private final LayoutItems sequences = new LayoutItems();
@@ -230,6 +233,12 @@ final class LayoutHost implements Host
 	public ItemCollection getTrains()
 	{
 		return trains;
+	}
+
+	@Override
+	public TrainRegistry getTrainRegistry()
+	{
+		return trainRegistry;
 	}
 
 	@Override

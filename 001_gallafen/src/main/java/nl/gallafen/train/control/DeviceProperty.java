@@ -88,6 +88,14 @@ public enum DeviceProperty implements PropertyKind {
 		return this == ID;
 	}
 
+	/**
+	 * Whether a change of the property alters what a device window shows: its name, description,
+	 * address, image and whether it is active.
+	 */
+	public boolean affectsDisplay() {
+		return this == NAME || this == DESCRIPTION || this == ID || this == IMAGE || this == ACTIVE;
+	}
+
 	@Override
 	public boolean isReadOnly() {
 		// No property of this enum is read-only.

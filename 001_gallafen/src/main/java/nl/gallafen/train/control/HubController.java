@@ -92,4 +92,13 @@ public interface HubController {
    * @param type new type.
    */
   void setAccessoryType(final TrackPart part, final AccessoryType type);
+
+  /**
+   * Provides the protocol handlers of the hub, one for each type of control.
+   *
+   * @return the handlers; none are set for a hub that keeps no handlers.
+   */
+  default ProtocolHandlers getHandlers() {
+    return new ProtocolHandlers();
+  }
 }

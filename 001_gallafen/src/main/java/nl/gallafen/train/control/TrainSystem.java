@@ -113,6 +113,13 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, H
 
 	void setActive(boolean value);
 
+	/**
+	 * Whether the interface is enabled: only an enabled interface can go online.
+	 */
+	boolean isEnabled();
+
+	void setEnabled(boolean enabled);
+
 	void setFunctionState(DeviceAddress address, boolean state);
 
 	void connect();

@@ -1,5 +1,8 @@
 package nl.gallafen.train.handlers;
 
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.Decoder;
+
 /**
  * Helpers for working with the values of the layout.
  */
@@ -20,5 +23,20 @@ public final class LayoutUtil {
    */
   public static float stepDown(float speed, int step) {
     return Math.max(0.0F, speed - step);
+  }
+
+  /**
+   * Orders decoders by name, then by address.
+   */
+  public static int compareDecoders(Decoder a, Decoder b) {
+    int result = String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName()));
+    return result != 0 ? result : Integer.compare(a.getAddress(), b.getAddress());
+  }
+
+  /**
+   * Starts the plan of the decoder: the decoder runs it in automatic mode.
+   */
+  public static void startPlan(Decoder decoder) {
+    decoder.start(ControlType2.AUTOMATIC);
   }
 }

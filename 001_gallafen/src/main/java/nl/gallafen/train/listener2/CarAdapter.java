@@ -2,10 +2,12 @@ package nl.gallafen.train.listener2;
 
 import java.io.IOException;
 
+import nl.gallafen.train.control.DeviceProperty;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.control.TrackEvent;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.Vehicle;
 
 /**
  * Empty defaults for car callbacks; an onError call is ignored unless overridden.
@@ -36,4 +38,12 @@ implements CarListener
 
 	@Override
 	public void onSpeedChanged(Car c, Track t, int i) {}
+
+	public void propertyChanged(Vehicle v, Track t, DeviceProperty p, Object o) {}
+
+	public void trackAdded(Vehicle v, Track t) {}
+
+	public void trackRemoved(Vehicle v, Track t) {}
+
+	public void vehicleChanged(Vehicle v) {}
 }

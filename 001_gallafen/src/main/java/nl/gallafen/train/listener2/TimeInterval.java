@@ -4,7 +4,7 @@ package nl.gallafen.train.listener2;
  * Interval settings read by IntervalGate. Fields are volatile so settings changed on one thread
  * are seen by gates on others.
  */
-public final class TimeInterval {
+public class TimeInterval {
 
   private volatile long time;
   private volatile double position;

@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.awt.Color;
+
+import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.StopInfo;
 
@@ -114,6 +117,37 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
     }
 
     /**
+     * Whether the item is checked in the item lists.
+     * @return {@code false} for items that hold no check mark.
+     */
+    default boolean isSelected() {
+        return false;
+    }
+
+    /**
+     * Checks or unchecks the item in the item lists. Items that hold a check mark override this.
+     * @param selected the new check mark.
+     * @throws UnsupportedOperationException when the item holds no check mark.
+     */
+    default void setSelected(boolean selected) {
+        throw new UnsupportedOperationException("The check mark of " + getName() + " can't be set");
+    }
+
+    /**
+     * Turns the item's check mark over.
+     */
+    default void toggleSelection() {
+        setSelected(!isSelected());
+    }
+
+    /**
+     * Sets the route the item runs on active again, keeping its control mode.
+     */
+    default void activate() {
+        setRouteState(RouteState.ACTIVE);
+    }
+
+    /**
      * The selection asked for last; as {@link #getRouteSelection()} for items that apply a
      * selection at once.
      * @return the selection.
@@ -188,6 +222,27 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
     }
 
     /**
+     * The mode the car is controlled in: its preferred mode.
+     */
+    default ControlType2 getControlMode() {
+        return getPreferredControlMode();
+    }
+
+    /**
+     * Starts the car in semi-automatic control.
+     */
+    default void setModeSemiOn() {
+        start(ControlType2.SEMI);
+    }
+
+    /**
+     * Stops the car that runs in semi-automatic control.
+     */
+    default void setModeSemiOff() {
+        stop();
+    }
+
+    /**
      * The speed profile the item's decoder runs with.
      * @return the profile, 0 for items that hold none.
      */
@@ -206,6 +261,23 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
     }
 
     /**
+     * The speed table the item runs with.
+     * @return the table, null for items that hold none.
+     */
+    default SpeedTable getValues() {
+        return null;
+    }
+
+    /**
+     * Sets the speed table the item runs with. Items that hold a speed table override this.
+     * @param table the new table.
+     * @throws UnsupportedOperationException when the item holds no speed table.
+     */
+    default void setControl(SpeedTable table) {
+        throw new UnsupportedOperationException("The speed table of " + getName() + " can't be set");
+    }
+
+    /**
      * The details of the item, as its panel shows them: its description.
      * @return the details.
      */
@@ -219,5 +291,137 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
      */
     default String getComment() {
         return ""; //$NON-NLS-1$
+    }
+
+    /**
+     * The address the item's decoder is reached at.
+     * @return the address, {@link DeviceAddress#NONE} for items that hold none.
+     */
+    default DeviceAddress getAddress() {
+        return DeviceAddress.NONE;
+    }
+
+    /**
+     * The controller of the hub the item is driven through.
+     * @return the controller, null while the item is driven through none.
+     */
+    default HubController getController() {
+        return null;
+    }
+
+    /**
+     * What the item is made from, as the editor's selector offers it: its type.
+     */
+    default Object getSource() {
+        return getType();
+    }
+
+    /**
+     * Sets the type of the item; an item whose type is fixed keeps its own.
+     */
+    default void setCarType(CarType type) {
+    }
+
+    /**
+     * Sets the label the item shows; an item that makes its label from its other values keeps
+     * that.
+     */
+    default void setLabel(String label) {
+    }
+
+    /**
+     * Sets the address the item's decoder is reached at; an item that holds none has none to set.
+     */
+    default void setAddress(DeviceAddress address) {
+    }
+
+    /**
+     * @return the colour of the item, null for items that hold none.
+     */
+    default Color getColor() {
+        return null;
+    }
+
+    default void setColor(Color color) {
+    }
+
+    /**
+     * @return the note kept with the item, an empty string for items that hold none.
+     */
+    default String getNote() {
+        return ""; //$NON-NLS-1$
+    }
+
+    default void setNote(String note) {
+    }
+
+    /**
+     * @return the owner of the item, {@link Owners#NONE} for items that hold none.
+     */
+    default Owner getOwner() {
+        return Owners.NONE;
+    }
+
+    default void setOwner(Owner owner) {
+    }
+
+    /**
+     * @return the code the item is known by, an empty string for items that hold none.
+     */
+    default String getCode() {
+        return ""; //$NON-NLS-1$
+    }
+
+    default void setCode(String code) {
+    }
+
+    /**
+     * @return the number of axles, 0 for items that hold none.
+     */
+    default int getAxles() {
+        return 0;
+    }
+
+    default void setAxles(int axles) {
+    }
+
+    /**
+     * @return the price of the item, 0 for items that hold none.
+     */
+    default float getPrice() {
+        return 0f;
+    }
+
+    default void setPrice(float price) {
+    }
+
+    /**
+     * @return the rating given to the item, 0 for items that hold none.
+     */
+    default int getRating() {
+        return 0;
+    }
+
+    default void setRating(int rating) {
+    }
+
+    /**
+     * @return the tag of the item, an empty string for items that hold none.
+     */
+    default String getTag() {
+        return ""; //$NON-NLS-1$
+    }
+
+    default void setTag(String tag) {
+    }
+
+    /**
+     * @return the zone the item belongs to, an empty string for items that hold none.
+     */
+    default String getZone() {
+        return ""; //$NON-NLS-1$
+    }
+
+    default void setZone(String zone) {
     }
 }

@@ -27,4 +27,22 @@ public interface AccessoryDefinition extends Definition {
     default TrackOption find(State value) {
         return getOption(value);
     }
+
+    /**
+     * The output rule for the given state: the same as {@link #getOption(State)}.
+     */
+    default TrackOption ruleFor(State value) {
+        return getOption(value);
+    }
+
+    /**
+     * The number of outputs the rules use: that of the rule that uses the most.
+     */
+    default int getOutputCount() {
+        int count = 0;
+        for (TrackOption option : getOptions()) {
+            count = Math.max(count, option.outputCount());
+        }
+        return count;
+    }
 }

@@ -294,6 +294,14 @@ public enum AccessoryType implements Day, FamilyMember {
         return this.slotCount;
     }
 
+    /**
+     * The state a light on an output of this type is set to when its interface connects. No type
+     * sets one of its own, so a light keeps its own setting.
+     */
+    public AccessoryColor getOnConnectedState() {
+        return AccessoryColor.NONE;
+    }
+
     @Override
     public String toString() {
         return this.label;

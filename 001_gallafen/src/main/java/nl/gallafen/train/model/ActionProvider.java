@@ -38,4 +38,9 @@ public interface ActionProvider extends ItemRegistry<ControllerListener> {
         tryAdd(event);
         return event;
     }
+
+    /** @return all items, as {@link #getAllItems()}. */
+    default ImmutableList getItems() {
+        return getAllItems();
+    }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,4 +31,9 @@ public interface BlockProvider extends ItemRegistry<MarkerListener> {
 	void addListener(MarkerListener listener);
 
 	void removeListener(MarkerListener listener);
+
+	/** @return all items, as {@link #getAllItems()}. */
+	default ImmutableList getItems() {
+		return getAllItems();
+	}
 }

@@ -40,4 +40,12 @@ public interface BlockSignalRef extends ElementState {
     String getPath();
 
     void setPath(String path);
+
+    /**
+     * @return the accessory of the sound: the options it offers of a type are the states of its
+     *         mode that are of that type.
+     */
+    default AccessoryOptions getAccessory() {
+        return type -> getMode().getStates().filter(type::isInstance);
+    }
 }

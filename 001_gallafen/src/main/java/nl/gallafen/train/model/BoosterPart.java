@@ -13,4 +13,8 @@ public interface BoosterPart extends Item2 {
 	BoosterType getSource();
 
 	void setSource(BoosterType source);
+
+	Owner getOwner();
+
+	void setOwner(Owner owner);
 }

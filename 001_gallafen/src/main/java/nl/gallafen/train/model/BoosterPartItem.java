@@ -16,6 +16,7 @@ public final class BoosterPartItem implements BoosterPart {
 	private String label;
 	private String description = "";
 	private BoosterType source = BoosterType.OTHER;
+	private Owner owner = Owners.NONE;
 
 	public BoosterPartItem(String name, String label) {
 		this.name = name;
@@ -60,6 +61,16 @@ public final class BoosterPartItem implements BoosterPart {
 	@Override
 	public void setSource(BoosterType source) {
 		this.source = source;
+	}
+
+	@Override
+	public Owner getOwner() {
+		return owner;
+	}
+
+	@Override
+	public void setOwner(Owner owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -1,9 +1,13 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
-import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Ordinal;
 
 /**
  * Options for car control, each with a stored int value and a translated label.
@@ -11,14 +15,15 @@ import nl.gallafen.util.Messages;
  * layout file can be kept in a FlagSet.
  */
 public enum CarControlOption
-implements OptionItem, NamedElement {
+implements OptionItem, NamedElement, Option {
 
 	STRICT_FEEDBACKS(0, "car.control.option.strict.feedback");
 
 	private final static EnumLookup optionSet = EnumLookup.of(values());
 
-	public final static ImmutableList getOptions() {
-		return optionSet.getList();
+	@SuppressWarnings("unchecked")
+	public final static Set<Option> getOptions() {
+		return new LinkedHashSet<Option>((Collection<Option>) optionSet.getList());
 	}
 
 	private final int value;
@@ -32,6 +37,11 @@ implements OptionItem, NamedElement {
 
 	@Override
 	public int getValue() {
+		return value;
+	}
+
+	@Override
+	public int getOrdinal() {
 		return value;
 	}
 
@@ -54,6 +64,11 @@ implements OptionItem, NamedElement {
 	 */
 	public CarControlOption fromValue(int value) {
 		return (CarControlOption) optionSet.find(value, STRICT_FEEDBACKS); 
+	}
+
+	@Override
+	public Ordinal withOrdinal(int value) {
+		return fromValue(value);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import nl.gallafen.util.ImmutableList;
  * Creates car instances by id, name, type and enabled flag.
  */
 public interface CarFactory
-extends Identifiable, Describable, ItemCatalog {
+extends Identifiable, Describable, ItemCatalog, ItemRegistry<SignalBoxDispatch> {
 	Accessory2 createCar(String id, String name,
 			CarType type, boolean enabled);
 
@@ -16,6 +16,22 @@ extends Identifiable, Describable, ItemCatalog {
 	 */
 	default ImmutableList items() {
 		return getItems();
+	}
+
+	/**
+	 * @return the cars, as {@link #getItems()}.
+	 */
+	@Override
+	default ImmutableList getAllItems() {
+		return getItems();
+	}
+
+	/**
+	 * Adds the item when it is a car that is not there yet.
+	 */
+	@Override
+	default boolean tryAdd(Item2 item) {
+		return add(item);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.awt.Color;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +15,7 @@ import nl.gallafen.train.route.RouteState;
 public final class CarItem implements Accessory2 {
 
 	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
-	private final CarType type;
+	private CarType type;
 	private String name;
 	private String description;
 	private boolean active;
@@ -24,7 +25,17 @@ public final class CarItem implements Accessory2 {
 	private ControlType2 preferredControlMode = ControlType2.MANUAL;
 	private RouteSelection routeSelection = RouteSelection.EMPTY;
 	private RouteState routeState = RouteState.NONE;
+	private boolean selected;
 	private int profile;
+	private Color color;
+	private String note = ""; //$NON-NLS-1$
+	private Owner owner = Owners.NONE;
+	private String code = ""; //$NON-NLS-1$
+	private int axles;
+	private float price;
+	private int rating;
+	private String tag = ""; //$NON-NLS-1$
+	private String zone = ""; //$NON-NLS-1$
 
 	public CarItem(String name, String description, CarType type, boolean active) {
 		this.name = name;
@@ -143,6 +154,16 @@ public final class CarItem implements Accessory2 {
 	}
 
 	@Override
+	public boolean isSelected() {
+		return selected;
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	@Override
 	public int getProfile() {
 		return profile;
 	}
@@ -165,5 +186,100 @@ public final class CarItem implements Accessory2 {
 	@Override
 	public void dispose() {
 		listeners.clear();
+	}
+
+	@Override
+	public void setCarType(CarType type) {
+		this.type = type;
+	}
+
+	@Override
+	public Color getColor() {
+		return color;
+	}
+
+	@Override
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	@Override
+	public String getNote() {
+		return note;
+	}
+
+	@Override
+	public void setNote(String note) {
+		this.note = (note == null) ? "" : note; //$NON-NLS-1$
+	}
+
+	@Override
+	public Owner getOwner() {
+		return owner;
+	}
+
+	@Override
+	public void setOwner(Owner owner) {
+		this.owner = (owner == null) ? Owners.NONE : owner;
+	}
+
+	@Override
+	public String getCode() {
+		return code;
+	}
+
+	@Override
+	public void setCode(String code) {
+		this.code = (code == null) ? "" : code; //$NON-NLS-1$
+	}
+
+	@Override
+	public int getAxles() {
+		return axles;
+	}
+
+	@Override
+	public void setAxles(int axles) {
+		this.axles = axles;
+	}
+
+	@Override
+	public float getPrice() {
+		return price;
+	}
+
+	@Override
+	public void setPrice(float price) {
+		this.price = price;
+	}
+
+	@Override
+	public int getRating() {
+		return rating;
+	}
+
+	@Override
+	public void setRating(int rating) {
+		this.rating = rating;
+	}
+
+	@Override
+	public String getTag() {
+		return tag;
+	}
+
+	@Override
+	public void setTag(String tag) {
+		this.tag = (tag == null) ? "" : tag; //$NON-NLS-1$
+	}
+
+	@Override
+	public String getZone() {
+		return zone;
+	}
+
+	@Override
+	public void setZone(String zone) {
+		this.zone = (zone == null) ? "" : zone; //$NON-NLS-1$
 	}
 }

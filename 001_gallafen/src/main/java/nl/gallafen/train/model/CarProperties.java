@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.util.ItemRef;
 import nl.gallafen.util.Token;
 import nl.gallafen.train.model.handlers.Named;
@@ -26,4 +27,17 @@ public interface CarProperties extends Named, Owned, Stateful {
 	public CarState getState();
 
 	public void setState(CarState newState);
+
+	/**
+	 * The reference to where the car is kept; the same as {@link #getLocationRef()}.
+	 */
+	public default ItemRef getLocation() {
+		return getLocationRef();
+	}
+
+	public void setLocation(ItemRef location);
+
+	public void addListener(RouteEventListener listener);
+
+	public void removeListener(RouteEventListener listener);
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * A DecouplerPart of the track layout.
  */
-public interface DecouplerPart extends TrackPart {
+public interface DecouplerPart extends ElementState {
 
     /**
      * @return the block the decoupler lies in, or null
@@ -18,4 +18,12 @@ public interface DecouplerPart extends TrackPart {
     String getNote();
 
     void setNote(String note);
+
+    /**
+     * How the decoupler drives its outputs. Decouplers that keep no mode use the output rules of
+     * their states.
+     */
+    default DecouplerMode getMode() {
+        return DecouplerMode.DEFAULT;
+    }
 }

@@ -74,4 +74,11 @@ public interface ElementRef extends TrackPart {
     String getNote();
 
     void setNote(String note);
+
+    /**
+     * The states this relay can be set to: those of its mode.
+     */
+    default StateList getStates() {
+        return new StateList(getMode().getStates());
+    }
 }

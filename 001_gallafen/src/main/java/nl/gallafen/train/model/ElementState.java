@@ -13,4 +13,11 @@ public interface ElementState extends TrackPart {
     default AccessoryDefinition getOptionSet() {
         return (AccessoryDefinition) getDefinition();
     }
+
+    /**
+     * The output rules of the element's states: its option set.
+     */
+    default AccessoryDefinition getAccessories() {
+        return getOptionSet();
+    }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.function.Function;
+
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -16,6 +18,15 @@ public final class FeedbackPositionList {
 		return entries == null || entries.isEmpty() ? EMPTY : new FeedbackPositionList(entries);
 	}
 
+	/**
+	 * @param spans the spans of the feedbacks, in order
+	 * @return the feedback positions of the spans, each at the start of its span
+	 */
+	public static FeedbackPositionList fromSpans(SpanList spans) {
+		return from(ImmutableList.mapCollection(spans.getItems(),
+				(Function<Span, FeedbackPosition>) s -> FeedbackPosition.create((Location) s.getFeedback(), s.getStart())));
+	}
+
 	private final ImmutableList entries;
 
 	private FeedbackPositionList(ImmutableList entries) {
@@ -27,6 +38,14 @@ public final class FeedbackPositionList {
 	 */
 	public ImmutableList getEntries() {
 		return entries;
+	}
+
+	/**
+	 * @return the spans of the feedbacks, each starting at the position of its feedback
+	 */
+	public SpanList toSpans() {
+		return SpanList.of(ImmutableList.mapCollection(entries,
+				(Function<FeedbackPosition, Span>) p -> Span.of((RailItem) p.getLocation(), p.getPosition())));
 	}
 
 	public int size() {

@@ -1,7 +1,11 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.train.data.StateCollection;
 import nl.gallafen.train.listener2.VehicleListener;
 import nl.gallafen.util.ImmutableList;
 
@@ -257,9 +261,51 @@ public interface Host {
     TrainCatalog getTrainCatalog();
 
     /**
+     * The catalog the imported locomotives are added to: the catalog of the trains.
+     */
+    default Catalog getLocomotiveCatalog() {
+        return getTrainCatalog();
+    }
+
+    /**
+     * The catalog the imported wagons are added to: the catalog of the trains.
+     */
+    default Catalog getWagonCatalog() {
+        return getTrainCatalog();
+    }
+
+    /**
+     * The catalog the imported cars are added to: the catalog of the trains.
+     */
+    default Catalog getCarCatalog() {
+        return getTrainCatalog();
+    }
+
+    /**
      * Whether the running of the layout is paused.
      */
     boolean isPaused();
+
+    /**
+     * Whether the layout is running: it is not paused.
+     */
+    default boolean isActive() {
+        return !isPaused();
+    }
+
+    /**
+     * Makes the new items that the editors add to the layout.
+     */
+    default StateSourceFactory getFactory() {
+        return StateSourceFactory.DEFAULT;
+    }
+
+    /**
+     * The trains of the layout as the views list them; none for a layout that lists no trains.
+     */
+    default TrainSource getTrainSource() {
+        return TrainSource.NONE;
+    }
 
     /**
      * Pauses the running of the layout, or lets it continue; the change listeners are told.
@@ -340,5 +386,78 @@ public interface Host {
      */
     default SettingsHost getNetworkInterfaces() {
         return LocalSettingsHost.INSTANCE;
+    }
+
+    /**
+     * The signal symbol the level meters of the layout show; none for a layout that sets none.
+     */
+    default SymbolKind getClock() {
+        return SymbolKind.NONE;
+    }
+
+    /**
+     * The items of the layout as one list, and the listeners told when they change.
+     */
+    default WorldModel getWorld() {
+        return WorldModel.of(this);
+    }
+
+    /**
+     * The crossings of the layout: they are held among its accessories.
+     */
+    default ItemCollection getCrossings() {
+        return getAccessories();
+    }
+
+    /**
+     * The shift tables of the layout: they are held among its accessories.
+     */
+    default ItemCollection getShiftTables() {
+        return getAccessories();
+    }
+
+    /**
+     * The registry of the interface connections the trains are driven through, or null where the
+     * layout keeps none.
+     */
+    default TrainRegistry getTrainRegistry() {
+        return null;
+    }
+
+    /**
+     * The items of the layout that lanes can run from.
+     */
+    default StateCollection getStateCollection() {
+        return StateCollection.of(this);
+    }
+
+    /**
+     * The catalog the intersections are added to: the catalog of the trains.
+     */
+    default Catalog getIntersections() {
+        return getTrainCatalog();
+    }
+
+    /**
+     * The most outputs that may be pulsed at the same time; 0 when there is no limit. Hosts that
+     * keep no such limit give 0.
+     */
+    default int getLimit() {
+        return 0;
+    }
+
+    /**
+     * The blocks of the layout: those of {@link #getBlocks()} that are blocks.
+     */
+    default BlockLayout getLayout() {
+        return () -> {
+            final List<Block2> blocks = new ArrayList<>();
+            for (Object item : getBlocks().getAll()) {
+                if (item instanceof Block2) {
+                    blocks.add((Block2) item);
+                }
+            }
+            return blocks;
+        };
     }
 }

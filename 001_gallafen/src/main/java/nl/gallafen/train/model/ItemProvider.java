@@ -38,6 +38,13 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
     /** @return the signals. */
     ImmutableList getSignals();
 
+    /**
+     * The signals a lane side can be entered by: the signals of the layout.
+     */
+    default ImmutableList getLaneCommands() {
+        return getSignals();
+    }
+
     /** @return the decouplers. */
     ImmutableList getDecouplers();
 
@@ -58,6 +65,31 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
 
     /** @return the transfer tables. */
     ImmutableList getTransferTables();
+
+    /** @return the track parts of the layout, as {@link #getAllItems()}. */
+    default ImmutableList getItems() {
+        return getAllItems();
+    }
+
+    /** @return the sidings; a provider that keeps no sidings has none. */
+    default ImmutableList getSidings() {
+        return ImmutableList.empty();
+    }
+
+    /** @return the bridges; a provider that keeps no bridges has none. */
+    default ImmutableList getBridges() {
+        return ImmutableList.empty();
+    }
+
+    /** @return the yards; a provider that keeps no yards has none. */
+    default ImmutableList getYards() {
+        return ImmutableList.empty();
+    }
+
+    /** @return the spurs; a provider that keeps no spurs has none. */
+    default ImmutableList getSpurs() {
+        return ImmutableList.empty();
+    }
 
     /**
      * Adds a track part to the list of its kind; the listeners are told that it entered.
@@ -138,6 +170,19 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
     /** @return the parts of all kinds that are shift tables. */
     default ImmutableList shiftTableParts() {
         return partsOf(ShiftTablePart.class);
+    }
+
+    /**
+     * Creates a new signal of the given type and mode with the given name and label; it is not
+     * added to this provider.
+     */
+    default SignalPartItem createSignal(String name, String label, SignalType type, Mode mode) {
+        SignalPartItem part = new SignalPartItem();
+        part.setName(name);
+        part.setDescription(label);
+        part.setType(type);
+        part.setMode(mode);
+        return part;
     }
 
     /**
@@ -259,5 +304,28 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
             }
         }
         return ImmutableList.copyOfList(parts);
+    }
+
+    /**
+     * Records the new state of a part: the part is set to it.
+     */
+    default void apply(TrackPart part, State state) {
+        part.setValue(state);
+    }
+
+    /**
+     * Records the new aspect of a signal; a signal that is a part is set to it.
+     */
+    default void apply(Signal signal, State state) {
+        if (signal instanceof TrackPart) {
+            apply((TrackPart) signal, state);
+        }
+    }
+
+    /**
+     * Schedules the follow-up of a part's new state after the delay in milliseconds. Providers
+     * that run no follow-ups ignore it.
+     */
+    default void schedule(TrackPart part, State state, float delay) {
     }
 }

@@ -6,8 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import nl.gallafen.train.listener2.BaseListener;
 
 /**
- * A feedback track of the layout, kept in plain fields: its name, its description and whether it
- * is switched on.
+ * A feedback track of the layout, kept in plain fields: its name, its description, whether it
+ * is switched on and its state.
  */
 public final class LocationItem implements Location, Item2 {
 
@@ -15,6 +15,7 @@ public final class LocationItem implements Location, Item2 {
 	private String name;
 	private String description;
 	private boolean enabled = true;
+	private LocationState state = LocationState.DEFAULT;
 
 	public LocationItem(String name, String description) {
 		this.name = name;
@@ -54,6 +55,14 @@ public final class LocationItem implements Location, Item2 {
 	@Override
 	public void setActive(boolean active) {
 		this.enabled = active;
+	}
+
+	public LocationState getState() {
+		return state;
+	}
+
+	public void setState(LocationState state) {
+		this.state = state;
 	}
 
 	@Override

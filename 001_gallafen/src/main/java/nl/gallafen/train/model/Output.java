@@ -45,6 +45,13 @@ public final class Output {
 	}
 
 	/**
+	 * The state the output is set to: its value.
+	 */
+	public AccessoryColor getState() {
+		return getValue();
+	}
+
+	/**
 	 * The color this output is switched to.
 	 */
 	public AccessoryColor getValue() {

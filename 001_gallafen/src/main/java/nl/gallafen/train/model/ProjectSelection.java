@@ -9,6 +9,10 @@ public final class ProjectSelection {
 
     private FileLocation current;
 
+    private final CarRegistry carRegistry = new CarRegistry();
+
+    private final ProjectPermissions permissions = new ProjectPermissions(this);
+
     /**
      * Selects the project file that is open; an empty location such as {@link FileLocation#NONE},
      * or null, selects none.
@@ -22,5 +26,19 @@ public final class ProjectSelection {
      */
     public synchronized FileLocation getCurrent() {
         return current;
+    }
+
+    /**
+     * The routes of the project that cars can be given.
+     */
+    public CarRegistry getCarRegistry() {
+        return carRegistry;
+    }
+
+    /**
+     * What the project lets its user do.
+     */
+    public ProjectPermissions getPermissions() {
+        return permissions;
     }
 }

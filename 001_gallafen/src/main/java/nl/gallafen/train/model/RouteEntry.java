@@ -5,26 +5,28 @@ import java.util.List;
 
 /**
  * A row of a route table: an item, the side it is used from and the signal linked to it, if any.
- * Immutable; withSide and withItem return a changed copy.
+ * Immutable; withSide, withItem and withDecoder return a changed copy.
  */
 public final class RouteEntry {
 
 	private final RouteItem item;
 	private final Direction side;
 	private final Signal signal;
+	private final Decoder decoder;
 
-	private RouteEntry(RouteItem item, Direction side, Signal signal) {
+	private RouteEntry(RouteItem item, Direction side, Signal signal, Decoder decoder) {
 		this.item = item;
 		this.side = side;
 		this.signal = signal;
+		this.decoder = decoder;
 	}
 
 	public static RouteEntry of(RouteItem item, Direction side) {
-		return new RouteEntry(item, side, null);
+		return new RouteEntry(item, side, null, null);
 	}
 
 	public static RouteEntry of(RouteItem item, Direction side, Signal signal) {
-		return new RouteEntry(item, side, signal);
+		return new RouteEntry(item, side, signal, null);
 	}
 
 	public RouteItem getItem() {
@@ -33,6 +35,20 @@ public final class RouteEntry {
 
 	public Direction getSide() {
 		return side;
+	}
+
+	/**
+	 * The side the entry is used from, as {@link #getSide()}.
+	 */
+	public Direction getDirection() {
+		return side;
+	}
+
+	/**
+	 * @return the decoder that runs the route of this entry, or {@code null} if none
+	 */
+	public Decoder getDecoder() {
+		return decoder;
 	}
 
 	/**
@@ -56,11 +72,15 @@ public final class RouteEntry {
 	}
 
 	public RouteEntry withSide(Direction newSide) {
-		return new RouteEntry(item, newSide, signal);
+		return new RouteEntry(item, newSide, signal, decoder);
 	}
 
 	public RouteEntry withItem(RouteItem newItem) {
-		return new RouteEntry(newItem, side, signal);
+		return new RouteEntry(newItem, side, signal, decoder);
+	}
+
+	public RouteEntry withDecoder(Decoder newDecoder) {
+		return new RouteEntry(item, side, signal, newDecoder);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.listener2.ReportListener2;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -11,6 +12,11 @@ public interface RouteTable {
      * @return all routes, for the initial load of a listener.
      */
     ImmutableList items();
+
+    /** @return the routes, as {@link #items()}. */
+    default ImmutableList getItems() {
+        return items();
+    }
 
     /**
      * @param name the name of the route.
@@ -26,4 +32,11 @@ public interface RouteTable {
      * @return the new route.
      */
     Route create(String name, String description, boolean enabled);
+
+    /**
+     * Adds a listener told when a route is added or changed.
+     */
+    void addListener(ReportListener2 listener);
+
+    void removeListener(ReportListener2 listener);
 }

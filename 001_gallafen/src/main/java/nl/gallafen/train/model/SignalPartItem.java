@@ -39,6 +39,7 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	private volatile int priority;
 	private volatile AccessoryType schedule;
 	private volatile Mode mode;
+	private volatile SignalType type = SignalType.NONE;
 
 	@Override
 	public ItemType getAspect() {
@@ -403,6 +404,20 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	@Override
 	public void setMode(Mode mode) {
 		this.mode = mode;
+	}
+
+	/**
+	 * @return the aspects the signal can show; NONE while none is set
+	 */
+	public SignalType getType() {
+		return type;
+	}
+
+	/**
+	 * Sets the aspects the signal can show; null sets none.
+	 */
+	public void setType(SignalType type) {
+		this.type = (type == null) ? SignalType.NONE : type;
 	}
 
 	/**

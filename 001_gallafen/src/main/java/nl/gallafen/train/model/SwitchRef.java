@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
+
 /**
  * A turnout of the track layout.
  */
@@ -35,5 +37,26 @@ public interface SwitchRef extends TrackPart {
 	 */
 	default AccessoryOptions getAccessory() {
 		return type -> getType().getStates().filter(type::isInstance);
+	}
+
+	/**
+	 * The states this turnout can be set to: those of its type.
+	 */
+	default StateList getStates() {
+		return new StateList(getType().getStates());
+	}
+
+	/**
+	 * The locations on the first leg of the switch; none for a switch that lists none.
+	 */
+	default ImmutableList getFirst() {
+		return ImmutableList.empty();
+	}
+
+	/**
+	 * The locations on the second leg of the switch; none for a switch that lists none.
+	 */
+	default ImmutableList getSecond() {
+		return ImmutableList.empty();
 	}
 }

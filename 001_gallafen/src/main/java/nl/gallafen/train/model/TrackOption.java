@@ -79,6 +79,17 @@ public final class TrackOption {
 		return new Output(get(index));
 	}
 
+	/**
+	 * The outputs the rule sets, one for each command.
+	 */
+	public ImmutableList getOutputs() {
+		List outputs = new ArrayList(commands.size());
+		for (int i = 0; i < commands.size(); i++) {
+			outputs.add(getOutput(i));
+		}
+		return ImmutableList.copyOfList(outputs);
+	}
+
 	public TrackOption withEnabled(boolean enabled) {
 		return enabled == this.enabled ? this : new TrackOption(state, name, enabled, commands);
 	}

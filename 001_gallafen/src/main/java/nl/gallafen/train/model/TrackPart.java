@@ -25,6 +25,14 @@ public interface TrackPart extends Item2 {
     BitChain getBitChain();
 
     /**
+     * Sets the outputs that switch the part; a part that keeps no outputs of its own has none to
+     * set.
+     * @param chain the outputs, {@code null} for none.
+     */
+    default void setBitChain(BitChain chain) {
+    }
+
+    /**
      * The definition the part is made from.
      * @return the definition, {@code null} when the part has none.
      */
@@ -175,5 +183,34 @@ public interface TrackPart extends Item2 {
 
     default void setDirection(Direction direction) {
         throw new UnsupportedOperationException("The direction of " + getName() + " can't be set");
+    }
+
+    /**
+     * The chain of addresses the part is driven through: the same as {@link #getBitChain()}.
+     */
+    default BitChain getChain() {
+        return getBitChain();
+    }
+
+    /**
+     * The state the part is set to by a route: the state it is in.
+     */
+    default State getRoute() {
+        return getState();
+    }
+
+    /**
+     * Whether the part is set to the given accessory mode. Parts that keep no modes have none.
+     */
+    default boolean hasMode(AccessoryMode mode) {
+        return false;
+    }
+
+    /**
+     * Whether the given state holds the part, so that no follow-up is scheduled for it: a locked
+     * state.
+     */
+    default boolean isBlockedBy(State state) {
+        return state != null && state.isLocked();
     }
 }

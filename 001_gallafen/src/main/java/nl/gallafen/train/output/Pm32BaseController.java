@@ -1,6 +1,5 @@
 package nl.gallafen.train.output;
 
-import nl.gallafen.train.control.AbstractController;
 import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
@@ -8,11 +7,11 @@ import nl.gallafen.train.control.Step;
 import nl.gallafen.train.control.StepResult;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 
-public abstract class Pm32BaseController extends AbstractController implements PathMode {
+public abstract class Pm32BaseController extends ModuleController implements PathMode {
 
   private static final int PULSE_PRIMARY = PulseType.codeOf(6);
   private static final int PULSE_SECONDARY = PulseType.codeOf(2);
@@ -64,7 +63,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
     if (!ot.isTwoAddressed() && (logicalPart.getChain() != null || logicalPart.getRoute().isSet())) {
       if (ot.isOutputGroup()) {
         if (pulses.accepts(logicalPart, newState, dwellLeft)) {
-          if (logicalPart.hasAttribute(Attribute.ADDR_DUPLICATE)) {
+          if (logicalPart.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
             dispatch(logicalPart, newState);
           }
         }
@@ -76,7 +75,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
 
   protected final PulseCommand createPulse(Address address, int interval, TrackPart part) {
     int duration = 60 * interval / 1000;
-    int address0 = address.getIndex() - 1;
+    int address0 = address.getNumber() - 1;
     int unit;
     int ta1;
     int ta2;
@@ -89,7 +88,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
         ta2 = address0 + 1 & 63;
         primary = (address0 >>> 6 & 3) << 3;
         ta1 = primary + 6;
-        if (address.getKind().isEnabledE()) {
+        if (address.isThrown()) {
           ta1++;
         }
         break;
@@ -98,7 +97,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
         // output, so index 15 reaches 16.
         unit = address0 >>> 4;
         ta1 = address0 & 0b1111;
-        if (address.getKind().isEnabledE()) {
+        if (address.isThrown()) {
           ta1++;
         }
         primary = -1;

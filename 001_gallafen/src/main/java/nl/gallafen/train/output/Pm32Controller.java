@@ -3,7 +3,6 @@ package nl.gallafen.train.output;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.AbstractController;
 import nl.gallafen.train.control.AccessoryStatus;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
@@ -13,7 +12,7 @@ import nl.gallafen.train.control.StepResult;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 
@@ -21,7 +20,7 @@ import nl.gallafen.train.model.TrackPart;
  * PM32 manager.
  *
  */
-public final class Pm32Controller extends AbstractController {
+public final class Pm32Controller extends ModuleController {
 
   private static final Logger LOGGER = Logger
     .getLogger(Pm32Controller.class.getName());
@@ -98,7 +97,7 @@ public final class Pm32Controller extends AbstractController {
         // A part goes on to dispatch only when the pulse set takes the event and the part is
         // flagged with ADDR_DUPLICATE; every other case is dropped here.
         if (pulses.accepts(logicalPart, newState, dwellLeft)) {
-          if (logicalPart.hasAttribute(Attribute.ADDR_DUPLICATE)) {
+          if (logicalPart.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
             dispatch(logicalPart, newState);
           }
         }
@@ -109,10 +108,10 @@ public final class Pm32Controller extends AbstractController {
   protected SwitchCommand toSwitchCommand(Address address, int interval, TrackPart part) {
     // The mask keeps a 0-based index in 0..511, so address 0 wraps to 511 rather than going
     // negative.
-    int address0 = address.getIndex() - 1 & 0x1ff;
+    int address0 = address.getNumber() - 1 & 0x1ff;
     int group = address0 / GROUP_SIZE;
     int index = address0 % GROUP_SIZE;
-    MessageType mt = address.isEnabledD() ? MessageType.SWITCH_RED : MessageType.SWITCH_GREEN;
+    MessageType mt = address.isThrown() ? MessageType.SWITCH_RED : MessageType.SWITCH_GREEN;
     // Interval in milliseconds becomes 1/60 s ticks, e.g. 20 ms gives 1.
     int duration = 60 * interval / 1000;
     SwitchCommand result = new SwitchCommand(group, mt, index, duration);

@@ -1,8 +1,7 @@
 package nl.gallafen.train.output;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryRule;
+import nl.gallafen.train.model.AccessoryDefinition;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DecouplerMode;
 import nl.gallafen.train.model.DecouplerPart;
@@ -17,6 +16,7 @@ import nl.gallafen.train.model.OutputSelection;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -38,10 +38,10 @@ public final class Pm32Dispatch {
     TrackPart part, State newState, int dwellTime, ItemProvider itemProvider, OutputBus bc) {
     boolean devicesDispatched = false;
     BitChain chain = part.getChain();
-    switch (part.getElement()) {
+    switch (part.getKind()) {
       case SIGNAL: {
         devicesDispatched = dispatchSignal(
-          chain, (Signal) part, (SignalType) newState, itemProvider, bc);
+          chain, (Signal) part, newState, itemProvider, bc);
         break;
       }
       case DECOUPLER: {
@@ -51,7 +51,7 @@ public final class Pm32Dispatch {
         if (mode.isPassThrough()) {
           DecouplerState ds = (DecouplerState) newState;
           itemProvider.apply(dp, ds);
-          if (ds.isEngaged()) {
+          if (ds.isDecoupling()) {
             // An engaged decoupler pulses output 2 for the dwell time in 1/60 s ticks; disengaging
             // sets output 0 at once.
             bc.setOutput(index, OUTPUT_2, 60 * dwellTime / 1000);
@@ -88,9 +88,9 @@ public final class Pm32Dispatch {
   }
 
   public static boolean dispatchSignal(
-    BitChain chain, Signal signal, SignalType spec, ItemProvider itemProvider, OutputBus bc) {
-    Accessory accessory = signal.getAccessories();
-    AccessoryRule owhen = accessory.ruleFor(spec);
+    BitChain chain, Signal signal, State spec, ItemProvider itemProvider, OutputBus bc) {
+    AccessoryDefinition accessory = signal.getAccessories();
+    TrackOption owhen = accessory.ruleFor(spec);
     // Without a rule for this aspect, nothing is applied and false is returned, so nothing is
     // scheduled.
     if (owhen == null) {
@@ -115,16 +115,16 @@ public final class Pm32Dispatch {
           // SINGLE makes the first output active; DOUBLE makes the first two active. If there are
           // no more than that, all outputs are active.
           if (size > 1) {
-            owhensActive = owhens.range(0, 1);
-            owhensOther = owhens.range(1, size);
+            owhensActive = owhens.slice(0, 1);
+            owhensOther = owhens.slice(1, size);
           } else {
             owhensActive = owhens;
           }
           break;
         case DOUBLE:
           if (size > 2) {
-            owhensActive = owhens.range(0, 2);
-            owhensOther = owhens.range(2, owhens.size());
+            owhensActive = owhens.slice(0, 2);
+            owhensOther = owhens.slice(2, owhens.size());
           } else {
             owhensActive = owhens;
           }
@@ -151,14 +151,14 @@ public final class Pm32Dispatch {
   }
 
   public static boolean dispatchOther(BitChain chain, ElementState es, State newState, ItemProvider event, OutputBus bc) {
-    AccessoryRule owhen = es.getAccessories().ruleFor(newState);
+    TrackOption owhen = es.getAccessories().ruleFor(newState);
     if (owhen == null) {
       return false;
     }
     event.apply(es, newState);
 
     for (Output output : (Iterable<Output>) owhen.getOutputs()) {
-      int index = chain.addressAt(output.getAddress()) - 1;
+      int index = chain.addressAt(output.getIndex()) - 1;
       // An output whose state is on is written as OUTPUT_0, and one whose state is off as
       // OUTPUT_2.
       int command = output.getState().isOn() ? OUTPUT_0 : OUTPUT_2;

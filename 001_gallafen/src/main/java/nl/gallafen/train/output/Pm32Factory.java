@@ -39,7 +39,7 @@ public final class Pm32Factory extends AbstractModuleFactory {
 
   @Override
   public Device2 createDevice(Connection connection) {
-    return new Pm32Controller(connection, this);
+    return new ModuleDeviceDriver(new Pm32Controller(connection, this));
   }
 
   @Override

@@ -29,9 +29,31 @@ public interface TrainSettings extends FileContent, LayoutFeatures
 	boolean hasLanes();
 
 	/**
+	 * Whether locomotives and wagons may be used: the station drives locomotive decoders.
+	 */
+	default boolean hasTrains() {
+		return hasLocoDecoders();
+	}
+
+	/**
+	 * Whether cars may be used: the layout may hold roads.
+	 */
+	default boolean hasCars() {
+		return hasRoads();
+	}
+
+	/**
 	 * Whether the station runs as a server that other programs join.
 	 */
 	boolean isServerMode();
+
+	/**
+	 * Whether the extended accessory modules (decouplers, turntables, transfer tables and shift
+	 * tables) are open. A station that grants none of them, as the demo station, keeps them closed.
+	 */
+	default boolean isExtended() {
+		return false;
+	}
 
 	/**
 	 * Whether the station only views a layout that another program runs.
@@ -43,6 +65,14 @@ public interface TrainSettings extends FileContent, LayoutFeatures
 	 */
 	default boolean isEditMode() {
 		return !isViewMode();
+	}
+
+	/**
+	 * The filter the accessories of the station are chosen under; null for none, which offers
+	 * every accessory.
+	 */
+	default Object getAccessoryFilter() {
+		return null;
 	}
 
 	/**

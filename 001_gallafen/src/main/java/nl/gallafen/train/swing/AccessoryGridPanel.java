@@ -120,10 +120,10 @@ public final class AccessoryGridPanel extends BasePanel {
     }
 
     void addItems(TrackPart trackPart) {
-        BitChain part = trackPart.getFirstChain();
+        BitChain part = trackPart.getBitChain();
         while (part != null) {
             // Item addresses are made relative to the model offset before scrolling to them.
-            ensureVisible(part.getAddress().getIndex() - model.getOffset());
+            ensureVisible(part.getIndex() - model.getOffset());
             part = part.getNext();
         }
     }
@@ -167,6 +167,14 @@ public final class AccessoryGridPanel extends BasePanel {
             info = getDefaultInfo();
         }
         return (info);
+    }
+
+    /**
+     * @return whether the panel shows the accessories of a model, whose addresses start at its
+     *         offset
+     */
+    public boolean hasModel() {
+        return model != null;
     }
 
     public MonitorPopupMenu getMouseHandler() {
@@ -254,7 +262,7 @@ public final class AccessoryGridPanel extends BasePanel {
     }
 
     @Override
-    protected void paintContent(Graphics2D g, Rectangle aDirtyBounds) {
+    public void paintContent(Graphics2D g, Rectangle aDirtyBounds) {
         final Font aFont = font;
         final FontMetrics fontMetrics = g.getFontMetrics(aFont);
         final int maxHeight = fontMetrics.getAscent();

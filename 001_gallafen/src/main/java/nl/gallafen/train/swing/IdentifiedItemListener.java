@@ -3,7 +3,7 @@ package nl.gallafen.train.swing;
 import java.io.IOException;
 
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.control.Property;
+import nl.gallafen.train.control.DeviceProperty;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.model.DeviceAddress;
@@ -44,7 +44,7 @@ class IdentifiedItemListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void propertyChanged(final Vehicle car, final Track track, final Property property) {
+	public void propertyChanged(final Vehicle car, final Track track, final DeviceProperty property) {
 	}
 
 	@Override
@@ -60,9 +60,9 @@ class IdentifiedItemListener extends TrainEventAdapter {
 		if (handler != null && handler.isSupported()) {
 			if (called) {
 				final String id = handler.describe(address);
-				owner.showStatus(Status.of(idLabel + ": " + id));
+				owner.showNotice(Status.of(idLabel + ": " + id));
 			} else {
-				owner.showStatus(Status.EMPTY);
+				owner.showNotice(Status.EMPTY);
 			}
 		}
 	}

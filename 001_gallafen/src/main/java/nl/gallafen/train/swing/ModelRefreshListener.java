@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing;
 
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.train.control.Property;
+import nl.gallafen.train.control.DeviceProperty;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.listener2.CarAdapter;
 import nl.gallafen.train.model.Vehicle;
@@ -17,11 +17,11 @@ class ModelRefreshListener extends CarAdapter {
 	}
 
 	@Override
-	public void propertyChanged(final Vehicle car, final Track track, final Property property, final Object value) {
+	public void propertyChanged(final Vehicle car, final Track track, final DeviceProperty property, final Object value) {
 		// Beyond properties that flag themselves as display-related, control types, type and nodes
 		// also trigger a refresh.
-		if (property.affectsDisplay() || property == Property.CONTROL_TYPES || property == Property.TYPE
-				|| property == Property.NODES) {
+		if (property.affectsDisplay() || property == DeviceProperty.CONTROL_TYPES || property == DeviceProperty.TYPE
+				|| property == DeviceProperty.NODES) {
 			refreshScreen();
 		}
 	}

@@ -55,7 +55,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 
 		// Each action is registered under itself as key, so the input map entries and the action
 		// map resolve to the same object.
-		var actionMap = component.getActionMap();
+		var actionMap = zoomable.getActionMap();
 		actionMap.put(columnIncrease, columnIncrease);
 		actionMap.put(columnDecrease, columnDecrease);
 		actionMap.put(rowIncrease, rowIncrease);
@@ -65,7 +65,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 
 		// Ancestor-of-focused bindings let the keys work while any child of the component has
 		// focus, not only the component itself.
-		var imap = component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		var imap = zoomable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		bindColumnDecrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), columnDecrease);
 		bindColumnIncrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), columnIncrease);
 		bindRowDecrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), rowDecrease);
@@ -124,7 +124,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 	}
 
 	@Override
-	public String getToolTip(final int col, final int row, final MouseEvent e) {
+	public String tooltipAt(final int col, final int row, final MouseEvent e) {
 		final int offset = monitor.indexAt(col, row);
 		if (offset < 0) {
 			return null;
@@ -148,12 +148,12 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 	}
 
 	@Override
-	public void mouseExited(final int col, final int row, final MouseEvent e) {
+	public void onExit(final int col, final int row, final MouseEvent e) {
 		monitor.releasePending();
 	}
 
 	@Override
-	public void mouseClicked(final int col, final int row, final MouseEvent e) {
+	public void onClick(final int col, final int row, final MouseEvent e) {
 		// Only the primary button acts; the popup is handled by the superclass.
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
@@ -184,7 +184,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 	}
 
 	@Override
-	public void mouseReleased(final int col, final int row, final MouseEvent e) {
+	public void onRelease(final int col, final int row, final MouseEvent e) {
 		monitor.releasePending();
 	}
 

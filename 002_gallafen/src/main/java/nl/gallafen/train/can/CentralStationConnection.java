@@ -37,40 +37,39 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.SystemState;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.devices.ChannelInfo;
 import nl.gallafen.train.control.devices.ChannelStatus;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.NodeList;
-import nl.gallafen.train.gui.Icons;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AddressBlock;
-import nl.gallafen.train.model.AddressFactory;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.ConfigRequest;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.DescriptorType;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.FeedbackDevice;
-import nl.gallafen.train.model.FunctionType;
+import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.MfxUid;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TrainDescriptor;
-import nl.gallafen.train.model.TrainObject;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.SkipPolicy;
@@ -194,7 +193,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   public CentralStationConnection(Connection connection, CanBus bus) {
     super(bus, 32768, 16384);
-    this.connection = new CanCommunicator(connection, bus.getTimeouts(), message -> dispatchEvent((Cs2Message) message));
+    this.connection = new CanCommunicator(connection, bus.getOwner(), message -> dispatchEvent((Cs2Message) message));
     this.accessoryErrors = SetFactory.newSet();
     this.configCache = new DecoderMappings();
     this.devices = new NodeList();
@@ -271,6 +270,19 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     onUpdate();
   }
 
+  /**
+   * Reads the loco list of the station again when a vehicle that matches no vehicle of the layout
+   * is driven, so that it is imported.
+   */
+  private void requestLocInfo(int address) {
+    if (this.loksEnabled) {
+      if (LOGGER.isLoggable(Level.CONFIG)) {
+        LOGGER.config("Loc info requested for address " + address);
+      }
+      runOnScheduler(this::requestLoksDatabase);
+    }
+  }
+
   private void requestLoksDatabase() {
     final String name = "loks";
     ByteBuffer buffer = readConfigData(name);
@@ -315,13 +327,21 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return this.connection.send(msg);
   }
 
+  /**
+   * A station that answers no ping while running is reported as failed.
+   */
+  private void handleNoResponse() {
+    LOGGER.warning("No reply to ping");
+    handleError(new EOFException("No reply of the Central Station"));
+  }
+
   protected final void pingDevices() {
     final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.PING, new int[0]);
     final ImmutableList replies = this.connection.readAll(msg);
     if (replies.isEmpty() && isRunning()) {
       handleNoResponse();
     } else {
-      replies.forEach(this::handlePing);
+      replies.forEach((Consumer<Cs2Message>) this::handlePing);
     }
   }
 
@@ -409,7 +429,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     for (Cs2Message msg : (Iterable<Cs2Message>) replies) {
       // writeTo receives the space still left, so the buffer never overflows even if replies carry
       // more than expected.
-      length -= msg.writeTo(buffer, length);
+      length -= msg.copyTo(buffer, length);
     }
     buffer.flip();
     return buffer;
@@ -420,7 +440,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     int offset = 0;
     int size = buffer.length;
     for (Cs2Message msg : (Iterable<Cs2Message>) replies) {
-      int read = msg.copyTo(buffer, offset, size);
+      int read = msg.copyToArray(buffer, offset, size);
       offset += read;
       size -= read;
     }
@@ -520,7 +540,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private boolean checkLocoSpeed(Locomotive locomotive, int channel) {
     final Cs2Message reply = sendRequest(4, Cs2Command.LOC_SPEED, channel, new int[0]);
     if (reply != null && reply.dataLength() >= 6 && reply.getInt(0) == channel) {
-      refreshSpeed(locomotive, decodeSpeed(locomotive, reply.getShort(4)));
+      updateValue(locomotive, decodeSpeed(locomotive, reply.getShort(4)));
       return true;
     }
     return false;
@@ -530,14 +550,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final Cs2Message reply = sendRequest(4, Cs2Command.LOC_DIRECTION, channel, new int[0]);
     if (reply != null && reply.dataLength() >= 5 && reply.getInt(0) == channel) {
       final Direction2 direction = decodeDirection(locomotive, reply.byteAt(4));
-      if (direction.isDefined()) {
-        refreshDirection(locomotive, direction);
+      if (direction.isMoving()) {
+        updateValue(locomotive, direction);
       }
     }
   }
 
   private void checkLocoFunctions(Locomotive locomotive, int channel) {
-    if (locomotive.getAssignedBlock() == null) {
+    if (locomotive.getRoute() == null) {
       return;
     }
     final DecoderConfig config = locomotive.getDecoderConfig();
@@ -546,7 +566,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // Only function slots present in the sound table are queried, bounded by both the decoder's
     // maximum and the protocol limit.
     final int last = table.last() + 1;
-    final int countLimit = getFunctionLimit(config);
+    final int countLimit = getSession().getLimit(config);
     final int count = Math.min(config.getFunctionCount(), countLimit);
     final int id = channel;
     final int offset = 0;
@@ -565,7 +585,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         final int function = offset + reply.byteAt(4);
         final boolean on = reply.byteAt(5) != 0;
         if (mask.get(function) != on) {
-          applyFunction(locomotive, function, on);
+          setFlag(locomotive, function, on);
         }
       }
     }
@@ -602,7 +622,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   protected final boolean canWriteFunction(SpeedStepInfo info, int address, int firstFunction) {
     final Locomotive loc = info.getLoc();
     final DecoderConfig config = info.getConfig();
-    final int funcCount = getFunctionLimit(config);
+    final int funcCount = getSession().getLimit(config);
     applyAddress(loc, config, address);
     final int channel = channelAddressFor(config, address);
     final SparseTable table = loc.getSoundGroup();
@@ -670,11 +690,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private void applyAddress(Locomotive locomotive, DecoderConfig config, int address) {
     // Protocol and direction are sent only when the cached decoder settings for this vehicle
     // changed, so repeated speed commands do not resend them.
-    if (this.configCache.update(locomotive, config).isUnchanged()) {
+    if (this.configCache.updateMapping(locomotive, config).isUnchanged()) {
       return;
     }
     final int channel = channelAddressFor(config, address);
-    if (config.getProtocol().hasVariants()) {
+    if (config.getProtocol().isDcc() || config.getProtocol().isMotorola()) {
       // Addresses below the configured limit are encoded as short addresses.
       final boolean shortAddress = address < this.shortAddressLimit;
       final int locCode = TrainUtils.speedStepsFor(config.getSpeedSteps(), shortAddress);
@@ -685,7 +705,6 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     sendAndCheck(Cs2Command.LOC_DIRECTION, channel, new int[] { dirCode });
   }
 
-  @Override
   public final void setAddress(TrackElement element) {
   }
 
@@ -693,7 +712,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final nl.gallafen.train.model.decoder.Accessory type = findAccessoryOf(element);
     final int id = channelAddress(address, type);
     // Extended roles switch output 1, others output 0.
-    final int dir = address.getRole().isExtended() ? 1 : 0;
+    final int dir = address.isOpen() ? 1 : 0;
     return new AccessoryRequest(id, dir, delay, type);
   }
 
@@ -702,7 +721,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Unknown types give 0, which executeAccessory and sendTurnout reject.
    */
   private static int channelAddress(Address address, nl.gallafen.train.model.decoder.Accessory accessoryType) {
-    final int brute = address.getChannel();
+    final int brute = address.getNumber();
     final int channel;
     switch (accessoryType) {
     case MOTOROLA:
@@ -748,7 +767,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (async) {
       time = 1;
       final int plainDelay = request.getDelay();
-      final int baseDelay = getTiming().getBaseDelay();
+      final int baseDelay = getLayout().getSwitchTime();
       if (plainDelay > 0) {
         // Async switching with an explicit delay adds the base delay but never more than doubles
         // the delay, e.g. 100 ms with a 30 ms base gives 130 ms.
@@ -775,7 +794,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     // Only synchronous requests on notifying accessory types report NOTIFIED; everything else that
     // was sent counts as SUCCEEDED.
-    return !async && request.getAccessoryType().isNotifying() ? CommandResult.NOTIFIED : CommandResult.SUCCEEDED;
+    return !async && request.getAccessoryType().isBusControlled() ? CommandResult.NOTIFIED : CommandResult.SUCCEEDED;
   }
 
   @Override
@@ -785,7 +804,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (id == 0) {
       return false;
     }
-    final int state = address.isAlternate() ? 1 : 0;
+    final int state = address.isOpen() ? 1 : 0;
     final int time = async ? 1 : 0;
     final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.ACCESSORY, id, new int[] { state, time, 0, 0 });
     return this.connection.send(msg);
@@ -820,7 +839,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         LOGGER.config("Individual feedback requests (" + offset + "-" + (offset + count - 1) + ") for ID " + id);
       }
       final FeedbackBus bus = range.getBus();
-      final int delayBase = bus.isS88() ? 100 : 250;
+      final int delayBase = range.isS88() ? 100 : 250;
       int index = 0;
       while (index < count) {
         final int address = offset + index;
@@ -835,7 +854,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         }
         // On non-S88 buses the first failure ends the scan. On S88 a failure skips 8 addresses,
         // assuming the rest of that module is absent too.
-        if (!bus.isS88()) {
+        if (!range.isS88()) {
           break;
         }
         index += 8;
@@ -856,10 +875,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private void setFeedbackStates() {
-    final FeedbackGrid grid = feedbackGrid();
+    final FeedbackGrid grid = getFeedbackGrid();
     final int size = grid.getSize();
     for (DeviceRange range : (Iterable<DeviceRange>) this.feedbackModules) {
-      final Identifier id = range.getId();
+      final Identifier id = range.getAddress();
       if (!id.isValid()) {
         continue;
       }
@@ -871,10 +890,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       }
       final int count = Math.min(range.getCount(), size - base);
       for (int index = 0; index < count; index++) {
-        for (RailItem railItem : (Iterable<RailItem>) grid.getCells(base + index)) {
+        for (RailItem railItem : (Iterable<RailItem>) grid.getItems(base + index)) {
           // Only cells without a feedback assignment are taken over by the CAN S88 range.
-          if (railItem.getFeedback().isDefault()) {
-            railItem.setAddress(AddressFactory.DEFAULT_VALUE);
+          if (railItem.getFeedbackDevice().isDefault()) {
+            railItem.setRoute(AddressList.EMPTY);
             railItem.setFeedbackDevice(FeedbackDevice.CAN_S88);
             railItem.setIdentifier(id.withSubIndex(1 + index));
           }
@@ -884,40 +903,40 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  public void setVehicleConfiguration(Locomotive locomotive, Identifier user, ConfigRequest action, CvAction cvAction) {
-    if (action.isDirect()) {
+  public void setVehicleConfiguration(Locomotive locomotive, Identifier user, Register action, CvAction cvAction) {
+    if (action.isChannelWrite()) {
       applyDirectValue(action.getChannel(), cvAction.getByteValue());
       return;
     }
     final DecoderConfig config = locomotive.getDecoderConfig();
-    final AddressFactory block = locomotive.getAssignedBlock();
-    final int address = block != null ? block.getNumber() : 0;
+    final AddressList block = locomotive.getRoute();
+    final int address = block != null ? block.getAddress() : 0;
     // Sends a config request when the vehicle has an address or when the action is not enabled; a
     // failed send records CV value -1 for that address.
-    if ((address > 0 || !action.isEnabled()) && !sendConfig(channelAddressFor(config, address), action, cvAction)) {
-      applyVehicleCv(address, action.getCvAddress(), -1);
+    if ((address > 0 || !action.isMain()) && !sendConfig(channelAddressFor(config, address), action, cvAction)) {
+      setDecoderValue(address, action.getCvAddress(), -1);
     }
   }
 
   @Override
-  public void setAccessoryConfiguration(TrackElement element, Identifier id, ConfigRequest action, CvAction cvAction) {
-    if (action.isDirect()) {
+  public void setAccessoryConfiguration(TrackElement element, Identifier id, Register action, CvAction cvAction) {
+    if (action.isChannelWrite()) {
       applyDirectValue(action.getChannel(), cvAction.getByteValue());
       return;
     }
     final nl.gallafen.train.model.decoder.Accessory type = findAccessoryOf(element);
-    final AddressBlock addrBlock = element.getAddressBlock();
+    final Address3 addrBlock = element.getAddresses();
     if (addrBlock != null) {
       final Address address = addrBlock.getAddress();
       final int channel = channelAddress(address, type);
       if (sendConfig(channel, action, cvAction)) {
         return;
       }
-      applyConfigOf(address.getChannel(), action.getCvAddress(), -1);
+      sendAccessoryValue(address.getNumber(), action.getCvAddress(), -1);
     }
   }
 
-  private boolean sendConfig(int channel, ConfigRequest action, CvAction cvAction) {
+  private boolean sendConfig(int channel, Register action, CvAction cvAction) {
     final int cv = action.getCvAddress();
     // The CV number is split into high and low bytes, e.g. CV 513 gives 2 and 1.
     final int msbCv = cv >> 8, lsbCv = cv & 0xFF;
@@ -929,7 +948,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       // flag 0x80.
       int value = cvAction.isBitWrite() ? 0xF0 | cvAction.getByteValue() : cvAction.getByteValue();
       int mask = 0;
-      if (action.isEnabled()) {
+      if (action.isMain()) {
         mask |= 0x80;
       }
       if (cvAction.isBitWrite()) {
@@ -948,7 +967,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private void dispatchEvent(Cs2Message msg) {
     final Cs2Command command = msg.getCommand();
     if (!msg.isReply()) {
-      if (command.isEvent()) {
+      if (command == Cs2Command.FEEDBACK_EVENT) {
         handleFeedback(msg);
       }
       return;
@@ -1045,12 +1064,12 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       // taken as accessory channels.
       if (index == 0) {
         final ProtocolType protocol = protocolOf(id);
-        if (protocol.isDefined()) {
+        if (protocol.isExplicit()) {
           final int address = addressFromChannel(protocol, id);
-          applyVehicleCv(address, cv, cValue);
+          setDecoderValue(address, cv, cValue);
         } else {
           final int address = decodeAccessoryAddress(id);
-          applyConfigOf(address, cv, cValue);
+          sendAccessoryValue(address, cv, cValue);
         }
         return true;
       }
@@ -1093,8 +1112,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // SID 5 gives 1029.
     if (locomotive != null && locomotive.getDecoderConfig().getProtocol().isMfx()) {
       final int newAddress = MFX_ADDRESS_OFFSET + sid;
-      if (locomotive.getCanAddress() != newAddress) {
-        locomotive.setAddress(AddressFactory.of(newAddress));
+      if (locomotive.getAddressValue() != newAddress) {
+        locomotive.setAddress(Address2.of(newAddress));
         if (LOGGER.isLoggable(Level.CONFIG)) {
           LOGGER.config("Vehicle address changed to " + newAddress);
         }
@@ -1319,7 +1338,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private void sendOverviewStatus() {
-    if (isBoosterReporting() || isFeedbackReporting()) {
+    if (hasBoosters() || hasFeedbacks()) {
       final ObjectList list = ObjectList.create();
       this.devices.forEach((Consumer<BoosterDevice>) device -> {
         if (device.getFlags().isDisplayed()) {
@@ -1331,11 +1350,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
             // Named devices show article and serial next to the name.
             name = name + " (" + article + ")" + " \u2192 " + serial;
           }
-          list.add(new TrainDescriptor(DescriptorType.BOOSTER, id, name, id.toPrefixedString("ID=0x")));
+          list.add(new TrainDescriptor(HardwareType.BOOSTER, id, name, id.toPrefixedString("ID=0x")));
         }
       });
       this.feedbackModules.forEach((Consumer<DeviceRange>) range -> {
-        final Identifier id = range.getId();
+        final Identifier id = range.getAddress();
         if (!id.isValid()) {
           return;
         }
@@ -1371,8 +1390,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   private static TrainDescriptor describeFeedback(Identifier id, int count, CharSequence text) {
     final String name = text.toString();
-    final String hexText = IdFormat.describe(id);
-    return new TrainDescriptor(DescriptorType.FEEDBACK, id, count, Icons.HEXES_BACK, name, hexText);
+    final String hexText = id.toPrefixedString("ID=0x");
+    return new TrainDescriptor(HardwareType.FEEDBACK, id, count, Grouping.HEXES_BACK, name, hexText);
   }
 
   private void handleLocProtocol(Cs2Message msg) {
@@ -1451,13 +1470,27 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
-      if (loc.getProfileData() == defProtocol && loc.getCanAddress() == address) {
-        applySpeed(loc, decodeSpeed(loc, code));
+      if (loc.getProfileData() == defProtocol && loc.getAddressValue() == address) {
+        updateValue(loc, decodeSpeed(loc, code));
       }
     });
     if (LOGGER.isLoggable(Level.FINE)) {
       LOGGER.fine("Loc id=" + id + ", speed=" + code);
     }
+  }
+
+  /**
+   * Applies the action to each vehicle at the address.
+   *
+   * @return the number of vehicles at the address
+   */
+  private int forEachLoco(int address, Consumer<Locomotive> action) {
+    final AtomicInteger count = new AtomicInteger();
+    forEachVehicle(address, loc -> {
+      count.incrementAndGet();
+      action.accept(loc);
+    });
+    return count.get();
   }
 
   private void handleLocDirection(Cs2Message msg) {
@@ -1476,14 +1509,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int count = forEachLoco(address, (Consumer<Locomotive>) loc -> {
       if (loc.getProfileData() == defProtocol) {
         final Direction2 direction = decodeDirection(loc, code);
-        if (direction.isDefined()) {
-          applyDirection(loc, direction);
+        if (direction.isMoving()) {
+          updateValue(loc, direction);
         }
       }
     });
     // When no vehicle took the direction, a refresh is requested for that address.
     if (count == 0) {
-      getSession().requestDirectionRefresh(address);
+      requestLocInfo(address);
     }
     if (LOGGER.isLoggable(Level.FINE)) {
       LOGGER.fine("Loc id=" + id + ", direction=" + code);
@@ -1503,7 +1536,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final boolean toSet = on != 0;
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
       if (loc.getProfileData() == defProtocol) {
-        applyLocFunction(loc, address, index, toSet);
+        setFunctionChecked(loc, address, index, toSet);
       }
     });
   }
@@ -1559,12 +1592,12 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         setAccessoryError(address, true);
       } else if (type == 253) {
         setAccessoryError(address, false);
-        sendAccessoryState(address, AccessoryState.GREEN, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
+        applyAccessories(address, AccessoryColor.GREEN, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
       } else if (type == 254) {
         setAccessoryError(address, false);
-        sendAccessoryState(address, AccessoryState.RED, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
+        applyAccessories(address, AccessoryColor.RED, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
       } else if (type < 240 && !isAccessoryInError(address)) {
-        sendAccessoryState(address, AccessoryState.of(type == 0), accessoryType, state != 0, null);
+        applyAccessories(address, AccessoryColor.ofRedFlag(type == 0), accessoryType, state != 0, null);
       }
     }
   }
@@ -1605,7 +1638,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // Module byte n gives contact offset n * 16, with 16 contact bits in bytes 5-6.
     final int offset = msg.byteAt(4) << 4;
     final int code = msg.getShort(5);
-    applyS88(offset, 16, code);
+    applyMask(offset, code, 16);
     if (LOGGER.isLoggable(Level.FINER)) {
       final int count = msg.byteAt(4) + 1;
       LOGGER.finer(Codec.toBinaryPadded(code, 16, "Module " + count + " = "));
@@ -1640,15 +1673,15 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       // Device id 0 addresses the global feedback table directly; other ids are resolved through
       // the registered device ranges.
       if (id == 0) {
-        applyFeedbackValue(address - 1, state);
+        setLevel2(address - 1, state);
       } else {
         final DeviceRange range = feedbackModules.findDevice(id, address);
         if (range != null) {
-          final Identifier loc = range.getId();
+          final Identifier loc = range.getAddress();
           if (loc.isValid()) {
-            applyFeedback(loc, address - 1 - range.getOffset(), state);
+            setLevel(loc, address - 1 - range.getOffset(), state);
           } else {
-            applyFeedbackValue(range.getBase() + address - 1, state);
+            setLevel2(range.getBase() + address - 1, state);
           }
         } else if (LOGGER.isLoggable(Level.CONFIG)) {
           LOGGER.config("Device " + id + " not found for address " + address + " = " + state);
@@ -1671,7 +1704,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         if (module > 0) {
           final int offset = (module - 1) << 4;
           final int code = msg.getShort(2);
-          applyS88(offset, 16, code);
+          applyMask(offset, code, 16);
           return true;
         }
       }
@@ -1699,8 +1732,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       final ProtocolType defProtocol = protocolOf(id);
       final int address = addressFromChannel(defProtocol, id);
       forEachLoco(address, (Consumer<Locomotive>) loc -> {
-        if (loc.getProfileData() == defProtocol && loc.getCanAddress() == address) {
-          applySpeed(loc, 0);
+        if (loc.getProfileData() == defProtocol && loc.getAddressValue() == address) {
+          updateValue(loc, 0);
         }
       });
       LOGGER.info("LOC_HALT: " + id);
@@ -1752,20 +1785,20 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // A valid identifier addresses one booster; otherwise the change applies system-wide and
     // updates the system state.
     if (loc.isValid()) {
-      setTrackPower(loc, state);
+      applyDirection(loc, state);
     } else {
       switch (state) {
       case ON:
-        onStateChange(SystemState.GO);
+        onStateChange(ControlAction.GO);
         break;
       case ALARM:
       case OFF:
-        onStateChange(SystemState.STOP);
+        onStateChange(ControlAction.STOP);
         break;
       default:
         break;
       }
-      setTrackPower(Identifier.NONE, state);
+      applyDirection(Identifier.NONE, state);
     }
   }
 
@@ -1830,14 +1863,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (device != null) {
       final int value = msg.getShort(6);
       final ChannelInfo newChannel = device.updateChannel(index, value, oldChannel);
-      if (isBoosterReporting() && newChannel != null && deviceId.isValid()) {
+      if (hasBoosters() && newChannel != null && deviceId.isValid()) {
         updateSensors(deviceId, newChannel.getMeasure(), newChannel.getScaled((float) value));
       }
     }
   }
 
   private void updateSensors(Identifier deviceId, Measure measure, float scaledValue) {
-    final ImmutableList list = getAccessoryCollection().findAccessories(deviceId);
+    final ImmutableList list = getLocManager().filterBy(deviceId);
     if (list.isEmpty()) {
       return;
     }
@@ -1867,11 +1900,41 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
+  /**
+   * Writes a value to a configuration channel of the first booster with the system status
+   * command.
+   */
+  private void applyDirectValue(int channel, int value) {
+    final int id = findFirstBoosterAddress();
+    if (id == 0 || !sendAndCheck(Cs2Command.SYSTEM, id, new int[] { SYSTEM_STATUS, channel, value >>> 8, value & 0xFF })) {
+      LOGGER.warning("Channel " + channel + " could not be written");
+    }
+  }
+
+  /**
+   * Adds a vehicle that was imported from the loco list to its list.
+   */
+  private void addVehicle(Locomotive loc) {
+    if (loc instanceof DecoderLocomotive) {
+      getLocomotiveFactory().add(loc);
+    } else if (loc instanceof TrainVehicle) {
+      getWagonFactory().add(loc);
+    }
+  }
+
+  /**
+   * Reports the readings of the devices as a status line.
+   */
+  private void publish(ImmutableList readings) {
+    if (!readings.isEmpty()) {
+      publish(Status.ofWithTimeout(readings.toString(), 5));
+    }
+  }
+
   private void refreshDevices() {
     publish(this.devices.map((Function<BoosterDevice, ChannelStatus>) device -> ChannelStatus.of(device.getId(), device.getReadings())));
   }
 
-  @Override
   protected final int decodeSpeed(Locomotive locomotive, int speed) {
     if (speed <= 1) {
       return speed;
@@ -1932,7 +1995,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private static int channelFor(Locomotive loc) {
-    return channelAddressFor(loc.getDecoderConfig(), loc.getCanAddress());
+    return channelAddressFor(loc.getDecoderConfig(), loc.getAddressValue());
   }
 
   /**
@@ -2097,7 +2160,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     boolean locoMode = false, funcMode = false;
     int fNumber = -1, maxFunctions = -1;
     final Map map = MapFactory.create();
-    final Map functions = MapFactory.createIndexed();
+    final Map functions = MapFactory.newLinkedHashMap();
     while (tokenizer.hasMoreTokens()) {
       final String raw = tokenizer.nextToken().trim();
       if (raw.startsWith("lokomotive")) {
@@ -2132,7 +2195,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
             } else if (key.startsWith("typ")) {
               final int func = TrainUtils.parseNumber(value, -1);
               if (fNumber >= 0 && func >= 0) {
-                final FunctionType functionType = Converters.functionTypeOf(func);
+                final Channel functionType = Converters.functionTypeOf(func);
                 if (fNumber > maxFunctions) {
                   maxFunctions = fNumber;
                 }
@@ -2158,10 +2221,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = TrainUtils.parseNumber((String) map.get("uid"), 0);
     final ProtocolType protocol = protocolOf(id);
     // Vehicles without a usable protocol, or with a special one, are not imported.
-    if (!protocol.isDefined() || protocol.isSpecial()) {
+    if (!protocol.isExplicit() || protocol.isMulti()) {
       return null;
     }
-    final MfxUid mfx = MfxUid.parse((String) map.get("mfxuid"));
+    final Address2 mfx = Address2.parse((String) map.get("mfxuid"));
     final boolean locModifier = true;
     final int address = addressFromChannel(protocol, id);
     final Direction2 dir = Converters.parseDirection((String) map.get("richtung"));
@@ -2169,15 +2232,15 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final String xprot = (String) map.get("xprot");
     Locomotive loc;
     if (locoType.isMisc()) {
-      loc = findWagonByAddress(mfx, name, address, protocol);
+      loc = findOrCreateWagon(mfx, name, address, protocol);
     } else {
-      loc = findLocoByAddress(mfx, name, address, protocol);
+      loc = findOrCreateLoc(mfx, name, address, protocol);
     }
     boolean neu = false;
     if (loc == null) {
       if (locoType.isMisc()) {
         final String nick = uniqueWagonName(name);
-        final TrainVehicle wagon = getWagonCollection().createWagon(nick, name, locModifier);
+        final TrainVehicle wagon = getWagonFactory().createWagon(nick, name, locModifier);
         wagon.setController(Converters.controllerOf(protocol, xprot));
         loc = wagon;
       } else {
@@ -2189,16 +2252,17 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (maxFunctions >= 0) {
         loc.setSoundGroup(SparseTable.fromMap(functions, maxFunctions));
       }
-      registerVehicle((TrainObject) loc);
+      claimHolder((TrainHolder) loc);
       neu = true;
-      loc.setMfxUid(mfx);
-      loc.setAddress(AddressFactory.of(address));
+      // The vehicle keeps one address: the number of its channel, which updateVehicleAddress and
+      // updateMaxAddress read; the MFX UID only finds the vehicle again above.
+      loc.setAddress(Address2.of(address));
     } else {
       if (loc instanceof DecoderLocomotive) {
         final DecoderType typeVal = Converters.decoderTypeOf(protocol, xprot);
         // For existing engines the decoder type is replaced when the protocol has variants or
         // differs from the current type.
-        if (protocol.hasVariants() || protocol != typeVal.getProtocol()) {
+        if (protocol.isDcc() || protocol.isMotorola() || protocol != typeVal.getProtocol()) {
           ((DecoderLocomotive) loc).setScheme(typeVal);
         }
       } else if (loc instanceof TrainVehicle) {
@@ -2231,12 +2295,12 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   protected final Locomotive findLoco(int id) {
     for (DecoderLocomotive loc : (Iterable<DecoderLocomotive>) getLocs()) {
-      if (loc.getAddressInfo().getAddress() == id) {
+      if (loc.getAddress().getValue() == id) {
         return loc;
       }
     }
     for (TrainVehicle wagon : (Iterable<TrainVehicle>) getWagonList()) {
-      if (wagon.getAddressInfo().getAddress() == id) {
+      if (wagon.getAddress().getValue() == id) {
         return wagon;
       }
     }
@@ -2252,8 +2316,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final ImmutableList wagons = getWagonList();
     int max = 0;
     for (DecoderLocomotive locomotive : (Iterable<DecoderLocomotive>) locs) {
-      if (locomotive.getDecoder().getProtocol().isMfx() && locomotive.getAddressInfo().isSet()) {
-        final int canAddress = locomotive.getCanAddress();
+      if (locomotive.getDecoderConfig().getProtocol().isMfx() && locomotive.getAddress().isSet()) {
+        final int canAddress = locomotive.getAddressValue();
         if (canAddress > 0) {
           final int next = canAddress - MFX_ADDRESS_OFFSET;
           if (next >= max) {
@@ -2263,8 +2327,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       }
     }
     for (TrainVehicle wagon : (Iterable<TrainVehicle>) wagons) {
-      if (wagon.getDecoder().getProtocol().isMfx() && wagon.getAddressInfo().isSet()) {
-        final int canAddress = wagon.getCanAddress();
+      if (wagon.getDecoderConfig().getProtocol().isMfx() && wagon.getAddress().isSet()) {
+        final int canAddress = wagon.getAddressValue();
         if (canAddress > 0) {
           final int next = canAddress - MFX_ADDRESS_OFFSET;
           if (next >= max) {

@@ -2,6 +2,7 @@ package nl.gallafen.train.control3;
 
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,12 +19,12 @@ import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.DecoderAddress;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LightFinderId;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Position;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrackElement;
@@ -66,11 +67,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	public CommandStation( final Connection connection, final StationSettings record ) {
 		super( record, FEATURE_MASK, BUFFER_SIZE );
 		deviceNumber = record.getDeviceNumber();
-		longAddressLimit = record.getLongAddressLimit();
+		longAddressLimit = record.getLongAddressOffset();
 		filter = new Filter();
 		// Incoming messages are routed to decodeControl, so events can arrive on the client's
 		// thread while commands are being sent; state and version are volatile for that reason.
-		client = new Client( connection, record.getEndpoint(), msg -> decodeControl( msg ) );
+		client = new Client( connection, record.getOwner(), msg -> decodeControl( msg ) );
 	}
 
 	public State getState() {
@@ -102,13 +103,13 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	@Override
 	protected void loadFunctions() {
-		refreshFeedbacks();
+		onUpdate();
 		logger.fine( "All feedbacks have been read" );
 	}
 
 	@Override
 	protected void onInit() {
-		filter.clear();
+		filter.reset();
 		client.stop();
 	}
 
@@ -226,16 +227,16 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void powerOff() {
+	public void onResume() {
 		if ( setPower( false ) ) {
-			notifyPowerOff();
+			super.onResume();
 		}
 	}
 
 	@Override
-	public void powerOn() {
+	public void onError() {
 		if ( setPower( true ) )
-			notifyPowerOn();
+			super.onError();
 	}
 
 	private void queryVersion() {
@@ -284,11 +285,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void queryLocomotive( final Locomotive loc ) {
+	public void getVehicle( final Locomotive loc ) {
 		final ComponentInfo info = findComponent( Component.CONTROL );
 		if ( info == null )
 			return;
-		final int address = loc.getAddress();
+		final int address = loc.getAddressValue();
 		final XmlWriter writer = buildLocoCommand( "Query", info.getId(), loc.getDecoderConfig(), address );
 		writer.endEmptyTag();
 		writer.closeTag( "Query" );
@@ -298,24 +299,24 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			// The address passed on is the locomotive's own address, so Speed children are applied
 			// only when the route address matches it.
 			if ( ( node != null ) && "Loco".equals( node.getName() ) )
-				for ( final XmlNode child : node.getChildren() )
+				for ( final XmlNode child : (Iterable<XmlNode>) node.getChildren() )
 					handleLocoMessage( loc, address, child );
 		}
 	}
 
 	@Override
-	public void queryAccessory( final TrackElement element ) {
+	public void getAccessory( final TrackElement element ) {
 		final ComponentInfo info = findComponent( Component.SWITCH );
 		if ( info == null )
 			return;
-		final DecoderAddress address = element.getAddress();
+		final Address3 address = element.getAddresses();
 		if ( address == null )
 			return;
 		Accessory decoderType = element.getProtocol();
 		// An element with the default protocol uses the station-wide default accessory protocol
 		// instead.
 		if ( decoderType.isDefault() ) {
-			decoderType = getSettings().getDefaultAccessoryProtocol();
+			decoderType = getLayout().getAccessoryProtocol();
 		}
 		final XmlWriter writer = buildDecoderCommand( "Query", info.getId(), decoderType, address.getAddress() );
 		writer.endEmptyTag();
@@ -330,13 +331,13 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	// sends the light finder id in program mode when the filter reports a change
 	private void prepareLocomotive( final ComponentInfo info, final Locomotive locomotive ) {
-		final boolean hasNativeLightFinder = locomotive.getDecoderConfig().getProtocol().supportsLightFinder();
+		final boolean hasNativeLightFinder = locomotive.getDecoderConfig().getProtocol().supportsUid();
 		final LightFinderId lightfinderId = hasNativeLightFinder ? locomotive.getLightFinderId() : LightFinderId.NONE;
 		// The filter reports a change only when the light finder number differs from the last one
 		// seen for this locomotive, so the program-mode sequence is not repeated on every command.
 		final boolean hasLightFinder = filter.hasChanged( locomotive, lightfinderId.getNumber() );
 		if ( hasLightFinder ) {
-			final int device = locomotive.getAddress();
+			final int device = locomotive.getAddressValue();
 			// The program-mode sequence runs only for negative addresses; for any other address
 			// the light finder id is not sent.
 			if ( device < 0 ) {
@@ -352,11 +353,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		final ComponentInfo info = findComponent( Component.CONTROL );
 		if ( info == null )
 			return false;
-		final Locomotive loc = command.getLocomotive();
+		final Locomotive loc = command.getLoc();
 		prepareLocomotive( info, loc );
-		final XmlWriter writer = buildLocoCommand( "Set", info.getId(), command.getDecoderConfig(), command.getAddress() );
+		final XmlWriter writer = buildLocoCommand( "Set", info.getId(), command.getConfig(), command.getAddress() );
 		writer.endStartTag();
-		if ( command.isEmergencyStop() )
+		if ( command.isDefaultStep() )
 			writer.element( "EmergencyStop", 1 );
 		else if ( ( loc.getSpeed() == 0 ) && ( speedValue > 0 ) )
 			writer.element( "EmergencyStop", 0 );
@@ -385,11 +386,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		if ( info == null )
 			return false;
 		final Locomotive loc = command.getLocomotive();
-		final BitMask oldValues = command.getOldValues();
-		final SparseTable table = loc.getFunctionTable();
+		final BitMask oldValues = command.getPrevious();
+		final SparseTable table = loc.getSoundGroup();
 		// The loop runs to end inclusive, so it covers two indices beyond the table's maximum
 		// index; table.get returns null for those and they are skipped.
-		final int end = table.getMaxIndex() + 1;
+		final int end = table.last() + 1;
 
 		prepareLocomotive( info, loc );
 
@@ -418,7 +419,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	protected TurnoutCommand writeAccessory( final Address address, final int value, final TrackElement element ) {
 		Accessory protocol = element.getProtocol();
 		if ( protocol.isDefault() )
-			protocol = getSettings().getDefaultAccessoryProtocol();
+			protocol = getLayout().getAccessoryProtocol();
 		return new TurnoutCommand( protocol, address );
 	}
 
@@ -429,7 +430,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		final Address address = command.getAddress();
 		final XmlWriter writer = buildDecoderCommand( "Set", info.getId(), command.getProtocol(), address );
 		// Port 1 selects the second output of the decoder address and port 0 the first.
-		writer.attribute( "Port", ( address.isSecondPort() ? 1 : 0 ) );
+		writer.attribute( "Port", ( address.isOpen() ? 1 : 0 ) );
 		writer.endStartTag();
 		writer.text( value ? 1 : 0 );
 		writer.closeTag( "Decoder" );
@@ -453,7 +454,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void refreshFeedbacks() {
+	public void onUpdate() {
 		checkFeedbacks();
 		logger.fine( "Check feedbacks" );
 	}
@@ -488,14 +489,14 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	private void processFeedbackNodes( final ImmutableList<XmlNode> feedbacks, final int startAddress ) {
 		for ( final XmlNode child : feedbacks ) {
 			if ( "Feedback".equals( child.getName() ) ) {
-				final int rawAddress = child.getAttribute( "Address", 0 );
+				final int rawAddress = child.getIntAttribute( "Address", 0 );
 				if ( rawAddress > 0 ) {
 					final FeedbackState feedbackState = ProtocolMapper.parseFeedbackState( child.getText() );
 					if ( feedbackState.isKnown() ) {
 						// Feedback addresses start at 1 on each bus, so for example address 3 on a
 						// bus starting at 16 maps to global address 18.
 						final int feedbackAddress = startAddress + rawAddress - 1;
-						sendAccessoryValue( feedbackAddress, feedbackState.isOn() );
+						setSensorState( feedbackAddress, feedbackState.isOn() );
 					}
 				}
 			}
@@ -513,7 +514,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		if ( "Event".equals( rootName ) ) {
 			// Events without a System attribute are dropped, as are events from another system
 			// when a fixed device number is set.
-			final int device = root.getAttribute( "System", -1 );
+			final int device = root.getIntAttribute( "System", -1 );
 			if ( device < 0 ) {
 				if ( logger.isLoggable( Level.WARNING ) )
 					logger.warning( "Event without system ID: " + msg.getText() );
@@ -530,12 +531,12 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			for ( final XmlNode child : children )
 				handleEventNode( device, child );
 		} else if ( "Message".equals( rootName ) ) {
-			final int messageId = root.getAttribute( "Id", -1 );
+			final int messageId = root.getIntAttribute( "Id", -1 );
 			final MessageType type = MessageType.of( root.getAttribute( "Type" ) );
 			final String logText = type.getLabel() + " (" + messageId + ") " + root.getText();
 			logger.info( logText );
 			// Station messages are both logged and published as a status message with the value 5.
-			publishStatus( Status.ofWithTimeout(logText, 5 ) );
+			publish( Status.ofWithTimeout(logText, 5 ) );
 		} else if ( logger.isLoggable( Level.FINE ) )
 			logger.fine( root.describe( "Unknown: " ) );
 	}
@@ -558,14 +559,14 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		final FeedbackState feedbackState = ProtocolMapper.parseFeedbackState( node.getText() );
 		if ( feedbackState.isKnown() ) {
 			if ( feedbackState.isOn() )
-				setTrackPower( ControlAction.GO );
+				setPower( ControlAction.GO );
 			else
-				setTrackPower( ControlAction.STOP );
+				setPower( ControlAction.STOP );
 		}
 	}
 
 	private void handleFeedbackEvent( final int device, final XmlNode node ) {
-		final int localAddress = node.getAttribute( "Address", 0 );
+		final int localAddress = node.getIntAttribute( "Address", 0 );
 		if ( localAddress > 0 ) {
 			final String bus = node.getAttribute( "Bus" );
 			if ( bus != null ) {
@@ -577,7 +578,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 						// Same mapping as in processFeedbackNodes, but the bus start comes from
 						// the component info rather than from summing sizes.
 						final int address = startAddress + localAddress - 1;
-						sendAccessoryValue( address, feedbackState.isOn() );
+						setSensorState( address, feedbackState.isOn() );
 					}
 				}
 			}
@@ -585,15 +586,15 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private void handleDecoderEvent( final int device, final XmlNode node ) {
-		final int deviceAddress = node.getAttribute( "Address", 0 );
+		final int deviceAddress = node.getIntAttribute( "Address", 0 );
 		if ( deviceAddress > 0 ) {
-			final int port = node.getAttribute( "Port", -1 );
+			final int port = node.getIntAttribute( "Port", -1 );
 			if ( port >= 0 ) {
 				final FeedbackState feedbackState = ProtocolMapper.parseFeedbackState( node.getText() );
 				if ( feedbackState.isKnown() ) {
 					// A port above 0 selects the second position; a missing or negative port, or
 					// an unknown state, drops the event.
-					updateAccessory( deviceAddress, Position.of( port > 0 ),
+					applyAccessories( deviceAddress, AccessoryColor.ofGreenFlag( port > 0 ),
 							ProtocolMapper.parseProtocol( node.getAttribute( "Protocol" ) ), feedbackState.isOn(), null );
 				}
 			}
@@ -601,10 +602,10 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private void handleLocoEvent( final int device, final XmlNode node ) {
-		final int address = node.getAttribute( "Address", 0 );
+		final int address = node.getIntAttribute( "Address", 0 );
 		if ( address > 0 ) {
 			final ProtocolType protocol = ProtocolMapper.parseProtocolType( node.getAttribute( "Protocol" ) );
-			forLocomotive( address, loc -> {
+			forEachVehicle( address, loc -> {
 				// Events are applied only to locomotives whose decoder protocol matches the one
 				// named in the event, since the same address can exist under several protocols.
 				if ( loc.getDecoderConfig().getProtocol() == protocol ) {
@@ -620,25 +621,25 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		if ( "EmergencyStop".equals( name ) ) {
 			// A positive emergency stop is reported as speed -1; a value of 0 or a missing value
 			// is ignored.
-			if ( node.getIntValue( -1 ) > 0 )
-				updateSpeed( loc, -1 );
+			if ( node.getIntText( -1 ) > 0 )
+				updateValue( loc, -1 );
 		} else if ( "Speed".equals( name ) ) {
 			final AddressList route = loc.getRoute();
 			if ( ( route != null ) && ( route.getAddress() == device ) ) {
-				final int scaledSpeed = node.getIntValue( -1 );
-				final int base = node.getAttribute( "Base", 0 );
+				final int scaledSpeed = node.getIntText( -1 );
+				final int base = node.getIntAttribute( "Base", 0 );
 				final String localDirection = node.getAttribute( "Direction" );
 				// Any direction other than rearwards, including a missing one, is taken as
 				// forward.
-				setSpeed( loc, ProtocolMapper.scaleSpeed( loc, scaledSpeed, base ), "rearwards".equals( localDirection )
-						? Direction.BACKWARD : Direction.FORWARD );
+				updateValue( loc, ProtocolMapper.scaleSpeed( loc, scaledSpeed, base ), "rearwards".equals( localDirection )
+						? Direction2.BACKWARD : Direction2.FORWARD );
 			}
 		} else if ( "Function".equals( name ) ) {
-			final int function = node.getAttribute( "Id", -1 );
+			final int function = node.getIntAttribute( "Id", -1 );
 			if ( function >= 0 ) {
 				final FeedbackState feedbackState = ProtocolMapper.parseFeedbackState( node.getText() );
 				if ( feedbackState.isKnown() )
-					updateFunction( loc, device, function, feedbackState.isOn() );
+					setFunctionChecked( loc, device, function, feedbackState.isOn() );
 			}
 		}
 	}
@@ -650,17 +651,17 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 	private void applyVehicleSettings( final ImmutableList<XmlNode> nodes ) {
 		final ImmutableList<ComponentInfo> infos = ImmutableList.mapCollection( nodes,
-				n -> "System".equals( n.getName() ) ? parseSystem( n ) : null );
+				(Function<XmlNode, ComponentInfo>) n -> "System".equals( n.getName() ) ? parseSystem( n ) : null );
 		state = State.of( infos );
 	}
 
 	private static ComponentInfo parseSystem( final XmlNode node ) {
-		final int deviceNumber = node.getAttribute( "Id", 0 );
-		final int systemId = node.getAttribute( "Type", 0 );
+		final int deviceNumber = node.getIntAttribute( "Id", 0 );
+		final int systemId = node.getIntAttribute( "Type", 0 );
 		// Missing Name and Port attributes fall back to ??? and ? respectively.
-		final String name = node.getAttribute( "Name", "???" );
-		final String serialNumber = node.getAttribute( "Port", "?" );
-		final boolean active = node.getAttribute( "Active", false );
+		final String name = node.getAttributeOrDefault( "Name", "???" );
+		final String serialNumber = node.getAttributeOrDefault( "Port", "?" );
+		final boolean active = node.getBooleanAttribute( "Active", false );
 
 		String version = "";
 		final EnumSet<Component> components = EnumSet.noneOf( Component.class );
@@ -668,10 +669,10 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 		final XmlNode versionNode = node.getChild( "Version" );
 		if ( versionNode != null )
-			version = versionNode.getAttribute( "Text", version );
+			version = versionNode.getAttributeOrDefault( "Text", version );
 		final XmlNode functionGroupsNode = node.getChild( "FunctionGroups" );
 		if ( functionGroupsNode != null ) {
-			for ( final XmlNode groupNode : functionGroupsNode.getChildren() ) {
+			for ( final XmlNode groupNode : (Iterable<XmlNode>) functionGroupsNode.getChildren() ) {
 				if ( "FunctionGroup".equals( groupNode.getName() ) ) {
 					final String groupName = groupNode.getAttribute( "Name" );
 					if ( groupName != null ) {
@@ -693,12 +694,12 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	private static ImmutableList<FeedbackBus> parseFeedbackBuses( final ImmutableList<XmlNode> nodes ) {
-		return ImmutableList.mapCollection( nodes, msg -> {
+		return ImmutableList.mapCollection( nodes, (Function<XmlNode, FeedbackBus>) msg -> {
 			if ( "FeedbackBus".equals( msg.getName() ) ) {
 				final String name = msg.getAttribute( "Bus" );
 				if ( name != null ) {
-					final int minAddress = msg.getAttribute( "MinAddress", 0 );
-					final int maxAddress = msg.getAttribute( "MaxAddress", 0 );
+					final int minAddress = msg.getIntAttribute( "MinAddress", 0 );
+					final int maxAddress = msg.getIntAttribute( "MaxAddress", 0 );
 					return new FeedbackBus( name, minAddress, maxAddress );
 				}
 			}
@@ -716,7 +717,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			builder.append( versionText );
 		// The mapping lambda also appends to the builder, so each system both produces a node and
 		// adds an id, name and version line to the summary.
-		final ImmutableList<Node> list = ImmutableList.mapCollection( state.getComponents(), info -> {
+		final ImmutableList<Node> list = ImmutableList.mapCollection( state.getComponents(), (Function<ComponentInfo, Node>) info -> {
 			final Identifier identifier = Identifier.of( info.getId() );
 			final Map<String,Object> map = MapFactory.create( 6 );
 			map.put( "active", info.isActive() );
@@ -733,7 +734,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			builder.append( info.getVersion() );
 			return Node.of( identifier, map );
 		} );
-		publishNodes( NodeGroup.of( builder.toString(), list ) );
+		publish( NodeGroup.of( builder.toString(), list ) );
 	}
 
 	@Override

@@ -15,6 +15,14 @@ final class GroupedItems extends ElementGroup implements ItemGroupView {
    private int movedY;
    private boolean grouped;
    final ItemList list;
+   /**
+    * The change that the last undo took back, kept for redo: the offset and whether the members
+    * were detached.
+    */
+   private int undoneX;
+   private int undoneY;
+   private boolean undoneDetach;
+   private boolean redoable;
 
    public GroupedItems(ItemList list, TileBounds origin, ImmutableList items) {
       super(origin, items);
@@ -77,6 +85,10 @@ final class GroupedItems extends ElementGroup implements ItemGroupView {
     */
    @Override
    public void undo() {
+      undoneX = movedX;
+      undoneY = movedY;
+      undoneDetach = grouped;
+      redoable = isDirty();
       if (grouped) {
          members.forEach((Consumer<BoardItem>) item -> {
             item.translate(-movedX, -movedY);
@@ -92,6 +104,20 @@ final class GroupedItems extends ElementGroup implements ItemGroupView {
       origin.y -= movedY;
       movedX = 0;
       movedY = 0;
+   }
+
+   /**
+    * Detaches the members again when the undone change had detached them, and moves them by the
+    * undone offset. Nothing happens when there is no undone change, or when it was already redone.
+    */
+   @Override
+   public void redo() {
+      if (redoable) {
+         redoable = false;
+         if (undoneDetach)
+            detach();
+         moveBy(undoneX, undoneY);
+      }
    }
 
    /**

@@ -24,4 +24,9 @@ public interface ItemGroupView extends ItemSelection {
     */
    void undo();
 
+   /**
+    * Makes the change again that the last undo took back.
+    */
+   void redo();
+
 }

@@ -2,6 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Font2;
+import nl.gallafen.graphics.Stroke;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.ItemContext;
@@ -23,6 +24,14 @@ public final class TextLabel extends AbstractElement {
     private Color2 color = TextItem.defaultColor;
     private String text = "";
     private String[] lines = defaultLines;
+    /**
+     * The fill of the label's area; none by default.
+     */
+    private LabelBackground background = LabelBackground.NONE;
+    /**
+     * The stroke of the line around the label; null when it has none.
+     */
+    private Stroke border;
 
     public TextLabel() {
     }
@@ -44,6 +53,8 @@ public final class TextLabel extends AbstractElement {
         // The lines array is shared with the copy rather than cloned. This is safe because setText
         // always replaces the array instead of changing it.
         lines = other.lines;
+        background = other.background;
+        border = other.border;
     }
 
     public TextLabel copy() {
@@ -112,6 +123,70 @@ public final class TextLabel extends AbstractElement {
 
     public void setColor(Color2 color) {
         this.color = color;
+    }
+
+    /**
+     * Same as {@link #getColor()}: the color the text is written in.
+     */
+    public Color2 getForeground() {
+        return color;
+    }
+
+    public LabelBackground getBackground() {
+        return background;
+    }
+
+    /**
+     * @return the stroke of the line around the label, null when it has none
+     */
+    public Stroke getBorder() {
+        return border;
+    }
+
+    /**
+     * Same as {@link #getOrientation()}: the direction the text is written in.
+     */
+    public Direction getRotation() {
+        return orientation2;
+    }
+
+    /**
+     * Same as {@link #setText(String)}.
+     */
+    public void set(String value) {
+        setText(value);
+    }
+
+    /**
+     * Same as {@link #setFont(Font2)}.
+     */
+    public void set(Font2 font) {
+        setFont(font);
+    }
+
+    /**
+     * Same as {@link #setColor(Color2)}: sets the color the text is written in.
+     */
+    public void set(Color2 foreground) {
+        setColor(foreground);
+    }
+
+    public void set(LabelBackground background) {
+        this.background = background;
+    }
+
+    /**
+     * Sets the stroke of the line around the label; null for none.
+     */
+    public void set(Stroke border) {
+        this.border = border;
+    }
+
+    /**
+     * Same as {@link #setAlignments(Alignment, Alignment)}.
+     */
+    public void setAlignment(Alignment horizontal, Alignment vertical) {
+        setAlignments(horizontal, vertical);
     }
 
     public String getText() {

@@ -167,6 +167,21 @@ public final class DecoderSettings extends AbstractInterface {
             false);
   }
 
+  /**
+   * Returns whether the multi sense reports hold the RailCom polarity, as those of a master that
+   * reports the polarity do: then the zone has 11 bits and bit 11 is the polarity.
+   */
+  public final boolean isMaster() {
+    return getSettings();
+  }
+
+  /**
+   * Returns the pause in milliseconds after each message sent, 0 while no other pause is stored.
+   */
+  public final int getCommandDelay() {
+    return getIntSetting(SettingKey.TRANSMISSION_INTERVAL, 0);
+  }
+
   public final AddressRange getFeedbackReportAddress() {
     final int number = getIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS,
             0);

@@ -15,7 +15,6 @@ import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Packet;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedConversion;
 import nl.gallafen.train.control.SpeedStepInfo;
@@ -25,9 +24,9 @@ import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.command.CommandCode;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AccessoryMode;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -103,10 +102,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		this.poller = settings.getFeedbackReportAddress();
 		this.slotTable = new LocoSlots(settings.getSlotCount());
 		this.slotConfig = Timings.DEFAULT;
-		this.feedbackQueue = new StatusPoller(settings.getFeedbackTimeout(), slotConfig.getPollInterval(), this::clearFeedbackVehicle);
+		this.feedbackQueue = new StatusPoller(settings.getSpeedTable(), slotConfig.getPollInterval(), this::clearFeedbackVehicle);
 		this.connection = LocoNetConnection.open(
 			port,
-			settings.getPort(),
+			settings.getOwner(),
 			message -> handleMessage((LocoNetMessage) message),
 			settings.getCommandDelay());
 		this.virtualMaster = (settings.isVirtual() &&
@@ -156,7 +155,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	public void onStop() {
 		if (virtualMaster != null) {
-			virtualMaster.init();
+			virtualMaster.finish();
 		}
 		super.onStop();
 	}
@@ -170,7 +169,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected void onInit() {
 		if (virtualMaster != null) {
-			virtualMaster.close();
+			virtualMaster.finish();
 		}
 		connection.close();
 	}
@@ -846,11 +845,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void switchAccessory(TrackElement element, Accessory accessory, int value) {
+	public void setSwitch(TrackElement element, State state, int value) {
 		if (isAccessoryControl()) {
-			super.switchAccessory(element, accessory, value);
+			super.setSwitch(element, state, value);
 		} else if (virtualMaster != null) {
-			AccessoryCommand.switchAccessory(element, accessory, this::requestSwitch);
+			AccessoryCommand.collectStates(element, state, this::requestSwitch);
 		}
 	}
 
@@ -860,7 +859,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param address
 	 * @param state
 	 */
-	private void requestSwitch(int address, AccessoryColor state) throws IOException {
+	private void requestSwitch(int address, AccessoryColor state) {
 		// Switch data holds the zero based address in 11 bits; 0x0800 turns the output on and
 		// the direction bit 0x1000 selects closed, clear is thrown. E.g. address 1 thrown: 0x0800.
 		int data = ((address - 1) & 0x7FF) | 0x0800;
@@ -869,7 +868,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		final LocoNetMessage request =
 			LocoNetMessage.create(Opcode.SW_REQ, data);
-		connection.send(request);
+		send(request);
 	}
 
 	/**
@@ -897,7 +896,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return data;
 	}
 
-	private boolean sendSwitch(int data, boolean on) {
+	private boolean sendSwitch(int data, boolean on) throws IOException {
 		int value = on ? (data | 0x0800) : data;
 		// The one based address is rebuilt from the data to pick the opcode; e.g. data 0x1004
 		// gives address 5.
@@ -921,24 +920,24 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param element
 	 * @return
 	 */
-	protected Packet createPacket(Address address, int value, TrackElement element) {
-		return Packet.of(toSwitchData(address));
+	protected SwitchPacket createPacket(Address address, int value, TrackElement element) {
+		return SwitchPacket.of(toSwitchData(address));
 	}
 
-	protected CommandResult executePacket(Packet packet, boolean on) {
+	protected CommandResult executePacket(SwitchPacket packet, boolean on) throws IOException {
 		return sendSwitch(packet.getValue(), on) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
 	}
 
 	@Override
-	protected boolean sendRequest(TurnoutCommand command, boolean on) {
+	protected boolean sendRequest(TurnoutCommand command, boolean on) throws IOException {
 		return sendSwitch(toSwitchData(command.getAddress()), on);
 	}
 
 	@Override
-	protected boolean sendExtendedAccessory(int address, int value) {
+	protected boolean isSettable(int address, int value) {
 		// Extended accessory addresses are shifted by 3 before the DCC packet is built; accessory
 		// POM further down uses the same offset.
-		return connection.sendDcc(DccPacket.aspectPacket(address + 3, value));
+		return sendDcc(DccPacket.aspectPacket(address + 3, value));
 	}
 
 	/**
@@ -962,7 +961,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	public void onUpdate() {
 		if (poller.isEmpty()) {
-			int count = getFeedbackCount();
+			int count = getRowCount();
 			if (count > 0) {
 				if (getMasterType().supportsIbPeer()) {
 					// Feedback modules have 16 inputs each, so the count is rounded up to modules;
@@ -1007,13 +1006,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					final int cv = action.getNumber();
 					if (getMasterType().supportsDccPackets() &&
 							vehicle.getDecoderConfig().getProtocol().isDcc()) {
-						connection.sendDcc(DccPacket.cvAccess(address, cv, cvAction));
+						sendDcc(DccPacket.cvAccess(address, cv, cvAction));
 					} else {
-						onProgrammingResult(address, cv, -1);
+						setDecoderValue(address, cv, -1);
 					}
 				}
 			}
-		} else if (!cvAction.isIgnored()) {
+		} else if (!cvAction.isBlockRead()) {
 			if (useIbProgramming()) {
 				programIb(0, action, cvAction);
 			} else {
@@ -1034,7 +1033,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			Address3 link = element.getAddresses();
 			int address = link != null ? link.getNumber() : 0;
 			if (address > 0 && getProtocol(element).isDcc()) {
-				final AccessoryMode mode = element.getMode();
+				final FeedbackMode mode = element.getOutputDevice();
 				if (getMasterType().hasSimpleVersion()) {
 					programSlot(address - 1, 1, action, cvAction);
 				} else {
@@ -1042,17 +1041,17 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					final int cv = action.getNumber();
 					switch (mode) {
 						case DEFAULT:
-							connection.sendDcc(DccPacket.cvByteMessage(address, cv, cvAction));
+							sendDcc(DccPacket.cvByteMessage(address, cv, cvAction));
 							break;
 						case ASPECT:
-							connection.sendDcc(DccPacket.cvBitMessage(address, cv, cvAction));
+							sendDcc(DccPacket.cvBitMessage(address, cv, cvAction));
 							break;
 						default:
 							break;
 					}
 				}
 			}
-		} else if (!cvAction.isIgnored()) {
+		} else if (!cvAction.isBlockRead()) {
 			if (useIbProgramming()) {
 				programIb(0, action, cvAction);
 			} else {
@@ -1072,12 +1071,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 			if (getMasterType().isIntellibox()) {
 				final int mode = on ? 0x41 : 0x40;
-				connection.send(
+				send(
 					LocoNetMessage.create(Opcode.PEER_XFER_OEM2,
 						1, 'I', 'B', mode));
 			}
-		} else if (on && !getSettings().getPowerOptions().isManual()) {
-			powerOn();
+		} else if (on && !getLayout().getConfig().isActive()) {
+			onError();
 		}
 	}
 
@@ -1135,17 +1134,17 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				// 0.
 				if (address == 0) {
 					log3.warning("Programming task not implemented.");
-					onProgrammingResult(address, cv, -1);
-					onServiceModeResult(address, cv, -1);
+					setDecoderValue(address, cv, -1);
+					sendAccessoryValue(address, cv, -1);
 				}
 				break;
 			default:
 				if (log3.isLoggable(Level.WARNING)) {
 					log3.warning("Programming error " + result);
 				}
-				onProgrammingResult(address, cv, -1);
+				setDecoderValue(address, cv, -1);
 				if (address == 0) {
-					onServiceModeResult(address, cv, -1);
+					sendAccessoryValue(address, cv, -1);
 				}
 				break;
 		}
@@ -1227,7 +1226,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (isVehicleControl()) {
 					processDirectionChange(peer.getData(0));
 				} else if (virtualMaster != null) {
-					virtualMaster.onDirectionChange(peer.getData(0));
+					virtualMaster.findElement(peer.getData(0));
 				}
 				break;
 			default:
@@ -1291,7 +1290,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		// becomes bit 0.
 		final int mask = Bits.reverseBits16((peer.getData(5) & 0xff)
 			<< 8 | peer.getData(6) & 0xff);
-		setFeedbacks(start, 16, mask);
+		applyMask(start, mask, 16);
 		if (log3.isLoggable(Level.FINE)) {
 			StringBuilder builder = new StringBuilder(128);
 			int module = peer.getData(0) + 1;
@@ -1366,7 +1365,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						processSwitchRequest(value);
 					}
 				} else if (virtualMaster != null) {
-					virtualMaster.onSwitchRequest(message.getWord(0, 1));
+					virtualMaster.handleSwitchInfo(message.getWord(0, 1));
 				}
 				break;
 			case SW_STATE:
@@ -1379,14 +1378,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (isVehicleControl()) {
 					processExpCommand(message);
 				} else if (virtualMaster != null) {
-					virtualMaster.onExpCommand(message);
-				}
-				break;
-			case LOCO_THROTTLE:
-				if (isVehicleControl()) {
-					processThrottle(message);
-				} else if (virtualMaster != null) {
-					virtualMaster.onThrottle(message);
+					virtualMaster.handleTurnoutMessage(message);
 				}
 				break;
 			case LOCO_SND:
@@ -1395,7 +1387,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						message.getData(0),
 						message.getData(1), 5, 4);
 				} else if (virtualMaster != null) {
-					virtualMaster.onFunctions(
+					virtualMaster.setCvFields(
 						message.getData(0),
 						message.getData(1), 5, 4);
 				}
@@ -1406,7 +1398,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						message.getData(0),
 						message.getData(1), 9, 4);
 				} else if (virtualMaster != null) {
-					virtualMaster.onFunctions(
+					virtualMaster.setCvFields(
 						message.getData(0),
 						message.getData(1), 9, 4);
 				}
@@ -1416,7 +1408,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					processDirf(message.getData(0),
 						message.getData(1));
 				} else if (virtualMaster != null) {
-					virtualMaster.onDirf(
+					virtualMaster.setAccessoryDirection(
 						message.getData(0),
 						message.getData(1));
 				}
@@ -1426,7 +1418,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					processSpeed(message.getData(0),
 						message.getData(1));
 				} else if (virtualMaster != null) {
-					virtualMaster.onSpeed(
+					virtualMaster.setAccessory(
 						message.getData(0),
 						message.getData(1));
 				}
@@ -1500,9 +1492,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				processAddressRequest(opcode, message.getWord(1, 0));
 				break;
 			case IMM_PACKET: {
-				DccPacket packet = message.getDccPacket();
+				DccPacket packet = LocoNetConnection.toDccPacket(message);
 				if (packet != null) {
-					processDccPacket(packet);
+					decodeControl(packet);
 				} else if (log3.isLoggable(Level.FINE)) {
 					log3.fine("Unknown message: " + message);
 				}
@@ -1533,19 +1525,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			}
-			case SPCL_OEM2:
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine("IB: " + message);
-				}
-				break;
 			case MULTI_SENSE:
 				if (isFeedbackControl()) {
 					processMultiSense(message);
-				}
-				break;
-			case MULTI_SENSE_L:
-				if (isFeedbackControl()) {
-					processMultiSenseLong(message);
 				}
 				break;
 			case LISSY_REP:
@@ -1555,6 +1537,34 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				break;
 			case BUSY:
 				log3.fine("Busy");
+				break;
+			default:
+				handleExtraMessage(message);
+				break;
+		}
+	}
+
+	/**
+	 * Handles the frames of the opcodes that {@link Opcode} does not hold.
+	 */
+	private void handleExtraMessage(LocoNetMessage message) {
+		switch (ExtraOpcodes.codeOf(message)) {
+			case ExtraOpcodes.LOCO_THROTTLE:
+				if (isVehicleControl()) {
+					processThrottle(message);
+				} else if (virtualMaster != null) {
+					virtualMaster.handleAccessoryMessage(message);
+				}
+				break;
+			case ExtraOpcodes.SPCL_OEM2:
+				if (log3.isLoggable(Level.FINE)) {
+					log3.fine("IB: " + message);
+				}
+				break;
+			case ExtraOpcodes.MULTI_SENSE_L:
+				if (isFeedbackControl()) {
+					processMultiSenseLong(message);
+				}
 				break;
 			default:
 				if (log3.isLoggable(Level.FINE)) {
@@ -1593,7 +1603,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (slot != null) {
 				final int address = slot.getAddress();
 				Locomotive vehicle =
-					virtualMaster.getVehicle(address);
+					virtualMaster.acquireItem(address);
 				sendSlotData(slot, vehicle);
 				if (from == to) {
 					refreshVehicle(slot, vehicle);
@@ -1616,7 +1626,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				LnSlot slot =
 					slotTable.findOrCreate(address);
 				if (slot != null) {
-					sendSlotData(slot, virtualMaster.getVehicle(address));
+					sendSlotData(slot, virtualMaster.acquireItem(address));
 					if (log3.isLoggable(Level.CONFIG)) {
 						log3.config("Request address=" + address + ", slot=" +
 							slot.getSlot());
@@ -1626,8 +1636,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 			sendLongAck(opcode, 0);
 		} else if (address != 0) {
-			final Locomotive vehicle = virtualMaster.getVehicle(address);
-			virtualMaster.select(vehicle);
+			final Locomotive vehicle = virtualMaster.acquireItem(address);
+			virtualMaster.insertItem(vehicle);
 			if (log3.isLoggable(Level.CONFIG)) {
 				log3.config("Address " + address + " requested.");
 			}
@@ -1667,7 +1677,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (slot != null) {
 			final int address = slot.getAddress();
 			sendSlotData(slot, address > 0 ?
-				virtualMaster.getVehicle(address) : null);
+				virtualMaster.acquireItem(address) : null);
 		} else {
 			sendLongAck(opcode, 0);
 		}
@@ -1679,8 +1689,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param value The two data bytes, low byte first
 	 */
 	private void sendThrottleStatus(int value) {
-		send(LocoNetMessage.create(
-			Opcode.THROT_STAT,
+		send(ExtraOpcodes.create(
+			ExtraOpcodes.THROT_STAT,
 			new int[] {value & 0x00ff, value >> 8}));
 	}
 
@@ -1800,7 +1810,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				handleError(e);
 			}
 		}
-		virtualMaster.refresh(vehicle);
+		virtualMaster.clearItem(vehicle);
 	}
 
 	private void sendExtendedFunctions(LnSlot slot, Locomotive vehicle)
@@ -1840,7 +1850,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void processSwitchStateRequest(int value) {
 		int address = (value & 0x7ff) + 1;
 		AccessoryColor state =
-			virtualMaster.getAccessory(address);
+			virtualMaster.getStateAt(address);
 		if (log3.isLoggable(Level.CONFIG)) {
 			log3.config("Switch with address " + address + " requested");
 		}
@@ -1859,9 +1869,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		forEachVehicle(slot.getAddress(), vehicle -> {
 			int address = slot.getAddress();
-			if (vehicle.getAddress() == address) {
-				updateSpeed(vehicle, adjustSpeed(
-					vehicle, toSpeed(vehicle, speed)));
+			if (vehicle.getAddressValue() == address) {
+				updateValue(vehicle, adjustedSpeed(
+					vehicle, halfSpeedStepsFor(vehicle, speed)));
 			}
 		});
 	}
@@ -1881,22 +1891,23 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					updateValue(vehicle, (dirf & 0x20) == 0 ?
 						Direction2.FORWARD :
 						Direction2.BACKWARD);
-					updateFunctions(vehicle, (long) functions,
+					setBits(vehicle, (long) functions,
 						5, 0);
 				} else if (position > 0) {
-					updateConsistFunctions(vehicle, position - 1, functions, 5, 0);
+					setBitRangeTail(vehicle, position - 1, functions, 5, 0);
 				}
 			}
 		});
 	}
 
 
-	private void sendDcc(DccPacket packet) {
+	private boolean sendDcc(DccPacket packet) {
 		try {
-			connection.sendDcc(packet);
+			return connection.sendDcc(packet);
 		} catch (IOException e) {
 			handleError(e);
 		}
+		return false;
 	}
 
 	/**
@@ -1947,26 +1958,26 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			final Direction2 direction = (command & 1) == 0 ?
 				Direction2.FORWARD : Direction2.BACKWARD;
 			forEachVehicle(address, vehicle -> {
-				updateSpeedAndDirection(vehicle, toSpeed(vehicle, speed), direction);
+				updateValue(vehicle, halfSpeedStepsFor(vehicle, speed), direction);
 			});
 		} else if (command == 0x02) {
 			final int data = message.getData(3);
-			updateFunctionGroup(address,
+			setBitRangeAt(address,
 				(data & 0x60) |
 					((data & 0x0f) << 1) |
 					((data & 0x10) >>> 4),
 				7, 0);
 		} else if (command == 0x03) {
-			updateFunctionGroup(address, message.getData(3),
+			setBitRangeAt(address, message.getData(3),
 				7, 7);
 		} else if ((command & 0x1c) == 0x04) {
 			final int group = command & 3;
 			if (group == 0) {
-				updateFunctionGroup(address,
+				setBitRangeAt(address,
 					message.getData(3),
 					7, 14);
 			} else if (group != 3) {
-				updateFunctionGroup(address,
+				setBitRangeAt(address,
 					message.getData(3) | ((group & 2) << 6),
 					8, 21);
 			}
@@ -1984,7 +1995,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				sendDcc(DccPacket
 					.functionsF9F12(slot.getAddress(), value));
 			}
-			updateAddressFunctions(
+			setBitRangeAt(
 				slot.getAddress(),
 				(long) value,
 				length,
@@ -2038,8 +2049,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		switch (command) {
 			case 4:
 				if (offset == 0) {
-					updateSpeed(vehicle, adjustSpeed(
-						vehicle, toSpeed(vehicle, value)));
+					updateValue(vehicle, adjustedSpeed(
+						vehicle, halfSpeedStepsFor(vehicle, value)));
 				}
 				break;
 			case 5: {
@@ -2087,7 +2098,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (f28) {
 					bits |= 0x10000L;
 				}
-				updateFunctions(vehicle, bits, 17, 12 + offset);
+				setBits(vehicle, bits, 17, 12 + offset);
 				break;
 			}
 			case 6: {
@@ -2100,7 +2111,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 							vehicle.getAddressValue(), bits));
 					}
 				}
-				updateFunctions(vehicle, (long) bits,
+				setBits(vehicle, (long) bits,
 					5, offset);
 				break;
 			}
@@ -2121,7 +2132,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 							vehicle.getAddressValue(), bits));
 					}
 				}
-				updateFunctions(vehicle, (long) value,
+				setBits(vehicle, (long) value,
 					7, 5 + offset);
 				break;
 			case 8:
@@ -2134,7 +2145,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					sendDcc(DccPacket.functionsF13F20(
 						vehicle.getAddressValue(), bits));
 				}
-				updateFunctions(vehicle, (long) value,
+				setBits(vehicle, (long) value,
 					7, 13 + offset);
 				break;
 			case 9:
@@ -2147,7 +2158,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					sendDcc(DccPacket.functionsF21F28(
 						vehicle.getAddressValue(), bits));
 				}
-				updateFunctions(vehicle, (long) value,
+				setBits(vehicle, (long) value,
 					7, 21 + offset);
 				break;
 			default:
@@ -2159,7 +2170,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		boolean on) {
 		LnSlot slot = getCachedSlot(slotNumber);
 		if (slot != null) {
-			updateFunction(slot.getAddress(), function, on);
+			setFunctionAt(slot.getAddress(), function, on);
 		}
 	}
 
@@ -2186,7 +2197,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void processSwitchRequest(int value) {
 		int address = ((value & 0x07ff) + 1);
 		boolean on = getMasterType().reportsSwitchOutput() ? (value & 0x0800) != 0 : false;
-		reportSwitch(address, AccessoryColor.fromDirection(
+		applyAccessoryState(address, AccessoryColor.fromDirection(
 			(value & 0x1000) != 0), on);
 	}
 
@@ -2195,7 +2206,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final boolean closed = (value & 0x0800) != 0;
 		// Only reports where the closed bit and the direction bit differ are applied.
 		if (closed ^ (value & 0x1000) != 0) {
-			updateSwitch(address, AccessoryColor.ofGreenFlag(closed), false,
+			applyAccessoryState(address, AccessoryColor.ofGreenFlag(closed), false,
 				true);
 		}
 	}
@@ -2222,7 +2233,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				// Deselected
 				final int address = changed.getAddress();
 				if (virtualMaster
-					.release(address) != null) {
+					.releaseItem(address) != null) {
 					if (log3.isLoggable(Level.CONFIG)) {
 						log3.config(
 							"Vehicle removed: " + address);
@@ -2292,7 +2303,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				boolean f0 = (dirf & 0x10) != 0;
 				Direction2 direction = (dirf & 0x20) == 0 ?
 					Direction2.FORWARD : Direction2.BACKWARD;
-				BitMask functions = BitMask.fromSlot(f0, (dirf & 0x0f) | (sound << 4));
+				BitMask functions = BitMask.fromFlagAndValue(f0, (dirf & 0x0f) | (sound << 4));
 				DecoderConfig config = SlotMapper.toDecoderConfig(statusByte, status2);
 				VehicleInfo info = new VehicleInfo(address, speed, direction, functions, true);
 				if (log3.isLoggable(Level.FINE)) {
@@ -2426,12 +2437,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 		}
 		if (target == 0) {
-			onProgrammingResult(0, cv, value);
-			onServiceModeResult(0, cv, value);
+			setDecoderValue(0, cv, value);
+			sendAccessoryValue(0, cv, value);
 		} else if (serviceMode) {
-			onServiceModeResult(target, cv, value);
+			sendAccessoryValue(target, cv, value);
 		} else {
-			onProgrammingResult(target, cv, value);
+			setDecoderValue(target, cv, value);
 		}
 	}
 
@@ -2447,7 +2458,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			command == 0x0D) {
 			final int low = peer.getData(0);
 			final int high = peer.getData(1);
-			Locomotive vehicle = virtualMaster.findVehicle(
+			Locomotive vehicle = virtualMaster.lookupItem(
 				((high << 8) | low) & 0x3fff);
 			int base = 0xc0;
 			int flags = 0x51;
@@ -2478,9 +2489,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						break;
 				}
 			}
-			send(LocoNetMessage.fromPeer(
-				PeerMessage.create(0, 0x25c9, 0x0b,
-					low, high, status, flags, low, high, 0)));
+			send(PeerMessage.create(0, 0x25c9, 0x0b,
+					low, high, status, flags, low, high, 0).toMessage());
 		}
 		if (log3.isLoggable(Level.CONFIG)) {
 			log3.config("Peer request " + peer);
@@ -2515,14 +2525,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int address = SlotMapper.toAddress(value2 & 0x3fff);
 		switch (value1 >>> 12) {
 			case 0:
-				transponderAbsent(zone, address);
+				setFunctionMap(zone, address);
 				break;
 			case 1:
 				if (master) {
-					transponderPresent(zone, address, (value1 & 0x800) != 0 ?
+					setFunctionData(zone, address, (value1 & 0x800) != 0 ?
 						Polarity.INVERTED : Polarity.NORMAL);
 				} else {
-					transponderPresent(zone, address, Polarity.UNKNOWN);
+					setFunctionData(zone, address, Polarity.UNKNOWN);
 				}
 				break;
 			default:
@@ -2547,10 +2557,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			.toAddress(value2 & 0x3fff);
 		switch (value1 >>> 12) {
 			case 0:
-				transponderAbsent(zone, address);
+				setFunctionMap(zone, address);
 				break;
 			case 1:
-				transponderPresent(zone, address, (value3 & 0x2000) != 0 ?
+				setFunctionData(zone, address, (value3 & 0x2000) != 0 ?
 					Polarity.INVERTED : Polarity.NORMAL);
 				break;
 			default:
@@ -2611,7 +2621,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		} else {
 			final FeedbackList vehicles;
 			if (registration) {
-				vehicles = VehicleChain.registered(vehicleAddress, right ?
+				vehicles = VehicleChain.of(vehicleAddress, right ?
 					Polarity.INVERTED : Polarity.NORMAL);
 			} else {
 				vehicles = VehicleChain.of(vehicleAddress);
@@ -2666,10 +2676,54 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 	}
 
+	/**
+	 * Clears the vehicles of a feedback whose report was not repeated in time.
+	 */
+	private void clearFeedbackVehicle(int index) {
+		setFeedbacks2(index, 0, FeedbackList.EMPTY);
+	}
+
+	/**
+	 * Marks the feedback occupied by the reported vehicles; the wait for its next report is
+	 * scheduled by the caller.
+	 */
+	private void registerFeedbackVehicle(int index, int address, FeedbackList vehicles) {
+		feedbackQueue.cancel(index);
+		setFeedbacks2(index, 1, vehicles);
+	}
+
+	/**
+	 * Frees the feedback the vehicle left.
+	 */
+	private void removeFeedbackVehicle(int index) {
+		feedbackQueue.cancel(index);
+		clearFeedbackVehicle(index);
+	}
+
+	/**
+	 * Sets the vehicles of a feedback that reports without timeout.
+	 */
+	private void setFeedbackVehicles(int index, FeedbackList vehicles) {
+		setFeedbacks2(index, vehicles.isEmpty() ? 0 : 1, vehicles);
+	}
+
+	/**
+	 * Sends the speed step of a DCC vehicle as a DCC packet, when the master puts DCC packets on
+	 * the track.
+	 */
+	private boolean sendDirectSpeed(LocSpeedInfo info, int speed) {
+		final Locomotive vehicle = info.getLoc();
+		if (!getMasterType().supportsDccPackets() ||
+			!vehicle.getDecoderConfig().getProtocol().isDcc()) {
+			return false;
+		}
+		return sendDcc(DccPacket.speed126(info.getAddress(), speed, info.getDirection()));
+	}
+
 	@Override
 	protected CommandResult sendCommand(Marker request,
-		boolean on) {
-		return executePacket((Packet) request, on);
+		boolean on) throws IOException {
+		return executePacket((SwitchPacket) request, on);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package nl.gallafen.train.loconet;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.connection.LocoNetMessage;
+import nl.gallafen.train.connection.Opcode;
 import nl.gallafen.util.Codec;
 
 /**
@@ -139,6 +140,44 @@ public final class PeerMessage {
     this.destination = destination;
     this.type = type;
     this.data = data;
+  }
+
+  /**
+   * Builds the LocoNet frame of this peer message, in the form {@link #fromMessage(LocoNetMessage)}
+   * reads: seven data bytes give the twelve-byte form, eight the thirteen-byte form with the type
+   * bits 0 to 2 in PXCT1 and bits 3 to 5 in PXCT2.
+   *
+   * @return the frame
+   */
+  public LocoNetMessage toMessage() {
+    final int[] bytes = new int[data.length];
+    for (int i = 0; i < data.length; ++i) {
+      bytes[i] = data[i] & 0xFF;
+    }
+    if (hasSevenBytes()) {
+      return LocoNetMessage.createPeer(source,
+              getDestinationLow(),
+              getDestinationHigh(),
+              type,
+              bytes);
+    }
+
+    final int[] values = new int[13];
+    values[0] = source;
+    values[1] = getDestinationLow();
+    values[2] = getDestinationHigh();
+    int pxct1 = (type & 0x07) << 4;
+    int pxct2 = ((type >>> 3) & 0x07) << 4;
+    for (int i = 0; i < 4; ++i) {
+      // Bit 7 of each data byte goes into a PXCT bit, as fromMessage takes it out.
+      pxct1 |= (bytes[i] & 0x80) >>> (7 - i);
+      pxct2 |= (bytes[4 + i] & 0x80) >>> (7 - i);
+      values[4 + i] = bytes[i] & 0x7F;
+      values[9 + i] = bytes[4 + i] & 0x7F;
+    }
+    values[3] = pxct1;
+    values[8] = pxct2;
+    return LocoNetMessage.create(Opcode.PEER_XFER, values);
   }
 
   public boolean hasSevenBytes() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.control.Controller;
@@ -9,8 +11,11 @@ import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.train.track.model.Node;
+import nl.gallafen.common.ObjectFilter;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.status.BlockStatus;
 
 /**
  * A block of the layout: a stretch of track that holds trains, with a side
@@ -133,6 +138,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	BlockType getType2();
 
 	/**
+	 * @return the trains that reserve the block; none for a block that keeps no reservations.
+	 */
+	default Reservations getReservations() {
+		return Reservations.EMPTY;
+	}
+
+	/**
 	 * @return the block type as the interlocking checks read it.
 	 */
 	InterlockCheck getInterlockType();
@@ -209,6 +221,25 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	BlockSideInfo getPrevSideInfo();
 
 	void setPrevSideInfo(BlockSideInfo value);
+
+	/**
+	 * @return the signals on the previous side of the block, where a train coming from the
+	 *         previous block enters it
+	 */
+	default Set getEntrySignals() {
+		Set signals = new HashSet();
+		getPrevSideInfo().collectSignals(signals);
+		return signals;
+	}
+
+	/**
+	 * @return the signals on the next side of the block, where a train leaves it for the next block
+	 */
+	default Set getExitSignals() {
+		Set signals = new HashSet();
+		getNextSideInfo().collectSignals(signals);
+		return signals;
+	}
 
 	/**
 	 * @return the track node of the next side: the paths that lead away from it: the
@@ -335,4 +366,42 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	void addListener(ChangeListener2 listener);
 
 	void removeListener(ChangeListener2 listener);
+
+	/**
+	 * The status of this block: the route that runs through it. Blocks that keep no status give
+	 * {@link BlockStatus#NONE}.
+	 * @return the status
+	 */
+	default BlockStatus getStatus() {
+		return BlockStatus.NONE;
+	}
+
+	/**
+	 * The routes set over this block. Blocks that keep no routes give {@link BlockRoutes#EMPTY}.
+	 * @return the routes
+	 */
+	default BlockRoutes getRoutes() {
+		return BlockRoutes.EMPTY;
+	}
+
+	/**
+	 * The feedback locations of the block; none for a block that lists none.
+	 */
+	default ImmutableList getLocations() {
+		return ImmutableList.empty();
+	}
+
+	/**
+	 * Matches the signal at end A of the block; it matches none for a block without one.
+	 */
+	default ObjectFilter getSignalA() {
+		return signal -> false;
+	}
+
+	/**
+	 * Matches the signal at end B of the block; it matches none for a block without one.
+	 */
+	default ObjectFilter getSignalB() {
+		return signal -> false;
+	}
 }

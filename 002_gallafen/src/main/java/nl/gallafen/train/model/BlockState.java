@@ -29,6 +29,20 @@ public final class BlockState {
           return on;
      }
 
+     /**
+      * Whether the block is occupied: its detector is on.
+      */
+     public boolean isOccupied() {
+          return on;
+     }
+
+     /**
+      * Whether the block is free: its detector is off.
+      */
+     public boolean isFree() {
+          return !on;
+     }
+
      public BlockState withOn(boolean on) {
           return this.on == on ? this : of(block, on);
      }

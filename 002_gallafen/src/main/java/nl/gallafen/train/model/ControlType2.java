@@ -69,6 +69,10 @@ public enum ControlType2 implements CodedValue, Marker, Value, DriveMode {
         return this != MANUAL;
     }
 
+    public boolean isSemi() {
+        return this == SEMI;
+    }
+
     public boolean isAutomatic() {
         return this == AUTOMATIC;
     }

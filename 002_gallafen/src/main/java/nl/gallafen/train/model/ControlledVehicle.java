@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
@@ -198,5 +200,89 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     @Override
     default DecoderConfig getProfile2() {
         return getScheme();
+    }
+
+    /**
+     * @return the decoder configuration of the car; a car that keeps none gives the default one
+     */
+    default ParameterList getConfig() {
+        return ParameterList.DEFAULT;
+    }
+
+    /**
+     * Sets the decoder configuration of the car. A car that keeps no configuration keeps none.
+     */
+    default void setConfig(ParameterList configuration) {
+    }
+
+    /**
+     * @return the routes the car may drive, as a selection without a picked route
+     */
+    default RouteSelection getRoutes() {
+        final NodeSet routes = getCoupler();
+        return routes == null ? RouteSelection.EMPTY : RouteSelection.of(routes.getElements());
+    }
+
+    /**
+     * Sets the routes the car may drive; the picked route, if any, becomes the active one.
+     */
+    default void setRoutes(RouteSelection routes) {
+        setCoupler(NodeSet.ofIndexed(routes.indexOfHead(), routes.getElements()));
+    }
+
+    /**
+     * @return the functions of the car; a car that keeps no function list gives the empty one
+     */
+    default SparseList getFunctions() {
+        return SparseList.EMPTY;
+    }
+
+    /**
+     * Sets the functions of the car. A car that keeps no function list keeps none.
+     */
+    default void setFunctions(SparseList functions) {
+    }
+
+    /**
+     * @return the protocol of the car: that of its decoder, or null without a decoder
+     */
+    default ProtocolType getSystem() {
+        final DecoderType scheme = getScheme();
+        return scheme == null ? null : scheme.getProtocol();
+    }
+
+    /**
+     * Sets the protocol of the car. The protocol follows the decoder, so there is nothing else to
+     * keep.
+     */
+    default void setSystem(ProtocolType system) {
+    }
+
+    /**
+     * @return the address mode of the car: that of its decoder, or null without a decoder
+     */
+    default SkipPolicy getAddressMode() {
+        final DecoderType scheme = getScheme();
+        return scheme == null ? null : scheme.getAddressMode();
+    }
+
+    /**
+     * Sets the address mode of the car. The address mode follows the decoder, so there is nothing
+     * else to keep.
+     */
+    default void setAddressMode(SkipPolicy mode) {
+    }
+
+    /**
+     * @return the symbol of the car; a car that keeps no symbol gives none
+     */
+    default ImageResource getSymbol() {
+        return ImageResource.NONE;
+    }
+
+    /**
+     * Sets the symbol of the car. A car that keeps no symbol keeps none.
+     */
+    default void setSymbol(ImageResource symbol) {
     }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
  *
  */
 public enum CrossingType
-implements RouteCategory
+implements CrossingMode
 {
   /**
    * NONE has the single state NONE; for RAILROAD the first state is OPEN, for BRIDGE it is CLOSED.
@@ -40,6 +40,14 @@ implements RouteCategory
   public boolean hasCrossing()
   {
     return this != NONE;
+  }
+
+  /**
+   * A crossing of no type limits nothing, so it has no reservation limit.
+   */
+  public boolean isLimitless()
+  {
+    return !hasCrossing();
   }
 
   public String getLabel()

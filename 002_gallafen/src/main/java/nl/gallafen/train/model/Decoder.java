@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.route.StopInfo;
 
 /**
  * The decoder of a vehicle: its address and protocol, the drive state and the function states the
@@ -10,6 +11,13 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 public interface Decoder
 {
     public String getName();
+
+    /**
+     * The vehicles of the train the decoder drives; none for a decoder that drives no train.
+     */
+    public default Consist getConsist() {
+        return Consist.EMPTY;
+    }
 
     public int getAddress();
 
@@ -153,5 +161,39 @@ public interface Decoder
      */
     public default float getLength() {
         return 0f;
+    }
+
+    /**
+     * Whether the decoder runs a route. Decoders that run none give {@link StopInfo#NONE}.
+     * @return the run state
+     */
+    public default StopInfo getStopInfo() {
+        return StopInfo.NONE;
+    }
+
+    /**
+     * The plan the decoder runs in automatic mode. Decoders without a plan give
+     * {@link RoutePlan#EMPTY}.
+     * @return the plan
+     */
+    public default RoutePlan getPlan() {
+        return RoutePlan.EMPTY;
+    }
+
+    /**
+     * Starts the route of the decoder in the given control mode.
+     * @param mode the control mode
+     * @throws UnsupportedOperationException when the decoder runs no routes
+     */
+    public default void start(ControlType2 mode) {
+        throw new UnsupportedOperationException("The decoder " + getName() + " runs no routes");
+    }
+
+    /**
+     * Lets the decoder finish its route.
+     * @throws UnsupportedOperationException when the decoder runs no routes
+     */
+    public default void finish() {
+        throw new UnsupportedOperationException("The decoder " + getName() + " runs no routes");
     }
 }

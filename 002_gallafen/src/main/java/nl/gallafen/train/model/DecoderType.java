@@ -27,6 +27,20 @@ public enum DecoderType implements TrainOptions
         this.description = description;
     }
 
+    /**
+     * The type whose constant name is the given text, in any case; the given default when no
+     * type has that name.
+     */
+    public static DecoderType parse(final String text, final DecoderType defaultType)
+    {
+        for (final DecoderType type : values()) {
+            if (type.name().equalsIgnoreCase(text)) {
+                return type;
+            }
+        }
+        return defaultType;
+    }
+
     @Override
     public int getPriority()
     {

@@ -218,6 +218,15 @@ public interface Locomotive
 
   public void setSoundGroup(SparseTable bitSet);
 
+  /**
+   * @return the id of the light finder of the decoder; {@link LightFinderId#NONE} while none is
+   *         set.
+   */
+  public default LightFinderId getLightFinderId()
+  {
+    return LightFinderId.NONE;
+  }
+
   public void setLight(final boolean on);
 
   public void refresh();

@@ -92,4 +92,19 @@ public final class RouteSelection extends Route2 {
 		}
 		return new RouteSelection(head, u);
 	}
+
+	/**
+	 * The route picked for the car: the head of the selection, or null when none is picked.
+	 */
+	public RouteElement getRoute() {
+		return getHead();
+	}
+
+	/**
+	 * The picked route is made the head, as {@link #withElement(Train)} does; a route that is no
+	 * train, or null, drops the head.
+	 */
+	public RouteSelection withRoute(CarProperties route) {
+		return withElement(route instanceof Train ? (Train) route : null);
+	}
 }

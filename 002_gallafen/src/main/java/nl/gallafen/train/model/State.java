@@ -69,4 +69,27 @@ public interface State extends Marker {
 	default boolean isRunning() {
 		return false;
 	}
+
+	/**
+	 * @return the number of the state: its code.
+	 */
+	default int getId() {
+		return getCode();
+	}
+
+	/**
+	 * @return true when no route or command can set the element to this state: the
+	 *         "no state" value, unless the implementation locks others.
+	 */
+	default boolean isLocked() {
+		return isNone();
+	}
+
+	/**
+	 * @return true when this is a real state that an element of another kind with the same
+	 *         code can take over.
+	 */
+	default boolean isReady() {
+		return isSet();
+	}
 }

@@ -126,6 +126,27 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	}
 
 	/**
+	 * Sets the state the switch outputs of the lane are put in. A lane that holds none keeps
+	 * none: its {@link #getLaneType()} stays {@link SwitchState#NONE}.
+	 */
+	default void setLaneType(SwitchState type) {
+	}
+
+	/**
+	 * @return the direction chosen for the lane: its direction
+	 */
+	default LaneDirection getSelection() {
+		return getChoices();
+	}
+
+	/**
+	 * Chooses the direction of the lane: sets its direction.
+	 */
+	default void setSelection(LaneDirection direction) {
+		setDirection(direction);
+	}
+
+	/**
 	 * @return the cars standing on the lane as its properties were last saved; none for a lane
 	 *         that holds no such list
 	 */
@@ -292,5 +313,27 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 */
 	default Map getTimers() {
 		return Collections.emptyMap();
+	}
+
+	/**
+	 * The items that run a route over this lane. Lanes that keep no such items give
+	 * {@link LaneRoutes#EMPTY}.
+	 * @return the routes of the lane
+	 */
+	default LaneRoutes getRoutes() {
+		return LaneRoutes.EMPTY;
+	}
+
+	/**
+	 * @return the link of the lane; a lane that keeps no link gives an empty one
+	 */
+	default String getLink() {
+		return "";
+	}
+
+	/**
+	 * Sets the link of the lane. A lane that keeps no link keeps none.
+	 */
+	default void setLink(String link) {
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.util.Messages;
  * Named constants carry their own code and message key; single-letter constants take their name as
  * code.
  */
-public enum WagonType implements NamedItem
+public enum WagonType implements NamedItem, WagonSource
 {
    // @formatter:off
    UNKNOWN        ("?",  "unknown"),

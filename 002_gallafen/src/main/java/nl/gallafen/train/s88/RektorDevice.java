@@ -24,38 +24,39 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.device.dcc.DccSettings;
+import nl.gallafen.train.b.manager.BoosterManager;
 import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.b.manager.DecoderUtils;
-import nl.gallafen.train.device.manager.Measurement;
+import nl.gallafen.train.b.manager.Measurement;
 import nl.gallafen.train.b.manager.MeasurementStore;
-import nl.gallafen.train.device.manager.RailSpeedText;
+import nl.gallafen.train.b.manager.RailSpeedText;
 import nl.gallafen.train.device.node.ChannelNodes;
-import nl.gallafen.train.device.node.ChannelValue;
+import nl.gallafen.train.control.node.Sample;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.device.node.NodeValues;
+import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DecoderAddress;
-import nl.gallafen.train.model.DecoderId;
+import nl.gallafen.train.model.Register;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.DeviceList;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.IdentifierCache;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.RailSpeedDevice;
+import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TravelDirection;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -66,6 +67,9 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
+import nl.gallafen.train.device.manager.ModuleType;
+import nl.gallafen.train.protocol.operator.DeviceType;
+import nl.gallafen.train.protocol.operator.Opcode;
 
 /**
  * Interfaces with the LoDi Rektor interface board.
@@ -89,6 +93,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     private static final int ALL_ADDRESSES = 0xff;
     private static final int TIMER_DELAY_MS = 1000;
     private final EventTimer timer;
+    private final EventTimer channelTimer;
     private final int channelCheckInterval;
     private final Filter measurementFilter;
     private final DeviceTypeTable deviceTypes;
@@ -100,9 +105,10 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     private final TrainEventBridge heartbeat;
 
     public RektorDevice(Connection newConnection, RektorConfig newConfig) {
-        super(newConnection, newConfig, BusType.REKTOR, 25, newConfig.getId());
+        super(newConnection, newConfig, DeviceType.REKTOR, 25);
 
         timer = new EventTimer("Rektor timer", this::checkWatchdog);
+        channelTimer = new EventTimer("Rektor channel timer", this::checkChannels);
         channelCheckInterval = newConfig.getChannelCheckInterval();
         settings = newConfig;
         
@@ -128,7 +134,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     public boolean allowsRead(Identifier address) {
-        return capabilities.supports(Protocol.MFX);
+        return capabilities.contains(Protocol.MFX);
     }
 
     @Override
@@ -137,7 +143,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
     
     private void startWatchdog() {
-        timer.schedule(TIMER_DELAY_MS);
+        timer.start(TIMER_DELAY_MS);
     }
 
     /**
@@ -166,7 +172,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     private void startChannelTimer() {
         if (channelCheckInterval > 0)
-            timer.schedule(channelCheckInterval, this::checkChannels);
+            channelTimer.start(channelCheckInterval);
     }
 
     private void checkChannels() {
@@ -198,7 +204,8 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void stopTimer() {
-        timer.cancel(50);
+        timer.stop(50);
+        channelTimer.stop(50);
         logger.fine("Timer canceled");
     }
 
@@ -231,7 +238,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // The timer is cancelled before devices are cleared, so no check runs against the empty
         // list.
         stopTimer();
-        publishDevices(DeviceList.EMPTY);
+        notifyMeasurementDevices(DeviceList.EMPTY);
         super.onDetach();
     }
 
@@ -273,7 +280,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         return settings.isOneBased() ? address + 3 : address - 1;
     }
 
-    private void sendSetId(ProtocolType protocol, int address, DecoderId newAddress) {
+    private void sendSetId(ProtocolType protocol, int address, Address2 newAddress) {
         int protocolCode = DecoderUtils.protocolCode(protocol, true);
         int addr = address & 0xff;
         int highAddr = address >> 8;
@@ -286,9 +293,9 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void sendProtocols() {
-        final Protocol selected = capabilities.getSelected();
-    	if (selected.isSet())
-    		send(Command.SET_PROTOCOLS, selected.code());
+        final Protocol selected = capabilities.first();
+    	if (selected.isSupported())
+    		send(Command.SET_PROTOCOLS, selected.getId());
     }
     
     private void removeProtocols() {
@@ -349,17 +356,17 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private boolean supportsProtocol(ProtocolType protocol) {
-        return capabilities.supports(protocol) || protocol.isMotorola() && capabilities.supports(Protocol.MOTOROLA);
+        return capabilities.supportsDecoder(protocol) || protocol.isMotorola() && capabilities.contains(Protocol.MOTOROLA);
     }
 
     private void sendDecoderId(Locomotive loc) {
-        final ProtocolType protocol = loc.getConfig().getProtocol();
-        // Only Motorola decoders carry a real decoder id. Other protocols send DecoderId.NULL.
-        DecoderId newAddress = protocol.isMotorola() ? loc.getDecoderId() : DecoderId.NULL;
+        final ProtocolType protocol = loc.getDecoderConfig().getProtocol();
+        // Only Motorola decoders carry a real decoder id. Other protocols send Address2.NULL.
+        Address2 newAddress = protocol.isMotorola() ? loc.getAddress() : Address2.NULL;
         // measurementFilter is non-null only with MFX. All callers check hasMfxProtocol first, so
         // this never dereferences null.
         if (measurementFilter.accepts(loc, newAddress.isSet())) {
-            int address = loc.getAddress();
+            int address = loc.getAddressValue();
             if (address > 0)
                 sendSetId(protocol, address, newAddress);
         }
@@ -367,11 +374,11 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     protected void syncVehicle(Locomotive loc) {
-    	final DecoderConfig config = loc.getConfig();
+    	final DecoderConfig config = loc.getDecoderConfig();
         final ProtocolType protocol = config.getProtocol();
-        final int address = loc.getAddress();
+        final int address = loc.getAddressValue();
         if (supportsProtocol(protocol) && address > 0 && isSupported(2, 7)) {
-        	final int command = DecoderUtils.protocolCode(config, this);
+        	final int command = DecoderUtils.configCode(config, this);
         	final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
         	final int addr = model & 0xff;
         	final int highAddr = model >> 8;
@@ -380,7 +387,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             // least 5 bytes are needed.
             if (speed != null && speed.length() > 4) {
                 final int step = speed.byteAt(3);
-                handleDirection(loc, speed.byteAt(4), (step & 0x80) == 0 ? TravelDirection.BACKWARD : TravelDirection.FORWARD);
+                updateValue(loc, speed.byteAt(4), (step & 0x80) == 0 ? Direction2.BACKWARD : Direction2.FORWARD);
             }
             final Telegram state = connection.request(Command.FUNCTION_VEHICLE, command, addr, highAddr, 0xdf);
             if (state != null) {
@@ -412,7 +419,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                                 current |= (long) state.at(pos++) << shift;
                             states = current;
                         }
-                        setFunctionGroup(loc, states);
+                        setFunctionBits(loc, states);
                     }
                 }
             }
@@ -427,7 +434,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             if (protocol.isMotorola() && hasMfxProtocol())
                 sendDecoderId(request.getLoc());
             final int address = request.getAddress();
-            final int command = DecoderUtils.protocolCode(config, this);
+            final int command = DecoderUtils.configCode(config, this);
             final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
             final int addr = model & 0xff;
             final int highAddr = model >> 8;
@@ -448,7 +455,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     	if (supportsProtocol(protocol)) {
         	final BitMask baseStates = current.getBaseSteps();
         	final SkipPolicy addressMode = config.getAddressMode();
-        	final int command = DecoderUtils.protocolCode(config, this);
+        	final int command = DecoderUtils.configCode(config, this);
         	final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
         	final int addr = model & 0xff;
         	final int highAddr = model >> 8;
@@ -513,7 +520,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 final int lastBgFunctionIndex = Math.min(127, lastFunctionIndex);
                 while (index <= lastBgFunctionIndex) {
                 	final boolean newBg = current.hasStep(index);
-                	final boolean baseBg = baseStates.any(index);
+                	final boolean baseBg = baseStates.isSet(index);
                     if (newBg != baseBg)
                         send(Command.FUNCTION_VEHICLE, command, addr, highAddr, index, newBg ? 1 : 0);
                     ++index;
@@ -522,7 +529,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 // carries on or off. Index 200 switched on is sent as 0xC8 with high part 1.
                 while (index <= lastFunctionIndex) {
                 	final boolean newBg = current.hasStep(index);
-                    final boolean baseBg = baseStates.any(index);
+                    final boolean baseBg = baseStates.isSet(index);
                     if (newBg != baseBg) {
                         final int functionIndex = index & 0x7f;
                         send(Command.BINARY_VEHICLE, command, addr, highAddr,
@@ -540,13 +547,13 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 if (changed != 0 && !addressMode.isNormal()) {
                     for(int function = 1; function < 5; ++function) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.any(index))
+                    	if (newFunctionId != baseStates.isSet(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, function, newFunctionId ? 1 : 0);
                         ++index;
                     }
                     if (addressMode.isFirstLast()) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.any(index))
+                    	if (newFunctionId != baseStates.isSet(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, 0, newFunctionId ? 1 : 0);
                         ++index;
                     }
@@ -554,7 +561,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 else {
                     for(int function = 0; function < 5; ++function) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.any(index))
+                    	if (newFunctionId != baseStates.isSet(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, function, newFunctionId ? 1 : 0);
                         ++index;
                     }
@@ -589,7 +596,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         }
         while (index <= lastFunctionIndex) {
         	final boolean newBg = current.hasStep(index);
-        	final boolean baseBg = baseStates.any(index);
+        	final boolean baseBg = baseStates.isSet(index);
             if (newBg != baseBg)
                 send(Command.FUNCTION_VEHICLE, command, addr, highAddr, index, newBg ? 1 : 0);
             ++index;
@@ -597,16 +604,16 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
     
     @Override
-    public void onProgramming(Locomotive loc, Identifier who, CvOperation action, CvAction cv) {
-        final ProtocolType protocol = loc.getConfig().getProtocol();
+    public void onProgramming(Locomotive loc, Identifier who, Register action, CvAction cv) {
+        final ProtocolType protocol = loc.getDecoderConfig().getProtocol();
         if (supportsProtocol(protocol)) {
-            if (action.isWrite())
-                sendBoosterSetting(action.getCode(), cv.getByteValue());
-            else if (action.isRead()) {
+            if (!action.isMain())
+                writeCv(action.getNumber(), cv.getByteValue());
+            else {
             	final AddressList route = loc.getRoute();
                 if (route != null) {
                 	final int routeId = route.getAddress();
-                	final int cvNumber = action.getCvNumber();
+                	final int cvNumber = action.getNumber();
                 	final int protocolCode = DecoderUtils.protocolCode(protocol, hasMfxProtocol());
                 	final int model = protocol.supportsShortAddresses() ? encodeAddress(routeId) : routeId;
                     final int addr = model & 0xff;
@@ -617,7 +624,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                     final int command = cvNumber - 1;
                     final int lowCmd = command & 0xff;
                     final int addrModifier = command >> 8;
-                    final int newCmd = cv.getType().getCode() | addrModifier << 4;
+                    final int newCmd = cv.getType().ordinal() | addrModifier << 4;
                     send(Command.CV_VEHICLE, protocolCode, addr, highAddr, newCmd, lowCmd, cv.getByteValue());
                 }
             }
@@ -626,10 +633,10 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     
     @Override
     public void onReleaseAll(Locomotive loc, Identifier who, Object parameter) {
-    	final DecoderConfig config = loc.getConfig();
+    	final DecoderConfig config = loc.getDecoderConfig();
         final ProtocolType protocol = config.getProtocol();
         if (supportsProtocol(protocol)) {
-        	final int command = DecoderUtils.protocolCode(config, this);
+        	final int command = DecoderUtils.configCode(config, this);
             // Every route in the chain is released, starting at the vehicle's own route.
             for(AddressList route = loc.getRoute(); route != null; route = route.getNext()) {
             	final int routeId = route.getAddress();
@@ -640,7 +647,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     protected TurnoutCommand createRequestBase(Address newAddress, int opCode, TrackElement draw) {
-        final nl.gallafen.train.model.decoder.Accessory accessory = accessoryOf(draw);
+        final nl.gallafen.train.model.decoder.Accessory accessory = findAccessoryOf(draw);
         return new TurnoutCommand(accessory, newAddress);
     }
 
@@ -651,21 +658,21 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     @Override
     protected boolean sendAccessoryState(TurnoutCommand command, boolean flash) {
     	final nl.gallafen.train.model.decoder.Accessory kind = command.getProtocol();
-        if (capabilities.supports(kind) == false)
+        if (capabilities.supportsAccessory(kind) == false)
             return false;
         final Address knob = command.getAddress();
     	// With one-based accessories and extended addressing, the thrown state sets bit 0.
     	// Otherwise the closed state sets it.
-    	final int requestCount = kind.isOneBased() && settings.isExtendedAddressing() ? 1 : 0;
+    	final int requestCount = kind.isDcc() && settings.isExtendedAddressing() ? 1 : 0;
     	final int number = knob.getValue();
-    	final int addressMode = DecoderUtils.accessoryCode(kind);
-    	final int modAddress = kind.isOneBased() ? mapFunctionIndex(number) : number - 1;
+    	final int addressMode = DecoderUtils.addressMode(kind);
+    	final int modAddress = kind.isDcc() ? mapFunctionIndex(number) : number - 1;
     	final int addrL = modAddress & 0xff;
     	final int addrH = modAddress >> 8;
         // Bit 7 marks an accessory switch command, bit 0 the position and bit 3 a flashing output.
         // handleSetState decodes events with the same layout.
         int data = 128;
-        if (requestCount != 0 ? knob.isThrown() : knob.isClosed())
+        if (requestCount != 0 ? knob.isThrown() : !knob.isThrown())
             ++data;
         if (flash)
             data += 8;
@@ -674,15 +681,15 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     protected boolean sendAccessoryOutput(TrackElement draw, int number, int data) {
-        return accessoryOf(draw).isOneBased() && sendDccAccessory(number, data);
+        return findAccessoryOf(draw).isDcc() && sendDccAccessory(number, data);
     }
 
     @Override
     protected boolean sendDccAccessory(int number, int data) {
     	final nl.gallafen.train.model.decoder.Accessory kind = nl.gallafen.train.model.decoder.Accessory.DCC;
-        if (capabilities.supports(kind) == false)
+        if (capabilities.supportsAccessory(kind) == false)
             return false;
-    	final int addressMode = DecoderUtils.accessoryCode(kind);
+    	final int addressMode = DecoderUtils.addressMode(kind);
     	final int modAddress = mapFunctionIndex(number);
     	final int addr = modAddress & 0xff;
     	final int highAddr = modAddress >> 8;
@@ -692,27 +699,27 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     @Override
-    public void onAccessoryProgramming(TrackElement draw, Identifier who, CvOperation action, CvAction cv) {
-    	final nl.gallafen.train.model.decoder.Accessory kind = accessoryOf(draw);
-        if (kind.isOneBased() && capabilities.supports(kind)) {
-            if (action.isWrite())
-                sendBoosterSetting(action.getCode(), cv.getByteValue());
-            else if (action.isRead()) {
-            	final DecoderAddress newAddress = draw.getAddresses();
+    public void onAccessoryProgramming(TrackElement draw, Identifier who, Register action, CvAction cv) {
+    	final nl.gallafen.train.model.decoder.Accessory kind = findAccessoryOf(draw);
+        if (kind.isDcc() && capabilities.supportsAccessory(kind)) {
+            if (!action.isMain())
+                writeCv(action.getNumber(), cv.getByteValue());
+            else {
+            	final Address newAddress = draw.getAddressValue();
                 if (newAddress != null) {
                     int modAddress = mapFunctionIndex(newAddress.getValue());
                     final int addr = modAddress & 0xff;
                     final int highAddr = modAddress >> 8;
-                    final int command = action.getCvNumber();
-                    final int addressMode = DecoderUtils.accessoryCode(kind);
+                    final int command = action.getNumber();
+                    final int addressMode = DecoderUtils.addressMode(kind);
                     // "command - 1" is evaluated before the mask and the shift, so CV 1 goes out
                     // as 0. This is the same split as for vehicles.
                     final int lowCmd = command - 1 & 0xff;
                     final int addrModifier = command - 1 >> 8;
-                    int newCmd = cv.getType().getCode() | addrModifier << 4;
+                    int newCmd = cv.getType().ordinal() | addrModifier << 4;
                     // Bit 7 of the command byte flags an inverted boundary. This relies on the
                     // type code and the shifted modifier staying below 0x80.
-                    if (draw.getOutputDevice().isInverted())
+                    if (draw.getOutputDevice() == FeedbackMode.ASPECT)
                         newCmd |= 0x80;
                     send(Command.CV_ACCESSORY, addressMode, addr, highAddr, newCmd, lowCmd, cv.getByteValue());
                 }
@@ -725,7 +732,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
      * measurement spec depends only on the module type.
      */
     private static Node createDeviceInfo(Identifier address, ModuleType set, String mode, Version realOffset) {
-    	final Integer value = address.getValue(0);
+    	final Integer value = (int) address.getValue();
 		final Map<String,Object> shifted = MapFactory.create(2);
         shifted.put("module", value);
         shifted.put("type", set);
@@ -735,7 +742,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void refreshDevices() {
-    	final Telegram reply = connection.request(Command.GET_MODULES);
+    	final Telegram reply = connection.request(Opcode.GET_MODULES);
         if (reply == null) {
             logger.config("Cannot find devices");
             return;
@@ -768,10 +775,10 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                     String name = newMode != null ? newMode : "";
                     switch(set) {
                         case TRAINSPEED:
-                            railSpeeds.add(new RailSpeedDevice(SpeedDeviceType.TRAINSPEED, name, getChannel(), i));
+                            railSpeeds.add(new DeviceInfo(SpeedDeviceType.TRAINSPEED, name, i));
                             break;
                         default:
-                            railSpeeds.add(new RailSpeedDevice(SpeedDeviceType.RAILSPEED, name, getChannel(), i));
+                            railSpeeds.add(new DeviceInfo(SpeedDeviceType.RAILSPEED, name, i));
                             break;
                     }
                 }
@@ -781,23 +788,23 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // The new list is published before the rail speed displays are set up, because
         // announceRailSpeeds iterates railSpeedSet.
         this.railSpeedSet = DeviceList.of(railSpeeds.toList());
-        publishDevices(this.railSpeedSet);
+        notifyMeasurementDevices(this.railSpeedSet);
         
         final StringBuilder text = new StringBuilder();
-        final Version version = getControllerVersion();
+        final Version version = getVersion();
         if (version != null) {
             text.append("LoDi-Rektor v");
             version.appendTo(text, "");
             text.append(", #");
         }
         text.append(deviceInfos.size());
-        publishNodes(NodeGroup.of(text.toString(), deviceInfos.toList()));
+        publish(NodeGroup.of(text.toString(), deviceInfos.toList()));
         announceRailSpeeds();
     }
 
     private void announceRailSpeeds() {
-        final Scale limits = getContext().getLimits();
-        for(RailSpeedDevice info : (Iterable<RailSpeedDevice>) railSpeedSet) {
+        final Scale limits = getDecoderSettings().getSensor();
+        for(DeviceInfo info : (Iterable<DeviceInfo>) railSpeedSet) {
             final int address = info.getAddress();
             setRailSpeed(address, limits, true, false);
             setRailSpeedText(address, Float.NaN, info.getName());
@@ -807,7 +814,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void clearRailSpeeds() {
-        for(RailSpeedDevice info : (Iterable<RailSpeedDevice>) railSpeedSet)
+        for(DeviceInfo info : (Iterable<DeviceInfo>) railSpeedSet)
             setRailSpeedText(info.getAddress(), Float.NaN, "");
         setActiveRailSpeed(ALL_ADDRESSES, false);
     }
@@ -865,7 +872,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     
     @Override
     public final boolean setBoosterPower(int address, boolean active) {
-        return setRailSpeed(address, getContext().getLimits(), !active, false);
+        return setRailSpeed(address, getDecoderSettings().getSensor(), !active, false);
     }
     
     private boolean setRailSpeed(int address, Scale limits, boolean active, boolean mirror) {
@@ -873,7 +880,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // is sent as 3 and 102.
         int speed = Math.round(limits.getRatio() * 10);
         return send(Command.SET_CONFIG_RAILSPEED, 
-        		address, speed >> 8, speed & 0xff, RailSpeedText.FLAGS,
+        		address, speed >> 8, speed & 0xff, RailSpeedText.DISPLAY_MODE,
             boolToInt(active), boolToInt(mirror));
     }
 
@@ -881,9 +888,9 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     public final boolean setRailSpeedText(int address, float value, String text) {
         final String protoText;
         if (Float.isNaN(value))
-            protoText = RailSpeedText.format(address, text);
+            protoText = RailSpeedText.forSensor(address, text);
         else
-            protoText = RailSpeedText.formatValue(Math.round(value), text);
+            protoText = RailSpeedText.forValue(Math.round(value), text);
         // Rail speed texts are cut to 16 characters before sending.
         final String clip = protoText.length() > 16 ? protoText.substring(0, 16) : protoText;
         // Success means the unit sent back a reply, not just that the write went out.
@@ -908,10 +915,10 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     @Override
-    public void routeVehicle(Accessory signal, Direction state) {
+    public void routeVehicle(Accessory signal, ControlAction state) {
         final AddressList route = signal.getRoute();
         if (route == null)
-            getRouter().route(signal, state);
+            setAccessoryDirection(signal, state);
         else {
         	final int routeId = route.getAddress();
         	// Two routes share one booster group: routes 1 and 2 map to group 1, routes 3 and 4 to
@@ -928,19 +935,19 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 outer = isSignalGreen(state);
             }
             if (setBoosterOn(group, inner, outer))
-                getRouter().route(signal, state);
+                setAccessoryDirection(signal, state);
         }
     }
     
-    private static boolean isSignalGreen(Direction state) {
-        // Both aspects must be clear for green.
-        return state.isClearA() && state.isClearB();
+    private static boolean isSignalGreen(ControlAction state) {
+        // Green means the booster section is switched on.
+        return state.isOn();
     }
 
     private boolean isFreeBlock(int address) {
         // The lookup index is address - 1. A block counts as free only when no accessory there has
         // a booster state that is not fully clear.
-        return findAccessory(address - 1, (Predicate<Accessory>) acc -> isSignalGreen(acc.getBoosterState()) == false) == null;
+        return findBooster(address - 1, (Predicate<Accessory>) acc -> isSignalGreen(acc.getBoosterState()) == false) == null;
     }
 
     @Override
@@ -991,7 +998,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     	// 0xC0C8 comes back as 200.
     	final int address = event.wordAt(1) & 0x3fff;
     	final int speedStep = event.byteAt(3);
-        applySpeed(protocol, address, event.byteAt(4), (speedStep & 0x80) == 0 ? TravelDirection.BACKWARD : TravelDirection.FORWARD);
+        forEachLocoOfType(protocol, address, event.byteAt(4), (speedStep & 0x80) == 0 ? Direction2.BACKWARD : Direction2.FORWARD);
     }
     
     private void handleSetFunctions(Telegram event) {
@@ -1006,13 +1013,13 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     	final int groupValue = event.byteAt(4);
         // Ids below 0x80 name a single function directly. 129 and higher are group commands.
         if (groupId < 0x80)
-            applyFunctionFlag(protocol, address, groupId, groupValue != 0);
+            setFunctionOfType(protocol, address, groupId, groupValue != 0);
         else if (protocol.isMotorola()) {
             switch(groupId) {
                 // Motorola groups are plain bytes: 129 covers functions 0 to 7 and 130 covers 8 to
                 // 15, matching sendAddressFunctions.
-                case 129: final int shift = 0; applyFunctionBits(protocol, address, groupValue, 8, shift); break;
-                case 130: final int groupSize = 8; applyFunctionBits(protocol, address, groupValue, 8, groupSize); break;
+                case 129: final int shift = 0; setBitRangeOfType(protocol, address, groupValue, 8, shift); break;
+                case 130: final int groupSize = 8; setBitRangeOfType(protocol, address, groupValue, 8, groupSize); break;
             }
         }
         else {
@@ -1020,16 +1027,16 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 // Group 129 undoes the bit rotation from sendFunctions: bits 0 to 3 shift up by
                 // one and bit 4 moves to bit 0. The other groups only add their base offset: 5, 9,
                 // 13 and then 8 per group.
-                case 129: applyFunctionBits(protocol, address, 0 + 5 * 0 + ((groupValue << 1) + ((groupValue >>> 4) & 1)), 5, 0); break;
-                case 130: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 0); break;
-                case 131: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 1); break;
-                case 132: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 4 * 2); break;
-                case 134: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 2); break;
-                case 135: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 3); break;
-                case 136: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 4); break;
-                case 137: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 5); break;
-                case 138: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 6); break;
-                case 139: applyFunctionBits(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 7); break;
+                case 129: setBitRangeOfType(protocol, address, 0 + 5 * 0 + ((groupValue << 1) + ((groupValue >>> 4) & 1)), 5, 0); break;
+                case 130: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 0); break;
+                case 131: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 1); break;
+                case 132: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 4 * 2); break;
+                case 134: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 2); break;
+                case 135: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 3); break;
+                case 136: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 4); break;
+                case 137: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 5); break;
+                case 138: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 6); break;
+                case 139: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 7); break;
             }
         }
     }
@@ -1046,7 +1053,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     	// This rebuilds the index split in sendFunctions. A 4-byte event has no high byte, so the
     	// index stays below 128.
     	final int baseIndex = (highIndex & 0x7f) | ((length == 4 ? 0 : event.byteAt(4)) << 7);
-        applyFunctionFlag(protocol, address, baseIndex, (highIndex & 0x80) != 0);
+        setFunctionOfType(protocol, address, baseIndex, (highIndex & 0x80) != 0);
     }
 
     private void handleSetState(Telegram event) {
@@ -1055,20 +1062,20 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             logger.warning("Not enough data in setState event " + length);
             return;
         }
-        final nl.gallafen.train.model.decoder.Accessory kind = DecoderUtils.accessoryProtocolOf(event.byteAt(0));
+        final nl.gallafen.train.model.decoder.Accessory kind = DecoderUtils.addressModeOf(event.byteAt(0));
     	final int origin = event.wordAt(1);
     	final int param = event.byteAt(3);
     	// This reverses mapFunctionIndex, but only for one-based protocols with one-based
     	// settings. Every other case adds 1, which undoes the "number - 1" used when sending.
-    	final int newAddress = kind.isOneBased() && settings.isOneBased() ? origin - 3 : origin + 1;
+    	final int newAddress = kind.isDcc() && settings.isOneBased() ? origin - 3 : origin + 1;
         // With bit 7 clear the event is a block state. It comes from byte 4 when bit 6 is set and
         // the event is longer than 4 bytes, otherwise from the low 5 bits.
         if ((param & 0x80) == 0)
-            applyBlockState(newAddress, Block.fromFlag(length != 4 && (param & 0x40) != 0 ? event.byteAt(4) : param & 0x1f));
+            setAspect(newAddress, Block.fromFlag(length != 4 && (param & 0x40) != 0 ? event.byteAt(4) : param & 0x1f));
         else {
-        	final AccessoryState accessory = AccessoryState.of((param & 1) != 0);
+        	final AccessoryColor accessory = AccessoryColor.fromDirection((param & 1) != 0);
             final boolean twice = (param & 8) != 0;
-            applyAccessory(newAddress, accessory, kind, twice, null);
+            applyAccessoryState(newAddress, accessory, false, twice);
         }
     }
 
@@ -1102,7 +1109,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
     
     private void applyStatus(int address, int status) {
-        updateChannel(address - 1, Direction.fromCode(status));
+        setBoosterDirection(address - 1, BoosterManager.toBoosterState(status));
     }
 
     private void handleCurrent(Telegram event) {
@@ -1126,7 +1133,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         	final int baseId = moduleId - 1;        	
         	final int channelId = baseId << 1;
         	final Identifier id = addresses.get(moduleId);
-        	// This assumes the module was seen by refreshDevices, since the type table holds only
+        	// A module that refreshDevices did not find reads as UNKNOWN, since the type table holds only
         	// modules found there.
         	final ModuleType set = deviceTypes.get(moduleId);
             // Single-output modules report one channel. All others report a second channel that
@@ -1136,16 +1143,16 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             	final float current = set.decodeFirst(status);
                 final float voltage = set.decodeSecond(voltage1);
                 final float temperatureValue = set.decodeThird(temperature);                
-                infos.add(NodeValues.of(id,
+                infos.add(DeviceInfo2.of(id,
                 	ImmutableList.of(
-                    		new ChannelValue(0, current),
-                    		new ChannelValue(1, voltage),
-                    		new ChannelValue(3, temperatureValue)
+                    		new Sample(0, current),
+                    		new Sample(1, voltage),
+                    		new Sample(3, temperatureValue)
                     )));
-                // The listener mirrors the channel values so putChannel can store them per channel
+                // The listener mirrors the channel values so setBoosterListener can store them per channel
                 // index.
                 info = Listener.of(current, voltage, temperatureValue);                
-                putChannel(channelId, info);
+                setBoosterListener(channelId, info);
             }
             else {
             	final Listener first;
@@ -1153,20 +1160,20 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 final float voltage = set.decodeSecond(voltage1);
                 final float secondVoltage = set.decodeSecond(voltage2);
                 final float temperatureValue = set.decodeThird(temperature);
-                infos.add(NodeValues.of(id,
+                infos.add(DeviceInfo2.of(id,
                 	ImmutableList.of(
-                		new ChannelValue(0, current),
-                		new ChannelValue(1, voltage),
-                		new ChannelValue(2, secondVoltage),
-                		new ChannelValue(3, temperatureValue)
+                		new Sample(0, current),
+                		new Sample(1, voltage),
+                		new Sample(2, secondVoltage),
+                		new Sample(3, temperatureValue)
                 )));
                 first = Listener.of(current, voltage, temperatureValue);
-                final Listener second = first.withValue(secondVoltage);
-                putChannel(channelId, first);
-                putChannel(channelId + 1, second);
+                final Listener second = first.withVoltage(secondVoltage);
+                setBoosterListener(channelId, first);
+                setBoosterListener(channelId + 1, second);
             }
         }
-        publishDeviceInfos(infos.toList());
+        notifyAspects(infos.toList());
     }
     
     private static void logBoosterConfig(Telegram event) {
@@ -1199,7 +1206,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 	 * module. Address 0 always counts as unknown.
 	 */
 	private boolean handleUnknownAddress(int address) {
-        if (address > 0 && findModule(addresses.get(address)) != null)
+        if (address > 0 && findNode(addresses.get(address)) != null)
             return false;
     	try {
             // keeps the catch below legal: the call may throw it without declaring it
@@ -1252,9 +1259,9 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // reuse the same entry.
         if (scanning && measurement == null) {
             measurement = measurements.getOrCreate(address);
-            final RailSpeedDevice info = railSpeedSet.findById(address);
+            final DeviceInfo info = railSpeedSet.findById(address);
             if (info != null)
-                railSpeedQueue.enqueue(info);
+                railSpeedQueue.updateDevice(info);
             if (logger.isLoggable(Level.FINE))
             	logger.fine("Measurement started for address " + address);
         }
@@ -1273,9 +1280,9 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // The measurement finishes when scanning stops. It is reported only if the removed entry
         // is the one tracked here, so a second stop event reports nothing.
         if (scanning == false && measurement != null && measurements.remove(address) == measurement) {
-            final RailSpeedDevice info = railSpeedSet.findById(address);
+            final DeviceInfo info = railSpeedSet.findById(address);
             if (info != null) {
-                railSpeedQueue.update(info, measurement);
+                railSpeedQueue.setValue(info, measurement);
                 logMeasurement(info.getDisplayName(), measurement);
             }
             else {
@@ -1295,7 +1302,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             	// The raw value is multiplied by 3.6 and divided by 1000, then scaled by the
             	// current limit value. A raw 1000 at a limit of 1 gives 3.6.
             	final float speedValue = valueUnscaled * 3.6f / 1000.0f;
-            	final Scale limits = getContext().getLimits();
+            	final Scale limits = getDecoderSettings().getSensor();
             	measurement = measurements.updateSpeed(address, limits.getRatio() * speedValue);
             	break;
             // Length arrives in tenths: a raw 1234 becomes 123.4.
@@ -1317,7 +1324,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         else
             message = String.format(format, name, measurement.getAddress(), measurement.getSpeed());
         // Results are shown as a status message with duration 20.
-        publishStatus(Status.ofWithTimeout(message, 20));
+        publish(Status.ofWithTimeout(message, 20));
     }
 
     @Override

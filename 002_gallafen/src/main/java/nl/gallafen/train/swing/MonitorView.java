@@ -66,6 +66,7 @@ import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.Track;
 import nl.gallafen.train.device.FeedbackNames;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -974,6 +975,20 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     public void showNotice( Status notice )
     {
         setStatus( notice );
+    }
+
+    /**
+     * Shows the failure of a track as that of its controller when the track is one; else as a
+     * notice in the status bar.
+     */
+    void showControllerError( Track track, IOException e )
+    {
+        if (track instanceof Controller) {
+            showControllerError( (Controller) track, e );
+        }
+        else {
+            setStatus( Status.of( String.valueOf( e.getLocalizedMessage() ) ) );
+        }
     }
 
     void showControllerError( Controller r, IOException e )

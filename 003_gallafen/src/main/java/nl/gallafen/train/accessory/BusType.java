@@ -82,4 +82,12 @@ public enum BusType {
 	public boolean isLocoNet() {
 		return this == LOCONET || this == LOCONET_MC || this == LOCONET_SERVER || this == LOCONET_TCP;
 	}
+
+	/**
+	 * @return whether an interface of this kind may be hidden: only the demo interface, which
+	 *         drives no real layout
+	 */
+	public boolean allowsHiding() {
+		return this == DEMO;
+	}
 }

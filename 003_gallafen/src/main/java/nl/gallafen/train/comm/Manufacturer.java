@@ -64,6 +64,12 @@ public enum Manufacturer
         return isDigitraxCompatible();
     }
 
+    /** Does the host report the output bit of the switch requests it passes on? */
+    public boolean reportsSwitchOutput()
+    {
+        return isDigitraxCompatible();
+    }
+    
     /** Does the host take the F9-F12 message? */
     public boolean supportsF912()
     {

@@ -5,11 +5,16 @@ import nl.gallafen.train.listener.CarListener;
 /**
  * A car of the layout, which reports its changes to its listeners.
  */
-public interface Car {
+public interface Car extends Item2 {
 
     void addListener(CarListener listener);
 
     void removeListener(CarListener listener);
+
+    /**
+     * Hands the car to the given owner.
+     */
+    void setOwner(Owner owner);
 
     /**
      * @return where the car is now

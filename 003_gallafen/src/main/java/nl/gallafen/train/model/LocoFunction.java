@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Collections;
+import java.util.Set;
 import java.util.function.Predicate;
 import nl.gallafen.util.ImmutableList;
 
@@ -19,6 +21,19 @@ class LocoFunction
     private final boolean active;
     private final String label;
     private final ImmutableList outputs;
+
+//------------------------------------------------------------------------------
+// Options
+//
+
+    /**
+     * The options a loco function can be given, to choose from: none, since a loco function is
+     * set by its outputs alone.
+     */
+    public static Set<Option> getOptions()
+    {
+        return Collections.emptySet();
+    }
 
 //------------------------------------------------------------------------------
 // Constructors

@@ -21,6 +21,13 @@ public enum SwitchState {
         return bit ? SET : CLEAR;
     }
 
+    /**
+     * @return whether the output is switched on
+     */
+    public boolean isEnabled() {
+        return this == SET;
+    }
+
     public static SwitchState[] choices() {
         return values();
     }

@@ -449,6 +449,21 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * The style a signal of this kind is drawn in while no aspect is chosen: its default rules.
+   */
+  public SignalRules getStyle() {
+    return defaultRules();
+  }
+
+  /**
+   * The state a signal of this kind is set to when it has no states to choose from: its default
+   * state.
+   */
+  public SignalRules getDefaultType() {
+    return getDefaultState();
+  }
+
+  /**
    * The rule flags that the states of this kind can carry, as one bit set.
    */
   public int getFlags() {

@@ -220,6 +220,14 @@ public enum Direction implements Marker, Option {
         return this == PREV;
     }
 
+    /**
+     * Whether the given drive direction points to this side: forward to the next side, backward to
+     * the previous one, none to none.
+     */
+    public boolean matches(Direction2 other) {
+        return other != null && getValue() == other.getCode();
+    }
+
     public boolean isBoth() {
         return this == BOTH;
     }

@@ -53,4 +53,44 @@ public interface ItemCollection {
         relay.setDescription(description);
         return relay;
     }
+
+    /**
+     * Makes a new light with the given name, description, initial state and type. A collection
+     * that holds no lights does not keep it: the caller adds it to the layout.
+     */
+    default LightPart createLight(String name, String description, SignalState state, SignalAspectType type) {
+        LightPartItem light = new LightPartItem();
+        light.setName(name);
+        light.setDescription(description);
+        light.setLightType(type);
+        light.setInitialState(state);
+        return light;
+    }
+
+    /**
+     * Makes a new crossing with the given name, description, mode and type. A collection that
+     * holds no crossings does not keep it: the caller adds it to the layout.
+     */
+    default CrossingPart create(String name, String description, CrossingMode mode, CrossingType type) {
+        CrossingPartItem crossing = new CrossingPartItem();
+        crossing.setName(name);
+        crossing.setDescription(description);
+        crossing.setType(type);
+        crossing.setMode(mode);
+        return crossing;
+    }
+
+    /**
+     * Makes a new shift table with the given name, title and connection, starting from the given
+     * settings. A collection that holds no shift tables does not keep it: the caller adds it to the
+     * layout.
+     */
+    default ShiftTablePart create(String name, String title, ShiftTableDefaults defaults,
+            ShiftTableConnection connection) {
+        ShiftTablePartItem shiftTable = new ShiftTablePartItem();
+        shiftTable.setName(name);
+        shiftTable.setTitle(title);
+        shiftTable.setConnection(connection);
+        return shiftTable;
+    }
 }

@@ -200,6 +200,19 @@ public interface Layout {
     }
 
     /**
+     * The locomotive of the layout whose decoder has the given name, or null when the layout holds
+     * none by that name.
+     */
+    default Object findById(String id) {
+        for (Object item : getLocomotives().snapshot()) {
+            if (item instanceof Decoder && ((Decoder) item).getName().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The settings of the layout, among them its speed limits.
      */
     ResourceSet getResources();

@@ -3,6 +3,8 @@ package nl.gallafen.train.model;
 import java.util.Collection;
 import java.util.List;
 
+import nl.gallafen.train.listener2.ReportEventListener;
+
 /**
  * A node of a route through the blocks.
  *
@@ -46,5 +48,20 @@ public interface Route {
     void collectInto(Collection to, LayoutBlock excludeBlock);
 
     void setAll(List structure);
+
+    /**
+     * Add a listener for the report events of this route node. A node that fires no report
+     * events keeps no listeners; implementers that fire them override this.
+     * @param listener to be added
+     */
+    default void addReportListener(ReportEventListener listener) {
+    }
+
+    /**
+     * Remove a listener for the report events of this route node.
+     * @param listener to be removed
+     */
+    default void removeReportListener(ReportEventListener listener) {
+    }
 
 }

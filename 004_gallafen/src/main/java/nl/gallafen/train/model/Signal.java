@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nl.gallafen.train.control.Connection2;
@@ -74,6 +75,14 @@ public interface Signal extends TrackItem {
 			}
 		}
 		return new Mode(aspect.toString(), ElementType.SIGNAL, options);
+	}
+
+	/**
+	 * Answer the kind of signal symbol this signal shows; SymbolKind.NONE for a signal that keeps
+	 * no symbol of its own
+	 */
+	default SymbolKind getSignalType() {
+		return SymbolKind.NONE;
 	}
 
 	/**
@@ -213,5 +222,44 @@ public interface Signal extends TrackItem {
 	 */
 	default SignalSettings getSettings() {
 		return new SignalSettings();
+	}
+
+	/**
+	 * The states this signal can be set to: the constants of its state class.
+	 */
+	default StateList getStates() {
+		final Class stateClass = getStateClass();
+		final Object[] states = (stateClass == null) ? null : stateClass.getEnumConstants();
+		return new StateList((states == null) ? new ArrayList<>() : Arrays.asList(states));
+	}
+
+	/**
+	 * The output rules of the signal's aspects. Signals that keep none give a definition without
+	 * rules.
+	 */
+	default AccessoryDefinition getAccessories() {
+		return new AccessoryDefinition() {
+			@Override
+			public ElementType getKind() {
+				return ElementType.SIGNAL;
+			}
+
+			@Override
+			public TrackOption getOption(State value) {
+				return null;
+			}
+
+			@Override
+			public ImmutableList<TrackOption> getOptions() {
+				return ImmutableList.empty();
+			}
+		};
+	}
+
+	/**
+	 * The timed outputs of the signal. Signals that keep none give {@link LocoFunctionSet#NONE}.
+	 */
+	default LocoFunctionSet getFunctions() {
+		return LocoFunctionSet.NONE;
 	}
 }

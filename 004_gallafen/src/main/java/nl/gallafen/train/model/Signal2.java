@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.SwitchDecoderAdapter;
 import nl.gallafen.train.layout.ControllerListener;
+import nl.gallafen.train.listener2.SettingsEventListener;
 
 /**
  * Configurable block controller.
@@ -230,5 +231,20 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
      */
     default void setAccessorySetAlways(boolean always) {
         setEnabled(always);
+    }
+
+    /**
+     * Add a listener for the settings events of this controller. A controller that fires no
+     * settings events keeps no listeners; implementers that fire them override this.
+     * @param listener to be added
+     */
+    default void addSettingsListener(SettingsEventListener listener) {
+    }
+
+    /**
+     * Remove a listener for the settings events of this controller.
+     * @param listener to be removed
+     */
+    default void removeSettingsListener(SettingsEventListener listener) {
     }
 }

@@ -92,6 +92,13 @@ public enum SignalState implements State, SignalBody, PartVariant {
     }
 
     /**
+     * Whether this state switches a light or relay on: green, or an active relay.
+     */
+    public boolean isOn() {
+        return this == GREEN || this == ACTIVE;
+    }
+
+    /**
      * Whether this state stops trains: red, or an inactive relay.
      */
     public boolean isStop() {

@@ -120,6 +120,13 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return label;
   }
 
+  /**
+   * Whether the state is one output that is switched on and off again: red or green.
+   */
+  public boolean isToggleable() {
+    return this == GREEN || this == RED;
+  }
+
   /** True if none. */
   @Override
   public boolean isNone() {
@@ -148,6 +155,11 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
 
   /** True if a state that can be reported for an address: red or green. */
   public boolean isValid() {
+    return isLit();
+  }
+
+  /** True if the output is driven: red or green. */
+  public boolean isOn() {
     return isLit();
   }
 

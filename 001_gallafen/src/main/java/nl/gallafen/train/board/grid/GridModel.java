@@ -10,6 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.edit.ItemFactory;
 
 /**
  * The cells of one switchboard grid with its name, size and lock; listeners hear of each change.
@@ -76,6 +77,19 @@ public class GridModel {
 			cells.put(p, cellFactory.createCell(option));
 		}
 		fireChanged();
+	}
+
+	/**
+	 * The element of the grid that stands for the key: the first item element equal to it, or
+	 * null when the grid holds none.
+	 */
+	public ItemFactory findItem(Object key) {
+		for (GridElement element : cells.values()) {
+			if (element instanceof ItemFactory && element.equals(key)) {
+				return (ItemFactory) element;
+			}
+		}
+		return null;
 	}
 
 	public GridElement getCell(int x, int y) {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.board.state;
 
+import nl.gallafen.train.board.edit.ItemFactory;
+import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -9,6 +11,10 @@ import nl.gallafen.util.ImmutableList;
 public final class TurnoutState {
 
 	private volatile ImmutableList selection = ImmutableList.empty();
+
+	private volatile GridModel model;
+
+	private volatile ItemFactory factory;
 
 	public ImmutableList getSelection() {
 		return selection;
@@ -23,5 +29,27 @@ public final class TurnoutState {
 	 */
 	public void clear() {
 		selection = ImmutableList.empty();
+	}
+
+	/**
+	 * The grid the selection is picked on, or null until it is bound.
+	 */
+	public GridModel getModel() {
+		return model;
+	}
+
+	/**
+	 * The item the selection is picked for, or null until it is bound.
+	 */
+	public ItemFactory getFactory() {
+		return factory;
+	}
+
+	/**
+	 * Ties the selection to the grid it is picked on and to the item it is picked for.
+	 */
+	public void bind(GridModel model, ItemFactory factory) {
+		this.model = model;
+		this.factory = factory;
 	}
 }

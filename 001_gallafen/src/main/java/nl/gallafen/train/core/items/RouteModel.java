@@ -1,5 +1,8 @@
 package nl.gallafen.train.core.items;
 
+import nl.gallafen.train.board.edit.ItemFactory;
+import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.data.LaneEntry;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -11,6 +14,10 @@ public final class RouteModel {
 
 	private volatile ImmutableList selected = ImmutableList.empty();
 
+	private volatile GridModel model;
+
+	private volatile ItemFactory factory;
+
 	public ImmutableList getSelected() {
 		return selected;
 	}
@@ -20,9 +27,45 @@ public final class RouteModel {
 	}
 
 	/**
+	 * Whether nothing is selected.
+	 */
+	public boolean isEmpty() {
+		return selected.isEmpty();
+	}
+
+	/**
+	 * The lane entries among the selected items, in their order.
+	 */
+	public ImmutableList<LaneEntry> getEntries() {
+		return selected.filter(LaneEntry.class::isInstance);
+	}
+
+	/**
 	 * Drops the selection.
 	 */
 	public void clearSelected() {
 		selected = ImmutableList.empty();
+	}
+
+	/**
+	 * The grid the selection is picked on, or null until it is bound.
+	 */
+	public GridModel getModel() {
+		return model;
+	}
+
+	/**
+	 * The item the selection is picked for, or null until it is bound.
+	 */
+	public ItemFactory getFactory() {
+		return factory;
+	}
+
+	/**
+	 * Ties the selection to the grid it is picked on and to the item it is picked for.
+	 */
+	public void bind(GridModel model, ItemFactory factory) {
+		this.model = model;
+		this.factory = factory;
 	}
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.core.items;
 
+import nl.gallafen.train.board.edit.ItemFactory;
+import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -10,6 +12,10 @@ import nl.gallafen.util.ImmutableList;
 public final class TurnoutState {
 
 	private volatile ImmutableList selected = ImmutableList.empty();
+
+	private volatile GridModel model;
+
+	private volatile ItemFactory factory;
 
 	public ImmutableList getSelected() {
 		return selected;
@@ -24,5 +30,27 @@ public final class TurnoutState {
 	 */
 	public void clearSelected() {
 		selected = ImmutableList.empty();
+	}
+
+	/**
+	 * The grid the selection is picked on, or null until it is bound.
+	 */
+	public GridModel getModel() {
+		return model;
+	}
+
+	/**
+	 * The item the selection is picked for, or null until it is bound.
+	 */
+	public ItemFactory getFactory() {
+		return factory;
+	}
+
+	/**
+	 * Ties the selection to the grid it is picked on and to the item it is picked for.
+	 */
+	public void bind(GridModel model, ItemFactory factory) {
+		this.model = model;
+		this.factory = factory;
 	}
 }

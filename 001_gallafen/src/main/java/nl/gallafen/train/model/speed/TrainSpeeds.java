@@ -44,4 +44,12 @@ public final class TrainSpeeds {
 	public static int profileOf(Accessory2 car) {
 		return car.getProfile();
 	}
+
+	/**
+	 * @return whether the car's decoder runs with speed profiles: only a car that drives itself
+	 *         has a decoder to run them
+	 */
+	public static boolean hasProfiles(Accessory2 car) {
+		return car instanceof Locomotive2;
+	}
 }

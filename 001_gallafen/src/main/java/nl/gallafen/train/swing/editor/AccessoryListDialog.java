@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.ElementPanel;
 import nl.gallafen.train.swing.editor5.AccessoryPanel;
 import nl.gallafen.train.swing.listeners.RouteListener;
-import nl.gallafen.train.swing.listener.tables.AccessoryTableModel;
+import nl.gallafen.train.swing.table.model.ElementTableModel;
 import nl.gallafen.util.Messages;
 
 public final class AccessoryListDialog extends ItemListDialog {
@@ -32,7 +32,7 @@ public final class AccessoryListDialog extends ItemListDialog {
 		// The panel and selector must be assigned before super.init(), which is handed a ready
 		// list and selector.
 		ElementPanel tablePanel = new ElementPanel(context, (ItemProvider) model, false);
-		AccessoryTableModel tableModel =(AccessoryTableModel) tablePanel.getTableModel();
+		ElementTableModel tableModel =(ElementTableModel) tablePanel.getTableModel();
 		
         list = tablePanel;
         selector = new AccessoryPanel(context, tableModel);

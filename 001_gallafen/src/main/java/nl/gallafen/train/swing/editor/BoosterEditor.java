@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.BoosterEventListener;
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterPart;
 import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
@@ -36,20 +36,20 @@ public final class BoosterEditor extends ItemListDialog {
         changeListener = new  BoosterEventHandler (this);
     }
 
-    protected boolean addBooster (Booster booster) {
+    protected boolean addBooster (BoosterPart booster) {
     	// The owner is reset to Owners.NONE before the inherited uniqueness check.
     	booster.setOwner(Owners.NONE);
     	return super.ensureUniqueName(booster);
     }
 
-    protected void removeListener (Booster booster) {
+    protected void removeListener (BoosterPart booster) {
     	booster.removeListener(changeListener);
     }
 
     /**
      * Attached on select and detached on deselect, so only the selected booster is watched.
      */
-    protected void addListener (Booster booster) {
+    protected void addListener (BoosterPart booster) {
     	booster.addListener(changeListener);
     }
 
@@ -67,16 +67,16 @@ public final class BoosterEditor extends ItemListDialog {
 
     @Override
     protected boolean ensureUniqueName (Item2 item) {
-        return addBooster((Booster) item);
+        return addBooster((BoosterPart) item);
     }
 
     @Override
 	protected void onSelect (Item2 item) {
-    	addListener ((Booster) item);
+    	addListener ((BoosterPart) item);
     }
 
     @Override
 	protected void onDeselect (Item2 item) {
-    	removeListener ((Booster) item);
+    	removeListener ((BoosterPart) item);
     }
 }

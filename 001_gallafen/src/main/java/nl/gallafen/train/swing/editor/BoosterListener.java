@@ -1,7 +1,8 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.listener.TurnoutHandler;
 import nl.gallafen.train.swing.listeners.TurnoutListener;
 
@@ -17,10 +18,10 @@ class BoosterListener extends TurnoutListener {
 	}
 	
 	@Override
-	public void onBoosterAdded (BoosterProvider provider, Booster booster) {
+	public void onBoosterAdded (BoosterProvider provider, Turnout booster) {
 		super.onBoosterAdded(provider, booster);
 		// A newly added booster may become the selection when the editor has none.
-		owner.selectIfEmpty(booster);
+		owner.selectIfEmpty((Item2) booster);
 	}
 	
 	@Override
@@ -31,7 +32,7 @@ class BoosterListener extends TurnoutListener {
 	}
 	
 	@Override
-	protected void onChanged (BoosterProvider provider, Booster booster) {
+	protected void onChanged (BoosterProvider provider, Turnout booster) {
 		super.onChanged(provider, booster);
 		// Only an identity match with the current booster disables the selector.
 		if (booster== owner.getCurrent())

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.CarPanel;
-import nl.gallafen.train.swing.forms.CarItemEditor;
+import nl.gallafen.train.swing.editor5.CarItemEditor;
 import nl.gallafen.train.swing.listeners.SignalBoxListener;
 import nl.gallafen.train.swing.tables.FunctionTableModel;
 import nl.gallafen.util.Messages;

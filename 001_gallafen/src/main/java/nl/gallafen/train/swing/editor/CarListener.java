@@ -1,7 +1,8 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.SignalBox;
 import nl.gallafen.train.swing.listener.SignalBoxHandler;
 import nl.gallafen.train.swing.listeners.SignalBoxListener;
 
@@ -23,7 +24,7 @@ class CarListener extends SignalBoxListener {
 	}
 	
 	@Override
-	protected void onChanged (CarFactory provider, Car car) {
+	protected void onChanged (CarFactory provider, SignalBox car) {
 		super.onChanged(provider, car);
 		// Only a change to the current car, matched by identity, disables the selector.
 		if (car== owner.getCurrent())
@@ -31,9 +32,9 @@ class CarListener extends SignalBoxListener {
 	}
 	
 	@Override
-	protected void onRemoved (CarFactory provider, Car car) {
+	protected void onRemoved (CarFactory provider, SignalBox car) {
 		super.onRemoved(provider, car);
 		// The selection may move after a car is removed.
-		owner.selectIfEmpty(car);
+		owner.selectIfEmpty((Item2) car);
 	}
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.LocationCollection;
+import nl.gallafen.train.model.LocationItem;
 import nl.gallafen.train.model.LocationState;
+import nl.gallafen.train.model.TrackRegistry;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.TrackTablePanel;
 import nl.gallafen.train.swing.editor5.FeedbackPane;
-import nl.gallafen.train.swing.listener.model.TrainListener;
+import nl.gallafen.train.swing.listeners.TrainListener;
 import nl.gallafen.train.swing.tables.BlockTableModel;
 import nl.gallafen.train.listener2.LocomotiveListener;
 import nl.gallafen.util.Messages;
@@ -31,7 +31,7 @@ public final class FeedbackListDialog extends ItemListDialog {
      * @param model
      *            The data model.
      */
-    public FeedbackListDialog(MainFrame context, LocationCollection model) {
+    public FeedbackListDialog(MainFrame context, TrackRegistry model) {
         super(context, model, Messages.getString("feedback.editor")); //$NON-NLS-1$
         init();
     }
@@ -39,7 +39,7 @@ public final class FeedbackListDialog extends ItemListDialog {
     @Override
     protected void init() {
         // The table and selector must exist before super.init, which wires them into the layout.
-        TrackTablePanel table = new TrackTablePanel(context, (LocationCollection) model, false);
+        TrackTablePanel table = new TrackTablePanel(context, (TrackRegistry) model, false);
         BlockTableModel tableModel = (BlockTableModel) table.getTableModel();
         list = table;
         selector = new FeedbackPane(context, tableModel);
@@ -55,17 +55,17 @@ public final class FeedbackListDialog extends ItemListDialog {
      *            The item.
      * @return If {@code true}, the name was changed.
      */
-    protected boolean prepareItem(Location blk) {
+    protected boolean prepareItem(LocationItem blk) {
         // Copies start in the default state instead of the source's state, then get a unique name.
         blk.setState(LocationState.DEFAULT);
         return super.ensureUniqueName(blk);
     }
 
-    protected void attachListener(Location location) {
+    protected void attachListener(LocationItem location) {
         location.addListener(eventListener);
     }
 
-    protected void detachListener(Location location) {
+    protected void detachListener(LocationItem location) {
         location.removeListener(eventListener);
     }
 
@@ -74,31 +74,31 @@ public final class FeedbackListDialog extends ItemListDialog {
         // The model listener is registered only while the dialog is open and removed again in
         // saveState.
         super.prepare();
-        ((LocationCollection) model).addListener(modelListener);
+        ((TrackRegistry) model).addListener(modelListener);
     }
 
     @Override
     protected void saveState() {
         super.saveState();
-        ((LocationCollection) model).removeListener(modelListener);
+        ((TrackRegistry) model).removeListener(modelListener);
     }
 
     @Override
     protected boolean ensureUniqueName(Item2 elem) {
         // Every uniqueness check, including for copies, also resets the location state.
-        return prepareItem((Location) elem);
+        return prepareItem((LocationItem) elem);
     }
 
     @Override
     protected void onSelect(Item2 item) {
         // The selected location gets the event listener so its changes refresh the selector;
         // onDeselect removes it.
-        attachListener((Location) item);
+        attachListener((LocationItem) item);
     }
 
     @Override
     protected void onDeselect(Item2 item) {
-        detachListener((Location) item);
+        detachListener((LocationItem) item);
     }
 
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.control.InterfaceDefinition;
+import nl.gallafen.train.control.InterfaceItem;
 import nl.gallafen.train.model.InterfaceCollection;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
@@ -51,16 +51,16 @@ public final class InterfaceListDialog extends ItemListDialog {
      *            The item.
      * @return If {@code true}, the name was changed.
      */
-    protected boolean prepareItem(InterfaceDefinition item) {
+    protected boolean prepareItem(InterfaceItem item) {
         // Unlike the feedback editor, no state is reset; only the name is made unique.
         return super.ensureUniqueName(item);
     }
 
-    protected void attachListener(InterfaceDefinition item) {
+    protected void attachListener(InterfaceItem item) {
         item.addListener(eventListener);
     }
 
-    protected void detachListener(InterfaceDefinition item) {
+    protected void detachListener(InterfaceItem item) {
         item.removeListener(eventListener);
     }
 
@@ -81,18 +81,18 @@ public final class InterfaceListDialog extends ItemListDialog {
     @Override
     protected boolean ensureUniqueName(Item2 elem) {
         // Items must be interface definitions, or the cast throws ClassCastException.
-        return prepareItem((InterfaceDefinition) elem);
+        return prepareItem((InterfaceItem) elem);
     }
 
     @Override
     protected void onSelect(Item2 item) {
         // The selected definition gets the event listener so its changes refresh the selector;
         // onDeselect removes it.
-        attachListener((InterfaceDefinition) item);
+        attachListener((InterfaceItem) item);
     }
 
     @Override
     protected void onDeselect(Item2 item) {
-        detachListener((InterfaceDefinition) item);
+        detachListener((InterfaceItem) item);
     }
 }

@@ -1,7 +1,8 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.RouteProvider;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.swing.listener.CarPropertiesHandler;
 import nl.gallafen.train.swing.listeners.LayoutListener;
 
@@ -17,13 +18,13 @@ class RouteEditorListener extends LayoutListener {
 	}
 	
 	@Override
-	protected void onStarted (RouteProvider provider) {
+	protected void onStarted (Layout provider) {
 		super.onStarted(provider);
 		owner.validateCurrent();
 	}
 	
 	@Override
-	protected void onChanged (RouteProvider provider, CarProperties cm) {
+	protected void onChanged (Layout provider, CarProperties cm) {
 		super.onChanged(provider, cm);
 		// Identity match with the current item disables the selector.
 		if (cm== owner.getCurrent())
@@ -31,9 +32,9 @@ class RouteEditorListener extends LayoutListener {
 	}
 	
 	@Override
-	protected void onRemoved (RouteProvider provider, CarProperties cm) {
+	protected void onRemoved (Layout provider, CarProperties cm) {
 		super.onRemoved(provider, cm);
 		// After a removal the editor may choose a new item.
-		owner.selectIfEmpty(cm);
+		owner.selectIfEmpty((Item2) cm);
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.RouteEventListener;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.RouteProvider;
@@ -53,9 +53,9 @@ public final class RouteListDialog extends ItemListDialog {
     protected void prepare () {
         super.prepare();
         // preselect the item that is currently selected on the active car
-        Car signals= context.getSignals();
+        Accessory2 signals= context.getSignals();
         if (signals!= null) {
-            CarProperties item= (CarProperties) signals.getItems().getSelected();
+            CarProperties item= (CarProperties) signals.getRouteSelection().getRoute();
             if (item!= null)
             	list.selectItem(item);
         }

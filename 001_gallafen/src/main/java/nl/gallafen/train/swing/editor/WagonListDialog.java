@@ -4,9 +4,9 @@ import nl.gallafen.train.listener2.TrackBlockListener;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Report;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.panels.WagonPanel;
+import nl.gallafen.train.swing.editor4.WagonPanel;
 import nl.gallafen.train.swing.forms.WagonItemEditor;
 import nl.gallafen.train.swing.listeners.ReportListener;
 import nl.gallafen.train.swing.tables.TrainTableModel;
@@ -18,7 +18,7 @@ public final class WagonListDialog extends ItemListDialog {
 	private ReportListener listener;
 	private TrackBlockListener changeListener;
 
-	public WagonListDialog (MainFrame context, Train train) {
+	public WagonListDialog (MainFrame context, Report train) {
 		super(context, train, Messages.getString("wagon.editor"));
 		init();
 	}
@@ -26,7 +26,7 @@ public final class WagonListDialog extends ItemListDialog {
 	@Override
 	protected void init () {
 		// The panel and selector are set up before super.init(), which uses them.
-		WagonPanel tablePanel = new WagonPanel(context, (Train) model, false);
+		WagonPanel tablePanel = new WagonPanel(context, (Report) model, false);
 		TrainTableModel tableModel = (TrainTableModel) tablePanel.getTableModel();
 
 		list = tablePanel;
@@ -65,13 +65,13 @@ public final class WagonListDialog extends ItemListDialog {
 	@Override
 	protected void prepare () {
 		super.prepare();
-		((Train) model).addListener(listener);
+		((Report) model).addListener(listener);
 	}
 
 	@Override
 	protected void saveState () {
 		super.saveState();
-		((Train) model).removeListener(listener);
+		((Report) model).removeListener(listener);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Report;
 import nl.gallafen.train.swing.listener.AccessoriesHandler;
 import nl.gallafen.train.swing.listeners.ReportListener;
 
@@ -17,7 +17,7 @@ class WagonListener extends ReportListener {
 	}
 	
 	@Override
-	protected void onChanged (Train provider, Accessories wagon) {
+	protected void onChanged (Report provider, Accessories wagon) {
 		super.onChanged(provider, wagon);
 		// Only the wagon being edited, matched by identity, disables the selector.
 		if (wagon== owner.getCurrent())
@@ -25,14 +25,14 @@ class WagonListener extends ReportListener {
 	}
 	
 	@Override
-	protected void onRemoved (Train provider, Accessories wagon) {
+	protected void onRemoved (Report provider, Accessories wagon) {
 		super.onRemoved(provider, wagon);
 		// May move the selection after a wagon is removed.
 		owner.selectIfEmpty(wagon);
 	}
 	
 	@Override
-	protected void onStarted (Train provider) {
+	protected void onStarted (Report provider) {
 		super.onStarted(provider);
 		owner.validateCurrent();
 	}

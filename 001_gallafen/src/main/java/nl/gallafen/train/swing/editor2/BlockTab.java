@@ -104,6 +104,13 @@ public final class BlockTab extends EditorTab {
     }
 
     /**
+     * The selection the editor accepts, to be bound to the grid and the block it is picked for.
+     */
+    public TurnoutState notifyAccept() {
+        return selection;
+    }
+
+    /**
      * Loads the block's settings into the fields; block must not be null. Setting the values may
      * trigger the listeners and save back into this same block.
      */

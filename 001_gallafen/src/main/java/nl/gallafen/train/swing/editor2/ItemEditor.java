@@ -36,6 +36,7 @@ import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Trackroute;
 import nl.gallafen.train.model.TransferTablePart;
 import nl.gallafen.train.model.TurntablePart;
+import nl.gallafen.train.core.items.StationSelection;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AccessoryPanel2;
 import nl.gallafen.train.swing.editor5.AspectEditor;
@@ -45,25 +46,24 @@ import nl.gallafen.train.swing.editor5.CarItemEditor;
 import nl.gallafen.train.swing.editor5.ConditionExecutionPane;
 import nl.gallafen.train.swing.editor5.CrossingPanel;
 import nl.gallafen.train.swing.editor5.DecouplerItemEditor;
-import nl.gallafen.train.swing.editor5.FeedbackItemEditor;
+import nl.gallafen.train.swing.editor5.FeedbackPane;
 import nl.gallafen.train.swing.editor5.IntersectionEditor;
-import nl.gallafen.train.swing.editor5.InterfaceItemEditor;
+import nl.gallafen.train.swing.editor5.InterfacePane;
 import nl.gallafen.train.swing.editor5.LaneItemPanel;
 import nl.gallafen.train.swing.editor5.LightEditorPanel;
 import nl.gallafen.train.swing.editor5.LocomotiveItemEditor;
-import nl.gallafen.train.swing.editor5.RouteEditor;
 import nl.gallafen.train.swing.editor5.RouteItemEditor;
 import nl.gallafen.train.swing.editor5.ShiftTablePanel;
 import nl.gallafen.train.swing.editor5.SignalItemEditor;
 import nl.gallafen.train.swing.editor5.SoundPanel;
-import nl.gallafen.train.swing.editor5.StationItemEditor;
+import nl.gallafen.train.swing.editor5.StationItemPanel;
 import nl.gallafen.train.swing.editor5.TrackrouteItemEditor;
 import nl.gallafen.train.swing.editor5.TrainItemEditor;
 import nl.gallafen.train.swing.editor5.TrainTypeItemEditor;
 import nl.gallafen.train.swing.editor5.TransferTableItemEditor;
 import nl.gallafen.train.swing.editor5.TurnoutItemEditor;
 import nl.gallafen.train.swing.editor5.TurntableItemEditor;
-import nl.gallafen.train.swing.editor5.WagonItemEditor;
+import nl.gallafen.train.swing.forms.WagonItemEditor;
 import nl.gallafen.util.Messages;
 
 /**
@@ -89,7 +89,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     // Shows the editor in a modal dialog; returns the edited item, or null when cancelled.
-    private Item2 edit(Item2 item, TableEditor editor, String key) {
+    private Object edit(Object item, TableEditor editor, String key) {
         // The key selects both the dialog title and the preference node for the editor's saved
         // layout.
         var name = Messages.getString(key + ".properties");
@@ -105,11 +105,11 @@ public abstract class ItemEditor implements ComponentProvider {
         editor.attach();
         editor.loadElement(e);
         editor.setItem(item);
-        Item2 rv = null;
+        Object rv = null;
         // editItem runs only when the dialog is confirmed, so a cancel leaves the item untouched
         // and returns null.
         if (dialog.showModalFor(e)) {
-            rv = (Item2) editor.editItem(item);
+            rv = editor.editItem(item);
         }
         // Layout is saved and the editor detached whether the dialog is confirmed or cancelled.
         editor.saveElement(e);
@@ -156,8 +156,8 @@ public abstract class ItemEditor implements ComponentProvider {
             rv = editRoute((Route) item);
         } else if (item instanceof Accessory2) {
             rv = editCar((Accessory2) item);
-        } else if (item instanceof RouteItem) {
-            rv = editRouteItem((RouteItem) item);
+        } else if ((Object) item instanceof RouteItem) {
+            rv = editRouteItem((RouteItem) (Object) item);
         } else if (item instanceof InterfaceItem) {
             rv = editInterface((InterfaceItem) item);
         } else {
@@ -167,7 +167,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final InterfaceItem editInterface(InterfaceItem item) {
-        var editor = new InterfaceItemEditor(context, null);
+        var editor = new InterfacePane(context, null);
         return (InterfaceItem) edit(item, editor, "interface");
     }
 
@@ -192,7 +192,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final Route editRoute(Route item) {
-        var editor = new RouteEditor(context, null);
+        var editor = new RouteItemEditor(context, null);
         return (Route) edit(item, editor, "route");
     }
 
@@ -209,7 +209,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final Location editFeedback(Location item) {
-        var editor = new FeedbackItemEditor(context, null);
+        var editor = new FeedbackPane(context, null);
         return (Location) edit(item, editor, "feedback");
     }
 
@@ -221,7 +221,7 @@ public abstract class ItemEditor implements ComponentProvider {
         } else if (item instanceof SwitchRef) {
             return editTurnout((SwitchRef) item);
         } else if (item instanceof Signal) {
-            return editSignal((Signal) item);
+            return (TrackPart) editSignal((Signal) item);
         } else if (item instanceof ElementRef) {
             return editRelay((ElementRef) item);
         } else if (item instanceof LightPart) {
@@ -314,7 +314,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final Junction editStation(Junction item) {
-        var editor = new StationItemEditor(context, null);
+        var editor = new StationItemPanel(context, null, new StationSelection());
         return (Junction) edit(item, editor, "station");
     }
 

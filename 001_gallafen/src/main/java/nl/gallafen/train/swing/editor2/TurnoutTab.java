@@ -50,6 +50,20 @@ public final class TurnoutTab extends EditorTab {
         return turnoutState;
     }
 
+    /**
+     * The selection the editor accepts, to be bound to the grid and the item it is picked for.
+     */
+    public TurnoutState notifyAccept() {
+        return turnoutState;
+    }
+
+    /**
+     * Starts the selection from that of the given turnout state, as a new item does.
+     */
+    public void setTurnout(TurnoutState turnout) {
+        turnoutState.setSelection(turnout != null ? turnout.getSelection() : null);
+    }
+
     public TurnoutType getPosition() {
         // The cast holds because the constructor passes a TurnoutItemEditor to setup.
         var editor = (TurnoutItemEditor) getItemEditor();

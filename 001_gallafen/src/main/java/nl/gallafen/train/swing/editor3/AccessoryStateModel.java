@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import java.util.function.Predicate;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryDefinition;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.State;
@@ -66,9 +66,9 @@ public final class AccessoryStateModel extends ChoiceField {
 		// With an event, the mode is set on the renderer before the items are replaced, so the new
 		// options render in that mode.
 		if(evt != null) {
-			Accessory acc = evt.getAccessory();
+			AccessoryDefinition acc = evt.getOptionSet();
 			
-			selector.setMode(evt.getMode());
+			selector.setMode(evt.getKind());
 			setItems(acc.getOptions(), acc.getOption(signal));
 		} else {
 			setState(signal);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.BlockSignalRef;
-import nl.gallafen.train.model.BlockSignalType;
+import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.swing.renderer.BlockSignalSelector;
 import nl.gallafen.util.ImmutableList;
 
@@ -33,7 +33,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	 * @param rail
 	 */
 	public void setElement(BlockSignalRef rail) {
-		setPosition(rail != null ? rail.getPosition() : 
+		setPosition(rail != null ? rail.getMode() : 
 			SoundType.NONE);
 	}
 	
@@ -51,11 +51,11 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	
 	@Override
 	public void clearSelection() {
-		// An empty position falls back to the DEFAULT type.
+		// An empty position falls back to the NONE state.
 		ImmutableList ac = model5.getPosition().getStates();
 		setSelected(ac.isEmpty()
-				? BlockSignalType.DEFAULT
-				: (BlockSignalType) ac.get(0));
+				? SoundState.NONE
+				: (SoundState) ac.get(0));
 	}
 
 	/**
@@ -64,12 +64,12 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	 * @param rail
 	 * @param state
 	 */
-	public void setElement(BlockSignalRef rail, BlockSignalType state) {
+	public void setElement(BlockSignalRef rail, SoundState state) {
 		// Takes the options from the accessory and selects the given state.
 		if(rail != null) {
-			model5.setPosition(rail.getPosition());
+			model5.setPosition(rail.getMode());
 			setItems(rail.getAccessory()
-					.getOptions(BlockSignalType.class),
+					.getOptions(SoundState.class),
 					state);
 		} else {
 			setPosition(SoundType.NONE);

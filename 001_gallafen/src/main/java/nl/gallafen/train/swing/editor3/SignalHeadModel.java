@@ -2,10 +2,13 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.List;
 
+import nl.gallafen.train.model.AccessoryOptions;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.swing.renderer.SignalSelector;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Combo box for signal heads
@@ -34,7 +37,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 	 * @param sig
 	 */
 	public void setSignal(Signal sig) {
-		setPosition(sig != null ? sig.getFunctionSet() : 
+		setPosition(sig != null ? sig.getSignalType() : 
 			SymbolKind.NONE);
 	}
 	
@@ -59,7 +62,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 
 		setSelected(items.isEmpty()
 				? pos.getDefaultType()
-				: (SignalType) items.get(0));
+				: (SignalRules) items.get(0));
 	}
 
 	/**
@@ -72,11 +75,22 @@ public final class SignalHeadModel extends TypedSelectorModel {
 		// The items come from the signal's accessory, not from the function set; the style is not
 		// updated here.
 		if(sig != null) {
-			model4.setFunctionSet(sig.getFunctionSet());
-			setItems(sig.getAccessory()
+			model4.setFunctionSet(sig.getSignalType());
+			setItems(getAccessory(sig)
 					.getOptions(SignalType.class), state);
 		} else {
 			setPosition(SymbolKind.NONE);
 		}
+	}
+
+	/**
+	 * the accessory of a signal: the options it offers of a type are the states of the signal
+	 * that are of that type
+	 * 
+	 * @param sig, signal
+	 * @return accessory of the signal
+	 */
+	private static AccessoryOptions getAccessory(Signal sig) {
+		return type -> ImmutableList.copyOfList(sig.getStates().getItems()).filter(type::isInstance);
 	}
 }

@@ -1,6 +1,5 @@
 package nl.gallafen.train.swing.editor4;
 
-import nl.gallafen.train.listener2.CrossingListener;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarFactory;
@@ -42,7 +41,7 @@ public final class CarPanel extends ItemTablePanel
    *
    * @param a_model the model to listen to
    */
-  protected CrossingListener createListener(FunctionTableModel a_model)
+  protected SignalBoxListener createListener(FunctionTableModel a_model)
   {
     return new SignalBoxListener(a_model);
   }
@@ -74,7 +73,7 @@ public final class CarPanel extends ItemTablePanel
 
     table.setHeaderHeight(20);
 
-    toolbar.add(new CarRenderer());
+    toolbar.setRenderer(new CarRenderer());
   }
 
 

@@ -10,6 +10,7 @@ import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalPartItem;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TurnoutType;
@@ -78,7 +79,7 @@ class ElementEditor extends ItemEditor
     {
       case SIGNAL:
       {
-        final Signal part = (Signal)item; //get parent source
+        final SignalPartItem part = (SignalPartItem)item; //get parent source
         // The new signal takes its type and mode from the source item, so a signal is always
         // created as a copy of an existing one.
         ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, (SignalType)part.getType(), part.getMode());
@@ -191,9 +192,9 @@ class ElementEditor extends ItemEditor
     {
       case SIGNAL:
       {
-        final Signal part = (Signal)item; //get parent source
+        final SignalPartItem part = (SignalPartItem)item; //get parent source
         ((Signal)a_item).setMode(part.getMode());
-        ((Signal)a_item).setType(part.getType());
+        ((SignalPartItem)a_item).setType(part.getType());
         ((Signal)a_item).setNote(part.getNote());
         break;
       }

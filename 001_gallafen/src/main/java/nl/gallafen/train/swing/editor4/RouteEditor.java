@@ -23,7 +23,7 @@ class RouteEditor extends ItemEditor
    */
   RouteEditor(RoutePanel a_owner, CarProperties m_element)
   {
-    super(m_element);
+    super((Item2) m_element);
     owner = a_owner;
     // There is no selector, so this sub-panel has no source to read or write.
     route = new ItemTemplatePanel(Messages.getString("route"), null); //$NON-NLS-1$
@@ -85,6 +85,6 @@ class RouteEditor extends ItemEditor
   @Override
   public Item2 createElement(String a_name, String a_label)
   {
-    return createRoute(a_name, a_label);
+    return (Item2) createRoute(a_name, a_label);
   }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.RouteProvider;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.renderer.RouteRenderer;
+import nl.gallafen.train.swing.render.ItemComboRenderer;
 import nl.gallafen.train.swing.listeners.LayoutListener;
 import nl.gallafen.train.swing.tables.BaseTableModel;
 import nl.gallafen.train.swing.tables.RelayTableModel;
@@ -70,7 +70,7 @@ public final class RoutePanel extends ItemTablePanel
 
     table.setHeaderHeight(20);
 
-    toolbar.add(new RouteRenderer());
+    toolbar.setRenderer(new ItemComboRenderer());
   }
 
 

@@ -52,7 +52,7 @@ class WagonEditor extends ItemEditor
   {
     // The model is cast to WagonFactory, so the owner panel must hold a WagonFactory model or this
     // throws ClassCastException.
-    Accessories element = ((WagonFactory)owner.getModel()).createWagon(a_name, a_label, true);
+    Accessories element = (Accessories) ((WagonFactory)owner.getModel()).createWagon(a_name, a_label, true);
 
     // The source comes from the sub-panel selector, not from item, so a changed selection is kept
     // even when the remaining attributes are copied.

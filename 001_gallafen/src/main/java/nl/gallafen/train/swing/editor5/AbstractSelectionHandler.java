@@ -30,5 +30,11 @@ abstract class AbstractSelectionHandler extends ElementEditor
         }
     }
 
-    public abstract void setAccessoryCondition(AccessoryCondition value);
+    /**
+     * Shows the given accessory condition. Editors that show accessory conditions override it;
+     * the others restore their values through their own methods and ignore it.
+     */
+    public void setAccessoryCondition(AccessoryCondition value)
+    {
+    }
 }

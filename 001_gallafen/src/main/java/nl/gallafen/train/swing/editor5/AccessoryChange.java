@@ -56,10 +56,13 @@ final class AccessoryChange extends EventEditor
      * shows up here.
      */
     @Override
-    public void handleEvent(final TrackPartValue event)
+    public void handleEvent(final Action2 event)
     {
-        // The event must not be null.
-        accessory.setValue(event.getItem());
+        // Events of another kind leave the field unchanged.
+        if (event instanceof TrackPartValue)
+        {
+            accessory.setValue(((TrackPartValue) event).getItem());
+        }
     }
 
     @Override

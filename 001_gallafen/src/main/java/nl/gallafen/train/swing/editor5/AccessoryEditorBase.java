@@ -29,6 +29,7 @@ import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
+import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.model.Element;
 
@@ -54,6 +55,8 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 
 	/** Check boxes of the options that an editor shows. */
 	protected final OptionFields optionFields = new OptionFields();
+	/** Renders the outputs in the feedback table of an editor. */
+	private final FeedbackHighlighter rowSource = new FeedbackHighlighter();
 
 	private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
 	private final ChangeListener changeListener = new ChangeListener() {
@@ -189,6 +192,21 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 		addCommonFields(builder);
 	}
 
+	/** Adds the address field after the feedback fields of an editor. */
+	protected void addFeedbackLayout(LayoutBuilder builder) {
+		addCommonFields(builder);
+	}
+
+	/** Fills a tab of options with the check box of each option. */
+	protected void addLayout(LayoutBuilder builder) {
+		buildOptions(builder);
+	}
+
+	/** @return The renderer of the outputs in the feedback table of the editor. */
+	protected FeedbackHighlighter getRowSource() {
+		return rowSource;
+	}
+
 	/** Fills a tab of options with the check box of each option. */
 	protected void buildOptions(LayoutBuilder builder) {
 		for (EditorOption option : EditorOption.values()) {
@@ -200,6 +218,11 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	protected void showMode(RouteCategory mode) {
 		shownMode = mode;
 		updateLayout();
+	}
+
+	/** Shows the fields for the given feedback option, the mode of the edited accessory. */
+	protected void setFeedbackOption(RouteCategory option) {
+		showMode(option);
 	}
 
 	/** @return The mode the fields are shown for. */
@@ -247,6 +270,14 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	}
 
 	/** @return A listener that reports every change it hears as a change of this editor. */
+	/** Removes the change listeners added to the editor; the listener of its tab stays. */
+	protected void unregisterListeners() {
+		changeListeners.clear();
+		if (tabListener != null) {
+			changeListeners.add(tabListener);
+		}
+	}
+
 	protected ChangeListener getChangeListener() {
 		return changeListener;
 	}
@@ -307,6 +338,11 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 
 	public void reload() {
 		reset();
+	}
+
+	/** Empties the fields of the panel. */
+	protected void clearPanel() {
+		clear();
 	}
 
 	public void setEditable(boolean enable) {
@@ -562,6 +598,10 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 		loadTrackPart(item);
 	}
 
+	protected void loadEntry(TrackPart item) {
+		loadTrackPart(item);
+	}
+
 	// --- saving
 
 	/** Writes the common fields to the given accessory. */
@@ -586,6 +626,11 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	 */
 	public Item2 saveItem(Item2 item) {
 		return store(item);
+	}
+
+	/** Copies the details to the given track part, or to a new one when it is null. */
+	public TrackPart saveItem(TrackPart item) {
+		return (TrackPart) saveItem((Item2) item);
 	}
 
 	public Item2 store(Item2 item) {

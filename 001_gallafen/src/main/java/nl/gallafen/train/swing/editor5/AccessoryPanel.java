@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.listener.WorldListenerE;
  * Groups one editor per accessory type behind a type selector; calls that act on "the" accessory
  * go to the editor the selector currently shows.
  */
-public final class AccessoryPanel implements NamedItem {
+public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEditor implements NamedItem {
    
    // Selected accessory type.
    private nl.gallafen.train.model.ElementType accessoryType = nl.gallafen.train.model.ElementType.UNKNOWN;
@@ -175,7 +175,7 @@ public final class AccessoryPanel implements NamedItem {
    
    public boolean setAccessory(nl.gallafen.train.model.TrackPart loader) {
       if (loader != null) {
-         setAccessoryOfType(loader.getElement(), loader);
+         setAccessoryOfType(loader.getKind(), loader);
          return true;
       } else {
          final nl.gallafen.train.model.ElementType result = this.showTypeDialog();
@@ -441,6 +441,36 @@ public final class AccessoryPanel implements NamedItem {
    @Override
    public boolean setObject(final Object loader) {
       return this.setAccessory((nl.gallafen.train.model.TrackPart) loader);
+   }
+   
+   // The panel is its own form: the editor calls go to the editor of the selected type.
+   @Override
+   public void setItem(final Object item) {
+      setObject(item);
+   }
+   @Override
+   public Object getItem() {
+      return getPrimaryObject();
+   }
+   @Override
+   public Object getEditedItem() {
+      return getPrimaryObject();
+   }
+   @Override
+   public Object editItem(final Object item) {
+      return resolveObject(item);
+   }
+   @Override
+   public void clear() {
+      reset();
+   }
+   @Override
+   public void loadElement(final nl.gallafen.common.config.ConfigElement element) {
+      loadState(element);
+   }
+   @Override
+   public void saveElement(final nl.gallafen.common.config.ConfigElement element) {
+      saveState(element);
    }
    
 }

@@ -4,9 +4,9 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.AspectChange;
-import nl.gallafen.train.model.AspectOperator;
-import nl.gallafen.train.model.AspectPart;
-import nl.gallafen.train.model.AspectValue;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.ChannelAddress;
+import nl.gallafen.train.model.Operator;
 import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.AspectList;
@@ -70,11 +70,11 @@ public final class AspectChangeEditor
 	 */
 	public AspectChange buildState()
 	{
-		// Casts assume the selectors hold AspectPart and AspectOperator items.
-		final AspectPart part = (AspectPart) aspectModel.getSelected();
-		final AspectOperator operator = (AspectOperator) stateModel.getSelected();
+		// Casts assume the selectors hold AspectElement and Operator items.
+		final AspectElement part = (AspectElement) aspectModel.getSelected();
+		final Operator operator = (Operator) stateModel.getSelected();
 		final int level = valueSlider.getValue();
-		final AspectValue value = new AspectValue(operator, level);
+		final ChannelAddress value = new ChannelAddress(operator, level);
 		return new AspectChange(part, value, this.panel.getSelectedTypeIndex());
 	}
 
@@ -85,12 +85,12 @@ public final class AspectChangeEditor
 		if (event instanceof AspectChange)
 		{
 			final AspectChange change = (AspectChange) event;
-			final AspectPart part = (AspectPart) change.getPart();
-			final AspectValue value = change.getValue();
+			final AspectElement part = (AspectElement) change.getRef();
+			final ChannelAddress value = change.getAspectState();
 			// Aspect is selected before operator and level so all three show the same change.
 			aspectModel.setSelected(part);
-			stateModel.setSelected(value.getOperator());
-			valueSlider.setValue(value.getLevel());
+			stateModel.setSelected(value.getBlock());
+			valueSlider.setValue(value.getIndex());
 		}
 	}
 

@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.AccessoryCondition;
-import nl.gallafen.train.model.AccessoryPlacement;
 import nl.gallafen.train.model.AspectCondition;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.combo.AspectEditorFactory;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -49,7 +49,7 @@ final class AspectItem extends AbstractSelectionHandler
     void updateAspect()
     {
         // A null placement resets the state choice for the newly picked element.
-        this.accessoryModel.setElement((ElementState) this.factory.getSelected(), null);
+        this.accessoryModel.setState((ElementState) this.factory.getSelected(), null);
         notifyChanged();
     }
 
@@ -75,7 +75,7 @@ final class AspectItem extends AbstractSelectionHandler
     public AspectCondition toAspectData()
     {
         // Casts the picked item to TrackPart; it is whatever the aspect list holds.
-        return new AspectCondition((TrackPart) this.factory.getSelected(), this.accessoryModel.getAccessoryState());
+        return new AspectCondition((TrackPart) this.factory.getSelected(), this.accessoryModel.getState());
     }
 
     @Override
@@ -83,13 +83,13 @@ final class AspectItem extends AbstractSelectionHandler
     {
         // Conditions whose element type has no aspects are ignored and the fields keep their
         // values.
-        if (condition.getElementType().hasAspects())
+        if (condition.getElementType().isAspect())
         {
             final AspectPart part = (AspectPart) condition.getTarget();
             this.factory.setSelected(part);
             // The target is loaded before the placement, since the placement's choices depend on
             // the element.
-            this.accessoryModel.setElement(part, (AccessoryPlacement) condition.getPlacement());
+            this.accessoryModel.setState((ElementState) part, (State) condition.getPlacement());
         }
     }
 

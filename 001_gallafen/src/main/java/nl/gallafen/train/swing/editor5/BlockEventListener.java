@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 /**
  * Forwards car factory events to the list panel.
  */
-class BlockEventListener extends nl.gallafen.train.swing.edt.TrainItemListener
+class BlockEventListener extends nl.gallafen.train.swing.listener.ModelAdapter
 {
    final ItemListPanel owner;
 
@@ -14,7 +14,7 @@ class BlockEventListener extends nl.gallafen.train.swing.edt.TrainItemListener
    }
 
    @Override
-   protected void onAdded(
+   public void onAdded(
          nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item)
    {
       owner.itemAdded(item);
@@ -28,13 +28,25 @@ class BlockEventListener extends nl.gallafen.train.swing.edt.TrainItemListener
    }
 
    @Override
-   protected void onRouteChanged(nl.gallafen.train.model.CarFactory block)
+   protected void onSelect(nl.gallafen.train.model.CarFactory block)
    {
       // When the routes change the whole item list is replaced, not updated item by item.
       owner.setItems(block.getItems());
    }
 
    @Override
+   protected void onPropertyChanged(
+         nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item,
+         nl.gallafen.train.model.ItemProperty property)
+   {
+      final SortOption field = (SortOption) owner.getSortOption();
+      // A changed property may move the item in any order but none.
+      if (field != null && field.isActive())
+      {
+         owner.setSortOrder(field);
+      }
+   }
+
    protected void onSelectionChanged(nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item, nl.gallafen.train.model.ItemCollection col)
    {
       final SortOption field = (SortOption) owner.getSortOption();

@@ -3,8 +3,10 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.CarChangeRoute;
 import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.CarRouteAction;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.CarList;
 import nl.gallafen.train.swing.data.lists.RouteList;
@@ -97,18 +99,18 @@ final class CarChangeRouteEditor
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
 		final CarProperties loc_route = currentRoute();
-		return new CarRouteAction(car,loc_route,this.panel.getSelectedTypeIndex());
+		return new CarChangeRoute((ControlledVehicle) car,(CarRoute) loc_route,this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
 	public void setValue(Action2 value)
 	{
-		if (value instanceof CarRouteAction)
+		if (value instanceof CarChangeRoute)
 		{
-			final CarRouteAction carRoute = (CarRouteAction) value;
-			final Accessory2 car = (Accessory2) carRoute.getModel();
-			// The assignment is read as the route and used to preselect it.
-			final CarProperties route = (CarProperties) carRoute.getAssignment();
+			final CarChangeRoute carRoute = (CarChangeRoute) value;
+			final Accessory2 car = (Accessory2) carRoute.getCar();
+			// The node of the action is read as the route and used to preselect it.
+			final CarProperties route = (CarProperties) carRoute.getNode();
 			// Car must be set first, because setRouteFor builds the route list from it.
 			carModel.setSelected(car);
 			setRouteFor(car,route);

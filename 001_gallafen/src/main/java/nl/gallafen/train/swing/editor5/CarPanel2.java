@@ -65,17 +65,26 @@ public final class CarPanel2 extends LayoutPanelBase {
 
   @Override
   protected LayoutState getState() {
-    return layouts.getLayout(LayoutKind.CAR);
+    return layouts.getLayout(VehicleKind.CAR);
   }
 
   @Override
   protected void setState(LayoutState state) {
-    layouts.setLayout(LayoutKind.CAR, state);
+    layouts.setLayout(VehicleKind.CAR, state);
   }
 
   @Override
   protected ChoiceField getComponent() {
     return carCombo;
+  }
+
+  /**
+   * Reloads the speed tables when the shown car reports new speed info.
+   */
+  void refreshTrain(Accessory2 controller) {
+    if (carCombo.getSelected() == controller) {
+      refreshState();
+    }
   }
 
   protected void showTrain(Accessory2 controller) {
@@ -95,7 +104,7 @@ public final class CarPanel2 extends LayoutPanelBase {
           SpeedTablePanel vehiclePanel) {
     // Only the forward value of the panel is sent to the controller, after which the panel is
     // reset to defaults.
-    controller.setControl(vehiclePanel.getValue(Direction.FORWARD));
+    controller.setControl(vehiclePanel.getValue(Direction.NEXT));
     vehiclePanel.fillDefaults();
   }
 

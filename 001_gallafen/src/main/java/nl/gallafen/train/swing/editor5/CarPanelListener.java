@@ -13,7 +13,6 @@ class CarPanelListener extends AbstractLocationAdapter {
     this.owner = owner;
   }
 
-  @Override
   public void onLocationEvent(Accessory2 controller,
           LocationEvent information,
           Object data) {
@@ -25,7 +24,7 @@ class CarPanelListener extends AbstractLocationAdapter {
   }
 
   @Override
-  public void onItemEvent(Item2 test, PropertyKind property, Object data) {
+  public void dispatch(Item2 test, PropertyKind property, Object data) {
     // Generic item events are cast down; a non-LocationEvent property throws ClassCastException.
     onLocationEvent((Accessory2) test, (LocationEvent) property, data);
   }

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.awt.LayoutManager;
 import java.awt.event.ActionListener;
 
+import javax.swing.JPanel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ChangeNotifier;
@@ -66,6 +67,32 @@ public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
 
 	protected void endUpdate() {
 		updateDepth--;
+	}
+
+	/**
+	 * Loading an item into the fields until the matching endEdit is no edit, as between
+	 * beginUpdate and endUpdate.
+	 */
+	protected void beginEdit() {
+		beginUpdate();
+	}
+
+	protected void endEdit() {
+		endUpdate();
+	}
+
+	/**
+	 * Lays the panel out again after the selection changed the fields it shows.
+	 */
+	protected void refreshSelection() {
+		refresh();
+	}
+
+	/**
+	 * @return the panel the content of this panel is added to
+	 */
+	protected JPanel createPanelBase() {
+		return getContentPanel();
 	}
 
 	public final ValueListener getSelectionModel() {

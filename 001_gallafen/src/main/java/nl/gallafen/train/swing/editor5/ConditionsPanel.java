@@ -168,7 +168,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
       activate(new CarStateEditor(this, accessories));
       activate(new CarFuelEditor(this, accessories));
       activate(new CarTypeEditor(this));
-      activate(new CarRouteEditor(this, options.getCarRoutes()));
+      activate(new RouteEditor(this, options.getCarRoutes()));
     }
     // Called once, after all editors are added.
     conditionList.updateModel();
@@ -184,7 +184,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     model.addColumn(new StateTextColumn(this));
     model.addColumn(new TrackTextColumn(this, "item.type"));
     model.addColumn(new FeatureColumn(this, "item.change"));
-    model.addChangeListener(getChangeListener());
+    model.setChangeListener(getChangeListener());
 
     final Font font = table.getFont();
     final MainFrame frame = getContext();
@@ -274,7 +274,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   }
 
   private Condition getCurrentCondition() {
-    return getEditedCondition().getValue();
+    return (Condition) getEditedCondition().getValue();
   }
 
   void insertBefore() {
@@ -339,7 +339,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   @Override
   public void saveState(final ConfigElement state) {
       // Unlike loadState, a null state is rejected here.
-      Preconditions.requireNonNullArg(state, "node");
+      Preconditions.checkNotNull(state, "node");
       ViewState.saveColumns(table, state.getChild(CONDITIONS_KEY, true));
   }
 }

@@ -130,10 +130,10 @@ public final class CrossingPanel extends AccessoryEditorBase {
    @Override
    public void setActive(final boolean flag) {
       super.setActive(flag);
-      feedbackModel.setActive(flag);
-      lengthField.setActive(flag);
+      feedbackModel.setEnabled(flag);
+      lengthField.setEnabled(flag);
       limitField.setActive(flag);
-      stateView.setActive(flag);
+      stateView.setEnabled(flag);
    }
    
    public nl.gallafen.train.model.CrossingType getFeedbackType() {
@@ -201,7 +201,7 @@ public final class CrossingPanel extends AccessoryEditorBase {
       // Let the base class restore its settings.
       super.loadEntry(loader);
       // Restore the states last.
-      this.stateView.setStates(loader.getStates());
+      this.stateView.setStates(loader.getFeedbackStates());
    }
    
    // //////////////////////////////////////////////////

@@ -78,12 +78,12 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
         table.setRowSelectionAllowed(true);
         // Rows take the type selector's height so its editor fits inside a row without being
         // clipped.
-        table.setRowHeight(typeSelector.getRowHeight());
+        table.setRowHeight(typeSelector.getPreferredRowHeight());
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         table.setHeaderRenderer(new ItemHeaderRenderer());
         table.setColumnRenderer(new HeaderCellRenderer());
         table.setColumnRenderer(new TypeCellRenderer());
-        table.setDefaultEditor(DecoderType.class, typeSelector.getEditor());
+        table.setDefaultEditor(DecoderType.class, typeSelector.getCellEditor());
         table.setDefaultEditor(DecoderItem.class, new NumberCellEditor());
 
         // Column indexes here are view positions at setup time and follow the model's column

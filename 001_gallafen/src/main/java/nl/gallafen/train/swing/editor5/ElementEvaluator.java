@@ -3,6 +3,8 @@ package nl.gallafen.train.swing.editor5;
 import java.util.List;
 import java.util.Optional;
 
+import nl.gallafen.swing.table.Column;
+import nl.gallafen.swing.table.ColumnDefinition;
 import nl.gallafen.swing.table.TreeNode;
 import nl.gallafen.swing.table.TreeTableModel;
 import nl.gallafen.train.model.ComponentType;
@@ -20,6 +22,14 @@ final class ElementEvaluator extends TreeTableModel {
 
   ElementEvaluator(final ConditionsPanel controller) {
     super();
+  }
+
+  /**
+   * Adds a column that a column definition describes: its header, the class and value of its
+   * cells, and whether and how a cell is edited.
+   */
+  void addColumn(final ColumnDefinition definition) {
+    addColumn(new DefinedColumn(definition));
   }
 
   public boolean isEmpty(final ControlValue value) {
@@ -114,5 +124,37 @@ final class ElementEvaluator extends TreeTableModel {
   @Override
   public boolean isSelectable(final Object value) {
     return isEmpty((ControlValue) value);
+  }
+
+  /**
+   * A column of the table that a column definition describes.
+   */
+  private static final class DefinedColumn extends Column<Object> {
+    private final ColumnDefinition definition;
+
+    DefinedColumn(final ColumnDefinition definition) {
+      super(definition.getName());
+      this.definition = definition;
+    }
+
+    @Override
+    public Class getValueClass() {
+      return definition.getValueClass();
+    }
+
+    @Override
+    public Object getValue(final Object item) {
+      return definition.getValue(item);
+    }
+
+    @Override
+    public boolean isEditable(final Object item) {
+      return definition.isEditable(item);
+    }
+
+    @Override
+    public Object convertValue(final Object item, final Object value) {
+      return definition.setValue(item, value);
+    }
   }
 }

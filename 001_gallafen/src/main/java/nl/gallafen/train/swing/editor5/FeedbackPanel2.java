@@ -4,14 +4,19 @@ import java.util.Collection;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.train.model.FeedbackPosition;
 import nl.gallafen.train.model.FeedbackPositionList;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.PositionEntry;
+import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.swing.chooser.model.FeedbackChooser;
 import nl.gallafen.train.swing.listener.lists.LightList;
+import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.render.FeedbackRenderer;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.util.CircularArrayDeque;
@@ -103,6 +108,50 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		setValueAndItems(value, list.getEntries());
 	}
 	
+	/**
+	 * Sets the value and the feedback entries of the given spans.
+	 * 
+	 * @param value	position to be set
+	 * @param spans	spans of the feedbacks
+	 */
+	public void setFeedbacks(float value, SpanList spans) {
+		setFeedbackPosition(value, FeedbackPositionList.fromSpans(spans));
+	}
+
+	/**
+	 * Sets one feedback entry for each of the given locations, at its default position.
+	 * 
+	 * @param locations	locations to display
+	 */
+	public void selectFeedbacks(ImmutableList locations) {
+		setItems((Collection)FeedbackPosition.forLocations(locations));
+	}
+
+	/**
+	 * Offers the locations of the given list as the feedback choices, kept current with the list.
+	 * 
+	 * @param entries	locations to choose from
+	 */
+	public void bindEntries(final ListSelection entries) {
+		feedbackList.setFilter(entries);
+		entries.addListDataListener(new ListDataListener() {
+			@Override
+			public void intervalAdded(ListDataEvent e) {
+				feedbackList.setFilter(entries);
+			}
+
+			@Override
+			public void intervalRemoved(ListDataEvent e) {
+				feedbackList.setFilter(entries);
+			}
+
+			@Override
+			public void contentsChanged(ListDataEvent e) {
+				feedbackList.setFilter(entries);
+			}
+		});
+	}
+
 	/**
 	 * Sets the feedback devices for the given locations.<br>
 	 * If a location is not yet associated with a feedback,

@@ -5,6 +5,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.state.ViewState;
@@ -15,6 +17,7 @@ import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.OutputAddress;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.chooser.model.FeedbackChooser;
+import nl.gallafen.train.swing.listener.model.FeedbackCollector;
 import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.render.FeedbackRenderer;
 import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
@@ -77,6 +80,33 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
 
     public final void setLocationChoices(ListSelection choices) {
         editors.setFilter(choices);
+    }
+
+    /**
+     * Offers the feedbacks of the list as the locations to choose from, again each time the list
+     * changes.
+     */
+    public final void setColors(final FeedbackCollector feedbacks) {
+        final ListSelection choices = new ListSelection();
+        choices.setItems(feedbacks.asReadOnly());
+        setLocationChoices(choices);
+        feedbacks.addListDataListener(new ListDataListener() {
+            @Override
+            public void intervalAdded(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            @Override
+            public void intervalRemoved(ListDataEvent e) {
+                contentsChanged(e);
+            }
+
+            @Override
+            public void contentsChanged(ListDataEvent e) {
+                choices.setItems(feedbacks.asReadOnly());
+                setLocationChoices(choices);
+            }
+        });
     }
 
     /**

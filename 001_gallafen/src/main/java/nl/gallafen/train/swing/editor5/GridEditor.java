@@ -21,6 +21,7 @@ import nl.gallafen.train.board.grid.CellBounds;
 import nl.gallafen.train.board.grid.CellFactory;
 import nl.gallafen.train.board.grid.EditMode;
 import nl.gallafen.train.board.grid.GridElement;
+import nl.gallafen.train.board.edit.ItemFactory;
 import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.train.board.grid.PathElement;
 import nl.gallafen.train.board.grid.PathRoute;
@@ -213,6 +214,15 @@ public final class GridEditor implements Configurable, ComponentProvider {
 			}
 		} else {
 			clearSelection();
+		}
+	}
+
+	/**
+	 * Selects an item element of the grid, as a click on it does.
+	 */
+	public void selectItem(ItemFactory item) {
+		if (item instanceof SelectableElement) {
+			updateSelection((SelectableElement) item);
 		}
 	}
 

@@ -14,8 +14,10 @@ import nl.gallafen.util.FlagSet;
 
 /**
  * Model for a set up checkboxes for setting token bits.
+ *
+ * @param <T> the type of the options
  */
-public  final class InputGroup {
+public  final class InputGroup<T> {
 	
 	  //--- instance data -----------------------------------------------------------------
 	  /**

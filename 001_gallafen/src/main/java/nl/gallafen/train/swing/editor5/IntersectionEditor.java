@@ -17,12 +17,13 @@ import nl.gallafen.train.data.Lane;
 import nl.gallafen.train.data.LaneEntry;
 import nl.gallafen.train.data.Lanes;
 import nl.gallafen.train.data.PartFactory;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PartKind;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.data.StateCollection;
-import nl.gallafen.train.logic.lanes.LaneSource;
+import nl.gallafen.train.core.items.RouteModel;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.listener.WorldListenerP;
+import nl.gallafen.train.swing.listener.TrainListener;
 import nl.gallafen.train.swing.model.list.ItemListModel;
 import nl.gallafen.train.swing.listeners.PlatformListener;
 import nl.gallafen.util.Checks;
@@ -36,7 +37,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Editor for an item.
  */
 public final class IntersectionEditor extends ItemPanel<PartSource> {
-    private final ItemListModel laneList;
+    private final IntersectionLaneModel laneList;
     private final PlatformListener laneSelection;
 
     private final nl.gallafen.train.swing.selector.IntersectionTypeSelector transitionSelector = new nl.gallafen.train.swing.selector.IntersectionTypeSelector();
@@ -45,14 +46,14 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     private final InputGroup<IntersectionFlag> timing;
 
     private final LaneEditor laneEditor = new LaneEditor(
-            frame);
+            context);
     private final JPanel buttonPanel = new JPanel();
     private final CheckBox showAllBox = new CheckBox();
     private final JButton fillAutoButton = new JButton();
 
-    private final JTabbedPane tabs = createTabs();
+    private final JTabbedPane tabs = new JTabbedPane();
 
-    private final LaneSource laneSource;
+    private final RouteModel laneSource;
 
     /**
      * Constructor.
@@ -63,8 +64,8 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
      *            world model listener
      */
     public IntersectionEditor(final MainFrame frame,
-            final WorldListenerP listener) {
-        this(frame, listener, new LaneSource());
+            final TrainListener listener) {
+        this(frame, listener, new RouteModel());
     }
 
     /**
@@ -78,14 +79,14 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
      *            source for lanes
      */
     public IntersectionEditor(final MainFrame frame,
-            final WorldListenerP listener, final LaneSource source) {
+            final TrainListener listener, final RouteModel source) {
         super(frame, frame.getTrainState()
                 .getIntersections(), listener);
         // The transition kind must always have a value, so an empty choice is not offered.
         transitionSelector.setEmptyAllowed(false);
         timing = InputGroup.fromSet(IntersectionFlag.all(), IntersectionFlag.class);
         laneSource = source;
-        laneList = new ItemListModel();
+        laneList = new IntersectionLaneModel();
         laneSelection = new PlatformListener(laneList);
         createFields();
     }
@@ -100,7 +101,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
         fillAutoButton.addActionListener(new FillAutoListener(this));
 
         transitionSelector.addChangeListener(new TransitionChangeListener(this));
-        transitionTime.setSelectionModel(getSelectionModel());
+        transitionTime.bind(getSelectionModel());
 
         timing.setChangeListener(getChangeListener());
 
@@ -143,7 +144,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     }
 
     void loadLanes() {
-        final LaneSource laneSource = this.laneSource;
+        final RouteModel laneSource = this.laneSource;
 
         final ImmutableList<?> lanes;
         // With no automatic lane source, or when "show all" is ticked, every item of the state
@@ -243,6 +244,20 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
 
         result.setLanes(laneEditor.getLanes());
         return result;
+    }
+
+    /**
+     * Loads the intersection into the fields, after the common fields.
+     */
+    @Override
+    protected void applyItem(final Item2 item) {
+        applyItem((PartSource) item);
+        loadItem((PartSource) item);
+    }
+
+    @Override
+    public Item2 buildItem(final Item2 item) {
+        return saveItem((PartSource) item);
     }
 
     public boolean applyItem(final PartSource item) {

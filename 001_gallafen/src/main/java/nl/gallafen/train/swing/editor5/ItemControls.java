@@ -59,6 +59,45 @@ interface ItemControls {
 	public nl.gallafen.train.swing.listener.lists.ActionListModel getActionList();
 
 	/**
+	 * The lists the action and condition editors choose from: the lists above.
+	 */
+	public default nl.gallafen.train.swing.listener.lists.AspectListModel getAspects() {
+		return getAspectList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.TrainListModel getTrains() {
+		return getTrainList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.BlockListModel getBlocks() {
+		return getBlockList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.RouteListModel getRoutes() {
+		return getRouteList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.CrossingListModel getCrossings() {
+		return getCrossingList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.BoosterListModel getBoosters() {
+		return getBoosterList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.TurnoutListModel getTurnouts() {
+		return getTurnoutList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.DecouplerListModel getDecouplers() {
+		return getDecouplerList();
+	}
+
+	public default nl.gallafen.train.swing.listener.lists.TrackrouteListModel getTrackRoutes() {
+		return getTrackrouteList();
+	}
+
+	/**
 	 * Subscribes to the change events and fills the item lists.
 	 */
 	public void bind();

@@ -13,8 +13,20 @@ public class ItemEditor {
 		this(manager, view, item, null);
 	}
 
-	public ItemEditor(ItemManager manager, EditorTab view,
-			Item2 item, Consumer init) {
+	/**
+	 * For an item the caller holds under the type of its kind; the item is the Item2 its factory
+	 * made.
+	 */
+	public ItemEditor(ItemManager manager, EditorTab view, Object item) {
+		this(manager, view, (Item2) item, null);
+	}
+
+	public <V extends EditorTab> ItemEditor(ItemManager manager, V view, Object item, Consumer<? super V> init) {
+		this(manager, view, (Item2) item, init);
+	}
+
+	public <V extends EditorTab> ItemEditor(ItemManager manager, V view,
+			Item2 item, Consumer<? super V> init) {
 		this.manager = manager;
 		this.view = view;
 		// The handle is acquired at construction and released only by save when the view returns

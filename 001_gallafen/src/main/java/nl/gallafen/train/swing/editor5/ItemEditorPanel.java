@@ -11,8 +11,8 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.LocoFunction;
 import nl.gallafen.train.model.Orientation;
-import nl.gallafen.train.model.TimeRange;
-import nl.gallafen.train.model.TimeSettings;
+import nl.gallafen.train.model.DayTimeRange;
+import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.control.SpeedProfileControl;
@@ -89,13 +89,13 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
         this.orientation = InputGroup.fromSet(Orientation.getOptions(), Orientation.class);
         this.locoFunction = InputGroup.fromSet(LocoFunction.getOptions(), LocoFunction.class);
         this.carControl = InputGroup.fromSet(CarControlOption.getOptions(), CarControlOption.class);
-        this.blockSpeedEditor = new BlockSpeedEditor(frame.getSpeedSettings());
+        this.blockSpeedEditor = new BlockSpeedEditor(frame);
         comment.setWrapping(true, true);
         comment.setFontSize(11);
 
         // Tabs are built once, from the settings at construction. Later changes to whether trains
         // are available do not add or remove tabs.
-        buildTabs((TrainSettings) frame.getSettingsManager().getSettings());
+        buildTabs((TrainSettings) frame.getTrainConfig().getSettings());
     }
 
     /** Propagates the selected track scale to the gauge-dependent {@code SpeedProfileControl}. */
@@ -107,7 +107,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
     private void buildTabs(TrainSettings settings) {
         // Without trains, the speed profile selector, the train options and the block speed tab
         // are left out. Their fields still exist, and their getters and setters still work.
-        final boolean hasTrain = settings.hasTrain();
+        final boolean hasTrain = settings.hasTracks();
         final LayoutBuilder layout = LayoutBuilder.forColumn(null);
         layout.begin();
         layout.add(trackScale.getLabel());
@@ -121,9 +121,9 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
         layout.add(timeFactor.getLabel());
         layout.add(timeFactor.getComponent());
         layout.add(rangeStart.getLabel());
-        layout.add(rangeStart.getComponent());
+        layout.add(rangeStart.getInputComponent());
         layout.add(rangeEnd.getLabel());
-        layout.add(rangeEnd.getComponent());
+        layout.add(rangeEnd.getInputComponent());
 
         final LayoutBuilder interfaceLayout = LayoutBuilder.forRow(null);
         interfaceLayout.begin();
@@ -193,9 +193,9 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @return  the time settings
      */
-    public TimeSettings getTimeSettings() {
+    public TimeConfig getTimeSettings() {
         // The range is passed in seconds, for example 05:00:00 as 18000.
-        return TimeSettings.of(timeFactor.getValue(), rangeStart.getSeconds(), rangeEnd.getSeconds());
+        return TimeConfig.forFactorAndBounds(timeFactor.getValue(), rangeStart.getSeconds(), rangeEnd.getSeconds());
     }
 
     /**
@@ -203,9 +203,9 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @param settings  the time settings
      */
-    public void setTimeSettings(TimeSettings settings) {
+    public void setTimeSettings(TimeConfig settings) {
         // settings must be non-null and carry a range. The factor is set before the start and end.
-        final TimeRange range = settings.getRange();
+        final DayTimeRange range = settings.getRange();
         timeFactor.setValue(settings.getFactor());
         rangeStart.setSeconds(range.getStart());
         rangeEnd.setSeconds(range.getEnd());

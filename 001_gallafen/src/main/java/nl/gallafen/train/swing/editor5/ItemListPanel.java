@@ -18,7 +18,7 @@ import nl.gallafen.common.config.ConfigElement;
 public final class ItemListPanel extends ItemTablePanel3
 {
    private final nl.gallafen.train.model.CarFactory block;
-   private final nl.gallafen.train.listener2.CrossingListener blockListener;
+   private final nl.gallafen.train.swing.edt.SignalBoxDispatch blockListener;
 
    public ItemListPanel(nl.gallafen.train.swing.MainFrame owner)
    {
@@ -81,7 +81,6 @@ public final class ItemListPanel extends ItemTablePanel3
       new DragHandler(this).setDragSource(getComponent());
    }
 
-   @Override
    protected final void addToolbarItems(nl.gallafen.train.swing.MonitorHost helper)
    {
       // Column order here is the display order; the boolean passed to each column is its initial
@@ -89,8 +88,8 @@ public final class ItemListPanel extends ItemTablePanel3
       final nl.gallafen.swing.format.NumberEnumFormatter formatter = helper.getStyle();
       addColumn(new nl.gallafen.train.swing.panels.ItemCheckPanel(true));
       addColumn(new nl.gallafen.train.swing.panels.ItemAddressPanel(false));
-      addColumn(new nl.gallafen.train.swing.panels.ItemNamePanel(true));
-      addColumn(new nl.gallafen.train.swing.panels.ItemDescriptionPanel(false));
+      addColumn(new nl.gallafen.train.swing.panels.ItemNameColumn(true));
+      addColumn(new nl.gallafen.train.swing.panels.DescriptionColumn(false));
       addColumn(new TypeColumn(this, "item.type", false));
       addColumn(new nl.gallafen.train.swing.panels.ItemTypePanel(false, null));
       addColumn(new nl.gallafen.train.swing.panels.RouteColumnPanel(false));
@@ -100,7 +99,7 @@ public final class ItemListPanel extends ItemTablePanel3
       addColumn(new nl.gallafen.train.swing.panels.ItemRelayPanel(true));
       addColumn(new nl.gallafen.train.swing.panels.ItemFlagPanel(false));
       addColumn(new nl.gallafen.train.swing.panels.ItemCodePanel(false));
-      addColumn(new DecoderColumn(this, false));
+      addColumn(new nl.gallafen.train.swing.panels.DecoderColumn(false));
       addColumn(new nl.gallafen.train.swing.panels.PositionColumn(false));
       addColumn(new nl.gallafen.train.swing.panels.SignalTypePanel(true));
       addColumn(new nl.gallafen.train.swing.panels.LanePanel(true));
@@ -118,7 +117,7 @@ public final class ItemListPanel extends ItemTablePanel3
     */
    protected void handleClick(MouseEvent e, nl.gallafen.train.model.Accessory2 item, int viewCol)
    {
-      final nl.gallafen.train.swing.panels.Column column = getColumnAt(viewCol);
+      final nl.gallafen.train.swing.panels.Column column = getColumnView(viewCol);
       final int count = e.getClickCount();
       switch (count)
       {
@@ -171,7 +170,7 @@ public final class ItemListPanel extends ItemTablePanel3
                // as well.
                if (e.isShiftDown())
                {
-                  addElement(item);
+                  addElement((Element2) item);
                }
                else
                {
@@ -182,9 +181,9 @@ public final class ItemListPanel extends ItemTablePanel3
             {
                if (column instanceof nl.gallafen.train.swing.panels.LanePanel)
                {
-                  // Double-clicking the lane column opens the state's source when it has one; a
-                  // null source does nothing.
-                  final nl.gallafen.train.model.Turnout next = item.getState().getSource();
+                  // Double-clicking the lane column opens the lane the item is placed on when it
+                  // has one; no lane does nothing.
+                  final nl.gallafen.train.model.Turnout next = item.getPlacement().getLane();
                   if (next != null)
                   {
                      addElement(next);
@@ -194,10 +193,10 @@ public final class ItemListPanel extends ItemTablePanel3
                {
                   // The cast assumes the item's source is a CarProperties; any other type throws
                   // ClassCastException.
-                  final nl.gallafen.train.model.CarProperties car2 = (nl.gallafen.train.model.CarProperties) item.getItem().getSource();
+                  final nl.gallafen.train.model.CarProperties car2 = (nl.gallafen.train.model.CarProperties) item.getSourceItem();
                   if (car2 != null)
                   {
-                     addElement(car2);
+                     addElement((Element2) car2);
                   }
                }
                else
@@ -215,7 +214,7 @@ public final class ItemListPanel extends ItemTablePanel3
 
    protected final void addItem(nl.gallafen.train.model.Accessory2 item)
    {
-      getContext().open(item);
+      editCar(item);
    }
 
    private void setSwitchMode(nl.gallafen.train.model.Accessory2 item, MouseEvent e)
@@ -230,32 +229,31 @@ public final class ItemListPanel extends ItemTablePanel3
       }
    }
 
-   @Override
    protected final nl.gallafen.util.ImmutableList<nl.gallafen.train.model.Accessory2> getRoutes()
    {
       return block.getItems();
    }
 
    @Override
-   protected final List<ItemColumn> createSortItems(Font f)
+   protected final List<RadioItem> createSortItems(Font f)
    {
       // Created with capacity 5 but given eight entries, so the deque must grow. The order added
       // is the order shown.
-      final CircularArrayDeque<ItemColumn> result = CircularArrayDeque.create(5);
-      result.add(new ItemColumn(this, SortOption.ADDRESS, "interface.address", f));
-      result.add(new ItemColumn(this, SortOption.NAME, "item.name", f));
-      result.add(new ItemColumn(this, SortOption.DESCRIPTION, "item.description", f));
-      result.add(new ItemColumn(this, SortOption.TYPE, "item.type", f));
-      result.add(new ItemColumn(this, SortOption.ROUTE, "route", f));
-      result.add(new ItemColumn(this, SortOption.DECODER, "decoder", f));
-      result.add(new ItemColumn(this, SortOption.INTERFACE, "interface", f));
-      result.add(new ItemColumn(this, SortOption.NONE, "item.none", f));
+      final CircularArrayDeque<RadioItem> result = CircularArrayDeque.withCapacity(5);
+      result.add(new RadioItem(this, SortOption.ADDRESS, "interface.address", f));
+      result.add(new RadioItem(this, SortOption.NAME, "item.name", f));
+      result.add(new RadioItem(this, SortOption.DESCRIPTION, "item.description", f));
+      result.add(new RadioItem(this, SortOption.TYPE, "item.type", f));
+      result.add(new RadioItem(this, SortOption.ROUTE, "route", f));
+      result.add(new RadioItem(this, SortOption.DECODER, "decoder", f));
+      result.add(new RadioItem(this, SortOption.INTERFACE, "interface", f));
+      result.add(new RadioItem(this, SortOption.NONE, "item.none", f));
       return result;
    }
 
-   protected RouteView createTypedEditor(nl.gallafen.train.model.Accessory2 item, final nl.gallafen.train.model.ItemData details)
+   protected RouteView createTypedEditor(nl.gallafen.train.model.Accessory2 item, final nl.gallafen.train.listener2.TimeInterval details)
    {
-      return  new RouteEditor(this, item, details);
+      return  new TrainSelector(this, item, details);
    }
 
    protected ScrollSupport createScrollSupport(JComponent c, MainFrame owner)
@@ -288,19 +286,17 @@ public final class ItemListPanel extends ItemTablePanel3
       s.setEnum("sorting", (Enum) getSortOption());
    }
 
-   @Override
    protected ItemPopupStyle createViewport(JComponent component, MainFrame frame)
    {
       return createScrollSupport(component, frame);
    }
 
    @Override
-   protected SelectionHolder createTypedEditor(Element2 element, nl.gallafen.train.model.ItemData details)
+   protected SelectionHolder createRowItem(Element2 element, nl.gallafen.train.listener2.TimeInterval details)
    {
       return createTypedEditor((nl.gallafen.train.model.Accessory2)element, details);
    }
 
-   @Override
    protected void handleClick(MouseEvent e, Element2 elem, int col)
    {
       handleClick(e, (nl.gallafen.train.model.Accessory2)elem, col);
@@ -310,5 +306,29 @@ public final class ItemListPanel extends ItemTablePanel3
    protected void addElement(Element2 o)
    {
       addItem((nl.gallafen.train.model.Accessory2)o);
+   }
+
+   @Override
+   protected final nl.gallafen.util.ImmutableList getSettings()
+   {
+      return getRoutes();
+   }
+
+   @Override
+   protected final void createColumns(nl.gallafen.train.swing.MonitorHost context)
+   {
+      addToolbarItems(context);
+   }
+
+   @Override
+   protected final void onRowClicked(MouseEvent event, Element2 item, int column)
+   {
+      handleClick(event, item, column);
+   }
+
+   @Override
+   protected final ItemPopupStyle createRowActions(JComponent component, MainFrame context)
+   {
+      return createViewport(component, context);
    }
 }

@@ -12,14 +12,15 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PlacedItem;
 import nl.gallafen.train.model.Reservations;
-import nl.gallafen.train.handlers.DirectedWagon;
-import nl.gallafen.train.swing.J2SwingFrame;
+import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.control4.WagonPlacement;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.icons.EntryIconRenderer;
 import nl.gallafen.train.swing.items.EditorLauncher;
 
 public final class ItemMenuBuilder extends EditorLauncher {
 
-	public ItemMenuBuilder(J2SwingFrame frame, JComponent parent) {
+	public ItemMenuBuilder(MainFrame frame, JComponent parent) {
 		super(frame);
 		this.parent = parent;
 	}
@@ -45,33 +46,33 @@ public final class ItemMenuBuilder extends EditorLauncher {
 			for (int ix = 0; ix < nReserved; ++ix) {
 				Decoder train = list.get(ix).getItem();
 				result.addSeparator();
-				JMenuItem trainItem = createNamedItem(trainPrefix, train);
+				JMenuItem trainItem = createNamedItem(trainPrefix, (Item2) train);
 				result.add(trainItem);
 				Consist consist = train.getConsist();
-				int nLocomotives = consist.getLocomotiveCount();
-				int nWagons = consist.getWagonCount();
+				int nLocomotives = consist.locomotiveCount();
+				int nWagons = consist.wagonCount();
 				// One vehicle gets a direct item; several are grouped in a submenu; none adds
 				// nothing.
 				if (nLocomotives == 1) {
-					result.add(createNamedItem(locomotivePrefix, consist.getLocomotive()));
+					result.add(createNamedItem(locomotivePrefix, (Item2) consist.getLeadLocomotive()));
 				} else if (nLocomotives > 1) {
 					JMenu locoMenu = new JMenu(locomotiveText);
 					consist.getLocomotives().forEach(
 							placed -> locoMenu
-									.add(createEntryItem((PlacedItem) placed
-											.getVehicle())));
+									.add(createEntryItem((PlacedItem) ((LocomotiveItem) placed)
+											.getLocomotive())));
 					result.add(locoMenu);
 				}
 
 				if (nWagons == 1) {
-					DirectedWagon first = consist.getWagons().getFirst();
-					Accessories wagon = first.getWagon();
+					WagonPlacement first = (WagonPlacement) consist.getWagons().getFirst();
+					Accessories wagon = (Accessories) first.getWagon();
 					result.add(createNamedItem(wagonPrefix, wagon));
 				} else if (nWagons > 1) {
 					JMenu wagonMenu = new JMenu(wagonText);
 					consist.getWagons().forEach(
-							item -> wagonMenu.add(createEntryItem(item
-									.getPlacedItem())));
+							item -> wagonMenu.add(createEntryItem((PlacedItem) ((WagonPlacement) item)
+									.getWagon())));
 					result.add(wagonMenu);
 
 				}
@@ -82,7 +83,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 
 	private JMenuItem createVehicleItem(String prefix, Block2 block) {
 		JMenuItem result = createNamedItem(prefix, (Item2) block);
-		result.setIcon(new EntryIconRenderer(block.getType()));
+		result.setIcon(new EntryIconRenderer(block.getType2()));
 		return result;
 	}
 

@@ -91,6 +91,16 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 	public Catalog getCatalog() {
 		return itemList;
 	}
+
+	/**
+	 * Returns the maker of new items: the catalog, which subclasses cast to the factory of their
+	 * kind of item.
+	 * 
+	 * @return	the catalog
+	 */
+	protected Object getFactory() {
+		return itemList;
+	}
 	
 	/**
 	 * Creates the fields presented by this panel.<br>
@@ -307,11 +317,14 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 	}
 
 	/**
-	 * Transfers the item data to the GUI fields.
+	 * Transfers the item data to the GUI fields; the common fields are filled already.
+	 * Liable to be overridden by subclasses.
 	 * 
 	 * @param item	loaded item
 	 */
-	protected abstract void applyItem(Item2 item);
+	protected void applyItem(Item2 item) {
+		// override to respond
+	}
 
 	/**
 	 * Creates a new item with default values.
@@ -433,5 +446,22 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 	@Override
 	public boolean setObject(Object obj) {
 		return setItem((Item2)obj);
+	}
+
+	/**
+	 * Shows the item, as {@link #setObject(Object)} does, when an editor tab hands it over.
+	 */
+	@Override
+	public void setItem(Object item) {
+		setObject(item);
+	}
+
+	/**
+	 * Writes the fields into the item, as {@link #resolveObject(Object)} does, when an editor tab
+	 * saves it.
+	 */
+	@Override
+	public Object editItem(Object item) {
+		return resolveObject(item);
 	}
 }

@@ -380,7 +380,7 @@ final class ItemTableModel2 extends RowTableModel {
             }
         }
 
-        return DecoderConfig.fromCommand(ImmutableList.copyOf(entries));
+        return DecoderConfig.fromCommand(ImmutableList.copyOfMutable(entries));
     }
 
     /**

@@ -6,7 +6,7 @@ import java.text.NumberFormat;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import nl.gallafen.swing.format.QuantityFormat;
+import nl.gallafen.swing.format.QuantityFormatter;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.render.RelayKindRenderer;
 import nl.gallafen.train.swing.render.QuantityRenderer;
 import nl.gallafen.train.swing.render.StyleRenderer;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.QuantityUnit;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -203,7 +203,7 @@ public final class ItemTablePanel
         final AspectList aspectList = this.source.getAspects();
 
         // Train editors are added only when the settings support trains.
-        if (settings.supportsTrains()) {
+        if (settings.hasTracks()) {
             // the train editors get no train list here
             final TrainList trainList = null;
             addRowEditor(new TrainSpeedEditor(this, trainList));
@@ -221,7 +221,7 @@ public final class ItemTablePanel
         addRowEditor(new DecouplerEditor(this, this.source.getDecouplers()));
         // The save editor also depends on train support, so it is checked a second time after the
         // shared editors.
-        if (settings.supportsTrains()) {
+        if (settings.hasTracks()) {
             addRowEditor(new SaveEditor(this, this.source.getSaveTarget()));
         }
         addRowEditor(new WaitEditor(this));
@@ -248,17 +248,17 @@ public final class ItemTablePanel
         addRowEditor(new FeedbackEditor(this, this.source.getFeedbacks()));
         addRowEditor(new RouteEditor(this, this.source.getRoutes()));
         addRowEditor(new DecouplerEditor(this, this.source.getDecouplers()));
-        addRowEditor(new CrossingEditor(this, this.source.getCrossings()));
+        addRowEditor(new CrossingEditor2(this, this.source.getCrossings()));
         // Lists for trains, documents, wagons, blocks and stations are only fetched when trains
         // are supported.
-        if (settings.supportsTrains()) {
+        if (settings.hasTracks()) {
             final TrainList trainList = this.source.getTrains();
             final DocumentList documentList = this.source.getDocuments();
             final WagonList wagonList = this.source.getWagons();
             final BlockList blockList = this.source.getBlocks();
             final StationList stationList = this.source.getStations();
             addRowEditor(new SaveEditor(this, this.source.getSaveTarget()));
-            addRowEditor(new TrackRouteEditor(this, this.source.getTrackRoutes()));
+            addRowEditor(new TrackRouteState(this, this.source.getTrackRoutes()));
             addRowEditor(new TrainTypeEditor(this, trainList, this.source.getTrainTypes()));
             addRowEditor(new TrainRouteEditor(this, trainList, this.source.getTrainRoutes()));
             addRowEditor(new TrainFunctionEditor(this, trainList));
@@ -278,7 +278,7 @@ public final class ItemTablePanel
             addRowEditor(new StationEditor(this, stationList));
         }
         // Car and display editors are added only when cars are supported.
-        if (settings.supportsCars()) {
+        if (settings.hasRoads()) {
             final CarList carList = this.source.getCars();
             final DisplayList displayList = this.source.getDisplays();
             addRowEditor(new CarRouteEditor(this, carList, this.source.getCarRoutes()));
@@ -309,7 +309,7 @@ public final class ItemTablePanel
         // The buttons and selector are built before columns and renderers are set up, and the
         // listener is added only after the selector is built.
         this.buttons.build();
-        this.rowEditors.build();
+        this.rowEditors.updateModel();
         this.rowEditors.setChangeListener(event -> refresh());
         this.tableModel.addColumn(new DelayColumn(this, "action.item.delay"));
         this.tableModel.addColumn(new TypeColumn(this, "item.type"));
@@ -319,16 +319,16 @@ public final class ItemTablePanel
         final Font font = this.table.getFont();
         final MainFrame container = getContext();
         final NumberFormat format = Localizer.getDecimalFormat("###,##0.0##");
-        final QuantityFormat quantityFormat = QuantityFormat.create(Units.S, format);
+        final QuantityFormatter quantityFormat = QuantityFormatter.create(QuantityUnit.SECOND, format);
         // The delay cell editor accepts -3600 to 3600 seconds in steps of 0.5, starting at 0.
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);
-        final ChoiceField kindChoice = this.rowEditors.getChoiceField();
+        final ChoiceField kindChoice = this.rowEditors.getSelectionModel();
         kindChoice.setRenderer(new RelayKindRenderer());
         this.table.setColumnRenderer(new FormattedRenderer(quantityFormat, Float.class));
         this.table.setColumnRenderer(new RelayKindRenderer());
         this.table.setColumnRenderer(new QuantityRenderer(quantityFormat));
         this.table.setColumnRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
-        this.table.setDefaultEditor(Float.class, delayInput.getCellEditor());
+        this.table.setDefaultEditor(Float.class, delayInput.getEditor());
         this.table.setDefaultEditor(ActionType.class, kindChoice.getCellEditor());
         // single selection, resize the next column
         this.table.setSelectionMode(0);
@@ -338,7 +338,12 @@ public final class ItemTablePanel
         // Rows are at least as tall as the kind choice so the cell editor fits, for example 16
         // pixels of text against a 22 pixel combo gives 22.
         this.table.setRowHeight(Math.max(this.table.getFontMetrics(font).getHeight(), kindChoice.getPreferredHeight()));
-        this.table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
+        this.table.getSelectionModel().addListSelectionListener(event -> {
+            // Intermediate events while a selection drag is still in progress are ignored.
+            if (!event.getValueIsAdjusting()) {
+                onRowSelected();
+            }
+        });
         // This sample text sets the width of the delay column.
         this.table.fitColumnToValue(0, "100.000,125 s");
         this.table.fitColumnToClass(1, ActionType.class);
@@ -359,13 +364,13 @@ public final class ItemTablePanel
         // The bound check also catches a selection left over after rows were removed.
         if (row >= 0 && row < this.tableModel.countRows()) {
             final Action2 item = (Action2) this.tableModel.getRow(row);
-            // The row value is loaded between beforeRowEdit and afterRowEdit so that loading it is
+            // The row value is loaded between beginUpdate and endUpdate so that loading it is
             // kept apart from user edits.
-            beforeRowEdit();
+            beginUpdate();
             setRowItem(item);
             this.buttons.setSelected(true);
             setRowsEnabled(true);
-            afterRowEdit();
+            endUpdate();
         }
         else {
             this.buttons.setSelected(false);

@@ -42,6 +42,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Element2;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.MonitorHost;
 import nl.gallafen.train.swing.editor.TrackEditor;
@@ -138,6 +139,46 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
     @Override
     public void close() {
         changeSource.removeChangeListener(changeListener);
+    }
+
+    /**
+     * Lets rows be dragged from the table; subclasses set the drag source.
+     */
+    protected void initDragHandler() {
+        table.setDragEnabled(true);
+    }
+
+    /**
+     * Restores the table layout; a null element restores nothing. Subclasses restore their own
+     * settings after it.
+     *
+     * @param state
+     *            the stored state, or null
+     */
+    public void readState(ConfigElement state) {
+        if (state != null) {
+            loadState(state);
+        }
+    }
+
+    /**
+     * Stores the table layout; subclasses store their own settings after it.
+     *
+     * @param state
+     *            the element to store in
+     */
+    public void writeState(ConfigElement state) {
+        saveState(state);
+    }
+
+    /**
+     * Opens the editor of the element.
+     *
+     * @param element
+     *            the element
+     */
+    protected void addElement(Element2 element) {
+        hasEditor((Item2) element);
     }
 
     /**

@@ -35,14 +35,13 @@ import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.train.model.TrainSource;
 import nl.gallafen.train.settings.shared.TurnoutState;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.listener.WorldListenerQ;
+import nl.gallafen.train.swing.listener.WorldListenerE;
 import nl.gallafen.train.swing.listeners.SidingListener;
-import nl.gallafen.train.swing.listener.listeners.TrainListener;
+import nl.gallafen.train.swing.listeners.TrainListener;
 import nl.gallafen.train.swing.listener.model.EntryListModel;
 import nl.gallafen.train.swing.listener.model.LaneEntryModel;
 import nl.gallafen.train.swing.selector.LaneDirectionSelector;
 import nl.gallafen.train.swing.selector.LaneTypeSelector;
-import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -81,7 +80,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	 * @param	host			The tool.
 	 * @param	parent			The listener for changes.
 	 */
-	public LaneItemPanel(MainFrame host, WorldListenerQ parent) {
+	public LaneItemPanel(MainFrame host, WorldListenerE parent) {
 		// Without shared settings the panel starts from an empty state, so the fill and reset
 		// helpers below do nothing.
 		this(host, parent, new TurnoutState());
@@ -93,19 +92,19 @@ public final class LaneItemPanel extends ItemPanelBase {
 	 * @param	parent			The listener for changes.
 	 * @param	settings		The global settings for this panel.
 	 */
-	public LaneItemPanel(MainFrame host, WorldListenerQ parent, TurnoutState settings) {
+	public LaneItemPanel(MainFrame host, WorldListenerE parent, TurnoutState settings) {
 		super(host, host.getTrainState().getFactory(), parent, true, "item.default");
 		StateSourceFactory factory = host.getTrainState().getFactory();
 		EnumFormatter		renderer = host.getRenderer();
-		NumberEnumFormatter	style = host.getNumberFormatter();
+		NumberEnumFormatter	style = host.getStyle();
 		this.laneLength = SpinnerField.createNamed("lane.length", 0.0f, 1000.0f, 1.0f, 0.0f, renderer);
 		this.laneSpeed = FloatSliderField.create("lane.speed.dynamic", 10.0f, 130.0f, 10.0f, 50.0f, style, 0.0f);
 		this.settings = settings;
 		this.feedbackPanel = new FeedbackPanel2(host.getNameProvider(), host.getRenderer(), false);
 		// Each side panel gets its own action so it can reset only its own side from the shared
 		// settings.
-		this.previousPanel = new LanePanel(factory, host, Direction.PREV, new PreviousBlockAction(this, settings));
-		this.nextPanel = new LanePanel(factory, host, Direction.NEXT, new NextBlockAction(this, settings));
+		this.previousPanel = new LanePanel(host, Direction.PREV, new PreviousBlockAction(this, settings));
+		this.nextPanel = new LanePanel(host, Direction.NEXT, new NextBlockAction(this, settings));
 		buildUi();
 	}
 
@@ -139,7 +138,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 		directionModel.addChangeListener(changed);
 		// Length and feedback panel mirror each other; setting one fires the other's listener, so
 		// both setters must skip or stop on an unchanged value to avoid a loop.
-		laneLength.addValueListener((s,o,n)-> { syncFeedbackLength(); notifyChanged(); });
+		laneLength.addListener((s,o,n)-> { syncFeedbackLength(); notifyChanged(); });
 		itemCount.addChangeListener(changed);
 		itemWeight.addListener(accepted);
 		laneSpeed.addChangeListener(changed);
@@ -192,9 +191,9 @@ public final class LaneItemPanel extends ItemPanelBase {
 		
 		// tabs
 		tabs.addTab(Messages.getString("item.options"), 		settingsBuilder.build());
-		tabs.addTab(Messages.getString("lane.feedbacks"), 		feedbackPanel.build());
-		tabs.addTab(previousTitle, 								previousPanel.build());
-		tabs.addTab(nextTitle, 									nextPanel.build());
+		tabs.addTab(Messages.getString("lane.feedbacks"), 		feedbackPanel.getMainPanel());
+		tabs.addTab(previousTitle, 								previousPanel.getMainPanel());
+		tabs.addTab(nextTitle, 									nextPanel.getMainPanel());
 		tabs.addTab(Messages.getString("item.comment"), 	getCommentPanel());
 
 		// tabs + lane type and length
@@ -225,7 +224,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	 * Apply the lane type properties.
 	 */
 	private void applyLaneType() {
-		SwitchState 	type = (SwitchState) laneTypeModel.getSelectedValue();
+		SwitchState 	type = (SwitchState) laneTypeModel.getSelected();
 		updateWaitVisibility(type);
 	}
 	
@@ -275,16 +274,16 @@ public final class LaneItemPanel extends ItemPanelBase {
 		laneTypeModel.clearSelection();
 		laneLength.reset();
 		directionModel.clearSelection();
-		itemCount.reset();
+		itemCount.clear();
 		itemWeight.reset();
 		waitTime.clear();
 		laneSpeed.clear();
 		feedbackPanel.reset();
-		previousPanel.reset();
-		nextPanel.reset();
+		previousPanel.resetValues();
+		nextPanel.resetValues();
 		// Runs after the type selection is cleared, so the type passed here is whatever the
 		// cleared selector returns and must be handled by isEnabled.
-		updateWaitVisibility((SwitchState) laneTypeModel.getSelectedValue());
+		updateWaitVisibility((SwitchState) laneTypeModel.getSelected());
 	}
 	
 	@Override
@@ -296,9 +295,9 @@ public final class LaneItemPanel extends ItemPanelBase {
 		itemWeight.setEnabled(editable);
 		waitTime.setEnabled(editable);
 		laneSpeed.setEnabled(editable);
-		feedbackPanel.setEnabled(editable);
-		previousPanel.setEnabled(editable);
-		nextPanel.setEnabled(editable);
+		feedbackPanel.setEnabledState(editable);
+		previousPanel.setEnabledState(editable);
+		nextPanel.setEnabledState(editable);
 	}
 	
 	@Override
@@ -314,7 +313,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 				
 				// A null kind asks the handler for its commands without filtering by kind.
 				if ((commands = handler.getCommands((ItemKind) null)) != null) {
-					vehicleSelector.setCurrent(handler.getCurrent());
+					vehicleSelector.setSelected(handler.getCurrent());
 					vehicleSelector.setItems(commands, handler.getSelection());
 					success = true;
 				}
@@ -331,13 +330,13 @@ public final class LaneItemPanel extends ItemPanelBase {
 		return laneLength.getValue();
 	}
 	public SwitchState getLaneType() {
-		return (SwitchState) laneTypeModel.getSelectedValue();
+		return (SwitchState) laneTypeModel.getSelected();
 	}
 	public void setLaneType(SwitchState type) {
 		laneTypeModel.setSelected(type);
 	}
 	public LaneDirection getDirectionValue() {
-		return (LaneDirection) directionModel.getSelectedValue();
+		return (LaneDirection) directionModel.getSelected();
 	}
 
 	@Override
@@ -363,7 +362,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 		item.setWeight(itemWeight.getValue());
 		item.setWait(waitTime.getWaitTime());
 		item.setDynamicSpeed(laneSpeed.getValue());
-		item.setFeedbacks(feedbackPanel.getFeedbacks());
+		item.setFeedbacks(feedbackPanel.getFeedbacks().toSpans());
 		item.setPrevSideInfo(previousPanel.getSettings());
 		item.setNextSideInfo(nextPanel.getSettings());
 		
@@ -488,9 +487,9 @@ public final class LaneItemPanel extends ItemPanelBase {
 	 * @param	panel		The panel.
 	 * @param	entries		The entries.
 	 */
-	private static void setSelection(LanePanel panel, CircularArrayDeque entries) {
+	private static void setSelection(LanePanel panel, ImmutableList entries) {
 		// Only the head of the deque is used as the selected signal; other entries are ignored.
-		panel.setSignal((Locomotive3) entries.peek());
+		panel.setSignal((Locomotive3) (entries.isEmpty() ? null : entries.getFirst()));
 	}
 
 	@Override

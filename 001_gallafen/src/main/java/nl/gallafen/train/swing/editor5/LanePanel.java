@@ -18,6 +18,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.MonitorHost;
+import nl.gallafen.train.swing.listener.model.EntryListModel;
 import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.widgets.combo.TypeCombo;
 import nl.gallafen.train.track.model.Node;
@@ -67,6 +68,13 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		this.buildUi();
 	}
 
+	/**
+	 * A panel for an editor that has no model; the model is not read by the panel.
+	 */
+	public LanePanel(MonitorHost monitor, Direction side, Task callback) {
+		this(null, monitor, side, callback);
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -113,6 +121,27 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 
 	public void setSignalType(ListSelection s) {
 		this.signalType.setType(s);
+	}
+
+	/**
+	 * The signal choice offers the given entry signals.
+	 */
+	public void setEntries(EntryListModel entries) {
+		this.signalType.setModel(entries);
+	}
+
+	/**
+	 * The panel is no longer shown; it is made inactive.
+	 */
+	public void dispose() {
+		this.active = false;
+	}
+
+	/**
+	 * The signal choice lets go of the entries it offered.
+	 */
+	public void releaseResources() {
+		this.signalType.clearItems();
 	}
 
 	/**

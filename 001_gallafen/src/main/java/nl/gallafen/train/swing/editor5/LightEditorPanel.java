@@ -6,8 +6,8 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.LightPart;
-import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
@@ -79,13 +79,13 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         panel.add(colorModel.getLabel());
         panel.add(colorModel.getComponent());
 
-        panel.add(stateModel.getLabel());
+        panel.add(stateModel.getLabelComponent());
         panel.addWide(stateModel.getComponent());
 
         super.addFields(panel);
         addCommonFields(panel);
 
-        panel.add(onConnectedModel.getLabel());
+        panel.add(onConnectedModel.getLabelComponent());
         panel.add(onConnectedModel.getComponent());
     }
 
@@ -101,9 +101,9 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     private void applyLightType(final SignalAspectType modelType) {
         beginUpdate();
 
-        stateModel.setLightType(modelType);
+        stateModel.setAspect(modelType);
         // a color can only be chosen for a light with a single aspect
-        colorModel.setActive(modelType.getAspectCount() == 1);
+        colorModel.setAllowed(modelType.getAspectCount() == 1);
 
         endUpdate();
     }
@@ -120,19 +120,19 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     private void applyColor(final LightLampColor type) {
         lightColorModel.setColor(type);
 
-        stateModel.setColor(type);
+        stateModel.setLamp(type);
     }
 
     @Override
     protected void applyAccessoryType(final AccessoryType accessory) {
         super.applyAccessoryType(accessory);
-        onConnectedModel.setValue(accessory.getOnConnectedState());
+        onConnectedModel.setColor(accessory.getOnConnectedState());
     }
 
     @Override
     protected void applyDefaults() {
         // Only the on-connected model takes its options from the editor-wide defaults.
-        onConnectedModel.applyOptions(EditorDefaults.getInstance().getOptions());
+        onConnectedModel.setConnection(EditorDefaults.getInstance().getOptions());
     }
 
     @Override
@@ -141,16 +141,16 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
         // The color is reset first so that the type selector and state panel are seeded with the
         // default color.
-        colorModel.reset();
+        colorModel.clearSelection();
         lightColorModel.reset();
         lightColorModel.setColor((LightLampColor) colorModel.getSelected());
 
         // The state panel needs the light type before reset so that it resets to a state that is
         // valid for that type.
-        stateModel.setLightType(getLightType());
-        stateModel.reset();
+        stateModel.setAspect(getLightType());
+        stateModel.clearSelection();
 
-        onConnectedModel.reset();
+        onConnectedModel.resetToDefault();
 
         // Reapplies the default type, which also enables or disables the color choice to match.
         applyLightType((SignalAspectType) lightColorModel.getSelected());
@@ -161,8 +161,8 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         super.setEditable(on);
         lightColorModel.setEditable(on);
         colorModel.setEditable(on);
-        stateModel.setEditable(on);
-        onConnectedModel.setEditable(on);
+        stateModel.setEnabled(on);
+        onConnectedModel.setEnabled(on);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     public LightLampColor getSelectedColor() {
         // While the color choice is inactive (more than one aspect), YELLOW is stored regardless
         // of the combo's selection.
-        return colorModel.isActive() ? (LightLampColor) colorModel.getSelected() : LightLampColor.YELLOW;
+        return colorModel.isEnabled() ? (LightLampColor) colorModel.getSelected() : LightLampColor.YELLOW;
     }
 
     public void setColor(final LightLampColor color) {
@@ -193,16 +193,16 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
         lightColorModel.setColor(color);
 
-        stateModel.setColor(color);
+        stateModel.setLamp(color);
     }
 
     public AccessoryColor getOnConnectedState() {
         // Falls back to the LightPart default whenever the on-connected choice is inactive.
-        return onConnectedModel.isActive() ? onConnectedModel.getValue() : LightPart.DEFAULT_ON_CONNECTED;
+        return onConnectedModel.isEnabled() ? onConnectedModel.getColor() : LightPart.DEFAULT_ON_CONNECTED;
     }
 
     public void setOnConnectedState(final AccessoryColor state) {
-        onConnectedModel.setValue(state);
+        onConnectedModel.setColor(state);
     }
 
     public SignalState getInitialState() {
@@ -233,10 +233,10 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         // The loop builds the chain back to front so that the lowest extra index ends up first
         // after the base address.
         for (int i = aspects - 1; i > 0; i--) {
-            chain = BitChain.create(address.getIndex() + i, address.getKind(), chain);
+            chain = BitChain.of(address.getNumber() + i, address.getDirection(), chain);
         }
 
-        return BitChain.fromAddress(address, chain);
+        return BitChain.of(address.getNumber(), address.getDirection(), chain);
     }
 
     public LightPart saveLight(LightPart part) {
@@ -295,12 +295,12 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     }
 
     @Override
-    public ModelObject save(final ModelObject item) {
+    public Item2 save(final Item2 item) {
         return saveLight((LightPart) item);
     }
 
     @Override
-    protected void load(final ModelObject item) {
+    protected void load(final Item2 item) {
         loadLight((LightPart) item);
     }
 

@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.SwingUtilities;
 
+import nl.gallafen.swing.list.ItemListModel;
 import nl.gallafen.train.control.HubController;
-import nl.gallafen.train.swing.listener.WorldListenerS;
 import nl.gallafen.train.swing.listener.listeners.BlockListener;
 
 /**
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.listener.listeners.BlockListener;
 final class LocomotiveEventForwarder extends BlockListener {
     final LocomotiveEditorPanel owner;
 
-    public LocomotiveEventForwarder(final LocomotiveEditorPanel owner, final WorldListenerS source) {
+    public LocomotiveEventForwarder(final LocomotiveEditorPanel owner, final ItemListModel source) {
         super(source);
         this.owner = owner;
     }

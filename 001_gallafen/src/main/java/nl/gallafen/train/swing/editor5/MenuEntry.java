@@ -13,6 +13,7 @@ import javax.swing.KeyStroke;
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.popup.PopupMouseListener;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemEditor;
 
@@ -72,6 +73,16 @@ public abstract class MenuEntry extends ItemEditor implements ItemPopupStyle
 		applyPopupMenu(menu);
 
 		return popupListener;
+	}
+	/**
+	 * Opens the properties editor of the item, when it is an item that has one.
+	 */
+	protected final void openProperties(final Object item)
+	{
+		if (item instanceof Item2)
+		{
+			hasEditor((Item2) item);
+		}
 	}
 	/**
 	 * Hook for subclasses.

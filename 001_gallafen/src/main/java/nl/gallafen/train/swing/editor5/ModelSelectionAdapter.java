@@ -39,7 +39,7 @@ final class ModelSelectionAdapter extends  ModelChangeAdapter {
 		final Decoder decoder = host.getDecoder();
 		if (decoder != null) {
 			// look up the selected decoder again in the reloaded layout
-			final Decoder other = (Decoder) layout.findById(decoder.getId());
+			final Decoder other = (Decoder) layout.findById(decoder.getName());
 			if (other != decoder) {
 				host.select(other);
 			}

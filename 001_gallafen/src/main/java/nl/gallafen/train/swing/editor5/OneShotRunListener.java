@@ -2,16 +2,19 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.SwingUtilities;
 
+import nl.gallafen.train.control.signal.DirectionSource;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.listener2.AbstractSpeedAdapter;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.DirectionSource;
 import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.StateFlags;
 
 /**
  * Runs the callback once the locomotive's direction matches the recorded one, then unregisters
  * itself.
  */
-class OneShotRunListener extends AbstractSpeedAdapter {
+class OneShotRunListener extends AbstractSpeedAdapter implements ChangeListener2 {
     final Direction direction;
     final Locomotive locomotive;
     final Runnable callback;
@@ -35,8 +38,24 @@ class OneShotRunListener extends AbstractSpeedAdapter {
         }
     }
 
-    @Override
     public void onDirectionEvent(final DirectionSource source, final Direction directionState) {
         onDirectionChanged((Locomotive) source, directionState);
+    }
+
+    /**
+     * Every change the locomotive reports is checked, as the check reads the locomotive's own
+     * direction.
+     */
+    @Override
+    public void valueChanged(final Configurable source, final StateFlags key, final Object value) {
+        onDirectionChanged(locomotive, direction);
+    }
+
+    /**
+     * A disposed locomotive reports no direction again, so the listener goes.
+     */
+    @Override
+    public void disposed(final Configurable source) {
+        locomotive.removeListener(this);
     }
 }

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -15,6 +16,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
@@ -25,16 +27,15 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.format.Cell;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.EditableItem;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.swing.editor5.NamedItem;
 import nl.gallafen.train.model.TrackLabel;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.problem.Problem;
+import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.model.problem.ProblemAnalysis;
-import nl.gallafen.train.model.problem.ProblemCode;
-import nl.gallafen.train.model.problem.ProblemListener;
+import nl.gallafen.train.problem.ProblemListener;
+import nl.gallafen.train.problem.Severity;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor.TrackEditor;
 import nl.gallafen.train.swing.editor2.ItemEditor;
@@ -117,8 +118,8 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		Font font = this.table.getFont();
 		FontMetrics metrics = this.table.getFontMetrics(font);
 		int rowHeight = metrics.getHeight();
-		// Rows take the taller of text and icons: a font height of 16 with 20-pixel icons gives a
-		// row height of 22.
+		// Rows take the taller of text and icons: a font height of 14 with 16-pixel icons gives a
+		// row height of 18.
 		this.table.setRowHeight(
 			Math.max(rowHeight, CodeRenderer.ICONS.getSize() + 2)
 		);
@@ -169,7 +170,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 			// A click in the last column opens a related item, the last one with Shift held and
 			// otherwise the first; a click in any other column opens the primary item.
 			if (modelColumn == this.rows.getColumnCount() - 1) {
-				ImmutableList related = items.getOthers();
+				ImmutableList related = items.getArgs();
 				if (related.size() > 0) {
 					if (event.isShiftDown()) {
 						openItem(related.getLast());
@@ -180,16 +181,16 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 				}
 			}
 			else {
-				Object target = items.getItem();
+				Object target = items.getSubject();
 				openItem(target);
 			}
 		}
 	}
 
 	private void openItem(Object target) {
-		// Targets that are not editable items are ignored.
-		if (target instanceof EditableItem) {
-			EditableItem item = (EditableItem) target;
+		// Targets that are not layout items are ignored.
+		if (target instanceof Item2) {
+			Item2 item = (Item2) target;
 			this.editor.hasEditor(item);
 		}
 	}
@@ -221,20 +222,20 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 
 	private static void appendRow(StringBuilder builder, Problem row) {
 		String sep = "\t";
-		ProblemCode code = row.getCode();
+		Severity code = row.getSeverity();
 		String message = row.getMessage();
-		// Each line has the form "<first key char>:<type id><TAB><message>", then quoted names
+		// Each line has the form "<first severity letter>:<check name><TAB><message>", then quoted names
 		// separated by ", " after the first extra name, which follows a tab; for example
-		// "E:12\tmessage\t'a', 'b'".
-		builder.append(code.getKey().charAt(0));
+		// "E:Blocks\tmessage\t'a', 'b'".
+		builder.append(code.name().charAt(0));
 		builder.append(':');
-		builder.append(row.getType().getId());
+		builder.append(row.getCheck().getName());
 		builder.append(sep);
 		builder.append(message);
 		// the primary item is usually defined in the message string
-		Object item = row.getItem();
-		if (item instanceof NamedItem) {
-			final String itemName = ((NamedItem) item).getName();
+		Object item = row.getSubject();
+		if (item instanceof Item2) {
+			final String itemName = ((Item2) item).getName();
 			// The primary item's name is added only when the message does not already contain it.
 			if (!message.contains(itemName)) {
 				builder.append(sep);
@@ -244,10 +245,10 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 				sep = ", ";
 			}
 		}
-		if (!row.getOthers().isEmpty()) {
-			for (Object other : row.getOthers()) {
-				if (other instanceof NamedItem) {
-					NamedItem otherItem = (NamedItem) other;
+		if (!row.getArgs().isEmpty()) {
+			for (Object other : row.getArgs()) {
+				if (other instanceof Item2) {
+					Item2 otherItem = (Item2) other;
 					final String otherName = otherItem.getName();
 					builder.append(sep);
 					builder.append('\'');
@@ -288,7 +289,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		// Previous results are cleared before the new worker begins adding rows.
 		this.rows.clearAll();
 		this.worker = new ActionWorker(this, "Analyze");
-		this.worker.start();
+		this.worker.execute();
 	}
 
 	void showProgress(int percent, String message) {
@@ -312,6 +313,17 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		// Rows are sorted once, at the end, rather than as each one arrives.
 		this.rows.sort(new ItemComparator(this));
 		updateTitle();
+	}
+
+	private JComponent getOwner() {
+		return getPanel();
+	}
+
+	/**
+	 * @return the dialog that shows this panel, or null when it is not in a dialog
+	 */
+	private JDialog getDialog() {
+		return (JDialog) SwingUtilities.getAncestorOfClass(JDialog.class, getPanel());
 	}
 
 	private void updateTitle() {

@@ -1,15 +1,14 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.ConnectionSides;
+import nl.gallafen.train.model.AccessoryCondition;
+import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
-import nl.gallafen.train.model.ElementValue;
-import nl.gallafen.train.model.ItemChange;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.RelayCondition;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.model.ItemValue;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.control.combo.RelayCombo;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -36,7 +35,7 @@ final class RelayItem extends AbstractSelectionHandler {
         // of it.
         relayModel.setChangeListener(e -> onRelayChanged());
         relayState = new AccessoryStateModel(ElementType.RELAY);
-        relayState.setChangeListener(this);
+        relayState.addListener(this);
     }
 
     public ComponentType getItemType() {
@@ -47,7 +46,7 @@ final class RelayItem extends AbstractSelectionHandler {
     void onRelayChanged() {
         // The state is reset with no connection sides, so the state choices follow the newly
         // selected relay.
-        relayState.setState((Accessory) relayModel.getSelected(), null);
+        relayState.setState((ElementState) relayModel.getSelected(), null);
         notifyChanged();
     }
 
@@ -67,27 +66,27 @@ final class RelayItem extends AbstractSelectionHandler {
         relayState.setEnabled(editable);
     }
 
-    public ElementValue buildItem() {
+    public RelayCondition buildItem() {
         // The cast assumes every entry of the relay list is a track part.
         TrackPart trackPart = (TrackPart) relayModel.getSelected();
-        AccessoryState element = relayState.getModel();
-        return new ElementValue(trackPart, element);
+        State element = relayState.getState();
+        return new RelayCondition(trackPart, element);
     }
 
     @Override
-    public void applyItem(final ItemChange change) {
-        // Changes of other types are ignored, so one change object can be offered to every
+    public void setAccessoryCondition(final AccessoryCondition change) {
+        // Conditions of other element types are ignored, so one condition can be offered to every
         // handler.
-        if (change.getType().isRelay()) {
-            ElementRef element = (ElementRef) change.getItem();
+        if (change.getElementType().isRelay()) {
+            ElementRef element = (ElementRef) change.getTarget();
             relayModel.setSelected(element);
-            // The subtype is only cast to connection sides here, inside the relay branch.
-            relayState.setState(element, (ConnectionSides) change.getSubtype());
+            // The placement is only cast to a state here, inside the relay branch.
+            relayState.setState((ElementState) change.getTarget(), (State) change.getPlacement());
         }
     }
 
     @Override
-    public ItemValue getValue() {
+    public Condition getValue() {
         return buildItem();
     }
 

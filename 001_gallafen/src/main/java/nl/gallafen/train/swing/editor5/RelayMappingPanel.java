@@ -89,7 +89,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	this.table.fitColumnToClass(0, nl.gallafen.train.model.TurnoutState.class);
 	this.table.fitColumnToClass(2, nl.gallafen.train.model.ConnectionSides.class);
 
-	this.table.getTableHeader().addMouseListener(new HeaderClickListener(this));
+	this.table.getTableHeader().addMouseListener(new RelayHeaderClickListener(this));
     }
 
     /**
@@ -145,7 +145,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	final nl.gallafen.util.ImmutableList rows = this.tableModel.getRows();
 	final nl.gallafen.util.CircularArrayDeque<nl.gallafen.train.model.StateRoutes> mappings = nl.gallafen.util.CircularArrayDeque
 		.withCapacity(4);
-	final nl.gallafen.util.CircularArrayDeque<nl.gallafen.train.model.Route> routeList = nl.gallafen.util.CircularArrayDeque
+	final nl.gallafen.util.CircularArrayDeque<nl.gallafen.train.model.RelayRoute> routeList = nl.gallafen.util.CircularArrayDeque
 		.withCapacity(2);
 
 	// Rows arrive grouped by state, so a change of state closes the previous group. With null as
@@ -158,7 +158,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	    if (sourceState != state) {
 		// States whose rows are all incomplete produce no StateRoutes entry at all.
 		if (!routeList.isEmpty()) {
-		    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOf(routeList)));
+		    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOfMutable(routeList)));
 		    routeList.clear();
 		}
 		state = sourceState;
@@ -169,17 +169,17 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	    // A row with an element but no sides, or neither, is a placeholder and is dropped. For
 	    // example, rows (A, r1), (A, blank), (B, r2) give A:[r1], B:[r2].
 	    if (turnOut != null && feedbackState != null) {
-		final nl.gallafen.train.model.Route route = new nl.gallafen.train.model.Route(turnOut, feedbackState);
+		final nl.gallafen.train.model.RelayRoute route = new nl.gallafen.train.model.RelayRoute(turnOut, feedbackState);
 		routeList.add(route);
 	    }
 	}
 
 	// Flushes the last group, which the loop only closes on the next state change.
 	if (!routeList.isEmpty()) {
-	    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOf(routeList)));
+	    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOfMutable(routeList)));
 	}
 
-	return nl.gallafen.train.model.RouteMapping.of(nl.gallafen.util.ImmutableList.copyOf(mappings));
+	return nl.gallafen.train.model.RouteMapping.of(nl.gallafen.util.ImmutableList.copyOfMutable(mappings));
     }
 
     /**
@@ -207,7 +207,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 		// at index 0.
 		final RelayRow row = new RelayRow(sourceState, index);
 		if (index < size) {
-		    final nl.gallafen.train.model.Route route = routes.get(index);
+		    final nl.gallafen.train.model.RelayRoute route = routes.get(index);
 		    row.setElement(route.getElement());
 		    row.setSides((nl.gallafen.train.model.ConnectionSides) route.getSides());
 		}

@@ -45,13 +45,13 @@ public final class RollingStockPanel implements Configurable, ComponentProvider 
 	public RollingStockPanel(final Host host, final ImportData data, final TrainSettings settings) {
 		this.host = host;
 		tabs = new TabPanel();
-		// Locomotives and wagons depend only on the trains setting; cars depend on the cars
-		// setting.
-		if (settings.hasTrains()) {
+		// Locomotives and wagons depend only on the layout holding tracks; cars depend on it
+		// holding roads.
+		if (settings.hasTracks()) {
 			addTab("locomotives", Locomotive.class, data.getLocomotives(), host.getLocomotiveCatalog(), new ActiveItemFilter(), ColumnSets.locomotives());
 			addTab("wagons", Accessories.class, data.getWagons(), host.getWagonCatalog(), new ActiveItemFilter(), ColumnSets.wagons());
 		}
-		if (settings.hasCars()) {
+		if (settings.hasRoads()) {
 			addTab("cars", Accessory2.class, data.getCars(), host.getCarCatalog(), new ActiveItemFilter(), ColumnSets.cars());
 		}
 	}

@@ -42,8 +42,8 @@ class RowModel {
 			myControl = control;
 		}
 		double range = TrainEntry.toRange(item, value);
-		return TrainEntry.create(item, myControl, state, range, null, RouteResult2.NONE,
-				RouteResult2.NONE);
+		return TrainEntry.create(item, myControl, state, range, null, RouteResult2.DEFAULT,
+				RouteResult2.DEFAULT);
 	}
 
 	public boolean isEmpty() {

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.editor5;
 
+import nl.gallafen.train.control.DecoderEvent;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRoutes;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.DecoderEvent;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyName;
 import nl.gallafen.train.model.RouteEntry;
@@ -147,7 +147,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 	
 	protected void locomotiveSpeedChanged(Locomotive l) {
 		if (getSelectedLocomotive() == l) {
-			int speed = l.getSpeed();
+			int speed = l.getSpeed3();
 			host.showSpeed(speed, l.getDirection());
 			// At zero speed the state is redrawn as well, since stopping can change it.
 			if (speed <= 0) {
@@ -158,7 +158,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 	
 	protected void locomotiveFunctionsChanged(Locomotive l) {
 		if (getSelectedLocomotive() == l) {
-			host.showFunctions(l.getFunctions());
+			host.showFunctions(l.getFunctionGroup());
         }
 	}
 
@@ -187,13 +187,13 @@ final class SelectionWatcher extends SelectionListenerBase {
 	
 	protected void accessoryStateChanged(Accessories a) {
 		if (getSelectedAccessory() == a) {
-			host.showState(a.getState());
+			host.showState(a.getRouteState());
 		}
 	}
 	
 	protected void accessoryStatusChanged(Accessories a) {
 		if (getSelectedAccessory() == a) {
-			host.showStatus(a.getStatus());
+			host.showStatus(a.getStopInfo());
 		}
 	}
 	

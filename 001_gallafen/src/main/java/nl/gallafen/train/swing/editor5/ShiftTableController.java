@@ -16,15 +16,18 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ShiftConnection;
-import nl.gallafen.train.model.ShiftTable;
+import nl.gallafen.train.model.ShiftTableState;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.control.combo.ConnectionComboFactory;
-import nl.gallafen.train.swing.feedback.FeedbackSetting;
+import nl.gallafen.train.swing.chooser.model.FeedbackChooser;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.icons.ShiftTableIcon;
 import nl.gallafen.train.swing.listener.connection.ConnectionListener;
-import nl.gallafen.train.swing.render.ConnectionColumnRenderer;
-import nl.gallafen.train.swing.render.ConnectionHeaderRenderer;
+import nl.gallafen.train.swing.listener.lists.TrainListModel;
+import nl.gallafen.train.swing.listener.model.ListSelection;
+import nl.gallafen.train.swing.render.FeedbackRenderer;
+import nl.gallafen.train.swing.renderer.SettingRenderer;
 import nl.gallafen.util.Preconditions;
+import nl.gallafen.util.model.Element;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -53,13 +56,13 @@ public final class ShiftTableController extends FormPanelBase {
     private final JLabel iconLabel;
 
     /** Component factory to create the combo boxes. */
-    private final ConnectionComboFactory comboFactory;
+    private final FeedbackChooser comboFactory;
 
-    /** Renders a shift connection in a table column. */
-    private final ConnectionColumnRenderer columnRenderer;
+    /** Renders the feedback of a shift connection in its table column. */
+    private final FeedbackRenderer columnRenderer;
 
     /** Renders the header for the connection column. */
-    private final ConnectionHeaderRenderer headerRenderer;
+    private final SettingRenderer headerRenderer;
 
     /** The field with the number of shift connections shown. */
     private final IntField connectionCount;
@@ -69,6 +72,9 @@ public final class ShiftTableController extends FormPanelBase {
 
     /** The table. */
     private final SizedTable table;
+
+    /** The locations offered in the feedback combo boxes, or null. */
+    private TrainListModel locations;
 
     /** Whether the panel is fully built, so that selection events may update the icon. */
     private boolean ready;
@@ -93,9 +99,9 @@ public final class ShiftTableController extends FormPanelBase {
         this.model = new ShiftTableModel(this, 6);
         this.table = new SizedTable();  // the table component
         final FeedbackSetting settings = frame.getNameProvider();
-        this.comboFactory = ConnectionComboFactory.of(settings);
-        this.columnRenderer = new ConnectionColumnRenderer(settings);
-        this.headerRenderer = new ConnectionHeaderRenderer(frame.getTrackStyle());
+        this.comboFactory = FeedbackChooser.create(settings);
+        this.columnRenderer = new FeedbackRenderer(settings);
+        this.headerRenderer = new SettingRenderer(frame.getTrackStyle());
         initTable();
         this.ready = true;
     }
@@ -136,7 +142,7 @@ public final class ShiftTableController extends FormPanelBase {
         table.setColumnRenderer(columnRenderer);
         // Location cells are edited with combo boxes from the factory. The row height follows the
         // factory's height, so the editors fit inside a row.
-        table.setDefaultEditor(Location.class, comboFactory.getEditor());
+        table.setDefaultEditor(Location.class, comboFactory.getCellEditor());
         table.setRowHeight(comboFactory.getRowHeight());
         // The first two columns are sized to their content.
         table.fitColumn(0);
@@ -150,7 +156,7 @@ public final class ShiftTableController extends FormPanelBase {
         model.setChangeListener(new ShiftTableChangeListener(this));
         // The listeners are installed after the model and table are set up, so events raised
         // during that setup reach none of them.
-        connectionCount.bind(new ShiftTableFieldAdapter(this));
+        connectionCount.addListener(new ShiftTableFieldAdapter(this));
 
         final LayoutBuilder layout = LayoutBuilder.forSide(null);
         layout.begin();
@@ -163,6 +169,47 @@ public final class ShiftTableController extends FormPanelBase {
         final JPanel panel = getPanel();
         panel.add(new JScrollPane(table), BorderLayout.CENTER);
         panel.add(layout.build(), BorderLayout.EAST);
+    }
+
+    /**
+     * Offers the locations of the given list in the feedback combo boxes of the table.
+     *
+     * @param locations  the list of locations
+     */
+    public void bindTableModel(TrainListModel locations) {
+        this.locations = locations;
+        refreshLocations();
+    }
+
+    /**
+     * Invoked when an element was added to the world; the feedback choices are refreshed.
+     *
+     * @param element  the element added
+     */
+    public void onElementAdded(Element element) {
+        refreshLocations();
+    }
+
+    /**
+     * Invoked when an element was removed from the world; the feedback choices are refreshed.
+     *
+     * @param element  the element removed
+     */
+    public void onElementRemoved(Element element) {
+        refreshLocations();
+    }
+
+    /**
+     * Offers the current locations of the bound list in the combo boxes; none when no list is bound.
+     */
+    private void refreshLocations() {
+        if (locations == null) {
+            comboFactory.setFilter(null);
+        } else {
+            final ListSelection choices = new ListSelection();
+            choices.setItems(locations.asReadOnly());
+            comboFactory.setFilter(choices);
+        }
     }
 
     /**
@@ -247,7 +294,7 @@ public final class ShiftTableController extends FormPanelBase {
      *
      * @return  the shift table
      */
-    public ShiftTable getShiftTable() {
+    public ShiftTableState getShiftTable() {
         return model.getShiftTable();
     }
 
@@ -257,7 +304,7 @@ public final class ShiftTableController extends FormPanelBase {
      *
      * @param shiftTable the table to load
      */
-    public void setShiftTable(ShiftTable shiftTable) {
+    public void setShiftTable(ShiftTableState shiftTable) {
         final int row = table.getSelectedRow();
         // A null shiftTable throws NullPointerException here, before the model or field changes.
         final int count = shiftTable.getCount();

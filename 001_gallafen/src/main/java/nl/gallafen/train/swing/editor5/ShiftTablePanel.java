@@ -71,7 +71,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
 
     super(owner, listener);
 
-    FeedbackSetting feedbackSettings = context.getFeedbackSetting();
+    FeedbackSetting feedbackSettings = context.getNameProvider();
 
     tableModel = new TrainListModel();
     tableAdapter = new TrainListener(tableModel);
@@ -183,7 +183,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
     super.setEnabledState(enable);
 
     connectionSelector.setEnabled(enable);
-    shiftTableControls.setEnabled(enable);
+    shiftTableControls.setPanelEnabled(enable);
     stepDelay.setEnabled(enable);
     feedbackField.setEnabled(enable);
   }
@@ -206,7 +206,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
     int bit_size = Math.max(1, type.getAddressSpace());
     // Ceiling division: 10 steps with an address space of 4 need 3 elements. Address space 0
     // counts as 1.
-    int count = (shiftTableControls.getTotalSteps() - 1) / bit_size + 1;
+    int count = (shiftTableControls.getConnectionCount() - 1) / bit_size + 1;
 
     AccessoryColor setting = (type.isTwoAddressed()) ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
@@ -294,10 +294,10 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
   public void attach() {
 
     super.attach();
-    TrainRegistry registry = getService().getTrains();
+    TrainRegistry registry = getService().getTrainRegistry();
 
     // The registry returns a typed collection passed raw to the list model.
-    tableModel.addAll((Collection) registry.getTrains());
+    tableModel.addAll((Collection) registry.getAll());
     registry.addListener(tableAdapter);
   }
 
@@ -307,7 +307,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
   @Override
   public void detach() {
     // Removes the listener before clearing the list so no registry event refills it.
-    getService().getTrains().removeListener(tableAdapter);
+    getService().getTrainRegistry().removeListener(tableAdapter);
     unregisterListeners();
 
     tableModel.clear();

@@ -1,15 +1,14 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.ElementValue;
+import nl.gallafen.train.model.AccessoryCondition;
+import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ItemChange;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SignalCondition;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.control.combo.SignalCombo;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -36,7 +35,7 @@ final class SignalItem extends AbstractSelectionHandler {
         // hear of it.
         signalModel.setChangeListener(e -> onSignalChanged());
         signalState = new AccessoryStateModel(ElementType.SIGNAL);
-        signalState.setChangeListener(this);
+        signalState.addListener(this);
     }
 
     public ComponentType getItemType() {
@@ -47,7 +46,7 @@ final class SignalItem extends AbstractSelectionHandler {
     void onSignalChanged() {
         // The state is reset with no signal type, so the state choices follow the newly selected
         // signal.
-        signalState.setState((Accessory) signalModel.getSelected(), null);
+        signalState.setState((ElementState) signalModel.getSelected(), null);
         notifyChanged();
     }
 
@@ -66,26 +65,26 @@ final class SignalItem extends AbstractSelectionHandler {
         signalState.setEnabled(editable);
     }
 
-    public ElementValue buildItem() {
+    public SignalCondition buildItem() {
         TrackPart trackPart = (TrackPart) signalModel.getSelected();
-        AccessoryState element = signalState.getModel();
-        return new ElementValue(trackPart, element);
+        State element = signalState.getState();
+        return new SignalCondition(trackPart, element);
     }
 
     @Override
-    public void applyItem(final ItemChange change) {
+    public void setAccessoryCondition(final AccessoryCondition change) {
         // Changes of other types are ignored, so one change object can be offered to every
         // handler.
-        if (change.getType().isSignal()) {
-            Signal signal = (Signal) change.getItem();
+        if (change.getElementType().isSignal()) {
+            Signal signal = (Signal) change.getTarget();
             signalModel.setSelected(signal);
-            // The subtype is only cast to a signal type here, inside the signal branch.
-            signalState.setState(signal, (SignalType) change.getSubtype());
+            // The placement is only cast to a state here, inside the signal branch.
+            signalState.setState((ElementState) change.getTarget(), (State) change.getPlacement());
         }
     }
 
     @Override
-    public ItemValue getValue() {
+    public Condition getValue() {
         return buildItem();
     }
 

@@ -421,6 +421,13 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	}
 
 	/**
+	 * Marks the values as saved, so the table no longer counts as changed.
+	 */
+	public void markSaved() {
+		model.markUnmodified();
+	}
+
+	/**
 	 * Returns a speed for the specified direction.
 	 *
 	 * @param dir the direction

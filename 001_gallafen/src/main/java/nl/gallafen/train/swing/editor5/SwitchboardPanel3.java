@@ -636,7 +636,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 		if (item instanceof Location) {
 			Location location = (Location) item;
-			for (SwitchRef ref : host.getSwitches().getAll()) {
+			for (SwitchRef ref : (Iterable<SwitchRef>) host.getSwitches().getAll()) {
 				if (ref.getFirst().contains(location) || ref.getSecond().contains(location)) {
 					if (selectTabFor(ref)) {
 						return true;
@@ -668,7 +668,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	 * Try the selected tab first so the view does not jump when that tab already holds the item.
 	 * Otherwise switch to the first other tab that contains it.
 	 */
-	private boolean selectTabFor(Item2 item) {
+	private boolean selectTabFor(Object item) {
 		GridEditor c = getSelectedTab();
 		if (c != null && trySelectItem(c, item)) {
 			return true;
@@ -683,7 +683,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		return false;
 	}
 
-	private static boolean trySelectItem(GridEditor contents, Item2 item) {
+	private static boolean trySelectItem(GridEditor contents, Object item) {
 		ItemFactory f = contents.getModel().findItem(item);
 		if (f != null) {
 			contents.selectItem(f);
@@ -925,7 +925,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 				boosterTab = new BoosterTab(this.context);
 			}
 			result = editItemWith("booster.properties",
-					new ItemEditor(request.getOwner(), boosterTab, (Booster) item));
+					new ItemEditor(request.getOwner(), boosterTab, item));
 		}
 		else if (type == StartupEvent.class) {
 			if (actionTab == null) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.io.File;
 import java.io.IOException;
 
-import nl.gallafen.io.EntryType;
+import nl.gallafen.io.Direction;
 import nl.gallafen.codec.PreferenceMigrator;
 import nl.gallafen.swing.selector.LogView;
 import nl.gallafen.text.Encoding;
@@ -31,7 +31,7 @@ public final class TextExportPanel
 	@Override
 	protected void writeEntry(final LogEntry entry)
 	{
-		final EntryType type = entry.getType();
+		final Direction type = entry.getType();
 		textArea.appendText(entry.getText());
 		textArea.appendText("  ");
 		textArea.appendText(type.name());

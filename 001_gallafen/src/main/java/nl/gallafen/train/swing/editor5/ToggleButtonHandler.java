@@ -14,6 +14,7 @@ import javax.swing.JToggleButton;
 
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.swing.InputModifiers;
+import nl.gallafen.train.board.edit.ItemSelection;
 import nl.gallafen.train.plan.diagram.DiagramItem;
 import nl.gallafen.train.plan.diagram.DiagramModel;
 import nl.gallafen.train.plan.diagram.MarkableItem;
@@ -23,7 +24,7 @@ import nl.gallafen.train.swing.scroll.ButtonBackground;
  * Ties one diagram item to a toggle button and forwards keyboard and mouse input to the owning
  * items panel.
  */
-class ToggleButtonHandler extends MouseAdapter implements ActionListener, KeyListener, ButtonBackground
+class ToggleButtonHandler extends MouseAdapter implements ActionListener, KeyListener, ButtonBackground, ItemSelection
 {
 	private final AbstractButton button;
 	private final DiagramItem item;

@@ -14,8 +14,8 @@ import nl.gallafen.train.swing.control.SeparatorSelector;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.input.item.TrainField;
-import nl.gallafen.train.swing.source.item.BlockList;
-import nl.gallafen.train.swing.source.item.TrainList;
+import nl.gallafen.train.swing.data.lists.BlockList;
+import nl.gallafen.train.swing.data.lists.TrainList;
 
 /**
  * Editor train, block base

@@ -33,6 +33,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainTimer;
@@ -41,6 +42,7 @@ import nl.gallafen.train.route.StopInfo;
 import nl.gallafen.train.model.speed.TrainSpeeds;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor2.ItemEditor;
 import nl.gallafen.train.swing.icons.DurationIcon;
 import nl.gallafen.train.swing.list.model.ItemCollectionModel;
 import nl.gallafen.train.swing.list.model.OptionListModel;
@@ -75,6 +77,10 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     private final ModelListener modelListener = new ModelListener(this);
     private final ObjectStateListener stateListener = new ObjectStateListener(this);
     private final CarFactory model;
+    /**
+     * Opens the editor of the item a label stands for, on a click on the label.
+     */
+    private final ItemEditor editorLinks = ItemEditor.create(frame, getContentPanel());
     
     private RouteSelection selection = RouteSelection.EMPTY;
     private boolean editable;
@@ -100,6 +106,20 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         stateListener.detach();
         laneGraphic.reset();
         super.dispose();
+    }
+
+    /**
+     * The open project, with its routes and its permissions.
+     */
+    protected ProjectSelection getProject() {
+        return getModel().getProject();
+    }
+
+    /**
+     * The component the popup menus of the panel belong to.
+     */
+    protected JComponent getMenuContext() {
+        return getContentPanel();
     }
 
     public final CarFactory getCarFactory() {
@@ -166,7 +186,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
 
     protected void selectObject(Accessory2 o) {
-        getSelector().select(o);
+        laneCombo.setSelectedItem(o);
     }
     
     @Override
@@ -555,7 +575,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
 
     private void updateVisibility(Accessory2 train) {
         // The profile controls are shown only when the car's decoder speed mode has profiles.
-        final boolean hasProfile = train != null && train.getDecoder().getSpeedMode().hasProfiles();
+        final boolean hasProfile = train != null && TrainSpeeds.hasProfiles(train);
         profileLabel.setVisible(hasProfile);
         profileSlider.setVisible(hasProfile);
     }

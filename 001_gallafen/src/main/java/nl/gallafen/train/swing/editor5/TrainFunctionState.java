@@ -4,7 +4,8 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.Assignment;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.FunctionTable;
+import nl.gallafen.train.model.ItemKind;
+import nl.gallafen.train.model.ItemTypes;
 import nl.gallafen.train.model.TrainFunctionValue;
 import nl.gallafen.train.model.TrainValue;
 import nl.gallafen.train.swing.input.item.TrainField;
@@ -19,15 +20,15 @@ final class TrainFunctionState extends CarEditorBase
 	final ItemTablePanel owner;
 	public TrainFunctionState(final ItemTablePanel owner, TrainList trainList)
 	{
-		// Passes a fresh function table to the car editor base.
-		super(owner, FunctionTable.create());
+		// The base receives the item types that decide which assignments it offers.
+		super(owner, ItemTypes.forKind(ItemKind.OTHER));
 		this.owner = owner;
 		// With a null train list there is no train field, and values are built with a null train.
 		if (trainList != null)
 		{
 			train = TrainField.create("train");
 			train.setSource(trainList);
-			train.addChangeListener(this);
+			train.addListener(this);
 		}
 		else
 		{
@@ -39,7 +40,7 @@ final class TrainFunctionState extends CarEditorBase
 		return ActionKind.TRAIN_FUNCTION;
 	}
 	@Override
-	protected void fillMenu(final LayoutBuilder builder)
+	protected void addFields(final LayoutBuilder builder)
 	{
 		// Nothing is added to the menu when no train field exists.
 		if (train != null)
@@ -83,13 +84,13 @@ final class TrainFunctionState extends CarEditorBase
     }
 
     @Override
-    public TrainValue createValue()
+    public TrainValue getValue()
     {
         return getState();
     }
 
     @Override
-    public Object getKey()
+    public Object getEditorKey()
     {
         // The key is the constant action kind, shared by all instances.
         return getStateType();

@@ -24,8 +24,8 @@ final class TrainInfoState extends CarDisplayEditorBase
 		{
 			train = TrainField.create("train");
 			train.setSource(trainList);
-			// A train change calls update directly rather than going through the editor listener.
-			train.addChangeListener(e -> update());
+			// A train change commits the value directly rather than going through the editor listener.
+			train.addListener(e -> commitValue());
 		}
 		else
 		{
@@ -37,7 +37,7 @@ final class TrainInfoState extends CarDisplayEditorBase
 		return ActionKind.TRAIN_INFO;
 	}
 	@Override
-	protected void fillMenu(final LayoutBuilder builder)
+	protected void addFields(final LayoutBuilder builder)
 	{
 		if (train != null)
 		{
@@ -56,11 +56,11 @@ final class TrainInfoState extends CarDisplayEditorBase
 	}
 
 	@Override
-	public TrainValue createValue()
+	public TrainValue getValue()
 	{
 	    // The train is null when no train field exists.
 	    final Decoder train = this.train != null ? (Decoder)this.train.getValue() : null;
-	    return new TrainInfoValue(train, getInfo(), owner.getModel());
+	    return new TrainInfoValue(train, buildState(), owner.getModel());
 	}
 
     @Override
@@ -75,12 +75,12 @@ final class TrainInfoState extends CarDisplayEditorBase
             {
                 this.train.setValue(train);
             }
-            setInfo(trainInfoState.getInfo());
+            setState(trainInfoState.getInfo());
         }
     }
 
     @Override
-    public Object getKey()
+    public Object getEditorKey()
     {
         // The key is the constant action kind, shared by all instances.
         return getStateType();

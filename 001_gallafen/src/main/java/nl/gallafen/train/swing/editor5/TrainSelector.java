@@ -28,7 +28,7 @@ final class TrainSelector extends ListItem implements RouteView {
     trainProperties.addListener(trainListener);
     // The source is set last, after both listeners exist, because setSignal registers
     // signalListener on it and triggers an action.
-    setSignal(trainProperties.getLocationHolder().getOwner());
+    setSignal(trainProperties.getPlacement().getLane());
   }
 
   /**

@@ -2,11 +2,12 @@ package nl.gallafen.train.swing.editor5;
 
 import static nl.gallafen.util.EqualityHelper.equal;
 
+import nl.gallafen.train.handlers.HandlerEvent;
 import nl.gallafen.train.model.*;
 import nl.gallafen.train.model.handlers.StateReader;
 import nl.gallafen.train.listener2.*;
 
-class TrainSelectorSignalListener extends AbstractEventAdapter {
+class TrainSelectorSignalListener extends AbstractEventAdapter implements StateSourceListener {
 
   final ItemListPanel owner;
 
@@ -20,7 +21,6 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   /**
    * Refresh when the monitored source reports a change or an error.
    */
-  @Override
   public void onEventWithData(Turnout sensor, EventType information,
           Object data) {
     // Events from any source other than the one currently monitored are ignored.
@@ -33,11 +33,12 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   }
 
   /**
-   * Refresh when the value read for the car differs from the new reader.
+   * Refresh when the source reports a new reader that reads another value for the car.
    */
   @Override
-  public void onReaderChanged(Turnout sensor, StateReader reader) {
-    if (selector.getOwner() == sensor) {
+  public void onHandlerEvent(Turnout sensor, HandlerEvent event) {
+    if (selector.getOwner() == sensor && event instanceof StateReader) {
+      StateReader reader = (StateReader) event;
       Accessory2 controller = selector.getLocation();
       // The action only runs when the new reader gives a different value for this car than the
       // source reader.
@@ -49,7 +50,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   }
 
   @Override
-  public void onSideChanged(Turnout sensor, Direction sideEvent) {
+  public void onRouteSideEvent(Turnout sensor, Direction sideEvent) {
     // Only a side event matching the source's current side triggers a refresh.
     if (selector.getOwner() == sensor && sensor.getSide() == sideEvent) {
       selector.invokeAction();
@@ -60,7 +61,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
    * Unlike the other handlers, this refreshes for any source, without checking the owner.
    */
   @Override
-  public void onStateChange(Turnout sensor, StateChange event) {
+  public void onStateUpdate(Turnout sensor, StateUpdate event) {
     // Some other change happened that may affect the sensor.
     selector.invokeAction();
   }
@@ -75,13 +76,33 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   }
 
   @Override
-  public void onItemEvent(Item2 item, PropertyKind event, Object data) {
+  public void dispatch(Item2 item, PropertyKind event, Object data) {
     onEventWithData((Turnout) item, (EventType) event, data);
   }
 
   @Override
-  public void onItemRemoved(Item2 item) {
+  public void dispatch(Item2 item) {
     // Removing the source is handled like an event start, so the selector lets go of it.
     onEventStart((Turnout) item);
+  }
+
+  /**
+   * A changed value of the monitored source refreshes the row.
+   */
+  @Override
+  public void valueChanged(Configurable source, StateFlags key, Object value) {
+    if (selector.getOwner() == source) {
+      selector.invokeAction();
+    }
+  }
+
+  /**
+   * A disposed source is let go, like a removed one.
+   */
+  @Override
+  public void disposed(Configurable source) {
+    if (selector.getOwner() == source) {
+      selector.setSignal(null);
+    }
   }
 }

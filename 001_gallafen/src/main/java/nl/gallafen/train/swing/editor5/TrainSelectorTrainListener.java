@@ -31,7 +31,7 @@ class TrainSelectorTrainListener extends AbstractLocationListenerBase {
   public void onLaneControlChanged(Accessory2 controller, LaneControl sensor) {
     // A lane control change reselects the holder owner, so the selector follows the train to its
     // new source.
-    selector.setSignal(controller.getLocationHolder().getOwner());
+    selector.setSignal(controller.getPlacement().getLane());
   }
 
   @Override

@@ -3,8 +3,11 @@ package nl.gallafen.train.swing.editor5;
 import java.util.Collection;
 
 import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.listener2.MotionListener;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveList;
 import nl.gallafen.train.model.SpeedField;
@@ -31,7 +34,7 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     public VehicleEditorPanel(final MainFrame frame) {
         super(frame, true, SpeedField.values());
 
-        LocomotiveList world = frame.getHost().getLocomotives();
+        LocomotiveList world = LocomotiveList.of(frame.getTrainState().getLocomotives());
 
         locomotiveSelection = ComboSelectionModel.create("locomotive");
         locomotiveList = new FilteredListModel();
@@ -64,7 +67,7 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     @Override
     public void close() {
         super.close();
-        mainFrame.getHost().getLocomotives().removeListener(eventForwarder);
+        LocomotiveList.of(mainFrame.getTrainState().getLocomotives()).removeListener(eventForwarder);
         locomotiveList.dispose();
         locomotiveSelection.clear();
     }
@@ -85,17 +88,17 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     }
 
     protected void selectLocomotive(final Locomotive locomotive) {
-        mainFrame.setSelectedLocomotive(locomotive);
+        mainFrame.selectLocomotive(locomotive);
     }
 
     protected void onLocomotiveChanged(final Locomotive locomotive, final Runnable callback) {
-        // The direction is captured before requestUpdate so that the listener can recognize the
+        // The direction is captured before refresh so that the listener can recognize the
         // locomotive reporting that direction again.
-        Direction direction = locomotive.getDirection();
+        Direction direction = Direction.fromValue(locomotive.getDirection().getCode());
 
         // the callback runs once the locomotive reports its former direction again
         locomotive.addListener(new OneShotRunListener(this, direction, locomotive, callback));
-        locomotive.requestUpdate();
+        locomotive.refresh();
     }
 
     /**
@@ -108,13 +111,15 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     }
 
     protected void applyDirections(final Locomotive locomotive, final SpeedTablePanel model) {
-        // A split table stores separate forward and backward tables; otherwise a single table is
-        // stored under NONE.
-        if (model.isSplit()) {
-            locomotive.setSpeedTable(model.getValue(Direction.FORWARD), Direction.FORWARD);
-            locomotive.setSpeedTable(model.getValue(Direction.BACKWARD), Direction.BACKWARD);
+        // A split table stores separate forward and backward tables, read from the next and previous
+        // columns of the panel; otherwise a single table is stored under NONE. The tables are held
+        // by the decoder of the locomotive.
+        final DecoderLocomotive decoder = (DecoderLocomotive) locomotive;
+        if (model.hasSecondColumn()) {
+            decoder.setSpeedTable(model.getValue(Direction.NEXT), Direction2.FORWARD);
+            decoder.setSpeedTable(model.getValue(Direction.PREV), Direction2.BACKWARD);
         } else {
-            locomotive.setSpeedTable(model.getValue(Direction.NONE), Direction.NONE);
+            decoder.setSpeedTable(model.getValue(Direction.NONE), Direction2.NONE);
         }
         model.markSaved();
     }
@@ -122,15 +127,16 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     protected void storeDirections(final Locomotive locomotive, final SpeedTablePanel model) {
         // Both directions are always loaded; the panel decides from these whether to show a split
         // table.
-        model.setValues(locomotive.getSpeedTable(Direction.FORWARD), locomotive.getSpeedTable(Direction.BACKWARD));
+        final DecoderLocomotive decoder = (DecoderLocomotive) locomotive;
+        model.setValues(decoder.getSpeedTable(Direction2.FORWARD), decoder.getSpeedTable(Direction2.BACKWARD));
     }
 
     protected void addSpeedListener(final Locomotive locomotive) {
-        locomotive.addListener(speedListener);
+        locomotive.addListener((ChangeListener2) speedListener);
     }
 
     protected void removeSpeedListener(final Locomotive locomotive) {
-        locomotive.removeListener(speedListener);
+        locomotive.removeListener((ChangeListener2) speedListener);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.edt;
 
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.SignalBox;
 import nl.gallafen.train.model.SignalBoxUpdate;
@@ -7,7 +8,7 @@ import nl.gallafen.train.model.SignalBoxUpdate;
 /**
  * Base of the listeners that pass the signalbox events on to a handler.
  */
-public abstract class SignalBoxDispatch {
+public abstract class SignalBoxDispatch implements Listener {
 
 	protected abstract void onRemoved(final CarFactory host, final SignalBox model);
 

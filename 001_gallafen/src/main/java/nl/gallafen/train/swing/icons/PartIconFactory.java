@@ -105,7 +105,7 @@ public final class PartIconFactory
 				// overwrite either.
 				signalIcon.setSignalType(slot.getSignalType());
 				signalIcon.applyStyle(style);
-				signalIcon.setSignalMode(slot.getSignalMode());
+				signalIcon.setSignalMode(slot.getMode());
 			}
 
 			icon = signalIcon;
@@ -130,7 +130,7 @@ public final class PartIconFactory
 			{
 				LightPart light = (LightPart) part;
 
-				lightIcon.setKind(light.getKind());
+				lightIcon.setKind(light.getAspectType());
 				lightIcon.setColor(light.getColor());
 				lightIcon.applyStyle(style);
 			}
@@ -145,7 +145,7 @@ public final class PartIconFactory
 			{
 				BlockSignalRef sound = (BlockSignalRef) part;
 
-				soundIcon.setSoundType(sound.getSoundType());
+				soundIcon.setSoundType(sound.getMode());
 				soundIcon.applyStyle(style);
 			}
 
@@ -158,7 +158,7 @@ public final class PartIconFactory
 			{
 				DecouplerPart switchRef = (DecouplerPart) part;
 
-				decouplerIcon.setDecouplerType(switchRef.getDecouplerType());
+				decouplerIcon.setDecouplerType(switchRef.getMode());
 				decouplerIcon.applyStyle(style);
 			}
 
@@ -171,10 +171,10 @@ public final class PartIconFactory
 			{
 				CrossingPart crossingRef = (CrossingPart) part;
 
-				crossingIcon.setCrossingType(crossingRef.getCrossingType());
+				crossingIcon.setCrossingType(crossingRef.getType());
 				// The crossing takes its variant from the part itself and ignores the style
 				// argument.
-				crossingIcon.applyStyle((PartVariant) crossingRef.getVariant());
+				crossingIcon.applyStyle((PartVariant) crossingRef.getMode());
 			}
 
 			icon = crossingIcon;

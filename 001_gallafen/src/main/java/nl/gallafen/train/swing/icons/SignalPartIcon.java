@@ -6,6 +6,8 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.BlinkRate;
+import nl.gallafen.train.model.Mode;
+import nl.gallafen.train.model.PartVariant;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.SymbolKind;
@@ -22,6 +24,8 @@ public final class SignalPartIcon implements Icon
 	private BlinkRate flicker = BlinkRate.NONE;
 
 	private double scale;
+
+	private Mode signalMode = Mode.NONE;
 
 	public SignalPartIcon()
 	{
@@ -60,6 +64,39 @@ public final class SignalPartIcon implements Icon
 	public void setPhase(Signal3 shown)
 	{
 		element.setTrack(shown);
+	}
+
+	/**
+	 * Sets the function set of the signal, as {@link #setFunctionSet(SymbolKind)}.
+	 */
+	public void setSignalType(SymbolKind type)
+	{
+		setFunctionSet(type);
+	}
+
+	/**
+	 * Shows the signal in the given variant when it is a signal aspect; another variant changes
+	 * nothing.
+	 */
+	public void applyStyle(PartVariant item)
+	{
+		if (item instanceof Signal3)
+		{
+			setPhase((Signal3) item);
+		}
+	}
+
+	public Mode getSignalMode()
+	{
+		return signalMode;
+	}
+
+	/**
+	 * Sets the mode the signal shows its states in; null sets none.
+	 */
+	public void setSignalMode(Mode mode)
+	{
+		signalMode = (mode == null) ? Mode.NONE : mode;
 	}
 
 	public BlinkRate getFlicker()

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.listeners;
 
+import nl.gallafen.train.listener2.RouteToolListener;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutState;
@@ -10,7 +11,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Forwards CarProperties events from a Layout to a CarPropertiesHandler with no filtering.
  */
-public class LayoutListener extends LayoutDispatch {
+public class LayoutListener extends LayoutDispatch implements RouteToolListener {
 
 	private final CarPropertiesHandler handler;
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.listeners;
 
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Report;
 import nl.gallafen.train.model.ReportDetail;
@@ -10,7 +11,7 @@ import nl.gallafen.train.swing.listener.AccessoriesHandler;
  * Forwards report events to an AccessoriesHandler, passing every Accessories model through with no
  * type filter.
  */
-public class ReportListener extends ReportDispatch {
+public class ReportListener extends ReportDispatch implements Listener {
 
 	private final AccessoriesHandler handler;
 

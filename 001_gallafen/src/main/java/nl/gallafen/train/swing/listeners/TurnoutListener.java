@@ -35,6 +35,13 @@ public class TurnoutListener extends TurnoutDispatch {
 		handler.onStarted(host.items());
 	}
 
+	/**
+	 * A booster added to the host reaches the handler as a change of a turnout not listed before.
+	 */
+	public void onBoosterAdded(final BoosterProvider host, final Turnout model) {
+		handler.onChanged(model);
+	}
+
 	@Override
 	protected void onUpdated(final BoosterProvider host, final Turnout model, final TurnoutUpdate update) {
 		// Updates keep the host so the handler can see the turnout's context.

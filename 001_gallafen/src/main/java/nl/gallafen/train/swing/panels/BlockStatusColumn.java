@@ -17,7 +17,7 @@ public final class BlockStatusColumn extends BaseColumn {
         if (item instanceof Decoder) {
             final Decoder decoder = (Decoder) item;
             setItemText(decoder.getLink().getBlock());
-            setFaded(decoder.isEnabled());
+            setFaded(decoder.isActive());
         } else if (item instanceof Accessory2) {
             final Accessory2 accessory = (Accessory2) item;
             setItemText(accessory.getLink().getSource());
@@ -25,7 +25,7 @@ public final class BlockStatusColumn extends BaseColumn {
         } else if (item instanceof Item) {
             final Item plain = (Item) item;
             clearText();
-            setFaded(plain.isEnabled());
+            setFaded(isActive(plain));
         } else {
             clearText();
             // Non-Item rows are always shown unfaded with empty text.

@@ -44,7 +44,7 @@ public final class FuelColumn extends BaseColumn {
         } else {
             clear();
         }
-        setFaded(item.isEnabled());
+        setFaded(isActive(item));
     }
 
     @Override

@@ -2,32 +2,34 @@ package nl.gallafen.train.swing.panels;
 
 import nl.gallafen.train.listener2.MotionListener;
 import nl.gallafen.train.listener2.TimeInterval;
+import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Element2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.PropertyName;
+import nl.gallafen.train.model.PropertyKind;
 
-public final class ItemEventAdapter extends TrackItemPanel<Locomotive> implements MotionListener {
+public final class ItemEventAdapter extends TrackItemPanel implements MotionListener {
     public ItemEventAdapter(final Locomotive item, final TimeInterval time, final Context context) {
-        super(item, time, context);
+        super((Element2) item, time, context);
     }
 
     @Override
-    protected void onAttach(final Locomotive item) {
-        item.addListener(this);
+    protected void onAttach(final Element2 item) {
+        ((Item2) item).addListener(this);
     }
 
     @Override
-    protected void onDetach(final Locomotive item) {
-        item.removeListener(this);
+    protected void onDetach(final Element2 item) {
+        ((Item2) item).removeListener(this);
     }
 
-    @Override
     public void onCreated(final Locomotive source) {
     }
 
-    @Override
-    public void onPropertyChanged(final Locomotive source, final PropertyName pname, final Object oldValue) {
+    public void onPropertyChanged(final Locomotive source, final Attribute pname, final Object oldValue) {
         // Only these properties change a displayed value and trigger a refresh; others are
         // ignored.
         switch (pname) {
@@ -49,7 +51,6 @@ public final class ItemEventAdapter extends TrackItemPanel<Locomotive> implement
         }
     }
 
-    @Override
     public void onChange(final Locomotive source) {
         scheduleBlinkOn();
     }
@@ -69,7 +70,6 @@ public final class ItemEventAdapter extends TrackItemPanel<Locomotive> implement
         scheduleBlinkOn();
     }
 
-    @Override
     public void onEvent(final Locomotive train, final int blockHash) {
         scheduleBlinkOn();
     }
@@ -79,16 +79,48 @@ public final class ItemEventAdapter extends TrackItemPanel<Locomotive> implement
         scheduleBlinkOn();
     }
 
-    @Override
     public void onEvent(final Locomotive train, final Direction direction) {
         scheduleBlinkOn();
     }
 
-    @Override
     public void onIntChange(final Locomotive device, final int changeValue) {
     }
 
-    @Override
     public void onEvent(final Locomotive device, final int oldCc, final int id) {
+    }
+
+    @Override
+    public void onStarted(final Item item) {
+    }
+
+    @Override
+    public void onSpeedChanged(final Item item, final int speed) {
+        scheduleBlinkOn();
+    }
+
+    @Override
+    public void onFunctionChanged(final Item item, final Direction direction) {
+        scheduleBlinkOn();
+    }
+
+    @Override
+    public void onIndexChanged(final Item item, final int index) {
+    }
+
+    @Override
+    public void onPositionChanged(final Item item, final int oldPosition, final int position) {
+    }
+
+    /**
+     * A changed property of the item redraws the row.
+     */
+    @Override
+    public void dispatch(final Item2 source, final PropertyKind key, final Object value) {
+        scheduleBlinkOn();
+    }
+
+    @Override
+    public void dispatch(final Item2 source) {
+        onChange((Locomotive) getItem());
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.panels;
 import java.awt.image.BufferedImage;
 
 import nl.gallafen.codec.Pair;
-import nl.gallafen.swing.icon.ImageIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemImage;
 
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ItemImage;
  */
 public final class ItemIconColumn extends IconBase {
     public ItemIconColumn(final boolean visible) {
-        super("item.icon", "item.icon", visible, new ImageIcon(45, 20));
+        super("item.icon", "item.icon", visible, new ImageBoxIcon(45, 20));
     }
 
     @Override
@@ -20,13 +20,13 @@ public final class ItemIconColumn extends IconBase {
         final ItemImage image = item.getImage();
         if (image != null) {
             final Pair tooltip = image.getTooltip();
-            ((ImageIcon) icon).setImage((BufferedImage) image.getData());
+            ((ImageBoxIcon) icon).setImage((BufferedImage) image.getData());
             label.setIcon(icon);
             // The tooltip is dropped when the image marks it hidden; a non-null image is assumed
             // to return a tooltip pair.
             label.setToolTipText(tooltip.isHidden() ? null : tooltip.getText());
         } else {
-            ((ImageIcon) icon).setImage(null);
+            ((ImageBoxIcon) icon).setImage(null);
             label.setIcon(null);
             label.setToolTipText(null);
         }

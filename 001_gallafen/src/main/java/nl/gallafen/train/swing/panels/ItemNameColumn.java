@@ -30,7 +30,7 @@ public final class ItemNameColumn extends ItemLabelPanel<Locomotive> {
             final Consist consist = decoder.getConsist();
             // Only consists of more than one item get the position icon; single items show plain
             // text.
-            if (consist.getCount() > 1) {
+            if (consist.size() > 1) {
                 // The locomotive is assumed to be a Carriage to find its place in the consist.
                 final int index = consist.indexOf((Carriage) item);
                 final Alignment alignment;
@@ -44,7 +44,7 @@ public final class ItemNameColumn extends ItemLabelPanel<Locomotive> {
                 }
                 icon.setAlignment(alignment);
                 // The leader flag uses identity, not equals.
-                icon.setLeader(consist.getLeader() == item);
+                icon.setLeader(consist.getLeadLocomotive() == item);
                 label.setIcon(icon);
                 label.setToolTipText(ItemTexts.tooltipFor(item, text));
                 return;

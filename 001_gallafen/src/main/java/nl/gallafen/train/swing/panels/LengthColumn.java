@@ -53,7 +53,7 @@ public final class LengthColumn extends RouteBase {
         if (item instanceof Decoder) {
             final Decoder decoder = (Decoder) item;
             setLength(decoder.getRouteItem());
-            setFaded(decoder.isEnabled());
+            setFaded(decoder.isActive());
         } else if (item instanceof PlacedItem) {
             final PlacedItem placed = (PlacedItem) item;
             setLength(placed.getSourceItem());

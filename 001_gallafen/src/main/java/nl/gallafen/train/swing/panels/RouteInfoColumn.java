@@ -54,12 +54,12 @@ public final class RouteInfoColumn extends BaseColumn {
             } else {
                 setText(routeState.getMessage());
             }
-            setFaded(decoder.isEnabled());
+            setFaded(decoder.isActive());
         } else if (item instanceof Item) {
             final Item plain = (Item) item;
             clearText();
             label.setIcon(null);
-            setFaded(plain.isEnabled());
+            setFaded(isActive(plain));
         } else {
             clearText();
             label.setIcon(null);

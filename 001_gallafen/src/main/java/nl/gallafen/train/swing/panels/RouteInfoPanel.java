@@ -35,7 +35,7 @@ public final class RouteInfoPanel extends EnabledLabelPanel {
 				final Turnout source = accessory.getRouteHolder().getSource();
 				// The span is found in the source's spans by accessory and cast to CarSpan.
 				final CarSpan span = source != null ? (CarSpan) source.getSpans().find( accessory ) : null;
-				iconPainter.setSpan( span );
+				iconPainter.setValue( span );
 				label.setIcon( span != null ? iconPainter : null );
 				break;
 			case WARNING:

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panels;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.train.gauge.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.gauge.GaugeType;
 import nl.gallafen.train.model.Carriage;
 import nl.gallafen.train.model.Decoder;
@@ -28,7 +28,7 @@ public final class TrackGaugeColumn extends BaseColumn {
         if (item instanceof Decoder) {
             final Decoder decoder = (Decoder) item;
             itemGauge = decoder.getGaugeType();
-            enabled = decoder.isEnabled();
+            enabled = decoder.isActive();
         } else if (item instanceof Carriage) {
             final Carriage car = (Carriage) item;
             itemGauge = car.getGaugeType();

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.StationState2;
-import nl.gallafen.train.model.RouteState;
+import nl.gallafen.train.model.status.RouteState;
 import nl.gallafen.train.handlers.LayoutUtil;
 import nl.gallafen.train.route.StopInfo;
 import nl.gallafen.train.swing.editor5.ActionIcon;

@@ -733,7 +733,7 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	@Override
 	public void selectAllItems()
 	{
-		selectAll(host.getItemSelection());
+		selectAll(host.getItemSelection() != null);
 	}
 	
 	

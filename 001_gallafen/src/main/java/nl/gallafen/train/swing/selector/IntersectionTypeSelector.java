@@ -8,6 +8,9 @@ import nl.gallafen.train.model.PartKind;
  */
 public final class IntersectionTypeSelector extends ChoiceField {
 
+	/** Whether a reset may leave no type chosen. */
+	private boolean emptyAllowed;
+
 	/**
 	 * Create a selector.
 	 */
@@ -24,8 +27,15 @@ public final class IntersectionTypeSelector extends ChoiceField {
 		setItems(PartKind.values());
 	}
 
+	/**
+	 * Whether a reset may leave no type chosen.
+	 */
+	public void setEmptyAllowed(boolean emptyAllowed) {
+		this.emptyAllowed = emptyAllowed;
+	}
+
 	@Override
 	public void clearSelection() {
-		setSelected(PartKind.OTHER);
+		setSelected(emptyAllowed ? null : PartKind.OTHER);
 	}
 }

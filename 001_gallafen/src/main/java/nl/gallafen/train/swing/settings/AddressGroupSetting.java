@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.settings;
 
+import nl.gallafen.train.format.Cell;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.util.Grouping;
 
 /**
@@ -28,5 +30,14 @@ class AddressGroupSetting implements IntSetting {
 	 */
 	public Grouping getGroup() {
 		return Grouping.of(value);
+	}
+
+	/**
+	 * Returns the cell that shows the addresses of the given item in the chosen grouping.
+	 * @param item the item the addresses belong to
+	 * @return address cell
+	 */
+	public Cell cellFor(Item2 item) {
+		return new Cell(getGroup());
 	}
 }

@@ -6,7 +6,6 @@ import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
-import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateList;
@@ -109,7 +108,7 @@ public final class RouteItem {
 	 * Adjusts state when component is changed.
 	 */
 	private void adjustState(TrackPart component) {
-		ElementType type = component.getType();
+		ElementType type = component.getKind();
 		StateList typeStates;
 		switch (type) {
 		case TURNOUT:

@@ -1198,7 +1198,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	 * A section state as the device reports it: 0 is off and 1 on, as the booster-on command sends
 	 * them; any other code is an overload.
 	 */
-	private static ControlAction toBoosterState(int state) {
+	public static ControlAction toBoosterState(int state) {
 		switch (state) {
 			case 0:
 				return ControlAction.OFF;

@@ -6,11 +6,11 @@ import nl.gallafen.util.codec.AlphabetCodec;
  * The characters a rail speed display shows, one byte each. The default style holds the Latin-1
  * characters at their own codes.
  */
-final class DisplayStyle extends AlphabetCodec {
+public final class DisplayStyle extends AlphabetCodec {
 
 	private static final DisplayStyle DEFAULT = new DisplayStyle("Latin-1", latin1());
 
-	static DisplayStyle defaults() {
+	public static DisplayStyle defaults() {
 		return DEFAULT;
 	}
 

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model.decoder;
 
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.ImageResource;
 
 /**
  * The type of a locomotive or car decoder. A decoder type is itself the decoder configuration
@@ -79,5 +80,13 @@ public interface DecoderType extends DecoderConfig, Comparable {
      */
     default boolean supportsProfiles() {
         return false;
+    }
+
+    /**
+     * @return the picture of the decoder type; a decoder type that has none gives
+     *         {@link ImageResource#NONE}
+     */
+    default ImageResource getImage() {
+        return ImageResource.NONE;
     }
 }

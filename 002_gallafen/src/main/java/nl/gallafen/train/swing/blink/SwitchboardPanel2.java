@@ -1174,6 +1174,27 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
     }
 
     /**
+     * Redoes the change of the active edit that the last undo took back.
+     */
+    public void redo() {
+        // As undo, this acts only on the active edit.
+        if (activeEdit != null) {
+            int x = selectionRect.getTileX();
+            int y = selectionRect.getTileY();
+            activeEdit.redo();
+            // The selection follows the group to its bounds again, as in undo.
+            selectionRect.copyFrom(activeEdit.getOrigin());
+            int dx = selectionRect.getTileX() - x;
+            int dy = selectionRect.getTileY() - y;
+            originX += dx;
+            originY += dy;
+            spanX = selectionRect.getTileWidth() - 1;
+            spanY = selectionRect.getTileHeight() - 1;
+            controller.updateView();
+        }
+    }
+
+    /**
      * Hands a copy of the selected items to the host and removes them.
      */
     @Override

@@ -18,6 +18,7 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressChain;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
@@ -49,6 +50,9 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     private final SpinnerField[] items;
     private final UidField uidItem;
     private final ImageChooser panel;
+
+    /// The symbol of the item, kept as read and written back unchanged.
+    private ImageResource symbol;
     private final ItemSelector addressSelector;
     private AddressChain currentValue = null;
     private int visibleCount;
@@ -544,6 +548,12 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     {
     }
 
+    /// Applies the state of the given vehicle to the panel; a panel with fields of its own
+    /// overrides it.
+    protected void applyVehicleState(ControlledVehicle vehicle)
+    {
+    }
+
     /// Makes the given interface the selected one and sets the address choices from it.
     protected final void updateForController(Controller device)
     {
@@ -768,6 +778,17 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     public void setImage(ImageResource image)
     {
         setSelection(image);
+    }
+
+    /// The symbol of the item, kept as read and written back unchanged.
+    protected ImageResource getSymbol()
+    {
+        return symbol;
+    }
+
+    protected void setSymbol(ImageResource symbol)
+    {
+        this.symbol = symbol;
     }
 
     /// Writes the panel into the given item, as `buildObject`.

@@ -14,6 +14,7 @@ import javax.swing.event.DocumentListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.properties.Node;
 import nl.gallafen.swing.edit.EditSession;
+import nl.gallafen.swing.events.handlers.WidgetHandle;
 import nl.gallafen.swing.event.input.InputHandler;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.persist.ComponentState;
@@ -243,6 +244,13 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 
 	protected final ChangeListener createSliderListener() {
 		return createChangeListener();
+	}
+
+	/**
+	 * A handler for the value fields of the panel: each change is told to the change listeners.
+	 */
+	protected final WidgetHandle createWidget() {
+		return getValueListener()::valueChanged;
 	}
 
 	protected final void markModified() {

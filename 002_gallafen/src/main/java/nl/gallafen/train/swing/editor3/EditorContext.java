@@ -1,6 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.LengthFormat;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.model.list.SignalModel;
@@ -48,6 +50,20 @@ public final class EditorContext {
 	/**
 	 * @return a format of speeds in the speed unit the main window is set to
 	 */
+	/**
+	 * @return the length unit of the program, as the main window gives it
+	 */
+	public EnumFormatter getRenderer() {
+		return controller.getRenderer();
+	}
+
+	/**
+	 * @return the speed unit of the program, as the main window gives it
+	 */
+	public NumberEnumFormatter getStyle() {
+		return controller.getStyle();
+	}
+
 	public SpeedFormat getSpeedFormat() {
 		return new SpeedFormat(controller.getStyle().getUnit().getSymbol());
 	}

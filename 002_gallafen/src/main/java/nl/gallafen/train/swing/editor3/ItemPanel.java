@@ -16,41 +16,40 @@ import nl.gallafen.swing.fields.LengthSpinner;
 import nl.gallafen.swing.fields.SpeedSpinner;
 import nl.gallafen.swing.fields.WeightSpinner;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.state.SettingsBinder;
+import nl.gallafen.swing.state.TabState;
 import nl.gallafen.swing.texts.Labels;
-import nl.gallafen.swing.units.UnitFormat;
-import nl.gallafen.swing.units.UnitSettings;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.BusProvider;
-import nl.gallafen.train.model.FeedbackRegistry;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneDirection;
-import nl.gallafen.train.model.LaneSelection;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TrackLayout;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.AppContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.LaneDirectionSelector;
 import nl.gallafen.train.swing.typeselector.LaneTypeSelector;
-import nl.gallafen.train.swing.editing.EditorSettings;
+import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 import nl.gallafen.train.swing.editing.listeners.ItemSelectionListener;
 import nl.gallafen.train.swing.editing.listeners.LaneSelectionListener;
-import nl.gallafen.train.swing.editing.sets.LaneSetModel;
 import nl.gallafen.train.swing.editing.sets.SelectionSet;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.Preferences;
 
 /**
  * Editor panel for a vehicle-controlled lane item; it copies between its widgets and a Turnout
@@ -64,7 +63,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
     private final SelectionSet prevSet;
     private final SelectionSet nextSet;
-    private final LaneSetModel laneSet;
+    private final FeedbackListModel laneSet;
 
     private final ItemSelectionListener selectionListener;
     private final LaneSelectionListener laneSelection;
@@ -91,7 +90,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
     // constructors ---------------------------------------------------------------------------------------------------//
 
-    public ItemPanel(MainFrame context, EditorSettings config) {
+    public ItemPanel(MainFrame context, NameDescriptionOnlyTable config) {
         this(context, config, new RouteResolver());
     }
 
@@ -99,20 +98,20 @@ public final class ItemPanel extends AddressedEditorPanel {
      * The RouteResolver decides whether the defaults, restore and filter actions work: when it is
      * empty every restore method returns without changes and the button row is hidden on activate.
      */
-    public ItemPanel(MainFrame context, EditorSettings config, RouteResolver settings) {
+    public ItemPanel(MainFrame context, NameDescriptionOnlyTable config, RouteResolver settings) {
         super(context, context.getContext().getLaneVisitor(), config, true, "item.default");
 
-        AppContext ctx = context;
+        EditorContext ctx = new EditorContext(context);
         LaneVisitor vis = context.getContext().getLaneVisitor();
-        UnitFormat distance = ctx.getRenderer();
-        UnitSettings speed = ctx.getStyle();
+        EnumFormatter distance = ctx.getRenderer();
+        NumberEnumFormatter speed = ctx.getStyle();
 
         this.laneLength = LengthSpinner.create("lane.length", 0f, 1000f, 1f, 0f, distance);
         this.laneSpeed = SpeedSpinner.create("lane.speed.dynamic", 10f, 130f, 10f, 50f, speed, 0f);
         this.laneTable = new StationWaitPanel();
         this.prevSet = new SelectionSet();
         this.nextSet = new SelectionSet();
-        this.laneSet = new LaneSetModel();
+        this.laneSet = new FeedbackListModel();
 
         // Both side selection sets share one listener, so any layout change refreshes the previous
         // and next lane panels together.
@@ -123,7 +122,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
         this.settings = settings;
 
-        this.feedbacks = new FeedbackPointTablePanel(context.getPreferences(), context.getRenderer(), false);
+        this.feedbacks = new FeedbackPointTablePanel(context.getTrackFormatter(), ctx.getLengthFormat(), false);
         // Each side gets its own direction state bound to the same resolver, so enabling and
         // restoring follow the resolver's emptiness per side.
         this.prevBlock = new LanePanel(vis, ctx, TrackSide.PREV, new PrevDirectionState(this, settings));
@@ -171,13 +170,13 @@ public final class ItemPanel extends AddressedEditorPanel {
         itemWeight.addHandler(h);
         laneSpeed.addChangeListener(listener);
 
-        laneTable.addChangeListener(listener);
+        laneTable.setChangeListener(listener);
 
         feedbacks.addChangeListener(event -> pushLaneLength());
-        feedbacks.setModel(laneSet);
-        prevBlock.addListeners(listener, h);
+        feedbacks.setFilter(laneSet);
+        prevBlock.listenTo(listener, h);
         prevBlock.setSelectionSet(prevSet);
-        nextBlock.addListeners(listener, h);
+        nextBlock.listenTo(listener, h);
         nextBlock.setSelectionSet(nextSet);
 
         // options tab
@@ -199,7 +198,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         // Kept so applyState can hide the wait group along with its table; applyState checks for
         // null because it may run before this is set.
         routePanel = f1.addTitled(Messages.get("route.wait"));
-        laneTable.addTo(f1, 5);
+        laneTable.addWaitGroup(f1, 5);
 
         // header with the item type and lane length
         FormBuilder f2 = FormBuilder.rows(null);
@@ -216,9 +215,9 @@ public final class ItemPanel extends AddressedEditorPanel {
 
         // tabs
         tabs.addTab(Messages.get("item.options"), f1.build());
-        tabs.addTab(Messages.get("lane.feedbacks"), feedbacks.build());
-        tabs.addTab(PREV_LABEL, prevBlock.build());
-        tabs.addTab(NEXT_LABEL, nextBlock.build());
+        tabs.addTab(Messages.get("lane.feedbacks"), feedbacks.getRootComponent());
+        tabs.addTab(PREV_LABEL, prevBlock.getRootComponent());
+        tabs.addTab(NEXT_LABEL, nextBlock.getRootComponent());
         tabs.addTab(Messages.get("item.comment"), createCommentPanel());
 
         JPanel panel = getContentPanel();
@@ -231,20 +230,20 @@ public final class ItemPanel extends AddressedEditorPanel {
     }
 
     private void onLaneUpdate(RailItem block) {
-        feedbacks.refresh();
+        feedbacks.repaintTable();
     }
 
     private void onTrackElementChanged(TrackElement element) {
-        prevBlock.refreshSelection();
-        nextBlock.refreshSelection();
+        prevBlock.refresh();
+        nextBlock.refresh();
     }
 
     private void updateLaneLength() {
-        feedbacks.setFilter(laneLength.getValue());
+        feedbacks.setBaseValue(laneLength.getValue());
     }
 
     private void pushLaneLength() {
-        laneLength.setValue(feedbacks.getSelection());
+        laneLength.setValue(feedbacks.getBaseValue());
     }
 
     private void onItemTypeChanged() {
@@ -257,12 +256,12 @@ public final class ItemPanel extends AddressedEditorPanel {
      * hidden table never carries stale rows into fillModel.
      */
     private void applyState(Tunnel state) {
-        boolean e = state.isEnabled();
+        boolean e = state.isKnown();
         laneTable.setShown(e);
         if (routePanel != null)
             routePanel.setVisible(e);
         if (!e)
-            laneTable.clear();
+            laneTable.reset();
     }
 
     @Override
@@ -273,11 +272,11 @@ public final class ItemPanel extends AddressedEditorPanel {
         speedSelection.clearSelection();
         itemCount.reset();
         itemWeight.reset();
-        laneTable.clear();
+        laneTable.reset();
         laneSpeed.reset();
         feedbacks.reset();
-        prevBlock.reset();
-        nextBlock.reset();
+        prevBlock.clear();
+        nextBlock.clear();
         // Run after the resets so the table visibility matches the reset type.
         onItemTypeChanged();
     }
@@ -290,7 +289,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         speedSelection.setEnabled(active);
         itemCount.setEnabled(active);
         itemWeight.setEnabled(active);
-        laneTable.setEnabled(active);
+        laneTable.setActive(active);
         laneSpeed.setEnabled(active);
         feedbacks.setEnabled(active);
         prevBlock.setEnabled(active);
@@ -304,20 +303,20 @@ public final class ItemPanel extends AddressedEditorPanel {
         // No selection disables the decoder chooser; it is enabled only when the vehicle status
         // gives a non-null decoder list.
         if (selection == null) {
-            decoderSelector.setEnabled(false);
+            addressSelector.setEnabled(false);
             return;
         }
         boolean status = false;
-        DecoderProvider block = selection.getDecoderSettings().getStatus(ControlType.VEHICLES);
+        DecoderProvider block = selection.getSettings2().getProvider(ControlType.VEHICLES);
         if (block != null) {
             ImmutableList items = block.getDecoderList((BusProvider) null);
             if (items != null) {
-                decoderSelector.setAvailable(block.isAvailable());
-                decoderSelector.setItems(items, block.getHelper());
+                addressSelector.setAvailable(block.isAvailable());
+                addressSelector.setItems(items, block.getHelper());
                 status = true;
             }
         }
-        decoderSelector.setEnabled(status);
+        addressSelector.setEnabled(status);
     }
 
     public float getLaneLength() {
@@ -351,17 +350,17 @@ public final class ItemPanel extends AddressedEditorPanel {
         }
         model.setComment(getComment());
         model.setLink(getLink());
-        model.setName(getSelectedAddress());
-        model.setItemState(getItemState());
-        model.setPosition(getLaneLength());
-        model.setLaneDirection(getSpeedData());
-        model.setCount(itemCount.getValue());
+        model.setName(String.valueOf(getSelectedAddress()));
+        model.setTrackType(getItemState());
+        model.setSpeed(getLaneLength());
+        model.setDirection(getSpeedData());
+        model.setMaxCount(itemCount.getValue());
         model.setWeight(itemWeight.getValue());
-        model.setTable(laneTable.getValue());
-        model.setLaneSpeed(laneSpeed.getValue());
-        model.setFeedbacks(feedbacks.getFeedbacks());
-        model.setPrevInfo(prevBlock.getValue());
-        model.setNextInfo(nextBlock.getValue());
+        model.setWait(laneTable.getSettings());
+        model.setDynamicSpeed(laneSpeed.getValue());
+        model.setFeedbacks(feedbacks.getSelection2());
+        model.setPrevSideInfo(prevBlock.snapshot());
+        model.setNextSideInfo(nextBlock.snapshot());
         return model;
     }
 
@@ -380,25 +379,25 @@ public final class ItemPanel extends AddressedEditorPanel {
      * before its contents are loaded.
      */
     protected void readModel(Turnout model) {
-        Tunnel state = model.getItemState();
-        float position = model.getPosition();
+        Tunnel state = model.getTrackType();
+        float position = model.getSpeed();
         applyState(state);
-        setSettings(model.getSettings());
+        setOrientation(model.getChecks());
         setLink(model.getLink());
         itemSelection.setValue(state);
         laneLength.setValue(position);
-        speedSelection.setValue(model.getLaneDirection());
-        itemCount.setValue(model.getCount());
+        speedSelection.setSelected(model.getDirection());
+        itemCount.setValue(model.getMaxCount());
         itemWeight.setValue(model.getWeight());
-        laneTable.setValue(model.getTable());
-        laneSpeed.setValue(model.getLaneSpeed());
+        laneTable.applySettings(model.getWait());
+        laneSpeed.setValue(model.getDynamicSpeed());
         // The feedbacks receive the model position together with the list, so their filter matches
         // the lane length from the start.
-        feedbacks.setValue(position, model.getFeedbacks());
-        LaneSideInfo prev = model.getPrevInfo();
-        LaneSideInfo next = model.getNextInfo();
-        prevBlock.setValue(prev);
-        nextBlock.setValue(next);
+        feedbacks.applyValue(position, model.getFeedbacks());
+        LaneSideInfo prev = model.getPrevSideInfo();
+        LaneSideInfo next = model.getNextSideInfo();
+        prevBlock.applySnapshot(prev);
+        nextBlock.applySnapshot(next);
     }
 
     /**
@@ -413,51 +412,51 @@ public final class ItemPanel extends AddressedEditorPanel {
     public void restoreLanes() {
         if (settings.isEmpty())
             return;
-        ImmutableList list = settings.getFeedbacks();
-        feedbacks.setList(list);
-        feedbacks.clearModel();
+        ImmutableList list = settings.getFeedback();
+        feedbacks.setFeedbacks(list);
+        feedbacks.onInit();
     }
 
     public void restoreLaneSets() {
         if (settings.isEmpty())
             return;
-        applyLanes(prevBlock, settings.getPrevLanes());
-        applyLanes(nextBlock, settings.getNextLanes());
+        applyLanes(prevBlock, settings.getSegmentsBackward());
+        applyLanes(nextBlock, settings.getSegmentsForward());
     }
 
     public void restorePrev() {
         if (!settings.isEmpty())
-            applyLanes(prevBlock, settings.getPrevLanes());
+            applyLanes(prevBlock, settings.getSegmentsBackward());
     }
 
     public void restoreNext() {
         if (!settings.isEmpty())
-            applyLanes(nextBlock, settings.getNextLanes());
+            applyLanes(nextBlock, settings.getSegmentsForward());
     }
 
     protected void restoreDefaultLists() {
         if (settings.isEmpty())
             return;
-        prevBlock.setDefaultValue(settings.getDefaultPrev());
-        nextBlock.setDefaultValue(settings.getDefaultNext());
+        prevBlock.setOption(settings.getPrevious());
+        nextBlock.setOption(settings.getNext());
     }
 
     protected void restoreDefaultPrev() {
         if (!settings.isEmpty())
-            prevBlock.setDefaultValue(settings.getDefaultPrev());
+            prevBlock.setOption(settings.getPrevious());
     }
 
     protected void restoreDefaultNext() {
         if (!settings.isEmpty())
-            nextBlock.setDefaultValue(settings.getDefaultNext());
+            nextBlock.setOption(settings.getNext());
     }
 
     /**
-     * Only the head of the connection set is used, and it must be a LaneSelection or the cast
-     * fails.
+     * Only the head of the connection set is used, and it must be a road signal (Locomotive3) or
+     * the cast fails.
      */
     private static void applyLanes(LanePanel panel, ConnectionSet s) {
-        panel.setLanes((LaneSelection) s.peek());
+        panel.setRoad((Locomotive3) s.peek());
     }
 
     /**
@@ -467,14 +466,14 @@ public final class ItemPanel extends AddressedEditorPanel {
      */
     private void showAllChanged() {
         TrainContext ctx = getContext();
-        TrackLayout finder = ctx.getLayout();
-        FeedbackRegistry fb = ctx.getFeedbacks();
+        AccessoryFactory2 finder = ctx.getAccessoryFactory2();
+        FeedbackManager2 fb = ctx.getFeedbackManager();
         ImmutableList all = finder.getItems();
-        ImmutableList fb_all = fb.getSettings();
+        Collection fb_all = fb.getFeedbacks();
         if (!settings.isEmpty() && !showAllBox.isSelected()) {
-            ImmutableList fb_filter = settings.getFeedbacks();
-            ConnectionSet l = settings.getPrevLanes();
-            ConnectionSet r = settings.getNextLanes();
+            ImmutableList fb_filter = settings.getFeedback();
+            ConnectionSet l = settings.getSegmentsBackward();
+            ConnectionSet r = settings.getSegmentsForward();
             prevSet.restrictTo(l::contains);
             nextSet.restrictTo(r::contains);
             laneSet.restrictTo(fb_filter::contains);
@@ -496,11 +495,11 @@ public final class ItemPanel extends AddressedEditorPanel {
     public void activate() {
         super.activate();
         TrainContext ctx = getContext();
-        TrackLayout finder = ctx.getLayout();
-        FeedbackRegistry fb = ctx.getFeedbacks();
+        AccessoryFactory2 finder = ctx.getAccessoryFactory2();
+        FeedbackManager2 fb = ctx.getFeedbackManager();
         showAllChanged();
         finder.addListener(selectionListener);
-        fb.addListener(laneSelection);
+        fb.addTrackListener(laneSelection);
         boolean enabled = !this.settings.isEmpty();
         buttonPanel.setVisible(enabled);
         showAllBox.setEnabled(enabled);
@@ -514,16 +513,16 @@ public final class ItemPanel extends AddressedEditorPanel {
     @Override
     public void deactivate() {
         TrainContext ctx = getContext();
-        ctx.getLayout().removeListener(selectionListener);
-        ctx.getFeedbacks().removeListener(laneSelection);
-        deactivateLanes();
+        ctx.getAccessoryFactory2().removeListener(selectionListener);
+        ctx.getFeedbackManager().removeTrackListener(laneSelection);
+        restoreDefaultLists();
         nextBlock.detach();
         prevBlock.detach();
         prevSet.dispose();
         nextSet.dispose();
         laneSet.dispose();
-        prevBlock.cleanUp();
-        nextBlock.cleanUp();
+        prevBlock.close();
+        nextBlock.close();
         onDeactivate();
         super.deactivate();
     }
@@ -531,16 +530,16 @@ public final class ItemPanel extends AddressedEditorPanel {
     //--PREFERENCES METHODS -------------------------------------------------------------------------------------------//
 
     @Override
-    public void readSettings(Preferences settings) {
-        SettingsBinder.bindTabs(tabs, settings);
-        // A null Preferences leaves "show all" as it is; writeSettings has no such check.
+    public void loadSettings(ConfigElement settings) {
+        TabState.restore(tabs, settings);
+        // A null node leaves "show all" as it is; saveSettings has no such check.
         if (settings != null)
             showAllBox.setSelected(settings.getBoolean("show.all", false));
     }
 
     @Override
-    public void writeSettings(Preferences settings) {
-        SettingsBinder.unbindTabs(tabs, settings);
+    public void saveSettings(ConfigElement settings) {
+        TabState.store(tabs, settings);
         settings.putBoolean("show.all", showAllBox.isSelected());
     }
 

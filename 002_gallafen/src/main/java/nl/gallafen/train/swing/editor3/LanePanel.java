@@ -20,6 +20,7 @@ import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.swing.editing.sets.SelectionSet;
 import nl.gallafen.train.swing.field.choice.ChoiceField;
 import nl.gallafen.train.swing.model.list.SignalModel;
 import nl.gallafen.util.Messages;
@@ -84,6 +85,22 @@ public final class LanePanel extends BasePanel implements SettingsAware {
 
     public void refresh() {
         this.options.refresh();
+    }
+
+    /**
+     * The road signals this side offers are those of the given set, which follows the layout
+     * until {@link #detach()}.
+     */
+    public void setSelectionSet(SelectionSet selectionSet) {
+        this.roadSignal.setSignalModel(selectionSet);
+    }
+
+    /**
+     * Lets go of the set given to {@link #setSelectionSet(SelectionSet)}: no road signal is
+     * offered any more.
+     */
+    public void detach() {
+        this.roadSignal.setSignalModel(new SignalModel());
     }
 
     public boolean isActivated() {

@@ -55,7 +55,7 @@ import nl.gallafen.train.swing.controls.InertiaSettings;
 import nl.gallafen.train.swing.input.SpinnerField;
 import nl.gallafen.train.swing.typeselector.LocomotiveTypeSelector;
 import nl.gallafen.train.swing.typeselector.PolaritySelector;
-import nl.gallafen.train.swing.view.EditorHost;
+import nl.gallafen.train.swing.list.ListEditorHost;
 import nl.gallafen.train.swing.data.adapter.BlockListAdapter;
 import nl.gallafen.train.swing.data.source.BlockListModel;
 import nl.gallafen.train.measure.Gauge;
@@ -134,7 +134,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	 */
 	private DecoderConfig decoderSetting;
 	
-	public LocomotiveFormPanel(MainFrame app, EditorHost parent)
+	public LocomotiveFormPanel(MainFrame app, ListEditorHost parent)
 	{
 		super(app, app.getContext().getLocomotiveFactory(), parent, 4, "item.default");
 		final EnumFormatter lengthUnit = app.getRenderer();

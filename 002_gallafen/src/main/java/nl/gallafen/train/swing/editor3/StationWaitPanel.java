@@ -304,6 +304,22 @@ extends Accessory {
 	/**
 	 * @return true if changed
 	 */
+	/**
+	 * Shows or hides every field of the panel.
+	 */
+	public void setShown(final boolean shown) {
+		waitChance.getLabel().setVisible(shown);
+		waitChance.getComponent().setVisible(shown);
+		waitMinimum.getLabel().setVisible(shown);
+		waitMinimum.getComponent().setVisible(shown);
+		waitMaximum.getLabel().setVisible(shown);
+		waitMaximum.getComponent().setVisible(shown);
+		itemPosition.getLabel().setVisible(shown);
+		itemPosition.getComponent().setVisible(shown);
+		reservation.getLabel().setVisible(shown);
+		reservation.getComponent().setVisible(shown);
+	}
+
 	public boolean isChanged() {
 		return changed;
 	}

@@ -28,6 +28,7 @@ import nl.gallafen.train.item.BoardData;
 import nl.gallafen.train.layout.AbstractTurnoutController;
 import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.layout.BoardItem;
+import nl.gallafen.train.layout.BoardOwner;
 import nl.gallafen.train.layout.ImageItem;
 import nl.gallafen.train.item.layout.ItemFactory;
 import nl.gallafen.train.layout.ItemSelection;
@@ -99,7 +100,7 @@ import nl.gallafen.common.config.Configurable;
  * property editors for the various item types (signals, turnouts, feedbacks,
  * blocks and others) in a dialog.
  */
-public final class SwitchboardPanel2 extends BasePanel implements Configurable {
+public final class SwitchboardPanel2 extends BasePanel implements Configurable, LayoutEditor {
 	private static final String mainTabTitle = Messages.get("switchboard.tab.main");
 	private static final String subTabTitle = Messages.get("switchboard.tab.sub");
 	private final MainFrame context;
@@ -144,8 +145,22 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		return context;
 	}
 
+	/**
+	 * Returns the board of the selected tab, null when no tab is selected.
+	 */
+	@Override
 	public Board getLayout() {
-		return context.getProject().getLayout();
+		TrackEditorPanel tab = getSelectedTab();
+		return (tab == null ? null : tab.getBoard());
+	}
+
+	/**
+	 * The boards of the tabs run their work on the Swing event thread and are redrawn in their
+	 * tabs.
+	 */
+	@Override
+	public BoardOwner createOwner(Board board) {
+		return new SwitchboardBoardOwner(this, board);
 	}
 
 	private void build() {
@@ -409,7 +424,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * Redoes the last user action, for the selected Tab.
 	 */
 	public void redo() {
-		tabs.redo();
+		TrackEditorPanel tab = getSelectedTab();
+		if (tab != null)
+			tab.redo();
 	}
 
 	/**
@@ -499,7 +516,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * @return {@code true} when reloaded successfully.
 	 */
 	public boolean reloadTabs() {
-		ImmutableList<BoardData> tabList = context.getProject().getBoards();
+		ImmutableList<BoardData> tabList = context.getTrainSet().getBoards();
 		int index = 0;
 		int tabCount = tabList.size();
 		int widgetCount = getTabCount();
@@ -557,7 +574,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	public void saveTabs() {
 		// The boards are rebuilt from the tabs in tab order, so moving tabs changes the stored
 		// board order.
-		context.getProject().setBoards(ImmutableList.generate(getTabCount(), (IntFunction<BoardData>) this::toItem));
+		context.getTrainSet().setBoards(ImmutableList.generate(getTabCount(), (IntFunction<BoardData>) this::toItem));
 	}
 
 	private BoardData toItem(int index) {
@@ -666,7 +683,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 
 			// Iterate over the Turnouts.
 			for (TrainSettings turnout : comctx.getTurnouts().items()) {
-				if (turnout.getFeedbacks().containsItem(item) || turnout.getDetectors().contains(item)) {
+				if (turnout.getFeedbacks().containsItem(item) || turnout.getFourthSetting().contains(item)) {
 					if (focusItemInTabs(turnout))
 						return true;
 				}
@@ -770,9 +787,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			StopHolder feedbacks = (StopHolder) item;
 			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), feedbackEditor, (RailItem) info);
 			// The feedback page is loaded before the dialog and stored back only on confirmation.
-			feedbackEditor.load(feedbacks);
+			feedbackEditor.setFeedback(feedbacks);
 			if (showItemEditor("feedback.properties", request)) {
-				feedbackEditor.store(feedbacks);
+				feedbackEditor.applyToFeedback(feedbacks);
 				result = request.getItem();
 			}
 
@@ -874,9 +891,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			SignalPart signal = (SignalPart) item;
 			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), blockEditor, (Block2) info);
 			blockEditor.getPreview().show(getSelectedTab().getBoard(), signal);
-			blockEditor.load(signal);
+			blockEditor.setBlock(signal);
 			if (showItemEditor("block.properties", request)) {
-				blockEditor.store(signal);
+				blockEditor.applyToBlock(signal);
 				result = request.getItem();
 			}
 		}
@@ -898,9 +915,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			OccupiableItem lane = (OccupiableItem) item;
 			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), laneEditor, (Turnout) info);
 			laneEditor.getPreview().show(getSelectedTab().getBoard(), lane);
-			laneEditor.load(lane);
+			laneEditor.setLane(lane);
 			if (showItemEditor("lane.properties", request)) {
-				laneEditor.store(lane);
+				laneEditor.saveLane(lane);
 				result = request.getItem();
 			}
 		}

@@ -194,6 +194,13 @@ public final class TrackEditorPanel implements EditorView {
     }
 
     /**
+     * Redoes the change of the board that the last undo took back.
+     */
+    public void redo() {
+        this.editor.redo();
+    }
+
+    /**
      * Marks the given item on the board, as a click on it does.
      *
      * @param marker item to mark.

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
 import java.awt.Panel;
+import java.util.EnumSet;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -19,12 +20,15 @@ import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.unit.UnitChoices;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.VehicleFactory;
+import nl.gallafen.train.model.AddressChain;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DecoderProtocol;
 import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
@@ -39,16 +43,14 @@ import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.model.decoder.AddressKind;
-import nl.gallafen.train.model.decoder.CarDecoders;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.form.CarTypeChooser;
-import nl.gallafen.train.swing.form.DecoderTypeChooser;
+import nl.gallafen.train.swing.control.CarTypeSelector;
+import nl.gallafen.train.swing.typeselector.VehicleDecoderSelector;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
 import nl.gallafen.train.swing.controls.InertiaSettings;
-import nl.gallafen.train.swing.inventory.InventoryView;
+import nl.gallafen.train.swing.list.ListEditorHost;
 import nl.gallafen.train.swing.inventory.listener.LaneListUpdater;
 import nl.gallafen.train.swing.inventory.listener.RouteListUpdater;
 import nl.gallafen.train.swing.lists.models.LaneListModel;
@@ -78,7 +80,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     // Inputs
     private final LengthInput lengthSlider;
     private final FeedbackOffsetGroup sensorField;
-    private final CarTypeChooser speedTable = CarTypeChooser.create();
+    private final CarTypeSelector speedTable = CarTypeSelector.create();
     private final InputGroup lightModel;
     private final SpeedInput speedSlider;
     /**
@@ -93,17 +95,17 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     private final NumberInput maintenanceField = new NumberInput("vehicle.maintenance", 0, 1000, 5, 40);
 
     private final NumberInput fuelField = new NumberInput("vehicle.fuel", 0, 34, 1, 5);
-    private final DecoderTypeChooser decoderField = new DecoderTypeChooser("decoder.type", CarDecoders.BASIC, CarDecoders.EXTENDED, AddressKind.SHORT, AddressKind.LONG);
+    private final VehicleDecoderSelector decoderField = new VehicleDecoderSelector("decoder.type");
 
     // Panels
     private final JTabbedPane tabbedPane = createTabbedPane();
     private final FunctionPanel functionPanel;
     private final SpeedTablePanel2 motorPanel;
-    private final DecoderConfigPanel decoderConfigPanel;
+    private final ConfigurationPanel decoderConfigPanel;
     private final RoutesPanel routesPanel;
     private final LaneEditorFactory permissionsPanel;
 
-    public VehicleEditPanel(MainFrame app, InventoryView parent) {
+    public VehicleEditPanel(MainFrame app, ListEditorHost parent) {
         super(app, app.getContext().getCarFactory(), parent, 1, "item.all");
 
         // Units
@@ -114,19 +116,19 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         lengthSlider = LengthInput.create("car.length", 0,1000,1,0, lengthUnit);
         sensorField = new FeedbackOffsetGroup(lengthUnit, FeedbackType.REED, FeedbackType.LIGHT_BARRIER);
         speedSlider = SpeedInput.create("speed.max", 1, 500, 5, 50, speedUnit, 0);
-        lightModel = InputGroup.create(CarOption.allOptions(), CarOption.class);
+        lightModel = InputGroup.fromSet(EnumSet.allOf(CarOption.class), CarOption.class);
 
         // Panels
         functionPanel = new FunctionPanel(KnownFunctions.forType(VehicleType2.CAR));
         motorPanel = new SpeedTablePanel2(speedUnit, false);
-        decoderConfigPanel = new DecoderConfigPanel(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR,
+        decoderConfigPanel = new ConfigurationPanel(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR,
                 ConfigVariable.TYPE, ConfigVariable.VERSION, ConfigVariable.REVISION,
                 ConfigVariable.ADDRESS, ConfigVariable.ADDRESS_EXT, ConfigVariable.ADDRESS_S,
                 ConfigVariable.ADDRESS_L, ConfigVariable.ADDRESS_H,
                 ConfigVariable.ACCELERATION, ConfigVariable.DECELERATION, ConfigVariable.SPEED,
                 ConfigVariable.MIN_SPEED, ConfigVariable.MID_SPEED, ConfigVariable.MAX_SPEED,
                 ConfigVariable.FUNCTION_MAPPING, ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS);
-        decoderConfigPanel.setProtocols(DecoderProtocol.DCC, DecoderProtocol.MCC);
+        decoderConfigPanel.setProtocols(ProtocolType.DCC, ProtocolType.MCC);
 
         permissionsPanel = new LaneEditorFactory(app);
         routesPanel = new RoutesPanel();
@@ -138,7 +140,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     public void release() {
         // The sub-panels are released before the superclass release.
         motorPanel.release();
-        decoderConfigPanel.release();
+        decoderConfigPanel.dispose();
         super.release();
     }
 
@@ -171,8 +173,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         maintenanceField.addValueListener(valueListener);
         fuelField.addValueListener(valueListener);
         sensorField.addValueListener(valueListener);
-        accelerationField.addValueListener(valueListener);
-        decelerationField.addValueListener(valueListener);
+        accelerationField.addChangeListener(valueListener);
+        decelerationField.addChangeListener(valueListener);
         // Marks the form changed, then refreshes speed steps, function count, decoder settings,
         // system and image for the new decoder. A null selection only marks the change.
         decoderField.addChangeListener(event -> {
@@ -183,7 +185,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         routesPanel.addChangeListener(changeListener);
         routesPanel.setRouteList(itemList);
 
-        permissionsPanel.setLaneList(routeList);
+        permissionsPanel.setList(routeList);
         permissionsPanel.addChangeListener(getChangeListener());
 
         // Header: type, length, decoder
@@ -202,7 +204,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         addDecoderFields(miscBuilder, 2);
         miscBuilder.newRow();
         addAddressFields(miscBuilder, 1);
-        addControllerFields(miscBuilder, 3, false);
+        addControls(miscBuilder, 3, false);
 
         // Speed: Chart
         final FormBuilder speedBuilder = FormBuilder.createRow(null);
@@ -217,7 +219,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         final FormBuilder optionBuilder = FormBuilder.createOptions(null);
         optionBuilder.begin();
 
-        lightModel.addTo(CarOption.AUTO_LIGHT, optionBuilder);
+        lightModel.addTo(optionBuilder);
         lightPanel = optionBuilder.addTitle(Messages.get("mass.inertia"));
         accelerationField.addTo(optionBuilder);
         decelerationField.addTo(optionBuilder);
@@ -271,6 +273,30 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         return (DecoderType) decoderField.getSelectedItem();
     }
 
+    /**
+     * The address mode of the chosen decoder, or null while none is chosen.
+     */
+    private SkipPolicy getAddressMode() {
+        final DecoderType decoder = getDecoder();
+        return decoder == null ? null : decoder.getAddressMode();
+    }
+
+    /**
+     * The addresses of the shown address fields, in field order, as the car keeps them.
+     */
+    private AddressList getAddressExtension() {
+        int count = 0;
+        for (AddressChain link = buildValue(); link != null; link = link.next()) {
+            count++;
+        }
+        final int[] addresses = new int[count];
+        int index = 0;
+        for (AddressChain link = buildValue(); link != null; link = link.next()) {
+            addresses[index++] = link.getValue();
+        }
+        return AddressList.fromArray(addresses, count);
+    }
+
     void applySelectedDecoder() {
         final DecoderType decoder = getDecoder();
         if (decoder != null) {
@@ -286,7 +312,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         // Speed steps
         motorPanel.setSpeedSteps(decoder.getSpeedSteps());
         applyAddress(decoder);
-        setSystem(decoder.getSystem());
+        setProtocol(decoder.getProtocol());
         setImage(decoder.getImage());
     }
 
@@ -298,28 +324,28 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     protected void applyAddress(DecoderConfig decoder) {
         final int functionCount = getFunctionCount(decoder);
         functionPanel.setFunctionCount(functionCount);
-        decoderConfigPanel.setSettings(decoder.getSettings());
+        decoderConfigPanel.setConfiguration(decoder.getConfiguration());
     }
 
     @Override
-    protected void applyVehicleState(Controller vehicleState) {
+    protected void applyVehicleState(ControlledVehicle vehicleState) {
         super.applyVehicleState(vehicleState);
         applySelectedDecoder();
         loadVehicle(vehicleState);
 
-        updateStatus();
+        updateFields();
     }
 
     @Override
     public void clearFields() {
         super.clearFields();
         // Resets the panel
-        speedTable.reset();
+        speedTable.clearSelection();
         lengthSlider.reset();
         lightModel.reset();
         speedSlider.reset();
         delayField.reset();
-        sensorField.reset();
+        sensorField.clear();
         accelerationField.reset();
         decelerationField.reset();
         fuelField.reset();
@@ -327,11 +353,11 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
         motorPanel.reset();
         // Resets to the default function set rather than an empty list.
-        functionPanel.setFunctions(FunctionCatalog.defaultFunctions());
-        decoderConfigPanel.reset();
+        functionPanel.setFunctions(KnownFunctions.routeFunctions());
+        decoderConfigPanel.clear();
 
         routesPanel.reset();
-        permissionsPanel.reset();
+        permissionsPanel.clearModel();
     }
 
     @Override
@@ -344,7 +370,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         decoderField.setEditable(editable);
         speedSlider.setEditable(editable);
         delayField.setEditable(editable);
-        sensorField.setEditable(editable);
+        sensorField.setEnabled(editable);
         lightPanel.setEnabled(editable);
         accelerationField.setEditable(editable);
         decelerationField.setEditable(editable);
@@ -352,8 +378,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         maintenanceField.setEditable(editable);
 
         motorPanel.setEditable(editable);
-        functionPanel.setEditable(editable);
-        decoderConfigPanel.setEditable(editable);
+        functionPanel.setEnabled(editable);
+        decoderConfigPanel.setEnabled(editable);
 
         routesPanel.setEditable(editable);
         permissionsPanel.setEditable(editable);
@@ -390,7 +416,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         final String itemName = getItemName();
         final String itemComment = getComment();
 
-        final CarType carType = (CarType) speedTable.getSelectedItem();
+        final CarType carType = (CarType) speedTable.getSelected();
 
         // Inventory
         if (vehicle == null) {
@@ -398,75 +424,75 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         } else {
             vehicle.setName(itemName);
             vehicle.setComment(itemComment);
-            vehicle.setCarType(carType);
+            vehicle.setDriver(carType);
         }
 
         final DecoderType decoder = getDecoder();
         vehicle.setAddress(getDirection());
-        vehicle.setDecoderType(decoder);
-        vehicle.setSystem(getSystem());
-        vehicle.setAddressExtension(getAddressExtension());
+        vehicle.setScheme(decoder);
+        vehicle.setSystem(getProtocol());
+        vehicle.setRoute(getAddressExtension());
         vehicle.setAddressMode(getAddressMode());
 
         // Length and Option List
-        vehicle.setLength(lengthSlider.getValue());
-        vehicle.setOptions(lightModel.getSelection());
+        vehicle.setSpeed(lengthSlider.getValue());
+        vehicle.setChecks(lightModel.getSelection());
         // Speed limit and delay
         vehicle.setOwner(getSpeedLimit());
         vehicle.setPlaybackState(getDelay());
-        vehicle.setFeedbackOffset(sensorField.getValue());
+        vehicle.setState(sensorField.getValue());
 
         // Fuel and maintenance
         FuelSetting.apply(vehicle, Math.round(fuelField.getValue()));
         // Only the interval is replaced. The rest of the maintenance state is kept.
-        vehicle.setMaintenance(vehicle.getMaintenance().withInterval(maintenanceField.getValue()));
+        vehicle.setMaintenance(vehicle.getMode().withInterval(Math.round(maintenanceField.getValue())));
 
         // Inertia
         vehicle.setAcceleration(accelerationField.getSettings());
         vehicle.setDeceleration(decelerationField.getSettings());
-        vehicle.setImage(getImage());
+        vehicle.setSettings(getImage());
         vehicle.setSymbol(getSymbol());
         applyDecoder(decoder);
 
         // Function Panel
         vehicle.setFunctions(functionPanel.getFunctions());
         // A single speed table is saved, not one per direction.
-        vehicle.setSpeedTable(motorPanel.getSpeedTable(Direction2.NONE));
-        vehicle.setDecoderSettings(decoderConfigPanel.getSettings());
+        vehicle.setLoad(motorPanel.getSpeedTable(Direction2.NONE));
+        vehicle.setConfig(decoderConfigPanel.getConfiguration());
 
         // Routes and lanes
         vehicle.setRoutes(routesPanel.getRoutes());
-        vehicle.setLanes((LaneSet) permissionsPanel.getLanes());
+        vehicle.setEngine((LaneSet) permissionsPanel.getValue());
 
         return vehicle;
     }
 
     protected void loadVehicle(ControlledVehicle vehicle) {
-        final DecoderType decoder = vehicle.getDecoderType();
+        final DecoderType decoder = vehicle.getScheme();
 
-        setImage(vehicle.getImage());
+        setImage(vehicle.getSettings());
         setDirection(vehicle.getAddress());
-        setSystem(vehicle.getSystem());
+        setProtocol(vehicle.getSystem());
         setComment(vehicle.getComment());
 
         // Decoders
         decoderField.setSelectedItem(decoder);
-        speedTable.setSelectedItem(vehicle.getCarType());
+        speedTable.setSelected(vehicle.getDriver());
         lengthSlider.setValue(vehicle.getLength());
-        lightModel.setSelection(vehicle.getOptions());
+        lightModel.setSelection(vehicle.getChecks());
         // Speed limit and delay
         setSpeedLimit(vehicle.getOwner());
         setDelay(vehicle.getPlaybackState());
-        sensorField.setValue(vehicle.getFeedbackOffset());
+        sensorField.setValue(vehicle.getState());
         // The fuel level is set here and again under fuel and maintenance below. The second call
         // wins.
-        fuelField.setValue(vehicle.getFuel().getLevel());
+        fuelField.setValue(vehicle.getSpeedProfile().getTarget());
         // Inertia
         accelerationField.setSettings(vehicle.getMassFront());
         decelerationField.setSettings(vehicle.getMassBack());
         // Fuel and maintenance
-        fuelField.setValue(vehicle.getFuel().getLevel());
-        maintenanceField.setValue(vehicle.getMaintenance().getInterval());
+        fuelField.setValue(vehicle.getSpeedProfile().getTarget());
+        maintenanceField.setValue(vehicle.getMode().getInterval());
         setSymbol(vehicle.getSymbol());
 
         // Runs before functions and decoder settings are loaded, so the vehicle's stored values
@@ -476,10 +502,10 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         // Function Panel
         functionPanel.setFunctions(vehicle.getFunctions());
         motorPanel.setSpeedTable(vehicle.getKind(), null);
-        decoderConfigPanel.setSettings(vehicle.getDecoderSettings());
+        decoderConfigPanel.setConfiguration(vehicle.getConfig());
         // Routes
         routesPanel.setRoutes(vehicle.getRoutes());
-        permissionsPanel.setLanes(vehicle.getLanes());
+        permissionsPanel.setValue(vehicle.getEngine());
     }
 
     @Override
@@ -487,7 +513,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         super.attach();
         final TrainContext trainContext = getContext();
 
-        final CarRouteFactory routeFactory = trainContext.getRouteFactory();
+        final CarRouteFactory routeFactory = trainContext.getCarRouteFactory();
         final LaneVisitor laneVisitor = trainContext.getLaneVisitor();
 
         // Synchronize List, add data and add Listener
@@ -501,7 +527,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     public void detach() {
         // Remove the listeners, then clear the lists
         final TrainContext trainContext = getContext();
-        trainContext.getRouteFactory().removeListener(itemListModel);
+        trainContext.getCarRouteFactory().removeListener(itemListModel);
         trainContext.getLaneVisitor().removeListener(routeListModel);
         itemList.clear();
         routeList.clear();
@@ -516,18 +542,18 @@ public final class VehicleEditPanel extends AbstractGridPanel {
             functionPanel.restoreState(node);
             motorPanel.restoreState(node);
             routesPanel.restoreState(node);
-            permissionsPanel.restoreState(node);
+            permissionsPanel.load(node);
         }
     }
 
     @Override
-    public void storeState(ConfigElement node) {
+    public void saveState(ConfigElement node) {
         Checks.notNull(node, "node");
         TabbedPaneState.store(tabbedPane, node);
         functionPanel.storeState(node);
         motorPanel.storeState(node);
         routesPanel.storeState(node);
-        permissionsPanel.storeState(node);
+        permissionsPanel.save(node);
     }
 
     @Override

@@ -34,6 +34,7 @@ public final class BlockPanel extends BasePage
 	private final WidthSpinner width;
 	private final SwitchboardToolbar toolbar;
 	private final RouteResolver selection = new RouteResolver();
+	private final BoardPreview preview = new BoardPreview();
 	/**
 	 * This holds the part being edited. It is null when nothing is set, and the control listeners
 	 * then do nothing.
@@ -115,6 +116,14 @@ public final class BlockPanel extends BasePage
 	public RouteResolver getSelection()
 	{
 		return this.selection;
+	}
+
+	/**
+	 * @return the preview of the item on its board
+	 */
+	public BoardPreview getPreview()
+	{
+		return this.preview;
 	}
 
 	/**

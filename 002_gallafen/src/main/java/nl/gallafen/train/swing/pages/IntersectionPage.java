@@ -25,6 +25,7 @@ public final class IntersectionPage extends BasePage {
 	private final ControlCollection intersectionStore;
 	private final Toolbar toolbar;
 	private final TrackSelector selection = new TrackSelector();
+	private final BoardPreview preview = new BoardPreview();
 
 	/** Creates the page wired to the switchboard model. */
 	public IntersectionPage(MainFrame ctrl) {
@@ -49,6 +50,11 @@ public final class IntersectionPage extends BasePage {
 	/** Returns the intersection selection. */
 	public TrackSelector getSelection() {
 		return selection;
+	}
+
+	/** Returns the preview of the item on its board. */
+	public BoardPreview getPreview() {
+		return preview;
 	}
 
 	/** Activates the page. */

@@ -35,6 +35,7 @@ public final class LanePage extends BasePage {
 	private final WidthSpinner      widthSpinner;
 	private final Toolbar toolbar;
 	private final RouteResolver         selection  = new RouteResolver();
+	private final BoardPreview preview = new BoardPreview();
 	private OccupiableItem currentLane;
 	public LanePage(final MainFrame ctrl) {
 		super(ctrl);
@@ -96,6 +97,11 @@ public final class LanePage extends BasePage {
 
 	public RouteResolver getSelection() {
 		return selection;
+	}
+
+	/** Returns the preview of the item on its board. */
+	public BoardPreview getPreview() {
+		return preview;
 	}
 
 	/**

@@ -25,6 +25,7 @@ public final class StationPage extends BasePage {
 	private final StationFactory stationStore;
 	private final Toolbar toolbar;
 	private final SelectionManager      selection  = new SelectionManager();
+	private final BoardPreview preview = new BoardPreview();
 
 	/** Creates the page wired to the station store. */
 	public StationPage(MainFrame ctrl) {
@@ -49,6 +50,23 @@ public final class StationPage extends BasePage {
 	/** Returns the station selection. */
 	public SelectionManager getSelection() {
 		return selection;
+	}
+
+	/** Returns the preview of the item on its board. */
+	public BoardPreview getPreview() {
+		return preview;
+	}
+
+	/**
+	 * Selects the trains within the area of the station, on the board that the preview shows.
+	 */
+	public void load(TrainItem station) {
+		selection.selectInArea(preview.getBoard(), station);
+	}
+
+	/** Redraws the station on its board, as its settings may have changed. */
+	public void store(TrainItem station) {
+		station.refresh();
 	}
 
 	/** Does nothing. */

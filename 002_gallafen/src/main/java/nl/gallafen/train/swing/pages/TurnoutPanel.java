@@ -25,6 +25,7 @@ public final class TurnoutPanel extends BasePage
 	 * the page is deactivated.
 	 */
 	private final RouteResolver selection = new RouteResolver();
+	private final BoardPreview preview = new BoardPreview();
 
 	public TurnoutPanel(MainFrame mainWindow)
 	{
@@ -60,6 +61,14 @@ public final class TurnoutPanel extends BasePage
 	public RouteResolver getSelection()
 	{
 		return this.selection;
+	}
+
+	/**
+	 * @return the preview of the item on its board
+	 */
+	public BoardPreview getPreview()
+	{
+		return this.preview;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.table.TableCellEditor;
 
+import nl.gallafen.train.swing.listener.connection.ConnectionListener;
 import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 
@@ -18,9 +19,15 @@ public final class FeedbackChooser {
 	}
 
 	private final JComboBox<Object> combo = new JComboBox<>();
+	private ConnectionListener listener;
 	private final DefaultCellEditor editor = new DefaultCellEditor(combo);
 
 	private FeedbackChooser() {
+		combo.addActionListener(event -> {
+			if (listener != null) {
+				listener.feedbackChosen(combo.getSelectedItem());
+			}
+		});
 	}
 
 	/**
@@ -44,5 +51,12 @@ public final class FeedbackChooser {
 		combo.setModel(choices == null
 				? new DefaultComboBoxModel<>()
 				: new DefaultComboBoxModel<>(choices.asReadOnly().toArray()));
+	}
+
+	/**
+	 * Tells the listener each feedback chosen in the chooser; null tells none.
+	 */
+	public void setListener(ConnectionListener listener) {
+		this.listener = listener;
 	}
 }

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.listener.lists;
 import nl.gallafen.train.model.ActionProvider;
 import nl.gallafen.train.model.StartupEvent;
 import nl.gallafen.train.model.StationEvent;
+import nl.gallafen.train.swing.data.lists.ActionList;
 import nl.gallafen.train.swing.listener.StartupEventHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +11,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The actions of the layout, kept current by their item events.
  */
-public final class ActionListModel extends PartListModel implements StartupEventHandler {
+public final class ActionListModel extends PartListModel implements StartupEventHandler, ActionList {
 
 	private static final long serialVersionUID = 1L;
 

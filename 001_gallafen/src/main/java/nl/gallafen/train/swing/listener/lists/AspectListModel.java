@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.listener.lists;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPartProperty;
+import nl.gallafen.train.swing.data.lists.AspectList;
 import nl.gallafen.train.swing.listener.AspectPartHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +11,8 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The aspect parts of the layout, kept current by their item events.
  */
-public final class AspectListModel extends PartListModel implements AspectPartHandler {
+public final class AspectListModel extends PartListModel implements AspectPartHandler, AspectList,
+		nl.gallafen.train.swing.table.list.AspectList {
 
 	private static final long serialVersionUID = 1L;
 

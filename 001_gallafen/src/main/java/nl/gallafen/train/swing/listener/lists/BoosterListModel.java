@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.listener.lists;
 import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutUpdate;
+import nl.gallafen.train.swing.data.lists.BoosterList;
 import nl.gallafen.train.swing.listener.TurnoutHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +11,8 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The boosters of the layout, kept current by their item events.
  */
-public final class BoosterListModel extends PartListModel implements TurnoutHandler {
+public final class BoosterListModel extends PartListModel implements TurnoutHandler, BoosterList,
+		nl.gallafen.train.swing.table.list.BoosterList {
 
 	private static final long serialVersionUID = 1L;
 

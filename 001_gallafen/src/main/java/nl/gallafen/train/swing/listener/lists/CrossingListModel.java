@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.listener.lists;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPartProperty;
+import nl.gallafen.train.swing.data.lists.CrossingList;
 import nl.gallafen.train.swing.listener.CrossingPartHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +11,8 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The crossings of the layout, kept current by their item events.
  */
-public final class CrossingListModel extends PartListModel implements CrossingPartHandler {
+public final class CrossingListModel extends PartListModel implements CrossingPartHandler, CrossingList,
+		nl.gallafen.train.swing.models.lists.CrossingList {
 
 	private static final long serialVersionUID = 1L;
 

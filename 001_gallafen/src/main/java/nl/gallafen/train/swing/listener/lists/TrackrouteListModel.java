@@ -5,12 +5,13 @@ import nl.gallafen.train.model.WagonItem;
 import nl.gallafen.train.model.WagonUpdate;
 import nl.gallafen.train.swing.listener.WagonItemHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
+import nl.gallafen.train.swing.source.item.TrackRouteList;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * The track routes of the layout, kept current by their item events.
  */
-public final class TrackrouteListModel extends PartListModel implements WagonItemHandler {
+public final class TrackrouteListModel extends PartListModel implements WagonItemHandler, TrackRouteList {
 
 	private static final long serialVersionUID = 1L;
 

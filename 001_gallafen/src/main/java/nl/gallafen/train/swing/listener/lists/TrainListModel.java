@@ -5,6 +5,7 @@ import java.util.Collection;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainUpdate;
+import nl.gallafen.train.swing.data.lists.TrainList;
 import nl.gallafen.train.swing.listener.LocationHandler;
 import nl.gallafen.train.swing.listener.list.PartListModel;
 import nl.gallafen.util.ImmutableList;
@@ -12,7 +13,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The train locations of the layout, kept current by their item events.
  */
-public final class TrainListModel extends PartListModel implements LocationHandler {
+public final class TrainListModel extends PartListModel implements LocationHandler, TrainList {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,0 +1,12 @@
+package nl.gallafen.train.model.device;
+
+/**
+ * The kinds of accessory decoders.
+ */
+public enum AccessoryType implements Decoder
+{
+    FIRST,
+    SECOND,
+    THIRD,
+    FOURTH
+}

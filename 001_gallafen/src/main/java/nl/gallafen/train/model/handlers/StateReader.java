@@ -1,0 +1,15 @@
+package nl.gallafen.train.model.handlers;
+
+import nl.gallafen.train.handlers.HandlerEvent;
+import nl.gallafen.train.model.Accessory2;
+
+/**
+ * Reads the value a state source gives for an item. A new reader of a source is reported to its
+ * listeners as a handler event.
+ */
+public interface StateReader extends HandlerEvent {
+    /**
+     * @return the value read for the item, or null when there is none
+     */
+    Object read(Accessory2 item);
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.control.InterfaceItem;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.listener.WorldListenerE;
+
+/**
+ * Editor for interfaces to the command stations: the name and description on the general tab.
+ */
+public final class InterfacePane extends AccessoryEditorBase {
+
+	public InterfacePane(MainFrame frame, WorldListenerE listener) {
+		super(frame, listener);
+		buildPanel();
+	}
+
+	/** @return The type of item that is edited by this panel. */
+	@Override
+	public Object getType() {
+		return InterfaceItem.class;
+	}
+
+	@Override
+	protected void loadAccessory(Item2 item) {
+		setName(item.getName());
+		setDescription(item.getDescription());
+	}
+
+	@Override
+	public Item2 resolveAccessory(Item2 item) {
+		if (item == null) {
+			return super.resolveAccessory(null);
+		}
+		item.setName(getName());
+		item.setDescription(getDescription());
+		// The saved interface is shown in the list of the listener.
+		showElement(item);
+		return item;
+	}
+}
