@@ -24,4 +24,18 @@ public final class Pair {
     public String getSecond() {
         return second;
     }
+
+    /**
+     * @return the text shown: the first string
+     */
+    public String getText() {
+        return first;
+    }
+
+    /**
+     * @return whether there is nothing to show: the first string is null or empty
+     */
+    public boolean isHidden() {
+        return first == null || first.isEmpty();
+    }
 }

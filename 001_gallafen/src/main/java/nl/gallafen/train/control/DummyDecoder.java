@@ -7,7 +7,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 /**
  * Placeholder decoder: disabled, protocol NONE, and fixed values for everything else.
  */
-final class DummyDecoder implements DecoderInfo
+public final class DummyDecoder implements DecoderInfo
 {
 	@Override
 	public String getName()

@@ -2,7 +2,9 @@ package nl.gallafen.train.model;
 
 import java.awt.Color;
 
+import nl.gallafen.train.control.DummyDecoder;
 import nl.gallafen.train.control.HubController;
+import nl.gallafen.train.model.decoder.DecoderInfo;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.StopInfo;
 
@@ -174,6 +176,23 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
     }
 
     /**
+     * The lanes the item may use.
+     * @return the lanes; {@link LaneState#EMPTY} for items that hold none.
+     */
+    default LaneState getLaneState() {
+        return LaneState.EMPTY;
+    }
+
+    /**
+     * Sets the lanes the item may use. Items that hold lanes override this.
+     * @param state the new lanes.
+     * @throws UnsupportedOperationException when the item holds no lanes.
+     */
+    default void setLaneState(LaneState state) {
+        throw new UnsupportedOperationException("The lanes of " + getName() + " can't be set");
+    }
+
+    /**
      * Whether the item runs its route, as its route state tells.
      * @return {@link StopInfo#ACTIVE} while a route is set, else {@link StopInfo#NONE}.
      */
@@ -307,6 +326,22 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
      */
     default HubController getController() {
         return null;
+    }
+
+    /**
+     * Where the item stands on the layout.
+     * @return the link, {@link ItemLink#NONE} for items that stand nowhere.
+     */
+    default ItemLink getLink() {
+        return ItemLink.NONE;
+    }
+
+    /**
+     * The configuration of the hardware decoder of the item.
+     * @return the configuration, a disabled placeholder for items that hold none.
+     */
+    default DecoderInfo getDecoderInfo() {
+        return new DummyDecoder();
     }
 
     /**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 
 /**
@@ -123,6 +124,21 @@ public enum AccessoryState implements Controllable, Aspect2, Signal3 {
     @Override
     public AspectRules getRules() {
         return AspectRules.OBB;
+    }
+
+    /**
+     * The state mapping an accessory in this state starts with: one of its kind without rows, as
+     * the states keep no outputs of their own.
+     */
+    public AccessoryMapping getDefaultAccessory() {
+        return AccessoryMapping.of(getKind(), ImmutableList.empty());
+    }
+
+    /**
+     * The stored mapping that replaces the default one; null, as the states keep none.
+     */
+    public AccessoryMapping getOverrideAccessory() {
+        return null;
     }
 
     @Override

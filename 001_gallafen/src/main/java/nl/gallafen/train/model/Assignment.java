@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  * <p>{@code Assignment} values are immutable; the {@code with*} methods return a modified copy and
  * are the only way state changes.
  */
-public final class Assignment implements ElementSubject {
+public final class Assignment implements ElementSubject, Link {
     /**
      * Upper bound for a function index. No code here checks it, so ofIndexed and withIndex accept
      * any int.

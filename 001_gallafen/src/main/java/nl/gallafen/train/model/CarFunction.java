@@ -15,8 +15,8 @@ public final class CarFunction extends FunctionBase {
 	}
 
 	@Override
-	public Kind getCategory() {
-		return Kind.CAR;
+	public ObjectType getCategory() {
+		return ObjectType.CAR;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public final class CarInfo extends InfoBase {
 	}
 
 	@Override
-	public Kind getCategory() {
-		return Kind.CAR;
+	public ObjectType getCategory() {
+		return ObjectType.CAR;
 	}
 
 	public CarInfo withIndex(int newIndex) {
@@ -36,7 +36,7 @@ public final class CarInfo extends InfoBase {
 		final Accessory2 car = (Accessory2) p.resolve(getTarget(), Accessory2.class);
 		if (car == null)
 			return Outcome.FAILED;
-		car.applyInfo(getValue());
+		car.setRouteState(getValue());
 		return Outcome.SUCCEEDED;
 	}
 

@@ -15,13 +15,13 @@ public final class CarPermission extends PermissionBase {
 	}
 
 	@Override
-	public Kind getCategory() {
-		return Kind.CAR;
+	public ObjectType getCategory() {
+		return ObjectType.CAR;
 	}
 
 	@Override
-	public Kind getLinkType() {
-		return Kind.LANE;
+	public ObjectType getLinkType() {
+		return ObjectType.LANE;
 	}
 
 	@Override

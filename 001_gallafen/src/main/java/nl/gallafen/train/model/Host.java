@@ -301,10 +301,109 @@ public interface Host {
     }
 
     /**
+     * The panels of the layout whose state an action can show; none for a layout that keeps no
+     * panels.
+     */
+    default PanelStateSource getPanelState() {
+        return PanelStateSource.NONE;
+    }
+
+    /**
      * The trains of the layout as the views list them; none for a layout that lists no trains.
      */
     default TrainSource getTrainSource() {
         return TrainSource.NONE;
+    }
+
+    /**
+     * The consists of the layout as the views list them; none for a layout that lists no consists.
+     */
+    default ConsistSource getConsistSource() {
+        return ConsistSource.NONE;
+    }
+
+    /**
+     * The boosters of the layout as the views list them; none for a layout that lists no boosters.
+     */
+    default BoosterSource getBoosterSource() {
+        return BoosterSource.NONE;
+    }
+
+    /**
+     * The track routes of the layout as the views list them; none for a layout that lists no track routes.
+     */
+    default TrackrouteSource getTrackrouteSource() {
+        return TrackrouteSource.NONE;
+    }
+
+    /**
+     * The junctions of the layout as the views list them; none for a layout that lists no junctions.
+     */
+    default JunctionSource getJunctionSource() {
+        return JunctionSource.NONE;
+    }
+
+    /**
+     * The roads of the layout as the views list them; none for a layout that lists no roads.
+     */
+    default RoadSource getRoadSource() {
+        return RoadSource.NONE;
+    }
+
+    /**
+     * The occupancies of the layout as the views list them; none for a layout that lists no occupancies.
+     */
+    default OccupancySource getOccupancySource() {
+        return OccupancySource.NONE;
+    }
+
+    /**
+     * The reports of the layout as the views list them; none for a layout that lists no reports.
+     */
+    default ReportSource getReportSource() {
+        return ReportSource.NONE;
+    }
+
+    /**
+     * The layouts of the layout as the views list them; none for a layout that lists no layouts.
+     */
+    default LayoutSource getLayoutSource() {
+        return LayoutSource.NONE;
+    }
+
+    /**
+     * The spurs of the layout as the views list them; none for a layout that lists no spurs.
+     */
+    default SpurSource getSpurSource() {
+        return SpurSource.NONE;
+    }
+
+    /**
+     * The routes of the layout as the views list them; none for a layout that lists no routes.
+     */
+    default RouteTable getRouteTable() {
+        return RouteTable.NONE;
+    }
+
+    /**
+     * The platforms of the layout as the views list them; none for a layout that lists no platforms.
+     */
+    default ItemSource getItemSource() {
+        return ItemSource.NONE;
+    }
+
+    /**
+     * The depots of the layout as the views list them; none for a layout that lists no depots.
+     */
+    default DepotSource getDepotSource() {
+        return DepotSource.NONE;
+    }
+
+    /**
+     * The blocks of the layout as the views list them: as {@link #getBlock()}.
+     */
+    default BlockProvider getBlockProvider() {
+        return getBlock();
     }
 
     /**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.codec.Pair;
 import nl.gallafen.file.ResourceKey;
 
 /**
@@ -44,6 +45,14 @@ public final class ItemImage {
 
 	public Object getData() {
 		return data;
+	}
+
+	/**
+	 * The tooltip of the image: the name its data is loaded by, then the path of its file; hidden
+	 * when the image has no name.
+	 */
+	public Pair getTooltip() {
+		return Pair.of(key.getName(), key.getPath());
 	}
 
 	/**

@@ -8,6 +8,24 @@ import nl.gallafen.util.ImmutableList;
  */
 public interface ItemSource {
 
+	/**
+	 * The source of a layout that holds no platforms: it has no changes to tell.
+	 */
+	ItemSource NONE = new ItemSource() {
+		@Override
+		public void addListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener) {
+		}
+
+		@Override
+		public void removeListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener) {
+		}
+
+		@Override
+		public ImmutableList getItems() {
+			return ImmutableList.empty();
+		}
+	};
+
 	void addListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);
 
 	void removeListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);

@@ -9,6 +9,35 @@ import nl.gallafen.util.ImmutableList;
 public interface RouteTable {
 
     /**
+     * The table of a layout that holds no routes: it finds none, takes no new ones and has no
+     * changes to tell.
+     */
+    RouteTable NONE = new RouteTable() {
+        @Override
+        public ImmutableList items() {
+            return ImmutableList.empty();
+        }
+
+        @Override
+        public Route find(String name) {
+            return null;
+        }
+
+        @Override
+        public Route create(String name, String description, boolean enabled) {
+            throw new UnsupportedOperationException("This layout holds no routes");
+        }
+
+        @Override
+        public void addListener(ReportListener2 listener) {
+        }
+
+        @Override
+        public void removeListener(ReportListener2 listener) {
+        }
+    };
+
+    /**
      * @return all routes, for the initial load of a listener.
      */
     ImmutableList items();

@@ -87,6 +87,7 @@ import nl.gallafen.train.swing.settings.IntSetting;
 import nl.gallafen.train.swing.settings.Panel;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.Look;
+import nl.gallafen.train.swing.icon.IconFactory;
 import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.signal.PeriodicTicker;
 import nl.gallafen.util.ImmutableList;
@@ -127,6 +128,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
 	private final GroupSetting blockGroup = new GroupSetting();
 	private final BoosterSetting boosterGroup = new BoosterSetting();
+	/** Icons of item states, shared by the tables of this frame. */
+	private final IconFactory iconSet = new IconFactory();
 	private final SignalInfoFormatter signalFormatter = new SignalInfoFormatter();
 	private final TrackInfoFormatter trackFormatter = new TrackInfoFormatter();
 	private final CrossingInfoFormatter crossingFormatter = new CrossingInfoFormatter();
@@ -586,6 +589,13 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get train state.
 	 * @return state
 	 */
+	/**
+	 * @return the formatter of lengths, in the length unit the settings chose
+	 */
+	public final EnumFormatter getFormatter() {
+		return lengthUnit;
+	}
+
 	public final Host getTrainState() {
 		return service.getHost();
 	}
@@ -802,6 +812,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	public final Switchboard getSwitchboard() {
 		return service.getSwitchboard();
+	}
+
+	/**
+	 * Get the look of the switchboard, which the tables of the layout follow.
+	 * @return switchboard look
+	 */
+	public final Look getTheme() {
+		return getSwitchboard().getLook();
+	}
+
+	/**
+	 * Get the icons the tables show for the states of the layout's items.
+	 * @return icon factory
+	 */
+	public final IconFactory getIconSet() {
+		return iconSet;
 	}
 
 	/**

@@ -14,13 +14,14 @@ import javax.swing.KeyStroke;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.handlers.ElementModel;
-import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.CarReference;
-import nl.gallafen.train.model.ItemList;
-import nl.gallafen.train.model.Orientation;
-import nl.gallafen.train.model.VehicleInfo;
+import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.model.CarRef;
+import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.Slot;
+import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.util.ImmutableList;
@@ -199,7 +200,7 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
     }
 
     @Override
-    public String toolTipText(int x, int y, MouseEvent event) {
+    public String tooltipAt(int x, int y, MouseEvent event) {
         final MonitorColumn column = monitor.columnAt(x, y);
         if (column == null) {
             return null;
@@ -209,11 +210,11 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 // No element is selected, so the tooltip is just the column label.
                 return column.getLabel();
             } else {
-                final ElementModel model = column.getModel();
-                final Attribute attribute = model.getAttribute(index);
-                final Orientation orientation = model.getOrientation(index);
-                final ItemList items = model.getItems(index);
-                final ImmutableList commands = model.getCommands(index);
+                final FeedbackGrid model = column.getModel();
+                final TimedState attribute = model.getStatus(index);
+                final CurrentInfo orientation = model.getState(index).getCurrent();
+                final FeedbackList items = model.getTags(index);
+                final ImmutableList commands = model.getItems(index);
 
                 final FeedbackSetting setting = monitor.getFeedbackSetting();
                 // Start this mutable tooltip to be filled in consecutive steps.
@@ -230,20 +231,20 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 });
 
                 // Append the attribute value and its details.
-                if (attribute.hasValue()) {
+                if (attribute.isValid()) {
                     format.append(" = ");
                     format.appendObject(attribute.getValue());
                 }
 
-                if (attribute.hasDetail()) {
+                if (attribute.hasTimestamp()) {
                     format.appendLineBreak();
-                    format.appendObject(attribute.getDetail().toString());
+                    format.appendObject(attribute.getLocalTime().toString());
                 }
 
                 // Print a line with the position as a percentage.
-                if (orientation.hasPosition()) {
+                if (orientation.isKnown()) {
                     // Assumes the position is a fraction. For example, 0.375 becomes 38%.
-                    final int percent = Math.round(orientation.getPosition() * 100);
+                    final int percent = Math.round(orientation.getCurrent() * 100);
                     format.appendLineBreak();
                     format.append(MonitorPanel.positionLabel);
                     format.append(' ');
@@ -252,27 +253,27 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 }
 
                 // Print the items, depending on their type.
-                switch (items.getType()) {
+                switch (items.cursor()) {
                 case VEHICLE:
                     items.forEach(item -> {
-                        final VehicleInfo info = item.getVehicleInfo();
+                        final Polarity info = ((Slot) item).getKind();
                         format.appendLineBreak();
                         format.append(MonitorPanel.vehicleLabel);
                         format.append(' ');
-                        format.appendObject(item.getName());
-                        if (info.hasDirection()) {
+                        format.appendObject(((Slot) item).getName());
+                        if (info.isKnown()) {
                             format.append(", ");
                             format.append(MonitorPanel.directionLabel);
                             format.append(' ');
-                            format.append(info.isReversed() ? "-" : "+");
+                            format.append(info.isInverted() ? "-" : "+");
                         }
                     });
                     break;
 
                 case CAR:
-                    // Only the CAR type is expected to be a CarReference. The cast fails for any
+                    // Only the CAR type is expected to be a CarRef. The cast fails for any
                     // other list type.
-                    final Accessory2 car = ((CarReference)items).getCar();
+                    final ControlledVehicle car = ((CarRef)items).getCar();
                     format.appendLineBreak();
                     format.append(MonitorPanel.carLabel);
                     format.append('=');
@@ -290,7 +291,7 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
     }
 
     @Override
-    public void mouseClicked(int x, int y, MouseEvent event) {
+    public void onClick(int x, int y, MouseEvent event) {
         // Handle only left mouse.
         if (event.getButton() == MouseEvent.BUTTON1) {
             final MonitorColumn column = monitor.columnAt(x, y);

@@ -119,6 +119,9 @@ public final class LocoNetConnection {
 			}
 		} catch (UncheckedIOException e) {
 			failed(e.getCause());
+		} catch (Exception e) {
+			// The stream reader also throws its IOException unchecked.
+			failed(e instanceof IOException ? (IOException) e : new IOException(e));
 		}
 	}
 
@@ -209,7 +212,7 @@ public final class LocoNetConnection {
 	}
 
 	private synchronized LocoNetMessage transfer(LocoNetMessage message, int timeout) throws IOException {
-		final boolean reply = (message.getByte(0) & REPLY_BIT) != 0;
+		final boolean reply = (message.getValue(0) & REPLY_BIT) != 0;
 		replies.clear();
 		waiting = true;
 		try {
@@ -279,7 +282,7 @@ public final class LocoNetConnection {
 		for (int attempt = 0; attempt < attempts; attempt++) {
 			final LocoNetMessage response = transfer(message, timeout);
 			if (response != null && response.getOpcode() == Opcode.LONG_ACK &&
-				response.getData(0) == (message.getByte(0) & 0x7F)) {
+				response.getData(0) == (message.getValue(0) & 0x7F)) {
 				return response.getData(1);
 			}
 		}

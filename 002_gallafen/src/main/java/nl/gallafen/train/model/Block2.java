@@ -404,4 +404,11 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	default ObjectFilter getSignalB() {
 		return signal -> false;
 	}
+
+	/**
+	 * The waits of the trains in the block; {@link TimerMap#EMPTY} for a block that times none.
+	 */
+	default TimerMap getRouteMap() {
+		return TimerMap.EMPTY;
+	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Shunting event for a car, identified by owner, value and id.
  */
-public final class CarShunt extends EventBase {
+public final class CarShunt extends EventBase implements TrainValue {
 
     public CarShunt(ControlledVehicle car, EventValue value, int id) {
         super(car, value, id);

@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.Collections;
+import java.util.List;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -44,6 +47,13 @@ public enum CarType implements Marker, KnownType {
      */
     public boolean isEmergency() {
         return this == AMBULANCE || this == POLICE || this == FIRE;
+    }
+
+    /**
+     * The routes offered to a car of this type; a type keeps no routes of its own, so none.
+     */
+    public List<CarRoute> getRoute() {
+        return Collections.emptyList();
     }
 
     /**

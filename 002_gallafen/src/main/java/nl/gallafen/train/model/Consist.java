@@ -219,6 +219,20 @@ public final class Consist implements Iterable {
 		return entries.size();
 	}
 
+	/**
+	 * The index of the first entry; -1 for an empty consist.
+	 */
+	public int getFirstIndex() {
+		return entries.isEmpty() ? -1 : 0;
+	}
+
+	/**
+	 * The index of the last entry; -1 for an empty consist.
+	 */
+	public int getLastIndex() {
+		return entries.size() - 1;
+	}
+
 	@Override
 	public Iterator iterator() {
 		return entries.iterator();
@@ -238,6 +252,19 @@ public final class Consist implements Iterable {
 
 	public ImmutableList<TrainSegment> getEntries() {
 		return entries;
+	}
+
+	/**
+	 * The places of the consist, one per entry in order, each holding the vehicle of its entry.
+	 */
+	public IndexedList getSlots() {
+		ImmutableList slots = ImmutableList.empty();
+		int p = 0;
+		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
+			slots = slots.append( nl.gallafen.train.handlers.Slot.of( p++, ts instanceof DirectedTrackItem ? ( (DirectedTrackItem) ts ).getElement() : null ) );
+		}
+		return new IndexedList( slots ) {
+		};
 	}
 
 	public ImmutableList getEntryCopies() {

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.StopInfo;
 
 /**
@@ -75,6 +76,22 @@ public interface Decoder
     }
 
     /**
+     * The track gauge of the vehicle the decoder drives; unknown while the decoder holds none.
+     */
+    public default nl.gallafen.train.gauge.GaugeType getGaugeType()
+    {
+        return nl.gallafen.train.gauge.GaugeType.UNKNOWN;
+    }
+
+    /**
+     * Where the decoder stands on the layout; {@link ItemLink#NONE} while it stands nowhere.
+     */
+    public default ItemLink getLink()
+    {
+        return ItemLink.NONE;
+    }
+
+    /**
      * The first of the addresses the decoder reports under, null if there is none.
      */
     public Detail getFirstDetail();
@@ -128,6 +145,11 @@ public interface Decoder
     public void stop();
 
     /**
+     * Turns the direction of the decoder around.
+     */
+    public void reverse();
+
+    /**
      * The states of the functions, function 0 in the lowest bit.
      */
     public long getFunctionStates();
@@ -161,6 +183,21 @@ public interface Decoder
      */
     public default float getLength() {
         return 0f;
+    }
+
+    /**
+     * The item that runs the routes of the decoder, as the tables measure it; the decoder itself
+     * for a decoder that drives no train of its own.
+     */
+    public default Object getRouteItem() {
+        return this;
+    }
+
+    /**
+     * The state of the route the decoder runs; {@link RouteState#NONE} for a decoder that runs none.
+     */
+    public default RouteState getRouteState() {
+        return RouteState.NONE;
     }
 
     /**

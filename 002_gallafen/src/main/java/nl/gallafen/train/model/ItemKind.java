@@ -8,7 +8,8 @@ public enum ItemKind implements Value {
     /**
      * The label is looked up once, when the enum is loaded.
      */
-    OTHER(Messages.get("item.other"));
+    OTHER(Messages.get("item.other")),
+    CAR(Messages.get("item.car"));
 
     private final String label;
 

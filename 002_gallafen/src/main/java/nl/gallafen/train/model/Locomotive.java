@@ -18,6 +18,14 @@ public interface Locomotive
 
   public Identifier getId();
 
+  /**
+   * @return the text the tables show for the vehicle: its name
+   */
+  public default String getLabel()
+  {
+    return getName();
+  }
+
   public Address2 getAddress();
 
   public void setAddress(final Address2 address);
@@ -55,6 +63,14 @@ public interface Locomotive
   public default nl.gallafen.train.model.decoder.DecoderConfig getDecoderConfig()
   {
     return getProfile2();
+  }
+
+  /**
+   * @return the hardware decoder of the vehicle, as its decoder configuration describes it
+   */
+  public default nl.gallafen.train.model.hardware.Decoder getHardwareDecoder()
+  {
+    return nl.gallafen.train.model.hardware.Decoder.of(getDecoderConfig());
   }
 
   public default nl.gallafen.train.control.protocol.ProtocolType getProfileData()

@@ -41,4 +41,20 @@ public enum SignalSystem {
 	public Class getStateClass() {
 		return stateClass;
 	}
+
+	/**
+	 * @return the signal type that shows the symbols of the given kind in this system: the one
+	 *         that lights every lamp, none for no symbol
+	 */
+	public SignalType typeFor(SymbolKind functions) {
+		return functions.isSet() ? SignalType.ALL : SignalType.NONE;
+	}
+
+	/**
+	 * @return the given variant when it is a defined type, else the type for the symbols of the
+	 *         given kind
+	 */
+	public SignalType typeFor(SymbolKind functions, SignalType variant) {
+		return variant != null && variant.isDefined() ? variant : typeFor(functions);
+	}
 }

@@ -119,6 +119,13 @@ public final class SpanList extends ItemList {
     }
 
     /**
+     * @return the span of the element, or null when it is no item with a span in this list
+     */
+    public Object find(Object element) {
+        return element instanceof RailItem ? spanOf((RailItem) element) : null;
+    }
+
+    /**
      * @return the spans of this list, in order
      */
     @SuppressWarnings("unchecked")

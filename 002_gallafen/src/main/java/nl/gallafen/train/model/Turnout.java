@@ -10,6 +10,8 @@ import nl.gallafen.train.control4.KeyedWaitList;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.RouteListener2;
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.handlers.Measurements;
+import nl.gallafen.train.model.handlers.StateReader;
 import nl.gallafen.train.model.lane.LaneSchedule;
 import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.util.FlagSet;
@@ -308,6 +310,43 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	}
 
 	/**
+	 * @return the measured places of the cars on the lane; none for lanes that measure none.
+	 */
+	default Measurements getMeasurements() {
+		return Measurements.EMPTY;
+	}
+
+	/**
+	 * @return the signal system of the signal at the previous end; the default system for lanes
+	 *         that keep none.
+	 */
+	default SignalSystem getLeftSystem() {
+		return SignalSystem.getDefault();
+	}
+
+	/**
+	 * @return the signal system of the signal at the next end; the default system for lanes that
+	 *         keep none.
+	 */
+	default SignalSystem getRightSystem() {
+		return SignalSystem.getDefault();
+	}
+
+	/**
+	 * @return the signal at the previous end; {@link SignalEnd#NONE} for lanes that keep none.
+	 */
+	default SignalEnd getLeftPart() {
+		return SignalEnd.NONE;
+	}
+
+	/**
+	 * @return the signal at the next end; {@link SignalEnd#NONE} for lanes that keep none.
+	 */
+	default SignalEnd getRightPart() {
+		return SignalEnd.NONE;
+	}
+
+	/**
 	 * @return the timers the lane holds, by the car or train each runs for; empty for lanes that
 	 *         keep none.
 	 */
@@ -322,6 +361,14 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 */
 	default LaneRoutes getRoutes() {
 		return LaneRoutes.EMPTY;
+	}
+
+	/**
+	 * @return the reader the lane reads its value for a car with; {@link StateReader#NONE} for
+	 *         lanes that keep none.
+	 */
+	default StateReader getReader() {
+		return StateReader.NONE;
 	}
 
 	/**

@@ -159,6 +159,7 @@ import nl.gallafen.train.swing.editor3.TrainEditorView;
 import nl.gallafen.train.swing.editor3.VehiclesPanel;
 import nl.gallafen.train.swing.editor3.WagonPanel;
 import nl.gallafen.train.swing.editor3.WindowListPanel;
+import nl.gallafen.train.swing.editor5.ItemGrid;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Platform;
 import nl.gallafen.util.FlagSet;
@@ -1101,6 +1102,29 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			infoPanel.setLeftComponent(component);
 		}
     }
+
+	/**
+	 * A cell of a grid window was chosen: the grid windows, with the items of their cells, are
+	 * saved again.
+	 */
+	void positionChanged( int index, int mousePosition )
+	{
+		saveGridWindows();
+	}
+
+	/**
+	 * The size of a grid window's grid changed: the grid windows are saved again.
+	 */
+	void gridChanged( ItemGrid grid )
+	{
+		saveGridWindows();
+	}
+
+	private void saveGridWindows()
+	{
+		trainGridWindow.saveState();
+		carGridWindow.saveState();
+	}
 
 	/**
 	 * Orientation 1 is checked against the lower size and any other orientation against the left

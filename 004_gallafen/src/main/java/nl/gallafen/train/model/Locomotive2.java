@@ -261,6 +261,13 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    }
 
    /**
+    * The fuel level of the locomotive, UNKNOWN when it holds no fuel setting.
+    */
+   default FuelState getFuel() {
+      return FuelState.of(this);
+   }
+
+   /**
     * The maximum speed in the given direction; zero or less stands for no limit.
     */
    float getSpeedLimit(TrainDirection direction);

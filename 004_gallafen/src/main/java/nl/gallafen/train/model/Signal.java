@@ -262,4 +262,18 @@ public interface Signal extends TrackItem {
 	default LocoFunctionSet getFunctions() {
 		return LocoFunctionSet.NONE;
 	}
+
+	/**
+	 * The kind of symbol the signal shows. Signals that keep none give {@link SymbolKind#GENERAL}.
+	 */
+	default SymbolKind getFunctionSet() {
+		return SymbolKind.GENERAL;
+	}
+
+	/**
+	 * The signal type the signal is set to. Signals that keep none give {@link SignalType#NONE}.
+	 */
+	default SignalType getVariant() {
+		return SignalType.NONE;
+	}
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.util.Value;
 
 /**
@@ -70,6 +71,55 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
     public boolean isReady()
     {
         return this != NONE;
+    }
+
+    /**
+     * The level of the state as a message: plain information, as none of the states waits or
+     * warns.
+     */
+    public MessageLevel getKind()
+    {
+        return MessageLevel.INFO;
+    }
+
+    /**
+     * The same as {@link #getKind()}.
+     */
+    public MessageLevel getState()
+    {
+        return getKind();
+    }
+
+    /**
+     * Whether there is nothing to tell: there is no route.
+     */
+    public boolean isBlank()
+    {
+        return this == NONE;
+    }
+
+    /**
+     * The same as {@link #isBlank()}.
+     */
+    public boolean isUnknown()
+    {
+        return isBlank();
+    }
+
+    /**
+     * The text the route info shows for the state: its label.
+     */
+    public String getText()
+    {
+        return label;
+    }
+
+    /**
+     * The same as {@link #getText()}.
+     */
+    public String getMessage()
+    {
+        return getText();
     }
 
     @Override

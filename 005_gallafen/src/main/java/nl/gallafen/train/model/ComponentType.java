@@ -56,7 +56,10 @@ public enum ComponentType implements Coded {
 		CAR_STATE      (92, "car.state"),
 		CAR_FUEL       (94, "car.fuel"),
 		CAR_TYPE       (95, "car.type"),
-	CAR_ROUTE         (96, "car.route");
+	CAR_ROUTE         (96, "car.route"),
+		CAR_SPEED      (91, "car.speed"),
+		CAR_LOAD       (93, "car.load"),
+		CAR_NAME       (97, "car.name");
 
 	/**
 	 * Lookup of component types by code.

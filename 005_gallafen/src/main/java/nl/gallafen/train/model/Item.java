@@ -65,6 +65,31 @@ public interface Item extends Labelled {
   default void setFunction(int index, boolean on) {
   }
 
+  /** Whether the item is in use; an item that can't be switched off always is. */
+  default boolean isActive() {
+    return true;
+  }
+
+  /** Whether the item runs in a direction; items that do override this and the two below. */
+  default boolean hasDirection() {
+    return false;
+  }
+
+  /** The direction the item runs in; {@link Direction#NONE} for an item without one. */
+  default Direction getDirection() {
+    return Direction.NONE;
+  }
+
+  /** Turns the direction of the item around; an item without a direction has none to turn. */
+  default void reverse() {
+  }
+
+  /** The picture of the item: that of its vehicle settings for a vehicle, null for an item without one. */
+  default ItemImage getItemImage() {
+    final ImageResource file = this instanceof VehicleModel ? ((VehicleModel) this).getSettings() : null;
+    return file != null ? ItemImage.of(file) : null;
+  }
+
   /** The first of the decoder addresses of the item, linked to the next; null for an item without addresses. */
   default DecoderLink getFirstAddress() {
     return null;

@@ -28,4 +28,11 @@ public enum SignalType implements Aspect2 {
     public boolean isDefined() {
         return this != NONE;
     }
+
+    /**
+     * @return the text shown for the type: the name of its aspect, empty for NONE
+     */
+    public String getDescription() {
+        return isDefined() ? name() : "";
+    }
 }

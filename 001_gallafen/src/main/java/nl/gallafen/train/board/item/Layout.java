@@ -5,13 +5,15 @@ import java.util.function.Predicate;
 
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.GridPoint;
+import nl.gallafen.train.board.edit.EditRequest;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * The items of one switchboard on its grid of columns and rows, in drawing order.
+ * The items of one switchboard on its grid of columns and rows, in drawing order. Edits of its
+ * items come from it.
  */
-public interface Layout extends Iterable<Item> {
+public interface Layout extends Iterable<Item>, EditRequest {
 
 	/** Fill of a selected area. */
 	Color2 SELECTION = Color2.LIGHTER_GRAY;

@@ -9,6 +9,11 @@ import nl.gallafen.train.model.Accessory2;
  */
 public interface StateReader extends HandlerEvent {
     /**
+     * The reader of a source that reads nothing: it gives null for every item.
+     */
+    StateReader NONE = item -> null;
+
+    /**
      * @return the value read for the item, or null when there is none
      */
     Object read(Accessory2 item);

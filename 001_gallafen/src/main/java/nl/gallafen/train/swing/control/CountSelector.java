@@ -2,7 +2,11 @@ package nl.gallafen.train.swing.control;
 
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.table.TableCellEditor;
+
 import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.swing.label2.CellRenderer;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.swing.format.QuantityFormatter;
 import nl.gallafen.train.swing.renderer.RouteRenderer;
@@ -18,7 +22,7 @@ public final class CountSelector extends ChoiceField {
 		this(labelKey, new RouteRenderer(model), false);
 	}
 
-	private final RouteRenderer items;
+	private final CellRenderer items;
 	private final boolean withBlank;
 	private int count;
 
@@ -29,7 +33,7 @@ public final class CountSelector extends ChoiceField {
 	 * @param items Item renderer
 	 * @param allowZero true to add the blank item first
 	 */
-	public CountSelector(String labelKey, RouteRenderer items, boolean allowZero) {
+	public CountSelector(String labelKey, CellRenderer items, boolean allowZero) {
 
 		super(labelKey, null);
 
@@ -63,6 +67,13 @@ public final class CountSelector extends ChoiceField {
 		}
 		setItems(temp, 0);
 		this.count = count;
+	}
+
+	/**
+	 * @return an editor of table cells that offers the numbered items of this drop-down
+	 */
+	public TableCellEditor getEditor() {
+		return new DefaultCellEditor(getCombo());
 	}
 
 	@Override

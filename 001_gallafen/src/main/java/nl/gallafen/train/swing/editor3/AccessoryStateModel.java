@@ -8,6 +8,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackOption;
+import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.renderer.AccessorySelector;
 import nl.gallafen.util.ImmutableList;
 
@@ -72,6 +73,24 @@ public final class AccessoryStateModel extends ChoiceField {
 			setItems(acc.getOptions(), acc.getOption(signal));
 		} else {
 			setState(signal);
+		}
+	}
+	
+	/**
+	 * set items of the options of the part and select the item for state,
+	 * or only select the item for state without part
+	 * 
+	 * @param part
+	 * @param state
+	 */
+	public void setState(TrackPart part, State state) {
+		if(part != null) {
+			AccessoryDefinition acc = (AccessoryDefinition) part.getDefinition();
+			
+			selector.setMode(part.getKind());
+			setItems(acc.getOptions(), acc.getOption(state));
+		} else {
+			setState(state);
 		}
 	}
 	

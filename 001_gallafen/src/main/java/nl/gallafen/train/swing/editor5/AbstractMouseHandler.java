@@ -38,11 +38,15 @@ import nl.gallafen.util.Messages;
  *
  * @see #attach(JComponent)
  * @see #detach(JComponent)
+ * @param <T>  the type of the zoomable component
  */
-public abstract class AbstractMouseHandler extends NullCanvasListener {
+public abstract class AbstractMouseHandler<T extends ZoomableComponent> extends NullCanvasListener {
 
     /** The zoomable component. */
     protected final ZoomableComponent zoomable;
+
+    /** The zoomable component, as the type the handler works on. */
+    protected final T component;
 
     /** The popup menu. */
     protected final JPopupMenu popupMenu;
@@ -57,10 +61,11 @@ public abstract class AbstractMouseHandler extends NullCanvasListener {
      *
      * @param zoomable  the component for the handler
      */
-    protected AbstractMouseHandler(ZoomableComponent zoomable) {
+    protected AbstractMouseHandler(T zoomable) {
         // The fields are assigned before attach runs, because attach adds mouseListener to the
         // component.
         this.zoomable = zoomable;
+        this.component = zoomable;
         this.popupMenu = new JPopupMenu();
         // The listener gets the popup menu and forwards press and release events back to this
         // handler.
@@ -268,6 +273,29 @@ public abstract class AbstractMouseHandler extends NullCanvasListener {
      * @param e  the mouse event
      */
     public void onMouseReleased(MouseEvent e) {
+        // override in subclasses
+    }
+
+    /**
+     * This method is called from the {@link PopupMouseListener}
+     * when the component is double-clicked.
+     * The default implementation is a no-op.
+     *
+     * @param e  the mouse event
+     */
+    public void handleClick(MouseEvent e) {
+        // override in subclasses
+    }
+
+    /**
+     * This method is called from the {@link PopupMouseListener}
+     * just before the popup menu is shown, so that the menu can be
+     * filled for the position of the event.
+     * The default implementation is a no-op.
+     *
+     * @param e  the mouse event
+     */
+    public void buildPopup(MouseEvent e) {
         // override in subclasses
     }
 

@@ -6,8 +6,8 @@ import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.ElementAction;
-import nl.gallafen.train.model.StatefulPart;
+import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.Action2;
@@ -52,7 +52,7 @@ public final class AspectStateEditor
 	 */
 	void onAspectChange()
 	{
-		this.stateModel.setValue((StatefulPart) aspectModel.getSelected(), null);
+		this.stateModel.setState((TrackPart) aspectModel.getSelected(), null);
 		commitValue();
 	}
 
@@ -73,12 +73,12 @@ public final class AspectStateEditor
 		stateModel.setEnabled(active);
 	}
 
-	public ElementAction buildState()
+	public RouteAction buildState()
 	{
-		// The aspect selection is read as a TrackPart, which the ElementAction needs.
-		final TrackPart part = (TrackPart) aspectModel.getSelected();
-		final State state = stateModel.getModel();
-		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
+		// The aspect selection is read as a TrackElement, which the RouteAction needs.
+		final TrackElement part = (TrackElement) aspectModel.getSelected();
+		final State state = stateModel.getState();
+		return new RouteAction(part, state, this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
@@ -86,14 +86,15 @@ public final class AspectStateEditor
 	{
 		// Only events whose element is stateful are shown; the part and state casts assume aspect
 		// types.
-		if (event.getElement().isStateful())
+		if (event instanceof RouteAction && ((RouteAction) event).getDefinition().isStateful())
 		{
-			final AspectPart part = (AspectPart) event.getPart();
-			final AspectState state = (AspectState) event.getState();
+			final RouteAction action = (RouteAction) event;
+			final AspectPart part = (AspectPart) action.getElement();
+			final AspectState state = (AspectState) action.getRoute();
 			// The aspect is selected before the state so the state model is set against the right
 			// part.
 			aspectModel.setSelected(part);
-			this.stateModel.setValue(part, state);
+			this.stateModel.setState(part, state);
 		}
 	}
 

@@ -38,7 +38,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    public BlockTrainsPanel(MainFrame owner)
    {
       super(owner);
-      final nl.gallafen.swing.format.ValueFormatter formatter = owner.getFormatter();
+      final nl.gallafen.swing.format.EnumFormatter formatter = owner.getFormatter();
       final SpinnerField lengthField = SpinnerField
             .create(0.0f, 5000.0f, 1.0f, 0.0f, formatter);
       final SideModel sideModel = SideModel
@@ -47,7 +47,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       rows = new GridPanel();
       table = new SizedTable(rows);
       table.setDefaultEditor(nl.gallafen.train.model.Decoder.class, trainEditor.getEditor());
-      table.setDefaultEditor(nl.gallafen.train.model.Direction.class, sideModel.getEditor());
+      table.setDefaultEditor(nl.gallafen.train.model.Direction.class, sideModel.getCellEditor());
       table.setDefaultEditor(Float.class, lengthField.getEditor());
       table.setColumnRenderer(new TrainCellRenderer());
       table.setColumnRenderer(new NumberRenderer(formatter, Float.class));
@@ -83,7 +83,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       table.getSelectionModel()
        .addListSelectionListener(new SelectionHandler(this));
       actions.build();
-      final JPanel content = getContent();
+      final JPanel content = getContentPanel();
       content.add(new JScrollPane(table), BorderLayout.CENTER);
       content.add(actions.getPanel(), BorderLayout.EAST);
    }

@@ -67,7 +67,7 @@ final class CarFunctionEditor
 		if (value instanceof CarFunction)
 		{
 			final CarFunction carFunction = (CarFunction) value;
-			carModel.setSelected(carFunction.getModel());
+			carModel.setSelected(carFunction.getTarget());
 			// Car is set before the assignment so both refer to the same car.
 			setAssignment(carFunction.getAssignment());
 		}

@@ -36,7 +36,7 @@ public final class CarPanel2 extends LayoutPanelBase {
     // The listener is registered before the items are loaded so that factory changes keep the list
     // model in sync; close removes it again.
     carFactory.addListener(modelListener);
-    model.setItems(carFactory.getCars());
+    model.setItems(carFactory.getItems());
     carCombo.setModel(model);
     buildLayout();
     initialize();
@@ -97,7 +97,7 @@ public final class CarPanel2 extends LayoutPanelBase {
     Direction direction = controller.getDirection();
     controller.addListener(
             new CarMoveListener(this, direction, controller, task));
-    controller.start();
+    controller.start(controller.getControlMode());
   }
 
   protected void applyCommand(Accessory2 controller,

@@ -4,7 +4,8 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.CarShunt;
-import nl.gallafen.train.model.ParamColumn;
+import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.ParamKind;
 import nl.gallafen.train.model.TrainValue;
 import nl.gallafen.train.swing.data.lists.CarList;
@@ -56,8 +57,8 @@ final class CarShuntEditor
 	public CarShunt buildState()
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
-		final ParamColumn param = getParamColumn();
-		return new CarShunt(car, param, this.panel.getSelectedTypeIndex());
+		final EventValue param = getParamColumn();
+		return new CarShunt((ControlledVehicle) car, param, this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
@@ -67,9 +68,9 @@ final class CarShuntEditor
 		if (value instanceof CarShunt)
 		{
 			final CarShunt shunt = (CarShunt) value;
-			carModel.setSelected(shunt.getModel());
+			carModel.setSelected(shunt.getVehicle());
 			// Car is restored before its parameters.
-			setParamColumn(shunt.getParam());
+			setParamColumn(shunt.getValue());
 		}
 	}
 

@@ -16,6 +16,7 @@ import nl.gallafen.swing.render.IconRenderer;
 import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
+import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
@@ -135,7 +136,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
 
     activate(new LogicalOperatorItem(this));
     activate(new RandomChanceItem(this));
-    activate(new TimeItem(this, getModel().getTimeSource().getClock()));
+    activate(new TimeItem(this, new ClockTimeSource(getModel().getSchedule().getClock())));
     activate(new ElementItem(this, options.getElements()));
     activate(new FeedbackEditor(this, options.getFeedbacks()));
     activate(new AspectItem(this, options.getAspects()));

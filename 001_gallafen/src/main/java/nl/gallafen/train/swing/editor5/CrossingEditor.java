@@ -1,15 +1,15 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryCondition;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
-import nl.gallafen.train.model.CrossingElement;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingValue;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementChange;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.fields.selectors.CrossingSelector;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -66,18 +66,18 @@ final class CrossingEditor extends AbstractSelectionHandler {
 
   public CrossingValue readValue() {
     final TrackPart element = (TrackPart) this.crossingElement.getSelected();
-    final CrossingState state = this.crossingState.getModel();
+    final CrossingState state = (CrossingState) this.crossingState.getState();
     return new CrossingValue(element, state);
   }
 
   @Override
-  public void setValue(final ElementChange change) {
-    // Restores nothing unless the change's source is available.
-    if (change.getSource().isAvailable()) {
-      // The cast assumes that an available change always carries a CrossingElement.
-      final CrossingElement element = (CrossingElement) change.getElement();
+  public void setAccessoryCondition(final AccessoryCondition condition) {
+    // Restores nothing unless the condition is a change of a crossing.
+    if (condition instanceof ElementChange && condition.getElementType().isCrossing()) {
+      final ElementChange change = (ElementChange) condition;
+      final TrackPart element = (TrackPart) change.getElement();
       this.crossingElement.setSelected(element);
-      this.crossingState.setState(element, (AccessoryState) change.getState());
+      this.crossingState.setState(element, (State) change.getState());
     }
   }
 

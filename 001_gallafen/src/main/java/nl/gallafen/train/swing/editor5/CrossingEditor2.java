@@ -3,11 +3,11 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CrossingPart;
-import nl.gallafen.train.model.CrossingStateValue;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.ElementAction;
-import nl.gallafen.train.model.StatefulPart;
+import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.Action2;
@@ -52,7 +52,7 @@ final class CrossingEditor2
 	 */
 	void onCrossingChange()
 	{
-		stateModel.setValue((StatefulPart) crossingModel.getSelected(), null);
+		stateModel.setState((TrackPart) crossingModel.getSelected(), null);
 		commitValue();
 	}
 
@@ -73,24 +73,25 @@ final class CrossingEditor2
 		stateModel.setEnabled(active);
 	}
 
-	public ElementAction buildState()
+	public RouteAction buildState()
 	{
-		final TrackPart part = (TrackPart) crossingModel.getSelected();
-		final State state = stateModel.getModel();
-		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
+		final TrackElement part = (TrackElement) crossingModel.getSelected();
+		final State state = stateModel.getState();
+		return new RouteAction(part, state, this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
 	public void handleEvent(Action2 event)
 	{
 		// Only crossing events are shown; the part and state casts assume crossing types.
-		if (event.getElement().isCrossing())
+		if (event instanceof RouteAction && ((RouteAction) event).getDefinition().isCrossing())
 		{
-			final CrossingPart crossing = (CrossingPart) event.getPart();
-			final CrossingStateValue state = (CrossingStateValue) event.getState();
+			final RouteAction action = (RouteAction) event;
+			final CrossingPart crossing = (CrossingPart) action.getElement();
+			final CrossingState state = (CrossingState) action.getRoute();
 			// The crossing is selected before the state so the state matches the shown crossing.
 			this.crossingModel.setSelected(crossing);
-			this.stateModel.setValue(crossing, state);
+			this.stateModel.setState(crossing, state);
 		}
 	}
 

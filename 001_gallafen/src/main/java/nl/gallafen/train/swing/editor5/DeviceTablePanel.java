@@ -13,7 +13,6 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.render.DescriptionRenderer;
-import nl.gallafen.swing.render.ValueRenderer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
@@ -23,7 +22,10 @@ import nl.gallafen.train.core.device.ChannelDefinition;
 import nl.gallafen.train.device.DeviceInfo;
 import nl.gallafen.train.core.device.DeviceItem;
 import nl.gallafen.train.device.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.style.ValueRenderer;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -222,6 +224,29 @@ public final class DeviceTablePanel extends ItemPanelBase {
 		}
 		sortItems(order);
 		fitColumns();
+	}
+
+	/**
+	 * The device table offers no vehicle commands.
+	 */
+	@Override
+	protected ControlType getDeviceType() {
+		return ControlType.UNKNOWN;
+	}
+
+	/**
+	 * The device table edits no item; the item is handed back as it is.
+	 */
+	@Override
+	public Turnout createItem(Turnout item) {
+		return item;
+	}
+
+	/**
+	 * The device table has no item fields to fill.
+	 */
+	@Override
+	protected void loadItem(Turnout item) {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.*;
 import nl.gallafen.train.listener2.*;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.model.ListSelection;
-import nl.gallafen.train.swing.settings.FeedbackSettingBase;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.widgets.combo.FeedbackCombo;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
@@ -44,7 +44,7 @@ public final class FeedbackPanel implements LayoutSection {
   public FeedbackPanel(MainFrame owner) {
     layoutModel = owner.getTrainState();
     listeners = new ListSelection();
-    FeedbackSettingBase names = owner.getNameProvider();
+    FeedbackSetting names = owner.getNameProvider();
     EnumFormatter formatter = owner.getRenderer();
     leftFeedback = FeedbackCombo.create("feedback", names);
     centerFeedback = FeedbackCombo.create("feedback", names);
@@ -112,8 +112,8 @@ public final class FeedbackPanel implements LayoutSection {
    */
   void updateSpeed() {
     Location sensor = getCenterFeedback();
-    if (sensor != null) {
-      float length = sensor.getLength();
+    if (sensor instanceof RailItem) {
+      float length = ((RailItem) sensor).getLength();
       // A length of zero or below leaves both distances unchanged, which keeps them inside the
       // spinner range that starts at 1.
       if (length > 0f) {
@@ -199,7 +199,7 @@ public final class FeedbackPanel implements LayoutSection {
   }
 
   @Override
-  public LayoutState getState() {
+  public FeedbackBase getState() {
     return buildState();
   }
 
@@ -211,7 +211,7 @@ public final class FeedbackPanel implements LayoutSection {
   }
 
   @Override
-  public void setState(LayoutState state) {
+  public void setState(FeedbackBase state) {
     // Any other state type is ignored and the fields keep their values.
     if (state instanceof FeedbackCenter) {
       FeedbackCenter sensors = (FeedbackCenter) state;
@@ -226,7 +226,7 @@ public final class FeedbackPanel implements LayoutSection {
   }
 
   @Override
-  public Control createItem(Locomotive2 sampleTrain, ControlListener callback) {
+  public Measurement createItem(Locomotive2 sampleTrain, ControlListener callback) {
     return createSettings(sampleTrain, callback);
   }
 }

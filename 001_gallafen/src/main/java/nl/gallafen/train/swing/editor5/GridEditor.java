@@ -34,6 +34,7 @@ import nl.gallafen.train.board.grid.TrackRoute;
 import nl.gallafen.train.board.grid.TurnoutElement;
 import nl.gallafen.train.board.grid.TurnoutRoute;
 import nl.gallafen.train.board.item.Item;
+import nl.gallafen.train.board.item.Layout;
 import nl.gallafen.train.model.RouteBuilder;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.swing.grid.GridHeader;
@@ -156,6 +157,13 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	}
 
 	/**
+	 * @return the items of the grid, as the editor panel controls keep them
+	 */
+	public Layout getLayout() {
+		return controls.getLayout();
+	}
+
+	/**
 	 * A new model replaces the view's one, but the model field still refers to the model built in
 	 * the constructor.
 	 */
@@ -212,6 +220,18 @@ public final class GridEditor implements Configurable, ComponentProvider {
 				selectable.setRoute((Route) null);
 				model.fireChanged();
 			}
+		} else {
+			clearSelection();
+		}
+	}
+
+	/**
+	 * An element that is no selectable element, such as a group of items, clears the current
+	 * selection.
+	 */
+	public void handleSelection(GridElement element) {
+		if (element instanceof SelectableElement) {
+			handleSelection((SelectableElement) element);
 		} else {
 			clearSelection();
 		}

@@ -98,6 +98,80 @@ interface ItemControls {
 	}
 
 	/**
+	 * The elements without an editor of their own kind: the turnouts.
+	 */
+	public default nl.gallafen.train.swing.listener.lists.TurnoutListModel getElements() {
+		return getTurnoutList();
+	}
+
+	/**
+	 * The lists below are kept by no list of this interface: they are empty unless the
+	 * implementation holds them.
+	 */
+	public default nl.gallafen.train.swing.models.lists.FeedbackList getFeedbacks() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.SignalList getSignals() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.RelayList getRelays() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.TrainTypeList getTrainTypes() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.selection.lists.AccessoryList getAccessories() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.CarList getCars() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.models.lists.RouteList getCarRoutes() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.models.lists.RouteList getTrainRoutes() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.DocumentList getDocuments() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.WagonList getWagons() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.StationList getStations() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default nl.gallafen.train.swing.data.lists.DisplayList getDisplays() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default javax.swing.ListModel getFiles() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	public default javax.swing.ListModel getNotes() {
+		return EmptyItemList.INSTANCE;
+	}
+
+	/**
+	 * The file the save action writes the layout to; null for the file the layout was read from.
+	 */
+	public default java.io.File getSaveTarget() {
+		return null;
+	}
+
+	/**
 	 * Subscribes to the change events and fills the item lists.
 	 */
 	public void bind();

@@ -93,8 +93,8 @@ public final class ItemListPanel extends ItemTablePanel3
       addColumn(new TypeColumn(this, "item.type", false));
       addColumn(new nl.gallafen.train.swing.panels.ItemTypePanel(false, null));
       addColumn(new nl.gallafen.train.swing.panels.RouteColumnPanel(false));
-      addColumn(new nl.gallafen.train.swing.panels.SpeedStepPanel(formatter, false));
-      addColumn(new nl.gallafen.train.swing.panels.SpeedColumn(formatter, true));
+      addColumn(new nl.gallafen.train.swing.panels.StepSpeedPanel(formatter, false));
+      addColumn(new nl.gallafen.train.swing.panels.DesiredSpeedPanel(formatter, true));
       addColumn(new nl.gallafen.train.swing.panels.ItemStatePanel(false));
       addColumn(new nl.gallafen.train.swing.panels.ItemRelayPanel(true));
       addColumn(new nl.gallafen.train.swing.panels.ItemFlagPanel(false));

@@ -92,6 +92,13 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	}
 
 	/**
+	 * Opens the editor of the item, as its menu item does.
+	 */
+	public void activate(Item2 item) {
+		hasEditor(item);
+	}
+
+	/**
 	 * The prefix ends with " '" and the closing quote is appended here, giving e.g. Train 'name'.
 	 */
 	private JMenuItem createNamedItem(String prefix, Item2 item) {

@@ -2,7 +2,11 @@ package nl.gallafen.train.swing.editor5;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -18,8 +22,14 @@ import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.tableeditor.TableEditor;
+import nl.gallafen.train.channel.ChannelValue;
+import nl.gallafen.train.core.ControlContext;
+import nl.gallafen.train.core.DeviceProject;
+import nl.gallafen.train.core.device.DeviceItem;
+import nl.gallafen.train.device.DeviceInfo;
 import nl.gallafen.train.control.Session;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.LaneDirection;
@@ -34,7 +44,8 @@ import nl.gallafen.common.config.ConfigElement;
 /**
  * Base of the lane item editors: the name, description, direction and comment fields, the
  * vehicle selector, the change listeners and the loading and saving of the common values. The
- * editor is its own form; subclasses add their fields to the content panel.
+ * editor is its own form; subclasses add their fields to the content panel. A device table is
+ * built on it as well: it lists the devices of a control context in the content panel.
  */
 public abstract class ItemPanelBase extends TableEditor {
 	protected final MainFrame			context;
@@ -70,6 +81,12 @@ public abstract class ItemPanelBase extends TableEditor {
 	private Turnout						current;
 	/** The item last saved. */
 	private Turnout						saved;
+	/** The context whose devices a device table lists, or null for an item editor. */
+	private final ControlContext		control;
+	/** The rows of a device table, one per device. */
+	private final List<DeviceItem>		items = new ArrayList<DeviceItem>();
+	/** The addresses of the devices that are selected. */
+	private final Set<DeviceAddress>	selectedDevices = new HashSet<DeviceAddress>();
 	
 	/**
 	 * Create the editor.
@@ -87,6 +104,21 @@ public abstract class ItemPanelBase extends TableEditor {
 		this.factory = factory;
 		this.editable = editable;
 		this.directionField = new LaneDirectionSelector(directionKey);
+		this.control = null;
+	}
+	
+	/**
+	 * Create a table of the devices of a control context; it edits no item.
+	 * @param	control			The context whose devices are listed.
+	 */
+	protected ItemPanelBase(ControlContext control) {
+		this.context = null;
+		this.hostState = null;
+		this.listener = null;
+		this.factory = null;
+		this.editable = false;
+		this.directionField = new LaneDirectionSelector();
+		this.control = control;
 	}
 	
 	/**
@@ -383,6 +415,110 @@ public abstract class ItemPanelBase extends TableEditor {
 		vehicleSelector.clearItems();
 	}
 	
+	// device table
+
+	/**
+	 * @return	The panel the device table lays its table out in.
+	 */
+	protected JPanel getMainPanel() {
+		return contentPanel;
+	}
+
+	/**
+	 * @return	The devices the device table lists.
+	 */
+	protected DeviceProject getItemSource() {
+		return control.getProject();
+	}
+
+	/**
+	 * Read the devices again; a device that was listed before keeps its channel values.
+	 */
+	protected void refreshLayout() {
+		List<DeviceItem>	old = new ArrayList<DeviceItem>(items);
+		
+		items.clear();
+		for (Object device : getItemSource().getDevices()) {
+			DeviceInfo		info = (DeviceInfo) device;
+			DeviceItem		row = null;
+			for (DeviceItem item : old) {
+				if (item.getInfo().getDevice().matches(info.getDevice())) {
+					row = item;
+					break;
+				}
+			}
+			items.add(row != null && row.getInfo() == info ? row : new DeviceItem(info));
+		}
+	}
+
+	/**
+	 * @return	The rows of the device table.
+	 */
+	protected List<DeviceItem> getItems() {
+		return items;
+	}
+
+	/**
+	 * Sort the rows of the device table.
+	 * @param	order	Compares the devices of two rows, or null for the order of the addresses.
+	 */
+	protected void sortItems(final Comparator order) {
+		if (order == null) {
+			items.sort((a, b) -> a.getInfo().getDevice().compareTo(b.getInfo().getDevice()));
+		} else {
+			items.sort((a, b) -> order.compare(a.getInfo(), b.getInfo()));
+		}
+	}
+
+	/**
+	 * Keep the latest value of a channel of a device and tell the table.
+	 * @param	device		The address of the device.
+	 * @param	value		The value of the channel.
+	 */
+	public void setChannelValue(DeviceAddress device, ChannelValue value) {
+		for (DeviceItem item : items) {
+			if (item.getInfo().getDevice().matches(device)) {
+				item.setChannelValue(value);
+				fireRowsChanged();
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The channel values of the rows changed; the device table redraws them.
+	 */
+	protected void fireRowsChanged() {
+	}
+
+	/**
+	 * Select the given devices in the device table.
+	 * @param	devices		The addresses of the devices.
+	 */
+	public void setSelectedDevices(Collection<DeviceAddress> devices) {
+		selectedDevices.clear();
+		selectedDevices.addAll(devices);
+		updateSelection();
+	}
+
+	/**
+	 * Show the selection of each device in the device table.
+	 */
+	protected void updateSelection() {
+		for (DeviceItem item : items) {
+			DeviceAddress	device = item.getInfo().getDevice();
+			setDeviceSelected(device, selectedDevices.contains(device));
+		}
+	}
+
+	/**
+	 * Show whether a device is selected; the device table selects its row.
+	 * @param	address		The address of the device.
+	 * @param	selected	Whether it is selected.
+	 */
+	protected void setDeviceSelected(DeviceAddress address, boolean selected) {
+	}
+
 	public void loadState(ConfigElement e) {
 	}
 	

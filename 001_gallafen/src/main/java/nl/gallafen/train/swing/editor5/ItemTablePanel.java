@@ -216,8 +216,8 @@ public final class ItemTablePanel
         addRowEditor(new AspectStateEditor(this, aspectList));
         addRowEditor(new SignalStateEditor(this, this.source.getSignals()));
         addRowEditor(new AspectWaitEditor(this, aspectList));
-        addRowEditor(new FeedbackEditor(this, this.source.getFeedbacks()));
-        addRowEditor(new RouteEditor(this, this.source.getRoutes()));
+        addRowEditor(new FeedbackStateEditor(this, this.source.getFeedbacks()));
+        addRowEditor(new RouteStateEditor(this, this.source.getRoutes()));
         addRowEditor(new DecouplerEditor(this, this.source.getDecouplers()));
         // The save editor also depends on train support, so it is checked a second time after the
         // shared editors.
@@ -239,14 +239,14 @@ public final class ItemTablePanel
         // Editors are added in the order the kind selector lists them.
         addRowEditor(new FileEditor(this, this.source.getFiles()));
         addRowEditor(new BoosterEditor(this, this.source.getBoosters()));
-        addRowEditor(new AccessoryEditor(this, this.source.getAccessories()));
+        addRowEditor(new AccessoryStateEditor(this, this.source.getAccessories()));
         addRowEditor(new AspectWaitEditor(this, aspectList));
         addRowEditor(new AspectStateEditor(this, aspectList));
         addRowEditor(new TurnoutEditor(this, this.source.getTurnouts()));
         addRowEditor(new SignalWaitEditor(this, signalList));
         addRowEditor(new SignalStateEditor(this, signalList));
-        addRowEditor(new FeedbackEditor(this, this.source.getFeedbacks()));
-        addRowEditor(new RouteEditor(this, this.source.getRoutes()));
+        addRowEditor(new FeedbackStateEditor(this, this.source.getFeedbacks()));
+        addRowEditor(new RouteStateEditor(this, this.source.getRoutes()));
         addRowEditor(new DecouplerEditor(this, this.source.getDecouplers()));
         addRowEditor(new CrossingEditor2(this, this.source.getCrossings()));
         // Lists for trains, documents, wagons, blocks and stations are only fetched when trains
@@ -281,9 +281,9 @@ public final class ItemTablePanel
         if (settings.hasRoads()) {
             final CarList carList = this.source.getCars();
             final DisplayList displayList = this.source.getDisplays();
-            addRowEditor(new CarRouteEditor(this, carList, this.source.getCarRoutes()));
-            addRowEditor(new CarSpeedEditor(this, carList));
-            addRowEditor(new CarFunctionEditor(this, carList));
+            addRowEditor(new CarRouteActionEditor(this, carList, this.source.getCarRoutes()));
+            addRowEditor(new CarSpeedActionEditor(this, carList));
+            addRowEditor(new CarFunctionActionEditor(this, carList));
             addRowEditor(new CarLightEditor(this, carList));
             addRowEditor(new CarStopEditor(this, carList));
             addRowEditor(new CarDisplayEditor(this, carList, displayList));
@@ -312,8 +312,8 @@ public final class ItemTablePanel
         this.rowEditors.updateModel();
         this.rowEditors.setChangeListener(event -> refresh());
         this.tableModel.addColumn(new DelayColumn(this, "action.item.delay"));
-        this.tableModel.addColumn(new TypeColumn(this, "item.type"));
-        this.tableModel.addColumn(new ItemColumn(this, "item"));
+        this.tableModel.addColumn(new ActionTypeColumn(this, "item.type"));
+        this.tableModel.addColumn(new ActionItemColumn(this, "item"));
         this.tableModel.addColumn(new ChangeColumn(this, "item.change"));
         this.tableModel.addColumn(createExtraColumn());
         final Font font = this.table.getFont();
@@ -354,6 +354,14 @@ public final class ItemTablePanel
         panel.add(this.rowEditors.getComponent(), "South");
         // Editors start disabled until a row is selected.
         setRowsEnabled(false);
+    }
+
+    /**
+     * Creates the last column of the table, after the change column: whether the action runs on
+     * its own.
+     */
+    protected ColumnBase2 createExtraColumn() {
+        return new ExclusiveColumn(this, "action.item.exclusive");
     }
 
     /**

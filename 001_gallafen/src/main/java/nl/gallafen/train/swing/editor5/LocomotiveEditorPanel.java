@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.util.Collection;
 
 import nl.gallafen.train.control.HubController;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveList;
@@ -50,7 +50,7 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
     public void loadItems() {
         super.loadItems();
 
-        final LocomotiveList world = getHost().getLocomotives();
+        final LocomotiveList world = LocomotiveList.of(getMainFrame().getTrainState().getLocomotives());
         world.addListener(eventForwarder);
         // The raw Collection cast is needed because the list model takes untyped items.
         locomotiveList.setItems((Collection) world.getAll());
@@ -66,7 +66,7 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
     @Override
     public void close() {
         super.close();
-        mainFrame.getHost().getLocomotives().removeListener(eventForwarder);
+        LocomotiveList.of(mainFrame.getTrainState().getLocomotives()).removeListener(eventForwarder);
         locomotiveList.dispose();
         locomotiveSelection.clear();
     }
@@ -83,7 +83,8 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
 
     /**
      * Input is ignored when no locomotive is selected. For extKind 0 the event must come from this
-     * panel's controller; for any other kind it must match the selected locomotive's decoder kind.
+     * panel's controller; for any other kind it must match the index of the route of the selected
+     * locomotive.
      */
     final void onEvent(final HubController location, final int extKind, final int port, final int address) {
         Locomotive locomotive = (Locomotive) locomotiveSelection.getSelected();
@@ -93,8 +94,8 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
                     handleInput(port, address);
                 }
             } else {
-                Decoder decoder = locomotive.getDecoder();
-                if (decoder != null && decoder.getKind() == extKind) {
+                AddressList route = locomotive.getRoute();
+                if (route != null && route.getAddress() == extKind) {
                     handleInput(port, address);
                 }
             }

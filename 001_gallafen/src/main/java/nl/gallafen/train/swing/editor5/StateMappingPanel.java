@@ -17,7 +17,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryMapping;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Output;
@@ -176,7 +176,7 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
       this.accessoryState = accessory;
 
       // the override mapping is only shown in mode 1
-      final Accessory accessory2 = accessory.getOverrideAccessory();
+      final AccessoryMapping accessory2 = accessory.getOverrideAccessory();
       if(accessory2 != null && getMode() == 1) {
         applyMapping(accessory2);
       } else {
@@ -189,13 +189,13 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
     return model.getSelectedCommand();
   }
 
-  public Accessory getCurrentMapping() {
-    // Rebuilds an Accessory from the element of the selected state and the command now chosen in
+  public AccessoryMapping getCurrentMapping() {
+    // Rebuilds a mapping from the element of the selected state and the command now chosen in
     // the table.
-    return Accessory.of(getSelected().getKind(), getSelectedState());
+    return AccessoryMapping.of(getSelected().getKind(), getSelectedState());
   }
 
-  public void applyMapping(final Accessory accy) {
+  public void applyMapping(final AccessoryMapping accy) {
     model.setRows(accy.getRows());
     // Row height follows the style height plus 2, but never drops below 21 pixels.
     table.setRowHeight(Math.max(tableStyle.getHeight() + 2, 21));
@@ -225,9 +225,9 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
   public void updateColumn(final int index) {
     final int col = index;
     countSelector.setCount(col);
-    final Accessory current = accessoryState.getOverrideAccessory();
+    final AccessoryMapping current = accessoryState.getOverrideAccessory();
     if(current != null) {
-      final Accessory mapping = getCurrentMapping();
+      final AccessoryMapping mapping = getCurrentMapping();
       if(col == 2) {
         if(mapping.equals(accessoryState.getDefaultAccessory())) {
           applyMapping(current);

@@ -15,11 +15,11 @@ import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.zoom.ZoomChangeListener;
 import nl.gallafen.train.core.Accessories;
-import nl.gallafen.train.core.DisplayOption;
 import nl.gallafen.train.core.LayoutContext;
 import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.Theme;
+import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.core.SwitchboardId;
-import nl.gallafen.train.core.Theme;
 import nl.gallafen.train.core.board.InteractionMode;
 import nl.gallafen.train.core.board.PartView;
 import nl.gallafen.train.core.board.SwitchboardModel;
@@ -153,8 +153,8 @@ public final class SwitchboardPanel2
     }
 
     private void applySettings() {
-        switchboard.setShowGrid(settings.isEnabled(DisplayOption.GRID));
-        switchboard.setFitToWindow(settings.isEnabled(DisplayOption.FIT));
+        switchboard.setShowGrid(settings.contains(ZoomSetting.GRID));
+        switchboard.setFitToWindow(settings.contains(ZoomSetting.FIT));
         // Layout is refreshed after both flags so fit-to-window is computed with the current grid
         // setting.
         switchboard.updateLayout();
@@ -304,7 +304,7 @@ public final class SwitchboardPanel2
             removeSplitPane();
             hideOverviewWindow();
         }
-        refreshLayout();
+        refresh();
     }
 
     private void createOverview() {

@@ -24,10 +24,15 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.TextFormat;
+import nl.gallafen.graphics.GridPoint;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.item.ItemContext;
+import nl.gallafen.train.item.Theme;
+import nl.gallafen.train.board.item.RouteKey;
+import nl.gallafen.train.board.item.TextItem;
+import nl.gallafen.train.board.item.TextItemRequest;
 import nl.gallafen.train.board.edit.EditRequest;
 import nl.gallafen.train.board.edit.ImageRequest;
 import nl.gallafen.train.board.edit.IntersectionFactory;
@@ -715,6 +720,13 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		}
 	}
 
+	/**
+	 * Edits the text of a text item on the switchboard.
+	 */
+	public void editText(EditRequest request, TextItem item) {
+		editText(request, new TextItemRequest(item));
+	}
+
 	public void editImage(EditRequest request, ImageRequest imgRequest) {
 		if (imagePanel == null) {
 			imagePanel = new ImagePanel(context);
@@ -728,6 +740,41 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			imgRequest.setResult(gpe.getFile(), gpe.getPreviewImage());
 			imgRequest.setKeepRatio(gpe.isKeepRatio());
 		}
+	}
+
+	/**
+	 * Edits the element that a part of a switchboard item stands for, on the selected tab.
+	 *
+	 * @return the edited element, or null when there is none or the dialog is cancelled
+	 */
+	public Item2 editItemFor(Object element) {
+		GridEditor tab = getSelectedTab();
+		return tab == null ? null : editItemFor(tab.getLayout(), element);
+	}
+
+	/**
+	 * Edits the element that the part of the item at the point stands for.
+	 *
+	 * @return the edited element, or the element of the part when the dialog is cancelled
+	 */
+	public Object editItemFor(EditRequest request, RouteKey key, GridPoint point) {
+		Object element = key.locate(point);
+		Item2 result = editItemFor(request, element);
+		return result != null ? result : element;
+	}
+
+	/**
+	 * The element is edited through the grid element that stands for it on the selected tab, or
+	 * through itself when it is such an element; the palette is that of the default theme.
+	 */
+	private Item2 editItemFor(EditRequest request, Object element) {
+		ItemFactory factory = null;
+		if (element instanceof ItemFactory) {
+			factory = (ItemFactory) element;
+		} else if (element != null && getSelectedTab() != null) {
+			factory = getSelectedTab().getModel().findItem(element);
+		}
+		return factory == null ? null : editItemFor(request, factory, Theme.getDefault());
 	}
 
 	/**

@@ -12,7 +12,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
-import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.InputModifiers;
@@ -26,12 +25,12 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LocBlock;
-import nl.gallafen.train.model.ModeBlock;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.icon.JunctionIcon;
+import nl.gallafen.train.swing.icon.CargoTypeIcon;
 import nl.gallafen.train.swing.icons.SwitchStateIcon;
 import nl.gallafen.train.swing.icons.TypeIcon;
 import nl.gallafen.train.swing.popup.BlockModeMenu;
@@ -42,7 +41,7 @@ import nl.gallafen.train.swing.popup.RouteMenu;
 import nl.gallafen.train.swing.menu.SensorMenu;
 import nl.gallafen.train.swing.popup.SignalAspectMenu;
 import nl.gallafen.train.swing.menu.TrackPartMenu;
-import nl.gallafen.train.swing.menu.TurnoutMenu;
+import nl.gallafen.train.swing.menu.AccessoryPopupMenu;
 import nl.gallafen.train.swing.scroll.SwitchboardView;
 
 /**
@@ -128,14 +127,15 @@ class SwitchboardPopupMenu
     }
 
     /**
-     * Lets the popup open on the scroll pane around the view as well.
+     * Lets the popup open on another component as well, such as the scroll pane around the view
+     * or the overview.
      */
-    public void install(JScrollPane scrollPane) {
-        attach(scrollPane);
+    public void install(JComponent component) {
+        attach(component);
     }
 
-    public void uninstall(JScrollPane scrollPane) {
-        detach(scrollPane);
+    public void uninstall(JComponent component) {
+        detach(component);
     }
 
     /**
@@ -210,16 +210,16 @@ class SwitchboardPopupMenu
                     TrackPartMenu.show(popup
                             , (TrackPart) item);
                 }
-                else if (item instanceof ModeBlock) {
+                else if (item instanceof SwitchingRoute) {
                     BlockModeMenu.show(popup
-                            , (ModeBlock) item);
+                            , (SwitchingRoute) item);
                 }
                 else if (item instanceof Sensor) {
                     SensorMenu.show(popup
                             , (Sensor) item);
                 }
                 else if (item instanceof Accessory) {
-                    TurnoutMenu.show(popup
+                    AccessoryPopupMenu.populate(popup
                             , (Accessory) item);
                 }
                 else if (item instanceof Light) {
@@ -228,19 +228,19 @@ class SwitchboardPopupMenu
                 }
                 else if (item instanceof Junction) {
                     Junction junction = (Junction) item;
-                    menuItem.setIcon(new JunctionIcon(junction.getShape()));
+                    menuItem.setIcon(new CargoTypeIcon(junction.getType()));
                     RouteMenu.show(popup
                             , junction);
                 }
                 else if (item instanceof Turnout) {
                     Turnout stateSource = (Turnout) item;
-                    menuItem.setIcon(new SwitchStateIcon(stateSource.getState()));
+                    menuItem.setIcon(new SwitchStateIcon(stateSource.getLaneType()));
                     RouteActionMenu.show(popup
                             , stateSource);
                 }
                 else if (item instanceof PartSource) {
                     PartSource partSource = (PartSource) item;
-                    menuItem.setIcon(new TypeIcon(partSource.getType()));
+                    menuItem.setIcon(new TypeIcon(partSource.getKind()));
                     SignalAspectMenu.show(popup
                             , partSource);
                 }

@@ -12,6 +12,14 @@ final class TrainRow
 
    private boolean active;
 
+   /**
+    * A blank row, to which a train is yet to be given.
+    */
+   TrainRow(boolean active)
+   {
+      this(null, active);
+   }
+
    TrainRow(nl.gallafen.train.model.TrainState train, boolean active)
    {
       this.train = train;

@@ -21,7 +21,7 @@ final class TrainSelector extends ListItem implements RouteView {
    */
   public TrainSelector(ItemListPanel owner,
           Accessory2 trainProperties, TimeInterval interval) {
-    super(owner, trainProperties, interval);
+    super(owner, new TrainElement(trainProperties), interval);
     this.owner = owner;
     trainListener = new TrainSelectorTrainListener(this, owner);
     signalListener = new TrainSelectorSignalListener(this, owner);
@@ -37,7 +37,7 @@ final class TrainSelector extends ListItem implements RouteView {
   @Override
   public void release() {
     // The train listener is removed outside the lock; only the source swap is guarded.
-    getLocation().removeListener(trainListener);
+    getTrain().removeListener(trainListener);
     synchronized (this) {
       if (signal != null) {
         signal.removeListener(signalListener);
@@ -46,9 +46,26 @@ final class TrainSelector extends ListItem implements RouteView {
     }
   }
 
+  /**
+   * @return the car of this row.
+   */
+  Accessory2 getTrain() {
+    return ((TrainElement) getItem()).getTrain();
+  }
+
+  /**
+   * @return whether the given car is the car of this row.
+   */
+  boolean isFor(Accessory2 controller) {
+    return getTrain() == controller;
+  }
+
+  /**
+   * @return where the car of this row stands, or {@code null} when it has no place yet.
+   */
   @Override
-  public Accessory2 getLocation() {
-    return (Accessory2) getItem();
+  public Location getLocation() {
+    return getTrain().getLocation();
   }
 
   @Override

@@ -39,7 +39,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter implements StateS
   public void onHandlerEvent(Turnout sensor, HandlerEvent event) {
     if (selector.getOwner() == sensor && event instanceof StateReader) {
       StateReader reader = (StateReader) event;
-      Accessory2 controller = selector.getLocation();
+      Accessory2 controller = selector.getTrain();
       // The action only runs when the new reader gives a different value for this car than the
       // source reader.
       if (controller != null

@@ -46,4 +46,25 @@ class ZoomPopupListener extends PopupMouseListener {
         handler.onMouseReleased(e);
     }
 
+    /**
+     * Passes a double click to the zoom handler; a single click is left to the handler the
+     * component passes its mouse events to.
+     * @param e  the mouse event
+     */
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2) {
+            handler.handleClick(e);
+        }
+    }
+
+    /**
+     * Lets the zoom handler fill the popup menu before it is shown.
+     * @param e  the mouse event
+     */
+    @Override
+    protected void beforeShow(MouseEvent e) {
+        handler.buildPopup(e);
+    }
+
 }

@@ -9,6 +9,7 @@ import nl.gallafen.train.model.BlinkRate;
 import nl.gallafen.train.model.Mode;
 import nl.gallafen.train.model.PartVariant;
 import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.icon.ElementIcon;
@@ -26,6 +27,8 @@ public final class SignalPartIcon implements Icon
 	private double scale;
 
 	private Mode signalMode = Mode.NONE;
+
+	private SignalType type = SignalType.NONE;
 
 	public SignalPartIcon()
 	{
@@ -84,6 +87,19 @@ public final class SignalPartIcon implements Icon
 		{
 			setPhase((Signal3) item);
 		}
+	}
+
+	public SignalType getType()
+	{
+		return type;
+	}
+
+	/**
+	 * Sets the signal type the icon stands for; null sets none.
+	 */
+	public void setType(SignalType type)
+	{
+		this.type = (type == null) ? SignalType.NONE : type;
 	}
 
 	public Mode getSignalMode()

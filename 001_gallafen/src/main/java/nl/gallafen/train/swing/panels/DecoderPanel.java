@@ -18,7 +18,7 @@ public final class DecoderPanel extends ItemLabelPanel {
 	}
 
 	protected void updateDecoder( final Accessory2 accessory ) {
-		final DecoderInfo decoder = accessory.getDecoder();
+		final DecoderInfo decoder = accessory.getDecoderInfo();
 		label.setText( decoder.getName() );
 		label.setToolTipText( decoder.toString() );
 	}

@@ -66,7 +66,7 @@ public final class FuelColumn extends BaseColumn {
             if (item instanceof Locomotive2) {
                 FuelState.refresh((Locomotive2) item);
             } else if (item instanceof Decoder) {
-                final Locomotive loc = ((Decoder) item).getConsist().getLeader();
+                final Locomotive loc = ((Decoder) item).getConsist().getLeadLocomotive();
                 if (loc != null) {
                     FuelState.refresh(loc);
                 }

@@ -17,7 +17,7 @@ public final class ItemIconColumn extends IconBase {
 
     @Override
     protected void updateItem(final Item item) {
-        final ItemImage image = item.getImage();
+        final ItemImage image = item.getItemImage();
         if (image != null) {
             final Pair tooltip = image.getTooltip();
             ((ImageBoxIcon) icon).setImage((BufferedImage) image.getData());

@@ -1,9 +1,8 @@
 package nl.gallafen.train.swing.panels;
 
-import nl.gallafen.train.model.Carriage;
 import nl.gallafen.train.model.Consist;
-import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.handlers.ItemTexts;
 import nl.gallafen.util.Messages;
 
@@ -24,15 +23,14 @@ public final class ItemNameColumn extends ItemLabelPanel<Locomotive> {
     @Override
     protected void update(final Locomotive item) {
         final String text = item.getLabel();
-        final Decoder decoder = item.getDecoder();
+        final Consist consist = item.getMultiUnit();
         label.setText(text);
-        if (decoder != null) {
-            final Consist consist = decoder.getConsist();
+        if (consist != null) {
             // Only consists of more than one item get the position icon; single items show plain
             // text.
             if (consist.size() > 1) {
-                // The locomotive is assumed to be a Carriage to find its place in the consist.
-                final int index = consist.indexOf((Carriage) item);
+                // The locomotive is assumed to be a vehicle of the consist to find its place in it.
+                final int index = consist.indexOf((WagonDetails) item);
                 final Alignment alignment;
                 // The first index wins over last, so a match on both reads FIRST.
                 if (index == consist.getFirstIndex()) {

@@ -5,10 +5,10 @@ import javax.swing.JComponent;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.table.DefaultTreeNode;
 import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.IndexedList;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PlacedItem;
 import nl.gallafen.train.handlers.Slot;
-import nl.gallafen.util.IndexedList;
 
 public final class LengthColumn extends RouteBase {
     public LengthColumn(final EnumFormatter formatter, final boolean visible) {

@@ -7,10 +7,11 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.handlers.Measurement;
 
-public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
+public final class PositionColumn extends EnabledLabelPanel {
     /**
      * Grouped whole numbers, e.g. 12345.6 cm formats as "12,346 cm" with a comma grouping
      * separator.
@@ -22,12 +23,13 @@ public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
     }
 
     @Override
-    protected void update(final Accessory2 item) {
-        final Turnout block = item.getLink().getSource();
+    protected void updateElement(final Element2 element) {
+        final Accessory2 item = (Accessory2) element;
+        final Turnout block = item.getPlacement().getLane();
         // Without a source block or a measurement the cell shows "-".
         final Measurement m = block != null ? block.getMeasurements().measure(item) : null;
         if (m != null) {
-            final float distance = m.getDistance();
+            final float distance = m.getPosition();
             // NaN means the distance is measured but not known, shown as "? cm".
             if (Float.isNaN(distance)) {
                 setText("? cm");

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.RouteStep;
+import nl.gallafen.train.model.TrainTimer;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.icons.DurationIcon;
 
@@ -32,8 +32,8 @@ public final class RouteInfoColumn extends BaseColumn {
             // warning icon, any other state no icon.
             switch (routeState.getState()) {
                 case WAIT: {
-                    final Block2 block = decoder.getLink().getBlock();
-                    final RouteStep step = block == null ? null : (RouteStep) block.getRouteMap().find(decoder);
+                    final Block2 block = (Block2) decoder.getLink().getBlock();
+                    final TrainTimer step = block == null ? null : block.getRouteMap().find(decoder);
                     routeIcon.setValue(step);
                     // With no block or no matching step the icon is removed rather than showing a
                     // stale duration.

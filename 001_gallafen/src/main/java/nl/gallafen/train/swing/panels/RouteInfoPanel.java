@@ -32,7 +32,7 @@ public final class RouteInfoPanel extends EnabledLabelPanel {
 		// source, or no icon when there is no source or span.
 		switch ( routeState.getKind() ) {
 			default:
-				final Turnout source = accessory.getRouteHolder().getSource();
+				final Turnout source = accessory.getPlacement().getLane();
 				// The span is found in the source's spans by accessory and cast to CarSpan.
 				final CarSpan span = source != null ? (CarSpan) source.getSpans().find( accessory ) : null;
 				iconPainter.setValue( span );

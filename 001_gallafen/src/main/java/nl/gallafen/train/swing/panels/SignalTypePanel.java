@@ -33,13 +33,13 @@ public final class SignalTypePanel extends AbstractColumn {
 		// with no signal.
 		SignalSystem system = SignalSystem.getDefault();
 		Signal signal = null;
-		final Turnout source = routeView.getSource();
+		final Turnout source = routeView.getOwner();
 		if ( source != null ) {
 			final Direction side = source.getSide();
-			if ( side.isLeft() ) {
+			if ( side.isPrev() ) {
 				system = source.getLeftSystem();
 				signal = source.getLeftPart().getSignal();
-			} else if ( side.isRight() ) {
+			} else if ( side.isNext() ) {
 				system = source.getRightSystem();
 				signal = source.getRightPart().getSignal();
 			}

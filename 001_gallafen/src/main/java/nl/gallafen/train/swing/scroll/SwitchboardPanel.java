@@ -135,7 +135,7 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		this.host = host;
 		this.cellGrid = item;
 		
-		layout = item.getModel();
+		layout = new ModelLayout(item.getModel());
 		tooltip = new HoverTracker(host.getContext());
 		
 		createActions();
@@ -199,7 +199,7 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	@Override
 	public Layout getLayout()
 	{
-		return cellGrid.getModel();
+		return layout;
 	}
 
 

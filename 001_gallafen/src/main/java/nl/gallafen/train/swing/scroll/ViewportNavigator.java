@@ -28,7 +28,7 @@ public final class ViewportNavigator extends BoardTool
 	 * Repaint target; the constructor stores the second argument here, while the first is passed
 	 * to the superclass and used to find the viewport.
 	 */
-	private final BoardView canvas;
+	private final SwitchboardView canvas;
 	private final JViewport viewport;
 	/**
 	 * Size of one grid cell in content units; content size, arrow-key steps and the smallest zoom
@@ -50,7 +50,7 @@ public final class ViewportNavigator extends BoardTool
 
 	private final ChangeListener viewportListener;
 
-	public ViewportNavigator(BoardView canvas, BoardView board)
+	public ViewportNavigator(SwitchboardView canvas, SwitchboardView board)
 	{
 		super(canvas, null);
 		this.canvas = board;

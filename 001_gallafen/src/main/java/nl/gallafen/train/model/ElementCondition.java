@@ -1,0 +1,52 @@
+package nl.gallafen.train.model;
+
+/**
+ * Holds when the element, such as a turnout or a decoupler, is in the given state.
+ */
+public final class ElementCondition implements AccessoryCondition {
+
+    private final TrackPart target;
+    private final State state;
+
+    public ElementCondition(TrackPart target, State state) {
+        this.target = target;
+        this.state = state;
+    }
+
+    @Override
+    public ComponentType getType() {
+        return ComponentType.ACCESSORY;
+    }
+
+    /**
+     * @return the kind of the element tested, {@link ElementType#UNKNOWN} when none is set.
+     */
+    @Override
+    public ElementType getElementType() {
+        return target != null ? target.getKind() : ElementType.UNKNOWN;
+    }
+
+    /**
+     * @return the element tested, or {@code null} when not set.
+     */
+    @Override
+    public TrackPart getTarget() {
+        return target;
+    }
+
+    /** @return the state of the element tested */
+    @Override
+    public State getPlacement() {
+        return state;
+    }
+
+    @Override
+    public boolean isGrouped() {
+        return false;
+    }
+
+    @Override
+    public boolean isMarked() {
+        return false;
+    }
+}

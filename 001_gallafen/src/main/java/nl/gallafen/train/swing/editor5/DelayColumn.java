@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.Action2;
+
+/**
+ * Column of the delay of an action row, in seconds; the delay is the id the action carries.
+ */
+final class DelayColumn extends ColumnBase2 {
+
+	final ItemTablePanel owner;
+
+	DelayColumn(final ItemTablePanel owner, final String headerKey) {
+		super(headerKey);
+		this.owner = owner;
+	}
+
+	@Override
+	public Class getValueClass() {
+		return Float.class;
+	}
+
+	@Override
+	public Object getValue(final Object row) {
+		return Float.valueOf(((Action2) row).getId());
+	}
+
+	@Override
+	public boolean isEditable(final Object row) {
+		return true;
+	}
+
+	/**
+	 * A new delay gives a copy of the action with that delay, rounded to whole seconds.
+	 */
+	@Override
+	public Object convertValue(final Object row, final Object value) {
+		if (value instanceof Number) {
+			return ((Action2) row).withId(Math.round(((Number) value).floatValue()));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,78 @@
+package nl.gallafen.train.loconet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+import nl.gallafen.io.DirectStreamInput;
+import nl.gallafen.train.accessory.Specifics;
+import nl.gallafen.train.control.CommandResult;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.FlagSet;
+
+/**
+ * A LocoNet switch request: OPC_SW_REQ with the zero based address in 11 bits (low 7 in the
+ * first data byte, high 4 in the second), output on 0x10 and direction 0x20 in the second data
+ * byte, set for closed and clear for thrown, and the checksum that makes the XOR of all bytes 0xFF.
+ */
+public class SwitchRequestTest {
+
+    /** A command station with no stored settings that controls no vehicles or accessories. */
+    private static Object station(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getSpecifics": return Specifics.EMPTY;
+                case "getControlTypes": return FlagSet.noneOf(ControlType.class);
+                case "getContext": return station(TrainContext.class);
+                case "getDecoderSettings": return station(nl.gallafen.train.model.DecoderSettings.class);
+                default:
+                    Class<?> result = method.getReturnType();
+                    return result == boolean.class ? Boolean.FALSE : result == int.class ? Integer.valueOf(0) : null;
+            }
+        });
+    }
+
+    @Test
+    public void directionBitIsClearForThrownAndSetForClosed() throws IOException {
+        // The LocoNet line returns every frame as its echo, which the controller waits for.
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        PipedInputStream line = new PipedInputStream(256);
+        PipedOutputStream echo = new PipedOutputStream(line);
+        OutputStream port = new OutputStream() {
+            @Override public void write(int b) throws IOException { written.write(b); echo.write(b); }
+            @Override public void flush() throws IOException { echo.flush(); }
+        };
+        DecoderSettings settings = new DecoderSettings((CommandStationContext) station(CommandStationContext.class), true);
+        LocoNetController controller = settings.newHandler(Connection.wrap(port, new DirectStreamInput(line, 16, 64, "LocoNet")));
+        try {
+            controller.loadAccessories();
+            written.reset();
+            // Address 2000 is 0x7CF zero based: 0x4F in the first data byte and 0x0F in the low
+            // bits of the second; the first data byte has bit 3 set, as an opcode with a reply has.
+            assertEquals(CommandResult.SUCCEEDED, controller.sendCommand(
+                    controller.buildCommand(Address.of(2000, AccessoryColor.RED), 0, null), true));
+            assertEquals(CommandResult.SUCCEEDED, controller.sendCommand(
+                    controller.buildCommand(Address.of(2000, AccessoryColor.GREEN), 0, null), true));
+            assertArrayEquals(new byte[] {
+                    (byte) 0xB0, 0x4F, 0x1F, 0x1F, // thrown: on, direction clear
+                    (byte) 0xB0, 0x4F, 0x3F, 0x3F  // closed: on, direction set
+            }, written.toByteArray());
+        } finally {
+            controller.onInit();
+            echo.close();
+        }
+    }
+}
