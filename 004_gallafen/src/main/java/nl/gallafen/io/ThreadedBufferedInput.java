@@ -178,9 +178,9 @@ public abstract class ThreadedBufferedInput extends InputStream
    }
 
    /**
-    * Blocks until at least one byte is buffered. It returns -1 only when the stream is closed, and
-    * it rethrows the worker's IOException if there is one. The wait has no timeout, so only
-    * appendData or close() can wake it.
+    * Blocks until at least one byte is buffered. It returns -1 when the stream is closed or the
+    * waiting thread is interrupted, and it rethrows the worker's IOException if there is one. The
+    * wait has no timeout, so only appendData, close() or an interrupt can wake it.
     */
    private synchronized int awaitAvailable()
    {
@@ -202,9 +202,10 @@ public abstract class ThreadedBufferedInput extends InputStream
          wait(timeoutMillis);
       }
       catch (InterruptedException e) {
-         // The interrupt flag is restored and the wait simply ends, so awaitAvailable loops back
-         // and waits again.
+         // The interrupt flag is restored and the wait ends as if the stream were closed, so
+         // a reader that is stopped by interrupting it gets the end of data.
          Thread.currentThread().interrupt();
+         return -1;
       }
       return available();
    }

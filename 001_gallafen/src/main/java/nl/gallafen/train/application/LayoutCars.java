@@ -37,12 +37,6 @@ final class LayoutCars implements CarFactory
 	}
 
 	@Override
-	public Item2 findItem(String id)
-	{
-		return findByName(id);
-	}
-
-	@Override
 	public synchronized Item2 findByName(String name)
 	{
 		for (Accessory2 car : cars)
@@ -53,12 +47,6 @@ final class LayoutCars implements CarFactory
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public boolean containsName(String name)
-	{
-		return findByName(name) != null;
 	}
 
 	@Override

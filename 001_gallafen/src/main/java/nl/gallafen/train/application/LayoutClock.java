@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import nl.gallafen.train.events.SpeedListener;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SpeedClock;
@@ -66,7 +67,12 @@ final class LayoutClock implements TimeSettings
 	@Override
 	public boolean acceptsCount(int count)
 	{
-		return clock.setTimeAndNotify(count);
+		boolean changed = clock.setTimeAndNotify(count);
+		if (changed)
+			for (Listener listener : listeners)
+				if (listener instanceof SpeedListener)
+					((SpeedListener) listener).onSpeedStep(this, count);
+		return changed;
 	}
 
 	@Override
@@ -84,7 +90,12 @@ final class LayoutClock implements TimeSettings
 	@Override
 	public boolean acceptsConfig(TimeConfig value)
 	{
-		return !config.getAndSet(value).equals(value);
+		boolean changed = !config.getAndSet(value).equals(value);
+		if (changed)
+			for (Listener listener : listeners)
+				if (listener instanceof SpeedListener)
+					((SpeedListener) listener).onSpeedChange(this, value);
+		return changed;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.model.Catalog;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Document;
@@ -78,6 +79,7 @@ final class LayoutHost implements Host
 	private final LayoutItemModel stationModel = new LayoutItemModel(stations);
 	private final LayoutItemModel laneModel = new LayoutItemModel(laneItems);
 	private final LayoutItemModel intersectionModel = new LayoutItemModel(intersections);
+	private final LayoutIntersections intersectionCatalog = new LayoutIntersections(intersections);
 	private final LayoutItemModel textModel = new LayoutItemModel(texts);
 	private final LayoutTracks feedbackTracks = new LayoutTracks();
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
@@ -347,6 +349,16 @@ final class LayoutHost implements Host
 	public IntersectionModel getIntersectionModel()
 	{
 		return intersectionModel;
+	}
+
+	/**
+	 * The intersections the intersection editor adds to and makes: those of the intersection
+	 * registry.
+	 */
+	@Override
+	public Catalog getIntersections()
+	{
+		return intersectionCatalog;
 	}
 
 	@Override

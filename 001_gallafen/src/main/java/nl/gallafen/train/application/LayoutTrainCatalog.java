@@ -21,15 +21,6 @@ final class LayoutTrainCatalog implements TrainCatalog
 		return ImmutableList.copyOfList(items);
 	}
 
-	/**
-	 * The id of a train is its name.
-	 */
-	@Override
-	public Item2 findItem(String id)
-	{
-		return findByName(id);
-	}
-
 	@Override
 	public synchronized Item2 findByName(String name)
 	{
@@ -41,12 +32,6 @@ final class LayoutTrainCatalog implements TrainCatalog
 			}
 		}
 		return null;
-	}
-
-	@Override
-	public boolean containsName(String name)
-	{
-		return findByName(name) != null;
 	}
 
 	@Override

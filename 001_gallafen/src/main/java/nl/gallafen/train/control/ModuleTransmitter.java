@@ -174,7 +174,7 @@ public abstract class ModuleTransmitter {
     while (running) {
       try {
         reader.read(m -> onMessage((Message) m));
-      } catch (RuntimeException e) {
+      } catch (Exception e) {
         if (running) {
           LOGGER.log(Level.WARNING, name + ": reading stopped", e);
           running = false;

@@ -3,14 +3,10 @@ package nl.gallafen.train.model;
 /**
  * Holds when the aspect is in the given state.
  */
-public final class AspectCondition implements AccessoryCondition {
-
-    private final TrackPart target;
-    private final State state;
+public final class AspectCondition extends PartStateCondition {
 
     public AspectCondition(TrackPart target, State state) {
-        this.target = target;
-        this.state = state;
+        super(target, state);
     }
 
     @Override
@@ -21,29 +17,5 @@ public final class AspectCondition implements AccessoryCondition {
     @Override
     public ElementType getElementType() {
         return ElementType.ASPECT;
-    }
-
-    /**
-     * @return the aspect tested, or {@code null} when not set.
-     */
-    @Override
-    public TrackPart getTarget() {
-        return target;
-    }
-
-    /** @return the state of the aspect tested */
-    @Override
-    public State getPlacement() {
-        return state;
-    }
-
-    @Override
-    public boolean isGrouped() {
-        return false;
-    }
-
-    @Override
-    public boolean isMarked() {
-        return false;
     }
 }

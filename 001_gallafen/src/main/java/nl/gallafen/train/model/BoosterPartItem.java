@@ -1,17 +1,11 @@
 package nl.gallafen.train.model;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import nl.gallafen.train.listener2.BaseListener;
-
 /**
  * A booster of the layout, kept in plain fields: its name, its label, its description and its
  * type.
  */
-public final class BoosterPartItem implements BoosterPart {
+public final class BoosterPartItem extends ListenedItem implements BoosterPart {
 
-	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name;
 	private String label;
 	private String description = "";
@@ -76,20 +70,5 @@ public final class BoosterPartItem implements BoosterPart {
 	@Override
 	public boolean isEnabled() {
 		return true;
-	}
-
-	@Override
-	public void addListener(BaseListener listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(BaseListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
-	public void dispose() {
-		listeners.clear();
 	}
 }

@@ -1,40 +1,20 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.listener2.Listener;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * The boosters of the layout as the views list them, and the listeners told of their changes.
  */
-public interface BoosterSource {
+public interface BoosterSource extends ItemListSource<Listener> {
 
     /**
      * The source of a layout that holds no boosters: it has no changes to tell.
      */
-    BoosterSource NONE = new BoosterSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(Listener listener) {
-        }
-
-        @Override
-        public void removeListener(Listener listener) {
-        }
-    };
+    BoosterSource NONE = new None();
 
     /**
-     * The boosters of the layout.
+     * The boosters of a layout that holds none.
      */
-    ImmutableList getItems();
-
-    /**
-     * Adds a listener told when one of the boosters is added or changed.
-     */
-    void addListener(Listener listener);
-
-    void removeListener(Listener listener);
+    final class None extends ItemListSource.Empty<Listener> implements BoosterSource {
+    }
 }

@@ -13,16 +13,21 @@ public interface Catalog {
 	ImmutableList getItems();
 
 	/**
-	 * @return the item with the given id, or null.
+	 * @return the item with the given id, or null; the id of an item is its name unless the
+	 *         catalog says otherwise.
 	 */
-	Item2 findItem(String id);
+	default Item2 findItem(String id) {
+		return findByName(id);
+	}
 
 	/**
 	 * @return the item with the given name, or null.
 	 */
 	Item2 findByName(String name);
 
-	boolean containsName(String name);
+	default boolean containsName(String name) {
+		return findByName(name) != null;
+	}
 
 	boolean contains(Item2 item);
 

@@ -1,40 +1,20 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.swing.edt.ConsistDispatch;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * The consists of the layout as the views list them, and the listeners told of their changes.
  */
-public interface ConsistSource {
+public interface ConsistSource extends ItemListSource<ConsistDispatch> {
 
     /**
      * The source of a layout that holds no consists: it has no changes to tell.
      */
-    ConsistSource NONE = new ConsistSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(ConsistDispatch listener) {
-        }
-
-        @Override
-        public void removeListener(ConsistDispatch listener) {
-        }
-    };
+    ConsistSource NONE = new None();
 
     /**
-     * The consists of the layout.
+     * The consists of a layout that holds none.
      */
-    ImmutableList getItems();
-
-    /**
-     * Adds a listener told when one of the consists is added or changed.
-     */
-    void addListener(ConsistDispatch listener);
-
-    void removeListener(ConsistDispatch listener);
+    final class None extends ItemListSource.Empty<ConsistDispatch> implements ConsistSource {
+    }
 }

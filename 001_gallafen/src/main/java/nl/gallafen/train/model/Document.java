@@ -25,6 +25,13 @@ public interface Document {
     Gauge getGauge();
 
     /**
+     * The scale of the layout: its model gauge, as {@link #getGauge()}.
+     */
+    default Gauge getScale() {
+        return getGauge();
+    }
+
+    /**
      * The speed profile the vehicles of the layout use on its gauge.
      */
     GaugeType getGaugeType();

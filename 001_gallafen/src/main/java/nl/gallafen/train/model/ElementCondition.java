@@ -3,14 +3,10 @@ package nl.gallafen.train.model;
 /**
  * Holds when the element, such as a turnout or a decoupler, is in the given state.
  */
-public final class ElementCondition implements AccessoryCondition {
-
-    private final TrackPart target;
-    private final State state;
+public final class ElementCondition extends PartStateCondition {
 
     public ElementCondition(TrackPart target, State state) {
-        this.target = target;
-        this.state = state;
+        super(target, state);
     }
 
     @Override
@@ -23,30 +19,6 @@ public final class ElementCondition implements AccessoryCondition {
      */
     @Override
     public ElementType getElementType() {
-        return target != null ? target.getKind() : ElementType.UNKNOWN;
-    }
-
-    /**
-     * @return the element tested, or {@code null} when not set.
-     */
-    @Override
-    public TrackPart getTarget() {
-        return target;
-    }
-
-    /** @return the state of the element tested */
-    @Override
-    public State getPlacement() {
-        return state;
-    }
-
-    @Override
-    public boolean isGrouped() {
-        return false;
-    }
-
-    @Override
-    public boolean isMarked() {
-        return false;
+        return getTarget() != null ? getTarget().getKind() : ElementType.UNKNOWN;
     }
 }

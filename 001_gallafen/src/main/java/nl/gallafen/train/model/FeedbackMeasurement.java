@@ -7,7 +7,7 @@ import nl.gallafen.train.listener2.ControlListener;
 /**
  * Measures a passing train between the center feedback and whichever side contact it reaches next.
  */
-public final class FeedbackMeasurement extends Measurement {
+public final class FeedbackMeasurement extends LocomotiveMeasurement {
 
 	private static final Logger log = Logger.getLogger(Train.class.getName());
 
@@ -21,10 +21,15 @@ public final class FeedbackMeasurement extends Measurement {
 		feedbackOne = positions.getFeedbackOne();
 		feedbackTwo = positions.getFeedbackTwo();
 		// Calculate distances
-		final LengthUnit knownUnit = LengthUnit.BASE;
+		final LengthUnit knownUnit = LengthUnit.defaultUnit;
 		final double scale = doc.getScale().getFactor();
-		distanceOne = knownUnit.convert(positions.getOffsetOne()) * scale;
-		distanceTwo = knownUnit.convert(positions.getOffsetTwo()) * scale;
+		distanceOne = knownUnit.toMeters(positions.getOffsetOne()) * scale;
+		distanceTwo = knownUnit.toMeters(positions.getOffsetTwo()) * scale;
+	}
+
+	@Override
+	public MeasurementType getMeasurementType() {
+		return MeasurementType.CENTER;
 	}
 
 	@Override
@@ -47,13 +52,13 @@ public final class FeedbackMeasurement extends Measurement {
 	private void updateDirection() {
 		if (getDirection().isKnown())
 			return;
-		final boolean feedbackAActive = feedbackOne.isActive();
-		final boolean feedbackBActive = feedbackTwo.isActive();
+		final boolean feedbackAActive = isActive(feedbackOne);
+		final boolean feedbackBActive = isActive(feedbackTwo);
 		if (feedbackAActive) {
 			if (!feedbackBActive)
-				trySetDirection(Direction.FORWARD);
+				trySetDirection(Direction.NEXT);
 		} else if (feedbackBActive)
-			trySetDirection(Direction.BACKWARD);
+			trySetDirection(Direction.PREV);
 	}
 
 	@Override
@@ -69,12 +74,12 @@ public final class FeedbackMeasurement extends Measurement {
 				startMeasurement(timestamp);
 			} else if (feedbackOne == feedback) {
 				if (active)
-					expectDirection(Direction.FORWARD);
-				else trySetDirection(Direction.FORWARD);
+					expectDirection(Direction.NEXT);
+				else trySetDirection(Direction.NEXT);
 			} else if (feedbackTwo == feedback) {
 				if (active)
-					expectDirection(Direction.BACKWARD);
-				else trySetDirection(Direction.BACKWARD);
+					expectDirection(Direction.PREV);
+				else trySetDirection(Direction.PREV);
 			}
 			break;
 		case MEASURING:
@@ -82,7 +87,7 @@ public final class FeedbackMeasurement extends Measurement {
 			if (active && checkOtherSide(feedback)) {
 				finishMeasurement(feedback, timestamp);
 				// Just finish if center feedback is already off
-				if (!center.isActive())
+				if (!isActive(center))
 					complete();
 			}
 			break;
@@ -108,8 +113,8 @@ public final class FeedbackMeasurement extends Measurement {
 		final Direction direction = getDirection();
 		if (feedback == feedbackOne) {
 			if (!direction.isKnown())
-				result = trySetDirection(Direction.BACKWARD);
-			else if (direction == Direction.BACKWARD)
+				result = trySetDirection(Direction.PREV);
+			else if (direction == Direction.PREV)
 				result = true;
 			else {
 				result = false;
@@ -117,8 +122,8 @@ public final class FeedbackMeasurement extends Measurement {
 			}
 		} else if (feedback == feedbackTwo) {
 			if (!direction.isKnown())
-				result = trySetDirection(Direction.FORWARD);
-			else if (direction == Direction.FORWARD)
+				result = trySetDirection(Direction.NEXT);
+			else if (direction == Direction.NEXT)
 				result = true;
 			else {
 				result = false;

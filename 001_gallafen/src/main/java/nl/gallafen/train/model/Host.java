@@ -531,7 +531,8 @@ public interface Host {
     }
 
     /**
-     * The catalog the intersections are added to: the catalog of the trains.
+     * The catalog the intersection editor adds intersections to and makes them with. Hosts that
+     * keep no intersections of their own give the catalog of the trains.
      */
     default Catalog getIntersections() {
         return getTrainCatalog();

@@ -177,9 +177,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * added to this provider.
      */
     default SignalPartItem createSignal(String name, String label, SignalType type, Mode mode) {
-        SignalPartItem part = new SignalPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        SignalPartItem part = named(new SignalPartItem(), name, label);
         part.setType(type);
         part.setMode(mode);
         return part;
@@ -189,9 +187,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new decoupler with the given name and label; it is not added to this provider.
      */
     default DecouplerPart createDecoupler(String name, String label, Block2 block) {
-        DecouplerPartItem part = new DecouplerPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        DecouplerPartItem part = named(new DecouplerPartItem(), name, label);
         part.setBlock(block);
         return part;
     }
@@ -201,9 +197,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * it is not added to this provider.
      */
     default ElementRef createRelay(String name, String label, RelayType type, Block2 block) {
-        RelayPart part = new RelayPart(RelayKind.NONE, ConnectionSides.NONE);
-        part.setName(name);
-        part.setDescription(label);
+        RelayPart part = named(new RelayPart(RelayKind.NONE, ConnectionSides.NONE), name, label);
         part.setType(type);
         part.setBlock(block);
         return part;
@@ -214,9 +208,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * added to this provider.
      */
     default SwitchRef createTurnout(String name, String label, TurnoutType type, Layout layout) {
-        SwitchPartItem part = new SwitchPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        SwitchPartItem part = named(new SwitchPartItem(), name, label);
         part.setType(type);
         part.setLayout(layout);
         return part;
@@ -227,9 +219,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * added to this provider.
      */
     default LightPart createLight(String name, String label, LightType type, Mode mode) {
-        LightPartItem part = new LightPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        LightPartItem part = named(new LightPartItem(), name, label);
         part.setType(type);
         part.setMode(mode);
         return part;
@@ -239,9 +229,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new crossing with the given name and label; it is not added to this provider.
      */
     default CrossingPart createCrossing(String name, String label, CrossingType type, Block2 block) {
-        CrossingPartItem part = new CrossingPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        CrossingPartItem part = named(new CrossingPartItem(), name, label);
         part.setType(type);
         part.setBlock(block);
         return part;
@@ -251,9 +239,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new turntable with the given name and label; it is not added to this provider.
      */
     default TurntablePart createTurntable(String name, String label, TurntableType type, Block2 block) {
-        TurntablePartItem part = new TurntablePartItem();
-        part.setName(name);
-        part.setDescription(label);
+        TurntablePartItem part = named(new TurntablePartItem(), name, label);
         part.setType(type);
         part.setBlock(block);
         return part;
@@ -263,9 +249,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new transfer table with the given name and label; it is not added to this provider.
      */
     default TransferTablePart createTransferTable(String name, String label, TransferTableType type, Block2 block) {
-        TransferTablePartItem part = new TransferTablePartItem();
-        part.setName(name);
-        part.setDescription(label);
+        TransferTablePartItem part = named(new TransferTablePartItem(), name, label);
         part.setType(type);
         part.setBlock(block);
         return part;
@@ -275,9 +259,7 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new aspect with the given name and label; it is not added to this provider.
      */
     default AspectPart createAspect(String name, String label, AspectType type) {
-        AspectPartItem part = new AspectPartItem();
-        part.setName(name);
-        part.setDescription(label);
+        AspectPartItem part = named(new AspectPartItem(), name, label);
         part.setType(type);
         return part;
     }
@@ -286,10 +268,17 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
      * Creates a new sound with the given name and label; it is not added to this provider.
      */
     default SoundPart createSound(String name, String label, Mode mode) {
-        SoundPartItem part = new SoundPartItem();
+        SoundPartItem part = named(new SoundPartItem(), name, label);
+        part.setMode(mode);
+        return part;
+    }
+
+    /**
+     * Gives a newly created part its name and label.
+     */
+    private static <T extends TrackPartItem> T named(T part, String name, String label) {
         part.setName(name);
         part.setDescription(label);
-        part.setMode(mode);
         return part;
     }
 

@@ -1,40 +1,20 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.listener2.Listener;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * The layouts of the layout as the views list them, and the listeners told of their changes.
  */
-public interface LayoutSource {
+public interface LayoutSource extends ItemListSource<Listener> {
 
     /**
      * The source of a layout that holds no layouts: it has no changes to tell.
      */
-    LayoutSource NONE = new LayoutSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(Listener listener) {
-        }
-
-        @Override
-        public void removeListener(Listener listener) {
-        }
-    };
+    LayoutSource NONE = new None();
 
     /**
-     * The layouts of the layout.
+     * The layouts of a layout that holds none.
      */
-    ImmutableList getItems();
-
-    /**
-     * Adds a listener told when one of the layouts is added or changed.
-     */
-    void addListener(Listener listener);
-
-    void removeListener(Listener listener);
+    final class None extends ItemListSource.Empty<Listener> implements LayoutSource {
+    }
 }

@@ -1,17 +1,11 @@
 package nl.gallafen.train.model;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import nl.gallafen.train.listener2.BaseListener;
-
 /**
  * A feedback track of the layout, kept in plain fields: its name, its description, whether it
  * is switched on and its state.
  */
-public final class LocationItem implements Location, Item2 {
+public final class LocationItem extends ListenedItem implements Location, Item2 {
 
-	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name;
 	private String description;
 	private boolean enabled = true;
@@ -63,20 +57,5 @@ public final class LocationItem implements Location, Item2 {
 
 	public void setState(LocationState state) {
 		this.state = state;
-	}
-
-	@Override
-	public void addListener(BaseListener listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(BaseListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
-	public void dispose() {
-		listeners.clear();
 	}
 }

@@ -26,22 +26,7 @@ public enum PropertyName implements PropertyKind {
     }
 
     @Override
-    public Class getDetailType() {
-        return type;
-    }
-
-    @Override
     public boolean isName() {
         return this == NAME;
-    }
-
-    @Override
-    public boolean isId() {
-        return false;
-    }
-
-    @Override
-    public boolean isReadOnly() {
-        return false;
     }
 }

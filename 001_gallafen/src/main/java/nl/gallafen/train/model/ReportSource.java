@@ -1,40 +1,20 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.listener2.Listener;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * The reports of the layout as the views list them, and the listeners told of their changes.
  */
-public interface ReportSource {
+public interface ReportSource extends ItemListSource<Listener> {
 
     /**
      * The source of a layout that holds no reports: it has no changes to tell.
      */
-    ReportSource NONE = new ReportSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(Listener listener) {
-        }
-
-        @Override
-        public void removeListener(Listener listener) {
-        }
-    };
+    ReportSource NONE = new None();
 
     /**
-     * The reports of the layout.
+     * The reports of a layout that holds none.
      */
-    ImmutableList getItems();
-
-    /**
-     * Adds a listener told when one of the reports is added or changed.
-     */
-    void addListener(Listener listener);
-
-    void removeListener(Listener listener);
+    final class None extends ItemListSource.Empty<Listener> implements ReportSource {
+    }
 }

@@ -1,40 +1,20 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.swing.edt.RoadDispatch;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * The roads of the layout as the views list them, and the listeners told of their changes.
  */
-public interface RoadSource {
+public interface RoadSource extends ItemListSource<RoadDispatch> {
 
     /**
      * The source of a layout that holds no roads: it has no changes to tell.
      */
-    RoadSource NONE = new RoadSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(RoadDispatch listener) {
-        }
-
-        @Override
-        public void removeListener(RoadDispatch listener) {
-        }
-    };
+    RoadSource NONE = new None();
 
     /**
-     * The roads of the layout.
+     * The roads of a layout that holds none.
      */
-    ImmutableList getItems();
-
-    /**
-     * Adds a listener told when one of the roads is added or changed.
-     */
-    void addListener(RoadDispatch listener);
-
-    void removeListener(RoadDispatch listener);
+    final class None extends ItemListSource.Empty<RoadDispatch> implements RoadSource {
+    }
 }

@@ -20,24 +20,8 @@ public enum SignalProperty implements PropertyKind {
 		return this.valueType;
 	}
 
-	/** @return the element class of this key, which is its value class */
-	@Override
-	public Class getDetailType() {
-		return this.valueType;
-	}
-
 	@Override
 	public boolean isName() {
 		return this == NAME;
-	}
-
-	@Override
-	public boolean isId() {
-		return false;
-	}
-
-	@Override
-	public boolean isReadOnly() {
-		return false;
 	}
 }

@@ -1,16 +1,12 @@
 package nl.gallafen.train.model;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import nl.gallafen.train.listener2.BaseListener;
 
 /**
  * A startup event of the layout, kept in plain fields; firing it tells its listeners.
  */
-public final class StartupEventItem implements StartupEvent {
+public final class StartupEventItem extends ListenedItem implements StartupEvent {
 
-	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name;
 	private String description;
 	private boolean active;
@@ -97,20 +93,5 @@ public final class StartupEventItem implements StartupEvent {
 		for (BaseListener listener : listeners) {
 			listener.dispatch(this);
 		}
-	}
-
-	@Override
-	public void addListener(BaseListener listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(BaseListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
-	public void dispose() {
-		listeners.clear();
 	}
 }

@@ -1,17 +1,13 @@
 package nl.gallafen.train.model;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import nl.gallafen.train.listener2.BaseListener;
 
 /**
  * An accessory of the layout made in an editor: its name and description, and the listeners told
  * when it changes. A part is ready once it has a name.
  */
-public class TrackPartItem implements TrackPart {
+public class TrackPartItem extends ListenedItem implements TrackPart {
 
-	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name = ""; //$NON-NLS-1$
 	private String description = ""; //$NON-NLS-1$
 	private State state;
@@ -179,21 +175,6 @@ public class TrackPartItem implements TrackPart {
 		for (BaseListener listener : listeners) {
 			listener.dispatch(this);
 		}
-	}
-
-	@Override
-	public void addListener(BaseListener listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(BaseListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Override
-	public void dispose() {
-		listeners.clear();
 	}
 
 	@Override

@@ -1003,7 +1003,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     final protected void applyMask(int displacement, int mask, int bitCount) {
         FeedbackGrid item = getFeedbackGrid();
         if (item != null)
-            item.applyMask(displacement, mask, bitCount);
+            item.applyMask(displacement, bitCount, mask);
     }
 
     /** Set the level flag of all rows starting with the given displacement */

@@ -80,7 +80,7 @@ public final class SlaveConnection extends AbstractController implements TrainLi
     @Override
     protected ServiceContext createFactory ()
     {
-        return new ServiceContext (new SlaveLocomotiveFactory (this), new SlaveTrainFactory (this),
+        return new ServiceContext (new SlaveLocomotiveFactory (this), new LocationFlagBridge (this),
                 new SlaveTimetableFactory (this), new SlaveSettingsFactory (this), new AccessoryFactory (this),
                 new LightFactory (this), new ObjectFactory (this),
                 new SlaveBlockFactory (this), new SlaveRouteFactory (this),

@@ -220,7 +220,7 @@ public final class LocoNetConnection {
 			final long deadline = System.currentTimeMillis() + timeout;
 			LocoNetMessage response = take(deadline);
 			while (response != null) {
-				if (reply ? isReply(response) : response.contentEquals(message)) {
+				if (reply ? isReply(response, message) : response.contentEquals(message)) {
 					return response;
 				}
 				response = take(deadline);
@@ -235,11 +235,14 @@ public final class LocoNetConnection {
 	}
 
 	/**
-	 * The station answers a request with an acknowledge or with the data of a slot.
+	 * The station answers a request with the acknowledge of its opcode or with the data of a slot.
 	 */
-	private static boolean isReply(LocoNetMessage response) {
+	private static boolean isReply(LocoNetMessage response, LocoNetMessage request) {
 		final Opcode opcode = response.getOpcode();
-		return opcode == Opcode.LONG_ACK || opcode == Opcode.SL_RD_DATA || opcode == Opcode.SL_RD_DATA_EXP;
+		if (opcode == Opcode.LONG_ACK) {
+			return response.getData(0) == (request.getValue(0) & 0x7F);
+		}
+		return opcode == Opcode.SL_RD_DATA || opcode == Opcode.SL_RD_DATA_EXP;
 	}
 
 	/**

@@ -159,5 +159,13 @@ public enum Attribute implements TypedEntity {
     }
 
 
+    /**
+     * A key carries no time of its own: 0, no timestamp.
+     */
+    public long getTimestamp() {
+        return 0L;
+    }
+
+
 
 }

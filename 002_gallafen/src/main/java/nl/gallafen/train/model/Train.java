@@ -29,6 +29,13 @@ public interface Train extends CheckHolder, Configurable, RouteElement {
 
   public ObjectType getKind();
 
+  /**
+   * The label the train shows; null while it has none.
+   */
+  public default Label getLabel() {
+    return null;
+  }
+
   public boolean isActive();
 
   public void setActive(boolean active);

@@ -1,13 +1,14 @@
 package nl.gallafen.train.dinamo;
 
-import nl.gallafen.train.accessory.CommandSender;
-import nl.gallafen.train.accessory.ControllerContext;
-import nl.gallafen.train.input.TrackNumbering;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.ControlBase;
+import nl.gallafen.train.control2.DecoderConfig;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 
-public final class ExtendedDecoder extends Decoder
+public final class ExtendedDecoder extends DecoderConfig
 {
 	/**
 	 * Every category gets the same product list; the argument is ignored.
@@ -17,19 +18,19 @@ public final class ExtendedDecoder extends Decoder
 			FeedbackMode.OM32_PULSE,
 			FeedbackMode.OC32, FeedbackMode.OC32X, FeedbackMode.RMH);
 
-	public ExtendedDecoder(ControllerContext context, TrackNumbering category)
+	public ExtendedDecoder(CommandStationContext context, Grouping category)
 	{
 		super(context, category);
 	}
 
 	@Override
-	public ImmutableList getObjects(ElementType cat)
+	public ImmutableList getAspects(ElementType cat)
 	{
 		return PM32_TYPES;
 	}
 
 	@Override
-	public CommandSender createSender()
+	public ControlBase createHelper()
 	{
 		return new ExtendedSender(this);
 	}

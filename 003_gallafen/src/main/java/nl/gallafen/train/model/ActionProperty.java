@@ -20,24 +20,8 @@ public enum ActionProperty implements PartKey {
 		return this.valueType;
 	}
 
-	/** @return the element class of this key, which is its value class */
-	@Override
-	public Class getElementType() {
-		return this.valueType;
-	}
-
 	@Override
 	public boolean isName() {
 		return this == NAME;
-	}
-
-	@Override
-	public boolean isId() {
-		return false;
-	}
-
-	@Override
-	public boolean isMultiValued() {
-		return false;
 	}
 }

@@ -33,4 +33,12 @@ public final class FunctionRegistry {
   public synchronized Function2 find(String name) {
     return functions.get(name);
   }
+
+  /**
+   * @return a function of the name with the label, or the name as its label when the label is
+   *         null; a timed function is momentary
+   */
+  public FunctionItem create(String name, String label, boolean timed) {
+    return new FunctionItem(name, label != null ? label : name, "", timed, 0, false, 0);
+  }
 }

@@ -18,25 +18,4 @@ public enum InterlockProperty implements PartKey {
 	public Class getValueType() {
 		return this.valueType;
 	}
-
-	/** @return the element class of this key, which is its value class */
-	@Override
-	public Class getElementType() {
-		return this.valueType;
-	}
-
-	@Override
-	public boolean isName() {
-		return false;
-	}
-
-	@Override
-	public boolean isId() {
-		return false;
-	}
-
-	@Override
-	public boolean isMultiValued() {
-		return false;
-	}
 }

@@ -27,12 +27,6 @@ public enum IntersectionProperty implements PartKey, PropertyKind {
 		return this.valueType;
 	}
 
-	/** @return the element class of this key, which is its value class */
-	@Override
-	public Class getElementType() {
-		return this.valueType;
-	}
-
 	@Override
 	public boolean isName() {
 		return this == NAME;
@@ -40,11 +34,6 @@ public enum IntersectionProperty implements PartKey, PropertyKind {
 
 	@Override
 	public boolean isId() {
-		return false;
-	}
-
-	@Override
-	public boolean isMultiValued() {
 		return false;
 	}
 }

@@ -8,12 +8,23 @@ public interface PartKey {
   /** @return the class the value of this key has */
   Class getValueType();
 
-  /** @return the element class of the value of this key */
-  Class getElementType();
+  /** @return the element class of the value of this key; a key of one value has its value class */
+  default Class getElementType() {
+    return getValueType();
+  }
 
-  boolean isName();
+  /** @return whether this key is the name of the part; most keys are not */
+  default boolean isName() {
+    return false;
+  }
 
-  boolean isId();
+  /** @return whether this key is the id of the part; most keys are not */
+  default boolean isId() {
+    return false;
+  }
 
-  boolean isMultiValued();
+  /** @return whether this key holds more than one value; most keys hold one */
+  default boolean isMultiValued() {
+    return false;
+  }
 }

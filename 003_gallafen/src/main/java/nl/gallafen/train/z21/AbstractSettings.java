@@ -33,7 +33,15 @@ public abstract class AbstractSettings extends Session2 {
     return getBoolean(SettingKey.ACCESSORY_OFFSET, false);
   }
 
+  public final void setAccessoryOffset(final boolean offset) {
+    setBoolean(SettingKey.ACCESSORY_OFFSET, offset, false);
+  }
+
   public final boolean isAccessoryOutputInverted() {
     return getBoolean(SettingKey.INVERT_ACCESSORY_OUTPUT, false);
+  }
+
+  public final void setAccessoryOutputInverted(final boolean inverted) {
+    setBoolean(SettingKey.INVERT_ACCESSORY_OUTPUT, inverted, false);
   }
 }

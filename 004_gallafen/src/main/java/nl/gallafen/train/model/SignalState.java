@@ -6,7 +6,7 @@ import nl.gallafen.common.Messages;
  * Codes are fixed external values, not ordinals: ACTIVE is 3 and INACTIVE 4 despite their
  * declaration order.
  */
-public enum SignalState implements State, SignalBody, PartVariant {
+public enum SignalState implements State, SignalBody, PartVariant, Value {
 
     NONE(0, Messages.getMessage("accessory.state.none")),
 

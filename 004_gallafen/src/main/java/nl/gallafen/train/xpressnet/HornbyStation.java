@@ -6,7 +6,6 @@ import nl.gallafen.serial.PortSetting;
 import nl.gallafen.serial.PortSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.InterfaceType;
-import nl.gallafen.train.control.Request;
 import nl.gallafen.train.model.ControlHandler;
 
 /**
@@ -32,12 +31,5 @@ public class HornbyStation extends AbstractSerialStation {
     protected LenzProtocol createDriver(Connection connection) {
         return new LenzProtocol(getLayout(), getContext(), connection, getLocomotiveInterval(), isInvertAccessoryOutput(),
                 isNewFunctions(), false);
-    }
-
-    /*-- X Override AbstractStation ------------------------------------*/
-
-    @Override
-    protected Request createSession(Connection connection) {
-        return createDriver(connection);
     }
 }

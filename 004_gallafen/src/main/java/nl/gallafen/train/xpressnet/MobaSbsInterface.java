@@ -6,7 +6,6 @@ import nl.gallafen.serial.PortSetting;
 import nl.gallafen.serial.PortSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.InterfaceType;
-import nl.gallafen.train.control.Request;
 import nl.gallafen.train.model.ControlHandler;
 
 public class MobaSbsInterface extends AbstractSerialStation {
@@ -54,12 +53,5 @@ public class MobaSbsInterface extends AbstractSerialStation {
 
     public void setSendCabinFlags(boolean sendCabinFlags) {
         this.sendCabinFlags = sendCabinFlags;
-    }
-
-    /*-- X Override AbstractStation ------------------------------------*/
-
-    @Override
-    protected Request createSession(Connection connection) {
-        return createDriver(connection);
     }
 }

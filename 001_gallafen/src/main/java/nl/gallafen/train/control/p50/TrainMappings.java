@@ -7,16 +7,16 @@ import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.FunctionRegistry;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.NamedItemSet;
-import nl.gallafen.train.model.decoder.DccFormat;
-import nl.gallafen.train.model.decoder.DecoderFormat;
-import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.MfxFormat;
-import nl.gallafen.train.model.decoder.MotorolaFormat;
-import nl.gallafen.train.model.decoder.MultiFormat;
-import nl.gallafen.train.model.decoder.NoFormat;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.decoder.DefaultProtocol;
+import nl.gallafen.train.model.decoder.MfxProtocol;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.MultiDecoder;
 import nl.gallafen.train.model.protocol.Protocol;
-import nl.gallafen.train.model.decoder.Selectrix2Format;
-import nl.gallafen.train.model.decoder.SelectrixFormat;
+import nl.gallafen.train.model.decoder.Selectrix2Protocol;
+import nl.gallafen.train.model.decoder.SelectrixDecoder;
 import nl.gallafen.util.Numbers;
 import nl.gallafen.util.ValueParser;
 
@@ -139,7 +139,7 @@ public class TrainMappings {
 		return parseAddress(v,1)==1? TrainDirection.FORWARD : TrainDirection.BACKWARD;
 	}
 	
-	public static DecoderFormat toProtocol(Protocol protocol, String ctrlAddr) {
+	public static DecoderSpec toProtocol(Protocol protocol, String ctrlAddr) {
 		if (protocol==null) return null;
 		// For DCC, the control address text picks the step format: 1 gives 14 steps, 2 or 4 give
 		// 126, and any other value, including a missing one, gives 28.
@@ -147,36 +147,36 @@ public class TrainMappings {
 		
 		return switch (protocol) {
             case DCC -> toDecoderFamily(code);
-            case MFX -> MfxFormat.DEFAULT;
-            case MOTOROLA -> MotorolaFormat.STANDARD;
-            case SELECTRIX -> SelectrixFormat.DEFAULT;
-            case SELECTRIX2 -> Selectrix2Format.DEFAULT;
-            case MULTI -> MultiFormat.DEFAULT;
-            default -> NoFormat.NONE;
+            case MFX -> MfxProtocol.MFX;
+            case MOTOROLA -> MotorolaDecoder.STANDARD;
+            case SELECTRIX -> SelectrixDecoder.SX;
+            case SELECTRIX2 -> Selectrix2Protocol.DEFAULT;
+            case MULTI -> MultiDecoder.MULTI;
+            default -> DefaultProtocol.getDefault();
         };
 	}
 	
 	/**
 	 * Unlike toProtocol, MULTI maps to NONE here. cvAddr is not used.
 	 */
-	public static DecoderType toDecoderType(Protocol proto, String cvAddr) {
+	public static ProtocolType toDecoderType(Protocol proto, String cvAddr) {
 		if (proto==null) return null;
 		
 		return switch (proto) {
-            case DCC -> DecoderType.DCC;
-            case MFX -> DecoderType.MFX;
-            case MOTOROLA -> DecoderType.MOTOROLA;
-            case SELECTRIX -> DecoderType.SELECTRIX;
-            case SELECTRIX2 -> DecoderType.SELECTRIX2;
-            default -> DecoderType.NONE;
+            case DCC -> ProtocolType.DCC;
+            case MFX -> ProtocolType.MFX;
+            case MOTOROLA -> ProtocolType.MOTOROLA;
+            case SELECTRIX -> ProtocolType.SELECTRIX;
+            case SELECTRIX2 -> ProtocolType.SELECTRIX2;
+            default -> ProtocolType.NONE;
         };
 	}
 	
-	private static DccFormat toDecoderFamily(int primAddr) {
+	private static DccDecoder toDecoderFamily(int primAddr) {
 		return switch (primAddr) {
-            case 1 -> DccFormat.STEPS_14;
-            case 2, 4 -> DccFormat.STEPS_126;
-            default -> DccFormat.STEPS_28;
+            case 1 -> DccDecoder.STEPS_14;
+            case 2, 4 -> DccDecoder.DCC_126;
+            default -> DccDecoder.STEPS_28;
         };
 	}
 	

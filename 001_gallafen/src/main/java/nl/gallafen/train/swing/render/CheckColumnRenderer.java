@@ -9,7 +9,7 @@ import nl.gallafen.swing.render.LabelRenderer;
 /**
  * Renders a check column: a check mark for a set flag, nothing for a cleared one.
  */
-public final class CheckColumnRenderer extends LabelRenderer {
+public class CheckColumnRenderer extends LabelRenderer {
 
 	/** The mark shown for a set flag. */
 	static final String CHECK_MARK = "\u2713";

@@ -1,39 +1,14 @@
 package nl.gallafen.train.swing.render;
 
-import javax.swing.JLabel;
-
-import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.labels.RenderStyle;
-import nl.gallafen.swing.render.LabelRenderer;
-
 /**
- * Renders the check column of the feedback track table: a check mark for a set flag, nothing
- * for a cleared one.
+ * Renders the check column of the feedback track table: a check mark for a set flag, nothing for a cleared one.
  */
-public final class TrackCheckRenderer extends LabelRenderer {
-
-	/** The mark shown for a set flag. */
-	static final String CHECK_MARK = CheckColumnRenderer.CHECK_MARK;
+public final class TrackCheckRenderer extends CheckColumnRenderer {
 
 	/**
 	 * @param showText whether the value is shown as text beside the mark, or only as tooltip
 	 */
 	public TrackCheckRenderer(final boolean showText) {
 		super(showText);
-	}
-
-	@Override
-	public Class getValueClass() {
-		return Boolean.class;
-	}
-
-	@Override
-	protected void renderToLabel(final Object value, final JLabel label, final RenderContext context,
-			final RenderStyle style) {
-		setLabelText(label, value);
-		label.setIcon(null);
-		if (Boolean.TRUE.equals(value) && label.getText().isEmpty()) {
-			label.setText(CHECK_MARK);
-		}
 	}
 }

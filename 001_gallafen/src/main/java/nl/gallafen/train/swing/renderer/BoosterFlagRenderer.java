@@ -1,39 +1,16 @@
 package nl.gallafen.train.swing.renderer;
 
-import javax.swing.JLabel;
-
-import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.labels.RenderStyle;
-import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.train.swing.render.CheckColumnRenderer;
 
 /**
- * Renders the flag column of the booster table: a check mark for a set flag, nothing for a cleared
- * one.
+ * Renders the flag column of the booster table: a check mark for a set flag, nothing for a cleared one.
  */
-public final class BoosterFlagRenderer extends LabelRenderer {
-
-	/** The mark shown for a set flag. */
-	static final String CHECK_MARK = "\u2713";
+public final class BoosterFlagRenderer extends CheckColumnRenderer {
 
 	/**
 	 * @param showText whether the value is shown as text beside the mark, or only as tooltip
 	 */
 	public BoosterFlagRenderer(final boolean showText) {
 		super(showText);
-	}
-
-	@Override
-	public Class getValueClass() {
-		return Boolean.class;
-	}
-
-	@Override
-	protected void renderToLabel(final Object value, final JLabel label, final RenderContext context,
-			final RenderStyle style) {
-		setLabelText(label, value);
-		label.setIcon(null);
-		if (Boolean.TRUE.equals(value) && label.getText().isEmpty()) {
-			label.setText(CHECK_MARK);
-		}
 	}
 }

@@ -1,27 +1,18 @@
 package nl.gallafen.train.swing.scroll;
 
-import nl.gallafen.train.board.item.CellItem;
 import nl.gallafen.train.board.item.Item;
 
 /**
  * A button on the switchboard that links the items selected on the switchboard panel it belongs to when it is pressed.
  */
-public class LinkAction extends CellItem {
-	private final SwitchboardPanel panel;
+public class LinkAction extends PanelButton {
 
 	public LinkAction(SwitchboardPanel panel) {
-		this.panel = panel;
-	}
-
-	/**
-	 * @return the switchboard panel the button acts on
-	 */
-	public SwitchboardPanel getPanel() {
-		return panel;
+		super(panel);
 	}
 
 	@Override
 	public Item copy() {
-		return placeCopy(new LinkAction(panel));
+		return placeCopy(new LinkAction(getPanel()));
 	}
 }

@@ -1,27 +1,18 @@
 package nl.gallafen.train.swing.scroll;
 
-import nl.gallafen.train.board.item.CellItem;
 import nl.gallafen.train.board.item.Item;
 
 /**
  * A button on the switchboard that places an item on the switchboard panel it belongs to when it is pressed.
  */
-public class PlaceAction extends CellItem {
-	private final SwitchboardPanel panel;
+public class PlaceAction extends PanelButton {
 
 	public PlaceAction(SwitchboardPanel panel) {
-		this.panel = panel;
-	}
-
-	/**
-	 * @return the switchboard panel the button acts on
-	 */
-	public SwitchboardPanel getPanel() {
-		return panel;
+		super(panel);
 	}
 
 	@Override
 	public Item copy() {
-		return placeCopy(new PlaceAction(panel));
+		return placeCopy(new PlaceAction(getPanel()));
 	}
 }

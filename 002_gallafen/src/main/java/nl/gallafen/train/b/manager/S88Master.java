@@ -243,7 +243,7 @@ public final class S88Master extends AbstractController {
         // Each module covers sixteen bits, and b1 is the high byte: module 3 starts at id 32.
         int id = (module - 1) << 4;
         int bits = (b1 << 8) | b2;
-        applyMask(id, 16, bits);
+        applyMask(id, bits, 16);
         if (LOG4.isLoggable(Level.FINER)) {
           LOG4.finer(Codec.toBinaryPadded(bits, 16, "Feedback (" + module + ") : "));
         }

@@ -1,18 +1,11 @@
 package nl.gallafen.train.board.items;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.layout.AbstractTrackPiece;
-import nl.gallafen.train.layout.Editable;
-import nl.gallafen.train.layout.Painter;
-import nl.gallafen.train.layout.SwitchableTile;
-import nl.gallafen.train.view.BoardView;
-import nl.gallafen.train.view.SimpleView;
-import nl.gallafen.train.view.ViewContainer;
 
 /**
  * Road tile that gives the direction vehicles drive in.
  */
-public final class RoadDirectionTile extends AbstractTrackPiece implements Editable, SwitchableTile {
+public final class RoadDirectionTile extends SegmentTile {
 
     /**
      * Creates new {@link RoadDirectionTile}.
@@ -42,14 +35,5 @@ public final class RoadDirectionTile extends AbstractTrackPiece implements Edita
     @Override
     public RoadDirectionTile copy() {
         return new RoadDirectionTile(this);
-    }
-
-    public SimpleView createView(ViewContainer item) {
-        return new SimpleView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
-    }
-
-    @Override
-    public void draw(Painter painter) {
-        painter.paintBlockSegment((SwitchableTile) this);
     }
 }

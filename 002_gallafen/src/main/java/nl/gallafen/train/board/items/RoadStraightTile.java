@@ -1,18 +1,11 @@
 package nl.gallafen.train.board.items;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.layout.AbstractTrackPiece;
-import nl.gallafen.train.layout.Editable;
-import nl.gallafen.train.layout.Painter;
-import nl.gallafen.train.layout.SwitchableTile;
-import nl.gallafen.train.view.BoardView;
-import nl.gallafen.train.view.SimpleView;
-import nl.gallafen.train.view.ViewContainer;
 
 /**
  * Straight piece of road.
  */
-public final class RoadStraightTile extends AbstractTrackPiece implements Editable, SwitchableTile {
+public final class RoadStraightTile extends SegmentTile {
 
     /**
      * Creates new {@link RoadStraightTile}.
@@ -42,14 +35,5 @@ public final class RoadStraightTile extends AbstractTrackPiece implements Editab
     @Override
     public RoadStraightTile copy() {
         return new RoadStraightTile(this);
-    }
-
-    public SimpleView createView(ViewContainer item) {
-        return new SimpleView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
-    }
-
-    @Override
-    public void draw(Painter painter) {
-        painter.paintBlockSegment((SwitchableTile) this);
     }
 }

@@ -21,6 +21,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.util.event.ModelEvent;
 import nl.gallafen.util.event.ValidityListener;
 
 /**
@@ -317,6 +318,20 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 
 	protected final void fireModified() {
 		fireChanged();
+	}
+
+	/**
+	 * Hears a change of the model as it comes in. A panel that shows the state of the model
+	 * overrides it; the others ignore it.
+	 */
+	public void eventReceived(ModelEvent event) {
+	}
+
+	/**
+	 * Hears that a change of the model has been handled. A panel that shows the state of the model
+	 * overrides it; the others ignore it.
+	 */
+	public void eventProcessed(ModelEvent event) {
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.BoosterType;
-import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
@@ -20,9 +18,6 @@ public final class SwitchIcon extends ScalableIcon {
 
     // State of the switch.
     private SoundState style;
-
-    // Type of the booster the switch stands for.
-    private BoosterType boosterType = BoosterType.OTHER;
 
     // Construct with default state NONE.
     public SwitchIcon() {
@@ -62,20 +57,6 @@ public final class SwitchIcon extends ScalableIcon {
 
     public void setStyle(SoundState style) {
         this.style = style;
-    }
-
-    // Get + set the type of the booster the switch stands for.
-    public BoosterType getSwitchType() {
-        return boosterType;
-    }
-
-    public void setSwitchType(BoosterType boosterType) {
-        this.boosterType = boosterType;
-    }
-
-    // A component type names no booster type, so it stands for a booster of no listed type.
-    public void setSwitchType(ComponentType componentType) {
-        setSwitchType(BoosterType.OTHER);
     }
 
     // Set the switch status from a model state; a marker that is no state shows ALL.

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Signal table of the pages, with name and description columns.
  */
-public final class SignalModel extends AbstractTableModel2 implements TrackRowListener {
+public class SignalModel extends AbstractTableModel2 implements TrackRowListener {
 	private static final long serialVersionUID = 1L;
 
 	public SignalModel() {

@@ -1,26 +1,18 @@
 package nl.gallafen.train.swing.itemmodel;
 
-import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.source.Element;
 
 /**
  * List of the aspects to choose from.
  */
-public class AspectItemModel extends SelectorModel {
+public class AspectItemModel extends ElementItemModel {
 
     private static final long serialVersionUID = 1L;
-
-    private final Element element;
 
     /**
      * @param element gives the text for each item
      */
     public AspectItemModel(Element element) {
-        this.element = element;
-    }
-
-    @Override
-    public String getText(Object item) {
-        return element.textFor((Item) item);
+        super(element);
     }
 }

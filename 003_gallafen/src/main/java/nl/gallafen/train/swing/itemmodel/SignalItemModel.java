@@ -1,26 +1,18 @@
 package nl.gallafen.train.swing.itemmodel;
 
-import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.source.Element;
 
 /**
  * List of the signals to choose from.
  */
-public class SignalItemModel extends SelectorModel {
+public class SignalItemModel extends ElementItemModel {
 
     private static final long serialVersionUID = 1L;
-
-    private final Element element;
 
     /**
      * @param element gives the text for each item
      */
     public SignalItemModel(Element element) {
-        this.element = element;
-    }
-
-    @Override
-    public String getText(Object item) {
-        return element.textFor((Item) item);
+        super(element);
     }
 }

@@ -32,7 +32,7 @@ import nl.gallafen.train.swing.icon.FlagTypeIcon;
 import nl.gallafen.train.swing.icon.IconFactory;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
-import nl.gallafen.train.swing.icon.SwitchIcon;
+import nl.gallafen.train.swing.icon.BoosterSwitchIcon;
 import nl.gallafen.train.swing.icon.TrainTypeIcon;
 import nl.gallafen.train.track.Track;
 import nl.gallafen.train.track.TrainMode;
@@ -51,7 +51,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
   private final IconFactory signalIcon;
 
-  private final SwitchIcon lightIcon;
+  private final BoosterSwitchIcon lightIcon;
 
   private final PowerIcon vehicleIcon;
 
@@ -111,7 +111,7 @@ public final class ObjectRenderer extends LabelRenderer {
     trackIcon = new TrainTypeIcon();
     switchIcon = new SignalLampIcon();
     signalIcon = new IconFactory();
-    lightIcon = new SwitchIcon();
+    lightIcon = new BoosterSwitchIcon();
     vehicleIcon = new PowerIcon();
     relayIcon = new FlagTypeIcon();
   }
@@ -221,7 +221,7 @@ public final class ObjectRenderer extends LabelRenderer {
       if (booster != null) {
         label.setText(toDisplayText(booster));
         label.setToolTipText(DescriptionFormatter.describe(booster));
-        lightIcon.setSwitchType(booster.getType());
+        lightIcon.setSwitchInfo(booster);
       }
       else {
         // no booster present, show a dash and the generic icon

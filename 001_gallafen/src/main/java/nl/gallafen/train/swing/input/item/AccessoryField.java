@@ -1,14 +1,9 @@
 package nl.gallafen.train.swing.input.item;
 
-import javax.swing.JComponent;
-import javax.swing.ListModel;
-
-import nl.gallafen.swing.input.ChoiceField;
-
 /**
  * Combo box for choosing an accessory.
  */
-public final class AccessoryField extends ChoiceField {
+public final class AccessoryField extends ListChoiceField {
 
 	/** The filter the accessories are chosen under. */
 	private final Object filter;
@@ -24,24 +19,5 @@ public final class AccessoryField extends ChoiceField {
 		super(label);
 
 		this.filter = filter;
-	}
-
-	/**
-	 * Shows the accessories of the list.
-	 */
-	public void setSource(ListModel accessories) {
-		setModel(accessories);
-	}
-
-	public JComponent getEditor() {
-		return getInputComponent();
-	}
-
-	public Object getValue() {
-		return getSelected();
-	}
-
-	public void setValue(Object value) {
-		setSelected(value);
 	}
 }

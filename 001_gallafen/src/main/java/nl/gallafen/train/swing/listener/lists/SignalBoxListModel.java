@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The signal boxes of the layout, kept current by their item events.
  */
-public final class SignalBoxListModel extends PartListModel implements SignalBoxHandler {
+public class SignalBoxListModel extends PartListModel implements SignalBoxHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,40 +1,11 @@
 package nl.gallafen.train.swing.listener.lists;
 
-import nl.gallafen.train.model.BlockSignalRef;
-import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.TrackPartProperty;
-import nl.gallafen.train.swing.listener.BlockSignalRefHandler;
-import nl.gallafen.train.swing.listener.list.PartListModel;
-import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.swing.lists.models.SoundListModel;
 
 /**
- * The spurs of the layout, kept current by their item events.
+ * The spurs of the layout, kept current by their item events as the sounds are.
  */
-public final class SpurListModel extends PartListModel implements BlockSignalRefHandler {
+public final class SpurListModel extends SoundListModel {
 
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	public void onRemoved( final BlockSignalRef blockSignalRef ) {
-
-		removeItem( blockSignalRef );
-	}
-
-	@Override
-	public void onChanged( final BlockSignalRef blockSignalRef ) {
-
-		changeItem( blockSignalRef );
-	}
-
-	@Override
-	public void onStarted( final ImmutableList items ) {
-
-		setItems( items );
-	}
-
-	@Override
-	public void onUpdated( final ItemProvider provider, final BlockSignalRef blockSignalRef, final TrackPartProperty update ) {
-
-		changeItem( blockSignalRef );
-	}
 }

@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The lights of the layout, kept current by their item events.
  */
-public final class LightListModel extends PartListModel implements LightPartHandler {
+public class LightListModel extends PartListModel implements LightPartHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The signals of the layout, kept current by their item events.
  */
-public final class SignalListModel extends PartListModel implements SignalHandler {
+public class SignalListModel extends PartListModel implements SignalHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The sounds of the layout, kept current by their item events.
  */
-public final class SoundListModel extends PartListModel implements BlockSignalRefHandler {
+public class SoundListModel extends PartListModel implements BlockSignalRefHandler {
 
 	private static final long serialVersionUID = 1L;
 

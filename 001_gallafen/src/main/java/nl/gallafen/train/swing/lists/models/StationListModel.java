@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The stations of the layout, kept current by their item events.
  */
-public final class StationListModel extends PartListModel implements JunctionHandler {
+public class StationListModel extends PartListModel implements JunctionHandler {
 
 	private static final long serialVersionUID = 1L;
 

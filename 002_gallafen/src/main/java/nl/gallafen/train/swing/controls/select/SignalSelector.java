@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.controls.select;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a signal.
  */
-public final class SignalSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class SignalSelector extends DisplayedSelector {
 
 	public static SignalSelector create(String key) {
 		return new SignalSelector(key, null);
@@ -21,11 +16,6 @@ public final class SignalSelector extends ItemSelectorBase {
 	}
 
 	private SignalSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.controls.select;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a sound accessory.
  */
-public final class SoundSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class SoundSelector extends DisplayedSelector {
 
 	public static SoundSelector create(String key) {
 		return new SoundSelector(key, null);
@@ -21,11 +16,6 @@ public final class SoundSelector extends ItemSelectorBase {
 	}
 
 	private SoundSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

@@ -3,12 +3,7 @@ package nl.gallafen.train.swing.controls.selection;
 /**
  * Selector for a block.
  */
-public final class BlockSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class BlockSelector extends DisplayedSelector {
 
 	public static BlockSelector create(String key) {
 		return new BlockSelector(key, null);
@@ -23,11 +18,6 @@ public final class BlockSelector extends ItemSelectorBase {
 	}
 
 	private BlockSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

@@ -3,12 +3,7 @@ package nl.gallafen.train.swing.controls.selection;
 /**
  * Selector for a light.
  */
-public final class LightSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class LightSelector extends DisplayedSelector {
 
 	public static LightSelector create(String key) {
 		return new LightSelector(key, null);
@@ -19,11 +14,6 @@ public final class LightSelector extends ItemSelectorBase {
 	}
 
 	private LightSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

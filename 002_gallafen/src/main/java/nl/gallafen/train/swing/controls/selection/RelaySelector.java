@@ -3,12 +3,7 @@ package nl.gallafen.train.swing.controls.selection;
 /**
  * Selector for a relay.
  */
-public final class RelaySelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class RelaySelector extends DisplayedSelector {
 
 	public static RelaySelector create(String key) {
 		return new RelaySelector(key, null);
@@ -19,11 +14,6 @@ public final class RelaySelector extends ItemSelectorBase {
 	}
 
 	private RelaySelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

@@ -3,12 +3,7 @@ package nl.gallafen.train.swing.controls.selection;
 /**
  * Selector for a turnout.
  */
-public final class TurnoutSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the items are shown with, or null for none.
-	 */
-	private final Object display;
+public final class TurnoutSelector extends DisplayedSelector {
 
 	public static TurnoutSelector create(String key) {
 		return new TurnoutSelector(key, null);
@@ -23,11 +18,6 @@ public final class TurnoutSelector extends ItemSelectorBase {
 	}
 
 	private TurnoutSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

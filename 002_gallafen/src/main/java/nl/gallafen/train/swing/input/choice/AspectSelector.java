@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.input.choice;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a aspect.
  */
-public final class AspectSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the aspects are shown with, or null for none.
-	 */
-	private final Object display;
+public final class AspectSelector extends DisplayedSelector {
 
 	public static AspectSelector create(String key) {
 		return new AspectSelector(key, null);
@@ -21,11 +16,6 @@ public final class AspectSelector extends ItemSelectorBase {
 	}
 
 	private AspectSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

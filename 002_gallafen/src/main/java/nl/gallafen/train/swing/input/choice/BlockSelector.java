@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.input.choice;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a block.
  */
-public final class BlockSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the blocks are shown with, or null for none.
-	 */
-	private final Object display;
+public final class BlockSelector extends DisplayedSelector {
 
 	public static BlockSelector create(String key) {
 		return new BlockSelector(key, null);
@@ -21,11 +16,6 @@ public final class BlockSelector extends ItemSelectorBase {
 	}
 
 	private BlockSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

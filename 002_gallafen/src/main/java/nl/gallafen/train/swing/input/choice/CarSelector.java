@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.input.choice;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a car.
  */
-public final class CarSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the cars are shown with, or null for none.
-	 */
-	private final Object display;
+public final class CarSelector extends DisplayedSelector {
 
 	public static CarSelector create(String key) {
 		return new CarSelector(key, null);
@@ -21,11 +16,6 @@ public final class CarSelector extends ItemSelectorBase {
 	}
 
 	private CarSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

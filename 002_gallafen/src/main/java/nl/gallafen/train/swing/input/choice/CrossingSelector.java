@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.input.choice;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a crossing.
  */
-public final class CrossingSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the crossings are shown with, or null for none.
-	 */
-	private final Object display;
+public final class CrossingSelector extends DisplayedSelector {
 
 	public static CrossingSelector create(String key) {
 		return new CrossingSelector(key, null);
@@ -21,11 +16,6 @@ public final class CrossingSelector extends ItemSelectorBase {
 	}
 
 	private CrossingSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

@@ -1,16 +1,11 @@
 package nl.gallafen.train.swing.input.choice;
 
-import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
 /**
  * Selector for a feedback.
  */
-public final class FeedbackSelector extends ItemSelectorBase {
-
-	/**
-	 * The setting that the feedbacks are shown with, or null for none.
-	 */
-	private final Object display;
+public final class FeedbackSelector extends DisplayedSelector {
 
 	public static FeedbackSelector create(String key) {
 		return new FeedbackSelector(key, null);
@@ -21,11 +16,6 @@ public final class FeedbackSelector extends ItemSelectorBase {
 	}
 
 	private FeedbackSelector(String key, Object display) {
-		super(key);
-		this.display = display;
-	}
-
-	public Object getDisplay() {
-		return display;
+		super(key, display);
 	}
 }

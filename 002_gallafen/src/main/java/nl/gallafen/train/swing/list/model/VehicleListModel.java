@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.data.model.BaseFilter;
 /**
  * List of the vehicles that every filter of the model accepts.
  */
-public final class VehicleListModel extends AbstractListModel<Object> {
+public class VehicleListModel extends AbstractListModel<Object> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,29 +1,14 @@
 package nl.gallafen.train.swing.table.adapter;
 
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.util.ResourceItem;
 
 /**
- * Keeps the car route table of an editor up to date with the car routes of a layout.
+ * Keeps the car route table of an editor up to date with the car routes of a layout, as
+ * {@link BlockAdapter} does for blocks.
  */
-public class CarRouteAdapter extends RowAdapter {
+public class CarRouteAdapter extends BlockAdapter {
 
 	public CarRouteAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(ResourceItem route) {
-		addRow(route);
-	}
-
-	protected void onRemoved(ResourceItem route) {
-		removeRow(route);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the car route.
-	 */
-	protected void onChanged(ResourceItem route, Object property) {
-		updateRow(route, property);
 	}
 }

@@ -17,9 +17,8 @@ import nl.gallafen.train.control.ModuleCapable;
 import nl.gallafen.train.bidib.BidibAccessoryNode;
 import nl.gallafen.train.dccex.DccExSettings;
 import nl.gallafen.train.control2.DecoderBase;
-import nl.gallafen.train.control.dinamo.DinamoSettings;
+import nl.gallafen.train.control2.DecoderConfig;
 import nl.gallafen.train.control2.Om32Settings;
-import nl.gallafen.train.control.dinamo.OutputModuleSettings;
 import nl.gallafen.train.control3.StationSettings;
 import nl.gallafen.train.control.turntable.TurntableModule;
 import nl.gallafen.train.control.ecos.SyncSettings;
@@ -41,11 +40,10 @@ import nl.gallafen.train.sprog.SProgDecoderType;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.b.manager.BoosterDriver;
 import nl.gallafen.train.decoder.AbstractSettings;
-import nl.gallafen.train.control.xpressnet.MdeSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.control.xpressnet.RocoSettings;
 import nl.gallafen.train.decoder.S8Config;
-import nl.gallafen.train.decoder.Z21Settings;
+import nl.gallafen.train.z21.Z21Settings;
 import nl.gallafen.train.decoder.Zf5Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
@@ -58,7 +56,7 @@ import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ModelEvent;
 
-public final class InterfacePanel extends EditorPanel {
+public final class InterfaceOptionsPanel extends EditorPanel {
 
 	/**
 	 * Field arguments follow the order key, min, max, step, default, plus a unit where given. Load
@@ -123,7 +121,7 @@ public final class InterfacePanel extends EditorPanel {
 	 * The filter decides which control groups (vehicles, accessories, feedbacks, boosters) appear.
 	 * It also decides whether the virtual option exists.
 	 */
-	public InterfacePanel(final MainFrame nxt, final Predicate filt) {
+	public InterfaceOptionsPanel(final MainFrame nxt, final Predicate filt) {
 		super(nxt);
 
 		this.filter = filt;
@@ -439,25 +437,25 @@ public final class InterfacePanel extends EditorPanel {
 
 			case Z21:{
 				Z21Settings z21 = (Z21Settings) controller.getSettings2();
-				z21.setChannelInterval(channelInterval.getValue());
+				z21.setEventInterval(channelInterval.getValue());
 				z21.setAccessoryOffset(accessoryOffset.isSelected());
 				z21.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				z21.setSwitchAcknowledgement(protocolSwitchAcknowledgement.getOptionalValue());
 				z21.setRailComPolarityAvailable(feedbackRailcomPolarity.isSelected());
-				z21.setFeedbackReportAddress(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
+				z21.setFeedbackReportAddress(nl.gallafen.train.comm.AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
 				break;
 			}
 
 			case MDE:{
-				MdeSettings mde = (MdeSettings) controller.getSettings2();
-				mde.setChannelInterval(channelInterval.getValue());
+				Z21Settings mde = (Z21Settings) controller.getSettings2();
+				mde.setEventInterval(channelInterval.getValue());
 				// The accessory offset is always stored as false for this type, and its checkbox
 				// is never shown.
 				mde.setAccessoryOffset(false);
 				mde.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				mde.setSwitchAcknowledgement(protocolSwitchAcknowledgement.getOptionalValue());
-				mde.setRailcomPolarity(feedbackRailcomPolarity.isSelected());
-				mde.setReportRange(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
+				mde.setRailComPolarityAvailable(feedbackRailcomPolarity.isSelected());
+				mde.setFeedbackReportAddress(nl.gallafen.train.comm.AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
 				break;
 			}
 
@@ -573,19 +571,19 @@ public final class InterfacePanel extends EditorPanel {
 			}
 
 			case DINAMO: {
-				DinamoSettings dic = (DinamoSettings) controller.getSettings2();
+				DecoderConfig dic = (DecoderConfig) controller.getSettings2();
 				dic.setTransmissionInterval(transmissionInterval.getValue());
-				dic.setLongAddressOffset(protocolAddressLongOffset.getValue());
+				dic.setLongAddress(protocolAddressLongOffset.getValue());
 				dic.setHfiLevel(hfiLevel.getValue());
 				dic.setFlashPeriod(flashPeriod.getValue());
-				dic.setTrackPolarityInverted(trackPolarityInvert.isSelected());
-				dic.setThreeRail(trackPolarity3Rail.isSelected());
+				dic.setInvertPolarity(trackPolarityInvert.isSelected());
+				dic.setDc3Rail(trackPolarity3Rail.isSelected());
 				dic.setQueueCountMax(queueCountMax.getValue());
 				break;
 			}
 
 			case UCCI: {
-				DinamoSettings uci = (DinamoSettings) controller.getSettings2();
+				DecoderConfig uci = (DecoderConfig) controller.getSettings2();
 				uci.setTransmissionInterval(transmissionInterval.getValue());
 				uci.setQueueCountMax(queueCountMax.getValue());
 				break;
@@ -606,7 +604,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case ARTNET:
 			case PM32:
-				((OutputModuleSettings) controller.getSettings2()).setTransmissionInterval(transmissionInterval.getValue());
+				((DecoderBase) controller.getSettings2()).setTransmissionInterval(transmissionInterval.getValue());
 				break;
 
 			case DTC:
@@ -710,7 +708,7 @@ public final class InterfacePanel extends EditorPanel {
 		}
 
 		// Commit runs for every type, including those the switch does not handle.
-		controller.getSettings2().commit();
+		controller.getSettings2().reload();
 	}
 
 	/**
@@ -809,26 +807,26 @@ public final class InterfacePanel extends EditorPanel {
 
 			case Z21: {
 				Z21Settings z21 = (Z21Settings) config;
-				channelInterval.setValue(z21.getChannelInterval());
+				channelInterval.setValue(z21.getEventInterval());
 				accessoryOffset.setSelected(z21.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(z21.isAccessoryOutputInverted());
-				AddressRange address = z21.getFeedbackReportAddress();
+				nl.gallafen.train.comm.AddressRange address = z21.getFeedbackReportAddress();
 				protocolSwitchAcknowledgement.setOptionalValue(z21.getSwitchAcknowledgement());
 				feedbackRailcomPolarity.setSelected(z21.isRailComPolarityAvailable());
-				itemRangeStart.setValue(address.getStart());
-				itemRangeEnd.setValue(address.getEnd());
+				itemRangeStart.setValue(address.getLow());
+				itemRangeEnd.setValue(address.getHigh());
 				break;
 			}
 
 			case MDE: {
-				MdeSettings mde = (MdeSettings) config;
-				channelInterval.setValue(mde.getChannelInterval());
+				Z21Settings mde = (Z21Settings) config;
+				channelInterval.setValue(mde.getEventInterval());
 				accessoryOutputInvert.setSelected(mde.isAccessoryOutputInverted());
-				AddressRange address = mde.getReportRange();
+				nl.gallafen.train.comm.AddressRange address = mde.getFeedbackReportAddress();
 				protocolSwitchAcknowledgement.setOptionalValue(mde.getSwitchAcknowledgement());
-				feedbackRailcomPolarity.setSelected(mde.isRailcomPolarity());
-				itemRangeStart.setValue(address.getStart());
-				itemRangeEnd.setValue(address.getEnd());
+				feedbackRailcomPolarity.setSelected(mde.isRailComPolarityAvailable());
+				itemRangeStart.setValue(address.getLow());
+				itemRangeEnd.setValue(address.getHigh());
 				break;
 			}
 
@@ -924,19 +922,19 @@ public final class InterfacePanel extends EditorPanel {
 			}
 
 			case DINAMO: {
-				DinamoSettings dic = (DinamoSettings) config;
+				DecoderConfig dic = (DecoderConfig) config;
 				transmissionInterval.setValue(dic.getTransmissionInterval());
-				protocolAddressLongOffset.setValue(dic.getLongAddressOffset());
+				protocolAddressLongOffset.setValue(dic.getLongAddress());
 				hfiLevel.setValue(dic.getHfiLevel());
 				flashPeriod.setValue(dic.getFlashPeriod());
-				trackPolarityInvert.setSelected(dic.isTrackPolarityInverted());
-				trackPolarity3Rail.setSelected(dic.isThreeRail());
+				trackPolarityInvert.setSelected(dic.isInvertPolarity());
+				trackPolarity3Rail.setSelected(dic.isDc3Rail());
 				queueCountMax.setValue(dic.getQueueCountMax());
 				break;
 			}
 
 			case UCCI: {
-				DinamoSettings uci = (DinamoSettings) config;
+				DecoderConfig uci = (DecoderConfig) config;
 				transmissionInterval.setValue(uci.getTransmissionInterval());
 				queueCountMax.setValue(uci.getQueueCountMax());
 				break;
@@ -958,7 +956,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case ARTNET:
 			case PM32: {
-				OutputModuleSettings pm = (OutputModuleSettings) config;
+				DecoderBase pm = (DecoderBase) config;
 				transmissionInterval.setValue(pm.getTransmissionInterval());
 				break;
 			}

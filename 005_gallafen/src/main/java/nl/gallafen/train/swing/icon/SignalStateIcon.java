@@ -7,24 +7,24 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.Value;
 
-public final class SignalIcon extends SignalBase {
+public final class SignalStateIcon extends SignalBase {
 	private Signal signal;
 	
 	private SignalState signalState;
 	
-	public SignalIcon() {
-		this(Signal.NONE);
+	public SignalStateIcon() {
+		this((Signal)null);
 	}
 	
-	public SignalIcon(Signal signal) {
+	public SignalStateIcon(Signal signal) {
 		this(signal,SignalState.ALL);
 	}
 	
-	public SignalIcon(Signal signal,SignalState state) {
+	public SignalStateIcon(Signal signal,SignalState state) {
 		this(signal,state,1.0);
 	}
 	
-	public SignalIcon(Signal signal,SignalState state,double size) {
+	public SignalStateIcon(Signal signal,SignalState state,double size) {
 		super(size);
 		
 		this.signal = signal;

@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
-import nl.gallafen.util.TextOrder;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.AlphanumericComparator;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Label;
 import nl.gallafen.train.model.Train;
@@ -11,13 +11,13 @@ import nl.gallafen.train.model.Train;
 /**
  * Column showing the name of a train's label, or "-" when there is none.
  */
-public final class TrainColumn extends BaseColumn {
+public final class TrainLabelColumn extends BaseColumn {
 
-    public TrainColumn( Attribute restriction ) {
-        this( Strings.get( "train" ), restriction );
+    public TrainLabelColumn( Attribute restriction ) {
+        this( Messages.get( "train" ), restriction );
     }
 
-    public TrainColumn( String name, Attribute restriction ) {
+    public TrainLabelColumn( String name, Attribute restriction ) {
         super( name, restriction );
     }
 
@@ -29,7 +29,7 @@ public final class TrainColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return String.class;
     }
 
@@ -63,12 +63,12 @@ public final class TrainColumn extends BaseColumn {
                 return 1;
             }
             // With both labels present, names are compared without regard to letter case.
-            return TextOrder.INGORE_CASE.compare( l1.getName(), l2.getName() );
+            return AlphanumericComparator.INGORE_CASE.compare( l1.getName(), l2.getName() );
         };
     }
 
     @Override
-    public Object setValue( Object object, Object value ) {
+    public Object convertValue( Object object, Object value ) {
         return setTrainName( (Train) object, value );
     }
 
@@ -78,7 +78,7 @@ public final class TrainColumn extends BaseColumn {
     }
 
     @Override
-    public boolean isCellEditable( Object object ) {
+    public boolean isEditable( Object object ) {
         return isEditable( (Train) object );
     }
 }

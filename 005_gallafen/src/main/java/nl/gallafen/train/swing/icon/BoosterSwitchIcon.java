@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterLayout;
 import nl.gallafen.train.model.BoosterSide;
@@ -14,32 +15,32 @@ import nl.gallafen.train.track.draw.SignalPainter;
  * The switch type is stored and can be set from a Booster, but paintIcon draws only the state with
  * the default side and layout.
  */
-public final class SwitchIcon extends SizedIcon {
+public final class BoosterSwitchIcon extends SizedIcon {
 	private BoosterType switchType;
 	
 	private BoosterState switchState;
 	
-	public SwitchIcon() {
+	public BoosterSwitchIcon() {
 		this(1.0);
 	}
 	
-	public SwitchIcon(double size) {
+	public BoosterSwitchIcon(double size) {
 		this(BoosterType.OTHER,size);
 	}
 	
-	public SwitchIcon(BoosterType type) {
+	public BoosterSwitchIcon(BoosterType type) {
 		this(type,BoosterState.UNKNOWN);
 	}
 	
-	public SwitchIcon(BoosterType type,BoosterState state) {
+	public BoosterSwitchIcon(BoosterType type,BoosterState state) {
 		this(type,state,1.0);
 	}
 	
-	public SwitchIcon(BoosterType type,double size) {
+	public BoosterSwitchIcon(BoosterType type,double size) {
 		this(type,BoosterState.UNKNOWN,size);
 	}
 	
-	public SwitchIcon(BoosterType type,BoosterState state,double size) {
+	public BoosterSwitchIcon(BoosterType type,BoosterState state,double size) {
 		super(size);
 
 		this.switchType = type;
@@ -63,12 +64,14 @@ public final class SwitchIcon extends SizedIcon {
 	}
 	
 	/**
-	 * Only the type is taken from the booster; the state is left unchanged. A null booster gives
-	 * BoosterType.OTHER.
+	 * Only the type is taken from the booster; the state is left unchanged. A null booster, or one
+	 * whose accessory is gone, gives BoosterType.OTHER.
 	 */
 	public void setSwitchInfo(Booster source) {
-		if (source != null) {
-			setSwitchType(source.getType());
+		// The condition refers to the booster accessory, which holds the booster type.
+		Accessory booster = source != null ? (Accessory)source.getRef() : null;
+		if (booster != null) {
+			setSwitchType(booster.getBoosterType());
 		} else {
 			setSwitchType(BoosterType.OTHER);
 		}
