@@ -273,9 +273,9 @@ public abstract class ThreadedBufferedInput extends InputStream
          long rem = deadline - System.currentTimeMillis();
          if (rem <= 0)
             break;
-         // The return value is ignored; if the stream is closed, this loop keeps waiting until the
-         // deadline, because available() no longer changes.
-         waitOnce(rem);
+         // A closed stream or an interrupted wait ends the wait at once.
+         if (waitOnce(rem) < 0)
+            break;
          n = available();
       }
       return n;

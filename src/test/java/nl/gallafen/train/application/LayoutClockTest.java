@@ -9,15 +9,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
+import nl.gallafen.train.events.SpeedListener;
 import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.TimeConfig;
+import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.util.Weekday;
 
 /**
  * The model clock of the layout: what the clock's controls set goes through the layout clock back
  * into the clock, which counts seconds of the week from Monday 00:00 and tells its time listeners
  * of each new minute and each start and stop; a rate and range is taken only when it differs.
+ * The layout clock also tells its own listeners of each change of its time and of its rate and
+ * range.
  */
 public class LayoutClockTest {
 
@@ -50,5 +54,22 @@ public class LayoutClockTest {
         assertTrue(layoutClock.acceptsConfig(fast));
         assertFalse(layoutClock.acceptsConfig(TimeConfig.forFactor(4)));
         assertEquals(fast, clock.getSourceState());
+    }
+
+    @Test
+    public void ownListenersAreToldOfTimeAndConfig() {
+        LayoutClock layoutClock = new LayoutClock(null);
+        List<String> told = new CopyOnWriteArrayList<>();
+        layoutClock.addListener(new SpeedListener() {
+            @Override public void onSpeedStep(TimeSettings model, int ticks) {
+                told.add("time " + ticks);
+            }
+            @Override public void onSpeedChange(TimeSettings model, TimeConfig speed) {
+                told.add("config");
+            }
+        });
+        layoutClock.setCount(3600);
+        layoutClock.setTimeConfig(TimeConfig.forFactor(4));
+        assertEquals(List.of("time 3600", "config"), told);
     }
 }

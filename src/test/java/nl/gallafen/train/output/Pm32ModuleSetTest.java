@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.concurrent.BlockingQueue;
@@ -21,7 +23,8 @@ import nl.gallafen.train.data.Message;
  * The PM32 bus as the PM32 controller runs it: a module that reports is taken on, and a switch
  * request for it goes out as its frame. Byte 0 holds bit 0, the group in bits 2-4 and 0x40 for the
  * positive round; byte 1 holds 0x80, the type in bits 3-6 and the data length; data bytes carry
- * 0x80; the checksum brings the low 7 bits of the sum of all bytes to 0.
+ * 0x80; the checksum brings the low 7 bits of the sum of all bytes to 0. When the line ends, the
+ * bus stops reading and tells its station of the error.
  */
 public class Pm32ModuleSetTest {
 
@@ -64,6 +67,20 @@ public class Pm32ModuleSetTest {
         } finally {
             bus.close();
             module.close();
+        }
+    }
+
+    @Test
+    public void endOfLineIsReportedToTheStation() throws Exception {
+        BlockingQueue<IOException> errors = new LinkedBlockingQueue<>();
+        Connection connection = Connection.wrap(new ByteArrayOutputStream(),
+                new DirectStreamInput(new ByteArrayInputStream(new byte[0]), 16, 16, "PM32"));
+        Pm32ModuleSet bus = new Pm32ModuleSet(connection, errors::add, m -> { }, 5, true);
+        try {
+            bus.reset();
+            assertNotNull("the end of the line was not reported", errors.poll(2, TimeUnit.SECONDS));
+        } finally {
+            bus.close();
         }
     }
 }

@@ -19,6 +19,7 @@ public final class SelectorPanel implements ComponentProvider {
 
     private final JTabbedPane tabs = new JTabbedPane();
     private final List<ComponentProvider> providers = new ArrayList<>();
+    private final List<String> labels = new ArrayList<>();
 
     public static SelectorPanel create() {
         return new SelectorPanel();
@@ -32,6 +33,7 @@ public final class SelectorPanel implements ComponentProvider {
      */
     public void add(String label, ComponentProvider provider) {
         providers.add(provider);
+        labels.add(label);
         tabs.addTab(label, provider.getComponent());
     }
 
@@ -42,10 +44,17 @@ public final class SelectorPanel implements ComponentProvider {
         return providers.indexOf(provider);
     }
 
+    /**
+     * Returns the label the tab was added with; a text shown through {@link #setLabel(int, String)}
+     * does not change it.
+     */
     public String labelAt(int index) {
-        return tabs.getTitleAt(index);
+        return labels.get(index);
     }
 
+    /**
+     * Shows the given text on the tab.
+     */
     public void setLabel(int index, String label) {
         tabs.setTitleAt(index, label);
     }

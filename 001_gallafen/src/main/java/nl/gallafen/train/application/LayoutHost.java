@@ -32,6 +32,7 @@ import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * The layout model of the service: the document of the open project, the part the program plays
@@ -54,14 +55,11 @@ final class LayoutHost implements Host
 	private final LayoutItems cars = new LayoutItems();
 	private final LayoutCars carFactory = new LayoutCars();
 	private final LayoutItems trainTypes = new LayoutItems();
-	private final LayoutItems boosters = new LayoutItems();
-	private final LayoutItems feedbacks = new LayoutItems();
 	private final LayoutItems accessories = new LayoutItems();
 	private final LayoutItems tracks = new LayoutItems();
 	private final LayoutItems switches = new LayoutItems();
 	private final LayoutItems trains = new LayoutItems();
 	private final InterfaceRegistry trainRegistry = new InterfaceRegistry();
-	private final LayoutItems blocks = new LayoutItems();
 	private final LayoutItems routes = new LayoutItems();
 	private final LayoutItems sequences = new LayoutItems();
 	private final LayoutItems macros = new LayoutItems();
@@ -74,7 +72,7 @@ final class LayoutHost implements Host
 	private final LayoutTrackroutes trackroutes = new LayoutTrackroutes();
 	private final LayoutRegistry stations = new LayoutRegistry();
 	private final LayoutRegistry laneItems = new LayoutRegistry();
-	private final LayoutRegistry intersections = new LayoutRegistry();
+	private final LayoutRegistry intersections = new LayoutIntersectionRegistry();
 	private final LayoutRegistry texts = new LayoutRegistry();
 	private final LayoutItemModel stationModel = new LayoutItemModel(stations);
 	private final LayoutItemModel laneModel = new LayoutItemModel(laneItems);
@@ -84,6 +82,9 @@ final class LayoutHost implements Host
 	private final LayoutTracks feedbackTracks = new LayoutTracks();
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
 	private final LayoutBlocks blockItems = new LayoutBlocks();
+	private final LayoutRegistryItems feedbacks = new LayoutRegistryItems(feedbackTracks);
+	private final LayoutRegistryItems boosters = new LayoutRegistryItems(boosterItems);
+	private final LayoutRegistryItems blocks = new LayoutRegistryItems(blockItems);
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final LayoutClock clock;
@@ -472,13 +473,10 @@ final class LayoutHost implements Host
 		cars.clear();
 		carFactory.clear();
 		trainTypes.clear();
-		boosters.clear();
-		feedbacks.clear();
 		accessories.clear();
 		tracks.clear();
 		switches.clear();
 		trains.clear();
-		blocks.clear();
 		routes.clear();
 		sequences.clear();
 		macros.clear();
@@ -491,6 +489,13 @@ final class LayoutHost implements Host
 		trackroutes.clear();
 		itemProvider.clear();
 		trainCatalog.clear();
+		feedbackTracks.setItems(ImmutableList.empty());
+		boosterItems.setItems(ImmutableList.empty());
+		blockItems.setItems(ImmutableList.empty());
+		stations.setItems(ImmutableList.empty());
+		laneItems.setItems(ImmutableList.empty());
+		intersections.setItems(ImmutableList.empty());
+		texts.setItems(ImmutableList.empty());
 	}
 
 	/**

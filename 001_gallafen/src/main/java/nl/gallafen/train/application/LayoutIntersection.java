@@ -6,15 +6,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import nl.gallafen.train.data.Lanes;
 import nl.gallafen.train.listener2.BaseListener;
 import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DepotEntry;
 import nl.gallafen.train.model.PartKind;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.util.FlagSet;
 
 /**
  * An intersection of the layout, kept in plain fields: its name, description and kind, how it is
- * controlled, its actions, its transition time, its options and its lanes.
+ * controlled, its actions, its transition time, its options and its lanes. The intersection
+ * registry tells its listeners of it as a depot entry.
  */
-final class LayoutIntersection implements PartSource
+final class LayoutIntersection implements PartSource, DepotEntry
 {
 	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
 	private String name;

@@ -11,6 +11,8 @@ import nl.gallafen.train.model.DecouplerPart;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LightPart;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SoundPart;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TransferTablePart;
@@ -146,6 +148,10 @@ final class LayoutItemProvider implements ItemProvider
 		{
 			return turnouts;
 		}
+		if (part instanceof Signal)
+		{
+			return signals;
+		}
 		if (part instanceof DecouplerPart)
 		{
 			return decouplers;
@@ -157,6 +163,10 @@ final class LayoutItemProvider implements ItemProvider
 		if (part instanceof LightPart)
 		{
 			return lights;
+		}
+		if (part instanceof SoundPart)
+		{
+			return sounds;
 		}
 		if (part instanceof CrossingPart)
 		{

@@ -31,6 +31,14 @@ class LayoutRegistry<L> implements ItemRegistry<L>
 		listeners.remove(listener);
 	}
 
+	/**
+	 * @return the listeners that follow the items, in the order they were added
+	 */
+	protected List<L> listeners()
+	{
+		return listeners;
+	}
+
 	@Override
 	public synchronized ImmutableList getAllItems()
 	{

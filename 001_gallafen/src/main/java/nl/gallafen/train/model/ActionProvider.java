@@ -31,12 +31,10 @@ public interface ActionProvider extends ItemRegistry<ControllerListener> {
     }
 
     /**
-     * Creates a startup event with the name and description and adds it when there is room.
+     * Creates a startup event with the name and description; the caller adds it.
      */
     default StartupEvent createEvent(String name, String description, boolean active) {
-        StartupEvent event = new StartupEventItem(name, description, active);
-        tryAdd(event);
-        return event;
+        return new StartupEventItem(name, description, active);
     }
 
     /** @return all items, as {@link #getAllItems()}. */

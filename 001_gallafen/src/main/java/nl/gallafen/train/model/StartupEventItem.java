@@ -3,9 +3,10 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.listener2.BaseListener;
 
 /**
- * A startup event of the layout, kept in plain fields; firing it tells its listeners.
+ * A startup event of the layout, kept in plain fields; firing it tells its listeners. It is a row
+ * of the action table, which switches it on and off as an {@link Element2}.
  */
-public final class StartupEventItem extends ListenedItem implements StartupEvent {
+public final class StartupEventItem extends ListenedItem implements StartupEvent, Element2 {
 
 	private String name;
 	private String description;
@@ -51,8 +52,18 @@ public final class StartupEventItem extends ListenedItem implements StartupEvent
 	}
 
 	@Override
+	public boolean isActive() {
+		return active;
+	}
+
+	@Override
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return StartupEvent.super.isVisible();
 	}
 
 	@Override

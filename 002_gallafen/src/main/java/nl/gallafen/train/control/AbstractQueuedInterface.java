@@ -29,13 +29,15 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   private static final FlagSet FEATURE_SET = FlagSet.allOf(ControlType.class);
 
   /**
-   * Starts the station it is applied against. Only the same message matches it, and it absorbs
-   * nothing.
+   * Starts the station it is applied against; an interface without a station yet has none to
+   * start. Only the same message matches it, and it absorbs nothing.
    */
   private static final QueuedMessage STARTUP_MESSAGE = new QueuedMessage() {
     @Override
     public void apply(ControllerListener context) {
-      context.onStart();
+      if (context != null) {
+        context.onStart();
+      }
     }
 
     @Override

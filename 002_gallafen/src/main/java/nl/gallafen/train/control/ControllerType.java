@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import java.lang.reflect.Modifier;
 import java.util.Set;
 
 import nl.gallafen.communication.iface.Service;
@@ -64,7 +65,7 @@ public enum ControllerType {
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     MOBASBS("MoBaSbS", "control.xpressnet.MobasSettings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    ROCO("Rocomotion", "decoder.S8Config", DriverArgument.NONE,
+    ROCO("Rocomotion", "control.xpressnet.RocoSettings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     HORNBY("Hornby", "decoder.S8Config", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
@@ -86,7 +87,7 @@ public enum ControllerType {
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     MASSOTH("Massoth", "control.massoth.CommandStationFactory", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    DINAMO("Dinamo (RMU)", "control2.DecoderConfig", DriverArgument.GROUPING,
+    DINAMO("Dinamo (RMU)", "dinamo.ExtendedDecoder", DriverArgument.GROUPING,
             FlagSet.of(ControlType.VEHICLES, ControlType.ACCESSORIES, ControlType.FEEDBACKS, ControlType.CARS), Accessory.DEFAULT, true),
     UCCI("MCC (UCCI)", "control2.DecoderConfig", DriverArgument.GROUPING,
             FlagSet.of(ControlType.CARS, ControlType.ACCESSORIES, ControlType.FEEDBACKS), Accessory.DEFAULT, true),
@@ -96,9 +97,9 @@ public enum ControllerType {
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
     PM32("PM32/OM32", "control2.Om32Settings", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
-    DTC("DTC", "b.accessory.BusDevice", DriverArgument.NONE,
+    DTC("DTC", "control.turntable.TurntableModule", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
-    DSI2("Digital-S-Inside 2", "control.station.P50Driver", DriverArgument.NONE,
+    DSI2("Digital-S-Inside 2", "control3.StationSettings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.MOTOROLA, true),
     HSI88("HSI-S88", "s88.S88DeviceFactory", DriverArgument.FALSE,
             FlagSet.of(ControlType.FEEDBACKS), Accessory.DEFAULT, true),
@@ -108,7 +109,7 @@ public enum ControllerType {
             FlagSet.of(ControlType.FEEDBACKS), Accessory.DEFAULT, false),
     UCON_MANAGER("\u03bcCon-Manager", "b.manager.BoosterDriver", DriverArgument.NONE,
             FlagSet.of(ControlType.BOOSTERS), Accessory.DEFAULT, false),
-    CDB_CC("CAN-Control-Schnitte", "can.CanBus", DriverArgument.NONE,
+    CDB_CC("CAN-Control-Schnitte", "loco.MfxLocoSettings", DriverArgument.GROUPING,
             ControlType.ALL_VEHICLES_GROUP, Accessory.MOTOROLA, true),
     CDB_PC("CAN-PC-Schnitte", "feedback2.FeedbackHandlerFactory", DriverArgument.NONE,
             FlagSet.of(ControlType.FEEDBACKS), Accessory.DEFAULT, true),
@@ -136,9 +137,9 @@ public enum ControllerType {
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
     LODI_RE_LX("Lodi-Rektor-LX", "control3.StationSettings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.SELECTRIX, false),
-    LODI_S88("Lodi-S88-Commander", "b.manager.S88Factory", DriverArgument.NONE,
+    LODI_S88("Lodi-S88-Commander", "s88.S88DeviceFactory", DriverArgument.FALSE,
             FlagSet.of(ControlType.FEEDBACKS), Accessory.DEFAULT, false),
-    LODI_S88_LX("Lodi-S88-Commander-LX", "b.manager.S88Factory", DriverArgument.NONE,
+    LODI_S88_LX("Lodi-S88-Commander-LX", "s88.S88DeviceFactory", DriverArgument.FALSE,
             FlagSet.of(ControlType.FEEDBACKS), Accessory.DEFAULT, false),
     LODI_SC("Lodi-Shift-Commander", "b.accessory.BusDevice", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, false),
@@ -150,11 +151,11 @@ public enum ControllerType {
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     MX1("Zimo MX1", "protocol.Mx1Protocol", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    MX10N("Zimo MX10 (network)", "protocol.Mx1Protocol", DriverArgument.NONE,
+    MX10N("Zimo MX10 (network)", "protocol.ProtocolHandler", DriverArgument.TRUE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
-    MX10S("Zimo MX10 (serial)", "protocol.Mx1Protocol", DriverArgument.NONE,
+    MX10S("Zimo MX10 (serial)", "protocol.ProtocolHandler", DriverArgument.FALSE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    NCE("NCE", "loco.LocoHandlerFactory", DriverArgument.NONE,
+    NCE("NCE", "b.accessory.BusDevice", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     NETBIDIB("netBiDiB", "bidib.BidibAccessoryNode", DriverArgument.TRUE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
@@ -166,11 +167,11 @@ public enum ControllerType {
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
     SPROG("SPROG", "sprog.SProgDecoderType", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    SRSEII("SRSEII", "control.station.P50Driver", DriverArgument.NONE,
+    SRSEII("SRSEII", "loco.MfxLocoSettings", DriverArgument.GROUPING,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     Z21("Z21", "protocol.ProtocolHandler", DriverArgument.TRUE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
-    ZF5("ZF5", "control.station.P50Driver", DriverArgument.NONE,
+    ZF5("ZF5", "decoder.Zf5Settings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true);
 
     private static final String DRIVER_PACKAGE = "nl.gallafen.train.";
@@ -245,12 +246,12 @@ public enum ControllerType {
     }
 
     /**
-     * Whether this type can be run: its driver class is present.
+     * Whether this type can be run: its driver class is present and is not an abstract base.
      */
     public boolean isSupported() {
         try {
-            Class.forName(getProtocolClass(), false, ControllerType.class.getClassLoader());
-            return true;
+            Class<?> driver = Class.forName(getProtocolClass(), false, ControllerType.class.getClassLoader());
+            return !Modifier.isAbstract(driver.getModifiers());
         } catch (ClassNotFoundException e) {
             return false;
         }

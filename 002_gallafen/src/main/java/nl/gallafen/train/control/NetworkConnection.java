@@ -172,9 +172,10 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 
 	@Override
 	public final void connect() {
-		// Only creates and starts the paced station; a real session is opened by drainQueue.
+		// The paced station serves until the session is open; drainQueue then opens the session.
 		pacedStation = getProtocol().createHelper();
 		pacedStation.onStart();
+		drainQueue();
 	}
 
 	@Override

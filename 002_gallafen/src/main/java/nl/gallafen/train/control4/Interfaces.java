@@ -241,7 +241,8 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         }
 
 
-        boolean active = train.isActive();
+        // Active here means online: the interface's link is up.
+        boolean active = train.isOnline();
         // An active interface receives only GO or STOP; other power commands are ignored.
         if (active && state.isPowerCommand()) {
             switch (state) {

@@ -191,9 +191,9 @@ public abstract class BaseController extends AbstractController2 implements Conn
             boolean connected = value != null;
             // Losing the session also resets the status to UNKNOWN before ONLINE is published.
             if (! connected) {
-                connection.bindWith(this, InterfaceChange.STATUS, InterfaceStatus.UNKNOWN);
+                connection.unbind(this, InterfaceChange.STATUS, InterfaceStatus.UNKNOWN);
             }
-            connection.bindWith(this, InterfaceChange.ONLINE, connected);
+            connection.unbind(this, InterfaceChange.ONLINE, connected);
             notifyChanged(InterfaceChange.ONLINE);
 
             // With the session gone, the fallback sender is restarted to take over requests.

@@ -74,8 +74,9 @@ class ConnectionContext implements ConnectionListener {
     }
 
     public void setAttribute(InterfaceChange change, Object data) {
-        // Publishes with the controller as the source connection.
-        base.publishProperty(change, data);
+        // Publishes with the controller as the source connection: the driver reports a value, so
+        // it is stored and passed on, not taken as a request such as going online or powering on.
+        base.getConnection().unbind(base, change, data);
     }
 
     public void updateStatus(Status status) {

@@ -32,5 +32,6 @@ enum ControlKind {
 	SENSORS,
 	MOTOR,
 	SPEED,
-	KICKSTART
+	KICKSTART,
+	DECODER
 }

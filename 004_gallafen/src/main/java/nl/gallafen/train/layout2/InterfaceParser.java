@@ -132,6 +132,12 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.DESCRIPTION;
           break;
         }
+        if ("decoder".equals(eleName)) {
+          state = ControlKind.DECODER;
+          // The decoder the interface drives by default, as the layout writer writes it first.
+          connection.setDecoder(readDecoder(eleName, attrs));
+          break;
+        }
         if ("control".equals(eleName)) {
           state = ControlKind.CONTROL;
           // A new empty set is started for each <control>, so a second <control> element discards
@@ -638,7 +644,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("polarity".equals(eleName)) {
           state = ControlKind.POLARITY;
           boolean invert = XmlAttributes.getBoolean(eleName, attrs, "invert", false);
-          boolean threeRail = XmlAttributes.getBoolean(eleName, attrs, "3-rail", false);
+          boolean threeRail = XmlAttributes.getBoolean(eleName, attrs, "dc-3-rail", false);
           DinamoDevice dinamo = (DinamoDevice) connection;
           dinamo.setTrackPolarityInvert(invert);
           dinamo.setTrackPolarity3Rail(threeRail);

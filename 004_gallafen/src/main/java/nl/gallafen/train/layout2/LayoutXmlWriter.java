@@ -717,12 +717,12 @@ public class LayoutXmlWriter {
 				boolean threeRail = dinamoLoconet.isTrackPolarity3Rail();
 
 				// The element appears when either flag is true. "invert" is then always written,
-				// but "3-rail" only when it is set.
+				// but "dc-3-rail" only when it is set.
 				if (invert || threeRail) {
 					writer.startElement("polarity");
 					writer.flag("invert", invert);
 					if (threeRail) {
-						writer.flag("3-rail", threeRail);
+						writer.flag("dc-3-rail", threeRail);
 					}
 					writer.endElement();
 				}

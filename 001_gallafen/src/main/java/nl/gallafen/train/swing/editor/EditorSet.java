@@ -10,7 +10,7 @@ import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.selector.SelectorPanel;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterPart;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.Item2;
@@ -152,8 +152,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
     	int index= panel.indexOf((ComponentProvider) source);
     	if (index>= 0) {
             String label= this.panel.labelAt(index);
-            // The count is appended to the current label, so repeated calls keep adding suffixes,
-            // e.g. "block (3) (4)".
+            // The count follows the tab's own label, e.g. "block (4)".
             panel.setLabel(index, label+ " ("+ count+ ")");
     	}
     }
@@ -215,8 +214,8 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
         } else if (item instanceof Trackroute) {
             trackrouteEditor.selectItem((Trackroute) item);
             panel.select(trackrouteEditor);
-        } else if (item instanceof Booster) {
-            boosterEditor.selectItem((Booster) item);
+        } else if (item instanceof BoosterPart) {
+            boosterEditor.selectItem((BoosterPart) item);
             panel.select(boosterEditor);
         } else if (item instanceof Block2) {
             blockEditor.selectItem((Block2) item);

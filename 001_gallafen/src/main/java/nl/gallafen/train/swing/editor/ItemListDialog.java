@@ -470,6 +470,9 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	public void removeAt(int row) {
 		Item2 item = list.getItem(row);
 		model.setItems(model.getAllItems().minus(item));
+		// Not every registry tells its listeners that its items were replaced, so the list drops
+		// the row here.
+		list.getTableModel().remove(item);
 	}
 
 	/**

@@ -92,11 +92,11 @@ public final class ElementPanel extends ItemTablePanel
    * Construct the editor.
    *
    * @param a_item the item contained in this table
-   * @return item editor
+   * @return item editor, null without an item to take the kind of the new elements from
    */
   protected ItemEditor createEditor(TrackPart a_item)
   {
-    return new ElementEditor(this, a_item);
+    return a_item == null ? null : new ElementEditor(this, a_item);
   }
 
 

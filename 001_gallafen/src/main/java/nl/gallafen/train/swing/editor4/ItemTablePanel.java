@@ -297,9 +297,9 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
    }
 
    /**
-    * Only moves the selection when the registry says the item is deletable. With move-next on, it
-    * prefers the following row, else the previous one; e.g. with rows 0..4 and row 4 selected, row
-    * 3 is chosen.
+    * Only when the registry says the item is deletable, the selection moves and the item then
+    * leaves the registry and its row the table. With move-next on, it prefers the following row,
+    * else the previous one; e.g. with rows 0..4 and row 4 selected, row 3 is chosen.
     */
    public void deleteSelected() {
       final int selected = getSelectedRow();
@@ -322,6 +322,11 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
                   selectRow(rowCount - 1);
                }
             }
+            // Not every registry tells its listeners that its items were replaced, so the table
+            // drops the row here.
+            this.model.setItems(this.model.getAllItems().minus(item));
+            this.tableModel.remove(item);
+            fireCountChanged();
          }
       }
    }
@@ -558,6 +563,12 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
                   if (item2 != null && !this.model.tryAdd(item2)) {
                      AppSettings.logWarning(Messages.getString("item.count.max.exceeded"));
                      break;
+                  }
+                  if (item2 != null) {
+                     // Not every registry tells its listeners of an add, so the table shows the
+                     // new row here.
+                     this.tableModel.showElement(item2);
+                     fireCountChanged();
                   }
                } else if (overwrite) {
                   existingItem.setDescription(resolvedDescription);

@@ -78,12 +78,13 @@ public final class BlockItemEditor extends AccessoryEditorBase {
 	 * Copy the details to the given block. A block keeps its name; only the description is
 	 * written.
 	 * 
-	 * @param item The block to update or null to create a new one.
+	 * @param item The block to update or null to create a new one; the blocks of the layout make
+	 *            the new one and the caller adds it.
 	 * @return The block that was edited.
 	 */
 	public Item2 saveItem(Block2 item) {
 		if (item == null) {
-			return super.resolveAccessory((Item2) null);
+			item = getModel().getBlock().createBlock(getName(), getDescription());
 		}
 		item.setDescription(getDescription());
 		// The saved element is shown whether it is new or updated.

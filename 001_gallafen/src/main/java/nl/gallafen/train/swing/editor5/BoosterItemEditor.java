@@ -45,12 +45,13 @@ public final class BoosterItemEditor extends AccessoryEditorBase {
 	/**
 	 * Copy the details to the given booster.
 	 * 
-	 * @param item The booster to update or null to create a new one.
+	 * @param item The booster to update or null to create a new one; the boosters of the layout
+	 *            make the new one and the caller adds it.
 	 * @return The booster that was edited.
 	 */
 	public BoosterPart saveItem(BoosterPart item) {
 		if (item == null) {
-			return (BoosterPart) super.resolveAccessory((Item2) null);
+			item = getModel().getBooster().createBooster(getName(), getDescription());
 		}
 		item.setName(getName());
 		item.setDescription(getDescription());

@@ -18,6 +18,7 @@ import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.station.TrainSettings;
@@ -98,6 +99,31 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     }
   }
 
+  /**
+   * A stored condition of an item selects the editor of its type. A value that names no condition
+   * type goes to the editor whose values are of its class.
+   */
+  private void setValue(final ControlValue value) {
+    if(value instanceof Condition2) {
+      setType(((Condition2) value).getType());
+      return;
+    }
+    for(final ElementEditor editor : (Iterable<ElementEditor>) conditionList) {
+      final ControlValue made = editor.getValue();
+      if(made != null && made.getClass() == value.getClass()) {
+        final boolean kindChanged = conditionList.getSelectedValue() != editor.getKind();
+        if(kindChanged) {
+          conditionList.selectValue(editor.getKind());
+        }
+        editor.setValue(value);
+        if(kindChanged) {
+          refreshSelection();
+        }
+        return;
+      }
+    }
+  }
+
   public void refreshModel() {
     model.clearAll();
   }
@@ -120,6 +146,57 @@ public final class ConditionsPanel extends ChangeAwarePanel {
 
   public void addCondition(final Condition rule) {
     model.setRoots(rule);
+  }
+
+  /**
+   * The condition tree as the item stores it; null when the table holds none the item can store.
+   */
+  public Condition2 getConditions() {
+    final Object root = model.buildRoot();
+    return root instanceof Condition2 ? (Condition2) root : null;
+  }
+
+  /**
+   * Shows the condition tree of an item; null empties the table.
+   */
+  public void applyConditions(final Condition2 condition) {
+    if(condition == null) {
+      model.clearAll();
+    } else {
+      model.setRoots(condition);
+    }
+  }
+
+  @Override
+  public void clear() {
+    super.clear();
+    refreshModel();
+  }
+
+  public void reset() {
+    refreshModel();
+    table.clearSelection();
+  }
+
+  public void setEditable(final boolean editable) {
+    setPanelEnabled(editable);
+  }
+
+  /**
+   * Builds the editors and the table; as {@link #initialize()}.
+   */
+  public void buildLayout() {
+    initialize();
+  }
+
+  @Override
+  public void load(final ConfigElement node) {
+    loadState(node);
+  }
+
+  @Override
+  public void save(final ConfigElement node) {
+    saveState(node);
   }
 
   void activate(final ElementEditor elem) {
@@ -239,9 +316,13 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   void onSelectionChanged() {
     final int row = table.getSelectedRow();
     if(row >= 0 && row < model.countRows()) {
-      final Condition condition = (Condition) model.valueAt(row);
+      final Object value = model.valueAt(row);
       beginEdit();
-      setCondition(condition);
+      if(value instanceof Condition) {
+        setCondition((Condition) value);
+      } else if(value != null) {
+        setValue((ControlValue) value);
+      }
       toolbar.setSelected(true);
       setEditorsEnabled(true);
       endEdit();
@@ -274,8 +355,8 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     if(idx >= 0) table.selectRow(idx);
   }
 
-  private Condition getCurrentCondition() {
-    return (Condition) getEditedCondition().getValue();
+  private ControlValue getCurrentCondition() {
+    return getEditedCondition().getValue();
   }
 
   void insertBefore() {

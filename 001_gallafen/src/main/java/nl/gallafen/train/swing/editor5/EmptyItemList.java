@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.selection.lists.AccessoryList;
  */
 final class EmptyItemList extends AbstractListModel
 	implements FeedbackList, SignalList, RelayList, TrainTypeList, CarList, AccessoryList, RouteList,
-		DocumentList, WagonList, StationList, DisplayList
+		DocumentList, WagonList, StationList, DisplayList, nl.gallafen.train.swing.data.lists.RouteList
 {
 	private static final long serialVersionUID = 1L;
 

@@ -19,7 +19,7 @@ class FeatureColumn extends LocalizedLabel
     @Override
     public Object computeValue(Object row)
     {
-        return toPlacement((Condition) row);
+        return row instanceof Condition ? toPlacement((Condition) row) : null;
     }
 
     @Override

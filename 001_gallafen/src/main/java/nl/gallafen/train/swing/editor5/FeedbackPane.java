@@ -27,10 +27,13 @@ public final class FeedbackPane extends AccessoryEditorBase {
 		setDescription(item.getDescription());
 	}
 
+	/**
+	 * A new track is made by the feedback tracks of the layout; the caller adds it.
+	 */
 	@Override
 	public Item2 resolveAccessory(Item2 item) {
 		if (item == null) {
-			return super.resolveAccessory(null);
+			item = (Item2) getModel().getFeedback().createLocation(getName(), getDescription());
 		}
 		item.setName(getName());
 		item.setDescription(getDescription());

@@ -136,6 +136,13 @@ interface ItemControls {
 		return EmptyItemList.INSTANCE;
 	}
 
+	/**
+	 * The car routes as the car route change editor offers them when no car is chosen.
+	 */
+	public default nl.gallafen.train.swing.data.lists.RouteList getCarRouteList() {
+		return EmptyItemList.INSTANCE;
+	}
+
 	public default nl.gallafen.train.swing.models.lists.RouteList getTrainRoutes() {
 		return EmptyItemList.INSTANCE;
 	}

@@ -15,6 +15,7 @@ import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.ItemSelection;
 import nl.gallafen.train.model.Action2;
@@ -89,7 +90,7 @@ public final class ItemTablePanel
         this.tableModel = new ItemTableModel(this);
         this.table = new SizedTable(this.tableModel);
         this.buttons = new ButtonActions(this);
-        // Capacity for 24 editors; initialize adds up to 43 when trains and cars are both
+        // Capacity for 24 editors; initialize adds up to 53 when trains and cars are both
         // supported.
         this.rowEditors = ItemSelector.createWithCapacity(24);
     }
@@ -185,6 +186,65 @@ public final class ItemTablePanel
     }
 
     /**
+     * Returns the table rows as the actions an item executes.
+     */
+    public ActionItems getExecutions() {
+        return ActionItems.of(this.tableModel.getModel());
+    }
+
+    /**
+     * Replaces the table rows by the actions an item executes; null leaves the table empty.
+     */
+    public void setExecutions(final ActionItems actions) {
+        clearRows();
+        if (actions != null) {
+            this.tableModel.addAll(actions.getItems());
+        }
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        clearRows();
+    }
+
+    public void reset() {
+        clearRows();
+        this.table.clearSelection();
+    }
+
+    /**
+     * Adds the editors for all actions; as {@link #initialize()}.
+     */
+    public void buildLayout() {
+        initialize();
+    }
+
+    /**
+     * Builds the table on the editors that {@link #buildLayout()} added and binds its selection
+     * listeners; as {@link #initView()}.
+     */
+    public void bindListeners() {
+        initView();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void load(final ConfigElement node) {
+        loadState(node);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void save(final ConfigElement node) {
+        saveState(node);
+    }
+
+    /**
      * Registers an editor for its related action item.
      */
     public void addRowEditor(final AbstractEditor editor) {
@@ -242,6 +302,7 @@ public final class ItemTablePanel
         addRowEditor(new AccessoryStateEditor(this, this.source.getAccessories()));
         addRowEditor(new AspectWaitEditor(this, aspectList));
         addRowEditor(new AspectStateEditor(this, aspectList));
+        addRowEditor(new AspectChangeEditor(this, aspectList));
         addRowEditor(new TurnoutEditor(this, this.source.getTurnouts()));
         addRowEditor(new SignalWaitEditor(this, signalList));
         addRowEditor(new SignalStateEditor(this, signalList));
@@ -282,6 +343,7 @@ public final class ItemTablePanel
             final CarList carList = this.source.getCars();
             final DisplayList displayList = this.source.getDisplays();
             addRowEditor(new CarRouteActionEditor(this, carList, this.source.getCarRoutes()));
+            addRowEditor(new CarChangeRouteEditor(this, carList, this.source.getCarRouteList()));
             addRowEditor(new CarSpeedActionEditor(this, carList));
             addRowEditor(new CarFunctionActionEditor(this, carList));
             addRowEditor(new CarLightEditor(this, carList));
@@ -296,9 +358,12 @@ public final class ItemTablePanel
         addRowEditor(new ActionStartEditor(this, actionList));
         addRowEditor(new ActionStopEditor(this, actionList));
         addRowEditor(new ActionToggleEditor(this, actionList));
+        addRowEditor(new SystemAction(this));
+        addRowEditor(new CommandLineEditor(this));
         addRowEditor(new PanelEditor(this, getModel().getPanelState().getSource()));
         addRowEditor(new ResetEditor(this));
         addRowEditor(new WaitEditor(this));
+        addRowEditor(new TimeAction(this, getContext().getContext().getTimeSettings().getClock()));
         addRowEditor(new MessageEditor(this));
     }
 

@@ -18,7 +18,8 @@ class StateTextColumn extends LocalizedLabel
     @Override
     public Object computeValue(Object row)
     {
-        return toText((Condition) row);
+        // Rows that are no condition, such as the values of the item editors, carry no flags.
+        return row instanceof Condition ? toText((Condition) row) : "";
     }
 
     @Override

@@ -2,7 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.DefaultTreeNode;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.ControlValue;
 
 /**
  * Column showing and editing a condition's type.
@@ -24,13 +26,18 @@ class TrackTextColumn extends LocalizedLabel
     @Override
     public Object computeAssignment(Object row, Object value)
     {
-        return assign((Condition) row, value);
+        return assign(row instanceof Condition ? (Condition) row : null, value);
     }
 
     @Override
     public Object computeValue(Object row)
     {
-        return toType((Condition) row);
+        // A stored condition of an item names its type as well; other rows name none.
+        if (row instanceof Condition2)
+        {
+            return ((Condition2) row).getType();
+        }
+        return row instanceof Condition ? toType((Condition) row) : null;
     }
 
     @Override
@@ -56,16 +63,16 @@ class TrackTextColumn extends LocalizedLabel
     /**
      * Any value that is not a ComponentType leaves the panel unchanged and returns null.
      */
-    public Condition assign(Condition condition, Object typeObject)
+    public ControlValue assign(Condition condition, Object typeObject)
     {
-        Condition result = null;
+        ControlValue result = null;
         if (typeObject instanceof ComponentType)
         {
             ComponentType type = (ComponentType) typeObject;
             // The type must be set before reading the edited condition, so the value comes from
             // the editor for the new type.
             conditionsPanel.setType(type);
-            result = (Condition) this.conditionsPanel.getEditedCondition().getValue();
+            result = this.conditionsPanel.getEditedCondition().getValue();
         }
         return result;
     }

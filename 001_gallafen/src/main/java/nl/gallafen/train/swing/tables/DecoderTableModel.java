@@ -6,7 +6,7 @@ import nl.gallafen.train.model.BlockUpdate;
 import nl.gallafen.train.model.DecoderProperty;
 import nl.gallafen.train.swing.listener.BlockHandler;
 import nl.gallafen.train.swing.table.DecoderTableListener;
-import nl.gallafen.train.swing.table.column.AddressNameColumn;
+import nl.gallafen.train.swing.table.column.BlockAddressColumn;
 import nl.gallafen.train.swing.table.model.column.DecoderTypeColumn;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
@@ -25,7 +25,7 @@ public class DecoderTableModel extends BaseTableModel implements
 		// The type column takes no property, so whether it is repainted on an update depends only
 		// on what it accepts.
 		addColumn(new DecoderTypeColumn());
-		addColumn(new AddressNameColumn(DecoderProperty.ADDRESS));
+		addColumn(new BlockAddressColumn(DecoderProperty.ADDRESS));
 		addColumn(new NameColumn(DecoderProperty.NAME));
 		addColumn(new DescriptionColumn(DecoderProperty.DESCRIPTION));
 	}

@@ -1,10 +1,10 @@
 package nl.gallafen.train.control.driver;
 
-import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.control.DecoderProvider;
+import nl.gallafen.train.control2.DecoderBase;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.node.DecoderMode;
@@ -13,9 +13,9 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Base for the interfaces whose driver exchanges whole buffers with its device. Subclasses name the
  * kind of device, the size of its buffer, the control types they take, and build the driver for a
- * connection.
+ * connection. Their transmission interval is kept as that of the other module interfaces.
  */
-public abstract class AbstractDriverFactory extends AbstractInterface {
+public abstract class AbstractDriverFactory extends DecoderBase {
 
   /** The first address of the device; addresses of its outputs count on from it. */
   private final int firstAddress;

@@ -14,6 +14,9 @@ import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ActionType2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor5.ConditionsPanel;
+import nl.gallafen.train.swing.editor5.ItemTablePanel;
+import nl.gallafen.train.swing.editor5.ModelBundle;
 import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -27,22 +30,28 @@ public final class ItemEditPanel extends BaseEditPanel
     private final InputGroup stateSelector;
 
     // Conditions
-    private final ConditionListPanel conditionPanel;
+    private final ConditionsPanel conditionPanel;
 
     // Execution
 
-    private final PanelContext executionPanel;
+    private final ItemTablePanel executionPanel;
+
+    // The lists the condition and action editors choose from, bound while the panel is in use.
+    private final ModelBundle lists;
+    private boolean listsBound;
 
     public ItemEditPanel(MainFrame ctrl, EditContext context)
     {
-        super(ctrl, ctrl.getTrainState().getActions(), context);
+        super(ctrl, ctrl.getContext().getActionFactory(), context);
         // Any change of the bound item clears both the condition and the execution panels.
         binder = new PanelBinder(ctrl.getTrainState(), (Consumer<ResourceItem>) this::onItemChanged);
 
         stateSelector = InputGroup.fromSet(ActionType2.all(), ActionType2.class);
 
-        conditionPanel = new ConditionListPanel(ctrl, binder);
-        executionPanel = new PanelContext(ctrl, binder);
+        lists = new ModelBundle(ctrl.getTrainState());
+        bindLists();
+        conditionPanel = new ConditionsPanel(ctrl, lists);
+        executionPanel = new ItemTablePanel(ctrl, lists);
 
         buildLayout();
     }
@@ -144,6 +153,7 @@ public final class ItemEditPanel extends BaseEditPanel
     @Override
     public void release()
     {
+        bindLists();
         binder.refreshFromSource();
     }
 
@@ -154,7 +164,26 @@ public final class ItemEditPanel extends BaseEditPanel
         // Changes are saved before the bindings are released and before listeners hear that
         // editing has finished.
         binder.releaseAll();
+        unbindLists();
         notifyFinished();
+    }
+
+    private void bindLists()
+    {
+        if (!listsBound)
+        {
+            lists.bind();
+            listsBound = true;
+        }
+    }
+
+    private void unbindLists()
+    {
+        if (listsBound)
+        {
+            lists.unbind();
+            listsBound = false;
+        }
     }
 
     /* Interface: ConfigEditor */

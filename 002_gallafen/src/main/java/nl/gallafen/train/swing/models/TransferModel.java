@@ -1,9 +1,8 @@
 package nl.gallafen.train.swing.models;
 
 /**
- * Transfer table table of the pages, with name and description columns, kept as the signal table
- * is.
+ * Transfer table table of the pages, with name and description columns.
  */
-public final class TransferModel extends SignalModel {
+public final class TransferModel extends TrackElementModel {
 	private static final long serialVersionUID = 1L;
 }

@@ -80,7 +80,7 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 	 */
 	protected abstract ResourceItem createItem(String name);
 
-	private void fireChanged() {
+	protected final void fireChanged() {
 		final ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getName(), ItemEvent.SELECTED);
 		for (ItemListener l : listeners) {
 			l.itemStateChanged(e);

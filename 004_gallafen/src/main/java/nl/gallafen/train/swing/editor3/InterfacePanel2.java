@@ -42,7 +42,7 @@ import nl.gallafen.train.control.dinamo.Om32Device;
 import nl.gallafen.train.control.dinamo.Pm32Device;
 import nl.gallafen.train.control.dinamo.MccDevice;
 import nl.gallafen.train.control.dtc.DtcDevice;
-import nl.gallafen.train.control.ecos.SyncSettings;
+import nl.gallafen.train.control.ecos.EcosController;
 import nl.gallafen.train.a.function.LocController;
 import nl.gallafen.train.control.bluecher.Gbm16xnFeedback;
 import nl.gallafen.train.feedback.FeedbackProtocol;
@@ -1172,7 +1172,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case ECOS:
             case SYSTEMS:
-                final SyncSettings ecosInterface = (SyncSettings) connection;
+                final EcosController ecosInterface = (EcosController) connection;
                 this.accessorySwitchAddress.setChecked(ecosInterface.isSwitchAccessoriesOnAddress());
                 this.locomotivesReset.setChecked(ecosInterface.isResetLocomotives());
                 this.accessoriesReset.setChecked(ecosInterface.isResetAccessories());
@@ -1425,7 +1425,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case ECOS:
             case SYSTEMS:
-                final SyncSettings ecosInterface = (SyncSettings) connection;
+                final EcosController ecosInterface = (EcosController) connection;
                 ecosInterface.setSwitchAccessoriesOnAddress(this.accessorySwitchAddress.isChecked());
                 ecosInterface.setResetLocomotives(this.locomotivesReset.isChecked());
                 ecosInterface.setResetAccessories(this.accessoriesReset.isChecked());

@@ -1,40 +1,11 @@
 package nl.gallafen.train.swing.listener.lists;
 
-import nl.gallafen.train.model.CarFactory;
-import nl.gallafen.train.model.SignalBox;
-import nl.gallafen.train.model.SignalBoxUpdate;
-import nl.gallafen.train.swing.listener.SignalBoxHandler;
-import nl.gallafen.train.swing.listener.list.PartListModel;
-import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.swing.listener.list.SignalBoxItemListModel;
 
 /**
  * The signal boxes of the layout, kept current by their item events.
  */
-public class SignalBoxListModel extends PartListModel implements SignalBoxHandler {
+public final class SignalBoxListModel extends SignalBoxItemListModel {
 
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	public void onRemoved( final SignalBox signalBox ) {
-
-		removeItem( signalBox );
-	}
-
-	@Override
-	public void onChanged( final SignalBox signalBox ) {
-
-		changeItem( signalBox );
-	}
-
-	@Override
-	public void onStarted( final ImmutableList items ) {
-
-		setItems( items );
-	}
-
-	@Override
-	public void onUpdated( final CarFactory provider, final SignalBox signalBox, final SignalBoxUpdate update ) {
-
-		changeItem( signalBox );
-	}
 }

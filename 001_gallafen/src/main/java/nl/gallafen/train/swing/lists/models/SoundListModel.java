@@ -1,48 +1,11 @@
 package nl.gallafen.train.swing.lists.models;
 
-import nl.gallafen.train.model.BlockSignalRef;
-import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.TrackPartProperty;
-import nl.gallafen.train.swing.listener.BlockSignalRefHandler;
-import nl.gallafen.train.swing.listener.list.PartListModel;
-import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.swing.listener.list.BlockSignalRefListModel;
 
 /**
  * The sounds of the layout, kept current by their item events.
  */
-public class SoundListModel extends PartListModel implements BlockSignalRefHandler {
+public final class SoundListModel extends BlockSignalRefListModel {
 
 	private static final long serialVersionUID = 1L;
-
-	@Override
-	public void onRemoved( final BlockSignalRef blockSignalRef ) {
-
-		removeItem( blockSignalRef );
-	}
-
-	@Override
-	public void onChanged( final BlockSignalRef blockSignalRef ) {
-
-		changeItem( blockSignalRef );
-	}
-
-	@Override
-	public void onStarted( final ImmutableList items ) {
-
-		setItems( items );
-	}
-
-	@Override
-	public void onUpdated( final ItemProvider provider, final BlockSignalRef blockSignalRef, final TrackPartProperty update ) {
-
-		changeItem( blockSignalRef );
-	}
-
-	/**
-	 * Empties the list.
-	 */
-	public void clear() {
-
-		clearItems();
-	}
 }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackProperty;
-import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.LocationItem;
 import nl.gallafen.util.Messages;
 
 /**
@@ -21,10 +21,10 @@ public final class FeedbackKindColumn extends AbstractColumn
     @Override
     public Comparator getComparator()
     {
-	// Assumes both rows are non-null feedback items with a non-null type, or compareTo throws.
+	// Assumes both rows are non-null feedback tracks with a non-null type, or compareTo throws.
 	return (arg0, arg1) -> {
-            FeedbackType tp1 = ((RailItem) arg0).getType();
-            FeedbackType tp2 = ((RailItem) arg1).getType();
+            FeedbackType tp1 = ((LocationItem) arg0).getType();
+            FeedbackType tp2 = ((LocationItem) arg1).getType();
             return tp1.compareTo(tp2);
 	};
     }
@@ -32,10 +32,10 @@ public final class FeedbackKindColumn extends AbstractColumn
     @Override
     public Object getValue(Object object)
     {
-	return toValue((RailItem) object);
+	return toValue((LocationItem) object);
     }
 
-    public Object toValue(RailItem feedback)
+    public Object toValue(LocationItem feedback)
     {
 	// A null row shows as OTHER rather than leaving the cell empty.
 	return feedback != null ? feedback.getType() : FeedbackType.OTHER;

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.swing.listener.TrackPartHandler;
-import nl.gallafen.train.swing.table.column.AddressNameColumn;
+import nl.gallafen.train.swing.table.column.PartAddressColumn;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
 import nl.gallafen.train.swing.tables.BaseTableModel;
@@ -22,7 +22,7 @@ public final class ElementTableModel extends BaseTableModel implements
 	public ElementTableModel() {
 		// Column order fixes the cell indexes fired on update.
 		addColumn(new NameColumn(TrackPartProperty.NAME));
-		addColumn(new AddressNameColumn(TrackPartProperty.ADDRESS));
+		addColumn(new PartAddressColumn());
 		addColumn(new DescriptionColumn(TrackPartProperty.DESCRIPTION));
 	}
 

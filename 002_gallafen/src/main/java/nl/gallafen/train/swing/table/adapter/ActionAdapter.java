@@ -1,37 +1,13 @@
 package nl.gallafen.train.swing.table.adapter;
 
-import nl.gallafen.train.events.ItemListener2;
-import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
  * Keeps the action table of a page up to date with the actions of a factory.
  */
-public class ActionAdapter extends RowAdapter implements ItemListener2 {
+public class ActionAdapter extends ActionFactoryRowAdapter {
 
 	public ActionAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	@Override
-	public void onAttach(ActionFactory model, ActionElement action) {
-		addRow(action);
-	}
-
-	@Override
-	public void onDetach(ActionFactory model, ActionElement action) {
-		removeRow(action);
-	}
-
-	@Override
-	public void onSelect(ActionFactory model) {
-		reloadRows(model);
-	}
-
-	@Override
-	public void onUpdate(ActionFactory model, ActionElement action, ItemProperty property, Object value) {
-		updateRow(action, property);
 	}
 }

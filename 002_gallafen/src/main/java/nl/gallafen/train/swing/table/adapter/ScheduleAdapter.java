@@ -3,10 +3,9 @@ package nl.gallafen.train.swing.table.adapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
- * Keeps a feedback table up to date with the items of a feedback manager, as
- * {@link FeedbackAdapter} does.
+ * Keeps a feedback table up to date with the items of a feedback manager.
  */
-public class ScheduleAdapter extends FeedbackAdapter {
+public class ScheduleAdapter extends RailItemRowAdapter {
 
 	public ScheduleAdapter(AbstractTableModel2 table) {
 		super(table);

@@ -3,10 +3,9 @@ package nl.gallafen.train.swing.table.adapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
- * Keeps the turntable table of a page up to date with the accessories of a factory, as
- * {@link TurnoutAdapter} does.
+ * Keeps the turntable table of a page up to date with the accessories of a factory.
  */
-public class TurntableAdapter extends TurnoutAdapter {
+public class TurntableAdapter extends AccessoryRowAdapter {
 
 	public TurntableAdapter(AbstractTableModel2 table) {
 		super(table);

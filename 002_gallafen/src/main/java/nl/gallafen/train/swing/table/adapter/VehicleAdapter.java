@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.table.adapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
- * Keeps a table up to date with the items of an action factory, as {@link ActionAdapter} does.
+ * Keeps a table up to date with the items of an action factory.
  */
-public class VehicleAdapter extends ActionAdapter {
+public class VehicleAdapter extends ActionFactoryRowAdapter {
 
 	public VehicleAdapter(AbstractTableModel2 table) {
 		super(table);
