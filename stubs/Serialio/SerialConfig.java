@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Serialio serial-port library, a commercial driver that can't be had here.
- * It knows no serial device: the port list is empty and a port never opens, so the program
- * runs on with its other drivers.
+ * Its ports are opened through jSerialComm (see SerialPort).
  */
 package Serialio;
 

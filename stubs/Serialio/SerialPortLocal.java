@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Serialio serial-port library, a commercial driver that can't be had here.
- * It knows no serial device: the port list is empty and a port never opens, so the program
- * runs on with its other drivers.
+ * It lists and opens the system's serial ports through jSerialComm.
  */
 package Serialio;
 
@@ -11,8 +10,13 @@ public class SerialPortLocal extends SerialPort {
     super(config);
   }
 
-  /** The names of the serial ports this system has: none known to this stand-in. */
+  /** The names of the serial ports this system has. */
   public static String[] getPortList() {
-    return new String[0];
+    com.fazecast.jSerialComm.SerialPort[] ports = com.fazecast.jSerialComm.SerialPort.getCommPorts();
+    String[] names = new String[ports.length];
+    for (int i = 0; i < ports.length; i++) {
+      names[i] = ports[i].getSystemPortPath();
+    }
+    return names;
   }
 }

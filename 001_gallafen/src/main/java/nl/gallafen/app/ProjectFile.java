@@ -260,7 +260,7 @@ public final class ProjectFile
 		else
 		{
 			ProjectFile other = (ProjectFile) obj;
-			result = EqualityHelper.equal(file, other.file) && EqualityHelper.equal(entryName, other.entryName);
+			result = EqualityHelper.areEqual(file, other.file) && EqualityHelper.areEqual(entryName, other.entryName);
 		}
 		return result;
 	}
@@ -268,7 +268,7 @@ public final class ProjectFile
 	public boolean isSameAs(ProjectFile obj)
 	{
 		// Stricter than equals: versions must match too. Throws if obj is null.
-		return EqualityHelper.equal(file, obj.file) && EqualityHelper.equal(entryName, obj.entryName) && EqualityHelper.equal(version, obj.version);
+		return EqualityHelper.areEqual(file, obj.file) && EqualityHelper.areEqual(entryName, obj.entryName) && EqualityHelper.areEqual(version, obj.version);
 	}
 
 	public ProjectFile expandEntry()

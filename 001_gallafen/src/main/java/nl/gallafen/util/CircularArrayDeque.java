@@ -1225,7 +1225,7 @@ public final class CircularArrayDeque<E> extends AbstractList<E>
             return false;
         Iterator it = list.iterator();
         for (int i = 0; i < size; i++) {
-            if (!EqualityHelper.equal(elementAt(i), it.next()))
+            if (!EqualityHelper.areEqual(elementAt(i), it.next()))
                 return false;
         }
         return true;

@@ -40,7 +40,7 @@ public enum Weekday implements Day {
 	 * 
 	 * @return a set with all weekdays included.
 	 */
-	public static Set allDays() { return lookup.asSet(); }
+	public static Set allDays() { return lookup.all(); }
 
 
 	/* ------------------------------------------------------------

@@ -19,25 +19,4 @@ class Checks {
     }
     return value;
   }
-
-  /**
-   * Same as {@link #requireNonNull(Object, String)}.
-   */
-  public static <T> T notNull(T value, String name) {
-    return requireNonNull(value, name);
-  }
-
-  /**
-   * Same as {@link #requireNonNull(Object, String)}.
-   */
-  public static <T> T require(T value, String name) {
-    return requireNonNull(value, name);
-  }
-
-  /**
-   * Same as {@link #requireNonNull(Object, String)}.
-   */
-  public static <T> T notEmpty(T value, String name) {
-    return requireNonNull(value, name);
-  }
 }

@@ -37,30 +37,9 @@ public final class CodeLookup<T extends Coded> {
 	}
 
 	/**
-	 * Same as {@link #get(int, Coded)}.
-	 */
-	public T find(int code, T fallback) {
-		return get(code, fallback);
-	}
-
-	/**
-	 * Same as {@link #get(int, Coded)}.
-	 */
-	public T lookup(int code, T fallback) {
-		return get(code, fallback);
-	}
-
-	/**
 	 * @return all values, in the order given.
 	 */
 	public ImmutableSet all() {
 		return ImmutableSet.of((Object[]) values);
-	}
-
-	/**
-	 * Same as {@link #all()}.
-	 */
-	public ImmutableSet getValues() {
-		return all();
 	}
 }

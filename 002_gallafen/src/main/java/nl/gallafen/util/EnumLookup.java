@@ -48,20 +48,6 @@ public final class EnumLookup<T extends Enum<T>> {
 	}
 
 	/**
-	 * Same as {@link #get(int, Enum)}.
-	 */
-	public T find(int code, T fallback) {
-		return get(code, fallback);
-	}
-
-	/**
-	 * Same as {@link #get(int, Enum)}.
-	 */
-	public T lookup(int code, T fallback) {
-		return get(code, fallback);
-	}
-
-	/**
 	 * The value {@code offset} places after {@code base} in declaration
 	 * order, wrapping around at both ends.
 	 */
@@ -82,20 +68,6 @@ public final class EnumLookup<T extends Enum<T>> {
 	 */
 	public ImmutableSet all() {
 		return ImmutableSet.of((Object[]) values);
-	}
-
-	/**
-	 * Same as {@link #all()}.
-	 */
-	public ImmutableSet getAll() {
-		return all();
-	}
-
-	/**
-	 * Same as {@link #all()}.
-	 */
-	public ImmutableSet asSet() {
-		return all();
 	}
 
 	/**

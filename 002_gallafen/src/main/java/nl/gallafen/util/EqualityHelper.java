@@ -21,47 +21,12 @@ public final class EqualityHelper {
 		return Objects.equals(a, b);
 	}
 
-	/**
-	 * Same as {@link #areEqual(Object, Object)}.
-	 */
-	public static boolean equal(Object a, Object b) {
-		return areEqual(a, b);
-	}
-
-	/**
-	 * Same as {@link #areEqual(Object, Object)}.
-	 */
-	public static boolean equals(Object a, Object b) {
-		return areEqual(a, b);
-	}
-
-	/**
-	 * Same as {@link #areEqual(Object, Object)}.
-	 */
-	public static boolean objectEquals(Object a, Object b) {
-		return areEqual(a, b);
-	}
-
-	/**
-	 * Same as {@link #areEqual(Object, Object)}.
-	 */
-	public static boolean same(Object a, Object b) {
-		return areEqual(a, b);
-	}
-
 	public static int compare(int a, int b) {
 		return Integer.compare(a, b);
 	}
 
 	public static int compare(long a, long b) {
 		return Long.compare(a, b);
-	}
-
-	/**
-	 * Same as {@link #compare(long, long)}.
-	 */
-	public static int compareLongs(long a, long b) {
-		return compare(a, b);
 	}
 
 	public static int compare(float a, float b) {
@@ -83,13 +48,6 @@ public final class EqualityHelper {
 	}
 
 	/**
-	 * Same as {@link #equalDoubles(double, double)}.
-	 */
-	public static boolean isEqual(double a, double b) {
-		return equalDoubles(a, b);
-	}
-
-	/**
 	 * @return true when a and b differ by no more than a millionth of the
 	 *         larger of them (or of 1, for values near zero).
 	 */
@@ -99,13 +57,6 @@ public final class EqualityHelper {
 		}
 		double scale = Math.max(1.0, Math.max(Math.abs(a), Math.abs(b)));
 		return Math.abs(a - b) <= TOLERANCE * scale;
-	}
-
-	/**
-	 * Same as {@link #nearlyEqual(double, double)}.
-	 */
-	public static boolean nearlyEquals(double a, double b) {
-		return nearlyEqual(a, b);
 	}
 
 	public static boolean arrayEquals(float[] a, float[] b) {

@@ -96,7 +96,7 @@ class FixedArrayList extends ImmutableList {
     Iterator it = otherList.iterator();
     int count0 = count;
     for (int i = 0; i < count0; i++) {
-      if (!EqualityHelper.equal(elements[i], it.next()))
+      if (!EqualityHelper.areEqual(elements[i], it.next()))
         return false;
     }
     return true;

@@ -3,17 +3,13 @@ package nl.gallafen.train.can;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import java.io.*;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.*;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.model.*;
-import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -23,21 +19,6 @@ import nl.gallafen.util.FlagSet;
  * the station's answer with the reply bit makes the command succeed.
  */
 public class CentralStationConnectionTest {
-
-    /** A command station with no stored settings that controls nothing, and a DCC track element. */
-    private static Object station(Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.noneOf(ControlType.class);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(DecoderSettings.class);
-                case "getProtocol": return Accessory.DCC;
-                default: Class<?> r = method.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
-            }
-        });
-    }
 
     @Test
     public void turnoutIsOneAccessoryFrameThatTheStationAcknowledges() throws Exception {
@@ -63,10 +44,10 @@ public class CentralStationConnectionTest {
         device.setDaemon(true);
         device.start();
         CentralStationConnection cs = (CentralStationConnection) new CanBus(
-                (CommandStationContext) station(CommandStationContext.class)).createState(line);
+                (CommandStationContext) StationStreams.station(CommandStationContext.class, FlagSet.noneOf(ControlType.class), () -> null)).createState(line);
         try {
             cs.loadAccessories();
-            TrackElement element = (TrackElement) station(TrackElement.class);
+            TrackElement element = (TrackElement) StationStreams.station(TrackElement.class, FlagSet.noneOf(ControlType.class), () -> null);
             // Address 5 green with 100 ms: channel 14340 (0x3804), output 1, switching, 10 x 10 ms.
             assertEquals(CommandResult.SUCCEEDED,
                     cs.sendCommand(cs.buildCommand(Address.of(5, AccessoryColor.GREEN), 100, element), true));

@@ -2,15 +2,12 @@ package nl.gallafen.train.can;
 
 import static org.junit.Assert.assertEquals;
 import java.io.*;
-import java.lang.reflect.Proxy;
 import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.*;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.model.*;
-import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
 
@@ -22,26 +19,12 @@ public class S88PollingReportTest {
 
     private FeedbackGrid grid;
 
-    private Object station(Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.of(ControlType.FEEDBACKS);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(DecoderSettings.class);
-                case "getFeedbacks": return grid;
-                default: Class<?> r = method.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
-            }
-        });
-    }
-
     @Test
     public void pollingReportSetsTheRowsOfItsModule() throws Exception {
         PipedOutputStream toProgram = new PipedOutputStream();
         Connection line = Connection.wrap(new ByteArrayOutputStream(),
                 new DirectStreamInput(new PipedInputStream(toProgram, 1024), 64, 64, "CS2"));
-        CommandStationContext context = (CommandStationContext) station(CommandStationContext.class);
+        CommandStationContext context = (CommandStationContext) StationStreams.station(CommandStationContext.class, FlagSet.of(ControlType.FEEDBACKS), () -> grid);
         grid = new FeedbackGrid(context, TrainDescriptor.TYPE_UNKNOWN, Grouping.NORMAL, 0);
         CentralStationConnection cs = (CentralStationConnection) new CanBus(context).createState(line);
         try {

@@ -2,16 +2,13 @@ package nl.gallafen.train.control3;
 
 import static org.junit.Assert.assertEquals;
 import java.io.*;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.*;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.model.*;
-import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.FlagSet;
 
@@ -21,20 +18,6 @@ import nl.gallafen.util.FlagSet;
  * switch the output on and 0 for off; an error response makes the command fail.
  */
 public class CommandStationTest {
-
-    /** A command station with no stored settings that controls no vehicles or accessories. */
-    private static <T> T station(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.noneOf(ControlType.class);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(DecoderSettings.class);
-                default: Class<?> r = method.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
-            }
-        }));
-    }
 
     /** System 2 offers Power only and system 3 Switch; a red turnout gets an error response. */
     private static String answer(String request) {
@@ -66,7 +49,7 @@ public class CommandStationTest {
         });
         device.setDaemon(true); // the station reads until the program closes the line
         device.start();
-        CommandStation cs = (CommandStation) new StationSettings(station(CommandStationContext.class)).createState(line);
+        CommandStation cs = (CommandStation) new StationSettings(StationStreams.station(CommandStationContext.class, FlagSet.noneOf(ControlType.class), () -> null)).createState(line);
         try {
             cs.loadAccessories();
             TurnoutCommand green = new TurnoutCommand(Accessory.DCC, Address.of(12, AccessoryColor.GREEN));

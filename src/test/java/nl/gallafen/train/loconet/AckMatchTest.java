@@ -27,7 +27,8 @@ public class AckMatchTest {
                 toProgram.write(new byte[] { (byte) 0xB4, 0x6F, 0x7F, 0x5B, (byte) 0xB4, 0x3D, 0x7F, 0x09 });
                 toProgram.flush();
                 Thread.sleep(1500);
-            } catch (Exception e) {
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
             }
         });
         station.setDaemon(true);

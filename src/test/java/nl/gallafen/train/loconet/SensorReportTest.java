@@ -3,15 +3,13 @@ package nl.gallafen.train.loconet;
 import static org.junit.Assert.assertTrue;
 
 import java.io.*;
-import java.lang.reflect.Proxy;
 import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
+import nl.gallafen.train.control.StationStreams;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
@@ -26,26 +24,11 @@ public class SensorReportTest {
 
     private FeedbackGrid grid;
 
-    /** A command station with no stored settings that controls the feedbacks of the grid. */
-    private Object station(Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.of(ControlType.FEEDBACKS);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(nl.gallafen.train.model.DecoderSettings.class);
-                case "getFeedbacks": return grid;
-                default: Class<?> r = method.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
-            }
-        });
-    }
-
     @Test
     public void inputReportSetsAndClearsItsRow() throws Exception {
         PipedInputStream line = new PipedInputStream(256);
         PipedOutputStream echo = new PipedOutputStream(line);
-        CommandStationContext context = (CommandStationContext) station(CommandStationContext.class);
+        CommandStationContext context = (CommandStationContext) StationStreams.station(CommandStationContext.class, FlagSet.of(ControlType.FEEDBACKS), () -> grid);
         grid = new FeedbackGrid(context, TrainDescriptor.TYPE_UNKNOWN, Grouping.NORMAL, 0);
         LocoNetController controller = new DecoderSettings(context, true).newHandler(
                 Connection.wrap(echo, new DirectStreamInput(line, 16, 64, "LocoNet")));

@@ -8,19 +8,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
+import nl.gallafen.train.control.StationStreams;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -29,21 +27,6 @@ import nl.gallafen.util.FlagSet;
  * byte, set for closed and clear for thrown, and the checksum that makes the XOR of all bytes 0xFF.
  */
 public class SwitchRequestTest {
-
-    /** A command station with no stored settings that controls no vehicles or accessories. */
-    private static Object station(Class<?> type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.noneOf(ControlType.class);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(nl.gallafen.train.model.DecoderSettings.class);
-                default:
-                    Class<?> result = method.getReturnType();
-                    return result == boolean.class ? Boolean.FALSE : result == int.class ? Integer.valueOf(0) : null;
-            }
-        });
-    }
 
     @Test
     public void directionBitIsClearForThrownAndSetForClosed() throws IOException {
@@ -55,7 +38,7 @@ public class SwitchRequestTest {
             @Override public void write(int b) throws IOException { written.write(b); echo.write(b); }
             @Override public void flush() throws IOException { echo.flush(); }
         };
-        DecoderSettings settings = new DecoderSettings((CommandStationContext) station(CommandStationContext.class), true);
+        DecoderSettings settings = new DecoderSettings((CommandStationContext) StationStreams.station(CommandStationContext.class, FlagSet.noneOf(ControlType.class), () -> null), true);
         LocoNetController controller = settings.newHandler(Connection.wrap(port, new DirectStreamInput(line, 16, 64, "LocoNet")));
         try {
             controller.loadAccessories();

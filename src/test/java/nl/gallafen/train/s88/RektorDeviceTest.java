@@ -2,19 +2,15 @@ package nl.gallafen.train.s88;
 
 import static org.junit.Assert.assertEquals;
 import java.io.*;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
-import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.*;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.model.*;
-import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -25,21 +21,6 @@ import nl.gallafen.util.FlagSet;
  * (0x21) frame, length first, naming the command.
  */
 public class RektorDeviceTest {
-
-    /** A command station with no stored settings that controls nothing, and a DCC track element. */
-    private static <T> T station(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getSpecifics": return Specifics.EMPTY;
-                case "getControlTypes": return FlagSet.noneOf(ControlType.class);
-                case "getContext": return station(TrainContext.class);
-                case "getDecoderSettings": return station(DecoderSettings.class);
-                case "getProtocol": return Accessory.DCC;
-                default: Class<?> r = method.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
-            }
-        }));
-    }
 
     @Test
     public void turnoutIsOneStateAccessoryRequest() throws Exception {
@@ -65,10 +46,10 @@ public class RektorDeviceTest {
         });
         device.setDaemon(true);
         device.start();
-        RektorDevice rektor = new RektorConfig(station(CommandStationContext.class)).createState(line);
+        RektorDevice rektor = new RektorConfig(StationStreams.station(CommandStationContext.class, FlagSet.noneOf(ControlType.class), () -> null)).createState(line);
         try {
             rektor.loadAccessories();
-            TrackElement element = station(TrackElement.class);
+            TrackElement element = StationStreams.station(TrackElement.class, FlagSet.noneOf(ControlType.class), () -> null);
             Marker closed = rektor.buildCommand(Address.of(10, AccessoryColor.GREEN), 0, element);
             assertEquals(CommandResult.SUCCEEDED, rektor.sendCommand(closed, false));
             Marker thrown = rektor.buildCommand(Address.of(10, AccessoryColor.RED), 0, element);

@@ -633,8 +633,8 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	{
 		DefaultTreeNode n = nodeAt(rowIndex);
 
-		// Compared with EqualityHelper.equal, so an equal value fires no events.
-		if (!EqualityHelper.equal(n.getValue(), value))
+		// Compared with EqualityHelper.areEqual, so an equal value fires no events.
+		if (!EqualityHelper.areEqual(n.getValue(), value))
 		{
 			boolean leaf = isEnabled(value);
 			n.setValue(value);

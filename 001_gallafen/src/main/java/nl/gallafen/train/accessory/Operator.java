@@ -98,7 +98,7 @@ public final class Operator implements Comparable {
 	public boolean sameAs(final Operator operator) {
 		return this.bus == operator.bus && this.index == operator.index && this.type == operator.type &&
 				this.offset == operator.offset && this.name.equals(operator.name) &&
-				EqualityHelper.equal(this.cachedLabel, operator.cachedLabel);
+				EqualityHelper.areEqual(this.cachedLabel, operator.cachedLabel);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package nl.gallafen.train.application;
 
+import java.io.File;
+
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.model.SessionState;
 
@@ -30,6 +32,26 @@ public final class StartupOptions
 		this.host = host;
 		this.path = path;
 		this.project = project;
+	}
+
+	/**
+	 * The project folder for the layout file given on the command line: the folder given, else,
+	 * for a file given as an absolute path, the file's own folder.
+	 */
+	public static String folderFor(String folder, String file)
+	{
+		return folder.isEmpty() && file != null && new File(file).isAbsolute() ? new File(file).getParent() : folder;
+	}
+
+	/**
+	 * The layout file given on the command line as a location in the project folder: a file given
+	 * as an absolute path is named from that folder.
+	 */
+	public static FileLocation projectIn(String folder, String file)
+	{
+		if (file != null && new File(file).isAbsolute())
+			file = new File(folder).getAbsoluteFile().toPath().relativize(new File(file).toPath()).toString();
+		return FileLocation.fromName(file);
 	}
 
 	/**
@@ -119,6 +141,14 @@ public final class StartupOptions
 	boolean isServer()
 	{
 		return kind == Kind.SERVER;
+	}
+
+	/**
+	 * Whether the program starts as a viewer of the layout, without control.
+	 */
+	boolean isView()
+	{
+		return kind == Kind.VIEW;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public interface TrainListener
 	void showInfo(String key);
 
 	/**
-	 * An error message, given by its message key.
+	 * An error message, given as the text to show.
 	 */
-	void showError(String key);
+	void showError(String message);
 }

@@ -23,9 +23,13 @@ import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.control4.AbstractController;
 import nl.gallafen.train.control4.ConfigurableBlock;
+import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
+import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.data.ExportWriter;
+import nl.gallafen.train.item.EditorModel;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.license.CentralLoader;
 import nl.gallafen.train.model.ConnectionSettings;
@@ -48,6 +52,8 @@ import nl.gallafen.util.concurrent.Threads;
 public final class TrainService
 {
 	private static final Logger log = Logger.getLogger(TrainService.class.getName());
+	/** How long a client waits for its server to answer, in milliseconds. */
+	private static final int CONNECT_TIMEOUT = 5000;
 
 	private final PreferenceManager preferences;
 	private final StartupOptions options;
@@ -56,7 +62,7 @@ public final class TrainService
 	private final LayoutHost host;
 	private final StationFile stationFile;
 	private final RemoteManager remoteInfo;
-	private final TrainContext context;
+	private final AbstractController context;
 	private final LicenseManager licenses;
 	private volatile StartupOptions started;
 	private final DefaultListModel<Status> messages = new DefaultListModel<>();
@@ -73,8 +79,16 @@ public final class TrainService
 		// station applies.
 		this.stationFile = new StationFile(preferences.getLicenseFile());
 		this.remoteInfo = new RemoteManager(this);
-		// The context the layout runs in, on its own until a server port is chosen for it.
-		this.context = ConfigurableBlock.createEmpty();
+		// The context the layout runs in, as the start asks for it.
+		this.context = contextOf(options, listener);
+		// A layout has at least its main switchboard; a layout file that is read replaces them.
+		if (context.getSwitchboards().isEmpty())
+			context.getHub().setSwitchboards(ImmutableList.of(new EditorModel(new SwitchboardDocument())));
+		// The layout file is opened and saved through the context's project store, in the folder
+		// the options give, by the panel that reads and writes it.
+		if (!options.getPath().isEmpty())
+			context.getProjectStore().setFile(new File(options.getPath()));
+		context.setCurrentStatus(new LayoutFileControl(context, options.getSessionState(), listener));
 		// The licence the console enters and removes, read from the same licence file.
 		this.licenses = new CentralLoader(preferences.getLicenseFile());
 		licenses.loadLicense();
@@ -94,6 +108,36 @@ public final class TrainService
 	}
 
 	/**
+	 * The context the layout runs in: a server serves its clients on its port, a client runs the
+	 * server's layout over its connection, a view shows the layout without control, and any other
+	 * start runs the layout on its own. A client that cannot reach its server tells the user so and
+	 * runs the layout on its own.
+	 */
+	private static AbstractController contextOf(StartupOptions options, TrainListener listener)
+	{
+		if (options.isServer())
+			return ConfigurableBlock.createFor(options.getPort());
+		if (options.isClient())
+		{
+			try
+			{
+				return SlaveConnection.createSlave(options.getHost(), options.getPort(), CONNECT_TIMEOUT, options.getSessionState());
+			}
+			// createSlave throws its connect failure undeclared, so it can only be caught as Exception.
+			catch (Exception e)
+			{
+				if (!(e instanceof IOException))
+					throw e;
+				log.severe(e.toString());
+				listener.showError(Messages.get("network.client.connect.error", options.getHost(), String.valueOf(options.getPort())));
+			}
+		}
+		if (options.isView())
+			return new TrainSimulation();
+		return ConfigurableBlock.createEmpty();
+	}
+
+	/**
 	 * Creates the service for the product the preferences belong to; the listener receives the
 	 * messages for the user.
 	 */
@@ -104,15 +148,25 @@ public final class TrainService
 
 	/**
 	 * Runs the service without a window: its messages go to the log, and it runs until it is
-	 * closed, at the latest when the program is stopped.
+	 * closed, at the latest when the program is stopped. With the console, the user types commands
+	 * on the standard input, and leaving the console closes the service.
 	 */
-	public static void run(StartupOptions options)
+	public static void run(StartupOptions options, boolean console)
 	{
 		// The product's details come with its preferences.
 		PreferenceManager preferences = PreferenceManager.forProduct(TrainService.class.getName());
 		final TrainService service = create(preferences, options, new LogListener());
 		Runtime.getRuntime().addShutdownHook(new Thread(service::close, "Close service"));
+		service.initialize(options);
+		// Without a window there is no Connect to press: the interfaces of the layout read connect.
+		if (options.getProject() != null)
+			service.getSoundRoute().connect();
 		log.info("Service running: " + service.getComponentInfo().getTitle());
+		if (console)
+		{
+			new CommandInterpreter(service).run();
+			service.close();
+		}
 		service.awaitClose();
 	}
 
@@ -237,6 +291,13 @@ public final class TrainService
 	public void initialize(StartupOptions options)
 	{
 		this.started = options;
+		// The changes of the items on the main switchboard go out to the clients of a server.
+		context.getHub().setBus(getSwitchboard());
+		// A server starts taking clients, a client starts talking with its server.
+		if (context.getState() != null)
+			context.getState().subscribe();
+		if (context.getController() != null)
+			context.getController().start();
 		final FileLocation project = options.getProject();
 		if (project != null && !FileLocation.isSame(project, FileLocation.NONE))
 		{
@@ -253,8 +314,9 @@ public final class TrainService
 	}
 
 	/**
-	 * Opens the layout of the given project files: the layout is reset and the first file becomes
-	 * the open project.
+	 * Opens the layout of the given project files: the layout is reset and the first file, a
+	 * location in the project folder, is read into the context and becomes the open project.
+	 * Without files a new layout is started.
 	 */
 	public void load(ImmutableList files)
 	{
@@ -263,6 +325,7 @@ public final class TrainService
 		{
 			host.getProject().select((FileLocation) files.get(0));
 		}
+		context.getProjectStore().registerKey(files.isEmpty() ? null : (FileLocation) files.get(0));
 	}
 
 	/**
@@ -313,25 +376,16 @@ public final class TrainService
 	}
 
 	/**
-	 * Writes the layout to the project's file: a heading with the document's name and description,
-	 * then the items by kind, as {@link ExportWriter} writes them. The file becomes the open project.
+	 * Writes the layout to the project's file, a location in the project folder, in the format the
+	 * layout is opened from. The file becomes the open project.
 	 */
 	public void writeProject(ProjectFile projectFile)
 	{
-		final Document document = host.getDocument();
-		try (ExportWriter writer = ExportWriter.create(projectFile.getFile(), document.getName(), document.getDescription()))
-		{
-			writer.writeLocomotives(host.getLocomotives().getAll());
-			writer.writeTrains(host.getTrains().getAll());
-			writer.writeRoutes(host.getRoutes().getAll());
-			writer.writeSequences(host.getSequences().getAll());
-		}
-		catch (IOException e)
-		{
-			listener.showError(e.getMessage());
-			return;
-		}
-		host.getProject().select(FileLocation.of(projectFile.getPath()));
+		final File folder = context.getProjectStore().getFile();
+		final FileLocation location = FileLocation.of(folder.toPath().toAbsolutePath()
+				.relativize(projectFile.getFile().toPath().toAbsolutePath()).toString());
+		context.getProjectStore().unregisterKey(location);
+		host.getProject().select(location);
 	}
 
 	/**
@@ -437,9 +491,9 @@ public final class TrainService
 		}
 
 		@Override
-		public void showError(String key)
+		public void showError(String message)
 		{
-			log.severe(Messages.getString(key));
+			log.severe(message);
 		}
 	}
 }

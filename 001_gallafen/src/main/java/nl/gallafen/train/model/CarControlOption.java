@@ -63,7 +63,7 @@ implements OptionItem, NamedElement, Option {
 	 * Unknown values fall back to STRICT_FEEDBACKS.
 	 */
 	public CarControlOption fromValue(int value) {
-		return (CarControlOption) optionSet.find(value, STRICT_FEEDBACKS); 
+		return (CarControlOption) optionSet.get(value, STRICT_FEEDBACKS); 
 	}
 
 	@Override

@@ -45,7 +45,7 @@ implements OptionItem {
 	 * Unknown values fall back to the receiver constant itself.
 	 */
 	public CarOption fromValue(int value) {
-		return (CarOption) optionSet.find(value, this); 
+		return (CarOption) optionSet.get(value, this); 
 	}
 
 	@Override

@@ -6,12 +6,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Mixer;
 
 import nl.gallafen.communication.serial.jserialcomm.JSerialCommDriver;
 import nl.gallafen.sound.SoundDevice;
+import nl.gallafen.train.control4.ThreadPoolScheduler2;
 import nl.gallafen.train.events.SettingTask;
 import nl.gallafen.util.ImmutableList;
 
@@ -21,12 +24,16 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class LocalSettingsHost implements SettingsHost {
 
+	private static final Logger log = Logger.getLogger(LocalSettingsHost.class.getName());
+
 	/**
 	 * The devices of this machine
 	 */
 	public static final LocalSettingsHost INSTANCE = new LocalSettingsHost();
 
 	private final List<SettingTask> listeners = new CopyOnWriteArrayList<>();
+
+	private final Scheduler backgroundTask = ThreadPoolScheduler2.createScheduler("Device settings");
 
 	/**
 	 * Answer the settings that list the serial ports, which are these settings
@@ -47,7 +54,7 @@ public final class LocalSettingsHost implements SettingsHost {
 			}
 		}
 		catch (SocketException e) {
-			// no interfaces can be listed: the list stays empty
+			log.log(Level.WARNING, "The network interfaces can not be listed", e);
 			names.clear();
 		}
 		final ImmutableList values = ImmutableList.copyOfList(names);
@@ -91,6 +98,6 @@ public final class LocalSettingsHost implements SettingsHost {
 
 	@Override
 	public Scheduler getBackgroundTask() {
-		return null;
+		return backgroundTask;
 	}
 }

@@ -394,7 +394,7 @@ public final class NamedItemSet {
      */
     public NamedItemSet with(int index, FunctionItem item) {
         final FunctionItem old = get(index);
-        if (EqualityHelper.equal(old, item)) {
+        if (EqualityHelper.areEqual(old, item)) {
             return this;
         }
         // Grows the array to index + 1 when needed. A negative index throws.

@@ -409,7 +409,8 @@ public final class SignalPartItem extends TrackPartItem implements Signal {
 	/**
 	 * @return the aspects the signal can show; NONE while none is set
 	 */
-	public SignalType getType() {
+	@Override
+	public SignalType getVariant() {
 		return type;
 	}
 

@@ -23,7 +23,7 @@ public enum VehicleClass implements Day {
      */
     public static VehicleClass fromCode(int code) {
         // Unknown codes fall back to NONE.
-        return (VehicleClass) LOOKUP.find(code, NONE);
+        return (VehicleClass) LOOKUP.get(code, NONE);
     }
 
     // the code of this value
@@ -56,7 +56,7 @@ public enum VehicleClass implements Day {
      */
     public VehicleClass resolve(int anId) {
         // Unknown codes fall back to this value instead of to NONE.
-        return (VehicleClass) LOOKUP.find(anId, this);
+        return (VehicleClass) LOOKUP.get(anId, this);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class Pm32RelayControl {
   }
 
   public synchronized void update(ElementRef device, AddressList oldOrder, AddressList newOrder) {
-    if (EqualityHelper.equal(oldOrder, newOrder)) {
+    if (EqualityHelper.areEqual(oldOrder, newOrder)) {
       return;
     }
     if (newOrder != null) {

@@ -113,7 +113,12 @@ public final class AppStartup {
         }
         // The project is only resolved for non-network modes; network modes return before this
         // point.
-        final FileLocation project = resolveProject(properties, startup);
+        // A project file given as an absolute path is named from the project folder.
+        path = StartupOptions.folderFor(path, startup.getProjectPath());
+        FileLocation project = StartupOptions.projectIn(path, startup.getProjectPath());
+        if (project == null) {
+            project = resolveProject(properties, startup);
+        }
         if (mode.isView()) {
             return StartupOptions.view(path, project);
         }

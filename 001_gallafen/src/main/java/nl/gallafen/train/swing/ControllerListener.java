@@ -1,5 +1,9 @@
 package nl.gallafen.train.swing;
 
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.edt.HostAdapter;
 
@@ -21,6 +25,14 @@ class ControllerListener extends HostAdapter {
 	@Override
 	protected void disconnected(final TrainContext controller) {
 		owner.updateConnectAction();
+	}
+
+	/**
+	 * An interface of the registry connected or disconnected; the view is updated on the EDT.
+	 */
+	@Override
+	public void onWagonReset(final DeviceRegistry source, final Controller controller) {
+		SwingUtilities.invokeLater(owner::updateConnectAction);
 	}
 
 	@Override

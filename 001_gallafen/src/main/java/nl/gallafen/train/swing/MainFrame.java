@@ -61,11 +61,14 @@ import nl.gallafen.train.model.Layoutable;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.StartupEvent;
+import nl.gallafen.train.registration.Callbacks;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
 import nl.gallafen.train.swing.board.BlinkPanel;
+import nl.gallafen.train.swing.data.lists.TrainTypeFactoryList;
+import nl.gallafen.train.swing.data.lists.TrainTypeList;
 import nl.gallafen.train.swing.blink.SwingRunner;
 import nl.gallafen.train.swing.blink.TileHandler;
 import nl.gallafen.train.swing.view.TileModel;
@@ -86,6 +89,8 @@ import nl.gallafen.train.swing.settings.GroupSetting;
 import nl.gallafen.train.swing.settings.IntSetting;
 import nl.gallafen.train.swing.settings.Panel;
 import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.Board;
+import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.item.Look;
 import nl.gallafen.train.swing.icon.IconFactory;
 import nl.gallafen.train.item.ZoomSetting;
@@ -250,6 +255,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		// This needs the switchboard from the initialized service, so it must come after
 		// initialize().
 		applySwitchboard(prefs);
+		// The switchboard view shows a board for each tab the switchboard editor stores.
+		getSwitchboard().addListener(this::showBoards);
 
 		progress.setProgress(80, "Init frame");
 		SwingUtil.runInEdt(() -> {
@@ -392,6 +399,13 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		} else {
 			handler.configure(prefs.get("interface.serial.server", ""));
 		}
+	}
+
+	private void showBoards(Switchboard switchboard) {
+		trainSet.setBoards(switchboard.getItems().map(o -> {
+			final GridSource tab = (GridSource) o;
+			return Board.create(tab.getName(), tab.getWidth(), tab.getHeight());
+		}));
 	}
 
 	void applySwitchboard(ConfigElement prefs) {
@@ -589,13 +603,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get train state.
 	 * @return state
 	 */
-	/**
-	 * @return the formatter of lengths, in the length unit the settings chose
-	 */
-	public final EnumFormatter getFormatter() {
-		return lengthUnit;
-	}
-
 	public final Host getTrainState() {
 		return service.getHost();
 	}
@@ -655,8 +662,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get the callbacks that tell the panels of the licence the program runs under.
 	 * @return licence callbacks of the licence manager
 	 */
-	public final nl.gallafen.train.registration.Callbacks getCallbacks() {
-		return new nl.gallafen.train.registration.Callbacks(getLicenseManager());
+	public final Callbacks getCallbacks() {
+		return new Callbacks(getLicenseManager());
 	}
 
 	/**
@@ -894,8 +901,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get the train types of the layout, through which the editors create new train types.
 	 * @return train types of the layout
 	 */
-	public final nl.gallafen.train.swing.data.lists.TrainTypeList getTrainTypes() {
-		return new nl.gallafen.train.swing.data.lists.TrainTypeFactoryList(getContext().getTrainTypeFactory());
+	public final TrainTypeList getTrainTypes() {
+		return new TrainTypeFactoryList(getContext().getTrainTypeFactory());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -43,5 +44,6 @@ class ModelChangeListener implements ChangeListener, nl.gallafen.train.events.Co
 	@Override
 	public void onStopped(final TrainContext context) {
 		model.handleStateChange();
+		SwingUtilities.invokeLater(() -> model.onConnectionLost(context));
 	}
 }

@@ -239,8 +239,14 @@ public class SwingCanvas implements Canvas {
 		restore();
 	}
 
+	/**
+	 * A null colour keeps the current one, as with AWT's graphics.
+	 */
 	@Override
 	public void setColor(Color2 color) {
+		if (color == null) {
+			return;
+		}
 		this.color = color;
 		graphics.setColor(colors.getColor(color));
 	}

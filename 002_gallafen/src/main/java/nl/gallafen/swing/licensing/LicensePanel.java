@@ -1,5 +1,6 @@
 package nl.gallafen.swing.licensing;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -24,6 +25,10 @@ public final class LicensePanel {
 	public LicensePanel() {
 		addRow(0, Messages.get("license.id"), userField);
 		addRow(1, Messages.get("license.key"), keyField);
+		// The dialog is sized to this panel's preferred size, so it leaves room for the title bar
+		// and the buttons below the fields.
+		Dimension size = panel.getPreferredSize();
+		panel.setPreferredSize(new Dimension(size.width + 40, size.height + 100));
 	}
 
 	private void addRow(int row, String label, JComponent field) {

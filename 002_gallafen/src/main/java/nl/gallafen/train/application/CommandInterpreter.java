@@ -4,6 +4,7 @@ import java.io.File;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
+import nl.gallafen.communication.iface.Peer;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.io.EntryFilter;
 import nl.gallafen.io.FileEntry;
@@ -85,9 +86,9 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 		} else if (command.startsWith("proj")) {
 			printProject();
 		} else if ("server".equals(command)) {
-			printState(service.getSoundRoute().isServerRunning());
+			printServer(service.getSoundRoute().getNetworkEndpoint());
 		} else if ("clients".equals(command)) {
-			printVehicles(service.getSoundRoute().getClients());
+			printPeers(service.getSoundRoute().getConnections());
 		} else if ("pwd".equals(command)) {
 			printPath(currentPath);
 		} else if ("ll".equals(command) || "dir".equals(command)) {
@@ -263,6 +264,30 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			printf("%2d. %-40s %-8s", ++i, name, info);
 			newLine();
 		}
+		if (i == 0) {
+			println("No interfaces");
+		}
+	}
+
+	/**
+	 * The clients of a server, numbered from 1: name, address and the time they connected. A
+	 * context that serves no clients has no list.
+	 */
+	private void printPeers( ImmutableList peers ) {
+		if (peers == null) {
+			println("No client support");
+			return;
+		}
+		if (peers.isEmpty()) {
+			println("No clients");
+		}
+		int i = 0;
+		for (Object o : peers) {
+			Peer peer = (Peer) o;
+			String started = LocalDateTime.ofInstant(peer.getCreatedAt(), ZoneId.systemDefault()).format(DATE_TIME_FORMAT);
+			printf("%2d. %-20s %15s %20s", ++i, peer.getName(), peer.getHostAddress(), started);
+			newLine();
+		}
 	}
 
 	private void printProject() {
@@ -270,7 +295,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 	}
 
 	private void printProjectName( FileLocation project ) {
-		if (project == null) {
+		if (project == null || FileLocation.isSame(project, FileLocation.NONE)) {
 			println("No project opened");
 		} else {
 			println("Project:" + controller.getProjectStore().getFileFor(project));

@@ -216,8 +216,12 @@ public final class CanCommunicator extends ConnectionBase {
     return false;
   }
 
+  /**
+   * System replies and the station's own events (frames without the reply bit, such as a feedback
+   * contact, which no request waits for) go to the session at once.
+   */
   @Override
   protected boolean handle(Message msg) {
-    return isSystemReply((Cs2Message) msg);
+    return isSystemReply((Cs2Message) msg) || !((Cs2Message) msg).isReply();
   }
 }

@@ -25,6 +25,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.BoosterList;
 import nl.gallafen.train.control4.VehicleList;
+import nl.gallafen.train.control4.VehicleMonitor;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
@@ -1064,7 +1065,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply consumer to all matching elements */
     final protected void forEachVehicle(int booster, Consumer<Locomotive> consumer) {
-        VehicleList b = getLayout().getBlockValues();
+        VehicleMonitor b = getLayout().getBlocks();
         if (b != null)
             b.getItems(booster).forEach(consumer);
     }

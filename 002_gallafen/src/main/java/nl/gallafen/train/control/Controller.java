@@ -282,9 +282,6 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     updateItem(route, previous != null ? AddressList.of(previous.getNumber()) : AddressList.EMPTY);
   }
   /**
-   * Takes a message this controller sent or received into its message log.
-   */
-  /**
    * Switches the node at the address on or off. A controller without switchable nodes has
    * nothing to switch; the drivers of interfaces with nodes override this.
    */
@@ -305,6 +302,9 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   default void setChannel(int channel) {
   }
 
+  /**
+   * Takes a message this controller sent or received into its message log.
+   */
   void enqueue(TimedFrame message);
 
   /**

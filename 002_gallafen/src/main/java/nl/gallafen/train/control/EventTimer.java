@@ -36,13 +36,27 @@ public final class EventTimer {
    */
   public synchronized void start(final int delay, final int period) {
     stop();
-    executor = Executors.newSingleThreadScheduledExecutor(r -> {
-      final Thread thread = new Thread(r, name);
-      thread.setPriority(priority.getLevel());
-      thread.setDaemon(true);
-      return thread;
-    });
-    executor.scheduleAtFixedRate(this::runTask, delay, period, TimeUnit.MILLISECONDS);
+    schedule(delay, period, task);
+  }
+
+  /**
+   * Runs a further task on the timer's thread, first after one period, then every period (in
+   * milliseconds), until stop().
+   */
+  public void schedule(final int period, final Runnable other) {
+    schedule(period, period, other);
+  }
+
+  private synchronized void schedule(final int delay, final int period, final Runnable other) {
+    if (executor == null) {
+      executor = Executors.newSingleThreadScheduledExecutor(r -> {
+        final Thread thread = new Thread(r, name);
+        thread.setPriority(priority.getLevel());
+        thread.setDaemon(true);
+        return thread;
+      });
+    }
+    executor.scheduleAtFixedRate(() -> runTask(other), delay, period, TimeUnit.MILLISECONDS);
   }
 
   /**
@@ -52,10 +66,10 @@ public final class EventTimer {
     start(period, period);
   }
 
-  private void runTask() {
+  private void runTask(final Runnable run) {
     running = true;
     try {
-      task.run();
+      run.run();
     } catch (RuntimeException e) {
       LOG.severe(name + ": " + e);
     } finally {

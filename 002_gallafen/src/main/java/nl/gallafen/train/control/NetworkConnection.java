@@ -143,6 +143,20 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	}
 
 	/**
+	 * Commands go to the open session, or to the paced station while there is none; before the
+	 * interface connects, the station of the base interface carries them out.
+	 */
+	@Override
+	public void send( ControllerCommand command ) {
+		ControllerListener session = createContext();
+		if (session != null) {
+			command.dispatch(session);
+		} else {
+			super.send(command);
+		}
+	}
+
+	/**
 	 * The change is checked under the lock, but listeners are notified outside it. Notification
 	 * happens only when the session actually changes.
 	 */

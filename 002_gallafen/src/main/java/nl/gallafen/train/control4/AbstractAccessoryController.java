@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.events.DeviceSignalListener;
 import nl.gallafen.train.model.AttributeValue;
 import nl.gallafen.train.model.DeviceInfo;
+import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementValue;
 import nl.gallafen.train.model.Ordered;
@@ -138,9 +139,12 @@ public abstract class AbstractAccessoryController extends AbstractComponent impl
         fireSignalPass(data, value);
     }
 
+    /**
+     * The measurement kept for the kind of vehicle; the default one until one is chosen.
+     */
     @Override
     public synchronized Measurement getMeasurement(VehicleType2 type) {
-        return measurements.get(type);
+        return measurements.getOrDefault(type, FeedbackDuo.DEFAULT);
     }
 
     @Override

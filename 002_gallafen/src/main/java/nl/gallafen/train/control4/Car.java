@@ -33,6 +33,7 @@ import nl.gallafen.train.model.MassSource;
 import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
@@ -73,6 +74,8 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     private final AtomicReference routeInfo;
     private final AtomicReference route;
     private final ListenerList massListeners = ListenerList.create();
+    private volatile SparseList functions = SparseList.EMPTY;
+    private volatile ImageResource symbol = ImageResource.NONE;
 
     /**
      * Every property is given a default before any field is set, so the getters never see an unset
@@ -436,6 +439,26 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         } else if (!getFunctionGroup().equals(group)) {
             listener.setGroupMask(this, group);
         }
+    }
+
+    @Override
+    public final SparseList getFunctions() {
+        return functions;
+    }
+
+    @Override
+    public final void setFunctions(SparseList functions) {
+        this.functions = functions;
+    }
+
+    @Override
+    public final ImageResource getSymbol() {
+        return symbol;
+    }
+
+    @Override
+    public final void setSymbol(ImageResource symbol) {
+        this.symbol = symbol;
     }
 
     @Override

@@ -409,6 +409,8 @@ public final class ClientHandler {
 				break;
 				case SERVER_CLOSED:
 					logger.severe("Server closed");
+					// The stopped event tells the window the server is gone.
+					getServer().onStopped();
 					getServer().shutdown();
 				break;
 				case CLEAR_ALL:

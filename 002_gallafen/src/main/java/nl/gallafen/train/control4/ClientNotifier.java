@@ -1228,11 +1228,13 @@ public final class ClientNotifier {
   }
 
   /**
-   * Measures the given kind on the layout at call time and sends the result as PROPERTY_CHANGED.
+   * Measures the given kind on the layout at call time and sends the result as PROPERTY_CHANGED;
+   * a kind without a measurement sends nothing, so the client keeps none either.
    */
   public void sendPropertyChange(final VehicleType2 type) {
     final Measurement value = layout.getBlockController().getMeasurement(type);
-    sendPropertyValue(ChangeKind.PROPERTY_CHANGED, type, value);
+    if (value != null)
+      sendPropertyValue(ChangeKind.PROPERTY_CHANGED, type, value);
   }
 
   /**

@@ -64,16 +64,20 @@ public abstract class FeedbackSubscriber {
     }
 
     /**
-     * Subscribes to events.
+     * Subscribes to events; while the owner's hub has no bus there are none to hear.
      */
     public void subscribe() {
-        getEventBus().addListener(listener);
+        final Switchboard bus = getEventBus();
+        if (bus != null)
+            bus.addListener(listener);
     }
 
     /**
      * Unsubscribes from events.
      */
     public void unsubscribe() {
-        getEventBus().removeListener(listener);
+        final Switchboard bus = getEventBus();
+        if (bus != null)
+            bus.removeListener(listener);
     }
 }

@@ -24,6 +24,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.util.FlagSet;
 
@@ -45,6 +46,10 @@ public abstract class LaneTrack extends Device implements Turnout {
     private Route state;
 
     private CarPositionList trafficRule;
+
+    private volatile SwitchState laneType = SwitchState.NONE;
+
+    private volatile String link = "";
 
     public LaneTrack(final String name, final String id) {
         super(name, id, LaneProperty.CORE_PROPERTIES);
@@ -156,6 +161,26 @@ public abstract class LaneTrack extends Device implements Turnout {
     @Override
     public final void setDirection(final LaneDirection direction) {
         updateValue(LaneProperty.DIRECTION, direction);
+    }
+
+    @Override
+    public final SwitchState getLaneType() {
+        return laneType;
+    }
+
+    @Override
+    public final void setLaneType(final SwitchState type) {
+        laneType = type;
+    }
+
+    @Override
+    public final String getLink() {
+        return link;
+    }
+
+    @Override
+    public final void setLink(final String link) {
+        this.link = link;
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
 
         Address3 address = getAddresses();
         if (address != null && state instanceof DirectionStep) {
-            int baseAddr = address.getBaseAddress();
+            int baseAddr = address.getNumber();
             int connection = ((DirectionStep)state).getConnection();
             if (decoder == DecoderType.RSLX) {
                 // connection in the low six bits, both top bits set
@@ -151,7 +151,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
             // Each address entry holds getAddressesPerItem connections; max with 1 keeps a zero
             // value from dividing by zero. Example: two per item, connection 5 uses entry 2.
             int adjustedConn = connection / Math.max(feedback.getAddressesPerItem(), 1);
-            Address address0 = address.getEntry(adjustedConn);
+            Address address0 = address.get(adjustedConn);
             if (feedback.isPaired()) {
                 // In paired mode an even connection sets the port flag to true and an odd one to
                 // false.

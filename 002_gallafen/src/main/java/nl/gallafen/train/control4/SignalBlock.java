@@ -198,7 +198,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 				}
 				// The waiting delay is only added when the lanes actually changed and the car is
 				// ready.
-				if (car.getTrackState().isReady()) {
+				if (car.getTrackState().isActive()) {
 					applyDelay(car);
 				}
 			}

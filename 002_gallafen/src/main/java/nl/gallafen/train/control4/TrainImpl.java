@@ -446,7 +446,7 @@ public final class TrainImpl extends Train {
 
 		LocomotiveItem oldLead = was.getLeadEntry();
 		LocomotiveItem newLead = now.getLeadEntry();
-		if (!EqualityHelper.equal(oldLead, newLead)) {
+		if (!EqualityHelper.areEqual(oldLead, newLead)) {
 			routing.clear();
 			
 			// The position is carried over only when both compositions are non-empty and the new

@@ -70,7 +70,7 @@ public final class TrainUtils
      */
     public static void finishRoute(ControlledVehicle car)
     {
-        if (car.getTrackState().isReady())
+        if (car.getTrackState().isActive())
             car.updateTrackState(RouteState.FINISHING);
     }
 

@@ -121,7 +121,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 					// Divisor is clamped to at least 1 to avoid division by zero; with divisor 2,
 					// position 5 maps to entry byte 2.
 					int nByte = nState / Math.max(nConf.getDivisor(), 1);
-					Address a2 = a.getEntry(nByte);
+					Address a2 = a.get(nByte);
 					if (nConf.isPaired()) {
 						// In paired mode the low bit of the position picks the output, even
 						// positions giving one parity and odd positions the other.
@@ -154,7 +154,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 					return a2;
 				} else {
 					// Otherwise the inverted direction setting is sent.
-					return Address3.create(nAddr, stDir.invert());
+					return Address3.create(nAddr, stDir.opposite());
 				}
 			}
 		}
@@ -170,7 +170,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 				int n2 = getConnections3().getSize();
 				// Reverse of the paired mapping: an address offset n becomes position 2n, plus 1
 				// for an odd output, clamped to the last position.
-				n = a.getOffset(n);
+				n = a.positionOf(n);
 				if (n >= 0) {
 					n <<= 1;
 					if (st.isOdd()) n++;

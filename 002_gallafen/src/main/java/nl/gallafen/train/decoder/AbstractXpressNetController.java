@@ -340,7 +340,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         }
         final XpressNetMessage reply;
         if (hasFeature(2, 0)) {
-            final int decoder = MessageUtil.decoderId(loc.getDecoderConfig().getSpeedSteps());
+            final int decoder = MessageUtil.encodeSteps(loc.getDecoderConfig().getSpeedSteps());
             reply = getConnection().request(Opcode.GET_LOC_V2, address, decoder);
         } else {
             reply = getConnection().request(Opcode.GET_LOC_V1, address);
@@ -351,7 +351,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     protected int toLocAddress(int address, int speed) {
-        return MessageUtil.packSpeed(address, MessageUtil.speedStepCode(speed));
+        return MessageUtil.decodeSpeed(address, MessageUtil.decodeSteps(speed));
     }
 
     protected final void applyLocFlag(Locomotive loc, boolean flag) {
@@ -394,7 +394,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     protected boolean sendSpeedCommand(LocSpeedInfo event, int address, int encodedHigh, int encodedLow) {
         final int decoderCode = event.getConfig().getSpeedSteps();
         final int code = MessageUtil.protocolCode(decoderCode);
-        int value = MessageUtil.packValue(address, decoderCode);
+        int value = MessageUtil.encodeSpeed(address, decoderCode);
         // Bit 7 of the speed value carries the direction.
         if (event.isForward()) {
             value |= 0x80;
@@ -508,7 +508,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
             return false;
         }
         final int code = loc.getDecoderConfig().getSpeedSteps(); 
-        int value = MessageUtil.packValue(speed, code);
+        int value = MessageUtil.encodeSpeed(speed, code);
         if (direction.isForward()) {
             // Legacy commands put direction in bit 6 and the first step in bit 5, unlike bit 7 in
             // newer commands.
@@ -519,7 +519,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         }
         final int step = (int)steps.getBits(1, 4);
         if (hasFeature(2, 0)) {
-            final int decoder = MessageUtil.decoderId(code);
+            final int decoder = MessageUtil.encodeSteps(code);
             return getConnection().sendRequest(Opcode.SET_LOC_V2, address, value, step, decoder);
         } else {
             return getConnection().sendRequest(Opcode.SET_LOC_V1, address, value, step);
@@ -1153,7 +1153,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         // functions above it.
         final int functions = (message.getByte(2) << 1) | ((speedByte & 0x20) >>> 5);
         final int step = (message.getLength() > 3 ? message.getByte(3) : 0) & 0x03;
-        final int value = MessageUtil.packSpeed(speed, MessageUtil.speedStepCode(step));
+        final int value = MessageUtil.decodeSpeed(speed, MessageUtil.decodeSteps(step));
         final Direction2 direction = (speedByte & 0x40) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
         // The "other" reply kinds mark the loco as controlled elsewhere.
         final boolean flag = opcode == Opcode.GET_LOC_V2_OTHER || opcode == Opcode.GET_LOC_V1_OTHER;
@@ -1168,9 +1168,9 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int flags = message.getByte(1);
         final int address = message.getWord(2) & 0x3FFF;
         final boolean flag = (flags & 0x08) != 0;
-        final int step = MessageUtil.speedStepCode(flags & 0x07);
+        final int step = MessageUtil.decodeSteps(flags & 0x07);
         final int speedCode = message.getByte(4);
-        final int value = MessageUtil.packSpeed(speedCode & 0x7F, step);
+        final int value = MessageUtil.decodeSpeed(speedCode & 0x7F, step);
         final Direction2 direction = (speedCode & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
         forEachVehicle(address, (Consumer<Locomotive>) loc -> {
             setVehicle(loc, value, direction);

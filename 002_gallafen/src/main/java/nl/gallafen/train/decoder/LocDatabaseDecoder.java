@@ -222,7 +222,7 @@ public final class LocDatabaseDecoder
       applyFunctionNames(locomotive, nameArray, useSpeedSteps);
     }
     final int speedStep = speed & 0x7f;
-    final int steps = MessageUtil.encodeLocSpeed(speedStep, locomotive.getProfile().getSpeedSteps());
+    final int steps = MessageUtil.decodeSpeed(speedStep, locomotive.getProfile().getSpeedSteps());
     setVehicle(locomotive, steps, direction);
     // The loc flag is applied twice and the database value comes last, so it wins.
     applyLocFlag(locomotive, locomotive.isControlled());
@@ -299,7 +299,7 @@ public final class LocDatabaseDecoder
     final DecoderConfig config = locomotive.getProfile2();
     final SparseTable sounds = locomotive.getSoundGroup();
     final int speedSteps = config.getSpeedSteps();
-    final int step = MessageUtil.toSpeedStepCode(speedSteps);
+    final int step = MessageUtil.encodeSteps(speedSteps);
     final int protocol = DecoderUtil.protocolCode(config);
     final byte[] barray = DecoderUtil.encodeName(locomotive.getName());
     final byte[] fnArray = DecoderUtil.functionBytes(sounds);

@@ -43,16 +43,6 @@ public final class MessageUtil {
         }
     }
 
-    /** Same as {@link #encodeSteps(int)}. */
-    public static int toSpeedStepCode(int speedSteps) {
-        return encodeSteps(speedSteps);
-    }
-
-    /** Same as {@link #encodeSteps(int)}, for the decoder code of a locomotive request. */
-    public static int decoderId(int speedSteps) {
-        return encodeSteps(speedSteps);
-    }
-
     /**
      * Returns the number of speed steps of a mode code; an unknown code counts as 128 steps.
      */
@@ -67,16 +57,6 @@ public final class MessageUtil {
             default:
                 return 128;
         }
-    }
-
-    /** Same as {@link #decodeSteps(int)}. */
-    public static int speedSteps(int code) {
-        return decodeSteps(code);
-    }
-
-    /** Same as {@link #decodeSteps(int)}. */
-    public static int speedStepCode(int code) {
-        return decodeSteps(code);
     }
 
     /**
@@ -110,11 +90,6 @@ public final class MessageUtil {
         }
     }
 
-    /** Same as {@link #encodeSpeed(int, int)}. */
-    public static int packValue(int speed, int speedSteps) {
-        return encodeSpeed(speed, speedSteps);
-    }
-
     /**
      * Returns the speed of a speed byte, without the direction bit, in the given number of steps;
      * stop and emergency stop both give 0.
@@ -135,21 +110,6 @@ public final class MessageUtil {
                 return speed <= 1 ? 0 : speed - 1;
             }
         }
-    }
-
-    /** Same as {@link #decodeSpeed(int, int)}. */
-    public static int encodeLocSpeed(int value, int speedSteps) {
-        return decodeSpeed(value, speedSteps);
-    }
-
-    /** Same as {@link #decodeSpeed(int, int)}. */
-    public static int packSpeed(int value, int speedSteps) {
-        return decodeSpeed(value, speedSteps);
-    }
-
-    /** Same as {@link #decodeSpeed(int, int)}. */
-    public static int scaleSpeed(int value, int speedSteps) {
-        return decodeSpeed(value, speedSteps);
     }
 
     /**

@@ -427,11 +427,11 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
             locoControl.setThrottle(address, 0.0F, direction);
             lastDirection = Direction2.NONE;
         } else {
-            int speedSteps = MessageUtil.speedSteps(stepsIndex);
+            int speedSteps = MessageUtil.decodeSteps(stepsIndex);
             // The step is scaled to the mode's range and then divided, which gives a fraction of
             // full throttle.
             float percentage
-                    = (float) MessageUtil.scaleSpeed(speed, speedSteps) / speedSteps;
+                    = (float) MessageUtil.decodeSpeed(speed, speedSteps) / speedSteps;
             locoControl.setThrottle(address, percentage, direction);
             lastDirection = direction;
         }

@@ -57,7 +57,7 @@ import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.TrackPosition;
-import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
@@ -450,6 +450,7 @@ import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.util.Transform;
 import nl.gallafen.util.ValueType;
 import nl.gallafen.util.FlagSet;
@@ -532,7 +533,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(Delay.class,						c -> readDelay());
 		registerReader(FuelSetting.class,					c -> readFuel());
 		registerReader(Maintenance.class,				c -> readMaintenance());
-		registerReader(Acceleration.class,				c -> readAcceleration());
+		registerReader(MassSimulation.class,				c -> readAcceleration());
 		registerReader(SpeedTable.class,					c -> readSpeedInfo());
 		registerReader(SparseTable.class,				c -> readFunctionsInfoFor(c));
 		registerReader(DataRecord.class,				c -> readDataRecord());
@@ -576,6 +577,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(StationAllowances.class,		c -> readStationPermissions((StationCache) null));
 		registerReader(IntersectionLanes.class,			c -> readIntersectionLanes());
 		registerReader(Scale.class,						c -> readScale());
+		registerReader(SpeedLimits.class,				c -> readSpeedLimits());
 		registerReader(Transform.class,					c -> readTransform());
 
 		registerReader(Condition2.class,					c -> readCondition());
@@ -1283,6 +1285,13 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
+	 * The seven speeds, in the order SpeedLimits.of takes them.
+	 */
+	public SpeedLimits readSpeedLimits() {
+		return SpeedLimits.of(readFloat(), readFloat(), readFloat(), readFloat(), readFloat(), readFloat(), readFloat());
+	}
+
+	/**
 	 * Six factors followed by one float, in argument order.
 	 */
 	public Transform readTransform() {
@@ -1798,10 +1807,10 @@ public final class ItemDecoder implements DataReader {
 	 * Tag 1 is followed by milliseconds and a step count. Any other tag reads nothing more and
 	 * gives NONE.
 	 */
-	public Acceleration readAcceleration() {
+	public MassSimulation readAcceleration() {
 		switch(readByte()) {
-		default:return Acceleration.NONE;
-		case 1:	return Acceleration.of(readMillis(), readStepCount());
+		default:return MassSimulation.NONE;
+		case 1:	return MassSimulation.of(readMillis(), readStepCount());
 		}
 	}
 
@@ -1874,8 +1883,8 @@ public final class ItemDecoder implements DataReader {
 		int stepCount				= readStepCount();
 		Direction2 initialDirection	= readDirection();
 		int kickstart				= readVarInt();
-		Acceleration acceleration	= readAcceleration();
-		Acceleration deceleration	= readAcceleration();
+		MassSimulation acceleration	= readAcceleration();
+		MassSimulation deceleration	= readAcceleration();
 
 		SpeedTable speedInfo			= readSpeedInfo();
 		SpeedTable speedBackInfo		= readSpeedInfo();
@@ -2011,8 +2020,8 @@ public final class ItemDecoder implements DataReader {
 		Delay delay					= readDelay();
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
 		SparseTable functionsInfo	= readFunctionsInfo(VehicleType2.CAR);
-		Acceleration acceleration	= readAcceleration();
-		Acceleration deceleration	= readAcceleration();
+		MassSimulation acceleration	= readAcceleration();
+		MassSimulation deceleration	= readAcceleration();
 
 		SpeedTable speedInfo			= readSpeedInfo();
 		SpeedLimit speedLimit		= readSpeedLimit();

@@ -25,7 +25,22 @@ import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.control4.VehicleType;
 import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.decode.ByteWriter;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.AttributeValue;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.train.model.FuelSetting;
+import nl.gallafen.train.model.Maintenance;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Address;
@@ -127,6 +142,7 @@ import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.ResourceItem;
@@ -162,6 +178,7 @@ import nl.gallafen.util.Value;
  * high bit: a sub index follows), the value in four bytes, then the sub index as varint if any
  * (readItemId, which readValue uses for Identifier)</li>
  * <li>writeTimedState: the state as four bytes, then its timestamp as a long (readTimedState)</li>
+ * <li>writeSpeedLimits, writeObject of SpeedLimits: the seven speeds as floats (readSpeedLimits)</li>
  * <li>writeCarLanes: the names of the controlling lane and of the reserved lane (readCarLanes)</li>
  * <li>writeState: the element type's ordinal, then the code in four bytes (aspect, light, sound,
  * tables) or the state enum's ordinal (readState; signal states are not written: their reader
@@ -496,6 +513,10 @@ public final class ItemWriter {
 			writeItemId((Identifier) value);
 		else if (value instanceof TimedState)
 			writeTimedState((TimedState) value);
+		else if (value instanceof SpeedLimits)
+			writeSpeedLimits((SpeedLimits) value);
+		else if (value instanceof MassSimulation)
+			writeAcceleration((MassSimulation) value);
 		else
 			throw new IllegalArgumentException("Cannot write value of " + value.getClass());
 	}
@@ -539,6 +560,19 @@ public final class ItemWriter {
 		writeSized(id.getValue(), 4);
 		if (id.hasSubIndex())
 			writeVarInt(id.getSubIndex());
+	}
+
+	/**
+	 * The seven speeds as floats, in the order SpeedLimits.of takes them (readSpeedLimits).
+	 */
+	public void writeSpeedLimits(SpeedLimits limits) {
+		writeFloat(limits.getMaximum());
+		writeFloat(limits.getExpectedStop());
+		writeFloat(limits.getRestricted());
+		writeFloat(limits.getBrake());
+		writeFloat(limits.getStation());
+		writeFloat(limits.getShunt());
+		writeFloat(limits.getDisplay());
 	}
 
 	public void writeTimedState(TimedState state) {
@@ -960,11 +994,174 @@ public final class ItemWriter {
 		case TRAIN:
 			writeTrain(c);
 			break;
+		case LOCOMOTIVE:
+			writeLocomotive((DecoderLocomotive) item);
+			break;
 		case ACCESSORY:
 			writeTrackElement((TrackElement) item);
 			break;
+		case INTERFACE:
+			writeController(c);
+			break;
 		default:
 			throw new IllegalArgumentException("Cannot write the body of " + type);
+		}
+	}
+
+	/**
+	 * An interface, as readController reads it.
+	 */
+	private void writeController(Configurable item) {
+		writeHeader(item, ControlAttribute.DESCRIPTION, ControlAttribute.COMMENT, ControlAttribute.ID, ControlAttribute.OPTIONS);
+		writeBoolean(item.getBoolean(ControlAttribute.ACTIVE));
+		writeObject(item.getValue(ControlAttribute.TYPE));
+		writeOptions((FlagSet) item.getValue(ControlAttribute.CONTROL_TYPES));
+		writeObject(item.getValue(ControlAttribute.ACCESSORY_PROTOCOL));
+		writeVarInt(item.getInt(ControlAttribute.SWITCH_TIME));
+		DelayTimes delay = (DelayTimes) item.getValue(ControlAttribute.FEEDBACK_DELAY);
+		writeDelay(delay != null ? delay : DelayTimes.ZERO);
+		writeNodes((nl.gallafen.train.node.ElementList) item.getValue(ControlAttribute.NODES));
+		writeDeviceData((nl.gallafen.train.node.NodeGroup) item.getValue(ControlAttribute.DEVICE_DATA));
+		writeImage((ImageResource) item.getValue(ControlAttribute.IMAGE));
+		writeSized(item.getInt(ControlAttribute.TIMEOUT), 4);
+		writeService((nl.gallafen.communication.iface.Service) item.getValue(ControlAttribute.CONNECTION));
+		writeSpecifics((nl.gallafen.train.accessory.Specifics) item.getValue(ControlAttribute.SPECIFICS));
+		writeMeasurementDevices((nl.gallafen.train.model.DeviceList) item.getValue(ControlAttribute.MEASUREMENT_DEVICES));
+		writeBoolean(item.getBoolean(ControlAttribute.LOG_MESSAGES));
+	}
+
+	/**
+	 * The nodes, count first, each as readNodeInfo reads it.
+	 */
+	private void writeNodes(nl.gallafen.train.node.ElementList nodes) {
+		writeVarInt(nodes != null ? nodes.size() : 0);
+		if (nodes == null)
+			return;
+		for (Object o : nodes) {
+			nl.gallafen.train.model.TrainDescriptor node = (nl.gallafen.train.model.TrainDescriptor) o;
+			writeObject(node.getType());
+			writeItemId(node.getAddress());
+			writeVarInt(node.getSlot());
+			writeVarInt(node.getSource().getGroupSize());
+			writeString(node.getName());
+			writeString(node.getDescription());
+		}
+	}
+
+	/**
+	 * The path, then each node: id, its named values with their tags (readAttributeValue), then
+	 * its channels (readNodeDetails).
+	 */
+	private void writeDeviceData(nl.gallafen.train.node.NodeGroup data) {
+		writeString(data != null ? data.getName() : "");
+		ImmutableList nodes = data != null ? data.getNodes() : ImmutableList.empty();
+		writeVarInt(nodes.size());
+		for (Object o : nodes) {
+			nl.gallafen.train.node.Node node = (nl.gallafen.train.node.Node) o;
+			writeItemId(node.getAddress());
+			writeVarInt(node.getAttributes().size());
+			for (Object key : node.getAttributes()) {
+				writeString((String) key);
+				writeAttributeValue(node.getProperty((String) key));
+			}
+			writeVarInt(node.getChildren().size());
+			for (Object c : node.getChildren())
+				writeChannel((nl.gallafen.train.channel.Channel) c);
+		}
+	}
+
+	private void writeAttributeValue(Object value) {
+		if (value instanceof Byte) { writeByte(1); writeByte((Byte) value); }
+		else if (value instanceof Short) { writeByte(2); writeSized((Short) value, 2); }
+		else if (value instanceof Integer) { writeByte(3); writeSized((Integer) value, 4); }
+		else if (value instanceof Long) { writeByte(4); writeLong((Long) value); }
+		else if (value instanceof Float) { writeByte(5); writeFloat((Float) value); }
+		else if (value instanceof Double) { writeByte(6); writeDouble((Double) value); }
+		else if (value instanceof String) { writeByte(10); writeString((String) value); }
+		else if (value instanceof nl.gallafen.text.TextProvider) { writeByte(11); writeString(((nl.gallafen.text.TextProvider) value).getText()); }
+		else writeByte(0);
+	}
+
+	private void writeChannel(nl.gallafen.train.channel.Channel channel) {
+		writeVarInt(channel.getIndex());
+		writeObject(channel.getType());
+		writeString(channel.getName());
+		writeString(channel.getUnit());
+		writeVarInt(channel.getDecimals());
+		writeFloat(channel.getMin());
+		writeFloat(channel.getMax());
+		writeFloat(channel.getLowerLimit());
+		writeVarInt(channel.getValueCount());
+		for (int i = 0; i < channel.getValueCount(); i++)
+			writeFloat(channel.getValue(i));
+		writeVarInt(channel.getOptionCount());
+		for (int i = 0; i < channel.getOptionCount(); i++)
+			writeSized(channel.getOption(i).getArgb(), 4);
+	}
+
+	/**
+	 * The connection kind, then its fields as readConnection reads them; no connection is a kind
+	 * the reader reads nothing more for.
+	 */
+	private void writeService(nl.gallafen.communication.iface.Service service) {
+		if (service instanceof nl.gallafen.communication.serial.SerialSettings) {
+			nl.gallafen.communication.serial.SerialSettings serial = (nl.gallafen.communication.serial.SerialSettings) service;
+			writeObject(nl.gallafen.train.accessory.ServiceType.SERIAL);
+			writeString(serial.getPortName());
+			writeObject(serial.getPortType());
+			writeSized(serial.getBaudRate().getOrdinal(), 4);
+			writeObject(serial.getDataBits());
+			writeObject(serial.getStopBits());
+			writeObject(serial.getParity());
+			writeObject(serial.getFlowControl());
+		}
+		else if (service instanceof nl.gallafen.communication.iface.DatagramService) {
+			nl.gallafen.communication.iface.DatagramService net = (nl.gallafen.communication.iface.DatagramService) service;
+			writeObject(nl.gallafen.train.accessory.ServiceType.DATAGRAM);
+			writeString(net.getName());
+			writeSized(net.getPort(), 2);
+			writeSized(net.getFlags(), 2);
+			writeString(net.getExtra());
+		}
+		else if (service instanceof nl.gallafen.communication.iface.FileService) {
+			writeObject(nl.gallafen.train.accessory.ServiceType.FILE);
+			writeString(((nl.gallafen.communication.iface.FileService) service).getName());
+		}
+		else
+			writeObject((Object) null);
+	}
+
+	/**
+	 * Each value: name, type, then the value of that type (readTypedValue).
+	 */
+	private void writeSpecifics(nl.gallafen.train.accessory.Specifics specifics) {
+		writeVarInt(specifics != null ? specifics.size() : 0);
+		for (int i = 0; specifics != null && i < specifics.size(); i++) {
+			nl.gallafen.util.Property p = (nl.gallafen.util.Property) specifics.get(i);
+			writeString(p.getName());
+			writeObject(p.getType());
+			switch (p.getType()) {
+			case BOOL:		writeBoolean(p.getBoolean()); break;
+			case INTEGER:	writeSized(p.getInteger(), 4); break;
+			case FLOAT:		writeFloat(p.getFloat()); break;
+			case STRING:	writeString(p.getString()); break;
+			default:		break;
+			}
+		}
+	}
+
+	/**
+	 * Each device: type, name, no interface, address (readMeasurementDevice).
+	 */
+	private void writeMeasurementDevices(nl.gallafen.train.model.DeviceList devices) {
+		writeVarInt(devices != null ? devices.size() : 0);
+		if (devices == null)
+			return;
+		for (nl.gallafen.train.model.DeviceInfo device : devices) {
+			writeObject(device.getType());
+			writeString(device.getName());
+			writeRef(null);
+			writeSized(device.getAddress(), 4);
 		}
 	}
 
@@ -1480,6 +1677,137 @@ public final class ItemWriter {
 		}
 		writeVarInt(routes.indexOfHead());
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
+	}
+
+	/**
+	 * A locomotive, as readLocomotive reads it.
+	 */
+	private void writeLocomotive(DecoderLocomotive item) {
+		writeHeader(item, Attribute.DESCRIPTION, Attribute.COMMENT, Attribute.ID, Attribute.OPTIONS);
+		writeRef((ResourceItem) item.getValue(Attribute.INTERFACE));
+		writeAddress((AddressList) item.getValue(Attribute.ADDRESS));
+		writeDecoder(item.getDecoder());
+		writeConfiguration((ParameterList) item.getValue(Attribute.CONFIGURATION));
+		writeObject(item.getValue(Attribute.POLARITY));
+		writeBoolean(item.getBoolean(Attribute.ACTIVE));
+		writeObject(item.getValue(Attribute.TYPE));
+		writeFloat(item.getFloat(Attribute.LENGTH));
+		writeObject(item.getValue(Attribute.GAUGE));
+		writeObject(item.getValue(Attribute.CABIN));
+		Delay delay = (Delay) item.getValue(Attribute.DELAY);
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getForward());
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getBackward());
+		writeFeedbackOffsets((FeedbackOffsets) item.getValue(Attribute.FEEDBACK_OFFSETS));
+		writeVarInt(item.getMaxStep());
+		writeFunctionsInfo((SparseTable) item.getValue(Attribute.FUNCTIONS_INFO));
+		writeVarInt(item.getSpeedSteps());
+		writeDirection((Direction2) item.getValue(Attribute.INITIAL_DIRECTION));
+		writeVarInt(item.getInt(Attribute.KICKSTART));
+		writeAcceleration((MassSimulation) item.getValue(Attribute.ACCELERATION));
+		writeAcceleration((MassSimulation) item.getValue(Attribute.DECELERATION));
+		writeSpeedInfo((SpeedTable) item.getValue(Attribute.SPEED_INFO));
+		writeSpeedInfo((SpeedTable) item.getValue(Attribute.SPEED_INFO_BACKWARDS));
+		writeSpeedLimit((SpeedLimit) item.getValue(Attribute.SPEED_LIMIT));
+		writeBlockAccess((BlockAccess) item.getValue(Attribute.PERMISSIONS));
+		Maintenance maintenance = (Maintenance) item.getValue(Attribute.MAINTENANCE);
+		int seconds = maintenance != null ? maintenance.getSeconds() : 0;
+		writeSized(seconds, 4);
+		writeSized(seconds, 4);
+		FuelSetting fuel = (FuelSetting) item.getValue(Attribute.FUEL);
+		if (fuel == null)
+			fuel = FuelSetting.NO_FUEL;
+		writeSized(fuel.getStart(), 4);
+		writeSized(fuel.getPeriod(), 4);
+		writeByte(fuel.getTarget());
+		writeBoolean(fuel.isRepeating());
+		writeImage((ImageResource) item.getValue(Attribute.IMAGE));
+		writeRef((ResourceItem) item.getValue(Attribute.TRAIN));
+		writeDecoderId((Address2) item.getValue(Attribute.DECODER_ID));
+	}
+
+	/**
+	 * The protocol, the step count, the function count, a flag and the option byte that
+	 * readDecoder builds the decoder type from: the Selectrix SUSI (0x01) and AD (0x02) flags, the
+	 * Motorola variant's code, the long form of DCC (0x01).
+	 */
+	private void writeDecoder(DecoderType decoder) {
+		writeObject((Object) decoder.getProtocol());
+		writeVarInt(decoder.getSpeedSteps());
+		writeVarInt(decoder.getFunctionCount());
+		writeBoolean(decoder.isSpecial());
+		int option = 0;
+		if (decoder instanceof SelectrixProtocol)
+			option = (((SelectrixProtocol) decoder).isSusi() ? 0x01 : 0) | (((SelectrixProtocol) decoder).isAd() ? 0x02 : 0);
+		else if (decoder instanceof MotorolaProtocol)
+			option = ((MotorolaProtocol) decoder).getVariant().getCode();
+		else if (decoder instanceof DccProtocol)
+			option = decoder.isSpecial() ? 0x01 : 0;
+		writeByte(option);
+	}
+
+	/**
+	 * The function channels: the count up to the last one used, then per index its key, its
+	 * label, the flagged (0x01) and timed (0x02) bits and its delay; an unused index is a null
+	 * key (readFunctionsInfo).
+	 */
+	private void writeFunctionsInfo(SparseTable functions) {
+		int count = functions != null ? functions.last() + 1 : 0;
+		writeVarInt(count);
+		for (int i = 0; i < count; i++) {
+			Channel channel = functions.get(i);
+			writeString(channel != null ? channel.getKey() : null);
+			writeString(channel != null ? channel.getLabel() : null);
+			writeByte(channel == null ? 0 : (channel.isFlagged() ? 0x01 : 0) | (channel.isTimed() ? 0x02 : 0));
+			writeVarInt(channel != null ? channel.getDelayTicks() : 0);
+		}
+	}
+
+	/**
+	 * Tag 1 with the mass in ms and the step count, tag 0 for no mass simulation
+	 * (readAcceleration).
+	 */
+	private void writeAcceleration(MassSimulation simulation) {
+		if (simulation != null && !simulation.isNone()) {
+			writeByte(1);
+			writeSized(simulation.getMass(), 4);
+			writeVarInt(simulation.getSteps());
+		} else {
+			writeByte(0);
+		}
+	}
+
+	/**
+	 * The speeds: their count, then each as a float; no table is a count of 0 (readSpeedInfo).
+	 */
+	private void writeSpeedInfo(SpeedTable table) {
+		int count = table != null ? table.length() : 0;
+		writeVarInt(count);
+		for (int i = 0; i < count; i++) {
+			writeFloat(table.getSpeed(i));
+		}
+	}
+
+	/**
+	 * The image's path and name, then its data as writeChange sends it (readImage).
+	 */
+	private void writeImage(ImageResource image) {
+		ResourceKey key = image != null ? image.getSource() : ResourceKey.NONE;
+		writeFilePath(key.getFile());
+		writeString(key.getName());
+		writeChange(key.getName(), image != null ? image.getData() : null);
+	}
+
+	/**
+	 * The id's byte count, then its value in that many bytes; no id is a count of 0
+	 * (readDecoderId).
+	 */
+	private void writeDecoderId(Address2 id) {
+		if (id == null || !id.isSet()) {
+			writeByte(0);
+			return;
+		}
+		writeByte(4);
+		writeSized(id.getValue(), 4);
 	}
 
 	/**

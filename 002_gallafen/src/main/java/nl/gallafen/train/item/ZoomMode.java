@@ -46,7 +46,7 @@ public enum ZoomMode implements NamedElement {
 
 	public ZoomMode fromValue(final int value) {
 		// Unknown values fall back to GRID.
-		return (ZoomMode) LOOKUP.lookup(value, GRID);
+		return (ZoomMode) LOOKUP.get(value, GRID);
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public interface Painter {
     */
    default void drawRouteStatus(RouteState state) {
       Palette theme = getTheme();
-      getGraphics().setColor(state.isOn() ? theme.getRouteColor() : theme.getInactiveColor());
+      getGraphics().setColor(state.isActive() ? theme.getRouteColor() : theme.getInactiveColor());
       paintDot();
    }
 

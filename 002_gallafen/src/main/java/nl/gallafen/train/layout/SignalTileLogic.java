@@ -76,7 +76,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
             int button = event.getButton();
             // On an active route, button 2 always stops, button 1 stops a signal route and
             // releases others.
-            if (state.isOn()) {
+            if (state.isActive()) {
                 if (button == 2) {
                     // // Stop all routes
                     train.stopRoute();

@@ -129,7 +129,7 @@ public abstract class Viewport {
         }
 
         // Stops when clamping leaves the scale unchanged, e.g. repeated zoom at a limit.
-        if (EqualityHelper.nearlyEquals(adjustedScale, maxScale)) return;
+        if (EqualityHelper.nearlyEqual(adjustedScale, maxScale)) return;
 
         double correction = 1 - adjustedFactor;
 
@@ -302,8 +302,8 @@ public abstract class Viewport {
         }
 
         // Check if there is a change to the view
-        boolean eqX = EqualityHelper.nearlyEquals(this.offsetX, newOffsetX);
-        boolean eqY = EqualityHelper.nearlyEquals(this.offsetY, newOffsetY);
+        boolean eqX = EqualityHelper.nearlyEqual(this.offsetX, newOffsetX);
+        boolean eqY = EqualityHelper.nearlyEqual(this.offsetY, newOffsetY);
         // A nearly equal result counts as unchanged, which avoids notifying on rounding noise.
         if (eqX && eqY) return false;
 

@@ -32,7 +32,7 @@ public enum AccessoryMode
 	;
 
 	public static final ImmutableSet getOptionList() {
-		return lookup.getAll();	
+		return lookup.all();	
 	}
 
 	private static final EnumLookup

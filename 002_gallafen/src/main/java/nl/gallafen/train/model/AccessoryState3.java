@@ -68,7 +68,7 @@ public enum AccessoryState3 implements NamedElement {
 	 * to call it on.
 	 */
 	public AccessoryState3 fromCode(int code) {
-		return (AccessoryState3) VALUE_LOOKUP.find(code, SET_ALWAYS);
+		return (AccessoryState3) VALUE_LOOKUP.get(code, SET_ALWAYS);
 	}
 
 	@Override

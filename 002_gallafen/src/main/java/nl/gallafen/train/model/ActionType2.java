@@ -9,7 +9,7 @@ import nl.gallafen.util.Coded;
  * Action types keyed by code; NONE is the only value and the fallback for unknown codes.
  */
 public enum ActionType2 
-	implements Coded {
+	implements Coded, NamedElement {
 	
 NONE(0, "action.none");
 

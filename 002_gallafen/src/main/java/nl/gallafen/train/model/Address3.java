@@ -124,35 +124,15 @@ public final class Address3 implements Chain {
 		return getNumber();
 	}
 
-	/** Same as {@link #getNumber()}: the number of the first address. */
-	public int getBaseAddress() {
-		return getNumber();
-	}
-
-	/** Same as {@link #get(int)}. */
-	public Address getEntry(int index) {
-		return get(index);
-	}
-
 	public Address getAddress() {
 		return address;
 	}
 
-	/** Same as {@link #getAddress()}. */
 	/**
 	 * The direction of the first address of the list.
 	 */
 	public AccessoryColor getState() {
 		return address.getDirection();
-	}
-
-	/** Same as {@link #getAddress()}: the port the first address is switched at. */
-	public Address getPort() {
-		return address;
-	}
-
-	public Address getAddressRef() {
-		return address;
 	}
 
 	/**
@@ -187,11 +167,6 @@ public final class Address3 implements Chain {
 
 	/** Same as {@link #getNumber()}. */
 	public int getValue() {
-		return getNumber();
-	}
-
-	/** Same as {@link #getNumber()}. */
-	public int getPosition() {
 		return getNumber();
 	}
 
@@ -236,11 +211,6 @@ public final class Address3 implements Chain {
 		return -1;
 	}
 
-	/** Same as {@link #positionOf(int)}: the offset of the address in the chain, or -1. */
-	public int getOffset(int number) {
-		return positionOf(number);
-	}
-
 	/** Same as {@link #positionOf(int)}. */
 	public int indexOf(int number) {
 		return positionOf(number);
@@ -251,11 +221,6 @@ public final class Address3 implements Chain {
 	 */
 	public boolean isUnset() {
 		return address.isZero();
-	}
-
-	/** Same as {@link #isUnset()}: a chain ends at an address that is not assigned. */
-	public boolean isEnd() {
-		return isUnset();
 	}
 
 	/**

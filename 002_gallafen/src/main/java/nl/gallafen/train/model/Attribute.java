@@ -25,7 +25,7 @@ public enum Attribute implements TypedEntity {
     // Decoder
     //-----------------------------------------------------------------
     INTERFACE               (Controller.class),
-    ADDRESS                 (Address.class),
+    ADDRESS                 (AddressList.class),
     DECODER                 (DecoderType.class),
     CONFIGURATION           (ParameterList.class),
     POLARITY                (Polarity.class),

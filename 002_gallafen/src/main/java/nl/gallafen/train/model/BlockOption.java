@@ -31,7 +31,7 @@ public enum BlockOption implements NamedElement {
     private static final EnumLookup LOOKUP = EnumLookup.of(values());
     
     public static final ImmutableSet getLookup() {
-        return LOOKUP.asSet();
+        return LOOKUP.all();
     }
 
     private final int code;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import static nl.gallafen.util.EqualityHelper.equal;
+import static nl.gallafen.util.EqualityHelper.areEqual;
 
 import nl.gallafen.util.ResourceSet;
 
@@ -74,7 +74,7 @@ public final class ChangeTrainType extends ReferencedDelay {
     } else {
       if (o != null && getClass() == o.getClass()) {
         ChangeTrainType temp = (ChangeTrainType) o;
-        result = sameAs(temp) && equal(trainType, temp.trainType);
+        result = sameAs(temp) && areEqual(trainType, temp.trainType);
       } else {
         result = false;
       }

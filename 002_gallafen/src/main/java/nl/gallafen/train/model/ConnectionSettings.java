@@ -21,7 +21,7 @@ public final class ConnectionSettings {
 	 * A host is required; isMain picks MASTER instead of CLIENT.
 	 */
 	public static final ConnectionSettings client(final String host, final int port, final boolean isMain) {
-		Checks.require(host, "host");
+		Checks.requireNonNull(host, "host");
 		return new ConnectionSettings(isMain ? OperationalMode.MASTER : OperationalMode.CLIENT, host, port);
 	}
 

@@ -69,7 +69,7 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
 
     private final static CodeLookup VALUE_LOOKUP = CodeLookup.of(ControlType.values());
 
-    public static ImmutableSet getLookup() { return VALUE_LOOKUP.getValues(); }
+    public static ImmutableSet getLookup() { return VALUE_LOOKUP.all(); }
 
     /**
      * Unmatched codes map to UNKNOWN.

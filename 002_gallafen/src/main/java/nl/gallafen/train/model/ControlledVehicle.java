@@ -231,17 +231,11 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     }
 
     /**
-     * @return the functions of the car; a car that keeps no function list gives the empty one
+     * @return the functions of the car
      */
-    default SparseList getFunctions() {
-        return SparseList.EMPTY;
-    }
+    SparseList getFunctions();
 
-    /**
-     * Sets the functions of the car. A car that keeps no function list keeps none.
-     */
-    default void setFunctions(SparseList functions) {
-    }
+    void setFunctions(SparseList functions);
 
     /**
      * @return the protocol of the car: that of its decoder, or null without a decoder
@@ -274,15 +268,9 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     }
 
     /**
-     * @return the symbol of the car; a car that keeps no symbol gives none
+     * @return the symbol of the car
      */
-    default ImageResource getSymbol() {
-        return ImageResource.NONE;
-    }
+    ImageResource getSymbol();
 
-    /**
-     * Sets the symbol of the car. A car that keeps no symbol keeps none.
-     */
-    default void setSymbol(ImageResource symbol) {
-    }
+    void setSymbol(ImageResource symbol);
 }

@@ -65,7 +65,7 @@ public final class CurrentInfo {
     public boolean equalsValue(CurrentInfo other) {
         // EqualityHelper is used here, so a NaN current can compare equal, unlike ==.
         return this.shortCircuit == other.shortCircuit
-                && EqualityHelper.equal(this.current, other.current);
+                && EqualityHelper.areEqual(this.current, other.current);
     }
 
     @Override

@@ -131,6 +131,11 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      * @param maxStep the highest speed step
      */
     void setStepInfo(int stepCount, int maxStep);
+
+    /**
+     * @return the highest speed step used, as set with the step count
+     */
+    int getMaxStep();
  
 
     /**

@@ -31,7 +31,7 @@ public final class DecouplerValue extends PositionedRef {
     public DecouplerValue withValue(float position) {
         // The position is compared against ref rather than position, so this normally creates a
         // new instance.
-        return EqualityHelper.equal(this.ref, Float.valueOf(position)) ? this : new DecouplerValue((DecouplerFeedbacks) getRef(), position);
+        return EqualityHelper.areEqual(this.ref, Float.valueOf(position)) ? this : new DecouplerValue((DecouplerFeedbacks) getRef(), position);
     }
 
     public DecouplerValue withDecoupler(DecouplerFeedbacks decoupler) {

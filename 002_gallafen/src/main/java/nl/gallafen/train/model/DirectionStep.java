@@ -166,7 +166,7 @@ public final class DirectionStep
 
     public boolean sameAs(final DirectionStep that)
     {
-        return this.step == that.step && EqualityHelper.objectEquals(this.active, that.active);
+        return this.step == that.step && EqualityHelper.areEqual(this.active, that.active);
     }
 
     @Override

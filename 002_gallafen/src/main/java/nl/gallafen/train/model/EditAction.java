@@ -49,7 +49,7 @@ public enum EditAction implements CodedValue, Marker {
 	 * Falls back to this constant when the code is unknown.
 	 */
 	public EditAction fromCode(int code) {
-		return (EditAction) LOOKUP.find(code, this);
+		return (EditAction) LOOKUP.get(code, this);
 	}
 	
 	@Override

@@ -182,7 +182,7 @@ public final class Identifier implements Comparable<Identifier> {
 
     @Override
     public int compareTo(Identifier other) {
-        int result = EqualityHelper.compareLongs(value, other.value);
+        int result = EqualityHelper.compare(value, other.value);
         if (result == 0) {
             result = EqualityHelper.compare(subIndex, other.subIndex);
         }

@@ -39,7 +39,7 @@ public final class LaneSpeed implements Marker
 
 	public boolean sameAs(final LaneSpeed other)
 	{
-		return nl.gallafen.util.EqualityHelper.equal(value, other.value);
+		return nl.gallafen.util.EqualityHelper.areEqual(value, other.value);
 	}
 
 	@Override

@@ -41,11 +41,13 @@ public interface Locomotive
   public Address3 getLocoAddress();
 
   /**
-   * @return the numeric value of the address; 0 when the address is not set.
+   * @return the address the locomotive is driven by: the first of its address list, as the editor
+   *         edits it and the layout file keeps it; for an mfx locomotive the id its station gave it
+   *         ({@link #getAddress()}). 0 when the address is not set.
    */
   public default int getAddressValue()
   {
-    return getAddress().getValue();
+    return getProfileData().isMfx() ? getAddress().getValue() : getRouteIndex();
   }
 
   public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();

@@ -3,6 +3,8 @@ package nl.gallafen.train.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.message.FeedbackAddress;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
@@ -56,13 +58,13 @@ default void setFeedbackDevice(FeedbackDevice device) {
 /**
  * Connects the item to the given interface.
  */
-void setTrain(nl.gallafen.train.control.Controller train);
+void setTrain(Controller train);
 
 /**
- * Same as {@link #setTrain(nl.gallafen.train.control.Controller)}: the interface the item is read
+ * Same as {@link #setTrain(Controller)}: the interface the item is read
  * through, as {@link #getInterface()} gives it.
  */
-default void setDevice(nl.gallafen.train.control.Controller device) {
+default void setDevice(Controller device) {
 	setTrain(device);
 }
 
@@ -82,14 +84,14 @@ default void setSelectedAddress(int address) {
 /**
  * The index of the item on its input device: the first address of its route, 0 when it has none.
  */
-default nl.gallafen.train.control.message.FeedbackAddress getIndex() {
-	return nl.gallafen.train.control.message.FeedbackAddress.of(getRouteIndex());
+default FeedbackAddress getIndex() {
+	return FeedbackAddress.of(getRouteIndex());
 }
 
 /**
  * Sets the route of the item to the given index; index 0 leaves it without a route.
  */
-default void setIndex(nl.gallafen.train.control.message.FeedbackAddress index) {
+default void setIndex(FeedbackAddress index) {
 	int value = index != null ? index.getValue() : 0;
 	setRoute(value > 0 ? AddressList.of(value) : AddressList.EMPTY);
 }
@@ -163,7 +165,7 @@ void setLength(float length);
 /**
  * @return the interface the feedback is read through, or null
  */
-nl.gallafen.train.control.Controller getInterface();
+Controller getInterface();
 
 DelayTimes getDelay();
 

@@ -79,7 +79,7 @@ public abstract class Route2 implements Countable {
 
     public final boolean sameRoute(Route2 other) {
         // Requires equal heads and the same elements, compared by the list's own rule.
-        return EqualityHelper.equal(head, other.head) && elements.sameElements(other.elements);
+        return EqualityHelper.areEqual(head, other.head) && elements.sameElements(other.elements);
     }
 
     @Override

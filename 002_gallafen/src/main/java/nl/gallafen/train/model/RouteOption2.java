@@ -13,7 +13,7 @@ public enum RouteOption2 implements NamedElement {
 	private static final CodeLookup codeLookup = CodeLookup.of(values());
 	
 	public static final ImmutableSet getValues() {
-		return codeLookup.getValues();
+		return codeLookup.all();
 	}
 	
 	private final int code;
@@ -46,7 +46,7 @@ public enum RouteOption2 implements NamedElement {
 	 * An unknown code falls back to SET_ALWAYS.
 	 */
 	public RouteOption2 forCode(int code) {
-		return (RouteOption2) codeLookup.lookup(code, SET_ALWAYS);
+		return (RouteOption2) codeLookup.get(code, SET_ALWAYS);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public enum RouteRestriction implements NamedElement {
 	private static final CodeLookup codeLookup = CodeLookup.of(values());
 	
 	public static final ImmutableSet getValues() {
-		return codeLookup.getValues();
+		return codeLookup.all();
 	}
 	
 	private final int code;
@@ -42,7 +42,7 @@ public enum RouteRestriction implements NamedElement {
 	 * An unknown code falls back to this constant itself, not to a fixed default.
 	 */
 	public RouteRestriction forCode(int code) {
-		return (RouteRestriction) codeLookup.lookup(code, this);
+		return (RouteRestriction) codeLookup.get(code, this);
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public abstract class SidedReference extends ReferencedDelay
 	protected final boolean sameSideAs(final SidedReference other)
 	{
 		// Unlike the base, the group reference is compared with an equality helper, not identity.
-		return sameAs(other) && nl.gallafen.util.EqualityHelper.equal(sideRef, other.sideRef) && (side == other.side);
+		return sameAs(other) && nl.gallafen.util.EqualityHelper.areEqual(sideRef, other.sideRef) && (side == other.side);
 	}
 
 	public final boolean isSideDangling()

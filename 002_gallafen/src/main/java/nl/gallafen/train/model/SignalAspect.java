@@ -66,7 +66,7 @@ public enum SignalAspect implements Coded, State {
     public SignalAspect findByCode(int code) {
         // Instance method only so callers can reach the lookup from any constant; the receiver
         // does not affect the result.
-        return (SignalAspect) lookup.find(code, ALL);
+        return (SignalAspect) lookup.get(code, ALL);
     }
 
     public boolean isOff() {

@@ -74,7 +74,7 @@ public final class Span extends PositionedRef {
     }
 
     public Span withOffset2(float offset) {
-	    if (EqualityHelper.isEqual(position, offset)) {
+	    if (EqualityHelper.equalDoubles(position, offset)) {
 	        return this;
         }
         return new Span((RailItem) ref, offset);

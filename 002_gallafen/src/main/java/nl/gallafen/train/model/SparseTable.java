@@ -547,7 +547,7 @@ public final class SparseTable
 
     Channel result = get(index);
 
-    if (EqualityHelper.same(result, value))
+    if (EqualityHelper.areEqual(result, value))
     {
       return this;
     }

@@ -67,7 +67,7 @@ public enum SpeedDeviceType implements CodedValue {
 	public SpeedDeviceType fromCode(final int code) {
 		// The receiver is passed as the fallback, so an unknown code returns this constant rather
 		// than null.
-		return (SpeedDeviceType) LOOKUP.find(code, this);
+		return (SpeedDeviceType) LOOKUP.get(code, this);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public enum StationKind implements NamedElement {
   private static final EnumLookup<StationKind> lookup = EnumLookup.of(StationKind.values());
 
   public static final ImmutableSet<StationKind> getAll() {
-    return lookup.getAll();
+    return lookup.all();
   }
   
   private final int    code;

@@ -91,7 +91,7 @@ public final class StationRouteTrain extends ReferencedDelay {
 			return false;
 		}
 		var other = (StationRouteTrain) obj;
-		return sameAs(other) && nl.gallafen.util.EqualityHelper.equal(stationRef, other.stationRef) && control == other.control;
+		return sameAs(other) && nl.gallafen.util.EqualityHelper.areEqual(stationRef, other.stationRef) && control == other.control;
 	}
 
 	/** {@inheritDoc} */

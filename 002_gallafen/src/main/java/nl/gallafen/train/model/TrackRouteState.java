@@ -61,7 +61,7 @@ public enum TrackRouteState implements CodedValue, Marker, Value {
 	public TrackRouteState fromCode(int code) {
 		// An unknown code returns the receiver itself, so the fallback depends on which constant
 		// this is called on.
-		return (TrackRouteState) LOOKUP.find(code, this);
+		return (TrackRouteState) LOOKUP.get(code, this);
 	}
 
 	public boolean isOff() {

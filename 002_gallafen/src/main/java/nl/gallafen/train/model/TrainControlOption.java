@@ -18,7 +18,7 @@ public enum TrainControlOption
 	 * All options in the order EnumLookup keeps them.
 	 */
 	public static final ImmutableSet getOptionList() {
-		return lookup.getAll();	
+		return lookup.all();	
 	}
 
 	private static final EnumLookup

@@ -16,7 +16,7 @@ public enum TrainEvent implements NamedElement {
   private static final EnumLookup<TrainEvent> lookup = EnumLookup.of(TrainEvent.values());
 
   public static final ImmutableSet<TrainEvent> getAll() {
-    return lookup.getAll();
+    return lookup.all();
   }
   
   private final int    code;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import static nl.gallafen.util.EqualityHelper.equal;
+import static nl.gallafen.util.EqualityHelper.areEqual;
 
 public final class TransferTable implements Limits {
   public static final TransferTable NONE = new TransferTable(0, null);
@@ -121,7 +121,7 @@ public final class TransferTable implements Limits {
   }
 
   public boolean isEquivalent(TransferTable other) {
-    return (step == other.step) && equal(active, other.active);
+    return (step == other.step) && areEqual(active, other.active);
   }
 
 	@Override

@@ -128,8 +128,8 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	}
 
 	/**
-	 * Sets the state the switch outputs of the lane are put in. A lane that holds none keeps
-	 * none: its {@link #getLaneType()} stays {@link SwitchState#NONE}.
+	 * Sets the state the switch outputs of the lane are put in. A turntable table holds none: its
+	 * {@link #getLaneType()} stays {@link SwitchState#NONE}.
 	 */
 	default void setLaneType(SwitchState type) {
 	}
@@ -379,7 +379,7 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	}
 
 	/**
-	 * Sets the link of the lane. A lane that keeps no link keeps none.
+	 * Sets the link of the lane. A turntable table keeps none.
 	 */
 	default void setLink(String link) {
 	}

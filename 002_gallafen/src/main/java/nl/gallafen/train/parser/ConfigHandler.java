@@ -4,6 +4,8 @@ import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.xml.ElementHandler;
 import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.util.xml.ElementDispatcher;
 import nl.gallafen.common.geom.XmlErrors;
@@ -27,6 +29,8 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     private final TrainContext document;
     private final StateCallbacks loader;
     private volatile XmlHandler currentHandler;
+    private ElementHandler interfaces;
+    private ControlItemsHandler controlItems;
 
     public ConfigHandler(final ControlPanel trainParseContext) {
         this.parseContext = trainParseContext;
@@ -47,8 +51,11 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
 
     private void registerHandlers() {
         register(new SettingsHandler(this));
+        interfaces = new ElementHandler(this, "interfaces", new InterfaceParser(this));
+        register(interfaces);
         register(new ClockHandler(this));
-        register(new ControlItemsHandler(this));
+        controlItems = new ControlItemsHandler(this);
+        register(controlItems);
         register(new ControlStateParser(this));
         register(new CalibrateHandler(this));
         register(new TrainInfoHandler(this, parseContext.getTrainInfo()));
@@ -107,13 +114,18 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * Passes the start element callback to the current handler.
+     * Passes the start of the root element to the current handler, which checks its name, and
+     * every element below the root to the handler registered for its name.
      *
      * @param localName name of the element
      * @param attributes the element attributes
      */
     @Override
     protected void handleStart(final String localName, final Attributes attributes) {
+        if (getRootName() != null) {
+            super.handleStart(localName, attributes);
+            return;
+        }
         try {
             if (currentHandler != null) {
                 final String elementName = currentHandler.getElementName();
@@ -126,10 +138,24 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         } catch (final Throwable ex) {
             throw sneakyThrow(ex);
         }
+        super.handleStart(localName, attributes);
     }
 
+    /**
+     * The interfaces, accessories, locomotives and trains that were read become the layout's.
+     */
     @Override
     public void endDocument() {
+        for (final Object device : interfaces.getValue()) {
+            document.getDeviceRegistry().add((ResourceItem) device);
+        }
+        document.getAccessoryFactory2().addAll(controlItems.getAccessories());
+        for (final Object locomotive : controlItems.getItems().getLocomotives()) {
+            document.getLocomotiveFactory().add((ResourceItem) locomotive);
+        }
+        for (final Object train : controlItems.getItems().getTrains()) {
+            document.getTrainRegistry().add((ResourceItem) train);
+        }
         document.onDisconnected();
     }
 

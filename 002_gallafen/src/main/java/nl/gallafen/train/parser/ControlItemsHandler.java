@@ -1,21 +1,24 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.ControlItems;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
 /**
- * Reads the {@code control-items} section of a train-control document: the locomotives, trains and
- * cars it holds, each read by its own handler and collected in document order. Any other child is
- * refused.
+ * Reads the {@code control-items} section of a train-control document: the accessories, locomotives,
+ * trains and cars it holds, each read by its own handler and collected in document order. Any other
+ * child is skipped.
  */
 public final class ControlItemsHandler extends ElementParser {
 
     private final LocomotiveParser locomotiveHandler;
     private final TrainParser trainHandler;
     private final CarHandler carHandler;
+    private final AccessoryParser accessoryHandler;
+    private ImmutableList accessories = ImmutableList.of();
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
@@ -27,6 +30,7 @@ public final class ControlItemsHandler extends ElementParser {
         locomotiveHandler = new LocomotiveParser(context);
         trainHandler = new TrainParser(context);
         carHandler = new CarHandler(context);
+        accessoryHandler = new AccessoryParser(context);
         locomotives = ObjectList.create();
         trains = ObjectList.create();
         cars = ObjectList.create();
@@ -42,6 +46,7 @@ public final class ControlItemsHandler extends ElementParser {
         locomotives.clear();
         trains.clear();
         cars.clear();
+        accessories = ImmutableList.of();
     }
 
     /**
@@ -67,6 +72,9 @@ public final class ControlItemsHandler extends ElementParser {
                     state = ControlItemsState.TRAINS;
                 } else if ("cars".equals(name)) {
                     state = ControlItemsState.CARS;
+                } else if ("accessories".equals(name)) {
+                    state = ControlItemsState.ACCESSORIES;
+                    beginChild(accessoryHandler, attributes);
                 } else {
                     skipChild(name);
                 }
@@ -132,6 +140,10 @@ public final class ControlItemsHandler extends ElementParser {
                 cars.add(carHandler.getCar());
                 state = ControlItemsState.CARS;
                 break;
+            case ACCESSORIES:
+                accessories = accessoryHandler.getAccessories();
+                state = ControlItemsState.NONE;
+                break;
             default:
                 break;
         }
@@ -143,6 +155,13 @@ public final class ControlItemsHandler extends ElementParser {
      */
     public ControlItems getItems() {
         return new ControlItems(locomotives.toList(), trains.toList(), cars.toList());
+    }
+
+    /**
+     * @return the accessories the last section held
+     */
+    public ImmutableList getAccessories() {
+        return accessories;
     }
 
     @Override

@@ -10,5 +10,6 @@ enum ControlItemsState {
     TRAINS,
     TRAIN,
     CARS,
-    CAR
+    CAR,
+    ACCESSORIES
 }

@@ -1049,7 +1049,11 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected final void skipChild(final String childName) {
-		unexpectedElement(childName);
+		// The child and everything nested in it go to a handler that reads none of it and hands
+		// back to this parser at the child's end.
+		final ConfigResult skipped = new ConfigResult((ParserContext) context);
+		context.pushHandler(skipped);
+		skipped.beginItem(childName, null);
 	}
 
 	protected final void passThrough(final String childName) {

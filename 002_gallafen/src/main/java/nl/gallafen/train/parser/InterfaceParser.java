@@ -151,6 +151,10 @@ public class InterfaceParser extends ElementParser {
                     parseChild(nodesParser, attributes);
                 } else if ("comment".equals(elementName)) {
                     state = ParseState2.COMMENT;
+                } else if ("decoder".equals(elementName)) {
+                    // The default decoder that layout files of the other start write for an
+                    // interface has no place in an interface here: it is passed over.
+                    skipChild(elementName);
                 } else if ("image".equals(elementName)) {
                     state = ParseState2.IMAGE;
                     var image = loadImage(attributes);

@@ -140,7 +140,7 @@ public final class ActiveRoute extends RouteController {
 
     private boolean isHeld(final Train2 state) {
         if (this.holdCount == 1) {
-            if (state.getTrackState().isReady())
+            if (state.getTrackState().isActive())
                 this.finishTrain(state);
             return false;
         }

@@ -26,7 +26,7 @@ class ReservationAdapter extends TrainEventAdapter {
     @Override
     public void onTrainStatus(Block2 block, Train2 train) {
         // A train that is still ready needs no recheck; only a change away from ready does.
-        if (!train.getTrackState().isReady()) {
+        if (!train.getTrackState().isActive()) {
             owner.scheduleBlockCheck(block);
         }
     }

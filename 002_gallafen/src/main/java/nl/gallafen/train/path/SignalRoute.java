@@ -31,13 +31,13 @@ public final class SignalRoute extends BaseController {
     
     public void activate(final CarRoute route, final ControlType2 type) {
         final ControlledVehicle block = this.getRouteBlock();
-        if (!block.getTrackState().isReady()) {
+        if (!block.getTrackState().isActive()) {
             final RouteStrategy strategy = (route == null) ? new RouteFinder(this)
                                                            : new ChainRoute(this, route);
             if (strategy.hasTarget()) {
                 block.setRouteStrategy(strategy);
                 TrainUtils.applyRouteSignals(block);
-                if (!block.getTrackState().isReady() && block.getRunFlags().isRunning()) {
+                if (!block.getTrackState().isActive() && block.getRunFlags().isRunning()) {
                     setAutoLight(block, true);
                     block.updateTrackState(RouteState.ACTIVE);
                 }
@@ -53,14 +53,14 @@ public final class SignalRoute extends BaseController {
     @Override
     public void reset() {
         ControlledVehicle block = this.getRouteBlock();
-        if (block.getTrackState().isReady())
+        if (block.getTrackState().isActive())
             block.updateTrackState(RouteState.FINISHING);
     }
 
     @Override
     public void finish() {
         final ControlledVehicle block = this.getRouteBlock();
-        if (block.getTrackState().isReady()) {
+        if (block.getTrackState().isActive()) {
             TrainUtils.clearRouteSignals(block);
             block.updateTrackState(RouteState.NONE);
             setAutoLight(block, false);

@@ -948,7 +948,7 @@ public final class VehicleController implements VehicleControl
          {
             // Matches on the port number, while setSimpleDirection and activateAddress compare the
             // address itself.
-            if (ai.getPort().getNumber() == address)
+            if (ai.getAddress().getNumber() == address)
             {
                return track;
             }

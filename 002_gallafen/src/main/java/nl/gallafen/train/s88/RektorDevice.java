@@ -93,7 +93,6 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     private static final int ALL_ADDRESSES = 0xff;
     private static final int TIMER_DELAY_MS = 1000;
     private final EventTimer timer;
-    private final EventTimer channelTimer;
     private final int channelCheckInterval;
     private final Filter measurementFilter;
     private final DeviceTypeTable deviceTypes;
@@ -108,7 +107,6 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         super(newConnection, newConfig, DeviceType.REKTOR, 25);
 
         timer = new EventTimer("Rektor timer", this::checkWatchdog);
-        channelTimer = new EventTimer("Rektor channel timer", this::checkChannels);
         channelCheckInterval = newConfig.getChannelCheckInterval();
         settings = newConfig;
         
@@ -172,7 +170,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     private void startChannelTimer() {
         if (channelCheckInterval > 0)
-            channelTimer.start(channelCheckInterval);
+            timer.schedule(channelCheckInterval, this::checkChannels);
     }
 
     private void checkChannels() {
@@ -205,7 +203,6 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     private void stopTimer() {
         timer.stop(50);
-        channelTimer.stop(50);
         logger.fine("Timer canceled");
     }
 

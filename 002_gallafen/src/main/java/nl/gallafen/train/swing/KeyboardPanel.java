@@ -12,7 +12,6 @@ import nl.gallafen.swing.zoom.InteractionListener;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.events.SegmentListener;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -50,15 +49,13 @@ public final class KeyboardPanel extends Accessory {
   private final int cellHeight;
 
   private final AccessoryStore keyboard;
-  private final AccessoryFactory2 accessories;
   private final SignalInfoFormatter formatter;
   private final SegmentListener segmentListener;
 
-  public KeyboardPanel(AccessoryStore keyboard, AccessoryFactory2 accessories, SignalInfoFormatter formatter) {
+  public KeyboardPanel(AccessoryStore keyboard, SignalInfoFormatter formatter) {
     super(1.25);
 
     this.keyboard = keyboard;
-    this.accessories = accessories;
     this.formatter = formatter;
 
     int fontHeight = getFontMetrics(font).getHeight();
@@ -86,18 +83,6 @@ public final class KeyboardPanel extends Accessory {
     keyboard.addListener(segmentListener);
 
     setContentSize(2 * padding + cellWidth * getColumnCount(), 2 * padding + cellHeight * getRowCount(getColumnCount()));
-  }
-
-  public AccessoryStore getKeyboard() {
-    return keyboard;
-  }
-
-  public AccessoryFactory2 getAccessories() {
-    return accessories;
-  }
-
-  public SignalInfoFormatter getFormatter() {
-    return formatter;
   }
 
   @Override

@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -811,6 +812,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	protected void applyLayout(JComponent x, JComponent y)
 	{
 		JComponent lists = trainCarTabs.getTabComponent();
+		// Where neither trains nor cars are allowed, no editor is active and the detail pane is empty.
+		if (y == null) {
+			y = new JPanel();
+		}
 
 		beginBusy();
 		
@@ -1501,7 +1506,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			if( nd.showDialog() ) {
 				FileLocation newLoc = fd.getSelected();
                 if (newLoc != null) {
-                    store.save(newLoc);
+                    // The layout is written to the chosen file, which becomes the open one.
+                    store.unregisterKey(newLoc);
 					saveSucceeded = true;
                 }
                 else {
@@ -1517,8 +1523,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			nd.close();
 		}
         else {
-            // FileLocation.NONE is passed for saving to the store's current location.
-            store.save( FileLocation.NONE );
+            // The layout is written to the open file.
+            store.unregisterKey(v);
 			saveSucceeded = true;
 		}
 		return saveSucceeded;
@@ -2162,7 +2168,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         ConfigElement u = application.getPreference("dialog.switchboards", true);
         SwitchboardPanel3 p = new SwitchboardPanel3(application);
         if (p.loadTabs()) {
-            ButtonDialog dialog = new ApplyDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
+            ButtonDialog dialog = new ApplyDialog(this, this, Messages.get("switchboard.editor"), p.getContent(), true, p);
 			dialog.loadState(u);
 			p.loadState(u);
 	        boolean ok = dialog.showDialog();
@@ -2191,7 +2197,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     {
         TrainService service = application.getService();
         AppInfo info = service.getAppInfo();
-        TrainLicense settings = (TrainLicense) service.getLicenseManager().getLicense();
+        License settings = service.getLicenseManager().getLicense();
         
         // The about panel is created once and reused, with fresh info and license each time it is
         // shown.
@@ -2407,12 +2413,11 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	
 	private void addKeyboardWindow(AccessoryStore kbd, String hostname, int kbNum)
 	{
-		AccessoryFactory2 p = getControlModel().getAccessoryFactory2();
 		String title = windowTitle("window.keyboard", kbNum);
 		ToolWindow window = new ToolWindow(application, "keyboard", hostname, title, getWindowActions(), n -> {
 				SignalInfoFormatter f = getApplication().getSignalFormatter();
                 
-				n.setContent( new KeyboardPanel( kbd, p, f ) );
+				n.setContent( new KeyboardPanel( kbd, f ) );
             });
         
 		keyboardMenu.add(window.getMenuItem());

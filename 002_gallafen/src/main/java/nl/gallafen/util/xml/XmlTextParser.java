@@ -2,6 +2,7 @@ package nl.gallafen.util.xml;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.logging.Logger;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -13,6 +14,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 // Reads the text of a small XML document into its tree of nodes.
 public final class XmlTextParser extends DefaultHandler {
+
+    private static final Logger LOG = Logger.getLogger(XmlTextParser.class.getName());
 
     private final StringBuilder text = new StringBuilder();
 
@@ -29,8 +32,11 @@ public final class XmlTextParser extends DefaultHandler {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.newSAXParser().parse(new InputSource(new StringReader(document)), parser);
-        } catch (ParserConfigurationException | SAXException | IOException e) {
+        } catch (SAXException e) {
+            LOG.warning("No well-formed XML: " + e.getMessage());
             return null;
+        } catch (ParserConfigurationException | IOException e) {
+            throw new IllegalStateException(e);
         }
         return parser.root;
     }

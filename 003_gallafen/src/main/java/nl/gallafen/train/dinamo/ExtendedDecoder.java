@@ -1,7 +1,6 @@
 package nl.gallafen.train.dinamo;
 
 import nl.gallafen.train.control.CommandStationContext;
-import nl.gallafen.train.control.ControlBase;
 import nl.gallafen.train.control2.DecoderConfig;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
@@ -27,12 +26,6 @@ public final class ExtendedDecoder extends DecoderConfig
 	public ImmutableList getAspects(ElementType cat)
 	{
 		return PM32_TYPES;
-	}
-
-	@Override
-	public ControlBase createHelper()
-	{
-		return new ExtendedSender(this);
 	}
 
 }

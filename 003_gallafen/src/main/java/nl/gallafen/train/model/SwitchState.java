@@ -12,9 +12,6 @@ public enum SwitchState {
     CLEAR;
 
     /**
-     * @return the states offered for choice
-     */
-    /**
      * @return SET for a set bit, CLEAR otherwise
      */
     public static SwitchState fromBit(boolean bit) {
@@ -28,6 +25,9 @@ public enum SwitchState {
         return this == SET;
     }
 
+    /**
+     * @return the states offered for choice
+     */
     public static SwitchState[] choices() {
         return values();
     }

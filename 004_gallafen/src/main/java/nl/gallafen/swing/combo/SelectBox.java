@@ -17,14 +17,21 @@ public class SelectBox extends JComboBox
 	/** Preferred width in pixels; 0 keeps the width the look and feel computes. */
 	private final int widthHint;
 
+	/** When false, typed keys select an entry only while the popup is open. */
+	private final boolean keySelectable;
+
 	public SelectBox()
 		{ this(0, false); }
 
-	public SelectBox(final int widthHint, final boolean editable)
+	public SelectBox(final int widthHint, final boolean keySelectable)
 		{
 		this.widthHint = widthHint;
-		setEditable(editable);
+		this.keySelectable = keySelectable;
 		}
+
+	@Override
+	public boolean selectWithKeyChar(final char keyChar)
+		{ return (keySelectable || isPopupVisible()) && super.selectWithKeyChar(keyChar); }
 
 	/**
 	 * Draws the list cells and the selected value with the given renderer.

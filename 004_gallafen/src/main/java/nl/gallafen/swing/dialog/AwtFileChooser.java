@@ -79,4 +79,10 @@ public class AwtFileChooser
    {
       dialog.setEnabled(editable);
    }
+
+   @Override
+   public void setFileFilter(javax.swing.filechooser.FileFilter filter)
+   {
+      dialog.setFilenameFilter((dir, name) -> filter.accept(new File(dir, name)));
+   }
 }

@@ -19,4 +19,9 @@ public interface FileChooser
    FileChooserResult showSaveDialog(Component parent);
 
    void setEditable(boolean editable);
+
+   /**
+    * Shows only the folders and files the filter accepts.
+    */
+   void setFileFilter(javax.swing.filechooser.FileFilter filter);
 }

@@ -86,4 +86,11 @@ public class SwingFileChooser
    {
       chooser.setEnabled(editable);
    }
+
+   @Override
+   public void setFileFilter(javax.swing.filechooser.FileFilter filter)
+   {
+      chooser.addChoosableFileFilter(filter);
+      chooser.setFileFilter(filter);
+   }
 }

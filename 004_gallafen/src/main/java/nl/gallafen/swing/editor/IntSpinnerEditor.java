@@ -26,6 +26,11 @@ public class IntSpinnerEditor extends SpinnerEditor
             defaultValue);
     }
 
+    protected IntSpinnerEditor(javax.swing.JSpinner spinner, Integer defaultValue)
+    {
+        super(spinner, defaultValue);
+    }
+
     public int getIntValue()
     {
         // Falls back to the default when the value is null, and to 0 when the default is null too.

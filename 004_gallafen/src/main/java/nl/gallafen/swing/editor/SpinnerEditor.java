@@ -21,9 +21,23 @@ public class SpinnerEditor extends AbstractValueEditor
 
     public SpinnerEditor(SpinnerModel model, Object defaultValue)
     {
+        this(null, model, defaultValue);
+    }
+
+    /**
+     * Editor on a spinner the subclass made itself, for spinners that need the subclass's own
+     * fields, which are not yet set while this constructor runs.
+     */
+    protected SpinnerEditor(JSpinner spinner, Object defaultValue)
+    {
+        this(spinner, spinner.getModel(), defaultValue);
+    }
+
+    private SpinnerEditor(JSpinner given, SpinnerModel model, Object defaultValue)
+    {
         super(defaultValue);
 
-        JSpinner spinner = createSpinner(model);
+        JSpinner spinner = given != null ? given : createSpinner(model);
         // The model already holds the default, so setting it again has no effect when they are
         // equal.
         spinner.setValue(defaultValue);

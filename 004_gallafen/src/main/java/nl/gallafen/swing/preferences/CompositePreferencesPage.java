@@ -12,13 +12,14 @@ public final class CompositePreferencesPage implements PreferencesPage {
 	
 	private final String title;
 	private final TabPanel tabs;
+	private final PreferencesChangeListener changeListener = new PreferencesChangeListener(this);
 
 	/** Create a composite page. */
 	public CompositePreferencesPage() {
 		title = Messages.get("main.action.preferences");
 		this.tabs = new TabPanel(SwingConstants.TOP);
 		// Every tab switch calls fireChanged, which commits the newly selected tab.
-		tabs.addChangeListener(new PreferencesChangeListener(this));
+		tabs.addChangeListener(changeListener);
 	}
 	
 	/** Invoke onCommit of the currently visible tab. */
@@ -86,6 +87,8 @@ public final class CompositePreferencesPage implements PreferencesPage {
 	
 	/** Drop the subpages once the page is no longer shown. */
 	public void dispose() {
+		// The tabs are removed without committing any of them.
+		tabs.removeChangeListener(changeListener);
 		tabs.clear();
 	}
 }

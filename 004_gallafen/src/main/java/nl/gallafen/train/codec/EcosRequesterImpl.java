@@ -38,6 +38,9 @@ final class EcosRequesterImpl implements EcosRequester, Runnable {
 
 	private volatile Thread reader;
 
+	/** held by the sender from its command until its reply */
+	private final Object sending = new Object();
+
 	/** the command waiting for its reply; guarded by this */
 	private String pending;
 	/** the reply to the pending command; guarded by this */
@@ -90,7 +93,17 @@ final class EcosRequesterImpl implements EcosRequester, Runnable {
 		return send(sb.toString());
 	}
 
-	private synchronized EcosResponse send(String command) throws IOException {
+	/**
+	 * Sends one command at a time: waiting for a reply gives up the lock on this requester, so a
+	 * second sender waits here until the first one has its reply.
+	 */
+	private EcosResponse send(String command) throws IOException {
+		synchronized (sending) {
+			return exchange(command);
+		}
+	}
+
+	private synchronized EcosResponse exchange(String command) throws IOException {
 		if (reader == null) {
 			throw new IOException("Not connected to the ECoS");
 		}

@@ -1088,6 +1088,11 @@ public class EcosSyncConnection extends DecoderController {
 				}				
 			}
 		}
+		else {
+			// An accessory that is not on the station yet is created there once its interface and
+			// address are set.
+			resyncAccessories();
+		}
 	}
 	
 	protected void resyncAccessories() {
@@ -2012,10 +2017,10 @@ public class EcosSyncConnection extends DecoderController {
 				EcosResponse response = sendWithControl(rec, commandArgs);
 				if (checkResponse(response)) {
 					if (updateSpeed) {
-						setLocSpeed(loc, speedValue);
+						updateLocSpeed(loc, speedValue);
 					}
 					if (updateDirection) {
-						setLocDirection(loc, direction);
+						updateLocDirection(loc, direction);
 					}
 					if (updateFunction) {
 						setLocFunctionState(loc, 0, on);

@@ -389,7 +389,7 @@ public abstract class AbstractController implements Request {
 	 * @return The filtered locomotives.
 	 */
 	protected final ImmutableList getFilteredLocs() {
-		return getLocManager().snapshot().filter(this.moduleFilter);
+		return getLocManager().getAll().filter(this.moduleFilter);
 	}
 
 	/**
@@ -584,12 +584,16 @@ public abstract class AbstractController implements Request {
 	}
 
 	/**
-	 * Returns a list of all filtered feedbacks.
+	 * Returns a list of the accessories bound to this controller's connection.
 	 * 
-	 * @return The filtered feedbacks.
+	 * @return The filtered accessories.
 	 */
 	protected final ImmutableList getFilteredFeedbacks() {
-		return getEvents().getItems().filter(this.moduleFilter);
+		// An accessory is bound to its connection through its interface reference.
+		return getEvents().getAll().filter(item -> {
+			Slot binding = ((Signal) item).getInterfaceRef();
+			return binding != null && binding.getInterface() == getConnection();
+		});
 	}
 
 	/**

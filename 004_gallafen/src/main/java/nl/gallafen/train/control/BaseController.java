@@ -21,7 +21,7 @@ import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ItemFilter;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.protocol.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
@@ -39,7 +39,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
     /**
      * The default set of supported protocols.
      */
-    private static final ImmutableSet defaultFormat = ImmutableSet.of(Protocol.DEFAULT);
+    private static final ImmutableSet defaultFormat = ImmutableSet.of(AccessoryType.DEFAULT);
 
 	private static Logger logger = Logger.getLogger(BaseController.class.getName());
 	

@@ -1,6 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrainUtils;
 
 /**
  * An interface connection as the one that drives items of a control type; an editor offers the
@@ -43,10 +44,10 @@ public final class ConnectionBinding {
   }
 
   /**
-   * Shown as the description of its connection.
+   * Shown by the name of its connection, as the selectors show a connection.
    */
   @Override
   public String toString() {
-    return connection.getDescription();
+    return TrainUtils.nameOf(connection);
   }
 }

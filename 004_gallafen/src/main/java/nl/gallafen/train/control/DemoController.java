@@ -3,10 +3,9 @@ package nl.gallafen.train.control;
 import java.io.IOException;
 
 import nl.gallafen.train.model.ControlHandler;
-import nl.gallafen.train.model.ControlType;
 
 /**
- * Demo mode accepts no control type and drives a TimedController instead of a real interface.
+ * Demo mode drives a TimedController instead of a real interface.
  */
 public class DemoController extends BaseController {
     public DemoController(ControlHandler context) {
@@ -15,10 +14,6 @@ public class DemoController extends BaseController {
 
     public InterfaceType getInterfaceType() {
         return InterfaceType.DEMO;
-    }
-
-    public boolean isSupported(ControlType type) {
-        return false;
     }
 
     @Override

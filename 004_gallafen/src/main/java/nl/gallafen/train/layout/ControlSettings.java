@@ -18,7 +18,8 @@ public class ControlSettings implements ResourceSet {
     /**
      * Pool named for control tasks, with sizes 2 and 7 passed to the runner.
      */
-    private final Scheduler scheduler = ScheduledTaskRunner.createPool("Control scheduler", 2, 7);
+    private volatile Scheduler scheduler = ScheduledTaskRunner.createPool("Control scheduler", 2, 7);
+    private volatile boolean stopped;
     private final LengthUnit defaultRoute;
     private final SpeedUnit defaultMode;
     private final AtomicReference speedSetting;
@@ -34,6 +35,7 @@ public class ControlSettings implements ResourceSet {
     }
 
     public Scheduler getModel() {
+        this.restart();
         return scheduler;
     }
 
@@ -73,6 +75,18 @@ public class ControlSettings implements ResourceSet {
      * Stops only the scheduler; the settings stay readable.
      */
     public void shutdown() {
+        stopped = true;
         scheduler.shutdown();
+    }
+
+    /**
+     * Makes a new scheduler pool when shutdown stopped the last one, so tasks (such as reading a
+     * layout file) can run again after the unit was stopped.
+     */
+    private synchronized void restart() {
+        if (stopped) {
+            scheduler = ScheduledTaskRunner.createPool("Control scheduler", 2, 7);
+            stopped = false;
+        }
     }
 }

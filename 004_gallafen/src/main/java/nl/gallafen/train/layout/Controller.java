@@ -11,6 +11,7 @@ import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.cache.file.ActiveSession;
 import nl.gallafen.train.cache.file.TrainDocument;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.control.SettingType;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.events.ReportListener;
@@ -134,6 +135,9 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     public void setSpeedControl(SpeedControl speeds) {
+        // The speeds of the settings dialog are the layout's speed limits, as saved in the file.
+        this.speedLimits = SpeedLimits.of(speeds.getMaximum(), speeds.getExpectedStop(), speeds.getRestricted(),
+                speeds.getBrake(), speeds.getStation(), speeds.getShunt(), speedLimits.getDisplay());
         setSetting(SettingType.SPEEDS, speeds);
     }
 
@@ -147,16 +151,26 @@ public abstract class Controller implements Layout, TrainView {
 
     public void setScale(Scale scale) {
         this.scale = scale;
+        // The settings dialog shows the scale as the gauge of the same ratio, where there is one.
+        final Gauge sameRatio = Gauge.forRatio(scale.getRatio());
+        if (sameRatio != null) {
+            this.gauge = sameRatio;
+            settings.setSpeedSetting(sameRatio);
+        }
         notifyChanged();
     }
 
     public void setGauge(Gauge gauge) {
         this.gauge = gauge;
+        this.scale = Scale.fromRatio(gauge.getRatio());
+        settings.setSpeedSetting(gauge);
         notifyChanged();
     }
 
     public void setSpeedLimits(SpeedLimits limits) {
         this.speedLimits = limits;
+        settings.setFunctionSetting(SpeedControl.of(limits.getMaximum(), limits.getExpectedStop(), limits.getRestricted(),
+                limits.getBrake(), limits.getStation(), limits.getShunt()));
         notifyChanged();
     }
 
@@ -385,15 +399,25 @@ public abstract class Controller implements Layout, TrainView {
         return running;
     }
 
+    /**
+     * Starts the unit and connects its interfaces; a failing connect is shown to the user.
+     */
     public void start() {
         running = true;
+        for (Object connection : getSignals().getAll()) {
+            interfaces.bindWith((Connection2) connection, InterfaceChange.ONLINE, Boolean.TRUE);
+        }
     }
 
     /**
-     * Stops the unit and the schedulers of its settings; the settings stay readable.
+     * Stops the unit, disconnects its interfaces and stops the schedulers of its settings; the
+     * settings stay readable.
      */
     public void stop() {
         running = false;
+        for (Object connection : getSignals().getAll()) {
+            interfaces.bindWith((Connection2) connection, InterfaceChange.ONLINE, Boolean.FALSE);
+        }
         settings.shutdown();
         taskScheduler.stopNow();
     }
@@ -417,10 +441,18 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     /**
-     * Power on, as asked from the main window: the same as go.
+     * Reset options, as asked from the main window: puts the scale, gauge, speeds, item options and
+     * units of the layout back to their defaults.
      */
     public void validate() {
-        undo();
+        setGauge(Gauge.DEFAULT);
+        setGauge2(Gauge2.DEFAULT);
+        setSpeedLimits(SpeedLimits.DEFAULT);
+        setAccessoryOptions(DecoderSettings.DECODER_CLASS);
+        setTrainOptions(DecoderSettings.GHOST_DETECTOR);
+        setCarOptions(DecoderSettings.CAR_CONTROL_CLASS);
+        setLengthUnit(LengthUnit.defaultUnit);
+        setSpeedUnit(SpeedUnit.DEFAULT);
     }
 
     /**

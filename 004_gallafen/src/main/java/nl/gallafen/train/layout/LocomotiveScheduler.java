@@ -536,7 +536,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void applyFunction(Locomotive2 locomotive, int index, boolean state) {
-		locomotive.setFunction(index, state);
+		locomotive.applyFunction(index, state);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {

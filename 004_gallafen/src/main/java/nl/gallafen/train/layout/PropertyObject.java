@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Scheduler;
  * Properties are keyed by Property.name(); a null value removes the entry, so a key set to null
  * and a missing key look the same.
  */
-public abstract class PropertyObject implements Configurable2 {
+public abstract class PropertyObject implements Configurable2, nl.gallafen.train.model.Described2 {
   private static final Logger logger = Logger.getLogger(PropertyObject.class.getName());
   private static final NaturalOrderComparator COMPARATOR = NaturalOrderComparator.caseInsensitiveOrder();
   

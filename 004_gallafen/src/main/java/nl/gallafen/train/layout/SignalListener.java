@@ -22,7 +22,7 @@ public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegi
     @Override
     default nl.gallafen.common.ImmutableSet getLocs(int address) {
         java.util.Set locs = new java.util.LinkedHashSet();
-        for (Object item : snapshot()) {
+        for (Object item : getAll()) {
             nl.gallafen.train.model.Locomotive2 loc = (nl.gallafen.train.model.Locomotive2) item;
             if (loc.getAddress() == address || loc.getSecondAddress() == address) {
                 locs.add(loc);

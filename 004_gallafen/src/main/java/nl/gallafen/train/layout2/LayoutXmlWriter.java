@@ -248,6 +248,7 @@ public class LayoutXmlWriter {
 			return;
 		}
 		writer.startElement("interface");
+		writer.attribute("name", connection.getName());
 		writer.attribute("type", XmlAttributes.enumName(connection.getInterfaceType()));
 		writer.closeStartTag();
 
@@ -1283,7 +1284,7 @@ public class LayoutXmlWriter {
 			writer.attribute("polarity", XmlAttributes.enumName(polarity));
 		}
 		writer.attribute("direction", XmlAttributes.enumName(locomotive.getInitialDirection()));
-		writer.attribute("delay", locomotive.getDelay());
+		writer.attribute("delay", locomotive.getLatency());
 		writer.closeStartTag();
 
 		writeDescription(locomotive.getDescription());

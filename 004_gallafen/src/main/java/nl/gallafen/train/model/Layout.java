@@ -204,7 +204,7 @@ public interface Layout {
      * none by that name.
      */
     default Object findById(String id) {
-        for (Object item : getLocomotives().snapshot()) {
+        for (Object item : getLocomotives().getAll()) {
             if (item instanceof Decoder && ((Decoder) item).getName().equals(id)) {
                 return item;
             }

@@ -429,6 +429,11 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public boolean replaceFunctionState(BitVector functions);
 
+   /**
+    * Sets one function in the model, as the interface reports it; returns whether it changed.
+    */
+   public boolean applyFunction(int index, boolean active);
+
    public boolean replaceRoute(BlockReservation reservation);
 
    /**

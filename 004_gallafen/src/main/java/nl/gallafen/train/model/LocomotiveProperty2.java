@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
@@ -12,7 +12,7 @@ public enum LocomotiveProperty2 implements Property, TypedEnum
    NAME(String.class),
    DESCRIPTION(String.class),
    
-   INTERFACE(Connection2.class), 
+   INTERFACE(Slot.class), 
    ADDRESS(Integer.class), 
 
    /**

@@ -14,7 +14,7 @@ public interface LocomotiveRegistry extends TrainHandle {
 	/**
 	 * Returns the locomotives as they are now.
 	 */
-	ImmutableList snapshot();
+	ImmutableList getAll();
 
 	/**
 	 * Returns the block listener of the given connection, or <code>null</code>.

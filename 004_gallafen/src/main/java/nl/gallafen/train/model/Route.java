@@ -50,8 +50,8 @@ public interface Route {
     void setAll(List structure);
 
     /**
-     * Add a listener for the report events of this route node. A node that fires no report
-     * events keeps no listeners; implementers that fire them override this.
+     * Add a listener for the report events of this route node. No route node dispatches
+     * report events, so nothing is kept.
      * @param listener to be added
      */
     default void addReportListener(ReportEventListener listener) {

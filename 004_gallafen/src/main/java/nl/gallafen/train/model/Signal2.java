@@ -234,8 +234,8 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
     }
 
     /**
-     * Add a listener for the settings events of this controller. A controller that fires no
-     * settings events keeps no listeners; implementers that fire them override this.
+     * Add a listener for the settings events of this controller. No controller dispatches
+     * settings events, so nothing is kept.
      * @param listener to be added
      */
     default void addSettingsListener(SettingsEventListener listener) {

@@ -43,9 +43,10 @@ public interface TrainHandle extends ItemCollection {
     void removeListener(Listener pListener);
 
     /**
-     * Whether the item is one of the items of this handle.
+     * Whether the item, or another of the same name, is one of the items of this handle; the
+     * editors keep the names of their items unique by it.
      */
     default boolean contains(Configurable2 item) {
-        return getAll().contains(item);
+        return getAll().contains(item) || containsName(item.getName2());
     }
 }

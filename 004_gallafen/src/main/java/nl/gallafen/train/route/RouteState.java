@@ -34,22 +34,11 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
     }
 
     /**
-     * Only ACTIVE runs on; a finishing car is let go block by block.
-     */
-    /**
      * @return true when there is no route: the state is NONE
      */
     public boolean isEmpty()
     {
         return this == NONE;
-    }
-
-    /**
-     * Whether a route is on: running or finishing.
-     */
-    public boolean isOn()
-    {
-        return this != NONE;
     }
 
     /**
@@ -60,17 +49,12 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
         return this == FINISHING;
     }
 
+    /**
+     * Only ACTIVE runs on; a finishing car is let go block by block.
+     */
     public boolean isRunning()
     {
         return this == ACTIVE;
-    }
-
-    /**
-     * Whether a car has a route set up, running or finishing.
-     */
-    public boolean isReady()
-    {
-        return this != NONE;
     }
 
     /**
@@ -80,46 +64,6 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
     public MessageLevel getKind()
     {
         return MessageLevel.INFO;
-    }
-
-    /**
-     * The same as {@link #getKind()}.
-     */
-    public MessageLevel getState()
-    {
-        return getKind();
-    }
-
-    /**
-     * Whether there is nothing to tell: there is no route.
-     */
-    public boolean isBlank()
-    {
-        return this == NONE;
-    }
-
-    /**
-     * The same as {@link #isBlank()}.
-     */
-    public boolean isUnknown()
-    {
-        return isBlank();
-    }
-
-    /**
-     * The text the route info shows for the state: its label.
-     */
-    public String getText()
-    {
-        return label;
-    }
-
-    /**
-     * The same as {@link #getText()}.
-     */
-    public String getMessage()
-    {
-        return getText();
     }
 
     @Override

@@ -104,6 +104,7 @@ import nl.gallafen.train.swing.editor3.LocomotiveEditor2;
 import nl.gallafen.train.swing.editor3.LocomotiveListPanel;
 import nl.gallafen.train.swing.panel.SpeedPanel;
 import nl.gallafen.train.swing.editor3.SwitchboardController;
+import nl.gallafen.train.swing.views.LayoutFileFilter;
 import nl.gallafen.train.swing.panel.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.TrackSettingsPanel;
 import nl.gallafen.train.swing.editor3.VehicleImportPanel;
@@ -205,6 +206,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public TrainControlFrame(MessageDialogs dialogs, TrainController owner) {
     super(dialogs);
     this.fileChooserDialog = FileChooserFactory.create(this);
+    this.fileChooserDialog.setFileFilter(new LayoutFileFilter());
     this.keyboardEntries = ListFactory.create();
     this.feedbackEntries = ListFactory.create();
     this.controlUnit = owner.getState();
@@ -1359,6 +1361,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       panel.readConfig(config);
       dialog.showNode(config);
       if (dialog.showAndGetResult()) {
+        // The tabs replace the interfaces: a tab whose type was changed holds a new connection.
+        sensors.clear();
         sensors.addAll(panel.getConnections());
       }
       dialog.hideNode(config);

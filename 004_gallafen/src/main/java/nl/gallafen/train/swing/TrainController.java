@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
@@ -34,6 +35,7 @@ import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
 import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.common.Platform;
 import nl.gallafen.common.Reporter;
 import nl.gallafen.common.Status;
@@ -505,7 +507,15 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	@Override
 	public void setTrains(Set layout) {
 		controlUnit.setTrains(layout);
+		this.runOnEventThread(this::clearSwitchboards);
 		this.resetState();
+	}
+
+	/**
+	 * A new or opened layout starts with one empty main switchboard.
+	 */
+	private void clearSwitchboards() {
+		switchboard.clear();
 	}
 
 	private void resetState() {
@@ -792,10 +802,16 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		try {
 			final InputStream istream = fileEntry.openInput(8192).getInputStream();
+			// The file read replaces the whole layout, vehicles and switchboards included.
+			this.setTrains(EnumSet.allOf(ControlType.class));
 			final Version versionLabel = this.readVersionInfo(istream);
 			// The opened entry is tagged with the version label read from the file itself.
 			final ProjectFile entry = fileEntry.withVersion(versionLabel);
 			this.setState(entry);
+			// With the "interface.connect.auto" preference the layout read connects its interfaces.
+			if (controlUnit.isDirty() && !controlUnit.isRunning()) {
+				controlUnit.start();
+			}
 		} catch (FileNotFoundException e) {
 			this.showInfo(Messages.get("main.error.load.filenotfound", fileEntry.getDisplayName()));
 		} catch (IOException e) {

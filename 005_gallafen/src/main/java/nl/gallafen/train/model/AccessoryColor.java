@@ -210,11 +210,6 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return isGreen();
   }
 
-  /** Same as {@link #opposite()}. */
-  public AccessoryColor invert() {
-    return opposite();
-  }
-
   /**
    * Ignores this constant; it only delegates to the static fromCode for the instance-based parse.
    */

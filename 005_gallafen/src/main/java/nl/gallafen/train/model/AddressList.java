@@ -391,9 +391,9 @@ public final class AddressList implements Chain {
      * @return {@code true} when both lists hold the same addresses
      */
     public boolean sameAs(AddressList other) {
-        // The rest of the list is compared through EqualityHelper.equal, so a null tail on either
+        // The rest of the list is compared through EqualityHelper.areEqual, so a null tail on either
         // side is handled there.
-        return this.address == other.address && EqualityHelper.equal(next, other.next);
+        return this.address == other.address && EqualityHelper.areEqual(next, other.next);
     }
 
 

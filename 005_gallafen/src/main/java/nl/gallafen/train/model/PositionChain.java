@@ -125,7 +125,7 @@ public final class PositionChain {
   public boolean sameAs(final PositionChain that) {
     // Compares the whole chain: heads by equals, then tails recursively, with two null tails
     // counting as equal.
-    return this.head.equals(that.head) && EqualityHelper.equal(this.tail, that.tail);
+    return this.head.equals(that.head) && EqualityHelper.areEqual(this.tail, that.tail);
   }
 
   @Override

@@ -57,7 +57,7 @@ public abstract class LinkNode extends TrackObject
 
 	protected final boolean sameAs(LinkNode other)
 	{
-		return sameReference(other) && EqualityHelper.equal(this.successor, other.successor);
+		return sameReference(other) && EqualityHelper.areEqual(this.successor, other.successor);
 	}
 
 	protected final boolean sameStructureAs(LinkNode other)

@@ -35,7 +35,7 @@ public abstract class TrackObject extends TrackBase
 
 	protected final boolean sameReference(TrackObject other)
 	{
-		return EqualityHelper.equal(this.reference, other.reference);
+		return EqualityHelper.areEqual(this.reference, other.reference);
 	}
 
 	/**

@@ -94,7 +94,7 @@ public final class iTrain
 				ImageCache.install();
 			});
 			System.setProperty("java.awt.headless", "true");
-			TrainService.run(startup);
+			TrainService.run(startup, cmd.has("cmd"));
 			// Exits only after TrainService.run returns.
 			System.exit(0);
 		}
@@ -155,7 +155,8 @@ public final class iTrain
 				return StartupOptions.client(state, port, host, fpn);
 			}
 		}
-		FileLocation switchMap = FileLocation.fromName(cmd.getProjectPath());
+		fpn = StartupOptions.folderFor(fpn, cmd.getProjectPath());
+		FileLocation switchMap = StartupOptions.projectIn(fpn, cmd.getProjectPath());
 		if (cmd.has("server"))
 		{
 			int port = cmd.getInt("port", 7120);

@@ -82,7 +82,7 @@ class ElementEditor extends ItemEditor
         final SignalPartItem part = (SignalPartItem)item; //get parent source
         // The new signal takes its type and mode from the source item, so a signal is always
         // created as a copy of an existing one.
-        ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, (SignalType)part.getType(), part.getMode());
+        ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, (SignalType)part.getVariant(), part.getMode());
         ((Signal)ret).setNote(part.getNote());
         break;
       }
@@ -194,7 +194,7 @@ class ElementEditor extends ItemEditor
       {
         final SignalPartItem part = (SignalPartItem)item; //get parent source
         ((Signal)a_item).setMode(part.getMode());
-        ((SignalPartItem)a_item).setType(part.getType());
+        ((SignalPartItem)a_item).setType(part.getVariant());
         ((Signal)a_item).setNote(part.getNote());
         break;
       }

@@ -24,6 +24,7 @@ import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.dialog.ButtonDialog;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.input.ComboField;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.SizedTable;
@@ -44,7 +45,7 @@ import nl.gallafen.common.config.Configurable;
  * Base panel showing one registry's items in a single-selection table with a filter combo above
  * it, plus optional popup, key bindings and row drag.
  */
-public abstract class ItemTablePanel extends EditorPanel implements Configurable {
+public abstract class ItemTablePanel extends EditorPanel implements Configurable, ComponentProvider {
    /**
     * Sample values used to size table columns
     */

@@ -38,7 +38,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    public BlockTrainsPanel(MainFrame owner)
    {
       super(owner);
-      final nl.gallafen.swing.format.EnumFormatter formatter = owner.getFormatter();
+      final nl.gallafen.swing.format.EnumFormatter formatter = owner.getRenderer();
       final SpinnerField lengthField = SpinnerField
             .create(0.0f, 5000.0f, 1.0f, 0.0f, formatter);
       final SideModel sideModel = SideModel
@@ -309,7 +309,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    public void saveState(nl.gallafen.common.config.ConfigElement parent)
    {
       // A null parent is rejected here, whereas loadState allows it.
-      nl.gallafen.util.Checks.notNull(parent, "node");
+      nl.gallafen.util.Checks.requireNonNull(parent, "node");
       final nl.gallafen.common.config.ConfigElement node = parent.getChild(STATE_KEY, true);
       ViewState.saveColumns(table, node);
    }

@@ -33,7 +33,7 @@ class CarPositionColumn extends LocalizedColumn {
 			float number = ((Number) value).floatValue();
 			float position = row.getPosition();
 			// An unchanged value returns null, so setPosition does not clear the stored route.
-			if (!EqualityHelper.equal(position, number)) {
+			if (!EqualityHelper.areEqual(position, number)) {
 				row.setPosition(number);
 				return row;
 			}

@@ -85,7 +85,7 @@ public final class DeviceTablePanel extends ItemPanelBase {
 		barRenderer.setItemHeight(20);
 
 		JScrollPane scroll = new JScrollPane(table);
-		getMainPanel().add(scroll, BorderLayout.CENTER);
+		getContentPanel().add(scroll, BorderLayout.CENTER);
 
 		refreshLayout();
 		updateSelection();

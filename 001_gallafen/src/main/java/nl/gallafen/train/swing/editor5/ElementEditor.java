@@ -6,6 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.form.ComponentProvider;
+import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.field.ComponentFactory;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.LayoutBuilder;
@@ -15,7 +16,7 @@ import nl.gallafen.train.model.ControlValue;
  * Base for one condition editor. It owns a single panel and forwards every field change to the
  * controller as a full new value.
  */
-abstract class ElementEditor implements ChangeListener, ValueListener, ComponentProvider {
+abstract class ElementEditor implements ChangeListener, ValueListener, ComponentProvider, SelectorItem {
   private final JPanel panel;
   final ConditionsPanel controller;
 

@@ -35,7 +35,7 @@ class EndColumn extends ColumnBase {
 
 			float newValue = computeValue(wrapper, input);
 			// Null is returned when the value is unchanged or the input is not a Number.
-			if (!EqualityHelper.equal(wrapper.getValue(), newValue)) {
+			if (!EqualityHelper.areEqual(wrapper.getValue(), newValue)) {
 				wrapper.setValue(newValue);
 				return wrapper;
 			}

@@ -282,7 +282,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
         // Keeps a file that is still present selected across a reload or a filter change. This
         // only applies while its parent is the shown directory.
         FileLocation selected = selection;
-        if (selected != null && EqualityHelper.equal(selected.getParent(), directory)) {
+        if (selected != null && EqualityHelper.areEqual(selected.getParent(), directory)) {
             String selectedName = selected.getName();
             int index = 0;
             for (FileEntry item : (Iterable<FileEntry>) visible) {

@@ -408,7 +408,7 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	@Override
 	public void writeState(ConfigElement node) {
 		// Writing requires a node and creates the "editor" child when absent.
-		Checks.notNull(node, "node");
+		Checks.requireNonNull(node, "node");
 		node.putDouble("scale", editor.getScale());
 		ViewState.saveScroll(scrollPane, node);
 		header.saveState(node);

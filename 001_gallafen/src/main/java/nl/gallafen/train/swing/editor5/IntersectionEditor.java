@@ -361,7 +361,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     @Override
     public void saveState(final ConfigElement node) {
         // Unlike loadState, saving requires a node; the child "lanes" is created if absent.
-        Checks.require(node, "node");
+        Checks.requireNonNull(node, "node");
         ViewState.saveTab(tabs, node);
         laneEditor
                 .saveState(node.getChild("lanes", true));

@@ -265,14 +265,6 @@ public abstract class ItemPanelBase extends TableEditor {
 	}
 	
 	/**
-	 * Tell the editor that the session of the program changed.
-	 * @param	world		The session, or null when none runs.
-	 */
-	public void setWorld(Session world) {
-		onWorldChanged(world);
-	}
-	
-	/**
 	 * The session of the program changed.
 	 * @param	world		The session, or null when none runs.
 	 */
@@ -416,13 +408,6 @@ public abstract class ItemPanelBase extends TableEditor {
 	}
 	
 	// device table
-
-	/**
-	 * @return	The panel the device table lays its table out in.
-	 */
-	protected JPanel getMainPanel() {
-		return contentPanel;
-	}
 
 	/**
 	 * @return	The devices the device table lists.

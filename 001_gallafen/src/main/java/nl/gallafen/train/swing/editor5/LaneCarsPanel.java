@@ -85,6 +85,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 		table.setRowHeight(editors.getRowHeight());
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
+		toolbar.build();
 		toolbar.updateToolbarState();
 		JPanel north = getContentPanel();
 		JScrollPane center = new JScrollPane(table);
@@ -280,7 +281,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	@Override
 	public void saveState(ConfigElement state) {
 		// Unlike loadState, a null node is rejected here.
-		Checks.notNull(state, "node");
+		Checks.requireNonNull(state, "node");
 		ViewState.saveColumns(table, state.getChild(laneCarsKey, true));
 	}
 }

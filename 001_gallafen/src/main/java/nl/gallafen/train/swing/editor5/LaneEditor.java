@@ -379,7 +379,7 @@ public final class LaneEditor extends ChangeAwarePanel {
      */
     @Override
     public void saveState(final ConfigElement node) {
-        Checks.require(node, "node");
+        Checks.requireNonNull(node, "node");
         ViewState.saveColumns(laneTable,
                 node.getChild(LANES_NODE, true));
     }

@@ -407,7 +407,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 			}
         }
 
-		if (!EqualityHelper.equal(icon.getScale(), scale)
+		if (!EqualityHelper.areEqual(icon.getScale(), scale)
                 || this.showText != showText) {
 
 			icon.setScale(scale);

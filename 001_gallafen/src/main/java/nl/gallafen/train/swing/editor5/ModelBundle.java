@@ -211,6 +211,16 @@ public final class ModelBundle implements ItemControls {
 	}
 
 	@Override
+	public nl.gallafen.train.swing.data.lists.SignalList getSignals() {
+		return new LayoutItemList(dataSource.getSignals());
+	}
+
+	@Override
+	public nl.gallafen.train.swing.models.lists.FeedbackList getFeedbacks() {
+		return new LayoutItemList(dataSource.getFeedbacks());
+	}
+
+	@Override
 	public nl.gallafen.train.swing.listener.lists.ActionListModel getActionList() {
 		return this.actionList;
 	}

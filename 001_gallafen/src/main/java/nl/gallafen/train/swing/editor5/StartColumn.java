@@ -38,7 +38,7 @@ class StartColumn extends ColumnBase {
 			float newValue = computeValue(wrapper, input);
 			// Returning null means nothing changed, so no row update is reported when the computed
 			// value equals the stored one.
-			if (!EqualityHelper.equal(wrapper.getValue(), newValue)) {
+			if (!EqualityHelper.areEqual(wrapper.getValue(), newValue)) {
 				wrapper.setValue(newValue);
 				return wrapper;
 			}

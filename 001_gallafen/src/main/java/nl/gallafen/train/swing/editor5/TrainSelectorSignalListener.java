@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import static nl.gallafen.util.EqualityHelper.equal;
+import static nl.gallafen.util.EqualityHelper.areEqual;
 
 import nl.gallafen.train.handlers.HandlerEvent;
 import nl.gallafen.train.model.*;
@@ -43,7 +43,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter implements StateS
       // The action only runs when the new reader gives a different value for this car than the
       // source reader.
       if (controller != null
-              && !equal(sensor.getReader().read(controller), reader.read(controller))) {
+              && !areEqual(sensor.getReader().read(controller), reader.read(controller))) {
         selector.invokeAction();
       }
     }

@@ -16,12 +16,12 @@ public class PlatformListener extends EdtDispatchHandler<Platform, PlatformEntry
 	private final PlatformEntryHandler handler;
 
 	/**
-	 * What holds the platform entries, or null when the handler's list is loaded by its owner.
+	 * What holds the platform entries.
 	 */
 	private final ItemSource source;
 
 	public PlatformListener(final PlatformEntryHandler handler) {
-		this(handler, null);
+		this(handler, ItemSource.NONE);
 	}
 
 	public PlatformListener(final PlatformEntryHandler handler, final ItemSource source) {
@@ -44,11 +44,8 @@ public class PlatformListener extends EdtDispatchHandler<Platform, PlatformEntry
 
 	@Override
 	protected void onEnter(final Platform host) {
-		// On enter the handler gets the full entry list of the source; without a source the owner
-		// keeps the list loaded itself.
-		if (source != null) {
-			handler.onEnter(source.getItems());
-		}
+		// On enter the handler gets the full entry list of the source.
+		handler.onEnter(source.getItems());
 	}
 
 	@Override

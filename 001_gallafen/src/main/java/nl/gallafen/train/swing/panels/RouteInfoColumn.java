@@ -30,7 +30,7 @@ public final class RouteInfoColumn extends BaseColumn {
             final RouteState routeState = decoder.getRouteState();
             // WAIT shows the time for the decoder's step in its block's route map, WARNING a
             // warning icon, any other state no icon.
-            switch (routeState.getState()) {
+            switch (routeState.getKind()) {
                 case WAIT: {
                     final Block2 block = (Block2) decoder.getLink().getBlock();
                     final TrainTimer step = block == null ? null : block.getRouteMap().find(decoder);
@@ -49,10 +49,10 @@ public final class RouteInfoColumn extends BaseColumn {
             }
             // Text is chosen apart from the icon, so a WAIT or WARNING row can still show a dash
             // when the state is unknown.
-            if (routeState.isUnknown()) {
+            if (routeState.isEmpty()) {
                 setDash();
             } else {
-                setText(routeState.getMessage());
+                setText(routeState.getLabel());
             }
             setFaded(decoder.isActive());
         } else if (item instanceof Item) {

@@ -43,7 +43,7 @@ public final class RouteInfoPanel extends EnabledLabelPanel {
 				break;
 		}
 		// A blank route state clears the text, but the icon chosen above stays.
-		setText( routeState.isBlank() ? null : routeState.getText() );
+		setText( routeState.isEmpty() ? null : routeState.getLabel() );
 	}
 
 	@Override

@@ -681,9 +681,9 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     @Override
     public void onAccessoryUpdate(final TrackElement detector, final Reservation reservation) {
         if (accessoriesEnabled) {
-            for (Address3 occupant = detector.getAddresses(); occupant != null && !occupant.isEnd();
+            for (Address3 occupant = detector.getAddresses(); occupant != null && !occupant.isUnset();
                  occupant = occupant.next()) {
-                requestSensor(occupant.getAddressRef().getNumber(), reservation.isReserved());
+                requestSensor(occupant.getAddress().getNumber(), reservation.isReserved());
             }
         }
     }
@@ -811,7 +811,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     @Override
     public final void getAccessory(final TrackElement accessory) {
         for (Address3 address = accessory.getAddresses(); address != null; address = address.next()) {
-            refreshAccessory(accessory, address.getPosition());
+            refreshAccessory(accessory, address.getNumber());
         }
     }
 
@@ -1041,7 +1041,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     public void setAccessoryConfiguration(final TrackElement track, final Identifier cvNumber, final Register function,
                                           final CvAction setting) {
         final Address3 occupancy = track.getAddresses();
-        int locoAddress = occupancy != null ? occupancy.getPosition() : 0;
+        int locoAddress = occupancy != null ? occupancy.getNumber() : 0;
         int functionNumber = function.getNumber();
         if (function.isZero()) {
             onServiceMode(function.getTrack(), setting.getByteValue());

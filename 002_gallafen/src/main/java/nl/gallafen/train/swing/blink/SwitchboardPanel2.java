@@ -1517,7 +1517,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
      */
     @Override
     public void saveState(ConfigElement p) {
-        Checks.notNull(p, "node");
+        Checks.requireNonNull(p, "node");
         // Only the origin is stored, so a restored selection is always a single cell.
         p.putInt("x", originX);
         p.putInt("y", originY);

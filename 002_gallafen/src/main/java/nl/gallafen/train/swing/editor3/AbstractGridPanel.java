@@ -41,7 +41,10 @@ import nl.gallafen.util.ResourceItem;
 /// Holds one or more address input fields, a UID field and an image chooser.
 public abstract class AbstractGridPanel extends AddressedEditorPanel
 {
-    private static final Logger logger = Logger.getLogger(AbstractGridPanel.class.getName());
+    /**
+     * Logs under the LocomotiveEditor class name, not this class's name.
+     */
+    private static final Logger logger = Logger.getLogger(LocomotiveEditor.class.getName());
 
     /**
      * Upper bound of every address spinner; the lower bound is 0.
@@ -615,12 +618,6 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         builder.endGroup();
     }
 
-    /// As `addExtraFields`.
-    protected final void addControls(FormBuilder builder, int span, boolean withSelector)
-    {
-        addExtraFields(builder, span, withSelector);
-    }
-
     /// Adds the row of the decoder addresses the interface offers, its input spanning `span`
     /// columns.
     protected final void addSelectorPanel(FormBuilder builder, int span)
@@ -674,19 +671,6 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         speedStepsField.setActive(enabled);
         setActiveItems(enabled);
         setAddressEnabled(enabled);
-    }
-
-    /// The number of functions of the decoder type, with those of its extra addresses; as
-    /// `computeValue`.
-    protected final int configureDecoder(DecoderConfig decoder)
-    {
-        return computeValue(decoder);
-    }
-
-    /// As `configureDecoder`.
-    protected final int getFunctionCount(DecoderConfig decoder)
-    {
-        return computeValue(decoder);
     }
 
     public ProtocolType getProtocol()

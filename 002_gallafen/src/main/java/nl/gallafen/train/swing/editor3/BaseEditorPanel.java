@@ -604,18 +604,19 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	protected void onDeactivate() {
-		onDetach();
-	}
-
-	/**
-	 * The panel was hidden; it stops listening to the models it shows.
-	 */
-	protected void onDetach() {
 		detach();
 	}
 
-	protected void detach() {
+	/**
+	 * The panel was hidden; it stops listening to the models it shows. A panel's own detach
+	 * calls it after removing its listeners, so it does not call detach back.
+	 */
+	protected void onDetach() {
 		onDetachBase();
+	}
+
+	protected void detach() {
+		onDetach();
 	}
 
 	/**

@@ -161,7 +161,7 @@ public final class ConfigurationPanel {
 	 * @param node node
 	 */
 	public void writeNode(final ConfigElement node) {
-		Checks.notNull(node, "node");
+		Checks.requireNonNull(node, "node");
 		ViewState.saveColumns(page.getTable(), node.getChild(CONFIGURATION_KEY, true));
 	}
 

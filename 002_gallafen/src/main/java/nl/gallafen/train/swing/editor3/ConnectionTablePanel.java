@@ -220,7 +220,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	}
 
 	public void saveState(ConfigElement state) {
-		Checks.notNull(state, "node"); //$NON-NLS-1$
+		Checks.requireNonNull(state, "node"); //$NON-NLS-1$
 		ComponentState.save(table, state.getChild(CONNECTIONS, true));
 	}
 }

@@ -198,7 +198,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     }
 
     public void saveToNode(nl.gallafen.common.config.ConfigElement root) {
-        nl.gallafen.util.Checks.notNull(root, "node");
+        nl.gallafen.util.Checks.requireNonNull(root, "node");
         nl.gallafen.swing.state.ViewState.saveColumns(table, root.getChild(CONNECTIONS_KEY, true));
     }
 

@@ -253,7 +253,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	 * @param state The state to update.
 	 */
 	public void saveState(final nl.gallafen.common.config.ConfigElement state) {
-		nl.gallafen.util.Checks.notNull(state, "node"); //$NON-NLS-1$
+		nl.gallafen.util.Checks.requireNonNull(state, "node"); //$NON-NLS-1$
 		// Creates the child node if it is missing.
 		nl.gallafen.swing.state.TableState.save(table, state.getChild(CONNECTIONS_KEY, true));
 	}

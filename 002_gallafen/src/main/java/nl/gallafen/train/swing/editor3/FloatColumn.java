@@ -31,7 +31,7 @@ class FloatColumn extends ModelColumn<ConnectionRow2, Float> {
 		// val must be a Number, or the cast throws. Returns null when the value is unchanged and
 		// the row otherwise.
 		final float f = ((Number)val).floatValue();
-		if (nl.gallafen.util.EqualityHelper.equal(f, row.getValue()))
+		if (nl.gallafen.util.EqualityHelper.areEqual(f, row.getValue()))
 			// no changes
 			return null;
 

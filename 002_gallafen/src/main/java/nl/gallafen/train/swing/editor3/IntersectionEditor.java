@@ -308,7 +308,7 @@ public final class IntersectionEditor extends ItemEditor {
   @Override
   public void saveState(ConfigElement node) {
     // A null node is accepted by loadState but rejected here.
-    Checks.notNull(node, "node");
+    Checks.requireNonNull(node, "node");
     ComponentState.store(tabs, node);
     ConfigElement tableNode = node.getChild("lanes", true);
     laneTable.saveState(tableNode);

@@ -192,7 +192,7 @@ public final class ItemEditPanel extends BaseEditPanel
     public void load(ConfigElement node)
     {
         // Load accepts a null node and does nothing, while save rejects null through
-        // Checks.notNull.
+        // Checks.requireNonNull.
         if (node != null)
         {
             TableConfig.load(tabs, node);
@@ -204,7 +204,7 @@ public final class ItemEditPanel extends BaseEditPanel
     @Override
     public void save(ConfigElement node)
     {
-        Checks.notNull(node, "node");
+        Checks.requireNonNull(node, "node");
         TableConfig.save(tabs, node);
         conditionPanel.save(node);
         executionPanel.save(node);

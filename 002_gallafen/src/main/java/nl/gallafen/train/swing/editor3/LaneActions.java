@@ -50,7 +50,7 @@ final class LaneActions {
 	 */
 	private void update() {
 		final ControlledVehicle train = vehicle.get();
-		final boolean enabled = train != null && train.getTrackState().isReady();
+		final boolean enabled = train != null && train.getTrackState().isActive();
 
 		stopAction.setEnabled(enabled);
 		releaseAction.setEnabled(enabled);

@@ -385,7 +385,7 @@ public final class LaneCarsPanel extends EditorPanel {
 	@Override
 	public void detach(ConfigElement n) {
 		// Check the received node
-		Checks.notNull(n, "node");
+		Checks.requireNonNull(n, "node");
 		
 		// Store the table layout
 		TableState.store(table, n.getChild("lane-cars", true));

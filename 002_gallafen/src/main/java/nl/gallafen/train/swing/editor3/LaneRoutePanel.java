@@ -565,7 +565,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         {
             final RouteState trackState = train.getTrackState();
 
-            if (trackState.isReady())
+            if (trackState.isActive())
             {
                 if (event.isShiftDown())
                 {

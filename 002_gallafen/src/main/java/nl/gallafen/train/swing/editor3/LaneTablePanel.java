@@ -391,7 +391,7 @@ public final class LaneTablePanel extends EditorPanel {
    */
   @Override
   public void saveState(ConfigElement node) {
-    Checks.notNull(node, "node");
+    Checks.requireNonNull(node, "node");
     ComponentState.store(table, node.getChild(LANES_KEY, true));
   }
 

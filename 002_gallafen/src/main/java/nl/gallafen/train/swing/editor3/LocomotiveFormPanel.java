@@ -310,7 +310,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 
 		addSelectorPanel(layout, 1);
 		
-		addControls(layout, 3, false);
+		addExtraFields(layout, 3, false);
 		
 		// Create the speed options
 		
@@ -485,7 +485,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	@Override
 	protected void applyAddress(DecoderConfig decoder)
 	{
-		final int _channel = getFunctionCount(decoder);
+		final int _channel = computeValue(decoder);
 		functions.setFunctionCount(_channel);
 		configuration.setConfiguration(decoder.getConfiguration());
 	}
@@ -540,7 +540,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance.setEnabled(isEnabled);
 		
 		speedControl.setEnabled(isEnabled);
-		functions.setEnabled(isEnabled);
+		functions.setPanelEnabled(isEnabled);
 		configuration.setEnabled(isEnabled);
 		
 		permissions.setEnabled(isEnabled);
@@ -580,7 +580,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance.reset();
 		
 		speedControl.clear();
-		functions.clear();
+		functions.reset();
 		configuration.clear();
 		permissions.clear();
 	}
@@ -837,7 +837,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		if (node != null)
 		{
 			TabState.restore(tabs, node);
-			functions.applyNode(node);
+			functions.load(node);
 			speedControl.applyNode(node);
 			configuration.applyNode(node);
 			permissions.applyNode(node);
@@ -850,9 +850,9 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	@Override
 	public void writeNode(ConfigElement node)
 	{
-		Checks.notNull(node, "node");
+		Checks.requireNonNull(node, "node");
 		TabState.store(tabs, node);
-		functions.writeNode(node);
+		functions.save(node);
 		speedControl.writeNode(node);
 		configuration.writeNode(node);
 		permissions.writeNode(node);

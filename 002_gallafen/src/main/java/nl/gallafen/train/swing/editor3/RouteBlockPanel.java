@@ -1121,7 +1121,7 @@ public final class RouteBlockPanel extends EditorPanel {
     @Override
     public void save(final ConfigElement config)
     {
-	Checks.require(config, "node");
+	Checks.requireNonNull(config, "node");
 
 	ComponentState.save(splitPane, config);
 	// Nodes are created on save so the next load finds them.

@@ -869,7 +869,7 @@ public final class RouteEditPanel extends EditorPanel
 	public void saveState(ConfigElement node)
 	{
 		// Saving requires a node and creates the child nodes when needed.
-		nl.gallafen.util.Checks.notNull(node, "node");
+		nl.gallafen.util.Checks.requireNonNull(node, "node");
 
 		nl.gallafen.swing.state.ComponentState.save(
 			splitPane, node);

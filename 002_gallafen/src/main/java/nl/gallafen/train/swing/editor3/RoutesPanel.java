@@ -74,13 +74,6 @@ public final class RoutesPanel {
 	}
 
 	/**
-	 * Sets the routes to choose from; the same as {@link #setList(ListModel)}.
-	 */
-	public void setRouteList(ListModel model) {
-		setList(model);
-	}
-
-	/**
 	 * @return the selected routes
 	 */
 	public RouteSelection getRoutes() {
@@ -127,13 +120,6 @@ public final class RoutesPanel {
 		}
 	}
 
-	/**
-	 * Clears the selection; the same as {@link #clear()}.
-	 */
-	public void reset() {
-		clear();
-	}
-
 	public void setEditable(boolean editable) {
 		list.setEnabled(editable);
 	}
@@ -153,19 +139,5 @@ public final class RoutesPanel {
 	 */
 	public void saveState(ConfigElement node) {
 		node.putInt(FIRST_VISIBLE, Math.max(0, list.getFirstVisibleIndex()));
-	}
-
-	/**
-	 * The same as {@link #loadState(ConfigElement)}.
-	 */
-	public void restoreState(ConfigElement node) {
-		loadState(node);
-	}
-
-	/**
-	 * The same as {@link #saveState(ConfigElement)}.
-	 */
-	public void storeState(ConfigElement node) {
-		saveState(node);
 	}
 }

@@ -54,7 +54,7 @@ class RowSelectionListener extends HeadAdapter
                 CarPosition currItem = switchField.getRoute().nonBoundaryItemFor(item);
                 CarPosition prevItem = prevRoute.nonBoundaryItemFor(item);
 
-                if (!EqualityHelper.equal(currItem, prevItem))
+                if (!EqualityHelper.areEqual(currItem, prevItem))
                 {
                     row.refresh();
                 }

@@ -312,7 +312,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable, Blo
                 }
             }
         }
-        if (!EqualityHelper.equals(icon.getScale(), scale) || showText != fullText) {
+        if (!EqualityHelper.areEqual(icon.getScale(), scale) || showText != fullText) {
             icon.setScale(scale);
             showText = fullText;
             setText(currentText());

@@ -169,7 +169,7 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
 
     @Override
     public void save(ConfigElement node) {
-        Checks.notNull(node, "node");
+        Checks.requireNonNull(node, "node");
         TableSettings.save(this.table, node.getChild("speeds", true));
     }
 }

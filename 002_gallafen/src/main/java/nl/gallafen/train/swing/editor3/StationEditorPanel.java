@@ -485,7 +485,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
    */
   @Override
   public void onNodeRemoved(final Node node) {
-    Checks.notNull(node, "node");
+    Checks.requireNonNull(node, "node");
     ComponentState.saveSelectedTab(tabbedPane, node);
     blockPanel.onNodeRemoved(node);
     trainTypePanel.onNodeRemoved(node);

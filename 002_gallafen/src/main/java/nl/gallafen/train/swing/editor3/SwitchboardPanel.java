@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import static nl.gallafen.util.Checks.require;
+import static nl.gallafen.util.Checks.requireNonNull;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
@@ -377,7 +377,7 @@ public final class SwitchboardPanel implements EditorPanel {
 
   @Override
   public void save(final ConfigElement target) {
-    require(target, "node");
+    requireNonNull(target, "node");
     final ConfigElement nodes = target.getChild("tab", true);
     // Old entries are cleared first so tabs removed since the last save leave no stale indexes.
     nodes.clear();

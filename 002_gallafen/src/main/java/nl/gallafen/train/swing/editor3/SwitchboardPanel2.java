@@ -1060,7 +1060,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 
 	@Override
 	public void saveState(ConfigElement config) {
-		Checks.notNull(config, "node");
+		Checks.requireNonNull(config, "node");
 		// The node is cleared first so children of tabs removed since the last save do not
 		// survive.
 		config.clear();

@@ -405,7 +405,7 @@ public final class TrackEditorPanel implements EditorView {
     @Override
     public void save(final ConfigElement node) {
         // Unlike load, save requires a node.
-        Checks.require(node, "node");
+        Checks.requireNonNull(node, "node");
         node.putDouble("scale", this.switchboard.getZoom());
 
         ScrollPanePrefs.save(scrollPane, node);

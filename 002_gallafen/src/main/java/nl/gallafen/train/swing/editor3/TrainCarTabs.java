@@ -12,6 +12,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.Accessory;
 import nl.gallafen.swing.state.TabState;
 import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Train2;
@@ -59,8 +60,13 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
         TrainLicense tabVisibility = controller.getContext().getLicense();
         // Tabs are built before the change listener is added below, so filling the tabs here
-        // cannot trigger syncSelection.
-        rebuildTabs(tabVisibility);
+        // cannot trigger syncSelection. Without a licence the tabs are those the station allows.
+        if (tabVisibility != null) {
+            rebuildTabs(tabVisibility);
+        } else {
+            TrainSettings station = (TrainSettings) controller.getTrainConfig().getSettings();
+            rebuildTabs(station.hasTrains(), station.hasCars());
+        }
 
         trainTab.addListener(new SwitchToCarListener(this, carTab));
         carTab.addListener(new TabChangeListener(this));
@@ -229,13 +235,18 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
     public final void rebuildTabs(TrainLicense tabVisibility)
     {
+        rebuildTabs(tabVisibility.hasTrains(), tabVisibility.hasCars());
+    }
+
+    private void rebuildTabs(boolean hasTrains, boolean hasCars)
+    {
         // Entries are rebuilt from scratch, trains before cars, to match the order tabsMatch
         // compares against.
         entries.clear();
-        if (tabVisibility.hasTrains()) {
+        if (hasTrains) {
             entries.add(tabEntries.getFirst());
         }
-        if (tabVisibility.hasCars()) {
+        if (hasCars) {
             entries.add(tabEntries.getLast());
         }
         // When the tab components and their order already match, nothing is torn down, which

@@ -235,7 +235,7 @@ public final class TrainEditPanel extends BaseEditPanel {
     @Override
     public void saveToNode(nl.gallafen.common.config.ConfigElement root) {
         // Unlike loading, saving needs a node and rejects null.
-        nl.gallafen.util.Checks.notNull(root, "node");
+        nl.gallafen.util.Checks.requireNonNull(root, "node");
         nl.gallafen.swing.state.ComponentState.store(tabs, root);
         connectionPanel.saveToNode(root);
     }

@@ -375,7 +375,7 @@ public final class TrainEditor extends ItemEditor {
 
 	@Override
 	public void saveState(final ConfigElement node) {
-		Checks.notNull(node, "node");
+		Checks.requireNonNull(node, "node");
 		nl.gallafen.swing.state.ComponentState.save(tabs, node);
 		composition.saveState(node);
 		routesPanel.saveState(node);

@@ -433,7 +433,7 @@ public final class TrainTablePanel extends EditorPanel
     public void saveTo(final ConfigElement node)
     {
         // Saving needs a node; the sub node is created if absent.
-        Checks.notEmpty(node, "node");
+        Checks.requireNonNull(node, "node");
 
         TableState.writeTable(this.table, node.getChild(blockTrainsKey, true));
     }

@@ -870,7 +870,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         // plain click stops it.
         if (vehicle == null) {
             return;
-        } else if (vehicle.getTrackState().isReady()) {
+        } else if (vehicle.getTrackState().isActive()) {
             if (ev.isShiftDown()) {
                 vehicle.releaseRoute();
             } else {

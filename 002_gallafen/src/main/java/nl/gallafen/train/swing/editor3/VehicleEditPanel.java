@@ -183,7 +183,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         });
 
         routesPanel.addChangeListener(changeListener);
-        routesPanel.setRouteList(itemList);
+        routesPanel.setList(itemList);
 
         permissionsPanel.setList(routeList);
         permissionsPanel.addChangeListener(getChangeListener());
@@ -204,7 +204,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         addDecoderFields(miscBuilder, 2);
         miscBuilder.newRow();
         addAddressFields(miscBuilder, 1);
-        addControls(miscBuilder, 3, false);
+        addExtraFields(miscBuilder, 3, false);
 
         // Speed: Chart
         final FormBuilder speedBuilder = FormBuilder.createRow(null);
@@ -322,7 +322,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
      */
     @Override
     protected void applyAddress(DecoderConfig decoder) {
-        final int functionCount = getFunctionCount(decoder);
+        final int functionCount = computeValue(decoder);
         functionPanel.setFunctionCount(functionCount);
         decoderConfigPanel.setConfiguration(decoder.getConfiguration());
     }
@@ -356,7 +356,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         functionPanel.setFunctions(KnownFunctions.routeFunctions());
         decoderConfigPanel.clear();
 
-        routesPanel.reset();
+        routesPanel.clear();
         permissionsPanel.clearModel();
     }
 
@@ -378,7 +378,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         maintenanceField.setEditable(editable);
 
         motorPanel.setEditable(editable);
-        functionPanel.setEnabled(editable);
+        functionPanel.setPanelEnabled(editable);
         decoderConfigPanel.setEnabled(editable);
 
         routesPanel.setEditable(editable);
@@ -539,20 +539,20 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     public void restoreState(ConfigElement node) {
         if (node != null) {
             TabbedPaneState.restore(tabbedPane, node);
-            functionPanel.restoreState(node);
+            functionPanel.load(node);
             motorPanel.restoreState(node);
-            routesPanel.restoreState(node);
+            routesPanel.loadState(node);
             permissionsPanel.load(node);
         }
     }
 
     @Override
     public void saveState(ConfigElement node) {
-        Checks.notNull(node, "node");
+        Checks.requireNonNull(node, "node");
         TabbedPaneState.store(tabbedPane, node);
-        functionPanel.storeState(node);
+        functionPanel.save(node);
         motorPanel.storeState(node);
-        routesPanel.storeState(node);
+        routesPanel.saveState(node);
         permissionsPanel.save(node);
     }
 

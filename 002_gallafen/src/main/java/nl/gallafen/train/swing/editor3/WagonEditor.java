@@ -291,7 +291,7 @@ extends AbstractGridPanel {
 		speed.clear();
 		decoderSetting.setSelection(TrainVehicle.CLASS_TAG);
 		feedback.clear();
-		functions.clear();
+		functions.reset();
 		configuration.clear();
 
 		permissions.clear();
@@ -314,7 +314,7 @@ extends AbstractGridPanel {
 		decoderSetting.setEnabled(enable);
 		feedback.setEnabled(enable);
 		decoderType.setEnabled3(enable);
-		functions.setEnabled(enable);
+		functions.setPanelEnabled(enable);
 		configuration.setEnabled(enable);
 		permissions.setEnabled(enable);
 	}
@@ -340,9 +340,9 @@ extends AbstractGridPanel {
 
 	@Override
 	protected void applyAddress(final DecoderConfig schema) {
-		// The count returned by configureDecoder sets how many function rows the functions tab
+		// The count returned by computeValue sets how many function rows the functions tab
 		// offers.
-		final int uidCount = configureDecoder(schema);
+		final int uidCount = computeValue(schema);
 		functions.setFunctionCount(uidCount);
 		configuration.setAvailableVariables(schema.getVariables());		
 	}
@@ -375,9 +375,9 @@ extends AbstractGridPanel {
 			addressField.setEditable(false);
 			addressField.setEditable(false);
 			detailTabs.setEnabled(false);
-			functions.setEnabled(false);
+			functions.setPanelEnabled(false);
 			configuration.setEnabled(false);
-			functions.clear();
+			functions.reset();
 			configuration.clear();
 		}
 		else {
@@ -386,7 +386,7 @@ extends AbstractGridPanel {
 			setConnection(getSelectedConnection());
 			applySpeedSteps(getSpeedSteps());
 			detailTabs.setEnabled(true);
-			functions.setEnabled(true);
+			functions.setPanelEnabled(true);
 			configuration.setEnabled(true);
 		}
 
@@ -522,7 +522,7 @@ extends AbstractGridPanel {
 		// A null node means no stored settings, so the defaults are kept.
 		if (parent != null) {
 			ComponentSettings.restore(mainTabs, parent);
-			functions.restore(parent);
+			functions.load(parent);
 			permissions.restore(parent);
 		}
 	}	
@@ -530,9 +530,9 @@ extends AbstractGridPanel {
 	@Override
 	public void store(final ConfigElement parent) {
 		// Unlike restore, store requires a node.
-		Checks.notNull(parent, "node");
+		Checks.requireNonNull(parent, "node");
 		ComponentSettings.store(mainTabs, parent);
-		functions.store(parent);
+		functions.save(parent);
 		permissions.store(parent);
 	}
 

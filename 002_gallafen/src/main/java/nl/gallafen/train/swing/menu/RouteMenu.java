@@ -42,7 +42,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			// starts automatic routing on every component that is not busy
 			addMessageItem("route.start", WagonIcons.startIcon, event -> {
 				tracks.forEach((Consumer<ControlledVehicle>) c -> {
-					if (!c.getTrackState().isOn()) {
+					if (!c.getTrackState().isActive()) {
 						c.setRouteMode(ControlType2.AUTOMATIC);
 					}
 				});
@@ -56,7 +56,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			});
 			// stops the route of every busy component
 			addMessageItem("route.stop", WagonIcons.cancelIcon, event -> {
-				tracks.forEach((Consumer<ControlledVehicle>) c -> {if (c.getTrackState().isOn()) c.stopRoute();});
+				tracks.forEach((Consumer<ControlledVehicle>) c -> {if (c.getTrackState().isActive()) c.stopRoute();});
 			});
 		}
 		CarPositionList marks = track.getTrafficRule();

@@ -69,7 +69,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 			// Trains are started in the order given by the comparator; a train with a reserved
 			// block is prepared instead of switched to automatic routing.
 			forEachRoute(LocoUtils::compareTypes, train -> {
-				if (!train.getTrackState().isOn()) {
+				if (!train.getTrackState().isActive()) {
 					if (!train.getBlockReservation().hasReservations()) {
 						train.setRouteMode(ControlType2.AUTOMATIC);
 					} else {
@@ -86,7 +86,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		});
 		// stops the route of every busy pending train
 		addMessageItem("route.stop", WagonIcons.cancelIcon, event -> {
-			forEachBlock(train -> {if (train.getTrackState().isOn()) train.stopRoute();});
+			forEachBlock(train -> {if (train.getTrackState().isActive()) train.stopRoute();});
 		});
 	}
 

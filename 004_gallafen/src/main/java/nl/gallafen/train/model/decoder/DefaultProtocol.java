@@ -1,5 +1,6 @@
 package nl.gallafen.train.model.decoder;
 
+import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.protocol.Protocol;
 
 /**
@@ -50,6 +51,6 @@ public final class DefaultProtocol implements DecoderSpec {
 
     @Override
     public String toString() {
-        return getProtocol().name();
+        return Messages.get("decoder.default");
     }
 }

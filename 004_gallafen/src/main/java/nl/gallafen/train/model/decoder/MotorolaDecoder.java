@@ -82,19 +82,19 @@ public final class MotorolaDecoder implements DecoderSpec {
      * The Motorola II decoder of 27 steps, second mode: driven as the m27 one, but a decoder of
      * its own, so that the two modes are told apart.
      */
-    public static final MotorolaDecoder MM2_27B = new MotorolaDecoder(MotorolaVariant.M27);
+    public static final MotorolaDecoder MM2_27B = new MotorolaDecoder(MotorolaVariant.M27, "M27 B");
 
     /**
      * The Motorola II decoder of the fine step mode: driven as the m28 one, but a decoder of its
      * own, so that it is not taken for the 28 step one.
      */
-    public static final MotorolaDecoder MM2_128 = new MotorolaDecoder(MotorolaVariant.M28);
+    public static final MotorolaDecoder MM2_128 = new MotorolaDecoder(MotorolaVariant.M28, "M28 FINE");
 
     /**
      * A function decoder: driven as a c90 decoder (14 steps, 5 functions), but a decoder of its
      * own, so that it is not taken for the c90 one.
      */
-    public static final MotorolaDecoder MM_FKT = new MotorolaDecoder(MotorolaVariant.C90);
+    public static final MotorolaDecoder MM_FKT = new MotorolaDecoder(MotorolaVariant.C90, "FUNCTION");
 
     /**
      * @param type the decoder type
@@ -109,11 +109,22 @@ public final class MotorolaDecoder implements DecoderSpec {
 
     private final MotorolaVariant type;
 
+    /**
+     * The name the decoder type list shows after the protocol; a decoder of its own that is driven
+     * as another type has a name of its own.
+     */
+    private final String mode;
+
     private MotorolaDecoder(MotorolaVariant type) {
+        this(type, type != null ? type.name() : null);
+    }
+
+    private MotorolaDecoder(MotorolaVariant type, String mode) {
         if (type == null) {
             throw new IllegalArgumentException("type");
         }
         this.type = type;
+        this.mode = mode;
     }
 
     /**
@@ -188,6 +199,6 @@ public final class MotorolaDecoder implements DecoderSpec {
 
     @Override
     public String toString() {
-        return getProtocol().name() + " " + type.name();
+        return getProtocol().name() + " " + mode;
     }
 }

@@ -112,6 +112,6 @@ public final class SelectrixDecoder implements DecoderSpec {
 
     @Override
     public String toString() {
-        return getProtocol().name();
+        return getProtocol().name() + (susi ? " SUSI" : "") + (dynamic ? " DYNAMIC" : "");
     }
 }

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.board;
 
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public abstract class BaseView implements LayoutElement {
 	/** Drawing layer; NONE until the element is placed on a board. */
 	private int layer = NONE;
 
-	private Direction direction = Direction.NONE;
+	private Direction direction = Direction.EAST;
 
 	private BlockMarker blockMarker;
 
@@ -348,20 +349,29 @@ public abstract class BaseView implements LayoutElement {
 		paintAt(g, pen, this.x, this.y);
 	}
 
+	/**
+	 * Draws the element with its upper left corner at dx, dy: the symbol is drawn around the centre
+	 * of the bounds, in the line paint and normal stroke of the style.
+	 */
 	public void paintAt(Graphics2D g, SymbolStyle pen, int dx, int dy) {
-		paint(g, pen, dx, dy);
+		double cx = dx + this.width / 2.0;
+		double cy = dy + this.height / 2.0;
+		Paint paint = g.getPaint();
+		Stroke stroke = g.getStroke();
+		g.translate(cx, cy);
+		g.setPaint(pen.getLinePaint());
+		g.setStroke(pen.getNormalStroke());
+		paint(g, pen, this.width, this.height);
+		g.setStroke(stroke);
+		g.setPaint(paint);
+		g.translate(-cx, -cy);
 	}
 
 	/**
-	 * Draws the element with its upper left corner at x, y; by default the overlay is drawn around
-	 * the centre of the bounds.
+	 * Draws the symbol of a cell of the given size around the origin; by default the overlay.
 	 */
-	public void paint(Graphics2D g, SymbolStyle pen, int x, int y) {
-		double cx = x + this.width / 2.0;
-		double cy = y + this.height / 2.0;
-		g.translate(cx, cy);
+	public void paint(Graphics2D g, SymbolStyle pen, int cellWidth, int cellHeight) {
 		paintOverlay(g, pen);
-		g.translate(-cx, -cy);
 	}
 
 	/**

@@ -135,10 +135,15 @@ public class DefaultBoard implements TrackLayout {
 		refresh();
 	}
 
+	/**
+	 * The items become the whole content of the board, as the switchboard editor writes a tab back.
+	 */
 	public void addItems(Collection items) {
+		this.board.clear();
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			addItem((LayoutElement) i.next());
 		}
+		refresh();
 	}
 
 	/**
@@ -218,7 +223,8 @@ public class DefaultBoard implements TrackLayout {
 		for (Iterator i = this.board.iterator(); i.hasNext();) {
 			LayoutElement item = (LayoutElement) i.next();
 			if (item.intersects(r)) {
-				item.paint(g, t);
+				// Cells drawing their own symbol draw it around the origin: each is placed at its cell.
+				item.paintAt(g, t, item.getX(), item.getY());
 			}
 		}
 	}

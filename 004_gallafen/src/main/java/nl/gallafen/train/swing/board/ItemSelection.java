@@ -2,11 +2,13 @@ package nl.gallafen.train.swing.board;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.Messages;
 import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.swing.render.ItemGroup;
 import nl.gallafen.train.swing.render.ItemGroupListener;
@@ -100,6 +102,15 @@ public final class ItemSelection implements ItemGroup {
 	@Override
 	public void update(List items) {
 		addAll(items);
+	}
+
+	/**
+	 * A cleared group holds one empty main board, as a new layout does: a file read without
+	 * switchboards still shows the main tab.
+	 */
+	@Override
+	public void clear() {
+		addAll(Collections.singletonList(new DefaultBoard(Messages.get("switchboard.tab.main"))));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public abstract class PaintedItem extends BaseItem {
 	 * Draws the symbol around the centre of the cell at x, y, turned to getLayer().
 	 */
 	@Override
-	public void paint(Graphics2D g, SymbolStyle pen, int x, int y) {
+	public void paintAt(Graphics2D g, SymbolStyle pen, int x, int y) {
 		Graphics2D g2 = (Graphics2D) g.create();
 		try {
 			g2.translate(x + getWidth() / 2.0, y + getHeight() / 2.0);

@@ -231,7 +231,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     void updateProtocol(final Set items) {
         // The current selection is read first so that setItems can try to keep it.
         final AccessoryType protocol = (AccessoryType) protocolSelector.getValue();
-        protocolSelector.setItems(items, protocol);
+        protocolSelector.setItemsSelectingValue(items, protocol);
         // If the old protocol is not in a non-empty new list, the first item is chosen and the
         // dependent controls are updated. An empty list leaves the selection alone.
         if (!items.isEmpty() && !items.contains(protocol)) {
@@ -247,7 +247,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      */
     void updateFunctions(final Set items) {
         final DecoderProtocol function = getFunction();
-        functionSelector.setItems(items, function);
+        functionSelector.setItemsSelectingValue(items, function);
     }
 
     protected void setAddressModel(final QuantityFormatter model) {

@@ -30,7 +30,7 @@ import javax.swing.tree.TreePath;
 import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.editor.EditorListener;
 import nl.gallafen.swing.popup.PopupTriggerListener;
-import nl.gallafen.train.layout.CoreFactory;
+import nl.gallafen.train.layout.BlockManager;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SectionState;
@@ -120,7 +120,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     private final TreeRenderer treeRenderer;
     private JTree tree = new JTree();
     private JScrollPane treeScroll;
-    private final CoreFactory blockController;
+    private final BlockManager blockController;
     private Route route;
     private boolean treeDirty;
     private final TrainFormatter dialogContext;
@@ -132,7 +132,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     public BlockPanel(final TrainController controller, final Direction owner1,
             final TaskTemplate parent) {
         super();
-        blockController = (CoreFactory) controller.getState().getBlocks();
+        blockController = (BlockManager) controller.getState().getBlocks();
         owner = owner1;
         parentPanel = parent;
         dialogContext = controller.getLayout();

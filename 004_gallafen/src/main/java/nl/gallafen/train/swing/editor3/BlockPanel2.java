@@ -233,7 +233,7 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 		source.addFunctionListener(sensorObserver);
 		// All registry items go into the model unchanged; the block's ItemFilter2 decides which
 		// ones are offered.
-		model.setItems((Collection) source.snapshot());
+		model.setItems((Collection) source.getAll());
 		final ConfigElement settings = controller.getSettings("block.properties", true);
 		final OkCancelDialog dialog = new OkCancelDialog(controller.getFrame(), PROPERTIES_LABEL,
 				getComponent(), true);

@@ -93,6 +93,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 
 	protected void layoutFields(DefaultFormBuilder builder, int controlSpan)
 	{
+		super.layoutFields(builder, controlSpan);
 		builder.append(editor.getLabel());
 		builder.append(editor.getField(), controlSpan);
 	}

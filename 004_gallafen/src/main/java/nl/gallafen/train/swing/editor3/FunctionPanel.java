@@ -100,20 +100,6 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
         functionModel.clearAll();
     }
 
-    /**
-     * Same as {@link #reset()}.
-     */
-    public void clear() {
-        reset();
-    }
-
-    /**
-     * Same as {@link #setPanelEnabled(boolean)}.
-     */
-    public void setEnabled(boolean enabled) {
-        setPanelEnabled(enabled);
-    }
-
     public SparseList getFunctions() {
         // Stop any cell edit still in progress first; otherwise a value being typed would not be
         // in the returned set.
@@ -147,34 +133,6 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
     public void save(ConfigElement node) {
         Preconditions.checkNotNull("node", node);
         ViewState.saveColumns(table, node.getChild(FUNCTIONS_KEY, true));
-    }
-
-    /**
-     * Same as {@link #load(ConfigElement)}.
-     */
-    public void restore(ConfigElement node) {
-        load(node);
-    }
-
-    /**
-     * Same as {@link #save(ConfigElement)}.
-     */
-    public void store(ConfigElement node) {
-        save(node);
-    }
-
-    /**
-     * Same as {@link #load(ConfigElement)}.
-     */
-    public void applyNode(ConfigElement node) {
-        load(node);
-    }
-
-    /**
-     * Same as {@link #save(ConfigElement)}.
-     */
-    public void writeNode(ConfigElement node) {
-        save(node);
     }
 
     private final FunctionTableModel functionModel = new FunctionTableModel(this);

@@ -283,6 +283,10 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 
 		for (Object obj : source)
 			addItem((Connection2)obj);
+
+		// A layout without an interface gets its one interface here, of the demo type.
+		if (source.isEmpty())
+			selectDemo();
 	}
 	
 	public List getConnections()

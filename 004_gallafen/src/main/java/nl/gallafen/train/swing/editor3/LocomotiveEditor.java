@@ -826,6 +826,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 		blockSelector.setValue(locomotive);
 		routeSelector.setValue(locomotive);
 		resume();
+		// The speed panel shows the locomotive's speed, functions and direction.
+		loadModel(locomotive);
 		updateItemControls(locomotive);
 		if (locomotive != null) {
 			final LayoutBlock dir = locomotive.getStartBlock();

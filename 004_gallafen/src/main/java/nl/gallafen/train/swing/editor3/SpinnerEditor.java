@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
+import javax.swing.SpinnerNumberModel;
 
 import nl.gallafen.swing.input.SpinnerFactory;
 import nl.gallafen.swing.editor.IntSpinnerEditor;
@@ -17,12 +18,11 @@ class SpinnerEditor extends IntSpinnerEditor
 
 	SpinnerEditor(int defaultValue, int min, int max, int step, IntegerUnitFormatter config)
 	{
-		super(defaultValue, min, max, step);
+		super(createSpinner(new SpinnerNumberModel(defaultValue, min, max, step), config), Integer.valueOf(defaultValue));
 		this.config = config;
 	}
 
-	@Override
-	protected JSpinner createSpinner(SpinnerModel model)
+	private static JSpinner createSpinner(SpinnerModel model, IntegerUnitFormatter config)
 	{
 		// The label gets a leading space so the value and unit read as "12 s", not "12s".
 		return SpinnerFactory.createSpinner(model, config, config.getFormat(), " " + config.getUnit().getLabel(), 4);

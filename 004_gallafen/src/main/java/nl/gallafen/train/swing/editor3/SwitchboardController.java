@@ -3,13 +3,12 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.BorderLayout;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import java.awt.event.MouseEvent;
-
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -68,7 +67,6 @@ import nl.gallafen.train.swing.render.TrackControl;
 import nl.gallafen.train.swing.render.TrackLayout;
 import nl.gallafen.train.swing.render.TrainItem;
 import nl.gallafen.train.swing.render.LayoutElement;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.render.board.EndpointItem;
 import nl.gallafen.train.swing.items.PaletteCallback;
 import nl.gallafen.train.swing.render.signal.Indicator;
@@ -76,6 +74,7 @@ import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.board.ImageItem;
 import nl.gallafen.train.swing.board.StationItem;
 import nl.gallafen.train.swing.board.TextItem;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Editor panel for a switchboard: a browser on the left, document tabs (one per track layout) on

@@ -52,9 +52,8 @@ public class TrackSettingsPanel extends PanelBase {
 	}
 
 	final void refreshTrackScale() {
-		// Sets the gauge selector to the scale's Gauge value, passed as the selector's generic
-		// value.
-		this.trackGauge.setValue((Gauge) this.trackScale.getValue());
+		// The gauge selector shows its gauges in the scale chosen.
+		this.trackGauge.setPalette((Gauge) this.trackScale.getValue());
 	}
 
 	private void buildForm() {
@@ -97,7 +96,7 @@ public class TrackSettingsPanel extends PanelBase {
 
 	public void setTrack(Gauge track) {
 		this.trackScale.setValue(track);
-		this.trackGauge.setValue(track);
+		this.trackGauge.setPalette(track);
 	}
 
 	public Gauge2 getGauge() {

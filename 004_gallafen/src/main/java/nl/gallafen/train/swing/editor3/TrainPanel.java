@@ -195,7 +195,7 @@ public class TrainPanel extends ItemDetailPanel {
 	blocks.addListener(vehicleObserver);
 
 	// Gives the gauge selector the layout resources each time the panel is bound.
-	gauge.setValue(layout.getResources());
+	gauge.applySpec(layout.getResources());
     }
 
     @Override

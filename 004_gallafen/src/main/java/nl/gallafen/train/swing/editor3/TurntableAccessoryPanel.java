@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.layout.Accessory;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Sensor;

@@ -170,6 +170,14 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         setOffset((getOffset() + step) % slots);
     }
 
+    /**
+     * The turntable is drawn from its upper left corner at x, y, as paint does.
+     */
+    @Override
+    public void paintAt(Graphics2D graphics, SymbolStyle style, int x, int y) {
+        paint(graphics, style, x, y);
+    }
+
     @Override
     public void paint(Graphics2D graphics, SymbolStyle style, int x, int y) {
         int width = getWidth();

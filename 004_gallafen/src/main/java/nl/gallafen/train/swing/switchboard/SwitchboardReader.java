@@ -83,7 +83,7 @@ public class SwitchboardReader
     private LayoutElement item;
     private int gridX;
     private int gridY;
-    private Direction follow;
+    private Direction follow = Direction.NONE;
     /**
      * Number of grid cells the current item spans; 1 means no extra straight pieces are added when
      * the item ends.

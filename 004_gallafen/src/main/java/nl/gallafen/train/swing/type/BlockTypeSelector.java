@@ -31,6 +31,14 @@ public class BlockTypeSelector extends ComboBase {
         setItemsSelectingIndex(list, 0);
     }
 
+    /**
+     * Clearing selects the default type, so a cleared block editor still has a block type.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         // NONE is not one of the listed items, so the default is a value outside the list.

@@ -24,6 +24,14 @@ public final class SignalTypeSelector extends ComboBase {
         setRenderer(new AspectRenderer());
     }
 
+    /**
+     * Clearing selects the default type, so a cleared editor still has a signal type to show.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         // NONE is the default even if it was filtered out of the list.

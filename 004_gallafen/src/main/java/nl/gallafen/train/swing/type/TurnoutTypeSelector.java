@@ -24,6 +24,14 @@ public final class TurnoutTypeSelector extends ComboBase {
         setRenderer(new TurnoutTypeRenderer());
     }
 
+    /**
+     * Clearing selects the default type, so a cleared editor still has a turnout type to show.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         // NONE is the default even though it may not be in the list.

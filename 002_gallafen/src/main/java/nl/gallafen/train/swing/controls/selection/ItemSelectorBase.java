@@ -32,8 +32,11 @@ public class ItemSelectorBase implements ItemControls {
 	private final JButton addButton;
 	private final JButton removeButton;
 
+	/**
+	 * A null key gives no caption text.
+	 */
 	protected ItemSelectorBase(String key) {
-		this.caption = new JLabel(Messages.get(key));
+		this.caption = new JLabel(key != null ? Messages.get(key) : null);
 		this.model = new SourceModel();
 		this.input = new JComboBox(model);
 		this.addButton = new JButton(Messages.get("add"));

@@ -1,15 +1,33 @@
 package nl.gallafen.train.swing.lists.adapter;
 
-import javax.swing.ListModel;
-
-import nl.gallafen.train.swing.data.adapter.ListAdapter;
+import nl.gallafen.train.events.SectionAdapter;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.swing.lists.model.WagonListModel;
 
 /**
  * Keeps a list of the wagons in step with the wagons of the layout.
  */
-public class WagonListAdapter extends ListAdapter {
+public class WagonListAdapter extends SectionAdapter {
 
-	public WagonListAdapter(ListModel model) {
-		super(model);
+	private final WagonListModel wagons;
+
+	public WagonListAdapter(WagonListModel model) {
+		this.wagons = model;
+	}
+
+	@Override
+	public void onSection(WagonFactory section) {
+		wagons.setItems(section.getItems());
+	}
+
+	@Override
+	public void onSectionOpen(WagonFactory section, TrainVehicle wagon) {
+		wagons.setItems(section.getItems());
+	}
+
+	@Override
+	public void onSectionAttach(WagonFactory section, TrainVehicle wagon) {
+		wagons.setItems(section.getItems());
 	}
 }

@@ -1,21 +1,61 @@
 package nl.gallafen.train.swing.models.adapter;
 
+import java.util.Collection;
+
 import javax.swing.ListModel;
 
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.CarListener;
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.VehicleFactory;
+import nl.gallafen.train.swing.models.list.VehicleList;
 
 /**
  * Listener of the car factory that keeps the vehicle list of a view in step with it.
  */
-public class VehicleAdapter implements Listener {
+public class VehicleAdapter implements Listener, CarListener {
 
-	private final ListModel model;
+	private final VehicleList model;
 
-	public VehicleAdapter(ListModel model) {
+	public VehicleAdapter(VehicleList model) {
 		this.model = model;
 	}
 
 	public ListModel getModel() {
 		return model;
+	}
+
+	@Override
+	public void carAdded(VehicleFactory factory, ControlledVehicle car) {
+		reload(factory);
+	}
+
+	@Override
+	public void carRemoved(VehicleFactory factory, ControlledVehicle car) {
+		reload(factory);
+	}
+
+	@Override
+	public void carsChanged(VehicleFactory factory) {
+		reload(factory);
+	}
+
+	@Override
+	public void carLanesChanged(VehicleFactory factory, ControlledVehicle car, LaneControl lanes) {
+	}
+
+	@Override
+	public void carDefinitionChanged(VehicleFactory factory, ControlledVehicle car, CarProperty property, Object value) {
+	}
+
+	@Override
+	public void trackPieceAdded(Controller controller, int point, int oldRange, int newRange) {
+	}
+
+	private void reload(VehicleFactory factory) {
+		model.setItems((Collection) factory.getItems());
 	}
 }

@@ -1,0 +1,47 @@
+package nl.gallafen.train.application;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.time.LocalDate;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.ZoomSetting;
+import nl.gallafen.train.model.FeedbackDuo;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.util.Status;
+
+import org.junit.Test;
+
+/**
+ * The service that the main window is built on, as the start creates it: the switchboard panel
+ * and the car speed panel read it before any layout file is opened.
+ */
+public class MainWindowServiceTest {
+
+    private static final TrainListener QUIET = new TrainListener() {
+        public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
+        public void showNotice(Status notice) { }
+        public void showInfo(String key) { }
+        public void showError(String key) { }
+    };
+
+    @Test
+    public void newLayoutHasMainSwitchboardAndDefaultMeasurement() {
+        PreferenceManager preferences = PreferenceManager.forProduct(MainWindowServiceTest.class.getName());
+        TrainService service = TrainService.create(preferences, StartupOptions.local("", FileLocation.NONE), QUIET);
+
+        // the main window applies the switchboard preferences to it
+        Switchboard switchboard = service.getSwitchboard();
+        assertNotNull(switchboard);
+        switchboard.setViewport(switchboard.getViewport().setFlag(ZoomSetting.GRID, true));
+        assertTrue(switchboard.getViewport().contains(ZoomSetting.GRID));
+
+        // the car editor shows the default measurement until one is chosen
+        assertSame(FeedbackDuo.DEFAULT, service.getSoundRoute().getBlockController().getMeasurement(VehicleType2.CAR));
+    }
+}

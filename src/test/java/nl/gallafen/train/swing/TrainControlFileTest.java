@@ -1,0 +1,199 @@
+package nl.gallafen.train.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.SAXParserFactory;
+
+import nl.gallafen.common.Status;
+import nl.gallafen.common.geom.EncodedXmlWriter;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.layout.Layout;
+import nl.gallafen.train.layout2.ConfigHandler;
+import nl.gallafen.train.layout2.TrainControlParser2;
+import nl.gallafen.train.license.CentralLoader;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.measure.SpeedControl;
+import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DriveSettings;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TurnoutShape;
+import nl.gallafen.train.swing.board.DefaultBoard;
+import nl.gallafen.train.swing.board.ItemSelection;
+import nl.gallafen.train.swing.board.LightTheme;
+import nl.gallafen.train.swing.format.InfoFormatter;
+import nl.gallafen.train.swing.format.ItemFormatter;
+import nl.gallafen.train.swing.format.TrainFormatter;
+import nl.gallafen.train.swing.render.BlockItem;
+import nl.gallafen.train.swing.render.CurveItem;
+import nl.gallafen.train.swing.render.DefaultStyle;
+import nl.gallafen.train.swing.render.ItemGroup;
+import nl.gallafen.train.swing.render.LayoutElement;
+import nl.gallafen.train.swing.render.StraightItem;
+import nl.gallafen.train.swing.render.TrackLayout;
+import nl.gallafen.train.swing.render.TurnoutItem;
+import nl.gallafen.train.swing.render.signal.DetectorSwitch;
+import nl.gallafen.train.swing.switchboard.SwitchboardView;
+import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
+
+import org.junit.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * A layout written as TrainController.writeXml writes it and read back as
+ * TrainController.readVersionInfo reads it: items, settings and switchboard parts come back.
+ */
+public class TrainControlFileTest {
+
+    /** The parts of the 004 start that a layout file is written from and read into. */
+    static final class Session implements AppContext {
+        final Layout unit = Layout.createEmpty();
+        final ItemSelection boards = new ItemSelection();
+        final DriveSettings drive = new DriveSettings();
+        final TrainFormatter accessoryGroups = new TrainFormatter();
+        final ItemFormatter feedbackGroups = new ItemFormatter();
+        final InfoFormatter blockGroups = new InfoFormatter();
+        final CentralLoader central = new CentralLoader(new File("target/no-licence"));
+
+        public TrainFormatter getLayout() { return accessoryGroups; }
+        public ItemFormatter getDrawing() { return feedbackGroups; }
+        public InfoFormatter getPalette() { return blockGroups; }
+        public DriveSettings getSession() { return drive; }
+        public ItemGroup getStatus() { return boards; }
+        public CentralLoader getTrackView() { return central; }
+        public Layout getState() { return unit; }
+        public void exportTo(Writer writer, String encoding) { }
+        public void showInfo(String message) { throw new AssertionError(message); }
+        public void showWarning(String message) { throw new AssertionError(message); }
+        public void showStatus(Status status) { }
+
+        String write() {
+            StringWriter out = new StringWriter();
+            EncodedXmlWriter xml = new EncodedXmlWriter(out, "UTF-8");
+            SwitchboardWriter writer = new SwitchboardWriter(xml);
+            xml.startElement("train-control");
+            xml.endAttributes();
+            writer.writeSettings(unit);
+            writer.writeInterfaces(unit.getSignals().getAll());
+            writer.writeControlItems(unit);
+            writer.writeCalibration(drive);
+            writer.writeCarRef(boards);
+            xml.endElement("train-control");
+            return out.toString();
+        }
+
+        void read(String text) throws Exception {
+            XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            ConfigHandler controller = new ConfigHandler(this);
+            controller.setHandler(new TrainControlParser2(controller, null));
+            controller.setViewHandler(new SwitchboardView(controller));
+            reader.setContentHandler(controller);
+            reader.parse(new InputSource(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
+            // the switchboards reach the group on the event thread
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+    }
+
+    private static String describe(TrackLayout board) {
+        List<String> parts = new ArrayList<String>();
+        for (Object item : board.getItems()) {
+            LayoutElement element = (LayoutElement) item;
+            String part = element.getClass().getSimpleName() + "@" + element.getX() + "," + element.getY() + ":" + element.getPosition().getName();
+            if (element instanceof CurveItem) {
+                part += "/" + ((CurveItem) element).getState().getName();
+            }
+            parts.add(part);
+        }
+        return board.getName() + parts;
+    }
+
+    @Test
+    public void layoutSavedAndOpenedAgain() throws Exception {
+        Session saved = new Session();
+        Locomotive2 loco = saved.unit.getLocomotives().createLocomotive("BR 218", "diesel", LocomotiveType.DIESEL, false, TrainDirection.FORWARD);
+        loco.setAddress(218);
+        loco.setDelay(0.5f);
+        saved.unit.getLocomotives().addLocomotive(loco);
+        Connection2 demo = saved.unit.getSignals().createConnection(InterfaceType.DEMO);
+        saved.unit.getSignals().addAll(Collections.singletonList(demo));
+        loco.setLocomotive(saved.unit.getSignals().get(ControlType.VEHICLES, 1));
+        saved.unit.setGauge(Gauge.N);
+        saved.unit.setSpeedControl(SpeedControl.of(150, 90, 70, 30, 90, 40));
+
+        DefaultBoard board = new DefaultBoard("Main");
+        StraightItem straight = new StraightItem();
+        straight.setPosition(2, 3, false);
+        CurveItem curve = new CurveItem(2);
+        curve.setPosition(5, 3, false);
+        TurnoutItem turnout = new TurnoutItem(TurnoutShape.LEFT, saved.accessoryGroups, 1);
+        turnout.setPosition(6, 3, false);
+        DetectorSwitch signal = DetectorSwitch.create(SymbolKind.GENERAL, saved.accessoryGroups);
+        signal.setPosition(7, 3, false);
+        board.addItem(straight);
+        board.addItem(curve);
+        board.addItem(turnout);
+        board.addItem(signal);
+        BlockItem block = new BlockItem(saved.blockGroups);
+        block.setPosition(8, 3, false);
+        board.addItem(block);
+        saved.boards.addBoard(board);
+
+        Session opened = new Session();
+        opened.read(saved.write());
+
+        Locomotive2 back = (Locomotive2) opened.unit.getLocomotives().findByName("BR 218");
+        assertEquals(218, back.getAddress());
+        assertEquals(0.5f, back.getLatency(), 0.001f);
+        assertEquals(1, back.getLocomotive().getSlotNumber());
+        assertEquals(Gauge.N, opened.unit.getResources().getTextures());
+        assertEquals(150f, opened.unit.getResources().getScripts().getMaximum(), 0.001f);
+        assertEquals(1, opened.boards.size());
+        assertEquals(describe(board), describe(opened.boards.getItem(0)));
+    }
+
+    @Test
+    public void fileWithoutSwitchboardsShowsMainBoard() throws Exception {
+        Session opened = new Session();
+        opened.read("<train-control><settings><scale>160.0</scale></settings></train-control>");
+        assertEquals(1, opened.boards.size());
+    }
+
+    @Test
+    public void blockPieceDrawnAtItsCell() {
+        DefaultBoard board = new DefaultBoard("Main");
+        BlockItem block = new BlockItem(new InfoFormatter());
+        block.setPosition(10, 10, false);
+        board.addItem(block);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        board.draw(g, new DefaultStyle(new LightTheme()), new Rectangle2D.Double(0, 0, 400, 400));
+        g.dispose();
+        int cx = block.getX() + block.getWidth() / 2, cy = block.getY() + block.getHeight() / 2;
+        boolean drawn = false;
+        for (int y = cy - 10; y <= cy + 10; y++) {
+            for (int x = cx - 10; x <= cx + 10; x++) {
+                drawn |= (image.getRGB(x, y) >>> 24) != 0;
+            }
+        }
+        assertTrue(drawn);
+    }
+}
