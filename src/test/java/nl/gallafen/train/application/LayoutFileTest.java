@@ -28,6 +28,26 @@ import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.text.Alignment;
+import nl.gallafen.train.board.TabItem;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.StraightTrackItem;
+import nl.gallafen.train.item.TrackGroupFeedbackItem;
+import nl.gallafen.train.item.TrackPieceItem;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.control.message.FeedbackAddress;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -39,6 +59,12 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.layout.SignalListener;
+import nl.gallafen.train.model.HeadState;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayKind;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.SignalAccessory;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
@@ -80,8 +106,31 @@ public class LayoutFileTest {
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
         turnout.setAddress(Address3.of(17));
-        context.getAccessoryFactory2().addAll(List.of(turnout));
+        Relay relay = context.getAccessoryFactory2().createRelay("K1", "", RelayState.ACTIVE, RelayKind.ON_OFF);
+        relay.setAddress(Address3.of(21));
+        context.getAccessoryFactory2().addAll(List.of(turnout, context.getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP1, SymbolKind.DE_HP0_1), relay));
         context.getTrainRegistry().add(context.getTrainRegistry().createTrain("IC 1", "Intercity", true));
+        ControlledVehicle bus = context.getCarFactory().createCar("Bus 7", "Line", CarType.BUS, true);
+        bus.setScheme(DccProtocol.forAddress(28, false));
+        bus.setAddress(Address2.of(7));
+        context.getCarFactory().add(bus);
+        TrainVehicle wagon = context.getWagonFactory().createWagon("Rgs 1", "Flat", true);
+        wagon.setSettings(WagonType.E);
+        context.getWagonFactory().add(wagon);
+        RailItem sensor = context.getFeedbackManager().createFeedback("S1", "Platform", FeedbackType.REED);
+        sensor.setIndex(FeedbackAddress.of(5));
+        context.getFeedbackManager().add(sensor);
+        Block2 block = context.getBlockEditor().createBlock("B1", "Station");
+        block.setFeedbacks(SpanList.of(ImmutableList.of(Span.of(sensor))));
+        context.getBlockEditor().add(block);
+        context.getTrainFactory().add(context.getTrainFactory().createTrain("R1", "B1 out", true));
+        TrackPieceItem switchPart = new TrackPieceItem(3, 4, 0, Direction.EAST, null, TurnoutType.LEFT, 1);
+        switchPart.setTurnout(turnout);
+        TrackGroupFeedbackItem sensorPart = new TrackGroupFeedbackItem(4, 4, 0, Direction.EAST, null,
+                nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0);
+        sensorPart.setFeedback(sensor);
+        service.getSwitchboard().setItems(ImmutableList.of(new TabItem("Main", 40, 30, false,
+                ImmutableList.of(new StraightTrackItem(2, 4, 0, Direction.EAST, null), switchPart, sensorPart))));
         service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "layout.xml")));
         service.close();
 
@@ -99,10 +148,40 @@ public class LayoutFileTest {
             TrainSettings w = (TrainSettings) item;
             read.add(w.getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getAddresses().getNumber());
         }
+        for (Object item : again.getSoundRoute().getAccessoryFactory2().getSignals()) {
+            read.add(((SignalAccessory) item).getName() + " " + ((SignalAccessory) item).getSignalType() + " " + ((SignalAccessory) item).getInitialState());
+        }
+        for (Object item : again.getSoundRoute().getAccessoryFactory2().getRelays()) {
+            read.add(((Relay) item).getName() + " " + ((Relay) item).getType().name() + " " + ((Relay) item).getInitialState() + " " + ((Relay) item).getAddresses().getNumber());
+        }
         for (Train2 train : again.getSoundRoute().getTrains()) {
             read.add(train.getName() + " " + train.getDescription());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14), BR 01 STEAM 12 Express 1001 DCC (126)+, Station DEMO, W1 Left Branch 17, IC 1 Intercity]", read.toString());
+        for (RailItem s : again.getSoundRoute().getRailItems()) {
+            read.add(s.getName() + " " + s.getDescription() + " " + s.getType().name() + " " + s.getIndex().getValue());
+        }
+        for (Object tab : again.getSwitchboard().getItems()) {
+            read.add(((TabItem) tab).getName());
+            for (Object part : ((TabItem) tab).getParts()) {
+                Item item = (Item) part;
+                read.add(item.getClass().getSimpleName() + "@" + item.getX() + "," + item.getY()
+                        + (item instanceof TurnoutItem ? " " + ((TurnoutItem) item).getTurnout().getName() : "")
+                        + (item instanceof FeedbackItem ? " " + ((FeedbackItem) item).getFeedback().getName() : ""));
+            }
+        }
+        for (Block2 b : again.getSoundRoute().getBlocks()) {
+            read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName());
+        }
+        for (Train r : again.getSoundRoute().getRoutes()) {
+            read.add(r.getName() + " " + r.getDescription());
+        }
+        for (TrainVehicle w : again.getSoundRoute().getTrainVehicles()) {
+            read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name());
+        }
+        for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
+            read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
+        }
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14), BR 01 STEAM 12 Express 1001 DCC (126)+, Station DEMO, W1 Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, R1 B1 out, Rgs 1 Flat E, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

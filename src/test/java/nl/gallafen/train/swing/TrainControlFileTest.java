@@ -22,6 +22,7 @@ import nl.gallafen.common.Status;
 import nl.gallafen.common.geom.EncodedXmlWriter;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.layout.FeedbackController;
 import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.layout2.ConfigHandler;
 import nl.gallafen.train.layout2.TrainControlParser2;
@@ -33,6 +34,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DriveSettings;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TurnoutShape;
@@ -168,6 +170,18 @@ public class TrainControlFileTest {
         assertEquals(150f, opened.unit.getResources().getScripts().getMaximum(), 0.001f);
         assertEquals(1, opened.boards.size());
         assertEquals(describe(board), describe(opened.boards.getItem(0)));
+    }
+
+    @Test
+    public void feedbackAndTurnoutKeepAddressAfterTheirImage() throws Exception {
+        Session opened = new Session();
+        opened.read("<train-control><interfaces><interface name=\"DEMO\" type=\"demo\"/></interfaces><control-items>"
+                + "<feedbacks><feedback name=\"S1\" type=\"occupancy\"><image file=\"\"/><interface slot=\"1\" address=\"7\"/></feedback></feedbacks>"
+                + "<accessories><turnout name=\"W1\" type=\"left\" state=\"straight\"><interface slot=\"1\" address=\"5\"/>"
+                + "<image file=\"\"/><blink rate=\"2\"/></turnout></accessories></control-items></train-control>");
+        FeedbackController feedbacks = (FeedbackController) opened.unit.getFeedbacks();
+        assertEquals(7, ((Sensor) feedbacks.findByName("S1")).getAddress());
+        assertEquals(1, feedbacks.getAll().size());
     }
 
     @Test

@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -21,6 +23,8 @@ import nl.gallafen.app.HandlingPoint;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.callbacks.TrainState;
 import nl.gallafen.train.control.Controller;
@@ -34,15 +38,30 @@ import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.info.TrainInfo;
+import nl.gallafen.train.item.Board;
+import nl.gallafen.train.item.ConnectedItem;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.ControlPanel;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.SignalAccessory;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.parser.ConfigHandler;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -146,7 +165,19 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 					root = false;
 				}
 			});
-			factory.newSAXParser().parse(file, new ConfigHandler(this));
+			final ConfigHandler reader = new ConfigHandler(this);
+			factory.newSAXParser().parse(file, reader);
+			final Switchboard switchboard = switchboard();
+			if (switchboard != null)
+			{
+				final List<TabItem> tabs = new ArrayList<>();
+				for (Object board : reader.getBoards())
+				{
+					final Board read = (Board) board;
+					tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), false, read.getItems()));
+				}
+				switchboard.setItems(ImmutableList.copyOfList(tabs));
+			}
 		}
 		catch (Exception e)
 		{
@@ -180,6 +211,14 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	{
 		final HandlingPoint open = target;
 		return open != null && write(new File(open.getPath()));
+	}
+
+	/**
+	 * Writes the layout to another file, as an export; the open file stays the target.
+	 */
+	public boolean export(File file)
+	{
+		return write(file);
 	}
 
 	/**
@@ -244,7 +283,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Writes the interfaces, turnouts, locomotives and trains of the context as the reader reads them back.
+	 * Writes the interfaces, feedbacks, turnouts, blocks, routes, locomotives, trains, wagons, cars and switchboards of the context as the reader reads them back.
 	 */
 	private boolean write(File file)
 	{
@@ -263,12 +302,42 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			}
 			xml.endTag("interfaces");
 			xml.startTag("control-items");
+			xml.startTag("feedbacks");
+			for (RailItem feedback : context.getRailItems())
+			{
+				writeFeedback(xml, feedback);
+			}
+			xml.endTag("feedbacks");
 			xml.startTag("accessories");
 			for (Object turnout : context.getAccessoryFactory2().getTurnouts())
 			{
 				writeTurnout(xml, (TrainSettings) turnout);
 			}
+			for (Object signal : context.getAccessoryFactory2().getSignals())
+			{
+				writeSignal(xml, (SignalAccessory) signal);
+			}
+			for (Object relay : context.getAccessoryFactory2().getRelays())
+			{
+				writeRelay(xml, (Relay) relay);
+			}
 			xml.endTag("accessories");
+			xml.startTag("blocks");
+			for (Block2 block : context.getBlocks())
+			{
+				writeBlock(xml, block);
+			}
+			xml.endTag("blocks");
+			xml.startTag("routes");
+			for (Train route : context.getRoutes())
+			{
+				xml.beginTag("route");
+				named(xml, route.getName(), route.getDescription());
+				xml.attribute("type", XmlAttributes.enumName(route.getType()));
+				xml.attribute("active", String.valueOf(route.isActive()));
+				xml.closeEmptyTag();
+			}
+			xml.endTag("routes");
 			xml.startTag("locomotives");
 			for (DecoderLocomotive locomotive : context.getLocomotives())
 			{
@@ -294,7 +363,31 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeEmptyTag();
 			}
 			xml.endTag("trains");
+			xml.startTag("wagons");
+			for (TrainVehicle wagon : context.getTrainVehicles())
+			{
+				xml.beginTag("wagon");
+				named(xml, wagon.getName(), wagon.getDescription());
+				xml.attribute("type", XmlAttributes.enumName(wagon.getWagonSettings()));
+				xml.attribute("active", String.valueOf(wagon.isActive()));
+				xml.closeEmptyTag();
+			}
+			xml.endTag("wagons");
+			xml.startTag("cars");
+			for (ControlledVehicle car : context.getVehicleItems())
+			{
+				xml.beginTag("car");
+				named(xml, car.getName(), car.getDescription());
+				xml.attribute("type", XmlAttributes.enumName(car.getDriver()));
+				xml.attribute("active", String.valueOf(car.isActive()));
+				xml.closeStartTag();
+				writeDecoder(xml, car.getScheme(), car.getAddress());
+				xml.closeEmptyTag();
+				xml.endTag("car");
+			}
+			xml.endTag("cars");
 			xml.endTag("control-items");
+			writeSwitchboards(xml);
 			xml.endTag(ROOT);
 			xml.close();
 		}
@@ -307,6 +400,91 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
+	 * The tabs of the layout's switchboard, each with the parts placed on it.
+	 */
+	private void writeSwitchboards(XmlWriter xml)
+	{
+		final Switchboard switchboard = switchboard();
+		xml.startTag("switchboards");
+		for (Object tab : switchboard == null ? ImmutableList.empty() : switchboard.getItems())
+		{
+			final GridSource grid = (GridSource) tab;
+			xml.beginTag("switchboard");
+			xml.attribute("title", grid.getName());
+			xml.intAttribute("gridWidth", grid.getWidth());
+			xml.intAttribute("gridHeight", grid.getHeight());
+			xml.closeStartTag();
+			for (Object part : grid.getParts())
+			{
+				// The reader places each part at the cell the grid element moves it to.
+				xml.beginTag("grid");
+				xml.intAttribute("gridX", ((Item) part).getX());
+				xml.intAttribute("gridY", ((Item) part).getY());
+				xml.closeEmptyTag();
+				final Direction follow = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.NONE;
+				((Item) part).writeTo(xml, Direction.NONE, follow, 1);
+			}
+			xml.endTag("switchboard");
+		}
+		xml.endTag("switchboards");
+	}
+
+	/**
+	 * The layout's switchboard, whose tabs the file holds; null when the layout has none.
+	 */
+	private Switchboard switchboard()
+	{
+		final ImmutableList<Switchboard> switchboards = context.getSwitchboards();
+		return switchboards == null || switchboards.isEmpty() ? null : switchboards.get(0);
+	}
+
+	/**
+	 * A feedback with its type and the input it is read through.
+	 */
+	private static void writeFeedback(XmlWriter xml, RailItem feedback)
+	{
+		xml.beginTag("feedback");
+		named(xml, feedback.getName(), feedback.getDescription());
+		xml.attribute("type", XmlAttributes.enumName(feedback.getType()));
+		xml.closeStartTag();
+		xml.beginTag("interface");
+		if (feedback.getInterface() != null)
+		{
+			xml.attribute("name", feedback.getInterface().getName());
+		}
+		xml.attribute("device", XmlAttributes.enumName(feedback.getDevice()));
+		xml.intAttribute("address", feedback.getRouteIndex());
+		xml.closeEmptyTag();
+		xml.endTag("feedback");
+	}
+
+	/**
+	 * A block with its description and the feedbacks that sense it.
+	 */
+	private static void writeBlock(XmlWriter xml, Block2 block)
+	{
+		xml.beginTag("block");
+		xml.attribute("name", block.getName());
+		xml.attribute("type", XmlAttributes.enumName(block.getType2()));
+		xml.attribute("active", String.valueOf(block.isActive()));
+		xml.attribute("direction", XmlAttributes.enumName(block.getDirection()));
+		xml.closeStartTag();
+		if (block.getDescription() != null && !block.getDescription().isEmpty())
+		{
+			xml.textElement("description", block.getDescription());
+		}
+		xml.startTag("feedbacks");
+		for (Object feedback : block.getFeedbacks())
+		{
+			xml.beginTag("feedback");
+			xml.attribute("name", ((RailItem) feedback).getName());
+			xml.closeEmptyTag();
+		}
+		xml.endTag("feedbacks");
+		xml.endTag("block");
+	}
+
+	/**
 	 * A turnout with its description and the addresses it is switched through.
 	 */
 	private static void writeTurnout(XmlWriter xml, TrainSettings turnout)
@@ -314,28 +492,55 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.beginTag("turnout");
 		xml.attribute("name", turnout.getName());
 		xml.attribute("type", turnout.getFirstSetting().getKey());
-		xml.attribute("state", XmlAttributes.enumName((Enum) turnout.getInitialState()));
+		writeAccessory(xml, "turnout", turnout);
+	}
+
+	/**
+	 * A signal with its signal system; its state is one of that system's aspects.
+	 */
+	private static void writeSignal(XmlWriter xml, SignalAccessory signal)
+	{
+		xml.beginTag("signal");
+		xml.attribute("name", signal.getName());
+		xml.attribute("type", XmlAttributes.enumName(signal.getSignalType()));
+		writeAccessory(xml, "signal", signal);
+	}
+
+	private static void writeRelay(XmlWriter xml, Relay relay)
+	{
+		xml.beginTag("relay");
+		xml.attribute("name", relay.getName());
+		xml.attribute("type", XmlAttributes.enumName(relay.getType()));
+		writeAccessory(xml, "relay", relay);
+	}
+
+	/**
+	 * The initial state of an accessory whose start tag is open, its description and the addresses it is switched through.
+	 */
+	private static void writeAccessory(XmlWriter xml, String tag, TrackElement accessory)
+	{
+		xml.attribute("state", XmlAttributes.enumName((Enum) accessory.getInitialState()));
 		xml.closeStartTag();
-		if (turnout.getDescription() != null && !turnout.getDescription().isEmpty())
+		if (accessory.getDescription() != null && !accessory.getDescription().isEmpty())
 		{
-			xml.textElement("description", turnout.getDescription());
+			xml.textElement("description", accessory.getDescription());
 		}
-		for (Address3 address = turnout.getAddresses(); address != null; address = address.getNext())
+		for (Address3 address = accessory.getAddresses(); address != null; address = address.getNext())
 		{
 			xml.beginTag("interface");
-			if (turnout.getTrain() != null)
+			if (accessory.getTrain() != null)
 			{
-				xml.attribute("name", turnout.getTrain().getName());
+				xml.attribute("name", accessory.getTrain().getName());
 			}
-			xml.attribute("device", XmlAttributes.enumName(turnout.getOutputDevice()));
+			xml.attribute("device", XmlAttributes.enumName(accessory.getOutputDevice()));
 			xml.intAttribute("address", address.getNumber());
-			if (turnout.getOutputDevice().isConnected())
+			if (accessory.getOutputDevice().isConnected())
 			{
 				xml.attribute("connected", XmlAttributes.enumName(address.getState()));
 			}
 			xml.closeEmptyTag();
 		}
-		xml.endTag("turnout");
+		xml.endTag(tag);
 	}
 
 	/**
@@ -344,10 +549,23 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	private static void writeDecoder(XmlWriter xml, DecoderLocomotive locomotive)
 	{
 		final DecoderType decoder = locomotive.getScheme();
-		xml.beginTag("decoder");
-		if (locomotive.getAddress().isSet())
+		writeDecoder(xml, decoder, locomotive.getAddress());
+		if (decoder.getKind().supportsKickstart())
 		{
-			xml.attribute("id", locomotive.getAddress().toHexString());
+			xml.intAttribute("kickstart", locomotive.getKickstart());
+		}
+		xml.closeEmptyTag();
+	}
+
+	/**
+	 * Opens the decoder element with the address and the protocol's attributes; the caller closes it.
+	 */
+	private static void writeDecoder(XmlWriter xml, DecoderType decoder, Address2 address)
+	{
+		xml.beginTag("decoder");
+		if (address.isSet())
+		{
+			xml.attribute("id", address.toHexString());
 		}
 		xml.attribute("protocol", XmlAttributes.enumName(decoder.getProtocol()));
 		if (decoder instanceof DccProtocol)
@@ -375,11 +593,6 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.attribute("susi", String.valueOf(((SelectrixProtocol) decoder).isSusi()));
 			xml.attribute("dynamic", String.valueOf(((SelectrixProtocol) decoder).isAd()));
 		}
-		if (decoder.getKind().supportsKickstart())
-		{
-			xml.intAttribute("kickstart", locomotive.getKickstart());
-		}
-		xml.closeEmptyTag();
 	}
 
 	private static void named(XmlWriter xml, String name, String description)

@@ -1,12 +1,7 @@
 package nl.gallafen.train.application;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
@@ -14,6 +9,8 @@ import java.util.logging.Logger;
 import javax.swing.DefaultListModel;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.ComponentInfo;
@@ -28,21 +25,24 @@ import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
 import nl.gallafen.train.control4.TrainSimulation;
-import nl.gallafen.train.data.ExportWriter;
 import nl.gallafen.train.item.EditorModel;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.license.CentralLoader;
 import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.ControlItems;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.parser.TrainControlHandler;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.concurrent.Threads;
+
+import org.xml.sax.SAXException;
 
 /**
  * The running program behind its window, or on its own without one: it is created from the
@@ -338,54 +338,37 @@ public final class TrainService
 	}
 
 	/**
-	 * Reads the rolling stock of an item listing, as {@link ExportWriter} writes it: the lines of its
-	 * "locomotives", "wagons" and "cars" sections, by the name in their first column. Returns null
-	 * when the file cannot be read.
+	 * Reads the rolling stock of another layout file: its locomotives, trains and cars, with their
+	 * values, as the import reader takes them from the file's control items. They are read into a
+	 * layout of their own, so the open layout is left as it is. Returns null when the file cannot
+	 * be read.
 	 */
 	public ImportData importFile(File file)
 	{
-		final List locomotives = new ArrayList();
-		final List wagons = new ArrayList();
-		final List cars = new ArrayList();
-		try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
+		final TrainControlHandler reader = new TrainControlHandler(
+				new LayoutFileControl(ConfigurableBlock.createEmpty(), options.getSessionState(), listener));
+		try
 		{
-			List section = null;
-			String line;
-			while ((line = reader.readLine()) != null)
-			{
-				if (line.startsWith("[") && line.endsWith("]"))
-				{
-					final String title = line.substring(1, line.length() - 1);
-					section = "locomotives".equals(title) ? locomotives
-							: "wagons".equals(title) ? wagons
-							: "cars".equals(title) ? cars : null;
-				}
-				else if (section != null && !line.isEmpty())
-				{
-					final int tab = line.indexOf('\t');
-					section.add(tab < 0 ? line : line.substring(0, tab));
-				}
-			}
+			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(file, reader);
 		}
-		catch (IOException e)
+		catch (IOException | SAXException | ParserConfigurationException e)
 		{
 			log.config("Could not read " + file + ": " + e);
 			return null;
 		}
-		return new ImportData(locomotives, wagons, cars);
+		final ControlItems items = reader.getControlItems();
+		return new ImportData(items.getLocomotives(), null, items.getCars(), items.getTrains());
 	}
 
 	/**
-	 * Writes the layout to the project's file, a location in the project folder, in the format the
-	 * layout is opened from. The file becomes the open project.
+	 * Writes the layout to the project file as an export, in the format the layout is saved in,
+	 * by the panel that saves it. The open layout stays the project.
 	 */
 	public void writeProject(ProjectFile projectFile)
 	{
-		final File folder = context.getProjectStore().getFile();
-		final FileLocation location = FileLocation.of(folder.toPath().toAbsolutePath()
-				.relativize(projectFile.getFile().toPath().toAbsolutePath()).toString());
-		context.getProjectStore().unregisterKey(location);
-		host.getProject().select(location);
+		((LayoutFileControl) context.getCurrentStatus()).export(projectFile.getFile());
 	}
 
 	/**

@@ -4,22 +4,24 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The rolling stock read from an import file: locomotives, wagons and cars, each kind in the
- * order of the file.
+ * The rolling stock read from an import file: locomotives, wagons, cars and trains, each kind in
+ * the order of the file.
  */
 public final class ImportData {
 
     private final List locomotives;
     private final List wagons;
     private final List cars;
+    private final List trains;
 
     /**
      * Creates the data; a null list counts as empty.
      */
-    public ImportData(List locomotives, List wagons, List cars) {
+    public ImportData(List locomotives, List wagons, List cars, List trains) {
         this.locomotives = unmodifiable(locomotives);
         this.wagons = unmodifiable(wagons);
         this.cars = unmodifiable(cars);
+        this.trains = unmodifiable(trains);
     }
 
     private static List unmodifiable(List items) {
@@ -38,10 +40,14 @@ public final class ImportData {
         return cars;
     }
 
+    public List getTrains() {
+        return trains;
+    }
+
     /**
      * True when the file held no rolling stock of any kind.
      */
     public boolean isEmpty() {
-        return locomotives.isEmpty() && wagons.isEmpty() && cars.isEmpty();
+        return locomotives.isEmpty() && wagons.isEmpty() && cars.isEmpty() && trains.isEmpty();
     }
 }

@@ -41,10 +41,12 @@ import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.settings.SettingsChannel;
-import nl.gallafen.train.data.ExportWriter;
+import nl.gallafen.train.export.CsvExporter;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Host;
@@ -257,6 +259,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		applySwitchboard(prefs);
 		// The switchboard view shows a board for each tab the switchboard editor stores.
 		getSwitchboard().addListener(this::showBoards);
+		// A layout given on the command line was opened before this listener: show its boards now.
+		showBoards(getSwitchboard());
 
 		progress.setProgress(80, "Init frame");
 		SwingUtil.runInEdt(() -> {
@@ -402,10 +406,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	private void showBoards(Switchboard switchboard) {
-		trainSet.setBoards(switchboard.getItems().map(o -> {
-			final GridSource tab = (GridSource) o;
-			return Board.create(tab.getName(), tab.getWidth(), tab.getHeight());
-		}));
+		trainSet.setBoards(switchboard.getItems().map(o -> ((GridSource) o).toBoard()));
 	}
 
 	void applySwitchboard(ConfigElement prefs) {
@@ -1103,37 +1104,35 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
-	 * The four address groups are read before the writer is opened. They shape how boosters,
-	 * feedbacks, accessories and blocks are written, and gauge-dependent sections also get the
-	 * document gauge.
+	 * The four address groups are read before the exporter is opened. They shape how boosters,
+	 * feedbacks, accessories and blocks are written; lengths and speeds are written in the units of
+	 * the layout's settings. Each kind of item goes into a CSV file of its own in the export file.
 	 */
 	void writeExport(File file) {
-		final Host state = getTrainState();
-		final Document trainState = state.getDocument();
-		final Gauge unit = trainState.getGauge();
+		final TrainContext train = getContext();
+		final DecoderSettings decoder = train.getDecoderSettings();
+		final Scale values = decoder.getSensor();
 
 		final Grouping view = getViewSettings().getGroup();
 		final Grouping feedbacks = getNameProvider().getGroup();
 		final Grouping tracks = getTrackStyle().getGroup();
 		final Grouping labels = getLabelStyle().getGroup();
 
-		// The writer is always closed when it was created. Every failure, including a failed
+		// The exporter is always closed when it was created. Every failure, including a failed
 		// close, is reported through showError with the exception message instead of being thrown.
-		ExportWriter writer = null;
+		CsvExporter writer = null;
 		try {
-			writer = ExportWriter.create(file, trainState.getName(), trainState.getDescription());
-			writer.writeLocomotives(state.getLocomotives().getAll());
-			writer.writeBoosters(state.getBoosters().getAll(), labels);
-			writer.writeFeedbacks(state.getFeedbacks().getAll(), feedbacks);
-			writer.writeAccessories(state.getAccessories().getAll(), view);
-			writer.writeTracks(state.getTracks().getAll(), unit);
-			writer.writeSwitches(state.getSwitches().getAll(), unit);
-			writer.writeTrains(state.getTrains().getAll());
-			writer.writeBlocks(state.getBlocks().getAll(), unit, tracks);
-			writer.writeRoutes(state.getRoutes().getAll());
-			writer.writeSequences(state.getSequences().getAll());
-		} catch (IOException e) {
-			this.showError(e.getMessage());
+			writer = CsvExporter.open(file, decoder.getScheduler(), decoder.getClock());
+			writer.writeInterfaces(train.getInterfaces().getItems());
+			writer.writeBoosters(train.getBoosterItems().getItems(), labels);
+			writer.writeFeedbacks(train.getRailItems().getItems(), feedbacks);
+			writer.writeAccessories(train.getTrackElements().getItems(), view);
+			writer.writeLocomotives(train.getLocomotives().getItems(), values);
+			writer.writeWagons(train.getTrainVehicles().getItems(), values);
+			writer.writeTrainTypes(train.getTrainTypes().getItems());
+			writer.writeBlocks(train.getBlocks().getItems(), values, tracks);
+			writer.writeCars(train.getVehicleItems().getItems());
+			writer.writeLanes(train.getLanes().getItems());
 		} catch (Exception e) {
 			this.showError(e.getMessage());
 		} finally {

@@ -43,6 +43,8 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.listener2.BaseListener;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -59,7 +61,7 @@ import nl.gallafen.util.ListenerList;
  * setters follow one pattern: with no listener attached the change is applied locally; with a
  * listener the request is handed to it and nothing is changed here.
  */
-public abstract class Car extends AbstractVehicle2 implements ControlledVehicle {
+public abstract class Car extends AbstractVehicle2 implements ControlledVehicle, Item2 {
     private static final Logger LOGGER = Logger.getLogger(Car.class.getName());
     private static final DecoderType DEFAULT_DECODER = GenericProtocol.DEFAULT_INSTANCE;
 
@@ -74,6 +76,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     private final AtomicReference routeInfo;
     private final AtomicReference route;
     private final ListenerList massListeners = ListenerList.create();
+    private final ListenerList itemListeners = ListenerList.create();
     private volatile SparseList functions = SparseList.EMPTY;
     private volatile ImageResource symbol = ImageResource.NONE;
 
@@ -491,6 +494,21 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
+    public String getLabel() {
+        return getName();
+    }
+
+    @Override
+    public void addListener(BaseListener listener) {
+        itemListeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(BaseListener listener) {
+        itemListeners.remove(listener);
+    }
+
+    @Override
     public final void start() {
         // A negative target speed is stored as 0 by updateDesiredSpeed, but it still fires
         // notifyStatusStart there. That is how start() signals a start.
@@ -750,6 +768,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
      */
     protected void applyStatus(CarProperty property, Object value) {
         super.handleEntity(property, value);
+        itemListeners.forEach2((Consumer<BaseListener>) listener -> listener.dispatch(this));
     }
 
     @Override

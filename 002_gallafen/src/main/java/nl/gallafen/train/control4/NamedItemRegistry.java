@@ -430,7 +430,8 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         // Only the name map is rekeyed. The ordered list and the category index hold the instance
         // itself and need no change. An existing mapping for the new name is overwritten.
         this.itemsByName.remove(oldName);
-        this.itemsByName.put(item.getName(), item);
+        // The stored name is the new one; the cached name is refreshed only after the container hears of it.
+        this.itemsByName.put(item.getElementName(), item);
     }
 
     public final synchronized void bindTo(final Identifier category, final Configurable item) {

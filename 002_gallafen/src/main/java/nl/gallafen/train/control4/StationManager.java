@@ -17,6 +17,7 @@ import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * The manager for stations.
@@ -383,6 +384,16 @@ public class StationManager
     @Override
     protected void setAttribute(Configurable item, StateFlags field, Object data) {
         this.notifyDefinitionChanged((StationData) item, (StationField) field, data);
+    }
+
+    @Override
+    public boolean add(ResourceItem item) {
+        return addStation((StationData) item);
+    }
+
+    @Override
+    public boolean remove(ResourceItem item) {
+        return removeStation((StationData) item);
     }
 
 }

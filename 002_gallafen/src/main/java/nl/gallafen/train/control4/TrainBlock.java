@@ -43,7 +43,7 @@ public class TrainBlock extends TrackElement {
 	private volatile float currentDistance = Float.NaN;
 
 	public TrainBlock(final String name, final String address) {
-		super(address, name);
+		super(name, address);
 	}
 
 	public TrainRegistry getRegistry() {

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.WagonProperty;
 /**
  * No-op listener for the wagon sections, so subclasses override only the events they need.
  */
-public abstract class SectionAdapter implements Listener {
+public abstract class SectionAdapter extends ListenerBase implements Listener {
 
 	public void onSection(WagonFactory section) {
 	}

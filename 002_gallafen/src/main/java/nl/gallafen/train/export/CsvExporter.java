@@ -539,7 +539,7 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(loco.getDecoder().getName());
       writeSeparator();
-      writeEnum(loco.getVehicleType());
+      writeEnum(loco.getType());
       writeSeparator();
       writeQuoted(loco.getGauge().format(limits));
       writeSeparator();

@@ -81,7 +81,7 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 	if (isBlocked(settings, apply)) {
 		return false;
 	}
-	TurnoutState current = (TurnoutState) settings.getHead(),
+	TurnoutState current = (TurnoutState) settings.getCurrentState(),
 			next = current;
 	StateMapping mapping = settings.getStateMapping();
 	// In manual mode the selected state is used instead of stepping, and only if it differs from

@@ -4,6 +4,7 @@ import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.xml.ElementHandler;
 import nl.gallafen.util.xml.XmlHandler;
@@ -31,6 +32,8 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     private volatile XmlHandler currentHandler;
     private ElementHandler interfaces;
     private ControlItemsHandler controlItems;
+    private ElementHandler switchboards;
+    private boolean itemsAdded;
 
     public ConfigHandler(final ControlPanel trainParseContext) {
         this.parseContext = trainParseContext;
@@ -59,6 +62,15 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         register(new ControlStateParser(this));
         register(new CalibrateHandler(this));
         register(new TrainInfoHandler(this, parseContext.getTrainInfo()));
+        switchboards = new ElementHandler(this, "switchboards", new SwitchboardParser(this));
+        register(switchboards);
+    }
+
+    /**
+     * @return the switchboards the document held, as {@code item.Board}s of the items placed on them
+     */
+    public ImmutableList getBoards() {
+        return switchboards.getValue();
     }
 
     //-------------------------------------------------------------------------------------------------------------------
@@ -107,6 +119,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         document.onConnected();
         document.resetAll();
         parseContext.getTrainInfo().clear();
+        itemsAdded = false;
 
         if (currentHandler != null) {
             currentHandler.reset();
@@ -122,6 +135,10 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
      */
     @Override
     protected void handleStart(final String localName, final Attributes attributes) {
+        // The items on the switchboards name the layout's items: these are the layout's first.
+        if ("switchboards".equals(localName)) {
+            addItems();
+        }
         if (getRootName() != null) {
             super.handleStart(localName, attributes);
             return;
@@ -142,21 +159,45 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, accessories, locomotives and trains that were read become the layout's.
+     * What was read is the layout's now.
      */
     @Override
     public void endDocument() {
+        addItems();
+        document.onDisconnected();
+    }
+
+    /**
+     * The interfaces, accessories, blocks, routes, locomotives, trains, wagons and cars that were read become the layout's,
+     * once.
+     */
+    private void addItems() {
+        if (itemsAdded) {
+            return;
+        }
+        itemsAdded = true;
         for (final Object device : interfaces.getValue()) {
             document.getDeviceRegistry().add((ResourceItem) device);
         }
         document.getAccessoryFactory2().addAll(controlItems.getAccessories());
+        for (final Object block : controlItems.getBlocks()) {
+            document.getBlockEditor().add((ResourceItem) block);
+        }
+        for (final Object route : controlItems.getRoutes()) {
+            document.getTrainFactory().add((ResourceItem) route);
+        }
         for (final Object locomotive : controlItems.getItems().getLocomotives()) {
             document.getLocomotiveFactory().add((ResourceItem) locomotive);
         }
         for (final Object train : controlItems.getItems().getTrains()) {
             document.getTrainRegistry().add((ResourceItem) train);
         }
-        document.onDisconnected();
+        for (final Object car : controlItems.getItems().getCars()) {
+            document.getCarFactory().add((ResourceItem) car);
+        }
+        for (final Object wagon : controlItems.getWagons()) {
+            document.getWagonFactory().add((ResourceItem) wagon);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -3,13 +3,14 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.model.ControlItems;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
 /**
- * Reads the {@code control-items} section of a train-control document: the accessories, locomotives,
- * trains and cars it holds, each read by its own handler and collected in document order. Any other
+ * Reads the {@code control-items} section of a train-control document: the feedbacks, accessories, blocks, routes, locomotives,
+ * trains, wagons and cars it holds, each read by its own handler and collected in document order. Any other
  * child is skipped.
  */
 public final class ControlItemsHandler extends ElementParser {
@@ -17,11 +18,18 @@ public final class ControlItemsHandler extends ElementParser {
     private final LocomotiveParser locomotiveHandler;
     private final TrainParser trainHandler;
     private final CarHandler carHandler;
+    private final WagonHandler wagonHandler;
+    private final RouteParser routeHandler;
     private final AccessoryParser accessoryHandler;
+    private final FeedbackHandler feedbackHandler;
+    private final BlockParser blockHandler;
+    private ImmutableList blocks = ImmutableList.of();
     private ImmutableList accessories = ImmutableList.of();
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
+    private final ObjectList wagons;
+    private final ObjectList routes;
 
     private ControlItemsState state = ControlItemsState.NONE;
 
@@ -30,10 +38,16 @@ public final class ControlItemsHandler extends ElementParser {
         locomotiveHandler = new LocomotiveParser(context);
         trainHandler = new TrainParser(context);
         carHandler = new CarHandler(context);
+        wagonHandler = new WagonHandler(context);
+        routeHandler = new RouteParser(context);
         accessoryHandler = new AccessoryParser(context);
+        feedbackHandler = new FeedbackHandler(context);
+        blockHandler = new BlockParser(context);
         locomotives = ObjectList.create();
         trains = ObjectList.create();
         cars = ObjectList.create();
+        wagons = ObjectList.create();
+        routes = ObjectList.create();
     }
 
     @Override
@@ -46,7 +60,10 @@ public final class ControlItemsHandler extends ElementParser {
         locomotives.clear();
         trains.clear();
         cars.clear();
+        wagons.clear();
+        routes.clear();
         accessories = ImmutableList.of();
+        blocks = ImmutableList.of();
     }
 
     /**
@@ -72,9 +89,19 @@ public final class ControlItemsHandler extends ElementParser {
                     state = ControlItemsState.TRAINS;
                 } else if ("cars".equals(name)) {
                     state = ControlItemsState.CARS;
+                } else if ("wagons".equals(name)) {
+                    state = ControlItemsState.WAGONS;
+                } else if ("routes".equals(name)) {
+                    state = ControlItemsState.ROUTES;
                 } else if ("accessories".equals(name)) {
                     state = ControlItemsState.ACCESSORIES;
                     beginChild(accessoryHandler, attributes);
+                } else if ("feedbacks".equals(name)) {
+                    state = ControlItemsState.FEEDBACKS;
+                    beginChild(feedbackHandler, attributes);
+                } else if ("blocks".equals(name)) {
+                    state = ControlItemsState.BLOCKS;
+                    beginChild(blockHandler, attributes);
                 } else {
                     skipChild(name);
                 }
@@ -103,6 +130,22 @@ public final class ControlItemsHandler extends ElementParser {
                     unhandledChild(name);
                 }
                 break;
+            case ROUTES:
+                if ("route".equals(name)) {
+                    state = ControlItemsState.ROUTE;
+                    beginChild(routeHandler, attributes);
+                } else {
+                    unhandledChild(name);
+                }
+                break;
+            case WAGONS:
+                if ("wagon".equals(name)) {
+                    state = ControlItemsState.WAGON;
+                    beginChild(wagonHandler, attributes);
+                } else {
+                    unhandledChild(name);
+                }
+                break;
             default:
                 unhandledChild(name);
                 break;
@@ -118,6 +161,8 @@ public final class ControlItemsHandler extends ElementParser {
             case LOCOMOTIVES:
             case TRAINS:
             case CARS:
+            case WAGONS:
+            case ROUTES:
                 state = ControlItemsState.NONE;
                 break;
             default:
@@ -140,8 +185,27 @@ public final class ControlItemsHandler extends ElementParser {
                 cars.add(carHandler.getCar());
                 state = ControlItemsState.CARS;
                 break;
+            case ROUTE:
+                routes.add(routeHandler.getRoute());
+                state = ControlItemsState.ROUTES;
+                break;
+            case WAGON:
+                wagons.add(wagonHandler.getWagon());
+                state = ControlItemsState.WAGONS;
+                break;
             case ACCESSORIES:
                 accessories = accessoryHandler.getAccessories();
+                state = ControlItemsState.NONE;
+                break;
+            case FEEDBACKS:
+                // The blocks that follow name their feedbacks: they are the layout's from here on.
+                for (final Object feedback : feedbackHandler.getFeedbacks()) {
+                    getContext().getFeedbackManager().add((ResourceItem) feedback);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case BLOCKS:
+                blocks = blockHandler.getBlocks();
                 state = ControlItemsState.NONE;
                 break;
             default:
@@ -155,6 +219,27 @@ public final class ControlItemsHandler extends ElementParser {
      */
     public ControlItems getItems() {
         return new ControlItems(locomotives.toList(), trains.toList(), cars.toList());
+    }
+
+    /**
+     * @return the blocks the last section held
+     */
+    public ImmutableList getBlocks() {
+        return blocks;
+    }
+
+    /**
+     * @return the routes the last section held
+     */
+    public ImmutableList getRoutes() {
+        return routes.toList();
+    }
+
+    /**
+     * @return the wagons the last section held
+     */
+    public ImmutableList getWagons() {
+        return wagons.toList();
     }
 
     /**

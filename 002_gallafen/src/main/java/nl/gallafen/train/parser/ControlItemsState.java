@@ -11,5 +11,11 @@ enum ControlItemsState {
     TRAIN,
     CARS,
     CAR,
-    ACCESSORIES
+    WAGONS,
+    WAGON,
+    ACCESSORIES,
+    FEEDBACKS,
+    BLOCKS,
+    ROUTES,
+    ROUTE
 }

@@ -36,7 +36,7 @@ import nl.gallafen.train.item.DecouplerItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.RoadDirectionItem;
 import nl.gallafen.train.item.TrackDirectionItem;
-import nl.gallafen.train.item.FeedbackHolder;
+import nl.gallafen.train.item.HasFeedback;
 import nl.gallafen.train.item.TrackGroupFeedbackItem;
 import nl.gallafen.train.item.ImageItem;
 import nl.gallafen.train.item.IntersectionItem;
@@ -301,7 +301,7 @@ public final class SwitchboardParser extends ElementParser
           RailItem feedback = findRailItem(refer);
 
           if(feedback != null)
-            ((FeedbackHolder)current).setFeedback(feedback);
+            ((HasFeedback)current).setFeedback(feedback);
           else
             reportMissing(name, refer);
         }

@@ -66,6 +66,7 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.device.FeedbackNames;
@@ -1396,7 +1397,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         if (controlModel.getLocomotives().count() > 0 || controlModel.getWagons().count() > 0 ||
             controlModel.getTrains().count() > 0 || controlModel.getTrainTypes().count() > 0 ||
             controlModel.getVehicleItems().count() > 0) {
-            if (askChoice( Messages.get("main.message.new"), false ) == JOptionPane.OK_OPTION) {
+            if (askChoice( Messages.get("main.message.new"), false ) != JOptionPane.OK_OPTION) {
                 z = z.with(ControlType.VEHICLES);
             }
         }
@@ -1968,7 +1969,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	{
 		// The current license is passed to the importer; when there is nothing to import no dialog
 		// is shown.
-		TrainLicense settings = (TrainLicense) getApplication().getLicenseManager().getLicense();
+		Central settings = (Central) getApplication().getLicenseManager().getLicense();
 		ImportPanel importer = new ImportPanel(getControlModel(), source, settings);
 		if( importer.isEmpty() ) {
 			return;

@@ -318,11 +318,11 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The class of the signal states of this kind's country.
+   * The class of the signal states this kind shows: that of its default signal.
    */
   @Override
   public Class getStateClass() {
-    return getCountry().getRulesClass();
+    return ((Enum) getDefaultSignal()).getDeclaringClass();
   }
 
   /**

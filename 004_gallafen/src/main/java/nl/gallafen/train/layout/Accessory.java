@@ -49,7 +49,8 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     private volatile Block2 block;
 
-    private volatile boolean autoSave;
+    /** Whether the editors may change this accessory; an accessory starts editable. */
+    private volatile boolean autoSave = true;
 
     private volatile int priority;
 
@@ -396,7 +397,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     }
 
     /**
-     * Whether edits to this accessory are saved automatically
+     * Whether the editors may change this accessory
      *
      * @return auto save
      */
@@ -406,7 +407,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     }
 
     /**
-     * Set whether edits to this accessory are saved automatically
+     * Set whether the editors may change this accessory
      *
      * @param autoSave auto save
      */

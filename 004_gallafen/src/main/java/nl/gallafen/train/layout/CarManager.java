@@ -23,6 +23,8 @@ import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TurntableListener;
+import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.InterfaceUtils;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
@@ -31,7 +33,7 @@ import nl.gallafen.train.decode.ObjectClass;
  * Registry of cars that keeps each car attached to the accessory whose control unit matches it,
  * and forwards every change to listeners and, when connections exist, to the server dispatcher.
  */
-public class CarManager extends ItemRegistry<TurnoutListener> implements LocomotiveListener {
+public class CarManager extends ItemRegistry<TurnoutListener> implements LocomotiveListener, TurntableListener {
     private static Logger LOG = Logger.getLogger(CarManager.class.getName());
     private final ListBuilder cars;
     private final TrainRegistryListener listener;
@@ -515,5 +517,43 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     @Override
     public boolean remove(Configurable2 item) {
         return replaceCar((LayoutCar) item);
+    }
+
+    /**
+     * The address control of the given connection; with none, the first one.
+     */
+    @Override
+    public ListedAccessory createAdapter(Connection2 connection) {
+        return createDecoder(connection);
+    }
+
+    @Override
+    public void onTiming(TurntableModel model, double speed, long unit, boolean mandatory) {
+        onTiming((LayoutCar) model, speed, unit, mandatory);
+    }
+
+    @Override
+    public void onOccupancy(TurntableModel model, Movement occupancy) {
+        applyState((LayoutCar) model, occupancy);
+    }
+
+    @Override
+    public void onFunction(TurntableModel model, int function, boolean active) {
+        onFunction((LayoutCar) model, function, active);
+    }
+
+    @Override
+    public void onSpeed(TurntableModel model, float speed) {
+        onSpeedSet((LayoutCar) model, speed);
+    }
+
+    @Override
+    public void onStep(TurntableModel model, int step) {
+        onFunctionSet((LayoutCar) model, step);
+    }
+
+    @Override
+    public void onFunctionState(TurntableModel model, BitVector state) {
+        onProperty((LayoutCar) model, state);
     }
 }

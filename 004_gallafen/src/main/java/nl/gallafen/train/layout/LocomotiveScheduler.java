@@ -36,6 +36,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.InterfaceUtils;
 import nl.gallafen.train.model.Traction;
+import nl.gallafen.train.model.TurntableListener;
 import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.Property;
@@ -49,7 +50,7 @@ import nl.gallafen.train.route.RouteState;
  * Scheduler for all trains at the layout. 
  * 
  */
-public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implements SignalListener, SwitchListener {
+public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implements SignalListener, SwitchListener, TurntableListener {
 
 	private final List<AddressChangeListener> addressListeners = new CopyOnWriteArrayList<>();
 
@@ -1226,5 +1227,43 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	@Override
 	public boolean remove(Configurable2 item) {
 		return removeLocomotive((Locomotive2) item);
+	}
+
+	/**
+	 * The address control of the given connection; with none, the first one.
+	 */
+	@Override
+	public BlockListener2 createAdapter(Connection2 connection) {
+		return findByController(connection);
+	}
+
+	@Override
+	public void onTiming(TurntableModel model, double speed, long unit, boolean mandatory) {
+		updateMotion(model, speed, unit, mandatory);
+	}
+
+	@Override
+	public void onOccupancy(TurntableModel model, Movement occupancy) {
+		updateValue(model, occupancy);
+	}
+
+	@Override
+	public void onFunction(TurntableModel model, int function, boolean active) {
+		onState((Locomotive2) model, function, active);
+	}
+
+	@Override
+	public void onSpeed(TurntableModel model, float speed) {
+		onSpeedSet((Locomotive2) model, speed);
+	}
+
+	@Override
+	public void onStep(TurntableModel model, int step) {
+		onIndex((Locomotive2) model, step);
+	}
+
+	@Override
+	public void onFunctionState(TurntableModel model, BitVector state) {
+		onProperty((Locomotive2) model, state);
 	}
 }

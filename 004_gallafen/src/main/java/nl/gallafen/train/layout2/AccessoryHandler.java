@@ -42,6 +42,7 @@ import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
@@ -365,6 +366,15 @@ public class AccessoryHandler extends BaseElementParser {
 					state = ElementKind.TURNTABLE_STATE_FEEDBACK;
 					((TurntableDevice) accessory).setPosition(feedback);
 				}
+			} else if ("image".equals(element) && (accessory instanceof TurnoutModel)) {
+				state = ElementKind.IMAGE;
+				String fileName = attributes.getValue("file");
+				if (fileName != null) {
+					((TurnoutModel) accessory).setImage(ImageFile.load(LocomotiveHandler.resolveImagePath(fileName)));
+				}
+			} else if ("blink".equals(element) && (accessory instanceof TurnoutModel)) {
+				state = ElementKind.BLINK;
+				((TurnoutModel) accessory).setBlinkRate(XmlAttributes.getInt(element, attributes, "rate", 0));
 			} else if ("connections".equals(element) && (accessory instanceof NodeState)) {
 				state = ElementKind.TRANSFER_TABLE_CONNECTIONS;
 				maxConnections = XmlAttributes.getRequiredInt(element, attributes, "max");

@@ -172,12 +172,12 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
   }
 
   /**
-   * Adds the locomotive to the layout's locomotives; a locomotive already held is left as it is.
+   * Attaches the locomotive to its interface, as resolveRoute does. It is not added to the layout
+   * here: the opened file's set replaces the layout's locomotives when the section ends, and an
+   * import adds them through its import view.
    */
   protected final void attachLocomotive(Locomotive2 locomotive) {
-    if (getStore().getLocomotives().findByName(locomotive.getName2()) != locomotive) {
-      getStore().getLocomotives().addLocomotive(locomotive);
-    }
+    resolveRoute(locomotive);
   }
 
   protected Slot readControl(String location, Attributes attributes, ControlType type)

@@ -5,6 +5,7 @@ enum FeedbackState {
 	FEEDBACK,
 	DESCRIPTION,
 	INTERFACE,
+	IMAGE,
 	LENGTH,
 	DELAY,
 	COMMENT

@@ -7,6 +7,7 @@ import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Sensor;
 
@@ -91,6 +92,13 @@ public class FeedbacksParser extends BaseElementParser {
 				feedback.setLocomotive(readControl(name, atts, ControlType.FEEDBACKS));
 				if (address > 0) {
 					feedback.setAddress(address);
+				}
+			}
+			else if ("image".equals(name)) {
+				state = FeedbackState.IMAGE;
+				String fileName = atts.getValue("file");
+				if (fileName != null) {
+					feedback.setImage(ImageFile.load(LocomotiveHandler.resolveImagePath(fileName)));
 				}
 			}
 			else if ("length".equals(name)) {

@@ -7,7 +7,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomModel;
-import nl.gallafen.train.swing.dispatch.SimpleView;
+import nl.gallafen.train.swing.dispatch.InteractionHandler;
 import nl.gallafen.train.swing.render.TrackLayout;
 
 /**
@@ -28,7 +28,11 @@ public final class SwitchboardView {
 	private final JScrollPane scrollPane;
 
 	public SwitchboardView(TrackLayout board) {
-		panel = new SwitchboardPanel(1.0, false, false, board, new SimpleView());
+		// Clicks on the board operate its turnouts, signals and blocks; no train listener is kept
+		// here, so the items' listener-only actions (block selection) stay off.
+		final InteractionHandler handler = new InteractionHandler(null);
+		panel = new SwitchboardPanel(1.0, false, false, board, handler);
+		handler.setPanel(panel);
 		scrollPane = new JScrollPane(panel);
 	}
 

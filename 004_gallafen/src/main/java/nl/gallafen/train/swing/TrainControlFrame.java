@@ -1041,6 +1041,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       }
       if (chooser.showSaveDialog(this) == FileChooserResult.APPROVE) {
         file = chooser.getSelectedFile();
+        // A name typed without extension gets the layout file type's, so the layout filter shows it.
+        file = new File(file.getParentFile(), nl.gallafen.io.FileType.LAYOUT.withExtension(file.getName()));
         // The entry is reloaded only when the chosen file differs from the target's file. Picking
         // the same file keeps the existing entry and its state.
         if (!Equality.equalObjects(file, target.getFile())) {

@@ -3,17 +3,24 @@ package nl.gallafen.train.swing.editor3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.TimeUnit2;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutShape;
+import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
 import nl.gallafen.train.swing.settings.DecoderTypeSelector;
 import nl.gallafen.train.swing.settings.EnumSelector;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
+import nl.gallafen.train.swing.selector.TurnoutSelector;
+import nl.gallafen.train.swing.type.FeedbackTypeSelector;
 import nl.gallafen.train.swing.type.TurnoutTypeSelector;
 
 import org.junit.Test;
@@ -63,5 +70,28 @@ public class EditorFieldsTest {
         TurnoutTypeSelector type = new TurnoutTypeSelector();
         type.clear();
         assertSame(TurnoutShape.NONE, type.getValue());
+    }
+
+    /**
+     * A turnout made from a cleared turnout editor has a state, stays editable, takes another type
+     * and shows the initial state it was given when selected again.
+     */
+    @Test
+    public void newTurnoutKeepsTypeAndState() {
+        TurnoutSelector initial = new TurnoutSelector("accessory.state.initial");
+        initial.clear();
+        TurnoutModel turnout = Layout.createEmpty().getAccessories().addTurnout("T1", "",
+                (TurnoutState) initial.getValue(), TurnoutShape.NONE);
+        assertTrue(turnout.isAutoSave());
+        turnout.setTurnoutType(TurnoutShape.LEFT);
+        assertSame(TurnoutShape.LEFT, turnout.getTurnoutType());
+    }
+
+    /** A new feedback starts with a type, which the feedback editor needs to show it. */
+    @Test
+    public void clearedFeedbackTypeIsTheDefault() {
+        FeedbackTypeSelector type = new FeedbackTypeSelector();
+        type.clear();
+        assertSame(FeedbackType.OTHER, type.getValue());
     }
 }

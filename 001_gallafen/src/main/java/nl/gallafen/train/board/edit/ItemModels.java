@@ -12,9 +12,10 @@ public final class ItemModels {
 	}
 
 	/**
-	 * @return the stored item for one tab: its name, size and lock
+	 * @return the stored item for one tab: its name, size, lock and the parts placed on it
 	 */
 	public static TabItem fromModel(GridModel model) {
-		return new TabItem(model.getName(), model.getWidth(), model.getHeight(), model.isLocked());
+		return new TabItem(model.getName(), model.getWidth(), model.getHeight(), model.isLocked(),
+				model.getParts());
 	}
 }

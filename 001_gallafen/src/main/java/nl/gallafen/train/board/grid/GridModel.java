@@ -11,6 +11,8 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.edit.ItemFactory;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * The cells of one switchboard grid with its name, size and lock; listeners hear of each change.
@@ -28,6 +30,12 @@ public class GridModel {
 		this.name = source.getName();
 		this.width = source.getWidth();
 		this.height = source.getHeight();
+		for (Object o : source.getParts()) {
+			Item part = (Item) o;
+			Point p = new Point(part.getX(), part.getY());
+			options.put(p, part);
+			cells.put(p, cellFactory.createCell(part));
+		}
 	}
 
 	public String getName() {
@@ -63,6 +71,7 @@ public class GridModel {
 		this.width = width;
 		this.height = height;
 		cells.keySet().removeIf(p -> p.x >= width || p.y >= height);
+		options.keySet().retainAll(cells.keySet());
 		fireChanged();
 	}
 
@@ -73,8 +82,10 @@ public class GridModel {
 		Point p = new Point(x, y);
 		if (option == null) {
 			cells.remove(p);
+			options.remove(p);
 		} else {
 			cells.put(p, cellFactory.createCell(option));
+			options.put(p, option);
 		}
 		fireChanged();
 	}
@@ -90,6 +101,31 @@ public class GridModel {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @return the {@code item.Item} parts the cells hold, row by row: what the layout keeps of
+	 *         this grid (see {@link GridSource})
+	 */
+	public ImmutableList getParts() {
+		List<Object> parts = new ArrayList<>();
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				Object option = options.get(new Point(x, y));
+				if (option instanceof Item) {
+					parts.add(option);
+				}
+			}
+		}
+		return ImmutableList.copyOfList(parts);
+	}
+
+	/**
+	 * @return the {@code item.Item} part in the cell, null when it holds none
+	 */
+	public Item getPart(int x, int y) {
+		Object option = options.get(new Point(x, y));
+		return option instanceof Item ? (Item) option : null;
 	}
 
 	public GridElement getCell(int x, int y) {
@@ -127,10 +163,13 @@ public class GridModel {
 	public void dispose() {
 		listeners.clear();
 		cells.clear();
+		options.clear();
 	}
 
 	private final CellFactory cellFactory;
 	private final Map<Point, GridElement> cells = new LinkedHashMap<>();
+	/** What each cell was set to, by which the parts are found again. */
+	private final Map<Point, Object> options = new LinkedHashMap<>();
 	private final List<ChangeListener> listeners = new ArrayList<>();
 	private String name;
 	private int width;

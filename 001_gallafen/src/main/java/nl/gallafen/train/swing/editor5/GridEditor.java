@@ -164,12 +164,12 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	}
 
 	/**
-	 * A new model replaces the view's one, but the model field still refers to the model built in
-	 * the constructor.
+	 * A new model, with the name, size and parts of the source, replaces the view's one.
 	 */
 	public void setSource(GridSource source) {
 		GridModel m = new GridModel(source, cellFactory);
 		editor.setModel(m);
+		model = m;
 	}
 
 	/**
@@ -422,7 +422,7 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	 * The created business logic for this editor.
 	 */
 	private final GridView editor;
-	private final GridModel model;
+	private GridModel model;
 	private final SwitchboardPanel controls;
 
 	/**

@@ -4,12 +4,16 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.train.board.edit.PartKind;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.scroll.GridControls;
+import nl.gallafen.util.Messages;
 
 /**
  * The items panel of the switchboard editor: one toggle button for each item that can be placed
@@ -29,9 +33,32 @@ final class ItemsPanel {
 	private GridControls controls;
 	private boolean editable = true;
 	private int updateDepth;
+	/** The part buttons: one is picked at a time, and a second click on it drops it. */
+	private final ButtonGroup partButtons = new ButtonGroup();
+	private PartKind partKind;
 
 	ItemsPanel(MainFrame context) {
 		this.context = context;
+		for (PartKind kind : PartKind.values()) {
+			JToggleButton button = new JToggleButton(Messages.getString(kind.getKey()));
+			button.addActionListener(e -> {
+				if (partKind == kind) {
+					partButtons.clearSelection();
+					partKind = null;
+				} else {
+					partKind = kind;
+				}
+			});
+			partButtons.add(button);
+			panel.add(button);
+		}
+	}
+
+	/**
+	 * @return the kind of part picked for placing on the grid, null when none is picked
+	 */
+	public PartKind getPartKind() {
+		return partKind;
 	}
 
 	public MainFrame getContext() {
@@ -226,6 +253,7 @@ final class ItemsPanel {
 	public void dispose() {
 		handlers.clear();
 		panel.removeAll();
+		partKind = null;
 		selection = null;
 		controls = null;
 	}

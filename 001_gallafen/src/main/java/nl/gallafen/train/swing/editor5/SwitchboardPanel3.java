@@ -1,14 +1,20 @@
 package nl.gallafen.train.swing.editor5;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.DialogResult;
@@ -41,6 +47,27 @@ import nl.gallafen.train.board.edit.ItemModels;
 import nl.gallafen.train.board.edit.ItemSelection;
 import nl.gallafen.train.board.edit.LaneFactory;
 import nl.gallafen.train.board.edit.ListBinding;
+import nl.gallafen.train.board.edit.PartKind;
+import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.item.ConnectedItem;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
+import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.board.edit.SignalFactory;
 import nl.gallafen.train.board.edit.StationFactory;
 import nl.gallafen.train.board.edit.TextRequest;
@@ -569,6 +596,208 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 	private TabItem toItem(int index) {
 		return ItemModels.fromModel(getTab(index).getModel());
+	}
+
+	/**
+	 * Places a part of the kind picked in the palette in the empty cell of the selected tab.
+	 *
+	 * @return whether a part was placed
+	 */
+	public boolean placePart(int x, int y) {
+		GridEditor tab = getSelectedTab();
+		PartKind kind = itemsPanel.getPartKind();
+		if (tab == null || kind == null || tab.isLocked() || tab.getEditor().getModel().getPart(x, y) != null) {
+			return false;
+		}
+		tab.getEditor().getModel().setCell(x, y, kind.create(x, y, Direction.EAST));
+		return true;
+	}
+
+	/**
+	 * Moves the part in one cell of the selected tab to another, empty cell.
+	 *
+	 * @return whether a part was moved
+	 */
+	public boolean movePart(int fromX, int fromY, int toX, int toY) {
+		GridEditor tab = getSelectedTab();
+		if (tab == null || tab.isLocked()) {
+			return false;
+		}
+		GridModel grid = tab.getEditor().getModel();
+		Item part = grid.getPart(fromX, fromY);
+		if (part == null || grid.getPart(toX, toY) != null || toX >= grid.getWidth() || toY >= grid.getHeight()) {
+			return false;
+		}
+		Direction sign = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.EAST;
+		Item moved = PartKind.placed(part, toX, toY, sign);
+		if (moved == null) {
+			return false;
+		}
+		grid.setCell(fromX, fromY, null);
+		grid.setCell(toX, toY, moved);
+		return true;
+	}
+
+	/**
+	 * Turns the part in the cell of the selected tab one step.
+	 *
+	 * @return whether a part was turned
+	 */
+	public boolean turnPart(int x, int y, boolean clockwise) {
+		GridEditor tab = getSelectedTab();
+		Item part = tab == null || tab.isLocked() ? null : tab.getEditor().getModel().getPart(x, y);
+		Item turned = part == null ? null : PartKind.turned(part, clockwise);
+		if (turned == null) {
+			return false;
+		}
+		tab.getEditor().getModel().setCell(x, y, turned);
+		return true;
+	}
+
+	/**
+	 * Takes the part out of the cell of the selected tab.
+	 *
+	 * @return whether a part was removed
+	 */
+	public boolean removePart(int x, int y) {
+		GridEditor tab = getSelectedTab();
+		if (tab == null || tab.isLocked() || tab.getEditor().getModel().getPart(x, y) == null) {
+			return false;
+		}
+		tab.getEditor().getModel().setCell(x, y, null);
+		return true;
+	}
+
+	/**
+	 * Edits the name and address of the feedback or block of the layout that a feedback or block part
+	 * stands for. A feedback part is joined to the layout's feedback of the address given, so it shows
+	 * when a station reports that feedback occupied; a part without a feedback or block gets a new one
+	 * in the layout. A block part is made again with its new block, as a part keeps its block.
+	 */
+	private void editGroupPart(GridEditor tab, int x, int y, Item part) {
+		TrainContext train = context.getContext();
+		nl.gallafen.train.model.Configurable element = part instanceof FeedbackItem
+				? (RailItem) ((FeedbackItem) part).getFeedback()
+				: ((BlockItem) part).getGroup() instanceof BlockGroup
+						? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
+		JTextField name = new JTextField(element == null ? "" : element.getName(), 16); //$NON-NLS-1$
+		JTextField address = new JTextField(element == null || element.getIdentifier().getNumber() == 0 ? "" //$NON-NLS-1$
+				: String.valueOf(element.getIdentifier().getNumber()), 6);
+		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
+		fields.add(new JLabel(Messages.getString("switchboard.part.name"))); //$NON-NLS-1$
+		fields.add(name);
+		fields.add(new JLabel(Messages.getString("switchboard.part.address"))); //$NON-NLS-1$
+		fields.add(address);
+		String title = Messages.getString(part instanceof FeedbackItem ? "feedback.properties" : "block.properties"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (JOptionPane.showConfirmDialog(tabs.getComponent(), fields, title, JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		String number = address.getText().trim();
+		int wanted = number.matches("\\d+") ? Integer.parseInt(number) : 0; //$NON-NLS-1$
+		if (part instanceof FeedbackItem) {
+			element = PartKind.joinFeedback((FeedbackItem) part, train, wanted, name.getText().trim());
+		} else if (element == null) {
+			nl.gallafen.train.model.BlockEditor blocks = train.getBlockEditor();
+			element = blocks.createBlock(name.getText().trim(), ""); //$NON-NLS-1$
+			blocks.add((Block2) element);
+			ConnectedItem old = (ConnectedItem) part;
+			tab.getEditor().getModel().setCell(x, y, new BlockItem(x, y, 0, old.getSign(),
+					new BlockGroup((Block2) element), nl.gallafen.text.Direction.HORIZONTAL, nl.gallafen.text.Alignment.CENTER, 0));
+		}
+		element.setName(name.getText().trim());
+		if (wanted > 0) {
+			element.setIdentifier(Identifier.of(wanted));
+		}
+		if (part instanceof FeedbackItem) {
+			// The station reports a contact by its index on the interface, the first address of the
+			// feedback's route; a valid identifier would make it a feedback of a device node instead.
+			if (wanted > 0) {
+				((RailItem) element).setIndex(nl.gallafen.train.control.message.FeedbackAddress.of(wanted));
+				element.setIdentifier(Identifier.NONE);
+			}
+			assignInterface((RailItem) element);
+		}
+		tab.getEditor().getModel().fireChanged();
+	}
+
+	/**
+	 * As a layout file read does, an item without an interface is given the first interface that
+	 * controls its kind, which sends its commands and reports its state.
+	 */
+	private void assignInterface(nl.gallafen.train.model.TrainHolder holder) {
+		if (holder.getTrain() != null) {
+			return;
+		}
+		for (nl.gallafen.train.control.Controller controller : context.getContext().getControllers()) {
+			if (controller.supports(holder.getControl())) {
+				holder.setTrain(controller);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Edits the name and address of the turnout or signal of the layout that the part in the cell
+	 * of the selected tab stands for; a part without one gets a new one in the layout.
+	 *
+	 * @return whether the cell holds a turnout or signal part
+	 */
+	public boolean editPart(int x, int y) {
+		GridEditor tab = getSelectedTab();
+		Item part = tab == null ? null : tab.getEditor().getModel().getPart(x, y);
+		if (part instanceof FeedbackItem || part instanceof BlockItem) {
+			editGroupPart(tab, x, y, part);
+			return true;
+		}
+		TrackElement element;
+		if (part instanceof TurnoutItem) {
+			element = ((TurnoutItem) part).getTurnout();
+		} else if (part instanceof SignalTrackItem) {
+			element = (TrackElement) ((SignalTrackItem) part).getSignal();
+		} else {
+			return false;
+		}
+		JTextField name = new JTextField(element == null ? "" : element.getName(), 16);
+		JTextField address = new JTextField(element == null || element.getAddresses() == null ? ""
+				: String.valueOf(element.getAddresses().getNumber()), 6);
+		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
+		fields.add(new JLabel(Messages.getString("switchboard.part.name"))); //$NON-NLS-1$
+		fields.add(name);
+		fields.add(new JLabel(Messages.getString("switchboard.part.address"))); //$NON-NLS-1$
+		fields.add(address);
+		String title = Messages.getString(part instanceof TurnoutItem ? "turnout.properties" : "signal.properties"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (JOptionPane.showConfirmDialog(tabs.getComponent(), fields, title, JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return true;
+		}
+		if (element == null) {
+			AccessoryFactory2 factory = context.getContext().getAccessoryFactory2();
+			if (part instanceof TurnoutItem) {
+				TrainSettings turnout = factory.createTwoPartDevice(name.getText().trim(), "", TurnoutState.STRAIGHT, //$NON-NLS-1$
+						TurnoutType.LEFT);
+				((TurnoutItem) part).setTurnout(turnout);
+				element = turnout;
+			} else {
+				SymbolKind kind = ((SignalTrackItem) part).getSignalType();
+				Locomotive3 signal = factory.createLampDevice(name.getText().trim(), "", kind.getDefaultSignal(), kind); //$NON-NLS-1$
+				((SignalTrackItem) part).setSignal(signal);
+				element = signal;
+			}
+			// addAll sets the whole list of accessories: the ones there are kept, the new one joins them.
+			List<Object> accessories = new ArrayList<>();
+			factory.getItems().forEach(accessories::add);
+			accessories.add(element);
+			factory.addAll(accessories);
+			assignInterface(element);
+		}
+		element.setName(name.getText().trim());
+		String number = address.getText().trim();
+		if (number.matches("\\d+")) { //$NON-NLS-1$
+			element.setAddress(Address3.of(Integer.parseInt(number)));
+		}
+		tab.getEditor().getModel().fireChanged();
+		return true;
 	}
 
 	public ItemSelection getItemSelection() {

@@ -9,7 +9,9 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.zoom.ZoomableComponent;
 import nl.gallafen.train.board.grid.EditMode;
 import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.swing.board.PartPainter;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 
 /**
@@ -160,7 +162,8 @@ public class GridView extends ZoomableComponent {
 	}
 
 	/**
-	 * Draws the lines between the cells; the content is drawn by the controls.
+	 * Draws the lines between the cells and the parts placed in them; the selection is drawn by
+	 * the controls.
 	 */
 	@Override
 	public void paintContent(Graphics2D g, Rectangle clip) {
@@ -174,6 +177,9 @@ public class GridView extends ZoomableComponent {
 		}
 		for (int y = 0; y <= height; y += CELL_SIZE) {
 			g.drawLine(0, y, width, y);
+		}
+		for (Object part : model.getParts()) {
+			PartPainter.paint(g, (Item) part, CELL_SIZE);
 		}
 	}
 

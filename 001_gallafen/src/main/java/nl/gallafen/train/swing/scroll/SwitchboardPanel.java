@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.scroll;
 
 import static nl.gallafen.swing.NamedAction.bind;
 
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -113,6 +114,11 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	private final CellRect                     			hoverRect = new CellRect(CellRect);
 
 	private final Hoverable																tooltip;
+	
+	/**
+	 * The cell the primary button was pressed on, from which a part is moved.
+	 */
+	private Point pressedCell;
 	
 	private Action  browserAction;
 	private Action  clearAction,  removeAction, removeBelowAction;
@@ -365,6 +371,13 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 		
 		clockwiseAction.setEnabled(oneItem);
 		counterclockwiseAction.setEnabled(oneItem);
+		
+		// A part of the layout in the single cell turns as well.
+		if (anyItem && cellGrid.getEditor().getModel().getPart(Column, Row) != null)
+		{
+			clockwiseAction.setEnabled(true);
+			counterclockwiseAction.setEnabled(true);
+		}
 	}
 
 	@Override
@@ -827,6 +840,8 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	@Override
   public void onRemove()
   {
+		if (isSingleCell() && host.removePart(Column, Row))
+			return;
 		deleteSelection();
   }
 	
@@ -1229,6 +1244,8 @@ public void alignSelection(boolean vertical)
 	@Override
 	public void setFlippedState(boolean clockwise)
 	{
+		if (isSingleCell() && host.turnPart(Column, Row, clockwise))
+			return;
 		if (isSingleCell())
 		{
 			Item op = firstItemAtCursor();
@@ -1550,12 +1567,50 @@ public void alignSelection(boolean vertical)
 **	***********	*/
 
 
+	/**
+	 * The grid view hands its mouse and keys to the controls as canvas events, in unscaled content
+	 * units; they are handled as the grid's input.
+	 */
+	@Override
+	public void onPress(int x, int y, MouseEvent e)
+	{
+		mousePressed(x, y, e);
+	}
+
+
+	@Override
+	public void onRelease(int x, int y, MouseEvent e)
+	{
+		mouseReleased(x, y, e);
+	}
+
+
+	@Override
+	public void onDrag(int x, int y, MouseEvent e)
+	{
+		mouseDragged(x, y, e);
+	}
+
+
+	@Override
+	public void onKeyPressed(KeyEvent e)
+	{
+		keyPressed(e);
+	}
+
+
   @Override
 	public void mousePressed(int c, int r, MouseEvent e)
 	{ 
 		// Only the primary button moves the cursor. Shift extends the selection from the anchor.
 		if (e.getButton() == MouseEvent.BUTTON1)
+		{
+			// A part picked in the palette is placed in the empty cell; a part pressed on is moved
+			// to the cell where the button is released.
+			pressedCell = new Point(c / ItemSize, r / ItemSize);
+			host.placePart(pressedCell.x, pressedCell.y);
 			selectCellAt(c, r, e.isShiftDown());
+		}
 	}
 
 
@@ -1563,6 +1618,13 @@ public void alignSelection(boolean vertical)
 	@Override
 	public void mouseReleased(int c, int r, MouseEvent e)
 	{
+		if (e.getButton() == MouseEvent.BUTTON1 && pressedCell != null
+				&& host.movePart(pressedCell.x, pressedCell.y, c / ItemSize, r / ItemSize))
+		{
+			pressedCell = null;
+			selectCellAt(c, r, false);
+			return;
+		}
 		if (e.getButton() == MouseEvent.BUTTON1)
 		{
 			//	Dit MOET even op continue=true!
@@ -1572,6 +1634,8 @@ public void alignSelection(boolean vertical)
 	  	{
 	  		final GridPoint pt = new GridPoint(c,r);
 			  	
+	      if (host.editPart(c / ItemSize, r / ItemSize))
+	      	return;
 	      if (InputModifiers.isShortcutDown(e))
 	      	editItemAt(pt);
 	      else

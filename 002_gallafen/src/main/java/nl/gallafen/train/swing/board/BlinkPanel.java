@@ -5,6 +5,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.Timer;
@@ -13,7 +15,12 @@ import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomListener;
 import nl.gallafen.swing.zoom.ZoomModel;
 import nl.gallafen.train.item.Board;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.BlinkRate;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Shows one board of the switchboard at a zoom. Blinking aspects are drawn by the blink phase,
@@ -46,6 +53,39 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 			blinkOn = !blinkOn;
 			repaint();
 		});
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (e.getButton() == MouseEvent.BUTTON1) {
+					operate((int) (e.getX() / zoom / CELL_SIZE), (int) (e.getY() / zoom / CELL_SIZE));
+				}
+			}
+		});
+	}
+
+	/**
+	 * Operates the part in the cell as a click on it does: a turnout is switched to its next state
+	 * and a signal to its next aspect, through the layout's own accessories.
+	 *
+	 * @return whether the cell holds a part that was operated
+	 */
+	public boolean operate(int column, int row) {
+		for (Object o : model.getItems()) {
+			if (o instanceof Item && ((Item) o).getX() == column && ((Item) o).getY() == row) {
+				TrackElement element = null;
+				if (o instanceof TurnoutItem) {
+					element = ((TurnoutItem) o).getTurnout();
+				} else if (o instanceof SignalTrackItem && ((SignalTrackItem) o).getSignal() instanceof TrackElement) {
+					element = (TrackElement) ((SignalTrackItem) o).getSignal();
+				}
+				if (element != null) {
+					ActionRunner.applyToElement(element, true);
+					repaint();
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public Board getModel() {
@@ -173,6 +213,11 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 		}
 		for (int r = 0; r <= model.getHeight(); r++) {
 			g.drawLine(0, r * CELL_SIZE, w, r * CELL_SIZE);
+		}
+		for (Object part : model.getItems()) {
+			if (part instanceof Item) {
+				PartPainter.paint(g, (Item) part, CELL_SIZE);
+			}
 		}
 	}
 }

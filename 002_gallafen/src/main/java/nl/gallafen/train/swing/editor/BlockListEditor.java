@@ -4,7 +4,7 @@ import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.panel.BlockEditorPanel;
 import nl.gallafen.train.swing.panel.BlockTablePanel;
-import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -23,12 +23,27 @@ public final class BlockListEditor extends ItemEditor {
 	protected void buildLayout() {
 		// The table model is shared by the list and the form, so both show the same rows.
 		final BlockTablePanel list = new BlockTablePanel(mainWindow, (BlockEditor) model, false);
-		final ActiveNameDescriptionTable table = (ActiveNameDescriptionTable) list.getTableModel();
+		final ActiveItemTable table = (ActiveItemTable) list.getTableModel();
 		itemList = list;
 
 		itemSelector = new BlockEditorPanel(mainWindow, table);
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
+	}
+
+	/**
+	 * The list follows the layout's items while the editor is shown.
+	 */
+	@Override
+	protected void prepareShow() {
+		super.prepareShow();
+		itemList.register();
+	}
+
+	@Override
+	protected void storeSelection() {
+		super.storeSelection();
+		itemList.unregister();
 	}
 }

@@ -31,4 +31,19 @@ public final class BoosterListEditor extends ItemEditor {
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
 	}
+
+	/**
+	 * The list follows the layout's items while the editor is shown.
+	 */
+	@Override
+	protected void prepareShow() {
+		super.prepareShow();
+		itemList.register();
+	}
+
+	@Override
+	protected void storeSelection() {
+		super.storeSelection();
+		itemList.unregister();
+	}
 }

@@ -22,14 +22,14 @@ class IntersectionPresenter extends IntersectionAdapter {
 		super.onAdded(m, c);
 
 		// The superclass call runs first, so the table row exists before the editor is told.
-		editor.onItemRemoved(c);
+		editor.onItemAdded(c);
 	}
 
 	@Override
 	protected void onRemoved(final ControlCollection m, final Intersection c) {
 		super.onRemoved(m, c);
 
-		editor.onItemAdded(c);
+		editor.onItemRemoved(c);
 	}
 
 	@Override

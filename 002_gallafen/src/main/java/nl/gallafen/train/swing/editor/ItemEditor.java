@@ -434,7 +434,7 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	@SuppressWarnings("unchecked")
 	private void copyItem() {
 		if (checkCapacity()) {
-			ResourceItem data = (ResourceItem) itemSelector.getItem();
+			ResourceItem data = itemSelector.copyItem();
 			
 			if (canAccept(data)) {
 				itemSelector.setItem(data);

@@ -22,14 +22,14 @@ class LanePresenter extends LaneAdapter {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, b);
 
-		editor.onItemRemoved(b);
+		editor.onItemAdded(b);
 	}
 
 	@Override
 	protected void onRemoved(final LaneVisitor m, final Turnout b) {
 		super.onRemoved(m, b);
 
-		editor.onItemAdded(b);
+		editor.onItemRemoved(b);
 	}
 
 	@Override

@@ -22,14 +22,14 @@ class LocomotivePresenter extends LocomotiveAdapter {
 		// The table is updated before the editor is told.
 		super.onAdded(m, a);
 
-		editor.onItemRemoved(a);
+		editor.onItemAdded(a);
 	}
 
 	@Override
 	protected void onRemoved(final LocomotiveFactory m, final Locomotive a) {
 		super.onRemoved(m, a);
 
-		editor.onItemAdded(a);
+		editor.onItemRemoved(a);
 	}
 
 	@Override

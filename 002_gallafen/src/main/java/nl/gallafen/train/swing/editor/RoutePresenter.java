@@ -22,14 +22,14 @@ class RoutePresenter extends RouteAdapter {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, e);
 
-		editor.onItemRemoved(e);
+		editor.onItemAdded(e);
 	}
 
 	@Override
 	protected void onRemoved(final TrainFactory m, final Train e) {
 		super.onRemoved(m, e);
 
-		editor.onItemAdded(e);
+		editor.onItemRemoved(e);
 	}
 
 	@Override

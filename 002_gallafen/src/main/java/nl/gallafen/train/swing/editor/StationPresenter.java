@@ -22,14 +22,14 @@ class StationPresenter extends StationAdapter {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, s);
 
-		editor.onItemRemoved(s);
+		editor.onItemAdded(s);
 	}
 
 	@Override
 	protected void onRemoved(final StationFactory m, final StationData s) {
 		super.onRemoved(m, s);
 
-		editor.onItemAdded(s);
+		editor.onItemRemoved(s);
 	}
 
 	@Override

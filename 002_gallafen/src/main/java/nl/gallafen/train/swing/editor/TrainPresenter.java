@@ -30,13 +30,13 @@ class TrainPresenter extends TrainAdapter {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, mk);
 
-		editor.onItemRemoved(mk);
+		editor.onItemAdded(mk);
 	}
 
 	@Override
 	protected void onRemoved(final TrainRoster m, final Train2 mk) {
 		super.onRemoved(m, mk);
 
-		editor.onItemAdded(mk);
+		editor.onItemRemoved(mk);
 	}
 }

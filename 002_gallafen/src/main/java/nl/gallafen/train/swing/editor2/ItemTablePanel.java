@@ -558,8 +558,10 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 
 	public void commitItems()
 	{
-		// Writes the model snapshot back to the document and clears the modified flag.
-		tableModel.snapshot().forEach(item -> document.add((ResourceItem) item));
+		// Writes the model snapshot back to the document and clears the modified flag. An item the
+		// document holds already is not added again: a refused add detaches it from the document.
+		tableModel.snapshot().filter(item -> !document.contains((ResourceItem) item))
+				.forEach(item -> document.add((ResourceItem) item));
 		modified = false;
 	}
 

@@ -10,6 +10,7 @@ import nl.gallafen.train.swing.adapter.LocomotiveAdapter;
 import nl.gallafen.train.swing.render.ElementRenderer;
 import nl.gallafen.train.swing.render.MarkerRenderer;
 import nl.gallafen.train.swing.render.ValueRenderer;
+import nl.gallafen.train.swing.label.RouteLabelRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 
@@ -39,6 +40,7 @@ public final class LocomotiveDialog extends ItemTablePanel {
 		// Both renderers are installed in turn, ValueRenderer first, then MarkerRenderer.
 		table.setRenderer(new ValueRenderer());
 		table.setRenderer(new MarkerRenderer(false));
+		table.setRenderer(new RouteLabelRenderer());
 
 		table.setRowHeight(20);
 

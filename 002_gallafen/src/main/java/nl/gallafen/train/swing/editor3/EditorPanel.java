@@ -361,6 +361,19 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	public void setItem(ResourceItem item) {
 		this.item = item;
 		changed = false;
+		// A shown item can be edited; no item leaves nothing to edit.
+		setEditable(item != null);
+	}
+
+	/**
+	 * A new item written from the panel, the copy that the editor's Copy shows, so that the
+	 * shown item is not changed by the edits of the copy. A panel that makes no items copies
+	 * the shown one.
+	 */
+	@Override
+	public ResourceItem copyItem() {
+		final ResourceItem copy = item == null ? null : toItem((ResourceItem) null);
+		return copy != null ? copy : item;
 	}
 
 	/**
@@ -378,6 +391,7 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	@Override
 	public boolean startNew(ResourceItem template) {
 		clear();
+		setEditable(true);
 		if (template != null) {
 			setItem(template);
 		}

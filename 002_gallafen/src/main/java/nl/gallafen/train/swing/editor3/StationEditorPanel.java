@@ -119,7 +119,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
    *          The manager with blocks to add.
    */
   public StationEditorPanel(final MainFrame controller, final StationTable workspace, final SelectionManager editorBlocks) {
-    super(controller, controller.getContext().getStations(), workspace);
+    super(controller, controller.getContext().getStationFactory(), workspace);
 
     this.stationSelection = new StationTypeSelector();
     this.stationFilter = new StationFilterSelector(SelectionMode.ORDER, SelectionMode.RANDOM, SelectionMode.LENGTH,

@@ -256,4 +256,12 @@ public final class TrainEditPanel extends BaseEditPanel {
         return buildItem((nl.gallafen.train.model.TrainType2) value);
     }
 
+    /**
+     * The editor writes the panel through here: into the given type, or into a new one for null.
+     */
+    @Override
+    public nl.gallafen.util.ResourceItem createItem(nl.gallafen.util.ResourceItem old) {
+        return buildItem((nl.gallafen.train.model.TrainType2) old);
+    }
+
 }

@@ -41,6 +41,14 @@ public interface EditorPanel {
 
 	ResourceItem getItem();
 
+	/**
+	 * The item the editor's Copy starts from: a new item made from the fields where the form can
+	 * make one, so the shown item itself is not renamed.
+	 */
+	default ResourceItem copyItem() {
+		return getItem();
+	}
+
 	void setItem(ResourceItem item);
 
 	/**

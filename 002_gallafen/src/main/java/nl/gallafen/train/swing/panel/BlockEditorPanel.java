@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.panel;
 
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -10,7 +10,7 @@ import nl.gallafen.util.ResourceItem;
  */
 public final class BlockEditorPanel extends NameEditorPanel {
 
-	public BlockEditorPanel(final MainFrame mainWindow, final ActiveNameDescriptionTable table) {
+	public BlockEditorPanel(final MainFrame mainWindow, final ActiveItemTable table) {
 		super(mainWindow, table);
 	}
 

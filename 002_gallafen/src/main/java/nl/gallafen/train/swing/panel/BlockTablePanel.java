@@ -6,7 +6,8 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemTablePanel;
 import nl.gallafen.train.swing.table.adapter.BlockAdapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
 
 /**
  * Table of the blocks of a layout: active flag, name and description.
@@ -15,7 +16,7 @@ public final class BlockTablePanel extends ItemTablePanel
 {
 	public BlockTablePanel(MainFrame app, BlockEditor document, boolean editable)
 	{
-		super(app, document, new ActiveNameDescriptionTable(), editable);
+		super(app, document, new ActiveItemTable(ElementProperty.ACTIVE, ElementProperty.NAME, ElementProperty.DESCRIPTION), editable);
 		initComponents();
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panel;
 
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.util.ResourceItem;
  */
 public final class CarEditorPanel extends NameEditorPanel {
 
-	public CarEditorPanel(final MainFrame mainWindow, final ActiveNameDescriptionTable table) {
+	public CarEditorPanel(final MainFrame mainWindow, final ActiveItemTable table) {
 		super(mainWindow, table);
 	}
 

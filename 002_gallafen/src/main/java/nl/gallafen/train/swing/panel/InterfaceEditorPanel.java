@@ -1,12 +1,17 @@
 package nl.gallafen.train.swing.panel;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JPanel;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor.DeviceConnectionPanel;
 import nl.gallafen.train.swing.editor3.InterfaceOptionsPanel;
+import nl.gallafen.train.swing.field.choice.TypeChoiceField;
 import nl.gallafen.train.swing.table.model.ControllerTable;
 import nl.gallafen.util.ResourceItem;
 
@@ -18,13 +23,67 @@ import nl.gallafen.util.ResourceItem;
 public final class InterfaceEditorPanel extends NameEditorPanel {
 
 	private final InterfaceOptionsPanel options;
+	private final TypeChoiceField typeField = new TypeChoiceField("item.type");
+	private final DeviceConnectionPanel connection = new DeviceConnectionPanel();
+	// Filling the fields from an interface is no edit.
+	private boolean loading;
+	private boolean connectionChanged;
 
 	public InterfaceEditorPanel(final MainFrame mainWindow, final ControllerTable table) {
 		super(mainWindow, table);
 		// The options show only the groups of the control types the edited interface serves.
 		options = new InterfaceOptionsPanel(mainWindow, type -> isControlTypeUsed((ControlType) type));
 		options.addChangeListener(event -> fireChanged());
-		getComponent().add(options.getComponent(), BorderLayout.CENTER);
+		typeField.setTypes(ControllerType.values(), ControllerType::isSupported);
+		// The type decides the connection shown below it and the options.
+		typeField.addChangeListener(event -> {
+			if (!loading && typeField.getSelected() != null) {
+				final ControllerType type = (ControllerType) typeField.getSelected();
+				options.buildControls(type);
+				connection.showType(type);
+				connectionEdited();
+			}
+		});
+		connection.addChangeListener(event -> {
+			if (!loading) {
+				connectionEdited();
+			}
+		});
+		final JPanel typeRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		typeRow.add(typeField.getLabel());
+		typeRow.add(typeField.getComponent());
+		final JPanel top = new JPanel(new BorderLayout());
+		top.add(typeRow, BorderLayout.NORTH);
+		top.add(connection.getComponent(), BorderLayout.CENTER);
+		final JPanel center = new JPanel(new BorderLayout());
+		center.add(top, BorderLayout.NORTH);
+		center.add(options.getComponent(), BorderLayout.CENTER);
+		getComponent().add(center, BorderLayout.CENTER);
+	}
+
+	private void connectionEdited() {
+		connectionChanged = true;
+		fireChanged();
+	}
+
+	/**
+	 * Shows the type and its connection; types whose driver is not present are offered only when
+	 * the interface has one already.
+	 */
+	private void showConnection(final ControllerType type, final Controller controller) {
+		loading = true;
+		try {
+			typeField.setTypes(ControllerType.values(), t -> t.isSupported() || t == type);
+			typeField.setSelected(type);
+			connection.reset();
+			connection.showType(type);
+			if (controller != null) {
+				connection.showConnection(controller.getConnection(), controller.getChannel());
+			}
+		} finally {
+			loading = false;
+		}
+		connectionChanged = false;
 	}
 
 	private boolean isControlTypeUsed(final ControlType type) {
@@ -44,8 +103,10 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 			final Controller controller = (Controller) item;
 			options.buildControls(controller.getType());
 			options.loadDeviceSettings(controller.getType(), controller.getSettings2());
+			showConnection(controller.getType(), controller);
 		} else {
 			options.buildControls(ControllerType.DEMO);
+			showConnection(ControllerType.DEMO, null);
 		}
 		// Loading the fields is no edit.
 		options.setItem(item);
@@ -58,18 +119,21 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 	public boolean startNew(final ResourceItem template) {
 		options.buildControls(ControllerType.DEMO);
 		options.clear();
+		showConnection(ControllerType.DEMO, null);
 		return super.startNew(template);
 	}
 
 	@Override
 	public boolean isChanged() {
-		return super.isChanged() || options.isChanged();
+		return super.isChanged() || options.isChanged() || connectionChanged;
 	}
 
 	@Override
 	public void setEditable(final boolean editable) {
 		super.setEditable(editable);
 		options.applyEnabled(editable);
+		typeField.setEnabled(editable);
+		connection.setEnabled(editable);
 	}
 
 	/**
@@ -79,6 +143,15 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 	@Override
 	public ResourceItem toItem(final ResourceItem target) {
 		final ResourceItem result = super.toItem(target);
+		// The chosen type and its connection, new interfaces included.
+		if (result instanceof Controller && connectionChanged) {
+			final Controller controller = (Controller) result;
+			final ControllerType type = (ControllerType) typeField.getSelected();
+			if (type != null && type != controller.getType()) {
+				controller.setType(type);
+			}
+			connection.store(controller);
+		}
 		if (target != null && result instanceof Controller && options.isChanged()) {
 			options.saveDeviceSettings((Controller) result);
 		}
@@ -89,5 +162,7 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 	public void clear() {
 		super.clear();
 		options.clear();
+		connection.reset();
+		connectionChanged = false;
 	}
 }

@@ -36,7 +36,11 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 
 	private final JPanel				panel		= new JPanel(new BorderLayout());
 	private final JTextField			nameField	= new JTextField(20);
+	private final JTextField			descriptionField	= new JTextField(20);
+	private final JPanel				form		= new JPanel(new GridBagLayout());
+	private final GridBagConstraints	constraints	= new GridBagConstraints();
 	private final List<ItemListener>	listeners	= new ArrayList<>();
+	private final List<JComponent>		fields		= new ArrayList<>();
 
 	private ResourceItem				item;
 	private boolean						editing;
@@ -45,18 +49,34 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 		this.mainWindow = mainWindow;
 		this.table = table;
 
-		final JPanel form = new JPanel(new GridBagLayout());
-		final GridBagConstraints c = new GridBagConstraints();
-		c.insets = new Insets(2, 4, 2, 4);
+		constraints.insets = new Insets(2, 4, 2, 4);
+		addField("name", nameField);
+		addField("item.description", descriptionField);
+		panel.add(form, BorderLayout.NORTH);
+		setEditing(false);
+		enableFields(false);
+	}
+
+	/**
+	 * Adds a labelled field below the others; a text field tells the listeners of each change.
+	 */
+	protected final void addField(final String labelKey, final JComponent field) {
+		final GridBagConstraints c = constraints;
+		c.gridy = form.getComponentCount() / 2;
+		c.gridx = 0;
+		c.weightx = 0.0;
+		c.fill = GridBagConstraints.NONE;
 		c.anchor = GridBagConstraints.WEST;
-		form.add(new JLabel(Messages.get("name")), c);
+		form.add(new JLabel(Messages.get(labelKey)), c);
 		c.gridx = 1;
 		c.weightx = 1.0;
 		c.fill = GridBagConstraints.HORIZONTAL;
-		form.add(nameField, c);
-		panel.add(form, BorderLayout.NORTH);
-
-		nameField.getDocument().addDocumentListener(new DocumentListener() {
+		form.add(field, c);
+		fields.add(field);
+		if (!(field instanceof JTextField)) {
+			return;
+		}
+		((JTextField) field).getDocument().addDocumentListener(new DocumentListener() {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
 				fireChanged();
@@ -72,7 +92,39 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 				fireChanged();
 			}
 		});
-		setEditing(false);
+	}
+
+	/**
+	 * Shows the kind's own values of the item, or empty fields for null.
+	 */
+	protected void showFields(final ResourceItem item) {
+	}
+
+	/**
+	 * Writes the kind's own fields into the item.
+	 */
+	protected void applyFields(final ResourceItem item) {
+	}
+
+	/**
+	 * Whether a kind's own field differs from the item's value.
+	 */
+	protected boolean fieldsChanged(final ResourceItem item) {
+		return false;
+	}
+
+	/**
+	 * Whether the kind's own fields hold valid values.
+	 */
+	protected boolean fieldsValid() {
+		return true;
+	}
+
+	/**
+	 * Whether the item is one of the table's rows, rather than a new one or a copy not yet applied.
+	 */
+	private boolean isListed(final ResourceItem row) {
+		return row != null && table.indexOf(row) >= 0;
 	}
 
 	/**
@@ -115,7 +167,7 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 	@Override
 	public boolean isValid() {
 		final String name = getName();
-		if (name.isEmpty()) {
+		if (name.isEmpty() || !fieldsValid()) {
 			return false;
 		}
 		for (Object row : table.getItems()) {
@@ -128,24 +180,47 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 
 	@Override
 	public boolean isChanged() {
-		return item == null ? !getName().isEmpty() : !getName().equals(item.getName());
+		if (!isListed(item)) {
+			// A new item or a copy, while the editor makes it; a removed item is no longer edited.
+			return (item == null || editing) && !getName().isEmpty();
+		}
+		return !getName().equals(item.getName()) || !getDescription().equals(text(((Configurable) item).getDescription()))
+				|| fieldsChanged(item);
 	}
 
 	@Override
 	public void setEditable(final boolean editable) {
-		nameField.setEditable(editable);
+		enableFields(editable);
+	}
+
+	/**
+	 * Called from the constructor too, so it reaches only the fields added here.
+	 */
+	private void enableFields(final boolean editable) {
+		for (JComponent field : fields) {
+			if (field instanceof JTextField) {
+				((JTextField) field).setEditable(editable);
+			}
+			field.setEnabled(editable);
+		}
 	}
 
 	@Override
 	public void setEditing(final boolean editing) {
+		final boolean changed = this.editing != editing;
 		this.editing = editing;
-		nameField.setEnabled(editing);
+		// Whether a copy can be applied depends on it.
+		if (changed) {
+			fireChanged();
+		}
 	}
 
 	@Override
 	public boolean startNew(final ResourceItem template) {
 		item = null;
 		nameField.setText(template == null ? "" : template.getName());
+		descriptionField.setText("");
+		showFields(null);
 		setEditable(true);
 		setEditing(true);
 		return true;
@@ -156,10 +231,27 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 		return item;
 	}
 
+	/**
+	 * A new item made from the form's fields, the copy that the editor's Copy shows.
+	 */
+	@Override
+	public ResourceItem copyItem() {
+		if (item == null) {
+			return null;
+		}
+		final ResourceItem copy = createItem(getName());
+		if (copy != null) {
+			writeTo(copy);
+		}
+		return copy;
+	}
+
 	@Override
 	public void setItem(final ResourceItem item) {
 		this.item = item;
 		nameField.setText(item == null ? "" : item.getName());
+		descriptionField.setText(item instanceof Configurable ? text(((Configurable) item).getDescription()) : "");
+		showFields(item);
 		setEditable(item != null);
 	}
 
@@ -168,19 +260,41 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 		if (!isValid()) {
 			return null;
 		}
-		if (target == null) {
-			return createItem(getName());
+		ResourceItem result = target;
+		if (result == null) {
+			result = item != null && !isListed(item) ? item : createItem(getName());
+			if (result == null) {
+				return null;
+			}
 		}
+		writeTo(result);
+		return result;
+	}
+
+	private void writeTo(final ResourceItem target) {
 		if (target instanceof Configurable) {
+			// The stored name is the one the table, the file and the list's name index read.
+			((Configurable) target).setStoredName(getName());
 			((Configurable) target).setName(getName());
+			((Configurable) target).setDescription(getDescription());
 		}
-		return target;
+		applyFields(target);
+	}
+
+	private String getDescription() {
+		return descriptionField.getText().trim();
+	}
+
+	private static String text(final String value) {
+		return value == null ? "" : value;
 	}
 
 	@Override
 	public void clear() {
 		item = null;
 		nameField.setText("");
+		descriptionField.setText("");
+		showFields(null);
 	}
 
 	@Override

@@ -264,6 +264,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		selected.setDirection(getDirection());
 		selected.setOutputDevice(getProtocol());
 		selected.setProtocol(getDisplayFunction());
+		selected.setInterface(getSelectedSlot());
 		selected.setSegment(getAccessoryDecoder());
 		selected.setStateDelay(getStateDelay());
 		selected.setStateMapping(getMappingData());

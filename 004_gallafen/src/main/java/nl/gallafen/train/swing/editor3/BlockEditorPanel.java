@@ -435,7 +435,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		{
 			final Layout session = this.getSession();
 			final List sensors = session.getAccessories().getSignals();
-			final ImmutableList limits = session.getFeedbacks().getItems();
+			final ImmutableList limits = session.getFeedbacks().getAll();
 
 			// Both block lists receive the same signal list from the accessories.
 			this.previousBlocks.setItems((Collection) sensors );
@@ -444,10 +444,14 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		}
 	}
 
+	/**
+	 * Follows a change of tab: the feedbacks tab lists the feedbacks the direction panels use.
+	 * Unapplied edits are kept.
+	 */
 	@Override
 	public void reset()
 	{
-		discard();
+		onTabChanged();
 	}
 
 	@Override
@@ -457,14 +461,14 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 		this.addressField.reset();
 		this.blockTypeField.clear();
-		this.commentField.clear();
+		this.commentField.selectDefault();
 		this.electrifiedField.reset();
 		this.rackField.reset();
 		this.gaugeField.clear();
 		this.lengthField.reset();
 		this.lengthMarginField.reset();
 		this.slopeField.reset();
-		this.controlField.clear();
+		this.controlField.selectDefault();
 		this.autoSignalsField.reset();
 		this.relayField.clear();
 		this.previousDirection.reset();
@@ -964,7 +968,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		final BlockController tracks = session.getBlockController();
 		final TurntableRegistry signals = session.getRoutes();
 
-		this.feedbackSet.setItems( (Collection) session.getFeedbacks().getItems() );
+		this.feedbackSet.setItems( (Collection) session.getFeedbacks().getAll() );
 		this.signalFilter.setItems( (Collection) model.getTurnouts() );
 		this.signals.setItems( (Collection) model.getRelays() );
 		this.routes.setItems( (Collection) model.getTurntables() );

@@ -30,6 +30,14 @@ class ItemTableDecoderColumn extends SortableColumn {
         return 125;
     }
 
+    /**
+     * The cell shows the decoder's text; rows still sort by its name.
+     */
+    @Override
+    public Object getValue(Object row) {
+        return extractKey((Described2) ((ValueFlag) row).getValue());
+    }
+
     @Override
     public Comparable extractKey(Object entry) {
         // Rows sort by decoder name; a locomotive without a decoder has no key.

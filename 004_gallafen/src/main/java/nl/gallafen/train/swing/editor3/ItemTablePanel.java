@@ -200,6 +200,9 @@ public class ItemTablePanel extends FormPanel
     }
 
     final String describeAddress(VehicleAddressControl control, int addr) {
+        // Without an interface there is no address control, so no item uses the address.
+        if (control == null)
+            return "";
         ImmutableSet set = control.getAddress(addr);
         // An empty result gives an empty string, which AddressColumn uses as the signal to try the
         // decoder address.
@@ -227,18 +230,6 @@ public class ItemTablePanel extends FormPanel
                 // names.
                 makeNameUnique(added);
                 ((EditableHandle) items).add((Configurable2) added);
-            }
-        }
-    }
-
-    /**
-     * Rename the selected items whose name is in use in the collection, without adding them.
-     */
-    public void renameDuplicates() {
-        for (Iterator i = columnModel.getItemSet().iterator(); i.hasNext();) {
-            ValueFlag entry = (ValueFlag) i.next();
-            if (entry.isFlag()) {
-                makeNameUnique((Described2) entry.getValue());
             }
         }
     }

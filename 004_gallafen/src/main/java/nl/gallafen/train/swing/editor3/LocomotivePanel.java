@@ -530,14 +530,15 @@ public class LocomotivePanel extends DefaultFormPanel {
 	@Override
 	public void discard() {
 		super.discard();
-		// Committed addresses are reset before the fields so later change events start from 0.
+		// Committed addresses are reset before the fields and set to the fields' defaults after
+		// them.
 		selectedAddress = 0;
 		selectedFunctionAddress = 0;
 		type.clear();
 		this.gauge.clear();
 		rack.reset();
 		length.reset();
-		mass.clear();
+		mass.selectDefault();
 		detected.reset();
 		delay.reset();
 		maxSpeed.reset();
@@ -546,6 +547,9 @@ public class LocomotivePanel extends DefaultFormPanel {
 		deceleration.reset();
 		address.reset();
 		functionAddress.reset();
+		// The defaults shown are the committed addresses of a new locomotive.
+		selectedAddress = address.getValue();
+		selectedFunctionAddress = functionAddress.getValue();
 		imagePanel.clearImage();
 		measurements.clearTable();
 		functionsPanel.reset();
@@ -627,7 +631,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.length.setValue(loc.getLength());
 		this.mass.setValue(loc.getPolarity());
 		this.detected.setChecked(loc.isDetected());
-		this.delay.setValue(loc.getDelay());
+		this.delay.setValue(loc.getLatency());
 		this.maxSpeed.setValue(loc
 				.getMaxSpeed(TrainDirection.FORWARD));
 		this.direction.setValue(loc.getMaxSpeed(TrainDirection.BACKWARD));

@@ -12,7 +12,7 @@ class ResetListener implements ChangeListener {
     final EditorForm owner;
 
     /**
-     * Any change event clears the whole form.
+     * Any change event, such as a change of tab, is passed on to the form.
      */
     public void stateChanged(ChangeEvent event) {
         owner.reset();

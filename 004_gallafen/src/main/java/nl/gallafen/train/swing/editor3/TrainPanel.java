@@ -127,7 +127,7 @@ public class TrainPanel extends ItemDetailPanel {
     @Override
     public void discard() {
 	super.discard();
-	typeSelector.clear();
+	typeSelector.selectDefault();
 	lengthField.reset();
 	gauge.clear();
 	speedField.reset();

@@ -75,12 +75,13 @@ public final class VehicleImportPanel implements Configurable, ComponentProvider
 	}
 
 	/**
-	 * Asks every tab to rename its own duplicates; names are not compared across tabs.
+	 * Asks every tab to add its selected items, renaming its own duplicates; names are not
+	 * compared across tabs.
 	 */
 	public void renameDuplicates()
 	{
 		for (ItemTablePanel panel : (Iterable<ItemTablePanel>) editor)
-			panel.renameDuplicates();
+			panel.addSelected();
 	}
 
 	@Override

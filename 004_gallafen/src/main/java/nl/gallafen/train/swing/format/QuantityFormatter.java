@@ -44,15 +44,15 @@ public final class QuantityFormatter extends ListenableFormatter {
 
 	/**
 	 * Names the states of an accessory after the current scale: each state's label followed by the
-	 * suffix the scale gives that state.
+	 * suffix the scale gives that state in brackets, such as "Green (g)".
 	 */
 	public StateConnection getConnection() {
 		final Scale scale = value;
 		return new StateConnection() {
 			public String labelFor(AccessoryColor state) {
-				StringBuilder sb = new StringBuilder(state.getLabel());
+				StringBuilder sb = new StringBuilder();
 				scale.appendSuffix(sb, state);
-				return sb.toString();
+				return sb.length() == 0 ? state.getLabel() : state.getLabel() + " (" + sb + ")";
 			}
 		};
 	}

@@ -24,7 +24,7 @@ import nl.gallafen.train.swing.board.BaseView;
 /**
  * Base class for a track element that monitors a signal.
  */
-public abstract class TrackPart extends BaseView {
+public abstract class TrackPart extends BaseView implements GridCell {
 
     private static final Paint outlineColor = new Color(64, 64, 64);
 

@@ -38,6 +38,14 @@ public class TurnoutSelector extends ComboBase {
         }
     }
 
+    /**
+     * Clearing selects the type's first state, so a new turnout never starts without a state.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         List states = model.getState().getStates();

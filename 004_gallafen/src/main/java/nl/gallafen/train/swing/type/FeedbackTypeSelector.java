@@ -21,6 +21,14 @@ public class FeedbackTypeSelector extends ComboBase {
         setItems(FeedbackType.values());
     }
 
+    /**
+     * Clearing selects the default type, so a new feedback always has a type.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         setValue(FeedbackType.OTHER);

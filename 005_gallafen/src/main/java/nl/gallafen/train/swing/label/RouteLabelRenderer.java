@@ -10,6 +10,7 @@ import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.address.Addressable;
 import nl.gallafen.train.model.mapping.Mapping;
 import nl.gallafen.train.util.Grouping;
@@ -141,6 +142,13 @@ public final class RouteLabelRenderer extends AbstractAddressRenderer {
                 }
 
             }
+
+        }
+        else if ( item instanceof RouteHolder ) {
+
+            // A table row passes its holder: its route is shown as a bare list.
+            renderLabel(((RouteHolder)item).getRoute(), label, context, controls);
+            return;
 
         }
         else if ( item instanceof AddressList ) {

@@ -37,12 +37,13 @@ public class TrainAdapter extends RowAdapter implements AxleListener {
 
 	@Override
 	public void onAxleAttach(TrainRoster registry, Train2 train) {
-		onAdded(registry, train);
+		// The roster reports a removed train as attached, an added one as opened.
+		onRemoved(registry, train);
 	}
 
 	@Override
 	public void onAxleEnd(TrainRoster registry, Train2 train) {
-		onRemoved(registry, train);
+		onChanged(registry, train, null);
 	}
 
 	@Override
@@ -67,7 +68,7 @@ public class TrainAdapter extends RowAdapter implements AxleListener {
 
 	@Override
 	public void onAxleOpen(TrainRoster registry, Train2 train) {
-		onChanged(registry, train, null);
+		onAdded(registry, train);
 	}
 
 	@Override

@@ -1,0 +1,126 @@
+package nl.gallafen.train.application;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.app.ProjectFile;
+import nl.gallafen.app.Version;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.export.CsvExporter;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.ImportData;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.swing.views.ImportPanel;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Status;
+
+/**
+ * The rolling stock of a saved layout imported into another layout, and a layout exported to CSV.
+ */
+public class LayoutImportExportTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TrainService start() {
+        TrainListener listener = new TrainListener() {
+            @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
+            @Override public void showNotice(Status notice) { }
+            @Override public void showInfo(String key) { }
+            @Override public void showError(String key) { throw new AssertionError(key); }
+        };
+        return TrainService.create(PreferenceManager.forProduct(LayoutImportExportTest.class.getName()),
+                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), listener);
+    }
+
+    private File saveLayout(String... locomotives) {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        for (String name : locomotives) {
+            DecoderLocomotive loc = context.getLocomotiveFactory().createLocomotive(name, "Express", LocomotiveType.STEAM, true, Direction2.FORWARD);
+            loc.setAddress(Address2.of(12));
+            context.getLocomotiveFactory().add(loc);
+        }
+        context.getTrainRegistry().add(context.getTrainRegistry().createTrain("IC 1", "Intercity", true));
+        File file = new File(folder.getRoot(), "layout.xml");
+        service.writeProject(ProjectFile.ofFile(file));
+        service.close();
+        return file;
+    }
+
+    @Test
+    public void importAddsTheItemsOfASavedLayout() {
+        File file = saveLayout("BR 01", "V 100");
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        context.getLocomotiveFactory().add(context.getLocomotiveFactory().createLocomotive("V 100", "", LocomotiveType.DIESEL, true, Direction2.FORWARD));
+
+        ImportData data = service.importFile(file);
+        ImportPanel panel = new ImportPanel(context, data, null);
+        panel.apply();
+
+        // the locomotive the layout already holds starts unchosen; the others come with their values
+        List<String> read = new ArrayList<>();
+        for (DecoderLocomotive loc : context.getLocomotives()) {
+            read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getDescription());
+        }
+        for (Train2 train : context.getTrains()) {
+            read.add(train.getName() + " " + train.getDescription());
+        }
+        assertEquals("[V 100 DIESEL , BR 01 STEAM Express, IC 1 Intercity]", read.toString());
+        assertEquals(12, ((DecoderLocomotive) context.getLocomotiveFactory().get("BR 01")).getAddress().getValue());
+    }
+
+    @Test
+    public void externalExportWritesTheLayoutAndKeepsTheOpenFile() {
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of(saveLayout("BR 01").getName())));
+        File extern = new File(folder.getRoot(), "layout.extern.tcdz");
+        service.writeProject(ProjectFile.ofFile(extern));
+
+        assertEquals("layout.xml", service.getHost().getProject().getCurrent().getPath());
+        assertEquals(1, service.importFile(extern).getLocomotives().size());
+    }
+
+    @Test
+    public void exportWritesTheLocomotivesAsCsv() throws Exception {
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of(saveLayout("BR 01", "V 100").getName())));
+        TrainContext context = service.getSoundRoute();
+        File file = new File(folder.getRoot(), "layout.export.zip");
+        CsvExporter csv = CsvExporter.open(file, context.getDecoderSettings().getScheduler(), context.getDecoderSettings().getClock());
+        csv.writeLocomotives(context.getLocomotives().getItems(), context.getDecoderSettings().getSensor());
+        csv.close();
+
+        List<String> rows = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file))) {
+            ZipEntry entry = zip.getNextEntry();
+            rows.add(entry.getName());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(zip, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] fields = line.split("\t");
+                rows.add(fields[0] + "|" + fields[1] + "|" + fields[2] + "|" + fields[4]);
+            }
+        }
+        assertEquals("[locomotives.csv, \"Name\"|\"Description\"|\"Address\"|\"Type\", "
+                + "\"BR 01\"|\"Express\"|12|\"Steam\", \"V 100\"|\"Express\"|12|\"Steam\"]", rows.toString());
+    }
+}

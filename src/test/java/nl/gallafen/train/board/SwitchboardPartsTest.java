@@ -1,0 +1,102 @@
+package nl.gallafen.train.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.board.edit.ItemModels;
+import nl.gallafen.train.board.edit.PartKind;
+import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.swing.board.BlinkPanel;
+import nl.gallafen.train.swing.grid.SwingCell;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Parts placed on a tab of the service's switchboard are kept with the tab, shown on the main
+ * view's board, and a click on the turnout there switches the layout's turnout.
+ */
+public class SwitchboardPartsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void placedTurnoutIsKeptAndSwitches() {
+        TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
+                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+        TrainContext context = service.getSoundRoute();
+        Switchboard switchboard = service.getSwitchboard();
+
+        // the grid of a new tab, as the switchboard editor makes it, with a part of each kind
+        GridModel grid = new GridModel(GridSource.parse("Main"), option -> new SwingCell(option, switchboard.getLook()));
+        for (PartKind kind : PartKind.values()) {
+            grid.setCell(2 + kind.ordinal(), 4, kind.create(2 + kind.ordinal(), 4, Direction.EAST));
+        }
+        TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+        turnout.setAddress(Address3.of(5));
+        context.getAccessoryFactory2().addAll(List.of(turnout));
+        ((TurnoutItem) grid.getPart(3, 4)).setTurnout(turnout);
+        switchboard.setItems(ImmutableList.of(ItemModels.fromModel(grid)));
+
+        GridSource tab = (GridSource) switchboard.getItems().getFirst();
+        List<String> kinds = new ArrayList<>();
+        for (Object part : new GridModel(tab, option -> new SwingCell(option, switchboard.getLook())).getParts()) {
+            kinds.add(PartKind.of((Item) part) + "@" + ((Item) part).getX() + "," + ((Item) part).getY());
+        }
+        assertEquals("[TRACK@2,4, TURNOUT@3,4, SIGNAL@4,4, BLOCK@5,4, FEEDBACK@6,4]", kinds.toString());
+
+        BlinkPanel view = new BlinkPanel(tab.toBoard());
+        assertSame(turnout, ((TurnoutItem) view.getModel().getItems().drop(1).getFirst()).getTurnout());
+        view.operate(3, 4);
+        assertEquals(TurnoutState.BRANCH, turnout.getCurrentState());
+        view.operate(3, 4);
+        assertEquals(TurnoutState.STRAIGHT, turnout.getCurrentState());
+        service.close();
+    }
+
+    @Test
+    public void feedbackPartShowsTheLayoutsFeedbackOccupied() {
+        TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
+                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+        TrainContext context = service.getSoundRoute();
+        FeedbackManager2 feedbacks = context.getFeedbackManager();
+        RailItem contact = feedbacks.createFeedback("F7", "", FeedbackType.OTHER);
+        contact.setSelectedAddress(7);
+        feedbacks.add(contact);
+        FeedbackItem part = (FeedbackItem) PartKind.FEEDBACK.create(2, 1, Direction.EAST);
+        assertSame(contact, PartKind.joinFeedback(part, context, 7, "F7"));
+        // the station's report of address 7 reaches the feedback the part shows
+        feedbacks.update(contact, TimedState.fromBooleanNow(true), true);
+        assertTrue(((RailItem) part.getFeedback()).isActive());
+        RailItem other = PartKind.joinFeedback((FeedbackItem) PartKind.FEEDBACK.create(3, 1, Direction.EAST), context, 8, "F8");
+        assertEquals(2, feedbacks.getItems().size());
+        assertFalse(other.isActive());
+        service.close();
+    }
+}

@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.swing.table.adapter.BlockAdapter;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
+import nl.gallafen.train.model.ElementProperty;
+
+/**
+ * The block editor on the layout's blocks: a block added to the list is a row of the block table,
+ * and the name and description applied in the form are what the row shows.
+ */
+public class BlockEditorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void appliedBlockIsShownInItsRow() throws Exception {
+        BlockEditor blocks = VehicleEditorTest.start(folder).getBlockEditor();
+        ActiveItemTable table = new ActiveItemTable(ElementProperty.ACTIVE, ElementProperty.NAME, ElementProperty.DESCRIPTION);
+        blocks.addListener(new BlockAdapter(table));
+        Block2 block = blocks.createBlock("B1", "");
+        assertTrue(blocks.add(block));
+
+        BlockEditorPanel form = new BlockEditorPanel(null, table);
+        List<JTextField> fields = VehicleEditorTest.textFields(form.getComponent(), new ArrayList<>());
+        form.setItem(block);
+        fields.get(0).setText("Platform 1");
+        fields.get(1).setText("North");
+        form.toItem(block);
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(1, table.getRowCount());
+        assertEquals("Platform 1", table.getValueAt(0, 1));
+        assertEquals("North", table.getValueAt(0, 2));
+        assertEquals(block, blocks.get("Platform 1"));
+    }
+}

@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.panel;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import nl.gallafen.communication.iface.DatagramService;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control4.Interfaces;
+import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.swing.table.model.ControllerTable;
+
+/**
+ * The interface form: the type chosen and the host entered are those the interface connects with.
+ */
+public class InterfaceEditorTest {
+
+    @Test
+    public void chosenTypeAndHostReachTheInterface() {
+        Interfaces interfaces = (Interfaces) new TrainSimulation().getDeviceRegistry();
+        Controller station = interfaces.createTrain("Station", "", ControllerType.DEMO, true);
+        interfaces.addInterface(station);
+        InterfaceEditorPanel form = new InterfaceEditorPanel(null, new ControllerTable());
+        form.setItem(station);
+        combo(form.getComponent()).setSelectedItem(ControllerType.CS2);
+        // The name and description, then the host of the network connection the type is reached through.
+        VehicleEditorTest.textFields(form.getComponent(), new ArrayList<>()).get(2).setText("127.0.0.1");
+        form.toItem(station);
+
+        assertEquals(ControllerType.CS2, station.getType());
+        assertEquals("127.0.0.1", ((DatagramService) station.getConnection()).getName());
+    }
+
+    private static JComboBox<?> combo(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JComboBox) {
+                return (JComboBox<?>) child;
+            }
+            if (child instanceof Container && combo((Container) child) != null) {
+                return combo((Container) child);
+            }
+        }
+        return null;
+    }
+}

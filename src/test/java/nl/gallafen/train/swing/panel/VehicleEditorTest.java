@@ -1,0 +1,130 @@
+package nl.gallafen.train.swing.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.table.SortableTable;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainListener;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.RouteHolder;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainRoster;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.swing.label.RouteLabelRenderer;
+import nl.gallafen.train.swing.table.adapter.LocomotiveAdapter;
+import nl.gallafen.train.swing.table.adapter.TrainAdapter;
+import nl.gallafen.train.swing.table.adapter.WagonTableAdapter;
+import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
+import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
+import nl.gallafen.train.swing.table.model.TrainRegistryTable;
+import nl.gallafen.util.Status;
+
+/**
+ * The vehicle editors on the layout's lists: the locomotive form keeps what is applied and shows
+ * it again, and the wagon and train tables follow what is added to and removed from their lists.
+ */
+public class VehicleEditorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static TrainContext start(TemporaryFolder folder) {
+        return TrainService.create(PreferenceManager.forProduct(VehicleEditorTest.class.getName()),
+                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener() {
+                    @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
+                    @Override public void showNotice(Status notice) { }
+                    @Override public void showInfo(String key) { }
+                    @Override public void showError(String key) { }
+                }).getSoundRoute();
+    }
+
+    static List<JTextField> textFields(Container c, List<JTextField> found) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField) {
+                found.add((JTextField) child);
+            } else if (child instanceof Container) {
+                textFields((Container) child, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void locomotiveFormKeepsAppliedFields() throws Exception {
+        LocomotiveFactory locomotives = start(folder).getLocomotiveFactory();
+        AddressTypeNameTable table = new AddressTypeNameTable();
+        locomotives.addListener(new LocomotiveAdapter(table));
+        DecoderLocomotive loc = locomotives.createLocomotive("Br 01", "", LocomotiveType.MISC, false, Direction2.FORWARD);
+        assertTrue(locomotives.add(loc));
+
+        LocomotiveEditorPanel form = new LocomotiveEditorPanel(null, table);
+        List<JTextField> fields = textFields(form.getComponent(), new ArrayList<>());
+        form.setItem(loc);
+        fields.get(0).setText("Br 01 118");
+        fields.get(1).setText("Steam");
+        fields.get(2).setText("3");
+        assertTrue(form.isValid() && form.isChanged());
+        form.toItem(loc);
+
+        assertEquals(loc, locomotives.get("Br 01 118"));
+        assertEquals("Steam", loc.getDescription());
+        assertEquals(3, ((RouteHolder) loc).getRoute().getAddress());
+        form.setItem(loc);
+        assertFalse(form.isChanged());
+        assertEquals("3", fields.get(2).getText());
+        // The list's address column shows the address, as the locomotive list's table draws it.
+        SortableTable rows = new SortableTable();
+        rows.setModel(table);
+        rows.setRenderer(new RouteLabelRenderer());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("3", ((JLabel) rows.prepareRenderer(rows.getCellRenderer(0, 1), 0, 1)).getText());
+        fields.get(0).setText("");
+        assertFalse(form.isValid());
+    }
+
+    @Test
+    public void wagonAndTrainTablesFollowTheirLists() throws Exception {
+        TrainContext context = start(folder);
+        WagonFactory wagons = context.getWagonFactory();
+        AddressTypeTrainTable wagonRows = new AddressTypeTrainTable();
+        wagons.addListener(new WagonTableAdapter(wagonRows));
+        TrainRoster trains = context.getTrainRegistry();
+        TrainRegistryTable trainRows = new TrainRegistryTable();
+        trains.addListener(new TrainAdapter(trainRows));
+
+        TrainVehicle wagon = wagons.createWagon("Coach", "", false);
+        assertTrue(wagons.add(wagon));
+        assertTrue(trains.add(trains.createTrain("IC 1", "", true)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, wagonRows.getRowCount());
+        assertEquals(1, trainRows.getRowCount());
+
+        assertTrue(wagons.remove(wagon));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, wagonRows.getRowCount());
+    }
+}
