@@ -116,13 +116,6 @@ public abstract class FormPanelBase extends FormPanel {
     /**
      * Same as {@link #setPanelVisible(boolean)}.
      */
-    public void setContentVisible(boolean visible) {
-        setPanelVisible(visible);
-    }
-
-    /**
-     * Same as {@link #setPanelVisible(boolean)}.
-     */
     public void setVisible(boolean visible) {
         setPanelVisible(visible);
     }

@@ -77,10 +77,4 @@ public final class SwingUtil {
 		}
 	}
 
-	/**
-	 * Same as {@link #runOnEdt(Runnable)}.
-	 */
-	public static void runInEdt(Runnable task) {
-		runOnEdt(task);
-	}
 }

@@ -364,12 +364,12 @@ public final class CircularArrayDeque<E> extends AbstractList<E>
 
     @Override
     public Iterator<E> iterator() {
-        return count == 0 ? EmptyIterators.emptyIterator() : new ForwardIterator(this);
+        return count == 0 ? EmptyIterators.empty() : new ForwardIterator(this);
     }
 
     @Override
     public Iterator<E> descendingIterator() {
-        return count == 0 ? EmptyIterators.emptyIterator() : new ReverseIterator(this);
+        return count == 0 ? EmptyIterators.empty() : new ReverseIterator(this);
     }
 
     //= Only access to shrinking to manipulate the shape of the list.

@@ -146,13 +146,6 @@ public final class ResponseFrame {
     }
 
     /**
-     * Same as {@link #skipLine()}, for a reader that has read the fields of the line it wants.
-     */
-    public void finishLine() {
-        skipLine();
-    }
-
-    /**
      * Reads a time of day sent as its milliseconds since midnight, in four bytes.
      */
     public java.time.LocalTime readTime() {

@@ -20,10 +20,4 @@ public final class EmptyIterators {
         return Collections.emptyIterator();
     }
 
-    /**
-     * Same as {@link #empty()}.
-     */
-    public static Iterator emptyIterator() {
-        return empty();
-    }
 }

@@ -27,6 +27,10 @@ import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AccessoryStep;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Block2;
@@ -102,6 +106,7 @@ public class LayoutFileTest {
             loc.setIdentifier(Identifier.of(name.startsWith("B") ? 12 : 3));
             loc.setAddress(Address2.of(name.startsWith("B") ? 1001 : 78));
             loc.setScheme(name.startsWith("B") ? DccProtocol.forAddress(126, true) : MotorolaProtocol.forVariant(MotorolaVariant.C80));
+            loc.setRoute(AddressList.of(name.startsWith("B") ? 1001 : 78));
             context.getLocomotiveFactory().add(loc);
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
@@ -124,6 +129,10 @@ public class LayoutFileTest {
         block.setFeedbacks(SpanList.of(ImmutableList.of(Span.of(sensor))));
         context.getBlockEditor().add(block);
         context.getTrainFactory().add(context.getTrainFactory().createTrain("R1", "B1 out", true));
+        SwitchingRoute track = context.getRouteFactory().createRoute("FS1", "Into B1");
+        track.setActivateFeedback(sensor);
+        track.setItems(TrackRoute.of(ImmutableList.of(new AccessoryStep(turnout, TurnoutState.BRANCH, 100))));
+        context.getRouteFactory().add(track);
         TrackPieceItem switchPart = new TrackPieceItem(3, 4, 0, Direction.EAST, null, TurnoutType.LEFT, 1);
         switchPart.setTurnout(turnout);
         TrackGroupFeedbackItem sensorPart = new TrackGroupFeedbackItem(4, 4, 0, Direction.EAST, null,
@@ -139,7 +148,7 @@ public class LayoutFileTest {
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : again.getSoundRoute().getLocomotives()) {
             read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getIdentifier().getNumber() + " " + loc.getDescription()
-                    + " " + loc.getAddress().getValue() + " " + loc.getScheme());
+                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute());
         }
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getType().name());
@@ -172,6 +181,10 @@ public class LayoutFileTest {
         for (Block2 b : again.getSoundRoute().getBlocks()) {
             read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName());
         }
+        for (SwitchingRoute t : again.getSoundRoute().getTrackRoutes()) {
+            AccessoryStep step = (AccessoryStep) t.getItems().getItems().get(0);
+            read.add(t.getName() + " " + t.getActivateFeedback().getName() + " " + step.getAccessory().getName() + " " + step.getLocation() + " " + step.getDelayMs());
+        }
         for (Train r : again.getSoundRoute().getRoutes()) {
             read.add(r.getName() + " " + r.getDescription());
         }
@@ -181,7 +194,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14), BR 01 STEAM 12 Express 1001 DCC (126)+, Station DEMO, W1 Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, R1 B1 out, Rgs 1 Flat E, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
     }
 
@@ -194,7 +207,7 @@ public class LayoutFileTest {
             IndentingWriter xml = new IndentingWriter(out, "UTF-8");
             SwitchboardWriter writer = new SwitchboardWriter(xml);
             xml.startElement("train-control");
-            xml.endAttributes();
+            xml.closeStartTag();
             writer.writeSettings(layout);
             Connection2 station = layout.getSignals().createConnection(InterfaceType.DEMO);
             station.setName("Demo");

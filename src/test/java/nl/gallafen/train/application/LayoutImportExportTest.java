@@ -20,6 +20,7 @@ import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.export.CsvExporter;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -74,7 +75,8 @@ public class LayoutImportExportTest {
         context.getLocomotiveFactory().add(context.getLocomotiveFactory().createLocomotive("V 100", "", LocomotiveType.DIESEL, true, Direction2.FORWARD));
 
         ImportData data = service.importFile(file);
-        ImportPanel panel = new ImportPanel(context, data, null);
+        // the licence the start holds, as the import dialog takes it
+        ImportPanel panel = new ImportPanel(context, data, (TrainLicense) service.getLicenseManager().getLicense());
         panel.apply();
 
         // the locomotive the layout already holds starts unchosen; the others come with their values

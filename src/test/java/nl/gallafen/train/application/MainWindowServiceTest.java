@@ -1,5 +1,6 @@
 package nl.gallafen.train.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import java.time.LocalDate;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 
 import org.junit.Test;
@@ -38,6 +41,9 @@ public class MainWindowServiceTest {
         // the main window applies the switchboard preferences to it
         Switchboard switchboard = service.getSwitchboard();
         assertNotNull(switchboard);
+        // a new layout shows its main tab
+        assertEquals(1, switchboard.getItems().size());
+        assertEquals(Messages.get("switchboard.tab.main"), ((GridSource) switchboard.getItems().get(0)).getName());
         switchboard.setViewport(switchboard.getViewport().setFlag(ZoomSetting.GRID, true));
         assertTrue(switchboard.getViewport().contains(ZoomSetting.GRID));
 

@@ -62,11 +62,14 @@ public class SwitchboardPartsTest {
         turnout.setAddress(Address3.of(5));
         context.getAccessoryFactory2().addAll(List.of(turnout));
         ((TurnoutItem) grid.getPart(3, 4)).setTurnout(turnout);
+        grid.setLocked(true);
         switchboard.setItems(ImmutableList.of(ItemModels.fromModel(grid)));
 
         GridSource tab = (GridSource) switchboard.getItems().getFirst();
         List<String> kinds = new ArrayList<>();
-        for (Object part : new GridModel(tab, option -> new SwingCell(option, switchboard.getLook())).getParts()) {
+        GridModel again = new GridModel(tab, option -> new SwingCell(option, switchboard.getLook()));
+        assertTrue(again.isLocked());
+        for (Object part : again.getParts()) {
             kinds.add(PartKind.of((Item) part) + "@" + ((Item) part).getX() + "," + ((Item) part).getY());
         }
         assertEquals("[TRACK@2,4, TURNOUT@3,4, SIGNAL@4,4, BLOCK@5,4, FEEDBACK@6,4]", kinds.toString());

@@ -28,9 +28,9 @@ public class DirectionTest {
 	@Test
 	public void sidesReverseCoverAndOppose() {
 		assertSame(Direction.NEXT, Direction.PREV.reverse());
-		assertSame(Direction.PREV, Direction.NEXT.opposite());
+		assertSame(Direction.PREV, Direction.NEXT.reverse());
 		assertSame(Direction.BOTH, Direction.BOTH.reverse());
-		assertSame(Direction.NONE, Direction.NONE.opposite());
+		assertSame(Direction.NONE, Direction.NONE.reverse());
 		assertTrue(Direction.BOTH.covers(Direction.PREV));
 		assertTrue(Direction.BOTH.covers(Direction.NEXT));
 		assertTrue(Direction.BOTH.covers(Direction.BOTH));

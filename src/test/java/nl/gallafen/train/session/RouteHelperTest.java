@@ -72,7 +72,7 @@ public class RouteHelperTest {
 		final BitChain outputs = RouteHelper.getRouteSignal(threeWayTurnout(), SignalState.RED);
 		assertEquals(10, outputs.getAddress());
 		assertEquals(AccessoryColor.RED, outputs.getColor());
-		assertEquals(11, outputs.getNext().getAddress());
-		assertEquals(AccessoryColor.GREEN, outputs.getNext().getColor());
+		assertEquals(11, outputs.next().getAddress());
+		assertEquals(AccessoryColor.GREEN, outputs.next().getColor());
 	}
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
@@ -21,6 +22,7 @@ import javax.xml.parsers.SAXParserFactory;
 import nl.gallafen.common.Status;
 import nl.gallafen.common.geom.EncodedXmlWriter;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.layout.FeedbackController;
 import nl.gallafen.train.layout.Layout;
@@ -31,12 +33,19 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.DriveSettings;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.GermanSignalAspect;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TrainPurpose;
+import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.board.ItemSelection;
@@ -48,6 +57,7 @@ import nl.gallafen.train.swing.render.BlockItem;
 import nl.gallafen.train.swing.render.CurveItem;
 import nl.gallafen.train.swing.render.DefaultStyle;
 import nl.gallafen.train.swing.render.ItemGroup;
+import nl.gallafen.train.swing.render.ItemGroupListener;
 import nl.gallafen.train.swing.render.LayoutElement;
 import nl.gallafen.train.swing.render.StraightItem;
 import nl.gallafen.train.swing.render.TrackLayout;
@@ -93,7 +103,7 @@ public class TrainControlFileTest {
             EncodedXmlWriter xml = new EncodedXmlWriter(out, "UTF-8");
             SwitchboardWriter writer = new SwitchboardWriter(xml);
             xml.startElement("train-control");
-            xml.endAttributes();
+            xml.closeStartTag();
             writer.writeSettings(unit);
             writer.writeInterfaces(unit.getSignals().getAll());
             writer.writeControlItems(unit);
@@ -137,7 +147,14 @@ public class TrainControlFileTest {
         saved.unit.getLocomotives().addLocomotive(loco);
         Connection2 demo = saved.unit.getSignals().createConnection(InterfaceType.DEMO);
         saved.unit.getSignals().addAll(Collections.singletonList(demo));
+        assertEquals(1, demo.getSlot());
         loco.setLocomotive(saved.unit.getSignals().get(ControlType.VEHICLES, 1));
+        FeedbackController feedbacks = (FeedbackController) saved.unit.getFeedbacks();
+        Sensor sensor = feedbacks.createFeedback("S1", "", FeedbackType.OCCUPANCY);
+        sensor.setRef(new ConnectionBinding(demo, ControlType.FEEDBACKS));
+        feedbacks.addFeedback(sensor);
+        saved.unit.getAccessories().addAccessory((Described2) saved.unit.getAccessories().addSignal("H1", "home", GermanSignalAspect.HP2, SymbolKind.DE_HP0_1_2));
+        assertEquals(1, sensor.getLocomotive().getSlotNumber());
         saved.unit.setGauge(Gauge.N);
         saved.unit.setSpeedControl(SpeedControl.of(150, 90, 70, 30, 90, 40));
 
@@ -166,6 +183,8 @@ public class TrainControlFileTest {
         assertEquals(218, back.getAddress());
         assertEquals(0.5f, back.getLatency(), 0.001f);
         assertEquals(1, back.getLocomotive().getSlotNumber());
+        Signal h1 = (Signal) opened.unit.getAccessories().getSignals().get(0);
+        assertEquals("H1 DE_HP0_1_2 HP2", h1.getName() + " " + h1.getSignalType() + " " + ((Enum<?>) h1.getInitialState()).name());
         assertEquals(Gauge.N, opened.unit.getResources().getTextures());
         assertEquals(150f, opened.unit.getResources().getScripts().getMaximum(), 0.001f);
         assertEquals(1, opened.boards.size());
@@ -185,10 +204,41 @@ public class TrainControlFileTest {
     }
 
     @Test
+    public void blockKeepsSpeedsAfterItsImage() throws Exception {
+        Session opened = new Session();
+        opened.read("<train-control><control-items><blocks><block name=\"B1\"><image file=\"\"/>"
+                + "<speeds max=\"140.0\" unit=\"km_h\"/><prev><stop-feedback shift=\"0.5\" unit=\"cm\"/></prev><next/>"
+                + "</block></blocks></control-items></train-control>");
+        LayoutBlock block = (LayoutBlock) opened.unit.getBlocks().findByName("B1");
+        assertEquals(140f, block.getNextSide().getSpeeds().getMaximum(), 0.001f);
+        assertEquals(140f, block.getPrevSide().getSpeeds().getMaximum(), 0.001f);
+        // no <positions> child: the sides keep no stop position
+        assertFalse(block.getPrevSide().hasDistance() || block.getNextSide().hasDistance());
+    }
+
+    @Test
+    public void trainWithoutTypeOpensAsCargoTrain() throws Exception {
+        Session opened = new Session();
+        opened.read("<train-control><control-items><trains><train name=\"IC 1\" description=\"Intercity\" active=\"true\"/>"
+                + "</trains></control-items></train-control>");
+        Vehicle train = (Vehicle) opened.unit.getTrains().getAll().get(0);
+        assertEquals("IC 1 " + TrainPurpose.CARGO, train.getName2() + " " + train.getType());
+    }
+
+    @Test
     public void fileWithoutSwitchboardsShowsMainBoard() throws Exception {
         Session opened = new Session();
+        // the board tabs follow the group, so it changes only on the event thread
+        List<Boolean> onEventThread = new ArrayList<Boolean>();
+        opened.boards.addListener(new ItemGroupListener() {
+            public void onItemRemoved(ItemGroup group, TrackLayout item) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+            public void onItemAdded(ItemGroup group, TrackLayout item) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+            public void onGroupChanged(ItemGroup group) { }
+            public void onGroupCleared(ItemGroup group) { }
+        });
         opened.read("<train-control><settings><scale>160.0</scale></settings></train-control>");
         assertEquals(1, opened.boards.size());
+        assertFalse(onEventThread.isEmpty() || onEventThread.contains(false));
     }
 
     @Test

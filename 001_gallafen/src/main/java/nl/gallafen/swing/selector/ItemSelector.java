@@ -68,7 +68,7 @@ public final class ItemSelector extends FormPanel implements Iterable {
         // Only values go into the choice model; indexes match the items list, so selectIndex can
         // map one to the other.
         for (SelectorItem s : (Iterable<SelectorItem>) this.items) {
-            copy.add(s.getValue());
+            copy.add(s.getChoice());
         }
         this.selectionModel.setItems(copy, null);
 
@@ -80,7 +80,7 @@ public final class ItemSelector extends FormPanel implements Iterable {
         int i = 0;
         for (SelectorItem s : (Iterable<SelectorItem>) this.items) {
             // Values match by identity, not equals.
-            if (s.getValue() == value) {
+            if (s.getChoice() == value) {
                 return i;
             }
             ++i;
@@ -154,7 +154,7 @@ public final class ItemSelector extends FormPanel implements Iterable {
         } else {
             int index = this.items.indexOf(item);
             if (index >= 0) {
-                this.selectionModel.setSelected(item.getValue());
+                this.selectionModel.setSelected(item.getChoice());
                 selectIndex(index);
             }
         }

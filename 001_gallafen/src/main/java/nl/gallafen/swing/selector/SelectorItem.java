@@ -8,4 +8,11 @@ import nl.gallafen.swing.form.ComponentProvider;
  */
 public interface SelectorItem extends ComponentProvider {
     Object getValue();
+
+    /**
+     * The value the choice field shows and selects for this entry.
+     */
+    default Object getChoice() {
+        return getValue();
+    }
 }

@@ -35,6 +35,7 @@ import nl.gallafen.train.control.protocol.MfxProtocol;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.MultiProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.info.TrainInfo;
@@ -46,6 +47,8 @@ import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
@@ -57,7 +60,9 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.SignalAccessory;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.parser.ConfigHandler;
@@ -283,7 +288,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Writes the interfaces, feedbacks, turnouts, blocks, routes, locomotives, trains, wagons, cars and switchboards of the context as the reader reads them back.
+	 * Writes the interfaces, feedbacks, turnouts, blocks, track routes, routes, locomotives, trains, wagons, cars and switchboards of the context as the reader reads them back.
 	 */
 	private boolean write(File file)
 	{
@@ -328,6 +333,12 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				writeBlock(xml, block);
 			}
 			xml.endTag("blocks");
+			xml.startTag("memory");
+			for (SwitchingRoute track : context.getTrackRoutes())
+			{
+				writeTrack(xml, track);
+			}
+			xml.endTag("memory");
 			xml.startTag("routes");
 			for (Train route : context.getRoutes())
 			{
@@ -350,6 +361,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 					xml.attribute("id", locomotive.getIdentifier().toPrefixedString("0x"));
 				}
 				xml.closeStartTag();
+				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
 				xml.endTag("locomotive");
 			}
@@ -459,6 +471,36 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
+	 * The interface an item is driven through with its addresses, the first as an attribute and the others as
+	 * address elements; nothing when the item has no address.
+	 */
+	private static void writeInterface(XmlWriter xml, RouteHolder item)
+	{
+		final AddressList addresses = item.getRoute();
+		if (addresses == null)
+		{
+			return;
+		}
+		xml.beginTag("interface");
+		if (item.getTrain() != null)
+		{
+			xml.attribute("name", item.getTrain().getName());
+		}
+		xml.intAttribute("address", addresses.getAddress());
+		if (addresses.getNext() == null)
+		{
+			xml.closeEmptyTag();
+			return;
+		}
+		xml.closeStartTag();
+		for (AddressList next = addresses.getNext(); next != null; next = next.getNext())
+		{
+			xml.textElement("address", String.valueOf(next.getAddress()));
+		}
+		xml.endTag("interface");
+	}
+
+	/**
 	 * A block with its description and the feedbacks that sense it.
 	 */
 	private static void writeBlock(XmlWriter xml, Block2 block)
@@ -482,6 +524,45 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		}
 		xml.endTag("feedbacks");
 		xml.endTag("block");
+	}
+
+	/**
+	 * A track route with its rhythm, description, the feedbacks that activate and release it and
+	 * the states it sets its turnouts, signals and relays to.
+	 */
+	private static void writeTrack(XmlWriter xml, SwitchingRoute track)
+	{
+		xml.beginTag("track");
+		named(xml, track.getName(), track.getDescription());
+		xml.intAttribute("rhythm", track.getRhythm());
+		xml.closeStartTag();
+		if (track.getActivateFeedback() != null)
+		{
+			xml.beginTag("activate-feedback");
+			xml.attribute("name", track.getActivateFeedback().getName());
+			xml.closeEmptyTag();
+		}
+		if (track.getReleaseFeedback() != null)
+		{
+			xml.beginTag("release-feedback");
+			xml.attribute("name", track.getReleaseFeedback().getName());
+			xml.closeEmptyTag();
+		}
+		xml.startTag("items");
+		for (AccessoryStep step : track.getItems())
+		{
+			final TrackElement accessory = step.getAccessory();
+			xml.beginTag(accessory instanceof TrainSettings ? "turnout" : accessory instanceof Relay ? "relay" : "signal");
+			xml.attribute("name", accessory.getName());
+			xml.attribute("state", XmlAttributes.enumName((Enum) step.getLocation()));
+			if (step.getDelayMs() > 0)
+			{
+				xml.intAttribute("delay", step.getDelayMs());
+			}
+			xml.closeEmptyTag();
+		}
+		xml.endTag("items");
+		xml.endTag("track");
 	}
 
 	/**
@@ -525,7 +606,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.textElement("description", accessory.getDescription());
 		}
-		for (Address3 address = accessory.getAddresses(); address != null; address = address.getNext())
+		for (Address3 address = accessory.getAddresses(); address != null; address = address.next())
 		{
 			xml.beginTag("interface");
 			if (accessory.getTrain() != null)
@@ -567,7 +648,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.attribute("id", address.toHexString());
 		}
-		xml.attribute("protocol", XmlAttributes.enumName(decoder.getProtocol()));
+		// A decoder without a protocol of its own uses the station's default one, as both readers name it.
+		xml.attribute("protocol", decoder.getProtocol() == ProtocolType.NONE ? "default" : XmlAttributes.enumName(decoder.getProtocol()));
 		if (decoder instanceof DccProtocol)
 		{
 			xml.intAttribute("steps", ((DccProtocol) decoder).getAddress());

@@ -20,6 +20,8 @@ import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.control4.AbstractController;
 import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.SlaveConnection;
@@ -27,7 +29,7 @@ import nl.gallafen.train.control4.ThreadPoolScheduler2;
 import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.item.EditorModel;
 import nl.gallafen.train.item.Switchboard;
-import nl.gallafen.train.license.CentralLoader;
+import nl.gallafen.train.controller.ControllerLoader;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ControlItems;
 import nl.gallafen.train.model.Document;
@@ -81,16 +83,20 @@ public final class TrainService
 		this.remoteInfo = new RemoteManager(this);
 		// The context the layout runs in, as the start asks for it.
 		this.context = contextOf(options, listener);
-		// A layout has at least its main switchboard; a layout file that is read replaces them.
+		// A layout has at least its main switchboard, with its main tab; a layout file that is read
+		// replaces them.
 		if (context.getSwitchboards().isEmpty())
+		{
 			context.getHub().setSwitchboards(ImmutableList.of(new EditorModel(new SwitchboardDocument())));
+			clearSwitchboard();
+		}
 		// The layout file is opened and saved through the context's project store, in the folder
 		// the options give, by the panel that reads and writes it.
 		if (!options.getPath().isEmpty())
 			context.getProjectStore().setFile(new File(options.getPath()));
 		context.setCurrentStatus(new LayoutFileControl(context, options.getSessionState(), listener));
 		// The licence the console enters and removes, read from the same licence file.
-		this.licenses = new CentralLoader(preferences.getLicenseFile());
+		this.licenses = new ControllerLoader(preferences.getLicenseFile());
 		licenses.loadLicense();
 	}
 
@@ -335,6 +341,16 @@ public final class TrainService
 	{
 		final ImmutableList<Switchboard> switchboards = context.getSwitchboards();
 		return switchboards == null || switchboards.isEmpty() ? null : switchboards.get(0);
+	}
+
+	/**
+	 * Leaves the layout's switchboard only its main tab, empty and of the size a new grid has, as a
+	 * new layout has it.
+	 */
+	public void clearSwitchboard()
+	{
+		getSwitchboard().setItems(ImmutableList.of(new TabItem(Messages.get("switchboard.tab.main"),
+				GridSource.DEFAULT_WIDTH, GridSource.DEFAULT_HEIGHT, false)));
 	}
 
 	/**

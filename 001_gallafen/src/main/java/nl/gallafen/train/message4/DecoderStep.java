@@ -56,7 +56,7 @@ public final class DecoderStep extends VehicleMessage {
         }
 
         // An unknown direction is left out of the text.
-        if (direction.isKnown()) {
+        if (direction.isSet()) {
             to.append(", direction=");
             to.append(direction);
         }

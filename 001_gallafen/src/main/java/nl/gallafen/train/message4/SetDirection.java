@@ -40,7 +40,7 @@ public final class SetDirection extends VehicleMessage {
     public void describe(StringBuilder to) {
         super.describe(to);
         // An unknown direction is left out of the text.
-        if (direction.isKnown()) {
+        if (direction.isSet()) {
             to.append(", direction=");
             to.append(direction);
         }

@@ -21,13 +21,6 @@ public final class BitChain {
 		return new BitChain(address, color, next);
 	}
 
-	/**
-	 * Same as {@link #of(int, AccessoryColor, BitChain)}.
-	 */
-	public static BitChain prepend(int address, AccessoryColor color, BitChain next) {
-		return of(address, color, next);
-	}
-
 	private final int address;
 	private final AccessoryColor color;
 	private final BitChain next;
@@ -46,34 +39,6 @@ public final class BitChain {
 	}
 
 	/**
-	 * Same as {@link #getAddress()}.
-	 */
-	public int getIndex() {
-		return address;
-	}
-
-	/**
-	 * Same as {@link #getAddress()}.
-	 */
-	public int getValue() {
-		return address;
-	}
-
-	/**
-	 * Same as {@link #getAddress()}.
-	 */
-	public int getFirst() {
-		return address;
-	}
-
-	/**
-	 * Same as {@link #getAddress()}.
-	 */
-	public int getStart() {
-		return address;
-	}
-
-	/**
 	 * @return the color the first output is switched to
 	 */
 	public AccessoryColor getColor() {
@@ -84,13 +49,6 @@ public final class BitChain {
 	 * @return the rest of the chain, or null at the end
 	 */
 	public BitChain next() {
-		return next;
-	}
-
-	/**
-	 * Same as {@link #next()}.
-	 */
-	public BitChain getNext() {
 		return next;
 	}
 

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Holds the boosters of a layout and creates new ones.
  */
-public interface BoosterProvider extends ItemRegistry<Listener> {
+public interface BoosterProvider extends ItemRegistry<Listener>, BoosterSource {
 
 	/**
 	 * Creates a booster with the given name and label.
@@ -24,5 +25,11 @@ public interface BoosterProvider extends ItemRegistry<Listener> {
 			boosters.add(booster);
 		}
 		return boosters;
+	}
+
+	/** @return all items, as {@link #getAllItems()}. */
+	@Override
+	default ImmutableList getItems() {
+		return getAllItems();
 	}
 }

@@ -50,7 +50,7 @@ public final class FeedbackMeasurement extends LocomotiveMeasurement {
 	 * The direction is inferred only when still unknown and exactly one side contact is active.
 	 */
 	private void updateDirection() {
-		if (getDirection().isKnown())
+		if (getDirection().isSet())
 			return;
 		final boolean feedbackAActive = isActive(feedbackOne);
 		final boolean feedbackBActive = isActive(feedbackTwo);
@@ -112,7 +112,7 @@ public final class FeedbackMeasurement extends LocomotiveMeasurement {
 		boolean result;
 		final Direction direction = getDirection();
 		if (feedback == feedbackOne) {
-			if (!direction.isKnown())
+			if (!direction.isSet())
 				result = trySetDirection(Direction.PREV);
 			else if (direction == Direction.PREV)
 				result = true;
@@ -121,7 +121,7 @@ public final class FeedbackMeasurement extends LocomotiveMeasurement {
 				log.fine("Feedback on other side changed again");
 			}
 		} else if (feedback == feedbackTwo) {
-			if (!direction.isKnown())
+			if (!direction.isSet())
 				result = trySetDirection(Direction.NEXT);
 			else if (direction == Direction.NEXT)
 				result = true;

@@ -323,10 +323,10 @@ public interface Host {
     }
 
     /**
-     * The boosters of the layout as the views list them; none for a layout that lists no boosters.
+     * The boosters of the layout as the views list them: those of {@link #getBooster()}.
      */
     default BoosterSource getBoosterSource() {
-        return BoosterSource.NONE;
+        return getBooster();
     }
 
     /**

@@ -19,4 +19,9 @@ public final class LogicalOperatorValue implements ItemValue {
     public LogicalOperator getOperator() {
         return operator;
     }
+
+    @Override
+    public String toString() {
+        return operator.getLabel();
+    }
 }

@@ -14,4 +14,9 @@ public final class RandomChanceValue implements ItemValue {
     public RandomChance getChance() {
         return chance;
     }
+
+    @Override
+    public String toString() {
+        return chance.getValue() + " %";
+    }
 }

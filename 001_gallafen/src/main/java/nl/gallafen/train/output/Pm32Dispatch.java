@@ -47,7 +47,7 @@ public final class Pm32Dispatch {
       case DECOUPLER: {
         DecouplerPart dp = (DecouplerPart) part;
         DecouplerMode mode = dp.getMode();
-        int index = chain.getIndex() - 1;
+        int index = chain.getAddress() - 1;
         if (mode.isPassThrough()) {
           DecouplerState ds = (DecouplerState) newState;
           itemProvider.apply(dp, ds);
@@ -67,7 +67,7 @@ public final class Pm32Dispatch {
       case LIGHT: {
         LightPart lp = (LightPart) part;
         SignalState ss = (SignalState) newState;
-        int index = chain.getIndex() - 1;
+        int index = chain.getAddress() - 1;
         int output = ss.isOn() ? OUTPUT_2 : OUTPUT_0;
         itemProvider.apply(lp, ss);
         bc.setOutput(index, output, 0);

@@ -116,7 +116,8 @@ public final class DemoStation implements TrainSettings
 	@Override
 	public boolean hasTracks()
 	{
-		return false;
+		// A demo layout is a railway: tracks, locomotives and trains; roads and cars stay closed.
+		return true;
 	}
 	
 	@Override

@@ -29,10 +29,10 @@ public interface TrainSettings extends FileContent, LayoutFeatures
 	boolean hasLanes();
 
 	/**
-	 * Whether locomotives and wagons may be used: the station drives locomotive decoders.
+	 * Whether locomotives and wagons may be used: the layout may hold railway tracks.
 	 */
 	default boolean hasTrains() {
-		return hasLocoDecoders();
+		return hasTracks();
 	}
 
 	/**

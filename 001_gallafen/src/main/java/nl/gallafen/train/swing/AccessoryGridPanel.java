@@ -123,8 +123,8 @@ public final class AccessoryGridPanel extends BasePanel {
         BitChain part = trackPart.getBitChain();
         while (part != null) {
             // Item addresses are made relative to the model offset before scrolling to them.
-            ensureVisible(part.getIndex() - model.getOffset());
-            part = part.getNext();
+            ensureVisible(part.getAddress() - model.getOffset());
+            part = part.next();
         }
     }
 

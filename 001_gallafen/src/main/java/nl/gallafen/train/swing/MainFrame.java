@@ -209,7 +209,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		progress.setProgress(1, "Starting application");
 		// Builds and shows the splash on the event dispatch thread while service creation keeps
 		// going on the calling thread.
-		SwingUtil.runInEdt(() -> {
+		SwingUtil.runOnEdt(() -> {
 			aboutDialog.updateVisibility(progressWin);
 			progressWin.setName(info.getTitle());
 			progressWin.showRelativeTo((Component) null);
@@ -228,7 +228,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		// The window is hidden, packed and shown again because setting the license text can change
 		// the splash size. Address groups are applied here because they reach into the service
 		// document.
-		SwingUtil.runInEdt(() -> {
+		SwingUtil.runOnEdt(() -> {
 			progressWin.setVisible(false);
 			aboutDialog.setLicense(licenseInfo(settings));
 			progressWin.pack();
@@ -263,7 +263,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		showBoards(getSwitchboard());
 
 		progress.setProgress(80, "Init frame");
-		SwingUtil.runInEdt(() -> {
+		SwingUtil.runOnEdt(() -> {
 			control.initialize();
 			appWindow.setApplicationControl(control);
 			appWindow.setSleepAllowed(false); // prevent sleep mode
@@ -279,7 +279,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		service.getRemoteInfo().updateFromSettings(prefs);
 
 		progress.setProgress(90, "Load frame");
-		SwingUtil.runInEdt(() -> {
+		SwingUtil.runOnEdt(() -> {
 			// Bounds and layout are restored before the frame is shown and the fullscreen state
 			// after, so it is applied to a realized window. The splash closes about one second
 			// (1000 ms) after reaching 100.
@@ -567,6 +567,10 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	public void createNew(java.util.Set keep) {
 		getContext().resetExcept(keep);
+		// The new layout has no file yet: the title drops the old name and Save asks for one.
+		getContext().getProjectStore().clearKey(null);
+		// The new layout's switchboard has only its main tab, empty.
+		service.clearSwitchboard();
 		resetSwitchboardState();
 	}
 
@@ -745,12 +749,16 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * @param item the accepted item
 	 */
 	public final void saveDocument(nl.gallafen.util.ResourceItem item) {
+		// An active train, locomotive or wagon is also shown in the vehicle control panel.
 		if (item instanceof Train2) {
 			selectTrain((Train2) item);
+			if (((Train2) item).isActive()) control.getTrainCarTabs().setTrainSettings((Train2) item);
 		} else if (item instanceof DecoderLocomotive) {
 			setLocomotive((DecoderLocomotive) item);
+			if (((DecoderLocomotive) item).isActive()) control.getTrainCarTabs().setTrainConfig((DecoderLocomotive) item);
 		} else if (item instanceof TrainVehicle) {
 			setWagon((TrainVehicle) item);
+			if (((TrainVehicle) item).isActive()) control.getTrainCarTabs().setTrainState((TrainVehicle) item);
 		} else if (item instanceof ControlledVehicle) {
 			setTrain((ControlledVehicle) item);
 		}

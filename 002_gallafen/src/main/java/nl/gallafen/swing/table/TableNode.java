@@ -5,11 +5,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import nl.gallafen.train.swing.cell.RowNode;
+import nl.gallafen.util.ResourceItem;
+
 /**
  * A node of a tree table: it holds the content of one row and the nodes of the rows nested under
  * it. A locked node is a row that can't be expanded or collapsed.
  */
-public final class TableNode {
+public final class TableNode implements RowNode {
 
     private final Object content;
     private final boolean locked;
@@ -28,6 +31,19 @@ public final class TableNode {
 
     public Object getContent() {
         return content;
+    }
+
+    /**
+     * The cell value of a tree table is its node: the node shows the item and text of its row.
+     */
+    @Override
+    public ResourceItem getItem() {
+        return ((RowNode) content).getItem();
+    }
+
+    @Override
+    public String getText() {
+        return ((RowNode) content).getText();
     }
 
     public boolean isLocked() {

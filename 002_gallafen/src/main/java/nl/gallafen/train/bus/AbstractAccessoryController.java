@@ -230,7 +230,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
         // pos counts chain entries, including channels whose read failed, so later channels keep
         // their position.
-        for(r = loco.getLocoAddress(); r != null; r = r.getNext()) {
+        for(r = loco.getLocoAddress(); r != null; r = r.next()) {
              value = bus.readState(r.getNumber());
              if(value >= 0) {
                  applyVehicleChannel(loco, pos, value);
@@ -270,7 +270,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         // direction instead of a function step.
         if(f == 0 && config != nl.gallafen.train.model.decoder.MotorolaVersion.SELECTRIX) {
             // when toggling F0, the cached speed step should be used
-            Locomotive loc2 = loco.getLocomotive();
+            Locomotive loc2 = loco.getLoc();
             value = loc2.getSpeed3();
             if(legacyHandler != null && !hasVehicles()) {
                 value = legacyHandler.adjustSpeed(loc2, value);
@@ -357,7 +357,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         // Consecutive parts on the same channel are gathered into one byte; the byte is written
         // only when the channel changes or after the loop, so each channel gets a single write per
         // run.
-        for(Address3 part = address; part != null; part = part.getNext()) {
+        for(Address3 part = address; part != null; part = part.next()) {
             addr = part.getAddress();
             addr1 = addr.getNumber() - 1;
             int channel2 = (addr1 >> 3) + 1;
@@ -399,7 +399,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
         // propagate accessory to related
         if(success) {
-            for(Address3 part = address; part != null; part = part.getNext()) {
+            for(Address3 part = address; part != null; part = part.next()) {
                 applyAddress(track, part.getAddress(), true);
             }
         }
@@ -766,7 +766,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 // add the information about channel state
                 result |= bit;
             }
-            address = address.getNext();
+            address = address.next();
             bit <<= 1;
         }
         return result;
@@ -797,7 +797,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 // add the information about channel state
                 result |= bit;
             }
-            address = address.getNext();
+            address = address.next();
             bit <<= 1;
         } while(address != null);
         return result;
@@ -939,7 +939,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
                 Address3 r = loco.getLocoAddress();
                 if(r != null) {
-                    int pos = r.indexOf(address);
+                    int pos = r.positionOf(address);
                     if(pos >= 0) {
                         applyVehicleChannel(loco, pos, value);
                         counter.increment();

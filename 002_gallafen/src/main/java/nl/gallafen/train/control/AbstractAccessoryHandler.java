@@ -444,7 +444,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	@Override
 	public final void setAspect(int address, Block aspect) {
-		if (aspect.isValid() && isSettable(address, aspect.getAspect())) {
+		if (aspect.isValid() && isSettable(address, aspect.getValue())) {
 			applyBlock(address, aspect);	
 		}
 	}

@@ -872,7 +872,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final AccessoryStore findLayout(Identifier identifier) {
-        return identifier.isValid() ? null : accessoryValues;
+        return identifier.isNode() ? null : accessoryValues;
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final FeedbackGrid getFeedbacksFor(Identifier identifier) {
         // For a node identifier this returns null when the registry has no grid for it.
-        return identifier.isValid() ? nodeStates.find(identifier) : feedbacks;
+        return identifier.isNode() ? nodeStates.find(identifier) : feedbacks;
     }
 
     @Override
@@ -1081,7 +1081,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void applyRailItem(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isValid()) {
+        if (identifier.isNode()) {
             FeedbackGrid grid = nodeStates.find(identifier);
             if (grid != null) {
                 if (identifier.hasSubIndex()) {
@@ -1112,7 +1112,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final FeedbackState stateOf(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isValid()) {
+        if (identifier.isNode()) {
             FeedbackGrid grid = nodeStates.find(identifier);
             if (grid != null) {
                 if (!identifier.hasSubIndex()) return findState(grid, item);
@@ -1141,7 +1141,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     private void addRailItem(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isValid()) {
+        if (identifier.isNode()) {
             nodeStates.addFeedback(item, identifier);
         } else {
             feedbacks.addRoute(item, item.getRoute());
@@ -1153,7 +1153,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private void removeRailItem(Identifier identifier, RailItem item) {
-        if (identifier.isValid()) {
+        if (identifier.isNode()) {
             nodeStates.removeFeedback(item, identifier);
         } else {
             feedbacks.removeRoute(item, item.getRoute());

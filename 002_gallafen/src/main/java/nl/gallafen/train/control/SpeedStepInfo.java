@@ -100,54 +100,14 @@ public final class SpeedStepInfo {
 		return index;
 	}
 
-	/** Same as {@link #getLoc()}. */
-	public Locomotive getLocomotive() {
-		return loc;
-	}
-
 	/** Same as {@link #getSteps()}: the current function bits. */
 	public BitMask getFunctions() {
 		return speedSteps;
 	}
 
-	/** Same as {@link #getBaseSteps()}: the function bits before the change. */
-	public BitMask getPrevious() {
-		return getBaseSteps();
-	}
-
-	/** Same as {@link #getStepCount()}. */
-	public int getFunctionCount() {
-		return getStepCount();
-	}
-
 	/** Same as {@link #getSpeedStep(int, int)}: count current bits from bit i. */
 	public int getFunctions(int i, int count) {
 		return getSpeedStep(i, count);
-	}
-
-	/** Same as {@link #getSpeedStep(int, int)}. */
-	public int getFunctionBits(int i, int count) {
-		return getSpeedStep(i, count);
-	}
-
-	/** Same as {@link #getSpeedStep(int, int)}. */
-	public int getBits(int i, int count) {
-		return getSpeedStep(i, count);
-	}
-
-	/** Same as {@link #hasStep(int)}: whether the function is on now. */
-	public boolean isFunctionOn(int function) {
-		return hasStep(function);
-	}
-
-	/** Same as {@link #hasStep(int)}. */
-	public boolean isOn(int function) {
-		return hasStep(function);
-	}
-
-	/** Same as {@link #convertSteps(int...)}. */
-	public int getSelectedBits(int... functions) {
-		return convertSteps(functions);
 	}
 
 }

@@ -472,11 +472,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 				return false;
 			}
 			
-			final BitMask functions = info.getPrevious();
+			final BitMask functions = info.getBaseSteps();
 			if (isAnalogLoc(loc)) {
 				final int bitIndex = findLightIndex(loc.getSoundGroup());
 				if (bitIndex >= 0) {
-					final boolean value = info.isOn(bitIndex);
+					final boolean value = info.hasStep(bitIndex);
 					// An analog vehicle gets only its light bit, and only when it changed; every
 					// other change counts as verified without sending.
 					if (value != functions.get(bitIndex)) {
@@ -825,7 +825,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	private boolean sendDigitalFunctions(final int blockNumber, final int address,
 			final SpeedStepInfo info, final int start) {
-		final BitMask functions = info.getPrevious();
+		final BitMask functions = info.getBaseSteps();
 		// Returns false without sending when previous and target functions match, even though
 		// writeFunctionsAt treats false as not handled.
 		if (functions.equals(info.getFunctions())) {
@@ -840,9 +840,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (slot == 0) {
 			delta = 5;
 			if (functions.getBits(0, delta) !=
-					info.getBits(0, delta)) {
-				value = info.getBits(1, 4); // Functions 1-4, light goes in 0x10.
-				if (info.isOn(0)) {
+					info.getSpeedStep(0, delta)) {
+				value = info.getSpeedStep(1, 4); // Functions 1-4, light goes in 0x10.
+				if (info.hasStep(0)) {
 					value |= 0x10; // Light is on.
 				}
 				sendDigitalCommand(lo, value, address);
@@ -851,7 +851,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			slot += delta;
 		} else {
 			delta = 4;
-			value = info.getBits(slot, delta);
+			value = info.getSpeedStep(slot, delta);
 			if (functions.getBits(slot, delta) != value) {
 				sendDigitalCommand(lo, value, address); // Directly send bits.
 				changed = true;
@@ -861,14 +861,14 @@ public final class DinamoController extends AbstractAccessoryHandler
 		
 		// The next two groups of four go with tags 0x30 and 0x20, with slot advancing by 4 each
 		// time whether or not anything was sent.
-		value = info.getBits(slot, 4);
+		value = info.getSpeedStep(slot, 4);
 		if (functions.getBits(slot, 4) != value) {
 			sendDigitalCommand(lo, value | 0x30, address);
 			changed = true;
 		}
 		slot += 4;
 		
-		value = info.getBits(slot, 4);
+		value = info.getSpeedStep(slot, 4);
 		if (functions.getBits(slot, 4) != value) {
 			sendDigitalCommand(lo, value | 0x20, address);
 			changed = true;
@@ -879,14 +879,14 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// byte, only on versions with extended speed.
 		if (supportsExtendedSpeed) {
 			delta = 8;
-			value = info.getBits(slot, delta);
+			value = info.getSpeedStep(slot, delta);
 			if (functions.getBits(slot, delta) != value) {
 				sendLongCommand(lo, value | 0x0200, address); // Directly send bits.
 				changed = true;
 			}
 			slot += delta;
 			
-			value = info.getBits(slot, delta);
+			value = info.getSpeedStep(slot, delta);
 			if (functions.getBits(slot, delta) != value) {
 				sendLongCommand(lo, value | 0x0300, address); // Directly send bits.
 				changed = true;
@@ -894,12 +894,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 			slot += delta;
 			
 			if (supportsHighFunctions) {
-				final int maxIndex = info.getFunctionCount();
+				final int maxIndex = info.getStepCount();
 				// Functions up to 127 go one per command with 0x1500 for on and 0x1400 for off;
 				// higher indexes use the three-byte extended form with 0xB8000 or 0xB0000.
 				final int highestBasicFunction = Math.min(maxIndex, 127);
 				for (int i = slot; i <= highestBasicFunction; i++) {
-					final boolean value2 = info.isOn(i);
+					final boolean value2 = info.hasStep(i);
 					if (functions.get(i) != value2) {
 						final int msg = (value2) ? 0x1500 : 0x1400;
 						sendLongCommand(lo, i | msg, address); // Directly send bit.
@@ -908,7 +908,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 				}
 				
 				for (int i = highestBasicFunction + 1; i <= maxIndex; i++) {
-					final boolean value2 = info.isOn(i);
+					final boolean value2 = info.hasStep(i);
 					if (functions.get(i) != value2) {
 						final int msg = (value2) ? 0xB8000 : 0xB0000;
 						sendExtendedCommand(lo, i | msg, address); // Directly send bit.

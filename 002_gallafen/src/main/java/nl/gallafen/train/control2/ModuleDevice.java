@@ -117,11 +117,11 @@ public final class ModuleDevice extends BaseDevice {
             LOG.warning("Aspect event has not enought bytes");
             return;
         }
-        int index = packet.getPayloadStart();
-        if (packet.rawByteAt(index) == 0 && packet.rawByteAt(index + 1) == 1) {
+        int index = packet.dataOffset();
+        if (packet.getRaw(index) == 0 && packet.getRaw(index + 1) == 1) {
             int module = packet.getModule();
-            int pin = packet.rawByteAt(index + 2);
-            int value = packet.rawByteAt(index + 3);
+            int pin = packet.getRaw(index + 2);
+            int value = packet.getRaw(index + 3);
             Identifier address = Om32Filter.addressOf(HardwareType.INPUT, module);
             if (value == ASPECT_BOTH) {
                 setFeedback(address, pin, 1);

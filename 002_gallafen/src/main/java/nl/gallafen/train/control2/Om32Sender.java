@@ -98,7 +98,7 @@ public final class Om32Sender {
 				} else if (logger.isLoggable(Level.WARNING)) {
 					logger.warning("OM32 module number incorrect: " + moduleNumber);
 				}
-				slot = slot.getNext();
+				slot = slot.next();
 			}
 			modules = moduleList;
 		}

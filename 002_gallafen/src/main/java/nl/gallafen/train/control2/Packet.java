@@ -54,21 +54,11 @@ public final class Packet {
         return dataOffset;
     }
 
-    /** Same as {@link #dataOffset()}. */
-    public int getPayloadStart() {
-        return dataOffset;
-    }
-
     /**
      * @return the byte at the raw index, 0 to 255
      */
     public int getRaw(int index) {
         return bytes[index] & 0xFF;
-    }
-
-    /** Same as {@link #getRaw(int)}. */
-    public int rawByteAt(int index) {
-        return getRaw(index);
     }
 
     /**

@@ -385,8 +385,8 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		final ComponentInfo info = findComponent( Component.CONTROL );
 		if ( info == null )
 			return false;
-		final Locomotive loc = command.getLocomotive();
-		final BitMask oldValues = command.getPrevious();
+		final Locomotive loc = command.getLoc();
+		final BitMask oldValues = command.getBaseSteps();
 		final SparseTable table = loc.getSoundGroup();
 		// The loop runs to end inclusive, so it covers two indices beyond the table's maximum
 		// index; table.get returns null for those and they are skipped.
@@ -405,8 +405,8 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			// written as function id 3.
 			final int newIndex = index + newCommandGroup;
 			if ( table.get( newIndex ) != null ) {
-				final boolean newValue = command.isOn( newIndex );
-				final boolean oldValue = oldValues.isSet( newIndex );
+				final boolean newValue = command.hasStep( newIndex );
+				final boolean oldValue = oldValues.get( newIndex );
 				if ( oldValue != newValue )
 					setFunction( writer, index, newValue );
 			}

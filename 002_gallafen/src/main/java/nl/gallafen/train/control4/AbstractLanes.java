@@ -17,6 +17,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.events.ConnectorListener;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -197,6 +198,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 	}
 
 	protected final void fireAdded(Turnout lane) {
+		forEachListener((Consumer<ConnectorListener>) listener -> listener.laneAdded(this, lane));
 		LOG.finer("Lane added.");
 		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
@@ -205,6 +207,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 	}
 
 	protected final void fireRemoved(Turnout lane) {
+		forEachListener((Consumer<ConnectorListener>) listener -> listener.laneRemoved(this, lane));
 		LOG.finer("Lane removed.");
 		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
@@ -213,6 +216,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 	}
 
 	protected final void fireChanged() {
+		forEachListener((Consumer<ConnectorListener>) listener -> listener.lanesChanged(this));
 		LOG.finer("Lanes changed.");
 		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {

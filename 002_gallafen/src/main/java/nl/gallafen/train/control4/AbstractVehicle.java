@@ -522,7 +522,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }
         else {
             // A request is sent only when the flag actually differs from its current state.
-            if (getFunctionGroup().isSet(function) != state) {
+            if (getFunctionGroup().get(function) != state) {
                 handler.setFunctionFlag(this, function, state);
             }
         }

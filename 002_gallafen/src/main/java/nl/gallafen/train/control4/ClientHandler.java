@@ -2176,7 +2176,7 @@ public final class ClientHandler {
 						while (id >= 0) {
 							final AccessoryColor accessoryType = (AccessoryColor) messageParser.readDefaultable(AccessoryColor.NONE);
 							final boolean state = messageParser.readBoolean();
-							final Block aspect = Block.fromCode(messageParser.readVarInt());
+							final Block aspect = Block.of(messageParser.readVarInt());
 							if (accessoryType.isActive()) {
 								accessories.setColorFlag(id, accessoryType, state);
 							}
@@ -2198,7 +2198,7 @@ public final class ClientHandler {
 			case ASPECT_CHANGED: {
 				final Identifier address = messageParser.readIdentifier();
 				final int accessoryId = messageParser.readVarInt();
-				final Block aspect = Block.fromCode(messageParser.readVarInt());
+				final Block aspect = Block.of(messageParser.readVarInt());
 				final AccessoryStore accessories = iface != null ? iface.findLayout(address) : null;
 				if (accessories != null) {
 					accessories.setAspect(accessoryId, aspect);

@@ -229,7 +229,7 @@ public final class LocoUtils {
 
     public static boolean hasDecoderCapability(final Train2 train) {
         final DecoderLocomotive loco = getLocomotive(train);
-        return loco != null && loco.getDecoder().isAddressed();
+        return loco != null && loco.getScheme().isAddressed();
     }
 
     public static boolean hasBadSegment(final Train2 train) {

@@ -150,7 +150,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
             FeedbackMode feedback = getFeedbackMode();
             // Each address entry holds getAddressesPerItem connections; max with 1 keeps a zero
             // value from dividing by zero. Example: two per item, connection 5 uses entry 2.
-            int adjustedConn = connection / Math.max(feedback.getAddressesPerItem(), 1);
+            int adjustedConn = connection / Math.max(feedback.getAddressSpace(), 1);
             Address address0 = address.get(adjustedConn);
             if (feedback.isPaired()) {
                 // In paired mode an even connection sets the port flag to true and an odd one to
@@ -178,7 +178,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         Address3 addr = getAddresses();
         if (addr != null && getFeedbackMode().isPaired()) {
             int items = getConnections2().getCount();
-            int index = addr.indexOf(address);
+            int index = addr.positionOf(address);
             if (index >= 0) {
                 // Each address covers two connections. Example: index 3 with the second value
                 // gives connection 7, capped at count-1.

@@ -107,7 +107,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	public final Address3 findOccupancy(State s) {
 		Address3 a = getAddress3();
 		if (a != null && s instanceof TransferTable) {		
-			int nAddr = a.getBase();
+			int nAddr = a.getNumber();
 			TransferTable m = (TransferTable) s;
 			int nState = m.getValue();
 			DecoderType2 d = getDecoder();
@@ -146,10 +146,10 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 				// current position.
 				if (nRevState != nState && m.isActive()) {
 					Address3 a2 = Address3.create(nAddr, stDir);
-					Address3 a3 = a.getNext();
+					Address3 a3 = a.next();
 					if (a3 != null) {
 						AccessoryColor st = AccessoryColor.fromDirection(nRevState < nState);
-						a2 = Address3.create(a3.getBase(), st, a2);
+						a2 = Address3.create(a3.getNumber(), st, a2);
 					}
 					return a2;
 				} else {

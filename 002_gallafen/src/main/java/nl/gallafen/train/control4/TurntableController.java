@@ -184,7 +184,7 @@ public final class TurntableController extends ShiftTable {
             setFeedback(null);
         } else {
             FunctionArray connections = getConnections2();
-            FunctionArray removed = connections.withoutFeedback(item);
+            FunctionArray removed = connections.withoutItem(item);
             // withoutFeedback returns the same instance when the item was not present, so identity
             // tells whether anything changed.
             if (removed != connections) {

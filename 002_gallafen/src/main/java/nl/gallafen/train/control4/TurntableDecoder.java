@@ -134,7 +134,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		if (base == null || !(state instanceof TurntablePosition)) {
 			return null;
 		}
-		int baseAddress = base.getValue();
+		int baseAddress = base.getNumber();
 		if (decoderType == DecoderType3.DTC) {
 			return Address3.of(baseAddress);
 		}

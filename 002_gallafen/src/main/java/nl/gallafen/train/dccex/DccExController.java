@@ -143,7 +143,7 @@ public final class DccExController extends AbstractAccessoryHandler {
      */
     private int sendFunctionStates(SpeedStepInfo info, int decoderAddress, int start) {
         DecoderConfig config = info.getConfig();
-        BitMask backup = info.getPrevious();
+        BitMask backup = info.getBaseSteps();
 
         SkipPolicy addressingMode = config.getAddressMode();
         int fkey;
@@ -151,7 +151,7 @@ public final class DccExController extends AbstractAccessoryHandler {
         // whether it is a standard five-bit group or a four- or five-bit group.
         if (start == 0 || addressingMode.isNormal()) {
             // the lowest bit moves to bit 4 of the group byte, the others shift down by one
-            fkey = info.getBits(start, 5);
+            fkey = info.getSpeedStep(start, 5);
             if (fkey != (int) backup.getBits(start, 5)) {
                 // The five function bits arrive as F0 to F4 with F0 lowest; DCC group one puts F0
                 // in bit 4 and F1 to F4 in bits 0 to 3. Example: bits 00011 (F0 and F1 on) become
@@ -162,7 +162,7 @@ public final class DccExController extends AbstractAccessoryHandler {
             start += 5;
         } else {
             int bits = addressingMode.isFirstLast() ? 5 : 4;
-            fkey = info.getBits(start, bits);
+            fkey = info.getSpeedStep(start, bits);
             if (fkey != (int) backup.getBits(start, bits)) {
                 this.setFunctionGroup(decoderAddress, 0x80 | fkey);
             }
@@ -170,26 +170,26 @@ public final class DccExController extends AbstractAccessoryHandler {
         }
         // 0xB0 and 0xA0 are the DCC group two prefixes for the lower and upper halves; each covers
         // four functions.
-        fkey = info.getBits(start, 4);
+        fkey = info.getSpeedStep(start, 4);
         if (fkey != (int) backup.getBits(start, 4)) {
             this.setFunctionGroup(decoderAddress, 0xB0 | fkey);
         }
         start += 4;
 
-        fkey = info.getBits(start, 4);
+        fkey = info.getSpeedStep(start, 4);
         if (fkey != (int) backup.getBits(start, 4)) {
             this.setFunctionGroup(decoderAddress, 0xA0 | fkey);
         }
         start += 4;
 
         // Two further eight-bit blocks go out as feature-expansion registers 222 and 223.
-        fkey = info.getBits(start, 8);
+        fkey = info.getSpeedStep(start, 8);
         if (fkey != (int) backup.getBits(start, 8)) {
             this.setFunctionRegister(decoderAddress, 222, fkey);
         }
         start += 8;
 
-        fkey = info.getBits(start, 8);
+        fkey = info.getSpeedStep(start, 8);
         if (fkey != (int) backup.getBits(start, 8)) {
             this.setFunctionRegister(decoderAddress, 223, fkey);
         }
@@ -202,19 +202,19 @@ public final class DccExController extends AbstractAccessoryHandler {
             // single change is known are groups and higher functions compared.
             int n = speedStepInfo.getIndex();
             if (n >= 0) {
-                boolean state = speedStepInfo.isFunctionOn(n);
+                boolean state = speedStepInfo.hasStep(n);
                 this.setFunction(decoderAddress, n, state);
                 return true;
             }
             function = sendFunctionStates(speedStepInfo, decoderAddress, function);
-            n = speedStepInfo.getFunctionCount();
+            n = speedStepInfo.getStepCount();
             // Functions above those covered by the groups are sent one by one, and only where they
             // differ from the sent state.
             if (function <= n) {
-                BitMask backup = speedStepInfo.getPrevious();
+                BitMask backup = speedStepInfo.getBaseSteps();
                 for( int k = function; k <= n; k++) {
-                    boolean state = speedStepInfo.isFunctionOn(k);
-                    if (backup.isSet(k) != state) {
+                    boolean state = speedStepInfo.hasStep(k);
+                    if (backup.get(k) != state) {
                         this.setFunction(decoderAddress, k, state);
                     }
                 }
@@ -303,7 +303,7 @@ public final class DccExController extends AbstractAccessoryHandler {
                     logger.warning("Output " + switchOutAddress + " could not be switched");
                     return;
                 }
-                addresses = addresses.getNext();
+                addresses = addresses.next();
             }
         } catch (IOException ex) {
             this.reportError(ex);
@@ -327,7 +327,7 @@ public final class DccExController extends AbstractAccessoryHandler {
                     logger.warning("Turnout" + switchOutAddress + " could not be switched");
                     return;
                 }
-                addresses = addresses.getNext();
+                addresses = addresses.next();
             }
         } catch (IOException ex) {
             this.reportError(ex);

@@ -781,7 +781,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final XpressNetCommunicator connection = getConnection();
         final Opcode opcode = Opcode.GET_ACCESSORY;
         final int offset = getActiveAddressOffset();
-        for (Address3 address = element.getAddresses(); address != null; address = address.getNext()) {
+        for (Address3 address = element.getAddresses(); address != null; address = address.next()) {
             // Accessory numbers are 1-based on the wire side: subtracting 1 makes address 1 map to
             // index 0; for example address 10 with offset 0 gives 9, group 2 (9 >> 2), and nibble
             // bit 0 ((9 >> 1) & 1) selects the half of the group.

@@ -622,7 +622,7 @@ public final class ItemDecoder implements DataReader {
 	 */
 	public final String readStringLine() {
 		String value = decoder.readString();
-		decoder.finishLine();
+		decoder.skipLine();
 		return value;
 	}
 

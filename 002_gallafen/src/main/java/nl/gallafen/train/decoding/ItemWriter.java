@@ -1686,7 +1686,7 @@ public final class ItemWriter {
 		writeHeader(item, Attribute.DESCRIPTION, Attribute.COMMENT, Attribute.ID, Attribute.OPTIONS);
 		writeRef((ResourceItem) item.getValue(Attribute.INTERFACE));
 		writeAddress((AddressList) item.getValue(Attribute.ADDRESS));
-		writeDecoder(item.getDecoder());
+		writeDecoder(item.getScheme());
 		writeConfiguration((ParameterList) item.getValue(Attribute.CONFIGURATION));
 		writeObject(item.getValue(Attribute.POLARITY));
 		writeBoolean(item.getBoolean(Attribute.ACTIVE));

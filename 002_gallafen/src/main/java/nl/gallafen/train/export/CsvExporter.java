@@ -537,7 +537,7 @@ public final class CsvExporter {
       writeSeparator();
       writeChain(loco.getAddress());
       writeSeparator();
-      writeQuoted(loco.getDecoder().getName());
+      writeQuoted(loco.getScheme().getName());
       writeSeparator();
       writeEnum(loco.getType());
       writeSeparator();
@@ -615,7 +615,7 @@ public final class CsvExporter {
       writeSeparator();
       writeChain(wagon.getAddress());
       writeSeparator();
-      writeQuoted(wagon.getDecoder().getTypeName());
+      writeQuoted(wagon.getController().getTypeName());
       writeSeparator();
       writeEnum(wagon.getVehicleType());
       writeSeparator();
@@ -974,7 +974,7 @@ public final class CsvExporter {
 
   private void writeTokens(Grouping format, Address3 val) {
     // Address parts are written in chain order and separated by single spaces.
-    for (Address3 t = val; t != null; t = t.getNext()) {
+    for (Address3 t = val; t != null; t = t.next()) {
       if (val != t) {
         writer.print(SPACE);
       }

@@ -125,13 +125,6 @@ public final class TextLabel extends AbstractElement {
         this.color = color;
     }
 
-    /**
-     * Same as {@link #getColor()}: the color the text is written in.
-     */
-    public Color2 getForeground() {
-        return color;
-    }
-
     public LabelBackground getBackground() {
         return background;
     }
@@ -141,13 +134,6 @@ public final class TextLabel extends AbstractElement {
      */
     public Stroke getBorder() {
         return border;
-    }
-
-    /**
-     * Same as {@link #getOrientation()}: the direction the text is written in.
-     */
-    public Direction getRotation() {
-        return orientation2;
     }
 
     /**
@@ -180,13 +166,6 @@ public final class TextLabel extends AbstractElement {
      */
     public void set(Stroke border) {
         this.border = border;
-    }
-
-    /**
-     * Same as {@link #setAlignments(Alignment, Alignment)}.
-     */
-    public void setAlignment(Alignment horizontal, Alignment vertical) {
-        setAlignments(horizontal, vertical);
     }
 
     public String getText() {

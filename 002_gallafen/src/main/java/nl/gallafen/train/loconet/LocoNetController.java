@@ -621,7 +621,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			int slotNumber = slot.getSlot();
 			boolean shortSlot = isShortAddress(slotNumber);
 			DecoderConfig config = vehicle.getDecoderConfig();
-			BitMask current = info.getPrevious();
+			BitMask current = info.getBaseSteps();
 			SkipPolicy mode = config.getAddressMode();
 			final int width = 4;
 			int position;
@@ -629,7 +629,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			// With four-bit grouping and a start above 0 the group has no F0, so four bits are
 			// sent unshifted.
 			if (startBit > 0 && mode.isSkipFirst()) {
-				int bits = info.getFunctionBits(startBit, 4);
+				int bits = info.getSpeedStep(startBit, 4);
 				if (bits != (int) current.get(startBit, 4)) {
 					if (vehicle.getDirection().isBackward()) {
 						bits |= 0x20;
@@ -639,7 +639,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				position = startBit + 4;
 			} else {// F0-F4
-				int bits = info.getFunctionBits(startBit, 5);
+				int bits = info.getSpeedStep(startBit, 5);
 				if (bits != (int) current.get(startBit, 5)) {
 					// Bit order is rotated only for F0 groups or decoders without native order.
 					if (startBit == 0 || !mode.isFirstLast()) {
@@ -659,7 +659,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			// of the 7-bit group sent with command 7.
 			if (shortSlot) {
 				// F5-F8
-				int bits = info.getFunctionBits(position, width);
+				int bits = info.getSpeedStep(position, width);
 				if (current.get(position, width) != bits) {
 					connection.request(LocoNetMessage.create(Opcode.LOCO_SND, slotNumber, bits));
 					changed |= true;
@@ -671,7 +671,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final int step;
 				if (shortSlot) {
 					// F9-F12
-					int bits = info.getFunctionBits(position, width);
+					int bits = info.getSpeedStep(position, width);
 					if (current.get(position, width) != bits) {
 						connection.request(LocoNetMessage.create(
 							Opcode.LOCO_F912, slotNumber, bits));
@@ -680,7 +680,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					position = position + width;
 					step = 8;
 				} else {
-					int bits = info.getFunctionBits(position, 7);
+					int bits = info.getSpeedStep(position, 7);
 					if (current.get(position, 7) != bits) {
 						sendExpFunctions(slotNumber, 7, bits);
 						changed |= true;
@@ -689,14 +689,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					position = position + step;
 				}
 
-				int bits = info.getFunctionBits(position, 7);
+				int bits = info.getSpeedStep(position, 7);
 				if (current.get(position, 7) != bits) {
 					sendExpFunctions(slotNumber, 8, bits);
 					changed |= true;
 				}
 				position = position + step;
 
-				bits = info.getFunctionBits(position, 7);
+				bits = info.getSpeedStep(position, 7);
 				if (current.get(position, 7) != bits) {
 					sendExpFunctions(slotNumber, 9, bits);
 					changed |= true;
@@ -708,7 +708,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				// the three preceding 8-bit steps.
 				int[] indexes = startBit == 0 ? SPEED_BITS_INDEX :
 					new int[] {position - 17, position - 9, position - 1};
-				bits = info.getSelectedBits(indexes);
+				bits = info.convertSteps(indexes);
 				if (current.fromIndices(indexes) != bits) {
 					this.sendExpFunctions(slotNumber, 5, bits << 4);
 					changed |= true;
@@ -716,8 +716,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				int maxFunction = vehicle.getFunctionCount();
 				// Functions above the group commands are sent one by one.
 				for (int function = position; function <= maxFunction; function++) {
-					boolean on = info.isFunctionOn(function);
-					if (current.isSet(function) != on) {
+					boolean on = info.hasStep(function);
+					if (current.get(function) != on) {
 						sendFunction(slotNumber, function, on);
 						changed |= true;
 					}
@@ -736,7 +736,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 
 				// F9-F12
-				int bits = info.getFunctionBits(position, width);
+				int bits = info.getSpeedStep(position, width);
 				if (current.get(position, width) != bits) {
 					if (type.supportsF912()) {
 						connection.request(LocoNetMessage.create(
@@ -751,14 +751,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (dccFunctions) {
 					final int step = 8;
 					// F13-F20
-					bits = info.getFunctionBits(position, step);
+					bits = info.getSpeedStep(position, step);
 					if (current.get(position, step) != bits) {
 						changed |= connection.sendDcc(DccPacket.functionsF13F20(address, bits));
 					}
 					position = position + step;
 
 					// F21-F28
-					bits = info.getFunctionBits(position, step);
+					bits = info.getSpeedStep(position, step);
 					if (current.get(position, step) != bits) {
 						changed |= connection.sendDcc(DccPacket.functionsF21F28(address, bits));
 					}
@@ -769,31 +769,31 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					// vehicle has functions above F28.
 					if (config.supportsExtendedFunctions() && maxFunction > 28) {
 						// F29-F36
-						bits = info.getFunctionBits(position, step);
+						bits = info.getSpeedStep(position, step);
 						if (bits != (int) current.get(position, step)) {
 							changed |= connection.sendDcc(DccPacket.functionsF29F36(address, bits));
 						}
 						position = position + step;
 						// F37-F44
-						bits = info.getFunctionBits(position, step);
+						bits = info.getSpeedStep(position, step);
 						if (bits != (int) current.get(position, step)) {
 							changed |= connection.sendDcc(DccPacket.functionsF37F44(address, bits));
 						}
 						position = position + step;
 						// F45-F52
-						bits = info.getFunctionBits(position, step);
+						bits = info.getSpeedStep(position, step);
 						if (bits != (int) current.get(position, step)) {
 							changed |= connection.sendDcc(DccPacket.functionsF45F52(address, bits));
 						}
 						position = position + step;
 						// F53-F60
-						bits = info.getFunctionBits(position, step);
+						bits = info.getSpeedStep(position, step);
 						if (bits != (int) current.get(position, step)) {
 							changed |= connection.sendDcc(DccPacket.functionsF53F60(address, bits));
 						}
 						position = position + step;
 						// F61-F68
-						bits = info.getFunctionBits(position, step);
+						bits = info.getSpeedStep(position, step);
 						if (bits != (int) current.get(position, step)) {
 							changed |= connection.sendDcc(DccPacket.functionsF61F68(address, bits));
 						}
@@ -801,8 +801,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					}
 					// Remaining functions one by one
 					for (int function = position; function <= maxFunction; function++) {
-						boolean on = info.isFunctionOn(function);
-						if (current.isSet(function) != on) {
+						boolean on = info.hasStep(function);
+						if (current.get(function) != on) {
 							changed |= connection.sendDcc(DccPacket.binaryState(address, function, on));
 						}
 					}
@@ -1734,7 +1734,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			speed = SpeedConversion.toSlotSpeed(vehicle.getSpeedStep(), speedSteps);
 			int soundBits = (int) functions.get(5, 4);
 			dirf = (int) functions.get(1, 4);
-			if (functions.isSet(0)) {
+			if (functions.get(0)) {
 				dirf |= 0x10;
 			}
 			if (vehicle.getDirection().isBackward()) {
@@ -2061,7 +2061,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (!extendedFunctions &&
 					offset == 0) {
 					int address = vehicle.getAddressValue();
-					if (f12 != functions.isSet(12)) {
+					if (f12 != functions.get(12)) {
 						int bits = (int) functions.get(9, 3);
 						if (f12) {
 							bits |= 0x08;
@@ -2069,7 +2069,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						sendDcc(DccPacket.functionsF9F12(
 							address, bits));
 					}
-					if (f20 != functions.isSet(20)) {
+					if (f20 != functions.get(20)) {
 						int bits = (int) functions.get(13, 7);
 						if (f20) {
 							bits |= 0x80;
@@ -2077,7 +2077,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 						sendDcc(DccPacket.functionsF13F20(
 							address, bits));
 					}
-					if (f28 != functions.isSet(28)) {
+					if (f28 != functions.get(28)) {
 						int bits = (int) functions.get(21, 7);
 						if (f28) {
 							bits |= 0x80;
@@ -2125,7 +2125,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					}
 					if (functions.get(9, 3) != (value >>> 4)) {
 						int bits = value >>> 4;
-						if (vehicle.getFunctionGroup().isSet(12)) {
+						if (vehicle.getFunctionGroup().get(12)) {
 							bits |= 0x08;
 						}
 						sendDcc(DccPacket.functionsF9F12(
@@ -2139,7 +2139,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (!extendedFunctions &&
 					offset == 0) {
 					int bits = value;
-					if (vehicle.getFunctionGroup().isSet(20)) {
+					if (vehicle.getFunctionGroup().get(20)) {
 						bits |= 0x80;
 					}
 					sendDcc(DccPacket.functionsF13F20(
@@ -2152,7 +2152,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (!extendedFunctions &&
 					offset == 0) {
 					int bits = value;
-					if (vehicle.getFunctionGroup().isSet(28)) {
+					if (vehicle.getFunctionGroup().get(28)) {
 						bits |= 0x80;
 					}
 					sendDcc(DccPacket.functionsF21F28(

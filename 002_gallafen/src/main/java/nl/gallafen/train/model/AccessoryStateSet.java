@@ -18,7 +18,7 @@ implements RouteCategory
   {
     states  = itsStates;
     aspects = StateMapping.create(ElementType.ASPECT, ImmutableList.generate(itsStates.size(),
-        i -> new PortEntry(itsStates.get(i), itsStates.get(i).getAspect())
+        i -> new PortEntry(itsStates.get(i), itsStates.get(i).getValue())
     ));
   }
 

@@ -353,7 +353,7 @@ public final class ActiveTrainSet implements Countable {
         }
         // Unlike insert(), a PREV releasing train goes to the front and becomes active. Otherwise
         // it goes to the end and becomes active.
-        if (direction.isPrevious()) {
+        if (direction.isPrev()) {
             // Previous direction: put at the start
             if (trains.isEmpty()) {
                 // There is 1 train: add a new copy with a second train in front
@@ -391,7 +391,7 @@ public final class ActiveTrainSet implements Countable {
             final TrainState block = TrainState.control(train, direction, position, speed);
             // In place(), PREV appends and NEXT prepends, the reverse of addReleasing. The new
             // train becomes active either way.
-            if (direction.isPrevious()) {
+            if (direction.isPrev()) {
                 return ofPair(1, active, block);
             }
             return ofPair(0, block, active);
@@ -399,7 +399,7 @@ public final class ActiveTrainSet implements Countable {
         final int idx = trains.indexWhere(t -> t.getTrain() == train);
         if (idx < 0) {
             final TrainState block = TrainState.control(train, direction, position, speed);
-            if (direction.isPrevious()) {
+            if (direction.isPrev()) {
                 return ofList(trains.size(), trains.append(block));
             }
             return ofList(0, trains.prepend(block));

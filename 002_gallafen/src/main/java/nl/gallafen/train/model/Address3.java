@@ -119,11 +119,6 @@ public final class Address3 implements Chain {
 		return code;
 	}
 
-	/** Same as {@link #getNumber()}: the number of the first address. */
-	public int getBase() {
-		return getNumber();
-	}
-
 	public Address getAddress() {
 		return address;
 	}
@@ -209,11 +204,6 @@ public final class Address3 implements Chain {
 			position++;
 		}
 		return -1;
-	}
-
-	/** Same as {@link #positionOf(int)}. */
-	public int indexOf(int number) {
-		return positionOf(number);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public final class AddressChain {
         if (addresses == null) {
             return null;
         }
-        AddressChain rest = of(addresses.getNext());
+        AddressChain rest = of(addresses.next());
         return new AddressChain(addresses.getNumber(), rest);
     }
 

@@ -272,38 +272,6 @@ public final class BitMask
   }
 
   /**
-   * Same as {@link #get(int)}.
-   */
-  public boolean isSet(int index)
-  {
-    return get(index);
-  }
-
-  /**
-   * Same as {@link #get(int)}.
-   */
-  public boolean getBit(int index)
-  {
-    return get(index);
-  }
-
-  /**
-   * Same as {@link #get(int)}.
-   */
-  public boolean isOn(int index)
-  {
-    return get(index);
-  }
-
-  /**
-   * Same as {@link #get(int)}.
-   */
-  public boolean isFunctionOn(int index)
-  {
-    return get(index);
-  }
-
-  /**
    * Same as {@link #getBits(int, int)}.
    */
   public long readBits(int index,

@@ -80,32 +80,11 @@ public enum Block implements State, nl.gallafen.util.CodedEnum {
 	}
 
 	/**
-	 * Same as {@link #of(int)}, for codes read from a client connection.
-	 */
-	public static Block fromCode(int code) {
-		return of(code);
-	}
-
-	/**
 	 * @param value the aspect number
 	 * @return the numbered aspect; a number out of range gives NONE.
 	 */
 	public static Block fromValue(int value) {
 		return value >= 0 && value < COUNT ? NUMBERED[value] : NONE;
-	}
-
-	/**
-	 * Same as {@link #fromValue(int)}, for an index in {@link #blocks}.
-	 */
-	public static Block fromIndex(int index) {
-		return fromValue(index);
-	}
-
-	/**
-	 * Same as {@link #fromValue(int)}, for the aspect bits of a feedback event.
-	 */
-	public static Block fromFlag(int bits) {
-		return fromValue(bits);
 	}
 
 	private final int code;
@@ -138,13 +117,6 @@ public enum Block implements State, nl.gallafen.util.CodedEnum {
 	}
 
 	/**
-	 * Same as {@link #isValid()}.
-	 */
-	public boolean hasValue() {
-		return isValid();
-	}
-
-	/**
 	 * @return true when a value other than the initial NONE is held.
 	 */
 	public boolean isChanged() {
@@ -170,20 +142,6 @@ public enum Block implements State, nl.gallafen.util.CodedEnum {
 	 * @return the aspect number, or the (negative) code of a special value.
 	 */
 	public int getValue() {
-		return code;
-	}
-
-	/**
-	 * Same as {@link #getValue()}.
-	 */
-	public int getAspect() {
-		return code;
-	}
-
-	/**
-	 * Same as {@link #getValue()}: numbered aspects stand at their number in {@link #blocks}.
-	 */
-	public int getIndex() {
 		return code;
 	}
 

@@ -89,7 +89,7 @@ public final class BlockFacing implements BlockLocation {
 	 * The same block faced from the other side; BOTH and NONE stay as they are.
 	 */
 	public BlockFacing reversed() {
-		return new BlockFacing(block, side.opposite());
+		return new BlockFacing(block, side.reverse());
 	}
 
 	/**

@@ -23,7 +23,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
 
     @Override
     public Block2 getOwner() {
-        return (Block2)this.owner.getGroup();
+        return (Block2)this.owner.getBlock();
     }
 
     @Override

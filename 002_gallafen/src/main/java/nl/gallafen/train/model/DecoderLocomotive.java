@@ -74,13 +74,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     @Override
     DecoderType getScheme();
 
-    /**
-     * Same as {@link #getScheme()}.
-     */
-    default DecoderType getDecoder() {
-        return getScheme();
-    }
-
 
     /**
      * Assign a new decoder type to this locomotive
@@ -356,36 +349,8 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
         setChecks(options);
     }
 
-    /**
-     * Same as {@link #getSpeedLimits()}.
-     */
-    default SpeedLimit getSpeedLimit() {
-        return getSpeedLimits();
-    }
-
     default void setSpeedLimit(SpeedLimit limit) {
         setOwner(limit);
-    }
-
-    /**
-     * Same as {@link #setAcceleration(MassSimulation)}.
-     */
-    default void setMassFront(MassSimulation acceleration) {
-        setAcceleration(acceleration);
-    }
-
-    /**
-     * Same as {@link #setDeceleration(MassSimulation)}.
-     */
-    default void setMassBack(MassSimulation deceleration) {
-        setDeceleration(deceleration);
-    }
-
-    /**
-     * Same as {@link #getPlaybackState()}: the delays of the locomotive.
-     */
-    default Delay getDelays() {
-        return getPlaybackState();
     }
 
     default void setDelays(Delay delays) {
@@ -399,43 +364,8 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
         return getSpeedProfile();
     }
 
-    /**
-     * Same as {@link #getMode()}: the maintenance setting.
-     */
-    default Maintenance getMaintenance() {
-        return getMode();
-    }
-
-    /**
-     * Same as {@link #getState()}.
-     */
-    default FeedbackOffsets getFeedbackOffset() {
-        return getState();
-    }
-
     default void setFeedbackOffset(FeedbackOffsets offsets) {
         setState(offsets);
-    }
-
-    /**
-     * Same as {@link #setScheme(DecoderType)}.
-     */
-    default void setDecoder(DecoderType decoder) {
-        setScheme(decoder);
-    }
-
-    /**
-     * Same as {@link #setConfig(ParameterList)}.
-     */
-    default void setConfiguration(ParameterList configuration) {
-        setConfig(configuration);
-    }
-
-    /**
-     * Same as {@link #setSettings(ImageResource)}.
-     */
-    default void setImage(ImageResource image) {
-        setSettings(image);
     }
 
     

@@ -88,7 +88,7 @@ public final class DirectedBlock extends PermissionEntry {
         // entry for START's opposite; START minus END stays START; equal sides, or the other being
         // BOTH, give null.
         if (!other2.side.isBoth() && this.side != other2.side) {
-                return this.side.isBoth() ?  new DirectedBlock(((Block2)this.group), other2.side.opposite())
+                return this.side.isBoth() ?  new DirectedBlock(((Block2)this.group), other2.side.reverse())
                     : this;
         } else {
             return null;

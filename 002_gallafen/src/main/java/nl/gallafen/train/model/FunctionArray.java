@@ -92,11 +92,4 @@ public final class FunctionArray extends SlotList
         return (FunctionValue) findByItem(item);
     }
 
-    /**
-     * Same as {@link #withoutItem(RailItem)}.
-     */
-    public FunctionArray withoutFeedback(final RailItem item)
-    {
-        return withoutItem(item);
-    }
 }

@@ -27,20 +27,6 @@ public abstract class GroupSide implements Condition2 {
 		return block;
 	}
 
-	/**
-	 * Same as {@link #getBlock()}.
-	 */
-	public final Block2 getBlockItem() {
-		return block;
-	}
-
-	/**
-	 * Same as {@link #getBlock()}.
-	 */
-	public final Block2 getGroup() {
-		return block;
-	}
-
 	public final Direction getSide() {
 		return side;
 	}

@@ -104,6 +104,14 @@ public final class Identifier implements Comparable<Identifier> {
     }
 
     /**
+     * Whether the identifier names a node (its value is given); the sub index is then the
+     * address on that node. A zero value names no node, whatever its sub index.
+     */
+    public boolean isNode() {
+        return isAssigned();
+    }
+
+    /**
      * The value as a number, for identifiers that fit one.
      */
     public int getNumber() {

@@ -88,7 +88,7 @@ public abstract class ItemList implements Iterable, Countable {
     }
 
     public final Iterator iteratorFor(Direction side) {
-        return side.isPrevious() ? reverseIterator() : iterator();
+        return side.isPrev() ? reverseIterator() : iterator();
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class ItemList implements Iterable, Countable {
     public final boolean isEndpoint(ResourceItem item, Direction side) {
         if (items.isEmpty())
             return false;
-        PositionedRef endpoint = side.isPrevious() ? (PositionedRef) items.getFirst() : (PositionedRef) items.getLast();
+        PositionedRef endpoint = side.isPrev() ? (PositionedRef) items.getFirst() : (PositionedRef) items.getLast();
         return endpoint.getRef() == item;
     }
 

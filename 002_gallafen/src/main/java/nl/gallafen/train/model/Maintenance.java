@@ -86,10 +86,4 @@ public final class Maintenance {
     }
 
 
-    /**
-     * Same as {@link #withSeconds(int)}.
-     */
-    public Maintenance withInterval(int seconds) {
-        return withSeconds(seconds);
-    }
 }

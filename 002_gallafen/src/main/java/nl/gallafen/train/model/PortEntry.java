@@ -206,13 +206,6 @@ public final class PortEntry {
         return messages.isEmpty() ? -1 : messages.get(0).getOutput();
     }
 
-    /**
-     * Same as {@link #getPort()}.
-     */
-    public int getMessageId() {
-        return getPort();
-    }
-
     @Override
     public String toString() {
         return (label != null ? label + " " : "") + state + " " + messages;

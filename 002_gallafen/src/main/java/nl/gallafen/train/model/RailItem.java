@@ -118,13 +118,6 @@ default FlagSet getInversion() {
 }
 
 /**
- * Same as {@link CheckHolder#setChecks(FlagSet)}.
- */
-default void setInversion(FlagSet options) {
-	setChecks(options);
-}
-
-/**
  * Whether the given option is set on the item.
  */
 default boolean is(InversionMode option) {

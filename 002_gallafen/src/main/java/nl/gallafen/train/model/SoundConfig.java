@@ -37,46 +37,6 @@ public interface SoundConfig extends RoutableItem
 
 	abstract String getSoundDevice() ;
 	abstract void setSoundDevice(final String name) ;
-
-	/** Same as {@link #setPan(float)}: the balance between left and right. */
-	default void setBalance(final float balance) {
-		setPan(balance);
-	}
-
-	/** Same as {@link #setSoundDevice(String)}. */
-	default void setDevice(final String device) {
-		setSoundDevice(device);
-	}
-
-	/** Same as {@link #setLength(ResourceKey)}: the file the sound is played from. */
-	default void setFile(final ResourceKey file) {
-		setLength(file);
-	}
-
-	/** Same as {@link #getLength()}: the file the sound is played from. */
-	default ResourceKey getFile() {
-		return getLength();
-	}
-
-	/** Same as {@link #getSoundDevice()}. */
-	default String getDeviceName() {
-		return getSoundDevice();
-	}
-
-	/** Same as {@link #setSoundDevice(String)}. */
-	default void setDeviceName(final String name) {
-		setSoundDevice(name);
-	}
-
-	/** Same as {@link #setDescription(String)}: the title the sound is shown with. */
-	default void setTitle(final String title) {
-		setDescription(title);
-	}
-
-	/** Same as {@link #setStateDelay(int)}. */
-	default void setDelay(final int delay) {
-		setStateDelay(delay);
-	}
 	
 	abstract String getName() ;
 	abstract void setName(final String name) ;

@@ -63,7 +63,7 @@ public final class SpanList extends ItemList {
                 }
             }
         }
-        else if (side.isPrevious()) {
+        else if (side.isPrev()) {
             for (Iterator it = items.descendingIterator(); it.hasNext(); ) {
                 Span span = (Span) it.next();
                 if (span.isDirty()) {

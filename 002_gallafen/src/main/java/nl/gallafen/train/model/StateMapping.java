@@ -341,7 +341,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the mapping
      */
     public PortEntry findByMessageId(int port) {
-        return this.states.findFirst(m2 -> m2.getMessageId() == port);
+        return this.states.findFirst(m2 -> m2.getPort() == port);
     }
 
     /**

@@ -53,13 +53,6 @@ public enum TrackSide implements Value {
 		return isSpecific();
 	}
 
-	/**
-	 * Same as {@link #isSpecific()}: only PREV and NEXT have an opposite side.
-	 */
-	public boolean hasOpposite() {
-		return isSpecific();
-	}
-
 	public boolean isBoth() {
 		return this == BOTH;
 	}

@@ -298,6 +298,11 @@ default KindItems<Train> getRoutes() {
 }
 
 @SuppressWarnings("unchecked")
+default KindItems<SwitchingRoute> getTrackRoutes() {
+	return getRouteFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
 default KindItems<DecoderLocomotive> getLocomotives() {
 	return getLocomotiveFactory()::iterator;
 }

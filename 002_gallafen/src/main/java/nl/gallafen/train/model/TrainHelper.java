@@ -385,14 +385,14 @@ public final class TrainHelper {
         Direction td;
         // The opposite route of the current direction is searched first, and the other route only
         // when no specific side is found.
-        if (dir.isPrevious()) {
+        if (dir.isPrev()) {
             td = getEntryDirection(block.getNextRoute(), second);
-            if (!td.isSpecified()) {
+            if (!td.isAdjacent()) {
                 td = getEntryDirection(block.getPrevRoute(), second);
             }
         } else {
             td = getEntryDirection(block.getPrevRoute(), second);
-            if (!td.isSpecified()) {
+            if (!td.isAdjacent()) {
                 td = getEntryDirection(block.getNextRoute(), second);
             }
         }
@@ -414,7 +414,7 @@ public final class TrainHelper {
                 // a block not usable in both directions prefers a previous side
                 if (block.getDirection() != BlockDirection.BOTH) {
                     for (GroupNode pos : pps) {
-                        if (pos.getSide().isPrevious()) {
+                        if (pos.getSide().isPrev()) {
                             return Direction.PREV;
                         }
                     }
@@ -461,7 +461,7 @@ public final class TrainHelper {
                     dir = getRouteDirection(block, train);
                     // The last release block is entered tail-first, so its recorded direction is
                     // flipped.
-                    dir = dir.opposite();
+                    dir = dir.reverse();
                 } else {
                     // train theoretically moving forward at destination
                     block = useControl ? route.getControl() : route.getTail();
@@ -478,7 +478,7 @@ public final class TrainHelper {
                     // train theoretically moving in reverse at destination
                     block = route.getLastRelease();
                     dir = getRouteDirection(block, train);
-                    dir = dir.opposite();
+                    dir = dir.reverse();
                 }
                 break;
             case BOTH:
@@ -564,7 +564,7 @@ public final class TrainHelper {
         Direction default_dir;
         DecoderLocomotive loco = LocoUtils.getLocomotive(train);
         // The locomotive direction is only trusted when its decoder mode is directional.
-        if (loco != null && loco.getDecoder().getMode().isDirectional()) {
+        if (loco != null && loco.getScheme().getMode().isDirectional()) {
             default_dir = loco.getDirection().isBackward() ? Direction.PREV : Direction.NEXT;
         } else {
             Block2 control = train.getBlockReservation().getControl();

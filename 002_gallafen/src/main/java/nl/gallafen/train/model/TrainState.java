@@ -275,7 +275,7 @@ public final class TrainState {
     }
 
     public BlockSideInfo toOppositeLayoutTrack(final Block2 block) {
-        return TrainHelper.getSideData(block, direction.opposite());
+        return TrainHelper.getSideData(block, direction.reverse());
     }
 
     // ── Route lookup ──────────────────────────────────────────────────────────
@@ -466,7 +466,7 @@ public final class TrainState {
         }
         // The state is turned to face the other way, so the old exit routes become the entry
         // routes.
-        final Direction movedDirection = direction.opposite();
+        final Direction movedDirection = direction.reverse();
         TrackRoute newRoutes = exitRoutes;
         // A holding action gets the SENTINEL exit routes in place of the old entry routes. Speed
         // is always dropped.

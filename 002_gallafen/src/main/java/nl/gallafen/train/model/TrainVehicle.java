@@ -54,13 +54,6 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
     }
 
     /**
-     * Same as {@link #getController()}: the decoder of the vehicle.
-     */
-    default MotorolaVersion getDecoder() {
-        return getController();
-    }
-
-    /**
      * @return whether the decoder of the vehicle is driven by speed steps
      */
     default boolean hasSpeedSteps() {
@@ -102,40 +95,12 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
 
     public void setFunctions(SparseList functions);
 
-    /**
-     * Same as {@link #getWagonSettings()}.
-     */
-    default WagonType getSettings3() {
-        return getWagonSettings();
-    }
-
-    /**
-     * Same as {@link #getCabin()}: the side of the vehicle with a cabin.
-     */
-    default VehicleSide getCabinSide() {
-        return getCabin();
-    }
-
     default void setCabinSide(VehicleSide side) {
         setCabin(side);
     }
 
-    /**
-     * Same as {@link #getOptions()}: the {@link ControlMode} flags of the vehicle.
-     */
-    default FlagSet getControlModes() {
-        return getOptions();
-    }
-
     default void setControlModes(FlagSet modes) {
         setOptions(modes);
-    }
-
-    /**
-     * Same as {@link #setConfig(ParameterList)}.
-     */
-    default void setConfiguration(ParameterList configuration) {
-        setConfig(configuration);
     }
 
     /**

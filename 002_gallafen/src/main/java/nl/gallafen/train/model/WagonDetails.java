@@ -42,6 +42,15 @@ public interface WagonDetails extends Locomotive {
   void setActive(boolean active);
 
   /**
+   * A wagon runs on the layout while it is active: the vehicle table lists it and its control
+   * panel drives it.
+   */
+  @Override
+  default boolean isRunning() {
+    return isActive();
+  }
+
+  /**
    * @return block access of a {@link TrainVehicle}
    */
   BlockAccess getPermissions();

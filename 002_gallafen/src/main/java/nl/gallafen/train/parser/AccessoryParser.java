@@ -372,15 +372,15 @@ public final class AccessoryParser extends ElementParser {
                         sound.setVolume(volume);
                     }
                     if (balance != 0F) {
-                        sound.setBalance(balance);
+                        sound.setPan(balance);
                     }
                     if (!device.isEmpty()) {
-                        sound.setDevice(device);
+                        sound.setSoundDevice(device);
                     }
                     if (!file.isDecoder()) {
-                        sound.setFile(file);
+                        sound.setLength(file);
                     }
-                    sound.setDelay(delay);
+                    sound.setStateDelay(delay);
                     this.lastRouteInfo = type;
                     registry.add(sound);
                 } else if ("crossing".equals(elementName)) {

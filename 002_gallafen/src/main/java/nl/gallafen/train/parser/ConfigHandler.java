@@ -168,7 +168,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, accessories, blocks, routes, locomotives, trains, wagons and cars that were read become the layout's,
+     * The interfaces, blocks, track routes, routes, locomotives, trains, wagons and cars that were read become the layout's,
      * once.
      */
     private void addItems() {
@@ -179,9 +179,11 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         for (final Object device : interfaces.getValue()) {
             document.getDeviceRegistry().add((ResourceItem) device);
         }
-        document.getAccessoryFactory2().addAll(controlItems.getAccessories());
         for (final Object block : controlItems.getBlocks()) {
             document.getBlockEditor().add((ResourceItem) block);
+        }
+        for (final Object track : controlItems.getTracks()) {
+            document.getRouteFactory().add((ResourceItem) track);
         }
         for (final Object route : controlItems.getRoutes()) {
             document.getTrainFactory().add((ResourceItem) route);

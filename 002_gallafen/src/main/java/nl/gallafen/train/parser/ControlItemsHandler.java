@@ -9,7 +9,8 @@ import nl.gallafen.util.xml.XmlHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Reads the {@code control-items} section of a train-control document: the feedbacks, accessories, blocks, routes, locomotives,
+ * Reads the {@code control-items} section of a train-control document: the feedbacks, accessories, blocks, track routes
+ * (the {@code memory} section), routes, locomotives,
  * trains, wagons and cars it holds, each read by its own handler and collected in document order. Any other
  * child is skipped.
  */
@@ -20,16 +21,17 @@ public final class ControlItemsHandler extends ElementParser {
     private final CarHandler carHandler;
     private final WagonHandler wagonHandler;
     private final RouteParser routeHandler;
+    private final TrackHandler trackHandler;
     private final AccessoryParser accessoryHandler;
     private final FeedbackHandler feedbackHandler;
     private final BlockParser blockHandler;
     private ImmutableList blocks = ImmutableList.of();
-    private ImmutableList accessories = ImmutableList.of();
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
     private final ObjectList wagons;
     private final ObjectList routes;
+    private final ObjectList tracks;
 
     private ControlItemsState state = ControlItemsState.NONE;
 
@@ -40,6 +42,7 @@ public final class ControlItemsHandler extends ElementParser {
         carHandler = new CarHandler(context);
         wagonHandler = new WagonHandler(context);
         routeHandler = new RouteParser(context);
+        trackHandler = new TrackHandler(context);
         accessoryHandler = new AccessoryParser(context);
         feedbackHandler = new FeedbackHandler(context);
         blockHandler = new BlockParser(context);
@@ -48,6 +51,7 @@ public final class ControlItemsHandler extends ElementParser {
         cars = ObjectList.create();
         wagons = ObjectList.create();
         routes = ObjectList.create();
+        tracks = ObjectList.create();
     }
 
     @Override
@@ -62,7 +66,7 @@ public final class ControlItemsHandler extends ElementParser {
         cars.clear();
         wagons.clear();
         routes.clear();
-        accessories = ImmutableList.of();
+        tracks.clear();
         blocks = ImmutableList.of();
     }
 
@@ -93,6 +97,8 @@ public final class ControlItemsHandler extends ElementParser {
                     state = ControlItemsState.WAGONS;
                 } else if ("routes".equals(name)) {
                     state = ControlItemsState.ROUTES;
+                } else if ("memory".equals(name)) {
+                    state = ControlItemsState.MEMORY;
                 } else if ("accessories".equals(name)) {
                     state = ControlItemsState.ACCESSORIES;
                     beginChild(accessoryHandler, attributes);
@@ -138,6 +144,14 @@ public final class ControlItemsHandler extends ElementParser {
                     unhandledChild(name);
                 }
                 break;
+            case MEMORY:
+                if ("track".equals(name)) {
+                    state = ControlItemsState.TRACK;
+                    beginChild(trackHandler, attributes);
+                } else {
+                    unhandledChild(name);
+                }
+                break;
             case WAGONS:
                 if ("wagon".equals(name)) {
                     state = ControlItemsState.WAGON;
@@ -163,6 +177,7 @@ public final class ControlItemsHandler extends ElementParser {
             case CARS:
             case WAGONS:
             case ROUTES:
+            case MEMORY:
                 state = ControlItemsState.NONE;
                 break;
             default:
@@ -189,12 +204,17 @@ public final class ControlItemsHandler extends ElementParser {
                 routes.add(routeHandler.getRoute());
                 state = ControlItemsState.ROUTES;
                 break;
+            case TRACK:
+                tracks.add(trackHandler.getTrack());
+                state = ControlItemsState.MEMORY;
+                break;
             case WAGON:
                 wagons.add(wagonHandler.getWagon());
                 state = ControlItemsState.WAGONS;
                 break;
             case ACCESSORIES:
-                accessories = accessoryHandler.getAccessories();
+                // The track routes that follow name their accessories: they are the layout's from here on.
+                getContext().getAccessoryFactory2().addAll(accessoryHandler.getAccessories());
                 state = ControlItemsState.NONE;
                 break;
             case FEEDBACKS:
@@ -236,17 +256,17 @@ public final class ControlItemsHandler extends ElementParser {
     }
 
     /**
+     * @return the track routes the last section held
+     */
+    public ImmutableList getTracks() {
+        return tracks.toList();
+    }
+
+    /**
      * @return the wagons the last section held
      */
     public ImmutableList getWagons() {
         return wagons.toList();
-    }
-
-    /**
-     * @return the accessories the last section held
-     */
-    public ImmutableList getAccessories() {
-        return accessories;
     }
 
     @Override

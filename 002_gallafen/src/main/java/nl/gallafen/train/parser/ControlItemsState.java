@@ -17,5 +17,7 @@ enum ControlItemsState {
     FEEDBACKS,
     BLOCKS,
     ROUTES,
-    ROUTE
+    ROUTE,
+    MEMORY,
+    TRACK
 }

@@ -695,7 +695,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// For example, "a3" and "3" both give index 3. A text that is not a number gives index -1.
 		if (stateValue.startsWith("a")) // optional 'a' prefix before the number
 			stateValue = stateValue.substring(1);
-		return Block.fromIndex(SafeParsers.parseInt(stateValue, -1));
+		return Block.fromValue(SafeParsers.parseInt(stateValue, -1));
 	}
 
 	// The read names below are used by the parsers for the same readings as the parse methods.

@@ -368,6 +368,12 @@ public final class LocomotiveParser extends ItemHandler {
         state = LocomotiveState.NONE;
         break;
       }
+      // The interface element has closed: its addresses are the locomotive's.
+      case INTERFACE: {
+        locomotive.setRoute(buildInterface());
+        state = LocomotiveState.NONE;
+        break;
+      }
       // The address text goes back to INTERFACE so that any further children of interface are
       // still recognised.
       case ADDRESS: {

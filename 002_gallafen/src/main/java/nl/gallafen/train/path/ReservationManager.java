@@ -541,7 +541,7 @@ public final class ReservationManager extends ElementControl {
 		if (state != null) {
 			Train2 train = state.getTrain();
 			if (other == train.getBlockReservation().getLastRelease()
-					&& TrainHelper.getNeighbour(other, state.getDirection().opposite()) == block) {
+					&& TrainHelper.getNeighbour(other, state.getDirection().reverse()) == block) {
 				return reserveDirected(train, block, side, other, TrackSide.valueOf(state.getDirection().name()));
 			}
 		}
@@ -667,7 +667,7 @@ public final class ReservationManager extends ElementControl {
 			return;
 		}
 		Node reference = side.isPrevious() ? block.getNextRoute() : block.getPrevRoute();
-		TrackSide side2 = TrackSide.valueOf(TrainHelper.getEntryDirection(reference, next).opposite().name());
+		TrackSide side2 = TrackSide.valueOf(TrainHelper.getEntryDirection(reference, next).reverse().name());
 		// A normal run may not enter against the block's allowed direction; only shunting may.
 		if (!side2.isSpecific() || (!shunt && side2.isPrevious() && next.getDirection().isSingle())) {
 			if (LOGGER.isLoggable(Level.INFO)) {

@@ -490,7 +490,7 @@ public final class Mx1Session extends AbstractRequestSession
 		// Bits 2-3 of the engine flags hold the speed step mode, 0x10 is the light and 0x20 is
 		// backward.
 		int engineFlags = speedStepMode( decoder );
-		if ( functions.isSet( 0 ) )
+		if ( functions.get( 0 ) )
 			engineFlags |= 0b10000;
 		if ( state.isReverse() )
 			engineFlags |= 0b100000;
@@ -569,7 +569,7 @@ public final class Mx1Session extends AbstractRequestSession
 	{
 		final DecoderConfig decoder = state.getConfig();
 		final BitMask newFunctions = state.getFunctions();
-		final BitMask oldFunctions = state.getPrevious();
+		final BitMask oldFunctions = state.getBaseSteps();
 		final int maxUse = getSupportedFunctions( decoder );
 		int function;
 		int funcCount;
@@ -606,7 +606,7 @@ public final class Mx1Session extends AbstractRequestSession
 		{
 			// 0x10 is sent only when the toggle function's requested state differs from its old
 			// state.
-			if ( state.isFunctionOn( toggle ) != oldFunctions.isSet( toggle ) )
+			if ( state.hasStep( toggle ) != oldFunctions.get( toggle ) )
 				toggle = 0b10000;
 			else
 				toggle = 0;

@@ -502,7 +502,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     public void sendFeedbackOn(TrackElement element, State xout) {
         Address3 addr = element.findOccupancy(xout);
         beginSwitch(element, xout);
-        for (Address3 bay = addr; bay != null; bay = bay.getNext()) {
+        for (Address3 bay = addr; bay != null; bay = bay.next()) {
             int index = bay.getNumber() - 1;
             if (index < 0) {
                 continue;
@@ -521,7 +521,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     public void sendFeedbackOff(TrackElement element, State states) {
         Address3 addr = element.findOccupancy(states);
         beginSwitch(element, states);
-        for (Address3 bay = addr; bay != null; bay = bay.getNext()) {
+        for (Address3 bay = addr; bay != null; bay = bay.next()) {
 
             int number = bay.getNumber();
             if (number <= 0) {

@@ -40,7 +40,7 @@ public final class TrackRouting {
 			StateMapping map = ri.getStateMapping();
 			// The position of the address in the occupancy becomes the output number of the
 			// message. An address outside the occupancy is ignored.
-			int out = occupancy.indexOf(address);
+			int out = occupancy.positionOf(address);
 			if (out < 0) {
 				return;
 			}

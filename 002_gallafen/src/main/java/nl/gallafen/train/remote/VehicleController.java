@@ -383,7 +383,7 @@ public final class VehicleController implements VehicleControl
                   break;
 
                case TOGGLE:
-                  flag = !vehicle.getFunctionGroup().isSet(function);
+                  flag = !vehicle.getFunctionGroup().get(function);
                   break;
 
                default:
@@ -695,7 +695,7 @@ public final class VehicleController implements VehicleControl
                      }
                   }
 
-                  a = a.getNext();
+                  a = a.next();
                }
                // The element was found but none of its addresses has a valid state, so the remote
                // is told NONE.
@@ -824,7 +824,7 @@ public final class VehicleController implements VehicleControl
                return true;
             }
 
-            a = a.getNext();
+            a = a.next();
          }
       }
       return false;
@@ -913,7 +913,7 @@ public final class VehicleController implements VehicleControl
                   sink.onAccessoryChanged(address, state);
                }
 
-               p = p.getNext();
+               p = p.next();
             }
          }
       }
@@ -932,7 +932,7 @@ public final class VehicleController implements VehicleControl
                sink.onAccessoryChanged(p.getNumber(), state);
             }
 
-            p = p.getNext();
+            p = p.next();
          }
       }
    }
@@ -953,7 +953,7 @@ public final class VehicleController implements VehicleControl
                return track;
             }
 
-            ai = ai.getNext();
+            ai = ai.next();
          }
       }
 

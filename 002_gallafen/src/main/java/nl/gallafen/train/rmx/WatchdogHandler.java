@@ -262,7 +262,7 @@ public final class WatchdogHandler extends RmxStation {
         final DecoderConfig decoder = cab.getConfig();
         // Function bits are remapped for the decoder only when the value is positive. With zero
         // the raw bits for up to 29 functions are used.
-        final int bits = functions > 0 ? mapFunctions(cab.getFunctionBits(functions, 29), decoder) : cab.getFunctionBits(functions, 29);
+        final int bits = functions > 0 ? mapFunctions(cab.getSpeedStep(functions, 29), decoder) : cab.getSpeedStep(functions, 29);
         final int address = entry.getAddress();
         if (decoder.getProtocol() == ProtocolType.SELECTRIX) {
             return checkSelectrixFunctions(address, bits);
@@ -276,7 +276,7 @@ public final class WatchdogHandler extends RmxStation {
             final RmxMessage response;
             // The fourth byte (bits 24..31) is sent only with new functions enabled and more than
             // 16 functions on the cab.
-            if (isNewFunctions() && cab.getFunctionCount() > 16) {
+            if (isNewFunctions() && cab.getStepCount() > 16) {
                 final int funSpec = bits >>> 24 & (1 << 8) - 1;
                 type = MessageType.LOC_NEW_FUNCTIONS;
                 response = request(type, address, loSpec, hiSpec, userSpec, funSpec);

@@ -517,7 +517,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 final int lastBgFunctionIndex = Math.min(127, lastFunctionIndex);
                 while (index <= lastBgFunctionIndex) {
                 	final boolean newBg = current.hasStep(index);
-                	final boolean baseBg = baseStates.isSet(index);
+                	final boolean baseBg = baseStates.get(index);
                     if (newBg != baseBg)
                         send(Command.FUNCTION_VEHICLE, command, addr, highAddr, index, newBg ? 1 : 0);
                     ++index;
@@ -526,7 +526,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 // carries on or off. Index 200 switched on is sent as 0xC8 with high part 1.
                 while (index <= lastFunctionIndex) {
                 	final boolean newBg = current.hasStep(index);
-                    final boolean baseBg = baseStates.isSet(index);
+                    final boolean baseBg = baseStates.get(index);
                     if (newBg != baseBg) {
                         final int functionIndex = index & 0x7f;
                         send(Command.BINARY_VEHICLE, command, addr, highAddr,
@@ -544,13 +544,13 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 if (changed != 0 && !addressMode.isNormal()) {
                     for(int function = 1; function < 5; ++function) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.isSet(index))
+                    	if (newFunctionId != baseStates.get(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, function, newFunctionId ? 1 : 0);
                         ++index;
                     }
                     if (addressMode.isFirstLast()) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.isSet(index))
+                    	if (newFunctionId != baseStates.get(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, 0, newFunctionId ? 1 : 0);
                         ++index;
                     }
@@ -558,7 +558,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 else {
                     for(int function = 0; function < 5; ++function) {
                     	final boolean newFunctionId = current.hasStep(index);
-                    	if (newFunctionId != baseStates.isSet(index))
+                    	if (newFunctionId != baseStates.get(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, function, newFunctionId ? 1 : 0);
                         ++index;
                     }
@@ -593,7 +593,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         }
         while (index <= lastFunctionIndex) {
         	final boolean newBg = current.hasStep(index);
-        	final boolean baseBg = baseStates.isSet(index);
+        	final boolean baseBg = baseStates.get(index);
             if (newBg != baseBg)
                 send(Command.FUNCTION_VEHICLE, command, addr, highAddr, index, newBg ? 1 : 0);
             ++index;
@@ -1068,7 +1068,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         // With bit 7 clear the event is a block state. It comes from byte 4 when bit 6 is set and
         // the event is longer than 4 bytes, otherwise from the low 5 bits.
         if ((param & 0x80) == 0)
-            setAspect(newAddress, Block.fromFlag(length != 4 && (param & 0x40) != 0 ? event.byteAt(4) : param & 0x1f));
+            setAspect(newAddress, Block.fromValue(length != 4 && (param & 0x40) != 0 ? event.byteAt(4) : param & 0x1f));
         else {
         	final AccessoryColor accessory = AccessoryColor.fromDirection((param & 1) != 0);
             final boolean twice = (param & 8) != 0;

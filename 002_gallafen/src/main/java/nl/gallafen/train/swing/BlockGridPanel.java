@@ -108,7 +108,7 @@ public final class BlockGridPanel extends Accessory {
 			// Item indices are relative to the model offset, so the segment number is shifted
 			// before repainting its cell.
 			scrollToItem( index - model.getOffset());
-			seg = seg.getNext();
+			seg = seg.next();
 		}
 	}
 
@@ -371,7 +371,7 @@ public final class BlockGridPanel extends Accessory {
 				}
 
 				Block aspect = model.getAspect(itemIndex);
-				if ( aspect.hasValue() )
+				if ( aspect.isValid() )
 				{
 					String trackState = Integer.toString(aspect.getValue());
 					labelWidth = metrics.stringWidth(trackState);
@@ -431,7 +431,7 @@ public final class BlockGridPanel extends Accessory {
 			// Deselecting moves a stored value one step on; a block without a value is left as is.
 			applyValue(blockIndex, Block.SELECTED);
 		} else {
-			if (block.hasValue())
+			if (block.isValid())
 				applyValue( blockIndex, block.next(1));
 		}
 	}

@@ -66,7 +66,6 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.callbacks.TrainLicenseListener;
-import nl.gallafen.train.license.Central;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.device.FeedbackNames;
@@ -1969,7 +1968,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	{
 		// The current license is passed to the importer; when there is nothing to import no dialog
 		// is shown.
-		Central settings = (Central) getApplication().getLicenseManager().getLicense();
+		TrainLicense settings = (TrainLicense) getApplication().getLicenseManager().getLicense();
 		ImportPanel importer = new ImportPanel(getControlModel(), source, settings);
 		if( importer.isEmpty() ) {
 			return;

@@ -63,7 +63,7 @@ public final class LocoAddress {
 	}
 
 	public boolean isForward() {
-		return direction.isForward();
+		return direction.isNext();
 	}
 
 	public boolean isEmergencyStop() {

@@ -2,14 +2,14 @@ package nl.gallafen.train.controller;
 
 import java.time.LocalDate;
 
-import nl.gallafen.license.License;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.accessory.BusType;
 
 /**
  * Represents a controller configuration.
  *
  */
-public interface Controller extends License {
+public interface Controller extends TrainLicense {
 
     /**
      * Identifies if the controller supports a type.
@@ -171,4 +171,87 @@ public interface Controller extends License {
      * @return the title
      */
     String getTitle ();
+
+    // The licence of the train program, read from the counts and grants of this configuration.
+
+    @Override
+    default int getDeviceLimit () {
+        return getInterfaceCount();
+    }
+
+    @Override
+    default int getBoosterLimit () {
+        return getBoosterCount();
+    }
+
+    @Override
+    default int getFeedbackLimit () {
+        return getFeedbackCount();
+    }
+
+    /**
+     * Sets of vehicles and of trains each stand in a block, so both are held to the block count.
+     */
+    @Override
+    default int getVehicleSetLimit () {
+        return getBlockCount();
+    }
+
+    @Override
+    default int getTrainSetLimit () {
+        return getBlockCount();
+    }
+
+    @Override
+    default int getSensorLimit () {
+        return getSignalCount();
+    }
+
+    /**
+     * Cars run on lanes: the car grant is the lane grant, and the car count the lane count.
+     */
+    @Override
+    default int getCarLimit () {
+        return getLaneCount();
+    }
+
+    @Override
+    default int getLightLimit () {
+        return getAccessoryCount();
+    }
+
+    @Override
+    default int getVehicleLimit () {
+        return getLocCount();
+    }
+
+    @Override
+    default int getAlarmLimit () {
+        return getActionCount();
+    }
+
+    @Override
+    default boolean hasCars () {
+        return hasLanes();
+    }
+
+    @Override
+    default boolean hasExtras () {
+        return hasExtra();
+    }
+
+    @Override
+    default boolean hasTrains () {
+        return hasLocs();
+    }
+
+    @Override
+    default boolean hasProgramming () {
+        return isProgrammable();
+    }
+
+    @Override
+    default int getSwitchboardCount () {
+        return getBoardCount();
+    }
 }

@@ -52,7 +52,7 @@ public final class DccPacket extends ByteArray implements Signal {
     static public DccPacket speedPacket(int address, int speed, Direction dir, boolean light) {
 
         // encode 14 DCC speed steps
-        int special = dir.isForward() ? 1 << 5 : 0;
+        int special = dir.isNext() ? 1 << 5 : 0;
         if (speed < 0) {
             // A negative speed (SPEED_IDLE) encodes as step value 1.
             special |= 0x01;
@@ -78,7 +78,7 @@ public final class DccPacket extends ByteArray implements Signal {
      * gives 4 and sets bit 4. Speeds above 28 are sent as stop.
      */
     public static DccPacket speed28Packet(int address, int speed, Direction dir) {
-        int specialBits = dir.isForward() ? 1 << 5 : 0;
+        int specialBits = dir.isNext() ? 1 << 5 : 0;
         if (speed < 0)
             specialBits |= 0x01;
         else if (speed > 0) {
@@ -100,7 +100,7 @@ public final class DccPacket extends ByteArray implements Signal {
     static public DccPacket speed126Packet(int address, int speed, Direction dir) {
 
         // encode 126 DCC speed steps
-        int specialBits = dir.isForward() ? 0x80 : 0x00;
+        int specialBits = dir.isNext() ? 0x80 : 0x00;
         if (speed < 0) {
             specialBits |= 0x01;
         }
@@ -121,7 +121,7 @@ public final class DccPacket extends ByteArray implements Signal {
     static public DccPacket speedFunctionPacket(int address, int speed, Direction dir, int... data) {
 
         // encode 126 DCC speed steps
-        int specialBits = dir.isForward() ? 0x80 : 0x00;
+        int specialBits = dir.isNext() ? 0x80 : 0x00;
         if (speed < 0) {
             specialBits |= 0x01;
         }

@@ -85,7 +85,7 @@ public final class MessageEncoder {
         if (position == 0 || skipPolicy.isNormal()) {
             if (protocol.getAddress() == 14) {
                 boolean reply = frame.isOn(position);
-                if (reply != other.getBit(position)) {
+                if (reply != other.get(position)) {
                     Decoder decoder = frame.getDecoder();
                     emit(DccPacket.speedPacket(dccAddress, decoder.getSpeed(), decoder.getDirection(), reply));
                 }
@@ -163,7 +163,7 @@ public final class MessageEncoder {
         // loco address, not the mapped one.
         for (int bit = pos; bit <= maxBit; bit++) {
             boolean value = frame.isOn(bit);
-            if (other.getBit(bit) != value) {
+            if (other.get(bit) != value) {
                 emit(DccPacket.binaryPacket(locoAddress, bit, value));
             }
         }

@@ -104,7 +104,7 @@ public final class MotorolaSignal implements Signal {
     
     public static MotorolaSignal ofSpeed(int decoderId, boolean forwards, int speed, Direction d) {
         int f = buildBits(decoderId, speed, forwards);
-        if (d.isForward()) {
+        if (d.isNext()) {
             // The direction bits depend on whether the low four bits of speed are below 7, so
             // speeds 0-6 and 7-15 set different patterns.
             f |= (speed & 0xf) < 7 ? BITS_450000 : SPEED_BITS_440000;

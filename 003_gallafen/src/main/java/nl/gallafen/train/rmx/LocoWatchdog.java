@@ -163,7 +163,7 @@ public final class LocoWatchdog extends Controller {
 
   private boolean sendDriveTo(LocoSlot slot, int speed, Direction direction) {
     int address = slot.getAddress();
-    int forward = direction.isForward() ? 1 : 0;
+    int forward = direction.isNext() ? 1 : 0;
     RmxMessage reply = request(MessageType.LOC_SPEED, new int[] { address, speed, forward });
     return (reply != null) && (reply.getType() == MessageType.LOC_SPEED) && (reply.getDataByte(0) == address);
   }

@@ -569,7 +569,7 @@ public final class Z21Controller extends AbstractController
         int last = count + min - 1;
         if (cvMap.contains(last)) {
           boolean value = frame.isOn(last);
-          if (fAddress.isOn(last) != value) {
+          if (fAddress.get(last) != value) {
             changed |= sendLocoFunction(address, 0, value);
           }
         }
@@ -583,7 +583,7 @@ public final class Z21Controller extends AbstractController
       for (int i = 0; i < min; i++) {
         if (cvMap.contains(count)) {
           boolean value = frame.isOn(count);
-          if (fAddress.isOn(count) != value) {
+          if (fAddress.get(count) != value) {
             changed |= sendLocoFunction(address, offset + i, value);
           }
         }
@@ -651,7 +651,7 @@ public final class Z21Controller extends AbstractController
         // byte.
         for (int i = count; i < min; i++) {
           boolean value = frame.isOn(i);
-          if (fAddress.isOn(i) != value) {
+          if (fAddress.get(i) != value) {
             int bit = i & 0x7F;
             if (value)
               bit |= 128;
@@ -663,7 +663,7 @@ public final class Z21Controller extends AbstractController
         for (int i = 0; i < min; i++) {
           if (cvMap.contains(count)) {
             boolean value = frame.isOn(count);
-            if (fAddress.isOn(count) != value) {
+            if (fAddress.get(count) != value) {
               changed |= sendLocoFunction(address, i, value);
             }
           }
@@ -1531,7 +1531,7 @@ public final class Z21Controller extends AbstractController
     int status = message.getValueAt(4);
     // Only addresses above 0 after the shift, with a status byte of 0, are applied.
     if ((address > 0) && (status == 0))
-      onExtendedAccessoryState(address, Block.fromCode(state));
+      onExtendedAccessoryState(address, Block.of(state));
   }
 
   @Override

@@ -53,6 +53,11 @@ public interface Configurable {
 
     /** Writes the state into the node. */
     default void saveState(ConfigElement node) {
+        storeState(node);
+    }
+
+    /** The same as saveState, for implementers that write their state under this name. */
+    default void storeState(ConfigElement node) {
         writeState(node);
     }
 
@@ -88,10 +93,5 @@ public interface Configurable {
 
     /** The same as saveState, for implementers that write their state under this name. */
     default void store(ConfigElement node) {
-        storeState(node);
-    }
-
-    /** The same as saveState, for implementers that write their state under this name. */
-    default void storeState(ConfigElement node) {
     }
 }

@@ -43,13 +43,6 @@ public abstract class XmlWriter {
 	}
 
 	/**
-	 * Same as {@link #startElement(String)}.
-	 */
-	public void openElement(String name) {
-		startElement(name);
-	}
-
-	/**
 	 * Starts an element whose children follow at once.
 	 */
 	public void startGroup(String name) {
@@ -65,13 +58,6 @@ public abstract class XmlWriter {
 			write(">");
 			tagOpen = false;
 		}
-	}
-
-	/**
-	 * Same as {@link #closeStartTag()}.
-	 */
-	public void endAttributes() {
-		closeStartTag();
 	}
 
 	/**
@@ -227,13 +213,6 @@ public abstract class XmlWriter {
 			throw new IllegalStateException("No open start tag to end");
 		}
 		endElement();
-	}
-
-	/**
-	 * Same as {@link #endEmptyElement()}.
-	 */
-	public void closeEmptyElement() {
-		endEmptyElement();
 	}
 
 	private void closeOpenTag() {

@@ -104,12 +104,14 @@ public abstract class ZoomPanel extends ZoomView {
 
 
     /**
-     * Scrolls so that the region, given in view units, is visible.
+     * Scrolls so that the region, given in view units, is visible, and paints it again.
      */
     public void setViewBounds(final double x, final double y, final double width, final double height) {
         final double zoom = getZoom();
-        scrollRectToVisible(new Rectangle((int) Math.floor(x * zoom), (int) Math.floor(y * zoom),
-                (int) Math.ceil(width * zoom), (int) Math.ceil(height * zoom)));
+        final Rectangle region = new Rectangle((int) Math.floor(x * zoom), (int) Math.floor(y * zoom),
+                (int) Math.ceil(width * zoom), (int) Math.ceil(height * zoom));
+        scrollRectToVisible(region);
+        repaint(region);
     }
 
 

@@ -200,13 +200,6 @@ public abstract class AbstractController implements Request {
 	}
 
 	/**
-	 * Same as {@link #unsupported(String)}.
-	 */
-	protected final void notSupported(String operation) {
-		unsupported(operation);
-	}
-
-	/**
 	 * Returns the directory object reached through the locomotive manager.
 	 * 
 	 * @return The directory object.

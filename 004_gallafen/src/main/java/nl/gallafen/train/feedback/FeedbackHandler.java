@@ -166,32 +166,32 @@ public final class FeedbackHandler extends AbstractLocoController {
     }
 
     public void refreshLocomotive(Locomotive2 locomotive) {
-        notSupported("getLocomotive");
+        unsupported("getLocomotive");
     }
 
     public void sendLocControl(Locomotive2 locomotive, int speedValue, TrainDirection direction,
             boolean controlFunctions) {
-        notSupported("setLocomotive");
+        unsupported("setLocomotive");
     }
 
     public void sendLocFunctions(Locomotive2 locomotive, BitVector functions) {
-        notSupported("setFunctions");
+        unsupported("setFunctions");
     }
 
     public void refreshAccessory(Signal signal) {
-        notSupported("getAccessory");
+        unsupported("getAccessory");
     }
 
     public void onAccessoryEvent(Signal signal, ReservationState2 withState) {
-        notSupported("setSwitch");
+        unsupported("setSwitch");
     }
 
     public void setAccessory(Signal signal, State state, int delayTime) {
-        notSupported("setSwitch");
+        unsupported("setSwitch");
     }
 
     public void endAccessory(Signal signal, State state) {
-        notSupported("endSwitch");
+        unsupported("endSwitch");
     }
 
 }

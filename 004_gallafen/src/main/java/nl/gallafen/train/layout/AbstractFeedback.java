@@ -35,7 +35,6 @@ public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
 	private boolean selected;
 	private boolean on;
 	private ObjectRef ref;
-	private volatile ConnectionBinding binding;
 	private final ConfigElement config = new ConfigElement("feedback");
 	private TaskHandle pending;
 	private int ticket;
@@ -332,7 +331,8 @@ public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
 
 	@Override
 	public final void setRef(ConnectionBinding value) {
-		binding = value;
+		setLocomotive(value == null ? null
+				: new Slot(value.getConnection().getSlot(), value.getControlType(), value.getConnection()));
 	}
 
 	@Override

@@ -269,7 +269,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	}
 
 	private void updateSideSignals(BlockInfo value, BlockInfo side, Direction direction) {
-		BlockInfo otherSide = LayoutUtils.getAdjacentEnd(this, direction.opposite());
+		BlockInfo otherSide = LayoutUtils.getAdjacentEnd(this, direction.reverse());
 		if (value.getRoute() != side.getRoute()) {
 			updateSideBoundary(value.getRoute(), side.getRoute(), direction);
 		}
@@ -405,7 +405,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 					if (neighborReservation.getLocation() == sideReservation.getLocation()
 							&& (!sideReservation.isReserved() || direction == sideReservation.getDirection())) {
 						Direction reservedSide1 = neighborReservation.getDirection();
-						Direction reservedSide2 = neighborNode.getSide().opposite();
+						Direction reservedSide2 = neighborNode.getSide().reverse();
 						if ((reservedSide1 == reservedSide2 || (reservedSide2.isBoth()
 								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getElapsed().isSingle()
 										|| RouteHelper.getExitSide(this, neighinfo) == direction)) {
@@ -455,7 +455,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	private SignalAspect2 computeAspectBetween(BlockController neighborItem, Direction neighbourDirection) {
 		SignalAspect2 aspect = SignalAspect2.STOP;
-		Direction oppositeSide = neighbourDirection.opposite();
+		Direction oppositeSide = neighbourDirection.reverse();
 		SignalAspect2 neighAspect = neighborItem.getLock(oppositeSide);
 		// From an exit to an entry block the neighbour's aspect is passed on, but a stop or shunt
 		// there gives EXPECT_STOP only when it has no onward route and is signalled.
@@ -580,7 +580,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 			return SignalAspect2.NONE;
 		}
 		TrackElement otherBlock = (TrackElement) routeOtherEnd.getBlock2();
-		Direction oppositeSide = routeOtherEnd.getSide().opposite();
+		Direction oppositeSide = routeOtherEnd.getSide().reverse();
 		SignalAspect2 aspect;
 		if (otherBlock != null && oppositeSide.isAdjacent()) {
 			boolean signalled = LayoutUtils.getAdjacentEnd(otherBlock, oppositeSide).isSignalled();
@@ -1224,7 +1224,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		BlockPosition otherEnd = null;
 		if (meta.isSet()) {
 			if (meta.isAdjacent()) {
-				blockSide = meta.opposite();
+				blockSide = meta.reverse();
 				otherEnd = findRouteSide(meta, true);
 			} else if (meta.isBoth()) {
 				LocationReservation sideReservation = getSideInfo();
@@ -1238,10 +1238,10 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 				}
 				// If no loc comes from the chosen side, the opposite side is tried before giving
 				// up.
-				otherEnd = findRouteSide(blockSide.opposite(), false);
+				otherEnd = findRouteSide(blockSide.reverse(), false);
 				if (otherEnd == null) {
-					blockSide = blockSide.opposite();
-					otherEnd = findRouteSide(blockSide.opposite(), false);
+					blockSide = blockSide.reverse();
+					otherEnd = findRouteSide(blockSide.reverse(), false);
 				}
 			}
 		}
@@ -1388,7 +1388,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 							signalvalue = 0;
 							logger.warning("Loc speed zero, because no next block");
 						} else {
-							Direction neighSide = trackNode.getSide().opposite();
+							Direction neighSide = trackNode.getSide().reverse();
 							BlockInfo info = findBrakingBlock(neighbor, neighSide);
 							if (info != null) {
 								Speeds infoSpeeds = info.getSpeeds();
@@ -1662,7 +1662,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		if (brakeNode != null) {
 			TrackElement block = (TrackElement) brakeNode.getBlock2();
 			if (block != null) {
-				Direction side = brakeNode.getSide().opposite();
+				Direction side = brakeNode.getSide().reverse();
 				return findBrakingBlock(block, side);
 			}
 		}

@@ -997,10 +997,10 @@ public abstract class ClientUpdater
    public void sendAllStates()
    {
       Controller board = boardSource;
-      for (Sensor feedback : (Iterable<Sensor>)board.getFeedbacks().getItems())
+      for (Sensor feedback : (Iterable<Sensor>)board.getFeedbacks().getAll())
          sendFeedbackState(feedback);
 
-      for (Signal accessory : (Iterable<Signal>)board.getAccessories().getItems())
+      for (Signal accessory : (Iterable<Signal>)board.getAccessories().getAll())
          sendAccessoryState(accessory);
       
       for (ActionSequence route : (Iterable<ActionSequence>)board.getTrackRoutes().getAll())

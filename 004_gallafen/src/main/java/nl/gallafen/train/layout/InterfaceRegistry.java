@@ -18,7 +18,8 @@ import nl.gallafen.train.model.TrainRegistry;
 
 /**
  * The interface connections of a control unit, in their order, and one slot per connection for
- * each control type it serves, numbered from 1 per control type in connection order. State
+ * each control type it serves, numbered by the connection's place from 1; the connection keeps
+ * that number as its slot, which the editors store with an item. State
  * changes of a registered connection are passed on to the listeners. All state is guarded by the
  * instance monitor; readers get immutable snapshots.
  */
@@ -129,9 +130,10 @@ public class InterfaceRegistry implements TrainRegistry, StateChangeListener {
                 }
                 connections.add(connection);
                 connection.addListener(this);
+                connection.setSlot(connections.size());
                 for (ControlType type : ControlType.values()) {
                     if (type.hasValue() && connection.isSupported(type)) {
-                        slots.add(new Slot(listOf(type).size() + 1, type, connection));
+                        slots.add(new Slot(connection.getSlot(), type, connection));
                     }
                 }
             }

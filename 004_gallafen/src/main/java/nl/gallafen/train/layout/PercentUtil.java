@@ -45,13 +45,6 @@ public class PercentUtil {
     /**
      * Same as {@link #percentToSpeed(LayoutCar, int)}.
      */
-    public static float toSpeed(final LayoutCar target, final int speed) {
-        return percentToSpeed(target, speed);
-    }
-
-    /**
-     * Same as {@link #percentToSpeed(LayoutCar, int)}.
-     */
     public static float percentOf(final LayoutCar target, final int speed) {
         return percentToSpeed(target, speed);
     }
@@ -60,13 +53,6 @@ public class PercentUtil {
      * Same as {@link #speedToStep(LayoutCar, float)}.
      */
     public static int toStep(final LayoutCar target, final float speed) {
-        return speedToStep(target, speed);
-    }
-
-    /**
-     * Same as {@link #speedToStep(LayoutCar, float)}.
-     */
-    public static int toSteps(final LayoutCar target, final float speed) {
         return speedToStep(target, speed);
     }
 

@@ -38,6 +38,12 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 	{
 		return (SymbolKind)getTypedProperty(ObjectProperty.SIGNAL_TYPE, SymbolKind.class);
 	}
+
+	@Override
+	public SymbolKind getSignalType()
+	{
+		return getRoute2();
+	}
 	
 	public void setRoute(SymbolKind type)
 	{

@@ -32,7 +32,7 @@ class SpeedCalculator extends SpeedUpdater {
 	protected float computeSpeed(LayoutCar target, int speed) {
 		// The conversion is delegated to PercentUtil, the counterpart of the toStep call in
 		// SpeedControlBlock.
-		return PercentUtil.toSpeed(target, speed);
+		return PercentUtil.percentToSpeed(target, speed);
 	}
 
 	/**

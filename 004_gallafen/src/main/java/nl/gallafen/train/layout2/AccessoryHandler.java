@@ -200,7 +200,7 @@ public class AccessoryHandler extends BaseElementParser {
 				String description = XmlAttributes.getString(element, attributes, "description", "");
 				// This local shadows the field state only within this branch; the handler state
 				// was already set above.
-				Class state = type.getStateClass();
+				Class state = type.getCountry().getRulesClass();
 				SignalRules defaultSetting = readSignalAspect(state, element, attributes);
 				SignalRules setting = readSignalAspect(state, element, attributes, "initial-state", defaultSetting);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);

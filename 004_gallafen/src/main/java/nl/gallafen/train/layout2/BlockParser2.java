@@ -19,6 +19,7 @@ import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackEntry;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
@@ -185,6 +186,14 @@ public class BlockParser2 extends BaseElementParser {
           state = BlockState2.COMMENT;
           break;
         }
+        if ("image".equals(qName)) {
+          state = BlockState2.IMAGE;
+          String fileName = attributes.getValue("file");
+          if (fileName != null) {
+            block.setImage(ImageFile.load(LocomotiveHandler.resolveImagePath(fileName)));
+          }
+          break;
+        }
         // Both singular and plural element names are accepted; every missing value defaults to
         // zero before unit conversion.
         if ("speeds".equals(qName) || "speed".equals(qName)) {
@@ -306,8 +315,8 @@ public class BlockParser2 extends BaseElementParser {
         state = BlockState2.BLOCK;
         break;
       }
-      // Covers speeds, feedbacks, sides and locomotive; their content was handled at start or by a
-      // child parser.
+      // Covers speeds, feedbacks, sides, locomotive and image; their content was handled at start
+      // or by a child parser.
       default: {
         state = BlockState2.BLOCK;
         break;

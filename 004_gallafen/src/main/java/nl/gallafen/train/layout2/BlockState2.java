@@ -15,5 +15,6 @@ enum BlockState2 {
   PREVIOUS,
   NEXT,
   COMMENT,
-  LOCOMOTIVE
+  LOCOMOTIVE,
+  IMAGE
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.layout2;
 
+import javax.swing.SwingUtilities;
+
 import nl.gallafen.common.geom.XmlElementHandler;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.common.geom.XmlErrors;
@@ -122,7 +124,16 @@ public class ConfigHandler extends XmlElementHandler implements ParserContext
 
     layout.getSession().reset();
 
+    // The switchboard tabs follow the status group, so it is cleared on the event dispatch thread,
+    // ahead of the switchboards this document hands over there.
+    if ( SwingUtilities.isEventDispatchThread() )
+    {
     layout.getStatus().clear();
+    }
+    else
+    {
+      SwingUtilities.invokeLater( () -> layout.getStatus().clear() );
+    }
 
     if ( handler != null )
     {

@@ -125,6 +125,8 @@ public class SideHandler extends BaseElementParser
    */
   public void openSide(String tag, Attributes attrs, Direction side) throws SAXException
   {
+    // Callers that open a side by hand skip start(), so the previous side's values are cleared here.
+    reset();
     super.readAttributes(attrs);
     elementName = tag;
     state = SideState.NONE;

@@ -77,7 +77,8 @@ public class TrainParser extends BaseElementParser {
     reset();
     String name = XmlAttributes.getRequiredString(tagName, attrs, "name");
     String description = XmlAttributes.getString(tagName, attrs, "description", "");
-    TrainPurpose type = (TrainPurpose) XmlAttributes.getRequiredEnum(TrainPurpose.class, tagName, attrs, "type");
+    // A train element without a type is a cargo train, the same default as the train data reader.
+    TrainPurpose type = (TrainPurpose) XmlAttributes.getEnum(TrainPurpose.class, tagName, attrs, "type", TrainPurpose.CARGO);
     Gauge2 gauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, tagName, attrs, "gauge", this.gauge);
     boolean active = XmlAttributes.getBoolean(tagName, attrs, "active", true);
     boolean controlCar = XmlAttributes.getBoolean(tagName, attrs, "control-car", false);

@@ -163,50 +163,8 @@ public enum Direction implements Marker, Option {
         return (this == PREV) || (this == NEXT);
     }
 
-    /**
-     * Same as {@link #isSet()}: every side but NONE is defined.
-     */
-    public boolean isDefined() {
-        return isSet();
-    }
-
-    /**
-     * Same as {@link #isSet()}.
-     */
-    public boolean isKnown() {
-        return isSet();
-    }
-
-    /**
-     * Same as {@link #isAdjacent()}: only PREV and NEXT fix the side.
-     */
-    public boolean isFixed() {
-        return isAdjacent();
-    }
-
-    /**
-     * Same as {@link #isAdjacent()}.
-     */
-    public boolean isSpecified() {
-        return isAdjacent();
-    }
-
-    /**
-     * Same as {@link #isNext()}: the next side is the forward one.
-     */
-    public boolean isForward() {
-        return isNext();
-    }
-
     public boolean isNext() {
         return this == NEXT;
-    }
-
-    /**
-     * Same as {@link #isPrev()}: the previous side is the backward one.
-     */
-    public boolean isBackward() {
-        return isPrev();
     }
 
     /**
@@ -233,24 +191,10 @@ public enum Direction implements Marker, Option {
     }
 
     /**
-     * Same as {@link #isPrev()}.
-     */
-    public boolean isPrevious() {
-        return isPrev();
-    }
-
-    /**
      * The track side of the same name.
      */
     public TrackSide getSide() {
         return TrackSide.of(this);
-    }
-
-    /**
-     * Same as {@link #reverse()}: PREV and NEXT swap places.
-     */
-    public Direction opposite() {
-        return reverse();
     }
 
     /**
@@ -264,7 +208,7 @@ public enum Direction implements Marker, Option {
      * True only when this and the other are the two different adjacent sides.
      */
     public boolean isOpposite(Direction t) {
-        return isAdjacent() && (t == opposite());
+        return isAdjacent() && (t == reverse());
     }
 
     /**

@@ -120,7 +120,7 @@ public class TurntableNode extends RouteBranch {
 				if (index < slots.size()) {
 					slot = ((TurntableSlot) slots.get(index)).getStep();
 					// On a reversed side, the slot found is mapped to its opposite slot.
-					if (getSide().isPrevious()) {
+					if (getSide().isPrev()) {
 						slot = RouteHelper.oppositeIndex(conn, slot);
 					}
 				}

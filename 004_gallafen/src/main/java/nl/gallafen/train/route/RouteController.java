@@ -145,7 +145,7 @@ public final class RouteController extends RouteSelector {
             RouteSegment next = reservations.second();
             if(next != null) {
                 Direction nextDirection = LayoutUtils.resolveDirection(current, next.getBlock(), next.getDirection());
-                if(nextDirection != previous && nextDirection.isKnown()) {
+                if(nextDirection != previous && nextDirection.isSet()) {
                     this.routeState.setState(TrainState.IDLE);
                     updateControlStage();
                 }
@@ -682,7 +682,7 @@ public final class RouteController extends RouteSelector {
         LayoutBlock expected;
         RouteSegment next;
         Direction nextDirection;
-        if(!direction.isKnown()) {
+        if(!direction.isSet()) {
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Loc direction side of loc '").append(loc.getName2()).append("' unknown, cannot start.").toString());
             reportKey("route.stop.direction.unknown");

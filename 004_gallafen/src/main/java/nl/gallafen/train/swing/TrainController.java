@@ -961,7 +961,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		if (version != null) {
 			writer.attribute("version", version.getVersionString());
 		}
-		writer.endAttributes();
+		writer.closeStartTag();
 		writerHelper.writeSettings(controlUnit);
 		writerHelper.writeInterfaces(controlUnit.getSignals().getAll());
 		writerHelper.writeControlItems(controlUnit);

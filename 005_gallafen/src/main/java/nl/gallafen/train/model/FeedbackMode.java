@@ -107,11 +107,6 @@ public enum FeedbackMode implements Coded, Addressable {
 		return addressSpace;
 	}
 
-	/** Same as {@link #getAddressSpace()}. */
-	public int getAddressesPerItem() {
-		return addressSpace;
-	}
-
 	/**
 	 * Same as {@link #getAddressSpace()}: the number of messages one address of an accessory spans.
 	 */

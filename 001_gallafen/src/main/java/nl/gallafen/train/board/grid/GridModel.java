@@ -10,6 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.board.edit.ItemFactory;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.util.ImmutableList;
@@ -30,6 +31,7 @@ public class GridModel {
 		this.name = source.getName();
 		this.width = source.getWidth();
 		this.height = source.getHeight();
+		this.locked = source instanceof TabItem && ((TabItem) source).isLocked();
 		for (Object o : source.getParts()) {
 			Item part = (Item) o;
 			Point p = new Point(part.getX(), part.getY());

@@ -510,7 +510,7 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	}
 
 	protected void setBitChain(BitChain chain) {
-		countField.setValue(chain == null ? 0 : chain.getStart());
+		countField.setValue(chain == null ? 0 : chain.getAddress());
 	}
 
 	/** Shows the given element in the list of the listener. */

@@ -17,10 +17,18 @@ import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ClockTimeSource;
+import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.LogicOperator;
+import nl.gallafen.train.model.LogicalOperator;
+import nl.gallafen.train.model.LogicalOperatorValue;
+import nl.gallafen.train.model.Percentage;
+import nl.gallafen.train.model.RandomChance;
+import nl.gallafen.train.model.RandomChanceValue;
+import nl.gallafen.train.model.RandomCondition;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.selection.lists.AccessoryList;
@@ -106,6 +114,10 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   private void setValue(final ControlValue value) {
     if(value instanceof Condition2) {
       setType(((Condition2) value).getType());
+      final ElementEditor editor = getEditedCondition();
+      if(editor != null) {
+        editor.setValue(toEditorValue((Condition2) value));
+      }
       return;
     }
     for(final ElementEditor editor : (Iterable<ElementEditor>) conditionList) {
@@ -149,18 +161,50 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   }
 
   /**
-   * The condition tree as the item stores it; null when the table holds none the item can store.
+   * The condition tree as the item stores it; an empty table is no condition, which is always met.
    */
   public Condition2 getConditions() {
     final Object root = model.buildRoot();
-    return root instanceof Condition2 ? (Condition2) root : null;
+    if(root == model.emptyValue()) {
+      return Condition2.TRUE;
+    }
+    return toCondition((ControlValue) root);
+  }
+
+  /**
+   * The stored condition of a value a condition editor builds; null for a value with no stored
+   * form.
+   */
+  static Condition2 toCondition(final ControlValue value) {
+    if(value instanceof RandomChanceValue) {
+      return new RandomCondition(new Percentage(((RandomChanceValue) value).getChance().getValue()));
+    }
+    return value instanceof Condition2 ? (Condition2) value : null;
+  }
+
+  static LogicOperator toOperator(final LogicalOperatorValue value) {
+    return value.getOperator() == LogicalOperator.AND ? LogicOperator.AND : LogicOperator.OR;
+  }
+
+  /**
+   * The value the condition's editor shows for a stored condition.
+   */
+  private static ControlValue toEditorValue(final Condition2 condition) {
+    if(condition instanceof RandomCondition) {
+      return new RandomChanceValue(new RandomChance(((RandomCondition) condition).getThreshold().getValue()));
+    }
+    if(condition instanceof Combination) {
+      final LogicOperator operator = ((Combination) condition).getOperator();
+      return LogicalOperatorValue.of(operator.isAnd() ? LogicalOperator.AND : LogicalOperator.OR);
+    }
+    return condition;
   }
 
   /**
    * Shows the condition tree of an item; null empties the table.
    */
   public void applyConditions(final Condition2 condition) {
-    if(condition == null) {
+    if(condition == null || condition == Condition2.TRUE) {
       model.clearAll();
     } else {
       model.setRoots(condition);

@@ -78,6 +78,14 @@ abstract class ElementEditor implements ChangeListener, ValueListener, Component
    */
   public abstract Object getKind();
 
+  /**
+   * The condition list chooses an editor by the kind of condition it builds.
+   */
+  @Override
+  public Object getChoice() {
+    return getKind();
+  }
+
   public abstract void setValue(ControlValue value);
 
   public abstract void setEnabled(boolean enable);

@@ -7,10 +7,15 @@ import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.ColumnDefinition;
 import nl.gallafen.swing.table.TreeNode;
 import nl.gallafen.swing.table.TreeTableModel;
+import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.CompositeValue;
 import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.train.model.LogicalOperatorValue;
+import nl.gallafen.train.model.RandomChanceValue;
+import nl.gallafen.train.model.TimeSourceValue;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
@@ -38,16 +43,22 @@ final class ElementEvaluator extends TreeTableModel {
   }
 
   public boolean isNotEmpty(final ControlValue value) {
-    // Unlike isEmpty, this does not accept null and returns true when the category is absent.
-    return !getCategory(value).isPresent();
+    // Unlike isEmpty, this does not accept null; every value but an and/or node is a leaf row.
+    return getCategory(value).map(type -> type != ComponentType.OPERATOR).orElse(true);
   }
 
   /**
    * The kind of a value: an operator for a composite, the chosen kind for a condition, empty
    * otherwise or while no kind is chosen.
    */
-  private static Optional<ComponentType> getCategory(final ControlValue value) {
-    if (value instanceof CompositeValue) return Optional.of(ComponentType.OPERATOR);
+  static Optional<ComponentType> getCategory(final ControlValue value) {
+    if (value instanceof CompositeValue || value instanceof LogicalOperatorValue) return Optional.of(ComponentType.OPERATOR);
+    if (value instanceof RandomChanceValue) return Optional.of(ComponentType.RANDOM);
+    if (value instanceof TimeSourceValue) return Optional.of(ComponentType.TIME);
+    if (value instanceof Condition2) {
+      final ComponentType type = ((Condition2) value).getType();
+      return type.isNone() ? Optional.empty() : Optional.of(type);
+    }
     if (!(value instanceof Condition)) return Optional.empty();
     final ComponentType type = ((Condition) value).getType();
     return type == null || type.isNone() ? Optional.empty() : Optional.of(type);
@@ -55,6 +66,7 @@ final class ElementEvaluator extends TreeTableModel {
 
   public ImmutableList toValue(final ControlValue value) {
     if (value instanceof CompositeValue) return ((CompositeValue) value).getCommand();
+    if (value instanceof Combination) return ((Combination) value).getElements();
     return ImmutableList.empty();
   }
 
@@ -93,6 +105,12 @@ final class ElementEvaluator extends TreeTableModel {
     // A composite source keeps its own settings and only gets the new command; any other source
     // gets a new composite.
     if (source instanceof CompositeValue) return ((CompositeValue) source).withCommand(result);
+    // An and/or node is stored as the combination of its branches' conditions.
+    if (source instanceof LogicalOperatorValue || source instanceof Combination) {
+      final ImmutableList elements = ImmutableList.mapCollection(values, value -> ConditionsPanel.toCondition((ControlValue) value));
+      return source instanceof Combination ? ((Combination) source).withElements(elements)
+          : Combination.ofOperatorAndElements(ConditionsPanel.toOperator((LogicalOperatorValue) source), elements);
+    }
     return CompositeValue.FACTORY.create(result);
   }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.license.License;
 import nl.gallafen.license.LicenseManager;
-import nl.gallafen.train.license.Central;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.swing.MainFrame;
 
 /**
@@ -20,6 +20,6 @@ final class Helpers {
     static boolean canAutomate(MainFrame frame) {
         final LicenseManager manager = frame.getLicenseManager();
         final License license = manager != null ? manager.getLicense() : null;
-        return license instanceof Central && ((Central) license).isControlEnabled();
+        return license instanceof TrainLicense && ((TrainLicense) license).hasRoutes();
     }
 }

@@ -134,7 +134,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 					if (feedback != null) {
 						float carReedPos = feedback.getOffset(ent.getOrientation());
 						RoutePoint routeAnchor;
-						if (side.isForward()) {
+						if (side.isNext()) {
 							// Forward distance is measured from the panel position. For example,
 							// with panel position 100, car position 30 and reed offset 5, the
 							// distance is 75.

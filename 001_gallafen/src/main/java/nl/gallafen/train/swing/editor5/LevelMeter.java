@@ -136,7 +136,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 			if (link != null) {
 
 				direction = link.getDirection();
-                if (direction.isForward()) {
+                if (direction.isNext()) {
 
                     side = lastBlock.getNextSideInfo();
 					// A link that is not the one registered for its own direction means the train
@@ -147,7 +147,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
                         signal = selectRelevant(side, state);
 					} else
 						state = PackedAspect.stop();
-				} else if (direction.isBackward()) {
+				} else if (direction.isPrev()) {
 
                     side = lastBlock.getPrevSideInfo();
 					if (links.getEnd(direction) == link) {
@@ -217,14 +217,14 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 
 		if (block != null) {
             Direction direction = block.getTravelState().toDirection();
-            if (direction.isForward()) {
+            if (direction.isNext()) {
 
                 side = block.getNextSideInfo();
                 if (side.isActive()) {
                     state = block.getReservation(direction.getEnd());
                     signal = side.getOccupant();
                 }
-            } else if (direction.isBackward()) {
+            } else if (direction.isPrev()) {
 
                 side = block.getPrevSideInfo();
                 if (side.isActive()) {

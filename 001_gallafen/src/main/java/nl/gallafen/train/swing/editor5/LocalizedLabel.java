@@ -2,12 +2,12 @@ package nl.gallafen.train.swing.editor5;
 
 import static nl.gallafen.util.Messages.getString;
 
-import nl.gallafen.swing.table.NodeColumn;
+import nl.gallafen.swing.table.TreeColumn;
 
 /**
  * Column whose header is the localized text for a message key.
  */
-class LocalizedLabel extends NodeColumn {
+class LocalizedLabel extends TreeColumn {
   public LocalizedLabel() {
     // Without a key the header is the empty string.
     super("");
@@ -22,12 +22,7 @@ class LocalizedLabel extends NodeColumn {
    * itself is shown.
    */
   public Object computeValue(final Object row) {
-    return super.defaultValue(row);
-  }
-
-  @Override
-  protected Object defaultValue(final Object value) {
-    return computeValue(value);
+    return super.computeValue(row);
   }
 
   /**
@@ -35,11 +30,6 @@ class LocalizedLabel extends NodeColumn {
    * default.
    */
   public Object computeAssignment(final Object row, final Object value) {
-    return super.updateValue(row, value);
-  }
-
-  @Override
-  protected Object updateValue(final Object wrapper, final Object update) {
-    return computeAssignment(wrapper, update);
+    return super.computeAssignment(row, value);
   }
 }

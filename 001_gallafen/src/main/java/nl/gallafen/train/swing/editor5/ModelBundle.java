@@ -221,6 +221,21 @@ public final class ModelBundle implements ItemControls {
 	}
 
 	@Override
+	public nl.gallafen.train.swing.selection.lists.AccessoryList getAccessories() {
+		return new LayoutItemList(dataSource.getAccessories());
+	}
+
+	@Override
+	public nl.gallafen.train.swing.data.lists.CarList getCars() {
+		return new LayoutItemList(dataSource.getCars());
+	}
+
+	@Override
+	public nl.gallafen.train.swing.data.lists.WagonList getWagons() {
+		return new LayoutItemList(dataSource.getWagons());
+	}
+
+	@Override
 	public nl.gallafen.train.swing.listener.lists.ActionListModel getActionList() {
 		return this.actionList;
 	}

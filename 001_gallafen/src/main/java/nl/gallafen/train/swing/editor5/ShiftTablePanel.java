@@ -222,7 +222,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
   protected void setBitChain(BitChain acc) {
 
     // A null chain sets the start address field to 0.
-    countField.setValue((acc == null) ? 0 : acc.getStart());
+    countField.setValue((acc == null) ? 0 : acc.getAddress());
   }
 
   /**

@@ -21,7 +21,7 @@ class SignalColumn extends TextColumn {
     // empty string.
     Direction side = sig != null ? entry.getSide()
             : Direction.NONE;
-    return side.isDefined() ? side : "";
+    return side.isSet() ? side : "";
   }
 
   @Override

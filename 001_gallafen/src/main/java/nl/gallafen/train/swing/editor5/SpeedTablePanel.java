@@ -377,12 +377,12 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 	public void updateHighlight(int row, Direction dir) {
 		// Row 0 or below hides the highlight unless the direction is forward.
-		if (row <= 0 && !dir.isForward()) {
+		if (row <= 0 && !dir.isNext()) {
 			setHighlightedCell(-1, -1);
 		} else {
 			// Column 0 holds the row label, so speed columns start at 1; backward uses column 2
 			// only when a second column exists.
-			setHighlightedCell(row, hasSecondColumn() && dir.isBackward() ? 2 : 1);
+			setHighlightedCell(row, hasSecondColumn() && dir.isPrev() ? 2 : 1);
 		}
 	}
 
@@ -457,7 +457,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		// Steps out of range read as 0 and are ignored on write, instead of throwing.
 		if (step >= 0 && step < model.getStepRowCount()) {
 			// Backward falls back to column 0 when the table is one-directional.
-			int col = model.getStepCount() > 1 && dir.isBackward() ? 1 : 0;
+			int col = model.getStepCount() > 1 && dir.isPrev() ? 1 : 0;
 			Number val = model.getValue(step, col);
 			return val != null ? val.floatValue() : 0f;
 		}
@@ -466,7 +466,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 	public void setStepValue(int step, float val, Direction dir) {
 		if (step >= 0 && step < model.getStepRowCount()) {
-			int col = model.getStepCount() > 1 && dir.isBackward() ? 1 : 0;
+			int col = model.getStepCount() > 1 && dir.isPrev() ? 1 : 0;
 			model.setValue(step, col, val);
 		}
 	}

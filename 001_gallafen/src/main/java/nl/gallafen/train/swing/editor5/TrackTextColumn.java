@@ -37,7 +37,12 @@ class TrackTextColumn extends LocalizedLabel
         {
             return ((Condition2) row).getType();
         }
-        return row instanceof Condition ? toType((Condition) row) : null;
+        if (row instanceof Condition)
+        {
+            return toType((Condition) row);
+        }
+        // The values the condition editors build name the kind of their editor.
+        return row instanceof ControlValue ? ElementEvaluator.getCategory((ControlValue) row).orElse(null) : null;
     }
 
     @Override

@@ -16,7 +16,7 @@ class TypeColumn extends nl.gallafen.train.swing.panels.EnabledLabelPanel
    protected void updateActive(nl.gallafen.train.model.Accessory2 item)
    {
       // Assumes every item is a locomotive with a decoder type; any other item throws.
-      setText(((nl.gallafen.train.model.DecoderLocomotive) item).getDecoder().getName());
+      setText(((nl.gallafen.train.model.DecoderLocomotive) item).getScheme().getName());
    }
 
    @Override

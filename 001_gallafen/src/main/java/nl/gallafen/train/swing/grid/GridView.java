@@ -3,6 +3,8 @@ package nl.gallafen.train.swing.grid;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.event.ChangeListener;
 
@@ -43,6 +45,16 @@ public class GridView extends ZoomableComponent {
 		this.rowHeader = new GridHeader(this, false);
 		setBackground(Color.WHITE);
 		setModel(model);
+		// A zoom resizes the view: the numbers beside it are laid out and drawn at the new scale.
+		addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				columnHeader.revalidate();
+				columnHeader.repaint();
+				rowHeader.revalidate();
+				rowHeader.repaint();
+			}
+		});
 	}
 
 	public EditMode getEditMode() {

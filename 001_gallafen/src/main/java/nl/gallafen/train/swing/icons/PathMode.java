@@ -65,8 +65,8 @@ public final class PathMode implements Icon
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
-		final boolean right = direction.isForward() || direction.isBoth();
-		final boolean left = direction.isBackward() || direction.isBoth();
+		final boolean right = direction.isNext() || direction.isBoth();
+		final boolean left = direction.isPrev() || direction.isBoth();
 		final int mid = y + height / 2;
 		g.setColor(arrowColor);
 		if (right || left)

@@ -26,8 +26,8 @@ import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * The items of one switchboard grid: each item is kept in the cell of its top left corner. Edited
- * items are stored by the editor that asked for them; the grid is then drawn again.
+ * The items of one switchboard grid: each item is kept in the cell of its top left corner. An
+ * edited item takes the place of the one it was made from; the grid is then drawn again.
  */
 final class ModelLayout implements Layout, ItemManager
 {
@@ -94,6 +94,10 @@ final class ModelLayout implements Layout, ItemManager
 	@Override
 	public void store(Handle handle, Item2 original, Item2 edited)
 	{
+		if (original instanceof Item && original != edited)
+			clearCell((Item) original);
+		if (edited instanceof Item)
+			addItem((Item) edited);
 		model.fireChanged();
 	}
 

@@ -535,7 +535,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			if (controller != null) {
 				controller.sendFunctionGroup(active, protocolCode, uid);
 			} else {
-				BitMask activeFlags = active.getPrevious();
+				BitMask activeFlags = active.getBaseSteps();
 				SkipPolicy modeInfo = config.getAddressMode();
 				int protocolFlags = DecoderUtils.configCode(config, this);
 				int address = (protocol.isDcc() ? toAddress(protocolCode) : protocolCode);
@@ -582,7 +582,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					int level = (config.supportsExtendedFunctions() && allowsWrite(Identifier.NONE)
 							? 68
 							: 28);
-					int nfuncLevel = active.getFunctionCount();
+					int nfuncLevel = active.getStepCount();
 					int steps = Math.min(nfuncLevel, level);
 					int index = 132;
 
@@ -598,16 +598,16 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// send one by one
 					steps = Math.min(127, nfuncLevel);
 					while (funcCode <= steps) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (activeFlags.isSet(funcCode) != flag) {
+						boolean flag = active.hasStep(funcCode);
+						if (activeFlags.get(funcCode) != flag) {
 							isAccepted(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, funcCode, (flag ? 1 : 0));
 						}
 						funcCode++;
 					}
 					// send as binary
 					while (funcCode <= nfuncLevel) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (activeFlags.isSet(funcCode) != flag) {
+						boolean flag = active.hasStep(funcCode);
+						if (activeFlags.get(funcCode) != flag) {
 							int fix0 = funcCode & 0x7f;
 							if (flag) {
 								fix0 |= 0x80;
@@ -620,7 +620,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					sendLocoId(active.getLoc());
 					// send two bytes of function flags
 					int function;
-					int steps = active.getFunctionCount();
+					int steps = active.getStepCount();
 					// mfx sends the first sixteen functions as two 8-bit groups (index 129 and
 					// 130), then the rest one by one.
 					for (int i = 0; i < 2; i++) {
@@ -634,8 +634,8 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						funcCode += 8;
 					}
 					while (funcCode <= steps) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (activeFlags.isSet(funcCode) != flag) {
+						boolean flag = active.hasStep(funcCode);
+						if (activeFlags.get(funcCode) != flag) {
 							isAccepted(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, funcCode, (flag ? 1 : 0));
 						}
 						funcCode++;
@@ -643,24 +643,24 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				} else if ((uid != 0) && !modeInfo.isNormal()) {
 					// mm With only 4 functions
 					for (int i = 1; i < 5; i++) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (flag != activeFlags.isSet(funcCode)) {
+						boolean flag = active.hasStep(funcCode);
+						if (flag != activeFlags.get(funcCode)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, i, (flag ? 1 : 0));
 						}
 						funcCode++;
 					}
 					// The light follows F1 to F4 as function 0, and only if the mode has one.
 					if (modeInfo.isFirstLast()) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (flag != activeFlags.isSet(funcCode)) {
+						boolean flag = active.hasStep(funcCode);
+						if (flag != activeFlags.get(funcCode)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 0, (flag ? 1 : 0));
 						}
 						funcCode++;
 					}
 				} else {
 					for (int i = 0; i < 5; i++) {
-						boolean flag = active.isFunctionOn(funcCode);
-						if (flag != activeFlags.isSet(funcCode)) {
+						boolean flag = active.hasStep(funcCode);
+						if (flag != activeFlags.get(funcCode)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, i, (flag ? 1 : 0));
 						}
 						funcCode++;

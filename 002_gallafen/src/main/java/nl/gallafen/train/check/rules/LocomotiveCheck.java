@@ -40,7 +40,7 @@ public final class LocomotiveCheck extends ProblemCheck {
             FeedbackOffsets offsets = loco.getState();
             boolean length = loco.getLength() > 0.0f;
 
-            ProtocolType protocol = loco.getDecoder().getProtocol();
+            ProtocolType protocol = loco.getScheme().getProtocol();
 
             // Addressless protocols need no address; protocols allowing a missing one keep it at
             // info even when active.

@@ -290,14 +290,14 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			}
 		}
 
-		BitMask oldBits = info.getPrevious();
+		BitMask oldBits = info.getBaseSteps();
 
 		// Only functions whose state differs from the previous bit mask are sent, one frame each.
 		for (int index = 0; index < max; index++) {
 			int newIndex = set + index;
-			boolean value = info.isFunctionOn(newIndex);
+			boolean value = info.hasStep(newIndex);
 
-			if (oldBits.isSet(newIndex) != value) {
+			if (oldBits.get(newIndex) != value) {
 				setFunction(from, setStep + index, value);
 			}
 		}

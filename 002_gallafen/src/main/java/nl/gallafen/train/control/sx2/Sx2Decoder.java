@@ -62,7 +62,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    void handleDecoderRead(DecoderLocomotive loc, DecoderType decoder) {
-      DecoderType prev = loc.getDecoder();
+      DecoderType prev = loc.getScheme();
       int addr = loc.getRouteIndex();
       // The loc is re-registered under the new decoder type only if its old slot was found and
       // fully released.
@@ -83,7 +83,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    void handleAddressRead(DecoderLocomotive loc, int oldAddr, int newAddr) {
-      DecoderType protocol = loc.getDecoder();
+      DecoderType protocol = loc.getScheme();
       if (isInUse(protocol, oldAddr)) {
          try {
             // keeps the handler reachable; I/O failures arrive without a checked declaration
@@ -250,7 +250,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             return false;
          } else {
             boolean changed = false;
-            BitMask current = info.getPrevious();
+            BitMask current = info.getBaseSteps();
             int bitOffset2;
             int offset;
             boolean is19speed;
@@ -278,7 +278,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             }
 
             if (bitOffset2 >= 0) {
-               boolean addressBit = info.isFunctionOn(bitOffset2);
+               boolean addressBit = info.hasStep(bitOffset2);
                if (current.get(bitOffset2) != addressBit) {
                   changed |= this.setSlotFlag(slot, addressBit);
                }
@@ -286,7 +286,7 @@ public final class Sx2Decoder extends AbstractSx2 {
 
             SxBus slotData = this.getSlots();
             int base = slot * 6;
-            int function4Mask = info.getFunctionBits(offset, 8);
+            int function4Mask = info.getSpeedStep(offset, 8);
             // Only bytes that differ from the current state are written. The result is true if any
             // write succeeded.
             if (current.getBits(offset, 8) != function4Mask) {
@@ -295,7 +295,7 @@ public final class Sx2Decoder extends AbstractSx2 {
 
             if (is19speed) {
                offset += 8;
-               int function5Mask = info.getFunctionBits(offset, 8);
+               int function5Mask = info.getSpeedStep(offset, 8);
                if (current.getBits(offset, 8) != function5Mask) {
                   changed |= this.writeChannelValue(slotData, base + 5, function5Mask);
                }

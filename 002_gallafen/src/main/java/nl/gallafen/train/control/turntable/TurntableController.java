@@ -135,7 +135,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 				Relay relay = (Relay) accessory;
 				RelayState state = relay.getFirstState2();
 				Address3 addr = relay.getAddresses();
-				int index = (addr != null ? addr.getValue() : 0);
+				int index = (addr != null ? addr.getNumber() : 0);
 				if (index <= MAX_SPECIAL_EVENT) {
 					router.handleAccessoryState(relay, state);
 				} else {
@@ -271,7 +271,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	public void setSwitch(TrackElement accessory, State state, int speedIndex) {
 		Address3 addr = accessory.getAddresses();
 		// Elements without an occupancy address only get their state applied locally.
-		int address = (addr != null ? addr.getValue() : 0);
+		int address = (addr != null ? addr.getNumber() : 0);
 		if (address == 0) {
 			getAccessoryFactory2().onStateChanging(accessory, state);
 		} else if (accessory instanceof TurnoutControl) {
@@ -629,7 +629,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 			Relay relay = router.getActiveAddress();
 			if (relay != null) {
 				Address3 addr = relay.getOccupancy();
-				if (addr != null && addr.getValue() == address) {
+				if (addr != null && addr.getNumber() == address) {
 					return relay;
 				}
 			}
@@ -638,7 +638,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 		for (TrackElement item : (Iterable<TrackElement>) getAccessoriesOf()) {
 			if (item instanceof Relay) {
 				Address3 addr = item.getAddresses();
-				if (addr != null && addr.getValue() == address) {
+				if (addr != null && addr.getNumber() == address) {
 					return (Relay) item;
 				}
 			}

@@ -30,7 +30,7 @@ public final class TurntableRouter extends ActiveAddressHolder {
 		int address;
 		if (enable) {
 			Address3 addr = accessory.getOccupancy();
-			address = (addr != null ? addr.getValue() : 0);
+			address = (addr != null ? addr.getNumber() : 0);
 		} else {
 			address = 0;
 		}

@@ -22,7 +22,7 @@ public final class DecoderColumn extends LabelCell {
      * thrown; getDecoder() is dereferenced directly and must not return null.
      */
     protected void render(DecoderLocomotive vehicle) {
-        final DecoderType decoder = vehicle.getDecoder();
+        final DecoderType decoder = vehicle.getScheme();
         // The label shows the short name, and the tooltip carries the full toString() text.
         label.setText(decoder.getName());
         label.setToolTipText(decoder.toString());

@@ -35,7 +35,7 @@ public final class InterfaceAddressCell extends ItemColumn {
             setTextColor(locomotive.isEnabled() ? locomotive.isHighlighted() ? Colors.HIGHLIGHT : null : disabledColor);
 
             // No address: check the decoder before showing it as unassigned.
-        } else if (locomotive instanceof DecoderLocomotive && ((DecoderLocomotive) locomotive).getDecoder().isPhysical()) {
+        } else if (locomotive instanceof DecoderLocomotive && ((DecoderLocomotive) locomotive).getScheme().isPhysical()) {
             showUnassigned();
             setTextColor((Color) null);
 

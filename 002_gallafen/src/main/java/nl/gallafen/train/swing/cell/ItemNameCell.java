@@ -140,4 +140,13 @@ public final class ItemNameCell extends TextColumn {
     public int getRowHeight() {
         return icon.getIconHeight();
     }
+
+    /**
+     * A wagon is placed in a train by dropping it on the train's name; a double click on the name
+     * of a row without an item opens or closes its group.
+     */
+    @Override
+    public boolean acceptsDrop() {
+        return true;
+    }
 }

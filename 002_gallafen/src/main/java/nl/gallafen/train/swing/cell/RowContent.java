@@ -6,7 +6,7 @@ import nl.gallafen.util.ResourceItem;
  * The content of one row of the train table: the item the row shows, the row's index in the
  * table, and whether the rows under it have been built.
  */
-public abstract class RowContent {
+public abstract class RowContent implements RowNode {
 
     private int index = -1;
     private boolean built;
@@ -15,6 +15,14 @@ public abstract class RowContent {
      * @return the item this row shows
      */
     public abstract ResourceItem getItem();
+
+    /**
+     * A row that shows an item shows no text of its own; a group row names its group.
+     */
+    @Override
+    public String getText() {
+        return null;
+    }
 
     /**
      * @return the item this row shows; the same as {@link #getItem()}

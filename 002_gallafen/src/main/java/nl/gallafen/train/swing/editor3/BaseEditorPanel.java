@@ -477,6 +477,8 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 		setFieldsEnabled(editable);
+		// The panels enable the inputs of their own kind as they become active.
+		setActive(editable);
 	}
 
 	public void setFieldsEnabled(boolean enabled) {
@@ -801,12 +803,19 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	/**
-	 * Load the item into the panel, with events off.
+	 * Load the item into the panel, with events off: its name, description and comment, then what
+	 * the panel shows of its kind.
 	 */
 	@Override
 	public void setItem(ResourceItem item) {
 		beginUpdate();
 		try {
+			if (item instanceof nl.gallafen.train.model.Configurable) {
+				nl.gallafen.train.model.Configurable value = (nl.gallafen.train.model.Configurable) item;
+				nameField.setText(value.getName());
+				titleField.setText(value.getDescription());
+				commentArea.setText(value.getComment());
+			}
 			showItem(item);
 		} finally {
 			endUpdate();

@@ -22,7 +22,7 @@ class DecoderColumn extends ItemColumn {
 	}
 	
 	public final DecoderType getValue (ResourceItem item) {
-		return ((DecoderLocomotive)item).getDecoder();
+		return ((DecoderLocomotive)item).getScheme();
 	}
 	
 	public int getColumnWidth () {

@@ -406,9 +406,12 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 		changed = false;
 	}
 
+	/**
+	 * Changed by an edit, or the editor gave the panel an input to store, such as a copy.
+	 */
 	@Override
 	public boolean isChanged() {
-		return changed;
+		return changed || editing;
 	}
 
 	@Override

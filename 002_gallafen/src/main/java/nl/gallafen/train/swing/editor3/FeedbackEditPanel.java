@@ -332,7 +332,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		}
 		// Length is stored only for types that have one, otherwise 0.
 		feedback.setLength(type.hasLength() ? feedbackLength.getValue() : 0);
-		feedback.setInversion(feedbackModel.getValue());
+		feedback.setChecks(feedbackModel.getValue());
 		feedback.setIndex(getFeedbackIndex());
 		feedback.setSelectedAddress(getSelectedAddress());
 		feedback.setDevice(getSelectedDevice());

@@ -8,6 +8,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ToolbarPanel;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
@@ -80,12 +81,20 @@ public final class ItemEditPanel extends BaseEditPanel
         toolbar.refresh();
         addToolbar(toolbar);
 
+        // Name and description of the action, above its toolbar
+        FormBuilder header = FormBuilder.createRow(null);
+        header.beginGroup();
+        addHeader(header);
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(header.getPanel(), BorderLayout.NORTH);
+        north.add(toolbar.getComponent(), BorderLayout.SOUTH);
+
         tabs.addTab(Messages.get("action.condition"), conditionPanel.getComponent());
         tabs.addTab(Messages.get("action.execution"), executionPanel.getComponent());
         tabs.addTab(Messages.get("item.comment"), getCommentPanel());
 
         JPanel panel = getContentPanel();
-        panel.add(toolbar.getComponent(), BorderLayout.NORTH);
+        panel.add(north, BorderLayout.NORTH);
         panel.add(tabs, BorderLayout.CENTER);
 
         // Editing stays off until the caller enables it.
@@ -224,6 +233,7 @@ public final class ItemEditPanel extends BaseEditPanel
     public void setItem(ResourceItem item)
     {
         applyItem((ActionElement)item);
+        super.setItem(item);
     }
 
     @Override

@@ -337,7 +337,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
     /**
      * A null model creates a new lane through the visitor; otherwise the given model is updated in
-     * place. The name is set twice: first from getName, then overwritten by the selected address.
+     * place.
      */
     public Turnout fillModel(Turnout model) {
         String address = getName();
@@ -350,7 +350,6 @@ public final class ItemPanel extends AddressedEditorPanel {
         }
         model.setComment(getComment());
         model.setLink(getLink());
-        model.setName(String.valueOf(getSelectedAddress()));
         model.setTrackType(getItemState());
         model.setSpeed(getLaneLength());
         model.setDirection(getSpeedData());
@@ -553,6 +552,12 @@ public final class ItemPanel extends AddressedEditorPanel {
     @Override
     public void setItem(ResourceItem item) {
         readModel((Turnout)item);
+        super.setItem(item);
+    }
+
+    @Override
+    public ResourceItem toItem(ResourceItem item) {
+        return fillModel((Turnout)item);
     }
 
     @Override

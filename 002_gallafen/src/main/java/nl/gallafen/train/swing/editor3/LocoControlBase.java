@@ -278,7 +278,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
                     // The check mark is the XOR of the function-group bit and the channel state:
                     // for example, bit on and channel on shows unchecked, bit on and channel off
                     // shows checked.
-                    selected = locomotive.getFunctionGroup().isSet(ix) ^ isOn;
+                    selected = locomotive.getFunctionGroup().get(ix) ^ isOn;
                     if (channel != null) {
                         menuItem.setText(channel.getLabel());
                     }

@@ -669,7 +669,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// decoder configuration settings
 		
-		next.setDecoder(decoder);
+		next.setScheme(decoder);
 		next.setDecoderSetting(getDecoderSetting());
 		next.setKickstart(getKickstart());
 		next.setDirectionEnabled(isDirectionEnabled());
@@ -685,17 +685,17 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		next.setDelays(getSpeedDelays());
 		next.setSpeedLimit(getSpeedRange());
-		next.setMassFront(accelerationInertia.getValue());
-		next.setMassBack(decelerationInertia.getValue());
+		next.setAcceleration(accelerationInertia.getValue());
+		next.setDeceleration(decelerationInertia.getValue());
 		next.setFeedbackOffset(feedback.getValue());
 		
 		// The fuel is written through FuelSetting rather than a setter on the locomotive.
 		FuelSetting.apply(next, fuel.getValue());
 		// Only the interval changes; the rest of the maintenance state is kept.
-		next.setMaintenance(next.getMaintenance().withInterval(maintenance.getValue()));
+		next.setMaintenance(next.getMode().withSeconds(maintenance.getValue()));
 		
 		next.setComment(getComment());
-		next.setImage(getImage());
+		next.setSettings(getImage());
 		
 		// This reapplies the decoder defaults to the form, including the function count and the
 		// configuration, after the values above were read.
@@ -717,7 +717,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 			next.setSpeedTable(speedControl.getTable(Direction2.NONE), Direction2.NONE);
 		}
 		
-		next.setConfiguration(configuration.getConfiguration());
+		next.setConfig(configuration.getConfiguration());
 		next.setPermissions((BlockAccess)permissions.getPermissions());
 		
 		return next;
@@ -729,7 +729,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// decoder configuration settings
 		
-		final DecoderType decoder = trainItem.getDecoder();
+		final DecoderType decoder = trainItem.getScheme();
 		final Address2 address = trainItem.getAddress();
 		// A locomotive without an address clears both address inputs; otherwise exactly one of the
 		// selector and the interface field holds the number, chosen by the decoder protocol as in
@@ -771,7 +771,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		accelerationInertia.setValue(trainItem.getMassFront());
 		decelerationInertia.setValue(trainItem.getMassBack());
 		
-		setSpeedDelays(trainItem.getDelays());
+		setSpeedDelays(trainItem.getPlaybackState());
 		
 		// applyDecoderSettings sets the function count and the configuration defaults, so the
 		// stored functions and configuration must be applied after this call, not before.
@@ -782,13 +782,13 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// cabin selection just loaded.
 		applySymmetry();
 		
-		feedback.setValue(trainItem.getFeedbackOffset());
+		feedback.setValue(trainItem.getState());
 		fuel.setValue(trainItem.getFuel().getAmount());
-		maintenance.setValue(trainItem.getMaintenance().getInterval());
+		maintenance.setValue(trainItem.getMode().getInterval());
 		
 		// Loaded after onDeviceSelected so that the forward maximum limits the backward field
 		// through onUidSelected.
-		setSpeedRange(trainItem.getSpeedLimit());
+		setSpeedRange(trainItem.getSpeedLimits());
 		
 		functions.setFunctions(trainItem.getFunctions());
 		

@@ -149,7 +149,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable, Blo
             content = kind.getState();
         } else {
             AspectRules rules = getKind().getRules();
-            if (trackSide.hasOpposite()) {
+            if (trackSide.isSpecific()) {
                 rules = TrainHelper.getSideData(theBlock, trackSide.opposite()).getDefaultKind(rules);
             }
             kind = SymbolKind.NONE;

@@ -178,14 +178,14 @@ public final class SoundEditor extends AbstractAccessoryPanel {
             sound = getController().getModel().getAccessories().createMast(name, title, type);
         } else {
             sound.setName(name);
-            sound.setTitle(title);
+            sound.setDescription(title);
             sound.setType(type);
         }
         sound.setDuration(durationSpinner.getValue());
         sound.setVolume(getSecondCount());
         sound.setPan(getFirstCount());
-        sound.setFile(buildSpan());
-        sound.setDeviceName(getRangeMode());
+        sound.setLength(buildSpan());
+        sound.setSoundDevice(getRangeMode());
         storeFields(sound);
         return sound;
     }
@@ -193,10 +193,10 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     protected void loadItem(final SoundConfig theItem) {
         setType(theItem.getType());
         durationSpinner.setValue(theItem.getDuration());
-        setFileName(theItem.getDeviceName());
+        setFileName(theItem.getSoundDevice());
         setVolume(theItem.getVolume());
         setBalance(theItem.getPan());
-        setFile(theItem.getFile());
+        setFile(theItem.getLength());
         super.loadItem(theItem);
     }
 

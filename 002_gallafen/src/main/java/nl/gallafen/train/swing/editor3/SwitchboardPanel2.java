@@ -745,16 +745,16 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		TextStyle style = editor.getStyle();
 		editor.setText(item.getText());
 		style.set(item.getFont());
-		style.set(item.getForeground());
+		style.set(item.getColor());
 		style.set(item.getBackground());
 		style.set(item.getBorder());
-		style.setRotation(item.getRotation());
+		style.setRotation(item.getOrientation());
 		if (showItemEditor("text.properties", editor)) {
 			item.set(StyleUtil.normalize(editor.getText()));
 			item.set(style.getFont());
 			item.set(style.getForeground());
 			item.set(style.getBackground());
-			item.setAlignment(style.getHorizontalAlignment(), style.getVerticalAlignment());
+			item.setAlignments(style.getHorizontalAlignment(), style.getVerticalAlignment());
 		}
 	}
 
@@ -762,11 +762,11 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		if (imageEditor == null)
 			imageEditor = new ImagePanel(context);
 		ImagePanel editor = imageEditor;
-		editor.setImage(item.getFile(), (BufferedImage) item.getImage());
-		editor.setScale(item.getScale());
+		editor.setItemImage(item.getFile(), (BufferedImage) item.getImage());
+		editor.setKeepRatio(item.getScale());
 		if (showItemEditor("image.properties", editor)) {
-			item.setImage(editor.getFile(), editor.getImage());
-			item.setScale(editor.getScale());
+			item.setImage(editor.getSelectedItem(), editor.getPreviewImage());
+			item.setScale(editor.isKeepRatio());
 		}
 	}
 

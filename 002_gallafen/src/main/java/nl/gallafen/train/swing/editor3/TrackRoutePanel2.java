@@ -206,6 +206,9 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 			item.setName(name);
 			item.setComment(comment);
 		}
+		// The factory takes the comment as the description of a new route: both are set here.
+		item.setDescription(getDescription());
+		item.setComment(comment);
 		item.setTags(getTags());
 		item.setChecks(itemPicker.getValue());
 		// The slider value is a float in milliseconds and is truncated to an int, for example

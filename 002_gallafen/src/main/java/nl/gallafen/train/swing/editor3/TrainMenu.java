@@ -459,7 +459,7 @@ public final class TrainMenu extends AbstractTrainMenu
 				// is not controllable.
 				enabled = loco.isControllable();
 				// a timed channel shows the opposite of the stored state
-				state = loco.getFunctionGroup().isSet(ndx) ^ value;
+				state = loco.getFunctionGroup().get(ndx) ^ value;
 				if (channel != null)
 					item.setText(channel.getName());
 			}

@@ -34,6 +34,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.PopupMenuListener;
 
+import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.Panels;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.widget.IconLabel;
@@ -286,6 +287,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         routeListModel.setItems(routes.getItems());
         locoListModel.setItems(locos.getItems());
         wagonListModel.setItems(wagons.getItems());
+        // The train, locomotive and wagon tabs are built once the lists they choose from are filled.
+        buildTabs(Fonts.defaultFont(getComponent()));
     }
 
     @Override

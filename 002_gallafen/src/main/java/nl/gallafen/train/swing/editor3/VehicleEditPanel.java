@@ -445,7 +445,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         // Fuel and maintenance
         FuelSetting.apply(vehicle, Math.round(fuelField.getValue()));
         // Only the interval is replaced. The rest of the maintenance state is kept.
-        vehicle.setMaintenance(vehicle.getMode().withInterval(Math.round(maintenanceField.getValue())));
+        vehicle.setMaintenance(vehicle.getMode().withSeconds(Math.round(maintenanceField.getValue())));
 
         // Inertia
         vehicle.setAcceleration(accelerationField.getSettings());

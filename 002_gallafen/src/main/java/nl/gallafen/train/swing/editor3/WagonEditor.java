@@ -456,7 +456,7 @@ extends AbstractGridPanel {
 		applyDecoder(uid);
 
 		wagon.setFunctions(functions.getFunctions());
-		wagon.setConfiguration(configuration.getConfiguration());
+		wagon.setConfig(configuration.getConfiguration());
 		wagon.setPermissions((BlockAccess) permissions.getPermissions());
 
 		return wagon;
@@ -475,11 +475,11 @@ extends AbstractGridPanel {
 		setDirection(wagon.getAddress());
 		setProtocol(wagon.getProtocol());
 		setSpeedSteps(wagon.getSpeedSteps());
-		wagonType.setSelectedValue(wagon.getSettings3());
+		wagonType.setSelectedValue(wagon.getWagonSettings());
 		gauge.setSelectedValue(wagon.getGauge());
-		cabin.setSelectedValue(wagon.getCabinSide());
+		cabin.setSelectedValue(wagon.getCabin());
 		length.setValue(wagon.getLength());
-		decoderSetting.setSelection(wagon.getControlModes());
+		decoderSetting.setSelection(wagon.getOptions());
 		feedback.setOffsets(wagon.getFeedbackOffsets());
 		// Only the speed from the stored limit is shown.
 		setSpeedStep(wagon.getSpeedLimit());

@@ -221,7 +221,7 @@ public final class AccessoryMenu
                     if (state instanceof Block) {
                         Block block = (Block)state;
                         createItem(new AspectIcon(block), entry);
-                        last = block.getIndex();
+                        last = block.getValue();
                         count++;
 
                         if (count == max) {

@@ -188,43 +188,4 @@ public final class ImagePanel extends FormPanel implements Page, PagePanel
 		this.keepRatio.setSelected(keepRatio);
 	}
 
-	/**
-	 * Same as {@link #setItemImage(ResourceKey, BufferedImage)}.
-	 */
-	public void setImage(ResourceKey file, BufferedImage image)
-	{
-		setItemImage(file, image);
-	}
-
-	/**
-	 * Same as {@link #getSelectedItem()}.
-	 */
-	public ResourceKey getFile()
-	{
-		return getSelectedItem();
-	}
-
-	/**
-	 * Same as {@link #getPreviewImage()}.
-	 */
-	public BufferedImage getImage()
-	{
-		return getPreviewImage();
-	}
-
-	/**
-	 * Same as {@link #setKeepRatio(boolean)}.
-	 */
-	public void setScale(boolean scale)
-	{
-		setKeepRatio(scale);
-	}
-
-	/**
-	 * Same as {@link #isKeepRatio()}.
-	 */
-	public boolean getScale()
-	{
-		return isKeepRatio();
-	}
 }

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.license.Central;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ImportData;
@@ -30,7 +30,7 @@ public final class ImportPanel {
 	private final JTabbedPane tabs = new JTabbedPane();
 	private final List<Kind> kinds = new ArrayList<>();
 
-	public ImportPanel(TrainContext context, ImportData data, Central license) {
+	public ImportPanel(TrainContext context, ImportData data, TrainLicense license) {
 		addKind("locomotives", data.getLocomotives(), context.getLocomotiveFactory(), "locomotive.type",
 				"locomotive.address", "protocol");
 		addKind("trains", data.getTrains(), context.getTrainRegistry());

@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.file.FileLocation;
@@ -90,6 +91,14 @@ public final class LayoutFilePanel {
 	 */
 	public FileLocation getSelected() {
 		File f = chooser.getSelectedFile();
+		// The chooser shows no buttons of its own, so a name typed without Enter is not its selection yet.
+		if (chooser.getUI() instanceof BasicFileChooserUI) {
+			String typed = ((BasicFileChooserUI) chooser.getUI()).getFileName();
+			if (typed != null && !typed.trim().isEmpty()) {
+				File named = new File(typed.trim());
+				f = named.isAbsolute() ? named : new File(chooser.getCurrentDirectory(), typed.trim());
+			}
+		}
 		return f == null ? null : toLocation(f);
 	}
 

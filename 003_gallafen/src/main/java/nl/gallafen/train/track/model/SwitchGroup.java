@@ -15,14 +15,14 @@ public final class SwitchGroup extends TrackGroup {
 
 	public static final SwitchGroup create(Turnout line, Direction side) {
 		// A lane with an undefined side, or a defined side without a lane, still gets a new group.
-		if (line == null && !side.isDefined())
+		if (line == null && !side.isSet())
 			return EMPTY;
 		else
 			return new SwitchGroup(line, side, RouteChoice.DEFAULT, TurnDirection.DEPENDENT);
 	}
 
 	public static final SwitchGroup create(Turnout line, Direction side, RouteChoice choice, TurnDirection nh) {
-		if (line == null && !side.isDefined())
+		if (line == null && !side.isSet())
 			return EMPTY;
 		else
 			return new SwitchGroup(line, side, choice, nh);

@@ -342,7 +342,7 @@ public abstract class BaseView implements LayoutElement {
 	 * @return the paint of the symbol: the highlight paint while highlighted
 	 */
 	protected Paint getPaint(SymbolStyle style) {
-		return style.isHighlighted() ? style.getHighlightPaint() : style.getForegroundPaint();
+		return style.isHighlighted() ? style.getHighlightPaint() : style.getLinePaint();
 	}
 
 	public void paint(Graphics2D g, SymbolStyle pen) {

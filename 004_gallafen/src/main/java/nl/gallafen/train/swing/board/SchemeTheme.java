@@ -100,9 +100,12 @@ public class SchemeTheme implements ItemTheme {
 		return toColor(scheme.palette().getBackground());
 	}
 
+	/**
+	 * The color of what is not in use, such as the legs of a turnout that are not set.
+	 */
 	@Override
 	public Paint getForegroundPaint() {
-		return toColor(scheme.getLineColor());
+		return toColor(scheme.getInactiveColor());
 	}
 
 	/**

@@ -255,7 +255,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 			// Actual and requested state are only overwritten when the initial state really
 			// changed, so an unchanged edit keeps the live requested state.
 			if (currentState != turnoutState) {
-				selected.setState(turnoutState);
+				selected.isState(turnoutState);
 				selected.setRequestedState(turnoutState);
 			}
 		}
@@ -308,7 +308,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		LayoutModel layout = getSession().getFeedbacks();
 		// The output list is filled before the listener is attached, and cancelEdit undoes both
 		// steps in reverse order.
-		outputModel.setItems((Collection) layout.getItems());
+		outputModel.setItems((Collection) layout.getAll());
 		layout.addListener(outputListener);
 	};
 

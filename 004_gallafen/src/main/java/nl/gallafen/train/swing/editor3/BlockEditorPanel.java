@@ -690,7 +690,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		updateLengthMargin(newType );
 		applySignalState( newType, record.isAutoSignals() );
 		// Set after updateLengthMargin so a stored margin takes precedence over the type default.
-		this.lengthMarginField.setValue( record.getMargin() );
+		this.lengthMarginField.setCurrentValue( record.getMargin() );
 		this.electrifiedField.setChecked( record.getProgress() );
 		this.rackField.setChecked( record.isRack() );
 		this.gaugeField.setValue((Object) record.getGauge());

@@ -453,7 +453,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                             side));
                     markTreeDirty();
                 }
-            } else if (side.isKnown() && (selectedItem instanceof LayoutBlock)) {
+            } else if (side.isSet() && (selectedItem instanceof LayoutBlock)) {
                 selectedNode.setUserObject(new BlockPosition(
                         (LayoutBlock) selectedItem, side));
                 markTreeDirty();
@@ -1072,7 +1072,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             root.setAllowsChildren(false);
             // A side is only attached when both the location exists and the side is known.
             // Otherwise the bare location, or null, is stored, so the side menu later shows NONE.
-            if ((location != null) && side.isKnown()) {
+            if ((location != null) && side.isSet()) {
                 root.setUserObject(new BlockPosition(location, side));
             } else {
                 root.setUserObject(location);

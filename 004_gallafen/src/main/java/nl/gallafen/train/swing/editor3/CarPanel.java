@@ -81,12 +81,12 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 
 	@Override
 	protected float stepToSpeed(TurntableModel car, int steps) {
-		return PercentUtil.toSpeed((LayoutCar) car, steps);
+		return PercentUtil.percentToSpeed((LayoutCar) car, steps);
 	}
 
 	@Override
 	protected int speedToStep(TurntableModel car, float speed) {
-		return PercentUtil.toSteps((LayoutCar) car, speed);
+		return PercentUtil.speedToStep((LayoutCar) car, speed);
 	}
 
 	@Override

@@ -375,7 +375,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
      * True when the focus owner is the control panel or any component nested inside it.
      */
     @Override
-    public boolean isActive()
+    public boolean isActive2()
     {
         Component comp = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 
@@ -390,12 +390,6 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
         }
 
         return false;
-    }
-
-    @Override
-    public boolean isActive2()
-    {
-        return this.isActive();
     }
 
     @Override

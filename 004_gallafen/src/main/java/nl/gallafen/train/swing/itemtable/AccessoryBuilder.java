@@ -35,6 +35,8 @@ public class AccessoryBuilder extends ItemTablePanel {
 	}
 
 	protected ItemEditor createEditor(Signal model) {
+		// The form takes the kind from the selected accessory; without one there is nothing to copy.
+		if (model == null) return null;
 		return new TrackItemEditor(this, model);
 	}
 

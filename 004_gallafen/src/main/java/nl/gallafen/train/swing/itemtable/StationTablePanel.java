@@ -1,10 +1,13 @@
 package nl.gallafen.train.swing.itemtable;
 
+import java.util.Arrays;
+
 import nl.gallafen.train.events.FeedbackListener;
 import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.StationManager;
+import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.renderer.BooleanElementRenderer;
 import nl.gallafen.train.swing.view.adapter.StationItemAdapter;
@@ -30,9 +33,10 @@ public final class StationTablePanel extends ItemTablePanel {
     protected void initTable() {
         super.initTable();
         // Boolean columns use BooleanElementRenderer. Column 1 is hidden when empty, with
-        // ITEM_MASK as its width sample.
-        table.setDefaultRendererFor(new BooleanElementRenderer(false));
-        table.fixColumnWidthToHeader(0);
+        // ITEM_MASK as its width sample. Station types show their text (their icon draws nothing),
+        // in a column as wide as the longest type.
+        table.setDefaultRendererFor(new BooleanElementRenderer(true));
+        table.fitColumnToValues(0, Arrays.asList(StationType.values()));
         table.hideColumnIfEmpty(1, ItemTablePanel.ITEM_MASK, false);
         table.updatePreferredSize(20);
     }

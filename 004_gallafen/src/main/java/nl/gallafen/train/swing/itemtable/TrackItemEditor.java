@@ -18,7 +18,7 @@ import nl.gallafen.train.model.TurntablePosition;
 class TrackItemEditor extends ItemEditor {
 	/**
 	 * Field initializers run after super(model), so model is already set here. The form title is
-	 * the label of the item's kind, and a null model throws NullPointerException on construction.
+	 * the label of the item's kind; AccessoryBuilder makes no editor without a model.
 	 */
 	private final ItemForm node = new ItemForm(((Signal)this.model).getAspect().getLabel(), null);
 	final AccessoryBuilder panel;

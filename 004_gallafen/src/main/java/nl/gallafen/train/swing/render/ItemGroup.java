@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.render;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
@@ -65,9 +64,7 @@ public interface ItemGroup {
   /**
    * Empties the group.
    */
-  default void clear() {
-    update(Collections.emptyList());
-  }
+  void clear();
 
   /**
    * Checks whether the group contains a particular item.

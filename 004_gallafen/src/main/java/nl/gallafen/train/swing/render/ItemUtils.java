@@ -386,7 +386,7 @@ public class ItemUtils {
           if (block != null) {
             xml.writeAttribute("name", block.getName2());
           }
-          xml.endAttributes();
+          xml.closeStartTag();
         }
 
         lastMarker = marker;

@@ -78,7 +78,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	 * Copies the turnout type from the attached model, and repaints only when it differs.
 	 */
 	@Override
-	public void refresh()
+	protected void syncState()
 	{
 		Signal signal = getTarget();
 		

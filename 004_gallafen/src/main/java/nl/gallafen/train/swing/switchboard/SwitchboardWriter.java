@@ -43,7 +43,7 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
     }
 
     public void writeSwitchboard(TrackLayout sw) {
-        this.writer.openElement("switchboard");
+        this.writer.startElement("switchboard");
         // Grid size is written as gridWidth/gridHeight, the names the reader checks before it
         // falls back to width/height.
         this.writer.intAttribute("gridWidth", sw.getGridX());
@@ -52,7 +52,7 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
 
         // Attributes must be closed before the key mappings and layout content are written as
         // child elements.
-        this.writer.endAttributes();
+        this.writer.closeStartTag();
         writeKeyMappings(sw.getModel());
         sw.writeTo(writer);
         this.writer.endElement("switchboard");
@@ -71,7 +71,7 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
                     int modifier = code.getModifiers();
 
                     // tag:<key>
-                    this.writer.openElement("key");
+                    this.writer.startElement("key");
                     this.writer.intAttribute("code", code.getKeyCode());
 
                     // A zero modifier is left out, so a plain key such as code 65 is written with
@@ -83,7 +83,7 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
                     // A key with no bound item is written as an empty element; an item that is
                     // neither Signal nor ActionSequence gets an open key element with no child.
                     if (item != null) {
-                        this.writer.endAttributes();
+                        this.writer.closeStartTag();
                         if (item instanceof Signal) {
                             this.writeAccessoryRef((Signal) item);
                         } else if (item instanceof ActionSequence) {
@@ -91,14 +91,14 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
                         }
                         this.writer.endElement("key");
                     } else {
-                        this.writer.closeEmptyElement();
+                        this.writer.endEmptyElement();
                     }
                 }
 
                 this.writer.endElement("key-mappings");
             } else {
-                this.writer.openElement("key-mappings");
-                this.writer.closeEmptyElement();
+                this.writer.startElement("key-mappings");
+                this.writer.endEmptyElement();
             }
         }
     }

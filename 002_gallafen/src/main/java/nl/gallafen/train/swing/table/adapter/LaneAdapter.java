@@ -14,6 +14,21 @@ public class LaneAdapter extends RowAdapter implements ConnectorListener {
 		super(table);
 	}
 
+	@Override
+	public void laneAdded(LaneVisitor lanes, Turnout lane) {
+		onAdded(lanes, lane);
+	}
+
+	@Override
+	public void laneRemoved(LaneVisitor lanes, Turnout lane) {
+		onRemoved(lanes, lane);
+	}
+
+	@Override
+	public void lanesChanged(LaneVisitor lanes) {
+		onCleared(lanes);
+	}
+
 	protected void onAdded(LaneVisitor model, Turnout item) {
 		addRow(item);
 	}

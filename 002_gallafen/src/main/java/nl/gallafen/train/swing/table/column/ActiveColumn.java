@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.table.column;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.util.Messages;
 
@@ -28,8 +29,23 @@ public final class ActiveColumn extends BaseColumn {
     }
 
     @Override
+    public boolean isEditable(Object row) {
+        return true;
+    }
+
+    @Override
     public Object withValue(Object row, Object value) {
-        ((Configurable) row).setBoolean(property, Boolean.TRUE.equals(value));
+        boolean active = Boolean.TRUE.equals(value);
+        // A layout object is switched as Select all and Select none do, so its list hears of it.
+        if (row instanceof Location) {
+            Location location = (Location) row;
+            if (!location.canSetActive(active)) {
+                return null;
+            }
+            location.setActive(active);
+            return row;
+        }
+        ((Configurable) row).setBoolean(property, active);
         return row;
     }
 

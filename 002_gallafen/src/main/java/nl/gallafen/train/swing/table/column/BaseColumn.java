@@ -43,6 +43,11 @@ public abstract class BaseColumn {
     /** Gets the cell value of a row */
     public abstract Object value(Object row);
 
+    /** Determines whether the cell of the row is edited in the table; by default it is not */
+    public boolean isEditable(Object row) {
+        return false;
+    }
+
     /** Applies a new value to the row; null leaves the row unchanged */
     public Object withValue(Object row, Object value) {
         return null;

@@ -22,7 +22,7 @@ public final class TrackColumn extends BaseColumn {
 
     /** Gets the wagon type */
     public WagonType valueOf(TrainVehicle x) {
-        // The row must be non-null; the wagon type is read from getSettings3().
+        // The row must be non-null; the wagon type is read from getWagonSettings().
         return x.getWagonSettings();
     }
 

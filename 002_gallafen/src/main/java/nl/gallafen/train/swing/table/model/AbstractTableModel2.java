@@ -39,6 +39,16 @@ public abstract class AbstractTableModel2
 			public Comparator getComparator() {
 				return column.comparator();
 			}
+
+			@Override
+			public boolean isEditable(Object item) {
+				return column.isEditable(item);
+			}
+
+			@Override
+			public Object convertValue(Object item, Object value) {
+				return column.withValue(item, value);
+			}
 		});
 	}
 

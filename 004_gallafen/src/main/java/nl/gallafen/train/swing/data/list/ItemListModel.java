@@ -1,9 +1,14 @@
 package nl.gallafen.train.swing.data.list;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
+import nl.gallafen.common.ImmutableSet;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemCollection;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.items.model.ItemModel;
 import nl.gallafen.train.swing.view.BlockView;
 
@@ -13,6 +18,11 @@ import nl.gallafen.train.swing.view.BlockView;
 public class ItemListModel extends ItemModel implements BlockView {
 
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The collection the items are taken from, when the model was made with one.
+	 */
+	private ItemCollection source;
 
 	public ItemListModel() {
 	}
@@ -28,7 +38,21 @@ public class ItemListModel extends ItemModel implements BlockView {
 	 * A model that offers the items the collection holds now.
 	 */
 	public ItemListModel(ItemCollection items) {
+		source = items;
 		setItems(items.getAll());
+	}
+
+	/**
+	 * Offers the blocks of the collection whose type is one of the given track types.
+	 */
+	public void setItems(ImmutableSet<BlockType> trackTypes) {
+		List blocks = new ArrayList();
+		for (Object item : source.getAll()) {
+			if (trackTypes.contains(((LayoutBlock) item).getType())) {
+				blocks.add(item);
+			}
+		}
+		setItems(blocks);
 	}
 
 	/**
