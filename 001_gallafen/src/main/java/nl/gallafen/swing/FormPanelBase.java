@@ -95,20 +95,6 @@ public abstract class FormPanelBase extends FormPanel {
         setFieldsEnabled(enabled);
     }
 
-    /**
-     * Same as {@link #setFormEnabled(boolean)}.
-     */
-    public void setContentEnabled(boolean enabled) {
-        setFormEnabled(enabled);
-    }
-
-    /**
-     * Same as {@link #setFormEnabled(boolean)}.
-     */
-    public void setEditingEnabled(boolean enabled) {
-        setFormEnabled(enabled);
-    }
-
     public void setPanelVisible(boolean visible) {
         panel.setVisible(visible);
     }

@@ -389,17 +389,6 @@ public final class Messages {
 	}
 
 
-	/**
-	 * Same as {@link #getFormatted(String, Object...)}.
-	 *
-	 * @param key    the resource string key;
-	 * @param values the text substitutions.
-	 * @return the interpolated message or the key in <code>'!'</code> characters.
-	 */
-	public static String formatMessage(String key, Object... values) {
-		return getFormatted(key, values);
-	}
-
 
 	/**
 	 * Get the decimal separator of the locale of these messages.

@@ -28,11 +28,4 @@ public final class SetFactory {
     return new HashSet(capacityFor(count), LOAD_FACTOR);
   }
 
-  /**
-   * The same as {@link #create(int)}.
-   */
-  public static Set createSet(final int count) {
-
-    return create(count);
-  }
 }

@@ -22,10 +22,4 @@ class HashUtil {
     return Long.hashCode(value);
   }
 
-  /**
-   * Same as {@link #hash(long)}.
-   */
-  public static int hashLong(long value) {
-    return hash(value);
-  }
 }

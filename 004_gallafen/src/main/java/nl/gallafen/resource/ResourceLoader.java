@@ -40,13 +40,33 @@ public abstract class ResourceLoader
 		{ return instance; }
 
 	/**
+	 * The folder whose resources are loaded, that a path not given in full is found in; null
+	 * until a folder is loaded.
+	 */
+	private static volatile File folder;
+
+	/**
+	 * Makes the given folder the one whose resources are loaded: a resource path that is not
+	 * absolute is found in it from now on.
+	 *
+	 * @param folder the folder, such as the project's root folder
+	 */
+	public static void load(final File folder)
+		{ ResourceLoader.folder = folder; }
+
+	/**
 	 * Whether a resource file is present at the given path.
 	 *
-	 * @param path the path of the resource file
+	 * @param path the path of the resource file, in full or within the loaded folder
 	 * @return {@code true} when the path names an existing file
 	 */
 	public static boolean exists(final String path)
-		{ return path != null && !path.isEmpty() && new File(path).isFile(); }
+		{
+		if(path == null || path.isEmpty())
+			return false;
+		final File file = new File(path);
+		return (file.isAbsolute() || folder == null ? file : new File(folder, path)).isFile();
+		}
 
 	/**
 	 * Loads a named image at the given size.

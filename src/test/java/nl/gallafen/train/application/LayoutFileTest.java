@@ -1,6 +1,7 @@
 package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.Writer;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import nl.gallafen.app.ProjectFile;
+import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.common.geom.IndentingWriter;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
@@ -25,6 +27,16 @@ import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionItems;
+import nl.gallafen.train.model.BeepKind;
+import nl.gallafen.train.model.SystemStep;
+import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.Percentage;
+import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.util.WeekdaySet;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryStep;
@@ -99,7 +111,8 @@ public class LayoutFileTest {
     public void savedLayoutOpensAgain() {
         TrainService service = start();
         TrainContext context = service.getSoundRoute();
-        context.getDeviceRegistry().add(context.getDeviceRegistry().createTrain("Station", "", ControllerType.DEMO, true));
+        Controller station = context.getDeviceRegistry().createTrain("Station", "", ControllerType.DEMO, true);
+        context.getDeviceRegistry().add(station);
         for (String name : new String[] {"V 100", "BR 01"}) {
             DecoderLocomotive loc = context.getLocomotiveFactory().createLocomotive(name, name.startsWith("B") ? "Express" : "",
                     name.startsWith("B") ? LocomotiveType.STEAM : LocomotiveType.DIESEL, true, Direction2.FORWARD);
@@ -111,6 +124,7 @@ public class LayoutFileTest {
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
         turnout.setAddress(Address3.of(17));
+        turnout.setTrain(station);
         Relay relay = context.getAccessoryFactory2().createRelay("K1", "", RelayState.ACTIVE, RelayKind.ON_OFF);
         relay.setAddress(Address3.of(21));
         context.getAccessoryFactory2().addAll(List.of(turnout, context.getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP1, SymbolKind.DE_HP0_1), relay));
@@ -133,12 +147,19 @@ public class LayoutFileTest {
         track.setActivateFeedback(sensor);
         track.setItems(TrackRoute.of(ImmutableList.of(new AccessoryStep(turnout, TurnoutState.BRANCH, 100))));
         context.getRouteFactory().add(track);
+        ActionElement action = context.getActionFactory().createAction("Lights", "", true);
+        action.setDescription("Evening");
+        action.setNote("Street lights");
+        action.setCondition(Combination.andCombination.withElements(ImmutableList.of(new TimeCondition(
+                context.getTimeSettings().getCondition(), DayTimestamp.of(WeekdaySet.ALL, 18, 30)), new RandomCondition(new Percentage(40)))));
+        action.setItems(ActionItems.of(ImmutableList.of(new SystemStep(context, BeepKind.STOP, 2000))));
+        context.getActionFactory().add(action);
         TrackPieceItem switchPart = new TrackPieceItem(3, 4, 0, Direction.EAST, null, TurnoutType.LEFT, 1);
         switchPart.setTurnout(turnout);
         TrackGroupFeedbackItem sensorPart = new TrackGroupFeedbackItem(4, 4, 0, Direction.EAST, null,
                 nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0);
         sensorPart.setFeedback(sensor);
-        service.getSwitchboard().setItems(ImmutableList.of(new TabItem("Main", 40, 30, false,
+        service.getSwitchboard().setItems(ImmutableList.of(new TabItem("Main", 40, 30, true,
                 ImmutableList.of(new StraightTrackItem(2, 4, 0, Direction.EAST, null), switchPart, sensorPart))));
         service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "layout.xml")));
         service.close();
@@ -155,7 +176,7 @@ public class LayoutFileTest {
         }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getTurnouts()) {
             TrainSettings w = (TrainSettings) item;
-            read.add(w.getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getAddresses().getNumber());
+            read.add(w.getName() + " " + w.getTrain().getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getAddresses().getNumber());
         }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getSignals()) {
             read.add(((SignalAccessory) item).getName() + " " + ((SignalAccessory) item).getSignalType() + " " + ((SignalAccessory) item).getInitialState());
@@ -170,7 +191,7 @@ public class LayoutFileTest {
             read.add(s.getName() + " " + s.getDescription() + " " + s.getType().name() + " " + s.getIndex().getValue());
         }
         for (Object tab : again.getSwitchboard().getItems()) {
-            read.add(((TabItem) tab).getName());
+            read.add(((TabItem) tab).getName() + (((TabItem) tab).isLocked() ? " locked" : ""));
             for (Object part : ((TabItem) tab).getParts()) {
                 Item item = (Item) part;
                 read.add(item.getClass().getSimpleName() + "@" + item.getX() + "," + item.getY()
@@ -191,11 +212,25 @@ public class LayoutFileTest {
         for (TrainVehicle w : again.getSoundRoute().getTrainVehicles()) {
             read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name());
         }
+        for (ActionElement a : again.getSoundRoute().getActions()) {
+            read.add(a.getName() + " " + a.getDescription() + " " + a.getNote() + " " + a.isActive() + " " + a.getCondition() + " " + a.getItems().iterator().next() + " " + a.getItems().iterator().next().getId());
+        }
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void interfaceKeepsItsStation() throws Exception {
+        TrainService service = start();
+        Controller cs2 = service.getSoundRoute().getDeviceRegistry().createTrain("CS2", "", ControllerType.CS2, true);
+        cs2.setConnection(DatagramService.ofNameAndPort("127.0.0.1", 15731));
+        service.getSoundRoute().getDeviceRegistry().add(cs2);
+        File file = new File(folder.getRoot(), "station.xml");
+        service.writeProject(ProjectFile.ofFile(file));
+        assertTrue(Files.readString(file.toPath()).contains("<socket host=\"127.0.0.1\" port=\"15731\" timeout="));
     }
 
     @Test
@@ -225,6 +260,10 @@ public class LayoutFileTest {
         for (Controller device : service.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getType().name());
         }
-        assertEquals("[V 200 DIESEL, Demo DEMO]", read.toString());
+        // a file without switchboards gives the layout its main tab
+        for (Object tab : service.getSwitchboard().getItems()) {
+            read.add(((TabItem) tab).getName());
+        }
+        assertEquals("[V 200 DIESEL, Demo DEMO, Main]", read.toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -11,13 +12,28 @@ import org.junit.Test;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.input.SpeedLimits;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.TrainRouteItems;
+import nl.gallafen.train.track.model.BlockNode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Status;
 
@@ -44,11 +60,23 @@ public class ServerClientTest
 		TrainService server = TrainService.create(preferences, serverStart, QUIET);
 		server.initialize(serverStart);
 		server.getSoundRoute().setComment("Main line");
+		server.getSwitchboard().setItems(ImmutableList.of(new TabItem("Yard", 20, 10, false)));
+		server.getSoundRoute().getAccessoryFactory2().addAll(List.of(server.getSoundRoute().getAccessoryFactory2()
+			.createLampDevice("H1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1)));
 		DecoderLocomotive serverLoco = server.getSoundRoute().getLocomotiveFactory().createLocomotive("BR 218", "",
 			LocomotiveType.DIESEL, true, Direction2.FORWARD);
 		server.getSoundRoute().getLocomotiveFactory().add((ResourceItem) serverLoco);
 		server.getSoundRoute().getDeviceRegistry().add((ResourceItem) server.getSoundRoute().getDeviceRegistry()
 			.createTrain("Central", "Station", ControllerType.DEMO, false));
+		// A block whose side leads on to another block, and a train route through it.
+		Block2 west = server.getSoundRoute().getBlockEditor().createBlock("B1", "");
+		Block2 east = server.getSoundRoute().getBlockEditor().createBlock("B2", "");
+		server.getSoundRoute().getBlockEditor().add((ResourceItem) east);
+		west.putValue(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.of(Speeds.DEFAULT, BlockNode.of(east, Direction.PREV, RouteChoice.DEFAULT)));
+		server.getSoundRoute().getBlockEditor().add((ResourceItem) west);
+		Train route = server.getSoundRoute().getTrainFactory().createTrain("R1", "", true);
+		route.putValue(TrainProperty.ITEMS, TrainRouteItems.of(ImmutableList.of(RouteItem.of(new BlockFacing(east, Direction.NEXT)))));
+		server.getSoundRoute().getTrainFactory().add((ResourceItem) route);
 
 		StartupOptions clientStart = StartupOptions.client(SessionState.MASTER, port, "127.0.0.1", "");
 		TrainService client = TrainService.create(preferences, clientStart, QUIET);
@@ -69,6 +97,14 @@ public class ServerClientTest
 			// server and the other client.
 			waitFor(() -> locomotive(client, "BR 218") != null && locomotive(viewer, "BR 218") != null);
 			waitFor(() -> client.getSoundRoute().getDeviceRegistry().get("Central") != null);
+			// The server's signals and switchboard tabs reach the client.
+			waitFor(() -> client.getSoundRoute().getAccessoryFactory2().get("H1") != null);
+			waitFor(() -> "Yard".equals(((TabItem) client.getSwitchboard().getItems().get(0)).getName()));
+			// So do a block's path node and a train route's steps.
+			waitFor(() -> client.getSoundRoute().getTrainFactory().get("R1") != null);
+			BlockSideInfo side = (BlockSideInfo) ((Block2) client.getSoundRoute().getBlockEditor().get("B1")).getValue(ElementProperty.NEXT_SIDE_INFO);
+			assertEquals("B2", ((BlockNode) side.getNode()).getBlock().getName());
+			assertEquals("B2", ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getName());
 			locomotive(client, "BR 218").setSpeed(12);
 			waitFor(() -> serverLoco.getSpeed3() == 12 && locomotive(viewer, "BR 218").getSpeed3() == 12);
 

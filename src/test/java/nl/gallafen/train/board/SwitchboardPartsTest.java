@@ -62,6 +62,8 @@ public class SwitchboardPartsTest {
         turnout.setAddress(Address3.of(5));
         context.getAccessoryFactory2().addAll(List.of(turnout));
         ((TurnoutItem) grid.getPart(3, 4)).setTurnout(turnout);
+        // the item lists of the layout the browser and the pickers read show the layout's turnout
+        assertTrue(service.getHost().getTurnouts().contains(turnout));
         grid.setLocked(true);
         switchboard.setItems(ImmutableList.of(ItemModels.fromModel(grid)));
 
@@ -99,6 +101,7 @@ public class SwitchboardPartsTest {
         assertTrue(((RailItem) part.getFeedback()).isActive());
         RailItem other = PartKind.joinFeedback((FeedbackItem) PartKind.FEEDBACK.create(3, 1, Direction.EAST), context, 8, "F8");
         assertEquals(2, feedbacks.getItems().size());
+        assertTrue(service.getHost().getFeedbacks().containsName("F8"));
         assertFalse(other.isActive());
         service.close();
     }

@@ -27,6 +27,11 @@ import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.callbacks.TrainState;
+import nl.gallafen.communication.iface.DatagramService;
+import nl.gallafen.communication.iface.FileService;
+import nl.gallafen.communication.iface.Service;
+import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.train.control.ConnectionType2;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.protocol.DccProtocol;
@@ -45,6 +50,17 @@ import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.ControlPanel;
+import nl.gallafen.train.model.Action2;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.RandomDelay;
+import nl.gallafen.train.model.SystemStep;
+import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.LogicOperator;
+import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
@@ -67,6 +83,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.parser.ConfigHandler;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -179,7 +196,13 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				for (Object board : reader.getBoards())
 				{
 					final Board read = (Board) board;
-					tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), false, read.getItems()));
+					// The board's flag is the tab's "active" attribute: the tab is locked against edits.
+					tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), read.isSnapToGrid(), read.getItems()));
+				}
+				// A layout has at least its main tab, also when its file holds no switchboard.
+				if (tabs.isEmpty())
+				{
+					tabs.add(new TabItem(Messages.get("switchboard.tab.main"), GridSource.DEFAULT_WIDTH, GridSource.DEFAULT_HEIGHT, false));
 				}
 				switchboard.setItems(ImmutableList.copyOfList(tabs));
 			}
@@ -288,7 +311,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Writes the interfaces, feedbacks, turnouts, blocks, track routes, routes, locomotives, trains, wagons, cars and switchboards of the context as the reader reads them back.
+	 * Writes the interfaces, feedbacks, turnouts, blocks, track routes, routes, locomotives, trains, wagons, cars, actions and switchboards of the context as the reader reads them back.
 	 */
 	private boolean write(File file)
 	{
@@ -303,7 +326,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				named(xml, device.getName(), device.getDescription());
 				xml.attribute("type", XmlAttributes.enumName(device.getType()));
 				xml.attribute("active", String.valueOf(device.isActive()));
-				xml.closeEmptyTag();
+				writeConnection(xml, device);
 			}
 			xml.endTag("interfaces");
 			xml.startTag("control-items");
@@ -399,6 +422,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			}
 			xml.endTag("cars");
 			xml.endTag("control-items");
+			writeActions(xml);
 			writeSwitchboards(xml);
 			xml.endTag(ROOT);
 			xml.close();
@@ -409,6 +433,126 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The actions of the layout with their descriptions, comments and conditions, as the reader's actions section reads them.
+	 */
+	private void writeActions(XmlWriter xml)
+	{
+		xml.startTag("actions");
+		for (ActionElement action : context.getActions())
+		{
+			xml.beginTag("action");
+			xml.attribute("name", action.getName());
+			xml.attribute("active", String.valueOf(action.isActive()));
+			xml.closeStartTag();
+			if (action.getDescription() != null && !action.getDescription().isEmpty())
+			{
+				xml.textElement("description", action.getDescription());
+			}
+			if (action.getNote() != null && !action.getNote().isEmpty())
+			{
+				xml.textElement("comment", action.getNote());
+			}
+			if (action.getCondition() != null && action.getCondition() != Condition2.TRUE)
+			{
+				// The condition element is an or of the conditions written in it.
+				xml.startTag("condition");
+				writeCondition(xml, action.getCondition());
+				xml.endTag("condition");
+			}
+			if (action.getItems() != null && !action.getItems().isEmpty())
+			{
+				xml.startTag("items");
+				for (Action2 item : action.getItems())
+				{
+					writeExecution(xml, item);
+				}
+				xml.endTag("items");
+			}
+			xml.endTag("action");
+		}
+		xml.endTag("actions");
+	}
+
+	/**
+	 * One execution of an action after its delay in milliseconds (negative: waiting), as the reader's items section reads it.
+	 */
+	private static void writeExecution(XmlWriter xml, Action2 item)
+	{
+		// A row whose action is not chosen has no name to write.
+		final boolean named = item instanceof ExecutionAction && ((ExecutionAction) item).getRef() != null;
+		if (item instanceof RandomDelay || named || item instanceof SystemStep)
+		{
+			xml.beginTag("delay");
+			xml.intAttribute("value", item.getId());
+			if (item instanceof RandomDelay)
+			{
+				xml.attribute("random", "true");
+			}
+			xml.closeEmptyTag();
+		}
+		if (named)
+		{
+			xml.beginTag("action");
+			xml.attribute("name", ((ExecutionAction) item).getRef().getName());
+			xml.closeEmptyTag();
+		}
+		else if (item instanceof SystemStep)
+		{
+			xml.beginTag("system");
+			xml.attribute("action", XmlAttributes.enumName(((SystemStep) item).getRoute()));
+			xml.closeEmptyTag();
+		}
+	}
+
+	/**
+	 * A condition of an action: its conditions joined by a logic operator, a time of day or a random chance.
+	 */
+	private static void writeCondition(XmlWriter xml, Condition2 condition)
+	{
+		if (condition instanceof Combination)
+		{
+			final LogicOperator operator = ((Combination) condition).getOperator();
+			// The reader takes the other operators from a feedbacks group's operator attribute.
+			final String tag = operator == LogicOperator.AND ? "and" : operator == LogicOperator.OR ? "or" : "feedbacks";
+			xml.beginTag(tag);
+			if (operator != LogicOperator.AND && operator != LogicOperator.OR)
+			{
+				xml.attribute("operator", XmlAttributes.enumName(operator));
+			}
+			xml.closeStartTag();
+			for (Object element : ((Combination) condition).getElements())
+			{
+				writeCondition(xml, (Condition2) element);
+			}
+			xml.endTag(tag);
+		}
+		else if (condition instanceof TimeCondition)
+		{
+			final DayTimestamp time = ((TimeCondition) condition).getTimer();
+			xml.beginTag("time");
+			if (time.hasHour())
+			{
+				xml.intAttribute("hours", time.getHour());
+			}
+			if (time.hasMinute())
+			{
+				xml.intAttribute("minutes", time.getMinute());
+			}
+			if (!time.getDay().isAll())
+			{
+				xml.attribute("days", time.getDay().toPattern());
+			}
+			xml.closeEmptyTag();
+		}
+		else if (condition instanceof RandomCondition)
+		{
+			xml.beginTag("random");
+			xml.intAttribute("percentage", ((RandomCondition) condition).getThreshold().getValue());
+			xml.closeEmptyTag();
+		}
 	}
 
 	/**
@@ -425,6 +569,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.attribute("title", grid.getName());
 			xml.intAttribute("gridWidth", grid.getWidth());
 			xml.intAttribute("gridHeight", grid.getHeight());
+			xml.attribute("active", String.valueOf(grid instanceof TabItem && ((TabItem) grid).isLocked()));
 			xml.closeStartTag();
 			for (Object part : grid.getParts())
 			{
@@ -448,6 +593,58 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	{
 		final ImmutableList<Switchboard> switchboards = context.getSwitchboards();
 		return switchboards == null || switchboards.isEmpty() ? null : switchboards.get(0);
+	}
+
+	/**
+	 * The connection an interface reaches its station through, in the element its connection type is read from;
+	 * an empty interface element when it has none.
+	 */
+	private static void writeConnection(XmlWriter xml, Controller device)
+	{
+		final Service connection = device.getConnection();
+		if (connection == null || device.getType().getConnectionType() == ConnectionType2.NONE)
+		{
+			xml.closeEmptyTag();
+			return;
+		}
+		xml.closeStartTag();
+		if (connection instanceof SerialSettings serial)
+		{
+			xml.beginTag("serial");
+			xml.attribute("port", serial.getPortName());
+			xml.attribute("type", XmlAttributes.enumName(serial.getPortType()));
+			xml.intAttribute("baudrate", serial.getBaudRate().getOrdinal());
+			xml.intAttribute("databits", serial.getDataBits().getOrdinal());
+			xml.intAttribute("stopbits", serial.getStopBits().getOrdinal());
+			xml.attribute("parity", XmlAttributes.enumName(serial.getParity()));
+			xml.attribute("flowcontrol", XmlAttributes.enumName(serial.getFlowControl()));
+		}
+		else if (connection instanceof FileService file)
+		{
+			xml.beginTag("file");
+			xml.attribute("name", file.getName());
+		}
+		else if (connection instanceof DatagramService network)
+		{
+			final boolean multicast = device.getType().getConnectionType() == ConnectionType2.MULTICAST;
+			xml.beginTag(multicast ? "multicast" : "socket");
+			xml.attribute("host", network.getName());
+			if (multicast)
+			{
+				xml.attribute("network-intf", network.getExtra());
+			}
+			xml.intAttribute("port", network.getPort());
+			if (device.getType().getConnectionType() == ConnectionType2.DATAGRAM)
+			{
+				xml.intAttribute("receive-port", network.getFlags());
+			}
+		}
+		if (!(connection instanceof FileService))
+		{
+			xml.intAttribute("timeout", device.getTimeout());
+		}
+		xml.closeEmptyTag();
+		xml.endTag("interface");
 	}
 
 	/**

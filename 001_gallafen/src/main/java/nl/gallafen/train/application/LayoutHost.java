@@ -30,6 +30,7 @@ import nl.gallafen.train.model.TextModel;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.util.ImmutableList;
@@ -47,6 +48,8 @@ final class LayoutHost implements Host
 	private final ProjectFiles files;
 	private final ProjectSelection project = new ProjectSelection();
 	private final ActionCollection events = new ActionCollection();
+	/** The running layout whose own lists the feedbacks, accessories, turnouts, signals and blocks are. */
+	private volatile TrainContext layout;
 	private final LayoutItems actions = new LayoutItems();
 	private final LayoutItems interfaces = new LayoutItems();
 	private final LayoutItems lanes = new LayoutItems();
@@ -55,7 +58,7 @@ final class LayoutHost implements Host
 	private final LayoutItems cars = new LayoutItems();
 	private final LayoutCars carFactory = new LayoutCars();
 	private final LayoutItems trainTypes = new LayoutItems();
-	private final LayoutItems accessories = new LayoutItems();
+	private final LayoutManagerItems accessories = new LayoutManagerItems(() -> layout == null ? null : layout.getAccessoryFactory2());
 	private final LayoutItems tracks = new LayoutItems();
 	private final LayoutItems switches = new LayoutItems();
 	private final LayoutItems trains = new LayoutItems();
@@ -66,8 +69,8 @@ final class LayoutHost implements Host
 	private final LayoutItems timetables = new LayoutItems();
 	private final LayoutItems zones = new LayoutItems();
 	private final LayoutItems sections = new LayoutItems();
-	private final LayoutItems signals = new LayoutItems();
-	private final LayoutItems turnouts = new LayoutItems();
+	private final LayoutManagerItems signals = new LayoutManagerItems(() -> layout == null ? null : layout.getAccessoryFactory2().getSignals());
+	private final LayoutManagerItems turnouts = new LayoutManagerItems(() -> layout == null ? null : layout.getAccessoryFactory2().getTurnouts());
 	private final LayoutItems routeSteps = new LayoutItems();
 	private final LayoutTrackroutes trackroutes = new LayoutTrackroutes();
 	private final LayoutRegistry stations = new LayoutRegistry();
@@ -82,9 +85,9 @@ final class LayoutHost implements Host
 	private final LayoutTracks feedbackTracks = new LayoutTracks();
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
 	private final LayoutBlocks blockItems = new LayoutBlocks();
-	private final LayoutRegistryItems feedbacks = new LayoutRegistryItems(feedbackTracks);
+	private final LayoutManagerItems feedbacks = new LayoutManagerItems(() -> layout == null ? null : layout.getFeedbackManager());
 	private final LayoutRegistryItems boosters = new LayoutRegistryItems(boosterItems);
-	private final LayoutRegistryItems blocks = new LayoutRegistryItems(blockItems);
+	private final LayoutManagerItems blocks = new LayoutManagerItems(() -> layout == null ? null : layout.getBlockEditor());
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final LayoutClock clock;
@@ -114,6 +117,14 @@ final class LayoutHost implements Host
 	public Document getDocument()
 	{
 		return document;
+	}
+
+	/**
+	 * Sets the running layout whose feedbacks, accessories, turnouts, signals and blocks the views list.
+	 */
+	void setLayout(TrainContext layout)
+	{
+		this.layout = layout;
 	}
 
 	@Override
@@ -473,7 +484,6 @@ final class LayoutHost implements Host
 		cars.clear();
 		carFactory.clear();
 		trainTypes.clear();
-		accessories.clear();
 		tracks.clear();
 		switches.clear();
 		trains.clear();
@@ -483,8 +493,6 @@ final class LayoutHost implements Host
 		timetables.clear();
 		zones.clear();
 		sections.clear();
-		signals.clear();
-		turnouts.clear();
 		routeSteps.clear();
 		trackroutes.clear();
 		itemProvider.clear();

@@ -83,6 +83,7 @@ public final class TrainService
 		this.remoteInfo = new RemoteManager(this);
 		// The context the layout runs in, as the start asks for it.
 		this.context = contextOf(options, listener);
+		host.setLayout(context);
 		// A layout has at least its main switchboard, with its main tab; a layout file that is read
 		// replaces them.
 		if (context.getSwitchboards().isEmpty())
@@ -164,8 +165,9 @@ public final class TrainService
 		final TrainService service = create(preferences, options, new LogListener());
 		Runtime.getRuntime().addShutdownHook(new Thread(service::close, "Close service"));
 		service.initialize(options);
-		// Without a window there is no Connect to press: the interfaces of the layout read connect.
-		if (options.getProject() != null)
+		// Without a window there is no Connect to press: the interfaces of the layout read connect,
+		// except in a view, which does not control the layout.
+		if (options.getProject() != null && !options.isView())
 			service.getSoundRoute().connect();
 		log.info("Service running: " + service.getComponentInfo().getTitle());
 		if (console)

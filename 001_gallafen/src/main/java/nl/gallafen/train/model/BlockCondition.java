@@ -50,4 +50,9 @@ public abstract class BlockCondition implements Condition {
     public boolean isMarked() {
         return false;
     }
+
+    @Override
+    public String toString() {
+        return getType() + " '" + (target != null ? target.getName() : "???") + "'" + (direction != null ? ", " + direction : "");
+    }
 }

@@ -53,4 +53,9 @@ public final class BoosterCondition implements Condition {
     public boolean isMarked() {
         return false;
     }
+
+    @Override
+    public String toString() {
+        return (target != null ? target.getLabel() + " " : "") + (state != null ? state.toString() : "");
+    }
 }

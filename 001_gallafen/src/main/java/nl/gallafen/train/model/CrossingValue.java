@@ -56,4 +56,9 @@ public final class CrossingValue implements ElementChange {
     public CrossingState getState() {
         return state;
     }
+
+    @Override
+    public String toString() {
+        return (element != null ? element.getName() + " " : "") + (state != null ? state.toString() : "");
+    }
 }

@@ -36,4 +36,9 @@ public abstract class PartStateCondition implements AccessoryCondition {
     public boolean isMarked() {
         return false;
     }
+
+    @Override
+    public String toString() {
+        return getType() + " '" + (target != null ? target.getName() : "???") + "'" + (state != null ? ", " + state : "");
+    }
 }

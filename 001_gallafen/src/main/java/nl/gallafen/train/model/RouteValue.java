@@ -15,4 +15,9 @@ public final class RouteValue implements ItemValue {
     public Route getRoute() {
         return route;
     }
+
+    @Override
+    public String toString() {
+        return route != null ? route.toString() : "";
+    }
 }

@@ -22,4 +22,9 @@ public final class TrainDirectionValue implements ItemValue {
     public Direction getDirection() {
         return direction;
     }
+
+    @Override
+    public String toString() {
+        return (decoder != null ? decoder + " " : "") + (direction != null ? direction.toString() : "");
+    }
 }

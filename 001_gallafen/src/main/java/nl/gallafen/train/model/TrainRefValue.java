@@ -15,4 +15,9 @@ public final class TrainRefValue implements ItemValue {
     public Decoder getDecoder() {
         return decoder;
     }
+
+    @Override
+    public String toString() {
+        return decoder != null ? decoder.toString() : "";
+    }
 }

@@ -510,16 +510,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
-	 * Same as {@link #getPreference(String, boolean)}.
-	 * @param key preference key
-	 * @param createMissing whether to create node
-	 * @return options element
-	 */
-	public ConfigElement getConfigNode(String key, boolean createMissing) {
-		return getPreference(key, createMissing);
-	}
-
-	/**
 	 * Get user preferences. Missing nodes are created.
 	 * @param path relative path, empty for the preferences root
 	 * @return options element

@@ -14,6 +14,7 @@ import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control4.LayoutFileHandler;
+import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.remote.Remote;
@@ -55,6 +56,12 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 
 	@Override
 	public boolean handleCustomCommand( String command, String line ) {
+		// Without interfaces there is nothing to connect; a view does not control the layout.
+		if ("connect".equals(command) && controller.getControllers().isEmpty()) {
+			println("No interfaces");
+		} else if ("connect".equals(command) && controller instanceof TrainSimulation) {
+			println("View only: interfaces are not connected");
+		} else
 		if ("connect".equals(command)) {
 			controller.connect();
 			println("Connected");

@@ -894,7 +894,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
           // Only cells without a feedback assignment are taken over by the CAN S88 range.
           if (railItem.getFeedbackDevice().isDefault()) {
             railItem.setRoute(AddressList.EMPTY);
-            railItem.setFeedbackDevice(FeedbackDevice.CAN_S88);
+            railItem.setDevice(FeedbackDevice.CAN_S88);
             railItem.setIdentifier(id.withSubIndex(1 + index));
           }
         }

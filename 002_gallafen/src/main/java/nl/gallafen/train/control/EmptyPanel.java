@@ -10,6 +10,9 @@ public final class EmptyPanel extends BaseInterface {
     public EmptyPanel(final String name, final String address, final ControllerType type, final boolean offline) {
         super(name, address, type, offline);
         setType(type);
+        // The type is already set, so setType builds no protocol: the settings of the type's
+        // driver are built here.
+        initialize(type);
     }
 
     @Override

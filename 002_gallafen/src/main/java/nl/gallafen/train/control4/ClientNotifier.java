@@ -1628,8 +1628,8 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.ACCESSORY);
       builder.setChangeKind(ChangeKind.ACCESSORY_CHANGED);
       builder.writeString(accessoryItem.getName());
-      builder.writeObject(accessoryItem.getHead());
-      builder.writeObject(accessoryItem.getReservation());
+      builder.writeState(accessoryItem.getCurrentState());
+      builder.writeReservation(accessoryItem.getReservation());
       dispatch(builder.build());
     }
   }
@@ -1667,8 +1667,8 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.BLOCK_CHANGED);
       builder.writeString(block.getName());
-      builder.writeObject(block.getTrainBag());
-      builder.writeObject(block.getPosition2());
+      builder.writeActiveTrains(block.getTrainBag());
+      builder.writeTrainEndpoints(block.getPosition2());
       builder.writeObject(block.getFeedback());
       builder.writeBoolean(block.isElectrified());
       builder.writeTime(block.getAspect().getType());

@@ -124,7 +124,7 @@ public final class LayoutFileHandler extends FileCache {
 		createTree(file, tree);
 		// Resources are loaded and the config stored before dispatch, so connected clients see the
 		// new tree in place.
-		ResourceLoader.getInstance().load(path);
+		ResourceLoader.getInstance().load(file);
 		putConfig(path, tree);
 		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null) {

@@ -311,8 +311,8 @@ public final class LocoUtils {
     private static double directionWeight(final DecoderLocomotive loco, final Direction2 dir) {
         final SpeedTable table = loco.getSpeedTable(dir);
         final SpeedTable other = loco.getSpeedTable(dir.isBackward() ? Direction2.FORWARD : Direction2.BACKWARD);
-        final float own = table != null ? table.getMaxSpeed() : 0f;
-        final float top = Math.max(own, other != null ? other.getMaxSpeed() : 0f);
+        final float own = table != null ? table.getLastSpeed() : 0f;
+        final float top = Math.max(own, other != null ? other.getLastSpeed() : 0f);
         return own > 0f && top > 0f ? own / top : 1.0;
     }
 

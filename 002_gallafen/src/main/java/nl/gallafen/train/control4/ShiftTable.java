@@ -157,7 +157,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
                 // false.
                 AccessoryColor value = AccessoryColor.ofRedFlag(connection % 2 == 0);
                 if (address0 != null) {
-                    address0 = address0.withPort(value);
+                    address0 = address0.withState(value);
                 } else {
                     // With no configured entry, the address is derived as base plus the entry
                     // index.

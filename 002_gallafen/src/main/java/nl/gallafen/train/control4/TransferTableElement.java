@@ -120,7 +120,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 					FeedbackMode nConf = getFeedbackMode();
 					// Divisor is clamped to at least 1 to avoid division by zero; with divisor 2,
 					// position 5 maps to entry byte 2.
-					int nByte = nState / Math.max(nConf.getDivisor(), 1);
+					int nByte = nState / Math.max(nConf.getAddressSpace(), 1);
 					Address a2 = a.get(nByte);
 					if (nConf.isPaired()) {
 						// In paired mode the low bit of the position picks the output, even

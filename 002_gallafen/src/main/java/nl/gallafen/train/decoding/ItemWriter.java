@@ -62,6 +62,23 @@ import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.ContentSnapshot;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.TrainRouteItems;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.ItemList;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.LaneSet;
+import nl.gallafen.train.model.LanePermission;
+import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
+import nl.gallafen.train.model.WagonProperty;
+import nl.gallafen.train.model.SignalSystem;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.TrainEndpoint;
@@ -146,6 +163,23 @@ import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.LanePosition;
+import nl.gallafen.train.model.LaneProperty;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.EntryWaitingDeparture;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.tables.TurnoutTable;
+import nl.gallafen.train.path.BlockGroup;
+import nl.gallafen.train.path.RouteElement;
+import nl.gallafen.train.path.SingleBlock;
+import nl.gallafen.train.path.StationElement;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeSequence;
+import nl.gallafen.train.track.model.RelayLink;
+import nl.gallafen.train.track.model.ShiftTable;
+import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.Value;
 
@@ -587,17 +621,20 @@ public final class ItemWriter {
 	/**
 	 * An element state: the ordinal of its element type, then the state. Aspects, lights, sounds
 	 * and the three tables send their code in four bytes (the code each of them is looked up by);
-	 * the other types the ordinal of their state enum.
-	 *
-	 * @throws IllegalArgumentException for a signal state: its reader first reads the signal
-	 *         system, and no class holds the signal systems yet
+	 * a signal the ordinal of its signal system, then that of its aspect; the other types the
+	 * ordinal of their state enum.
 	 */
 	public void writeState(State state) {
 		ElementType type = state.getElementType();
-		if (type == ElementType.SIGNAL)
-			throw new IllegalArgumentException("Cannot write signal state " + state.name());
 		writeVarInt(type.ordinal());
-		switch (type) {
+		writeStateOfType(state);
+	}
+
+	/**
+	 * A state without its element type, as readStateOfType reads it where the type is known.
+	 */
+	private void writeStateOfType(State state) {
+		switch (state.getElementType()) {
 		case ASPECT:
 		case LIGHT:
 		case SOUND:
@@ -605,6 +642,12 @@ public final class ItemWriter {
 		case TRANSFER_TABLE:
 		case SHIFT_TABLE:
 			writeSized(state.getCode(), 4);
+			break;
+		case SIGNAL:
+			for (SignalSystem system : SignalSystem.values())
+				if (system.getStateClass() == ((Enum) state).getDeclaringClass())
+					writeVarInt(system.ordinal());
+			writeVarInt(((Enum) state).ordinal());
 			break;
 		default:
 			writeVarInt(((Enum) state).ordinal());
@@ -997,6 +1040,21 @@ public final class ItemWriter {
 		case LOCOMOTIVE:
 			writeLocomotive((DecoderLocomotive) item);
 			break;
+		case WAGON:
+			writeWagon(c);
+			break;
+		case CAR:
+			writeCar(c);
+			break;
+		case BLOCK:
+			writeBlock(c);
+			break;
+		case LANE:
+			writeLane(c);
+			break;
+		case TRAIN_ROUTE:
+			writeTrainRoute(c);
+			break;
 		case ACCESSORY:
 			writeTrackElement((TrackElement) item);
 			break;
@@ -1372,6 +1430,20 @@ public final class ItemWriter {
 			}
 			writeRelayMappings((RelayMappings) item.getValue(ConfigField.RELAY_MAPPINGS));
 			break;
+		case SIGNAL: {
+			writeObject(item.getValue(ConfigField.SIGNAL_TYPE));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			writeRef((ResourceItem) item.getValue(ConfigField.END_STATE_FEEDBACK));
+			// The display, then the turn and straight aspects, as readSignalDisplayConfig reads them.
+			ContentSnapshot config = (ContentSnapshot) item.getValue(ConfigField.SIGNAL_DISPLAY_CONFIG);
+			writeSignalDisplay(config.getContent());
+			writeRef((ResourceItem) config.getCurrent());
+			writeRef((ResourceItem) config.getExpected());
+			writeSignalDisplay((ContentState) item.getValue(ConfigField.SIGNAL_DISPLAY));
+			writeRelayMappings((RelayMappings) item.getValue(ConfigField.RELAY_MAPPINGS));
+			break;
+		}
 		case CROSSING:
 			writeObject(item.getValue(ConfigField.CROSSING_TYPE));
 			writeLengths((Lengths) item.getValue(ConfigField.LENGTHS));
@@ -1586,6 +1658,14 @@ public final class ItemWriter {
 	}
 
 	/**
+	 * The aspect shown and the aspect expected (readSignalDisplay).
+	 */
+	private void writeSignalDisplay(ContentState display) {
+		writeObject(display.getCurrent());
+		writeObject(display.getExpected());
+	}
+
+	/**
 	 * The element type, then per state its state, output flag, label and outputs
 	 * (readStateMapping).
 	 */
@@ -1677,6 +1757,335 @@ public final class ItemWriter {
 		}
 		writeVarInt(routes.indexOfHead());
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
+	}
+
+	/**
+	 * A train route, as readTrainRoute reads it.
+	 *
+	 * @throws IllegalArgumentException for a route with items, which have no writer yet
+	 */
+	private void writeTrainRoute(Configurable item) {
+		writeHeader(item, TrainProperty.DESCRIPTION, TrainProperty.COMMENT, TrainProperty.ID, TrainProperty.OPTIONS);
+		writeBoolean(item.getBoolean(TrainProperty.ACTIVE));
+		writeObject(item.getValue(TrainProperty.TYPE));
+		writeVarInt(item.getInt(TrainProperty.REPEAT_COUNT));
+		writeVarInt(item.getInt(TrainProperty.RESERVATION_COUNT));
+		writeVarInt(item.getInt(TrainProperty.RESERVED_START_COUNT));
+		writeObject(item.getValue(TrainProperty.DIRECTION_CHANGE));
+		TrainRouteItems items = (TrainRouteItems) item.getValue(TrainProperty.ITEMS);
+		writeVarInt(items != null ? items.size() : 0);
+		if (items != null)
+			for (RouteItem routeItem : items)
+				writeRouteItem(routeItem);
+	}
+
+	/**
+	 * A step of a train route: the code of its node (0 a block side, 1 a block group, 2 a
+	 * station) and the node, then the marker, the selection, the options, the wait and the
+	 * actions (readRouteItem).
+	 */
+	private void writeRouteItem(RouteItem item) {
+		RouteElement target = item.getTarget2();
+		if (target instanceof SingleBlock) {
+			writeByte(0);
+			writeBlockSide(((SingleBlock) target).getBlockElement());
+		} else if (target instanceof StationElement) {
+			writeByte(2);
+			writeRef(((StationElement) target).getStation());
+		} else {
+			writeByte(1);
+			writeVarInt(((BlockGroup) target).size());
+			for (BlockFacing block : target)
+				writeBlockSide(block);
+		}
+		writeObject((Object) item.getMode());
+		writeObject((Object) item.getOrder());
+		writeOptions(item.getKey());
+		writeWait(item.getSettings());
+		writeRouteActions(item.getExtras());
+	}
+
+	/**
+	 * A block by name and its side (readBlockSide).
+	 */
+	private void writeBlockSide(BlockFacing block) {
+		writeRef(block.getBlock());
+		writeSide(block.getSide());
+	}
+
+	/**
+	 * The entry, waiting and departure actions (readRouteActions).
+	 *
+	 * @throws IllegalArgumentException for a step with actions, which have no writer yet
+	 */
+	private void writeRouteActions(EntryWaitingDeparture actions) {
+		if (actions != null && !actions.isEmpty())
+			throw new IllegalArgumentException("Cannot write the actions of " + actions);
+		writeVarInt(0);
+		writeVarInt(0);
+		writeVarInt(0);
+	}
+
+	/**
+	 * A block, as readBlock reads it.
+	 */
+	private void writeBlock(Configurable item) {
+		writeHeader(item, ElementProperty.DESCRIPTION, ElementProperty.COMMENT, ElementProperty.ID, ElementProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(ElementProperty.INTERFACE));
+		writeAddress((AddressList) item.getValue(ElementProperty.ADDRESS));
+		writeObject(item.getValue(ElementProperty.POLARITY));
+		writeBoolean(item.getBoolean(ElementProperty.ACTIVE));
+		writeObject(item.getValue(ElementProperty.TYPE));
+		writeObject(item.getValue(ElementProperty.DIRECTION));
+		writeObject(item.getValue(ElementProperty.GAUGE));
+		writeFloat(item.getFloat(ElementProperty.LENGTH));
+		writeFloat(item.getFloat(ElementProperty.SHUNT_DISTANCE));
+		writeFloat(item.getFloat(ElementProperty.SLOPE));
+		writeRef((ResourceItem) item.getValue(ElementProperty.RELAY));
+		writeRef((ResourceItem) item.getValue(ElementProperty.BOOSTER));
+		writeRef((ResourceItem) item.getValue(ElementProperty.STATION));
+		Crossing crossing = (Crossing) item.getValue(ElementProperty.CROSSING);
+		writeRef(crossing != null ? (ResourceItem) crossing.getElement() : null);
+		writeFloat(crossing != null ? crossing.getPosition() : 0);
+		writePositioned((ItemList) item.getValue(ElementProperty.DECOUPLERS));
+		writePositioned((ItemList) item.getValue(ElementProperty.FEEDBACKS));
+		writeBlockSideInfo((BlockSideInfo) item.getValue(ElementProperty.PREV_SIDE_INFO));
+		writeBlockSideInfo((BlockSideInfo) item.getValue(ElementProperty.NEXT_SIDE_INFO));
+	}
+
+	/**
+	 * A lane, as readLane reads it.
+	 */
+	private void writeLane(Configurable item) {
+		writeHeader(item, LaneProperty.DESCRIPTION, LaneProperty.COMMENT, LaneProperty.ID, LaneProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(LaneProperty.INTERFACE));
+		writeBoolean(item.getBoolean(LaneProperty.ACTIVE));
+		writeObject(item.getValue(LaneProperty.TYPE));
+		writeFloat(item.getFloat(LaneProperty.LENGTH));
+		writeObject(item.getValue(LaneProperty.DIRECTION));
+		writeVarInt(item.getInt(LaneProperty.MAX_COUNT));
+		writeVarInt(item.getInt(LaneProperty.WEIGHT));
+		WaitingChance wait = (WaitingChance) item.getValue(LaneProperty.WAIT);
+		writeWait(wait != null ? wait : WaitingChance.EMPTY);
+		writePositioned((ItemList) item.getValue(LaneProperty.FEEDBACKS));
+		writeLaneSideInfo((LaneSideInfo) item.getValue(LaneProperty.PREV_SIDE_INFO));
+		writeLaneSideInfo((LaneSideInfo) item.getValue(LaneProperty.NEXT_SIDE_INFO));
+		writeFloat(item.getFloat(LaneProperty.DYNAMIC_SPEED));
+	}
+
+	/**
+	 * A side of a lane: its three offsets, the reversed flag, the occupant, the speed points
+	 * (count, then each position and speed) and the path node (readLaneSideInfo).
+	 */
+	private void writeLaneSideInfo(LaneSideInfo side) {
+		writeFloat(side != null ? side.getSideOffset() : 0);
+		writeFloat(side != null ? side.getMinOffset() : 0);
+		writeFloat(side != null ? side.getMaxOffset() : 0);
+		writeBoolean(side != null && side.isReversed());
+		writeRef(side != null ? (ResourceItem) side.getOccupant() : null);
+		ImmutableList<LanePosition> points = side != null && side.getLaneSpeeds() != null ? side.getLaneSpeeds().getPoints() : ImmutableList.empty();
+		writeVarInt(points.size());
+		for (LanePosition point : points) {
+			writeFloat(point.getPosition());
+			writeFloat(point.getMaxSpeed());
+		}
+		writePathNode(side != null ? side.getNode() : null);
+	}
+
+	/**
+	 * The decouplers or feedbacks of a block: the count, then each item by name and its position.
+	 */
+	private void writePositioned(ItemList list) {
+		int count = list != null ? list.count() : 0;
+		writeVarInt(count);
+		for (int i = 0; i < count; i++) {
+			writeRef(list.get(i).getRef());
+			writeFloat(list.get(i).getPosition());
+		}
+	}
+
+	/**
+	 * A side of a block, as readBlockSideInfo reads it.
+	 */
+	private void writeBlockSideInfo(BlockSideInfo side) {
+		if (side == null)
+			side = BlockSideInfo.EMPTY;
+		writeObject(side.getMode());
+		writeBoolean(side.isAutomatic());
+		writeRef(side.getTrackA());
+		writeRef(side.getTrackB());
+		writeRef(side.getTrackC());
+		writeFloat(side.getStartDistance());
+		writeFloat(side.getEndDistance());
+		writeFloat(side.getStopDistance());
+		writeRef((ResourceItem) side.getSignalA());
+		writeRef((ResourceItem) side.getSignalB());
+		writeRef((ResourceItem) side.getSignalC());
+		writeRef((ResourceItem) side.getSignalD());
+		writeByte(side.getFlags().getBits());
+		Platform platform = side.getPlatform();
+		writeByte(platform.isPresent() ? 1 : 0);
+		if (platform.isPresent()) {
+			writeFloat(platform.getStart());
+			writeFloat(platform.getLength());
+			writeFloat(platform.getCenter());
+			writeObject(platform.getSide());
+		}
+		Speeds speeds = side.getOptions();
+		writeFloat(speeds.getMaximum());
+		writeFloat(speeds.getExpectedStop());
+		writeFloat(speeds.getRestricted());
+		writeFloat(speeds.getBrake());
+		writeFloat(speeds.getShunt());
+		writePathNode(side.getNode());
+	}
+
+	/**
+	 * A path node and those behind it, as readPathNode reads them: the code of its item type, then
+	 * for an accessory its element type, the state of a relay or crossing before the item and the
+	 * node that follows, or the item, a table's side, the offset and the child nodes; for a block
+	 * or lane its name, side and choice (and a lane's turn direction); CLEAR_ALL for no node.
+	 */
+	private void writePathNode(Node node) {
+		if (node == null) {
+			writeByte(ItemType.CLEAR_ALL.ordinal());
+		} else if (node instanceof BlockNode) {
+			writeByte(ItemType.BLOCK.ordinal());
+			writeRef(((BlockNode) node).getBlock());
+			writeSide(((BlockNode) node).getSide());
+			writeObject((Object) ((BlockNode) node).getChoice());
+		} else if (node instanceof SwitchGroup) {
+			writeByte(ItemType.LANE.ordinal());
+			writeRef(((SwitchGroup) node).getLane());
+			writeSide(((SwitchGroup) node).getSide());
+			writeObject((Object) ((SwitchGroup) node).getChoice());
+			writeObject((Object) ((SwitchGroup) node).getNh());
+		} else if (node instanceof RelayLink) {
+			writeByte(ItemType.ACCESSORY.ordinal());
+			writeObject((Object) ElementType.RELAY);
+			writeStateOfType(((RelayLink) node).getRelay());
+			writeRef((ResourceItem) ((RelayLink) node).getElement());
+			writePathNode(((RelayLink) node).getNext());
+		} else if (node instanceof nl.gallafen.train.track.model.Crossing) {
+			nl.gallafen.train.track.model.Crossing crossing = (nl.gallafen.train.track.model.Crossing) node;
+			writeByte(ItemType.ACCESSORY.ordinal());
+			writeObject((Object) ElementType.CROSSING);
+			writeStateOfType(crossing.getState());
+			writeRef((ResourceItem) crossing.getElement());
+			writePathNode(crossing.getNext());
+		} else if (node instanceof TurnoutTable) {
+			TurnoutTable table = (TurnoutTable) node;
+			ElementType kind = table.getElement().getMeasurementType() == ElementType.TURNTABLE ? ElementType.TURNTABLE : ElementType.TURNOUT;
+			writeByte(ItemType.ACCESSORY.ordinal());
+			writeObject((Object) kind);
+			writeRef(table.getElement());
+			if (kind == ElementType.TURNTABLE)
+				writeSide(table.getSide());
+			writeTableNodes(table);
+		} else if (node instanceof nl.gallafen.train.track.model.TransferTable) {
+			nl.gallafen.train.track.model.TransferTable table = (nl.gallafen.train.track.model.TransferTable) node;
+			writeByte(ItemType.ACCESSORY.ordinal());
+			writeObject((Object) ElementType.TRANSFER_TABLE);
+			writeRef((ResourceItem) table.getNode());
+			writeSide(table.getSide());
+			writeTableNodes(table);
+		} else {
+			ShiftTable table = (ShiftTable) node;
+			writeByte(ItemType.ACCESSORY.ordinal());
+			writeObject((Object) ElementType.SHIFT_TABLE);
+			writeRef((ResourceItem) table.getElement());
+			writeTableNodes(table);
+		}
+	}
+
+	/**
+	 * The offset of a table node, then its child nodes with their count (readPathNodes).
+	 */
+	private void writeTableNodes(NodeSequence table) {
+		writeVarInt(table.getOffset());
+		writeVarInt(table.size());
+		for (Object child : table.getNodes())
+			writePathNode((Node) child);
+	}
+
+	/**
+	 * A wagon, as readWagon reads it.
+	 */
+	private void writeWagon(Configurable item) {
+		writeHeader(item, WagonProperty.DESCRIPTION, WagonProperty.COMMENT, WagonProperty.ID, WagonProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(WagonProperty.INTERFACE));
+		writeAddress((AddressList) item.getValue(WagonProperty.ADDRESS));
+		MotorolaVersion decoder = (MotorolaVersion) item.getValue(WagonProperty.DECODER);
+		if (decoder == null)
+			decoder = MotorolaVersion.NONE;
+		writeObject(decoder.getProtocol());
+		writeBoolean(decoder.hasDirection());
+		writeBoolean(decoder.isOld());
+		writeConfiguration((ParameterList) item.getValue(WagonProperty.CONFIGURATION));
+		writeBoolean(item.getBoolean(WagonProperty.ACTIVE));
+		writeObject(item.getValue(WagonProperty.TYPE));
+		writeFloat(item.getFloat(WagonProperty.LENGTH));
+		writeObject(item.getValue(WagonProperty.GAUGE));
+		writeObject(item.getValue(WagonProperty.CABIN));
+		writeSpeedLimit((SpeedLimit) item.getValue(WagonProperty.SPEED_LIMIT));
+		writeFeedbackOffsets((FeedbackOffsets) item.getValue(WagonProperty.FEEDBACK_OFFSETS));
+		writeBlockAccess((BlockAccess) item.getValue(WagonProperty.PERMISSIONS));
+		writeFunctionsInfo((SparseTable) item.getValue(WagonProperty.FUNCTIONS_INFO));
+		writeImage((ImageResource) item.getValue(WagonProperty.IMAGE));
+		writeRef((ResourceItem) item.getValue(WagonProperty.TRAIN));
+		writeDecoderId((Address2) item.getValue(WagonProperty.DECODER_ID));
+	}
+
+	/**
+	 * A car, as readCar reads it.
+	 */
+	private void writeCar(Configurable item) {
+		writeHeader(item, CarProperty.DESCRIPTION, CarProperty.COMMENT, CarProperty.ID, CarProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(CarProperty.INTERFACE));
+		writeAddress((AddressList) item.getValue(CarProperty.ADDRESS));
+		writeDecoder((DecoderType) item.getValue(CarProperty.DECODER));
+		writeConfiguration((ParameterList) item.getValue(CarProperty.CONFIGURATION));
+		writeBoolean(item.getBoolean(CarProperty.ACTIVE));
+		writeObject(item.getValue(CarProperty.TYPE));
+		writeFloat(item.getFloat(CarProperty.LENGTH));
+		writeVarInt(item.getInt(CarProperty.PROFILE));
+		Delay delay = (Delay) item.getValue(CarProperty.DELAY);
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getForward());
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getBackward());
+		writeFeedbackOffsets((FeedbackOffsets) item.getValue(CarProperty.FEEDBACK_OFFSETS));
+		writeFunctionsInfo((SparseTable) item.getValue(CarProperty.FUNCTIONS_INFO));
+		writeAcceleration((MassSimulation) item.getValue(CarProperty.ACCELERATION));
+		writeAcceleration((MassSimulation) item.getValue(CarProperty.DECELERATION));
+		writeSpeedInfo((SpeedTable) item.getValue(CarProperty.SPEED_INFO));
+		writeSpeedLimit((SpeedLimit) item.getValue(CarProperty.SPEED_LIMIT));
+		LaneSet lanes = (LaneSet) item.getValue(CarProperty.PERMISSIONS);
+		writeBoolean(lanes == null || lanes.isForbidden());
+		writeVarInt(lanes == null ? 0 : lanes.getEntries().size());
+		for (Object o : lanes == null ? ImmutableList.empty() : lanes.getEntries()) {
+			LanePermission entry = (LanePermission) o;
+			writeRef((ResourceItem) entry.getLane());
+			writeSide(entry.getSide());
+		}
+		Maintenance maintenance = (Maintenance) item.getValue(CarProperty.MAINTENANCE);
+		int seconds = maintenance != null ? maintenance.getSeconds() : 0;
+		writeSized(seconds, 4);
+		writeSized(seconds, 4);
+		FuelSetting fuel = (FuelSetting) item.getValue(CarProperty.FUEL);
+		if (fuel == null)
+			fuel = FuelSetting.NO_FUEL;
+		writeSized(fuel.getStart(), 4);
+		writeSized(fuel.getPeriod(), 4);
+		writeByte(fuel.getTarget());
+		writeBoolean(fuel.isRepeating());
+		writeImage((ImageResource) item.getValue(CarProperty.IMAGE));
+		NodeSet routes = (NodeSet) item.getValue(CarProperty.ROUTES);
+		ImmutableList nodes = routes != null ? routes.getElements() : ImmutableList.empty();
+		writeVarInt(nodes.size());
+		for (Object route : nodes) {
+			writeRef((ResourceItem) route);
+		}
+		writeVarInt(routes != null ? routes.indexOfHead() : -1);
+		writeDecoderId((Address2) item.getValue(CarProperty.DECODER_ID));
 	}
 
 	/**

@@ -37,11 +37,6 @@ final public class FeedbackCollection implements Iterable, Countable {
 
     }
 
-    /** Same as {@link #with(RailItem)}. */
-    public FeedbackCollection withFeedback(RailItem feedback) {
-        return with(feedback);
-    }
-
     public boolean isEmpty() { return feedbacks.isEmpty(); }
 
     public int size() { return feedbacks.size(); }

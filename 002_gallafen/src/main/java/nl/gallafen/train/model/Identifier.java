@@ -157,7 +157,7 @@ public final class Identifier implements Comparable<Identifier> {
     public int hashCode() {
         // Only the sub index changes this hash; the value never affects it, so all identifiers
         // with the same sub index share a hash bucket.
-        return HashUtil.hashLong(0L) ^ subIndex;
+        return HashUtil.hash(0L) ^ subIndex;
     }
 
     @Override

@@ -129,15 +129,6 @@ public final class LayoutBlockReservation {
 	}
 
 	/**
-	 * The same as {@link #getHead()}.
-	 *
-	 * @return The first reserved block or the control block
-	 */
-	public Block2 getHeadBlock() {
-		return getHead();
-	}
-
-	/**
 	 * Returns the release blocks.
 	 *
 	 * @return The release blocks

@@ -109,7 +109,6 @@ public final class PackedAspect {
 	private static final int SHUNT_AHEAD_CLEAR_FLAGGED = SHUNT_AHEAD_CLEAR | FLAGGED;
 	private static final int SHUNT_AHEAD_DISTANT_MID_C = TYPE_SHUNT | AHEAD_DISTANT | MID_C;
 	private static final int SHUNT_AHEAD_DISTANT_MID_A = TYPE_SHUNT | AHEAD_DISTANT | MID_A;
-	private static final int SIGHT_AHEAD_CLEAR = TYPE_SIGHT | AHEAD_CLEAR;
 
 	// Cache fixed signals
 	private static final PackedAspect SIGNAL_UNSET = new PackedAspect(UNSET_BITS);
@@ -145,7 +144,6 @@ public final class PackedAspect {
 	private static final PackedAspect SIGNAL_SHUNT_AHEAD_CLEAR_FLAGGED = new PackedAspect(SHUNT_AHEAD_CLEAR_FLAGGED);
 	private static final PackedAspect SIGNAL_SHUNT = new PackedAspect(TYPE_SHUNT);
 	private static final PackedAspect SIGNAL_SIGHT = new PackedAspect(TYPE_SIGHT);
-	private static final PackedAspect SIGNAL_SIGHT_AHEAD_CLEAR = new PackedAspect(SIGHT_AHEAD_CLEAR);
 	private static final PackedAspect SIGNAL_INACTIVE = new PackedAspect(TYPE_INACTIVE);
 	/**
 	 * The yellow light of an intersection lane: a car stops when it still can.
@@ -153,14 +151,6 @@ public final class PackedAspect {
 	private static final PackedAspect SIGNAL_RESTRICTED = new PackedAspect(TYPE_RESTRICTED);
 
 	private final int bits;
-
-	/**
-	 * Only values above 15 are capped. Negative values pass through unchanged, and after shifting
-	 * they set bits above the target nibble.
-	 */
-	private static final int clampNibble(final int value) {
-		return value <= NIBBLE_MASK ? value : NIBBLE_MASK;
-	}
 
 	// Returns the cached instance for known bit patterns.
 	public static final PackedAspect of(final int bits) {
@@ -302,126 +292,24 @@ public final class PackedAspect {
 		return SIGNAL_GO_AHEAD_CLEAR_FLAGGED;
 	}
 
-	/**
-	 * A count of 0 returns the cached instance. Any other count is clamped, for example 20 becomes
-	 * 15 and is stored as 0xf0.
-	 */
-	public static final PackedAspect restrictedAheadClearFlaggedWithCount(final int expectCount) {
-		if (expectCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_CLEAR_FLAGGED | clampNibble(expectCount) << NIBBLE_SHIFT);
-	}
-
-	public static final PackedAspect goAheadDistantMidC() {
-		return SIGNAL_GO_AHEAD_DISTANT_MID_C;
-	}
-
-	public static final PackedAspect goAheadDistantMidA() {
-		return SIGNAL_GO_AHEAD_DISTANT_MID_A;
-	}
-
 	public static final PackedAspect restrictedAheadSlowPlainMid() {
 		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
-	}
-
-	public static final PackedAspect restrictedAheadSlowPlainMidWithCount(final int expectCount) {
-		if (expectCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_SLOW_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
 	public static final PackedAspect restrictedAheadClear() {
 		return SIGNAL_RESTRICTED_AHEAD_CLEAR;
 	}
 
-	public static final PackedAspect restrictedAheadClearFlagged() {
-		return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
-	}
-
-	public static final PackedAspect restrictedAheadClearWithCount(final int expectCount) {
-		if (expectCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_CLEAR;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_CLEAR | clampNibble(expectCount) << NIBBLE_SHIFT);
-	}
-
 	public static final PackedAspect restrictedAheadCautionPlainMid() {
 		return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
-	}
-
-	/**
-	 * The cached instance is returned only when both counts are zero. For example, counts 2 and 3
-	 * give RESTRICTED_AHEAD_CAUTION_PLAIN_MID | 0x20 | 0x3000.
-	 */
-	public static final PackedAspect restrictedAheadCautionPlainMidWithCounts(final int expectCount, final int advanceCount) {
-		if (expectCount == 0 && advanceCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_CAUTION_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(advanceCount) << ADVANCE_SHIFT);
-	}
-
-	public static final PackedAspect restrictedAheadSlowMidA() {
-		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
-	}
-
-	public static final PackedAspect restrictedAheadSlowMidAWithCount(final int expectCount) {
-		if (expectCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_A | clampNibble(expectCount) << NIBBLE_SHIFT);
-	}
-
-	public static final PackedAspect restrictedAheadSlowMidB() {
-		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
-	}
-
-	/**
-	 * The block count goes into bits 20-23. It never touches the expect nibble or BLOCK_FLAG.
-	 */
-	public static final PackedAspect restrictedAheadSlowMidBWithCounts(final int expectCount, final int blockCount) {
-		if (expectCount == 0 && blockCount == 0) {
-			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
-		}
-		return new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_B | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
-	}
-
-	public static final PackedAspect restrictedAheadSlowPlainMidCountFlag() {
-		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
 	}
 
 	public static final PackedAspect goAheadCautionPlainMid() {
 		return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
 	}
 
-	public static final PackedAspect goAheadCautionPlainMidWithCount(final int advanceCount) {
-		if (advanceCount == 0) {
-			return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
-		}
-		return new PackedAspect(GO_AHEAD_CAUTION_PLAIN_MID | clampNibble(advanceCount) << ADVANCE_SHIFT);
-	}
-
 	public static final PackedAspect goAheadCautionMidA() {
 		return SIGNAL_GO_AHEAD_CAUTION_MID_A;
-	}
-
-	public static final PackedAspect goAheadCautionMidAWithCount(final int advanceCount) {
-		if (advanceCount == 0) {
-			return SIGNAL_GO_AHEAD_CAUTION_MID_A;
-		}
-		return new PackedAspect(GO_AHEAD_CAUTION_MID_A | clampNibble(advanceCount) << ADVANCE_SHIFT);
-	}
-
-	public static final PackedAspect goAheadCautionMidCWithCount(final int advanceCount) {
-		if (advanceCount == 0) {
-			return SIGNAL_GO_AHEAD_CAUTION_MID_C;
-		}
-		return new PackedAspect(GO_AHEAD_CAUTION_MID_C | clampNibble(advanceCount) << ADVANCE_SHIFT);
-	}
-
-	public static final PackedAspect goAheadSlowPlainMidCountFlag() {
-		return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
 	}
 
 	public static final PackedAspect goAheadSlowMidA() {
@@ -432,46 +320,20 @@ public final class PackedAspect {
 		return SIGNAL_GO_AHEAD_SLOW_MID_B;
 	}
 
-	public static final PackedAspect goAheadSlowMidBWithCount(final int blockCount) {
-		if (blockCount == 0) {
-			return SIGNAL_GO_AHEAD_SLOW_MID_B;
-		}
-		return new PackedAspect(GO_AHEAD_SLOW_MID_B | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
-	}
-
 	public static final PackedAspect goAheadSlowMidC() {
 		return SIGNAL_GO_AHEAD_SLOW_MID_C;
-	}
-
-	public static final PackedAspect stopAheadSlowPlainMid() {
-		return SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID;
 	}
 
 	public static final PackedAspect shunt() {
 		return SIGNAL_SHUNT;
 	}
 
-	public static final PackedAspect shuntWithCount(final int shuntCount) {
-		if (shuntCount == 0) {
-			return SIGNAL_SHUNT;
-		}
-		return new PackedAspect(TYPE_SHUNT | clampNibble(shuntCount) << NIBBLE_SHIFT);
-	}
-
 	public static final PackedAspect shuntFlagged() {
 		return SIGNAL_SHUNT_FLAGGED;
 	}
 
-	public static final PackedAspect shuntAheadClear() {
-		return SIGNAL_SHUNT_AHEAD_CLEAR;
-	}
-
 	public static final PackedAspect sight() {
 		return SIGNAL_SIGHT;
-	}
-
-	public static final PackedAspect sightAheadClear() {
-		return SIGNAL_SIGHT_AHEAD_CLEAR;
 	}
 
 	public static final PackedAspect inactive() {
@@ -531,10 +393,6 @@ public final class PackedAspect {
 
 	public boolean hasSameBits(final PackedAspect other) {
 		return bits == other.bits;
-	}
-
-	public boolean hasSameLowByte(final PackedAspect other) {
-		return (bits & LOW_MASK) == (other.bits & LOW_MASK);
 	}
 
 	/**
@@ -597,23 +455,8 @@ public final class PackedAspect {
 		return (bits & TYPE_MASK) == TYPE_RESTRICTED;
 	}
 
-	public boolean isRestrictedAheadClear() {
-		return isRestricted() && isAheadClear();
-	}
-
 	public boolean isRestrictedAheadSlow() {
 		return isRestricted() && isAheadSlow();
-	}
-
-	/**
-	 * Picks the next-signal test for restricted caution aspects. It returns isAheadCaution only
-	 * when the advance count is positive and smaller than the expect count. For example, expect 3
-	 * with advance 2 gives isAheadCaution, while expect 2 with advance 2 gives isRestricted.
-	 */
-	public AspectPredicate restrictionPredicate() {
-		final int expect = expectCount();
-		final int advance = advanceCount();
-		return advance > 0 && advance < expect ? PackedAspect::isAheadCaution : PackedAspect::isRestricted;
 	}
 
 	public boolean isNotRestricted() {
@@ -697,14 +540,6 @@ public final class PackedAspect {
 		return (bits & AHEAD_MASK) == AHEAD_CLEAR;
 	}
 
-	/**
-	 * A zero ahead field counts as "no ahead", so it returns false for zero as well.
-	 */
-	public boolean isAheadNotSlowOrCaution() {
-		final int aheadBits = bits & AHEAD_MASK;
-		return aheadBits != 0 && aheadBits != AHEAD_SLOW && aheadBits != AHEAD_CAUTION;
-	}
-
 	public boolean isFlaggedAheadClear() {
 		return isAheadClear() && isFlagged();
 	}
@@ -732,24 +567,8 @@ public final class PackedAspect {
 		return (bits & FLAGGED) != FLAGGED;
 	}
 
-	/**
-	 * False when the ahead field is zero.
-	 */
-	public boolean isAheadNotSlow() {
-		final int aheadBits = bits & AHEAD_MASK;
-		return aheadBits != 0 && aheadBits != AHEAD_SLOW;
-	}
-
-	public boolean isNotAheadCaution() {
-		return (bits & AHEAD_MASK) != AHEAD_CAUTION;
-	}
-
 	public boolean isAheadSlow() {
 		return (bits & AHEAD_MASK) == AHEAD_SLOW;
-	}
-
-	public boolean isAheadSlowPlainMid() {
-		return isAheadSlow() && isPlainMid();
 	}
 
 	public boolean isAheadDistant() {
@@ -758,10 +577,6 @@ public final class PackedAspect {
 
 	public boolean isAheadDistant2() {
 		return (bits & AHEAD_MASK) == AHEAD_DISTANT2;
-	}
-
-	boolean isGoAheadSlowOrShunt() {
-		return isGoAheadSlow() || isShunt();
 	}
 
 	public boolean isPlainMid() {
@@ -774,14 +589,6 @@ public final class PackedAspect {
 
 	public boolean isMidB() {
 		return (bits & MID_MASK) == MID_B;
-	}
-
-	public boolean isMidC() {
-		return (bits & MID_MASK) == MID_C;
-	}
-
-	public boolean isMidD() {
-		return (bits & MID_MASK) == MID_D;
 	}
 
 	/**
@@ -857,18 +664,6 @@ public final class PackedAspect {
 		return advanceCount() != 0;
 	}
 
-	public PackedAspect asGoOrShunt() {
-		return withType(isShunt() ? TYPE_SHUNT : TYPE_GO);
-	}
-
-	public PackedAspect asGo() {
-		return withType(TYPE_GO);
-	}
-
-	public PackedAspect asShunt() {
-		return withType(TYPE_SHUNT);
-	}
-
 	// Shifts the current low word one byte up and places the given type in the low byte.
 	private PackedAspect withType(final int type) {
 		final int low = (type & LOW_MASK);
@@ -885,67 +680,6 @@ public final class PackedAspect {
 			return this;
 		}
 		return of(bits | FLAGGED);
-	}
-
-	/**
-	 * Replaces the low byte, meaning the type and expect count, and keeps every higher bit. This
-	 * method rebuilds when any of the top flags is set. The Upper and Block variants below rebuild
-	 * only when their own flag is missing.
-	 */
-	public PackedAspect asRestricted(final int count) {
-		if (!isRestricted() || count != expectCount() || topBits() != 0) {
-			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT);
-		}
-		return this;
-	}
-
-	public PackedAspect asRestrictedUpper(final int count) {
-		if (!isRestricted() || count != expectCount() || !isUpper()) {
-			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | UPPER_FLAG);
-		}
-		return this;
-	}
-
-	public PackedAspect asRestrictedBlock(final int count) {
-		if (!isRestricted() || count != expectCount() || !isBlock()) {
-			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | BLOCK_FLAG);
-		}
-		return this;
-	}
-
-	/**
-	 * A block count of zero or less only adds the flag. Otherwise the count is capped at the
-	 * current non-zero expect count. For example, expect 2 with a block count of 5 stores 2. The
-	 * method also sets both FLAGGED and BLOCK_FLAG.
-	 */
-	public PackedAspect withFlaggedExpectCount(int blockCount) {
-		if (blockCount <= 0) {
-			return withFlag();
-		}
-		final int expectCount = expectCount();
-		if (expectCount != 0 && blockCount >= expectCount) {
-			blockCount = expectCount;
-		}
-		if (!isFlagged() || expectCount != blockCount) {
-			return of(bits & ~EXPECT_MASK | clampNibble(blockCount) << NIBBLE_SHIFT | FLAGGED | BLOCK_FLAG);
-		}
-		return this;
-	}
-
-	public PackedAspect withExpectCount(final int expectCount) {
-		if (expectCount() == expectCount) {
-			return this;
-		}
-		return of(bits & ~EXPECT_MASK | clampNibble(expectCount) << NIBBLE_SHIFT);
-	}
-
-	public PackedAspect withMidA() {
-		if (isMidA()) {
-			return this;
-		}
-		// Clears the whole low word, so the type, expect, ahead, flag and advance fields are lost
-		// and only MID_A plus the upper bits remain.
-		return of(bits & ~WORD_MASK | MID_A);
 	}
 
 	@Override

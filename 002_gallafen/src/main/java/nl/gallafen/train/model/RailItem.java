@@ -49,13 +49,6 @@ default FeedbackDevice getFeedbackDevice() {
 }
 
 /**
- * Same as {@link #setDevice(FeedbackDevice)}.
- */
-default void setFeedbackDevice(FeedbackDevice device) {
-	setDevice(device);
-}
-
-/**
  * Connects the item to the given interface.
  */
 void setTrain(Controller train);
@@ -144,13 +137,6 @@ default FeedbackType getStateSource() {
 
 void setType(FeedbackType type);
 
-/**
- * Same as {@link #setType(FeedbackType)}.
- */
-default void setFeedbackType(FeedbackType type) {
-	setType(type);
-}
-
 float getLength();
 
 void setLength(float length);
@@ -163,20 +149,6 @@ Controller getInterface();
 DelayTimes getDelay();
 
 void setDelay(DelayTimes times);
-
-/**
- * The same as {@link #getDelay()}.
- */
-default DelayTimes getDelayTimes() {
-	return getDelay();
-}
-
-/**
- * Same as {@link #setDelay(DelayTimes)}.
- */
-default void setDelayTimes(DelayTimes times) {
-	setDelay(times);
-}
 
 boolean isPowered();
 

@@ -112,13 +112,6 @@ public final class SpanList extends ItemList {
     }
 
     /**
-     * The same as {@link #spanOf(RailItem)}.
-     */
-    public Span findSpan(RailItem item) {
-        return spanOf(item);
-    }
-
-    /**
      * @return the span of the element, or null when it is no item with a span in this list
      */
     public Object find(Object element) {

@@ -319,35 +319,6 @@ public final class SpeedTable
         return speeds[lastIndex];
     }
 
-    /**
-     * Same as {@link #getFirstIndex()}.
-     */
-    public int getMinIndex() {
-        return getFirstIndex();
-    }
-
-    /**
-     * Same as {@link #getFirstSpeed()}: the speed of the lowest step.
-     */
-    public float getMinSpeed() {
-        return getFirstSpeed();
-    }
-
-    /**
-     * Same as {@link #getLastSpeed()}: the speed of the highest step.
-     */
-    public float getMaxSpeed() {
-        return getLastSpeed();
-    }
-
-    /**
-     * Same as {@link #nearestIndex(float, float)}.
-     */
-    public int findIndex(final float speed, final float accuracy)
-    {
-        return nearestIndex(speed, accuracy);
-    }
-
     public int nearestIndex(final float speed, final float accuracy)
     {
         final float[] table = speeds;

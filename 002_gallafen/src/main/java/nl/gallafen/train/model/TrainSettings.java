@@ -100,13 +100,6 @@ public interface TrainSettings extends TrackKey,
   }
 
   /**
-   * Same as {@link #setDataStore(FeedbackSlots)}.
-   */
-  default void setStateFeedbacks(FeedbackSlots feedbacks) {
-    setDataStore(feedbacks);
-  }
-
-  /**
    * @return the state chosen for the station in manual mode: the state it was last set to
    */
   default State getSelected() {

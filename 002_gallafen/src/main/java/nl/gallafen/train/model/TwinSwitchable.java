@@ -27,13 +27,6 @@ default FeedbackSlots getFeedbackStates() {
 }
 
 /**
- * Same as {@link #setDataStore(FeedbackSlots)}.
- */
-default void setFeedbackStates(FeedbackSlots states) {
-	setDataStore(states);
-}
-
-/**
  * The end state maps to the second side and the head to the first.
  */
 @Override

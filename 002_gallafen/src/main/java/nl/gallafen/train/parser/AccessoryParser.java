@@ -749,7 +749,7 @@ public final class AccessoryParser extends ElementParser {
                     final TrackElement item = getCurrentElement();
                     if (item instanceof TrainSettings) {
                         final TrainSettings settings = (TrainSettings) item;
-                        settings.setFourthSetting(settings.getFourthSetting().withFeedback(feedback));
+                        settings.setFourthSetting(settings.getFourthSetting().with(feedback));
                     }
                 } else {
                     unexpectedElement(elementName);

@@ -33,7 +33,9 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     private ElementHandler interfaces;
     private ControlItemsHandler controlItems;
     private ElementHandler switchboards;
+    private ActionsHandler actions;
     private boolean itemsAdded;
+    private boolean interfacesAdded;
 
     public ConfigHandler(final ControlPanel trainParseContext) {
         this.parseContext = trainParseContext;
@@ -62,6 +64,8 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         register(new ControlStateParser(this));
         register(new CalibrateHandler(this));
         register(new TrainInfoHandler(this, parseContext.getTrainInfo()));
+        actions = new ActionsHandler(this);
+        register(actions);
         switchboards = new ElementHandler(this, "switchboards", new SwitchboardParser(this));
         register(switchboards);
     }
@@ -120,6 +124,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         document.resetAll();
         parseContext.getTrainInfo().clear();
         itemsAdded = false;
+        interfacesAdded = false;
 
         if (currentHandler != null) {
             currentHandler.reset();
@@ -138,6 +143,10 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         // The items on the switchboards name the layout's items: these are the layout's first.
         if ("switchboards".equals(localName)) {
             addItems();
+        }
+        // The control items name the interfaces they are driven through: these are the layout's first.
+        if ("control-items".equals(localName)) {
+            addInterfaces();
         }
         if (getRootName() != null) {
             super.handleStart(localName, attributes);
@@ -168,7 +177,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, blocks, track routes, routes, locomotives, trains, wagons and cars that were read become the layout's,
+     * The interfaces, blocks, track routes, routes, locomotives, trains, wagons, cars and actions that were read become the layout's,
      * once.
      */
     private void addItems() {
@@ -176,9 +185,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
             return;
         }
         itemsAdded = true;
-        for (final Object device : interfaces.getValue()) {
-            document.getDeviceRegistry().add((ResourceItem) device);
-        }
+        addInterfaces();
         for (final Object block : controlItems.getBlocks()) {
             document.getBlockEditor().add((ResourceItem) block);
         }
@@ -199,6 +206,22 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         }
         for (final Object wagon : controlItems.getWagons()) {
             document.getWagonFactory().add((ResourceItem) wagon);
+        }
+        for (final Object action : actions.buildActions()) {
+            document.getActionFactory().add((ResourceItem) action);
+        }
+    }
+
+    /**
+     * The interfaces that were read become the layout's, once.
+     */
+    private void addInterfaces() {
+        if (interfacesAdded) {
+            return;
+        }
+        interfacesAdded = true;
+        for (final Object device : interfaces.getValue()) {
+            document.getDeviceRegistry().add((ResourceItem) device);
         }
     }
 

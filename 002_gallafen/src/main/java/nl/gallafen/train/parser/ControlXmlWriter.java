@@ -1,5 +1,7 @@
 package nl.gallafen.train.parser;
 
+import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.Item;
@@ -34,6 +36,13 @@ public final class ControlXmlWriter {
         output.closeStartTag();
         for (final Switchboard board : switchboards) {
             final ImmutableList items = board.getItems();
+            // A switchboard of tabs goes out as the layout file holds it: a switchboard per tab.
+            if (!items.isEmpty() && items.get(0) instanceof GridSource) {
+                for (final Object tab : items) {
+                    writeTab((GridSource) tab);
+                }
+                continue;
+            }
             output.beginTag("switchboard");
             output.intAttribute("count", items.size());
             output.closeStartTag();
@@ -46,6 +55,27 @@ public final class ControlXmlWriter {
             output.endTag("switchboard");
         }
         output.endTag("switchboards");
+    }
+
+    /**
+     * A tab with its title, size and lock, and each part after the grid cell it is placed at.
+     */
+    private void writeTab(final GridSource grid) {
+        output.beginTag("switchboard");
+        output.attribute("title", grid.getName());
+        output.intAttribute("gridWidth", grid.getWidth());
+        output.intAttribute("gridHeight", grid.getHeight());
+        output.attribute("active", String.valueOf(grid instanceof TabItem && ((TabItem) grid).isLocked()));
+        output.closeStartTag();
+        for (final Object part : grid.getParts()) {
+            output.beginTag("grid");
+            output.intAttribute("gridX", ((Item) part).getX());
+            output.intAttribute("gridY", ((Item) part).getY());
+            output.closeEmptyTag();
+            final Direction follow = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.NONE;
+            ((Item) part).writeTo(output, Direction.NONE, follow, 1);
+        }
+        output.endTag("switchboard");
     }
 
     /**

@@ -797,7 +797,7 @@ public final class VehicleController implements VehicleControl
          // address; with span 2 and negative direction the third address gives message 5.
          message = direction.isPositive() ? 0 : 1;
          for (Address3 a = track.getAddresses();
-            a != null && a.getState().isAssigned(); message += track.getOutputDevice().getSpan())
+            a != null && a.getState().isAssigned(); message += track.getOutputDevice().getAddressSpace())
          {
             if (a.getNumber() == address)
             {
@@ -889,7 +889,7 @@ public final class VehicleController implements VehicleControl
    {
       // Attached elements take their state from the controller's layout; other elements take it
       // from their own head state.
-      if (e.getOutputDevice().isAttached())
+      if (e.getOutputDevice().isAddressed())
       {
          final Controller controller;
 

@@ -755,6 +755,11 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
         setIconImage(loadIcon());
         
+        // A view shows the layout without control, so it connects no interfaces.
+        if (getControlModel() instanceof TrainSimulation) {
+            connectAction.setEnabled(false);
+        }
+
         // In a remote role only a master may create, open, import or save layouts; recent files
         // are disabled for every remote role.
         SessionState role = application.getLayoutState();
@@ -1486,6 +1491,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
 		ProjectStore store = getControlModel().getProjectStore();
         FileLocation v = store.getKey();
+		// A layout that was neither opened from nor saved to a file is unnamed, whatever the key.
+		if (getControlModel().getCurrentStatus().getTarget() == null) {
+			v = null;
+		}
 		boolean saveSucceeded = false;
         // A first save of an unnamed layout always goes through the dialog, even when saveAs is
         // false.

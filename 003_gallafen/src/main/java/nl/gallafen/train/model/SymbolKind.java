@@ -327,13 +327,13 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
 
   /**
    * The transition table of this kind: one enabled transition, with no outputs, for each of its
-   * options.
+   * country's signal states, the states a signal of this kind takes.
    */
   @Override
   public TransitionTable getMapping() {
     final List<Transition> transitions = new ArrayList<>();
-    for (Object option : getOptions()) {
-      transitions.add(new Transition((State) option, true));
+    for (Object state : getStates()) {
+      transitions.add(new Transition((State) state, true));
     }
     return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
   }

@@ -45,7 +45,7 @@ public final class StatusMessage implements Marker {
     }
 
     /**
-     * Translates the specified key and formats the resulting message with the specified arguments using {@link Messages#formatMessage(String,
+     * Translates the specified key and formats the resulting message with the specified arguments using {@link Messages#getFormatted(String,
      * Object...)}.
      *
      * @param level
@@ -57,7 +57,7 @@ public final class StatusMessage implements Marker {
      * @return a new status message instance.
      */
     public static StatusMessage ofLevelFormatted(final MessageLevel level, final String key, final Object... args) {
-        return key.length() == 0 ? EMPTY : newWithLevel(level, Messages.formatMessage(key, args));
+        return key.length() == 0 ? EMPTY : newWithLevel(level, Messages.getFormatted(key, args));
     }
 
     /**

@@ -20,7 +20,7 @@ public class LayoutLoadException extends SAXException
 	{
 		// The message comes from a message key formatted with the file, so any object that prints
 		// usefully can be passed.
-		this(Messages.formatMessage("main.error.load.file.license", file));
+		this(Messages.getFormatted("main.error.load.file.license", file));
 	}
 
 	/**

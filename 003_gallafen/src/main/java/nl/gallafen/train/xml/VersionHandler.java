@@ -41,7 +41,7 @@ public final class VersionHandler extends AbstractElementHandler {
 
 			// only if the version of the application is known we can check that the file being loaded is not too new for it
 			if (appVersion != null && !appVersion.isAtLeast(docVersion.getMajor(), docVersion.getMinor())) {
-				throw new SAXException(Messages.formatMessage("main.error.load.file.version", docVersion.formatWith("")));
+				throw new SAXException(Messages.getFormatted("main.error.load.file.version", docVersion.formatWith("")));
 			}
 			// Set only after the check passes, so a rejected file never leaves a version behind.
 			this.version = docVersion;

@@ -15,6 +15,7 @@ import java.awt.event.MouseListener;
 import javax.swing.JComponent;
 import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.swing.editor.ObjectEditor;
@@ -442,7 +443,9 @@ public abstract class ZoomView extends JComponent implements Scrollable, ObjectE
 
         @Override
         public void mouseExited(final MouseEvent e) {
-            if (ZoomView.this.listener != null) {
+            // Only a drag leaves the view for the listener: the editor stretches its marked area
+            // to the exit point, while a pointer merely passing on to the palette marks nothing.
+            if (ZoomView.this.listener != null && SwingUtilities.isLeftMouseButton(e)) {
                 ZoomView.this.listener.mouseExited(toViewX(e), toViewY(e), e);
             }
         }

@@ -939,7 +939,8 @@ public class EcosSyncConnection extends DecoderController {
 							State newState = Parsers.accessoryStateForIndex(toUpdate, ecosAspect);
 							if (newState != null) {
 								if (toUpdate.getAccessoryState() != newState) {
-									publishEvent(toUpdate, newState);
+									// The station reports the state it has reached.
+									publishEventTimed(toUpdate, newState);
 								}
 							}
 							else {

@@ -354,7 +354,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public final float getAcceleration() {
-    return PercentUtil.percentOf(this, getTargetStep());
+    return PercentUtil.percentToSpeed(this, getTargetStep());
   }
 
   public final TrainDirection getDirection() {

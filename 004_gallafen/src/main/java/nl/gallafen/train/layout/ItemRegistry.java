@@ -149,6 +149,7 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry, EditableH
         }
         itemsByName.put(name, item);
         items.add(item);
+        invalidateCache(item);
         return true;
     }
 
@@ -159,6 +160,7 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry, EditableH
         Configurable2 item = itemsByName.remove(name);
         if (item != null) {
             items.remove(item);
+            invalidateCache(item);
         }
         return item;
     }
@@ -166,6 +168,7 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry, EditableH
     protected final synchronized void clearItems() {
         items.clear();
         itemsByName.clear();
+        invalidateCache(null);
     }
 
     protected final synchronized void sortItems(Comparator comparator) {

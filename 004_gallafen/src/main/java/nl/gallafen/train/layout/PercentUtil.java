@@ -39,21 +39,7 @@ public class PercentUtil {
             return 0;
         }
         final SpeedTable table = target.getTrain();
-        return (table != null? table.findIndex(speed, STEP): valueOfPercent(speed, target.getDelay()));
-    }
-
-    /**
-     * Same as {@link #percentToSpeed(LayoutCar, int)}.
-     */
-    public static float percentOf(final LayoutCar target, final int speed) {
-        return percentToSpeed(target, speed);
-    }
-
-    /**
-     * Same as {@link #speedToStep(LayoutCar, float)}.
-     */
-    public static int toStep(final LayoutCar target, final float speed) {
-        return speedToStep(target, speed);
+        return (table != null? table.nearestIndex(speed, STEP): valueOfPercent(speed, target.getDelay()));
     }
 
     /**
@@ -106,7 +92,7 @@ public class PercentUtil {
      */
     public static float getMaxSpeed(final LayoutCar loco) {
         final SpeedTable table = loco.getTrain();
-        return (table != null? table.getMaxSpeed(): 100f);
+        return (table != null? table.getLastSpeed(): 100f);
     }
 
     /**

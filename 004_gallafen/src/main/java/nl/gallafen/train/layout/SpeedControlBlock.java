@@ -85,7 +85,7 @@ public final class SpeedControlBlock extends Car {
 	protected void updateStep(float value) {
 		// Any negative speed becomes step -1 instead of being converted, e.g. -5 sends -1 while 50
 		// is converted by PercentUtil.
-		int percentage = (value < 0) ? -1 : PercentUtil.toStep(this, value);
+		int percentage = (value < 0) ? -1 : PercentUtil.speedToStep(this, value);
 		controller.setSpeed(percentage);
 	}
 

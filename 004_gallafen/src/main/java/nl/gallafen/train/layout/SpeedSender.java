@@ -137,8 +137,8 @@ public final class SpeedSender {
 			SpeedTable train = target.getTrain();
 			if(train != null) {
 				if(currentSetting == 0)
-					currentSetting = Math.max(train.getMinIndex() - 2, 0);
-				else if(newSetting == 0 && currentSetting < train.getMinIndex())
+					currentSetting = Math.max(train.getFirstIndex() - 2, 0);
+				else if(newSetting == 0 && currentSetting < train.getFirstIndex())
 					currentSetting = 1;
 			}
 			// Sound timings are used for acceleration, horn timings for deceleration.

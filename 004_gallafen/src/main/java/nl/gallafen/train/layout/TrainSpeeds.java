@@ -120,7 +120,7 @@ public final class TrainSpeeds {
 		else {
 			SpeedTable table = findSpeedCurve(train, drive);
 			if(table != null) {
-				step = table.findIndex(kphSpeed, STEP);
+				step = table.nearestIndex(kphSpeed, STEP);
 			} else {
 				step = stepFromSpeed(kphSpeed, train.getSpeedSteps());
 			}
@@ -205,7 +205,7 @@ public final class TrainSpeeds {
 	public static float getCurveLimit(Locomotive2 train, TrainDirection drive) {
 		SpeedTable speedCurve = findSpeedCurve(train, drive);
 		if(speedCurve != null) {
-			return speedCurve.getMaxSpeed();
+			return speedCurve.getLastSpeed();
 		} else {
 			return 140F;
 		}

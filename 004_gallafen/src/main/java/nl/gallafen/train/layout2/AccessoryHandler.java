@@ -399,6 +399,10 @@ public class AccessoryHandler extends BaseElementParser {
 				// Parsing of the mapping is handed to the child handler; its result is collected
 				// in endChild.
 				Class state = ((StatefulItem) accessory).getStateClass();
+				if (accessoryType instanceof SymbolKind) {
+					// a signal's mapping names the states of its type's country
+					state = ((SymbolKind) accessoryType).getCountry().getRulesClass();
+				}
 				((ParserContext) context).appendChild(mappingHandler);
 				mappingHandler.setElementClass(state);
 				mappingHandler.start(attributes);

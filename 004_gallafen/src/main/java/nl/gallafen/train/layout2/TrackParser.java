@@ -115,7 +115,11 @@ public class TrackParser extends BaseElementParser {
 
         if (accessory == null)
           throw XmlErrors.unknownReference(name, "name", accessoryName);
-        State position = readAccessoryState(accessory.getStateClass(), name, attrs);
+        Class stateClass = accessory.getStateClass();
+        if (accessory.getSignalType().isSet())
+          // a signal's state is one of its type's country
+          stateClass = accessory.getSignalType().getCountry().getRulesClass();
+        State position = readAccessoryState(stateClass, name, attrs);
         int delay = XmlAttributes.getInt(name, attrs, "delay", 0);
 
         items.add(new RouteTrack(accessory, position, delay));

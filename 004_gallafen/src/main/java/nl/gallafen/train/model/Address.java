@@ -122,11 +122,6 @@ public final class Address implements Serializable, Marker, Chain {
         return of(number, state);
     }
 
-    /** Same as {@link #withState(AccessoryColor)}. */
-    public Address withPort(AccessoryColor port) {
-        return withState(port);
-    }
-
     public int getNumber() {
         return number;
     }

@@ -102,26 +102,6 @@ public enum FeedbackMode implements Coded, Addressable {
 		return addressSpace;
 	}
 
-	/** Same as {@link #getAddressSpace()}: the positions one address covers. */
-	public int getDivisor() {
-		return addressSpace;
-	}
-
-	/**
-	 * Same as {@link #getAddressSpace()}: the number of messages one address of an accessory spans.
-	 */
-	public int getSpan() {
-		return addressSpace;
-	}
-
-	/**
-	 * Same as {@link #isAddressed()}: the state of an accessory on this type is that of its
-	 * addresses, as the interface keeps them.
-	 */
-	public boolean isAttached() {
-		return isAddressed();
-	}
-
 	/**
 	 * True for the types whose accessories are switched by accessory commands of the command
 	 * station, so that an accessory protocol applies: the default output device and DCC aspects.

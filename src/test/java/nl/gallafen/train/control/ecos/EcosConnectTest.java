@@ -37,8 +37,8 @@ import nl.gallafen.train.model.TurnoutState;
  * Connect, Go, a locomotive's speed, a feedback report, a turnout added while connected and
  * switched, and Disconnect of a layout with an ECoS interface, as the Connect action starts the
  * layout, against a station on the loopback address that answers every command with OK, gives a
- * created locomotive the id 1000 and a created accessory the id 20000, and reports port 3 of its
- * first feedback module occupied after Go.
+ * created locomotive the id 1000 and a created accessory the id 20000, reports port 3 of its
+ * first feedback module occupied after Go and reports the accessory switched.
  */
 public class EcosConnectTest {
 
@@ -54,7 +54,8 @@ public class EcosConnectTest {
                         received.add(line);
                         String created = line.equals("create(10)") ? "10 id[1000]\n"
                                 : line.equals("create(11, append)") ? "11 id[20000]\n" : "";
-                        String event = line.equals("set(1, go)") ? "<EVENT 100>\n100 state[0x5]\n<END 0 (OK)>\n" : "";
+                        String event = line.equals("set(1, go)") ? "<EVENT 100>\n100 state[0x5]\n<END 0 (OK)>\n"
+                                : line.equals("set(20000, state[1])") ? "<EVENT 20000>\n20000 state[1]\n<END 0 (OK)>\n" : "";
                         out.write(("<REPLY " + line + ">\n" + created + "<END 0 (OK)>\n" + event).getBytes(StandardCharsets.US_ASCII));
                         out.flush();
                     }
@@ -92,7 +93,7 @@ public class EcosConnectTest {
                 Thread.sleep(20);
             }
             turnout.setState(TurnoutState.BRANCH);
-            while (!received.contains("set(20000, state[1])")) {
+            while (turnout.getAccessoryState() != TurnoutState.BRANCH) {
                 Thread.sleep(20);
             }
             layout.stop();

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.LogicOperator;
@@ -16,10 +17,18 @@ import nl.gallafen.train.model.LogicalOperatorValue;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
 import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.train.model.TimeSourceValue;
+import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.WeekdayTime;
+import nl.gallafen.util.Weekday;
+import nl.gallafen.util.WeekdaySet;
 
 /**
  * The action form's condition table: an and node over the values the condition editors build is
- * stored as a combination of conditions, and a stored combination is shown and read back.
+ * stored as a combination of conditions, rows without an and/or node as an or, a time as a time
+ * condition on the layout clock, and a stored combination is shown and read back.
  */
 public class ConditionsPanelTest {
 
@@ -36,5 +45,21 @@ public class ConditionsPanelTest {
         panel.applyConditions(and);
         Combination shown = (Combination) panel.getConditions();
         assertTrue(shown.sameAs(and));
+    }
+
+    @Test
+    public void rowsWithoutOperatorAndTimeAreStored() {
+        ElementEvaluator model = new ElementEvaluator(null);
+        WeekdayTime at = TimeValue.of(8 * 3600 + 15 * 60).withDay(WeekdaySet.of(Weekday.MONDAY));
+        Combination or = (Combination) ConditionsPanel.toCondition(model.combine(model.emptyValue(), Arrays.asList(
+                new TimeSourceValue(new ClockTimeSource(new SpeedClock(null)), at), new RandomChanceValue(new RandomChance(40)))));
+        assertSame(LogicOperator.OR, or.getOperator());
+        TimeCondition time = (TimeCondition) or.getElements().get(0);
+        assertEquals("08:15", time.getTimer().formatHourMinute());
+        assertEquals(WeekdaySet.of(Weekday.MONDAY), time.getTimer().getDay());
+
+        ConditionsPanel panel = new ConditionsPanel(null, null);
+        panel.applyConditions(or);
+        assertTrue(((Combination) panel.getConditions()).sameAs(or));
     }
 }

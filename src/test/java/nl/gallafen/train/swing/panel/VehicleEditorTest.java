@@ -25,6 +25,7 @@ import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LocomotiveFactory;
@@ -81,9 +82,14 @@ public class VehicleEditorTest {
         DecoderLocomotive loc = locomotives.createLocomotive("Br 01", "", LocomotiveType.MISC, false, Direction2.FORWARD);
         assertTrue(locomotives.add(loc));
 
+        loc.setScheme(DccProtocol.ADDRESS_126);
         LocomotiveEditorPanel form = new LocomotiveEditorPanel(null, table);
         List<JTextField> fields = textFields(form.getComponent(), new ArrayList<>());
+        // The editor's Apply follows what the form tells its listeners; showing an item is no edit.
+        boolean[] changed = { true };
+        form.addItemListener(e -> changed[0] = form.isChanged());
         form.setItem(loc);
+        assertFalse(changed[0]);
         fields.get(0).setText("Br 01 118");
         fields.get(1).setText("Steam");
         fields.get(2).setText("3");

@@ -453,10 +453,6 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 		return context.getTrainState();
 	}
 
-	protected Host getWorld() {
-		return getModel();
-	}
-
 	protected Host getService() {
 		return getModel();
 	}
@@ -469,10 +465,6 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 
 	public void setName(String name) {
 		nameField.setText(name);
-	}
-
-	public String getInternalName() {
-		return getName();
 	}
 
 	public String getId() {

@@ -97,7 +97,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 	 * @return The accessory that was edited.
 	 */
 	public ElementRef saveAccessory(ElementRef value) {
-		final String internalName = getInternalName();
+		final String internalName = getName();
 		final String description = getDescription();
 		final RelayKind mode = getMode();
 		final ConnectionSides connections = (ConnectionSides) getConnections();
@@ -106,7 +106,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 		// A null accessory creates a new relay in the world; otherwise the given one is updated in
 		// place.
 		if (value == null) {
-			accessory = getWorld().getAccessories().createRelay(internalName, description, connections, mode);
+			accessory = getModel().getAccessories().createRelay(internalName, description, connections, mode);
 		} else {
 			value.setName(internalName);
 			value.setDescription(description);

@@ -24,4 +24,24 @@ final class ActionTypeColumn extends ColumnBase2 {
 	public Object getValue(final Object row) {
 		return ((Action2) row).getEventType();
 	}
+
+	@Override
+	public boolean isEditable(final Object row) {
+		return true;
+	}
+
+	/**
+	 * A new kind gives the value of that kind's row editor, with the row's delay.
+	 */
+	@Override
+	public Object getAggregate(final Object row, final Object value) {
+		if (value instanceof ActionType) {
+			this.owner.setItemType((ActionType) value);
+			final AbstractEditor editor = this.owner.getSelectedRow();
+			if (editor != null) {
+				return editor.createValue().withId(((Action2) row).getId());
+			}
+		}
+		return null;
+	}
 }

@@ -47,16 +47,8 @@ abstract class CarDisplayEditorBase extends ComponentEditorBase
 	/**
 	 * Shows the given state of the display.
 	 */
-	protected void setState(final RouteState state)
-	{
-		stateModel.setSelected(state);
-	}
-
-	/**
-	 * Restores the state a value assigns to the display of the car: the state is shown.
-	 */
 	protected void setAssignment(final RouteState state)
 	{
-		setState(state);
+		stateModel.setSelected(state);
 	}
 }

@@ -9,10 +9,10 @@ import nl.gallafen.train.swing.data.lists.CarList;
 import nl.gallafen.train.swing.field.item.CarEditorFactory;
 
 /**
- * Editor for a car's route value; the route state comes from CarBaseEditor.
+ * Editor for a car's route value; the route state comes from CarDisplayEditorBase.
  */
 final class CarRouteEditor
-	extends CarBaseEditor
+	extends CarDisplayEditorBase
 {
 	private final CarEditorFactory carModel;
 	final ItemTablePanel panel;

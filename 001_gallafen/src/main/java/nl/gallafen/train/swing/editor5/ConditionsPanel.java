@@ -18,9 +18,11 @@ import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.CompositeValue;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.LogicalOperator;
@@ -29,6 +31,9 @@ import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
 import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.train.model.TimeSourceValue;
+import nl.gallafen.train.model.TimeValue;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.selection.lists.AccessoryList;
@@ -38,6 +43,7 @@ import nl.gallafen.train.swing.data.lists.TrainList;
 import nl.gallafen.train.swing.style.HeaderStyle;
 import nl.gallafen.train.swing.style.StyledRenderer;
 import nl.gallafen.train.swing.style.ValueRenderer;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -179,6 +185,18 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     if(value instanceof RandomChanceValue) {
       return new RandomCondition(new Percentage(((RandomChanceValue) value).getChance().getValue()));
     }
+    if(value instanceof TimeSourceValue) {
+      final TimeSourceValue time = (TimeSourceValue) value;
+      final int seconds = time.getDelay().getTime().getValue();
+      return new TimeCondition(((ClockTimeSource) time.getSource()).getClock(),
+          DayTimestamp.of(time.getDelay().getDay(), seconds < 0 ? -1 : seconds / 3600, seconds < 0 ? -1 : seconds / 60 % 60));
+    }
+    // Rows side by side without an and/or node above them are met when any of them is, as
+    // ItemCollector merges them.
+    if(value instanceof CompositeValue) {
+      return Combination.orCombination.withElements(
+          ImmutableList.mapCollection(((CompositeValue) value).getCommand(), element -> toCondition((ControlValue) element)));
+    }
     return value instanceof Condition2 ? (Condition2) value : null;
   }
 
@@ -192,6 +210,11 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   private static ControlValue toEditorValue(final Condition2 condition) {
     if(condition instanceof RandomCondition) {
       return new RandomChanceValue(new RandomChance(((RandomCondition) condition).getThreshold().getValue()));
+    }
+    if(condition instanceof TimeCondition) {
+      final DayTimestamp timer = ((TimeCondition) condition).getTimer();
+      final TimeValue time = timer.hasHour() && timer.hasMinute() ? TimeValue.of(timer.toSeconds()) : TimeValue.DEFAULT;
+      return new TimeSourceValue(new ClockTimeSource(((TimeCondition) condition).getCondition()), time.withDay(timer.getDay()));
     }
     if(condition instanceof Combination) {
       final LogicOperator operator = ((Combination) condition).getOperator();

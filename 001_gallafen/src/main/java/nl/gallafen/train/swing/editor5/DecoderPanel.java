@@ -229,7 +229,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
     }
 
     public void setPanelEnabled(final boolean enabled) {
-        setContentEnabled(enabled);
+        setFormEnabled(enabled);
         table.setEnabled(enabled);
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.Action2;
 
 /**
- * Column of the delay of an action row, in seconds; the delay is the id the action carries.
+ * Column of the delay of an action row, in seconds; the delay is the id the action carries, in milliseconds.
  */
 final class DelayColumn extends ColumnBase2 {
 
@@ -21,7 +21,7 @@ final class DelayColumn extends ColumnBase2 {
 
 	@Override
 	public Object getValue(final Object row) {
-		return Float.valueOf(((Action2) row).getId());
+		return Float.valueOf(((Action2) row).getId() / 1000.0F);
 	}
 
 	@Override
@@ -30,12 +30,12 @@ final class DelayColumn extends ColumnBase2 {
 	}
 
 	/**
-	 * A new delay gives a copy of the action with that delay, rounded to whole seconds.
+	 * A new delay in seconds gives a copy of the action with that delay in milliseconds.
 	 */
 	@Override
-	public Object convertValue(final Object row, final Object value) {
+	public Object getAggregate(final Object row, final Object value) {
 		if (value instanceof Number) {
-			return ((Action2) row).withId(Math.round(((Number) value).floatValue()));
+			return ((Action2) row).withId(Math.round(((Number) value).floatValue() * 1000.0F));
 		}
 		return null;
 	}

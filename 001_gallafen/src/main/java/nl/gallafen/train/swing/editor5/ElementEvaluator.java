@@ -101,7 +101,7 @@ final class ElementEvaluator extends TreeTableModel {
   }
 
   public ControlValue combine(final ControlValue source, final List<? extends ControlValue> values) {
-    final ImmutableList result = ImmutableList.of(values);
+    final ImmutableList result = ImmutableList.copyOfList(values);
     // A composite source keeps its own settings and only gets the new command; any other source
     // gets a new composite.
     if (source instanceof CompositeValue) return ((CompositeValue) source).withCommand(result);

@@ -492,7 +492,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		// Copy elements
 		this.model.copyInto(list);
 		// Create set of items
-		Set set = SetFactory.createSet(list.size());
+		Set set = SetFactory.create(list.size());
 		// The first pass collects each distinct item once. In the second pass only the first entry
 		// of an item removes it from the set and stays, so later duplicates and entries without an
 		// item are dropped.

@@ -388,7 +388,6 @@ public final class ItemTablePanel
         // The delay cell editor accepts -3600 to 3600 seconds in steps of 0.5, starting at 0.
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);
         final ChoiceField kindChoice = this.rowEditors.getSelectionModel();
-        kindChoice.setRenderer(new RelayKindRenderer());
         this.table.setColumnRenderer(new FormattedRenderer(quantityFormat, Float.class));
         this.table.setColumnRenderer(new RelayKindRenderer());
         this.table.setColumnRenderer(new QuantityRenderer(quantityFormat));

@@ -392,7 +392,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	 * @param active <code>true</code> to enable
 	 */
 	public void setActive(boolean active) {
-		setEditingEnabled(active);
+		setFormEnabled(active);
 		table.setEnabled(active);
 		slider.setEnabled(active);
 	}

@@ -1,100 +1,22 @@
 package nl.gallafen.train.swing.editor5;
 
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-
-import nl.gallafen.swing.tableeditor.TableEditor;
 import nl.gallafen.train.core.items.StationSelection;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.Messages;
-import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Edits the name and description of a station. The editor is its own form; it shares with the
  * switchboard pane beside it the blocks selected for the station, which start empty for each
  * station shown.
  */
-public final class StationItemPanel extends TableEditor {
+public final class StationItemPanel extends TextItemPanel {
 
-    private final MainFrame context;
     private final StationSelection selection;
-    private final JPanel panel = new JPanel(new GridBagLayout());
-    private final JTextField nameField = new JTextField(20);
-    private final JTextField descriptionField = new JTextField(20);
-    private ChangeListener changeListener;
-    /** The station shown; null when the form is empty. */
-    private Item2 item;
-    /** Set while the form is filled from a station, so that no change is reported. */
-    private boolean loading;
 
     public StationItemPanel(final MainFrame context, final Item2 item, final StationSelection selection) {
-        this.context = context;
+        super(context, item);
         this.selection = selection;
-        addRow(0, "item.name", nameField);
-        addRow(1, "item.description", descriptionField);
-        final DocumentListener edits = new DocumentListener() {
-            @Override
-            public void insertUpdate(final DocumentEvent e) {
-                fireChanged();
-            }
-
-            @Override
-            public void removeUpdate(final DocumentEvent e) {
-                fireChanged();
-            }
-
-            @Override
-            public void changedUpdate(final DocumentEvent e) {
-                fireChanged();
-            }
-        };
-        nameField.getDocument().addDocumentListener(edits);
-        descriptionField.getDocument().addDocumentListener(edits);
-        setItem(item);
-    }
-
-    private void addRow(final int row, final String key, final JComponent field) {
-        final GridBagConstraints c = new GridBagConstraints();
-        c.gridy = row;
-        c.insets = new Insets(2, 4, 2, 4);
-        c.anchor = GridBagConstraints.WEST;
-        panel.add(new JLabel(Messages.getString(key)), c);
-        c.gridx = 1;
-        c.weightx = 1.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(field, c);
-    }
-
-    private void fireChanged() {
-        final ChangeListener listener = changeListener;
-        if (!loading && listener != null) {
-            listener.stateChanged(new ChangeEvent(this));
-        }
-    }
-
-    public MainFrame getContext() {
-        return context;
-    }
-
-    @Override
-    public void setChangeListener(final ChangeListener listener) {
-        this.changeListener = listener;
-    }
-
-    @Override
-    public JComponent getComponent() {
-        return panel;
+        selection.clearSelected();
     }
 
     /**
@@ -103,79 +25,10 @@ public final class StationItemPanel extends TableEditor {
      */
     @Override
     public void setItem(final Object item) {
-        this.item = item instanceof Item2 ? (Item2) item : null;
-        selection.clearSelected();
-        loading = true;
-        try {
-            nameField.setText(this.item != null ? this.item.getName() : "");
-            descriptionField.setText(this.item != null ? this.item.getDescription() : "");
-        } finally {
-            loading = false;
+        // The first filling, from the constructor of the form, comes before the selection is set.
+        if (selection != null) {
+            selection.clearSelected();
         }
-    }
-
-    @Override
-    public Object getItem() {
-        return item;
-    }
-
-    @Override
-    public Object getEditedItem() {
-        return item;
-    }
-
-    /**
-     * Writes the name and description of the form into the station.
-     *
-     * @return the station, or null when no station was given
-     */
-    @Override
-    public Object editItem(final Object target) {
-        if (!(target instanceof Item2)) {
-            return null;
-        }
-        final Item2 station = (Item2) target;
-        final String name = nameField.getText().trim();
-        if (!name.isEmpty()) {
-            station.setName(name);
-        }
-        station.setDescription(descriptionField.getText().trim());
-        return station;
-    }
-
-    @Override
-    public void clear() {
-        setItem(null);
-    }
-
-    @Override
-    public void attach() {
-        nameField.setEditable(true);
-        descriptionField.setEditable(true);
-    }
-
-    @Override
-    public void detach() {
-        // Unsaved edits are dropped: the form shows the station as it is.
-        setItem(item);
-        nameField.setEditable(false);
-        descriptionField.setEditable(false);
-    }
-
-    @Override
-    public void dispose() {
-        detach();
-        changeListener = null;
-        item = null;
-    }
-
-    @Override
-    public void loadElement(final ConfigElement element) {
-        // The form keeps no state of its own.
-    }
-
-    @Override
-    public void saveElement(final ConfigElement element) {
-        // The form keeps no state of its own.
+        super.setItem(item);
     }
 }

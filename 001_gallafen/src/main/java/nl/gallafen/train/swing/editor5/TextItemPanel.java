@@ -22,7 +22,7 @@ import nl.gallafen.common.config.ConfigElement;
 /**
  * Edits the name and description of a text item. The editor is its own form.
  */
-public final class TextItemPanel extends TableEditor {
+public class TextItemPanel extends TableEditor {
 
     private final MainFrame context;
     private final JPanel panel = new JPanel(new GridBagLayout());

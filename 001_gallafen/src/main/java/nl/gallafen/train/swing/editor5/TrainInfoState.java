@@ -75,7 +75,7 @@ final class TrainInfoState extends CarDisplayEditorBase
             {
                 this.train.setValue(train);
             }
-            setState(trainInfoState.getInfo());
+            setAssignment(trainInfoState.getInfo());
         }
     }
 

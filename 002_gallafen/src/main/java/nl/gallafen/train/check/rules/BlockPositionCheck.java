@@ -131,7 +131,7 @@ public final class BlockPositionCheck extends ProblemCheck
           item = data.getTrackC();
         }
         float maxDist = length;
-        Span span = (Span)feedbacks.findSpan(item);
+        Span span = (Span)feedbacks.spanOf(item);
         if (span != null)
         {
           // The room left is measured from the referenced feedback to the block end for this side.
@@ -161,7 +161,7 @@ public final class BlockPositionCheck extends ProblemCheck
           item = data.getTrackC();
         }
         float maxDist = length;
-        Span span = (Span)feedbacks.findSpan(item);
+        Span span = (Span)feedbacks.spanOf(item);
         if (span != null)
         {
           float dist = side.isDirectional() ? length - span.getEnd() : span.getStart();

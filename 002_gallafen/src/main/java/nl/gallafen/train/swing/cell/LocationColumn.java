@@ -22,7 +22,7 @@ public final class LocationColumn extends BaseColumn {
     protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2) item;
-            Block2 block = train.getBlockReservation().getHeadBlock();
+            Block2 block = train.getBlockReservation().getHead();
             if (block != null) {
                 setTextAndTooltip(block.getName(), block.getName() + ", " + speedUnit.format(train.getSpeed(), true));
             } else {

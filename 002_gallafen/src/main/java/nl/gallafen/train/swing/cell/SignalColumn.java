@@ -54,7 +54,7 @@ public final class SignalColumn extends IconColumnBase {
 
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
-         final Block2 block = train.getBlockReservation().getHeadBlock();
+         final Block2 block = train.getBlockReservation().getHead();
          if (block != null) {
                  final ActiveTrainSet bag = block.getTrainBag();
                  final TrainState trainState = bag.findTrain(train);

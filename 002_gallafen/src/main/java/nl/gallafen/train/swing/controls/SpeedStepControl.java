@@ -101,14 +101,6 @@ public final class SpeedStepControl
     }
 
     /**
-     * The same as {@link #getValue()}: the speed step chosen.
-     */
-    public int getSelectedStep()
-    {
-        return getValue();
-    }
-
-    /**
      * Sets the speed step, kept between 0 and the number of speed steps.
      */
     public void setValue(int value)

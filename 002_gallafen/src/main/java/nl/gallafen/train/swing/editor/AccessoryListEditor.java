@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
 /**
  * Editor for the accessories of the layout, listed by address, type and name.
  */
-public final class AccessoryListEditor extends ItemEditor {
+public final class AccessoryListEditor extends LayoutItemEditor {
 	private static final long serialVersionUID = -4417263890125562193L;
 
 	public AccessoryListEditor(final MainFrame w, final AccessoryFactory2 m) {
@@ -30,20 +30,5 @@ public final class AccessoryListEditor extends ItemEditor {
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
-	}
-
-	/**
-	 * The list follows the layout's items while the editor is shown.
-	 */
-	@Override
-	protected void prepareShow() {
-		super.prepareShow();
-		itemList.register();
-	}
-
-	@Override
-	protected void storeSelection() {
-		super.storeSelection();
-		itemList.unregister();
 	}
 }

@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
 /**
  * Editor for the blocks of the layout, listed by active flag, name and description.
  */
-public final class BlockListEditor extends ItemEditor {
+public final class BlockListEditor extends LayoutItemEditor {
 	private static final long serialVersionUID = 2875193046612237489L;
 
 	public BlockListEditor(final MainFrame w, final BlockEditor m) {
@@ -30,20 +30,5 @@ public final class BlockListEditor extends ItemEditor {
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
-	}
-
-	/**
-	 * The list follows the layout's items while the editor is shown.
-	 */
-	@Override
-	protected void prepareShow() {
-		super.prepareShow();
-		itemList.register();
-	}
-
-	@Override
-	protected void storeSelection() {
-		super.storeSelection();
-		itemList.unregister();
 	}
 }

@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
 /**
  * Editor for the boosters of the layout, listed by address and name.
  */
-public final class BoosterListEditor extends ItemEditor {
+public final class BoosterListEditor extends LayoutItemEditor {
 	private static final long serialVersionUID = 6120458836145970211L;
 
 	public BoosterListEditor(final MainFrame w, final AccessoryFactory m) {
@@ -30,20 +30,5 @@ public final class BoosterListEditor extends ItemEditor {
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
-	}
-
-	/**
-	 * The list follows the layout's items while the editor is shown.
-	 */
-	@Override
-	protected void prepareShow() {
-		super.prepareShow();
-		itemList.register();
-	}
-
-	@Override
-	protected void storeSelection() {
-		super.storeSelection();
-		itemList.unregister();
 	}
 }

@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
 /**
  * Editor for the cars of the layout, listed by active flag, name and description.
  */
-public final class CarListEditor extends ItemEditor {
+public final class CarListEditor extends LayoutItemEditor {
 	private static final long serialVersionUID = 7315820649103257714L;
 
 	public CarListEditor(final MainFrame w, final VehicleFactory m) {
@@ -30,20 +30,5 @@ public final class CarListEditor extends ItemEditor {
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
-	}
-
-	/**
-	 * The list follows the layout's items while the editor is shown.
-	 */
-	@Override
-	protected void prepareShow() {
-		super.prepareShow();
-		itemList.register();
-	}
-
-	@Override
-	protected void storeSelection() {
-		super.storeSelection();
-		itemList.unregister();
 	}
 }

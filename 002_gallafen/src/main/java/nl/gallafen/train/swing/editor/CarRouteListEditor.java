@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
 /**
  * Editor for the car routes of the layout, listed by active flag, name and description.
  */
-public final class CarRouteListEditor extends ItemEditor {
+public final class CarRouteListEditor extends LayoutItemEditor {
 	private static final long serialVersionUID = -1938524067712530418L;
 
 	public CarRouteListEditor(final MainFrame w, final CarRouteFactory m) {
@@ -30,20 +30,5 @@ public final class CarRouteListEditor extends ItemEditor {
 
 		// The superclass layout needs itemList and itemSelector to be set first.
 		super.buildLayout();
-	}
-
-	/**
-	 * The list follows the layout's items while the editor is shown.
-	 */
-	@Override
-	protected void prepareShow() {
-		super.prepareShow();
-		itemList.register();
-	}
-
-	@Override
-	protected void storeSelection() {
-		super.storeSelection();
-		itemList.unregister();
 	}
 }

@@ -6,10 +6,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.communication.iface.Service;
-import nl.gallafen.communication.iface.FileService;
-import nl.gallafen.communication.iface.DatagramService;
-import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.field.EnumSetField;
 import nl.gallafen.swing.layout.FormBuilder;
@@ -49,9 +45,7 @@ public final class DeviceEditor extends FormItemEditor {
     private final DeviceGeneralPanel generalPanel;
     private final DeviceSpecificPanel specificPanel;
     private final JPanel emptyConnectionPanel;
-    private final SerialConnectionPanel serialPanel;
-    private final NetworkConnectionPanel networkPanel;
-    private final DirectConnectionPanel directPanel;
+    private final DeviceConnectionPanel connectionPanel = new DeviceConnectionPanel();
     private final JTabbedPane tabs = createTabbedPane();
 
     public DeviceEditor(MainWindow mainWindow, ItemListModel listModel) {
@@ -67,9 +61,6 @@ public final class DeviceEditor extends FormItemEditor {
         generalPanel = new DeviceGeneralPanel(mainWindow, (Predicate<ControlType>) this::isControlTypeSelected);
         specificPanel = new DeviceSpecificPanel(mainWindow, (Predicate<ControlType>) this::isControlTypeSelected);
         emptyConnectionPanel = new JPanel();
-        serialPanel = new SerialConnectionPanel(mainWindow);
-        this.networkPanel = new NetworkConnectionPanel(mainWindow);
-        directPanel = new DirectConnectionPanel(mainWindow);
         // Every field must exist before initialize() runs, because it wires listeners to them and
         // lays them out.
         initialize();
@@ -89,9 +80,7 @@ public final class DeviceEditor extends FormItemEditor {
         imagePanel.addChangeListener(listener);
         generalPanel.addChangeListener(listener);
         specificPanel.addChangeListener(listener);
-        serialPanel.addChangeListener(listener);
-        networkPanel.addChangeListener(listener);
-        directPanel.addChangeListener(listener);
+        connectionPanel.addChangeListener(listener);
         // Ticking "show all" rebuilds the type list, so types whose driver is not present can be
         // chosen.
         showAllField.addListener((field, oldValue, newValue) -> updateTypeFilter());
@@ -159,7 +148,7 @@ public final class DeviceEditor extends FormItemEditor {
         DefaultDeviceSettings settings = type.createSettings((SettingsOwner) null);
         showType(type, type.getDefaultControlTypes(), settings);
         // Channel 0 is ignored by showConnection, so the panel keeps its own default channel.
-        showConnection(type.getDefaultConnection(), 0);
+        connectionPanel.showConnection(type.getDefaultConnection(), 0);
     }
 
     private void onTypeChanged() {
@@ -177,9 +166,7 @@ public final class DeviceEditor extends FormItemEditor {
         imagePanel.reset();
         generalPanel.reset();
         specificPanel.reset();
-        serialPanel.reset();
-        networkPanel.reset();
-        directPanel.reset();
+        connectionPanel.reset();
         // After the panels are cleared, the form is refilled from the defaults of the type still
         // selected.
         applyTypeDefaults();
@@ -193,9 +180,7 @@ public final class DeviceEditor extends FormItemEditor {
         imagePanel.setEnabled(editable);
         generalPanel.setEnabled(editable);
         specificPanel.setEnabled(editable);
-        serialPanel.setEnabled(editable);
-        networkPanel.setEnabled(editable);
-        directPanel.setEnabled(editable);
+        connectionPanel.setEnabled(editable);
     }
 
     /**
@@ -218,18 +203,7 @@ public final class DeviceEditor extends FormItemEditor {
         device.setImage(imagePanel.getImage());
         generalPanel.store(device);
         specificPanel.store(device);
-        // Only the panel that fits the type's connection kind is read; a type with no connection
-        // kind leaves the device's connection as it is.
-        ConnectionType2 connectionType = type.getConnectionType();
-        if (connectionType.isSerial()) {
-            device.setConnection(serialPanel.getConnection());
-        } else if (connectionType.isNetwork()) {
-            device.setConnection(networkPanel.getConnection());
-            // Only network connections carry a channel.
-            device.setChannel(networkPanel.getChannel());
-        } else if (connectionType.isDirect()) {
-            device.setConnection(directPanel.getConnection());
-        }
+        connectionPanel.store(device);
         return device;
     }
 
@@ -241,7 +215,7 @@ public final class DeviceEditor extends FormItemEditor {
         imagePanel.setImage(device.getImage());
         typeField.setSelected(type);
         showType(type, device.getControlTypes(), device.getSettings());
-        showConnection(device.getConnection(), device.getChannel());
+        connectionPanel.showConnection(device.getConnection(), device.getChannel());
         generalPanel.load(device);
     }
 
@@ -252,53 +226,17 @@ public final class DeviceEditor extends FormItemEditor {
         controlTypeField.setChoices(type.getControlTypeOptions());
         controlTypeField.setSelection(controlTypes);
         ConnectionType2 connectionType = type.getConnectionType();
-        if (connectionType.isSerial()) {
-            serialPanel.setBaudRate(type.getBaudRate());
-            serialPanel.setDataBits(type.getDataBits());
-            serialPanel.setStopBits(type.getStopBits());
-            serialPanel.setParity(type.getParity());
-            serialPanel.setFlowControl(type.getFlowControl());
-            serialPanel.setTimeout(type.getDefaultTimeout());
-            tabs.setComponentAt(1, serialPanel.getComponent());
-            tabs.setEnabledAt(1, true);
-        } else if (connectionType.isNetwork()) {
-            networkPanel.setNetworkSettings(type.getNetworkSettings());
-            networkPanel.setDefaultPort(connectionType.getDefaultPort());
-            networkPanel.setDefaultChannel(connectionType.getDefaultChannel());
-            tabs.setComponentAt(1, networkPanel.getComponent());
-            tabs.setEnabledAt(1, true);
-        } else if (connectionType.isDirect()) {
-            tabs.setComponentAt(1, directPanel.getComponent());
-            tabs.setEnabledAt(1, true);
-        } else {
-            // With no connection kind the tab is disabled and gets the empty placeholder back.
-            tabs.setEnabledAt(1, false);
-            tabs.setComponentAt(1, emptyConnectionPanel);
-        }
+        connectionPanel.showType(type);
+        // With no connection kind the tab is disabled and gets the empty placeholder back.
+        boolean connected = connectionType.isSerial() || connectionType.isNetwork() || connectionType.isDirect();
+        tabs.setComponentAt(1, connected ? connectionPanel.getComponent() : emptyConnectionPanel);
+        tabs.setEnabledAt(1, connected);
         // The component at tab 1 may have been replaced, so the tab area is repainted.
         tabs.repaint();
         generalPanel.refresh(type);
         generalPanel.setType(type);
         specificPanel.refresh(type);
         specificPanel.setType(type, settings);
-    }
-
-    private void showConnection(Service connection, int channel) {
-        // A connection of any other class, or null, leaves all panels unchanged.
-        if (connection instanceof SerialSettings) {
-            SerialSettings serialConnection = (SerialSettings) connection;
-            serialPanel.setConnection(serialConnection);
-        } else if (connection instanceof DatagramService) {
-            DatagramService networkConnection = (DatagramService) connection;
-            networkPanel.setConnection(networkConnection);
-            // A channel of 0 or less keeps the default channel set by showType.
-            if (channel > 0) {
-                networkPanel.setChannel(channel);
-            }
-        } else if (connection instanceof FileService) {
-            FileService directConnection = (FileService) connection;
-            directPanel.setConnection(directConnection);
-        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.InterfaceRenderer;
 import nl.gallafen.train.swing.render.InterfaceStateRenderer;
-import nl.gallafen.train.swing.table.adapter.InterfaceAdapter;
+import nl.gallafen.train.swing.table.adapter.ItemTableAdapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 import nl.gallafen.train.swing.table.model.ControllerTable;
 
@@ -21,9 +21,9 @@ public final class InterfaceTablePanel extends ItemTablePanel
 		initComponents();
 	}
 
-	protected InterfaceAdapter createEditor(ControllerTable tableModel)
+	protected ItemTableAdapter createEditor(ControllerTable tableModel)
 	{
-		return new InterfaceAdapter(tableModel);
+		return new ItemTableAdapter(tableModel);
 	}
 
 	@Override

@@ -147,22 +147,8 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	/**
 	 * The same as {@link #layoutForm(FormBuilder)}.
 	 */
-	protected final void addTabFields(FormBuilder builder) {
-		layoutForm(builder);
-	}
-
-	/**
-	 * The same as {@link #layoutForm(FormBuilder)}.
-	 */
 	protected final void layoutPanel(FormBuilder builder) {
 		layoutForm(builder);
-	}
-
-	/**
-	 * The same as {@link #bindListeners()}: the last step of building the panel.
-	 */
-	protected final void refreshLayout() {
-		bindListeners();
 	}
 
 	/**
@@ -194,13 +180,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	public final State getStateModel() {
 		return stateModel.getState();
-	}
-
-	/**
-	 * The same as {@link #getStateModel()}: the initial state chosen.
-	 */
-	protected final State getSelectedState() {
-		return getStateModel();
 	}
 
 	/**
@@ -438,13 +417,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	/**
-	 * The same as {@link #getDescription()}.
-	 */
-	protected final String getDescriptionText() {
-		return getDescription();
-	}
-
-	/**
 	 * The name entered for the item, as {@link #getItemName()}.
 	 */
 	protected final String getNameText() {
@@ -490,13 +462,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 * The same as {@link #applyRoute(RouteCategory)}.
 	 */
 	protected final void setRouteInfo(RouteCategory info) {
-		applyRoute(info);
-	}
-
-	/**
-	 * The same as {@link #applyRoute(RouteCategory)}.
-	 */
-	protected final void applyRouteInfo(RouteCategory info) {
 		applyRoute(info);
 	}
 
@@ -676,7 +641,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		super.onElementAdded(feedback);
 		StateMapping callback = feedback.getStateMapping();
 		stateModel.setStates(callback.getStates(), feedback.getInitialState());
-		mappingPanel.setMapping(callback);
+		mappingPanel.applyStateMapping(callback);
 	}
 
 	protected void onItemRemoved(RoutableItem feedback) {
@@ -689,13 +654,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 */
 	protected final void storeRoutable(RoutableItem item) {
 		onItemRemoved(item);
-	}
-
-	/**
-	 * The same as {@link #storeRoutable(RoutableItem)}.
-	 */
-	protected final void storeFields(RoutableItem item) {
-		storeRoutable(item);
 	}
 
 	/**

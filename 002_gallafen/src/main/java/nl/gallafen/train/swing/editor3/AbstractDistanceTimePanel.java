@@ -288,7 +288,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
    */
   protected final void adjustToCurrent( SpeedDevice device) {
     if( device == null ) return;
-    int target = speedStep.getSelectedStep();
+    int target = speedStep.getValue();
     int current = device.getSpeedStep();
     // Nothing is sent when the device is already at the selected step.
     if( current != target) {

@@ -132,14 +132,6 @@ public abstract class AbstractTrainMenu
 		return getKeyInputMap(target);
 	}
 
-	/**
-	 * The same as {@link #getKeyInputMap(JComponent)}.
-	 */
-	protected final InputMap createInputMap(JComponent target)
-	{
-		return getKeyInputMap(target);
-	}
-
 	private void bind(InputMap map, KeyStroke keyStroke, ToolAction action)
 	{
 		ToolAction.bind(map, keyStroke, action);
@@ -149,14 +141,6 @@ public abstract class AbstractTrainMenu
 	protected final void bindProperties(InputMap map, KeyStroke keyStroke, ToolAction action)
 	{
 		bind(map, keyStroke, action);
-	}
-
-	/**
-	 * The same as {@link #bindProperties(InputMap, KeyStroke, ToolAction)}.
-	 */
-	protected final void bindPropertiesItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bindProperties(map, keyStroke, action);
 	}
 
 	protected final void bindResetItem(InputMap map, KeyStroke keyStroke, ToolAction action)

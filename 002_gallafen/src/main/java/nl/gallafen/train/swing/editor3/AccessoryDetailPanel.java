@@ -36,7 +36,7 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 		final FormBuilder builder = FormBuilder.create(null);
 
 		builder.initialize();
-		this.addTabFields(builder);
+		this.layoutForm(builder);
 		// The options tab goes in at index 1, right after the first tab that the base class
 		// created.
 		this.tabbedPane.insertTab(Messages.get("accessory.options"), null, builder.getPanel(), null, 1);
@@ -72,8 +72,8 @@ public final class AccessoryDetailPanel extends AbstractAccessoryPanel {
 	public AspectElement saveAccessory(AspectElement aspect)
 	{
 		final String name = this.getNameText();
-		final String description = this.getDescriptionText();
-		final Block block = (Block) this.getSelectedState();
+		final String description = this.getDescription();
+		final Block block = (Block) this.getStateModel();
 		if (aspect == null)
 		{
 			aspect = this.getContext().getAccessoryFactory2().create(name, description, block);

@@ -162,7 +162,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// The title of the edited element is shown only when the element is selectable; the cast
 		// assumes it is an EditableElement.
 		if (isSelectable()) {
-			builder.add(((EditableElement) getEditedElement()).getTitle());
+			builder.add(((EditableElement) getItem()).getTitle());
 		}
 
 		buildHeader(builder);
@@ -182,7 +182,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	private ImmutableList getSupportedTypes(ControlInterface device) {
 		// With no device, no types are offered, so the type selector ends up empty.
-		return device != null ? device.getCapabilities().getTypes((EditableElement) getEditedElement()) : ImmutableList.empty();
+		return device != null ? device.getCapabilities().getTypes((EditableElement) getItem()) : ImmutableList.empty();
 	}
 
 	private static Set getFunctionSet(ControlInterface device) {

@@ -45,7 +45,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
         layoutForm(helper);
         // The options tab is inserted at index 1, which places it right after the first tab.
         tabbedPane.insertTab(nl.gallafen.util.Messages.get("accessory.options"), null, helper.getPanel(), null, 1);
-        refreshLayout();
+        bindListeners();
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      */
     private void applyOptions(RelayKind info) {
         beginUpdate();
-        applyRouteInfo((RouteCategory) info);
+        applyRoute((RouteCategory) info);
         endUpdate();
     }
 
@@ -112,9 +112,9 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      */
     public Relay saveAccessory(Relay service) {
         String name = getNameText();
-        String address = getDescriptionText();
+        String address = getDescription();
         RelayKind type = onMappingChanged();
-        RelayState relayState = (RelayState) getSelectedState();
+        RelayState relayState = (RelayState) getStateModel();
 
         if (service == null) {
             service = getContext().getFeedbackFactory().createRelay(name, address, relayState, type);

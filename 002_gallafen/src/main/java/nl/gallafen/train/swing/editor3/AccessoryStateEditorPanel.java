@@ -205,13 +205,6 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 	}
 
 	/**
-	 * The same as {@link #applyStateMapping(StateMapping)}.
-	 */
-	public void setMapping(StateMapping mapping) {
-		applyStateMapping(mapping);
-	}
-
-	/**
 	 * The same as {@link #setAccessory(RouteCategory)}.
 	 */
 	public void setRouteInfo(RouteCategory accessory) {

@@ -98,13 +98,6 @@ abstract class ActionPanel implements ChangeListener {
 	}
 
 	/**
-	 * The same as {@link #newFormPanel()}.
-	 */
-	final FormPanel newPanel() {
-		return newFormPanel();
-	}
-
-	/**
 	 * Add the component of the widget to the form.
 	 */
 	final void addWidget(AbstractWidget widget) {

@@ -651,13 +651,6 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	/**
-	 * The same as {@link #getCurrentItem()}.
-	 */
-	protected final ResourceItem getEditedElement() {
-		return getItem();
-	}
-
-	/**
 	 * Write the panel into the given item, or into a new one when it is null.
 	 */
 	public ResourceItem mergeItem(ResourceItem item) {

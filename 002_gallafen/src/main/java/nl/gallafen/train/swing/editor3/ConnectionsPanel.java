@@ -178,7 +178,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     }
 
     public void setPanelEnabled(boolean enabled) {
-        setContentEnabled(enabled);
+        setFormEnabled(enabled);
         table.setEnabled(enabled);
         maxConnections.setEnabled(enabled);
     }

@@ -178,10 +178,10 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	public TwinSwitchable saveTo (TwinSwitchable item) {
 		
 		String id = getItemName();
-		String description = getDescriptionText();
+		String description = getDescription();
 		CrossingType state = getState();
 		
-		CrossingState type = (CrossingState)getSelectedState();
+		CrossingState type = (CrossingState)getStateModel();
 		
 		// A null item creates a new crossing; otherwise the given item is updated in place.
 		if (item == null) {
@@ -201,11 +201,11 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		}
 
 		// Common fields are saved before the crossing-specific values.
-		storeFields(item);
+		storeRoutable(item);
 		
 		item.setLengths(Lengths.of(getFeedbackLength().getValue()));
 		item.setReservationLimit(getReservationLimit());
-		item.setFeedbackStates(accessoryPanel.getFeedbackSlots());
+		item.setDataStore(accessoryPanel.getFeedbackSlots());
 
 		return item;
 	}

@@ -105,34 +105,6 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 		return getContext();
 	}
 
-	/**
-	 * The same as {@link #getContext()}.
-	 */
-	protected final TrainContext getTrainModel() {
-		return getContext();
-	}
-
-	/**
-	 * The same as {@link #getContext()}.
-	 */
-	protected final TrainContext getRailModel() {
-		return getContext();
-	}
-
-	/**
-	 * The same as {@link #getContext()}.
-	 */
-	protected final TrainContext getLayoutModel() {
-		return getContext();
-	}
-
-	/**
-	 * The same as {@link #getContext()}.
-	 */
-	protected final TrainContext getTrackModel() {
-		return getContext();
-	}
-
 	public JComponent getComponent() {
 		return contentPanel;
 	}

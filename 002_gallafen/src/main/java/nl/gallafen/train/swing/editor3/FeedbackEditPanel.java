@@ -328,7 +328,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		else {
 			feedback.setName(name);
 			feedback.setTitle(title);
-			feedback.setFeedbackType(type);
+			feedback.setType(type);
 		}
 		// Length is stored only for types that have one, otherwise 0.
 		feedback.setLength(type.hasLength() ? feedbackLength.getValue() : 0);
@@ -336,8 +336,8 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		feedback.setIndex(getFeedbackIndex());
 		feedback.setSelectedAddress(getSelectedAddress());
 		feedback.setDevice(getSelectedDevice());
-		feedback.setFeedbackDevice(onDeviceListSelected());
-		feedback.setDelayTimes(getSpeedSettings());
+		feedback.setDevice(onDeviceListSelected());
+		feedback.setDelay(getSpeedSettings());
 		feedback.setComment(getComment());
 		return feedback;
 	}
@@ -349,7 +349,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		// is then overwritten.
 		onDeviceSelected(feedback.getInterface());
 		setFeedbackIndex(feedback.getIndex());
-		setDelayTimes(feedback.getDelayTimes());
+		setDelayTimes(feedback.getDelay());
 		applyFeedbackDevice(feedback.getFeedbackDevice());
 		FeedbackType tp = feedback.getFeedbackType();
 		feedbackTypeChooser.setSelected(tp);

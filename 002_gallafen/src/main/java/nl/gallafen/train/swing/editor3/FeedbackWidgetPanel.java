@@ -141,20 +141,6 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
   }
 
   /**
-   * The same as {@link #getFeedbackSlots()}.
-   */
-  public FeedbackSlots getStateFeedbacks() {
-    return getFeedbackSlots();
-  }
-
-  /**
-   * The same as {@link #setFeedbackSlots(FeedbackSlots)}.
-   */
-  public void setStateFeedbacks( FeedbackSlots slots) {
-    setFeedbackSlots( slots );
-  }
-
-  /**
    * Retrieves the feedback slots with user-changed values.
    * 
    * @return feedback slots from the model, or the empty slots if no row has a feedback item.

@@ -149,7 +149,7 @@ public final class IntersectionEditor extends ItemEditor {
     // With no selection in the track selector, or with show-all ticked, every lane of the track
     // model is offered; otherwise only the lanes of the selected sides.
     if (laneSource.isEmpty() || showAllBox.isSelected()) {
-      ImmutableList<Turnout> items = getTrackModel().getLaneVisitor().getItems();
+      ImmutableList<Turnout> items = getContext().getLaneVisitor().getItems();
       laneModel.setItems((Collection) items);
     } else {
       lanes = laneSource.getSelection();
@@ -264,7 +264,7 @@ public final class IntersectionEditor extends ItemEditor {
    */
   @Override
   public void onActivate() {
-    LaneVisitor trackList = getTrackModel().getLaneVisitor();
+    LaneVisitor trackList = getContext().getLaneVisitor();
     refreshLanes();
     // The lane listener is only attached while active and removed in onDeactivate, so the two
     // calls must stay paired.
@@ -282,7 +282,7 @@ public final class IntersectionEditor extends ItemEditor {
    */
   @Override
   public void onDeactivate() {
-    LaneVisitor trackList = getTrackModel().getLaneVisitor();
+    LaneVisitor trackList = getContext().getLaneVisitor();
     trackList.removeListener(laneController);
     // The lane list is cleared with events off, so clearing it does not count as a user edit.
     disableEvents();

@@ -123,7 +123,7 @@ public final class LanePanel extends BasePanel implements SettingsAware {
     protected void buildLayout() {
         this.label.setText(Messages.get("lane"));
 
-        FormBuilder builder = FormBuilder.create(getContentPanel());
+        FormBuilder builder = FormBuilder.twoColumns(getContentPanel());
         builder.begin();
 
         builder.add(new JLabel(), 2);

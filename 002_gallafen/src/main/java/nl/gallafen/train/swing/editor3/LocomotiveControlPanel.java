@@ -103,7 +103,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inner.put(stp, stp);
 
 		// Locomotiefbedienings-tabel
-		InputMap inmap = createInputMap(comp);
+		InputMap inmap = getKeyInputMap(comp);
 
 		// Numpad keys and the top-row digits map to the same speeds; both 0 keys stop.
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD1, 0), spa);

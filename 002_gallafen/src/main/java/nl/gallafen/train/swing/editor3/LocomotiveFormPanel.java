@@ -794,7 +794,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		final SpeedTable onward = trainItem.getSpeedTable(Direction2.FORWARD);
 		final SpeedTable back = trainItem.getSpeedTable(Direction2.BACKWARD);
-		speedControl.setTables(onward, back);
+		speedControl.setValues(onward, back);
 		
 		configuration.setConfiguration(trainItem.getConfiguration());
 		

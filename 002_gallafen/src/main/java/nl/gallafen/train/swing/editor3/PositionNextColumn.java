@@ -9,6 +9,8 @@ import nl.gallafen.train.model.TrackSide;
 class PositionNextColumn extends PropertyColumn<PlacementState>
 {
     final TrainTablePanel owner;
+    /** The side of the block the trains of this column face. */
+    TrackSide side = TrackSide.NEXT;
 
     PositionNextColumn(final TrainTablePanel owner, final String title, final String suffix)
     {
@@ -24,13 +26,13 @@ class PositionNextColumn extends PropertyColumn<PlacementState>
 
     public boolean isEditable(final PlacementState state)
     {
-        return !state.isEmpty() && state.getDirection() == TrackSide.NEXT;
+        return !state.isEmpty() && state.getDirection() == side;
     }
 
     public Object getValue(final PlacementState state)
     {
         final float position = state.getPosition();
-        if (state.getDirection() != TrackSide.NEXT || Float.isNaN(position))
+        if (state.getDirection() != side || Float.isNaN(position))
         {
             return "-";
         }

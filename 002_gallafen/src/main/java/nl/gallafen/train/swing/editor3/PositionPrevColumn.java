@@ -6,48 +6,11 @@ import nl.gallafen.train.model.TrackSide;
  * The position of the trains of the block train table that face the prev side of the block;
  * the other rows show no position here.
  */
-class PositionPrevColumn extends PropertyColumn<PlacementState>
+class PositionPrevColumn extends PositionNextColumn
 {
-    final TrainTablePanel owner;
-
     PositionPrevColumn(final TrainTablePanel owner, final String title, final String suffix)
     {
-        super(title + suffix);
-        this.owner = owner;
-    }
-
-    @Override
-    public Class getColumnClass()
-    {
-        return Float.class;
-    }
-
-    public boolean isEditable(final PlacementState state)
-    {
-        return !state.isEmpty() && state.getDirection() == TrackSide.PREV;
-    }
-
-    public Object getValue(final PlacementState state)
-    {
-        final float position = state.getPosition();
-        if (state.getDirection() != TrackSide.PREV || Float.isNaN(position))
-        {
-            return "-";
-        }
-        return TrainTablePanel.roundToTenth(position);
-    }
-
-    public PlacementState withValue(final PlacementState state, final Object value)
-    {
-        if (value instanceof Number)
-        {
-            final float number = ((Number) value).floatValue();
-            if (Float.compare(state.getPosition(), number) != 0)
-            {
-                state.setPosition(number);
-                return state;
-            }
-        }
-        return null;
+        super(owner, title, suffix);
+        side = TrackSide.PREV;
     }
 }

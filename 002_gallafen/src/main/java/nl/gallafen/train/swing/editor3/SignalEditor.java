@@ -253,7 +253,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
                 }
             }
         }
-        storeFields(element);
+        storeRoutable(element);
         element.setAspects(type.isLampVisible() ? getRangeMode() : ContentSnapshot.EMPTY);
         element.setRouteInfo(getFirstCount());
         element.setCount(relayEditor.collectMappings());

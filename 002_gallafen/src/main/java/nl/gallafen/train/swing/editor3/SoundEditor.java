@@ -186,7 +186,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         sound.setPan(getFirstCount());
         sound.setLength(buildSpan());
         sound.setSoundDevice(getRangeMode());
-        storeFields(sound);
+        storeRoutable(sound);
         return sound;
     }
 

@@ -532,13 +532,6 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     /**
      * The same as {@link #setValues(SpeedTable, SpeedTable)}.
      */
-    public void setTables(SpeedTable normalValues, SpeedTable reverseValues) {
-        setValues(normalValues, reverseValues);
-    }
-
-    /**
-     * The same as {@link #setValues(SpeedTable, SpeedTable)}.
-     */
     public void setSpeedTable(SpeedTable normalValues, SpeedTable reverseValues) {
         setValues(normalValues, reverseValues);
     }

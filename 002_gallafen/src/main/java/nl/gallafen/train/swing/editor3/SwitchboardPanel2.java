@@ -971,7 +971,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		dialog.prepare();
 		// Each editor key gets its own child node under one shared dialog node, created when
 		// absent, so dialog settings are kept per item type.
-		ConfigElement config = context.getConfigNode("dialog.switchboard.item.editor", true).getChild(key, true);
+		ConfigElement config = context.getPreference("dialog.switchboard.item.editor", true).getChild(key, true);
 		panel.activate();
 		panel.loadConfig(config);
 		// The OK button follows the panel's own validity, so a dialog cannot be confirmed while

@@ -209,7 +209,7 @@ public final class TrainEditPanel extends BaseEditPanel {
 
     @Override
     public void attach() {
-        nl.gallafen.train.model.BlockEditor editor = getTrainModel().getBlockEditor();
+        nl.gallafen.train.model.BlockEditor editor = getContext().getBlockEditor();
         // The raw Collection cast lets the block list fill the reservations model. Listening
         // starts only after that, so the initial fill is not reported as a change.
         reservations.setAll((Collection) editor.getBlocks());
@@ -219,7 +219,7 @@ public final class TrainEditPanel extends BaseEditPanel {
     @Override
     public void detach() {
         // Listening stops before the list is cleared, so the clear fires no route change.
-        getTrainModel().getBlockEditor().removeListener(routeListener);
+        getContext().getBlockEditor().removeListener(routeListener);
         reservations.clear();
     }
 

@@ -43,7 +43,7 @@ final class TrainRoutePanel extends ActionPanel
 	@Override
 	public final void populate()
 	{
-		FormPanel panel = newPanel();
+		FormPanel panel = newFormPanel();
 		panel.addItem(train.getLabel());
 		panel.addComponent(train.getComponent());
 		panel.addItem(route.getLabel());

@@ -242,7 +242,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		beginUpdate();
 		this.lengthSpeedPanel.setItem(state);
 		this.relayPanel.setRelay(state);
-		applyRouteInfo(state);
+		applyRoute(state);
 		endUpdate();
 	}
 
@@ -363,7 +363,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		final String code = getName();
 		final String description = getDescription();
 
-		final TurnoutState state = (TurnoutState) getSelectedState();
+		final TurnoutState state = (TurnoutState) getStateModel();
 		final TurnoutType accessory = getAccessory();
 
 		// A null destination creates a new turnout; otherwise the given one is updated in place.
@@ -402,7 +402,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		result.setMappings(this.relayPanel.collectMappings());
 
 		result.setFourthSetting(buildSpan());
-		result.setStateFeedbacks(this.feedbackPanel.getStateFeedbacks());
+		result.setDataStore(this.feedbackPanel.getFeedbackSlots());
 
 		return result;
 	}
@@ -436,7 +436,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		super.applyRoutable(element);
 		// State feedbacks are applied last, after applyRoutable, so its updates cannot replace
 		// them.
-		this.feedbackPanel.setStateFeedbacks(element.getStateFeedbacks());
+		this.feedbackPanel.setFeedbackSlots(element.getStateFeedbacks());
 	}
 
 	@Override

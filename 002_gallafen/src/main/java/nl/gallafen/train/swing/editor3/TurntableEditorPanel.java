@@ -143,7 +143,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 			return null;
 		} else {
 			// A step of 0 or less counts as 1, which avoids division by zero.
-			final int step = Math.max(1, feedbackMode.getSpan());
+			final int step = Math.max(1, feedbackMode.getAddressSpace());
 			// Each address covers step connections, rounded up: 6 connections with step 2 need
 			// (6-1)/2+1 = 3 addresses, and with step 4 need 2.
 			final int nrAddresses = (connectionPanel.getConnectionCount() - 1) / step + 1;
@@ -197,7 +197,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 		
 		if (element == null) {
 			// A new decoder starts in the INACTIVE_FALSE step.
-			element = getLayoutModel().getAccessoryFactory2().createBridge(id, label, DirectionStep.INACTIVE_FALSE, kind);
+			element = getContext().getAccessoryFactory2().createBridge(id, label, DirectionStep.INACTIVE_FALSE, kind);
 		} else {
 			element.setName(id);
 			element.setDescription(label);
@@ -232,7 +232,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	@Override
 	public void attach() {
 		super.attach();
-		final FeedbackManager2 feedbackManager = getLayoutModel().getFeedbackManager();
+		final FeedbackManager2 feedbackManager = getContext().getFeedbackManager();
 		model.setItems(feedbackManager.getItems());
 		feedbackManager.addListener(adapter);
 	}
@@ -241,7 +241,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	public void detach() {
 		// The listener is removed first so that no feedback event reaches the list while it is
 		// cleared.
-		getLayoutModel().getFeedbackManager().removeListener(adapter);
+		getContext().getFeedbackManager().removeListener(adapter);
 		releaseAll();
 		model.clear();
 		release();

@@ -257,7 +257,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		// A null turntable creates a new one at ZERO_CLOCKWISE. Otherwise the given instance is
 		// updated in place and returned.
 		if (turntable == null)
-			turntable = getRailModel().getAccessoryFactory2().createCrossing(unitName, displayName, TurntablePosition.ZERO_CLOCKWISE, type);
+			turntable = getContext().getAccessoryFactory2().createCrossing(unitName, displayName, TurntablePosition.ZERO_CLOCKWISE, type);
 		else {
 			turntable.setName(unitName);
 			turntable.setDescription(displayName);
@@ -297,7 +297,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	@Override
 	public void bind() {
 		super.bind();
-		final FeedbackManager2 manager = getRailModel().getFeedbackManager();
+		final FeedbackManager2 manager = getContext().getFeedbackManager();
 		// fill the feedback source
 		feedbackSource.setItems((Collection) manager.getFeedbacks());
 		// attach feedback state listener
@@ -308,7 +308,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	public void unbind() {
 		// Reverse of bind: the listener is removed before the source is cleared, and super.unbind
 		// runs last where bind ran super.bind first.
-		final FeedbackManager2 manager = getRailModel().getFeedbackManager();
+		final FeedbackManager2 manager = getContext().getFeedbackManager();
 		manager.removeListener(feedbackListener);
 		unbindFields();
 		feedbackSource.clear();

@@ -252,7 +252,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
         // two share a key.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), increaseAction);
 
-        bindPropertiesItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), propertiesAction);
+        bindProperties(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), propertiesAction);
         // A null stroke leaves the reset item without an accelerator and adds no key binding.
         bindResetItem(inputMap, null, resetAction);
         bindIncreaseItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), increaseAction);

@@ -110,6 +110,7 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 		}
 		// Loading the fields is no edit.
 		options.setItem(item);
+		fireChanged();
 	}
 
 	/**

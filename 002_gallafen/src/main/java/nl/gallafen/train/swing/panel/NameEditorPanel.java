@@ -253,6 +253,8 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 		descriptionField.setText(item instanceof Configurable ? text(((Configurable) item).getDescription()) : "");
 		showFields(item);
 		setEditable(item != null);
+		// The fields fire while they are filled one by one; the form's state is told once all are.
+		fireChanged();
 	}
 
 	@Override

@@ -99,6 +99,10 @@ public final class LayoutFilePanel {
 				f = named.isAbsolute() ? named : new File(chooser.getCurrentDirectory(), typed.trim());
 			}
 		}
+		// A name typed without extension gets the file type's, so the open dialog lists the file saved.
+		if (f != null && chooser.getFileFilter() instanceof TypeFilter) {
+			f = new File(f.getParentFile(), ((TypeFilter) chooser.getFileFilter()).type.withExtension(f.getName()));
+		}
 		return f == null ? null : toLocation(f);
 	}
 

@@ -23,6 +23,6 @@ public interface SerialPortError {
     default String lookupMessage(String key) {
         // Keys are prefixed with "interface.serial.port.error." and the port name is the only
         // format argument; for example "closed" becomes "interface.serial.port.error.closed".
-        return Messages.formatMessage("interface.serial.port.error." + key, getPortName());
+        return Messages.getFormatted("interface.serial.port.error." + key, getPortName());
     }
 }

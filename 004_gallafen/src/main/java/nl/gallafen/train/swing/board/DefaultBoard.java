@@ -198,15 +198,25 @@ public class DefaultBoard implements TrackLayout {
 	}
 
 	/**
-	 * Puts the given items on the board and selects them.
+	 * Puts the given items on the board and selects them; the board hears of their changes, as in
+	 * addItem, and they are drawn where they now lie.
 	 */
 	public ElementSelection findAllIn(Rectangle rect, List list) {
-		return this.board.deselectWith(rect, list);
+		ElementSelection selection = this.board.deselectWith(rect, list);
+		for (Iterator i = list.iterator(); i.hasNext();) {
+			LayoutElement item = (LayoutElement) i.next();
+			item.addListener(this);
+			onPanelEvent(item);
+		}
+		return selection;
 	}
 
+	/**
+	 * The items are drawn again where they now lie; they keep the models they show.
+	 */
 	public void reset() {
 		for (Iterator i = this.board.iterator(); i.hasNext();) {
-			((LayoutElement) i.next()).reset();
+			((LayoutElement) i.next()).invalidate();
 		}
 	}
 

@@ -408,7 +408,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		if (changed) {
 			dirtyRect = dirtyRect.union(cursorRect);
 			view3.scrollTo(dirtyRect);
-			controller.setSelectedState(isSingleCell());
+			controller.setReadOnly(isSingleCell());
 			updateActionStates();
 		}
 	}
@@ -764,14 +764,14 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			extentX = cursorRect.width / CELL_SIZE - 1;
 			extentY = cursorRect.height / CELL_SIZE - 1;
 
-			controller.setSelectedState(isSingleCell());
+			controller.setReadOnly(isSingleCell());
 			updateActionStates();
 			view3.repaintDiagram();
 		}
 	}
 
 	public void refreshStatus() {
-		controller.setSelectedState(isSingleCell());
+		controller.setReadOnly(isSingleCell());
 		updateActionStates();
 	}
 

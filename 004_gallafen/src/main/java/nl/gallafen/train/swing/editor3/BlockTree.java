@@ -74,7 +74,7 @@ class BlockTree extends JTree
       if (value instanceof Signal)
          s = owner.getDialogContext().describe((Signal) value);
       else if (value instanceof Configurable2)
-         s = TextFormat.describeConfigurable((Configurable2) value);
+         s = TextFormat.describeLabel((Configurable2) value);
       else if (value instanceof LayoutBlock)
          s = TextFormat.describeItem((LayoutBlock) value);
       else

@@ -793,11 +793,11 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 			return index;
 		}
 		// Tables whose minimum speed is above 50 keep the requested index.
-		if (table.getMinSpeed() > 50) {
+		if (table.getFirstSpeed() > 50) {
 			return index;
 		}
 		// A found index of 0 or less falls back to the requested one.
-		int start = table.findIndex(40, 10);
+		int start = table.nearestIndex(40, 10);
 		return start > 0 ? start : index;
 	}
 	

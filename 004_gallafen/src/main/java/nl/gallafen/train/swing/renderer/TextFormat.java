@@ -285,13 +285,6 @@ public final class TextFormat {
     }
 
     /**
-     * The same as {@link #describeLabel(Configurable2)}.
-     */
-    public static String describeConfigurable(Configurable2 item) {
-        return describeLabel(item);
-    }
-
-    /**
      * The label of a block, as {@link #describeLabel(Configurable2)}.
      */
     public static String describeItem(LayoutBlock item) {

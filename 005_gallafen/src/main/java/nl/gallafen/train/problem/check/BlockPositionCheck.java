@@ -136,7 +136,7 @@ public final class BlockPositionCheck extends ProblemCheck {
                 }
                 // Determine the max allowed shift distance
                 float maxShift = blockLength;
-                Span fbPosition = fbPositions.findSpan(fb);
+                Span fbPosition = fbPositions.spanOf(fb);
                 if (fbPosition != null) {
                     float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
                     if (!Float.isNaN(fbShift)) {
@@ -159,7 +159,7 @@ public final class BlockPositionCheck extends ProblemCheck {
                 }
                 // Determine the max allowed shift distance
                 float maxShift = blockLength;
-                Span fbPosition = fbPositions.findSpan(fb);
+                Span fbPosition = fbPositions.spanOf(fb);
                 if (fbPosition != null) {
                     float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
                     if (!Float.isNaN(fbShift)) {

@@ -1,14 +1,17 @@
 package nl.gallafen.train.swing.controls.selection;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -16,6 +19,7 @@ import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.PopupMenuListener;
 
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.swing.list.model.ItemList;
 import nl.gallafen.train.swing.selector.group.ItemControls;
@@ -39,6 +43,15 @@ public class ItemSelectorBase implements ItemControls {
 		this.caption = new JLabel(key != null ? Messages.get(key) : null);
 		this.model = new SourceModel();
 		this.input = new JComboBox(model);
+		input.setRenderer(new DefaultListCellRenderer() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+				Object text = value instanceof Configurable ? ((Configurable) value).getName() : value;
+				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
+			}
+		});
 		this.addButton = new JButton(Messages.get("add"));
 		this.removeButton = new JButton(Messages.get("remove"));
 	}

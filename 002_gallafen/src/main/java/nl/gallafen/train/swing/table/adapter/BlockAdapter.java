@@ -6,7 +6,6 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.util.ResourceItem;
 
 /**
  * Keeps the block table of a page up to date with the blocks of a layout.
@@ -17,29 +16,14 @@ public class BlockAdapter extends RowAdapter implements StateListener {
 		super(table);
 	}
 
-	protected void onAdded(ResourceItem block) {
-		addRow(block);
-	}
-
-	protected void onRemoved(ResourceItem block) {
-		removeRow(block);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the block.
-	 */
-	protected void onChanged(ResourceItem block, Object property) {
-		updateRow(block, property);
-	}
-
 	@Override
 	public void onBlockAdded(JunctionController source, Block2 block) {
-		onAdded(block);
+		addRow(block);
 	}
 
 	@Override
 	public void onBlockRemoved(JunctionController source, Block2 block) {
-		onRemoved(block);
+		removeRow(block);
 	}
 
 	@Override
@@ -49,26 +33,26 @@ public class BlockAdapter extends RowAdapter implements StateListener {
 
 	@Override
 	public void onBlockUpdated(JunctionController source, Block2 block) {
-		onChanged(block, null);
+		updateRow(block, null);
 	}
 
 	@Override
 	public void onBlockStateUpdated(JunctionController source, Block2 block) {
-		onChanged(block, null);
+		updateRow(block, null);
 	}
 
 	@Override
 	public void onBlockFlagChanged(JunctionController source, Block2 block) {
-		onChanged(block, null);
+		updateRow(block, null);
 	}
 
 	@Override
 	public void onBlockDefinitionChanged(JunctionController source, Block2 block, ElementProperty property, Object value) {
-		onChanged(block, property);
+		updateRow(block, property);
 	}
 
 	@Override
 	public void onBlockTrainsChanged(JunctionController source, Block2 block, ActiveTrainSet trains) {
-		onChanged(block, null);
+		updateRow(block, null);
 	}
 }
