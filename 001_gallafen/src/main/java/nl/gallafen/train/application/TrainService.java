@@ -35,6 +35,7 @@ import nl.gallafen.train.model.ControlItems;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ImportData;
+import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.parser.TrainControlHandler;
 import nl.gallafen.train.remote.RemoteManager;
@@ -93,8 +94,9 @@ public final class TrainService
 		}
 		// The layout file is opened and saved through the context's project store, in the folder
 		// the options give, by the panel that reads and writes it.
-		if (!options.getPath().isEmpty())
-			context.getProjectStore().setFile(new File(options.getPath()));
+		// Without a folder in the options the store's own folder is set again, which makes its tree.
+		ProjectStore store = context.getProjectStore();
+		store.setFile(options.getPath().isEmpty() ? store.getFile() : new File(options.getPath()));
 		context.setCurrentStatus(new LayoutFileControl(context, options.getSessionState(), listener));
 		// The licence the console enters and removes, read from the same licence file.
 		this.licenses = new ControllerLoader(preferences.getLicenseFile());
