@@ -24,13 +24,6 @@ public final class ResourceSet {
 	}
 
 	/**
-	 * Same as {@link #empty()}.
-	 */
-	public static ResourceSet none() {
-		return EMPTY;
-	}
-
-	/**
 	 * @return the resource, or null for the empty handle and once released.
 	 */
 	public Object get() {

@@ -35,6 +35,7 @@ import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.util.WeekdaySet;
 import nl.gallafen.train.model.Address2;
@@ -151,7 +152,7 @@ public class LayoutFileTest {
         action.setDescription("Evening");
         action.setNote("Street lights");
         action.setCondition(Combination.andCombination.withElements(ImmutableList.of(new TimeCondition(
-                context.getTimeSettings().getCondition(), DayTimestamp.of(WeekdaySet.ALL, 18, 30)), new RandomCondition(new Percentage(40)))));
+                context.getTimeSettings().getCondition(), DayTimestamp.of(WeekdaySet.ALL, 18, 30)), new RandomCondition(new Percentage(40)), new PathOption(turnout, TurnoutState.STRAIGHT))));
         action.setItems(ActionItems.of(ImmutableList.of(new SystemStep(context, BeepKind.STOP, 2000))));
         context.getActionFactory().add(action);
         TrackPieceItem switchPart = new TrackPieceItem(3, 4, 0, Direction.EAST, null, TurnoutType.LEFT, 1);
@@ -218,7 +219,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
     }
 
@@ -230,7 +231,26 @@ public class LayoutFileTest {
         service.getSoundRoute().getDeviceRegistry().add(cs2);
         File file = new File(folder.getRoot(), "station.xml");
         service.writeProject(ProjectFile.ofFile(file));
-        assertTrue(Files.readString(file.toPath()).contains("<socket host=\"127.0.0.1\" port=\"15731\" timeout="));
+        assertTrue(Files.readString(file.toPath()).contains("<datagram host=\"127.0.0.1\" send-port=\"15731\" timeout="));
+    }
+
+    @Test
+    public void routeAndSideBlockFindTheirBlocksAndTurnout() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "tracks.xml").toPath(), "<train-control><control-items><accessories>"
+                + "<turnout name=\"W1\" type=\"left\" state=\"straight\"/></accessories><blocks><block name=\"B1\" direction=\"both\">"
+                + "<next><side-block><turnout name=\"W1\"><block name=\"B2\"/></turnout></side-block></next></block>"
+                + "<block name=\"B2\" direction=\"both\"/></blocks><memory><track name=\"FS1\"/></memory><routes><route name=\"R1\"><items>"
+                + "<block name=\"B2\"><depart><track name=\"FS1\" state=\"set\"/></depart></block></items>"
+                + "</route></routes></control-items></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("tracks.xml")));
+        assertEquals("FS1", ((nl.gallafen.train.model.TrackRouteStateAction) ((nl.gallafen.train.model.RouteItem) service.getSoundRoute()
+                .getRoutes().iterator().next().items().get(0)).getExtras().getStartCommands().iterator().next()).getRoute().getName());
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "again.xml"))); service.close(); service = start(); service.load(ImmutableList.of(FileLocation.of("again.xml")));
+        assertEquals("[]", errors.toString());
+        Block2 b1 = service.getSoundRoute().getBlocks().iterator().next();
+        assertEquals("W1", ((nl.gallafen.train.model.tables.TurnoutTable) b1.getPrevSideInfo().getNode()).getSettings().getName());
+        assertEquals("B2", ((nl.gallafen.train.model.RouteItem) service.getSoundRoute().getRoutes().iterator().next().items().get(0)).getName());
     }
 
     @Test
@@ -238,7 +258,8 @@ public class LayoutFileTest {
         Layout layout = Layout.createEmpty();
         SignalListener locomotives = layout.getLocomotives();
         locomotives.addLocomotive(locomotives.createLocomotive("V 200", "", nl.gallafen.train.model.LocomotiveType.DIESEL, true, TrainDirection.FORWARD));
-        try (Writer out = Files.newBufferedWriter(new File(folder.getRoot(), "other.xml").toPath())) {
+        // saved compressed, as the other start saves a layout: the layout is the entry of the archive
+        try (Writer out = new java.io.OutputStreamWriter(ProjectFile.ofFile(new File(folder.getRoot(), "other.tcdz")).expandEntry().openOutput().getOutputStream(), "UTF-8")) {
             IndentingWriter xml = new IndentingWriter(out, "UTF-8");
             SwitchboardWriter writer = new SwitchboardWriter(xml);
             xml.startElement("train-control");
@@ -251,7 +272,7 @@ public class LayoutFileTest {
             xml.endElement("train-control");
         }
         TrainService service = start();
-        service.load(ImmutableList.of(FileLocation.of("other.xml")));
+        service.load(ImmutableList.of(FileLocation.of("other.tcdz")));
         assertEquals("[]", errors.toString());
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : service.getSoundRoute().getLocomotives()) {

@@ -2,6 +2,7 @@ package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,14 @@ import java.time.LocalDate;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.station.TrainSettings;
+import nl.gallafen.train.swing.editor4.ItemTablePanel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 
@@ -49,5 +53,12 @@ public class MainWindowServiceTest {
 
         // the car editor shows the default measurement until one is chosen
         assertSame(FeedbackDuo.DEFAULT, service.getSoundRoute().getBlockController().getMeasurement(VehicleType2.CAR));
+
+        // unlicensed, the vehicle tabs are those the station allows, so the monitor's split has one
+        assertNull(service.getSoundRoute().getLicense());
+        TrainSettings station = (TrainSettings) service.getStationFile().getSettings();
+        assertTrue(station.hasTrains() || station.hasCars());
+        // the editor set shows each item table as a tab
+        assertTrue(ComponentProvider.class.isAssignableFrom(ItemTablePanel.class));
     }
 }

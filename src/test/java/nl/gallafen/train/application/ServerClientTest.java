@@ -1,6 +1,7 @@
 package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
@@ -16,7 +17,17 @@ import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.input.SpeedLimits;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionItems;
+import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockFreeCondition;
+import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.EntryWaitingDeparture;
+import nl.gallafen.train.model.ActiveBlock;
+import nl.gallafen.train.model.BooleanState;
+import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -74,8 +85,13 @@ public class ServerClientTest
 		server.getSoundRoute().getBlockEditor().add((ResourceItem) east);
 		west.putValue(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.of(Speeds.DEFAULT, BlockNode.of(east, Direction.PREV, RouteChoice.DEFAULT)));
 		server.getSoundRoute().getBlockEditor().add((ResourceItem) west);
+		// An action with a condition, and a route step that switches a block off.
+		ActionElement action = server.getSoundRoute().getActionFactory().createAction("A1", "", true);
+		action.putValue(ItemProperty.CONDITION, new BlockFreeCondition(west));
+		server.getSoundRoute().getActionFactory().add((ResourceItem) action);
 		Train route = server.getSoundRoute().getTrainFactory().createTrain("R1", "", true);
-		route.putValue(TrainProperty.ITEMS, TrainRouteItems.of(ImmutableList.of(RouteItem.of(new BlockFacing(east, Direction.NEXT)))));
+		route.putValue(TrainProperty.ITEMS, TrainRouteItems.of(ImmutableList.of(RouteItem.of(new BlockFacing(east, Direction.NEXT))
+			.withExtras(EntryWaitingDeparture.of(ActionItems.of(ImmutableList.of(new ActiveBlock(west, BooleanState.of(false), 500), new ExecutionAction(action, 0))), ActionItems.EMPTY, ActionItems.EMPTY)))));
 		server.getSoundRoute().getTrainFactory().add((ResourceItem) route);
 
 		StartupOptions clientStart = StartupOptions.client(SessionState.MASTER, port, "127.0.0.1", "");
@@ -105,6 +121,9 @@ public class ServerClientTest
 			BlockSideInfo side = (BlockSideInfo) ((Block2) client.getSoundRoute().getBlockEditor().get("B1")).getValue(ElementProperty.NEXT_SIDE_INFO);
 			assertEquals("B2", ((BlockNode) side.getNode()).getBlock().getName());
 			assertEquals("B2", ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getName());
+			assertEquals("B1", ((ActiveBlock) ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getExtras().getEntry().iterator().next()).getTarget().getName());
+			assertEquals(ComponentType.BLOCK_FREE, ((Condition2) ((ActionElement) client.getSoundRoute().getActionFactory().get("A1")).getValue(ItemProperty.CONDITION)).getType());
+			assertSame(client.getSoundRoute().getActionFactory().get("A1"), ((ExecutionAction) ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getExtras().getEntry().getItems().get(1)).getRef());
 			locomotive(client, "BR 218").setSpeed(12);
 			waitFor(() -> serverLoco.getSpeed3() == 12 && locomotive(viewer, "BR 218").getSpeed3() == 12);
 

@@ -25,8 +25,10 @@ import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrainContext;
@@ -60,10 +62,13 @@ public class SwitchboardPartsTest {
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
         turnout.setAddress(Address3.of(5));
+        // the browser read the turnouts before: the list it read is not kept past the change
+        assertTrue(service.getHost().getAccessory().getTurnouts().isEmpty());
         context.getAccessoryFactory2().addAll(List.of(turnout));
         ((TurnoutItem) grid.getPart(3, 4)).setTurnout(turnout);
         // the item lists of the layout the browser and the pickers read show the layout's turnout
         assertTrue(service.getHost().getTurnouts().contains(turnout));
+        assertEquals("W1", ((Item2) service.getHost().getAccessory().getTurnouts().getFirst()).getName());
         grid.setLocked(true);
         switchboard.setItems(ImmutableList.of(ItemModels.fromModel(grid)));
 
@@ -102,6 +107,11 @@ public class SwitchboardPartsTest {
         RailItem other = PartKind.joinFeedback((FeedbackItem) PartKind.FEEDBACK.create(3, 1, Direction.EAST), context, 8, "F8");
         assertEquals(2, feedbacks.getItems().size());
         assertTrue(service.getHost().getFeedbacks().containsName("F8"));
+        // the browser's feedback and block tables list the layout's feedbacks and blocks
+        assertEquals("F7", ((Item2) service.getHost().getFeedback().getAllItems().getFirst()).getName());
+        Block2 block = context.getBlockEditor().createBlock("B1", "");
+        context.getBlockEditor().add(block);
+        assertSame(block, service.getHost().getBlock().getAllItems().getFirst());
         assertFalse(other.isActive());
         service.close();
     }

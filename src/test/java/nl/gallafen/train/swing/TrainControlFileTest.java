@@ -35,7 +35,10 @@ import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.DriveSettings;
+import nl.gallafen.train.model.EditableHandle;
+import nl.gallafen.train.model.FeedbackEntry;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.GermanSignalAspect;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.ItemType;
@@ -232,6 +235,23 @@ public class TrainControlFileTest {
         assertEquals(140f, block.getPrevSide().getSpeeds().getMaximum(), 0.001f);
         // no <positions> child: the sides keep no stop position
         assertFalse(block.getPrevSide().hasDistance() || block.getNextSide().hasDistance());
+    }
+
+    /** A block's feedbacks are written as its entries and come back with the block. */
+    @Test
+    public void blockKeepsItsFeedbacks() throws Exception {
+        Session saved = new Session();
+        FeedbackController feedbacks = (FeedbackController) saved.unit.getFeedbacks();
+        Sensor sensor = feedbacks.createFeedback("F1", "", FeedbackType.OTHER);
+        feedbacks.addFeedback(sensor);
+        LayoutBlock block = saved.unit.getBlocks().createBlock("B1", "");
+        block.setFeedbacks(Feedbacks.of(Collections.singletonList(FeedbackEntry.atBlock(sensor))));
+        ((EditableHandle) saved.unit.getBlocks()).add(block);
+
+        Session opened = new Session();
+        opened.read(saved.write());
+        LayoutBlock back = (LayoutBlock) opened.unit.getBlocks().findByName("B1");
+        assertEquals("F1", back.getFeedbacks().get(0).getBlock().getName2());
     }
 
     @Test

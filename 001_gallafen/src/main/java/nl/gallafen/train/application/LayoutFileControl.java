@@ -1,13 +1,16 @@
 package nl.gallafen.train.application;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,6 +23,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import nl.gallafen.app.Handler;
 import nl.gallafen.app.HandlingPoint;
+import nl.gallafen.app.ImageArchiveReader;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.file.ResourceKey;
@@ -55,11 +60,15 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.RandomDelay;
 import nl.gallafen.train.model.SystemStep;
+import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.PathOption;
+import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
@@ -69,6 +78,21 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteRestriction;
+import nl.gallafen.train.model.tables.TurnoutTable;
+import nl.gallafen.train.path.SingleBlock;
+import nl.gallafen.train.path.StationElement;
+import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.Crossing;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.RelayLink;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.Train2;
@@ -174,8 +198,14 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			// A compressed layout file (.tcdz) holds the layout as its entry.
+			final byte[] text;
+			try (ImageArchiveReader in = ProjectFile.ofFile(file).expandEntry().openInput(8192))
+			{
+				text = in.getInputStream().readAllBytes();
+			}
 			// A file that is not a layout is refused before the layout is emptied for reading.
-			factory.newSAXParser().parse(file, new DefaultHandler()
+			factory.newSAXParser().parse(new ByteArrayInputStream(text), new DefaultHandler()
 			{
 				private boolean root = true;
 
@@ -188,7 +218,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				}
 			});
 			final ConfigHandler reader = new ConfigHandler(this);
-			factory.newSAXParser().parse(file, reader);
+			factory.newSAXParser().parse(new ByteArrayInputStream(text), reader);
 			final Switchboard switchboard = switchboard();
 			if (switchboard != null)
 			{
@@ -315,7 +345,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	 */
 	private boolean write(File file)
 	{
-		try (Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8))
+		try (Writer out = new OutputStreamWriter(ProjectFile.ofFile(file).expandEntry().openOutput().getOutputStream(), StandardCharsets.UTF_8))
 		{
 			final IndentingXmlWriter xml = new IndentingXmlWriter(out, StandardCharsets.UTF_8.name());
 			xml.startTag(ROOT);
@@ -369,7 +399,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				named(xml, route.getName(), route.getDescription());
 				xml.attribute("type", XmlAttributes.enumName(route.getType()));
 				xml.attribute("active", String.valueOf(route.isActive()));
-				xml.closeEmptyTag();
+				xml.closeStartTag();
+				writeRouteItems(xml, route);
+				xml.endTag("route");
 			}
 			xml.endTag("routes");
 			xml.startTag("locomotives");
@@ -483,7 +515,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	{
 		// A row whose action is not chosen has no name to write.
 		final boolean named = item instanceof ExecutionAction && ((ExecutionAction) item).getRef() != null;
-		if (item instanceof RandomDelay || named || item instanceof SystemStep)
+		final boolean turnout = item instanceof RouteAction && item.getEventType() == ActionType.TURNOUT_STATE;
+		if (item instanceof RandomDelay || named || item instanceof SystemStep || turnout)
 		{
 			xml.beginTag("delay");
 			xml.intAttribute("value", item.getId());
@@ -499,6 +532,13 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.attribute("name", ((ExecutionAction) item).getRef().getName());
 			xml.closeEmptyTag();
 		}
+		else if (turnout)
+		{
+			xml.beginTag("turnout");
+			xml.attribute("name", ((RouteAction) item).getElement().getName());
+			xml.attribute("state", XmlAttributes.enumName((Enum) ((RouteAction) item).getRoute()));
+			xml.closeEmptyTag();
+		}
 		else if (item instanceof SystemStep)
 		{
 			xml.beginTag("system");
@@ -508,7 +548,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * A condition of an action: its conditions joined by a logic operator, a time of day or a random chance.
+	 * A condition of an action: its conditions joined by a logic operator, a time of day, a random chance, the
+	 * state of an accessory or the value of a feedback.
 	 */
 	private static void writeCondition(XmlWriter xml, Condition2 condition)
 	{
@@ -551,6 +592,22 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.beginTag("random");
 			xml.intAttribute("percentage", ((RandomCondition) condition).getThreshold().getValue());
+			xml.closeEmptyTag();
+		}
+		else if (condition instanceof PathOption && ((PathOption) condition).getElement() != null)
+		{
+			// the reader takes the accessory's kind from the element's name: turnout, signal, relay ...
+			xml.beginTag(XmlAttributes.enumName(condition.getType()));
+			xml.attribute("name", ((PathOption) condition).getElement().getName());
+			xml.attribute("state", XmlAttributes.enumName((Enum) ((PathOption) condition).getState()));
+			xml.closeEmptyTag();
+		}
+		else if (condition instanceof FeedbackTrigger && ((FeedbackTrigger) condition).getBlock() != null)
+		{
+			xml.beginTag("feedback");
+			xml.attribute("name", ((FeedbackTrigger) condition).getBlock().getName());
+			xml.attribute("change", XmlAttributes.enumName(((FeedbackTrigger) condition).getCondition().getOperator()));
+			xml.intAttribute("value", ((FeedbackTrigger) condition).getCondition().getOperand());
 			xml.closeEmptyTag();
 		}
 	}
@@ -627,13 +684,15 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		else if (connection instanceof DatagramService network)
 		{
 			final boolean multicast = device.getType().getConnectionType() == ConnectionType2.MULTICAST;
-			xml.beginTag(multicast ? "multicast" : "socket");
+			// the file gives a Central Station 2 its send port in a datagram element, as for the datagram stations
+			final boolean datagram = device.getType().getConnectionType() == ConnectionType2.DATAGRAM || device.getType() == ControllerType.CS2;
+			xml.beginTag(multicast ? "multicast" : datagram ? "datagram" : "socket");
 			xml.attribute("host", network.getName());
 			if (multicast)
 			{
 				xml.attribute("network-intf", network.getExtra());
 			}
-			xml.intAttribute("port", network.getPort());
+			xml.intAttribute(datagram ? "send-port" : "port", network.getPort());
 			if (device.getType().getConnectionType() == ConnectionType2.DATAGRAM)
 			{
 				xml.intAttribute("receive-port", network.getFlags());
@@ -720,7 +779,207 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.closeEmptyTag();
 		}
 		xml.endTag("feedbacks");
+		// The reader gives the side read from next to the block's previous side, and the other way round.
+		writeSide(xml, "next", block.getPrevSideInfo());
+		writeSide(xml, "prev", block.getNextSideInfo());
 		xml.endTag("block");
+	}
+
+	/**
+	 * A side of a block: the feedbacks a train enters, brakes and stops at, its signals and the side block the
+	 * side leads to through its turnouts; nothing for a side that holds none of them.
+	 */
+	private static void writeSide(XmlWriter xml, String tag, BlockSideInfo side)
+	{
+		final Locomotive3[] signals = {side.getSignalA(), side.getSignalB(), side.getSignalC(), side.getSignalD()};
+		final RailItem[] feedbacks = {side.getTrackA(), side.getTrackB(), side.getTrackC()};
+		if (side.getNode() == null && Arrays.stream(signals).allMatch(Objects::isNull) && Arrays.stream(feedbacks).allMatch(Objects::isNull))
+		{
+			return;
+		}
+		xml.startTag(tag);
+		final String[] feedbackTags = {"entry-feedback", "brake-feedback", "stop-feedback"};
+		for (int i = 0; i < feedbacks.length; i++)
+		{
+			if (feedbacks[i] != null)
+			{
+				xml.beginTag(feedbackTags[i]);
+				xml.attribute("name", feedbacks[i].getName());
+				if (i == 0 && side.isAutomatic())
+				{
+					xml.attribute("release", "true");
+				}
+				xml.closeEmptyTag();
+			}
+		}
+		final String[] signalTags = {"warning-signal", "shunt-signal", "signal", "side-warning-signal"};
+		for (int i = 0; i < signals.length; i++)
+		{
+			if (signals[i] != null)
+			{
+				xml.beginTag(signalTags[i]);
+				xml.attribute("name", signals[i].getName());
+				xml.closeEmptyTag();
+			}
+		}
+		if (side.getNode() != null)
+		{
+			xml.startTag("side-block");
+			writeNode(xml, side.getNode());
+			xml.endTag("side-block");
+		}
+		xml.endTag(tag);
+	}
+
+	/**
+	 * A node of a side block's track: a block on its side, or a turnout, turntable, relay or crossing with the
+	 * track behind it, as the reader's track layout reads them.
+	 */
+	private static void writeNode(XmlWriter xml, Node node)
+	{
+		if (node instanceof BlockNode block)
+		{
+			xml.beginTag("block");
+			xml.attribute("name", block.getBlock().getName());
+			if (block.getSide() != nl.gallafen.train.model.Direction.NONE)
+			{
+				xml.attribute("side", XmlAttributes.enumName(block.getSide()));
+			}
+			if (block.getChoice() != RouteChoice.DEFAULT)
+			{
+				xml.attribute("choice", XmlAttributes.enumName(block.getChoice()));
+			}
+			xml.closeEmptyTag();
+		}
+		else if (node instanceof TurnoutTable table)
+		{
+			// A turnout of the accessories has no side; a turntable is entered on one. A turnout the reader
+			// found no accessory for is read without one, as an element without a name.
+			final boolean turntable = table.getElement() != null && !(table.getElement() instanceof TrainSettings);
+			final String tag = turntable ? "turntable" : "turnout";
+			xml.beginTag(tag);
+			named(xml, table.getElement());
+			if (turntable)
+			{
+				xml.attribute("side", XmlAttributes.enumName(table.getSide()));
+			}
+			writeChildren(xml, tag, table.getOffset(), table.getNodes());
+		}
+		else if (node instanceof RelayLink relay)
+		{
+			xml.beginTag("relay");
+			named(xml, relay.getElement());
+			xml.attribute("state", XmlAttributes.enumName(relay.getRelay()));
+			writeChildren(xml, "relay", 0, relay.getNext() == null ? ImmutableList.empty() : ImmutableList.of(relay.getNext()));
+		}
+		else if (node instanceof Crossing crossing)
+		{
+			xml.beginTag("crossing");
+			named(xml, crossing.getElement());
+			xml.attribute("state", XmlAttributes.enumName(crossing.getState()));
+			writeChildren(xml, "crossing", 0, crossing.getNext() == null ? ImmutableList.empty() : ImmutableList.of(crossing.getNext()));
+		}
+	}
+
+	/**
+	 * The name of the accessory a node of a side block switches; none when the node has no accessory.
+	 */
+	private static void named(XmlWriter xml, TrackElement accessory)
+	{
+		if (accessory != null)
+		{
+			xml.attribute("name", accessory.getName());
+		}
+	}
+
+	/**
+	 * Closes the start tag of a node with its offset and writes the nodes behind it.
+	 */
+	private static void writeChildren(XmlWriter xml, String tag, int offset, ImmutableList children)
+	{
+		if (offset != 0)
+		{
+			xml.intAttribute("offset", offset);
+		}
+		xml.closeStartTag();
+		for (Object child : children)
+		{
+			writeNode(xml, (Node) child);
+		}
+		xml.endTag(tag);
+	}
+
+	/**
+	 * The blocks a route runs through, as the reader's items section reads them: one block on its side or a group
+	 * of blocks with its selection, each with its marker and its critical or shunt mark.
+	 */
+	private static void writeRouteItems(XmlWriter xml, Train route)
+	{
+		if (route.getItems() == null || route.items().isEmpty())
+		{
+			return;
+		}
+		xml.startTag("items");
+		for (Object element : route.items())
+		{
+			final RouteItem item = (RouteItem) element;
+			// The file holds no stations: a route's station is not written, as it could not be read back.
+			if (item.getTarget2() instanceof StationElement)
+			{
+				continue;
+			}
+			final boolean single = item.getTarget2() instanceof SingleBlock;
+			if (single)
+			{
+				writeBlockFacing(xml, ((SingleBlock) item.getTarget2()).getBlockElement());
+			}
+			else
+			{
+				xml.beginTag("blocks");
+				if (item.getOrder() != SelectionMode.ORDER)
+				{
+					xml.attribute("selection", XmlAttributes.enumName(item.getOrder()));
+				}
+			}
+			if (item.getMode() != BlockMarker.NONE)
+			{
+				xml.attribute("marker", XmlAttributes.enumName(item.getMode()));
+			}
+			if (item.getKey().hasFlag(RouteRestriction.CRITICAL))
+			{
+				xml.attribute("critical", "true");
+			}
+			else if (item.getKey().hasFlag(RouteRestriction.SHUNT))
+			{
+				xml.attribute("shunt", "true");
+			}
+			if (single)
+			{
+				xml.closeEmptyTag();
+				continue;
+			}
+			xml.closeStartTag();
+			for (Object block : (Iterable<?>) item.getTarget2())
+			{
+				writeBlockFacing(xml, (BlockFacing) block);
+				xml.closeEmptyTag();
+			}
+			xml.endTag("blocks");
+		}
+		xml.endTag("items");
+	}
+
+	/**
+	 * Opens a block element of a route with the block's name and, when the route passes it on one side only, that side.
+	 */
+	private static void writeBlockFacing(XmlWriter xml, BlockFacing block)
+	{
+		xml.beginTag("block");
+		xml.attribute("name", block.getBlock().getName());
+		if (block.getTrackSide().isSpecific())
+		{
+			xml.attribute("side", XmlAttributes.enumName(block.getTrackSide()));
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import nl.gallafen.train.listener2.VehicleListener;
 import nl.gallafen.train.layout.InterfaceRegistry;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
+import nl.gallafen.train.model.ActionProvider;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.BoosterProvider;
 import nl.gallafen.train.model.Catalog;
@@ -50,6 +51,8 @@ final class LayoutHost implements Host
 	private final ActionCollection events = new ActionCollection();
 	/** The running layout whose own lists the feedbacks, accessories, turnouts, signals and blocks are. */
 	private volatile TrainContext layout;
+	/** The actions of the running layout, for the views that choose one. */
+	private volatile LayoutActions layoutActions;
 	private final LayoutItems actions = new LayoutItems();
 	private final LayoutItems interfaces = new LayoutItems();
 	private final LayoutItems lanes = new LayoutItems();
@@ -82,13 +85,15 @@ final class LayoutHost implements Host
 	private final LayoutItemModel intersectionModel = new LayoutItemModel(intersections);
 	private final LayoutIntersections intersectionCatalog = new LayoutIntersections(intersections);
 	private final LayoutItemModel textModel = new LayoutItemModel(texts);
-	private final LayoutTracks feedbackTracks = new LayoutTracks();
+	private final LayoutTracks feedbackTracks = new LayoutTracks(() -> layout == null ? null : layout.getFeedbackManager());
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
-	private final LayoutBlocks blockItems = new LayoutBlocks();
+	private final LayoutBlocks blockItems = new LayoutBlocks(() -> layout == null ? null : layout.getBlockEditor());
 	private final LayoutManagerItems feedbacks = new LayoutManagerItems(() -> layout == null ? null : layout.getFeedbackManager());
 	private final LayoutRegistryItems boosters = new LayoutRegistryItems(boosterItems);
 	private final LayoutManagerItems blocks = new LayoutManagerItems(() -> layout == null ? null : layout.getBlockEditor());
-	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
+	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout",
+			() -> layout == null ? null : layout.getAccessoryFactory2().getTurnouts(),
+			() -> layout == null ? null : layout.getAccessoryFactory2().getSignals());
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final LayoutClock clock;
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -125,6 +130,7 @@ final class LayoutHost implements Host
 	void setLayout(TrainContext layout)
 	{
 		this.layout = layout;
+		this.layoutActions = new LayoutActions(layout.getActionFactory());
 	}
 
 	@Override
@@ -157,6 +163,15 @@ final class LayoutHost implements Host
 	public ActionCollection getEvents()
 	{
 		return events;
+	}
+
+	/**
+	 * The actions of the running layout; without one, the event actions.
+	 */
+	@Override
+	public ActionProvider getActionProvider()
+	{
+		return layoutActions == null ? events : layoutActions;
 	}
 
 	@Override

@@ -2,19 +2,25 @@ package nl.gallafen.train.application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 import nl.gallafen.train.listener2.PointListener;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.DecouplerPart;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SoundPart;
 import nl.gallafen.train.model.SwitchRef;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.TrackPartItem;
 import nl.gallafen.train.model.TransferTablePart;
 import nl.gallafen.train.model.TurntablePart;
 import nl.gallafen.util.ImmutableList;
@@ -38,10 +44,40 @@ final class LayoutItemProvider implements ItemProvider
 	private final List<TrackPart> turntables = new ArrayList<>();
 	private final List<TrackPart> transferTables = new ArrayList<>();
 	private final List<PointListener> listeners = new CopyOnWriteArrayList<>();
+	private final Supplier<Iterable<?>> layoutTurnouts;
+	private final Supplier<Iterable<?>> layoutSignals;
+	/** The row of each turnout and signal of the running layout, kept so that it keeps its row. */
+	private final Map<TrackElement, TrackPartItem> rows = new WeakHashMap<>();
 
-	LayoutItemProvider(String id)
+	/**
+	 * The turnouts and signals of the running layout are listed first, each by a row showing its
+	 * name, description and address.
+	 */
+	LayoutItemProvider(String id, Supplier<Iterable<?>> layoutTurnouts, Supplier<Iterable<?>> layoutSignals)
 	{
 		this.id = id;
+		this.layoutTurnouts = layoutTurnouts;
+		this.layoutSignals = layoutSignals;
+	}
+
+	private ImmutableList withRowsOf(Iterable<?> elements, List<TrackPart> parts)
+	{
+		List<Object> all = new ArrayList<>();
+		if (elements != null)
+		{
+			for (Object element : elements)
+			{
+				TrackElement accessory = (TrackElement) element;
+				TrackPartItem row = rows.computeIfAbsent(accessory, e -> new TrackPartItem());
+				row.setName(accessory.getName());
+				row.setDescription(accessory.getDescription());
+				row.setDeviceAddress(accessory.getAddresses() == null ? DeviceAddress.EMPTY
+						: DeviceAddress.of(accessory.getAddresses().getNumber()));
+				all.add(row);
+			}
+		}
+		all.addAll(parts);
+		return ImmutableList.copyOfList(all);
 	}
 
 	@Override
@@ -71,13 +107,13 @@ final class LayoutItemProvider implements ItemProvider
 	@Override
 	public synchronized ImmutableList getTurnouts()
 	{
-		return ImmutableList.copyOfList(turnouts);
+		return withRowsOf(layoutTurnouts.get(), turnouts);
 	}
 
 	@Override
 	public synchronized ImmutableList getSignals()
 	{
-		return ImmutableList.copyOfList(signals);
+		return withRowsOf(layoutSignals.get(), signals);
 	}
 
 	@Override
@@ -184,7 +220,8 @@ final class LayoutItemProvider implements ItemProvider
 	}
 
 	/**
-	 * Replaces the items of every kind by the given track parts; the listeners are told once.
+	 * Replaces the items of every kind by the given track parts; the listeners are told once. The
+	 * rows of the running layout's turnouts and signals stay the layout's.
 	 */
 	@Override
 	public void setItems(ImmutableList items)
@@ -203,7 +240,10 @@ final class LayoutItemProvider implements ItemProvider
 			transferTables.clear();
 			for (Object item : items)
 			{
-				listOf((TrackPart) item).add((TrackPart) item);
+				if (!rows.containsValue(item))
+				{
+					listOf((TrackPart) item).add((TrackPart) item);
+				}
 			}
 		}
 		for (PointListener listener : listeners)

@@ -14,6 +14,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.ImageArchiveReader;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
@@ -367,11 +368,12 @@ public final class TrainService
 	{
 		final TrainControlHandler reader = new TrainControlHandler(
 				new LayoutFileControl(ConfigurableBlock.createEmpty(), options.getSessionState(), listener));
-		try
+		// A compressed layout file (.tcdz) holds the layout as its entry.
+		try (ImageArchiveReader in = ProjectFile.ofFile(file).expandEntry().openInput(8192))
 		{
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			factory.newSAXParser().parse(file, reader);
+			factory.newSAXParser().parse(in.getInputStream(), reader);
 		}
 		catch (IOException | SAXException | ParserConfigurationException e)
 		{

@@ -1,12 +1,16 @@
 package nl.gallafen.train.model;
 
 /**
- * Holds when the element, such as a turnout or a decoupler, is in the given state.
+ * Holds when the element of the layout, such as a turnout or a decoupler, is in the given state.
  */
-public final class ElementCondition extends PartStateCondition {
+public final class ElementCondition implements AccessoryCondition {
 
-    public ElementCondition(TrackPart target, State state) {
-        super(target, state);
+    private final TrackElement target;
+    private final State state;
+
+    public ElementCondition(TrackElement target, State state) {
+        this.target = target;
+        this.state = state;
     }
 
     @Override
@@ -19,6 +23,35 @@ public final class ElementCondition extends PartStateCondition {
      */
     @Override
     public ElementType getElementType() {
-        return getTarget() != null ? getTarget().getKind() : ElementType.UNKNOWN;
+        return target != null ? target.getMeasurementType() : ElementType.UNKNOWN;
+    }
+
+    /**
+     * @return the element tested, or {@code null} when not set.
+     */
+    @Override
+    public TrackElement getTarget() {
+        return target;
+    }
+
+    /** @return the state of the element tested */
+    @Override
+    public State getPlacement() {
+        return state;
+    }
+
+    @Override
+    public boolean isGrouped() {
+        return false;
+    }
+
+    @Override
+    public boolean isMarked() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return getType() + " '" + (target != null ? target.getName() : "???") + "'" + (state != null ? ", " + state : "");
     }
 }

@@ -42,7 +42,8 @@ public interface Host {
     ActionCollection getEvents();
 
     /**
-     * The event actions of the layout, for the views that list them and follow their changes.
+     * The actions of the layout, for the views that list them to choose one and follow their
+     * changes: the event actions when the layout keeps no other.
      */
     default ActionProvider getActionProvider() {
         return getEvents();
@@ -249,10 +250,10 @@ public interface Host {
     }
 
     /**
-     * The event actions of the layout, for the action table: as {@link #getActionProvider()}.
+     * The event actions of the layout, for the action table: as {@link #getEvents()}.
      */
     default ActionProvider getAction() {
-        return getActionProvider();
+        return getEvents();
     }
 
     /**

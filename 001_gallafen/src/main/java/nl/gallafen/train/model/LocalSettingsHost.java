@@ -44,9 +44,6 @@ public final class LocalSettingsHost implements SettingsHost {
 
 	@Override
 	public void refreshInterfaces(boolean refreshing) {
-		if (!refreshing) {
-			return;
-		}
 		final List<String> names = new ArrayList<>();
 		try {
 			for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -65,9 +62,6 @@ public final class LocalSettingsHost implements SettingsHost {
 
 	@Override
 	public void refreshSerialPorts(boolean refreshing) {
-		if (!refreshing) {
-			return;
-		}
 		final ImmutableList values = new JSerialCommDriver().getAllPorts();
 		for (SettingTask listener : listeners) {
 			listener.serialPortsChanged(this, values);
@@ -76,9 +70,6 @@ public final class LocalSettingsHost implements SettingsHost {
 
 	@Override
 	public void refreshSoundDevices(boolean refreshing) {
-		if (!refreshing) {
-			return;
-		}
 		final ImmutableList values = ImmutableList.mapArray(AudioSystem.getMixerInfo(),
 				info -> SoundDevice.of(((Mixer.Info) info).getName(), ((Mixer.Info) info).getVendor()));
 		for (SettingTask listener : listeners) {

@@ -1,6 +1,8 @@
 package nl.gallafen.train.control;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.util.logging.Logger;
 
 import nl.gallafen.communication.network.HostAndPort;
 
@@ -10,16 +12,43 @@ import nl.gallafen.communication.network.HostAndPort;
  */
 public abstract class Connector {
 
+    private static final Logger LOG = Logger.getLogger(Connector.class.getName());
+
+    private Closeable opened;
+
     public abstract ConnectionType2 getType();
 
-    public abstract boolean isConnected();
+    public synchronized boolean isConnected() {
+        return opened != null;
+    }
 
     /**
      * Opens the connection to the address and with the timeouts that the interface names.
      */
     public abstract Connection connect(Describable request) throws IOException;
 
-    public abstract void close() throws IOException;
+    /**
+     * Keeps what connect opened, once the connection on it is made, so that close can reach it.
+     */
+    protected synchronized void setOpened(Closeable opened) {
+        this.opened = opened;
+    }
+
+    /**
+     * What was opened is taken and cleared under the lock, so two concurrent close calls close it
+     * only once, and the close itself runs outside the lock.
+     */
+    public void close() throws IOException {
+        Closeable current;
+        synchronized (this) {
+            current = opened;
+            opened = null;
+        }
+        if (current != null) {
+            current.close();
+            LOG.fine(getType() + " connection closed");
+        }
+    }
 
     /**
      * Splits "host:port" into its host and port.

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
-import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 import nl.gallafen.communication.network.HostAndPort;
@@ -19,19 +18,11 @@ import nl.gallafen.io.DirectStreamInput;
  */
 public final class DatagramConnector extends Connector {
 
-    private static final Logger LOG = Logger.getLogger(DatagramConnector.class.getName());
     private static final int BUFFER_SIZE = 1500;
-
-    private DatagramSocket socket;
 
     @Override
     public ConnectionType2 getType() {
         return ConnectionType2.DATAGRAM;
-    }
-
-    @Override
-    public synchronized boolean isConnected() {
-        return socket != null;
     }
 
     @Override
@@ -42,23 +33,8 @@ public final class DatagramConnector extends Connector {
         opened.connect(new InetSocketAddress(address.getHost(), address.getPort()));
         Connection connection = Connection.wrap(new DatagramOutput(opened),
                 new DirectStreamInput(new DatagramInput(opened), BUFFER_SIZE, BUFFER_SIZE, "Datagram input stream"));
-        synchronized (this) {
-            this.socket = opened;
-        }
+        setOpened(opened);
         return connection;
-    }
-
-    @Override
-    public void close() {
-        DatagramSocket current;
-        synchronized (this) {
-            current = socket;
-            socket = null;
-        }
-        if (current != null) {
-            current.close();
-            LOG.fine("Datagram socket closed");
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package nl.gallafen.train.control;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 import nl.gallafen.communication.iface.Service;
@@ -17,19 +16,11 @@ import nl.gallafen.io.DirectStreamInput;
  */
 public final class SerialConnector extends Connector {
 
-    private static final Logger LOG = Logger.getLogger(SerialConnector.class.getName());
     private static final int BUFFER_SIZE = 1024;
-
-    private SerialConnection port;
 
     @Override
     public ConnectionType2 getType() {
         return ConnectionType2.SERIAL;
-    }
-
-    @Override
-    public synchronized boolean isConnected() {
-        return port != null;
     }
 
     /**
@@ -50,23 +41,7 @@ public final class SerialConnector extends Connector {
         opened.open();
         Connection connection = Connection.wrap(new BufferedOutputStream(opened.getOutputStream(), BUFFER_SIZE),
                 new DirectStreamInput(opened.getInputStream(), BUFFER_SIZE, BUFFER_SIZE, "Serial port input stream"));
-        synchronized (this) {
-            this.port = opened;
-        }
+        setOpened(opened);
         return connection;
-    }
-
-    @Override
-    @SneakyThrows
-    public void close() {
-        SerialConnection current;
-        synchronized (this) {
-            current = port;
-            port = null;
-        }
-        if (current != null) {
-            current.close();
-            LOG.fine("Serial port closed");
-        }
     }
 }

@@ -49,12 +49,11 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     /**
-     * Re-adds every current block to this registry and then broadcasts a full blocks-changed
-     * event.
+     * Drains every block and disposes it, then broadcasts a full blocks-changed event.
      */
     @Override
     public final void clear() {
-        addAll(toList());
+        addAll(drain2());
         fireBlocksChanged();
     }
 

@@ -110,8 +110,13 @@ public abstract class AccessoryManager
      *
      * @param item The changed item or {@code null}.
      *
-     * @see NamedItemRegistry#onItemsChanged(TrackElement)
+     * @see NamedItemRegistry#onItemsChanged(Configurable)
      */
+    @Override
+    protected final void onItemsChanged(Configurable item) {
+        onItemsChanged(item instanceof TrackElement ? (TrackElement) item : null);
+    }
+
     protected final void onItemsChanged(TrackElement item) {
         // The registry handles the change first, so the cached lists below are cleared only after
         // that handling.

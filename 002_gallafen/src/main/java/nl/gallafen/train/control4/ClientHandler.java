@@ -911,7 +911,7 @@ public final class ClientHandler {
 				final ControlType2 controlType = messageParser.readControlType();
 				final LaneControl carLanes = messageParser.readCarLanes();
 				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
-				final StatusMessage routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readInfoText();
 				if (car != null) {
 					theLocomotives.setDesiredSpeed(car, desiredSpeed, Float.NaN);
 					theLocomotives.setSpeed((Locomotive) car, step);
@@ -946,7 +946,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_INFO_CHANGED: {
-				final StatusMessage routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readInfoText();
 				if (car != null) {
 					theLocomotives.setTrackBlock(car, routeInfo);
 				} else {
@@ -1884,7 +1884,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_INFO_CHANGED: {
-				final StatusMessage routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readInfoText();
 				if (train != null) {
 					listener.setFeedbackOffset(train, routeInfo);
 				} else {
@@ -1942,7 +1942,7 @@ public final class ClientHandler {
 				final ControlType2 controlType = messageParser.readControlType();
 				final LayoutBlockReservation blockMeasurement = messageParser.readMeasurements();
 				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
-				final StatusMessage routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readInfoText();
 				if (train != null) {
 					listener.setLength(train, desiredSpeed);
 					listener.setSpeed(train, speed);

@@ -1444,7 +1444,7 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.BOOSTER_CHANGED);
       builder.writeString(booster.getName());
       builder.writeBoosterState(booster.getBoosterState());
-      builder.writeType(booster.getType());
+      builder.writeListener(booster.getType());
       dispatch(builder.build());
     }
   }
@@ -1497,7 +1497,7 @@ public final class ClientNotifier {
       builder.writeString(train.getName());
       builder.writeFloat(train.getTargetSpeed());
       builder.writeFloat(train.getAcceleration());
-      builder.writeTrainLocation(train.getTrainLocation());
+      builder.writeDirection(train.getTrainLocation());
       builder.writeMode2(train.getControlType());
       builder.writeBlockReservation(train.getBlockReservation());
       builder.writeObject((Value)train.getTrackState());
@@ -1819,6 +1819,9 @@ public final class ClientNotifier {
     sendSelection(ItemType.BLOCK, layout.getBlockEditor());
     sendSelection(ItemType.TRAIN_TYPE, layout.getTrainTypeFactory());
     sendSelection(ItemType.STATION, layout.getStationFactory());
+    // The train routes' steps name actions: these come first, and are sent once more below, when
+    // the routes, vehicles and lanes their own steps name are there.
+    sendSelection(ItemType.ACTION, layout.getActionFactory());
     sendSelection(ItemType.TRAIN_ROUTE, layout.getTrainFactory());
     sendSelection(ItemType.LOCOMOTIVE, layout.getLocomotiveFactory());
     sendSelection(ItemType.WAGON, layout.getWagonFactory());

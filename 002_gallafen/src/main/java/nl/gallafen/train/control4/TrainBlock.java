@@ -1,14 +1,21 @@
 package nl.gallafen.train.control4;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.listener2.BaseListener;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -17,9 +24,13 @@ import nl.gallafen.train.model.TrainState;
 /**
  * A block under train control: it keeps the trains inside it, the feedbacks that are occupied,
  * the side the trains run to and the distance the leading train has run into it, as the
- * forwarding listeners report them.
+ * forwarding listeners report them. The block tables list and edit it as an item known by its name,
+ * whose item listeners are told of each change of its values.
  */
-public class TrainBlock extends TrackElement {
+public class TrainBlock extends TrackElement implements Item2 {
+
+	/** The value listeners that tell each item listener of a change */
+	private final Map<BaseListener, ChangeListener2> forwards = new ConcurrentHashMap<>();
 
 	/** The trains inside this block */
 	private final List trains = new CopyOnWriteArrayList();
@@ -253,6 +264,47 @@ public class TrainBlock extends TrackElement {
 	public void onStationRemoved(final StationData station) {
 		if (station == getStation()) {
 			setStation(null);
+		}
+	}
+
+	/**
+	 * The label of a block is its name.
+	 */
+	@Override
+	public String getLabel() {
+		return getName();
+	}
+
+	/**
+	 * A block is enabled while it is electrified, as {@link nl.gallafen.train.model.Block2#isEnabled()} says.
+	 */
+	@Override
+	public boolean isEnabled() {
+		return isElectrified();
+	}
+
+	@Override
+	public void addListener(final BaseListener listener) {
+		final ChangeListener2 forward = new ChangeListener2() {
+			@Override
+			public void valueChanged(final Configurable source, final StateFlags key, final Object value) {
+				listener.dispatch(TrainBlock.this);
+			}
+
+			@Override
+			public void disposed(final Configurable source) {
+			}
+		};
+		if (forwards.putIfAbsent(listener, forward) == null) {
+			addListener(forward);
+		}
+	}
+
+	@Override
+	public void removeListener(final BaseListener listener) {
+		final ChangeListener2 forward = forwards.remove(listener);
+		if (forward != null) {
+			removeListener(forward);
 		}
 	}
 }

@@ -1123,16 +1123,6 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
-	 * A route status message: the level, then the text, as ItemWriter.writeSignal2 writes them. An
-	 * unknown level reads as INFO; a null or empty text gives the empty message.
-	 */
-	public StatusMessage readTrackBlock() {
-		MessageLevel level = (MessageLevel) decoder.readEnum(MessageLevel.INFO);
-		String text = decoder.readString();
-		return StatusMessage.newWithLevel(level, text != null ? text : "");
-	}
-
-	/**
 	 * The names of the controlling lane and of the reserved lane, as ItemWriter.writeCarLanes
 	 * writes them; a null controlling lane gives the empty pair.
 	 */

@@ -168,6 +168,64 @@ import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.EntryWaitingDeparture;
+import nl.gallafen.train.model.Action2;
+import nl.gallafen.train.model.ActionItems;
+import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.ActiveBlock;
+import nl.gallafen.train.model.ActiveLaneRef;
+import nl.gallafen.train.model.AspectChange;
+import nl.gallafen.train.model.BaseItem;
+import nl.gallafen.train.model.BoosterStateCommand;
+import nl.gallafen.train.model.Cell;
+import nl.gallafen.train.model.ChangeTrainType;
+import nl.gallafen.train.model.ChannelAddress;
+import nl.gallafen.train.model.ChannelBinding;
+import nl.gallafen.train.model.CommandLineAction;
+import nl.gallafen.train.model.ConfigurableItem;
+import nl.gallafen.train.model.DecouplerTiming;
+import nl.gallafen.train.model.EventBase;
+import nl.gallafen.train.model.EventValue;
+import nl.gallafen.train.model.HoldSignal;
+import nl.gallafen.train.model.InterfaceCommand;
+import nl.gallafen.train.model.IntersectionStateAction;
+import nl.gallafen.train.model.LightAction;
+import nl.gallafen.train.model.LightIntensity;
+import nl.gallafen.train.model.NodeRoute;
+import nl.gallafen.train.model.PermissionedAccessory;
+import nl.gallafen.train.model.ReferencedDelay;
+import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.RouteStateAction;
+import nl.gallafen.train.model.SidedReference;
+import nl.gallafen.train.model.SpeedStepBase;
+import nl.gallafen.train.model.StationRouteTrain;
+import nl.gallafen.train.model.StationStateAction;
+import nl.gallafen.train.model.SystemStep;
+import nl.gallafen.train.model.TimeStep;
+import nl.gallafen.train.model.TrackRouteStateAction;
+import nl.gallafen.train.model.TrainAction;
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.CarFuelCondition;
+import nl.gallafen.train.model.CarLane;
+import nl.gallafen.train.model.CarTypeCondition;
+import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.ComponentType;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.DirectedVehicle;
+import nl.gallafen.train.model.FeedbackCondition;
+import nl.gallafen.train.model.FeedbackTrigger;
+import nl.gallafen.train.model.GroupSide;
+import nl.gallafen.train.model.GroupSideState;
+import nl.gallafen.train.model.InterfaceCondition;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.OccupiedBlock2;
+import nl.gallafen.train.model.OccupiedLane;
+import nl.gallafen.train.model.PathOption;
+import nl.gallafen.train.model.RandomCondition;
+import nl.gallafen.train.model.ReferencedCondition;
+import nl.gallafen.train.model.RouteStateCondition;
+import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.train.control4.RouteBinding;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.path.BlockGroup;
@@ -222,9 +280,9 @@ import nl.gallafen.util.Value;
  * <li>writeTrackSide: the side's ordinal (readOccupancy)</li>
  * <li>writeCurrent: the current as a float, then the short circuit flag (readCurrentInfo)</li>
  * <li>writeProgress: the percentage as varint, then the message (readProgress)</li>
- * <li>writeSignal2: the level's ordinal, then the text (readTrackBlock)</li>
- * <li>writeListener, writeType: current, voltage and temperature as floats (readBoosterListener)</li>
- * <li>writeDirection, writeTrainLocation, writeMode2, writeBoosterState: the ordinal (readDirection,
+ * <li>writeSignal2: the level's ordinal, then the text (readInfoText)</li>
+ * <li>writeListener: current, voltage and temperature as floats (readBoosterListener)</li>
+ * <li>writeDirection, writeMode2, writeBoosterState: the ordinal (readDirection,
  * readControlType)</li>
  * <li>writeTimeConfig: the clock factor as varint, then the start and end of the day range, four
  * bytes each (readCounter)</li>
@@ -262,7 +320,8 @@ import nl.gallafen.util.Value;
  * writeIntersection (readIntersection), STATION writeStation (readStation), TRACK_ROUTE
  * writeTrackRoute (readTrackRoute), CAR_ROUTE writeCarRoute (readCarRoute), TRAIN_TYPE
  * writeTrainType (readTrainType), TRAIN writeTrain (readTrain), ACCESSORY writeTrackElement
- * (readAccessory); the other item types have no writer yet. Each body starts with description, comment, id (as writeItemId) and options (four
+ * (readAccessory), ACTION writeActionElement (readAction: its condition, then its steps as
+ * writeActionItem writes them); the other item types have no writer yet. Each body starts with description, comment, id (as writeItemId) and options (four
  * bytes); the parts inside it:</li>
  * <li>writeAddress: each address part as varint, then a 0 part (readAddress)</li>
  * <li>writeDelay: the on and off time, four bytes each (readFeedbackDelay)</li>
@@ -700,10 +759,6 @@ public final class ItemWriter {
 		writeString(progress.getMessage());
 	}
 
-	public void writeTrainLocation(Direction2 direction) {
-		writeObject((Object) direction);
-	}
-
 	public void writeDirection(Direction2 direction) {
 		writeObject((Object) direction);
 	}
@@ -723,13 +778,6 @@ public final class ItemWriter {
 		writeFloat(diagnostics.getCurrent());
 		writeFloat(diagnostics.getVoltage());
 		writeFloat(diagnostics.getTemperature());
-	}
-
-	/**
-	 * Same as writeListener: a booster's type data are its diagnostics.
-	 */
-	public void writeType(Listener diagnostics) {
-		writeListener(diagnostics);
 	}
 
 	/**
@@ -1060,6 +1108,9 @@ public final class ItemWriter {
 			break;
 		case INTERFACE:
 			writeController(c);
+			break;
+		case ACTION:
+			writeActionElement(c);
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot write the body of " + type);
@@ -1761,8 +1812,6 @@ public final class ItemWriter {
 
 	/**
 	 * A train route, as readTrainRoute reads it.
-	 *
-	 * @throws IllegalArgumentException for a route with items, which have no writer yet
 	 */
 	private void writeTrainRoute(Configurable item) {
 		writeHeader(item, TrainProperty.DESCRIPTION, TrainProperty.COMMENT, TrainProperty.ID, TrainProperty.OPTIONS);
@@ -1815,15 +1864,354 @@ public final class ItemWriter {
 
 	/**
 	 * The entry, waiting and departure actions (readRouteActions).
-	 *
-	 * @throws IllegalArgumentException for a step with actions, which have no writer yet
 	 */
 	private void writeRouteActions(EntryWaitingDeparture actions) {
-		if (actions != null && !actions.isEmpty())
-			throw new IllegalArgumentException("Cannot write the actions of " + actions);
-		writeVarInt(0);
-		writeVarInt(0);
-		writeVarInt(0);
+		if (actions == null)
+			actions = EntryWaitingDeparture.EMPTY_RECORD;
+		writeActionItems(actions.getEntry());
+		writeActionItems(actions.getCommands());
+		writeActionItems(actions.getStartCommands());
+	}
+
+	/**
+	 * An action with its condition and its steps, as readAction reads it.
+	 */
+	private void writeActionElement(Configurable item) {
+		writeHeader(item, ItemProperty.DESCRIPTION, ItemProperty.COMMENT, ItemProperty.ID, ItemProperty.OPTIONS);
+		writeBoolean(item.getBoolean(ItemProperty.ACTIVE));
+		writeCondition((Condition2) item.getValue(ItemProperty.CONDITION));
+		ActionItems items = (ActionItems) item.getValue(ItemProperty.ITEMS);
+		writeActionItems(items != null ? items : ActionItems.EMPTY);
+	}
+
+	/**
+	 * A condition as readCondition reads it: its type, then the fields of that type; an operator
+	 * holds its conditions. No condition is written as no type, which reads back as the empty
+	 * OR.
+	 */
+	private void writeCondition(Condition2 condition) {
+		if (condition == null) {
+			writeObject((Value) null);
+			return;
+		}
+		ComponentType type = condition.getType();
+		writeObject((Object) type);
+		switch (type) {
+		case OPERATOR: {
+			ImmutableList elements = ((Combination) condition).getElements();
+			writeObject((Object) ((Combination) condition).getOperator());
+			writeVarInt(elements.size());
+			for (Object element : elements)
+				writeCondition((Condition2) element);
+			break;
+		}
+		case RANDOM:
+			writeByte(((RandomCondition) condition).getThreshold().getValue());
+			break;
+		case TIME: {
+			DayTimestamp time = ((TimeCondition) condition).getTimer();
+			writeVarInt(time.getDay().getMask());
+			writeVarInt(time.getHour());
+			writeVarInt(time.getMinute());
+			break;
+		}
+		case INTERFACE:
+			writeRef(conditionRef(condition));
+			writeObject((Object) ((InterfaceCondition) condition).getPower());
+			break;
+		case BOOSTER:
+			writeRef(conditionRef(condition));
+			writeObject((Object) ((Booster) condition).getBoosterState());
+			break;
+		case FEEDBACK: {
+			FeedbackCondition filter = ((FeedbackTrigger) condition).getCondition();
+			writeRef(conditionRef(condition));
+			writeObject((Object) filter.getOperator());
+			writeByte(filter.getOperand());
+			break;
+		}
+		case ASPECT:
+		case TURNOUT:
+		case SIGNAL:
+		case DECOUPLER:
+		case RELAY:
+		case LIGHT:
+		case SOUND:
+		case CROSSING:
+			writeRef(conditionRef(condition));
+			writeState(((PathOption) condition).getState());
+			break;
+		case BLOCK_FREE:
+		case BLOCK_WAIT:
+		case LANE_FREE:
+		case TRAIN:
+		case TRAIN_TYPE:
+		case TRAIN_ROUTE:
+		case CAR:
+		case CAR_ROUTE:
+			writeRef(conditionRef(condition));
+			break;
+		case BLOCK_OCCUPIED:
+			writeRef(((GroupSide) condition).getBlock());
+			writeSide(((GroupSide) condition).getSide());
+			break;
+		case BLOCK_STATE:
+			writeRef(((GroupSide) condition).getBlock());
+			writeSide(((GroupSide) condition).getSide());
+			writeObject((Object) ((GroupSideState) condition).getState2());
+			break;
+		case BLOCK_POSITION:
+			writeRef(((GroupSide) condition).getBlock());
+			writeSide(((GroupSide) condition).getSide());
+			writeFloat(((OccupiedBlock2) condition).getOffset());
+			break;
+		case LANE_OCCUPIED:
+			writeRef(conditionRef(condition));
+			writeSide(((OccupiedLane) condition).getDirection());
+			break;
+		case LANE_STATE:
+			writeRef(conditionRef(condition));
+			writeSide(((CarLane) condition).getDirection());
+			writeObject((Object) ((CarLane) condition).getState());
+			break;
+		case TRAIN_DIRECTION:
+			writeRef(conditionRef(condition));
+			writeDirection(((DirectedVehicle) condition).getDirection());
+			break;
+		case TRAIN_STATE:
+		case CAR_STATE:
+			writeRef(conditionRef(condition));
+			writeObject((Object) ((RouteStateCondition) condition).getValue());
+			break;
+		case CAR_FUEL:
+			writeRef(conditionRef(condition));
+			writeByte(((CarFuelCondition) condition).getLimit().getValue());
+			break;
+		case CAR_TYPE:
+			writeObject((Object) ((CarTypeCondition) condition).getCarType());
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The item a condition refers to.
+	 */
+	private static ResourceItem conditionRef(Condition2 condition) {
+		return ((ReferencedCondition) condition).getRef();
+	}
+
+	/**
+	 * The count, then each action (readActionItems).
+	 */
+	private void writeActionItems(ActionItems items) {
+		writeVarInt(items.getCount());
+		for (Action2 action : items)
+			writeActionItem(action);
+	}
+
+	/**
+	 * An action as readActionItem reads it: the delay in milliseconds, the kind, then the fields
+	 * of that kind. A kind the reader does not know gets no fields.
+	 */
+	private void writeActionItem(Action2 action) {
+		ActionType kind = action.getEventType();
+		writeTime(action.getId());
+		writeObject((Object) kind);
+		switch (kind) {
+		case ACCESSORY_CHANGE:
+		case BLOCK_ACTUAL_TRAIN:
+		case LANE_ACTUAL_CAR:
+		case ACTION_EXEC:
+		case ACTION_STOP:
+			writeRef(refOf(action));
+			break;
+		case ASPECT_STATE:
+		case TURNOUT_STATE:
+		case SIGNAL_STATE:
+		case RELAY_STATE:
+		case SOUND_STATE:
+		case CROSSING_STATE:
+			writeRef(refOf(action));
+			writeState(((RouteAction) action).getRoute());
+			break;
+		case DECOUPLER_STATE:
+			writeDecouplerAction(action);
+			break;
+		case LIGHT_STATE:
+			writeLightAction(action);
+			break;
+		case ASPECT_CHANGE: {
+			ChannelAddress change = ((AspectChange) action).getAspectState();
+			writeRef(refOf(action));
+			writeObject((Object) change.getBlock());
+			writeVarInt(change.getIndex());
+			break;
+		}
+		case SIGNAL_HOLD:
+			writeRef(refOf(action));
+			writeBoolean(((HoldSignal) action).isHold());
+			break;
+		case TRACK_ROUTE_STATE:
+			writeRef(refOf(action));
+			writeObject((Object) ((TrackRouteStateAction) action).getState());
+			break;
+		case TRAIN_FUNCTION:
+		case LOCOMOTIVE_FUNCTION:
+		case WAGON_FUNCTION:
+		case CAR_FUNCTION:
+			writeRef(refOf(action));
+			writeFunctionState(((BaseItem) action).getOwner());
+			break;
+		case TRAIN_SHUNT:
+		case LOCOMOTIVE_SHUNT:
+		case WAGON_SHUNT:
+		case CAR_SHUNT: {
+			EventValue shunt = ((EventBase) action).getValue();
+			writeRef(refOf(action));
+			writeObject((Object) shunt.getType());
+			writeFloat(shunt.getReading());
+			break;
+		}
+		case TRAIN_ROUTE:
+		case CAR_ROUTE:
+			writeRef(refOf(action));
+			writeObject((Object) ((RouteStateAction) action).getRouteStatus());
+			break;
+		case TRAIN_CHANGE_TYPE:
+			writeRef(refOf(action));
+			writeRef(((ChangeTrainType) action).getTrainType());
+			break;
+		case TRAIN_CHANGE_ROUTE:
+		case CAR_CHANGE_ROUTE:
+			writeRef(refOf(action));
+			writeRef((ResourceItem) ((NodeRoute) action).getNode());
+			break;
+		case TRAIN_INFO:
+		case CAR_INFO:
+			writeRef(refOf(action));
+			writeSignal2(((RouteBinding) action).getBlock());
+			break;
+		case TRAIN_PERMISSION:
+		case CAR_PERMISSION:
+			writeRef(refOf(action));
+			writeRef((ResourceItem) ((SidedReference) action).getSideRef());
+			writeObject((Object) ((PermissionedAccessory) action).getPermission());
+			break;
+		case BLOCK_ROUTE_TRAIN:
+		case BLOCK_SHUNT_TRAIN:
+			writeTrainAction((TrainAction) action);
+			break;
+		case STATION_ROUTE_TRAIN:
+			writeRef(refOf(action));
+			writeRef(((StationRouteTrain) action).getStation());
+			writeObject((Object) ((StationRouteTrain) action).getDirection());
+			break;
+		case BLOCK_ACTIVE:
+			writeRef(refOf(action));
+			writeBoolean(((ActiveBlock) action).getActivation().isTrue());
+			break;
+		case LANE_ACTIVE:
+			writeRef(refOf(action));
+			writeBoolean(((ActiveLaneRef) action).getActivation().isTrue());
+			break;
+		case ACTION_ACTIVE:
+			writeRef(refOf(action));
+			writeBoolean(((ConfigurableItem) action).isFlagSet());
+			break;
+		case LANE_SPEED:
+			writeRef(refOf(action));
+			writeFloat(((SpeedStepBase) action).getSpeedValue());
+			break;
+		case STATION_STATE:
+			writeRef(refOf(action));
+			writeObject((Object) ((StationStateAction) action).getState());
+			break;
+		case INTERSECTION_STATE:
+			writeRef(refOf(action));
+			writeObject((Object) ((IntersectionStateAction) action).getState());
+			break;
+		case BOOSTER_STATE:
+			writeRef(refOf(action));
+			writeObject((Object) ((BoosterStateCommand) action).getBoosterState());
+			break;
+		case INTERFACE_STATE:
+			writeRef(refOf(action));
+			writeObject((Object) ((InterfaceCommand) action).getState());
+			break;
+		case TIME:
+			writeTime(((TimeStep) action).getTimer().getSeconds());
+			break;
+		case SYSTEM:
+			writeObject((Object) ((SystemStep) action).getRoute());
+			break;
+		case COMMAND_LINE:
+			writeString(((CommandLineAction) action).getCommandLine());
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The item an action refers to.
+	 */
+	private static ResourceItem refOf(Action2 action) {
+		return ((ReferencedDelay<?>) action).getRef();
+	}
+
+	/**
+	 * A decoupler, its state and the time it is held; a plain state action holds it for no time.
+	 */
+	private void writeDecouplerAction(Action2 action) {
+		writeRef(refOf(action));
+		if (action instanceof Cell) {
+			DecouplerTiming timing = ((Cell) action).getDelayed();
+			writeState(timing.getElement());
+			writeFloat(timing.getDelay());
+		} else {
+			writeState(((RouteAction) action).getRoute());
+			writeFloat(0);
+		}
+	}
+
+	/**
+	 * A light, its colour and its fade time; a plain state action fades in no time.
+	 */
+	private void writeLightAction(Action2 action) {
+		writeRef(refOf(action));
+		if (action instanceof LightAction) {
+			LightIntensity intensity = ((LightAction) action).getIntensity();
+			writeState(intensity.getColor());
+			writeFloat(intensity.getSeconds());
+		} else {
+			writeState(((RouteAction) action).getRoute());
+			writeFloat(0);
+		}
+	}
+
+	/**
+	 * A function by its key, how it is switched and for how long (readFunctionState).
+	 */
+	private void writeFunctionState(ChannelBinding function) {
+		writeString(function.getName());
+		writeObject((Object) function.getKind());
+		writeTime(function.getIndex());
+	}
+
+	/**
+	 * A train sent to a block: the train, the block, the side, the stop position, the control
+	 * mode, the route mode and the block condition.
+	 */
+	private void writeTrainAction(TrainAction action) {
+		writeRef(refOf(action));
+		writeRef((ResourceItem) action.getVehicle());
+		writeSide(action.getSide());
+		writeObject((Object) action.getRoute());
+		writeObject((Object) action.getEntryBlock());
+		writeObject((Object) action.getDirection());
+		writeObject((Object) action.getCondition());
 	}
 
 	/**

@@ -66,7 +66,7 @@ public abstract class AbstractTurnoutRoute extends FlaggedItem
     {
         // A null turnout is kept as an empty resource set, so turnoutRef itself is never null.
         if (t == null)
-            this.turnoutRef = ResourceSet.none();
+            this.turnoutRef = ResourceSet.empty();
         else
             this.turnoutRef = t.getResources();
         

@@ -26,20 +26,6 @@ public interface SignalAccess extends Linkable2 {
     public void setAspectAt(Point2 point, final SymbolKind state);
 
     /**
-     * Same as {@link #getAspectAt(Point2)}.
-     */
-    default SymbolKind getAspects(Point2 point) {
-        return getAspectAt(point);
-    }
-
-    /**
-     * Same as {@link #setAspectAt(Point2, SymbolKind)}.
-     */
-    default void setAspects(Point2 point, final SymbolKind state) {
-        setAspectAt(point, state);
-    }
-
-    /**
      * @return the signal that the tile shows at the given point: its component there
      */
     public default ResourceItem getSignalComponent(Point2 point) {

@@ -40,20 +40,6 @@ public interface TrainSettings extends TrackKey,
   void setThirdSetting(RestrictionSet third);
 
   /**
-   * Same as {@link #getSecondSetting()}: the lengths of the turnout.
-   */
-  default Lengths getLengths() {
-    return getSecondSetting();
-  }
-
-  /**
-   * Same as {@link #setSecondSetting(Lengths)}.
-   */
-  default void setLengths(Lengths lengths) {
-    setSecondSetting(lengths);
-  }
-
-  /**
    * Same as {@link #getThirdSetting()}: the speed limits of the states of the turnout.
    */
   default RestrictionSet getSpeeds() {

@@ -177,7 +177,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, blocks, track routes, routes, locomotives, trains, wagons, cars and actions that were read become the layout's,
+     * The interfaces, routes, locomotives, trains, wagons, cars and actions that were read become the layout's,
      * once.
      */
     private void addItems() {
@@ -186,12 +186,6 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         }
         itemsAdded = true;
         addInterfaces();
-        for (final Object block : controlItems.getBlocks()) {
-            document.getBlockEditor().add((ResourceItem) block);
-        }
-        for (final Object track : controlItems.getTracks()) {
-            document.getRouteFactory().add((ResourceItem) track);
-        }
         for (final Object route : controlItems.getRoutes()) {
             document.getTrainFactory().add((ResourceItem) route);
         }

@@ -25,7 +25,6 @@ public final class ControlItemsHandler extends ElementParser {
     private final AccessoryParser accessoryHandler;
     private final FeedbackHandler feedbackHandler;
     private final BlockParser blockHandler;
-    private ImmutableList blocks = ImmutableList.of();
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
@@ -67,7 +66,6 @@ public final class ControlItemsHandler extends ElementParser {
         wagons.clear();
         routes.clear();
         tracks.clear();
-        blocks = ImmutableList.of();
     }
 
     /**
@@ -177,7 +175,13 @@ public final class ControlItemsHandler extends ElementParser {
             case CARS:
             case WAGONS:
             case ROUTES:
+                state = ControlItemsState.NONE;
+                break;
             case MEMORY:
+                // The routes that follow name their track routes: they are the layout's from here on.
+                for (final Object track : tracks.toList()) {
+                    getContext().getRouteFactory().add((ResourceItem) track);
+                }
                 state = ControlItemsState.NONE;
                 break;
             default:
@@ -225,7 +229,10 @@ public final class ControlItemsHandler extends ElementParser {
                 state = ControlItemsState.NONE;
                 break;
             case BLOCKS:
-                blocks = blockHandler.getBlocks();
+                // The routes that follow name their blocks: they are the layout's from here on.
+                for (final Object block : blockHandler.getBlocks()) {
+                    getContext().getBlockEditor().add((ResourceItem) block);
+                }
                 state = ControlItemsState.NONE;
                 break;
             default:
@@ -242,24 +249,10 @@ public final class ControlItemsHandler extends ElementParser {
     }
 
     /**
-     * @return the blocks the last section held
-     */
-    public ImmutableList getBlocks() {
-        return blocks;
-    }
-
-    /**
      * @return the routes the last section held
      */
     public ImmutableList getRoutes() {
         return routes.toList();
-    }
-
-    /**
-     * @return the track routes the last section held
-     */
-    public ImmutableList getTracks() {
-        return tracks.toList();
     }
 
     /**

@@ -7,6 +7,7 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.ShiftTableSettings;
@@ -152,9 +153,9 @@ public final class TrackLayoutHandler extends ElementParser {
         } else if ("turnout".equals(child)) {
             kinds.add(TrackKind.TURNOUT);
             // Each table element pushes a kind and a frame together, and endChild pops both.
-            TurnoutControl tag = (TurnoutControl) childOf(TurnoutControl.class, child, attributes);
+            TrainSettings tag = (TrainSettings) childOf(TrainSettings.class, child, attributes);
             int port = offsetOf(child, attributes);
-            pushFrame(new TurnoutTable(tag, port));
+            pushFrame(new TurnoutTable(tag, port, ImmutableList.empty()));
         } else if ("relay".equals(child)) {
             kinds.add(TrackKind.RELAY);
             Relay tag = (Relay)childOf(Relay.class, child, attributes);

@@ -173,6 +173,9 @@ public interface Controller extends TrainLicense {
     String getTitle ();
 
     // The licence of the train program, read from the counts and grants of this configuration.
+    // Each limit is the count of the items its list holds (the layout's onLicense hands the
+    // booster limit to the feedback list, the feedback limit to the accessories, the vehicle set
+    // limit to the boosters, the sensor limit to the locomotives and the light limit to the lanes).
 
     @Override
     default int getDeviceLimit () {
@@ -181,20 +184,17 @@ public interface Controller extends TrainLicense {
 
     @Override
     default int getBoosterLimit () {
-        return getBoosterCount();
+        return getFeedbackCount();
     }
 
     @Override
     default int getFeedbackLimit () {
-        return getFeedbackCount();
+        return getAccessoryCount();
     }
 
-    /**
-     * Sets of vehicles and of trains each stand in a block, so both are held to the block count.
-     */
     @Override
     default int getVehicleSetLimit () {
-        return getBlockCount();
+        return getBoosterCount();
     }
 
     @Override
@@ -204,7 +204,7 @@ public interface Controller extends TrainLicense {
 
     @Override
     default int getSensorLimit () {
-        return getSignalCount();
+        return getLocCount();
     }
 
     /**
@@ -217,7 +217,7 @@ public interface Controller extends TrainLicense {
 
     @Override
     default int getLightLimit () {
-        return getAccessoryCount();
+        return getLaneCount();
     }
 
     @Override

@@ -2251,7 +2251,8 @@ public class LayoutXmlWriter {
 		writer.attribute("unit", lengthUnit);
 		writer.closeStartTag();
 
-		for (FeedbackEntry entry : (Iterable<FeedbackEntry>) feedbacks) {
+		// the collection itself iterates the sensors; its list holds the entries with their positions
+		for (FeedbackEntry entry : (Iterable<FeedbackEntry>) feedbacks.getList()) {
 			writeFeedbackPosition(entry);
 		}
 		writer.endGroup("feedbacks");

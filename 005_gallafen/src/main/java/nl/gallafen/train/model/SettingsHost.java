@@ -9,26 +9,29 @@ import nl.gallafen.train.events.SettingTask;
 public interface SettingsHost {
 
     /**
-     * Starts or stops listing the interfaces; the list goes to
+     * Lists the interfaces; the list goes to
      * {@link SettingTask#interfacesChanged}.
      *
-     * @param refreshing {@code true} to (re)list the interfaces.
+     * @param refreshing {@code true} when a new scan is asked for; the first scan asks with
+     *        {@code false} and gets the list as well.
      */
     void refreshInterfaces(boolean refreshing);
 
     /**
-     * Starts or stops listing the serial ports; the list goes to
+     * Lists the serial ports; the list goes to
      * {@link SettingTask#serialPortsChanged}.
      *
-     * @param refreshing {@code true} to (re)list the serial ports.
+     * @param refreshing {@code true} when a new scan is asked for; the first scan asks with
+     *        {@code false} and gets the list as well.
      */
     void refreshSerialPorts(boolean refreshing);
 
     /**
-     * Starts or stops listing the sound devices; the list goes to
+     * Lists the sound devices; the list goes to
      * {@link SettingTask#soundDevicesChanged}.
      *
-     * @param refreshing {@code true} to (re)list the sound devices.
+     * @param refreshing {@code true} when a new scan is asked for; the first scan asks with
+     *        {@code false} and gets the list as well.
      */
     void refreshSoundDevices(boolean refreshing);
 

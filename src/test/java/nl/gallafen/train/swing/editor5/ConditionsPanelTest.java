@@ -11,9 +11,11 @@ import org.junit.Test;
 import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.ElementCondition;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.LogicalOperator;
 import nl.gallafen.train.model.LogicalOperatorValue;
+import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
 import nl.gallafen.train.model.RandomCondition;
@@ -21,14 +23,18 @@ import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.TimeSourceValue;
 import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.WeekdayTime;
+import nl.gallafen.train.control4.TurnoutElement;
 import nl.gallafen.util.Weekday;
 import nl.gallafen.util.WeekdaySet;
 
 /**
  * The action form's condition table: an and node over the values the condition editors build is
  * stored as a combination of conditions, rows without an and/or node as an or, a time as a time
- * condition on the layout clock, and a stored combination is shown and read back.
+ * condition on the layout clock, a turnout's state as the accessory condition the layout file reads, and a
+ * stored combination is shown and read back.
  */
 public class ConditionsPanelTest {
 
@@ -61,5 +67,13 @@ public class ConditionsPanelTest {
         ConditionsPanel panel = new ConditionsPanel(null, null);
         panel.applyConditions(or);
         assertTrue(((Combination) panel.getConditions()).sameAs(or));
+    }
+
+    @Test
+    public void turnoutConditionIsStoredAsTheAccessoryCondition() {
+        TurnoutElement turnout = new TurnoutElement("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+        PathOption stored = (PathOption) ConditionsPanel.toCondition(new ElementCondition(turnout, TurnoutState.BRANCH));
+        assertSame(turnout, stored.getElement());
+        assertSame(TurnoutState.BRANCH, stored.getState());
     }
 }

@@ -17,6 +17,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control4.Interfaces;
 import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.table.model.ControllerTable;
 
 /**
@@ -26,6 +27,8 @@ public class InterfaceEditorTest {
 
     @Test
     public void chosenTypeAndHostReachTheInterface() {
+        // The start installs the image loader the form's icons are read with.
+        ImageCache.install();
         Interfaces interfaces = (Interfaces) new TrainSimulation().getDeviceRegistry();
         Controller station = interfaces.createTrain("Station", "", ControllerType.DEMO, true);
         interfaces.addInterface(station);

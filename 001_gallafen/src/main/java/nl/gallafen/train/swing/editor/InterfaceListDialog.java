@@ -5,7 +5,7 @@ import nl.gallafen.train.model.InterfaceCollection;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.InterfaceTablePanel;
-import nl.gallafen.train.swing.editor5.InterfacePane;
+import nl.gallafen.train.swing.editor5.GeneralItemEditor;
 import nl.gallafen.train.swing.listeners.ConsistListener;
 import nl.gallafen.train.swing.tables.OccupancyTableModel;
 import nl.gallafen.train.listener2.TrackListener;
@@ -38,7 +38,7 @@ public final class InterfaceListDialog extends ItemListDialog {
         InterfaceTablePanel table = new InterfaceTablePanel(context, (InterfaceCollection) model, false);
         OccupancyTableModel tableModel = (OccupancyTableModel) table.getTableModel();
         list = table;
-        selector = new InterfacePane(context, tableModel);
+        selector = new GeneralItemEditor(context, tableModel, InterfaceItem.class);
         super.init();
         modelListener = new InterfaceModelListener(this, tableModel);
         eventListener = new InterfaceEventListener(this);

@@ -47,19 +47,15 @@ import nl.gallafen.train.swing.editor5.ConditionExecutionPane;
 import nl.gallafen.train.swing.editor5.CrossingPanel;
 import nl.gallafen.train.swing.editor5.DecouplerItemEditor;
 import nl.gallafen.train.swing.editor5.FeedbackPane;
+import nl.gallafen.train.swing.editor5.GeneralItemEditor;
 import nl.gallafen.train.swing.editor5.IntersectionEditor;
-import nl.gallafen.train.swing.editor5.InterfacePane;
 import nl.gallafen.train.swing.editor5.LaneItemPanel;
 import nl.gallafen.train.swing.editor5.LightEditorPanel;
-import nl.gallafen.train.swing.editor5.LocomotiveItemEditor;
-import nl.gallafen.train.swing.editor5.RouteItemEditor;
 import nl.gallafen.train.swing.editor5.ShiftTablePanel;
 import nl.gallafen.train.swing.editor5.SignalItemEditor;
 import nl.gallafen.train.swing.editor5.SoundPanel;
 import nl.gallafen.train.swing.editor5.StationItemPanel;
 import nl.gallafen.train.swing.editor5.TrackrouteItemEditor;
-import nl.gallafen.train.swing.editor5.TrainItemEditor;
-import nl.gallafen.train.swing.editor5.TrainTypeItemEditor;
 import nl.gallafen.train.swing.editor5.TransferTableItemEditor;
 import nl.gallafen.train.swing.editor5.TurnoutItemEditor;
 import nl.gallafen.train.swing.editor5.TurntableItemEditor;
@@ -167,12 +163,12 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final InterfaceItem editInterface(InterfaceItem item) {
-        var editor = new InterfacePane(context, null);
+        var editor = new GeneralItemEditor(context, null, InterfaceItem.class);
         return (InterfaceItem) edit(item, editor, "interface");
     }
 
     public final Locomotive editLocomotive(Locomotive item) {
-        var editor = new LocomotiveItemEditor(context, null);
+        var editor = new GeneralItemEditor(context, null, Locomotive.class);
         return (Locomotive) edit(item, editor, "locomotive");
     }
 
@@ -182,17 +178,17 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final Decoder editTrain(Decoder item) {
-        var editor = new TrainItemEditor(context, null);
+        var editor = new GeneralItemEditor(context, null, Decoder.class);
         return (Decoder) edit(item, editor, "train");
     }
 
     public final Signal2 editTrainType(Signal2 item) {
-        var editor = new TrainTypeItemEditor(context, null);
+        var editor = new GeneralItemEditor(context, null, Signal2.class);
         return (Signal2) edit(item, editor, "train.type");
     }
 
     public final Route editRoute(Route item) {
-        var editor = new RouteItemEditor(context, null);
+        var editor = new GeneralItemEditor(context, null, Route.class);
         return (Route) edit(item, editor, "route");
     }
 
@@ -202,7 +198,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     public final RouteItem editRouteItem(RouteItem item) {
-        var editor = new RouteItemEditor(context, null);
+        var editor = new GeneralItemEditor(context, null, Route.class);
         // Shares the "route" key with editRoute, so both dialogs share one title and one saved
         // layout.
         return (RouteItem) edit(item, editor, "route");

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
+import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.Action2;
 
 /**
@@ -21,6 +22,10 @@ final class ActionItemColumn extends ColumnBase2 {
 
 	@Override
 	public Object getValue(final Object row) {
+		// A row that sets an accessory is bound to the accessory it sets.
+		if (row instanceof TrackAccessory) {
+			return ((TrackAccessory) row).getElement();
+		}
 		return ((Action2) row).getBinding();
 	}
 }

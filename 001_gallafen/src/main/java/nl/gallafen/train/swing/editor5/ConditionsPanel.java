@@ -23,10 +23,12 @@ import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.ElementCondition;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.LogicalOperator;
 import nl.gallafen.train.model.LogicalOperatorValue;
+import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
@@ -118,6 +120,11 @@ public final class ConditionsPanel extends ChangeAwarePanel {
    * type goes to the editor whose values are of its class.
    */
   private void setValue(final ControlValue value) {
+    // An accessory's state is shown by the element editor, whatever the accessory's kind.
+    if(value instanceof PathOption) {
+      setCondition((Condition) toEditorValue((PathOption) value));
+      return;
+    }
     if(value instanceof Condition2) {
       setType(((Condition2) value).getType());
       final ElementEditor editor = getEditedCondition();
@@ -191,6 +198,9 @@ public final class ConditionsPanel extends ChangeAwarePanel {
       return new TimeCondition(((ClockTimeSource) time.getSource()).getClock(),
           DayTimestamp.of(time.getDelay().getDay(), seconds < 0 ? -1 : seconds / 3600, seconds < 0 ? -1 : seconds / 60 % 60));
     }
+    if(value instanceof ElementCondition) {
+      return new PathOption(((ElementCondition) value).getTarget(), ((ElementCondition) value).getPlacement());
+    }
     // Rows side by side without an and/or node above them are met when any of them is, as
     // ItemCollector merges them.
     if(value instanceof CompositeValue) {
@@ -215,6 +225,9 @@ public final class ConditionsPanel extends ChangeAwarePanel {
       final DayTimestamp timer = ((TimeCondition) condition).getTimer();
       final TimeValue time = timer.hasHour() && timer.hasMinute() ? TimeValue.of(timer.toSeconds()) : TimeValue.DEFAULT;
       return new TimeSourceValue(new ClockTimeSource(((TimeCondition) condition).getCondition()), time.withDay(timer.getDay()));
+    }
+    if(condition instanceof PathOption) {
+      return new ElementCondition(((PathOption) condition).getElement(), ((PathOption) condition).getState());
     }
     if(condition instanceof Combination) {
       final LogicOperator operator = ((Combination) condition).getOperator();

@@ -10,8 +10,8 @@ import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ElementCondition;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.swing.editor3.AccessoryStateModel;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.controls.state.ElementStateField;
 
 /**
  * Item editor for conditions on an element of any kind, such as a turnout or a decoupler.
@@ -19,7 +19,7 @@ import nl.gallafen.train.swing.editor3.AccessoryStateModel;
 final class ElementItem extends AbstractSelectionHandler {
 
     private final ChoiceField elementModel;
-    private final AccessoryStateModel elementState;
+    private final ElementStateField elementState;
     final ConditionsPanel context;
 
     /**
@@ -33,7 +33,7 @@ final class ElementItem extends AbstractSelectionHandler {
         // A lambda is used so an element change first resets the state selector before listeners
         // hear of it.
         elementModel.addListener(e -> onElementChanged());
-        elementState = new AccessoryStateModel(ElementType.UNKNOWN);
+        elementState = new ElementStateField(ElementType.UNKNOWN);
         elementState.addListener(this);
     }
 
@@ -43,7 +43,7 @@ final class ElementItem extends AbstractSelectionHandler {
 
     /** Updates the state selector for the selected element and notifies listeners. */
     void onElementChanged() {
-        elementState.setState((TrackPart) elementModel.getSelected(), null);
+        elementState.setAccessory(elementModel.getSelected(), null);
         notifyChanged();
     }
 
@@ -52,29 +52,29 @@ final class ElementItem extends AbstractSelectionHandler {
         LayoutBuilder layout = newFlowLayout();
         layout.add(elementModel.getLabel());
         layout.addWide(elementModel.getCombo());
-        layout.add(elementState.getLabel());
-        layout.add(elementState.getCombo()).finish();
+        layout.add(elementState.getCaption());
+        layout.add(elementState.getInput()).finish();
     }
 
     @Override
     public void setEnabled(final boolean editable) {
         elementModel.setEnabled(editable);
-        elementState.setEnabled(editable);
+        elementState.setInputEnabled(editable);
     }
 
     public ElementCondition buildItem() {
-        TrackPart trackPart = (TrackPart) elementModel.getSelected();
+        TrackElement element = (TrackElement) elementModel.getSelected();
         State state = elementState.getState();
-        return new ElementCondition(trackPart, state);
+        return new ElementCondition(element, state);
     }
 
     @Override
     public void setAccessoryCondition(final AccessoryCondition change) {
         // Only conditions of this editor's kind are restored.
         if (change.getType() == ComponentType.ACCESSORY) {
-            TrackPart element = (TrackPart) change.getTarget();
+            TrackElement element = (TrackElement) change.getTarget();
             elementModel.setSelected(element);
-            elementState.setState(element, (State) change.getPlacement());
+            elementState.setAccessory(element, (State) change.getPlacement());
         }
     }
 

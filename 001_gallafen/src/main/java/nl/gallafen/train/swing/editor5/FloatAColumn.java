@@ -27,19 +27,33 @@ class FloatAColumn extends Column {
 
 	@Override
 	public Object getValue(final Object item) {
-		return Float.valueOf(((LanePosition) item).getPosition());
+		return Float.valueOf(read((LanePosition) item));
 	}
 
 	/**
-	 * Returns null, so the row stays as it is, for a non-number or an equal position.
+	 * The value of this column in the row.
+	 */
+	float read(final LanePosition row) {
+		return row.getPosition();
+	}
+
+	/**
+	 * The row with the new value of this column.
+	 */
+	LanePosition write(final LanePosition row, final float value) {
+		return row.withPosition(value);
+	}
+
+	/**
+	 * Returns null, so the row stays as it is, for a non-number or an equal value.
 	 */
 	@Override
 	public Object getAggregate(final Object item, final Object value) {
 		final LanePosition row = (LanePosition) item;
 		if (value instanceof Number) {
-			final float position = ((Number) value).floatValue();
-			if (row.getPosition() != position) {
-				return row.withPosition(position);
+			final float number = ((Number) value).floatValue();
+			if (read(row) != number) {
+				return write(row, number);
 			}
 		}
 		return null;

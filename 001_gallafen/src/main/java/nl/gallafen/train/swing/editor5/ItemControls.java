@@ -85,7 +85,7 @@ interface ItemControls {
 		return getBoosterList();
 	}
 
-	public default nl.gallafen.train.swing.listener.lists.TurnoutListModel getTurnouts() {
+	public default javax.swing.ListModel getTurnouts() {
 		return getTurnoutList();
 	}
 
@@ -100,8 +100,8 @@ interface ItemControls {
 	/**
 	 * The elements without an editor of their own kind: the turnouts.
 	 */
-	public default nl.gallafen.train.swing.listener.lists.TurnoutListModel getElements() {
-		return getTurnoutList();
+	public default javax.swing.ListModel getElements() {
+		return getTurnouts();
 	}
 
 	/**

@@ -215,6 +215,15 @@ public final class ModelBundle implements ItemControls {
 		return new LayoutItemList(dataSource.getSignals());
 	}
 
+	/**
+	 * The turnouts of the running layout, those placed on the switchboard and those read from the
+	 * layout file.
+	 */
+	@Override
+	public javax.swing.ListModel getTurnouts() {
+		return new LayoutItemList(dataSource.getTurnouts());
+	}
+
 	@Override
 	public nl.gallafen.train.swing.models.lists.FeedbackList getFeedbacks() {
 		return new LayoutItemList(dataSource.getFeedbacks());

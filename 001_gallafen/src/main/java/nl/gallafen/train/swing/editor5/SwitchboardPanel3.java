@@ -680,32 +680,25 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 				? (RailItem) ((FeedbackItem) part).getFeedback()
 				: ((BlockItem) part).getGroup() instanceof BlockGroup
 						? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
-		JTextField name = new JTextField(element == null ? "" : element.getName(), 16); //$NON-NLS-1$
-		JTextField address = new JTextField(element == null || element.getIdentifier().getNumber() == 0 ? "" //$NON-NLS-1$
-				: String.valueOf(element.getIdentifier().getNumber()), 6);
-		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
-		fields.add(new JLabel(Messages.getString("switchboard.part.name"))); //$NON-NLS-1$
-		fields.add(name);
-		fields.add(new JLabel(Messages.getString("switchboard.part.address"))); //$NON-NLS-1$
-		fields.add(address);
-		String title = Messages.getString(part instanceof FeedbackItem ? "feedback.properties" : "block.properties"); //$NON-NLS-1$ //$NON-NLS-2$
-		if (JOptionPane.showConfirmDialog(tabs.getComponent(), fields, title, JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+		String[] typed = askNameAndAddress(part instanceof FeedbackItem ? "feedback.properties" : "block.properties", //$NON-NLS-1$ //$NON-NLS-2$
+				element == null ? "" : element.getName(), element == null || element.getIdentifier().getNumber() == 0 ? "" //$NON-NLS-1$ //$NON-NLS-2$
+						: String.valueOf(element.getIdentifier().getNumber()));
+		if (typed == null) {
 			return;
 		}
-		String number = address.getText().trim();
+		String number = typed[1];
 		int wanted = number.matches("\\d+") ? Integer.parseInt(number) : 0; //$NON-NLS-1$
 		if (part instanceof FeedbackItem) {
-			element = PartKind.joinFeedback((FeedbackItem) part, train, wanted, name.getText().trim());
+			element = PartKind.joinFeedback((FeedbackItem) part, train, wanted, typed[0]);
 		} else if (element == null) {
 			nl.gallafen.train.model.BlockEditor blocks = train.getBlockEditor();
-			element = blocks.createBlock(name.getText().trim(), ""); //$NON-NLS-1$
+			element = blocks.createBlock(typed[0], ""); //$NON-NLS-1$
 			blocks.add((Block2) element);
 			ConnectedItem old = (ConnectedItem) part;
 			tab.getEditor().getModel().setCell(x, y, new BlockItem(x, y, 0, old.getSign(),
 					new BlockGroup((Block2) element), nl.gallafen.text.Direction.HORIZONTAL, nl.gallafen.text.Alignment.CENTER, 0));
 		}
-		element.setName(name.getText().trim());
+		element.setName(typed[0]);
 		if (wanted > 0) {
 			element.setIdentifier(Identifier.of(wanted));
 		}
@@ -719,6 +712,29 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			assignInterface((RailItem) element);
 		}
 		tab.getEditor().getModel().fireChanged();
+		// The item browser lists the layout's feedbacks and blocks again, with the one just edited.
+		browserPanel.refresh();
+		browserPanel.reset();
+	}
+
+	/**
+	 * Asks for the name and address of a part in a dialog titled by the key given.
+	 *
+	 * @return the name and the address typed, trimmed, or null when the dialog is cancelled
+	 */
+	private String[] askNameAndAddress(String titleKey, String name, String address) {
+		JTextField nameField = new JTextField(name, 16);
+		JTextField addressField = new JTextField(address, 6);
+		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
+		fields.add(new JLabel(Messages.getString("switchboard.part.name"))); //$NON-NLS-1$
+		fields.add(nameField);
+		fields.add(new JLabel(Messages.getString("switchboard.part.address"))); //$NON-NLS-1$
+		fields.add(addressField);
+		if (JOptionPane.showConfirmDialog(tabs.getComponent(), fields, Messages.getString(titleKey),
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return null;
+		}
+		return new String[] { nameField.getText().trim(), addressField.getText().trim() };
 	}
 
 	/**
@@ -758,29 +774,22 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		} else {
 			return false;
 		}
-		JTextField name = new JTextField(element == null ? "" : element.getName(), 16);
-		JTextField address = new JTextField(element == null || element.getAddresses() == null ? ""
-				: String.valueOf(element.getAddresses().getNumber()), 6);
-		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
-		fields.add(new JLabel(Messages.getString("switchboard.part.name"))); //$NON-NLS-1$
-		fields.add(name);
-		fields.add(new JLabel(Messages.getString("switchboard.part.address"))); //$NON-NLS-1$
-		fields.add(address);
-		String title = Messages.getString(part instanceof TurnoutItem ? "turnout.properties" : "signal.properties"); //$NON-NLS-1$ //$NON-NLS-2$
-		if (JOptionPane.showConfirmDialog(tabs.getComponent(), fields, title, JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+		String[] typed = askNameAndAddress(part instanceof TurnoutItem ? "turnout.properties" : "signal.properties", //$NON-NLS-1$ //$NON-NLS-2$
+				element == null ? "" : element.getName(), element == null || element.getAddresses() == null ? "" //$NON-NLS-1$ //$NON-NLS-2$
+						: String.valueOf(element.getAddresses().getNumber()));
+		if (typed == null) {
 			return true;
 		}
 		if (element == null) {
 			AccessoryFactory2 factory = context.getContext().getAccessoryFactory2();
 			if (part instanceof TurnoutItem) {
-				TrainSettings turnout = factory.createTwoPartDevice(name.getText().trim(), "", TurnoutState.STRAIGHT, //$NON-NLS-1$
+				TrainSettings turnout = factory.createTwoPartDevice(typed[0], "", TurnoutState.STRAIGHT, //$NON-NLS-1$
 						TurnoutType.LEFT);
 				((TurnoutItem) part).setTurnout(turnout);
 				element = turnout;
 			} else {
 				SymbolKind kind = ((SignalTrackItem) part).getSignalType();
-				Locomotive3 signal = factory.createLampDevice(name.getText().trim(), "", kind.getDefaultSignal(), kind); //$NON-NLS-1$
+				Locomotive3 signal = factory.createLampDevice(typed[0], "", kind.getDefaultSignal(), kind); //$NON-NLS-1$
 				((SignalTrackItem) part).setSignal(signal);
 				element = signal;
 			}
@@ -791,12 +800,15 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			factory.addAll(accessories);
 			assignInterface(element);
 		}
-		element.setName(name.getText().trim());
-		String number = address.getText().trim();
+		element.setName(typed[0]);
+		String number = typed[1];
 		if (number.matches("\\d+")) { //$NON-NLS-1$
 			element.setAddress(Address3.of(Integer.parseInt(number)));
 		}
 		tab.getEditor().getModel().fireChanged();
+		// The item browser lists the layout's turnouts and signals again, with the one just edited.
+		browserPanel.refresh();
+		browserPanel.reset();
 		return true;
 	}
 

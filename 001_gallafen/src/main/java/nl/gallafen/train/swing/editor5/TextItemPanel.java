@@ -93,6 +93,13 @@ public class TextItemPanel extends TableEditor {
     }
 
     /**
+     * The name typed in the form, without surrounding spaces.
+     */
+    public String getLabel() {
+        return nameField.getText().trim();
+    }
+
+    /**
      * Shows the text item in the form; anything else empties it.
      */
     @Override
@@ -128,7 +135,7 @@ public class TextItemPanel extends TableEditor {
             return null;
         }
         final Item2 text = (Item2) target;
-        final String name = nameField.getText().trim();
+        final String name = getLabel();
         if (!name.isEmpty()) {
             text.setName(name);
         }

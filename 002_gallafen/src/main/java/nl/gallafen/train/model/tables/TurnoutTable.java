@@ -18,10 +18,6 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class TurnoutTable extends NodeSequence implements ConfiguredPosition {
 
-	public TurnoutTable(TurnoutControl owner, int offset) {
-		this(owner, TrackSide.BOTH, offset, EMPTY_LIST);
-	}
-
 	public TurnoutTable(TurnoutControl owner, TrackSide side, ImmutableList subNodes) {
 		this(owner, side, 0, subNodes);
 	}

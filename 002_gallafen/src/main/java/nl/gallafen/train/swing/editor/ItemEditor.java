@@ -443,6 +443,8 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 				itemList.clearSelection2();
 				
 				itemSelector.setEditing(true);
+				// the copy is an input to store: apply is offered without a further edit
+				updateApplyButton();
 			}
 		}
 		

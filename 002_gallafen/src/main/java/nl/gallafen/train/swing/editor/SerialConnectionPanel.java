@@ -1,24 +1,27 @@
 package nl.gallafen.train.swing.editor;
 
+import java.awt.FlowLayout;
+
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.event.DocumentEvent;
 
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.communication.serial.StopBits;
-import nl.gallafen.swing.event.DocumentChangeAdapter;
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.settings.SerialPortSetting;
+import nl.gallafen.train.model.LocalSettingsHost;
 import nl.gallafen.train.swing.MainWindow;
 import nl.gallafen.util.Messages;
 
@@ -26,7 +29,7 @@ import nl.gallafen.util.Messages;
  * The serial port of a device and how the port is set up.
  */
 final class SerialConnectionPanel {
-    private final JTextField portField = new JTextField(12);
+    private final SerialPortSetting portField = new SerialPortSetting(LocalSettingsHost.INSTANCE);
     private final JComboBox<BaudRate> baudRateField = new JComboBox<>(BaudRate.values());
     private final JComboBox<DataBits> dataBitsField = new JComboBox<>(DataBits.values());
     private final JComboBox<StopBits> stopBitsField = new JComboBox<>(StopBits.values());
@@ -37,7 +40,10 @@ final class SerialConnectionPanel {
 
     SerialConnectionPanel(MainWindow mainWindow) {
         FormBuilder form = FormBuilder.create(null);
-        addRow(form, "interface.port", portField);
+        final JPanel portRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        portRow.add(portField.getComponent());
+        portRow.add(portField.getRefreshButton());
+        addRow(form, "interface.port", portRow);
         addRow(form, "interface.baud.rate", baudRateField);
         addRow(form, "interface.data.bits", dataBitsField);
         addRow(form, "interface.stop.bits", stopBitsField);
@@ -58,12 +64,7 @@ final class SerialConnectionPanel {
     }
 
     void addChangeListener(ChangeListener listener) {
-        portField.getDocument().addDocumentListener(new DocumentChangeAdapter() {
-            @Override
-            protected void documentChanged(DocumentEvent event) {
-                listener.stateChanged(new ChangeEvent(SerialConnectionPanel.this));
-            }
-        });
+        portField.addChangeListener(listener);
         for (JComboBox<?> field : new JComboBox<?>[] {baudRateField, dataBitsField, stopBitsField, parityField,
                 flowControlField}) {
             field.addActionListener(event -> listener.stateChanged(new ChangeEvent(this)));
@@ -96,7 +97,8 @@ final class SerialConnectionPanel {
     }
 
     void setConnection(SerialSettings connection) {
-        portField.setText(connection.getPortName() != null ? connection.getPortName() : "");
+        portField.clear();
+        portField.selectPort(connection.getPortType(), connection.getPortName());
         setBaudRate(connection.getBaudRate());
         setDataBits(connection.getDataBits());
         setStopBits(connection.getStopBits());
@@ -108,13 +110,14 @@ final class SerialConnectionPanel {
      * The port as the panel shows it.
      */
     SerialSettings getConnection() {
-        return SerialSettings.of(portField.getText().trim(), PortType.RS232, (BaudRate) baudRateField.getSelectedItem(),
+        final PortInfo port = portField.getSelectedPort();
+        return SerialSettings.of(port != null ? port.getPortName() : "", port != null ? port.getPortType() : PortType.RS232, (BaudRate) baudRateField.getSelectedItem(),
                 (DataBits) dataBitsField.getSelectedItem(), (StopBits) stopBitsField.getSelectedItem(),
                 (Parity) parityField.getSelectedItem(), (FlowControl) flowControlField.getSelectedItem());
     }
 
     void reset() {
-        portField.setText("");
+        portField.clear();
         baudRateField.setSelectedIndex(0);
         dataBitsField.setSelectedIndex(0);
         stopBitsField.setSelectedIndex(0);

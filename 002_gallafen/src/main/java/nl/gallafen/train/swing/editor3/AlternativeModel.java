@@ -1,46 +1,19 @@
 package nl.gallafen.train.swing.editor3;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
-
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Messages;
 
 /**
  * Table model of the alternatives of a route item: the blocks it may use, each with the side the
  * train enters it from. The columns are name, description, block type and side.
  */
-final class AlternativeModel extends AbstractTableModel {
+final class AlternativeModel extends AlternativeTableModel<BlockFacing> {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String[] COLUMN_KEYS = { "item.name", "item.description", "block.type", "group.direction" };
-
-	private final List<BlockFacing> alternatives = new ArrayList<>();
-
-	@Override
-	public int getColumnCount() {
-		return COLUMN_KEYS.length;
-	}
-
-	@Override
-	public String getColumnName(final int index) {
-		return Messages.get(COLUMN_KEYS[index]);
-	}
-
-	@Override
-	public Class<?> getColumnClass(final int index) {
-		return index == 3 ? TrackSide.class : Object.class;
-	}
-
-	@Override
-	public int getRowCount() {
-		return alternatives.size();
+	AlternativeModel() {
+		super("item.name", "item.description", "block.type", "group.direction");
 	}
 
 	@Override
@@ -59,41 +32,9 @@ final class AlternativeModel extends AbstractTableModel {
 		}
 	}
 
-	public int size() {
-		return alternatives.size();
-	}
-
-	public BlockFacing get(final int row) {
-		return alternatives.get(row);
-	}
-
 	@SuppressWarnings("unchecked")
 	public ImmutableList<BlockFacing> toList() {
 		return ImmutableList.copyOfList(alternatives);
-	}
-
-	public void setAll(final Iterable<BlockFacing> items) {
-		alternatives.clear();
-		for (final BlockFacing item : items) {
-			alternatives.add(item);
-		}
-		fireTableDataChanged();
-	}
-
-	public void add(final BlockFacing alternative) {
-		alternatives.add(alternative);
-		final int row = alternatives.size() - 1;
-		fireTableRowsInserted(row, row);
-	}
-
-	public void set(final int row, final BlockFacing alternative) {
-		alternatives.set(row, alternative);
-		fireTableRowsUpdated(row, row);
-	}
-
-	public void remove(final int row) {
-		alternatives.remove(row);
-		fireTableRowsDeleted(row, row);
 	}
 
 	/**
@@ -113,13 +54,5 @@ final class AlternativeModel extends AbstractTableModel {
 		}
 		set(row, replacement);
 		return true;
-	}
-
-	public void clear() {
-		if (!alternatives.isEmpty()) {
-			final int last = alternatives.size() - 1;
-			alternatives.clear();
-			fireTableRowsDeleted(0, last);
-		}
 	}
 }

@@ -396,7 +396,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		storeRoutable((RoutableItem) result);
 
-		result.setLengths(this.lengthSpeedPanel.getLengths());
+		result.setSecondSetting(this.lengthSpeedPanel.getLengths());
 		result.setSpeeds(this.lengthSpeedPanel.getStates());
 
 		result.setMappings(this.relayPanel.collectMappings());
@@ -427,7 +427,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		setState(accessory);
 
-		this.lengthSpeedPanel.setRows(element.getLengths(), element.getSpeeds());
+		this.lengthSpeedPanel.setRows(element.getSecondSetting(), element.getSpeeds());
 
 		this.relayPanel.setMappings(element.getMappings());
 

@@ -67,6 +67,21 @@ class LightListenerRelay extends LightAdapter {
         }
     }
 
+    @Override
+    public void onCount(final DecoderLocomotive signal, int step) {
+        onSignalAspectAt(signal, step);
+    }
+
+    @Override
+    public void onChange(final DecoderLocomotive signal, Direction2 direction) {
+        onSignalDirectionChanged(signal, direction);
+    }
+
+    @Override
+    public void onLevel(final DecoderLocomotive signal, int level) {
+        onSignalLevel(signal, level);
+    }
+
     public void onSignalAspectAt(final DecoderLocomotive signal, int direction) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalAspectChanged(signal);

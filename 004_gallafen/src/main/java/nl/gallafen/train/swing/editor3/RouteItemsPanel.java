@@ -40,6 +40,7 @@ import nl.gallafen.train.swing.selector.TurnoutSelector;
 import nl.gallafen.train.swing.format.IntegerUnitFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.render.TurnoutLabelRenderer;
+import nl.gallafen.train.swing.renderer.ElementKindRenderer;
 import nl.gallafen.train.measure.TimeUnit2;
 
 /**
@@ -75,6 +76,8 @@ public class RouteItemsPanel implements ComponentProvider {
 	itemTypeSelector.addItem(ItemType.RELAY);
 	// New rows offer turnout first.
 	itemTypeSelector.setSelectedIndex(0);
+	// The kinds show as the accessory list shows them, not as their constant names.
+	itemTypeSelector.setLabelRenderer(new ElementKindRenderer());
 
 	// The state editors start with no device; RouteItemsTable sets the device of the row being edited
 	// before it hands out the editor.
@@ -112,6 +115,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	table.setRowHeight(this.signalSelector.getRowHeight());
 	table.setModel(itemModel);
 	table.setDefaultRendererFor(new TurnoutLabelRenderer(layout));
+	table.setDefaultRendererFor(new ElementKindRenderer());
 	table.setDefaultRendererFor(new FormattedRenderer(msTimeFormat, Integer.class));
 
 	TableColumnModel column = table.getColumnModel();

@@ -19,6 +19,14 @@ public class StationTypeSelector extends ComboBase {
         setItems(StationType.values());
     }
 
+    /**
+     * Clearing selects the default type, so a new station always has a type.
+     */
+    @Override
+    public void clear() {
+        selectDefault();
+    }
+
     @Override
     public void selectDefault() {
         setValue(StationType.OTHER);

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.models.adapter;
 
 import java.util.Collection;
+import java.util.function.Consumer;
 
 import javax.swing.ListModel;
 
@@ -18,10 +19,20 @@ import nl.gallafen.train.swing.models.list.VehicleList;
  */
 public class VehicleAdapter implements Listener, CarListener {
 
-	private final VehicleList model;
+	private final ListModel model;
+
+	private final Consumer<Collection> items;
 
 	public VehicleAdapter(VehicleList model) {
+		this(model, model::setItems);
+	}
+
+	/**
+	 * Fills the list through the setter its model has.
+	 */
+	protected VehicleAdapter(ListModel model, Consumer<Collection> items) {
 		this.model = model;
+		this.items = items;
 	}
 
 	public ListModel getModel() {
@@ -56,6 +67,6 @@ public class VehicleAdapter implements Listener, CarListener {
 	}
 
 	private void reload(VehicleFactory factory) {
-		model.setItems((Collection) factory.getItems());
+		items.accept((Collection) factory.getItems());
 	}
 }

@@ -1,24 +1,27 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 
 /**
- * Editor for trains: the name and description on the general tab.
+ * Editor for the items that show only their name and description on the general tab: interfaces
+ * to the command stations, locomotives, trains, train types and routes.
  */
-public final class TrainItemEditor extends AccessoryEditorBase {
+public final class GeneralItemEditor extends AccessoryEditorBase {
 
-	public TrainItemEditor(MainFrame frame, WorldListenerE listener) {
+	private final Class<?> type;
+
+	public GeneralItemEditor(MainFrame frame, WorldListenerE listener, Class<?> type) {
 		super(frame, listener);
+		this.type = type;
 		buildPanel();
 	}
 
 	/** @return The type of item that is edited by this panel. */
 	@Override
 	public Object getType() {
-		return Decoder.class;
+		return type;
 	}
 
 	@Override
@@ -34,7 +37,7 @@ public final class TrainItemEditor extends AccessoryEditorBase {
 		}
 		item.setName(getName());
 		item.setDescription(getDescription());
-		// The saved train is shown in the list of the listener.
+		// The saved item is shown in the list of the listener.
 		showElement(item);
 		return item;
 	}

@@ -1,0 +1,109 @@
+package nl.gallafen.train.dccex;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+import nl.gallafen.communication.serial.BaudRate;
+import nl.gallafen.communication.serial.DataBits;
+import nl.gallafen.communication.serial.FlowControl;
+import nl.gallafen.communication.serial.Parity;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.communication.serial.StopBits;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.command.DecoderStep;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.command.SetAccessoryState;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control4.Interfaces;
+import nl.gallafen.train.control4.Location;
+import nl.gallafen.train.control4.LocomotiveManager;
+import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.control4.TurnoutElement;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+
+/**
+ * A DCC-EX interface of a layout, connected through the serial drivers to one end of a
+ * pseudo-terminal pair, sends a locomotive's speed and a turnout's state as DCC-EX text commands.
+ * The other end is held by a station made with python3's pty module: it prints the port's name,
+ * passes on what arrives and answers the status request.
+ */
+public class DccExSerialConnectionTest {
+
+    private static final String PTY_PAIR = "import os,pty,tty\n"
+            + "m,s=pty.openpty(); tty.setraw(s); print(os.ttyname(s),flush=True); b=b''\n"
+            + "while True:\n"
+            + "  d=os.read(m,256)\n"
+            + "  if not d: break\n"
+            + "  os.write(1,d); b+=d\n"
+            + "  if b'<s>' in b: os.write(m,b'<iDCC-EX V-5.0.0 / MEGA / STANDARD_MOTOR_SHIELD>\\n'); b=b''\n";
+
+    @Test(timeout = 60000)
+    public void speedAndTurnoutReachTheStationOnItsPort() throws Exception {
+        Process peer = new ProcessBuilder("python3", "-c", PTY_PAIR).start();
+        try {
+            InputStream in = peer.getInputStream();
+            StringBuilder port = new StringBuilder();
+            for (int c; (c = in.read()) != '\n';) {
+                port.append((char) c);
+            }
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            Thread reader = new Thread(() -> {
+                try {
+                    for (int b; (b = in.read()) >= 0;) {
+                        synchronized (received) {
+                            received.write(b);
+                        }
+                    }
+                } catch (IOException e) {
+                    // the station's output closes when it is ended
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            TrainSimulation layout = new TrainSimulation();
+            Interfaces interfaces = (Interfaces) layout.getDeviceRegistry();
+            Controller dccEx = interfaces.createTrain("DCC-EX", "", ControllerType.DCC_EX, true);
+            dccEx.setConnection(SerialSettings.of(port.toString(), PortType.RS232, BaudRate.B115200, DataBits.D8,
+                    StopBits.S1, Parity.NONE, FlowControl.NONE));
+            interfaces.addInterface(dccEx);
+            dccEx.setConfig(ControlAction.CONNECT);
+            Location loco = new Location("3", "loco", LocomotiveType.DIESEL, true, Direction2.FORWARD);
+            loco.setRoute(AddressList.of(3));
+            loco.setScheme(DccProtocol.ADDRESS_28);
+            ((LocomotiveManager) layout.getLocomotiveFactory()).addLocomotive(loco);
+            loco.setTrain(dccEx);
+            TurnoutElement turnout = new TurnoutElement("5", "turnout", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+            turnout.setAddress(Address3.of(5));
+            dccEx.send(new DecoderStep(loco, 14, Direction2.FORWARD));
+            dccEx.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, dccEx.nextSequence()));
+            for (int i = 0; i < 100 && !text(received).contains("<a"); i++) {
+                Thread.sleep(100);
+            }
+            dccEx.setConfig(ControlAction.OFFLINE);
+            // The status request opens the session; then throttle register 1 of cab 3 at speed 14
+            // forward, and a command for accessory 5.
+            String sent = text(received);
+            assertTrue(sent, sent.startsWith("<s>") && sent.contains("<t 1 3 14 1>") && sent.contains("<a 5 "));
+        } finally {
+            peer.destroy();
+        }
+    }
+
+    private static String text(ByteArrayOutputStream received) {
+        synchronized (received) {
+            return received.toString();
+        }
+    }
+}

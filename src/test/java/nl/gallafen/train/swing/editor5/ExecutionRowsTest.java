@@ -1,0 +1,67 @@
+package nl.gallafen.train.swing.editor5;
+
+import static org.junit.Assert.assertSame;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainListener;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.util.Status;
+
+/**
+ * The action form's execution rows: the action an "execute action" row runs is chosen from the
+ * layout's actions, and the row is the layout's execution of it, as the layout file keeps it; a turnout
+ * row switches a turnout of the layout as the layout's route action.
+ */
+public class ExecutionRowsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void executeActionRowRunsAnActionOfTheLayout() throws Exception {
+        TrainService service = TrainService.create(PreferenceManager.forProduct(ExecutionRowsTest.class.getName()),
+                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener() {
+                    @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
+                    @Override public void showNotice(Status notice) { }
+                    @Override public void showInfo(String key) { }
+                    @Override public void showError(String key) { }
+                });
+        ModelBundle lists = new ModelBundle(service.getHost());
+        lists.bind();
+        ActionFactory actions = service.getSoundRoute().getActionFactory();
+        ActionElement other = actions.createAction("Other", "", true);
+        actions.add(other);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(other, lists.getActionList().getElementAt(0));
+
+        ActionStartEditor editor = new ActionStartEditor(new ItemTablePanel(null, lists), lists.getActionList());
+        editor.setValue(new ExecutionAction(other, 500));
+        assertSame(other, ((ExecutionAction) editor.createValue()).getRef());
+
+        TrackElement turnout = (TrackElement) service.getSoundRoute().getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+        service.getSoundRoute().getAccessoryFactory2().addAll(List.of(turnout));
+        assertSame(turnout, lists.getTurnouts().getElementAt(0));
+        TurnoutEditor switching = new TurnoutEditor(new ItemTablePanel(null, lists), lists.getTurnouts());
+        switching.setValue(new RouteAction(turnout, TurnoutState.BRANCH, 0));
+        assertSame(TurnoutState.BRANCH, ((RouteAction) switching.createValue()).getRoute());
+    }
+}
