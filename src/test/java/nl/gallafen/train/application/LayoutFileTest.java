@@ -49,6 +49,8 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.board.TabItem;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
@@ -161,7 +163,8 @@ public class LayoutFileTest {
                 nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0);
         sensorPart.setFeedback(sensor);
         service.getSwitchboard().setItems(ImmutableList.of(new TabItem("Main", 40, 30, true,
-                ImmutableList.of(new StraightTrackItem(2, 4, 0, Direction.EAST, null), switchPart, sensorPart))));
+                ImmutableList.of(new StraightTrackItem(2, 4, 0, Direction.EAST, null), switchPart, sensorPart,
+                        new BlockItem(5, 4, 0, Direction.EAST, new BlockGroup(block), nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0)))));
         service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "layout.xml")));
         service.close();
 
@@ -197,7 +200,8 @@ public class LayoutFileTest {
                 Item item = (Item) part;
                 read.add(item.getClass().getSimpleName() + "@" + item.getX() + "," + item.getY()
                         + (item instanceof TurnoutItem ? " " + ((TurnoutItem) item).getTurnout().getName() : "")
-                        + (item instanceof FeedbackItem ? " " + ((FeedbackItem) item).getFeedback().getName() : ""));
+                        + (item instanceof FeedbackItem ? " " + ((FeedbackItem) item).getFeedback().getName() : "")
+                        + (item instanceof BlockItem ? " " + ((BlockGroup) ((BlockItem) item).getGroup()).getBlock().getName() : ""));
             }
         }
         for (Block2 b : again.getSoundRoute().getBlocks()) {
@@ -219,7 +223,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
     }
 
@@ -236,8 +240,9 @@ public class LayoutFileTest {
 
     @Test
     public void routeAndSideBlockFindTheirBlocksAndTurnout() throws Exception {
+        // the turnout as the other start writes it, with the image and blink rate of its switchboard
         Files.writeString(new File(folder.getRoot(), "tracks.xml").toPath(), "<train-control><control-items><accessories>"
-                + "<turnout name=\"W1\" type=\"left\" state=\"straight\"/></accessories><blocks><block name=\"B1\" direction=\"both\">"
+                + "<turnout name=\"W1\" type=\"left\" state=\"straight\"><image file=\"\"/><blink rate=\"0\"/></turnout></accessories><blocks><block name=\"B1\" direction=\"both\">"
                 + "<next><side-block><turnout name=\"W1\"><block name=\"B2\"/></turnout></side-block></next></block>"
                 + "<block name=\"B2\" direction=\"both\"/></blocks><memory><track name=\"FS1\"/></memory><routes><route name=\"R1\"><items>"
                 + "<block name=\"B2\"><depart><track name=\"FS1\" state=\"set\"/></depart></block></items>"
@@ -257,7 +262,10 @@ public class LayoutFileTest {
     public void layoutOfTheOtherStartOpens() throws Exception {
         Layout layout = Layout.createEmpty();
         SignalListener locomotives = layout.getLocomotives();
-        locomotives.addLocomotive(locomotives.createLocomotive("V 200", "", nl.gallafen.train.model.LocomotiveType.DIESEL, true, TrainDirection.FORWARD));
+        nl.gallafen.train.model.Locomotive2 v200 = locomotives.createLocomotive("V 200", "", nl.gallafen.train.model.LocomotiveType.DIESEL, true, TrainDirection.FORWARD);
+        v200.setAddress(44);
+        v200.setDecoder(nl.gallafen.train.model.decoder.DccDecoder.of(28));
+        locomotives.addLocomotive(v200);
         // saved compressed, as the other start saves a layout: the layout is the entry of the archive
         try (Writer out = new java.io.OutputStreamWriter(ProjectFile.ofFile(new File(folder.getRoot(), "other.tcdz")).expandEntry().openOutput().getOutputStream(), "UTF-8")) {
             IndentingWriter xml = new IndentingWriter(out, "UTF-8");
@@ -276,7 +284,7 @@ public class LayoutFileTest {
         assertEquals("[]", errors.toString());
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : service.getSoundRoute().getLocomotives()) {
-            read.add(loc.getName() + " " + loc.getType().name());
+            read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getRoute() + " " + loc.getScheme());
         }
         for (Controller device : service.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getType().name());
@@ -285,6 +293,6 @@ public class LayoutFileTest {
         for (Object tab : service.getSwitchboard().getItems()) {
             read.add(((TabItem) tab).getName());
         }
-        assertEquals("[V 200 DIESEL, Demo DEMO, Main]", read.toString());
+        assertEquals("[V 200 DIESEL Address=44 DCC (28), Demo DEMO, Main]", read.toString());
     }
 }

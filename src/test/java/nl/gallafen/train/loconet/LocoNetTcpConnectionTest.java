@@ -90,11 +90,12 @@ public class LocoNetTcpConnectionTest {
                 Thread.sleep(100);
             }
             loconet.setConfig(ControlAction.OFFLINE);
-            // The slot of address 3 is requested and taken into use, the speed goes to slot 1, and
-            // switch address 5 (zero based 4) gets a request with its output on.
+            // The slot of address 3 is requested and taken into use, step 14 of 28 goes to slot 1 as
+            // slot speed 62 (3E), and switch address 5 (zero based 4) gets a thrown request with its
+            // output on.
             String sent = messages.toString();
-            assertTrue(sent, sent.contains("BF000343, BA010145, A001"));
-            assertTrue(sent, messages.stream().anyMatch(m -> m.startsWith("B004") && (Integer.parseInt(m.substring(4, 6), 16) & 0x10) != 0));
+            assertTrue(sent, sent.contains("BF000343, BA010145, A0013E"));
+            assertTrue(sent, messages.stream().anyMatch(m -> m.startsWith("B00410")));
         }
     }
 }

@@ -157,6 +157,7 @@ public class TrainControlFileTest {
         loco.setDelay(0.5f);
         saved.unit.getLocomotives().addLocomotive(loco);
         Connection2 demo = saved.unit.getSignals().createConnection(InterfaceType.DEMO);
+        demo.setName("Demo 1");
         saved.unit.getSignals().addAll(Collections.singletonList(demo));
         assertEquals(1, demo.getSlot());
         loco.setLocomotive(saved.unit.getSignals().get(ControlType.VEHICLES, 1));
@@ -165,6 +166,7 @@ public class TrainControlFileTest {
         sensor.setRef(new ConnectionBinding(demo, ControlType.FEEDBACKS));
         feedbacks.addFeedback(sensor);
         StatefulItem home = (StatefulItem) saved.unit.getAccessories().addSignal("H1", "home", GermanSignalAspect.HP2, SymbolKind.DE_HP0_1_2);
+        ((Signal) home).setRequestedState(GermanSignalAspect.HP0);
         saved.unit.getAccessories().addAccessory((Described2) home);
         List<Transition> rows = new ArrayList<Transition>(home.getStateMapping().getEntries());
         rows.set(1, rows.get(1).withEnabled(false));
@@ -201,8 +203,10 @@ public class TrainControlFileTest {
         assertEquals(218, back.getAddress());
         assertEquals(0.5f, back.getLatency(), 0.001f);
         assertEquals(1, back.getLocomotive().getSlotNumber());
+        assertEquals("Demo 1", ((Connection2) opened.unit.getSignals().getAll().iterator().next()).getName());
         Signal h1 = (Signal) opened.unit.getAccessories().getSignals().get(0);
-        assertEquals("H1 DE_HP0_1_2 HP2", h1.getName() + " " + h1.getSignalType() + " " + ((Enum<?>) h1.getInitialState()).name());
+        assertEquals("H1 DE_HP0_1_2 HP2 HP0", h1.getName() + " " + h1.getSignalType() + " " + ((Enum<?>) h1.getInitialState()).name()
+                + " " + ((Enum<?>) h1.getAccessoryState()).name());
         assertEquals(home.getStateMapping(), ((StatefulItem) h1).getStateMapping());
         RouteTrack step = ((ActionSequence) ((TrackRouteRegistry) opened.unit.getTrackRoutes()).getAll().get(0)).getItems().get(0);
         assertEquals(h1 + " " + GermanSignalAspect.HP1, step.getTrack() + " " + step.getTarget());

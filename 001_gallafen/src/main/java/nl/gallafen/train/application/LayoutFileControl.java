@@ -49,6 +49,8 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.info.TrainInfo;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
@@ -226,8 +228,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				for (Object board : reader.getBoards())
 				{
 					final Board read = (Board) board;
-					// The board's flag is the tab's "active" attribute: the tab is locked against edits.
-					tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), read.isSnapToGrid(), read.getItems()));
+					// The board's flag is the tab's "active" attribute, true unless the tab is locked against edits.
+					tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), !read.isSnapToGrid(), read.getItems()));
 				}
 				// A layout has at least its main tab, also when its file holds no switchboard.
 				if (tabs.isEmpty())
@@ -626,10 +628,19 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.attribute("title", grid.getName());
 			xml.intAttribute("gridWidth", grid.getWidth());
 			xml.intAttribute("gridHeight", grid.getHeight());
-			xml.attribute("active", String.valueOf(grid instanceof TabItem && ((TabItem) grid).isLocked()));
+			xml.attribute("active", String.valueOf(!(grid instanceof TabItem && ((TabItem) grid).isLocked())));
 			xml.closeStartTag();
 			for (Object part : grid.getParts())
 			{
+				// A block part stands in the element of its block, which the reader gives the part as its group.
+				final Block2 block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
+						? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
+				if (block != null)
+				{
+					xml.beginTag("block");
+					xml.attribute("name", block.getName());
+					xml.closeStartTag();
+				}
 				// The reader places each part at the cell the grid element moves it to.
 				xml.beginTag("grid");
 				xml.intAttribute("gridX", ((Item) part).getX());
@@ -637,6 +648,10 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeEmptyTag();
 				final Direction follow = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.NONE;
 				((Item) part).writeTo(xml, Direction.NONE, follow, 1);
+				if (block != null)
+				{
+					xml.endTag("block");
+				}
 			}
 			xml.endTag("switchboard");
 		}

@@ -93,7 +93,8 @@ final class LayoutHost implements Host
 	private final LayoutManagerItems blocks = new LayoutManagerItems(() -> layout == null ? null : layout.getBlockEditor());
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout",
 			() -> layout == null ? null : layout.getAccessoryFactory2().getTurnouts(),
-			() -> layout == null ? null : layout.getAccessoryFactory2().getSignals());
+			() -> layout == null ? null : layout.getAccessoryFactory2().getSignals(),
+			() -> layout == null ? null : layout.getAccessoryFactory2());
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final LayoutClock clock;
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();

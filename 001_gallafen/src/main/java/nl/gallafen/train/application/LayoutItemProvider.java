@@ -8,7 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import nl.gallafen.train.listener2.PointListener;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AspectPart;
+import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.DecouplerPart;
 import nl.gallafen.train.model.DeviceAddress;
@@ -46,6 +49,7 @@ final class LayoutItemProvider implements ItemProvider
 	private final List<PointListener> listeners = new CopyOnWriteArrayList<>();
 	private final Supplier<Iterable<?>> layoutTurnouts;
 	private final Supplier<Iterable<?>> layoutSignals;
+	private final Supplier<AccessoryFactory2> layoutAccessories;
 	/** The row of each turnout and signal of the running layout, kept so that it keeps its row. */
 	private final Map<TrackElement, TrackPartItem> rows = new WeakHashMap<>();
 
@@ -53,11 +57,13 @@ final class LayoutItemProvider implements ItemProvider
 	 * The turnouts and signals of the running layout are listed first, each by a row showing its
 	 * name, description and address.
 	 */
-	LayoutItemProvider(String id, Supplier<Iterable<?>> layoutTurnouts, Supplier<Iterable<?>> layoutSignals)
+	LayoutItemProvider(String id, Supplier<Iterable<?>> layoutTurnouts, Supplier<Iterable<?>> layoutSignals,
+			Supplier<AccessoryFactory2> layoutAccessories)
 	{
 		this.id = id;
 		this.layoutTurnouts = layoutTurnouts;
 		this.layoutSignals = layoutSignals;
+		this.layoutAccessories = layoutAccessories;
 	}
 
 	private ImmutableList withRowsOf(Iterable<?> elements, List<TrackPart> parts)
@@ -67,13 +73,7 @@ final class LayoutItemProvider implements ItemProvider
 		{
 			for (Object element : elements)
 			{
-				TrackElement accessory = (TrackElement) element;
-				TrackPartItem row = rows.computeIfAbsent(accessory, e -> new TrackPartItem());
-				row.setName(accessory.getName());
-				row.setDescription(accessory.getDescription());
-				row.setDeviceAddress(accessory.getAddresses() == null ? DeviceAddress.EMPTY
-						: DeviceAddress.of(accessory.getAddresses().getNumber()));
-				all.add(row);
+				all.add(rows.computeIfAbsent((TrackElement) element, AccessoryRow::new));
 			}
 		}
 		all.addAll(parts);
@@ -221,13 +221,34 @@ final class LayoutItemProvider implements ItemProvider
 
 	/**
 	 * Replaces the items of every kind by the given track parts; the listeners are told once. The
-	 * rows of the running layout's turnouts and signals stay the layout's.
+	 * rows of the running layout's turnouts and signals stay the layout's: a turnout or signal whose
+	 * row is left out is taken out of the layout.
 	 */
 	@Override
 	public void setItems(ImmutableList items)
 	{
 		synchronized (this)
 		{
+			AccessoryFactory2 factory = layoutAccessories.get();
+			List<Object> kept = new ArrayList<>();
+			boolean removed = false;
+			for (Object accessory : factory == null ? ImmutableList.empty() : factory.getItems())
+			{
+				TrackPartItem row = rows.get(accessory);
+				if (row != null && !items.contains(row))
+				{
+					rows.remove(accessory);
+					removed = true;
+				}
+				else
+				{
+					kept.add(accessory);
+				}
+			}
+			if (removed)
+			{
+				factory.addAll(kept);
+			}
 			aspects.clear();
 			turnouts.clear();
 			signals.clear();
@@ -273,6 +294,78 @@ final class LayoutItemProvider implements ItemProvider
 		for (PointListener listener : listeners)
 		{
 			listener.onPointReset(this);
+		}
+	}
+
+	/**
+	 * The row of a turnout or signal of the layout: its name, description and outputs are those of
+	 * the accessory, and a name or description edited in the row is set on the accessory.
+	 */
+	private static final class AccessoryRow extends TrackPartItem
+	{
+		private final TrackElement accessory;
+
+		AccessoryRow(TrackElement accessory)
+		{
+			this.accessory = accessory;
+		}
+
+		@Override
+		public boolean isReady()
+		{
+			return !getName().isEmpty();
+		}
+
+		@Override
+		public String getName()
+		{
+			return accessory.getName() == null ? "" : accessory.getName(); //$NON-NLS-1$
+		}
+
+		@Override
+		public void setName(String name)
+		{
+			accessory.setName(name);
+			fireChanged();
+		}
+
+		@Override
+		public String getLabel()
+		{
+			return getDescription().isEmpty() ? getName() : getDescription();
+		}
+
+		@Override
+		public String getDescription()
+		{
+			return accessory.getDescription() == null ? "" : accessory.getDescription(); //$NON-NLS-1$
+		}
+
+		@Override
+		public void setDescription(String description)
+		{
+			accessory.setDescription(description);
+			fireChanged();
+		}
+
+		@Override
+		public DeviceAddress getDeviceAddress()
+		{
+			return accessory.getAddresses() == null ? DeviceAddress.EMPTY : DeviceAddress.of(accessory.getAddresses().getNumber());
+		}
+
+		@Override
+		public BitChain getBitChain()
+		{
+			return chainOf(accessory.getAddresses());
+		}
+
+		/**
+		 * The outputs of an address chain of the layout: each address with the colour it is switched to.
+		 */
+		private static BitChain chainOf(Address3 addresses)
+		{
+			return addresses == null ? null : BitChain.of(addresses.getNumber(), addresses.getState(), chainOf(addresses.next()));
 		}
 	}
 }

@@ -6,10 +6,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
+import nl.gallafen.train.control.message.FeedbackAddress;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.LocationItem;
+import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackRegistry;
 import nl.gallafen.util.ImmutableList;
@@ -56,7 +59,8 @@ final class LayoutTracks extends LayoutRegistry<Listener> implements TrackRegist
 	}
 
 	/**
-	 * The rows of the layout's feedbacks stay the layout's: only the tracks added here are replaced.
+	 * The rows of the layout's feedbacks stay the layout's: only the tracks added here are replaced,
+	 * and a feedback whose row is left out is taken out of the layout.
 	 */
 	@Override
 	public synchronized void setItems(ImmutableList newItems)
@@ -69,16 +73,89 @@ final class LayoutTracks extends LayoutRegistry<Listener> implements TrackRegist
 				added.add(item);
 			}
 		}
+		Object layoutFeedbacks = feedbacks.get();
+		for (Map.Entry<RailItem, LocationItem> row : new ArrayList<>(rows.entrySet()))
+		{
+			if (layoutFeedbacks instanceof NodeCollection && !newItems.contains(row.getValue()))
+			{
+				rows.remove(row.getKey());
+				((NodeCollection) layoutFeedbacks).remove(row.getKey());
+			}
+		}
 		super.setItems(ImmutableList.copyOfList(added));
 	}
 
 	private LocationItem rowOf(RailItem feedback)
 	{
-		LocationItem row = rows.computeIfAbsent(feedback, f -> new LocationItem(f.getName(), f.getDescription()));
-		row.setName(feedback.getName());
-		row.setDescription(feedback.getDescription());
-		row.setType(feedback.getType());
-		row.setAddress(DeviceAddress.of(feedback.getIndex().getValue()));
-		return row;
+		return rows.computeIfAbsent(feedback, FeedbackRow::new);
+	}
+
+	/**
+	 * The row of a feedback of the layout: its name, description, type and address are those of the
+	 * feedback, and what is edited in the row is set on the feedback.
+	 */
+	private static final class FeedbackRow extends LocationItem
+	{
+		private final RailItem feedback;
+
+		FeedbackRow(RailItem feedback)
+		{
+			super(feedback.getName(), feedback.getDescription());
+			this.feedback = feedback;
+		}
+
+		@Override
+		public String getName()
+		{
+			return feedback.getName();
+		}
+
+		@Override
+		public void setName(String name)
+		{
+			feedback.setName(name);
+		}
+
+		@Override
+		public String getLabel()
+		{
+			return feedback.getName();
+		}
+
+		@Override
+		public String getDescription()
+		{
+			return feedback.getDescription();
+		}
+
+		@Override
+		public void setDescription(String description)
+		{
+			feedback.setDescription(description);
+		}
+
+		@Override
+		public FeedbackType getType()
+		{
+			return feedback.getType();
+		}
+
+		@Override
+		public void setType(FeedbackType type)
+		{
+			feedback.setType(type);
+		}
+
+		@Override
+		public DeviceAddress getAddress()
+		{
+			return DeviceAddress.of(feedback.getIndex().getValue());
+		}
+
+		@Override
+		public void setAddress(DeviceAddress address)
+		{
+			feedback.setIndex(FeedbackAddress.of((int) address.getValue()));
+		}
 	}
 }

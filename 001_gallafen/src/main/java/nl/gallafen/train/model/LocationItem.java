@@ -7,7 +7,7 @@ import nl.gallafen.train.listener2.BaseListener;
  * is switched on and its state, its type and the address it is read at. Its listeners are told of
  * each change of whether it is switched on and of its state. It is a row of the feedback table.
  */
-public final class LocationItem extends ListenedItem implements Location, Item2, AddressedItem {
+public class LocationItem extends ListenedItem implements Location, Item2, AddressedItem {
 
 	private String name;
 	private String description;

@@ -32,19 +32,19 @@ class ApplyDialog extends ButtonDialog {
 
 		final JButton applyBtn = new JButton();
 		Localizer.setButton(applyBtn, "edit.apply");
-		final SwitchboardPanel3 applyPanel = applyAction;
+		// The buttons are added while the superclass is built, before the fields are set, so the
+		// listeners read the fields when clicked.
 		applyBtn.addActionListener(e -> {
 			// Apply only stores the tabs; it does not save the project.
-			applyPanel.saveTabs();
+			applyAction.saveTabs();
 		});
 		buttons.addButton(applyBtn);
 
 		final JButton applyBtn2 = new JButton();
 		Localizer.setButton(applyBtn2, "main.action.file.save");
-		final SwitchboardPanel3 savePanel = applyAction;
 		applyBtn2.addActionListener(e -> {
 			// Tabs are stored first so that the project save that follows includes them.
-			savePanel.saveTabs();
+			applyAction.saveTabs();
 			owner.save(false);
 		});
 		buttons.addButton(applyBtn2);

@@ -1,6 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 
@@ -27,8 +28,12 @@ final class SingleAddressTask implements Runnable {
 	@Override
 	public void run() {
 		handler.applyState(item, state);
+		// The address switches the output of the asked state, as the element's addresses for that
+		// state name it: a paired address gives the green or red output of the state.
+		Address3 target = item.findOccupancy(state);
+		Address output = target != null ? target.getAddress() : address;
 		// Confirmed only when the address was switched and the element is not in the state yet.
-		if (handler.tryAccessory(item, address, true) && !item.isInState(state)) {
+		if (handler.tryAccessory(item, output, true) && !item.isInState(state)) {
 			handler.setStateIndex(item, state);
 		}
 	}

@@ -234,13 +234,29 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     }
 
     @Override
-    public final float getSpeed() {
+    public final float getLength() {
         return getFloat(Attribute.LENGTH);
     }
 
     @Override
-    public final void setSpeed(float length) {
+    public final void setLength(float length) {
         updateValue(Attribute.LENGTH, length);
+    }
+
+    /**
+     * The speed at the current speed step, as {@link #getVolume()}.
+     */
+    @Override
+    public final float getSpeed() {
+        return getVolume();
+    }
+
+    /**
+     * Sets the speed step that gives this speed, as {@link #setVolume(float)}.
+     */
+    @Override
+    public final void setSpeed(float speed) {
+        setVolume(speed);
     }
 
     @Override

@@ -128,7 +128,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 			return null;
 		}
 		if (address.isBoth() && multiplier == 2) {
-			return Address.of(address.getNumber(), AccessoryColor.ofGreenFlag((messageType.getOutput() & 1) == 1));
+			return Address.of(address.getNumber(), AccessoryColor.ofRedFlag((messageType.getOutput() & 1) == 1));
 		}
 		return address;
 	}
@@ -159,10 +159,10 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 				AccessoryColor obj = addr.getDirection();
 				if (obj.isBoth() || obj == accessory2) {
 					// Address i maps to message type 2i, plus 1 when the address accepts any
-					// accessory and the reported one is alternate. For example, the third address
-					// (i = 2) with an alternate accessory gives type 5.
+					// accessory and the reported one is red, as an output value counts red odd. For
+					// example, the third address (i = 2) reported red gives type 5.
 					int type = 2 * i;
-					if (obj.isBoth() && accessory2.isGreen()) {
+					if (obj.isBoth() && accessory2.isRed()) {
 						++type;
 					}
 					MessageType messageType = MessageType.of(type);

@@ -1470,7 +1470,7 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.CAR);
       builder.setChangeKind(ChangeKind.CAR_CHANGED);
       builder.writeString(car.getName());
-      builder.writeFloat(car.getSpeed());
+      builder.writeFloat(car.getSpeed2());
       builder.writeIndex(car.getSpeed3());
       builder.writeDirection(car.getDirection());
       final TrackPosition location = car.getTiming();
@@ -1526,7 +1526,7 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.LOCOMOTIVE);
       builder.setChangeKind(ChangeKind.LOCOMOTIVE_CHANGED);
       builder.writeString(v.getName());
-      builder.writeFloat(v.getSpeed());
+      builder.writeFloat(v.getSpeed2());
       builder.writeIndex(v.getSpeed3());
       builder.writeDirection(v.getDirection());
       builder.writeTrackPosition(v.getTiming());

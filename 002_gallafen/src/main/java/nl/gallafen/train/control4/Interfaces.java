@@ -264,12 +264,12 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
             // Control serial interface directly
             nl.gallafen.train.control.SerialController serialControl = (nl.gallafen.train.control.SerialController)train;
             try {
-                // An active serial link is disconnected whatever the state; an inactive one
+                // An active serial link is disconnected unless the state is on; an inactive one
                 // connects only for an on state.
-                if (active)
+                if (active && !state.isOn())
                     serialControl.disconnect();
                 else
-                if (state.isOn())
+                if (!active && state.isOn())
                     serialControl.connect();
             }
             catch (nl.gallafen.communication.serial.port.SerialPortException | nl.gallafen.communication.serial.port.ClosedPortException e) {

@@ -565,6 +565,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (slot != null && slot.isValid()) {
 			if (info.hasDecoderStep()) {
 				final int slotNumber = slot.getSlot();
+				// A slot holds the speed on the 0 to 127 scale, as the slot data written and read here.
+				speed = SpeedConversion.toSlotSpeed(speed, info.getLoc().getSpeedSteps());
 				if (isShortAddress(slotNumber)) {
 					connection.request(LocoNetMessage.create(Opcode.LOCO_SPD, slotNumber, speed));
 				} else {

@@ -93,20 +93,11 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
 
 
     /**
-     * The length of the locomotive, the value its setSpeed(float) stores.
+     * The length of the locomotive.
      */
-    default float getLength() {
-        return getSpeed();
-    }
+    float getLength();
 
-    /**
-     * The length of the locomotive, kept where {@link #getLength()} reads it.
-     */
-    void setSpeed(float length);
-
-    default void setLength(float length) {
-        setSpeed(length);
-    }
+    void setLength(float length);
  
  
     /**

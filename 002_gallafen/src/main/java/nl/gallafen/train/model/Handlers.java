@@ -17,7 +17,7 @@ public final class Handlers {
             locoCopy.setNumber(loco.getNumber());
             locoCopy.setType(loco.getType());
             locoCopy.setWeight(loco.getWeight());
-            locoCopy.setSpeed(loco.getSpeed());
+            locoCopy.setLength(loco.getLength());
             locoCopy.setScheme(loco.getScheme());
             locoCopy.setSlot(loco.getSlot());
             locoCopy.setLoad(loco.getLoad());

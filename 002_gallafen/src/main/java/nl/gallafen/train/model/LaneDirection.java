@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.Messages;
+
 /**
  * The directions in which trains may travel through a lane.
  */
@@ -30,5 +32,13 @@ public enum LaneDirection {
      */
     public boolean isClear() {
         return this != SINGLE;
+    }
+
+    /**
+     * The label the lane editor's direction list shows.
+     */
+    @Override
+    public String toString() {
+        return Messages.get("lane.direction." + name().toLowerCase());
     }
 }

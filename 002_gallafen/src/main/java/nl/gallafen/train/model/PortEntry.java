@@ -167,17 +167,17 @@ public final class PortEntry {
 
     /**
      * The message that switches the output pair of the address at the given place of the element's
-     * address chain to the colour: two outputs per address, the odd one green. It is the reverse
+     * address chain to the colour: two outputs per address, the odd one red. It is the reverse
      * of {@link #mapAddress(Address3)}.
      */
     public static MessageType messageFor(int position, AccessoryColor color) {
-        return MessageType.of(position * 2 + (color.isGreen() ? 1 : 0));
+        return MessageType.of(position * 2 + (color.isRed() ? 1 : 0));
     }
 
     /**
      * The addresses, with their colours, that the messages of this entry switch, in message order:
      * an output divided by two is the place of the address in the chain, and an odd output is
-     * green. An output past the end of the chain adds no address.
+     * red. An output past the end of the chain adds no address.
      */
     public Address3 mapAddress(Address3 chain) {
         Address3 result = null;
@@ -185,7 +185,7 @@ public final class PortEntry {
             final int output = messages.get(i).getOutput();
             final Address address = chain.get(output / 2);
             if (address != null) {
-                result = Address3.of(Address.of(address.getNumber(), AccessoryColor.ofGreenFlag((output & 1) == 1)), result);
+                result = Address3.of(Address.of(address.getNumber(), AccessoryColor.ofRedFlag((output & 1) == 1)), result);
             }
         }
         return result;

@@ -602,6 +602,10 @@ public final class AccessoryParser extends ElementParser {
                     }
                 } else if ("occupancy".equals(elementName)) {
                     mode = Stage.TURNOUT_OCCUPANCY;
+                } else if ("image".equals(elementName) || "blink".equals(elementName)) {
+                    // Written with a turnout by the other start for its switchboard; this
+                    // layout's accessories have no image or blink rate of their own.
+                    mode = Stage.SYMBOL;
                 } else if ("relay-mappings".equals(elementName)) {
                     mode = Stage.RELAY_MAPPINGS;
                     // The relay handler must know the element's states before it starts parsing

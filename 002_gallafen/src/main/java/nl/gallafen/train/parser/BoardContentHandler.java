@@ -31,7 +31,7 @@ public final class BoardContentHandler extends BoardsHandler {
         final List<TabItem> tabs = new ArrayList<>();
         for (Object board : getBoards()) {
             final Board read = (Board) board;
-            tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), read.isSnapToGrid(), read.getItems()));
+            tabs.add(new TabItem(read.getTitle(), read.getWidth(), read.getHeight(), !read.isSnapToGrid(), read.getItems()));
         }
         switchboards.get(0).setItems(ImmutableList.copyOfList(tabs));
     }

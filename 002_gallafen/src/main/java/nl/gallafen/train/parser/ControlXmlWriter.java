@@ -65,7 +65,7 @@ public final class ControlXmlWriter {
         output.attribute("title", grid.getName());
         output.intAttribute("gridWidth", grid.getWidth());
         output.intAttribute("gridHeight", grid.getHeight());
-        output.attribute("active", String.valueOf(grid instanceof TabItem && ((TabItem) grid).isLocked()));
+        output.attribute("active", String.valueOf(!(grid instanceof TabItem && ((TabItem) grid).isLocked())));
         output.closeStartTag();
         for (final Object part : grid.getParts()) {
             output.beginTag("grid");

@@ -355,7 +355,7 @@ public final class LocomotiveParser extends ItemHandler {
         break;
       }
       case LENGTH: {
-        locomotive.setSpeed(parseLength(theName, text));
+        locomotive.setLength(parseLength(theName, text));
         state = LocomotiveState.NONE;
         break;
       }

@@ -28,6 +28,8 @@ enum Stage {
     STATE_LENGTH,
     STATE_MAPPINGS,
     STATE_SPEED,
+    // the image and blink rate the switchboard of the other start draws a turnout with
+    SYMBOL,
     TABLE_STATE_FEEDBACK,
     TRANSFER_TABLE_CONNECTION,
     TRANSFER_TABLE_CONNECTIONS,

@@ -412,19 +412,41 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The signal states of this kind's country, NONE and ALL left out; NONE has no states.
+   * The signal states of this kind's country that it shows, NONE and ALL left out; NONE has no
+   * states.
    */
   public List getStates() {
     final List<SignalRules> states = new ArrayList<>();
     if (isSet()) {
       for (Object constant : getCountry().getRulesClass().getEnumConstants()) {
         final SignalRules state = (SignalRules) constant;
-        if (state.isSet() && state.getCode() >= 0) {
+        if (state.isSet() && state.getCode() >= 0 && shows(state)) {
           states.add(state);
         }
       }
     }
     return states;
+  }
+
+  /**
+   * Whether a signal of this kind shows the given state: the German kinds show the aspects their
+   * name lists (DE_HP0_1_2: Hp0, Hp1 and Hp2; SH1 after them: Hp0 with Sh1), the other kinds every
+   * state of their country.
+   */
+  private boolean shows(SignalRules state) {
+    final List<GermanSignalAspect> named = switch (this) {
+      case DE_HP0_1, DE_HP0_1F -> List.of(GermanSignalAspect.HP0, GermanSignalAspect.HP1);
+      case DE_HP0_2, DE_HP0_2F -> List.of(GermanSignalAspect.HP0, GermanSignalAspect.HP2);
+      case DE_HP0_1_2, DE_HP0_1_2F ->
+          List.of(GermanSignalAspect.HP0, GermanSignalAspect.HP1, GermanSignalAspect.HP2);
+      case DE_HP0_1_2_SH1 -> List.of(GermanSignalAspect.HP0, GermanSignalAspect.HP1,
+          GermanSignalAspect.HP2, GermanSignalAspect.HP0_SH1);
+      case DE_SH0_1, DE_SH0_1F -> List.of(GermanSignalAspect.SH0, GermanSignalAspect.SH1);
+      case DE_VR0_1_2, DE_VR0_1_2F ->
+          List.of(GermanSignalAspect.VR0, GermanSignalAspect.VR1, GermanSignalAspect.VR2);
+      default -> null;
+    };
+    return named == null || named.contains(state);
   }
 
   /**

@@ -354,7 +354,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				state = LocomotiveState.NONE;
 				break;
 			case LENGTH:
-				locomotive.setSpeed(readValue(tag, text));
+				locomotive.setLength(readValue(tag, text));
 				state = LocomotiveState.NONE;
 				break;
 			// Values from "speed" come from its attributes, so its text is ignored.

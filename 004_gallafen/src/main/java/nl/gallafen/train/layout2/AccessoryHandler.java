@@ -189,7 +189,7 @@ public class AccessoryHandler extends BaseElementParser {
 				// Identity comparison: a default state is stored only when initial-state named a
 				// different value than the default.
 				if (setting != defaultSetting) {
-					accessory.setInitialState(defaultSetting);
+					accessory.setDefaultState(defaultSetting);
 				}
 				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
@@ -207,7 +207,7 @@ public class AccessoryHandler extends BaseElementParser {
 				accessoryType = type;
 				accessory = factory.addSignal(name, description, setting, type);
 				if (setting != defaultSetting) {
-					accessory.setInitialState(defaultSetting);
+					accessory.setDefaultState(defaultSetting);
 				}
 				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
@@ -244,7 +244,7 @@ public class AccessoryHandler extends BaseElementParser {
 				relay.setDirection(connected);
 				accessory = relay;
 				if (setting != defaultSetting) {
-					accessory.setInitialState(defaultSetting);
+					accessory.setDefaultState(defaultSetting);
 				}
 				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
@@ -265,7 +265,7 @@ public class AccessoryHandler extends BaseElementParser {
 				turntable.setReversed(reverseddirection);
 				accessory = turntable;
 				if (setting != defaultSetting) {
-					accessory.setInitialState(defaultSetting);
+					accessory.setDefaultState(defaultSetting);
 				}
 				readConnection(element, attributes, null);
 			} else if ("transfer-table".equals(element)) {
@@ -280,7 +280,7 @@ public class AccessoryHandler extends BaseElementParser {
 				transferTable.setAccessory(connected);
 				accessory = transferTable;
 				if (setting != defaultSetting) {
-					accessory.setInitialState(defaultSetting);
+					accessory.setDefaultState(defaultSetting);
 				}
 				readConnection(element, attributes, null);
 			} else

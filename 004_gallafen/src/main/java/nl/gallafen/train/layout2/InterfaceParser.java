@@ -111,6 +111,11 @@ public class InterfaceParser extends BaseElementParser {
     // this one. Either way no connection is created and parsing stops with an exception.
     if ((central != null) && (central.supportsInterface(interfaceType))) {
       connection = ((nl.gallafen.train.layout.Controller) ((ParserContext) context).getAccessoryState()).getSignals().createConnection(interfaceType);
+      // The interface keeps the name it was written with; without one it keeps its type's.
+      String name = attrs.getValue("name");
+      if (name != null) {
+        connection.setName(name);
+      }
       state = ControlKind.NONE;
     } else {
       if (log.isLoggable(Level.WARNING)) {

@@ -182,6 +182,15 @@ public interface Signal extends TrackItem {
 
 	void setRequestedState(State state);
 
+	/**
+	 * Sets the state a layout file gives the accessory beside the initial state it was made with;
+	 * before a controller is set the state is applied at once.
+	 */
+	default void setDefaultState(State state)
+	{
+		setRequestedState(state);
+	}
+
 	void releaseState(State newState);
 
 	/**

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ElementCondition;
 import nl.gallafen.train.model.LogicOperator;
@@ -75,5 +76,7 @@ public class ConditionsPanelTest {
         PathOption stored = (PathOption) ConditionsPanel.toCondition(new ElementCondition(turnout, TurnoutState.BRANCH));
         assertSame(turnout, stored.getElement());
         assertSame(TurnoutState.BRANCH, stored.getState());
+        // read back, the row's type is the one the type chooser offers for the element editor
+        assertSame(ComponentType.ACCESSORY, new TrackTextColumn(null, "item.type").computeValue(stored));
     }
 }

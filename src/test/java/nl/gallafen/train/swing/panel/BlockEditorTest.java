@@ -15,13 +15,18 @@ import org.junit.rules.TemporaryFolder;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.CarProperty2;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.swing.table.adapter.BlockAdapter;
+import nl.gallafen.train.swing.table.adapter.CarRouteAdapter;
 import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.train.model.ElementProperty;
 
 /**
- * The block editor on the layout's blocks: a block added to the list is a row of the block table,
- * and the name and description applied in the form are what the row shows.
+ * The block and car route editors on the layout's lists: an item added to the list is a row of its
+ * table, the name and description applied in the form are what the row shows, and a removed route
+ * leaves the table.
  */
 public class BlockEditorTest {
 
@@ -48,5 +53,30 @@ public class BlockEditorTest {
         assertEquals("Platform 1", table.getValueAt(0, 1));
         assertEquals("North", table.getValueAt(0, 2));
         assertEquals(block, blocks.get("Platform 1"));
+    }
+
+    @Test
+    public void appliedCarRouteIsShownInItsRow() throws Exception {
+        CarRouteFactory routes = VehicleEditorTest.start(folder).getCarRouteFactory();
+        ActiveItemTable table = new ActiveItemTable(CarProperty2.ACTIVE, CarProperty2.NAME, CarProperty2.DESCRIPTION);
+        routes.addListener(new CarRouteAdapter(table));
+        CarRoute route = routes.create("R1", "", true);
+        assertTrue(routes.add(route));
+
+        CarRouteEditorPanel form = new CarRouteEditorPanel(null, table);
+        List<JTextField> fields = VehicleEditorTest.textFields(form.getComponent(), new ArrayList<>());
+        SwingUtilities.invokeAndWait(() -> { });
+        form.setItem(route);
+        fields.get(0).setText("Harbour");
+        fields.get(1).setText("Loop");
+        form.toItem(route);
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("Harbour", table.getValueAt(0, 1));
+        assertEquals("Loop", table.getValueAt(0, 2));
+        assertEquals(route, routes.get("Harbour"));
+        assertTrue(routes.remove(route));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, table.getRowCount());
     }
 }

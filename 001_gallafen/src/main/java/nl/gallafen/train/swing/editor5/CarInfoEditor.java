@@ -56,7 +56,7 @@ final class CarInfoEditor
 	public TrainValue getValue()
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
-		return new CarInfo(car, buildState(), this.panel.getSelectedTypeIndex());
+		return new CarInfo(car, getActiveState(), this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
@@ -68,7 +68,7 @@ final class CarInfoEditor
 			CarInfo carInfo = (CarInfo) value;
 			Accessory2 car = (Accessory2) carInfo.getModel();
 			carModel.setSelected(car);
-			setAssignment(carInfo.getAssignment());
+			setActiveState(carInfo.getAssignment());
 		}
 	}
 

@@ -54,7 +54,7 @@ final class CarRouteEditor
 	{
 		Accessory2 car = (Accessory2) carModel.getSelected();
 		// Combines the selected car, the base state and the panel's type index.
-		return new CarRouteValue(car, buildState(), this.panel.getSelectedTypeIndex());
+		return new CarRouteValue(car, getActiveState(), this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class CarRouteEditor
 			final CarRouteValue carRoute = (CarRouteValue) value;
 			Accessory2 car = (Accessory2) carRoute.getModel();
 			carModel.setSelected(car);
-			setAssignment(carRoute.getAssignment());
+			setActiveState(carRoute.getAssignment());
 		}
 	}
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.tables.SensorTableModel;
  * Edits the name and description of an action. The editor is its own form; the row of the edited
  * action in the table, if a table is given, is refreshed after each edit.
  */
-public final class ConditionExecutionPane extends TextItemPanel implements NamedItem {
+public final class ConditionExecutionPane extends TextItemPanel {
 
     private final SensorTableModel table;
 

@@ -21,8 +21,7 @@ public interface NamedItem extends TableEditorItem {
     }
 
     /** Clears the shown values. */
-    default void reset() {
-    }
+    void reset();
 
     default void setActive(boolean active) {
     }
@@ -33,9 +32,7 @@ public interface NamedItem extends TableEditorItem {
     default void setEditable(boolean editable) {
     }
 
-    default boolean isEditable() {
-        return false;
-    }
+    boolean isEditable();
 
     /** @return Whether the entered values can be taken over: an item needs a name. */
     default boolean isInputValid() {
@@ -56,8 +53,7 @@ public interface NamedItem extends TableEditorItem {
     default void setDirty(boolean dirty) {
     }
 
-    default void addChangeListener(ChangeListener listener) {
-    }
+    void addChangeListener(ChangeListener listener);
 
     /** Called when the item is shown. */
     default void onShow() {
@@ -71,44 +67,31 @@ public interface NamedItem extends TableEditorItem {
     default void onClose() {
     }
 
-    default void attach() {
-    }
+    void attach();
 
-    default void detach() {
-    }
+    void detach();
 
-    default void dispose() {
-    }
+    void dispose();
 
-    default void loadState(ConfigElement node) {
-    }
+    void loadState(ConfigElement node);
 
-    default void saveState(ConfigElement node) {
-    }
+    void saveState(ConfigElement node);
 
     /**
      * @param target The object to edit.
      * @return The object as this item has it; an item that does not convert returns the target.
      */
-    default Object resolveObject(Object target) {
-        return target;
-    }
+    Object resolveObject(Object target);
 
     /** @return The object the item edits, or null when it has none. */
-    default Object getPrimaryObject() {
-        return null;
-    }
+    Object getPrimaryObject();
 
     /** @return A second, new object built from the shown values, or null when the item has none. */
-    default Object getSecondaryObject() {
-        return null;
-    }
+    Object getSecondaryObject();
 
     /**
      * @param target The object to show.
      * @return Whether the item took the object.
      */
-    default boolean setObject(Object target) {
-        return false;
-    }
+    boolean setObject(Object target);
 }

@@ -5,6 +5,7 @@ import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.train.model.PathOption;
 
 /**
  * Column showing and editing a condition's type.
@@ -32,6 +33,11 @@ class TrackTextColumn extends LocalizedLabel
     @Override
     public Object computeValue(Object row)
     {
+        // A stored accessory condition is edited by the element editor, whatever the accessory's kind.
+        if (row instanceof PathOption)
+        {
+            return ComponentType.ACCESSORY;
+        }
         // A stored condition of an item names its type as well; other rows name none.
         if (row instanceof Condition2)
         {

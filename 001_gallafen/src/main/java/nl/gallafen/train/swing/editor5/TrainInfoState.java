@@ -60,7 +60,7 @@ final class TrainInfoState extends CarDisplayEditorBase
 	{
 	    // The train is null when no train field exists.
 	    final Decoder train = this.train != null ? (Decoder)this.train.getValue() : null;
-	    return new TrainInfoValue(train, buildState(), owner.getModel());
+	    return new TrainInfoValue(train, getActiveState(), owner.getModel());
 	}
 
     @Override
@@ -75,7 +75,7 @@ final class TrainInfoState extends CarDisplayEditorBase
             {
                 this.train.setValue(train);
             }
-            setAssignment(trainInfoState.getInfo());
+            setActiveState(trainInfoState.getInfo());
         }
     }
 

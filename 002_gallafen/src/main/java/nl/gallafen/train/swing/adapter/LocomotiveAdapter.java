@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
  * Keeps a locomotive table in step with the locomotives of a factory: a started locomotive gets a
  * row, a stopped one loses it.
  */
-public class LocomotiveAdapter extends RowAdapter implements TrainListener {
+public class LocomotiveAdapter extends RowAdapter<LocomotiveFactory, DecoderLocomotive> implements TrainListener {
 
 	public LocomotiveAdapter(AbstractTableModel2 table) {
 		super(table);

@@ -69,7 +69,7 @@ class LocomotiveEditor extends TableRow {
 		result.setSettings(test.getSettings());
 		result.setState(test.getState());
 		result.setOwner(test.getOwner());
-		result.setSpeed(test.getSpeed());
+		result.setLength(test.getLength());
 
 		result.setAcceleration(test.getMassFront());
 

@@ -6,6 +6,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.label.RouteLabelRenderer;
 import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.train.swing.render.TrackNameRenderer;
 import nl.gallafen.train.swing.render.TrackTypeRenderer;
@@ -41,6 +42,8 @@ public final class ScheduleTablePanel extends ItemTablePanel
 		table.addColumn(1, SPEED_PATTERN, true);
 		table.addColumn(2, NUMBER_PATTERN, false);
 		table.setDefaultRenderer(new TrackNameRenderer(fmt));
+		// The address column shows the feedback's input address, as the locomotive list does.
+		table.setRenderer(new RouteLabelRenderer());
 		table.setMinWidth(20);
 		toolbar.setRenderer(new DetectorRenderer(fmt));
 	}

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.label.RouteLabelRenderer;
 import nl.gallafen.train.swing.render.VehicleRenderer;
 import nl.gallafen.train.swing.table.adapter.WagonTableAdapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
@@ -24,6 +25,8 @@ public final class WagonDialog extends ItemTablePanel {
 
 		table.setSortColumn(0);
 		table.addColumn(1, "XXX 0000-00", false);
+		// The address column shows the wagon's decoder address, as the locomotive list does.
+		table.setRenderer(new RouteLabelRenderer());
 
 		table.setRowHeight(20);
 

@@ -168,7 +168,7 @@ final class RouteChangeListener extends TrainBinder {
             // A step of zero or below also refreshes the distance and time display from the
             // locomotive's timing.
             int step = signal.getStep();
-            editor.setStepAndSpeed(step, signal.getVolume());
+            editor.setStepAndSpeed(step, signal.getSpeed());
             if (step <= 0) {
                 editor.showDistanceAndTime(signal.getTiming());
             }

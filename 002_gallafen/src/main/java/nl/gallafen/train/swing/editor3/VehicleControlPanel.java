@@ -1765,7 +1765,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             locoSpeedGauge.setValue(TrainSpeeds.getMaxSpeed(value));
             // Set after the maximum from line 1615, so the gauge holds both the scale and the
             // current target and actual speed.
-            locoSpeedGauge.setValue(value.getSpeed2(), value.getVolume());
+            locoSpeedGauge.setValue(value.getSpeed2(), value.getSpeed());
             showDistanceAndTime(value.getTiming());
             locoSpeedStep.setValueFrom(value.getSpeedSteps());
             locoSpeedStep.setValue(value.getStep());

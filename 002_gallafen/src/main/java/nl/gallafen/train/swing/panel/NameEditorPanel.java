@@ -73,6 +73,13 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		form.add(field, c);
 		fields.add(field);
+		// A field of the kind, added after the constructor disabled the others, starts as they are.
+		if (field != nameField && field != descriptionField) {
+			if (field instanceof JTextField) {
+				((JTextField) field).setEditable(nameField.isEditable());
+			}
+			field.setEnabled(nameField.isEnabled());
+		}
 		if (!(field instanceof JTextField)) {
 			return;
 		}

@@ -117,6 +117,17 @@ class DccProtocol extends BaseProtocol
     }
 
     /**
+     * @return The number of functions: the bit width, at most {@link #FUNCTION_LIMIT}; the wide
+     * 126 variant's width of {@link #ADDRESS_LIMIT} is no function count.
+     */
+    @Override
+    public
+    int getFunctionCount()
+    {
+        return Math.min(getBitWidth(), FUNCTION_LIMIT);
+    }
+
+    /**
      * Only the wide 126 variant is special.
      */
     @Override

@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The intersections of the layout, kept current by their item events.
  */
-public final class IntersectionListModel extends PartListModel implements DepotEntryHandler {
+public class IntersectionListModel extends PartListModel implements DepotEntryHandler {
 
 	private static final long serialVersionUID = 1L;
 

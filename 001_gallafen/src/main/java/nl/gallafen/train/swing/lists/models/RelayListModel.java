@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * The relays of the layout, kept current by their item events.
  */
-public final class RelayListModel extends PartListModel implements ElementRefHandler {
+public class RelayListModel extends PartListModel implements ElementRefHandler {
 
 	private static final long serialVersionUID = 1L;
 

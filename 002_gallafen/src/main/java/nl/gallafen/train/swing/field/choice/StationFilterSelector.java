@@ -1,8 +1,12 @@
 package nl.gallafen.train.swing.field.choice;
 
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -21,6 +25,14 @@ public final class StationFilterSelector {
 	public StationFilterSelector(Object... choices) {
 		this.choices = choices.clone();
 		this.field = new JComboBox(this.choices);
+		// A choice is shown by the label of its block selection.
+		field.setRenderer(new DefaultListCellRenderer() {
+			@Override
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
+				final Object text = value instanceof Enum ? Messages.get("route.block.selection." + ((Enum) value).name().toLowerCase()) : value;
+				return super.getListCellRendererComponent(list, text, index, selected, focused);
+			}
+		});
 	}
 
 	/**

@@ -12,25 +12,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
  * Keeps a table up to date with the accessories of a factory, one row per accessory; it hears the
  * accessory events of the factory it is added to.
  */
-public abstract class AccessoryRowAdapter extends RowAdapter implements AccessoryListener {
+public abstract class AccessoryRowAdapter extends RowAdapter<AccessoryFactory2, TrackElement> implements AccessoryListener {
 
 	protected AccessoryRowAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(AccessoryFactory2 model, TrackElement item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(AccessoryFactory2 model, TrackElement item) {
-		removeRow(item);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the accessory.
-	 */
-	protected void onChanged(AccessoryFactory2 model, TrackElement item, ConfigField property) {
-		updateRow(item, property);
 	}
 
 	@Override

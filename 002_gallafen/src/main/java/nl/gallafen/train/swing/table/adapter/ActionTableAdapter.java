@@ -9,29 +9,14 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps an action table up to date with the actions of a factory.
  */
-public class ActionTableAdapter extends RowAdapter implements ItemListener2 {
+public class ActionTableAdapter extends RowAdapter<ActionFactory, ActionElement> implements ItemListener2 {
 
 	public ActionTableAdapter(AbstractTableModel2 table) {
 		super(table);
 	}
 
-	protected void onAdded(ActionFactory model, ActionElement item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(ActionFactory model, ActionElement item) {
-		removeRow(item);
-	}
-
 	protected void onReset(ActionFactory model) {
 		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(ActionFactory model, ActionElement item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

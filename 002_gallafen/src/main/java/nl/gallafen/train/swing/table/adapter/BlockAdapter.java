@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps the block table of a page up to date with the blocks of a layout.
  */
-public class BlockAdapter extends RowAdapter implements StateListener {
+public class BlockAdapter extends RowAdapter<JunctionController, Block2> implements StateListener {
 
 	public BlockAdapter(AbstractTableModel2 table) {
 		super(table);

@@ -4,31 +4,15 @@ import nl.gallafen.train.events.AccessoryListListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryProperty;
-import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
  * Keeps the booster table of a page up to date with the boosters of a factory.
  */
-public class BoosterAdapter extends RowAdapter implements AccessoryListListener {
+public class BoosterAdapter extends RowAdapter<AccessoryFactory, Accessory> implements AccessoryListListener {
 
 	public BoosterAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(AccessoryFactory model, Accessory item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(AccessoryFactory model, Accessory item) {
-		removeRow(item);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the booster.
-	 */
-	protected void onChanged(AccessoryFactory model, Accessory item, ConfigField property) {
-		updateRow(item, property);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps the car table of an editor up to date with the cars of a layout.
  */
-public class CarAdapter extends RowAdapter implements CarListener {
+public class CarAdapter extends RowAdapter<VehicleFactory, ControlledVehicle> implements CarListener {
 
 	public CarAdapter(AbstractTableModel2 table) {
 		super(table);

@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps the car route table of an editor up to date with the car routes of a layout.
  */
-public class CarRouteAdapter extends RowAdapter implements CarRouteListener {
+public class CarRouteAdapter extends RowAdapter<CarRouteFactory, CarRoute> implements CarRouteListener {
 
 	public CarRouteAdapter(AbstractTableModel2 table) {
 		super(table);

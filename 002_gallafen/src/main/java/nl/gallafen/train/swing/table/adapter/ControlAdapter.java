@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps an intersection table up to date with the intersections of a collection.
  */
-public class ControlAdapter extends RowAdapter implements EngineStateListener {
+public class ControlAdapter extends RowAdapter<ControlCollection, InterfaceConfig> implements EngineStateListener {
 
 	public ControlAdapter(AbstractTableModel2 table) {
 		super(table);

@@ -9,29 +9,14 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a feedback table up to date with the items of a feedback manager.
  */
-public class FeedbackTableAdapter extends RowAdapter implements TrackListener {
+public class FeedbackTableAdapter extends RowAdapter<FeedbackManager2, RailItem> implements TrackListener {
 
 	public FeedbackTableAdapter(AbstractTableModel2 table) {
 		super(table);
 	}
 
-	protected void onAdded(FeedbackManager2 model, RailItem item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(FeedbackManager2 model, RailItem item) {
-		removeRow(item);
-	}
-
 	public void onReset(FeedbackManager2 model) {
 		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(FeedbackManager2 model, RailItem item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps an interface table up to date with the controllers of a registry.
  */
-public class ItemTableAdapter extends RowAdapter implements WagonSignalListener {
+public class ItemTableAdapter extends RowAdapter<DeviceRegistry, Controller> implements WagonSignalListener {
 
 	public ItemTableAdapter(AbstractTableModel2 table) {
 		super(table);
@@ -28,13 +28,6 @@ public class ItemTableAdapter extends RowAdapter implements WagonSignalListener 
 
 	public void onReset(DeviceRegistry model) {
 		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(DeviceRegistry model, Controller item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a lane table up to date with the lanes of a collection.
  */
-public class LaneAdapter extends RowAdapter implements ConnectorListener {
+public class LaneAdapter extends RowAdapter<LaneVisitor, Turnout> implements ConnectorListener {
 
 	public LaneAdapter(AbstractTableModel2 table) {
 		super(table);
@@ -27,24 +27,5 @@ public class LaneAdapter extends RowAdapter implements ConnectorListener {
 	@Override
 	public void lanesChanged(LaneVisitor lanes) {
 		onCleared(lanes);
-	}
-
-	protected void onAdded(LaneVisitor model, Turnout item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(LaneVisitor model, Turnout item) {
-		removeRow(item);
-	}
-
-	public void onCleared(LaneVisitor model) {
-		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(LaneVisitor model, Turnout item, Object property) {
-		updateRow(item, property);
 	}
 }

@@ -10,22 +10,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a locomotive table up to date with the locomotives of a factory.
  */
-public class LocomotiveAdapter extends RowAdapter implements TrainListener {
+public class LocomotiveAdapter extends RowAdapter<LocomotiveFactory, Locomotive> implements TrainListener {
 
 	public LocomotiveAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(LocomotiveFactory model, Locomotive item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(LocomotiveFactory model, Locomotive item) {
-		removeRow(item);
-	}
-
-	protected void onCleared(LocomotiveFactory model) {
-		reloadRows(model);
 	}
 
 	@Override
@@ -46,12 +34,5 @@ public class LocomotiveAdapter extends RowAdapter implements TrainListener {
 	@Override
 	public void onEvent(LocomotiveFactory source, DecoderLocomotive val, Attribute valueType, Object value) {
 		onChanged(source, (Locomotive) val, valueType);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(LocomotiveFactory model, Locomotive item, Object property) {
-		updateRow(item, property);
 	}
 }

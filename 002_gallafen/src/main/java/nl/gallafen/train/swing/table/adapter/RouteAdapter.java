@@ -10,29 +10,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a train table up to date with the trains of a factory.
  */
-public class RouteAdapter extends RowAdapter implements TrainRoutesListener, SwitchTableListener {
+public class RouteAdapter extends RowAdapter<TrainFactory, Train> implements TrainRoutesListener, SwitchTableListener {
 
 	public RouteAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(TrainFactory model, Train item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(TrainFactory model, Train item) {
-		removeRow(item);
-	}
-
-	protected void onCleared(TrainFactory model) {
-		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(TrainFactory model, Train item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

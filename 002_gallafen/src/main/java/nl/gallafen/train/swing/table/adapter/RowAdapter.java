@@ -8,9 +8,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
  * Base of the adapters that keep an item table in step with the collection it shows; the table is
- * only touched on the event dispatch thread.
+ * only touched on the event dispatch thread. The hooks take the collection {@code M} and its item
+ * {@code T}, so that a subclass can act after the table.
  */
-public class RowAdapter extends ListenerBase implements Listener {
+public class RowAdapter<M extends Iterable, T> extends ListenerBase implements Listener {
 
 	private final AbstractTableModel2 table;
 
@@ -20,6 +21,25 @@ public class RowAdapter extends ListenerBase implements Listener {
 
 	protected final AbstractTableModel2 getTable() {
 		return table;
+	}
+
+	protected void onAdded(M model, T item) {
+		addRow(item);
+	}
+
+	protected void onRemoved(M model, T item) {
+		removeRow(item);
+	}
+
+	protected void onCleared(M model) {
+		reloadRows(model);
+	}
+
+	/**
+	 * The new value is not passed on; the table reads it from the item.
+	 */
+	protected void onChanged(M model, T item, Object property) {
+		updateRow(item, property);
 	}
 
 	protected final void addRow(final Object item) {

@@ -9,29 +9,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a station table up to date with the stations of a factory.
  */
-public class StationAdapter extends RowAdapter implements ConsistListener {
+public class StationAdapter extends RowAdapter<StationFactory, StationData> implements ConsistListener {
 
 	public StationAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(StationFactory model, StationData item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(StationFactory model, StationData item) {
-		removeRow(item);
-	}
-
-	protected void onCleared(StationFactory model) {
-		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(StationFactory model, StationData item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

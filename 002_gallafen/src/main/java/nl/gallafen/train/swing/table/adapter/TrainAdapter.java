@@ -10,29 +10,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 /**
  * Keeps a train table up to date with the trains of a roster.
  */
-public class TrainAdapter extends RowAdapter implements AxleListener {
+public class TrainAdapter extends RowAdapter<TrainRoster, Train2> implements AxleListener {
 
 	public TrainAdapter(AbstractTableModel2 table) {
 		super(table);
-	}
-
-	protected void onAdded(TrainRoster model, Train2 item) {
-		addRow(item);
-	}
-
-	protected void onRemoved(TrainRoster model, Train2 item) {
-		removeRow(item);
-	}
-
-	protected void onCleared(TrainRoster model) {
-		reloadRows(model);
-	}
-
-	/**
-	 * The new value is not passed on; the table reads it from the item.
-	 */
-	protected void onChanged(TrainRoster model, Train2 item, Object property) {
-		updateRow(item, property);
 	}
 
 	@Override

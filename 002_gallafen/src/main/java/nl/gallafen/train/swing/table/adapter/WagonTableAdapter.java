@@ -12,10 +12,10 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
  */
 public class WagonTableAdapter extends SectionAdapter {
 
-	private final RowAdapter rows;
+	private final RowAdapter<WagonFactory, TrainVehicle> rows;
 
 	public WagonTableAdapter(AbstractTableModel2 table) {
-		rows = new RowAdapter(table);
+		rows = new RowAdapter<>(table);
 	}
 
 	protected void onAdded(WagonFactory model, TrainVehicle item) {

@@ -20,10 +20,10 @@ import nl.gallafen.train.swing.render.TrackPart;
 import nl.gallafen.train.swing.render.signal.draw.FourLampShuntingSignalPainter;
 import nl.gallafen.train.swing.render.signal.draw.ThreeLampShuntingSignalPainter;
 import nl.gallafen.train.swing.render.signal.draw.TwoLampShuntingSignalPainter;
-import nl.gallafen.train.swing.signal.draw.DwarfSignal;
 import nl.gallafen.train.swing.signal.draw.MainSignal;
 import nl.gallafen.train.swing.signal.german.ExtendedSignalPainter;
 import nl.gallafen.train.swing.signal.german.FullSignalPainter;
+import nl.gallafen.train.swing.signal.german.MainSignalPainter;
 import nl.gallafen.train.swing.signal.german.ThreeAspectPainter;
 import nl.gallafen.train.swing.signal.german.TwoAspectPainter;
 
@@ -60,21 +60,21 @@ public class DetectorSwitch extends TrackPart implements Indicator {
     protected static SignalPainter painterFor(SymbolKind type) {
         switch (type) {
             case DE_HP0_1:
-            case DE_HP0_2:
             case DE_HP0_1F:
-            case DE_HP0_2F:
                 return new TwoAspectPainter();
+            case DE_HP0_2:
+            case DE_HP0_2F:
             case DE_HP0_1_2:
             case DE_HP0_1_2F:
                 return new ThreeAspectPainter();
             case DE_HP0_1_2_SH1:
-                return new FullSignalPainter();
+                return new ExtendedSignalPainter();
             case DE_VR0_1_2:
             case DE_VR0_1_2F:
-                return new ExtendedSignalPainter();
+                return new MainSignalPainter();
             case DE_SH0_1:
             case DE_SH0_1F:
-                return new DwarfSignal();
+                return new FullSignalPainter();
             case CH_L_SHUNT:
                 return new ThreeLampShuntingSignalPainter();
             case NL_LOW:
