@@ -123,6 +123,7 @@ public class LayoutFileTest {
             loc.setAddress(Address2.of(name.startsWith("B") ? 1001 : 78));
             loc.setScheme(name.startsWith("B") ? DccProtocol.forAddress(126, true) : MotorolaProtocol.forVariant(MotorolaVariant.C80));
             loc.setRoute(AddressList.of(name.startsWith("B") ? 1001 : 78));
+            loc.setLength(21.5f);
             context.getLocomotiveFactory().add(loc);
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
@@ -173,7 +174,7 @@ public class LayoutFileTest {
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : again.getSoundRoute().getLocomotives()) {
             read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getIdentifier().getNumber() + " " + loc.getDescription()
-                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute());
+                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength());
         }
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getType().name());
@@ -223,7 +224,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

@@ -420,6 +420,11 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
+				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
+				if (locomotive.getLength() > 0)
+				{
+					xml.textElement("length", String.valueOf(locomotive.getLength()));
+				}
 				xml.endTag("locomotive");
 			}
 			xml.endTag("locomotives");
