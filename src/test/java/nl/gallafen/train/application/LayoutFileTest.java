@@ -267,6 +267,7 @@ public class LayoutFileTest {
         v200.setAddress(44);
         v200.setDecoder(nl.gallafen.train.model.decoder.DccDecoder.of(28));
         locomotives.addLocomotive(v200);
+        ((nl.gallafen.train.model.EditableHandle) layout.getBlocks()).add(layout.getBlocks().createBlock("B1", ""));
         // saved compressed, as the other start saves a layout: the layout is the entry of the archive
         try (Writer out = new java.io.OutputStreamWriter(ProjectFile.ofFile(new File(folder.getRoot(), "other.tcdz")).expandEntry().openOutput().getOutputStream(), "UTF-8")) {
             IndentingWriter xml = new IndentingWriter(out, "UTF-8");
@@ -294,6 +295,7 @@ public class LayoutFileTest {
         for (Object tab : service.getSwitchboard().getItems()) {
             read.add(((TabItem) tab).getName());
         }
-        assertEquals("[V 200 DIESEL Address=44 DCC (28), Demo DEMO, Main]", read.toString());
+        read.add(service.getSoundRoute().getBlocks().iterator().next().getName());
+        assertEquals("[V 200 DIESEL Address=44 DCC (28), Demo DEMO, Main, B1]", read.toString());
     }
 }

@@ -192,6 +192,11 @@ public final class BlockParser extends ElementParser {
             else if ("comment".equals(childName)) {
                 state = ParseState.COMMENT;
             }
+            else if ("image".equals(childName)) {
+                // Written with a block by the other start for its switchboard; this layout's
+                // blocks have no image of their own.
+                state = ParseState.IMAGE;
+            }
             else if ("id".equals(childName)) {
                 state = ParseState.ID;
             }
@@ -328,6 +333,7 @@ public final class BlockParser extends ElementParser {
             case BOOSTER -> {
                 state = ParseState.BLOCK;
             }
+            case IMAGE -> state = ParseState.BLOCK;
             case ID -> {
                 final Identifier id = AttributeReader.parseId(elementName, sequence);
                 currentBlock.setIdentifier(id);
