@@ -59,13 +59,6 @@ public final class SwingUtil {
 	}
 
 	/**
-	 * Same as {@link #invokeLater(Runnable)}.
-	 */
-	public static void runLater(Runnable task) {
-		invokeLater(task);
-	}
-
-	/**
 	 * Runs the task at once when called on the event dispatch thread, else queues it there and
 	 * returns without waiting.
 	 */

@@ -20,9 +20,4 @@ public enum DialogResult {
         return CANCEL;
     }
   }
-
-  /** Same as {@link #fromOption(int)}. */
-  public static DialogResult fromValue(int value) {
-    return fromOption(value);
-  }
 }

@@ -114,7 +114,7 @@ public class LayoutFileTest {
     public void savedLayoutOpensAgain() {
         TrainService service = start();
         TrainContext context = service.getSoundRoute();
-        Controller station = context.getDeviceRegistry().createTrain("Station", "", ControllerType.DEMO, true);
+        Controller station = context.getDeviceRegistry().createTrain("Station", "Hall", ControllerType.DEMO, true);
         context.getDeviceRegistry().add(station);
         for (String name : new String[] {"V 100", "BR 01"}) {
             DecoderLocomotive loc = context.getLocomotiveFactory().createLocomotive(name, name.startsWith("B") ? "Express" : "",
@@ -124,6 +124,7 @@ public class LayoutFileTest {
             loc.setScheme(name.startsWith("B") ? DccProtocol.forAddress(126, true) : MotorolaProtocol.forVariant(MotorolaVariant.C80));
             loc.setRoute(AddressList.of(name.startsWith("B") ? 1001 : 78));
             loc.setLength(21.5f);
+            loc.setSoundGroup(nl.gallafen.train.model.SparseTable.of(null, nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("horn")));
             context.getLocomotiveFactory().add(loc);
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
@@ -136,9 +137,12 @@ public class LayoutFileTest {
         ControlledVehicle bus = context.getCarFactory().createCar("Bus 7", "Line", CarType.BUS, true);
         bus.setScheme(DccProtocol.forAddress(28, false));
         bus.setAddress(Address2.of(7));
+        bus.setRoute(AddressList.of(12));
+        bus.setTrain(station);
         context.getCarFactory().add(bus);
         TrainVehicle wagon = context.getWagonFactory().createWagon("Rgs 1", "Flat", true);
         wagon.setSettings(WagonType.E);
+        wagon.setRoute(AddressList.of(9));
         context.getWagonFactory().add(wagon);
         RailItem sensor = context.getFeedbackManager().createFeedback("S1", "Platform", FeedbackType.REED);
         sensor.setIndex(FeedbackAddress.of(5));
@@ -174,10 +178,10 @@ public class LayoutFileTest {
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : again.getSoundRoute().getLocomotives()) {
             read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getIdentifier().getNumber() + " " + loc.getDescription()
-                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength());
+                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength() + " " + loc.getSoundGroup().get(1).getKey());
         }
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
-            read.add(device.getName() + " " + device.getType().name());
+            read.add(device.getName() + " " + device.getDescription() + " " + device.getType().name());
         }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getTurnouts()) {
             TrainSettings w = (TrainSettings) item;
@@ -210,22 +214,49 @@ public class LayoutFileTest {
         }
         for (SwitchingRoute t : again.getSoundRoute().getTrackRoutes()) {
             AccessoryStep step = (AccessoryStep) t.getItems().getItems().get(0);
-            read.add(t.getName() + " " + t.getActivateFeedback().getName() + " " + step.getAccessory().getName() + " " + step.getLocation() + " " + step.getDelayMs());
+            read.add(t.getName() + " " + t.getDescription() + " " + t.getActivateFeedback().getName() + " " + step.getAccessory().getName() + " " + step.getLocation() + " " + step.getDelayMs());
         }
         for (Train r : again.getSoundRoute().getRoutes()) {
             read.add(r.getName() + " " + r.getDescription());
         }
         for (TrainVehicle w : again.getSoundRoute().getTrainVehicles()) {
-            read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name());
+            read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name() + " " + w.getRoute());
         }
         for (ActionElement a : again.getSoundRoute().getActions()) {
             read.add(a.getName() + " " + a.getDescription() + " " + a.getNote() + " " + a.isActive() + " " + a.getCondition() + " " + a.getItems().iterator().next() + " " + a.getItems().iterator().next().getId());
         }
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
-            read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme());
+            read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme() + " " + car.getRoute() + " " + car.getTrain().getName());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5, Station DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28)]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn, Station Hall DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
         assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void signalKeepsItsStateMapping() {
+        TrainService service = start();
+        nl.gallafen.train.model.Locomotive3 signal = service.getSoundRoute().getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP0, SymbolKind.DE_HP0_1);
+        List<nl.gallafen.train.model.PortEntry> entries = new ArrayList<>();
+        for (nl.gallafen.train.model.PortEntry entry : signal.getStateMapping().getStates()) {
+            entries.add(entry.getState() == HeadState.HP0 ? new nl.gallafen.train.model.PortEntry(HeadState.HP0, 1)
+                    : entry.getState() == HeadState.HP1 ? new nl.gallafen.train.model.PortEntry(HeadState.HP1, true, "Go",
+                            ImmutableList.of(nl.gallafen.train.model.MessageType.of(2), nl.gallafen.train.model.MessageType.of(3))) : entry.cleared());
+        }
+        signal.setStateMapping(nl.gallafen.train.model.StateMapping.create(nl.gallafen.train.model.ElementType.SIGNAL, ImmutableList.copyOfList(entries)));
+        service.getSoundRoute().getAccessoryFactory2().addAll(List.of(signal));
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "signal.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("signal.xml")));
+        List<String> read = new ArrayList<>();
+        for (Object item : again.getSoundRoute().getAccessoryFactory2().getSignals()) {
+            for (nl.gallafen.train.model.PortEntry entry : ((nl.gallafen.train.model.Locomotive3) item).getStateMapping().getStates()) {
+                if (entry.isOutput()) {
+                    read.add(entry.getLabel() + " " + entry.getState() + " " + entry.getMessages());
+                }
+            }
+        }
+        assertEquals("[ Hp 0 [output 1], Go Hp 1 [output 2, output 3]]", read.toString());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class LayoutImportExportTest {
 
         ImportData data = service.importFile(file);
         // the licence the start holds, as the import dialog takes it
-        ImportPanel panel = new ImportPanel(context, data, (TrainLicense) service.getLicenseManager().getLicense());
+        ImportPanel panel = new ImportPanel(context, data, (TrainLicense) service.getState().getLicense());
         panel.apply();
 
         // the locomotive the layout already holds starts unchosen; the others come with their values

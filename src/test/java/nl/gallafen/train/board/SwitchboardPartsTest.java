@@ -5,31 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.board.edit.ItemModels;
 import nl.gallafen.train.board.edit.PartKind;
 import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control4.Interfaces;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
@@ -37,11 +53,13 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.grid.SwingCell;
+import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Parts placed on a tab of the service's switchboard are kept with the tab, shown on the main
- * view's board, and a click on the turnout there switches the layout's turnout.
+ * view's board, and a click on the turnout there switches the layout's turnout; a click on a signal
+ * sends its aspect's output to the station.
  */
 public class SwitchboardPartsTest {
 
@@ -97,7 +115,8 @@ public class SwitchboardPartsTest {
         TrainContext context = service.getSoundRoute();
         FeedbackManager2 feedbacks = context.getFeedbackManager();
         RailItem contact = feedbacks.createFeedback("F7", "", FeedbackType.OTHER);
-        contact.setSelectedAddress(7);
+        // the address the feedback editor gives it, the one the station reports
+        contact.setRoute(AddressList.of(7));
         feedbacks.add(contact);
         FeedbackItem part = (FeedbackItem) PartKind.FEEDBACK.create(2, 1, Direction.EAST);
         assertSame(contact, PartKind.joinFeedback(part, context, 7, "F7"));
@@ -114,5 +133,57 @@ public class SwitchboardPartsTest {
         assertSame(block, service.getHost().getBlock().getAllItems().getFirst());
         assertFalse(other.isActive());
         service.close();
+    }
+
+    @Test(timeout = 30000)
+    public void signalClickReachesTheStationAtItsAddress() throws Exception {
+        List<String> frames = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread station = new Thread(() -> {
+                try (Socket s = server.accept(); DataInputStream in = new DataInputStream(s.getInputStream())) {
+                    OutputStream out = s.getOutputStream();
+                    byte[] frame = new byte[13];
+                    while (true) {
+                        in.readFully(frame);
+                        frames.add(Codec.toHex(frame, "").trim());
+                        frame[1] |= 1;
+                        out.write(frame);
+                        out.flush();
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            station.setDaemon(true);
+            station.start();
+            TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
+                    StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+            TrainContext context = service.getSoundRoute();
+            // a station interface as a licensed layout holds it, pointed at the station's address
+            Interfaces interfaces = (Interfaces) context.getDeviceRegistry();
+            Controller cs2 = interfaces.createTrain("CS2", "", ControllerType.CS2, true);
+            cs2.setConnection(DatagramService.ofNameAndPort("127.0.0.1", server.getLocalPort()));
+            interfaces.addInterface(cs2);
+            cs2.setConfig(ControlAction.CONNECT);
+            // a signal made in the part editor: the kind's aspects, on the address typed
+            Locomotive3 signal = context.getAccessoryFactory2().createLampDevice("S1", "", SymbolKind.GENERAL.getDefaultSignal(), SymbolKind.GENERAL);
+            signal.setAddress(Address3.of(7));
+            context.getAccessoryFactory2().addAll(List.of(signal));
+            signal.setTrain(cs2);
+            SignalTrackItem part = (SignalTrackItem) PartKind.SIGNAL.create(2, 1, Direction.EAST);
+            part.setSignal(signal);
+            GridModel grid = new GridModel(GridSource.parse("Main"), option -> new SwingCell(option, service.getSwitchboard().getLook()));
+            grid.setCell(2, 1, part);
+            for (int i = 0; i < 100 && !cs2.isOnline(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(new BlinkPanel(ItemModels.fromModel(grid).toBoard()).operate(2, 1));
+            // the first aspect, Go, is the green output (01) of accessory 7 (0x3006), for the signal's 50 ms
+            String green = "0016BF46080000300601010032";
+            for (int i = 0; i < 100 && !frames.contains(green); i++) {
+                Thread.sleep(50);
+            }
+            service.close();
+            assertTrue(frames.toString(), frames.contains(green));
+        }
     }
 }

@@ -100,13 +100,6 @@ public class IntField extends SpinnerFactory {
 		addListener(listener);
 	}
 
-	/**
-	 * Same as {@link #setEnabled(boolean)}.
-	 */
-	public void setActive(boolean active) {
-		setEnabled(active);
-	}
-
 	public void setEditable(boolean editable) {
 		setEnabled(editable);
 	}

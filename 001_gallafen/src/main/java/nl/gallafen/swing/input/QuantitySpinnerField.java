@@ -1,6 +1,5 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.QuantityFormatter;
 import nl.gallafen.util.QuantityUnit;
 
@@ -28,14 +27,6 @@ public final class QuantitySpinnerField extends FloatField2
         // Stored after super because Java allows no assignment before a super call that is not
         // first.
         quantity = qty;
-    }
-
-    /**
-     * Same as {@link #addListener(ValueListener)}.
-     */
-    public void bind(ValueListener listener)
-    {
-        addListener(listener);
     }
 
     /**

@@ -84,6 +84,9 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.tables.TurnoutTable;
@@ -100,6 +103,7 @@ import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RouteHolder;
@@ -355,7 +359,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			for (Controller device : context.getDeviceRegistry().getControllers())
 			{
 				xml.beginTag("interface");
-				named(xml, device.getName(), device.getDescription());
+				xml.attribute("name", device.getName());
 				xml.attribute("type", XmlAttributes.enumName(device.getType()));
 				xml.attribute("active", String.valueOf(device.isActive()));
 				writeConnection(xml, device);
@@ -420,6 +424,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
+				writeFunctions(xml, locomotive.getSoundGroup());
 				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
 				if (locomotive.getLength() > 0)
 				{
@@ -444,7 +449,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				named(xml, wagon.getName(), wagon.getDescription());
 				xml.attribute("type", XmlAttributes.enumName(wagon.getWagonSettings()));
 				xml.attribute("active", String.valueOf(wagon.isActive()));
-				xml.closeEmptyTag();
+				xml.closeStartTag();
+				writeInterface(xml, wagon);
+				xml.endTag("wagon");
 			}
 			xml.endTag("wagons");
 			xml.startTag("cars");
@@ -455,6 +462,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.attribute("type", XmlAttributes.enumName(car.getDriver()));
 				xml.attribute("active", String.valueOf(car.isActive()));
 				xml.closeStartTag();
+				writeInterface(xml, car, car.getRoute());
 				writeDecoder(xml, car.getScheme(), car.getAddress());
 				xml.closeEmptyTag();
 				xml.endTag("car");
@@ -673,18 +681,31 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * The connection an interface reaches its station through, in the element its connection type is read from;
-	 * an empty interface element when it has none.
+	 * The description of an interface and the connection it reaches its station through, in the element its
+	 * connection type is read from; an empty interface element when it has neither.
 	 */
 	private static void writeConnection(XmlWriter xml, Controller device)
 	{
 		final Service connection = device.getConnection();
+		// Both starts read an interface's description from its element.
+		final boolean described = device.getDescription() != null && !device.getDescription().isEmpty();
 		if (connection == null || device.getType().getConnectionType() == ConnectionType2.NONE)
 		{
-			xml.closeEmptyTag();
+			if (!described)
+			{
+				xml.closeEmptyTag();
+				return;
+			}
+			xml.closeStartTag();
+			xml.textElement("description", device.getDescription());
+			xml.endTag("interface");
 			return;
 		}
 		xml.closeStartTag();
+		if (described)
+		{
+			xml.textElement("description", device.getDescription());
+		}
 		if (connection instanceof SerialSettings serial)
 		{
 			xml.beginTag("serial");
@@ -752,7 +773,14 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	 */
 	private static void writeInterface(XmlWriter xml, RouteHolder item)
 	{
-		final AddressList addresses = item.getRoute();
+		writeInterface(xml, item, item.getRoute());
+	}
+
+	/**
+	 * The interface an item is driven through with the given addresses.
+	 */
+	private static void writeInterface(XmlWriter xml, TrainHolder item, AddressList addresses)
+	{
 		if (addresses == null)
 		{
 			return;
@@ -1009,9 +1037,14 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	private static void writeTrack(XmlWriter xml, SwitchingRoute track)
 	{
 		xml.beginTag("track");
-		named(xml, track.getName(), track.getDescription());
+		xml.attribute("name", track.getName());
 		xml.intAttribute("rhythm", track.getRhythm());
 		xml.closeStartTag();
+		// Both starts read a track route's description from its element.
+		if (track.getDescription() != null && !track.getDescription().isEmpty())
+		{
+			xml.textElement("description", track.getDescription());
+		}
 		if (track.getActivateFeedback() != null)
 		{
 			xml.beginTag("activate-feedback");
@@ -1097,7 +1130,115 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			}
 			xml.closeEmptyTag();
 		}
+		if (accessory instanceof RoutableItem)
+		{
+			// The reader lays the mappings read over the states of the type's own mapping: that of the signal's kind,
+			// of the turnout's or relay's type.
+			final StateMapping defaults = accessory instanceof SignalAccessory
+					? ((SignalAccessory) accessory).getSignalType().getStateMapping()
+					: ((RoutableItem) accessory).getRouteInfo().getDefaultMapping();
+			writeStateMappings(xml, ((RoutableItem) accessory).getStateMapping(), defaults);
+		}
 		xml.endTag(tag);
+	}
+
+	/**
+	 * The states an accessory is switched to, each with the outputs that switch it and the label the user gave it,
+	 * as the reader's state mappings read them; nothing while the accessory keeps its type's mapping.
+	 */
+	private static void writeStateMappings(XmlWriter xml, StateMapping mapping, StateMapping defaults)
+	{
+		if (mapping == null || sameMapping(mapping, defaults))
+		{
+			return;
+		}
+		xml.startTag("state-mappings");
+		for (PortEntry entry : mapping.getStates())
+		{
+			// A state without output, message or label is left out: the reader gives a state the file does not name just that.
+			if (!entry.isOutput() && entry.getMessageCount() == 0 && entry.getLabel() == null)
+			{
+				continue;
+			}
+			xml.beginTag("mapping");
+			xml.attribute("state", XmlAttributes.enumName((Enum) entry.getState()));
+			if (!entry.isOutput())
+			{
+				xml.attribute("active", "false");
+			}
+			final boolean labelled = entry.getLabel() != null && !entry.getLabel().isEmpty();
+			// One output is read from the attribute, any other number from output elements.
+			if (entry.getMessageCount() == 1)
+			{
+				xml.intAttribute("output", entry.getPort());
+				if (!labelled)
+				{
+					xml.closeEmptyTag();
+					continue;
+				}
+			}
+			xml.closeStartTag();
+			for (int i = 0; entry.getMessageCount() != 1 && i < entry.getMessageCount(); i++)
+			{
+				xml.textElement("output", String.valueOf(entry.getMessage(i).getOutput()));
+			}
+			if (labelled)
+			{
+				xml.textElement("description", entry.getLabel());
+			}
+			xml.endTag("mapping");
+		}
+		xml.endTag("state-mappings");
+	}
+
+	/**
+	 * Whether the mappings give the same states, in the same order, the same outputs and labels.
+	 */
+	private static boolean sameMapping(StateMapping mapping, StateMapping other)
+	{
+		if (other == null || mapping.getStateCount() != other.getStateCount())
+		{
+			return false;
+		}
+		for (int i = 0; i < mapping.getStateCount(); i++)
+		{
+			final PortEntry entry = mapping.getStates().get(i);
+			final PortEntry same = other.getStates().get(i);
+			if (entry.getState() != same.getState() || entry.isOutput() != same.isOutput()
+					|| !Objects.equals(entry.getLabel(), same.getLabel()) || !entry.getMessages().sameElements(same.getMessages()))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The functions by function number, with the label, momentary, inverted and duration the reader gives each.
+	 */
+	private static void writeFunctions(XmlWriter xml, nl.gallafen.train.model.SparseTable functions)
+	{
+		if (functions.isEmpty())
+		{
+			return;
+		}
+		xml.startTag("functions");
+		for (int i = 0; i <= functions.last(); i++)
+		{
+			final nl.gallafen.train.model.Channel function = functions.get(i);
+			if (function != null)
+			{
+				xml.beginTag("function");
+				xml.intAttribute("nr", i);
+				xml.attribute("id", function.getKey());
+				xml.attribute("description", function.getLabel());
+				xml.attribute("momentary", String.valueOf(function.isFlagged()));
+				xml.attribute("inverted", String.valueOf(function.isTimed()));
+				xml.intAttribute("duration", function.getDelayTicks());
+				xml.closeEmptyTag();
+			}
+		}
+		xml.endTag("functions");
 	}
 
 	/**

@@ -34,6 +34,7 @@ import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -227,6 +228,12 @@ final class LayoutHost implements Host
 	public ItemCollection getTrainTypes()
 	{
 		return trainTypes;
+	}
+
+	@Override
+	public TrainTypeFactory getTrainTypeFactory()
+	{
+		return layout.getTrainTypeFactory();
 	}
 
 	@Override

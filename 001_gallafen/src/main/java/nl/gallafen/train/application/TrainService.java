@@ -246,14 +246,6 @@ public final class TrainService
 	}
 
 	/**
-	 * Same as {@link #getState()}.
-	 */
-	public LicenseManager getLicenseManager()
-	{
-		return licenses;
-	}
-
-	/**
 	 * The name, title, version and date of the product, as the console shows them.
 	 */
 	public ComponentInfo getHandler()

@@ -95,6 +95,11 @@ public interface Host {
     ItemCollection getTrainTypes();
 
     /**
+     * Creates the train types of the layout and holds them.
+     */
+    TrainTypeFactory getTrainTypeFactory();
+
+    /**
      * The boosters of the layout.
      */
     ItemCollection getBoosters();

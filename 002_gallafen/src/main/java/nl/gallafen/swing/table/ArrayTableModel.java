@@ -56,13 +56,6 @@ public abstract class ArrayTableModel<R> extends AbstractListTableModel {
         addTableModelListener(e -> listener.stateChanged(new ChangeEvent(this)));
     }
 
-    /**
-     * Same as {@link #fireModelChanged()}.
-     */
-    public void refresh() {
-        fireModelChanged();
-    }
-
     @Override
     protected final int countItems() {
         return getStateCount();

@@ -191,7 +191,7 @@ public final class ModuleDevice extends BaseDevice {
             }
 
             case ID_QUERY: {
-                String id = packet.textAt(2, 0);
+                String id = packet.getString(2, 0);
                 info.setId(id);
                 if (LOG.isLoggable(Level.CONFIG)) {
                     LOG.config("ID of module " + module + " is " + id);

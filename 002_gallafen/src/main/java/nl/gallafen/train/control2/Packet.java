@@ -73,11 +73,6 @@ public final class Packet {
         return new String(bytes, start, end - start, StandardCharsets.ISO_8859_1);
     }
 
-    /** Same as {@link #getString(int, int)}. */
-    public String textAt(int index, int terminator) {
-        return getString(index, terminator);
-    }
-
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder("OC32 ").append(module).append(':');

@@ -594,7 +594,7 @@ public final class ClientHandler {
 				final int step = messageParser.readIntTriple();
 				final Direction2 direction = messageParser.readDirection();
 				final BitMask functionMap = messageParser.readBitMask();
-				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
+				final Train2 train = (Train2) messageParser.readItem(this.getServer().getCars());
 				if (wagon != null) {
 					listener.setSpeed(wagon, step);
 					listener.setDirection(wagon, direction);
@@ -691,7 +691,7 @@ public final class ClientHandler {
 				final Direction2 direction = messageParser.readDirection();
 				final TrackPosition locationData = messageParser.readVector();
 				final BitMask functionMap = messageParser.readBitMask();
-				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
+				final Train2 train = (Train2) messageParser.readItem(this.getServer().getCars());
 				if (locomotive != null) {
 					theLocomotives.setDesiredSpeed(locomotive, speed, Float.NaN);
 					theLocomotives.setSpeed((Locomotive) locomotive, step);

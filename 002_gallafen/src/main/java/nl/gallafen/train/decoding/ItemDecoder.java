@@ -897,19 +897,6 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
-	 * Same as {@link #readItem(NodeCollection)}, for a name looked up in one of the layout's lists.
-	 */
-	public ResourceItem readItemOf(NodeCollection list) {
-		String name = readString();
-		if (name == null) return null;
-
-		ResourceItem i = list.get(name);
-		if ((i == null) && (logger.isLoggable(Level.WARNING)))
-			logger.warning("Could not find item '" + name + "' in " + list + " while reading.");
-		return i;
-	}
-
-	/**
 	 * Same as readItem, but an unresolved name gives null with no warning.
 	 */
 	public ResourceItem readOptionalItem(NodeCollection l) {

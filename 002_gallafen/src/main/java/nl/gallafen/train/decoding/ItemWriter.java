@@ -264,7 +264,7 @@ import nl.gallafen.util.Value;
  * <li>writeFloat, writeFloatValue: four bytes IEEE (readFloatTriple, readFloat)</li>
  * <li>writeString: varint of the UTF-8 length plus one, 0 for null, then the text (readString)</li>
  * <li>writeObject of a Value or enum: varint of its ordinal, -1 for null (readEnumByClass, readDirection)</li>
- * <li>writeRef: the item's name, null for no item (readItem, readItemOf)</li>
+ * <li>writeRef: the item's name, null for no item (readItem)</li>
  * <li>writeId: the value as a long, then the sub index plus one as varint (readIdentifier)</li>
  * <li>writeItemId, writeObject of an Identifier: a header byte (low nibble: the value's size, four;
  * high bit: a sub index follows), the value in four bytes, then the sub index as varint if any

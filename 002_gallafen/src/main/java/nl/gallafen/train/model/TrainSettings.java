@@ -40,20 +40,6 @@ public interface TrainSettings extends TrackKey,
   void setThirdSetting(RestrictionSet third);
 
   /**
-   * Same as {@link #getThirdSetting()}: the speed limits of the states of the turnout.
-   */
-  default RestrictionSet getSpeeds() {
-    return getThirdSetting();
-  }
-
-  /**
-   * Same as {@link #setThirdSetting(RestrictionSet)}.
-   */
-  default void setSpeeds(RestrictionSet speeds) {
-    setThirdSetting(speeds);
-  }
-
-  /**
    * @return the fourth setting
    */
   FeedbackCollection getFourthSetting();
@@ -74,15 +60,8 @@ public interface TrainSettings extends TrackKey,
   /**
    * The feedbacks that report the states of the turnout, one slot per state: its data store.
    */
-  default FeedbackSlots getStateFeedbacks() {
-    return getDataStore();
-  }
-
-  /**
-   * Same as {@link #getStateFeedbacks()}.
-   */
   default FeedbackSlots getFeedbacks() {
-    return getStateFeedbacks();
+    return getDataStore();
   }
 
   /**

@@ -2206,7 +2206,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     {
         TrainService service = application.getService();
         AppInfo info = service.getAppInfo();
-        License settings = service.getLicenseManager().getLicense();
+        License settings = service.getState().getLicense();
         
         // The about panel is created once and reused, with fresh info and license each time it is
         // shown.

@@ -11,12 +11,4 @@ public interface IoErrorListener extends ErrorContext {
 	 * @param error the raised error
 	 */
 	public void onIoError(IOException error);
-
-	/**
-	 * Same as {@link #onIoError(IOException)}.
-	 * @param error the raised error
-	 */
-	public default void onError(IOException error) {
-		onIoError(error);
-	}
 }

@@ -184,11 +184,14 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The state mapping of this kind: one output entry for each of its options.
+   * The state mapping of this kind: one output entry for each of its options, switched by the
+   * output of its place among them (two outputs to an address, green then red), as the other
+   * accessory types map their states.
    */
   public StateMapping getStateMapping() {
+    final ImmutableList options = getOptions();
     return StateMapping.create(ElementType.SIGNAL,
-        ImmutableList.mapCollection(getOptions(), signal -> new PortEntry((State) signal, true)));
+        ImmutableList.generate(options.size(), index -> new PortEntry((State) options.get(index), true, index)));
   }
 
   /**

@@ -356,16 +356,4 @@ public class EditorPanel implements Configurable, ComponentProvider {
         // it.
         editor.saveState(node.getChild("editor", true));
     }
-
-    /** Same as {@link #readConfig(ConfigElement)}. */
-    @Override
-    public void loadState(ConfigElement node) {
-        readConfig(node);
-    }
-
-    /** Same as {@link #writeConfig(ConfigElement)}. */
-    @Override
-    public void saveState(ConfigElement node) {
-        writeConfig(node);
-    }
 }

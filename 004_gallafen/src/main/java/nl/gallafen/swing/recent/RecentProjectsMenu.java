@@ -161,20 +161,6 @@ public final class RecentProjectsMenu implements Configurable {
     }
 
     /**
-     * Same as {@link #readConfig}.
-     */
-    public void loadState(ConfigElement node) {
-        readConfig(node);
-    }
-
-    /**
-     * Same as {@link #writeConfig}.
-     */
-    public void saveState(ConfigElement node) {
-        writeConfig(node);
-    }
-
-    /**
      * Reads keys file1..fileN up to maxSize, keeping only existing files and dropping duplicates;
      * a null node leaves the list as it is.
      */

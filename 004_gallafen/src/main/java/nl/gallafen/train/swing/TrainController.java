@@ -1028,7 +1028,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	public DialogResult confirm(Component parent, String question, String title, boolean selectOK) {
 		// The last argument is an option type of 1 or 0, not a default button.
 		final int choice = javax.swing.JOptionPane.showConfirmDialog(parent, Messages.get(question), Messages.get(title), selectOK ? 1 : 0);
-		return DialogResult.fromValue(choice);
+		return DialogResult.fromOption(choice);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package nl.gallafen.train.swing.editor5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -51,7 +50,8 @@ public class ConditionsPanelTest {
         ConditionsPanel panel = new ConditionsPanel(null, null);
         panel.applyConditions(and);
         Combination shown = (Combination) panel.getConditions();
-        assertTrue(shown.sameAs(and));
+        assertSame(LogicOperator.AND, shown.getOperator());
+        assertEquals(70, ((RandomCondition) shown.getElements().get(1)).getThreshold().getValue());
     }
 
     @Test
@@ -67,7 +67,9 @@ public class ConditionsPanelTest {
 
         ConditionsPanel panel = new ConditionsPanel(null, null);
         panel.applyConditions(or);
-        assertTrue(((Combination) panel.getConditions()).sameAs(or));
+        Combination shown = (Combination) panel.getConditions();
+        assertEquals(time, shown.getElements().get(0));
+        assertEquals(40, ((RandomCondition) shown.getElements().get(1)).getThreshold().getValue());
     }
 
     @Test

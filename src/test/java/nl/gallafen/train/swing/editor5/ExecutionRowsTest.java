@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import java.time.LocalDate;
 import java.util.List;
 
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -22,6 +23,8 @@ import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.Status;
@@ -29,7 +32,8 @@ import nl.gallafen.util.Status;
 /**
  * The action form's execution rows: the action an "execute action" row runs is chosen from the
  * layout's actions, and the row is the layout's execution of it, as the layout file keeps it; a turnout
- * row switches a turnout of the layout as the layout's route action.
+ * row switches a turnout of the layout as the layout's route action; the train type rows offer the
+ * layout's train types.
  */
 public class ExecutionRowsTest {
 
@@ -63,5 +67,11 @@ public class ExecutionRowsTest {
         TurnoutEditor switching = new TurnoutEditor(new ItemTablePanel(null, lists), lists.getTurnouts());
         switching.setValue(new RouteAction(turnout, TurnoutState.BRANCH, 0));
         assertSame(TurnoutState.BRANCH, ((RouteAction) switching.createValue()).getRoute());
+
+        TrainTypeFactory factory = service.getSoundRoute().getTrainTypeFactory();
+        TrainType2 freight = factory.createTrainType("Freight", "", true);
+        factory.add(freight);
+        ListModel types = lists.getTrainTypes();
+        assertSame(freight, types.getElementAt(types.getSize() - 1));
     }
 }

@@ -3,9 +3,12 @@ package nl.gallafen.train.swing.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -15,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteFactory;
@@ -46,6 +50,7 @@ public class BlockEditorTest {
         form.setItem(block);
         fields.get(0).setText("Platform 1");
         fields.get(1).setText("North");
+        combo(form.getComponent()).setSelectedItem(BlockType.STATION);
         form.toItem(block);
         SwingUtilities.invokeAndWait(() -> { });
 
@@ -53,6 +58,20 @@ public class BlockEditorTest {
         assertEquals("Platform 1", table.getValueAt(0, 1));
         assertEquals("North", table.getValueAt(0, 2));
         assertEquals(block, blocks.get("Platform 1"));
+        assertEquals(BlockType.STATION, block.getType2());
+        form.setItem(blocks.createBlock("B2", ""));
+        form.setItem(block);
+        assertEquals(BlockType.STATION, combo(form.getComponent()).getSelectedItem());
+    }
+
+    private static JComboBox<?> combo(Container c) {
+        for (Component child : c.getComponents()) {
+            JComboBox<?> found = child instanceof JComboBox ? (JComboBox<?>) child : child instanceof Container ? combo((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

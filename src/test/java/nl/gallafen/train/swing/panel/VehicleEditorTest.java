@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -21,12 +22,14 @@ import org.junit.rules.TemporaryFolder;
 import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
@@ -35,6 +38,8 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.model.function.FunctionEntry;
+import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.label.RouteLabelRenderer;
 import nl.gallafen.train.swing.table.adapter.LocomotiveAdapter;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
@@ -74,6 +79,16 @@ public class VehicleEditorTest {
         return found;
     }
 
+    static JTable table(Container c) {
+        for (Component child : c.getComponents()) {
+            JTable found = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void locomotiveFormKeepsAppliedFields() throws Exception {
         LocomotiveFactory locomotives = start(folder).getLocomotiveFactory();
@@ -83,6 +98,8 @@ public class VehicleEditorTest {
         assertTrue(locomotives.add(loc));
 
         loc.setScheme(DccProtocol.ADDRESS_126);
+        // The start installs the image cache the function table's icons are drawn from.
+        ImageCache.install();
         LocomotiveEditorPanel form = new LocomotiveEditorPanel(null, table);
         List<JTextField> fields = textFields(form.getComponent(), new ArrayList<>());
         // The editor's Apply follows what the form tells its listeners; showing an item is no edit.
@@ -93,12 +110,19 @@ public class VehicleEditorTest {
         fields.get(0).setText("Br 01 118");
         fields.get(1).setText("Steam");
         fields.get(2).setText("3");
+        // Two rows added as the function list's add button adds them; F1 made the horn in its cell.
+        ListTableModel rows0 = (ListTableModel) table(form.getComponent()).getModel();
+        rows0.addItem(FunctionEntry.create(FunctionCatalog.locomotiveCatalog().find(FunctionCatalog.LIGHT_MAIN)));
+        rows0.addItem(FunctionEntry.create(FunctionCatalog.locomotiveCatalog().find(FunctionCatalog.LIGHT_MAIN)));
+        rows0.setValueAt(FunctionCatalog.locomotiveCatalog().getOrCreate("horn"), 1, 0);
         assertTrue(form.isValid() && form.isChanged());
         form.toItem(loc);
 
         assertEquals(loc, locomotives.get("Br 01 118"));
         assertEquals("Steam", loc.getDescription());
         assertEquals(3, ((RouteHolder) loc).getRoute().getAddress());
+        // F1 is the horn, so the interface is sent F1 (only the functions a locomotive has go out).
+        assertEquals("horn", loc.getSoundGroup().get(1).getKey());
         form.setItem(loc);
         assertFalse(form.isChanged());
         assertEquals("3", fields.get(2).getText());

@@ -114,7 +114,7 @@ public enum PartKind {
 	public static RailItem joinFeedback(FeedbackItem part, TrainContext layout, int address, String name) {
 		RailItem joined = (RailItem) part.getFeedback();
 		for (RailItem feedback : layout.getRailItems()) {
-			if (address > 0 && feedback.getSelectedAddress() == address) {
+			if (address > 0 && feedback.getRouteIndex() == address) {
 				joined = feedback;
 			}
 		}

@@ -5,11 +5,11 @@ import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * The switchboard items a lane editor shares with the pane beside it: the turnouts and tracks
- * of the edited lane.
+ * The switchboard items an editor shares with the pane beside it: for a lane the turnouts and
+ * tracks of the edited lane.
  * It is empty until a selection is set.
  */
-public final class TurnoutState {
+public class TurnoutState {
 
 	private volatile ImmutableList selected = ImmutableList.empty();
 

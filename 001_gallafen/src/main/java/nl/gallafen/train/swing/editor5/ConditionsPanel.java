@@ -15,6 +15,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.render.IconRenderer;
 import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
+import nl.gallafen.swing.table.DefaultTreeNode;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ClockTimeSource;
 import nl.gallafen.train.model.Combination;
@@ -244,6 +245,11 @@ public final class ConditionsPanel extends ChangeAwarePanel {
       model.clearAll();
     } else {
       model.setRoots(condition);
+      // The rows show what the condition editors make of the stored conditions, as edited rows do.
+      for(int row = 0; row < model.countRows(); row++) {
+        final DefaultTreeNode node = model.nodeAt(row);
+        node.setValue(toEditorValue((Condition2) node.getValue()));
+      }
     }
   }
 

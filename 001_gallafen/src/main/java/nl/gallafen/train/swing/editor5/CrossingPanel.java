@@ -132,7 +132,7 @@ public final class CrossingPanel extends AccessoryEditorBase {
       super.setActive(flag);
       feedbackModel.setEnabled(flag);
       lengthField.setEnabled(flag);
-      limitField.setActive(flag);
+      limitField.setEnabled(flag);
       stateView.setEnabled(flag);
    }
    

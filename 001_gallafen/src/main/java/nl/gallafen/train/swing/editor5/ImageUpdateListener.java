@@ -18,6 +18,6 @@ class ImageUpdateListener extends SignalAdapter {
 	public void onAspectChanged(final FileDevice model, final FileLocation key, final Object extra) {
 		// Store signals may arrive off the event thread, so the panel update is deferred to the
 		// Swing thread.
-		SwingUtil.runLater(() -> panel.updateImage(key, extra));
+		SwingUtil.invokeLater(() -> panel.updateImage(key, extra));
 	}
 }

@@ -101,7 +101,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
         fillAutoButton.addActionListener(new FillAutoListener(this));
 
         transitionSelector.addChangeListener(new TransitionChangeListener(this));
-        transitionTime.bind(getSelectionModel());
+        transitionTime.addListener(getSelectionModel());
 
         timing.setChangeListener(getChangeListener());
 

@@ -1,6 +1,14 @@
 package nl.gallafen.train.swing.editor5;
 
+import java.util.ArrayList;
+
+import javax.swing.AbstractListModel;
+
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.StationModel;
+import nl.gallafen.train.swing.data.lists.StationList;
+import nl.gallafen.train.swing.data.lists.TrainTypeFactoryList;
+import nl.gallafen.train.swing.data.lists.TrainTypeList;
 
 /**
  * Helper class to bind the local model to the GUI.
@@ -222,6 +230,44 @@ public final class ModelBundle implements ItemControls {
 	@Override
 	public javax.swing.ListModel getTurnouts() {
 		return new LayoutItemList(dataSource.getTurnouts());
+	}
+
+	/**
+	 * The train types of the running layout; a train type created here is added to the layout.
+	 */
+	@Override
+	public TrainTypeList getTrainTypes() {
+		return new TrainTypeFactoryList(dataSource.getTrainTypeFactory());
+	}
+
+	/**
+	 * The stations of the layout, read from its station model each time, so stations added later are
+	 * offered too.
+	 */
+	@Override
+	public StationList getStations() {
+		final StationModel stations = dataSource.getStationModel();
+		return new StationChoices(stations);
+	}
+
+	private static final class StationChoices extends AbstractListModel implements StationList {
+		private static final long serialVersionUID = 1L;
+
+		private final transient StationModel stations;
+
+		StationChoices(StationModel stations) {
+			this.stations = stations;
+		}
+
+		@Override
+		public int getSize() {
+			return stations.getItems().size();
+		}
+
+		@Override
+		public Object getElementAt(int index) {
+			return new ArrayList<Object>(stations.getItems()).get(index);
+		}
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 
 		modeSelector.addChangeListener(new SoundStateListener(this));
 		ChangeListener changeListener = getChangeListener();
-		durationSpinner.bind(getSelectionModel());
+		durationSpinner.addListener(getSelectionModel());
 		pathField.addChangeListener(changeListener);
 		volumeSlider.addChangeListener(changeListener);
 		balanceSlider.addChangeListener(changeListener);

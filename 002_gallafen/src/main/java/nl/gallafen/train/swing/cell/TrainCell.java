@@ -187,7 +187,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
     private void scheduleRefresh() {
         // Deferred with runLater so the leader lookup and listener swap happen on the Swing
         // thread.
-        SwingUtil.runLater(this::refreshVehicle);
+        SwingUtil.invokeLater(this::refreshVehicle);
     }
     
     /**

@@ -386,6 +386,14 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		return nameField.getText();
 	}
 
+	/**
+	 * An item is kept under its name, so a form without a name is not applied.
+	 */
+	@Override
+	public boolean isValid() {
+		return !getName().trim().isEmpty();
+	}
+
 	public void setName(String name) {
 		nameField.setText(name);
 	}

@@ -102,7 +102,7 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 	public void clearAll() {
 		resetRows();
 		fireTableDataChanged();
-		refresh();
+		fireModelChanged();
 		owner.refreshConnections();
 	}
 	
@@ -120,7 +120,7 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 			ensureRows(n);
 			rowCount = n;
 			fireTableDataChanged();
-			refresh();
+			fireModelChanged();
 			owner.refreshConnections();
 		}
 	}

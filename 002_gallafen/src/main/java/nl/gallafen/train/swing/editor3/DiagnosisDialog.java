@@ -318,7 +318,7 @@ public final class DiagnosisDialog extends BaseDialog implements Persistable
     {
         // This may be called from the worker thread, so the UI update is posted to the event
         // thread.
-        SwingUtil.runLater(() -> updateProgress(value, status));
+        SwingUtil.invokeLater(() -> updateProgress(value, status));
     }
 
     private void updateProgress(int value, String status)

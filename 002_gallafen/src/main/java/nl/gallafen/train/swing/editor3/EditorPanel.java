@@ -335,6 +335,8 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 		changed = false;
 		// A shown item can be edited; no item leaves nothing to edit.
 		setEditable(item != null);
+		// The item listeners see that the panel is unchanged again.
+		notifySelection();
 	}
 
 	/**

@@ -50,11 +50,11 @@ public final class FunctionKeyBar {
 	}
 
 	/**
-	 * Sets the number of keys in a row.
+	 * Called with the number of the vehicle's function that changed (-1 when several did): the keys
+	 * show the function states anew; the keys stay eight in a row.
 	 */
-	public void setColumns(int count) {
-		keyLayout.setColumns(Math.max(1, count));
-		keyPanel.revalidate();
+	public void setColumns(int function) {
+		updateButtons();
 	}
 
 	public void addButtons(JButton... buttons) {

@@ -182,6 +182,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     });
 
     final var changeListener = createChangeListener();
+    stationSelection.addChangeListener(changeListener);
     stationFilter.addChangeListener(changeListener);
     thresholdSpinner.addChangeListener(changeListener);
 

@@ -397,7 +397,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		storeRoutable((RoutableItem) result);
 
 		result.setSecondSetting(this.lengthSpeedPanel.getLengths());
-		result.setSpeeds(this.lengthSpeedPanel.getStates());
+		result.setThirdSetting(this.lengthSpeedPanel.getStates());
 
 		result.setMappings(this.relayPanel.collectMappings());
 
@@ -427,7 +427,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		setState(accessory);
 
-		this.lengthSpeedPanel.setRows(element.getSecondSetting(), element.getSpeeds());
+		this.lengthSpeedPanel.setRows(element.getSecondSetting(), element.getThirdSetting());
 
 		this.relayPanel.setMappings(element.getMappings());
 
@@ -436,7 +436,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		super.applyRoutable(element);
 		// State feedbacks are applied last, after applyRoutable, so its updates cannot replace
 		// them.
-		this.feedbackPanel.setFeedbackSlots(element.getStateFeedbacks());
+		this.feedbackPanel.setFeedbackSlots(element.getFeedbacks());
 	}
 
 	@Override

@@ -5,16 +5,24 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.RouteHolder;
+import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor3.FunctionsPanel;
 import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 import nl.gallafen.train.swing.typeselector.VehicleDecoderSelector;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ResourceItem;
 
@@ -23,7 +31,9 @@ import nl.gallafen.util.ResourceItem;
  * layout, as a miscellaneous locomotive running forward. The address is the decoder address the
  * table's address column shows; an empty field leaves the locomotive without one. The interface is
  * the command station that drives the locomotive, one of the layout's interfaces or none; the decoder
- * type tells it the protocol the address is sent in.
+ * type tells it the protocol the address is sent in. The rows of the function table are the
+ * locomotive's functions by function number, F0 first (an empty row leaves that number without a
+ * function); only the functions a locomotive has are sent to its interface.
  */
 public final class LocomotiveEditorPanel extends NameEditorPanel {
 
@@ -32,6 +42,8 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 	private final ChoiceField interfaceField = new ChoiceField(null, Messages.get("interface.none"));
 
 	private final VehicleDecoderSelector decoderField = new VehicleDecoderSelector();
+
+	private final FunctionsPanel functionsPanel;
 
 	public LocomotiveEditorPanel(final MainFrame mainWindow, final AddressTypeNameTable table) {
 		super(mainWindow, table);
@@ -55,6 +67,9 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		});
 		addField("decoder.type", decoderField.getInputComponent());
 		decoderField.addChangeListener(e -> fireChanged());
+		functionsPanel = new FunctionsPanel(mainWindow, FunctionCatalog.locomotiveCatalog());
+		functionsPanel.addChangeListener(e -> fireChanged());
+		addField("functions", functionsPanel.getComponent());
 	}
 
 	@Override
@@ -73,6 +88,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		} else {
 			decoderField.reset();
 		}
+		functionsPanel.setFunctions(item instanceof Locomotive ? toList(((Locomotive) item).getSoundGroup()) : FunctionList.EMPTY);
 	}
 
 	@Override
@@ -86,6 +102,9 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		if (item instanceof DecoderLocomotive) {
 			((DecoderLocomotive) item).setScheme(decoderField.getSelectedItem());
 		}
+		if (item instanceof Locomotive) {
+			((Locomotive) item).setSoundGroup(getFunctions());
+		}
 	}
 
 	@Override
@@ -93,7 +112,9 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		final AddressList route = item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null;
 		final AddressList address = getAddress();
 		if (item instanceof TrainHolder && ((TrainHolder) item).getTrain() != interfaceField.getSelected()
-				|| item instanceof DecoderLocomotive && ((DecoderLocomotive) item).getScheme() != decoderField.getSelected()) {
+				|| item instanceof DecoderLocomotive && ((DecoderLocomotive) item).getScheme() != decoderField.getSelected()
+				|| item instanceof Locomotive
+						&& !((Locomotive) item).getSoundGroup().equals(getFunctions())) {
 			return true;
 		}
 		return route == null ? address != null : !route.equals(address);
@@ -103,6 +124,25 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 	protected boolean fieldsValid() {
 		final String text = addressField.getText().trim();
 		return text.isEmpty() || text.matches("\\d{1,5}");
+	}
+
+	private SparseTable getFunctions() {
+		final ImmutableList rows = functionsPanel.getFunctions().getFunctions();
+		final Channel[] functions = new Channel[rows.size()];
+		for (int i = 0; i < functions.length; i++) {
+			final Channel function = ((FunctionEntry) rows.get(i)).getFunction();
+			functions[i] = function == Channel.EMPTY ? null : function;
+		}
+		return SparseTable.of(functions);
+	}
+
+	private static FunctionList toList(final SparseTable functions) {
+		final Object[] rows = new Object[functions.last() + 1];
+		for (int i = 0; i < rows.length; i++) {
+			final Channel function = functions.get(i);
+			rows[i] = FunctionEntry.create(function == null ? Channel.EMPTY : function);
+		}
+		return FunctionList.create(ImmutableList.copyOf(rows));
 	}
 
 	private AddressList getAddress() {

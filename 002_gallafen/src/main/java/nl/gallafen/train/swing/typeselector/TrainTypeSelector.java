@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.swing.render.TextRenderer2;
+import nl.gallafen.train.swing.render.FeedbackRenderer;
 
 /**
  * Choice of a train type of the layout. It starts without items; the train types are set with
@@ -15,7 +15,8 @@ public final class TrainTypeSelector extends ChoiceField {
 	private TrainTypeSelector(String prefix) {
 		super(prefix, null);
 
-		setItemRenderer(new TextRenderer2(true));
+		// A train type is a location of the layout, shown by its name.
+		setItemRenderer(new FeedbackRenderer(true));
 	}
 
 	@Override

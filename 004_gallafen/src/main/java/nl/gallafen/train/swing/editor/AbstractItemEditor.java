@@ -471,16 +471,6 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		node.putInt("selected.index", selectedIndex);
 	}
 
-	/** Same as {@link #loadConfig(ConfigElement)}. */
-	public void loadState(ConfigElement node) {
-		loadConfig(node);
-	}
-
-	/** Same as {@link #saveConfig(ConfigElement)}. */
-	public void saveState(ConfigElement node) {
-		saveConfig(node);
-	}
-
 	public void cleanup() {
 		// Leaves the detail panel in a fresh, new-item state.
 		detailPanel.startNew();
