@@ -1,6 +1,9 @@
 package nl.gallafen.swing;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
 
@@ -48,6 +51,16 @@ public final class SwingUtil {
 			}
 			throw new IllegalStateException(cause);
 		}
+	}
+
+	/**
+	 * Builds a value on the event dispatch thread and waits for it, as {@link #invoke(Runnable)}
+	 * does: Swing components made while that thread may be painting are built this way.
+	 */
+	public static <T> T call(Supplier<T> task) {
+		final List<T> result = new ArrayList<>(1);
+		invoke(() -> result.add(task.get()));
+		return result.get(0);
 	}
 
 	/**

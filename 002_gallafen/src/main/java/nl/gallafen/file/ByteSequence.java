@@ -24,13 +24,6 @@ public final class ByteSequence {
     }
 
     /**
-     * Same as {@link #fromBytes(byte[], int, int)}.
-     */
-    public static ByteSequence of(final byte[] data, final int offset, final int length) {
-        return fromBytes(data, offset, length);
-    }
-
-    /**
      * @return a stream that reads the whole array
      */
     public static InputStream toInputStream(final byte[] data) {

@@ -123,7 +123,7 @@ public final class ResponseFrame {
                 }
                 position = entryEnds[i];
                 nextEntry = i + 1;
-                return new ResponseFrame(ByteSequence.of(data, 0, data.length));
+                return new ResponseFrame(ByteSequence.fromBytes(data, 0, data.length));
             }
         }
         throw new IllegalStateException("No entry starts at byte " + position);

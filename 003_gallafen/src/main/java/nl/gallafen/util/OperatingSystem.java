@@ -23,13 +23,6 @@ public enum OperatingSystem {
     }
 
     /**
-     * Same as {@link #isMacOs()}.
-     */
-    public boolean isMac() {
-        return isMacOs();
-    }
-
-    /**
      * The classic Mac family has no constant of its own, so it is asked of the same MACOS value;
      * callers test isMacOs first.
      */

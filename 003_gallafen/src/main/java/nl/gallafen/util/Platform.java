@@ -291,7 +291,7 @@ public final class Platform {
     }
 
     public boolean isMac() {
-        return osType.isMac();
+        return osType.isMacOs();
     }
 
     public boolean isWindows() {

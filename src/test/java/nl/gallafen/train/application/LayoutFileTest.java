@@ -268,6 +268,22 @@ public class LayoutFileTest {
         File file = new File(folder.getRoot(), "station.xml");
         service.writeProject(ProjectFile.ofFile(file));
         assertTrue(Files.readString(file.toPath()).contains("<datagram host=\"127.0.0.1\" send-port=\"15731\" timeout="));
+        // the demo station lists the CS2, so its interface is read back
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("station.xml")));
+        assertEquals("[]", errors.toString());
+        assertEquals(ControllerType.CS2, again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next().getType());
+    }
+
+    @Test
+    public void newLayoutEmptiesTheSwitchboard() {
+        TrainService service = start();
+        service.getSwitchboard().setItems(ImmutableList.of(new TabItem("Main", 40, 30, false,
+                ImmutableList.of(new StraightTrackItem(2, 4, 0, Direction.EAST, null)))));
+        // as the typed command "new" starts a new layout
+        service.getSoundRoute().getProjectStore().registerKey(null);
+        assertEquals(0, ((TabItem) service.getSwitchboard().getItems().get(0)).getParts().size());
     }
 
     @Test

@@ -114,6 +114,8 @@ import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.parser.ConfigHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.train.control.StationType;
+import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Status;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -132,14 +134,16 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	private final TrainContext context;
 	private final SessionState session;
 	private final TrainListener listener;
+	private final StationFile stations;
 	private final Set<ResourceKey> imageKeys = new HashSet<>();
 	private volatile HandlingPoint target;
 
-	LayoutFileControl(TrainContext context, SessionState session, TrainListener listener)
+	LayoutFileControl(TrainContext context, SessionState session, TrainListener listener, StationFile stations)
 	{
 		this.context = context;
 		this.session = session;
 		this.listener = listener;
+		this.stations = stations;
 	}
 
 	@Override
@@ -173,6 +177,10 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	public void reset()
 	{
 		context.resetAll();
+		// The new layout's switchboard has only its main tab, empty.
+		final Switchboard switchboard = switchboard();
+		if (switchboard != null)
+			switchboard.setItems(ImmutableList.of(new TabItem(Messages.get("switchboard.tab.main"), GridSource.DEFAULT_WIDTH, GridSource.DEFAULT_HEIGHT, false)));
 		imageKeys.clear();
 		target = null;
 	}
@@ -337,13 +345,15 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Without a licence only the demo station is read; a licence's limits apply where the
-	 * interfaces are added to the layout.
+	 * The station in force (the demo station without a station file) says which interface types
+	 * are read; a type it does not list is not read. A licence's limits apply where the interfaces
+	 * are added to the layout.
 	 */
 	@Override
 	public boolean accepts(ControllerType type)
 	{
-		return context.getLicense() != null || type == ControllerType.DEMO;
+		final nl.gallafen.train.station.TrainSettings station = (nl.gallafen.train.station.TrainSettings) stations.getSettings();
+		return Arrays.stream(StationType.values()).anyMatch(s -> s.name().equals(type.name()) && station.isSupported(s));
 	}
 
 	/**

@@ -50,7 +50,7 @@ final class LayoutHost implements Host
 	private final ProjectFiles files;
 	private final ProjectSelection project = new ProjectSelection();
 	private final ActionCollection events = new ActionCollection();
-	/** The running layout whose own lists the feedbacks, accessories, turnouts, signals and blocks are. */
+	/** The running layout whose own lists the feedbacks, accessories, turnouts, signals, blocks and routes are. */
 	private volatile TrainContext layout;
 	/** The actions of the running layout, for the views that choose one. */
 	private volatile LayoutActions layoutActions;
@@ -67,7 +67,7 @@ final class LayoutHost implements Host
 	private final LayoutItems switches = new LayoutItems();
 	private final LayoutItems trains = new LayoutItems();
 	private final InterfaceRegistry trainRegistry = new InterfaceRegistry();
-	private final LayoutItems routes = new LayoutItems();
+	private final LayoutManagerItems routes = new LayoutManagerItems(() -> layout == null ? null : layout.getRoutes());
 	private final LayoutItems sequences = new LayoutItems();
 	private final LayoutItems macros = new LayoutItems();
 	private final LayoutItems timetables = new LayoutItems();
@@ -510,7 +510,6 @@ final class LayoutHost implements Host
 		tracks.clear();
 		switches.clear();
 		trains.clear();
-		routes.clear();
 		sequences.clear();
 		macros.clear();
 		timetables.clear();

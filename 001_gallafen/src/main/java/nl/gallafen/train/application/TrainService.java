@@ -98,7 +98,7 @@ public final class TrainService
 		// Without a folder in the options the store's own folder is set again, which makes its tree.
 		ProjectStore store = context.getProjectStore();
 		store.setFile(options.getPath().isEmpty() ? store.getFile() : new File(options.getPath()));
-		context.setCurrentStatus(new LayoutFileControl(context, options.getSessionState(), listener));
+		context.setCurrentStatus(new LayoutFileControl(context, options.getSessionState(), listener, stationFile));
 		// The licence the console enters and removes, read from the same licence file.
 		this.licenses = new ControllerLoader(preferences.getLicenseFile());
 		licenses.loadLicense();
@@ -359,7 +359,7 @@ public final class TrainService
 	public ImportData importFile(File file)
 	{
 		final TrainControlHandler reader = new TrainControlHandler(
-				new LayoutFileControl(ConfigurableBlock.createEmpty(), options.getSessionState(), listener));
+				new LayoutFileControl(ConfigurableBlock.createEmpty(), options.getSessionState(), listener, stationFile));
 		// A compressed layout file (.tcdz) holds the layout as its entry.
 		try (ImageArchiveReader in = ProjectFile.ofFile(file).expandEntry().openInput(8192))
 		{

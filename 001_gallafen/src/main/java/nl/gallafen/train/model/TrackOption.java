@@ -54,13 +54,6 @@ public final class TrackOption {
 	}
 
 	/**
-	 * Same as {@link #getCommands()}.
-	 */
-	public ImmutableList getCommand() {
-		return commands;
-	}
-
-	/**
 	 * The number of commands.
 	 */
 	public int size() {

@@ -37,13 +37,13 @@ public final class RouteHelper {
                     // The current option is skipped below, so a toggle that only reconfirms the
                     // present position never selects it again.
                     final TrackOption currentOption = accessory.getOption(part.getValue());
-                    final ImmutableList currentCommands = currentOption.getCommand();
+                    final ImmutableList currentCommands = currentOption.getCommands();
                     State value = null;
                     int maxCost = 0;
 
                     for (TrackOption option : accessory.getOptions()) {
                         if (option != currentOption) {
-                            final ImmutableList commands = option.getCommand();
+                            final ImmutableList commands = option.getCommands();
                             final int toggleIndex = commands.indexOf(outputState);
                             if (toggleIndex >= 0) {
                                 final int count = commands.size();

@@ -250,10 +250,12 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 		progress.setProgress(70, "Init dialogs");
 		layoutTimer = new SwingRunner(service.getHost().getDocument().getAccessoryModel());
-		control = new MonitorView(messageBox, this);
+		// The window and its panels are built on the event dispatch thread: the look and feel
+		// (Nimbus) is not safe to use from two threads while that thread paints the splash.
+		control = SwingUtil.call(() -> new MonitorView(messageBox, this));
 		dialogHost = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
-		panelState = new SwitchboardPanel3(this);
-		menuState = new LanePropertiesPanel(this);
+		panelState = SwingUtil.call(() -> new SwitchboardPanel3(this));
+		menuState = SwingUtil.call(() -> new LanePropertiesPanel(this));
 		// This needs the switchboard from the initialized service, so it must come after
 		// initialize().
 		applySwitchboard(prefs);

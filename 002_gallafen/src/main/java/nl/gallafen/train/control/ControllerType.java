@@ -169,7 +169,7 @@ public enum ControllerType {
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
     SRSEII("SRSEII", "loco.MfxLocoSettings", DriverArgument.GROUPING,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),
-    Z21("Z21", "protocol.ProtocolHandler", DriverArgument.TRUE,
+    Z21("Z21", "decoder.Z21Settings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
     ZF5("ZF5", "decoder.Zf5Settings", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true);

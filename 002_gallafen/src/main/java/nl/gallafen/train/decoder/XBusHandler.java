@@ -1,12 +1,17 @@
 package nl.gallafen.train.decoder;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
+import nl.gallafen.train.bytes.ByteData;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.Exporter;
 
 /**
- * Outbound messages are dispatched locally rather than written to a connection; replies are
- * matched against the request's Opcode2.
+ * Talks to a Z21: each message goes out as one frame, its little-endian length (counting itself)
+ * ahead of the header, and X-Bus messages carry the X-Bus header; replies are matched against the
+ * request's Opcode2.
  */
 public final class XBusHandler extends XpressNetCommunicator {
 
@@ -15,22 +20,34 @@ public final class XBusHandler extends XpressNetCommunicator {
     public XBusHandler(Connection connection, IoErrorCallback errorHandler,
             Exporter exporter) {
         super(connection, errorHandler, exporter,
-                XpressNetMessage::createFromOpcode);
+                XpressNetMessage::createFromXbusPrefix,
+                new Z21ResponseQueue(connection.getInputStream()),
+                message -> writeFrame(connection.getOutputStream(), message));
+    }
+
+    private static void writeFrame(OutputStream output, ByteData message) throws IOException {
+        synchronized (output) {
+            int length = message.length() + 2;
+            output.write(length & 0xFF);
+            output.write(length >> 8);
+            message.writeTo(output);
+            output.flush();
+        }
     }
 
     public void forward(XpressNetMessage message) {
-        dispatch(message);
+        transmit(message);
     }
 
     @Override
     public final synchronized boolean send(XpressNetMessage message) {
-        dispatch(message);
+        transmit(message);
         return true;
     }
 
     @Override
     public final synchronized XpressNetMessage sendAndReceive(XpressNetMessage message, int delay) {
-        dispatch(message);
+        transmit(message);
         XpressNetMessage result = receiveAll(message, delay);
         // A missing reply, or a reply that still carries the XBUS code, is reported through
         // isError but still returned to the caller.

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
 import nl.gallafen.train.accessory.IoErrorCallback;
+import nl.gallafen.train.accessory.MessageSink;
 import nl.gallafen.train.control.QueueSettings;
 import nl.gallafen.train.control.ResponseQueue;
 import nl.gallafen.train.export.Exporter;
@@ -98,6 +99,26 @@ public class XpressNetCommunicator extends ConnectionBase
                                      ResponseQueue queue )
     {
         super( "XPressNet", connection, errorHandler, exporter, settings, queue );
+        messageFactory = factory;
+    }
+
+    /**
+     * Xpressnet communicator whose messages are written in the framing of the given writer
+     * @param connection - comport, network connection etc
+     * @param errorHandler - to handle error messages
+     * @param exporter - message exporter
+     * @param factory for creating messages for this type of decoder
+     * @param queue - queue to filter response messages
+     * @param writer - writes each message in the framing of the station
+     */
+    protected XpressNetCommunicator( Connection connection,
+                                     IoErrorCallback errorHandler,
+                                     Exporter exporter,
+                                     MessageFactory factory,
+                                     ResponseQueue queue,
+                                     MessageSink writer )
+    {
+        super( "XPressNet", connection, errorHandler, exporter, queue, writer );
         messageFactory = factory;
     }
 

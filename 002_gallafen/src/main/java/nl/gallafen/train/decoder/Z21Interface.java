@@ -15,18 +15,19 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.SpeedStepTable;
+import nl.gallafen.train.accessory.SpeedTable;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.loconet.AddressRange;
-import nl.gallafen.train.control.loconet.LocoNetAddress;
-import nl.gallafen.train.control.loconet.LocoNetMessage;
-import nl.gallafen.train.control.node.SensorSpec;
+import nl.gallafen.train.comm.LnMessage;
+import nl.gallafen.train.loconet.SlotMapper;
+import nl.gallafen.train.comm.LocoNetOpCode;
+import nl.gallafen.train.control.node.MeasureFactory;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Listener;
@@ -37,6 +38,8 @@ import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.VehicleChain;
+import nl.gallafen.train.z21.ProductType;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 
 /**
  * Implementation of the Z/z21.
@@ -66,8 +69,8 @@ public final class Z21Interface extends AbstractXpressNetController {
      * becomes 42. The values must keep increasing, because they are decoded back through the same
      * table.
      */
-    private static final SpeedStepTable SPEED_STEP_TABLE =
-            new SpeedStepTable(0, 1, 5, 10, 14, 19, 23, 28, 33, 37, 42, 46,
+    private static final SpeedTable SPEED_STEP_TABLE =
+            new SpeedTable(0, 1, 5, 10, 14, 19, 23, 28, 33, 37, 42, 46,
                     51, 55, 60, 65, 69, 74, 78, 83, 87, 92, 97, 101, 106,
                     110, 115, 119, 124);
 
@@ -84,8 +87,8 @@ public final class Z21Interface extends AbstractXpressNetController {
     private final XBusHandler transport;
     private final BoosterNames nameStore;
     private final ConcurrentHashMap infoMap;
-    private volatile ImmutableList<SensorSpec> featureSet = ImmutableList.empty();
-    private volatile Z21Type hardwareType = Z21Type.UNKNOWN;
+    private volatile ImmutableList<MeasureFactory> featureSet = ImmutableList.empty();
+    private volatile ProductType hardwareType = ProductType.UNKNOWN;
     private volatile int feedbackLimit = Integer.MAX_VALUE;
 
     /**
@@ -116,13 +119,13 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    protected boolean isSubscribed() {
+    protected boolean supportsLocTimer() {
         return false;
     }
 
     @Override
-    protected void onInit() {
-        transport.initialize();
+    protected void loadAccessories() {
+        transport.start();
         readSerialNumber();
         readHardwareInfo();
         requestVersionInfo();
@@ -137,15 +140,15 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDispose() {
         cancelChannelTimer();
-        super.onStop();
+        super.onDispose();
     }
 
     @Override
-    protected void onDispose() {
+    protected void onInit() {
         sendLogoff();
-        super.onDispose();
+        super.onInit();
     }
 
     private void startChannelTimer() {
@@ -160,7 +163,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         try {
             // The hardware type starts as UNKNOWN and is only set by handleHardwareInfo, so before
             // that reply the plain system-data poll is used.
-            if (hardwareType.usesBoosterSystemState()) {
+            if (hardwareType.isBooster()) {
                 pollBoosterSystemState();
             } else {
                 pollSystemData();
@@ -179,7 +182,7 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     private void cancelChannelTimer() {
         if (channelTimer != null) {
-            if (!channelTimer.isStopped()) {
+            if (!channelTimer.isIdle()) {
                 // The timer is only stopped if it is running, so calling stop and dispose one
                 // after the other stays harmless.
                 channelTimer.stop(50);
@@ -190,7 +193,7 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     @Override
     protected nl.gallafen.train.node.NodeGroup
-    createNodeGroup(String name) {
+    logUnsupported(String name) {
         return nl.gallafen.train.node.NodeGroup.of(name, nl.gallafen.train.node.Node.of(DEFAULT_ADDRESS,
                 new HashMap(infoMap), featureSet));
     }
@@ -270,15 +273,11 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void blinkFeedback(int address) {
-        try {
-            int index = address - 1;
-            sendAccessoryOutput(index, AccessoryColor.RED, false);
-            pause(250);
-            sendAccessoryOutput(index, AccessoryColor.GREEN, false);
-            pause(250);
-        } catch (IOException e) {
-            handleError(e);
-        }
+        int index = address - 1;
+        sendAccessoryOutput(index, AccessoryColor.RED, false);
+        pause(250);
+        sendAccessoryOutput(index, AccessoryColor.GREEN, false);
+        pause(250);
     }
 
     public void sendCanDetectorRequest() {
@@ -311,9 +310,9 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    public final void setTrackPower(Accessory accessory, Direction direction) {
+    public final void setBooster(Accessory accessory, ControlAction direction) {
         Identifier identifier = accessory.getIdentifier();
-        if (identifier.isValid() && direction.isSettable()) {
+        if (identifier.isValid() && direction.isPowerCommand()) {
             int boosterCode = BoosterAddress.getAddressHigh(identifier);
             // BOOSTER_BASE itself is left out on purpose by the strict comparison, so
             // DEFAULT_ADDRESS cannot be switched through this path.
@@ -333,7 +332,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         if (response != null) {
             // A description is only accepted if the reply echoes the requested booster code. The
             // text starts at offset 2.
-            if (response.getLength() > 2 && response.getWord(0) == boosterCode) {
+            if (response.getPayloadLength() > 2 && response.getWord(0) == boosterCode) {
                 return response.getString(2);
             }
         }
@@ -344,7 +343,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     public void getVehicle(Locomotive loc) {
         // Loco addresses are limited to 14 bits, and 0xF0 is sent ahead of the high and low
         // address bytes.
-        int address = loc.getRawAddress() & 0x3FFF;
+        int address = loc.getConsist().getAddress() & 0x3FFF;
         XpressNetMessage response = transport.request(Opcode.GET_LOCOMOTIVE,
                 0xF0, address >>> 8, address & 0xFF);
         if (response != null && response.getOpcode() == Opcode.LOC_INFO) {
@@ -355,14 +354,14 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    public void requestAccessoryInfo(TrackElement element) {
-        if (element.getOutputDevice().isMultiAddress()) {
+    public void getAccessory(TrackElement element) {
+        if (element.getOutputDevice().isPaired()) {
             final Opcode responseCode = Opcode.ACCESSORY_INFO;
             Address3 address = element.getAddresses();
             while (address != null) {
                 // Each occupancy address is turned into a zero-based wire index that includes the
                 // active offset. Every address in the chain is queried one after another.
-                int index = address.getAddress() + getActiveAddressOffset() - 1;
+                int index = address.getAddress().getNumber() + getActiveAddressOffset() - 1;
                 XpressNetMessage response = transport.request(
                         responseCode, (index >>> 8), (index & 0xFF));
                 if ((response != null) && (response.getOpcode() == responseCode)) {
@@ -373,7 +372,7 @@ public final class Z21Interface extends AbstractXpressNetController {
                 address = address.getNext();
             }
         } else {
-            int count = element.getIndex();
+            int count = element.getAddresses() != null ? element.getAddresses().getAddress().getNumber() : 0;
             // A single-address element with index 0 or less is not queried.
             if (count > 0) {
                 final Opcode responseCode = Opcode.GET_ACCESSORY_INFO;
@@ -422,7 +421,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    protected final void onAccessoryChanged(nl.gallafen.train.model.profile.Accessory tableType, int address) {
+    protected final void onAccessoryChanged(nl.gallafen.train.model.decoder.Accessory tableType, int address) {
         // Only addresses below 256 get a mode command. The high byte sent is therefore always 0.
         if (address < 256) {
             int mode;
@@ -452,12 +451,22 @@ public final class Z21Interface extends AbstractXpressNetController {
             LocSpeedInfo info, int speed, int addressHigh, int addressLow) {
         int stepCode;
         int speedByte;
-        nl.gallafen.train.model.profile.DecoderConfig profile = info.getConfig();
-        if (profile instanceof nl.gallafen.train.model.profile.DecoderVariant) {
-            nl.gallafen.train.model.profile.DecoderVariant variant = (nl.gallafen.train.model.profile.DecoderVariant) profile;
+        nl.gallafen.train.model.decoder.DecoderConfig profile = info.getConfig();
+        if (profile instanceof MotorolaProtocol) {
+            MotorolaProtocol variant = (MotorolaProtocol) profile;
             int steps;
-            switch (variant.getVariantType()) {
-            default:
+            if (variant == MotorolaProtocol.M27_VARIANT || variant == MotorolaProtocol.M28_VARIANT) {
+                stepCode = 19;
+                steps = 126;
+                // For 126-step variants the speed goes through SPEED_STEP_TABLE. toDecoderSteps
+                // decodes it with the same table, so the two must stay in step.
+                if (speed > 0) {
+                    speed = SPEED_STEP_TABLE.toDevice(speed);
+                }
+            } else if (variant == MotorolaProtocol.OLD_VARIANT) {
+                stepCode = 16;
+                steps = 14;
+            } else {
                 stepCode = 18;
                 steps = 28;
                 // For 28-step decoders the speed is doubled, so step 5 is sent as 10. Zero is left
@@ -465,26 +474,11 @@ public final class Z21Interface extends AbstractXpressNetController {
                 if (speed > 0) {
                     speed <<= 1;
                 }
-                break;
-            case M27:
-            case M28:
-                stepCode = 19;
-                steps = 126;
-                // For 126-step variants the speed goes through SPEED_STEP_TABLE. toDecoderSteps
-                // decodes it with the same table, so the two must stay in step.
-                if (speed > 0) {
-                    speed = SPEED_STEP_TABLE.encode(speed);
-                }
-                break;
-            case OLD:
-                stepCode = 16;
-                steps = 14;
-                break;
             }
             speedByte = MessageUtil.encodeSpeed(speed, steps);
         } else {
             int steps = profile.getSpeedSteps();
-            stepCode = MessageUtil.encodeSteps(steps);
+            stepCode = MessageUtil.protocolCode(steps);
             speedByte = MessageUtil.encodeSpeed(speed, steps);
         }
         // Bit 7 of the speed byte carries the direction, and it is set for forward. handleLocInfo
@@ -501,13 +495,13 @@ public final class Z21Interface extends AbstractXpressNetController {
         Locomotive loc = request.getLoc();
         int encodedAddress = MessageUtil.encodeAddress(address);
         onLocSpeed(loc, encodedAddress);
-        nl.gallafen.train.model.profile.DecoderConfig info = request.getConfig();
-        int functionLimit = maxFunctionCount(info);
+        nl.gallafen.train.model.decoder.DecoderConfig info = request.getConfig();
+        int functionLimit = getSession().getLimit(info);
         BitMask bits = request.getBaseSteps();
         SparseTable soundGroup = loc.getSoundGroup();
         boolean changed = false;
         if (index == 0) {
-            int turnoutCount = info.getFlatCount();
+            int turnoutCount = info.getFunctionCount();
             if (turnoutCount > functionLimit) {
                 turnoutCount = functionLimit;
             }
@@ -530,14 +524,14 @@ public final class Z21Interface extends AbstractXpressNetController {
                 index++;
             }
         } else {
-            nl.gallafen.train.model.profile.AddressModeInfo mode = info.getAddressMode();
-            int extendedCount = info.getExtendedCount();
+            nl.gallafen.train.control.protocol.SkipPolicy mode = info.getAddressMode();
+            int extendedCount = info.getUsableBits();
             if (extendedCount > functionLimit) {
                 extendedCount = functionLimit;
             }
             // In long mode the last extended entry is handled first and sent as function 0, and
             // the count is then reduced so the loop below does not send it again.
-            if (mode.isLong()) {
+            if (mode.isFirstLast()) {
                 int last = index + extendedCount - 1;
                 if (soundGroup.get(last) != null) {
                     boolean nu = request.hasStep(last);
@@ -550,7 +544,7 @@ public final class Z21Interface extends AbstractXpressNetController {
             }
             // Outside the default mode, loop functions start at 1, because function 0 belongs to
             // the entry handled above or is not used.
-            int offset = mode.isDefault() ? 0 : 1;
+            int offset = mode.isNormal() ? 0 : 1;
             for (int i = 0; i < extendedCount; i++) {
                 if (soundGroup.get(index) != null) {
                     boolean nu = request.hasStep(index);
@@ -587,8 +581,8 @@ public final class Z21Interface extends AbstractXpressNetController {
         int address = cmd.getAddress();
         // Mask 0xF9 clears bits 1 and 2 from the caller's flags. Bit 0 selects the output and bit
         // 3 marks activation.
-        int flags = cmd.getFlags() & 0xF9;
-        if (cmd.getTarget().isBooster()) {
+        int flags = cmd.getOutput() & 0xF9;
+        if (cmd.getProtocol().isBusControlled()) {
             return sendAccessoryOutput(address, AccessoryColor.ofRedFlag((flags & 0x01) != 0), on)
                     ? CommandResult.SUCCEEDED : CommandResult.FAILED;
         } else {
@@ -603,13 +597,13 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    protected boolean sendTurnoutCommand(TurnoutCommand cmd, boolean on) {
-        int offset = cmd.usesOffset() ? addressOffset : 0;
+    protected boolean sendRequest(TurnoutCommand cmd, boolean on) {
+        int offset = cmd.hasOffset() ? addressOffset : 0;
         int address = cmd.getAddress().getNumber() + offset - 1;
-        // Bit 7 is always set, and bit 0 selects the straight output. isStraightLong or isStraight
+        // Bit 7 is always set, and bit 0 selects the thrown output. isThrownLong or isThrown
         // is chosen by longAddresses.
-        int flags = (longAddresses ? cmd.isStraightLong() : cmd.isStraight()) ? 0x81 : 0x80;
-        if (cmd.isDirectOutput()) {
+        int flags = (longAddresses ? cmd.isThrownLong() : cmd.isThrown()) ? 0x81 : 0x80;
+        if (cmd.isBusControlled()) {
             return sendAccessoryOutput(
                     address, AccessoryColor.ofRedFlag((flags & 0x01) != 0), on);
         } else {
@@ -621,11 +615,11 @@ public final class Z21Interface extends AbstractXpressNetController {
         }
     }
 
-    private nl.gallafen.train.control.loconet.LocoNetKind accessoryAckType(int address) {
+    private LocoNetOpCode accessoryAckType(int address) {
         // Addresses at or above accessoryOffset go out as acknowledged switch requests. An offset
         // of 0 turns acknowledgement off completely.
         return (accessoryOffset == 0 || address < accessoryOffset)
-                ? nl.gallafen.train.control.loconet.LocoNetKind.SW_REQ : nl.gallafen.train.control.loconet.LocoNetKind.SW_ACK;
+                ? LocoNetOpCode.SW_REQ : LocoNetOpCode.SW_ACK;
     }
 
     private boolean sendAccessoryOutput(int address, AccessoryColor index, boolean on) {
@@ -639,7 +633,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         if (on) {
             bits |= 0x800;
         }
-        nl.gallafen.train.control.loconet.LocoNetMessage packet = nl.gallafen.train.control.loconet.LocoNetMessage.create(
+        LnMessage packet = LnMessage.newTwoByteWithArg(
                 accessoryAckType(address), bits);
         transport.forward(XpressNetMessage.createFromPacketData(packet));
         return true;
@@ -647,11 +641,11 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     @Override
     protected boolean checkAspect(TrackElement signal, int address, int value) {
-        return findAccessory(signal).isSwitchable() && sendExtendedAccessory(address, value);
+        return findAccessoryOf(signal).isDirectDcc() && isSettable(address, value);
     }
 
     @Override
-    protected boolean sendExtendedAccessory(int address, int value) {
+    protected boolean isSettable(int address, int value) {
         // Extended accessory addresses are sent with an offset of 3, and handleExtAccessoryInfo
         // subtracts the same offset again.
         int index = address + 3;
@@ -833,7 +827,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     private void handleHardwareInfo(XpressNetMessage message) {
         // A hardware reply must be exactly 8 bytes: a hardware code dword followed by a version
         // dword.
-        if (message.getLength() == 8) {
+        if (message.getPayloadLength() == 8) {
             int hardwareCode = message.getDword(0);
             int versionWord = message.getDword(4);
             // The version bytes are BCD, so 0x13 is read as 13, not 19. Version word 0x0142 gives
@@ -843,16 +837,16 @@ public final class Z21Interface extends AbstractXpressNetController {
             Version version = Version.of(
                     (major >>> 4) * 10 + (major & 0x0F),
                     (minor >>> 4) * 10 + (minor & 0x0F));
-            Z21Type type = Z21Type.fromCode(hardwareCode);
+            ProductType type = ProductType.fromCode(hardwareCode);
             hardwareType = type;
-            infoMap.put("name", type.getName());
+            infoMap.put("name", type.getLabel());
             infoMap.put("version", version);
             featureSet = sensorSpecsFor(type);
-            setVersion(version);
+            setInterface(version);
             if (hasBoosters()) {
                 // Booster config is only published when the stored name actually changes.
-                if (nameStore.setName(DEFAULT_ADDRESS, type.getName())) {
-                    publishConfig(nameStore.buildConfig());
+                if (nameStore.setName(DEFAULT_ADDRESS, type.getLabel())) {
+                    publish(nameStore.buildConfig());
                 }
             }
         } else {
@@ -861,14 +855,14 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void handleFirmwareInfo(XpressNetMessage message) {
-        if (message.getLength() == 5) {
+        if (message.getPayloadLength() == 5) {
             int big = message.getUnsignedByte(2);
             int small = message.getUnsignedByte(3);
             Version version = Version.of(
                     (big >>> 4) * 10 + (big & 0x0F),
                     (small >>> 4) * 10 + (small & 0x0F));
             infoMap.put("version", version);
-            setVersion(version);
+            setInterface(version);
         } else {
             LOG.warning("Incorrect firmware message:" + message);
         }
@@ -896,8 +890,8 @@ public final class Z21Interface extends AbstractXpressNetController {
                 | (message.getUnsignedByte(6) << 5)
                 | (message.getUnsignedByte(7) << 13)
                 | (message.getUnsignedByte(8) << 21));
-        forLocomotive(slot, loc -> {
-            nl.gallafen.train.model.Route route = loc.getRoute();
+        forEachVehicle(slot, (java.util.function.Consumer<Locomotive>) loc -> {
+            nl.gallafen.train.model.AddressList route = loc.getRoute();
             if (route != null) {
                 int token = route.indexOf(slot);
                 // Token 0 is the leading vehicle of the route and the only one that takes the
@@ -905,11 +899,11 @@ public final class Z21Interface extends AbstractXpressNetController {
                 // position.
                 if (token == 0) {
                     if (loc.isEnabled()) {
-                        applySpeed(loc, toDecoderSteps(loc, speed), dir);
+                        updateValue(loc, toDecoderSteps(loc, speed), dir);
                     }
-                    applyFunctionBits(loc, funcBits);
+                    setFunctionBits(loc, funcBits);
                 } else if (token > 0) {
-                    applyFunctionBitsAt(loc, token - 1, funcBits);
+                    setFunctionBitsFrom(loc, token - 1, funcBits);
                 }
             }
         });
@@ -919,21 +913,15 @@ public final class Z21Interface extends AbstractXpressNetController {
         if (speed <= 0) {
             return speed;
         } else {
-            nl.gallafen.train.model.profile.DecoderConfig profile = loc.getProfile2();
-            if (profile instanceof nl.gallafen.train.model.profile.DecoderVariant) {
-                nl.gallafen.train.model.profile.DecoderVariant variant = (nl.gallafen.train.model.profile.DecoderVariant) profile;
-                switch (variant.getVariantType()) {
-                default:
+            nl.gallafen.train.model.decoder.DecoderConfig profile = loc.getProfile2();
+            if (profile instanceof MotorolaProtocol) {
+                MotorolaProtocol variant = (MotorolaProtocol) profile;
+                if (variant == MotorolaProtocol.M27_VARIANT || variant == MotorolaProtocol.M28_VARIANT) {
+                    speed = SPEED_STEP_TABLE.fromDevice(speed);
+                } else if (variant != MotorolaProtocol.OLD_VARIANT) {
                     // This reverses the doubling in sendSpeedCommand: 28 steps are sent as 2 *
                     // speed, so a reported 10 maps back to (10 + 1) >> 1 = 5.
                     speed = (speed + 1) >> 1;
-                    break;
-                case M27:
-                case M28:
-                    speed = SPEED_STEP_TABLE.decode(speed);
-                    break;
-                case OLD:
-                    break;
                 }
             }
             return speed;
@@ -954,7 +942,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void handleFeedbackMessage(XpressNetMessage message) {
-        int length = message.getLength();
+        int length = message.getPayloadLength();
         // An RM-bus group reply is 11 bytes long: the group number followed by ten status bytes.
         if (length == 11) {
             int last = length - 1;
@@ -966,7 +954,7 @@ public final class Z21Interface extends AbstractXpressNetController {
             // already reported over LocoNet are not overwritten.
             for (int address = group * 80, limit = feedbackLimit;
                  k < last && address < limit; address += 8, k++) {
-                reportFeedbackBlock(address, 8, message.getByteAt(index++));
+                applyMask(address, message.getRaw(index++), 8);
             }
         } else {
             LOG.warning("Incorrect size of feedback message:" + message);
@@ -976,7 +964,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     private void handleSystemEvent(XpressNetMessage message) {
         // The layout has six 16-bit measurements followed by a 32-bit flag word at offset 12.
         // Voltages and currents arrive in milli-units and are divided by 1000.
-        if (message.getLength() >= 16) {
+        if (message.getPayloadLength() >= 16) {
             float supply = message.getWord(0) / 1000f;
             float track = message.getWord(2) / 1000f;
             float filteredCurrent = message.getWord(4) / 1000f;
@@ -984,15 +972,15 @@ public final class Z21Interface extends AbstractXpressNetController {
             float mainVoltage = message.getWord(8) / 1000f;
             float trackCurrent = message.getWord(10) / 1000f;
             int flags = message.getDword(12);
-            Direction state;
+            ControlAction state;
             // An alarm outranks power-off. Only when neither bit is set is the track reported as
             // on.
             if ((flags & FLAG_BIT2) != 0) {
-                state = Direction.ALARM;
+                state = ControlAction.ALARM;
             } else if ((flags & FLAG_BIT1) != 0) {
-                state = Direction.OFF;
+                state = ControlAction.OFF;
             } else {
-                state = Direction.ON;
+                state = ControlAction.ON;
             }
             if ((flags & 0x20) != 0) {
                 LOG.config("In programming mode");
@@ -1008,23 +996,23 @@ public final class Z21Interface extends AbstractXpressNetController {
                 Listener listener = Listener.of(trackCurrent, supply, temperature);
                 accessories.forEach(accessory -> accessory.setType(listener));
             }
-            // The sensor indexes must match the SensorSpec indexes from sensorSpecsFor, so 2 and 4
+            // The sensor indexes must match the MeasureFactory indexes from sensorSpecsFor, so 2 and 4
             // are not used on single-output units.
-            ImmutableList<nl.gallafen.train.control.node.NodeValue> data = ImmutableList.of(
-                    new nl.gallafen.train.control.node.NodeValue(0, mainVoltage),
-                    new nl.gallafen.train.control.node.NodeValue(1, trackCurrent),
-                    new nl.gallafen.train.control.node.NodeValue(3, filteredCurrent),
-                    new nl.gallafen.train.control.node.NodeValue(5, supply),
-                    new nl.gallafen.train.control.node.NodeValue(6, track),
-                    new nl.gallafen.train.control.node.NodeValue(7, temperature));
-            publish(ImmutableList.singleton(nl.gallafen.train.node.DeviceInfo2.of(DEFAULT_ADDRESS, data)));
+            ImmutableList<nl.gallafen.train.control.node.Sample> data = ImmutableList.of(
+                    new nl.gallafen.train.control.node.Sample(0, mainVoltage),
+                    new nl.gallafen.train.control.node.Sample(1, trackCurrent),
+                    new nl.gallafen.train.control.node.Sample(3, filteredCurrent),
+                    new nl.gallafen.train.control.node.Sample(5, supply),
+                    new nl.gallafen.train.control.node.Sample(6, track),
+                    new nl.gallafen.train.control.node.Sample(7, temperature));
+            notifyAspects(ImmutableList.singleton(nl.gallafen.train.node.DeviceInfo2.of(DEFAULT_ADDRESS, data)));
         } else {
             LOG.warning("Incorrect size of system event:" + message);
         }
     }
 
     private void handleBoosterSystemState(XpressNetMessage message) {
-        if (message.getLength() >= 24) {
+        if (message.getPayloadLength() >= 24) {
             int voltage1 = message.getWord(0);
             int voltage2 = message.getWord(2);
             int current1 = message.getWord(4);
@@ -1048,92 +1036,92 @@ public final class Z21Interface extends AbstractXpressNetController {
             if ((flags0 & 0x800) != 0) {
                 LOG.config("Short circuit 2");
             }
-            ImmutableList<nl.gallafen.train.control.node.NodeValue> data;
+            ImmutableList<nl.gallafen.train.control.node.Sample> data;
             // Dual-output hardware reports both channels. Otherwise only the first channel is
             // published, under the same indexes as the single-output sensor specs.
-            if (hardwareType.hasExtendedSensors()) {
+            if (hardwareType.isDualBooster()) {
                 data = ImmutableList.of(
-                        new nl.gallafen.train.control.node.NodeValue(0, supply / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(1, track1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(2, track2 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(3, current1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(4, current2 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(5, voltage1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(6, voltage2 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(7, temperature1),
-                        new nl.gallafen.train.control.node.NodeValue(8, temperature2));
+                        new nl.gallafen.train.control.node.Sample(0, supply / 1000f),
+                        new nl.gallafen.train.control.node.Sample(1, track1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(2, track2 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(3, current1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(4, current2 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(5, voltage1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(6, voltage2 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(7, temperature1),
+                        new nl.gallafen.train.control.node.Sample(8, temperature2));
             } else {
                 data = ImmutableList.of(
-                        new nl.gallafen.train.control.node.NodeValue(0, supply / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(1, track1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(3, current1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(5, voltage1 / 1000f),
-                        new nl.gallafen.train.control.node.NodeValue(7, temperature1));
+                        new nl.gallafen.train.control.node.Sample(0, supply / 1000f),
+                        new nl.gallafen.train.control.node.Sample(1, track1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(3, current1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(5, voltage1 / 1000f),
+                        new nl.gallafen.train.control.node.Sample(7, temperature1));
             }
-            publish(ImmutableList
+            notifyAspects(ImmutableList
                     .singleton(nl.gallafen.train.node.DeviceInfo2.of(DEFAULT_ADDRESS, data)));
         } else {
             LOG.warning("Incorrect size of system event:" + message);
         }
     }
 
-    private static ImmutableList<SensorSpec>
-    sensorSpecsFor(Z21Type type) {
-        nl.gallafen.ui.ValueBand[] status2 = {nl.gallafen.ui.ValueBand.LEVEL_1, nl.gallafen.ui.ValueBand.LEVEL_2,
-                nl.gallafen.ui.ValueBand.LEVEL_3, nl.gallafen.ui.ValueBand.LEVEL_2, nl.gallafen.ui.ValueBand.LEVEL_1};
-        nl.gallafen.ui.ValueBand[] status3 = {nl.gallafen.ui.ValueBand.LEVEL_3, nl.gallafen.ui.ValueBand.LEVEL_2, nl.gallafen.ui.ValueBand.LEVEL_1};
-        nl.gallafen.ui.ValueBand[] status4 = {nl.gallafen.ui.ValueBand.LEVEL_4, nl.gallafen.ui.ValueBand.LEVEL_5, nl.gallafen.ui.ValueBand.LEVEL_6};
+    private static ImmutableList<MeasureFactory>
+    sensorSpecsFor(ProductType type) {
+        nl.gallafen.chart.Scale[] status2 = {nl.gallafen.chart.Scale.LOW, nl.gallafen.chart.Scale.MEDIUM,
+                nl.gallafen.chart.Scale.HIGH, nl.gallafen.chart.Scale.MEDIUM, nl.gallafen.chart.Scale.LOW};
+        nl.gallafen.chart.Scale[] status3 = {nl.gallafen.chart.Scale.HIGH, nl.gallafen.chart.Scale.MEDIUM, nl.gallafen.chart.Scale.LOW};
+        nl.gallafen.chart.Scale[] status4 = {nl.gallafen.chart.Scale.TOP, nl.gallafen.chart.Scale.PEAK, nl.gallafen.chart.Scale.MAX};
         return switch (type) {
             case Z21_SMALL,
                     Z21_START,
                     Z21_SINGLE_BOOSTER -> ImmutableList.of(
-                    nl.gallafen.train.control.node.SensorSpec.of(0, Measure.VOLTAGE_SUPPLY,
+                    nl.gallafen.train.control.node.MeasureFactory.of(0, Measure.VOLTAGE_SUPPLY,
                             new float[]{12, 15, 22, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(1, Measure.VOLTAGE_TRACK,
+                    nl.gallafen.train.control.node.MeasureFactory.of(1, Measure.VOLTAGE_TRACK,
                             new float[]{10, 12, 19, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(3, Measure.CURRENT_FILTERED,
+                    nl.gallafen.train.control.node.MeasureFactory.of(3, Measure.CURRENT_FILTERED,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(5, Measure.CURRENT_MAIN,
+                    nl.gallafen.train.control.node.MeasureFactory.of(5, Measure.CURRENT_MAIN,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(7, Measure.TEMPERATURE,
+                    nl.gallafen.train.control.node.MeasureFactory.of(7, Measure.TEMPERATURE,
                             new float[]{40, 60, 100}, status4));
             case Z21_DUAL_BOOSTER -> ImmutableList.of(
-                    nl.gallafen.train.control.node.SensorSpec.of(0, Measure.VOLTAGE_SUPPLY,
+                    nl.gallafen.train.control.node.MeasureFactory.of(0, Measure.VOLTAGE_SUPPLY,
                             new float[]{12, 15, 22, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(1, Measure.VOLTAGE_TRACK1,
+                    nl.gallafen.train.control.node.MeasureFactory.of(1, Measure.VOLTAGE_TRACK1,
                             new float[]{10, 12, 19, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(2, Measure.VOLTAGE_TRACK2,
+                    nl.gallafen.train.control.node.MeasureFactory.of(2, Measure.VOLTAGE_TRACK2,
                             new float[]{10, 12, 19, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(3, Measure.CURRENT_FILTERED1,
+                    nl.gallafen.train.control.node.MeasureFactory.of(3, Measure.CURRENT_FILTERED1,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(4, Measure.CURRENT_FILTERED2,
+                    nl.gallafen.train.control.node.MeasureFactory.of(4, Measure.CURRENT_FILTERED2,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(5, Measure.CURRENT_MAIN1,
+                    nl.gallafen.train.control.node.MeasureFactory.of(5, Measure.CURRENT_MAIN1,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(6, Measure.CURRENT_MAIN2,
+                    nl.gallafen.train.control.node.MeasureFactory.of(6, Measure.CURRENT_MAIN2,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(7, Measure.TEMPERATURE1,
+                    nl.gallafen.train.control.node.MeasureFactory.of(7, Measure.TEMPERATURE1,
                             new float[]{40, 60, 100}, status4),
-                    nl.gallafen.train.control.node.SensorSpec.of(8, Measure.TEMPERATURE2,
+                    nl.gallafen.train.control.node.MeasureFactory.of(8, Measure.TEMPERATURE2,
                             new float[]{40, 60, 100}, status4));
             default -> ImmutableList.of(
-                    nl.gallafen.train.control.node.SensorSpec.of(0, Measure.VOLTAGE_SUPPLY,
+                    nl.gallafen.train.control.node.MeasureFactory.of(0, Measure.VOLTAGE_SUPPLY,
                             new float[]{12, 15, 22, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(1, Measure.VOLTAGE_TRACK,
+                    nl.gallafen.train.control.node.MeasureFactory.of(1, Measure.VOLTAGE_TRACK,
                             new float[]{10, 12, 19, 24, 28}, status2),
-                    nl.gallafen.train.control.node.SensorSpec.of(3, Measure.CURRENT_FILTERED,
+                    nl.gallafen.train.control.node.MeasureFactory.of(3, Measure.CURRENT_FILTERED,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(5, Measure.CURRENT_MAIN,
+                    nl.gallafen.train.control.node.MeasureFactory.of(5, Measure.CURRENT_MAIN,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(6, Measure.CURRENT_PROGRAM,
+                    nl.gallafen.train.control.node.MeasureFactory.of(6, Measure.CURRENT_PROGRAM,
                             new float[]{2, 2.5f, 3.5f}, status3),
-                    nl.gallafen.train.control.node.SensorSpec.of(7, Measure.TEMPERATURE,
+                    nl.gallafen.train.control.node.MeasureFactory.of(7, Measure.TEMPERATURE,
                             new float[]{40, 60, 100}, status4));
         };
     }
 
     private void handleBoosterState(XpressNetMessage message) {
-        if (message.getLength() >= 10) {
+        if (message.getPayloadLength() >= 10) {
             int addressHigh = message.getWord(0);
             int addressLow = message.getWord(2);
             int stateFlags = message.getWord(4);
@@ -1141,17 +1129,17 @@ public final class Z21Interface extends AbstractXpressNetController {
             int current = message.getWord(8);
             Identifier identifier = BoosterAddress.createAddress(addressHigh, addressLow);
             if (identifier.isValid()) {
-                Direction state;
+                ControlAction state;
                 if ((stateFlags & 0x20) != 0) {
-                    state = Direction.ALARM;
+                    state = ControlAction.ALARM;
                 } else if ((stateFlags & 0x80) != 0) {
-                    state = Direction.OFF;
+                    state = ControlAction.OFF;
                 } else {
-                    state = Direction.ON;
+                    state = ControlAction.ON;
                 }
                 ImmutableList<Accessory> accessories = findAccessories(identifier, state);
                 if (!accessories.isEmpty()) {
-                    Listener listener = Listener.ofBooster(voltage / 1000f, current / 1000f);
+                    Listener listener = Listener.of(voltage / 1000f, current / 1000f);
                     accessories.forEach(accessory -> accessory.setType(listener));
                 }
                 // Each booster is named only the first time it is seen. A failed description query
@@ -1165,7 +1153,7 @@ public final class Z21Interface extends AbstractXpressNetController {
                     } catch (IOException e) {
                         handleError(e);
                     }
-                    publishConfig(nameStore.buildConfig());
+                    publish(nameStore.buildConfig());
                 }
             }
         } else {
@@ -1174,9 +1162,11 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void handleLocoNetMessage(XpressNetMessage xMessage) {
-        nl.gallafen.train.control.loconet.LocoNetMessage lMessage = LocoNetMessage.fromXpressNet(xMessage);
+        byte[] payload = new byte[xMessage.getPayloadLength()];
+        xMessage.copyTo(0, payload, 0, payload.length);
+        LnMessage lMessage = payload.length == 0 ? null : LnMessage.copyOfRange(payload, 0, payload.length);
         if (lMessage != null) {
-            nl.gallafen.train.control.loconet.LocoNetKind type = lMessage.getType();
+            LocoNetOpCode type = lMessage.getType();
             switch (type) {
             case INPUT_REP:
                 if (hasFeedbacks()) {
@@ -1194,9 +1184,10 @@ public final class Z21Interface extends AbstractXpressNetController {
                 }
                 break;
             case IMM_PACKET:
-                nl.gallafen.train.dcc.DccPacket packet = lMessage.getPacket();
+                nl.gallafen.train.dcc.DccPacket packet = nl.gallafen.train.loconet.LocoNetConnection.toDccPacket(
+                        nl.gallafen.train.connection.LocoNetMessage.fromBytes(payload, 0, payload.length));
                 if (packet != null) {
-                    handleDccPacket(packet);
+                    decodeControl(packet);
                 } else if (LOG.isLoggable(Level.FINE)) {
                     LOG.fine("Unknown message: " + lMessage);
                 }
@@ -1215,14 +1206,14 @@ public final class Z21Interface extends AbstractXpressNetController {
     /**
      * Handles a feedback report.
      */
-    private void handleInputReport(nl.gallafen.train.control.loconet.LocoNetMessage message) {
-        if (message.getLength() == 2) {
-            int word = message.word(0, 1);
+    private void handleInputReport(LnMessage message) {
+        if (message.getPayloadLength() == 2) {
+            int word = message.getTwoByteAtOffset(0, 1);
             // The address packs the 11-bit word field with bit 12 as the lowest bit, so word
             // 0x1005 gives (5 << 1) | 1 = 11, logged as feedback 12.
             int address = ((word & 0x7FF) << 1) | ((word & 0x1000) >> 12);
             boolean on = (word & 0x800) != 0;
-            reportFeedback(address, on);
+            setSensorState(address, on);
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("LocoNet Feedback " + (address + 1) + " = "
                         + (on ? 1 : 0));
@@ -1237,27 +1228,27 @@ public final class Z21Interface extends AbstractXpressNetController {
         }
     }
 
-    private void handleMultiSense(nl.gallafen.train.control.loconet.LocoNetMessage message) {
-        if (message.getLength() == 4) {
-            int word = message.word(1, 0);
-            int code = message.word(3, 2);
+    private void handleMultiSense(LnMessage message) {
+        if (message.getPayloadLength() == 4) {
+            int word = message.getTwoByteAtOffset(1, 0);
+            int code = message.getTwoByteAtOffset(3, 2);
             // With RailCom polarity available, bit 11 holds the polarity, so the address is cut to
             // 11 bits. Otherwise the full 12 bits are used.
             int address = word & (multiSenseLong ? 0x7FF : 0xFFF);
-            int decoderAddress = LocoNetAddress.decode(code & 0x3FFF);
+            int decoderAddress = SlotMapper.toAddress(code & 0x3FFF);
             // The top nibble selects the event: 0 for a feedback report and 1 for a turnout
             // report. Anything else is ignored.
             switch (word >>> 12) {
             case 0:
-                notifyFeedback(address, decoderAddress);
+                setFunctionMap(address, decoderAddress);
                 break;
             case 1:
                 if (multiSenseLong) {
                     Polarity polarity = ((word & 0x800) != 0)
                             ? Polarity.INVERTED : Polarity.NORMAL;
-                    reportTurnout(address, decoderAddress, polarity);
+                    setFunctionData(address, decoderAddress, polarity);
                 } else {
-                    reportTurnout(address, decoderAddress, Polarity.UNKNOWN);
+                    setFunctionData(address, decoderAddress, Polarity.UNKNOWN);
                 }
                 break;
             default:
@@ -1268,21 +1259,21 @@ public final class Z21Interface extends AbstractXpressNetController {
         }
     }
 
-    private void handleMultiSenseLong(nl.gallafen.train.control.loconet.LocoNetMessage message) {
-        if (message.getLength() == 6) {
-            int word = message.word(1, 0);
-            int code = message.word(3, 2);
-            int flags = message.word(5, 4);
+    private void handleMultiSenseLong(LnMessage message) {
+        if (message.getPayloadLength() == 6) {
+            int word = message.getTwoByteAtOffset(1, 0);
+            int code = message.getTwoByteAtOffset(3, 2);
+            int flags = message.getTwoByteAtOffset(5, 4);
             int address = word & 0xFFF;
-            int decoderAddress = LocoNetAddress.decode(code & 0x3FFF);
+            int decoderAddress = SlotMapper.toAddress(code & 0x3FFF);
             switch (word >>> 12) {
             case 0:
-                notifyFeedback(address, decoderAddress);
+                setFunctionMap(address, decoderAddress);
                 break;
             case 1:
                 Polarity polarity = ((flags & 0x2000) != 0)
                         ? Polarity.INVERTED : Polarity.NORMAL;
-                reportTurnout(address, decoderAddress, polarity);
+                setFunctionData(address, decoderAddress, polarity);
                 break;
             default:
                 break;
@@ -1293,7 +1284,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private static void handleRailComEvent(XpressNetMessage message) {
-        if (message.getLength() == 13) {
+        if (message.getPayloadLength() == 13) {
             int address = message.getWord(0);
             if (LOG.isLoggable(Level.CONFIG)) {
                 LOG.config("RailCom addr=" + address);
@@ -1304,7 +1295,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void handleLocoNetDetector(XpressNetMessage message) {
-        if (message.getLength() >= 4) {
+        if (message.getPayloadLength() >= 4) {
             int type = message.getUnsignedByte(0);
             int block = message.getWord(1);
             switch (type) {
@@ -1313,7 +1304,7 @@ public final class Z21Interface extends AbstractXpressNetController {
                 // reported zero-based.
                 if (block > 0) {
                     int state = message.getUnsignedByte(3);
-                    reportOccupancy(block - 1, state);
+                    setLevel2(block - 1, state);
                 }
                 break;
             default:
@@ -1328,7 +1319,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     private void handleCanFeedback(XpressNetMessage message) {
-        if (message.getLength() == 10) {
+        if (message.getPayloadLength() == 10) {
             int moduleHigh = message.getWord(2);
             int moduleLow = message.getUnsignedByte(4);
             int type = message.getUnsignedByte(5);
@@ -1337,7 +1328,7 @@ public final class Z21Interface extends AbstractXpressNetController {
             int address = (moduleHigh << 3) + moduleLow;
             switch (type) {
             case 0x01:
-                reportFeedback(address, (flags0 & 0x1000) != 0);
+                setSensorState(address, (flags0 & 0x1000) != 0);
                 break;
             case 0x11:
                 int vehicleAddress = flags0 & 0x3FFF;
@@ -1345,7 +1336,7 @@ public final class Z21Interface extends AbstractXpressNetController {
                 // vehicle is linked in front of an optional second one read from the word at
                 // offset 8.
                 if (vehicleAddress == 0) {
-                    clearSensor(address);
+                    setFeedbacks2(address, 0, nl.gallafen.train.model.FeedbackList.EMPTY);
                 } else {
                     int vehicleAddress2 = message.getWord(8);
                     int flags = vehicleAddress2 & 0x3FFF;
@@ -1358,7 +1349,7 @@ public final class Z21Interface extends AbstractXpressNetController {
                     }
                     VehicleChain chain = VehicleChain.prepend(vehicleAddress,
                             toPolarity(flags0 >>> 14), route);
-                    reportSensor(address, TimedState.STATE_ON, chain);
+                    setFeedbacks2(address, TimedState.STATE_ON, chain);
                 }
                 break;
             default:
@@ -1367,6 +1358,16 @@ public final class Z21Interface extends AbstractXpressNetController {
         } else if (LOG.isLoggable(Level.WARNING)) {
             LOG.warning("Illegal size of CAN feedback: " + message);
         }
+    }
+
+    /**
+     * Sets the boosters of this interface at the given address to the reported state.
+     *
+     * @return those boosters, empty when the layout has none there
+     */
+    private ImmutableList<Accessory> findAccessories(Identifier identifier, ControlAction state) {
+        setBoosterDirection(identifier.getNumber(), state);
+        return getLayout().getBoosters().getItems(identifier.getNumber());
     }
 
     private static Polarity toPolarity(int code) {

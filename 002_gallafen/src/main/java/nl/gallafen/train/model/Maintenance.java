@@ -40,14 +40,6 @@ public final class Maintenance {
     }
 
 
-    /**
-     * Same as {@link #getSeconds()}.
-     */
-    public int getInterval() {
-        return getSeconds();
-    }
-
-
     @Override
     public int hashCode() {
         final int prime = 31;

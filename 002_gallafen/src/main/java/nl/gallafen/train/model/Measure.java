@@ -15,7 +15,15 @@ public enum Measure {
    VOLTAGE("U"),
    VOLTAGE_TRACK("U"),
    VOLTAGE_SUPPLY("U"),
-   TEMPERATURE("T");
+   TEMPERATURE("T"),
+   VOLTAGE_TRACK1("U"),
+   VOLTAGE_TRACK2("U"),
+   CURRENT_MAIN1("I"),
+   CURRENT_MAIN2("I"),
+   CURRENT_FILTERED1("I"),
+   CURRENT_FILTERED2("I"),
+   TEMPERATURE1("T"),
+   TEMPERATURE2("T");
 
    private final String label;
 

@@ -35,13 +35,6 @@ public static final int PORT = 7120;
 
 SessionState getConfig();
 
-/**
- * Same as {@link #getConfig()}: the role this program has in the session.
- */
-default SessionState getSessionState() {
-	return getConfig();
-}
-
 ConnectionSettings getConnectionSettings();
 
 /**

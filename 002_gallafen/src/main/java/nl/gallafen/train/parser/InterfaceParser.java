@@ -50,7 +50,7 @@ import nl.gallafen.train.control.selectrix.SelectrixSettings;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.decoder.S8Config;
-import nl.gallafen.train.z21.Z21Settings;
+import nl.gallafen.train.decoder.Z21Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
@@ -422,7 +422,7 @@ public class InterfaceParser extends ElementParser {
                     // A missing "report-address" passes null to AddressRange.parse.
                     var address = attributes.getValue("report-address");
                     setting2.setRailComPolarityAvailable(polarity);
-                    setting2.setFeedbackReportAddress(nl.gallafen.train.comm.AddressRange.parse(address));
+                    setting2.setFeedbackReportAddress(AddressRange.parse(address));
                 } else {
                     unknownElement(elementName);
                 }

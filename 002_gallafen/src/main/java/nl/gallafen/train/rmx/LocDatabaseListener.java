@@ -28,7 +28,7 @@ class LocDatabaseListener
     {
         // The transfer starts with an ACK whose first byte is 1; when present, the word after it
         // is the expected entry count and is only used to presize the list.
-        if (msg.getOpcode() == MessageType.ACK &&
+        if (msg.getType() == MessageType.ACK &&
                 msg.getByte(0) == 1)
         {
             if (msg.length() > 2)
@@ -44,7 +44,7 @@ class LocDatabaseListener
     @Override
     public boolean handleData(RmxMessage msg)
     {
-        if (msg.getOpcode() == MessageType.LOC_DATABASE)
+        if (msg.getType() == MessageType.LOC_DATABASE)
         {
             list.add(msg);
             return true;
@@ -56,6 +56,6 @@ class LocDatabaseListener
     public boolean isDone(RmxMessage msg)
     {
         // Any later ACK ends the transfer, whatever its payload.
-        return msg.getOpcode() == MessageType.ACK;
+        return msg.getType() == MessageType.ACK;
     }
 }

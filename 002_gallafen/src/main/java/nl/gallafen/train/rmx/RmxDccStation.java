@@ -34,7 +34,7 @@ public final class RmxDccStation extends RmxStation {
             return;
         }
         if (response != null) {
-            if (response.getOpcode() == MessageType.STATUS) {
+            if (response.getType() == MessageType.STATUS) {
                 handleStatus(response);
             } else if (log.isLoggable(Level.WARNING)) {
                 log.warning("Status message expected:" + response);

@@ -233,7 +233,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     @Override
     protected final void applyValue(SxBus bus, int channel) {        
         RmxMessage msg = request(nl.gallafen.train.rmx.MessageType.READ, new int[]{bus.getBusNumber(), channel});
-        if (msg != null && msg.getOpcode() == nl.gallafen.train.rmx.MessageType.READ) {
+        if (msg != null && msg.getType() == nl.gallafen.train.rmx.MessageType.READ) {
             forwardToBus(msg);
         }
     }
@@ -344,7 +344,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // A reply needs at least five bytes (word address, bus, main bits, sub bits); anything
         // shorter, of another opcode or for another address yields null and leaves the table
         // untouched.
-        if (msg == null || msg.getOpcode() != nl.gallafen.train.rmx.MessageType.MULTIPLEX_CHANNEL ||
+        if (msg == null || msg.getType() != nl.gallafen.train.rmx.MessageType.MULTIPLEX_CHANNEL ||
                 msg.length() <= 4 ||
                 msg.getWord(0) != address) {
             return null;
@@ -391,7 +391,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     protected final void handleEvent(RmxMessage msg) {
-        nl.gallafen.train.rmx.MessageType opcode = msg.getOpcode();
+        nl.gallafen.train.rmx.MessageType opcode = msg.getType();
         switch (opcode) {
             case READ:
                 forwardToBus(msg);
@@ -496,7 +496,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int mask;
         // The new format adds a fourth byte as the top eight bits; bytes arrive low byte first, so
         // 0x01, 0x00, 0x80, 0x02 give mask 0x02800001.
-        if (msg.getOpcode() == nl.gallafen.train.rmx.MessageType.LOC_NEW_FUNCTIONS) {
+        if (msg.getType() == nl.gallafen.train.rmx.MessageType.LOC_NEW_FUNCTIONS) {
             int b4 = msg.getByte(i++);
             mask = (b4 << 24) | (b3 << 16) | (b2 << 8) | b1;
         } else {
@@ -780,7 +780,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int tries = 1;
         // A NACK whose first byte is a CONTROL address type is treated as busy and retried after a
         // pause, up to five attempts in all; any other reply ends the loop.
-        while (reply != null && reply.getOpcode() == nl.gallafen.train.rmx.MessageType.NACK &&
+        while (reply != null && reply.getType() == nl.gallafen.train.rmx.MessageType.NACK &&
                 nl.gallafen.train.rmx.MessageType.fromCode(reply.getByte(0)) == nl.gallafen.train.rmx.MessageType.CONTROL) {
             if (tries >= 5) {
                 if (name.length() == 0) {

@@ -166,7 +166,7 @@ final class RmxStationLink {
      */
     RmxMessage request(RmxMessage msg, int timeout) {
         RmxMessage reply = requestRaw(msg, timeout);
-        if (reply != null && reply.getOpcode() == MessageType.NACK) {
+        if (reply != null && reply.getType() == MessageType.NACK) {
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("Request refused: " + msg.describe());
             }

@@ -157,7 +157,7 @@ public final class WatchdogHandler extends RmxStation {
             return;
         }
         if (response != null) {
-            if (response.getOpcode() == MessageType.STATUS) {
+            if (response.getType() == MessageType.STATUS) {
                 handleStatus(response);
             } else if (WatchdogHandler.log.isLoggable(Level.WARNING)) {
                 WatchdogHandler.log.warning("Status message expected:" + response);
@@ -247,7 +247,7 @@ public final class WatchdogHandler extends RmxStation {
         final int dirBit = direction.isBackward() ? 1 : 0;
         final RmxMessage response = request(MessageType.LOC_SPEED,address, desiredSpeed, dirBit);
         // Success needs a LOC_SPEED reply whose first data byte echoes the address.
-        return response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getDataByte(0) == address;
+        return response != null && response.getType() == MessageType.LOC_SPEED && response.getDataByte(0) == address;
     }
 
     /**
@@ -284,7 +284,7 @@ public final class WatchdogHandler extends RmxStation {
                 type = MessageType.LOC_FUNCTIONS;
                 response = request(type, address, loSpec, hiSpec, userSpec);
             }
-            return response != null && response.getOpcode() == type && response.getDataByte(0) == address;
+            return response != null && response.getType() == type && response.getDataByte(0) == address;
         }
     }
 
@@ -315,9 +315,9 @@ public final class WatchdogHandler extends RmxStation {
         final int functions = bits >> 6 & (1 << 2) - 1;
         final RmxMessage response = request(MessageType.LOC_SPEED, address, speed, dir);
         // Functions are sent only after the speed reply confirms the address.
-        if (response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getDataByte(0) == address) {
+        if (response != null && response.getType() == MessageType.LOC_SPEED && response.getDataByte(0) == address) {
             final RmxMessage functionsResponse = request(MessageType.LOC_FUNCTIONS, address, functions, 0, 0);
-            return functionsResponse != null && functionsResponse.getOpcode() == MessageType.LOC_FUNCTIONS
+            return functionsResponse != null && functionsResponse.getType() == MessageType.LOC_FUNCTIONS
                     && functionsResponse.getDataByte(0) == address;
         } else {
             return false;

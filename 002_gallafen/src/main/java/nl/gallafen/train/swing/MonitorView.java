@@ -1007,7 +1007,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         String message = e.getLocalizedMessage();
         // Clients report controller errors in the status bar for 2 units of whatever Status
         // measures, instead of opening a modal dialog.
-        if (getControlModel().getSessionState().isClient()) {
+        if (getControlModel().getConfig().isClient()) {
             setStatus(Status.ofWithTimeout(r.getName() + " : " + message, 2));
         }
         else {
@@ -1034,7 +1034,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	protected void updateControlState(TrainLicense license)
 	{
 		TrainContext context = getControlModel();
-		SessionState role = context.getSessionState();
+		SessionState role = context.getConfig();
 		// A simulation context has no connection to toggle, so the connect action is disabled for
 		// it.
 		boolean server = context instanceof TrainSimulation;

@@ -109,13 +109,6 @@ public final class RmxMessage extends ByteFrame {
     }
 
     /**
-     * Same as {@link #getType()}.
-     */
-    public MessageType getOpcode() {
-        return type;
-    }
-
-    /**
      * Excludes the single type header byte, so an empty byte array yields -1.
      */
     public int getDataSize() {

@@ -20,9 +20,14 @@ import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.RelayKind;
+import nl.gallafen.train.model.RelayPart;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TurnoutState;
@@ -32,8 +37,8 @@ import nl.gallafen.util.Status;
 /**
  * The action form's execution rows: the action an "execute action" row runs is chosen from the
  * layout's actions, and the row is the layout's execution of it, as the layout file keeps it; a turnout
- * row switches a turnout of the layout as the layout's route action; the train type rows offer the
- * layout's train types.
+ * row switches a turnout of the layout as the layout's route action; the train type, route and relay rows
+ * offer the layout's train types, routes and relays.
  */
 public class ExecutionRowsTest {
 
@@ -73,5 +78,14 @@ public class ExecutionRowsTest {
         factory.add(freight);
         ListModel types = lists.getTrainTypes();
         assertSame(freight, types.getElementAt(types.getSize() - 1));
+
+        TrainFactory routes = service.getSoundRoute().getTrainFactory();
+        Train route = routes.createTrain("R1", "", false);
+        routes.add(route);
+        assertSame(route, lists.getTrainRoutes().getElementAt(0));
+
+        RelayPart relay = new RelayPart(RelayKind.NONE, ConnectionSides.NONE);
+        service.getHost().getItemProvider().add(relay);
+        assertSame(relay, lists.getRelays().getElementAt(0));
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -41,6 +42,34 @@ public class InterfaceEditorTest {
 
         assertEquals(ControllerType.CS2, station.getType());
         assertEquals("127.0.0.1", ((DatagramService) station.getConnection()).getName());
+    }
+
+    @Test
+    public void serialTimeoutReachesTheInterfaceAndShowsAgain() {
+        ImageCache.install();
+        Interfaces interfaces = (Interfaces) new TrainSimulation().getDeviceRegistry();
+        Controller station = interfaces.createTrain("Station", "", ControllerType.DEMO, true);
+        interfaces.addInterface(station);
+        InterfaceEditorPanel form = new InterfaceEditorPanel(null, new ControllerTable());
+        form.setItem(station);
+        combo(form.getComponent()).setSelectedItem(ControllerType.TAMS);
+        // the first spinner below the type is the timeout of the serial connection
+        spinner(form.getComponent()).setValue(3000);
+        form.toItem(station);
+        assertEquals(3000, station.getTimeout());
+        InterfaceEditorPanel again = new InterfaceEditorPanel(null, new ControllerTable());
+        again.setItem(station);
+        assertEquals(3000, ((Number) spinner(again.getComponent()).getValue()).intValue());
+    }
+
+    private static JSpinner spinner(Container c) {
+        for (Component child : c.getComponents()) {
+            JSpinner found = child instanceof JSpinner ? (JSpinner) child : child instanceof Container ? spinner((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JComboBox<?> combo(Container c) {

@@ -1,22 +1,32 @@
 package nl.gallafen.train.swing.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import nl.gallafen.train.model.ControlCollection;
+import nl.gallafen.train.model.Intersection;
+import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.table.adapter.IntersectionAdapter;
 import nl.gallafen.train.swing.table.adapter.LaneAdapter;
+import nl.gallafen.train.swing.table.model.NameDescriptionTable;
 import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 
 /**
  * The lane editor on the layout's lanes: the lane table follows the lanes added to and removed
- * from the list.
+ * from the list; the intersection form keeps the type and transition time it applies.
  */
 public class LaneEditorTest {
 
@@ -39,5 +49,37 @@ public class LaneEditorTest {
         assertTrue(lanes.remove(lane));
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(0, table.getRowCount());
+    }
+
+    @Test
+    public void intersectionFormKeepsTypeAndTransitionTime() throws Exception {
+        ControlCollection intersections = VehicleEditorTest.start(folder).getControlCollection();
+        NameDescriptionTable table = new NameDescriptionTable();
+        intersections.addListener(new IntersectionAdapter(table));
+        Intersection market = new Intersection("Market", "", ItemKind.OTHER);
+        assertTrue(intersections.add(market));
+        SwingUtilities.invokeAndWait(() -> { });
+        IntersectionEditorPanel form = new IntersectionEditorPanel(null, table);
+        form.setItem(market);
+        assertFalse(form.isChanged());
+        JSpinner time = spinner(form.getComponent());
+        time.setValue(time.getNextValue());
+        VehicleEditorTest.combo(form.getComponent()).setSelectedItem(ItemKind.CAR);
+        assertTrue(form.isChanged());
+        form.toItem(market);
+        assertEquals(2.5f, market.getTransitionTime(), 0f);
+        assertEquals(ItemKind.CAR, market.getMode());
+        form.setItem(market);
+        assertFalse(form.isChanged());
+    }
+
+    static JSpinner spinner(Container c) {
+        for (Component child : c.getComponents()) {
+            JSpinner found = child instanceof JSpinner ? (JSpinner) child : child instanceof Container ? spinner((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -28,6 +29,9 @@ import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Direction2;
@@ -37,13 +41,16 @@ import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.label.RouteLabelRenderer;
+import nl.gallafen.train.swing.table.adapter.CarAdapter;
 import nl.gallafen.train.swing.table.adapter.LocomotiveAdapter;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
 import nl.gallafen.train.swing.table.adapter.WagonTableAdapter;
+import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
 import nl.gallafen.train.swing.table.model.TrainRegistryTable;
@@ -82,6 +89,16 @@ public class VehicleEditorTest {
     static JTable table(Container c) {
         for (Component child : c.getComponents()) {
             JTable found = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static JComboBox<?> combo(Container c) {
+        for (Component child : c.getComponents()) {
+            JComboBox<?> found = child instanceof JComboBox ? (JComboBox<?>) child : child instanceof Container ? combo((Container) child) : null;
             if (found != null) {
                 return found;
             }
@@ -133,6 +150,30 @@ public class VehicleEditorTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("3", ((JLabel) rows.prepareRenderer(rows.getCellRenderer(0, 1), 0, 1)).getText());
         fields.get(0).setText("");
+        assertFalse(form.isValid());
+    }
+
+    @Test
+    public void carFormKeepsAddressAndType() throws Exception {
+        VehicleFactory cars = start(folder).getCarFactory();
+        ActiveItemTable table = new ActiveItemTable(CarProperty.ACTIVE, CarProperty.NAME, CarProperty.DESCRIPTION);
+        cars.addListener(new CarAdapter(table));
+        ControlledVehicle car = cars.createCar("Bus 7", "", CarType.DEFAULT, true);
+        assertTrue(cars.add(car));
+        SwingUtilities.invokeAndWait(() -> { });
+        CarEditorPanel form = new CarEditorPanel(null, table);
+        form.setItem(car);
+        List<JTextField> fields = textFields(form.getComponent(), new ArrayList<>());
+        fields.get(2).setText("12");
+        combo(form.getComponent()).setSelectedItem(CarType.BUS);
+        assertTrue(form.isValid() && form.isChanged());
+        form.toItem(car);
+        assertEquals(12, car.getRoute().getAddress());
+        assertEquals(CarType.BUS, car.getDriver());
+        form.setItem(car);
+        assertFalse(form.isChanged());
+        assertEquals("12", fields.get(2).getText());
+        fields.get(2).setText("twelve");
         assertFalse(form.isValid());
     }
 

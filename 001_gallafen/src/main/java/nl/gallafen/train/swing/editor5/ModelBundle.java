@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import javax.swing.AbstractListModel;
 
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.StationModel;
+import nl.gallafen.train.swing.data.lists.RelayList;
 import nl.gallafen.train.swing.data.lists.StationList;
 import nl.gallafen.train.swing.data.lists.TrainTypeFactoryList;
 import nl.gallafen.train.swing.data.lists.TrainTypeList;
@@ -233,7 +235,7 @@ public final class ModelBundle implements ItemControls {
 	}
 
 	/**
-	 * The train types of the running layout; a train type created here is added to the layout.
+	 * The train types of the running layout; a train type is created here through the layout's factory.
 	 */
 	@Override
 	public TrainTypeList getTrainTypes() {
@@ -288,6 +290,42 @@ public final class ModelBundle implements ItemControls {
 	@Override
 	public nl.gallafen.train.swing.data.lists.WagonList getWagons() {
 		return new LayoutItemList(dataSource.getWagons());
+	}
+
+	/**
+	 * The routes of the running layout.
+	 */
+	@Override
+	public nl.gallafen.train.swing.models.lists.RouteList getTrainRoutes() {
+		return new LayoutItemList(dataSource.getRoutes());
+	}
+
+	/**
+	 * The relays placed on the switchboards of the layout, as its item provider holds them now.
+	 */
+	@Override
+	public RelayList getRelays() {
+		return new RelayChoices(dataSource.getItemProvider());
+	}
+
+	private static final class RelayChoices extends AbstractListModel implements RelayList {
+		private static final long serialVersionUID = 1L;
+
+		private final transient ItemProvider provider;
+
+		RelayChoices(ItemProvider provider) {
+			this.provider = provider;
+		}
+
+		@Override
+		public int getSize() {
+			return provider.getRelays().size();
+		}
+
+		@Override
+		public Object getElementAt(int index) {
+			return provider.getRelays().get(index);
+		}
 	}
 
 	@Override

@@ -87,12 +87,20 @@ public final class DeviceConnectionPanel {
         ConnectionType2 connectionType = type.getConnectionType();
         if (connectionType.isSerial()) {
             device.setConnection(serialPanel.getConnection());
+            device.setTimeout(serialPanel.getTimeout());
         } else if (connectionType.isNetwork()) {
             device.setConnection(networkPanel.getConnection());
             device.setChannel(networkPanel.getChannel());
         } else if (connectionType.isDirect()) {
             device.setConnection(directPanel.getConnection());
         }
+    }
+
+    /**
+     * Shows the device's own timeout in place of the type's.
+     */
+    public void showTimeout(int timeout) {
+        serialPanel.setTimeout(timeout);
     }
 
     public void reset() {

@@ -96,6 +96,10 @@ final class SerialConnectionPanel {
         timeoutField.setValue(Integer.valueOf(timeout));
     }
 
+    int getTimeout() {
+        return ((Number) timeoutField.getValue()).intValue();
+    }
+
     void setConnection(SerialSettings connection) {
         portField.clear();
         portField.selectPort(connection.getPortType(), connection.getPortName());

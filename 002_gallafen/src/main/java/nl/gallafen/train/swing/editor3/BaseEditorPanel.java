@@ -508,10 +508,18 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		this.active = active;
 	}
 
+	/**
+	 * Empty the fields with events off: a cleared panel holds no edit.
+	 */
 	@Override
 	public void clear() {
+		beginUpdate();
+		try {
+			resetAll();
+		} finally {
+			endUpdate();
+		}
 		super.clear();
-		resetAll();
 	}
 
 	public void resetAll() {

@@ -436,13 +436,13 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			}
 
 			case Z21:{
-				Z21Settings z21 = (Z21Settings) controller.getSettings2();
+				nl.gallafen.train.decoder.Z21Settings z21 = (nl.gallafen.train.decoder.Z21Settings) controller.getSettings2();
 				z21.setEventInterval(channelInterval.getValue());
 				z21.setAccessoryOffset(accessoryOffset.isSelected());
 				z21.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				z21.setSwitchAcknowledgement(protocolSwitchAcknowledgement.getOptionalValue());
 				z21.setRailComPolarityAvailable(feedbackRailcomPolarity.isSelected());
-				z21.setFeedbackReportAddress(nl.gallafen.train.comm.AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
+				z21.setFeedbackReportAddress(AddressRange.of(itemRangeStart.getValue(), itemRangeEnd.getValue()));
 				break;
 			}
 
@@ -806,15 +806,15 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			}
 
 			case Z21: {
-				Z21Settings z21 = (Z21Settings) config;
+				nl.gallafen.train.decoder.Z21Settings z21 = (nl.gallafen.train.decoder.Z21Settings) config;
 				channelInterval.setValue(z21.getEventInterval());
 				accessoryOffset.setSelected(z21.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(z21.isAccessoryOutputInverted());
-				nl.gallafen.train.comm.AddressRange address = z21.getFeedbackReportAddress();
+				AddressRange address = z21.getFeedbackReportAddress();
 				protocolSwitchAcknowledgement.setOptionalValue(z21.getSwitchAcknowledgement());
 				feedbackRailcomPolarity.setSelected(z21.isRailComPolarityAvailable());
-				itemRangeStart.setValue(address.getLow());
-				itemRangeEnd.setValue(address.getHigh());
+				itemRangeStart.setValue(address.getStart());
+				itemRangeEnd.setValue(address.getEnd());
 				break;
 			}
 

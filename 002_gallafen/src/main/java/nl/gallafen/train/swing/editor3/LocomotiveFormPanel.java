@@ -784,7 +784,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		feedback.setValue(trainItem.getState());
 		fuel.setValue(trainItem.getFuel().getAmount());
-		maintenance.setValue(trainItem.getMode().getInterval());
+		maintenance.setValue(trainItem.getMode().getSeconds());
 		
 		// Loaded after onDeviceSelected so that the forward maximum limits the backward field
 		// through onUidSelected.

@@ -816,10 +816,10 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 				signalEditor = new SignalPage(context);
 			SignalAccess access = (SignalAccess) item;
 			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), signalEditor, (Locomotive3) info,
-					(Consumer<SignalPage>) editor -> editor.setAspects(access.getAspectAt(point)));
+					(Consumer<SignalPage>) editor -> editor.setSignal(access.getAspectAt(point)));
 			if (showItemEditor("signal.properties", request)) {
 				if (request.isChanged())
-					access.setAspectAt(point, signalEditor.getAspects());
+					access.setAspectAt(point, signalEditor.getSignal());
 				result = request.getItem();
 			}
 		}

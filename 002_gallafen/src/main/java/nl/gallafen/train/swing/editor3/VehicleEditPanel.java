@@ -492,7 +492,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         decelerationField.setSettings(vehicle.getMassBack());
         // Fuel and maintenance
         fuelField.setValue(vehicle.getSpeedProfile().getTarget());
-        maintenanceField.setValue(vehicle.getMode().getInterval());
+        maintenanceField.setValue(vehicle.getMode().getSeconds());
         setSymbol(vehicle.getSymbol());
 
         // Runs before functions and decoder settings are loaded, so the vehicle's stored values

@@ -67,14 +67,4 @@ public final class SignalPage extends BasePage {
 		((SignalEditor) getEditor()).setType(signal);
 	}
 
-	/** Same as {@link #getSignal()}. */
-	public SymbolKind getAspects() {
-		return getSignal();
-	}
-
-	/** Same as {@link #setSignal(SymbolKind)}. */
-	public void setAspects(SymbolKind signal) {
-		setSignal(signal);
-	}
-
 }

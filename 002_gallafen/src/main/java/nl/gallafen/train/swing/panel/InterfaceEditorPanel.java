@@ -79,6 +79,7 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 			connection.showType(type);
 			if (controller != null) {
 				connection.showConnection(controller.getConnection(), controller.getChannel());
+				connection.showTimeout(controller.getTimeout());
 			}
 		} finally {
 			loading = false;

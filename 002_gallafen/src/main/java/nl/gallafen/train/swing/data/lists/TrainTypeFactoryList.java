@@ -31,9 +31,6 @@ public final class TrainTypeFactoryList extends AbstractListModel implements Tra
 
 	@Override
 	public TrainType2 createTrainType(String name, String description, boolean active) {
-		final TrainType2 type = factory.createTrainType(name, description, active);
-		final int index = getSize() - 1;
-		fireIntervalAdded(this, Math.max(index, 0), Math.max(index, 0));
-		return type;
+		return factory.createTrainType(name, description, active);
 	}
 }
