@@ -233,6 +233,57 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void trainTypesLanesIntersectionsCarRoutesAndStationsOpenAgain() {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        nl.gallafen.train.model.TrainType2 ice = context.getTrainTypeFactory().createTrainType("ICE", "Fast", true);
+        ice.setSpeedLimit(nl.gallafen.train.model.SpeedLimit.symmetric(160));
+        ice.setReservationCount(3);
+        ice.setNote("Long");
+        context.getTrainTypeFactory().add(ice);
+        nl.gallafen.train.model.Turnout lane = context.getLaneVisitor().createLane("L1", "Main street");
+        lane.setMaxCount(4);
+        context.getLaneVisitor().add(lane);
+        nl.gallafen.train.model.InterfaceConfig crossing = context.getControlCollection().create("X1", "Market", nl.gallafen.train.model.ItemKind.CAR);
+        crossing.setTransitionTime(3.5f);
+        crossing.setLanes(nl.gallafen.train.model.IntersectionLanes.of(ImmutableList.of(
+                nl.gallafen.train.model.IntersectionLane.of(lane, nl.gallafen.train.model.TrackSide.NEXT, 2, 5f))));
+        context.getControlCollection().add(crossing);
+        nl.gallafen.train.model.CarRoute line = context.getCarRouteFactory().create("Line 7", "Bus", true);
+        line.setRepeatCount(2);
+        line.setItems(nl.gallafen.train.model.CarRouteItems.of(ImmutableList.of(nl.gallafen.train.model.CarRouteItem.forLane(
+                new nl.gallafen.train.model.LaneSide(lane, nl.gallafen.train.model.TrackSide.NEXT)))));
+        context.getCarRouteFactory().add(line);
+        Block2 block = context.getBlockEditor().createBlock("B1", "");
+        context.getBlockEditor().add(block);
+        nl.gallafen.train.model.StationData station = context.getStationFactory().createStation("Hbf", "", nl.gallafen.train.model.StationType.PASSENGERS);
+        station.setDescription("Central");
+        station.setBlocks(nl.gallafen.train.model.StationBlocks.of(ImmutableList.of(nl.gallafen.train.model.StationBlock.fromBlock(block))));
+        station.setTrainTypes(nl.gallafen.train.model.TrainTypes.of(ImmutableList.of(nl.gallafen.train.model.TrainType.of(ice,
+                nl.gallafen.train.model.WaitingChance.EMPTY, nl.gallafen.train.model.ChangeDirection.NONE))));
+        context.getStationFactory().add(station);
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "kinds.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("kinds.xml")));
+        assertEquals("[]", errors.toString());
+        TrainContext read = again.getSoundRoute();
+        nl.gallafen.train.model.TrainType2 type = read.getTrainTypes().iterator().next();
+        assertEquals("ICE Fast Long 160.0 3", type.getName() + " " + type.getDescription() + " " + type.getNote() + " " + type.getSpeedLimit().getForward() + " " + type.getReservationCount());
+        nl.gallafen.train.model.Turnout l1 = read.getLanes().iterator().next();
+        assertEquals("L1 Main street 4", l1.getName() + " " + l1.getDescription() + " " + l1.getMaxCount());
+        nl.gallafen.train.model.InterfaceConfig x1 = read.getIntersections().iterator().next();
+        nl.gallafen.train.model.IntersectionLane x1Lane = x1.getLanes().iterator().next();
+        assertEquals("X1 Market CAR 3.5 L1 2 5.0", x1.getName() + " " + x1.getDescription() + " " + x1.getMode().name() + " " + x1.getTransitionTime() + " " + x1Lane.getLane().getName() + " " + x1Lane.getGroupNr() + " " + x1Lane.getDuration());
+        nl.gallafen.train.model.CarRoute route = (nl.gallafen.train.model.CarRoute) read.getCarRouteFactory().iterator().next();
+        assertEquals("Line 7 Bus 2 L1", route.getName() + " " + route.getDescription() + " " + route.getRepeatCount() + " "
+                + ((nl.gallafen.train.model.CarRouteItem) route.getItems().iterator().next()).getLaneSide().getLane().getName());
+        nl.gallafen.train.model.StationData hbf = read.getStations().iterator().next();
+        assertEquals("Hbf Central PASSENGERS B1 ICE", hbf.getName() + " " + hbf.getDescription() + " " + hbf.getType().name() + " "
+                + ((nl.gallafen.train.model.StationBlock) hbf.getBlocks().iterator().next()).getBlock().getName() + " " + hbf.getTrainTypes().iterator().next().getType().getName());
+    }
+
+    @Test
     public void signalKeepsItsStateMapping() {
         TrainService service = start();
         nl.gallafen.train.model.Locomotive3 signal = service.getSoundRoute().getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP0, SymbolKind.DE_HP0_1);

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.board.edit.ItemModels;
@@ -30,7 +24,7 @@ import nl.gallafen.train.board.edit.PartKind;
 import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control4.Interfaces;
+import nl.gallafen.train.control.StationStreams;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
@@ -53,7 +47,6 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.grid.SwingCell;
-import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -137,33 +130,13 @@ public class SwitchboardPartsTest {
 
     @Test(timeout = 30000)
     public void signalClickReachesTheStationAtItsAddress() throws Exception {
-        List<String> frames = new CopyOnWriteArrayList<>();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread station = new Thread(() -> {
-                try (Socket s = server.accept(); DataInputStream in = new DataInputStream(s.getInputStream())) {
-                    OutputStream out = s.getOutputStream();
-                    byte[] frame = new byte[13];
-                    while (true) {
-                        in.readFully(frame);
-                        frames.add(Codec.toHex(frame, "").trim());
-                        frame[1] |= 1;
-                        out.write(frame);
-                        out.flush();
-                    }
-                } catch (IOException closed) {
-                }
-            });
-            station.setDaemon(true);
-            station.start();
+            List<String> frames = StationStreams.serve(server, (in, out, received) -> out.write(StationStreams.readFrame(in, received)));
             TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
                     StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
             TrainContext context = service.getSoundRoute();
             // a station interface as a licensed layout holds it, pointed at the station's address
-            Interfaces interfaces = (Interfaces) context.getDeviceRegistry();
-            Controller cs2 = interfaces.createTrain("CS2", "", ControllerType.CS2, true);
-            cs2.setConnection(DatagramService.ofNameAndPort("127.0.0.1", server.getLocalPort()));
-            interfaces.addInterface(cs2);
-            cs2.setConfig(ControlAction.CONNECT);
+            Controller cs2 = StationStreams.connect(context, ControllerType.CS2, DatagramService.ofNameAndPort("127.0.0.1", server.getLocalPort()));
             // a signal made in the part editor: the kind's aspects, on the address typed
             Locomotive3 signal = context.getAccessoryFactory2().createLampDevice("S1", "", SymbolKind.GENERAL.getDefaultSignal(), SymbolKind.GENERAL);
             signal.setAddress(Address3.of(7));

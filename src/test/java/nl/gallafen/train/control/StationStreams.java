@@ -2,23 +2,55 @@ package nl.gallafen.train.control;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.io.DirectStreamInput;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.Specifics;
+import nl.gallafen.train.command.DecoderStep;
+import nl.gallafen.train.control.command.SetAccessoryState;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control4.FeedbackContainer;
+import nl.gallafen.train.control4.Interfaces;
+import nl.gallafen.train.control4.Location;
+import nl.gallafen.train.control4.LocomotiveManager;
+import nl.gallafen.train.control4.SimpleItem;
+import nl.gallafen.train.control4.TurnoutElement;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.util.Codec;
 import nl.gallafen.util.FlagSet;
 
 /**
  * What the station driver tests run a session on: a listener that supports no control type and
- * ignores every report, and a connection that writes to a buffer and never gets an answer.
+ * ignores every report, a connection that writes to a buffer and never gets an answer, a station
+ * on this machine, and a layout's interface connected to it.
  */
 public final class StationStreams {
+
+    /** What a station on this machine does with one message: reads it, keeps it and answers. */
+    public interface Answer {
+        void answer(DataInputStream in, OutputStream out, List<String> received) throws IOException;
+    }
 
     private StationStreams() {
     }
@@ -57,6 +89,78 @@ public final class StationStreams {
                     return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
             }
         }));
+    }
+
+    /**
+     * Takes the first connection to the server and answers each message until it closes; the list
+     * holds what the station kept.
+     */
+    public static List<String> serve(ServerSocket server, Answer answer) {
+        List<String> received = new CopyOnWriteArrayList<>();
+        Thread station = new Thread(() -> {
+            try (Socket s = server.accept(); DataInputStream in = new DataInputStream(s.getInputStream())) {
+                OutputStream out = s.getOutputStream();
+                while (true) {
+                    answer.answer(in, out, received);
+                    out.flush();
+                }
+            } catch (IOException closed) {
+            }
+        });
+        station.setDaemon(true);
+        station.start();
+        return received;
+    }
+
+    /**
+     * Reads a CAN frame of a Central Station, keeps it as hex and returns it with the reply bit set.
+     */
+    public static byte[] readFrame(DataInputStream in, List<String> received) throws IOException {
+        byte[] frame = new byte[13];
+        in.readFully(frame);
+        received.add(Codec.toHex(frame, "").trim());
+        frame[1] |= 1;
+        return frame;
+    }
+
+    /**
+     * An interface of the layout of the given type on the given connection, connected.
+     */
+    public static Controller connect(TrainContext layout, ControllerType type, Service connection) {
+        Interfaces interfaces = (Interfaces) layout.getDeviceRegistry();
+        Controller station = interfaces.createTrain(type.name(), "", type, true);
+        station.setConnection(connection);
+        interfaces.addInterface(station);
+        station.setConfig(ControlAction.CONNECT);
+        return station;
+    }
+
+    /**
+     * Contact 5 of the layout, reported by the station.
+     */
+    public static SimpleItem contact5(TrainContext layout, Controller station) {
+        SimpleItem contact = new SimpleItem("5", "contact", FeedbackType.values()[0]);
+        contact.setRoute(AddressList.of(5));
+        ((FeedbackContainer) layout.getFeedbackManager()).addFeedback(contact);
+        contact.setTrain(station);
+        return contact;
+    }
+
+    /**
+     * Locomotive 3 (DCC, 28 steps) of the layout, driven by the station, which is sent speed step
+     * 14 forward of it and then turnout 5 to branch.
+     */
+    public static Location driveLocomotive3(TrainContext layout, Controller station) {
+        Location loco = new Location("3", "loco", LocomotiveType.DIESEL, true, Direction2.FORWARD);
+        loco.setRoute(AddressList.of(3));
+        loco.setScheme(DccProtocol.ADDRESS_28);
+        ((LocomotiveManager) layout.getLocomotiveFactory()).addLocomotive(loco);
+        loco.setTrain(station);
+        TurnoutElement turnout = new TurnoutElement("5", "turnout", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+        turnout.setAddress(Address3.of(5));
+        station.send(new DecoderStep(loco, 14, Direction2.FORWARD));
+        station.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, station.nextSequence()));
+        return loco;
     }
 
     public static Connection silentConnection(ByteArrayOutputStream out) {

@@ -14,23 +14,8 @@ import org.junit.Test;
 
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.command.DecoderStep;
-import nl.gallafen.train.control.command.SetAccessoryState;
-import nl.gallafen.train.control.protocol.DccProtocol;
-import nl.gallafen.train.control4.FeedbackContainer;
-import nl.gallafen.train.control4.Interfaces;
-import nl.gallafen.train.control4.Location;
-import nl.gallafen.train.control4.LocomotiveManager;
 import nl.gallafen.train.control4.SimpleItem;
 import nl.gallafen.train.control4.TrainSimulation;
-import nl.gallafen.train.control4.TurnoutElement;
-import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.Codec;
 
 /**
@@ -69,24 +54,10 @@ public class Z21ConnectionTest {
             listener.setDaemon(true);
             listener.start();
             TrainSimulation layout = new TrainSimulation();
-            Interfaces interfaces = (Interfaces) layout.getDeviceRegistry();
-            Controller z21 = interfaces.createTrain("Z21", "", ControllerType.Z21, true);
-            z21.setConnection(DatagramService.ofNameAndPort("127.0.0.1", station.getLocalPort()));
-            interfaces.addInterface(z21);
-            z21.setConfig(ControlAction.CONNECT);
-            Location loco = new Location("3", "loco", LocomotiveType.DIESEL, true, Direction2.FORWARD);
-            loco.setRoute(AddressList.of(3));
-            loco.setScheme(DccProtocol.ADDRESS_28);
-            ((LocomotiveManager) layout.getLocomotiveFactory()).addLocomotive(loco);
-            loco.setTrain(z21);
-            SimpleItem contact = new SimpleItem("5", "contact", FeedbackType.values()[0]);
-            contact.setRoute(AddressList.of(5));
-            ((FeedbackContainer) layout.getFeedbackManager()).addFeedback(contact);
-            contact.setTrain(z21);
-            TurnoutElement turnout = new TurnoutElement("5", "turnout", TurnoutState.STRAIGHT, TurnoutType.LEFT);
-            turnout.setAddress(Address3.of(5));
-            z21.send(new DecoderStep(loco, 14, Direction2.FORWARD));
-            z21.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, z21.nextSequence()));
+            Controller z21 = StationStreams.connect(layout, ControllerType.Z21,
+                    DatagramService.ofNameAndPort("127.0.0.1", station.getLocalPort()));
+            SimpleItem contact = StationStreams.contact5(layout, z21);
+            StationStreams.driveLocomotive3(layout, z21);
             // LAN_X_SET_LOCO_DRIVE: 28 steps, address 3, forward step 14; LAN_X_SET_TURNOUT: turnout 5
             // (index 4), second output, activated.
             String speed = "0A004000E4120003986D";

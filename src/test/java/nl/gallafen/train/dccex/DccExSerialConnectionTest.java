@@ -16,22 +16,10 @@ import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.command.DecoderStep;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.command.SetAccessoryState;
-import nl.gallafen.train.control.protocol.DccProtocol;
-import nl.gallafen.train.control4.Interfaces;
-import nl.gallafen.train.control4.Location;
-import nl.gallafen.train.control4.LocomotiveManager;
+import nl.gallafen.train.control.StationStreams;
 import nl.gallafen.train.control4.TrainSimulation;
-import nl.gallafen.train.control4.TurnoutElement;
-import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
 
 /**
  * A DCC-EX interface of a layout, connected through the serial drivers to one end of a
@@ -73,21 +61,9 @@ public class DccExSerialConnectionTest {
             reader.setDaemon(true);
             reader.start();
             TrainSimulation layout = new TrainSimulation();
-            Interfaces interfaces = (Interfaces) layout.getDeviceRegistry();
-            Controller dccEx = interfaces.createTrain("DCC-EX", "", ControllerType.DCC_EX, true);
-            dccEx.setConnection(SerialSettings.of(port.toString(), PortType.RS232, BaudRate.B115200, DataBits.D8,
-                    StopBits.S1, Parity.NONE, FlowControl.NONE));
-            interfaces.addInterface(dccEx);
-            dccEx.setConfig(ControlAction.CONNECT);
-            Location loco = new Location("3", "loco", LocomotiveType.DIESEL, true, Direction2.FORWARD);
-            loco.setRoute(AddressList.of(3));
-            loco.setScheme(DccProtocol.ADDRESS_28);
-            ((LocomotiveManager) layout.getLocomotiveFactory()).addLocomotive(loco);
-            loco.setTrain(dccEx);
-            TurnoutElement turnout = new TurnoutElement("5", "turnout", TurnoutState.STRAIGHT, TurnoutType.LEFT);
-            turnout.setAddress(Address3.of(5));
-            dccEx.send(new DecoderStep(loco, 14, Direction2.FORWARD));
-            dccEx.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, dccEx.nextSequence()));
+            Controller dccEx = StationStreams.connect(layout, ControllerType.DCC_EX, SerialSettings.of(port.toString(),
+                    PortType.RS232, BaudRate.B115200, DataBits.D8, StopBits.S1, Parity.NONE, FlowControl.NONE));
+            StationStreams.driveLocomotive3(layout, dccEx);
             for (int i = 0; i < 100 && !text(received).contains("<a"); i++) {
                 Thread.sleep(100);
             }

@@ -12,7 +12,7 @@ import nl.gallafen.swing.selector.Enableable;
 /**
  * Check box field whose value is its checked state; each click reports a change.
  */
-public final class CheckBoxField extends FieldBase implements Enableable {
+public class CheckBoxField extends FieldBase implements Enableable {
 
 	private final CheckBox checkBox;
 

@@ -104,6 +104,18 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.IntersectionLane;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RouteHolder;
@@ -357,7 +369,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Writes the interfaces, feedbacks, turnouts, blocks, track routes, routes, locomotives, trains, wagons, cars, actions and switchboards of the context as the reader reads them back.
+	 * Writes the interfaces, feedbacks, turnouts, blocks, train types, lanes, intersections, stations, track routes, routes, locomotives, trains, wagons, cars, actions and switchboards of the context as the reader reads them back.
 	 */
 	private boolean write(File file)
 	{
@@ -402,6 +414,11 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				writeBlock(xml, block);
 			}
 			xml.endTag("blocks");
+			writeTrainTypes(xml);
+			writeLanes(xml);
+			writeIntersections(xml);
+			writeCarRoutes(xml);
+			writeStations(xml);
 			xml.startTag("memory");
 			for (SwitchingRoute track : context.getTrackRoutes())
 			{
@@ -812,6 +829,260 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.textElement("address", String.valueOf(next.getAddress()));
 		}
 		xml.endTag("interface");
+	}
+
+	/**
+	 * The train types with their speed limit, weight, reservation and options, as the reader's train type reads them.
+	 */
+	private void writeTrainTypes(XmlWriter xml)
+	{
+		xml.startTag("train-types");
+		for (TrainType2 type : context.getTrainTypes())
+		{
+			xml.beginTag("train-type");
+			named(xml, type.getName(), type.getDescription());
+			xml.attribute("active", String.valueOf(type.isActive()));
+			xml.closeStartTag();
+			writeComment(xml, type.getNote());
+			xml.beginTag("speed-limit");
+			xml.attribute("forward", String.valueOf(type.getSpeedLimit().getForward()));
+			xml.attribute("backward", String.valueOf(type.getSpeedLimit().getBackward()));
+			xml.closeEmptyTag();
+			xml.beginTag("weight");
+			xml.intAttribute("value", type.getWeight().getCode());
+			xml.closeEmptyTag();
+			xml.beginTag("reservation");
+			xml.intAttribute("count", type.getReservationCount());
+			xml.intAttribute("start", type.getReservedStartCount());
+			xml.intAttribute("priority", type.getPriority().getCode());
+			xml.closeEmptyTag();
+			writeOptions(xml, type.getChecks());
+			xml.endTag("train-type");
+		}
+		xml.endTag("train-types");
+	}
+
+	/**
+	 * The lanes with their kind, limits, interface, length, speed and feedbacks, as the reader's lanes read them.
+	 */
+	private void writeLanes(XmlWriter xml)
+	{
+		xml.startTag("lanes");
+		for (Turnout lane : context.getLanes())
+		{
+			xml.beginTag("lane");
+			xml.attribute("name", lane.getName());
+			xml.attribute("type", XmlAttributes.enumName(lane.getTrackType()));
+			xml.attribute("active", String.valueOf(lane.isActive()));
+			xml.intAttribute("max", lane.getMaxCount());
+			xml.intAttribute("weight", lane.getWeight());
+			xml.attribute("direction", XmlAttributes.enumName(lane.getDirection()));
+			xml.closeStartTag();
+			writeDescription(xml, lane.getDescription());
+			writeComment(xml, lane.getNote());
+			writeOptions(xml, lane.getChecks());
+			if (((TrainHolder) lane).getTrain() != null)
+			{
+				xml.beginTag("interface");
+				xml.attribute("name", ((TrainHolder) lane).getTrain().getName());
+				xml.closeEmptyTag();
+			}
+			// The reader keeps a lane's length as its speed.
+			if (lane.getSpeed() > 0)
+			{
+				xml.textElement("length", String.valueOf(lane.getSpeed()));
+			}
+			if (lane.getDynamicSpeed() > 0)
+			{
+				xml.beginTag("speed");
+				xml.attribute("dynamic", String.valueOf(lane.getDynamicSpeed()));
+				xml.closeEmptyTag();
+			}
+			xml.startTag("feedbacks");
+			for (Object feedback : lane.getFeedbacks())
+			{
+				xml.beginTag("feedback");
+				xml.attribute("name", ((RailItem) feedback).getName());
+				xml.closeEmptyTag();
+			}
+			xml.endTag("feedbacks");
+			xml.endTag("lane");
+		}
+		xml.endTag("lanes");
+	}
+
+	/**
+	 * The intersections with their kind, options and lanes, as the reader's intersection reads them.
+	 */
+	private void writeIntersections(XmlWriter xml)
+	{
+		xml.startTag("intersections");
+		for (InterfaceConfig intersection : context.getIntersections())
+		{
+			xml.beginTag("intersection");
+			named(xml, intersection.getName(), intersection.getDescription());
+			xml.attribute("type", XmlAttributes.enumName(intersection.getMode()));
+			xml.closeStartTag();
+			writeComment(xml, intersection.getNote());
+			writeOptions(xml, intersection.getOptions());
+			xml.beginTag("lanes");
+			// The reader takes the transition time in ms unless the unit is given; the intersection keeps it in s.
+			xml.attribute("unit", XmlAttributes.enumName(TimeScale.S));
+			xml.attribute("transition-time", String.valueOf(intersection.getTransitionTime()));
+			xml.closeStartTag();
+			for (IntersectionLane lane : intersection.getLanes())
+			{
+				xml.beginTag("lane");
+				xml.attribute("name", lane.getLane().getName());
+				xml.attribute("side", XmlAttributes.enumName(lane.getSide()));
+				xml.intAttribute("nr", lane.getGroupNr());
+				xml.attribute("duration", String.valueOf(lane.getDuration()));
+				xml.closeEmptyTag();
+			}
+			xml.endTag("lanes");
+			xml.endTag("intersection");
+		}
+		xml.endTag("intersections");
+	}
+
+	/**
+	 * The car routes with their options, repeat count and items, each item a lane or a group of lanes, as the
+	 * reader's car route reads them.
+	 */
+	private void writeCarRoutes(XmlWriter xml)
+	{
+		xml.startTag("car-routes");
+		for (Object item : context.getCarRouteFactory())
+		{
+			final CarRoute route = (CarRoute) item;
+			xml.beginTag("route");
+			named(xml, route.getName(), route.getDescription());
+			xml.attribute("active", String.valueOf(route.isActive()));
+			xml.closeStartTag();
+			writeComment(xml, route.getNote());
+			writeOptions(xml, route.getChecks());
+			if (route.getRepeatCount() != 0)
+			{
+				xml.beginTag("repeat");
+				xml.intAttribute("count", route.getRepeatCount());
+				xml.closeEmptyTag();
+			}
+			xml.startTag("items");
+			for (Object step : route.getItems())
+			{
+				final CarRouteItem routeItem = (CarRouteItem) step;
+				final boolean group = routeItem.getLanes().size() != 1;
+				xml.beginTag(group ? "lanes" : "lane");
+				if (group)
+				{
+					xml.attribute("selection", XmlAttributes.enumName(routeItem.getOrder()));
+				}
+				else
+				{
+					writeLaneSide(xml, routeItem.getLaneSide());
+				}
+				xml.attribute("marker", XmlAttributes.enumName(routeItem.getMarker()));
+				xml.closeStartTag();
+				if (group)
+				{
+					for (Object lane : routeItem.getLanes())
+					{
+						xml.beginTag("lane");
+						writeLaneSide(xml, (LaneSide) lane);
+						xml.closeEmptyTag();
+					}
+				}
+				writeOptions(xml, routeItem.getOptions());
+				xml.endTag(group ? "lanes" : "lane");
+			}
+			xml.endTag("items");
+			xml.endTag("route");
+		}
+		xml.endTag("car-routes");
+	}
+
+	private static void writeLaneSide(XmlWriter xml, LaneSide lane)
+	{
+		xml.attribute("name", lane.getLane().getName());
+		xml.attribute("side", XmlAttributes.enumName(lane.getSide()));
+	}
+
+	/**
+	 * The stations with their type, options, blocks and train types, as the reader's stations read them.
+	 */
+	private void writeStations(XmlWriter xml)
+	{
+		xml.startTag("stations");
+		for (StationData station : context.getStations())
+		{
+			xml.beginTag("station");
+			xml.attribute("name", station.getName());
+			xml.attribute("type", XmlAttributes.enumName(station.getType()));
+			xml.attribute("selection", XmlAttributes.enumName(station.getSelection()));
+			xml.intAttribute("threshold", station.getThreshold());
+			xml.closeStartTag();
+			writeDescription(xml, station.getDescription());
+			writeComment(xml, station.getNote());
+			writeOptions(xml, station.getChecks());
+			xml.startTag("blocks");
+			for (Object item : station.getBlocks())
+			{
+				final StationBlock block = (StationBlock) item;
+				xml.beginTag("block");
+				xml.attribute("name", block.getBlock().getName());
+				xml.attribute("side", XmlAttributes.enumName(block.getStation().getTrackSide()));
+				xml.intAttribute("track", block.getTrack());
+				xml.intAttribute("shuttle", block.getShuttle());
+				xml.intAttribute("pass", block.getPass());
+				xml.attribute("wait", String.valueOf(block.checksPlatform()));
+				xml.attribute("length", String.valueOf(block.checksAllowance()));
+				xml.closeEmptyTag();
+			}
+			xml.endTag("blocks");
+			xml.startTag("train-types");
+			for (TrainType type : station.getTrainTypes())
+			{
+				xml.beginTag("train-type");
+				xml.attribute("name", type.isNone() ? "" : type.getType().getName());
+				xml.closeEmptyTag();
+			}
+			xml.endTag("train-types");
+			xml.endTag("station");
+		}
+		xml.endTag("stations");
+	}
+
+	private static void writeDescription(XmlWriter xml, String description)
+	{
+		if (description != null && !description.isEmpty())
+		{
+			xml.textElement("description", description);
+		}
+	}
+
+	private static void writeComment(XmlWriter xml, String note)
+	{
+		if (note != null && !note.isEmpty())
+		{
+			xml.textElement("comment", note);
+		}
+	}
+
+	/**
+	 * The options set, one option element each, as the reader's options read them.
+	 */
+	private static void writeOptions(XmlWriter xml, FlagSet options)
+	{
+		if (options == null || options.isEmpty())
+		{
+			return;
+		}
+		xml.startTag("options");
+		for (Object option : options)
+		{
+			xml.textElement("option", XmlAttributes.enumName((Enum) option));
+		}
+		xml.endTag("options");
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
@@ -17,6 +18,7 @@ import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.serial.network.NetworkSerial;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.license.LicenseManager;
 import nl.gallafen.licensing.LicenseInfo;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.properties.PropertyStore;
@@ -102,6 +104,7 @@ import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ProgressListener;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.concurrent.Threads;
@@ -557,7 +560,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * others are removed.
 	 * @param keep kinds of items to keep
 	 */
-	public void createNew(java.util.Set keep) {
+	public void createNew(Set keep) {
 		getContext().resetExcept(keep);
 		// The new layout has no file yet: the title drops the old name and Save asks for one.
 		getContext().getProjectStore().clearKey(null);
@@ -651,7 +654,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get the manager of the licence the program runs under.
 	 * @return licence manager of the service
 	 */
-	public final nl.gallafen.license.LicenseManager getLicenseManager() {
+	public final LicenseManager getLicenseManager() {
 		return service.getState();
 	}
 
@@ -740,7 +743,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * kind is not kept.
 	 * @param item the accepted item
 	 */
-	public final void saveDocument(nl.gallafen.util.ResourceItem item) {
+	public final void saveDocument(ResourceItem item) {
 		// An active train, locomotive or wagon is also shown in the vehicle control panel.
 		if (item instanceof Train2) {
 			selectTrain((Train2) item);

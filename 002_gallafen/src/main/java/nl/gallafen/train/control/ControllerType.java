@@ -27,7 +27,7 @@ import nl.gallafen.util.FlagSet;
 public enum ControllerType {
     DEMO("Demo Interface", "control.PacedStationFactory", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, false),
-    MARKLIN("M\u00e4rklin 6051", "control.station.P50Driver", DriverArgument.NONE,
+    MARKLIN("M\u00e4rklin 6051", "control.marklin.MarklinDriver", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.MOTOROLA, true),
     TAMS("TAMS MasterControl", "control.station.P50Driver", DriverArgument.NONE,
             ControlType.ALL_VEHICLES_GROUP, Accessory.DCC, true),

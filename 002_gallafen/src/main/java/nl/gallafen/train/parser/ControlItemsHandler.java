@@ -4,13 +4,14 @@ import nl.gallafen.train.model.ControlItems;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.xml.ElementHandler;
 import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
 /**
  * Reads the {@code control-items} section of a train-control document: the feedbacks, accessories, blocks, track routes
- * (the {@code memory} section), routes, locomotives,
+ * (the {@code memory} section), train types, stations, lanes, intersections, car routes, routes, locomotives,
  * trains, wagons and cars it holds, each read by its own handler and collected in document order. Any other
  * child is skipped.
  */
@@ -25,6 +26,11 @@ public final class ControlItemsHandler extends ElementParser {
     private final AccessoryParser accessoryHandler;
     private final FeedbackHandler feedbackHandler;
     private final BlockParser blockHandler;
+    private final ElementHandler trainTypesHandler;
+    private final StationsHandler stationsHandler;
+    private final LanesParser2 lanesHandler;
+    private final ElementHandler intersectionsHandler;
+    private final ElementHandler carRoutesHandler;
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
@@ -45,6 +51,11 @@ public final class ControlItemsHandler extends ElementParser {
         accessoryHandler = new AccessoryParser(context);
         feedbackHandler = new FeedbackHandler(context);
         blockHandler = new BlockParser(context);
+        trainTypesHandler = new ElementHandler(context, "train-types", new TrainTypeParser(context));
+        stationsHandler = new StationsHandler(context);
+        lanesHandler = new LanesParser2(context);
+        intersectionsHandler = new ElementHandler(context, "intersections", new IntersectionParser(context));
+        carRoutesHandler = new ElementHandler(context, "car-routes", new CarRouteParser(context));
         locomotives = ObjectList.create();
         trains = ObjectList.create();
         cars = ObjectList.create();
@@ -106,6 +117,22 @@ public final class ControlItemsHandler extends ElementParser {
                 } else if ("blocks".equals(name)) {
                     state = ControlItemsState.BLOCKS;
                     beginChild(blockHandler, attributes);
+                } else if ("train-types".equals(name)) {
+                    state = ControlItemsState.TRAIN_TYPES;
+                    beginChild(trainTypesHandler, attributes);
+                } else if ("stations".equals(name)) {
+                    state = ControlItemsState.STATIONS;
+                    stationsHandler.reset();
+                    beginChild(stationsHandler, attributes);
+                } else if ("lanes".equals(name)) {
+                    state = ControlItemsState.LANES;
+                    beginChild(lanesHandler, attributes);
+                } else if ("intersections".equals(name)) {
+                    state = ControlItemsState.INTERSECTIONS;
+                    beginChild(intersectionsHandler, attributes);
+                } else if ("car-routes".equals(name)) {
+                    state = ControlItemsState.CAR_ROUTES;
+                    beginChild(carRoutesHandler, attributes);
                 } else {
                     skipChild(name);
                 }
@@ -232,6 +259,38 @@ public final class ControlItemsHandler extends ElementParser {
                 // The routes that follow name their blocks: they are the layout's from here on.
                 for (final Object block : blockHandler.getBlocks()) {
                     getContext().getBlockEditor().add((ResourceItem) block);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case TRAIN_TYPES:
+                // The stations and trains that follow name their train types.
+                for (final Object trainType : trainTypesHandler.getValue()) {
+                    getContext().getTrainTypeFactory().add((ResourceItem) trainType);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case STATIONS:
+                for (final Object station : stationsHandler.getStations()) {
+                    getContext().getStationFactory().add((ResourceItem) station);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case LANES:
+                // The intersections and car routes that follow name their lanes.
+                for (final Object lane : lanesHandler.getLanes()) {
+                    getContext().getLaneVisitor().add((ResourceItem) lane);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case INTERSECTIONS:
+                for (final Object intersection : intersectionsHandler.getValue()) {
+                    getContext().getControlCollection().add((ResourceItem) intersection);
+                }
+                state = ControlItemsState.NONE;
+                break;
+            case CAR_ROUTES:
+                for (final Object route : carRoutesHandler.getValue()) {
+                    getContext().getCarRouteFactory().add((ResourceItem) route);
                 }
                 state = ControlItemsState.NONE;
                 break;

@@ -19,5 +19,10 @@ enum ControlItemsState {
     ROUTES,
     ROUTE,
     MEMORY,
-    TRACK
+    TRACK,
+    TRAIN_TYPES,
+    STATIONS,
+    LANES,
+    INTERSECTIONS,
+    CAR_ROUTES
 }

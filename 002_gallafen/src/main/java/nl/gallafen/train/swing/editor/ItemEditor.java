@@ -540,7 +540,7 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	
 	/**
 	 * setVisible blocks for a modal dialog, so the callback and close run after the user closes
-	 * it.
+	 * it; the form is shown before, so that its panels fill their lists while the dialog is open.
 	 */
 	public final void showDialog(Runnable listener) {
 		setCallback(listener);
@@ -550,8 +550,8 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 		
 		prepareShow();
 		
-		setVisible(true);
 		onShow();
+		setVisible(true);
 		
 		if (isModal()) {
 			runCallback();

@@ -1,26 +1,19 @@
 package nl.gallafen.train.swing.editor3;
 
 import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
+
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Listens to the drop-down lists of a lane route panel: when a list is closed without a choice,
  * the selectors show the panel's vehicle again.
  */
-final class DeviceSelectionListener implements PopupMenuListener {
+final class DeviceSelectionListener extends PopupMenuAdapter {
 
 	private final LaneRoutePanel owner;
 
 	DeviceSelectionListener(final LaneRoutePanel owner) {
 		this.owner = owner;
-	}
-
-	@Override
-	public void popupMenuWillBecomeVisible(final PopupMenuEvent e) {
-	}
-
-	@Override
-	public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
 	}
 
 	@Override

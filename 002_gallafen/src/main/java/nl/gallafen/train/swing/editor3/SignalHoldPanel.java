@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.HoldSignal;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.swing.controls.select.SignalSelector;
+import nl.gallafen.train.swing.controls.selection.SignalSelector;
 import nl.gallafen.train.swing.data.source.SignalSource;
 
 /**

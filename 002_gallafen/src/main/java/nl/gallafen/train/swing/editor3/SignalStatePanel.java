@@ -10,7 +10,7 @@ import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackAccessory;
-import nl.gallafen.train.swing.controls.select.SignalSelector;
+import nl.gallafen.train.swing.controls.selection.SignalSelector;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.data.source.SignalSource;
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.StationRouteTrain;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.swing.controls.SemiSelector;
 import nl.gallafen.train.swing.controls.select.StationSelector;
-import nl.gallafen.train.swing.controls.select.TrainSelector;
+import nl.gallafen.train.swing.form.selector.TrainSelector;
 import nl.gallafen.train.swing.data.source.StationSource;
 import nl.gallafen.train.swing.data.source.TrainSource;
 

@@ -2,14 +2,14 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.ToolAction;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Brings the items of the tab popup menu up to date with the selected tab when the menu opens.
  */
-final class TabMenuListener implements PopupMenuListener {
+final class TabMenuListener extends PopupMenuAdapter {
 	private final SwitchboardPanel2 owner;
 	private final JCheckBoxMenuItem activeItem;
 	private final ToolAction leftAction;
@@ -34,13 +34,5 @@ final class TabMenuListener implements PopupMenuListener {
 		leftAction.setEnabled(index > 0);
 		rightAction.setEnabled(selected && index + 1 < count);
 		removeAction.setEnabled(selected);
-	}
-
-	@Override
-	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-	}
-
-	@Override
-	public void popupMenuCanceled(PopupMenuEvent e) {
 	}
 }

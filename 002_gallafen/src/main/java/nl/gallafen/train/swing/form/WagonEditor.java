@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.form;
 
-import javax.swing.JTextField;
-
-import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.panel.NameEditorPanel;
@@ -16,14 +13,12 @@ import nl.gallafen.util.ResourceItem;
  */
 public final class WagonEditor extends NameEditorPanel {
 
-	private final JTextField addressField = new JTextField(6);
-
 	private final WagonTypeSelector typeField = new WagonTypeSelector();
 
 	public WagonEditor(final MainFrame mainWindow, final AddressTypeTrainTable table) {
 		super(mainWindow, table);
 		// The address and the type are the wagon's own values the wagon list shows.
-		addField("interface.address", addressField);
+		addAddressField();
 		addField("wagon.type", typeField.getInputComponent());
 		typeField.addChangeListener(e -> fireChanged());
 	}
@@ -35,8 +30,7 @@ public final class WagonEditor extends NameEditorPanel {
 
 	@Override
 	protected void showFields(final ResourceItem item) {
-		final AddressList route = item instanceof TrainVehicle ? ((TrainVehicle) item).getRoute() : null;
-		addressField.setText(route == null ? "" : String.valueOf(route.getAddress()));
+		showAddress(item instanceof TrainVehicle ? ((TrainVehicle) item).getRoute() : null);
 		if (item instanceof TrainVehicle && ((TrainVehicle) item).getWagonSettings() != null) {
 			typeField.setSelectedValue(((TrainVehicle) item).getWagonSettings());
 		} else {
@@ -58,21 +52,6 @@ public final class WagonEditor extends NameEditorPanel {
 			return false;
 		}
 		final TrainVehicle wagon = (TrainVehicle) item;
-		final AddressList address = getAddress();
-		if (wagon.getWagonSettings() != typeField.getSelectedValue()) {
-			return true;
-		}
-		return wagon.getRoute() == null ? address != null : !wagon.getRoute().equals(address);
-	}
-
-	@Override
-	protected boolean fieldsValid() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || text.matches("\\d{1,5}");
-	}
-
-	private AddressList getAddress() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || !fieldsValid() ? AddressList.EMPTY : AddressList.of(Integer.parseInt(text));
+		return wagon.getWagonSettings() != typeField.getSelectedValue() || addressChanged(wagon.getRoute());
 	}
 }

@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.menu;
 
 import javax.swing.JMenuItem;
 import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
 
+import nl.gallafen.swing.event.PopupMenuAdapter;
 import nl.gallafen.swing.menu.MenuBase;
 import nl.gallafen.train.swing.blink.SwingBlinker;
 
@@ -18,19 +18,11 @@ final class BlinkerItem extends JMenuItem {
     BlinkerItem(MenuBase owner, SwingBlinker blinker) {
         this.blinker = blinker;
         setVisible(false);
-        owner.getMenu().addPopupMenuListener(new PopupMenuListener() {
-            @Override
-            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-            }
-
+        owner.getMenu().addPopupMenuListener(new PopupMenuAdapter() {
             @Override
             public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
                 owner.getMenu().removePopupMenuListener(this);
                 BlinkerItem.this.blinker.dispose();
-            }
-
-            @Override
-            public void popupMenuCanceled(PopupMenuEvent e) {
             }
         });
     }

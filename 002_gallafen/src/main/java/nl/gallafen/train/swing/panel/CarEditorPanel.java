@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.panel;
 
-import javax.swing.JTextField;
-
-import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
@@ -17,13 +14,11 @@ import nl.gallafen.util.ResourceItem;
  */
 public final class CarEditorPanel extends NameEditorPanel {
 
-	private final JTextField addressField = new JTextField(6);
-
 	private final CarTypeSelector typeField = CarTypeSelector.create();
 
 	public CarEditorPanel(final MainFrame mainWindow, final ActiveItemTable table) {
 		super(mainWindow, table);
-		addField("interface.address", addressField);
+		addAddressField();
 		addField("car.type", typeField.getInputComponent());
 		typeField.addChangeListener(e -> fireChanged());
 	}
@@ -35,8 +30,7 @@ public final class CarEditorPanel extends NameEditorPanel {
 
 	@Override
 	protected void showFields(final ResourceItem item) {
-		final AddressList route = item instanceof ControlledVehicle ? ((ControlledVehicle) item).getRoute() : null;
-		addressField.setText(route == null ? "" : String.valueOf(route.getAddress()));
+		showAddress(item instanceof ControlledVehicle ? ((ControlledVehicle) item).getRoute() : null);
 		typeField.setSelected(item instanceof ControlledVehicle ? ((ControlledVehicle) item).getDriver() : CarType.DEFAULT);
 	}
 
@@ -53,19 +47,6 @@ public final class CarEditorPanel extends NameEditorPanel {
 		if (item instanceof ControlledVehicle && ((ControlledVehicle) item).getDriver() != typeField.getSelected()) {
 			return true;
 		}
-		final AddressList route = item instanceof ControlledVehicle ? ((ControlledVehicle) item).getRoute() : null;
-		final AddressList address = getAddress();
-		return route == null ? address != null : !route.equals(address);
-	}
-
-	@Override
-	protected boolean fieldsValid() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || text.matches("\\d{1,5}");
-	}
-
-	private AddressList getAddress() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || !fieldsValid() ? AddressList.EMPTY : AddressList.of(Integer.parseInt(text));
+		return addressChanged(item instanceof ControlledVehicle ? ((ControlledVehicle) item).getRoute() : null);
 	}
 }

@@ -139,8 +139,8 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 	}
 
 	/**
-	 * A new interface is a demo interface, which has no options; an interface that was shown gets
-	 * back the options that were loaded from it.
+	 * The interface, new or shown, gets the chosen type, its connection and the options of that
+	 * type.
 	 */
 	@Override
 	public ResourceItem toItem(final ResourceItem target) {
@@ -154,7 +154,7 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 			}
 			connection.store(controller);
 		}
-		if (target != null && result instanceof Controller && options.isChanged()) {
+		if (result instanceof Controller && options.isChanged()) {
 			options.saveDeviceSettings((Controller) result);
 		}
 		return result;

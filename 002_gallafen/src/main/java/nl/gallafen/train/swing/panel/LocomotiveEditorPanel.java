@@ -1,13 +1,8 @@
 package nl.gallafen.train.swing.panel;
 
-import javax.swing.JTextField;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
-
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Direction2;
@@ -23,7 +18,6 @@ import nl.gallafen.train.swing.editor3.FunctionsPanel;
 import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 import nl.gallafen.train.swing.typeselector.VehicleDecoderSelector;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Messages;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -37,9 +31,7 @@ import nl.gallafen.util.ResourceItem;
  */
 public final class LocomotiveEditorPanel extends NameEditorPanel {
 
-	private final JTextField addressField = new JTextField(6);
-
-	private final ChoiceField interfaceField = new ChoiceField(null, Messages.get("interface.none"));
+	private final ChoiceField interfaceField;
 
 	private final VehicleDecoderSelector decoderField = new VehicleDecoderSelector();
 
@@ -47,24 +39,8 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 
 	public LocomotiveEditorPanel(final MainFrame mainWindow, final AddressTypeNameTable table) {
 		super(mainWindow, table);
-		addField("interface.address", addressField);
-		addField("interface", interfaceField.getInputComponent());
-		interfaceField.addChangeListener(e -> fireChanged());
-		// The layout's interfaces are read each time the list opens, so newly added ones are offered.
-		interfaceField.getCombo().addPopupMenuListener(new PopupMenuListener() {
-			@Override
-			public void popupMenuWillBecomeVisible(final PopupMenuEvent e) {
-				interfaceField.setItems(mainWindow.getContext().getControllers(), interfaceField.getSelected());
-			}
-
-			@Override
-			public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
-			}
-
-			@Override
-			public void popupMenuCanceled(final PopupMenuEvent e) {
-			}
-		});
+		addAddressField();
+		interfaceField = addInterfaceField();
 		addField("decoder.type", decoderField.getInputComponent());
 		decoderField.addChangeListener(e -> fireChanged());
 		functionsPanel = new FunctionsPanel(mainWindow, FunctionCatalog.locomotiveCatalog());
@@ -80,8 +56,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 
 	@Override
 	protected void showFields(final ResourceItem item) {
-		final AddressList route = item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null;
-		addressField.setText(route == null ? "" : String.valueOf(route.getAddress()));
+		showAddress(item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null);
 		interfaceField.setSelected(item instanceof TrainHolder ? ((TrainHolder) item).getTrain() : null);
 		if (item instanceof DecoderLocomotive && ((DecoderLocomotive) item).getScheme() != null) {
 			decoderField.setSelectedItem(((DecoderLocomotive) item).getScheme());
@@ -109,21 +84,13 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 
 	@Override
 	protected boolean fieldsChanged(final ResourceItem item) {
-		final AddressList route = item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null;
-		final AddressList address = getAddress();
 		if (item instanceof TrainHolder && ((TrainHolder) item).getTrain() != interfaceField.getSelected()
 				|| item instanceof DecoderLocomotive && ((DecoderLocomotive) item).getScheme() != decoderField.getSelected()
 				|| item instanceof Locomotive
 						&& !((Locomotive) item).getSoundGroup().equals(getFunctions())) {
 			return true;
 		}
-		return route == null ? address != null : !route.equals(address);
-	}
-
-	@Override
-	protected boolean fieldsValid() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || text.matches("\\d{1,5}");
+		return addressChanged(item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null);
 	}
 
 	private SparseTable getFunctions() {
@@ -143,10 +110,5 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 			rows[i] = FunctionEntry.create(function == null ? Channel.EMPTY : function);
 		}
 		return FunctionList.create(ImmutableList.copyOf(rows));
-	}
-
-	private AddressList getAddress() {
-		final String text = addressField.getText().trim();
-		return text.isEmpty() || !fieldsValid() ? AddressList.EMPTY : AddressList.of(Integer.parseInt(text));
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -16,8 +17,12 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.PopupMenuEvent;
 
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.event.PopupMenuAdapter;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.form.EditorPanel;
@@ -41,6 +46,8 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 	private final GridBagConstraints	constraints	= new GridBagConstraints();
 	private final List<ItemListener>	listeners	= new ArrayList<>();
 	private final List<JComponent>		fields		= new ArrayList<>();
+
+	private JTextField					addressField;
 
 	private ResourceItem				item;
 	private boolean						editing;
@@ -102,6 +109,47 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 	}
 
 	/**
+	 * Adds the address field of a kind that has one: empty for none, or an address of up to five digits.
+	 */
+	protected final void addAddressField() {
+		addressField = new JTextField(6);
+		addField("interface.address", addressField);
+	}
+
+	protected final void showAddress(final AddressList address) {
+		addressField.setText(address == null || address.getAddress() <= 0 ? "" : String.valueOf(address.getAddress()));
+	}
+
+	/**
+	 * The address in the address field; the empty list for none or an invalid one.
+	 */
+	protected final AddressList getAddress() {
+		final String text = addressField.getText().trim();
+		return text.matches("\\d{1,5}") ? AddressList.of(Integer.parseInt(text)) : AddressList.EMPTY;
+	}
+
+	protected final boolean addressChanged(final AddressList address) {
+		return !Objects.equals(address, getAddress());
+	}
+
+	/**
+	 * Adds the interface field: the command station of the item, one of the layout's interfaces or none.
+	 */
+	protected final ChoiceField addInterfaceField() {
+		final ChoiceField field = new ChoiceField(null, Messages.get("interface.none"));
+		addField("interface", field.getInputComponent());
+		field.addChangeListener(e -> fireChanged());
+		// The layout's interfaces are read each time the list opens, so newly added ones are offered.
+		field.getCombo().addPopupMenuListener(new PopupMenuAdapter() {
+			@Override
+			public void popupMenuWillBecomeVisible(final PopupMenuEvent e) {
+				field.setItems(mainWindow.getContext().getControllers(), field.getSelected());
+			}
+		});
+		return field;
+	}
+
+	/**
 	 * Shows the kind's own values of the item, or empty fields for null.
 	 */
 	protected void showFields(final ResourceItem item) {
@@ -124,7 +172,7 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 	 * Whether the kind's own fields hold valid values.
 	 */
 	protected boolean fieldsValid() {
-		return true;
+		return addressField == null || addressField.getText().trim().matches("\\d{0,5}");
 	}
 
 	/**
