@@ -61,13 +61,6 @@ public abstract class FormPanelBase extends FormPanel {
         }
     }
 
-    /**
-     * Same as {@link #fireChanged()}.
-     */
-    protected void notifyChanged() {
-        fireChanged();
-    }
-
     /** Stops change reports until the matching {@link #endUpdate()}; pairs may nest. */
     protected void beginUpdate() {
         updateCount++;

@@ -370,13 +370,6 @@ public final class Messages {
 	}
 
 
-	/**
-	 * Same as {@link #getInstance()}.
-	 *
-	 * @return the current instance of this class.
-	 */
-	public static Messages current() { return getInstance(); }
-
 
 	/**
 	 * Same as {@link #getString(String)}.

@@ -280,14 +280,6 @@ public final class ResponseFrame {
     }
 
     /**
-     * Same as {@link #readEnum(Enum)}: the value is an enum constant, and its default stands for a
-     * null or unknown one.
-     */
-    public Enum readDefaultable(final Enum defaultValue) {
-        return readEnum(defaultValue);
-    }
-
-    /**
      * Reads an enum constant sent as its ordinal, for a value that has no default.
      *
      * @throws IllegalStateException when the ordinal names no constant of the given enum

@@ -34,13 +34,6 @@ class ConnectionSet<T> extends ArrayList<T> {
     return new ConnectionSet<>(capacity);
   }
 
-  /**
-   * Same as {@link #create(int)}.
-   */
-  public static <T> ConnectionSet<T> withCapacity(int capacity) {
-    return create(capacity);
-  }
-
   public static <T> ConnectionSet<T> copyOf(Collection<? extends T> elements) {
     return new ConnectionSet<>(elements);
   }

@@ -528,7 +528,7 @@ public final class Codecs {
 			return Integer.toString(left);
 		final StringBuilder sb = new StringBuilder(8);
 		// Separator comes from the current locale messages, so output depends on it.
-		final char sep = Messages.current().getDecimalSeparator();
+		final char sep = Messages.getInstance().getDecimalSeparator();
 		sb.append(left).append(sep).append(right);
 		return sb.toString();
 	}

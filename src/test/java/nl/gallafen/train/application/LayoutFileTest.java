@@ -23,6 +23,14 @@ import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.marklin.CanBusSettings;
+import nl.gallafen.communication.serial.BaudRate;
+import nl.gallafen.communication.serial.DataBits;
+import nl.gallafen.communication.serial.FlowControl;
+import nl.gallafen.communication.serial.Parity;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
@@ -325,6 +333,24 @@ public class LayoutFileTest {
         again.load(ImmutableList.of(FileLocation.of("station.xml")));
         assertEquals("[]", errors.toString());
         assertEquals(ControllerType.CS2, again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next().getType());
+    }
+
+    @Test
+    public void marklinIntervalsOpenAgain() throws Exception {
+        TrainService service = start();
+        Controller cs = service.getSoundRoute().getDeviceRegistry().createTrain("CS", "", ControllerType.MARKLIN, true);
+        cs.setConnection(SerialSettings.of("", PortType.RS232, BaudRate.fromBaud(57600), DataBits.fromValue(8), StopBits.fromValue(1), Parity.NONE, FlowControl.NONE));
+        service.getSoundRoute().getDeviceRegistry().add(cs);
+        // as the interface form applies its options
+        ((CanBusSettings) cs.getSettings2()).setTransmissionInterval(50);
+        cs.getSettings2().reload();
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "marklin.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("marklin.xml")));
+        assertEquals("[]", errors.toString());
+        Controller read = again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next();
+        assertEquals(50, ((CanBusSettings) read.getSettings2()).getTransmissionInterval());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RouteHelperTest {
 			@Override
 			public TrackOption getOption(final State value) {
 				for (TrackOption option : getOptions()) {
-					if (option.getValue() == value) {
+					if (option.getState() == value) {
 						return option;
 					}
 				}

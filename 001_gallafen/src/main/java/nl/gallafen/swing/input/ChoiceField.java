@@ -355,14 +355,6 @@ public class ChoiceField extends AbstractField
         setSelected(null);
     }
 
-    /**
-     * Same as {@link #clearSelection()}.
-     */
-    public void clear()
-    {
-        clearSelection();
-    }
-
     public Object getSelection()
     {
         return getSelected();

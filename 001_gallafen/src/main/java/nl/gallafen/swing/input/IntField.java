@@ -93,13 +93,6 @@ public class IntField extends SpinnerFactory {
 		return getInputComponent();
 	}
 
-	/**
-	 * Same as {@link #addListener(ValueListener)}.
-	 */
-	public void addChangeListener(ValueListener listener) {
-		addListener(listener);
-	}
-
 	public void setEditable(boolean editable) {
 		setEnabled(editable);
 	}

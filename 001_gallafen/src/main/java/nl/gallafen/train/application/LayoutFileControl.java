@@ -127,6 +127,7 @@ import nl.gallafen.train.parser.ConfigHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.control.StationType;
+import nl.gallafen.train.control.marklin.CanBusSettings;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Status;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
@@ -771,6 +772,18 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.intAttribute("timeout", device.getTimeout());
 		}
 		xml.closeEmptyTag();
+		// A Märklin interface's intervals and S88 module count, in the elements the reader takes
+		// for its type.
+		if (device.getType() == ControllerType.MARKLIN && device.getSettings2() instanceof CanBusSettings can)
+		{
+			xml.beginTag("transmission");
+			xml.intAttribute("interval", can.getTransmissionInterval());
+			xml.closeEmptyTag();
+			xml.beginTag("feedback");
+			xml.intAttribute("interval", can.getFeedbackInterval());
+			xml.intAttribute("s88-module-count", can.getS88ModuleCount());
+			xml.closeEmptyTag();
+		}
 		xml.endTag("interface");
 	}
 

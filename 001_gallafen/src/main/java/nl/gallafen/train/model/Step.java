@@ -20,11 +20,6 @@ public final class Step implements BlockLocation {
         this.side = side;
     }
 
-    /**  Same as {@link #Step(Block2, Direction)} */
-    public static Step of(Block2 block, Direction side) {
-        return new Step(block, side);
-    }
-
     /**  @return the block */
     public Block2 block() {
         return block;

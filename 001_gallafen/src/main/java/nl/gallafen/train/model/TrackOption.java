@@ -29,13 +29,6 @@ public final class TrackOption {
 	}
 
 	/**
-	 * Same as {@link #getState()}.
-	 */
-	public State getValue() {
-		return state;
-	}
-
-	/**
 	 * The name shown for the state of this option.
 	 */
 	public String getName() {

@@ -695,7 +695,7 @@ public final class TrainRouteController extends AbstractRouteController {
 					Block2 currentBlock = (Block2) position.getOccupiedBlocks().getLast();
 					Direction side = Routing.getExitSide(currentBlock);
 					if (side.isFixed()) {
-						step = Step.of(currentBlock,side.opposite());
+						step = new Step(currentBlock,side.opposite());
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public final class RouteHelper {
                                 // Strict comparison keeps the first option found on equal cost, so
                                 // option order breaks ties.
                                 if (cost > maxCost) {
-                                    value = option.getValue();
+                                    value = option.getState();
                                     maxCost = cost;
                                 }
                             }

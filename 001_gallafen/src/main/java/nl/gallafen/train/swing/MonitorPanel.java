@@ -75,16 +75,6 @@ public final class MonitorPanel extends BasePanel {
 		updateContentSize();
 	}
 
-	/**
-	 * Shows the given module as the last column of the monitor.
-	 */
-	public void addModel(FeedbackGrid model) {
-		columns.add(new MonitorColumn(model, LABEL_WIDTH, SLOT_WIDTH));
-		model.addListener(gridListener);
-		updateContentSize();
-		repaint();
-	}
-
 	public FeedbackSetting getFeedbackSetting() {
 		return feedbackSetting;
 	}

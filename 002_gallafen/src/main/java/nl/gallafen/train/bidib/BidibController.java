@@ -163,7 +163,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     private void setUpStation(NodeId stationId) throws IOException {
         final NodeMap nodes = bus.nodes();
         final Node rootNode = new Node(stationId, NodeConfig.DEFAULT, bus);
-        nodes.register(rootNode);
+        nodes.add(rootNode);
         // Only the two known magic values are logged; any other value still lets the setup go on.
         final int magic = rootNode.getMagic(3);
         if (magic == 0xAFFE) {
@@ -178,7 +178,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Node commandStation = rootNode.getSubNode();
         // Info is loaded only when registration adds the node, so a repeated setup (see onWarning)
         // does not load it again.
-        if (nodes.register(commandStation)) {
+        if (nodes.add(commandStation)) {
             commandStation.loadInfo();
         }
         bootNode(commandStation);
@@ -2212,7 +2212,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final int sourceId = in.getByteAt(0);
         final int domainId = in.getByteAt(1);
-        final NodeId lostId = NodeId.of(in, 2);
+        final NodeId lostId = NodeId.fromMessage(in, 2);
         node.updateNode(lostId);
         // The lost node is removed from the node map; lost drive nodes also lose their watchdogs.
         bus.nodes().remove(lostId);
@@ -2231,7 +2231,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final int sourceId = in.getByteAt(0);
         final int domainId = in.getByteAt(1);
-        final NodeId subId = NodeId.of(in, 2);
+        final NodeId subId = NodeId.fromMessage(in, 2);
         sendNodeChanged(node, sourceId, domainId, subId);
         final NodeMap nodes = bus.nodes();
         if (nodes.find(subId) == null) {

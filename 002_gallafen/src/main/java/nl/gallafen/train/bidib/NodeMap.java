@@ -23,13 +23,6 @@ public final class NodeMap implements NodeRegistry, Iterable<Node> {
 	}
 
 	/**
-	 * Same as {@link #add(Node)}
-	 */
-	public boolean register(final Node node) {
-		return add(node);
-	}
-
-	/**
 	 * Returns the node with the specified unique id, null if unknown
 	 */
 	public synchronized Node find(final NodeId uniqueId) {

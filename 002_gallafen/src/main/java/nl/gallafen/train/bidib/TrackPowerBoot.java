@@ -17,7 +17,7 @@ final class TrackPowerBoot {
             if (node == hub || node.getUniqueId().equals(hubId)) {
                 continue;
             }
-            if (bus.nodes().register(node)) {
+            if (bus.nodes().add(node)) {
                 node.loadInfo();
                 if (node.getUniqueId().hasHub()) {
                     boot(bus, node);

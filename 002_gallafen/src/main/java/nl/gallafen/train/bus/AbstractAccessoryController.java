@@ -275,7 +275,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             if(legacyHandler != null && !hasVehicles()) {
                 value = legacyHandler.adjustSpeed(loc2, value);
             }
-            value = encodeDriveState(value, loc2.getDirection(), loco.getFunctions());
+            value = encodeDriveState(value, loc2.getDirection(), loco.getSteps());
         }
         else { 
             // Other functions use the 8-bit step encoding from the loco.

@@ -960,7 +960,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (element instanceof RoutableItem) {
             RoutableItem routable = (RoutableItem) element;
             PortEntry ports = routable.getStateMapping().findEntry(startState);
-            if (ports != null && ports.size() > 0) {
+            if (ports != null && ports.getMessageCount() > 0) {
                 Address3 current = element.getAddresses();
                 int position = (current != null) ? current.positionOf(number) : 0;
                 int modeIndex = element.getOutputDevice().getIndex();

@@ -23,13 +23,6 @@ public interface ControllerContext {
    */
   int getCount(DecoderConfig config);
 
-  /**
-   * Same as {@link #getCount(DecoderConfig)}: the number of speed steps this interface gives a
-   * vehicle with the decoder.
-   */
-  default int getStepCount(DecoderType decoder) {
-    return getCount(decoder);
-  }
   int getLimit(DecoderConfig config);
   int computeSpeed(Locomotive locomotive);
 

@@ -17,13 +17,6 @@ public final class Device {
 		return new Device(name, "", version, "");
 	}
 
-	/**
-	 * Same as {@link #of(String, Version)}.
-	 */
-	public static Device create(String name, Version version) {
-		return of(name, version);
-	}
-
 	public static Device of(String name, String vendor, Version version, String serial) {
 		return new Device(name, vendor, version, serial);
 	}

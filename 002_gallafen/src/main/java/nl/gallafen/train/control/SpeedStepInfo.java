@@ -100,14 +100,4 @@ public final class SpeedStepInfo {
 		return index;
 	}
 
-	/** Same as {@link #getSteps()}: the current function bits. */
-	public BitMask getFunctions() {
-		return speedSteps;
-	}
-
-	/** Same as {@link #getSpeedStep(int, int)}: count current bits from bit i. */
-	public int getFunctions(int i, int count) {
-		return getSpeedStep(i, count);
-	}
-
 }

@@ -848,7 +848,7 @@ public final class BlockLinker
             return false;
         }
         TrackSide trackSide = TrackSide.of(otherState.getDirection());
-        if(!trackSide.isDirectional()) {
+        if(!trackSide.isSpecific()) {
             return false;
         }
         TrackSide blockDir = TrainHelper.getDirectionBetween(block, block2, trackSide);

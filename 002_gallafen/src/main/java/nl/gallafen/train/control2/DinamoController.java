@@ -828,7 +828,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final BitMask functions = info.getBaseSteps();
 		// Returns false without sending when previous and target functions match, even though
 		// writeFunctionsAt treats false as not handled.
-		if (functions.equals(info.getFunctions())) {
+		if (functions.equals(info.getSteps())) {
 			return false;
 		}
 		

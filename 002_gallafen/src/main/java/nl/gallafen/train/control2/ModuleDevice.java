@@ -79,7 +79,7 @@ public final class ModuleDevice extends BaseDevice {
     }
 
     private void handleEvent(Packet packet) {
-        switch (packet.byteAt(0)) {
+        switch (packet.get(0)) {
         case OPERATIONAL_EVENT:
             handleOperational(packet);
             break;
@@ -95,9 +95,9 @@ public final class ModuleDevice extends BaseDevice {
     }
 
     private void handleOperational(Packet packet) {
-        if (packet.getLength() < 2) {
+        if (packet.length() < 2) {
             LOG.warning("Operational event has only one data byte");
-        } else switch (packet.byteAt(1)) {
+        } else switch (packet.get(1)) {
         case 1:
             handleAspect(packet);
             break;
@@ -113,7 +113,7 @@ public final class ModuleDevice extends BaseDevice {
      * The aspect payload must start with bytes 0 and 1; the next two bytes are pin and value.
      */
     private void handleAspect(Packet packet) {
-        if (packet.getLength() < 4) {
+        if (packet.length() < 4) {
             LOG.warning("Aspect event has not enought bytes");
             return;
         }
@@ -138,10 +138,10 @@ public final class ModuleDevice extends BaseDevice {
     }
 
     private void handleSystem(Packet packet) {
-        if (packet.getLength() < 2) {
+        if (packet.length() < 2) {
             LOG.warning("System response has only one data byte");
         } else {
-            int type = packet.byteAt(1);
+            int type = packet.get(1);
             int module = packet.getModule();
             ModuleInfo info = (ModuleInfo) moduleBus.findModule(module);
             if (info == null) {
@@ -152,10 +152,10 @@ public final class ModuleDevice extends BaseDevice {
             // Byte 0 in a system packet carries the software version, not a query, so it is
             // handled as a response, in four bytes, for example 3.1.0.2.
             case SYSTEM_RESPONSE: {
-                int major = packet.byteAt(2);
-                int minor = packet.byteAt(3);
-                int revision = packet.byteAt(4);
-                int patch = packet.byteAt(5);
+                int major = packet.get(2);
+                int minor = packet.get(3);
+                int revision = packet.get(4);
+                int patch = packet.get(5);
                 String formatted = major + "." + minor + '.' + revision + '.' + patch;
                 info.setVersion(Version.of(major, minor, revision, patch), formatted);
                 if (LOG.isLoggable(Level.CONFIG)) {
@@ -171,7 +171,7 @@ public final class ModuleDevice extends BaseDevice {
                     if (i != 0) {
                         hardware.append(":");
                     }
-                    hardware.append(hardwareName(packet.byteAt(2 + i)));
+                    hardware.append(hardwareName(packet.get(2 + i)));
                 }
                 String info4 = hardware.toString();
                 info.setHardware(info4);
@@ -182,7 +182,7 @@ public final class ModuleDevice extends BaseDevice {
             }
 
             case DCC_QUERY: {
-                int address = packet.byteAt(2);
+                int address = packet.get(2);
                 info.setAddress(address);
                 if (LOG.isLoggable(Level.CONFIG)) {
                     LOG.config("DCC address of module " + module + " is " + address);

@@ -30,21 +30,11 @@ public final class Packet {
         return bytes[dataOffset + index] & 0xFF;
     }
 
-    /** Same as {@link #get(int)}. */
-    public int byteAt(int index) {
-        return get(index);
-    }
-
     /**
      * @return the number of data bytes
      */
     public int length() {
         return bytes.length - dataOffset;
-    }
-
-    /** Same as {@link #length()}. */
-    public int getLength() {
-        return length();
     }
 
     /**

@@ -218,7 +218,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 				case TRAIN_FUNCTION:
                     // An explicit target wins; without one the item bound to this type in the
                     // registry is used.
-                    Train2 train = (Train2) resolve(target, Train2.class);
+                    Train2 train = (Train2) find(target, Train2.class);
 
                     if (train != null && applyToAll(binding, RouteFinder.findRoutePosition(train, channel))) {
             			// Decoupling changes which train stands in the block, so after a short
@@ -235,7 +235,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
 					break;
                 case LOCOMOTIVE_FUNCTION:
-                    DecoderLocomotive loco = (DecoderLocomotive) resolve(target, DecoderLocomotive.class);
+                    DecoderLocomotive loco = (DecoderLocomotive) find(target, DecoderLocomotive.class);
 
                     if (loco != null) {
                         // Vehicle functions act on a single route position; a missing position
@@ -245,7 +245,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
                     break;
                 case WAGON_FUNCTION:
-                    TrainVehicle wagon = (TrainVehicle) resolve(target, TrainVehicle.class);
+                    TrainVehicle wagon = (TrainVehicle) find(target, TrainVehicle.class);
 
                     if (wagon != null) {
                         return applyToOne(binding, RouteFinder.findSegmentByName(wagon, channel));
@@ -253,7 +253,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
                     
                     break;
                 case CAR_FUNCTION:
-                    ControlledVehicle car = (ControlledVehicle) resolve(target, ControlledVehicle.class);
+                    ControlledVehicle car = (ControlledVehicle) find(target, ControlledVehicle.class);
 
                     if (car != null) {
                         return applyToOne(binding, RouteFinder.findSegmentByName(car, channel));
@@ -270,7 +270,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
                 // Shunt events on a train go through applyToTrain, which can also join or split
                 // trains; the vehicle cases use applyCommand only.
                 case TRAIN_SHUNT:
-                    Train2 train = (Train2) resolve(target, Train2.class);
+                    Train2 train = (Train2) find(target, Train2.class);
 
                     if (train != null) {
                         return applyToTrain(value, train);
@@ -278,7 +278,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
                     break;
                 case LOCOMOTIVE_SHUNT:
-                    DecoderLocomotive loco = (DecoderLocomotive) resolve(target, DecoderLocomotive.class);
+                    DecoderLocomotive loco = (DecoderLocomotive) find(target, DecoderLocomotive.class);
 
                     if (loco != null) {
                         return applyCommand(value, loco);
@@ -286,7 +286,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
                     break;
                 case WAGON_SHUNT:
-                    TrainVehicle wagon = (TrainVehicle) resolve(target, TrainVehicle.class);
+                    TrainVehicle wagon = (TrainVehicle) find(target, TrainVehicle.class);
 
                     if (wagon != null) {
                         return applyCommand(value, wagon);
@@ -294,7 +294,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
                     break;
                 case CAR_SHUNT:
-                    ControlledVehicle car = (ControlledVehicle) resolve(target, ControlledVehicle.class);
+                    ControlledVehicle car = (ControlledVehicle) find(target, ControlledVehicle.class);
 
                     if (car != null) {
                         return applyCommand(value, car);

@@ -231,12 +231,4 @@ public abstract class ListenerSet implements Iterable {
    public abstract void onAdded(Object third, Object owner);
 
 
-   /**
-    * Same as {@link #updateDiff(Countable, Countable, Listener)}.
-    */
-   public final boolean update(final Countable first,
-         final Countable second, final Listener callback) {
-      return updateDiff(first, second, callback);
-   }
-
 }

@@ -101,7 +101,7 @@ public final class NeighbourSearch {
 		}
 		// The direction check applies only when the side is directional; otherwise every side is
 		// accepted.
-		if (side.isDirectional()) {
+		if (side.isSpecific()) {
 			neighbours.visitForward(entry -> {
 			    
 				if (((GroupNode)entry).getPart() == direct && !((GroupNode)entry).getChoice().isClear() && sideOf(entry).covers(side)) {

@@ -119,8 +119,8 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     public final void selectConnection(int connection) {
         // Selecting the connection already held in the lower state does nothing; indices outside 0
         // to count-1 are ignored without error.
-        if (connection != getLowerShiftTable().getConnection()) {
-            int numItems = getConnections2().getCount();
+        if (connection != getLowerShiftTable().getStep()) {
+            int numItems = getConnections2().getFunctionCount();
             if (connection >= 0 && connection < numItems) {
                 requestState(DirectionStep.activeStep(connection));
             }
@@ -130,14 +130,14 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     public final Address3 toAddress(State state) {
         DecoderType decoder = getDecoder();
         // An unsupported decoder gives no address; null is returned, not an exception.
-        if (!decoder.isAddressed()) {
+        if (!decoder.isShed()) {
             return null;
         }
 
         Address3 address = getAddresses();
         if (address != null && state instanceof DirectionStep) {
             int baseAddr = address.getNumber();
-            int connection = ((DirectionStep)state).getConnection();
+            int connection = ((DirectionStep)state).getStep();
             if (decoder == DecoderType.RSLX) {
                 // connection in the low six bits, both top bits set
                 return Address3.create(baseAddr, 0xc0 | (connection & 0x3f), decoder.getDecoderCode(), null);
@@ -161,10 +161,10 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
                 } else {
                     // With no configured entry, the address is derived as base plus the entry
                     // index.
-                    address0 = Address.create(baseAddr + adjustedConn, value);
+                    address0 = Address.of(baseAddr + adjustedConn, value);
                 }
             } else if (address0 == null) {
-                address0 = Address.create(baseAddr + adjustedConn, AccessoryColor.NONE);
+                address0 = Address.of(baseAddr + adjustedConn, AccessoryColor.NONE);
             }
             return Address3.of(address0);
         }
@@ -177,7 +177,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     public final State stateForFeedback(int address, AccessoryColor value, boolean local) {
         Address3 addr = getAddresses();
         if (addr != null && getFeedbackMode().isPaired()) {
-            int items = getConnections2().getCount();
+            int items = getConnections2().getFunctionCount();
             int index = addr.positionOf(address);
             if (index >= 0) {
                 // Each address covers two connections. Example: index 3 with the second value
@@ -186,7 +186,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
                 if (value.isGreen()) {
                     index++;
                 }
-                return DirectionStep.of(Math.min(index, items - 1), false);
+                return DirectionStep.create(Math.min(index, items - 1), false);
             }
         }
         return AccessoryState2.NO;
@@ -194,7 +194,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
 
     @Override
     public final State getPartAt(int index) {
-        return DirectionStep.fromIndex(index);
+        return DirectionStep.fromInt(index);
     }
 
     public final DecoderType getDecoder() {

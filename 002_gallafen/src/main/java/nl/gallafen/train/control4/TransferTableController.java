@@ -51,7 +51,7 @@ public final class TransferTableController extends TransferTableElement {
     }
 
     private void updateConnections(ConnectionSet oldConnections, ConnectionSet newConnections) {
-        feedbackWatcher.update(oldConnections, newConnections, null);
+        feedbackWatcher.updateDiff(oldConnections, newConnections, null);
         // Sync the transfer table to the first active connection
         for (Connection2 conn : (Iterable<Connection2>) newConnections.getItems()) {
             if (alignToConnection(conn)) {

@@ -131,12 +131,12 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 						} else {
 							// Without a configured entry, the address is the base plus the byte
 							// offset.
-							a2 = Address.create(nAddr + nByte, s2);
+							a2 = Address.of(nAddr + nByte, s2);
 						}
 					} else if (a2 == null) {
-						a2 = Address.create(nAddr + nByte, AccessoryColor.NONE);					
+						a2 = Address.of(nAddr + nByte, AccessoryColor.NONE);					
 					}
-					return Address3.create(a2);
+					return Address3.of(a2);
 				}
 			} else {
 				int nRevState = getPortA().getValue();
@@ -184,7 +184,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	
 	@Override
 	public final State getPartAt(int n) {
-		return TransferTable.create(n);
+		return TransferTable.fromCode(n);
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public final class TurntableController extends ShiftTable {
     private void updateConnections(FunctionArray oldConnections, FunctionArray newConnections) {
         // Watch registration is swapped before aligning, so a connection found active here is also
         // watched for later changes.
-        feedbackWatcher.update(oldConnections, newConnections, null);
+        feedbackWatcher.updateDiff(oldConnections, newConnections, null);
         // Sync the turntable to the first active connection
         for (FunctionValue conn : (Iterable<FunctionValue>) newConnections.getItems()) {
             if (alignToConnection(conn)) {

@@ -99,7 +99,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		if (step < 0) {
 			return;
 		}
-		int steps = getTurntableItem().getStepCount();
+		int steps = getTurntableItem().count();
 		TurntablePosition state = getAccessoryA();
 		int current = state.getStep();
 		if (step < steps) {
@@ -148,7 +148,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		}
 
 		Turntable turntable = getTurntableItem();
-		int steps = turntable.getStepCount();
+		int steps = turntable.count();
 		int hs = steps >> 1;
 
 		if (decoderType == DecoderType3.MUET) {
@@ -307,7 +307,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		int current = state.getStep();
 		boolean dir = state.isClockwise();
 		Turntable turntable = getTurntableItem();
-		int steps = turntable.getStepCount();
+		int steps = turntable.count();
 		int hs = steps >> 1;
 		int s = -1;
 

@@ -110,11 +110,11 @@ public final class IdleDecoder
   {
     // The alive reply must echo sub-command 1; the version reply in logResult must echo 2.
     if (message.getOpcode() != Opcode.EXTRA2
-        || message.getUnsignedByte(1) != 1) {
+        || message.getByte(1) != 1) {
       LOG.warning("Unexpected interface message: " + message);
       return;
     }
-    boolean alive = (message.getUnsignedByte(2) & 1) != 0;
+    boolean alive = (message.getByte(2) & 1) != 0;
     if (LOG.isLoggable(Level.CONFIG)) {
       LOG.config(alive ? "Interface is alive"
                       : "Interface is not alive");
@@ -124,11 +124,11 @@ public final class IdleDecoder
   private void logResult(XpressNetMessage message)
   {
     if (message.getOpcode() != Opcode.EXTRA2
-        || message.getUnsignedByte(1) != 2) {
+        || message.getByte(1) != 2) {
       LOG.warning("Unexpected interface protocol version: " + message);
     }
     else {
-      protocolVersion = MessageUtil.toVersion(message.getUnsignedByte(2));
+      protocolVersion = MessageUtil.toVersion(message.getByte(2));
       updateDescription();
       if (LOG.isLoggable(Level.CONFIG)) {
         LOG.config("Interface protocol supported: "

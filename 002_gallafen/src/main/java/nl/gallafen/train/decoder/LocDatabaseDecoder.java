@@ -62,9 +62,9 @@ public final class LocDatabaseDecoder
     final XpressNetMessage message = getMessageFactory().create(Opcode.RAM_SWAP, id, module);
     final XpressNetMessage reply = getConnection().receive(message);
     if (reply != null && reply.getOpcode() == Opcode.RAM_ANSWER) {
-      final int state = reply.getUnsignedByte(1);
-      final int modul = reply.getUnsignedByte(2);
-      final int name = reply.getUnsignedByte(3);
+      final int state = reply.getByte(1);
+      final int modul = reply.getByte(2);
+      final int name = reply.getByte(3);
       if (modul != module) {
         LOG.warning("Different module received");
       }
@@ -154,7 +154,7 @@ public final class LocDatabaseDecoder
   {
     XpressNetMessage message = (XpressNetMessage) messages.get(pos);
     // Sub-code 224 marks the first message of an entry.
-    if (message.getOpcode() != Opcode.LOC_DATABASE || message.getUnsignedByte(1) != 224) {
+    if (message.getOpcode() != Opcode.LOC_DATABASE || message.getByte(1) != 224) {
       if (LOG.isLoggable(Level.WARNING)) {
         LOG.warning("Loc entry is not start of loc entry " + message);
       }
@@ -175,13 +175,13 @@ public final class LocDatabaseDecoder
     final XpressNetMessage pt2 = (XpressNetMessage) messages.get(pos + 2);
     pt2.copyTo(4, barray, 10, 10);
     final String name = DecoderUtil.decodeName(barray, 0, 20);
-    final DecoderSpec protocol = DecoderUtil.toProtocol(message.getUnsignedByte(5));
+    final DecoderSpec protocol = DecoderUtil.toProtocol(message.getByte(5));
     final ProtocolType decoder = protocol != null ? DecoderUtil.toProtocolType(protocol) : null;
-    final boolean legacyTraction = (message.getUnsignedByte(6) & 0x08) != 0;
-    final int functions = DecoderUtil.packDataByte(message.getUnsignedByte(8),
-                                                      message.getUnsignedByte(9));
-    final int speed = message.getUnsignedByte(7);
-    final LocomotiveType type = DecoderUtil.toLocoType(message.getUnsignedByte(13));
+    final boolean legacyTraction = (message.getByte(6) & 0x08) != 0;
+    final int functions = DecoderUtil.packDataByte(message.getByte(8),
+                                                      message.getByte(9));
+    final int speed = message.getByte(7);
+    final LocomotiveType type = DecoderUtil.toLocoType(message.getByte(13));
     final Direction2 direction = (speed & 0x80) != 0 ? Direction2.FORWARD
       : Direction2.BACKWARD;
     final BitMask func0 = BitMask.of(functions);
@@ -211,8 +211,8 @@ public final class LocDatabaseDecoder
     }
     // Size is always 6 here, so function names are always read from messages 3 and 4.
     if (size > 4) {
-      final int useSpeedSteps = DecoderUtil.packDataByte(message.getUnsignedByte(10),
-                                                         message.getUnsignedByte(11));
+      final int useSpeedSteps = DecoderUtil.packDataByte(message.getByte(10),
+                                                         message.getByte(11));
       // Function name codes are 16 bytes: 10 from the first message and 6 from the second.
       final byte[] nameArray = new byte[16];
       XpressNetMessage row = (XpressNetMessage) messages.get(pos + 3);
@@ -245,7 +245,7 @@ public final class LocDatabaseDecoder
     final int size = Math.max(nameArray.length,
                                      maxSize);
     boolean change = false;
-    final FunctionCatalog functionCatalog = FunctionCatalog.forType(locomotive.getVehicleType());
+    final FunctionCatalog functionCatalog = FunctionCatalog.forKind(locomotive.getVehicleType());
     final Channel[] useNames = new Channel[size];
     for (int i = 0; i < nameArray.length; ++i) {
       final String name = DecoderUtil.functionName(nameArray[i] & 0xff);

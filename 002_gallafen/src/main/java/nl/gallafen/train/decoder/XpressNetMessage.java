@@ -411,14 +411,6 @@ public final class XpressNetMessage extends ByteFrame implements Notification
         return readUnsignedByte(offset + address);
     }
 
-    /**
-     * Same as {@link #getByte(int)}: the byte at the address after the header, 0 to 255.
-     */
-    public int getUnsignedByte( int address )
-    {
-        return getByte(address);
-    }
-
     public int getWord( int address )
     {
         return readShort(offset + address);

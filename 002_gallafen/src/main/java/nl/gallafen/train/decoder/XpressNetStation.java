@@ -278,7 +278,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 break;
             case GET_LOCOMOTIVE:
                 // Only the 0xF0 sub-request selects a locomotive; other sub-codes are ignored.
-                if (request.getUnsignedByte(1) == 0xf0) {
+                if (request.getByte(1) == 0xf0) {
                     // The address is masked to 14 bits, which drops the two high flag bits of a
                     // long address.
                     int address = request.getByte(2) & 0x3FFF;
@@ -286,10 +286,10 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 }
                 break;
             case SET_LOCOMOTIVE:
-                int op = request.getUnsignedByte(1);
+                int op = request.getByte(1);
                 if (op == 0xf8) { // FKT
                     int address = request.getByte(2) & 0x3FFF;
-                    int data = request.getUnsignedByte(4);
+                    int data = request.getByte(4);
                     // The low 6 bits hold the function index and the top 2 bits the switch type:
                     // 0x41 means function 1, type 1 (ON).
                     int cmdStart = data & 63;
@@ -298,7 +298,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 } else if ((op & 0xF0) == 0x10) { // ADR
                     int address = request.getByte(2) & 0x3FFF;
                     int speedSteps = op & 0x0F;
-                    int data = request.getUnsignedByte(4);
+                    int data = request.getByte(4);
                     sendLocoSpeed(address, speedSteps, data);
                 }
                 break;
@@ -311,7 +311,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
             case SET_ACCESSORY2:
                 addressHigh = request.getByte(1);
                 address = addressHigh + 1;
-                int data = request.getUnsignedByte(3);
+                int data = request.getByte(3);
                 // Bit 0 selects the output and bit 3 sets the switch state.
                 AccessoryColor output = AccessoryColor.ofGreenFlag((data & 1) != 0);
                 SwitchState cue = SwitchState.fromBit((data & 8) != 0);
@@ -320,7 +320,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
             case CV_WRITE:
                 // Masking with 0xF3 ignores bits 2-3 so that variants of the same sub-command all
                 // match.
-                if ((request.getUnsignedByte(1) & 0xF3) == 0x11) {
+                if ((request.getByte(1) & 0xF3) == 0x11) {
                     address = request.getByte(2);
                     // CV numbers are sent zero-based; CV 1 arrives as 0.
                     int cvAddress = address + 1;
@@ -330,24 +330,24 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 }
                 break;
             case CV_WRITEX:
-                if ((request.getUnsignedByte(1) & 0xF3) == 0x12) {
+                if ((request.getByte(1) & 0xF3) == 0x12) {
                     address = request.getByte(2);
                     int cvAddress = address + 1;
-                    data = request.getUnsignedByte(4);
+                    data = request.getByte(4);
                     if (!locoControl.writeByte(cvAddress, data)) {
                         sendErrorStatus();
                     }
                 }
                 break;
             case POM:
-                if (request.getUnsignedByte(1) == 0x30) {
+                if (request.getByte(1) == 0x30) {
                     address = request.getByte(2) & 0x3FFF;
-                    data = request.getUnsignedByte(4);
-                    int secondByte = request.getUnsignedByte(5);
+                    data = request.getByte(4);
+                    int secondByte = request.getByte(5);
                     // The CV number has 10 bits, taken from the low 2 bits of data and the next
                     // byte, then made one-based: data 0x01, byte 0x00 gives CV 257.
                     int cvAddress = ((data & 3) << 8 | secondByte) + 1;
-                    int cvValue = request.getUnsignedByte(6);
+                    int cvValue = request.getByte(6);
                     // The upper 6 bits select the POM operation; only 0xE4, 0xE8 and 0xEC are
                     // handled and any other value gets an error reply.
                     int cvMode = data & 0xFC;
@@ -364,7 +364,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
     }
 
     private void handleStatusRequest(XpressNetMessage request) {
-        int data = request.getUnsignedByte(1);
+        int data = request.getByte(1);
         switch (data) {
             case SERVICE_MODE_REQUEST:
                 sendPacket(Opcode.SERVICE, 0x21, 0x30, 0x12);

@@ -223,7 +223,7 @@ public final class Z21Interface extends AbstractXpressNetController {
             // instead. It is accepted only with opcode EXTRA3 and sub-byte 0x0A.
             XpressNetMessage firmware = transport.request(Opcode.EXTRA1, 0x0A);
             if (firmware != null && firmware.getOpcode() == Opcode.EXTRA3) {
-                if (firmware.getUnsignedByte(1) == 0x0A) {
+                if (firmware.getByte(1) == 0x0A) {
                     handleFirmwareInfo(firmware);
                 }
             }
@@ -802,12 +802,12 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     @Override
     protected void handleServiceCvReply(XpressNetMessage message, int address) {
-        if (message.getOpcode() == Opcode.SERVICEX && message.getUnsignedByte(1) == 0x14) {
+        if (message.getOpcode() == Opcode.SERVICEX && message.getByte(1) == 0x14) {
             // The CV number comes back zero-based and becomes one-based again here. The value is
             // taken from byte 4.
             int result = message.getByte(2);
             onVehicleCvResult(address, result + 1,
-                    message.getUnsignedByte(4));
+                    message.getByte(4));
         } else {
             LOG.warning("Incorrect vehicle CV message:" + message);
         }
@@ -815,10 +815,10 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     @Override
     protected void handleAccessoryCvReply(XpressNetMessage message, int address) {
-        if (message.getOpcode() == Opcode.SERVICEX && message.getUnsignedByte(1) == 0x14) {
+        if (message.getOpcode() == Opcode.SERVICEX && message.getByte(1) == 0x14) {
             int result = message.getByte(2);
             onAccessoryCvResult(address, result + 1,
-                    message.getUnsignedByte(4));
+                    message.getByte(4));
         } else {
             LOG.warning("Incorrect accessory CV message:" + message);
         }
@@ -856,8 +856,8 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     private void handleFirmwareInfo(XpressNetMessage message) {
         if (message.getPayloadLength() == 5) {
-            int big = message.getUnsignedByte(2);
-            int small = message.getUnsignedByte(3);
+            int big = message.getByte(2);
+            int small = message.getByte(3);
             Version version = Version.of(
                     (big >>> 4) * 10 + (big & 0x0F),
                     (small >>> 4) * 10 + (small & 0x0F));
@@ -877,19 +877,19 @@ public final class Z21Interface extends AbstractXpressNetController {
         // The slot is masked to 14 bits, the same width getVehicle uses when it builds the
         // request.
         int slot = message.getByte(1) & 0x3FFF;
-        int steps = MessageUtil.decodeSteps(message.getUnsignedByte(3) & 0x07);
-        int speedByte = message.getUnsignedByte(4);
+        int steps = MessageUtil.decodeSteps(message.getByte(3) & 0x07);
+        int speedByte = message.getByte(4);
         int speed = MessageUtil.decodeSpeed(speedByte & 0x7F, steps);
         Direction2 dir = (speedByte & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
         // Get function bits.
-        int f1 = message.getUnsignedByte(5);
+        int f1 = message.getByte(5);
         // F0 sits in bit 4 of the first function byte and F1 to F4 in its low nibble, so they are
         // swapped to give F0 at bit 0 and F1 to F4 at bits 1 to 4. The next three bytes then
         // follow at bits 5, 13 and 21.
         long funcBits = (((long) ((f1 & 0x10) >>> 4) | (((f1 & 0x0F) << 1)))
-                | (message.getUnsignedByte(6) << 5)
-                | (message.getUnsignedByte(7) << 13)
-                | (message.getUnsignedByte(8) << 21));
+                | (message.getByte(6) << 5)
+                | (message.getByte(7) << 13)
+                | (message.getByte(8) << 21));
         forEachVehicle(slot, (java.util.function.Consumer<Locomotive>) loc -> {
             nl.gallafen.train.model.AddressList route = loc.getRoute();
             if (route != null) {
@@ -937,7 +937,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         // Accessory info addresses come back zero-based with the active offset applied, so this is
         // the inverse of the index in requestAccessoryInfo.
         int address = message.getByte(1) + 1 - getActiveAddressOffset();
-        int flags = message.getUnsignedByte(3);
+        int flags = message.getByte(3);
         notifyTurnout(address, flags, false);
     }
 
@@ -946,7 +946,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         // An RM-bus group reply is 11 bytes long: the group number followed by ten status bytes.
         if (length == 11) {
             int last = length - 1;
-            int group = message.getUnsignedByte(0);
+            int group = message.getByte(0);
             int index = message.getHeaderSize() + 1;
             int k = 0;
             // Each group covers 80 addresses read as 8-bit blocks, so group 1 starts at address 80
@@ -1296,14 +1296,14 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     private void handleLocoNetDetector(XpressNetMessage message) {
         if (message.getPayloadLength() >= 4) {
-            int type = message.getUnsignedByte(0);
+            int type = message.getByte(0);
             int block = message.getWord(1);
             switch (type) {
             case 1:
                 // Block numbers start at 1 on the wire. Block 0 is ignored, and the rest are
                 // reported zero-based.
                 if (block > 0) {
-                    int state = message.getUnsignedByte(3);
+                    int state = message.getByte(3);
                     setLevel2(block - 1, state);
                 }
                 break;
@@ -1321,8 +1321,8 @@ public final class Z21Interface extends AbstractXpressNetController {
     private void handleCanFeedback(XpressNetMessage message) {
         if (message.getPayloadLength() == 10) {
             int moduleHigh = message.getWord(2);
-            int moduleLow = message.getUnsignedByte(4);
-            int type = message.getUnsignedByte(5);
+            int moduleLow = message.getByte(4);
+            int type = message.getByte(5);
             int flags0 = message.getWord(6);
             // Each module carries 8 ports, so module 2, port 3 becomes address 19.
             int address = (moduleHigh << 3) + moduleLow;
@@ -1400,8 +1400,8 @@ public final class Z21Interface extends AbstractXpressNetController {
         // This reverses the offset of 3 added in sendExtendedAccessory. Results that fall at
         // address 0 or below are ignored, and so is any type other than 0.
         int address = message.getByte(1) - 3;
-        int status = message.getUnsignedByte(3);
-        int type = message.getUnsignedByte(4);
+        int status = message.getByte(3);
+        int type = message.getByte(4);
         if (address > 0 && type == 0) {
             nl.gallafen.train.model.Block aspect = nl.gallafen.train.model.Block.of(status);
             applyBlock(address, aspect);

@@ -198,12 +198,12 @@ public final class Zf5Decoder
                              addr & 255);
     if (message != null && message.getOpcode() == Opcode.ZF5_LOC) {
       // Byte 1 carries the legacy flag in bit 3 and three flag bits below it.
-      int b0 = message.getUnsignedByte(1);
-      int address0 = message.getUnsignedByte(2);
-      int pack = message.getUnsignedByte(3);
-      int speedHi = message.getUnsignedByte(4);
-      int speedMid = message.getUnsignedByte(5);
-      int speedLo = message.getUnsignedByte(6);
+      int b0 = message.getByte(1);
+      int address0 = message.getByte(2);
+      int pack = message.getByte(3);
+      int speedHi = message.getByte(4);
+      int speedMid = message.getByte(5);
+      int speedLo = message.getByte(6);
 
       boolean legacy = (b0 & 0x08) != 0;
       int flags = b0 & 0x07;
@@ -303,7 +303,7 @@ public final class Zf5Decoder
       LOG.warning("Speed broadcast too small: " + message);
     }
     else {
-      int cvAddress = message.getUnsignedByte(1);
+      int cvAddress = message.getByte(1);
       // Read signed, so values above 127 are logged as negative.
       int cvValue = message.getByte(2);
       if (LOG.isLoggable(Level.CONFIG)) {
@@ -323,7 +323,7 @@ public final class Zf5Decoder
     }
     else {
       int baseAddress = message.getByte(1);
-      int states = message.getUnsignedByte(4);
+      int states = message.getByte(4);
       // Each base address covers four accessories at two state bits each; for example base 3 with
       // offset 0 gives addresses 13 to 16.
       int address = (baseAddress << 2) + 1 - getAddressOffset();
@@ -344,7 +344,7 @@ public final class Zf5Decoder
     }
     else {
       int address = message.getByte(1);
-      int speedByte = message.getUnsignedByte(3);
+      int speedByte = message.getByte(3);
       int locAddress = address & 0x3fff;
       int speedStep = speedByte & 127;
       // Steps 0 and 1 both mean stop, so the wire step is one above the speed; for example step 5
@@ -364,9 +364,9 @@ public final class Zf5Decoder
       LOG.warning("Unexpected system message: " + message);
       return;
     }
-    switch (message.getUnsignedByte(1)) {
+    switch (message.getByte(1)) {
     case 35:
-      int b = message.getUnsignedByte(2);
+      int b = message.getByte(2);
       handleSystemCommand(b);
       break;
     default:
@@ -380,16 +380,16 @@ public final class Zf5Decoder
       LOG.warning("System broadcast to small: " + message);
       return;
     }
-    int extra = message.getUnsignedByte(5);
+    int extra = message.getByte(5);
     // Byte 5 holds the top two bits of each 10-bit reading, in order voltage, main, program and
     // temperature. For example voltage low 0x10 with extra 0b01 gives 0x110 = 272.
-    int voltage = message.getUnsignedByte(1) | (extra & 3) << 8;
-    int main = message.getUnsignedByte(2) | (extra & 12) << 6;
-    int program = message.getUnsignedByte(3) | (extra & 48) << 4;
-    int temperature = message.getUnsignedByte(4) | (extra & 192) << 2;
-    message.getUnsignedByte(6);
-    message.getUnsignedByte(7);
-    message.getUnsignedByte(8);
+    int voltage = message.getByte(1) | (extra & 3) << 8;
+    int main = message.getByte(2) | (extra & 12) << 6;
+    int program = message.getByte(3) | (extra & 48) << 4;
+    int temperature = message.getByte(4) | (extra & 192) << 2;
+    message.getByte(6);
+    message.getByte(7);
+    message.getByte(8);
     
     // Raw readings are multiplied by the factors last received; temperature uses the fixed 0.05.
     ImmutableList entries =
@@ -420,8 +420,8 @@ public final class Zf5Decoder
       LOG.warning("Software message to small: " + message);
     }
     else {
-      int major = message.getUnsignedByte(1);
-      int minor = message.getUnsignedByte(2);
+      int major = message.getByte(1);
+      int minor = message.getByte(2);
       int baseClass = message.getByte(3);
       int dataSet = message.getByte(5);
       Version version = Version.of(major, minor);

@@ -694,7 +694,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public final Enum readDefaultable(Enum v) {
-		return decoder.readDefaultable(v);
+		return decoder.readEnum(v);
 	}
 
 	public final FlagSet readOptions(Class c) {
@@ -1120,7 +1120,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public Direction2 readDirection() {
-		return (Direction2) decoder.readDefaultable(Direction2.NONE);
+		return (Direction2) decoder.readEnum(Direction2.NONE);
 	}
 
 	/**
@@ -1174,7 +1174,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public PowerState readPowerState() {
-		return (PowerState) decoder.readDefaultable(PowerState.ON);
+		return (PowerState) decoder.readEnum(PowerState.ON);
 	}
 
 	/**
@@ -1229,19 +1229,19 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public nl.gallafen.train.route.RouteState readVehicleState() {
-		return (nl.gallafen.train.route.RouteState) decoder.readDefaultable(nl.gallafen.train.route.RouteState.NONE);
+		return (nl.gallafen.train.route.RouteState) decoder.readEnum(nl.gallafen.train.route.RouteState.NONE);
 	}
 
 	public Side readSide() {
-		return (Side) decoder.readDefaultable(Side.NONE);
+		return (Side) decoder.readEnum(Side.NONE);
 	}
 
 	public ControlType2 readControlMode() {
-		return (ControlType2) decoder.readDefaultable(ControlType2.SEMI);
+		return (ControlType2) decoder.readEnum(ControlType2.SEMI);
 	}
 
 	public AccessoryColor readConnectedState() {
-		return (AccessoryColor) decoder.readDefaultable(AccessoryColor.BOTH);
+		return (AccessoryColor) decoder.readEnum(AccessoryColor.BOTH);
 	}
 
 	/**
@@ -4422,7 +4422,7 @@ public final class ItemDecoder implements DataReader {
 
 	public TimedFrame readLogEntry(BlockFactory kind) {
 		LocalTime time = decoder.readTime();
-		nl.gallafen.io.Direction type = (nl.gallafen.io.Direction) decoder.readDefaultable(nl.gallafen.io.Direction.NONE);
+		nl.gallafen.io.Direction type = (nl.gallafen.io.Direction) decoder.readEnum(nl.gallafen.io.Direction.NONE);
 		ByteData data = decoder.readLogData(kind);
 
 		return new TimedFrame(time, type, data);

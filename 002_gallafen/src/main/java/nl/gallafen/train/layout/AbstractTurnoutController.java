@@ -52,22 +52,6 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         this.turnoutType = type;
     }
 
-    /**
-     * Same as {@link #getType()}: the settings the turnout editor shows.
-     */
-    public TurnoutType getSettings()
-    {
-        return getType();
-    }
-
-    /**
-     * Same as {@link #setType(TurnoutType)}.
-     */
-    public void setSettings(TurnoutType type)
-    {
-        setType(type);
-    }
-
     public final int getStep()
     {
         return step;

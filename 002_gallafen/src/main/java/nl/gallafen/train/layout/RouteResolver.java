@@ -521,7 +521,7 @@ public final class RouteResolver {
           else {
             // Look up the end for each state.
             ImmutableList states = type.getStates();
-            ConnectionSet routes = ConnectionSet.withCapacity(states.size());
+            ConnectionSet routes = ConnectionSet.create(states.size());
             int count = 0;
             int skip = 0;
             int sparse = 0;
@@ -728,7 +728,7 @@ public final class RouteResolver {
             // Create the shift table with an end for each function.
             ShiftTableSettings decoder = tile.getTable();
             BoundaryPoint boundary = new BoundaryPoint(side);
-            ConnectionSet routes = ConnectionSet.withCapacity(count);
+            ConnectionSet routes = ConnectionSet.create(count);
             // One boundary point is reused and moved for each function, so the targets come out in
             // the same order as the function values.
             for(FunctionValue function : (Iterable< FunctionValue >)functions.getValues()) {
@@ -910,7 +910,7 @@ public final class RouteResolver {
       if(relayType.isOnOff()) {
         return new RelayLink(relay, RelayState.ACTIVE, next);
       }
-      else if(side.isDirectional()) {
+      else if(side.isSpecific()) {
         RelayState state = side.isNext() ? RelayState.GREEN : RelayState.RED;
         return new RelayLink(relay, state, next);
       }

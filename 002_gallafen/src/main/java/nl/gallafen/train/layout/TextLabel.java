@@ -136,27 +136,6 @@ public final class TextLabel extends AbstractElement {
         return border;
     }
 
-    /**
-     * Same as {@link #setText(String)}.
-     */
-    public void set(String value) {
-        setText(value);
-    }
-
-    /**
-     * Same as {@link #setFont(Font2)}.
-     */
-    public void set(Font2 font) {
-        setFont(font);
-    }
-
-    /**
-     * Same as {@link #setColor(Color2)}: sets the color the text is written in.
-     */
-    public void set(Color2 foreground) {
-        setColor(foreground);
-    }
-
     public void set(LabelBackground background) {
         this.background = background;
     }

@@ -154,7 +154,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         if (f.getMode().isEnabled()) {
             f.highlightSide(side);
         }
-        helper.paint(f, block, side.getRotation(), getCenterX(), getCenterY());
+        helper.paint(f, block, side.toRotation(), getCenterX(), getCenterY());
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		TransferTableItem element = new TransferTableItem(getX(), getY(),
 				getTileWidth(), getTileHeight(), (TrackGroup) layout,
 				getOrientation2(), getOrientation(), getAlignment(), getSpacing());
-		element.setTrack(getTurnout());
+		element.setTransferTable(getTurnout());
 		element.setFeedback(getStop());
 		return element;
 	}

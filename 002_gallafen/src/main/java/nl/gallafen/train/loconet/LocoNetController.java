@@ -1219,16 +1219,16 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			case 0x13:
 				if (isFeedbackControl()) {
 					if (log3.isLoggable(Level.FINE)) {
-						int module = peer.getData(0) + 1;
+						int module = peer.getDataByte(0) + 1;
 						log3.fine("IB peer: Requesting status of feedback module " + module);
 					}
 				}
 				break;
 			case 0x15:
 				if (isVehicleControl()) {
-					processDirectionChange(peer.getData(0));
+					processDirectionChange(peer.getDataByte(0));
 				} else if (virtualMaster != null) {
-					virtualMaster.findElement(peer.getData(0));
+					virtualMaster.findElement(peer.getDataByte(0));
 				}
 				break;
 			default:
@@ -1248,7 +1248,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final Manufacturer type = getMasterType();
 		// Simple versions use three nibbles of the word, e.g. 0x0123 gives 1.2.3; other masters
 		// use the top three nibbles.
-		final int versionWord = peer.getWord(0);
+		final int versionWord = peer.getDataWord(0);
 		Version masterVersion;
 		if (type.hasSimpleVersion()) {
 			masterVersion = Version.of(
@@ -1258,9 +1258,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			builder.append(" v");
 			masterVersion.appendTo(builder);
 		} else {
-			int ppu = peer.getData(2);
-			int lipu = peer.getData(3);
-			int dng = peer.getData(4);
+			int ppu = peer.getDataByte(2);
+			int lipu = peer.getDataByte(3);
+			int dng = peer.getDataByte(4);
 			masterVersion = Version.of(
 				(versionWord >> 12), (versionWord >> 8) & 0x0F,
 				(versionWord >> 4) & 0x0F);
@@ -1287,15 +1287,15 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param peer
 	 */
 	private void processFeedbackModule(PeerMessage peer) {
-		final int start = peer.getData(0) << 4;
+		final int start = peer.getDataByte(0) << 4;
 		// The 16 input bits arrive as two bytes, high byte first, and are bit mirrored so input 1
 		// becomes bit 0.
-		final int mask = Bits.reverseBits16((peer.getData(5) & 0xff)
-			<< 8 | peer.getData(6) & 0xff);
+		final int mask = Bits.reverseBits16((peer.getDataByte(5) & 0xff)
+			<< 8 | peer.getDataByte(6) & 0xff);
 		applyMask(start, mask, 16);
 		if (log3.isLoggable(Level.FINE)) {
 			StringBuilder builder = new StringBuilder(128);
-			int module = peer.getData(0) + 1;
+			int module = peer.getDataByte(0) + 1;
 			builder.append("Feedback module=");
 			builder.append(module);
 			builder.append(", mask=");
@@ -2458,8 +2458,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int command = peer.getCommand();
 		if (destination == 0x01 &&
 			command == 0x0D) {
-			final int low = peer.getData(0);
-			final int high = peer.getData(1);
+			final int low = peer.getDataByte(0);
+			final int high = peer.getDataByte(1);
 			Locomotive vehicle = virtualMaster.lookupItem(
 				((high << 8) | low) & 0x3fff);
 			int base = 0xc0;

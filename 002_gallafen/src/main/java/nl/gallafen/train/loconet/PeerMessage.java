@@ -262,20 +262,6 @@ public final class PeerMessage {
   }
 
   /**
-   * Same as {@link #getDataByte(int)}.
-   */
-  public int getData(final int byteNr) {
-    return getDataByte(byteNr);
-  }
-
-  /**
-   * Same as {@link #getDataWord(int)}.
-   */
-  public int getWord(final int byteNr) {
-    return getDataWord(byteNr);
-  }
-
-  /**
    * Returns the command of a message to a master: its peered message type.
    *
    * @return the command

@@ -41,7 +41,7 @@ public final class ActiveBlock extends ReferencedDelay {
 	@Override
 	public Outcome execute(Environment plan) {
 		// A block that cannot be resolved fails the step without changing anything.
-		Block2 block = (Block2) plan.resolve(getRef(), Block2.class);
+		Block2 block = (Block2) plan.find(getRef(), Block2.class);
 		if (block == null) {
 			return Outcome.FAILED;
 		}

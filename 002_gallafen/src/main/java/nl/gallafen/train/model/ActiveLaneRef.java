@@ -41,7 +41,7 @@ public final class ActiveLaneRef extends ReferencedDelay {
 	@Override
 	public Outcome execute(Environment plan) {
 		// A lane that cannot be resolved fails the step without changing anything.
-		Turnout lane = (Turnout) plan.resolve(getRef(), Turnout.class);
+		Turnout lane = (Turnout) plan.find(getRef(), Turnout.class);
 		if (lane == null) {
 			return Outcome.FAILED;
 		}

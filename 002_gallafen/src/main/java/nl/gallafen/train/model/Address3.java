@@ -62,11 +62,6 @@ public final class Address3 implements Chain {
 		return of(Address.of(number));
 	}
 
-	/** Same as {@link #of(Address)}. */
-	public static Address3 create(Address address) {
-		return of(address);
-	}
-
 	/** A chain of one address: the given number with the given colour. */
 	public static Address3 create(int number, AccessoryColor color) {
 		return of(Address.of(number, color));

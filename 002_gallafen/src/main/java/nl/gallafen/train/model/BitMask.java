@@ -274,15 +274,6 @@ public final class BitMask
   /**
    * Same as {@link #getBits(int, int)}.
    */
-  public long readBits(int index,
-                       int bits)
-  {
-    return getBits(index, bits);
-  }
-
-  /**
-   * Same as {@link #getBits(int, int)}.
-   */
   public long get(int index,
                   int bits)
   {

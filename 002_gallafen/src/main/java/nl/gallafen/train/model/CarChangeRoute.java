@@ -56,7 +56,7 @@ public final class CarChangeRoute extends NodeRoute {
 
   @Override
   public Outcome execute(final Environment mappings) {
-    final ControlledVehicle car = (ControlledVehicle) mappings.resolve(getRef(), ControlledVehicle.class);
+    final ControlledVehicle car = (ControlledVehicle) mappings.find(getRef(), ControlledVehicle.class);
     // An unresolved car always fails, whether selecting or clearing.
     if (car == null) {
       return Outcome.FAILED;

@@ -32,7 +32,7 @@ public final class CarInfoAction extends RouteBinding {
   @Override
   public Outcome execute(final Environment ams) {
     // An unresolved car fails the action instead of throwing.
-    final ControlledVehicle car = (ControlledVehicle) ams.resolve(getRef(), ControlledVehicle.class);
+    final ControlledVehicle car = (ControlledVehicle) ams.find(getRef(), ControlledVehicle.class);
     if (car == null) {
       return Outcome.FAILED;
     }

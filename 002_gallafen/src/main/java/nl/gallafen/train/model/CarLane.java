@@ -51,13 +51,6 @@ public final class CarLane extends ReferencedCondition {
         return side;
     }
 
-    /**
-     * Same as {@link #getDirection()}.
-     */
-    public TrackSide getMode() {
-        return side;
-    }
-
     @Override
     public GroupState getState() {
         return state;

@@ -41,7 +41,7 @@ public final class CarLaneRef extends ReferencedDelay {
 	@Override
 	public Outcome execute(Environment plan) {
 		// A lane that cannot be resolved, or that holds no car, fails the step without binding.
-		Turnout lane = (Turnout) plan.resolve(getRef(), Turnout.class);
+		Turnout lane = (Turnout) plan.find(getRef(), Turnout.class);
 		if (lane == null) {
 			return Outcome.FAILED;
 		}

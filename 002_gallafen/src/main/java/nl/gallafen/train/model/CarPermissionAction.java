@@ -38,7 +38,7 @@ public final class CarPermissionAction extends PermissionedAccessory {
 
   @Override
   public Outcome execute(final Environment ams) {
-    final ControlledVehicle car = (ControlledVehicle) ams.resolve(getRef(), ControlledVehicle.class);
+    final ControlledVehicle car = (ControlledVehicle) ams.find(getRef(), ControlledVehicle.class);
     final Turnout lane = (Turnout) getSideRef();
     if (car == null || lane == null) {
       return Outcome.FAILED;

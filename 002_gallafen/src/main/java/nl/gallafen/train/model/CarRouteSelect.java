@@ -45,7 +45,7 @@ public final class CarRouteSelect extends RouteStateAction {
   @Override
   public Outcome execute(final Environment mappings) {
     // An unresolved car is passed to apply as null; the result of apply decides success.
-    return apply((ControlledVehicle) mappings.resolve(getCar(), ControlledVehicle.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
+    return apply((ControlledVehicle) mappings.find(getCar(), ControlledVehicle.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
   }
 
 }

@@ -78,7 +78,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
     public final Outcome execute(Environment plan) {
         // A reference that cannot be resolved to the payload class fails the step without changing
         // anything.
-        ActionElement t = (ActionElement) plan.resolve(getRef(), getPayloadClass());
+        ActionElement t = (ActionElement) plan.find(getRef(), getPayloadClass());
         if (t == null) {
             return Outcome.FAILED;
         }

@@ -329,13 +329,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     float DEFAULT_FRICTION = 0.2f;
 
-    /**
-     * Same as {@link #getChecks()}: the {@link LocomotiveOption} flags.
-     */
-    default FlagSet getOptions() {
-        return getChecks();
-    }
-
     default void setOptions(FlagSet options) {
         setChecks(options);
     }
@@ -346,13 +339,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
 
     default void setDelays(Delay delays) {
         setPlaybackState(delays);
-    }
-
-    /**
-     * Same as {@link #getSpeedProfile()}: the fuel setting.
-     */
-    default FuelSetting getFuel() {
-        return getSpeedProfile();
     }
 
     default void setFeedbackOffset(FeedbackOffsets offsets) {

@@ -134,12 +134,6 @@ public enum DecoderType implements TrainOptions
         return getPriority();
     }
 
-    /** Same as {@link #isShed()}: the decoder is set through addresses. */
-    public boolean isAddressed()
-    {
-        return isShed();
-    }
-
     @Override
     public boolean isShed()
     {

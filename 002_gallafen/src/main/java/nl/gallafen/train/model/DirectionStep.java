@@ -35,18 +35,6 @@ public final class DirectionStep
         return create(step, true);
     }
 
-    /** Same as {@link #create(int, boolean)}. */
-    public static DirectionStep of(final int step, final boolean active)
-    {
-        return create(step, active);
-    }
-
-    /** Same as {@link #fromInt(int)}: the state of a raw value. */
-    public static DirectionStep fromIndex(final int value)
-    {
-        return fromInt(value);
-    }
-
     public static DirectionStep create(final int step, final boolean active)
     {
         // A negative step gives NONE.
@@ -69,12 +57,6 @@ public final class DirectionStep
 
     @Override
     public int getValue()
-    {
-        return step;
-    }
-
-    /** Same as {@link #getStep()}: the connection the table stands at. */
-    public int getConnection()
     {
         return step;
     }

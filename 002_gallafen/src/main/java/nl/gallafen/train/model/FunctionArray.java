@@ -54,12 +54,6 @@ public final class FunctionArray extends SlotList
         return transformed == items ? this : new FunctionArray(getFirstStep(), transformed);
     }
 
-    /** Same as {@link #getFunctionCount()}. */
-    public int getCount()
-    {
-        return getFunctionCount();
-    }
-
     /**
      * @return the number of function values
      */

@@ -197,13 +197,6 @@ public final class FunctionCatalog {
 		return (FunctionCatalog) CATALOGS.get(kind);
 	}
 
-	/**
-	 * Same as {@link #forKind(VehicleType2)}.
-	 */
-	public static FunctionCatalog forType(VehicleType2 kind) {
-		return forKind(kind);
-	}
-
 	public static final SparseTable defaults() {
 		return DEFAULTS;
 	}

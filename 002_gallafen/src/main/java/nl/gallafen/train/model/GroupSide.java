@@ -39,13 +39,6 @@ public abstract class GroupSide implements Condition2 {
 	}
 
 	/**
-	 * Same as {@link #getBlockName()}.
-	 */
-	public final String getName() {
-		return getBlockName();
-	}
-
-	/**
 	 * Single only when a block is present.
 	 */
 	@Override

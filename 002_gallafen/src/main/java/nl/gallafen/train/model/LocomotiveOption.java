@@ -32,13 +32,6 @@ public enum LocomotiveOption implements CodedValue, NamedOrdinal, NamedElement {
     }
 
 
-    /**
-     * Same as {@link #all()}: every option, to choose from.
-     */
-    public static final ImmutableSet getOptions() {
-        return all();
-    }
-
 
     LocomotiveOption(int code, String key) {
         this.code = code;

@@ -13,13 +13,6 @@ public final class MessageType {
     }
 
     /**
-     * Same as {@link #of(int)}.
-     */
-    public static MessageType fromCode(int output) {
-        return of(output);
-    }
-
-    /**
      * The output of the given row of a list of outputs, the first row being output 0.
      */
     public static MessageType forIndex(int index) {

@@ -52,7 +52,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
 
     @Override
     public String toString() {
-        return "Block '" + getName() + "' occupied, side=" + getSide();
+        return "Block '" + getBlockName() + "' occupied, side=" + getSide();
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class OccupiedBlock3 extends ReferencedDelay {
 	@Override
 	public Outcome execute(Environment plan) {
 		// A block that cannot be resolved, or that holds no train, fails the step without binding.
-		Block2 block = (Block2) plan.resolve(getRef(), Block2.class);
+		Block2 block = (Block2) plan.find(getRef(), Block2.class);
 		if (block == null) {
 			return Outcome.FAILED;
 		}

@@ -111,13 +111,6 @@ public final class PortEntry {
     }
 
     /**
-     * Same as {@link #getMessageCount()}.
-     */
-    public int size() {
-        return messages.size();
-    }
-
-    /**
      * The messages of this entry, in output order, each read against the feedback modes.
      */
     public java.util.List<Output> entries() {

@@ -53,14 +53,6 @@ default FeedbackDevice getFeedbackDevice() {
  */
 void setTrain(Controller train);
 
-/**
- * Same as {@link #setTrain(Controller)}: the interface the item is read
- * through, as {@link #getInterface()} gives it.
- */
-default void setDevice(Controller device) {
-	setTrain(device);
-}
-
 void setIdentifier(Identifier identifier);
 
 /**

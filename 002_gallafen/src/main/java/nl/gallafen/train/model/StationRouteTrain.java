@@ -98,7 +98,7 @@ public final class StationRouteTrain extends ReferencedDelay {
 	@Override
 	public Outcome execute(Environment context) {
 		// A missing or inactive train, or a missing station, fails before the listener is asked.
-		var train = (Train2) context.resolve(getTrain(), Train2.class);
+		var train = (Train2) context.find(getTrain(), Train2.class);
 		StationData station = getStation();
 		if (train == null || !train.isActive() || station == null) {
 			return Outcome.FAILED;

@@ -74,7 +74,7 @@ public final class StationStateAction extends ReferencedDelay {
   public Outcome execute(final Environment mappings) {
     // The reference is resolved through the context at run time; an unresolved station fails the
     // action.
-    final StationData station = (StationData) mappings.resolve(getRef(), StationData.class);
+    final StationData station = (StationData) mappings.find(getRef(), StationData.class);
     if (station == null) {
       return Outcome.FAILED;
     }

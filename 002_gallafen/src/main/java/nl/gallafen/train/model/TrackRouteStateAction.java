@@ -85,7 +85,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	public Outcome execute(Environment context) {
 		// The route is resolved through the context; a failure to resolve it fails the action
 		// without changing any state.
-		final var routes = (SwitchingRoute) context.resolve(getRef(), SwitchingRoute.class);
+		final var routes = (SwitchingRoute) context.find(getRef(), SwitchingRoute.class);
 		if (routes == null) {
 			return Outcome.FAILED;
 		} else {

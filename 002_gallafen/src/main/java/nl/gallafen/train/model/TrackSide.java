@@ -46,13 +46,6 @@ public enum TrackSide implements Value {
 		return (this == PREV) || (this == NEXT);
 	}
 
-	/**
-	 * Same as {@link #isSpecific()}: only PREV and NEXT point one way.
-	 */
-	public boolean isDirectional() {
-		return isSpecific();
-	}
-
 	public boolean isBoth() {
 		return this == BOTH;
 	}

@@ -149,7 +149,7 @@ public abstract class TrainAction extends SidedReference {
 	public final Outcome execute(Environment context) {
 		// The train is resolved through the context before anything else. A missing or inactive
 		// train, or one without a block reservation, fails before the listener is asked.
-		var train = (Train2) context.resolve(getTrain(), Train2.class);
+		var train = (Train2) context.find(getTrain(), Train2.class);
 		if (train == null || !train.isActive()) {
 			// train missing or inactive
 			return Outcome.FAILED;

@@ -52,7 +52,7 @@ public final class TrainChangeRoute extends NodeRoute {
 
   @Override
   public Outcome execute(final Environment mappings) {
-    final Train2 train = (Train2) mappings.resolve(getRef(), Train2.class);
+    final Train2 train = (Train2) mappings.find(getRef(), Train2.class);
     // An inactive or unresolved train always fails, whether selecting or clearing.
     if (train == null || !train.isActive()) {
       return Outcome.FAILED;

@@ -32,7 +32,7 @@ public final class TrainInfo extends RouteBinding {
   @Override
   public Outcome execute(final Environment ams) {
     // An unresolved train fails the action instead of throwing.
-    final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
+    final Train2 train = (Train2) ams.find(getRef(), Train2.class);
     if (train == null) {
       return Outcome.FAILED;
     }

@@ -28,7 +28,7 @@ public final class TrainPermission extends AbstractBlock {
 
   @Override
   public Outcome execute(final Environment ams) {
-    final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
+    final Train2 train = (Train2) ams.find(getRef(), Train2.class);
     final Block2 block = (Block2) getSideRef();
     if (train == null || block == null) {
       return Outcome.FAILED;

@@ -52,7 +52,7 @@ public final class TrainRouteAction extends RouteStateAction {
   @Override
   public Outcome execute(final Environment mappings) {
     // An unresolved train is passed to apply as null; the result of apply decides success.
-    return apply((Train2) mappings.resolve(getTrain(), Train2.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
+    return apply((Train2) mappings.find(getTrain(), Train2.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
   }
 
   @Override

@@ -18,11 +18,6 @@ public final class TransferTable implements Limits {
       new TransferTable(code - 1, Boolean.FALSE);
   }
 
-  /** Same as {@link #fromCode(int)}: the state of a raw value. */
-  public static TransferTable create(int code) {
-    return fromCode(code);
-  }
-
   public static TransferTable createActive(int step) {
     return create(step, true);
   }

@@ -101,12 +101,6 @@ public final class Turntable extends SlotList
       return getFirstStep();
    }
 
-   /** Same as {@link #count()}. */
-   public int getStepCount()
-   {
-      return count();
-   }
-
    /**
     * A step in the first half of the table, which an unprogrammed decoder sets with its own
     * address; a step of the second half goes through the address of its opposite step.

@@ -67,7 +67,7 @@ import org.xml.sax.Attributes;
  * Scratch fields carry attributes from onChild until the matching onText builds the condition.
  */
 public final class ConditionParser extends ElementParser {
-   private final ConnectionSet<ConditionType> states = ConnectionSet.withCapacity(4);
+   private final ConnectionSet<ConditionType> states = ConnectionSet.create(4);
    private final ConnectionSet<ConnectionSet<Condition2>> groupStack = ConnectionSet.create();
    private GroupState signalState;
    private RouteState stateCondition;
@@ -128,7 +128,7 @@ public final class ConditionParser extends ElementParser {
 
    // A group starts with its operator, followed by its operands.
    private void startGroup(LogicOperator operator) {
-      ConnectionSet<Condition2> group = ConnectionSet.withCapacity(4);
+      ConnectionSet<Condition2> group = ConnectionSet.create(4);
       group.add(Combination.ofOperator(operator));
       this.groupStack.add(group);
    }

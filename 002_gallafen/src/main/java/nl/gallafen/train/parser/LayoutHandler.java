@@ -153,7 +153,7 @@ public final class LayoutHandler extends ElementParser {
 
     public LayoutHandler(ParserContext context, ItemCache itemCache) {
         super(context);
-        this.stateStack = ConnectionSet.withCapacity(4);
+        this.stateStack = ConnectionSet.create(4);
         this.itemCache = itemCache;
         list = ObjectList.create();
     }

@@ -490,7 +490,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof TrainPorts)
-            ((TransferTableItem)current).setTrack((TrainPorts)trackElement);
+            ((TransferTableItem)current).setTransferTable((TrainPorts)trackElement);
           else
             reportMissing(name, refer);
         }

@@ -39,7 +39,7 @@ public final class TrackLayoutHandler extends ElementParser {
     private final ParserFactory parserFactory;
 
     /** Stack of the kinds of the currently open child elements. */
-    private final ConnectionSet kinds = ConnectionSet.withCapacity(4);
+    private final ConnectionSet kinds = ConnectionSet.create(4);
 
     /**
      * Stack of frames, one per open table element. Each frame holds the table node first, then the
@@ -89,7 +89,7 @@ public final class TrackLayoutHandler extends ElementParser {
     }
 
     private void pushFrame(Node node) {
-        ConnectionSet frame = ConnectionSet.withCapacity(5);
+        ConnectionSet frame = ConnectionSet.create(5);
         frame.add(node);
         frames.add(frame);
     }

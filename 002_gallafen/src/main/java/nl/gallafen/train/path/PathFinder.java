@@ -129,7 +129,7 @@ public final class PathFinder {
 
             // A non-directional side is tried both ways; PREV is skipped for a single-direction block
             // unless shunting is allowed.
-            if (side1.isDirectional()) {
+            if (side1.isSpecific()) {
                 consumer.accept(this.createPath(block1, side1, settings));
             } else {
                 // Find neighbour paths

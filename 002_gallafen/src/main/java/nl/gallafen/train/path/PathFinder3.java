@@ -440,7 +440,7 @@ public final class PathFinder3 {
         BlockDirection currDir = currBlock.getDirection();
         int cost = 0;
         // A start facing with no specific direction is treated as leaving through NEXT.
-        TrackSide dir = currSide.isDirectional() ? currSide : TrackSide.NEXT;
+        TrackSide dir = currSide.isSpecific() ? currSide : TrackSide.NEXT;
         GroupNode visit = null;
         // The first attempt leaves the current block in the direction it is facing. If no route is
         // found that way, the block is left in the opposite direction, which counts as a reversal.
@@ -462,7 +462,7 @@ public final class PathFinder3 {
             // A block is fixed when it cannot reverse: it is a shunt block, its direction is
             // reservable, or it has NO_DIR_CHANGE. In shunt mode no block counts as fixed.
             boolean fixed = !all && (currType.isShunt() || currDir.isSingle() || currBlock.hasOption(BlockOption.NO_DIR_CHANGE));
-            if (currSide.isDirectional()) {
+            if (currSide.isSpecific()) {
                 if (fixed)  {
                     return NAN;
                 }
@@ -640,7 +640,7 @@ public final class PathFinder3 {
             TransferTable transferTable = (TransferTable) next;
             TrackSide dir = node.getDirection();
             int index = transferTable.indexOf(from);
-            if (index >= 0 && dir.isDirectional()) {
+            if (index >= 0 && dir.isSpecific()) {
                 TrainPorts tp = transferTable.getTransferNode();
                 ConnectionSet links = tp.getConnections3();
                 Connection2 link = links.getStepAt(index, Direction.valueOf(transferTable.getDirection().name()));

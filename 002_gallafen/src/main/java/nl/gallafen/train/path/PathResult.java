@@ -99,10 +99,10 @@ public final class PathResult {
             // Not equal
             return NO_ROUTE;
         }
-        ConnectionSet list = ConnectionSet.withCapacity(4);
+        ConnectionSet list = ConnectionSet.create(4);
         // The target facing must match only when the target side is directional; otherwise any
         // facing of the target block counts.
-        if (toSide.isDirectional()) {
+        if (toSide.isSpecific()) {
             Direction facing = Direction.valueOf(toSide.opposite().name());
             pos.visitForward((e) -> {
                 GroupNode next = (GroupNode) e;

@@ -35,7 +35,7 @@ public final class PathSorter {
                 Candidate candidate = candidates[j];
                 if (candidate.getBlock() == blk) {
                     if (list == null) {
-                        list = ConnectionSet.withCapacity(4);
+                        list = ConnectionSet.create(4);
                         temp = ConnectionSet.create();
                     }
                     candidate.computeCost(start, temp);

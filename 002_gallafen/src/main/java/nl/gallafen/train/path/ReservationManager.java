@@ -136,7 +136,7 @@ public final class ReservationManager extends ElementControl {
 		ConnectionSet connections = reservations.get(block);
 		if (connections == null) {
 			block.addListener(blockListener);
-			ConnectionSet created = ConnectionSet.withCapacity(4);
+			ConnectionSet created = ConnectionSet.create(4);
 			created.add(route);
 			reservations.put(block, created);
 		} else {
@@ -614,7 +614,7 @@ public final class ReservationManager extends ElementControl {
 			break;
 		case SET_TO:
 			// A side with no direction is replaced by the train's default direction.
-			reserveRouteFrom(block, train, side.isDirectional() ? side : TrackSide.valueOf(TrainHelper.getDefaultDirection(train).name()));
+			reserveRouteFrom(block, train, side.isSpecific() ? side : TrackSide.valueOf(TrainHelper.getDefaultDirection(train).name()));
 			break;
 		}
 	}

@@ -372,7 +372,7 @@ final class RouteController2
                     TrackSide exit = TrainHelper.getDirectionBetween(block, rn.getBlock(), rn.getTrackSide());
                     // The train stopped facing away from the next reserved block, so the phase
                     // goes back to IDLE and the start logic runs again for the new direction.
-                    if (exit != dir && exit.isDirectional()) {
+                    if (exit != dir && exit.isSpecific()) {
                         this.trainState.setState(TrainState.IDLE);
                         checkNextBlock();
                     }
@@ -1174,7 +1174,7 @@ final class RouteController2
         Block2 next = route.getFirstReserved();
 
         TrackSide lnd = TrackSide.valueOf(TrainHelper.getRouteDirection(last, train).name());
-        if (!lnd.isDirectional()) {
+        if (!lnd.isSpecific()) {
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Direction side of train '" + train.getName() + "' unknown, cannot start.");
             }

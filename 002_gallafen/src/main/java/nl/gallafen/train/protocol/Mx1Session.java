@@ -568,7 +568,7 @@ public final class Mx1Session extends AbstractRequestSession
 	protected boolean sendFunctionsState( final SpeedStepInfo state, final int address, final int groups ) throws IOException
 	{
 		final DecoderConfig decoder = state.getConfig();
-		final BitMask newFunctions = state.getFunctions();
+		final BitMask newFunctions = state.getSteps();
 		final BitMask oldFunctions = state.getBaseSteps();
 		final int maxUse = getSupportedFunctions( decoder );
 		int function;

@@ -808,7 +808,7 @@ public final class VehicleController implements VehicleControl
                   final State current, next;
 
                   mapping = ((RoutableItem) track).getStateMapping();
-                  mt = MessageType.fromCode(message);
+                  mt = MessageType.of(message);
                   current = track.getHead();
                   next = mapping.match(current, mt);
                   if (next != AccessoryState2.NO && !next.equals(current))

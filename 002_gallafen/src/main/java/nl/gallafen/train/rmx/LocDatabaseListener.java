@@ -29,7 +29,7 @@ class LocDatabaseListener
         // The transfer starts with an ACK whose first byte is 1; when present, the word after it
         // is the expected entry count and is only used to presize the list.
         if (msg.getType() == MessageType.ACK &&
-                msg.getByte(0) == 1)
+                msg.getDataByte(0) == 1)
         {
             if (msg.length() > 2)
             {

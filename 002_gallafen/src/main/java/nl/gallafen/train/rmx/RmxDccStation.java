@@ -28,7 +28,7 @@ public final class RmxDccStation extends RmxStation {
         final int value = supportsStartup(InterfaceStartup.INIT_VEHICLES) ? 1 << 5 : 1 << 5 | 1;
         final RmxMessage response;
         try {
-            response = exchange(RmxMessage.create(MessageType.CONTROL, 0, value), 4 * 1000);
+            response = exchange(RmxMessage.of(MessageType.CONTROL, 0, value), 4 * 1000);
         } catch (final IOException e) {
             handleError(e);
             return;

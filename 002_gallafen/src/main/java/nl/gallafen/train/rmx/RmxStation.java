@@ -253,7 +253,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      */
     public final RmxMessage request(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
         try {
-            return exchange(RmxMessage.create(opcode, payload), 0);
+            return exchange(RmxMessage.of(opcode, payload), 0);
         } catch (IOException e) {
             handleError(e);
             return null;
@@ -283,7 +283,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @return <code>true</code> if sent normally, <code>false</code> otherwise.
      */
     public final boolean send(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
-        return connection.send(RmxMessage.create(opcode, payload));
+        return connection.send(RmxMessage.of(opcode, payload));
     }
 
     /**
@@ -295,7 +295,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @return the reply received, <code>null</code> if none received.
      */
     public final RmxMessage query(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
-        return connection.requestRaw(RmxMessage.create(opcode, payload), 0);
+        return connection.requestRaw(RmxMessage.of(opcode, payload), 0);
     }
     
     /**
@@ -315,7 +315,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
 
     private ImmutableList fetchVehicleDatabase(int mode) {
         RmxMessage msg =
-            RmxMessage.create(nl.gallafen.train.rmx.MessageType.LOC_DATABASE, new int[]{mode});
+            RmxMessage.of(nl.gallafen.train.rmx.MessageType.LOC_DATABASE, new int[]{mode});
         ObjectList list = ObjectList.create();
         sendAndListen(msg, new LocDatabaseListener(this, list), TIMEOUT_MS);
         return list.toList();
@@ -349,9 +349,9 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 msg.getWord(0) != address) {
             return null;
         }
-        int bus = msg.getByte(2);
-        int mainBits = msg.getByte(3);
-        int subBits = msg.getByte(4);
+        int bus = msg.getDataByte(2);
+        int mainBits = msg.getDataByte(3);
+        int subBits = msg.getDataByte(4);
         // Zero main and sub bits mean the loc holds no multiplex channel, so any cached entry is
         // dropped and the caller sees no loc.
         if (mainBits == 0 && subBits == 0) {
@@ -427,9 +427,9 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     private void forwardToBus(RmxMessage msg) {
-        int busNumber = msg.getByte(0);
-        int i1 = msg.getByte(1);
-        int i2 = msg.getByte(2);
+        int busNumber = msg.getDataByte(0);
+        int i1 = msg.getDataByte(1);
+        int i2 = msg.getDataByte(2);
         if (busNumber >= getBusCount()) {
             LOG.warning("No support for bus " + busNumber);
         } else {
@@ -453,7 +453,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             address = msg.getWord(i);
             i += 2;
         } else {
-            int busAddr = msg.getByte(i++);
+            int busAddr = msg.getDataByte(i++);
             LocEntry ne = locTable.getByBusAddress(busAddr);
             if (ne == null) {
                 LOG.warning(
@@ -463,8 +463,8 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 address = ne.getAddress();
             }
         }
-        int speed = msg.getByte(i++);
-        int info = msg.getByte(i++);
+        int speed = msg.getDataByte(i++);
+        int info = msg.getDataByte(i++);
         // Bit 0 of the info byte selects direction: clear is forward, set is backward.
         Direction2 dir = (info & 1) == 0 ?
                 Direction2.FORWARD : Direction2.BACKWARD;
@@ -478,7 +478,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             address = msg.getWord(i);
             i += 2;
         } else {
-            int busAddr = msg.getByte(i++);
+            int busAddr = msg.getDataByte(i++);
             LocEntry ne = locTable.getByBusAddress(busAddr);
             if (ne == null) {
                 if (LOG.isLoggable(Level.WARNING)) {
@@ -490,14 +490,14 @@ public abstract class RmxStation extends AbstractAccessoryController {
             }
             address = ne.getAddress();
         }
-        int b1 = msg.getByte(i++);
-        int b2 = msg.getByte(i++);
-        int b3 = msg.getByte(i++);
+        int b1 = msg.getDataByte(i++);
+        int b2 = msg.getDataByte(i++);
+        int b3 = msg.getDataByte(i++);
         int mask;
         // The new format adds a fourth byte as the top eight bits; bytes arrive low byte first, so
         // 0x01, 0x00, 0x80, 0x02 give mask 0x02800001.
         if (msg.getType() == nl.gallafen.train.rmx.MessageType.LOC_NEW_FUNCTIONS) {
-            int b4 = msg.getByte(i++);
+            int b4 = msg.getDataByte(i++);
             mask = (b4 << 24) | (b3 << 16) | (b2 << 8) | b1;
         } else {
             mask = (b3 << 16) | (b2 << 8) | b1;
@@ -507,9 +507,9 @@ public abstract class RmxStation extends AbstractAccessoryController {
     
     private void handleMultiplexChannel(RmxMessage msg) {
         int address = msg.getWord(0);
-        int busAddr = msg.getByte(2);
-        int mainBits = msg.getByte(3);
-        int subBits = msg.getByte(4);
+        int busAddr = msg.getDataByte(2);
+        int mainBits = msg.getDataByte(3);
+        int subBits = msg.getDataByte(4);
         // A release is reported only when an entry was actually cached, so repeated releases for
         // the same loc call onChannelReleased at most once.
         if (mainBits == 0 && subBits == 0) {
@@ -532,10 +532,10 @@ public abstract class RmxStation extends AbstractAccessoryController {
             LOG.warning("Unknown control message");
             return;
         }
-        int function = msg.getByte(0);
+        int function = msg.getDataByte(0);
         switch (function) {
             case 2: 
-                int version = msg.getByte(1);
+                int version = msg.getDataByte(1);
                 if (LOG.isLoggable(Level.CONFIG)) {
                     LOG.config("Server version " + version);
                 }
@@ -551,7 +551,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @param msg the message.
      */
     protected void handleStatus(RmxMessage msg) {
-        setPowerState(msg.getByte(0));
+        setPowerState(msg.getDataByte(0));
     }
     
     private Set collectLocs() {
@@ -616,8 +616,8 @@ public abstract class RmxStation extends AbstractAccessoryController {
 
     protected final Locomotive decodeVehicle(RmxMessage msg) {
         int address = msg.getWord(0);
-        int number = msg.getByte(2);
-        int mode = msg.getByte(3);
+        int number = msg.getDataByte(2);
+        int mode = msg.getDataByte(3);
         int nameLen = (msg.length() - 4);
         DecoderLocomotive loco;
         LocomotiveType type;
@@ -781,7 +781,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // A NACK whose first byte is a CONTROL address type is treated as busy and retried after a
         // pause, up to five attempts in all; any other reply ends the loop.
         while (reply != null && reply.getType() == nl.gallafen.train.rmx.MessageType.NACK &&
-                nl.gallafen.train.rmx.MessageType.fromCode(reply.getByte(0)) == nl.gallafen.train.rmx.MessageType.CONTROL) {
+                nl.gallafen.train.rmx.MessageType.fromCode(reply.getDataByte(0)) == nl.gallafen.train.rmx.MessageType.CONTROL) {
             if (tries >= 5) {
                 if (name.length() == 0) {
                     LOG.warning("Vehicle with address " + address +
@@ -933,10 +933,10 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     private void handleProgramCv(RmxMessage msg) {
-        int busAddr = msg.getByte(0);
+        int busAddr = msg.getDataByte(0);
         int variable = msg.getWord(1);
-        int state = msg.getByte(3);
-        int value = msg.getByte(4);
+        int state = msg.getDataByte(3);
+        int value = msg.getDataByte(4);
         
         // Bus address 0 means no loc on a bus, so results are reported against address 0.
         LocEntry ne = busAddr == 0 ? null :

@@ -228,6 +228,6 @@ final class RmxStationLink {
         for (int index = 0; index < size; ++index) {
             data[index + 1] = packet.getByte(index);
         }
-        return send(RmxMessage.create(MessageType.DIRECT, data));
+        return send(RmxMessage.of(MessageType.DIRECT, data));
     }
 }

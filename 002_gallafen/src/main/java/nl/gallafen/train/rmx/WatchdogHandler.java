@@ -32,7 +32,7 @@ public final class WatchdogHandler extends RmxStation {
     private static final int TIMEOUT_MS = 3 * 1000;
     
     /** The Constant ACK_MESSAGE. */
-    private static final RmxMessage ACK_MESSAGE = RmxMessage.create(MessageType.ACK, 0);
+    private static final RmxMessage ACK_MESSAGE = RmxMessage.of(MessageType.ACK, 0);
     
     /** The watchdog on. */
     private final AtomicBoolean watchdogOn = new AtomicBoolean();
@@ -151,7 +151,7 @@ public final class WatchdogHandler extends RmxStation {
         // a warning.
         final RmxMessage response;
         try {
-            response = exchange(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
+            response = exchange(RmxMessage.of(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
         } catch (final IOException e) {
             handleError(e);
             return;

@@ -1442,7 +1442,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		fd.select(v != null ? v.getParent() : currentLayout);
 		fd.onOpen( fe -> nd.confirm() );
 		if (nd.showDialog()) {
-            openLayout(fd.getSelected());
+            File chosen = fd.getSelectedFile();
+            // A layout outside the store's folder is opened from its own folder, as the start
+            // opens a layout given by its full path.
+            if (fd.getSelected() == null && chosen != null && chosen.isFile()) {
+                openLayout(chosen.getParentFile(), FileLocation.of(chosen.getName()));
+            } else {
+                openLayout(fd.getSelected());
+            }
             currentLayout = fd.getFolder();
 		}
 		fd.saveSettings(settings);
@@ -1452,6 +1459,15 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	}
 	
 	private void openLayout( FileLocation fl )
+	{
+        openLayout(null, fl);
+	}
+
+	/**
+	 * Opens the layout at the location; a folder, when given, becomes the store's folder once the
+	 * layout that is open has been saved or given up.
+	 */
+	private void openLayout( File folder, FileLocation fl )
 	{
         // A null location, such as from a cancelled choice, does nothing.
         if (fl == null) {
@@ -1470,6 +1486,9 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         }
         
 		ProjectStore store = getControlModel().getProjectStore();
+		if (folder != null) {
+			store.setFile(folder);
+		}
 		store.open(fl);
 	}
 	

@@ -36,7 +36,7 @@ public final class Localizer implements Translator
      * Volatile so that a new instance set by forLocale is seen by every thread; the start instance
      * has no locale and uses the default number formats.
      */
-    private static volatile Localizer instance = new Localizer(Messages.current(), null, showMnemonics);
+    private static volatile Localizer instance = new Localizer(Messages.getInstance(), null, showMnemonics);
 
     private final Messages source;
 
@@ -90,7 +90,7 @@ public final class Localizer implements Translator
     {
         // Goes straight to Messages.current() rather than to this instance's source, so it does
         // not follow forLocale.
-        return Messages.current().get(id);
+        return Messages.getInstance().get(id);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class Localizer implements Translator
      */
     public static String format(String format, Object... arguments)
     {
-        return Messages.current().format2(format, arguments);
+        return Messages.getInstance().format2(format, arguments);
     }
 
     /**
@@ -148,7 +148,7 @@ public final class Localizer implements Translator
      */
     public static MessageFormat getMessageFormat(String format)
     {
-        return Messages.current().getMessageFormat(format);
+        return Messages.getInstance().getMessageFormat(format);
     }
 
     /**

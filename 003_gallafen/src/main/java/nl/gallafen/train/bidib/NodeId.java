@@ -66,13 +66,6 @@ public final class NodeId {
     }
 
     /**
-     * Same as {@link #fromMessage}.
-     */
-    public static NodeId of(final BidibMessage msg, final int index) {
-        return fromMessage(msg, index);
-    }
-
-    /**
      * Returns the id of the node that an identifier names: the low seven bytes of its value,
      * without the hardware type of {@link #getIdentifier(HardwareType, int)}.
      *

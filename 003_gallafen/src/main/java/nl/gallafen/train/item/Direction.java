@@ -215,13 +215,6 @@ public enum Direction implements Ordinal {
 		return isSet() ? getTurns() : 0.0;
 	}
 
-	/** Same as {@link #toRotation()}.
-	 * @return fraction of a clockwise turn from North; 0 for NONE.
-	 */
-	public double getRotation() {
-		return toRotation();
-	}
-
 	@Override
 	public Ordinal withOrdinal(int ordinal) {
 		return fromIndex(ordinal);

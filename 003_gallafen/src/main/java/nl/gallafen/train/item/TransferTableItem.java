@@ -44,11 +44,6 @@ public final class TransferTableItem extends FeedbackItem2 {
       transferTable = table.getResources();
   } 
 
-  /** Same as {@link #setTransferTable(TrainPorts)}. */
-  public void setTrack(TrainPorts table) {
-    setTransferTable(table);
-  }
-
   @Override
   protected boolean matchesFields(Item other) { 
     TransferTableItem rhs = (TransferTableItem)other;

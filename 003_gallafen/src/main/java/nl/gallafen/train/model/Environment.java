@@ -28,13 +28,6 @@ public interface Environment {
   void bind(ResourceItem handle, Class<?> cls);
 
   /**
-   * Same as {@link #find(Object, Class)}.
-   */
-  default Object resolve(Object ref, Class<?> cls) {
-    return find(ref, cls);
-  }
-
-  /**
    * @return the controller that runs the action
    */
   ControlHandler getOwner();

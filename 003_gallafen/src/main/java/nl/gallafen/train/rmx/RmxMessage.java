@@ -51,13 +51,6 @@ public final class RmxMessage extends ByteFrame {
     }
 
     /**
-     * Same as {@link #of(MessageType, int...)}.
-     */
-    public static RmxMessage create(final MessageType type, final int... data) {
-        return of(type, data);
-    }
-
-    /**
      * The text is encoded after the data bytes, one byte per char. Unencodable characters are
      * replaced by '?'. The size limit counts text.length(), so the text must encode to one byte
      * per char.
@@ -122,13 +115,6 @@ public final class RmxMessage extends ByteFrame {
 
     public int getDataByte(final int index) {
         return byteAt(getHeaderSize() + index);
-    }
-
-    /**
-     * Same as {@link #getDataByte(int)}.
-     */
-    public int getByte(final int index) {
-        return getDataByte(index);
     }
 
     /**

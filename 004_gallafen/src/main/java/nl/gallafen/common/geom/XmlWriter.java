@@ -199,13 +199,6 @@ public abstract class XmlWriter {
 	}
 
 	/**
-	 * Same as {@link #endElement(String)}.
-	 */
-	public void endGroup(String name) {
-		endElement(name);
-	}
-
-	/**
 	 * Ends the open start tag as an empty element.
 	 */
 	public void endEmptyElement() {

@@ -1411,7 +1411,7 @@ public class EcosSyncConnection extends DecoderController {
 							// mapping.
 							LinkedItem item = getListenersAt(routeChain.getIndex(), routeChain.getDirection());
 							if (item != null) {
-								accessory = (Signal) item.getValue();
+								accessory = (Signal) item.getItem();
 								itemName = accessory.getName2();
 							}
 						}

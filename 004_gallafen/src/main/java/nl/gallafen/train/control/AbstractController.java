@@ -560,7 +560,7 @@ public abstract class AbstractController implements Request {
 	 */
 	protected void notifyListeners(Signal source, Address address) {
 		for (LinkedItem item = getListenersAt(address.getNumber(), address.getDirection()); item != null; item = (LinkedItem) item.getNext()) {
-			Signal other = (Signal) item.getValue();
+			Signal other = (Signal) item.getItem();
 			if (other != source) {
 				State state = other.requestState(address.getNumber(), address.getDirection(), true);
 				// Signals whose state at this address is NO are left as they are.

@@ -312,7 +312,7 @@ public abstract class DecoderController extends AbstractLocoController {
             return false;
         }
         do {
-            Signal accessory = (Signal) arp.getValue();
+            Signal accessory = (Signal) arp.getItem();
             // A wildcard decoder matches every accessory; otherwise only accessories whose
             // resolved decoder type equals it.
             if (decoder.isDefault() || getDecoderType(accessory) == decoder) {

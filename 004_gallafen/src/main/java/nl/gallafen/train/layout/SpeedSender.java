@@ -143,8 +143,8 @@ public final class SpeedSender {
 			}
 			// Sound timings are used for acceleration, horn timings for deceleration.
 			DecoderTiming response = (currentSetting < newSetting)
-				? target.getSound().getTiming(currentSetting, newSetting)
-				: target.getHorn().getTiming(currentSetting, newSetting);
+				? target.getSound().getCurve(currentSetting, newSetting)
+				: target.getHorn().getCurve(currentSetting, newSetting);
 			if(applyResponse(response))
 				return;
 		}

@@ -231,7 +231,7 @@ public class TrackRoute extends AbstractPulse
 	{
 		// The lock processor stops before the locks are released, so it does not refresh items
 		// that are being released.
-		stateListener.stop();
+		stateListener.cancel();
 		applyActivation(false);
 
 		// Check whether the initial states need to be set.
@@ -253,7 +253,7 @@ public class TrackRoute extends AbstractPulse
 	public void refreshRoute()
 	{
 		ImmutableList tracks = getItems().getTracks();
-		stateListener.start(getSection(), tracks);
+		stateListener.execute(getSection(), tracks);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class LayoutXmlWriter {
 		writer.attribute("shunt", speeds.getShunt());
 		writer.attribute("unit", speedUnit);
 		writer.endElement();
-		writer.endGroup("settings");
+		writer.endElement("settings");
 	}
 
 	/**
@@ -234,13 +234,13 @@ public class LayoutXmlWriter {
 				writeInterface(connection);
 			}
 
-			writer.endGroup("interfaces");
+			writer.endElement("interfaces");
 		}
 	}
 
 	/**
 	 * Writes one control interface. The start tag is closed early so the decoder, transport,
-	 * accessory, feedback and type-specific children can nest inside; it is closed by the endGroup
+	 * accessory, feedback and type-specific children can nest inside; it is closed by the endElement
 	 * at the end. A null connection writes nothing.
 	 */
 	public final void writeInterface(Connection2 connection) {
@@ -270,7 +270,7 @@ public class LayoutXmlWriter {
 					writer.element("type", XmlAttributes.enumName(type));
 				}
 
-				writer.endGroup("control");
+				writer.endElement("control");
 			}
 		}
 
@@ -891,7 +891,7 @@ public class LayoutXmlWriter {
 		}
 
 		// Closes the start tag opened at the top of this method.
-		writer.endGroup("interface");
+		writer.endElement("interface");
 	}
 
 	/**
@@ -931,7 +931,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 		}
 
-		writer.endGroup("motor");
+		writer.endElement("motor");
 	}
 
 	/*
@@ -954,7 +954,7 @@ public class LayoutXmlWriter {
 		writeLocomotives(((Controller) layout).getLocomotives().getAll());
 		writeCars(((Controller) layout).getCars().getAll());
 
-		writer.endGroup("control-items");
+		writer.endElement("control-items");
 	}
 
 	private void writeFeedbacks(ImmutableList feedbacks) {
@@ -967,7 +967,7 @@ public class LayoutXmlWriter {
 			writeFeedback(feedback);
 		}
 
-		writer.endGroup("feedbacks");
+		writer.endElement("feedbacks");
 	}
 
 	private void writeAccessories(ImmutableList accessories) {
@@ -978,7 +978,7 @@ public class LayoutXmlWriter {
 		for (Signal accessory : (Iterable<Signal>) accessories) {
 			writeAccessoryByType(accessory);
 		}
-		writer.endGroup("accessories");
+		writer.endElement("accessories");
 	}
 
 	private void writeBlocks(ImmutableList blocks) {
@@ -990,7 +990,7 @@ public class LayoutXmlWriter {
 		for (LayoutBlock block : (Iterable<LayoutBlock>) blocks) {
 			writeBlock(block);
 		}
-		writer.endGroup("blocks");
+		writer.endElement("blocks");
 	}
 
 	private void writeMemory(ImmutableList memory) {
@@ -1002,7 +1002,7 @@ public class LayoutXmlWriter {
 		for (ActionSequence track : (Iterable<ActionSequence>) memory) {
 			writeTrack(track);
 		}
-		writer.endGroup("memory");
+		writer.endElement("memory");
 	}
 
 	private void writeStations(ImmutableList stations) {
@@ -1014,7 +1014,7 @@ public class LayoutXmlWriter {
 		for (BlockController2 station : (Iterable<BlockController2>) stations) {
 			writeStation(station);
 		}
-		writer.endGroup("stations");
+		writer.endElement("stations");
 	}
 
 	private void writeRoutes(ImmutableList routes) {
@@ -1026,7 +1026,7 @@ public class LayoutXmlWriter {
 		for (Signal2 route : (Iterable<Signal2>) routes) {
 			writeRoute(route);
 		}
-		writer.endGroup("routes");
+		writer.endElement("routes");
 	}
 
 	private void writeTrains(ImmutableList trains) {
@@ -1038,7 +1038,7 @@ public class LayoutXmlWriter {
 		for (Vehicle train : (Iterable<Vehicle>) trains) {
 			writeTrain(train);
 		}
-		writer.endGroup("trains");
+		writer.endElement("trains");
 	}
 
 	private void writeLocomotives(ImmutableList locomotives) {
@@ -1061,7 +1061,7 @@ public class LayoutXmlWriter {
 				}
 			}
 		}
-		writer.endGroup("locomotives");
+		writer.endElement("locomotives");
 
 		// Written whenever any locomotive exists, so an empty "tractions" group appears when no
 		// locomotive heads a traction.
@@ -1070,7 +1070,7 @@ public class LayoutXmlWriter {
 		for (Traction traction : (Iterable<Traction>) tractions) {
 			writeTraction(traction);
 		}
-		writer.endGroup("tractions");
+		writer.endElement("tractions");
 	}
 
 	private void writeCars(ImmutableList cars) {
@@ -1082,7 +1082,7 @@ public class LayoutXmlWriter {
 		for (LayoutCar car : (Iterable<LayoutCar>) cars) {
 			writeCar(car);
 		}
-		writer.endGroup("cars");
+		writer.endElement("cars");
 	}
 
 	/*
@@ -1216,7 +1216,7 @@ public class LayoutXmlWriter {
 			writer.attribute("margin", margin);
 			writer.closeStartTag();
 			writer.text(value);
-			writer.endGroup("length");
+			writer.endElement("length");
 		}
 	}
 
@@ -1225,7 +1225,7 @@ public class LayoutXmlWriter {
 		if (!Float.isNaN(value) && value != 0.0F) {
 			writer.startGroup("slope");
 			writer.text(value);
-			writer.endGroup("slope");
+			writer.endElement("slope");
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class LayoutXmlWriter {
 		String comment = locomotive.getComment();
 
 		writeComment(comment);
-		writer.endGroup("locomotive");
+		writer.endElement("locomotive");
 	}
 
 	public final void writeCar(LayoutCar car) {
@@ -1350,7 +1350,7 @@ public class LayoutXmlWriter {
 		String comment = car.getComment();
 
 		writeComment(comment);
-		writer.endGroup("car");
+		writer.endElement("car");
 	}
 
 	/**
@@ -1372,7 +1372,7 @@ public class LayoutXmlWriter {
 		}
 		writer.closeStartTag();
 		writeFunctions(functions);
-		writer.endGroup("functions");
+		writer.endElement("functions");
 	}
 
 	private void writeFunctions(SparseList functions) {
@@ -1433,14 +1433,14 @@ public class LayoutXmlWriter {
 			writer.attribute("unit", XmlAttributes.enumName(LengthUnit.M));
 			writer.closeStartTag();
 			writer.text(movement.getDistance());
-			writer.endGroup("distance");
+			writer.endElement("distance");
 
 			writer.startElement("time");
 			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.S));
 			writer.closeStartTag();
 			writer.text(movement.getSeconds());
-			writer.endGroup("time");
-			writer.endGroup("total");
+			writer.endElement("time");
+			writer.endElement("total");
 			return;
 		}
 	}
@@ -1504,7 +1504,7 @@ public class LayoutXmlWriter {
 				}
 			}
 		}
-		writer.endGroup("speed-control");
+		writer.endElement("speed-control");
 	}
 
 	// Blocks occupied by a reservation, the first block leading
@@ -1521,7 +1521,7 @@ public class LayoutXmlWriter {
 		for (LayoutBlock item : (Iterable<LayoutBlock>) blocks.getOtherBlocks()) {
 			writeBlockState(item);
 		}
-		writer.endGroup("blocks");
+		writer.endElement("blocks");
 	}
 
 	private void writeBlockState(LayoutBlock block) {
@@ -1601,7 +1601,7 @@ public class LayoutXmlWriter {
 		for (Locomotive2 loc : (Iterable<Locomotive2>) traction.getChain()) {
 			writeLocomotiveRef(loc);
 		}
-		writer.endGroup("traction");
+		writer.endElement("traction");
 	}
 
 	/**
@@ -1658,7 +1658,7 @@ public class LayoutXmlWriter {
 		write(turnout.getFacing());
 		write(turnout.getImage());
 		write(turnout.getBlinkRate());
-		writer.endGroup("turnout");
+		writer.endElement("turnout");
 	}
 
 	private void write(TurnoutSpeed speed) {
@@ -1694,7 +1694,7 @@ public class LayoutXmlWriter {
 			writer.flag("selected", state.getState());
 			writer.endElement();
 		}
-		writer.endGroup("feedbacks");
+		writer.endElement("feedbacks");
 	}
 
 	public final void writeSignal(SpeedControl signal) {
@@ -1708,7 +1708,7 @@ public class LayoutXmlWriter {
 
 		writeAccessoryCommon(signal);
 		writeStateMappings(signal, type.getMapping());
-		writer.endGroup("signal");
+		writer.endElement("signal");
 	}
 
 	// Blink rate
@@ -1789,7 +1789,7 @@ public class LayoutXmlWriter {
 
 					link = link.getNext();
 				}
-				writer.endGroup("interface");
+				writer.endElement("interface");
 			}
 		}
 	}
@@ -1822,10 +1822,10 @@ public class LayoutXmlWriter {
 					for (OutputValue output : (Iterable<OutputValue>) transition.getOutputs()) {
 						writer.element("output", output.getValue());
 					}
-					writer.endGroup("mapping");
+					writer.endElement("mapping");
 				}
 			}
-			writer.endGroup("state-mappings");
+			writer.endElement("state-mappings");
 		}
 	}
 
@@ -1835,7 +1835,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		writeAccessoryCommon(decoupler);
-		writer.endGroup("decoupler");
+		writer.endElement("decoupler");
 	}
 
 	public final void writeRelay(TrackSection relay) {
@@ -1851,7 +1851,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		writeAccessoryCommon(relay);
-		writer.endGroup("relay");
+		writer.endElement("relay");
 	}
 
 	public final void writeTurntable(TurntableDevice turntable) {
@@ -1874,7 +1874,7 @@ public class LayoutXmlWriter {
 		writeAccessoryCommon(turntable);
 		write(turntable.getLock());
 		write(turntable.getImage());
-		writer.endGroup("turntable");
+		writer.endElement("turntable");
 	}
 
 	private void write(TurntableConnections model) {
@@ -1893,7 +1893,7 @@ public class LayoutXmlWriter {
 			for (TurntableSlot connection : (List<TurntableSlot>) connections) {
 				writeTurntableConnection(connection);
 			}
-			writer.endGroup("connections");
+			writer.endElement("connections");
 		}
 	}
 
@@ -1920,7 +1920,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 		writeAccessoryCommon(accessory);
 		write(accessory.getConnections());
-		writer.endGroup("transfer-table");
+		writer.endElement("transfer-table");
 	}
 
 	private void write(ConnectionTable model) {
@@ -1936,7 +1936,7 @@ public class LayoutXmlWriter {
 			for (Connection connection : (List<Connection>) connections) {
 				writeTransferConnection(connection);
 			}
-			writer.endGroup("connections");
+			writer.endElement("connections");
 		}
 	}
 
@@ -1992,7 +1992,7 @@ public class LayoutXmlWriter {
 		String comment = feedback.getComment();
 
 		writeComment(comment);
-		writer.endGroup("feedback");
+		writer.endElement("feedback");
 	}
 
 	private void writeFeedbackInterface(Sensor feedback) {
@@ -2077,13 +2077,13 @@ public class LayoutXmlWriter {
 				}
 				writer.endElement();
 			}
-			writer.endGroup("items");
+			writer.endElement("items");
 		}
 
 		String comment = track.getComment();
 
 		writeComment(comment);
-		writer.endGroup("track");
+		writer.endElement("track");
 	}
 
 	public final void writeAccessoryFlag(boolean setAlways) {
@@ -2204,7 +2204,7 @@ public class LayoutXmlWriter {
 		String comment = block.getComment();
 
 		writeComment(comment);
-		writer.endGroup("block");
+		writer.endElement("block");
 	}
 
 	private void write(Speeds speeds) {
@@ -2255,7 +2255,7 @@ public class LayoutXmlWriter {
 		for (FeedbackEntry entry : (Iterable<FeedbackEntry>) feedbacks.getList()) {
 			writeFeedbackPosition(entry);
 		}
-		writer.endGroup("feedbacks");
+		writer.endElement("feedbacks");
 	}
 
 	private void writeFeedbackPosition(FeedbackEntry entry) {
@@ -2318,7 +2318,7 @@ public class LayoutXmlWriter {
 				writer.attribute("center", platform.getCenter());
 				writer.endElement();
 			}
-			writer.endGroup("positions");
+			writer.endElement("positions");
 		}
 
 		// Null when the speeds were written once at block level.
@@ -2327,7 +2327,7 @@ public class LayoutXmlWriter {
 		}
 
 		writeReference("side-block", adjacent.getRoute());
-		writer.endGroup(tagName);
+		writer.endElement(tagName);
 	}
 
 	private void write(Permissions permissions) {
@@ -2353,7 +2353,7 @@ public class LayoutXmlWriter {
 			}
 			writer.endElement();
 		}
-		writer.endGroup("permissions");
+		writer.endElement("permissions");
 	}
 
 	private void writeReference(String name, Sensor feedback, float shift) {
@@ -2383,7 +2383,7 @@ public class LayoutXmlWriter {
 		} else {
 			writer.startGroup(tagName);
 			writeTrackElement(position);
-			writer.endGroup(tagName);
+			writer.endElement(tagName);
 		}
 	}
 
@@ -2416,7 +2416,7 @@ public class LayoutXmlWriter {
 			for (Route child : (Iterable<Route>) turnoutElement.getItems()) {
 				writeTrackElement(child);
 			}
-			writer.endGroup("turnout");
+			writer.endElement("turnout");
 		} else if (route instanceof SignalWrapper) {
 			SignalWrapper relayElement = (SignalWrapper) route;
 			TrackSection relay = relayElement.getBlock3();
@@ -2432,7 +2432,7 @@ public class LayoutXmlWriter {
 			if (child != null) {
 				writeTrackElement(child);
 			}
-			writer.endGroup("relay");
+			writer.endElement("relay");
 		} else if (route instanceof TurntableNode) {
 			TurntableNode turntableElement = (TurntableNode) route;
 			TurntableDevice turntable = turntableElement.getTurntable();
@@ -2444,7 +2444,7 @@ public class LayoutXmlWriter {
 			for (Route child : (Iterable<Route>) turntableElement.getItems()) {
 				writeTrackElement(child);
 			}
-			writer.endGroup("turntable");
+			writer.endElement("turntable");
 		} else if (route instanceof TransferTableNode) {
 			TransferTableNode transferTableElement = (TransferTableNode) route;
 			NodeState transferTable = transferTableElement.getState();
@@ -2456,7 +2456,7 @@ public class LayoutXmlWriter {
 			for (Route child : (Iterable<Route>) transferTableElement.getItems()) {
 				writeTrackElement(child);
 			}
-			writer.endGroup("transfer-table");
+			writer.endElement("transfer-table");
 		}
 	}
 
@@ -2493,7 +2493,7 @@ public class LayoutXmlWriter {
 		String comment = vehicle.getComment();
 
 		writeComment(comment);
-		writer.endGroup("train");
+		writer.endElement("train");
 	}
 
 	public final void writeStation(BlockController2 station) {
@@ -2514,7 +2514,7 @@ public class LayoutXmlWriter {
 		String comment = station.getComment();
 
 		writeComment(comment);
-		writer.endGroup("station");
+		writer.endElement("station");
 	}
 
 	private void writeBlockList(String tagName, StationBlockRefs blocks) {
@@ -2527,7 +2527,7 @@ public class LayoutXmlWriter {
 			for (StationBlockRef stationBlock : (Iterable<StationBlockRef>) blocks) {
 				writeBlockEntry(stationBlock);
 			}
-			writer.endGroup(tagName);
+			writer.endElement(tagName);
 		}
 	}
 
@@ -2582,7 +2582,7 @@ public class LayoutXmlWriter {
 		String comment = route.getComment();
 
 		writeComment(comment);
-		writer.endGroup("route");
+		writer.endElement("route");
 	}
 
 	private void writeRouteItems(String name, TrainRoute actions) {
@@ -2595,7 +2595,7 @@ public class LayoutXmlWriter {
 			for (RouteItem2 action : (Iterable<RouteItem2>) actions) {
 				writeRouteItem(action);
 			}
-			writer.endGroup(name);
+			writer.endElement(name);
 		}
 	}
 
@@ -2670,7 +2670,7 @@ public class LayoutXmlWriter {
 					LayoutBlock altBlock = (LayoutBlock) blocks.get(i);
 					writeBlockRef(altBlock);
 				}
-				writer.endGroup("alternatives");
+				writer.endElement("alternatives");
 			}
 			break;
 		}
@@ -2689,7 +2689,7 @@ public class LayoutXmlWriter {
 		}
 
 		writeWaitFunctions("leave", action.getSpecials());
-		writer.endGroup(elementName);
+		writer.endElement(elementName);
 	}
 
 	private void writeRouteItemMarker(RouteItem2 action) {
@@ -2720,7 +2720,7 @@ public class LayoutXmlWriter {
 				for (FunctionEvent event : (Iterable<FunctionEvent>) functions) {
 					writeFunction(event);
 				}
-				writer.endGroup("wait");
+				writer.endElement("wait");
 			}
 		}
 	}
@@ -2734,7 +2734,7 @@ public class LayoutXmlWriter {
 		for (FunctionEvent event : (Iterable<FunctionEvent>) functions) {
 			writeFunction(event);
 		}
-		writer.endGroup(tagName);
+		writer.endElement(tagName);
 	}
 
 	private void writeFunction(FunctionEvent event) {
@@ -2778,9 +2778,9 @@ public class LayoutXmlWriter {
 		if (feedback2 != null) {
 			writeReference("feedback2", feedback2);
 		}
-		writer.endGroup("speed-info");
+		writer.endElement("speed-info");
 
-		writer.endGroup("calibrate");
+		writer.endElement("calibrate");
 	}
 
 	/**

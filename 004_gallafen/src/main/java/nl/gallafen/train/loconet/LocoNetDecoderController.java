@@ -995,7 +995,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			// manually.
 			for (LinkedItem link = getListenersAt(address, state); link != null; link = (LinkedItem) link
 					.getNext()) {
-				Signal item = (Signal) link.getValue();
+				Signal item = (Signal) link.getItem();
 				if (!item.isOccupied()) {
 					publishEvent(item, item.requestState(address, state, false));
 				}

@@ -43,14 +43,6 @@ public abstract class Acceleration
    public abstract DecoderTiming getCurve(int step, int speedLevel);
 
    /**
-    * Same as {@link #getCurve(int, int)}: the timing from the current step to the target step.
-    */
-   public final DecoderTiming getTiming(int current, int target)
-   {
-      return getCurve(current, target);
-   }
-
-   /**
     * 
     * @param fromStep Start step (0 = stationary)
     * @param toStep Target step

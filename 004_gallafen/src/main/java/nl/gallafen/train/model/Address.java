@@ -36,11 +36,6 @@ public final class Address implements Serializable, Marker, Chain {
     /**
      * Locomotive address: a number that is either a long or a short address.
      */
-    /** Same as {@link #of(int, AccessoryColor)}. */
-    public static Address create(int number, AccessoryColor direction) {
-        return of(number, direction);
-    }
-
     public static Address of(boolean longAddress, int number) {
         return new Address(number, AccessoryColor.BOTH, longAddress);
     }

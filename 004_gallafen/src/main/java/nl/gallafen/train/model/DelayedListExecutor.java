@@ -41,20 +41,6 @@ public abstract class DelayedListExecutor {
 	}
 
 	/**
-	 * Same as {@link #execute(Scheduler, Collection)}
-	 */
-	public final void start(Scheduler scheduler, Collection items) {
-		execute(scheduler, items);
-	}
-
-	/**
-	 * Same as {@link #cancel()}
-	 */
-	public final void stop() {
-		cancel();
-	}
-
-	/**
 	 * Called at the start of a queue execution
 	 */
 	protected void reset() {

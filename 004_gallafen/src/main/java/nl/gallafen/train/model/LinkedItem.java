@@ -27,13 +27,6 @@ public final class LinkedItem {
 		return item;
 	}
 
-	/**
-	 * Same as {@link #getItem()}.
-	 */
-	public Object getValue() {
-		return item;
-	}
-
 	public LinkedItem getNext() {
 		return next;
 	}

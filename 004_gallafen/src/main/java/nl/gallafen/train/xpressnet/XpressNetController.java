@@ -1051,7 +1051,7 @@ public abstract class XpressNetController extends DecoderController {
 		LinkedItem item = getListenersAt(address, accState);
 		while (item != null) {
 
-			Signal candidate = (Signal) item.getValue();
+			Signal candidate = (Signal) item.getItem();
 			if (!(candidate instanceof LayoutItem)) {
 
 				State state = candidate.requestState(address, accState, false);

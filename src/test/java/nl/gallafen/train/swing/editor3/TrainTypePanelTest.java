@@ -4,18 +4,34 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.Test;
+import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.control4.Train2;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypes;
+import nl.gallafen.train.swing.data.binding.BlockBinding;
+import nl.gallafen.train.swing.data.binding.TrainTypeBinding;
+import nl.gallafen.train.swing.data.model.BlockModelSource;
 import nl.gallafen.train.swing.data.model.TrainTypeSource;
 
 /**
  * The station form's train types: the layout's types are listed, the checked ones are the station's.
  */
 public class TrainTypePanelTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void checkedLayoutTrainTypeBelongsToTheStation() {
@@ -35,5 +51,28 @@ public class TrainTypePanelTest {
 		assertEquals("- ICE ", names.toString());
 		assertEquals(Boolean.TRUE, panel.tableModel.getValueAt(1, 0));
 		assertEquals(Boolean.FALSE, panel.tableModel.getValueAt(0, 0));
+	}
+
+	/**
+	 * A train type or block made while a station form listens reaches the form's lists, as the
+	 * form registers them on the layout's lists.
+	 */
+	@Test
+	public void layoutChangesReachTheStationFormLists() throws Exception {
+		final TrainService service = TrainService.create(PreferenceManager.forProduct(TrainTypePanelTest.class.getName()),
+				StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+		final TrainContext context = service.getSoundRoute();
+		final TrainTypeSource types = new TrainTypeSource();
+		final BlockModelSource blocks = new BlockModelSource(context.getBlocks());
+		context.getTrainTypeFactory().addListener(new TrainTypeBinding(types));
+		context.getBlockEditor().addListener(new BlockBinding(blocks));
+		final TrainType2 ice = context.getTrainTypeFactory().createTrainType("ICE", "", true);
+		context.getTrainTypeFactory().add(ice);
+		final Block2 block = context.getBlockEditor().createBlock("B1", "");
+		context.getBlockEditor().add(block);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(0, types.indexOf(ice));
+		assertEquals(0, blocks.indexOf(block));
+		service.close();
 	}
 }

@@ -59,11 +59,11 @@ public final class BoosterLimitsPanel extends FormPanelBase {
     // enabled and checked.
     ValueListener onToggleChanged = (field, oldValue, newValue) -> {
       updateLimitsEnabled();
-      notifyChanged();
+      fireChanged();
     };
     ValueListener onLimitsChanged = (field, oldValue, newValue) -> {
       updateLimitsEnabled();
-      notifyChanged();
+      fireChanged();
     };
 
     voltageToggle.addListener(onToggleChanged);

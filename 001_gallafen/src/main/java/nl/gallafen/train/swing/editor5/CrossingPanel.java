@@ -50,7 +50,7 @@ public final class CrossingPanel extends AccessoryEditorBase {
       
       final ChangeListener listener = this.getChangeListener();
       // Limit changes are sent to the selection model rather than to the general change listener.
-      this.limitField.addChangeListener(getSelectionModel());
+      this.limitField.addListener(getSelectionModel());
       this.stateView.addChangeListener(listener);
       
       final nl.gallafen.swing.layout.LayoutBuilder fieldsBuilder;

@@ -168,7 +168,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     public void reset() {
         super.reset();
 
-        transitionSelector.clear();
+        transitionSelector.clearSelection();
         transitionTime.clear();
         timing.clearAll();
         laneEditor.resetTable();

@@ -2,7 +2,6 @@ package nl.gallafen.train.swing.editor5;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -474,16 +473,6 @@ public abstract class ItemPanelBase extends TableEditor {
 	 * The channel values of the rows changed; the device table redraws them.
 	 */
 	protected void fireRowsChanged() {
-	}
-
-	/**
-	 * Select the given devices in the device table.
-	 * @param	devices		The addresses of the devices.
-	 */
-	public void setSelectedDevices(Collection<DeviceAddress> devices) {
-		selectedDevices.clear();
-		selectedDevices.addAll(devices);
-		updateSelection();
 	}
 
 	/**

@@ -208,9 +208,9 @@ public final class LaneEditor extends ChangeAwarePanel {
             directionField.select(lane.getSide());
             directionField.setEditable(true);
         } else {
-            laneNameField.clear();
+            laneNameField.clearSelection();
             laneNameField.setEditable(false);
-            directionField.clear();
+            directionField.clearSelection();
             directionField.setEditable(false);
         }
 

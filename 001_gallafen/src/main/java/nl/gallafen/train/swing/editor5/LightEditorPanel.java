@@ -118,7 +118,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
      * choice.
      */
     private void applyColor(final LightLampColor type) {
-        lightColorModel.setColor(type);
+        lightColorModel.setLightState(type);
 
         stateModel.setLamp(type);
     }
@@ -143,7 +143,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         // default color.
         colorModel.clearSelection();
         lightColorModel.reset();
-        lightColorModel.setColor((LightLampColor) colorModel.getSelected());
+        lightColorModel.setLightState((LightLampColor) colorModel.getSelected());
 
         // The state panel needs the light type before reset so that it resets to a state that is
         // valid for that type.
@@ -191,7 +191,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     public void setColor(final LightLampColor color) {
         colorModel.select(color);
 
-        lightColorModel.setColor(color);
+        lightColorModel.setLightState(color);
 
         stateModel.setLamp(color);
     }

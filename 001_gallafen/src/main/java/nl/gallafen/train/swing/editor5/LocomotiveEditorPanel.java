@@ -68,7 +68,7 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
         super.close();
         LocomotiveList.of(mainFrame.getTrainState().getLocomotives()).removeListener(eventForwarder);
         locomotiveList.dispose();
-        locomotiveSelection.clear();
+        locomotiveSelection.clearSelection();
     }
 
     @Override

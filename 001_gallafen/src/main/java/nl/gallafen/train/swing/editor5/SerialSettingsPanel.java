@@ -123,12 +123,12 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
      * Resets all input fields.
      */
     public void clear() {
-        port.clear();
-        baudRate.clear();
-        dataBits.clear();
-        stopBits.clear();
-        parity.clear();
-        flowControl.clear();
+        port.clearSelection();
+        baudRate.clearSelection();
+        dataBits.clearSelection();
+        stopBits.clearSelection();
+        parity.clearSelection();
+        flowControl.clearSelection();
     }
 
     /**

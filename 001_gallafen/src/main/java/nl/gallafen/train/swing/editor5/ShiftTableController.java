@@ -119,7 +119,7 @@ public final class ShiftTableController extends FormPanelBase {
      * Tells the change listeners that the shift table was changed.
      */
     /* package */ void markChanged() {
-        notifyChanged();
+        fireChanged();
     }
 
     /**

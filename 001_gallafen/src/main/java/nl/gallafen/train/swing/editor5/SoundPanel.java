@@ -131,10 +131,10 @@ public final class SoundPanel extends AccessoryEditorBase {
 		
 		super.clear();
 		
-		modeSelector.clear();
+		modeSelector.clearSelection();
 		durationSpinner.clear();
 		fileField.clear();
-		pathField.clear();
+		pathField.clearSelection();
 		volumeSlider.clear();
 		balanceSlider.clear();
 		// After clearing, field availability must follow the reset mode again.

@@ -427,13 +427,6 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
     }
 
     /**
-     * Same as {@link #getValueAt2(int, int)}: the value of the speed column at the step.
-     */
-    public Number getValue(final int step, final int column) {
-        return getValueAt2(step, column);
-    }
-
-    /**
      * Assigns the given value to the specified column and row and updates the
      * table if the value has changed.
      * 

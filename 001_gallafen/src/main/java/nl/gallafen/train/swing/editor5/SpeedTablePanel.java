@@ -213,7 +213,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 			// empty for null values; pasteRows reads this layout back.
 			buf.append(row);
 			for (int col = 0; col < columns; col++) {
-				Number val = model.getValue(row, col);
+				Number val = model.getValueAt2(row, col);
 				buf.append('\t');
 				if (val != null) {
 					buf.append(val);
@@ -458,7 +458,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		if (step >= 0 && step < model.getStepRowCount()) {
 			// Backward falls back to column 0 when the table is one-directional.
 			int col = model.getStepCount() > 1 && dir.isPrev() ? 1 : 0;
-			Number val = model.getValue(step, col);
+			Number val = model.getValueAt2(step, col);
 			return val != null ? val.floatValue() : 0f;
 		}
 		return 0f;

@@ -69,7 +69,7 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
         super.close();
         LocomotiveList.of(mainFrame.getTrainState().getLocomotives()).removeListener(eventForwarder);
         locomotiveList.dispose();
-        locomotiveSelection.clear();
+        locomotiveSelection.clearSelection();
     }
 
     @Override

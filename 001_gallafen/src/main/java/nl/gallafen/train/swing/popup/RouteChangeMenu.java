@@ -139,7 +139,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 		final Direction dir = resolveDirection(options);
 		
 		// Complete the route
-		final Step from = Step.of(section, dir);
+		final Step from = new Step(section, dir);
 		track.planRoute(from, location, control, mode, options);
 	}
 	

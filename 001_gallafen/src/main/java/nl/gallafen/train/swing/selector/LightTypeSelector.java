@@ -49,13 +49,6 @@ public final class LightTypeSelector extends ChoiceField {
 	}
 
 	/**
-	 * Same as {@link #setLightState(LightLampColor)}.
-	 */
-	public void setColor(LightLampColor color) {
-		setLightState(color);
-	}
-
-	/**
 	 * Selects the reset value, as {@link #clearSelection()} does.
 	 */
 	public void reset() {

@@ -547,7 +547,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// light) is moved to bit 4 and the rest shift down, so 0b00011 becomes
 					// 0b10001.
 					if ((uid == 0) || modeInfo.isNormal()) {
-						int function = active.getFunctions(uid, 5);
+						int function = active.getSpeedStep(uid, 5);
 						if (function != (int) activeFlags.getBits(uid, 5)) {
 							// move the first flag to bit 4
 							int cmd = function >>> 1;
@@ -559,18 +559,18 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						funcCode += 5;
 					} else {
 						int width = (modeInfo.isFirstLast() ? 5 : 4);
-						int light = active.getFunctions(uid, width);
+						int light = active.getSpeedStep(uid, width);
 						if (light != (int) activeFlags.getBits(uid, width)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 129, light);
 						}
 						funcCode += width;
 					}
-					int function = active.getFunctions(funcCode, 4);
+					int function = active.getSpeedStep(funcCode, 4);
 					if (function != (int) activeFlags.getBits(funcCode, 4)) {
 						request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 130, function);
 					}
 					funcCode += 4;
-					function = active.getFunctions(funcCode, 4);
+					function = active.getSpeedStep(funcCode, 4);
 					if (function != (int) activeFlags.getBits(funcCode, 4)) {
 						request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 131, function);
 					}
@@ -588,7 +588,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 					// send 8 flags at once
 					while (funcCode <= steps) {
-						function = active.getFunctions(funcCode, 8);
+						function = active.getSpeedStep(funcCode, 8);
 						if (function != (int) activeFlags.getBits(funcCode, 8)) {
 							isAccepted(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, index, function);
 						}
@@ -625,7 +625,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// 130), then the rest one by one.
 					for (int i = 0; i < 2; i++) {
 						if ((funcCode <= steps)) {
-							function = active.getFunctions(funcCode, 8);
+							function = active.getSpeedStep(funcCode, 8);
 							if (function != (int) activeFlags.getBits(funcCode, 8)) {
 								isAccepted(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm,
 										129 + i, function);

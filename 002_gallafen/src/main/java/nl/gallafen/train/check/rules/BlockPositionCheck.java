@@ -136,7 +136,7 @@ public final class BlockPositionCheck extends ProblemCheck
         {
           // The room left is measured from the referenced feedback to the block end for this side.
           // Length 10 with a span ending at 7 leaves 7 on a directional side.
-          float dist = side.isDirectional() ? length - span.getEnd() : span.getStart();
+          float dist = side.isSpecific() ? length - span.getEnd() : span.getStart();
           if (!Float.isNaN(dist)) {
             maxDist -= dist;
           }
@@ -164,7 +164,7 @@ public final class BlockPositionCheck extends ProblemCheck
         Span span = (Span)feedbacks.spanOf(item);
         if (span != null)
         {
-          float dist = side.isDirectional() ? length - span.getEnd() : span.getStart();
+          float dist = side.isSpecific() ? length - span.getEnd() : span.getStart();
           if (!Float.isNaN(dist)) {
             maxDist -= dist;
           }

@@ -772,7 +772,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		// nibble, so 0x23 gives 2.3.
 		Version softwareVer = Version.of((softwareVersion >>> 4) & 0x0f, softwareVersion & 0x0f);
 
-		this.deviceInfo = Device.create(deviceName, softwareVer);
+		this.deviceInfo = Device.of(deviceName, softwareVer);
 
 		StringBuilder info = new StringBuilder(32);
 		info.append(deviceName);

@@ -69,12 +69,12 @@ public final class BoosterPanel
         ValueListener sensorListener = (s, om, nm) ->
         {
             updateLimits();
-            notifyChanged();
+            fireChanged();
         };
         ValueListener limitListener = (s, om, nm) ->
         {
             updateLimits();
-            notifyChanged();
+            fireChanged();
         };
         voltageSensor.addListener(sensorListener);
         voltageLimit.addListener(limitListener);
@@ -135,7 +135,7 @@ public final class BoosterPanel
 
     public BoosterLimits getRules()
     {
-        ConnectionSet rules = ConnectionSet.withCapacity(3);
+        ConnectionSet rules = ConnectionSet.create(3);
 
         // Hidden sensors contribute no rule even when they are selected.
         if (voltageSensor.isVisible() && voltageSensor.isSelected())

@@ -228,13 +228,6 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	}
 	
 	/**
-	 * Same as {@link #showItem(Object)}.
-	 */
-	public void select(Object item) {
-		showItem(item);
-	}
-	
-	/**
 	 * Order matters: the first matching type wins, so a class implementing several of these types
 	 * goes to the earliest tab. Null and unknown types do nothing. Tabs left out of the map are
 	 * still selected here.

@@ -101,7 +101,7 @@ final class SerialConnectionPanel {
     }
 
     void setConnection(SerialSettings connection) {
-        portField.clear();
+        portField.clearSelection();
         portField.selectPort(connection.getPortType(), connection.getPortName());
         setBaudRate(connection.getBaudRate());
         setDataBits(connection.getDataBits());
@@ -121,7 +121,7 @@ final class SerialConnectionPanel {
     }
 
     void reset() {
-        portField.clear();
+        portField.clearSelection();
         baudRateField.setSelectedIndex(0);
         dataBitsField.setSelectedIndex(0);
         stopBitsField.setSelectedIndex(0);

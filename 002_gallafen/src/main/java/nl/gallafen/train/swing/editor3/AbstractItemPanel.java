@@ -105,7 +105,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
         TrackSide side0 = TrackSide.of(entry1.getSide());
         TrackSide side = TrackSide.of(entry.getSide());
 
-        if (side0.isDirectional()) {
+        if (side0.isSpecific()) {
           // When the kept side is one direction, a "both" entry takes over. An opposite-direction
           // entry is replaced by a fresh createEntry result instead.
           if (side.isBoth()) {

@@ -29,7 +29,7 @@ final class CarFunctionItem extends FunctionBase {
 	 */
 	public CarFunctionItem(PanelContext owner, CarModel model) {
 		// The function catalog is fixed to car functions, so only car channels can be chosen.
-		super(owner, FunctionCatalog.forType(VehicleType2.CAR));
+		super(owner, FunctionCatalog.forKind(VehicleType2.CAR));
 
 		this.owner = owner ;
 

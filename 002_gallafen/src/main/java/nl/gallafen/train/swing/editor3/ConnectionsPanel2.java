@@ -209,7 +209,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		// The selected row is kept across the reload in the same way as in setConnectionCount.
 		final int pos = table.getSelectedRow();
 		tableModel.setConnections(connections);
-		maxConnections.setValue(connections.getStepCount());
+		maxConnections.setValue(connections.count());
 
 		table.selectRow(pos);
 	}

@@ -335,7 +335,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		feedback.setChecks(feedbackModel.getValue());
 		feedback.setIndex(getFeedbackIndex());
 		feedback.setSelectedAddress(getSelectedAddress());
-		feedback.setDevice(getSelectedDevice());
+		feedback.setTrain(getSelectedDevice());
 		feedback.setDevice(onDeviceListSelected());
 		feedback.setDelay(getSpeedSettings());
 		feedback.setComment(getComment());

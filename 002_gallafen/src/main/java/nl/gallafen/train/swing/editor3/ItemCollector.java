@@ -61,7 +61,7 @@ final class ItemCollector extends CollectorBase {
 
         // Children that reduce to an empty value are dropped. For example, children [A, none, B]
         // give {A, B}, and [A, none] collapses to A.
-        final var it = ConnectionSet.withCapacity(size);
+        final var it = ConnectionSet.create(size);
 
         for (int i = 0; i < size; ++i) {
             final var value = reduce(cell.child(i));

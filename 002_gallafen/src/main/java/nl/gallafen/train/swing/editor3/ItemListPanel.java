@@ -244,7 +244,7 @@ public final class ItemListPanel extends ObjectTablePanel
     protected final List createSortItems(Font font)
     {
         // Capacity 5 is only a starting size; eight entries are added below.
-        ConnectionSet menuItems = ConnectionSet.withCapacity(5);
+        ConnectionSet menuItems = ConnectionSet.create(5);
 
         menuItems.add(new SortMenuEntry(this, ColumnKey.ADDRESS, "interface.address", font));
         menuItems.add(new SortMenuEntry(this, ColumnKey.NAME, "item.name", font));

@@ -217,7 +217,7 @@ public final class LaneCarsPanel extends EditorPanel {
 
 	public void applyState(Route s) {
 		// Collect the rows of the route
-		ConnectionSet cars = ConnectionSet.withCapacity(s.size());
+		ConnectionSet cars = ConnectionSet.create(s.size());
 		
 		// Convert route positions
 		for (CarPosition c : (Iterable<CarPosition>) s.getItems()) {

@@ -24,7 +24,7 @@ class LaneSideColumn extends SideColumnBase {
         // A null side counts as NONE. A side that is not directional is shown as an empty string,
         // so the column mixes TrackSide values and strings.
         TrackSide direction = side == null ? TrackSide.NONE : side.getSide();
-        return direction.isDirectional() ? direction : "";
+        return direction.isSpecific() ? direction : "";
     }
 
     @Override

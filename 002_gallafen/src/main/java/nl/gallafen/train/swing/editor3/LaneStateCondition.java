@@ -56,7 +56,7 @@ final class LaneStateCondition extends StateConditionPanel {
       this.lane.setSelection(carLane.getTarget());
       // The state is applied before the mode, in the same order the condition is built.
       setState(carLane.getState());
-      setMode(carLane.getMode());
+      setMode(carLane.getDirection());
     }
   }
 

@@ -24,7 +24,7 @@ public final class LocoInputBinder extends LocoControlBase
                            final Supplier selection)
     {
         super(anEditor,
-              FunctionCatalog.forType(VehicleType2.LOCOMOTIVE),
+              FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE),
               what,
               selection);
     }

@@ -27,7 +27,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 	 * Constructeur.
 	 */
 	public LocomotiveControlPanel(final MainFrame ac, final JComponent co, final Supplier su) {
-		super(ac, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE), co, su);
+		super(ac, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE), co, su);
 	}
 
 	public void install() {

@@ -158,7 +158,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		decoderType = new VehicleDecoderSelector("decoder.type");
 		
-		driveType = InputGroup.fromSet(LocomotiveOption.getOptions(), LocomotiveOption.class);
+		driveType = InputGroup.fromSet(LocomotiveOption.all(), LocomotiveOption.class);
 		
 		length = FloatField.create("locomotive.length", 0, 1000, 1, 0, lengthUnit);
 		trackGauge = GaugeSelector.create("track.gauge");
@@ -466,7 +466,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// controller's settings for this decoder decide it.
 		final Controller controller = getSelectedDevice();
 		int index = (controller != null)
-			? controller.getSettings2().getStepCount(decoder)
+			? controller.getSettings2().getCount(decoder)
 			: decoder.getDefaultStepCount();
 		
 		setDecoderSetting(decoder.getDefaultSetting());
@@ -760,7 +760,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// locomotive settings
 		
-		driveType.setSelection(trainItem.getOptions());
+		driveType.setSelection(trainItem.getChecks());
 		locomotiveType.setSelection(trainItem.getType());
 		trackGauge.setSelection(trainItem.getGauge());
 		railDirection.setSelection(trainItem.getCabin());
@@ -783,7 +783,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		applySymmetry();
 		
 		feedback.setValue(trainItem.getState());
-		fuel.setValue(trainItem.getFuel().getAmount());
+		fuel.setValue(trainItem.getSpeedProfile().getAmount());
 		maintenance.setValue(trainItem.getMode().getSeconds());
 		
 		// Loaded after onDeviceSelected so that the forward maximum limits the backward field

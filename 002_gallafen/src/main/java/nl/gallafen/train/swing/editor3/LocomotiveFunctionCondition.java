@@ -22,7 +22,7 @@ final class LocomotiveFunctionCondition extends FunctionActionPanel {
   public LocomotiveFunctionCondition(PanelContext context, LocomotiveSource source) {
     // The catalog must be fixed at construction, because the base panel builds its function
     // choices from it.
-    super(context, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE));
+    super(context, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE));
     this.locomotive = LocomotiveSelector.create("locomotive");
     this.context = context;
     

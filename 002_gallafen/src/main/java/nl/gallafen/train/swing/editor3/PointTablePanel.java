@@ -320,7 +320,7 @@ public abstract class PointTablePanel extends BasePanel {
 
     // keeps only the first row for each item and drops rows without one
     protected final ConnectionSet collectTracks() {
-        ConnectionSet rows = ConnectionSet.withCapacity(this.model.getRowCount());
+        ConnectionSet rows = ConnectionSet.create(this.model.getRowCount());
         this.model.copyTo(rows);
         // seen gets each item once. Removing from it succeeds only on the first occurrence, so
         // later duplicates fail and are dropped. Null entries are dropped explicitly.

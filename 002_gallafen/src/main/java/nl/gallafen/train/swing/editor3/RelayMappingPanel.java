@@ -196,8 +196,8 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
             return RelayMappings.EMPTY;
         } else {
             ImmutableList<MappingRow> rows = model.getRows();
-            ConnectionSet groups = ConnectionSet.withCapacity(4);
-            ConnectionSet mappings = ConnectionSet.withCapacity(2);
+            ConnectionSet groups = ConnectionSet.create(4);
+            ConnectionSet mappings = ConnectionSet.create(2);
             State currentState = null;
 
             // rows are grouped by state; a new state closes the previous group
@@ -235,7 +235,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         // minRows 2 gets 3 rows; a state with 0 mappings gets 2 empty rows. Mappings for states
         // the configuration does not have are dropped.
         ImmutableList<State> rules = relay.getStates();
-        ConnectionSet rows = ConnectionSet.withCapacity(rules.size());
+        ConnectionSet rows = ConnectionSet.create(rules.size());
 
         for (State rule : rules) {
             StateRelays group = mappings.findByState(rule);

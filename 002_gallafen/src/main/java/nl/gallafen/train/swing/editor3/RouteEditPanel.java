@@ -359,7 +359,7 @@ public final class RouteEditPanel extends EditorPanel
 
 		// Several lane sides can share one turnout (for example both sides of a lane), so each
 		// turnout is added once and then sorted. The choice list shows each lane once.
-		ConnectionSet<Turnout> laneList = ConnectionSet.withCapacity(n);
+		ConnectionSet<Turnout> laneList = ConnectionSet.create(n);
 
 		for (int i = 0; i < n; i++)
 		{

@@ -232,7 +232,7 @@ Widget {
 	 * @return lengths
 	 */
 	private Lengths buildLengths(final int rowCount) {
-		final ConnectionSet connections = ConnectionSet.withCapacity(rowCount);
+		final ConnectionSet connections = ConnectionSet.create(rowCount);
 
 		for (int state = 0; state < rowCount; state++) {
 			final StateRow info = (StateRow) stateModel.getRow(state);
@@ -254,7 +254,7 @@ Widget {
 	 */
 	public RestrictionSet getStates() {
 		final int rowCount = stateModel.getRowCount();
-		final ConnectionSet restrictions = ConnectionSet.withCapacity(rowCount);
+		final ConnectionSet restrictions = ConnectionSet.create(rowCount);
 
 		for (int state = 0; state < rowCount; state++) {
 			final StateRow info = (StateRow) stateModel.getRow(state);
@@ -276,7 +276,7 @@ Widget {
 	 */
 	public void setRows(final Lengths lengths, final RestrictionSet restrictions) {
 		final ImmutableList states = this.item.getStates();
-		final ConnectionSet rows = ConnectionSet.withCapacity(states.size());
+		final ConnectionSet rows = ConnectionSet.create(states.size());
 
 		// One row per state of the current item, in the item's order, with missing lengths and
 		// restrictions taken from the given sets.

@@ -258,7 +258,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     private void addOthersTools(JToolBar toolBar) {
         Messages.setText(this.othersItem, "item.editor.board.controls");
         Messages.setText(this.drawingsItem, "item.editor.board.drawings");
-        ConnectionSet toolButtons = ConnectionSet.withCapacity(8);
+        ConnectionSet toolButtons = ConnectionSet.create(8);
         toolButtons.add(this.createButton(new TrackAccessory(), Labels.get("aspect")));
         toolButtons.add(this.createButton(new DirectionalSignal(RelayKind.ON_OFF), Labels.get("relay")));
         toolButtons.add(this.createButton(new LightSignal(LightType.ON_OFF), Labels.get("light")));
@@ -287,7 +287,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         Messages.setText(this.tracksItem, "item.editor.board.tracks");
         Messages.setText(this.tracksTurnoutsItem, "item.editor.board.tracks.turnouts");
         Messages.setText(this.tracksOthersItem, "item.editor.board.tracks.others");
-        ConnectionSet toolButtons = ConnectionSet.withCapacity(8);
+        ConnectionSet toolButtons = ConnectionSet.create(8);
         toolButtons.add(this.createButton(new SimpleTile(), Labels.get("item.straight")));
         toolButtons.add(this.createButton(new CrossingTile(1), Labels.get("item.curve")));
         toolButtons.add(this.createButton(new CrossingTile(2), Labels.get("item.curve")));
@@ -332,7 +332,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         Messages.setText(this.roadsItem, "item.editor.board.roads");
         Messages.setText(this.roadsTurnoutsItem, "item.editor.board.roads.turnouts");
         Messages.setText(this.roadsOthersItem, "item.editor.board.roads.others");
-        ConnectionSet toolButtons = ConnectionSet.withCapacity(8);
+        ConnectionSet toolButtons = ConnectionSet.create(8);
         toolButtons.add(this.createButton(new RoadStraightTile(), Labels.get("item.straight")));
         toolButtons.add(this.createButton(new RoadCurveTile(1), Labels.get("item.curve")));
         toolButtons.add(this.createButton(new RoadCurveTile(2), Labels.get("item.curve")));
@@ -376,7 +376,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
         Messages.setText(this.canadianSignalItem, "item.editor.board.signals.canadian");
         // One list is reused for every country group, because addButtons clears it after each
         // group.
-        ConnectionSet toolButtons = ConnectionSet.withCapacity(12);
+        ConnectionSet toolButtons = ConnectionSet.create(12);
         toolButtons.add(this.createSignalButton(SymbolKind.GENERAL));
         // The general signal button has no menu item, so it is always visible and cannot be
         // hidden.

@@ -750,9 +750,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		style.set(item.getBorder());
 		style.setRotation(item.getOrientation());
 		if (showItemEditor("text.properties", editor)) {
-			item.set(StyleUtil.normalize(editor.getText()));
-			item.set(style.getFont());
-			item.set(style.getForeground());
+			item.setText(StyleUtil.normalize(editor.getText()));
+			item.setFont(style.getFont());
+			item.setColor(style.getForeground());
 			item.set(style.getBackground());
 			item.setAlignments(style.getHorizontalAlignment(), style.getVerticalAlignment());
 		}
@@ -799,7 +799,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 				turnoutEditor = new TurnoutPanel(context);
 			AbstractTurnoutController config = (AbstractTurnoutController) item;
 			ItemEditorRequest request = new ItemEditorRequest(board.getOwner(), turnoutEditor, (TrainSettings) info,
-					(Consumer<TurnoutPanel>) editor -> editor.setSettings(config.getSettings()));
+					(Consumer<TurnoutPanel>) editor -> editor.setTurnout(config.getType()));
 			// The preview is drawn from the selected tab's board, not the board passed in; this
 			// assumes the edited item lies on the selected tab.
 			turnoutEditor.getPreview().show(getSelectedTab().getBoard(), config);
@@ -807,7 +807,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 				// Settings are written back only when the request reports a change, so confirming
 				// an unchanged dialog leaves the controller's settings as they were.
 				if (request.isChanged())
-					config.setSettings(turnoutEditor.getSettings());
+					config.setType(turnoutEditor.getTurnout());
 				result = request.getItem();
 			}
 		}
@@ -1026,7 +1026,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		SplitMode mode = SplitMode.BOTH;
 		if (splitPane.getMode() != mode)
 			setSplitMode(mode);
-		browser.select(item);
+		browser.showItem(item);
 	}
 
 	// -------------------------------------------------------------------------

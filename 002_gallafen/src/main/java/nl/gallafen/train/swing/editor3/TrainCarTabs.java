@@ -54,7 +54,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
                 new TabEntry(ObjectType.TRAIN, get("train"), trainTab, trainPanel),
                 new TabEntry(ObjectType.CAR, get("car"), carTab, carPanel));
         // Capacity 2 matches the two possible tabs.
-        entries = ConnectionSet.withCapacity(2);
+        entries = ConnectionSet.create(2);
         this.trainTab = trainTab;
         this.carTab = carTab;
 

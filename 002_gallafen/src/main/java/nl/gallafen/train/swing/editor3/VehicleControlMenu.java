@@ -40,7 +40,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
     public VehicleControlMenu(MainFrame app, JComponent hostComponent, Supplier selectionSupplier) {
         // The car function catalog is used, so the function and light actions this menu inherits
         // are the ones defined for cars.
-        super(app, FunctionCatalog.forType(VehicleType2.CAR), hostComponent, selectionSupplier);
+        super(app, FunctionCatalog.forKind(VehicleType2.CAR), hostComponent, selectionSupplier);
     }
 
     /**

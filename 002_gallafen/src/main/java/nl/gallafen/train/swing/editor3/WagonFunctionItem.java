@@ -22,7 +22,7 @@ final class WagonFunctionItem extends FunctionBase {
 
 	public WagonFunctionItem(PanelContext context, WagonHandler handler)
 	{
-		super(context, FunctionCatalog.forType(VehicleType2.WAGON));
+		super(context, FunctionCatalog.forKind(VehicleType2.WAGON));
 		this.context = context;
 		this.selector.setHandler(handler);
 		// The panel listens so that choosing a wagon marks the action as changed.

@@ -29,7 +29,7 @@ public final class WagonInputBinder extends LocoControlBase
                             final Supplier xray)
     {
         super(anEditor,
-              FunctionCatalog.forType(VehicleType2.WAGON),
+              FunctionCatalog.forKind(VehicleType2.WAGON),
               what,
               xray);
     }

@@ -121,7 +121,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 		TrackSide side;
 		if (route.isNone() && !block.getDirection().isSingle()) {
 			side = TrackSide.NEXT;
-		} else if (this.side.isDirectional()) {
+		} else if (this.side.isSpecific()) {
 			// keeps the side when the opposite side is clear
 			TrackSide opposite = this.side.opposite();
 			// When the opposite side is not clear the routing switches to that opposite side.

@@ -118,20 +118,4 @@ public final class TurnoutPanel extends BasePage
 		((nl.gallafen.train.swing.editor3.TurnoutPanel)getContent()).setState(s);
 	}
 
-	/**
-	 * Same as {@link #getTurnout()}.
-	 */
-	public TurnoutType getSettings()
-	{
-		return getTurnout();
-	}
-
-	/**
-	 * Same as {@link #setTurnout(TurnoutType)}.
-	 */
-	public void setSettings(TurnoutType s)
-	{
-		setTurnout(s);
-	}
-
 }

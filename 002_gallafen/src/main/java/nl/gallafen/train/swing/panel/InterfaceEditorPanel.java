@@ -160,6 +160,21 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 		return result;
 	}
 
+	/**
+	 * The copy gets the type, the connection and the options the form shows.
+	 */
+	@Override
+	public ResourceItem copyItem() {
+		final ResourceItem copy = super.copyItem();
+		if (copy instanceof Controller && typeField.getSelected() != null) {
+			final Controller controller = (Controller) copy;
+			controller.setType((ControllerType) typeField.getSelected());
+			connection.store(controller);
+			options.saveDeviceSettings(controller);
+		}
+		return copy;
+	}
+
 	@Override
 	public void clear() {
 		super.clear();

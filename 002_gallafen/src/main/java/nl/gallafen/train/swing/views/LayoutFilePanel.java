@@ -90,6 +90,14 @@ public final class LayoutFilePanel {
 	 * The chosen file, or null when none is chosen or it lies outside the store's folder.
 	 */
 	public FileLocation getSelected() {
+		File f = getSelectedFile();
+		return f == null ? null : toLocation(f);
+	}
+
+	/**
+	 * The chosen file wherever it lies, or null when none is chosen.
+	 */
+	public File getSelectedFile() {
 		File f = chooser.getSelectedFile();
 		// The chooser shows no buttons of its own, so a name typed without Enter is not its selection yet.
 		if (chooser.getUI() instanceof BasicFileChooserUI) {
@@ -103,7 +111,7 @@ public final class LayoutFilePanel {
 		if (f != null && chooser.getFileFilter() instanceof TypeFilter) {
 			f = new File(f.getParentFile(), ((TypeFilter) chooser.getFileFilter()).type.withExtension(f.getName()));
 		}
-		return f == null ? null : toLocation(f);
+		return f;
 	}
 
 	/**

@@ -1043,7 +1043,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 				for (LinkedItem item = getListenersAt(address, state); item != null; item = (LinkedItem) item.getNext()) {
 
-					final Signal signal = (Signal) item.getValue();
+					final Signal signal = (Signal) item.getItem();
 
 					// Occupied signals keep their state but still get the reservation update.
 					if (!signal.isOccupied()) {

@@ -70,11 +70,4 @@ public enum ComponentKind
       return '<' + Messages.get(name().toLowerCase().replace('_', '.') + ".none") + '>';
    }
 
-   /**
-    * Same as {@link #getText()}.
-    */
-   public String text()
-   {
-      return getText();
-   }
 }

@@ -23,7 +23,7 @@ public final class DescribedItemLabel extends AbstractRenderer {
 
   @Override
   protected String nullText() {
-    return ComponentKind.DESCRIBED_ITEM.text();
+    return ComponentKind.DESCRIBED_ITEM.getText();
   }
 
   @Override

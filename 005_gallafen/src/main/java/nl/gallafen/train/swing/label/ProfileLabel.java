@@ -26,7 +26,7 @@ public final class ProfileLabel extends ProviderLabel {
 
   @Override
   protected String nullText() {
-    return ComponentKind.PROFILE.text();
+    return ComponentKind.PROFILE.getText();
   }
 
   protected Icon getIcon(Profile profile) {

@@ -38,7 +38,7 @@ public final class SignalLabel extends AbstractRenderer {
 
   @Override
   protected String nullText() {
-    return ComponentKind.FEEDBACK.text();
+    return ComponentKind.FEEDBACK.getText();
   }
 
   protected Icon getIcon(Feedback feedback) {

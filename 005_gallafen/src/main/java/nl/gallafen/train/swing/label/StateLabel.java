@@ -242,7 +242,7 @@ public final class StateLabel extends LabelRenderer {
           text = block.getDisplayName();
           powerIcon.setPowerType(block.getType2());
         } else {
-          text = ComponentKind.BLOCK.text();
+          text = ComponentKind.BLOCK.getText();
           powerIcon.setPowerType(BlockType.NONE);
         }
         icon.setMainIcon(powerIcon);
@@ -252,7 +252,7 @@ public final class StateLabel extends LabelRenderer {
           text = flag.getDisplayName();
           flagIcon.setFlagType(flag.getFlagType());
         } else {
-          text = ComponentKind.FLAG.text();
+          text = ComponentKind.FLAG.getText();
           flagIcon.setFlagType(FlagType.NONE);
         }
         icon.setMainIcon(flagIcon);
@@ -262,7 +262,7 @@ public final class StateLabel extends LabelRenderer {
           text = signal.getDisplayName();
           modeIcon.setMode(signal.getMode());
         } else {
-          text = ComponentKind.SIGNAL.text();
+          text = ComponentKind.SIGNAL.getText();
           modeIcon.setMode(Mode.NONE);
         }
         icon.setMainIcon(modeIcon);
@@ -273,7 +273,7 @@ public final class StateLabel extends LabelRenderer {
           text = relayAccessory.getDisplayName();
           signalIcon.setRelayType(relayAccessory.getType());
         } else {
-          text = ComponentKind.RELAY.text();
+          text = ComponentKind.RELAY.getText();
           signalIcon.setRelayType(RelayType.NONE);
         }
         icon.setMainIcon(signalIcon);
@@ -284,7 +284,7 @@ public final class StateLabel extends LabelRenderer {
           text = crossingAccessory.getDisplayName();
           crossingIcon.setTableType(crossingAccessory.getType());
         } else {
-          text = ComponentKind.CROSSING.text();
+          text = ComponentKind.CROSSING.getText();
           crossingIcon.setTableType(CrossingType.NONE);
         }
         icon.setMainIcon(crossingIcon);
@@ -295,7 +295,7 @@ public final class StateLabel extends LabelRenderer {
           text = stateSwitches.getDisplayName();
           shiftIcon.setConfig(stateSwitches.getConfig());
         } else {
-          text = ComponentKind.TURNTABLE.text();
+          text = ComponentKind.TURNTABLE.getText();
           shiftIcon.setConfig(TurntableConfig.EMPTY);
         }
         icon.setMainIcon(shiftIcon);
@@ -306,7 +306,7 @@ public final class StateLabel extends LabelRenderer {
           text = transferSwitches.getDisplayName();
           transferIcon.setConfig(transferSwitches.getConfig());
         } else {
-          text = ComponentKind.TRANSFER_TABLE.text();
+          text = ComponentKind.TRANSFER_TABLE.getText();
           transferIcon.setConfig(TransferTableConfig.EMPTY);
         }
         icon.setMainIcon(transferIcon);
@@ -317,7 +317,7 @@ public final class StateLabel extends LabelRenderer {
           text = stateSwitches.getDisplayName();
           tableIcon.setConfig(stateSwitches.getConfig());
         } else {
-          text = ComponentKind.SHIFT_TABLE.text();
+          text = ComponentKind.SHIFT_TABLE.getText();
           tableIcon.setConfig(ShiftTableConfig.EMPTY);
         }
         icon.setMainIcon(tableIcon);

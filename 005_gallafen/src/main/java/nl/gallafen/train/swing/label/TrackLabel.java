@@ -27,7 +27,7 @@ public final class TrackLabel extends ProviderLabel {
 
   @Override
   protected String nullText() {
-    return ComponentKind.TRACK.text();
+    return ComponentKind.TRACK.getText();
   }
 
   protected Icon getIcon(TrackPiece track) {

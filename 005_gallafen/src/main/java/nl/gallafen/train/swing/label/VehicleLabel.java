@@ -26,7 +26,7 @@ public final class VehicleLabel extends AbstractColorRenderer {
   @Override
   protected String nullText() {
     // Text shown when the cell value is null.
-    return ComponentKind.VEHICLE.text();
+    return ComponentKind.VEHICLE.getText();
   }
 
   protected Icon getIcon(Vehicle vehicle) {
