@@ -14,7 +14,6 @@ public final class ItemBatch {
 	}
 
 	/**
-	 * @param capacity
 	 *            the number of items expected
 	 */
 	public static ItemBatch create(int capacity) {

@@ -19,7 +19,6 @@ public enum QuantityUnit {
 	public String getSymbol() { return symbol; }
 
 
-	/** {@inheritDoc} */
 	@Override
 	public String toString() { return symbol; }
 }

@@ -105,7 +105,6 @@ public enum Weekday implements Day {
 	public Day offset(int offset) { return plus(offset); }
 
 
-    /** {@inheritDoc} */
     @Override
     public Day lookup(int value) { return fromValue(value); }
 }

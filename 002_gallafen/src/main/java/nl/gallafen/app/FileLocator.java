@@ -17,7 +17,6 @@ public final class FileLocator {
 	 * Locates the given file.
 	 *
 	 * @param file file to locate
-	 * @return locator of the file
 	 */
 	public static FileLocator locate(File file) {
 		return new FileLocator(file);
@@ -26,7 +25,6 @@ public final class FileLocator {
 	/**
 	 * The handling point of the located file: its path.
 	 *
-	 * @return handling point
 	 */
 	public HandlingPoint getLocation() {
 		final String path = this.file.getPath();

@@ -9,7 +9,6 @@ public interface HandlingPoint {
 	/**
 	 * The path of this point.
 	 *
-	 * @return path
 	 */
 	String getPath();
 }

@@ -4,9 +4,6 @@ package nl.gallafen.common;
  * An enumerated value with a fixed integer id, as stored in files.
  */
 public interface Identified {
-	/**
-	 * @return the id of this value.
-	 */
 	int getId();
 
 	/**

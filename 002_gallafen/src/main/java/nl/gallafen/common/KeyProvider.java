@@ -5,8 +5,5 @@ package nl.gallafen.common;
  */
 @FunctionalInterface
 public interface KeyProvider {
-	/**
-	 * @return the key of the item.
-	 */
 	Object getKey(Object item);
 }

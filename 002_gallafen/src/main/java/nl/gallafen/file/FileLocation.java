@@ -12,7 +12,6 @@ public final class FileLocation {
 
     private static final String SEPARATOR = "/";
 
-    /** No file. */
     public static final FileLocation NONE = new FileLocation(new String[0]);
 
     /** The root folder: no folder names. */

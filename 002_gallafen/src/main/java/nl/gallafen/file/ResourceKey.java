@@ -9,7 +9,6 @@ import java.util.Objects;
  */
 public final class ResourceKey {
 
-    /** No resource. */
     public static final ResourceKey NONE = new ResourceKey(null);
 
     /** Same as {@link #NONE}. */

@@ -19,18 +19,6 @@ public final class Fonts {
 		return c.getFont();
 	}
 
-	public static Font forComponent(Component c) {
-		return fontOf(c);
-	}
-
-	public static Font defaultFont(Component c) {
-		return fontOf(c);
-	}
-
-	public static Font tableFont(Component c) {
-		return fontOf(c);
-	}
-
 	public static Font getRegular(Component c) {
 		return fontOf(c).deriveFont(Font.PLAIN);
 	}
@@ -40,12 +28,5 @@ public final class Fonts {
 	 */
 	public static Font getFixed(Component c) {
 		return new Font(Font.MONOSPACED, Font.PLAIN, fontOf(c).getSize());
-	}
-
-	/**
-	 * @return the font for symbols drawn as icons, the component's own
-	 */
-	public static Font iconFont(Component c) {
-		return fontOf(c);
 	}
 }

@@ -4,9 +4,6 @@ package nl.gallafen.util;
  * An enumerated value with a fixed integer code, as stored in files.
  */
 public interface Coded {
-	/**
-	 * @return the code of this value.
-	 */
 	int getCode();
 
 	/**

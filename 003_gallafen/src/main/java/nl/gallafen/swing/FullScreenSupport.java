@@ -41,7 +41,6 @@ public abstract class FullScreenSupport {
 	/** Tells whether windows can be put into full-screen mode here. */
 	public abstract boolean isSupported();
 
-	/** Creates the full-screen control for the given window. */
 	public abstract FullScreenControl create(Window window);
 
 	/**

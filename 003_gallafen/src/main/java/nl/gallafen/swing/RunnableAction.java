@@ -39,7 +39,6 @@ public class RunnableAction extends NamedAction {
 	
 	/**
 	 * @param nameKey resource key of the name and tooltip
-	 * @param actionCommand the command
 	 * @param iconName name of the icon resource
 	 * @param command a command to execute
 	 */

@@ -32,7 +32,6 @@ class WorkerFutureTask extends FutureTask {
 	 * Constructor for a task owned by a worker.
 	 *
 	 * @param worker the owning worker
-	 * @param callable a callable
 	 */
 	WorkerFutureTask(final BackgroundWorker worker, final Callable callable) {
 		super(callable);

@@ -13,7 +13,6 @@ public final class Checksum {
 	/**
 	 * Computes the checksum of a range of bytes.
 	 *
-	 * @param bytes the bytes
 	 * @param offset the index of the first byte
 	 * @param length the number of bytes
 	 * @return the checksum, as the 32 bits of an int

@@ -113,7 +113,6 @@ public enum LengthUnit implements Gauge
 
    /**
     * As {@link #toDefault(double)} in single precision.
-    * @param value The value
     * @return      The value as defaultUnit
     */
    public float toDefault(final float value)

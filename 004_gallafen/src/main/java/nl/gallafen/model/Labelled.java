@@ -7,7 +7,6 @@ public interface Labelled {
 
 	/**
 	 * @param tooltip {@code false} for the label text, {@code true} for the tooltip text
-	 * @return the text
 	 */
 	String getText(boolean tooltip);
 }

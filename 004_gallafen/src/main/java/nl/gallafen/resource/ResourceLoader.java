@@ -72,8 +72,6 @@ public abstract class ResourceLoader
 	 * Loads a named image at the given size.
 	 *
 	 * @param name the image name; an empty name gives a blank image
-	 * @param width the width
-	 * @param height the height
 	 * @return the image, or {@code null} while no loader is registered
 	 */
 	public static Object loadImage(final String name, final int width, final int height)

@@ -24,6 +24,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.marklin.CanBusSettings;
+import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
@@ -351,6 +352,25 @@ public class LayoutFileTest {
         assertEquals("[]", errors.toString());
         Controller read = again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next();
         assertEquals(50, ((CanBusSettings) read.getSettings2()).getTransmissionInterval());
+    }
+
+    @Test
+    public void lenzOptionsOpenAgain() throws Exception {
+        TrainService service = start();
+        Controller lenz = service.getSoundRoute().getDeviceRegistry().createTrain("LZ", "", ControllerType.LENZ, true);
+        lenz.setConnection(SerialSettings.of("", PortType.RS232, BaudRate.fromBaud(57600), DataBits.fromValue(8), StopBits.fromValue(1), Parity.NONE, FlowControl.NONE));
+        service.getSoundRoute().getDeviceRegistry().add(lenz);
+        ((AbstractSettings) lenz.getSettings2()).setLocPollingInterval(300);
+        ((AbstractSettings) lenz.getSettings2()).setAccessoryOutputInverted(true);
+        lenz.getSettings2().reload();
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "lenz.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("lenz.xml")));
+        assertEquals("[]", errors.toString());
+        AbstractSettings read = (AbstractSettings) again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next().getSettings2();
+        assertEquals(300, read.getLocPollingInterval());
+        assertTrue(read.isAccessoryOutputInverted());
     }
 
     @Test

@@ -69,13 +69,6 @@ public abstract class EnumFormatterBase<E extends Gauge> extends ConversionForma
 	}
 
 	/**
-	 * Convert a value to the shown unit, the scale it is drawn on.
-	 */
-	public float toScale(float value) {
-		return convert(value);
-	}
-
-	/**
 	 * Format a value in the shown unit, with or without its symbol.
 	 */
 	public String format(float value, boolean addUnit) {

@@ -43,7 +43,7 @@ public final class NumberEnumFormatter extends EnumFormatterBase<SpeedUnit> {
 	 * Converts a value from the stored unit to the shown unit.
 	 */
 	public float toDisplay(float value) {
-		return toScale(value);
+		return convert(value);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package nl.gallafen.swing.input;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.form.field.IntFactory;
 import nl.gallafen.swing.menu.Binding;
 import nl.gallafen.util.Values;

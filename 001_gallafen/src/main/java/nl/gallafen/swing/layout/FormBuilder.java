@@ -70,11 +70,6 @@ public final class FormBuilder extends LayoutBuilder {
 		return new FormBuilder( panel, columnSpec );
 	}
 
-	public static FormBuilder withColumns( final String columnSpec, final JComponent panel ) {
-
-		return create( columnSpec, panel );
-	}
-
 	public static FormBuilder of( final JComponent panel ) {
 
 		return create( panel );
@@ -105,17 +100,7 @@ public final class FormBuilder extends LayoutBuilder {
 		return create( panel );
 	}
 
-	public static FormBuilder createWide( final JComponent panel ) {
-
-		return create( panel );
-	}
-
 	public static FormBuilder createHeader( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder headerForm( final JComponent panel ) {
 
 		return create( panel );
 	}
@@ -130,21 +115,6 @@ public final class FormBuilder extends LayoutBuilder {
 		return create( panel );
 	}
 
-	public static FormBuilder forPage( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder groupForm( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder createGrouped( final JComponent panel ) {
-
-		return create( panel );
-	}
-
 	/**
 	 * A form with the small gap between its cells.
 	 */
@@ -153,32 +123,7 @@ public final class FormBuilder extends LayoutBuilder {
 		return new FormBuilder( panel, null, COMPACT_GAP );
 	}
 
-	public static FormBuilder createOptions( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder forOptions( final JComponent panel ) {
-
-		return create( panel );
-	}
-
 	public static FormBuilder forRow( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder createMain( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder createSimple( final JComponent panel ) {
-
-		return create( panel );
-	}
-
-	public static FormBuilder createGrid( final JComponent panel ) {
 
 		return create( panel );
 	}
@@ -194,11 +139,6 @@ public final class FormBuilder extends LayoutBuilder {
 	}
 
 	public static FormBuilder createVertical( final JComponent panel ) {
-
-		return oneColumn( panel );
-	}
-
-	public static FormBuilder createStacked( final JComponent panel ) {
 
 		return oneColumn( panel );
 	}
@@ -222,11 +162,6 @@ public final class FormBuilder extends LayoutBuilder {
 	}
 
 	public static FormBuilder standard( final JComponent panel ) {
-
-		return twoColumns( panel );
-	}
-
-	public static FormBuilder sectionForm( final JComponent panel ) {
 
 		return twoColumns( panel );
 	}
@@ -256,11 +191,6 @@ public final class FormBuilder extends LayoutBuilder {
 	}
 
 	public void initialize() {
-
-		begin();
-	}
-
-	public void startForm() {
 
 		begin();
 	}
@@ -322,11 +252,6 @@ public final class FormBuilder extends LayoutBuilder {
 		markGroup();
 	}
 
-	public void beginGroup() {
-
-		startGroup();
-	}
-
 	/**
 	 * Puts the components added since startGroup, or since the previous group, into a panel of
 	 * their own on the next row.
@@ -348,11 +273,6 @@ public final class FormBuilder extends LayoutBuilder {
 
 		withBorder();
 		return this;
-	}
-
-	public FormBuilder withDefaults() {
-
-		return padded();
 	}
 
 	// Components.
@@ -511,10 +431,5 @@ public final class FormBuilder extends LayoutBuilder {
 		final JScrollPane scrollPane = new JScrollPane( getPanel() );
 		scrollPane.setBorder( EMPTY_BORDER );
 		return scrollPane;
-	}
-
-	public JScrollPane getScrollPanel() {
-
-		return getScrollPane();
 	}
 }

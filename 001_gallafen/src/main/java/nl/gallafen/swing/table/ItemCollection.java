@@ -11,9 +11,6 @@ import java.util.Collection;
  */
 public interface ItemCollection<E>
 {
-	/**
-	 * Returns the number of items
-	 */
 	int size();
 
 	/**

@@ -356,9 +356,6 @@ public class SizedTable extends JTable {
         sortColumn = index;
         getTableHeader().repaint();
     }
-    public int getSortColumn() {
-        return sortColumn;
-    }
     /**
      * Gives the header a fixed height, at the width the columns have now.
      */

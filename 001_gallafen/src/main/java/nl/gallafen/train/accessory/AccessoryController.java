@@ -345,7 +345,7 @@ public final class AccessoryController extends AbstractDevice {
 						if (response == null) {
 							success = false;
 						} else if (response.getArgCount() > 0) {
-							final int code = response.getArg(0);
+							final int code = response.getArgAt(0);
 							if (code != 0 && log.isLoggable(Level.CONFIG)) {
 								log.config("Light for index " + address + " aspect " + aspect + " = " + code);
 							}
@@ -365,7 +365,7 @@ public final class AccessoryController extends AbstractDevice {
 							success = false;
 							break;
 						} else if (response.getArgCount() > 0) {
-							final int code = response.getArg(0);
+							final int code = response.getArgAt(0);
 							if (code != 0 && log.isLoggable(Level.CONFIG)) {
 								log.config("Result for index " + address + " aspect " + aspect + " = " + code);
 							}
@@ -429,9 +429,9 @@ public final class AccessoryController extends AbstractDevice {
 		// when its first argument is 0xFF.
 		final Packet response = this.client.sendRequest(Opcode.SET_LED, address, 255);
 		if (response != null && response.getArgCount() > 3) {
-			final int code = response.getArg(0);
+			final int code = response.getArgAt(0);
 			if (code == 0xFF) {
-				return Version.of(response.getArg(1), response.getArg(2), response.getArg(3));
+				return Version.of(response.getArgAt(1), response.getArgAt(2), response.getArgAt(3));
 			}
 		}
 		return null;

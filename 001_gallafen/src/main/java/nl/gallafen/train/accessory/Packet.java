@@ -205,14 +205,6 @@ public final class Packet extends DataPacket
 		return getDataByte(index);
 	}
 
-	/**
-	 * @return unsigned argument byte at the given index
-	 */
-	public int getArg(final int index)
-	{
-		return getArgAt(index);
-	}
-
 	public int getArgByte(final int offset)
 	{
 		return readShortBE(getArgOffset()+offset);

@@ -128,6 +128,47 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.control.StationType;
 import nl.gallafen.train.control.marklin.CanBusSettings;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.LanePosition;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.StationAllowance;
+import nl.gallafen.train.model.StationAllowances;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.ModuleCapable;
+import nl.gallafen.train.control.s88.ModuleConfig;
+import nl.gallafen.train.control.station.StationConfig;
+import nl.gallafen.train.control.ecos.SyncSettings;
+import nl.gallafen.train.can.CanBus;
+import nl.gallafen.train.decoder.AbstractSettings;
+import nl.gallafen.train.decoder.S8Config;
+import nl.gallafen.train.decoder.Z21Settings;
+import nl.gallafen.train.control.xpressnet.MobasSettings;
+import nl.gallafen.train.loconet.AddressRange;
+import nl.gallafen.train.loconet.DecoderSettings;
+import nl.gallafen.train.control.selectrix.SelectrixSettings;
+import nl.gallafen.train.bus.AbstractDecoderInfo;
+import nl.gallafen.train.control.rslx.BusSettings;
+import nl.gallafen.train.control.muet.MuetSettings;
+import nl.gallafen.train.rmx.RmxSettings;
+import nl.gallafen.train.control.fcc.FccSettings;
+import nl.gallafen.train.control.zs2.Zs2Settings;
+import nl.gallafen.train.control2.DecoderConfig;
+import nl.gallafen.train.control2.DecoderBase;
+import nl.gallafen.train.control2.Om32Settings;
+import nl.gallafen.train.control2.Oc32Device;
+import nl.gallafen.train.control.turntable.TurntableModule;
+import nl.gallafen.train.control3.StationSettings;
+import nl.gallafen.train.b.manager.BoosterDriver;
+import nl.gallafen.train.bidib.BidibAccessoryNode;
+import nl.gallafen.train.b.accessory.BusDevice;
+import nl.gallafen.train.dccex.DccExSettings;
+import nl.gallafen.train.loco.MfxLocoSettings;
+import nl.gallafen.train.control.lodi.LodiSettings;
+import nl.gallafen.train.control.ProtocolSettings;
+import nl.gallafen.train.control.massoth.CommandStationFactory;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Status;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
@@ -784,7 +825,265 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.intAttribute("s88-module-count", can.getS88ModuleCount());
 			xml.closeEmptyTag();
 		}
+		writeTypeOptions(xml, device.getType(), device.getSettings2());
 		xml.endTag("interface");
+	}
+
+	/**
+	 * The options of the other interface types, in the elements and attributes the reader takes for each type.
+	 */
+	private static void writeTypeOptions(XmlWriter xml, ControllerType type, Object s)
+	{
+		switch (type)
+		{
+			case INTELLIBOX, TWINCENTER, TAMS, MC2, OPEN_DCC, RAPTOR, MRDIRECT -> {
+				final StationConfig c = (StationConfig) s;
+				option(xml, "event", "interval", c.getEventInterval());
+				option(xml, "protocol", "new-functions", c.getListener());
+				option(xml, "feedback", "s88-module-count", c.getS88ModuleCount());
+				if (c instanceof ModuleCapable m)
+				{
+					writeS88Modules(xml, m);
+				}
+			}
+			case ECOS, SYSTEMS -> {
+				if (s instanceof SyncSettings c)
+				{
+					option(xml, "synchronization", "reset-locomotives", c.isResetLocomotives(), "reset-accessories", c.isResetAccessories(),
+							"switch-accessories-on-address", c.isSwitchAccessoriesOnAddress());
+					option(xml, "s88-modules", "base", c.getS88Base());
+				}
+			}
+			case CS2, SRSEII, CDB_CC -> {
+				final CanBus c = (CanBus) s;
+				option(xml, "channel", "interval", c.getChannelInterval());
+				option(xml, "locomotive", "long-address-offset", c.getLongAddressOffset(), "import", c.isImportLocs());
+				option(xml, "feedback", "s88-module-count", c.getS88ModuleCount(), "can-id", c.getCanFeedbackId());
+				if (type != ControllerType.CS2)
+				{
+					option(xml, "mfx", "counter", ((MfxLocoSettings) s).getMfxCounter());
+				}
+			}
+			case LENZ, LENZ_USB, LENZ_IP, HORNBY -> {
+				final AbstractSettings c = (AbstractSettings) s;
+				option(xml, "locomotive", "interval", c.getLocPollingInterval());
+				option(xml, "protocol", "new-functions", c.getNewFunctions(), "invert-accessory-output", c.isAccessoryOutputInverted());
+			}
+			case ZF5, ROCO, S88_XPRESSNET_LI -> {
+				option(xml, "locomotive", "interval", ((AbstractSettings) s).getLocPollingInterval());
+				writeProtocolOptions(xml, (BaseDecoderType) s);
+				if (s instanceof S8Config c)
+				{
+					option(xml, "s88-modules", "base", c.getBaseModule(), "count", c.getModuleCount());
+				}
+			}
+			case Z21, MDE -> {
+				if (s instanceof Z21Settings c)
+				{
+					option(xml, "channel", "interval", c.getEventInterval());
+					writeProtocolOptions(xml, c);
+					option(xml, "feedback", "polarity", c.isRailComPolarityAvailable(), "report-address", range(c.getFeedbackReportAddress()));
+				}
+			}
+			case MOBASBS -> {
+				final MobasSettings c = (MobasSettings) s;
+				option(xml, "protocol", "prefixed", c.isPrefixed(), "import", c.isImport(), "store-back", c.isStoreBack(), "new-functions",
+						c.getNewFunctions(), "invert-accessory-output", c.isAccessoryOutputInverted());
+			}
+			case LOCONET, LOCONET_MC, LOCONET_TCP, LOCONET_SERVER, INTELLIBOX_USB, DR5000_USB -> {
+				final DecoderSettings c = (DecoderSettings) s;
+				option(xml, "protocol", "virtual", c.isVirtual(), "new-functions", c.hasNewFunctions(), "switch-acknowledgement",
+						c.getSwitchAcknowledgement());
+				option(xml, "feedback", "polarity", c.getSettings(), "report-address", range(c.getFeedbackReportAddress()));
+			}
+			case SELECTRIX, RSLX, ZS1 -> {
+				if (s instanceof SelectrixSettings c)
+				{
+					option(xml, "event", "interval", c.getInterval());
+				}
+				if (s instanceof BusSettings c)
+				{
+					option(xml, "bus", "accessory", c.getAccessoryCount(), "feedback", c.getFeedbackCount(), "extra-channels", c.getExtraChannels());
+				}
+				if (s instanceof AbstractDecoderInfo c)
+				{
+					option(xml, "protocol", "virtual", c.isVirtual());
+				}
+			}
+			case MUET -> {
+				final MuetSettings c = (MuetSettings) s;
+				option(xml, "bus", "count", c.getCount(), "accessory", c.getAccessoryCount(), "feedback", c.getFeedbackCount(), "extra-channels",
+						c.getExtraChannels());
+				option(xml, "protocol", "virtual", ((AbstractDecoderInfo) s).isVirtual());
+			}
+			case RMX, RMX_NET -> {
+				final RmxSettings c = (RmxSettings) s;
+				option(xml, "locomotive", "long-address-offset", c.getLongAddressOffset(), "import", c.isImportLocs());
+				option(xml, "protocol", "new-functions", c.isNewFunctions(), "virtual", c.isVirtual());
+			}
+			case FCC, ZS2 -> {
+				if (s instanceof FccSettings c)
+				{
+					option(xml, "event", "interval", c.getEventInterval());
+					option(xml, "bus", "accessory", c.getAccessoryCount(), "feedback", c.getFeedbackCount());
+					option(xml, "locomotive", "long-address-offset", c.getLongAddressOffset());
+					option(xml, "protocol", "new-functions", c.getNewFunctions());
+				}
+				if (s instanceof Zs2Settings c)
+				{
+					option(xml, "bus", "accessory", c.getAccessoryCount(), "feedback", c.getFeedbackCount());
+					option(xml, "locomotive", "long-address-offset", c.getLongAddressOffset());
+				}
+			}
+			case DINAMO -> {
+				final DecoderConfig c = (DecoderConfig) s;
+				option(xml, "transmission", "interval", c.getTransmissionInterval());
+				option(xml, "locomotive", "long-address-offset", c.getLongAddress());
+				option(xml, "hfi", "level", c.getHfiLevel());
+				option(xml, "flash", "period", c.getFlashPeriod());
+				option(xml, "queue", "count", c.getQueueCountMax());
+				option(xml, "polarity", "invert", c.isInvertPolarity(), "dc-3-rail", c.isDc3Rail());
+			}
+			case UCCI, ARTNET, PM32, OC32 -> {
+				if (s instanceof DecoderBase c)
+				{
+					option(xml, "transmission", "interval", c.getTransmissionInterval());
+				}
+				if (type == ControllerType.UCCI && s instanceof DecoderConfig c)
+				{
+					option(xml, "queue", "count", c.getQueueCountMax());
+				}
+				if (s instanceof Oc32Device c)
+				{
+					option(xml, "queue", "count", c.getQueueCountMax());
+					option(xml, "channel", "nr", c.getChannel());
+				}
+			}
+			case OM32 -> option(xml, "queue", "count", ((Om32Settings) s).getMaxQueueCount());
+			case DTC -> option(xml, "polarity", "offset", ((TurntableModule) s).getPolarityOffset());
+			case DSI2 -> {
+				option(xml, "locomotive", "long-address-offset", ((BaseDecoderType) s).getLongAddressOffset());
+				option(xml, "device", "nr", ((StationSettings) s).getDeviceNumber());
+			}
+			case HSI88, HSI88_USB, UCON_S88 -> {
+				if (s instanceof ModuleCapable m)
+				{
+					writeS88Modules(xml, m);
+				}
+			}
+			case UCON_MANAGER, BIDIB, NETBIDIB, MX10S, MX10N, NCE, SPROG, DCC_EX, LODI_RE, LODI_RE_LX -> {
+				option(xml, "locomotive", "long-address-offset", ((BaseDecoderType) s).getLongAddressOffset());
+				option(xml, "protocol", "new-functions", s instanceof DccExSettings c ? c.useNewFunctions() : null, "accessory-offset",
+						((BaseDecoderType) s).isAccessoryOffset(), "invert-accessory-output", ((BaseDecoderType) s).isAccessoryOutputInverted());
+				if (s instanceof BoosterDriver c)
+				{
+					option(xml, "channel", "interval", c.getEventInterval());
+				}
+				// The reader takes a protocol list for these two kinds only.
+				if ((s instanceof BoosterDriver || s instanceof LodiSettings) && s instanceof ProtocolSettings c)
+				{
+					xml.startTag("protocols");
+					for (Object protocol : c.getProtocols())
+					{
+						xml.textElement("protocol", XmlAttributes.enumName((Enum) protocol));
+					}
+					xml.endTag("protocols");
+				}
+				if (s instanceof LodiSettings c)
+				{
+					option(xml, "channel", "interval", c.getInterval());
+				}
+				if (s instanceof BusDevice c)
+				{
+					option(xml, "feedback", "interval", c.getEventInterval());
+				}
+				if (s instanceof BidibAccessoryNode c)
+				{
+					option(xml, "queue", "count", c.getMaximumQueueCount());
+					option(xml, "receiver", "port", c.getReceiver());
+				}
+			}
+			case MASSOTH -> option(xml, "transmission", "interval", ((CommandStationFactory) s).getTransmissionInterval());
+			default -> {
+			}
+		}
+	}
+
+	/**
+	 * A wait in seconds with its chance, position and reservation, as the reader's waits read it; nothing for none.
+	 */
+	private static void writeWait(XmlWriter xml, WaitingChance wait)
+	{
+		if (wait != null && wait.isSet())
+		{
+			option(xml, "wait", "min", wait.getMin(), "max", wait.getMax(), "chance", wait.getChance(), "position",
+					XmlAttributes.enumName(wait.getPosition()), "reservation", XmlAttributes.enumName(wait.getReservation()));
+		}
+	}
+
+	/**
+	 * One side of a lane: its positions, signal and speed limits, as the reader's side reads them.
+	 */
+	private static void writeLaneSide(XmlWriter xml, String tag, LaneSideInfo side)
+	{
+		if (side == null)
+		{
+			return;
+		}
+		xml.startTag(tag);
+		option(xml, "positions", "blink", side.getSideOffset(), "stop", side.getMinOffset(), "switch", side.getMaxOffset());
+		if (side.getOccupant() != null)
+		{
+			option(xml, "traffic-light", "name", side.getOccupant().getName(), "first-turnout-branch-sight", side.isReversed());
+		}
+		// A side joined to a single other lane; a group of lanes is left out.
+		if (side.getNode() instanceof SwitchGroup group && group.getLane() != null)
+		{
+			option(xml, "side-lane", "name", group.getLane().getName(), "side", XmlAttributes.enumName(group.getSide()), "choice",
+					XmlAttributes.enumName(group.getChoice()), "direction", XmlAttributes.enumName(group.getNh()));
+		}
+		xml.startTag("speeds");
+		for (LanePosition point : side.getLaneSpeeds())
+		{
+			option(xml, "speed", "position", point.getPosition(), "max", point.getMaxSpeed());
+		}
+		xml.endTag("speeds");
+		xml.endTag(tag);
+	}
+
+	private static void writeProtocolOptions(XmlWriter xml, BaseDecoderType s)
+	{
+		option(xml, "protocol", "accessory-offset", s.isAccessoryOffset(), "invert-accessory-output", s.isAccessoryOutputInverted());
+	}
+
+	/**
+	 * The S88 module counts of the left, middle and right chains.
+	 */
+	private static void writeS88Modules(XmlWriter xml, ModuleCapable s)
+	{
+		final ModuleConfig m = s.getModuleCount();
+		option(xml, "s88-modules", "left", m.getModule(0), "middle", m.getModule(1), "right", m.getModule(2));
+	}
+
+	private static String range(AddressRange range)
+	{
+		return range.isEmpty() ? "" : range.getStart() + "-" + range.getEnd();
+	}
+
+	/**
+	 * An empty element with the given attribute names and values; a null value is left out.
+	 */
+	private static void option(XmlWriter xml, String tag, Object... attributes)
+	{
+		xml.beginTag(tag);
+		for (int i = 0; i < attributes.length; i += 2)
+		{
+			if (attributes[i + 1] != null)
+			{
+				xml.attribute((String) attributes[i], String.valueOf(attributes[i + 1]));
+			}
+		}
+		xml.closeEmptyTag();
 	}
 
 	/**
@@ -870,6 +1169,18 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.intAttribute("priority", type.getPriority().getCode());
 			xml.closeEmptyTag();
 			writeOptions(xml, type.getChecks());
+			final BlockAccess permissions = type.getPermissions();
+			if (permissions != null)
+			{
+				xml.beginTag("permissions");
+				xml.attribute("access-forbidden", String.valueOf(permissions.isForbidden()));
+				xml.closeStartTag();
+				for (Object entry : permissions.getEntries())
+				{
+					option(xml, "block", "name", ((DirectedBlock) entry).getBlock().getName(), "side", XmlAttributes.enumName(((DirectedBlock) entry).getSide()));
+				}
+				xml.endTag("permissions");
+			}
 			xml.endTag("train-type");
 		}
 		xml.endTag("train-types");
@@ -900,6 +1211,10 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.attribute("name", ((TrainHolder) lane).getTrain().getName());
 				xml.closeEmptyTag();
 			}
+			if (lane.getIdentifier().isAssigned())
+			{
+				xml.textElement("id", lane.getIdentifier().toHex());
+			}
 			// The reader keeps a lane's length as its speed.
 			if (lane.getSpeed() > 0)
 			{
@@ -911,6 +1226,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.attribute("dynamic", String.valueOf(lane.getDynamicSpeed()));
 				xml.closeEmptyTag();
 			}
+			writeWait(xml, lane.getWait());
+			writeLaneSide(xml, "prev", lane.getPrevSideInfo());
+			writeLaneSide(xml, "next", lane.getNextSideInfo());
 			xml.startTag("feedbacks");
 			for (Object feedback : lane.getFeedbacks())
 			{
@@ -1057,9 +1375,24 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			{
 				xml.beginTag("train-type");
 				xml.attribute("name", type.isNone() ? "" : type.getType().getName());
-				xml.closeEmptyTag();
+				xml.closeStartTag();
+				writeWait(xml, type.getWeight());
+				option(xml, "direction-change", "chance", type.getCategory().getPercent());
+				xml.endTag("train-type");
 			}
 			xml.endTag("train-types");
+			final StationAllowances allowances = station.getPermissions();
+			if (allowances != null)
+			{
+				xml.beginTag("permissions");
+				xml.attribute("allowance", XmlAttributes.enumName(allowances.getDefaultAllowance()));
+				xml.closeStartTag();
+				for (StationAllowance allowance : allowances)
+				{
+					option(xml, "station", "name", allowance.getStation().getName(), "allowance", XmlAttributes.enumName(allowance.getAllowance()));
+				}
+				xml.endTag("permissions");
+			}
 			xml.endTag("station");
 		}
 		xml.endTag("stations");

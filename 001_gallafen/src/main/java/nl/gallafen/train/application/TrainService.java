@@ -33,7 +33,6 @@ import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.controller.ControllerLoader;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ControlItems;
-import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.ProjectStore;

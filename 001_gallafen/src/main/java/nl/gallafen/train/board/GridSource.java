@@ -24,7 +24,6 @@ public class GridSource {
 	/**
 	 * Creates the source for a grid that is known by the given name.
 	 *
-	 * @param value
 	 *            the stored name of the grid
 	 */
 	public static GridSource parse(String value) {
@@ -37,7 +36,6 @@ public class GridSource {
 	}
 
 	/**
-	 * @param parts
 	 *            the {@code item.Item} parts placed on the grid
 	 */
 	public GridSource(String name, int width, int height, ImmutableList parts) {

@@ -1,7 +1,6 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Specifics;

@@ -191,14 +191,6 @@ public abstract class BufferedDevice {
 		this.nodes = nodes;
 	}
 
-	/**
-	 * The device and its modules as a group, or null before the device described itself.
-	 */
-	public final DeviceGroup getDeviceGroup()
-	{
-		return deviceGroup;
-	}
-
 	protected final void setDeviceGroup(final DeviceGroup group)
 	{
 		this.deviceGroup = group;

@@ -19,7 +19,6 @@ import nl.gallafen.util.Token;
 
 public final class DecoderConfig extends DccInterface implements DecoderSpec, ProtocolSupport {
 
-	public static final Token BOOSTERS_CONFIG = Token.of(ControlType.BOOSTERS);
 	private static final Profile DEFAULT_PROFILE =
 			Profile.of(1024, true, new CvMode[] {CvMode.WRITE_BYTE, CvMode.WRITE_BIT});
 	private static final int DEFAULT_EVENT_INTERVAL = 500;

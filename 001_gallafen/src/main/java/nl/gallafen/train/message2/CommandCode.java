@@ -20,7 +20,6 @@ public interface CommandCode extends Device2 {
     /**
      * Check if a message is of this command.
      *
-     * @param message the message.
      *
      * @return {@code true} if the message carries this command's code.
      */

@@ -28,7 +28,6 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
 
     /**
      * The kind of vehicle the item is.
-     * @return the type.
      */
     CarType getType();
 
@@ -46,7 +45,6 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
 
     /**
      * The direction the item runs in.
-     * @return the direction.
      */
     Direction getDirection();
 
@@ -82,7 +80,6 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
 
     /**
      * The control mode the item is preferably run in.
-     * @return the preferred control mode.
      */
     ControlType2 getPreferredControlMode();
 
@@ -152,7 +149,6 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
     /**
      * The selection asked for last; as {@link #getRouteSelection()} for items that apply a
      * selection at once.
-     * @return the selection.
      */
     default RouteSelection getRequestedSelection() {
         return getRouteSelection();
@@ -298,7 +294,6 @@ public interface Accessory2 extends Item2, DragItem, PlacedItem {
 
     /**
      * The details of the item, as its panel shows them: its description.
-     * @return the details.
      */
     default String getDetails() {
         return getDescription();

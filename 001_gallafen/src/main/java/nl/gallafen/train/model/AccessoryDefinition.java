@@ -16,7 +16,6 @@ public interface AccessoryDefinition extends Definition {
 
     /**
      * All options of the accessory, in their order.
-     * @return the options.
      */
     ImmutableList<TrackOption> getOptions();
 

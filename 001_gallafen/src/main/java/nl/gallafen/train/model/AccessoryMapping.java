@@ -12,9 +12,6 @@ public final class AccessoryMapping {
 	private final ElementType kind;
 	private final ImmutableList rows;
 
-	/**
-	 * @return the mapping of the given kind with the given rows
-	 */
 	public static AccessoryMapping of(ElementType kind, ImmutableList rows) {
 		return new AccessoryMapping(kind, rows);
 	}

@@ -5,9 +5,6 @@ package nl.gallafen.train.model;
  */
 public interface AspectPart extends TrackPart {
 
-    /**
-     * @return the type of the aspect
-     */
     AspectType getType();
 
     void setType(AspectType type);

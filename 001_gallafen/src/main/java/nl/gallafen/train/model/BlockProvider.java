@@ -12,9 +12,6 @@ import nl.gallafen.train.listener2.MarkerListener;
  */
 public interface BlockProvider extends ItemRegistry<MarkerListener> {
 
-	/**
-	 * Creates a block with the given name and label.
-	 */
 	Block2 createBlock(String name, String label);
 
 	/**

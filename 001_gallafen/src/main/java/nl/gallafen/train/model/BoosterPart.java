@@ -7,9 +7,6 @@ public interface BoosterPart extends Item2 {
 
 	void setLabel(String label);
 
-	/**
-	 * @return the type of the booster.
-	 */
 	BoosterType getSource();
 
 	void setSource(BoosterType source);

@@ -88,11 +88,6 @@ public final class BoosterPartItem extends ListenedItem implements BoosterPart, 
 		return interfaceAddress;
 	}
 
-	public void setInterfaceAddress(InterfaceAddress interfaceAddress) {
-		this.interfaceAddress = interfaceAddress;
-		fireChanged();
-	}
-
 	@Override
 	public DeviceAddress getAddress() {
 		return address;

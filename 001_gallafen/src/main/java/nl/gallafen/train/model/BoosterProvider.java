@@ -11,9 +11,6 @@ import nl.gallafen.util.ImmutableList;
  */
 public interface BoosterProvider extends ItemRegistry<Listener>, BoosterSource {
 
-	/**
-	 * Creates a booster with the given name and label.
-	 */
 	BoosterPart createBooster(String name, String label);
 
 	/**

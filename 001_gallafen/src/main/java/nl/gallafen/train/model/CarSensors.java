@@ -10,9 +10,6 @@ import java.util.List;
  */
 public final class CarSensors {
 
-	/**
-	 * No sensors.
-	 */
 	public static final CarSensors NONE = new CarSensors(Collections.<Sensor>emptyList());
 
 	public static CarSensors of(Collection<Sensor> sensors) {

@@ -5,9 +5,6 @@ package nl.gallafen.train.model;
  */
 public interface CrossingPart extends TrackPart {
 
-    /**
-     * @return the type of the crossing
-     */
     CrossingType getType();
 
     void setType(CrossingType type);

@@ -29,7 +29,6 @@ public final class CrossingValue implements ElementChange {
         return element;
     }
 
-    /** @return the state of the crossing */
     @Override
     public CrossingState getPlacement() {
         return state;
@@ -51,7 +50,6 @@ public final class CrossingValue implements ElementChange {
         return element;
     }
 
-    /** @return the state of the crossing */
     @Override
     public CrossingState getState() {
         return state;

@@ -7,7 +7,6 @@ public interface Definition {
 
     /**
      * The kind of element defined.
-     * @return the element kind.
      */
     ElementType getKind();
 }

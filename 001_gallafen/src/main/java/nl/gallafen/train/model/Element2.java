@@ -8,7 +8,6 @@ public interface Element2 {
 
     /**
      * The name of the element.
-     * @return the name.
      */
     String getName();
 

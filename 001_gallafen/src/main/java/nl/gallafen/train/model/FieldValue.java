@@ -14,7 +14,6 @@ public final class FieldValue {
     /**
      * A valid value.
      * @param value the number read
-     * @return the value
      */
     public static FieldValue of(int value) {
         return new FieldValue(value, true);

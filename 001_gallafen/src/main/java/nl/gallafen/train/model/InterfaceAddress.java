@@ -6,7 +6,6 @@ package nl.gallafen.train.model;
  */
 public final class InterfaceAddress implements Comparable<InterfaceAddress> {
 
-    /** No interface. */
     public static final InterfaceAddress NONE = new InterfaceAddress("");
 
     public static InterfaceAddress of(String name) {

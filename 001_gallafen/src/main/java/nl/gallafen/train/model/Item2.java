@@ -63,13 +63,11 @@ public interface Item2 {
 
     /**
      * Register a listener for the changes of this item.
-     * @param listener The listener.
      */
     void addListener(BaseListener listener);
 
     /**
      * Unregister a listener added with {@link #addListener(BaseListener)}.
-     * @param listener The listener.
      */
     void removeListener(BaseListener listener);
 

@@ -60,11 +60,4 @@ public final class LaneState {
 		result.remove(lane);
 		return new LaneState(result, inverted);
 	}
-
-	/**
-	 * @return the state with the given inversion; this state when it has it already
-	 */
-	public LaneState withInverted(boolean newInverted) {
-		return newInverted == inverted ? this : new LaneState(lanes, newInverted);
-	}
 }

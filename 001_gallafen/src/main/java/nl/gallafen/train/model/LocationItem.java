@@ -80,10 +80,6 @@ public class LocationItem extends ListenedItem implements Location, Item2, Addre
 		return interfaceAddress;
 	}
 
-	public void setInterfaceAddress(InterfaceAddress interfaceAddress) {
-		this.interfaceAddress = interfaceAddress;
-	}
-
 	@Override
 	public DeviceAddress getAddress() {
 		return address;

@@ -22,9 +22,6 @@ public final class LocomotiveList {
         this.locomotives = locomotives;
     }
 
-    /**
-     * @return the list of the given locomotive collection
-     */
     public static synchronized LocomotiveList of(final ItemCollection locomotives) {
         return LISTS.computeIfAbsent(locomotives, LocomotiveList::new);
     }

@@ -13,7 +13,6 @@ public interface ModeControlled {
     Controllable getControlState();
 
     /**
-     * Sets the control mode.
      * @param mode the new mode.
      */
     void setControlMode(ControlType2 mode);

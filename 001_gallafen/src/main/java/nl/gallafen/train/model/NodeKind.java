@@ -11,7 +11,6 @@ public enum NodeKind {
     /**  an accessory decoder or output */
     ACCESSORY,
 
-    /**  a booster */
     BOOSTER;
 
     /**

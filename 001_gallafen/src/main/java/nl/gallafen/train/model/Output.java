@@ -7,9 +7,6 @@ package nl.gallafen.train.model;
  */
 public final class Output {
 
-	/**
-	 * No output.
-	 */
 	public static final Output EMPTY = new Output(null);
 
 	private final OutputState command;

@@ -8,9 +8,6 @@ import nl.gallafen.util.FlagSet;
  */
 public interface PartSource extends Item2 {
 
-	/**
-	 * @return the kind of part
-	 */
 	PartKind getKind();
 
 	/**

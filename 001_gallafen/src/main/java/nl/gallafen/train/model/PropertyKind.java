@@ -13,7 +13,6 @@ public interface PropertyKind {
 
     /**
      * The class of the elements of the value; the value class itself for single values.
-     * @return the detail class.
      */
     default Class getDetailType() {
         return getType();

@@ -79,10 +79,6 @@ public final class RouteEntry {
 		return new RouteEntry(newItem, side, signal, decoder);
 	}
 
-	public RouteEntry withDecoder(Decoder newDecoder) {
-		return new RouteEntry(item, side, signal, newDecoder);
-	}
-
 	/**
 	 * Orders entries by item text, then by side.
 	 */

@@ -87,9 +87,6 @@ public enum SignalAspectType {
 		return getLevel(part, state, bits);
 	}
 
-	/**
-	 * @return the index of the state for this type
-	 */
 	public int indexOf(SignalState state, int subType) {
 		return getValue(0, state);
 	}
@@ -101,9 +98,6 @@ public enum SignalAspectType {
 		return toState(index);
 	}
 
-	/**
-	 * @return the state with that value
-	 */
 	public SignalState toState(int value) {
 		return SignalState.fromCode(Math.max(0, Math.min(maxValue, value)));
 	}

@@ -12,7 +12,6 @@ public final class Step implements BlockLocation {
     private final Direction side;
 
     /**
-     * @param block  the block
      * @param side   the side of the block
      */
     public Step(Block2 block, Direction side) {
@@ -20,7 +19,6 @@ public final class Step implements BlockLocation {
         this.side = side;
     }
 
-    /**  @return the block */
     public Block2 block() {
         return block;
     }

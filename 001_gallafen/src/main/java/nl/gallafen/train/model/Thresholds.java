@@ -17,10 +17,6 @@ public final class Thresholds {
 		return new Thresholds(groups);
 	}
 
-	public ImmutableList getGroups() {
-		return groups;
-	}
-
 	/**
 	 * @return the group of the given kind, or null when there is none
 	 */

@@ -8,7 +8,6 @@ import nl.gallafen.util.WeekdaySet;
  */
 public final class TimeValue {
 
-    /** No time set. */
     public static final TimeValue DEFAULT = new TimeValue(TimeFormats.NO_TIME);
 
     private final int seconds;

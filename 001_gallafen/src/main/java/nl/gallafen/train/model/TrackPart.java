@@ -40,7 +40,6 @@ public interface TrackPart extends Item2 {
 
     /**
      * The kind of element the part is, as its definition tells.
-     * @return the kind.
      */
     default ElementType getKind() {
         return getDefinition().getKind();

@@ -78,11 +78,6 @@ public class TrackPartItem extends ListenedItem implements TrackPart {
 		return deviceAddress;
 	}
 
-	public void setDeviceAddress(DeviceAddress deviceAddress) {
-		this.deviceAddress = (deviceAddress == null) ? DeviceAddress.EMPTY : deviceAddress;
-		fireChanged();
-	}
-
 	@Override
 	public AccessoryType getAccessoryType() {
 		return accessoryType;

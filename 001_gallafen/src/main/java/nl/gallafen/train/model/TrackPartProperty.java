@@ -58,7 +58,6 @@ public enum TrackPartProperty implements PropertyDefinition, PropertyKind {
     SOUND_DEVICE(String.class);
 
     /** the standard name/description/comment/id/interface/sound device keys */
-    public static final PropertySet COMMON_KEYS = new PropertySet(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, SOUND_DEVICE);
 
     /** the class that values for this key must belong to */
     private final Class valueClass;

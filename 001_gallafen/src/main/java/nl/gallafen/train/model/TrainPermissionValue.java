@@ -14,7 +14,6 @@ public final class TrainPermissionValue implements TrainValue {
     /**
      * @param item the train, or null for none
      * @param block the block, or null for none
-     * @param speed the speed
      * @param host the layout the value belongs to
      */
     public TrainPermissionValue(Decoder item, Block2 block, LaneSpeed speed, Host host) {

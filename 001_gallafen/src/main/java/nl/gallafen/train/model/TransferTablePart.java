@@ -5,9 +5,6 @@ package nl.gallafen.train.model;
  */
 public interface TransferTablePart extends TrackPart {
 
-    /**
-     * @return the type of the transfer table
-     */
     TransferTableType getType();
 
     void setType(TransferTableType type);

@@ -14,9 +14,6 @@ public interface TurntablePart extends TrackPart {
         return Turntable.EMPTY;
     }
 
-    /**
-     * @return the type of the turntable
-     */
     TurntableType getType();
 
     void setType(TurntableType type);

@@ -37,10 +37,6 @@ public abstract class ModuleController {
     this.size = size;
   }
 
-  public final AbstractStationInterface getStationInterface() {
-    return station;
-  }
-
   public final ModuleSettings getSettings() {
     return settings;
   }

@@ -6,7 +6,6 @@ package nl.gallafen.train.output;
 public interface OutputBus {
 
   /**
-   * Sets an output.
    * @param index the 0-based index of the output on the bus
    * @param output the setting of the output
    * @param time the time in 1/60 s ticks the setting lasts, 0 for a steady setting

@@ -130,7 +130,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	}
 
 	final Decoder getTrain() {
-		return (Decoder) getControlled();
+		return (Decoder) getActive();
 	}
 
 	final void replaceTrain(Decoder decoder) {

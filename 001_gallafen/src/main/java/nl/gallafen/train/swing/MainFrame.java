@@ -37,7 +37,6 @@ import nl.gallafen.swing.unit.LengthUnitSetting;
 import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
@@ -93,7 +92,6 @@ import nl.gallafen.train.swing.settings.GroupSetting;
 import nl.gallafen.train.swing.settings.IntSetting;
 import nl.gallafen.train.swing.settings.Panel;
 import nl.gallafen.train.item.Switchboard;
-import nl.gallafen.train.item.Board;
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.item.Look;
 import nl.gallafen.train.swing.icon.IconFactory;
@@ -769,7 +767,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the item stores of the running layout.
-	 * @return stores of the context
 	 */
 	public final ContextStores getModel() {
 		return new ContextStores(context);
@@ -800,16 +797,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
-	 * Set the handlers of the switchboard's block and lane tiles.
-	 * @param primary block tile handler
-	 * @param secondary lane tile handler
-	 */
-	public final void setTileControllers(TileModel primary, TileHandler secondary) {
-		this.primaryController = primary;
-		this.secondaryController = secondary;
-	}
-
-	/**
 	 * Get train configuration.
 	 * @return layout configuration
 	 */
@@ -835,7 +822,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the icons the tables show for the states of the layout's items.
-	 * @return icon factory
 	 */
 	public final IconFactory getIconSet() {
 		return iconSet;
@@ -911,7 +897,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the unit the editors show distances in: the length unit chosen in the preferences.
-	 * @return distance unit
 	 */
 	public final nl.gallafen.train.measure.LengthUnit getDistanceUnit() {
 		return nl.gallafen.train.measure.LengthUnit.parse(lengthUnitSetting.getUnit().name());
@@ -919,7 +904,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the length unit the editors show lengths in.
-	 * @return length unit setting
 	 */
 	public final LengthUnitSetting getLengthUnitSetting() {
 		return lengthUnitSetting;
@@ -927,7 +911,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the speed unit the editors show speeds in.
-	 * @return speed unit setting
 	 */
 	public final SpeedUnitSetting getSpeedUnitSetting() {
 		return speedUnitSetting;
@@ -935,7 +918,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the timer that ticks the accessory panels of the layout on the event dispatch thread.
-	 * @return layout timer
 	 */
 	public final TimerDispatcher getLayout() {
 		return layoutTimer;
@@ -1012,7 +994,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the formatter of signal descriptions, following the accessory address group.
-	 * @return signal formatter
 	 */
 	public final SignalInfoFormatter getSignalFormatter() {
 		return signalFormatter;
@@ -1028,7 +1009,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the formatter of crossing descriptions, following the accessory address group.
-	 * @return crossing formatter
 	 */
 	public final CrossingInfoFormatter getCrossingFormatter() {
 		return crossingFormatter;
@@ -1036,7 +1016,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the formatter of the sides that transfer table connections lead to.
-	 * @return connection formatter
 	 */
 	public final ConnectionFormatter getConnectionFormatter() {
 		return connectionFormatter;
@@ -1064,7 +1043,6 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	/**
 	 * Get the boards shown by the switchboard panel, with their file flags and status.
-	 * @return train set
 	 */
 	public final TrainSet getTrainSet() {
 		return trainSet;

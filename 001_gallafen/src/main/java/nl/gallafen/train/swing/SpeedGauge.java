@@ -407,9 +407,9 @@ public final class SpeedGauge extends RenderHintComponent {
 	}
 
 	private void updateActualArc() {
-		float desiredGauge = model.toScale(desiredPosition);
+		float desiredGauge = model.convert(desiredPosition);
 		float desiredPos = Math.min(desiredGauge, scaleMax);
-		float actualGauge = model.toScale(actualPosition);
+		float actualGauge = model.convert(actualPosition);
 		float actualPos = Math.min(actualGauge, scaleMax);
 		// Degrees along the scale, capped at the maximum. Example: 45 on a 60 scale gives 45 * 270
 		// / 60 = 202.5 degrees.
@@ -423,7 +423,7 @@ public final class SpeedGauge extends RenderHintComponent {
 	}
 
 	private void updateDesiredArc() {
-		float desiredGauge = model.toScale(desiredPosition);
+		float desiredGauge = model.convert(desiredPosition);
 		float desiredPos = Math.min(desiredGauge, scaleMax);
 		final double desiredDegrees = desiredPos * sweepDegrees / scaleMax;
 
@@ -436,9 +436,9 @@ public final class SpeedGauge extends RenderHintComponent {
 
 	private void updateArcs() {
 
-		float desiredGauge = model.toScale(desiredPosition);
+		float desiredGauge = model.convert(desiredPosition);
 		float desiredPos = Math.min(desiredGauge, scaleMax);
-		float actualGauge = model.toScale(actualPosition);
+		float actualGauge = model.convert(actualPosition);
 		float actualPos = Math.min(actualGauge, scaleMax);
 
 		final double desiredDegrees = desiredPos * sweepDegrees / scaleMax;
@@ -457,7 +457,7 @@ public final class SpeedGauge extends RenderHintComponent {
 	private boolean updateScale() {
 		// The scale maximum is 60 doubled until it reaches the range in display units: 60, 120,
 		// 240 and so on. Example: 200 gives 240. Zero or negative ranges stay at 60.
-		final float actualScale = model.toScale(rangeValue);
+		final float actualScale = model.convert(rangeValue);
 		int newScale = 60;
 		while (newScale < actualScale)
 			newScale *= 2;
@@ -484,8 +484,8 @@ public final class SpeedGauge extends RenderHintComponent {
 		final int renderHeight = getHeight();
 		final int minExtent = Math.min(renderWidth, renderHeight);
 
-		final float dp = model.toScale(desiredPosition);
-		final float ap = model.toScale(actualPosition);
+		final float dp = model.convert(desiredPosition);
+		final float ap = model.convert(actualPosition);
 
 		g.translate(renderWidth / 2D, renderHeight / 2D);
 
@@ -560,7 +560,7 @@ public final class SpeedGauge extends RenderHintComponent {
 		g.drawString(desiredDisplay, -gm.stringWidth(desiredDisplay) / 2f, rowy);
 		g.drawString(actualDisplay, -gm.stringWidth(actualDisplay) / 2f, rowy + ymax);
 		if (actualValue >= 0) {
-			float speedToDraw = model.toScale(actualValue);
+			float speedToDraw = model.convert(actualValue);
 			// The needle turns bright red when speed exceeds the desired position, or the scale
 			// maximum when no desired position is set. This is tested before clamping, so
 			// overspeed still shows.

@@ -10,7 +10,6 @@ public interface MessageFactory {
     /**
      * @param code the operation code
      * @param data the data bytes that follow the operation code
-     * @return the message
      */
     XpressNetMessage create(Opcode code, int... data);
 }

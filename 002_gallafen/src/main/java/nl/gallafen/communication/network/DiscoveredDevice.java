@@ -24,14 +24,6 @@ public final class DiscoveredDevice implements BroadcastRequest {
         return address;
     }
 
-    public NetAddress getGateway() {
-        return gateway;
-    }
-
-    public HardwareAddress getHardwareAddress() {
-        return hardwareAddress;
-    }
-
     public int getTimeout() {
         return timeout;
     }

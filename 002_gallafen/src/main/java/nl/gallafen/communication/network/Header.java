@@ -26,9 +26,6 @@ public class Header {
         return new Header(bytes);
     }
 
-    /**
-     * @return the byte at the given index, 0 to 5, as 0..255
-     */
     public int byteAt(int index) {
         return bytes[index] & 0xFF;
     }

@@ -24,9 +24,6 @@ public final class NetAddress implements Node {
         return new NetAddress(Arrays.copyOfRange(data, offset, offset + LENGTH));
     }
 
-    /**
-     * @return the byte at the given index, 0 to 3, as 0..255
-     */
     public int byteAt(int index) {
         return bytes[index] & 0xFF;
     }

@@ -62,10 +62,6 @@ public final class TimeField {
 		listeners.add(listener);
 	}
 
-	public void removeValueListener(Listener listener) {
-		listeners.remove(listener);
-	}
-
 	public TimeUnit2 getUnit() {
 		return unit;
 	}

@@ -9,7 +9,6 @@ import javax.swing.text.DefaultFormatterFactory;
 
 import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.field.ValueListener;
-import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.EnumFormatterBase;
 import nl.gallafen.swing.style.text.TextStyle;
 import nl.gallafen.util.Messages;

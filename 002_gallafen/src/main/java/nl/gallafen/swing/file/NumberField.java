@@ -115,13 +115,6 @@ public final class NumberField {
   }
 
   /**
-   * The handler hears of each change of the value, as a listener added with addListener does.
-   */
-  public void addInputHandler(final ValueListener handler) {
-    addListener(handler);
-  }
-
-  /**
    * The listener hears of each change of the value, as a listener added with addListener does.
    */
   public void addValueListener(final ValueListener listener) {

@@ -29,10 +29,6 @@ public final class TableState {
 		restore(table, element);
 	}
 
-	public static void readTable(JTable table, ConfigElement element) {
-		restore(table, element);
-	}
-
 	public static void save(JTable table, ConfigElement element) {
 		ViewState.saveColumns(table, element);
 	}

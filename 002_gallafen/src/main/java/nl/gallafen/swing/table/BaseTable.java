@@ -1,13 +1,10 @@
 package nl.gallafen.swing.table;
 
-import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -79,21 +76,5 @@ public class BaseTable extends JTable {
 
     public void addSelectionListener(final ListSelectionListener listener) {
         getSelectionModel().addListSelectionListener(listener);
-    }
-
-    /**
-     * The view column at the given x coordinate, or -1.
-     */
-    public int columnAtX(final int x) {
-        return columnAtPoint(new Point(x, 0));
-    }
-
-    /**
-     * The background of a row that is not selected: odd rows take the alternate row colour of the
-     * look and feel when it has one.
-     */
-    public Color rowBackground(final int row) {
-        final Color alternate = UIManager.getColor("Table.alternateRowColor");
-        return row % 2 == 1 && alternate != null ? alternate : getBackground();
     }
 }

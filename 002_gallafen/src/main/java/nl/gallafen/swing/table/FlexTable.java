@@ -4,7 +4,6 @@ import java.util.Collection;
 
 import javax.swing.table.TableModel;
 
-import nl.gallafen.swing.labels.Renderer;
 
 /**
  * Sized table whose columns are fitted to their contents and whose cells are drawn by the
@@ -37,19 +36,5 @@ public class FlexTable extends SizedTable {
 	 */
 	public void setVisibleRows(int rowCount) {
 		setViewportRowCount(rowCount);
-	}
-
-	/**
-	 * Draws the cells of the renderer's value class with icons.
-	 */
-	public void setIconRenderer(Renderer renderer) {
-		setColumnRenderer(renderer);
-	}
-
-	/**
-	 * Draws the cells of the renderer's value class, the outputs.
-	 */
-	public void setOutputRenderer(Renderer renderer) {
-		setColumnRenderer(renderer);
 	}
 }

@@ -103,10 +103,6 @@ public class SortableTable extends SizedTable {
 		this.sortColumn = column;
 	}
 
-	public int getSortColumn() {
-		return sortColumn;
-	}
-
 	/**
 	 * The cells of the column are edited by choosing one of the given values; a column that does
 	 * not exist yet is ignored.

@@ -24,10 +24,6 @@ public final class TimeUnitSetting {
 		this.shownUnit = shownUnit;
 	}
 
-	public TimeUnit2 getStoredUnit() {
-		return storedUnit;
-	}
-
 	public TimeUnit2 getShownUnit() {
 		return shownUnit;
 	}

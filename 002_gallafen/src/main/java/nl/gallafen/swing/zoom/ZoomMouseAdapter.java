@@ -69,10 +69,6 @@ public abstract class ZoomMouseAdapter extends MouseAdapter implements SwingComp
         painters.remove(painter);
     }
 
-    public List<Painter> getPainters() {
-        return painters;
-    }
-
     /**
      * Draws below the board.
      */

@@ -2235,7 +2235,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         sendNodeChanged(node, sourceId, domainId, subId);
         final NodeMap nodes = bus.nodes();
         if (nodes.find(subId) == null) {
-            final NodeConfig config = node.getConnection().configFor(domainId);
+            final NodeConfig config = node.getConnection().forAddress(domainId);
             final Node newNode = new Node(subId, config, bus);
             node.updateNode(newNode);
             // Only a node actually added to the map is initialised, and that runs on the executor.

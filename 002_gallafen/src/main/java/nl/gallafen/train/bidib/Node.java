@@ -133,9 +133,6 @@ public final class Node {
 		return key;
 	}
 
-	/**
-	 * Sets the key of the node
-	 */
 	public void setKey(final NodeId key) {
 		this.key = key;
 	}

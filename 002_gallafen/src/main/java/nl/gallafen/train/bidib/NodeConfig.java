@@ -23,14 +23,6 @@ public final class NodeConfig {
 	}
 
 	/**
-	 * Returns the config of a sub-node announced with the specified local
-	 * address
-	 */
-	public NodeConfig configFor(final int localAddress) {
-		return forAddress(localAddress);
-	}
-
-	/**
 	 * Returns the address that heads the messages to the node
 	 */
 	public Address getAddress() {

@@ -298,16 +298,6 @@ public abstract class BaseLayoutController implements ControllerListener {
         return hasVehicles();
     }
 
-    /** Same as hasAccessories */
-    final protected boolean isAccessoryControl() {
-        return hasAccessories();
-    }
-
-    /** Same as hasFeedbacks */
-    final protected boolean isFeedbackControl() {
-        return hasFeedbacks();
-    }
-
     /** Return true when the session supports the given control type */
     final protected boolean supportsControl(ControlType feature) {
         return getLayout().supports(feature);

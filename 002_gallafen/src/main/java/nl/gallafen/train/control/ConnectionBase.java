@@ -228,10 +228,6 @@ public abstract class ConnectionBase {
 		return readUntil(deadline);
 	}
 
-	public final <M> M waitForResponseUntil(long deadline) {
-		return readUntil(deadline);
-	}
-
 	/**
 	 * Takes the next reply, waiting at most the given number of milliseconds.
 	 */

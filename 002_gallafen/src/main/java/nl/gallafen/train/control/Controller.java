@@ -64,7 +64,6 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    * Shared flag set built from InterfaceStartup. It is created once when the interface is
    * initialised.
    */
-  static final FlagSet typeLookup = FlagSet.allOf(InterfaceStartup.class);
 
   /**
    * Options of a new interface: no flag set. The layout file's options element sets them.

@@ -5,7 +5,6 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;

@@ -87,10 +87,6 @@ public final class MessageLogger {
     return sink;
   }
 
-  public void setSink(final BlockFactory sink) {
-    this.sink = sink;
-  }
-
   /**
    * Producer side. Messages are queued even while logging is off, and they are delivered once a
    * worker runs.

@@ -27,13 +27,6 @@ public abstract class BaseDevice extends AbstractStubInterface {
     }
 
     /**
-     * @return the value that the module number is added to in the header byte of a command
-     */
-    public final int getCommandBase() {
-        return commandBase;
-    }
-
-    /**
      * @return the feedback devices of the interface
      */
     public final ImmutableList getFlags() {

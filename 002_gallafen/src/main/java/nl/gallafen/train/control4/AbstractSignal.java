@@ -291,7 +291,6 @@ public abstract class AbstractSignal
 	/**
 	 * Applies a state as both the reached and the requested state.
 	 *
-	 * @param state The state.
 	 *
 	 * @see #updateState(State)
 	 */
@@ -302,7 +301,6 @@ public abstract class AbstractSignal
 	/**
 	 * Sets the state the accessory is at rest in.
 	 *
-	 * @param state The state.
 	 *
 	 * @see #setState(State)
 	 */
@@ -347,8 +345,6 @@ public abstract class AbstractSignal
 	/**
 	 * Handles the change of a property.
 	 *
-	 * @param property The property.
-	 * @param value    The value.
 	 */
 	protected void onPropertyChanged(StateFlags property, Object value) {
 		super.onValueChanged(property, value);

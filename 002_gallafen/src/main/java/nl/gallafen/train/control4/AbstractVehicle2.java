@@ -104,18 +104,6 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   }
 
   /**
-   * The factor the speed profile is multiplied by when the speed is adjusted; 1 leaves it as it
-   * is.
-   */
-  public float getProfileFactor() {
-    return profileFactor;
-  }
-
-  public void setProfileFactor(float profileFactor) {
-    this.profileFactor = profileFactor;
-  }
-
-  /**
    * The profile of the vehicle: the scale of its layout, its profile factor and its speed steps.
    */
   public Profile getProfile() {
@@ -208,10 +196,6 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   @Override
   public Address3 getLocoAddress() {
     return locoAddress;
-  }
-
-  public void setLocoAddress(Address3 locoAddress) {
-    this.locoAddress = locoAddress;
   }
 
   @Override

@@ -148,10 +148,6 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		return usage;
 	}
 
-	public final void setUsage(final FeedbackUsage value) {
-		usage = value != null ? value : FeedbackUsage.USED;
-	}
-
 	/**
 	 * A feedback counts in the address checks while it is wired.
 	 */

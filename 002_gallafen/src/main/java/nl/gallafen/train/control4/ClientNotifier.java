@@ -804,11 +804,6 @@ public final class ClientNotifier {
     sendMeasurement((DeviceAddressInfo)measurement, kind, values);
   }
 
-  public void sendResultEvent(final Measurement measurement, final ChangeKind kind,
-                              final AttributeValue result) {
-    sendEvent(measurement, kind, result);
-  }
-
   /**
    * Number values are narrowed to float, so long or double inputs can lose precision. For example,
    * 16777217L is written as 16777216.0f. Values of any other type are skipped without any marker,
@@ -824,7 +819,7 @@ public final class ClientNotifier {
       builder.writeTime(mci.getAddress());
       for (final Object o : values) {
         if (o instanceof Number) {
-          builder.writeFloatValue(((Number)o).floatValue());
+          builder.writeFloat(((Number)o).floatValue());
         }
         else if (o instanceof String) {
           builder.writeString((String)o);

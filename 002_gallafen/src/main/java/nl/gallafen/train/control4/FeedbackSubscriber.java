@@ -46,7 +46,6 @@ public abstract class FeedbackSubscriber {
     /**
      * Handles a changed item of an event.
      *
-     * @param item the item.
      */
     protected abstract void onItemChanged(TrackItem item);
 

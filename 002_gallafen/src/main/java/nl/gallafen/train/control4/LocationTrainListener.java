@@ -1,7 +1,6 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Train2;
 

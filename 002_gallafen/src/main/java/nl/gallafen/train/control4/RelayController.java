@@ -30,11 +30,6 @@ public final class RelayController extends Relay
         super.onFieldChanged(field, value);
     }
 
-    public State getFallbackState()
-    {
-        return fallbackState;
-    }
-
     public void setFallbackState(final State state)
     {
         this.fallbackState = state;

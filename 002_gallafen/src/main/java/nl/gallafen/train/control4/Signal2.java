@@ -233,10 +233,6 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3, SignalAc
         return overridden;
     }
 
-    public final void setOverridden(boolean overridden) {
-        this.overridden = overridden;
-    }
-
     public final boolean isEngaged() {
         return engaged;
     }

@@ -232,16 +232,8 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 		return routeLocks;
 	}
 
-	final void setRouteLocks(RouteLocks locks) {
-		this.routeLocks = locks;
-	}
-
 	final RouteHandler getRouteHandler() {
 		return routeHandler;
-	}
-
-	final void setRouteHandler(RouteHandler handler) {
-		this.routeHandler = handler;
 	}
 
 	public final Path getPath() {

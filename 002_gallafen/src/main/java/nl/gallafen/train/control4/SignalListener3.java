@@ -35,10 +35,6 @@ public interface SignalListener3 extends PropertyContainer, AccessoryFactory2 {
 
 	void onStateChanged(TrackElement track, State target);
 
-	/**
-	 * @return whether the reservation of the track element changed from the reserved one to the
-	 *         target.
-	 */
 	boolean onReservationChanged(TrackElement track, Reservation target, Reservation reserved);
 	/**
 	 * Applies a decoder variable value written through the controller: its variable number,

@@ -29,8 +29,5 @@ public interface StateListener extends Listener {
 
 	void onBlockDefinitionChanged(JunctionController source, Block2 block, ElementProperty property, Object value);
 
-	/**
-	 * The trains in a block have changed.
-	 */
 	void onBlockTrainsChanged(JunctionController source, Block2 block, ActiveTrainSet trains);
 }

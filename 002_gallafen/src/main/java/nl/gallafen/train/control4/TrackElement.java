@@ -405,7 +405,6 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * @param side
 	 *            the side
 	 *
-	 * @return SymbolKind
 	 */
 	protected SymbolKind getAspect(final TrackSide side) {
 		final Locomotive3 loco = TrainHelper.getSideData(this, side).getSignalC();

@@ -94,10 +94,6 @@ public class TrackRoute extends Signal {
         return pathStore;
     }
 
-    public final void setPathStore(PathStore store) {
-        this.pathStore = store;
-    }
-
     private boolean canActivate(nl.gallafen.train.model.TrackRoute accessories) {
         PathStore store = getPathStore();
         // Activation needs the store to hold every accessory and to take them all; without a store

@@ -61,10 +61,6 @@ public class TrainBlock extends TrackElement implements Item2 {
 		return registry;
 	}
 
-	public void setRegistry(final TrainRegistry registry) {
-		this.registry = registry;
-	}
-
 	public boolean isRunning() {
 		return running;
 	}
@@ -220,10 +216,6 @@ public class TrainBlock extends TrackElement implements Item2 {
 
 	public void onFeedbackRemoved(final RailItem feedback) {
 		occupied.remove(feedback);
-	}
-
-	public boolean isFeedbackOccupied() {
-		return !occupied.isEmpty();
 	}
 
 	public void onEventAdded(final nl.gallafen.train.model.TrackElement event) {

@@ -84,7 +84,7 @@ public final class TrainEventDispatcher extends AbstractAccessoryController {
         if (infoServer != null
             && infoServer.hasConnections()) {
 
-            infoServer.getDispatcher().sendResultEvent(
+            infoServer.getDispatcher().sendEvent(
                 accessory,
                 ChangeKind.FINISH,
                 info);

@@ -31,7 +31,6 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.EqualityHelper;
 

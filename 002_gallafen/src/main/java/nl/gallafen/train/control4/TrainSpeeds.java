@@ -60,10 +60,10 @@ public final class TrainSpeeds
     {
         // Backward travel uses its own table when present, otherwise the forward table.
         if (dir.isBackward()) {
-            SpeedTable back = loco.getSpeedTableFor(dir);
+            SpeedTable back = loco.getSpeedTable(dir);
             if (back != null) return back;
         }
-        return loco.getSpeedTableFor(Direction2.FORWARD);
+        return loco.getSpeedTable(Direction2.FORWARD);
     }
     public static final float stepsToSpeed(int steps, int jmriSpeed)
     {

@@ -5,7 +5,6 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;

@@ -22,11 +22,6 @@ public final class IdleSettings extends DecoderSettings
         return getIntSetting( SettingKey.IDLE_INTERVAL, 0 );
     }
 
-    public void setIdleSeconds( int seconds )
-    {
-        setIntSetting( SettingKey.IDLE_INTERVAL, seconds, 0 );
-    }
-
     @Override
     public ControllerListener createState( Connection connection )
     {

@@ -19,19 +19,9 @@ public final class LocDatabaseSettings extends DecoderSettings
         return clearRamOnStart;
     }
 
-    public void setClearRamOnStart( boolean clearRamOnStart )
-    {
-        this.clearRamOnStart = clearRamOnStart;
-    }
-
     public boolean hasLocDatabase()
     {
         return locDatabase;
-    }
-
-    public void setLocDatabase( boolean locDatabase )
-    {
-        this.locDatabase = locDatabase;
     }
 
     @Override

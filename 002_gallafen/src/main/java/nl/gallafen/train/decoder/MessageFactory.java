@@ -9,7 +9,6 @@ public interface MessageFactory
     /**
      * @param opcode the operation code
      * @param parameters the data bytes that follow the operation code
-     * @return the message
      */
     XpressNetMessage create( Opcode opcode, int... parameters );
 }

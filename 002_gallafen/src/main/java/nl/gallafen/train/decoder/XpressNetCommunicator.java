@@ -161,7 +161,7 @@ public class XpressNetCommunicator extends ConnectionBase
             // wait for response
             long endMs = System.currentTimeMillis() + timeoutMs;
             // Waits against an absolute deadline.
-            result = (XpressNetMessage) waitForResponseUntil( endMs );
+            result = (XpressNetMessage) readUntil( endMs );
 
             // An event that arrives in place of the reply is published and counts as success
             // without a result check.
@@ -248,7 +248,7 @@ public class XpressNetCommunicator extends ConnectionBase
             publish( (Notification) result );
 
             // wait more
-            result = (XpressNetMessage) waitForResponseUntil( end );
+            result = (XpressNetMessage) readUntil( end );
         }
 
         return result;

@@ -4357,10 +4357,6 @@ public final class ItemDecoder implements DataReader {
 		return TimeConfig.forFactorAndBounds(readVarInt(), readInt(), readInt());
 	}
 
-	public TimeConfig readCounterInfo() {
-		return TimeConfig.forFactorAndBounds(readVarInt(), readInt(), readInt());
-	}
-
 	public Register readProgrammingTarget() {
 		return Register.of((Track) readDefaultable(Track.MAIN), readVarInt());
 	}

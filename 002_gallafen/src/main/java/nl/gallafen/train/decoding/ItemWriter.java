@@ -540,10 +540,6 @@ public final class ItemWriter {
 		writeSized(Float.floatToIntBits(value), 4);
 	}
 
-	public void writeFloatValue(float value) {
-		writeFloat(value);
-	}
-
 	public void writeDouble(double value) {
 		writeLong(Double.doubleToLongBits(value));
 	}

@@ -18,9 +18,6 @@ public interface AccessoryListener {
 
 	void onModuleControlsChanged(AccessoryManager manager);
 
-	/**
-	 * A field of the definition of an accessory changed to the given value.
-	 */
 	void onDefinitionChanged(AccessoryManager manager, TrackElement accessory, ConfigField field, Object value);
 
 	/**

@@ -21,9 +21,6 @@ public interface DeviceListListener {
 
 	void deviceRemoved(ControllerList devices, Controller device);
 
-	/**
-	 * A property of a device in the list changed to the given value.
-	 */
 	void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value);
 
 	/**

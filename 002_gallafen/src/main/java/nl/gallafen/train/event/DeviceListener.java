@@ -14,9 +14,6 @@ import nl.gallafen.util.Sequence;
  */
 public interface DeviceListener extends ChangeListener2 {
 
-	/**
-	 * A property of the device changed.
-	 */
 	void onPropertyChanged(Controller device, DeviceChange change);
 
 	/**

@@ -7,8 +7,5 @@ import nl.gallafen.train.model.Source;
  */
 public interface SourceListener {
 
-	/**
-	 * The source has a new value.
-	 */
 	void valueChanged(Source source, float value);
 }

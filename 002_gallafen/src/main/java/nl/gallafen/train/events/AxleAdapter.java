@@ -33,9 +33,6 @@ public abstract class AxleAdapter implements
 	public void onAxle(TrainRoster registry) {
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
 	@Override
 	public void onAxleDetail(TrainRoster registry, Train2 train,
 			TrainProperty2 property, Object value) {

@@ -1,6 +1,5 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;

@@ -3,7 +3,6 @@ package nl.gallafen.train.events;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StationFactory;
-import nl.gallafen.train.listener2.Listener;
 
 /**
  * Consist callbacks, each receiving the StationFactory that raised it.

@@ -3,7 +3,6 @@ package nl.gallafen.train.events;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
-import nl.gallafen.train.listener2.Listener;
 
 /**
  * Schedule callbacks, each receiving the RouteFactory that raised it; reset has no single

@@ -14,9 +14,6 @@ public interface TrackListener extends Listener {
 
 	void onItemClosed(FeedbackManager2 manager, RailItem item);
 
-	/**
-	 * A property of an item changed to the given value.
-	 */
 	void onItemPropertyChanged(FeedbackManager2 manager, RailItem item, FeedbackProperty property, Object value);
 
 	void onManagerChanged(FeedbackManager2 manager);

@@ -18,9 +18,6 @@ public abstract class BasePacket extends nl.gallafen.io.ByteMessage {
         return length();
     }
 
-    /**
-     * @return the byte at the offset, 0 to 255
-     */
     public final int unsignedByteAt(final int offset) {
         return getUnsignedByte(offset);
     }

@@ -16,9 +16,6 @@ public abstract class ByteMessage extends nl.gallafen.io.ByteMessage {
         return length();
     }
 
-    /**
-     * @return the byte at the index, 0 to 255
-     */
     public final int byteAt(final int index) {
         return getUnsignedByte(index);
     }

@@ -12,7 +12,6 @@ public interface TrainInfo {
 	/**
 	 * The keys of the images used by the train information.
 	 *
-	 * @return image keys
 	 */
 	Set<ResourceKey> getImageKeys();
 

@@ -23,7 +23,6 @@ import nl.gallafen.util.ListenerList;
 public final class Board implements Iterable {
 
    public static final Length LINE_THICKNESS = Length.of(2.0);
-   public static final Color2 PALE_GRAY = Color2.ofGray(240);
    public static final Color2 DUSTY_ROSE = Color2.ofRgb(192, 128, 128);
 
    public static final Color2 LIGHT_BLUE = Color2.ofRgb(181, 213, 255);

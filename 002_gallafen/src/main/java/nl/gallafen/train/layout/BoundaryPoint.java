@@ -30,10 +30,6 @@ public final class BoundaryPoint extends AbstractTrackPiece implements BoundaryL
         return new BoundaryPoint(this);
     }
 
-    public int getBoundaryIndex() {
-        return boundaryIndex;
-    }
-
     @Override
     public void setBoundaryIndex(final int boundaryIndex) {
         this.boundaryIndex = boundaryIndex;
@@ -45,10 +41,6 @@ public final class BoundaryPoint extends AbstractTrackPiece implements BoundaryL
     @Override
     public void setDirection(final Direction direction) {
         setSide(direction);
-    }
-
-    public boolean isQueued() {
-        return queued;
     }
 
     @Override

@@ -19,13 +19,6 @@ public class DelegatingView implements Palette {
       this.delegate = delegate;
    }
 
-   /**
-    * The palette every look is taken from.
-    */
-   public final Palette getDelegate() {
-      return delegate;
-   }
-
    @Override
    public Font2 getFont() {
       return delegate.getFont();

@@ -15,10 +15,6 @@ public final class EmptyElement implements BoundaryProvider {
 		return points;
 	}
 
-	public void setPoints(TransferTable points) {
-		this.points = points;
-	}
-
 	@Override
 	public Boundary getBoundary() {
 		return null;

@@ -61,10 +61,6 @@ public final class EmptySlot implements TileConnectionsHolder {
         return pivotY;
     }
 
-    public double getPivotAngle() {
-        return pivotAngle;
-    }
-
     /**
      * An empty slot has no connections model.
      */

@@ -278,9 +278,6 @@ public interface Palette {
       return text();
    }
 
-   /**
-    * Background of the ruler.
-    */
    default Color2 getRulerBackground() {
       return background();
    }

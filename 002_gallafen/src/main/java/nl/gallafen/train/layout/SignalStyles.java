@@ -53,7 +53,6 @@ public abstract class SignalStyles implements Palette {
 
     private static final Color2 COLOR_BLACK = Color2.DARK_GRAY;
     
-    /** White color */
     private static final Color2 COLOR_WHITE = Color2.WHITE;
     
     /** Light blue color */

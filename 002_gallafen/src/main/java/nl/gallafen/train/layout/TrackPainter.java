@@ -449,10 +449,6 @@ public class TrackPainter implements Painter {
 
 
 
-    public final nl.gallafen.train.item.Direction getSideFacing() {
-        return sideFacing;
-    }
-
 
 
     @Override
@@ -2819,7 +2815,7 @@ public class TrackPainter implements Painter {
             graphics.fillRect(left, top, width, fullHeight);
         } else if (!endpoint.isComplete() && endpoint.isActive()) {
             // The division needs getTotal to be non-zero.
-            double done = width * endpoint.getDone() / endpoint.getTotal();
+            double done = width * endpoint.getElapsed() / endpoint.getTotal();
             graphics.setColor(fill);
             graphics.fillRect(left + done, top, width - done, fullHeight);
             graphics.setColor(theme.accent());
@@ -2963,7 +2959,7 @@ public class TrackPainter implements Painter {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, height);
         } else if (!state.isComplete() && state.isActive()) {
-            double done = width * state.getDone() / state.getTotal();
+            double done = width * state.getElapsed() / state.getTotal();
             graphics.setColor(fill);
             graphics.fillRect(left + done, top, width - done, height);
             graphics.setColor(theme.accent());

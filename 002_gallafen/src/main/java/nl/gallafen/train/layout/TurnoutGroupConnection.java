@@ -86,10 +86,6 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		return copy();
 	}
 
-	public boolean isSwitchable() {
-		return switchable;
-	}
-
 	public void setSwitchable(boolean switchable) {
 		this.switchable = switchable;
 	}

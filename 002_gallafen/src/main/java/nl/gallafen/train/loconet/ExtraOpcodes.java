@@ -40,11 +40,11 @@ final class ExtraOpcodes {
 	 * {@link LocoNetOpCode} that the length byte selects; 0 when that is none.
 	 */
 	static int codeOf(LocoNetMessage message) {
-		final int code = message.getRawByte(0);
+		final int code = message.getValue(0);
 		if (code < 0xE0) {
 			return code;
 		}
-		final LocoNetOpCode opcode = LocoNetOpCode.fromBytes(code, message.getRawByte(1));
+		final LocoNetOpCode opcode = LocoNetOpCode.fromBytes(code, message.getValue(1));
 		return opcode == LocoNetOpCode.MULTI_SENSE_L || opcode == LocoNetOpCode.SPCL_OEM2 ? code : 0;
 	}
 

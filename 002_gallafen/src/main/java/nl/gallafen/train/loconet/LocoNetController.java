@@ -109,7 +109,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			message -> handleMessage((LocoNetMessage) message),
 			settings.getCommandDelay());
 		this.virtualMaster = (settings.isVirtual() &&
-			(!isVehicleControl() || !isAccessoryControl()))
+			(!isVehicleControl() || !hasAccessories()))
 			? new AccessoryCommand(this)
 			: null;
 	}
@@ -400,10 +400,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				return parseSlot(response, apply);
 			}
 			if (responseOpcode == Opcode.LONG_ACK &&
-				((response.getRawByte(1) | 0x80) == opcode.getCode())) {
+				((response.getValue(1) | 0x80) == opcode.getCode())) {
 				if (log3.isLoggable(Level.WARNING)) {
 					log3.warning(
-						"Could not read slot, error code " + response.getRawByte(2));
+						"Could not read slot, error code " + response.getValue(2));
 				}
 			} else if (log3.isLoggable(Level.WARNING)) {
 				log3.warning(
@@ -465,10 +465,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					return parseSlot(response, apply);
 				}
 				if (opcode == Opcode.LONG_ACK &&
-					((response.getRawByte(1) | 0x80) == Opcode.MOVE_SLOTS.getCode())) {
+					((response.getValue(1) | 0x80) == Opcode.MOVE_SLOTS.getCode())) {
 					if (log3.isLoggable(Level.WARNING)) {
 						log3.warning(
-							"Could not move slot, error code " + response.getRawByte(2));
+							"Could not move slot, error code " + response.getValue(2));
 					}
 				} else if (log3.isLoggable(Level.WARNING)) {
 					log3.warning(
@@ -848,7 +848,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	@Override
 	public void setSwitch(TrackElement element, State state, int value) {
-		if (isAccessoryControl()) {
+		if (hasAccessories()) {
 			super.setSwitch(element, state, value);
 		} else if (virtualMaster != null) {
 			AccessoryCommand.collectStates(element, state, this::requestSwitch);
@@ -1212,12 +1212,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				processVersion(peer);
 				break;
 			case 0x11:
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					processFeedbackModule(peer);
 				}
 				break;
 			case 0x13:
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					if (log3.isLoggable(Level.FINE)) {
 						int module = peer.getDataByte(0) + 1;
 						log3.fine("IB peer: Requesting status of feedback module " + module);
@@ -1338,7 +1338,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				break;
 			case INPUT_REP: {
 				int value = message.getWord(0, 1);
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					processInput(value);
 				}
 				break;
@@ -1347,23 +1347,23 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				int value = message.getWord(0, 1);
 				// A SW_REP with bit 0x2000 set carries an input report, not a switch state.
 				if ((value & 0x2000) != 0) {
-					if (isFeedbackControl()) {
+					if (hasFeedbacks()) {
 						processInput(value);
 						if (log3.isLoggable(Level.FINE)) {
 							log3.fine("INPUT_REP via SW_REP");
 						}
 					}
-				} else if (isAccessoryControl()) {
+				} else if (hasAccessories()) {
 					processSwitchReport(value);
 				}
 				break;
 			}
 			case SW_REQ:
-				if (isAccessoryControl()) {
+				if (hasAccessories()) {
 					int value = message.getWord(0, 1);
 					// Bit 0x2000 set marks a request that is not a switch request, so it is
 					// ignored.
-					if ((value & 0x2000) == 0 && isAccessoryControl()) {
+					if ((value & 0x2000) == 0 && hasAccessories()) {
 						processSwitchRequest(value);
 					}
 				} else if (virtualMaster != null) {
@@ -1371,7 +1371,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			case SW_STATE:
-				if (isAccessoryControl() || virtualMaster == null) {
+				if (hasAccessories() || virtualMaster == null) {
 					break;
 				}
 				processSwitchStateRequest(message.getWord(0, 1));
@@ -1528,12 +1528,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				break;
 			}
 			case MULTI_SENSE:
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					processMultiSense(message);
 				}
 				break;
 			case LISSY_REP:
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					processLissy(message);
 				}
 				break;
@@ -1564,7 +1564,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			case ExtraOpcodes.MULTI_SENSE_L:
-				if (isFeedbackControl()) {
+				if (hasFeedbacks()) {
 					processMultiSenseLong(message);
 				}
 				break;

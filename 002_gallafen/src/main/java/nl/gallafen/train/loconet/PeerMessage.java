@@ -264,7 +264,6 @@ public final class PeerMessage {
   /**
    * Returns the command of a message to a master: its peered message type.
    *
-   * @return the command
    */
   public int getCommand() {
     return type;

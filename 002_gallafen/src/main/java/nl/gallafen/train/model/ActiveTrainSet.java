@@ -111,13 +111,6 @@ public final class ActiveTrainSet implements Countable {
     }
 
     /**
-     * The active train, which the train controls, as {@link #getActive()}.
-     */
-    public TrainState getControlled() {
-        return getActive();
-    }
-
-    /**
      * The train at the given index, as {@link #getAt(int)}.
      */
     public TrainState get(final int index) {

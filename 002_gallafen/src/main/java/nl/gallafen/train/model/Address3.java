@@ -99,11 +99,6 @@ public final class Address3 implements Chain {
 		this.next = next;
 	}
 
-	/** @return the value sent to the first address, or -1 when a plain colour is sent */
-	public int getExtendedValue() {
-		return value;
-	}
-
 	/** @return true if the first entry sends a value rather than a colour */
 	public boolean isExtended() {
 		return value >= 0;

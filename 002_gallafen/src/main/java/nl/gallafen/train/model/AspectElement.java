@@ -25,7 +25,6 @@ public interface AspectElement extends RoutableItem {
     void setBlock(Block block);
 
     /**
-     * @param block a block
      * @return true when the element has no block yet or has this one
      */
     default boolean isAvailableFor(final Block block) {
@@ -35,7 +34,6 @@ public interface AspectElement extends RoutableItem {
 
     /**
      * Attaches the element to the block.
-     * @param block the block
      */
     default void attachTo(final Block block) {
         setBlock(block);

@@ -19,10 +19,6 @@ public final class AspectMapping {
         return outputCount;
     }
 
-    public ImmutableList<OutputSet> getSets() {
-        return sets;
-    }
-
     /**
      * The output set of the given state, or null when the state has none.
      */

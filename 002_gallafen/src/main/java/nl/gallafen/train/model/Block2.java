@@ -370,7 +370,6 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	/**
 	 * The status of this block: the route that runs through it. Blocks that keep no status give
 	 * {@link BlockStatus#NONE}.
-	 * @return the status
 	 */
 	default BlockStatus getStatus() {
 		return BlockStatus.NONE;
@@ -378,7 +377,6 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 
 	/**
 	 * The routes set over this block. Blocks that keep no routes give {@link BlockRoutes#EMPTY}.
-	 * @return the routes
 	 */
 	default BlockRoutes getRoutes() {
 		return BlockRoutes.EMPTY;

@@ -7,7 +7,6 @@ public final class CarFunctionAction extends BaseItem {
 
   /**
    * Creates a new car action.
-   * @param car the car
    * @param function the function to activate/deactivate
    * @param index the index of the action
    */

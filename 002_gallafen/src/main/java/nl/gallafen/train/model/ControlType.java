@@ -32,7 +32,6 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
      */
     final public static FlagSet ALL_VEHICLES_GROUP = FlagSet.of(VEHICLES, ACCESSORIES, FEEDBACKS);
 
-    final public static FlagSet ALL_GROUP = FlagSet.of(VEHICLES, ACCESSORIES, FEEDBACKS, BOOSTERS);
 
     final public static String join(Collection types) { return join(types, " + "); }
 

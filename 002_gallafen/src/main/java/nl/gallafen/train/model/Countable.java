@@ -7,9 +7,6 @@ import java.util.Collection;
  * belong to.
  */
 public interface Countable {
-	/**
-	 * @return the number of items.
-	 */
 	int size();
 
 	/**

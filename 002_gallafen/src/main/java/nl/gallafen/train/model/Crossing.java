@@ -8,7 +8,6 @@ public final class Crossing {
     /**
      * @param element the crossing accessory
      * @param position the position of the crossing on the block; NaN when unknown
-     * @return the crossing
      */
     public static Crossing of(TwinSwitchable element, float position) {
         return new Crossing(element, position);

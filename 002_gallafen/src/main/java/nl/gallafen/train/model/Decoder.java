@@ -211,7 +211,6 @@ public interface Decoder
     /**
      * The plan the decoder runs in automatic mode. Decoders without a plan give
      * {@link RoutePlan#EMPTY}.
-     * @return the plan
      */
     public default RoutePlan getPlan() {
         return RoutePlan.EMPTY;

@@ -33,7 +33,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Retrieve the type of locomotive (steam, diesel, electric)
      * 
-     * @return locomotive type
      */
     LocomotiveType getType();
 
@@ -41,7 +40,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Set the type of locomotive (steam, diesel, electric)
      * 
-     * @param type
      */
     void setType(LocomotiveType type);
 
@@ -57,7 +55,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Set the polarity of the locomotive
      * 
-     * @param polarity
      */
     void setPolarity(Polarity polarity);
 
@@ -78,7 +75,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Assign a new decoder type to this locomotive
      * 
-     * @param values
      */
     @Override
     void setScheme(DecoderType values);
@@ -87,7 +83,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Retrieve the number of speed steps set on the train decoder.
      * 
-     * @return the speedSteps
      */
     int getSpeedSteps();
 
@@ -133,7 +128,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Retrieve speed information for this locomotive
      * 
-     * @param direction
      * @return
      */
     SpeedTable getSpeedTable(Direction2 direction);
@@ -142,8 +136,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     /**
      * Set speed information for this locomotive
      * 
-     * @param table
-     * @param direction
      */
     void setSpeedTable(SpeedTable table, Direction2 direction);
 
@@ -166,13 +158,6 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     default void setSpeedFor(SpeedTable table, Direction2 direction) {
         setSpeedTable(table, direction);
-    }
-
-    /**
-     * Speed information stored for the given direction
-     */
-    default SpeedTable getSpeedTableFor(Direction2 direction) {
-        return getSpeedTable(direction);
     }
 
     /**

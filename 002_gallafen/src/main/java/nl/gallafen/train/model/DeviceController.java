@@ -18,14 +18,12 @@ public interface DeviceController {
     /**
      * Add a listener for the signals of the connected devices.
      * 
-     * @param listener
      */
     void addListener(DeviceSignalListener listener);
 
     /**
      * Remove a listener added with {@link #addListener(DeviceSignalListener)}.
      * 
-     * @param listener
      */
     void removeListener(DeviceSignalListener listener);
 

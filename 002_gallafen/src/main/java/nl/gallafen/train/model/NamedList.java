@@ -28,7 +28,6 @@ public interface NamedList extends Controller, NodeCollection {
     /**
      * Sets the most items the list takes; 0 means no limit.
      *
-     * @param limit the limit
      */
     default void setLimit(int limit) {
         setIndex(limit);

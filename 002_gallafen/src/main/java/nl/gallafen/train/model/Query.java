@@ -38,13 +38,6 @@ public final class Query {
 	}
 
 	/**
-	 * @return true when the query is asked once right away.
-	 */
-	public boolean isImmediate() {
-		return immediate;
-	}
-
-	/**
 	 * @return the reference item when it is of the given type, else null.
 	 */
 	public Object find(Class type) {

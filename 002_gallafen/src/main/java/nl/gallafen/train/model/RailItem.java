@@ -102,9 +102,6 @@ default FlagSet getInversion() {
 	return getChecks();
 }
 
-/**
- * Whether the given option is set on the item.
- */
 default boolean is(InversionMode option) {
 	return getChecks().hasFlag(option);
 }

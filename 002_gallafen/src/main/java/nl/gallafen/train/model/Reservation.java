@@ -31,7 +31,6 @@ public final class Reservation {
 	 * @param control the route is under route control
 	 * @param shunt the route is a shunting route
 	 * @param state the reserved state, or null for the current one
-	 * @return the reservation
 	 */
 	public static Reservation create(int route, boolean occupied, boolean control, boolean shunt, State state) {
 		final int flags = (occupied ? OCCUPIED : 0) | (control ? CONTROL : 0) | (shunt ? SHUNT : 0);

@@ -45,14 +45,12 @@ public interface RouteController extends ResourceItem {
     /**
      * Sets the message of the item's route; with a listener the listener applies it.
      *
-     * @param message the message
      */
     void setSignal(StatusMessage message);
 
     /**
      * Stores the message of the item's route.
      *
-     * @param message the message
      * @return whether the message changed
      */
     boolean updateSignal(StatusMessage message);

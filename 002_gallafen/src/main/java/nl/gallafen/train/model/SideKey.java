@@ -14,10 +14,6 @@ public final class SideKey {
 		this.side = side;
 	}
 
-	public String getBlockId() {
-		return blockId;
-	}
-
 	public TrackSide getSide() {
 		return side;
 	}

@@ -17,19 +17,11 @@ public final class SignalSettings {
         return blinkTiming;
     }
 
-    public void setBlinkTiming(MaskPeriod blinkTiming) {
-        this.blinkTiming = blinkTiming;
-    }
-
     /**
      * The blink mode of the given aspect; an aspect without one does not blink.
      */
     public BlinkMode getBlinking(SignalAspect aspect) {
         BlinkMode mode = blinking.get(aspect);
         return mode == null ? BlinkMode.NONE : mode;
-    }
-
-    public void setBlinking(SignalAspect aspect, BlinkMode mode) {
-        blinking.put(aspect, mode);
     }
 }

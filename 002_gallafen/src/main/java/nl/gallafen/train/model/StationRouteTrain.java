@@ -16,8 +16,6 @@ public final class StationRouteTrain extends ReferencedDelay {
 	/**
 	 * Creates an action.
 	 * 
-	 * @param train   The train
-	 * @param station The station
 	 * @param control The control type
 	 * @param time    The delay
 	 */
@@ -27,29 +25,21 @@ public final class StationRouteTrain extends ReferencedDelay {
 		this.control = control;
 	}
 
-	/** {@inheritDoc} */
 	@Override
 	public ObjectType buildEntry() {
 		return ObjectType.TRAIN;
 	}
 
-	/** {@inheritDoc} */
 	@Override
 	public ActionType getEventType() {
 		return ActionType.STATION_ROUTE_TRAIN;
 	}
 
-	/**
-	 * Returns the train.
-	 *
-	 * @return The train
-	 */
 	public Train2 getTrain() {
 		return (Train2) getRef();
 	}
 
 	/**
-	 * Returns the station.
 	 *
 	 * @return The station, or null when none is set or it is gone
 	 */
@@ -60,7 +50,6 @@ public final class StationRouteTrain extends ReferencedDelay {
 	/**
 	 * Returns the control type the train runs under.
 	 *
-	 * @return The control type
 	 */
 	public ControlType2 getDirection() {
 		return control;
@@ -94,7 +83,6 @@ public final class StationRouteTrain extends ReferencedDelay {
 		return sameAs(other) && nl.gallafen.util.EqualityHelper.areEqual(stationRef, other.stationRef) && control == other.control;
 	}
 
-	/** {@inheritDoc} */
 	@Override
 	public Outcome execute(Environment context) {
 		// A missing or inactive train, or a missing station, fails before the listener is asked.

@@ -81,9 +81,6 @@ public interface TrackElement extends Configurable, TrainHolder {
 	}
 
 
-	/**
-	 * The options of a new accessory: no accessory mode set.
-	 */
 	FlagSet defaultOptions = FlagSet.noneOf(AccessoryMode.class);
 
 	ObjectType getKind();

@@ -315,7 +315,6 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	/**
 	 * Tells the train's listeners of a notice.
 	 * 
-	 * @param notice The notice
 	 */
 	public void postNotice(StopReason notice);
 

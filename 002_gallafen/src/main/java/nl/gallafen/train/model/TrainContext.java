@@ -230,12 +230,6 @@ NetworkEndpoint getNetworkEndpoint();
 
 ImmutableList getConnections();
 
-/**
- * @return whether the context serves clients over the network
- */
-default boolean isServerRunning() {
-	return getNetworkEndpoint() != null;
-}
 
 /**
  * @return the connected clients, an empty list when the context serves none

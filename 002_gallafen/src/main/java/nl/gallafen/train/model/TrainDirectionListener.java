@@ -1,7 +1,6 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.util.ResourceItem;
 
 /**
  * Listens on the owner's train while selected and reports direction changes that match the

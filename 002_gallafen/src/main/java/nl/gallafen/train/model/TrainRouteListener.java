@@ -2,7 +2,6 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.route.RouteState;
-import nl.gallafen.util.ResourceItem;
 
 /**
  * Watches a single train's route state for a TrainRouteComponent condition.

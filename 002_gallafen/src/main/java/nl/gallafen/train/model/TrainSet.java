@@ -31,13 +31,6 @@ public final class TrainSet {
 		return fileFlags;
 	}
 
-	public void setFileFlags(final FlagSet fileFlags) {
-		this.fileFlags = fileFlags;
-		for (final TrainChangeListener listener : listeners) {
-			listener.fileFlagsChanged(this);
-		}
-	}
-
 	public TrackStatus getStatus() {
 		return status;
 	}

@@ -357,7 +357,6 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	/**
 	 * The items that run a route over this lane. Lanes that keep no such items give
 	 * {@link LaneRoutes#EMPTY}.
-	 * @return the routes of the lane
 	 */
 	default LaneRoutes getRoutes() {
 		return LaneRoutes.EMPTY;

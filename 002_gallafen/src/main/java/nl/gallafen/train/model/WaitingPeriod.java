@@ -79,13 +79,6 @@ public class WaitingPeriod {
     }
 
     /**
-     * @return the time done of the wait period, as {@link #getElapsed()}
-     */
-    public final long getDone() {
-        return getElapsed();
-    }
-
-    /**
      * @return the total time of the wait period, as {@link #getDuration()}
      */
     public final long getTotal() {

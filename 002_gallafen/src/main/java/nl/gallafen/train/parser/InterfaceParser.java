@@ -559,8 +559,7 @@ public class InterfaceParser extends ElementParser {
                     rmx.setLongAddressOffset(longAddressOffset);
                     rmx.setImportLocs(importLocs);
                 } else if ("protocol".equals(elementName)) {
-                    // Here and in the FCC branch "protocol" leaves the state at NONE, so text
-                    // inside it is handled as text directly inside the interface element.
+                    state = ParseState2.PROTOCOL;
                     var rmx = (RmxSettings) busInterface.getSettings2();
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", rmx.isNewFunctions());
                     var virtual = AttributeReader.readBoolean(elementName, attributes, "virtual", false);
@@ -587,6 +586,7 @@ public class InterfaceParser extends ElementParser {
                     var setting2 = (FccSettings) busInterface.getSettings2();
                     setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
                 } else if ("protocol".equals(elementName)) {
+                    state = ParseState2.PROTOCOL;
                     var setting2 = (FccSettings) busInterface.getSettings2();
                     setting2.setNewFunctions(AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions()));
                 } else {

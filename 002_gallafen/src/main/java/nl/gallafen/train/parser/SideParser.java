@@ -76,9 +76,12 @@ public final class SideParser extends ElementParser {
     speeds = ObjectList.create();
   }
 
+  /**
+   * The element being read: 'prev' or 'next' once loadSide has named it, so its end tag closes it.
+   */
   @Override
   public String getElementName() {
-    return "side";
+    return name != null ? name : "side";
   }
 
   @Override
@@ -95,9 +98,8 @@ public final class SideParser extends ElementParser {
   }
 
   /**
-   * Fills in defaults from LaneSideInfo.DEFAULT for every field that build() reads, except side,
-   * state and laneGroup. Those keep their values from the previous side until loadSide or a
-   * side-lane element overwrites them.
+   * Fills in defaults from LaneSideInfo.DEFAULT for every field that build() reads, except side
+   * and state, which loadSide sets; a side without a side-lane element joins no lane.
    */
   @Override
   public void reset() {
@@ -112,6 +114,7 @@ public final class SideParser extends ElementParser {
     trafficLight = null;
     speedUnit = SpeedUnit.DEFAULT;
     speeds.clear();
+    laneGroup = null;
   }
 
   @Override

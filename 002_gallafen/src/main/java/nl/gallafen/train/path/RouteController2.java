@@ -24,7 +24,6 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Refreshable;
 import nl.gallafen.train.model.StopReason;
-import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;

@@ -23,10 +23,6 @@ public final class Callbacks {
 		manager.addListener(callback);
 	}
 
-	public void removeCallback(LicenseListener callback) {
-		manager.removeListener(callback);
-	}
-
 	/**
 	 * @return the licence in force now
 	 */

@@ -32,14 +32,6 @@ public final class LocEntry {
         return busAddress;
     }
 
-    public int getMainBits() {
-        return mainBits;
-    }
-
-    public int getSubBits() {
-        return subBits;
-    }
-
     /**
      * @return the channel value as one word: the main bits low, the sub bits high.
      */

@@ -148,19 +148,8 @@ public final class RmxSettings extends BaseDecoderType
     }
 
     /**
-     * Sets whether the station is connected to a programming track.
-     *
-     * @param programmingTrack whether a programming track is connected.
-     */
-    public void setProgrammingTrack(boolean programmingTrack)
-    {
-        this.programmingTrack = programmingTrack;
-    }
-
-    /**
      * Retrieves the port the station is connected through.
      *
-     * @return the port settings.
      */
     public Object getPortSettings()
     {
@@ -170,7 +159,6 @@ public final class RmxSettings extends BaseDecoderType
     /**
      * Retrieves the model whose vehicles the station holds.
      *
-     * @return the model.
      */
     public TrainContext getModel()
     {
@@ -180,7 +168,6 @@ public final class RmxSettings extends BaseDecoderType
     /**
      * Retrieves the controller that dispatches the station's changes.
      *
-     * @return the dispatcher.
      */
     public Controller getDispatcher()
     {

@@ -94,7 +94,6 @@ public abstract class RmxStation extends AbstractAccessoryController {
     /**
      * Retrieves the options the station was connected with.
      *
-     * @return the options.
      */
     protected final nl.gallafen.train.rmx.RmxSettings getOptions() {
         return options;

@@ -216,7 +216,6 @@ final class RmxStationLink {
     /**
      * Sends a DCC packet for the track.
      *
-     * @param packet the packet.
      * @param channel the output channel.
      *
      * @return <code>true</code> if sent.

@@ -59,13 +59,6 @@ public abstract class AbstractDevice extends AbstractStubInterface {
     }
 
     /**
-     * @return the currents the modules reported last, one device info per module
-     */
-    public final ImmutableList getCurrents() {
-        return currents;
-    }
-
-    /**
      * @return the last value the vehicle reported over RailCom, or null when it reported none
      */
     public final synchronized Integer getRailCom(int vehicle) {

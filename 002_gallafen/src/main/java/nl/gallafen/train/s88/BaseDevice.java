@@ -105,7 +105,7 @@ public abstract class BaseDevice extends AbstractController implements RailSpeed
      * @return whether accessories are switched through the device
      */
     protected final boolean hasRoutes() {
-        return isAccessoryControl();
+        return hasAccessories();
     }
 
     /**

@@ -34,10 +34,6 @@ public final class Channel {
         return mode;
     }
 
-    public DelayTimes getDelays() {
-        return delays;
-    }
-
     @Override
     public String toString() {
         return "Channel[number=" + number + ", modules=" + moduleAddress + ", mode=" + mode

@@ -54,7 +54,6 @@ public enum ModuleType {
         return label;
     }
 
-    /** 8 or 16 */
     public int getChannelCount() {
         return channelCount;
     }

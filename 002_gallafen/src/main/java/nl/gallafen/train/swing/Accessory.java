@@ -79,14 +79,6 @@ public abstract class Accessory extends ZoomView {
     }
   }
 
-  public boolean isRelativeAddress() {
-    return isRelative();
-  }
-
-  public void setRelativeAddress(boolean relative) {
-    setRelative(relative);
-  }
-
   protected void initSize(int width, int height) {
     setContentSize(width, height);
   }

@@ -115,7 +115,7 @@ public final class BlockGridPanel extends Accessory {
 	void repaintOnChange() {
 		// Only relative addressing depends on the fallback grouping, so other changes need no
 		// repaint.
-		if ( isRelativeAddress() == false )
+		if ( isRelative() == false )
 			return;
 
 		repaint();
@@ -147,7 +147,7 @@ public final class BlockGridPanel extends Accessory {
 	private Grouping getDisplayState()
 	{
 		Grouping grouping;
-		if ( isRelativeAddress() )
+		if ( isRelative() )
 		{
 			grouping = model.getLocation();
 			// A default location means none is set, so the layout resolved from the controller is
@@ -503,7 +503,7 @@ public final class BlockGridPanel extends Accessory {
 		{
 			super.loadSettings( settings );
 			setColumnCount( settings.getInt("column.count", getColumnCount()) );
-			setRelativeAddress( settings.getBoolean("address.relative", isRelativeAddress()) );
+			setRelative( settings.getBoolean("address.relative", isRelative()) );
 		}
 	}
 
@@ -513,7 +513,7 @@ public final class BlockGridPanel extends Accessory {
 		super.saveSettings(settings);
 		final int columnCount = getColumnCount();
 		settings.putInt( "column.count", columnCount );
-		settings.putBoolean("address.relative", isRelativeAddress());
+		settings.putBoolean("address.relative", isRelative());
 	}
 	@Override
 	public GridEditor getEditor() {

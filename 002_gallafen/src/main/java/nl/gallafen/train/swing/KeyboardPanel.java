@@ -40,9 +40,6 @@ public final class KeyboardPanel extends Accessory {
    */
   private final int halfWidth = 10;
 
-  /**
-   * The height of a key.
-   */
   private final int keyHeight = 8;
 
   private final int cellWidth;

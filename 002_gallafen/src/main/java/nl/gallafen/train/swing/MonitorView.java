@@ -1345,7 +1345,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		childRemoved(data.getNode());
 		recentFiles.save(data.getChild("recent-files", true));
         data.putBoolean("fullscreen", fullscreenController.isFullScreen());
-        data.putEnum("layout", layoutMode);
+        data.setEnum("layout", layoutMode);
         infoPanel.saveState(data.getChild("vehicles", true));
         splitPanel.saveState(data);
         trainCarTabs.save(data);

@@ -367,7 +367,6 @@ public final class TrainAppController
 
     /**
      * Returns the settings.
-     * @return SessionState
      */
     public final SessionState getSettings() {
         return this.service.getHost().getSessionState();
@@ -477,7 +476,6 @@ public final class TrainAppController
 
     /**
      * Returns the TrainCallbacks.
-     * @return the StationFile
      */
     public final StationFile getTrainConfig() {
         return this.service.getStationFile();
@@ -485,7 +483,6 @@ public final class TrainAppController
 
     /**
      * Returns the switchboard.
-     * @return the Switchboard
      */
     public final Switchboard getSwitchboardModel() {
         return this.service.getSwitchboard();
@@ -493,7 +490,6 @@ public final class TrainAppController
 
     /**
      * Returns the frame.
-     * @return the MonitorView
      */
     public final MonitorView getFrame() {
         return this.frame;
@@ -505,8 +501,6 @@ public final class TrainAppController
     }
 
     /**
-     * Returns the PanelState.
-     * @return the PanelState
      */
     public final PanelState getPrimaryController() {
         return this.primaryController;

@@ -25,10 +25,6 @@ public class LabelView extends TileView {
         this.count = count;
     }
 
-    public final nl.gallafen.text.Direction getTextOrientation() {
-        return textOrientation;
-    }
-
     public final Alignment getAlignment() {
         return alignment;
     }

@@ -19,7 +19,6 @@ public interface MessageHelper {
 	 * Shows a temporary message which doesn't require user interaction.
 	 *
 	 * @param parent the component the message belongs to
-	 * @param message a message
 	 */
 	void showInfo(Component parent, String message);
 

@@ -97,7 +97,6 @@ public final class Localizer implements Translator
      * Sets the text of the label to the text identified by the specified id, as
      * {@link #setLabel(JLabel, String)} does.
      *
-     * @param label the label
      * @param id    the resource id to set
      */
     public static void getText(JLabel label, String id)
@@ -109,7 +108,6 @@ public final class Localizer implements Translator
      * Sets the text of the button or menu item to the text identified by the specified id, as
      * {@link #setButton(AbstractButton, String)} does.
      *
-     * @param button the button
      * @param id     the resource id to set
      */
     public static void getText(AbstractButton button, String id)

@@ -46,10 +46,6 @@ public class PopupMenuBuilder {
 		popupMenu.add(item);
 	}
 
-	public final void addDivider() {
-		addSeparator();
-	}
-
 	/**
 	 * Converts unscaled canvas coordinates to pixels; at scale 2.0 the point (10.3, 4) opens at
 	 * (21, 8).

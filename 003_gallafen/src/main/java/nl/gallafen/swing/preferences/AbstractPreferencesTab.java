@@ -26,7 +26,7 @@ public abstract class AbstractPreferencesTab implements PreferencesTab {
      * Creates the tab panel layout.
      * @param panel the panel to populate
      */
-    protected abstract void layoutPanel(final JPanel panel);
+    protected abstract void layoutForm(final JPanel panel);
 
     /**
      * Constructs the tab.
@@ -35,7 +35,7 @@ public abstract class AbstractPreferencesTab implements PreferencesTab {
     protected void buildPanel() {
         // Not called from the constructor, so layoutPanel may rely on subclass fields set after
         // super().
-        layoutPanel(panel);
+        layoutForm(panel);
     }
 
     /**

@@ -93,7 +93,6 @@ public abstract class AbstractDeviceDriver extends ModelAdapter {
         return bits;
     }
 
-    /** Sets whether a channel is enabled. */
     protected final synchronized void setFlag(final int channel, final boolean enabled) {
         if (channel >= flags.length) {
             flags = Arrays.copyOf(flags, channel + 1);

@@ -83,14 +83,6 @@ public abstract class BufferedSession extends ModelAdapter {
 		return config;
 	}
 
-	public final int getSendBufferSize() {
-		return sendBufferSize;
-	}
-
-	public final int getReceiveBufferSize() {
-		return receiveBufferSize;
-	}
-
 	/** @return the description of the device, such as its version; null until one is set */
 	public final String getDescription() {
 		return description;

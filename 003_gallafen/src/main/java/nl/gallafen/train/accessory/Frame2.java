@@ -26,7 +26,6 @@ public final class Frame2 {
 
 	/**
 	 * Constructor
-	 * @param decoder the decoder
 	 * @param states the current function states, bit i being function i
 	 * @param count the number of functions of the decoder
 	 * @param last the function states sent last

@@ -76,7 +76,6 @@ public abstract class Protocol2 extends Protocol {
 
 	/**
 	 * Sends a message of one opcode byte
-	 * @param opcode the opcode
 	 */
 	protected final void writeOpcode(int opcode) {
 		startMessage();
@@ -86,7 +85,6 @@ public abstract class Protocol2 extends Protocol {
 
 	/**
 	 * Sends a message of an opcode and its operand bytes
-	 * @param opcode the opcode
 	 * @param operands the operand bytes
 	 */
 	protected final void writeBytes(int opcode, int... operands) {
@@ -147,8 +145,6 @@ public abstract class Protocol2 extends Protocol {
 
 	/**
 	 * Sends a message of a command byte and its value byte
-	 * @param command the command
-	 * @param value the value
 	 */
 	protected final void sendCommand(int command, int value) {
 		writeBytes(command, value);

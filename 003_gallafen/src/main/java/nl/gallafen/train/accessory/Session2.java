@@ -111,7 +111,6 @@ public abstract class Session2 {
 	
 	/**
 	 * MFX and the default protocol always get 14; every other protocol uses its own count.
-	 * @param protocol the protocol
 	 * @return the frame size
 	 */
 	protected static final int defaultFrameSize(Protocol protocol) {
@@ -122,7 +121,6 @@ public abstract class Session2 {
 	}
 	
 	/**
-	 * @param protocol the protocol
 	 * @return the frame size used for the protocol
 	 */
 	public int frameSize(Protocol protocol) {
@@ -130,7 +128,6 @@ public abstract class Session2 {
 	}
 	
 	/**
-	 * @param protocol the protocol
 	 * @return the frame length for the protocol
 	 */
 	public int frameLength(Protocol protocol) {
@@ -161,7 +158,6 @@ public abstract class Session2 {
 	 * Writes a boolean setting to the controller; the default value is not stored
 	 * @param key the key of the setting
 	 * @param value the new value
-	 * @param defaultValue the default value
 	 */
 	protected final void setBoolean(SettingKey key, boolean value, boolean defaultValue) {
 		Specifics settings = this.context.getSpecificSet();
@@ -186,7 +182,6 @@ public abstract class Session2 {
 	 * Writes an integer setting to the controller; the default value is not stored
 	 * @param key the key of the setting
 	 * @param value the new value
-	 * @param defaultValue the default value
 	 */
 	protected final void setInt(SettingKey key, int value, int defaultValue) {
 		Specifics settings = this.context.getSpecificSet();

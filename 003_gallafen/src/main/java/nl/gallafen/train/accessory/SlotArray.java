@@ -46,10 +46,6 @@ public abstract class SlotArray implements SignalHandler {
 		return createSlot(address);
 	}
 
-	public final boolean isSync() {
-		return sync;
-	}
-
 	public final synchronized int getSpeed() {
 		return speed;
 	}

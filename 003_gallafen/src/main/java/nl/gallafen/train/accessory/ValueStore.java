@@ -23,7 +23,6 @@ public class ValueStore {
 	}
 
 	/**
-	 * @param key the key
 	 * @return the value stored for the key, or the default value
 	 */
 	public synchronized Object get(Object key) {
@@ -33,8 +32,6 @@ public class ValueStore {
 
 	/**
 	 * Stores a value for the key
-	 * @param key the key
-	 * @param value the value
 	 */
 	public synchronized void put(Object key, Object value) {
 		values.put(key, value);
@@ -42,7 +39,6 @@ public class ValueStore {
 
 	/**
 	 * Stores a value for the key when the check passes for the current value
-	 * @param key the key
 	 * @param value the new value
 	 * @param check the check on the current value, the default value when none is stored
 	 * @return whether the value was stored

@@ -24,7 +24,6 @@ public interface BidibTransport extends Observable {
     /**
      * The protocol of this transport.
      *
-     * @return ProtocolType
      */
     ProtocolType getType();
 

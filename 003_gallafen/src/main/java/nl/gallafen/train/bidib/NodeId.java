@@ -328,7 +328,6 @@ public final class NodeId {
      * sub-index on the node: the id with the type code in the top byte.
      *
      * @param type the hardware type
-     * @param subIndex the sub-index
      * @return the identifier
      */
     public Identifier getIdentifier(final HardwareType type, final int subIndex) {

@@ -12,7 +12,6 @@ public abstract class ByteArray {
 	/**
 	 * Subclasses pass the packet bytes; the array is kept without copying.
 	 *
-	 * @param bytes the bytes
 	 */
 	protected ByteArray(byte[] bytes)
 	{
@@ -32,7 +31,6 @@ public abstract class ByteArray {
 	/**
 	 * Retrieve byte
 	 *
-	 * @param index index
 	 * @return byte at index as unsigned value
 	 */
 	public final int getByte(int index)

@@ -126,17 +126,9 @@ public final class EventConfiguration
 		return addressLimit;
 	}
 
-	public void setAddressLimit(int limit) {
-		addressLimit = limit;
-	}
-
 	@Override
 	public boolean isShortAddressing() {
 		return shortAddressing;
-	}
-
-	public void setShortAddressing(boolean value) {
-		shortAddressing = value;
 	}
 
 	/**
@@ -145,10 +137,6 @@ public final class EventConfiguration
 	@Override
 	public boolean isAspectMode() {
 		return aspectMode;
-	}
-
-	public void setAspectMode(boolean value) {
-		aspectMode = value;
 	}
 
 	/**

@@ -38,10 +38,6 @@ public abstract class Task extends AbstractDeviceDriver {
     return connection;
   }
 
-  public final int getExtraFunctions() {
-    return extraFunctions;
-  }
-
   @Override
   public void initialize() {
     setProgress(10);

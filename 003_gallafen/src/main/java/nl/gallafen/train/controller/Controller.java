@@ -140,7 +140,6 @@ public interface Controller extends TrainLicense {
     /**
      * Gets the version of the controller configuration.
      *
-     * @return the version
      */
     int getVersion ();
 
@@ -168,7 +167,6 @@ public interface Controller extends TrainLicense {
     /**
      * Gets the title of the controller configuration.
      *
-     * @return the title
      */
     String getTitle ();
 

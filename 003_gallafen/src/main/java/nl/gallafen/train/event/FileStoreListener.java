@@ -10,7 +10,6 @@ public interface FileStoreListener {
 
   /**
    * A file of the store has been opened or saved.
-   * @param store The store.
    * @param path The path of the file within the store.
    */
   public void fileAccessed(FileStore store, FilePath path);

@@ -14,7 +14,6 @@ public abstract class TrackListener implements ChangeListener2 {
 
   /**
    * The accessory has been disposed.
-   * @param accessory The accessory.
    */
   public void accessoryRemoved(Accessory accessory) {
     // ignored
@@ -22,7 +21,6 @@ public abstract class TrackListener implements ChangeListener2 {
 
   /**
    * A value of the accessory has changed.
-   * @param accessory The accessory.
    */
   public void accessoryChanged(Accessory accessory) {
     // ignored

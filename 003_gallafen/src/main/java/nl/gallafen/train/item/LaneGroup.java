@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Item;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 

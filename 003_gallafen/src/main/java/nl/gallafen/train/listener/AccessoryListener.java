@@ -22,7 +22,6 @@ public interface AccessoryListener {
 
     /**
      * @param accessory the accessory that is reserved
-     * @param reservation the reservation
      */
     void accessoryReserved(Accessory accessory, Reservation reservation);
 

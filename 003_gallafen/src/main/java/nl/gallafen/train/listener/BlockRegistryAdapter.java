@@ -12,14 +12,12 @@ public abstract class BlockRegistryAdapter {
 
     /**
      * @param registry the registry the block was added to
-     * @param block the block
      */
     public void blockRegistered(BlockRegistry registry, Block2 block) {
     }
 
     /**
      * @param registry the registry the block was removed from
-     * @param block the block
      */
     public void blockUnregistered(BlockRegistry registry, Block2 block) {
     }

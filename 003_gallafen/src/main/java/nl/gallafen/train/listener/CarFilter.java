@@ -8,7 +8,6 @@ import nl.gallafen.train.model.Car;
 public interface CarFilter {
 
     /**
-     * @param car the car
      * @return true if the car is of interest
      */
     boolean accepts(Car car);

@@ -29,13 +29,11 @@ public interface CarListener {
     void statusChanged(Car car, StatusChange value);
 
     /**
-     * @param car the car
      * @param old the speed before the change
      */
     void speedChanged(Car car, float old);
 
     /**
-     * @param car the car
      * @param accessory the accessory of the car that changed
      * @param value the new value
      */

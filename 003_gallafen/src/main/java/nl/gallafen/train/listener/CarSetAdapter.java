@@ -12,14 +12,12 @@ public abstract class CarSetAdapter {
 
     /**
      * @param set the set the car was added to
-     * @param car the car
      */
     public void carAdded(CarSet set, Car car) {
     }
 
     /**
      * @param set the set the car was removed from
-     * @param car the car
      */
     public void carRemoved(CarSet set, Car car) {
     }

@@ -16,28 +16,24 @@ import nl.gallafen.train.model.TrackProperty;
 public abstract class ComponentListener<T> {
 
     /**
-     * @param car the car
      * @param value the new speed
      */
     public void onSpeed(T car, int value) {
     }
 
     /**
-     * @param car the car
      * @param direction the new direction
      */
     public void onDirection(T car, Direction direction) {
     }
 
     /**
-     * @param car the car
      * @param key the function that changed
      */
     public void onFunction(T car, int key) {
     }
 
     /**
-     * @param car the car
      * @param key the output that was switched
      * @param state the new state of the output
      */
@@ -58,7 +54,6 @@ public abstract class ComponentListener<T> {
 
     /**
      * @param car the car whose property changed
-     * @param property the property
      * @param value the new value
      */
     public void carPropertyChanged(Car car, TrackProperty property, Object value) {
@@ -85,21 +80,18 @@ public abstract class ComponentListener<T> {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the output that changed, or a negative number for all of them
      */
     public void outputChanged(Decoder decoder, int index) {
     }
 
     /**
-     * @param decoder the decoder
      * @param direction the new direction
      */
     public void directionChanged(Decoder decoder, Direction direction) {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the index of the new state
      */
     public void stateChanged(Decoder decoder, int index) {

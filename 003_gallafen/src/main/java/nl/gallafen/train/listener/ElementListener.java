@@ -16,28 +16,24 @@ import nl.gallafen.train.model.PartKey;
 public abstract class ElementListener<T> {
 
     /**
-     * @param item the item
      * @param value the new speed
      */
     public void onSpeed(T item, int value) {
     }
 
     /**
-     * @param item the item
      * @param direction the new direction
      */
     public void onDirection(T item, Direction direction) {
     }
 
     /**
-     * @param item the item
      * @param key the function that changed
      */
     public void onFunction(T item, int key) {
     }
 
     /**
-     * @param item the item
      * @param key the output that was switched
      * @param state the new state of the output
      */
@@ -52,7 +48,6 @@ public abstract class ElementListener<T> {
 
     /**
      * @param item the item whose property changed
-     * @param property the property
      * @param value the new value
      */
     public void itemPropertyChanged(Item item, NodeEventArgs property, Object value) {
@@ -79,21 +74,18 @@ public abstract class ElementListener<T> {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the output that changed, or a negative number for all of them
      */
     public void outputChanged(Decoder decoder, int index) {
     }
 
     /**
-     * @param decoder the decoder
      * @param direction the new direction
      */
     public void directionChanged(Decoder decoder, Direction direction) {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the index of the new state
      */
     public void stateChanged(Decoder decoder, int index) {

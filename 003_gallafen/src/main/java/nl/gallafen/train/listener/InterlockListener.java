@@ -22,7 +22,6 @@ public abstract class InterlockListener {
 
     /**
      * @param interlock the interlock whose property changed
-     * @param property the property
      * @param value the new value
      */
     public void interlockPropertyChanged(Interlock interlock, InterlockProperty property, Object value) {
@@ -49,21 +48,18 @@ public abstract class InterlockListener {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the output that changed, or a negative number for all of them
      */
     public void outputChanged(Decoder decoder, int index) {
     }
 
     /**
-     * @param decoder the decoder
      * @param direction the new direction
      */
     public void directionChanged(Decoder decoder, Direction direction) {
     }
 
     /**
-     * @param decoder the decoder
      * @param index the index of the new state
      */
     public void stateChanged(Decoder decoder, int index) {

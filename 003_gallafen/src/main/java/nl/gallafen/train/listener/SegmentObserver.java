@@ -11,13 +11,11 @@ public interface SegmentObserver {
 
     /**
      * @param segment the segment the contact was added to
-     * @param contact the contact
      */
     void contactAdded(Segment segment, Contact contact);
 
     /**
      * @param segment the segment the contact was removed from
-     * @param contact the contact
      */
     void contactRemoved(Segment segment, Contact contact);
 

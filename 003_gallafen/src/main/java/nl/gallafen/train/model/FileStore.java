@@ -14,7 +14,6 @@ public interface FileStore {
   /**
    * Gets the file that a path of this store stands for.
    * @param path The path within the store.
-   * @return The file.
    */
   public File getFile(FilePath path);
 

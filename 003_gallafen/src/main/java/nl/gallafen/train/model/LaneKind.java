@@ -6,7 +6,6 @@ package nl.gallafen.train.model;
 public enum LaneKind {
     /** No lane. */
     NONE,
-    /** A lane. */
     LANE;
 
     /**

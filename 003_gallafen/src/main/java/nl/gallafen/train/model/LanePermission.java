@@ -18,9 +18,6 @@ public final class LanePermission extends PermissionEntry {
         super(lane, side);
     }
 
-    /**
-     * @return the lane
-     */
     public Turnout getLane() {
         return (Turnout)this.group;
     }

@@ -37,10 +37,6 @@ public final class MeasurementEvent {
         return new MeasurementEvent(trackVoltage, current, NO_TEMPERATURE);
     }
 
-    public float getTrackVoltage() {
-        return trackVoltage;
-    }
-
     public float getCurrent() {
         return current;
     }

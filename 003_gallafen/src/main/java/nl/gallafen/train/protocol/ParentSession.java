@@ -33,10 +33,6 @@ public abstract class ParentSession extends Session2 {
 		return getContext();
 	}
 
-	/**
-	 * @param decoder the decoder
-	 * @return the address of the decoder
-	 */
 	public int getDecoderAddress(Decoder decoder) {
 		return decoder.getAddress();
 	}
@@ -66,22 +62,12 @@ public abstract class ParentSession extends Session2 {
 		return copyright;
 	}
 
-	/** @param copyright the copyright statement */
-	public void setCopyright(String copyright) {
-		this.copyright = copyright;
-	}
-
 	/**
 	 * @param message the message to find the command for
 	 * @return the command specifications of the device, the same for every message
 	 */
 	public DecoderProvider getCommandSpec(ControlType message) {
 		return commandSpec;
-	}
-
-	/** @param commandSpec the command specifications of the device */
-	public void setCommandSpec(DecoderProvider commandSpec) {
-		this.commandSpec = commandSpec;
 	}
 
 	/** @return the track numbering: that of the device */

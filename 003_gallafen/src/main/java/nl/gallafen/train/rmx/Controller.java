@@ -95,11 +95,6 @@ public abstract class Controller extends ModelAdapter {
         }
     }
 
-    /** @return the status byte of the last STATUS message */
-    protected final int getStatusBits() {
-        return statusBits;
-    }
-
     protected final void setStatusBits(final int bits) {
         this.statusBits = bits;
     }

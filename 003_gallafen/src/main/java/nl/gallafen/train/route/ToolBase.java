@@ -57,14 +57,6 @@ public abstract class ToolBase implements Tool, LabelStyle {
 		return spacing;
 	}
 
-	public double getPointerX() {
-		return pointerX;
-	}
-
-	public double getPointerY() {
-		return pointerY;
-	}
-
 	public void setPointer(final double x, final double y) {
 		pointerX = x;
 		pointerY = y;

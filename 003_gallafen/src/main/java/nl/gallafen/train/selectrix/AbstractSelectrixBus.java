@@ -28,14 +28,6 @@ public abstract class AbstractSelectrixBus extends nl.gallafen.train.accessory.s
         this.maxBusDelay = maxBusDelay;
     }
 
-    public final int getThreadPriority() {
-        return threadPriority;
-    }
-
-    public final int getMaxBusDelay() {
-        return maxBusDelay;
-    }
-
     /**
      * The state of the one bus of the interface.
      */

@@ -29,16 +29,8 @@ public abstract class PassengerCarBase extends CarBodyShape {
         return zs3Value;
     }
 
-    public void setZs3Value(SignalAspect zs3Value) {
-        this.zs3Value = zs3Value;
-    }
-
     public SignalAspect getZs3vValue() {
         return zs3vValue;
-    }
-
-    public void setZs3vValue(SignalAspect zs3vValue) {
-        this.zs3vValue = zs3vValue;
     }
 
     protected static final void drawIndicatorBox(Canvas canvas, final double x, final double y) {

@@ -40,7 +40,6 @@ public final class AdjacentBlocksHandler extends ParserBridge<SideHandler> {
     /**
      * Starts a side; the caller has made this handler current.
      * @param tag The element name.
-     * @param attributes The attributes.
      * @param side Which side of the block this is.
      */
     public void start(String tag, Attributes attributes, Direction side) {

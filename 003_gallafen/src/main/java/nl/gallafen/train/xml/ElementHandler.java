@@ -65,7 +65,6 @@ public abstract class ElementHandler extends AbstractElementHandler {
 
     /**
      * Gets the layout being read.
-     * @return The layout of the context.
      */
     public final TrainContext getLayout() {
         return context.getLayout();
@@ -285,7 +284,6 @@ public abstract class ElementHandler extends AbstractElementHandler {
      * the speed unit.
      * @param tag The element name.
      * @param attrs The attributes.
-     * @return The speed limit.
      */
     protected static SpeedLimit readSpeedLimit(String tag, Attributes attrs) {
         SpeedUnit unit = readSpeedUnit(tag, attrs);
@@ -327,7 +325,6 @@ public abstract class ElementHandler extends AbstractElementHandler {
      * seconds) and converted to seconds, with a position and a reservation.
      * @param tag The element name.
      * @param attrs The attributes.
-     * @return The waiting.
      */
     protected final WaitingChance readWait(String tag, Attributes attrs) {
         final TimeScale unit = readUnit(tag, attrs, TimeScale.S);
@@ -377,7 +374,6 @@ public abstract class ElementHandler extends AbstractElementHandler {
      * "susi" and "dynamic". A missing protocol or "default" gives the default protocol.
      * @param tag The element name.
      * @param attrs The attributes.
-     * @return The protocol.
      */
     @SneakyThrows
     protected static BaseProtocol readProtocol(String tag, Attributes attrs) {

@@ -33,7 +33,6 @@ public final class GroupNodeHandler extends ParserBridge<TrackLayoutHandler>
 	/**
 	 * Makes a leaf from the attributes of a tag.
 	 * @param tag The name of the tag.
-	 * @param attributes The attributes.
 	 * @return The new leaf.
 	 */
 	public GroupNode parse(final String tag, final Attributes attributes)

@@ -252,30 +252,12 @@ public abstract class AbstractController extends ModelAdapter
     locoDirections.put(decoder, direction);
   }
 
-  /** @return the speed step last reported for the vehicle, null when none is known */
-  public final synchronized Integer getReportedSpeed(Decoder decoder)
-  {
-    return (Integer) locoSpeeds.get(decoder);
-  }
-
-  /** @return the direction last reported for the vehicle, null when none is known */
-  public final synchronized Direction getReportedDirection(Decoder decoder)
-  {
-    return (Direction) locoDirections.get(decoder);
-  }
-
   /**
    * Records the function states the device reported for a vehicle, function 0 in bit 0.
    */
   protected final synchronized void updateFunctions(Decoder decoder, long functions)
   {
     locoFunctions.put(decoder, functions);
-  }
-
-  /** @return the function states last reported for the vehicle, null when none are known */
-  public final synchronized Long getReportedFunctions(Decoder decoder)
-  {
-    return (Long) locoFunctions.get(decoder);
   }
 
   /**
@@ -286,13 +268,6 @@ public abstract class AbstractController extends ModelAdapter
   {
     Map slots = (Map) slotFunctions.computeIfAbsent(decoder, key -> MapFactory.newHashMap());
     slots.put(slot, functions);
-  }
-
-  /** @return the function states last reported for the extra address of the vehicle, null when none are known */
-  public final synchronized Long getReportedSlotFunctions(Decoder decoder, int slot)
-  {
-    Map slots = (Map) slotFunctions.get(decoder);
-    return slots != null ? (Long) slots.get(slot) : null;
   }
 
   /**
@@ -319,12 +294,6 @@ public abstract class AbstractController extends ModelAdapter
   protected final synchronized void onExtendedAccessoryState(int address, Block aspect)
   {
     accessoryAspects.put(address, aspect);
-  }
-
-  /** @return the aspect last reported for the accessory, null when none is known */
-  public final synchronized Block getAccessoryAspect(int address)
-  {
-    return (Block) accessoryAspects.get(address);
   }
 
   /** Keeps the measurement values of the devices, each bound to its device address */

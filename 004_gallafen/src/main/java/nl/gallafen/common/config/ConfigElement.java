@@ -149,10 +149,6 @@ public class ConfigElement {
         setString(key, newValue != null ? newValue.name() : null);
     }
 
-    public void putEnum(String key, Enum<?> newValue) {
-        setEnum(key, newValue);
-    }
-
     public String get(String key, String defaultValue) {
         return getString(key, defaultValue);
     }

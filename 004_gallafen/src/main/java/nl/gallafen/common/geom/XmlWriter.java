@@ -117,10 +117,6 @@ public abstract class XmlWriter {
 		attribute(name, value);
 	}
 
-	public void booleanAttribute(String name, boolean value) {
-		attribute(name, value);
-	}
-
 	/**
 	 * Writes a yes/no setting as an attribute holding <code>true</code> or <code>false</code>.
 	 */

@@ -331,7 +331,6 @@ public abstract class ComboBase extends ObservableControl
 	/**
 	 * Obtains a table cell editor that chooses from the same items.
 	 *
-	 * @return the cell editor
 	 */
 	public ComboBoxCellEditor getCellEditor()
 		{ return getBinding(); }

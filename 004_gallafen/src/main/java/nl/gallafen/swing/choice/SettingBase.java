@@ -86,7 +86,6 @@ public abstract class SettingBase extends ObservableControl
 	/**
 	 * Adds a listener for changes and focus of the editor.
 	 *
-	 * @param listener the listener
 	 */
 	public void addListener(final EditorListener listener)
 		{ editor.addListener(listener); }

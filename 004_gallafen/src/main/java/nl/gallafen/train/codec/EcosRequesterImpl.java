@@ -24,7 +24,6 @@ import nl.gallafen.train.control.ResultCode2;
  * are handed to the connection. One command is outstanding at a time.
  */
 final class EcosRequesterImpl implements EcosRequester, Runnable {
-	/** the class logger */
 	private static Logger log = Logger.getLogger(EcosRequesterImpl.class.getName());
 
 	private static final long REPLY_TIMEOUT = 10000L;

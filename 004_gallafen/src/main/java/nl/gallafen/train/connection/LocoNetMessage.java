@@ -164,11 +164,6 @@ public final class LocoNetMessage extends ByteMessage {
 		return getUnsignedByte(index);
 	}
 
-	/** Same as getValue: byte of the whole frame, index 0 being the opcode. */
-	public int getRawByte(int index) {
-		return getValue(index);
-	}
-
 	/** Same as getLength. */
 	public int getDataLength() {
 		return getLength();

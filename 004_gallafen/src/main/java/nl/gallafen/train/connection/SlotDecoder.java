@@ -41,7 +41,6 @@ public final class SlotDecoder {
 	/**
 	 * @param status the first status byte of the slot
 	 * @param consist the second status byte of the slot, or 0 when the message carries none
-	 * @return the status of the slot
 	 */
 	public static SlotStatus decodeStatus(int status, int consist) {
 		return SlotStatus.fromByte(status);

@@ -380,7 +380,6 @@ public abstract class BaseController extends AbstractController2 implements Conn
     /**
      * Returns the address of this interface, through which function decoders are reached.
      * 
-     * @return the address
      */
     public int getAddress() {
         return address;

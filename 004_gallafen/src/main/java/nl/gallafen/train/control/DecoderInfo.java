@@ -14,8 +14,4 @@ public final class DecoderInfo {
     public boolean hasNativeAccessories() {
         return nativeAccessories;
     }
-
-    public void setNativeAccessories(boolean nativeAccessories) {
-        this.nativeAccessories = nativeAccessories;
-    }
 }

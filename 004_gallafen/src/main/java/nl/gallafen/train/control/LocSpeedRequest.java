@@ -65,14 +65,6 @@ public final class LocSpeedRequest
     return getProtocol();
   }
 
-  /**
-   * The address the request is sent to: that of the locomotive.
-   */
-  public int getTargetAddress()
-  {
-    return getAddress();
-  }
-
   public BitVector getFunctionInfo()
   {
     return locomotive.getFunctionState();

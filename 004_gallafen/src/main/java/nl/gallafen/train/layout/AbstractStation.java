@@ -59,10 +59,6 @@ public abstract class AbstractStation extends PropertyObject implements nl.galla
 		return getType();
 	}
 
-	public void setStationType(final StationType type) {
-		setType(type);
-	}
-
 	public StationBlockRefs getStationBlocks() {
 		return getBlocks();
 	}

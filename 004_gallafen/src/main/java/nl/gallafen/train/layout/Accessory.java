@@ -399,7 +399,6 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     /**
      * Whether the editors may change this accessory
      *
-     * @return auto save
      */
     public boolean isAutoSave()
     {
@@ -409,48 +408,27 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     /**
      * Set whether the editors may change this accessory
      *
-     * @param autoSave auto save
      */
     public void setAutoSave(final boolean autoSave)
     {
         this.autoSave = autoSave;
     }
 
-    /**
-     * Get the priority
-     *
-     * @return priority
-     */
     public int getPriority()
     {
         return priority;
     }
 
-    /**
-     * Set the priority
-     *
-     * @param priority priority
-     */
     public void setPriority(final int priority)
     {
         this.priority = priority;
     }
 
-    /**
-     * Get the schedule
-     *
-     * @return schedule
-     */
     public AccessoryType getSchedule()
     {
         return schedule;
     }
 
-    /**
-     * Set the schedule
-     *
-     * @param schedule schedule
-     */
     public void setSchedule(final AccessoryType schedule)
     {
         this.schedule = schedule;
@@ -459,7 +437,6 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     /**
      * Get the mode; the mode derived from the states while none is set
      *
-     * @return mode
      */
     public Mode getMode()
     {
@@ -467,11 +444,6 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         return (current != null) ? current : Signal.super.getMode();
     }
 
-    /**
-     * Set the mode
-     *
-     * @param mode mode
-     */
     public void setMode(final Mode mode)
     {
         this.mode = mode;

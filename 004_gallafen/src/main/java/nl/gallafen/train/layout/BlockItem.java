@@ -89,7 +89,7 @@ public final class BlockItem
             refresh();
             if (isReleasable())
             {
-                lockBlock();
+                lock();
                 Route controller = getController();
                 if (controller != null)
                     controller.unlock();

@@ -510,18 +510,6 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     /**
-     * Sets the server of the network the unit runs in and the clients connected to it (null
-     * when it runs without a network), and reports it to the listeners; call it outside any lock.
-     */
-    public void setClients(Labelled server, ImmutableSet clients) {
-        this.server = server;
-        this.clients = clients;
-        for (Object listener : reportListeners) {
-            ((ReportListener) listener).onReport(this);
-        }
-    }
-
-    /**
      * Tells the listeners that the unit changed; call it outside any lock.
      */
     protected void notifyChanged() {

@@ -23,9 +23,6 @@ public abstract class MappedAccessory extends Accessory
     /**
      * Create a new mapped accessory
      *
-     * @param name         Name
-     * @param description  Description
-     * @param initialState Initial state
      * @param mapping      Mapping of the states onto the outputs
      */
     protected MappedAccessory(String name, String description, State initialState, TransitionTable mapping)

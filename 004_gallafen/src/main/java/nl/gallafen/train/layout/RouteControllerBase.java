@@ -76,9 +76,6 @@ public abstract class RouteControllerBase
         setRequestedState(newTrack);
     }
 
-    /**
-     * Sets the state as the current one.
-     */
     protected void storeTrack(StepState newTrack)
     {
         applyState(newTrack);

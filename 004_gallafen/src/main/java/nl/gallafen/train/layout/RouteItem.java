@@ -87,7 +87,7 @@ public final class RouteItem
             activateChildren();
             if (isReleasable())
             {
-                lockBlock();
+                lock();
                 StepState transfers =
                     currentState.getTransferState();
                 int step = transfers.getStep();

@@ -99,13 +99,6 @@ public abstract class TrainComponent implements Route {
     return isActive();
   }
 
-  /**
-   * Locks the block of the route this part belongs to, as lock does.
-   */
-  public final void lockBlock() {
-    lock();
-  }
-
   public void setAll(List list) {
     Route route = getParent();
     if (route != null) {

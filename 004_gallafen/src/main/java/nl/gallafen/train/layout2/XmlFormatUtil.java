@@ -49,10 +49,10 @@ public class XmlFormatUtil {
       writer.attribute(XmlNames.NAME, font.getName());
       writer.attribute(XmlNames.SIZE, font.getSize());
       if (font.isBold()) {
-        writer.booleanAttribute(XmlNames.BOLD, true);
+        writer.attribute(XmlNames.BOLD, true);
       }
       if (font.isItalic()) {
-        writer.booleanAttribute(XmlNames.ITALIC, true);
+        writer.attribute(XmlNames.ITALIC, true);
       }
       writer.endElement();
     }

@@ -32,7 +32,6 @@ public final class XmlNames {
 
   public static final String POLARITY = "polarity";
 
-  public static final String THREE_RAIL = "dc-3-rail";
   public static final String INVERT = "invert";
 
   public static final String SHUNT = "shunt";

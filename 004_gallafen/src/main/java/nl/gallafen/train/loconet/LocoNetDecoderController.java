@@ -38,7 +38,6 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ModuleRange;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.PropertyKey2;
-import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.SensorSlots;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;

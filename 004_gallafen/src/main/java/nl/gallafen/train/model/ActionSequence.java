@@ -26,13 +26,11 @@ public interface ActionSequence extends TrackItem {
 
     /**
      * Define the description of this route.
-     * @param description the description
      */
     void setDescription(String description);
 
     /**
      * Define the comment of this route.
-     * @param comment the comment
      */
     void setComment(String comment);
     

@@ -23,7 +23,7 @@ public interface BlockController2 extends TrackItem {
 
     StationType getStationType();
 
-    void setStationType(StationType aType);
+    void setType(StationType aType);
 
 
     /**

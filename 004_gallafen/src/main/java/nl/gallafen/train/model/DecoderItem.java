@@ -5,8 +5,5 @@ package nl.gallafen.train.model;
  */
 public interface DecoderItem {
 
-	/**
-	 * The address of the item's decoder.
-	 */
 	int getDecoderAddress();
 }

@@ -257,9 +257,6 @@ public interface Layout {
      */
     Layout2 getAccessories();
 
-    /**
-     * The feedbacks of the layout.
-     */
     LayoutModel getFeedbacks();
 
     /**

@@ -15,7 +15,6 @@ public final class LocoWaitPeriod {
      * @param duration the time to wait
      * @param loc the waiting locomotive
      * @param elapsed the time waited so far, 0 when the wait has not started
-     * @return the period
      */
     public static LocoWaitPeriod create(long duration, Locomotive2 loc, long elapsed) {
         return new LocoWaitPeriod(duration, loc, elapsed);

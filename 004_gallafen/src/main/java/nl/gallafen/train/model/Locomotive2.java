@@ -240,20 +240,6 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    void setSpeedSetting(float speed);
 
    /**
-    * The speed the locomotive runs at now, as {@link #getSpeedKmh()}.
-    */
-   default float getActualSpeed() {
-      return getSpeedKmh();
-   }
-
-   /**
-    * The speed the locomotive is asked to run at, as {@link #getSpeedSetting()}.
-    */
-   default float getDesiredSpeed() {
-      return getSpeedSetting();
-   }
-
-   /**
     * The speed step the locomotive runs at now, as {@link #getCurrentStep()}.
     */
    default int getStep() {

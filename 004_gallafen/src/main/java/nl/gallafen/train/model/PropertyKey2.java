@@ -30,12 +30,10 @@ public enum PropertyKey2 implements Property, TypedEnum {
     RELAY(TrackSection.class),
     ALARM(Boolean.class);
 
-    /** The value type. */
     private final Class type;
 
     /**
      * Constructor.
-     * @param type the type
      */
     PropertyKey2(Class type) {
         this.type = type;

@@ -24,7 +24,6 @@ public interface Range {
      *
      * @param start Start index.
      * @param end End index.
-     * @return Range.
      */
     static Range of(int start, int end) {
         return new Range() {

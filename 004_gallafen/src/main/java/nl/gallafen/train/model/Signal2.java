@@ -14,9 +14,6 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
      * Set the drawing listener.
      * @param listener the listener
      */
-    /**
-     * Returns the id of this item: its name.
-     */
     default String getId() {
         return getName2();
     }
@@ -31,13 +28,11 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
 
     /**
      * Define the description of this controller.
-     * @param description the description
      */
     void setDescription(String description);
 
     /**
      * Define the comment of this controller.
-     * @param comment the comment
      */
     void setComment(String comment);
 
@@ -146,7 +141,6 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
 
     /**
      * Define the comment of this route, as an editor's comment field holds it.
-     * @param comment the comment
      */
     default void setSelectionValue(String comment) {
         setComment(comment);
@@ -170,7 +164,6 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
 
     /**
      * Return the number of blocks reserved ahead: the same as {@link #getCount()}.
-     * @return the reservation count
      */
     default int getReservationCount() {
         return getCount();
@@ -202,7 +195,6 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
 
     /**
      * Return whether the direction may change on the route: the same as {@link #getAspect()}.
-     * @return the direction change
      */
     default RouteAllowance getDirectionChange() {
         return getAspect();

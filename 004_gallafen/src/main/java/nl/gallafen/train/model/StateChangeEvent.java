@@ -34,10 +34,6 @@ public abstract class StateChangeEvent extends ItemBase {
         }
     }
 
-    public final State getNewState() {
-        return newState;
-    }
-
     public final int getDelay() {
         return delay;
     }

@@ -13,10 +13,10 @@ public interface Station extends BlockController2 {
     }
 
     /**
-     * Sets the station type, the same as {@link #setStationType(StationType)}.
+     * Sets the station type, the same as {@link #setType(StationType)}.
      */
     default void setStation(StationType type) {
-        setStationType(type);
+        setType(type);
     }
 
     /**

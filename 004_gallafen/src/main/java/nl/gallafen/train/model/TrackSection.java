@@ -38,7 +38,6 @@ public interface TrackSection extends Signal {
 
     /**
      * Define the state of this section.
-     * @param state the state
      */
     void setState(State state);
 

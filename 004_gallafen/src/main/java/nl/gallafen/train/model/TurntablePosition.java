@@ -150,7 +150,6 @@ public final class TurntablePosition implements Limits {
 	 * Returns a turntable state for the specified step with the direction
 	 * of this state, or this state if it already has that step.
 	 * 
-	 * @param step the step
 	 * @return turntable state for the specified step
 	 */
 	public TurntablePosition withStep(int step) {

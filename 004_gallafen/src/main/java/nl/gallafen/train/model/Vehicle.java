@@ -30,19 +30,16 @@ public interface Vehicle extends Configurable2, ReadOnlyDescribed {
 
 	/**
 	 * Define the name of this locomotive.
-	 * @param name the name
 	 */
 	void setName(String name);
 
 	/**
 	 * Define the description of this locomotive.
-	 * @param description the description
 	 */
 	void setDescription(String description);
 
 	/**
 	 * Define the comment of this locomotive.
-	 * @param comment the comment
 	 */
 	void setComment(String comment);
 

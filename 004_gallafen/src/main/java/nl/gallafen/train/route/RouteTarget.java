@@ -85,7 +85,6 @@ public abstract class RouteTarget implements Iterable {
 	public abstract String getDescription();
 
 	/**
-	 * Returns the block type
 	 */
 	public abstract BlockType getBlockType();
 

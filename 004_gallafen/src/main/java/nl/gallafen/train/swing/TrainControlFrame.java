@@ -887,7 +887,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void saveState(ConfigElement config) {
     super.saveState(config);
     recentFilesHandler.writeConfig(config.getChild("recent-files", true));
-    config.putEnum("layout", layoutMode);
+    config.setEnum("layout", layoutMode);
     splitPane.saveState(config.getChild("locomotives", true));
     layoutSplit.saveState(config);
     locomotivePanel.saveState(config.getChild("locomotives.overview", true));

@@ -241,7 +241,7 @@ final public class Sx2Controller extends FeedbackPort {
 
 		Locomotive2 loc = request.getLocomotive();
 		// Acquiring may claim a free slot and write the full loc state into it.
-		int slot = acquireSlot(loc, request.getTargetAddress());
+		int slot = acquireSlot(loc, request.getAddress());
 
 		if (slot < 0) {
 			if (logger.isLoggable(Level.CONFIG)) {

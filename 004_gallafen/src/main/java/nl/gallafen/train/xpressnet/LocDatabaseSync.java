@@ -34,14 +34,6 @@ public final class LocDatabaseSync extends XpressNetController {
 
     /*-- Properties ----------------------------------------------------*/
 
-    public boolean isEnabledOnStart() {
-        return enabledOnStart;
-    }
-
-    public boolean isSendCabinFlags() {
-        return sendCabinFlags;
-    }
-
     /*-- XpressNetController -------------------------------------------*/
 
     @Override

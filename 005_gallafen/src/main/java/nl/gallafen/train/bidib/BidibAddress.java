@@ -10,7 +10,6 @@ public final class BidibAddress {
 
 	/**
 	 * @param address DeviceAddress
-	 * @return BidibAddress
 	 */
 	public static BidibAddress of(final DeviceAddress address) {
 		return new BidibAddress(address);

@@ -302,7 +302,6 @@ public final class BidibCodec {
 	 * Returns thresholds for simple monitors of booster states depending on the maximum current output
 	 * for a given booster.
 	 * @param maximumCurrent float
-	 * @return ImmutableList
 	 */
 	public static ImmutableList thresholds(final float maximumCurrent) {
 		// Voltage levels.

@@ -42,7 +42,6 @@ public final class CategoryView extends NodeView {
 	 * Return devices by type depending on the current view and given type. This implementation expects nodes
 	 * representing types given in the <code>FeedbackDevice</code> and <code>AccessoryType</code> enums.
 	 * @param adr Addressable
-	 * @return ImmutableList
 	 */
 	@Override
 	public ImmutableList getItems(final Addressable adr) {

@@ -7,16 +7,12 @@ import nl.gallafen.util.Value;
 /** Accessory state. */
 public enum AccessoryColor implements CodedValue, StateValue, State, Value {
 
-  /** None accessory state. */
   NONE(0, Messages.get("accessory.state.none")),
 
-  /** Green accessory state. */
   GREEN(1, Messages.get("accessory.state.green")),
 
-  /** Red accessory state. */
   RED(2, Messages.get("accessory.state.red")),
 
-  /** Both accessory state. */
   BOTH(3, Messages.get("accessory.state.both"));
 
   public static final AccessoryColor ofRedFlag(final boolean isRed) {
@@ -127,23 +123,19 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return this == GREEN || this == RED;
   }
 
-  /** True if none. */
   @Override
   public boolean isNone() {
     return this == NONE;
   }
 
-  /** True if both. */
   public boolean isBoth() {
     return this == BOTH;
   }
 
-  /** True if red. */
   public boolean isRed() {
     return this == RED;
   } 
 
-  /** True if green. */
   public boolean isGreen() {
     return this == GREEN;
   }

@@ -5,8 +5,5 @@ package nl.gallafen.train.model;
  */
 public interface Endpoint {
 
-	/**
-	 * @return the name of the item
-	 */
 	String getName();
 }

@@ -202,17 +202,9 @@ public enum FeedbackMode implements Coded, Addressable {
 		return this == DEFAULT;
 	}
 
-	public boolean isSignalOutput() {
-		return this == OC32 || this ==  OC32X || this == OM32 || this == OM32_PULSE;
-	}
-
 	public boolean isMx8() {
 		return this == MX8;
 	} 
-	
-	public boolean isDefaultType() {
-		return this == DEFAULT;
-	}
 
 	/**
 	 * Returns the number of relevant bits admitted by this type.

@@ -13,7 +13,6 @@ public interface Item extends Labelled {
   /** Order ignoring case. */
   Comparator NAME_ORDER = AlphanumericComparator.INGORE_CASE;
 
-  /** Description of the item. */
   String getDescription();
 
   /** Source layout. */

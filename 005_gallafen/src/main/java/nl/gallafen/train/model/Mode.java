@@ -9,7 +9,6 @@ import java.util.List;
  */
 public final class Mode implements DeviceCategory {
 
-	/** No mode set. */
 	public static final Mode NONE = new Mode("", ElementType.TURNOUT, Collections.<ModeOption>emptyList());
 
 	private final String name;

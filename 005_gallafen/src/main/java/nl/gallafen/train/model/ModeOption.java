@@ -5,7 +5,6 @@ package nl.gallafen.train.model;
  */
 public final class ModeOption {
 
-	/** No option. */
 	public static final ModeOption NONE = new ModeOption("");
 
 	private final String label;

@@ -40,7 +40,6 @@ public enum Operator {
      * <p>NONE, and a division by 0, leave the value as it is.</p>
      *
      * @param value the current value
-     * @param operand the operand
      * @return the resulting value; it is not clamped to any range
      */
     public int resolve(int value, int operand) {

@@ -157,9 +157,6 @@ public final class Position implements Marker {
 		return this.number==previous.number+1&&!previous.direction.isLit();
 	}
 
-	/**
-	 * As followsPrevious.
-	 */
 	public boolean follows(Position previous){
 		return followsPrevious(previous);
 	}

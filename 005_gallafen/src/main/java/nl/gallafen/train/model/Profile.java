@@ -5,6 +5,5 @@ package nl.gallafen.train.model;
  */
 public interface Profile extends Item {
 
-  /** @return the type of the profile */
   ProfileType getConfig();
 }

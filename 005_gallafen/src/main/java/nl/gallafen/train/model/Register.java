@@ -23,12 +23,6 @@ public final class Register {
 		return number==0?track.isMain()?MAIN:SERVICE:new Register(track, number);
 	}
 
-	/**
-	 * A register of register-mode programming on the service track, such as register 1 to 8.
-	 */
-	public static Register ofRegisterMode(int index){
-		return new Register(Track.SERVICE, index, true);
-	}
 
 	/**
 	 * Track used with this register.

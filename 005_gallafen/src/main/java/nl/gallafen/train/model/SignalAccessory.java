@@ -5,9 +5,6 @@ package nl.gallafen.train.model;
  */
 public interface SignalAccessory extends TrackElement {
 
-    /**
-     * @return the type of the signal
-     */
     SymbolKind getSignalType();
 
     /**

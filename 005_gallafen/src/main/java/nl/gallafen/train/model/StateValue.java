@@ -11,7 +11,6 @@ public interface StateValue {
   /** True if the state is active. */
   boolean isActive();
 
-  /** True if none. */
   boolean isNone();
 
   /** Returns the state value with the given code. */

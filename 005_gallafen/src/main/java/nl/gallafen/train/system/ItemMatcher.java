@@ -14,14 +14,8 @@ public abstract class ItemMatcher {
 	 */
 	public abstract boolean matches(NodeNet item, DeviceAddress addr);
 
-	/**
-	 * @return the address of the node
-	 */
 	public abstract DeviceAddress getAddress(NodeNet item);
 
-	/**
-	 * @return the address of the given port of the node
-	 */
 	public abstract DeviceAddress getPortAddress(NodeNet item, int pin);
 
 	/**

@@ -27,12 +27,6 @@ public final class World {
 
     }
 
-    public void addMapping(Mapping mapping) {
-
-        mappings.add(mapping);
-
-    }
-
     public void removeMapping(Mapping mapping) {
 
         mappings.remove(mapping);

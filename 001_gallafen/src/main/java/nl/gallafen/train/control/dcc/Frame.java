@@ -15,9 +15,6 @@ public final class Frame {
 		return data.length;
 	}
 
-	/**
-	 * @return the byte at the index, 0 to 255
-	 */
 	public int byteAt(int index) {
 		return data[index] & 0xFF;
 	}

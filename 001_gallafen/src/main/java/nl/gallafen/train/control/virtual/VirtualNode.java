@@ -58,8 +58,5 @@ public abstract class VirtualNode
 		return settings!=null ? settings.getSpecifics().getProperty(key.getCode()) : null;
 	}
 
-	/**
-	 * Creates the handler of this node on the given connection.
-	 */
 	public abstract NodeHandler createHandler(Connection connection);
 }

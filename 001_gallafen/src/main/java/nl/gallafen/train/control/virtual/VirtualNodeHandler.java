@@ -43,21 +43,6 @@ public abstract class VirtualNodeHandler implements NodeHandler
 		return node;
 	}
 
-	public final boolean isReadVersion()
-	{
-		return readVersion;
-	}
-
-	public final boolean isPollSensors()
-	{
-		return pollSensors;
-	}
-
-	public final boolean isPollEvents()
-	{
-		return pollEvents;
-	}
-
 	public final synchronized int getItemCount()
 	{
 		return values.length;

@@ -49,11 +49,6 @@ public final class SwitchboardModel {
 		this.flags = flags;
 	}
 
-	/** The factory that makes the views of the parts of the switchboard. */
-	public ViewFactory getViewFactory() {
-		return viewFactory;
-	}
-
 	/**
 	 * Places a part on the cell at the grid point; its view is made by the factory and takes the
 	 * place of a view that was there.

@@ -5,7 +5,6 @@ package nl.gallafen.train.core.board;
  */
 public interface SwitchboardModelListener {
 
-	/** The name of the switchboard changed. */
 	void nameChanged(SwitchboardModel model);
 
 	/** Elements were added to or removed from the switchboard. */
@@ -14,7 +13,6 @@ public interface SwitchboardModelListener {
 	/** The size or arrangement of the switchboard changed. */
 	void layoutChanged(SwitchboardModel model);
 
-	/** One element of the switchboard changed. */
 	void elementChanged(SwitchboardModel model, ModelEvent event);
 
 	/** The model is released and won't change any more. */

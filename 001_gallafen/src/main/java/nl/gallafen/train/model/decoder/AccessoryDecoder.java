@@ -5,8 +5,5 @@ package nl.gallafen.train.model.decoder;
  */
 public interface AccessoryDecoder extends Decoder {
 
-    /**
-     * @return the model of the decoder
-     */
     DecoderModel getModel();
 }

@@ -50,9 +50,6 @@ public abstract class InfoBase extends Action implements TrainValue {
 		return target;
 	}
 
-	/**
-	 * @return the state the item is given
-	 */
 	public final RouteState getInfo() {
 		return info;
 	}

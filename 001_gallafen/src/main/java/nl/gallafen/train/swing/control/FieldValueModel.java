@@ -57,9 +57,6 @@ final class FieldValueModel extends FieldBase {
 		return field.isEditable();
 	}
 
-	/**
-	 * @return whether the field is shown
-	 */
 	public boolean isShown() {
 		return field.isVisible();
 	}

@@ -22,11 +22,6 @@ public final class DecouplerIcon extends ShapePartIcon
 		super(scale);
 	}
 
-	public final DecouplerMode getDecouplerType()
-	{
-		return decouplerType;
-	}
-
 	public final void setDecouplerType(DecouplerMode decouplerType)
 	{
 		this.decouplerType = decouplerType;

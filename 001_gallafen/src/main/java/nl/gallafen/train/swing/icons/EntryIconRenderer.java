@@ -26,9 +26,6 @@ public final class EntryIconRenderer implements Icon
 		this.type = type;
 	}
 
-	/**
-	 * @return Returns the type.
-	 */
 	public BlockType getType()
 	{
 		return type;

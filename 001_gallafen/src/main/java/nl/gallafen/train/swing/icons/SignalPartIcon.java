@@ -102,11 +102,6 @@ public final class SignalPartIcon implements Icon
 		this.type = (type == null) ? SignalType.NONE : type;
 	}
 
-	public Mode getSignalMode()
-	{
-		return signalMode;
-	}
-
 	/**
 	 * Sets the mode the signal shows its states in; null sets none.
 	 */

@@ -29,11 +29,9 @@ public class ModelAdapter extends SignalBoxDispatch {
 	protected void onSelect(CarFactory factory) {
 	}
 
-	/** A property of a car changed from the given value. */
 	public void onValueChanged(CarFactory factory, Accessory2 car, ItemProperty property, Object previous) {
 	}
 
-	/** A property of a car changed. */
 	protected void onPropertyChanged(CarFactory factory, Accessory2 car, ItemProperty property) {
 	}
 

@@ -83,11 +83,9 @@ public class ObjectAdapter implements BaseListener {
 	protected void onSelectionChanged(Accessory2 car) {
 	}
 
-	/** The speed of the car changed. */
 	protected void onSpeedChanged(Accessory2 car) {
 	}
 
-	/** The direction of the car changed. */
 	protected void onDirectionChanged(Accessory2 car) {
 	}
 
@@ -99,7 +97,6 @@ public class ObjectAdapter implements BaseListener {
 	protected void onValue(Accessory2 car, int value) {
 	}
 
-	/** The details of the car changed. */
 	protected void onDetailsChanged(Accessory2 car) {
 	}
 
@@ -107,7 +104,6 @@ public class ObjectAdapter implements BaseListener {
 	protected void onLaneChanged(Turnout lane) {
 	}
 
-	/** A property of the car changed. */
 	protected void onPropertyChanged(Accessory2 car, CarProperty property) {
 	}
 
@@ -115,11 +111,9 @@ public class ObjectAdapter implements BaseListener {
 	public void onInfoChanged(Accessory2 car, InfoKind kind) {
 	}
 
-	/** The side of the lane changed. */
 	protected void onLaneSideChanged(Turnout lane, Direction side) {
 	}
 
-	/** The timers of the lane changed. */
 	protected void onLaneTimersChanged(Turnout lane) {
 	}
 }

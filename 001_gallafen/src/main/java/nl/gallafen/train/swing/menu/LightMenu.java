@@ -15,7 +15,6 @@ public final class LightMenu extends PopupMenuBase {
 	/**
 	 * Adds the items of the light to the menu.
 	 * @param menu the context menu
-	 * @param light the light
 	 */
 	public static void show(final JPopupMenu menu, final Light light) {
 		new LightMenu(menu).addStateItems(light);

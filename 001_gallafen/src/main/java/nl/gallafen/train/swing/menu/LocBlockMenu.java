@@ -16,7 +16,6 @@ public final class LocBlockMenu extends PopupMenuBase {
 	/**
 	 * Adds the items of the block to the menu.
 	 * @param menu the context menu
-	 * @param block the block
 	 */
 	public static void show(final JPopupMenu menu, final LocBlock block) {
 		new LocBlockMenu(menu).addTrainItems(block);

@@ -14,7 +14,6 @@ public final class SensorMenu extends PopupMenuBase {
 	/**
 	 * Adds the items of the sensor to the menu.
 	 * @param menu the context menu
-	 * @param sensor the sensor
 	 */
 	public static void show(final JPopupMenu menu, final Sensor sensor) {
 		new SensorMenu(menu).addSensorItems(sensor);

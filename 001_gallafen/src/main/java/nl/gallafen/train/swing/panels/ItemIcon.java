@@ -35,10 +35,6 @@ public final class ItemIcon implements Icon {
         this.alignment = alignment;
     }
 
-    public boolean isLeader() {
-        return leader;
-    }
-
     public void setLeader(final boolean leader) {
         this.leader = leader;
     }

@@ -16,7 +16,7 @@ public final class SpeedActualPanel extends RouteKey {
 		// Locomotives are checked before decoders; any other item falls back to the base update.
 		if ( item instanceof Locomotive2 ) {
 			final Locomotive2 vehicle = (Locomotive2) item;
-			setValue( vehicle.getActualSpeed() );
+			setValue( vehicle.getSpeedKmh() );
 			// Enabled only for an active locomotive with a positive step, so a standing one shows
 			// its speed greyed.
 			setEnabled( vehicle.isActive() && vehicle.getStep() > 0 );

@@ -17,7 +17,7 @@ public final class SpeedDesiredPanel extends RouteKey {
 		// speed on a standing vehicle shows greyed.
 		if ( item instanceof Locomotive2 ) {
 			final Locomotive2 vehicle = (Locomotive2) item;
-			setValue( vehicle.getDesiredSpeed() );
+			setValue( vehicle.getSpeedSetting() );
 			setEnabled( vehicle.isActive() && vehicle.getStep() > 0 );
 		} else if ( item instanceof Decoder ) {
 			final Decoder decoder = (Decoder) item;

@@ -21,7 +21,7 @@ public final class SpeedStepPanel extends SpeedBase implements Rendered {
 	}
 
 	protected void updateValue( final Locomotive2 vehicle ) {
-		final float speed = vehicle.getActualSpeed();
+		final float speed = vehicle.getSpeedKmh();
 		final int step = vehicle.getStep();
 		// Sets the formatted speed as text with the step number as tooltip, then overwrites the
 		// text: null while the step is positive, emptyText at step zero or below.

@@ -24,7 +24,7 @@ public final class StepSpeedPanel extends EnabledLabelPanel {
 		// Elements other than locomotives have no speed and show a dash.
 		if ( element instanceof Locomotive2 ) {
 			final Locomotive2 vehicle = (Locomotive2) element;
-			setTextAndTip( speedFormat.format( vehicle.getActualSpeed(), true ), stepLabel + vehicle.getStep() );
+			setTextAndTip( speedFormat.format( vehicle.getSpeedKmh(), true ), stepLabel + vehicle.getStep() );
 		} else setText( null );
 	}
 

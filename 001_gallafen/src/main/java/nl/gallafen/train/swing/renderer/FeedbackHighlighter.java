@@ -26,10 +26,6 @@ public class FeedbackHighlighter extends TextRenderer {
 		return FeedbackItem.class;
 	}
 
-	public OutputAddress getHighlighted() {
-		return highlighted;
-	}
-
 	public void setHighlighted(OutputAddress output) {
 		this.highlighted = output;
 	}

@@ -16,8 +16,6 @@ public final class RouteStep {
 	/**
 	 * Constructor with values.
 	 * @param component the accessory
-	 * @param state the state
-	 * @param delay the delay
 	 */
 	public RouteStep(TrackPart component, State state, int delay) {
 		this.component = component;

@@ -14,14 +14,12 @@ import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 
 public final class BoosterDriver
 		extends BaseDecoderType
 		implements SessionFactory, ProtocolSettings {
 
-	public static final FlagSet boosterInfo = FlagSet.of(ControlType.BOOSTERS);
 	private static final Capabilities DEFINITION = Capabilities.ofMain(1024, true,
 			new CvMode[] { CvMode.WRITE_BYTE, CvMode.WRITE_BIT });
 	private static final int DEFAULT_EVENT_INTERVAL = 500;

@@ -105,7 +105,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		filter = allowsRead(Identifier.NONE) ? new Filter() : null;
 		listeners = getManager().getBlockController();
 		railSpeeds = new MeasurementStore();
-		if (isVehicleControl() || isAccessoryControl()) {
+		if (isVehicleControl() || hasAccessories()) {
 			sender = new TrainEventBridge(settings.getController2(), settings.getController(), this::sendVehicleRelease);
 		} else {
 			sender = null;
@@ -209,7 +209,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	protected void loadAccessories() {
 		super.loadAccessories();
-		if (isVehicleControl() || isAccessoryControl()) {
+		if (isVehicleControl() || hasAccessories()) {
 			// Without binary support, a software LocController does the encoding. It must exist
 			// before sendConfigGenerator, which picks its command from whether controller is set.
 			if (!hasBinarySupport()) {
@@ -447,7 +447,6 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	/**
 	 * Sends a track packet of the software generator to the device.
-	 * @param packet the packet
 	 * @return if the packet was accepted
 	 */
 	final boolean accepts(Packet2 packet) {

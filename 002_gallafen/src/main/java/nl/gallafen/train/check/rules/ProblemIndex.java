@@ -29,7 +29,6 @@ public final class ProblemIndex
 
   /**
    * Adds a user of a key.
-   * @param key the key
    * @param user the item that refers to the key
    */
 
@@ -39,7 +38,6 @@ public final class ProblemIndex
 
   /**
    * Adds keys without users, so that they are reported by {@link #forEach} too.
-   * @param keys the keys
    */
 
   public void addKeys(Iterable keys)
@@ -51,7 +49,6 @@ public final class ProblemIndex
 
   /**
    * Returns the users of a key.
-   * @param key the key
    * @return the users, an empty list for a key nobody refers to
    */
 

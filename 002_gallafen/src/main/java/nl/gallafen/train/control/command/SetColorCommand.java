@@ -19,7 +19,6 @@ public final class SetColorCommand extends AbstractEntry implements ControllerCo
 	}
 
 	/**
-	 * Get address
 	 * @return address and colour of the output
 	 */
 	public Address getAddress() {

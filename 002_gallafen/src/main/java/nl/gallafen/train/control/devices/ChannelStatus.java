@@ -17,7 +17,6 @@ public final class ChannelStatus {
   }
 
   /**
-   * @param device the device
    * @param readings the {@link ChannelInfo} of each channel with its last reading
    */
   public static ChannelStatus of(final Identifier device, final ImmutableList readings) {

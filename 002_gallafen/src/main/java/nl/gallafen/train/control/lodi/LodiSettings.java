@@ -4,12 +4,13 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.Protocol;
+import nl.gallafen.train.control.ProtocolSettings;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Settings of the Lodi command stations: the interval at which the channels are polled.
  */
-public abstract class LodiSettings extends BaseDecoderType {
+public abstract class LodiSettings extends BaseDecoderType implements ProtocolSettings {
 
     /**
      * In milliseconds.
@@ -32,7 +33,7 @@ public abstract class LodiSettings extends BaseDecoderType {
      * The protocols the command station drives, in the order they were chosen; up to three are
      * kept, each as a 4-bit code from the low nibble up.
      */
-    public final ImmutableList getItems() {
+    public final ImmutableList getProtocols() {
         int codes = getIntSetting(SettingKey.PROTOCOLS, 1);
         if (codes == 0) {
             return ImmutableList.empty();
@@ -47,7 +48,7 @@ public abstract class LodiSettings extends BaseDecoderType {
                 Protocol.fromId(codes >>> 8 & 0xF));
     }
 
-    public final void setItems(ImmutableList protocols) {
+    public final void setProtocols(ImmutableList protocols) {
         int codes = 0;
         int shift = 0;
         for (Protocol protocol : (Iterable<Protocol>) protocols) {

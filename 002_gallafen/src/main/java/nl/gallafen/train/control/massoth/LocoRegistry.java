@@ -14,7 +14,6 @@ public final class LocoRegistry {
 	/**
 	 * Stores the entry in place of any entry with the same address.
 	 *
-	 * @return the entry
 	 */
 	public synchronized LocoEntry add(LocoEntry entry) {
 		entries.put(entry.getAddress(), entry);

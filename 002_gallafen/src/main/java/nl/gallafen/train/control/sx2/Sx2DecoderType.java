@@ -37,10 +37,6 @@ public abstract class Sx2DecoderType extends Sx2Factory {
 		return getIntSetting(SettingKey.LONG_ADDRESS_OFFSET, DEFAULT_LOC_COUNT);
 	}
 
-	public final void setLocCount(int offset) {
-		setIntSetting(SettingKey.LONG_ADDRESS_OFFSET, offset, DEFAULT_LOC_COUNT);
-	}
-
 	/**
 	 * The locomotive protocols the station must be switched to, kept as the station's protocol
 	 * code; code 0 leaves the station as it is.
@@ -48,9 +44,5 @@ public abstract class Sx2DecoderType extends Sx2Factory {
 	public final ImmutableList getRequiredProtocols() {
 		final int code = getIntSetting(SettingKey.PROTOCOLS, 0);
 		return code == 0 ? ImmutableList.empty() : ProtocolRegistry.protocolsFor(code);
-	}
-
-	public final void setRequiredProtocols(int code) {
-		setIntSetting(SettingKey.PROTOCOLS, code, 0);
 	}
 }

@@ -16,9 +16,6 @@ public final class SetDecoderStep extends VehicleCommand {
 		this.decoderStep = step;
 	}
 
-	/**
-	 * @return the decoderStep
-	 */
 	public final int getDecoderStep() {
 		return decoderStep;
 	}

@@ -27,13 +27,6 @@ public final class StateCommand extends TrackCommand {
 	}
 
 	/**
-	 * @return the value that goes with the state, such as the CV
-	 */
-	public final int getModifier() {
-		return modifier;
-	}
-
-	/**
 	 * Equal only for the same element instance, an equal state and the same modifier.
 	 */
 	@Override

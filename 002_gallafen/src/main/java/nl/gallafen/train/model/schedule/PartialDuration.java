@@ -6,9 +6,6 @@ package nl.gallafen.train.model.schedule;
  */
 public final class PartialDuration {
 
-	/**
-	 * No duration set.
-	 */
 	public static final PartialDuration NONE = new PartialDuration(-1);
 
 	/**

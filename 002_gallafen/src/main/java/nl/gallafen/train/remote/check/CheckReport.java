@@ -3,7 +3,6 @@ package nl.gallafen.train.remote.check;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.event.ChangeEvent;
 
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.util.ImmutableList;
@@ -32,19 +31,6 @@ public final class CheckReport
    public ImmutableList<CheckIssue> getIssues()
    {
       return issues;
-   }
-
-   /**
-    * Replaces the issues and tells the listeners.
-    */
-   public void setIssues(ImmutableList<CheckIssue> issues)
-   {
-      this.issues = issues;
-      ChangeEvent event = new ChangeEvent(this);
-      for (UpdateListener listener : listeners)
-      {
-         listener.stateChanged(event);
-      }
    }
 
    public void addListener(UpdateListener listener)

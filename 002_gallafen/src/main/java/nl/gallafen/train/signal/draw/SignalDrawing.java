@@ -22,7 +22,6 @@ public abstract class SignalDrawing {
 	public static final Color2 COLOR_OFF = Color2.DARK_GRAY;
 
 	public static final Color2 COLOR_ON = Color2.BLACK;
-	public static final Color2 COLOR_GREY = Color2.ofGray(160);
 	/**
 	 * Colour of an unlit lamp.
 	 */

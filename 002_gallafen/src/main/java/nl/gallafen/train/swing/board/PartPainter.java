@@ -33,7 +33,6 @@ public final class PartPainter {
 	}
 
 	/**
-	 * @param cell
 	 *            the size of one cell in the units of the graphics
 	 */
 	public static void paint(Graphics2D g, Item part, int cell) {

@@ -34,7 +34,7 @@ public final class DurationColumn extends ValueColumn {
             warning.append(MAINTENANCE_SUFFIX);
             TimeFormat.appendDuration(warning, maintenance);
             setValueColor(WARNING_COLOR);
-            setValueAndTooltip(formatted, warning.toString());
+            setText(formatted, warning.toString());
         } else {
             // A null colour brings back the default colour after an earlier warning.
             setValueColor((Color) null);

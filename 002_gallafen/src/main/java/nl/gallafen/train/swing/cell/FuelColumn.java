@@ -32,7 +32,7 @@ public final class FuelColumn extends ValueColumn {
         final FuelSetting fuel = device.getSpeedProfile();
         if (fuel.isNoFuel()) {
             label.setIcon(null);
-            setValueAndTooltip("-", null);
+            setText("-", null);
         } else {
             final int level = fuel.getTarget();
             // A negative target counts as unknown: the tooltip shows "?" and the icon still gets
@@ -43,7 +43,7 @@ public final class FuelColumn extends ValueColumn {
             label.setIcon(fuelIcon);
             // The fuel cell shows only the icon, with empty text; the percentage is in the tooltip
             // alone.
-            setValueAndTooltip("", levelText);
+            setText("", levelText);
         }
     }
 

@@ -19,10 +19,6 @@ public abstract class MeasureColumn extends BaseColumn {
         label.setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
-    public final NumberEnumFormatter getFormatter() {
-        return formatter;
-    }
-
     protected final void setValue(final float value) {
         if (Float.isNaN(value)) {
             showDash();

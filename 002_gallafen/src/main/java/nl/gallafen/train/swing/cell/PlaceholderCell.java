@@ -30,10 +30,6 @@ public final class PlaceholderCell extends RowContent {
         return context;
     }
 
-    public ModelContext getModelContext() {
-        return modelContext;
-    }
-
     /**
      * A placeholder row shows no item.
      */

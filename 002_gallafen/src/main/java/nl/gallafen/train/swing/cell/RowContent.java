@@ -47,13 +47,6 @@ public abstract class RowContent implements RowNode {
         this.index = index;
     }
 
-    /**
-     * @return whether the rows under this one have been built
-     */
-    public boolean isBuilt() {
-        return built;
-    }
-
     public void setBuilt(boolean built) {
         this.built = built;
     }

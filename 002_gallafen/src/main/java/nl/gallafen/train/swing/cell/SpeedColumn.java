@@ -30,7 +30,7 @@ public final class SpeedColumn extends SpeedBaseColumn implements SpeedSource {
         final float actual = device.getVolume();
         final String targetText = formatter.format(target, true);
         final String actualText = actualLabel + formatter.format(actual, true);
-        setValueAndTooltip(targetText, actualText);
+        setText(targetText, actualText);
         // The idle colour is used only when both speeds are at or below zero; null restores the
         // default colour.
         setValueColor(target > 0 || actual > 0 ? null : idleColor);

@@ -163,10 +163,6 @@ public abstract class ValueColumn<T> implements CellRenderer {
         setText(value);
     }
 
-    protected final void setValueAndTooltip(String value, String tooltip) {
-        setText(value, tooltip);
-    }
-
     /**
      * Shows the text, also as tooltip; null shows nothing.
      */

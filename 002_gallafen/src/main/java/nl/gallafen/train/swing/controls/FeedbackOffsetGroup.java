@@ -102,7 +102,7 @@ public final class FeedbackOffsetGroup {
 	 * Lays out the editors as one group, a row each.
 	 */
 	public void addTo(FormBuilder builder) {
-		builder.beginGroup();
+		builder.startGroup();
 		editors.forEach(editor -> editor.addTo(builder));
 		builder.endGroup();
 	}

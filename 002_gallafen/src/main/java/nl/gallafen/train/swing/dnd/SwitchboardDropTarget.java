@@ -241,22 +241,6 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		}
 
 	/**
-	 * @return the ends marked on the element under the drag; NONE when no end is marked
-	 */
-	public TrackEnds getMarkedEnds()
-		{
-		return markedEnds;
-		}
-
-	/**
-	 * @return the element whose ends are marked, or null
-	 */
-	public Linkable2 getMarkedElement()
-		{
-		return markedElement;
-		}
-
-	/**
 	 * Wagon details are reset before their train is read, so the train comes from the reset state.
 	 */
 	private static Train2 toTrain(ElementProperties item)

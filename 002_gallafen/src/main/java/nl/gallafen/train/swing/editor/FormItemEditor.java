@@ -66,10 +66,6 @@ public abstract class FormItemEditor {
         commentArea.getDocument().addDocumentListener(listener);
     }
 
-    public final MainWindow getMainWindow() {
-        return mainWindow;
-    }
-
     public final Project getProject() {
         return mainWindow.getProject();
     }

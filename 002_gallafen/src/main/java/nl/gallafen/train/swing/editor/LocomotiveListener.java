@@ -4,7 +4,6 @@ import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
 

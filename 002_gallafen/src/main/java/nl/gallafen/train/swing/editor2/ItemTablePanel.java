@@ -174,7 +174,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 */
 	protected void initComponents()
 	{
-		Font font = Fonts.tableFont(table);
+		Font font = Fonts.fontOf(table);
 		JScrollPane pane = new JScrollPane(table);
 		panel.add(pane, BorderLayout.CENTER);
 		panel.add(toolbar.getView(), BorderLayout.NORTH);

@@ -41,23 +41,11 @@ public class RowDetails extends LabeledSelector {
 		return overwrite;
 	}
 
-	public void setOverwrite(boolean overwrite) {
-		this.overwrite = overwrite;
-	}
-
 	public String getIdPattern() {
 		return idPattern;
 	}
 
-	public void setIdPattern(String idPattern) {
-		this.idPattern = idPattern;
-	}
-
 	public String getNamePattern() {
 		return namePattern;
-	}
-
-	public void setNamePattern(String namePattern) {
-		this.namePattern = namePattern;
 	}
 }

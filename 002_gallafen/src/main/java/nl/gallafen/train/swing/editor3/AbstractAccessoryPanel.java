@@ -145,13 +145,6 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	/**
-	 * The same as {@link #layoutForm(FormBuilder)}.
-	 */
-	protected final void layoutPanel(FormBuilder builder) {
-		layoutForm(builder);
-	}
-
-	/**
 	 * The same as {@link #bindListeners()}.
 	 */
 	protected final void addListeners() {

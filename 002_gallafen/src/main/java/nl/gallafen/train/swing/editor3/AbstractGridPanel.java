@@ -580,14 +580,14 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     /// closes the group.
     protected final void addDecoderFields(FormBuilder builder, int span)
     {
-        builder.beginGroup();
+        builder.startGroup();
         addDeviceRow(builder, span);
     }
 
     /// Adds the address fields as a group, starting a new row after every `cols` fields.
     protected final void addAddressFields(FormBuilder builder, int cols)
     {
-        builder.beginGroup();
+        builder.startGroup();
         fillGrid(builder, cols);
         builder.endGroup();
     }
@@ -595,7 +595,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     /// Adds the protocol and speed steps rows as a group, their inputs spanning `span` columns.
     protected final void addModeFields(FormBuilder builder, int span)
     {
-        builder.beginGroup();
+        builder.startGroup();
         builder.add(protocolLabel);
         builder.add(protocolField, span);
         builder.nextLine();
@@ -609,7 +609,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     /// offers, its input spanning `span` columns.
     protected final void addExtraFields(FormBuilder builder, int span, boolean withSelector)
     {
-        builder.beginGroup();
+        builder.startGroup();
         addUidFields(builder);
         builder.nextLine();
         if (withSelector) {

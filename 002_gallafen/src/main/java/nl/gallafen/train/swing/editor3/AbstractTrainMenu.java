@@ -132,65 +132,10 @@ public abstract class AbstractTrainMenu
 		return getKeyInputMap(target);
 	}
 
-	private void bind(InputMap map, KeyStroke keyStroke, ToolAction action)
+	protected void bind(InputMap map, KeyStroke keyStroke, ToolAction action)
 	{
 		ToolAction.bind(map, keyStroke, action);
 		ToolAction.register(component.getActionMap(), action);
-	}
-
-	protected final void bindProperties(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindResetItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindIncreaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindDecreaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindStopItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindHaltItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindTurnItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindReleaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindRelease(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindStopDirection(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
-	}
-
-	protected final void bindDirection(InputMap map, KeyStroke keyStroke, ToolAction action)
-	{
-		bind(map, keyStroke, action);
 	}
 
 	/* Menu */

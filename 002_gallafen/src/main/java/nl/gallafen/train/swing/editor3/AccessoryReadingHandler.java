@@ -9,7 +9,6 @@ import nl.gallafen.train.swing.items.models.AccessoryListModel;
  * accessory on to the panel, under the accessory's own address.
  */
 final class AccessoryReadingHandler implements AccessoryListModel.ReadingListener {
-	/** Accessory panel. */
 	private final AccessoryEditorPanel2 owner;
 
 	/**

@@ -15,7 +15,6 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ProtocolField;
-import nl.gallafen.util.FlagSet;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ValidityListener;
 

@@ -66,8 +66,8 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 		this.stateTableModel.addColumn(new StateOutputColumn(0));
 		this.stateTableModel.addColumn(new StateOutputColumn(1));
 
-		this.stateTable.setIconRenderer(speedModel);
-		this.stateTable.setOutputRenderer(stateModel);
+		this.stateTable.setColumnRenderer(speedModel);
+		this.stateTable.setColumnRenderer(stateModel);
 		this.stateTable.setDefaultEditor(AccessoryOutput.class, this.stateMappingEditor.getCellEditor());
 		this.stateTable.setDefaultEditor(SwitchState.class, new SwitchStateEditor());
 		this.stateTable.packColumn(0);

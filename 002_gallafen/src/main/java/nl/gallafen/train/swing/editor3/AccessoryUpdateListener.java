@@ -10,7 +10,6 @@ import nl.gallafen.train.swing.items.models.AccessoryListModel;
  * Accessory listener of the accessory edit panel: passes readings on to the panel.
  */
 final class AccessoryUpdateListener implements Listener {
-	/** Accessory panel. */
 	final AccessoryEditorPanel2 owner;
 
 	/** The accessories the panel offers. */

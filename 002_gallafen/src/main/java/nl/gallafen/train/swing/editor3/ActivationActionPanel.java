@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.BooleanState;
 
 /**

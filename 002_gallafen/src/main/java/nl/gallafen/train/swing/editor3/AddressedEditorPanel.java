@@ -220,9 +220,6 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 		}
 	}
 
-	/**
-	 * A property of the device changed.
-	 */
 	protected void onDevicePropertyChanged(ControlInterface device, ControlAttribute property) {
 		onDeviceEvent(device, property);
 	}

@@ -23,10 +23,6 @@ public abstract class BaseEditPanel extends BaseEditorPanel {
 		toolbar = value;
 	}
 
-	protected final ToolbarPanel getToolbar() {
-		return toolbar;
-	}
-
 	/**
 	 * Writes the input of the panel into the item it shows, when it shows one.
 	 */

@@ -157,10 +157,6 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		return getContext();
 	}
 
-	protected final Object getEditorContext() {
-		return editorContext;
-	}
-
 	public boolean isSelectable() {
 		return selectable;
 	}
@@ -859,10 +855,6 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	 * The tool bar of this panel, which subclasses build and lay out.
 	 */
 	private FormBuilder toolBar;
-
-	protected final FormBuilder getToolBar() {
-		return toolBar;
-	}
 
 	protected final void setToolBar(FormBuilder bar) {
 		this.toolBar = bar;

@@ -46,8 +46,8 @@ public final class BlockEditPanel extends BaseEditorPanel {
 	protected void bindListeners() {
 		super.bindListeners();
 		typeChooser.addChangeListener(getChangeListener());
-		FormBuilder blockLayout = FormBuilder.createMain(null);
-		blockLayout.startForm();
+		FormBuilder blockLayout = FormBuilder.create(null);
+		blockLayout.begin();
 		addNameFields(blockLayout);
 		blockLayout.add(typeChooser.getLabel());
 		blockLayout.add(typeChooser.getComponent());

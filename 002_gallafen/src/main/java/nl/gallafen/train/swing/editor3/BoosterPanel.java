@@ -12,7 +12,6 @@ import nl.gallafen.swing.state.TabStates;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.Address;
 import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.BoosterType;

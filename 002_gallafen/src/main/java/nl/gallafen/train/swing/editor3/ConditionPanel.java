@@ -62,13 +62,6 @@ abstract class ConditionPanel implements ChangeListener {
 	}
 
 	/**
-	 * A form on this panel with a column for the captions.
-	 */
-	final FormBuilder createLabeledForm() {
-		return createForm();
-	}
-
-	/**
 	 * A form on this panel, for a panel that lays out its inputs as it refreshes.
 	 */
 	final FormBuilder layout() {

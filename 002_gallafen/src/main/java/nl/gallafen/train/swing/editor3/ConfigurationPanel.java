@@ -49,7 +49,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Set the protocols whose decoders have configuration variables.
 	 * 
-	 * @param protocols protocols
 	 */
 	public void setProtocols(final ProtocolType... protocols) {
 		this.protocols.clear();
@@ -59,7 +58,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Test whether decoders of a protocol have configuration variables.
 	 * 
-	 * @param protocol protocol
 	 * @return true when the protocol was set with {@link #setProtocols(ProtocolType...)}
 	 */
 	public boolean isSupported(final ProtocolType protocol) {
@@ -84,7 +82,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Test whether the current decoder has a variable.
 	 * 
-	 * @param variable variable
 	 * @return true when offered and available
 	 */
 	public boolean isAvailable(final ConfigVariable variable) {
@@ -94,7 +91,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Return the configuration shown.
 	 * 
-	 * @return configuration
 	 */
 	public ParameterList getConfiguration() {
 		return page.getValue();
@@ -125,11 +121,6 @@ public final class ConfigurationPanel {
 		page.setEditable(enable);
 	}
 
-	/**
-	 * Return component.
-	 * 
-	 * @return component
-	 */
 	public JComponent getComponent() {
 		return page.getPanel();
 	}
@@ -137,7 +128,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Add change listener.
 	 * 
-	 * @param listener listener
 	 */
 	public void addChangeListener(final ChangeListener listener) {
 		listeners.add(listener);
@@ -158,7 +148,6 @@ public final class ConfigurationPanel {
 	/**
 	 * Store the table state in a node.
 	 * 
-	 * @param node node
 	 */
 	public void writeNode(final ConfigElement node) {
 		Checks.requireNonNull(node, "node");

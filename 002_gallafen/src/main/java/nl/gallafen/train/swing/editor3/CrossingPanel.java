@@ -76,7 +76,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		accessoryPanel.addChangeListener(changeListener);
 		
 		FormBuilder optionsPanel = FormBuilder.create(null);
-		optionsPanel.beginGroup();
+		optionsPanel.startGroup();
 		addCommonRows(optionsPanel);
 		optionsPanel.addSeparator();
 		optionsPanel.add(limitSpinner.getLabel());

@@ -108,7 +108,7 @@ public final class DiagnosisDialog extends BaseDialog implements Persistable
         model.addColumn(new ResourceColumn(this, "problem.resource"));
         model.addColumn(new OthersColumn(this, "problem.others"));
 
-        Font fnt = Fonts.forComponent(table);
+        Font fnt = Fonts.fontOf(table);
         int height = table.getFontMetrics(fnt).getHeight();
         table.setFont(fnt);
         // Rows are at least as tall as the status marker padding plus 2 pixels, even for small

@@ -393,10 +393,6 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 		setPanelEnabled(editable);
 	}
 
-	public final boolean isEditingItem() {
-		return editing;
-	}
-
 	@Override
 	public void setEditing(boolean editing) {
 		this.editing = editing;

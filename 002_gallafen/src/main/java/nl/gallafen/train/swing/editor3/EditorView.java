@@ -65,10 +65,6 @@ public abstract class EditorView implements Presenter {
 		return offset;
 	}
 
-	public final boolean isMenuOnly() {
-		return menuOnly;
-	}
-
 	/**
 	 * Asks the page for a value; the caller names the type of page it expects.
 	 */
@@ -91,12 +87,6 @@ public abstract class EditorView implements Presenter {
 
 	public final void removeListener(final PresenterListener listener) {
 		listeners.remove(listener);
-	}
-
-	protected final void fireGridChanged(final int columnCount, final int rowCount) {
-		for (PresenterListener listener : new ArrayList<>(listeners)) {
-			listener.onGridChanged(this, columnCount, rowCount);
-		}
 	}
 
 	protected final void fireSelectNext() {

@@ -93,8 +93,8 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		feedbackIndexField.addValueListener(getValueListener());
 		speedOneField.addChangeListener(listener);
 		speedTwoField.addChangeListener(listener);
-		FormBuilder feedbackLayout = FormBuilder.createMain(null);
-		feedbackLayout.startForm();
+		FormBuilder feedbackLayout = FormBuilder.create(null);
+		feedbackLayout.begin();
 		addNameFields(feedbackLayout);
 		feedbackLayout.add(feedbackTypeChooser.getLabel());
 		feedbackLayout.add(feedbackTypeChooser.getComponent());
@@ -113,8 +113,8 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		addAddressRow(feedbackLayout, 1, true);
 		feedbackLayout.add(feedbackIndexField.getLabel());
 		feedbackLayout.add(feedbackIndexField.getComponent());
-		FormBuilder optionsLayout = FormBuilder.createSimple(null);
-		optionsLayout.startForm();
+		FormBuilder optionsLayout = FormBuilder.create(null);
+		optionsLayout.begin();
 		optionsLayout.addTitle(Messages.get("feedback.delay"));
 		optionsLayout.add(speedOneField.getLabel());
 		optionsLayout.add(speedOneField.getComponent());

@@ -421,7 +421,6 @@ public final class InputGroup<T> {
    * Registers a form whose inputs are only open while the given option is selected.
    *
    * @param mode the option.
-   * @param form the form.
    */
   public void register( T mode, FormBuilder form) {
     modeForms.computeIfAbsent( mode, key -> new ArrayList<>() ).add( form );

@@ -692,7 +692,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			case LODI_RE_LX: {
 				LodiSettings lre = (LodiSettings) controller.getSettings2();
 				lre.setInterval(channelInterval.getValue());
-				lre.setItems((ImmutableList) uconManager.getSelection());
+				lre.setProtocols((ImmutableList) uconManager.getSelection());
 				lre.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				lre.setAccessoryOffset(accessoryOffset.isSelected());
 				lre.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
@@ -1049,7 +1049,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			case LODI_RE_LX: {
 				LodiSettings lre = (LodiSettings) config;
 				channelInterval.setValue(lre.getInterval());
-				uconManager.setSelection(lre.getItems());
+				uconManager.setSelection(lre.getProtocols());
 				protocolAddressLongOffset.setValue(lre.getLongAddressOffset());
 				accessoryOffset.setSelected(lre.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(lre.isAccessoryOutputInverted());
@@ -1948,7 +1948,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 	}
 
 	private FormBuilder createWidePanel() {
-		return FormBuilder.createWide(getContentPanel()).begin();
+		return FormBuilder.create(getContentPanel()).begin();
 	}
 
 	// Keeps the report address range ordered and at most 10 addresses wide.

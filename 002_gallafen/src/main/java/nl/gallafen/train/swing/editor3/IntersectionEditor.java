@@ -113,7 +113,7 @@ public final class IntersectionEditor extends ItemEditor {
     labelBar.addComponent(transitionSettings.getComponent());
     labelBar.endRow();
 
-    FormBuilder configBar = FormBuilder.forPage(null);
+    FormBuilder configBar = FormBuilder.create(null);
     configBar.startRow();
     configBar.addComponent(transitionTime.getLabel());
     configBar.addComponent(transitionTime.getComponent());

@@ -83,7 +83,7 @@ public final class ItemEditPanel extends BaseEditPanel
 
         // Name and description of the action, above its toolbar
         FormBuilder header = FormBuilder.createRow(null);
-        header.beginGroup();
+        header.startGroup();
         addHeader(header);
         JPanel north = new JPanel(new BorderLayout());
         north.add(header.getPanel(), BorderLayout.NORTH);

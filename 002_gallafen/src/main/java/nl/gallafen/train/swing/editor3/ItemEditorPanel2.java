@@ -97,7 +97,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 		generalBuilder.add(rangeStart.getInput());
 		generalBuilder.add(rangeEnd.getCaption());
 		generalBuilder.add(rangeEnd.getInput());
-		final FormBuilder dvBuilder = FormBuilder.createStacked(null);
+		final FormBuilder dvBuilder = FormBuilder.oneColumn(null);
 		dvBuilder.begin();
 		dvSelection.addTo(dvBuilder);
 		if (trainCombination) {

@@ -38,10 +38,6 @@ final class ItemEditorRequest {
 		this.initializer = initializer;
 	}
 
-	Object getEditContext() {
-		return editContext;
-	}
-
 	PagePanel getPage() {
 		return page;
 	}

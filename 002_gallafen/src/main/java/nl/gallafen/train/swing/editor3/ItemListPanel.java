@@ -291,7 +291,7 @@ public final class ItemListPanel extends ObjectTablePanel
     public void saveState(ConfigElement store)
     {
         super.saveState(store);
-        store.putEnum("sorting", (Enum) getComparator());
+        store.setEnum("sorting", (Enum) getComparator());
     }
 
     @Override

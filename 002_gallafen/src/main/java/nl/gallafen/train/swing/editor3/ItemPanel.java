@@ -27,6 +27,8 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneSideInfo;
@@ -284,6 +286,8 @@ public final class ItemPanel extends AddressedEditorPanel {
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
+        if (active)
+            setDevices(controller.getContext().getControllers());
 
         laneLength.setEnabled(active);
         speedSelection.setEnabled(active);
@@ -360,6 +364,8 @@ public final class ItemPanel extends AddressedEditorPanel {
         model.setFeedbacks(feedbacks.getSelection2());
         model.setPrevSideInfo(prevBlock.snapshot());
         model.setNextSideInfo(nextBlock.snapshot());
+        ((TrainHolder) model).setTrain(getSelectedDevice());
+        model.setIdentifier(Identifier.of(getSelectedAddress()));
         return model;
     }
 
@@ -397,6 +403,8 @@ public final class ItemPanel extends AddressedEditorPanel {
         LaneSideInfo next = model.getNextSideInfo();
         prevBlock.applySnapshot(prev);
         nextBlock.applySnapshot(next);
+        setSelectedDevice(((TrainHolder) model).getTrain());
+        setSelectedAddress(model.getIdentifier().getNumber());
     }
 
     /**

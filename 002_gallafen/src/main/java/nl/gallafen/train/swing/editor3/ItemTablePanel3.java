@@ -176,7 +176,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	 * exist before refreshColumns() builds the view model.
 	 */
 	private void setup() {
-		Font font = Fonts.defaultFont( table );
+		Font font = Fonts.fontOf( table );
 		table.setFont( font );
 		table.getTableHeader().setFont( font );
 		table.getTableHeader().setReorderingAllowed( true );
@@ -806,7 +806,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	@Override
 	public void saveState( ConfigElement aStore ) {
 		TableState.save( table, aStore );
-		aStore.putEnum( "sorting", getSortKey() );
+		aStore.setEnum( "sorting", getSortKey() );
 	}
 
 	/**

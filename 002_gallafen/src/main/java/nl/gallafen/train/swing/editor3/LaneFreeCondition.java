@@ -28,7 +28,7 @@ final class LaneFreeCondition extends ConditionPanel {
   public void buildLayout() {
     // A labeled form is used here, unlike the operator, random and time panels, which use
     // createForm.
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.lane.getCaption());
     form.addLast(this.lane.getInput());
   }

@@ -39,7 +39,7 @@ final class LaneOccupiedCondition extends ConditionPanel {
 
   @Override
   public void buildLayout() {
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.lane.getCaption());
     form.addLast(this.lane.getInput());
     form.add(this.direction.getCaption());

@@ -132,7 +132,7 @@ public final class LaneTablePanel extends EditorPanel {
     laneModel.addColumn(new DirectionColumn3(this, "group.direction"));
     laneModel.addColumn(new DurationColumn(this, "duration"));
 
-    Font font = Fonts.tableFont(table);
+    Font font = Fonts.fontOf(table);
     timeField.setFieldFont(font);
     table.setFont(font);
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -50,7 +50,7 @@ public final class LocoInputBinder extends LocoControlBase
         final InputMap inputMap = getKeyInputMap(component);
 
         // Shift+Enter opens the properties of the selected locomotive.
-        bindProperties(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK), properties);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK), properties);
         addSpeedUpBinding(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), faster);
         addSpeedDownBinding(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), slower);
         bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), release);

@@ -145,15 +145,15 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), spd1);
 
 		// Andere sneltoetsen
-		bindProperties(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), prop);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), prop);
 
 		bindResetKey(inmap, null, all0);
 		addSpeedUpBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), spd1);
 		addSpeedDownBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), spd2);
-		bindStopDirection(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stp2);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stp2);
 		bindHaltKey(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), stp3);
-		bindRelease(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), rele);
-		bindDirection(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), dir);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), rele);
+		bind(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), dir);
 
 		// Sneltoetsen voor de functies van de locomotief.
 		Map<String, KeyStroke> cmds = MapFactory.create();

@@ -328,7 +328,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		// Create the options panel.
 		
-		final FormBuilder settingsLayout = FormBuilder.forOptions(null);
+		final FormBuilder settingsLayout = FormBuilder.create(null);
 		
 		settingsLayout.begin();
 		
@@ -376,7 +376,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		tabs.addTab(Messages.get("speed"), panel);
 		tabs.addTab(Messages.get("functions"), functions.getComponent());
 		tabs.addTab(Messages.get("configuration"), configuration.getComponent());
-		tabs.addTab(Messages.get("item.options"), settingsLayout.getScrollPanel());
+		tabs.addTab(Messages.get("item.options"), settingsLayout.getScrollPane());
 		tabs.addTab(Messages.get("permissions"), permissions.getComponent());
 		tabs.addTab(Messages.get("item.comment"), getCommentPanel());
 		

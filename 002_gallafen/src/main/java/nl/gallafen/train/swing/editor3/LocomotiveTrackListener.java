@@ -5,7 +5,6 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 

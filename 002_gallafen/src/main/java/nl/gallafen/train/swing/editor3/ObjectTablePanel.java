@@ -113,7 +113,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	}
 
 	protected void configureTable() {
-		final Font currentFont = Fonts.tableFont(this.table);
+		final Font currentFont = Fonts.fontOf(this.table);
 		this.table.setFont(currentFont);
 
 		JTableHeader header = table.getTableHeader();

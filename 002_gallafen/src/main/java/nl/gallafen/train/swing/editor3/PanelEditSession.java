@@ -31,10 +31,6 @@ public class PanelEditSession implements EditSession {
 		return controller;
 	}
 
-	public final ItemContext getItemContext() {
-		return context;
-	}
-
 	protected final nl.gallafen.train.swing.form.EditorPanel getEditor() {
 		return editor;
 	}

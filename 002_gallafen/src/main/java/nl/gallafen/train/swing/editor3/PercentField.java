@@ -56,10 +56,6 @@ public final class PercentField {
 		listeners.add(listener);
 	}
 
-	public void removeValueListener(final Listener listener) {
-		listeners.remove(listener);
-	}
-
 	public int getValue() {
 		return value;
 	}

@@ -48,7 +48,7 @@ final class RelayCondition extends ElementConditionPanel {
   
   @Override
   public void buildLayout() {
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.relay.getCaption());
     form.addLast(this.relay.getInput());
     form.add(this.relayState.getCaption());

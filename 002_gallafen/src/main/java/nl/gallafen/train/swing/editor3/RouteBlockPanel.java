@@ -309,7 +309,7 @@ public final class RouteBlockPanel extends EditorPanel {
     private void buildUi()
     {
 	final IconSize iconSize = IconSize.NORMAL;
-	final Font iconFont = Fonts.iconFont(blockTable);
+	final Font iconFont = Fonts.fontOf(blockTable);
 	final Icon clockIcon = Icons.get("clock", iconSize);
 	final TextIcon exclamationIcon = new TextIcon(iconSize, "!", null, iconFont);
 	final TextIcon rightArrowIcon = new TextIcon(iconSize, '\u2192', null, iconFont);
@@ -329,7 +329,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	blockModel.add(new ParentNameColumn(this, "item.description"));
 	blockModel.add(new DirectionColumn7(this, "group.direction"));
 
-	final Font tableFont = Fonts.tableFont(blockTable);
+	final Font tableFont = Fonts.fontOf(blockTable);
 
 	blockTable.setFont(tableFont);
 	blockTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -248,7 +248,7 @@ public final class RouteEditPanel extends EditorPanel
 			nameField.addWaitFields(waitForm);
 		}
 
-		final nl.gallafen.swing.layout.FormBuilder form1 = nl.gallafen.swing.layout.FormBuilder.createGrid(null);
+		final nl.gallafen.swing.layout.FormBuilder form1 = nl.gallafen.swing.layout.FormBuilder.create(null);
 		form1.start();
 		{
 			form1.add(laneSelection.getLabel());

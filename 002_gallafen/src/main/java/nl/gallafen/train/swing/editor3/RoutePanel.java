@@ -56,7 +56,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 		ChangeListener change = getChangeListener();
 		nl.gallafen.swing.event.input.InputHandler input = getInputHandler();
 
-		repeatField.addInputHandler(input);
+		repeatField.addListener(input);
 		typeSelector.setChangeListener(change);
 
 		itemsTab.setLaneSource(routeItems);

@@ -83,7 +83,7 @@ public final class RoutePanel2 extends EditPanelBase {
         optionsBinding.setChangeListener(listener);
         directionChoice.addListener(listener);
         routeItemsPanel.addListener(listener);
-        FormBuilder optionsForm = FormBuilder.createGrouped(null);
+        FormBuilder optionsForm = FormBuilder.create(null);
         optionsForm.beginRow();
         optionsForm.add(repeatSpinner.getComponent());
         optionsForm.add(repeatSpinner.getLabel());

@@ -6,7 +6,6 @@ import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.ControlledVehicle;
 

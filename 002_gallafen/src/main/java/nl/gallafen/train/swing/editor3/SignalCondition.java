@@ -47,7 +47,7 @@ final class SignalCondition extends ElementConditionPanel {
   
   @Override
   public void buildLayout() {
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.signal.getCaption());
     form.addLast(this.signal.getInput());
     form.add(this.signalState.getCaption());

@@ -107,7 +107,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         relayEditor.addChangeListener(listener);
         final FormBuilder panel = FormBuilder.create(null);
         panel.begin();
-        layoutPanel(panel);
+        layoutForm(panel);
         panel.nextRow();
         panel.add(feedbackSelector.getLabel());
         panel.addWide(feedbackSelector.getField());

@@ -64,9 +64,9 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         fileChooser.addChangeListener(listener);
         fileChooser.setFile(FileType.SOUND);
         fileChooser.setFilter(new ExtensionEntryFilter(FileType.SOUND));
-        final FormBuilder panel = FormBuilder.createGrid(null);
+        final FormBuilder panel = FormBuilder.create(null);
         panel.begin();
-        layoutPanel(panel);
+        layoutForm(panel);
         bindings.layoutTo(AccessoryMode.REPEAT, panel);
         panel.nextRow();
         panel.add(nameEditor.getLabel());

@@ -40,7 +40,6 @@ public final class StationBlocksPanel extends ListEditorPanel {
   /**
    * Constructor of class StationBlocksPanel.
    *
-   * @param controller
    *          The controller.
    */
   public StationBlocksPanel(final MainFrame controller) {
@@ -59,11 +58,6 @@ public final class StationBlocksPanel extends ListEditorPanel {
     setBlocks(StationBlocks.EMPTY);
   }
 
-  /**
-   * Get the station blocks.
-   *
-   * @return The station blocks.
-   */
   public StationBlocks getBlocks() {
     return StationBlocks.of(ImmutableList.mapCollection(chosen.values(), Function.identity()));
   }
@@ -71,7 +65,6 @@ public final class StationBlocksPanel extends ListEditorPanel {
   /**
    * Set the station blocks; blocks of a type the station does not accept are left out.
    *
-   * @param blocks
    *          The station blocks.
    */
   public void setBlocks(final StationBlocks blocks) {
@@ -87,7 +80,6 @@ public final class StationBlocksPanel extends ListEditorPanel {
   /**
    * Set the block types the station accepts; the blocks of other types are removed.
    *
-   * @param blockTypes
    *          The block types.
    */
   public void setBlockTypes(final ImmutableSet<BlockType> blockTypes) {
@@ -98,7 +90,6 @@ public final class StationBlocksPanel extends ListEditorPanel {
   /**
    * Data source for all blocks that may be added.
    *
-   * @param blockSource
    *          The data source for the blocks.
    */
   public void setBlockSource(final BlockModelSource blockSource) {

@@ -290,7 +290,7 @@ extends Accessory {
 
 		// The chance label stays in the outer form; its control and the times share one group in
 		// the given column.
-		final FormBuilder group = FormBuilder.groupForm(null);
+		final FormBuilder group = FormBuilder.create(null);
 
 		group.add(waitChance.getComponent());
 		group.add(waitMinimum.getLabel());

@@ -78,8 +78,8 @@ public final class TimeControl extends AbstractWidget {
 		toggle = new JToggleButton();
 		Labels.setLabel(toggle, "time.current");
 
-		final FormBuilder b = FormBuilder.createWide(createPanel());
-		b.beginGroup();
+		final FormBuilder b = FormBuilder.create(createPanel());
+		b.startGroup();
 		b.add(timeModel.getHourField());
 		b.add(timeModel.getMinuteField());
 		b.add(timeSlider.getLabelComponent());

@@ -129,12 +129,12 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 
 		f3 = FormBuilder.createRow(null);
 
-		f3.beginGroup();
+		f3.startGroup();
 		addHeader(f3);
 
 		// combine various controls on the Options panel
 		f4 = FormBuilder.createColumn(null);
-		f4.beginGroup();
+		f4.startGroup();
 		f4.add(rhythmSlider.getLabel());
 		f4.add(rhythmSlider.getValueField());
 		f4.endGroup();

@@ -31,7 +31,7 @@ final class TrainCondition extends ConditionPanel {
 
   @Override
   public void buildLayout() {
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.train.getCaption());
     form.addLast(this.train.getInput());
   }

@@ -40,7 +40,7 @@ final class TrainDirectionCondition extends ConditionPanel {
 
   @Override
   public void buildLayout() {
-    FormBuilder form = createLabeledForm();
+    FormBuilder form = createForm();
     form.add(this.train.getCaption());
     form.addLast(this.train.getInput());
     form.add(this.itemDirection.getLabel());

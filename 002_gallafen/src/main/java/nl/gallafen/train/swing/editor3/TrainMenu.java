@@ -243,12 +243,12 @@ public final class TrainMenu extends AbstractTrainMenu
 
 		// Each bind helper labels its menu item, shows the key as its accelerator and adds the
 		// same action as its listener. Menu and keyboard therefore run identical code.
-		bindProperties(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,               InputEvent.SHIFT_DOWN_MASK), propertiesAction);
+		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,               InputEvent.SHIFT_DOWN_MASK), propertiesAction);
 		bindSpeedUp(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS,                0), speedUpAction);
 		bindSpeedDown(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS,               0), speedDownAction);
-		bindStopDirection(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE,          0), stopDirectionAction);
+		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE,          0), stopDirectionAction);
 		bindHalt(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_H,                   0), haltAction);
-		bindDirection(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D,                   0), directionAction);
+		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D,                   0), directionAction);
 		bindAutomatic(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_A,                   0), automaticAction);
 		bindSemiAutomatic(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_S,                   0), semiAction);
 		bindManual(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_M,                   0), manualAction);

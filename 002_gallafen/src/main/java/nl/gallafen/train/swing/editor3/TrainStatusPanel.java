@@ -151,7 +151,7 @@ public final class TrainStatusPanel extends BasePanel {
      * Adds the mouse handlers and column labels.
      */
     public void buildLayout() {
-        FormBuilder builder = FormBuilder.withColumns("left:default, 2dlu, center:default, 2dlu, center:default", getContentPanel());
+        FormBuilder builder = FormBuilder.create("left:default, 2dlu, center:default, 2dlu, center:default", getContentPanel());
         builder.singleRow();
         builder.add(titleLabel);
 

@@ -219,7 +219,7 @@ public final class TrainTablePanel extends EditorPanel
 
                     // The controlled train is matched by identity with the set's controlled entry.
                     return new PlacementState(state,
-                            state == group.getControlled());
+                            state == group.getActive());
 
                 }
                 );
@@ -425,7 +425,7 @@ public final class TrainTablePanel extends EditorPanel
         if (node != null)
         {
             // A missing node leaves the table layout as is; the sub node is not created on load.
-            TableState.readTable(this.table, node.getChild(blockTrainsKey, false));
+            TableState.restore(this.table, node.getChild(blockTrainsKey, false));
         }
     }
 

@@ -37,7 +37,6 @@ public final class TrainTypePanel extends ListEditorPanel {
   /**
    * Constructor of class TrainTypePanel.
    *
-   * @param controller
    *          The controller.
    */
   public TrainTypePanel(final MainFrame controller) {
@@ -68,7 +67,6 @@ public final class TrainTypePanel extends ListEditorPanel {
   /**
    * Set the train types of the station.
    *
-   * @param trainTypes
    *          The train types.
    */
   public void setTrainTypes(final TrainTypes trainTypes) {
@@ -82,7 +80,6 @@ public final class TrainTypePanel extends ListEditorPanel {
   /**
    * Data source for all available train types.
    *
-   * @param trainTypeSource
    *          The data source for the train types.
    */
   public void setTrainTypeSource(final TrainTypeSource trainTypeSource) {

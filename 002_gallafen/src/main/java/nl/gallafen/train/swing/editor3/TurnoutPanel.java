@@ -167,7 +167,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		this.feedbackOne.getLabel().addMouseListener(labelListener);
 		this.feedbackTwo.getLabel().addMouseListener(labelListener);
 
-		final FormBuilder topPageBuilder = FormBuilder.createWide(null);
+		final FormBuilder topPageBuilder = FormBuilder.create(null);
 
 		topPageBuilder.addGap();
 

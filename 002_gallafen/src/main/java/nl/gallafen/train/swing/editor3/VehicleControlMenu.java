@@ -252,21 +252,21 @@ public final class VehicleControlMenu extends SpeedControlBase {
         // two share a key.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), increaseAction);
 
-        bindProperties(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), propertiesAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), propertiesAction);
         // A null stroke leaves the reset item without an accelerator and adds no key binding.
-        bindResetItem(inputMap, null, resetAction);
-        bindIncreaseItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), increaseAction);
-        bindDecreaseItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), decreaseAction);
-        bindStopItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stopAction);
+        bind(inputMap, null, resetAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), increaseAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), decreaseAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stopAction);
 
-        bindHaltItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), haltAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), haltAction);
 
         bindAutoItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), automaticAction);
         bindSemiItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), semiAction);
         bindManualItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_M, 0), manualAction);
 
-        bindTurnItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), turnAction);
-        bindReleaseItem(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), releaseAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), turnAction);
+        bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), releaseAction);
 
         // Default key strokes for the light actions
         final Map lightKeys = MapFactory.newMap();

@@ -288,7 +288,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         locoListModel.setItems(locos.getItems());
         wagonListModel.setItems(wagons.getItems());
         // The train, locomotive and wagon tabs are built once the lists they choose from are filled.
-        buildTabs(Fonts.defaultFont(getComponent()));
+        buildTabs(Fonts.fontOf(getComponent()));
     }
 
     @Override
@@ -454,7 +454,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         throttle.addMouseListener(mouseHandler);
 
         final FormBuilder panelFactory = FormBuilder.create("default:grow, 2dlu, default, 2dlu, right:default", null)
-            .withDefaults();
+            .padded();
 
         panelFactory.add(trainModel.getComponent());
         panelFactory.add(iconPanel.getComponent());
@@ -478,9 +478,9 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         final FormBuilder inputPanel = FormBuilder.createDefault(null);
 
         inputPanel.add(typeSelector.getLabelComponent());
-        inputPanel.add(typeSelector.getSelectorComponent());
+        inputPanel.add(typeSelector.getInput());
         inputPanel.add(routeSelector.getLabelComponent());
-        inputPanel.add(routeSelector.getSelectorComponent());
+        inputPanel.add(routeSelector.getInput());
 
         final FormBuilder drivePanel = FormBuilder.createDefault(null);
 

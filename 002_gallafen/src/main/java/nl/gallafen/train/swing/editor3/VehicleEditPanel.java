@@ -216,7 +216,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         speedPanel.add(speedBuilder.getPanel(), BorderLayout.SOUTH);
 
         // Options: Option List x Inertia
-        final FormBuilder optionBuilder = FormBuilder.createOptions(null);
+        final FormBuilder optionBuilder = FormBuilder.create(null);
         optionBuilder.begin();
 
         lightModel.addTo(optionBuilder);

@@ -194,7 +194,7 @@ extends AbstractGridPanel {
 		permissions.addChangeListener(change);
 
 		/* top area */
-		final FormBuilder builder = FormBuilder.headerForm(null);
+		final FormBuilder builder = FormBuilder.create(null);
 		builder.begin();
 		addNameFields(builder);
 		builder.add(wagonType.getLabel());
@@ -203,7 +203,7 @@ extends AbstractGridPanel {
 		builder.add(length.getComponent());
 
 		/* decoder area */
-		final FormBuilder decoder = FormBuilder.sectionForm(null);
+		final FormBuilder decoder = FormBuilder.twoColumns(null);
 		decoder.begin();
 		decoder.add(decoderType.getLabel());
 		decoder.add(decoderType.getComponent());
@@ -227,22 +227,22 @@ extends AbstractGridPanel {
 		detailPanel.add(detailTabs, BorderLayout.CENTER);
 
 		/* options area */
-		final FormBuilder option = FormBuilder.groupForm(null);
+		final FormBuilder option = FormBuilder.create(null);
 		option.begin();
 		option.addTitle(Messages.get("track"));
-		option.beginGroup();
+		option.startGroup();
 		option.add(gauge.getLabel());
 		option.add(gauge.getComponent());
 		option.endGroup();
 		option.addTitle(Messages.get("vehicle.cabin"));
-		option.beginGroup();
+		option.startGroup();
 		option.add(cabin.getLabel());
 		option.add(cabin.getComponent());
 		option.endGroup();
 		option.addTitle(Messages.get("feedback.offset"));
 		feedback.addTo(option);
 		option.addTitle(Messages.get("speed"));
-		option.beginGroup();
+		option.startGroup();
 		option.add(speed.getLabel());
 		option.add(speed.getComponent());
 		option.endGroup();

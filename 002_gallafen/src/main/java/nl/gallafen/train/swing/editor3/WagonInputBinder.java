@@ -84,7 +84,7 @@ public final class WagonInputBinder extends LocoControlBase
 
 		// Shift+Enter opens the properties of the selected wagon.
 		KeyStroke keyStroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
-        bindProperties(inputMap, keyStroke2, backward2);
+        bind(inputMap, keyStroke2, backward2);
 
         KeyStroke keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
         addSpeedUpBinding(inputMap, keyStroke3, backward3);
@@ -93,10 +93,10 @@ public final class WagonInputBinder extends LocoControlBase
         addSpeedDownBinding(inputMap, keyStroke3, backward4);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
-        bindStopDirection(inputMap, keyStroke3, backward6);
+        bind(inputMap, keyStroke3, backward6);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
-        bindDirection(inputMap, keyStroke3, backward5);
+        bind(inputMap, keyStroke3, backward5);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0);
         bind(inputMap, keyStroke3, backward7);

@@ -49,9 +49,6 @@ public final class WagonIcon extends ValueIcon
     }
 
 
-    /**
-     * @inheritDoc
-     */
     @Override
     protected Icon iconFor(final Object value)
     {

@@ -80,10 +80,6 @@ public final class UidField {
 		button.setEnabled(enabled);
 	}
 
-	public int getDeviceKind() {
-		return deviceKind;
-	}
-
 	public void setDeviceKind(int deviceKind) {
 		this.deviceKind = deviceKind;
 	}

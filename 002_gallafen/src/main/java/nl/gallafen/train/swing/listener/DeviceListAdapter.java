@@ -29,9 +29,6 @@ public abstract class DeviceListAdapter implements DeviceListListener {
 	public void deviceRemoved(ControllerList devices, Controller device) {
 	}
 
-	/**
-	 * A property of a device in the list changed to the given value.
-	 */
 	@Override
 	public void devicePropertyChanged(ControllerList devices, Controller device, DeviceChange change, Object value) {
 	}

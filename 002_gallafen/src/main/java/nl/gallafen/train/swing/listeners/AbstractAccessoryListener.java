@@ -1,6 +1,5 @@
 package nl.gallafen.train.swing.listeners;
 
-import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -12,38 +11,6 @@ import nl.gallafen.train.model.TrackElement;
  * the matching handle method runs.
  */
 public abstract class AbstractAccessoryListener implements Listener {
-
-    public void onAccessoryAttach(final AccessoryFactory2 trackItems, final TrackElement accessory) {
-        runOnEdt(() -> handleAccessoryEnter(trackItems, accessory));
-    }
-
-    public void onAccessoryDetach(final AccessoryFactory2 trackItems, final TrackElement accessory) {
-        runOnEdt(() -> handleAccessoryLeave(trackItems, accessory));
-    }
-
-    public void onAccessoriesCleared(final AccessoryFactory2 trackItems) {
-        runOnEdt(() -> handleAccessoriesCleared(trackItems));
-    }
-
-    public void onAccessoriesRefresh(final AccessoryFactory2 trackItems) {
-        runOnEdt(() -> handleAccessoriesRefresh(trackItems));
-    }
-
-    /**
-     * The value argument is dropped; handlers receive only the property.
-     */
-    public void onAccessoryDetail(final AccessoryFactory2 trackItems, final TrackElement accessory,
-            final ConfigField property, final Object value) {
-        runOnEdt(() -> handleAccessoryEvent(trackItems, accessory, property));
-    }
-
-    private static void runOnEdt(final Runnable task) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            task.run();
-        } else {
-            SwingUtilities.invokeLater(task);
-        }
-    }
 
     protected abstract void handleAccessoriesCleared(AccessoryFactory2 trackItems);
 

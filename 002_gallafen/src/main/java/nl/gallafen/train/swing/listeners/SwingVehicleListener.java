@@ -5,7 +5,6 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;

@@ -38,7 +38,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			// The track list is taken once when the menu is built, so the actions act on these
 			// components even if the route changes before a click.
 			ImmutableList tracks = route.toTracks();
-			addDivider();
+			addSeparator();
 			// starts automatic routing on every component that is not busy
 			addMessageItem("route.start", WagonIcons.startIcon, event -> {
 				tracks.forEach((Consumer<ControlledVehicle>) c -> {
@@ -61,7 +61,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 		}
 		CarPositionList marks = track.getTrafficRule();
 		if (!marks.isEmpty()) {
-			addDivider();
+			addSeparator();
 			// One cancel item is added per waiting vehicle, labelled with the quoted vehicle name.
 			marks.forEach((Consumer<CarPosition>) e -> {
 				ControlledVehicle train = e.getVehicle();
@@ -73,7 +73,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 				        });
 			});
 		}
-		addDivider();
+		addSeparator();
 		// Only the toggle that changes the lane's current active state is shown.
 		if (track.isActive()) {
 			addMessageItem("lane.active.off", null, event -> {track.setActive(false);});

@@ -63,7 +63,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		if (allowsRouteMenu()) {
 			return;
 		}
-		addDivider();
+		addSeparator();
 		// starts automatic routing for the pending trains that are not busy
 		addMessageItem("route.start", WagonIcons.startIcon, event -> {
 			// Trains are started in the order given by the comparator; a train with a reserved
@@ -91,7 +91,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 	}
 
 	private void addStateItems() {
-		addDivider();
+		addSeparator();
 		addStateItem(StationState2.NORMAL);
 		addStateItem(StationState2.FINISH);
 		addStateItem(StationState2.PASS);

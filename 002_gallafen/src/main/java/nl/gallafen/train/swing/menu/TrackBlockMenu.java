@@ -46,9 +46,9 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 			}
 			addMenuItem(addSubmenu(BlockState2.OCCUPIED,
 					ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
-			addDivider();
+			addSeparator();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
-			addDivider();
+			addSeparator();
 			addMenuItem(addActionItem(BlockChangeType.SET_TO));
 		} else {
 			if (!block.getType2().isTransit()) {
@@ -61,9 +61,9 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 			}
 			addMenuItem(addItem(BlockState2.OCCUPIED,
 					ControlType2.AUTOMATIC));
-			addDivider();
+			addSeparator();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
-			addDivider();
+			addSeparator();
 			addMenuItem(addActionItem(BlockChangeType.SET_TO));
 		}
 	}

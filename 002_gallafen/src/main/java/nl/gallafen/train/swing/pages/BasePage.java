@@ -155,17 +155,6 @@ public abstract class BasePage implements ComponentProvider, PagePanel
 	}
 
 	/**
-	 * Tells the validity listener, if any, whether the input on the page is valid.
-	 */
-	protected final void fireValidityChanged(boolean valid)
-	{
-		if (validityListener != null)
-		{
-			validityListener.validityChanged(valid);
-		}
-	}
-
-	/**
 	 * Releases the page; a page still shown is hidden first.
 	 */
 	public void dispose()

@@ -118,9 +118,6 @@ public final class BlockPanel extends BasePage
 		return this.selection;
 	}
 
-	/**
-	 * @return the preview of the item on its board
-	 */
 	public BoardPreview getPreview()
 	{
 		return this.preview;

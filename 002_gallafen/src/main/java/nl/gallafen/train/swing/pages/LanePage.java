@@ -99,7 +99,6 @@ public final class LanePage extends BasePage {
 		return selection;
 	}
 
-	/** Returns the preview of the item on its board. */
 	public BoardPreview getPreview() {
 		return preview;
 	}

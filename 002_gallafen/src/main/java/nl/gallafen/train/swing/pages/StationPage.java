@@ -52,7 +52,6 @@ public final class StationPage extends BasePage {
 		return selection;
 	}
 
-	/** Returns the preview of the item on its board. */
 	public BoardPreview getPreview() {
 		return preview;
 	}

@@ -63,9 +63,6 @@ public final class TurnoutPanel extends BasePage
 		return this.selection;
 	}
 
-	/**
-	 * @return the preview of the item on its board
-	 */
 	public BoardPreview getPreview()
 	{
 		return this.preview;

@@ -151,7 +151,7 @@ public final class ServerSettingsPanel extends SettingsPanel {
 
 	@Override
 	public void saveSettings(ConfigElement settings) {
-		settings.putEnum(MODE_KEY, (Enum) modeState.getSelected());
+		settings.setEnum(MODE_KEY, (Enum) modeState.getSelected());
 		// Surrounding spaces typed by the user are never persisted; "  pc1 " is stored as "pc1".
 		settings.putString(HOST_KEY, hostField.getText().trim());
 		settings.putInt(PORT_KEY, portField.getValue());

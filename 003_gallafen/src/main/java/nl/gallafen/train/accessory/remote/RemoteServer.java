@@ -8,7 +8,6 @@ public interface RemoteServer {
     /**
      * The protocol the handhelds speak.
      *
-     * @return RemoteProtocol
      */
     RemoteProtocol getProtocol();
 

@@ -32,7 +32,6 @@ public abstract class SelectrixSettings extends Session2 {
 	 * Writes an integer setting to the controller; the default value is not stored
 	 * @param key the key of the setting
 	 * @param value the new value
-	 * @param defaultValue the default value
 	 */
 	protected final void setIntSetting(SettingKey key, int value, int defaultValue) {
 		setInt(key, value, defaultValue);

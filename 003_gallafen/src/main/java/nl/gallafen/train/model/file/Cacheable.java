@@ -7,8 +7,5 @@ import nl.gallafen.util.ValueHolder;
  */
 public interface Cacheable {
 
-    /**
-     * @return the value holder of this object
-     */
     public ValueHolder getValueHolder();
 }

@@ -30,14 +30,6 @@ public abstract class BaseCarHandler
          SwingUtilities.invokeLater(() -> elementRemoved(frame, car));
    }
 
-   public void frameReloaded(CarFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    /**
     * The changed value is not forwarded; elementChanged must read it from the car.
     */

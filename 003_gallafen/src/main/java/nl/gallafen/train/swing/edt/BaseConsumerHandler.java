@@ -30,14 +30,6 @@ public abstract class BaseConsumerHandler
          SwingUtilities.invokeLater(() -> elementRemoved(frame, item));
    }
 
-   public void frameReloaded(NodeFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    /**
     * The changed value is not forwarded; elementChanged must read it from the item.
     */

@@ -15,41 +15,12 @@ import nl.gallafen.train.model.ControllerFrame;
 public abstract class BaseControllerHandler
 {
 
-   public void controllerAdded(ControllerFrame frame, Controller controller)
-   {
-      // Inline on the event thread; from other threads the hook runs later, after this method
-      // returns.
-      if (SwingUtilities.isEventDispatchThread())
-         elementAdded(frame, controller);
-      else
-         SwingUtilities.invokeLater(() -> elementAdded(frame, controller));
-   }
-
-   public void controllerRemoved(ControllerFrame frame, Controller controller)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementRemoved(frame, controller);
-      else
-         SwingUtilities.invokeLater(() -> elementRemoved(frame, controller));
-   }
-
    public void frameReloaded(ControllerFrame frame)
    {
       if (SwingUtilities.isEventDispatchThread())
          reloaded(frame);
       else
          SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
-   /**
-    * The changed value is not forwarded; elementChanged must read it from the controller.
-    */
-   public void controllerChanged(ControllerFrame frame, Controller controller, PropertyKey property, Object value)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementChanged(frame, controller, property);
-      else
-         SwingUtilities.invokeLater(() -> elementChanged(frame, controller, property));
    }
 
    public abstract void elementAdded(ControllerFrame frame, Controller controller);

@@ -12,52 +12,12 @@ import nl.gallafen.train.model.FeedbackProperty;
 public abstract class BaseFeedbackHandler
 {
 
-   public void feedbackAdded(FeedbackFrame frame, Feedback feedback)
-   {
-      // Inline on the event thread; from other threads the hook runs later, after this method
-      // returns.
-      if (SwingUtilities.isEventDispatchThread())
-         elementAdded(frame, feedback);
-      else
-         SwingUtilities.invokeLater(() -> elementAdded(frame, feedback));
-   }
-
-   public void feedbackRemoved(FeedbackFrame frame, Feedback feedback)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementRemoved(frame, feedback);
-      else
-         SwingUtilities.invokeLater(() -> elementRemoved(frame, feedback));
-   }
-
    public void frameReloaded(FeedbackFrame frame)
    {
       if (SwingUtilities.isEventDispatchThread())
          reloaded(frame);
       else
          SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
-   /**
-    * The changed value is not forwarded; elementChanged must read it from the feedback.
-    */
-   public void feedbackChanged(FeedbackFrame frame, Feedback feedback, FeedbackProperty property, Object value)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementChanged(frame, feedback, property);
-      else
-         SwingUtilities.invokeLater(() -> elementChanged(frame, feedback, property));
-   }
-
-   /**
-    * The feedback was read anew from the device, with no property changed.
-    */
-   public void feedbackRefreshed(FeedbackFrame frame, Feedback feedback)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementRefreshed(frame, feedback);
-      else
-         SwingUtilities.invokeLater(() -> elementRefreshed(frame, feedback));
    }
 
    protected abstract void elementAdded(FeedbackFrame frame, Feedback feedback);

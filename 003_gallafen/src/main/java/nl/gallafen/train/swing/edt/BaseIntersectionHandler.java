@@ -12,41 +12,12 @@ import nl.gallafen.train.model.IntersectionProperty;
 public abstract class BaseIntersectionHandler
 {
 
-   public void intersectionAdded(IntersectionFrame frame, IntersectionDef intersection)
-   {
-      // Inline on the event thread; from other threads the hook runs later, after this method
-      // returns.
-      if (SwingUtilities.isEventDispatchThread())
-         elementAdded(frame, intersection);
-      else
-         SwingUtilities.invokeLater(() -> elementAdded(frame, intersection));
-   }
-
-   public void intersectionRemoved(IntersectionFrame frame, IntersectionDef intersection)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementRemoved(frame, intersection);
-      else
-         SwingUtilities.invokeLater(() -> elementRemoved(frame, intersection));
-   }
-
    public void frameReloaded(IntersectionFrame frame)
    {
       if (SwingUtilities.isEventDispatchThread())
          reloaded(frame);
       else
          SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
-   /**
-    * The changed value is not forwarded; elementChanged must read it from the intersection.
-    */
-   public void intersectionChanged(IntersectionFrame frame, IntersectionDef intersection, IntersectionProperty property, Object value)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementChanged(frame, intersection, property);
-      else
-         SwingUtilities.invokeLater(() -> elementChanged(frame, intersection, property));
    }
 
    protected abstract void elementAdded(IntersectionFrame frame, IntersectionDef intersection);

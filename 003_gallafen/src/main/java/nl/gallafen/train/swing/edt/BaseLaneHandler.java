@@ -30,14 +30,6 @@ public abstract class BaseLaneHandler
          SwingUtilities.invokeLater(() -> elementRemoved(frame, lane));
    }
 
-   public void frameReloaded(LaneFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    /**
     * The changed value is not forwarded; elementChanged must read it from the lane.
     */

@@ -12,24 +12,6 @@ import nl.gallafen.train.model.RouteProperty;
 public abstract class BaseRouteHandler
 {
 
-   public void routeAdded(RouteFrame frame, Route route)
-   {
-      // Inline on the event thread; from other threads the hook runs later, after this method
-      // returns.
-      if (SwingUtilities.isEventDispatchThread())
-         elementAdded(frame, route);
-      else
-         SwingUtilities.invokeLater(() -> elementAdded(frame, route));
-   }
-
-   public void routeRemoved(RouteFrame frame, Route route)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         elementRemoved(frame, route);
-      else
-         SwingUtilities.invokeLater(() -> elementRemoved(frame, route));
-   }
-
    public void frameReloaded(RouteFrame frame)
    {
       if (SwingUtilities.isEventDispatchThread())

@@ -18,12 +18,4 @@ public class LocomotiveItemModel extends SelectorModel {
         this.asCombo = asCombo;
         this.emptyBorder = emptyBorder;
     }
-
-    public boolean isAsCombo() {
-        return asCombo;
-    }
-
-    public boolean hasEmptyBorder() {
-        return emptyBorder;
-    }
 }

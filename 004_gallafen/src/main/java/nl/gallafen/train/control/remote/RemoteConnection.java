@@ -23,7 +23,6 @@ public interface RemoteConnection {
 	/**
 	 * Sends a model to the device.
 	 * 
-	 * @param message
 	 *            The model to send.
 	 */
 	void send(TurntableModel message);
@@ -31,7 +30,6 @@ public interface RemoteConnection {
 	/**
 	 * Sends a car to the device.
 	 * 
-	 * @param item
 	 *            The car to send.
 	 */
 	void send(LayoutCar item);

@@ -33,11 +33,8 @@ public class SerialConnection implements RemoteConnection {
 	/**
 	 * Constructor.
 	 * 
-	 * @param controller
 	 *            The controller of the layout.
-	 * @param portName
 	 *            The name of the serial port.
-	 * @param portType
 	 *            The type of the serial port.
 	 */
 	public SerialConnection(Controller controller, String portName,

@@ -105,9 +105,6 @@ public final class XpressNetMessage extends ByteMessage
         return (getByte(FLAGS) & ACKNOWLEDGE) != 0;
     }
 
-    /**
-     * This message with the given sequence number.
-     */
     public XpressNetMessage withSequence(int sequence)
     {
         byte[] data = toBytes();

@@ -17,7 +17,6 @@ public final class MultiDecoder implements DecoderSpec {
 
     /**
      * @param steps the number of speed steps
-     * @return the decoder
      */
     public static MultiDecoder of(int steps) {
         return new MultiDecoder(steps);

@@ -651,7 +651,7 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	}
 
 	/**
-	 * The speed in km/h at the current step, as getAcceleration gives it.
+	 * The speed in km/h at the current step, read from the speed table by getAcceleration.
 	 */
 	public final float getSpeedKmh() {
 		return getAcceleration();
@@ -693,7 +693,7 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	}
 
 	/**
-	 * The desired speed, as getDeceleration gives it.
+	 * The desired speed, held in the float bits getDeceleration reads.
 	 */
 	public final float getSpeedSetting() {
 		return getDeceleration();

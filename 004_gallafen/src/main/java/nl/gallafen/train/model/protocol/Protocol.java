@@ -61,9 +61,6 @@ public enum Protocol implements ProtocolTraits {
 		return this == ANALOG;
 	}
 
-	/**
-	 * @return whether this is Selectrix or Selectrix 2
-	 */
 	@Override
 	public boolean isSelectrix() {
 		return this == SELECTRIX || this == SELECTRIX2;

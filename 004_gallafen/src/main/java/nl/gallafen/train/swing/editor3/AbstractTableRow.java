@@ -30,10 +30,6 @@ abstract class AbstractTableRow implements Throttle, Runnable {
 		return (ReadOnlyDescribed) item;
 	}
 
-	public SpeedSample getSample() {
-		return sample;
-	}
-
 	public boolean matches(Configurable2 other) {
 		return item == other;
 	}

@@ -224,10 +224,6 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 		allowEmpty = allow;
 	}
 
-	public boolean isAllowEmpty() {
-		return allowEmpty;
-	}
-
 	/**
 	 * The menu has a selection when any of its speeds is set.
 	 */

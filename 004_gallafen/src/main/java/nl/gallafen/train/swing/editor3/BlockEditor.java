@@ -392,13 +392,6 @@ public class BlockEditor extends ItemDetailPanel<StationView> {
         blockTable.writeState(node.getChild("blocks", true));
     }
 
-    /**
-     * @return the step the route controls last moved the editor to, or null if none
-     */
-    RouteStep getRouteStep() {
-        return routeStep;
-    }
-
     /** Moves the editor to the previous routes. */
     void setPreviousRoutes() {
         routeStep = RouteStep.PREVIOUS_ROUTES;
@@ -438,7 +431,6 @@ public class BlockEditor extends ItemDetailPanel<StationView> {
 
     /**
      * Sets the block whose lock the editor follows.
-     * @param block the block
      */
     void setBlock(Controllable block) {
         this.block = block;

@@ -148,7 +148,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 	public void saveState(final ConfigElement node) {
 		super.saveState(node);
 		// Unlike loadState, a null node is not handled here.
-		node.putEnum("sorting", (Enum) getSortOrder()); //$NON-NLS-1$
+		node.setEnum("sorting", (Enum) getSortOrder()); //$NON-NLS-1$
 	}
 
 	@Override

@@ -6,11 +6,8 @@ package nl.gallafen.train.swing.editor3;
 public interface CellChangeListener {
 
 	/**
-	 * @param grid
 	 *            The grid that changed size.
-	 * @param columnDelta
 	 *            The change in the number of columns.
-	 * @param rowDelta
 	 *            The change in the number of rows.
 	 */
 	void cellChanged(GridPanel grid, int columnDelta, int rowDelta);

@@ -13,7 +13,6 @@ class DirectionAdapter extends EditorListenerAdapter {
 	/**
 	 * Constructor.
 	 *
-	 * @param panel the panel
 	 */
 	DirectionAdapter(final LocomotivePanel panel) {
 		this.panel = panel;

@@ -13,7 +13,6 @@ class ItemChangeAdapter extends EditorListenerAdapter {
 	/**
 	 * Constructor.
 	 *
-	 * @param panel the panel
 	 */
 	ItemChangeAdapter(final LocomotivePanel panel) {
 		this.panel = panel;

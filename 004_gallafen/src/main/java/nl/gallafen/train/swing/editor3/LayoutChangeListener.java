@@ -13,7 +13,6 @@ class LayoutChangeListener implements ChangeListener {
 	/**
 	 * Constructor.
 	 *
-	 * @param panel the panel
 	 */
 	LayoutChangeListener(final LocomotivePanel panel) {
 		this.panel = panel;

@@ -531,10 +531,6 @@ public final class SwitchboardController extends BasePanel implements Configurab
 		return builder;
 	}
 
-	public void setBuilder(ContextMenuBuilder builder) {
-		this.builder = builder;
-	}
-
 	/**
 	 * The item of the layout under the point of the event, or null when there is none or the
 	 * element there is no layout item.

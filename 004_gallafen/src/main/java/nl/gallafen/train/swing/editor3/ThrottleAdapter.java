@@ -13,7 +13,6 @@ class ThrottleAdapter extends EditorListenerAdapter {
 	/**
 	 * Constructor.
 	 *
-	 * @param panel the panel
 	 */
 	ThrottleAdapter(final LocomotivePanel panel) {
 		this.panel = panel;

@@ -43,7 +43,7 @@ class StationEditor extends ItemEditor {
     }
 
     public void applyTo(BlockController2 s) {
-        s.setStationType((StationType) form.getExtra());
+        s.setType((StationType) form.getExtra());
         copySettings(s);
     }
 

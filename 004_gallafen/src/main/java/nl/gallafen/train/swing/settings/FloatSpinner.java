@@ -111,7 +111,6 @@ extends SettingBase
     /**
      * Create a cell editor for the editor of this setting, as {@link #getSpinnerModel()}.
      *
-     * @return the cell editor
      */
     public FormFieldCellEditor getEditor() {
         return getSpinnerModel();

@@ -12,8 +12,5 @@ public interface Crossing {
 	 */
 	String getDisplayName();
 
-	/**
-	 * @return the type of the crossing
-	 */
 	CrossingType getType();
 }

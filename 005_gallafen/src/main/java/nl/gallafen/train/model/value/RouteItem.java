@@ -7,8 +7,6 @@ import nl.gallafen.train.model.Labelled;
  */
 public final class RouteItem {
 
-  /** The entry without an item. */
-  public static final RouteItem CURRENT_TIME = new RouteItem(null);
 
   private final Labelled item;
 

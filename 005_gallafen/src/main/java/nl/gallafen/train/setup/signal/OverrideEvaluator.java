@@ -9,7 +9,6 @@ import nl.gallafen.train.model.Signal;
 public interface OverrideEvaluator {
 
 	/**
-	 * @param signal the signal
 	 * @param state  the state the signal is set to
 	 * @return the state the signal shows: the overriding state, or the given one when no override
 	 *         applies

@@ -43,11 +43,6 @@ public abstract class SignalBodyBase extends SignalElement {
         }
     }
 
-    public final void setLampStates(final LampState upper, final LampState lower) {
-        this.upperLampState = upper;
-        this.lowerLampState = lower;
-    }
-
     protected final LampState upperLampState() {
         return upperLampState;
     }

@@ -23,29 +23,29 @@ public final class SpeedSignalDrawer extends AbstractBvDrawer {
         switch (aspect) {
             case STP -> {
                 g.setColor(COLOR_RED);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
             case CLR -> {
                 g.setColor(COLOR_ORANGE);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
             case CLR_STP -> {
                 g.setColor(COLOR_GREEN);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
             case ADV_CLR_STP -> {
                 g.setColor(COLOR_GREEN);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
             case ALL -> {
                 g.setColor(COLOR_RED);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
             // Aspects that are not listed draw the lamps black. A null aspect throws
             // NullPointerException.
             default -> {
                 g.setColor(COLOR_BLACK);
-                drawSignalLamps(g);
+                drawLamps(g);
             }
         }
     }

@@ -170,11 +170,4 @@ public abstract class TwoLampDrawer extends SignalElement {
         drawUpperLamp(g);
         drawLowerLamp(g);
     }
-
-    /**
-     * Same as drawLamps: every signal lamp in the current colour.
-     */
-    protected static final void drawSignalLamps(final Canvas g) {
-        drawLamps(g);
-    }
 }

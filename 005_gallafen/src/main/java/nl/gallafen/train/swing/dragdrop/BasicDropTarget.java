@@ -19,10 +19,6 @@ public abstract class BasicDropTarget extends DropTargetAdapter implements DragG
 		this.dropActions = dropActions;
 	}
 
-	public final int getDropActions() {
-		return dropActions;
-	}
-
 	/**
 	 * @return the object the transferable holds, or null when it holds none
 	 */

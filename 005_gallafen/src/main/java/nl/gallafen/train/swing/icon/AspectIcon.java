@@ -95,7 +95,6 @@ public final class AspectIcon extends ScalableIcon implements ItemIcon, StateIco
 	 * Update the icon from an accessory: one that is a state shows as that state, as in
 	 * {@link #setValue(State)}; any other shows Block.ALL.
 	 * 
-	 * @param	accessory	The accessory.
 	 */
 	public void setAccessory(Accessory accessory) {
 		setValue(accessory instanceof State ? (State) accessory : null);

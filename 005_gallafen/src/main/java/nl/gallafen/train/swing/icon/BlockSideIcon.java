@@ -41,10 +41,6 @@ public class BlockSideIcon implements Icon {
 		this.direction = direction;
 	}
 	
-	public DirectionRequest getRequest() {
-		return request;
-	}
-	
 	public void setRequest(DirectionRequest request) {
 		this.request = request;
 	}

@@ -72,10 +72,6 @@ public final class ShiftTableIcon extends SignalBase implements ItemIcon, StateI
 		}
 	}
 	
-	public ShiftTableConfig getTableConfig() {
-		return tableConfig;
-	}
-	
 	/**
 	 * Sets the positions of the shift table the icon shows.
 	 */

@@ -72,20 +72,6 @@ public final class TrainControlPanel extends FormPanel {
    }
 
 
-   /**
-    * @return the listener to add to the train this panel runs
-    */
-   public TrainAdapter getTrainListener() {
-      return trainListener;
-   }
-
-
-   /**
-    * @return the listener to add to the fields of the form
-    */
-   public FieldListener getFieldListener() {
-      return fieldListener;
-   }
 
 
    /**

@@ -30,11 +30,4 @@ public final class CompactPlacementPopup extends PlacementPopup {
 		addPlacementItem(placementText(block, first), block, first);
 		addPlacementItem(placementText(block, second), block, second);
 	}
-
-	/**
-	 * @return whether the aspect is taken along with the train
-	 */
-	public boolean isMoveAspect() {
-		return moveAspect;
-	}
 }

@@ -45,7 +45,6 @@ public abstract class PlacementPopup extends JPopupMenu {
 	/**
 	 * Adds an item that places the train on the block, facing the given side.
 	 * @param text the text of the item
-	 * @param block the block
 	 * @param mode the side of the block
 	 */
 	protected final void addPlacementItem(final String text, final Block2 block, final Direction mode) {

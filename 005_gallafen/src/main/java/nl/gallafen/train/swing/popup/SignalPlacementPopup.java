@@ -27,11 +27,4 @@ public final class SignalPlacementPopup extends PlacementPopup {
 		this.moveAspect = moveAspect;
 		addPlacementItem(placementText(block, mode), block, mode);
 	}
-
-	/**
-	 * @return whether the aspect is taken along with the train
-	 */
-	public boolean isMoveAspect() {
-		return moveAspect;
-	}
 }

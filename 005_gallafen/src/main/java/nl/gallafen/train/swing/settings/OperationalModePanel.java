@@ -164,7 +164,7 @@ public final class OperationalModePanel extends EditorPanel {
   @Override
   public void save(final ConfigElement section) {
     // store the selected operational mode
-    section.putEnum(OPERATIONAL_MODE_KEY, (Enum) operationalModeModel.getSelected());
+    section.setEnum(OPERATIONAL_MODE_KEY, (Enum) operationalModeModel.getSelected());
     // The host is trimmed so surrounding spaces are never stored.
     section.putString(SERVER_HOST_KEY, hostField.getValue().trim());
     section.putInt(SERVER_PORT_KEY, portField.getValue());

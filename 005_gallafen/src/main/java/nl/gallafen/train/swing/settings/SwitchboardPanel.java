@@ -70,7 +70,7 @@ public final class SwitchboardPanel extends SettingsPanel {
     // look settings.
     section.putBoolean(GRID_KEY, settingsStore.isSelected(ZoomSetting.GRID));
     section.putBoolean(FIT_KEY, settingsStore.isSelected(ZoomSetting.FIT));
-    section.putEnum(LOOK_KEY, (Enum) switchboardOptions.getSelected());
+    section.setEnum(LOOK_KEY, (Enum) switchboardOptions.getSelected());
   }
 
 }

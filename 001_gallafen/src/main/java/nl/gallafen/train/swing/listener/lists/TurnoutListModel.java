@@ -18,11 +18,6 @@ public final class TurnoutListModel extends PartListModel implements TurnoutList
 	 */
 	private String worldId;
 
-	public String getWorldId() {
-
-		return worldId;
-	}
-
 	@Override
 	public void removed( final SwitchRef turnout ) {
 

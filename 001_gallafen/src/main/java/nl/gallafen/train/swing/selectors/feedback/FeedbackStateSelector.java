@@ -15,9 +15,6 @@ public final class FeedbackStateSelector extends ChoiceField {
 	/** The address group the feedback addresses are counted in. */
 	private final FeedbackSetting setting;
 
-	/**
-	 * Create a selector.
-	 */
 	public static FeedbackStateSelector create(String text, FeedbackSetting setting) {
 		return new FeedbackStateSelector(text, setting);
 	}

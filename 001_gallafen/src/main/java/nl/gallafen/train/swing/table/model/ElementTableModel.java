@@ -16,9 +16,6 @@ import nl.gallafen.util.ImmutableList;
 public final class ElementTableModel extends BaseTableModel implements
 		TrackPartHandler {
 
-	/**
-	 * Creates an instance.
-	 */
 	public ElementTableModel() {
 		// Column order fixes the cell indexes fired on update.
 		addColumn(new NameColumn(TrackPartProperty.NAME));

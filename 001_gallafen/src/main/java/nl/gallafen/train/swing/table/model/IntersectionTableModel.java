@@ -14,9 +14,6 @@ import nl.gallafen.util.ImmutableList;
 public final class IntersectionTableModel extends BaseTableModel implements
 		DepotEntryHandler {
 
-	/**
-	 * Creates an instance.
-	 */
 	public IntersectionTableModel() {
 		addColumn(new TextColumn("item.name") {
 			@Override

@@ -14,9 +14,6 @@ import nl.gallafen.util.ImmutableList;
 public final class LaneTableModel extends BaseTableModel implements
 		PlatformEntryHandler {
 
-	/**
-	 * Creates an instance.
-	 */
 	public LaneTableModel() {
 		addColumn(new TextColumn("item.name") {
 			@Override

@@ -14,9 +14,6 @@ import nl.gallafen.util.ImmutableList;
 public final class StationTableModel extends BaseTableModel implements
 		JunctionHandler {
 
-	/**
-	 * Creates an instance.
-	 */
 	public StationTableModel() {
 		addColumn(new TextColumn("item.name") {
 			@Override

@@ -13,9 +13,6 @@ import nl.gallafen.train.swing.tables.TextColumn;
 public final class TrackrouteTableModel extends BaseTableModel implements
 		ZoneListener {
 
-	/**
-	 * Creates an instance.
-	 */
 	public TrackrouteTableModel() {
 		addColumn(new TextColumn("item.name") {
 			@Override

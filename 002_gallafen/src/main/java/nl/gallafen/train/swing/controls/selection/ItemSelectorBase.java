@@ -169,10 +169,6 @@ public class ItemSelectorBase implements ItemControls {
 		return getCaption();
 	}
 
-	public JComponent getSelectorComponent() {
-		return getInput();
-	}
-
 	/**
 	 * An item can be chosen only while the selector is editable.
 	 */

@@ -17,11 +17,4 @@ public final class BlockSelector extends ItemSelectorBase {
 		super(key);
 		this.panelName = panelName;
 	}
-
-	/**
-	 * @return the name of the panel the form of this selector belongs to
-	 */
-	public String getPanelName() {
-		return panelName;
-	}
 }

@@ -26,10 +26,6 @@ public final class LampSelector extends ChoiceField {
 		this.formatter = formatter;
 	}
 
-	public SignalInfoFormatter getFormatter() {
-		return formatter;
-	}
-
 	public AspectElement getValue() {
 		return (AspectElement) getSelected();
 	}

@@ -38,32 +38,6 @@ public final class AccessoryListModel extends ItemListModel {
 	}
 
 	/**
-	 * @param listener no longer told of readings
-	 */
-	public void removeReadingListener(final ReadingListener listener) {
-
-		readingListeners.remove(listener);
-	}
-
-	/**
-	 * A reading or state report arrived for an accessory: its row is shown again and the
-	 * reading listeners are told. Reports on accessories that aren't listed are passed over.
-	 * @param item    the accessory the report is for
-	 * @param address the address that was read
-	 * @param value   the value read
-	 */
-	public void reportReading(final Object item, final int address, final int value) {
-
-		final int index = items.indexOf(item);
-
-		if (index < 0)
-			return;
-		fireContentsChanged(this, index, index);
-		for (final ReadingListener listener : new ArrayList<>(readingListeners))
-			listener.readingReported(item, address, value);
-	}
-
-	/**
 	 * Empties the list.
 	 */
 	public void clear() {

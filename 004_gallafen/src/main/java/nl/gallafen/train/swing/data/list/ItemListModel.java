@@ -55,9 +55,6 @@ public class ItemListModel extends ItemModel implements BlockView {
 		setItems(blocks);
 	}
 
-	/**
-	 * @return the item at the index
-	 */
 	public Object getItem(int index) {
 		return getElementAt(index);
 	}

@@ -10,9 +10,6 @@ public class BlockListModel extends ItemListModel implements BlockView {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * @return the block at the index
-	 */
 	public Object getBlockAt(int index) {
 		return getItem(index);
 	}

@@ -9,11 +9,4 @@ import nl.gallafen.train.swing.view.StationView;
 public class StationListModel extends ItemListModel implements StationView {
 
 	private static final long serialVersionUID = 1L;
-
-	/**
-	 * @return the station at the index
-	 */
-	public Object getStationAt(int index) {
-		return getItem(index);
-	}
 }

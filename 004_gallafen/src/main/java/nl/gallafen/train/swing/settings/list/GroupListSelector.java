@@ -32,7 +32,6 @@ extends AbstractListSelector
     /**
      * Create a table cell editor that selects a group.
      *
-     * @return the cell editor
      */
     public ComboBoxCellEditor getEditor() {
         return getCellEditor();
