@@ -22,7 +22,7 @@ import nl.gallafen.io.DirectStreamInput;
 import nl.gallafen.train.control.Connection;
 
 /**
- * The Lodi-Rektor station link: a request goes out as one XML line, the Response line that comes
+ * The XML station link: a request goes out as one XML line, the Response line that comes
  * back is its reply, and any other line the station sends goes to the handler.
  */
 public class ClientTest {

@@ -117,6 +117,13 @@ final class LayoutItemProvider implements ItemProvider
 	}
 
 	@Override
+	public ImmutableList getLaneCommands()
+	{
+		Iterable<?> elements = layoutSignals.get();
+		return elements == null ? ImmutableList.empty() : (ImmutableList) elements;
+	}
+
+	@Override
 	public synchronized ImmutableList getDecouplers()
 	{
 		return ImmutableList.copyOfList(decouplers);

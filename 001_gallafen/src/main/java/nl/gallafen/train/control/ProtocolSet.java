@@ -17,6 +17,10 @@ public final class ProtocolSet implements Iterable<Protocol> {
 		return new ProtocolSet(list);
 	}
 
+	public static ProtocolSet of(ImmutableList<Protocol> protocols) {
+		return new ProtocolSet(protocols);
+	}
+
 	public static ProtocolSet ofCollection(Collection<Protocol> protocols) {
 		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols.toArray());
 		return new ProtocolSet(list);

@@ -39,11 +39,10 @@ public interface ItemProvider extends ItemRegistry<PointListener> {
     ImmutableList getSignals();
 
     /**
-     * The signals a lane side can be entered by: the signals of the layout.
+     * The signals a lane side can be entered by: the signal elements of the layout, the type a
+     * lane side holds.
      */
-    default ImmutableList getLaneCommands() {
-        return getSignals();
-    }
+    ImmutableList getLaneCommands();
 
     /** @return the decouplers. */
     ImmutableList getDecouplers();

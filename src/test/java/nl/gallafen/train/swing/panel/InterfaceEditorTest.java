@@ -16,6 +16,7 @@ import org.junit.Test;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.lodi.LodiSettings;
 import nl.gallafen.train.control4.Interfaces;
 import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.swing.images.ImageCache;
@@ -60,6 +61,21 @@ public class InterfaceEditorTest {
         InterfaceEditorPanel again = new InterfaceEditorPanel(null, new ControllerTable());
         again.setItem(station);
         assertEquals(3000, ((Number) spinner(again.getComponent()).getValue()).intValue());
+    }
+
+    @Test
+    public void lodiOptionsShowAndApplyAgain() {
+        ImageCache.install();
+        Interfaces interfaces = (Interfaces) new TrainSimulation().getDeviceRegistry();
+        Controller lx = interfaces.createTrain("LX", "", ControllerType.LODI_RE_LX, true);
+        interfaces.addInterface(lx);
+        // as the form applies its options
+        ((LodiSettings) lx.getSettings2()).setInterval(750);
+        lx.getSettings2().reload();
+        InterfaceEditorPanel form = new InterfaceEditorPanel(null, new ControllerTable());
+        form.setItem(lx);
+        form.toItem(lx);
+        assertEquals(750, ((LodiSettings) lx.getSettings2()).getInterval());
     }
 
     private static JSpinner spinner(Container c) {

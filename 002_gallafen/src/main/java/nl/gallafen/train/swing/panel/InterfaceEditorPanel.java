@@ -151,6 +151,10 @@ public final class InterfaceEditorPanel extends NameEditorPanel {
 			final ControllerType type = (ControllerType) typeField.getSelected();
 			if (type != null && type != controller.getType()) {
 				controller.setType(type);
+				// Untouched options show those the interface starts with in its new type.
+				if (!options.isChanged()) {
+					options.loadDeviceSettings(type, controller.getSettings2());
+				}
 			}
 			connection.store(controller);
 		}

@@ -7,7 +7,10 @@ import javax.swing.JLabel;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.swing.model.list.SignalModel;
 import nl.gallafen.util.Messages;
 
@@ -20,6 +23,20 @@ public final class ChoiceField {
 	private final JLabel label;
 	private final DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>();
 	private final JComboBox<Object> input = new JComboBox<>(model);
+	private ListModel source;
+	private final ListDataListener follower = new ListDataListener() {
+		public void intervalAdded(ListDataEvent event) {
+			copySignals();
+		}
+
+		public void intervalRemoved(ListDataEvent event) {
+			copySignals();
+		}
+
+		public void contentsChanged(ListDataEvent event) {
+			input.repaint();
+		}
+	};
 
 	public static ChoiceField create(String key, SignalModel signalModel) {
 		final ChoiceField field = new ChoiceField(key);
@@ -33,15 +50,26 @@ public final class ChoiceField {
 	}
 
 	/**
-	 * Offers the signals of the given model; the chosen one stays chosen while the model holds it.
+	 * Offers the signals of the given model, following its changes; the chosen one stays chosen.
 	 */
 	public void setSignalModel(ListModel signalModel) {
+		if (source != null) {
+			source.removeListDataListener(follower);
+		}
+		source = signalModel;
+		if (source != null) {
+			source.addListDataListener(follower);
+		}
+		copySignals();
+	}
+
+	private void copySignals() {
 		final Object selected = model.getSelectedItem();
 		model.removeAllElements();
 		model.addElement(null);
-		if (signalModel != null) {
-			for (int i = 0; i < signalModel.getSize(); i++) {
-				model.addElement(signalModel.getElementAt(i));
+		for (int i = 0; source != null && i < source.getSize(); i++) {
+			if (source.getElementAt(i) instanceof Locomotive3) {
+				model.addElement(source.getElementAt(i));
 			}
 		}
 		model.setSelectedItem(selected);
