@@ -775,14 +775,8 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         this.symbol = symbol;
     }
 
-    /// Writes the panel into the given item, as `buildObject`.
-    public Object writeValue(Object target)
-    {
-        return buildObject(target);
-    }
-
     /// Writes the panel into the given item, as `writeItem`.
-    public Object buildObject(Object target)
+    public Object writeValue(Object target)
     {
         return writeItem(target);
     }

@@ -877,7 +877,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	}
 	
 	@Override
-	public Object buildObject(Object value)
+	public Object writeValue(Object value)
 	{
 		return buildItem((DecoderLocomotive)value);
 	}
