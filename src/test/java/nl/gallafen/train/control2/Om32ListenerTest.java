@@ -2,13 +2,23 @@ package nl.gallafen.train.control2;
 
 import static org.junit.Assert.assertArrayEquals;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.StationStreams;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainListener;
+import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.*;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * The OM32 interface as its settings create it: a pulse decoupler on output 0 of OM32 module 5
@@ -17,6 +27,9 @@ import nl.gallafen.util.FlagSet;
  * and the data (the pulse time in 1/60 s).
  */
 public class Om32ListenerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** A layout with no stored settings and a pulse decoupler on OM32 module 5; nothing else. */
     private static Object stub(Class<?>... types) {
@@ -47,5 +60,36 @@ public class Om32ListenerTest {
         listener.setSwitch(decoupler, DecouplerOutput.ACTIVE, 500);
         listener.setSwitch(decoupler, DecouplerOutput.INACTIVE, 500);
         assertArrayEquals(new byte[] { 0, 0x65, 1, 0, 30, 0, 0x65, 0, 0, 0 }, out.toByteArray());
+    }
+
+    /**
+     * A signal of a layout file on OM32 module 5 set to Hp 1, the third of its type's twelve
+     * aspects, lights output 2 alone: one 16-output signal mask command (0x86) with mask 4.
+     */
+    @Test
+    public void layoutSignalAspectIsOneMaskCommand() throws Exception {
+        File dir = folder.getRoot();
+        Files.writeString(new File(dir, "layout.xml").toPath(), "<train-control><interfaces><interface name=\"OM\" type=\"om32\"/>"
+                + "</interfaces><control-items><accessories><signal name=\"H1\" type=\"de_hp0_1\" state=\"none\">"
+                + "<interface name=\"OM\" device=\"om32\" address=\"5\"/></signal></accessories></control-items></train-control>");
+        TrainService service = TrainService.create(PreferenceManager.forProduct(getClass().getName()),
+                StartupOptions.local(dir.getPath(), FileLocation.NONE), (TrainListener) stub(TrainListener.class));
+        service.load(ImmutableList.of(FileLocation.of("layout.xml")));
+        TrackElement signal = (TrackElement) service.getSoundRoute().getAccessoryFactory2().getItems().iterator().next();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Om32Settings settings = new Om32Settings((CommandStationContext) stub(CommandStationContext.class));
+        Om32Listener listener = (Om32Listener) settings.createState(StationStreams.silentConnection(out));
+
+        State hp1 = (State) SymbolKind.DE_HP0_1.getOptions().get(2);
+        listener.setSwitch(signal, hp1, 0);
+        // On an RM-H the same aspect lights output 2 of the chain from address 5: slot 6, set last.
+        int[] last = new int[2];
+        AspectPlanner.planAspects(signal, hp1, 0, (AccessoryFactory2) stub(AccessoryFactory2.class), (o, l, t) -> {
+            last[0] = o;
+            last[1] = l;
+        });
+        service.close();
+        assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 4 }, out.toByteArray());
+        assertArrayEquals(new int[] { 6, AspectPlanner.SLOT_2 }, last);
     }
 }

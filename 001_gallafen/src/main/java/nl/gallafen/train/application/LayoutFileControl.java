@@ -79,6 +79,8 @@ import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
@@ -1073,6 +1075,20 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	/**
 	 * An empty element with the given attribute names and values; a null value is left out.
 	 */
+	/**
+	 * The feedbacks of a lane or block, each by name with its position where it has one.
+	 */
+	private static void writeFeedbacks(XmlWriter xml, SpanList feedbacks)
+	{
+		xml.startTag("feedbacks");
+		for (Span span : feedbacks.getSpans())
+		{
+			float position = span.getPosition();
+			option(xml, "feedback", "name", span.getFeedback().getName(), "position", Float.isNaN(position) ? null : position);
+		}
+		xml.endTag("feedbacks");
+	}
+
 	private static void option(XmlWriter xml, String tag, Object... attributes)
 	{
 		xml.beginTag(tag);
@@ -1229,14 +1245,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			writeWait(xml, lane.getWait());
 			writeLaneSide(xml, "prev", lane.getPrevSideInfo());
 			writeLaneSide(xml, "next", lane.getNextSideInfo());
-			xml.startTag("feedbacks");
-			for (Object feedback : lane.getFeedbacks())
-			{
-				xml.beginTag("feedback");
-				xml.attribute("name", ((RailItem) feedback).getName());
-				xml.closeEmptyTag();
-			}
-			xml.endTag("feedbacks");
+			writeFeedbacks(xml, lane.getFeedbacks());
 			xml.endTag("lane");
 		}
 		xml.endTag("lanes");
@@ -1446,14 +1455,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.textElement("description", block.getDescription());
 		}
-		xml.startTag("feedbacks");
-		for (Object feedback : block.getFeedbacks())
-		{
-			xml.beginTag("feedback");
-			xml.attribute("name", ((RailItem) feedback).getName());
-			xml.closeEmptyTag();
-		}
-		xml.endTag("feedbacks");
+		writeFeedbacks(xml, block.getFeedbacks());
 		// The reader gives the side read from next to the block's previous side, and the other way round.
 		writeSide(xml, "next", block.getPrevSideInfo());
 		writeSide(xml, "prev", block.getNextSideInfo());

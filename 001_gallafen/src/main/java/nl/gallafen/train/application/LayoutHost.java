@@ -25,6 +25,7 @@ import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.TrackRegistry;
+import nl.gallafen.train.model.TrackrouteSource;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.StationModel;
 import nl.gallafen.train.model.TextModel;
@@ -34,6 +35,7 @@ import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainSource;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.util.ImmutableList;
 
@@ -68,6 +70,7 @@ final class LayoutHost implements Host
 	private final LayoutItems trains = new LayoutItems();
 	private final InterfaceRegistry trainRegistry = new InterfaceRegistry();
 	private final LayoutManagerItems routes = new LayoutManagerItems(() -> layout == null ? null : layout.getRoutes());
+	private final LayoutManagerItems carRoutes = new LayoutManagerItems(() -> layout == null ? null : layout.getCarRouteFactory());
 	private final LayoutItems sequences = new LayoutItems();
 	private final LayoutItems macros = new LayoutItems();
 	private final LayoutItems timetables = new LayoutItems();
@@ -90,6 +93,9 @@ final class LayoutHost implements Host
 	private final LayoutBoosters boosterItems = new LayoutBoosters();
 	private final LayoutBlocks blockItems = new LayoutBlocks(() -> layout == null ? null : layout.getBlockEditor());
 	private final LayoutManagerItems feedbacks = new LayoutManagerItems(() -> layout == null ? null : layout.getFeedbackManager());
+	private final LayoutTrains trainSource = new LayoutTrains(() -> layout == null ? null : layout.getTrainRegistry(),
+			() -> layout == null ? null : layout.getFeedbackManager());
+	private final LayoutTrackrouteSource trackrouteSource = new LayoutTrackrouteSource(() -> layout == null ? null : layout.getRouteFactory());
 	private final LayoutRegistryItems boosters = new LayoutRegistryItems(boosterItems);
 	private final LayoutManagerItems blocks = new LayoutManagerItems(() -> layout == null ? null : layout.getBlockEditor());
 	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout",
@@ -273,6 +279,18 @@ final class LayoutHost implements Host
 	}
 
 	@Override
+	public TrainSource getTrainSource()
+	{
+		return trainSource;
+	}
+
+	@Override
+	public TrackrouteSource getTrackrouteSource()
+	{
+		return trackrouteSource;
+	}
+
+	@Override
 	public TrainRegistry getTrainRegistry()
 	{
 		return trainRegistry;
@@ -288,6 +306,12 @@ final class LayoutHost implements Host
 	public ItemCollection getRoutes()
 	{
 		return routes;
+	}
+
+	@Override
+	public ItemCollection getCarRoutes()
+	{
+		return carRoutes;
 	}
 
 	@Override

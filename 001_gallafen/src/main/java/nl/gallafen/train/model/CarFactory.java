@@ -14,13 +14,6 @@ extends Identifiable, Describable, ItemCatalog, ItemRegistry<SignalBoxDispatch> 
 	/**
 	 * @return the cars, as {@link #getItems()}.
 	 */
-	default ImmutableList items() {
-		return getItems();
-	}
-
-	/**
-	 * @return the cars, as {@link #getItems()}.
-	 */
 	@Override
 	default ImmutableList getAllItems() {
 		return getItems();

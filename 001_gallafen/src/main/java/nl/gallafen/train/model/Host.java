@@ -140,6 +140,11 @@ public interface Host {
     ItemCollection getRoutes();
 
     /**
+     * The car routes of the layout.
+     */
+    ItemCollection getCarRoutes();
+
+    /**
      * The sequences of the layout.
      */
     ItemCollection getSequences();

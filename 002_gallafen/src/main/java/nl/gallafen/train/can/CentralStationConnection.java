@@ -892,7 +892,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       for (int index = 0; index < count; index++) {
         for (RailItem railItem : (Iterable<RailItem>) grid.getItems(base + index)) {
           // Only cells without a feedback assignment are taken over by the CAN S88 range.
-          if (railItem.getFeedbackDevice().isDefault()) {
+          if (railItem.getDevice().isDefault()) {
             railItem.setRoute(AddressList.EMPTY);
             railItem.setDevice(FeedbackDevice.CAN_S88);
             railItem.setIdentifier(id.withSubIndex(1 + index));

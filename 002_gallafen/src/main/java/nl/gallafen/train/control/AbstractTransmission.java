@@ -27,19 +27,35 @@ public abstract class AbstractTransmission extends ConnectionBase {
 	}
 
 	/**
-	 * Starts reading the input.
+	 * Starts reading the input, then runs {@link #onStart()}.
 	 */
-	public void onStart() {
-		stopped = false;
-		start();
+	@Override
+	public void start() {
+		super.start();
+		onStart();
 	}
 
 	/**
-	 * Stops reading the input; the answers not taken are dropped.
+	 * Runs {@link #onStop()}, then stops reading the input; the answers not taken are dropped.
+	 */
+	@Override
+	public void stop() {
+		onStop();
+		super.stop();
+	}
+
+	/**
+	 * Marks the transmission running; a subclass starts its own thread here.
+	 */
+	public void onStart() {
+		stopped = false;
+	}
+
+	/**
+	 * Marks the transmission stopped; a subclass ends its own thread here.
 	 */
 	public void onStop() {
 		stopped = true;
-		stop();
 	}
 
 	public final boolean isStopped() {

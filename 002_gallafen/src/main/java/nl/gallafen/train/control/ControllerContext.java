@@ -74,13 +74,6 @@ public interface ControllerContext {
   }
 
   /**
-   * The feedback input devices of this interface: the same as {@link #getFlags()}.
-   */
-  default ImmutableList getFeedbackDevices() {
-    return getFlags();
-  }
-
-  /**
    * Re-reads the context data, so values fetched earlier may be stale afterwards.
    */
   void reload();

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control2;
 
+import nl.gallafen.train.control4.Signal2;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
@@ -13,8 +14,7 @@ import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalSettings;
 import nl.gallafen.train.model.State;
 import nl.gallafen.util.ImmutableList;
@@ -35,7 +35,7 @@ public final class AspectPlanner {
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
 		case SIGNAL:
-			sent = planSignal(occupancies, (Signal) element, (SignalAspect) state, ex, slot);
+			sent = planSignal(occupancies, (Signal2) element, (Signal3) state, ex, slot);
 			break;
 		case DECOUPLER:
 			DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
@@ -78,18 +78,18 @@ public final class AspectPlanner {
 		}
 	}
 
-	public static boolean planSignal(Address3 occupancy, Signal signalElement, SignalAspect signalState,
+	public static boolean planSignal(Address3 occupancy, Signal2 signalElement, Signal3 signalState,
 			AccessoryFactory2 ex, PlanSink slot) {
 		AspectMapping mapping = signalElement.getMapping();
 		OutputSet port = mapping.lookup(signalState);
 		if (port == null) {
 			return false;
 		} else {
-			SignalSettings aspects = signalElement.getSettings();
+			SignalSettings aspects = signalElement.getBlinkSettings();
 			// Milliseconds to ticks
 			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
 			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
-			ex.onStateChanged((TrackElement) signalElement, signalState);
+			ex.onStateChanged(signalElement, signalState);
 			ImmutableList on = port.getOutputs();
 			int onSize = on.size();
 			ImmutableList single = ImmutableList.empty();

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.control.AccessoryUtils;
+import nl.gallafen.train.control4.Signal2;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -21,8 +22,7 @@ import nl.gallafen.train.model.LightConfig;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.OutputSet;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalSettings;
 import nl.gallafen.train.model.State;
 import nl.gallafen.util.ImmutableList;
@@ -260,8 +260,8 @@ public final class Om32Sender {
 			}
 			break;
 		case SIGNAL:
-			Signal sE = (Signal) element;
-			SignalAspect sA = (SignalAspect) state;
+			Signal2 sE = (Signal2) element;
+			Signal3 sA = (Signal3) state;
 			sent = sendSignal((ModuleAddress) modules.getFirst(), sE, sA);
 			break;
 		case LIGHT:
@@ -295,19 +295,19 @@ public final class Om32Sender {
 		return sent;
 	}
 
-	private boolean sendSignal(ModuleAddress module, Signal signalElement, SignalAspect signalState) {
+	private boolean sendSignal(ModuleAddress module, Signal2 signalElement, Signal3 signalState) {
 		AspectMapping mapping = signalElement.getMapping();
 		OutputSet port = mapping.lookup(signalState);
 		if (port == null) {
 			return false;
 		} else {
-			SignalSettings aspects = signalElement.getSettings();
+			SignalSettings aspects = signalElement.getBlinkSettings();
 			int outputCount = mapping.getOutputCount();
 			// Milliseconds to ticks
 			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
 			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
 			int mask = 0;
-			resetAccessory((TrackElement) signalElement, signalState);
+			resetAccessory(signalElement, signalState);
 			for (Output message : (Iterable<Output>) port.getOutputs()) {
 				// Each output index sets one bit; indexes of 32 or more wrap because int shifts
 				// use only the low 5 bits.

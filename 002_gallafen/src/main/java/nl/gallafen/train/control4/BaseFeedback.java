@@ -1,5 +1,7 @@
 package nl.gallafen.train.control4;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,9 +14,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.events.FeedbackItemListener;
+import nl.gallafen.train.listener2.BaseListener;
 import nl.gallafen.train.model.AddressSource;
 import nl.gallafen.train.model.ContactSource;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DelayTimes;
@@ -40,6 +45,9 @@ import nl.gallafen.util.FlagSet;
 public abstract class BaseFeedback extends Device implements RailItem {
 
 	private static final Logger LOGGER = Logger.getLogger(BaseFeedback.class.getName());
+
+	/** The change listeners that pass this feedback's changes on to its item listeners. */
+	private final Map<BaseListener, ChangeListener2> forwards = new ConcurrentHashMap<>();
 
 	/** The contact this feedback was given as its source, or null. */
 	private volatile ContactSource contactSource;
@@ -597,6 +605,39 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	protected final void notifyCurrentChanged(final CurrentInfo previous) {
 		forEachListener(
 				(Consumer<FeedbackItemListener>) listener -> listener.onCurrentChanged(this, previous));
+	}
+
+	/**
+	 * The label of a feedback is its name.
+	 */
+	@Override
+	public String getLabel() {
+		return getName();
+	}
+
+	@Override
+	public void addListener(final BaseListener listener) {
+		final ChangeListener2 forward = new ChangeListener2() {
+			@Override
+			public void valueChanged(final Configurable source, final StateFlags key, final Object value) {
+				listener.dispatch(BaseFeedback.this);
+			}
+
+			@Override
+			public void disposed(final Configurable source) {
+			}
+		};
+		if (forwards.putIfAbsent(listener, forward) == null) {
+			addListener(forward);
+		}
+	}
+
+	@Override
+	public void removeListener(final BaseListener listener) {
+		final ChangeListener2 forward = forwards.remove(listener);
+		if (forward != null) {
+			removeListener(forward);
+		}
 	}
 
 	@Override

@@ -368,7 +368,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 
 	private void updateFeedbacks(SpanList newFeedbacks, SpanList currentFeedbacks) {
 		final RouteEventAdapter adapter = feedbackRouter;
-		adapter.onAdded(currentFeedbacks, null);
+		adapter.setNodes(newFeedbacks, null);
 	}
 
 	private void updateSignals(LaneSideInfo info1, LaneSideInfo info2, TrackSide side) {

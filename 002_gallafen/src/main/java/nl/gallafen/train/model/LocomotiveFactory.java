@@ -18,12 +18,4 @@ public interface LocomotiveFactory extends NamedList, SpeedDeviceListener {
     DecoderLocomotive createLocomotive(String name, String trainType, LocomotiveType locomotivetype, 
         boolean phaseDetection, Direction2 polarity);
 
-    /**
-     * Same as {@link #createLocomotive(String, String, LocomotiveType, boolean, Direction2)}.
-     */
-    default DecoderLocomotive create(String name, String trainType, LocomotiveType locomotivetype,
-        boolean phaseDetection, Direction2 polarity) {
-        return createLocomotive(name, trainType, locomotivetype, phaseDetection, polarity);
-    }
-
 }

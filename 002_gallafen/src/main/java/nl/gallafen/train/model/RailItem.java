@@ -13,7 +13,7 @@ import nl.gallafen.util.ResourceSet;
  * A feedback item with device, type, length, delays, power and timed state.
  */
 public interface RailItem
-		extends CheckHolder, Configurable, RouteHolder, Feedback {
+		extends CheckHolder, Configurable, RouteHolder, Feedback, Location, Item2 {
 
 /**
  * Option flags for these items are drawn from InversionMode.
@@ -40,13 +40,6 @@ ResourceSet getResources();
 FeedbackDevice getDevice();
 
 void setDevice(FeedbackDevice device);
-
-/**
- * The input device of the item on its interface: the same as {@link #getDevice()}.
- */
-default FeedbackDevice getFeedbackDevice() {
-	return getDevice();
-}
 
 /**
  * Connects the item to the given interface.
@@ -94,13 +87,6 @@ ObjectType getKind();
  * The option flags of the item, drawn from InversionMode.
  */
 FlagSet getChecks();
-
-/**
- * The inversion options of the item: its option flags, as {@link #getChecks()}.
- */
-default FlagSet getInversion() {
-	return getChecks();
-}
 
 default boolean is(InversionMode option) {
 	return getChecks().hasFlag(option);

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import nl.gallafen.train.dinamo.MaskPeriod;
 
 /**
@@ -10,18 +7,23 @@ import nl.gallafen.train.dinamo.MaskPeriod;
  */
 public final class SignalSettings {
 
-    private MaskPeriod blinkTiming = new MaskPeriod(0, BlinkRate.NORMAL.getRate());
-    private final Map<SignalAspect, BlinkMode> blinking = new EnumMap<>(SignalAspect.class);
+    private final MaskPeriod blinkTiming;
+
+    /**
+     * The settings of a signal that blinks with the given period in milliseconds, 0 for none.
+     */
+    public SignalSettings(int period) {
+        blinkTiming = new MaskPeriod(0, period);
+    }
 
     public MaskPeriod getBlinkTiming() {
         return blinkTiming;
     }
 
     /**
-     * The blink mode of the given aspect; an aspect without one does not blink.
+     * The blink mode of the given aspect: all its outputs blink when it flashes (is not steady).
      */
-    public BlinkMode getBlinking(SignalAspect aspect) {
-        BlinkMode mode = blinking.get(aspect);
-        return mode == null ? BlinkMode.NONE : mode;
+    public BlinkMode getBlinking(State aspect) {
+        return aspect instanceof Signal3 && !((Signal3) aspect).getAspect().isSteady() ? BlinkMode.ALL : BlinkMode.NONE;
     }
 }

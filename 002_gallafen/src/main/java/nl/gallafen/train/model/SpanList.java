@@ -123,7 +123,7 @@ public final class SpanList extends ItemList {
      */
     @SuppressWarnings("unchecked")
     public Iterable<Span> getSpans() {
-        return this;
+        return getItems();
     }
 
     /**

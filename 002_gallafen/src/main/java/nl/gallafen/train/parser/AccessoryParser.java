@@ -537,7 +537,7 @@ public final class AccessoryParser extends ElementParser {
                         device.isConnected() ? "connected" : null);
                     // Addresses are only collected here. They are attached in applyAddresses when
                     // the accessory ends, and the set drops duplicates.
-                    if (!address.isNone()) {
+                    if (!address.isZero()) {
                         pendingAddresses.add(address);
                     }
                 } else if ("comment".equals(elementName)) {

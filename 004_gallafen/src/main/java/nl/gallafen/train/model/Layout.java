@@ -157,13 +157,6 @@ public interface Layout {
     StationManager getStations();
 
     /**
-     * The stations of the layout, the same as {@link #getStations()}.
-     */
-    default StationManager getStationManager() {
-        return getStations();
-    }
-
-    /**
      * The vehicles of the layout.
      */
     VehicleManager getTrains();

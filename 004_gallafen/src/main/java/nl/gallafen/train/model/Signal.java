@@ -219,21 +219,6 @@ public interface Signal extends TrackItem {
 	void removeListener(ControlListener listener);
 
 	/**
-	 * Answer the outputs to switch per aspect; a signal without outputs of its own maps none
-	 */
-	default AspectMapping getMapping() {
-		return new AspectMapping(0, ImmutableList.empty());
-	}
-
-	/**
-	 * Answer the blink settings of this signal; a signal without settings of its own does not
-	 * blink
-	 */
-	default SignalSettings getSettings() {
-		return new SignalSettings();
-	}
-
-	/**
 	 * The states this signal can be set to: the constants of its state class.
 	 */
 	default StateList getStates() {
@@ -273,10 +258,11 @@ public interface Signal extends TrackItem {
 	}
 
 	/**
-	 * The kind of symbol the signal shows. Signals that keep none give {@link SymbolKind#GENERAL}.
+	 * The kind of symbol the signal shows: its signal type, {@link SymbolKind#GENERAL} for a
+	 * signal without one.
 	 */
 	default SymbolKind getFunctionSet() {
-		return SymbolKind.GENERAL;
+		return getSignalType().isSet() ? getSignalType() : SymbolKind.GENERAL;
 	}
 
 	/**

@@ -20,25 +20,31 @@ import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayPart;
 import nl.gallafen.train.model.RouteAction;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Status;
 
 /**
  * The action form's execution rows: the action an "execute action" row runs is chosen from the
  * layout's actions, and the row is the layout's execution of it, as the layout file keeps it; a turnout
- * row switches a turnout of the layout as the layout's route action; the train type, route and relay rows
- * offer the layout's train types, routes and relays.
+ * row switches a turnout of the layout as the layout's route action; the train, track route, train type,
+ * route, car route and relay rows offer the layout's trains, track routes, train types, routes, car routes
+ * and relays.
  */
 public class ExecutionRowsTest {
 
@@ -54,6 +60,11 @@ public class ExecutionRowsTest {
                     @Override public void showInfo(String key) { }
                     @Override public void showError(String key) { }
                 });
+        TrainRoster trains = service.getSoundRoute().getTrainRegistry();
+        Object train = trains.createTrain("T1", "", true);
+        trains.add((ResourceItem) train);
+        SwitchingRoute track = service.getSoundRoute().getRouteFactory().createRoute("FS1", "");
+        service.getSoundRoute().getRouteFactory().add(track);
         ModelBundle lists = new ModelBundle(service.getHost());
         lists.bind();
         ActionFactory actions = service.getSoundRoute().getActionFactory();
@@ -61,6 +72,8 @@ public class ExecutionRowsTest {
         actions.add(other);
         SwingUtilities.invokeAndWait(() -> { });
         assertSame(other, lists.getActionList().getElementAt(0));
+        assertSame(train, lists.getTrains().getElementAt(0));
+        assertSame(track, lists.getTrackRoutes().getElementAt(0));
 
         ActionStartEditor editor = new ActionStartEditor(new ItemTablePanel(null, lists), lists.getActionList());
         editor.setValue(new ExecutionAction(other, 500));
@@ -83,6 +96,11 @@ public class ExecutionRowsTest {
         Train route = routes.createTrain("R1", "", false);
         routes.add(route);
         assertSame(route, lists.getTrainRoutes().getElementAt(0));
+
+        CarRouteFactory carRoutes = service.getSoundRoute().getCarRouteFactory();
+        CarRoute carRoute = carRoutes.create("C1", "", true);
+        carRoutes.add(carRoute);
+        assertSame(carRoute, lists.getCarRoutes().getElementAt(0));
 
         RelayPart relay = new RelayPart(RelayKind.NONE, ConnectionSides.NONE);
         service.getHost().getItemProvider().add(relay);

@@ -234,7 +234,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
     }
 
     public void setPanelVisible(final boolean visible) {
-        setPanelVisible(visible);
+        super.setPanelVisible(visible);
         table.setVisible(visible);
     }
 

@@ -478,7 +478,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		// Sort copied collection
 		list.sort(BY_VALUE);
 		//
-		return ImmutableList.of(list);
+		return ImmutableList.copyOfMutable(list);
 	}
 
 	/**

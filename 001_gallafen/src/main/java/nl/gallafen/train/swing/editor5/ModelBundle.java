@@ -301,6 +301,14 @@ public final class ModelBundle implements ItemControls {
 	}
 
 	/**
+	 * The car routes of the running layout.
+	 */
+	@Override
+	public nl.gallafen.train.swing.models.lists.RouteList getCarRoutes() {
+		return new LayoutItemList(dataSource.getCarRoutes());
+	}
+
+	/**
 	 * The relays placed on the switchboards of the layout, as its item provider holds them now.
 	 */
 	@Override

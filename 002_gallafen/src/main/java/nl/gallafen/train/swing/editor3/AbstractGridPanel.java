@@ -8,7 +8,6 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.style.text.TextStyle;
@@ -18,6 +17,7 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressChain;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.ControlType;
@@ -435,6 +435,28 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         return builder;
     }
 
+    /// The addresses of the address fields, in field order, as the vehicle keeps them; empty
+    /// fields are left out.
+    protected final AddressList getAddressExtension()
+    {
+        int[] addresses = new int[visibleCount];
+        int index = 0;
+        for (AddressChain link = buildValue(); link != null; link = link.next()) {
+            addresses[index++] = link.getValue();
+        }
+        return AddressList.fromArray(addresses, index);
+    }
+
+    /// Shows the vehicle's addresses in the address fields, in order.
+    protected final void setAddressExtension(AddressList addresses)
+    {
+        AddressChain chain = null;
+        for (int ix = Math.min(addresses != null ? addresses.size() : 0, items.length) - 1; ix >= 0; --ix) {
+            chain = chain == null ? AddressChain.of(addresses.getAt(ix)) : chain.append(addresses.getAt(ix));
+        }
+        setValue(chain);
+    }
+
 // .................................................................................................................
 
     public final void setValue(AddressChain value)
@@ -779,68 +801,6 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     public Object writeValue(Object target)
     {
         return writeItem(target);
-    }
-
-    /// The last step of writing: the panel is written into the given item, or into a new one when
-    /// it is null.
-    @Override
-    public ResourceItem createItem(ResourceItem item)
-    {
-        return buildEntry(item);
-    }
-
-    /// Writes the panel into the given item; a panel that makes or fills its items overrides it,
-    /// here the item is left as it is.
-    public ResourceItem buildEntry(ResourceItem item)
-    {
-        return item;
-    }
-
-    /// The last step of loading: the item is shown in the panel.
-    @Override
-    protected void loadFromData(ResourceItem item)
-    {
-        loadEntry(item);
-    }
-
-    /// Shows the given item in the panel; a panel with fields of its own overrides it.
-    public void loadEntry(ResourceItem item)
-    {
-    }
-
-    @Override
-    public void loadFromNode(ConfigElement node)
-    {
-        restore(node);
-    }
-
-    @Override
-    public void saveToNode(ConfigElement node)
-    {
-        store(node);
-    }
-
-    /// Restores the layout of the panel from the given node; a panel without layout of its own
-    /// keeps nothing.
-    public void restore(ConfigElement node)
-    {
-        applyNode(node);
-    }
-
-    /// Stores the layout of the panel in the given node.
-    public void store(ConfigElement node)
-    {
-        writeNode(node);
-    }
-
-    /// As `restore`.
-    public void applyNode(ConfigElement node)
-    {
-    }
-
-    /// As `store`.
-    public void writeNode(ConfigElement node)
-    {
     }
 
 //  # View setup

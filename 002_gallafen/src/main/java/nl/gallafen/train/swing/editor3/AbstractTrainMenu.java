@@ -24,12 +24,12 @@ import nl.gallafen.util.ResourceItem;
 public abstract class AbstractTrainMenu
 {
 	/**
-	 * Waits for the train to stop before the next command.
+	 * The speed menu's stop item: stops the selected vehicle in its direction.
 	 */
 	protected final JMenuItem delayWait = new JMenuItem();
 
 	/**
-	 * Sets the delay of the selected train in ticks.
+	 * Turns the direction of the selected vehicle.
 	 */
 	protected final JMenuItem delayTicks = new JMenuItem();
 
@@ -136,6 +136,16 @@ public abstract class AbstractTrainMenu
 	{
 		ToolAction.bind(map, keyStroke, action);
 		ToolAction.register(component.getActionMap(), action);
+	}
+
+	/**
+	 * Binds the key as {@link #bind(InputMap, KeyStroke, ToolAction)} and lets the menu item show
+	 * the action's name and key and run it.
+	 */
+	protected void bind(InputMap map, KeyStroke keyStroke, ToolAction action, JMenuItem item)
+	{
+		bind(map, keyStroke, action);
+		item.setAction(action);
 	}
 
 	/* Menu */

@@ -224,7 +224,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 
 	private static ImmutableList devicesOf(
 			Controller dec) {
-		return dec != null ? dec.getDescriptor().getFeedbackDevices()
+		return dec != null ? dec.getDescriptor().getFlags()
 				: ImmutableList.empty();
 	}
 
@@ -350,12 +350,12 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		onDeviceSelected(feedback.getInterface());
 		setFeedbackIndex(feedback.getIndex());
 		setDelayTimes(feedback.getDelay());
-		applyFeedbackDevice(feedback.getFeedbackDevice());
+		applyFeedbackDevice(feedback.getDevice());
 		FeedbackType tp = feedback.getFeedbackType();
 		feedbackTypeChooser.setSelected(tp);
 		applyFeedbackType(tp);
 		feedbackLength.setValue(tp.hasLength() ? feedback.getLength() : 0);
-		feedbackModel.setValue(feedback.getInversion());
+		feedbackModel.setValue(feedback.getChecks());
 	}
 
 	/**

@@ -175,6 +175,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         laneTable.setChangeListener(listener);
 
         feedbacks.addChangeListener(event -> pushLaneLength());
+        feedbacks.addChangeListener(listener);
         feedbacks.setFilter(laneSet);
         prevBlock.listenTo(listener, h);
         prevBlock.setSelectionSet(prevSet);

@@ -150,7 +150,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		bindResetKey(inmap, null, all0);
 		addSpeedUpBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), spd1);
 		addSpeedDownBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), spd2);
-		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stp2);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stp2, delayWait);
 		bindHaltKey(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), stp3);
 		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), rele);
 		bind(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), dir);

@@ -20,7 +20,7 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.units.TimeUnitSetting;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.util.ResourceItem;
@@ -644,7 +644,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		if (next == null)
 		{
-			next = ((LocomotiveFactory)getFactory()).create(code, name, kind, true, direction);
+			next = ((LocomotiveFactory)getFactory()).createLocomotive(code, name, kind, true, direction);
 		}
 		else
 		{
@@ -654,18 +654,19 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		}
 		
 		final DecoderType decoder = getSelectedDecoder();
-		final Address2 route;
+		final AddressList route;
 		// Decoders whose protocol uses pseudo addresses take their address from the interface
 		// field rather than the address selector. getSelectedDecoder must not be null here.
 		if (decoder.getProtocol().usesPseudoAddress())
 		{
-			route = Address2.of(interfaceAddress.getValue());
+			route = AddressList.of(interfaceAddress.getValue());
 		}
 		else
 		{
-			route = Address2.of(getSelectedAddress());
+			route = getAddressExtension();
 		}
-		next.setAddress(route);
+		next.setRoute(route);
+		next.setAddress(getDirection());
 		
 		// decoder configuration settings
 		
@@ -694,6 +695,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// Only the interval changes; the rest of the maintenance state is kept.
 		next.setMaintenance(next.getMode().withSeconds(maintenance.getValue()));
 		
+		next.setDescription(getDescription());
 		next.setComment(getComment());
 		next.setSettings(getImage());
 		
@@ -730,25 +732,26 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// decoder configuration settings
 		
 		final DecoderType decoder = trainItem.getScheme();
-		final Address2 address = trainItem.getAddress();
+		final AddressList address = trainItem.getRoute();
 		// A locomotive without an address clears both address inputs; otherwise exactly one of the
 		// selector and the interface field holds the number, chosen by the decoder protocol as in
 		// buildItem.
 		if (address == null)
 		{
-			setSelectedAddress(Address2.NULL_VALUE);
+			setAddressExtension(null);
 			interfaceAddress.setValue(0);
 		}
 		else if (decoder.getProtocol().usesPseudoAddress())
 		{
-			setSelectedAddress(Address2.NULL_VALUE);
-			interfaceAddress.setValue(address.getValue());
+			setAddressExtension(null);
+			interfaceAddress.setValue(address.getAddress());
 		}
 		else
 		{
-			setSelectedAddress(address.getValue());
+			setAddressExtension(address);
 			interfaceAddress.setValue(0);
 		}
+		setDirection(trainItem.getAddress());
 		decoderType.setSelection(decoder);
 		setDecoderSetting(trainItem.getDecoderConfig());
 		setDirectionEnabled(trainItem.isDirectionEnabled());
@@ -830,9 +833,9 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	 * Set the editor's state according to the given node.
 	 */
 	@Override
-	public void applyNode(ConfigElement node)
+	public void loadFromNode(ConfigElement node)
 	{
-		// A null node leaves the tab and panel state unchanged; writeNode, in contrast, requires a
+		// A null node leaves the tab and panel state unchanged; saveToNode, in contrast, requires a
 		// node.
 		if (node != null)
 		{
@@ -848,7 +851,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	 * Write this panel's state to the given node.
 	 */
 	@Override
-	public void writeNode(ConfigElement node)
+	public void saveToNode(ConfigElement node)
 	{
 		Checks.requireNonNull(node, "node");
 		TabState.store(tabs, node);
@@ -865,13 +868,13 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	}
 	
 	@Override
-	public ResourceItem buildEntry(ResourceItem item)
+	public ResourceItem createItem(ResourceItem item)
 	{
 		return buildItem((DecoderLocomotive)item);
 	}
 	
 	@Override
-	public void loadEntry(ResourceItem item)
+	public void loadFromData(ResourceItem item)
 	{
 		loadFromItem((DecoderLocomotive)item);
 	}

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.Comparator;
@@ -55,6 +56,7 @@ public abstract class PointTablePanel extends BasePanel {
     private float baseValue;
 
     public PointTablePanel(LengthFormat lengthFormat, Class typeClass, String str, ItemListModel selection, boolean extraButtons) {
+        super(new BorderLayout());
         this.valueType = typeClass;
         this.configKey = str;
         this.distanceField = NumberField.create(-100.0f, 10000.0f, 1.0f, 0.0f, lengthFormat);

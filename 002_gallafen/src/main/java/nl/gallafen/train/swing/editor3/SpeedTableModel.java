@@ -188,7 +188,7 @@ final class SpeedTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        return column == 0 ? Integer.valueOf(row) : values[column - 1][row];
+        return column == 0 ? (Object) Integer.valueOf(row) : values[column - 1][row];
     }
 
     @Override

@@ -246,9 +246,9 @@ public final class TrainMenu extends AbstractTrainMenu
 		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,               InputEvent.SHIFT_DOWN_MASK), propertiesAction);
 		bindSpeedUp(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS,                0), speedUpAction);
 		bindSpeedDown(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS,               0), speedDownAction);
-		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE,          0), stopDirectionAction);
+		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE,          0), stopDirectionAction, delayWait);
 		bindHalt(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_H,                   0), haltAction);
-		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D,                   0), directionAction);
+		bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_D,                   0), directionAction, delayTicks);
 		bindAutomatic(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_A,                   0), automaticAction);
 		bindSemiAutomatic(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_S,                   0), semiAction);
 		bindManual(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_M,                   0), manualAction);
@@ -461,7 +461,7 @@ public final class TrainMenu extends AbstractTrainMenu
 				// a timed channel shows the opposite of the stored state
 				state = loco.getFunctionGroup().get(ndx) ^ value;
 				if (channel != null)
-					item.setText(channel.getName());
+					item.setText(channel.getLabel());
 			}
 		}
 
@@ -668,7 +668,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		{
 			final ToggleIcon icon = new ToggleIcon(IconSize.NORMAL);
 			icon.setValue(channel);
-			item.setText(channel.getName());
+			item.setText(channel.getLabel());
 			item.setAccelerator(keyStroke);
 			item.setIcon(icon);
 			item.addActionListener(action);

@@ -641,13 +641,13 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         locoTab.addMouseWheelListener(this::onLocoStepWheel);
         focusHelper.addFocusListener(locoTab);
 
-        final LocoInputBinder locoMenu = new LocoInputBinder(
+        final LocomotiveControlPanel locoMenu = new LocomotiveControlPanel(
             appController,
             locoTab,
             this::getSelectedLocomotiveState
         );
 
-        locoMenu.build();
+        locoMenu.install();
 
         final PopupTrigger locoPopup = locoMenu.getPopupTrigger();
 

@@ -23,8 +23,6 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.VehicleFactory;
-import nl.gallafen.train.model.AddressChain;
-import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.CarType;
@@ -279,22 +277,6 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     private SkipPolicy getAddressMode() {
         final DecoderType decoder = getDecoder();
         return decoder == null ? null : decoder.getAddressMode();
-    }
-
-    /**
-     * The addresses of the shown address fields, in field order, as the car keeps them.
-     */
-    private AddressList getAddressExtension() {
-        int count = 0;
-        for (AddressChain link = buildValue(); link != null; link = link.next()) {
-            count++;
-        }
-        final int[] addresses = new int[count];
-        int index = 0;
-        for (AddressChain link = buildValue(); link != null; link = link.next()) {
-            addresses[index++] = link.getValue();
-        }
-        return AddressList.fromArray(addresses, count);
     }
 
     void applySelectedDecoder() {

@@ -439,6 +439,7 @@ extends AbstractGridPanel {
 		wagon.setConnection(getSelectedConnection());
 		wagon.setController(uid);
 		wagon.setAddress(getDirection());
+		wagon.setRoute(getAddressExtension());
 		wagon.setProtocol(getProtocol());
 		wagon.setSpeedSteps(getSpeedSteps());
 		wagon.setSettings((WagonType) wagonType.getSelectedValue());
@@ -473,6 +474,7 @@ extends AbstractGridPanel {
 		setConnection(wagon.getConnection());
 		decoderType.setValue(uid);
 		setDirection(wagon.getAddress());
+		setAddressExtension(wagon.getRoute());
 		setProtocol(wagon.getProtocol());
 		setSpeedSteps(wagon.getSpeedSteps());
 		wagonType.setSelectedValue(wagon.getWagonSettings());
@@ -518,7 +520,7 @@ extends AbstractGridPanel {
 	}
 
 	@Override
-	public void restore(final ConfigElement parent) {
+	public void loadFromNode(final ConfigElement parent) {
 		// A null node means no stored settings, so the defaults are kept.
 		if (parent != null) {
 			ComponentSettings.restore(mainTabs, parent);
@@ -528,7 +530,7 @@ extends AbstractGridPanel {
 	}	
 
 	@Override
-	public void store(final ConfigElement parent) {
+	public void saveToNode(final ConfigElement parent) {
 		// Unlike restore, store requires a node.
 		Checks.requireNonNull(parent, "node");
 		ComponentSettings.store(mainTabs, parent);

@@ -93,7 +93,7 @@ public final class WagonInputBinder extends LocoControlBase
         addSpeedDownBinding(inputMap, keyStroke3, backward4);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
-        bind(inputMap, keyStroke3, backward6);
+        bind(inputMap, keyStroke3, backward6, delayWait);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
         bind(inputMap, keyStroke3, backward5);

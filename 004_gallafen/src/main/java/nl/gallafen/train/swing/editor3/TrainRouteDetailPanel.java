@@ -178,15 +178,15 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
       route.setDescription(description);
     }
 
-    route.setSelectionValue(getSelectionValue());
+    route.setComment(getSelectionValue());
     // Blocks and options are written to both new and existing routes alike.
     route.setType(itemsPanel.getElements());
-    route.setRepeat(repeatCount.getValue());
-    route.setReservationCount(reservationCount.getValue());
-    route.setReservedStart(reservedStart.getValue());
+    route.setOffset(repeatCount.getValue());
+    route.setCount(reservationCount.getValue());
+    route.setIndex(reservedStart.getValue());
     // The cast holds because the group is built only from RouteAllowance values.
-    route.setDirectionChange((RouteAllowance) directionChange.getValue());
-    route.setAccessorySetAlways(accessorySet.isChecked());
+    route.setAspect((RouteAllowance) directionChange.getValue());
+    route.setEnabled(accessorySet.isChecked());
 
     return route;
   }
@@ -199,11 +199,11 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
   protected void loadRoute(Signal2 route) {
     // Only route specific fields are loaded here; name and description are handled by the
     // superclass.
-    repeatCount.setValue(route.getRepeat());
-    reservationCount.setValue(route.getReservationCount());
-    reservedStart.setValue(route.getReservedStart());
-    directionChange.setValue(route.getDirectionChange());
-    accessorySet.setChecked(route.isAccessorySetAlways());
+    repeatCount.setValue(route.getOffset());
+    reservationCount.setValue(route.getCount());
+    reservedStart.setValue(route.getIndex());
+    directionChange.setValue(route.getAspect());
+    accessorySet.setChecked(route.isEnabled());
     itemsPanel.setElements(route.getType());
   }
 
@@ -215,7 +215,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
   public void beginEdit() {
     Layout layout = getSession();
     BlockController blocks = layout.getBlockController();
-    StationManager stations = layout.getStationManager();
+    StationManager stations = layout.getStations();
 
     // The models are filled before the listeners are attached, so later block and station changes
     // keep them in sync.
@@ -233,7 +233,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     // Listeners are removed before the models are cleared, so no sync event arrives on a half
     // cleared model.
     layout.getBlockController().removeListener(rightSync);
-    layout.getStationManager().removeListener(leftSync);
+    layout.getStations().removeListener(leftSync);
 
     rightModel.clear();
     leftModel.clear();

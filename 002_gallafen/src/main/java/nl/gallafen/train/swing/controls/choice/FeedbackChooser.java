@@ -12,6 +12,8 @@ import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.table.TableCellEditor;
 
 import nl.gallafen.train.model.RailItem;
@@ -28,6 +30,23 @@ public final class FeedbackChooser {
 	private final DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>();
 	private final JComboBox<Object> input = new JComboBox<>(model);
 	private TableCellEditor cellEditor;
+	private ListModel source;
+	private final ListDataListener follower = new ListDataListener() {
+		@Override
+		public void intervalAdded(ListDataEvent e) {
+			copySource();
+		}
+
+		@Override
+		public void intervalRemoved(ListDataEvent e) {
+			copySource();
+		}
+
+		@Override
+		public void contentsChanged(ListDataEvent e) {
+			copySource();
+		}
+	};
 
 	/**
 	 * A chooser without a caption, for a table cell.
@@ -60,10 +79,21 @@ public final class FeedbackChooser {
 	}
 
 	/**
-	 * Offers the feedbacks of the given list, with no feedback as the first choice; the chosen one
-	 * stays chosen while the list holds it.
+	 * Offers the feedbacks of the given list, with no feedback as the first choice, and follows the
+	 * list's changes; the chosen one stays chosen while the list holds it.
 	 */
 	public void setSource(ListModel source) {
+		if (this.source != null) {
+			this.source.removeListDataListener(follower);
+		}
+		this.source = source;
+		if (source != null) {
+			source.addListDataListener(follower);
+		}
+		copySource();
+	}
+
+	private void copySource() {
 		Object selected = model.getSelectedItem();
 		model.removeAllElements();
 		model.addElement(null);
