@@ -64,24 +64,29 @@ public class Om32ListenerTest {
 
     /**
      * A signal of a layout file on OM32 module 5 set to Hp 1, the third of its type's twelve
-     * aspects, lights output 2 alone: one 16-output signal mask command (0x86) with mask 4.
+     * aspects, lights output 2 alone: one 16-output signal mask command (0x86) with mask 4. A
+     * turnout of the file on module 6 (an address child) set to branch pulses output 1, the one
+     * its state mapping gives branch.
      */
     @Test
-    public void layoutSignalAspectIsOneMaskCommand() throws Exception {
+    public void layoutSignalAndTurnoutAreModuleCommands() throws Exception {
         File dir = folder.getRoot();
         Files.writeString(new File(dir, "layout.xml").toPath(), "<train-control><interfaces><interface name=\"OM\" type=\"om32\"/>"
                 + "</interfaces><control-items><accessories><signal name=\"H1\" type=\"de_hp0_1\" state=\"none\">"
-                + "<interface name=\"OM\" device=\"om32\" address=\"5\"/></signal></accessories></control-items></train-control>");
+                + "<interface name=\"OM\" device=\"om32\" address=\"5\"/></signal><turnout name=\"W1\" type=\"left\" state=\"straight\">"
+                + "<interface name=\"OM\" device=\"om32\"><address nr=\"6\"/></interface></turnout></accessories></control-items></train-control>");
         TrainService service = TrainService.create(PreferenceManager.forProduct(getClass().getName()),
                 StartupOptions.local(dir.getPath(), FileLocation.NONE), (TrainListener) stub(TrainListener.class));
         service.load(ImmutableList.of(FileLocation.of("layout.xml")));
-        TrackElement signal = (TrackElement) service.getSoundRoute().getAccessoryFactory2().getItems().iterator().next();
+        AccessoryFactory2 items = service.getSoundRoute().getAccessoryFactory2();
+        TrackElement signal = (TrackElement) items.getSignals().getFirst();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Om32Settings settings = new Om32Settings((CommandStationContext) stub(CommandStationContext.class));
         Om32Listener listener = (Om32Listener) settings.createState(StationStreams.silentConnection(out));
 
         State hp1 = (State) SymbolKind.DE_HP0_1.getOptions().get(2);
         listener.setSwitch(signal, hp1, 0);
+        listener.setSwitch((TrackElement) items.getTurnouts().getFirst(), TurnoutState.BRANCH, 0);
         // On an RM-H the same aspect lights output 2 of the chain from address 5: slot 6, set last.
         int[] last = new int[2];
         AspectPlanner.planAspects(signal, hp1, 0, (AccessoryFactory2) stub(AccessoryFactory2.class), (o, l, t) -> {
@@ -89,7 +94,7 @@ public class Om32ListenerTest {
             last[1] = l;
         });
         service.close();
-        assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 4 }, out.toByteArray());
+        assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 4, 0, 0x66, 1, 1, 0 }, out.toByteArray());
         assertArrayEquals(new int[] { 6, AspectPlanner.SLOT_2 }, last);
     }
 }

@@ -1073,9 +1073,6 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * An empty element with the given attribute names and values; a null value is left out.
-	 */
-	/**
 	 * The feedbacks of a lane or block, each by name with its position where it has one.
 	 */
 	private static void writeFeedbacks(XmlWriter xml, SpanList feedbacks)
@@ -1089,6 +1086,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.endTag("feedbacks");
 	}
 
+	/**
+	 * An empty element with the given attribute names and values; a null value is left out.
+	 */
 	private static void option(XmlWriter xml, String tag, Object... attributes)
 	{
 		xml.beginTag(tag);

@@ -2,6 +2,7 @@ package nl.gallafen.train.application;
 
 import java.util.function.Supplier;
 
+import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackrouteSource;
 import nl.gallafen.train.swing.edt.WagonDispatch;
 import nl.gallafen.util.ImmutableList;
@@ -12,9 +13,9 @@ import nl.gallafen.util.ImmutableList;
  */
 final class LayoutTrackrouteSource implements TrackrouteSource
 {
-	private final Supplier<Iterable<?>> routes;
+	private final Supplier<RouteFactory> routes;
 
-	LayoutTrackrouteSource(Supplier<Iterable<?>> routes)
+	LayoutTrackrouteSource(Supplier<RouteFactory> routes)
 	{
 		this.routes = routes;
 	}
@@ -26,16 +27,25 @@ final class LayoutTrackrouteSource implements TrackrouteSource
 	}
 
 	/**
-	 * The layout's route list takes only listeners of its own kind, which a wagon dispatch is not,
-	 * so the views read the track routes again when they are bound.
+	 * The listener is told by the running layout's route list.
 	 */
 	@Override
 	public void addListener(WagonDispatch listener)
 	{
+		RouteFactory factory = routes.get();
+		if (factory != null)
+		{
+			factory.addListener(listener);
+		}
 	}
 
 	@Override
 	public void removeListener(WagonDispatch listener)
 	{
+		RouteFactory factory = routes.get();
+		if (factory != null)
+		{
+			factory.removeListener(listener);
+		}
 	}
 }

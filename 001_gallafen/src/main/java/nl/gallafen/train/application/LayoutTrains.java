@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import nl.gallafen.train.events.TrackListener;
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.NamedList;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainSource;
 import nl.gallafen.util.ImmutableList;
 
@@ -15,10 +19,10 @@ import nl.gallafen.util.ImmutableList;
  */
 final class LayoutTrains implements TrainSource
 {
-	private final Supplier<Iterable<?>> trains;
-	private final Supplier<Iterable<?>> feedbacks;
+	private final Supplier<TrainRoster> trains;
+	private final Supplier<FeedbackManager2> feedbacks;
 
-	LayoutTrains(Supplier<Iterable<?>> trains, Supplier<Iterable<?>> feedbacks)
+	LayoutTrains(Supplier<TrainRoster> trains, Supplier<FeedbackManager2> feedbacks)
 	{
 		this.trains = trains;
 		this.feedbacks = feedbacks;
@@ -50,16 +54,31 @@ final class LayoutTrains implements TrainSource
 	}
 
 	/**
-	 * The layout's train list calls each of its listeners as an axle listener, which the views'
-	 * train listeners are not, so the views read the trains again when they are bound.
+	 * A listener of the feedbacks (the commands offered a lane) is told by the running layout's
+	 * feedback list; any other by its train list, which calls it as an axle listener.
 	 */
 	@Override
 	public void addListener(Listener listener)
 	{
+		NamedList list = listFor(listener);
+		if (list != null)
+		{
+			list.addListener(listener);
+		}
 	}
 
 	@Override
 	public void removeListener(Listener listener)
 	{
+		NamedList list = listFor(listener);
+		if (list != null)
+		{
+			list.removeListener(listener);
+		}
+	}
+
+	private NamedList listFor(Listener listener)
+	{
+		return listener instanceof TrackListener ? feedbacks.get() : trains.get();
 	}
 }

@@ -45,9 +45,7 @@ public interface Host {
      * The actions of the layout, for the views that list them to choose one and follow their
      * changes: the event actions when the layout keeps no other.
      */
-    default ActionProvider getActionProvider() {
-        return getEvents();
-    }
+    ActionProvider getActionProvider();
 
     /**
      * The actions of the layout, each with its condition and its commands.
@@ -320,11 +318,9 @@ public interface Host {
     }
 
     /**
-     * The trains of the layout as the views list them; none for a layout that lists no trains.
+     * The trains of the layout as the views list them.
      */
-    default TrainSource getTrainSource() {
-        return TrainSource.NONE;
-    }
+    TrainSource getTrainSource();
 
     /**
      * The consists of the layout as the views list them; none for a layout that lists no consists.
@@ -341,11 +337,9 @@ public interface Host {
     }
 
     /**
-     * The track routes of the layout as the views list them; none for a layout that lists no track routes.
+     * The track routes of the layout as the views list them.
      */
-    default TrackrouteSource getTrackrouteSource() {
-        return TrackrouteSource.NONE;
-    }
+    TrackrouteSource getTrackrouteSource();
 
     /**
      * The junctions of the layout as the views list them; none for a layout that lists no junctions.
@@ -527,12 +521,9 @@ public interface Host {
     }
 
     /**
-     * The registry of the interface connections the trains are driven through, or null where the
-     * layout keeps none.
+     * The registry of the interface connections the trains are driven through.
      */
-    default TrainRegistry getTrainRegistry() {
-        return null;
-    }
+    TrainRegistry getTrainRegistry();
 
     /**
      * The items of the layout that lanes can run from.
@@ -542,12 +533,9 @@ public interface Host {
     }
 
     /**
-     * The catalog the intersection editor adds intersections to and makes them with. Hosts that
-     * keep no intersections of their own give the catalog of the trains.
+     * The catalog the intersection editor adds intersections to and makes them with.
      */
-    default Catalog getIntersections() {
-        return getTrainCatalog();
-    }
+    Catalog getIntersections();
 
     /**
      * The most outputs that may be pulsed at the same time; 0 when there is no limit. Hosts that

@@ -13,11 +13,11 @@ public interface ItemSource {
 	 */
 	ItemSource NONE = new ItemSource() {
 		@Override
-		public void addListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener) {
+		public void addListener(EntryListener<ItemSource, PlatformEntry, PlatformUpdate> listener) {
 		}
 
 		@Override
-		public void removeListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener) {
+		public void removeListener(EntryListener<ItemSource, PlatformEntry, PlatformUpdate> listener) {
 		}
 
 		@Override
@@ -26,9 +26,9 @@ public interface ItemSource {
 		}
 	};
 
-	void addListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);
+	void addListener(EntryListener<ItemSource, PlatformEntry, PlatformUpdate> listener);
 
-	void removeListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);
+	void removeListener(EntryListener<ItemSource, PlatformEntry, PlatformUpdate> listener);
 
 	ImmutableList getItems();
 }

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * Priority of a route.
- */
 public enum RoutePriority {
 
 	DEFAULT;

@@ -10,30 +10,6 @@ import nl.gallafen.util.ImmutableList;
 public interface TrainSource {
 
     /**
-     * The source of a layout that holds no trains: it offers no commands and has no changes to
-     * tell.
-     */
-    TrainSource NONE = new TrainSource() {
-        @Override
-        public ImmutableList getItems() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public ImmutableList getTrainCommands() {
-            return ImmutableList.empty();
-        }
-
-        @Override
-        public void addListener(Listener listener) {
-        }
-
-        @Override
-        public void removeListener(Listener listener) {
-        }
-    };
-
-    /**
      * The trains of the layout.
      */
     ImmutableList getItems();
@@ -44,7 +20,8 @@ public interface TrainSource {
     ImmutableList getTrainCommands();
 
     /**
-     * Adds a listener told when a train is added or changed.
+     * Adds a listener told when a train is added, removed or changed; a feedback listener is told
+     * of the commands instead.
      */
     void addListener(Listener listener);
 

@@ -1,7 +1,4 @@
 package nl.gallafen.train.model;
 
-/**
- * An item of a wagon.
- */
 public interface WagonItem {
 }

@@ -3,9 +3,6 @@ package nl.gallafen.train.swing;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.swing.Worker;
 
-/**
- * Project export worker.
- */
 class ProjectExportWorker extends Worker {
 	final MainFrame owner;
 	final ProjectFile projectFile;

@@ -7,9 +7,6 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.entry.AbstractEntry;
 import nl.gallafen.util.entry.Entry;
 
-/**
- * Sets the state of a booster.
- */
 public final class SetBoosterStateCommand extends AbstractEntry implements ControllerCommand {
 	private final Accessory booster;
 	private final ControlAction state;

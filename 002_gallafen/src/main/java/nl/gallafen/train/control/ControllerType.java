@@ -95,7 +95,7 @@ public enum ControllerType {
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
     OC32("OC32", "control2.Oc32Device", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
-    PM32("PM32/OM32", "control2.Om32Settings", DriverArgument.NONE,
+    PM32("PM32/OM32", "control2.Om32PulseSettings", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),
     DTC("DTC", "control.turntable.TurntableModule", DriverArgument.NONE,
             FlagSet.of(ControlType.ACCESSORIES), Accessory.DEFAULT, true),

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control2;
 
 import nl.gallafen.train.control4.Signal2;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AspectMapping;
@@ -67,7 +67,7 @@ public final class AspectPlanner {
 			sent = true;
 			break;
 		default:
-			if (element instanceof Accessory) {
+			if (element instanceof RoutableItem) {
 				sent = planDecoupler(occupancies, element, state, ex, slot);
 			}
 			break;

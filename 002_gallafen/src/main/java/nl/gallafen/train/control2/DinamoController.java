@@ -537,6 +537,15 @@ public final class DinamoController extends AbstractAccessoryHandler
 	@Override
 	public void resetDevice(final TrackElement device) {}
 	
+	/**
+	 * The interface's accessory requests: relays through their groups, the others by their output
+	 * device.
+	 */
+	@Override
+	public void setSwitch(final TrackElement device, final State state, final int delay) {
+		setDeviceState(device, state, delay);
+	}
+	
 	@Override
 	public void setDeviceState(final TrackElement device, final State state, final int delay) {
 		if (device instanceof Relay && state instanceof RelayState) {

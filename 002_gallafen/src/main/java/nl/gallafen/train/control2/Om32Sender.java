@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.control.AccessoryUtils;
 import nl.gallafen.train.control4.Signal2;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Identifier;
@@ -183,8 +183,8 @@ public final class Om32Sender {
 		// Milliseconds to 60 Hz ticks with integer division; 500 ms gives 30 ticks, anything under
 		// 17 ms gives 0.
 		int delayTicks = 60 * delayed / 1000;
-		if (element instanceof Accessory) {
-			OutputSet port = ((Accessory) element).getMapping().lookup(state);
+		if (element instanceof RoutableItem) {
+			OutputSet port = ((RoutableItem) element).getMapping().lookup(state);
 			if (port != null) {
 				int size = modules.size();
 				boolean setReset = true;
@@ -287,7 +287,7 @@ public final class Om32Sender {
 			}
 			break;
 		default:
-			if (element instanceof Accessory) {
+			if (element instanceof RoutableItem) {
 				sent = sendAspects(modules, element, state);
 			}
 			break;

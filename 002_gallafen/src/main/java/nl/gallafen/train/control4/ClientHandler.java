@@ -61,7 +61,6 @@ import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;

@@ -1,6 +1,5 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.ContentSnapshot;
 import nl.gallafen.train.model.ContentState;
@@ -9,9 +8,6 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.Output;
-import nl.gallafen.train.model.OutputSet;
-import nl.gallafen.train.model.OutputState;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
@@ -134,17 +130,6 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3, SignalAc
     @Override
     public final void setMappings(RelayMappings mappings) {
         setProperty(ConfigField.RELAY_MAPPINGS, mappings);
-    }
-
-    /**
-     * The outputs to switch per aspect: those the messages of each output entry of the state
-     * mapping switch.
-     */
-    @Override
-    public AspectMapping getMapping() {
-        StateMapping mapping = getStateMapping();
-        return new AspectMapping(mapping.getOutputCount(), mapping.getOutputStates().map(entry -> new OutputSet(
-                entry.getState(), entry.getMessages().map(message -> new Output(OutputState.of(message.getOutput()))))));
     }
 
     /**

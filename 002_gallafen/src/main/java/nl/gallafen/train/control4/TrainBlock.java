@@ -172,10 +172,6 @@ public class TrainBlock extends TrackElement implements Item2 {
 		}
 	}
 
-	public boolean hasTrain(final Train2 train) {
-		return trains.contains(train);
-	}
-
 	public void updateTrainPosition(final Train2 train) {
 		refreshRoute(train);
 	}

@@ -2,9 +2,6 @@ package nl.gallafen.train.device;
 
 import nl.gallafen.train.device.node.NodeOrder;
 
-/**
- * The settings of a device.
- */
 public interface DeviceSettings {
 
     /**

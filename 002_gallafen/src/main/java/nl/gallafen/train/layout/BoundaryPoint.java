@@ -52,10 +52,6 @@ public final class BoundaryPoint extends AbstractTrackPiece implements BoundaryL
     public void draw(final Painter painter) {
     }
 
-    public boolean isHighlight() {
-        return highlight;
-    }
-
     @Override
     public void setHighlight(final boolean highlight) {
         this.highlight = highlight;

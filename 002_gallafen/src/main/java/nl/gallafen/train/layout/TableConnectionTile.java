@@ -295,10 +295,6 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
         return getDirection();
     }
 
-    public boolean isHighlight() {
-        return highlight;
-    }
-
     @Override
     public void setHighlight(final boolean highlight) {
         this.highlight = highlight;

@@ -6,7 +6,6 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackListener;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -144,15 +143,6 @@ public interface Accessory
      */
     default TrackElement getItem() {
         return this instanceof TrackElement ? (TrackElement) this : null;
-    }
-
-    /**
-     * The outputs to switch per state: those of the layout element the accessory is, none when it
-     * is no layout element.
-     */
-    default AspectMapping getMapping() {
-        final TrackElement item = getItem();
-        return item != null ? item.getMapping() : new AspectMapping(0, ImmutableList.empty());
     }
 
     /**

@@ -659,7 +659,7 @@ public final class AccessoryParser extends ElementParser {
                     this.mode = Stage.ADDRESS;
                     final Address startAddress = readAddress(elementName, attributes, "nr",
                         getCurrentElement().getOutputDevice().isConnected() ? "connected" : null);
-                    if (!startAddress.isNone()) {
+                    if (!startAddress.isZero()) {
                         pendingAddresses.add(startAddress);
                         // A range address expands to count consecutive numbers. For example, nr 10
                         // with count 3 adds 10, 11 and 12, and a count below 2 adds only the start

@@ -147,9 +147,4 @@ public abstract class AbstractDeviceDriver extends ModelAdapter {
     protected final synchronized void addNode(final ImmutableList bindings) {
         bindings.forEach(nodes::add);
     }
-
-    /** Returns the nodes and bindings the device has reported. */
-    public final synchronized ImmutableList getReportedNodes() {
-        return nodes.toImmutableCopy();
-    }
 }

@@ -3,7 +3,6 @@ package nl.gallafen.train.accessory;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.train.model.RailComEntry;
 import nl.gallafen.train.model.cache.CacheNode;
@@ -21,15 +20,6 @@ public interface AccessoryOperations
      * Applies info to decoder's inputs; auto is passed through to the implementation.
      */
     public void applyValue(CacheNode decoder, int inputs, final AccessoryColor info, boolean auto);
-
-    public void applyPoint(CacheNode decoder, int listenerTile, Block channelIds);
-
-    /**
-     * Variant of applyValue without the auto flag.
-     */
-    public void applyValueOnly(CacheNode decoder, int inputs, final AccessoryColor info);
-
-    public void clearPoint(CacheNode decoder, int listenerTile, Block channelIds);
 
     /**
      * Lifecycle and event hooks, called per accessory.

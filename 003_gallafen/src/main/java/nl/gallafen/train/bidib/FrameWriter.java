@@ -8,9 +8,6 @@ import nl.gallafen.util.ImmutableList;
  */
 public interface FrameWriter extends MessageSink {
 
-    /**
-     * Starts a frame.
-     */
     void writeFrameStart();
 
     /**

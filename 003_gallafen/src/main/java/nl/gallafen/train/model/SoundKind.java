@@ -1,7 +1,4 @@
 package nl.gallafen.train.model;
 
-/**
- * The kind of a sound.
- */
 public interface SoundKind {
 }

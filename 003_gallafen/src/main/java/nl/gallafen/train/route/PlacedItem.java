@@ -33,8 +33,6 @@ public interface PlacedItem {
 
 	Direction turn(final boolean left);
 
-	Direction directionTo(final PlacedItem other);
-
 	int getOrder();
 
 	void setOrder(int order);
@@ -54,8 +52,6 @@ public interface PlacedItem {
 	boolean matches(final ItemWriter item, final Point2 loc);
 
 	void invalidate();
-
-	PlacedItem withPlacement(final Placement placement);
 
 	PlacedItem copy();
 

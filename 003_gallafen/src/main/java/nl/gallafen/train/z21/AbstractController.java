@@ -223,24 +223,12 @@ public abstract class AbstractController extends ModelAdapter
     locoCvs.put(cvKey(address, cv), value);
   }
 
-  /** @return the last value of the CV of the vehicle, -1 after a failure, null when none is known */
-  public final synchronized Integer getLocoCv(int address, int cv)
-  {
-    return (Integer) locoCvs.get(cvKey(address, cv));
-  }
-
   /**
    * Records the value of a CV of an accessory, as the device reported it; -1 marks a failure.
    */
   protected final synchronized void reportAccessoryCv(int address, int cv, int value)
   {
     accessoryCvs.put(cvKey(address, cv), value);
-  }
-
-  /** @return the last value of the CV of the accessory, -1 after a failure, null when none is known */
-  public final synchronized Integer getAccessoryCv(int address, int cv)
-  {
-    return (Integer) accessoryCvs.get(cvKey(address, cv));
   }
 
   /**

@@ -8,7 +8,6 @@ import java.util.logging.Logger;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.bean.EcosField;
 import nl.gallafen.common.bean.EcosObject;
 import nl.gallafen.train.control.ResultCode2;

@@ -253,9 +253,6 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         return (State) this.currentState.get();
     }
 
-    /**
-     * Get the current state
-     */
     public State getState()
     {
         return getAccessoryState();

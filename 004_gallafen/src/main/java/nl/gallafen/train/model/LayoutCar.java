@@ -122,8 +122,6 @@ public interface LayoutCar extends Configurable2, ReadOnlyDescribed, TurntableMo
 
 	void setLights(ImageFile value);
 
-	boolean hasFunction(int func);
-
 	void setFunction(int func, boolean enable);
 
 	BitVector getFunctionState();

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * Holder of a booster.
- */
 public interface BoosterHolder extends Holder {
 
 	/**

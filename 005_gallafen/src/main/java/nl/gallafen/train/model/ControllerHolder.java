@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * Holder of a controller.
- */
 public interface ControllerHolder extends Holder {
 
 	/**

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * Holder of a flag.
- */
 public interface FlagHolder extends Holder {
 
 	/**

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * One position of a shift table, by the value the table is set to for it.
- */
 public final class ShiftTablePosition {
 
 	private final int value;

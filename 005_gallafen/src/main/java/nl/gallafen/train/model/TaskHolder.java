@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * Holder of a task.
- */
 public interface TaskHolder extends Holder {
 
 	/**

@@ -1,8 +1,5 @@
 package nl.gallafen.train.model;
 
-/**
- * One position of a transfer table, by the value the table is set to for it.
- */
 public final class TransferTablePosition {
 
 	private final int value;

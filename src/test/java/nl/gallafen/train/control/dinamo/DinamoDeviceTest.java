@@ -7,7 +7,17 @@ import java.io.IOException;
 
 import org.junit.Test;
 
+import nl.gallafen.train.control.BaseInterface;
+import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control4.Interfaces;
+import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.layout.Layout;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.loconet.LocoNetDecoderController;
 
 /**
@@ -37,6 +47,34 @@ public class DinamoDeviceTest {
             assertTrue(link.awaitFrame(1, 6, 0x0D, 0x13));
         } finally {
             session.stop();
+            link.close();
+        }
+    }
+
+    /**
+     * A layout's Dinamo (RMU) interface, started on its link as a connect starts it, asks for the
+     * hardware info (1, 0) first: its start runs the sender's transmission thread. A turnout on
+     * RM-H address 9 switched to branch through it sets slot 9 (address 10, its second output) to
+     * level 2.
+     */
+    @Test(timeout = 10000)
+    public void interfaceStartsAndSwitchesAnRmhTurnout() throws IOException {
+        DinamoLink link = new DinamoLink();
+        TrainSimulation layout = new TrainSimulation();
+        Interfaces interfaces = (Interfaces) layout.getDeviceRegistry();
+        BaseInterface station = (BaseInterface) interfaces.createTrain("RMU", "", ControllerType.DINAMO, true);
+        interfaces.addInterface(station);
+        ControllerListener session = station.getProtocol().createState(link.connection());
+        try {
+            session.onStart();
+            assertTrue(link.awaitFrame(1, 0));
+            TrainSettings turnout = layout.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+            turnout.setOutputDevice(FeedbackMode.RMH);
+            turnout.setAddress(Address3.of(9));
+            session.setSwitch(turnout, TurnoutState.BRANCH, 0);
+            assertTrue(link.awaitFrame(10, 9));
+        } finally {
+            session.onStop();
             link.close();
         }
     }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.time.LocalDate;
@@ -20,10 +21,12 @@ import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.ItemActionValue;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayPart;
 import nl.gallafen.train.model.RouteAction;
@@ -44,7 +47,7 @@ import nl.gallafen.util.Status;
  * layout's actions, and the row is the layout's execution of it, as the layout file keeps it; a turnout
  * row switches a turnout of the layout as the layout's route action; the train, track route, train type,
  * route, car route and relay rows offer the layout's trains, track routes, train types, routes, car routes
- * and relays.
+ * and relays, and the train and track route lists follow the layout's changes; a train row shows its train.
  */
 public class ExecutionRowsTest {
 
@@ -74,6 +77,16 @@ public class ExecutionRowsTest {
         assertSame(other, lists.getActionList().getElementAt(0));
         assertSame(train, lists.getTrains().getElementAt(0));
         assertSame(track, lists.getTrackRoutes().getElementAt(0));
+        Object later = trains.createTrain("T2", "", true);
+        trains.add((ResourceItem) later);
+        trains.remove((ResourceItem) train);
+        SwitchingRoute laterTrack = service.getSoundRoute().getRouteFactory().createRoute("FS2", "");
+        service.getSoundRoute().getRouteFactory().add(laterTrack);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(later, lists.getTrains().getElementAt(0));
+        assertEquals(1, lists.getTrains().getSize());
+        assertSame(laterTrack, lists.getTrackRoutes().getElementAt(1));
+        assertSame(later, new ActionItemColumn(null, "item").getValue(new ItemActionValue(ActionType.TRAIN_SPEED, later, 10, 0)));
 
         ActionStartEditor editor = new ActionStartEditor(new ItemTablePanel(null, lists), lists.getActionList());
         editor.setValue(new ExecutionAction(other, 500));
@@ -101,6 +114,7 @@ public class ExecutionRowsTest {
         CarRoute carRoute = carRoutes.create("C1", "", true);
         carRoutes.add(carRoute);
         assertSame(carRoute, lists.getCarRoutes().getElementAt(0));
+        assertSame(carRoute, lists.getCarRouteList().getElementAt(0));
 
         RelayPart relay = new RelayPart(RelayKind.NONE, ConnectionSides.NONE);
         service.getHost().getItemProvider().add(relay);

@@ -1,9 +1,12 @@
 package nl.gallafen.train.swing.editor5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +26,10 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.editor3.FeedbackPointTablePanel;
+import nl.gallafen.train.swing.listener.model.LaneEntryModel;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ResourceItem;
@@ -52,6 +57,15 @@ public class LaneFeedbacksTest {
         RailItem s1 = feedbacks.createFeedback("S1", "", FeedbackType.values()[0]);
         feedbacks.add((ResourceItem) s1);
         assertSame(s1, service.getHost().getTrainSource().getTrainCommands().get(0));
+        LaneEntryModel choices = new LaneEntryModel();
+        service.getHost().getTrainSource().addListener(new nl.gallafen.train.swing.listener.listeners.TrainListener(choices));
+        TrainRoster trains = service.getSoundRoute().getTrainRegistry();
+        trains.add((ResourceItem) trains.createTrain("T1", "", true));
+        RailItem s2 = feedbacks.createFeedback("S2", "", FeedbackType.values()[0]);
+        feedbacks.add((ResourceItem) s2);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(s2, choices.get(0));
+        assertEquals(1, choices.getSize());
 
         FeedbackPanel2 panel = new FeedbackPanel2(null, new EnumFormatter(LengthUnit.defaultUnit), false);
         panel.setItems(List.of(FeedbackPosition.forLocation(null)));

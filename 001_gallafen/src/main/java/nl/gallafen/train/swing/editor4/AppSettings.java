@@ -33,19 +33,11 @@ final class AppSettings {
       return this.editLocked;
    }
 
-   void setEditLocked(final boolean editLocked) {
-      this.editLocked = editLocked;
-   }
-
    /**
     * When false, deleting a row selects the row before it.
     */
    boolean isMoveNext() {
       return this.moveNext;
-   }
-
-   void setMoveNext(final boolean moveNext) {
-      this.moveNext = moveNext;
    }
 
    /**

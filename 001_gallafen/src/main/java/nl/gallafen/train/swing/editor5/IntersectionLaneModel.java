@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.train.swing.listener.PlatformEntryHandler;
@@ -36,7 +36,7 @@ final class IntersectionLaneModel extends ItemListModel implements PlatformEntry
 	}
 
 	@Override
-	public void onChange(final Platform host, final PlatformEntry entry, final PlatformUpdate update) {
+	public void onChange(final ItemSource host, final PlatformEntry entry, final PlatformUpdate update) {
 		changeItem(entry);
 	}
 

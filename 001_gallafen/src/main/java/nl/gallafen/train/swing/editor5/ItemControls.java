@@ -85,9 +85,7 @@ interface ItemControls {
 		return getBoosterList();
 	}
 
-	public default javax.swing.ListModel getTurnouts() {
-		return getTurnoutList();
-	}
+	public javax.swing.ListModel getTurnouts();
 
 	public default nl.gallafen.train.swing.listener.lists.DecouplerListModel getDecouplers() {
 		return getDecouplerList();
@@ -105,57 +103,40 @@ interface ItemControls {
 	}
 
 	/**
-	 * The lists below are kept by no list of this interface: they are empty unless the
-	 * implementation holds them.
+	 * The layout's feedbacks, signals, relays, train types, accessories, cars, car routes, train
+	 * routes, wagons and stations.
 	 */
-	public default nl.gallafen.train.swing.models.lists.FeedbackList getFeedbacks() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.models.lists.FeedbackList getFeedbacks();
 
-	public default nl.gallafen.train.swing.data.lists.SignalList getSignals() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.data.lists.SignalList getSignals();
 
-	public default nl.gallafen.train.swing.data.lists.RelayList getRelays() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.data.lists.RelayList getRelays();
 
-	public default nl.gallafen.train.swing.data.lists.TrainTypeList getTrainTypes() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.data.lists.TrainTypeList getTrainTypes();
 
-	public default nl.gallafen.train.swing.selection.lists.AccessoryList getAccessories() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.selection.lists.AccessoryList getAccessories();
 
-	public default nl.gallafen.train.swing.data.lists.CarList getCars() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.data.lists.CarList getCars();
 
-	public default nl.gallafen.train.swing.models.lists.RouteList getCarRoutes() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.models.lists.RouteList getCarRoutes();
+
+	public nl.gallafen.train.swing.models.lists.RouteList getTrainRoutes();
+
+	public nl.gallafen.train.swing.data.lists.WagonList getWagons();
+
+	public nl.gallafen.train.swing.data.lists.StationList getStations();
 
 	/**
 	 * The car routes as the car route change editor offers them when no car is chosen.
 	 */
-	public default nl.gallafen.train.swing.data.lists.RouteList getCarRouteList() {
-		return EmptyItemList.INSTANCE;
-	}
+	public nl.gallafen.train.swing.data.lists.RouteList getCarRouteList();
 
-	public default nl.gallafen.train.swing.models.lists.RouteList getTrainRoutes() {
-		return EmptyItemList.INSTANCE;
-	}
+	/**
+	 * The lists below are kept by no list of this interface: they are empty unless the
+	 * implementation holds them.
+	 */
 
 	public default nl.gallafen.train.swing.data.lists.DocumentList getDocuments() {
-		return EmptyItemList.INSTANCE;
-	}
-
-	public default nl.gallafen.train.swing.data.lists.WagonList getWagons() {
-		return EmptyItemList.INSTANCE;
-	}
-
-	public default nl.gallafen.train.swing.data.lists.StationList getStations() {
 		return EmptyItemList.INSTANCE;
 	}
 

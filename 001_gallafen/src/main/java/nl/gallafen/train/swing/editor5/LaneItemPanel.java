@@ -37,7 +37,7 @@ import nl.gallafen.train.settings.shared.TurnoutState;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 import nl.gallafen.train.swing.listeners.SidingListener;
-import nl.gallafen.train.swing.listeners.TrainListener;
+import nl.gallafen.train.swing.listener.listeners.TrainListener;
 import nl.gallafen.train.swing.listener.model.EntryListModel;
 import nl.gallafen.train.swing.listener.model.LaneEntryModel;
 import nl.gallafen.train.swing.selector.LaneDirectionSelector;

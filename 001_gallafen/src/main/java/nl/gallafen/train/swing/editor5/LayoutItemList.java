@@ -14,7 +14,8 @@ import nl.gallafen.train.swing.selection.lists.AccessoryList;
  * The items of one collection of the layout, in the collection's order, as the editors offer
  * them for choosing.
  */
-final class LayoutItemList extends AbstractListModel implements SignalList, FeedbackList, AccessoryList, CarList, WagonList, RouteList
+final class LayoutItemList extends AbstractListModel implements SignalList, FeedbackList, AccessoryList, CarList, WagonList, RouteList,
+	nl.gallafen.train.swing.data.lists.RouteList
 {
 	private static final long serialVersionUID = 1L;
 

@@ -308,6 +308,11 @@ public final class ModelBundle implements ItemControls {
 		return new LayoutItemList(dataSource.getCarRoutes());
 	}
 
+	@Override
+	public nl.gallafen.train.swing.data.lists.RouteList getCarRouteList() {
+		return new LayoutItemList(dataSource.getCarRoutes());
+	}
+
 	/**
 	 * The relays placed on the switchboards of the layout, as its item provider holds them now.
 	 */

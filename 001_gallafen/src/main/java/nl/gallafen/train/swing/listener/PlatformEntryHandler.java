@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.listener;
 
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.util.ImmutableList;
@@ -19,5 +19,5 @@ public interface PlatformEntryHandler {
 	 */
 	void onEnter(ImmutableList entries);
 
-	void onChange(Platform host, PlatformEntry entry, PlatformUpdate update);
+	void onChange(ItemSource host, PlatformEntry entry, PlatformUpdate update);
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.swing.edt.TrainDispatch;
 import nl.gallafen.train.swing.listener.LocationHandler;
 
 /**
- * Forwards location events from a Train; this dispatch reports additions rather than removals.
+ * Forwards location events from a Train; additions and removals go on as such.
  */
 public class TrainListener extends TrainDispatch {
 
@@ -21,9 +21,13 @@ public class TrainListener extends TrainDispatch {
 
 	@Override
 	protected void onAdded(final Train host, final Location model) {
-		// Added locations go on as onAdded, so the handler never sees a removal from this
-		// listener.
+		// Added locations go on as onAdded.
 		handler.onAdded(model);
+	}
+
+	@Override
+	protected void onRemoved(final Train host, final Location model) {
+		handler.onRemoved(model);
 	}
 
 	@Override

@@ -27,11 +27,6 @@ public final class RocoSettings extends AbstractSettings
         return repeat;
     }
 
-    public void setRepeat( boolean repeat )
-    {
-        this.repeat = repeat;
-    }
-
     public int getRepeatCount()
     {
         return repeatCount;

@@ -30,12 +30,6 @@ public final class CarEditorView implements Presenter {
 		listeners.remove(listener);
 	}
 
-	protected void fireSelectNext() {
-		for (PresenterListener listener : new ArrayList<>(listeners)) {
-			listener.onSelectNext(this);
-		}
-	}
-
 	/**
 	 * @return the car the panel shows, or null
 	 */

@@ -125,10 +125,6 @@ public final class ConfigurationPanel {
 		return page.getPanel();
 	}
 
-	/**
-	 * Add change listener.
-	 * 
-	 */
 	public void addChangeListener(final ChangeListener listener) {
 		listeners.add(listener);
 		page.addChangeListener(listener);

@@ -89,12 +89,6 @@ public abstract class EditorView implements Presenter {
 		listeners.remove(listener);
 	}
 
-	protected final void fireSelectNext() {
-		for (PresenterListener listener : new ArrayList<>(listeners)) {
-			listener.onSelectNext(this);
-		}
-	}
-
 	/**
 	 * @return the item the page shows, or null
 	 */

@@ -19,9 +19,6 @@ abstract class PropertyColumn<T> extends Column<T> {
 		super(title);
 	}
 
-	/**
-	 * Class of the values of this column.
-	 */
 	public Class getColumnClass() {
 		return Object.class;
 	}

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.ActionProperty;
 public abstract class BaseActionHandler
 {
 
-   public void frameReloaded(ActionFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    protected abstract void elementAdded(ActionFrame frame, ActionDef action);
 
    protected abstract void elementRemoved(ActionFrame frame, ActionDef action);

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.BoosterProperty;
 public abstract class BaseBoosterHandler
 {
 
-   public void frameReloaded(BoosterFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    protected abstract void elementAdded(BoosterFrame frame, Booster booster);
 
    protected abstract void elementRemoved(BoosterFrame frame, Booster booster);

@@ -15,14 +15,6 @@ import nl.gallafen.train.model.ControllerFrame;
 public abstract class BaseControllerHandler
 {
 
-   public void frameReloaded(ControllerFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    public abstract void elementAdded(ControllerFrame frame, Controller controller);
 
    public abstract void elementRemoved(ControllerFrame frame, Controller controller);

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.FeedbackProperty;
 public abstract class BaseFeedbackHandler
 {
 
-   public void frameReloaded(FeedbackFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    protected abstract void elementAdded(FeedbackFrame frame, Feedback feedback);
 
    protected abstract void elementRemoved(FeedbackFrame frame, Feedback feedback);

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.Roster;
 public abstract class BaseInterlockHandler
 {
 
-   public void frameReloaded(Roster frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    protected abstract void elementAdded(Roster frame, Interlock interlock);
 
    protected abstract void elementRemoved(Roster frame, Interlock interlock);

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.IntersectionProperty;
 public abstract class BaseIntersectionHandler
 {
 
-   public void frameReloaded(IntersectionFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    protected abstract void elementAdded(IntersectionFrame frame, IntersectionDef intersection);
 
    protected abstract void elementRemoved(IntersectionFrame frame, IntersectionDef intersection);

@@ -12,14 +12,6 @@ import nl.gallafen.train.model.RouteProperty;
 public abstract class BaseRouteHandler
 {
 
-   public void frameReloaded(RouteFrame frame)
-   {
-      if (SwingUtilities.isEventDispatchThread())
-         reloaded(frame);
-      else
-         SwingUtilities.invokeLater(() -> reloaded(frame));
-   }
-
    /**
     * The changed value is not forwarded; elementChanged must read it from the route.
     */

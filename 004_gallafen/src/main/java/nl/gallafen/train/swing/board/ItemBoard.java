@@ -6,7 +6,6 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.swing.render.ElementCollection;
 import nl.gallafen.train.swing.render.ElementMarker;
 import nl.gallafen.train.swing.render.ElementSelection;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.listener.lists;
 
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.train.swing.listener.PlatformEntryHandler;
@@ -33,7 +33,7 @@ public final class PlatformListModel extends PartListModel implements PlatformEn
 	}
 
 	@Override
-	public void onChange( final Platform host, final PlatformEntry entry, final PlatformUpdate update ) {
+	public void onChange( final ItemSource host, final PlatformEntry entry, final PlatformUpdate update ) {
 
 		changeItem( entry );
 	}

@@ -7,8 +7,8 @@ import nl.gallafen.train.swing.listener.LocationHandler;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * The locations a lane offers for its feedbacks, kept current by the location events of the
- * trains.
+ * The locations a lane offers for its feedbacks, kept current by the events of the layout's
+ * feedbacks.
  */
 public final class LaneEntryModel extends ListSelection implements LocationHandler {
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.lists.models;
 
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.train.swing.data.lanes.LaneSource;
@@ -35,7 +35,7 @@ public final class LaneListModel extends PartListModel implements PlatformEntryH
 	}
 
 	@Override
-	public void onChange( final Platform host, final PlatformEntry entry, final PlatformUpdate update ) {
+	public void onChange( final ItemSource host, final PlatformEntry entry, final PlatformUpdate update ) {
 
 		changeItem( entry );
 	}

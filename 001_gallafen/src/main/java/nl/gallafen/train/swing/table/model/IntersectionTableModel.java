@@ -8,9 +8,6 @@ import nl.gallafen.train.swing.tables.BaseTableModel;
 import nl.gallafen.train.swing.tables.TextColumn;
 import nl.gallafen.util.ImmutableList;
 
-/**
- * Model for the intersection table.
- */
 public final class IntersectionTableModel extends BaseTableModel implements
 		DepotEntryHandler {
 

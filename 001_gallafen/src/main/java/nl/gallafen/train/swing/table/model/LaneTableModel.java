@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.table.model;
 
-import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.ItemSource;
 import nl.gallafen.train.model.PlatformEntry;
 import nl.gallafen.train.model.PlatformUpdate;
 import nl.gallafen.train.swing.listener.PlatformEntryHandler;
@@ -52,7 +52,7 @@ public final class LaneTableModel extends BaseTableModel implements
 	 * Repaints only the columns of the row bound to the changed property.
 	 */
 	@Override
-	public void onChange(Platform host, PlatformEntry entry, PlatformUpdate update) {
+	public void onChange(ItemSource host, PlatformEntry entry, PlatformUpdate update) {
 		refreshCells(entry, update);
 	}
 

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for an action.
- */
 public final class ActionSelector extends ElementSelectorBase {
 
 	public static ActionSelector create(String key) {

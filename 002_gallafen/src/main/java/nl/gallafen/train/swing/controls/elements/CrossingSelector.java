@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for a crossing.
- */
 public final class CrossingSelector extends ElementSelectorBase {
 
 	/**

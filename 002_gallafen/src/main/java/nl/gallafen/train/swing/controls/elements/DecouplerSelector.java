@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for a decoupler.
- */
 public final class DecouplerSelector extends ElementSelectorBase {
 
 	/**

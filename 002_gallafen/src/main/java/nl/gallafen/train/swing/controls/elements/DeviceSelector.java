@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for a device.
- */
 public final class DeviceSelector extends ElementSelectorBase {
 
 	public static DeviceSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for a intersection.
- */
 public final class IntersectionSelector extends ElementSelectorBase {
 
 	public static IntersectionSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.elements;
 
-/**
- * Selector for a lane.
- */
 public final class LaneSelector extends ElementSelectorBase {
 
 	public static LaneSelector create(String key) {

@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.controls.select;
 
 import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
 
-/**
- * Selector for a station.
- */
 public final class StationSelector extends ItemSelectorBase {
 
 	public static StationSelector create(String key) {

@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.controls.select;
 
 import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
 
-/**
- * Selector for a track route.
- */
 public final class TrackRouteSelector extends ItemSelectorBase {
 
 	public static TrackRouteSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a block.
- */
 public final class BlockSelector extends DisplayedSelector {
 
 	public static BlockSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a light.
- */
 public final class LightSelector extends DisplayedSelector {
 
 	public static LightSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a locomotive.
- */
 public final class LocomotiveSelector extends ItemSelectorBase {
 
 	public static LocomotiveSelector create(String key) {

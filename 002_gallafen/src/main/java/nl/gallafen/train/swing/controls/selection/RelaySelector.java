@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a relay.
- */
 public final class RelaySelector extends DisplayedSelector {
 
 	public static RelaySelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a signal.
- */
 public final class SignalSelector extends DisplayedSelector {
 
 	public static SignalSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a train.
- */
 public final class TrainSelector extends ItemSelectorBase {
 
 	public static TrainSelector create(String key) {

@@ -1,8 +1,5 @@
 package nl.gallafen.train.swing.controls.selection;
 
-/**
- * Selector for a turnout.
- */
 public final class TurnoutSelector extends DisplayedSelector {
 
 	public static TurnoutSelector create(String key) {

@@ -4,9 +4,6 @@ import javax.swing.DefaultComboBoxModel;
 
 import nl.gallafen.train.swing.controls.elements.ElementSelectorBase;
 
-/**
- * Selector for one of the given states of an item.
- */
 public final class ItemStateSelector extends ElementSelectorBase {
 
 	public ItemStateSelector(String key, Object... states) {

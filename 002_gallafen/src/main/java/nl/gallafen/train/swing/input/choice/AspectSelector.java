@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.input.choice;
 
 import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
-/**
- * Selector for a aspect.
- */
 public final class AspectSelector extends DisplayedSelector {
 
 	public static AspectSelector create(String key) {

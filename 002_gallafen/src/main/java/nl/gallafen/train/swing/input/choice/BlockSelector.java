@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.input.choice;
 
 import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
-/**
- * Selector for a block.
- */
 public final class BlockSelector extends DisplayedSelector {
 
 	public static BlockSelector create(String key) {

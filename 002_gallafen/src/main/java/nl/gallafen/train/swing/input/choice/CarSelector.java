@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.input.choice;
 
 import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
-/**
- * Selector for a car.
- */
 public final class CarSelector extends DisplayedSelector {
 
 	public static CarSelector create(String key) {

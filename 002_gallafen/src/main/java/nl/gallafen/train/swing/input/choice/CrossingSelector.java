@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.input.choice;
 
 import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
-/**
- * Selector for a crossing.
- */
 public final class CrossingSelector extends DisplayedSelector {
 
 	public static CrossingSelector create(String key) {

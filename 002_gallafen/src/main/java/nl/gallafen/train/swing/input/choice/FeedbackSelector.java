@@ -2,9 +2,6 @@ package nl.gallafen.train.swing.input.choice;
 
 import nl.gallafen.train.swing.controls.selection.DisplayedSelector;
 
-/**
- * Selector for a feedback.
- */
 public final class FeedbackSelector extends DisplayedSelector {
 
 	public static FeedbackSelector create(String key) {

@@ -16,7 +16,6 @@ public abstract class ValueColumn extends Column<Object> {
         super(Messages.get(key));
     }
 
-    /** Gets the class of the values of this column */
     public Class getColumnClass() {
         return String.class;
     }

@@ -11,9 +11,6 @@ public abstract class ModelColumn extends Column {
 		super("");
 	}
 
-	/**
-	 * Class of the values of this column.
-	 */
 	public Class getColumnClass() {
 		return Object.class;
 	}
