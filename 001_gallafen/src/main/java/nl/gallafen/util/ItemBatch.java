@@ -14,6 +14,7 @@ public final class ItemBatch {
 	}
 
 	/**
+	 * @param capacity
 	 *            the number of items expected
 	 */
 	public static ItemBatch create(int capacity) {

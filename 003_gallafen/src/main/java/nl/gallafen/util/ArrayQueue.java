@@ -643,6 +643,7 @@ public final class ArrayQueue implements Queue {
   /**
    * Add all of the elements in the array, in array order.
    *
+   * @param elements
    *          The elements to add.
    * @return true if anything was added.
    */

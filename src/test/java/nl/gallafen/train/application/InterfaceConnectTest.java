@@ -5,20 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 public class InterfaceConnectTest
 {
@@ -32,14 +29,7 @@ public class InterfaceConnectTest
 			+ "<locomotive name=\"BR 01\" type=\"steam\" active=\"true\"><length>21.5</length>"
 			+ "<decoder protocol=\"dcc\" steps=\"126\" extended=\"true\"/></locomotive>"
 			+ "</locomotives></control-items></train-control>");
-		TrainService service = TrainService.create(PreferenceManager.forProduct(InterfaceConnectTest.class.getName()),
-			StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener()
-			{
-				public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-				public void showNotice(Status notice) { }
-				public void showInfo(String key) { }
-				public void showError(String key) { }
-			});
+		TrainService service = StationStreams.localService(InterfaceConnectTest.class, folder.getRoot().getPath(), null);
 		service.load(ImmutableList.of(FileLocation.of("layout.xml")));
 		return service;
 	}

@@ -10,8 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
@@ -23,6 +21,7 @@ import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The item browser's rows of the layout's feedbacks and turnouts edit the layout's items, and a row
@@ -35,8 +34,7 @@ public class LayoutBrowserRowsTest {
 
     @Test
     public void rowsEditAndDeleteTheLayoutsItems() {
-        TrainService service = TrainService.create(PreferenceManager.forProduct(LayoutBrowserRowsTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+        TrainService service = StationStreams.localService(LayoutBrowserRowsTest.class, folder.getRoot().getPath(), null);
         TrainContext context = service.getSoundRoute();
         FeedbackManager2 feedbacks = context.getFeedbackManager();
         RailItem contact = feedbacks.createFeedback("F7", "", FeedbackType.OTHER);

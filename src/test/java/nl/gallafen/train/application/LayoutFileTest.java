@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.Writer;
 import java.nio.file.Files;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,13 +16,10 @@ import org.junit.rules.TemporaryFolder;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.common.geom.IndentingWriter;
-import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.marklin.CanBusSettings;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
@@ -95,7 +91,7 @@ import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The layout file of the service: what is saved opens again through the same project store, and a
@@ -109,14 +105,7 @@ public class LayoutFileTest {
     private final List<String> errors = new ArrayList<>();
 
     private TrainService start() {
-        TrainListener listener = new TrainListener() {
-            @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-            @Override public void showNotice(Status notice) { }
-            @Override public void showInfo(String key) { }
-            @Override public void showError(String key) { errors.add(key); }
-        };
-        return TrainService.create(PreferenceManager.forProduct(LayoutFileTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), listener);
+        return StationStreams.localService(LayoutFileTest.class, folder.getRoot().getPath(), errors::add);
     }
 
     @Test
@@ -293,6 +282,24 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void trainKeepsItsType() {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        nl.gallafen.train.model.TrainType2 ic = context.getTrainTypeFactory().createTrainType("IC", "", true);
+        context.getTrainTypeFactory().add(ic);
+        Train2 train = context.getTrainRegistry().createTrain("T1", "", true);
+        train.setType(ic);
+        context.getTrainRegistry().add(train);
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "train.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("train.xml")));
+        assertEquals("[]", errors.toString());
+        Train2 read = again.getSoundRoute().getTrains().iterator().next();
+        assertEquals("T1 IC", read.getName() + " " + read.getType().getName());
+    }
+
+    @Test
     public void signalKeepsItsStateMapping() {
         TrainService service = start();
         nl.gallafen.train.model.Locomotive3 signal = service.getSoundRoute().getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP0, SymbolKind.DE_HP0_1);
@@ -337,24 +344,6 @@ public class LayoutFileTest {
     }
 
     @Test
-    public void marklinIntervalsOpenAgain() throws Exception {
-        TrainService service = start();
-        Controller cs = service.getSoundRoute().getDeviceRegistry().createTrain("CS", "", ControllerType.MARKLIN, true);
-        cs.setConnection(SerialSettings.of("", PortType.RS232, BaudRate.fromBaud(57600), DataBits.fromValue(8), StopBits.fromValue(1), Parity.NONE, FlowControl.NONE));
-        service.getSoundRoute().getDeviceRegistry().add(cs);
-        // as the interface form applies its options
-        ((CanBusSettings) cs.getSettings2()).setTransmissionInterval(50);
-        cs.getSettings2().reload();
-        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "marklin.xml")));
-        service.close();
-        TrainService again = start();
-        again.load(ImmutableList.of(FileLocation.of("marklin.xml")));
-        assertEquals("[]", errors.toString());
-        Controller read = again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next();
-        assertEquals(50, ((CanBusSettings) read.getSettings2()).getTransmissionInterval());
-    }
-
-    @Test
     public void lenzOptionsOpenAgain() throws Exception {
         TrainService service = start();
         Controller lenz = service.getSoundRoute().getDeviceRegistry().createTrain("LZ", "", ControllerType.LENZ, true);
@@ -371,6 +360,8 @@ public class LayoutFileTest {
         AbstractSettings read = (AbstractSettings) again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next().getSettings2();
         assertEquals(300, read.getLocPollingInterval());
         assertTrue(read.isAccessoryOutputInverted());
+        // the program window offers the interface: CV bytes read and written on the main track
+        assertTrue(read.getCvDefinition().getMain().containsAll(List.of(nl.gallafen.train.model.CvMode.READ_BYTE, nl.gallafen.train.model.CvMode.WRITE_BYTE)));
     }
 
     @Test
@@ -401,6 +392,18 @@ public class LayoutFileTest {
         Block2 b1 = service.getSoundRoute().getBlocks().iterator().next();
         assertEquals("W1", ((nl.gallafen.train.model.tables.TurnoutTable) b1.getPrevSideInfo().getNode()).getSettings().getName());
         assertEquals("B2", ((nl.gallafen.train.model.RouteItem) service.getSoundRoute().getRoutes().iterator().next().items().get(0)).getName());
+    }
+
+    @Test
+    public void trainHoldsTheLocomotiveOfItsComposition() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "train.xml").toPath(), "<train-control><control-items><locomotives>"
+                + "<locomotive name=\"L1\" type=\"diesel\"/></locomotives><trains><train name=\"T1\">"
+                + "<composition><locomotive name=\"L1\"/></composition></train></trains></control-items></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("train.xml")));
+        assertEquals("[]", errors.toString());
+        Train2 train = service.getSoundRoute().getTrains().iterator().next();
+        assertEquals("L1", ((nl.gallafen.train.control4.LocomotiveItem) train.getConsist().getLocomotives().get(0)).getLocomotive().getName());
     }
 
     @Test

@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -17,21 +16,26 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import nl.gallafen.app.ProjectFile;
-import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.export.CsvExporter;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.views.ImportPanel;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The rolling stock of a saved layout imported into another layout, and a layout exported to CSV.
@@ -42,14 +46,8 @@ public class LayoutImportExportTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private TrainService start() {
-        TrainListener listener = new TrainListener() {
-            @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-            @Override public void showNotice(Status notice) { }
-            @Override public void showInfo(String key) { }
-            @Override public void showError(String key) { throw new AssertionError(key); }
-        };
-        return TrainService.create(PreferenceManager.forProduct(LayoutImportExportTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), listener);
+        return StationStreams.localService(LayoutImportExportTest.class, folder.getRoot().getPath(),
+                key -> { throw new AssertionError(key); });
     }
 
     private File saveLayout(String... locomotives) {
@@ -100,6 +98,46 @@ public class LayoutImportExportTest {
 
         assertEquals("layout.xml", service.getHost().getProject().getCurrent().getPath());
         assertEquals(1, service.importFile(extern).getLocomotives().size());
+    }
+
+    private static List<String> readEntry(File file) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file))) {
+            ZipEntry entry = zip.getNextEntry();
+            rows.add(entry.getName());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(zip, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                rows.add(line.replace('\t', '|'));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void exportWritesTheTurnoutAndSignalAsCsv() throws Exception {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        // a turnout and a signal, as the switchboard editor adds them
+        AccessoryFactory2 factory = context.getAccessoryFactory2();
+        TrackElement turnout = factory.createTwoPartDevice("W9", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+        turnout.setAddress(Address3.of(9));
+        TrackElement signal = (TrackElement) factory.createLampDevice("S10", "", SymbolKind.GENERAL.getDefaultSignal(), SymbolKind.GENERAL);
+        signal.setAddress(Address3.of(10));
+        List<Object> accessories = new ArrayList<>();
+        accessories.add(turnout);
+        accessories.add(signal);
+        factory.addAll(accessories);
+
+        File file = new File(folder.getRoot(), "layout.export.zip");
+        CsvExporter csv = CsvExporter.open(file, context.getDecoderSettings().getScheduler(), context.getDecoderSettings().getClock());
+        csv.writeAccessories(context.getTrackElements().getItems(), Grouping.NORMAL);
+        csv.close();
+
+        List<String> rows = readEntry(file);
+        assertEquals(4, rows.size());
+        assertEquals("accessories.csv", rows.get(0));
+        assertEquals("\"W9\"|\"\"||9|\"DEFAULT\"|\"Straight\"|||\"Turnout\"|\"Left\"|\"Left\"|\"Standard\"|\"Both\"", rows.get(2));
+        assertEquals("\"S10\"|\"\"||10|\"DEFAULT\"|\"None\"|||\"Signal\"|\"GENERAL\"", rows.get(3));
     }
 
     @Test

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.time.LocalDate;
 
-import nl.gallafen.app.Version;
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.item.Switchboard;
@@ -20,7 +16,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor4.ItemTablePanel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 import org.junit.Test;
 
@@ -30,17 +26,9 @@ import org.junit.Test;
  */
 public class MainWindowServiceTest {
 
-    private static final TrainListener QUIET = new TrainListener() {
-        public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-        public void showNotice(Status notice) { }
-        public void showInfo(String key) { }
-        public void showError(String key) { }
-    };
-
     @Test
     public void newLayoutHasMainSwitchboardAndDefaultMeasurement() {
-        PreferenceManager preferences = PreferenceManager.forProduct(MainWindowServiceTest.class.getName());
-        TrainService service = TrainService.create(preferences, StartupOptions.local("", FileLocation.NONE), QUIET);
+        TrainService service = StationStreams.localService(MainWindowServiceTest.class, "", null);
 
         // the main window applies the switchboard preferences to it
         Switchboard switchboard = service.getSwitchboard();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.net.ServerSocket;
-import java.time.LocalDate;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
-import nl.gallafen.app.Version;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.board.TabItem;
@@ -43,20 +41,16 @@ import nl.gallafen.train.track.model.BlockNode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 public class ServerClientTest
 {
-	private static final TrainListener QUIET = new TrainListener()
-	{
-		public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-		public void showNotice(Status notice) { }
-		public void showInfo(String key) { }
-		public void showError(String key) { }
-	};
+	private static final TrainListener QUIET = StationStreams.shownErrors(null);
 
 	@Test(timeout = 30000)
 	public void clientAndServerShareLayoutSettings() throws Exception
@@ -126,6 +120,11 @@ public class ServerClientTest
 			assertSame(client.getSoundRoute().getActionFactory().get("A1"), ((ExecutionAction) ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getExtras().getEntry().getItems().get(1)).getRef());
 			locomotive(client, "BR 218").setSpeed(12);
 			waitFor(() -> serverLoco.getSpeed3() == 12 && locomotive(viewer, "BR 218").getSpeed3() == 12);
+			// A signal switched on the master client switches on the server.
+			TrackElement clientSignal = (TrackElement) client.getSoundRoute().getAccessoryFactory2().get("H1");
+			State aspect = clientSignal.getSecondState();
+			clientSignal.switchTo(aspect);
+			waitFor(() -> aspect.equals(((TrackElement) server.getSoundRoute().getAccessoryFactory2().get("H1")).getCurrentState()));
 
 			// Closing the server tells the clients.
 			server.close();

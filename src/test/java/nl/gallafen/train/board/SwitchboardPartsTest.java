@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import nl.gallafen.communication.iface.DatagramService;
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.board.edit.ItemModels;
 import nl.gallafen.train.board.edit.PartKind;
@@ -61,8 +58,7 @@ public class SwitchboardPartsTest {
 
     @Test
     public void placedTurnoutIsKeptAndSwitches() {
-        TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+        TrainService service = StationStreams.localService(SwitchboardPartsTest.class, folder.getRoot().getPath(), null);
         TrainContext context = service.getSoundRoute();
         Switchboard switchboard = service.getSwitchboard();
 
@@ -90,7 +86,7 @@ public class SwitchboardPartsTest {
         for (Object part : again.getParts()) {
             kinds.add(PartKind.of((Item) part) + "@" + ((Item) part).getX() + "," + ((Item) part).getY());
         }
-        assertEquals("[TRACK@2,4, TURNOUT@3,4, SIGNAL@4,4, BLOCK@5,4, FEEDBACK@6,4]", kinds.toString());
+        assertEquals("[TRACK@2,4, TURNOUT@3,4, SIGNAL@4,4, BLOCK@5,4, FEEDBACK@6,4, CURVE@7,4]", kinds.toString());
 
         BlinkPanel view = new BlinkPanel(tab.toBoard());
         assertSame(turnout, ((TurnoutItem) view.getModel().getItems().drop(1).getFirst()).getTurnout());
@@ -103,8 +99,7 @@ public class SwitchboardPartsTest {
 
     @Test
     public void feedbackPartShowsTheLayoutsFeedbackOccupied() {
-        TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+        TrainService service = StationStreams.localService(SwitchboardPartsTest.class, folder.getRoot().getPath(), null);
         TrainContext context = service.getSoundRoute();
         FeedbackManager2 feedbacks = context.getFeedbackManager();
         RailItem contact = feedbacks.createFeedback("F7", "", FeedbackType.OTHER);
@@ -132,8 +127,7 @@ public class SwitchboardPartsTest {
     public void signalClickReachesTheStationAtItsAddress() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             List<String> frames = StationStreams.serve(server, (in, out, received) -> out.write(StationStreams.readFrame(in, received)));
-            TrainService service = TrainService.create(PreferenceManager.forProduct(SwitchboardPartsTest.class.getName()),
-                    StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+            TrainService service = StationStreams.localService(SwitchboardPartsTest.class, folder.getRoot().getPath(), null);
             TrainContext context = service.getSoundRoute();
             // a station interface as a licensed layout holds it, pointed at the station's address
             Controller cs2 = StationStreams.connect(context, ControllerType.CS2, DatagramService.ofNameAndPort("127.0.0.1", server.getLocalPort()));

@@ -53,8 +53,14 @@ public class StationConnectionTest {
             for (int i = 0; i < 150 && !contact.getTimedState().isPositive(); i++) {
                 Thread.sleep(100);
             }
+            // Reversing the locomotive sends it backward (direction 2) from the direction it had.
+            String backward = "000ABF46050000C00302000000";
+            loco.reverseDirection();
+            for (int i = 0; i < 50 && !frames.contains(backward); i++) {
+                Thread.sleep(100);
+            }
             cs2.setConfig(ControlAction.OFFLINE);
-            assertTrue(frames.toString(), frames.contains(speed) && frames.contains(switched));
+            assertTrue(frames.toString(), frames.contains(speed) && frames.contains(switched) && frames.contains(backward));
             // 256 of the station's 0..1000 is step 7 of 28.
             assertEquals(7, loco.getSpeed3());
             assertTrue(contact.getTimedState().isPositive());

@@ -1,20 +1,31 @@
 package nl.gallafen.train.control;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.LocalDate;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import nl.gallafen.app.Version;
 import nl.gallafen.communication.iface.Service;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.io.DirectStreamInput;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainListener;
+import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.command.DecoderStep;
@@ -39,11 +50,13 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.Status;
 
 /**
  * What the station driver tests run a session on: a listener that supports no control type and
  * ignores every report, a connection that writes to a buffer and never gets an answer, a station
- * on this machine, and a layout's interface connected to it.
+ * on this machine, and a layout's interface connected to it; the program's service, and the fields
+ * of its forms.
  */
 public final class StationStreams {
 
@@ -70,6 +83,32 @@ public final class StationStreams {
                     }
                     return null;
                 });
+    }
+
+    /**
+     * What the program shows its user: nothing, but the keys of the errors go to the consumer, when
+     * one is given.
+     */
+    public static TrainListener shownErrors(Consumer<String> errors) {
+        return new TrainListener() {
+            @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
+            @Override public void showNotice(Status notice) { }
+            @Override public void showInfo(String key) { }
+            @Override public void showError(String key) {
+                if (errors != null) {
+                    errors.accept(key);
+                }
+            }
+        };
+    }
+
+    /**
+     * The program's service as a local start makes it, on the layouts of the folder, with the
+     * preferences of the test class; the keys of the errors it shows go to the consumer.
+     */
+    public static TrainService localService(Class<?> test, String folder, Consumer<String> errors) {
+        return TrainService.create(PreferenceManager.forProduct(test.getName()),
+                StartupOptions.local(folder, FileLocation.NONE), shownErrors(errors));
     }
 
     /**
@@ -161,6 +200,57 @@ public final class StationStreams {
         station.send(new DecoderStep(loco, 14, Direction2.FORWARD));
         station.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, station.nextSequence()));
         return loco;
+    }
+
+    /**
+     * A station on this machine made with python3's pty module: it prints the name of its end of a
+     * pseudo-terminal pair, then passes on what arrives there, which the lines given answer.
+     */
+    public static Process ptyStation(String answers) throws IOException {
+        return new ProcessBuilder("python3", "-c", "import os,pty,tty\n"
+                + "m,s=pty.openpty(); tty.setraw(s); print(os.ttyname(s),flush=True); b=b''\n"
+                + "while True:\n"
+                + "  d=os.read(m,256)\n"
+                + "  if not d: break\n"
+                + "  os.write(1,d); b+=d\n" + answers).start();
+    }
+
+    /**
+     * @return the port the station printed; what it passes on after that a thread puts into the buffer
+     */
+    public static String ptyPort(Process station, ByteArrayOutputStream received) throws IOException {
+        InputStream in = station.getInputStream();
+        StringBuilder port = new StringBuilder();
+        for (int c; (c = in.read()) != '\n';) {
+            port.append((char) c);
+        }
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = in.read()) >= 0;) {
+                    synchronized (received) {
+                        received.write(b);
+                    }
+                }
+            } catch (IOException e) {
+                // the station's output closes when it is ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return port.toString();
+    }
+
+    /**
+     * The first component of the type in the container or below it, depth first; null when none is.
+     */
+    public static <T> T first(Class<T> type, Container c) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? first(type, (Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static Connection silentConnection(ByteArrayOutputStream out) {

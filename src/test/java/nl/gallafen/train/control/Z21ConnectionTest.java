@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -14,8 +15,15 @@ import org.junit.Test;
 
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.control.decoder.Z21Remote;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control4.Location;
+import nl.gallafen.train.control4.LocomotiveManager;
 import nl.gallafen.train.control4.SimpleItem;
 import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.util.Codec;
 
 /**
@@ -68,6 +76,37 @@ public class Z21ConnectionTest {
             z21.setConfig(ControlAction.OFFLINE);
             assertTrue(frames.toString(), frames.contains(speed) && frames.contains(switched));
             assertTrue(contact.getTimedState().isPositive());
+        }
+    }
+
+    @Test
+    public void remoteAnswersAHandheldAndDrivesItsLocomotive() throws Exception {
+        TrainSimulation layout = new TrainSimulation();
+        Location loco = new Location("3", "loco", LocomotiveType.DIESEL, true, Direction2.FORWARD);
+        loco.setRoute(AddressList.of(3));
+        loco.setScheme(DccProtocol.ADDRESS_28);
+        ((LocomotiveManager) layout.getLocomotiveFactory()).addLocomotive(loco);
+        Z21Remote remote = new Z21Remote(layout);
+        remote.start();
+        try (DatagramSocket handheld = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            handheld.setSoTimeout(2000);
+            InetAddress station = InetAddress.getLoopbackAddress();
+            // LAN_GET_SERIAL_NUMBER
+            byte[] request = Codec.fromHex("04001000");
+            handheld.send(new DatagramPacket(request, request.length, station, 21105));
+            byte[] buffer = new byte[64];
+            DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
+            handheld.receive(reply);
+            assertEquals("08001000AFBE0712", Codec.toHex(Arrays.copyOf(buffer, reply.getLength()), "").trim());
+            // LAN_X_SET_LOCO_DRIVE: 28 steps, address 3, forward step 0x18
+            request = Codec.fromHex("0A004000E4120003986D");
+            handheld.send(new DatagramPacket(request, request.length, station, 21105));
+            for (int i = 0; i < 50 && loco.getSpeed3() == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(loco.getSpeed3() > 0);
+        } finally {
+            remote.stop();
         }
     }
 }

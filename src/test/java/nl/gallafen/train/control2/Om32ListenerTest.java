@@ -11,12 +11,9 @@ import org.junit.rules.TemporaryFolder;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.StationStreams;
-import nl.gallafen.train.application.StartupOptions;
-import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.*;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -75,8 +72,7 @@ public class Om32ListenerTest {
                 + "</interfaces><control-items><accessories><signal name=\"H1\" type=\"de_hp0_1\" state=\"none\">"
                 + "<interface name=\"OM\" device=\"om32\" address=\"5\"/></signal><turnout name=\"W1\" type=\"left\" state=\"straight\">"
                 + "<interface name=\"OM\" device=\"om32\"><address nr=\"6\"/></interface></turnout></accessories></control-items></train-control>");
-        TrainService service = TrainService.create(PreferenceManager.forProduct(getClass().getName()),
-                StartupOptions.local(dir.getPath(), FileLocation.NONE), (TrainListener) stub(TrainListener.class));
+        TrainService service = StationStreams.localService(getClass(), dir.getPath(), null);
         service.load(ImmutableList.of(FileLocation.of("layout.xml")));
         AccessoryFactory2 items = service.getSoundRoute().getAccessoryFactory2();
         TrackElement signal = (TrackElement) items.getSignals().getFirst();

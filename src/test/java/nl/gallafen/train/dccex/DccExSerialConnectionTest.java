@@ -3,8 +3,6 @@ package nl.gallafen.train.dccex;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -29,39 +27,16 @@ import nl.gallafen.train.control4.TrainSimulation;
  */
 public class DccExSerialConnectionTest {
 
-    private static final String PTY_PAIR = "import os,pty,tty\n"
-            + "m,s=pty.openpty(); tty.setraw(s); print(os.ttyname(s),flush=True); b=b''\n"
-            + "while True:\n"
-            + "  d=os.read(m,256)\n"
-            + "  if not d: break\n"
-            + "  os.write(1,d); b+=d\n"
-            + "  if b'<s>' in b: os.write(m,b'<iDCC-EX V-5.0.0 / MEGA / STANDARD_MOTOR_SHIELD>\\n'); b=b''\n";
+    private static final String ANSWERS = "  if b'<s>' in b: os.write(m,b'<iDCC-EX V-5.0.0 / MEGA / STANDARD_MOTOR_SHIELD>\\n'); b=b''\n";
 
     @Test(timeout = 60000)
     public void speedAndTurnoutReachTheStationOnItsPort() throws Exception {
-        Process peer = new ProcessBuilder("python3", "-c", PTY_PAIR).start();
+        Process peer = StationStreams.ptyStation(ANSWERS);
         try {
-            InputStream in = peer.getInputStream();
-            StringBuilder port = new StringBuilder();
-            for (int c; (c = in.read()) != '\n';) {
-                port.append((char) c);
-            }
             ByteArrayOutputStream received = new ByteArrayOutputStream();
-            Thread reader = new Thread(() -> {
-                try {
-                    for (int b; (b = in.read()) >= 0;) {
-                        synchronized (received) {
-                            received.write(b);
-                        }
-                    }
-                } catch (IOException e) {
-                    // the station's output closes when it is ended
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            String port = StationStreams.ptyPort(peer, received);
             TrainSimulation layout = new TrainSimulation();
-            Controller dccEx = StationStreams.connect(layout, ControllerType.DCC_EX, SerialSettings.of(port.toString(),
+            Controller dccEx = StationStreams.connect(layout, ControllerType.DCC_EX, SerialSettings.of(port,
                     PortType.RS232, BaudRate.B115200, DataBits.D8, StopBits.S1, Parity.NONE, FlowControl.NONE));
             StationStreams.driveLocomotive3(layout, dccEx);
             for (int i = 0; i < 100 && !text(received).contains("<a"); i++) {

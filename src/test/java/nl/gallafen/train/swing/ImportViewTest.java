@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.StringReader;
 
@@ -20,7 +20,8 @@ import org.xml.sax.XMLReader;
 
 /**
  * File > Import as the 004 frame runs it: the file is read as TrainController.readProject reads
- * it, the import view lists its locomotives and OK adds the chosen ones.
+ * it, the import view lists its locomotives without adding them, and OK adds the ticked ones (a
+ * name the layout already holds starts unticked).
  */
 public class ImportViewTest {
 
@@ -42,12 +43,14 @@ public class ImportViewTest {
         assertEquals(2, sets.getFirstSet().size());
 
         VehicleImportPanel view = new VehicleImportPanel(session.unit, sets);
+        // the dialog lists the file's locomotives; Cancel leaves the layout as it was
+        assertEquals(1, session.unit.getLocomotives().getAll().size());
+
         view.renameDuplicates();
 
-        assertEquals(3, session.unit.getLocomotives().getAll().size());
+        // OK adds the ticked rows: the new name, not the one the layout already holds
+        assertEquals(2, session.unit.getLocomotives().getAll().size());
         assertEquals(12, ((Locomotive2) session.unit.getLocomotives().findByName("Import2")).getAddress());
-        Locomotive2 renamed = (Locomotive2) session.unit.getLocomotives().findByName("Import1#2");
-        assertNotNull(renamed);
-        assertEquals(7, renamed.getAddress());
+        assertNull(session.unit.getLocomotives().findByName("Import1#2"));
     }
 }

@@ -53,6 +53,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TrainPurpose;
@@ -74,8 +75,10 @@ import nl.gallafen.train.swing.render.StraightItem;
 import nl.gallafen.train.swing.render.TrackLayout;
 import nl.gallafen.train.swing.render.TurnoutItem;
 import nl.gallafen.train.swing.render.signal.DetectorSwitch;
+import nl.gallafen.train.swing.selector.SignalSelector;
 import nl.gallafen.train.swing.switchboard.SwitchboardView;
 import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
+import nl.gallafen.train.swing.type.SignalTypeSelector;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -214,6 +217,29 @@ public class TrainControlFileTest {
         assertEquals(150f, opened.unit.getResources().getScripts().getMaximum(), 0.001f);
         assertEquals(1, opened.boards.size());
         assertEquals(describe(board), describe(opened.boards.getItem(0)));
+    }
+
+    /**
+     * A signal made with the type and initial state the cleared signal form offers is saved and
+     * comes back; a type chosen for it afterwards applies.
+     */
+    @Test
+    public void newSignalSavedAndOpenedAgain() throws Exception {
+        SignalTypeSelector kind = new SignalTypeSelector();
+        kind.clear();
+        SignalSelector state = new SignalSelector("accessory.state.initial");
+        state.setSignalType((SymbolKind) kind.getValue());
+        state.selectDefault();
+        Session saved = new Session();
+        Signal made = (Signal) saved.unit.getAccessories().addSignal("S1", "", (SignalRules) state.getValue(), (SymbolKind) kind.getValue());
+        saved.unit.getAccessories().addAccessory((Described2) made);
+        Session opened = new Session();
+        opened.read(saved.write());
+        Signal back = (Signal) opened.unit.getAccessories().getSignals().get(0);
+        assertEquals("S1 " + made.getSignalType() + " " + made.getInitialState(),
+                back.getName() + " " + back.getSignalType() + " " + back.getInitialState());
+        ((nl.gallafen.train.model.SpeedControl) made).setRoute(SymbolKind.DE_HP0_1);
+        assertEquals(SymbolKind.DE_HP0_1 + " " + GermanSignalAspect.HP0, made.getSignalType() + " " + made.getInitialState());
     }
 
     @Test

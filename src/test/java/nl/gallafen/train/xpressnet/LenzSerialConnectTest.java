@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -29,6 +27,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * Connect, a locomotive's speed, direction and function, a turnout switched, and Disconnect of a
@@ -40,43 +39,20 @@ import nl.gallafen.train.model.TurnoutState;
  */
 public class LenzSerialConnectTest {
 
-    private static final String PTY_PAIR = "import os,pty,tty\n"
-            + "m,s=pty.openpty(); tty.setraw(s); print(os.ttyname(s),flush=True); b=b''\n"
-            + "while True:\n"
-            + "  d=os.read(m,256)\n"
-            + "  if not d: break\n"
-            + "  os.write(1,d); b+=d\n"
-            + "  while b and len(b)>=(b[0]&15)+2:\n"
+    private static final String ANSWERS = "  while b and len(b)>=(b[0]&15)+2:\n"
             + "    f=b[:(b[0]&15)+2]; b=b[len(f):]\n"
             + "    os.write(m,bytes.fromhex('6321360074' if f[:2]==b'\\x21\\x21' else '02300133' if f[0]==0xf0 else '010405'))\n";
 
     @Test(timeout = 60000)
     public void connectSpeedAccessoryAndDisconnect() throws Exception {
-        Process peer = new ProcessBuilder("python3", "-c", PTY_PAIR).start();
+        Process peer = StationStreams.ptyStation(ANSWERS);
         try {
-            InputStream in = peer.getInputStream();
-            StringBuilder port = new StringBuilder();
-            for (int c; (c = in.read()) != '\n';) {
-                port.append((char) c);
-            }
             ByteArrayOutputStream received = new ByteArrayOutputStream();
-            Thread reader = new Thread(() -> {
-                try {
-                    for (int b; (b = in.read()) >= 0;) {
-                        synchronized (received) {
-                            received.write(b);
-                        }
-                    }
-                } catch (IOException e) {
-                    // the station's output closes when it is ended
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            String port = StationStreams.ptyPort(peer, received);
 
             Layout layout = Layout.createEmpty();
             LenzSerialStation lenz = (LenzSerialStation) layout.getSignals().createConnection(InterfaceType.LENZ);
-            lenz.setSerialConfig(PortSettings.of(port.toString(), PortType.RS232, BaudRate.BAUD_19200, DataBits.EIGHT_BITS,
+            lenz.setSerialConfig(PortSettings.of(port, PortType.RS232, BaudRate.BAUD_19200, DataBits.EIGHT_BITS,
                     StopBits.ONE_BIT, Parity.NONE, FlowControl.NONE));
             layout.getSignals().addAll(Collections.singletonList(lenz));
             Locomotive2 loc = layout.getLocomotives().createLocomotive("L1", "", LocomotiveType.DIESEL, true,

@@ -17,14 +17,19 @@ public class CheckBoxField extends FieldBase implements Enableable {
 	private final CheckBox checkBox;
 
 	/**
-	 * @param name the resource id of the text on the check box; empty for no text
+	 * @param name the resource id of the text on the check box, or a text that is no resource id
+	 *             and is shown as written; empty for no text
 	 * @param defaultValue whether the box starts checked
 	 */
 	public CheckBoxField(final String name, final boolean defaultValue) {
 		super(Boolean.valueOf(defaultValue));
 		checkBox = new CheckBox();
 		if (!name.isEmpty()) {
-			Localizer.setButton(checkBox, name);
+			if (Localizer.getInstance().getBundle().containsKey(name)) {
+				Localizer.setButton(checkBox, name);
+			} else {
+				checkBox.setText(name);
+			}
 		}
 		checkBox.setSelected(defaultValue);
 		checkBox.addFocusListener(focusListener);

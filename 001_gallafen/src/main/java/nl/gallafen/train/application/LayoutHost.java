@@ -56,6 +56,8 @@ final class LayoutHost implements Host
 	private volatile TrainContext layout;
 	/** The actions of the running layout, for the views that choose one. */
 	private volatile LayoutActions layoutActions;
+	/** The actions of the running layout, as the rows of the action table. */
+	private volatile LayoutActionRows actionRows;
 	private final LayoutItems actions = new LayoutItems();
 	private final LayoutItems interfaces = new LayoutItems();
 	private final LayoutItems lanes = new LayoutItems();
@@ -139,6 +141,7 @@ final class LayoutHost implements Host
 	{
 		this.layout = layout;
 		this.layoutActions = new LayoutActions(layout.getActionFactory());
+		this.actionRows = new LayoutActionRows(layout.getActionFactory());
 	}
 
 	@Override
@@ -180,6 +183,16 @@ final class LayoutHost implements Host
 	public ActionProvider getActionProvider()
 	{
 		return layoutActions == null ? events : layoutActions;
+	}
+
+	/**
+	 * The actions of the running layout, each a row of the action table; without one, the event
+	 * actions.
+	 */
+	@Override
+	public ActionProvider getAction()
+	{
+		return actionRows == null ? events : actionRows;
 	}
 
 	@Override

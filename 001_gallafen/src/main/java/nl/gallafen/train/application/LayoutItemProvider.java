@@ -318,6 +318,12 @@ final class LayoutItemProvider implements ItemProvider
 		}
 
 		@Override
+		public TrackElement getLayoutAccessory()
+		{
+			return accessory;
+		}
+
+		@Override
 		public boolean isReady()
 		{
 			return !getName().isEmpty();

@@ -416,6 +416,10 @@ public final class TrainService
 		catch (IOException e)
 		{
 			log.config("Could not retrieve version info over network: " + e);
+			if (requested)
+			{
+				listener.showError(Messages.get("main.error.version.check"));
+			}
 			return;
 		}
 

@@ -24,6 +24,7 @@ public class GridSource {
 	/**
 	 * Creates the source for a grid that is known by the given name.
 	 *
+	 * @param value
 	 *            the stored name of the grid
 	 */
 	public static GridSource parse(String value) {
@@ -36,6 +37,7 @@ public class GridSource {
 	}
 
 	/**
+	 * @param parts
 	 *            the {@code item.Item} parts placed on the grid
 	 */
 	public GridSource(String name, int width, int height, ImmutableList parts) {

@@ -12,6 +12,7 @@ public final class TabItem extends GridSource {
 	}
 
 	/**
+	 * @param parts
 	 *            the {@code item.Item} parts placed on the tab (see {@link GridSource})
 	 */
 	public TabItem(String name, int width, int height, boolean locked, ImmutableList parts) {

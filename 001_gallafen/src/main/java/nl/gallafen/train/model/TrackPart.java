@@ -130,6 +130,14 @@ public interface TrackPart extends Item2 {
     }
 
     /**
+     * @return the accessory of the layout that the part shows, which its editor edits; null for a
+     *         part that is no row of one
+     */
+    default TrackElement getLayoutAccessory() {
+        return null;
+    }
+
+    /**
      * @return the address of the part on the plan; zero where the part keeps none
      */
     default Address getPosition() {

@@ -43,6 +43,23 @@ public final class Pm32Controller extends ModuleController {
     this.pulses = new PulseSet(factory.getStation().getLimit(), manager);
   }
 
+  /**
+   * A controller on a PM32 bus that its interface runs itself; it reports to no station, so it is
+   * not started through a device driver.
+   */
+  public Pm32Controller(Pm32ModuleSet manager) {
+    super(null, 0, ADDRESS_COUNT);
+    this.manager = manager;
+    this.pulses = new PulseSet(0, manager);
+  }
+
+  /**
+   * Switches the output at the address for the interval in milliseconds.
+   */
+  public void switchOutput(Address address, int interval) {
+    applyStep(createStep(address, interval, null), true);
+  }
+
   protected final void sendMessage(StepList commands) {
     manager.sendToAll(commands);
   }

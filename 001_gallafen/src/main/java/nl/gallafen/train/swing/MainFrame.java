@@ -50,6 +50,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.EventDispatcher;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.LocalSettingsHost;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -594,7 +595,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		panelState.close();
 		menuState.close();
 
-		Threads.create("Close thread", () -> getService().close()).start();
+		Threads.create("Close thread", () -> {
+			getService().close();
+			// The events of the closed service are delivered; then the event thread ends.
+			EventDispatcher.shutdown();
+		}).start();
 	}
 
 	/**

@@ -133,7 +133,12 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			if (arg.length() > 0) {
 				FileLocation location = FileLocation.resolve(currentPath, arg);
 				controller.getProjectStore().registerKey(location);
-				printProjectName(location);
+				// A file that could not be read leaves the open project as it was.
+				if (!FileLocation.isSame(location, controller.getProjectStore().getKey())) {
+					println("Project not opened: " + controller.getProjectStore().getFileFor(location));
+				} else {
+					printProjectName(location);
+				}
 			}
 		} else if (command.startsWith("save")) {
 			// Options are parsed out of the argument, and -f permits overwriting an existing file.
@@ -151,7 +156,12 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 					println("File already exists, use -f option to force an overwrite");
 				} else {
 					controller.getProjectStore().unregisterKey(location);
-					println("Project saved: " + file);
+					// A file that could not be written does not become the project's file.
+					if (!FileLocation.isSame(location, controller.getProjectStore().getKey())) {
+						println("Project not saved: " + file);
+					} else {
+						println("Project saved: " + file);
+					}
 				}
 			}
 		} else if (command.startsWith("remote")) {

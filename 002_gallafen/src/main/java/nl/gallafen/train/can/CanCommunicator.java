@@ -24,6 +24,8 @@ public final class CanCommunicator extends ConnectionBase {
   private static final int CONFIG_TIMEOUT_MS = 1000;
   private static final int DEFAULT_TIMEOUT_MS = 500;
   private final ObjectList batch;
+  /** The request whose replies are waited for; null while none is. */
+  private volatile Cs2Message awaited;
 
   public CanCommunicator(Connection connection, IoErrorCallback errorHandler,
       Exporter exporter) {
@@ -58,6 +60,14 @@ public final class CanCommunicator extends ConnectionBase {
    * Synchronized so that only one request at a time waits for its reply.
    */
   public synchronized Cs2Message waitForReply(Cs2Message msg, int timeout, boolean retry) {
+    Cs2Message outer = awaited;
+    awaited = msg;
+    Cs2Message reply = awaitReply(msg, timeout, retry);
+    awaited = outer;
+    return reply;
+  }
+
+  private Cs2Message awaitReply(Cs2Message msg, int timeout, boolean retry) {
     sendMessage(msg);
 
     long now = System.currentTimeMillis();
@@ -137,6 +147,7 @@ public final class CanCommunicator extends ConnectionBase {
 
   public final synchronized ImmutableList readAll(Cs2Message msg) {
     batch.clear();
+    awaited = msg;
     // Collects replies while each next one comes within 500 ms; events are dispatched and
     // duplicates dropped.
     for (Cs2Message reply = sendRequest(msg); reply != null; ) {
@@ -160,6 +171,7 @@ public final class CanCommunicator extends ConnectionBase {
         }
       }
     }
+    awaited = null;
     return batch.drainToList();
   }
 
@@ -169,6 +181,7 @@ public final class CanCommunicator extends ConnectionBase {
    */
   public final synchronized ImmutableList readBatch(Cs2Message msg, ResponseFilter validator) {
     batch.clear();
+    awaited = msg;
 
     Cs2Message reply = sendRequest(msg);
     matchesBatch(reply, validator);
@@ -183,6 +196,7 @@ public final class CanCommunicator extends ConnectionBase {
     if (reply != null && validator.shouldCollect(reply)) {
       batch.add(reply);
     }
+    awaited = null;
     return batch.drainToList();
   }
 
@@ -217,11 +231,11 @@ public final class CanCommunicator extends ConnectionBase {
   }
 
   /**
-   * System replies and the station's own events (frames without the reply bit, such as a feedback
-   * contact, which no request waits for) go to the session at once.
+   * System replies, the station's own events (frames without the reply bit) and replies that come
+   * while no request waits (a feedback contact, a track power change) go to the session at once.
    */
   @Override
   protected boolean handle(Message msg) {
-    return isSystemReply((Cs2Message) msg) || !((Cs2Message) msg).isReply();
+    return isSystemReply((Cs2Message) msg) || !((Cs2Message) msg).isReply() || awaited == null;
   }
 }

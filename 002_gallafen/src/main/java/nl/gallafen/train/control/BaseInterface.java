@@ -174,6 +174,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     protected void initialize(ControllerType type) {
         protocol = createProtocol(type);
+        // The accessories of the interface use the protocol of its type, also after a type change.
+        setValue(ControlAttribute.ACCESSORY_PROTOCOL, type.getDefaultAccessoryProtocol());
         synchronized (this) {
             // The station of the old protocol is stopped; the next send builds a new one.
             if (station != null) {

@@ -159,10 +159,10 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   /**
    * Sets the state of a feedback of one of this controller's grids by hand, as if the
-   * controller had reported it.
+   * controller had reported it now.
    */
   default void setStateAt(FeedbackGrid grid, int index, TimedState state) {
-    grid.setState(index, state);
+    grid.setState(index, TimedState.ofNow(state.getValue()));
   }
   FeedbackRegistry getNodeStates();
 

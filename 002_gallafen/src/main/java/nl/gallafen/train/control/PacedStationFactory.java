@@ -26,7 +26,16 @@ public final class PacedStationFactory extends AbstractInterface {
 
 	@Override
 	public ControllerListener createState( Connection setting ) {
-		return new ControlBase(this);
+		return new ControlBase(this) {
+			@Override
+			public void onStart() {
+				super.onStart();
+				// As a station reports its contacts when it connects: all of the demo station's are free.
+				for (int row = 0; row < getRowCount(); row += 32) {
+					applyMask(row, 0, Math.min(32, getRowCount() - row));
+				}
+			}
+		};
 	}
 
 }

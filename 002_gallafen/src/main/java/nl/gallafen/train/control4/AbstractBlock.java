@@ -20,6 +20,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpointSet;
+import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
@@ -262,10 +263,10 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     /**
-     * The junction controller the context holds for the blocks.
+     * The reservation manager of the context, which reserves and releases the blocks around a block.
      */
-    private JunctionController getJunctionController() {
-        return (JunctionController) getControllerState().getBlockEditor();
+    private ReservationManager getJunctionController() {
+        return getSessionBus();
     }
 
     @Override

@@ -503,16 +503,7 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
 
     @Override
     public final void reverseDirection() {
-        MovementListener listener = getManager();
-        if (listener != null) {
-            Direction2 defaultDirection = getDefaultDirection();
-            if (getSpeed3() > 0 || getDirection() != defaultDirection) {
-                listener.setDirectionAt(this, 0, defaultDirection);
-            }
-            if (getFunctionGroup().any()) {
-                listener.setGroupMask(this, BitMask.EMPTY);
-            }
-        }
+        setDirection(getDirection().reverse());
     }
 
     /**

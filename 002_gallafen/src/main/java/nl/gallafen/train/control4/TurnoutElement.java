@@ -20,13 +20,18 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.TurnoutAccessory;
+import nl.gallafen.train.model.TurnoutShape;
+import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Turnout whose states can drive extra relays through RelayMappings; relay results are combined
  * into freeness, connection and placement checks.
  */
-public class TurnoutElement extends AbstractMappedItem implements TrainSettings {
+public class TurnoutElement extends AbstractMappedItem implements TrainSettings, TurnoutAccessory {
 	
 	public TurnoutElement(String name, String desc, TurnoutState ctrl, TurnoutType m) {
 		super(name, desc, ctrl, m.getForward());
@@ -52,6 +57,45 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 		return getFirstSetting();
 	}
 	
+	@Override
+	public TurnoutType getTurnoutKind() {
+		return getType();
+	}
+
+	/**
+	 * The shape is the one drawn for the turnout's type; a curved turnout has the shape of its
+	 * side and a five-way one that of a three-way turnout.
+	 */
+	@Override
+	public TurnoutShape getVariant() {
+		switch (getType()) {
+		case CURVED_LEFT: return TurnoutShape.LEFT;
+		case CURVED_RIGHT: return TurnoutShape.RIGHT;
+		case FIVE_WAY: return TurnoutShape.THREE_WAY;
+		default: return TurnoutShape.fromCode(getType().getKey());
+		}
+	}
+
+	/**
+	 * As the layout file's speed types: fast without restrictions, slow with every state
+	 * restricted, standard otherwise.
+	 */
+	@Override
+	public TurnoutSpeed getSubtype() {
+		RestrictionSet speeds = getThirdSetting();
+		if (!speeds.isRestricted()) return TurnoutSpeed.FAST;
+		return speeds.getStates().size() == getType().getStates().size() ? TurnoutSpeed.SLOW : TurnoutSpeed.STANDARD;
+	}
+
+	/**
+	 * The direction of its first address; NONE without an address.
+	 */
+	@Override
+	public AccessoryColor getSecondVariant() {
+		Address3 address = getAddresses();
+		return address != null ? address.getState() : AccessoryColor.NONE;
+	}
+
 	@Override
 	public final TurnoutType getFirstSetting() {
 		return (TurnoutType) getValue(ConfigField.TURNOUT_TYPE, TurnoutType.class);

@@ -10,6 +10,7 @@ import nl.gallafen.train.accessory.MessageSink;
 import nl.gallafen.train.control.QueueSettings;
 import nl.gallafen.train.control.ResponseQueue;
 import nl.gallafen.train.export.Exporter;
+import nl.gallafen.train.export.Message;
 import nl.gallafen.train.export.Notification;
 import nl.gallafen.train.xpressnet.ResultCode;
 import nl.gallafen.util.ImmutableList;
@@ -30,6 +31,9 @@ public class XpressNetCommunicator extends ConnectionBase
             Logger.getLogger( XpressNetCommunicator.class.getName() );
 
     private final MessageFactory messageFactory;
+
+    /** The request whose reply is waited for; null while none is. */
+    private volatile XpressNetMessage awaited;
 
     /**
      * Constructor with the default message factory
@@ -151,6 +155,7 @@ public class XpressNetCommunicator extends ConnectionBase
     public synchronized boolean sendWithRetries( XpressNetMessage message, int timeoutMs )
     {
         XpressNetMessage result;
+        awaited = message;
 
         // Resends while the station answers "unsupported". A timeout ends the loop with a null
         // result.
@@ -173,11 +178,13 @@ public class XpressNetCommunicator extends ConnectionBase
                 }
 
                 publish( (Notification) result );
+                awaited = null;
                 return true;
             }
         }
         while( result != null && result.isUnsupported() );
 
+        awaited = null;
         return isResultOk( message, result );
     }
 
@@ -221,6 +228,7 @@ public class XpressNetCommunicator extends ConnectionBase
      */
     protected final synchronized XpressNetMessage sendOnce( XpressNetMessage message, int timeoutMs )
     {
+        awaited = message;
         transmit( message );
 
         return receiveAll( message, timeoutMs );
@@ -233,6 +241,7 @@ public class XpressNetCommunicator extends ConnectionBase
     {
         // A fixed deadline keeps a stream of events from extending the total wait.
         long end = System.currentTimeMillis() + timeoutMs;
+        awaited = message;
 
         // take xpressnet message from response queue
         XpressNetMessage result = (XpressNetMessage) waitForResponse( timeoutMs );
@@ -251,6 +260,7 @@ public class XpressNetCommunicator extends ConnectionBase
             result = (XpressNetMessage) readUntil( end );
         }
 
+        awaited = null;
         return result;
     }
 
@@ -456,6 +466,17 @@ public class XpressNetCommunicator extends ConnectionBase
         }
 
         return intermediate;
+    }
+
+    /**
+     * A message that the request waited for does not answer, or one that comes while no request
+     * waits (a feedback or track power broadcast), is published when it arrives.
+     */
+    @Override
+    protected boolean handle( Message message )
+    {
+        XpressNetMessage request = awaited;
+        return request == null || isIntermediate( request, (XpressNetMessage) message );
     }
 
     private static boolean isLocoInfo( Opcode code )

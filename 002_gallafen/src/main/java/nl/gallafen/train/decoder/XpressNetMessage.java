@@ -4,13 +4,14 @@ import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.bytes.ByteFrame;
 import nl.gallafen.train.comm.LnMessage;
+import nl.gallafen.train.export.Message;
 import nl.gallafen.train.export.Notification;
 import nl.gallafen.train.z21.XbusCommand;
 
 /**
  * A class that facilitates XPressNet message creation.
  */
-public final class XpressNetMessage extends ByteFrame implements Notification
+public final class XpressNetMessage extends ByteFrame implements Notification, Message
 {
     /**
      * Opcode of the message, VENDOR for messages built without one.

@@ -281,14 +281,14 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 if (request.getByte(1) == 0xf0) {
                     // The address is masked to 14 bits, which drops the two high flag bits of a
                     // long address.
-                    int address = request.getByte(2) & 0x3FFF;
+                    int address = (request.getByte(2) << 8 | request.getByte(3)) & 0x3FFF;
                     locoControl.selectAddress(address);
                 }
                 break;
             case SET_LOCOMOTIVE:
                 int op = request.getByte(1);
                 if (op == 0xf8) { // FKT
-                    int address = request.getByte(2) & 0x3FFF;
+                    int address = (request.getByte(2) << 8 | request.getByte(3)) & 0x3FFF;
                     int data = request.getByte(4);
                     // The low 6 bits hold the function index and the top 2 bits the switch type:
                     // 0x41 means function 1, type 1 (ON).
@@ -296,7 +296,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                     Kind flag = toFunctionState(data >> 6 & 3);
                     locoControl.setFunction(address, cmdStart, flag);
                 } else if ((op & 0xF0) == 0x10) { // ADR
-                    int address = request.getByte(2) & 0x3FFF;
+                    int address = (request.getByte(2) << 8 | request.getByte(3)) & 0x3FFF;
                     int speedSteps = op & 0x0F;
                     int data = request.getByte(4);
                     sendLocoSpeed(address, speedSteps, data);
@@ -341,7 +341,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 break;
             case POM:
                 if (request.getByte(1) == 0x30) {
-                    address = request.getByte(2) & 0x3FFF;
+                    address = (request.getByte(2) << 8 | request.getByte(3)) & 0x3FFF;
                     data = request.getByte(4);
                     int secondByte = request.getByte(5);
                     // The CV number has 10 bits, taken from the low 2 bits of data and the next

@@ -80,7 +80,12 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	boolean trySetEnabled(boolean flag);
 
 	/**
-	 * @return whether the block is enabled: the flag that setEnabled ends in (through
+	 * Powers the block on or off through its container.
+	 */
+	void setPowered(boolean flag);
+
+	/**
+	 * @return whether the block is enabled: the flag that setPowered ends in (through
 	 *         trySetEnabled) and that isElectrified reads.
 	 */
 	default boolean isEnabled() {

@@ -25,8 +25,15 @@ public final class Channel {
 	private final String note;
 	/** True for keys starting with "sound", except "sound.off". */
 	private final boolean sound;
+	/** When a route switches the function: during the route, at its start or at its stop. */
+	private final FunctionTiming action;
 
 	Channel(String key, String label, boolean flagged, boolean timed, int delayTicks, Placement placement, String note) {
+		this(key, label, flagged, timed, delayTicks, placement, note, FunctionTiming.ROUTE);
+	}
+
+	private Channel(String key, String label, boolean flagged, boolean timed, int delayTicks, Placement placement, String note,
+			FunctionTiming action) {
 		this.key = key;
 		this.label = label;
 		this.flagged = flagged;
@@ -37,6 +44,7 @@ public final class Channel {
 		// "sound" as a prefix also matches any key beginning with those letters. "sound.off" is
 		// excluded so that muting does not count as a sound.
 		this.sound = this.key.startsWith(FunctionCatalog.SOUND) && !this.key.equals(FunctionCatalog.SOUND_OFF);
+		this.action = action;
 	}
 
 	/**
@@ -190,7 +198,7 @@ public final class Channel {
 		// Placement and note are not compared. Two channels differing only in those count as
 		// equal.
 		return (this.key.equals(other.key) && this.label.equals(other.label) && this.flagged == other.flagged
-				&& this.timed == other.timed && this.delayTicks == other.delayTicks);
+				&& this.timed == other.timed && this.delayTicks == other.delayTicks && this.action == other.action);
 	}
 
 	@Override
@@ -198,18 +206,29 @@ public final class Channel {
 		return key + " / " + label;
 	}
 
+	public FunctionTiming getAction() {
+		return action;
+	}
+
+	public Channel withAction(FunctionTiming action) {
+		if (this.action == action) {
+			return this;
+		}
+		return new Channel(key, label, flagged, timed, delayTicks, placement, note, action);
+	}
+
 	public Channel withFlagged(boolean flagged) {
 		if (this.flagged == flagged) {
 			return this;
 		}
-		return new Channel(key, label, flagged, timed, delayTicks, placement, note);
+		return new Channel(key, label, flagged, timed, delayTicks, placement, note, action);
 	}
 
 	public Channel withTimed(boolean timed) {
 		if (this.timed == timed) {
 			return this;
 		}
-		return new Channel(key, label, flagged, timed, delayTicks, placement, note);
+		return new Channel(key, label, flagged, timed, delayTicks, placement, note, action);
 	}
 
 	public Channel withLabel(String label, boolean flagged) {
@@ -218,7 +237,7 @@ public final class Channel {
 		if (this.label.equals(label) && this.flagged == flagged) {
 			return this;
 		}
-		return new Channel(key, label, flagged, timed, delayTicks, placement, note);
+		return new Channel(key, label, flagged, timed, delayTicks, placement, note, action);
 	}
 
 	/**
@@ -227,7 +246,7 @@ public final class Channel {
 	public Channel copyWith(String label, boolean flagged, boolean timed, int delayTicks) {
 		if (this.label.equals(label) && this.flagged == flagged && this.timed == timed && this.delayTicks == delayTicks)
 			return this;
-		return new Channel(key, label, flagged, timed, delayTicks, placement, note);
+		return new Channel(key, label, flagged, timed, delayTicks, placement, note, action);
 	}
 
 }

@@ -13,7 +13,7 @@ import nl.gallafen.util.Ordinal;
 /**
  * Interface control categories; UNKNOWN has code 0 and an empty label.
  */
-public enum ControlType implements CodedEnum, NamedOrdinal {
+public enum ControlType implements CodedEnum, NamedOrdinal, EditableElement {
 
     UNKNOWN(0, ""),
 
@@ -99,7 +99,7 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
     /**
      * @return the label, as the heading of the settings of this kind of control
      */
-    public String getTitle() { return label; }
+    @Override public String getTitle() { return label; }
 
     @Override public String toString() { return label; }
 

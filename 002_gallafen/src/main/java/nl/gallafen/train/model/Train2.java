@@ -228,6 +228,13 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	}
 
 	/**
+	 * @return whether the train is listed in the main window's vehicle table: it is active
+	 */
+	default boolean isLocked() {
+		return isActive();
+	}
+
+	/**
 	 * @return whether the train may be driven from the control menus: it is active
 	 */
 	default boolean isControllable() {

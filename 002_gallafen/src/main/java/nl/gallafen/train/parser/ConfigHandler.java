@@ -177,7 +177,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, routes, locomotives, trains, wagons, cars and actions that were read become the layout's,
+     * The interfaces, routes, trains, wagons, cars and actions that were read become the layout's,
      * once.
      */
     private void addItems() {
@@ -188,9 +188,6 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         addInterfaces();
         for (final Object route : controlItems.getRoutes()) {
             document.getTrainFactory().add((ResourceItem) route);
-        }
-        for (final Object locomotive : controlItems.getItems().getLocomotives()) {
-            document.getLocomotiveFactory().add((ResourceItem) locomotive);
         }
         for (final Object train : controlItems.getItems().getTrains()) {
             document.getTrainRegistry().add((ResourceItem) train);

@@ -221,6 +221,8 @@ public final class ControlItemsHandler extends ElementParser {
         switch (state) {
             case LOCOMOTIVE:
                 locomotives.add(locomotiveHandler.getLocomotive());
+                // The trains that follow name their locomotives in their compositions.
+                getContext().getLocomotiveFactory().add((ResourceItem) locomotiveHandler.getLocomotive());
                 state = ControlItemsState.LOCOMOTIVES;
                 break;
             case TRAIN:

@@ -5,6 +5,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.util.Codec;
@@ -108,6 +109,8 @@ public final class FunctionsHandler extends ElementParser {
                     // fits after the array is grown.
                     ensureCapacity(index);
                     functions[index] = function.copyWith(name, momentary, invert, duration);
+                    // Without an action the route switches the function during the route.
+                    functions[index] = functions[index].withAction(AttributeReader.readEnum(child, attributes, "action", FunctionTiming.ROUTE));
                     // Indexes can come in any order and with gaps. Gaps stay null and a repeated
                     // nr overwrites the earlier entry.
                     if (index > maxIndex) {

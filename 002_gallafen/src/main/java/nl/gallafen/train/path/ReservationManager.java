@@ -312,7 +312,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	// From explicit feedback revealed at block.
-	public synchronized void updateBlockState(Block2 block, ActiveTrainSet trains) {
+	public synchronized void setTrainBag(Block2 block, ActiveTrainSet trains) {
 		if (block == null) {
 			return;
 		}
@@ -416,7 +416,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	// Try to continue this part from some point towards some other
-	public void reserveNeighbour(Block2 block, boolean forward) {
+	public void setReversed(Block2 block, boolean forward) {
 		// Cannot reserve within a block that has trains
 		ActiveTrainSet trains = block.getTrainBag();
 		if (!trains.isFree()) {
@@ -517,7 +517,7 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	public void reserveOpposite(Block2 block, boolean back) {
+	public void setEnabled(Block2 block, boolean back) {
 		if (block.getTrainBag().hasActive()) {
 			return;
 		}

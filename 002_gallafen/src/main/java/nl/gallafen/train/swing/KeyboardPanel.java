@@ -33,6 +33,8 @@ public final class KeyboardPanel extends Accessory {
   public static final Color LIGHT_GRAY = new Color(192, 192, 192);
   public static final Color OUTLINE_GRAY = new Color(96, 96, 96);
 
+  private static final int KEYS_PER_PAGE = 32;
+
   private final int padding = 5;
 
   /**
@@ -63,11 +65,14 @@ public final class KeyboardPanel extends Accessory {
     segmentListener = new SegmentListener() {
       @Override
       public void onSegment(AccessoryStore store, int index, State state) {
+        // A key on a new page grows the panel, as a grown feedback module does.
+        resize(getColumnCount());
         repaintKey(index);
       }
 
       @Override
       public void onSegmentChanged(AccessoryStore store, int index) {
+        resize(getColumnCount());
         repaintKey(index);
       }
     };
@@ -87,8 +92,13 @@ public final class KeyboardPanel extends Accessory {
     keyboard.removeListener(segmentListener);
   }
 
+  /**
+   * A keyboard of a fixed size shows all its keys; otherwise, as a feedback module without a
+   * capacity, the pages of 32 keys up to the highest one used so far, at least the first page.
+   */
   private int getKeyCount() {
-    return keyboard.getCapacity();
+    int capacity = keyboard.getCapacity();
+    return capacity != 0 ? capacity : Math.max(1, (keyboard.size() + KEYS_PER_PAGE - 1) / KEYS_PER_PAGE) * KEYS_PER_PAGE;
   }
 
   private int getRowCount(int columns) {

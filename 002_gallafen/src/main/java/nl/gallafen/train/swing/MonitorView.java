@@ -956,6 +956,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         licenseItem.addActionListener(e -> showLicenseDialog());
 
         controlModel.getDeviceRegistry().addListener(controllerListener);
+        controlModel.getDeviceRegistry().addListener(new MainFrameStreamListener(this));
 
         controlModel.addListener(modelListener);
         
@@ -1259,6 +1260,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			return true;
 		}
 		if (confirmClose()) {
+			// The preferences and the window's state are kept for the next start.
+			application.saveProperties();
 			application.resetLayout();
 			dispose();
 			return true;
@@ -1533,6 +1536,13 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
             }
 			if( nd.showDialog() ) {
 				FileLocation newLoc = fd.getSelected();
+				File chosen = fd.getSelectedFile();
+				// A file outside the store's folder is written from its own folder, as File > Open
+				// reads one from there.
+				if (newLoc == null && chosen != null && chosen.getParentFile() != null) {
+					store.setFile(chosen.getParentFile());
+					newLoc = FileLocation.of(chosen.getName());
+				}
                 if (newLoc != null) {
                     // The layout is written to the chosen file, which becomes the open one.
                     store.unregisterKey(newLoc);
@@ -2520,7 +2530,9 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
             n.setContent(new VehiclesPanel(map).getComponent());
         });
 		programAccessoryWindow = new ToolWindow(application, "program.decoder", "window.program.accessory", accessoryProgramItem, actions, n -> {
-            n.setContent(new AccessoryEditorPanel2(map).getComponent());
+            AccessoryEditorPanel2 panel = new AccessoryEditorPanel2(map);
+            // The panel lets go of the accessory list when its window closes.
+            n.showWindow(panel.getComponent(), null, panel::close, false);
         });
         
         // Database windows

@@ -26,7 +26,7 @@ final class SwitchboardPrintDocument implements PageSource {
 
 	@Override
 	public double printPage(Graphics2D g, Rectangle2D pageBounds, int pageNo, boolean measureOnly) {
-		if (pageNo > 0 || measureOnly) {
+		if (pageNo > 0) {
 			return DONE;
 		}
 		final int width = board.getWidth();
@@ -35,11 +35,15 @@ final class SwitchboardPrintDocument implements PageSource {
 			return DONE;
 		}
 		final double scale = Math.min(1.0, Math.min(pageBounds.getWidth() / width, pageBounds.getHeight() / height));
+		// Page 0 is the one page: the height it takes on the page says it was printed.
+		if (measureOnly) {
+			return height * scale;
+		}
 		final AffineTransform saved = g.getTransform();
 		g.translate(pageBounds.getX(), pageBounds.getY());
 		g.scale(scale, scale);
 		board.printAll(g);
 		g.setTransform(saved);
-		return DONE;
+		return height * scale;
 	}
 }

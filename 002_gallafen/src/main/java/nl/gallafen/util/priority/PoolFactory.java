@@ -63,6 +63,8 @@ public final class PoolFactory {
         final AtomicInteger counter = new AtomicInteger(1);
         return runnable -> {
             final Thread thread = new Thread(runnable, poolSize > 1 ? name + "-" + counter.getAndIncrement() : name);
+            // Pool threads work for the program and do not keep it running once its windows are closed.
+            thread.setDaemon(true);
             if (priority != null) {
                 thread.setPriority(priority.getLevel());
             }

@@ -329,14 +329,15 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The transition table of this kind: one enabled transition, with no outputs, for each of its
-   * country's signal states, the states a signal of this kind takes.
+   * The transition table of this kind: one enabled transition for each of its country's signal
+   * states, the states a signal of this kind takes, switched by the output of its place among
+   * them (two outputs to an address, green then red), as in its state mapping.
    */
   @Override
   public TransitionTable getMapping() {
     final List<Transition> transitions = new ArrayList<>();
     for (Object state : getStates()) {
-      transitions.add(new Transition((State) state, true));
+      transitions.add(new Transition((State) state, true, transitions.size()));
     }
     return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
   }

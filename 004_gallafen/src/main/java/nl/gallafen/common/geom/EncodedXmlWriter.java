@@ -15,7 +15,9 @@ public final class EncodedXmlWriter extends XmlWriter {
 	/**
 	 * Creates the writer and writes the XML declaration.
 	 * 
+	 * @param output
 	 *            the stream to write to
+	 * @param encoding
 	 *            the name of the encoding of the stream, such as UTF-8
 	 */
 	public EncodedXmlWriter(Writer output, String encoding) {

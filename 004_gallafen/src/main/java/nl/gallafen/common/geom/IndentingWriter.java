@@ -15,7 +15,9 @@ public final class IndentingWriter extends XmlWriter {
 	/**
 	 * Creates the writer and writes the XML declaration.
 	 * 
+	 * @param output
 	 *            the stream to write to
+	 * @param encoding
 	 *            the name of the encoding of the stream, such as UTF-8, or null to leave it out
 	 */
 	public IndentingWriter(Writer output, String encoding) {

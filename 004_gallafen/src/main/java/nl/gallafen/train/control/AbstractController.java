@@ -190,6 +190,7 @@ public abstract class AbstractController implements Request {
 	/**
 	 * Reports that this interface can't do the given operation; the call is ignored.
 	 * 
+	 * @param operation
 	 *            The name of the operation.
 	 */
 	protected final void unsupported(String operation) {

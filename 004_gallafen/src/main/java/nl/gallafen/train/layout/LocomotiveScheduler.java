@@ -585,7 +585,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void applyControl(Locomotive2 locomotive, DrivingMode state) {
-		locomotive.setControlMode(state);
+		locomotive.supportsControlMode(state);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {

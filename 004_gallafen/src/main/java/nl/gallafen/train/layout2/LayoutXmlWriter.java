@@ -1654,6 +1654,8 @@ public class LayoutXmlWriter {
 		writeAccessoryCommon(turnout);
 		// The type's default mapping is passed so that only customised mappings are written.
 		writeStateMappings(turnout, type.getMapping());
+		// The turnout's length, read back by the accessory reader's length element.
+		write(turnout.getMaxSpeed());
 		write(turnout.getSpeedType());
 		write(turnout.getFacing());
 		write(turnout.getImage());

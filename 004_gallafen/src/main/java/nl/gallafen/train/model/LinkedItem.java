@@ -13,7 +13,9 @@ public final class LinkedItem {
 	/**
 	 * Creates a node in front of the given list.
 	 * 
+	 * @param item
 	 *            the item of this node
+	 * @param next
 	 *            the rest of the list, or <code>null</code>
 	 */
 	public LinkedItem(Object item, LinkedItem next) {

@@ -14,11 +14,11 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
      * Set the drawing listener.
      * @param listener the listener
      */
+    void setListener(ControllerListener listener);
+
     default String getId() {
         return getName2();
     }
-
-    void setListener(ControllerListener listener);
 
     /**
      * Rename this controller.

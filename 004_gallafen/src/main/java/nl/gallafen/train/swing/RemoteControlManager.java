@@ -76,6 +76,7 @@ public class RemoteControlManager {
 	/**
 	 * Sends the locomotive selected in the main window to the device.
 	 * 
+	 * @param locomotive
 	 *            The selected locomotive.
 	 */
 	public void selectLocomotive(final Locomotive2 locomotive) {
@@ -85,6 +86,7 @@ public class RemoteControlManager {
 	/**
 	 * Sends the car selected in the main window to the device.
 	 * 
+	 * @param item
 	 *            The selected car.
 	 */
 	public void selectItem(final LayoutCar item) {

@@ -8,6 +8,7 @@ import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomModel;
 import nl.gallafen.train.swing.dispatch.InteractionHandler;
+import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.render.TrackLayout;
 
 /**
@@ -28,9 +29,15 @@ public final class SwitchboardView {
 	private final JScrollPane scrollPane;
 
 	public SwitchboardView(TrackLayout board) {
-		// Clicks on the board operate its turnouts, signals and blocks; no train listener is kept
-		// here, so the items' listener-only actions (block selection) stay off.
-		final InteractionHandler handler = new InteractionHandler(null);
+		this(board, null);
+	}
+
+	/**
+	 * Clicks on the board operate its turnouts, signals and blocks; a double-click on a block hands
+	 * it to the selector, which puts a train on it.
+	 */
+	public SwitchboardView(TrackLayout board, TrainListener selector) {
+		final InteractionHandler handler = new InteractionHandler(selector);
 		panel = new SwitchboardPanel(1.0, false, false, board, handler);
 		handler.setPanel(panel);
 		scrollPane = new JScrollPane(panel);

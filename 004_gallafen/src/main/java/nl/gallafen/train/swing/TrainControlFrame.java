@@ -71,12 +71,14 @@ import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveHolder;
 import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.NetworkMode;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ResourceSet;
+import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.model.TrackSets;
 import nl.gallafen.train.model.TrainRegistry;
@@ -1366,6 +1368,16 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         // The tabs replace the interfaces: a tab whose type was changed holds a new connection.
         sensors.clear();
         sensors.addAll(panel.getConnections());
+        // The items follow the connection that now holds their slot, as reading a layout binds them.
+        for (Object item : controlUnit.getLocomotives().getAll()) {
+          ((LocomotiveHolder) item).setLocomotive(rebind(((LocomotiveHolder) item).getLocomotive(), sensors));
+        }
+        for (Object item : controlUnit.getFeedbacks().getAll()) {
+          ((LocomotiveHolder) item).setLocomotive(rebind(((LocomotiveHolder) item).getLocomotive(), sensors));
+        }
+        for (Object item : controlUnit.getAccessories().getAll()) {
+          ((Signal) item).setInterface(rebind(((Signal) item).getInterfaceRef(), sensors));
+        }
       }
       dialog.hideNode(config);
       panel.writeConfig(config);
@@ -1374,6 +1386,13 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       String title = Messages.get("interface.none.message");
       restoreWindow(title);
     }
+  }
+
+  /**
+   * The slot of the interfaces with the number and control type of the given slot, or null.
+   */
+  private static Slot rebind(Slot slot, TrainRegistry interfaces) {
+    return slot == null ? null : interfaces.get(slot.getControlType(), slot.getSlotNumber());
   }
 
   /**

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.io.ByteArrayInputStream;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,6 +87,7 @@ import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Central controller of the Swing train application: owns the control unit, the preferences, the
@@ -801,7 +803,13 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		this.beginLoading(fileEntry);
 
 		try {
-			final InputStream istream = fileEntry.openInput(8192).getInputStream();
+			final byte[] content;
+			try (InputStream fileInput = fileEntry.openInput(8192).getInputStream()) {
+				content = fileInput.readAllBytes();
+			}
+			// A file that is not a layout is refused before the layout is emptied for reading.
+			SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(content), new DefaultHandler());
+			final InputStream istream = new ByteArrayInputStream(content);
 			// The file read replaces the whole layout, vehicles and switchboards included.
 			this.setTrains(EnumSet.allOf(ControlType.class));
 			final Version versionLabel = this.readVersionInfo(istream);

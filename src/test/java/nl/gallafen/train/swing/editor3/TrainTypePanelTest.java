@@ -10,9 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.control4.Train2;
 import nl.gallafen.train.model.Block2;
@@ -24,6 +21,7 @@ import nl.gallafen.train.swing.data.binding.BlockBinding;
 import nl.gallafen.train.swing.data.binding.TrainTypeBinding;
 import nl.gallafen.train.swing.data.model.BlockModelSource;
 import nl.gallafen.train.swing.data.model.TrainTypeSource;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The station form's train types: the layout's types are listed, the checked ones are the station's.
@@ -59,8 +57,7 @@ public class TrainTypePanelTest {
 	 */
 	@Test
 	public void layoutChangesReachTheStationFormLists() throws Exception {
-		final TrainService service = TrainService.create(PreferenceManager.forProduct(TrainTypePanelTest.class.getName()),
-				StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), null);
+		final TrainService service = StationStreams.localService(TrainTypePanelTest.class, folder.getRoot().getPath(), null);
 		final TrainContext context = service.getSoundRoute();
 		final TrainTypeSource types = new TrainTypeSource();
 		final BlockModelSource blocks = new BlockModelSource(context.getBlocks());

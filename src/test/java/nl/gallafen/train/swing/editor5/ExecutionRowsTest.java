@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.time.LocalDate;
 import java.util.List;
 
 import javax.swing.ListModel;
@@ -13,11 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.app.Version;
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.train.application.StartupOptions;
-import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
@@ -40,7 +34,7 @@ import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The action form's execution rows: the action an "execute action" row runs is chosen from the
@@ -56,13 +50,7 @@ public class ExecutionRowsTest {
 
     @Test
     public void executeActionRowRunsAnActionOfTheLayout() throws Exception {
-        TrainService service = TrainService.create(PreferenceManager.forProduct(ExecutionRowsTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener() {
-                    @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-                    @Override public void showNotice(Status notice) { }
-                    @Override public void showInfo(String key) { }
-                    @Override public void showError(String key) { }
-                });
+        TrainService service = StationStreams.localService(ExecutionRowsTest.class, folder.getRoot().getPath(), null);
         TrainRoster trains = service.getSoundRoute().getTrainRegistry();
         Object train = trains.createTrain("T1", "", true);
         trains.add((ResourceItem) train);

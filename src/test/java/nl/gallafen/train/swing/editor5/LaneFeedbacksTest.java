@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.time.LocalDate;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -12,12 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.app.Version;
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.LengthFormat;
-import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -33,7 +28,7 @@ import nl.gallafen.train.swing.listener.model.LaneEntryModel;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The lane editors' feedback tables take the layout's feedbacks their lane choices offer: one chosen
@@ -46,13 +41,7 @@ public class LaneFeedbacksTest {
 
     @Test
     public void layoutFeedbackIsChosenKeptAndShown() throws Exception {
-        TrainService service = TrainService.create(PreferenceManager.forProduct(LaneFeedbacksTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener() {
-                    @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-                    @Override public void showNotice(Status notice) { }
-                    @Override public void showInfo(String key) { }
-                    @Override public void showError(String key) { }
-                });
+        TrainService service = StationStreams.localService(LaneFeedbacksTest.class, folder.getRoot().getPath(), null);
         FeedbackManager2 feedbacks = service.getSoundRoute().getFeedbackManager();
         RailItem s1 = feedbacks.createFeedback("S1", "", FeedbackType.values()[0]);
         feedbacks.add((ResourceItem) s1);

@@ -3,8 +3,6 @@ package nl.gallafen.train.swing.panel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +24,7 @@ import nl.gallafen.train.swing.table.adapter.BlockAdapter;
 import nl.gallafen.train.swing.table.adapter.CarRouteAdapter;
 import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The block and car route editors on the layout's lists: an item added to the list is a row of its
@@ -50,7 +49,7 @@ public class BlockEditorTest {
         form.setItem(block);
         fields.get(0).setText("Platform 1");
         fields.get(1).setText("North");
-        combo(form.getComponent()).setSelectedItem(BlockType.STATION);
+        StationStreams.first(JComboBox.class, form.getComponent()).setSelectedItem(BlockType.STATION);
         form.toItem(block);
         SwingUtilities.invokeAndWait(() -> { });
 
@@ -61,17 +60,7 @@ public class BlockEditorTest {
         assertEquals(BlockType.STATION, block.getType2());
         form.setItem(blocks.createBlock("B2", ""));
         form.setItem(block);
-        assertEquals(BlockType.STATION, combo(form.getComponent()).getSelectedItem());
-    }
-
-    private static JComboBox<?> combo(Container c) {
-        for (Component child : c.getComponents()) {
-            JComboBox<?> found = child instanceof JComboBox ? (JComboBox<?>) child : child instanceof Container ? combo((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertEquals(BlockType.STATION, StationStreams.first(JComboBox.class, form.getComponent()).getSelectedItem());
     }
 
     @Test

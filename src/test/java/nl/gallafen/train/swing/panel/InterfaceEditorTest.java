@@ -2,8 +2,6 @@ package nl.gallafen.train.swing.panel;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +19,7 @@ import nl.gallafen.train.control4.Interfaces;
 import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.table.model.ControllerTable;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The interface form: the type chosen and the host entered are those the interface connects with.
@@ -36,7 +35,7 @@ public class InterfaceEditorTest {
         interfaces.addInterface(station);
         InterfaceEditorPanel form = new InterfaceEditorPanel(null, new ControllerTable());
         form.setItem(station);
-        combo(form.getComponent()).setSelectedItem(ControllerType.CS2);
+        StationStreams.first(JComboBox.class, form.getComponent()).setSelectedItem(ControllerType.CS2);
         // The name and description, then the host of the network connection the type is reached through.
         VehicleEditorTest.textFields(form.getComponent(), new ArrayList<>()).get(2).setText("127.0.0.1");
         form.toItem(station);
@@ -53,14 +52,14 @@ public class InterfaceEditorTest {
         interfaces.addInterface(station);
         InterfaceEditorPanel form = new InterfaceEditorPanel(null, new ControllerTable());
         form.setItem(station);
-        combo(form.getComponent()).setSelectedItem(ControllerType.TAMS);
+        StationStreams.first(JComboBox.class, form.getComponent()).setSelectedItem(ControllerType.TAMS);
         // the first spinner below the type is the timeout of the serial connection
-        spinner(form.getComponent()).setValue(3000);
+        StationStreams.first(JSpinner.class, form.getComponent()).setValue(3000);
         form.toItem(station);
         assertEquals(3000, station.getTimeout());
         InterfaceEditorPanel again = new InterfaceEditorPanel(null, new ControllerTable());
         again.setItem(station);
-        assertEquals(3000, ((Number) spinner(again.getComponent()).getValue()).intValue());
+        assertEquals(3000, ((Number) StationStreams.first(JSpinner.class, again.getComponent()).getValue()).intValue());
     }
 
     @Test
@@ -76,27 +75,5 @@ public class InterfaceEditorTest {
         form.setItem(lx);
         form.toItem(lx);
         assertEquals(750, ((LodiSettings) lx.getSettings2()).getInterval());
-    }
-
-    private static JSpinner spinner(Container c) {
-        for (Component child : c.getComponents()) {
-            JSpinner found = child instanceof JSpinner ? (JSpinner) child : child instanceof Container ? spinner((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JComboBox<?> combo(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JComboBox) {
-                return (JComboBox<?>) child;
-            }
-            if (child instanceof Container && combo((Container) child) != null) {
-                return combo((Container) child);
-            }
-        }
-        return null;
     }
 }

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 
+import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +22,7 @@ import nl.gallafen.train.swing.table.adapter.IntersectionAdapter;
 import nl.gallafen.train.swing.table.adapter.LaneAdapter;
 import nl.gallafen.train.swing.table.model.NameDescriptionTable;
 import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The lane editor on the layout's lanes: the lane table follows the lanes added to and removed
@@ -62,9 +62,9 @@ public class LaneEditorTest {
         IntersectionEditorPanel form = new IntersectionEditorPanel(null, table);
         form.setItem(market);
         assertFalse(form.isChanged());
-        JSpinner time = spinner(form.getComponent());
+        JSpinner time = StationStreams.first(JSpinner.class, form.getComponent());
         time.setValue(time.getNextValue());
-        VehicleEditorTest.combo(form.getComponent()).setSelectedItem(ItemKind.CAR);
+        StationStreams.first(JComboBox.class, form.getComponent()).setSelectedItem(ItemKind.CAR);
         assertTrue(form.isChanged());
         form.toItem(market);
         assertEquals(2.5f, market.getTransitionTime(), 0f);
@@ -73,13 +73,4 @@ public class LaneEditorTest {
         assertFalse(form.isChanged());
     }
 
-    static JSpinner spinner(Container c) {
-        for (Component child : c.getComponents()) {
-            JSpinner found = child instanceof JSpinner ? (JSpinner) child : child instanceof Container ? spinner((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

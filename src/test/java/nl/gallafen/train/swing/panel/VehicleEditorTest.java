@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,14 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.gallafen.app.Version;
-import nl.gallafen.file.FileLocation;
-import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.swing.table.SortableTable;
-import nl.gallafen.train.application.StartupOptions;
-import nl.gallafen.train.application.TrainListener;
-import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarType;
@@ -54,7 +47,7 @@ import nl.gallafen.train.swing.table.model.ActiveItemTable;
 import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
 import nl.gallafen.train.swing.table.model.TrainRegistryTable;
-import nl.gallafen.util.Status;
+import nl.gallafen.train.control.StationStreams;
 
 /**
  * The vehicle editors on the layout's lists: the locomotive form keeps what is applied and shows
@@ -66,13 +59,7 @@ public class VehicleEditorTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static TrainContext start(TemporaryFolder folder) {
-        return TrainService.create(PreferenceManager.forProduct(VehicleEditorTest.class.getName()),
-                StartupOptions.local(folder.getRoot().getPath(), FileLocation.NONE), new TrainListener() {
-                    @Override public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) { }
-                    @Override public void showNotice(Status notice) { }
-                    @Override public void showInfo(String key) { }
-                    @Override public void showError(String key) { }
-                }).getSoundRoute();
+        return StationStreams.localService(VehicleEditorTest.class, folder.getRoot().getPath(), null).getSoundRoute();
     }
 
     static List<JTextField> textFields(Container c, List<JTextField> found) {
@@ -89,16 +76,6 @@ public class VehicleEditorTest {
     static JTable table(Container c) {
         for (Component child : c.getComponents()) {
             JTable found = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static JComboBox<?> combo(Container c) {
-        for (Component child : c.getComponents()) {
-            JComboBox<?> found = child instanceof JComboBox ? (JComboBox<?>) child : child instanceof Container ? combo((Container) child) : null;
             if (found != null) {
                 return found;
             }
@@ -165,7 +142,7 @@ public class VehicleEditorTest {
         form.setItem(car);
         List<JTextField> fields = textFields(form.getComponent(), new ArrayList<>());
         fields.get(2).setText("12");
-        combo(form.getComponent()).setSelectedItem(CarType.BUS);
+        StationStreams.first(JComboBox.class, form.getComponent()).setSelectedItem(CarType.BUS);
         assertTrue(form.isValid() && form.isChanged());
         form.toItem(car);
         assertEquals(12, car.getRoute().getAddress());

@@ -6,6 +6,7 @@ import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.ReversedCurveItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.StraightTrackItem;
 import nl.gallafen.train.item.TrackGroupFeedbackItem;
@@ -17,18 +18,20 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.plan.diagram.DiagramItem;
 
 /**
  * The kinds of part the switchboard editor's palette places: each makes its {@code item.Item}
  * at a cell, facing a direction. Parts are not changed in place: a part that is moved or turned
  * is made again at its new cell or direction, keeping what it refers to.
  */
-public enum PartKind {
+public enum PartKind implements DiagramItem {
 	TRACK("switchboard.part.track"), //$NON-NLS-1$
 	TURNOUT("switchboard.part.turnout"), //$NON-NLS-1$
 	SIGNAL("switchboard.part.signal"), //$NON-NLS-1$
 	BLOCK("switchboard.part.block"), //$NON-NLS-1$
-	FEEDBACK("switchboard.part.feedback"); //$NON-NLS-1$
+	FEEDBACK("switchboard.part.feedback"), //$NON-NLS-1$
+	CURVE("switchboard.part.curve"); //$NON-NLS-1$
 
 	private final String key;
 
@@ -45,6 +48,9 @@ public enum PartKind {
 
 	public Item create(int x, int y, Direction sign) {
 		switch (this) {
+			case CURVE:
+				// The curve runs from the edge behind it, one step counterclockwise, to the edge it faces.
+				return new ReversedCurveItem(x, y, 0, sign.opposite().turn(false), sign, null);
 			case TURNOUT:
 				return new TrackPieceItem(x, y, 0, sign, null, TurnoutType.LEFT, 1);
 			case SIGNAL:
@@ -65,6 +71,9 @@ public enum PartKind {
 	public static PartKind of(Item part) {
 		if (part instanceof TurnoutItem) {
 			return TURNOUT;
+		}
+		if (part instanceof ReversedCurveItem) {
+			return CURVE;
 		}
 		if (part instanceof SignalTrackItem) {
 			return SIGNAL;

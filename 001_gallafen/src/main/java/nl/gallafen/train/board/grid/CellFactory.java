@@ -7,6 +7,7 @@ package nl.gallafen.train.board.grid;
 public interface CellFactory {
 
 	/**
+	 * @param option
 	 *            what the cell holds
 	 * @return the element for the cell
 	 */

@@ -21,7 +21,9 @@ import nl.gallafen.util.ImmutableList;
 public class GridModel {
 
 	/**
+	 * @param source
 	 *            gives the name and the starting size
+	 * @param cellFactory
 	 *            creates the element for each cell that is set
 	 */
 	public GridModel(GridSource source, CellFactory cellFactory) {

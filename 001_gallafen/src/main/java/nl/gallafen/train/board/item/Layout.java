@@ -106,6 +106,7 @@ public interface Layout extends Iterable<Item>, EditRequest {
 	}
 
 	/**
+	 * @param first
 	 *            whether the first group on the point is wanted rather than the last
 	 * @return the group on the point, null when none is
 	 */

@@ -4,8 +4,10 @@ import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.listener2.PointListener;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemProvider;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.swing.render.FlagRenderer;
 import nl.gallafen.train.swing.renderer.PanelRenderer;
 import nl.gallafen.train.swing.renderer.ViewRenderer;
@@ -97,6 +99,22 @@ public final class ElementPanel extends ItemTablePanel
   protected ItemEditor createEditor(TrackPart a_item)
   {
     return a_item == null ? null : new ElementEditor(this, a_item);
+  }
+
+
+  /**
+   * A row of an accessory of the layout opens the editor of that accessory; after OK the row
+   * shows what the editor set on it.
+   */
+  @Override
+  boolean hasEditor(Item2 a_item)
+  {
+    final TrackElement accessory = a_item instanceof TrackPart ? ((TrackPart)a_item).getLayoutAccessory() : null;
+    if (accessory == null)
+      return super.hasEditor(a_item);
+    if (ItemPanelFactory.create(getController(), getComponent()).editElement(accessory) != null)
+      tableModel.update(a_item);
+    return true;
   }
 
 

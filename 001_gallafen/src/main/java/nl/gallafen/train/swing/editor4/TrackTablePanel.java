@@ -8,6 +8,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.listeners.TrainListener;
 import nl.gallafen.train.swing.render.FeedbackRenderer;
+import nl.gallafen.train.swing.renderer.FeedbackAddressRenderer;
 import nl.gallafen.train.swing.render.RouteComboRenderer;
 import nl.gallafen.train.swing.render.TrackCheckRenderer;
 import nl.gallafen.train.swing.tables.BaseTableModel;
@@ -45,6 +46,7 @@ public final class TrackTablePanel extends ItemTablePanel {
       // Set after the column fitting above; whether it replaces the TrackCheckRenderer depends on
       // SizedTable.setColumnRenderer.
       this.table.setColumnRenderer(new FeedbackRenderer(displayNames));
+      this.table.setColumnRenderer(new FeedbackAddressRenderer(displayNames));
 
       this.table.setViewportRowCount(20);
 

@@ -4,10 +4,8 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
-import javax.swing.JToggleButton;
 
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.board.edit.PartKind;
@@ -33,24 +31,21 @@ final class ItemsPanel {
 	private GridControls controls;
 	private boolean editable = true;
 	private int updateDepth;
-	/** The part buttons: one is picked at a time, and a second click on it drops it. */
-	private final ButtonGroup partButtons = new ButtonGroup();
-	private PartKind partKind;
 
 	ItemsPanel(MainFrame context) {
 		this.context = context;
 		for (PartKind kind : PartKind.values()) {
-			JToggleButton button = new JToggleButton(Messages.getString(kind.getKey()));
-			button.addActionListener(e -> {
-				if (partKind == kind) {
-					partButtons.clearSelection();
-					partKind = null;
-				} else {
-					partKind = kind;
+			final ToggleButtonHandler handler = new ToggleButtonHandler(this, kind, true);
+			handler.getButton().setText(Messages.getString(kind.getKey()));
+			// A button's listeners run last added first, so this one runs before the handler's: the
+			// handler's selecting releases the previous selection, which the first pick has not.
+			handler.getButton().addActionListener(e -> {
+				if (selection == null && isSelectable()) {
+					selection = handler;
 				}
 			});
-			partButtons.add(button);
-			panel.add(button);
+			handlers.add(handler);
+			panel.add(handler.getButton());
 		}
 	}
 
@@ -58,7 +53,7 @@ final class ItemsPanel {
 	 * @return the kind of part picked for placing on the grid, null when none is picked
 	 */
 	public PartKind getPartKind() {
-		return partKind;
+		return selection == null ? null : (PartKind) selection.getItem();
 	}
 
 	public MainFrame getContext() {
@@ -104,15 +99,16 @@ final class ItemsPanel {
 	}
 
 	/**
-	 * Marks the selected item as the one picked for placing; the others are unmarked.
+	 * Drops the picked part, so that a click on the grid selects its cell again.
 	 */
 	public void editSelection() {
 		if (!editable || selection == null) {
 			return;
 		}
-		for (ToggleButtonHandler handler : handlers) {
-			handler.setMarked(handler == selection);
-		}
+		beginUpdate();
+		selection.getButton().setSelected(false);
+		selection = null;
+		endUpdate();
 	}
 
 	/**
@@ -253,7 +249,6 @@ final class ItemsPanel {
 	public void dispose() {
 		handlers.clear();
 		panel.removeAll();
-		partKind = null;
 		selection = null;
 		controls = null;
 	}

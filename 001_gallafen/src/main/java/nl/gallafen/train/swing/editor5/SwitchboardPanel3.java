@@ -68,6 +68,11 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.text.Alignment;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.message.FeedbackAddress;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.board.edit.SignalFactory;
 import nl.gallafen.train.board.edit.StationFactory;
 import nl.gallafen.train.board.edit.TextRequest;
@@ -691,12 +696,12 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		if (part instanceof FeedbackItem) {
 			element = PartKind.joinFeedback((FeedbackItem) part, train, wanted, typed[0]);
 		} else if (element == null) {
-			nl.gallafen.train.model.BlockEditor blocks = train.getBlockEditor();
+			BlockEditor blocks = train.getBlockEditor();
 			element = blocks.createBlock(typed[0], ""); //$NON-NLS-1$
 			blocks.add((Block2) element);
 			ConnectedItem old = (ConnectedItem) part;
 			tab.getEditor().getModel().setCell(x, y, new BlockItem(x, y, 0, old.getSign(),
-					new BlockGroup((Block2) element), nl.gallafen.text.Direction.HORIZONTAL, nl.gallafen.text.Alignment.CENTER, 0));
+					new BlockGroup((Block2) element), nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0));
 		}
 		element.setName(typed[0]);
 		if (wanted > 0) {
@@ -706,7 +711,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			// The station reports a contact by its index on the interface, the first address of the
 			// feedback's route; a valid identifier would make it a feedback of a device node instead.
 			if (wanted > 0) {
-				((RailItem) element).setIndex(nl.gallafen.train.control.message.FeedbackAddress.of(wanted));
+				((RailItem) element).setIndex(FeedbackAddress.of(wanted));
 				element.setIdentifier(Identifier.NONE);
 			}
 			assignInterface((RailItem) element);
@@ -741,11 +746,11 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	 * As a layout file read does, an item without an interface is given the first interface that
 	 * controls its kind, which sends its commands and reports its state.
 	 */
-	private void assignInterface(nl.gallafen.train.model.TrainHolder holder) {
+	private void assignInterface(TrainHolder holder) {
 		if (holder.getTrain() != null) {
 			return;
 		}
-		for (nl.gallafen.train.control.Controller controller : context.getContext().getControllers()) {
+		for (Controller controller : context.getContext().getControllers()) {
 			if (controller.supports(holder.getControl())) {
 				holder.setTrain(controller);
 				return;

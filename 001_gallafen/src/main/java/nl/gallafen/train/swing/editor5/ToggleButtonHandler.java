@@ -105,6 +105,8 @@ class ToggleButtonHandler extends MouseAdapter implements ActionListener, KeyLis
 				if (isEnabledState())
 				{
 					owner.editSelection();
+					// Space is the edit key here, as the double click is: the button does not press on it too.
+					e.consume();
 				}
 				break;
 			}

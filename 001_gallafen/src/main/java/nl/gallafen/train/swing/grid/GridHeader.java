@@ -18,7 +18,9 @@ public class GridHeader extends JComponent {
 	private static final int THICKNESS = 20;
 
 	/**
+	 * @param view
 	 *            the grid the numbers belong to
+	 * @param columns
 	 *            true for the column numbers above the grid, false for the row numbers beside it
 	 */
 	public GridHeader(GridView view, boolean columns) {

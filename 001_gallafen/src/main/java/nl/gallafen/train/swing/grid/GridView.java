@@ -28,9 +28,13 @@ public class GridView extends ZoomableComponent {
 	public static final int CELL_SIZE = 21;
 
 	/**
+	 * @param scale
 	 *            the starting scale
+	 * @param doubleBuffered
 	 *            whether painting is buffered
+	 * @param mode
 	 *            whether the cells can be edited
+	 * @param model
 	 *            the cells to show
 	 */
 	public GridView(double scale, boolean doubleBuffered, EditMode mode,

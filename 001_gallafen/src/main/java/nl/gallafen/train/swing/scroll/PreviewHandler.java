@@ -18,6 +18,7 @@ public class PreviewHandler extends NullCanvasListener {
 	private final SwitchboardHandler handler;
 
 	/**
+	 * @param handler
 	 *            told of the clicked items, or null
 	 */
 	public PreviewHandler(SwitchboardView view, SwitchboardHandler handler) {

@@ -38,7 +38,9 @@ public class SwitchboardView extends ZoomableComponent
 	public static final int CELL_SIZE = 21;
 
 	/**
+	 * @param scale
 	 *            the starting scale
+	 * @param doubleBuffered
 	 *            whether painting is buffered
 	 *            how the view reacts to the user; the handler set on it does this
 	 *            the switchboard to show

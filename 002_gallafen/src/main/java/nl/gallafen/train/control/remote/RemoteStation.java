@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.loconet.CommandStation;
 import nl.gallafen.train.model.TrainContext;
 
 /**
@@ -26,9 +26,9 @@ public abstract class RemoteStation {
         TrainContext getBus();
 
         /**
-         * @return the interface whose track power the clients switch
+         * @return what switches the track power for the clients
          */
-        Connection2 getTrackPower();
+        CommandStation getTrackPower();
 
         /**
          * Sends the first length bytes of data to the client at the address and port.
@@ -58,9 +58,9 @@ public abstract class RemoteStation {
     }
 
     /**
-     * @return the interface whose track power the client switches
+     * @return what switches the track power for the client
      */
-    protected final Connection2 getTrackPower() {
+    protected final CommandStation getTrackPower() {
         return bus.getTrackPower();
     }
 

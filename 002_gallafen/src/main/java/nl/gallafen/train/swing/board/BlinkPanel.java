@@ -88,6 +88,20 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 		return false;
 	}
 
+	/**
+	 * @return the part in the cell under the point of the view, or null when the cell is empty
+	 */
+	public Item getPartAt(int x, int y) {
+		int column = (int) (x / zoom / CELL_SIZE);
+		int row = (int) (y / zoom / CELL_SIZE);
+		for (Object o : model.getItems()) {
+			if (o instanceof Item && ((Item) o).getX() == column && ((Item) o).getY() == row) {
+				return (Item) o;
+			}
+		}
+		return null;
+	}
+
 	public Board getModel() {
 		return model;
 	}

@@ -3,12 +3,14 @@ package nl.gallafen.train.swing.board;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.QuadCurve2D;
 
 import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.ReversedCurveItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.model.AspectState;
@@ -21,7 +23,7 @@ import nl.gallafen.train.model.TurnoutState;
 
 /**
  * Draws the parts of a switchboard, each in its own cell: a track along its direction, a turnout
- * with the way it is set drawn dark, a signal as a lamp beside the track, a block as a box and a
+ * with the way it is set drawn dark, a curve bent through the cell's centre, a signal as a lamp beside the track, a block as a box and a
  * feedback as a small bar on the track, red while its feedback is occupied.
  */
 public final class PartPainter {
@@ -33,6 +35,7 @@ public final class PartPainter {
 	}
 
 	/**
+	 * @param cell
 	 *            the size of one cell in the units of the graphics
 	 */
 	public static void paint(Graphics2D g, Item part, int cell) {
@@ -68,6 +71,12 @@ public final class PartPainter {
 			return;
 		}
 		g.setColor(TRACK);
+		if (part instanceof ReversedCurveItem) {
+			final Direction start = ((ReversedCurveItem) part).getStart();
+			g.draw(new QuadCurve2D.Float(cx + start.getDx() * half, cy + start.getDy() * half, cx, cy,
+					cx + along.getDx() * half, cy + along.getDy() * half));
+			return;
+		}
 		line(g, cx, cy, along, half);
 		if (part instanceof SignalTrackItem) {
 			final Direction side = along.turn(true).turn(true);

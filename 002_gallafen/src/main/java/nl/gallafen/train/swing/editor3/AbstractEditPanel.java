@@ -203,9 +203,11 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     return !state.getMain().isEmpty();
   }
 
-  private static Capabilities stateOf(Controller controller)
+  private Capabilities stateOf(Controller controller)
   {
-    return controller != null ? controller.getSettings2().getCvDefinition() : Capabilities.NONE;
+    Capabilities state = controller != null ? controller.getSettings2().getCvDefinition() : Capabilities.NONE;
+    // The programming track is offered only where the station's settings allow it.
+    return ((nl.gallafen.train.station.TrainSettings) appController.getTrainConfig().getSettings()).hasProgramTrack() ? state : state.withoutProgram();
   }
 
   /** Sets the controller to use. */
@@ -227,7 +229,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     {
       ControllerContext settings = controller.getSettings2();
       DecoderProvider provider = settings.getProvider(ControlType.VEHICLES);
-      Capabilities state = settings.getCvDefinition();
+      Capabilities state = stateOf(controller);
 
       if (provider != null)
       {
@@ -782,7 +784,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
 
     if (controller != null)
     {
-      Capabilities state = controller.getSettings2().getCvDefinition();
+      Capabilities state = stateOf(controller);
 
       if (itemSelector.isAvailable())
       {

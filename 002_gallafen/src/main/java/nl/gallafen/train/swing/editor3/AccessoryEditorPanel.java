@@ -79,8 +79,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Formats the addresses the panel shows in the current grouping. */
 	protected final AddressFormatter addressFormatter = new AddressFormatter();
 
-	/** How the accessory reports its state back. */
-	private FeedbackMode feedbackMode;
+	/** How the accessory reports its state back; through the default device until one is loaded. */
+	private FeedbackMode feedbackMode = FeedbackMode.DEFAULT;
 
 	/** The application settings, read for the address grouping. */
 	private final MainFrame appSettings;
@@ -162,14 +162,14 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// The title of the edited element is shown only when the element is selectable; the cast
 		// assumes it is an EditableElement.
 		if (isSelectable()) {
-			builder.add(((EditableElement) getItem()).getTitle());
+			builder.add(((EditableElement) getEditedElement()).getTitle());
 		}
 
 		buildHeader(builder);
 		buildNodeForm(builder);
 		// Advanced settings
 		tabbedPane.addTab(Messages.get("configuration"), decoderConfig.getPanel());
-		tabbedPane.addTab(Messages.get("item.comment"), getItemPanel());
+		tabbedPane.addTab(Messages.get("item.comment"), getCommentPanel());
 
 		final JPanel mainPanel = getContentPanel();
 		mainPanel.setLayout(new BorderLayout());
@@ -182,7 +182,15 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	private ImmutableList getSupportedTypes(ControlInterface device) {
 		// With no device, no types are offered, so the type selector ends up empty.
-		return device != null ? device.getCapabilities().getTypes((EditableElement) getItem()) : ImmutableList.empty();
+		return device != null ? device.getCapabilities().getTypes((EditableElement) getEditedElement()) : ImmutableList.empty();
+	}
+
+	/**
+	 * The element whose title heads the panel and whose types the interface offers: the kind of
+	 * item the command station drives for this panel, known before an accessory is loaded.
+	 */
+	private ControlType getEditedElement() {
+		return getControlType();
 	}
 
 	private static Set getFunctionSet(ControlInterface device) {
@@ -563,6 +571,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		switchTimeField.setValue(data.getSwitchTime());
 
 		setAddressEnabled(data.isAddressable());
+		setFeedbackMode(data.getOutputDevice());
 
 		setSelectedVehicle(data.getMeasurementType());
 		setProtocol(data.getProtocol());
@@ -748,6 +757,18 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	@Override
 	protected void loadFromData(ResourceItem data) {
 		readSettings((TrackElement) data);
+	}
+
+	/**
+	 * Shows the settings every accessory has, then those of the accessory's own kind, which a
+	 * panel of that kind shows in its own applyItem.
+	 */
+	@Override
+	protected void readItem(ResourceItem item) {
+		if (item instanceof TrackElement) {
+			readSettings((TrackElement) item);
+		}
+		super.readItem(item);
 	}
 
 	/**

@@ -3,17 +3,26 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control4.AccessoryManager;
+import nl.gallafen.train.event.AccessoryListener;
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.items.listeners.AccessoryListListener;
 import nl.gallafen.train.swing.items.models.AccessoryListModel;
 
 /**
- * Accessory listener of the accessory edit panel: passes readings on to the panel.
+ * Accessory listener of the accessory edit panel: keeps the panel's list in step with the
+ * accessories and passes readings on to the panel.
  */
-final class AccessoryUpdateListener implements Listener {
+final class AccessoryUpdateListener implements Listener, AccessoryListener {
 	final AccessoryEditorPanel2 owner;
 
 	/** The accessories the panel offers. */
 	private final AccessoryListModel model;
+
+	/** Fills the list again when the accessories change. */
+	private final AccessoryListListener listUpdater;
 
 	/**
 	 * Create listener.
@@ -24,6 +33,7 @@ final class AccessoryUpdateListener implements Listener {
 	AccessoryUpdateListener(final AccessoryEditorPanel2 owner, final AccessoryListModel model) {
 		this.owner = owner;
 		this.model = model;
+		this.listUpdater = new AccessoryListListener(model);
 	}
 
 	/**
@@ -31,6 +41,40 @@ final class AccessoryUpdateListener implements Listener {
 	 */
 	public AccessoryListModel getModel() {
 		return model;
+	}
+
+	@Override
+	public void onAccessoryAdded(final AccessoryManager manager, final TrackElement accessory) {
+		listUpdater.onAccessoryAdded(manager, accessory);
+	}
+
+	@Override
+	public void onAccessoryRemoved(final AccessoryManager manager, final TrackElement accessory) {
+		listUpdater.onAccessoryRemoved(manager, accessory);
+	}
+
+	@Override
+	public void onAccessoriesChanged(final AccessoryManager manager) {
+		listUpdater.onAccessoriesChanged(manager);
+	}
+
+	@Override
+	public void onModuleControlsChanged(final AccessoryManager manager) {
+		listUpdater.onModuleControlsChanged(manager);
+	}
+
+	@Override
+	public void onDefinitionChanged(final AccessoryManager manager, final TrackElement accessory, final ConfigField field,
+			final Object value) {
+		listUpdater.onDefinitionChanged(manager, accessory, field, value);
+	}
+
+	/**
+	 * A value at the address of a CV of an accessory decoder changed.
+	 */
+	@Override
+	public void onValuesChanged(final Controller controller, final int decoder, final int cv, final int data) {
+		onChanged(controller, decoder, cv, data);
 	}
 
 	/**

@@ -1,16 +1,32 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.widgets.Viewable;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
+import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.EmptyTabModel;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackStatus;
 import nl.gallafen.train.model.TrainSet;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.listeners.RouteBinding;
+import nl.gallafen.train.swing.menu.AccessoryMenu;
+import nl.gallafen.train.swing.menu.BlockMenu;
+import nl.gallafen.train.swing.menu.FeedbackMenu;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -60,7 +76,41 @@ final class BoardTab implements Viewable {
       view.setZoom(board.getZoom());
     }
     board = view;
+    installMenu(view);
     scrollPane.setViewportView(view);
+  }
+
+  /**
+   * A right-click on a block, a feedback or an accessory of the view opens its menu: its
+   * properties and what can be done with it now.
+   */
+  private void installMenu(final BlinkPanel view) {
+    final JPopupMenu menu = new JPopupMenu();
+    view.addMouseListener(new PopupMouseListener(menu) {
+      @Override
+      protected void handlePopup(final MouseEvent event) {
+        menu.removeAll();
+        final Item part = view.getPartAt(event.getX(), event.getY());
+        final Block2 block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
+            ? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
+        final Object element = part instanceof FeedbackItem ? ((FeedbackItem) part).getFeedback()
+            : part instanceof TurnoutItem ? ((TurnoutItem) part).getTurnout()
+            : part instanceof SignalTrackItem ? ((SignalTrackItem) part).getSignal() : null;
+        if (block != null) {
+          menu.add(menuBuilder.createMenu(block));
+          BlockMenu.populate(menu, block);
+        } else if (element instanceof RailItem) {
+          menu.add(menuBuilder.createMenuItem((RailItem) element));
+          FeedbackMenu.populate(menu, (RailItem) element);
+        } else if (element instanceof TrackElement) {
+          menu.add(menuBuilder.createMenuItem((TrackElement) element));
+          AccessoryMenu.populate(menu, (TrackElement) element);
+        }
+        if (menu.getComponentCount() > 0) {
+          super.handlePopup(event);
+        }
+      }
+    });
   }
 
   public String getBoardName() {

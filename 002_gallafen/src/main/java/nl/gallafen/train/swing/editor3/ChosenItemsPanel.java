@@ -52,6 +52,7 @@ abstract class ChosenItemsPanel<K, V> extends ListEditorPanel {
   /**
    * Data source for all items that may be chosen.
    *
+   * @param source
    *          The data source.
    */
   protected final void setSource(final ListModel<?> source) {

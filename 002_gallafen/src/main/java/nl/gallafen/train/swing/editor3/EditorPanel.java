@@ -396,6 +396,12 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	@Override
 	public void setEditing(boolean editing) {
 		this.editing = editing;
+		// An edit that ends is written or given up: the panel is unchanged again, and the editor
+		// hears so.
+		if (!editing) {
+			changed = false;
+			notifySelection();
+		}
 	}
 
 	/* Showing */

@@ -75,7 +75,7 @@ final class FunctionKeyListener extends KeyAdapter
         int ix = table.indexOfPrefix(id);
         // A locomotive without this function ignores the key.
         if (ix >= 0) {
-            locomotive.setFunctionFlag(ix, !locomotive.getFunctionGroup().get(ix));
+            locomotive.setFunction(ix, !locomotive.getFunctionGroup().get(ix));
         }
     }
 }

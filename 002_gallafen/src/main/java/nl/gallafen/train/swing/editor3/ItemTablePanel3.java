@@ -652,7 +652,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 		vehicleRows.clear();
 		List<Train2> vs = vehicles.getItems();
 		for ( Train2 v : vs ) {
-			if ( v.getLockState().isLocked() ) {
+			if ( v.isLocked() ) {
 				vehicleRows.add( v );
 			}
 		}

@@ -1,12 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.swing.data.adapter.ListAdapter;
 import nl.gallafen.train.swing.data.model.LocomotiveListModel;
 
 /**
  * Keeps the locomotive list of the locomotive editor in step with the locomotives of the layout.
  */
-class LocomotiveListAdapter extends ListAdapter {
+class LocomotiveListAdapter extends nl.gallafen.train.swing.lists.adapter.LocomotiveListAdapter {
 
 	final LocomotiveEditorPanel owner;
 

@@ -46,6 +46,7 @@ public final class PermissionTableModel extends ListTableModel {
 	/**
 	 * Replaces all rows.
 	 *
+	 * @param rows
 	 *            The new rows.
 	 */
 	public void setRows(final ImmutableList rows) {
@@ -55,6 +56,7 @@ public final class PermissionTableModel extends ListTableModel {
 	/**
 	 * Maps every row; rows mapped to null are left out.
 	 *
+	 * @param mapper
 	 *            The mapping of a row.
 	 * @return The mapped rows, in row order.
 	 */

@@ -102,7 +102,10 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         table.fitColumnWithMin(0, 40);
         updateViewportSize(tableModel.getColumnCount());
         JPanel panel = getContentPanel();
-        panel.add(new JScrollPane(table), BorderLayout.WEST);
+        panel.setLayout(new BorderLayout());
+        // The vertical scroll bar is always there, so the panel keeps its width when a table of
+        // steps is loaded.
+        panel.add(new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.WEST);
         panel.add(speedSlider, BorderLayout.CENTER);
         installActions();
     }

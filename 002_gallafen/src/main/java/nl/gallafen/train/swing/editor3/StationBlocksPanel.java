@@ -19,11 +19,6 @@ public final class StationBlocksPanel extends ChosenItemsPanel<Block2, StationBl
   /** The block types the station accepts, or null when it accepts every type. */
   private ImmutableSet<BlockType> blockTypes;
 
-  /**
-   * Constructor of class StationBlocksPanel.
-   *
-   *          The controller.
-   */
   public StationBlocksPanel(final MainFrame controller) {
     super(controller, "station.blocks", "station", "block");
   }
@@ -43,6 +38,7 @@ public final class StationBlocksPanel extends ChosenItemsPanel<Block2, StationBl
   /**
    * Set the station blocks; blocks of a type the station does not accept are left out.
    *
+   * @param blocks
    *          The station blocks.
    */
   public void setBlocks(final StationBlocks blocks) {
@@ -58,6 +54,7 @@ public final class StationBlocksPanel extends ChosenItemsPanel<Block2, StationBl
   /**
    * Set the block types the station accepts; the blocks of other types are removed.
    *
+   * @param blockTypes
    *          The block types.
    */
   public void setBlockTypes(final ImmutableSet<BlockType> blockTypes) {
@@ -68,6 +65,7 @@ public final class StationBlocksPanel extends ChosenItemsPanel<Block2, StationBl
   /**
    * Data source for all blocks that may be added.
    *
+   * @param blockSource
    *          The data source for the blocks.
    */
   public void setBlockSource(final BlockModelSource blockSource) {

@@ -16,11 +16,6 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class TrainTypePanel extends ChosenItemsPanel<TrainType2, TrainType> {
 
-  /**
-   * Constructor of class TrainTypePanel.
-   *
-   *          The controller.
-   */
   public TrainTypePanel(final MainFrame controller) {
     super(controller, "station.train.types", "station", "train.type");
   }
@@ -45,6 +40,7 @@ public final class TrainTypePanel extends ChosenItemsPanel<TrainType2, TrainType
   /**
    * Set the train types of the station.
    *
+   * @param trainTypes
    *          The train types.
    */
   public void setTrainTypes(final TrainTypes trainTypes) {
@@ -58,6 +54,7 @@ public final class TrainTypePanel extends ChosenItemsPanel<TrainType2, TrainType
   /**
    * Data source for all available train types.
    *
+   * @param trainTypeSource
    *          The data source for the train types.
    */
   public void setTrainTypeSource(final TrainTypeSource trainTypeSource) {

@@ -222,9 +222,9 @@ public final class BlockMenu
         addSeparator();
     
         if (item.isEnabled()) {
-            addItem("block.active.off", null, (e) -> item.setActive(false));
+            addItem("block.active.off", null, (e) -> item.setPowered(false));
         } else {
-            addItem("block.active.on", null, (e) -> item.setActive(true));
+            addItem("block.active.on", null, (e) -> item.setPowered(true));
         }
     }
     

@@ -98,7 +98,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		final Channel[] functions = new Channel[rows.size()];
 		for (int i = 0; i < functions.length; i++) {
 			final Channel function = ((FunctionEntry) rows.get(i)).getFunction();
-			functions[i] = function == Channel.EMPTY ? null : function;
+			functions[i] = function == Channel.EMPTY ? null : function.withAction(((FunctionEntry) rows.get(i)).getAction());
 		}
 		return SparseTable.of(functions);
 	}
@@ -107,7 +107,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		final Object[] rows = new Object[functions.last() + 1];
 		for (int i = 0; i < rows.length; i++) {
 			final Channel function = functions.get(i);
-			rows[i] = FunctionEntry.create(function == null ? Channel.EMPTY : function);
+			rows[i] = function == null ? FunctionEntry.create(Channel.EMPTY) : FunctionEntry.create(function, function.getAction(), 0);
 		}
 		return FunctionList.create(ImmutableList.copyOf(rows));
 	}

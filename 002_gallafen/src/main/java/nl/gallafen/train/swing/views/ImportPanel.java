@@ -70,7 +70,7 @@ public final class ImportPanel {
 			if (item instanceof DecoderLocomotive) {
 				final DecoderLocomotive loc = (DecoderLocomotive) item;
 				row.add(String.valueOf(loc.getType()));
-				row.add(loc.getAddress() == null ? "" : String.valueOf(loc.getAddress().getValue()));
+				row.add(String.valueOf(loc.getAddressValue()));
 				row.add(String.valueOf(loc.getScheme()));
 			}
 			model.addRow(row.toArray());

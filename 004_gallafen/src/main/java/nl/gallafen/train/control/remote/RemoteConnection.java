@@ -20,17 +20,7 @@ public interface RemoteConnection {
 	 */
 	void close() throws IOException;
 
-	/**
-	 * Sends a model to the device.
-	 * 
-	 *            The model to send.
-	 */
 	void send(TurntableModel message);
 
-	/**
-	 * Sends a car to the device.
-	 * 
-	 *            The car to send.
-	 */
 	void send(LayoutCar item);
 }

@@ -30,13 +30,6 @@ public class SerialConnection implements RemoteConnection {
 
 	private nl.gallafen.communication.serial.SerialConnection port;
 
-	/**
-	 * Constructor.
-	 * 
-	 *            The controller of the layout.
-	 *            The name of the serial port.
-	 *            The type of the serial port.
-	 */
 	public SerialConnection(Controller controller, String portName,
 			PortType portType) {
 		this.controller = controller;

@@ -10,6 +10,7 @@ import java.util.List;
 
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.ReservationState;
 import nl.gallafen.train.swing.dispatch.PanelListener;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.render.BlockMarker;
@@ -339,10 +340,19 @@ public abstract class BaseView implements LayoutElement {
 	}
 
 	/**
-	 * @return the paint of the symbol: the highlight paint while highlighted
+	 * @return the paint of the symbol: the highlight paint while highlighted, else the paint of
+	 *         its block's status (active while used, warning while reserved, line while free)
 	 */
 	protected Paint getPaint(SymbolStyle style) {
-		return style.isHighlighted() ? style.getHighlightPaint() : style.getLinePaint();
+		if (style.isHighlighted()) {
+			return style.getHighlightPaint();
+		}
+		LayoutBlock block = getBlock();
+		ReservationState status = block != null ? block.getSideInfo().getStatus() : ReservationState.FREE;
+		if (status == ReservationState.USED) {
+			return style.getActivePaint();
+		}
+		return status == ReservationState.RESERVED ? style.getWarningPaint() : style.getLinePaint();
 	}
 
 	public void paint(Graphics2D g, SymbolStyle pen) {

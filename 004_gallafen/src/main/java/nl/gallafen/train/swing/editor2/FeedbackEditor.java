@@ -56,7 +56,7 @@ public final class FeedbackEditor extends TabbedEditor {
     @Override
     public void load() {
         // The list is filled, then the listener is added, then the base load selects the item.
-        listModel.setItems((Collection) layout.getItems());
+        listModel.setItems((Collection) layout.getAll());
         layout.addListener(binding);
         super.load();
     }

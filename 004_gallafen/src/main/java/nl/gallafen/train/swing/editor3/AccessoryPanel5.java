@@ -89,6 +89,9 @@ public class AccessoryPanel5 extends AccessoryPanel2
         super.discard();
         kindModel.clear();
         stateModel.clear();
+	// The state choices and the mapping follow the cleared type, its first state selected.
+	applyKind(getKind());
+	stateModel.selectDefault();
     }
 
 

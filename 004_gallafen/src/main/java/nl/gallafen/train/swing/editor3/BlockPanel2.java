@@ -163,7 +163,8 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 		final Locomotive2 train = block.getControl();
 		updateNeighbourLabels(block);
 		setDirection(block.getTargetMode());
-		setLocomotive(train);
+		// A block that holds no train offers the locomotive chosen in the main window.
+		setLocomotive(train != null ? train : controller.getFrame().getSelectedLocomotive());
 		setActive(block.isReady());
 		model.setFilter(new ItemFilter2(this, block));
 	}
@@ -181,7 +182,9 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 	private void updateEnabled(final Locomotive2 physicalItem) {
 		// Both direction buttons are enabled only when a locomotive is selected and the type of
 		// the block it stands on is not free.
-		final boolean enabled = physicalItem != null && !physicalItem.getHeading().getBlock().getType().isFree();
+		// A locomotive that stands on no block yet leaves them disabled.
+		final LayoutBlock at = physicalItem != null ? physicalItem.getHeading().getBlock() : null;
+		final boolean enabled = at != null && !at.getType().isFree();
 		nextButton.setEnabled(enabled);
 		previousButton.setEnabled(enabled);
 	}

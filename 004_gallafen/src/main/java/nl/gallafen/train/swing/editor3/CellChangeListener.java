@@ -5,11 +5,6 @@ package nl.gallafen.train.swing.editor3;
  */
 public interface CellChangeListener {
 
-	/**
-	 *            The grid that changed size.
-	 *            The change in the number of columns.
-	 *            The change in the number of rows.
-	 */
 	void cellChanged(GridPanel grid, int columnDelta, int rowDelta);
 
 }

@@ -16,8 +16,9 @@ class DuplicateColumn extends SortableColumn {
     }
 
     public final Boolean extractKey(Described2 entry) {
-        // True when the collection already contains the item, so adding it would duplicate it.
-        return owner.getItems().contains(entry);
+        // True when the collection already holds an item of this name, so adding it would
+        // duplicate it.
+        return owner.getItems().containsName(entry.getName2());
     }
 
     @Override

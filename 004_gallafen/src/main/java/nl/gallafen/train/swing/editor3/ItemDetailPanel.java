@@ -48,6 +48,7 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
      *            Controller of the panel
      * @param collection
      *            Collection of item
+     * @param view
      *            view of the item; when it is a lookup for items by name, names are looked
      *            up there, else in the collection.
      */

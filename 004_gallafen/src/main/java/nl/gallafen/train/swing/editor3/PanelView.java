@@ -50,6 +50,7 @@ public interface PanelView extends Configurable, ComponentProvider {
 	/**
 	 * Shows the image of the model.
 	 * 
+	 * @param image
 	 *            The image, or <code>null</code>.
 	 */
 	void setImage(ImageFile image);
@@ -57,6 +58,7 @@ public interface PanelView extends Configurable, ComponentProvider {
 	/**
 	 * Updates the tooltip for the vehicle shown.
 	 * 
+	 * @param value
 	 *            The vehicle, or <code>null</code> for no tooltip.
 	 */
 	void updateTooltip(TurntableModel value);
@@ -71,6 +73,7 @@ public interface PanelView extends Configurable, ComponentProvider {
 	/**
 	 * Sets the comment shown.
 	 * 
+	 * @param comment
 	 *            The comment.
 	 */
 	void setComment(String comment);
@@ -78,6 +81,7 @@ public interface PanelView extends Configurable, ComponentProvider {
 	/**
 	 * Loads the vehicle whose controls are shown.
 	 * 
+	 * @param model
 	 *            The vehicle, or <code>null</code>.
 	 */
 	void loadModel(TurntableModel model);

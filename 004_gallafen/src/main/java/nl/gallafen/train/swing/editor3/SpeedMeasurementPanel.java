@@ -87,7 +87,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 */
 	private void initLayout() {
 		Layout trackLayout = context.getState();
-		routeModel.setItems((Collection) trackLayout.getRoutes().getAll());
+		routeModel.setItems((Collection) trackLayout.getFeedbacks().getAll());
 		locomotiveSelector.setModel(locomotiveModel);
 		feedback1.getLabel().setText(Messages.get("feedback") + " 1");
 		feedback2.getLabel().setText(Messages.get("feedback") + " 2");

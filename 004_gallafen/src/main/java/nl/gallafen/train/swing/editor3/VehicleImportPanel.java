@@ -11,7 +11,7 @@ import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.EditableHandle;
+import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.LayoutCar;
@@ -52,12 +52,12 @@ public final class VehicleImportPanel implements Configurable, ComponentProvider
 
 		for (Configurable2 source : (List<Configurable2>) items)
 		{
-			// The flag is true only when add returns false, so an item that is added to the
-			// collection starts unflagged.
-			boolean choices = !((EditableHandle) collection).add(source);
+			// Nothing is added here: an item whose name the collection does not hold yet starts
+			// flagged, and OK adds the flagged items (renameDuplicates).
+			boolean choices = !collection.containsName(((Described2) source).getName2());
 
-			// An already present item stays flagged only if the filter also accepts it; a null
-			// filter leaves the flag as is.
+			// A flagged item stays flagged only if the filter also accepts it; a null filter leaves
+			// the flag as is.
 			if (choices && filter != null)
 				choices = filter.accept(source);
 

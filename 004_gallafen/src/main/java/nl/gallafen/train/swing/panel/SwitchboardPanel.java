@@ -12,8 +12,8 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.zoom.ZoomSelector;
-import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.swing.SwitchboardView;
+import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor.ObjectEditor;
 import nl.gallafen.train.swing.render.ItemGroup;
 import nl.gallafen.train.swing.render.ItemGroupListener;
@@ -37,13 +37,16 @@ public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, 
 
 	private final ItemGroup group;
 
+	private final BlockSelector selector;
+
 	/**
 	 * Shows the boards of the application's group and follows its changes until dispose.
 	 *
 	 * @param application the running application
 	 */
-	public SwitchboardPanel(AppContext application) {
+	public SwitchboardPanel(TrainController application) {
 		this.group = application.getStatus();
+		this.selector = new BlockSelector(application);
 		this.tabs.addChangeListener(this);
 		this.group.addListener(this);
 		onGroupChanged(this.group);
@@ -124,7 +127,7 @@ public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, 
 
 	public void onItemAdded(ItemGroup group, TrackLayout item) {
 		if (indexOf(item) < 0) {
-			final SwitchboardView view = new SwitchboardView(item);
+			final SwitchboardView view = new SwitchboardView(item, this.selector);
 			view.setLook(group.getBlock());
 			this.views.add(view);
 			this.tabs.addTab(item.getName(), view.getComponent());

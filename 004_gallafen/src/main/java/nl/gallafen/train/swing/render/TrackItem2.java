@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.dispatch.TrainListener;
  * Switchboard cell of a track route: a lamp that is lit while the route is set. A click sets a
  * released route and releases a set one.
  */
-public class TrackItem2 extends BaseItem {
+public class TrackItem2 extends BaseItem implements MouseHandler {
 
     private static final float HALF_SIZE = 5.25F;
 
@@ -91,6 +91,14 @@ public class TrackItem2 extends BaseItem {
         if (track != null) {
             Operations.toggleRoute(track);
         }
+    }
+
+    @Override
+    public boolean handleClick(int x, int y, int eventId, MouseEvent event, TrainListener listener) {
+        if (eventId == MouseEvent.MOUSE_CLICKED) {
+            handleMouse(x, y, event, listener);
+        }
+        return false;
     }
 
     @Override

@@ -25,11 +25,11 @@ public final class SignalTypeSelector extends ComboBase {
     }
 
     /**
-     * Clearing selects the default type, so a cleared editor still has a signal type to show.
+     * Clearing selects the first offered type, so a cleared editor starts on a type with states.
      */
     @Override
     public void clear() {
-        selectDefault();
+        selectIndex(0);
     }
 
     @Override

@@ -40,14 +40,15 @@ public final class TypeSelector {
 	}
 
 	/**
-	 * Offers the given types; the current one stays chosen when it is among them.
+	 * Offers the given types; the current one stays chosen when it is among them or when none is
+	 * offered.
 	 */
 	public void setItems(ImmutableList items, Object current) {
 		model.removeAllElements();
 		for (int i = 0; i < items.size(); i++) {
 			model.addElement(items.get(i));
 		}
-		if (current != null && items.contains(current)) {
+		if (current != null && (items.isEmpty() || items.contains(current))) {
 			model.setSelectedItem(current);
 		}
 	}

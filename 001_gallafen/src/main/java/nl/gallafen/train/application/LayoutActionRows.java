@@ -1,0 +1,253 @@
+package nl.gallafen.train.application;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nl.gallafen.train.events.ItemListener2;
+import nl.gallafen.train.listener2.BaseListener;
+import nl.gallafen.train.listener2.ControllerListener;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.ActionProvider;
+import nl.gallafen.train.model.ActionSpec;
+import nl.gallafen.train.model.Element2;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.ListenedItem;
+import nl.gallafen.train.model.StartupEvent;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The actions of the running layout as the rows of the action table: a row for each action, in
+ * their order. Its listeners are told to read the rows again when an action is added or removed,
+ * or the list is replaced.
+ */
+final class LayoutActionRows implements ActionProvider, ItemListener2
+{
+	private final ActionFactory actions;
+	private final List<ControllerListener> listeners = new CopyOnWriteArrayList<>();
+	/** The row of each action of the layout, kept so that an action keeps its row. */
+	private final Map<ActionElement, ActionRow> rows = new WeakHashMap<>();
+
+	LayoutActionRows(ActionFactory actions)
+	{
+		this.actions = actions;
+		actions.addListener(this);
+	}
+
+	@Override
+	public synchronized ImmutableList getActions()
+	{
+		List<Object> all = new ArrayList<>();
+		for (Object action : actions.toList())
+		{
+			all.add(rows.computeIfAbsent((ActionElement) action, ActionRow::new));
+		}
+		return ImmutableList.copyOfList(all);
+	}
+
+	@Override
+	public ImmutableList items()
+	{
+		return getActions();
+	}
+
+	/**
+	 * A new row is a new action of the layout; it joins the layout when the table adds it.
+	 */
+	@Override
+	public synchronized StartupEvent createEvent(String name, String description, boolean active)
+	{
+		final ActionElement action = actions.createAction(name, description, false);
+		action.setActive(active);
+		return rows.computeIfAbsent(action, ActionRow::new);
+	}
+
+	/**
+	 * The layout keeps the actions of the given rows, in their order.
+	 */
+	@Override
+	public void setItems(ImmutableList items)
+	{
+		actions.clear();
+		for (Object item : items)
+		{
+			actions.add(((ActionRow) item).action);
+		}
+	}
+
+	@Override
+	public boolean tryAdd(Item2 item)
+	{
+		return item instanceof ActionRow && actions.add(((ActionRow) item).action);
+	}
+
+	@Override
+	public void addListener(ControllerListener listener)
+	{
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(ControllerListener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	@Override
+	public void onAttach(ActionFactory model, ActionElement action)
+	{
+		fireOpened();
+	}
+
+	@Override
+	public void onDetach(ActionFactory model, ActionElement action)
+	{
+		fireOpened();
+	}
+
+	@Override
+	public void onSelect(ActionFactory model)
+	{
+		fireOpened();
+	}
+
+	/**
+	 * The rows read the action, so a changed name shows when the table paints again.
+	 */
+	@Override
+	public void onUpdate(ActionFactory model, ActionElement action, ItemProperty property, Object value)
+	{
+	}
+
+	private void fireOpened()
+	{
+		for (ControllerListener listener : listeners)
+		{
+			listener.onOpened(this);
+		}
+	}
+
+	/**
+	 * The row of an action of the layout: its name, description and active flag are those of the
+	 * action, and what is edited in the row is set on the action. Its timing, offset and action
+	 * are kept in the row, as a startup event keeps them.
+	 */
+	private static final class ActionRow extends ListenedItem implements StartupEvent, Element2
+	{
+		private final ActionElement action;
+		private int timing;
+		private int offset;
+		private ActionSpec spec = new ActionSpec(""); //$NON-NLS-1$
+
+		ActionRow(ActionElement action)
+		{
+			this.action = action;
+		}
+
+		@Override
+		public String getName()
+		{
+			return action.getName();
+		}
+
+		@Override
+		public void setName(String name)
+		{
+			action.setName(name);
+		}
+
+		@Override
+		public String getLabel()
+		{
+			return action.getName();
+		}
+
+		@Override
+		public String getDescription()
+		{
+			return action.getDescription();
+		}
+
+		@Override
+		public void setDescription(String description)
+		{
+			action.setDescription(description);
+		}
+
+		@Override
+		public boolean isEnabled()
+		{
+			return action.isActive();
+		}
+
+		@Override
+		public boolean isActive()
+		{
+			return action.isActive();
+		}
+
+		@Override
+		public void setActive(boolean active)
+		{
+			action.setActive(active);
+		}
+
+		@Override
+		public boolean isVisible()
+		{
+			return StartupEvent.super.isVisible();
+		}
+
+		@Override
+		public int getTiming()
+		{
+			return timing;
+		}
+
+		@Override
+		public void setTiming(int timing)
+		{
+			this.timing = timing;
+		}
+
+		@Override
+		public int getOffset()
+		{
+			return offset;
+		}
+
+		@Override
+		public void setOffset(int offset)
+		{
+			this.offset = offset;
+		}
+
+		@Override
+		public ActionSpec getAction()
+		{
+			return spec;
+		}
+
+		@Override
+		public void setAction(ActionSpec action)
+		{
+			this.spec = action;
+		}
+
+		/**
+		 * Tells the listeners that the event fired.
+		 */
+		@Override
+		public void fire()
+		{
+			for (BaseListener listener : listeners)
+			{
+				listener.dispatch(this);
+			}
+		}
+	}
+}
