@@ -470,13 +470,15 @@ public class XpressNetCommunicator extends ConnectionBase
 
     /**
      * A message that the request waited for does not answer, or one that comes while no request
-     * waits (a feedback or track power broadcast), is published when it arrives.
+     * waits (a feedback or track power broadcast), is published when it arrives. A station request
+     * (track power, programming) takes its broadcasts itself: the status broadcast is its answer.
      */
     @Override
     protected boolean handle( Message message )
     {
         XpressNetMessage request = awaited;
-        return request == null || isIntermediate( request, (XpressNetMessage) message );
+        return request == null || isIntermediate( request, (XpressNetMessage) message )
+                && request.getOpcode() != Opcode.OPERATIONS;
     }
 
     private static boolean isLocoInfo( Opcode code )

@@ -7,8 +7,10 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomModel;
+import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.swing.dispatch.InteractionHandler;
 import nl.gallafen.train.swing.dispatch.TrainListener;
+import nl.gallafen.train.swing.dnd.RouteDropTarget;
 import nl.gallafen.train.swing.render.TrackLayout;
 
 /**
@@ -28,19 +30,23 @@ public final class SwitchboardView {
 
 	private final JScrollPane scrollPane;
 
+	private final RouteDropTarget dropTarget;
+
 	public SwitchboardView(TrackLayout board) {
-		this(board, null);
+		this(board, null, null);
 	}
 
 	/**
 	 * Clicks on the board operate its turnouts, signals and blocks; a double-click on a block hands
-	 * it to the selector, which puts a train on it.
+	 * it to the selector, which puts a train on it. A locomotive of the layout dropped on a block is
+	 * put on it.
 	 */
-	public SwitchboardView(TrackLayout board, TrainListener selector) {
+	public SwitchboardView(TrackLayout board, TrainListener selector, Layout layout) {
 		final InteractionHandler handler = new InteractionHandler(selector);
 		panel = new SwitchboardPanel(1.0, false, false, board, handler);
 		handler.setPanel(panel);
 		scrollPane = new JScrollPane(panel);
+		dropTarget = layout != null ? RouteDropTarget.create(panel, layout) : null;
 	}
 
 	public TrackLayout getBoard() {
@@ -114,6 +120,9 @@ public final class SwitchboardView {
 	 * Detaches the panel from its board and its input.
 	 */
 	public void dispose() {
+		if (dropTarget != null) {
+			dropTarget.detach();
+		}
 		panel.unload();
 		panel.dispose();
 	}

@@ -11,15 +11,19 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.IOException;
 
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.swing.SwitchboardPanel;
 import nl.gallafen.train.swing.render.GridCell;
 import nl.gallafen.train.swing.render.TrackLayout;
 
 /**
- * Drop target over a switchboard: a block of the given layout, dragged by name like the items of a
- * list, is placed in the cell it is dropped on when the part of that cell takes such an item.
+ * Drop target over a switchboard: a locomotive of the given layout, dragged by name like the items
+ * of a list, is put on the block it is dropped on, as a double-click on the block puts the chosen
+ * one there.
  */
 public final class RouteDropTarget extends DropTargetAdapter {
 
@@ -46,20 +50,21 @@ public final class RouteDropTarget extends DropTargetAdapter {
         if (board == null) {
             return null;
         }
-        return board.getGridCell(columnAt(point), rowAt(point));
+        return board.getGridCell(xAt(point), yAt(point));
     }
 
-    // The cells are measured in view space, so the point is scaled back by the zoom factor.
-    private int columnAt(Point point) {
-        return (int) (point.x / (view.getCellWidth() * view.getScale()));
+    // The board finds its cells by points in view space, so the point is scaled back by the zoom
+    // factor.
+    private int xAt(Point point) {
+        return (int) (point.x / view.getScale());
     }
 
-    private int rowAt(Point point) {
-        return (int) (point.y / (view.getCellHeight() * view.getScale()));
+    private int yAt(Point point) {
+        return (int) (point.y / view.getScale());
     }
 
     /**
-     * The block of the layout named by the transfer, or null.
+     * The locomotive of the layout named by the transfer, or null.
      */
     private Configurable2 readItem(Transferable transferable) {
         if (!transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -67,7 +72,7 @@ public final class RouteDropTarget extends DropTargetAdapter {
         }
         try {
             String name = (String) transferable.getTransferData(DataFlavor.stringFlavor);
-            return layout.getBlocks().findByName(name);
+            return layout.getLocomotives().findByName(name);
         } catch (UnsupportedFlavorException | IOException e) {
             return null;
         }
@@ -77,8 +82,7 @@ public final class RouteDropTarget extends DropTargetAdapter {
         if (cell == null || item == null) {
             return false;
         }
-        Class part = cell.getPartClass(columnAt(point), rowAt(point));
-        return part != null && part.isInstance(item);
+        return item instanceof Locomotive2 && cell.getElementAt(xAt(point), yAt(point)) instanceof LayoutBlock;
     }
 
     @Override
@@ -102,7 +106,8 @@ public final class RouteDropTarget extends DropTargetAdapter {
         Configurable2 item = readItem(event.getTransferable());
         boolean placed = accepts(cell, point, item);
         if (placed) {
-            cell.setElementAt(columnAt(point), rowAt(point), item);
+            ((Controller) layout).getSettings().setRoute((LayoutBlock) cell.getElementAt(xAt(point), yAt(point)),
+                    (Locomotive2) item);
             view.repaint();
         }
         event.dropComplete(placed);

@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.zoom.ZoomSelector;
+import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.swing.SwitchboardView;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor.ObjectEditor;
@@ -39,6 +40,8 @@ public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, 
 
 	private final BlockSelector selector;
 
+	private final Layout layout;
+
 	/**
 	 * Shows the boards of the application's group and follows its changes until dispose.
 	 *
@@ -47,6 +50,7 @@ public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, 
 	public SwitchboardPanel(TrainController application) {
 		this.group = application.getStatus();
 		this.selector = new BlockSelector(application);
+		this.layout = application.getState();
 		this.tabs.addChangeListener(this);
 		this.group.addListener(this);
 		onGroupChanged(this.group);
@@ -127,7 +131,7 @@ public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, 
 
 	public void onItemAdded(ItemGroup group, TrackLayout item) {
 		if (indexOf(item) < 0) {
-			final SwitchboardView view = new SwitchboardView(item, this.selector);
+			final SwitchboardView view = new SwitchboardView(item, this.selector, this.layout);
 			view.setLook(group.getBlock());
 			this.views.add(view);
 			this.tabs.addTab(item.getName(), view.getComponent());
