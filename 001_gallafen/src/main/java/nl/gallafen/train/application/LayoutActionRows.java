@@ -4,18 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import nl.gallafen.train.events.ItemListener2;
 import nl.gallafen.train.listener2.BaseListener;
-import nl.gallafen.train.listener2.ControllerListener;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.ActionProvider;
 import nl.gallafen.train.model.ActionSpec;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ListenedItem;
 import nl.gallafen.train.model.StartupEvent;
 import nl.gallafen.util.ImmutableList;
@@ -25,17 +20,14 @@ import nl.gallafen.util.ImmutableList;
  * their order. Its listeners are told to read the rows again when an action is added or removed,
  * or the list is replaced.
  */
-final class LayoutActionRows implements ActionProvider, ItemListener2
+final class LayoutActionRows extends LayoutActions
 {
-	private final ActionFactory actions;
-	private final List<ControllerListener> listeners = new CopyOnWriteArrayList<>();
 	/** The row of each action of the layout, kept so that an action keeps its row. */
 	private final Map<ActionElement, ActionRow> rows = new WeakHashMap<>();
 
 	LayoutActionRows(ActionFactory actions)
 	{
-		this.actions = actions;
-		actions.addListener(this);
+		super(actions);
 	}
 
 	@Override
@@ -47,12 +39,6 @@ final class LayoutActionRows implements ActionProvider, ItemListener2
 			all.add(rows.computeIfAbsent((ActionElement) action, ActionRow::new));
 		}
 		return ImmutableList.copyOfList(all);
-	}
-
-	@Override
-	public ImmutableList items()
-	{
-		return getActions();
 	}
 
 	/**
@@ -83,52 +69,6 @@ final class LayoutActionRows implements ActionProvider, ItemListener2
 	public boolean tryAdd(Item2 item)
 	{
 		return item instanceof ActionRow && actions.add(((ActionRow) item).action);
-	}
-
-	@Override
-	public void addListener(ControllerListener listener)
-	{
-		listeners.add(listener);
-	}
-
-	@Override
-	public void removeListener(ControllerListener listener)
-	{
-		listeners.remove(listener);
-	}
-
-	@Override
-	public void onAttach(ActionFactory model, ActionElement action)
-	{
-		fireOpened();
-	}
-
-	@Override
-	public void onDetach(ActionFactory model, ActionElement action)
-	{
-		fireOpened();
-	}
-
-	@Override
-	public void onSelect(ActionFactory model)
-	{
-		fireOpened();
-	}
-
-	/**
-	 * The rows read the action, so a changed name shows when the table paints again.
-	 */
-	@Override
-	public void onUpdate(ActionFactory model, ActionElement action, ItemProperty property, Object value)
-	{
-	}
-
-	private void fireOpened()
-	{
-		for (ControllerListener listener : listeners)
-		{
-			listener.onOpened(this);
-		}
 	}
 
 	/**

@@ -18,9 +18,9 @@ import nl.gallafen.util.ResourceItem;
  * command of another action runs: read from the layout's action list each time. Its listeners
  * are told to read them again when an action is added or removed, or the list is replaced.
  */
-final class LayoutActions implements ActionProvider, ItemListener2
+class LayoutActions implements ActionProvider, ItemListener2
 {
-	private final ActionFactory actions;
+	final ActionFactory actions;
 	private final List<ControllerListener> listeners = new CopyOnWriteArrayList<>();
 
 	LayoutActions(ActionFactory actions)
