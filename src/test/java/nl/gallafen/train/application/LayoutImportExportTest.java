@@ -151,14 +151,9 @@ public class LayoutImportExportTest {
         csv.close();
 
         List<String> rows = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file))) {
-            ZipEntry entry = zip.getNextEntry();
-            rows.add(entry.getName());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(zip, StandardCharsets.UTF_8));
-            for (String line; (line = reader.readLine()) != null; ) {
-                String[] fields = line.split("\t");
-                rows.add(fields[0] + "|" + fields[1] + "|" + fields[2] + "|" + fields[4]);
-            }
+        for (String line : readEntry(file)) {
+            String[] fields = line.split("\\|");
+            rows.add(fields.length < 5 ? line : fields[0] + "|" + fields[1] + "|" + fields[2] + "|" + fields[4]);
         }
         assertEquals("[locomotives.csv, \"Name\"|\"Description\"|\"Address\"|\"Type\", "
                 + "\"BR 01\"|\"Express\"|12|\"Steam\", \"V 100\"|\"Express\"|12|\"Steam\"]", rows.toString());
