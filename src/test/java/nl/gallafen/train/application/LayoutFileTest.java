@@ -282,6 +282,22 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void actionKeepsItsOrCondition() {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        ActionElement action = context.getActionFactory().createAction("A1", "", true);
+        action.setCondition(Combination.andCombination.withElements(ImmutableList.of(new RandomCondition(new Percentage(30)),
+                Combination.orCombination.withElements(ImmutableList.of(new RandomCondition(new Percentage(50)), new RandomCondition(new Percentage(70)))))));
+        context.getActionFactory().add(action);
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "or.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("or.xml")));
+        assertEquals("[]", errors.toString());
+        assertEquals("And[Percentage=30 %, Or[Percentage=50 %, Percentage=70 %]]", again.getSoundRoute().getActions().iterator().next().getCondition().toString());
+    }
+
+    @Test
     public void trainKeepsItsType() {
         TrainService service = start();
         TrainContext context = service.getSoundRoute();
@@ -297,6 +313,28 @@ public class LayoutFileTest {
         assertEquals("[]", errors.toString());
         Train2 read = again.getSoundRoute().getTrains().iterator().next();
         assertEquals("T1 IC", read.getName() + " " + read.getType().getName());
+    }
+
+    @Test
+    public void trainKeepsItsCompositionAndGauge() {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        DecoderLocomotive loc = context.getLocomotiveFactory().createLocomotive("L1", "", LocomotiveType.DIESEL, true, Direction2.FORWARD);
+        context.getLocomotiveFactory().add(loc);
+        TrainVehicle wagon = context.getWagonFactory().createWagon("C1", "", true);
+        context.getWagonFactory().add(wagon);
+        Train2 train = context.getTrainRegistry().createTrain("T1", "", true);
+        train.setGauge(nl.gallafen.train.measure.Gauge.N);
+        train.setConsist(nl.gallafen.train.model.Consist.forLocomotive(loc).addWagon(wagon));
+        context.getTrainRegistry().add(train);
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "composed.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("composed.xml")));
+        assertEquals("[]", errors.toString());
+        Train2 read = again.getSoundRoute().getTrains().iterator().next();
+        assertEquals("T1 N L1 C1", read.getName() + " " + read.getGauge().name() + " " + read.getConsist().getLeadLocomotive().getName()
+                + " " + read.getConsist().getLeadWagon().getName());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class LayoutImportExportTest {
         for (String name : locomotives) {
             DecoderLocomotive loc = context.getLocomotiveFactory().createLocomotive(name, "Express", LocomotiveType.STEAM, true, Direction2.FORWARD);
             loc.setAddress(Address2.of(12));
+            loc.setRoute(nl.gallafen.train.model.AddressList.of(12));
             context.getLocomotiveFactory().add(loc);
         }
         context.getTrainRegistry().add(context.getTrainRegistry().createTrain("IC 1", "Intercity", true));

@@ -2,6 +2,7 @@ package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -125,6 +126,17 @@ public class ServerClientTest
 			State aspect = clientSignal.getSecondState();
 			clientSignal.switchTo(aspect);
 			waitFor(() -> aspect.equals(((TrackElement) server.getSoundRoute().getAccessoryFactory2().get("H1")).getCurrentState()));
+			// A locomotive renamed on the master client, as its editor applies it, is renamed on the
+			// server and the other client, not added there.
+			DecoderLocomotive renamed = locomotive(client, "BR 218");
+			renamed.setStoredName("BR 218 West");
+			renamed.setName("BR 218 West");
+			assertTrue(client.getSoundRoute().getLocomotiveFactory().contains((ResourceItem) renamed));
+			waitFor(() -> "BR 218 West".equals(serverLoco.getName()) && locomotive(viewer, "BR 218 West") != null
+				&& "BR 218 West".equals(renamed.getElementName()));
+			assertEquals(1, server.getSoundRoute().getLocomotiveFactory().size());
+			assertEquals(1, client.getSoundRoute().getLocomotiveFactory().size());
+			assertEquals(1, viewer.getSoundRoute().getLocomotiveFactory().size());
 
 			// Closing the server tells the clients.
 			server.close();

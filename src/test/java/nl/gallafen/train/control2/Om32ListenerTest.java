@@ -60,8 +60,8 @@ public class Om32ListenerTest {
     }
 
     /**
-     * A signal of a layout file on OM32 module 5 set to Hp 1, the third of its type's twelve
-     * aspects, lights output 2 alone: one 16-output signal mask command (0x86) with mask 4. A
+     * A signal of a layout file on OM32 module 5 set to Hp 1, its type's go aspect, lights output 0
+     * (green) alone: one 16-output signal mask command (0x86) with mask 1. A
      * turnout of the file on module 6 (an address child) set to branch pulses output 1, the one
      * its state mapping gives branch.
      */
@@ -83,14 +83,14 @@ public class Om32ListenerTest {
         State hp1 = (State) SymbolKind.DE_HP0_1.getOptions().get(2);
         listener.setSwitch(signal, hp1, 0);
         listener.setSwitch((TrackElement) items.getTurnouts().getFirst(), TurnoutState.BRANCH, 0);
-        // On an RM-H the same aspect lights output 2 of the chain from address 5: slot 6, set last.
+        // On an RM-H the same aspect lights output 0 of the chain from address 5: slot 4, set last.
         int[] last = new int[2];
         AspectPlanner.planAspects(signal, hp1, 0, (AccessoryFactory2) stub(AccessoryFactory2.class), (o, l, t) -> {
             last[0] = o;
             last[1] = l;
         });
         service.close();
-        assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 4, 0, 0x66, 1, 1, 0 }, out.toByteArray());
-        assertArrayEquals(new int[] { 6, AspectPlanner.SLOT_2 }, last);
+        assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 1, 0, 0x66, 1, 1, 0 }, out.toByteArray());
+        assertArrayEquals(new int[] { 4, AspectPlanner.SLOT_2 }, last);
     }
 }

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.ActionSpec;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ListenedItem;
+import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StartupEvent;
 import nl.gallafen.util.ImmutableList;
 
@@ -74,7 +75,8 @@ final class LayoutActionRows extends LayoutActions
 	/**
 	 * The row of an action of the layout: its name, description and active flag are those of the
 	 * action, and what is edited in the row is set on the action. Its timing, offset and action
-	 * are kept in the row, as a startup event keeps them.
+	 * are kept in the row only: the action table has no column for them and the layout file holds
+	 * none of them.
 	 */
 	private static final class ActionRow extends ListenedItem implements StartupEvent, Element2
 	{
@@ -140,6 +142,12 @@ final class LayoutActionRows extends LayoutActions
 		public boolean isVisible()
 		{
 			return StartupEvent.super.isVisible();
+		}
+
+		@Override
+		public ObjectType getKind()
+		{
+			return action.getKind();
 		}
 
 		@Override

@@ -40,6 +40,7 @@ import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.bus.AbstractDecoderInfo;
 import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.callbacks.TrainState;
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.ConnectionType2;
@@ -68,6 +69,10 @@ import nl.gallafen.train.control.s88.ModuleConfig;
 import nl.gallafen.train.control.selectrix.SelectrixSettings;
 import nl.gallafen.train.control.station.StationConfig;
 import nl.gallafen.train.control.turntable.TurntableModule;
+import nl.gallafen.train.control4.DirectedTrackItem;
+import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.control4.TrainItem;
+import nl.gallafen.train.control4.TrainSegment;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.control2.DecoderBase;
@@ -104,6 +109,7 @@ import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -131,6 +137,7 @@ import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
+import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.Span;
@@ -155,6 +162,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.parser.ConfigHandler;
 import nl.gallafen.train.path.SingleBlock;
@@ -504,22 +512,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.endTag("locomotive");
 			}
 			xml.endTag("locomotives");
-			xml.startTag("trains");
-			for (Train2 train : context.getTrains())
-			{
-				xml.beginTag("train");
-				named(xml, train.getName(), train.getDescription());
-				xml.attribute("active", String.valueOf(train.isActive()));
-				xml.closeStartTag();
-				if (train.getType() != null)
-				{
-					xml.beginTag("train-type");
-					xml.attribute("name", train.getType().getName());
-					xml.closeEmptyTag();
-				}
-				xml.endTag("train");
-			}
-			xml.endTag("trains");
+			// The trains that follow name their wagons in their compositions.
 			xml.startTag("wagons");
 			for (TrainVehicle wagon : context.getTrainVehicles())
 			{
@@ -532,6 +525,39 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.endTag("wagon");
 			}
 			xml.endTag("wagons");
+			xml.startTag("trains");
+			for (Train2 train : context.getTrains())
+			{
+				xml.beginTag("train");
+				named(xml, train.getName(), train.getDescription());
+				xml.attribute("active", String.valueOf(train.isActive()));
+				xml.attribute("gauge", XmlAttributes.enumName(train.getGauge()));
+				xml.attribute("direction", XmlAttributes.enumName(train.getDirection()));
+				xml.closeStartTag();
+				if (train.getIdentifier().isAssigned())
+				{
+					xml.textElement("id", train.getIdentifier().toHex());
+				}
+				writeComment(xml, train.getNote());
+				writeOptions(xml, train.getChecks());
+				if (train.getType() != null)
+				{
+					xml.beginTag("train-type");
+					xml.attribute("name", train.getType().getName());
+					xml.closeEmptyTag();
+				}
+				// The reader takes a length without unit in cm, the unit the train keeps it in.
+				if (train.getLength() > 0)
+				{
+					xml.textElement("length", String.valueOf(train.getLength()));
+				}
+				writePermissions(xml, train.getPermissions());
+				writeFunctions(xml, train.getFunctions());
+				writeComposition(xml, train.getConsist());
+				writeRoutes(xml, train.getRoutes());
+				xml.endTag("train");
+			}
+			xml.endTag("trains");
 			xml.startTag("cars");
 			for (ControlledVehicle car : context.getVehicleItems())
 			{
@@ -1192,21 +1218,113 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.intAttribute("priority", type.getPriority().getCode());
 			xml.closeEmptyTag();
 			writeOptions(xml, type.getChecks());
-			final BlockAccess permissions = type.getPermissions();
-			if (permissions != null)
-			{
-				xml.beginTag("permissions");
-				xml.attribute("access-forbidden", String.valueOf(permissions.isForbidden()));
-				xml.closeStartTag();
-				for (Object entry : permissions.getEntries())
-				{
-					option(xml, "block", "name", ((DirectedBlock) entry).getBlock().getName(), "side", XmlAttributes.enumName(((DirectedBlock) entry).getSide()));
-				}
-				xml.endTag("permissions");
-			}
+			writePermissions(xml, type.getPermissions());
 			xml.endTag("train-type");
 		}
 		xml.endTag("train-types");
+	}
+
+	/**
+	 * The blocks a train or train type may or may not use, as the reader's permissions read them; nothing for none.
+	 */
+	private static void writePermissions(XmlWriter xml, BlockAccess permissions)
+	{
+		if (permissions != null)
+		{
+			xml.beginTag("permissions");
+			xml.attribute("access-forbidden", String.valueOf(permissions.isForbidden()));
+			xml.closeStartTag();
+			for (Object entry : permissions.getEntries())
+			{
+				option(xml, "block", "name", ((DirectedBlock) entry).getBlock().getName(), "side", XmlAttributes.enumName(((DirectedBlock) entry).getSide()));
+			}
+			xml.endTag("permissions");
+		}
+	}
+
+	/**
+	 * The functions a train switches on its route, each with its duration and action, as the reader's function list reads them.
+	 */
+	private static void writeFunctions(XmlWriter xml, FunctionList functions)
+	{
+		if (functions.getFunctions().isEmpty())
+		{
+			return;
+		}
+		xml.startTag("functions");
+		for (Object item : functions.getFunctions())
+		{
+			final FunctionEntry function = (FunctionEntry) item;
+			xml.beginTag("function");
+			xml.attribute("id", function.getFunction().getKey());
+			xml.intAttribute("duration", function.getDuration());
+			xml.attribute("action", XmlAttributes.enumName(function.getAction()));
+			xml.closeEmptyTag();
+		}
+		xml.endTag("functions");
+	}
+
+	/**
+	 * The locomotives, wagons and other items a train is composed of, in their order and direction, the train's main
+	 * locomotive marked, as the reader's composition reads them; nothing for an empty train.
+	 */
+	private static void writeComposition(XmlWriter xml, Consist composition)
+	{
+		if (composition.isEmpty())
+		{
+			return;
+		}
+		xml.beginTag("composition");
+		xml.intAttribute("count", composition.size());
+		xml.closeStartTag();
+		for (Object entry : composition)
+		{
+			if (entry instanceof DirectedTrackItem vehicle)
+			{
+				xml.beginTag(vehicle instanceof LocomotiveItem ? "locomotive" : "wagon");
+				xml.attribute("name", vehicle.name());
+				if (vehicle == composition.getLeadEntry())
+				{
+					xml.attribute("main", "true");
+				}
+			}
+			else
+			{
+				final TrainItem item = (TrainItem) entry;
+				xml.beginTag("item");
+				xml.attribute("length", String.valueOf(item.getLength()));
+				xml.attribute("detected", String.valueOf(item.isDetected()));
+				xml.attribute("cabin", XmlAttributes.enumName(item.getSide()));
+			}
+			xml.attribute("direction", XmlAttributes.enumName(((TrainSegment) entry).getDirection()));
+			xml.closeEmptyTag();
+		}
+		xml.endTag("composition");
+	}
+
+	/**
+	 * The routes a train may run, the one chosen for it marked, as the reader's routes read them; nothing for none.
+	 */
+	private static void writeRoutes(XmlWriter xml, RouteSelection routes)
+	{
+		if (routes.isEmpty())
+		{
+			return;
+		}
+		xml.beginTag("routes");
+		xml.intAttribute("count", routes.size());
+		xml.closeStartTag();
+		for (Object route : routes.getElements())
+		{
+			xml.beginTag("route");
+			xml.attribute("name", ((Train) route).getName());
+			if (route == routes.getHead())
+			{
+				xml.attribute("selected", "true");
+			}
+			xml.closeEmptyTag();
+		}
+		xml.endTag("routes");
 	}
 
 	/**

@@ -46,4 +46,11 @@ public interface StartupEvent extends Item2 {
     ActionSpec getAction();
 
     void setAction(ActionSpec action);
+
+    /**
+     * @return the type of the event, shown in the type column of the action table.
+     */
+    default ObjectType getKind() {
+        return ObjectType.ACTION;
+    }
 }

@@ -366,7 +366,7 @@ public abstract class AbstractElement implements Configurable {
 		if (ctr == null) {
 			putValue(key, value);
 		} else if (!EqualityHelper.areEqual(getValue(key), value)) {
-			ctr.setProperty(asConfigurable(), key, value);
+			ctr.unsetProperty(asConfigurable(), key, value);
 		}
 	}
 

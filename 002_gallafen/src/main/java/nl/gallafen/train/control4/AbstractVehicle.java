@@ -150,6 +150,14 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         return !getController().isNone();
     }
 
+    /**
+     * A wagon is dragged onto a train while it is active, whether or not it has a decoder.
+     */
+    @Override
+    public final boolean isDraggable() {
+        return isActive();
+    }
+
     @Override
     public final MotorolaVersion getController() {
         return (MotorolaVersion) getValue((StateFlags) WagonProperty.DECODER, MotorolaVersion.class);
@@ -423,7 +431,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void setTrain(Train2 train) {
-        setValue(WagonProperty.TRAIN, train);
+        updateValue(WagonProperty.TRAIN, train);
     }
 
     @Override

@@ -101,15 +101,12 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
      * @return {@code true} if updated, {@code false} otherwise
      */
     public final boolean updateItem(final Configurable item) {
-        // When a client handler exists, only names that are already present are reported as
-        // updated. Unknown names return false.
+        // When a client handler exists, the item's changes have gone to the server as change
+        // requests, and come back applied. Only an item held here is reported as updated, also
+        // one renamed here whose new name the server has not answered yet.
         final ClientHandler handler = getTrainSettings();
         if(handler != null) {
-            if(!removeItem(item)) {
-                return false;
-            }
-            handler.getDispatcher().sendObjectAdd(getItemType(), item);
-            return true;
+            return toList().contains(item);
         }
         // Without a handler, nothing is changed locally. The result only tells whether the name is
         // present.

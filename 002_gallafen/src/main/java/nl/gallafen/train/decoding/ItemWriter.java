@@ -606,6 +606,12 @@ public final class ItemWriter {
 			writeSpeedLimits((SpeedLimits) value);
 		else if (value instanceof MassSimulation)
 			writeAcceleration((MassSimulation) value);
+		else if (value instanceof AddressList)
+			writeAddress((AddressList) value);
+		else if (value instanceof DecoderType)
+			writeDecoder((DecoderType) value);
+		else if (value instanceof SparseTable)
+			writeFunctionsInfo((SparseTable) value);
 		else
 			throw new IllegalArgumentException("Cannot write value of " + value.getClass());
 	}

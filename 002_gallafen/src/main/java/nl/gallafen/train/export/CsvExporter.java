@@ -535,7 +535,7 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(loco.getDescription());
       writeSeparator();
-      writeChain(loco.getAddress());
+      writeChain(loco.getRoute());
       writeSeparator();
       writeQuoted(loco.getScheme().getName());
       writeSeparator();
@@ -613,7 +613,7 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(wagon.getDescription());
       writeSeparator();
-      writeChain(wagon.getAddress());
+      writeChain(wagon.getRoute());
       writeSeparator();
       writeQuoted(wagon.getController().getTypeName());
       writeSeparator();
@@ -791,7 +791,7 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(car.getDescription());
       writeSeparator();
-      writeChain(car.getAddress());
+      writeChain(car.getRoute());
       writeSeparator();
       writeQuoted(car.getScheme().getName());
       writeSeparator();

@@ -34,7 +34,7 @@ public enum WagonProperty implements TypedEntity {
   FUNCTIONS_INFO(SparseTable.class),
   PERMISSIONS(BlockAccess.class),
   IMAGE(ImageResource.class),
-  TRAIN(Train.class),
+  TRAIN(Train2.class),
   DECODER_ID(Address2.class),
   ;
 

@@ -177,7 +177,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     }
 
     /**
-     * The interfaces, routes, trains, wagons, cars and actions that were read become the layout's,
+     * The interfaces, trains, cars and actions that were read become the layout's,
      * once.
      */
     private void addItems() {
@@ -186,17 +186,11 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
         }
         itemsAdded = true;
         addInterfaces();
-        for (final Object route : controlItems.getRoutes()) {
-            document.getTrainFactory().add((ResourceItem) route);
-        }
         for (final Object train : controlItems.getItems().getTrains()) {
             document.getTrainRegistry().add((ResourceItem) train);
         }
         for (final Object car : controlItems.getItems().getCars()) {
             document.getCarFactory().add((ResourceItem) car);
-        }
-        for (final Object wagon : controlItems.getWagons()) {
-            document.getWagonFactory().add((ResourceItem) wagon);
         }
         for (final Object action : actions.buildActions()) {
             document.getActionFactory().add((ResourceItem) action);

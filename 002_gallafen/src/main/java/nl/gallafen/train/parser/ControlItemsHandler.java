@@ -235,6 +235,8 @@ public final class ControlItemsHandler extends ElementParser {
                 break;
             case ROUTE:
                 routes.add(routeHandler.getRoute());
+                // The trains that follow name their routes.
+                getContext().getTrainFactory().add((ResourceItem) routeHandler.getRoute());
                 state = ControlItemsState.ROUTES;
                 break;
             case TRACK:
@@ -243,6 +245,8 @@ public final class ControlItemsHandler extends ElementParser {
                 break;
             case WAGON:
                 wagons.add(wagonHandler.getWagon());
+                // The trains that follow name their wagons in their compositions.
+                getContext().getWagonFactory().add((ResourceItem) wagonHandler.getWagon());
                 state = ControlItemsState.WAGONS;
                 break;
             case ACCESSORIES:

@@ -185,13 +185,52 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
 
   /**
    * The state mapping of this kind: one output entry for each of its options, switched by the
-   * output of its place among them (two outputs to an address, green then red), as the other
-   * accessory types map their states.
+   * output of its place among them (two outputs to an address, green then red), but the first
+   * stop aspect takes the red output and the first go aspect the green one of the first address,
+   * as the stations read them, trading outputs with the options that had those.
    */
   public StateMapping getStateMapping() {
     final ImmutableList options = getOptions();
+    final int[] outputs = new int[options.size()];
+    for (int index = 0; index < outputs.length; index++) {
+      outputs[index] = index;
+    }
+    for (int index = 0; index < outputs.length; index++) {
+      if (((Signal3) options.get(index)).getAspect().isStopKind()) {
+        tradeOutput(outputs, index, 1);
+        break;
+      }
+    }
+    for (int index = 0; index < outputs.length; index++) {
+      if (((Signal3) options.get(index)).getAspect().isGoAheadClear()) {
+        tradeOutput(outputs, index, 0);
+        break;
+      }
+    }
     return StateMapping.create(ElementType.SIGNAL,
-        ImmutableList.generate(options.size(), index -> new PortEntry((State) options.get(index), true, index)));
+        ImmutableList.generate(options.size(), index -> new PortEntry((State) options.get(index), true, outputs[index])));
+  }
+
+  /**
+   * Gives the option at the given place the given output, and the option that had that output
+   * the output of the given place.
+   */
+  private static void tradeOutput(int[] outputs, int index, int output) {
+    for (int other = 0; other < outputs.length; other++) {
+      if (outputs[other] == output) {
+        outputs[other] = outputs[index];
+        outputs[index] = output;
+        return;
+      }
+    }
+  }
+
+  /**
+   * The output of the state at the given place among the given number of states: the place
+   * itself, but for the first two which trade places when there are two or more.
+   */
+  private static int outputOf(int index, int size) {
+    return size > 1 && index < 2 ? 1 - index : index;
   }
 
   /**
@@ -331,13 +370,15 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   /**
    * The transition table of this kind: one enabled transition for each of its country's signal
    * states, the states a signal of this kind takes, switched by the output of its place among
-   * them (two outputs to an address, green then red), as in its state mapping.
+   * them (two outputs to an address, green then red, the first two swapped as the stations
+   * swap them, so the stop aspect listed first is red and the second aspect green).
    */
   @Override
   public TransitionTable getMapping() {
     final List<Transition> transitions = new ArrayList<>();
-    for (Object state : getStates()) {
-      transitions.add(new Transition((State) state, true, transitions.size()));
+    final List states = getStates();
+    for (Object state : states) {
+      transitions.add(new Transition((State) state, true, outputOf(transitions.size(), states.size())));
     }
     return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
   }

@@ -62,6 +62,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
@@ -808,7 +809,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		element.setName(typed[0]);
 		String number = typed[1];
 		if (number.matches("\\d+")) { //$NON-NLS-1$
-			element.setAddress(Address3.of(Integer.parseInt(number)));
+			// putValue tells the element's interface of the new address, so it follows it at once.
+			element.putValue(ConfigField.ADDRESS, Address3.of(Integer.parseInt(number)));
 		}
 		tab.getEditor().getModel().fireChanged();
 		// The item browser lists the layout's turnouts and signals again, with the one just edited.

@@ -142,6 +142,14 @@ public final class ItemNameCell extends TextColumn {
     }
 
     /**
+     * A locomotive or wagon is dragged by its name onto a train.
+     */
+    @Override
+    public boolean isDraggable() {
+        return true;
+    }
+
+    /**
      * A wagon is placed in a train by dropping it on the train's name; a double click on the name
      * of a row without an item opens or closes its group.
      */

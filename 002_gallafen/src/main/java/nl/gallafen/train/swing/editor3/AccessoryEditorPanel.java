@@ -73,6 +73,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	private final DecoderConfig decoderConfig;
 
 	protected final JTabbedPane tabbedPane = createTabbedPane();
+	/** The tabs the panel shows, under the name some of its editors insert their own tabs by. */
+	protected final JTabbedPane tabs = tabbedPane;
 
 	protected final GroupingFilter stateFilter;
 

@@ -1,5 +1,9 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
@@ -16,13 +20,18 @@ import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockChangeType;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EmptyTabModel;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackStatus;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainSet;
 import nl.gallafen.train.swing.board.BlinkPanel;
+import nl.gallafen.train.swing.dnd.DragSupport;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.train.swing.menu.AccessoryMenu;
 import nl.gallafen.train.swing.menu.BlockMenu;
@@ -77,6 +86,7 @@ final class BoardTab implements Viewable {
     }
     board = view;
     installMenu(view);
+    installDrop(view);
     scrollPane.setViewportView(view);
   }
 
@@ -91,8 +101,7 @@ final class BoardTab implements Viewable {
       protected void handlePopup(final MouseEvent event) {
         menu.removeAll();
         final Item part = view.getPartAt(event.getX(), event.getY());
-        final Block2 block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
-            ? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
+        final Block2 block = blockOf(part);
         final Object element = part instanceof FeedbackItem ? ((FeedbackItem) part).getFeedback()
             : part instanceof TurnoutItem ? ((TurnoutItem) part).getTurnout()
             : part instanceof SignalTrackItem ? ((SignalTrackItem) part).getSignal() : null;
@@ -111,6 +120,32 @@ final class BoardTab implements Viewable {
         }
       }
     });
+  }
+
+  private static Block2 blockOf(final Item part) {
+    return part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
+        ? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
+  }
+
+  /**
+   * A train dragged from the list and dropped on a block of the view is set into that block, as
+   * the switchboard's drop target sets a train that is in no block yet.
+   */
+  private static void installDrop(final BlinkPanel view) {
+    new DropTarget(view, DnDConstants.ACTION_COPY_OR_MOVE, new DropTargetAdapter() {
+      @Override
+      public void drop(final DropTargetDropEvent event) {
+        final Block2 block = blockOf(view.getPartAt(event.getLocation().x, event.getLocation().y));
+        final Object item = DragSupport.fromTransferable(event.getTransferable());
+        if (block != null && item instanceof Train2 && LocoUtils.canEnterBlock((Train2) item, block)) {
+          event.acceptDrop(event.getDropAction());
+          ((Train2) item).applyBlockChange(BlockChangeType.SET_TO, block, Direction.NONE);
+          event.dropComplete(true);
+        } else {
+          event.rejectDrop();
+        }
+      }
+    }, true);
   }
 
   public String getBoardName() {

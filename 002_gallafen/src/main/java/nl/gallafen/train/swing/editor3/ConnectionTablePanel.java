@@ -110,6 +110,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		maxConnectionsBuilder.addFull(iconLabel);
 
 		final JPanel panel = getContentPanel(); 
+		panel.setLayout(new BorderLayout());
 		panel.add(new JScrollPane(table), BorderLayout.CENTER);
 		panel.add(maxConnectionsBuilder.build(), BorderLayout.EAST);
 	}

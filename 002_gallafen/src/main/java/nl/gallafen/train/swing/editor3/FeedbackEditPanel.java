@@ -345,12 +345,11 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	protected void loadItem(RailItem feedback) {
 		setSelectedAddress(feedback.getSelectedAddress());
 		// The device is selected before the feedback device is applied, since applying reads the
-		// selected controller; the saved index is set only after that applied default index, so it
-		// is then overwritten.
+		// selected controller; the saved index is set after the default index that applying sets.
 		onDeviceSelected(feedback.getInterface());
-		setFeedbackIndex(feedback.getIndex());
 		setDelayTimes(feedback.getDelay());
 		applyFeedbackDevice(feedback.getDevice());
+		setFeedbackIndex(feedback.getIndex());
 		FeedbackType tp = feedback.getFeedbackType();
 		feedbackTypeChooser.setSelected(tp);
 		applyFeedbackType(tp);

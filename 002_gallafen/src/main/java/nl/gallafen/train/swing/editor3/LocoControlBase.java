@@ -49,6 +49,8 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         // after construction by the subclass.
         keyListener = new FunctionKeyListener(this::getKeyMap, devices);
         displayComponent.addKeyListener(keyListener);
+        directionSelector.getForwardItem().addActionListener(e -> setDirection(Direction2.FORWARD));
+        directionSelector.getBackwardItem().addActionListener(e -> setDirection(Direction2.BACKWARD));
     }
 
 // .................................................................................................................
@@ -173,6 +175,16 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         // nothing.
         if (locomotive != null && locomotive.getRoute() != null) {
             locomotive.refresh();
+        }
+    }
+
+// .................................................................................................................
+
+    private void setDirection(Direction2 direction)
+    {
+        Locomotive locomotive = (Locomotive) getSelectedDevice();
+        if (locomotive != null) {
+            locomotive.setDirection(direction);
         }
     }
 

@@ -15,6 +15,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.ItemSelector;
 import nl.gallafen.train.swing.data.adapter.ListAdapter;
 import nl.gallafen.train.swing.data.model.LocomotiveListModel;
+import nl.gallafen.train.swing.lists.adapter.LocomotiveListAdapter;
 
 /**
  * Gebruikersinterface voor het meten van snelheid voor alle rijrichtingen.
@@ -51,7 +52,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 		LocomotiveFactory fac = workspace.getContext().getLocomotiveFactory();
 		locomotiveSelector = ItemSelector.create("locomotive");
 		locomotiveModel = new LocomotiveListModel();
-		locomotivePanel = new ListAdapter(locomotiveModel);
+		locomotivePanel = new LocomotiveListAdapter(locomotiveModel);
 		trackListener = new LocomotiveTrackListener(this);
 		// The adapter is registered before the items are set; close removes it again.
 		fac.addListener(locomotivePanel);

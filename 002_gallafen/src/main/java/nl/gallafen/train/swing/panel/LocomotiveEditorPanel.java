@@ -97,8 +97,10 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		final ImmutableList rows = functionsPanel.getFunctions().getFunctions();
 		final Channel[] functions = new Channel[rows.size()];
 		for (int i = 0; i < functions.length; i++) {
-			final Channel function = ((FunctionEntry) rows.get(i)).getFunction();
-			functions[i] = function == Channel.EMPTY ? null : function.withAction(((FunctionEntry) rows.get(i)).getAction());
+			final FunctionEntry row = (FunctionEntry) rows.get(i);
+			final Channel function = row.getFunction();
+			functions[i] = function == Channel.EMPTY ? null
+					: function.withAction(row.getAction()).copyWith(function.getLabel(), function.isFlagged(), function.isTimed(), row.getDuration());
 		}
 		return SparseTable.of(functions);
 	}
@@ -107,7 +109,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		final Object[] rows = new Object[functions.last() + 1];
 		for (int i = 0; i < rows.length; i++) {
 			final Channel function = functions.get(i);
-			rows[i] = function == null ? FunctionEntry.create(Channel.EMPTY) : FunctionEntry.create(function, function.getAction(), 0);
+			rows[i] = function == null ? FunctionEntry.create(Channel.EMPTY) : FunctionEntry.create(function, function.getAction(), function.getDelayTicks());
 		}
 		return FunctionList.create(ImmutableList.copyOf(rows));
 	}

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.table.model.column;
 
+import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StartupEvent;
 import nl.gallafen.train.swing.table.column.AbstractColumn;
 import nl.gallafen.util.ImmutableList;
@@ -7,7 +8,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Unnamed column showing the type of a sensor; the single-space name keeps the header blank. It is bound to no
  * property, so accepts() is false for every kind and a property change never repaints it. The
- * cell value is the sensor itself, from which the renderer shows its type.
+ * cell value is the type of the sensor, shown by its label.
  */
 public class SensorTypeColumn extends AbstractColumn
 {
@@ -20,12 +21,12 @@ public class SensorTypeColumn extends AbstractColumn
 	@Override
 	public Class getValueClass()
 	{
-		return StartupEvent.class;
+		return ObjectType.class;
 	}
 
 	public Object toValue(StartupEvent sensor)
 	{
-		return sensor;
+		return sensor.getKind();
 	}
 
 	@Override
