@@ -546,6 +546,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 					xml.attribute("name", train.getType().getName());
 					xml.closeEmptyTag();
 				}
+				// The composition goes before the length: reading it sets the train's length to that of its vehicles.
+				writeComposition(xml, train.getConsist());
 				// The reader takes a length without unit in cm, the unit the train keeps it in.
 				if (train.getLength() > 0)
 				{
@@ -553,7 +555,6 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				}
 				writePermissions(xml, train.getPermissions());
 				writeFunctions(xml, train.getFunctions());
-				writeComposition(xml, train.getConsist());
 				writeRoutes(xml, train.getRoutes());
 				xml.endTag("train");
 			}
