@@ -80,6 +80,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.layout.SignalListener;
@@ -101,6 +102,9 @@ public class LayoutFileTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public TemporaryFolder elsewhere = new TemporaryFolder();
 
     private final List<String> errors = new ArrayList<>();
 
@@ -382,6 +386,20 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void pm32InterfaceOpensAgain() throws Exception {
+        TrainService service = start();
+        Controller pm32 = service.getSoundRoute().getDeviceRegistry().createTrain("PM32", "", ControllerType.PM32, true);
+        pm32.setConnection(SerialSettings.of("", PortType.RS232, BaudRate.fromBaud(19200), DataBits.fromValue(8), StopBits.fromValue(1), Parity.NONE, FlowControl.NONE));
+        service.getSoundRoute().getDeviceRegistry().add(pm32);
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "pm32.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("pm32.xml")));
+        assertEquals("[]", errors.toString());
+        assertEquals(ControllerType.PM32, again.getSoundRoute().getDeviceRegistry().getControllers().iterator().next().getType());
+    }
+
+    @Test
     public void lenzOptionsOpenAgain() throws Exception {
         TrainService service = start();
         Controller lenz = service.getSoundRoute().getDeviceRegistry().createTrain("LZ", "", ControllerType.LENZ, true);
@@ -410,6 +428,20 @@ public class LayoutFileTest {
         // as the typed command "new" starts a new layout
         service.getSoundRoute().getProjectStore().registerKey(null);
         assertEquals(0, ((TabItem) service.getSwitchboard().getItems().get(0)).getParts().size());
+    }
+
+    @Test
+    public void typedAbsolutePathSavesAndOpensThere() throws Exception {
+        TrainService service = start();
+        CommandInterpreter typed = new CommandInterpreter(service);
+        File file = new File(elsewhere.getRoot(), "a.tcdz");
+        typed.handleCustomCommand("save", "save " + file.getAbsolutePath());
+        assertTrue(file.exists());
+        typed.handleCustomCommand("new", "new");
+        typed.handleCustomCommand("open", "open " + file.getAbsolutePath());
+        ProjectStore store = service.getSoundRoute().getProjectStore();
+        assertEquals(file.getCanonicalFile(), store.getFileFor(store.getKey()).getCanonicalFile());
+        typed.onExit();
     }
 
     @Test

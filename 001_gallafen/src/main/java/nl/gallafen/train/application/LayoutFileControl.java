@@ -125,6 +125,8 @@ import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.LogicOperator;
+import nl.gallafen.train.model.Parameter;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RailItem;
@@ -410,14 +412,15 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 
 	/**
 	 * The station in force (the demo station without a station file) says which interface types
-	 * are read; a type it does not list is not read. A licence's limits apply where the interfaces
-	 * are added to the layout.
+	 * are read; a station type it does not support is not read, and a type that no station type
+	 * names (a PM32 interface) is read as the editor offers it. A licence's limits apply where the
+	 * interfaces are added to the layout.
 	 */
 	@Override
 	public boolean accepts(ControllerType type)
 	{
 		final nl.gallafen.train.station.TrainSettings station = (nl.gallafen.train.station.TrainSettings) stations.getSettings();
-		return Arrays.stream(StationType.values()).anyMatch(s -> s.name().equals(type.name()) && station.isSupported(s));
+		return Arrays.stream(StationType.values()).noneMatch(s -> s.name().equals(type.name()) && !station.isSupported(s));
 	}
 
 	/**
@@ -503,6 +506,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
+				writeConfiguration(xml, locomotive.getConfig());
 				writeFunctions(xml, locomotive.getSoundGroup());
 				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
 				if (locomotive.getLength() > 0)
@@ -1827,6 +1831,41 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		}
 		xml.endTag("items");
 		xml.endTag("track");
+	}
+
+	/**
+	 * The configuration variables of a decoder, each with its number, type, value and description, as the
+	 * configuration reader takes them; nothing while there are none.
+	 */
+	private static void writeConfiguration(XmlWriter xml, ParameterList configuration)
+	{
+		if (configuration == null || configuration.isEmpty())
+		{
+			return;
+		}
+		xml.beginTag("configuration");
+		xml.intAttribute("count", configuration.size());
+		xml.closeStartTag();
+		for (Parameter parameter : configuration)
+		{
+			xml.beginTag("parameter");
+			xml.intAttribute("nr", parameter.getNumber());
+			xml.attribute("type", XmlAttributes.enumName(parameter.getType()));
+			// The reader takes a parameter without value as one of value -1.
+			if (parameter.getValue() >= 0)
+			{
+				xml.intAttribute("value", parameter.getValue());
+			}
+			if (parameter.getDescription() == null || parameter.getDescription().isEmpty())
+			{
+				xml.closeEmptyTag();
+				continue;
+			}
+			xml.closeStartTag();
+			xml.textElement("description", parameter.getDescription());
+			xml.endTag("parameter");
+		}
+		xml.endTag("configuration");
 	}
 
 	/**

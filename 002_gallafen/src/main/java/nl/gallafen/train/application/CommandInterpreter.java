@@ -131,7 +131,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 		} else if (command.startsWith("open")) {
 			String arg = line.substring(4).trim();
 			if (arg.length() > 0) {
-				FileLocation location = FileLocation.resolve(currentPath, arg);
+				FileLocation location = locationOf(arg);
 				controller.getProjectStore().registerKey(location);
 				// A file that could not be read leaves the open project as it was.
 				if (!FileLocation.isSame(location, controller.getProjectStore().getKey())) {
@@ -145,11 +145,16 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			Arguments args = Arguments.parse(line.substring(4).trim());
 			String arg = args.getCommand();
 			if (arg.length() == 0) {
-				// Without a name the project is saved with a null location.
-				controller.getProjectStore().unregisterKey(null);
-				println("Project saved");
+				FileLocation project = controller.getProjectStore().getKey();
+				if (project == null || FileLocation.isSame(project, FileLocation.NONE)) {
+					printProject();
+				} else {
+					// Without a name the project is saved with a null location.
+					controller.getProjectStore().unregisterKey(null);
+					println("Project saved");
+				}
 			} else {
-				FileLocation location = FileLocation.resolve(currentPath, arg);
+				FileLocation location = locationOf(arg);
 				File file = controller.getProjectStore().getFileFor(location);
 				// An existing file is left alone unless -f is given.
 				if (file.exists() && !args.has("f")) {
@@ -305,6 +310,17 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			printf("%2d. %-20s %15s %20s", ++i, peer.getName(), peer.getHostAddress(), started);
 			newLine();
 		}
+	}
+
+	/**
+	 * A path typed in the current folder; an absolute path is named from the store's folder, as
+	 * the start does.
+	 */
+	private FileLocation locationOf( String path ) {
+		if (new File(path).isAbsolute()) {
+			return StartupOptions.projectIn(controller.getProjectStore().getFile().getPath(), path);
+		}
+		return FileLocation.resolve(currentPath, path);
 	}
 
 	private void printProject() {

@@ -15,11 +15,11 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.decoder.DecoderDefaults;
 import nl.gallafen.util.Codec;
 
 /**
@@ -220,7 +220,7 @@ public final class LocBinder extends CentralStationConnection {
     LocomotiveFactory factory = getLocomotiveFactory();
     DecoderLocomotive loco = factory.createLocomotive(uniqueName, name,
         LocomotiveType.MISC, true, Direction2.FORWARD);
-    loco.setConfig(ParameterList.DEFAULT);
+    loco.setConfig(DecoderDefaults.DEFAULT);
     Channel mainLight = FunctionCatalog.locomotiveCatalog().find("light.main");
     if (mainLight != null) {
       loco.setSoundGroup(SparseTable.of(mainLight));

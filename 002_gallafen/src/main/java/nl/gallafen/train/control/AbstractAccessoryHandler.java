@@ -120,12 +120,16 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	@Override
 	public void onStop() {
 		clearQueue();
+		// The stopped station is dropped, so the workers of its queues end.
+		accessoryQueue.shutdown();
 		super.onStop();
 	}
 
 	@Override
 	public final void onPause() {
 		clearQueue();
+		// A disconnect stops the station at once and drops it, so the workers of its queues end too.
+		accessoryQueue.shutdown();
 		super.onPause();
 	}
 

@@ -256,6 +256,7 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
 
     @Override
     public final void setRoute(Controller controller, int id, int value1, int value2) {
+        forEachListener((Consumer<TrainListener>) l -> l.onConfigured(controller, id, value1, value2));
         InfoServer info = getCarSettings();
         if (info != null && info.hasConnections()) {
             info.getDispatcher().sendConfigured(getItemType(), controller, id, value1, value2);

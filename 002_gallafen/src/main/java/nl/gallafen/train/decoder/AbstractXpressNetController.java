@@ -674,8 +674,9 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
                 final XpressNetMessage reply = getConnection().request(Opcode.OPERATIONS, 0x27);
                 if (reply != null && reply.getOpcode() == Opcode.SERVICEX
                         && reply.getLength() > 4 && reply.getByte(1) == 0x24) {
-                    // The answer is used only if it refers to the same loco address.
-                    if (encoded == reply.getWord(2)) {
+                    // The answer is used only if it refers to the same loco address, sent high byte
+                    // first as createPomMessage sends it (a message word is read low byte first).
+                    if (encoded == (reply.getByte(2) << 8 | reply.getByte(3))) {
                         onVehicleCvResult(address, cvAddress, reply.getByte(4));
                     } else if (logger.isLoggable(Level.WARNING)) {
                         logger.warning("Other PoM answer: " + reply);

@@ -78,6 +78,11 @@ public final class SocketConnection
 		return startTime;
 	}
 
+	@Override
+	public java.time.Instant startedAt() {
+		return java.time.Instant.ofEpochMilli(startTime);
+	}
+
 	private void closePorts() {
 		// Iterates a snapshot; each close removes its session from openPorts, which replaces the
 		// field rather than changing this set.

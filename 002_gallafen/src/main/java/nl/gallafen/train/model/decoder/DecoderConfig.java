@@ -80,10 +80,10 @@ public interface DecoderConfig {
     }
 
     /**
-     * @return the default values of the configuration variables; none while the decoder type
-     *         gives none
+     * @return the default values of the configuration variables: the standard ones of a decoder
+     *         while the decoder type gives none of its own
      */
     default ParameterList getConfiguration() {
-        return ParameterList.DEFAULT;
+        return DecoderDefaults.DEFAULT;
     }
 }

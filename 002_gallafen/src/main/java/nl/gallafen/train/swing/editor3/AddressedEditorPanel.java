@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
@@ -16,6 +19,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ItemSelector;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Base of the editor panels of the items that a command station drives by address, such as
@@ -170,6 +174,35 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 		} finally {
 			endUpdate();
 		}
+	}
+
+	/**
+	 * The panel is shown: its device list holds the devices that drive the panel's kind of item.
+	 */
+	@Override
+	protected void attach() {
+		listDevices();
+		super.attach();
+	}
+
+	/**
+	 * An item is loaded, also in a properties dialog that never shows the panel: the device list
+	 * holds the devices that drive the panel's kind of item, so the item's device is among them.
+	 */
+	@Override
+	public void setItem(ResourceItem item) {
+		listDevices();
+		super.setItem(item);
+	}
+
+	private void listDevices() {
+		final List<Controller> devices = new ArrayList<>();
+		for (Controller device : getContext().getDeviceRegistry().getControllers()) {
+			if (device.supports(getControlType())) {
+				devices.add(device);
+			}
+		}
+		setDevices(devices);
 	}
 
 	/**

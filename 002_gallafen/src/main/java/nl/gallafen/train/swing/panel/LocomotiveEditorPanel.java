@@ -25,7 +25,8 @@ import nl.gallafen.util.ResourceItem;
  * layout, as a miscellaneous locomotive running forward. The address is the decoder address the
  * table's address column shows; an empty field leaves the locomotive without one. The interface is
  * the command station that drives the locomotive, one of the layout's interfaces or none; the decoder
- * type tells it the protocol the address is sent in. The rows of the function table are the
+ * type tells it the protocol the address is sent in, and gives a locomotive without a configuration
+ * the decoder type's one. The rows of the function table are the
  * locomotive's functions by function number, F0 first (an empty row leaves that number without a
  * function); only the functions a locomotive has are sent to its interface.
  */
@@ -76,6 +77,9 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		}
 		if (item instanceof DecoderLocomotive) {
 			((DecoderLocomotive) item).setScheme(decoderField.getSelectedItem());
+			if (((DecoderLocomotive) item).getConfig().isEmpty()) {
+				((DecoderLocomotive) item).setConfig(decoderField.getSelectedItem().getConfiguration());
+			}
 		}
 		if (item instanceof Locomotive) {
 			((Locomotive) item).setSoundGroup(getFunctions());
