@@ -469,7 +469,16 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
 
     @Override
     public boolean add(ResourceItem item) {
-        return addLocomotive((DecoderLocomotive) item);
+        // On a client the new locomotive goes to the server, which adds it and sends it back.
+        return isReady() ? addItem((Configurable) item) : addLocomotive((DecoderLocomotive) item);
+    }
+
+    /**
+     * A locomotive the server sends to a client is added as on the server, so the client's windows hear of it.
+     */
+    @Override
+    public void insert(ResourceItem item) {
+        addLocomotive((DecoderLocomotive) item);
     }
 
     @Override

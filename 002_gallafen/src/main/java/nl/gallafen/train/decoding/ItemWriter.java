@@ -612,6 +612,8 @@ public final class ItemWriter {
 			writeDecoder((DecoderType) value);
 		else if (value instanceof SparseTable)
 			writeFunctionsInfo((SparseTable) value);
+		else if (value instanceof SpeedTable)
+			writeSpeedInfo((SpeedTable) value);
 		else
 			throw new IllegalArgumentException("Cannot write value of " + value.getClass());
 	}
