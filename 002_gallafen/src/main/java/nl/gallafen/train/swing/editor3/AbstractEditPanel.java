@@ -76,6 +76,11 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
    * replaces it.
    */
   private StepResult result = StepResult.VALID;
+  /**
+   * Set under lock by signalResult and cleared by awaitResult; keeps an answer that comes back inside
+   * the send, before the task waits, for the wait that follows.
+   */
+  private boolean signalled;
 
 
   /**
@@ -610,12 +615,15 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
   {
     lock.lock();
     // The assumed result is set under the lock before waiting, so a signal arriving during the
-    // wait replaces it; after the timeout it is returned as is.
-    result = assumed;
-
+    // wait replaces it; after the timeout it is returned as is. A signal that came before the wait
+    // is returned without waiting.
     try
     {
-      condition.await(timeoutMillis, TimeUnit.MILLISECONDS);
+      if (!signalled)
+      {
+        result = assumed;
+        condition.await(timeoutMillis, TimeUnit.MILLISECONDS);
+      }
       return result;
     }
     catch (InterruptedException ignore)
@@ -625,6 +633,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     }
     finally
     {
+      signalled = false;
       lock.unlock();
     }
 
@@ -746,6 +755,7 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
     try
     {
       this.result = result;
+      signalled = true;
       condition.signalAll();
     }
     finally

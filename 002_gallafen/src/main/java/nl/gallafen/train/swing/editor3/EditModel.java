@@ -34,7 +34,7 @@ final class EditModel extends AbstractTableModel
 
   private boolean editable = true;
 
-  /** Index of the entry being read or written; -1 when none is. */
+  /** Address of the entry being read or written; -1 when none is. */
   private int progress = -1;
 
   /** @return the component showing the entries */
@@ -110,13 +110,14 @@ final class EditModel extends AbstractTableModel
     table.setEnabled(editable);
   }
 
-  /** Sets the index of the entry being read or written; -1 when none is. */
+  /** Sets the address of the entry being read or written; -1 when none is. */
   void setProgress(int progress)
   {
     this.progress = progress;
-    if (progress >= 0 && progress < entries.size())
+    int row = entries.indexOf(getEntry());
+    if (row >= 0)
     {
-      table.getSelectionModel().setSelectionInterval(progress, progress);
+      table.getSelectionModel().setSelectionInterval(row, row);
     }
     else
     {
@@ -127,7 +128,7 @@ final class EditModel extends AbstractTableModel
   /** @return the entry being read or written, or null if none is */
   EditEntry getEntry()
   {
-    return progress >= 0 && progress < entries.size() ? entries.get(progress) : null;
+    return findEntry(progress);
   }
 
   /** Records the result of reading or writing the entry at the given address. */
