@@ -614,6 +614,10 @@ public final class ItemWriter {
 			writeFunctionsInfo((SparseTable) value);
 		else if (value instanceof SpeedTable)
 			writeSpeedInfo((SpeedTable) value);
+		else if (value instanceof nl.gallafen.train.node.NodeGroup)
+			writeDeviceData((nl.gallafen.train.node.NodeGroup) value);
+		else if (value instanceof nl.gallafen.train.node.ElementList)
+			writeNodes((nl.gallafen.train.node.ElementList) value);
 		else
 			throw new IllegalArgumentException("Cannot write value of " + value.getClass());
 	}
