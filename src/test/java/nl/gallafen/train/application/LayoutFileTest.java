@@ -369,6 +369,34 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void shiftTableAndCrossingOpenAgain() {
+        TrainService service = start();
+        TrainContext context = service.getSoundRoute();
+        RailItem sensor = context.getFeedbackManager().createFeedback("F1", "", FeedbackType.REED);
+        context.getFeedbackManager().add(sensor);
+        nl.gallafen.train.model.ShiftTableSettings table = context.getAccessoryFactory2().createBridge("S1", "",
+                nl.gallafen.train.model.DirectionStep.create(1, false), nl.gallafen.train.model.DecoderType.BIDIB);
+        table.setStepDelay(800);
+        table.setConnections(nl.gallafen.train.model.FunctionArray.create(4, ImmutableList.of(
+                nl.gallafen.train.model.FunctionValue.of(0, null), nl.gallafen.train.model.FunctionValue.of(1, sensor))));
+        nl.gallafen.train.model.TwinSwitchable crossing = context.getAccessoryFactory2().createPointDevice("X1", "",
+                nl.gallafen.train.model.CrossingState.CLOSED, nl.gallafen.train.model.CrossingType.RAILROAD);
+        crossing.setReservationLimit(3);
+        context.getAccessoryFactory2().addAll(List.of(table, crossing));
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "tables.xml")));
+        service.close();
+        TrainService again = start();
+        again.load(ImmutableList.of(FileLocation.of("tables.xml")));
+        assertEquals("[]", errors.toString());
+        nl.gallafen.train.model.ShiftTableSettings s1 = again.getSoundRoute().getAccessoryFactory2().getShiftTables().get(0);
+        nl.gallafen.train.model.TwinSwitchable x1 = (nl.gallafen.train.model.TwinSwitchable) again.getSoundRoute().getAccessoryFactory2().getCrossings().get(0);
+        assertEquals("S1 BIDIB 800 2 F1 Step=1, active=false, X1 RAILROAD CLOSED 3",
+                s1.getName() + " " + s1.options().name() + " " + s1.getStepDelay() + " " + s1.connections().getConnectionCount() + " "
+                + s1.connections().getConnection(1).getFeedback().getName() + " " + s1.getInitialState().getLabel()
+                + ", " + x1.getName() + " " + x1.getCrossingType().name() + " " + ((Enum) x1.getInitialState()).name() + " " + x1.getCount());
+    }
+
+    @Test
     public void interfaceKeepsItsStation() throws Exception {
         TrainService service = start();
         Controller cs2 = service.getSoundRoute().getDeviceRegistry().createTrain("CS2", "", ControllerType.CS2, true);

@@ -30,6 +30,7 @@ import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.views.ImportPanel;
@@ -158,5 +159,20 @@ public class LayoutImportExportTest {
         }
         assertEquals("[locomotives.csv, \"Name\"|\"Description\"|\"Address\"|\"Type\", "
                 + "\"BR 01\"|\"Express\"|12|\"Steam\", \"V 100\"|\"Express\"|12|\"Steam\"]", rows.toString());
+
+        // a wagon placed in the train, as a drop on the train's row does, is exported with the train's name
+        TrainVehicle wagon = context.getWagonFactory().createWagon("C1", "", true);
+        context.getWagonFactory().add(wagon);
+        Train2 train = context.getTrains().iterator().next();
+        train.setConsist(train.getConsist().addVehicle(wagon));
+        File wagons = new File(folder.getRoot(), "wagons.export.zip");
+        csv = CsvExporter.open(wagons, context.getDecoderSettings().getScheduler(), context.getDecoderSettings().getClock());
+        csv.writeWagons(context.getTrainVehicles().getItems(), context.getDecoderSettings().getSensor());
+        csv.close();
+        List<String> wagonRows = readEntry(wagons);
+        String[] header = wagonRows.get(1).split("\\|");
+        String[] fields = wagonRows.get(2).split("\\|");
+        assertEquals("wagons.csv \"Train\" \"C1\" \"IC 1\"", wagonRows.get(0) + " " + header[header.length - 1]
+                + " " + fields[0] + " " + fields[fields.length - 1]);
     }
 }

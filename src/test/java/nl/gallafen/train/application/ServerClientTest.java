@@ -14,7 +14,32 @@ import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.cache.file.FunctionList;
+import nl.gallafen.train.control4.LocomotiveItem;
 import nl.gallafen.train.control4.SlaveConnection;
+import nl.gallafen.train.decoding.ItemDecoder;
+import nl.gallafen.train.decoding.ItemWriter;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.FeedbackProperty;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.Lengths;
+import nl.gallafen.train.model.Ordered;
+import nl.gallafen.train.model.Parameter;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.decoder.DecoderDefaults;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionItems;
@@ -148,6 +173,71 @@ public class ServerClientTest
 			client.close();
 			server.close();
 		}
+	}
+
+	@Test(timeout = 30000)
+	public void itemValuesReadBackAsWritten() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
+		TrainService server = TrainService.create(PreferenceManager.forProduct(ServerClientTest.class.getName()), serverStart, QUIET);
+		try
+		{
+			server.initialize(serverStart);
+			TrainContext layout = server.getSoundRoute();
+			Block2 block = layout.getBlockEditor().createBlock("B1", "");
+			layout.getBlockEditor().add((ResourceItem) block);
+			DecoderLocomotive loco = layout.getLocomotiveFactory().createLocomotive("BR 218", "", LocomotiveType.DIESEL, true, Direction2.FORWARD);
+			layout.getLocomotiveFactory().add((ResourceItem) loco);
+			TrackElement signal = layout.getAccessoryFactory2().createLampDevice("H1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1);
+			layout.getAccessoryFactory2().addAll(List.of(signal));
+
+			Object[] values = {
+				Attribute.SPEED_LIMIT, SpeedLimit.of(120, 80),
+				Attribute.FEEDBACK_OFFSETS, FeedbackOffsets.of(FeedbackOffset.of(FeedbackType.REED, 5, 10)),
+				Attribute.PERMISSIONS, BlockAccess.of(ImmutableList.of(DirectedBlock.of(block, Direction.NEXT)), false),
+				Attribute.DECODER_ID, Address2.of(0x1234),
+				FeedbackProperty.DELAY, DelayTimes.of(250, 1500),
+				ConfigField.ADDRESS, Address3.of(12),
+				ConfigField.LENGTHS, Lengths.of(12.5f),
+				ConfigField.INITIAL_STATE, signal.getSecondState() };
+			for (int i = 0; i < values.length; i += 2)
+				assertEquals(values[i].toString(), values[i + 1], readBack(layout, (Ordered) values[i], values[i + 1]));
+
+			// A state mapping's and a train's entries have no equality of their own: they read back as
+			// they show, the train with the same locomotive.
+			Consist train = (Consist) readBack(layout, TrainProperty2.COMPOSITION, Consist.forLocomotive(loco));
+			assertEquals(Consist.forLocomotive(loco).toString(), train.toString());
+			assertSame(loco, ((LocomotiveItem) train.getEntries().get(0)).getLocomotive());
+			assertEquals(signal.getValue(ConfigField.STATE_MAPPING).toString(), readBack(layout, ConfigField.STATE_MAPPING, signal.getValue(ConfigField.STATE_MAPPING)).toString());
+			Parameter parameter = ((ParameterList) readBack(layout, Attribute.CONFIGURATION, DecoderDefaults.DEFAULT)).iterator().next();
+			assertEquals(2, parameter.getNumber());
+			assertEquals("Start voltage", parameter.getDescription());
+			FunctionEntry function = (FunctionEntry) ((FunctionList) readBack(layout, TrainProperty2.FUNCTIONS, FunctionList.LIGHTS)).getFunctions().get(0);
+			assertEquals(((FunctionEntry) FunctionList.LIGHTS.getFunctions().get(0)).getFunction().getKey(), function.getFunction().getKey());
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
+	/**
+	 * The value as a client sends an item's property change and the other side reads it.
+	 */
+	private static Object readBack(TrainContext layout, Ordered kind, Object value)
+	{
+		ItemWriter writer = new ItemWriter(64, null, false);
+		writer.begin();
+		writer.writeProperty(kind, value);
+		ItemDecoder decoder = new ItemDecoder(layout, null);
+		decoder.startReading(writer.build());
+		assertSame(kind, decoder.readEnumByClass(((Enum) kind).getDeclaringClass()));
+		return decoder.readValue(kind);
 	}
 
 	private static DecoderLocomotive locomotive(TrainService service, String name)

@@ -92,5 +92,10 @@ public class Om32ListenerTest {
         service.close();
         assertArrayEquals(new byte[] { 0, 0x65, (byte) 0x86, 0, 1, 0, 0x66, 1, 1, 0 }, out.toByteArray());
         assertArrayEquals(new int[] { 4, AspectPlanner.SLOT_2 }, last);
+        // A Dutch signal's type gives its go aspect Gr output 0 (green), as Hp 1, and its stop
+        // aspect Ro output 1 (red), as Hp 0.
+        TransitionTable dutch = SymbolKind.NL_P.getMapping();
+        assertArrayEquals(new int[] { 0, 1 }, new int[] { dutch.get(DutchSignalAspect.S201).getOutput(0).getValue(),
+                dutch.get(DutchSignalAspect.S215).getOutput(0).getValue() });
     }
 }

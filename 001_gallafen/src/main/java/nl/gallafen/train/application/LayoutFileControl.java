@@ -424,7 +424,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * Writes the interfaces, feedbacks, turnouts, blocks, train types, lanes, intersections, stations, track routes, routes, locomotives, trains, wagons, cars, actions and switchboards of the context as the reader reads them back.
+	 * Writes the interfaces, feedbacks, accessories, blocks, train types, lanes, intersections, car routes, stations, track routes, routes, locomotives, wagons, trains, cars, actions and switchboards of the context as the reader reads them back.
 	 */
 	private boolean write(File file)
 	{
@@ -461,6 +461,44 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			for (Object relay : context.getAccessoryFactory2().getRelays())
 			{
 				writeRelay(xml, (Relay) relay);
+			}
+			for (Object decoupler : context.getAccessoryFactory2().getDecouplers())
+			{
+				xml.beginTag("decoupler");
+				xml.attribute("name", ((TrackElement) decoupler).getName());
+				xml.attribute("type", XmlAttributes.enumName(((nl.gallafen.train.model.DecouplerFeedbacks) decoupler).getType()));
+				writeAccessory(xml, "decoupler", (TrackElement) decoupler);
+			}
+			for (Object light : context.getAccessoryFactory2().getLights())
+			{
+				writeLight(xml, (nl.gallafen.train.model.LightAccessory) light);
+			}
+			for (Object sound : context.getAccessoryFactory2().getSounds())
+			{
+				writeSound(xml, (nl.gallafen.train.model.SoundConfig) sound);
+			}
+			for (Object crossing : context.getAccessoryFactory2().getCrossings())
+			{
+				final nl.gallafen.train.model.TwinSwitchable item = (nl.gallafen.train.model.TwinSwitchable) crossing;
+				xml.beginTag("crossing");
+				xml.attribute("name", item.getName());
+				xml.attribute("type", XmlAttributes.enumName(item.getCrossingType()));
+				xml.intAttribute("reservation-limit", item.getCount());
+				xml.intAttribute("state-delay", item.getStateDelay());
+				writeAccessory(xml, "crossing", item);
+			}
+			// The tables with the decoder and step delay each reader takes; their connections follow in the element.
+			for (Object table : context.getAccessoryFactory2().getTurntables())
+			{
+				writeTable(xml, "turntable", (nl.gallafen.train.model.StationSettings) table);
+			}
+			for (Object table : context.getAccessoryFactory2().getTransferTables())
+			{
+				writeTable(xml, "transfer-table", (nl.gallafen.train.model.StationSettings) table);
+			}
+			for (Object table : context.getAccessoryFactory2().getShiftTables())
+			{
+				writeTable(xml, "shift-table", (nl.gallafen.train.model.StationSettings) table);
 			}
 			xml.endTag("accessories");
 			xml.startTag("blocks");
@@ -1839,7 +1877,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	 */
 	private static void writeConfiguration(XmlWriter xml, ParameterList configuration)
 	{
-		if (configuration == null || configuration.isEmpty())
+		if (configuration.isEmpty())
 		{
 			return;
 		}
@@ -1899,11 +1937,99 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * The initial state of an accessory whose start tag is open, its description and the addresses it is switched through.
+	 * A light with its type, its colour where the type has one, the colour it is switched on with and its delay.
+	 */
+	private static void writeLight(XmlWriter xml, nl.gallafen.train.model.LightAccessory light)
+	{
+		xml.beginTag("light");
+		xml.attribute("name", light.getName());
+		xml.attribute("type", XmlAttributes.enumName(light.getLamp()));
+		if (light.getLamp().isAspect())
+		{
+			xml.attribute("color", XmlAttributes.enumName(light.getStatus()));
+		}
+		xml.attribute("on", XmlAttributes.enumName(light.getAspect()));
+		xml.intAttribute("state-delay", light.getStateDelay());
+		writeAccessory(xml, "light", light);
+	}
+
+	/**
+	 * A sound with its type, its duration in seconds, volume, balance, device and the file it plays, if any.
+	 */
+	private static void writeSound(XmlWriter xml, nl.gallafen.train.model.SoundConfig sound)
+	{
+		xml.beginTag("sound");
+		xml.attribute("name", sound.getName());
+		xml.attribute("type", XmlAttributes.enumName(sound.getType()));
+		xml.attribute("duration", String.valueOf(sound.getDuration()));
+		xml.attribute("unit", XmlAttributes.enumName(TimeScale.S));
+		xml.attribute("volume", String.valueOf(sound.getVolume()));
+		xml.attribute("balance", String.valueOf(sound.getPan()));
+		xml.attribute("device", sound.getSoundDevice());
+		if (!sound.getLength().isDecoder())
+		{
+			xml.attribute("file", sound.getLength().getPath());
+		}
+		xml.intAttribute("state-delay", sound.getStateDelay());
+		writeAccessory(xml, "sound", sound);
+	}
+
+	/**
+	 * A table with its decoder and step delay, and the side a transfer table is connected at.
+	 */
+	private static void writeTable(XmlWriter xml, String tag, nl.gallafen.train.model.StationSettings table)
+	{
+		xml.beginTag(tag);
+		xml.attribute("name", table.getName());
+		xml.attribute("decoder", XmlAttributes.enumName((Enum) table.getDecoderOptions()));
+		xml.intAttribute("step-delay", table.getStepDelay());
+		if (table instanceof nl.gallafen.train.model.TrainPorts)
+		{
+			xml.attribute("connected", XmlAttributes.enumName(((nl.gallafen.train.model.TrainPorts) table).getSettings()));
+		}
+		writeAccessory(xml, tag, table);
+	}
+
+	/**
+	 * The connections of a table: each step with its direction or side and the feedback that reports it.
+	 */
+	private static void writeConnections(XmlWriter xml, nl.gallafen.train.model.SlotList connections)
+	{
+		xml.beginTag("connections");
+		xml.intAttribute("max", connections.getFirstStep());
+		xml.closeStartTag();
+		for (Object item : connections.getItems())
+		{
+			final nl.gallafen.train.model.RailConnection connection = (nl.gallafen.train.model.RailConnection) item;
+			xml.beginTag("connection");
+			xml.intAttribute("step", connection.getStep());
+			if (connection instanceof nl.gallafen.train.model.TurntableConnection)
+			{
+				xml.attribute("direction", XmlAttributes.enumName(((nl.gallafen.train.model.TurntableConnection) connection).getDirection()));
+			}
+			else if (connection instanceof nl.gallafen.train.model.Connection2)
+			{
+				xml.attribute("side", XmlAttributes.enumName(((nl.gallafen.train.model.Connection2) connection).getSide()));
+			}
+			if (connection.getFeedback() != null)
+			{
+				xml.attribute("feedback", connection.getFeedback().getName());
+			}
+			xml.closeEmptyTag();
+		}
+		xml.endTag("connections");
+	}
+
+	/**
+	 * The state an accessory whose start tag is open is in, which the reader gives it and takes as its initial state, its
+	 * description and the addresses it is switched through. An enum state is written by its name, a light's colour by its
+	 * code and a table's step by the number the reader takes.
 	 */
 	private static void writeAccessory(XmlWriter xml, String tag, TrackElement accessory)
 	{
-		xml.attribute("state", XmlAttributes.enumName((Enum) accessory.getInitialState()));
+		final nl.gallafen.train.model.State state = accessory.getCurrentState();
+		xml.attribute("state", state instanceof Enum ? XmlAttributes.enumName((Enum) state)
+				: state instanceof nl.gallafen.train.model.LightColor ? String.valueOf(state.getCode()) : state.name());
 		xml.closeStartTag();
 		if (accessory.getDescription() != null && !accessory.getDescription().isEmpty())
 		{
@@ -1922,6 +2048,11 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			{
 				xml.attribute("connected", XmlAttributes.enumName(address.getState()));
 			}
+			// The reader keeps the accessory's own switch time where the attribute is -1 or missing.
+			if (accessory.getOutputDevice().hasSwitchingTime())
+			{
+				xml.intAttribute("switching-time", accessory.getSwitchTime());
+			}
 			xml.closeEmptyTag();
 		}
 		if (accessory instanceof RoutableItem)
@@ -1932,6 +2063,10 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 					? ((SignalAccessory) accessory).getSignalType().getStateMapping()
 					: ((RoutableItem) accessory).getRouteInfo().getDefaultMapping();
 			writeStateMappings(xml, ((RoutableItem) accessory).getStateMapping(), defaults);
+		}
+		if (accessory instanceof nl.gallafen.train.model.StationSettings)
+		{
+			writeConnections(xml, (nl.gallafen.train.model.SlotList) ((nl.gallafen.train.model.StationSettings) accessory).getConnections());
 		}
 		xml.endTag(tag);
 	}

@@ -10,7 +10,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
-import nl.gallafen.util.Messages;
 
 /**
  * Fills a given popup menu, as PopupMenuBuilder does, with the item kinds the item menus use:
@@ -26,13 +25,12 @@ public abstract class MenuBase extends PopupMenuBuilder {
   }
 
   /**
-   * Adds a radio item with the element's text to the given menu; no element, the entry that
-   * clears a route choice, reads as none.
+   * Adds a radio item with the element's text to the given menu.
    *
    * @return the item, so that the caller can mark it selected
    */
   public static JMenuItem addMenuItem(final JMenu menu, final Object element, final ActionListener listener) {
-    final JMenuItem item = new JRadioButtonMenuItem(element != null ? String.valueOf(element) : Messages.get("route.none"));
+    final JMenuItem item = new JRadioButtonMenuItem(String.valueOf(element));
     item.addActionListener(listener);
     menu.add(item);
     return item;

@@ -145,8 +145,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			Arguments args = Arguments.parse(line.substring(4).trim());
 			String arg = args.getCommand();
 			if (arg.length() == 0) {
-				FileLocation project = controller.getProjectStore().getKey();
-				if (project == null || FileLocation.isSame(project, FileLocation.NONE)) {
+				if (!isOpen(controller.getProjectStore().getKey())) {
 					printProject();
 				} else {
 					// Without a name the project is saved with a null location.
@@ -313,22 +312,23 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 	}
 
 	/**
-	 * A path typed in the current folder; an absolute path is named from the store's folder, as
-	 * the start does.
+	 * A path typed in the current folder, named from the store's folder as the start does.
 	 */
 	private FileLocation locationOf( String path ) {
-		if (new File(path).isAbsolute()) {
-			return StartupOptions.projectIn(controller.getProjectStore().getFile().getPath(), path);
-		}
-		return FileLocation.resolve(currentPath, path);
+		File folder = controller.getProjectStore().getFileFor(currentPath).getAbsoluteFile();
+		return StartupOptions.projectIn(controller.getProjectStore().getFile().getPath(), folder.toPath().resolve(path).toString());
 	}
 
 	private void printProject() {
 		printProjectName(controller.getProjectStore().getKey());
 	}
 
+	private static boolean isOpen( FileLocation project ) {
+		return project != null && !FileLocation.isSame(project, FileLocation.NONE);
+	}
+
 	private void printProjectName( FileLocation project ) {
-		if (project == null || FileLocation.isSame(project, FileLocation.NONE)) {
+		if (!isOpen(project)) {
 			println("No project opened");
 		} else {
 			println("Project:" + controller.getProjectStore().getFileFor(project));

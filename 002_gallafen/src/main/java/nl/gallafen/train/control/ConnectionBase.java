@@ -220,6 +220,16 @@ public abstract class ConnectionBase {
 		}
 	}
 
+	/**
+	 * Passes the replies that no request took on to the exporter, so that the next request waits
+	 * for its own reply and not for one left from an earlier request.
+	 */
+	protected final void publishLeftReplies() {
+		for (Object message; (message = replies.poll()) != null;) {
+			dispatch(message);
+		}
+	}
+
 	public final <M> M poll(long deadline) {
 		return readUntil(deadline);
 	}

@@ -57,28 +57,19 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	}
 	
 	/**
-	 * The first state of the mapping, or the initial state when the mapping has none.
+	 * The state the item is in or is being switched to: the head of its first and second states.
 	 */
 	@Override
 	public State getLowerState() {
-		return mappedState(0);
+		return getCurrentState();
 	}
 	
 	/**
-	 * The second state of the mapping; a mapping with one state gives that state for both.
+	 * The state the item was last set to: the end of its first and second states.
 	 */
 	@Override
 	public State getUpperState() {
-		return mappedState(1);
-	}
-	
-	private State mappedState(int index) {
-		StateMapping stateMapping = getStateMapping();
-		int count = stateMapping != null ? stateMapping.getStateCount() : 0;
-		if (count == 0) {
-			return getInitialState();
-		}
-		return stateMapping.getEntry(Math.min(index, count - 1)).getState();
+		return getLastState();
 	}
 	
 	/**

@@ -281,7 +281,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void setActive(boolean active) {
-        setBoolean(WagonProperty.ACTIVE, active);
+        updateValue(WagonProperty.ACTIVE, active);
     }
 
     @Override

@@ -95,10 +95,11 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     /**
-     * Updates an existing item in the collection.
+     * Tells whether a changed item is held in the collection; nothing is changed here.
      *
      * @param item the item to update
-     * @return {@code true} if updated, {@code false} otherwise
+     * @return on a client, whether the item itself is held; otherwise whether an item of its name is
+     *         present
      */
     public final boolean updateItem(final Configurable item) {
         // When a client handler exists, the item's changes have gone to the server as change

@@ -155,6 +155,7 @@ public class XpressNetCommunicator extends ConnectionBase
     public synchronized boolean sendWithRetries( XpressNetMessage message, int timeoutMs )
     {
         XpressNetMessage result;
+        publishLeftReplies();
         awaited = message;
 
         // Resends while the station answers "unsupported". A timeout ends the loop with a null
@@ -228,6 +229,7 @@ public class XpressNetCommunicator extends ConnectionBase
      */
     protected final synchronized XpressNetMessage sendOnce( XpressNetMessage message, int timeoutMs )
     {
+        publishLeftReplies();
         awaited = message;
         transmit( message );
 

@@ -618,6 +618,104 @@ public final class ItemWriter {
 			writeDeviceData((nl.gallafen.train.node.NodeGroup) value);
 		else if (value instanceof nl.gallafen.train.node.ElementList)
 			writeNodes((nl.gallafen.train.node.ElementList) value);
+		else if (value instanceof Address2)
+			writeDecoderId((Address2) value);
+		else if (value instanceof FileLocation)
+			writeFilePath((FileLocation) value);
+		else if (value instanceof nl.gallafen.train.accessory.Specifics)
+			writeSpecifics((nl.gallafen.train.accessory.Specifics) value);
+		else if (value instanceof nl.gallafen.train.model.DeviceList)
+			writeMeasurementDevices((nl.gallafen.train.model.DeviceList) value);
+		else if (value instanceof ParameterList)
+			writeConfiguration((ParameterList) value);
+		else if (value instanceof ImageResource)
+			writeImage((ImageResource) value);
+		else if (value instanceof BoosterLimits)
+			writeLimits((BoosterLimits) value);
+		else if (value instanceof SpeedLimit)
+			writeSpeedLimit((SpeedLimit) value);
+		else if (value instanceof DelayTimes)
+			writeDelay((DelayTimes) value);
+		else if (value instanceof FeedbackOffsets)
+			writeFeedbackOffsets((FeedbackOffsets) value);
+		else if (value instanceof FeedbackSlots)
+			writeStateFeedbacks((FeedbackSlots) value);
+		else if (value instanceof FeedbackCollection)
+			writeOccupancyFeedbacks((FeedbackCollection) value);
+		else if (value instanceof Delay)
+			writeDelay((Delay) value);
+		else if (value instanceof FuelSetting)
+			writeFuel((FuelSetting) value);
+		else if (value instanceof Maintenance)
+			writeMaintenance((Maintenance) value);
+		else if (value instanceof Lengths)
+			writeLengths((Lengths) value);
+		else if (value instanceof RestrictionSet)
+			writeSpeeds((RestrictionSet) value);
+		else if (value instanceof Address)
+			writeAddressEntry((Address) value);
+		else if (value instanceof Address3)
+			writeAccessoryAddress((Address3) value);
+		else if (value instanceof StateMapping)
+			writeStateMapping((StateMapping) value);
+		else if (value instanceof RelayMappings)
+			writeRelayMappings((RelayMappings) value);
+		else if (value instanceof ContentState)
+			writeSignalDisplay((ContentState) value);
+		else if (value instanceof ContentSnapshot)
+			writeSignalDisplayConfig((ContentSnapshot) value);
+		else if (value instanceof Turntable)
+			writeTurntableConnections((Turntable) value);
+		else if (value instanceof ConnectionSet)
+			writeTransferConnections((ConnectionSet) value);
+		else if (value instanceof FunctionArray)
+			writeShiftConnections((FunctionArray) value);
+		else if (value instanceof Speeds)
+			writeSpeedProfile((Speeds) value);
+		else if (value instanceof TrackRoute)
+			writeAccessorySteps((TrackRoute) value);
+		else if (value instanceof TrainRouteItems)
+			writeRouteItems((TrainRouteItems) value);
+		else if (value instanceof CarRouteItems)
+			writeCarRouteItems((CarRouteItems) value);
+		else if (value instanceof ItemList)
+			writePositioned((ItemList) value);
+		else if (value instanceof BlockSideInfo)
+			writeBlockSideInfo((BlockSideInfo) value);
+		else if (value instanceof BlockAccess)
+			writeBlockAccess((BlockAccess) value);
+		else if (value instanceof LaneSideInfo)
+			writeLaneSideInfo((LaneSideInfo) value);
+		else if (value instanceof LaneSet)
+			writeLanePermissions((LaneSet) value);
+		else if (value instanceof Crossing)
+			writeCrossing((Crossing) value);
+		else if (value instanceof Consist)
+			writeComposition((Consist) value);
+		else if (value instanceof FunctionList)
+			writeFunctions((FunctionList) value);
+		else if (value instanceof RouteSelection)
+			writeTrainRoutes((RouteSelection) value);
+		else if (value instanceof NodeSet)
+			writeCarRoutes((NodeSet) value);
+		else if (value instanceof WaitingChance)
+			writeWait((WaitingChance) value);
+		else if (value instanceof TrainTypes)
+			writeStationTrainTypes((TrainTypes) value);
+		else if (value instanceof StationBlocks)
+			writeStationBlocks((StationBlocks) value);
+		else if (value instanceof StationAllowances)
+			writeStationPermissions((StationAllowances) value);
+		else if (value instanceof IntersectionLanes)
+			writeIntersectionLanes((IntersectionLanes) value);
+		else if (value instanceof Condition2)
+			writeCondition((Condition2) value);
+		else if (value instanceof ActionItems)
+			writeActionItems((ActionItems) value);
+		else if (value instanceof nl.gallafen.communication.iface.Service)
+			writeService((nl.gallafen.communication.iface.Service) value);
+		else if (value instanceof Waveform)
+			writeSoundLevels((Waveform) value);
 		else
 			throw new IllegalArgumentException("Cannot write value of " + value.getClass());
 	}
@@ -635,6 +733,8 @@ public final class ItemWriter {
 			writeString((String) value);
 		} else if (value == null && !Enum.class.isAssignableFrom(c) && !Value.class.isAssignableFrom(c)) {
 			throw new IllegalArgumentException("No value for " + kind.name());
+		} else if (c == State.class) {
+			writeState((State) value);
 		} else {
 			writeObject(value);
 		}
@@ -1380,7 +1480,14 @@ public final class ItemWriter {
 	private void writeIntersection(Configurable item) {
 		writeHeader(item, InterfaceProperty.DESCRIPTION, InterfaceProperty.COMMENT, InterfaceProperty.ID, InterfaceProperty.OPTIONS);
 		writeObject(item.getValue(InterfaceProperty.TYPE));
-		IntersectionLanes lanes = (IntersectionLanes) item.getValue(InterfaceProperty.LANES);
+		writeIntersectionLanes((IntersectionLanes) item.getValue(InterfaceProperty.LANES));
+		writeFloat(item.getFloat(InterfaceProperty.TRANSITION_TIME));
+	}
+
+	/**
+	 * The count, then each lane, its side, group and duration (readIntersectionLanes).
+	 */
+	private void writeIntersectionLanes(IntersectionLanes lanes) {
 		writeVarInt(lanes.size());
 		for (IntersectionLane lane : lanes) {
 			writeRef(lane.getLane());
@@ -1388,7 +1495,6 @@ public final class ItemWriter {
 			writeVarInt(lane.getGroupNr());
 			writeFloat(lane.getDuration());
 		}
-		writeFloat(item.getFloat(InterfaceProperty.TRANSITION_TIME));
 	}
 
 	/**
@@ -1400,14 +1506,27 @@ public final class ItemWriter {
 		writeObject(item.getValue(StationField.SELECTION));
 		writeSized(item.getInt(StationField.THRESHOLD), 4);
 		writeStationBlocks((StationBlocks) item.getValue(StationField.BLOCKS));
-		TrainTypes types = (TrainTypes) item.getValue(StationField.TRAIN_TYPES);
+		writeStationTrainTypes((TrainTypes) item.getValue(StationField.TRAIN_TYPES));
+		writeStationPermissions((StationAllowances) item.getValue(StationField.PERMISSIONS));
+	}
+
+	/**
+	 * The count, then each train type, its wait and its percentage (readStationTrainTypes).
+	 */
+	private void writeStationTrainTypes(TrainTypes types) {
 		writeVarInt(types.size());
 		for (TrainType type : types) {
 			writeRef(type.getType());
 			writeWait(type.getWeight());
 			writeByte(type.getCategory().getPercent());
 		}
-		StationAllowances allowances = (StationAllowances) item.getValue(StationField.PERMISSIONS);
+	}
+
+	/**
+	 * The default allowance, the count, then each station and its allowance
+	 * (readStationPermissions).
+	 */
+	private void writeStationPermissions(StationAllowances allowances) {
 		writeObject((Object) allowances.getDefaultAllowance());
 		writeVarInt(allowances.size());
 		for (StationAllowance allowance : allowances) {
@@ -1482,11 +1601,7 @@ public final class ItemWriter {
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
 			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
 			writeStateFeedbacks((FeedbackSlots) item.getValue(ConfigField.STATE_FEEDBACKS));
-			FeedbackCollection occupancy = (FeedbackCollection) item.getValue(ConfigField.OCCUPANCY_FEEDBACKS);
-			writeVarInt(occupancy.size());
-			for (Object feedback : occupancy) {
-				writeRef((ResourceItem) feedback);
-			}
+			writeOccupancyFeedbacks((FeedbackCollection) item.getValue(ConfigField.OCCUPANCY_FEEDBACKS));
 			writeRelayMappings((RelayMappings) item.getValue(ConfigField.RELAY_MAPPINGS));
 			break;
 		case SIGNAL: {
@@ -1494,11 +1609,7 @@ public final class ItemWriter {
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
 			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
 			writeRef((ResourceItem) item.getValue(ConfigField.END_STATE_FEEDBACK));
-			// The display, then the turn and straight aspects, as readSignalDisplayConfig reads them.
-			ContentSnapshot config = (ContentSnapshot) item.getValue(ConfigField.SIGNAL_DISPLAY_CONFIG);
-			writeSignalDisplay(config.getContent());
-			writeRef((ResourceItem) config.getCurrent());
-			writeRef((ResourceItem) config.getExpected());
+			writeSignalDisplayConfig((ContentSnapshot) item.getValue(ConfigField.SIGNAL_DISPLAY_CONFIG));
 			writeSignalDisplay((ContentState) item.getValue(ConfigField.SIGNAL_DISPLAY));
 			writeRelayMappings((RelayMappings) item.getValue(ConfigField.RELAY_MAPPINGS));
 			break;
@@ -1545,15 +1656,7 @@ public final class ItemWriter {
 		case TURNTABLE: {
 			writeObject(item.getValue(ConfigField.TURNTABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			Turntable table = (Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS);
-			writeVarInt(table.getFirstStep());
-			writeVarInt(table.getItems().size());
-			for (Object o : table.getItems()) {
-				TurntableConnection connection = (TurntableConnection) o;
-				writeVarInt(connection.getStep());
-				writeObject((Object) connection.getDirection());
-				writeRef((ResourceItem) connection.getTarget());
-			}
+			writeTurntableConnections((Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1561,29 +1664,14 @@ public final class ItemWriter {
 			writeObject(item.getValue(ConfigField.TRANSFER_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
 			writeObject(item.getValue(ConfigField.CONNECTED_STATE));
-			ConnectionSet table = (ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS);
-			writeVarInt(table.getFirstStep());
-			writeVarInt(table.getItems().size());
-			for (Object o : table.getItems()) {
-				Connection2 connection = (Connection2) o;
-				writeVarInt(connection.getStep());
-				writeSide(connection.getSide());
-				writeRef((ResourceItem) connection.getTarget());
-			}
+			writeTransferConnections((ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
 		case SHIFT_TABLE: {
 			writeObject(item.getValue(ConfigField.SHIFT_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			FunctionArray table = (FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS);
-			writeVarInt(table.getFirstStep());
-			writeVarInt(table.getItems().size());
-			for (Object o : table.getItems()) {
-				FunctionValue connection = (FunctionValue) o;
-				writeVarInt(connection.getStep());
-				writeRef((ResourceItem) connection.getTarget());
-			}
+			writeShiftConnections((FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1598,12 +1686,80 @@ public final class ItemWriter {
 	 */
 	private void writeAccessoryAddress(Address3 address) {
 		for (; address != null; address = address.next()) {
-			Address part = address.getAddress();
-			writeVarInt(part.getNumber());
-			writeObject((Object) part.getDirection());
+			writeAddressEntry(address.getAddress());
 		}
 		writeVarInt(0);
 		writeObject((Value) null);
+	}
+
+	/**
+	 * An address's part and connected state (readAddressEntry).
+	 */
+	private void writeAddressEntry(Address part) {
+		writeVarInt(part.getNumber());
+		writeObject((Object) part.getDirection());
+	}
+
+	/**
+	 * The count, then each feedback by name (readOccupancyFeedbacks).
+	 */
+	private void writeOccupancyFeedbacks(FeedbackCollection occupancy) {
+		writeVarInt(occupancy.size());
+		for (Object feedback : occupancy) {
+			writeRef((ResourceItem) feedback);
+		}
+	}
+
+	/**
+	 * The display, then the turn and straight aspects, as readSignalDisplayConfig reads them.
+	 */
+	private void writeSignalDisplayConfig(ContentSnapshot config) {
+		writeSignalDisplay(config.getContent());
+		writeRef((ResourceItem) config.getCurrent());
+		writeRef((ResourceItem) config.getExpected());
+	}
+
+	/**
+	 * The first step, the count, then each connection's step, direction and feedback
+	 * (readTurntableConnections).
+	 */
+	private void writeTurntableConnections(Turntable table) {
+		writeVarInt(table.getFirstStep());
+		writeVarInt(table.getItems().size());
+		for (Object o : table.getItems()) {
+			TurntableConnection connection = (TurntableConnection) o;
+			writeVarInt(connection.getStep());
+			writeObject((Object) connection.getDirection());
+			writeRef((ResourceItem) connection.getTarget());
+		}
+	}
+
+	/**
+	 * The first step, the count, then each connection's step, side and feedback
+	 * (readTransferConnections).
+	 */
+	private void writeTransferConnections(ConnectionSet table) {
+		writeVarInt(table.getFirstStep());
+		writeVarInt(table.getItems().size());
+		for (Object o : table.getItems()) {
+			Connection2 connection = (Connection2) o;
+			writeVarInt(connection.getStep());
+			writeSide(connection.getSide());
+			writeRef((ResourceItem) connection.getTarget());
+		}
+	}
+
+	/**
+	 * The first step, the count, then each connection's step and feedback (readShiftConnections).
+	 */
+	private void writeShiftConnections(FunctionArray table) {
+		writeVarInt(table.getFirstStep());
+		writeVarInt(table.getItems().size());
+		for (Object o : table.getItems()) {
+			FunctionValue connection = (FunctionValue) o;
+			writeVarInt(connection.getStep());
+			writeRef((ResourceItem) connection.getTarget());
+		}
 	}
 
 	/**
@@ -1763,7 +1919,15 @@ public final class ItemWriter {
 		writeHeader(item, CarProperty2.DESCRIPTION, CarProperty2.COMMENT, CarProperty2.ID, CarProperty2.OPTIONS);
 		writeBoolean(item.getBoolean(CarProperty2.ACTIVE));
 		writeSized(item.getInt(CarProperty2.REPEAT_COUNT), 4);
-		ImmutableList items = ((CarRouteItems) item.getValue(CarProperty2.ITEMS)).getItems();
+		writeCarRouteItems((CarRouteItems) item.getValue(CarProperty2.ITEMS));
+	}
+
+	/**
+	 * The count, then each item's lanes (count; lane and side each), marker, selection, options
+	 * and wait (readCarRouteItems).
+	 */
+	private void writeCarRouteItems(CarRouteItems routeItems) {
+		ImmutableList items = routeItems.getItems();
 		writeVarInt(items.size());
 		for (Object o : items) {
 			CarRouteItem routeItem = (CarRouteItem) o;
@@ -1809,13 +1973,19 @@ public final class ItemWriter {
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.PERMISSIONS));
 		writeFunctions((FunctionList) item.getValue(TrainProperty2.FUNCTIONS));
 		writeComposition((Consist) item.getValue(TrainProperty2.COMPOSITION));
-		RouteSelection routes = (RouteSelection) item.getValue(TrainProperty2.ROUTES);
+		writeTrainRoutes((RouteSelection) item.getValue(TrainProperty2.ROUTES));
+		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
+	}
+
+	/**
+	 * The count, the routes by name, then the index of the head (readTrainRoutes).
+	 */
+	private void writeTrainRoutes(RouteSelection routes) {
 		writeVarInt(routes.size());
 		for (Object route : routes.getElements()) {
 			writeRef((ResourceItem) route);
 		}
 		writeVarInt(routes.indexOfHead());
-		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
 	}
 
 	/**
@@ -1829,7 +1999,13 @@ public final class ItemWriter {
 		writeVarInt(item.getInt(TrainProperty.RESERVATION_COUNT));
 		writeVarInt(item.getInt(TrainProperty.RESERVED_START_COUNT));
 		writeObject(item.getValue(TrainProperty.DIRECTION_CHANGE));
-		TrainRouteItems items = (TrainRouteItems) item.getValue(TrainProperty.ITEMS);
+		writeRouteItems((TrainRouteItems) item.getValue(TrainProperty.ITEMS));
+	}
+
+	/**
+	 * The count, then each step (readRouteItems).
+	 */
+	private void writeRouteItems(TrainRouteItems items) {
 		writeVarInt(items != null ? items.size() : 0);
 		if (items != null)
 			for (RouteItem routeItem : items)
@@ -2240,13 +2416,19 @@ public final class ItemWriter {
 		writeRef((ResourceItem) item.getValue(ElementProperty.RELAY));
 		writeRef((ResourceItem) item.getValue(ElementProperty.BOOSTER));
 		writeRef((ResourceItem) item.getValue(ElementProperty.STATION));
-		Crossing crossing = (Crossing) item.getValue(ElementProperty.CROSSING);
-		writeRef(crossing != null ? (ResourceItem) crossing.getElement() : null);
-		writeFloat(crossing != null ? crossing.getPosition() : 0);
+		writeCrossing((Crossing) item.getValue(ElementProperty.CROSSING));
 		writePositioned((ItemList) item.getValue(ElementProperty.DECOUPLERS));
 		writePositioned((ItemList) item.getValue(ElementProperty.FEEDBACKS));
 		writeBlockSideInfo((BlockSideInfo) item.getValue(ElementProperty.PREV_SIDE_INFO));
 		writeBlockSideInfo((BlockSideInfo) item.getValue(ElementProperty.NEXT_SIDE_INFO));
+	}
+
+	/**
+	 * The crossing by name and its position (readCrossing).
+	 */
+	private void writeCrossing(Crossing crossing) {
+		writeRef(crossing != null ? (ResourceItem) crossing.getElement() : null);
+		writeFloat(crossing != null ? crossing.getPosition() : 0);
 	}
 
 	/**
@@ -2327,13 +2509,19 @@ public final class ItemWriter {
 			writeFloat(platform.getCenter());
 			writeObject(platform.getSide());
 		}
-		Speeds speeds = side.getOptions();
+		writeSpeedProfile(side.getOptions());
+		writePathNode(side.getNode());
+	}
+
+	/**
+	 * The five speeds, in the order Speeds.of takes them (readSpeedProfile).
+	 */
+	private void writeSpeedProfile(Speeds speeds) {
 		writeFloat(speeds.getMaximum());
 		writeFloat(speeds.getExpectedStop());
 		writeFloat(speeds.getRestricted());
 		writeFloat(speeds.getBrake());
 		writeFloat(speeds.getShunt());
-		writePathNode(side.getNode());
 	}
 
 	/**
@@ -2445,16 +2633,25 @@ public final class ItemWriter {
 		writeObject(item.getValue(CarProperty.TYPE));
 		writeFloat(item.getFloat(CarProperty.LENGTH));
 		writeVarInt(item.getInt(CarProperty.PROFILE));
-		Delay delay = (Delay) item.getValue(CarProperty.DELAY);
-		writeFloat((delay != null ? delay : Delay.DEFAULT).getForward());
-		writeFloat((delay != null ? delay : Delay.DEFAULT).getBackward());
+		writeDelay((Delay) item.getValue(CarProperty.DELAY));
 		writeFeedbackOffsets((FeedbackOffsets) item.getValue(CarProperty.FEEDBACK_OFFSETS));
 		writeFunctionsInfo((SparseTable) item.getValue(CarProperty.FUNCTIONS_INFO));
 		writeAcceleration((MassSimulation) item.getValue(CarProperty.ACCELERATION));
 		writeAcceleration((MassSimulation) item.getValue(CarProperty.DECELERATION));
 		writeSpeedInfo((SpeedTable) item.getValue(CarProperty.SPEED_INFO));
 		writeSpeedLimit((SpeedLimit) item.getValue(CarProperty.SPEED_LIMIT));
-		LaneSet lanes = (LaneSet) item.getValue(CarProperty.PERMISSIONS);
+		writeLanePermissions((LaneSet) item.getValue(CarProperty.PERMISSIONS));
+		writeMaintenance((Maintenance) item.getValue(CarProperty.MAINTENANCE));
+		writeFuel((FuelSetting) item.getValue(CarProperty.FUEL));
+		writeImage((ImageResource) item.getValue(CarProperty.IMAGE));
+		writeCarRoutes((NodeSet) item.getValue(CarProperty.ROUTES));
+		writeDecoderId((Address2) item.getValue(CarProperty.DECODER_ID));
+	}
+
+	/**
+	 * The forbidden flag, the count, then each lane and its side (readLanePermissions).
+	 */
+	private void writeLanePermissions(LaneSet lanes) {
 		writeBoolean(lanes == null || lanes.isForbidden());
 		writeVarInt(lanes == null ? 0 : lanes.getEntries().size());
 		for (Object o : lanes == null ? ImmutableList.empty() : lanes.getEntries()) {
@@ -2462,26 +2659,47 @@ public final class ItemWriter {
 			writeRef((ResourceItem) entry.getLane());
 			writeSide(entry.getSide());
 		}
-		Maintenance maintenance = (Maintenance) item.getValue(CarProperty.MAINTENANCE);
+	}
+
+	/**
+	 * The seconds twice, four bytes each; readMaintenance keeps the second.
+	 */
+	private void writeMaintenance(Maintenance maintenance) {
 		int seconds = maintenance != null ? maintenance.getSeconds() : 0;
 		writeSized(seconds, 4);
 		writeSized(seconds, 4);
-		FuelSetting fuel = (FuelSetting) item.getValue(CarProperty.FUEL);
+	}
+
+	/**
+	 * The start and period in four bytes each, the target and the repeat flag (readFuel).
+	 */
+	private void writeFuel(FuelSetting fuel) {
 		if (fuel == null)
 			fuel = FuelSetting.NO_FUEL;
 		writeSized(fuel.getStart(), 4);
 		writeSized(fuel.getPeriod(), 4);
 		writeByte(fuel.getTarget());
 		writeBoolean(fuel.isRepeating());
-		writeImage((ImageResource) item.getValue(CarProperty.IMAGE));
-		NodeSet routes = (NodeSet) item.getValue(CarProperty.ROUTES);
+	}
+
+	/**
+	 * The count, the routes by name, then the index of the head (readCarRoutes).
+	 */
+	private void writeCarRoutes(NodeSet routes) {
 		ImmutableList nodes = routes != null ? routes.getElements() : ImmutableList.empty();
 		writeVarInt(nodes.size());
 		for (Object route : nodes) {
 			writeRef((ResourceItem) route);
 		}
 		writeVarInt(routes != null ? routes.indexOfHead() : -1);
-		writeDecoderId((Address2) item.getValue(CarProperty.DECODER_ID));
+	}
+
+	/**
+	 * The forward and the backward delay (readDelay).
+	 */
+	private void writeDelay(Delay delay) {
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getForward());
+		writeFloat((delay != null ? delay : Delay.DEFAULT).getBackward());
 	}
 
 	/**
@@ -2499,9 +2717,7 @@ public final class ItemWriter {
 		writeFloat(item.getFloat(Attribute.LENGTH));
 		writeObject(item.getValue(Attribute.GAUGE));
 		writeObject(item.getValue(Attribute.CABIN));
-		Delay delay = (Delay) item.getValue(Attribute.DELAY);
-		writeFloat((delay != null ? delay : Delay.DEFAULT).getForward());
-		writeFloat((delay != null ? delay : Delay.DEFAULT).getBackward());
+		writeDelay((Delay) item.getValue(Attribute.DELAY));
 		writeFeedbackOffsets((FeedbackOffsets) item.getValue(Attribute.FEEDBACK_OFFSETS));
 		writeVarInt(item.getMaxStep());
 		writeFunctionsInfo((SparseTable) item.getValue(Attribute.FUNCTIONS_INFO));
@@ -2514,17 +2730,8 @@ public final class ItemWriter {
 		writeSpeedInfo((SpeedTable) item.getValue(Attribute.SPEED_INFO_BACKWARDS));
 		writeSpeedLimit((SpeedLimit) item.getValue(Attribute.SPEED_LIMIT));
 		writeBlockAccess((BlockAccess) item.getValue(Attribute.PERMISSIONS));
-		Maintenance maintenance = (Maintenance) item.getValue(Attribute.MAINTENANCE);
-		int seconds = maintenance != null ? maintenance.getSeconds() : 0;
-		writeSized(seconds, 4);
-		writeSized(seconds, 4);
-		FuelSetting fuel = (FuelSetting) item.getValue(Attribute.FUEL);
-		if (fuel == null)
-			fuel = FuelSetting.NO_FUEL;
-		writeSized(fuel.getStart(), 4);
-		writeSized(fuel.getPeriod(), 4);
-		writeByte(fuel.getTarget());
-		writeBoolean(fuel.isRepeating());
+		writeMaintenance((Maintenance) item.getValue(Attribute.MAINTENANCE));
+		writeFuel((FuelSetting) item.getValue(Attribute.FUEL));
 		writeImage((ImageResource) item.getValue(Attribute.IMAGE));
 		writeRef((ResourceItem) item.getValue(Attribute.TRAIN));
 		writeDecoderId((Address2) item.getValue(Attribute.DECODER_ID));

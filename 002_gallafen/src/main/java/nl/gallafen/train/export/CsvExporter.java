@@ -629,7 +629,7 @@ public final class CsvExporter {
       writeSeparator();
       writeDelay(wagon.getFeedbackOffsets(), true);
       writeSeparator();
-      writeItemId(wagon.getTrain());
+      writeItemId(wagon.getTrain3());
       endLine();
     }
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.ControlItems;
-import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.xml.ElementHandler;
@@ -34,8 +33,6 @@ public final class ControlItemsHandler extends ElementParser {
     private final ObjectList locomotives;
     private final ObjectList trains;
     private final ObjectList cars;
-    private final ObjectList wagons;
-    private final ObjectList routes;
     private final ObjectList tracks;
 
     private ControlItemsState state = ControlItemsState.NONE;
@@ -59,8 +56,6 @@ public final class ControlItemsHandler extends ElementParser {
         locomotives = ObjectList.create();
         trains = ObjectList.create();
         cars = ObjectList.create();
-        wagons = ObjectList.create();
-        routes = ObjectList.create();
         tracks = ObjectList.create();
     }
 
@@ -74,8 +69,6 @@ public final class ControlItemsHandler extends ElementParser {
         locomotives.clear();
         trains.clear();
         cars.clear();
-        wagons.clear();
-        routes.clear();
         tracks.clear();
     }
 
@@ -234,7 +227,6 @@ public final class ControlItemsHandler extends ElementParser {
                 state = ControlItemsState.CARS;
                 break;
             case ROUTE:
-                routes.add(routeHandler.getRoute());
                 // The trains that follow name their routes.
                 getContext().getTrainFactory().add((ResourceItem) routeHandler.getRoute());
                 state = ControlItemsState.ROUTES;
@@ -244,7 +236,6 @@ public final class ControlItemsHandler extends ElementParser {
                 state = ControlItemsState.MEMORY;
                 break;
             case WAGON:
-                wagons.add(wagonHandler.getWagon());
                 // The trains that follow name their wagons in their compositions.
                 getContext().getWagonFactory().add((ResourceItem) wagonHandler.getWagon());
                 state = ControlItemsState.WAGONS;
@@ -311,20 +302,6 @@ public final class ControlItemsHandler extends ElementParser {
      */
     public ControlItems getItems() {
         return new ControlItems(locomotives.toList(), trains.toList(), cars.toList());
-    }
-
-    /**
-     * @return the routes the last section held
-     */
-    public ImmutableList getRoutes() {
-        return routes.toList();
-    }
-
-    /**
-     * @return the wagons the last section held
-     */
-    public ImmutableList getWagons() {
-        return wagons.toList();
     }
 
     @Override

@@ -1537,11 +1537,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			if( nd.showDialog() ) {
 				FileLocation newLoc = fd.getSelected();
 				File chosen = fd.getSelectedFile();
-				// A file outside the store's folder is written from its own folder, as File > Open
-				// reads one from there.
+				// A file outside the store's folder is kept under its path from that folder, so the
+				// recent files find it again after a restart.
 				if (newLoc == null && chosen != null && chosen.getParentFile() != null) {
-					store.setFile(chosen.getParentFile());
-					newLoc = FileLocation.of(chosen.getName());
+					newLoc = FileLocation.of(store.getFile().getAbsoluteFile().toPath().relativize(chosen.getAbsoluteFile().toPath()).toString());
 				}
                 if (newLoc != null) {
                     // The layout is written to the chosen file, which becomes the open one.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.item;
 
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.NodeElement;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.xml.ItemFormat;
@@ -23,7 +24,8 @@ public final class SignalTrackItem extends TrackItem implements SignalHolder {
 
 	@Override
 	public SymbolKind getSignalType() {
-		return signalType;
+		// The part takes the type of its signal, as the signal's properties set it.
+		return getSignal() instanceof Locomotive3 ? ((Locomotive3) getSignal()).getSignalType() : signalType;
 	}
 	@Override
 	public NodeElement getSignal() {
@@ -52,7 +54,7 @@ public final class SignalTrackItem extends TrackItem implements SignalHolder {
 	@Override
 	protected void writeAttributes(XmlWriter target) {
 		super.writeAttributes(target);
-		target.attribute("type", AttributeReader.nameOf(signalType));
+		target.attribute("type", AttributeReader.nameOf(getSignalType()));
 	}
 
 	@Override

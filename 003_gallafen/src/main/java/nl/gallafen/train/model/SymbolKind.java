@@ -226,11 +226,16 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The output of the state at the given place among the given number of states: the place
-   * itself, but for the first two which trade places when there are two or more.
+   * Gives the first of the given states with the code of the given aspect the given output, and
+   * the state that had that output the output of its place.
    */
-  private static int outputOf(int index, int size) {
-    return size > 1 && index < 2 ? 1 - index : index;
+  private static void tradeOutput(int[] outputs, List states, SignalAspect2 aspect, int output) {
+    for (int index = 0; index < outputs.length; index++) {
+      if (((SignalRules) states.get(index)).getCode() == aspect.getCode()) {
+        tradeOutput(outputs, index, output);
+        return;
+      }
+    }
   }
 
   /**
@@ -370,15 +375,21 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   /**
    * The transition table of this kind: one enabled transition for each of its country's signal
    * states, the states a signal of this kind takes, switched by the output of its place among
-   * them (two outputs to an address, green then red, the first two swapped as the stations
-   * swap them, so the stop aspect listed first is red and the second aspect green).
+   * them (two outputs to an address, green then red), but the first stop state takes the red
+   * output and the first go state the green one of the first address, as in its state mapping.
    */
   @Override
   public TransitionTable getMapping() {
     final List<Transition> transitions = new ArrayList<>();
     final List states = getStates();
+    final int[] outputs = new int[states.size()];
+    for (int index = 0; index < outputs.length; index++) {
+      outputs[index] = index;
+    }
+    tradeOutput(outputs, states, SignalAspect2.STOP, 1);
+    tradeOutput(outputs, states, SignalAspect2.GO, 0);
     for (Object state : states) {
-      transitions.add(new Transition((State) state, true, outputOf(transitions.size(), states.size())));
+      transitions.add(new Transition((State) state, true, outputs[transitions.size()]));
     }
     return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
   }
@@ -470,7 +481,23 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
         }
       }
     }
+    // The stations number a signal's states by place with the first two swapped: the stop state
+    // goes first and the go state second.
+    moveToFront(states, SignalAspect2.GO);
+    moveToFront(states, SignalAspect2.STOP);
     return states;
+  }
+
+  /**
+   * Puts the first of the given states with the code of the given aspect in front of the others.
+   */
+  private static void moveToFront(List<SignalRules> states, SignalAspect2 aspect) {
+    for (int index = 0; index < states.size(); index++) {
+      if (states.get(index).getCode() == aspect.getCode()) {
+        states.add(0, states.remove(index));
+        return;
+      }
+    }
   }
 
   /**

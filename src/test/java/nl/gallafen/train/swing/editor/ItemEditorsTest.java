@@ -102,7 +102,11 @@ public class ItemEditorsTest {
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Duser.home=" + folder.newFolder("home"), "-cp", System.getProperty("java.class.path"),
                 ItemEditorsTest.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-        assertTrue(run.waitFor(120, TimeUnit.SECONDS));
+        boolean ended = run.waitFor(120, TimeUnit.SECONDS);
+        if (!ended) {
+            run.destroyForcibly();
+        }
+        assertTrue(ended);
         assertEquals(Files.readString(log.toPath()), 0, run.exitValue());
     }
 

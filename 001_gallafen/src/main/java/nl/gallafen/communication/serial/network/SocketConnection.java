@@ -3,6 +3,7 @@ package nl.gallafen.communication.serial.network;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Instant;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.logging.Level;
@@ -79,8 +80,8 @@ public final class SocketConnection
 	}
 
 	@Override
-	public java.time.Instant startedAt() {
-		return java.time.Instant.ofEpochMilli(startTime);
+	public Instant startedAt() {
+		return Instant.ofEpochMilli(startTime);
 	}
 
 	private void closePorts() {

@@ -18,6 +18,7 @@ import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.NodeElement;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 
@@ -100,8 +101,9 @@ public final class PartPainter {
 	 * when the part has no signal or the signal no aspect.
 	 */
 	private static Color lampColor(NodeElement signal) {
+		// An aspect of the signal's own type is read as the general aspect with the same meaning.
 		AspectState aspect = signal instanceof Locomotive3 && ((Locomotive3) signal).getSignal() != null
-				? ((Locomotive3) signal).getSignal().getAspectState() : AspectState.NONE;
+				? (AspectState) ((Locomotive3) signal).getSignal().getAspect().getAspect(SymbolKind.GENERAL) : AspectState.NONE;
 		switch (aspect) {
 			case NONE:
 				return Color.GRAY;

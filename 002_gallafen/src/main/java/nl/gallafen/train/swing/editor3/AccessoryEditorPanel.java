@@ -72,9 +72,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	protected final InputGroup<AccessoryMode> bindings;
 	private final DecoderConfig decoderConfig;
 
-	protected final JTabbedPane tabbedPane = createTabbedPane();
-	/** The tabs the panel shows, under the name some of its editors insert their own tabs by. */
-	protected final JTabbedPane tabs = tabbedPane;
+	protected final JTabbedPane tabbedPane = tabs;
 
 	protected final GroupingFilter stateFilter;
 
@@ -570,6 +568,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	protected void readSettings(TrackElement data) {
+		readSharedSettings(data);
+	}
+
+	/** Shows the settings that all accessories share, without calling back into a subclass. */
+	private void readSharedSettings(TrackElement data) {
 		switchTimeField.setValue(data.getSwitchTime());
 
 		setAddressEnabled(data.isAddressable());
@@ -616,7 +619,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Shows the settings of an element that the editor takes up. */
 	protected void onElementAdded(TrackElement element) {
-		readSettings(element);
+		readSharedSettings(element);
 	}
 
 	/** Writes the edited settings to an element that the editor lets go. */

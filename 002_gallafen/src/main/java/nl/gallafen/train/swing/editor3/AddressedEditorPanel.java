@@ -186,8 +186,8 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	}
 
 	/**
-	 * An item is loaded, also in a properties dialog that never shows the panel: the device list
-	 * holds the devices that drive the panel's kind of item, so the item's device is among them.
+	 * An item is loaded: the device list holds the devices that drive the panel's kind of item, so
+	 * the item's device is among them.
 	 */
 	@Override
 	public void setItem(ResourceItem item) {

@@ -18,6 +18,7 @@ import nl.gallafen.swing.events.handlers.WidgetHandle;
 import nl.gallafen.swing.event.input.InputHandler;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.persist.ComponentState;
+import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
@@ -677,11 +678,13 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	/* Edit in a dialog */
 
 	/**
-	 * The dialog opens: the panel takes its layout from the dialog's preferences.
+	 * The dialog opens: the panel takes its layout from the dialog's preferences and becomes
+	 * active, as {@link #finish()} makes it inactive when the dialog closes.
 	 */
 	@Override
 	public void setContext(ConfigElement context) {
 		load(context);
+		activate();
 	}
 
 	/**
@@ -693,11 +696,17 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 	}
 
 	/**
-	 * The dialog was confirmed: the panel is written into the item, unless its input makes none.
+	 * The dialog was confirmed: the panel is written into the item, unless its input makes none or
+	 * its name is that of another item of the list.
 	 */
 	@Override
 	public ResourceItem edit(ResourceItem item) {
 		if (!isValid()) {
+			return null;
+		}
+		ResourceItem existing = source instanceof NodeCollection ? ((NodeCollection) source).get(getName()) : null;
+		if (existing != null && existing != item) {
+			controller.showMessage(Messages.get("clash.name", getName()));
 			return null;
 		}
 		return toItem(item);

@@ -128,8 +128,8 @@ final class BoardTab implements Viewable {
   }
 
   /**
-   * A train dragged from the list and dropped on a block of the view is set into that block, as
-   * the switchboard's drop target sets a train that is in no block yet.
+   * A train dragged from the list and dropped on a block of the view that it can enter is set into
+   * that block, whichever block it was in before; any other drop is refused.
    */
   private static void installDrop(final BlinkPanel view) {
     new DropTarget(view, DnDConstants.ACTION_COPY_OR_MOVE, new DropTargetAdapter() {

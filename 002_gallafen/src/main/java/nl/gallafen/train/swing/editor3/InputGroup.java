@@ -377,6 +377,13 @@ public final class InputGroup<T> {
   }
 
   /**
+   * Selects the inputs according to the given flags, as {@link #setValue(FlagSet)}.
+   */
+  public void select( FlagSet value) {
+    setValue( value );
+  }
+
+  /**
    * Clears all inputs, as {@link #clearSelection()}.
    */
   public void reset() {

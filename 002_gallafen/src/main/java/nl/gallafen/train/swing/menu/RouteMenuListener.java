@@ -9,6 +9,7 @@ import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.Messages;
 
 /**
  * Fills the route submenu each time it opens and empties it on close, so availability is checked
@@ -35,7 +36,7 @@ class RouteMenuListener
     }
     
     private void addEntry(Train element) {
-        MenuBase.addMenuItem(menu, element, (e) -> route.setCabState(options.withElement(element))).setSelected(selected == element);
+        MenuBase.addMenuItem(menu, element != null ? element : Messages.get("route.none"), (e) -> route.setCabState(options.withElement(element))).setSelected(selected == element);
     }
     
     @Override

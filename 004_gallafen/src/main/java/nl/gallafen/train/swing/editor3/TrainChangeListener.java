@@ -28,14 +28,14 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	protected void onModelRemoved(Locomotive2 train) {
+	protected void onModelSelected(Locomotive2 train) {
 		// The casts assume these events only come for controlled locomotives; any other type
 		// throws ClassCastException.
 		panel.updateSpeed((ControlledLocomotive) train);
 	}
 	
 	@Override
-	protected void onModelSelected(Locomotive2 train) {
+	protected void onModelRemoved(Locomotive2 train) {
 		panel.updateFunctions((ControlledLocomotive) train);
 	}
 	
