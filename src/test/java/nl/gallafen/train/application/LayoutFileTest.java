@@ -132,10 +132,12 @@ public class LayoutFileTest {
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
         turnout.setAddress(Address3.of(17));
         turnout.setTrain(station);
+        turnout.setInitialState(TurnoutState.STRAIGHT);
         Relay relay = context.getAccessoryFactory2().createRelay("K1", "", RelayState.ACTIVE, RelayKind.ON_OFF);
         relay.setAddress(Address3.of(21));
         context.getAccessoryFactory2().addAll(List.of(turnout, context.getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP1, SymbolKind.DE_HP0_1), relay));
-        context.getTrainRegistry().add(context.getTrainRegistry().createTrain("IC 1", "Intercity", true));
+        Train2 intercity = context.getTrainRegistry().createTrain("IC 1", "Intercity", true);
+        context.getTrainRegistry().add(intercity);
         ControlledVehicle bus = context.getCarFactory().createCar("Bus 7", "Line", CarType.BUS, true);
         bus.setScheme(DccProtocol.forAddress(28, false));
         bus.setAddress(Address2.of(7));
@@ -152,6 +154,8 @@ public class LayoutFileTest {
         Block2 block = context.getBlockEditor().createBlock("B1", "Station");
         block.setFeedbacks(SpanList.of(ImmutableList.of(Span.of(sensor))));
         context.getBlockEditor().add(block);
+        block.setTrainBag(nl.gallafen.train.model.ActiveTrainSet.ofActive(nl.gallafen.train.model.TrainState.control(intercity,
+                nl.gallafen.train.model.Direction.NEXT, nl.gallafen.train.model.TrainState.NAN, sensor)));
         context.getTrainFactory().add(context.getTrainFactory().createTrain("R1", "B1 out", true));
         SwitchingRoute track = context.getRouteFactory().createRoute("FS1", "Into B1");
         track.setActivateFeedback(sensor);
@@ -187,7 +191,7 @@ public class LayoutFileTest {
         }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getTurnouts()) {
             TrainSettings w = (TrainSettings) item;
-            read.add(w.getName() + " " + w.getTrain().getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getAddresses().getNumber());
+            read.add(w.getName() + " " + w.getTrain().getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getCurrentState() + " " + w.getAddresses().getNumber());
         }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getSignals()) {
             read.add(((SignalAccessory) item).getName() + " " + ((SignalAccessory) item).getSignalType() + " " + ((SignalAccessory) item).getInitialState());
@@ -212,7 +216,8 @@ public class LayoutFileTest {
             }
         }
         for (Block2 b : again.getSoundRoute().getBlocks()) {
-            read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName());
+            read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName()
+                    + " " + b.getTrainBag().getTrain().getName() + " " + b.getTrainBag().getDirection().name() + " " + b.getTrainBag().getActive().getSpeed().getName());
         }
         for (SwitchingRoute t : again.getSoundRoute().getTrackRoutes()) {
             AccessoryStep step = (AccessoryStep) t.getItems().getItems().get(0);
@@ -230,7 +235,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme() + " " + car.getRoute() + " " + car.getTrain().getName());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn, Station Hall DEMO, W1 Station Left Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

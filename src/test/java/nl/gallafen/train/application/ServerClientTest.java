@@ -32,6 +32,7 @@ import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Lengths;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.ParameterList;
@@ -113,6 +114,8 @@ public class ServerClientTest
 		route.putValue(TrainProperty.ITEMS, TrainRouteItems.of(ImmutableList.of(RouteItem.of(new BlockFacing(east, Direction.NEXT))
 			.withExtras(EntryWaitingDeparture.of(ActionItems.of(ImmutableList.of(new ActiveBlock(west, BooleanState.of(false), 500), new ExecutionAction(action, 0))), ActionItems.EMPTY, ActionItems.EMPTY)))));
 		server.getSoundRoute().getTrainFactory().add((ResourceItem) route);
+		RailItem serverFeedback = server.getSoundRoute().getFeedbackManager().createFeedback("F1", "", FeedbackType.OTHER);
+		server.getSoundRoute().getFeedbackManager().add(serverFeedback);
 
 		StartupOptions clientStart = StartupOptions.client(SessionState.MASTER, port, "127.0.0.1", "");
 		TrainService client = TrainService.create(preferences, clientStart, QUIET);
@@ -162,6 +165,13 @@ public class ServerClientTest
 			assertEquals(1, server.getSoundRoute().getLocomotiveFactory().size());
 			assertEquals(1, client.getSoundRoute().getLocomotiveFactory().size());
 			assertEquals(1, viewer.getSoundRoute().getLocomotiveFactory().size());
+			// A feedback renamed on the master client, as its editor applies it, is renamed on the
+			// server and comes back to the client under its new name.
+			waitFor(() -> client.getSoundRoute().getFeedbackManager().get("F1") != null);
+			RailItem clientFeedback = (RailItem) client.getSoundRoute().getFeedbackManager().get("F1");
+			clientFeedback.setStoredName("F1x");
+			waitFor(() -> "F1x".equals(serverFeedback.getName()) && "F1x".equals(clientFeedback.getElementName()));
+			assertSame(clientFeedback, client.getSoundRoute().getFeedbackManager().get("F1x"));
 
 			// Closing the server tells the clients.
 			server.close();
@@ -178,17 +188,10 @@ public class ServerClientTest
 	@Test(timeout = 30000)
 	public void itemValuesReadBackAsWritten() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
-		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
-		TrainService server = TrainService.create(PreferenceManager.forProduct(ServerClientTest.class.getName()), serverStart, QUIET);
+		TrainService service = StationStreams.localService(ServerClientTest.class, "", null);
 		try
 		{
-			server.initialize(serverStart);
-			TrainContext layout = server.getSoundRoute();
+			TrainContext layout = service.getSoundRoute();
 			Block2 block = layout.getBlockEditor().createBlock("B1", "");
 			layout.getBlockEditor().add((ResourceItem) block);
 			DecoderLocomotive loco = layout.getLocomotiveFactory().createLocomotive("BR 218", "", LocomotiveType.DIESEL, true, Direction2.FORWARD);
@@ -222,7 +225,7 @@ public class ServerClientTest
 		}
 		finally
 		{
-			server.close();
+			service.close();
 		}
 	}
 

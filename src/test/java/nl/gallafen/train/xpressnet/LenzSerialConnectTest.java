@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
+import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.serial.BaudRate;
 import nl.gallafen.serial.DataBits;
 import nl.gallafen.serial.FlowControl;
@@ -15,9 +16,16 @@ import nl.gallafen.serial.Parity;
 import nl.gallafen.serial.PortSettings;
 import nl.gallafen.serial.PortType;
 import nl.gallafen.serial.StopBits;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.command.SetAccessoryState;
+import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.control4.TurnoutElement;
 import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -27,6 +35,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.control.StationStreams;
 
 /**
@@ -83,6 +92,34 @@ public class LenzSerialConnectTest {
             assertFalse(lenz.isOnline());
             // The version and interface requests open the session.
             assertTrue(hex(received).startsWith("21 21 00 f0 f0"));
+        } finally {
+            peer.destroy();
+        }
+    }
+
+    /**
+     * A turnout of a desktop layout's Lenz interface goes to output 1 for branch and back to
+     * output 0 for straight, on the same station.
+     */
+    @Test(timeout = 60000)
+    public void turnoutOfTheLayoutGoesToEitherOutputAndBack() throws Exception {
+        Process peer = StationStreams.ptyStation(ANSWERS);
+        try {
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            String port = StationStreams.ptyPort(peer, received);
+            TrainSimulation layout = new TrainSimulation();
+            Controller lenz = StationStreams.connect(layout, ControllerType.LENZ, SerialSettings.of(port,
+                    nl.gallafen.communication.serial.PortType.RS232, nl.gallafen.communication.serial.BaudRate.B19200,
+                    nl.gallafen.communication.serial.DataBits.D8, nl.gallafen.communication.serial.StopBits.S1,
+                    nl.gallafen.communication.serial.Parity.NONE, nl.gallafen.communication.serial.FlowControl.NONE));
+            TurnoutElement turnout = new TurnoutElement("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+            turnout.setAddress(Address3.of(5));
+            // Accessory 5 is group 1, position 0: branch switches output 1 on, straight output 0.
+            lenz.send(new SetAccessoryState(turnout, TurnoutState.BRANCH, lenz.nextSequence()));
+            await(received, "52 01 89 da");
+            lenz.send(new SetAccessoryState(turnout, TurnoutState.STRAIGHT, lenz.nextSequence()));
+            await(received, "52 01 88 db");
+            lenz.setConfig(ControlAction.OFFLINE);
         } finally {
             peer.destroy();
         }

@@ -111,10 +111,12 @@ import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.FeedbackTrigger;
@@ -123,12 +125,15 @@ import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.LightAccessory;
+import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RandomCondition;
 import nl.gallafen.train.model.RandomDelay;
@@ -142,8 +147,11 @@ import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.SignalAccessory;
+import nl.gallafen.train.model.SlotList;
+import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.StationAllowance;
 import nl.gallafen.train.model.StationAllowances;
@@ -157,11 +165,14 @@ import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.function.FunctionEntry;
@@ -466,20 +477,20 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			{
 				xml.beginTag("decoupler");
 				xml.attribute("name", ((TrackElement) decoupler).getName());
-				xml.attribute("type", XmlAttributes.enumName(((nl.gallafen.train.model.DecouplerFeedbacks) decoupler).getType()));
+				xml.attribute("type", XmlAttributes.enumName(((DecouplerFeedbacks) decoupler).getType()));
 				writeAccessory(xml, "decoupler", (TrackElement) decoupler);
 			}
 			for (Object light : context.getAccessoryFactory2().getLights())
 			{
-				writeLight(xml, (nl.gallafen.train.model.LightAccessory) light);
+				writeLight(xml, (LightAccessory) light);
 			}
 			for (Object sound : context.getAccessoryFactory2().getSounds())
 			{
-				writeSound(xml, (nl.gallafen.train.model.SoundConfig) sound);
+				writeSound(xml, (SoundConfig) sound);
 			}
 			for (Object crossing : context.getAccessoryFactory2().getCrossings())
 			{
-				final nl.gallafen.train.model.TwinSwitchable item = (nl.gallafen.train.model.TwinSwitchable) crossing;
+				final TwinSwitchable item = (TwinSwitchable) crossing;
 				xml.beginTag("crossing");
 				xml.attribute("name", item.getName());
 				xml.attribute("type", XmlAttributes.enumName(item.getCrossingType()));
@@ -618,6 +629,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.endTag("control-items");
 			writeActions(xml);
 			writeSwitchboards(xml);
+			writeControlState(xml);
 			xml.endTag(ROOT);
 			xml.close();
 		}
@@ -772,6 +784,55 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.intAttribute("value", ((FeedbackTrigger) condition).getCondition().getOperand());
 			xml.closeEmptyTag();
 		}
+	}
+
+	/**
+	 * Where the trains stand: each block that holds trains, with each train's state, direction, position and feedback and
+	 * the active one marked, and whether the sound is muted, which the reader sets from it. It follows the switchboards,
+	 * as the reader knows the trains from there on.
+	 */
+	private void writeControlState(XmlWriter xml)
+	{
+		xml.beginTag("control-state");
+		xml.attribute("sound-muted", String.valueOf(context.isMuted()));
+		xml.closeStartTag();
+		xml.startTag("blocks");
+		for (Block2 block : context.getBlocks())
+		{
+			final nl.gallafen.train.model.ActiveTrainSet trains = block.getTrainBag();
+			if (trains.isEmpty())
+			{
+				continue;
+			}
+			xml.beginTag("block");
+			xml.attribute("name", block.getName());
+			xml.intAttribute("count", trains.count());
+			xml.closeStartTag();
+			for (int i = 0; i < trains.count(); i++)
+			{
+				final nl.gallafen.train.model.TrainState train = trains.getAt(i);
+				xml.beginTag("train");
+				xml.attribute("name", train.getTrain().getName());
+				xml.attribute("state", XmlAttributes.enumName(train.getAction()));
+				xml.attribute("direction", XmlAttributes.enumName(train.getDirection()));
+				xml.attribute("active", String.valueOf(i == trains.getActiveIndex()));
+				if (train.hasPosition())
+				{
+					xml.floatAttribute("position", train.getAdjustedPosition());
+				}
+				xml.closeStartTag();
+				if (train.getSpeed() != null)
+				{
+					xml.beginTag("feedback");
+					xml.attribute("name", train.getSpeed().getName());
+					xml.closeEmptyTag();
+				}
+				xml.endTag("train");
+			}
+			xml.endTag("block");
+		}
+		xml.endTag("blocks");
+		xml.endTag("control-state");
 	}
 
 	/**
@@ -1939,7 +2000,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	/**
 	 * A light with its type, its colour where the type has one, the colour it is switched on with and its delay.
 	 */
-	private static void writeLight(XmlWriter xml, nl.gallafen.train.model.LightAccessory light)
+	private static void writeLight(XmlWriter xml, LightAccessory light)
 	{
 		xml.beginTag("light");
 		xml.attribute("name", light.getName());
@@ -1956,7 +2017,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	/**
 	 * A sound with its type, its duration in seconds, volume, balance, device and the file it plays, if any.
 	 */
-	private static void writeSound(XmlWriter xml, nl.gallafen.train.model.SoundConfig sound)
+	private static void writeSound(XmlWriter xml, SoundConfig sound)
 	{
 		xml.beginTag("sound");
 		xml.attribute("name", sound.getName());
@@ -1983,9 +2044,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.attribute("name", table.getName());
 		xml.attribute("decoder", XmlAttributes.enumName((Enum) table.getDecoderOptions()));
 		xml.intAttribute("step-delay", table.getStepDelay());
-		if (table instanceof nl.gallafen.train.model.TrainPorts)
+		if (table instanceof TrainPorts)
 		{
-			xml.attribute("connected", XmlAttributes.enumName(((nl.gallafen.train.model.TrainPorts) table).getSettings()));
+			xml.attribute("connected", XmlAttributes.enumName(((TrainPorts) table).getSettings()));
 		}
 		writeAccessory(xml, tag, table);
 	}
@@ -1993,23 +2054,23 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	/**
 	 * The connections of a table: each step with its direction or side and the feedback that reports it.
 	 */
-	private static void writeConnections(XmlWriter xml, nl.gallafen.train.model.SlotList connections)
+	private static void writeConnections(XmlWriter xml, SlotList connections)
 	{
 		xml.beginTag("connections");
 		xml.intAttribute("max", connections.getFirstStep());
 		xml.closeStartTag();
 		for (Object item : connections.getItems())
 		{
-			final nl.gallafen.train.model.RailConnection connection = (nl.gallafen.train.model.RailConnection) item;
+			final RailConnection connection = (RailConnection) item;
 			xml.beginTag("connection");
 			xml.intAttribute("step", connection.getStep());
-			if (connection instanceof nl.gallafen.train.model.TurntableConnection)
+			if (connection instanceof TurntableConnection)
 			{
-				xml.attribute("direction", XmlAttributes.enumName(((nl.gallafen.train.model.TurntableConnection) connection).getDirection()));
+				xml.attribute("direction", XmlAttributes.enumName(((TurntableConnection) connection).getDirection()));
 			}
-			else if (connection instanceof nl.gallafen.train.model.Connection2)
+			else if (connection instanceof Connection2)
 			{
-				xml.attribute("side", XmlAttributes.enumName(((nl.gallafen.train.model.Connection2) connection).getSide()));
+				xml.attribute("side", XmlAttributes.enumName(((Connection2) connection).getSide()));
 			}
 			if (connection.getFeedback() != null)
 			{
@@ -2021,15 +2082,17 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * The state an accessory whose start tag is open is in, which the reader gives it and takes as its initial state, its
-	 * description and the addresses it is switched through. An enum state is written by its name, a light's colour by its
-	 * code and a table's step by the number the reader takes.
+	 * The initial state of an accessory whose start tag is open and, where it differs, the state it is in, its
+	 * description and the addresses it is switched through. The reader gives the accessory its "initial-state" and takes
+	 * "state" as its initial state where the two differ.
 	 */
 	private static void writeAccessory(XmlWriter xml, String tag, TrackElement accessory)
 	{
-		final nl.gallafen.train.model.State state = accessory.getCurrentState();
-		xml.attribute("state", state instanceof Enum ? XmlAttributes.enumName((Enum) state)
-				: state instanceof nl.gallafen.train.model.LightColor ? String.valueOf(state.getCode()) : state.name());
+		xml.attribute("state", stateName(accessory.getInitialState()));
+		if (!accessory.getInitialState().equals(accessory.getCurrentState()))
+		{
+			xml.attribute("initial-state", stateName(accessory.getCurrentState()));
+		}
 		xml.closeStartTag();
 		if (accessory.getDescription() != null && !accessory.getDescription().isEmpty())
 		{
@@ -2066,9 +2129,19 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		}
 		if (accessory instanceof nl.gallafen.train.model.StationSettings)
 		{
-			writeConnections(xml, (nl.gallafen.train.model.SlotList) ((nl.gallafen.train.model.StationSettings) accessory).getConnections());
+			writeConnections(xml, (SlotList) ((nl.gallafen.train.model.StationSettings) accessory).getConnections());
 		}
 		xml.endTag(tag);
+	}
+
+	/**
+	 * An accessory's state as the reader takes it: an enum state by its name, a light's colour by its code and a table's
+	 * step by the number the reader takes.
+	 */
+	private static String stateName(State state)
+	{
+		return state instanceof Enum ? XmlAttributes.enumName((Enum) state)
+				: state instanceof LightColor ? String.valueOf(state.getCode()) : state.name();
 	}
 
 	/**

@@ -309,13 +309,13 @@ public final class SpeedGauge extends RenderHintComponent {
 	}
 
 	/**
-	 * Sets the desired value; the same as {@link #setDesiredValue(float)}.
+	 * Sets the top speed of the scale; the same as {@link #setRange(float)}.
 	 *
 	 * @param value
-	 *            The desired value of the gauge.
+	 *            The range of the gauge.
 	 */
 	public void setValue(float value) {
-		setDesiredValue(value);
+		setRange(value);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
@@ -24,6 +25,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.util.Grouping;
@@ -33,7 +35,7 @@ import nl.gallafen.util.FlagSet;
  * Base class for accessories
  *
  */
-public abstract class AbstractAccessory extends Device implements TrackElement {
+public abstract class AbstractAccessory extends Device implements TrackElement, RouteHolder {
 
     // Static constants and variables --------------------------------------------------------------
 
@@ -101,9 +103,31 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
     }
 
 
+    /**
+     * The address of the accessory as an address list, which the address column of a table reads.
+     */
+    @Override
+    public final AddressList getRoute() {
+        final Address3 address = getAddresses();
+        return address == null ? null : AddressList.of(address.getNumber());
+    }
+
+    @Override
+    public final void setRoute(AddressList route) {
+        setAddress(route == null ? null : Address3.of(route.getAddress()));
+    }
+
+    /**
+     * An accessory is occupied while a route has it reserved.
+     */
+    @Override
+    public final boolean isOccupied() {
+        return getReservation() != Reservation.NONE;
+    }
+
     @Override
     public final void setAddress(Address3 address) {
-        setValue(ConfigField.ADDRESS, address);
+        updateValue(ConfigField.ADDRESS, address);
     }
 
     @Override

@@ -806,7 +806,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int checked = address.getNumber() + offset - 1;
         onAccessoryChanged(accessory, checked);
         int flags = 0x80;
-        if (longAddresses ? address.isLongAddress() : !address.isLongAddress()) {
+        if (longAddresses ? address.isOpen() : address.isThrown()) {
             flags |= 0x01;
         }
         return new AccessoryCommand(checked, flags, accessory);

@@ -76,6 +76,8 @@ import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.Route2;
+import nl.gallafen.train.model.SlotList;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.model.SignalSystem;
@@ -93,7 +95,7 @@ import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.FunctionArray;
-import nl.gallafen.train.model.FunctionValue;
+import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.FeedbackCollection;
@@ -620,8 +622,6 @@ public final class ItemWriter {
 			writeNodes((nl.gallafen.train.node.ElementList) value);
 		else if (value instanceof Address2)
 			writeDecoderId((Address2) value);
-		else if (value instanceof FileLocation)
-			writeFilePath((FileLocation) value);
 		else if (value instanceof nl.gallafen.train.accessory.Specifics)
 			writeSpecifics((nl.gallafen.train.accessory.Specifics) value);
 		else if (value instanceof nl.gallafen.train.model.DeviceList)
@@ -664,14 +664,8 @@ public final class ItemWriter {
 			writeSignalDisplay((ContentState) value);
 		else if (value instanceof ContentSnapshot)
 			writeSignalDisplayConfig((ContentSnapshot) value);
-		else if (value instanceof Turntable)
-			writeTurntableConnections((Turntable) value);
-		else if (value instanceof ConnectionSet)
-			writeTransferConnections((ConnectionSet) value);
-		else if (value instanceof FunctionArray)
-			writeShiftConnections((FunctionArray) value);
-		else if (value instanceof Speeds)
-			writeSpeedProfile((Speeds) value);
+		else if (value instanceof SlotList)
+			writeConnections((SlotList) value);
 		else if (value instanceof TrackRoute)
 			writeAccessorySteps((TrackRoute) value);
 		else if (value instanceof TrainRouteItems)
@@ -694,10 +688,8 @@ public final class ItemWriter {
 			writeComposition((Consist) value);
 		else if (value instanceof FunctionList)
 			writeFunctions((FunctionList) value);
-		else if (value instanceof RouteSelection)
-			writeTrainRoutes((RouteSelection) value);
-		else if (value instanceof NodeSet)
-			writeCarRoutes((NodeSet) value);
+		else if (value instanceof Route2)
+			writeRoutes((Route2) value);
 		else if (value instanceof WaitingChance)
 			writeWait((WaitingChance) value);
 		else if (value instanceof TrainTypes)
@@ -1656,7 +1648,7 @@ public final class ItemWriter {
 		case TURNTABLE: {
 			writeObject(item.getValue(ConfigField.TURNTABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			writeTurntableConnections((Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS));
+			writeConnections((Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1664,14 +1656,14 @@ public final class ItemWriter {
 			writeObject(item.getValue(ConfigField.TRANSFER_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
 			writeObject(item.getValue(ConfigField.CONNECTED_STATE));
-			writeTransferConnections((ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS));
+			writeConnections((ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
 		case SHIFT_TABLE: {
 			writeObject(item.getValue(ConfigField.SHIFT_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			writeShiftConnections((FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS));
+			writeConnections((FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1720,44 +1712,20 @@ public final class ItemWriter {
 	}
 
 	/**
-	 * The first step, the count, then each connection's step, direction and feedback
-	 * (readTurntableConnections).
+	 * The first step, the count, then each connection's step, a turntable's direction or a
+	 * transfer table's side, and its feedback (readTurntableConnections, readTransferConnections,
+	 * readShiftConnections).
 	 */
-	private void writeTurntableConnections(Turntable table) {
+	private void writeConnections(SlotList table) {
 		writeVarInt(table.getFirstStep());
 		writeVarInt(table.getItems().size());
 		for (Object o : table.getItems()) {
-			TurntableConnection connection = (TurntableConnection) o;
+			RailConnection connection = (RailConnection) o;
 			writeVarInt(connection.getStep());
-			writeObject((Object) connection.getDirection());
-			writeRef((ResourceItem) connection.getTarget());
-		}
-	}
-
-	/**
-	 * The first step, the count, then each connection's step, side and feedback
-	 * (readTransferConnections).
-	 */
-	private void writeTransferConnections(ConnectionSet table) {
-		writeVarInt(table.getFirstStep());
-		writeVarInt(table.getItems().size());
-		for (Object o : table.getItems()) {
-			Connection2 connection = (Connection2) o;
-			writeVarInt(connection.getStep());
-			writeSide(connection.getSide());
-			writeRef((ResourceItem) connection.getTarget());
-		}
-	}
-
-	/**
-	 * The first step, the count, then each connection's step and feedback (readShiftConnections).
-	 */
-	private void writeShiftConnections(FunctionArray table) {
-		writeVarInt(table.getFirstStep());
-		writeVarInt(table.getItems().size());
-		for (Object o : table.getItems()) {
-			FunctionValue connection = (FunctionValue) o;
-			writeVarInt(connection.getStep());
+			if (connection instanceof TurntableConnection)
+				writeObject((Object) ((TurntableConnection) connection).getDirection());
+			else if (connection instanceof Connection2)
+				writeSide(((Connection2) connection).getSide());
 			writeRef((ResourceItem) connection.getTarget());
 		}
 	}
@@ -1973,19 +1941,8 @@ public final class ItemWriter {
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.PERMISSIONS));
 		writeFunctions((FunctionList) item.getValue(TrainProperty2.FUNCTIONS));
 		writeComposition((Consist) item.getValue(TrainProperty2.COMPOSITION));
-		writeTrainRoutes((RouteSelection) item.getValue(TrainProperty2.ROUTES));
+		writeRoutes((RouteSelection) item.getValue(TrainProperty2.ROUTES));
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
-	}
-
-	/**
-	 * The count, the routes by name, then the index of the head (readTrainRoutes).
-	 */
-	private void writeTrainRoutes(RouteSelection routes) {
-		writeVarInt(routes.size());
-		for (Object route : routes.getElements()) {
-			writeRef((ResourceItem) route);
-		}
-		writeVarInt(routes.indexOfHead());
 	}
 
 	/**
@@ -2509,19 +2466,13 @@ public final class ItemWriter {
 			writeFloat(platform.getCenter());
 			writeObject(platform.getSide());
 		}
-		writeSpeedProfile(side.getOptions());
-		writePathNode(side.getNode());
-	}
-
-	/**
-	 * The five speeds, in the order Speeds.of takes them (readSpeedProfile).
-	 */
-	private void writeSpeedProfile(Speeds speeds) {
+		Speeds speeds = side.getOptions();
 		writeFloat(speeds.getMaximum());
 		writeFloat(speeds.getExpectedStop());
 		writeFloat(speeds.getRestricted());
 		writeFloat(speeds.getBrake());
 		writeFloat(speeds.getShunt());
+		writePathNode(side.getNode());
 	}
 
 	/**
@@ -2644,7 +2595,7 @@ public final class ItemWriter {
 		writeMaintenance((Maintenance) item.getValue(CarProperty.MAINTENANCE));
 		writeFuel((FuelSetting) item.getValue(CarProperty.FUEL));
 		writeImage((ImageResource) item.getValue(CarProperty.IMAGE));
-		writeCarRoutes((NodeSet) item.getValue(CarProperty.ROUTES));
+		writeRoutes((NodeSet) item.getValue(CarProperty.ROUTES));
 		writeDecoderId((Address2) item.getValue(CarProperty.DECODER_ID));
 	}
 
@@ -2683,9 +2634,9 @@ public final class ItemWriter {
 	}
 
 	/**
-	 * The count, the routes by name, then the index of the head (readCarRoutes).
+	 * The count, the routes by name, then the index of the head (readTrainRoutes, readCarRoutes).
 	 */
-	private void writeCarRoutes(NodeSet routes) {
+	private void writeRoutes(Route2 routes) {
 		ImmutableList nodes = routes != null ? routes.getElements() : ImmutableList.empty();
 		writeVarInt(nodes.size());
 		for (Object route : nodes) {

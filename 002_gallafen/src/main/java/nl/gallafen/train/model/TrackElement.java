@@ -39,12 +39,12 @@ public interface TrackElement extends Configurable, TrainHolder {
 	ResourceSet getResources();
 
 	/**
-	 * @return the highest state the element can be set to.
+	 * @return a mapped accessory's last state; for other elements the upper of their two states.
 	 */
 	State getUpperState();
 
 	/**
-	 * @return the lowest state the element can be set to.
+	 * @return a mapped accessory's current state; for other elements the lower of their two states.
 	 */
 	State getLowerState();
 

@@ -62,6 +62,7 @@ import nl.gallafen.swing.preferences.CompositePreferencesPage;
 import nl.gallafen.swing.print.PageSource;
 import nl.gallafen.swing.print.PrintPreview;
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
@@ -1446,10 +1447,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		fd.onOpen( fe -> nd.confirm() );
 		if (nd.showDialog()) {
             File chosen = fd.getSelectedFile();
-            // A layout outside the store's folder is opened from its own folder, as the start
-            // opens a layout given by its full path.
+            // A layout outside the store's folder is named from that folder, as the start names a
+            // layout given by its full path, so the recent files find it again after a restart.
             if (fd.getSelected() == null && chosen != null && chosen.isFile()) {
-                openLayout(chosen.getParentFile(), FileLocation.of(chosen.getName()));
+                openLayout(StartupOptions.projectIn(store.getFile().getPath(), chosen.getPath()));
             } else {
                 openLayout(fd.getSelected());
             }
@@ -1462,15 +1463,6 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	}
 	
 	private void openLayout( FileLocation fl )
-	{
-        openLayout(null, fl);
-	}
-
-	/**
-	 * Opens the layout at the location; a folder, when given, becomes the store's folder once the
-	 * layout that is open has been saved or given up.
-	 */
-	private void openLayout( File folder, FileLocation fl )
 	{
         // A null location, such as from a cancelled choice, does nothing.
         if (fl == null) {
@@ -1489,9 +1481,6 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         }
         
 		ProjectStore store = getControlModel().getProjectStore();
-		if (folder != null) {
-			store.setFile(folder);
-		}
 		store.open(fl);
 	}
 	
@@ -1540,7 +1529,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 				// A file outside the store's folder is kept under its path from that folder, so the
 				// recent files find it again after a restart.
 				if (newLoc == null && chosen != null && chosen.getParentFile() != null) {
-					newLoc = FileLocation.of(store.getFile().getAbsoluteFile().toPath().relativize(chosen.getAbsoluteFile().toPath()).toString());
+					newLoc = StartupOptions.projectIn(store.getFile().getPath(), chosen.getAbsolutePath());
 				}
                 if (newLoc != null) {
                     // The layout is written to the chosen file, which becomes the open one.

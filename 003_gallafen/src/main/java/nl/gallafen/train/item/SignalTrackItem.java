@@ -42,7 +42,7 @@ public final class SignalTrackItem extends TrackItem implements SignalHolder {
 	protected boolean matchesFields(Item o) {
 		SignalTrackItem o2 = (SignalTrackItem) o;
 		return super.matchesFields(o)
-			&& signalType == o2.signalType
+			&& getSignalType() == o2.getSignalType()
 			&& getSignal() == o2.getSignal();
 	}
 

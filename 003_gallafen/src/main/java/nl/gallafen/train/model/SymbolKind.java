@@ -226,19 +226,6 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * Gives the first of the given states with the code of the given aspect the given output, and
-   * the state that had that output the output of its place.
-   */
-  private static void tradeOutput(int[] outputs, List states, SignalAspect2 aspect, int output) {
-    for (int index = 0; index < outputs.length; index++) {
-      if (((SignalRules) states.get(index)).getCode() == aspect.getCode()) {
-        tradeOutput(outputs, index, output);
-        return;
-      }
-    }
-  }
-
-  /**
    * The signal shown where no aspect is set: the none state of the rule set, or the none signal
    * state for NONE and GENERAL.
    */
@@ -375,21 +362,17 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   /**
    * The transition table of this kind: one enabled transition for each of its country's signal
    * states, the states a signal of this kind takes, switched by the output of its place among
-   * them (two outputs to an address, green then red), but the first stop state takes the red
-   * output and the first go state the green one of the first address, as in its state mapping.
+   * them (two outputs to an address, green then red), but the first two trade outputs, so the
+   * stop state its states list first takes the red output and the go state second the green one,
+   * as in its state mapping.
    */
   @Override
   public TransitionTable getMapping() {
     final List<Transition> transitions = new ArrayList<>();
     final List states = getStates();
-    final int[] outputs = new int[states.size()];
-    for (int index = 0; index < outputs.length; index++) {
-      outputs[index] = index;
-    }
-    tradeOutput(outputs, states, SignalAspect2.STOP, 1);
-    tradeOutput(outputs, states, SignalAspect2.GO, 0);
     for (Object state : states) {
-      transitions.add(new Transition((State) state, true, outputs[transitions.size()]));
+      final int place = transitions.size();
+      transitions.add(new Transition((State) state, true, place < 2 && states.size() > 1 ? 1 - place : place));
     }
     return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
   }

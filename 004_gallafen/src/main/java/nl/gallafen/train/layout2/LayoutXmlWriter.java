@@ -1432,7 +1432,7 @@ public class LayoutXmlWriter {
 			writer.startElement("distance");
 			writer.attribute("unit", XmlAttributes.enumName(LengthUnit.M));
 			writer.closeStartTag();
-			writer.text(movement.getDistance());
+			writer.text(movement.getVelocity());
 			writer.endElement("distance");
 
 			writer.startElement("time");

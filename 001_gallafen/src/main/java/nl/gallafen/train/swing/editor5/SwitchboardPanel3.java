@@ -52,11 +52,17 @@ import nl.gallafen.train.board.grid.GridModel;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.BlockGroup;
 import nl.gallafen.train.item.BlockItem;
+import nl.gallafen.train.item.CrossingItem;
+import nl.gallafen.train.item.DecouplerItem;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.item.TurntableItem;
+import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RailItem;
@@ -761,15 +767,27 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 	/**
 	 * Edits the name and address of the turnout or signal of the layout that the part in the cell
-	 * of the selected tab stands for; a part without one gets a new one in the layout.
+	 * of the selected tab stands for; a part without one gets a new one in the layout. A crossing,
+	 * decoupler or table part opens the Properties of its accessory.
 	 *
-	 * @return whether the cell holds a turnout or signal part
+	 * @return whether the cell holds a part that was edited
 	 */
 	public boolean editPart(int x, int y) {
 		GridEditor tab = getSelectedTab();
 		Item part = tab == null ? null : tab.getEditor().getModel().getPart(x, y);
 		if (part instanceof FeedbackItem || part instanceof BlockItem) {
 			editGroupPart(tab, x, y, part);
+			return true;
+		}
+		// A crossing, decoupler or table part opens the Properties of its accessory.
+		TrackElement shown = part instanceof CrossingItem ? ((CrossingItem) part).getState()
+				: part instanceof DecouplerItem ? ((DecouplerItem) part).getDecoupler()
+				: part instanceof TurntableItem ? ((TurntableItem) part).getTurntable()
+				: part instanceof TransferTableItem ? ((TransferTableItem) part).getTransferTable()
+				: part instanceof ShiftTableItem ? ((ShiftTableItem) part).getShiftTable() : null;
+		if (shown != null) {
+			ItemPanelFactory.create(context, null).editAny(shown);
+			tab.getEditor().getModel().fireChanged();
 			return true;
 		}
 		TrackElement element;
@@ -785,6 +803,12 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 						: String.valueOf(element.getAddresses().getNumber()));
 		if (typed == null) {
 			return true;
+		}
+		// A signal part given the name of a signal of the layout takes that signal.
+		if (element == null && part instanceof SignalTrackItem
+				&& context.getContext().getAccessoryFactory2().get(typed[0]) instanceof Locomotive3) {
+			element = (Locomotive3) context.getContext().getAccessoryFactory2().get(typed[0]);
+			((SignalTrackItem) part).setSignal((Locomotive3) element);
 		}
 		if (element == null) {
 			AccessoryFactory2 factory = context.getContext().getAccessoryFactory2();

@@ -37,7 +37,8 @@ public final class TimeField {
 	public TimeField(String key) {
 		label = new JLabel(Messages.get(key));
 		unit = new JLabel(Messages.get("unit.ms"));
-		model = new SpinnerNumberModel(0, 0, MAX_TIME, 10);
+		// -1 is no time of the accessory's own: the interface's time is used.
+		model = new SpinnerNumberModel(0, -1, MAX_TIME, 10);
 		spinner = new JSpinner(model);
 		label.setLabelFor(spinner);
 	}
@@ -54,7 +55,7 @@ public final class TimeField {
 	}
 
 	public void setValue(int msec) {
-		model.setValue(Integer.valueOf(Math.max(0, Math.min(MAX_TIME, msec))));
+		model.setValue(Integer.valueOf(Math.max(-1, Math.min(MAX_TIME, msec))));
 	}
 
 	public int getDefaultValue() {

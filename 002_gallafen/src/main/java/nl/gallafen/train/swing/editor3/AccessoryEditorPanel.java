@@ -94,6 +94,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Whether the address field shows an address of the accessory's own. */
 	private boolean addressEnabled;
 
+	/** Whether the panel is laid out, and whether its fields are bound. */
+	private boolean laidOut, bound;
+
 	/**
 	 * Constructor.
 	 * @param owner the parent editor window
@@ -128,9 +131,23 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		return ControlType.ACCESSORIES;
 	}
 
+	/**
+	 * The panel becomes active: its fields are bound the first time, and a panel bound when it was
+	 * made is only attached.
+	 */
+	@Override
+	public void bindModels() {
+		if (bound) {
+			bindPanels();
+		} else {
+			bindListeners();
+		}
+	}
+
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
+		bound = true;
 
 		final ChangeListener listener = getChangeListener();
 		addressField.addInputListener(getInputListener());
@@ -157,6 +174,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 * Override this to change the panel's layout.
 	 */
 	protected void buildLayout() {
+		// The panel is laid out once, when it is made; binding it as it is shown keeps that layout.
+		if (laidOut) {
+			return;
+		}
+		laidOut = true;
 		final FormBuilder builder = FormBuilder.standard(null);
 		builder.withBorder();
 		// The title of the edited element is shown only when the element is selectable; the cast
@@ -705,7 +727,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Whether the accessory is switched through an address of its own, as the address field shows. */
 	protected boolean isAddressable() {
-		return addressEnabled;
+		return getDecoderSpec() != null;
 	}
 
 	/** Shows or hides the protocol controls for the given type and applies its settings. */

@@ -19,7 +19,6 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ItemSelector;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ResourceItem;
 
 /**
  * Base of the editor panels of the items that a command station drives by address, such as
@@ -183,16 +182,6 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	protected void attach() {
 		listDevices();
 		super.attach();
-	}
-
-	/**
-	 * An item is loaded: the device list holds the devices that drive the panel's kind of item, so
-	 * the item's device is among them.
-	 */
-	@Override
-	public void setItem(ResourceItem item) {
-		listDevices();
-		super.setItem(item);
 	}
 
 	private void listDevices() {

@@ -40,6 +40,8 @@ final class CompositionPanel extends FieldBase {
 	private ElementList locomotiveList;
 	private ElementList wagonList;
 	private boolean editable = true;
+	/** The consist the rows were set from, while no row has changed since. */
+	private Consist shown;
 
 	/**
 	 * @param app the main window
@@ -104,15 +106,20 @@ final class CompositionPanel extends FieldBase {
 	 */
 	void clear() {
 		beforeChange();
+		shown = null;
 		items.clear();
 		model.fireTableDataChanged();
 		afterChange();
 	}
 
 	/**
-	 * @return the consist built from the rows; rows that hold nothing to run are left out
+	 * @return the consist built from the rows, or the one they were set from while no row has
+	 * changed; rows that hold nothing to run are left out
 	 */
 	Consist getConsist() {
+		if (shown != null) {
+			return shown;
+		}
 		final List<TrainSegment> entries = new ArrayList<>();
 		LocomotiveItem lead = null;
 		for (final EditItem item : items) {
@@ -128,16 +135,16 @@ final class CompositionPanel extends FieldBase {
 	}
 
 	/**
-	 * Shows the entries of the consist, one row each.
+	 * Shows the entries of the consist, one row each; being set from code, it is not reported as a
+	 * change, so the train's own length stays shown.
 	 */
 	void setConsist(final Consist consist) {
-		beforeChange();
+		shown = consist;
 		items.clear();
 		for (final TrainSegment entry : consist.getEntries()) {
 			items.add(new EditItem(entry, true));
 		}
 		model.fireTableDataChanged();
-		afterChange();
 	}
 
 	@Override
@@ -235,6 +242,7 @@ final class CompositionPanel extends FieldBase {
 			final EditItem changed = columns.get(column).withValue(items.get(row), value);
 			if (changed != null) {
 				beforeChange();
+				shown = null;
 				items.set(row, changed);
 				fireTableRowsUpdated(row, row);
 				afterChange();

@@ -326,6 +326,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 			feedback = ((FeedbackManager2) getManager())
 					.createFeedback(name, title, type);
 		else {
+			feedback.setStoredName(name);
 			feedback.setName(name);
 			feedback.setTitle(title);
 			feedback.setType(type);

@@ -145,15 +145,15 @@ final class SpeedTableModel extends AbstractTableModel {
     }
 
     /**
-     * Fills the series from the speed tables, one table a series; a null table empties its series.
-     * The model is clean afterwards.
+     * Fills the series from the speed tables, one table a series; a null table empties its series,
+     * and a step without a speed in its table stays empty. The model is clean afterwards.
      */
     public void setSeries(SpeedTable[] tables) {
         for (int series = 0; series < values.length; series++) {
             Float[] column = values[series];
             SpeedTable table = series < tables.length ? tables[series] : null;
             for (int row = 0; row < column.length; row++) {
-                column[row] = table != null && row < table.length() ? Float.valueOf(table.getSpeed(row)) : null;
+                column[row] = table != null && row < table.length() && table.getSpeed(row) > 0 ? Float.valueOf(table.getSpeed(row)) : null;
             }
         }
         dirty = false;

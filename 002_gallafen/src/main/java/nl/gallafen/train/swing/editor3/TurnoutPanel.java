@@ -376,7 +376,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		{
 			result = dest;
 
-			result.setName(code);
+			result.setStoredName(code);
 			result.setDescription(description);
 
 			result.setFirstSetting(accessory);

@@ -76,6 +76,16 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	}
 
 	@Override
+	public nl.gallafen.util.ResourceItem fillItem(nl.gallafen.util.ResourceItem item) {
+		return writeRecord((TurnoutControl) item);
+	}
+
+	@Override
+	protected void applyItem(nl.gallafen.util.ResourceItem item) {
+		readRecord((TurnoutControl) item);
+	}
+
+	@Override
 	protected void bindListeners() {
 		super.bindListeners();
 

@@ -2,13 +2,18 @@ package nl.gallafen.train.swing.items.adapters;
 
 import java.util.Collection;
 
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control4.AccessoryManager;
+import nl.gallafen.train.event.AccessoryListener;
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.items.models.TrackListModel;
 
 /**
  * Keeps a TrackListModel in step with the items of the collection it listens to.
  */
-public class TrackItemsAdapter implements Listener {
+public class TrackItemsAdapter implements Listener, AccessoryListener {
 
 	private final TrackListModel items;
 
@@ -22,5 +27,35 @@ public class TrackItemsAdapter implements Listener {
 
 	public void update(Collection elements) {
 		items.setItems(elements);
+	}
+
+	/* The accessory list it listens to: every change shows its signals again. */
+
+	@Override
+	public void onAccessoryAdded(AccessoryManager manager, TrackElement accessory) {
+		update(manager.getSignals());
+	}
+
+	@Override
+	public void onAccessoryRemoved(AccessoryManager manager, TrackElement accessory) {
+		update(manager.getSignals());
+	}
+
+	@Override
+	public void onAccessoriesChanged(AccessoryManager manager) {
+		update(manager.getSignals());
+	}
+
+	@Override
+	public void onModuleControlsChanged(AccessoryManager manager) {
+	}
+
+	@Override
+	public void onDefinitionChanged(AccessoryManager manager, TrackElement accessory, ConfigField field, Object value) {
+		update(manager.getSignals());
+	}
+
+	@Override
+	public void onValuesChanged(Controller controller, int cv, int address, int data) {
 	}
 }

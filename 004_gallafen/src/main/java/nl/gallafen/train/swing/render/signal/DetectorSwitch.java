@@ -17,15 +17,6 @@ import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.render.LayoutElement;
 import nl.gallafen.train.swing.render.SymbolStyle;
 import nl.gallafen.train.swing.render.TrackPart;
-import nl.gallafen.train.swing.render.signal.draw.FourLampShuntingSignalPainter;
-import nl.gallafen.train.swing.render.signal.draw.ThreeLampShuntingSignalPainter;
-import nl.gallafen.train.swing.render.signal.draw.TwoLampShuntingSignalPainter;
-import nl.gallafen.train.swing.signal.draw.MainSignal;
-import nl.gallafen.train.swing.signal.german.ExtendedSignalPainter;
-import nl.gallafen.train.swing.signal.german.FullSignalPainter;
-import nl.gallafen.train.swing.signal.german.MainSignalPainter;
-import nl.gallafen.train.swing.signal.german.ThreeAspectPainter;
-import nl.gallafen.train.swing.signal.german.TwoAspectPainter;
 
 /**
  * A signal on the switchboard, bound to a SpeedControl: it draws the signal's aspect with the
@@ -54,37 +45,10 @@ public class DetectorSwitch extends TrackPart implements Indicator {
     }
 
     /**
-     * The painter of a signal type; the types without a painter of their own get the generic lamp
-     * signal.
+     * The painter of a signal type: the same one the palette draws the type with.
      */
     protected static SignalPainter painterFor(SymbolKind type) {
-        switch (type) {
-            case DE_HP0_1:
-            case DE_HP0_1F:
-                return new TwoAspectPainter();
-            case DE_HP0_2:
-            case DE_HP0_2F:
-            case DE_HP0_1_2:
-            case DE_HP0_1_2F:
-                return new ThreeAspectPainter();
-            case DE_HP0_1_2_SH1:
-                return new ExtendedSignalPainter();
-            case DE_VR0_1_2:
-            case DE_VR0_1_2F:
-                return new MainSignalPainter();
-            case DE_SH0_1:
-            case DE_SH0_1F:
-                return new FullSignalPainter();
-            case CH_L_SHUNT:
-                return new ThreeLampShuntingSignalPainter();
-            case NL_LOW:
-                return new TwoLampShuntingSignalPainter();
-            case FR_MH:
-            case FR_MB:
-                return new FourLampShuntingSignalPainter();
-            default:
-                return new MainSignal();
-        }
+        return SignalPainter.forType(type);
     }
 
     public SymbolKind getSignalType() {

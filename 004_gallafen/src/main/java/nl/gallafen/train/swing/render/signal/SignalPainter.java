@@ -7,15 +7,19 @@ import java.util.Map;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.lightsignal.LightSignal;
+import nl.gallafen.train.swing.lightsignal.RouteSignal;
 import nl.gallafen.train.swing.render.SymbolStyle;
 import nl.gallafen.train.swing.render.signal.draw.FourLampShuntingSignalPainter;
+import nl.gallafen.train.swing.render.signal.draw.ThreeLampShuntingSignalPainter;
 import nl.gallafen.train.swing.semaphore.MirroredSemaphore;
 import nl.gallafen.train.swing.semaphore.MirroredSemaphoreAlt;
 import nl.gallafen.train.swing.signal.draw.DwarfSignal;
-import nl.gallafen.train.swing.signal.draw.VerticalSignalHead;
+import nl.gallafen.train.swing.signal.draw.MainSignal;
 import nl.gallafen.train.swing.signal.german.ExtendedSignalPainter;
 import nl.gallafen.train.swing.signal.german.FullSignalPainter;
 import nl.gallafen.train.swing.signal.german.MainSignalPainter;
+import nl.gallafen.train.swing.signal.german.ThreeAspectPainter;
+import nl.gallafen.train.swing.signal.german.TwoAspectPainter;
 
 /**
  * Base for the painters of signal symbols. A painter draws around the origin, in units of the
@@ -68,17 +72,31 @@ public abstract class SignalPainter {
 		private static final Map<SymbolKind, SignalPainter> BY_KIND = new EnumMap<>(SymbolKind.class);
 
 		static {
-			BY_KIND.put(SymbolKind.DE_HP0_1, new MainSignalPainter());
-			BY_KIND.put(SymbolKind.DE_HP0_2, new FullSignalPainter());
-			BY_KIND.put(SymbolKind.DE_HP0_1_2, new FullSignalPainter());
-			BY_KIND.put(SymbolKind.DE_HP0_1_2_SH1, new ExtendedSignalPainter());
-			BY_KIND.put(SymbolKind.DE_VR0_1_2, new FourLampShuntingSignalPainter());
-			BY_KIND.put(SymbolKind.DE_HP0_1F, new nl.gallafen.train.swing.lightsignal.MainSignalPainter());
-			BY_KIND.put(SymbolKind.DE_VR0_1_2F, new FourLampShuntingSignalPainter());
-			for (SymbolKind shunting : new SymbolKind[] { SymbolKind.DE_SH0_1, SymbolKind.DE_SH0_1F,
-					SymbolKind.CH_L_SHUNT, SymbolKind.AT_S, SymbolKind.NL_LOW, SymbolKind.FR_RD }) {
-				BY_KIND.put(shunting, new DwarfSignal());
+			BY_KIND.put(SymbolKind.DE_HP0_1, new TwoAspectPainter());
+			BY_KIND.put(SymbolKind.DE_HP0_1F, new TwoAspectPainter());
+			for (SymbolKind threeAspect : new SymbolKind[] { SymbolKind.DE_HP0_2, SymbolKind.DE_HP0_2F,
+					SymbolKind.DE_HP0_1_2, SymbolKind.DE_HP0_1_2F }) {
+				BY_KIND.put(threeAspect, new ThreeAspectPainter());
 			}
+			BY_KIND.put(SymbolKind.DE_HP0_1_2_SH1, new ExtendedSignalPainter());
+			BY_KIND.put(SymbolKind.DE_VR0_1_2, new MainSignalPainter());
+			BY_KIND.put(SymbolKind.DE_VR0_1_2F, new MainSignalPainter());
+			// The Ks signals show the German aspects; the full signal draws each of them.
+			for (SymbolKind full : new SymbolKind[] { SymbolKind.DE_SH0_1, SymbolKind.DE_SH0_1F,
+					SymbolKind.DE_KS_H, SymbolKind.DE_KS_M, SymbolKind.DE_KS_V }) {
+				BY_KIND.put(full, new FullSignalPainter());
+			}
+			BY_KIND.put(SymbolKind.CH_L_SHUNT, new ThreeLampShuntingSignalPainter());
+			BY_KIND.put(SymbolKind.FR_MH, new FourLampShuntingSignalPainter());
+			BY_KIND.put(SymbolKind.FR_MB, new FourLampShuntingSignalPainter());
+			BY_KIND.put(SymbolKind.AT_S, new DwarfSignal());
+			BY_KIND.put(SymbolKind.FR_RD, new DwarfSignal());
+			// The Dutch signals are light signals; the distant ones show yellow for stop ahead.
+			BY_KIND.put(SymbolKind.NL_P, new LightSignal());
+			BY_KIND.put(SymbolKind.NL_HC, new LightSignal());
+			BY_KIND.put(SymbolKind.NL_V, new nl.gallafen.train.swing.lightsignal.MainSignalPainter());
+			BY_KIND.put(SymbolKind.NL_VC, new nl.gallafen.train.swing.lightsignal.MainSignalPainter());
+			BY_KIND.put(SymbolKind.NL_LOW, new RouteSignal());
 			// The Belgian signals are semaphore symbols; the _R kinds are drawn mirrored.
 			BY_KIND.put(SymbolKind.BE_HOME, new MirroredSemaphore(false));
 			BY_KIND.put(SymbolKind.BE_HOME_R, new MirroredSemaphore(true));
@@ -91,7 +109,7 @@ public abstract class SignalPainter {
 			for (SymbolKind kind : SymbolKind.values()) {
 				if (kind.isSet() && kind != SymbolKind.GENERAL && kind != SymbolKind.CAR
 						&& !BY_KIND.containsKey(kind)) {
-					BY_KIND.put(kind, new VerticalSignalHead());
+					BY_KIND.put(kind, new MainSignal());
 				}
 			}
 		}
