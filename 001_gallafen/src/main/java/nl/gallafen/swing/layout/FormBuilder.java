@@ -322,7 +322,7 @@ public final class FormBuilder extends LayoutBuilder {
 
 	public FormBuilder addGrow( final Component component ) {
 
-		addWide( component );
+		addSpanning( component );
 		return this;
 	}
 

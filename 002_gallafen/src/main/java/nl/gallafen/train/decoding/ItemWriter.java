@@ -723,6 +723,9 @@ public final class ItemWriter {
 			writeRef((ResourceItem) value);
 		} else if (c == String.class) {
 			writeString((String) value);
+		} else if (c == Address3.class) {
+			// An accessory without an address is the empty chain, which the reader takes as none.
+			writeAccessoryAddress((Address3) value);
 		} else if (value == null && !Enum.class.isAssignableFrom(c) && !Value.class.isAssignableFrom(c)) {
 			throw new IllegalArgumentException("No value for " + kind.name());
 		} else if (c == State.class) {

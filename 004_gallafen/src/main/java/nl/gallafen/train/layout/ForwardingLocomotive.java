@@ -73,7 +73,7 @@ public final class ForwardingLocomotive extends Locomotive {
     @Override
     protected void notifyDecoderSpeed(int oldStep) {
         // Records the applied step first so pending sends stop before the base class reports it.
-        speedWatcher.setSpeed(getTargetStep());
+        speedWatcher.setSpeed(oldStep);
         speedController.stopSending();
         super.notifyDecoderSpeed(oldStep);
     }

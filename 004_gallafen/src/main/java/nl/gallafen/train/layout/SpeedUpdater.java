@@ -35,7 +35,7 @@ public abstract class SpeedUpdater {
 	
 	public final void setSpeed(int newSpeed) {
 		replaceCommand(null);
-		// Distance since the last call is charged at the new speed before the timer is replaced.
+		// Distance since the last call is charged at the speed it ran at before the timer is replaced.
 		accumulateDistance(toMetersPerSecond(newSpeed));
 		// Update for the next change.
 		int decoderSpeed = target.getDecoderSpeed();

@@ -20,6 +20,7 @@ import nl.gallafen.train.control4.TrainSegment;
 import nl.gallafen.train.control4.VehicleType;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.item.model.ElementList;
@@ -27,8 +28,8 @@ import nl.gallafen.util.ImmutableList;
 
 /**
  * Table of the items of a train's consist, front to back: each row is a locomotive, a wagon or a
- * plain item, with the vehicle it holds and the side it faces. The vehicle of a row is chosen from
- * the locomotive or wagon list the train editor gives.
+ * plain item, with the vehicle it holds, its direction in the train and the side it faces. The
+ * vehicle of a row is chosen from the locomotive or wagon list the train editor gives.
  */
 final class CompositionPanel extends FieldBase {
 
@@ -48,7 +49,8 @@ final class CompositionPanel extends FieldBase {
 	 */
 	CompositionPanel(final MainFrame app) {
 		columns.add(new VehicleColumn("train.vehicle"));
-		columns.add(new DirectionColumn5(this, "direction"));
+		columns.add(new TrackDirectionColumn("direction"));
+		columns.add(new DirectionColumn5(this, "vehicle.side"));
 
 		table = new JTable(model) {
 			private static final long serialVersionUID = 1L;
@@ -60,6 +62,8 @@ final class CompositionPanel extends FieldBase {
 			}
 		};
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setDefaultEditor(Direction2.class,
+			new DefaultCellEditor(new JComboBox<>(new Direction2[] { Direction2.FORWARD, Direction2.BACKWARD })));
 		getContent().setLayout(new BorderLayout());
 		getContent().add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -196,6 +200,40 @@ final class CompositionPanel extends FieldBase {
 		@Override
 		public Class<?> getColumnClass() {
 			return Object.class;
+		}
+	}
+
+	/**
+	 * The direction of a row in the train, the one the composition keeps for its entry.
+	 */
+	private static final class TrackDirectionColumn extends NamedColumn {
+
+		TrackDirectionColumn(final String key) {
+			super(key);
+		}
+
+		@Override
+		public Object getValue(final EditItem item) {
+			return item.getTrackDirection();
+		}
+
+		@Override
+		public boolean isEditable(final EditItem item) {
+			return true;
+		}
+
+		@Override
+		public EditItem withValue(final EditItem item, final Object value) {
+			if (value instanceof Direction2 && value != item.getTrackDirection()) {
+				item.setTrackDirection((Direction2) value);
+				return item;
+			}
+			return null;
+		}
+
+		@Override
+		public Class<?> getColumnClass() {
+			return Direction2.class;
 		}
 	}
 

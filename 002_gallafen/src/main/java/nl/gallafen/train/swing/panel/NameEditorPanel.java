@@ -262,12 +262,10 @@ public abstract class NameEditorPanel implements EditorPanel, ItemSelectable {
 
 	@Override
 	public void setEditing(final boolean editing) {
-		final boolean changed = this.editing != editing;
 		this.editing = editing;
-		// Whether a copy can be applied depends on it.
-		if (changed) {
-			fireChanged();
-		}
+		// Whether a copy can be applied depends on it; the editor also sets it after an apply, when the
+		// applied item no longer differs from the form. The listeners are told each time.
+		fireChanged();
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import nl.gallafen.train.swing.format.FloatUnitFormatter;
 public class ScaledFloatSpinner
 extends FloatSpinner
 {
-    public ScaledFloatSpinner(String name, float min, float max, float step,
-            float value, FloatUnitFormatter format) {
+    public ScaledFloatSpinner(String name, float min, float max, float value,
+            float step, FloatUnitFormatter format) {
 
         // The same step goes to the unit editor and to the setting, so reset and getStep agree
         // with the spinner model.

@@ -37,7 +37,7 @@ extends FloatSpinnerEditor
     UnitSpinner2(float step, float min, float max, float value, FloatUnitFormatter unit) {
         // The base constructor already creates the spinner, so the formatter reaches
         // createSpinner through building() before this field is set.
-        super(value, min, max, building(unit, step));
+        super(building(unit, step), min, max, value);
         BUILDING.remove();
 
         this.unit = unit;
