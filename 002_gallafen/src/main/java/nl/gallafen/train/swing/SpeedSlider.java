@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -37,6 +38,8 @@ public final class SpeedSlider extends JPanel {
 		slider.setInverted(true);
 		slider.addChangeListener(e -> updateCaption());
 		add(slider, BorderLayout.CENTER);
+		// The caption takes the width the slider is given, so a longer text never widens the form.
+		caption.setPreferredSize(new Dimension(0, caption.getPreferredSize().height));
 		add(caption, BorderLayout.SOUTH);
 		updateCaption();
 	}

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
@@ -13,6 +14,7 @@ import nl.gallafen.util.ImmutableList;
  */
 final class AccessoryAddressSelector {
 
+	private final JLabel label = new JLabel(AddressedEditorPanel.ADDRESS_TITLE);
 	private final JComboBox comboBox = new JComboBox();
 	private Grouping addressMode = Grouping.NORMAL;
 
@@ -37,12 +39,17 @@ final class AccessoryAddressSelector {
 
 	/** Shows or hides the selector. */
 	public void setAvailable(boolean available) {
+		label.setVisible(available);
 		comboBox.setVisible(available);
 		comboBox.setEnabled(available);
 	}
 
 	public Object getSelectedAddress() {
 		return comboBox.getSelectedItem();
+	}
+
+	public JComponent getLabel() {
+		return label;
 	}
 
 	public JComponent getComponent() {

@@ -405,6 +405,16 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		addSwitchFields(builder);
 	}
 
+	/** Adds the row of the addresses the device offers for the type, shown only while it offers them. */
+	@Override
+	protected void addAddressRow(FormBuilder builder, int span, boolean endLine) {
+		builder.add(addressSelector.getLabel());
+		builder.add(addressSelector.getComponent(), span);
+		if (endLine) {
+			builder.nextLine();
+		}
+	}
+
 	/** Adds the address field controls to the panel. */
 	protected final void addAddressFields(FormBuilder builder) {
 		builder.add(addressField.getLabel());

@@ -104,7 +104,7 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	 *
 	 * @param endLine whether the line ends after the row
 	 */
-	protected final void addAddressRow(FormBuilder builder, int span, boolean endLine) {
+	protected void addAddressRow(FormBuilder builder, int span, boolean endLine) {
 		builder.add(addressLabel);
 		builder.add(addressSpinner, span);
 		if (endLine) {
