@@ -127,6 +127,9 @@ public class LayoutFileTest {
             loc.setRoute(AddressList.of(name.startsWith("B") ? 1001 : 78));
             loc.setLength(21.5f);
             loc.setSoundGroup(nl.gallafen.train.model.SparseTable.of(null, nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("horn")));
+            float[] speeds = new float[loc.getSpeedSteps() + 1];
+            speeds[3] = 30f;
+            loc.setSpeedTable(nl.gallafen.train.model.SpeedTable.fromSamples(speeds), Direction2.FORWARD);
             context.getLocomotiveFactory().add(loc);
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
@@ -153,6 +156,7 @@ public class LayoutFileTest {
         context.getFeedbackManager().add(sensor);
         Block2 block = context.getBlockEditor().createBlock("B1", "Station");
         block.setFeedbacks(SpanList.of(ImmutableList.of(Span.of(sensor))));
+        block.setNote("Platform side");
         context.getBlockEditor().add(block);
         block.setTrainBag(nl.gallafen.train.model.ActiveTrainSet.ofActive(nl.gallafen.train.model.TrainState.control(intercity,
                 nl.gallafen.train.model.Direction.NEXT, nl.gallafen.train.model.TrainState.NAN, sensor)));
@@ -184,7 +188,8 @@ public class LayoutFileTest {
         List<String> read = new ArrayList<>();
         for (DecoderLocomotive loc : again.getSoundRoute().getLocomotives()) {
             read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getIdentifier().getNumber() + " " + loc.getDescription()
-                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength() + " " + loc.getSoundGroup().get(1).getKey());
+                    + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength() + " " + loc.getSoundGroup().get(1).getKey()
+                    + " " + loc.getSpeedTable(Direction2.FORWARD).getSpeed(3));
         }
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getDescription() + " " + device.getType().name());
@@ -217,7 +222,7 @@ public class LayoutFileTest {
         }
         for (Block2 b : again.getSoundRoute().getBlocks()) {
             read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName()
-                    + " " + b.getTrainBag().getTrain().getName() + " " + b.getTrainBag().getDirection().name() + " " + b.getTrainBag().getActive().getSpeed().getName());
+                    + " " + b.getTrainBag().getTrain().getName() + " " + b.getTrainBag().getDirection().name() + " " + b.getTrainBag().getActive().getSpeed().getName() + " " + b.getNote());
         }
         for (SwitchingRoute t : again.getSoundRoute().getTrackRoutes()) {
             AccessoryStep step = (AccessoryStep) t.getItems().getItems().get(0);
@@ -235,7 +240,7 @@ public class LayoutFileTest {
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme() + " " + car.getRoute() + " " + car.getTrain().getName());
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

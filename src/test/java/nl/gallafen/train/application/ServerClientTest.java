@@ -165,8 +165,8 @@ public class ServerClientTest
 			assertEquals(1, server.getSoundRoute().getLocomotiveFactory().size());
 			assertEquals(1, client.getSoundRoute().getLocomotiveFactory().size());
 			assertEquals(1, viewer.getSoundRoute().getLocomotiveFactory().size());
-			// A feedback renamed on the master client, as its editor applies it, is renamed on the
-			// server and comes back to the client under its new name.
+			// A feedback given a new stored name on the master client is renamed on the server and
+			// comes back to the client under its new name.
 			waitFor(() -> client.getSoundRoute().getFeedbackManager().get("F1") != null);
 			RailItem clientFeedback = (RailItem) client.getSoundRoute().getFeedbackManager().get("F1");
 			clientFeedback.setStoredName("F1x");

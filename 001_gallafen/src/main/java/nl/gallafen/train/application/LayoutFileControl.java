@@ -99,6 +99,7 @@ import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
@@ -108,6 +109,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Condition2;
@@ -118,7 +120,10 @@ import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionLane;
@@ -128,7 +133,9 @@ import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.LogicOperator;
+import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.PathOption;
@@ -149,8 +156,11 @@ import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SlotList;
 import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.StationAllowance;
@@ -192,6 +202,7 @@ import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
@@ -548,6 +559,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				named(xml, locomotive.getName(), locomotive.getDescription());
 				xml.attribute("type", XmlAttributes.enumName(locomotive.getType()));
 				xml.attribute("active", String.valueOf(locomotive.isActive()));
+				xml.attribute("gauge", XmlAttributes.enumName(locomotive.getGauge()));
+				xml.attribute("cabin", XmlAttributes.enumName(locomotive.getCabin()));
+				xml.attribute("polarity", XmlAttributes.enumName(locomotive.getPolarity()));
 				if (locomotive.getIdentifier().isValid())
 				{
 					xml.attribute("id", locomotive.getIdentifier().toPrefixedString("0x"));
@@ -555,6 +569,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
+				writeSpeedControl(xml, locomotive);
+				writeComment(xml, locomotive.getNote());
 				writeConfiguration(xml, locomotive.getConfig());
 				writeFunctions(xml, locomotive.getSoundGroup());
 				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
@@ -562,6 +578,32 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				{
 					xml.textElement("length", String.valueOf(locomotive.getLength()));
 				}
+				// The reader adds the detected option itself, and reading it takes the feedback offsets from the census.
+				writeOptions(xml, locomotive.getChecks().removeFlag(LocomotiveOption.DETECTED));
+				writeSimulation(xml, "acceleration", locomotive.getMassFront());
+				writeSimulation(xml, "deceleration", locomotive.getMassBack());
+				xml.beginTag("delay");
+				xml.attribute("forward", String.valueOf(locomotive.getPlaybackState().getForward()));
+				xml.attribute("backward", String.valueOf(locomotive.getPlaybackState().getBackward()));
+				xml.closeEmptyTag();
+				writeSpeedLimit(xml, locomotive.getSpeedLimits());
+				if (!locomotive.getMode().isNone())
+				{
+					xml.beginTag("maintenance");
+					xml.intAttribute("period", locomotive.getMode().getSeconds());
+					xml.closeEmptyTag();
+				}
+				if (!locomotive.getSpeedProfile().isNoFuel())
+				{
+					xml.beginTag("fuel");
+					xml.intAttribute("start", locomotive.getSpeedProfile().getStart());
+					xml.intAttribute("period", locomotive.getSpeedProfile().getPeriod());
+					xml.intAttribute("percentage", locomotive.getSpeedProfile().getTarget());
+					xml.attribute("derived", String.valueOf(locomotive.getSpeedProfile().isRepeating()));
+					xml.closeEmptyTag();
+				}
+				writePermissions(xml, locomotive.getPermissions());
+				writeFeedbackOffsets(xml, locomotive.getState());
 				xml.endTag("locomotive");
 			}
 			xml.endTag("locomotives");
@@ -573,8 +615,19 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				named(xml, wagon.getName(), wagon.getDescription());
 				xml.attribute("type", XmlAttributes.enumName(wagon.getWagonSettings()));
 				xml.attribute("active", String.valueOf(wagon.isActive()));
+				xml.attribute("gauge", XmlAttributes.enumName(wagon.getGauge()));
+				xml.attribute("cabin", XmlAttributes.enumName(wagon.getCabin()));
 				xml.closeStartTag();
+				writeComment(xml, wagon.getNote());
 				writeInterface(xml, wagon);
+				// The reader takes a length without unit in cm, the unit the wagon keeps it in.
+				if (wagon.getLength() > 0)
+				{
+					xml.textElement("length", String.valueOf(wagon.getLength()));
+				}
+				writeSpeedLimit(xml, wagon.getSpeedLimit());
+				writePermissions(xml, wagon.getPermissions());
+				writeFeedbackOffsets(xml, wagon.getFeedbackOffsets());
 				xml.endTag("wagon");
 			}
 			xml.endTag("wagons");
@@ -799,7 +852,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.startTag("blocks");
 		for (Block2 block : context.getBlocks())
 		{
-			final nl.gallafen.train.model.ActiveTrainSet trains = block.getTrainBag();
+			final ActiveTrainSet trains = block.getTrainBag();
 			if (trains.isEmpty())
 			{
 				continue;
@@ -1684,6 +1737,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.textElement("description", block.getDescription());
 		}
+		writeComment(xml, block.getNote());
 		writeFeedbacks(xml, block.getFeedbacks());
 		// The reader gives the side read from next to the block's previous side, and the other way round.
 		writeSide(xml, "next", block.getPrevSideInfo());
@@ -2218,7 +2272,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	/**
 	 * The functions by function number, with the label, momentary, inverted, duration and action the reader gives each.
 	 */
-	private static void writeFunctions(XmlWriter xml, nl.gallafen.train.model.SparseTable functions)
+	private static void writeFunctions(XmlWriter xml, SparseTable functions)
 	{
 		if (functions.isEmpty())
 		{
@@ -2227,7 +2281,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.startTag("functions");
 		for (int i = 0; i <= functions.last(); i++)
 		{
-			final nl.gallafen.train.model.Channel function = functions.get(i);
+			final Channel function = functions.get(i);
 			if (function != null)
 			{
 				xml.beginTag("function");
@@ -2255,6 +2309,98 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			xml.intAttribute("kickstart", locomotive.getKickstart());
 		}
+		xml.closeEmptyTag();
+	}
+
+	/**
+	 * The locomotive's speed table in km/h by speed step, with the backward speeds when they differ from the
+	 * forward ones; nothing for a locomotive without a table.
+	 */
+	private static void writeSpeedControl(XmlWriter xml, DecoderLocomotive locomotive)
+	{
+		final SpeedTable forward = locomotive.getSpeedTable(Direction2.FORWARD);
+		if (forward == null)
+		{
+			return;
+		}
+		final SpeedTable backward = locomotive.getSpeedTable(Direction2.BACKWARD);
+		final boolean specific = backward != null && !backward.sameAs(forward);
+		xml.beginTag("speed-control");
+		xml.intAttribute("count", forward.length());
+		xml.attribute("unit", XmlAttributes.enumName(SpeedUnit.KM_H));
+		if (specific)
+		{
+			xml.attribute("direction-specific", "true");
+		}
+		xml.closeStartTag();
+		for (int step = 1; step < forward.length(); step++)
+		{
+			if (forward.getSpeed(step) > 0 || specific && backward.getSpeed(step) > 0)
+			{
+				xml.beginTag("speed");
+				xml.intAttribute("step", step);
+				if (specific)
+				{
+					xml.attribute("forward", String.valueOf(forward.getSpeed(step)));
+					xml.attribute("backward", String.valueOf(backward.getSpeed(step)));
+				}
+				else
+				{
+					xml.attribute("value", String.valueOf(forward.getSpeed(step)));
+				}
+				xml.closeEmptyTag();
+			}
+		}
+		xml.endTag("speed-control");
+	}
+
+	/**
+	 * A vehicle's mass simulation, its delay in ms and its steps; nothing for none.
+	 */
+	private static void writeSimulation(XmlWriter xml, String tag, MassSimulation simulation)
+	{
+		if (!simulation.isNone())
+		{
+			xml.beginTag(tag);
+			xml.intAttribute("delay", simulation.getMass());
+			xml.intAttribute("step", simulation.getSteps());
+			xml.attribute("unit", XmlAttributes.enumName(TimeScale.MS));
+			xml.closeEmptyTag();
+		}
+	}
+
+	/**
+	 * Where a vehicle's front and rear are from the point each kind of feedback senses; nothing for none.
+	 */
+	private static void writeFeedbackOffsets(XmlWriter xml, FeedbackOffsets offsets)
+	{
+		if (offsets == null || offsets.isEmpty())
+		{
+			return;
+		}
+		xml.beginTag("feedback");
+		xml.intAttribute("count", offsets.size());
+		xml.closeStartTag();
+		for (Object entry : offsets.getOffsets())
+		{
+			final FeedbackOffset offset = (FeedbackOffset) entry;
+			xml.beginTag("offset");
+			xml.attribute("type", XmlAttributes.enumName(offset.getType()));
+			xml.attribute("front", String.valueOf(offset.getFront()));
+			xml.attribute("rear", String.valueOf(offset.getRear()));
+			xml.closeEmptyTag();
+		}
+		xml.endTag("feedback");
+	}
+
+	/**
+	 * A vehicle's highest speed forward and backward, as the reader's speed limit reads it.
+	 */
+	private static void writeSpeedLimit(XmlWriter xml, SpeedLimit limit)
+	{
+		xml.beginTag("speed-limit");
+		xml.attribute("forward", String.valueOf(limit.getForward()));
+		xml.attribute("backward", String.valueOf(limit.getBackward()));
 		xml.closeEmptyTag();
 	}
 

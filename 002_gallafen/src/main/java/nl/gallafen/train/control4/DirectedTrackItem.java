@@ -70,7 +70,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     @Override
     public final float getLength()
     {
-        return element.getSpeed();
+        return element.getLength();
     }
 
     public final Gauge getGauge()

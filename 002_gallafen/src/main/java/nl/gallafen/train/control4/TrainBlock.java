@@ -97,13 +97,13 @@ public class TrainBlock extends TrackElement implements Item2 {
 	public void checkRouteLength(final TrainState state, final float speed, final float threshold,
 			final float distance) {
 		if (!Float.isNaN(distance) && speed > threshold) {
-			state.getTrain().setSpeed(threshold);
+			state.getTrain().setAcceleration(threshold);
 		}
 	}
 
 	public static void correctPosition(final double speed, final TrainState state) {
 		if (LocoUtils.isFiniteSpeed((float) speed)) {
-			state.getTrain().setSpeed((float) speed);
+			state.getTrain().setAcceleration((float) speed);
 		}
 	}
 

@@ -75,7 +75,6 @@ import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LanePermission;
-import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.Route2;
 import nl.gallafen.train.model.SlotList;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
@@ -93,10 +92,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Connection2;
-import nl.gallafen.train.model.ConnectionSet;
-import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.RailConnection;
-import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.train.model.FeedbackSlots;
@@ -134,7 +130,6 @@ import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.RouteProperty;
-import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.State;
@@ -1651,7 +1646,7 @@ public final class ItemWriter {
 		case TURNTABLE: {
 			writeObject(item.getValue(ConfigField.TURNTABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			writeConnections((Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS));
+			writeConnections((SlotList) item.getValue(ConfigField.TURNTABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1659,14 +1654,14 @@ public final class ItemWriter {
 			writeObject(item.getValue(ConfigField.TRANSFER_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
 			writeObject(item.getValue(ConfigField.CONNECTED_STATE));
-			writeConnections((ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS));
+			writeConnections((SlotList) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
 		case SHIFT_TABLE: {
 			writeObject(item.getValue(ConfigField.SHIFT_TABLE_DECODER));
 			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
-			writeConnections((FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS));
+			writeConnections((SlotList) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS));
 			writeTableEnd(item);
 			break;
 		}
@@ -1944,7 +1939,7 @@ public final class ItemWriter {
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.PERMISSIONS));
 		writeFunctions((FunctionList) item.getValue(TrainProperty2.FUNCTIONS));
 		writeComposition((Consist) item.getValue(TrainProperty2.COMPOSITION));
-		writeRoutes((RouteSelection) item.getValue(TrainProperty2.ROUTES));
+		writeRoutes((Route2) item.getValue(TrainProperty2.ROUTES));
 		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
 	}
 
@@ -2598,7 +2593,7 @@ public final class ItemWriter {
 		writeMaintenance((Maintenance) item.getValue(CarProperty.MAINTENANCE));
 		writeFuel((FuelSetting) item.getValue(CarProperty.FUEL));
 		writeImage((ImageResource) item.getValue(CarProperty.IMAGE));
-		writeRoutes((NodeSet) item.getValue(CarProperty.ROUTES));
+		writeRoutes((Route2) item.getValue(CarProperty.ROUTES));
 		writeDecoderId((Address2) item.getValue(CarProperty.DECODER_ID));
 	}
 

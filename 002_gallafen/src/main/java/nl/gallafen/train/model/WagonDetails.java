@@ -31,6 +31,11 @@ public interface WagonDetails extends Locomotive {
   void setCabin(VehicleSide cabin);
 
   /**
+   * @return the length of the vehicle, apart from its speed
+   */
+  float getLength();
+
+  /**
    * @return whether this wagon is active
    */
   boolean isActive();

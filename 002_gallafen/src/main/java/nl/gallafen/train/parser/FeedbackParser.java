@@ -65,7 +65,10 @@ public final class FeedbackParser extends ElementParser {
 
    @Override
    public void endChild(String localName, CharSequence characters) {
-      this.skipText(localName);
+      // The end of an offset child, read at its start, leaves the parser on the feedback element.
+      if (!"offset".equals(localName)) {
+         this.skipText(localName);
+      }
    }
 
    public FeedbackOffsets getFeedback() {

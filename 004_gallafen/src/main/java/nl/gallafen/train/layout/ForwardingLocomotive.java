@@ -72,7 +72,7 @@ public final class ForwardingLocomotive extends Locomotive {
 
     @Override
     protected void notifyDecoderSpeed(int oldStep) {
-        // Records the applied step first so pending sends stop before the base class reports it.
+        // Records the old step first so pending sends stop before the base class reports the change.
         speedWatcher.setSpeed(oldStep);
         speedController.stopSending();
         super.notifyDecoderSpeed(oldStep);

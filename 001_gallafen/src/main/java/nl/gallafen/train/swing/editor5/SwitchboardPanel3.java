@@ -779,12 +779,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			editGroupPart(tab, x, y, part);
 			return true;
 		}
-		// A crossing, decoupler or table part opens the Properties of its accessory.
-		TrackElement shown = part instanceof CrossingItem ? ((CrossingItem) part).getState()
-				: part instanceof DecouplerItem ? ((DecouplerItem) part).getDecoupler()
-				: part instanceof TurntableItem ? ((TurntableItem) part).getTurntable()
-				: part instanceof TransferTableItem ? ((TransferTableItem) part).getTransferTable()
-				: part instanceof ShiftTableItem ? ((ShiftTableItem) part).getShiftTable() : null;
+		TrackElement shown = accessoryOf(part);
 		if (shown != null) {
 			ItemPanelFactory.create(context, null).editAny(shown);
 			tab.getEditor().getModel().fireChanged();
@@ -806,9 +801,9 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		}
 		// A signal part given the name of a signal of the layout takes that signal.
 		if (element == null && part instanceof SignalTrackItem
-				&& context.getContext().getAccessoryFactory2().get(typed[0]) instanceof Locomotive3) {
-			element = (Locomotive3) context.getContext().getAccessoryFactory2().get(typed[0]);
-			((SignalTrackItem) part).setSignal((Locomotive3) element);
+				&& context.getContext().getAccessoryFactory2().get(typed[0]) instanceof Locomotive3 signal) {
+			element = signal;
+			((SignalTrackItem) part).setSignal(signal);
 		}
 		if (element == null) {
 			AccessoryFactory2 factory = context.getContext().getAccessoryFactory2();
@@ -841,6 +836,17 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		browserPanel.refresh();
 		browserPanel.reset();
 		return true;
+	}
+
+	/**
+	 * The accessory of a crossing, decoupler or table part; null for any other part.
+	 */
+	public static TrackElement accessoryOf(Item part) {
+		return part instanceof CrossingItem ? ((CrossingItem) part).getState()
+				: part instanceof DecouplerItem ? ((DecouplerItem) part).getDecoupler()
+				: part instanceof TurntableItem ? ((TurntableItem) part).getTurntable()
+				: part instanceof TransferTableItem ? ((TransferTableItem) part).getTransferTable()
+				: part instanceof ShiftTableItem ? ((ShiftTableItem) part).getShiftTable() : null;
 	}
 
 	public ItemSelection getItemSelection() {

@@ -81,11 +81,16 @@ public final class Throttle
     }
 
     /**
-     * Sets the value and tells the listeners.
+     * Sets the highest speed of the slider, the scale of the vehicle's speed limit, without telling the listeners.
      */
     public void setValue(float value)
     {
-        slider.setValue(Math.round(value));
+        silent = true;
+        try {
+            slider.setMaximum(Math.round(value));
+        } finally {
+            silent = false;
+        }
     }
 
     /**

@@ -91,11 +91,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Offers the addresses the interface gives for the accessory's decoder. */
 	private final AccessoryAddressSelector addressSelector;
 
-	/** Whether the address field shows an address of the accessory's own. */
-	private boolean addressEnabled;
-
-	/** Whether the panel is laid out, and whether its fields are bound. */
-	private boolean laidOut, bound;
+	/** Whether the panel is laid out. */
+	private boolean laidOut;
 
 	/**
 	 * Constructor.
@@ -131,23 +128,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		return ControlType.ACCESSORIES;
 	}
 
-	/**
-	 * The panel becomes active: its fields are bound the first time, and a panel bound when it was
-	 * made is only attached.
-	 */
-	@Override
-	public void bindModels() {
-		if (bound) {
-			bindPanels();
-		} else {
-			bindListeners();
-		}
-	}
-
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
-		bound = true;
 
 		final ChangeListener listener = getChangeListener();
 		addressField.addInputListener(getInputListener());
@@ -731,11 +714,10 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Switches the style of the address field. */
 	protected void setAddressEnabled(boolean enable) {
-		addressEnabled = enable;
 		addressField.setStyle(enable ? enabledStyle : disabledStyle);
 	}
 
-	/** Whether the accessory is switched through an address of its own, as the address field shows. */
+	/** Whether an address is entered, that is whether {@link #getDecoderSpec()} gives one. */
 	protected boolean isAddressable() {
 		return getDecoderSpec() != null;
 	}

@@ -98,6 +98,9 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 
 	private boolean active;
 
+	/** Whether the fields of the panel are bound, which is done once. */
+	private boolean bound;
+
 	protected BaseEditorPanel(MainFrame controller) {
 		this(controller, null, null);
 	}
@@ -564,11 +567,20 @@ public abstract class BaseEditorPanel extends EditorPanel implements EditSession
 		bindModels();
 	}
 
+	/**
+	 * The panel becomes active: its fields are bound the first time, and a panel bound before,
+	 * as when it was made, is only attached.
+	 */
 	public void bindModels() {
-		bindListeners();
+		if (bound) {
+			bindPanels();
+		} else {
+			bindListeners();
+		}
 	}
 
 	protected void bindListeners() {
+		bound = true;
 		bindPanels();
 	}
 

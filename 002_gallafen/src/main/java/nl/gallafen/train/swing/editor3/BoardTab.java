@@ -16,15 +16,10 @@ import nl.gallafen.swing.widgets.Viewable;
 import nl.gallafen.train.item.BlockGroup;
 import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
-import nl.gallafen.train.item.CrossingItem;
-import nl.gallafen.train.item.DecouplerItem;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
-import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.item.SignalTrackItem;
-import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.item.TurnoutItem;
-import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
@@ -37,6 +32,7 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainSet;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.dnd.DragSupport;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.train.swing.menu.AccessoryMenu;
 import nl.gallafen.train.swing.menu.BlockMenu;
@@ -110,11 +106,7 @@ final class BoardTab implements Viewable {
         final Object element = part instanceof FeedbackItem ? ((FeedbackItem) part).getFeedback()
             : part instanceof TurnoutItem ? ((TurnoutItem) part).getTurnout()
             : part instanceof SignalTrackItem ? ((SignalTrackItem) part).getSignal()
-            : part instanceof CrossingItem ? ((CrossingItem) part).getState()
-            : part instanceof DecouplerItem ? ((DecouplerItem) part).getDecoupler()
-            : part instanceof TurntableItem ? ((TurntableItem) part).getTurntable()
-            : part instanceof TransferTableItem ? ((TransferTableItem) part).getTransferTable()
-            : part instanceof ShiftTableItem ? ((ShiftTableItem) part).getShiftTable() : null;
+            : SwitchboardPanel3.accessoryOf(part);
         if (block != null) {
           menu.add(menuBuilder.createMenu(block));
           BlockMenu.populate(menu, block);

@@ -722,7 +722,7 @@ public final class TrainMenu extends AbstractTrainMenu
 				// The target is converted to display units, raised by 5 there, and then converted
 				// back. The step is therefore 5 in the unit the user sees, not in internal units.
 				// clampToMax then fits the value to the train.
-				train.setSpeed(LocoUtils.clampToMax(train, fromDisplaySpeed(
+				train.setAcceleration(LocoUtils.clampToMax(train, fromDisplaySpeed(
 					LocoUtils.nextStep(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}
@@ -763,7 +763,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			final Train2 train = (Train2)item;
 			if (train.isControllable() && train.getConsist().isActive())
 			{
-				train.setSpeed(LocoUtils.clampToMax(train, fromDisplaySpeed(
+				train.setAcceleration(LocoUtils.clampToMax(train, fromDisplaySpeed(
 					LocoUtils.previousStep(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}

@@ -381,7 +381,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 			result.setFirstSetting(accessory);
 
-			final TurnoutState current = (TurnoutState) result.getSelected();
+			final TurnoutState current = (TurnoutState) result.getStateValue();
 
 			// The state is only written, and the turnout only switched, when it differs from the
 			// stored one and the item allows that switch.

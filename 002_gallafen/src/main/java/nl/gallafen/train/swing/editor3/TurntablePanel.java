@@ -24,6 +24,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Editor for a turntable accessory: a connections tab, an options tab with step delay and feedback
@@ -76,12 +77,12 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	}
 
 	@Override
-	public nl.gallafen.util.ResourceItem fillItem(nl.gallafen.util.ResourceItem item) {
+	public ResourceItem fillItem(ResourceItem item) {
 		return writeRecord((TurnoutControl) item);
 	}
 
 	@Override
-	protected void applyItem(nl.gallafen.util.ResourceItem item) {
+	protected void applyItem(ResourceItem item) {
 		readRecord((TurnoutControl) item);
 	}
 

@@ -1286,7 +1286,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
     void updateSpeedGauge(Train2 trainState) {
         if (trainState != null) {
             final float target = trainState.getTargetSpeed();
-            final float actual = trainState.getSpeed();
+            final float actual = trainState.getAcceleration();
 
             trainSpeedGauge.setValue(target, actual);
             throttle.setValueSilently(target);
@@ -1442,7 +1442,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
         // The speed is sent only while the consist is on the track.
         if ((vehicle != null) && vehicle.getConsist().isActive()) {
-            vehicle.setSpeed(throttle.getValue());
+            vehicle.setAcceleration(throttle.getValue());
         }
     }
 
