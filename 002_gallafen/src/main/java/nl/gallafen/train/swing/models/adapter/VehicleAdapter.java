@@ -7,19 +7,17 @@ import javax.swing.ListModel;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.CarListener;
-import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.VehicleFactory;
+import nl.gallafen.train.swing.list.adapter.ListUpdater;
 import nl.gallafen.train.swing.models.list.VehicleList;
 
 /**
  * Listener of the car factory that keeps the vehicle list of a view in step with it.
  */
-public class VehicleAdapter implements Listener, CarListener {
-
-	private final ListModel model;
+public class VehicleAdapter extends ListUpdater implements CarListener {
 
 	private final Consumer<Collection> items;
 
@@ -31,12 +29,8 @@ public class VehicleAdapter implements Listener, CarListener {
 	 * Fills the list through the setter its model has.
 	 */
 	protected VehicleAdapter(ListModel model, Consumer<Collection> items) {
-		this.model = model;
+		super(model);
 		this.items = items;
-	}
-
-	public ListModel getModel() {
-		return model;
 	}
 
 	@Override
