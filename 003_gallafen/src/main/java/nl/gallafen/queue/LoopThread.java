@@ -76,6 +76,14 @@ public final class LoopThread
 	}
 
 	/**
+	 * Whether the caller runs on this loop's thread.
+	 */
+	public boolean isCurrent()
+	{
+		return Thread.currentThread() == thread;
+	}
+
+	/**
 	 * Suspend the caller to wait for this task to finish.
 	 * 
 	 * @param timeoutMillis How long to wait, or 0 to wait indefinitely.

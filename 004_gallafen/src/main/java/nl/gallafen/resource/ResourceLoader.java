@@ -71,13 +71,14 @@ public abstract class ResourceLoader
 	/**
 	 * Loads a named image at the given size.
 	 *
-	 * @param name the image name; an empty name gives a blank image
+	 * @param name the image name, in full or within the loaded folder; an empty name gives a blank image
 	 * @return the image, or {@code null} while no loader is registered
 	 */
 	public static Object loadImage(final String name, final int width, final int height)
 		{
 		final ResourceLoader loader = instance;
-		return loader != null ? loader.createSizedIconObject(name, width, height) : null;
+		final File file = new File(name);
+		return loader != null ? loader.createSizedIconObject(file.isAbsolute() || folder == null ? name : new File(folder, name).getPath(), width, height) : null;
 		}
 
 	/**

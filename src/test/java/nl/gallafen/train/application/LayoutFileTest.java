@@ -130,6 +130,11 @@ public class LayoutFileTest {
             float[] speeds = new float[loc.getSpeedSteps() + 1];
             speeds[3] = 30f;
             loc.setSpeedTable(nl.gallafen.train.model.SpeedTable.fromSamples(speeds), Direction2.FORWARD);
+            // the first with the detected and rack options, the second with none
+            if (!name.startsWith("B")) {
+                loc.setChecks(nl.gallafen.util.FlagSet.noneOf(nl.gallafen.train.model.LocomotiveOption.class)
+                        .withFlag(nl.gallafen.train.model.LocomotiveOption.DETECTED).withFlag(nl.gallafen.train.model.LocomotiveOption.RACK));
+            }
             context.getLocomotiveFactory().add(loc);
         }
         TrainSettings turnout = context.getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.BRANCH, TurnoutType.LEFT);
@@ -146,6 +151,9 @@ public class LayoutFileTest {
         bus.setAddress(Address2.of(7));
         bus.setRoute(AddressList.of(12));
         bus.setTrain(station);
+        bus.setConfig(nl.gallafen.train.model.ParameterList.from(ImmutableList.of(
+                new nl.gallafen.train.model.Parameter(2, nl.gallafen.train.model.DecoderType.DEFAULT, "", 5),
+                new nl.gallafen.train.model.Parameter(3, nl.gallafen.train.model.DecoderType.DEFAULT, "", 8))));
         context.getCarFactory().add(bus);
         TrainVehicle wagon = context.getWagonFactory().createWagon("Rgs 1", "Flat", true);
         wagon.setSettings(WagonType.E);
@@ -189,7 +197,7 @@ public class LayoutFileTest {
         for (DecoderLocomotive loc : again.getSoundRoute().getLocomotives()) {
             read.add(loc.getName() + " " + loc.getType().name() + " " + loc.getIdentifier().getNumber() + " " + loc.getDescription()
                     + " " + loc.getAddress().getValue() + " " + loc.getScheme() + " " + loc.getRoute() + " " + loc.getLength() + " " + loc.getSoundGroup().get(1).getKey()
-                    + " " + loc.getSpeedTable(Direction2.FORWARD).getSpeed(3));
+                    + " " + loc.getSpeedTable(Direction2.FORWARD).getSpeed(3) + " " + loc.getChecks());
         }
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getDescription() + " " + device.getType().name());
@@ -239,8 +247,11 @@ public class LayoutFileTest {
         }
         for (ControlledVehicle car : again.getSoundRoute().getVehicleItems()) {
             read.add(car.getName() + " " + car.getDescription() + " " + car.getDriver().name() + " " + car.getAddress().getValue() + " " + car.getScheme() + " " + car.getRoute() + " " + car.getTrain().getName());
+            for (nl.gallafen.train.model.Parameter cv : car.getConfig()) {
+                read.add("CV " + cv.getNumber() + "=" + cv.getValue());
+            }
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

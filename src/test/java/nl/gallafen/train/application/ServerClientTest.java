@@ -147,6 +147,10 @@ public class ServerClientTest
 			assertEquals("B1", ((ActiveBlock) ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getExtras().getEntry().iterator().next()).getTarget().getName());
 			assertEquals(ComponentType.BLOCK_FREE, ((Condition2) ((ActionElement) client.getSoundRoute().getActionFactory().get("A1")).getValue(ItemProperty.CONDITION)).getType());
 			assertSame(client.getSoundRoute().getActionFactory().get("A1"), ((ExecutionAction) ((TrainRouteItems) ((Train) client.getSoundRoute().getTrainFactory().get("R1")).getValue(TrainProperty.ITEMS)).first().getExtras().getEntry().getItems().get(1)).getRef());
+			// Tabs the server's switchboard is filled with anew, as at the end of a load, reach both clients.
+			server.getSwitchboard().setItems(ImmutableList.of(new TabItem("Hill", 20, 10, false)));
+			waitFor(() -> "Hill".equals(((TabItem) client.getSwitchboard().getItems().get(0)).getName())
+				&& "Hill".equals(((TabItem) viewer.getSwitchboard().getItems().get(0)).getName()));
 			locomotive(client, "BR 218").setSpeed(12);
 			waitFor(() -> serverLoco.getSpeed3() == 12 && locomotive(viewer, "BR 218").getSpeed3() == 12);
 			// A signal switched on the master client switches on the server.

@@ -294,6 +294,19 @@ public final class FormBuilder extends LayoutBuilder {
 		return this;
 	}
 
+	/**
+	 * In a form with columns, a component added on its own takes a row of its own, over the
+	 * whole width, so the label and field pairs that follow keep to their columns; in a row of
+	 * any number of components it goes in the next cell.
+	 */
+	@Override
+	public FormBuilder addComponent( final Component component ) {
+
+		if ( getColumnCount() > 0 ) addRow( component );
+		else add( component );
+		return this;
+	}
+
 	public FormBuilder addCell( final Component component ) {
 
 		add( component );

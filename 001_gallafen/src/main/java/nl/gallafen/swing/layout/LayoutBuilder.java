@@ -763,6 +763,14 @@ public class LayoutBuilder {
 	}
 
 	/**
+	 * Number of columns of a row, 0 when a row takes any number of components.
+	 */
+	protected final int getColumnCount() {
+
+		return this.columnCount;
+	}
+
+	/**
 	 * Ends the current row; the next buildPanel takes the components added from here on.
 	 */
 	protected final void markGroup() {

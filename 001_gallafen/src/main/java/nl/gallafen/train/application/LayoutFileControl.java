@@ -125,6 +125,7 @@ import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackTrigger;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.LanePosition;
@@ -133,7 +134,6 @@ import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Parameter;
@@ -569,38 +569,30 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeInterface(xml, locomotive);
 				writeDecoder(xml, locomotive);
-				writeSpeedControl(xml, locomotive);
+				writeSpeedControl(xml, locomotive.getSpeedTable(Direction2.FORWARD), locomotive.getSpeedTable(Direction2.BACKWARD));
 				writeComment(xml, locomotive.getNote());
 				writeConfiguration(xml, locomotive.getConfig());
 				writeFunctions(xml, locomotive.getSoundGroup());
+				writeImage(xml, locomotive.getSettings());
 				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
 				if (locomotive.getLength() > 0)
 				{
 					xml.textElement("length", String.valueOf(locomotive.getLength()));
 				}
-				// The reader adds the detected option itself, and reading it takes the feedback offsets from the census.
-				writeOptions(xml, locomotive.getChecks().removeFlag(LocomotiveOption.DETECTED));
+				// Reading the detected option takes the feedback offsets from the census; those written below replace them.
+				writeOptions(xml, locomotive.getChecks());
 				writeSimulation(xml, "acceleration", locomotive.getMassFront());
 				writeSimulation(xml, "deceleration", locomotive.getMassBack());
-				xml.beginTag("delay");
-				xml.attribute("forward", String.valueOf(locomotive.getPlaybackState().getForward()));
-				xml.attribute("backward", String.valueOf(locomotive.getPlaybackState().getBackward()));
-				xml.closeEmptyTag();
+				option(xml, "delay", "forward", locomotive.getPlaybackState().getForward(), "backward", locomotive.getPlaybackState().getBackward());
 				writeSpeedLimit(xml, locomotive.getSpeedLimits());
 				if (!locomotive.getMode().isNone())
 				{
-					xml.beginTag("maintenance");
-					xml.intAttribute("period", locomotive.getMode().getSeconds());
-					xml.closeEmptyTag();
+					option(xml, "maintenance", "period", locomotive.getMode().getSeconds());
 				}
 				if (!locomotive.getSpeedProfile().isNoFuel())
 				{
-					xml.beginTag("fuel");
-					xml.intAttribute("start", locomotive.getSpeedProfile().getStart());
-					xml.intAttribute("period", locomotive.getSpeedProfile().getPeriod());
-					xml.intAttribute("percentage", locomotive.getSpeedProfile().getTarget());
-					xml.attribute("derived", String.valueOf(locomotive.getSpeedProfile().isRepeating()));
-					xml.closeEmptyTag();
+					option(xml, "fuel", "start", locomotive.getSpeedProfile().getStart(), "period", locomotive.getSpeedProfile().getPeriod(),
+							"percentage", locomotive.getSpeedProfile().getTarget(), "derived", locomotive.getSpeedProfile().isRepeating());
 				}
 				writePermissions(xml, locomotive.getPermissions());
 				writeFeedbackOffsets(xml, locomotive.getState());
@@ -620,6 +612,13 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeComment(xml, wagon.getNote());
 				writeInterface(xml, wagon);
+				// The wagon reader takes the decoder's protocol and flags, and the image by its file.
+				if (wagon.getController().isDefined())
+				{
+					option(xml, "decoder", "protocol", XmlAttributes.enumName(wagon.getController().getProtocol()),
+							"direction", wagon.getController().hasDirection(), "old", wagon.getController().isOld());
+				}
+				writeImage(xml, wagon.getImage());
 				// The reader takes a length without unit in cm, the unit the wagon keeps it in.
 				if (wagon.getLength() > 0)
 				{
@@ -676,6 +675,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				writeInterface(xml, car, car.getRoute());
 				writeDecoder(xml, car.getScheme(), car.getAddress());
 				xml.closeEmptyTag();
+				// The car's speed table, as its properties window measures it, and its configuration, as the car programming window sets it.
+				writeSpeedControl(xml, car.getKind(), null);
+				writeConfiguration(xml, car.getConfig());
 				xml.endTag("car");
 			}
 			xml.endTag("cars");
@@ -1277,6 +1279,17 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
+	 * A vehicle's image by its file, as the readers take it; nothing without an image.
+	 */
+	private static void writeImage(XmlWriter xml, ImageResource image)
+	{
+		if (!image.isEmpty())
+		{
+			option(xml, "image", "file", image.getSource().getPath());
+		}
+	}
+
+	/**
 	 * An empty element with the given attribute names and values; a null value is left out.
 	 */
 	private static void option(XmlWriter xml, String tag, Object... attributes)
@@ -1362,10 +1375,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.attribute("active", String.valueOf(type.isActive()));
 			xml.closeStartTag();
 			writeComment(xml, type.getNote());
-			xml.beginTag("speed-limit");
-			xml.attribute("forward", String.valueOf(type.getSpeedLimit().getForward()));
-			xml.attribute("backward", String.valueOf(type.getSpeedLimit().getBackward()));
-			xml.closeEmptyTag();
+			writeSpeedLimit(xml, type.getSpeedLimit());
 			xml.beginTag("weight");
 			xml.intAttribute("value", type.getWeight().getCode());
 			xml.closeEmptyTag();
@@ -2313,17 +2323,15 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * The locomotive's speed table in km/h by speed step, with the backward speeds when they differ from the
-	 * forward ones; nothing for a locomotive without a table.
+	 * A vehicle's speed table in km/h by speed step, with the backward speeds when they differ from the
+	 * forward ones; nothing for a vehicle without a table.
 	 */
-	private static void writeSpeedControl(XmlWriter xml, DecoderLocomotive locomotive)
+	private static void writeSpeedControl(XmlWriter xml, SpeedTable forward, SpeedTable backward)
 	{
-		final SpeedTable forward = locomotive.getSpeedTable(Direction2.FORWARD);
 		if (forward == null)
 		{
 			return;
 		}
-		final SpeedTable backward = locomotive.getSpeedTable(Direction2.BACKWARD);
 		final boolean specific = backward != null && !backward.sameAs(forward);
 		xml.beginTag("speed-control");
 		xml.intAttribute("count", forward.length());
@@ -2337,18 +2345,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			if (forward.getSpeed(step) > 0 || specific && backward.getSpeed(step) > 0)
 			{
-				xml.beginTag("speed");
-				xml.intAttribute("step", step);
-				if (specific)
-				{
-					xml.attribute("forward", String.valueOf(forward.getSpeed(step)));
-					xml.attribute("backward", String.valueOf(backward.getSpeed(step)));
-				}
-				else
-				{
-					xml.attribute("value", String.valueOf(forward.getSpeed(step)));
-				}
-				xml.closeEmptyTag();
+				option(xml, "speed", "step", step, "forward", specific ? forward.getSpeed(step) : null, "backward", specific ? backward.getSpeed(step) : null,
+						"value", specific ? null : forward.getSpeed(step));
 			}
 		}
 		xml.endTag("speed-control");
@@ -2361,11 +2359,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	{
 		if (!simulation.isNone())
 		{
-			xml.beginTag(tag);
-			xml.intAttribute("delay", simulation.getMass());
-			xml.intAttribute("step", simulation.getSteps());
-			xml.attribute("unit", XmlAttributes.enumName(TimeScale.MS));
-			xml.closeEmptyTag();
+			option(xml, tag, "delay", simulation.getMass(), "step", simulation.getSteps(), "unit", XmlAttributes.enumName(TimeScale.MS));
 		}
 	}
 
@@ -2384,11 +2378,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		for (Object entry : offsets.getOffsets())
 		{
 			final FeedbackOffset offset = (FeedbackOffset) entry;
-			xml.beginTag("offset");
-			xml.attribute("type", XmlAttributes.enumName(offset.getType()));
-			xml.attribute("front", String.valueOf(offset.getFront()));
-			xml.attribute("rear", String.valueOf(offset.getRear()));
-			xml.closeEmptyTag();
+			option(xml, "offset", "type", XmlAttributes.enumName(offset.getType()), "front", offset.getFront(), "rear", offset.getRear());
 		}
 		xml.endTag("feedback");
 	}
@@ -2398,10 +2388,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	 */
 	private static void writeSpeedLimit(XmlWriter xml, SpeedLimit limit)
 	{
-		xml.beginTag("speed-limit");
-		xml.attribute("forward", String.valueOf(limit.getForward()));
-		xml.attribute("backward", String.valueOf(limit.getBackward()));
-		xml.closeEmptyTag();
+		option(xml, "speed-limit", "forward", limit.getForward(), "backward", limit.getBackward());
 	}
 
 	/**

@@ -191,6 +191,13 @@ public final class ClientHandler {
 		}
 	}
 
+	/**
+	 * Whether the caller runs on the thread that applies what the server sends.
+	 */
+	public boolean isReading() {
+		return inputThread.isCurrent();
+	}
+
 	public AbstractController getServer() {
 		return server;
 	}

@@ -248,16 +248,14 @@ public final class InfoServer extends FeedbackSubscriber
     // overriding methods
 
     /**
-     * Each track item of the board that sent the event is handled as a changed item.
+     * The board that sent the event was filled anew, as at the end of a load: the layout's boards
+     * go out to the clients again.
      */
     @Override
     protected void onEvent(final Switchboard event)
     {
-        for (final Object item : event.getItems())
-        {
-            if (item instanceof TrackItem)
-                onItemChanged((TrackItem) item);
-        }
+        if (hasConnections())
+            getDispatcher().sendBoards(getOwner().getSwitchboards());
     }
 
     @Override

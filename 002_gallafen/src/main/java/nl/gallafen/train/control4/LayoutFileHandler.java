@@ -113,6 +113,7 @@ public final class LayoutFileHandler extends FileCache {
 	@Override
 	protected void onFirstSet() {
 		createTree(getFile(), getConfig());
+		ResourceLoader.load(getFile());
 	}
 	
 	@Override

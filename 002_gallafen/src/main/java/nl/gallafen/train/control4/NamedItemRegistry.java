@@ -585,9 +585,17 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         super.stop();
     }
 
+    /**
+     * A change an item makes while a client applies a message of the server follows from that
+     * message, which the server sends on its own: the client applies it and does not send it back.
+     */
     @Override
     public void unsetProperty(ResourceItem caller, StateFlags attribute, Object value) {
-        sendAttribute((Configurable) caller, attribute, value);
+        final ClientHandler handler = getTrainSettings();
+        if (handler != null && handler.isReading())
+            applyAttribute((Configurable) caller, attribute, value);
+        else
+            sendAttribute((Configurable) caller, attribute, value);
     }
 
     @Override

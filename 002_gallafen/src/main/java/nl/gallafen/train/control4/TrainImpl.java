@@ -226,7 +226,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 
-		int steps = vehicle.getSpeedSteps();
+		int steps = vehicle.getSpeed3();
 		float newSpeed = TrainSpeeds.speedAtSteps(vehicle, steps);
 		TrainListener listener = (TrainListener) getContainer(); 
 		

@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -529,6 +530,23 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public boolean add(final ResourceItem t) {
 		return this.addTrain((Train2)t);
+	}
+
+	/**
+	 * A train the server sends to a client is added as addTrain adds it, so its speed goes to the server.
+	 */
+	@Override
+	public void insert(final ResourceItem t) {
+		this.addTrain((Train2)t);
+	}
+
+	/**
+	 * The trains the server sends to a client replace these, each with the behaviour addTrain gives.
+	 */
+	@Override
+	public synchronized void setAll(final List trains) {
+		super.setAll(trains);
+		trains.forEach((Consumer<Train2>) t -> t.setBehaviour(this));
 	}
 
 	@Override

@@ -75,7 +75,7 @@ class VehicleListener extends LightAdapter {
 
 	@Override
 	public void onCount(Locomotive lo, int delta) {
-		onVehicleCabinChanged((DecoderLocomotive) lo, delta);
+		onVehicleIntChanged((DecoderLocomotive) lo, delta);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ class VehicleListener extends LightAdapter {
 	@Override
 	public void onLevel(Locomotive vehicle, int delta) {
 
-		onVehicleIntChanged((DecoderLocomotive) vehicle, delta);
+		onVehicleCabinChanged((DecoderLocomotive) vehicle, delta);
 	}
 	
 	public void onVehicleIntChanged(DecoderLocomotive loco, int delta) {

@@ -75,7 +75,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
                 Train2 train = state.getTrain();
                 // Only a standing train is acted on; Ctrl resets its state, otherwise it is
                 // stopped.
-                if (train.getSpeed() == 0.0F) {
+                if (train.getAcceleration() == 0.0F) {
                     if (event.isCtrl())
                         train.resetState();
                     else

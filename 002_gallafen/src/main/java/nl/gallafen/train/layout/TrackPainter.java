@@ -2860,7 +2860,7 @@ public class TrackPainter implements Painter {
      * A stopped locomotive skips the lookup of its maximum speed. The ratio never goes above 1.
      */
     private static float getSpeedRatio(Train2 loco) {
-        float speed = loco.getSpeed();
+        float speed = loco.getAcceleration();
         if (speed == 0.0F) {
             return 0.0F;
         }

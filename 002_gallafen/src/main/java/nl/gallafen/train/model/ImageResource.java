@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import java.awt.Dimension;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.swing.icon2.NamedImageIcon;
 
 /**
  * Helper class that translates a (resource) path to file data and the source.
@@ -31,7 +32,8 @@ public final class ImageResource {
             return NONE;
         }
         Object data = ResourceLoader.loadImage(key.getPath(), THUMB_SIZE.width, THUMB_SIZE.height);
-        return new ImageResource(key, data);
+        // The loader gives an icon; the image's users take its picture.
+        return new ImageResource(key, data instanceof NamedImageIcon ? ((NamedImageIcon) data).getImage() : data);
     }
 
     /**

@@ -31,7 +31,7 @@ public interface WagonDetails extends Locomotive {
   void setCabin(VehicleSide cabin);
 
   /**
-   * @return the length of the vehicle, apart from its speed
+   * @return the length of the vehicle in cm; a wagon's getSpeed returns the same length
    */
   float getLength();
 

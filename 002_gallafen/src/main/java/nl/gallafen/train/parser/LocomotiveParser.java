@@ -71,6 +71,7 @@ public final class LocomotiveParser extends ItemHandler {
   public void reset() {
     super.reset();
     this.locomotive = null;
+    options.reset();
   }
 
   @Override

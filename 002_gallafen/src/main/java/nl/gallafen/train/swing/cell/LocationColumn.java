@@ -24,7 +24,7 @@ public final class LocationColumn extends BaseColumn {
             Train2 train = (Train2) item;
             Block2 block = train.getBlockReservation().getHead();
             if (block != null) {
-                setTextAndTooltip(block.getName(), block.getName() + ", " + speedUnit.format(train.getSpeed(), true));
+                setTextAndTooltip(block.getName(), block.getName() + ", " + speedUnit.format(train.getAcceleration(), true));
             } else {
                 showDash();
             }

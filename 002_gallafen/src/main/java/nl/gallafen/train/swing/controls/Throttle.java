@@ -20,7 +20,7 @@ import nl.gallafen.swing.format.NumberEnumFormatter;
 public final class Throttle
 {
     /**
-     * The speed at the right end of the slider.
+     * The slider's maximum until {@link #setValue(float)} sets the top speed of the vehicle.
      */
     private static final int MAXIMUM = 200;
 
@@ -40,6 +40,8 @@ public final class Throttle
     {
         this.format = format;
         slider.setFocusable(false);
+        // A squeezed form gives the slider its minimum width, which would leave only the knob.
+        slider.setMinimumSize(slider.getPreferredSize());
         slider.addChangeListener(e -> fireAction());
         format.addListener(unitListener);
         updateToolTip();

@@ -218,6 +218,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     @Override
     protected void onDeviceSelected(Controller device)
     {
+        super.onDeviceSelected(device);
         // A missing controller is treated as DEMO when choosing the UID field's device kind.
         ControllerType deviceType = device != null ? device.getControllerType() : ControllerType.DEMO;
         uidItem.setDeviceKind(deviceType.getCode());

@@ -49,6 +49,15 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	/** The addresses the chosen device offers for the item. */
 	protected final ItemSelector addressSelector = new ItemSelector("item.id.node", null);
 
+	{
+		// Registered for every panel, also those that build their layout without buildUi.
+		deviceBox.addActionListener(e -> {
+			if (isReady()) {
+				onDeviceSelected((Controller) deviceBox.getSelectedItem());
+			}
+		});
+	}
+
 	protected AddressedEditorPanel(MainFrame controller, Object source, Object editorContext) {
 		super(controller, source, editorContext);
 	}
@@ -79,11 +88,6 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 	protected void buildUi() {
 		super.buildUi();
 		addressSpinner.addChangeListener(getChangeListener());
-		deviceBox.addActionListener(e -> {
-			if (isReady()) {
-				onDeviceSelected((Controller) deviceBox.getSelectedItem());
-			}
-		});
 	}
 
 	protected final ChangeListener createAddressListener() {

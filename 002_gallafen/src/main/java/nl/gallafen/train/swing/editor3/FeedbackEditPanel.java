@@ -108,8 +108,6 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		addDeviceRow(feedbackLayout, 1);
 		feedbackLayout.add(feedbackChooser.getLabel());
 		feedbackLayout.add(feedbackChooser.getComponent());
-		feedbackLayout.add(itemRef.getLabel());
-		feedbackLayout.add(itemRef.getComponent());
 		addAddressRow(feedbackLayout, 1, true);
 		feedbackLayout.add(feedbackIndexField.getLabel());
 		feedbackLayout.add(feedbackIndexField.getComponent());
@@ -129,6 +127,16 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		panel.add(tabs, BorderLayout.CENTER);
 		// The panel starts read-only until an item is shown for editing.
 		setEditable(false);
+	}
+
+	/** Adds the row of the options the input device offers; the feedback's address has its own field. */
+	@Override
+	protected void addAddressRow(FormBuilder builder, int span, boolean endLine) {
+		builder.add(itemRef.getLabel());
+		builder.add(itemRef.getComponent(), span);
+		if (endLine) {
+			builder.nextLine();
+		}
 	}
 
 	/**

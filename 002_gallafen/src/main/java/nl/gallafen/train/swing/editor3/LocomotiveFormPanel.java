@@ -794,6 +794,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		setSpeedRange(trainItem.getSpeedLimits());
 		
 		functions.setFunctions(trainItem.getFunctions());
+		setImage(trainItem.getSettings());
 		
 		final SpeedTable onward = trainItem.getSpeedTable(Direction2.FORWARD);
 		final SpeedTable back = trainItem.getSpeedTable(Direction2.BACKWARD);

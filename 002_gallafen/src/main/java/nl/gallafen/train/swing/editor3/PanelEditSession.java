@@ -53,6 +53,7 @@ public class PanelEditSession implements EditSession {
 	@Override
 	public void setContext(final ConfigElement context) {
 		settings = context;
+		editor.show();
 	}
 
 	@Override

@@ -860,7 +860,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			{
 				train.stop();
 			}
-			else if (train.getSpeed() == 0.0F)
+			else if (train.getAcceleration() == 0.0F)
 			{
 				train.reverse();
 			}

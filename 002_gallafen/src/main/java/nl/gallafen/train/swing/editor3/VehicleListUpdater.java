@@ -8,10 +8,7 @@ import nl.gallafen.train.swing.models.adapter.VehicleAdapter;
  */
 class VehicleListUpdater extends VehicleAdapter {
 
-	final VehiclesPanel owner;
-
 	VehicleListUpdater(final VehiclesPanel owner, final VehicleListModel model) {
 		super(model, model::setItems);
-		this.owner = owner;
 	}
 }

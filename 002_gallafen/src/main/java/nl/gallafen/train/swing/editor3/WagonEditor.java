@@ -35,7 +35,11 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.DefaultProtocol;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
 import nl.gallafen.train.swing.settings.DecoderTypeSelector;
@@ -334,8 +338,39 @@ extends AbstractGridPanel {
 	 * @return selected decoder type
 	 */
 	protected MotorolaVersion onUidSelected() {
-		// The selected value is cast, so the selector must hold MotorolaVersion values or null.
-		return (MotorolaVersion) decoderType.getValue();
+		// The selector holds decoder specs; the wagon keeps the version of the chosen spec.
+		final DecoderSpec spec = (DecoderSpec) decoderType.getValue();
+		return spec != null ? toVersion(spec) : null;
+	}
+
+	/**
+	 * The wagon decoder version of a decoder spec: its protocol, none for the default spec, and
+	 * old for a legacy Motorola decoder.
+	 */
+	private static MotorolaVersion toVersion(final DecoderSpec spec) {
+		final Protocol protocol = spec.getProtocol();
+		return MotorolaVersion.create(protocol.isUnknown() ? ProtocolType.NONE : ProtocolType.valueOf(protocol.name()), false,
+				spec instanceof MotorolaDecoder && ((MotorolaDecoder) spec).isLegacy());
+	}
+
+	/**
+	 * The spec of the selector that gives the version, the one with the version's speed steps
+	 * first; the default spec when none does.
+	 */
+	private DecoderSpec toSpec(final MotorolaVersion version) {
+		final MotorolaVersion plain = MotorolaVersion.create(version.getProtocol(), false, version.isOld());
+		DecoderSpec found = DefaultProtocol.getDefault();
+		for (final Object item : decoderType.getItems()) {
+			if (item instanceof DecoderSpec spec && toVersion(spec).equals(plain)) {
+				if (spec.getSpeedSteps() == version.getSpeedSteps()) {
+					return spec;
+				}
+				if (found == DefaultProtocol.getDefault()) {
+					found = spec;
+				}
+			}
+		}
+		return found;
 	}
 
 	@Override
@@ -435,6 +470,8 @@ extends AbstractGridPanel {
 			wagon.setName(name);
 			wagon.setDescription(description);
 		}
+		// Nothing in the dialog edits the decoder's direction flag: the wagon keeps its own.
+		uid = MotorolaVersion.create(uid.getProtocol(), wagon.getController().hasDirection(), uid.isOld());
 
 		wagon.setConnection(getSelectedConnection());
 		wagon.setController(uid);
@@ -472,7 +509,7 @@ extends AbstractGridPanel {
 		final MotorolaVersion uid = wagon.getController();
 
 		setConnection(wagon.getConnection());
-		decoderType.setValue(uid);
+		decoderType.setValue(toSpec(uid));
 		setDirection(wagon.getAddress());
 		setAddressExtension(wagon.getRoute());
 		setProtocol(wagon.getProtocol());

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.listing.adapter;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.events.SectionAdapter;
 import nl.gallafen.train.swing.listing.ItemModel;
 
 /**
  * Listens to a collection of the layout on behalf of the item model that shows its items.
  */
-public abstract class ItemAdapter implements Listener {
+public abstract class ItemAdapter extends SectionAdapter {
 
 	private final ItemModel model;
 
@@ -31,4 +31,9 @@ public abstract class ItemAdapter implements Listener {
 	 * @param modes the modes of the change
 	 */
 	public abstract void onChanged(Controller source, int type, int operation, int modes);
+
+	@Override
+	public void onSectionRange(Controller source, int position, int speedSteps, int functionCount) {
+		onChanged(source, position, speedSteps, functionCount);
+	}
 }

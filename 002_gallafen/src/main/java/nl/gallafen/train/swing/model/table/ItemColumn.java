@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.model.table;
 
+import nl.gallafen.util.Messages;
+
 /**
  * Column of a route item table; a column shows one value of a row.
  */
@@ -10,10 +12,10 @@ public abstract class ItemColumn {
 	/**
 	 * Create the column.
 	 *
-	 * @param title title of the column
+	 * @param title message key of the column's title
 	 */
 	protected ItemColumn(String title) {
-		this.title = title;
+		this.title = Messages.get(title);
 	}
 
 	public final String getTitle() {
