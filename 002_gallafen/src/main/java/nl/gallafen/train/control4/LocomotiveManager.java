@@ -356,7 +356,11 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
     public final void setSpeedStep(Locomotive locomotive, int step) {
         ClientHandler client = getTrainSettings();
         if (client != null) {
-            client.getDispatcher().sendNamedIntAlt(getItemType(), locomotive.getName(), ChangeKind.SET_DECODER_STEP, step);
+            // A step the client's speed control takes from a desired speed the server sent is the
+            // server's to set: it sets it and sends it on its own.
+            if (!client.isReading()) {
+                client.getDispatcher().sendNamedIntAlt(getItemType(), locomotive.getName(), ChangeKind.SET_DECODER_STEP, step);
+            }
         } else if (!sendCommand(locomotive, new SetSpeed(locomotive, step))) {
             setSpeed(locomotive, step);
         }

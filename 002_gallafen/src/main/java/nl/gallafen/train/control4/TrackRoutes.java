@@ -64,6 +64,18 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         return added;
     }
 
+    /**
+     * A route added by any path, also a client's copy taken from the server's state, sends its
+     * changes through these routes.
+     */
+    @Override
+    protected void onItemsChanged(final Configurable item) {
+        super.onItemsChanged(item);
+        if (item != null) {
+            ((SwitchingRoute) item).addHandler(this);
+        }
+    }
+
     public final boolean removeRoute(SwitchingRoute route) {
         SwitchingRoute removedRoute;
         synchronized (this) {

@@ -43,7 +43,8 @@ public final class ImageResource {
         if ((data == null) && key.isEmpty()) {
             return NONE;
         }
-        return new ImageResource(key, data);
+        // An image read from a server's message is an icon as well.
+        return new ImageResource(key, data instanceof NamedImageIcon ? ((NamedImageIcon) data).getImage() : data);
     }
 
     private final ResourceKey source;

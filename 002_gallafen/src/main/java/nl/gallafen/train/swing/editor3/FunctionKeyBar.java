@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Locomotive;
 public final class FunctionKeyBar {
 	private final Runnable focusAction;
 	private final JPanel panel = new JPanel(new BorderLayout());
-	private final GridLayout keyLayout = new GridLayout(0, 8);
+	private final GridLayout keyLayout = new GridLayout(0, 10);
 	private final JPanel keyPanel = new JPanel(keyLayout);
 	private final JPanel extraPanel = new JPanel();
 	private final List<JToggleButton> keys = new ArrayList<>();
@@ -51,7 +51,7 @@ public final class FunctionKeyBar {
 
 	/**
 	 * Called with the number of the vehicle's function that changed (-1 when several did): the keys
-	 * show the function states anew; the keys stay eight in a row.
+	 * show the function states anew; the keys stay ten in a row.
 	 */
 	public void setColumns(int function) {
 		updateButtons();
@@ -78,6 +78,9 @@ public final class FunctionKeyBar {
 			final JToggleButton key = new JToggleButton("F" + i);
 
 			key.setFocusable(false);
+			// Small keys keep the 29 functions of a decoder to three rows, so the Locomotive tab fits.
+			key.putClientProperty("JComponent.sizeVariant", "mini");
+			key.updateUI();
 			key.addActionListener(e -> switchFunction(index, key.isSelected()));
 			keys.add(key);
 			keyPanel.add(key);
