@@ -230,7 +230,7 @@ public class LayoutFileTest {
         }
         for (Block2 b : again.getSoundRoute().getBlocks()) {
             read.add(b.getName() + " " + b.getDescription() + " " + ((RailItem) b.getFeedbacks().iterator().next()).getName()
-                    + " " + b.getTrainBag().getTrain().getName() + " " + b.getTrainBag().getDirection().name() + " " + b.getTrainBag().getActive().getSpeed().getName() + " " + b.getNote());
+                    + " " + b.getTrainBag().getTrain().getName() + " " + b.getTrainBag().getTrain().getBlockReservation().getBlock().getName() + " " + b.getTrainBag().getDirection().name() + " " + b.getTrainBag().getActive().getSpeed().getName() + " " + b.getNote());
         }
         for (SwitchingRoute t : again.getSoundRoute().getTrackRoutes()) {
             AccessoryStep step = (AccessoryStep) t.getItems().getItems().get(0);
@@ -251,7 +251,7 @@ public class LayoutFileTest {
                 read.add("CV " + cv.getNumber() + "=" + cv.getValue());
             }
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 B1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
         assertEquals("[]", errors.toString());
     }
 

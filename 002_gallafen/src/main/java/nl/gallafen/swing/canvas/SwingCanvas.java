@@ -306,9 +306,13 @@ public class SwingCanvas implements Canvas {
 		graphics.clip(new Rectangle2D.Double(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()));
 	}
 
+	/**
+	 * The point given is the top left of the text, as the painters measure it; Java2D draws from
+	 * the baseline, one ascent of the font lower.
+	 */
 	@Override
 	public void drawText(String str, double x, double y) {
-		graphics.drawString(str, (float) x, (float) y);
+		graphics.drawString(str, (float) x, (float) (y + graphics.getFontMetrics().getAscent()));
 	}
 
 	@Override
@@ -443,9 +447,13 @@ public class SwingCanvas implements Canvas {
 		append(new Rectangle2D.Double(x, y, width, height));
 	}
 
+	/**
+	 * The angle is a fraction of a whole clockwise turn, as the painters give it (a quarter turn is
+	 * 0.25); Java2D takes radians.
+	 */
 	@Override
 	public void rotate(double angle) {
-		graphics.rotate(angle);
+		graphics.rotate(angle * 2 * Math.PI);
 	}
 
 	@Override

@@ -8,10 +8,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.listener2.BaseListener;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
@@ -247,6 +249,26 @@ public class TrainBlock extends TrackElement implements Item2 {
 
 	public void refreshSignal(final Locomotive3 signal) {
 		refreshSides(side);
+	}
+
+	/**
+	 * The trains of the block know it: a train in it takes it as its control block, a train
+	 * leaving it keeps it for release and a train with a route or shunt into it has it reserved;
+	 * a train gone from it drops it.
+	 */
+	@Override
+	protected void onTrainBagChanged(final ActiveTrainSet before, final ActiveTrainSet after) {
+		for (int i = 0; i < before.count(); i++) {
+			final Train2 train = before.getAt(i).getTrain();
+			if (!after.containsTrain(train)) {
+				train.addUpdate(r -> ((LayoutBlockReservation) r).without(this));
+			}
+		}
+		for (int i = 0; i < after.count(); i++) {
+			final TrainState state = after.getAt(i);
+			state.getTrain().addUpdate(r -> state.isPending() ? ((LayoutBlockReservation) r).withControl(this)
+					: state.isActive() ? ((LayoutBlockReservation) r).withReserved(this) : ((LayoutBlockReservation) r).withHead(this));
+		}
 	}
 
 	public void onStationRemoved(final StationData station) {

@@ -11,20 +11,33 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
+import nl.gallafen.swing.canvas.SwingCanvas;
 import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomListener;
 import nl.gallafen.swing.zoom.ZoomModel;
+import nl.gallafen.text.Alignment;
+import nl.gallafen.text.Direction;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.layout.LabelStyle;
+import nl.gallafen.train.layout.Style;
+import nl.gallafen.train.layout.TextRect;
+import nl.gallafen.train.layout.TrackPainter;
 import nl.gallafen.train.model.ActionRunner;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.BlinkRate;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrackElement;
 
 /**
  * Shows one board of the switchboard at a zoom. Blinking aspects are drawn by the blink phase,
- * which a timer turns over at the normal blink rate.
+ * which a timer turns over at the normal blink rate; each turn also redraws the trains in the
+ * blocks, whose labels the layout's own painter draws as on a running board.
  */
 public class BlinkPanel extends JPanel implements ZoomModel {
 	private static final long serialVersionUID = 1L;
@@ -38,8 +51,12 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 
 	private static final Color GRID_COLOR = new Color(230, 230, 230);
 
-	private final Board model;
+	private Board model;
 	private final Timer blinkTimer;
+	private final SwingCanvas canvas = new SwingCanvas();
+	/** The layout's painter in the live style, for the label and speed bar of a block's train. */
+	private final TrackPainter trainPainter = new TrackPainter(canvas, Style.LIVE, Theme.getDefault()) {
+	};
 	private double zoom = 1.0;
 	private boolean blinkOn;
 	private ZoomListener zoomListener;
@@ -104,6 +121,15 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 
 	public Board getModel() {
 		return model;
+	}
+
+	/**
+	 * Shows another board in this view, at the zoom it has.
+	 */
+	public void setModel(Board model) {
+		this.model = model;
+		revalidate();
+		repaint();
 	}
 
 	/**
@@ -232,6 +258,49 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 			if (part instanceof Item) {
 				PartPainter.paint(g, (Item) part, CELL_SIZE);
 			}
+		}
+		for (Object part : model.getItems()) {
+			if (part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup) {
+				paintTrains(g, (BlockItem) part, ((BlockGroup) ((BlockItem) part).getGroup()).getBlock());
+			}
+		}
+	}
+
+	/**
+	 * Draws the trains in the block of the part centred on its cell, as the layout's painter draws
+	 * them on a running board: the label of the train, filled from the left as far as its speed goes.
+	 */
+	private void paintTrains(Graphics2D g, final BlockItem part, Block2 block) {
+		final ActiveTrainSet trains = block != null ? block.getTrainBag() : null;
+		if (trains == null || trains.getActive() == null) {
+			return;
+		}
+		final Graphics2D label = (Graphics2D) g.create();
+		try {
+			// The painter draws in cells of its own grid size.
+			label.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
+			label.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
+			canvas.reset();
+			canvas.setGraphics(label);
+			trainPainter.prepare(block, trains.getActive(), block.getFeedback());
+			trainPainter.drawTrains(trains, block.getPosition2(), new LabelStyle() {
+				@Override
+				public Direction getOrientation() {
+					return part.getText();
+				}
+
+				@Override
+				public Alignment getAlignment() {
+					return part.getAlignment();
+				}
+
+				@Override
+				public float getSpacing() {
+					return part.getWidth();
+				}
+			}, new TextRect());
+		} finally {
+			label.dispose();
 		}
 	}
 }

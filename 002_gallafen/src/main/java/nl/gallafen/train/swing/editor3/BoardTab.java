@@ -74,17 +74,15 @@ final class BoardTab implements Viewable {
   }
 
   /**
-   * Shows the given board; the same board keeps its view, another one gets a new view at the
-   * zoom of the old one.
+   * Shows the given board in the view of the tab, at its zoom; the view stays the one that the
+   * zoom selector and the key bindings of the switchboard panel know.
    */
   public void setBoard(final Board model) {
-    if (board != null && board.getModel().sameAs(model)) {
+    if (board != null) {
+      board.setModel(model);
       return;
     }
     final BlinkPanel view = new BlinkPanel(model);
-    if (board != null) {
-      view.setZoom(board.getZoom());
-    }
     board = view;
     installMenu(view);
     installDrop(view);
