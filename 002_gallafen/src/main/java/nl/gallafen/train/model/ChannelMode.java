@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.Messages;
+
 /**
  * How the addresses of an accessory are given: none, one half-side address, one address, two
  * addresses, or a run of consecutive addresses with or without a tail.
@@ -26,6 +28,14 @@ public enum ChannelMode {
 
 	/** A run of consecutive addresses followed by another address. */
 	EXTRA;
+
+	/**
+	 * @return the text of this mode as the address combo shows it
+	 */
+	@Override
+	public String toString() {
+		return Messages.get("accessory.address.mode." + name().toLowerCase());
+	}
 
 	/**
 	 * @return whether the accessory has no address in this mode

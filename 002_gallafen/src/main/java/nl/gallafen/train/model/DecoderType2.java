@@ -22,10 +22,11 @@ public enum DecoderType2 implements TrainOptions {
   }
 
   /**
-   * @return whether this is the default decoder, switched through its plain address
+   * @return whether this is a decoder switched through its plain address: every type but none, which
+   *         is switched through an activation address and a direction address
    */
   public boolean isDefault() {
-    return this == DEFAULT;
+    return this != NONE;
   }
 
   /**

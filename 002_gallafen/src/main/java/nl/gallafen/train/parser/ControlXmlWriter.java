@@ -2,6 +2,8 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.TabItem;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.Item;
@@ -68,12 +70,21 @@ public final class ControlXmlWriter {
         output.attribute("active", String.valueOf(!(grid instanceof TabItem && ((TabItem) grid).isLocked())));
         output.closeStartTag();
         for (final Object part : grid.getParts()) {
+            // A block part stands in the element of its block, which the reader gives the part as its group.
+            final BlockGroup block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
+                    ? (BlockGroup) ((BlockItem) part).getGroup() : null;
+            if (block != null) {
+                block.writeTo(output);
+            }
             output.beginTag("grid");
             output.intAttribute("gridX", ((Item) part).getX());
             output.intAttribute("gridY", ((Item) part).getY());
             output.closeEmptyTag();
             final Direction follow = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.NONE;
             ((Item) part).writeTo(output, Direction.NONE, follow, 1);
+            if (block != null) {
+                output.endTag(block.getTagName());
+            }
         }
         output.endTag("switchboard");
     }

@@ -164,12 +164,9 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
 
   /**
    * The aspects a signal of this kind can show: those of its rule set, or the basic signal states
-   * for the general kind. NONE shows none.
+   * for the general kind and NONE, which have no rule set.
    */
   public ImmutableList getOptions() {
-    if (this == NONE) {
-      return ImmutableList.empty();
-    }
     final AspectRules rules = getRules();
     if (rules != null) {
       return ImmutableList.copyOfList(rules.getSignals());
@@ -451,17 +448,14 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
-   * The signal states of this kind's country that it shows, NONE and ALL left out; NONE has no
-   * states.
+   * The signal states of this kind's country that it shows, NONE and ALL left out.
    */
   public List getStates() {
     final List<SignalRules> states = new ArrayList<>();
-    if (isSet()) {
-      for (Object constant : getCountry().getRulesClass().getEnumConstants()) {
-        final SignalRules state = (SignalRules) constant;
-        if (state.isSet() && state.getCode() >= 0 && shows(state)) {
-          states.add(state);
-        }
+    for (Object constant : getCountry().getRulesClass().getEnumConstants()) {
+      final SignalRules state = (SignalRules) constant;
+      if (state.isSet() && state.getCode() >= 0 && shows(state)) {
+        states.add(state);
       }
     }
     // The stations number a signal's states by place with the first two swapped: the stop state

@@ -134,8 +134,8 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
       item.setType(info);
     }
 
-    // The filled item is loaded back into the panel before it is returned.
-    loadItem(item);
+    // The settings all accessories share are stored in the item before it is returned.
+    storeRoutable(item);
     return item;
   }
 

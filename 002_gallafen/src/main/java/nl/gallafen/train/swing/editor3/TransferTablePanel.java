@@ -121,6 +121,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		addCommonFields(f);
 		f.add(selector.getLabel());
 		f.add(selector.getComponent());
+		addAddressFields(f);
 		f.add(activateSpinner.getLabel());
 		f.add(activateSpinner.getComponent());
 		f.add(directionSelector.getLabel());
