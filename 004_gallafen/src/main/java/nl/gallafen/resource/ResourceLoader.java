@@ -64,9 +64,18 @@ public abstract class ResourceLoader
 		{
 		if(path == null || path.isEmpty())
 			return false;
-		final File file = new File(path);
-		return (file.isAbsolute() || folder == null ? file : new File(folder, path)).isFile();
+		return new File(resolve(path)).isFile();
 		}
+
+	/**
+	 * The path a resource name is found at: an empty name, a path in full or any name while no
+	 * folder is loaded stays as it is; another is found within the loaded folder.
+	 *
+	 * @param name the resource name
+	 * @return the path to load the resource from
+	 */
+	private static String resolve(final String name)
+		{ return name == null || name.isEmpty() || new File(name).isAbsolute() || folder == null ? name : new File(folder, name).getPath(); }
 
 	/**
 	 * Loads a named image at the given size.
@@ -77,8 +86,7 @@ public abstract class ResourceLoader
 	public static Object loadImage(final String name, final int width, final int height)
 		{
 		final ResourceLoader loader = instance;
-		final File file = new File(name);
-		return loader != null ? loader.createSizedIconObject(file.isAbsolute() || folder == null ? name : new File(folder, name).getPath(), width, height) : null;
+		return loader != null ? loader.createSizedIconObject(resolve(name), width, height) : null;
 		}
 
 	/**

@@ -143,7 +143,12 @@ public class LayoutFileTest {
         turnout.setInitialState(TurnoutState.STRAIGHT);
         Relay relay = context.getAccessoryFactory2().createRelay("K1", "", RelayState.ACTIVE, RelayKind.ON_OFF);
         relay.setAddress(Address3.of(21));
-        context.getAccessoryFactory2().addAll(List.of(turnout, context.getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP1, SymbolKind.DE_HP0_1), relay));
+        nl.gallafen.train.model.AspectElement aspect = context.getAccessoryFactory2().createPlainDevice("A1", "", nl.gallafen.train.model.Block.A5);
+        aspect.setInitialState(nl.gallafen.train.model.Block.A3);
+        aspect.setDescription("Entry");
+        aspect.setAddress(Address3.of(40));
+        aspect.setTrain(station);
+        context.getAccessoryFactory2().addAll(List.of(aspect, turnout, context.getAccessoryFactory2().createLampDevice("H1", "", HeadState.HP1, SymbolKind.DE_HP0_1), relay));
         Train2 intercity = context.getTrainRegistry().createTrain("IC 1", "Intercity", true);
         context.getTrainRegistry().add(intercity);
         ControlledVehicle bus = context.getCarFactory().createCar("Bus 7", "Line", CarType.BUS, true);
@@ -158,6 +163,11 @@ public class LayoutFileTest {
         TrainVehicle wagon = context.getWagonFactory().createWagon("Rgs 1", "Flat", true);
         wagon.setSettings(WagonType.E);
         wagon.setRoute(AddressList.of(9));
+        // lights at 0 and 2 with the one at 2 on, and CV 1 = 60
+        wagon.setSoundGroup(nl.gallafen.train.model.SparseTable.of(nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("light.main"),
+                null, nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("light.interior")));
+        wagon.setFunctionGroup(nl.gallafen.train.model.BitMask.of(4));
+        wagon.setConfig(nl.gallafen.train.model.ParameterList.from(ImmutableList.of(new nl.gallafen.train.model.Parameter(1, nl.gallafen.train.model.DecoderType.DEFAULT, "", 60))));
         context.getWagonFactory().add(wagon);
         RailItem sensor = context.getFeedbackManager().createFeedback("S1", "Platform", FeedbackType.REED);
         sensor.setIndex(FeedbackAddress.of(5));
@@ -202,6 +212,10 @@ public class LayoutFileTest {
         for (Controller device : again.getSoundRoute().getDeviceRegistry().getControllers()) {
             read.add(device.getName() + " " + device.getDescription() + " " + device.getType().name());
         }
+        for (Object item : again.getSoundRoute().getAccessoryFactory2().getAspects()) {
+            nl.gallafen.train.model.AspectElement a = (nl.gallafen.train.model.AspectElement) item;
+            read.add(a.getName() + " " + a.getDescription() + " " + a.getInitialState() + " " + a.getCurrentState() + " " + a.getAddresses().getNumber() + " " + a.getTrain().getName());
+        }
         for (Object item : again.getSoundRoute().getAccessoryFactory2().getTurnouts()) {
             TrainSettings w = (TrainSettings) item;
             read.add(w.getName() + " " + w.getTrain().getName() + " " + w.getFirstSetting() + " " + w.getInitialState() + " " + w.getCurrentState() + " " + w.getAddresses().getNumber());
@@ -240,7 +254,8 @@ public class LayoutFileTest {
             read.add(r.getName() + " " + r.getDescription());
         }
         for (TrainVehicle w : again.getSoundRoute().getTrainVehicles()) {
-            read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name() + " " + w.getRoute());
+            read.add(w.getName() + " " + w.getDescription() + " " + w.getWagonSettings().name() + " " + w.getRoute() + " " + w.getSoundGroup().get(0).getKey()
+                    + " " + w.getSoundGroup().get(2).getKey() + " " + w.getFunctionGroup().getLowWord() + " CV " + w.getConfig().iterator().next().getNumber() + "=" + w.getConfig().iterator().next().getValue());
         }
         for (ActionElement a : again.getSoundRoute().getActions()) {
             read.add(a.getName() + " " + a.getDescription() + " " + a.getNote() + " " + a.isActive() + " " + a.getCondition() + " " + a.getItems().iterator().next() + " " + a.getItems().iterator().next().getId());
@@ -251,7 +266,7 @@ public class LayoutFileTest {
                 read.add("CV " + cv.getNumber() + "=" + cv.getValue());
             }
         }
-        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 B1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
+        assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, A1 Entry 3 5 40 Station, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 B1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9 light.main light.interior 4 CV 1=60, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
         assertEquals("[]", errors.toString());
     }
 
@@ -490,6 +505,8 @@ public class LayoutFileTest {
         typed.handleCustomCommand("open", "open " + file.getAbsolutePath());
         ProjectStore store = service.getSoundRoute().getProjectStore();
         assertEquals(file.getCanonicalFile(), store.getFileFor(store.getKey()).getCanonicalFile());
+        // the opened layout's relative image names are found beside it
+        assertTrue(nl.gallafen.resource.ResourceLoader.exists(file.getName()));
         typed.onExit();
     }
 

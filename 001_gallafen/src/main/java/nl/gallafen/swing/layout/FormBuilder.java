@@ -80,9 +80,12 @@ public final class FormBuilder extends LayoutBuilder {
 		return create( panel );
 	}
 
+	/**
+	 * One column: every component on a row of its own, over the whole width.
+	 */
 	public static FormBuilder createFor( final JComponent panel ) {
 
-		return create( panel );
+		return oneColumn( panel );
 	}
 
 	public static FormBuilder panel( final JComponent panel ) {

@@ -85,12 +85,7 @@ import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.decoder.S8Config;
 import nl.gallafen.train.decoder.Z21Settings;
 import nl.gallafen.train.info.TrainInfo;
-import nl.gallafen.train.item.BlockGroup;
-import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
-import nl.gallafen.train.item.ConnectedItem;
-import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.loconet.AddressRange;
@@ -103,6 +98,7 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.BlockFacing;
@@ -188,6 +184,7 @@ import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.parser.ConfigHandler;
+import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
 import nl.gallafen.train.rmx.RmxSettings;
@@ -199,6 +196,7 @@ import nl.gallafen.train.track.model.Crossing;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.RelayLink;
 import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.util.Codec;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -472,6 +470,12 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			}
 			xml.endTag("feedbacks");
 			xml.startTag("accessories");
+			for (Object aspect : context.getAccessoryFactory2().getAspects())
+			{
+				xml.beginTag("aspect");
+				xml.attribute("name", ((TrackElement) aspect).getName());
+				writeAccessory(xml, "aspect", (TrackElement) aspect);
+			}
 			for (Object turnout : context.getAccessoryFactory2().getTurnouts())
 			{
 				writeTurnout(xml, (TrainSettings) turnout);
@@ -572,7 +576,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				writeSpeedControl(xml, locomotive.getSpeedTable(Direction2.FORWARD), locomotive.getSpeedTable(Direction2.BACKWARD));
 				writeComment(xml, locomotive.getNote());
 				writeConfiguration(xml, locomotive.getConfig());
-				writeFunctions(xml, locomotive.getSoundGroup());
+				writeFunctions(xml, locomotive.getSoundGroup(), locomotive.getFunctionGroup());
 				writeImage(xml, locomotive.getSettings());
 				// The reader takes a length without unit in cm, the unit the locomotive keeps it in.
 				if (locomotive.getLength() > 0)
@@ -618,6 +622,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 					option(xml, "decoder", "protocol", XmlAttributes.enumName(wagon.getController().getProtocol()),
 							"direction", wagon.getController().hasDirection(), "old", wagon.getController().isOld());
 				}
+				writeConfiguration(xml, wagon.getConfig());
+				writeFunctions(xml, wagon.getSoundGroup(), wagon.getFunctionGroup());
 				writeImage(xml, wagon.getImage());
 				// The reader takes a length without unit in cm, the unit the wagon keeps it in.
 				if (wagon.getLength() > 0)
@@ -678,6 +684,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				// The car's speed table, as its properties window measures it, and its configuration, as the car programming window sets it.
 				writeSpeedControl(xml, car.getKind(), null);
 				writeConfiguration(xml, car.getConfig());
+				writeFunctions(xml, car.getSoundGroup(), car.getFunctionGroup());
 				xml.endTag("car");
 			}
 			xml.endTag("cars");
@@ -899,37 +906,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		xml.startTag("switchboards");
 		for (Object tab : switchboard == null ? ImmutableList.empty() : switchboard.getItems())
 		{
-			final GridSource grid = (GridSource) tab;
-			xml.beginTag("switchboard");
-			xml.attribute("title", grid.getName());
-			xml.intAttribute("gridWidth", grid.getWidth());
-			xml.intAttribute("gridHeight", grid.getHeight());
-			xml.attribute("active", String.valueOf(!(grid instanceof TabItem && ((TabItem) grid).isLocked())));
-			xml.closeStartTag();
-			for (Object part : grid.getParts())
-			{
-				// A block part stands in the element of its block, which the reader gives the part as its group.
-				final Block2 block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
-						? ((BlockGroup) ((BlockItem) part).getGroup()).getBlock() : null;
-				if (block != null)
-				{
-					xml.beginTag("block");
-					xml.attribute("name", block.getName());
-					xml.closeStartTag();
-				}
-				// The reader places each part at the cell the grid element moves it to.
-				xml.beginTag("grid");
-				xml.intAttribute("gridX", ((Item) part).getX());
-				xml.intAttribute("gridY", ((Item) part).getY());
-				xml.closeEmptyTag();
-				final Direction follow = part instanceof ConnectedItem ? ((ConnectedItem) part).getSign() : Direction.NONE;
-				((Item) part).writeTo(xml, Direction.NONE, follow, 1);
-				if (block != null)
-				{
-					xml.endTag("block");
-				}
-			}
-			xml.endTag("switchboard");
+			ControlXmlWriter.writeTab(xml, (GridSource) tab);
 		}
 		xml.endTag("switchboards");
 	}
@@ -2280,15 +2257,21 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	}
 
 	/**
-	 * The functions by function number, with the label, momentary, inverted, duration and action the reader gives each.
+	 * The functions by function number, with the label, momentary, inverted, duration and action the reader gives each,
+	 * and the functions that are on as the binary value the reader takes.
 	 */
-	private static void writeFunctions(XmlWriter xml, SparseTable functions)
+	private static void writeFunctions(XmlWriter xml, SparseTable functions, BitMask on)
 	{
 		if (functions.isEmpty())
 		{
 			return;
 		}
-		xml.startTag("functions");
+		xml.beginTag("functions");
+		if (on.any())
+		{
+			xml.attribute("value", Codec.toBinaryString(on.getLowWord()));
+		}
+		xml.closeStartTag();
 		for (int i = 0; i <= functions.last(); i++)
 		{
 			final Channel function = functions.get(i);

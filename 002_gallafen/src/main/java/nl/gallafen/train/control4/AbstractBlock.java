@@ -81,18 +81,6 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         return added;
     }
 
-    /**
-     * A block added by any path, also a client's copy taken from the server's state, sends its
-     * changes through these blocks.
-     */
-    @Override
-    protected void onItemsChanged(final Configurable item) {
-        super.onItemsChanged(item);
-        if (item != null) {
-            ((Block2) item).setContainer(this);
-        }
-    }
-
     public final boolean removeBlock(Block2 block) {
         Block2 existing;
         synchronized (this) {

@@ -84,18 +84,6 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 		return result;
 	}
 
-	/**
-	 * A lane added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through these lanes.
-	 */
-	@Override
-	protected void onItemsChanged(final Configurable item) {
-		super.onItemsChanged(item);
-		if(item != null) {
-			((Turnout) item).attachController(this);
-		}
-	}
-
 	public final boolean removeLane(Turnout lane) {
 		Turnout removed;
 		synchronized(this) {

@@ -32,6 +32,7 @@ import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
@@ -62,8 +63,6 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     private final AtomicReference motion;
     private volatile boolean heldAtSignal;
     private volatile int maxStep;
-    /** The functions of the decoder */
-    private volatile SparseList functions = SparseList.EMPTY;
     /** Whether the decoder is told the direction, rather than toggling it */
     private volatile boolean directionEnabled = true;
 
@@ -352,12 +351,12 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
 
     @Override
     public final SparseList getFunctions() {
-        return functions;
+        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
     }
 
     @Override
     public final void setFunctions(SparseList functions) {
-        this.functions = functions != null ? functions : SparseList.EMPTY;
+        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

@@ -24,6 +24,7 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
@@ -61,8 +62,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     private final AtomicInteger decoderStep;
     /** The protocol the decoder is driven with, none until one is set */
     private volatile ProtocolType protocol = ProtocolType.NONE;
-    /** The functions of the decoder */
-    private volatile SparseList functions = SparseList.EMPTY;
 
 
     // Public constructors -------------------------------------------------------------------------
@@ -216,12 +215,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final SparseList getFunctions() {
-        return functions;
+        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
     }
 
     @Override
     public final void setFunctions(SparseList functions) {
-        this.functions = functions != null ? functions : SparseList.EMPTY;
+        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

@@ -62,18 +62,6 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 	}
 
 	/**
-	 * An action added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through these actions.
-	 */
-	@Override
-	protected void onItemsChanged(final Configurable item) {
-		super.onItemsChanged(item);
-		if (item != null) {
-			((ActionElement) item).setContainer(this);
-		}
-	}
-
-	/**
 	 * Returns true only when the removed entry is the same instance; a different action with the
 	 * same name is still removed and reset, but the result is false.
 	 */

@@ -33,6 +33,7 @@ import nl.gallafen.train.model.MassSource;
 import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
@@ -77,7 +78,6 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
     private final AtomicReference route;
     private final ListenerList massListeners = ListenerList.create();
     private final ListenerList itemListeners = ListenerList.create();
-    private volatile SparseList functions = SparseList.EMPTY;
     private volatile ImageResource symbol = ImageResource.NONE;
 
     /**
@@ -446,12 +446,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
 
     @Override
     public final SparseList getFunctions() {
-        return functions;
+        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
     }
 
     @Override
     public final void setFunctions(SparseList functions) {
-        this.functions = functions;
+        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

@@ -138,16 +138,6 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		return added;
 	}
 
-	/**
-	 * A car added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through these cars.
-	 */
-	@Override
-	protected void onItemsChanged(final Configurable item) {
-		super.onItemsChanged(item);
-		if (item != null) ((ControlledVehicle) item).setListener(this);
-	}
-
 	public final synchronized boolean removeCar(final ControlledVehicle car) {
 		final ControlledVehicle removed;
 		synchronized (this) {

@@ -58,16 +58,6 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		return added;
 	}
 
-	/**
-	 * A route added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through these routes.
-	 */
-	@Override
-	protected void onItemsChanged(final Configurable item) {
-		super.onItemsChanged(item);
-		if (item != null) ((CarRoute) item).setSignalHandler(this);
-	}
-
 	public final boolean removeCarRoute(final CarRoute route) {
 		final CarRoute removed;
 		synchronized (this) {

@@ -35,6 +35,9 @@ public final class LayoutFileHandler extends FileCache {
 		final ControlPanel controlPanel = getControllerState().getCurrentStatus();
 		if(location != null) {
 			final File file = getFileFor(location);
+			// A layout outside the root folder finds its image names beside it, as when it is the
+			// start's layout; one inside finds them in the root folder.
+			ResourceLoader.load(file.toPath().normalize().startsWith(getFile().toPath().normalize()) ? getFile() : file.getParentFile());
 			// Only locations the control panel accepts are registered. A file other than the panel
 			// target is replaced by the target's path relative to the root, when that can be
 			// built.

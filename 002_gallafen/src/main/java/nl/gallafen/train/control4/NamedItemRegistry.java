@@ -592,10 +592,11 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     @Override
     public void unsetProperty(ResourceItem caller, StateFlags attribute, Object value) {
         final ClientHandler handler = getTrainSettings();
-        if (handler != null && handler.isReading())
+        if (handler != null && handler.isReading()) {
             applyAttribute((Configurable) caller, attribute, value);
-        else
-            sendAttribute((Configurable) caller, attribute, value);
+            return;
+        }
+        sendAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
@@ -625,7 +626,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
 
     @Override
     public void insert(ResourceItem item) {
-        insertItem((Configurable) item);
+        insertCopy((Configurable) item);
     }
 
     /**
@@ -635,7 +636,17 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     @Override
     public synchronized void setAll(List items) {
         clearAll();
-        items.forEach((Consumer<Configurable>) this::insertItem);
+        items.forEach((Consumer<Configurable>) this::insertCopy);
+    }
+
+    /**
+     * A client's copy taken from the server's state sends its changes through this collection, as
+     * an item its add puts in does.
+     */
+    private void insertCopy(final Configurable item) {
+        if (insertItem(item) && item instanceof AbstractElement element) {
+            element.setContainer(this);
+        }
     }
 
     @Override

@@ -19,7 +19,11 @@ public final class SlaveSettingsFactory extends AbstractAccessoryController {
     @Override
     public void onInfoChanged(VehicleType2 entityType, MeasurementValue info) {
         ClientHandler gateway = getTrainSettings();
-        if (gateway != null) {
+        // A value the server sends is kept; only the client's own change is requested from it.
+        if (gateway != null && gateway.isReading()) {
+            applyInfo(entityType, info);
+        }
+        else if (gateway != null) {
             gateway.getDispatcher().sendPropertyEvent(ChangeKind.SET_PROPERTY, entityType, info);
         }
     }

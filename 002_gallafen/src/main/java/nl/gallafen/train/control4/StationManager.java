@@ -112,18 +112,6 @@ public class StationManager
     }
 
     /**
-     * A station added by any path, also a client's copy taken from the server's state, sends its
-     * changes through these stations.
-     */
-    @Override
-    protected void onItemsChanged(final Configurable item) {
-        super.onItemsChanged(item);
-        if (item != null) {
-            ((StationData) item).setStationData(this);
-        }
-    }
-
-    /**
      * Removes a station and notifies listeners through
      * {@link #notifyStationRemoved(StationData)}. The removed station
      * is disposed.

@@ -79,6 +79,12 @@ public class TrackRoute extends Signal {
         if (state == value) {
             return;
         }
+        // A client asks the server, which sets the route and sends its state back.
+        BlockListener3 blockListener = (BlockListener3)getContainer();
+        if (blockListener != null && blockListener.isReady()) {
+            blockListener.onBlockChanged(this, value);
+            return;
+        }
         switch (value) {
             case RESERVED:
             case SET:
@@ -92,6 +98,20 @@ public class TrackRoute extends Signal {
 
     public final PathStore getPathStore() {
         return pathStore;
+    }
+
+    /**
+     * A route taken into the track routes takes their shared store; the accessories of a route
+     * that is off are free in it.
+     */
+    @Override
+    protected void onContainerSet() {
+        if (getContainer() instanceof TrackRoutes) {
+            pathStore = ((TrackRoutes)getContainer()).pathStore;
+            if (getPrimary().isOff()) {
+                releaseAccessories(getItems());
+            }
+        }
     }
 
     private boolean canActivate(nl.gallafen.train.model.TrackRoute accessories) {

@@ -57,16 +57,6 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		if (bAdded) fireTrainTypeAdded(p);
 		return bAdded;
 	}
-
-	/**
-	 * A train type added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through these train types.
-	 */
-	@Override
-	protected void onItemsChanged(final Configurable item) {
-		super.onItemsChanged(item);
-		if (item != null) ((TrainType2) item).setListener(this);
-	}
 	
 	public final boolean removeTrainType(TrainType2 l) {
 		TrainType2 p;

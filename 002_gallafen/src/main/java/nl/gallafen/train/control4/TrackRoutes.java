@@ -13,6 +13,7 @@ import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.train.model.path.PathStore;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
@@ -25,6 +26,11 @@ import nl.gallafen.util.ObjectList;
 public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
 
     private static final Logger logger = Logger.getLogger(TrackRoutes.class.getName());
+
+    /**
+     * The accessories of these routes that no active route holds.
+     */
+    final PathStore pathStore = new PathStore();
     
     public TrackRoutes(ContextProvider contextProvider) {
         super(contextProvider);
@@ -62,18 +68,6 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
             fireAdded(route);
         }
         return added;
-    }
-
-    /**
-     * A route added by any path, also a client's copy taken from the server's state, sends its
-     * changes through these routes.
-     */
-    @Override
-    protected void onItemsChanged(final Configurable item) {
-        super.onItemsChanged(item);
-        if (item != null) {
-            ((SwitchingRoute) item).addHandler(this);
-        }
     }
 
     public final boolean removeRoute(SwitchingRoute route) {

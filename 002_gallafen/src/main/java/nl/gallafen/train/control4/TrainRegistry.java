@@ -2,7 +2,6 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -538,15 +537,6 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public void insert(final ResourceItem t) {
 		this.addTrain((Train2)t);
-	}
-
-	/**
-	 * The trains the server sends to a client replace these, each with the behaviour addTrain gives.
-	 */
-	@Override
-	public synchronized void setAll(final List trains) {
-		super.setAll(trains);
-		trains.forEach((Consumer<Train2>) t -> t.setBehaviour(this));
 	}
 
 	@Override

@@ -60,18 +60,6 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
          fireRouteAdded(route);
       return(added);
    }
-
-   /**
-    * A route added by any path, also a client's copy taken from the server's state, sends its
-    * changes through these routes.
-    */
-   @Override
-   protected void onItemsChanged(final Configurable item)
-   {
-      super.onItemsChanged(item);
-      if(item!=null)
-         ((Train)item).setComponent(this);
-   }
    
    /**
     * Returns true only when the removed item is the same instance as route. If a different route

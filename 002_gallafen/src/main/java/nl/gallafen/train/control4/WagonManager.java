@@ -254,8 +254,8 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Updates step/direction state.
    */
   public final void applyStepDirection(TrainVehicle wagon, int step, Direction2 direction) {
-    wagon.setStep(step);
-    wagon.setDirection(direction);
+    wagon.setDecoderStep(step);
+    wagon.updateDirection(direction);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendVehicleData(wagon, step, direction);
@@ -284,7 +284,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Updates step state and notifies client.
    */
   public final void applyStep(TrainVehicle wagon, int step) {
-    wagon.setStep(step);
+    wagon.setDecoderStep(step);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.STEP_CHANGED, step);
@@ -301,7 +301,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   }
 
   public final void applyDirection(TrainVehicle wagon, Direction2 direction) {
-    wagon.setDirection(direction);
+    wagon.updateDirection(direction);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendNamedDirection(getItemType(), wagon.getName(), ChangeKind.DIRECTION_CHANGED, direction);
@@ -312,7 +312,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Sets state of specified function, then notifies connected clients.
    */
   public final void notifyFunction(TrainVehicle wagon, int index, boolean set) {
-    wagon.setFunction(index, set);
+    wagon.setFunctionFlag(index, set);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       BitMask mask = wagon.getFunctionGroup();
@@ -326,7 +326,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Sets function flags, then notifies connected clients.
    */
   public final void notifyFunctions(TrainVehicle wagon, BitMask mask) {
-    wagon.setFunctionGroup(mask);
+    wagon.isFunctionGroup(mask);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendNamedRef(getItemType(), wagon.getName(), ChangeKind.FUNCTIONS_CHANGED, mask);

@@ -32,8 +32,7 @@ public final class ImageResource {
             return NONE;
         }
         Object data = ResourceLoader.loadImage(key.getPath(), THUMB_SIZE.width, THUMB_SIZE.height);
-        // The loader gives an icon; the image's users take its picture.
-        return new ImageResource(key, data instanceof NamedImageIcon ? ((NamedImageIcon) data).getImage() : data);
+        return of(key, data);
     }
 
     /**
@@ -43,7 +42,7 @@ public final class ImageResource {
         if ((data == null) && key.isEmpty()) {
             return NONE;
         }
-        // An image read from a server's message is an icon as well.
+        // The loader and a server's message give an icon; the image's users take its picture.
         return new ImageResource(key, data instanceof NamedImageIcon ? ((NamedImageIcon) data).getImage() : data);
     }
 

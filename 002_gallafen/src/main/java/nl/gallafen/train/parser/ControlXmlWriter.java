@@ -41,7 +41,7 @@ public final class ControlXmlWriter {
             // A switchboard of tabs goes out as the layout file holds it: a switchboard per tab.
             if (!items.isEmpty() && items.get(0) instanceof GridSource) {
                 for (final Object tab : items) {
-                    writeTab((GridSource) tab);
+                    writeTab(output, (GridSource) tab);
                 }
                 continue;
             }
@@ -60,9 +60,10 @@ public final class ControlXmlWriter {
     }
 
     /**
-     * A tab with its title, size and lock, and each part after the grid cell it is placed at.
+     * A tab with its title, size and lock, and each part after the grid cell it is placed at, as
+     * the layout file holds it.
      */
-    private void writeTab(final GridSource grid) {
+    public static void writeTab(final nl.gallafen.xml.parse.XmlWriter output, final GridSource grid) {
         output.beginTag("switchboard");
         output.attribute("title", grid.getName());
         output.intAttribute("gridWidth", grid.getWidth());

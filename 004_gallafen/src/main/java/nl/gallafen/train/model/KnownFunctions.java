@@ -287,6 +287,42 @@ public final class KnownFunctions {
         return functionList;
     }
 
+    /**
+     * A vehicle's function table as the function editors list it; a key this catalog lacks is
+     * listed as the unknown function with the table's label.
+     */
+    public static SparseList toList(SparseTable table, VehicleType2 kind) {
+        KnownFunctions known = forType(kind);
+        Function[] functions = new Function[table.last() + 1];
+        for (int i = 0; i < functions.length; i++) {
+            Channel channel = table.get(i);
+            if (channel != null) {
+                functions[i] = known.resolve(channel.getKey(), channel.getLabel(), channel.isFlagged());
+            }
+        }
+        return SparseList.of(functions);
+    }
+
+    /**
+     * The listed functions as a vehicle's function table. A number that still lists the function
+     * the old table has there keeps that channel, with the listed label and momentary flag.
+     */
+    public static SparseTable toTable(SparseList list, SparseTable old, VehicleType2 kind) {
+        KnownFunctions known = forType(kind);
+        Channel[] channels = new Channel[list.lastIndex() + 1];
+        for (int i = 0; i < channels.length; i++) {
+            Function function = list.get(i);
+            if (function != null) {
+                Channel channel = old.get(i);
+                if (channel == null || !function.getName().equals(known.resolve(channel.getKey(), null, false).getName())) {
+                    channel = FunctionCatalog.forKind(kind).getOrCreate(FunctionCatalog.normalizeKey(function.getName()));
+                }
+                channels[i] = channel.copyWith(function.getLabel(), function.isMomentary(), channel.isTimed(), channel.getDelayTicks());
+            }
+        }
+        return SparseTable.of(channels);
+    }
+
     public static boolean isDirectOn(TurntableModel model) {
         // Uses a non-exact lookup of DIRECT; a negative index means the model has no such
         // function.

@@ -3,7 +3,8 @@ package nl.gallafen.train.swing.cell;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.format.EnumFormatter;
-import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -21,8 +22,12 @@ public final class LengthColumn extends BaseColumn {
 
     @Override
     protected void updateValue(ResourceItem item, boolean isEditing) {
-        if (item instanceof DecoderLocomotive) {
-            DecoderLocomotive vehicle = (DecoderLocomotive) item;
+        if (item instanceof Train2) {
+            Train2 train = (Train2) item;
+            setText(units.format(train.getLength(), true));
+            setGrayed(train.isEnabled());
+        } else if (item instanceof WagonDetails) {
+            WagonDetails vehicle = (WagonDetails) item;
             setText(units.format(vehicle.getLength(), true));
             setGrayed(vehicle.isEnabled());
         } else {

@@ -576,7 +576,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// The DEFAULT marker is stored so that the default setting survives a round trip through
 		// readSettings.
 		data.setProtocol(getProtocolOrDefault());
-		data.setAddress(buildRoute());
+		data.setAddress(getDecoderSpec());
 		data.setSwitchTime(getSwitchTime());
 		data.setStateDelay(getStateDelay());
 		data.setConfig(decoderConfig.getValue());

@@ -98,6 +98,7 @@ public final class BlockEditPanel extends BaseEditorPanel {
 		if (block == null) {
 			block = ((BlockEditor) getFactory()).createBlock(getName(), getDescription());
 		} else {
+			block.setStoredName(getName());
 			block.setDescription(getDescription());
 		}
 		block.setNote(getComment());

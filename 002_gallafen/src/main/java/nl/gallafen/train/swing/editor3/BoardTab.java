@@ -19,6 +19,7 @@ import nl.gallafen.train.item.Board;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TrackItem2;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.model.Block2;
@@ -26,6 +27,7 @@ import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EmptyTabModel;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackStatus;
 import nl.gallafen.train.model.Train2;
@@ -37,6 +39,7 @@ import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.train.swing.menu.AccessoryMenu;
 import nl.gallafen.train.swing.menu.BlockMenu;
 import nl.gallafen.train.swing.menu.FeedbackMenu;
+import nl.gallafen.train.swing.menu.SwitchMenu;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -90,8 +93,8 @@ final class BoardTab implements Viewable {
   }
 
   /**
-   * A right-click on a block, a feedback or an accessory of the view opens its menu: its
-   * properties and what can be done with it now.
+   * A right-click on a block, a feedback, an accessory or a track route of the view opens its
+   * menu: its properties and what can be done with it now.
    */
   private void installMenu(final BlinkPanel view) {
     final JPopupMenu menu = new JPopupMenu();
@@ -104,6 +107,7 @@ final class BoardTab implements Viewable {
         final Object element = part instanceof FeedbackItem ? ((FeedbackItem) part).getFeedback()
             : part instanceof TurnoutItem ? ((TurnoutItem) part).getTurnout()
             : part instanceof SignalTrackItem ? ((SignalTrackItem) part).getSignal()
+            : part instanceof TrackItem2 ? ((TrackItem2) part).getTrack()
             : SwitchboardPanel3.accessoryOf(part);
         if (block != null) {
           menu.add(menuBuilder.createMenu(block));
@@ -114,6 +118,9 @@ final class BoardTab implements Viewable {
         } else if (element instanceof TrackElement) {
           menu.add(menuBuilder.createMenuItem((TrackElement) element));
           AccessoryMenu.populate(menu, (TrackElement) element);
+        } else if (element instanceof SwitchingRoute) {
+          menu.add(menuBuilder.createMenuItem((SwitchingRoute) element));
+          SwitchMenu.show(menu, (SwitchingRoute) element);
         }
         if (menu.getComponentCount() > 0) {
           super.handlePopup(event);

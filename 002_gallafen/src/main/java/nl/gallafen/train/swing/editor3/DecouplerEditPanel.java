@@ -136,6 +136,9 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
 
     // The settings all accessories share are stored in the item before it is returned.
     storeRoutable(item);
+
+    // The filled item is loaded back into the panel before it is returned.
+    loadItem(item);
     return item;
   }
 

@@ -5,11 +5,13 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
+import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Locomotive;
 
 /**
@@ -76,11 +78,15 @@ public final class FunctionKeyBar {
 		for (int i = 0; i < count; i++) {
 			final int index = i;
 			final JToggleButton key = new JToggleButton("F" + i);
+			final Channel function = vehicle.getSoundGroup().get(i);
 
 			key.setFocusable(false);
-			// Small keys keep the 29 functions of a decoder to three rows, so the Locomotive tab fits.
+			key.setToolTipText("F" + i + ((function != null) ? ": " + function.getLabel() : ""));
+			// Small keys keep the 29 functions of a decoder to three rows, so the Locomotive tab fits;
+			// narrow sides leave room for two-digit numbers.
 			key.putClientProperty("JComponent.sizeVariant", "mini");
 			key.updateUI();
+			key.setBorder(BorderFactory.createEmptyBorder(4, 2, 4, 2));
 			key.addActionListener(e -> switchFunction(index, key.isSelected()));
 			keys.add(key);
 			keyPanel.add(key);

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveOption;
@@ -124,7 +124,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	/**
 	 * The functions panel.
 	 */
-	private final FunctionsPanel functions;
+	private final FunctionPanel functions;
 	private final SpeedTablePanel2 speedControl;
 	private final ConfigurationPanel configuration;
 	private final BlockPermissionPanel permissions;
@@ -182,7 +182,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance = IntegerField.create("vehicle.maintenance", 0, 1000, 5, 40);
 		fuel = IntegerField.create("vehicle.fuel", 0, 34, 1, 5);
 		
-		functions = new FunctionsPanel(app, FunctionCatalog.locomotiveCatalog());
+		functions = new FunctionPanel(KnownFunctions.forType(VehicleType2.LOCOMOTIVE));
 		permissions = new BlockPermissionPanel(app);
 		speedControl = new SpeedTablePanel2(speedUnit, false);
 		configuration = new ConfigurationPanel(
@@ -485,6 +485,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	@Override
 	protected void applyAddress(DecoderConfig decoder)
 	{
+		final int _channel = computeValue(decoder);
+		functions.setFunctionCount(_channel);
 		configuration.setConfiguration(decoder.getConfiguration());
 	}
 	
@@ -538,7 +540,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance.setEnabled(isEnabled);
 		
 		speedControl.setEnabled(isEnabled);
-		functions.setEditable(isEnabled);
+		functions.setPanelEnabled(isEnabled);
 		configuration.setEnabled(isEnabled);
 		
 		permissions.setEnabled(isEnabled);
@@ -578,7 +580,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		maintenance.reset();
 		
 		speedControl.clear();
-		functions.clear();
+		functions.reset();
 		configuration.clear();
 		permissions.clear();
 	}
@@ -697,13 +699,13 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		next.setComment(getComment());
 		next.setSettings(getImage());
 		
-		// This reapplies the decoder defaults to the form, including the configuration, after the
-		// values above were read.
+		// This reapplies the decoder defaults to the form, including the function count and the
+		// configuration, after the values above were read.
 		applyDecoderSettings(decoder);
 		
 		// Store the functions.
 		
-		next.setSoundGroup(nl.gallafen.train.swing.panel.LocomotiveEditorPanel.toTable(functions.getFunctions()));
+		next.setFunctions(functions.getFunctions());
 		
 		// Directional tables are stored per direction; otherwise a single table is stored under
 		// NONE.
@@ -774,8 +776,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		
 		setSpeedDelays(trainItem.getPlaybackState());
 		
-		// applyDecoderSettings sets the configuration defaults, so the stored configuration must be
-		// applied after this call, not before.
+		// applyDecoderSettings sets the function count and the configuration defaults, so the
+		// stored functions and configuration must be applied after this call, not before.
 		applyDecoderSettings(decoder);
 		
 		setDescription(trainItem.getDescription());
@@ -791,7 +793,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		// through onUidSelected.
 		setSpeedRange(trainItem.getSpeedLimits());
 		
-		functions.setFunctions(nl.gallafen.train.swing.panel.LocomotiveEditorPanel.toList(trainItem.getSoundGroup()));
+		functions.setFunctions(trainItem.getFunctions());
 		setImage(trainItem.getSettings());
 		
 		final SpeedTable onward = trainItem.getSpeedTable(Direction2.FORWARD);
@@ -839,7 +841,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		if (node != null)
 		{
 			TabState.restore(tabs, node);
-			functions.loadState(node.getChild("functions", false));
+			functions.load(node);
 			speedControl.applyNode(node);
 			configuration.applyNode(node);
 			permissions.applyNode(node);
@@ -854,7 +856,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	{
 		Checks.requireNonNull(node, "node");
 		TabState.store(tabs, node);
-		functions.saveState(node.getChild("functions", true));
+		functions.save(node);
 		speedControl.writeNode(node);
 		configuration.writeNode(node);
 		permissions.writeNode(node);

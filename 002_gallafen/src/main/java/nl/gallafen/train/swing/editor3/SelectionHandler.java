@@ -50,7 +50,7 @@ final class SelectionHandler extends SwingSectionListener {
         // instance there, the selection moves to it, which may be null.
         Train2 train = editor.getSelectedLocomotive();
         if (train != null) {
-            Train2 check = (Train2)regi.getTrain(train);
+            Train2 check = (Train2)regi.get(train.getName());
             // Skipping the update when the instance is unchanged avoids reloading the panel on
             // every registry change.
             if (check != train) {

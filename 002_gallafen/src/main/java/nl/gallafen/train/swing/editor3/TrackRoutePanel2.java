@@ -203,7 +203,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		if (item == null)
 			item = ((RouteFactory) getFactory()).createRoute(name, comment);
 		else {
-			item.setName(name);
+			item.setStoredName(name);
 			item.setComment(comment);
 		}
 		// The factory takes the comment as the description of a new route: both are set here.

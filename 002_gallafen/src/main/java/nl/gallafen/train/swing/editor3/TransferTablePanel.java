@@ -181,6 +181,11 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		delaySpinner.setEditable(editable);
 		stateFeedback.setEditable(editable);
+
+		// Editing turns on only the fields the chosen decoder type uses.
+		if (editable) {
+			applySelection(getSelection());
+		}
 	}
 
 	@Override
@@ -331,6 +336,10 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		}
 
 		storeElement((TrackElement) result);
+		// A table switched through an activation address keeps the whole chain of buildRoute.
+		if (activateSpinner.isEnabled()) {
+			((TrackElement) result).setAddress(buildRoute());
+		}
 
 		result.setSettings(getDirection());
 		result.setConnections(addressPanel.getConnections());

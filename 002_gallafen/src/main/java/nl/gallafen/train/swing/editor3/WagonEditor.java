@@ -405,7 +405,6 @@ extends AbstractGridPanel {
 		// earlier decoder remains.
 		if (type.isNone()) {
 			setDecoderFieldsEnabled(false);
-			setConnection((Controller) null);
 			connectionField.setEditable(false);
 			addressField.setEditable(false);
 			addressField.setEditable(false);

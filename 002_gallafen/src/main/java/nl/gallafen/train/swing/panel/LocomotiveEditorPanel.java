@@ -82,7 +82,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 			}
 		}
 		if (item instanceof Locomotive) {
-			((Locomotive) item).setSoundGroup(toTable(functionsPanel.getFunctions()));
+			((Locomotive) item).setSoundGroup(getFunctions());
 		}
 	}
 
@@ -91,14 +91,14 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		if (item instanceof TrainHolder && ((TrainHolder) item).getTrain() != interfaceField.getSelected()
 				|| item instanceof DecoderLocomotive && ((DecoderLocomotive) item).getScheme() != decoderField.getSelected()
 				|| item instanceof Locomotive
-						&& !((Locomotive) item).getSoundGroup().equals(toTable(functionsPanel.getFunctions()))) {
+						&& !((Locomotive) item).getSoundGroup().equals(getFunctions())) {
 			return true;
 		}
 		return addressChanged(item instanceof RouteHolder ? ((RouteHolder) item).getRoute() : null);
 	}
 
-	public static SparseTable toTable(final FunctionList list) {
-		final ImmutableList rows = list.getFunctions();
+	private SparseTable getFunctions() {
+		final ImmutableList rows = functionsPanel.getFunctions().getFunctions();
 		final Channel[] functions = new Channel[rows.size()];
 		for (int i = 0; i < functions.length; i++) {
 			final FunctionEntry row = (FunctionEntry) rows.get(i);
@@ -109,7 +109,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		return SparseTable.of(functions);
 	}
 
-	public static FunctionList toList(final SparseTable functions) {
+	private static FunctionList toList(final SparseTable functions) {
 		final Object[] rows = new Object[functions.last() + 1];
 		for (int i = 0; i < rows.length; i++) {
 			final Channel function = functions.get(i);
