@@ -163,6 +163,7 @@ public class LayoutFileTest {
         TrainVehicle wagon = context.getWagonFactory().createWagon("Rgs 1", "Flat", true);
         wagon.setSettings(WagonType.E);
         wagon.setRoute(AddressList.of(9));
+        wagon.setAddress(Address2.of(0x4000));
         // lights at 0 and 2 with the one at 2 on, and CV 1 = 60
         wagon.setSoundGroup(nl.gallafen.train.model.SparseTable.of(nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("light.main"),
                 null, nl.gallafen.train.model.FunctionCatalog.locomotiveCatalog().getOrCreate("light.interior")));
@@ -268,6 +269,8 @@ public class LayoutFileTest {
         }
         assertEquals("[V 100 DIESEL 3  78 Märklin C80 (14) Address=78 21.5 horn 30.0 Mask=00000000000000000000000000000011, BR 01 STEAM 12 Express 1001 DCC (126)+ Address=1001 21.5 horn 30.0 Mask=00000000000000000000000000000000, Station Hall DEMO, A1 Entry 3 5 40 Station, W1 Station Left Straight Branch 17, H1 DE_HP0_1 Hp 1, K1 ON_OFF Active 21, IC 1 Intercity, S1 Platform REED 5, Main locked, StraightTrackItem@2,4, TrackPieceItem@3,4 W1, TrackGroupFeedbackItem@4,4 S1, BlockItem@5,4 B1, B1 Station S1 IC 1 B1 NEXT S1 Platform side, FS1 Into B1 S1 W1 Branch 100, R1 B1 out, Rgs 1 Flat E Address=9 light.main light.interior 4 CV 1=60, Lights Evening Street lights true And[Time=18:30, Percentage=40 %, Accessory 'W1', Straight] System: Stop 2000, Bus 7 Line BUS 7 DCC (28) Address=12 Station, CV 2=5, CV 3=8]", read.toString());
         assertEquals("[]", errors.toString());
+        // the wagon's decoder id comes back as its decoder element holds it
+        assertEquals(0x4000, again.getSoundRoute().getTrainVehicles().iterator().next().getAddress().getValue());
     }
 
     @Test

@@ -390,7 +390,7 @@ public class ChoiceField extends AbstractField
 
     public void setEditable(boolean editable)
     {
-        setEnabled(editable);
+        combo.setEnabled(editable && enabled && allowed);
     }
 
     /**

@@ -616,10 +616,11 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				xml.closeStartTag();
 				writeComment(xml, wagon.getNote());
 				writeInterface(xml, wagon);
-				// The wagon reader takes the decoder's protocol and flags, and the image by its file.
-				if (wagon.getController().isDefined())
+				// The wagon reader takes the decoder's id, protocol and flags, and the image by its file.
+				if (wagon.getController().isDefined() || wagon.getAddress().isSet())
 				{
-					option(xml, "decoder", "protocol", XmlAttributes.enumName(wagon.getController().getProtocol()),
+					option(xml, "decoder", "id", wagon.getAddress().isSet() ? wagon.getAddress().toHexString() : null,
+							"protocol", XmlAttributes.enumName(wagon.getController().getProtocol()),
 							"direction", wagon.getController().hasDirection(), "old", wagon.getController().isOld());
 				}
 				writeConfiguration(xml, wagon.getConfig());

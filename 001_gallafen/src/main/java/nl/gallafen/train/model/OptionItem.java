@@ -3,9 +3,15 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Day;
 
 /**
- * An option of a fixed set, stored by its number and shown with a label.
+ * An option of a fixed set, stored by its number and shown with a label; its number is its code,
+ * so the options can be offered as named elements.
  */
-public interface OptionItem extends Day {
+public interface OptionItem extends Day, NamedElement {
+
+    @Override
+    default int getCode() {
+        return getValue();
+    }
 
     /**
      * @return the text shown for this option.

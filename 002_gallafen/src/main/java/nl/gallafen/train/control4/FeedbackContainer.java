@@ -177,18 +177,6 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		// default no notification
 	}
 
-	/**
-	 * A feedback added by any path, also a client's copy taken from the server's state, sends its
-	 * changes through this container.
-	 */
-	@Override
-	protected void onItemsChanged( final Configurable item ) {
-		super.onItemsChanged( item );
-		if ( item != null ) {
-			((RailItem) item).setContainer( this );
-		}
-	}
-
 	private static void notifyListener( RailItem feedback ) {
 		final Controller controller = feedback.getTrain();
 		if ( controller != null ) {

@@ -135,18 +135,6 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         return rejected.toList();
     }
 
-    /**
-     * An interface added by any path, also a client's copy taken from the server's state, requests
-     * its state changes through this collection.
-     */
-    @Override
-    protected void onItemsChanged(Configurable item) {
-        super.onItemsChanged(item);
-        if (item instanceof nl.gallafen.train.control.Controller) {
-            ((nl.gallafen.train.control.Controller) item).setListener(this);
-        }
-    }
-
     private void attachInterface(nl.gallafen.train.control.Controller train) {
         // The collection is set on the controller before onStart2() so that starting can
         // reach it.

@@ -108,18 +108,6 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
         return added;
     }
 
-    /**
-     * A locomotive added by any path, also a client's copy taken from the server's state, reports
-     * its movements to this manager.
-     */
-    @Override
-    protected void onItemsChanged(Configurable item) {
-        super.onItemsChanged(item);
-        if (item instanceof DecoderLocomotive) {
-            ((DecoderLocomotive) item).setMovementListener(this);
-        }
-    }
-
     public final boolean removeLocomotive(DecoderLocomotive locomotive) {
         DecoderLocomotive removed;
         synchronized (this) {

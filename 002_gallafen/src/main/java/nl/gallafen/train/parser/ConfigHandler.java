@@ -140,8 +140,8 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
      */
     @Override
     protected void handleStart(final String localName, final Attributes attributes) {
-        // The items on the switchboards name the layout's items: these are the layout's first.
-        if ("switchboards".equals(localName)) {
+        // The switchboards' items and the control state's trains name the layout's items: these are the layout's first.
+        if ("switchboards".equals(localName) || "control-state".equals(localName)) {
             addItems();
         }
         // The control items name the interfaces they are driven through: these are the layout's first.

@@ -737,6 +737,15 @@ public final class SwitchboardParser extends ElementParser
       case RELAY:
         state = ParseState.RELAY_ITEM;
         break;
+      case ASPECT:
+        state = ParseState.ASPECT_ITEM;
+        break;
+      case LIGHT:
+        state = ParseState.LIGHT_ITEM;
+        break;
+      case SOUND:
+        state = ParseState.SOUND_ITEM;
+        break;
       case CROSSING:
         state = ParseState.CROSSING_ITEM;
         break;
@@ -756,6 +765,9 @@ public final class SwitchboardParser extends ElementParser
         break;
       case BOOSTER:
         state = ParseState.BOOSTER_ITEM;
+        break;
+      case ACTION:
+        state = ParseState.ACTION_ITEM;
         break;
       case STATION:
         state = ParseState.STATION_ITEM;

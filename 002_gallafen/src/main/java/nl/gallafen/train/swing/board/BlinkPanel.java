@@ -22,8 +22,10 @@ import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.TextItem;
 import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.layout.Bounds;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.train.layout.Style;
 import nl.gallafen.train.layout.TextRect;
@@ -255,7 +257,9 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 			g.drawLine(0, r * CELL_SIZE, w, r * CELL_SIZE);
 		}
 		for (Object part : model.getItems()) {
-			if (part instanceof Item) {
+			if (part instanceof TextItem) {
+				paintText(g, (TextItem) part);
+			} else if (part instanceof Item) {
 				PartPainter.paint(g, (Item) part, CELL_SIZE);
 			}
 		}
@@ -263,6 +267,27 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 			if (part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup) {
 				paintTrains(g, (BlockItem) part, ((BlockGroup) ((BlockItem) part).getGroup()).getBlock());
 			}
+		}
+	}
+
+	/**
+	 * Draws the lines of a text part over its cells in its colour and font, as the layout's painter
+	 * draws a text label.
+	 */
+	private void paintText(Graphics2D g, TextItem part) {
+		final Graphics2D text = (Graphics2D) g.create();
+		try {
+			// The painter draws in cells of its own grid size.
+			final int grid = trainPainter.getGridSize();
+			text.translate(part.getX() * CELL_SIZE, part.getY() * CELL_SIZE);
+			text.scale((double) CELL_SIZE / grid, (double) CELL_SIZE / grid);
+			canvas.reset();
+			canvas.setGraphics(text);
+			trainPainter.setColorAndFont(part.getColor(), part.getFont());
+			trainPainter.paintText(new Bounds(0, 0, part.getGridWidth() * grid, part.getGridHeight() * grid), part.getDirection(),
+					part.getHorizontalAlign(), part.getVerticalAlign(), part.getText().split("\r\n|\r|\n"));
+		} finally {
+			text.dispose();
 		}
 	}
 

@@ -31,6 +31,7 @@ public final class AddressField implements ComponentFactory {
 	private final ListenerRegistry listeners = ListenerRegistry.create();
 	private GroupingFilter filter;
 	private boolean active = true;
+	private boolean enabled = true;
 	private int lastValue;
 
 	/**
@@ -201,7 +202,7 @@ public final class AddressField implements ComponentFactory {
 	}
 
 	public void setEditable(boolean editable) {
-		spinner.setEnabled(editable && active);
+		spinner.setEnabled(editable && active && enabled);
 	}
 
 	@Override
@@ -211,6 +212,7 @@ public final class AddressField implements ComponentFactory {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 		spinner.setEnabled(enabled);
 	}
 

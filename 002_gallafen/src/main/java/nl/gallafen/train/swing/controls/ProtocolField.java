@@ -20,6 +20,7 @@ public final class ProtocolField {
 	private final JLabel label;
 	private final DefaultComboBoxModel model = new DefaultComboBoxModel();
 	private final JComboBox input;
+	private boolean enabled = true;
 
 	public ProtocolField() {
 		this("interface.accessory.protocol");
@@ -76,11 +77,12 @@ public final class ProtocolField {
 	}
 
 	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 		input.setEnabled(enabled);
 	}
 
 	public void setEditable(boolean editable) {
-		input.setEnabled(editable);
+		input.setEnabled(editable && enabled);
 	}
 
 	public void setVisible(boolean visible) {

@@ -181,11 +181,6 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		delaySpinner.setEditable(editable);
 		stateFeedback.setEditable(editable);
-
-		// Editing turns on only the fields the chosen decoder type uses.
-		if (editable) {
-			applySelection(getSelection());
-		}
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.AspectEditor;
 import nl.gallafen.train.swing.editor3.BlockEditPanel;
 import nl.gallafen.train.swing.editor3.BoosterPanel;
-import nl.gallafen.train.swing.editor3.CarEditor;
+import nl.gallafen.train.swing.editor3.VehicleEditPanel;
 import nl.gallafen.train.swing.editor3.CrossingPanel;
 import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
 import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
@@ -267,7 +267,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final ControlledVehicle editCar(ControlledVehicle item)
 	{
-		EditSession navigation = new CarEditor(panelContext, null);
+		EditSession navigation = new VehicleEditPanel(panelContext, null);
 		return (ControlledVehicle)editItem(item, navigation, "car");
 	}
 

@@ -18,6 +18,8 @@ import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
  */
 public final class FeedbackSelector extends ItemSelectorBase {
 
+	private boolean enabled = true;
+
 	public static FeedbackSelector create(String key, TrackInfoFormatter formatter) {
 		return new FeedbackSelector(key, formatter);
 	}
@@ -64,8 +66,14 @@ public final class FeedbackSelector extends ItemSelectorBase {
 		setSelection(null);
 	}
 
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		super.setEnabled(enabled);
+	}
+
 	public void setEditable(boolean editable) {
-		setEnabled(editable);
+		setInputEnabled(editable && enabled);
 	}
 
 	public boolean isEnabled() {

@@ -28,7 +28,10 @@ public class LocomotiveAdapter extends RowAdapter<LocomotiveFactory, Locomotive>
 
 	@Override
 	public void onReset(LocomotiveFactory source) {
-		onCleared(source);
+		// The rows are the locomotives at the reset; one added after it comes with its own onStart.
+		final java.util.List rows = new java.util.ArrayList();
+		source.forEach(rows::add);
+		reloadRows(rows);
 	}
 
 	@Override
