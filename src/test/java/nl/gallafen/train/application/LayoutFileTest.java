@@ -551,6 +551,8 @@ public class LayoutFileTest {
         SignalListener locomotives = layout.getLocomotives();
         nl.gallafen.train.model.Locomotive2 v200 = locomotives.createLocomotive("V 200", "", nl.gallafen.train.model.LocomotiveType.DIESEL, true, TrainDirection.FORWARD);
         v200.setAddress(44);
+        // the function decoder's address, written on the functions element after the interface
+        v200.setFunctionAddress(45);
         v200.setDecoder(nl.gallafen.train.model.decoder.DccDecoder.of(28));
         locomotives.addLocomotive(v200);
         ((nl.gallafen.train.model.EditableHandle) layout.getBlocks()).add(layout.getBlocks().createBlock("B1", ""));
@@ -582,6 +584,6 @@ public class LayoutFileTest {
             read.add(((TabItem) tab).getName());
         }
         read.add(service.getSoundRoute().getBlocks().iterator().next().getName());
-        assertEquals("[V 200 DIESEL Address=44 DCC (28), Demo DEMO, Main, B1]", read.toString());
+        assertEquals("[V 200 DIESEL Address=44-45 DCC (28), Demo DEMO, Main, B1]", read.toString());
     }
 }

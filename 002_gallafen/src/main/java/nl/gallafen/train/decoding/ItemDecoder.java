@@ -205,6 +205,7 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.InterfaceProperty;
+import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.IntersectionOption;
@@ -2968,7 +2969,7 @@ public final class ItemDecoder implements DataReader {
 		float transitionTime	= readFloat();
 
 		if (item == null)
-			item = itemStore.getControlCollection().create(name, descr, type);
+			item = new Intersection(name, descr, type);
 		else {
 			item.putValue(InterfaceProperty.DESCRIPTION, descr);
 			item.putValue(InterfaceProperty.TYPE, type);

@@ -41,11 +41,12 @@ public final class FuelSetting {
 	
 	/**
 	 * Sets the fuel percentage a vehicle reports, keeping the start, period and repeat setting of
-	 * its fuel setting.
+	 * its fuel setting; the percentage {@link #getAmount()} already gives leaves the setting as it is.
 	 */
 	public static void apply(SpeedDevice vehicle, int percent) {
 		final FuelSetting fuel = vehicle.getSpeedProfile();
-		vehicle.setSpeedProfile(create(fuel.getStart(), fuel.getPeriod(), percent, fuel.isRepeating()));
+		if (percent != fuel.getAmount())
+			vehicle.setSpeedProfile(create(fuel.getStart(), fuel.getPeriod(), percent, fuel.isRepeating()));
 	}
 	
 	public boolean isNoFuel() {

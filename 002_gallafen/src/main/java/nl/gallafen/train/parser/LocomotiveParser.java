@@ -204,6 +204,8 @@ public final class LocomotiveParser extends ItemHandler {
         } else if ("functions".equals(theName)) {
           state = LocomotiveState.FUNCTIONS;
           this.readAddress(theName, atts);
+          // The function decoder's address follows the interface's addresses in the locomotive's list.
+          locomotive.setRoute(buildInterface());
           beginChild(functions, atts);
         } else if ("speed-control".equals(theName)) {
           state = LocomotiveState.SPEED_CONTROL;

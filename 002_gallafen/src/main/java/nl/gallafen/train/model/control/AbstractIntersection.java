@@ -176,5 +176,6 @@ public abstract class AbstractIntersection extends AbstractElement implements In
     @Override
     public void setHandler(SignalListener2 listener) {
         super.setHandler(listener);
+        setContainer(listener);
     }
 }

@@ -80,10 +80,10 @@ public interface DecoderConfig {
     }
 
     /**
-     * @return the default values of the configuration variables: the standard ones of a decoder
-     *         while the decoder type gives none of its own
+     * @return the default values of the configuration variables; none while the decoder type
+     *         gives none
      */
     default ParameterList getConfiguration() {
-        return DecoderDefaults.DEFAULT;
+        return ParameterList.DEFAULT;
     }
 }

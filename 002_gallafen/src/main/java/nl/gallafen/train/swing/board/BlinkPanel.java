@@ -20,21 +20,51 @@ import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.BlockGroup;
 import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
+import nl.gallafen.train.item.ActionItem;
+import nl.gallafen.train.item.AspectItem;
+import nl.gallafen.train.item.DecouplerItem;
+import nl.gallafen.train.item.GridItem;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.LightItem;
+import nl.gallafen.train.item.RelayItem;
+import nl.gallafen.train.item.SoundItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TextItem;
 import nl.gallafen.train.item.Theme;
+import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.layout.Bounds;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.train.layout.Style;
 import nl.gallafen.train.layout.TextRect;
 import nl.gallafen.train.layout.TrackPainter;
+import nl.gallafen.train.layout.TransferTableConnection;
+import nl.gallafen.train.layout.TurntableConnection;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlinkRate;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.ConnectionSet;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.FeedbackDisplay;
+import nl.gallafen.train.model.LightAccessory;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.TurnoutControl;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntablePosition;
 
 /**
  * Shows one board of the switchboard at a zoom. Blinking aspects are drawn by the blink phase,
@@ -259,8 +289,15 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 		for (Object part : model.getItems()) {
 			if (part instanceof TextItem) {
 				paintText(g, (TextItem) part);
+			} else if (part instanceof LightItem || part instanceof RelayItem || part instanceof SoundItem
+					|| part instanceof AspectItem || part instanceof ActionItem || part instanceof TurntableItem
+					|| part instanceof TransferTableItem) {
+				paintAccessory(g, (GridItem) part);
 			} else if (part instanceof Item) {
 				PartPainter.paint(g, (Item) part, CELL_SIZE);
+			}
+			if (part instanceof DecouplerItem) {
+				paintDecoupler(g, (DecouplerItem) part);
 			}
 		}
 		for (Object part : model.getItems()) {
@@ -271,23 +308,106 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	}
 
 	/**
+	 * A copy of the board's graphics in which the layout's painter draws over the part's cells: moved
+	 * to the part's top left cell and scaled from the painter's grid size, as the painter draws in
+	 * cells of its own grid size. The caller disposes it.
+	 */
+	private Graphics2D onCells(Graphics2D g, GridItem part) {
+		final Graphics2D tile = (Graphics2D) g.create();
+		final int grid = trainPainter.getGridSize();
+		tile.translate(part.getX() * CELL_SIZE, part.getY() * CELL_SIZE);
+		tile.scale((double) CELL_SIZE / grid, (double) CELL_SIZE / grid);
+		canvas.reset();
+		canvas.setGraphics(tile);
+		return tile;
+	}
+
+	/**
 	 * Draws the lines of a text part over its cells in its colour and font, as the layout's painter
 	 * draws a text label.
 	 */
 	private void paintText(Graphics2D g, TextItem part) {
-		final Graphics2D text = (Graphics2D) g.create();
+		final Graphics2D text = onCells(g, part);
 		try {
-			// The painter draws in cells of its own grid size.
 			final int grid = trainPainter.getGridSize();
-			text.translate(part.getX() * CELL_SIZE, part.getY() * CELL_SIZE);
-			text.scale((double) CELL_SIZE / grid, (double) CELL_SIZE / grid);
-			canvas.reset();
-			canvas.setGraphics(text);
 			trainPainter.setColorAndFont(part.getColor(), part.getFont());
 			trainPainter.paintText(new Bounds(0, 0, part.getGridWidth() * grid, part.getGridHeight() * grid), part.getDirection(),
 					part.getHorizontalAlign(), part.getVerticalAlign(), part.getText().split("\r\n|\r|\n"));
 		} finally {
 			text.dispose();
+		}
+	}
+
+	/**
+	 * Draws a light, relay, sound, aspect, action, turntable or transfer table part over its cells in
+	 * the state of its accessory, as the layout's tiles of these kinds draw it on a running board; an
+	 * action as its bounds. A table without anchors on the board draws its tracks straight.
+	 */
+	private void paintAccessory(Graphics2D g, GridItem part) {
+		final Graphics2D tile = onCells(g, part);
+		try {
+			final int grid = trainPainter.getGridSize();
+			final Bounds cells = new Bounds(0, 0, part.getGridWidth() * grid, part.getGridHeight() * grid);
+			if (part instanceof LightItem) {
+				final LightAccessory light = ((LightItem) part).getLight();
+				trainPainter.paintLamp(cells, light != null ? light.getLamp() : ((LightItem) part).getLightType(),
+						light != null ? light.getStatus() : Trigger.YELLOW, light != null ? light.getTopLight() : LightColor.DEFAULT);
+			} else if (part instanceof RelayItem) {
+				// A relay whose requested and current states differ is drawn as switching.
+				final Relay relay = ((RelayItem) part).getRelay();
+				trainPainter.paintRelay(cells, relay != null ? relay.getType() : ((RelayItem) part).getRelayType(),
+						relay == null ? RelayState.ALL : relay.getRequestedState() != relay.getCurrentState() ? RelayState.NONE
+								: relay.getRequestedState());
+			} else if (part instanceof SoundItem) {
+				final SoundConfig sound = ((SoundItem) part).getSound();
+				trainPainter.paintSound(cells, ((SoundItem) part).getSoundType(), sound != null ? sound.getState() : SoundState.ALL,
+						sound != null ? sound.getVolume() : Float.NaN, sound != null ? sound.getIcon() : null,
+						sound != null && sound.isEnabled2());
+			} else if (part instanceof ActionItem) {
+				trainPainter.drawBounds(cells);
+			} else if (part instanceof TurntableItem) {
+				final TurnoutControl table = ((TurntableItem) part).getTurntable();
+				trainPainter.drawTurntable(cells, TrackSide.NONE, table != null ? table.getTurntableItem() : Turntable.EMPTY,
+						table != null ? table.getDisplayState() : TurntablePosition.NONE, new TurntableConnection(
+								((TurntableItem) part).getDirection(), ((TurntableItem) part).getAlignment(),
+								((TurntableItem) part).getWidth(), ((TurntableItem) part).getOffset()));
+			} else if (part instanceof TransferTableItem) {
+				final TransferTableItem item = (TransferTableItem) part;
+				final TrainPorts table = item.getTransferTable();
+				trainPainter.drawTransferTable(cells, item.getStart(), TrackSide.NONE,
+						table != null ? table.getConnections3() : ConnectionSet.EMPTY,
+						table != null ? table.getDisplayState() : TransferTable.NONE,
+						new TransferTableConnection(item.getDirection(), item.getAlignment(), item.getWidth()));
+			} else {
+				// Equal start and end aspects show that aspect, different ones show mixed.
+				final AspectElement aspect = ((AspectItem) part).getAspect();
+				trainPainter.paintNumber(cells, aspect == null ? Block.NONE : aspect.getStartAspect() != aspect.getEndAspect() ? Block.MIXED
+						: aspect.getStartAspect() != null ? aspect.getStartAspect() : Block.NONE);
+			}
+		} finally {
+			tile.dispose();
+		}
+	}
+
+	/**
+	 * Draws the decoupler on the track of its part, turned to the part's direction, showing the
+	 * outputs of its decoupler, as the layout's decoupler tile draws it.
+	 */
+	private void paintDecoupler(Graphics2D g, DecouplerItem part) {
+		final Graphics2D tile = (Graphics2D) g.create();
+		try {
+			tile.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
+			tile.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
+			canvas.reset();
+			canvas.setGraphics(tile);
+			final DecouplerFeedbacks decoupler = part.getDecoupler();
+			final FeedbackDisplay first = decoupler != null ? FeedbackDisplay.of(decoupler.getFirstOutput()) : FeedbackDisplay.ALL;
+			final FeedbackDisplay second = decoupler != null ? FeedbackDisplay.of(decoupler.getSecondOutput()) : FeedbackDisplay.ALL;
+			trainPainter.setFacing(part.getSign() != null && part.getSign().isSet() ? part.getSign() : nl.gallafen.train.item.Direction.EAST);
+			trainPainter.paintDecoupler(decoupler != null ? decoupler.getType() : DecouplerType.ON_OFF,
+					(first == second ? first : FeedbackDisplay.ACTIVE).getState());
+		} finally {
+			tile.dispose();
 		}
 	}
 

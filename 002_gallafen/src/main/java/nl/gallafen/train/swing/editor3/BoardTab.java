@@ -18,6 +18,8 @@ import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
 import nl.gallafen.train.item.FeedbackItem;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.LightItem;
+import nl.gallafen.train.item.RelayItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TrackItem2;
 import nl.gallafen.train.item.TurnoutItem;
@@ -108,6 +110,8 @@ final class BoardTab implements Viewable {
             : part instanceof TurnoutItem ? ((TurnoutItem) part).getTurnout()
             : part instanceof SignalTrackItem ? ((SignalTrackItem) part).getSignal()
             : part instanceof TrackItem2 ? ((TrackItem2) part).getTrack()
+            : part instanceof RelayItem ? ((RelayItem) part).getRelay()
+            : part instanceof LightItem ? ((LightItem) part).getLight()
             : SwitchboardPanel3.accessoryOf(part);
         if (block != null) {
           menu.add(menuBuilder.createMenu(block));

@@ -188,8 +188,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
         // Header: type, length, decoder
         final FormBuilder miscBuilder = FormBuilder.createHeader(null);
-        addCommonFields(miscBuilder);
         miscBuilder.begin();
+        addCommonFields(miscBuilder);
         miscBuilder.add(speedTable.getLabel());
         miscBuilder.add(speedTable.getComponent());
         miscBuilder.add(lengthSlider.getLabel());

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.decoder.DecoderDefaults;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.FunctionsPanel;
@@ -25,8 +26,8 @@ import nl.gallafen.util.ResourceItem;
  * layout, as a miscellaneous locomotive running forward. The address is the decoder address the
  * table's address column shows; an empty field leaves the locomotive without one. The interface is
  * the command station that drives the locomotive, one of the layout's interfaces or none; the decoder
- * type tells it the protocol the address is sent in, and gives a locomotive without a configuration
- * the decoder type's one. The rows of the function table are the
+ * type tells it the protocol the address is sent in; a locomotive without a configuration gets
+ * the standard decoder variables. The rows of the function table are the
  * locomotive's functions by function number, F0 first (an empty row leaves that number without a
  * function); only the functions a locomotive has are sent to its interface.
  */
@@ -78,7 +79,7 @@ public final class LocomotiveEditorPanel extends NameEditorPanel {
 		if (item instanceof DecoderLocomotive) {
 			((DecoderLocomotive) item).setScheme(decoderField.getSelectedItem());
 			if (((DecoderLocomotive) item).getConfig().isEmpty()) {
-				((DecoderLocomotive) item).setConfig(decoderField.getSelectedItem().getConfiguration());
+				((DecoderLocomotive) item).setConfig(DecoderDefaults.DEFAULT);
 			}
 		}
 		if (item instanceof Locomotive) {
