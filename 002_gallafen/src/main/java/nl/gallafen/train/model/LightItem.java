@@ -125,11 +125,12 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	}
 
 	/**
-	 * Off before on, as the off-on state mappings of the other accessories order them.
+	 * The colour the light is in or is being switched to as its top light, and on as its bottom
+	 * light, the colour a toggle of an unlit light switches to.
 	 */
 	@Override
 	public State getLowerState() {
-		return LightColor.OFF;
+		return getCurrentState();
 	}
 
 	@Override

@@ -138,13 +138,16 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	}
 
 	/**
-	 * @return the part in the cell under the point of the view, or null when the cell is empty
+	 * @return the part whose cells hold the cell under the point of the view, or null when the cell
+	 *         is empty
 	 */
 	public Item getPartAt(int x, int y) {
 		int column = (int) (x / zoom / CELL_SIZE);
 		int row = (int) (y / zoom / CELL_SIZE);
 		for (Object o : model.getItems()) {
-			if (o instanceof Item && ((Item) o).getX() == column && ((Item) o).getY() == row) {
+			if (o instanceof Item && column >= ((Item) o).getX() && row >= ((Item) o).getY()
+					&& column < ((Item) o).getX() + (o instanceof GridItem ? ((GridItem) o).getGridWidth() : 1)
+					&& row < ((Item) o).getY() + (o instanceof GridItem ? ((GridItem) o).getGridHeight() : 1)) {
 				return (Item) o;
 			}
 		}

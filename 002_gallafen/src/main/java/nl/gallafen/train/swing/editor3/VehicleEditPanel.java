@@ -404,7 +404,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         if (vehicle == null) {
             vehicle = ((VehicleFactory) getItemCollection()).createCar(itemName, itemComment, carType, true);
         } else {
-            vehicle.setName(itemName);
+            vehicle.setStoredName(itemName);
             vehicle.setComment(itemComment);
             vehicle.setDriver(carType);
         }
