@@ -393,16 +393,26 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	}
 
 	/**
+	 * A copy of the board's graphics in which the layout's painter draws around the centre of the
+	 * part's cell, scaled from the painter's grid size, as the painter draws in cells of its own grid
+	 * size. The caller disposes it.
+	 */
+	private Graphics2D onCellCentre(Graphics2D g, Item part) {
+		final Graphics2D tile = (Graphics2D) g.create();
+		tile.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
+		tile.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
+		canvas.reset();
+		canvas.setGraphics(tile);
+		return tile;
+	}
+
+	/**
 	 * Draws the decoupler on the track of its part, turned to the part's direction, showing the
 	 * outputs of its decoupler, as the layout's decoupler tile draws it.
 	 */
 	private void paintDecoupler(Graphics2D g, DecouplerItem part) {
-		final Graphics2D tile = (Graphics2D) g.create();
+		final Graphics2D tile = onCellCentre(g, part);
 		try {
-			tile.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
-			tile.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
-			canvas.reset();
-			canvas.setGraphics(tile);
 			final DecouplerFeedbacks decoupler = part.getDecoupler();
 			final FeedbackDisplay first = decoupler != null ? FeedbackDisplay.of(decoupler.getFirstOutput()) : FeedbackDisplay.ALL;
 			final FeedbackDisplay second = decoupler != null ? FeedbackDisplay.of(decoupler.getSecondOutput()) : FeedbackDisplay.ALL;
@@ -423,13 +433,8 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 		if (trains == null || trains.getActive() == null) {
 			return;
 		}
-		final Graphics2D label = (Graphics2D) g.create();
+		final Graphics2D label = onCellCentre(g, part);
 		try {
-			// The painter draws in cells of its own grid size.
-			label.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
-			label.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
-			canvas.reset();
-			canvas.setGraphics(label);
 			trainPainter.prepare(block, trains.getActive(), block.getFeedback());
 			trainPainter.drawTrains(trains, block.getPosition2(), new LabelStyle() {
 				@Override
