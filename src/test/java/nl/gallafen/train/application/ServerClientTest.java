@@ -25,6 +25,11 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.DecouplerOutput;
+import nl.gallafen.train.model.Cell;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.DecouplerTiming;
+import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.FeedbackOffset;
@@ -211,7 +216,9 @@ public class ServerClientTest
 				FeedbackProperty.DELAY, DelayTimes.of(250, 1500),
 				ConfigField.ADDRESS, Address3.of(12),
 				ConfigField.LENGTHS, Lengths.of(12.5f),
-				ConfigField.INITIAL_STATE, signal.getSecondState() };
+				ConfigField.INITIAL_STATE, signal.getSecondState(),
+				// a decoupler's state reads back in the type the decoupler holds
+				ConfigField.INITIAL_STATE, DecouplerOutput.ACTIVE };
 			for (int i = 0; i < values.length; i += 2)
 				assertEquals(values[i].toString(), values[i + 1], readBack(layout, (Ordered) values[i], values[i + 1]));
 
@@ -226,6 +233,27 @@ public class ServerClientTest
 			assertEquals("Start voltage", parameter.getDescription());
 			FunctionEntry function = (FunctionEntry) ((FunctionList) readBack(layout, TrainProperty2.FUNCTIONS, FunctionList.LIGHTS)).getFunctions().get(0);
 			assertEquals(((FunctionEntry) FunctionList.LIGHTS.getFunctions().get(0)).getFunction().getKey(), function.getFunction().getKey());
+		}
+		finally
+		{
+			service.close();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void timedDecouplerActionReadsBackWithItsDelay() throws Exception
+	{
+		TrainService service = StationStreams.localService(ServerClientTest.class, "", null);
+		try
+		{
+			TrainContext layout = service.getSoundRoute();
+			DecouplerFeedbacks decoupler = layout.getAccessoryFactory2().create("D1", "", DecouplerType.ON_OFF);
+			layout.getAccessoryFactory2().addAll(List.of(decoupler));
+			ActionItems items = ActionItems.of(ImmutableList.of(new Cell(decoupler, new DecouplerTiming(DecouplerOutput.ACTIVE, 2.5f), 0)));
+			Cell read = (Cell) ((ActionItems) readBack(layout, ItemProperty.ITEMS, items)).getItems().get(0);
+			assertSame(decoupler, read.getHost());
+			assertEquals(DecouplerOutput.ACTIVE, read.getDelayed().getElement());
+			assertEquals(2.5f, read.getDelayed().getDelay(), 0f);
 		}
 		finally
 		{

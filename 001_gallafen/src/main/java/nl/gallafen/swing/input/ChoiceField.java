@@ -390,6 +390,10 @@ public class ChoiceField extends AbstractField
 
     public void setEditable(boolean editable)
     {
+        if (label != null)
+        {
+            label.setEnabled(editable && enabled);
+        }
         combo.setEnabled(editable && enabled && allowed);
     }
 

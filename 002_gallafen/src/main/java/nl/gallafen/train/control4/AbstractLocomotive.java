@@ -32,8 +32,6 @@ import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.KnownFunctions;
-import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
@@ -347,16 +345,6 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     @Override
     public final void setDirectionEnabled(boolean enabled) {
         directionEnabled = enabled;
-    }
-
-    @Override
-    public final SparseList getFunctions() {
-        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
-    }
-
-    @Override
-    public final void setFunctions(SparseList functions) {
-        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

@@ -24,8 +24,6 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.KnownFunctions;
-import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Train2;
@@ -211,16 +209,6 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     @Override
     public final void setProtocol(ProtocolType protocol) {
         this.protocol = protocol != null ? protocol : ProtocolType.NONE;
-    }
-
-    @Override
-    public final SparseList getFunctions() {
-        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
-    }
-
-    @Override
-    public final void setFunctions(SparseList functions) {
-        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

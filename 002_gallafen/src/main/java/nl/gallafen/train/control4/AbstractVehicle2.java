@@ -18,10 +18,12 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyKeys;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.StateFlags;
@@ -249,6 +251,17 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
       onFunctionChanged(-1);
     }
     return changed;
+  }
+
+  /**
+   * The vehicle's functions as a list, read from and written to its functions table.
+   */
+  public final SparseList getFunctions() {
+    return KnownFunctions.toList(getSoundGroup(), getVehicleType());
+  }
+
+  public final void setFunctions(SparseList functions) {
+    setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
   }
 
   /**

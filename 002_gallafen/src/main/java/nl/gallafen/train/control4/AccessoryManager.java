@@ -121,11 +121,6 @@ public abstract class AccessoryManager
         // The registry handles the change first, so the cached lists below are cleared only after
         // that handling.
         super.onItemsChanged(item);
-        // An accessory added by any path, also a client's copy taken from the server's state,
-        // requests its switching through this manager.
-        if (item != null) {
-            item.setContainer(this);
-        }
         // A null item counts as UNKNOWN, which falls to the default branch and clears every cached
         // list.
         ElementType type =

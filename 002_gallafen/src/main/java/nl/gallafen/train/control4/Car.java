@@ -33,8 +33,6 @@ import nl.gallafen.train.model.MassSource;
 import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.KnownFunctions;
-import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
@@ -442,16 +440,6 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
         } else if (!getFunctionGroup().equals(group)) {
             listener.setGroupMask(this, group);
         }
-    }
-
-    @Override
-    public final SparseList getFunctions() {
-        return KnownFunctions.toList(getSoundGroup(), getVehicleType());
-    }
-
-    @Override
-    public final void setFunctions(SparseList functions) {
-        setSoundGroup(KnownFunctions.toTable(functions, getSoundGroup(), getVehicleType()));
     }
 
     @Override

@@ -66,7 +66,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InterfaceProperty;
-import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
@@ -1431,7 +1431,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing intersection
 		final String name = messageParser.readString();
 		final SignalListener2 listener = this.getServer().getSpeeds();
-		final InterfaceConfig intersection = name != null ? (InterfaceConfig) listener.get(name) : null;
+		final Intersection intersection = name != null ? (Intersection) listener.get(name) : null;
 		switch (type) {
 			case STATE_CHANGED: {
 				// The constant passed here selects the enum type and is the value used for an
@@ -1464,8 +1464,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final InterfaceConfig existing = (InterfaceConfig) takePending(InterfaceConfig.class, intersection, name);
-				final InterfaceConfig readType = this.messageParser.readIntersection(existing, name);
+				final Intersection existing = (Intersection) takePending(Intersection.class, intersection, name);
+				final Intersection readType = (Intersection) this.messageParser.readIntersection(existing, name);
 				if (intersection != readType) {
 					listener.insert(readType);
 				}
@@ -1477,9 +1477,9 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final InterfaceConfig existing = (InterfaceConfig) listener.get(name_);
+						final Intersection existing = (Intersection) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final InterfaceConfig newItem = messageParser.readIntersection(existing, name_);
+							final Intersection newItem = (Intersection) messageParser.readIntersection(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);

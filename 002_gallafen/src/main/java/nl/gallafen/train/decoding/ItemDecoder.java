@@ -162,7 +162,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.Cell;
 import nl.gallafen.train.model.DecouplerValue;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DecouplerValues;
@@ -3920,9 +3920,9 @@ public final class ItemDecoder implements DataReader {
 
 			// A positive delay on a decoupler with a decoupler state makes a timed action.
 			// Otherwise this falls back to a plain state action.
-			if ((delay > 0) && (qo instanceof DecouplerFeedbacks) && (toState instanceof DecouplerState)) {
+			if ((delay > 0) && (qo instanceof DecouplerFeedbacks) && (toState instanceof DecouplerOutput)) {
 				DecouplerFeedbacks i2 = (DecouplerFeedbacks) qo;
-				DecouplerState f2 = (DecouplerState) toState;
+				DecouplerOutput f2 = (DecouplerOutput) toState;
 				DecouplerTiming state2 = new DecouplerTiming(f2, delay);
 				item = new Cell(i2, state2, counter);
 			}

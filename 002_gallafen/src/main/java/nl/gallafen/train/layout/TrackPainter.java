@@ -3971,7 +3971,8 @@ public class TrackPainter implements Painter {
         graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillRect(-pitHalf, -outerAlong, pitHalf * 2.0, outerAlong * 2.0);
-        int count = connections.size();
+        // The steps, connected or not, are spread over the table's length.
+        int count = connections.getSize();
         double firstY = halfAlong - trackLength;
         double pitch = (size * factor - 2.0 * trackLength) / (count - 1);
         Boundary anchors = state.getBoundary();

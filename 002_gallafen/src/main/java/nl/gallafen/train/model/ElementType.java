@@ -19,7 +19,7 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 		/** Signal type. */
 		SIGNAL(3, Messages.get("signal"), Locomotive3.class, AspectState.NONE),
 		/** Decoupler type. */
-		DECOUPLER(4, Messages.get("decoupler"), DecouplerFeedbacks.class, DecouplerState.NONE),
+		DECOUPLER(4, Messages.get("decoupler"), DecouplerFeedbacks.class, DecouplerOutput.NONE),
 		/** Relay type. */
 		RELAY(5, Messages.get("relay"), Relay.class, RelayState.NONE),
 		/** Light type. */

@@ -125,14 +125,16 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	}
 
 	/**
-	 * The colour the light is in or is being switched to as its top light, and on as its bottom
-	 * light, the colour a toggle of an unlit light switches to.
+	 * The colour the light is in or is being switched to, as its top light.
 	 */
 	@Override
 	public State getLowerState() {
 		return getCurrentState();
 	}
 
+	/**
+	 * On, as its bottom light: the colour a toggle of an unlit light switches to.
+	 */
 	@Override
 	public State getUpperState() {
 		return LightColor.ON;

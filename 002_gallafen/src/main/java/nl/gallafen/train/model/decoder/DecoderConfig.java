@@ -80,8 +80,9 @@ public interface DecoderConfig {
     }
 
     /**
-     * @return the default values of the configuration variables; none while the decoder type
-     *         gives none
+     * @return the default values of the configuration variables: none, as no implementation gives
+     *         its own; a car's and a locomotive's Properties apply them with the decoder, so they
+     *         empty the configuration shown there
      */
     default ParameterList getConfiguration() {
         return ParameterList.DEFAULT;

@@ -86,7 +86,10 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	private Board model;
 	private final Timer blinkTimer;
 	private final SwingCanvas canvas = new SwingCanvas();
-	/** The layout's painter in the live style, for the label and speed bar of a block's train. */
+	/**
+	 * The layout's painter in the live style, for the parts drawn as the layout's tiles draw them:
+	 * text, accessories, tables, decouplers and the label and speed bar of a block's train.
+	 */
 	private final TrackPainter trainPainter = new TrackPainter(canvas, Style.LIVE, Theme.getDefault()) {
 	};
 	private double zoom = 1.0;
@@ -315,7 +318,7 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	 * to the part's top left cell and scaled from the painter's grid size, as the painter draws in
 	 * cells of its own grid size. The caller disposes it.
 	 */
-	private Graphics2D onCells(Graphics2D g, GridItem part) {
+	private Graphics2D onCells(Graphics2D g, Item part) {
 		final Graphics2D tile = (Graphics2D) g.create();
 		final int grid = trainPainter.getGridSize();
 		tile.translate(part.getX() * CELL_SIZE, part.getY() * CELL_SIZE);
@@ -375,12 +378,22 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 								((TurntableItem) part).getDirection(), ((TurntableItem) part).getAlignment(),
 								((TurntableItem) part).getWidth(), ((TurntableItem) part).getOffset()));
 			} else if (part instanceof TransferTableItem) {
+				// As the layout's tile: a connection of the part's size facing its start, whose
+				// anchors its table places.
 				final TransferTableItem item = (TransferTableItem) part;
 				final TrainPorts table = item.getTransferTable();
-				trainPainter.drawTransferTable(cells, item.getStart(), TrackSide.NONE,
-						table != null ? table.getConnections3() : ConnectionSet.EMPTY,
-						table != null ? table.getDisplayState() : TransferTable.NONE,
-						new TransferTableConnection(item.getDirection(), item.getAlignment(), item.getWidth()));
+				final TransferTableConnection connection = new TransferTableConnection(item.getDirection(), item.getAlignment(),
+						item.getWidth());
+				connection.setSize(part.getGridWidth(), part.getGridHeight());
+				connection.setOrientation2(item.getStart());
+				connection.setTurnout(table);
+				try {
+					trainPainter.drawTransferTable(cells, item.getStart(), TrackSide.NONE,
+							table != null ? table.getConnections3() : ConnectionSet.EMPTY,
+							table != null ? table.getDisplayState() : TransferTable.NONE, connection);
+				} finally {
+					connection.dispose();
+				}
 			} else {
 				// Equal start and end aspects show that aspect, different ones show mixed.
 				final AspectElement aspect = ((AspectItem) part).getAspect();
@@ -393,15 +406,12 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	}
 
 	/**
-	 * A copy of the board's graphics in which the layout's painter draws around the centre of the
-	 * part's cell, scaled from the painter's grid size, as the painter draws in cells of its own grid
-	 * size. The caller disposes it.
+	 * The graphics of onCells moved by half a cell, in which the layout's painter draws around the
+	 * centre of the part's cell. The caller disposes it.
 	 */
 	private Graphics2D onCellCentre(Graphics2D g, Item part) {
-		final Graphics2D tile = (Graphics2D) g.create();
-		tile.translate(part.getX() * CELL_SIZE + CELL_SIZE / 2.0, part.getY() * CELL_SIZE + CELL_SIZE / 2.0);
-		tile.scale((double) CELL_SIZE / trainPainter.getGridSize(), (double) CELL_SIZE / trainPainter.getGridSize());
-		canvas.reset();
+		final Graphics2D tile = onCells(g, part);
+		tile.translate(trainPainter.getGridSize() / 2.0, trainPainter.getGridSize() / 2.0);
 		canvas.setGraphics(tile);
 		return tile;
 	}
@@ -417,8 +427,8 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 			final FeedbackDisplay first = decoupler != null ? FeedbackDisplay.of(decoupler.getFirstOutput()) : FeedbackDisplay.ALL;
 			final FeedbackDisplay second = decoupler != null ? FeedbackDisplay.of(decoupler.getSecondOutput()) : FeedbackDisplay.ALL;
 			trainPainter.setFacing(part.getSign() != null && part.getSign().isSet() ? part.getSign() : nl.gallafen.train.item.Direction.EAST);
-			trainPainter.paintDecoupler(decoupler != null ? decoupler.getType() : DecouplerType.ON_OFF,
-					(first == second ? first : FeedbackDisplay.ACTIVE).getState());
+			trainPainter.drawDecoupler(decoupler != null ? decoupler.getType() : DecouplerType.ON_OFF,
+					first == second ? first : FeedbackDisplay.ACTIVE);
 		} finally {
 			tile.dispose();
 		}

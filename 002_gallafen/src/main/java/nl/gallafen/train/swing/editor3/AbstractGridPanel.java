@@ -694,6 +694,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         speedStepsField.setActive(enabled);
         setActiveItems(enabled);
         setAddressEnabled(enabled);
+        uidItem.getButton().setEnabled(enabled);
     }
 
     public ProtocolType getProtocol()

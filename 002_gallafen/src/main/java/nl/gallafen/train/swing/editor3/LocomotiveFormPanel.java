@@ -698,6 +698,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		next.setDescription(getDescription());
 		next.setComment(getComment());
 		next.setSettings(getImage());
+		next.setConfig(configuration.getConfiguration());
 		
 		// This reapplies the decoder defaults to the form, including the function count and the
 		// configuration, after the values above were read.
@@ -719,7 +720,6 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 			next.setSpeedTable(speedControl.getTable(Direction2.NONE), Direction2.NONE);
 		}
 		
-		next.setConfig(configuration.getConfiguration());
 		next.setPermissions((BlockAccess)permissions.getPermissions());
 		
 		return next;

@@ -330,10 +330,15 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 			result.setDecoder(selection);
 		}
 
+		final Address3 first = ((TrackElement) result).getAddresses();
 		storeElement((TrackElement) result);
 		// A table switched through an activation address keeps the whole chain of buildRoute.
+		// Without a base address buildRoute gives none: the activation address, which
+		// applyDecoderAddress reads from a single address, stays the table's address with its state.
 		if (activateSpinner.isEnabled()) {
-			((TrackElement) result).setAddress(buildRoute());
+			final Address3 route = buildRoute();
+			((TrackElement) result).setAddress(route != null || activateSpinner.getValue() == 0 ? route
+					: Address3.of(activateSpinner.getValue(), first != null ? first.getState() : getDirection()));
 		}
 
 		result.setSettings(getDirection());

@@ -413,6 +413,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setAddress(getDirection());
         vehicle.setScheme(decoder);
         vehicle.setSystem(getProtocol());
+        vehicle.setTrain(getSelectedDevice());
         vehicle.setRoute(getAddressExtension());
         vehicle.setAddressMode(getAddressMode());
 
@@ -434,13 +435,13 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setDeceleration(decelerationField.getSettings());
         vehicle.setSettings(getImage());
         vehicle.setSymbol(getSymbol());
+        vehicle.setConfig(decoderConfigPanel.getConfiguration());
         applyDecoder(decoder);
 
         // Function Panel
         vehicle.setFunctions(functionPanel.getFunctions());
         // A single speed table is saved, not one per direction.
         vehicle.setLoad(motorPanel.getSpeedTable(Direction2.NONE));
-        vehicle.setConfig(decoderConfigPanel.getConfiguration());
 
         // Routes and lanes
         vehicle.setRoutes(routesPanel.getRoutes());
@@ -455,6 +456,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         setImage(vehicle.getSettings());
         setDirection(vehicle.getAddress());
         setProtocol(vehicle.getSystem());
+        updateForController(vehicle.getController());
+        setAddressExtension(vehicle.getRoute());
         setComment(vehicle.getComment());
 
         // Decoders

@@ -323,6 +323,23 @@ extends AbstractGridPanel {
 		permissions.setEnabled(enable);
 	}
 
+	/**
+	 * Editing turns on only the fields the decoder uses: with a "none" decoder the fields that
+	 * applyDecoder greyed stay greyed.
+	 */
+	@Override
+	public void setEditable(final boolean editable) {
+		super.setEditable(editable);
+		final MotorolaVersion type = onUidSelected();
+		if (editable && type != null && type.isNone()) {
+			setDecoderFieldsEnabled(false);
+			connectionField.setEditable(false);
+			detailTabs.setEnabled(false);
+			functions.setPanelEnabled(false);
+			configuration.setEnabled(false);
+		}
+	}
+
 	@Override
 	protected void onControllerChanged(final Controller model) {
 		super.onControllerChanged(model);

@@ -1,13 +1,7 @@
 package nl.gallafen.train.swing.form;
 
-import java.awt.Dimension;
-
-import nl.gallafen.train.model.KnownFunctions;
-import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.editor3.FunctionPanel;
 import nl.gallafen.train.swing.panel.NameEditorPanel;
 import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
 import nl.gallafen.train.swing.typeselector.WagonTypeSelector;
@@ -21,19 +15,12 @@ public final class WagonEditor extends NameEditorPanel {
 
 	private final WagonTypeSelector typeField = new WagonTypeSelector();
 
-	private final FunctionPanel functions = new FunctionPanel(KnownFunctions.forType(VehicleType2.WAGON));
-
 	public WagonEditor(final MainFrame mainWindow, final AddressTypeTrainTable table) {
 		super(mainWindow, table);
 		// The address and the type are the wagon's own values the wagon list shows.
 		addAddressField();
 		addField("wagon.type", typeField.getInputComponent());
 		typeField.addChangeListener(e -> fireChanged());
-		// The wagon's own function table, one row for each function number of its decoder.
-		functions.addChangeListener(e -> fireChanged());
-		// At least a few rows high when the editor is too small for the whole table; the table scrolls.
-		functions.getComponent().setMinimumSize(new Dimension(0, 150));
-		addField("functions", functions.getComponent());
 	}
 
 	@Override
@@ -49,8 +36,6 @@ public final class WagonEditor extends NameEditorPanel {
 		} else {
 			typeField.clear();
 		}
-		functions.setFunctionCount(item instanceof TrainVehicle ? ((TrainVehicle) item).getController().getFunctionCount() : 0);
-		functions.setFunctions(item instanceof TrainVehicle ? ((TrainVehicle) item).getFunctions() : SparseList.EMPTY);
 	}
 
 	@Override
@@ -58,7 +43,6 @@ public final class WagonEditor extends NameEditorPanel {
 		if (item instanceof TrainVehicle) {
 			((TrainVehicle) item).setRoute(getAddress());
 			((TrainVehicle) item).setSettings(typeField.getSelectedValue());
-			((TrainVehicle) item).setFunctions(functions.getFunctions());
 		}
 	}
 
@@ -68,7 +52,6 @@ public final class WagonEditor extends NameEditorPanel {
 			return false;
 		}
 		final TrainVehicle wagon = (TrainVehicle) item;
-		return wagon.getWagonSettings() != typeField.getSelectedValue() || addressChanged(wagon.getRoute())
-				|| !wagon.getFunctions().equals(functions.getFunctions());
+		return wagon.getWagonSettings() != typeField.getSelectedValue() || addressChanged(wagon.getRoute());
 	}
 }

@@ -23,10 +23,11 @@ import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackDisplay;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Locomotive3;
@@ -389,8 +390,8 @@ public final class AccessoryMenu
 
         mapping.forEachOutput((entry) -> {
             State state = entry.getState();
-            if (state instanceof DecouplerState) {
-                createItem(new ModeIcon(type, (DecouplerState)state), entry);
+            if (state instanceof DecouplerOutput) {
+                createItem(new ModeIcon(type, FeedbackDisplay.of((DecouplerOutput)state).getState()), entry);
             }
         });
     }
