@@ -526,11 +526,33 @@ public class LayoutFileTest {
         service.load(ImmutableList.of(FileLocation.of("tracks.xml")));
         assertEquals("FS1", ((nl.gallafen.train.model.TrackRouteStateAction) ((nl.gallafen.train.model.RouteItem) service.getSoundRoute()
                 .getRoutes().iterator().next().items().get(0)).getExtras().getStartCommands().iterator().next()).getRoute().getName());
-        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "again.xml"))); service.close(); service = start(); service.load(ImmutableList.of(FileLocation.of("again.xml")));
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "again.xml")));
+        service.close();
+        service = start();
+        service.load(ImmutableList.of(FileLocation.of("again.xml")));
         assertEquals("[]", errors.toString());
         Block2 b1 = service.getSoundRoute().getBlocks().iterator().next();
         assertEquals("W1", ((nl.gallafen.train.model.tables.TurnoutTable) b1.getPrevSideInfo().getNode()).getSettings().getName());
         assertEquals("B2", ((nl.gallafen.train.model.RouteItem) service.getSoundRoute().getRoutes().iterator().next().items().get(0)).getName());
+    }
+
+    @Test
+    public void turnoutPartInTheElementOfItsTurnoutKeepsItsTurnout() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "wrapped.xml").toPath(), "<train-control><control-items><accessories>"
+                + "<turnout name=\"W1\" type=\"left\"/></accessories><feedbacks><feedback name=\"F1\"/></feedbacks><blocks>"
+                + "<block name=\"B1\" direction=\"both\"/></blocks></control-items><switchboards><switchboard title=\"Main\">"
+                + "<turnout name=\"W1\"><grid gridX=\"2\" gridY=\"2\"/><turnout-item direction=\"E\" type=\"left\"/></turnout>"
+                + "<block name=\"B1\"><feedback-item direction=\"E\"><feedback name=\"F1\"/></feedback-item></block>"
+                + "</switchboard></switchboards></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("wrapped.xml")));
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "again.xml")));
+        service.close();
+        service = start();
+        service.load(ImmutableList.of(FileLocation.of("again.xml")));
+        assertEquals("[]", errors.toString());
+        assertEquals("W1", ((TurnoutItem) ((TabItem) service.getSwitchboard().getItems().get(0)).getParts().get(0)).getTurnout().getName());
+        assertEquals("B1", ((BlockGroup) ((FeedbackItem) ((TabItem) service.getSwitchboard().getItems().get(0)).getParts().get(1)).getConnection()).getBlock().getName());
     }
 
     @Test

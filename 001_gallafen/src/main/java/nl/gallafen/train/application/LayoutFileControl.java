@@ -105,6 +105,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.Cell;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Consist;
@@ -166,6 +167,7 @@ import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.SystemStep;
 import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
@@ -753,7 +755,8 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		// A row whose action is not chosen has no name to write.
 		final boolean named = item instanceof ExecutionAction && ((ExecutionAction) item).getRef() != null;
 		final boolean turnout = item instanceof RouteAction && item.getEventType() == ActionType.TURNOUT_STATE;
-		if (item instanceof RandomDelay || named || item instanceof SystemStep || turnout)
+		final boolean decoupler = item instanceof TrackAccessory && ((TrackAccessory) item).getDefinition().isDecoupler();
+		if (item instanceof RandomDelay || named || item instanceof SystemStep || turnout || decoupler)
 		{
 			xml.beginTag("delay");
 			xml.intAttribute("value", item.getId());
@@ -774,6 +777,18 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.beginTag("turnout");
 			xml.attribute("name", ((RouteAction) item).getElement().getName());
 			xml.attribute("state", XmlAttributes.enumName((Enum) ((RouteAction) item).getRoute()));
+			xml.closeEmptyTag();
+		}
+		else if (decoupler)
+		{
+			// A decoupler held in its state for a time carries that time as its duration.
+			xml.beginTag("decoupler");
+			xml.attribute("name", ((TrackAccessory) item).getElement().getName());
+			xml.attribute("state", XmlAttributes.enumName((Enum) ((TrackAccessory) item).getTarget()));
+			if (item instanceof Cell)
+			{
+				xml.floatAttribute("duration", ((Cell) item).getDelayed().getDelay());
+			}
 			xml.closeEmptyTag();
 		}
 		else if (item instanceof SystemStep)

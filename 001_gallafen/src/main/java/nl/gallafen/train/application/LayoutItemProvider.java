@@ -126,7 +126,7 @@ final class LayoutItemProvider implements ItemProvider
 	@Override
 	public synchronized ImmutableList getDecouplers()
 	{
-		return ImmutableList.copyOfList(decouplers);
+		return withRowsOf(layoutAccessories.get() == null ? null : layoutAccessories.get().getDecouplers(), decouplers);
 	}
 
 	@Override

@@ -279,10 +279,10 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		// Points near the center line, inside the inner area, match no step.
 		if (Math.abs(position) < shelfLow) return -1;
 
-		int last = turnouts.size();
+		int last = turnouts.getSize();
 		double trackEnd = height - 10.5;
 		// The spacing of steps along the track in pixels; for example, five blocks long with three
-		// connections gives (5 - 1) / 2 * 21 = 42. A single connection divides by zero.
+		// positions gives (5 - 1) / 2 * 21 = 42. A single position divides by zero.
 		double step = (trackLength - 1) / (last - 1.0) * 21.0;
 		TrackSide next = TrackSide.NONE;
 		double index = -1;

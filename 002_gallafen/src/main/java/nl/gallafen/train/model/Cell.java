@@ -25,6 +25,31 @@ public final class Cell extends TrackAccessory {
         return delayed;
     }
 
+    /**
+     * The state the action sets: the state of {@link #getDelayed()}.
+     */
+    @Override
+    public Object getTarget() {
+        return delayed.getElement();
+    }
+
+    /**
+     * Switches the decoupler to the state and, when the duration has passed, back to the state it
+     * was in.
+     */
+    @Override
+    public Outcome execute(Environment engine) {
+        TrackElement target = (TrackElement) engine.find(getRef(), TrackElement.class);
+        State state = delayed.getElement();
+        if ((target == null) || !target.isSupported(state))
+            return Outcome.FAILED;
+
+        State previous = target.getCurrentState();
+        target.switchTo(state);
+        engine.schedule(() -> target.switchTo(previous), Math.round(delayed.getDelay() * 1000));
+        return Outcome.SUCCEEDED;
+    }
+
     @Override
     public int hashCode() {
         return 31 * super.hashCode() + delayed.getElement().hashCode();

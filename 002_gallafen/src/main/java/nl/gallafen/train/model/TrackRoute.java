@@ -305,7 +305,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 			return this;
 		} else {
 			// Each matching item is rebuilt at the part of the state with the same location index.
-			return of(items.transform((UnaryOperator<AccessoryStep>) it -> {
+			return of(items.mapEach((UnaryOperator<AccessoryStep>) it -> {
 				if (it.getAccessory() == state) {
 					return it.withLocation(state.getPartAt(it.getLocation().getCode()));
 				} else {

@@ -2,11 +2,12 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.TabItem;
-import nl.gallafen.train.item.BlockGroup;
-import nl.gallafen.train.item.BlockItem;
+import nl.gallafen.train.item.Connected;
 import nl.gallafen.train.item.ConnectedItem;
 import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.Group;
 import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.ItemType;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
@@ -71,9 +72,13 @@ public final class ControlXmlWriter {
         output.attribute("active", String.valueOf(!(grid instanceof TabItem && ((TabItem) grid).isLocked())));
         output.closeStartTag();
         for (final Object part : grid.getParts()) {
-            // A block part stands in the element of its block, which the reader gives the part as its group.
-            final BlockGroup block = part instanceof BlockItem && ((BlockItem) part).getGroup() instanceof BlockGroup
-                    ? (BlockGroup) ((BlockItem) part).getGroup() : null;
+            // A part stands in the element of its block, turnout or lane, which the reader gives the part as its
+            // group; a road part also in a road element, without which the reader takes it for a track or other part.
+            final Group block = part instanceof Connected ? ((Connected) part).getConnection() : null;
+            final boolean road = ((Item) part).getType() == ItemType.ROAD;
+            if (road) {
+                output.startTag(ItemType.ROAD.getLabel());
+            }
             if (block != null) {
                 block.writeTo(output);
             }
@@ -85,6 +90,9 @@ public final class ControlXmlWriter {
             ((Item) part).writeTo(output, Direction.NONE, follow, 1);
             if (block != null) {
                 output.endTag(block.getTagName());
+            }
+            if (road) {
+                output.endTag(ItemType.ROAD.getLabel());
             }
         }
         output.endTag("switchboard");

@@ -630,8 +630,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return SoundState.parse(state);
 	}
 
-	protected static final DecouplerState parseDecouplerMode(final String nodeName, final Attributes attributes) {
-		return (DecouplerState) AttributeReader.readEnum(nodeName, attributes, "state", DecouplerState.NONE);
+	protected static final DecouplerOutput parseDecouplerMode(final String nodeName, final Attributes attributes) {
+		return (DecouplerOutput) AttributeReader.readEnum(nodeName, attributes, "state", DecouplerOutput.NONE);
 	}
 
 	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes) {

@@ -35,7 +35,7 @@ import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EventType2;
@@ -1003,7 +1003,7 @@ public final class LayoutHandler extends ElementParser {
             if (!(found instanceof DecouplerFeedbacks decoupler)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            DecouplerState action = parseDecouplerMode(tag, attrs);
+            DecouplerOutput action = parseDecouplerMode(tag, attrs);
             float duration = AttributeReader.readFloat(tag, attrs, "duration", Float.NaN);
             TrackAccessory timed;
             // Without a duration the decoupler gets a plain state entry. With one it gets a timed

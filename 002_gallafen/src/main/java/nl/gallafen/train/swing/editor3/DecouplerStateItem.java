@@ -4,7 +4,7 @@ import nl.gallafen.swing.file.FloatRangeField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.Cell;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.ElementType;
@@ -94,7 +94,7 @@ final class DecouplerStateItem extends ListenerPanel {
 	public TrackAccessory buildSnapshot() {
 		
 		DecouplerFeedbacks element = (DecouplerFeedbacks) this.decouplerHandle.getSelected();
-		DecouplerState state = (DecouplerState) this.stateHandle.getState();
+		DecouplerOutput state = (DecouplerOutput) this.stateHandle.getState();
 		
 		// An unset duration counts as 0, which selects a plain RouteAction below.
 		float duration = this.durationHandle.isSet() ? this.durationHandle.getValue() : 0 ;
@@ -130,7 +130,7 @@ final class DecouplerStateItem extends ListenerPanel {
 				this.durationHandle.setValue(d.getDelay());
 				
 			} else {
-				this.stateHandle.setAccessory(element,(DecouplerState) value.getTarget());
+				this.stateHandle.setAccessory(element,(DecouplerOutput) value.getTarget());
 				// Clearing the duration makes a later snapshot build a RouteAction again.
 				this.durationHandle.clear();
 			}
