@@ -568,6 +568,21 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void trainPlacedWithoutDirectionStaysInItsBlock() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "placed.xml").toPath(), "<train-control><control-items><blocks><block name=\"B1\" direction=\"both\"/>"
+                + "</blocks><trains><train name=\"T1\"/></trains></control-items><control-state><trains><train name=\"T1\"><blocks>"
+                + "<block name=\"B1\"/></blocks></train></trains></control-state></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("placed.xml")));
+        service.writeProject(ProjectFile.ofFile(new File(folder.getRoot(), "again.xml")));
+        service.close();
+        service = start();
+        service.load(ImmutableList.of(FileLocation.of("again.xml")));
+        assertEquals("[]", errors.toString());
+        assertEquals("T1", service.getSoundRoute().getBlocks().iterator().next().getTrainBag().getTrain().getName());
+    }
+
+    @Test
     public void layoutOfTheOtherStartOpens() throws Exception {
         Layout layout = Layout.createEmpty();
         SignalListener locomotives = layout.getLocomotives();

@@ -169,6 +169,7 @@ import nl.gallafen.train.model.SystemStep;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
@@ -910,6 +911,34 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			xml.endTag("block");
 		}
 		xml.endTag("blocks");
+		// The blocks form keeps only a train that faces a side; a train placed without one (as the trains form places
+		// it) is written in the trains form too, which the reader places as it is.
+		boolean trains = false;
+		for (Block2 block : context.getBlocks())
+		{
+			for (int i = 0; i < block.getTrainBag().count(); i++)
+			{
+				final nl.gallafen.train.model.TrainState train = block.getTrainBag().getAt(i);
+				if (TrackSide.of(train.getDirection()).isSpecific())
+					continue;
+				if (!trains)
+					xml.startTag("trains");
+				trains = true;
+				xml.beginTag("train").attribute("name", train.getTrain().getName()).closeStartTag();
+				xml.startTag("blocks");
+				xml.beginTag("block");
+				xml.attribute("name", block.getName());
+				xml.attribute("state", train.getAction() == nl.gallafen.train.model.TrainPhase.ROUTE ? "reserved" : XmlAttributes.enumName(train.getAction()));
+				xml.attribute("side", XmlAttributes.enumName(train.getDirection()));
+				if (train.hasPosition())
+					xml.floatAttribute("position", train.getAdjustedPosition());
+				xml.closeEmptyTag();
+				xml.endTag("blocks");
+				xml.endTag("train");
+			}
+		}
+		if (trains)
+			xml.endTag("trains");
 		xml.endTag("control-state");
 	}
 

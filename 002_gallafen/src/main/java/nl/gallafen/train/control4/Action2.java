@@ -151,7 +151,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	private void completeAction(Refreshable aid, int progress) {
 		// Executors already removed by cancel or reset are skipped, so a late callback is not
 		// reported twice.
-		if (this.conditionList.contains(aid)) {
+		if (this.conditionList.removeValue(aid)) {
 			aid.cancel();
 			
 			StatusReporter.report(progress);

@@ -41,6 +41,7 @@ import nl.gallafen.train.layout.TextRect;
 import nl.gallafen.train.layout.TrackPainter;
 import nl.gallafen.train.layout.TransferTableConnection;
 import nl.gallafen.train.layout.TurntableConnection;
+import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.AspectElement;
@@ -117,11 +118,16 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 
 	/**
 	 * Operates the part in the cell as a click on it does: a turnout is switched to its next state
-	 * and a signal to its next aspect, through the layout's own accessories.
+	 * and a signal to its next aspect, through the layout's own accessories; an action, clicked on
+	 * any of its cells, is run.
 	 *
 	 * @return whether the cell holds a part that was operated
 	 */
 	public boolean operate(int column, int row) {
+		Item part = getPartAt((int) ((column + 0.5) * zoom * CELL_SIZE), (int) ((row + 0.5) * zoom * CELL_SIZE));
+		if (part instanceof ActionItem && ((ActionItem) part).getAction() instanceof ActionElement) {
+			return ActionRunner.activateAction((ActionElement) ((ActionItem) part).getAction());
+		}
 		for (Object o : model.getItems()) {
 			if (o instanceof Item && ((Item) o).getX() == column && ((Item) o).getY() == row) {
 				TrackElement element = null;

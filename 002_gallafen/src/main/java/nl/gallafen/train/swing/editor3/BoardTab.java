@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.widgets.Viewable;
+import nl.gallafen.train.item.ActionItem;
+import nl.gallafen.train.item.AspectItem;
 import nl.gallafen.train.item.BlockGroup;
 import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
@@ -24,6 +26,7 @@ import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TrackItem2;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.control4.LocoUtils;
+import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.Direction;
@@ -39,6 +42,7 @@ import nl.gallafen.train.swing.dnd.DragSupport;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.train.swing.menu.AccessoryMenu;
+import nl.gallafen.train.swing.menu.ActionMenu;
 import nl.gallafen.train.swing.menu.BlockMenu;
 import nl.gallafen.train.swing.menu.FeedbackMenu;
 import nl.gallafen.train.swing.menu.SwitchMenu;
@@ -112,6 +116,8 @@ final class BoardTab implements Viewable {
             : part instanceof TrackItem2 ? ((TrackItem2) part).getTrack()
             : part instanceof RelayItem ? ((RelayItem) part).getRelay()
             : part instanceof LightItem ? ((LightItem) part).getLight()
+            : part instanceof AspectItem ? ((AspectItem) part).getAspect()
+            : part instanceof ActionItem ? ((ActionItem) part).getAction()
             : SwitchboardPanel3.accessoryOf(part);
         if (block != null) {
           menu.add(menuBuilder.createMenu(block));
@@ -125,6 +131,9 @@ final class BoardTab implements Viewable {
         } else if (element instanceof SwitchingRoute) {
           menu.add(menuBuilder.createMenuItem((SwitchingRoute) element));
           SwitchMenu.show(menu, (SwitchingRoute) element);
+        } else if (element instanceof ActionElement) {
+          menu.add(menuBuilder.createMenuItem((ActionElement) element));
+          ActionMenu.populate(menu, (ActionElement) element);
         }
         if (menu.getComponentCount() > 0) {
           super.handlePopup(event);
