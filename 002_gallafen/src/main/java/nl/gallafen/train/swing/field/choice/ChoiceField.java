@@ -24,6 +24,8 @@ public final class ChoiceField {
 	private final DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>();
 	private final JComboBox<Object> input = new JComboBox<>(model);
 	private ListModel source;
+	/** Set while the signals are copied in: the chosen one stays, so that is no change. */
+	private boolean copying;
 	private final ListDataListener follower = new ListDataListener() {
 		public void intervalAdded(ListDataEvent event) {
 			copySignals();
@@ -65,6 +67,7 @@ public final class ChoiceField {
 
 	private void copySignals() {
 		final Object selected = model.getSelectedItem();
+		copying = true;
 		model.removeAllElements();
 		model.addElement(null);
 		for (int i = 0; source != null && i < source.getSize(); i++) {
@@ -73,6 +76,7 @@ public final class ChoiceField {
 			}
 		}
 		model.setSelectedItem(selected);
+		copying = false;
 	}
 
 	public JLabel getLabel() {
@@ -104,6 +108,10 @@ public final class ChoiceField {
 	 * The listener hears of every change of the choice.
 	 */
 	public void addChangeListener(final ChangeListener listener) {
-		input.addActionListener(event -> listener.stateChanged(new ChangeEvent(this)));
+		input.addActionListener(event -> {
+			if (!copying) {
+				listener.stateChanged(new ChangeEvent(this));
+			}
+		});
 	}
 }
