@@ -44,6 +44,9 @@ import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.decoder.DecoderDefaults;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.input.SpeedLimits;
@@ -98,8 +101,9 @@ public class ServerClientTest
 		server.initialize(serverStart);
 		server.getSoundRoute().setComment("Main line");
 		server.getSwitchboard().setItems(ImmutableList.of(new TabItem("Yard", 20, 10, false)));
+		TrainPorts serverTable = server.getSoundRoute().getAccessoryFactory2().createSpeedDevice("TR1", "", TransferTable.NONE, DecoderType2.DEFAULT);
 		server.getSoundRoute().getAccessoryFactory2().addAll(List.of(server.getSoundRoute().getAccessoryFactory2()
-			.createLampDevice("H1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1)));
+			.createLampDevice("H1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1), serverTable));
 		DecoderLocomotive serverLoco = server.getSoundRoute().getLocomotiveFactory().createLocomotive("BR 218", "",
 			LocomotiveType.DIESEL, true, Direction2.FORWARD);
 		server.getSoundRoute().getLocomotiveFactory().add((ResourceItem) serverLoco);
@@ -163,6 +167,12 @@ public class ServerClientTest
 			State aspect = clientSignal.getSecondState();
 			clientSignal.switchTo(aspect);
 			waitFor(() -> aspect.equals(((TrackElement) server.getSoundRoute().getAccessoryFactory2().get("H1")).getCurrentState()));
+			// A transfer table step chosen on the master client, as its board menu chooses it, moves
+			// the table on the server and on the other client.
+			waitFor(() -> client.getSoundRoute().getAccessoryFactory2().get("TR1") != null && viewer.getSoundRoute().getAccessoryFactory2().get("TR1") != null);
+			((TrainPorts) client.getSoundRoute().getAccessoryFactory2().get("TR1")).setLimit(2);
+			waitFor(() -> serverTable.getPortA().getValue() == 2
+				&& ((TrainPorts) viewer.getSoundRoute().getAccessoryFactory2().get("TR1")).getPortA().getValue() == 2);
 			// A locomotive renamed on the master client, as its editor applies it, is renamed on the
 			// server and the other client, not added there.
 			DecoderLocomotive renamed = locomotive(client, "BR 218");

@@ -230,10 +230,12 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 	}
 
 	/**
-	 * Connected clients already get the property from applyAttribute; here it is only logged.
+	 * Connected clients already get the property from applyAttribute; here the listeners reload
+	 * their lanes.
 	 */
 	@Override
 	protected void setAttribute(Configurable item, StateFlags property, Object value) {
+		forEachListener((Consumer<ConnectorListener>) listener -> listener.lanesChanged(this));
 		LOG.finer("Lane definition changed.");
 	}
 

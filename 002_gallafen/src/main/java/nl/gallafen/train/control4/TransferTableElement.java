@@ -98,7 +98,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 		if (nState != getPortA().getValue()) {
 			int n = getConnections3().getSize();
 			if (nState >= 0 && nState < n) {
-				setState(TransferTable.createActive(nState));
+				switchTo(TransferTable.createActive(nState));
 			}	
 		}
 	}

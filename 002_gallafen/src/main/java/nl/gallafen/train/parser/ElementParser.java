@@ -32,7 +32,6 @@ import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.DirectionStep;

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -18,13 +19,25 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.properties.PropertyStore;
+import nl.gallafen.swing.PlatformIntegration;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
+import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.layout.Turnout;
+import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LocomotiveRegistry;
+import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.ConnectionSettings;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.application.iTrain;
+import nl.gallafen.train.swing.editor3.ItemPanel;
+import nl.gallafen.train.swing.images.ImageCache;
+import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +46,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The locomotive and accessory editors as the 004 start's main window opens them, on a fresh home
  * (so an unlicensed start): items are made with New, a name and Apply; an empty name is refused,
- * and New is refused once the demo count of accessories is reached.
+ * and New is refused once the demo count of accessories is reached. A lane renamed in the 001
+ * start's lane form stays one lane.
  */
 public class ItemEditorsTest {
 
@@ -98,10 +112,20 @@ public class ItemEditorsTest {
      */
     @Test
     public void itemsAreMadeAndTheDemoCountHolds() throws Exception {
+        runAlone();
+    }
+
+    /** A lane renamed in the 001 start's lane form is the one lane of its list, under its new name. */
+    @Test
+    public void renamedLaneStaysOneLane() throws Exception {
+        runAlone("lane");
+    }
+
+    private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Duser.home=" + folder.newFolder("home"), "-cp", System.getProperty("java.class.path"),
-                ItemEditorsTest.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+                ItemEditorsTest.class.getName(), String.join(" ", args)).redirectErrorStream(true).redirectOutput(log).start();
         boolean ended = run.waitFor(120, TimeUnit.SECONDS);
         if (!ended) {
             run.destroyForcibly();
@@ -113,7 +137,11 @@ public class ItemEditorsTest {
     /** The editors as the main window opens them; the exit status tells whether all held. */
     public static void main(String[] args) {
         try {
-            makeItems();
+            if (args[0].isEmpty()) {
+                makeItems();
+            } else {
+                renameLane();
+            }
             System.exit(0);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -145,5 +173,27 @@ public class ItemEditorsTest {
         SwingUtilities.invokeLater(accessoryEditor::newItem);
         assertEquals(Messages.getString("item.count.max.exceeded"), closeMessage());
         assertEquals(3, accessories.count());
+    }
+
+    static void renameLane() throws Exception {
+        PropertyStore props = new PropertyStore();
+        // the images as the 001 start class registers them before its main window
+        SwingUtil.invoke(() -> {
+            ImageConverter.register();
+            ImageCache.install();
+        });
+        MainFrame frame = new MainFrame(props, PreferenceManager.forProduct(iTrain.class.getName()),
+                PlatformIntegration.getInstance(), AppStartup.createApplication(props, Arguments.parse(new String[0])));
+        LaneVisitor lanes = frame.getContext().getLaneVisitor();
+        nl.gallafen.train.model.Turnout lane = lanes.createLane("LN1", "");
+        assertTrue(lanes.add(lane));
+        SwingUtilities.invokeAndWait(() -> {
+            ItemPanel form = new ItemPanel(frame, new NameDescriptionOnlyTable());
+            form.setItem(lane);
+            form.setName("LN2");
+            // the lane editor adds the form's item to the list unless the list holds it already
+            assertTrue(lanes.contains(form.toItem(lane)));
+        });
+        assertSame(lane, lanes.get("LN2"));
     }
 }

@@ -99,8 +99,8 @@ final class BoardTab implements Viewable {
   }
 
   /**
-   * A right-click on a block, a feedback, an accessory or a track route of the view opens its
-   * menu: its properties and what can be done with it now.
+   * A right-click on a block, a feedback, an accessory, a track route or an action of the view
+   * opens its menu: its properties and what can be done with it now.
    */
   private void installMenu(final BlinkPanel view) {
     final JPopupMenu menu = new JPopupMenu();

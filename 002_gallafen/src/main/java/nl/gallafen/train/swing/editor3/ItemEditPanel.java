@@ -138,7 +138,7 @@ public final class ItemEditPanel extends BaseEditPanel
             item = ((ActionFactory)getFactory()).createAction(name, desc, true);
         else
         {
-            item.setName(name);
+            item.setStoredName(name);
             item.setDescription(desc);
         }
 

@@ -350,7 +350,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         if (model == null)
             model = ((LaneVisitor)getVisitor()).createLane(address, description);
         else {
-            model.setName(address);
+            model.setStoredName(address);
             model.setDescription(description);
         }
         model.setComment(getComment());

@@ -154,7 +154,7 @@ public final class RoutePanel2 extends EditPanelBase {
         if (train == null) {
             train = ((TrainFactory)getFactory()).createTrain(name, description, true);
         } else {
-            train.setName(name);
+            train.setStoredName(name);
             train.setDescription(description);
         }
         train.setRouteItems(getRouteItems());

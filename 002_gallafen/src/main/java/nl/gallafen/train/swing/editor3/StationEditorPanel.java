@@ -328,7 +328,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
       final var factory = (StationFactory) getFactory();
       newStation = factory.createStation(name, description, type);
     } else {
-      oldStation.setName(name);
+      oldStation.setStoredName(name);
       oldStation.setDescription(description);
       oldStation.setType(type);
       newStation = oldStation;

@@ -177,7 +177,7 @@ public final class TrainEditPanel extends BaseEditPanel {
                 .createTrainType(fullName, shortName, true);
         } else {
             newItem = old;
-            newItem.setName(fullName);
+            newItem.setStoredName(fullName);
             newItem.setShortName(shortName);
         }
         newItem.setSpeedLimit(getSpeedValue());
