@@ -436,6 +436,22 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void shiftTableWithGappedStepsListsAndTakesEach() {
+        TrainContext context = start().getSoundRoute();
+        nl.gallafen.train.model.ShiftTableSettings table = context.getAccessoryFactory2().createBridge("S1", "",
+                nl.gallafen.train.model.DirectionStep.create(0, false), nl.gallafen.train.model.DecoderType.BIDIB);
+        table.setConnections(nl.gallafen.train.model.FunctionArray.create(4, ImmutableList.of(
+                nl.gallafen.train.model.FunctionValue.of(0, null), nl.gallafen.train.model.FunctionValue.of(2, null))));
+        context.getAccessoryFactory2().addAll(List.of(table));
+        // The board menu shows a "Step N" entry for each of these; choosing one calls setLimit.
+        List<Integer> steps = new ArrayList<>();
+        table.getFunctionValues().forEach(value -> steps.add(value.getValue()));
+        assertEquals("[0, 2]", steps.toString());
+        table.setLimit(2);
+        assertEquals(2, table.getStep().getStep());
+    }
+
+    @Test
     public void interfaceKeepsItsStation() throws Exception {
         TrainService service = start();
         Controller cs2 = service.getSoundRoute().getDeviceRegistry().createTrain("CS2", "", ControllerType.CS2, true);

@@ -36,6 +36,10 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.ItemKind;
+import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.StationType;
+import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Ordered;
@@ -195,6 +199,68 @@ public class ServerClientTest
 			// Closing the server tells the clients.
 			server.close();
 			waitFor(() -> ((SlaveConnection) viewer.getSoundRoute()).isDisconnected());
+		}
+		finally
+		{
+			viewer.close();
+			client.close();
+			server.close();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void itemsAddedOnMasterClientReachServerAndOtherClient() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		PreferenceManager preferences = PreferenceManager.forProduct(ServerClientTest.class.getName());
+		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
+		TrainService server = TrainService.create(preferences, serverStart, QUIET);
+		StartupOptions clientStart = StartupOptions.client(SessionState.MASTER, port, "127.0.0.1", "");
+		TrainService client = TrainService.create(preferences, clientStart, QUIET);
+		StartupOptions viewerStart = StartupOptions.client(SessionState.SLAVE, port, "127.0.0.1", "");
+		TrainService viewer = TrainService.create(preferences, viewerStart, QUIET);
+		try
+		{
+			server.initialize(serverStart);
+			client.initialize(clientStart);
+			viewer.initialize(viewerStart);
+			waitFor(() -> server.getSoundRoute().getClients().size() == 2);
+			// Each list's New and Apply, as its editor adds the item on the master client.
+			TrainContext c = client.getSoundRoute();
+			Object[] added = { c.getControlCollection(), c.getControlCollection().create("I1", "", ItemKind.OTHER),
+				c.getLaneVisitor(), c.getLaneVisitor().createLane("L1"), c.getStationFactory(), c.getStationFactory().createStation("S1", "", StationType.OTHER),
+				c.getTrainTypeFactory(), c.getTrainTypeFactory().createTrainType("T1", "", true), c.getBlockEditor(), c.getBlockEditor().createBlock("B1", ""),
+				c.getActionFactory(), c.getActionFactory().createAction("A1", "", true), c.getCarFactory(), c.getCarFactory().createCar("C1", "", CarType.DEFAULT, true),
+				c.getWagonFactory(), c.getWagonFactory().createWagon("W1", "", false), c.getRouteFactory(), c.getRouteFactory().createRoute("TR1", ""),
+				c.getTrainRegistry(), c.getTrainRegistry().createTrain("TN1", "", true), c.getCarRouteFactory(), c.getCarRouteFactory().create("CR1", "", true),
+				c.getFeedbackManager(), c.getFeedbackManager().createFeedback("F1", "", FeedbackType.OTHER),
+				c.getDeviceRegistry(), c.getDeviceRegistry().createTrain("IF1", "", ControllerType.DEMO, false) };
+			for (int i = 0; i < added.length; i += 2)
+			{
+				NodeCollection list = (NodeCollection) added[i];
+				ResourceItem item = (ResourceItem) added[i + 1];
+				assertTrue(item.getName(), list.add(item));
+				// The server adds it and sends it back, and the master client holds it.
+				waitFor(() -> list.get(item.getName()) != null);
+			}
+			for (TrainService side : List.of(server, viewer))
+			{
+				TrainContext s = side.getSoundRoute();
+				NodeCollection[] lists = { s.getControlCollection(), s.getLaneVisitor(), s.getStationFactory(), s.getTrainTypeFactory(), s.getBlockEditor(),
+					s.getActionFactory(), s.getCarFactory(), s.getWagonFactory(), s.getRouteFactory(), s.getTrainRegistry(), s.getCarRouteFactory(),
+					s.getFeedbackManager(), s.getDeviceRegistry() };
+				for (int i = 0; i < lists.length; i++)
+				{
+					NodeCollection list = lists[i];
+					String name = ((ResourceItem) added[2 * i + 1]).getName();
+					waitFor(() -> list.get(name) != null);
+					assertEquals(name, 1, list.size());
+				}
+			}
 		}
 		finally
 		{

@@ -423,7 +423,16 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public boolean add(ResourceItem item) {
-        return addBlock((Block2) item);
+        // On a client the new item goes to the server, which adds it and sends it back.
+        return isReady() ? addItem((Configurable) item) : addBlock((Block2) item);
+    }
+
+    /**
+     * A block the server sends to a client is added as on the server, so the client's windows hear of it.
+     */
+    @Override
+    public void insert(ResourceItem item) {
+        addBlock((Block2) item);
     }
 
     @Override

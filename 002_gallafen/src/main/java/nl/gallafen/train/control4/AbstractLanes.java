@@ -246,6 +246,15 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 
 	@Override
 	public boolean add(ResourceItem item) {
-		return addLane((Turnout) item);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) item) : addLane((Turnout) item);
+	}
+
+	/**
+	 * A lane the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem item) {
+		addLane((Turnout) item);
 	}
 }

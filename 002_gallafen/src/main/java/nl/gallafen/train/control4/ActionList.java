@@ -219,7 +219,16 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 
 	@Override
 	public boolean add(ResourceItem op) {
-		return addAction((ActionElement) op);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) op) : addAction((ActionElement) op);
+	}
+
+	/**
+	 * An action the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem op) {
+		addAction((ActionElement) op);
 	}
 
 }

@@ -616,7 +616,16 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public boolean add(final ResourceItem item) {
-		return registerCar((ControlledVehicle) item);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) item) : registerCar((ControlledVehicle) item);
+	}
+
+	/**
+	 * A car the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem item) {
+		registerCar((ControlledVehicle) item);
 	}
 
 	// ###########

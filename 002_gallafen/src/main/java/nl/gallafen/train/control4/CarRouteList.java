@@ -162,6 +162,15 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 
 	@Override
 	public boolean add(final ResourceItem item) {
-		return addCarRoute((CarRoute) item);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) item) : addCarRoute((CarRoute) item);
+	}
+
+	/**
+	 * A car route the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem item) {
+		addCarRoute((CarRoute) item);
 	}
 }

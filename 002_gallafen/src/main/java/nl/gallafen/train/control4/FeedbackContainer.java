@@ -326,7 +326,16 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 
 	@Override
 	public boolean add(ResourceItem item) {
-		return addFeedback((RailItem) item);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) item) : addFeedback((RailItem) item);
+	}
+
+	/**
+	 * A feedback the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem item) {
+		addFeedback((RailItem) item);
 	}
 
 }

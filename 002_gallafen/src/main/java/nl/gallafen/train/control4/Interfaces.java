@@ -512,6 +512,17 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public boolean add(ResourceItem item) {
-        return addInterface((nl.gallafen.train.control.Controller)item);
+        // On a client the new interface goes to the server, which adds it and sends it back.
+        return isReady() ? addItem((Configurable) item) : addInterface((nl.gallafen.train.control.Controller)item);
+    }
+
+    /**
+     * An interface the server sends to a client is put in unstarted, as setAll puts them in, and
+     * the client's windows hear of it.
+     */
+    @Override
+    public void insert(ResourceItem item) {
+        super.insert(item);
+        forEachListener(listener -> ((WagonSignalListener)listener).onAttachWagon(this, (nl.gallafen.train.control.Controller)item));
     }
 }

@@ -206,6 +206,15 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	
 	@Override
 	public boolean add(ResourceItem item) {
-		return addIntersection((InterfaceConfig)item);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) item) : addIntersection((InterfaceConfig)item);
+	}
+
+	/**
+	 * An intersection the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem item) {
+		addIntersection((InterfaceConfig)item);
 	}
 }

@@ -640,9 +640,9 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     /**
-     * An item that setAll or insert puts in (a client's copy of the server's state, or a server's
-     * copy of a master client's item, which ClientHandler inserts) sends its changes through this
-     * collection, as an item its add puts in does.
+     * An item that setAll or insert puts in (a client's copy of the server's state, which
+     * ClientHandler inserts, or a server's copy of a master client's, from ClientConnection) sends
+     * its changes through this collection, as an item its add puts in does.
      */
     private void insertCopy(final Configurable item) {
         if (insertItem(item) && item instanceof AbstractElement element) {

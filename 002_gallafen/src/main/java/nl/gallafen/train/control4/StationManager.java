@@ -388,7 +388,16 @@ public class StationManager
 
     @Override
     public boolean add(ResourceItem item) {
-        return addStation((StationData) item);
+        // On a client the new item goes to the server, which adds it and sends it back.
+        return isReady() ? addItem((Configurable) item) : addStation((StationData) item);
+    }
+
+    /**
+     * A station the server sends to a client is added as on the server, so the client's windows hear of it.
+     */
+    @Override
+    public void insert(ResourceItem item) {
+        addStation((StationData) item);
     }
 
     @Override

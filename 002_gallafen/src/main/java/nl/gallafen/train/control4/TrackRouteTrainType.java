@@ -164,6 +164,15 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	
 	@Override
 	public boolean add(ResourceItem p) {
-		return addTrainType((TrainType2) p);
+		// On a client the new item goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable) p) : addTrainType((TrainType2) p);
+	}
+
+	/**
+	 * A train type the server sends to a client is added as on the server, so the client's windows hear of it.
+	 */
+	@Override
+	public void insert(ResourceItem p) {
+		addTrainType((TrainType2) p);
 	}
 }

@@ -195,6 +195,15 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     
     @Override
     public boolean add(ResourceItem item) {
-        return addRoute((SwitchingRoute)item);
+        // On a client the new item goes to the server, which adds it and sends it back.
+        return isReady() ? addItem((Configurable) item) : addRoute((SwitchingRoute)item);
+    }
+
+    /**
+     * A track route the server sends to a client is added as on the server, so the client's windows hear of it.
+     */
+    @Override
+    public void insert(ResourceItem item) {
+        addRoute((SwitchingRoute)item);
     }
 }

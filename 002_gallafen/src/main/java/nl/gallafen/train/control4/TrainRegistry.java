@@ -528,7 +528,8 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public boolean add(final ResourceItem t) {
-		return this.addTrain((Train2)t);
+		// On a client the new train goes to the server, which adds it and sends it back.
+		return isReady() ? addItem((Configurable)t) : this.addTrain((Train2)t);
 	}
 
 	/**

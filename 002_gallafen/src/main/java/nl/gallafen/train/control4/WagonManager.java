@@ -420,7 +420,16 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
 
   @Override
   public boolean add(ResourceItem item) {
-    return addWagon((TrainVehicle) item);
+    // On a client the new item goes to the server, which adds it and sends it back.
+    return isReady() ? addItem((Configurable) item) : addWagon((TrainVehicle) item);
+  }
+
+  /**
+   * A wagon the server sends to a client is added as on the server, so the client's windows hear of it.
+   */
+  @Override
+  public void insert(ResourceItem item) {
+    addWagon((TrainVehicle) item);
   }
 
   @Override

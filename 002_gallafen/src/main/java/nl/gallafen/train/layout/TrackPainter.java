@@ -4142,7 +4142,7 @@ public class TrackPainter implements Painter {
             graphics.rotate(rotation);
         }
         graphics.translate(-halfAcross, halfAlong);
-        int count = tracks.size();
+        int count = tracks.getFunctionCount();
         double middle = size * 0.5;
         // With 4 tracks over 84 units, pitch is -21. Track 0 sits at -10.5 and track 2 at -52.5.
         double pitch = -along / count;

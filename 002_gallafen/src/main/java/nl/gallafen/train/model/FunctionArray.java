@@ -55,11 +55,11 @@ public final class FunctionArray extends SlotList
     }
 
     /**
-     * @return the number of function values
+     * @return the number of steps, the array length; a step runs from 0 to this count minus one
      */
     public int getFunctionCount()
     {
-        return getConnectionCount();
+        return getFirstStep();
     }
 
     /**

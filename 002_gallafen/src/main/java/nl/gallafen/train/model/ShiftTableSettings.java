@@ -42,8 +42,7 @@ public interface ShiftTableSettings extends StationSettings
     @SuppressWarnings("unchecked")
     public default ImmutableList<FunctionValue> getFunctionValues()
     {
-        final Connections connections = getConnections();
-        return ImmutableList.generate(connections.getConnectionCount(), connections::getConnection);
+        return connections().getItems();
     }
 
     /**

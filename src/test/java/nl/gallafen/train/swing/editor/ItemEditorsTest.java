@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -27,17 +28,37 @@ import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.layout.Turnout;
+import nl.gallafen.train.control4.BoosterManager;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.DecoderType2;
+import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LocomotiveRegistry;
+import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.RelayKind;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.ConnectionSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.application.iTrain;
+import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
+import nl.gallafen.train.swing.editor3.BaseEditorPanel;
+import nl.gallafen.train.swing.editor3.BoosterPanel;
+import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
 import nl.gallafen.train.swing.editor3.ItemPanel;
+import nl.gallafen.train.swing.editor3.SignalEditor;
+import nl.gallafen.train.swing.editor3.SoundEditor;
+import nl.gallafen.train.swing.editor3.TransferTablePanel;
 import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
+import nl.gallafen.util.ResourceItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +68,7 @@ import org.junit.rules.TemporaryFolder;
  * The locomotive and accessory editors as the 004 start's main window opens them, on a fresh home
  * (so an unlicensed start): items are made with New, a name and Apply; an empty name is refused,
  * and New is refused once the demo count of accessories is reached. A lane renamed in the 001
- * start's lane form stays one lane.
+ * start's lane form, and an accessory or booster renamed in its Properties form, stay one item.
  */
 public class ItemEditorsTest {
 
@@ -121,6 +142,12 @@ public class ItemEditorsTest {
         runAlone("lane");
     }
 
+    /** Accessories renamed in their board Properties forms stay one item each, under the new name. */
+    @Test
+    public void renamedAccessoriesStayOneItem() throws Exception {
+        runAlone("accessory");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -139,6 +166,8 @@ public class ItemEditorsTest {
         try {
             if (args[0].isEmpty()) {
                 makeItems();
+            } else if (args[0].equals("accessory")) {
+                renameAccessories();
             } else {
                 renameLane();
             }
@@ -176,14 +205,7 @@ public class ItemEditorsTest {
     }
 
     static void renameLane() throws Exception {
-        PropertyStore props = new PropertyStore();
-        // the images as the 001 start class registers them before its main window
-        SwingUtil.invoke(() -> {
-            ImageConverter.register();
-            ImageCache.install();
-        });
-        MainFrame frame = new MainFrame(props, PreferenceManager.forProduct(iTrain.class.getName()),
-                PlatformIntegration.getInstance(), AppStartup.createApplication(props, Arguments.parse(new String[0])));
+        MainFrame frame = mainFrame();
         LaneVisitor lanes = frame.getContext().getLaneVisitor();
         nl.gallafen.train.model.Turnout lane = lanes.createLane("LN1", "");
         assertTrue(lanes.add(lane));
@@ -195,5 +217,52 @@ public class ItemEditorsTest {
             assertTrue(lanes.contains(form.toItem(lane)));
         });
         assertSame(lane, lanes.get("LN2"));
+    }
+
+    /**
+     * The signal, decoupler, relay, transfer table, sound and booster forms, as the Properties
+     * dialog fills them.
+     */
+    static void renameAccessories() throws Exception {
+        MainFrame frame = mainFrame();
+        AccessoryFactory2 accessories = frame.getContext().getAccessoryFactory2();
+        AccessoryFactory boosters = frame.getContext().getAccessoryFactory();
+        List<ResourceItem> items = List.of(
+                accessories.createLampDevice("S1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1),
+                accessories.createSingleDevice("D1", "", DecouplerType.PULSE),
+                accessories.createRelay("R1", "", RelayState.INACTIVE, RelayKind.ON_OFF),
+                accessories.createSpeedDevice("TR1", "", TransferTable.NONE, DecoderType2.DEFAULT),
+                accessories.createMast("SN1", "", SoundType.DECODER),
+                boosters.createAccessory("B1", ""));
+        List<NodeCollection> lists = List.of(accessories, accessories, accessories, accessories, accessories,
+                boosters);
+        accessories.addAll(items.subList(0, 5));
+        assertTrue(((BoosterManager) boosters).addBooster((Accessory) items.get(5)));
+        SwingUtilities.invokeAndWait(() -> {
+            List<BaseEditorPanel> forms = List.of(new SignalEditor(frame, null), new DecouplerEditPanel(frame, null),
+                    new AccessoryOptionsPanel(frame, null), new TransferTablePanel(frame, null),
+                    new SoundEditor(frame, null), new BoosterPanel(frame, null));
+            for (int i = 0; i < forms.size(); i++) {
+                forms.get(i).setItem(items.get(i));
+                forms.get(i).setName("X" + i);
+                forms.get(i).toItem(items.get(i));
+            }
+        });
+        for (int i = 0; i < items.size(); i++) {
+            assertSame(items.get(i), lists.get(i).get("X" + i));
+        }
+        assertEquals(5, accessories.size());
+    }
+
+    /** The 001 start's main window on a fresh home, with the images its start class registers first. */
+    private static MainFrame mainFrame() throws Exception {
+        PropertyStore props = new PropertyStore();
+        // the images as the 001 start class registers them before its main window
+        SwingUtil.invoke(() -> {
+            ImageConverter.register();
+            ImageCache.install();
+        });
+        return new MainFrame(props, PreferenceManager.forProduct(iTrain.class.getName()),
+                PlatformIntegration.getInstance(), AppStartup.createApplication(props, Arguments.parse(new String[0])));
     }
 }

@@ -27,6 +27,7 @@ import nl.gallafen.train.item.GridItem;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.LightItem;
 import nl.gallafen.train.item.RelayItem;
+import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.item.SoundItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TextItem;
@@ -37,6 +38,7 @@ import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.layout.Bounds;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.train.layout.Style;
+import nl.gallafen.train.layout.TableConnectionTile;
 import nl.gallafen.train.layout.TextRect;
 import nl.gallafen.train.layout.TrackPainter;
 import nl.gallafen.train.layout.TransferTableConnection;
@@ -51,11 +53,14 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FeedbackDisplay;
+import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.TrackElement;
@@ -303,7 +308,7 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 				paintText(g, (TextItem) part);
 			} else if (part instanceof LightItem || part instanceof RelayItem || part instanceof SoundItem
 					|| part instanceof AspectItem || part instanceof ActionItem || part instanceof TurntableItem
-					|| part instanceof TransferTableItem) {
+					|| part instanceof TransferTableItem || part instanceof ShiftTableItem) {
 				paintAccessory(g, (GridItem) part);
 			} else if (part instanceof Item) {
 				PartPainter.paint(g, (Item) part, CELL_SIZE);
@@ -351,9 +356,9 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 	}
 
 	/**
-	 * Draws a light, relay, sound, aspect, action, turntable or transfer table part over its cells in
-	 * the state of its accessory, as the layout's tiles of these kinds draw it on a running board; an
-	 * action as its bounds. A table without anchors on the board draws its tracks straight.
+	 * Draws a light, relay, sound, aspect, action, turntable, transfer table or shift table part over
+	 * its cells in the state of its accessory, as the layout's tiles of these kinds draw it on a running
+	 * board; an action as its bounds. A table without anchors on the board draws its tracks straight.
 	 */
 	private void paintAccessory(Graphics2D g, GridItem part) {
 		final Graphics2D tile = onCells(g, part);
@@ -397,6 +402,18 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 					trainPainter.drawTransferTable(cells, item.getStart(), TrackSide.NONE,
 							table != null ? table.getConnections3() : ConnectionSet.EMPTY,
 							table != null ? table.getDisplayState() : TransferTable.NONE, connection);
+				} finally {
+					connection.dispose();
+				}
+			} else if (part instanceof ShiftTableItem) {
+				// As the layout's shift table tile: its connections, with the step the table is at.
+				final ShiftTableSettings table = ((ShiftTableItem) part).getShiftTable();
+				final TableConnectionTile connection = new TableConnectionTile();
+				connection.setTable(table);
+				try {
+					trainPainter.paintShiftTable(cells, ((ShiftTableItem) part).getDirection(),
+							table != null ? table.connections() : FunctionArray.DEFAULT,
+							table != null ? table.getStep() : DirectionStep.NONE, connection);
 				} finally {
 					connection.dispose();
 				}

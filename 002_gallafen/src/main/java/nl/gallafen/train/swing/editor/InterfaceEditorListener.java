@@ -27,14 +27,14 @@ class InterfaceEditorListener extends ItemTableAdapter
 	{
 		// The table is updated first, so the editor sees rows that already reflect the event.
 		super.onItemAdded(list, controller);
-		owner.onItemRemoved(controller);
+		owner.onItemAdded(controller);
 	}
 
 	@Override
 	public void onItemRemoved(DeviceRegistry list, Controller controller)
 	{
 		super.onItemRemoved(list, controller);
-		owner.onItemAdded(controller);
+		owner.onItemRemoved(controller);
 	}
 
 	@Override

@@ -252,6 +252,12 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	 * else is selected.
 	 */
 	protected final void onItemAdded(ResourceItem data) {
+		// An item that a server sends (also one this client made) is added off the event thread,
+		// where its table row comes later: it is looked for after that row.
+		if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+			SwingUtil.invokeLater(() -> onItemAdded(data));
+			return;
+		}
 		if (currentItem == null) {
 			/* select added item if name unchanged */
 			if (itemSelector.getName().equals(data.getName())) {

@@ -119,7 +119,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
         if (service == null) {
             service = getContext().getFeedbackFactory().createRelay(name, address, relayState, type);
         } else {
-            service.setName(name);
+            service.setStoredName(name);
             service.setDescription(address);
             service.setType(type);
 

@@ -286,7 +286,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
       target = ((AccessoryFactory) getFactory()).createAccessory(family, item);
     } else {
       target = source;
-      target.setName(family);
+      target.setStoredName(family);
       target.setLabel(item);
     }
     // general fields

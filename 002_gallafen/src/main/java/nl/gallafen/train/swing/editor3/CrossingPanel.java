@@ -188,7 +188,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 			item = getModel().getAccessoryFactory2().createPointDevice(id, description, type, state);
 		}
 		else {
-			item.setName(id);
+			item.setStoredName(id);
 			item.setDescription(description);
 			item.setCrossingType(state);
 			// The item is switched only when its initial state actually changes and the item allows it.

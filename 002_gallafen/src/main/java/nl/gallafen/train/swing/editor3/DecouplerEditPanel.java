@@ -129,7 +129,7 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
     }
     else
     {
-      item.setName(name);
+      item.setStoredName(name);
       item.setDescription(description);
       item.setType(info);
     }

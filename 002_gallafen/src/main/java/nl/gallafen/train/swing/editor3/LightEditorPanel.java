@@ -343,7 +343,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 					color,
 					type);
 		} else {
-			signal.setName(name);
+			signal.setStoredName(name);
 			signal.setDescription(text);
 			signal.setLamp(type);
 			// The colour is set again and applied only when it differs from the stored one, and

@@ -243,7 +243,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         if (element == null) {
             element = getController().getModel().getAccessories().create(name, title, signal, type);
         } else {
-            element.setName(name);
+            element.setStoredName(name);
             element.setDescription(title);
             element.setType(type);
             if (element.getSignal() != signal) {

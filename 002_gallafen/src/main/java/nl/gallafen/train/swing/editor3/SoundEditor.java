@@ -177,7 +177,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         if (sound == null) {
             sound = getController().getModel().getAccessories().createMast(name, title, type);
         } else {
-            sound.setName(name);
+            sound.setStoredName(name);
             sound.setDescription(title);
             sound.setType(type);
         }

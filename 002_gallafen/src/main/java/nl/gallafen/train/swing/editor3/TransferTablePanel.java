@@ -325,7 +325,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		else {
 			result = dest;
 
-			result.setName(code);
+			result.setStoredName(code);
 			result.setDescription(description);
 			result.setDecoder(selection);
 		}

@@ -199,7 +199,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 			// A new decoder starts in the INACTIVE_FALSE step.
 			element = getContext().getAccessoryFactory2().createBridge(id, label, DirectionStep.INACTIVE_FALSE, kind);
 		} else {
-			element.setName(id);
+			element.setStoredName(id);
 			element.setDescription(label);
 			element.setOptions(kind);
 		}

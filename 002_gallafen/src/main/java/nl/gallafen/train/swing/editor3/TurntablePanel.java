@@ -270,7 +270,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		if (turntable == null)
 			turntable = getContext().getAccessoryFactory2().createCrossing(unitName, displayName, TurntablePosition.ZERO_CLOCKWISE, type);
 		else {
-			turntable.setName(unitName);
+			turntable.setStoredName(unitName);
 			turntable.setDescription(displayName);
 			turntable.setDecoderType(type);
 		}
