@@ -249,16 +249,24 @@ public class ServerClientTest
 			}
 			for (TrainService side : List.of(server, viewer))
 			{
-				TrainContext s = side.getSoundRoute();
-				NodeCollection[] lists = { s.getControlCollection(), s.getLaneVisitor(), s.getStationFactory(), s.getTrainTypeFactory(), s.getBlockEditor(),
-					s.getActionFactory(), s.getCarFactory(), s.getWagonFactory(), s.getRouteFactory(), s.getTrainRegistry(), s.getCarRouteFactory(),
-					s.getFeedbackManager(), s.getDeviceRegistry() };
+				NodeCollection[] lists = lists(side.getSoundRoute());
 				for (int i = 0; i < lists.length; i++)
 				{
 					NodeCollection list = lists[i];
 					String name = ((ResourceItem) added[2 * i + 1]).getName();
 					waitFor(() -> list.get(name) != null);
 					assertEquals(name, 1, list.size());
+				}
+			}
+			// Each list's Delete on the master client goes to the server, which removes the item on all three.
+			for (int i = 0; i < added.length; i += 2)
+			{
+				ResourceItem item = (ResourceItem) added[i + 1];
+				assertTrue(item.getName(), ((NodeCollection) added[i]).remove(item));
+				for (TrainService side : List.of(server, viewer, client))
+				{
+					NodeCollection list = lists(side.getSoundRoute())[i / 2];
+					waitFor(() -> list.get(item.getName()) == null);
 				}
 			}
 		}
@@ -357,6 +365,13 @@ public class ServerClientTest
 			if (name.equals(locomotive.getName()))
 				return locomotive;
 		return null;
+	}
+
+	private static NodeCollection[] lists(TrainContext s)
+	{
+		return new NodeCollection[] { s.getControlCollection(), s.getLaneVisitor(), s.getStationFactory(), s.getTrainTypeFactory(), s.getBlockEditor(),
+			s.getActionFactory(), s.getCarFactory(), s.getWagonFactory(), s.getRouteFactory(), s.getTrainRegistry(), s.getCarRouteFactory(),
+			s.getFeedbackManager(), s.getDeviceRegistry() };
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException

@@ -418,7 +418,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public boolean remove(ResourceItem item) {
-        return removeBlock((Block2) item);
+        return sendRemoval((Configurable) item) || removeBlock((Block2) item);
     }
 
     @Override

@@ -241,7 +241,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 
 	@Override
 	public boolean remove(ResourceItem item) {
-		return removeLane((Turnout) item);
+		return sendRemoval((Configurable) item) || removeLane((Turnout) item);
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 
 	@Override
 	public boolean remove(ResourceItem op) {
-		return removeAction((ActionElement) op);
+		return sendRemoval((Configurable) op) || removeAction((ActionElement) op);
 	}
 
 	@Override

@@ -611,7 +611,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public boolean remove(final ResourceItem item) {
 		// The generic registry entry points delegate to the car-specific methods, so listener and
 		// info server notifications stay in one place.
-		return removeCar((ControlledVehicle) item);
+		return sendRemoval((Configurable) item) || removeCar((ControlledVehicle) item);
 	}
 
 	@Override

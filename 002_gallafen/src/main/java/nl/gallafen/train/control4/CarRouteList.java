@@ -157,7 +157,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	// ===== Item Register
 	@Override
 	public boolean remove(final ResourceItem item) {
-		return removeCarRoute((CarRoute) item);
+		return sendRemoval((Configurable) item) || removeCarRoute((CarRoute) item);
 	}
 
 	@Override

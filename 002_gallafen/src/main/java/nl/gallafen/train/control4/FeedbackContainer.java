@@ -321,7 +321,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 
 	@Override
 	public boolean remove(ResourceItem item) {
-		return removeFeedback((RailItem) item);
+		return sendRemoval((Configurable) item) || removeFeedback((RailItem) item);
 	}
 
 	@Override

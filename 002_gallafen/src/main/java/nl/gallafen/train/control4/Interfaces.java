@@ -507,7 +507,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public boolean remove(ResourceItem item) {
-        return removeInterface((nl.gallafen.train.control.Controller)item);
+        return sendRemoval((Configurable) item) || removeInterface((nl.gallafen.train.control.Controller)item);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	
 	@Override
 	public boolean remove(ResourceItem item) {
-		return removeIntersection((InterfaceConfig)item);
+		return sendRemoval((Configurable) item) || removeIntersection((InterfaceConfig)item);
 	}
 	
 	@Override

@@ -475,7 +475,7 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
 
     @Override
     public boolean remove(ResourceItem item) {
-        return removeLocomotive((DecoderLocomotive) item);
+        return sendRemoval((Configurable) item) || removeLocomotive((DecoderLocomotive) item);
     }
 
     @Override

@@ -95,6 +95,23 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     /**
+     * On a client, sends the removal of a held item to the server, which removes it and sends the
+     * removal back; the local collection is left unchanged. The removal the server sends is not
+     * sent again: the caller removes the item locally, as it does without a client handler.
+     *
+     * @param item the item to remove
+     * @return {@code true} if the removal was sent
+     */
+    protected final boolean sendRemoval(final Configurable item) {
+        final ClientHandler handler = getTrainSettings();
+        if(handler == null || handler.isReading() || !removeItem(item)) {
+            return false;
+        }
+        handler.getDispatcher().sendObjectRemove(getItemType(), item);
+        return true;
+    }
+
+    /**
      * Tells whether a changed item is held in the collection; nothing is changed here.
      *
      * @param item the item to update

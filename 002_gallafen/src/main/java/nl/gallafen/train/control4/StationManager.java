@@ -402,7 +402,7 @@ public class StationManager
 
     @Override
     public boolean remove(ResourceItem item) {
-        return removeStation((StationData) item);
+        return sendRemoval((Configurable) item) || removeStation((StationData) item);
     }
 
 }

@@ -159,7 +159,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	
 	@Override
 	public boolean remove(ResourceItem p) {
-		return removeTrainType((TrainType2) p);
+		return sendRemoval((Configurable) p) || removeTrainType((TrainType2) p);
 	}
 	
 	@Override

@@ -190,7 +190,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
 
     @Override
     public boolean remove(ResourceItem item) {
-        return removeRoute((SwitchingRoute)item);
+        return sendRemoval((Configurable) item) || removeRoute((SwitchingRoute)item);
     }
     
     @Override

@@ -523,7 +523,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public boolean remove(final ResourceItem train) {
-		return this.removeTrain((Train2)train);
+		return sendRemoval((Configurable)train) || this.removeTrain((Train2)train);
 	}
 
 	@Override

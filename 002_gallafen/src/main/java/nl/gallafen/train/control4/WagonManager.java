@@ -434,7 +434,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
 
   @Override
   public boolean remove(ResourceItem item) {
-    return removeWagon((TrainVehicle) item);
+    return sendRemoval((Configurable) item) || removeWagon((TrainVehicle) item);
   }
 
   @Override

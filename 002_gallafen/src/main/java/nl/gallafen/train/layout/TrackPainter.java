@@ -3781,9 +3781,10 @@ public class TrackPainter implements Painter {
         graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillCircle(0.0, 0.0, pitRadius);
-        int tracks = table.getTrackCount();
-        // A state offset larger than the track count wraps around, so it only rotates by whole
-        // tracks.
+        // The table's steps around the pit, in which positions and offsets are counted.
+        int tracks = table.count();
+        // A state offset larger than the step count wraps around, so it only rotates by whole
+        // steps.
         int offset = state.getOffset() % tracks;
         if (position.isSet()) {
             int index = position.getStep();

@@ -34,14 +34,17 @@ import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.ConnectionSettings;
@@ -52,10 +55,13 @@ import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.BaseEditorPanel;
 import nl.gallafen.train.swing.editor3.BoosterPanel;
 import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
+import nl.gallafen.train.swing.editor3.IntersectionEditor;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.editor3.SignalEditor;
 import nl.gallafen.train.swing.editor3.SoundEditor;
+import nl.gallafen.train.swing.editor3.TrainEditor;
 import nl.gallafen.train.swing.editor3.TransferTablePanel;
+import nl.gallafen.train.swing.editor3.WagonEditor;
 import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 import nl.gallafen.util.ResourceItem;
@@ -68,7 +74,8 @@ import org.junit.rules.TemporaryFolder;
  * The locomotive and accessory editors as the 004 start's main window opens them, on a fresh home
  * (so an unlicensed start): items are made with New, a name and Apply; an empty name is refused,
  * and New is refused once the demo count of accessories is reached. A lane renamed in the 001
- * start's lane form, and an accessory or booster renamed in its Properties form, stay one item.
+ * start's lane form, and an accessory, booster, train, wagon or intersection renamed in its
+ * Properties form, stay one item.
  */
 public class ItemEditorsTest {
 
@@ -136,7 +143,10 @@ public class ItemEditorsTest {
         runAlone();
     }
 
-    /** A lane renamed in the 001 start's lane form is the one lane of its list, under its new name. */
+    /**
+     * A lane renamed in the 001 start's lane form, and a train, wagon or intersection renamed in its
+     * Properties form, is the one item of its list, under its new name.
+     */
     @Test
     public void renamedLaneStaysOneLane() throws Exception {
         runAlone("lane");
@@ -217,6 +227,27 @@ public class ItemEditorsTest {
             assertTrue(lanes.contains(form.toItem(lane)));
         });
         assertSame(lane, lanes.get("LN2"));
+        // the train, wagon and intersection Properties forms, as ItemPanelFactory opens them
+        TrainContext context = frame.getContext();
+        List<ResourceItem> items = List.of(context.getTrainRegistry().createTrain("T1", "", true),
+                context.getWagons().createWagon("W1", "", false),
+                context.getControlCollection().create("I1", "", ItemKind.OTHER));
+        List<NodeCollection> lists = List.of(context.getTrainRegistry(), context.getWagons(),
+                context.getControlCollection());
+        SwingUtilities.invokeAndWait(() -> {
+            List<BaseEditorPanel> forms = List.of(new TrainEditor(frame, null), new WagonEditor(frame, null),
+                    new IntersectionEditor(frame, null));
+            for (int i = 0; i < forms.size(); i++) {
+                assertTrue(lists.get(i).add(items.get(i)));
+                forms.get(i).setItem(items.get(i));
+                forms.get(i).setName("X" + i);
+                forms.get(i).toItem(items.get(i));
+            }
+        });
+        for (int i = 0; i < items.size(); i++) {
+            assertSame(items.get(i), lists.get(i).get("X" + i));
+            assertEquals(1, lists.get(i).size());
+        }
     }
 
     /**
@@ -230,7 +261,7 @@ public class ItemEditorsTest {
         List<ResourceItem> items = List.of(
                 accessories.createLampDevice("S1", "", SymbolKind.DE_HP0_1.getDefaultSignal(), SymbolKind.DE_HP0_1),
                 accessories.createSingleDevice("D1", "", DecouplerType.PULSE),
-                accessories.createRelay("R1", "", RelayState.INACTIVE, RelayKind.ON_OFF),
+                accessories.createRelay("R1", "", RelayState.NONE, RelayKind.ON_OFF),
                 accessories.createSpeedDevice("TR1", "", TransferTable.NONE, DecoderType2.DEFAULT),
                 accessories.createMast("SN1", "", SoundType.DECODER),
                 boosters.createAccessory("B1", ""));
@@ -252,6 +283,9 @@ public class ItemEditorsTest {
             assertSame(items.get(i), lists.get(i).get("X" + i));
         }
         assertEquals(5, accessories.size());
+        // the relay's "none" initial state, which its form lists no entry for, is kept, and the relay not switched
+        assertEquals(RelayState.NONE, ((Relay) items.get(2)).getInitialState());
+        assertEquals(RelayState.NONE, ((Relay) items.get(2)).getCurrentState());
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */

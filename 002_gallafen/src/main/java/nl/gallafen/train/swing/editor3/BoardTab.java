@@ -23,6 +23,7 @@ import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.LightItem;
 import nl.gallafen.train.item.RelayItem;
 import nl.gallafen.train.item.SignalTrackItem;
+import nl.gallafen.train.item.SoundItem;
 import nl.gallafen.train.item.TrackItem2;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.control4.LocoUtils;
@@ -116,6 +117,7 @@ final class BoardTab implements Viewable {
             : part instanceof TrackItem2 ? ((TrackItem2) part).getTrack()
             : part instanceof RelayItem ? ((RelayItem) part).getRelay()
             : part instanceof LightItem ? ((LightItem) part).getLight()
+            : part instanceof SoundItem ? ((SoundItem) part).getSound()
             : part instanceof AspectItem ? ((AspectItem) part).getAspect()
             : part instanceof ActionItem ? ((ActionItem) part).getAction()
             : SwitchboardPanel3.accessoryOf(part);

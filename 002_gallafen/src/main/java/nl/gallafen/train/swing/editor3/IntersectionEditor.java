@@ -208,7 +208,7 @@ public final class IntersectionEditor extends ItemEditor {
     if (config == null) {
       config = ((ControlCollection) getItemCollection()).create(label, comment, transition);
     } else {
-      config.setName(label);
+      config.setStoredName(label);
       config.setComment(comment);
       config.setMode(transition);
     }

@@ -285,7 +285,7 @@ public final class TrainEditor extends ItemEditor {
 			train = ((nl.gallafen.train.model.TrainRoster)getRegistry()).createTrain(name, comment, true);
 		}
 		else {
-			train.setName(name);
+			train.setStoredName(name);
 			train.setComment(comment);
 		}
 		

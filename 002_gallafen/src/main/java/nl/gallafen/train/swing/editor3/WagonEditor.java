@@ -483,7 +483,7 @@ extends AbstractGridPanel {
 		}
 		else {
 			wagon = item;
-			wagon.setName(name);
+			wagon.setStoredName(name);
 			wagon.setDescription(description);
 		}
 		// Nothing in the dialog edits the decoder's direction flag: the wagon keeps its own.

@@ -78,9 +78,11 @@ public final class AccessoryStateSelector extends ChoiceField {
 		addListener(listener);
 	}
 
-	// selects the entry whose state equals the fallback
+	// selects the entry whose state equals the fallback; a "none" fallback, which no entry offers,
+	// stays shown and chosen until an entry is picked
 	public void setStates(ImmutableList<? extends PortEntry> states, State fallback) {
-		setItems(states, states.find(e -> e.getState() == fallback));
+		PortEntry entry = states.find(e -> e.getState() == fallback);
+		setItems(states, entry == null && fallback != null && fallback.isNone() ? new PortEntry(fallback, false) : entry);
 	}
 	
 	public State getState() {
