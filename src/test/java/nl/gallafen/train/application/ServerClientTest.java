@@ -367,6 +367,48 @@ public class ServerClientTest
 		return null;
 	}
 
+	@Test(timeout = 30000)
+	public void masterClientSaveAsWritesItsLayoutOnServer() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		PreferenceManager preferences = PreferenceManager.forProduct(ServerClientTest.class.getName());
+		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
+		TrainService server = TrainService.create(preferences, serverStart, QUIET);
+		StartupOptions clientStart = StartupOptions.client(SessionState.MASTER, port, "127.0.0.1", "");
+		TrainService client = TrainService.create(preferences, clientStart, QUIET);
+		FileLocation saved = FileLocation.of("master-saved.tcd");
+		java.io.File file = null;
+		try
+		{
+			server.initialize(serverStart);
+			client.initialize(clientStart);
+			waitFor(() -> server.getSoundRoute().getClients().size() == 1);
+			file = server.getSoundRoute().getProjectStore().getFileFor(saved);
+			file.delete();
+			assertTrue(client.getSoundRoute().getStationFactory().add(client.getSoundRoute().getStationFactory().createStation("Hafen", "", StationType.OTHER)));
+			waitFor(() -> server.getSoundRoute().getStationFactory().get("Hafen") != null);
+			// File > Save as on the master hands the chosen location to its store, which has the server write it.
+			client.getSoundRoute().getProjectStore().unregisterKey(saved);
+			java.io.File written = file;
+			waitFor(() -> written.length() > 0);
+			TrainService lone = nl.gallafen.train.control.StationStreams.localService(ServerClientTest.class, file.getParent(), null);
+			lone.load(ImmutableList.of(saved));
+			assertEquals(1, lone.getSoundRoute().getStationFactory().size());
+			lone.close();
+		}
+		finally
+		{
+			client.close();
+			server.close();
+			if (file != null)
+				file.delete();
+		}
+	}
+
 	private static NodeCollection[] lists(TrainContext s)
 	{
 		return new NodeCollection[] { s.getControlCollection(), s.getLaneVisitor(), s.getStationFactory(), s.getTrainTypeFactory(), s.getBlockEditor(),

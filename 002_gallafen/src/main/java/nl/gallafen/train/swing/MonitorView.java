@@ -1496,7 +1496,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
 	final boolean save(boolean saveAs)
 	{
-	    if (application.getLayoutState().isClient()) {
+	    // A master saves through its store, which asks the server; any other client does not save.
+	    if (application.getLayoutState().isClient() && !application.getLayoutState().isMaster()) {
 			return false;
 		}
 

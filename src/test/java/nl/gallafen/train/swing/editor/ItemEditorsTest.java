@@ -9,10 +9,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -20,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.swing.PlatformIntegration;
@@ -27,6 +30,9 @@ import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.application.Arguments;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.control.StationStreams;
 import nl.gallafen.train.layout.Turnout;
 import nl.gallafen.train.control4.BoosterManager;
 import nl.gallafen.train.model.Accessory;
@@ -96,6 +102,18 @@ public class ItemEditorsTest {
         return null;
     }
 
+    /** The button with the given text. */
+    static JButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                    : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the editor's modal dialog as the main window does, and waits until it shows. */
     static void open(AbstractItemEditor<?> editor) throws Exception {
         SwingUtilities.invokeLater(editor::showDialog);
@@ -158,6 +176,12 @@ public class ItemEditorsTest {
         runAlone("accessory");
     }
 
+    /** Delete in a master client's lane list shows the next lane once the server has removed the chosen one. */
+    @Test
+    public void deleteOnMasterClientShowsTheNextLane() throws Exception {
+        runAlone("delete");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -176,6 +200,8 @@ public class ItemEditorsTest {
         try {
             if (args[0].isEmpty()) {
                 makeItems();
+            } else if (args[0].equals("delete")) {
+                deleteOnMaster();
             } else if (args[0].equals("accessory")) {
                 renameAccessories();
             } else {
@@ -250,6 +276,45 @@ public class ItemEditorsTest {
         }
     }
 
+    static void deleteOnMaster() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
+        TrainService server = TrainService.create(PreferenceManager.forProduct(ItemEditorsTest.class.getName()),
+                serverStart, StationStreams.shownErrors(null));
+        server.initialize(serverStart);
+        MainFrame frame = mainFrame("-client", "-master", "-host:127.0.0.1", "-port:" + port);
+        LaneVisitor lanes = frame.getContext().getLaneVisitor();
+        for (String name : List.of("LN1", "LN2")) {
+            assertTrue(lanes.add(lanes.createLane(name, "")));
+            while (lanes.get(name) == null) {
+                Thread.sleep(50);
+            }
+        }
+        LaneEditor[] made = new LaneEditor[1];
+        SwingUtilities.invokeAndWait(() -> made[0] = new LaneEditor(frame, lanes));
+        LaneEditor editor = made[0];
+        SwingUtilities.invokeLater(() -> editor.showDialog(null));
+        while (!editor.isShowing()) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> editor.itemList.selectRow(0));
+        assertSame(lanes.get("LN1"), editor.getItem());
+        JButton delete = new JButton();
+        nl.gallafen.swing.text.Labels.setLabel(delete, "edit.delete");
+        SwingUtilities.invokeAndWait(() -> button(editor.getContentPane(), delete.getText()).doClick());
+        for (int i = 0; i < 100 && lanes.get("LN1") != null; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, lanes.size());
+        assertSame(lanes.get("LN2"), editor.getItem());
+        assertEquals(0, editor.itemList.getSelectedRow());
+    }
+
     /**
      * The signal, decoupler, relay, transfer table, sound and booster forms, as the Properties
      * dialog fills them.
@@ -289,7 +354,7 @@ public class ItemEditorsTest {
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */
-    private static MainFrame mainFrame() throws Exception {
+    private static MainFrame mainFrame(String... args) throws Exception {
         PropertyStore props = new PropertyStore();
         // the images as the 001 start class registers them before its main window
         SwingUtil.invoke(() -> {
@@ -297,6 +362,6 @@ public class ItemEditorsTest {
             ImageCache.install();
         });
         return new MainFrame(props, PreferenceManager.forProduct(iTrain.class.getName()),
-                PlatformIntegration.getInstance(), AppStartup.createApplication(props, Arguments.parse(new String[0])));
+                PlatformIntegration.getInstance(), AppStartup.createApplication(props, Arguments.parse(args)));
     }
 }

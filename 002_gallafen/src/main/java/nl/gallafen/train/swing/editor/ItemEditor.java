@@ -58,6 +58,8 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	
 	protected ItemTablePanel					itemList;
 	protected EditorPanel						itemSelector;
+	/** Row of a Delete whose removal the server has yet to send back; -1 when none. */
+	private int									awaitedRow			= -1;
 	
 	private				 boolean				dirty;
 	
@@ -240,8 +242,21 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	}
 	
 	protected final void onItemRemoved(ResourceItem data) {
+		// A removal that a server sends (also of this client's Delete) comes off the event thread,
+		// before its table row goes: it is handled after that row.
+		if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+			SwingUtil.invokeLater(() -> onItemRemoved(data));
+			return;
+		}
 		if (currentItem == data) {
 			setEditing(false);
+			// A Delete that waited for the server chooses its next row once the table has let go
+			// of the removed one.
+			if (awaitedRow >= 0) {
+				final int row = awaitedRow;
+				awaitedRow = -1;
+				SwingUtil.invokeLater(() -> itemList.selectRow(Math.min(row, itemList.getRowCount() - 1)));
+			}
 		}
 		
 		return;
@@ -331,7 +346,14 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 			return;
 		}
 		
+		int count = itemList.getRowCount();
 		deleteAt(index);
+		
+		// On a client the row stays until the server's removal comes back: onItemRemoved goes on.
+		if (itemList.getRowCount() == count) {
+			awaitedRow = index;
+			return;
+		}
 		
 		int top = index;
 		
