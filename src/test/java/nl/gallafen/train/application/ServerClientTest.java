@@ -94,11 +94,7 @@ public class ServerClientTest
 	@Test(timeout = 30000)
 	public void clientAndServerShareLayoutSettings() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		PreferenceManager preferences = PreferenceManager.forProduct(ServerClientTest.class.getName());
 		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
 		TrainService server = TrainService.create(preferences, serverStart, QUIET);
@@ -211,11 +207,7 @@ public class ServerClientTest
 	@Test(timeout = 30000)
 	public void itemsAddedOnMasterClientReachServerAndOtherClient() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		PreferenceManager preferences = PreferenceManager.forProduct(ServerClientTest.class.getName());
 		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
 		TrainService server = TrainService.create(preferences, serverStart, QUIET);
@@ -370,11 +362,7 @@ public class ServerClientTest
 	@Test(timeout = 30000)
 	public void masterClientSaveAsWritesItsLayoutOnServer() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0))
-		{
-			port = free.getLocalPort();
-		}
+		int port = freePort();
 		PreferenceManager preferences = PreferenceManager.forProduct(ServerClientTest.class.getName());
 		StartupOptions serverStart = StartupOptions.server(port, "", FileLocation.NONE);
 		TrainService server = TrainService.create(preferences, serverStart, QUIET);
@@ -414,6 +402,14 @@ public class ServerClientTest
 		return new NodeCollection[] { s.getControlCollection(), s.getLaneVisitor(), s.getStationFactory(), s.getTrainTypeFactory(), s.getBlockEditor(),
 			s.getActionFactory(), s.getCarFactory(), s.getWagonFactory(), s.getRouteFactory(), s.getTrainRegistry(), s.getCarRouteFactory(),
 			s.getFeedbackManager(), s.getDeviceRegistry() };
+	}
+
+	private static int freePort() throws java.io.IOException
+	{
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			return free.getLocalPort();
+		}
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException
