@@ -181,7 +181,7 @@ public abstract class CommandInterpreter extends ConsoleShell
 			return;
 		}
 		int i = 0;
-		printf("%2s. %-20s %15s %16s %12s %-28s", "NR", "NAME", "ADDRESS", "START TIME", "VERSION", "OPERATING SYSTEM");
+		printf("%2s. %-20s %15s %20s %12s %-28s", "NR", "NAME", "ADDRESS", "START TIME", "VERSION", "OPERATING SYSTEM");
 		newLine();
 		for (ServerSession client : (Iterable<ServerSession>) clients)
 		{
@@ -195,8 +195,7 @@ public abstract class CommandInterpreter extends ConsoleShell
 			{
 				Version version = info.getKey();
 				PlatformInfo settings = info.getSettings();
-				// The header's START TIME column is 16 wide but rows use 20, so columns after it
-				// shift by four.
+				// The START TIME column is 20 wide in both the header and the rows.
 				printf("%2d. %-20s %15s %20s %12s %-28s", ++i, name, address, startTime, version, settings);
 			}
 			else
