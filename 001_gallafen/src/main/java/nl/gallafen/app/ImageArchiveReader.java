@@ -83,17 +83,20 @@ public final class ImageArchiveReader implements ImageArchive {
         InputStream in = openEntry(INDEX_PATH);
         if (in == null)
             return null;    // no index or archive
-        List    index = CircularArrayDeque.create();
-        Charset charset = Encoding.UTF8.getCharset();
-        BufferedReader  reader = new BufferedReader(
-                new InputStreamReader(in, charset),
-                1024);
-        String  line;
-        while ((line = reader.readLine()) != null)
-            index.add(line);
-        // Only the entry stream is closed; the zip file stays open until close().
-        in.close();
-        return index;
+        try {
+            List    index = CircularArrayDeque.create();
+            Charset charset = Encoding.UTF8.getCharset();
+            BufferedReader  reader = new BufferedReader(
+                    new InputStreamReader(in, charset),
+                    1024);
+            String  line;
+            while ((line = reader.readLine()) != null)
+                index.add(line);
+            return index;
+        } finally {
+            // Only the entry stream is closed; the zip file stays open until close().
+            in.close();
+        }
     }
 
     private void preloadImages(List index) {
