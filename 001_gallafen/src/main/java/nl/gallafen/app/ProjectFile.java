@@ -546,7 +546,7 @@ public final class ProjectFile
 			{
 				return zipEntry;
 			}
-			else if (prefix.startsWith(name))
+			else if (name.startsWith(prefix))
 			{
 				return zipEntry;
 			}

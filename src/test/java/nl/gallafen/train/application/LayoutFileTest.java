@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -638,5 +642,19 @@ public class LayoutFileTest {
         }
         read.add(service.getSoundRoute().getBlocks().iterator().next().getName());
         assertEquals("[V 200 DIESEL Address=44-45 DCC (28), Demo DEMO, Main, B1]", read.toString());
+    }
+
+    @Test
+    public void archiveEntryIsFoundByTheFileName() throws Exception {
+        File file = new File(folder.getRoot(), "layout.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("other.tcd"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("layout.tcd"));
+            zip.closeEntry();
+        }
+        try (ZipFile zipFile = new ZipFile(file)) {
+            assertEquals("layout.tcd", ProjectFile.findEntry(zipFile, "layout").getName());
+        }
     }
 }
