@@ -3,7 +3,11 @@ package nl.gallafen.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import nl.gallafen.train.data.FixedBytes;
 
 /**
  * Numbers and texts that a server writes into a discovery reply, read back as the searching
@@ -42,4 +46,20 @@ public class DataWriterTest {
         assertEquals(0, in.remaining());
     }
 
+    @Test
+    public void skipToMarkerAfterABinaryBlockLandsOnTheNextField() {
+        DataWriter out = new DataWriter(16);
+        out.markLength();
+        out.writeBlock(new FixedBytes(new byte[] { 1, 2, 3, 4, 5 }) { });
+        out.writeString("left for a newer reader");
+        out.fixLength();
+        out.writeString("next");
+
+        DataReader in = readerOf(out);
+        in.setMarker();
+        FixedBytes block = in.readBinaryBlock((a, start, end) -> new FixedBytes(Arrays.copyOfRange(a, start, end)) { });
+        assertEquals(5, block.size());
+        in.skipToMarker();
+        assertEquals("next", in.readString());
+    }
 }

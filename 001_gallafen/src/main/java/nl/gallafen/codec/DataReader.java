@@ -373,6 +373,7 @@ public final class DataReader {
 
     public FixedBytes readBinaryBlock(BlockType blockType) {
         int nrOfBytes = checkLength(readCompressedInt());
+        advanceMarker(nrOfBytes);
         return source.readFixedBytes(nrOfBytes, blockType);
     }
 
