@@ -112,6 +112,7 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
                 closeQuietly();
                 break;
             } catch (Throwable e) {
+                pendingError.set(new IOException(e));
                 closeQuietly();
                 e.printStackTrace();
                 break;
@@ -158,6 +159,9 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
     public void close() throws IOException {
         if (closed.compareAndSet(false, true)) {
             thread.interrupt();
+            synchronized (this) {
+                notifyAll();
+            }
         }
     }
 
@@ -264,7 +268,7 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
         if (available <= 0) {
             return 0L; // EOF
         }
-        int nrOfSkippedBytes = Math.min(available, (int)n);
+        int nrOfSkippedBytes = (int) Math.max(0L, Math.min(available, n));
         readPos += nrOfSkippedBytes;
         return nrOfSkippedBytes;
     }
@@ -324,7 +328,9 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
             if (timeout - now <= 0) {
                 return available;
             }
-            waitOnce(timeout - now);
+            if (waitOnce(timeout - now) < 0) {
+                return available();
+            }
             available = available();
         }
         return available;
