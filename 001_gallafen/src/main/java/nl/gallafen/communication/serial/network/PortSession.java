@@ -186,8 +186,8 @@ public final class PortSession {
 				count = input.read(buffer);
 			} catch (IOException ex) {
 				logger.warning(ex.getMessage());
-				// A read error ends the loop without closing the session; only end of stream
-				// closes it.
+				// A read error ends the loop and closes the session, as end of stream does.
+				close();
 				break;
 			}
 			if (count < 0) {
