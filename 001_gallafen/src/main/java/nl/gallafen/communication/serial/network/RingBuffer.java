@@ -107,7 +107,7 @@ public final class RingBuffer {
      * @param array  to write data to
      * @param offset start position in {@code array} to write to
      * @param length number of bytes to read
-     * @return number of bytes that were read, maybe less than {@code length}, or {@code -1} if closed.
+     * @return number of bytes that were read, maybe less than {@code length}, or {@code -1} if closed or interrupted.
      */
     public synchronized int readBytes(byte[] array, int offset, int length) {
         if (length == 0) {
@@ -131,6 +131,7 @@ public final class RingBuffer {
                 wait(500);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return -1;
             }
         }
         return -1;
