@@ -134,9 +134,8 @@ public final class SerialServer
 			logger.warning("Could not close server socket! " + e);
 		}
 		
-		// Listeners are told about the removal before the registry is cleared, since getAll is
-		// taken from it.
-		notifyPortsRemoved(connections.snapshot());
+		// Listeners are told that the ports they were given by refreshPorts are gone.
+		notifyPortsRemoved(driver.getAllPorts());
 		connections.clear();
 
 		executor.shutdownNow();
