@@ -141,10 +141,18 @@ public final class SerialServerConnection implements Closeable
 		writer.writeByte(type.getOrdinal());
 		writer.writeString(customId);
 
-		Message reply = request(writer.build());
-		if (reply == null)
-			throw new IOException("No reaction on open from serial server");
-		throwIfError(reply);
+		try
+		{
+			Message reply = request(writer.build());
+			if (reply == null)
+				throw new IOException("No reaction on open from serial server");
+			throwIfError(reply);
+		}
+		catch (IOException e)
+		{
+			release(channel);
+			throw e;
+		}
 		return channel;
 	}
 
