@@ -52,13 +52,13 @@ public final class Device {
 
   public static int getProductId() {
     int result = DRIVER.getPID();
-    if (result < 0) checkResult(-result);
+    if (result < 0) checkResult(result);
     return result;
   }
 
   public static int getVendorId() {
     int result = DRIVER.getVID();
-    if (result < 0) checkResult(-result);
+    if (result < 0) checkResult(result);
     return result;
   }
 
@@ -135,7 +135,7 @@ public final class Device {
   }
 
   public boolean isOpen() {
-    return open.get();
+    return !open.get();
   }
 
   public void close() {
@@ -161,7 +161,7 @@ public final class Device {
 
   @SneakyThrows
   private void ensureClosed() {
-    if (isOpen()) throw new DeviceOpenException(description);
+    if (!isOpen()) throw new DeviceOpenException(description);
   }
 
   public int write(byte[] src, int offset, int length) {
