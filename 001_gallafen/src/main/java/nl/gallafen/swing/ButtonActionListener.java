@@ -56,9 +56,9 @@ class ButtonActionListener implements PropertyChangeListener {
 
         }
         else if (e.getPropertyName().equals(Action.MNEMONIC_KEY)) {
-            // Unboxed without a null check, so removing the mnemonic from the action throws here.
+            // Removing the mnemonic from the action clears the button's mnemonic.
             Integer mn = (Integer) e.getNewValue();
-            this.button.setMnemonic(mn.intValue());
+            this.button.setMnemonic(mn == null ? 0 : mn.intValue());
             this.button.invalidate();
             this.button.repaint();
 
