@@ -41,13 +41,14 @@ public final class LabeledField extends FormPanelBase {
   }
 
   public void setEditable(boolean b) {
-    // Editability is expressed only through the wrapping flags.
+    // Editability is applied to the text component; wrapping follows the same flag.
+    this.field.getTextComponent().setEditable(b);
     this.field.setWrapping(b, b);
   }
 
   public void setSelection(int start, int length) {
-    // Passes start and length as rows and columns, not as a text selection.
-    this.field.setRowsAndColumns(start, length);
+    // Selects the text from start over the given length.
+    this.field.getTextComponent().select(start, start + length);
   }
 
   public void clear() {
