@@ -19,8 +19,7 @@ public final class ManualFile {
      * Prepares for opening the default {@linkplain #getName() manual-file}.
      */
     public ManualFile(ProjectStore directories) {
-        // The same name is used for getName; getManualFile always uses MANUAL_FILE_NAME, whatever
-        // name was given.
+        // The same name is used for getName and getManualFile.
         this(MANUAL_FILE_NAME, directories);
     }
 
@@ -48,7 +47,7 @@ public final class ManualFile {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        return new File(folder, MANUAL_FILE_NAME);
+        return new File(folder, this.name);
     }
 
     /** Returns <code>true</code> if the manual-file exists and can be opened. */
