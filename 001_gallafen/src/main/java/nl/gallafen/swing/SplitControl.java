@@ -369,8 +369,9 @@ public final class SplitControl implements Configurable, ComponentProvider {
     int dividerLocation = e.getInt("divider.location", -1);
     if (dividerLocation != -1) {
       if (splitPane.isVisible()) {
-        int w = splitPane.getWidth();
-        // A width of 0 means not laid out yet; otherwise locations beyond the width are ignored.
+        int w = splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT ? splitPane.getHeight() : splitPane.getWidth();
+        // A size of 0 means not laid out yet; otherwise locations beyond the size along the split
+        // direction are ignored.
         if (w == 0 || dividerLocation < w) {
           splitPane.setDividerLocation(dividerLocation);
         }
