@@ -61,7 +61,8 @@ public class SplitPanel implements Configurable, ComponentProvider {
    */
   public void clear() {
     // The split pane itself stays usable; components can be set again with the setters.
-    splitPane.removeAll();
+    splitPane.setLeftComponent(null);
+    splitPane.setRightComponent(null);
   }
 
   public int getOrientation() {
