@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import nl.gallafen.util.concurrent.Priority;
@@ -55,7 +56,15 @@ public Worker()
    * Each call submits again, but the FutureTask computes at most once.
    */
   public final Future execute() {
-    return executor.submit(task::run);
+    try {
+      return executor.submit(task::run);
+    } catch (RejectedExecutionException ex) {
+      // The private executor is only shut down once the task is done.
+      if (!shutdownAfter) {
+        throw ex;
+      }
+      return task;
+    }
   }
 
   final void finish() {
