@@ -107,7 +107,12 @@ public abstract class FieldBase implements ComponentFactory {
 	 */
 	@Override
 	public void reset() {
-		setValue(defaultValue);
+		suspendEvents();
+		try {
+			setValue(defaultValue);
+		} finally {
+			resumeEvents();
+		}
 		lastValue = getValue();
 	}
 
