@@ -75,8 +75,11 @@ public class FloatSpinner extends NumberSpinnerBase {
 
 		private final JSpinner spinner;
 
+		private final Object initialValue;
+
 		SpinnerCellEditor(JSpinner spinner) {
 			this.spinner = spinner;
+			this.initialValue = spinner.getValue();
 		}
 
 		@Override
@@ -89,6 +92,8 @@ public class FloatSpinner extends NumberSpinnerBase {
 				int row, int column) {
 			if (value instanceof Number) {
 				spinner.setValue(Float.valueOf(((Number) value).floatValue()));
+			} else {
+				spinner.setValue(initialValue);
 			}
 			return spinner;
 		}
