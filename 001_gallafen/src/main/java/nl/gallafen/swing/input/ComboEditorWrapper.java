@@ -23,7 +23,10 @@ class ComboEditorWrapper implements ComboBoxEditor {
 
 	@Override
 	public void setItem(Object item) {
-		// Redirected to the owner rather than the delegate, so the owner decides the text.
+		// Redirected to the owner rather than the delegate, so the owner decides the text; without
+		// an adapter the owner ignores it, so the delegate shows it.
+		if (!owner.hasListener())
+			delegate.setItem(item);
 		owner.setEditorItem(item);
 	}
 

@@ -134,6 +134,10 @@ public final class ComboField extends LabeledField {
 		this.listener = listener;
 	}
 
+	boolean hasListener() {
+		return listener != null;
+	}
+
 	//--------------------------------------------------------------------------
 	// Component.
 
