@@ -160,7 +160,7 @@ public final class FloatSliderField extends CheckField
     {
         // The spinner is updated only when unchecked; a checked field keeps showing the user's
         // value.
-        if (value != newValue)
+        if (value != newValue || !dirty)
         {
             value = newValue;
             dirty = true;
