@@ -122,6 +122,7 @@ public final class ListField extends FieldBase {
 		if (label != null)
 			label.setVisible(visible);
 		list.setVisible(visible);
+		scrollPane.setVisible(visible);
 	}
 
 	/**
