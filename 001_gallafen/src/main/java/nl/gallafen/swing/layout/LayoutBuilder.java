@@ -682,6 +682,8 @@ public class LayoutBuilder {
 
 	public void remove( final Component component ) {
 
+		final int index = this.panel.getComponentZOrder( component );
+		if ( index >= 0 && index < this.groupStart ) this.groupStart--;
 		this.panel.remove( component );
 		this.panel.revalidate();
 		this.panel.repaint();
