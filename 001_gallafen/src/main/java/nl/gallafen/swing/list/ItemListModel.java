@@ -35,11 +35,13 @@ public class ItemListModel extends AbstractListModel {
 	}
 
 	/**
-	 * Only an interval-added event is fired, with no removal event for the items cleared first.
+	 * A removal event is fired for the items cleared first, then an interval-added event for the new ones.
 	 */
 	public void setItems( final Collection items ) {
 
+		final int old = this.items.size();
 		this.items.clear();
+		if ( old > 0 ) fireIntervalRemoved( this, 0, old - 1 );
 		this.items.addAll( items );
 
 		final int si = this.items.size();
