@@ -2,6 +2,8 @@ package nl.gallafen.swing.meter;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
@@ -49,10 +51,24 @@ public final class HeapMeter implements ComponentProvider
 		progressBar.setStringPainted(true);
 		progressBar.addMouseListener(new MeterClickListener(this));
 		
-		// The timer starts here and is never stopped, so it keeps a reference to this meter for as
-		// long as it runs.
+		// The timer starts here and stops while the progress bar is not showing; it keeps a
+		// reference to this meter for as long as it runs.
 		timer =new Timer(refresh, new MeterRefreshListener(this));
 		timer.start();
+		progressBar.addHierarchyListener(new HierarchyListener()
+		{
+			@Override
+			public void hierarchyChanged(HierarchyEvent e)
+			{
+				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0)
+				{
+					if (progressBar.isShowing())
+						timer.start();
+					else
+						timer.stop();
+				}
+			}
+		});
 		
 		Font f = LayoutUtils.getSmallFont(progressBar);
 		progressBar.setFont(f);
