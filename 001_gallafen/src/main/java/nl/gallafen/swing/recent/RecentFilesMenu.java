@@ -234,9 +234,13 @@ public final class RecentFilesMenu implements Configurable {
         if (node == null) {
             return;
         }
-        // Reads keys path1 to path<maxItems>. Missing keys give an empty string to Switch.parse.
+        // Reads keys path1 upward, stopping at the first missing key or after maxItems keys.
+        int count = 0;
+        while (count < maxItems && !node.getString(PATH_KEY + (1+count), "").isEmpty()) {
+            ++count;
+        }
         setFiles(
-                ImmutableList.generate(maxItems, p -> Switch.parse(
+                ImmutableList.generate(count, p -> Switch.parse(
                         node.getString(PATH_KEY + (1+p), ""))));
     }
 
