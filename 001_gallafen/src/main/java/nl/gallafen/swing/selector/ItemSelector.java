@@ -72,8 +72,8 @@ public final class ItemSelector extends FormPanel implements Iterable {
         }
         this.selectionModel.setItems(copy, null);
 
-        // Selects the first item; with no items this leads to a get on an empty deque.
-        selectIndex(0);
+        // Selects the first item; with no items nothing is selected.
+        selectIndex(this.items.size() == 0 ? -1 : 0);
     }
 
     private int indexOfValue(Object value) {
