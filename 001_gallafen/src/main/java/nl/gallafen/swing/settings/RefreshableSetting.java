@@ -195,6 +195,7 @@ public abstract class RefreshableSetting extends ChoiceField
     private void onRefreshTick()
     {
         device.removeListener(updater);
+        replacePending(null);
 
         SwingUtil.runOnEdt(() -> setRefreshEnabled(true));
     }
