@@ -70,7 +70,14 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 			if (itm.getParentNode() == null)
 				root.addChild(itm);
 		}
-		return buildValue(root);
+		Object value = buildValue(root);
+		// The roots are lent to the synthetic branch only while it is built; they stay roots.
+		for (DefaultTreeNode itm : nodes)
+		{
+			if (itm.getParentNode() == root)
+				itm.setParent(null);
+		}
+		return value;
 	}
 
 	/**
@@ -168,6 +175,7 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	public final void removeAt(int row)
 	{
 		DefaultTreeNode node = nodes.remove(row);
+		int last = row;
 		DefaultTreeNode parent = node.getParentNode();
 
 		if (parent != null)
@@ -182,15 +190,21 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 		else
 		{
 			// A removed root discards its children instead of moving them up.
+			if (node.isExpanded())
+			{
+				int visible = node.countVisible();
+				nodes.removeCount(row, visible);
+				last += visible;
+			}
 			node.clearChildren();
 		}
 
-		// Rows of a node with children shift, so the whole table is refreshed; otherwise one row
-		// is deleted.
+		// Rows of a node with children shift, so the whole table is refreshed; otherwise the
+		// removed rows are deleted.
 		if (node.hasChildren())
 			fireTableDataChanged();
 		else
-			fireTableRowsDeleted(row, row);
+			fireTableRowsDeleted(row, last);
 
 		notifyChanged();
 	}
@@ -211,7 +225,7 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 		if (index > 0)
 		{
 			DefaultTreeNode target = nodes.get(index - 1);
-			if (target.isLeaf())
+			if (target.isLeaf() || !target.isExpanded())
 			{
 				DefaultTreeNode parent = target.getParentNode();
 				if (parent != null)
@@ -250,7 +264,7 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 		int index;
 		DefaultTreeNode target = nodes.get(at);
 
-		if (target.isLeaf())
+		if (target.isLeaf() || !target.isExpanded())
 		{
 			DefaultTreeNode parent = target.getParentNode();
 			if (parent != null)

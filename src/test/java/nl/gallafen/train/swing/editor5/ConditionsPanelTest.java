@@ -55,6 +55,16 @@ public class ConditionsPanelTest {
     }
 
     @Test
+    public void removedAndNodeTakesItsRowsAlong() {
+        ElementEvaluator model = new ElementEvaluator(null);
+        model.setRoots(model.combine(LogicalOperatorValue.of(LogicalOperator.AND),
+                Arrays.asList(new RandomChanceValue(new RandomChance(30)), new RandomChanceValue(new RandomChance(70)))));
+        assertEquals(3, model.size());
+        model.removeAt(0);
+        assertEquals(0, model.size());
+    }
+
+    @Test
     public void rowsWithoutOperatorAndTimeAreStored() {
         ElementEvaluator model = new ElementEvaluator(null);
         WeekdayTime at = TimeValue.of(8 * 3600 + 15 * 60).withDay(WeekdaySet.of(Weekday.MONDAY));
