@@ -104,7 +104,10 @@ public final class ZoomBox extends SuspendCounter implements ZoomChangeListener 
             zoomable = component;
             if (component != null) {
                 component.setZoomListener(this);
+                // Keep the listener from reacting to the programmatic selection.
+                suspend();
                 setZoom(component.getScale());
+                resume();
             }
         }
     }
