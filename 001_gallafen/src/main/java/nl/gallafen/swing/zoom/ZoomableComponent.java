@@ -215,14 +215,20 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (level.isFitMode()) {
             final Container parent = getParent();
             if (level.isFitToPage()) {
-                // Unlike fitToWindow, no check for an unlaid-out parent is made here; a parent of
-                // size 0 yields a negative scale.
-                value = Math.min((parent.getWidth() - 1) / (double) unitWidth,
-                        (parent.getHeight() - 1) / (double) unitHeight);
+                // As in fitToWindow, the current scale is kept while the parent has not been laid
+                // out, since a parent of size 0 would yield a negative scale.
+                if (parent.getWidth() > 0 && parent.getHeight() > 0) {
+                    value = Math.min((parent.getWidth() - 1) / (double) unitWidth,
+                            (parent.getHeight() - 1) / (double) unitHeight);
+                }
             } else if (level.isFitWidth()) {
-                value = (parent.getWidth() - 1) / (double) unitWidth;
+                if (parent.getWidth() > 0) {
+                    value = (parent.getWidth() - 1) / (double) unitWidth;
+                }
             } else if (level.isFitHeight()) {
-                value = (parent.getHeight() - 1) / (double) unitHeight;
+                if (parent.getHeight() > 0) {
+                    value = (parent.getHeight() - 1) / (double) unitHeight;
+                }
             }
         } else {
             value = level.getFactor();
