@@ -242,8 +242,7 @@ public final class AccessoryController extends AbstractDevice {
 		int index = base;
 		final int type = response.getUnsigned(index++);
 		final int count = response.getUnsigned(index++);
-		// Skips two header bytes; the entries start at base + 4, which equals base + 2 + 2 when
-		// entry positions are computed below.
+		// Skips two header bytes; the entries start at base + 4.
 		index += 2;
 
 		// four bytes per accessory entry; entries with a zero flag byte are skipped
@@ -266,7 +265,7 @@ public final class AccessoryController extends AbstractDevice {
 		for (idx = 0; idx < num; idx++) {
 			index = indices[idx];
 			// Entry layout: address high byte, address low byte, handler index, code.
-			final int ptr = base + 2 + (index << 2);
+			final int ptr = base + 4 + (index << 2);
 			final int addr = (response.getUnsigned(ptr) << 8) | response.getUnsigned(ptr + 1);
 			final int pos = response.getUnsigned(ptr + 2);
 			final int code = response.getUnsigned(ptr + 3);
