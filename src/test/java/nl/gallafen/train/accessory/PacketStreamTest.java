@@ -38,6 +38,14 @@ public class PacketStreamTest {
 	}
 
 	@Test
+	public void argumentBytesAreReadOneByOne() {
+		final Packet packet = Packet.createWithData(PacketType.REQ, Opcode.BOOSTER_DIAGNOSTICS, 7, 1, 2);
+		assertEquals(1, packet.getArgByte(0));
+		assertEquals(2, packet.getArgByte(1));
+		assertEquals(7, packet.getByte(2));
+	}
+
+	@Test
 	public void answerMatchesItsRequestByOpcodeAndSequence() {
 		final ByteArrayInputStream in = new ByteArrayInputStream(new byte[] {0, 3, 0x21, (byte) 0x92, 7});
 		final List<Packet> read = new ArrayList<>();

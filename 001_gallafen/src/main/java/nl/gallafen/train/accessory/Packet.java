@@ -168,7 +168,7 @@ public final class Packet extends DataPacket
 
 	public int getByte(final int offset)
 	{
-		return readShortBE(offset);
+		return unsignedByteAt(offset);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public final class Packet extends DataPacket
 
 	public int getArgByte(final int offset)
 	{
-		return readShortBE(getArgOffset()+offset);
+		return unsignedByteAt(getArgOffset()+offset);
 	}
 
 	public int getArgShort(final int offset)
