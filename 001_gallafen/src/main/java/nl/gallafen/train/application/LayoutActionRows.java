@@ -54,15 +54,22 @@ final class LayoutActionRows extends LayoutActions
 	}
 
 	/**
-	 * The layout keeps the actions of the given rows, in their order.
+	 * The layout keeps the actions of the given rows, in their order; the rows of the other
+	 * actions are dropped.
 	 */
 	@Override
 	public void setItems(ImmutableList items)
 	{
+		List<ActionElement> kept = new ArrayList<>();
 		actions.clear();
 		for (Object item : items)
 		{
+			kept.add(((ActionRow) item).action);
 			actions.add(((ActionRow) item).action);
+		}
+		synchronized (this)
+		{
+			rows.keySet().retainAll(kept);
 		}
 	}
 
