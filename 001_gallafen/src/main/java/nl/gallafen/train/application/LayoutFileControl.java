@@ -301,6 +301,9 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// A compressed layout file (.tcdz) holds the layout as its entry.
 			final byte[] text;
 			try (ImageArchiveReader in = ProjectFile.ofFile(file).expandEntry().openInput(8192))
