@@ -1,6 +1,7 @@
 package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -505,6 +506,14 @@ public class LayoutFileTest {
         assertTrue(read.isAccessoryOutputInverted());
         // the program window offers the interface: CV bytes read and written on the main track
         assertTrue(read.getCvDefinition().getMain().containsAll(List.of(nl.gallafen.train.model.CvMode.READ_BYTE, nl.gallafen.train.model.CvMode.WRITE_BYTE)));
+    }
+
+    @Test
+    public void newLayoutKeepsTheRunningLayoutsTrainTypes() {
+        TrainService service = start();
+        service.load(ImmutableList.empty());
+        assertSame(service.getSoundRoute().getTrainTypeFactory(), service.getHost().getTrainTypeFactory());
+        service.close();
     }
 
     @Test

@@ -252,7 +252,8 @@ final class LayoutHost implements Host
 	@Override
 	public TrainTypeFactory getTrainTypeFactory()
 	{
-		return layout.getTrainTypeFactory();
+		TrainContext current = layout;
+		return current == null ? null : current.getTrainTypeFactory();
 	}
 
 	@Override
