@@ -2,8 +2,10 @@ package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.Rule;
@@ -56,6 +58,26 @@ public class LayoutBrowserRowsTest {
         assertFalse(feedbacks.getItems().contains(contact));
         service.getHost().getAccessory().setItems(service.getHost().getAccessory().getAllItems().minus(turnoutRow));
         assertTrue(context.getAccessoryFactory2().getTurnouts().isEmpty());
+        service.close();
+    }
+
+    @Test
+    public void aFeedbackTakenOutOfTheLayoutIsNotKeptByItsRow() throws Exception {
+        TrainService service = StationStreams.localService(LayoutBrowserRowsTest.class, folder.getRoot().getPath(), null);
+        FeedbackManager2 feedbacks = service.getSoundRoute().getFeedbackManager();
+        RailItem contact = feedbacks.createFeedback("F8", "", FeedbackType.OTHER);
+        feedbacks.add(contact);
+        service.getHost().getFeedback().getAllItems();
+        feedbacks.remove(contact);
+        service.getHost().getFeedback().getAllItems();
+
+        WeakReference<RailItem> gone = new WeakReference<>(contact);
+        contact = null;
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
         service.close();
     }
 }

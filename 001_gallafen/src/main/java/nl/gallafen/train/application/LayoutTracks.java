@@ -46,10 +46,13 @@ final class LayoutTracks extends LayoutRegistry<Listener> implements TrackRegist
 		Iterable<?> layoutFeedbacks = feedbacks.get();
 		if (layoutFeedbacks != null)
 		{
+			List<Object> current = new ArrayList<>();
 			for (Object feedback : layoutFeedbacks)
 			{
+				current.add(feedback);
 				all.add(rowOf((RailItem) feedback));
 			}
+			rows.keySet().retainAll(current);
 		}
 		for (Object item : super.getAllItems())
 		{
