@@ -102,6 +102,16 @@ public class LayoutImportExportTest {
         assertEquals(1, service.importFile(extern).getLocomotives().size());
     }
 
+    @Test
+    public void importReadsALayoutWhoseDoctypeNamesADtdThatIsNotThere() throws Exception {
+        File file = new File(folder.getRoot(), "doctype.xml");
+        java.nio.file.Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>"
+                + "<!DOCTYPE train-control SYSTEM \"train-control.dtd\"><train-control><control-items><locomotives>"
+                + "<locomotive name=\"BR 01\" type=\"steam\" active=\"true\"/></locomotives></control-items></train-control>");
+        ImportData data = start().importFile(file);
+        assertEquals(1, data.getLocomotives().size());
+    }
+
     private static List<String> readEntry(File file) throws Exception {
         List<String> rows = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file))) {

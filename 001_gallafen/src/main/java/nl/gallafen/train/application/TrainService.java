@@ -364,6 +364,9 @@ public final class TrainService
 		{
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.newSAXParser().parse(in.getInputStream(), reader);
 		}
 		catch (IOException | SAXException | ParserConfigurationException e)
