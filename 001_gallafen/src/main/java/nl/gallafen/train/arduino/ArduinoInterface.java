@@ -361,8 +361,7 @@ public final class ArduinoInterface extends BufferedInterface {
 
         BitChain item = turnout.getOutputChain(chain);
 
-        // Every switch begins here, but endSwitch is skipped when an output fails, because the
-        // loop returns early.
+        // Every switch begins here and ends with endSwitch, also when an output fails.
         beginSwitch(turnout, chain);
 
         try {
@@ -377,7 +376,7 @@ public final class ArduinoInterface extends BufferedInterface {
                 String onState = item.getState().isOn() ? " 1" : " 0";
                 if (!sendAndCheck("Z " + index + onState)) {
                     logger.warning("Output " + index + " could not be switched");
-                    return;
+                    break;
                 }
                 item = item.next();
             }
