@@ -45,7 +45,7 @@ public final class ArtNetController extends AbstractController {
     private ImmutableList nodes = ImmutableList.empty();
 
     /**
-     * Written by onActivate and read from the feedback path, hence volatile; nothing in this class
+     * Written by onActivate and read from the feedback path, hence volatile; onDeactivate
      * resets it to false.
      */
     private volatile boolean running = false;
@@ -103,8 +103,8 @@ public final class ArtNetController extends AbstractController {
      */
     private void stopTimer() {
 
-        // The stop call only happens when isRunning() reports false.
-        if (timer != null && !timer.isRunning()) {
+        // The stop call only happens when isRunning() reports true.
+        if (timer != null && timer.isRunning()) {
             timer.stop(50);
             LOGGER.fine("Art-Net timer canceled");
         }
@@ -147,6 +147,7 @@ public final class ArtNetController extends AbstractController {
     @Override
     protected void onDeactivate() {
 
+        running = false;
         stopTimer();
         super.onDeactivate();
     }
@@ -302,8 +303,8 @@ public final class ArtNetController extends AbstractController {
         int address = packet.byteAt(18) << 8 | (packet.byteAt(19) & 0x0f) << 4;
         int oem = packet.getByte(20);
         
-        // Bytes 24-25 go to bits 32-47 and the OEM byte into bits 16-31; oem is signed, so a
-        // negative value sign-extends and sets the upper bits as well.
+        // Bytes 24-25 go to bits 32-47 and the OEM code into bits 16-31; getByte reads the two
+        // OEM bytes 20-21 unsigned, so nothing sign-extends.
         long base = ((long) packet.getUnsignedShort(24) << 16 | oem) << 16;
 
         DeviceAddress baseAddress = DeviceAddress.of(base);
