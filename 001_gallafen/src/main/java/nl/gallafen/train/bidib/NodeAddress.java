@@ -173,15 +173,16 @@ public final class NodeAddress implements Comparable<NodeAddress> {
     return bits == other.bits;
   }
   /**
-   * Orders by vendor, then product; the mask and sub index are ignored, so two unequal addresses
-   * can compare as 0. The product subtraction can overflow for values far apart.
+   * Orders by vendor, then product, then the remaining bits (mask and sub index), so only equal
+   * addresses compare as 0.
    */
   public int compareAddresses(NodeAddress o1) {
     int off = getVendorId();
     int vendorId = o1.getVendorId();
     if ( off != vendorId )
       return off - vendorId;
-    return getProductId() - o1.getProductId();
+    int product = Integer.compare( getProductId(), o1.getProductId() );
+    return product != 0 ? product : Long.compare( bits, o1.bits );
   }
 
 /////////////////////////////////////////////////////////////////////////////////////////////////
