@@ -117,9 +117,9 @@ public final class NodeTable implements Iterable<NodeEntry> {
             return this;
         }
 
-        // Removing the last entry returns EMPTY, which resets the level to 0.
+        // Removing the last entry returns an empty table that still bumps the level.
         if (s == 1) {
-            return NodeTable.EMPTY;
+            return new NodeTable(level + 1, NO_ENTRIES, new NodeEntry[0]);
         }
 
         int length = entryLookup.length;
