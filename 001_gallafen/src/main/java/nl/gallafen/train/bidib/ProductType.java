@@ -16,7 +16,7 @@ public enum ProductType {
 	ONE_ST(DccManufacturer.PD_DIY, 0x0079, "OneST"),
 	ONE_DRIVETURN(DccManufacturer.PD_DIY, 0x007A, "OneDriveTurn"),
 	IF2(DccManufacturer.PD_DIY, 0x0084, "IF2"),
-	GBM_16TS(DccManufacturer.PD_DIY, 0x0086, " GBM16TS"),
+	GBM_16TS(DccManufacturer.PD_DIY, 0x0086, "GBM16TS"),
 	BIPI(DccManufacturer.PD_DIY, 0x0088, "BiDiB-Pi"),
 	ONE_OC(DccManufacturer.PD_DIY, 0x00CC, "BiDiBOne"),
 	NEO_LIGHT(DccManufacturer.PD_DIY, 0x00CD, "NeoControl Light"),
