@@ -41,7 +41,7 @@ public final class VersionReader extends VirtualNodeHandler {
       int fieldNo = reply.size();
       // A single field holds one version byte followed by serial bytes.
       if (fieldNo == 1) {
-         version = Version.of(0, firstField.byteAt(0));
+         version = Version.of(0, firstField.byteAt(0) & 0xff);
          version.appendTo(logMessage, "");
          if (length > 1) {
             logMessage.append(", Serial=#");
