@@ -179,11 +179,12 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- SettingsState sharing -----------------------------------------------
 
-	protected final Property findSetting(SettingKey key)
+	protected final synchronized Property findSetting(SettingKey key)
 	{
-		// Reads always go to the owner's settings, not to currentState, so a value updated here is
-		// not seen by the getters until the owner takes it over.
-		return owner!=null ? owner.getSpecifics().getProperty(key.getCode()) : null;
+		// Reads go to currentState when a local copy exists, otherwise to the owner's settings.
+		Specifics state=currentState!=null ? currentState : owner!=null ? owner.getSpecifics() : null;
+
+		return state!=null ? state.getProperty(key.getCode()) : null;
 	}
 
 	protected final boolean getBooleanSetting(SettingKey key,boolean defaultValue)
@@ -214,28 +215,28 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return i!=null ? i.getString() : defaultValue;
 	}
 
-	protected final void updateBooleanSetting(SettingKey key,boolean value,boolean defaultValue)
+	protected final synchronized void updateBooleanSetting(SettingKey key,boolean value,boolean defaultValue)
 	{
 		Specifics state=getCurrentState();
 
 		replaceState(state,state.withBoolean(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateIntSetting(SettingKey key,int value,int defaultValue)
+	protected final synchronized void updateIntSetting(SettingKey key,int value,int defaultValue)
 	{
 		Specifics state=getCurrentState();
 
 		replaceState(state,state.withInteger(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateFloatSetting(SettingKey key,float value,float defaultValue)
+	protected final synchronized void updateFloatSetting(SettingKey key,float value,float defaultValue)
 	{
 		Specifics state=getCurrentState();
 
 		replaceState(state,state.withFloat(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateStringSetting(SettingKey key,String value,String defaultValue)
+	protected final synchronized void updateStringSetting(SettingKey key,String value,String defaultValue)
 	{
 		Specifics state=getCurrentState();
 
