@@ -41,12 +41,13 @@ public final class ControllerHolder extends QueuedInterface
 	protected void configure(final Settings settings)
 	{
 		super.configure(settings);
-		// Every configure starts a fresh controller without disconnecting the old one.
+		// Every configure starts a fresh controller after disconnecting the old one.
 		startController();
 	}
 
 	private void startController()
 	{
+		disposeController();
 		this.controller= getSettings().createController();
 		this.controller.connect();
 	}
