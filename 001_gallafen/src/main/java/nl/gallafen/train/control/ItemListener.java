@@ -363,11 +363,12 @@ public abstract class ItemListener {
    * Registers all listeners again.
    */
   private void registerListeners() {
-    // Each set is walked with the attach method; add in attach returns false for remembered items,
-    // so their listener is not added twice.
-    locoSet.forEach((Consumer<Locomotive>) this::attachLoco);
-    switchSet.forEach((Consumer<Accessories>) this::attachSwitch);
-    signalSet.forEach((Consumer<Accessory2>) this::attachSignal);
+    // Listeners are added directly to each remembered item, since attach skips items already in
+    // the sets; stop must have removed them first so no listener is added twice.
+    locoSet.items().forEach(item -> item.addListener(locoListener));
+    switchSet.items().forEach(item -> item.addListener(switchListener));
+    signalSet.items().forEach(item -> item.addListener(signalListener));
+    blockSet.items().forEach(item -> item.addListener(blockListener));
   }
 
   /**
