@@ -109,8 +109,9 @@ public final class MappingTable implements SlotSet
 		sb.append("Mappings:");
 
 		// getAllEntries takes the lock, but the loop runs on the cached list without it.
-		for(TrainSlot m : getAllEntries())
+		for(Object o : getAllEntries())
 		{
+			TrainSlot m=(TrainSlot)o;
 			sb.append('\n');
 			sb.append(m.getId());
 			sb.append(" : ");
