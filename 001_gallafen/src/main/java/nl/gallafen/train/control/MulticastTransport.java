@@ -75,9 +75,16 @@ public final class MulticastTransport extends NetworkInfoUtil {
 		int port = record.getPort();
 		InetSocketAddress socketAddress = new InetSocketAddress(inetAddress, port);
 		int ttl = settings.getTtl();
-		MulticastOutputStream sendStream = new MulticastOutputStream(socket, inetAddress, port, ttl);
-		// iface may still be null here, when no name was given or none matched.
-		Branch receiveStream = new Branch(socketAddress, iface, port, ttl, codec);
+		MulticastOutputStream sendStream;
+		Branch receiveStream;
+		try {
+			sendStream = new MulticastOutputStream(socket, inetAddress, port, ttl);
+			// iface may still be null here, when no name was given or none matched.
+			receiveStream = new Branch(socketAddress, iface, port, ttl, codec);
+		} catch (Throwable t) {
+			socket.close();
+			throw t;
+		}
 		Connection result = Connection.of(sendStream, receiveStream);
 		// Both fields are set under the lock so isOpen never sees only one of them.
 		synchronized (this) {
