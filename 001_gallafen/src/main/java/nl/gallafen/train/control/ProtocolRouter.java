@@ -43,7 +43,7 @@ public final class ProtocolRouter implements SessionHandler {
 
 	@Override
 	public void stop() {
-		scheduler.start();
+		scheduler.stop();
 	}
 
 	@Override
