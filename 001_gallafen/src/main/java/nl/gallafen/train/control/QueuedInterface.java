@@ -117,9 +117,9 @@ public abstract class QueuedInterface extends NamedInterface
 
 					// Attaches newly added control types first, then detaches listeners for types
 					// that were dropped.
-					if (nextTypes.covers(current)==false) syncControls(nextTypes,current);
+					if (nextTypes.covers(current)==false) syncControls(current,nextTypes);
 
-					if (current.covers(nextTypes)==false) clearUnlisted(current);
+					if (current.covers(nextTypes)==false) clearUnlisted(nextTypes);
 				}
 			}
 		}
