@@ -51,7 +51,17 @@ public final class SocketTransport extends NetworkInfoUtil {
 			// that names the host and the port.
 			throw new IOException("Could not reach network address '" + host.getName() + "' on port " + port);
 		}
-		Connection connection = Connection.create(socket, c.getInputOptions(), c.getOutputOptions());
+		Connection connection;
+		try {
+			connection = Connection.create(socket, c.getInputOptions(), c.getOutputOptions());
+		} catch (Throwable t) {
+			try {
+				socket.close();
+			} catch (IOException closeError) {
+				t.addSuppressed(closeError);
+			}
+			throw t;
+		}
 		// The field is set only after Connection.create returns, so isOpen stays false when
 		// creating the connection throws.
 		synchronized (this) {
