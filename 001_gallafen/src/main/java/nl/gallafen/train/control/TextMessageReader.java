@@ -56,7 +56,7 @@ public abstract class TextMessageReader extends StreamBuffer
 				setByte(outOff++, (byte)'\n');
 				cLen= readLineLength(outOff);
 			}
-			return getBytes(0, outOff);
+			return getBytes(0, (cLen<0) ? outOff-1 : outOff);
 		} catch (Throwable ex) { throw rethrow(ex); }
 	}
 	public final String readLine() {
