@@ -27,7 +27,7 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 		Map<String,Object> data=MapFactory.newHashMapWithCapacity(5);
 
 		// strip the article number from the name
-		String nm=name.endsWith(type)? name.replace(type,"").trim() : name;
+		String nm=name.endsWith(type)? name.substring(0,name.length()-type.length()).trim() : name;
 		data.put("name", nm);
 		data.put("description",extName);
 		data.put("serial","#"+counter);
