@@ -74,8 +74,8 @@ public final class P50Connection extends BusBase {
 	
 	/**
 	 * Requests count modules, capped at 31, in one command. The first reply waits up to 100 ms and
-	 * later ones 25 ms each. A missing byte stops the loop only while CONFIG logging is on;
-	 * otherwise the loop goes on to the next module.
+	 * later ones 25 ms each. A missing byte stops the loop; it is logged while CONFIG logging
+	 * is on.
 	 */
 	public void readAllFeedback(int count, final FeedbackListener listener) {
 		int mdl = Math.min(count,MAX_MODULES);
@@ -87,8 +87,10 @@ public final class P50Connection extends BusBase {
 				int recv = waitForInput(m == 0 ? 100L : 25L);
 				if (recv > 0) {
 					 listener.process(m+1, Bytes.toUnsigned(readByte()));
-				} else if (logger.isLoggable(Level.CONFIG)) {
-					logger.config("Cannot read feedback data for module "+(m+1));
+				} else {
+					if (logger.isLoggable(Level.CONFIG)) {
+						logger.config("Cannot read feedback data for module "+(m+1));
+					}
 					break;
 				}
 			}
