@@ -139,15 +139,16 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 		if (feedbackTimer!=null) {
 			try {
 				pollFeedback(); 
-			} catch(EOFException ex) {
-				cancelFeedbackTimer();
-				handleError(ex);
-			} catch(IOException ex) {
-				cancelFeedbackTimer();
-				logger.warning("Feedback could not be checked:"+ex);
-				handleError(ex);
 			} catch(Exception ex) {
-				logger.severe("Unexpected exception in feedback timer task:"+ex);
+				// The connection passes on its I/O exceptions undeclared.
+				if (ex instanceof EOFException) {
+					cancelFeedbackTimer();
+					handleError((EOFException)ex);
+				} else if (ex instanceof IOException) {
+					cancelFeedbackTimer();
+					logger.warning("Feedback could not be checked:"+ex);
+					handleError((IOException)ex);
+				} else logger.severe("Unexpected exception in feedback timer task:"+ex);
 			}
 		}
 	}
