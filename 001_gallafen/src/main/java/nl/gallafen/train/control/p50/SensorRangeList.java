@@ -107,7 +107,7 @@ public final class SensorRangeList implements Iterable<SensorRange>
 			if (range.getModuleNr() == moduleNr)
 			{
 				// Skip an identical range
-				if (range.getOffset() == offset && range.getCount() == count)
+				if (entries.findLastIndex((Predicate<SensorRange>) r -> r.getModuleNr() == moduleNr && r.getOffset() == offset && r.getCount() == count) >= 0)
 					return;
 
 				entries.add(rangeNr + 1, SensorRange.create(bus, value, moduleNr, range.getBase(), offset, count));
