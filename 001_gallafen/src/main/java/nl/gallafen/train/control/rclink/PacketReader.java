@@ -46,13 +46,14 @@ public final class PacketReader extends StreamReader2 {
     // 0xff ends a packet and is not stored. Bytes are read unsigned, so data bytes below 0xff
     // never match the marker.
     for (int c = this.readUnsignedByte(); c != END_MARKER; c = this.readUnsignedByte()) {
-      // An overlong packet is dropped without any message, and the rest of it is read as a new
-      // packet.
+      // An overlong packet is read up to its end marker and dropped without any message.
       if (s >= buf.length)
-        return; // Packet does not fit into the buffer
+        s = buf.length + 1; // Packet does not fit into the buffer
       else
         buf[s++] = ((byte)c);
     }
+    if (s > buf.length)
+      return; // Overlong packet is dropped
     // An empty packet (0xff alone) still produces a message with length 0.
     receiver.accept(Message.create(buf, 0, s));
   }
