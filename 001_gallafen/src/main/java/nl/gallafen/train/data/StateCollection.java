@@ -1,5 +1,6 @@
 package nl.gallafen.train.data;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -29,18 +30,18 @@ public final class StateCollection {
 		return collection;
 	}
 
-	private final Host host;
+	private final WeakReference<Host> host;
 	private final List<PlatformListener> listeners = new CopyOnWriteArrayList<PlatformListener>();
 
 	private StateCollection(Host host) {
-		this.host = host;
+		this.host = new WeakReference<Host>(host);
 	}
 
 	/**
 	 * @return the turnouts of the layout
 	 */
 	public ImmutableList toList() {
-		return host.getItemProvider().getTurnouts();
+		return host.get().getItemProvider().getTurnouts();
 	}
 
 	public void addListener(PlatformListener listener) {
