@@ -152,8 +152,10 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
       if (lastName.endsWith(".hex") && lastName.contains(name)) {
         progress.setProgress(0, "Read hex file");
 
-        BufferedReader in = new BufferedReader(new FileReader(file), 1024);
-        HexFile hex = HexFile.parse(in);
+        HexFile hex;
+        try (BufferedReader in = new BufferedReader(new FileReader(file), 1024)) {
+          hex = HexFile.parse(in);
+        }
         if (hex == null) {
           progress.setProgress(100, "Invalid hex file");
           throw new IOException("Invalid hex file");
@@ -170,10 +172,9 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
           }
 
           progress.setProgress(50, null);
-          // The checksum is computed over the blank 0xFF image before the hex data is loaded, so
-          // it does not cover the file contents.
-          applyChecksum(buffer);
+          // The checksum is computed after the hex data is loaded, so it covers the file contents.
           hex.fillBytes(buffer);
+          applyChecksum(buffer);
           setData(buffer);
           progress.setProgress(100, null);
 
@@ -207,6 +208,7 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
         progress.setProgress(100, null);
       } catch (Exception ex) {
         ex.printStackTrace();
+        throw ex;
       }
     } catch (Throwable ex) {
       throw sneakyThrow(ex);
@@ -385,6 +387,7 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
   @Override
   public void install() {
     try {
+      cancelled = false;
       progress.setProgress(0, "Install");
 
       // Binds the fixed PORT locally, unlike the other operations, which use an ephemeral port.
@@ -415,7 +418,7 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
 
   /**
    * Steps progress from from+1 to to with one sleep per step, stopping early once cancel() has
-   * been called. The flag is never reset.
+   * been called. The flag is reset when install() starts.
    */
   private void runTimedStep(String label, int from, int to, int delay) {
     progress.setProgress(from, label);
