@@ -2377,11 +2377,14 @@ public final class ClientSession extends SocketConnection {
 				final ByteBlock part = decoder.readByteBlock();
 				final InflaterInputStream decompressFiles;
 				decompressFiles = new InflaterInputStream(part);
-				parseBoards(new InputStreamReader(decompressFiles,
-						Encodings.ENCODING));
-				// The inflater is closed only after parsing has finished, because parseBoards
-				// reads from it.
-				decompressFiles.close();
+				try {
+					parseBoards(new InputStreamReader(decompressFiles,
+							Encodings.ENCODING));
+				} finally {
+					// The inflater is closed only after parsing has finished, because parseBoards
+					// reads from it.
+					decompressFiles.close();
+				}
 				break;
 			case NONE:
 				final String signalXml = decoder.readOptionalString();
@@ -2436,10 +2439,12 @@ public final class ClientSession extends SocketConnection {
 	}
 
 	/**
-	 * Error reports are prefixed with the name of the client's channel.
+	 * Error reports are prefixed with the name of the client's channel once it is known.
 	 */
 	private void reportError(final Exception ex) {
-		getStatus().report(channel.getName() + ": " + ex.getLocalizedMessage());
+		final ServerInfo info = channel;
+		final String prefix = info != null ? info.getName() + ": " : "";
+		getStatus().report(prefix + ex.getLocalizedMessage());
 	}
 
 }
