@@ -101,8 +101,7 @@ public abstract class InterfaceController extends ControllerBase
             i = (Interface) unregister(w.getId());
         }
         if (i != null) {
-            i.close();
-            fireRemoved(w);
+            fireRemoved(i);
         }
         return i == w;
     }
@@ -227,7 +226,9 @@ public abstract class InterfaceController extends ControllerBase
                 SerialInterface s = (SerialInterface) w;
                 try {
                     if (active) {
-                        s.disconnect();
+                        if (!status.isOn()) {
+                            s.disconnect();
+                        }
                     } else if (status.isOn()) {
                         s.connect();
                     }
