@@ -38,7 +38,7 @@ public class IntervalGate {
         return true;
       }
       // Reached only when the time interval has not yet passed.
-      if (!Double.isNaN(pos) && checkPosition(source, pos)) {
+      if (pos > 0 && checkPosition(source, pos)) {
         this.lastTime = source.getTime();
         return true;
       }
