@@ -40,8 +40,7 @@ implements ModelListener
 	public void onFeatureChanged(Decoder d, Feature o) {}
 	
 	/**
-	 * This overload takes PropertyData, while the generic forwarding below targets the ModelData
-	 * overload instead.
+	 * This overload takes PropertyData, and the generic forwarding below targets it.
 	 */
 	@Override
 	public void onEvent(Decoder d, PropertyData e, Object l) {}
@@ -53,9 +52,9 @@ implements ModelListener
 	@Override
 	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
-		// The data must be ModelData, or the cast throws ClassCastException; the call reaches the
-		// ModelData overload, not the PropertyData one.
-		onEvent((Decoder) element, (ModelData) data, o);
+		// The data must be PropertyData, or the cast throws ClassCastException; the call reaches the
+		// PropertyData overload declared by the interface.
+		onEvent((Decoder) element, (PropertyData) data, o);
 	}
 
 	@Override
