@@ -22,7 +22,7 @@ public final class MassothMessageReader extends StreamReader2 {
   /**
    * Buffer for the bytes of the message being read.
    */
-  private final byte[] buffer = new byte[256];
+  private final byte[] buffer = new byte[3 + 255];
 
   /**
    * Initializes the stream.
