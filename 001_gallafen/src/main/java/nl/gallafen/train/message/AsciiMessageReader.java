@@ -136,11 +136,10 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
             int value = hexValue(ch);
 
             // On the first non-hex, non-space character the rest is ignored and a frame of
-            // endIndex bytes is checked.
+            // the n bytes parsed so far is checked.
             if (value < -1) {
-                // This passes endIndex, a character index, as the byte length, so it checks buffer
-                // contents left from earlier lines.
-                message = endIndex <= buffer2.length ? this.checkFrame(endIndex) : null;
+                // This passes n, the number of bytes decoded from this line, as the byte length.
+                message = n <= buffer2.length ? this.checkFrame(n) : null;
 
                 if ((message == null) && LOG.isLoggable(Level.WARNING)) {
                     LOG.warning("Error in input: " + textAt(beginIndex, endIndex));
