@@ -42,13 +42,13 @@ public final class CarSpan extends TrainTimer {
 
 	/**
 	 * An open span (end zero) for a car with positive length is returned unchanged; otherwise the
-	 * result is null unless the new end stays below start.
+	 * result is null when the new end falls below start.
 	 */
 	public CarSpan extendBy(long length) {
 		if (end == 0 && ((Accessory2) element).getLength() > 0)
 			return this;
 		final long newEnd = end + length;
-		if (newEnd < start)
+		if (newEnd >= start)
 			return withEnd(newEnd);
 		return null;
 	}
