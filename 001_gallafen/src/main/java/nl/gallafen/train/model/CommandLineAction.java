@@ -86,9 +86,9 @@ public final class CommandLineAction extends Action {
 					log.info(input + '\n' + run.getOutput());
 				return Outcome.SUCCEEDED;
 			}
-			// The check is against WARNING while the message is written at CONFIG level.
+			// The check is against WARNING and the message is written at WARNING level.
 			if (log.isLoggable(Level.WARNING))
-				log.config("Error (" + run.getExitCode() + "): " + input + '\n'
+				log.warning("Error (" + run.getExitCode() + "): " + input + '\n'
 						+ run.getOutput());
 		} catch (IOException e) {
 			log.warning(e.getMessage());
