@@ -109,8 +109,8 @@ public final class ElementAction extends ElementEntry {
                 layoutContext.setDelay(duration);
             }
             // This second call runs after the delay-adjusted one, so the context ends with the
-            // plain part duration.
-            layoutContext.setDelay(p.getDuration());
+            // delay-adjusted duration.
+            layoutContext.setDelay(duration);
             return ActionResult.SUCCEEDED;
         } else {
             return ActionResult.FAILED;
