@@ -292,7 +292,7 @@ public final class FunctionMask {
             data[offset] = offset < oldLen ? this.words[offset] ^ maxMaskN : maxMaskN;
             rem -= WORD_SIZE;
         }
-        return new FunctionMask(data);
+        return ofWords(data);
     }
 
     /** Toggles the bit for {@code index} */
@@ -503,7 +503,7 @@ public final class FunctionMask {
         }
         if (maxLen <= 1) {
             // A single remaining word falls back to the cached single-word form.
-            return ofWord(lowWord);
+            return maxLen == 0 ? EMPTY : ofWord(lowWord);
         }
         final long[] data = new long[maxLen];
         data[0] = lowWord;
