@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,12 +15,12 @@ import nl.gallafen.common.ImmutableList;
 public final class LocomotiveList {
     private static final Map<ItemCollection, LocomotiveList> LISTS = new WeakHashMap<>();
 
-    private final ItemCollection locomotives;
+    private final WeakReference<ItemCollection> locomotives;
 
     private final CopyOnWriteArrayList<LocomotiveHandler> handlers = new CopyOnWriteArrayList<>();
 
     private LocomotiveList(final ItemCollection locomotives) {
-        this.locomotives = locomotives;
+        this.locomotives = new WeakReference<>(locomotives);
     }
 
     public static synchronized LocomotiveList of(final ItemCollection locomotives) {
@@ -27,7 +28,7 @@ public final class LocomotiveList {
     }
 
     public ImmutableList getAll() {
-        return locomotives.getAll();
+        return locomotives.get().getAll();
     }
 
     /**
