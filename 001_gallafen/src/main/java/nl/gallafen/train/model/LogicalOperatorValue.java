@@ -22,6 +22,6 @@ public final class LogicalOperatorValue implements ItemValue {
 
     @Override
     public String toString() {
-        return operator.getLabel();
+        return operator == null ? "" : operator.getLabel();
     }
 }
