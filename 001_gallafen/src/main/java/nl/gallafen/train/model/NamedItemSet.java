@@ -365,9 +365,10 @@ public final class NamedItemSet {
     @Override
     public int hashCode() {
         int result = 1;
-        // Hashes the whole array, including trailing nulls. equals compares only up to lastIndex()
-        // + 1.
-        for (FunctionItem item : items) {
+        // Hashes only up to lastIndex() + 1, the same range that equals compares.
+        final int limit = lastIndex() + 1;
+        for (int i = 0; i < limit; ++i) {
+            final FunctionItem item = items[i];
             result = (result * 31) + (item != null ? item.hashCode() : 0);
         }
         return result;
