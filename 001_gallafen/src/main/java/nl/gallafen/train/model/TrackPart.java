@@ -42,7 +42,8 @@ public interface TrackPart extends Item2 {
      * The kind of element the part is, as its definition tells.
      */
     default ElementType getKind() {
-        return getDefinition().getKind();
+        final Definition definition = getDefinition();
+        return definition == null ? null : definition.getKind();
     }
 
     /**
