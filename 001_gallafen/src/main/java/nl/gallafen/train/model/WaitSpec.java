@@ -77,12 +77,12 @@ public final class WaitSpec {
      * @param min The minimum time to be waited.
      * @param max The maximum time to be waited.
      * @return A {@code WaitSpec} object. If {@code min} and {@code max} are 30, {@link #DEFAULT} is returned;
-     *         if {@code min} is zero, {@link #NONE} is returned.
+     *         if {@code max} is zero, {@link #NONE} is returned.
      */
     public static WaitSpec create(float min, float max) {
-        // Only min is tested, so create(0, 20) yields NONE even though max is positive; a zero max
-        // with a positive min still builds a spec.
-        if (min == 0.0f) {
+        // Only max is tested, as in the five-argument factory, so create(0, 20) builds a range spec
+        // while a zero max yields NONE.
+        if (max == 0.0f) {
             return WaitSpec.NONE;
         }
         // Both bounds must equal 30 to reuse DEFAULT; create(30, 45) builds a new range spec.
