@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,20 +31,23 @@ public final class WorldModel {
         return model;
     }
 
-    private final Host host;
+    private final WeakReference<Host> host;
     private final List<TrainListener> listeners = new CopyOnWriteArrayList<TrainListener>();
 
     private WorldModel(Host host) {
-        this.host = host;
+        this.host = new WeakReference<Host>(host);
     }
 
     /**
      * @return the feedbacks and the track parts of the layout
      */
     public ImmutableList getItems() {
+        Host host = this.host.get();
         List all = new ArrayList();
-        all.addAll(host.getFeedbacks().getAll());
-        all.addAll(host.getItemProvider().getAllItems());
+        if (host != null) {
+            all.addAll(host.getFeedbacks().getAll());
+            all.addAll(host.getItemProvider().getAllItems());
+        }
         return ImmutableList.copyOfList(all);
     }
 
