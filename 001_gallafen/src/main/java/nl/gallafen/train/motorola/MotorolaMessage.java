@@ -283,9 +283,9 @@ public final class MotorolaMessage implements Message {
   @Override
   public int getAddress() {
     int addr = AddressCodec.decode(bits & 0xFF);
-    if (isLongAddress()) {
-      // Reverses forAccessory's grouping: (addr-1)*4+1 combined with bits 17..18.
-      addr = ((addr - 1) << 2) + 1 | (bits >> 17 & 3);
+    if (isLongAddress() && type.isAccessory()) {
+      // Reverses forAccessory's grouping: (addr-1)*4+1 plus the sub-index from bits 20 and 18.
+      addr = ((addr - 1) << 2) + ((bits >> 20 & 1) | (bits >> 17 & 2)) + 1;
     }
     return addr;
   }
