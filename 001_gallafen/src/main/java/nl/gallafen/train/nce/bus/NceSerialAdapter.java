@@ -41,7 +41,7 @@ public final class NceSerialAdapter extends StreamReader2 implements ItemHandler
 
 	@Override public void reset() {
 		// Resends the current bus selection so that the device and this adapter agree again.
-		writeBus(currentBus);
+		if(version > 1) writeBus(currentBus);
 	}
 
 	@Override public void read(final Consumer consumer) {
