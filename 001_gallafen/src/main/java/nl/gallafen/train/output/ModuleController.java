@@ -94,7 +94,9 @@ public abstract class ModuleController {
   }
 
   final void reset() {
-    accessories.clear();
+    synchronized (accessories) {
+      accessories.clear();
+    }
     onReset();
   }
 
