@@ -147,8 +147,8 @@ public final class Packet extends ByteMessage
 	@Override
 	public boolean isEmpty()
 	{
-		// A 4-byte packet is an addressed packet with no payload.
-		return getSize() == 4;
+		// A packet holding only its header, optional channel and checksum has no payload.
+		return getSize() == getDataOffset() + 1;
 	}
 
 	/**
