@@ -9,6 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +22,14 @@ import org.junit.Test;
 import nl.gallafen.io.DirectStreamInput;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.data.Message;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.AccessoryDefinition;
+import nl.gallafen.train.model.BitChain;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.ItemProvider;
+import nl.gallafen.train.model.OutputState;
+import nl.gallafen.train.model.TrackOption;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * The PM32 bus as the PM32 controller runs it: a module that reports is taken on, and a switch
@@ -82,5 +94,23 @@ public class Pm32ModuleSetTest {
         } finally {
             bus.close();
         }
+    }
+
+    @Test
+    public void elementRuleSwitchesItsDrivenOutputsOnAndTheOthersOff() {
+        // The rule for RED drives the first output of the chain (address 5) and leaves the second
+        // (address 6) off: the driven one is written as OUTPUT_2, the other as OUTPUT_0.
+        TrackOption rule = new TrackOption(AccessoryColor.RED, "red", true, ImmutableList.copyOfList(
+                Arrays.asList(OutputState.of(0, AccessoryColor.GREEN), OutputState.of(1))));
+        AccessoryDefinition rules = (AccessoryDefinition) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { AccessoryDefinition.class }, (p, m, a) -> m.getName().equals("ruleFor") ? rule : null);
+        ElementState relay = (ElementState) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ElementState.class }, (p, m, a) -> m.getName().equals("getAccessories") ? rules : null);
+        ItemProvider items = (ItemProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ItemProvider.class }, (p, m, a) -> null);
+        List<String> set = new ArrayList<>();
+        assertTrue(Pm32Dispatch.dispatchOther(BitChain.of(5, AccessoryColor.GREEN, BitChain.of(6, AccessoryColor.GREEN)),
+                relay, AccessoryColor.RED, items, (index, output, time) -> set.add(index + "=" + output)));
+        assertEquals(Arrays.asList("4=" + Pm32Dispatch.OUTPUT_2, "5=" + Pm32Dispatch.OUTPUT_0), set);
     }
 }

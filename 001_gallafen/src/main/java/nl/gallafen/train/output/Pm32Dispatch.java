@@ -159,9 +159,9 @@ public final class Pm32Dispatch {
 
     for (Output output : (Iterable<Output>) owhen.getOutputs()) {
       int index = chain.addressAt(output.getIndex()) - 1;
-      // An output whose state is on is written as OUTPUT_0, and one whose state is off as
-      // OUTPUT_2.
-      int command = output.getState().isOn() ? OUTPUT_0 : OUTPUT_2;
+      // An output whose state is on is written as OUTPUT_2, and one whose state is off as
+      // OUTPUT_0.
+      int command = output.getState().isOn() ? OUTPUT_2 : OUTPUT_0;
       bc.setOutput(index, command, 0);
     }
     return true;
