@@ -131,8 +131,8 @@ public final class SpeedAdjuster extends ItemListener {
 		for (int i = 0; i < 8; ++i) {
 			final int flag = 1 << i;
 			if ((changed & flag) != 0) {
-				// Colour comes from the old bit of each changed flag, not the new one.
-				setAccessory(base + i, AccessoryColor.ofGreenFlag((oldBits & flag) != 0));
+				// Colour comes from the new bit of each changed flag, not the old one.
+				setAccessory(base + i, AccessoryColor.ofGreenFlag((newBits & flag) != 0));
 			}
 		}
 		return true;
