@@ -117,13 +117,13 @@ public final class StreamCodec extends StreamReader2 implements ItemHandler {
 						updateBus(maskAddress(packet));
 					}
 				} else {
-					int newBus = packet.getBus();
+					int newBus = packet.getBus() & addressMask;
 					// The 0xfe prefix and bus byte are written only when the bus differs from the
 					// previous packet.
 					if (updateBus(newBus)) {
 						output.write(0xfe);
-						// This uses addressMask while lastBus holds the unmasked bus, so for
-						// example bus 5 under version 3 is sent as 1.
+						// lastBus holds the masked bus as well, so for example bus 5 under
+						// version 3 is sent and tracked as 1.
 						output.write(newBus & addressMask);
 					}
 				}
