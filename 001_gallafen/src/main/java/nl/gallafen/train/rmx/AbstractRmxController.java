@@ -806,7 +806,7 @@ public abstract class AbstractRmxController extends AbstractController {
 
 			if (!sendCheck(RmxCommand.PROGRAM, locoNumber, cvIndex, value, flags, mode)) {
 				// If the station does not acknowledge, the CV is reported as failed with -1.
-				programCv(locoIndex, data, -1);
+				programCv(locoIndex, cvIndex, -1);
 			}
 		}
 	}
