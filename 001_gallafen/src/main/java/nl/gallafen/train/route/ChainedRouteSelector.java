@@ -175,10 +175,10 @@ public final class ChainedRouteSelector extends RouteHolder {
                     candidate = new LaneSide(source, side);
                 }
 
-                // The duplicate check uses the candidate, but the original step is what gets
+                // The duplicate check uses the candidate, and the candidate is what gets
                 // added.
                 if (!endpoints.contains(candidate)) {
-                    endpoints.add(step);
+                    endpoints.add(candidate);
                 }
 
                 return end2;
