@@ -79,7 +79,7 @@ public final class PathFinder {
 		this.layout = layout;
 		this.target = target;
 		this.options = options;
-		this.scale = layout.getScale();
+		this.scale = (layout != null ? layout.getScale() : NAN);
 	}
 
 	public void reset() {
