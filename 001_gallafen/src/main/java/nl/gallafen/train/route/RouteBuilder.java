@@ -239,8 +239,8 @@ public final class RouteBuilder {
         final Block2 block = node.getBlock();
         final BlockGroup group = block.getBlockGroup();
 
-        // A node counts as free when its group is free or the train cannot enter it, so an
-        // unreachable group does not stop expansion.
-        return group.isFree() || !group.canEnterFrom(train);
+        // A node counts as free when its group is free or the train can enter it, so an
+        // unreachable occupied group does not allow expansion.
+        return group.isFree() || group.canEnterFrom(train);
     }
 }
