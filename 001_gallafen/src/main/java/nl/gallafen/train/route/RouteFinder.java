@@ -77,7 +77,7 @@ public final class RouteFinder {
       }
 
       // Valid?
-      if (e.getOccupancy().isFree()
+      if (!e.getOccupancy().isFree()
           || !removeDirection.isTurntable() && !e.getSide().canLeave(removeDirection.getSide())) {
         return null;
       }
