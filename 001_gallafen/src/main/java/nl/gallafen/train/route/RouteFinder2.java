@@ -375,7 +375,7 @@ public final class RouteFinder2 {
 				RouteState state = path.state();
 				if (state.isShuttle()) checkOther = true;
 				if (state.isHalt()) checkPassing = true;
-				if (checkOther && checkPassing) break;
+				if (checkOther && checkPassing && sortByBlock) break;
 			}
 			switch (mode) {
 			case LENGTH:
