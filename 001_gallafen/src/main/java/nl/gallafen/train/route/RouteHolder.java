@@ -23,7 +23,7 @@ public abstract class RouteHolder extends RouteFinderBase {
 	@Override
 	public final boolean hasTarget() {return current != null;}
 
-	protected void updateRoute() {
+	protected synchronized void updateRoute() {
 		Turnout source = owner().sourceTracker().currentSource();
 		if (source != null) {
 			TrackSide exit = source.getTravelState();
