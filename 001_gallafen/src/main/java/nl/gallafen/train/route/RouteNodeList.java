@@ -143,7 +143,7 @@ public final class RouteNodeList {
   }
 
   @Override
-  public String toString() {
+  public synchronized String toString() {
     StringBuilder b = new StringBuilder();
     b.append("Route list: [");
     boolean comma = true;
