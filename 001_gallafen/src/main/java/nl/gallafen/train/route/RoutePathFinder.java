@@ -92,9 +92,9 @@ public final class RoutePathFinder {
       }
     }
 
-    // The deque is seeded with the start steps, so those entries are also candidates when the
-    // longest tree is picked below.
-    CircularArrayDeque results = CircularArrayDeque.copyOf(steps.getSteps());
+    // The deque starts empty, so only the route trees collected below are candidates when the
+    // longest tree is picked.
+    CircularArrayDeque results = CircularArrayDeque.copyOf(emptyList);
     // Collects the subtree of each candidate tree that begins at the requested block and side, or
     // at the block alone when direction changes are allowed; subtrees with no children are
     // dropped.
