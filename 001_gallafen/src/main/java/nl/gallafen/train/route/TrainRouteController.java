@@ -65,6 +65,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	private final AutomaticCoordinator automaticCoordinator;
 	private final ModelListener trainListener;
 	private final AtomicReference blockWatcher;
+	private volatile Block2 watchedBlock;
 	private final AtomicReference route;
 	private final Runnable releaseAction;
 	private final StationWaiter stationWaiter;
@@ -80,7 +81,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		trainListener = new TrainListenerAdapter(this);
 		blockWatcher = new AtomicReference();
 		route = new AtomicReference();
-		releaseAction = decoder::reverse;
+		releaseAction = () -> getTrain().reverse();
 		pendingTrainCallback = new AtomicReference();
 		stationWaiter = new WaitAction(this);
 	}
@@ -156,11 +157,13 @@ public final class TrainRouteController extends AbstractRouteController {
 		} else {
 			watcher = null;
 		}
-		// getAndSet keeps a single watcher per controller; the previous one is detached from this
-		// block before the new one is added.
+		// getAndSet keeps a single watcher per controller; the previous one is detached from the
+		// block it was added to before the new one is added.
 		TrackEventListener pending = (TrackEventListener) blockWatcher.getAndSet(watcher);
-		if (pending != null) {
-			block.removeTrackListener(pending);
+		Block2 previousBlock = watchedBlock;
+		watchedBlock = block;
+		if (pending != null && previousBlock != null) {
+			previousBlock.removeTrackListener(pending);
 		}
 		if (watcher != null) {
 			block.addTrackListener(watcher);
@@ -582,6 +585,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		// can fire into a cleared route.
 		setCallbackCancelling(null, true);
 		setCallback(null);
+		swapPendingBlock(null, null);
 		trainState.reset();
 		routeState.reset();
 		automaticCoordinator.cancel();
