@@ -73,9 +73,9 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
     private final Rectangle2D.Float box = new Rectangle2D.Float();
 
     public ChartPanel(EnumFormatterBase valueMapper) {
-        // The limits start inverted, at MAX and MIN_VALUE, so the first real value sets both ends
-        // of the range. MIN_VALUE is the smallest positive float, not the most negative.
-        this(valueMapper, Float.MAX_VALUE, Float.MIN_VALUE);
+        // The limits start inverted, at MAX_VALUE and -MAX_VALUE, so the first real value sets both
+        // ends of the range. -MAX_VALUE is the most negative float.
+        this(valueMapper, Float.MAX_VALUE, -Float.MAX_VALUE);
     }
 
     /**
@@ -188,8 +188,8 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
 
         final FontMetrics metrics = g.getFontMetrics(font);
 
-        // Rounds the range out to whole numbers so the tick labels are integers.
-        final float pseudoMax = (float) Math.ceil(maxValue);
+        // Rounds the range out to whole numbers so the tick labels are integers, at least 1 apart.
+        final float pseudoMax = Math.max((float) Math.ceil(maxValue), (float) Math.floor(minValue) + 1);
         final float pseudoMin = (float) Math.floor(minValue);
 
         // Compute plot area.
