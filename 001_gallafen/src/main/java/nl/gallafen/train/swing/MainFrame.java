@@ -368,7 +368,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 			message = Messages.getFormatted("main.message.version.old", current, latest, date);
 		}
 
-		showError(message);
+		showInfo(message);
 	}
 
 	/**
