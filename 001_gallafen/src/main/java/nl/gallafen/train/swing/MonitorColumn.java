@@ -44,10 +44,9 @@ public final class MonitorColumn {
         rowIndex = 1;
         selectedIndex = -1;
         extraValue = 0;
-        // The first position is offset + 1 + slot, but setRowIndex computes offset + row * slot.
-        // For example, with offset 10 and slot 5 this gives 16, while row 1 in setRowIndex gives
-        // 15.
-        position = offset + (rowIndex + slot);
+        // The first position is offset + row * slot, as setRowIndex computes. For example, with
+        // offset 10 and slot 5, row 1 gives 15.
+        position = offset + rowIndex * slot;
     }
 
     public int getOffset() {
