@@ -44,8 +44,10 @@ class SaveWorker extends Worker {
 			}
 		} catch (final InterruptedException e1) {
 			e1.printStackTrace();
+			owner.saveFailed();
 		} catch (final ExecutionException e1) {
 			e1.printStackTrace();
+			owner.saveFailed();
 		}
 	}
 
