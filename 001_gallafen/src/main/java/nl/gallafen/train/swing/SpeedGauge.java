@@ -182,7 +182,7 @@ public final class SpeedGauge extends RenderHintComponent {
 
 	private int scaleMax;
 
-	private float rangeValue;
+	private float rangeValue = Float.NaN;
 
 	/**
 	 * Negative means no value: the needle is hidden and the value box shows "-".
@@ -233,7 +233,7 @@ public final class SpeedGauge extends RenderHintComponent {
 
 	@Override
 	public boolean isFocusable() {
-		return true;
+		return super.isFocusable();
 	}
 
 	public void refresh() {
@@ -584,9 +584,10 @@ public final class SpeedGauge extends RenderHintComponent {
 		final int renderWidth = getWidth();
 		final int renderHeight = getHeight();
 
-		// Inverts the paint transform on each axis separately, assuming the 200 unit dial fills
-		// the panel; the test is exact only for a square panel.
-		if (valueBox.contains(200.0 * (eventX - renderWidth / 2.0) / (renderWidth - 8), 200.0 * (eventY - renderHeight / 2.0) / (renderHeight - 8))) {
+		final int minExtent = Math.min(renderWidth, renderHeight);
+
+		// Inverts the paint transform, which scales both axes by the smaller side of the panel.
+		if (valueBox.contains(dialSize * (eventX - renderWidth / 2.0) / (minExtent - 8), dialSize * (eventY - renderHeight / 2.0) / (minExtent - 8))) {
 			StringBuilder buffer = new StringBuilder(128);
 			buffer.append("<html>");
 			appendLabel(buffer, desiredLabel);
