@@ -139,7 +139,7 @@ public final class WaveformPanel extends GraphPanel {
         final Color waveColor = light ? Color.CYAN : Color.BLUE;
         g.setColor(light ? Color.DARK_GRAY : Color.WHITE);
         g.setStroke(STROKE);
-        g.fillRect((int) dirtyStartX, 0, (int) (dirtyEndX + 1f), height);
+        g.fillRect((int) dirtyStartX, 0, (int) (dirtyW + 1f), height);
 
         // Integer division: height 100 with 3 rows gives rows of 33 pixels, leaving the remainder
         // at the bottom unused.
