@@ -38,6 +38,7 @@ public final class BlockShuntControl
 
         // Refresh the distance control when the shunt option changes
         controller.addListener((field, oldValue, newValue) -> refresh());
+        refresh();
     }
 
     /**
@@ -57,9 +58,10 @@ public final class BlockShuntControl
     public void reset()
     {
         controller.reset();
-        // Visibility is not changed here; it follows from the controller listener when the reset
-        // changes the checkbox value.
         distanceControl.reset();
+        // Visibility is refreshed here as well, since the listener only runs when the reset
+        // changes the checkbox value.
+        refresh();
     }
 
     /**
