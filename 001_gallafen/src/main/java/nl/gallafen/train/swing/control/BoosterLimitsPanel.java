@@ -188,8 +188,14 @@ public final class BoosterLimitsPanel extends FormPanelBase {
     }
     if (currentGroup != null) {
       currentToggle.setValue(true);
-      // Current uses the group limit, not a threshold level.
-      currentLimits.setValue(currentGroup.getLimit());
+      // Current is read back from the EMERGENCY threshold, which holds the entered maximum.
+      index = currentGroup.indexOfLevel(ThresholdLevel.EMERGENCY);
+
+      if (index < 0) {
+        currentLimits.resetValue();
+      } else {
+        currentLimits.setValue(currentGroup.getThreshold(index).getValue());
+      }
     } else {
       currentToggle.setValue(false);
       currentLimits.resetValue();
