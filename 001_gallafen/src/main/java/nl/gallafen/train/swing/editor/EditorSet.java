@@ -152,7 +152,12 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
     	int index= panel.indexOf((ComponentProvider) source);
     	if (index>= 0) {
             String label= this.panel.labelAt(index);
-            // The count follows the tab's own label, e.g. "block (4)".
+            for (Iterator it= editors.keySet().iterator(); it.hasNext();) {
+                String key= (String) it.next();
+                if (editors.get(key)== source)
+                    label= Messages.getString(key);
+            }
+            // The count follows the tab's base label, e.g. "block (4)".
             panel.setLabel(index, label+ " ("+ count+ ")");
     	}
     }
