@@ -316,6 +316,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 				clearCurrent();
 				setCurrentItem(item);
 				showInSelector(item);
+				setSelectorEnabled(true);
 			}
 		} else if (current != null) {
 			clearCurrent();
@@ -399,6 +400,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 			if (applied != null) {
 				selectorDirty = false;
 				setSelectorEnabled(false);
+				updateApplyState();
 				// An item already in the model is not added again; a failed add means the maximum
 				// count is reached, so the item is disposed.
 				if (!model.getAllItems().contains(applied) && !model.tryAdd(applied)) {
@@ -436,6 +438,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	public void resetChanges() {
 		if (current != null) {
 			showInSelector(current);
+			updateApplyState();
 		}
 	}
 
@@ -617,8 +620,8 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		list.reload();
 		changed = false;
 		prepare();
+		SwingUtil.invokeLater(this::onShow);
 		setVisible(true);
-		onShow();
 		// Applies pending edits before state is saved and the dialog disposed.
 		clearCurrent();
 		saveState();
