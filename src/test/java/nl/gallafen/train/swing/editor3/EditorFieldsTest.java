@@ -12,6 +12,10 @@ import nl.gallafen.train.swing.settings.DecoderTypeSelector;
 import nl.gallafen.train.swing.settings.EnumSelector;
 import nl.gallafen.train.swing.type.TurnoutTypeSelector;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JSlider;
+
 import org.junit.Test;
 
 /**
@@ -42,5 +46,21 @@ public class EditorFieldsTest {
         TurnoutTypeSelector type = new TurnoutTypeSelector();
         type.clear();
         assertSame(TurnoutShape.NONE, type.getValue());
+    }
+
+    /** Dragging a light's state slider tells the editor once, not once more through its spinner. */
+    @Test
+    public void sliderEditIsReportedOnce() {
+        SignalPanel state = new SignalPanel("accessory.state.initial");
+        AtomicInteger changes = new AtomicInteger();
+        state.addChangeListener(e -> changes.incrementAndGet());
+        JSlider slider = null;
+        for (java.awt.Component c : state.getComponent().getComponents()) {
+            if (c instanceof JSlider) {
+                slider = (JSlider) c;
+            }
+        }
+        slider.setValue(slider.getMaximum());
+        assertEquals(1, changes.get());
     }
 }

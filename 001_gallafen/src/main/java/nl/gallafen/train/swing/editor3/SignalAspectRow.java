@@ -58,8 +58,12 @@ final class SignalAspectRow {
 		// echoing each other.
 		if(owner.isListening()) {
 			int n = slider.getValue();
-			spinner.setValue(n);
-			owner.updateState();
+			if(spinnerModel.getNumber().intValue() != n) {
+				// the spinner listener passes the change on to the owner
+				spinner.setValue(n);
+			} else {
+				owner.updateState();
+			}
 		}
 	}
 	
