@@ -53,6 +53,8 @@ class CarEditor extends ItemEditor
     // With no source item the new car keeps only the factory values.
     if (item != null)
       copyAttributes(element);
+    element.setName(a_name);
+    element.setLabel(a_label);
     return element;
   }
 
@@ -73,7 +75,7 @@ class CarEditor extends ItemEditor
    */
   private void copyAttributes(Accessory2 element_)
   {
-    // Name and label are taken from item, overwriting the arguments given to createCar.
+    // Name and label are taken from item; createCar sets its own arguments again afterwards.
     element_.setName(((Accessory2)item).getName());
     element_.setLabel(((Accessory2)item).getLabel());
     element_.setAddress(((Accessory2)item).getAddress());
