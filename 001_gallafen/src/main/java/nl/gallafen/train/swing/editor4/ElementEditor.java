@@ -144,8 +144,7 @@ class ElementEditor extends ItemEditor
         break;
       }
 
-      // ASPECT is handled here but has no case in fillElement, so editing an aspect only copies
-      // the common attributes.
+      // ASPECT is handled here and in fillElement.
       case ASPECT:
       {
         final AspectPart part = (AspectPart)item; //get parent source
@@ -174,7 +173,11 @@ class ElementEditor extends ItemEditor
 
     // The item check repeats the one at the start; ret is non-null only when a case matched.
     if ((ret != null) && (item != null))
+    {
       copyAttributes(ret);
+      ret.setName(a_name);
+      ret.setLabel(a_label);
+    }
     return ret;
   }
 
@@ -270,6 +273,14 @@ class ElementEditor extends ItemEditor
         ((TransferTablePart)a_item).setMode(part.getMode());
         break;
       }
+
+      case ASPECT:
+      {
+        final AspectPart part = (AspectPart)item; //get parent source
+        ((AspectPart)a_item).setType(part.getType());
+        ((AspectPart)a_item).setNote(part.getNote());
+        break;
+      }
     }
     // Runs for every kind, including kinds with no case above.
     copyAttributes(a_item);
@@ -281,7 +292,7 @@ class ElementEditor extends ItemEditor
    */
   private void copyAttributes(TrackPart element_)
   {
-    // Name and label come from item, overwriting any name and label passed to createPart.
+    // Name and label come from item; createPart sets its own name and label afterwards.
     element_.setName(((TrackPart)item).getName());
     element_.setLabel(((TrackPart)item).getLabel());
     element_.setPosition(((TrackPart)item).getPosition());
