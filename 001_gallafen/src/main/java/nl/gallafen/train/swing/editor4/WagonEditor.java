@@ -60,7 +60,10 @@ class WagonEditor extends ItemEditor
 
     // With no source item there is nothing to copy and the new wagon keeps the factory defaults.
     if (item != null)
+    {
       copyAttributes(element);
+      element.setName(a_name);
+    }
     return element;
   }
 
