@@ -133,7 +133,7 @@ public abstract class AccessoryEditorBase extends TableEditor implements Accesso
 	}
 
 	public RouteCategory getFeedbackOption() {
-		return defaultMode;
+		return shownMode;
 	}
 
 	public JComponent getComponent() {
