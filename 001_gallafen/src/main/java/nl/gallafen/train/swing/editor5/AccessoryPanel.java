@@ -373,6 +373,17 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
    
    @Override
    public void detach() {
+      aspects.detach();
+      turnouts.detach();
+      signals.detach();
+      relays.detach();
+      lights.detach();
+      sounds.detach();
+      crossings.detach();
+      decouplers.detach();
+      turntables.detach();
+      transferTables.detach();
+      shiftTables.detach();
    }
    
    @Override
