@@ -28,7 +28,7 @@ class ColumnDragHandler extends ResizeMouseAdapter {
 	protected void applyResize(MouseEvent evt) {
 		// The mouse x is converted to a cell index, and one is added so the column under the
 		// pointer stays included.
-		int xpos = (int) (evt.getX() / owner.getEditor().getCellWidth());
+		int xpos = (int) (getEventPosition(evt) / owner.getEditor().getCellWidth());
 
 		/**
 		 * Prevent empty columns
