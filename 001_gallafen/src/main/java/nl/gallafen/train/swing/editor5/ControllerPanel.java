@@ -30,8 +30,7 @@ public abstract class ControllerPanel extends AccessoryPanelBase implements Trac
 
     @Override
     public void close() {
-        // Removes the listener from getModel(), not from the train state it was added to in the
-        // constructor.
+        // getModel() is the frame's train state, the one the constructor added the listener to.
         getModel().removeListener(changeListener);
     }
 }
