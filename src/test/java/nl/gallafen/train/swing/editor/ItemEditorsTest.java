@@ -38,6 +38,7 @@ import nl.gallafen.train.control4.BoosterManager;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ItemKind;
@@ -68,6 +69,7 @@ import nl.gallafen.train.swing.editor3.SoundEditor;
 import nl.gallafen.train.swing.editor3.TrainEditor;
 import nl.gallafen.train.swing.editor3.TransferTablePanel;
 import nl.gallafen.train.swing.editor3.WagonEditor;
+import nl.gallafen.train.swing.editor5.CrossingPanel;
 import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 import nl.gallafen.util.ResourceItem;
@@ -176,6 +178,12 @@ public class ItemEditorsTest {
         runAlone("accessory");
     }
 
+    /** A crossing of no type, shown in the 001 start's crossing form, is saved with no reservation limit. */
+    @Test
+    public void crossingWithoutTypeHasNoLimit() throws Exception {
+        runAlone("crossing");
+    }
+
     /** Delete in a master client's lane list shows the next lane once the server has removed the chosen one. */
     @Test
     public void deleteOnMasterClientShowsTheNextLane() throws Exception {
@@ -204,6 +212,8 @@ public class ItemEditorsTest {
                 deleteOnMaster();
             } else if (args[0].equals("accessory")) {
                 renameAccessories();
+            } else if (args[0].equals("crossing")) {
+                crossingLimit();
             } else {
                 renameLane();
             }
@@ -351,6 +361,15 @@ public class ItemEditorsTest {
         // the relay's "none" initial state, which its form lists no entry for, is kept, and the relay not switched
         assertEquals(RelayState.NONE, ((Relay) items.get(2)).getInitialState());
         assertEquals(RelayState.NONE, ((Relay) items.get(2)).getCurrentState());
+    }
+
+    static void crossingLimit() throws Exception {
+        MainFrame frame = mainFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            CrossingPanel form = new CrossingPanel(frame, null);
+            form.setFeedbackType(CrossingType.NONE);
+            assertEquals(0, form.getReservationLimit());
+        });
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */

@@ -146,8 +146,9 @@ public final class CrossingPanel extends AccessoryEditorBase {
    }
    
    public int getReservationLimit() {
-      // A hidden limit field counts as 0 whatever its value.
-      return limitField.isVisible() ? limitField.getValue() : 0;
+      // A limitless feedback type counts as 0 whatever the field value.
+      final nl.gallafen.train.model.CrossingType type = getFeedbackType();
+      return (type != null && type.isLimitless()) ? 0 : limitField.getValue();
    }
    
    public nl.gallafen.train.model.FeedbackLength getFeedbackLength() {
