@@ -84,6 +84,8 @@ public final class DeviceTablePanel extends ItemPanelBase {
 		barRenderer.clearCache();
 		barRenderer.setItemHeight(20);
 
+		table.getTableHeader().addMouseListener(new HeaderSortListener(this));
+
 		JScrollPane scroll = new JScrollPane(table);
 		getContentPanel().add(scroll, BorderLayout.CENTER);
 
@@ -178,8 +180,6 @@ public final class DeviceTablePanel extends ItemPanelBase {
 			barRenderer.setValueWidth(measureWidth + 8);
 		}
 		table.setViewportRowCount(Math.max(items.size(), 1));
-		// Called on every layout refresh and sort, so each call adds another header listener.
-		table.getTableHeader().addMouseListener(new HeaderSortListener(this));
 	}
 
 	final void sortByColumn(int pointX, boolean reversed) {
