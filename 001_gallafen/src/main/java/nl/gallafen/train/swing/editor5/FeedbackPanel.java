@@ -102,9 +102,9 @@ public final class FeedbackPanel implements LayoutSection {
     panel.addRight(rightFeedback.getCombo());
     panel.addTitle(getString("speed.distance"));
     panel.addLeft(speedFromField.getLabel());
-    panel.addLeft(speedFromField.getInputComponent());
+    panel.addRight(speedFromField.getInputComponent());
     panel.addLeft(speedToField.getLabel());
-    panel.addLeft(speedToField.getInputComponent());
+    panel.addRight(speedToField.getInputComponent());
   }
 
   /**
