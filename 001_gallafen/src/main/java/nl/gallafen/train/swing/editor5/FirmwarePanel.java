@@ -53,7 +53,7 @@ public final class FirmwarePanel {
         Localizer.setButtonWithSuffix(browseButton, "firmware.file", "...");
         browseButton.addActionListener(new BrowseListener(this));
         pathField.setEditable(false);
-        // Shows "-" here, since a null file differs from no file only by identity.
+        // Shows "-" here, since no file is chosen yet.
         setSelectedFile((File) null);
 
         // Upload button
@@ -62,7 +62,7 @@ public final class FirmwarePanel {
 
         Localizer.setButton(downloadButton, "firmware.download");
         downloadButton.addActionListener(new DownloadListener(this));
-        downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED);
+        downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED && selectedFile != null);
 
         LayoutBuilder builder = LayoutBuilder.formOf(panel);
         builder.alignLeft();
@@ -99,8 +99,8 @@ public final class FirmwarePanel {
     }
 
     public void setSelectedFile(File file) {
-        // Compared by identity; choosing the same File object again changes nothing.
-        if (selectedFile != file) {
+        // Compared by identity; choosing the same File object again changes nothing, but no file always updates.
+        if (selectedFile != file || file == null) {
             if (file != null) {
                 pathField.setText(file.getPath());
                 downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED);
