@@ -167,9 +167,12 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	 * A new model, with the name, size and parts of the source, replaces the view's one.
 	 */
 	public void setSource(GridSource source) {
+		clearSelection();
+		GridModel old = model;
 		GridModel m = new GridModel(source, cellFactory);
 		editor.setModel(m);
 		model = m;
+		old.dispose();
 	}
 
 	/**
