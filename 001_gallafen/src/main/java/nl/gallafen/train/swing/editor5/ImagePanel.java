@@ -68,8 +68,8 @@ public final class ImagePanel extends FormPanelBase {
         deleteButton = new JButton();
         deleteButton.setVisible(false);
         layoutUi();
-        // The panel subscribes to the image store on construction. A later register call adds the
-        // same listener again.
+        // The panel subscribes to the image store on construction. A later register call keeps a
+        // single subscription of the same listener.
         imageStore = mainframe.getTrainState().getModel();
         listener = new ImageUpdateListener(this);
         imageStore.addListener(listener);
@@ -227,6 +227,7 @@ public final class ImagePanel extends FormPanelBase {
      * Subscribes to signals of the {@linkplain FileDevice image store}.
      */
     public void register() {
+        imageStore.removeListener(listener);
         imageStore.addListener(listener);
     }
 
