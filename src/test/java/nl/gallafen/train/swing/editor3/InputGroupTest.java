@@ -1,10 +1,16 @@
 package nl.gallafen.train.swing.editor3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
 import org.junit.Test;
 
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.util.FlagSet;
 
@@ -26,5 +32,23 @@ public class InputGroupTest {
         assertTrue(all.contains(ControlOption.RESET_TURNOUTS));
         assertTrue(active.contains(ControlOption.SET_ACCESSORY_ALWAYS));
         assertFalse(active.contains(ControlOption.RESET_TURNOUTS));
+    }
+
+    @Test
+    public void gridGroupPlacesEveryCheckbox() {
+        nl.gallafen.train.swing.editor5.InputGroup group =
+                nl.gallafen.train.swing.editor5.InputGroup.fromSet(ZoomSetting.getAll(), ZoomSetting.class);
+        JPanel panel = new JPanel();
+        LayoutBuilder builder = LayoutBuilder.create(panel);
+        builder.begin();
+        group.addAllToGrid(builder);
+
+        int boxes = 0;
+        for (java.awt.Component c : panel.getComponents()) {
+            if (c instanceof JCheckBox) {
+                boxes++;
+            }
+        }
+        assertEquals(ZoomSetting.getAll().size(), boxes);
     }
 }

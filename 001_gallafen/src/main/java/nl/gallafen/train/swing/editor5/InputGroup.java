@@ -243,8 +243,7 @@ public  final class InputGroup<T> {
   public void addAllToGrid(LayoutBuilder b) {
 
     for (InputEntry entry : entries) {
-      // Despite its name, this removes each checkbox from the builder.
-      b.remove(entry.getCheckbox().getInputComponent());
+      b.add(entry.getCheckbox().getInputComponent());
     }
   }
 
@@ -275,8 +274,7 @@ public  final class InputGroup<T> {
     InputEntry entry = findEntry(code);
 
     if (entry != null) {
-      // Removes the checkbox from the builder rather than adding it.
-      b.remove(entry.getCheckbox().getInputComponent());
+      b.add(entry.getCheckbox().getInputComponent());
     }
 
     return entry;
