@@ -252,7 +252,9 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     @Override
     protected void applyItem(final Item2 item) {
         applyItem((PartSource) item);
-        loadItem((PartSource) item);
+        if (item != null) {
+            loadItem((PartSource) item);
+        }
     }
 
     @Override
