@@ -132,6 +132,10 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
             interfaceLayout.add(Messages.getString("train"));
             locoFunction.addAllToGrid(interfaceLayout);
         }
+        if (settings.hasCars()) {
+            interfaceLayout.add(Messages.getString("car"));
+            carControl.addAllToGrid(interfaceLayout);
+        }
 
         // Tab order is general, options, block speed (only with trains), then comment.
         final JTabbedPane tabs = getTabs();
