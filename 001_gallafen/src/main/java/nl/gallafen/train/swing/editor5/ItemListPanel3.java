@@ -214,9 +214,11 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 	 * @return The configuration created from the modifications.
 	 */
 	public ItemConfiguration applyConfiguration() {
-		// Any open cell editor is removed first, so its pending edit does not survive into the
+		// Any open cell editor is stopped first, so its pending edit is committed into the
 		// configuration built next.
-		table.removeEditor();
+		if (table.isEditing() && !table.getCellEditor().stopCellEditing()) {
+			table.removeEditor();
+		}
 		return model.buildConfiguration();
 	}
 
