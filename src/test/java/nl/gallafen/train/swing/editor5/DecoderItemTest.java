@@ -45,4 +45,25 @@ public class DecoderItemTest {
         assertFalse(item.isUsed());
         assertEquals(-1, item.getRule());
     }
+
+    @Test
+    public void pastedEmptyDescriptionClearsIt() {
+        ItemTableModel2 model = new ItemTableModel2(null, 4);
+        model.fromText("2\t\tdefault\tHorn");
+        assertEquals("Horn", model.getItem(1).getDescription());
+
+        model.fromText("2\t\tdefault\t");
+        assertEquals("", model.getItem(1).getDescription());
+    }
+
+    @Test
+    public void shrinkingWhileFilteredDropsRowsBeyondCount() {
+        ItemTableModel2 model = new ItemTableModel2(null, 4);
+        model.fromText("3\t\tdefault\tHorn\n4\t\tdefault\tBell");
+        model.toggleFilter();
+        assertEquals(2, model.getRowCount());
+
+        model.setItemCount(2);
+        assertEquals(0, model.getRowCount());
+    }
 }

@@ -99,7 +99,7 @@ final class ItemTableModel2 extends RowTableModel {
         final String[] lines = text.split("\\r?\\n");
 
         for (final String line : lines) {
-            final String[] columns = line.split("\\t");
+            final String[] columns = line.split("\\t", -1);
             final int colCount = columns.length;
 
             if (colCount > 1) {
@@ -342,8 +342,8 @@ final class ItemTableModel2 extends RowTableModel {
 
         itemCount = targetCount;
 
-        // A shorter count can leave filter indexes past the end; filterRows is not rebuilt here.
-        fireTableDataChanged();
+        // A shorter count can leave filter indexes past the end, so the filter rows are rebuilt.
+        refreshRows();
     }
 
     private void ensureCapacity(final int targetCount) {
