@@ -358,6 +358,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         int index = -1;
         int visible = -1;
         int cursor = 0;
+        SelectionHolder removed = null;
         // One pass finds the item by identity and rebuilds visibleRows without it, renumbering the
         // rows after it. If the item is absent, visibleRows is still rebuilt and no event fires.
         visibleRows.clear();
@@ -368,9 +369,10 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
 
             if (current == item) {
                 index = cursor;
+                removed = row;
                 // The number of visible rows before the item. This becomes the row index in the
-                // delete event.
-                visible = visibleRows.size();
+                // delete event, and stays -1 when the item is not visible.
+                visible = current.isVisible() ? visibleRows.size() : -1;
 
             } else if (current.isVisible()) {
                 row.setIndex(visibleRows.size());
@@ -385,6 +387,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
 
         // index counts all rows, visible or not, so it addresses rows directly.
         rows.remove(index);
+        removed.release();
 
         if (visible < 0)
             return;
