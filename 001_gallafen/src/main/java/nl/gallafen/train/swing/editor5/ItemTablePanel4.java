@@ -87,6 +87,7 @@ public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 			source = list;
 			if (list != null)
 				list.addListDataListener(this.listener);
+			onItemsChanged();
 		}
 	}
 
