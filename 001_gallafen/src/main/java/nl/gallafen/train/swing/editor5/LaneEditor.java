@@ -286,7 +286,7 @@ public final class LaneEditor extends ChangeAwarePanel {
      * combo selection is used.
      */
     private Turnout findLaneType(final int index) {
-        final int count = lanesModel.getSize();
+        final int count = lanesModel != null ? lanesModel.getSize() : 0;
         if (count > 0 && index >= 0) {
             final LaneTableModel model = laneTableModel;
 
