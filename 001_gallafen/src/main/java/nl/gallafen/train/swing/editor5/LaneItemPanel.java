@@ -235,7 +235,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	private void updateWaitVisibility(SwitchState type) {
 		// Wait time only applies to lane types that report enabled; for the others the field is
 		// hidden and cleared so a stale value is not saved with the item.
-		boolean		dynamic = type.isEnabled();
+		boolean		dynamic = type != null && type.isEnabled();
 		
 		waitTime.setVisible(dynamic);
 		if (waitComponent != null) waitComponent.setVisible(dynamic);
@@ -282,13 +282,14 @@ public final class LaneItemPanel extends ItemPanelBase {
 		previousPanel.resetValues();
 		nextPanel.resetValues();
 		// Runs after the type selection is cleared, so the type passed here is whatever the
-		// cleared selector returns and must be handled by isEnabled.
+		// cleared selector returns and must be handled by updateWaitVisibility.
 		updateWaitVisibility((SwitchState) laneTypeModel.getSelected());
 	}
 	
 	@Override
 	public void setEditable(boolean editable) {
 		super.setEditable(editable);
+		laneTypeModel.setEnabled(editable);
 		laneLength.setEnabled(editable);
 		directionModel.setEnabled(editable);
 		itemCount.setEnabled(editable);
