@@ -109,7 +109,7 @@ abstract class ListItem extends SpeedTracker implements Comparable, SelectionHol
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Item");
-        builder.append(" name=").append(this.lane.getName());
+        builder.append(" name=").append(this.lane == null ? null : this.lane.getName());
         return builder.toString();
     }
 
