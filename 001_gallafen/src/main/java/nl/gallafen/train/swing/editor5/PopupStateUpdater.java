@@ -22,8 +22,8 @@ class PopupStateUpdater extends PopupMenuAdapter {
 		// The lock check and move actions follow the selected tab; move up needs a previous tab,
 		// move down a following one.
 		int index = owner.getSelectedIndex();
-		GridEditor highlight = owner.getTab(index);
-		checkItem.setSelected(highlight.isLocked());
+		GridEditor highlight = index >= 0 ? owner.getTab(index) : null;
+		checkItem.setSelected(highlight != null && highlight.isLocked());
 		upItem.setEnabled(index > 0);
 		downItem.setEnabled(index >= 0 && index + 1 < owner.getTabCount());
 	}
