@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -154,6 +155,9 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
             } catch (IOException | SAXException | ParserConfigurationException exc) {
                 logger.warning(exc.getMessage());
                 return null;
+            } catch (UncheckedIOException exc) {
+                logger.warning(exc.getCause().getMessage());
+                return null;
             }
         } else {
             return null;
@@ -177,7 +181,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
                 }
             }
         } catch (IOException exc) {
-            exc.printStackTrace();
+            throw new UncheckedIOException(exc);
         }
 
         return stream;
@@ -265,7 +269,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
      * Appends "num key" and puts ", " in front of every entry after the first.
      */
     private static void appendCount(final StringBuilder builder, final int num, final String key) {
-        if (num > 1) {
+        if (num > 0) {
             if (builder.length() > 0) {
                 builder.append(", ");
             }
