@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import nl.gallafen.train.model.AccessoryColor;
+
 /**
  * Motorola addresses go out as trinary patterns (four base-3 digits, least significant first in
  * the top bit pair; 1 is sent as 11, 2 as 10, 0 as 00), and what comes back must decode to the
@@ -25,5 +27,16 @@ public class MotorolaTableTest {
         // out of range: 0, without an exception
         assertEquals(0, MotorolaTable.encode(256));
         assertEquals(0, MotorolaTable.decode(-1));
+    }
+
+    @Test
+    public void accessoryPacketDecodesToTheAccessoryItWasBuiltFor() {
+        // Four accessories share one encoded address; on or off, each decodes back to its number.
+        for (int acc = 1; acc <= 12; acc++) {
+            assertEquals("off " + acc, acc, MotorolaPacket.accessory(acc, false, AccessoryColor.GREEN).getSpeed());
+            assertEquals("on " + acc, acc, MotorolaPacket.accessory(acc, true, AccessoryColor.RED).getSpeed());
+        }
+        // A function-group packet is not grouped: it decodes to its locomotive address.
+        assertEquals(3, MotorolaPacket.functionGroup(3, 5).getSpeed());
     }
 }

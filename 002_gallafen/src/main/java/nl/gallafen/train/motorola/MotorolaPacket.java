@@ -271,17 +271,17 @@ public final class MotorolaPacket implements Packet2, GeneratorMessage {
     }
 
     /**
-     * Decodes the address from the low byte. For function-based messages,
-     * bits 17 and 18 extend the address.
+     * Decodes the address from the low byte. For accessory messages,
+     * bits 20 and 18 extend the address.
      *
      * @return The address of this message.
      */
     @Override
     public int getSpeed() {
         int address = MotorolaTable.decode(bits & 0xFF);
-        if (isFunctionBased()) {
-            // Reverses accessory(): encoded address a and output bits o give (a - 1) * 4 + 1 | o.
-            address = (--address << 2) + 1 | ((bits >> 17) & 3);
+        if (isFunctionBased() && type.isAccessory()) {
+            // Reverses accessory(): encoded address a and output bits o give (a - 1) * 4 + o + 1.
+            address = (--address << 2) + ((bits >> 20) & 1 | (bits >> 17) & 2) + 1;
         }
         return address;
     }
