@@ -62,7 +62,7 @@ public final class BusStream extends AbstractMessageReader
 	 */
 	@Override
   public void selectCurrentBus() {
-  	writeBusSelect(currentBus);
+  	if(version > 1) writeBusSelect(currentBus);
   }
 
 	/**
