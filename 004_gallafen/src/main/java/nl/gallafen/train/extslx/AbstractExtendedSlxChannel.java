@@ -97,7 +97,7 @@ public abstract class AbstractExtendedSlxChannel extends AsyncProtocol
             }
             else
             {
-                int bus = message.getBus();
+                int bus = message.getBus() & addressMask;
                 // The switch sequence is sent only when the bus differs from the last selected
                 // one. Bytes written outside this method would leave the tracking out of step.
                 if (selectBus(bus))
