@@ -133,8 +133,11 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
             this.listener = listener;
             if (listener != null) {
                 listener.setZoomListener(this);
-                // Syncs the combo to the new model's current zoom.
+                // Syncs the combo to the new model's current zoom; suspended so the listener does
+                // not send that zoom back to the model.
+                this.suspend();
                 this.setZoom(listener.getScale());
+                this.resume();
             }
         }
     }
