@@ -808,7 +808,11 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 				content = fileInput.readAllBytes();
 			}
 			// A file that is not a layout is refused before the layout is emptied for reading.
-			SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(content), new DefaultHandler());
+			final SAXParserFactory check = SAXParserFactory.newInstance();
+			// Do not resolve external entities
+			check.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			check.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			check.newSAXParser().parse(new ByteArrayInputStream(content), new DefaultHandler());
 			final InputStream istream = new ByteArrayInputStream(content);
 			// The file read replaces the whole layout, vehicles and switchboards included.
 			this.setTrains(EnumSet.allOf(ControlType.class));
