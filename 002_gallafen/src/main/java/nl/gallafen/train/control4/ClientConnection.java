@@ -2217,8 +2217,11 @@ public final class ClientConnection extends AbstractPeer {
 		case COMPRESSED:
 			ByteSequence layout = codec.readByteArrayStream();
 			InflaterInputStream inflate = new InflaterInputStream(layout.openStream());
-			parseBoards(new InputStreamReader(inflate, Encodings.CHARSET));
-			inflate.close();
+			try {
+				parseBoards(new InputStreamReader(inflate, Encodings.CHARSET));
+			} finally {
+				inflate.close();
+			}
 			break;
 
 		default:
@@ -2259,6 +2262,8 @@ public final class ClientConnection extends AbstractPeer {
 	}
 
 	private void reportError(Exception ex) {
-		getModel().reportError(connection.getName() + ": " + ex.getLocalizedMessage());
+		// The client's name is known only after its NETWORK introduction.
+		ServerInfo info = connection;
+		getModel().reportError((info != null ? info.getName() + ": " : "") + ex.getLocalizedMessage());
 	}
 }
