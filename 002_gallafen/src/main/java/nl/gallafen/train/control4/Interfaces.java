@@ -93,9 +93,8 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         }
 
         if (removed != null) {
-            removed.detach();
-
-            notifyRemoved2(train);
+            // notifyRemoved2 detaches it, so observers hear of the very one removed.
+            notifyRemoved2(removed);
         }
 
         // True only when the removed object is the very one passed in.

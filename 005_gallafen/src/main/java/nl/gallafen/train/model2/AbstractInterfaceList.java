@@ -96,8 +96,8 @@ public abstract class AbstractInterfaceList extends AbstractItemList
     }
 
     if (removed != null) {
-      removed.detach();
-      fireRemoved(intf);
+      // fireRemoved detaches it, so listeners hear of the very one removed.
+      fireRemoved(removed);
     }
     // True only when the removed entry is the very instance passed in.
     return removed == intf;
@@ -233,10 +233,12 @@ public abstract class AbstractInterfaceList extends AbstractItemList
     } else if (intf instanceof ConnectableInterface) {
       final ConnectableInterface device = (ConnectableInterface)intf;
       try {
-        // A connected interface is disconnected whatever non-run status was asked for. A
+        // A connected interface is disconnected unless the status requires a connection. A
         // disconnected one connects only if the status requires a connection.
         if (connected) {
-          device.disconnect();
+          if (!status.requiresConnection()) {
+            device.disconnect();
+          }
         } else if (status.requiresConnection()) {
           device.connect();
         }
