@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -65,5 +69,53 @@ public class LocoSlotsTest {
         assertSame(moved, slots.getByAddress(3));
         // the freed slot 1 is handed out again
         assertEquals(1, slots.findOrCreate(4).getNumber());
+    }
+
+    /** Hands the given text out once, then has nothing more. */
+    private static byte[][] once(String text) {
+        return new byte[][] {text.getBytes(StandardCharsets.US_ASCII)};
+    }
+
+    @Test
+    public void aReceiveLineEndingInAStrayCharacterKeepsOnlyItsOwnBytes() throws Exception {
+        // The second line ends in '>' after two bytes whose checksum is right; the third byte of
+        // the first line must not be counted into it.
+        final byte[][] input = once("RECEIVE 81 6C 12\nRECEIVE 82 7D>\n");
+        nl.gallafen.io.ThreadedInputStream in = new nl.gallafen.io.ThreadedInputStream(64, 256, "ascii") {
+            @Override
+            protected int readAvailable(byte[] buf) {
+                if (input[0] == null) return 0;
+                byte[] b = input[0];
+                input[0] = null;
+                System.arraycopy(b, 0, buf, 0, b.length);
+                return b.length;
+            }
+        };
+        in.start();
+        AsciiMessageReader reader = new AsciiMessageReader(in);
+        List<LnMessage> read = new ArrayList<>();
+        reader.read(m -> read.add((LnMessage) m));
+        reader.read(m -> read.add((LnMessage) m));
+        assertEquals(2, read.size());
+        assertEquals(2, read.get(1).length());
+
+        final byte[][] input2 = once("RECEIVE 81 6C 12\nRECEIVE 82 7D>\n");
+        nl.gallafen.codec.ThreadedInputStream in2 = new nl.gallafen.codec.ThreadedInputStream(64, 256, "ascii") {
+            @Override
+            protected int readChunk(byte[] buf) {
+                if (input2[0] == null) return 0;
+                byte[] b = input2[0];
+                input2[0] = null;
+                System.arraycopy(b, 0, buf, 0, b.length);
+                return b.length;
+            }
+        };
+        in2.start();
+        nl.gallafen.train.message.AsciiMessageReader reader2 = new nl.gallafen.train.message.AsciiMessageReader(in2);
+        List<nl.gallafen.train.message.Telegram> read2 = new ArrayList<>();
+        reader2.read(m -> read2.add((nl.gallafen.train.message.Telegram) m));
+        reader2.read(m -> read2.add((nl.gallafen.train.message.Telegram) m));
+        assertEquals(2, read2.size());
+        assertEquals(2, read2.get(1).length());
     }
 }

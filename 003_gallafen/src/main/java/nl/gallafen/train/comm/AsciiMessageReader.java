@@ -90,9 +90,8 @@ public final class AsciiMessageReader extends TextMessageReader implements LnTra
                 // far.
                 if (value < -1)
                 {
-                    // On a bad character, the buffer is checked only up to len bytes, which goes
-                    // past the bytes written so far.
-                    final LnMessage message = validateMessage(len);
+                    // On a bad character, the bytes written so far are checked.
+                    final LnMessage message = validateMessage(index);
                     if (message != null)
                         consumer.accept(message);
 
