@@ -86,7 +86,8 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
       final FeedbackModule record = entries.get(index);
       if (record.getModuleNr() == nr) {
         // An identical part is ignored, so adding it twice changes nothing.
-        if (record.getFirstAddress() == offset && record.getCount() == size) {
+        if (entries.findLastIndex(r -> ((FeedbackModule) r).getModuleNr() == nr
+            && ((FeedbackModule) r).getFirstAddress() == offset && ((FeedbackModule) r).getCount() == size) >= 0) {
           return;
         }
         entries.add(index + 1, FeedbackModule.create(bus, busNr, nr,
