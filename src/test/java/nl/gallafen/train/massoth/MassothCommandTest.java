@@ -3,7 +3,13 @@ package nl.gallafen.train.massoth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
+
+import nl.gallafen.io.ChecksumException;
 
 /**
  * The first byte of a Massoth packet carries the command in its low 5 bits and the payload length
@@ -27,4 +33,28 @@ public class MassothCommandTest {
         assertFalse(MassothCommand.fromCode(0xA0).isKnown());
     }
 
+    @Test
+    public void aLongLengthByteFromNoiseEndsInAChecksumError() {
+        // Code 0x00 announces a length byte; 255 is the longest it can say.
+        byte[] noise = new byte[3 + 255];
+        noise[1] = 0x21;
+        noise[2] = (byte) 255;
+        for (int i = 3; i < noise.length; i++) {
+            noise[i] = 0x01;
+        }
+        Exception thrown = null;
+        try {
+            new MassothFrameReader(new ByteArrayInputStream(noise)).read(m -> { });
+        } catch (Exception e) {
+            thrown = e;
+        }
+        assertTrue(String.valueOf(thrown), thrown instanceof ChecksumException);
+        thrown = null;
+        try {
+            new MessageReader(new ByteArrayInputStream(noise)).readMessage10();
+        } catch (Exception e) {
+            thrown = e;
+        }
+        assertTrue(String.valueOf(thrown), thrown instanceof ChecksumException);
+    }
 }

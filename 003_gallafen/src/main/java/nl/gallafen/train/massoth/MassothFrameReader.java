@@ -29,9 +29,8 @@ public final class MassothFrameReader extends AbstractMessageReader {
      */
     public MassothFrameReader(InputStream in) {
         super(in);
-        // 256 bytes hold the largest message: a 3-byte header plus a length byte of at most 255,
-        // that is 258, would overrun, so a length above 253 throws.
-        this.buffer = new byte[256];
+        // The largest message is a 3-byte header plus a length byte of at most 255.
+        this.buffer = new byte[3 + 255];
     }
 
     @Override

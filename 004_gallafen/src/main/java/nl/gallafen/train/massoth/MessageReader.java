@@ -15,7 +15,8 @@ public final class MessageReader extends StreamMessageReader {
 	
 	private static Logger log = Logger.getLogger(MessageReader.class.getName());
 	
-	private final byte[] buffer = new byte[0x100];
+	// A 3-byte header plus a length byte of at most 255.
+	private final byte[] buffer = new byte[3 + 0xFF];
 
 	public MessageReader(InputStream stream) {
 		super(stream);		
