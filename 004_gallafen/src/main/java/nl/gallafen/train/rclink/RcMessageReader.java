@@ -30,7 +30,12 @@ public class RcMessageReader extends StreamMessageReader
     while (b != END_MARKER)
       {
         if (pos >= buffer.length)
-          return null;
+          {
+            // An overlong frame is read up to its end marker and dropped.
+            while (b != END_MARKER)
+              b = readByte();
+            return null;
+          }
 
         buffer[pos++] = (byte) b;
         b = readByte();
