@@ -102,7 +102,7 @@ public final class PathFinder3 {
         this.options = options;
         // The value from getSpeed is the length that train-fit and reversal checks compare blocks
         // against.
-        this.costLimit = network.getSpeed();
+        this.costLimit = (network != null ? network.getSpeed() : NAN);
     }
 
     public void reset() {
