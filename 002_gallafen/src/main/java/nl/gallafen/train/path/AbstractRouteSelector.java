@@ -26,7 +26,7 @@ public abstract class AbstractRouteSelector extends RouteFinderBase
 	/**
 	 * Leaves the target and candidates unchanged when the route block has no turnout.
 	 */
-	protected void updateTarget()
+	protected synchronized void updateTarget()
 	{
 		Turnout lane = getRoute().getRouteBlock().getTurnout();
 		if (lane != null)
