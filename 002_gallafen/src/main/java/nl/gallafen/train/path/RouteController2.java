@@ -87,6 +87,7 @@ final class RouteController2
     private final CommandExecutor  layout;
     private final BogieListener    routeListener;
     private final AtomicReference<TrainEventListener> blockListener;
+    private volatile Block2 listenedBlock;
     private final AtomicReference<RouteController> routeInfo;
     private final Runnable         wakeTask;
     private final StationHooks     stationListener;
@@ -111,7 +112,7 @@ final class RouteController2
         this.routeListener = new RouteEventAdapter(this);
         this.blockListener = new AtomicReference<>();
         this.routeInfo = new AtomicReference<>();
-        this.wakeTask = train::stop;
+        this.wakeTask = () -> getTrain().stop();
         this.scheduledFuture = new AtomicReference<>();
         this.stationListener = new StationHooks(this::handleStationStop, this::handleStationWait, this::getTrain);
     }
@@ -224,11 +225,13 @@ final class RouteController2
         } else {
             l = null;
         }
-        // Only one listener is attached at a time; the old one is taken from the given block, so
-        // the same block must be passed when replacing or clearing.
+        // Only one listener is attached at a time; the old one is taken from the block it was
+        // added to.
         TrainEventListener current = this.blockListener.getAndSet(l);
-        if (current != null) {
-            block.removeListener(current);
+        Block2 previous = this.listenedBlock;
+        this.listenedBlock = block;
+        if (current != null && previous != null) {
+            previous.removeListener(current);
         }
         if (l != null) {
             block.addListener(l);
@@ -770,6 +773,7 @@ final class RouteController2
         
         setPendingFuture(null, true);
         setScheduled(null);
+        setBlockListener(null, null);
         this.trainState.reset();
         this.routeState.reset();
         this.layout.cancel();
