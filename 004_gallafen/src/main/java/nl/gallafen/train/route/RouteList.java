@@ -214,7 +214,7 @@ public final class RouteList {
     }
 
     @Override
-    public String toString()
+    public synchronized String toString()
     {
         final StringBuilder builder;
         boolean first;
