@@ -76,6 +76,12 @@ final class LayoutItemProvider implements ItemProvider
 				all.add(rows.computeIfAbsent((TrackElement) element, AccessoryRow::new));
 			}
 		}
+		// A row holds its element, so the rows of elements that left the layout are dropped here.
+		AccessoryFactory2 factory = layoutAccessories.get();
+		if (factory != null)
+		{
+			rows.keySet().retainAll(factory.getItems());
+		}
 		all.addAll(parts);
 		return ImmutableList.copyOfList(all);
 	}
