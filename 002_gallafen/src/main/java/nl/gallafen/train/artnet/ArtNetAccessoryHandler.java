@@ -84,8 +84,8 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
 
    private void stopTimer()
    {
-      // The timer is stopped only when isRunning reports false.
-      if(timer != null && !timer.isActive())
+      // A started timer is stopped, also from within one of its own ticks.
+      if(timer != null && !timer.isIdle())
       {
          timer.stop(50);
          LOGGER.fine("Art-Net timer canceled");
