@@ -52,10 +52,7 @@ public final class Device {
     public static int getPid() {
         int pid = driver.getPID();
         if (pid < 0) {
-            // Negative values carry the negated status, so -pid restores the positive status code;
-            // checkStatus only throws for values between -19 and -1, so a positive argument never
-            // throws and the negative pid is returned.
-            checkStatus(-pid);
+            checkStatus(pid);
         }
         return pid;
     }
@@ -63,7 +60,7 @@ public final class Device {
     public static int getVid() {
         int vid = driver.getVID();
         if (vid < 0) {
-            checkStatus(-vid);
+            checkStatus(vid);
         }
         return vid;
     }

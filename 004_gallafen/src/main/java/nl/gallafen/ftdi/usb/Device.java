@@ -52,7 +52,7 @@ public final class Device
     {
         int pid = driver.getPID();
         if (pid < 0)
-            checkStatus(-pid);
+            checkStatus(pid);
         return pid;
     }
 
@@ -60,7 +60,7 @@ public final class Device
     {
         final int vid = driver.getVID();
         if (vid < 0)
-            checkStatus(-vid);
+            checkStatus(vid);
         return vid;
     }
 
