@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import nl.gallafen.util.priority.PoolFactory;
@@ -69,7 +70,15 @@ public abstract class BackgroundTask implements Future {
 	public final Future execute() {
 		// The raw FutureTask is wrapped in a Runnable, so the returned Future is the executor's
 		// own; cancelling it does not cancel this task, use cancel() here instead.
-		return executor.submit(task::run);
+		try {
+			return executor.submit(task::run);
+		} catch (RejectedExecutionException ex) {
+			// The own executor is only shut down once the task is done.
+			if (!shutdownWhenDone) {
+				throw ex;
+			}
+			return task;
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import nl.gallafen.util.concurrent.Priority;
@@ -66,7 +67,15 @@ public abstract class BackgroundTask implements Future {
 	final public Future execute() {
 		// The FutureTask is submitted instead of this object, so cancel, isDone and get act on the
 		// real work. Submitting twice has no effect, because a FutureTask runs only once.
-		return executor.submit(futureTask::run);
+		try {
+			return executor.submit(futureTask::run);
+		} catch (RejectedExecutionException e) {
+			// The own executor is only shut down once the task is done.
+			if (!shutdownOnDone) {
+				throw e;
+			}
+			return futureTask;
+		}
 	}
 	
 	/**

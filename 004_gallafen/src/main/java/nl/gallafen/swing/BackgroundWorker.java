@@ -5,6 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -74,7 +75,14 @@ public abstract class BackgroundWorker implements Runnable, Future {
   public final void execute() {
     // Submits this worker, whose run drives the inner task; calling it again runs nothing more,
     // since a FutureTask runs only once.
-    this.executor.submit(this);
+    try {
+      this.executor.submit(this);
+    } catch (RejectedExecutionException ex) {
+      // The own executor is only shut down once the task is done.
+      if (!this.shutdownOnDone) {
+        throw ex;
+      }
+    }
   }
 
   /**
@@ -83,8 +91,8 @@ public abstract class BackgroundWorker implements Runnable, Future {
    */
   final void finish() {
     if (this.shutdownOnDone) {
-      // shutdown lets the finishing task end and accepts no new tasks, so a one-shot worker can't
-      // be executed again.
+      // shutdown lets the finishing task end and accepts no new tasks; a later execute does
+      // nothing.
       this.executor.shutdown();
     }
 
