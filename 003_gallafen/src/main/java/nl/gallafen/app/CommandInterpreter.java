@@ -154,7 +154,7 @@ public abstract class CommandInterpreter extends ConsoleShell {
 				println("No clients");
 			} else {
 				int i = 0;
-				printf("%2s. %-20s %15s %16s %12s %-28s", "NR", "NAME", "ADDRESS", "START TIME", "VERSION",
+				printf("%2s. %-20s %15s %20s %12s %-28s", "NR", "NAME", "ADDRESS", "START TIME", "VERSION",
 						"OPERATING SYSTEM");
 				newLine();
 				for (Peer client : clients) {
@@ -169,8 +169,6 @@ public abstract class CommandInterpreter extends ConsoleShell {
 						Version version = info.getIp();
 						Platform osInfo = info.getOsInfo();
 
-						// The START TIME column is 16 wide in the header but 20 wide in the rows,
-						// so rows are offset from the header.
 						printf("%2d. %-20s %15s %20s %12s %-28s", ++i, clientName, clientAddress, started, version,
 								osInfo);
 					} else {
