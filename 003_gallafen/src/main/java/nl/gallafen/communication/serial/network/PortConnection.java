@@ -160,6 +160,7 @@ public final class PortConnection {
 				len = this.portInput.read(buffer);
 			} catch (IOException ex) {
 				LOGGER.warning(ex.getMessage());
+				close();
 				return;
 			}
 			if (len < 0) {
