@@ -126,8 +126,8 @@ public final class SerialServer {
             } catch (IOException e) {
                 logger.warning("Could not close server socket! " + e);
             }
-            // Listeners get the connections as they stood just before the list is cleared.
-            firePortsRefreshed(connections.snapshot());
+            // Listeners are told that the ports they were given by refreshPorts are gone.
+            firePortsRefreshed(portProvider.getDevices());
             connections.clear();
             // The graceful shutdown came first so open connections could close; any task still
             // running is then interrupted.
@@ -257,8 +257,8 @@ public final class SerialServer {
         listeners.forEach(listener -> listener.clientRemoved(client));
     }
 
-    private void firePortsRefreshed(ImmutableList<ClientConnection> oldConnections) {
-        listeners.forEach(listener -> listener.portsRemoved(this, oldConnections));
+    private void firePortsRefreshed(ImmutableList<PortInfo> ports) {
+        listeners.forEach(listener -> listener.portsRemoved(this, ports));
     }
 
     public static void main(String[] args) {
