@@ -152,8 +152,7 @@ public abstract class ThreadedInputStream extends InputStream implements ByteSou
 				closeQuietly();
 				break;
 			} catch (Throwable e) {
-				// Unexpected failures close the stream without setting an error, so readers just
-				// see end of stream.
+				error.set(new IOException(e));
 				closeQuietly();
 				e.printStackTrace();
 				break;
@@ -199,6 +198,9 @@ public abstract class ThreadedInputStream extends InputStream implements ByteSou
 		if (closed.compareAndSet(false, true)) {
 			// Only the first close interrupts the worker.
 			worker.interrupt();
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 	}
 
@@ -317,7 +319,7 @@ public abstract class ThreadedInputStream extends InputStream implements ByteSou
 			return 0;
 		}
 		// Skips only buffered bytes, waiting up to a second; returns 0 when none arrive.
-		int skip = (int) Math.min(available, n);
+		int skip = (int) Math.max(0L, Math.min(available, n));
 		readPos += skip;
 		return skip;
 	}
@@ -379,7 +381,9 @@ public abstract class ThreadedInputStream extends InputStream implements ByteSou
 			if (millis <= 0) {
 				break;
 			}
-			waitBriefly(millis);
+			if (waitBriefly(millis) < 0) {
+				return available();
+			}
 			available = available();
 		}
 		return available;
