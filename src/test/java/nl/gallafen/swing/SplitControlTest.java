@@ -15,6 +15,8 @@ import javax.swing.JSplitPane;
 
 import org.junit.Test;
 
+import nl.gallafen.common.config.ConfigElement;
+
 /**
  * The main window's split between the locomotive tabs and the switchboard: the view menu's check
  * item and the layout cycling switch between both components and one of them alone.
@@ -65,5 +67,18 @@ public class SplitControlTest {
     assertSame(left, pane.getLeftComponent());
     assertSame(right, pane.getRightComponent());
     assertEquals(120, pane.getDividerLocation());
+  }
+
+  @Test
+  public void storedDividerOfAVerticalSplitIsCheckedAgainstItsHeight() {
+    JPanel box = new JPanel(new BorderLayout());
+    SplitControl vertical = SplitControl.wrapVertical(box, new JPanel(), new JPanel());
+    JSplitPane pane = (JSplitPane) box.getComponent(0);
+    pane.setSize(100, 400);
+    ConfigElement stored = new ConfigElement("split");
+    stored.setInt("divider.location", 200);
+
+    vertical.loadState(stored);
+    assertEquals(200, pane.getDividerLocation());
   }
 }

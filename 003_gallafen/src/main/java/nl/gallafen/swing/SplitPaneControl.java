@@ -575,10 +575,11 @@ public final class SplitPaneControl
         {
         if     (splitPane.isVisible())
           {
-          // Apply if divider location lies within current pane width.
-          int currentWidth = splitPane.getWidth();
-          // A width of 0 means the pane has not been laid out yet, so the location is applied as
-          // stored; otherwise values beyond the width are ignored.
+          // Apply if divider location lies within current pane size along the split direction.
+          int currentWidth = splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT
+              ? splitPane.getHeight() : splitPane.getWidth();
+          // A size of 0 means the pane has not been laid out yet, so the location is applied as
+          // stored; otherwise values beyond that size are ignored.
           if     (currentWidth == 0 || dividerLocation < currentWidth)
             {
             splitPane.setDividerLocation(dividerLocation);

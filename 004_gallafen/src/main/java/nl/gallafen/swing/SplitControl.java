@@ -431,9 +431,10 @@ public class SplitControl implements Configurable, ComponentProvider {
       final int loc = node.getInt("divider.location", -1);
       if (loc != -1) {
         if (this.splitPane.isVisible()) {
-          final int width = this.splitPane.getWidth();
-          // A zero width means the pane is not laid out yet, so the location is taken as it is;
-          // otherwise a location past the width is ignored.
+          final int width = this.splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT
+              ? this.splitPane.getHeight() : this.splitPane.getWidth();
+          // A zero size means the pane is not laid out yet, so the location is taken as it is;
+          // otherwise a location past the size along the split direction is ignored.
           if (width == 0 || loc < width) {
             this.splitPane.setDividerLocation(loc);
           }
