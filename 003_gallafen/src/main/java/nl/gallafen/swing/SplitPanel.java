@@ -87,9 +87,9 @@ public class SplitPanel implements StructureListener, Viewable {
 	 * Clear both component sides.
 	 */
 	public void clearComponents() {
-		// This removes the divider component as well as both sides, since removeAll empties the
-		// whole container.
-		splitPane.removeAll();
+		// Only both sides are removed; the divider stays, so the sides can be set again.
+		splitPane.setLeftComponent(null);
+		splitPane.setRightComponent(null);
 	}
 	
 	public int getOrientation() {

@@ -64,11 +64,11 @@ public class SplitPaneView implements Configurable, ComponentProvider {
   }
 
   /**
-   * Removes the children, and with the basic look and feel this can include the divider too;
-   * refresh puts the same components back.
+   * Removes both components; the divider stays, so components can be set again.
    */
   public void clear() {
-    this.splitPane.removeAll();
+    this.splitPane.setLeftComponent(null);
+    this.splitPane.setRightComponent(null);
   }
 
   public int getOrientation() {
