@@ -69,8 +69,7 @@ class ToolbarButtonListener implements PropertyChangeListener {
 				// *** Mnemonic key.
 				if (evt.getPropertyName().equals(Action.MNEMONIC_KEY)) {
 					final Integer mnemonic = (Integer)evt.getNewValue();
-					// A null mnemonic value would throw NullPointerException when unboxed.
-					button.setMnemonic(mnemonic.intValue());
+					button.setMnemonic(mnemonic == null ? 0 : mnemonic.intValue());
 					button.invalidate();
 					button.repaint();
 				} else
