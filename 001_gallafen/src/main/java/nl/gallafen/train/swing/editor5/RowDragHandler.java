@@ -29,7 +29,7 @@ class RowDragHandler extends ResizeMouseAdapter {
 	@Override
 	protected void applyResize(MouseEvent evt) {
 		// The mouse y becomes a cell index plus one so the row under the pointer remains.
-		int ypos = (int) (evt.getY() / owner.getEditor().getCellHeight());
+		int ypos = (int) (getEventPosition(evt) / owner.getEditor().getCellHeight());
 		// The start value is a floor so used rows are not cut off.
 		int newYSize = Math.max(1 + ypos, getStartValue());
 		if (newYSize != owner.getHeight()) {
