@@ -125,7 +125,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		for (final String line : lines) {
 			// A line with no tab gives a single cell and is skipped, so blank lines and bare
 			// numbers change nothing.
-			final String cells[] = line.split("\\t");
+			final String cells[] = line.split("\\t", -1);
 			final int cellCount = cells.length;
 
 			if (cellCount <= 1) {
@@ -406,7 +406,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		
 		count = value;
 		//  Everything is different now.
-		fireTableDataChanged();
+		refreshFilter();
 	}
 	
 	/**
