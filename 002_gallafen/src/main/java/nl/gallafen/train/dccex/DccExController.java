@@ -297,11 +297,11 @@ public final class DccExController extends AbstractAccessoryHandler {
                 boolean stateActive = addresses.getState().isActive();
 
                 String cmd = "Z " + switchOutAddress + (stateActive ? " 1" : " 0");
-                // The first rejected output stops the loop and returns before endSwitch, so later
-                // addresses are not sent.
+                // The first rejected output stops the loop, so later addresses are not sent; the
+                // switch still ends with endSwitch.
                 if (!commandAccepted(cmd)) {
                     logger.warning("Output " + switchOutAddress + " could not be switched");
-                    return;
+                    break;
                 }
                 addresses = addresses.next();
             }
@@ -325,7 +325,7 @@ public final class DccExController extends AbstractAccessoryHandler {
                 String cmd = "T " + switchOutAddress + (stateActive ? " 1" : " 0");
                 if (!commandAccepted(cmd)) {
                     logger.warning("Turnout" + switchOutAddress + " could not be switched");
-                    return;
+                    break;
                 }
                 addresses = addresses.next();
             }

@@ -365,12 +365,11 @@ public final class TextDriver extends BufferedSession
 			{
 				int switchNr = com.getNumber();
 				String visibility = com.getState().isOn() ? " 1" : " 0";
-				// Stops at the first rejected entry and returns before endSwitch, so the switch is
-				// left open.
+				// Stops at the first rejected entry; the switch still ends with endSwitch.
 				if (!sendCheck("Z " + switchNr + visibility))
 				{
 					logger.warning("Output " + switchNr + " could not be switched");
-					return;
+					break;
 				}
 				com=com.next();
 			}
@@ -397,7 +396,7 @@ public final class TextDriver extends BufferedSession
 				if (!sendCheck("T " + (switchNr) + visibility))
 				{
 					logger.warning("Turnout" + switchNr + " could not be switched");
-					return;
+					break;
 				}
 				com=com.next();
 			}
