@@ -72,8 +72,8 @@ public final class NodeTable implements Iterable<Node>
     }
 
   /**
-   * Returns this when the key is absent and EMPTY when the last node goes; otherwise builds a
-   * fresh slot array without the node.
+   * Returns this when the key is absent and an empty table one level up when the last node goes;
+   * otherwise builds a fresh slot array without the node.
    */
   public NodeTable without(final NodeId key)
     {
@@ -93,7 +93,7 @@ public final class NodeTable implements Iterable<Node>
     if(node==null)
       return this;
     if(nodeCount==1)
-      return EMPTY;
+      return new NodeTable(depth+1,ImmutableList.empty(),new Node[0]);
     final Node[] table2=new Node[slots.length];
     for(int i=0;i<table2.length;i++)
       {
