@@ -81,9 +81,16 @@ public final class MulticastTransport extends NetworkTransport {
             int port = datagram.getPort();
             InetSocketAddress socketAddress = new InetSocketAddress(address, port);
             int bufferSize = request.getBufferSize();
-            BufferedDatagramOutputStream output = new BufferedDatagramOutputStream(socket, address, port, bufferSize);
-            MulticastSourceInputStream input = new MulticastSourceInputStream(socketAddress, networkInterface, port, bufferSize,
-                    this.settings);
+            BufferedDatagramOutputStream output;
+            MulticastSourceInputStream input;
+            try {
+                output = new BufferedDatagramOutputStream(socket, address, port, bufferSize);
+                input = new MulticastSourceInputStream(socketAddress, networkInterface, port, bufferSize,
+                        this.settings);
+            } catch (Throwable t) {
+                socket.close();
+                throw t;
+            }
             DeviceIo io = DeviceIo.wrap(output, input);
 
             // Both streams are published in one locked step, so isConnected never sees only one of

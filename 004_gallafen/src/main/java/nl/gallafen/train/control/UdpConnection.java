@@ -199,12 +199,19 @@ public abstract class UdpConnection extends BaseController {
         // This socket serves only as the send side; the receive stream opens its own multicast
         // endpoint on the same address and port.
         MulticastSocket datagramSocket = new MulticastSocket();
-        if (iface != null) {
-            datagramSocket.setNetworkInterface(iface.getNetworkInterface());
-        }
         InetAddress address = host.getAddress();
-        BufferedDatagramOutputStream sendS = new BufferedDatagramOutputStream(datagramSocket, address, port, bufferSize);
-        MulticastDatagramInputStream receiveS = new MulticastDatagramInputStream(address, iface, port, bufferSize, ackEnabled);
+        BufferedDatagramOutputStream sendS;
+        MulticastDatagramInputStream receiveS;
+        try {
+            if (iface != null) {
+                datagramSocket.setNetworkInterface(iface.getNetworkInterface());
+            }
+            sendS = new BufferedDatagramOutputStream(datagramSocket, address, port, bufferSize);
+            receiveS = new MulticastDatagramInputStream(address, iface, port, bufferSize, ackEnabled);
+        } catch (Throwable t) {
+            datagramSocket.close();
+            throw t;
+        }
         Connection connectionD = Connection.wrap(sendS, receiveS);
         // Both fields are published under one lock, so isConnected never sees only one of them
         // set.
