@@ -214,7 +214,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 
 	private int scaleMax;
 
-	private float rawMax;
+	private float rawMax = Float.NaN;
 
 	/**
 	 * A negative speed means unknown: the readout shows "-" and no needle is drawn.
@@ -274,11 +274,11 @@ public class SpeedometerPanel extends RenderHintComponent {
 	}
 
 	/**
-	 * Reports itself as focusable even though the constructor disables focus.
+	 * Reports itself as focusable only when focus is enabled; the constructor disables it.
 	 */
 	@Override
 	public boolean isFocusable() {
-		return true;
+		return super.isFocusable();
 	}
 
 	/**
@@ -678,12 +678,13 @@ public class SpeedometerPanel extends RenderHintComponent {
 
 		final int width = getWidth();
 		final int height = getHeight();
+		final int size = Math.min(width, height);
 
-		// The mouse point is mapped back to dial units, using width and height separately, to test
-		// whether it lies inside the readout box.
+		// The mouse point is mapped back to dial units by the smaller side, as the paint transform
+		// scales, to test whether it lies inside the readout box.
 		if (readoutBox.contains((x - width / 2D) * dialSize
-				/ (width - 2 * borderWidth), (y - height / 2D) * dialSize
-				/ (height - 2 * borderWidth))) {
+				/ (size - 2 * borderWidth), (y - height / 2D) * dialSize
+				/ (size - 2 * borderWidth))) {
 			final StringBuilder buffer = new StringBuilder(128);
 			buffer.append("<html>");
 			appendLabel(buffer, desiredSpeedLabel);
