@@ -57,8 +57,8 @@ public final class TrainGraphPanel extends RenderHintComponent implements ItemLi
 
     public TrainGraphPanel(ConvertibleNumberFormatter orientationScale) {
         // With no explicit bounds given, the extremes of float are passed on as the fallback
-        // range.
-        this(orientationScale, Float.MAX_VALUE, Float.MIN_VALUE);
+        // range; -MAX_VALUE is the most negative float.
+        this(orientationScale, Float.MAX_VALUE, -Float.MAX_VALUE);
     }
 
     public TrainGraphPanel(ConvertibleNumberFormatter orientationScale, float fallbackMax, float fallbackMin) {
@@ -157,8 +157,8 @@ public final class TrainGraphPanel extends RenderHintComponent implements ItemLi
         int height = getHeight();
         FontMetrics fontMetrics = g.getFontMetrics(labelFont);
         // The axis bounds are rounded outward to whole numbers, for example 3.4..97.2 becomes
-        // 3..98, so that ticks fall on integers.
-        float maximum = (float) Math.ceil(maxValue);
+        // 3..98, so that ticks fall on integers, at least 1 apart.
+        float maximum = Math.max((float) Math.ceil(maxValue), (float) Math.floor(minValue) + 1);
         float minimum = (float) Math.floor(minValue);
         // The 5 px pad above and below the text leaves room for the top margin and for the x
         // labels under the axis.
