@@ -2555,10 +2555,12 @@ public final class ClientHandler {
 			case COMPRESSED: {
 				final ByteSequence array = messageParser.readByteArrayStream();
 				final InflaterInputStream stream = new InflaterInputStream(array.openStream());
-				parseXml(new InputStreamReader(stream, Encodings.CHARSET));
-				// Closed only after parseXml returns. A SAX or configuration error is handled
-				// inside parseXml, so it does not skip this close.
-				stream.close();
+				try {
+					parseXml(new InputStreamReader(stream, Encodings.CHARSET));
+				} finally {
+					// Closed only after parseXml returns, also when a read error passes through it.
+					stream.close();
+				}
 			}
 			break;
 			default:
