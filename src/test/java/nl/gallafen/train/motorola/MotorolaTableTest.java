@@ -39,4 +39,14 @@ public class MotorolaTableTest {
         // A function-group packet is not grouped: it decodes to its locomotive address.
         assertEquals(3, MotorolaPacket.functionGroup(3, 5).getSpeed());
     }
+
+    @Test
+    public void accessorySignalDecodesToTheAccessoryItWasBuiltFor() {
+        // The Selectrix-side copy groups accessories the same way.
+        for (int acc = 1; acc <= 12; acc++) {
+            assertEquals("off " + acc, acc, MotorolaSignal.ofAccessory(acc, false, AccessoryColor.GREEN).getAddress());
+            assertEquals("on " + acc, acc, MotorolaSignal.ofAccessory(acc, true, AccessoryColor.RED).getAddress());
+        }
+        assertEquals(3, MotorolaSignal.ofFunctionGroups(3, 5).getAddress());
+    }
 }

@@ -250,10 +250,10 @@ public final class MotorolaSignal implements Signal {
     @Override
     public int getAddress() {
         int address = MotorolaTable.decode(packed & 0xff);
-        if(hasSpeedFlag()) {
-            // Reverses the grouping of ofAccessory: decoder 2 with bits 17-18 equal to 1 gives
-            // ((2-1)<<2)+1 | 1 = 5.
-            address = ((address - 1) << 2) + 1 | (packed >> 17) & 3;
+        if(hasSpeedFlag() && mode.isAccessory()) {
+            // Reverses the grouping of ofAccessory: decoder 2 with sub-address bits 20 and 18
+            // equal to 1 and 0 gives ((2-1)<<2) + 1 + 1 = 6.
+            address = ((address - 1) << 2) + ((packed >> 20) & 1 | (packed >> 17) & 2) + 1;
         }
         return address;
     }
