@@ -515,9 +515,12 @@ public final class SparseTable
   public int hashCode()
   {
     int result = 1;
+    int limit = last() + 1;
 
-    for (Channel element : values)
+    // Only up to the last index, the same range that equals compares
+    for (int index = 0; index < limit; index++)
     {
+      Channel element = values[index];
       result = 31 * result + (element != null ? element.hashCode() : 0);
     }
 
