@@ -168,9 +168,9 @@ public final class RecentFilesMenu implements Persistable {
   @Override
   public void load(final ConfigElement node) {
     if (node != null) {
-      // Reads keys path1 to pathN; missing keys come in as empty strings to decode.
+      // Reads keys path1 to pathN; a missing key comes in as an empty string and is left out.
       setRecentFiles(ImmutableList.generate(maxSize,
-          i -> FileLocation.decode(node.get(
+          i -> FileLocation.fromName(node.get(
               PATH_KEY + (1 + i), ""))));
     }
   }
