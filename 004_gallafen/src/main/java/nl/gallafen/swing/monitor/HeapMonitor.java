@@ -2,6 +2,7 @@ package nl.gallafen.swing.monitor;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.HierarchyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
@@ -46,9 +47,17 @@ public class HeapMonitor implements ComponentProvider {
         this.progressBar.addMouseListener(new GcClickListener(this));
         // A Swing timer, so refresh runs on the event dispatch thread.
         this.refreshTimer = new Timer(refresh, new HeapUpdateListener(this));
-        // The timer is never stopped here, so the monitor keeps refreshing for as long as the
-        // timer runs.
+        // The timer stops while the bar is not showing and starts again when it shows.
         this.refreshTimer.start();
+        this.progressBar.addHierarchyListener(event -> {
+            if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+                if (this.progressBar.isShowing()) {
+                    this.refreshTimer.start();
+                } else {
+                    this.refreshTimer.stop();
+                }
+            }
+        });
 
         final Font font = GridBagUtil.smallFontOf(this.progressBar);
         this.progressBar.setFont(font);
