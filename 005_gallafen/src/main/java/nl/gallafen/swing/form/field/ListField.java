@@ -124,6 +124,7 @@ public final class ListField extends AbstractFormField {
     @Override
 	public void setVisible(boolean visible) {
         this.list.setVisible(visible);
+        this.scrollPane.setVisible(visible);
     }
 
     @Override
