@@ -36,6 +36,11 @@ public abstract class SelectionEditorPanel extends JPanel {
     private HubController controller;
 
     /**
+     * The controller set by the owner of the panel; null while there is none.
+     */
+    private HubController ownerController;
+
+    /**
      * Constructor
      *
      * @param frame the main window
@@ -104,6 +109,8 @@ public abstract class SelectionEditorPanel extends JPanel {
         final Object selected = getSelectionModel().getSelected();
         if (selected instanceof Accessory2 && ((Accessory2) selected).getController() != null) {
             controller = ((Accessory2) selected).getController();
+        } else {
+            controller = ownerController;
         }
         clearReadings();
     }
@@ -114,6 +121,7 @@ public abstract class SelectionEditorPanel extends JPanel {
 
     public void setController(final HubController controller) {
         this.controller = controller;
+        this.ownerController = controller;
     }
 
     /**
