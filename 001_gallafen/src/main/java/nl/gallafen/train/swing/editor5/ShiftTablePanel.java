@@ -121,7 +121,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
     b.endRow();
 
     b.add(feedbackField.getLabelComponent());
-    b.remove(feedbackField.getCombo());
+    b.add(feedbackField.getCombo());
 
     tabs.insertTab(Messages.getString("accessory.options"), null, b.getPanel(), null, 1);
 
@@ -144,8 +144,8 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
    */
   final void updateFeedbackState(ShiftTableConnection connection) {
 
-    // Throws on a null connection, such as when nothing is selected.
-    if (connection.isActive()) {
+    // A null connection, such as when nothing is selected, disables the field.
+    if (connection != null && connection.isActive()) {
 
 // the feedback state field is only editable when the
 // connection's output is not fixed
