@@ -160,6 +160,7 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
         // The filtering works on a copy, so the rows shown in the table are never changed by this
         // method.
         CircularArrayDeque copy = this.speedModel.copy();
+        copy.sortNatural();
         Iterator iterator = copy.iterator();
         // Holder for last value
         LanePosition last = null;
@@ -169,12 +170,12 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
             // Remove entries without speed or at the previous position
             if (current.getMaxSpeed() <= 0 || last != null && last.getPosition() == current.getPosition()) {
             	iterator.remove();
+            } else {
+                // last only moves forward past kept rows, so every row is compared with the
+                // previous kept row in sorted order.
+                last = current;
             }
-            // last also moves forward past dropped rows, so every row is compared with the row
-            // directly before it in the table.
-            last = current;
         }
-        copy.sortNatural();
         return SpeedLimits.of(ImmutableList.copyOfMutable(copy));
     }
 
