@@ -213,8 +213,14 @@ public final class SwitchboardPanel2
      * settings are applied again.
      */
     public void setSwitchboard(SwitchboardId key) {
+        SwitchboardModel oldModel = switchboard.getModel();
+        if (oldModel != null) {
+            oldModel.removeListener(switchboardListener);
+        }
         SwitchboardModel model = new SwitchboardModel(key, componentFactory);
         switchboard.setModel(model);
+        model.addListener(switchboardListener);
+        updateTitle(model.getName());
         if (overview != null) {
             overview.setModel(model);
         }
