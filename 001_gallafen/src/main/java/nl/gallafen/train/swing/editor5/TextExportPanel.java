@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import nl.gallafen.io.Direction;
 import nl.gallafen.codec.PreferenceMigrator;
@@ -68,8 +69,8 @@ public final class TextExportPanel
 	}
 
 	/**
-	 * Writes the shown text as UTF-8; a write failure is only printed and not reported to the
-	 * caller.
+	 * Writes the shown text as UTF-8; a write failure is reported to the caller as an
+	 * unchecked exception.
 	 */
 	@Override
 	protected void writeFile(final File file)
@@ -79,7 +80,7 @@ public final class TextExportPanel
 		try {
 			PreferenceMigrator.writeBytes(file, bytes);
 		} catch (final IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 }
