@@ -75,6 +75,13 @@ public final class TrainController extends JPanel implements Cell {
 			public void focusGained(FocusEvent e) {
 				active = true;
 			}
+
+			@Override
+			public void focusLost(FocusEvent e) {
+				if (e.getOppositeComponent() instanceof Cell) {
+					active = false;
+				}
+			}
 		});
 		new PlacementDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE).attachTo(this);
 	}
