@@ -23,10 +23,12 @@ public final class SpeedStepPanel extends SpeedBase implements Rendered {
 	protected void updateValue( final Locomotive2 vehicle ) {
 		final float speed = vehicle.getSpeedKmh();
 		final int step = vehicle.getStep();
-		// Sets the formatted speed as text with the step number as tooltip, then overwrites the
-		// text: null while the step is positive, emptyText at step zero or below.
+		// Sets the formatted speed as text with the step number as tooltip; at step zero or below
+		// the text is replaced by emptyText.
 		setTextAndTip( speedFormat.format( speed, true ), stepLabel + step );
-		setText( step > 0 ? null : emptyText );
+		if ( step <= 0 ) {
+			setText( emptyText );
+		}
 	}
 
 	@Override
