@@ -1169,6 +1169,7 @@ public void alignSelection(boolean vertical)
 			host.selectItemFor(sel.getSource());
 
 			sel.deleteAll();
+			layout.removeSelected();
 			updateActionStates();
 			cellGrid.refreshView();
 		}
@@ -1380,7 +1381,7 @@ public void alignSelection(boolean vertical)
 			{
 				Item op = (Item) o;
 				if (op instanceof ItemGroup)
-					cellGrid.handleSelection((Cluster) op);
+					cellGrid.handleSelection((ItemGroup) op);
 			}
 		}
 	}
