@@ -342,8 +342,8 @@ public final class ViewportNavigator extends BoardTool
 				// scale halves, so twice as much shows.
 				double hw = selection.width * 0.5;
 				double hh = selection.height * 0.5;
-				selection.x = clampX(selection.x - hw, hw);
-				selection.y = clampY(selection.y - hh, hh);
+				selection.x = clampX(selection.x - hw, selection.width * 2.0);
+				selection.y = clampY(selection.y - hh, selection.height * 2.0);
 				scrollToWithZoom(selection, getZoom() * 0.5);
 				ev.consume();
 				break;
