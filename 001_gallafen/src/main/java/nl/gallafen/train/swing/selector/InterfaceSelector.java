@@ -41,7 +41,7 @@ public final class InterfaceSelector extends ChoiceField {
 
 	/**
 	 * Set the available options: the interfaces supported by the settings and accepted by the filter, or only DEMO
-	 * without settings. The current selection is kept if still supported, else DEMO is selected.
+	 * without settings. The current selection is kept if still offered, else DEMO is selected.
 	 */
 	public void refreshOptions(final TrainSettings settings, final Predicate<InterfaceType> options) {
 		// The items are rebuilt between beginUpdate and endUpdate, so the intermediate state is
@@ -65,10 +65,10 @@ public final class InterfaceSelector extends ChoiceField {
 			}
 		}
 		InterfaceType nucleus;
-		// The old selection is kept only when it is non-null and still supported by the settings.
+		// The old selection is kept only when it is non-null and still in the new list of options.
 		// Otherwise the selection falls back to DEMO, even when the filter dropped DEMO from the
 		// list.
-		if (selected != null && settings != null && settings.supports(selected)) {
+		if (selected != null && interfaces.contains(selected)) {
 			nucleus = selected;
 		} else {
 			nucleus = InterfaceType.DEMO;
