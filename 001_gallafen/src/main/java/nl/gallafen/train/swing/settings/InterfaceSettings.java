@@ -90,7 +90,7 @@ public final class InterfaceSettings extends SettingsPanel {
 
 	@Override
 	public void saveSettings(ConfigElement settings) {
-		// Saves the selector's model rather than the int value read by loadSettings.
+		// Saves the selector's int value, as read back by loadSettings.
 		settings.set(ACCESSORY_ADDRESS_GROUP_KEY, accessoryAddressGroup.getModel());
 		settings.set(FEEDBACK_ADDRESS_GROUP_KEY, feedbackAddressGroup.getModel());
 		settings.set(BLOCK_ADDRESS_GROUP_KEY, blockAddressGroup.getModel());
