@@ -57,10 +57,11 @@ public final class TextFeedbackHandler extends DefaultInterface {
             int versionPos = text.indexOf("version ");
             if (versionPos >= 0) {
                 setVersion(text.substring(versionPos + "version ".length()));
+                return;
             }
         }
         int lastComma = text.lastIndexOf(',');
-        // Execution falls through after a version line, so that line is also logged as malformed
+        // A version line returns above; any other line without three fields is logged as malformed
         // and then dropped.
         if ((firstComma < 0) || (lastComma < 0) || (firstComma == lastComma)) {
             logger3.warning("Message does not even contain three fields:" + text);
