@@ -42,4 +42,12 @@ public class DiscoveryProbeTest {
         assertNull(probe.parseReply(
             reader(0x0c, 0x00, 0x1b, 0x00, 0x11, 0x02, 0x00, 0x00, 0x42, 0x01, 0x00, 0x00), address));
     }
+
+    @Test
+    public void replyWithOtherHighCommandBitsIsSkipped() {
+        // command 0x101a: the low twelve bits match 0x1a, the whole word does not
+        assertNull(new DiscoveryProbe(4, 32).parseReply(
+            reader(0x0c, 0x00, 0x1a, 0x10, 0x11, 0x02, 0x00, 0x00, 0x42, 0x01, 0x00, 0x00),
+            InetAddress.getLoopbackAddress()));
+    }
 }

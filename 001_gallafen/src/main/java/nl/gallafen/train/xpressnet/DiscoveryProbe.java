@@ -24,7 +24,7 @@ final class DiscoveryProbe extends BroadcastDiscovery {
 
   protected DiscoveryReply parseReply(Reader input, InetAddress address) {
     int length = input.readShortLE() & 0xffff;
-    int command = input.readShortLE() & 0xfff;
+    int command = input.readShortLE() & 0xffff;
     // Replies shorter than 12 bytes or carrying another command give null and are ignored.
     if (length < 12 || command != 0x1a) {
       return null;
