@@ -23,8 +23,8 @@ public final class XpressNetHandler extends BaseSession
 
   private static final int SERVICE_MODE_QUERY = 0x21;
   private static final int SERVICE_MODE_EXIT = 0x24;
-  private static final int STATUS_REQUEST_ON = 0x80;
-  private static final int STATUS_REQUEST_OFF = 0x81;
+  private static final int STATUS_REQUEST_ON = 0x81;
+  private static final int STATUS_REQUEST_OFF = 0x80;
 
   private final RouteController controller;
   private volatile Direction lastDirection = Direction.NONE;
@@ -360,11 +360,11 @@ public final class XpressNetHandler extends BaseSession
         break;
       case STATUS_REQUEST_ON:
         getPower().powerOn();
-        sendCommand(Opcode.STATUS, 0);
+        sendCommand(Opcode.STATUS, 1);
         break;
       case STATUS_REQUEST_OFF:
         getPower().powerOff();
-        sendCommand(Opcode.STATUS, 1);
+        sendCommand(Opcode.STATUS, 0);
         break;
       default:
         sendCommand(Opcode.STATUS, 0x82);
