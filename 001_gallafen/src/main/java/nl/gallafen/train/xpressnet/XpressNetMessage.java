@@ -346,8 +346,8 @@ public final class XpressNetMessage extends Packet {
     public static XpressNetMessage parseXbusMessage(byte[] buffer, int offset, int size) {
         // For robustness, also accept without header
         int start = (size > 2)
-                && ((buffer[0] & 0xFF) == 0xFF)
-                && (((buffer[1] & 0xFF) == 0xFE) || ((buffer[1] & 0xFF) == 0xFD))
+                && ((buffer[offset] & 0xFF) == 0xFF)
+                && (((buffer[offset + 1] & 0xFF) == 0xFE) || ((buffer[offset + 1] & 0xFF) == 0xFD))
                         ? 2 : 0;
         return parseMessageAt(buffer, offset, size, start);
     }
@@ -411,7 +411,7 @@ public final class XpressNetMessage extends Packet {
 
     public int getByte(int offset) {
         // Offsets are counted from the first payload byte, not from the start of the packet.
-        return readShortBE(payloadOffset + offset);
+        return unsignedByteAt(payloadOffset + offset);
     }
 
     public int getWord(int offset) {
@@ -485,6 +485,6 @@ public final class XpressNetMessage extends Packet {
 
     public boolean isStatus() {
         // Status 0x81 is the reply that isFailure treats as an unsupported request.
-        return getType() == Opcode.STATUS && unsignedByteAt(1) == 0x81;
+        return getType() == Opcode.STATUS && unsignedByteAt(payloadOffset + 1) == 0x81;
     }
 }
