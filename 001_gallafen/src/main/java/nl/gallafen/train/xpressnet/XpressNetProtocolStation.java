@@ -143,7 +143,7 @@ public class XpressNetProtocolStation extends ProtocolStation {
             }
             return true;
         }
-        if ((result.getType() == Opcode.STATUS) && (result.unsignedByteAt(1) == 0x81)) {
+        if ((result.getType() == Opcode.STATUS) && (result.getByte(1) == 0x81)) {
             if (logger.isLoggable(Level.INFO)) {
                 logger.warning("Unsupported request: " + message);
             }
