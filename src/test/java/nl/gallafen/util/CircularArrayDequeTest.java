@@ -66,4 +66,17 @@ public class CircularArrayDequeTest {
         assertEquals(0, deque.getLast().intValue());
         assertEquals("24 23 22 ", forward.substring(0, 9));
     }
+
+    @Test
+    public void removeIfRemovesTheMatchingElements() {
+        CircularArrayDeque<String> deque = CircularArrayDeque.create();
+        deque.add("a");
+        deque.add("bb");
+        deque.add("c");
+
+        assertEquals(true, deque.removeIf(s -> ((String) s).length() > 1));
+        assertEquals(2, deque.size());
+        assertEquals("a", deque.get(0));
+        assertEquals("c", deque.get(1));
+    }
 }

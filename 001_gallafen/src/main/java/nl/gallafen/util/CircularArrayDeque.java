@@ -815,13 +815,14 @@ public final class CircularArrayDeque<E> extends AbstractList<E>
         int w = oldHead;
         for (int i = 0; i < length; i++) {
             Object val = rawGet(oldHead + i);
-            if (predicate.test(val)) {
+            if (!predicate.test(val)) {
                 elements[w++] = val;
             }
         }
         int newLength = w - oldHead;
         if (newLength == length)
             return false;
+        ++this.modCount;
         // Remove the now unused part of the array.
         for (int i = newLength; i < length; i++) {
             elements[w++] = null;
