@@ -358,8 +358,15 @@ public final class Messages {
 			if (start > base)
 				menu += text.substring(base, start);
 
-			else if (start == base)
+			else if (start == base) {
 				menu += MNEMONIC_MARKER;
+				// The pair is consumed; the next marker starts a new mnemonic.
+				int next = text.indexOf(MNEMONIC_MARKER, start + 1);
+				if (next >= 0) {
+					menu += text.substring(start + 1, next);
+					start = next;
+				}
+			}
 
 			base  = start + 1;
 			start = text.indexOf(MNEMONIC_MARKER, base);
