@@ -342,10 +342,10 @@ public final class SynchronizedQueue implements BlockingQueue {
 
 		lock.lock();
 		try {
-			// Only one waiter is signalled even when several elements arrive; the remaining takers
-			// wake on later signals.
+			// All waiters are signalled when several elements arrive; each rechecks emptiness
+			// before taking.
 			if (queue.addAll(c))
-				notEmpty.signal();
+				notEmpty.signalAll();
 
 		} finally {
 			lock.unlock();
@@ -384,10 +384,6 @@ public final class SynchronizedQueue implements BlockingQueue {
 	/** {@inheritDoc} */
 	@Override
 	public boolean retainAll(Collection c) {
-		// Retaining an empty collection returns false without clearing the queue.
-		if (c.isEmpty())
-			return false;
-
 		lock.lock();
 		try {
 			return queue.retainAll(c);
