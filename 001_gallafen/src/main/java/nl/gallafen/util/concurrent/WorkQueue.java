@@ -104,7 +104,15 @@ public final class WorkQueue<T>
 		{
 			while (!Thread.currentThread().isInterrupted())
 			{
-				handler.accept(items.take());
+				T item=items.take();
+				try
+				{
+					handler.accept(item);
+				}
+				catch(RuntimeException e)
+				{
+					logger.warning("Queue "+name+" failed on: "+item+": "+e);
+				}
 			}
 		}
 		catch(InterruptedException e)
