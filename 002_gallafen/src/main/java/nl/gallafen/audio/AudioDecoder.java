@@ -152,9 +152,8 @@ public final class AudioDecoder extends SoundBackend {
     @Override
 	public Waveform loadWaveform(int msBucket, File audioFile)
     throws IOException {
-        try {
-            AudioInputStream in =
-                AudioSystem.getAudioInputStream(audioFile);
+        try (AudioInputStream in =
+                AudioSystem.getAudioInputStream(audioFile)) {
             AudioFormat format = in.getFormat();
             int channelCount = format.getChannels();
             int bitsPerSample = format.getSampleSizeInBits();
@@ -340,7 +339,7 @@ public final class AudioDecoder extends SoundBackend {
             int shiftBits = 32 - bitsPerSample;
             value <<= shiftBits;
             value >>= shiftBits;
-            return (float) value / (1 << (bitsPerSample - 1));
+            return (float) value / (1L << (bitsPerSample - 1));
         }
         if (encoding == AudioFormat.Encoding.PCM_UNSIGNED) {
             // Unsigned samples are centred on half range. For 8-bit, 128 maps to 0 and 0 maps to
@@ -353,7 +352,7 @@ public final class AudioDecoder extends SoundBackend {
             // positive.
             int multiplier = (value & 0x80) != 0 ? 1 : -1;
             if (encoding == AudioFormat.Encoding.ULAW) {
-                double frac = (value & 0x7f) / (double) 0x7f;
+                double frac = (~value & 0x7f) / (double) 0x7f;
                 double sqrt = Math.pow(256, frac) - 1;
                 return (float) (multiplier * sqrt / 0xff);
             }
