@@ -12,6 +12,7 @@ public final class Worker {
 
   private final Thread thread;
   private volatile boolean running;
+  private boolean stopped;
 
   public Worker(final String name, final Priority priority, final BooleanSupplier step) {
     thread = new Thread(() -> {
@@ -25,7 +26,7 @@ public final class Worker {
   }
 
   public synchronized void start() {
-    if (thread.getState() == Thread.State.NEW) {
+    if (!stopped && thread.getState() == Thread.State.NEW) {
       running = true;
       thread.start();
     }
@@ -35,6 +36,7 @@ public final class Worker {
    * Asks the thread to end after its current step; a step that waits is interrupted.
    */
   public synchronized void stop() {
+    stopped = true;
     running = false;
     thread.interrupt();
   }
