@@ -3,7 +3,9 @@ package nl.gallafen.discovery;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -79,12 +81,13 @@ public abstract class DiscoveryScanner {
     public final ImmutableList discover(int port, int localPort, int timeoutMs, int maxCount) {
         // The socket is closed by try-with-resources on every exit, including the early returns
         // from inside the receive loop.
-        try (DatagramSocket socket = new DatagramSocket(localPort)) {
+        try (DatagramSocket socket = new DatagramSocket((SocketAddress) null)) {
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(localPort));
             DatagramPacket request = createRequestPacket();
             // The port is set once; only the destination address changes for each broadcast below.
             request.setPort(port);
             socket.setBroadcast(true);
-            socket.setReuseAddress(true);
 
             // Count the broadcasts sent; none means falling back to the limited broadcast address
             int targets = 0;
@@ -147,12 +150,13 @@ public abstract class DiscoveryScanner {
                         return list.toList();
                     }
                 }
-                // Once the remaining time drops to the 100 ms floor, it stays there. From then on,
-                // every received packet grants another 100 ms, so steady traffic can extend the
-                // scan past timeoutMs.
-                if (socketTimeout > 100) {
-                    socketTimeout = (int) Math.max(end - System.currentTimeMillis(), 100);
+                // The remaining time is recomputed after every packet, and the scan ends once it
+                // has run out, so steady traffic cannot extend the scan past timeoutMs.
+                long remaining = end - System.currentTimeMillis();
+                if (remaining <= 0) {
+                    return list.toList();
                 }
+                socketTimeout = (int) remaining;
                 // Without this reset, a short datagram would cap the length of the next receive
                 // and truncate longer responses.
                 response.setLength(responseLength);    // Restore max buffer length
