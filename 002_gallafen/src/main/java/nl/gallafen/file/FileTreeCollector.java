@@ -3,6 +3,7 @@ package nl.gallafen.file;
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.FileVisitor;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -36,7 +37,7 @@ final class FileTreeCollector implements FileVisitor {
 		long l = attrs.size();
 		Instant lastModified = attrs.lastModifiedTime().toInstant();
 		boolean d = attrs.isDirectory();
-		boolean sl = attrs.isSymbolicLink();
+		boolean sl = attrs.isSymbolicLink() || Files.isSymbolicLink(file);
 		// Uses the DOS hidden attribute where the file system has one. Otherwise a name starting
 		// with '.' counts as hidden.
 		boolean hide = attrs instanceof DosFileAttributes ? ((DosFileAttributes)attrs).isHidden() : name.startsWith(".");
