@@ -195,6 +195,7 @@ public final class FileUtils {
 		}
 
 		if (srcDir.isDirectory()) {
+			destDir.mkdirs();
 			File[] files = srcDir.listFiles();
 			if (files != null && files.length > 0) {
 				for (File src : files) {
