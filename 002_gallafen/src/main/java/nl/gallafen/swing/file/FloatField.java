@@ -91,7 +91,7 @@ public final class FloatField {
    * Shows the default value again.
    */
   public void restoreDefault() {
-    input.reset();
+    reset();
   }
 
   /**
