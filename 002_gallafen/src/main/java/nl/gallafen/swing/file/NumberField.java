@@ -2,6 +2,7 @@ package nl.gallafen.swing.file;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,6 +255,11 @@ public final class NumberField {
 
     @Override
     public Object getCellEditorValue() {
+      try {
+        spinner.commitEdit();
+      } catch (ParseException e) {
+        // text that does not parse leaves the last valid value
+      }
       return spinner.getValue();
     }
 
