@@ -1,6 +1,7 @@
 package nl.gallafen.swing.file;
 
 import java.awt.FlowLayout;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +29,7 @@ public final class OptionalNumberField {
   private final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
   private final int none;
   private final List<ChangeListener> attached = new ArrayList<>();
+  private final List<ItemListener> attachedItems = new ArrayList<>();
   private int defaultValue;
   private boolean enabled = true;
 
@@ -65,7 +67,9 @@ public final class OptionalNumberField {
     final ChangeListener relay = event -> listener.stateChanged(new ChangeEvent(this));
     attached.add(relay);
     input.addChangeListener(relay);
-    set.addChangeListener(relay);
+    final ItemListener itemRelay = event -> listener.stateChanged(new ChangeEvent(this));
+    attachedItems.add(itemRelay);
+    set.addItemListener(itemRelay);
   }
 
   /**
@@ -74,9 +78,12 @@ public final class OptionalNumberField {
   public void detach() {
     for (ChangeListener listener : attached) {
       input.removeChangeListener(listener);
-      set.removeChangeListener(listener);
+    }
+    for (ItemListener listener : attachedItems) {
+      set.removeItemListener(listener);
     }
     attached.clear();
+    attachedItems.clear();
   }
 
   /**
