@@ -41,6 +41,9 @@ public final class TimeField {
     if (seconds < 0 && required) {
       return lastValue;
     }
+    if (seconds >= 0) {
+      lastValue = seconds;
+    }
     return seconds;
   }
 
