@@ -85,12 +85,17 @@ public class OptionalNumberInput extends NumberInput {
 
 	@Override
 	public void setValue(float value) {
+		final boolean wasDefault = defaultMode;
+		final float shown = super.getValue();
 		if (Float.compare(value, unsetValue) == 0) {
 			defaultMode = true;
 			showValue(getDefaultValue());
 		} else {
 			super.setValue(value);
 			defaultMode = false;
+		}
+		if (wasDefault != defaultMode && Float.compare(shown, super.getValue()) == 0) {
+			fireStateChanged();
 		}
 	}
 
