@@ -13,14 +13,18 @@ import nl.gallafen.util.listener.TableListener;
  */
 public final class TableListeners {
 
-	private static final Map<TableListener, TableModelListener> adapters = new WeakHashMap<>();
+	private static final Map<TableListener, Map<JTable, TableModelListener>> adapters = new WeakHashMap<>();
 
 	private TableListeners() {
 	}
 
 	public static synchronized void add(JTable table, TableListener listener) {
+		Map<JTable, TableModelListener> byTable = adapters.computeIfAbsent(listener, k -> new WeakHashMap<>());
+		if (byTable.containsKey(table)) {
+			return;
+		}
 		TableModelListener adapter = e -> listener.tableChanged(table);
-		adapters.put(listener, adapter);
+		byTable.put(table, adapter);
 		table.getModel().addTableModelListener(adapter);
 	}
 
@@ -28,7 +32,11 @@ public final class TableListeners {
 	 * A listener that was never added is ignored.
 	 */
 	public static synchronized void remove(JTable table, TableListener listener) {
-		TableModelListener adapter = adapters.remove(listener);
+		Map<JTable, TableModelListener> byTable = adapters.get(listener);
+		TableModelListener adapter = byTable == null ? null : byTable.remove(table);
+		if (byTable != null && byTable.isEmpty()) {
+			adapters.remove(listener);
+		}
 		if (adapter != null) {
 			table.getModel().removeTableModelListener(adapter);
 		}
