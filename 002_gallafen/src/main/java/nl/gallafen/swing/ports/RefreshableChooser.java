@@ -128,6 +128,7 @@ public abstract class RefreshableChooser extends ComboBase {
   // Stops waiting for an answer and makes the refresh button usable again.
   private void refreshTimedOut() {
     host.removeListener(listener);
+    pendingTask.set(null);
     SwingUtil.runOnEdt(() -> updateRefreshButton(true));
   }
 
