@@ -168,7 +168,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
         int command;
         int speedStep2;
         if (speed.isDefaultStep()) {
-            command = speed.isReverse() ? 6 : 5;
+            command = speed.isReverse() ? 5 : 6;
             speedStep2 = 0;
         } else {
             final int steps = mode.getSpeedSteps();
@@ -187,8 +187,8 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     
     private void updateLocoConfig(Locomotive vehicle, DecoderConfig mode,
             int address) {
-        // Speed steps are sent only when updateMapping reports no change.
-        if (!statusCache.updateMapping(vehicle, mode).isChanged())
+        // Speed steps are sent only when updateMapping reports a change.
+        if (statusCache.updateMapping(vehicle, mode).isChanged())
             sendSpeedSteps(address, mode);
     }
 
