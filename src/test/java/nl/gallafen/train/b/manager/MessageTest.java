@@ -34,4 +34,12 @@ public class MessageTest {
 		assertFalse(event.isReplyTo(Message.of(Command.EVENT_FEEDBACKS)));
 		assertArrayEquals(new String[] { "A", "" }, event.getStringArray(0));
 	}
+
+	@Test
+	public void nackReplyIsAnErrorReply() {
+		Message reply = new Message(new byte[] { 0x3F, 0x0F, 1 }, MessageKind.EVT);
+
+		assertTrue(reply.isReplyTo(Message.of(Command.INFO)));
+		assertTrue(reply.isErrorReply());
+	}
 }

@@ -124,7 +124,7 @@ public final class Message
 	}
 
 	public boolean isErrorReply() {
-		return this.command.isNack();
+		return this.type == MessageKind.NACK || this.command.isNack();
 	}
 
 	/**
