@@ -190,9 +190,11 @@ public final class BusMessage extends ByteMessage {
         int count = size() - 1;
         int bus = getBus();
         int index = getIndex();
-        int value = getValue();
+        int value = count > 0 ? getValue() : 0;
         sb.append("M").append('\u00FC').append("t ").append(bus).append('.')
-                .append(index).append(" = ").append(value);
+                .append(index);
+        if (count > 0)
+            sb.append(" = ").append(value);
         if (count == 1) {
             sb.append(" (");
             Codec.appendBinary(sb, value, 8);
