@@ -50,8 +50,8 @@ final class SlotDispatcher {
      * Starts reading the messages of the device.
      */
     synchronized void start() {
+        running = true;
         if (reader == null) {
-            running = true;
             reader = new Thread(this::readInput, "Slot device reader");
             reader.setDaemon(true);
             reader.start();
@@ -65,7 +65,6 @@ final class SlotDispatcher {
         running = false;
         if (reader != null) {
             reader.interrupt();
-            reader = null;
         }
     }
 
@@ -134,7 +133,7 @@ final class SlotDispatcher {
         InputStream input = connection.getInputStream();
         byte[] buf = new byte[4];
         try {
-            while (running) {
+            while (keepReading()) {
                 buf[0] = (byte) readByte(input);
                 buf[1] = (byte) readByte(input);
                 int length = 2;
@@ -161,6 +160,21 @@ final class SlotDispatcher {
             if (running) {
                 logger.log(Level.WARNING, "Slot device input closed", e);
             }
+        } finally {
+            readerDone();
+        }
+    }
+
+    private synchronized boolean keepReading() {
+        if (!running) {
+            readerDone();
+        }
+        return running;
+    }
+
+    private synchronized void readerDone() {
+        if (reader == Thread.currentThread()) {
+            reader = null;
         }
     }
 
