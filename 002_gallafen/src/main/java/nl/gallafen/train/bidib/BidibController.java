@@ -359,7 +359,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      */
     void sendClockState() {
         // A stopped clock sends speed factor 0; a running clock sends the factor of its time
-        // source, capped at 63 in sendSysClock.
+        // source, capped at 31 in sendSysClock.
         sendSysClock(clock.getTime(), clock.isRunning() ? clock.getSourceState().getFactor() : 0);
     }
 
@@ -371,7 +371,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // 0x40, factor 0xC0. Example: hour 14 is sent as 0x8E.
             final int hour = 0x80 | SpeedClock.hourOf(time);
             final int weekday = 0x40 | SpeedClock.dayOf(time).getValue();
-            final int speedFactor = 0xC0 | Math.min(factor, 63);
+            final int speedFactor = 0xC0 | Math.min(factor, 31);
             try {
                 node.sendCommand(CommandCode.SYS_CLOCK, minute, hour, weekday, speedFactor);
             }
@@ -1361,8 +1361,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return CommandResult.FAILED;
         }
         final int addrValue = request.getAddressValue();
-        // The zero-based offset (+3) applies only to flipped requests; all others use address − 1.
-        final int address = zeroBasedAddresses && request.isFlipped() ? addrValue + 3 : addrValue - 1;
+        // A zero-based setup adds 3 to the address; a one-based setup uses address − 1.
+        final int address = zeroBasedAddresses ? addrValue + 3 : addrValue - 1;
         final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
         int flags = request.getFlags();
         if (repeat) {
@@ -1592,7 +1592,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("State changed to " + state);
             }
-            if (driveNodes.isEmpty() || driveNodes.getFirst() == node) {
+            final ImmutableList drives = driveNodes;
+            if (drives.isEmpty() || drives.getFirst() == node) {
                 applyCsState(state);
             }
         }
@@ -1722,11 +1723,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final int functions = infoFlag & 0x3E;
         if (functions != 0) {
-            // When all five groups are present, the two bytes are applied as one function map,
-            // with the light bit moved from bit 4 to bit 0.
+            // When all five groups are present, bytes 5 and 6 are applied as one function map,
+            // with the light bit moved from bit 4 to bit 0, followed by bytes 7 and 8.
             if (functions == 0x3E) {
                 final int value = in.getShortAt(5);
                 setFunctionBitsAt(addrValue, (value & ~0xFF) >>> 3 | (value & 0x0F) << 1 | (value & 0x10) >>> 4);
+                setBitRangeAt(addrValue, in.getByteAt(7), 8, 13);
+                setBitRangeAt(addrValue, in.getByteAt(8), 8, 21);
             }
             else {
                 if ((functions & 0x02) != 0) {
@@ -2144,7 +2147,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                             if (valueType >= 192) {
                                 break;
                             }
-                            extraValue = in.getIntAt(offset) | (in.getByteAt(offset + 2) << 8);
+                            extraValue = in.getIntAt(offset) | (in.getByteAt(offset + 2) << 16);
                             offset += 3;
                         }
                         switch (valueType) {
