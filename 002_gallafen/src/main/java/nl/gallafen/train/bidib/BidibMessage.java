@@ -289,8 +289,9 @@ public final class BidibMessage
       return getLittleEndianShort(index);
    }
 
+   // An int of the protocol is a 16-bit word, as an address, a CV number or the magic value.
    private int getInt(final int index) {
-      return getLittleEndianShort(index) | getLittleEndianShort(index + 2) << 16;
+      return getLittleEndianShort(index);
    }
 
    private String readString(final int offset, final int length, final Encoding encoding) {
