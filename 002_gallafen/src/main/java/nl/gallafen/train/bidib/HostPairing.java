@@ -167,6 +167,7 @@ public final class HostPairing {
                            BidibMessage.createLocalLinkData(STATUS_PAIRED, block)));
                   }
                   break;
+               case THEIR_REQUEST:
                case MY_REQUEST:
                   if (attribute == PAIR_REQUEST) {
                      if (matches(response, block)) {
