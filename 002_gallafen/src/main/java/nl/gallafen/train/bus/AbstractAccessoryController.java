@@ -362,13 +362,13 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             addr1 = addr.getNumber() - 1;
             int channel2 = (addr1 >> 3) + 1;
             int channelAddr = channel2 % 1000;
-            bus = resolveBus(channel2, getTargetBus());
+            SxBus bus2 = resolveBus(channel2, getTargetBus());
             // Any part outside the bus stops the whole route with false, even if earlier channels
             // were already written.
-            if(bus == null || channelAddr >= bus.getChannelCount()) {
+            if(bus2 == null || channelAddr >= bus2.getChannelCount()) {
                 return false;
             }
-            if(channel != channelAddr) {
+            if(channel != channelAddr || bus2 != bus) {
                 if(channel >= 0) {
                     // flush the previous channel before switching
                     if(!writeAccessoryAddress(bus, channel, prevValue)) {
@@ -378,8 +378,9 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
                 channel = channelAddr;
                 // Starts from the current channel value so bits not named by this route are kept.
-                prevValue = bus.readState(channelAddr);
+                prevValue = bus2.readState(channelAddr);
             }
+            bus = bus2;
                 
             // Example: address 11 gives addr1 10, bit 2, mask 4, in channel 2.
             int bitMask = 1 << (addr1 & 7);
