@@ -49,9 +49,10 @@ public final class DeviceList implements Iterable<DeviceRange> {
       cache = null;
       return;
     }
-    // Finds the index of the first range whose number is not above the new one; a negative index
+    // Finds the index of the last range whose number is not above the new one; a negative index
     // puts the new range at the front.
-    int index = list.indexWhere((Predicate<DeviceRange>) (r) -> number >= r.getNumber());
+    int above = list.indexWhere((Predicate<DeviceRange>) (r) -> number < r.getNumber());
+    int index = (above < 0 ? list.size() : above) - 1;
     boolean update = false;
     if (index < 0) {
       list.add(0, DeviceRange.create(bus, board, number, 0, offset, count));
