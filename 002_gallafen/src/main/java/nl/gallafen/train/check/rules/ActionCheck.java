@@ -27,6 +27,9 @@ import nl.gallafen.util.ImmutableList;
 
 public final class ActionCheck extends ProblemCheck
 {
+  // Set while the elements of an AND are judged, so that reportEmptyCondition reports nothing.
+  private boolean quiet;
+
   public ActionCheck(ProblemChecker owner) {
     super(owner, "action");
   }
@@ -164,7 +167,16 @@ public final class ActionCheck extends ProblemCheck
         }
         if (logic.isAnd())
         {
-          // For AND, only the first element is examined.
+          // For AND, any element that supplies the type is enough; judge them all without reporting
+          // first, then report through the first element.
+          boolean wasQuiet = quiet;
+          quiet = true;
+          boolean supplied = elements.anyMatch((Predicate<Condition2>) condition ->
+            !checkCondition(type, condition, action));
+          quiet = wasQuiet;
+          if (supplied) {
+            return false;
+          }
           return checkCondition(type, (Condition2)elements.getFirst(), action);
         }
         break;
@@ -178,6 +190,9 @@ public final class ActionCheck extends ProblemCheck
 
   private void reportEmptyCondition(ObjectType type, ActionElement action)
   {
+    if (quiet) {
+      return;
+    }
     String message;
     // Train and car types get their own message key built from the lower-case enum name.
     if ((type == ObjectType.TRAIN) || (type == ObjectType.CAR)) {
