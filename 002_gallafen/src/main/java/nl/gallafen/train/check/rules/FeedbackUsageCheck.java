@@ -221,9 +221,9 @@ public final class FeedbackUsageCheck extends ProblemCheck {
                 continue;
             }
 
-            // if no turnouts are attached, the address is detached from the layout,
+            // if no turnouts or boosters are attached, the address is detached from the layout,
             // unless it may stand on its own
-            else if (turnoutCount == 0 && !a.getType().isButton()) {
+            else if (turnoutCount == 0 && blockBoosters == 0 && !a.getType().isButton()) {
                 addProblem(CheckIssue.info(this, describe("feedback.detached", a.getName()), a));
                 continue;
             }
