@@ -416,12 +416,16 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		// first write was only a notification.
 		if (result != CommandResult.NOTIFIED && timer > 0) {
 			notifyIndex(timer);
+			CommandResult onResult = result;
 			try {
 				result = sendCommand(command, false);
 			} catch (IOException e) {
 				LOGGER.severe("Could not write (OFF) accessory on address " + address);
 				reportError(e);
 				result = CommandResult.FAILED;
+			}
+			if (onResult == CommandResult.FAILED) {
+				result = onResult;
 			}
 		}
 		return result;
@@ -441,6 +445,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			} catch (IOException e) {
 				LOGGER.severe("Could not write aspect on address " + address);
 				reportError(e);
+				return false;
 			}
 		}
 		return true;
