@@ -157,7 +157,12 @@ public abstract class AbstractInterface
    * fall back to their default.
    */
   protected final Property lookupSetting(SettingKey key) {
-    return owner != null ? owner.getSpecifics().getProperty(key.getCode()) : null;
+    return owner != null ? readSettings().getProperty(key.getCode()) : null;
+  }
+
+  // A read uses the cached copy once a setter has filled it, but does not fill it itself.
+  private synchronized Specifics readSettings() {
+    return cachedSettings != null ? cachedSettings : owner.getSpecifics();
   }
 
   protected final boolean getBooleanSetting(SettingKey key, boolean defaultValue) {
