@@ -35,9 +35,10 @@ public final class DelegatingConnection extends AbstractQueuedInterface {
 	}
 
 	/**
-	 * Each call creates and starts a new delegate; the previous one is not stopped here.
+	 * Each call stops the previous delegate, then creates and starts a new one.
 	 */
 	private void drainQueue() {
+		disposeDelegate();
 		delegate = getProtocol().createHelper();
 		delegate.onStart();
 	}
