@@ -36,9 +36,18 @@ public final class SerialConnector extends Connector {
         SerialSettings settings = (SerialSettings) hardware;
         SerialConnection opened = SerialPortRegistry.getDriver().open(settings.getPortName(), settings.getPortType(),
                 request.getTitle(), request.getTimeout());
-        opened.configure(settings.getBaudRate(), settings.getDataBits(), settings.getStopBits(), settings.getParity(),
-                settings.getFlowControl());
-        opened.open();
+        try {
+            opened.configure(settings.getBaudRate(), settings.getDataBits(), settings.getStopBits(), settings.getParity(),
+                    settings.getFlowControl());
+            opened.open();
+        } catch (Exception e) {
+            try {
+                opened.close();
+            } catch (Exception closeFailure) {
+                e.addSuppressed(closeFailure);
+            }
+            throw e;
+        }
         Connection connection = Connection.wrap(new BufferedOutputStream(opened.getOutputStream(), BUFFER_SIZE),
                 new DirectStreamInput(opened.getInputStream(), BUFFER_SIZE, BUFFER_SIZE, "Serial port input stream"));
         setOpened(opened);
