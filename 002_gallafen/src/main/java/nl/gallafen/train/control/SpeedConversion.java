@@ -34,12 +34,12 @@ public final class SpeedConversion {
 	/**
 	 * @param value  the speed value, at least 2.
 	 * @param steps  the number of speed steps of the vehicle.
-	 * @return       the speed step; with 28 steps, value 62 gives 1 + 27 * 60 / 125 = 13.
+	 * @return       the speed step; with 28 steps, value 62 gives 1 + (27 * 60 + 124) / 125 = 14.
 	 */
 	public static int fromStep(int value, int steps) {
 		if (value >= 127) {
 			return steps;
 		}
-		return 1 + ((steps - 1) * (value - 2)) / 125;
+		return 1 + ((steps - 1) * (value - 2) + 124) / 125;
 	}
 }
