@@ -33,12 +33,20 @@ public final class StatusPoller {
 		return pendingTasks;
 	}
 
+	private synchronized void removeIfCurrent( int moduleId, Object[] self ) {
+		if (pending.get(moduleId) == self[0]) {
+			pending.remove(moduleId);
+		}
+	}
+
 	private synchronized Future removeFuture( int moduleId ) {
 		return (Future) pending.remove(moduleId);
 	}
 
 	private synchronized Future scheduleTask( int moduleId ) {
-		ScheduledFuture task = scheduler.scheduleOnce(() -> runTask(moduleId), delayMillis);
+		Object[] self = new Object[1];
+		ScheduledFuture task = scheduler.scheduleOnce(() -> runTask(moduleId, self), delayMillis);
+		self[0] = task;
 		// put returns the replaced task so schedule can cancel it outside the lock.
 		return (Future) pending.put(moduleId, task);
 	}
@@ -63,10 +71,10 @@ public final class StatusPoller {
 		}
 	}
 
-	private void runTask( int moduleId ) {
-		// The entry is removed before the callback, so the callback may schedule the same id
-		// again.
-		removeFuture(moduleId);
+	private void runTask( int moduleId, Object[] self ) {
+		// Only this task's own entry is removed before the callback, so the callback may
+		// schedule the same id again.
+		removeIfCurrent(moduleId, self);
 		onExpire.accept(moduleId);
 	}
 
