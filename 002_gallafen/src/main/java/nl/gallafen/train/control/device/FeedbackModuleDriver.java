@@ -252,13 +252,13 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       ident.readInt(pos);
       pos += 4;
       int len = ident.readLength(pos);
-      String vendor = ident.readString(pos, len);
+      String vendor = ident.readString(pos + 1, len);
       pos += 1 + len;
       len = ident.readLength(pos);
-      String product = ident.readString(pos, len);
+      String product = ident.readString(pos + 1, len);
       pos += 1 + len;
       len = ident.readLength(pos);
-      String serial = ident.readString(pos, len);
+      String serial = ident.readString(pos + 1, len);
       pos += 1 + len;
       String version = ident.readRest(pos);
 
