@@ -265,9 +265,8 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private void cancelEventTimer() {
-        // The timer is cancelled only when it is not reported as running, and then with a limit of
-        // 50.
-        if (eventTimer != null && !eventTimer.isActive()) {
+        // The timer is cancelled whenever it is started, and then with a limit of 50.
+        if (eventTimer != null && !eventTimer.isIdle()) {
             eventTimer.stop(5 * 10);
             logger.fine("Event timer canceled");
         }
