@@ -202,7 +202,7 @@ public final class Transport
 		char[] array = this.charBuffer;
 		int n2 = 0;
 		int n3 = this.read();
-		while (n3 != CLOSE_BRACKET) {
+		while (n3 != CLOSE_BRACKET && n3 != -1) {
 			if (n2 == array.length) {
 				char[] array2 = new char[n2 << 1];
 				System.arraycopy(array, 0, array2, 0, n2);
@@ -455,6 +455,7 @@ public final class Transport
 			if (n != 245 && LOG.isLoggable(Level.WARNING)) {
 				LOG.warning("EVTPT returns value " + n);
 			}
+			this.endRead();
 			return null;
 		}
 		int[] arrn = new int[n];
