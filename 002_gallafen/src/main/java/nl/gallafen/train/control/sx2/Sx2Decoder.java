@@ -62,11 +62,10 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    void handleDecoderRead(DecoderLocomotive loc, DecoderType decoder) {
-      DecoderType prev = loc.getScheme();
       int addr = loc.getRouteIndex();
       // The loc is re-registered under the new decoder type only if its old slot was found and
       // fully released.
-      if (this.isInUse(prev, addr)) {
+      if (this.isInUse(decoder, addr)) {
          try {
             // keeps the handler reachable; I/O failures arrive without a checked declaration
             if (false) {
