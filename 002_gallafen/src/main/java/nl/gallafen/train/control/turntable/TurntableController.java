@@ -475,7 +475,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 			}
 		} else if (tb.getStep() == index) {
 			// state update
-			applyState(turnout, TurntablePosition.of(index, ta.isClockwise()));
+			applyState(turnout, TurntablePosition.of(index, tb.isClockwise()));
 			LOGGER.fine("Turntable reached end state");
 		}
 	}
