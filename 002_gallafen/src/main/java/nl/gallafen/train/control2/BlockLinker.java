@@ -174,7 +174,7 @@ public final class BlockLinker
      * the whole path is relinked through unlinkPath. Otherwise it is linked from its neighbour
      * towards the head, walking towards the tail.
      */
-    private void checkTrainRoute(Block2 block, Train2 train)
+    private synchronized void checkTrainRoute(Block2 block, Train2 train)
     {
         LayoutBlockReservation reservation = train.getBlockReservation();
         if(block == reservation.findInRelease((Predicate<Block2>) this::isInNetwork)) {
@@ -191,7 +191,7 @@ public final class BlockLinker
     /**
      * Unlinks the paths of all given trains.
      */
-    public void checkTrains(Collection trains)
+    public synchronized void checkTrains(Collection trains)
     {
         trains.forEach((Consumer<Train2>) train -> unlinkPath(train.getBlockReservation()));
     }
@@ -325,12 +325,12 @@ public final class BlockLinker
                 if(turnoutBlocks.get(block) == null) {
                     Block2 previousBlock = owner.getTrain().getBlockReservation().previousTowardsHead(block);
                     if(previousBlock != null && isInNetwork(previousBlock)) {
-                        linkWithRoute(previousBlock, block, oldRoute);
+                        linkWithRoute(previousBlock, block, newRoute);
                     }
                 }
             } else {
                 // Changed some of the turnouts
-                ImmutableList accCollector = blocksOfRoute(oldRoute);
+                ImmutableList accCollector = blocksOfRoute(newRoute);
                 ImmutableList previous = (ImmutableList) turnoutBlocks.put(block, accCollector);
                 if(!accCollector.sameElements(previous)) {
                     unlinkSingleBlock(accCollector.isEmpty() ? block : (Block2) accCollector.getFirst(), true, true);
