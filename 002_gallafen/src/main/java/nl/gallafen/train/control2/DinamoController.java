@@ -669,6 +669,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// bit*32 and odd-mask runs at bit*32 + 16.
 		long evenMask = 0, oddMask = 0, bit;
 		for (final Label subdevice : list) {
+			if (subdevice == null) {
+				continue;
+			}
 			final int code = subdevice.getIndex();
 			switch (subdevice.getType()) {
 			case TM44:
@@ -1328,7 +1331,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final boolean flagged = (header & 1) != 0;
 		// Decodes the layout written by writeCvFlag and writeCvValue: value nibbles in the low
 		// bits of body and footer, cv bits in their upper bits.
-		final int cv = (body >>> 4) | ((footer >>> 1));
+		final int cv = (body >>> 4) | ((footer & 0x70) >>> 1);
 		final int value = (body & 0x0f) | ((footer & 0x0f) << 4);
 		final StringBuilder b = new StringBuilder();
 		
