@@ -146,13 +146,14 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     @Override
     public final boolean transform(Block2 block, UnaryOperator operator) {
         // Nothing is notified or sent when the block rejects the operator. The method returns
-        // false on both paths.
+        // whether the change was applied.
         if (block.applyChangeIfAllowed(operator)) {
             InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
                 server.getDispatcher().sendBlockItem(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition2());
             }
             fireBlockUpdated(block);
+            return true;
         }
         return false;
     }
