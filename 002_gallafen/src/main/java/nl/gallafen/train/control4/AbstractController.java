@@ -636,7 +636,8 @@ public abstract class AbstractController implements ContextProvider, TrainContex
         getVehicles().isReady() &&
         getFunctions().isReady() &&
         getLights().isReady() &&
-        getSpeeds().isReady();
+        getSpeeds().isReady() &&
+        getTracks().isReady();
   }
 
   @Override
@@ -708,6 +709,8 @@ public abstract class AbstractController implements ContextProvider, TrainContex
       }
     });
     this.logSink.stop();
+    this.sessionBus.stop();
+    this.deviceSet.stop();
     this.interfaceBus.dispose();
     this.interfaceSet.dispose();
     this.alarms.stop();
@@ -716,6 +719,9 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     this.scales.stop();
     this.cars.stop();
     this.sensors.stop();
+    this.signals.stop();
+    this.switches.stop();
+    this.speeds.stop();
     this.vehicles.stop();
     this.accessories.stop();
     this.trainSet.stop();
