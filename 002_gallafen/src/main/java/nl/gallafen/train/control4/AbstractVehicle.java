@@ -657,9 +657,9 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
         // Checks whether changed
         int previous = decoderStep.getAndSet(actualSpeed);
-        // The comparison uses the requested speed, not the clamped value. A request of -3 while at
-        // 0 stores 0 but still reports a change and notifies listeners.
-        boolean changed = previous != speed;
+        // The comparison uses the clamped value, so a request of -3 while at 0 stores 0 and
+        // reports no change.
+        boolean changed = previous != actualSpeed;
         if (changed) {
             if (logger.isLoggable(Level.FINER)) {
                 logger.finer("Decoder step change: " + getName() + " " + previous + "->" + speed);
