@@ -408,7 +408,7 @@ public abstract class AccessoryManager
 
     /**
      * Adds a single accessory.
-     * An accessory that is not added is reported as removed.
+     * An accessory that is not added is only detached.
      *
      * @param value The accessory.
      *
@@ -435,9 +435,9 @@ public abstract class AccessoryManager
         if (result) {
             notifyAccessoryAdded(value);
         } else {
-            // A rejected accessory is reported as removed and is detached by
-            // notifyAccessoryRemoved, even though it was never in the registry.
-            notifyAccessoryRemoved(value);
+            // A rejected accessory is only detached; no removal is announced, as it was never in
+            // the registry.
+            value.setContainer(null);
         }
 
         return result;
@@ -464,9 +464,9 @@ public abstract class AccessoryManager
         }
 
         if (action != null) {
-            // Listeners receive the given value rather than the element actually removed; the
-            // return value tells the two apart.
-            notifyAccessoryRemoved(value);
+            // Listeners receive the element actually removed; the return value tells whether it
+            // was the one given.
+            notifyAccessoryRemoved(action);
         }
 
         return action == value;
