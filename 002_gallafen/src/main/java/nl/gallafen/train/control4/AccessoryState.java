@@ -67,10 +67,10 @@ final class AccessoryState implements Cell
    {
       if(color==clr && hasColor(clr)==value)
          return(false);
-      // If clr is not red or green and its complement is already set, the state becomes BOTH when value
+      // If clr is red or green and its complement is already set, the state becomes BOTH when value
       // is true and the complement when value is false, and the mask is replaced rather than
       // OR-ed.
-      if(!clr.isLit() && hasColor(clr.opposite()))
+      if(clr.isLit() && hasColor(clr.opposite()))
       {
          final AccessoryColor state=value ? AccessoryColor.BOTH : clr.opposite();
          color=state;
