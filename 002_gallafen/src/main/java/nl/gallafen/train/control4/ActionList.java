@@ -72,7 +72,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 		}
 		if (removed != null) {
 			removed.reset();
-			fireRemoved(activation);
+			fireRemoved(removed);
 		}
 		return removed == activation;
 	}
