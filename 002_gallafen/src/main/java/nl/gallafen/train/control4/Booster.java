@@ -96,9 +96,9 @@ public final class Booster extends AbstractBooster
     private void updateFeedback (RailItem newValue, RailItem oldValue)
     {
         this.feedbackMonitor.addAndRemove (oldValue, newValue);
-        // Uses the state of the old feedback, read before the new value is stored. Without an old
+        // Uses the state of the new feedback, read before the new value is stored. Without a new
         // feedback, the alarm is cleared.
-        setAlarm ((oldValue != null) ? oldValue.getState ().isPositive ()
+        setAlarm ((newValue != null) ? newValue.getState ().isPositive ()
                 : false);
     }
 
