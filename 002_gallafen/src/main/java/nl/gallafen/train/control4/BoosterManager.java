@@ -65,15 +65,11 @@ public class BoosterManager extends NamedItemRegistry
 
     public final boolean addBooster (Accessory device)
     {
-        // If the insert is rejected, a removed event is fired for the device.
+        // An added event is fired only if the insert succeeds.
         boolean status = insertBooster (device);
         if (status)
         {
             fireAdded (device);
-        }
-        else
-        {
-            fireRemoved (device);
         }
         return status;
     }
@@ -106,7 +102,7 @@ public class BoosterManager extends NamedItemRegistry
             // Listeners are notified outside the lock. The result is true only if the removed item
             // is this same instance, not just one with the same name.
             oldDevice.dispose ();
-            fireRemoved (device);
+            fireRemoved (oldDevice);
         }
 
         return (oldDevice == device);
