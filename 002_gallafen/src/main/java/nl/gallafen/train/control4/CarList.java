@@ -122,8 +122,6 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// Listeners and the info server are notified outside the lock held by insertCar.
 		final boolean added = insertCar(car);
 		if (added) onCarAdded(car);
-		else
-			onCarRemoved(car);
 		return added;
 	}
 
@@ -149,7 +147,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			// Destroy, notification and adapter cleanup run on the stored instance whenever one
 			// exists under that id.
 			removed.dispose();
-			onCarRemoved(car);
+			onCarRemoved(removed);
 			carManager.releaseRoute(removed);
 		}
 		return removed == car;
