@@ -142,7 +142,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 	 */
 	@Override
 	public boolean isConnected() {
-		return layout != null && layout.isPaused();
+		return layout != null && !layout.isPaused();
 	}
 
 	/**
