@@ -749,15 +749,15 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		// update routes of the removed cells
 		for (int i = 0; i < count; i++) {
 			for (RailItem item : cellsAt(index + i)) {
-				// Items in removed cells lose their sub index, or get their route rebased to the
-				// gap start.
+				// Items in removed cells lose their sub index, or have their own cell address
+				// removed from the route.
 				Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 				if (rid.hasSubIndex()) {
 					item.setIdentifier(Identifier.NONE);
 				} else {
 					AddressList route = item.getRoute();
 					if (route != null)
-						item.setRoute(route.remove(offset + index));
+						item.setRoute(route.remove(offset + index + i));
 				}
 			}
 		}
