@@ -1,6 +1,8 @@
 package nl.gallafen.train.control4;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.Consumer;
@@ -36,7 +38,7 @@ public final class FeedbackRegistry {
      */
     private ImmutableList feedbacks = ImmutableList.empty();
     /**
-     * Identifier to RailItem bindings wait here until a matching feedback exists, and they are
+     * Identifier to RailItem list bindings wait here until a matching feedback exists, and they are
      * changed under the write lock.
      */
     private final Map pending;
@@ -180,13 +182,15 @@ public final class FeedbackRegistry {
         var itr = pending.entrySet().iterator();
         while (itr.hasNext()) {
             @SuppressWarnings("unchecked")
-            var entry = (Map.Entry<Identifier, RailItem>) itr.next();
+            var entry = (Map.Entry<Identifier, List<RailItem>>) itr.next();
             var feedbackId = entry.getKey();
-            var controller = entry.getValue();
+            var controllers = entry.getValue();
             // Look up the feedback with the pending identifier.
             var feedback = (FeedbackGrid) newFeedbacks.find((Predicate<FeedbackGrid>) f -> f.getState().sameValue(feedbackId));
             if (feedback != null) {
-                feedback.addItemTo(feedbackId, controller);
+                for (var controller : controllers) {
+                    feedback.addItemTo(feedbackId, controller);
+                }
                 itr.remove();
                 count++;
             }
@@ -206,12 +210,12 @@ public final class FeedbackRegistry {
      * Keyed by the route's own identifier, while addFeedback uses the given id.
      */
     private void storePending(RailItem route) {
-        pending.put(route.getIdentifier(), route);
+        ((List<RailItem>) pending.computeIfAbsent(route.getIdentifier(), k -> new ArrayList<RailItem>())).add(route);
     }
 
     public void addFeedback(RailItem q, Identifier id) {
-        // The lookup and the pending insert are not under one lock, so a refresh in between can
-        // leave the binding pending.
+        // The lookup is repeated under the write lock before the pending insert, so a refresh in
+        // between cannot leave the binding pending.
         var gridFb = find(id);
         if (gridFb != null) {
             // Feedback already exists
@@ -220,7 +224,12 @@ public final class FeedbackRegistry {
             // Keep pending until the feedback is registered
             var write = writeLock();
             try {
-                pending.put(id, q);
+                var existing = find(id);
+                if (existing != null) {
+                    existing.addItemTo(id, q);
+                } else {
+                    ((List<RailItem>) pending.computeIfAbsent(id, k -> new ArrayList<RailItem>())).add(q);
+                }
             } finally {
                 write.unlock();
             }
@@ -237,7 +246,10 @@ public final class FeedbackRegistry {
             var write = writeLock();
             try {
                 // Remove the pending binding.
-                pending.remove(id);
+                var items = (List<RailItem>) pending.get(id);
+                if (items != null && items.remove(q) && items.isEmpty()) {
+                    pending.remove(id);
+                }
             } finally {
                 write.unlock();
             }
