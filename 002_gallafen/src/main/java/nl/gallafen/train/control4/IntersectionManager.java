@@ -69,7 +69,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 		}
 		if(removed != null){
 			removed.stop();
-			fireRemoved(intersection);
+			fireRemoved(removed);
 		}
 		return removed == intersection;
 	}
