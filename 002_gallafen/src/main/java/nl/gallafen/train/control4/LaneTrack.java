@@ -257,7 +257,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final float getDynamicSpeed() {
-        return getInt(LaneProperty.DYNAMIC_SPEED);
+        return getFloat(LaneProperty.DYNAMIC_SPEED);
     }
 
     @Override
