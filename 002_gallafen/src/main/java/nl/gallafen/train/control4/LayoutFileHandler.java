@@ -60,9 +60,10 @@ public final class LayoutFileHandler extends FileCache {
 	
 	private FileLocation toRelative(String path) {
 		final String rootPath = getFile().getPath();
-		// Plain prefix match: for root "/a/b", "/a/bc/x" also matches and yields "c/x".
-		if(path.startsWith(rootPath)) {
-			return FileLocation.of(path.substring(rootPath.length()));
+		// Only paths below the root folder match; the result has no leading separator.
+		final String prefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+		if(path.startsWith(prefix)) {
+			return FileLocation.of(path.substring(prefix.length()));
 		}
 		return FileLocation.NONE;
 	}
