@@ -80,4 +80,14 @@ public class ListenerSetTest {
 
         assertEquals(setOf("a"), members(set));
     }
+
+    @Test
+    public void applyDiffDropsTheFirstSetAndMergesTheSecond() {
+        Recording set = new Recording();
+        set.setSet(setOf("a", "b"), null);
+
+        // "a" is dropped and "c" joins; "b" stays.
+        assertTrue(set.applyDiff(setOf("a"), setOf("c"), null));
+        assertEquals(setOf("b", "c"), members(set));
+    }
 }

@@ -130,7 +130,9 @@ public abstract class ListenerSet implements Iterable {
                target.onRemoved(item);
             }
          }
-         this.listeners = this.listeners.union(extra);
+         for (Object item : extra) {
+            this.listeners = this.listeners.excluding(item);
+         }
          result = true;
       }
       if (remaining != null) {
@@ -143,7 +145,7 @@ public abstract class ListenerSet implements Iterable {
                   target.onAdded(region);
                }
             }
-            this.listeners = listeners.intersection(remaining);
+            this.listeners = listeners.union(remaining);
             result = true;
          }
       }
