@@ -154,12 +154,12 @@ public final class LocoUtils {
                 return train;
             }
             train = model.createTrain(unique, description, true);
+            // State is copied and the train registered only for newly created trains; a reused train
+            // returns before this.
+            if (valuesFrom != null)
+                copyTrainState(valuesFrom, train);
+            model.add(train);
         }
-        // State is copied and the train registered only for newly created trains; a reused train
-        // returns before this.
-        if (valuesFrom != null)
-            copyTrainState(valuesFrom, train);
-        model.add(train);
         return train;
     }
 
@@ -516,7 +516,7 @@ public final class LocoUtils {
     }
 
     public static boolean isFiniteSpeed(final float speed) {
-        return !Float.isNaN(speed) && speed != Float.NEGATIVE_INFINITY;
+        return Float.isFinite(speed);
     }
 
     public static float waitDistance(final Train2 train, final WaitPosition position) {
