@@ -91,8 +91,6 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
         boolean added = insertLocomotive(locomotive);
         if (added) {
             onLocomotiveAdded(locomotive);
-        } else {
-            onLocomotiveRemoved(locomotive);
         }
         return added;
     }
@@ -116,7 +114,7 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
         }
         if (removed != null) {
             removed.dispose();
-            onLocomotiveRemoved(locomotive);
+            onLocomotiveRemoved(removed);
         }
         return removed == locomotive;
     }
