@@ -70,7 +70,7 @@ class LookAheadAction implements LaneEqOperator
 
                 // The car is already near the feedback point; re-placing it would only make it
                 // jitter.
-                if (trainItem.getDistance() < (targetPos + shrinkSize))
+                if (Math.abs(trainItem.getDistance() - targetPos) < shrinkSize)
                     return route;
             }
         }
