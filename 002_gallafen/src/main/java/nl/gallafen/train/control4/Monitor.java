@@ -182,7 +182,6 @@ public abstract class Monitor
     public final void setLabel(final String label)
     {
         name = label;
-        dirty = true;
     }
 
     public final boolean containsItem(final TrainDescriptor item)
