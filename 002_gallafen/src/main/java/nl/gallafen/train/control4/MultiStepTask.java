@@ -69,7 +69,7 @@ class MultiStepTask implements Runnable {
 			LightColor color = route.colorsFor(positions);
 			track.switchTo(color);
 
-			step += next;
+			step = next == Integer.MAX_VALUE ? limit : step + next;
 			// The next delay is measured from the start time, so a late tick is followed by a
 			// shorter wait; it can also be negative, which runs at once.
 			long interval = startTime + step - System.currentTimeMillis();
