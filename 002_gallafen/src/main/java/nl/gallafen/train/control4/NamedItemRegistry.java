@@ -618,12 +618,12 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
 
     @Override
     public void unsetProperty(ResourceItem caller, StateFlags attribute, boolean value) {
-        applyBooleanAttribute((Configurable) caller, attribute, value);
+        unsetProperty(caller, attribute, (Object) value);
     }
 
     @Override
     public void unsetProperty(ResourceItem caller, StateFlags attribute, int value) {
-        applyIntAttribute((Configurable) caller, attribute, value);
+        unsetProperty(caller, attribute, (Object) value);
     }
 
     @Override
