@@ -138,8 +138,15 @@ public final class Reservations
         if (trackState == null || !tryClaim(track, trackState))
             return false;
 
-        putState(track, trackState.reserve());
-        return true;
+        synchronized (this) {
+            if (stateOf(track) == trackState) {
+                putState(track, trackState.reserve());
+                return true;
+            }
+        }
+        // The stored state changed meanwhile; hand the claimed lane back.
+        LaneHelper.canReserve(track, trackState.getLane());
+        return false;
     }
 
     public synchronized LaneState markEntered(ControlledVehicle track)
