@@ -225,8 +225,8 @@ public final class RouteController2 extends TurnoutElement {
             } else {
                 // Release an active mapping set
                 ImmutableSet states = getMappings().getStates();
-                // The reset runs only when more than one relay is mapped.
-                if (states.size() > 1) {
+                // The reset runs only when at least one relay is mapped.
+                if (states.size() > 0) {
                     RelayMappings.resetInactive(states);
                 }
             }
