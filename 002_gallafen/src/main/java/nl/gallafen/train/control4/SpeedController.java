@@ -275,7 +275,7 @@ public final class SpeedController
         // measured, so nothing is changed.
         if (!side.isSpecific()) return;
         
-        if (car.getMode2().isManual() && lane.isActive())
+        if (!car.getMode2().isManual() && lane.isActive())
         {
             final float pos = position.getDistance();
             
@@ -651,8 +651,7 @@ public final class SpeedController
             return;
         }
 
-        // Inactive lane or non-manual drive mode: the car keeps its reservation, loses its turn
-        // indicator and is halted.
+        // Inactive lane: the car keeps its reservation, loses its turn indicator and is halted.
         if (routes.reserveRoute(car, route))
             resetBlinking(car);
         
