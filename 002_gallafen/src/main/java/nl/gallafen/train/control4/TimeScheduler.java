@@ -115,7 +115,7 @@ public final class TimeScheduler extends Timer2 {
     }
 
     void tick(int adc) {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return;
         }
         int count = getCount();
