@@ -86,8 +86,8 @@ public abstract class Timer2 extends AbstractComponent implements TimeSettings {
         if (oldValue.equals(value) == true) {
             return false;
         }
-        // Listeners receive the previous config, not the new one.
-        onConfigChanged(oldValue);
+        // Listeners receive the new config.
+        onConfigChanged(value);
         InfoServer dispatcher = getCarSettings();
         if (dispatcher != null && dispatcher.hasConnections() == true) {
         	dispatcher.getDispatcher().sendTimeValue(ChangeKind.CONFIG_CHANGED, value);
