@@ -67,7 +67,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		}
 		if (p != null) {
 			p.dispose();
-			fireTrainTypeRemoved(l);
+			fireTrainTypeRemoved(p);
 		}		
 		// True only when the removed instance is the one passed in; false when nothing had that
 		// name or another instance held it.
