@@ -79,7 +79,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         }
         if (removedRoute != null) {
             removedRoute.dispose();
-            fireRemoved(route);
+            fireRemoved(removedRoute);
         }
         return removedRoute == route;
     }
