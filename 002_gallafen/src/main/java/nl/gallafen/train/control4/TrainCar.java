@@ -284,6 +284,7 @@ public final class TrainCar extends Car
         speedController.stop();
         motionController.stop();
         notifyListenersOfRouteChange();
+        routeController.reset();
         super.dispose();
     }
 
