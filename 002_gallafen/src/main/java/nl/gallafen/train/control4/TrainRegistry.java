@@ -138,7 +138,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if (t != null) {
 			// The train is released before listeners and the builder hear of its removal.
 			t.dispose();
-			this.fireTrainRemoved(train);
+			this.fireTrainRemoved(t);
 			this.builder.releaseRoute(t);
 		}
 		return t == train;
