@@ -76,7 +76,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
       if(removed!=null)
       {
          removed.dispose();
-         fireRouteRemoved(route);
+         fireRouteRemoved(removed);
       }
       return removed==route;
    }
