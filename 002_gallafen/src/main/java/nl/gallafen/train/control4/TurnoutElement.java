@@ -153,17 +153,17 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings,
 	
 	@Override
 	public final boolean canReserve(State s) {
-		// Free when the turnout itself is free, or otherwise when any relay mapped to the state is
+		// Free only when the turnout itself is free and every relay mapped to the state is
 		// free for its mapped state.
-		if (super.canReserve(s)) return true;
-		else {
+		if (super.canReserve(s)) {
 			RelayMappings m = getMappings();
 			StateRelays r = m.findByState(s);
 			if (r != null) {
 				for (RelayMapping rm : r) {
-					if (rm.getRelay().canReserve(rm.getState())) return true;
+					if (!rm.getRelay().canReserve(rm.getState())) return false;
 				}
 			}
+			return true;
 		}
 		return false;
 	}
