@@ -351,6 +351,9 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 			} else {
 				// A track index is resolved to the half that lies ahead in the chosen direction,
 				// and selecting the current track means turning to its opposite.
+				if (address >= hs) {
+					return AccessoryState2.NO;
+				}
 				s = current % hs;
 				if (address != s) {
 					if ((current < hs) == dir) {
