@@ -95,7 +95,8 @@ public final class Wagon extends AbstractVehicle {
 		if (remote != null) {
 			remote.removeListener(wagonObserver);
 			removeFromTrain(remote);
-		} else if (local != null) {
+		}
+		if (local != null) {
 			local.addListener(wagonObserver);
 		}
 	}
