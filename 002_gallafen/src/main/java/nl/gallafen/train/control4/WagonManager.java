@@ -52,8 +52,8 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
 
   @Override
   public final void clear() {
-    // Removes every item and re-adds them, so listeners see a full rebuild; fireChanged follows so
-    // one aggregate change is sent after the re-add.
+    // Removes every item and disposes it (addAll disposes); fireChanged follows so one aggregate
+    // change is sent after the removal.
     addAll(drain2());
     fireChanged();
   }
@@ -93,7 +93,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
       // Whatever entry held the id is disposed and reported, even when it is not the same instance
       // as the argument.
       removed.dispose();
-      onWagonRemoved(wagon);
+      onWagonRemoved(removed);
     }
     // True only when the exact instance passed in was removed; removing a same-id twin still
     // returns false.
