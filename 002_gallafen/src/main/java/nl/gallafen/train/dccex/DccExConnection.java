@@ -32,13 +32,14 @@ public final class DccExConnection extends ConnectionBase {
      */
     public synchronized DccCommand sendAndWaitForReply(DccCommand command, int timeout) {
         send(command);
-        DccCommand message = (DccCommand) receive(timeout);
+        long deadline = System.currentTimeMillis() + timeout;
+        DccCommand message = (DccCommand) receiveUntil(deadline);
         while (message != null) {
             if (message.matches(command)) {
                 return message;
             }
             dispatch( message);
-            message = (DccCommand) receive(timeout);
+            message = (DccCommand) receiveUntil(deadline);
         }
         return message;
     }
