@@ -132,8 +132,8 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     private void stopLocTimer() {
-        // Only an inactive timer is stopped here, so a poll that is running is not cut off.
-        if (locTimer != null && !locTimer.isActive()) {
+        // A started timer is stopped here; a poll that is running finishes first.
+        if (locTimer != null && !locTimer.isIdle()) {
             locTimer.stop(50);
             logger.fine("Loc timer canceled");
         }
