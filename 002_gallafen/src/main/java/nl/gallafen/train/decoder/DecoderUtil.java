@@ -26,7 +26,7 @@ public final class DecoderUtil {
         // A code whose high nibble is 0x40 carries the type in its low nibble, so it is shifted
         // up; 0x42 becomes 0x20 (diesel). Any other code keeps only its high nibble, so 0x25 also
         // reads as diesel.
-        if ((code & 0xF0) == 0x40) {
+        if ((code & 0xF0) == 0x40 && (code & 0x0F) != 0) {
             // The mask drops bits shifted past the byte, so 0x41 gives 0x10 rather than 0x410.
             code = (code << 4) & 0xF0;
         } else {
@@ -46,7 +46,7 @@ public final class DecoderUtil {
                 locoType = LocomotiveType.ELECTRIC;
                 break;
             case 0x80:
-            // Reached only when the low nibble of a 0x4x code is itself 4, as in 0x44.
+            // Reached by 0x40 itself, or when the low nibble of a 0x4x code is 4, as in 0x44.
             case 0x40:
                 locoType = LocomotiveType.MISC;
                 break;
