@@ -45,7 +45,7 @@ public final class IdleDecoder
   
   private void stopIdleTimer()
   {
-    if (idleTimer != null && !idleTimer.isActive()) {
+    if (idleTimer != null && !idleTimer.isIdle()) {
       idleTimer.stop(50);
       LOG.fine("Idle timer canceled");
     }
