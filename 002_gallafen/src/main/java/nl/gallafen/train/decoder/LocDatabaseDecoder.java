@@ -160,9 +160,8 @@ public final class LocDatabaseDecoder
       }
       return null;
     }
-    final int addr0 = message.getByte(2);
-    // Compared to 0xffff after getByte, which must return that value for empty slots to be
-    // recognised.
+    final int addr0 = (message.getByte(2) & 0xff) << 8 | (message.getByte(3) & 0xff);
+    // The address spans the high and low bytes; both at 0xff mark an empty slot.
     if (addr0 == 0xffff) {
       LOG.warning("Empty loc entry");
       return null;
