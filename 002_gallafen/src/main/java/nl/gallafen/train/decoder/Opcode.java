@@ -135,7 +135,7 @@ public enum Opcode
 
     EXTRA8( 0xf8 ),
 
-    EXTRA9( 0x98 ),
+    EXTRA9( 0xf9 ),
 
     EXTRA10( 0xfa ),
 
