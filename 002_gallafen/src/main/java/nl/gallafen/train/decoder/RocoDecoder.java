@@ -179,9 +179,9 @@ public final class RocoDecoder extends AbstractXpressNetController {
                 int group = (moduleGroup & 0x10) >> 4;
                 int dataLength = opcode.getLength() - 2;
                 int offset = message.getHeaderSize() + 2;
-                // Groups start 10 apart, yet each data byte advances the address by 8 inputs, so
-                // group 1 starts at 10 whatever group 0 held.
-                int offsetAddr = group * MAX_MODULES;
+                // Groups start 10 modules of 8 inputs apart, and each data byte advances the
+                // address by 8 inputs, so group 1 starts at 80 whatever group 0 held.
+                int offsetAddr = group * MAX_MODULES * 8;
                 for (int i = 0; i < dataLength; i += 1) {
                     int moduleState = message.getRaw(offset++);
                     applyMask(offsetAddr, moduleState, 8);
