@@ -305,12 +305,12 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
             case ACCESSORY_INFO:
                 int addressHigh = request.getByte(1);
                 // Accessory addresses are zero-based on the wire and one-based here.
-                int address = addressHigh + 1;
+                int address = (addressHigh << 8 | request.getByte(2)) + 1;
                 locoControl.activateAddress(address);
                 break;
             case SET_ACCESSORY2:
                 addressHigh = request.getByte(1);
-                address = addressHigh + 1;
+                address = (addressHigh << 8 | request.getByte(2)) + 1;
                 int data = request.getByte(3);
                 // Bit 0 selects the output and bit 3 sets the switch state.
                 AccessoryColor output = AccessoryColor.ofGreenFlag((data & 1) != 0);
@@ -321,7 +321,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 // Masking with 0xF3 ignores bits 2-3 so that variants of the same sub-command all
                 // match.
                 if ((request.getByte(1) & 0xF3) == 0x11) {
-                    address = request.getByte(2);
+                    address = request.getByte(2) << 8 | request.getByte(3);
                     // CV numbers are sent zero-based; CV 1 arrives as 0.
                     int cvAddress = address + 1;
                     if (!locoControl.readByte(cvAddress)) {
@@ -331,7 +331,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 break;
             case CV_WRITEX:
                 if ((request.getByte(1) & 0xF3) == 0x12) {
-                    address = request.getByte(2);
+                    address = request.getByte(2) << 8 | request.getByte(3);
                     int cvAddress = address + 1;
                     data = request.getByte(4);
                     if (!locoControl.writeByte(cvAddress, data)) {
