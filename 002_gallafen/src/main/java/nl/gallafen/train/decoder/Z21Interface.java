@@ -876,7 +876,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     protected final void handleLocInfo(XpressNetMessage message) {
         // The slot is masked to 14 bits, the same width getVehicle uses when it builds the
         // request.
-        int slot = message.getByte(1) & 0x3FFF;
+        int slot = ((message.getByte(1) << 8) | message.getByte(2)) & 0x3FFF;
         int steps = MessageUtil.decodeSteps(message.getByte(3) & 0x07);
         int speedByte = message.getByte(4);
         int speed = MessageUtil.decodeSpeed(speedByte & 0x7F, steps);
