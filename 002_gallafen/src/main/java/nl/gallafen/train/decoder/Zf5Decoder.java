@@ -343,7 +343,7 @@ public final class Zf5Decoder
       LOG.warning("Speed message too small: " + message);
     }
     else {
-      int address = message.getByte(1);
+      int address = (message.getByte(1) & 255) << 8 | message.getByte(2) & 255;
       int speedByte = message.getByte(3);
       int locAddress = address & 0x3fff;
       int speedStep = speedByte & 127;
