@@ -1,6 +1,7 @@
 package nl.gallafen.train.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,6 +30,8 @@ import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TurnoutState;
@@ -184,5 +187,19 @@ public class LayoutImportExportTest {
         String[] fields = wagonRows.get(2).split("\\|");
         assertEquals("wagons.csv \"Train\" \"C1\" \"IC 1\"", wagonRows.get(0) + " " + header[header.length - 1]
                 + " " + fields[0] + " " + fields[fields.length - 1]);
+    }
+
+    @Test
+    public void exportMarksAMissingBackwardLimitOfATrainType() throws Exception {
+        TrainContext context = start().getSoundRoute();
+        TrainType2 type = new nl.gallafen.train.control4.Train2("IC", "", true);
+        type.setSpeedLimit(SpeedLimit.of(100f, 0f));
+        File file = new File(folder.getRoot(), "types.export.zip");
+        CsvExporter csv = CsvExporter.open(file, context.getDecoderSettings().getScheduler(), context.getDecoderSettings().getClock());
+        csv.writeTrainTypes(List.of(type));
+        csv.close();
+        // a forward limit without a backward one ends in the dash that stands for no limit
+        String speed = readEntry(file).get(2).split("\\|")[2];
+        assertTrue(speed, speed.endsWith("/-"));
     }
 }

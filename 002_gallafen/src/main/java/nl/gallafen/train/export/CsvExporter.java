@@ -1173,7 +1173,7 @@ public final class CsvExporter {
 
       float minGrade = val.getBackward();
 
-      if (maxGrade == 0) {
+      if (minGrade == 0) {
         writer.print("/-");
       } else if (maxGrade != minGrade) {
         writer.print("/");
@@ -1194,6 +1194,9 @@ public final class CsvExporter {
       // Flush before closeEntry so that all buffered characters of this file end up inside this
       // entry and not the next one.
       writer.flush();
+      if (writer.checkError()) {
+        throw new IOException("Error writing CSV entry");
+      }
       zipStream.closeEntry();
     } catch (IOException e) {
       throw sneakyThrow(e);
