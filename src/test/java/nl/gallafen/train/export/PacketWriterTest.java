@@ -1,12 +1,14 @@
 package nl.gallafen.train.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -55,5 +57,18 @@ public class PacketWriterTest {
         new PacketWriter(stream).write(new WriterEvent(new byte[] { 1, 2, 3, 4 }, 4));
         byte[] cut = Arrays.copyOf(stream.toByteArray(), stream.size() - 1);
         new PacketReader(new ByteArrayInputStream(cut)).read();
+    }
+
+    @Test
+    public void closeAfterAFailedWriteStillClosesTheStream() {
+        boolean[] closed = { false };
+        OutputStream broken = new OutputStream() {
+            @Override public void write(int b) throws IOException { throw new IOException("connection lost"); }
+            @Override public void close() { closed[0] = true; }
+        };
+        PacketWriter writer = new PacketWriter(broken);
+        writer.write(new WriterEvent(new byte[] { 1 }, 1));
+        writer.close();
+        assertTrue("stream closed", closed[0]);
     }
 }

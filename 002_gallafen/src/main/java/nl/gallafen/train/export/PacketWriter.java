@@ -18,6 +18,7 @@ public final class PacketWriter {
 
 	private final DataOutputStream output;
 	private boolean closed;
+	private boolean streamClosed;
 
 	public PacketWriter(final OutputStream output) {
 		this.output = new DataOutputStream(output);
@@ -60,10 +61,11 @@ public final class PacketWriter {
 	 * Flushes what is left and closes the stream.
 	 */
 	public synchronized void close() {
-		if (closed) {
+		if (streamClosed) {
 			return;
 		}
 		closed = true;
+		streamClosed = true;
 		try {
 			output.close();
 		} catch (IOException e) {
