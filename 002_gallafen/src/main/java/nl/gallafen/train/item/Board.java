@@ -99,7 +99,7 @@ public final class Board {
 
 	@Override
 	public String toString() {
-		return "Board title=" + this.title + ", width" + this.width
+		return "Board title=" + this.title + ", width=" + this.width
 				+ ", height=" + this.height;
 	}
 
