@@ -110,7 +110,7 @@ public final class ItemList implements Iterable {
 
             // The covering item is gone or replaced, so the new item takes its index instead of
             // stacking above it.
-            index--;
+            if (removed || owner.isSpecial()) index--;
          }
       }
 
