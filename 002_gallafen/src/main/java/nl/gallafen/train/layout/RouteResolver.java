@@ -340,13 +340,14 @@ public final class RouteResolver {
   }
 
   /**
-   * Sets the path and both ends from the connection. An empty route leaves the earlier ends in
-   * place.
+   * Sets the path and both ends from the connection. An empty route clears both ends.
    */
   private void computeEnds(List items, Connection connection, Connectable connectable) {
     Route route = RouteBuilder.routeOf(RouteBuilder.collectFrom(items, connection), connection);
     this.path = route;
     if(route.isEmpty()) {
+      previous = null;
+      next = null;
       return;
     }
 
