@@ -40,7 +40,12 @@ public final class SignalController extends BlockControl {
 
     @Override
     public void reset() {
+        if (!state.isNone()) {
+            owner.release(this);
+        }
+        state = OccupancyMode.NONE;
         setAspect(SymbolKind.NONE);
+        route = aspect.getDefaultSignal();
         setAspectState(AspectState.NONE);
     }
 
