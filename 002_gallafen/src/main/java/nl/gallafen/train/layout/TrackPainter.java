@@ -2190,7 +2190,7 @@ public class TrackPainter implements Painter {
         double secondHalf = second.getHeight2() * 0.5;
         graphics.setStroke(Stroke.SOLID);
         graphics.drawLine(0.0, -firstHalf, 0.0, secondHalf);
-        graphics.translate(0.0, firstHalf);
+        graphics.translate(0.0, secondHalf);
         second.drawLamp(graphics, true);
         second.draw(graphics, secondAspect);
         if (secondMarked) {
@@ -2202,6 +2202,7 @@ public class TrackPainter implements Painter {
         if (firstMarked) {
             first.drawBounds(graphics);
         }
+        graphics.translate(0.0, firstHalf);
     }
 
 
@@ -3014,7 +3015,7 @@ public class TrackPainter implements Painter {
         if (fill != null) {
             graphics.setColor(fill);
             graphics.setStroke(Stroke.SOLID);
-            graphics.fillRoundRect(2.0, 2.0, width, height, radius);
+            graphics.fillRoundRect(x, y, width, height, radius);
         }
         switch (state) {
         case FINISH:
@@ -3045,7 +3046,7 @@ public class TrackPainter implements Painter {
         if (fill != null) {
             graphics.setColor(fill);
             graphics.setStroke(Stroke.SOLID);
-            graphics.fillRect(2.0, 2.0, width, height);
+            graphics.fillRect(x, y, width, height);
         }
         switch (state) {
         case BLOCKED:
@@ -4075,9 +4076,13 @@ public class TrackPainter implements Painter {
                 // Integer division: the marker moves a quarter of the tile width along the bridge.
                 int shift = width / 4;
                 graphics.translate(shift, 0.0);
-                graphics.rotate(-rotation);
+                if (!Double.isNaN(rotation)) {
+                    graphics.rotate(-rotation);
+                }
                 paintMarker(StateMarker.RESERVED);
-                graphics.rotate(rotation);
+                if (!Double.isNaN(rotation)) {
+                    graphics.rotate(rotation);
+                }
                 graphics.translate(-shift, 0.0);
             }
             if (factor > 2) {
@@ -4105,7 +4110,9 @@ public class TrackPainter implements Painter {
                 state.reset();
             }
             graphics.translate(0.0, -y);
-            graphics.rotate(-rotation);
+            if (!Double.isNaN(rotation)) {
+                graphics.rotate(-rotation);
+            }
         }
         return factor;
     }
