@@ -269,7 +269,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 		for (int i = 0; i < num; ++i) {
 			int connectionPosition = turntable.getSlotNumber(i);
-			if (Math.abs(connectionPosition - position) >= nrPositions) continue;
+			if (Math.min(Math.abs(connectionPosition - position), nrTracks - Math.abs(connectionPosition - position)) >= nrPositions) continue;
 
 			Position boundary = connections.getCell(i);
 			double localAngle = Math.PI * 2 * (connectionPosition + offset) / nrTracks;
