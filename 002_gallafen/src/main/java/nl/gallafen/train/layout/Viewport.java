@@ -147,6 +147,7 @@ public abstract class Viewport {
      */
     public final void zoomIn() {
         // Unlike zoomClamped, these steps ignore the scale limits and do not move the offset.
+        this.visibleRect = null;
         setScale(getMaxScale() * 1.1);
     }
 
@@ -154,6 +155,7 @@ public abstract class Viewport {
      * Zooms out of the view.
      */
     public final void zoomOut() {
+        this.visibleRect = null;
         setScale(getMaxScale() * 0.9);
     }
 
