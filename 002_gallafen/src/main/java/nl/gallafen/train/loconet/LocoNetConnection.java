@@ -211,8 +211,12 @@ public final class LocoNetConnection {
 		}
 	}
 
-	private synchronized LocoNetMessage transfer(LocoNetMessage message, int timeout) throws IOException {
-		final boolean reply = (message.getValue(0) & REPLY_BIT) != 0;
+	private LocoNetMessage transfer(LocoNetMessage message, int timeout) throws IOException {
+		return transfer(message, timeout, (message.getValue(0) & REPLY_BIT) != 0);
+	}
+
+	private synchronized LocoNetMessage transfer(LocoNetMessage message, int timeout, boolean reply)
+		throws IOException {
 		replies.clear();
 		waiting = true;
 		try {
@@ -270,7 +274,7 @@ public final class LocoNetConnection {
 	 */
 	public int awaitResponse(LocoNetMessage message, int attempts) throws IOException {
 		for (int attempt = 1; attempt <= attempts; attempt++) {
-			final LocoNetMessage echo = transfer(message, TIMEOUT);
+			final LocoNetMessage echo = transfer(message, TIMEOUT, false);
 			if (echo != null && echo.contentEquals(message)) {
 				return attempt;
 			}
