@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -18,7 +19,12 @@ import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -53,6 +59,30 @@ public class SwitchRequestTest {
                     (byte) 0xB0, 0x4F, 0x1F, 0x1F, // thrown: on, direction clear
                     (byte) 0xB0, 0x4F, 0x3F, 0x3F  // closed: on, direction set
             }, written.toByteArray());
+        } finally {
+            controller.onInit();
+            echo.close();
+        }
+    }
+
+    @Test
+    public void switchStateRequestCarriesTheZeroBasedAddress() throws IOException {
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        PipedInputStream line = new PipedInputStream(256);
+        PipedOutputStream echo = new PipedOutputStream(line);
+        OutputStream port = new OutputStream() {
+            @Override public void write(int b) throws IOException { written.write(b); echo.write(b); }
+            @Override public void flush() throws IOException { echo.flush(); }
+        };
+        DecoderSettings settings = new DecoderSettings((CommandStationContext) StationStreams.station(CommandStationContext.class, FlagSet.noneOf(ControlType.class), () -> null), true);
+        LocoNetController controller = settings.newHandler(Connection.wrap(port, new DirectStreamInput(line, 16, 64, "LocoNet")));
+        try {
+            TrainSettings turnout = new TrainSimulation().getAccessoryFactory2().createTwoPartDevice("W1", "", TurnoutState.STRAIGHT, TurnoutType.LEFT);
+            turnout.setAddress(Address3.of(2000));
+            controller.getAccessory(turnout);
+            // OPC_SW_STATE asks for switch 2000 as 0x7CF zero based, like the switch request.
+            byte[] frame = written.toByteArray();
+            assertArrayEquals(new byte[] { (byte) 0xBC, 0x4F, 0x0F }, Arrays.copyOf(frame, 3));
         } finally {
             controller.onInit();
             echo.close();

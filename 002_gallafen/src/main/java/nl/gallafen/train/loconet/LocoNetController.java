@@ -841,7 +841,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		for (Address3 link = element.getAddresses(); link != null; link = link.next()) {
 			int address = link.getNumber();
 			final LocoNetMessage request =
-				LocoNetMessage.create(Opcode.SW_STATE, address & 0x03FF);
+				LocoNetMessage.create(Opcode.SW_STATE, (address - 1) & 0x7FF);
 			connection.requestAck(request);
 		}
 	}
@@ -2090,7 +2090,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				// F12, F20 and F28 sit at bits 0, 8 and 16 of the 17 bits read from F12, so only
 				// those three are replaced.
-				long bits = functions.get(12, 17) & (~0x00010101L);
+				long bits = functions.get(12 + offset, 17) & (~0x00010101L);
 				if (f12) {
 					bits |= 0x01L;
 				}
