@@ -110,8 +110,9 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 			next = (TurnoutState) nextInList(options, next, backward);
 		}
 	}
-	// count reaching 0 means every candidate was tried without finding one that has an output.
-	if (count == 0 || next == current) {
+	// count reaching 0 with the last candidate lacking an output means every candidate was tried
+	// without finding one that has an output.
+	if (count == 0 && !mapping.hasOutputState(next) || next == current) {
 		return false;
 	} else {
 		if (assign) {
