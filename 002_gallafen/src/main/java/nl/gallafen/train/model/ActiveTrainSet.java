@@ -261,8 +261,8 @@ public final class ActiveTrainSet implements Countable {
     }
 
     public ActiveTrainSet clearExitRoutesOf(final Train2 train) {
-        // The train argument is not used; every train in the set loses its exit routes.
-        return applyToAll(TrainState::withoutExitRoutes);
+        // Only the given train loses its exit routes.
+        return applyTo(train, TrainState::withoutExitRoutes);
     }
 
     /** Returns a copy with the given train removed. */
@@ -282,8 +282,9 @@ public final class ActiveTrainSet implements Countable {
             return new ActiveTrainSet(newTrains.getFirst(), EMPTY);
         }
         // Removing the first train makes the new first active; any other removal makes the last
-        // train active. This holds even when the removed train was not active.
-        final TrainState newActive = idx == 0 ? newTrains.getFirst() : newTrains.getLast();
+        // train active. This holds only when the removed train was active; otherwise active stays.
+        final TrainState newActive = active.getTrain() != train ? active
+                : idx == 0 ? newTrains.getFirst() : newTrains.getLast();
         return new ActiveTrainSet(newActive, newTrains);
     }
 
