@@ -70,12 +70,13 @@ public final class FeedbackHandler extends AbstractStubInterface
         // a message without any comma may carry the version
         int index0 = str.indexOf(',');
 
-        // A message with no comma can only be a version line. It also fails the field check below,
-        // so it is logged as a bad message as well.
+        // A message with no comma can only be a version line; any other one fails the field
+        // check below and is logged as a bad message.
         if( index0 < 0 ) {
             int vi = str.indexOf("version " );
             if(vi >= 0) {
                 handleVersion(str.substring(vi + "version ".length()));
+                return;
             }
         }
 

@@ -87,10 +87,11 @@ public final class FeedbackHandler extends AbstractLocoController {
         if (f0ix < 0) {
             final String verStr = "version ";
             final int vix = s.indexOf(verStr);
-            // A comma-free line is treated as a possible version report; it still falls through to
-            // the field check below and is logged as illegal.
+            // A comma-free line is treated as a possible version report; any other one falls
+            // through to the field check below and is logged as illegal.
             if (vix >= 0) {
                 handleVersion(s.substring(vix + verStr.length()));
+                return;
             }
         }
         final int f4ix = s.lastIndexOf(',');
