@@ -187,7 +187,9 @@ public final class ClientConnection extends AbstractPeer {
 		worker.interrupt();
 		try {
 			socket.close();
-			codec.reset();
+			synchronized (codec) {
+				codec.reset();
+			}
 		} catch (IOException ex) {
 			reportError(ex);
 		}
