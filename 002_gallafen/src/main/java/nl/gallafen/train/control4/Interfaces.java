@@ -70,11 +70,11 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
             }
         }
 
-        // A failed insertion still runs the removal notification, which detaches the controller.
+        // A failed insertion only detaches the controller; no removal is announced.
         if (result)
             notifyAdded(train);  // announce added interface
         else
-            notifyRemoved2(train);
+            train.detach();
 
         return result;
     }
