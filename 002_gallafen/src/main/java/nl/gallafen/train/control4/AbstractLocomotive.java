@@ -666,9 +666,9 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
 
     @Override
     public final boolean setDecoderStep(int step) {
-        // A negative step is stored as 0; the change test compares against the raw argument.
+        // A negative step is stored as 0; the change test compares against the stored value.
         int old = decoderStep.getAndSet(step < 0 ? 0 : step);
-        boolean changed = old != step;
+        boolean changed = old != (step < 0 ? 0 : step);
         if (changed) {
             if (LOGGER.isLoggable(Level.FINER)) {
                 LOGGER.finer("Decoder step change: " + getName() + " " + old + "->" + step);

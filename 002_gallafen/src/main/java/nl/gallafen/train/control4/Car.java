@@ -898,11 +898,10 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
 
     @Override
     public final boolean setDecoderStep(int step) {
-        // A negative step is stored as 0, but the change test compares against the raw argument.
-        // For example, old 0 and step -3 stores 0 yet still reports a change and fires
-        // onStatusCount.
+        // A negative step is stored as 0, and the change test compares against the stored value.
+        // For example, old 0 and step -3 stores 0 and reports no change.
         int old = decoderStep.getAndSet(step < 0 ? 0 : step);
-        boolean changed = old != step;
+        boolean changed = old != (step < 0 ? 0 : step);
         if (changed) {
             if (LOGGER.isLoggable(Level.FINER)) {
                 LOGGER.finer("Decoder step change: " + getName() + " " + old + "->" + step);
