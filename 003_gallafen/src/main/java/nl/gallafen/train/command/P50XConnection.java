@@ -209,7 +209,7 @@ public final class P50XConnection extends SerialConnection {
     int index = 0;
 
     // Reads up to ']', doubling the buffer when full; a trailing CR is then dropped.
-    for (int nextChar = readByte(); nextChar != CLOSE_BRACKET; nextChar = readByte()) {
+    for (int nextChar = readByte(); nextChar != CLOSE_BRACKET && nextChar != -1; nextChar = readByte()) {
       if (index == b.length) {
         char[] larger = new char[index << 1];
         System.arraycopy(b, 0, larger, 0, index);
@@ -458,6 +458,8 @@ public final class P50XConnection extends SerialConnection {
     if (size != 245 && LOG.isLoggable(Level.WARNING)) {
       LOG.warning("EVTPT returns value " + size);
     }
+
+    endRead();
 
     return null;
   }
