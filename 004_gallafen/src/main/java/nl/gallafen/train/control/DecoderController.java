@@ -584,8 +584,8 @@ public abstract class DecoderController extends AbstractLocoController {
                     break;
                 default:
                     // Inverse of the default mapping in toDccSpeed. Example: 64 steps, DCC 65
-                    // gives 1 + 63*63/125 = 32.
-                    speed = 1 + ((speedSteps - 1) * (dccSpeed - 2)) / 125;
+                    // gives 1 + (63*63 + 124)/125 = 33.
+                    speed = 1 + ((speedSteps - 1) * (dccSpeed - 2) + 124) / 125;
                     break;
             }
         }
