@@ -233,8 +233,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private void stopChannelTimer() {
-    // Cancels only when the timer is not active.
-    if (this.channelTimer != null && !this.channelTimer.isActive()) {
+    // Cancels when the timer is started.
+    if (this.channelTimer != null && !this.channelTimer.isIdle()) {
       this.channelTimer.stop(50);
       LOGGER.fine("Channel timer canceled");
     }

@@ -224,7 +224,7 @@ public final class Mx1Session extends AbstractRequestSession
 	 */
 	private void cancelRefreshTimer()
 	{
-		if ( refreshTimer.isActive() )
+		if ( !refreshTimer.isIdle() )
 		{
 			refreshTimer.stop( 50 );
 			log.fine( "Event timer canceled" );

@@ -99,7 +99,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     }
 
     private void cancelKeepAlive() {
-        if (keepAliveTimer != null && !keepAliveTimer.isActive()) {
+        if (keepAliveTimer != null && !keepAliveTimer.isIdle()) {
             keepAliveTimer.stop(50);
             LOG.fine("Channel timer canceled");
         }
