@@ -91,7 +91,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 		}
 		if(removed != null) {
 			removed.dispose();
-			fireRemoved(lane);
+			fireRemoved(removed);
 		}
 		return removed == lane;
 	}

@@ -66,10 +66,10 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 			removed = (CarRoute) removeByName(route.getName());
 		}
 		if (removed != null) {
-			// The stored route is disposed and the event is sent for the argument, whenever any
-			// route with that id exists.
+			// The stored route is disposed and the event is sent for it, whenever any route with
+			// that id exists.
 			removed.dispose();
-			onCarRouteRemoved(route);
+			onCarRouteRemoved(removed);
 		}
 		return removed == route;
 	}

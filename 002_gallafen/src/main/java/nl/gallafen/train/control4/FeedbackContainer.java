@@ -105,10 +105,10 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		}
 		if ( removed != null ) {
 			removed.dispose();
-			fireRemoved(feedback);
+			fireRemoved(removed);
 		}
 		// Returns false when another item with the same name was removed instead of this one. That
-		// other item is still disposed and the event names the argument.
+		// other item is still disposed and the event names it.
 		return removed == feedback;
 	}
 
