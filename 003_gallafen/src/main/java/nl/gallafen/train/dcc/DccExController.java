@@ -54,15 +54,15 @@ public final class DccExController extends ThreadedReader {
      */
     public synchronized DccCommand awaitReply(DccCommand command, int timeout) {
         send(command);
-        DccCommand reply = (DccCommand)receive(timeout);
+        long till = System.currentTimeMillis() + timeout;
+        DccCommand reply = (DccCommand)poll(till);
         while (reply != null) {
             // Messages that do not answer the request are passed to the normal handler instead of
-            // being dropped. Each such message restarts the timeout, so a steady stream of them
-            // can delay the result indefinitely.
+            // being dropped. They do not restart the timeout.
             if (reply.matches(command))
                 break;
             enqueue((ByteData)reply);
-            reply = (DccCommand)receive(timeout);
+            reply = (DccCommand)poll(till);
         }
         return reply;
     }
