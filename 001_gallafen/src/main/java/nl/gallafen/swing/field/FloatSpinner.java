@@ -1,6 +1,7 @@
 package nl.gallafen.swing.field;
 
 import java.awt.Component;
+import java.text.ParseException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JSpinner;
@@ -84,6 +85,11 @@ public class FloatSpinner extends NumberSpinnerBase {
 
 		@Override
 		public Object getCellEditorValue() {
+			try {
+				spinner.commitEdit();
+			} catch (ParseException e) {
+				// text that does not parse leaves the last valid value
+			}
 			return spinner.getValue();
 		}
 
