@@ -3,6 +3,7 @@ package nl.gallafen.io;
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.FileVisitor;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -33,7 +34,7 @@ final class FileTreeVisitor implements FileVisitor {
 		long size = attributes.size();
 		Instant last = attributes.lastModifiedTime().toInstant();
 		boolean directory = attributes.isDirectory();
-		boolean symbolic = attributes.isSymbolicLink();
+		boolean symbolic = attributes.isSymbolicLink() || Files.isSymbolicLink(path);
 		boolean hidden;
 		// On DOS-like file systems the real hidden attribute is used, and elsewhere the leading
 		// dot rule applies.

@@ -184,6 +184,7 @@ public final class FileUtils {
 			String name;
 			File dstFile;
 
+			dstRoot.mkdirs();
 			files = srcRoot.listFiles();
 			if (files != null && files.length > 0) {
 				for (final File src : files) {
