@@ -3,7 +3,9 @@ package nl.gallafen.net;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -55,7 +57,10 @@ public abstract class BroadcastDiscovery<H extends Host> {
     @SneakyThrows
     public final ImmutableList<H> discover(int broadcastPort, int listenPort, int timeout, int maxCount) {
         // Open UDP socket while auto-closing..
-        try (DatagramSocket socket = new DatagramSocket(listenPort)) {
+        try (DatagramSocket socket = new DatagramSocket((SocketAddress) null)) {
+            // Allows other processes to bind the same listen port; set before the bind to count.
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(listenPort));
 
             // Compose broadcast request..
             DatagramPacket request = createRequest();
@@ -65,8 +70,6 @@ public abstract class BroadcastDiscovery<H extends Host> {
 
             // Enable incoming broadcasts..
             socket.setBroadcast(true);
-            // Allows other processes to bind the same listen port.
-            socket.setReuseAddress(true);
 
             // Process all network interfaces..
             int totalSent = 0;
@@ -146,11 +149,12 @@ public abstract class BroadcastDiscovery<H extends Host> {
                 response.setLength(maxPacketLength);
 
                 // Re-calculate timeout..
-                if (timeLeft > 100) {
-                    // Once the floor of 100 ms is reached it stays there, so steady traffic can
-                    // keep the loop running past endTime.
-                    timeLeft = (int) Math.max((endTime - System.currentTimeMillis()), 100);
-                }
+                // The time left is recomputed after each packet, and the loop ends once it has
+                // run out, so steady traffic cannot keep it running past endTime.
+                long remaining = endTime - System.currentTimeMillis();
+                if (remaining <= 0)
+                    break;
+                timeLeft = (int) remaining;
             }
 
             // The list may be empty when nothing answered before the timeout.
