@@ -306,7 +306,7 @@ public final class h extends SoundBackend {
             // Shifting left then arithmetic right sign-extends the sample; e.g. 16-bit 0xFFFF
             // becomes -1.
             value = (value << s) >> s;
-            level = (float) value / (1 << (sampleSize - 1));
+            level = (float) value / (1L << (sampleSize - 1));
         }
         else if (encoding == AudioFormat.Encoding.PCM_UNSIGNED) {
             int offset = 1 << (sampleSize - 1);
@@ -317,7 +317,7 @@ public final class h extends SoundBackend {
             // The top bit is the sign; set means positive here.
             int sign = ((value & 0x80) != 0) ? 1 : -1;
             if (encoding == AudioFormat.Encoding.ULAW) {
-                level = (float) (sign * (Math.pow(256, (value & 0x7f) / 127d) - 1) / 255);
+                level = (float) (sign * (Math.pow(256, (~value & 0x7f) / 127d) - 1) / 255);
             }
             else if (encoding == AudioFormat.Encoding.ALAW) {
                 double v = ((value & 0x7f) ^ 0x55) / 127d;
