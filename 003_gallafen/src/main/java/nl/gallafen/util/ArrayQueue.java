@@ -665,11 +665,6 @@ public final class ArrayQueue implements Queue {
   @Override
   public boolean retainAll(final Collection collection) {
 
-    // An empty collection returns early without removing anything.
-    if ( collection.isEmpty() ) {
-      return false;
-    }
-
     final int head = this.head;
     final int stop = head + count;
     final Object[] taken = this.elements;
