@@ -149,9 +149,10 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       }
 
       DmxUniverseData universe = universes.findUniverse(element.getIdentifier());
-      // An unknown universe or a non-signal element returns after beginSwitch without endSwitch.
+      // An unknown universe or a non-signal element ends the switch without setting anything.
       if(universe == null || !(element instanceof LightAccessory))
       {
+         endSwitch(element, state);
          return;
       }
 
