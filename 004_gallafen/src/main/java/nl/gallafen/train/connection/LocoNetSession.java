@@ -740,9 +740,9 @@ public final class LocoNetSession extends DecoderController
     RouteChain s = signal.getSegment();
     while (s != null) {
       int address = s.getIndex();
-      // Only the low 10 bits of each segment index are sent, and every state request waits for an
+      // Each segment index is sent zero based in 11 bits, and every state request waits for an
       // acknowledgement.
-      LocoNetMessage msg = LocoNetMessage.create(Opcode.SW_STATE, address & 0x3FF);
+      LocoNetMessage msg = LocoNetMessage.create(Opcode.SW_STATE, (address - 1) & 0x7FF);
       connection.sendAcknowledged(msg);
       s = s.getNext();
     }
