@@ -90,9 +90,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         }
         if (existing != null) {
             existing.unlink();
-            // Listeners are told about the argument rather than the removed entry, which matters
-            // when the two differ.
-            fireBlockRemoved(block);
+            // Listeners are told about the removed entry, which matters when it differs from the
+            // argument.
+            fireBlockRemoved(existing);
         }
         return existing == block;
     }

@@ -136,9 +136,8 @@ public class StationManager
 
         if (abandoned != null) {
             abandoned.dispose();
-            // Listeners receive the given station, even when a different station with the same
-            // name was removed.
-            notifyStationRemoved(station);
+            // Listeners receive the removed station, even when it is not the given one.
+            notifyStationRemoved(abandoned);
         }
 
         // Returns true only when the removed station is the very one passed in.
