@@ -1362,7 +1362,7 @@ public final class LocoNetSession extends DecoderController
     case 5 : // functions F12, F20 and F28
       // Window F12..F28 (17 bits) keeps all bits except window offsets 0, 8 and 16 (F12, F20,
       // F28). Those are taken from state bits 0x10, 0x20 and 0x40.
-      long mask = loc.getFunctionState().bitsAt(12, 17) & ~0x10101L;
+      long mask = loc.getFunctionState().bitsAt(12 + shift, 17) & ~0x10101L;
       if ((state & 0x10) != 0) {
         mask |= 1L;
       }
