@@ -86,11 +86,9 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 				clearCache();
 			}
 		}
-		// A rejected insert still fires a removed event for the same item.
+		// A rejected insert fires no event.
 		if ( result ) {
 			fireAdded(feedback);
-		} else {
-			fireRemoved(feedback);
 		}
 		return result;
 	}

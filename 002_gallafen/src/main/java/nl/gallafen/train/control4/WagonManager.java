@@ -64,10 +64,6 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     boolean added = insertWagon(wagon);
     if (added) {
       onWagonAdded(wagon);
-    } else {
-      // A rejected insert still fires the removed callback, so listeners and clients are told the
-      // wagon is not in the registry.
-      onWagonRemoved(wagon);
     }
     return added;
   }
