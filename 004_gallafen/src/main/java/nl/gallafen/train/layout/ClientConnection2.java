@@ -179,7 +179,9 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 		worker.cancel();
 		try {
 			socket.close();
-			decoder.reset();
+			synchronized (decoder) {
+				decoder.reset();
+			}
 		} catch (IOException error) {
 			reportError(error);
 		}
