@@ -317,9 +317,9 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
 
       onAccessoryAdded(acc);
     } else {
-      // An accessory that could not be added, for example a duplicate, is still reset and reported
-      // as left.
-      onAccessoryRemoved(acc);
+      // An accessory that could not be added, for example a duplicate, is only reset; it was never
+      // in the registry, so no removal is reported.
+      acc.reset();
     }
     
     return added;
@@ -344,7 +344,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
         ctrl.attachBlock(removed);
       }
 
-      onAccessoryRemoved(acc);
+      onAccessoryRemoved(removed);
     }
     
     return removed == acc;

@@ -171,15 +171,12 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     }
 
     /**
-     * A failed insert is reported to listeners as a removal, so listeners hear of the car either
-     * way.
+     * A failed insert is not reported: the car was never in the registry.
      */
     public boolean addCar(LayoutCar car) {
         boolean flag = insertCar(car);
         if (flag) {
             notifyCarAdded(car);
-        } else {
-            notifyCarRemoved(car);
         }
         return flag;
     }
@@ -202,8 +199,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
 
     /**
      * The removed entry is looked up by the new car's key; the result is true only when that entry
-     * is the same object as the argument. Notification names the argument, not the removed
-     * instance.
+     * is the same object as the argument. Notification names the removed instance.
      */
     public synchronized boolean replaceCar(LayoutCar car) {
         LayoutCar removed;
@@ -218,7 +214,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
         if (removed != null) {
             removed.reset();
-            notifyCarRemoved(car);
+            notifyCarRemoved(removed);
         }
         return removed == car;
     }

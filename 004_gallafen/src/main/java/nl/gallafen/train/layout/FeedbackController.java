@@ -210,9 +210,6 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			}
 			fireFeedbackAdded(feedback);
 		}
-		else {
-			fireFeedbackRemoved(feedback);
-		}
 		
 		return(add);
 	}
@@ -237,7 +234,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 				manager.clearOccupancy(removed);
 			}
 			
-			fireFeedbackRemoved(feedback);
+			fireFeedbackRemoved(removed);
 		}
 		
 		// Returns true when the removed instance is not the argument, including when nothing was

@@ -235,15 +235,12 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	/**
-	 * A rejected add still fires a removed event for the same locomotive, so observers drop any
-	 * stale entry.
+	 * A rejected add fires no event, as the locomotive was never in the registry.
 	 */
 	public boolean addLocomotive(Locomotive2 locomotive) {
 		boolean added = registerLocomotive(locomotive);
 		if (added) {
 			fireAdded(locomotive);
-		} else {
-			fireRemoved(locomotive);
 		}
 		return added;
 	}
@@ -289,7 +286,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 			// Reset, event and route release happen outside the inner lock block, but this method
 			// is itself synchronized, so they still run under the lock.
 			replaced.reset();
-			fireRemoved(locomotive);
+			fireRemoved(replaced);
 			manager.release(replaced);
 		}
 
