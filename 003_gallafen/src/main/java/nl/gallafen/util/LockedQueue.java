@@ -391,9 +391,9 @@ public final class LockedQueue implements BlockingQueue
       lock.lock();
       try
       {
-         // Only one waiter is signalled, even when several elements were added.
+         // All waiters are signalled when several elements were added.
          if (queue.addAll(c))
-            notEmpty.signal();
+            notEmpty.signalAll();
       }
       finally
       {
@@ -444,11 +444,6 @@ public final class LockedQueue implements BlockingQueue
    @Override
    public boolean retainAll(Collection c)
    {
-      // An empty argument returns false and leaves the queue as it is, unlike the usual Collection
-      // rule, which would empty it.
-      if (c.isEmpty())
-         return false;
-
       lock.lock();
       try
       {
