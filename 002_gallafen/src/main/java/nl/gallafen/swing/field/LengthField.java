@@ -1,6 +1,7 @@
 package nl.gallafen.swing.field;
 
 import java.awt.Component;
+import java.text.ParseException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
@@ -115,6 +116,11 @@ public final class LengthField {
 
 		@Override
 		public Object getCellEditorValue() {
+			try {
+				spinner.commitEdit();
+			} catch (ParseException e) {
+				// text that does not parse leaves the last valid value
+			}
 			return Float.valueOf(cellModel.getNumber().floatValue());
 		}
 

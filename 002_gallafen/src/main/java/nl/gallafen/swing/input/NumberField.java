@@ -3,6 +3,7 @@ package nl.gallafen.swing.input;
 import java.awt.Component;
 import java.awt.Font;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
@@ -123,6 +124,11 @@ public final class NumberField {
 
 		@Override
 		public Object getCellEditorValue() {
+			try {
+				spinner.commitEdit();
+			} catch (ParseException e) {
+				// text that does not parse leaves the last valid value
+			}
 			return Float.valueOf(((Number) spinner.getValue()).floatValue());
 		}
 
