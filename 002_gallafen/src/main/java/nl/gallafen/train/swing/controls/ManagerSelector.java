@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
 import java.awt.GridLayout;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public final class ManagerSelector {
 	private final JPanel editor = new JPanel(new GridLayout(0, 1));
 	private final List<Protocol> protocols = new ArrayList<>();
 	private final List<JCheckBox> boxes = new ArrayList<>();
-	private final List<ChangeListener> attached = new ArrayList<>();
+	private final List<ItemListener> attached = new ArrayList<>();
 	private boolean editable = true;
 	private boolean enabled = true;
 
@@ -73,10 +74,10 @@ public final class ManagerSelector {
 	}
 
 	public void addChangeListener(final ChangeListener listener) {
-		final ChangeListener relay = event -> listener.stateChanged(new ChangeEvent(this));
+		final ItemListener relay = event -> listener.stateChanged(new ChangeEvent(this));
 		attached.add(relay);
 		for (JCheckBox box : boxes) {
-			box.addChangeListener(relay);
+			box.addItemListener(relay);
 		}
 	}
 
@@ -84,9 +85,9 @@ public final class ManagerSelector {
 	 * Stops telling the listeners of changes.
 	 */
 	public void detach() {
-		for (ChangeListener listener : attached) {
+		for (ItemListener listener : attached) {
 			for (JCheckBox box : boxes) {
-				box.removeChangeListener(listener);
+				box.removeItemListener(listener);
 			}
 		}
 		attached.clear();

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
 import java.awt.GridLayout;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public final class ProtocolSelector {
 	private final JPanel editor = new JPanel(new GridLayout(0, 1));
 	private final Protocol[] protocols = Protocol.values();
 	private final JCheckBox[] boxes = new JCheckBox[protocols.length];
-	private final List<ChangeListener> attached = new ArrayList<>();
+	private final List<ItemListener> attached = new ArrayList<>();
 	private boolean editable = true;
 	private boolean enabled = true;
 
@@ -74,10 +75,10 @@ public final class ProtocolSelector {
 	}
 
 	public void addChangeListener(final ChangeListener listener) {
-		final ChangeListener relay = event -> listener.stateChanged(new ChangeEvent(this));
+		final ItemListener relay = event -> listener.stateChanged(new ChangeEvent(this));
 		attached.add(relay);
 		for (JCheckBox box : boxes) {
-			box.addChangeListener(relay);
+			box.addItemListener(relay);
 		}
 	}
 
@@ -85,9 +86,9 @@ public final class ProtocolSelector {
 	 * Stops telling the listeners of changes.
 	 */
 	public void detach() {
-		for (ChangeListener listener : attached) {
+		for (ItemListener listener : attached) {
 			for (JCheckBox box : boxes) {
-				box.removeChangeListener(listener);
+				box.removeItemListener(listener);
 			}
 		}
 		attached.clear();

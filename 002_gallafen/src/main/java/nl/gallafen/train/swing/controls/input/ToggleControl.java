@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.controls.input;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.train.model.AccessoryColor;
@@ -30,7 +31,7 @@ public final class ToggleControl {
 	}
 
 	public void addListener(ChangeListener listener) {
-		checkBox.addChangeListener(listener);
+		checkBox.addItemListener(event -> listener.stateChanged(new ChangeEvent(checkBox)));
 	}
 
 	public JComponent getComponent() {
