@@ -58,4 +58,12 @@ public class BitMaskTest {
         assertFalse(BitMask.EMPTY.any());
         assertTrue(BitMask.ofWords(0L, 4L).any());
     }
+
+    @Test
+    public void flipPrefixLeavesWordsPastTheLimitAloneAndDropsAnEmptiedTopWord() {
+        // Flipping the first 10 functions of a two-word mask leaves the second word as it is.
+        assertEquals(BitMask.ofWords(0x3FFL, 0x5L), BitMask.ofWords(0L, 0x5L).flipPrefix(10));
+        // Flipping every set bit of both words leaves the empty mask.
+        assertEquals(BitMask.EMPTY, BitMask.ofWords(-1L, 0x3L).flipPrefix(66));
+    }
 }

@@ -469,7 +469,7 @@ public final class BitMask
     {
       // Only the part of 'limit' still left is flipped in each word; words past it get an empty
       // mask.
-      value = limit < WORD_BITS ? (ONE << limit) - ONE : ~0L;
+      value = limit <= 0 ? 0L : limit < WORD_BITS ? (ONE << limit) - ONE : ~0L;
 
       // Words past the old size start at zero, so flipping sets them.
       copy[i] = i < size ? (highWords[i] ^ value) : value;
@@ -477,7 +477,7 @@ public final class BitMask
       limit -= WORD_BITS;
     }
 
-    return new BitMask(copy);
+    return BitMask.ofWords(copy);
   }
 
   /**
@@ -700,6 +700,11 @@ public final class BitMask
               //
               // Shorten by one
               //
+
+              if (next == 1)
+              {
+                return BitMask.of(result);
+              }
 
               copy = new long[next];
             }
