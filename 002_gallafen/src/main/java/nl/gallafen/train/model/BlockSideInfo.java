@@ -349,7 +349,7 @@ public final class BlockSideInfo extends GroupSideInfo {
 		BlockSideInfo other = (BlockSideInfo) obj;
 		// The mode and flags are compared here but left out of hashCode, which stays consistent
 		// because equal objects still hash equal.
-		return sameNodeAs(other) && mode == other.mode && automatic == other.automatic && trackA == other.trackA && trackB == other.trackB && trackC == other.trackC && startDistance == other.startDistance && endDistance == other.endDistance && stopDistance == other.stopDistance && signalA == other.signalA && signalB == other.signalB && signalC == other.signalC && signalD == other.signalD && platform.equals(other.platform)
+		return sameNodeAs(other) && mode == other.mode && automatic == other.automatic && trackA == other.trackA && trackB == other.trackB && trackC == other.trackC && Float.compare(startDistance, other.startDistance) == 0 && Float.compare(endDistance, other.endDistance) == 0 && Float.compare(stopDistance, other.stopDistance) == 0 && signalA == other.signalA && signalB == other.signalB && signalC == other.signalC && signalD == other.signalD && platform.equals(other.platform)
 				&& options.equals(other.options) && flags.equals(other.flags);
 	}
 
