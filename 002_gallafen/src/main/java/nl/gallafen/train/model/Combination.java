@@ -69,8 +69,8 @@ public final class Combination implements Condition2 {
 	@Override
 	public int hashCode()
 	{
-		// Mixes in the identity hash from super, so equal combinations can hash differently.
-		return (31 * (31 * super.hashCode() + operator.hashCode())) + elements.hashCode();
+		// Combines the operator and the elements, the same fields that equals compares.
+		return (31 * operator.hashCode()) + elements.hashCode();
 	}
 	
 	@Override
