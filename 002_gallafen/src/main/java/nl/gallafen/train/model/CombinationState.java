@@ -121,7 +121,7 @@ final class CombinationState implements Subscriber, Callback
 		}
 		if (combination.getOperator().isOr())
 		{
-			return allSignalsAccept(state);
+			return signals.indexWhere((Predicate<Subscriber>) s -> s.accepts(state)) >= 0;
 		}
 		// Stored before checking so later publish calls use this query.
 		this.state = state;
@@ -152,8 +152,8 @@ final class CombinationState implements Subscriber, Callback
 
 	private boolean othersAccept(final Subscriber s, final Query query)
 	{
-		// True when at least one branch other than s accepts.
-		return !signals.allMatch((Predicate<Subscriber>) s2 -> s2 != s && !s2.accepts(query));
+		// True when every branch other than s accepts.
+		return signals.allMatch((Predicate<Subscriber>) s2 -> s2 == s || s2.accepts(query));
 	}
 
 	@Override
