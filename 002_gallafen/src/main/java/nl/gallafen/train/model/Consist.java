@@ -324,7 +324,7 @@ public final class Consist implements Iterable {
 	}
 
 	public boolean hasAnyFlipped() {
-		return locomotives.anyMatch( (Predicate<LocomotiveItem>) DirectedTrackItem::isPresent );
+		return locomotives.anyMatch( (Predicate<LocomotiveItem>) ( o ) -> o.getDirection().isBackward() );
 	}
 
 	public DecoderLocomotive findFrontLocomotive() {
