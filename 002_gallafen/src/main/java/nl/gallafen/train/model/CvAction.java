@@ -32,9 +32,9 @@ public final class CvAction
 
   public static CvAction writeOf(final int value)
   {
-    // Values 0 and 1, and also any negative value, return the shared WRITE_ZERO or WRITE_ONE; a
-    // negative value gives WRITE_ONE.
-    if (value <= 1)
+    // Values 0 and 1 return the shared WRITE_ZERO or WRITE_ONE; any other value gets a new
+    // instance.
+    if (value == 0 || value == 1)
     {
       return (value == 0) ? WRITE_ZERO : WRITE_ONE;
     }
