@@ -21,6 +21,6 @@ public final class DecouplerValues extends ItemList {
      */
     public DecouplerValues remove(DecouplerFeedbacks decoupler) {
         DecouplerValue pd = (DecouplerValue) findItem(decoupler);
-        return pd == null ? this : new DecouplerValues(getItems().minus(pd));
+        return pd == null ? this : of(getItems().minus(pd));
     }
 }
