@@ -36,8 +36,8 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
 
         device.addDevice(feedbackSource, queue, v.getName());
 
-        // The queue is also passed as the index; the index argument is not used.
-        super.start(queue, queue);
+        // The queue and the index are passed on to the parent.
+        super.start(queue, index);
 
     }
 
