@@ -87,7 +87,7 @@ final public class FeedbackCensus {
 
             else {
 
-                return FeedbackOffsets.of(FeedbackOffset.OCCUPANCY);
+                return hasType(FeedbackType.LIGHT_BARRIER) ? FeedbackOffsets.of(ImmutableList.of(FeedbackOffset.OCCUPANCY, FeedbackOffset.LIGHT_BARRIER)) : FeedbackOffsets.of(FeedbackOffset.OCCUPANCY);
 
             }
 
@@ -167,7 +167,7 @@ final public class FeedbackCensus {
 
                 else {
 
-                    return FeedbackOffsets.of(o);
+                    return hasType(FeedbackType.LIGHT_BARRIER) ? FeedbackOffsets.of(ImmutableList.of(o, FeedbackOffset.of(FeedbackType.LIGHT_BARRIER, occupanceOffset, reedOffset))) : FeedbackOffsets.of(o);
 
                 }
 
