@@ -155,7 +155,7 @@ public final class FuelSetting {
 				device.setSpeedProfile(FuelSetting.create(sec, period, -1, setting.isRepeating()));
 			}
 		} else {
-			if (setting.getTarget() != 100 || setting.getStart() != sec) {
+			if (setting.getTarget() != 100 || setting.getStart() != sec || !setting.isRepeating()) {
 				device.setSpeedProfile(FuelSetting.create(sec, period, 100, true));
 			}
 		}
