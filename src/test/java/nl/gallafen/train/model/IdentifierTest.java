@@ -48,4 +48,10 @@ public class IdentifierTest {
         assertEquals(0x9900L | HardwareType.ACCESSORY.getEncodedValue(), moved.getValue());
         assertEquals(0xAB, moved.getSubIndex());
     }
+
+    @Test
+    public void zeroIdWithoutItsSubIndexIsNoId() {
+        assertSame(Identifier.NONE, Identifier.parse("0.3").withoutSubIndex());
+        assertEquals("-", Identifier.parse("0.3").withoutSubIndex().toHex());
+    }
 }

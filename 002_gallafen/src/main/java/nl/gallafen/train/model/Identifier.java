@@ -223,7 +223,7 @@ public final class Identifier implements Comparable<Identifier> {
         final int count = hexDigitCount();
         // Two hex characters per byte make up the capacity estimate.
         StringBuilder buf = new StringBuilder(prefix.length() + (count << 1));
-        buf.append("0x");
+        buf.append(prefix);
         Codec.appendHexBigEndian(buf, value, count);
         return buf.toString();
     }
@@ -256,7 +256,7 @@ public final class Identifier implements Comparable<Identifier> {
         if (subIndex == NO_SUB_INDEX) {
             return this;
         }
-        return new Identifier(value, NO_SUB_INDEX);
+        return of(value);
     }
 
     public Identifier withSubIndex(int subIndex) {
