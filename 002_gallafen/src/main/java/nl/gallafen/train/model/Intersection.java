@@ -25,6 +25,8 @@ public final class Intersection extends AbstractIntersection {
     private final ReversedAction laneListener = new ReversedAction(new IntersectionListener(this));
     private final AtomicReference pendingTask = new AtomicReference();
     private final AtomicInteger cycleIndex = new AtomicInteger();
+    private final Object taskLock = new Object();
+    private int taskGeneration;
     /**
      * Begins blocked, so the first tick selects a group.
      */
@@ -149,12 +151,26 @@ public final class Intersection extends AbstractIntersection {
     }
 
     private void schedule(int delay) {
-        Future task = runTask(this::tick, delay);
-        replaceTask(task);
+        synchronized (taskLock) {
+            int generation = ++this.taskGeneration;
+            Future task = runTask(() -> runTick(generation), delay);
+            replaceTask(task);
+        }
     }
 
     private void cancelTask() {
-        replaceTask(null);
+        synchronized (taskLock) {
+            this.taskGeneration++;
+            replaceTask(null);
+        }
+    }
+
+    private void runTick(int generation) {
+        synchronized (taskLock) {
+            if (generation == this.taskGeneration) {
+                tick();
+            }
+        }
     }
 
     /**
