@@ -43,6 +43,6 @@ public final class LightIntensity {
         if (other == null || getClass() != other.getClass())
             return false;
         LightIntensity that = (LightIntensity) other;
-        return color == that.color && Float.compare(seconds, that.seconds) == 0;
+        return java.util.Objects.equals(color, that.color) && Float.compare(seconds, that.seconds) == 0;
     }
 }
