@@ -36,13 +36,15 @@ public enum LogicOperator implements CodedValue {
 
 
     /**
-     * Codes other than this constant's own or OR's resolve to AND; XOR and NAND are reached only
-     * from their own constant.
+     * Codes that match no constant resolve to AND.
      */
     public LogicOperator fromCode(int code) {
         if (this.code == code)
             return this;
-        return (OR.code == code) ? OR : AND;
+        for (LogicOperator op : values())
+            if (op.code == code)
+                return op;
+        return AND;
     }
 
 
