@@ -760,9 +760,8 @@ public final class PackedAspect {
 	/**
 	 * Picks a concrete signal for this aspect through a BlockSelector. Each branch tries stricter
 	 * matches first and then looser fallbacks. If nothing matches, the context's default signal is
-	 * returned. The order of the type checks matters, because INVALID_BITS and UNKNOWN_BITS also
-	 * pass isInactive and isSight. As a result, their branches below are reached only for aspects
-	 * built with a type value of 0 or 7.
+	 * returned. INVALID_BITS and UNKNOWN_BITS also pass isInactive and isSight, so the sight and
+	 * inactive checks exclude them and leave them to their own branches below.
 	 */
 	public Signal3 resolve(final SymbolKind context, final StateMapping mapping) {
 		final AspectRules rules = context.getRules();
@@ -916,11 +915,11 @@ public final class PackedAspect {
 				}
 			}
 		}
-		else if (isSight()) { // Sight
+		else if (isSight() && !isUnknown()) { // Sight
 			result = builder.findFirstOfAny(PackedAspect::isSight,
 					new AspectPredicate[]{PackedAspect::isShunt, PackedAspect::isStopKind});
 		}
-		else if (isInactive()) { // Inactive
+		else if (isInactive() && !isInvalid()) { // Inactive
 			result = builder.findFirstOrFallback(PackedAspect::isInactive, PackedAspect::isStopKind);
 		}
 		else if (isUnknown()) { // Unknown
