@@ -80,7 +80,7 @@ public final class RouteSelection extends Route2 {
 	 * An existing head that is missing from the new list is appended so it stays a member.
 	 */
 	public RouteSelection withItems(ImmutableList u) {
-		if (u.isEmpty()) {
+		if (u.isEmpty() && getHead() == null) {
 			return EMPTY;
 		}
 		if (getElements().sameElements(u)) {
