@@ -288,10 +288,10 @@ public final class SoundState implements State
 	private SoundState rebuild(final int argument)
 	{
 		SoundState result;
-		// Argument 0 keeps the receiver, which may already carry a different argument.
+		// Argument 0 gives the plain state for the low nibble, without any argument.
 		if (argument == 0)
 		{
-			result = this;
+			result = code == getLowNibble() ? this : fromCode(getLowNibble());
 		}
 		else
 		{
