@@ -171,6 +171,9 @@ public final class SpeedClock {
 			return false;
 		}
 		final int time = getTime();
+		if (time == UNSET) {
+			return false;
+		}
 		final WeekdaySet listFilter = maybe.getDay();
 		if (!listFilter.isAll()) {
 			if (!listFilter.contains(dayOf(time))) {
@@ -218,7 +221,7 @@ public final class SpeedClock {
 		final int nmin = time / 60;
 		// Time listeners fire only when the minute changes, so ticks within one minute notify
 		// state listeners only.
-		if (pmin != nmin) {
+		if (pmin != nmin && time != UNSET) {
 			final int hours = nmin / 60;
 			// E.g. time 90123 gives nmin 1502, hours 25: day index 1, hour 1, minute 2.
 			notifyTime(Weekday.fromValue(hours / 24), hours % 24, nmin % 60);
