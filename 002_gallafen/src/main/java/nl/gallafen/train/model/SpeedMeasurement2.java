@@ -107,6 +107,7 @@ public abstract class SpeedMeasurement2
      */
     public final void stop()
     {
+        cancelTimeout();
         removeListeners();
         vehicle.setSpeed(0);
         routeHandler.onStationWait(this);
