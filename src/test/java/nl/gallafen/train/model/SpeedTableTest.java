@@ -58,4 +58,10 @@ public class SpeedTableTest {
         assertEquals(140f, down.getSpeed(7), EPS);
         assertEquals(20f, down.getSpeed(1), EPS);
     }
+
+    @Test
+    public void fractionalStepBelowTheLastStepBlendsTowardIt() {
+        SpeedTable table = SpeedTable.linear(100f, 10);
+        assertEquals(95f, table.interpolate(9.5f), EPS);
+    }
 }

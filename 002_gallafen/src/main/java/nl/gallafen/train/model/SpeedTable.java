@@ -273,7 +273,7 @@ public final class SpeedTable
 
     /**
      * For fractional steps, blends linearly with the next step, e.g. 2.25 between 40 and 60 gives
-     * 45. Near or past lastIndex no blending is done.
+     * 45. At or past lastIndex no blending is done.
      */
     public float interpolate(final float speedStep)
     {
@@ -281,7 +281,7 @@ public final class SpeedTable
         final float alpha = speedStep - index;
         final float speed0 = getSpeed((int)speedStep);
 
-        if (alpha == 0 || index + 1 >= lastIndex)
+        if (alpha == 0 || index + 1 > lastIndex)
         {
             return speed0;
         }
