@@ -128,11 +128,11 @@ public final class TrackPosition {
 
 
     /**
-     * The stored position is kept; the parameter becomes the total distance, and the time is
+     * The stored total distance is kept; the parameter becomes the position, and the time is
      * replaced rather than added.
      */
     public TrackPosition withPosition(double position, long time) {
-        return new TrackPosition(this.position, position, time);
+        return new TrackPosition(position, this.distance, time);
     }
 
 
