@@ -246,7 +246,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 	}
 
 	/**
-	 * Returns, for an unrestricted route, the length of the items after the last
+	 * Returns, for a route with a restricted item, the length of the items after the last
 	 * unrestricted item, otherwise the total length.
 	 * 
 	 * @return The remaining length
@@ -255,7 +255,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 		// Walks back from the end, summing non-NaN limits until the first unrestricted item.
 		// Example: unrestricted, 4, 6 gives 10; if no item is unrestricted the full length is
 		// returned.
-		if (!isUnrestricted()) {
+		if (isUnrestricted()) {
 			return length;
 		}
 		var len = 0f;
