@@ -68,7 +68,8 @@ public interface TrainSettings extends TrackKey,
    * @return the state chosen for the station in manual mode: the state it was last set to
    */
   default State getSelected() {
-    return getCurrentState();
+    State last = getLastState();
+    return (last != null) ? last : getCurrentState();
   }
 
   /**
