@@ -300,13 +300,12 @@ public final class TrainState {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         final TrainState other = (TrainState) obj;
-        // Train and speed are compared by reference and routes by item. The raw position == test
-        // makes two NaN-position states unequal, so such a state is not equal to a separate copy
-        // of itself.
+        // Train and speed are compared by reference and routes by item. Two NaN positions count as
+        // equal, so a state without a position equals a separate copy of itself.
         return action == other.action
                 && train == other.train
                 && direction == other.direction
-                && position == other.position
+                && (position == other.position || (Double.isNaN(position) && Double.isNaN(other.position)))
                 && speed == other.speed
                 && entryRoutes.sameItemsAs(other.entryRoutes)
                 && exitRoutes.sameItemsAs(other.exitRoutes);
