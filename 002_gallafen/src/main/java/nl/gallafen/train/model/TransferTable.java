@@ -94,9 +94,9 @@ public final class TransferTable implements Limits {
 
   @Override
   public int hashCode() {
-    // Two tables with equal fields also hash equally, because the code depends only on step and
+    // Two tables with equal fields also hash equally, because the hash depends only on step and
     // active.
-    return getCode();
+    return isSet() ? getCode() : step;
   }
 
   @Override
