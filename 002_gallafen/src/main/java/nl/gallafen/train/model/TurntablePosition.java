@@ -136,7 +136,7 @@ public final class TurntablePosition implements Limits {
             return this;
         } else {
             // Keeps the direction, including null, so the copy stays unset if this one was.
-            return new TurntablePosition(step, clockwise);
+            return (step == 0 && clockwise == null) ? ZERO_COUNTER : new TurntablePosition(step, clockwise);
         }
     }
 
