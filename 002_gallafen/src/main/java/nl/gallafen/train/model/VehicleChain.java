@@ -165,8 +165,8 @@ public final class VehicleChain extends Slot implements FeedbackList {
     private VehicleChain replaceStateAt(int pos, Polarity kind) {
         if (index == pos) {
             // Rebuilds the node found with the new kind and the same tail; its enabled flag
-            // becomes false.
-            return prepend(pos, kind, next);
+            // is kept.
+            return new VehicleChain(index, kind, enabled, next);
         } else {
             // Nodes before the match are copied, and the nodes after it are shared.
             return new VehicleChain(index, this.kind, enabled, next.replaceStateAt(pos, kind));
