@@ -597,6 +597,16 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void turnoutWithAFeedbackIsReadWhole() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "fed.xml").toPath(), "<train-control><control-items><feedbacks><feedback name=\"F1\"/>"
+                + "</feedbacks><accessories><turnout name=\"W1\" type=\"left\"><feedback name=\"F1\"/><description>yard</description></turnout>"
+                + "</accessories></control-items></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("fed.xml")));
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
     public void trainPlacedWithoutDirectionStaysInItsBlock() throws Exception {
         Files.writeString(new File(folder.getRoot(), "placed.xml").toPath(), "<train-control><control-items><blocks><block name=\"B1\" direction=\"both\"/>"
                 + "</blocks><trains><train name=\"T1\"/></trains></control-items><control-state><trains><train name=\"T1\"><blocks>"

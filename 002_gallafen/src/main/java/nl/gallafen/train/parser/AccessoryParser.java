@@ -599,6 +599,9 @@ public final class AccessoryParser extends ElementParser {
                     } else if (item instanceof StationSettings) {
                         mode = Stage.TABLE_STATE_FEEDBACK;
                         ((StationSettings) item).setTarget(feedback);
+                    } else {
+                        // Any feedback stage returns to ACCESSORY at its end tag
+                        mode = Stage.SIGNAL_BLOCK_FEEDBACK;
                     }
                 } else if ("occupancy".equals(elementName)) {
                     mode = Stage.TURNOUT_OCCUPANCY;
