@@ -24,8 +24,8 @@ public final class BlockHandler extends ElementParser
     private final ObjectList trainSlots;
 
     /**
-     * Holds the list index of the last train marked active. It is set before that train is added,
-     * so it points at its slot only if the train is committed.
+     * Holds the list index of the last committed train marked active. It is set when that train is
+     * added, so it always points at its slot.
      */
     private int count;
     private Train2 train;
@@ -35,6 +35,7 @@ public final class BlockHandler extends ElementParser
     private RailItem feedback;
     private TrackRoute backRoute;
     private TrackRoute headRoute;
+    private boolean trainActive;
 
     private BlockParseState state = BlockParseState.NONE;
     private final ItemListHandler routeItems;
@@ -70,6 +71,7 @@ public final class BlockHandler extends ElementParser
         this.feedback = null;
         this.backRoute = TrackRoute.EMPTY;
         this.headRoute = TrackRoute.EMPTY;
+        this.trainActive = false;
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class BlockHandler extends ElementParser
                     boolean active = AttributeReader.readBoolean(tag, attributes, "active",
                             false);
                     if (active) {
-                        this.count = trainSlots.size();
+                        this.trainActive = true;
                     }
                 }
                 else {
@@ -185,6 +187,9 @@ public final class BlockHandler extends ElementParser
             TrainState entry = TrainState.create(train, trainState, Direction.valueOf(direction.name()), position,
                     feedback, backRoute, headRoute);
             trainSlots.add(entry);
+            if (trainActive) {
+                this.count = trainSlots.size() - 1;
+            }
         }
         resetTrain();
     }
