@@ -154,7 +154,7 @@ public final class CarHandler extends ItemHandler {
                     TimeScale units = TimeScale.DEFAULT;
                     // Forward and backward default to the base value, so a lone value attribute
                     // sets both directions equally.
-                    float base = units.scale(AttributeReader.readFloat(name, attributes, "value", 0.0f));
+                    float base = AttributeReader.readFloat(name, attributes, "value", 0.0f);
                     float forward = units.scale(AttributeReader.readFloat(name, attributes, "forward", base));
                     float backward = units.scale(AttributeReader.readFloat(name, attributes, "backward", base));
                     this.car.setPlaybackState(Delay.of(forward, backward));
