@@ -607,6 +607,23 @@ public class LayoutFileTest {
     }
 
     @Test
+    public void clockNotPausedRuns() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "clock.xml").toPath(), "<train-control><clock time=\"8:00\" paused=\"false\"/></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("clock.xml")));
+        assertEquals("[]", errors.toString());
+        assertTrue(service.getSoundRoute().getTimeSettings().isEnabled());
+    }
+
+    @Test
+    public void controlStateReadsBlocksAfterZombies() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "zombies.xml").toPath(), "<train-control><control-state><zombies/><blocks/></control-state></train-control>");
+        TrainService service = start();
+        service.load(ImmutableList.of(FileLocation.of("zombies.xml")));
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
     public void trainPlacedWithoutDirectionStaysInItsBlock() throws Exception {
         Files.writeString(new File(folder.getRoot(), "placed.xml").toPath(), "<train-control><control-items><blocks><block name=\"B1\" direction=\"both\"/>"
                 + "</blocks><trains><train name=\"T1\"/></trains></control-items><control-state><trains><train name=\"T1\"><blocks>"

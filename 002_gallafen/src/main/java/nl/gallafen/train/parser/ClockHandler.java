@@ -47,8 +47,8 @@ public final class ClockHandler extends ElementParser {
         boolean paused = AttributeReader.readBoolean(name, attributes, "paused", false);
         // Reset runs after the attributes are read, since it touches only the factor and range.
         reset();
-        // The paused attribute is passed as the enabled flag as it stands.
-        this.clock.setEnabled(paused);
+        // The clock is enabled only when it is not paused.
+        this.clock.setEnabled(!paused);
         this.clock.setCount(SpeedClock.toSeconds(day, time));
         this.state = ClockState.NONE;
     }
