@@ -419,6 +419,7 @@ public final class ConditionParser extends ElementParser {
       case TRAIN_STATE:
          if (this.stateCondition != null) {
             this.addCondition(new TrainRouteComponent(this.train, this.stateCondition));
+            this.train = null;
             this.stateCondition = null;
          }
 
@@ -427,6 +428,7 @@ public final class ConditionParser extends ElementParser {
       case TRAIN_DIRECTION:
          if (this.trainDirection != null) {
             this.addCondition(new TrainDirectionControl(this.train, this.trainDirection));
+            this.train = null;
             this.trainDirection = null;
          }
 
@@ -498,7 +500,8 @@ public final class ConditionParser extends ElementParser {
          break;
       case CAR_FUEL:
          if (this.percentage != null) {
-            this.addCondition(new CarFuelCondition(this.car, this.percentage));
+            Condition2 fuel = new CarFuelCondition(this.car, this.percentage);
+            this.addCondition(this.car != null ? fuel : this.withCarFilter(fuel));
             this.car = null;
             this.percentage = null;
          }
