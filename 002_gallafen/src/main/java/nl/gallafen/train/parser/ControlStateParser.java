@@ -24,6 +24,7 @@ public final class ControlStateParser extends ElementParser {
     private TrainContext controlState;
 
     private ControlStateMode state = ControlStateMode.NONE;
+    private ControlStateMode zombiesParent = ControlStateMode.NONE;
 
     public ControlStateParser(final ParserContext context) {
         super(context);
@@ -65,6 +66,7 @@ public final class ControlStateParser extends ElementParser {
                     state = ControlStateMode.LANES;
                 } else if ("zombies".equals(name)) {
                     state = ControlStateMode.ZOMBIES;
+                    zombiesParent = ControlStateMode.NONE;
                 } else if ("locomotives".equals(name)) {
                     state = ControlStateMode.LOCS;
                 } else {
@@ -88,6 +90,7 @@ public final class ControlStateParser extends ElementParser {
                     trainBlocks.setLayout(train);
                 } else if ("zombies".equals(name)) {
                     state = ControlStateMode.ZOMBIES;
+                    zombiesParent = ControlStateMode.TRAINS;
                 } else {
                     unhandledChild(name);
                 }
@@ -162,8 +165,10 @@ public final class ControlStateParser extends ElementParser {
                 state = ControlStateMode.NONE;
                 break;
             case TRAIN:
-            case ZOMBIES:
                 state = ControlStateMode.TRAINS;
+                break;
+            case ZOMBIES:
+                state = zombiesParent;
                 break;
             case ZOMBIE_BLOCKS:
                 state = ControlStateMode.ZOMBIES;
