@@ -1011,7 +1011,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// The duration is the fallback for both min and max, so a lone duration gives a fixed
 		// wait. For example, with unit MS and duration 2000, min and max are both 2 seconds.
 		// Leaving out all three gives 0.
-		final float defaultDuration = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "duration", 0f));
+		final float defaultDuration = AttributeReader.readFloat(nodeName, attributes, "duration", 0f);
 		final float duration = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "min", defaultDuration));
 		final float maxTime = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "max", defaultDuration));
 		// The chance defaults to 100 when the attribute is absent.
