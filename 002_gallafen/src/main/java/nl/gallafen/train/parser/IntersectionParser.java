@@ -118,9 +118,10 @@ public final class IntersectionParser extends ElementParser
                 // the default, so leaving out the attribute keeps it.
                 TimeScale unit = readUnit(element, attributes, TimeScale.MS);
                 float previousSetting = this.intersection.getTransitionTime();
-                float transitionTimeSetting = unit.scale(
-                    AttributeReader.readFloat(element, attributes, "transition-time",
-                                              previousSetting));
+                float transitionTimeSetting = attributes.getValue("transition-time") == null
+                    ? previousSetting
+                    : unit.scale(AttributeReader.readFloat(element, attributes, "transition-time",
+                                                           previousSetting));
                 // The setter is called only when the value really changes.
                 if (transitionTimeSetting != previousSetting) {
                     this.intersection.setTransitionTime(transitionTimeSetting);
