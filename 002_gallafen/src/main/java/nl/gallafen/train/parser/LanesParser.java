@@ -117,8 +117,10 @@ public final class LanesParser extends ElementParser
                     // Without "nr" the number counts up from the previous lane. For example, lanes
                     // with no "nr" after nr=3 get 4, 5, and so on.
                     this.number = AttributeReader.readInt(element, attributes, "nr", this.number + 1);
-                    this.duration = unit.scale(
-                        AttributeReader.readFloat(element, attributes, "duration", this.duration));
+                    if (attributes.getValue("duration") != null) {
+                        this.duration = unit.scale(
+                            AttributeReader.readFloat(element, attributes, "duration", this.duration));
+                    }
                 }
             } else {
                 passThrough(element);
