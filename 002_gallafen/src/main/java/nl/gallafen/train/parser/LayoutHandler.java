@@ -681,8 +681,7 @@ public final class LayoutHandler extends ElementParser {
                         Train2 train = findTrain2(itemRef);
                         int delay = signedDelay();
                         // Giving a type clears the route with a null route change unless a route
-                        // name was also given. In that case the name stays set and is not applied
-                        // in this branch.
+                        // name was also given. In that case the named route is applied below.
                         if (typeName != null) {
                             TrainType2 type = findLocoDecoder(typeName);
                             if (type != null) {
@@ -694,7 +693,8 @@ public final class LayoutHandler extends ElementParser {
                                 list.add(new TrainChangeRoute(train, null, delay));
                                 delay = 0;
                             }
-                        } else if (routeName != null) {
+                        }
+                        if (routeName != null) {
                             Train route = findTrainByName(routeName);
                             // When the route lookup returns null, no change entry is made and the
                             // delay moves on to the route action.
