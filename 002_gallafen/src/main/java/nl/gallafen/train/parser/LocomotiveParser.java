@@ -172,10 +172,9 @@ public final class LocomotiveParser extends ItemHandler {
         } else if ("delay".equals(theName)) {
           state = LocomotiveState.DELAY;
           final TimeScale unit = this.readUnit(theName, atts, TimeScale.DEFAULT);
-          final float value = unit.scale(AttributeReader.readFloat(theName, atts, "value", 0f));
+          final float value = AttributeReader.readFloat(theName, atts, "value", 0f);
           // If forward or backward is missing, it falls back to the raw value, which is then
-          // converted a second time. Given value="2" and no forward, forward =
-          // unit.convert(unit.convert(2)).
+          // converted once. Given value="2" and no forward, forward = unit.convert(2).
           final float forward = unit.scale(AttributeReader.readFloat(theName, atts, "forward", value));
           final float backward = unit.scale(AttributeReader.readFloat(theName, atts, "backward", value));
           locomotive.setPlaybackState(Delay.of(forward, backward));
