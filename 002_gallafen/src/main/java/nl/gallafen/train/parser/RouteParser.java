@@ -19,6 +19,7 @@ public final class RouteParser extends ElementParser {
     private final ItemsParser itemsParser;
     private final TrainFactory routeFactory;
     private Train route;
+    private boolean optionsRead;
 
     /**
      * Assigned in begin; startChild and addText switch on it, so begin must run first.
@@ -47,6 +48,7 @@ public final class RouteParser extends ElementParser {
     @Override
     public void reset() {
         route = null;
+        optionsRead = false;
     }
 
     /**
@@ -108,7 +110,8 @@ public final class RouteParser extends ElementParser {
                     // With setAlways absent or false, the route options are left as they are.
                     final boolean setAlways = AttributeReader.readBoolean(elementName, attributes, "setAlways", false);
                     if (setAlways) {
-                        route.setChecks(Train.PROPERTIES.withFlag(RouteOption2.SET_ALWAYS));
+                        route.setChecks((optionsRead ? optionsParser.getFlags() : Train.PROPERTIES)
+                                .withFlag(RouteOption2.SET_ALWAYS));
                     }
 
                 } else if ("comment".equals(elementName)) {
@@ -179,6 +182,7 @@ public final class RouteParser extends ElementParser {
             case OPTIONS:
                 if (child == optionsParser) {
                     route.setChecks(optionsParser.getFlags());
+                    optionsRead = true;
                 }
                 state = RouteState.NONE;
                 break;
