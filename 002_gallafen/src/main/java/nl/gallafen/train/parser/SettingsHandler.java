@@ -96,6 +96,7 @@ public final class SettingsHandler extends ElementParser {
     public void startChild(final String localName, final Attributes attributes) {
         switch (state) {
             case NONE:
+                trainReturnState = SettingsState.NONE;
                 if ("scale".equals(localName)) {
                     state = SettingsState.SCALE;
                 } else if ("options".equals(localName)) {
