@@ -166,12 +166,15 @@ public final class SideParser extends ElementParser {
         } else if ("positions".equals(theName)) {
           state = SideState.POSITIONS;
           // Each position is converted with the unit given on this element. An attribute that is
-          // missing keeps its current value, and that value is passed through the conversion
+          // missing keeps its current value, which is already in base units and is not converted
           // again.
           unit = readLengthUnit(theName, atts);
-          blink = unit.scale(AttributeReader.readFloat(theName, atts, "blink", blink));
-          stop = unit.scale(AttributeReader.readFloat(theName, atts, "stop", stop));
-          switchPosition = unit.scale(AttributeReader.readFloat(theName, atts, "switch", switchPosition));
+          blink = atts.getValue("blink") != null
+              ? unit.scale(AttributeReader.readFloat(theName, atts, "blink", blink)) : blink;
+          stop = atts.getValue("stop") != null
+              ? unit.scale(AttributeReader.readFloat(theName, atts, "stop", stop)) : stop;
+          switchPosition = atts.getValue("switch") != null
+              ? unit.scale(AttributeReader.readFloat(theName, atts, "switch", switchPosition)) : switchPosition;
 
         } else if ("speeds".equals(theName)) {
           state = SideState.SPEEDS;
