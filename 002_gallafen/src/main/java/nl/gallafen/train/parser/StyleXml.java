@@ -28,7 +28,7 @@ public class StyleXml
             // digits or fewer so readColor treats it as opaque.
             int alpha = color.isTranslucent() ? color.getArgb() : color.getRgb();
             writer.startElement("color");
-            writer.attribute("value", "#" + Integer.toHexString(alpha));
+            writer.attribute("value", "#" + (color.isTranslucent() ? String.format("%08x", alpha) : Integer.toHexString(alpha)));
             writer.endElement();
         }
     }
