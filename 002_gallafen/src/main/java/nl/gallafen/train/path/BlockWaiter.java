@@ -54,10 +54,11 @@ public final class BlockWaiter implements WaitListener {
         WaitListener next;
 
         synchronized (this) {
-            // Notify with nothing registered leaves the owner unset and does not forward to next.
+            // Notify with nothing registered still sets the owner and forwards to next.
             if (this.blocks.isEmpty()) {
                 temp = ImmutableList.empty();
-                next = null;
+                next = this.next;
+                this.owner = status;
             }
             else {
                 temp = this.blocks.toList();
