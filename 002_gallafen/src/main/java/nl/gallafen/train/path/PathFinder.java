@@ -48,8 +48,8 @@ public final class PathFinder {
     private PathFinder(final ImmutableList<RouteSegment> segments, final Train2 train, final PathFinder3 rules) {
         this.segments = segments;
         this.layout = train;
-        // The train speed is captured once at construction and used as the fit limit in isClear.
-        this.limit = train.getSpeed();
+        // The train length is captured once at construction and used as the fit limit in isClear.
+        this.limit = train.getLength();
 
         this.rules = new PathFinderCache(rules);
     }
