@@ -479,7 +479,7 @@ public final class PathFinder2
 				isShuttlePath = true;
 			if (state.isWaiting())
 				isPassPath = true;
-			if (isShuttlePath && isPassPath)
+			if (isShuttlePath && isPassPath && hasBlockTrail)
 				break;
 		}
 
