@@ -29,6 +29,7 @@ class ReservationHandler extends TrainEventAdapter {
                 // While not driving, keeps the endpoint so later move events can use it without
                 // searching.
                 this.cachedReservation = (TrainEndpoint) trainLink.findIndex(train);
+                this.cachedBlock = block;
             }
         }
     }
@@ -50,11 +51,11 @@ class ReservationHandler extends TrainEventAdapter {
                 }
             }
         } else if (!train.isDriving()) {
-            // This train is not in the block and not driving: uses the cached endpoint, else looks
-            // it up.
+            // This train is not in the block and not driving: uses the endpoint cached for this
+            // block, else looks it up.
             Train2 group = trainLink.getTrain();
             if (group != null) {
-                TrainEndpoint train2 = cachedReservation;
+                TrainEndpoint train2 = cachedBlock == block ? cachedReservation : null;
                 if (train2 == null) {
                     train2 = (TrainEndpoint) block.getPosition2().findIndex(train);
                 }
@@ -68,4 +69,5 @@ class ReservationHandler extends TrainEventAdapter {
     final Train2 train;
     final RouteController2 owner;
     private volatile TrainEndpoint cachedReservation;
+    private volatile Block2 cachedBlock;
 }
