@@ -151,6 +151,6 @@ public final class RouteBuilder {
 
     private boolean isBlockedAt(final PathNode node) {
         final ActiveTrainSet bag = node.getBlock().getTrainBag();
-        return bag.hasTrains() || !bag.isActiveTrain(this.train);
+        return bag.hasTrains() && !bag.isActiveTrain(this.train);
     }
 }
