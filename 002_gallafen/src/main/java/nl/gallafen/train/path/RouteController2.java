@@ -659,8 +659,11 @@ final class RouteController2
         notifyMessage("route.info.start.setup");
         PathNode cnode = controller.nextStep(train);
 
-        // Clear the pending start task without interrupting it.
-        setPendingFuture(null, false);
+        // Clear the pending start task without interrupting it, unless a stop or a newer start has
+        // already taken over.
+        if (!Thread.currentThread().isInterrupted() && getRouteInfo() == controller) {
+            setPendingFuture(null, false);
+        }
 
         // nextStep can take time, and a stop or a new start during that time interrupts this task
         // or clears the route info; in both cases the route set up above is left to the stopper.
@@ -1132,6 +1135,9 @@ final class RouteController2
             Train2 train = getTrain();
 
             PathNode current = this.reservations.last();
+            if (current == null) {
+                return;
+            }
             // Order decides: a stop at the end wins over finishing, and finishing over idling at
             // the reservation limit. Shunt nodes ignore the limit.
             if (current.isBlockedBy(train) && current.getState().isEndStop().isStopAtEnd()) {
