@@ -89,14 +89,14 @@ public final class RouteFinder extends AbstractRouteSelector {
         Random rnd = ThreadLocalRandom.current();
         while (list.size() < size) {
             // A weighted draw, for example weights 3 and 1 give total 4, and target 0 to 3 picks
-            // the first whose running sum reaches the target.
+            // the first whose running sum exceeds the target.
             int target = rnd.nextInt(total);
             int current = 0;
             for (int i = 0, ll = items.size(); i < ll; i++) {
                 LaneSide item = (LaneSide) items.get(i);
                 int weight = item.getLane().getWeight();
                 current += weight;
-                if (current >= target) {
+                if (current > target) {
                     list.add(items.remove(i));
                     // Total shrinks with each pick so that the next draw covers only the remaining
                     // items.
