@@ -53,7 +53,11 @@ public final class TimedState {
 
     public final void schedule(long delay) {
         // Any earlier pending timeout is cancelled, so only the latest one can fire.
-        replacePending(scheduler.scheduleOnce(this::expire,delay));
+        // The callback clears the pending reference only if it still refers to its own future.
+        AtomicReference<Future> self = new AtomicReference<>();
+        Future future = scheduler.scheduleOnce(() -> expire(self.get()),delay);
+        self.set(future);
+        replacePending(future);
     }
 
     private void replacePending(Future future) {
@@ -73,8 +77,8 @@ public final class TimedState {
         return false;
     }
 
-    final void expire() {
-        pending.set(null);
+    final void expire(Future own) {
+        pending.compareAndSet(own, null);
         onTimeout.accept(getState());
     }
 
