@@ -99,6 +99,7 @@ public final class VehicleController implements VehicleControl
       setActiveWorld((Controller) null);
       setActiveVehicle((Locomotive) null);
       setActiveBlock((TrackElement) null);
+      setActiveAccessory((SwitchingRoute) null);
    }
 
    private TrainContext getModel()
@@ -136,10 +137,10 @@ public final class VehicleController implements VehicleControl
    }
 
    /**
-    * getAndSet makes the swap atomic, so each listener is removed exactly once even when two
-    * threads switch at the same time.
+    * The swap and the listener changes run under one lock, so each listener is removed exactly
+    * once even when two threads switch at the same time.
     */
-   void setActiveWorld(final Controller world)
+   synchronized void setActiveWorld(final Controller world)
    {
       Controller old;
 
@@ -604,9 +605,9 @@ public final class VehicleController implements VehicleControl
          old.removeListener(timetableListener);
       }
 
-      setActiveAccessory((SwitchingRoute) null);
       if (e != null)
       {
+         setActiveAccessory((SwitchingRoute) null);
          e.addListener(timetableListener);
       }
    }
@@ -854,11 +855,11 @@ public final class VehicleController implements VehicleControl
          old.removeListener(modelListener);
       }
 
-      // Selecting a route clears the block; setActiveBlock clears the route, and the equal-value
-      // check stops this from recursing.
-      setActiveBlock((TrackElement) null);
+      // Selecting a route clears the block; selecting a block clears the route, and clearing
+      // either leaves the other as it is.
       if (llr != null)
       {
+         setActiveBlock((TrackElement) null);
          llr.addListener(modelListener);
       }
    }
