@@ -1028,12 +1028,13 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 case 130: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 0); break;
                 case 131: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 4, 5 + 4 * 1); break;
                 case 132: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 4 * 2); break;
-                case 134: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 2); break;
-                case 135: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 3); break;
-                case 136: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 4); break;
-                case 137: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 5); break;
-                case 138: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 6); break;
-                case 139: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 7); break;
+                case 133: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 2); break;
+                case 134: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 3); break;
+                case 135: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 4); break;
+                case 136: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 5); break;
+                case 137: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 6); break;
+                case 138: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 7); break;
+                case 139: setBitRangeOfType(protocol, address, 0 + 5 * 0 + groupValue, 8, 5 + 8 * 8); break;
             }
         }
     }
