@@ -134,7 +134,7 @@ public final class LocoController extends AbstractAccessoryController {
      * Cancels the timer to request the current bus status.
      */
     private void cancelEventTimer() {
-        if (!this.eventTimer.isScheduled()) {
+        if (this.eventTimer != null && this.eventTimer.isScheduled()) {
             this.eventTimer.stop(50);
             LOGGER4.fine("Event timer canceled");
         }
@@ -315,7 +315,7 @@ public final class LocoController extends AbstractAccessoryController {
         // any value of LOCO_SLOTS or more means no slot was given.
         final int slot = this.sender.request(OPC_LOCO_EXTENDED, OP_SELECT, addressCode >>> 8 & 0x00ff, addressCode & 0x00ff,
                 addressValue);
-        if (slot >= LOCO_SLOTS) {
+        if (slot < 0 || slot >= LOCO_SLOTS) {
             if (LOGGER4.isLoggable(Level.WARNING)) {
                 LOGGER4.warning("Could not request extension for loc '" + loco.getName() + "' on address " + address);
             }
