@@ -28,6 +28,9 @@ public final class ComplexSignalDrawer extends ComplexDrawer {
 	public void drawAspect(final Canvas canvas, HeadState state) {
 		// Each case lights some parts and then redraws the rest in COLOR_OFF so nothing from the
 		// previous state stays lit. Pairs of states share one case and so look identical.
+		canvas.setColor(COLOR_OFF);
+		drawPartG(canvas);
+		drawPartH(canvas);
 		switch (state) {
 		// ALL lights every part except G and H, which only the ZS1 and KE states use.
 		case ALL:
@@ -202,8 +205,7 @@ public final class ComplexSignalDrawer extends ComplexDrawer {
 			drawPartJ(canvas);
 			break;
 
-		// Parts G and H replace F here and in KE; F is not redrawn, so it is not cleared in these
-		// states.
+		// Parts G and H replace F here and in KE; F is drawn dark in these states.
 		case HL13_ZS1:
 			canvas.setColor(colorRed);
 			drawPartA(canvas);
@@ -217,6 +219,7 @@ public final class ComplexSignalDrawer extends ComplexDrawer {
 			drawPartI(canvas);
 			drawPartJ(canvas);
 			drawPartH(canvas);
+			drawPartF(canvas);
 			break;
 
 		case HL_40:
@@ -271,9 +274,10 @@ public final class ComplexSignalDrawer extends ComplexDrawer {
 			drawPartI(canvas);
 			drawPartJ(canvas);
 			drawPartH(canvas);
+			drawPartF(canvas);
 			break;
 
-		// Unknown states clear every part except G and H.
+		// Unknown states clear every part.
 		default:
 			canvas.setColor(COLOR_OFF);
 			drawPartB(canvas);
