@@ -133,10 +133,10 @@ public abstract class MechanicalSignalDrawing extends SignalDrawing {
 			drawAspect(canv, TransitionHelper.ALL);
 
 		}
-		// This flips the canvas again after drawing the aspect, so that a flip left by drawBoth is
-		// undone in the mirrored case. In the other cases it adds a flip.
+		// This resets the canvas after drawing the aspect, so that a flip left by drawBoth is
+		// undone in the mirrored case. If the flip was already reset, nothing is added.
 		if (mirrored) {
-			canv.flipHorizontal();
+			canv.resetTransform();
 		}
 	}
 
