@@ -33,6 +33,8 @@ public final class PlatformSignalSymbolA extends ComplexDrawer {
 	public void drawAspect(final Canvas canvas, final HeadState state) {
         // Every branch paints all seven standard lamps exactly once, so no lamp keeps a colour
         // left over from an earlier state. A new lamp must be added to every branch.
+        canvas.setColor(COLOR_OFF);
+        this.drawWhiteSignalLamp(canvas);
         switch (state) {
             case HL1:
             case HL4: {
@@ -143,7 +145,7 @@ public final class PlatformSignalSymbolA extends ComplexDrawer {
         	
             case HL13_ZS1: {
             	// This branch lights the white signal lamp, not the white lamp, and paints the
-            	// auxiliary lamp dark. The white lamp itself is not repainted here.
+            	// auxiliary lamp dark. The white lamp itself is painted dark here.
             	canvas.setColor(RED);
                 this.drawRedLamp(canvas);
                 canvas.setColor(WHITE);
@@ -154,6 +156,7 @@ public final class PlatformSignalSymbolA extends ComplexDrawer {
                 this.drawSecondRedLamp(canvas);
                 this.drawSecondGreenLamp(canvas);
                 this.drawSecondYellowLamp(canvas);
+                this.drawWhiteLamp(canvas);
                 this.drawAuxiliaryLamp(canvas);
             	break;
             }
@@ -212,6 +215,7 @@ public final class PlatformSignalSymbolA extends ComplexDrawer {
                 this.drawSecondRedLamp(canvas);
             	this.drawSecondGreenLamp(canvas);
             	this.drawSecondYellowLamp(canvas);
+            	this.drawWhiteLamp(canvas);
             	this.drawAuxiliaryLamp(canvas);
             	break;
             }
