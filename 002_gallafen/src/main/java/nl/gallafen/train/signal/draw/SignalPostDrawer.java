@@ -119,9 +119,9 @@ public final class SignalPostDrawer extends SignalShapeBase {
                 context.setColor(WHITE);
                 drawUpperLamps(context);
                 // The ALL test pattern shows the current speed digit; the yellow triple group
-                // stays dark in this pattern.
+                // is lit in this pattern.
                 drawUpperHeadAspect(context, getSpeedAspect());
-                context.setColor(COLOR_OFF);
+                context.setColor(YELLOW);
                 drawUpperTripleLamps(context);
                 break;
             default:
