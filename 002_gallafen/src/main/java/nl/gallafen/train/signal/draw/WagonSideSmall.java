@@ -75,12 +75,6 @@ public final class WagonSideSmall extends MarkerSymbol {
 
 	@Override
 	public void drawLamp(Canvas canvas, boolean istProt) {
-		// The protection bar is a stroke across the left column's bottom edge at +bodyHalfHeight,
-		// drawn before and apart from the outline path.
-		if (istProt) {
-			canvas.setColor(OUTLINE_COLOR);
-			canvas.drawLine(-doorSpan, bodyHalfHeight, 0, bodyHalfHeight);
-		}
 		canvas.setColor(OUTLINE_COLOR);
 		// outline path with rounded corners
 		canvas.beginPath();
@@ -98,12 +92,19 @@ public final class WagonSideSmall extends MarkerSymbol {
 		canvas.quadTo(0, bodyHalfHeight, -halfDoorWidth, bodyHalfHeight);
 		canvas.quadTo(-doorSpan, bodyHalfHeight, -doorSpan, 7.350000000000002);
 		canvas.closePath();
-		// The path is stroked in OUTLINE_COLOR and then filled in OFF_FILL from the same path, and
-		// only then ended. Moving endPath earlier would lose the fill.
-		canvas.strokePath();
+		// The path is filled in OFF_FILL and then stroked in OUTLINE_COLOR from the same path, and
+		// only then ended. Moving endPath earlier would lose the stroke.
 		canvas.setColor(OFF_FILL);
 		canvas.fillPath();
+		canvas.setColor(OUTLINE_COLOR);
+		canvas.strokePath();
 		canvas.endPath();
+		// The protection bar is a stroke across the left column's bottom edge at +bodyHalfHeight,
+		// drawn after and apart from the outline path.
+		if (istProt) {
+			canvas.setColor(OUTLINE_COLOR);
+			canvas.drawLine(-doorSpan, bodyHalfHeight, 0, bodyHalfHeight);
+		}
 	}
 
 	@Override
