@@ -56,9 +56,8 @@ public final class SpeedSensor extends SpeedDevice {
     reportPulses(speedPulses);
     // The version is parsed only while none is stored, so later messages carrying ";V" are ignored
     // after the first.
-    if (value == ';' && version == null) {
-      // This read has no length check, so a message ending at ';' reads past length (or throws at
-      // the array's end).
+    if (value == ';' && version == null && offset < length) {
+      // A message ending at ';' carries no version and is not read further.
       value = message[offset++] & 0xFF;
       // Check if it contains a version (e.g. ";V99.9")
       if (value == 'V') {
