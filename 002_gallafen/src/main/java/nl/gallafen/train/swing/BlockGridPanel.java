@@ -82,9 +82,9 @@ public final class BlockGridPanel extends Accessory {
 
 
 		columnWidth = blockWidth + 2 * padding;
-		// Two blocks plus two margins plus one text line; with padding 5 and a 15-high font this
-		// is 10 + 20 + 15 = 45.
-		rowHeight = (blockHeight << 1) + (margin << 1) + textHeight;
+		// Two blocks plus two margins plus two text lines (label and value); with padding 5 and a
+		// 15-high font this is 10 + 20 + 30 = 60.
+		rowHeight = (blockHeight << 1) + (margin << 1) + (textHeight << 1);
 
 		controller = new BlockGridController(this, this); 
 
