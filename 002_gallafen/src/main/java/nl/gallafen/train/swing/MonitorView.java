@@ -1476,7 +1476,9 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
                 return;
             }
             if (action == 0) {
-				saveLayout();
+				if (!save(false)) {
+					return;
+				}
 			}
         }
         
