@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.logging.Logger;
 
@@ -34,10 +35,10 @@ public final class StartupConfig {
 
     public static PropertyStore loadPreferences(final ResourceSource source) {
 	final PropertyStore properties = new PropertyStore();
-	try {
+	try (final InputStream in = source.open()) {
 	    // A failed read only logs a warning, so callers always get a usable, possibly empty,
 	    // PropertyStore and every lookup falls back to its default.
-	    properties.load(source.open());
+	    properties.load(in);
 	}
 	catch (final IOException e) {
 	    logger.warning("Could not load properties");
