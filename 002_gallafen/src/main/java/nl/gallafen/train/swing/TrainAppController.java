@@ -300,7 +300,8 @@ public final class TrainAppController
         final NetworkSerial c = NetworkSerial.getInstance();
         // With a station that is not local, every server entry is removed and the preference
         // string is ignored.
-        if (!getTrainConfig().getSettings().isLocal()) {
+        if (getTrainConfig().getSettings() == null
+            || !getTrainConfig().getSettings().isLocal()) {
             c.clear();
             return;
         }
