@@ -563,7 +563,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
                 spanY = h;
                 changed = true;
             }
-        } else if (this.originX != x || this.originY != y) {
+        } else if (this.originX != x || this.originY != y || !isSingleCell()) {
 
             // Select a single cell at the new location.
             originX = x;
@@ -1160,13 +1160,13 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
             int x = selectionRect.getTileX();
             int y = selectionRect.getTileY();
             activeEdit.undo();
-            // The selection follows the group back to its previous bounds. The origin shifts by
-            // the same amount as the top-left cell, and the spans are rebuilt as non-negative.
+            // The selection follows the group back to its previous bounds. The origin becomes
+            // the top-left cell, and the spans are rebuilt as non-negative.
             selectionRect.copyFrom(activeEdit.getOrigin());
             int dx = selectionRect.getTileX() - x;
             int dy = selectionRect.getTileY() - y;
-            originX += dx;
-            originY += dy;
+            originX += dx + Math.min(spanX, 0);
+            originY += dy + Math.min(spanY, 0);
             spanX = selectionRect.getTileWidth() - 1;
             spanY = selectionRect.getTileHeight() - 1;
             controller.updateView();
@@ -1186,8 +1186,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
             selectionRect.copyFrom(activeEdit.getOrigin());
             int dx = selectionRect.getTileX() - x;
             int dy = selectionRect.getTileY() - y;
-            originX += dx;
-            originY += dy;
+            originX += dx + Math.min(spanX, 0);
+            originY += dy + Math.min(spanY, 0);
             spanX = selectionRect.getTileWidth() - 1;
             spanY = selectionRect.getTileHeight() - 1;
             controller.updateView();
@@ -1230,7 +1230,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
         if (groups != null) {
             Bounds dim = groups.getOrigin();
             // The rectangle takes the pixel size of the copied group, while its top-left position
-            // is kept. The origin therefore stays put, and only the spans are recomputed below.
+            // is kept. The origin therefore becomes that top-left cell, and the spans are
+            // recomputed below.
             selectionRect.setSize(dim.getWidth(), dim.getHeight());
 
             ImmutableList list = groups.translatedTo(selectionRect);
@@ -1238,6 +1239,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Configurable,
             // group.
             activeEdit = getBoard().addAndView(
                 selectionRect, list);
+            originX += Math.min(spanX, 0);
+            originY += Math.min(spanY, 0);
             spanX = selectionRect.getTileWidth() - 1;
             spanY = selectionRect.getTileHeight() - 1;
             host.setItemsLocked(isSingleCell());
