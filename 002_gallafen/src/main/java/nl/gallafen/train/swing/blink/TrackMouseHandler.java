@@ -27,6 +27,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     private Clickable pressedElement = null;
     private boolean dragging;
     private KeyStroke2 heldKey = null;
+    private int heldKeyCode;
     private final RouteBinding toolbox;
 
     public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox ) {
@@ -127,13 +128,14 @@ public final class TrackMouseHandler extends BaseMouseHandler {
                 ActionRunner.applyToItem( item );
                 event.consume();
                 heldKey = key;
+                heldKeyCode = event.getKeyCode();
             }
         }
     }
 
     @Override
     public void keyReleased( KeyEvent event ) {
-        if ( heldKey != null ) {
+        if ( ( heldKey != null ) && ( event.getKeyCode() == heldKeyCode ) ) {
             final ResourceItem item = (ResourceItem) getModel().getOverlays().targetOf( heldKey );
             // On release, only a DecouplerFeedbacks item is switched off again; other items stay
             // in the state they were set to.
