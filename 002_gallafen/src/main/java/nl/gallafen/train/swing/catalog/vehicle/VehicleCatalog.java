@@ -45,7 +45,9 @@ public final class VehicleCatalog {
 				model.addElement(source.getElementAt(i));
 			}
 		}
-		model.setSelectedItem(selected);
+		if (model.getIndexOf(selected) >= 0) {
+			model.setSelectedItem(selected);
+		}
 	}
 
 	public JLabel getLabel() {
