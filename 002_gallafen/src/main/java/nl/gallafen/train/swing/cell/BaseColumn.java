@@ -103,7 +103,7 @@ public abstract class BaseColumn implements CellRenderer {
      */
     public JComponent render(CellContext context) {
         TableRow tableRow = (TableRow)context.getValue();
-        update(tableRow.getItem(), context.isSelected());
+        update(tableRow.getItem(), false);
         return label;
     }
 
