@@ -34,7 +34,7 @@ public final class DirectionColumn extends IconColumnBase
 			{
 			Train2 train = (Train2)item;
 
-			direction = train.getTrainLocation();
+			direction = train.getDirection();
 			active = train.isActive();
 			}
 		else
