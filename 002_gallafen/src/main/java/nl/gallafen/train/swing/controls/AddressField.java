@@ -213,7 +213,7 @@ public final class AddressField implements ComponentFactory {
 	@Override
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		spinner.setEnabled(enabled);
+		spinner.setEnabled(enabled && active);
 	}
 
 	@Override
