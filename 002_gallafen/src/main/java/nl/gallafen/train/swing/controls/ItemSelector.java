@@ -316,6 +316,7 @@ public final class ItemSelector extends Accessory
         if (item == null || (item.getSlot() == 0))
         {
             itemCount = 0;
+            valueField.setMinimum(0);
             valueField.setMaximum(0);
             valueField.setValue(0);
             applyGrouping(Grouping.NORMAL);
