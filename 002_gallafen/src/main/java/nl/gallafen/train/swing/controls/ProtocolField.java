@@ -21,6 +21,7 @@ public final class ProtocolField {
 	private final DefaultComboBoxModel model = new DefaultComboBoxModel();
 	private final JComboBox input;
 	private boolean enabled = true;
+	private boolean editable = true;
 
 	public ProtocolField() {
 		this("interface.accessory.protocol");
@@ -78,10 +79,11 @@ public final class ProtocolField {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		input.setEnabled(enabled);
+		input.setEnabled(enabled && editable);
 	}
 
 	public void setEditable(boolean editable) {
+		this.editable = editable;
 		input.setEnabled(editable && enabled);
 	}
 
