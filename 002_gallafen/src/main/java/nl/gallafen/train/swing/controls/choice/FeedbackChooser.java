@@ -102,7 +102,7 @@ public final class FeedbackChooser {
 				model.addElement(source.getElementAt(i));
 			}
 		}
-		model.setSelectedItem(selected);
+		model.setSelectedItem(model.getIndexOf(selected) >= 0 ? selected : null);
 	}
 
 	/**
