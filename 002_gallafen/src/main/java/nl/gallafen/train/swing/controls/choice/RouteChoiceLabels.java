@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.controls.choice;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -18,7 +20,7 @@ public enum RouteChoiceLabels {
 	private final String key;
 
 	private RouteChoiceLabels() {
-		key = name().toLowerCase().replace('_', '.');
+		key = name().toLowerCase(Locale.ROOT).replace('_', '.');
 	}
 
 	public String getKey() {
