@@ -70,7 +70,7 @@ public abstract class ListSelector {
 				model.addElement(source.getElementAt(i));
 			}
 		}
-		model.setSelectedItem(selected);
+		model.setSelectedItem(model.getIndexOf(selected) >= 0 ? selected : null);
 		input.setModel((ComboBoxModel<Object>) model);
 	}
 
