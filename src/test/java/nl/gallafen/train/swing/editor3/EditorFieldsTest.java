@@ -2,18 +2,23 @@ package nl.gallafen.train.swing.editor3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.TurnoutShape;
+import nl.gallafen.train.swing.controls.combo.TrainSelector;
 import nl.gallafen.train.swing.settings.DecoderTypeSelector;
 import nl.gallafen.train.swing.settings.EnumSelector;
 import nl.gallafen.train.swing.type.TurnoutTypeSelector;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
 import javax.swing.JSlider;
 
 import org.junit.Test;
@@ -62,5 +67,20 @@ public class EditorFieldsTest {
         }
         slider.setValue(slider.getMaximum());
         assertEquals(1, changes.get());
+    }
+
+    /** A train list without the chosen train leaves no train chosen and tells the listener. */
+    @Test
+    public void vanishedTrainIsNoLongerChosen() {
+        TrainSelector trains = TrainSelector.create(null);
+        DefaultListModel<String> list = new DefaultListModel<>();
+        list.addElement("ICE");
+        trains.setModel(list);
+        ((JComboBox<?>) trains.getComponent()).setSelectedItem("ICE");
+        AtomicReference<Object> told = new AtomicReference<>("nothing");
+        trains.addTrainListener(told::set);
+        trains.setModel(new DefaultListModel<>());
+        assertNull(((JComboBox<?>) trains.getComponent()).getSelectedItem());
+        assertNull(told.get());
     }
 }

@@ -41,6 +41,10 @@ public final class TrainSelector {
 	 */
 	public void setModel(ListModel trains) {
 		Object selected = model.getSelectedItem();
+		if (selected != null && !holds(trains, selected)) {
+			model.setSelectedItem(null);
+			selected = null;
+		}
 		model.removeAllElements();
 		model.addElement(null);
 		if (trains != null) {
@@ -49,6 +53,17 @@ public final class TrainSelector {
 			}
 		}
 		model.setSelectedItem(selected);
+	}
+
+	private static boolean holds(ListModel trains, Object train) {
+		if (trains != null) {
+			for (int i = 0; i < trains.getSize(); i++) {
+				if (train.equals(trains.getElementAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
