@@ -55,7 +55,7 @@ public final class ItemEditor {
 				model.addElement(filter.getElementAt(i));
 			}
 		}
-		model.setSelectedItem(selected);
+		model.setSelectedItem(model.getIndexOf(selected) >= 0 ? selected : null);
 	}
 
 	public TableCellEditor getEditor() {
