@@ -84,6 +84,7 @@ final class LampRow {
 			owner.beginUpdate();
 			spinnerModel.setMaximum(count);
 			slider.setMaximum(count);
+			spinner.setValue(slider.getValue());
 			slider.setMajorTickSpacing(Math.min(count, 250));
 			slider.setMinorTickSpacing(Math.min(count, 50));
 			this.count = count;
