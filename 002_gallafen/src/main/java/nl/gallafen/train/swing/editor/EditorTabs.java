@@ -163,8 +163,8 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	}
 	
 	/**
-	 * Appends the count to the tab title, e.g. "Blocks" with 4 gives "Blocks (4)". The old title
-	 * is read back, so repeated counts stack on the title.
+	 * Appends the count to the tab title, e.g. "Blocks" with 4 gives "Blocks (4)". An earlier count
+	 * on the title is replaced by the new one.
 	 */
 	@Override
 	public void onCount(Object source, int newSize) {
@@ -175,7 +175,7 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 		// Sources not in the tabs give a negative index and leave titles untouched.
 		int index = tabs.indexOf((Widget) source);
 		if (index >= 0) {
-			String title = tabs.titleAt(index);
+			String title = tabs.titleAt(index).replaceFirst(" \\(-?\\d+\\)$", "");
 			
 			tabs.setTitleAt(index, title + " (" + newSize + ")");
 		}
