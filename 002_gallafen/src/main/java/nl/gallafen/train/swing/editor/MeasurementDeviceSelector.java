@@ -52,15 +52,26 @@ public final class MeasurementDeviceSelector implements SourceEditor {
 
     // Only devices that offer measurement channels are listed.
     void loadDevices(ControllerList devices) {
+        Controller selected = getDevice();
+        int channelId = getChannelId();
         SimpleList list = SimpleList.create();
+        int index = 0;
+        int count = 0;
+        boolean kept = false;
         for (Controller device : (Iterable<Controller>) devices) {
             if (!device.getMeasurementChannels().isEmpty()) {
+                if (!kept && device.equals(selected)) {
+                    index = count;
+                    kept = true;
+                }
                 list.add(device);
+                count++;
             }
         }
-        // Index 0 selects the first device in the list when there is one.
-        deviceField.setItems(list, 0);
-        selectChannel(0);
+        // The chosen device stays selected; otherwise index 0 selects the first device in the list
+        // when there is one.
+        deviceField.setItems(list, index);
+        selectChannel(kept ? channelId : 0);
     }
 
     /**
