@@ -217,9 +217,9 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		tableModel.addTableModelListener(e ->
 		{
 			int type = e.getType();
-			// A first row of -1 means the whole table changed; row inserts and deletes also change
-			// the item list, while plain cell updates do not fire.
-			if (e.getFirstRow() == -1 || type == TableModelEvent.DELETE || type == TableModelEvent.INSERT)
+			// A first row of -1 or a last row of Integer.MAX_VALUE means the whole table changed; row
+			// inserts and deletes also change the item list, while plain cell updates do not fire.
+			if (e.getFirstRow() == -1 || e.getLastRow() == Integer.MAX_VALUE || type == TableModelEvent.DELETE || type == TableModelEvent.INSERT)
 			{
 				fireChanged();
 			}
@@ -558,10 +558,17 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 
 	public void commitItems()
 	{
-		// Writes the model snapshot back to the document and clears the modified flag. An item the
-		// document holds already is not added again: a refused add detaches it from the document.
+		// Writes the model snapshot back to the document and clears the modified flag when the
+		// document accepts every item. An item the document holds already is not added again: a
+		// refused add detaches it from the document.
+		boolean[] refused = new boolean[1];
 		tableModel.snapshot().filter(item -> !document.contains((ResourceItem) item))
-				.forEach(item -> document.add((ResourceItem) item));
+				.forEach(item -> refused[0] |= !document.add((ResourceItem) item));
+		if (refused[0])
+		{
+			panelContext.showError(Messages.text("item.count.max.exceeded"));
+			return;
+		}
 		modified = false;
 	}
 
