@@ -194,7 +194,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	private void applyMode(ChannelMode mode) {
 		// Whether the feedback mode has both sides decides if the side toggle is offered; modes
 		// that end in a single tail address show it only then.
-		boolean both = getFeedbackMode().hasBothSides();
+		boolean both = getFeedbackMode() != null && getFeedbackMode().hasBothSides();
 		switch (mode) {
 		case NONE:
 			addressField.setActive(false);
@@ -483,7 +483,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 			return null;
 		int start = getSelectedAddress();
 		int count = getSecondCount();
-		AddressSide sides = getFeedbackMode().hasBothSides() ? AddressSide.BOTH
+		AddressSide sides = getFeedbackMode() != null && getFeedbackMode().hasBothSides() ? AddressSide.BOTH
 				: AddressSide.NONE;
 		return buildAddressChain(start, count, buildTail(), sides);
 	}
@@ -539,7 +539,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 			return (AddressSide) rangeToggle.getValue();
 		// With the toggle hidden, the side comes from the feedback mode instead of the toggle's
 		// stale value.
-		return getFeedbackMode().hasBothSides() ? AddressSide.BOTH : AddressSide.NONE;
+		return getFeedbackMode() != null && getFeedbackMode().hasBothSides() ? AddressSide.BOTH : AddressSide.NONE;
 	}
 
 	private void setSecondCount(int secondCount) {
@@ -598,7 +598,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		DecoderAddress first1 = next;
 		// The run stops at a half-side address or a gap in numbering; whatever remains is taken as
 		// the tail.
-		while (last != null && !last.getSide().isHalf()
+		while (last != null && (start + 1) == next.getNumber() && !last.getSide().isHalf()
 				&& (first1.getNumber() + 1) == last.getNumber()) {
 			first1 = last;
 			last = first1.getNext();
@@ -627,6 +627,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	@Override
 	protected void applyFormatter(AddressFormatter formatter) {
 		super.applyFormatter(formatter);
+		secondCountField.setFormatter(formatter);
 		firstCountField.setFormatter(formatter);
 	}
 
