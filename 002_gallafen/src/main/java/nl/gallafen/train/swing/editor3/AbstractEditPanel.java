@@ -249,18 +249,24 @@ public abstract class AbstractEditPanel extends FramePanel implements EditorList
           if (currentItem != null)
           {
             itemSelector.setIdentifier(currentItem.getIdentifier());
+          }
 
-            // An available provider switches to the alternative state, matching the same rule in
-            // onDecouplerChanged.
-            if (itemSelector.isAvailable())
-            {
-              state = state.withDefaultProgram();
-            }
+          // An available provider switches to the alternative state, matching the same rule in
+          // onDecouplerChanged.
+          if (itemSelector.isAvailable())
+          {
+            state = state.withDefaultProgram();
           }
         }
       }
 
       itemSelector.setEnabled(availability);
+
+      if (!availability)
+      {
+        itemSelector.clear();
+      }
+
       updateStatus(state, controller);
     }
 
