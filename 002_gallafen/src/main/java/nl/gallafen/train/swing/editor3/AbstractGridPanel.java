@@ -552,10 +552,10 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
             return false;
         }
         VehicleType2 selectedClass = getVehicleType();
-        // Reports true only when no vehicle at the address has both the same type and a name equal
-        // to uid.
-        boolean hasDuplicates = !duplicates.anyMatch(
-                (Predicate<Locomotive>) item -> item.getVehicleType() == selectedClass && item.getName().equals(uid));
+        // Reports true when some vehicle at the address differs from the edited one in type or in
+        // name.
+        boolean hasDuplicates = duplicates.anyMatch(
+                (Predicate<Locomotive>) item -> !(item.getVehicleType() == selectedClass && item.getName().equals(uid)));
         return hasDuplicates;
     }
 
