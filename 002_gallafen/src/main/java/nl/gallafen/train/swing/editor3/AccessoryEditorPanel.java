@@ -223,8 +223,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	private void refreshState() {
 		// Resolution order: the type's own grouping, then the app setting's fallback unless that
 		// setting is disabled, then the device default, and NORMAL with no device.
-		Grouping grouping = getSelectedVehicle().getGrouping();
-		if(grouping.isInvalid()) {
+		final ElementType vehicleType = getSelectedVehicle();
+		Grouping grouping = vehicleType != null ? vehicleType.getGrouping() : null;
+		if(grouping == null || grouping.isInvalid()) {
 			GroupingSetting trainSettings = appSettings.getGroupingSetting();
 			if (!trainSettings.isDisabled()) {
 				grouping = trainSettings.getFallbackValue();
