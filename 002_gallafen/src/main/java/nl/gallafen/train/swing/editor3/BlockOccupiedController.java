@@ -25,7 +25,7 @@ final class BlockOccupiedController extends BlockController {
         // selected.
         final var block = getBlock();
         final var dir = getGroupDirection();
-        return new OccupiedBlock(block, dir.toDirection());
+        return new OccupiedBlock(block, dir == null ? null : dir.toDirection());
     }
 
     /** Applies block and direction from the specified control value */
