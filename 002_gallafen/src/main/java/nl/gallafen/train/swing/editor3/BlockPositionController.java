@@ -61,7 +61,7 @@ final class BlockPositionController extends BlockController {
         final var block = getBlock();
         final var dir = getGroupDirection();
         final var position = getPosition();
-        return new OccupiedBlock2(block, dir.toDirection(), position);
+        return new OccupiedBlock2(block, dir == null ? null : dir.toDirection(), position);
     }
 
     @Override
