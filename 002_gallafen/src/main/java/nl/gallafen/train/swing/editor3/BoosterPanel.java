@@ -335,7 +335,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
   @Override
   public void unbindModels() {
     final TrainContext context = getTrainContext();
-    context.getAccessoryFactory().removeListener(trainsSelection);
+    context.getAccessoryFactory2().removeListener(trainsSelection);
     context.getFeedbackManager().removeListener(trainsSelectionHandler);
     // Listeners are removed before the models are cleared, so the clear does not feed back into
     // this editor.
