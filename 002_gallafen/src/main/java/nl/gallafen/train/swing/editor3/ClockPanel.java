@@ -96,8 +96,8 @@ public final class ClockPanel extends AbstractWidget {
 	 * Start the clock.
 	 */
 	public void start() {
-		// toggle() is called here, so pressing start on a running clock acts on the running state.
-		clock.toggle();
+		// The source is enabled explicitly, so pressing start on a running clock keeps it running.
+		clock.setSourceEnabled(true);
 	}
 
 	/**
