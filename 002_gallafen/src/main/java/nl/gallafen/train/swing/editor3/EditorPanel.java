@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.ItemSelectable;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ItemEvent;
@@ -138,7 +139,16 @@ public abstract class EditorPanel implements nl.gallafen.train.swing.form.Editor
 	protected void setPanelEnabled(boolean enabled) {
 		contentPanel.setEnabled(enabled);
 		for (Component c : contentPanel.getComponents()) {
-			c.setEnabled(enabled);
+			setTreeEnabled(c, enabled);
+		}
+	}
+
+	private static void setTreeEnabled(Component c, boolean enabled) {
+		c.setEnabled(enabled);
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				setTreeEnabled(child, enabled);
+			}
 		}
 	}
 
