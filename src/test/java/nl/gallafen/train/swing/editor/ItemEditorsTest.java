@@ -32,7 +32,10 @@ import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.StationStreams;
+import nl.gallafen.train.control4.Interfaces;
 import nl.gallafen.train.layout.Turnout;
 import nl.gallafen.train.control4.BoosterManager;
 import nl.gallafen.train.model.Accessory;
@@ -41,11 +44,15 @@ import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayState;
@@ -62,6 +69,7 @@ import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.BaseEditorPanel;
 import nl.gallafen.train.swing.editor3.BoosterPanel;
 import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
+import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.editor3.IntersectionEditor;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.editor3.SignalEditor;
@@ -190,6 +198,12 @@ public class ItemEditorsTest {
         runAlone("delete");
     }
 
+    /** A feedback of a Central Station's S88 link with its own delays, saved unchanged in its form, keeps them. */
+    @Test
+    public void unchangedFeedbackKeepsDeviceAndDelays() throws Exception {
+        runAlone("feedback");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -214,6 +228,8 @@ public class ItemEditorsTest {
                 renameAccessories();
             } else if (args[0].equals("crossing")) {
                 crossingLimit();
+            } else if (args[0].equals("feedback")) {
+                feedbackKept();
             } else {
                 renameLane();
             }
@@ -370,6 +386,24 @@ public class ItemEditorsTest {
             form.setFeedbackType(CrossingType.NONE);
             assertEquals(0, form.getReservationLimit());
         });
+    }
+
+    static void feedbackKept() throws Exception {
+        MainFrame frame = mainFrame();
+        Interfaces interfaces = (Interfaces) frame.getContext().getDeviceRegistry();
+        Controller cs2 = interfaces.createTrain("CS2", "", ControllerType.CS2, true);
+        interfaces.addInterface(cs2);
+        RailItem feedback = frame.getContext().getFeedbackManager().createFeedback("F1", "", FeedbackType.values()[0]);
+        feedback.setTrain(cs2);
+        feedback.setDevice(FeedbackDevice.CAN_S88);
+        feedback.setDelay(DelayTimes.of(700, 900));
+        SwingUtilities.invokeAndWait(() -> {
+            FeedbackEditPanel form = new FeedbackEditPanel(frame, null);
+            form.setItem(feedback);
+            form.toItem(feedback);
+        });
+        assertEquals(FeedbackDevice.CAN_S88, feedback.getDevice());
+        assertEquals(DelayTimes.of(700, 900), feedback.getDelay());
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */

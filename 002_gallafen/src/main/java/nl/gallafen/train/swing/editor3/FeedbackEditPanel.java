@@ -145,7 +145,10 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	 * reformatted only when the grouping actually changes.
 	 */
 	private void updateSelection() {
-		Grouping group = onDeviceListSelected().getGrouping();
+		FeedbackDevice device = onDeviceListSelected();
+		if (device == null)
+			return;
+		Grouping group = device.getGrouping();
 		if (group.isAutomatic()) {
 			TrackInfoFormatter viewer = getController().getTrackFormatter();
 			if (!viewer.isDefault())
@@ -275,17 +278,19 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 				if (group != null) {
 					itemRef.setTitle(provider.getTitle());
 					itemRef.setOptions(group, provider.getDefault());
-					input = metrics.isConfigurable();
+					input = metrics != null && metrics.isConfigurable();
 				}
 			}
 			setDelayTimes(dec.getFeedbackDelay());
 		}
-		// metrics must not be null here; it is dereferenced whatever the controller is.
-		itemRef.setDefault(metrics.getDefaultOption());
+		// The default option and address are taken only when a device is selected.
+		if (metrics != null)
+			itemRef.setDefault(metrics.getDefaultOption());
 		itemRef.setEnabled(input);
 		// Switching device overwrites the index with that device's default address.
-		feedbackIndexField.setValue(metrics
-				.getDefaultAddress());
+		if (metrics != null)
+			feedbackIndexField.setValue(metrics
+					.getDefaultAddress());
 		updateSelection();
 	}
 
@@ -356,8 +361,9 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		// The device is selected before the feedback device is applied, since applying reads the
 		// selected controller; the saved index is set after the default index that applying sets.
 		onDeviceSelected(feedback.getInterface());
-		setDelayTimes(feedback.getDelay());
+		feedbackChooser.setSelected(feedback.getDevice());
 		applyFeedbackDevice(feedback.getDevice());
+		setDelayTimes(feedback.getDelay());
 		setFeedbackIndex(feedback.getIndex());
 		FeedbackType tp = feedback.getFeedbackType();
 		feedbackTypeChooser.setSelected(tp);
