@@ -211,7 +211,6 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 		// A derived base value is stored only after the rows are placed.
 		if (setBaseValue) {
 			setBaseValue(totalLength);
-			clearRows();
 		}
 	}
 	
