@@ -105,10 +105,10 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 	private final BooleanField busFixed = BooleanField.create("interface.bus.fixed", false);
 	private final BooleanField busExtra = BooleanField.create("interface.bus.extra", false);
 	/**
-	 * Port fields allow only 0 or 1, matching the cap in busValue.
+	 * Port fields allow any bus below the maximum bus count. busValue caps two-bus devices at 1.
 	 */
-	private final NumberField busAccessory = NumberField.create("interface.bus.accessory", 0, 1, 1, 0);
-	private final NumberField busFeedback = NumberField.create("interface.bus.feedback", 0, 1, 1, 0);
+	private final NumberField busAccessory = NumberField.create("interface.bus.accessory", 0, 31, 1, 0);
+	private final NumberField busFeedback = NumberField.create("interface.bus.feedback", 0, 31, 1, 0);
 	private final ProtocolSelector protocolLocs = new ProtocolSelector("interface.protocol.locs", "interface.protocol.locs.current");
 	private final ManagerSelector uconManager = new ManagerSelector();
 	private final NumberField turntablePolarityOffset = NumberField.create("interface.turntable.polarity.offset", 0, 48, 1, 0);
@@ -682,6 +682,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			case CDB_CC: {
 				MfxLocoSettings srs = (MfxLocoSettings) controller.getSettings2();
 				srs.setChannelInterval(channelInterval.getValue());
+				srs.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				srs.setMfxCounter(mfxCounter.getValue());
 				srs.setS88ModuleCount(feedbackS88Count.getOptionalValue());
 				srs.setCanFeedbackId(feedbackCanId.getOptionalValue());
