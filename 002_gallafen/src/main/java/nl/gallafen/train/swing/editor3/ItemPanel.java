@@ -290,6 +290,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         if (active)
             setDevices(controller.getContext().getControllers());
 
+        itemSelection.setEnabled(active);
         laneLength.setEnabled(active);
         speedSelection.setEnabled(active);
         itemCount.setEnabled(active);
