@@ -197,36 +197,39 @@ class ItemTable extends BaseTable {
 				final TrainSettings accessory;
 
 				accessory = (TrainSettings) selection.getElement();
-				// With no element chosen yet, the renderer keeps its previous value and may show
-				// the last row painted.
-				if (accessory != null)
-					turnoutInfo.setValue(accessory.getFirstSetting());
+				// With no element chosen yet, the default renderer paints the cell, so the shared
+				// renderer's value from another row is not shown.
+				if (accessory == null)
+					return super.getCellRenderer(row, column);
+				turnoutInfo.setValue(accessory.getFirstSetting());
 				return turnoutRenderer;
 			} else if (type == ElementType.SIGNAL) {
 
 				final Locomotive3 locomotive;
 
 				locomotive = (Locomotive3) selection.getElement();
-				if (locomotive != null) {
-					signalInfo.setAccessoryState(locomotive.getSignalContext());
-					signalInfo.setAccessoryCommand(locomotive.getContentState());
-				}
+				if (locomotive == null)
+					return super.getCellRenderer(row, column);
+				signalInfo.setAccessoryState(locomotive.getSignalContext());
+				signalInfo.setAccessoryCommand(locomotive.getContentState());
 				return signalRenderer;
 			} else if (type == ElementType.RELAY) {
 
 				final Relay element;
 
 				element = (Relay) selection.getElement();
-				if (element != null)
-					relayInfo.setValue(element.getType());
+				if (element == null)
+					return super.getCellRenderer(row, column);
+				relayInfo.setValue(element.getType());
 				return relayRenderer;
 			} else if (type == ElementType.CROSSING) {
 
 				final TwinSwitchable element;
 
 				element = (TwinSwitchable) selection.getElement();
-				if (element != null)
-					crossingInfo.setValue(element.getCrossingType());
+				if (element == null)
+					return super.getCellRenderer(row, column);
+				crossingInfo.setValue(element.getCrossingType());
 				return crossingRenderer;
 			}
 			break;
