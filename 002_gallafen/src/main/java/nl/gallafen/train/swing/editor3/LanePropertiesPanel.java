@@ -127,14 +127,15 @@ public final class LanePropertiesPanel implements TileHandler {
     }
 
     /**
-     * The provider is cleared before the state is built, so only this call's direction and
-     * feedbacks end up in the result.
+     * The state is built before the provider is cleared, so the chosen lane cars, this call's
+     * direction and feedbacks end up in the result.
      */
     @Override
     public Route tileInfo(Turnout tile) {
         TrackSide direction = getDirection();
+        Route state = laneProvider.buildState(direction, tile.getFeedbacks());
         laneProvider.clear();
-        return laneProvider.buildState(direction, tile.getFeedbacks());
+        return state;
     }
 
     public TrackSide getDirection() {
