@@ -809,7 +809,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             updateIcon((RouteState)null);
             updateRoutes(null);
             this.interfaceSelector.setEnabled(false);
-            this.routeSelector.setEnabled(editable);
+            this.routeSelector.setEnabled(false);
             // Clears the route list after setNodeSet(EMPTY) has reloaded it, so no vehicle means
             // no routes offered.
             this.routeList.clear();
