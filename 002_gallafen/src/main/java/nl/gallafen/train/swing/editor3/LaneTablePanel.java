@@ -273,7 +273,7 @@ public final class LaneTablePanel extends EditorPanel {
     if (row >= 0) {
       Turnout lane = findItemForRow(row);
       if (lane != null) {
-        IntersectionLane redirectEntry = IntersectionLane.of(lane, TrackSide.NEXT, row + 1);
+        IntersectionLane redirectEntry = IntersectionLane.of(lane, TrackSide.NEXT, 0);
         laneModel.insertEntry(row, redirectEntry);
         table.selectRow(row);
         fireChange();
