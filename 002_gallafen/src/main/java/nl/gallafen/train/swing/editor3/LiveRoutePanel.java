@@ -31,7 +31,7 @@ final class LiveRoutePanel extends RouteControlPanel {
 	private final DefaultListModel<Packet> model = new DefaultListModel<>();
 	private final JList<Packet> list = new JList<>(model);
 
-	private String pattern = "";
+	private String pattern;
 
 	LiveRoutePanel(Controller train) {
 		super(train);
