@@ -253,9 +253,9 @@ public abstract class LocoControlBase extends AbstractTrainMenu
     protected void updateMenuState(Locomotive locomotive, boolean isAvailable)
     {
         setActive(isAvailable);
-        // Relies on short-circuit: locomotive.isMoving() is only called when isAvailable is true,
+        // Relies on short-circuit: locomotive.isEnabled() is only called when isAvailable is true,
         // so a null locomotive never reaches it.
-        menu.setEnabled(isAvailable && locomotive.isMoving());
+        menu.setEnabled(isAvailable && locomotive.isEnabled());
         stopItem.setEnabled(isAvailable && locomotive.isEnabled());
         // Direction2.NONE stands in when no locomotive is selected.
         Direction2 direction = isAvailable ? locomotive.getDirection() : Direction2.NONE;
