@@ -230,7 +230,9 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 			// isVisible.
 			if (candidate == item) {
 				rowIndex = index;
-				viewIndex = this.visibleRows.size();
+				if (candidate.isVisible()) {
+					viewIndex = this.visibleRows.size();
+				}
 			} else if (candidate.isVisible()) {
 				row.setIndex(this.visibleRows.size());
 				this.visibleRows.add(row);
@@ -239,9 +241,10 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		}
 
 		if (rowIndex >= 0) {
+			((ItemRow2) this.rows.get(rowIndex)).release();
 			this.rows.remove(rowIndex);
-			// viewIndex is set whenever the item is found, even if it was hidden, so a deletion
-			// event can be fired for a row that was never shown.
+			// viewIndex is set only when the item was visible, so a hidden item fires no
+			// deletion event.
 			if (viewIndex >= 0) {
 				this.tableModel.fireTableRowsDeleted(viewIndex, viewIndex);
 			}
