@@ -44,6 +44,7 @@ final class PanelBinder implements EditEventHandler
             source.addListener(listener);
             listening = true;
         }
+        readLists();
         onChange.accept(item);
     }
 
