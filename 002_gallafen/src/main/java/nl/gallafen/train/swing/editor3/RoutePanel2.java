@@ -163,9 +163,9 @@ public final class RoutePanel2 extends EditPanelBase {
         // Each spinner is written to the setter shown, and loadRoute reads the same getter back
         // into the same spinner. Both methods must change together or values will move between
         // fields on a save and reload.
-        train.setReservedStartCount(repeatSpinner.getValue());
-        train.setRepeatCount(reservationCountSpinner.getValue());
-        train.setReservationCount(reservedStartSpinner.getValue());
+        train.setRepeatCount(repeatSpinner.getValue());
+        train.setReservationCount(reservationCountSpinner.getValue());
+        train.setReservedStartCount(reservedStartSpinner.getValue());
         train.setDirectionChange((RouteMode)directionChoice.getValue());
         train.setChecks(optionsBinding.getValue());
         return train;
@@ -182,9 +182,9 @@ public final class RoutePanel2 extends EditPanelBase {
         itemsModel.setSelectedType(train.getType());
         // The mode is applied before setBlocks, so the blocks load under the route's own type.
         applyRouteSetting();
-        repeatSpinner.setValue(train.getReservedStartCount());
-        reservationCountSpinner.setValue(train.getRepeatCount());
-        reservedStartSpinner.setValue(train.getReservationCount());
+        repeatSpinner.setValue(train.getRepeatCount());
+        reservationCountSpinner.setValue(train.getReservationCount());
+        reservedStartSpinner.setValue(train.getReservedStartCount());
         directionChoice.setValue(train.getDirectionChange());
         routeItemsPanel.setBlocks(train.getItems());
         optionsBinding.setValue(train.getChecks());
