@@ -130,6 +130,7 @@ public final class RoutesPanel {
 	public void loadState(ConfigElement node) {
 		final int first = node.getInt(FIRST_VISIBLE, 0);
 		if (first > 0 && first < list.getModel().getSize()) {
+			list.ensureIndexIsVisible(list.getModel().getSize() - 1);
 			list.ensureIndexIsVisible(first);
 		}
 	}
