@@ -292,7 +292,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         beginUpdate();
         signalItems.clear();
         trackItems.clear();
-        accessoryFactory.removeListener(relayItemsListener);
+        relayItems.clear();
         endUpdate();
         super.detach();
     }
