@@ -84,8 +84,8 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
 
     @Override
     public void deactivate() {
-        // Passes null as the observer; a later change of the center selector would then call
-        // stateChanged on null.
+        // Passes null as the observer; a later change of the center selector then only updates
+        // the distances.
         addChangeListener(null);
     }
 
@@ -94,7 +94,9 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
         // Only a change of the center feedback also sets both distances from its length.
         this.centerFeedback.addChangeListener((ChangeEvent event) -> {
             // The observer is told before the distances are updated.
-            observer.stateChanged(event);
+            if (observer != null) {
+                observer.stateChanged(event);
+            }
 
             notifySpeedChange();
         });
