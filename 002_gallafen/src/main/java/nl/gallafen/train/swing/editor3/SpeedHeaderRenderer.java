@@ -27,8 +27,8 @@ final class SpeedHeaderRenderer implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
         Object text = value;
-        if (column > 0 && owner.hasMultipleColumns()) {
-            final int modelColumn = table.convertColumnIndexToModel(column);
+        final int modelColumn = table.convertColumnIndexToModel(column);
+        if (modelColumn > 0 && owner.hasMultipleColumns()) {
             text = value + " " + (modelColumn == 1 ? Direction2.FORWARD : Direction2.BACKWARD).getLabel();
         }
         final Component component = delegate.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
