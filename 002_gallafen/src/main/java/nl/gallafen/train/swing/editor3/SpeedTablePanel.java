@@ -140,11 +140,12 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
             // drop points without a speed and points at the same position as the one before
             if (current.getMaxSpeed() <= 0.0f || (previous != null && previous.getPosition() == current.getPosition())) {
                 it.remove();
+            } else {
+                previous = current;
             }
             remaining = it;
-            // previous is advanced even for a dropped row. Three rows at the same position
+            // previous only advances for a kept row. Three rows at the same position
             // therefore still leave only the first.
-            previous = current;
         }
         rows.compact();
         return LaneSpeeds.of(ImmutableList.copyOfList(rows));
