@@ -55,7 +55,7 @@ extends Accessory {
 				// Re-enabling refreshes the time, position and reservation fields, which are only
 				// enabled while the chance is above 0.
 				setActive(true);
-				fireChanged(slider.getValue());
+				fireChanged(slider);
 			}
 		});
 
@@ -64,7 +64,7 @@ extends Accessory {
 				// The minimum changed, so if it now exceeds the maximum the maximum is raised to
 				// match.
 				enforceWaitRange(false);
-				fireChanged(slider.getValue());
+				fireChanged(slider);
 			}
 		});
 
@@ -73,7 +73,7 @@ extends Accessory {
 				// The maximum changed, so if it drops below the minimum the minimum is lowered to
 				// match.
 				enforceWaitRange(true);
-				fireChanged(slider.getValue());
+				fireChanged(slider);
 			}
 		});
 
