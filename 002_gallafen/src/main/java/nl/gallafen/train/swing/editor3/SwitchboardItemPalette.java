@@ -110,7 +110,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
 
     private final JRadioButtonMenuItem americanSignalItem;
 
-    private boolean selectAll;
+    private boolean selectAll = true;
 
     private final Palette disabledIconSource;
 
@@ -197,6 +197,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
                 this.addRoadsTools(centerToolBar);
                 // Placed between the roads group and the others group, which share the Center
                 // toolbar.
+                Messages.setText(this.othersItem, "item.editor.board.controls");
                 addSeparatorFor(centerToolBar, this.othersItem);
             }
             this.addOthersTools(centerToolBar);
