@@ -853,6 +853,8 @@ public final class TrainMenu extends AbstractTrainMenu
 		if (item instanceof Train2)
 		{
 			final Train2 train = (Train2)item;
+			if (train.isControllable() == false)
+				return;
 			// A moving target speed is stopped first. When the target is already zero but the
 			// train is still rolling, neither branch fires, so reversing waits until the actual
 			// speed reaches zero.
