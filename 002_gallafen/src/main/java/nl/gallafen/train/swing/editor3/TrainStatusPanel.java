@@ -225,12 +225,12 @@ public final class TrainStatusPanel extends BasePanel {
     }
 
     /**
-     * Toggles the active state if the interface is active and connected.
+     * Toggles the active state if the interface is connected.
      */
     void toggleActive() {
-        // Only toggles when the interface is both active and connected; otherwise the click is
+        // Only toggles when the interface is connected; otherwise the click is
         // ignored.
-        if (locomotive.isActive() && locomotive.isConnected()) {
+        if (locomotive.isConnected()) {
             locomotive.toggleActive();
         }
     }
