@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -28,7 +30,7 @@ public final class Captions {
 		private final String key;
 
 		private Caption() {
-			key = name().toLowerCase().replace('_', '.');
+			key = name().toLowerCase(Locale.ROOT).replace('_', '.');
 		}
 
 		public String getKey() {

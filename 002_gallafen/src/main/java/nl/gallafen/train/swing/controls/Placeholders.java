@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -16,7 +18,7 @@ public enum Placeholders {
 	private final String key;
 
 	private Placeholders() {
-		key = name().toLowerCase().replace('_', '.');
+		key = name().toLowerCase(Locale.ROOT).replace('_', '.');
 	}
 
 	public String getKey() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.entries;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -67,7 +69,7 @@ public enum ComponentKind
     */
    public String getText()
    {
-      return '<' + Messages.get(name().toLowerCase().replace('_', '.') + ".none") + '>';
+      return '<' + Messages.get(name().toLowerCase(Locale.ROOT).replace('_', '.') + ".none") + '>';
    }
 
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.controls.text;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -23,7 +25,7 @@ public enum ItemTitles {
 	private final String key;
 
 	private ItemTitles() {
-		key = name().toLowerCase().replace('_', '.');
+		key = name().toLowerCase(Locale.ROOT).replace('_', '.');
 	}
 
 	public String getKey() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.labels.common;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -14,7 +16,7 @@ public enum Texts {
 	private final String key;
 
 	private Texts() {
-		key = name().toLowerCase().replace('_', '.');
+		key = name().toLowerCase(Locale.ROOT).replace('_', '.');
 	}
 
 	public String getKey() {
