@@ -7,6 +7,7 @@ import nl.gallafen.swing.table.TableCell;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.control4.TrainSegment;
 import nl.gallafen.util.ImmutableList;
 
@@ -58,10 +59,16 @@ public final class ItemLengthColumn extends TextColumn2 {
     protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
-            setText(train.getSpeed());
+            setText(train.getLength());
             setGrayed(train.isEnabled());
         }
+        else if (item instanceof WagonDetails) {
+            WagonDetails model = (WagonDetails)item;
+            setText(model.getLength());
+            setGrayed(model.isEnabled());
+        }
         else if (item instanceof VehicleModel) {
+            // Any other vehicle, such as a car, keeps its length as its speed.
             VehicleModel model = (VehicleModel)item;
             setText(model.getSpeed());
             setGrayed(model.isEnabled());
