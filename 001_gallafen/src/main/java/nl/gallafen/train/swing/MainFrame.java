@@ -401,7 +401,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 */
 	void configureSerial(ConfigElement prefs) {
 		final NetworkSerial handler = NetworkSerial.getInstance();
-		final boolean local = getTrainConfig().getSettings().isLocal();
+		final boolean local = getTrainConfig().getSettings() != null && getTrainConfig().getSettings().isLocal();
 		if (!local) {
 			handler.clear();
 		} else {
