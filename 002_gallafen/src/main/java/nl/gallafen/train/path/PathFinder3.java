@@ -547,11 +547,11 @@ public final class PathFinder3 {
 
         StationData station = btc.getStation();
         if (station != null) {
-            // A station block at index 3 adds 2 units. A block at index 0, or one not found in the
-            // list (-1), adds 100 units.
+            // A station block at index 3 adds 3 units. A block not found in the list (-1) adds
+            // 100 units.
             int index = station.getBlocks().indexOf(btc);
-            if (index > 0) {
-                cost += index - 1;
+            if (index >= 0) {
+                cost += index;
             }
             else {
                 cost += 100;
