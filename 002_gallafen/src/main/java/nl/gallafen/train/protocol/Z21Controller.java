@@ -528,8 +528,8 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 continue;
             }
 
-            int address = FEEDBACK_BASE + (number >>> 8);
-            int report = (number & 0x0F) << 1;
+            int address = FEEDBACK_BASE + 1 + ((number - 1) >>> 4);
+            int report = ((number - 1) & 0x0F) << 1;
             if (bay.getState().isGreen()) {
                 report |= 0x01;
             }
@@ -716,7 +716,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             }
         }
         else if (address >= FEEDBACK_BASE && address <= FEEDBACK_MAX) {
-            int index = (address - FEEDBACK_BASE) + (port >> 1);
+            int index = ((address - FEEDBACK_BASE - 1) << 4) + (port >> 1);
             int number = index + 1;
             if (number > 0) {
                 AccessoryColor accessory = AccessoryColor.ofGreenFlag((port & 1) != 0);
@@ -796,7 +796,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         int steps = speedBits & 0x03FF;
         int directionBits = (speedBits >> 10) & 0x03;
 
-        if (directionBits == 0 || directionBits == 3) {
+        if (directionBits == 0 || directionBits == 1) {
             Direction2 direction = directionBits != 0 ? Direction2.BACKWARD : Direction2.FORWARD;
             forEachVehicle(address, loc -> updateValue(loc, SpeedCodec.decodeSpeed(loc.getProfile2(), steps), direction));
         }
