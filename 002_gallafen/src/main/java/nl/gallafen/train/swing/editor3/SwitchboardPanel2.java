@@ -377,7 +377,9 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		String message = SwingMessages.format("switchboard.tab.remove.confirm", board.getTitle());
 		String title = SwingMessages.get("switchboard.tab.remove");
 		if (JOptionPane.showConfirmDialog(tabs.getComponent(), message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
-			tabs.remove(index);
+			TrackEditorPanel tab = (TrackEditorPanel) tabs.remove(index);
+			if (tab != null)
+				tab.close();
 		}
 	}
 
@@ -508,6 +510,8 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		if (intersectionEditor != null) intersectionEditor.dispose();
 		if (boosterEditor != null) boosterEditor.dispose();
 		if (actionEditor != null) actionEditor.dispose();
+		if (textEditor != null) textEditor.dispose();
+		if (imageEditor != null) imageEditor.deactivate();
 	}
 
 	/**
