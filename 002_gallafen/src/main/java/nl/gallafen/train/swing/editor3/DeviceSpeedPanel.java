@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.input.ChoiceField;
@@ -47,6 +48,7 @@ public final class DeviceSpeedPanel implements SpeedSectionHandler {
 	@Override
 	public void addChangeListener(ChangeListener listener) {
 		interfaceField.addChangeListener(listener);
+		addressField.addListener((source, oldValue, newValue) -> listener.stateChanged(new ChangeEvent(this)));
 	}
 
 	@Override
