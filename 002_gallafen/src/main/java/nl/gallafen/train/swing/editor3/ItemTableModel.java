@@ -196,12 +196,11 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	{
 		boolean changed = false;
 		
-		// Entries with number zero or less are skipped; a number above the array length is not
-		// checked here.
+		// Entries with number zero or less, or above the current count, are skipped.
 		for (final ItemRouteEntry entry : (Iterable<ItemRouteEntry>) list) {
 			final int index = entry.getNumber();
 			
-			if (index > 0) {
+			if ((index > 0) && (index <= count)) {
 				boolean entryChanged = false;
 				final RouteItemRow item = items[index - 1];
 				final int value = entry.getValue();
