@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -24,5 +26,20 @@ public class SparseTableTest {
 		assertEquals(plain, cleared);
 		assertEquals(plain.hashCode(), cleared.hashCode());
 		assertTrue(new HashSet<>(Collections.singleton(plain)).contains(cleared));
+	}
+
+	@Test
+	public void tableFromMapHoldsOnlyTheMappedFunctions() {
+		Channel horn = FunctionCatalog.locomotiveCatalog().getOrCreate("horn");
+		Channel light = FunctionCatalog.locomotiveCatalog().getOrCreate("light.main");
+		Map<Integer, Channel> functions = new TreeMap<>();
+		functions.put(3, light);
+		functions.put(1, horn);
+		SparseTable table = SparseTable.fromMap(functions, 8);
+
+		assertEquals(2, table.size());
+		assertEquals(1, table.first());
+		assertEquals(3, table.last());
+		assertEquals(3, table.indexOf("light.main"));
 	}
 }

@@ -241,14 +241,14 @@ public final class SparseTable
       if (index < values.length)
       {
         values[index] = (Channel)value;
-        // Indices follow the map's iteration order and are not sorted, unlike the other factories;
-        // the array keeps its full length, so trailing slots stay zero.
+        // This scratch array follows the map's iteration order; the table's sorted indices are
+        // rebuilt from 'values' below.
         indices[collector.getAndIncrement()] = index;
       }
     });
 
     return collector.isZero() ? EMPTY
-                               : new SparseTable(values, indices);
+                               : new SparseTable(values, nonNullIndices(values, values.length));
   }
 
   //---------------------------------------------------------
