@@ -292,7 +292,7 @@ public final class MotorolaPacket implements Packet2, GeneratorMessage {
     }
 
     public boolean isAccessory() {
-        return (bits & VALUE_32768) != 0;
+        return type.isAccessory();
     }
 
     @Override
