@@ -102,6 +102,7 @@ public final class SpeedMeasurement {
      * Stops the loco and restores its direction function, then reports cancellation.
      */
     public void stop() {
+        cancelTimeout();
         unregisterListeners();
         loc.setControlMode(DrivingMode.SEMI);
         loc.stop();
