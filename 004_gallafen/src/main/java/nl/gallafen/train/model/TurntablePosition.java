@@ -153,6 +153,9 @@ public final class TurntablePosition implements Limits {
 	 * @return turntable state for the specified step
 	 */
 	public TurntablePosition withStep(int step) {
+		if (step == 0 && clockwise == null) {
+			return NONE;
+		}
 		return this.step == step ? this : new TurntablePosition(step, clockwise);
 	}
 
