@@ -21,6 +21,7 @@ public final class ControlStateHandler extends ElementHandler {
 	private TrainContext controlState;
 
 	private ControlStateMode state = ControlStateMode.NONE;
+	private ControlStateMode zombiesParent = ControlStateMode.NONE;
 
 	public ControlStateHandler(final ConfigContext context) {
 		super(context);
@@ -65,6 +66,7 @@ public final class ControlStateHandler extends ElementHandler {
 				// Zombies may appear both at the top level and inside trains; both paths lead to
 				// the same state.
 				state = ControlStateMode.ZOMBIES;
+				zombiesParent = ControlStateMode.NONE;
 			} else if ("locomotives".equals(name)) {
 				state = ControlStateMode.LOCS;
 			} else {
@@ -88,6 +90,7 @@ public final class ControlStateHandler extends ElementHandler {
 				trainsHandler.add(train);
 			} else if ("zombies".equals(name)) {
 				state = ControlStateMode.ZOMBIES;
+				zombiesParent = ControlStateMode.TRAINS;
 			} else {
 				rejectSubtag(name);
 			}
@@ -171,9 +174,8 @@ public final class ControlStateHandler extends ElementHandler {
 			state = ControlStateMode.NONE;
 			break;
 		case ZOMBIES:
-			// Leaving zombies returns to TRAINS even when zombies was entered from the top level,
-			// so a following trains-only child is then accepted there.
-			state = ControlStateMode.TRAINS;
+			// Leaving zombies returns to the level it was entered from.
+			state = zombiesParent;
 			break;
 		case ZOMBIE_BLOCKS:
 			state = ControlStateMode.ZOMBIES;
