@@ -74,7 +74,9 @@ public final class LanesHandler extends ElementHandler {
                         laneNumber = AttributeReader.getInt(tagName, attributes, "nr", laneNumber + 1);
                         // duration is given in the element's unit; a missing attribute keeps the
                         // previous lane's value.
-                        duration = scale.toSeconds(AttributeReader.getFloat(tagName, attributes, "duration", duration));
+                        if (attributes.getValue("duration") != null) {
+                            duration = scale.toSeconds(AttributeReader.getFloat(tagName, attributes, "duration", duration));
+                        }
                         break;
                     }
                     // An unknown lane id stops parsing.
