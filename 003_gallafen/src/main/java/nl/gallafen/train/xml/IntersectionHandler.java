@@ -76,7 +76,9 @@ public final class IntersectionHandler extends ElementHandler {
                     // The default is the current value on the definition, so a missing attribute
                     // leaves it unchanged.
                     final float defaultTransitionTime = intersection.getTransitionTime();
-                    final float transitionTime = scale.toSeconds(AttributeReader.getFloat(tagName, attributes,
+                    final float transitionTime = attributes.getValue("transition-time") == null
+                        ? defaultTransitionTime
+                        : scale.toSeconds(AttributeReader.getFloat(tagName, attributes,
                                                                                               "transition-time",
                                                                                               defaultTransitionTime));
                     // Only a changed value is written back to the definition.
