@@ -200,9 +200,9 @@ public final class SideLaneParser extends ElementHandler
 					// unit; a missing attribute keeps the current value, already in the default
 					// unit.
 					this.speedsAnchor = this.readLengthUnit(tag, attributes);
-					this.blinkPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "blink", this.blinkPosition));
-					this.stopPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "stop", this.stopPosition));
-					this.switchPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "switch", this.switchPosition));
+					this.blinkPosition = attributes.getValue("blink") == null ? this.blinkPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "blink", this.blinkPosition));
+					this.stopPosition = attributes.getValue("stop") == null ? this.stopPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "stop", this.stopPosition));
+					this.switchPosition = attributes.getValue("switch") == null ? this.switchPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "switch", this.switchPosition));
 				}
 				else if ("speeds".equals(tag))
 				{
