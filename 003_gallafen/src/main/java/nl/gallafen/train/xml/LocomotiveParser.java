@@ -172,9 +172,9 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				} else if ("delay".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.DELAY;
 					TimeScale unit = readUnit(tag, attributes, TimeScale.DEFAULT);
-					float value = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "value", 0f)); //$NON-NLS-1$
-					// Forward and backward default to the value already converted, then pass
-					// through toSeconds a second time; "value" alone is therefore scaled twice.
+					float value = AttributeReader.getFloat(tag, attributes, "value", 0f); //$NON-NLS-1$
+					// Forward and backward default to the raw value; each passes through toSeconds
+					// once.
 					float forward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "forward", value)); //$NON-NLS-1$
 					float backward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "backward", value)); //$NON-NLS-1$
 					locomotive.setPlaybackState(Delay.of(forward, backward));
