@@ -25,6 +25,7 @@ public final class RouteHandler2 extends ElementHandler {
 
     private Train route;
     private RouteState3 state;
+    private boolean optionsRead;
 
     /**
      * The nested handlers are built once here, so each route element reuses them instead of
@@ -45,6 +46,7 @@ public final class RouteHandler2 extends ElementHandler {
     @Override
     public void begin() {
         route = null;
+        optionsRead = false;
     }
 
     @Override
@@ -95,9 +97,8 @@ public final class RouteHandler2 extends ElementHandler {
                     state = RouteState3.ACCESSORY;
                     boolean setAlways = AttributeReader.getBoolean(tag, atts, "setAlways", false);
                     if (setAlways) {
-                        // This replaces any options set so far with the defaults plus SET_ALWAYS,
-                        // so it should come before an options element, which then overrides it.
-                        route.setChecks(Train.PROPERTIES.addFlag(RouteOption2.SET_ALWAYS));
+                        // This adds SET_ALWAYS to the options read so far, or to the defaults.
+                        route.setChecks((optionsRead ? optionsParser.getFlags() : Train.PROPERTIES).addFlag(RouteOption2.SET_ALWAYS));
                     }
                 } else if ("comment".equals(tag)) {
                     state = RouteState3.COMMENT;
@@ -153,6 +154,7 @@ public final class RouteHandler2 extends ElementHandler {
                 // ending from another child leaves them unchanged.
                 if (child == optionsParser) {
                     route.setChecks(optionsParser.getFlags());
+                    optionsRead = true;
                 }
                 state = RouteState3.NONE;
                 break;
