@@ -68,6 +68,7 @@ public final class SettingsHandler extends ElementHandler {
 	public void onChildStart(String name, Attributes attributes) {
 		switch (this.state) {
 		case NONE:
+			this.trainState = SettingsState.NONE;
 			if ("scale".equals(name)) {
 				this.state = SettingsState.SCALE;
 			} else if ("options".equals(name)) {
@@ -138,8 +139,7 @@ public final class SettingsHandler extends ElementHandler {
 			break;
 		case TRAIN_GAUGE:
 			this.gauge = (Gauge) AttributeReader.parseEnum(Gauge.class, name, text);
-			// After a gauge, state returns to trainState, which is never set back to NONE once a
-			// "train" element has been seen.
+			// After a gauge, state returns to trainState: TRAIN inside "train", else NONE.
 			this.state = this.trainState;
 			break;
 		case TRAIN_SPEEDS:
