@@ -1296,6 +1296,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case CDB_CC:
                 final CanControlDevice cdbCc = (CanControlDevice) connection;
                 cdbCc.setChannelInterval(this.channelInterval.getValue());
+                cdbCc.setLongAddressOffset(this.protocolAddressOffset.getValue());
                 cdbCc.setMfxCounter(this.mfxCounter.getValue());
                 break;
             case UCON_MANAGER:
