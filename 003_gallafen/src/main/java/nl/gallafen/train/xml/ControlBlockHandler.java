@@ -36,6 +36,7 @@ public final class ControlBlockHandler extends ElementHandler {
     private TrackSide direction;
     private double position;
     private RailItem feedback;
+    private boolean trainActive;
 
     private Mode state = Mode.NONE;
 
@@ -68,6 +69,7 @@ public final class ControlBlockHandler extends ElementHandler {
         direction = TrackSide.NONE;
         position = Double.NaN;
         feedback = null;
+        trainActive = false;
     }
 
     @Override
@@ -92,7 +94,7 @@ public final class ControlBlockHandler extends ElementHandler {
                     final float rawPosition = AttributeReader.getFloat(tag, atts, "position", Float.NaN);
                     position = TrainState.adjustedPosition(train, rawPosition);
                     if (AttributeReader.getBoolean(tag, atts, "active", false)) {
-                        count = trainSlots.size();
+                        trainActive = true;
                     }
                 } else
                     rejectSubtag(tag);
@@ -134,6 +136,9 @@ public final class ControlBlockHandler extends ElementHandler {
         if (train != null && trainState.isAction() && direction.isSpecific()) {
             trainSlots.add(TrainState.create(train, trainState, Direction.valueOf(direction.name()), position,
                     feedback, TrackRoute.EMPTY, TrackRoute.EMPTY));
+            if (trainActive) {
+                count = trainSlots.size() - 1;
+            }
         }
         resetTrain();
     }
