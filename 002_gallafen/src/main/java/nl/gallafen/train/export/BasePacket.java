@@ -22,15 +22,18 @@ public abstract class BasePacket extends nl.gallafen.io.ByteMessage {
         return getUnsignedByte(offset);
     }
 
+    /**
+     * @return the little-endian 16-bit value at the offset: bytes 0x34, 0x12 give 0x1234
+     */
     protected final int readByte(final int offset) {
-        return getUnsignedByte(offset);
+        return getLittleEndianShort(offset);
     }
 
     /**
-     * @return the little-endian word at the offset: bytes 0x34, 0x12 give 0x1234
+     * @return the little-endian 32-bit value at the offset: bytes 0x78, 0x56, 0x34, 0x12 give 0x12345678
      */
     protected final int readWord(final int offset) {
-        return getLittleEndianShort(offset);
+        return getLittleEndianShort(offset) | getLittleEndianShort(offset + 2) << 16;
     }
 
     /**
