@@ -1,5 +1,6 @@
 package nl.gallafen.util;
 
+import java.util.Locale;
 import java.util.Set;
 
 public enum Weekday implements Day {
@@ -55,7 +56,7 @@ public enum Weekday implements Day {
     	this.value = value;
     	// The display name is fixed when the enum loads, in the Messages locale of that moment; a
     	// later forLocale switch does not change it.
-    	this.displayName = Messages.getString("week." + name().toLowerCase());
+    	this.displayName = Messages.getString("week." + name().toLowerCase(Locale.ROOT));
     }
 
 

@@ -1,5 +1,7 @@
 package nl.gallafen.text;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -31,7 +33,7 @@ public enum Direction
 	{
 		slope = facor;
 		// Slope example: with UP (-0.25), a text width of 40 gives a y offset of -10.
-		label = Messages.getMessage("text.direction." + name().toLowerCase());
+		label = Messages.getMessage("text.direction." + name().toLowerCase(Locale.ROOT));
 	}
 
 	/**

@@ -47,7 +47,7 @@ public enum Language
     */
    Language(final String code, final String name)
    {
-      final String enName= Messages.getMessage("language."+name().toLowerCase());
+      final String enName= Messages.getMessage("language."+name().toLowerCase(Locale.ROOT));
       this.code= code;
       locale= new Locale(code);
       displayName= name+" ("+enName+")";

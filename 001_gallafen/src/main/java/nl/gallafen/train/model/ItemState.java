@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -14,7 +16,7 @@ public enum ItemState {
 	 * The name of this state as shown to the user.
 	 */
 	public String getLabel() {
-		return Messages.getString("item.state." + name().toLowerCase());
+		return Messages.getString("item.state." + name().toLowerCase(Locale.ROOT));
 	}
 
 	@Override

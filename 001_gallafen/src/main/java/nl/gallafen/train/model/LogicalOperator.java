@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -14,7 +16,7 @@ public enum LogicalOperator {
      * The name of this operator as shown to the user.
      */
     public String getLabel() {
-        return Messages.getString("logical.operator." + name().toLowerCase());
+        return Messages.getString("logical.operator." + name().toLowerCase(Locale.ROOT));
     }
 
     @Override

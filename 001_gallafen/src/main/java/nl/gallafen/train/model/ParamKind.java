@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -17,6 +19,6 @@ public enum ParamKind {
 	 * The name of this kind as shown to the user.
 	 */
 	public String getLabel() {
-		return Messages.getString("param.kind." + name().toLowerCase());
+		return Messages.getString("param.kind." + name().toLowerCase(Locale.ROOT));
 	}
 }

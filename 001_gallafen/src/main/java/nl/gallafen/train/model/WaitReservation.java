@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -32,7 +34,7 @@ public enum WaitReservation implements Day {
      */
     private WaitReservation(int value) {
         this.value = value;
-        this.label = Messages.getString("station.wait.reservation." + name().toLowerCase());
+        this.label = Messages.getString("station.wait.reservation." + name().toLowerCase(Locale.ROOT));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -22,7 +24,7 @@ public enum Allowance implements CodedValue {
       this.code = code;
       // The key comes from the constant name, so PASS reads "station.allowance.pass". Renaming a
       // constant changes its key.
-      this.label = Messages.get("station.allowance." + this.name().toLowerCase());
+      this.label = Messages.get("station.allowance." + this.name().toLowerCase(Locale.ROOT));
    }
 
    @Override

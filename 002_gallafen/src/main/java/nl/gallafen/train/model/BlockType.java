@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -24,7 +26,7 @@ public enum BlockType implements InterlockCheck {
     BlockType() {
         // The label is looked up once when the class loads, from "block.type." plus the lower-case
         // name, for example "block.type.station".
-        this.label = Messages.get(KEY_PREFIX + name().toLowerCase());
+        this.label = Messages.get(KEY_PREFIX + name().toLowerCase(Locale.ROOT));
     }
     
     /**

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -34,7 +36,7 @@ public enum ChannelMode {
 	 */
 	@Override
 	public String toString() {
-		return Messages.get("accessory.address.mode." + name().toLowerCase());
+		return Messages.get("accessory.address.mode." + name().toLowerCase(Locale.ROOT));
 	}
 
 	/**

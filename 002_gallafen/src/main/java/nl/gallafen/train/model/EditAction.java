@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -20,7 +22,7 @@ public enum EditAction implements CodedValue, Marker {
 	
 	private EditAction(int code) {
 		this.code = code;
-		this.label = Messages.get("edit." + name().toLowerCase());//$NON-NLS-1$
+		this.label = Messages.get("edit." + name().toLowerCase(Locale.ROOT));//$NON-NLS-1$
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedEnum;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
@@ -33,9 +35,9 @@ public enum FeedbackType implements CodedEnum, NamedItem {
 
         this.bitCount = 1;
 
-        this.labelKey = "feedback.type." + name().toLowerCase();
+        this.labelKey = "feedback.type." + name().toLowerCase(Locale.ROOT);
 
-        this.label = Messages.get("feedback.type." + name().toLowerCase());
+        this.label = Messages.get("feedback.type." + name().toLowerCase(Locale.ROOT));
 
     }
 

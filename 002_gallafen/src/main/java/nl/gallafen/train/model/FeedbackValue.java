@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedEnum;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
@@ -21,7 +23,7 @@ public enum FeedbackValue implements CodedEnum {
 
         this.value = value;
 
-        this.label = Messages.get("feedback.value." + name().toLowerCase());
+        this.label = Messages.get("feedback.value." + name().toLowerCase(Locale.ROOT));
 
     }
 

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.EnumTable;
 import nl.gallafen.util.Messages;
@@ -23,7 +25,7 @@ public enum IntersectionState implements Coded, Marker, Value {
      */
     IntersectionState(int id) {
         this.id = id;
-        this.label = Messages.get("intersection.state." + name().toLowerCase());
+        this.label = Messages.get("intersection.state." + name().toLowerCase(Locale.ROOT));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
@@ -26,7 +28,7 @@ public enum Kind implements CodedValue, Marker {
 		this.code = code;
 		// The label is fixed at class load from "function.state.off", "function.state.on", and so
 		// on.
-		this.label = Messages.get("function.state." + name().toLowerCase());
+		this.label = Messages.get("function.state." + name().toLowerCase(Locale.ROOT));
 	}
 
 	/** The numeric code. */

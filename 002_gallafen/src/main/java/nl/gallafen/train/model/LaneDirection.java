@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -39,6 +41,6 @@ public enum LaneDirection {
      */
     @Override
     public String toString() {
-        return Messages.get("lane.direction." + name().toLowerCase());
+        return Messages.get("lane.direction." + name().toLowerCase(Locale.ROOT));
     }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.util.Messages;
 
@@ -208,6 +210,6 @@ public enum LightType implements DeviceCategory {
 	 * The localized name of the lamp kind, as shown in lists.
 	 */
 	public String getDisplayName() {
-		return Messages.get("light.type." + name().toLowerCase());
+		return Messages.get("light.type." + name().toLowerCase(Locale.ROOT));
 	}
 }

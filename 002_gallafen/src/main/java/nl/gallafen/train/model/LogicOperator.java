@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
@@ -25,7 +27,7 @@ public enum LogicOperator implements CodedValue {
 
     LogicOperator(int code) {
         this.code = code;
-        this.label = Messages.get("logical.operator." + name().toLowerCase());
+        this.label = Messages.get("logical.operator." + name().toLowerCase(Locale.ROOT));
     }
 
 

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -25,7 +27,7 @@ public enum OperationalMode {
 	 * "operational.mode.server".
 	 */
 	private OperationalMode() {
-		this.label = Messages.get("operational.mode." + name().toLowerCase());
+		this.label = Messages.get("operational.mode." + name().toLowerCase(Locale.ROOT));
 	}
 	
 	private OperationalMode(final String resourceKey) {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -18,7 +20,7 @@ public enum Permission implements CodedValue, Marker {
 	private Permission(final int code) {
 		this.code = code;
 		// The label comes from a message key built from the lower-case constant name.
-		label = Messages.get("permission." + name().toLowerCase());
+		label = Messages.get("permission." + name().toLowerCase(Locale.ROOT));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 /**
  * How freely a train may pass a route item. The strictest comes first, so the strictest of a
  * set of restrictions is the one that sorts lowest.
@@ -50,6 +52,6 @@ public enum Restriction {
      * @return the key of the text that names the restriction, such as "restriction.restricted"
      */
     public String getMessageKey() {
-        return "restriction." + name().toLowerCase();
+        return "restriction." + name().toLowerCase(Locale.ROOT);
     }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Value;
 
@@ -20,7 +22,7 @@ public enum RouteState implements Marker, Value {
    * route menu's item for the same command.
    */
   private RouteState() {
-    this.label = Messages.get("route." + name().toLowerCase());
+    this.label = Messages.get("route." + name().toLowerCase(Locale.ROOT));
   }
 
   public String getLabel() {

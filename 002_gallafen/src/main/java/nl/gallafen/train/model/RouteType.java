@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 public enum RouteType {
@@ -13,7 +15,7 @@ public enum RouteType {
 	 * The label key comes from the lower-case constant name, for example train.route.type.shunt.
 	 */
 	private RouteType() {
-		this.label = Messages.get("train.route.type." + name().toLowerCase());
+		this.label = Messages.get("train.route.type." + name().toLowerCase(Locale.ROOT));
 	}
 	
 	public String getLabel() {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
@@ -36,7 +38,7 @@ public enum Side implements CodedValue {
 
 	private Side(final int code) {
 		this.code = code;
-		label = Messages.get("vehicle.side." + name().toLowerCase());
+		label = Messages.get("vehicle.side." + name().toLowerCase(Locale.ROOT));
 	}
 
 	@Override

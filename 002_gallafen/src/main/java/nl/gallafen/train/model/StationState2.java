@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -30,7 +32,7 @@ public enum StationState2 implements CodedValue, Marker, Value {
    */
   private StationState2(final int code) {
     this.code = code;
-    this.label = Messages.get("station.state." + name().toLowerCase());
+    this.label = Messages.get("station.state." + name().toLowerCase(Locale.ROOT));
   }
 
   @Override

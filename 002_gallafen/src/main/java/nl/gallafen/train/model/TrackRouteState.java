@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -34,7 +36,7 @@ public enum TrackRouteState implements CodedValue, Marker, Value {
 		this.code = code;
 		// The message key comes from the constant name, so renaming a constant changes its key,
 		// for example "trackroute.state.reserved".
-		this.key = Messages.localize("trackroute.state." + name().toLowerCase());
+		this.key = Messages.localize("trackroute.state." + name().toLowerCase(Locale.ROOT));
 	}
 	
 	/** {@inheritDoc} */

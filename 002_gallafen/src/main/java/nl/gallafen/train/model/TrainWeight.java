@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -51,7 +53,7 @@ public enum TrainWeight implements Coded {
     this.code = code;
     // The message key comes from the constant name, e.g. "train.weight.heavy", so renaming a
     // constant changes its key.
-    this.label = Messages.get("train.weight." + name().toLowerCase());
+    this.label = Messages.get("train.weight." + name().toLowerCase(Locale.ROOT));
     this.weightFactor = weightFactor;
     this.sizeFactor = sizeFactor;
   }

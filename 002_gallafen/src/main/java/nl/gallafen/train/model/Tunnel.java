@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 
@@ -14,7 +16,7 @@ public enum Tunnel implements InterlockCheck {
 
     Tunnel() {
         // Looked up once when the class loads, for example "lane.type.none".
-        this.label = Messages.get(KEY_PREFIX + name().toLowerCase());
+        this.label = Messages.get(KEY_PREFIX + name().toLowerCase(Locale.ROOT));
     }
 
     /**

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -33,7 +35,7 @@ public enum TurnDirection implements Coded {
   private TurnDirection(int code) {
     this.code = code;
     // The message key comes from the constant name, e.g. "turn.direction.left".
-    this.label = Messages.get("turn.direction." + name().toLowerCase());
+    this.label = Messages.get("turn.direction." + name().toLowerCase(Locale.ROOT));
   }
 
   private final int code;

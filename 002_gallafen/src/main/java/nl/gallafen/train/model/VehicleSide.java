@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -23,7 +25,7 @@ public enum VehicleSide implements CodedValue{
 		this.code = code;
 		// The label key comes from the constant's lower-cased name, for example
 		// "vehicle.side.rear".
-		this.label = Messages.getString("vehicle.side."+name().toLowerCase());
+		this.label = Messages.getString("vehicle.side."+name().toLowerCase(Locale.ROOT));
         }
 
         @Override

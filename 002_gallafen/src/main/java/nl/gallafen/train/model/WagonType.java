@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -43,7 +45,7 @@ public enum WagonType implements NamedItem, WagonSource
    WagonType()
    {
       this.code = this.name();
-      this.label = Messages.get("wagon.type." + code.toLowerCase());
+      this.label = Messages.get("wagon.type." + code.toLowerCase(Locale.ROOT));
       this.autoCode = true;
    }
    

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -37,7 +39,7 @@ public enum WaitPosition implements Day, Value {
     WaitPosition(int value) {
         this.value = value;
         // The label is resolved once at class load; a later locale change does not update it.
-        this.label = Messages.get("station.wait.position." + name().toLowerCase());
+        this.label = Messages.get("station.wait.position." + name().toLowerCase(Locale.ROOT));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.problems;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -30,7 +32,7 @@ public enum ProblemType
    */
 
   public String getLabel() {
-    return Messages.get("problem.severity." + name().toLowerCase());
+    return Messages.get("problem.severity." + name().toLowerCase(Locale.ROOT));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package nl.gallafen.train.accessory;
 
+import java.util.Locale;
+
 import nl.gallafen.train.model.Marker;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Ordinal;
@@ -56,7 +58,7 @@ public enum ControlAction implements Ordinal, Marker, Value {
 		this.code = code;
 		// The label comes from the message key built from the lower-case constant name, e.g.
 		// "main.action.control.go".
-		this.label = Messages.getMessage("main.action.control." + name().toLowerCase());
+		this.label = Messages.getMessage("main.action.control." + name().toLowerCase(Locale.ROOT));
 	}
 
 	private ControlAction(int code, String label) {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.input;
 
+import java.util.Locale;
+
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Ordinal;
@@ -42,7 +44,7 @@ public enum ModifierKey implements Ordinal
 		this.index = index;
 		this.symbol = symbol;
 		// The message key comes from the constant name, for example "item.key.modifier.shift".
-		this.label = Messages.getMessage("item.key.modifier." + name().toLowerCase());
+		this.label = Messages.getMessage("item.key.modifier." + name().toLowerCase(Locale.ROOT));
 	}
 
 	private ModifierKey(final int index, final String symbol, final String label)

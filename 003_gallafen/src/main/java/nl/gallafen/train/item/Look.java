@@ -1,5 +1,7 @@
 package nl.gallafen.train.item;
 
+import java.util.Locale;
+
 import nl.gallafen.graphics.Palette;
 import nl.gallafen.train.item.scheme.ClassicScheme;
 import nl.gallafen.train.route.ColorScheme;
@@ -29,7 +31,7 @@ public enum Look {
 
   Look(ColorScheme newStyle) {
     // The label is looked up from a message key such as "switchboard.look.dark".
-    String tagName = "switchboard.look." + name().toLowerCase();
+    String tagName = "switchboard.look." + name().toLowerCase(Locale.ROOT);
     String newLabel = Messages.getMessage(tagName);
             
     label = newLabel;

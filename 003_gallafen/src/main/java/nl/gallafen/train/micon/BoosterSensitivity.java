@@ -1,5 +1,7 @@
 package nl.gallafen.train.micon;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -32,7 +34,7 @@ public enum BoosterSensitivity
 	{
 		this.value = value;
 		// Label is looked up once from the message bundle when the enum is created.
-		this.label = Messages.getMessage( "interface.booster.sensitivity." + name().toLowerCase() );
+		this.label = Messages.getMessage( "interface.booster.sensitivity." + name().toLowerCase(Locale.ROOT) );
 	}
 
 	public int getValue()

@@ -1,5 +1,7 @@
 package nl.gallafen.train.micon;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 public enum ClockSpeed
@@ -32,7 +34,7 @@ public enum ClockSpeed
 	private ClockSpeed( int... timings )
 	{
 		this.timings = timings;
-		this.label = Messages.getMessage( "interface.feedback.s88.clock." + name().toLowerCase() );
+		this.label = Messages.getMessage( "interface.feedback.s88.clock." + name().toLowerCase(Locale.ROOT) );
 	}
 
 	public int getTiming( int idx )

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Ordinal;
 import nl.gallafen.util.OrdinalMap;
@@ -103,7 +105,7 @@ public enum ActionType implements Ordinal {
    */
   private ActionType(int code) {
     this.id = code;
-    this.label = Messages.getMessage(name().toLowerCase());
+    this.label = Messages.getMessage(name().toLowerCase(Locale.ROOT));
   }
 
   private ActionType(int code, String suffix) {

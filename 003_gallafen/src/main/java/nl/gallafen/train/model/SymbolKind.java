@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -103,7 +104,7 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
    * The name of this kind as shown to the user.
    */
   public String getLabel() {
-    return Messages.get("signal.type." + name().toLowerCase());
+    return Messages.get("signal.type." + name().toLowerCase(Locale.ROOT));
   }
 
   /**

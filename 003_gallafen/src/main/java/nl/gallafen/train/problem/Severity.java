@@ -1,5 +1,7 @@
 package nl.gallafen.train.problem;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 
 /**
@@ -19,7 +21,7 @@ public enum Severity {
 	private Severity() {
 		// The description is looked up once, when the enum is initialized, from a key such as
 		// problem.severity.error, so later changes to the message bundle are not picked up.
-		description = Messages.getMessage("problem.severity." + name().toLowerCase());
+		description = Messages.getMessage("problem.severity." + name().toLowerCase(Locale.ROOT));
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.common.Messages;
 
 /**
@@ -80,7 +82,7 @@ public enum ItemType {
 	 * The name of this type as shown to the user.
 	 */
 	public String getLabel() {
-		return Messages.get("accessory.type." + name().toLowerCase());
+		return Messages.get("accessory.type." + name().toLowerCase(Locale.ROOT));
 	}
 
 	public int getCode() {

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing;
 
 import java.awt.Color;
+import java.util.Locale;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.swing.board.DarkTheme;
@@ -24,7 +25,7 @@ public enum SwitchboardLook
     {
         // The title comes from a message key built from the constant name, e.g.
         // switchboard.look.dark for DARK.
-        this.title = Messages.get("switchboard.look." + name().toLowerCase());
+        this.title = Messages.get("switchboard.look." + name().toLowerCase(Locale.ROOT));
         this.palette = palette;
     }
 

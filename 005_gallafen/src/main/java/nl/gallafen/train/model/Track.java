@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.Messages;
 
@@ -24,7 +26,7 @@ public enum Track implements Coded {
 		this.code=code;
 		// The label key is built from the lowercase name, giving program.track.service and
 		// program.track.main.
-		this.label=Messages.get("program.track."+name().toLowerCase());
+		this.label=Messages.get("program.track."+name().toLowerCase(Locale.ROOT));
 	}
 
 	@Override

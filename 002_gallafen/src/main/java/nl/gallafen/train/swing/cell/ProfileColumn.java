@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
+import java.util.Locale;
+
 import nl.gallafen.train.model.ControlProfile;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.util.Messages;
@@ -17,7 +19,7 @@ public final class ProfileColumn extends BaseColumn {
     protected void updateItem(Locomotive locomotive) {
         ControlProfile profile = locomotive.getControlProfile();
         if (profile != null) {
-            setText(Messages.get("control.level." + profile.getLevel().name().toLowerCase()));
+            setText(Messages.get("control.level." + profile.getLevel().name().toLowerCase(Locale.ROOT)));
         } else {
             showDash();
         }

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.views;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.swing.JComponent;
@@ -177,7 +178,7 @@ public final class LayoutFilePanel {
 
 		@Override
 		public String getDescription() {
-			return Messages.get("file.type." + type.name().toLowerCase());
+			return Messages.get("file.type." + type.name().toLowerCase(Locale.ROOT));
 		}
 	}
 }

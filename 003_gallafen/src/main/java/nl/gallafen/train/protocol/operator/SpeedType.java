@@ -1,5 +1,7 @@
 package nl.gallafen.train.protocol.operator;
 
+import java.util.Locale;
+
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Ordinal;
 import nl.gallafen.util.OrdinalMap;
@@ -31,7 +33,7 @@ public enum SpeedType implements Ordinal
 		this.code = code;
 		// The label is looked up once, when the enum loads, as speed.type.fast, speed.type.default
 		// or speed.type.slow.
-		this.label = Messages.getMessage("speed.type." + name().toLowerCase());
+		this.label = Messages.getMessage("speed.type." + name().toLowerCase(Locale.ROOT));
 	}
 
 	// ---------- implementation of Ordinal ----------

@@ -1,6 +1,7 @@
 package nl.gallafen.train.problem.check;
 
 import java.util.EnumSet;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
@@ -160,7 +161,7 @@ public final class ActionCheck extends ProblemCheck {
         if ((itemType == ObjectType.TRAIN)
                 || (itemType == ObjectType.CAR)) {
             // Train and car get their own message keys, built from the lowercase enum name.
-            msg = describe("action.condition." + itemType.name().toLowerCase() + ".none", action.getName());
+            msg = describe("action.condition." + itemType.name().toLowerCase(Locale.ROOT) + ".none", action.getName());
         } else {
             msg = describe("action.item.empty", action.getName());
         }

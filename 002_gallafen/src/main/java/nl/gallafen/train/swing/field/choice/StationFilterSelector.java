@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.field.choice;
 
 import java.awt.Component;
+import java.util.Locale;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
@@ -29,7 +30,7 @@ public final class StationFilterSelector {
 		field.setRenderer(new DefaultListCellRenderer() {
 			@Override
 			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
-				final Object text = value instanceof Enum ? Messages.get("route.block.selection." + ((Enum) value).name().toLowerCase()) : value;
+				final Object text = value instanceof Enum ? Messages.get("route.block.selection." + ((Enum) value).name().toLowerCase(Locale.ROOT)) : value;
 				return super.getListCellRendererComponent(list, text, index, selected, focused);
 			}
 		});
