@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,7 @@ import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecoderType2;
+import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.FeedbackDevice;
@@ -60,6 +62,8 @@ import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TurnoutControl;
+import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.ConnectionSettings;
 import nl.gallafen.train.swing.MainFrame;
@@ -73,6 +77,7 @@ import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.editor3.IntersectionEditor;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.editor3.SignalEditor;
+import nl.gallafen.train.swing.editor3.TurntablePanel;
 import nl.gallafen.train.swing.editor3.SoundEditor;
 import nl.gallafen.train.swing.editor3.TrainEditor;
 import nl.gallafen.train.swing.editor3.TransferTablePanel;
@@ -91,7 +96,8 @@ import org.junit.rules.TemporaryFolder;
  * (so an unlicensed start): items are made with New, a name and Apply; an empty name is refused,
  * and New is refused once the demo count of accessories is reached. A lane renamed in the 001
  * start's lane form, and an accessory, booster, train, wagon or intersection renamed in its
- * Properties form, stay one item.
+ * Properties form, stay one item. A turntable switched to a decoder that reports its own position
+ * is saved without the feedback sensor chosen before.
  */
 public class ItemEditorsTest {
 
@@ -204,6 +210,12 @@ public class ItemEditorsTest {
         runAlone("feedback");
     }
 
+    /** A turntable whose decoder reports its own position is saved without the sensor chosen before. */
+    @Test
+    public void turntableWithInternalFeedbackStoresNoSensor() throws Exception {
+        runAlone("turntable");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -230,6 +242,8 @@ public class ItemEditorsTest {
                 crossingLimit();
             } else if (args[0].equals("feedback")) {
                 feedbackKept();
+            } else if (args[0].equals("turntable")) {
+                turntableSensor();
             } else {
                 renameLane();
             }
@@ -404,6 +418,21 @@ public class ItemEditorsTest {
         });
         assertEquals(FeedbackDevice.CAN_S88, feedback.getDevice());
         assertEquals(DelayTimes.of(700, 900), feedback.getDelay());
+    }
+
+    static void turntableSensor() throws Exception {
+        MainFrame frame = mainFrame();
+        RailItem feedback = frame.getContext().getFeedbackManager().createFeedback("F1", "", FeedbackType.values()[0]);
+        TurnoutControl turntable = frame.getContext().getAccessoryFactory2().createCrossing("TT1", "",
+                TurntablePosition.ZERO_CLOCKWISE, DecoderType3.DRAAI15);
+        turntable.setFeedbackSensor(feedback);
+        SwingUtilities.invokeAndWait(() -> {
+            TurntablePanel form = new TurntablePanel(frame, null);
+            form.setItem(turntable);
+            form.setState(DecoderType3.BIDIB);
+            form.writeRecord(turntable);
+        });
+        assertNull(turntable.getFeedbackSensor());
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */

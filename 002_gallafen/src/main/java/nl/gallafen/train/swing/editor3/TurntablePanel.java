@@ -250,8 +250,9 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	 * 		turntable feedback information is specified.
 	 */
 	public RailItem getFeedbackSensor() {
-		// Returns null when the chooser holds no value.
-		return feedbackEditor.hasValue() ? (RailItem)feedbackEditor.getValue() : null;
+		// Returns null when the chooser holds no value or feedback is unavailable for the decoder type.
+		final DecoderType3 state = getState();
+		return (feedbackEditor.hasValue() && state.hasStateSettings() && !state.hasInternalFeedback()) ? (RailItem)feedbackEditor.getValue() : null;
 	}
 	/**
 	 * Commits all turntable settings to the given model accessory.
