@@ -26,8 +26,8 @@ public final class BlankIcon extends PaintedIcon
 	 */
 	public BlankIcon(final double scale)
 	{
-		// The scale and item are ignored; the icon always paints at scale 1.0.
-		this((ActionElement) null, 1.0);
+		// The item is not used; the icon paints at the given scale.
+		this((ActionElement) null, scale);
 	}
 	
 
