@@ -36,8 +36,8 @@ public final class FlagIcon extends PaintedIcon
 	 */
 	public FlagIcon(final double scale)
 	{
-		// The scale argument is ignored; this constructor always uses 1.0.
-		this(Tunnel.NONE, 1.0);
+		// The mode defaults to no tunnel; the given scale is used.
+		this(Tunnel.NONE, scale);
 	}
 	
 	
