@@ -46,14 +46,14 @@ public final class TrackEndIcon extends ScalableIcon {
         this(end, TurnoutState.ALL, width, 1);
     }
     
-    // Constructor for type + state + width + count (count always starts at 1).
+    // Constructor for type + state + width + count.
     public TrackEndIcon(TurnoutType end,
             TurnoutState mode, double width, int count) {
         super(width);
         this.end = end;
         this.mode = mode;
-        // The count argument is ignored; the count starts at 1 and changes only through setCount.
-        this.count = 1;
+        // The count starts at the given value and may change through setCount.
+        this.count = count;
     }
     
     // Get + set end type.
