@@ -38,8 +38,8 @@ public final class TypeIcon extends PaintedIcon
 	 */
 	public TypeIcon(final double scale)
 	{
-		// The scale argument is ignored; this constructor always uses 1.0.
-		this(AccessoryType.DEFAULT, 1.0);
+		// Uses the default accessory type with the given scale.
+		this(AccessoryType.DEFAULT, scale);
 	}
 	
 	
