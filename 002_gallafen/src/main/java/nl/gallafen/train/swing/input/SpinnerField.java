@@ -63,10 +63,12 @@ public final class SpinnerField {
 	 * The listener hears the old and the new value on every change.
 	 */
 	public void addChangeListener(final Listener listener) {
+		final int[] previous = { getValue() };
 		spinner.addChangeListener(event -> {
-			int oldValue = value;
-			value = getValue();
-			listener.valueChanged(this, oldValue, value);
+			int oldValue = previous[0];
+			previous[0] = getValue();
+			value = previous[0];
+			listener.valueChanged(this, oldValue, previous[0]);
 		});
 	}
 
