@@ -21,8 +21,8 @@ import nl.gallafen.train.model.StateFlags;
 public class SwingTrainAdapter implements TrackListener2 {
 
 	/**
-	 * Despite its name this is what onOpen invokes, so onLocomotiveRemoved fires when the model
-	 * reports the locomotive opened.
+	 * Invoked from disposed(Configurable), so onLocomotiveRemoved fires when the model
+	 * disposes the locomotive.
 	 */
 	public void handleLocomotiveRemoved(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
@@ -102,7 +102,7 @@ public class SwingTrainAdapter implements TrackListener2 {
 	}
 
 	/**
-	 * Reached through disposed(Configurable), not through onOpen.
+	 * Reached through onOpen, not through disposed(Configurable).
 	 */
 	public void handleLocomotiveAdded(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
@@ -151,7 +151,7 @@ public class SwingTrainAdapter implements TrackListener2 {
 
 	@Override
 	public void disposed(Configurable element) {
-		handleLocomotiveAdded((DecoderLocomotive) element);
+		handleLocomotiveRemoved((DecoderLocomotive) element);
 	}
 
 	@Override
@@ -176,6 +176,6 @@ public class SwingTrainAdapter implements TrackListener2 {
 
 	@Override
 	public void onOpen(Locomotive locomotive) {
-		handleLocomotiveRemoved((DecoderLocomotive) locomotive);
+		handleLocomotiveAdded((DecoderLocomotive) locomotive);
 	}
 }
