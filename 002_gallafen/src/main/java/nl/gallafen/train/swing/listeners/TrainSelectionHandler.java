@@ -77,10 +77,12 @@ public class TrainSelectionHandler implements TrainSource {
 	 * @param manager The new section, or null.
 	 */
 	public final void setSelectedSection (ControlledVehicle manager) {
-		// The change is decided under the lock, but the notifications and the train update run
+		// The change and the train update are decided under the lock, but the notifications run
 		// after it is released. This keeps the lock from being held while hooks run or work is
 		// queued.
 		boolean changed = false;
+		boolean trainChanged = false;
+		Turnout train = null;
 		
 		synchronized (this) {			
 			// The check uses identity, so setting the same section again does nothing and sends no
@@ -93,17 +95,24 @@ public class TrainSelectionHandler implements TrainSource {
 				if (manager != null)
 					manager.addListener(innerListener);
 				changed = true;
+				// The train follows the section, and a null section clears the train.
+				train = (manager != null) ? manager.getBrake().getLaneControl() : null;
+				if (this.selectedTrain != train) {
+					if (this.selectedTrain != null)
+						this.selectedTrain.removeListener(trackListener);
+					this.selectedTrain = train;
+					if (train != null)
+						train.addListener(trackListener);
+					trainChanged = true;
+				}
 			}
 		}
 		
 		if (changed) {
+			// The section notification is issued before the train notification.
 			notifySectionChanged(manager);
-			// The train follows the section. The section notification is issued before the train
-			// notification, and a null section clears the train.
-			if (manager != null)
-				setSelectedTrain(manager.getBrake().getLaneControl());
-			else
-				setSelectedTrain((Turnout) null);
+			if (trainChanged)
+				notifyTrainChanged(train);
 		}
 	}
 
