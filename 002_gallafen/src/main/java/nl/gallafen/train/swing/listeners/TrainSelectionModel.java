@@ -62,8 +62,9 @@ public class TrainSelectionModel implements SegmentSource {
     }
 
     /**
-     * Outside the lock, onJunctionChanged is dispatched first, and then the train cascades from
-     * the junction. A null junction clears the train and section too.
+     * Outside the lock, onJunctionChanged is dispatched first, and then, under the lock, the train
+     * cascades from the junction while it is still current. A null junction clears the train and
+     * section too.
      */
     public final void setJunction(TrainVehicle junction) {
         boolean changed = false;
@@ -81,7 +82,11 @@ public class TrainSelectionModel implements SegmentSource {
         }
         if (changed) {
             dispatchJunction(junction);
-            setTrain(junction != null ? junction.getTrain3() : null);
+            synchronized (this) {
+                if (this.junction == junction) {
+                    setTrain(junction != null ? junction.getTrain3() : null);
+                }
+            }
         }
     }
 
