@@ -87,7 +87,7 @@ public final class FeedbackMenu
             addSeparator();
             
             // Leading values, a window around the current value and the maximum
-            int head = (cur < 10) ? 10 : 8;
+            int head = Math.min((cur < 10) ? 10 : 8, max);
             int lower = Math.max(cur - 2, head);
             int upper = Math.min(cur + 2, max - 1);
             
