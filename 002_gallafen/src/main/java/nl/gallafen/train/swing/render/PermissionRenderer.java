@@ -8,7 +8,6 @@ import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.EditAction;
 import nl.gallafen.train.model.Permission;
 
 /**
@@ -46,7 +45,7 @@ public final class PermissionRenderer extends LabelRenderer {
 
     @Override
     public Class getType() {
-        return EditAction.class;
+        return Permission.class;
     }
 
     @Override
