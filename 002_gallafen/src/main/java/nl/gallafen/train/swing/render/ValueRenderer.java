@@ -232,16 +232,19 @@ public final class ValueRenderer extends LabelRenderer {
 
         if (value instanceof Percentage) {
             Percentage value2 = (Percentage) value;
-            // This branch and the Direction2 branch below leave the tooltip and icon as they were
-            // from the previous cell.
+            // This branch and the Direction2 branch below clear the tooltip and icon.
             text = value2.getValue() + " %";
             renderer.setText(text);
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
             return;
         }
 
         if (value instanceof Direction2) {
             Direction2 direction = (Direction2) value;
             renderer.setText(direction.isMoving() ? direction.getLabel() : AnnouncementRenderer.directionChangeText);
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
             return;
         }
 
