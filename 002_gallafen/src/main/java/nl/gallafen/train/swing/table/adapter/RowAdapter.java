@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.table.adapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.ListenerBase;
@@ -58,9 +61,13 @@ public class RowAdapter<M extends Iterable, T> extends ListenerBase implements L
 	 * Replaces the rows with the items of the collection, in the order the collection gives them.
 	 */
 	protected final void reloadRows(final Iterable items) {
+		final List<Object> snapshot = new ArrayList<>();
+		for (Object item : items) {
+			snapshot.add(item);
+		}
 		runOnTable(() -> {
 			table.clear();
-			for (Object item : items) {
+			for (Object item : snapshot) {
 				table.addRow(item);
 			}
 		});
