@@ -46,6 +46,6 @@ public final class SignalTypeSelector extends ChoiceField {
 	 */
 	private static ImmutableList validValues() {
 		return ImmutableList.mapArray(SymbolKind.values(),
-				(Function<SymbolKind, SymbolKind>) context -> context.isSet() ? context : null);
+				(Function<SymbolKind, SymbolKind>) context -> context.isAvailable() ? context : null);
 	}
 }
