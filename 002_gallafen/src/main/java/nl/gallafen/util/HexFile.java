@@ -53,14 +53,17 @@ public final class HexFile {
         int recLen;
         for (int chunk = 0; chunk < recCount; chunk++) {
             recLen = remaining < chunkSize ? remaining : chunkSize;
-            // create returns null for records past 64 KiB or longer than 255 bytes, and that null
-            // is added as it is.
+            // create returns null for records past 64 KiB or longer than 255 bytes, and then no
+            // file is returned.
             rec = HexRecord.create(
                     address,
                     data,
                     offset,
                     recLen
             );
+            if (rec == null) {
+                return null;
+            }
             records.add(rec);
             address += chunkSize;
             offset += chunkSize;
