@@ -49,4 +49,13 @@ public class HexRecordTest {
         assertEquals(":00000001FF", HexRecord.createEndOfFile().toString());
         assertEquals(-1, HexRecord.createEndOfFile().copyData(image));
     }
+
+    @Test
+    public void recordMayEndAtTopAddressButLineMustHoldItsData() {
+        HexRecord top = HexRecord.create(0xFFF0, new byte[16], 0, 16);
+        assertNotNull(top);
+        assertEquals(16, top.copyData(new byte[0x10000]));
+        // The length byte claims three data bytes that the line does not hold.
+        assertNull(HexRecord.parse(":03003000CD"));
+    }
 }

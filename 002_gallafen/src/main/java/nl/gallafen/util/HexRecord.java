@@ -25,9 +25,9 @@ public final class HexRecord {
         byte[] recBytes = Codec.fromHex(
                 line.substring(PREFIX.length())
         );
-        // A record shorter than two bytes is rejected. Longer records are not checked against
-        // their length byte.
-        if (recBytes.length < 2) {
+        // A record shorter than five bytes, or too short to hold the data its length byte
+        // claims, is rejected.
+        if (recBytes.length < 5 || recBytes.length < 5 + (recBytes[0] & 0xFF)) {
             return null;
         }
         int recSize = recBytes.length - 1;
@@ -49,7 +49,7 @@ public final class HexRecord {
     ) {
         // Returns null when the data would not fit the one-byte length field or would end past
         // address 65535.
-        if (len > 255 || (addr + len) > 65535) {
+        if (len > 255 || (addr + len) > 65536) {
             return null;
         }
         byte[] recBytes = new byte[4 + len + 1];
