@@ -1,6 +1,7 @@
 package nl.gallafen.util;
 
 import java.util.AbstractSet;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -75,7 +76,7 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableSet 
 			if (uniqueCount == 1) {
 				return of(input[0]);
 			}
-			return new ArraySet(input, uniqueCount);
+			return new ArraySet(distinctLeading(input), uniqueCount);
 		}
 	}
 
@@ -93,7 +94,7 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableSet 
 		if (uniqueCount == 1) {
 			return of(source.elementAt(0));
 		}
-		return new ArraySet(input, uniqueCount);
+		return new ArraySet(distinctLeading(input), uniqueCount);
 	}
 
 	public static final ImmutableSet copyOfSet(Set source) {
@@ -217,6 +218,10 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableSet 
 	public final boolean retainAll(Collection c) {
 		unsupported();
 		return false;
+	}
+
+	private static Object[] distinctLeading(Object[] input) {
+		return new LinkedHashSet(Arrays.asList(input)).toArray();
 	}
 
 	protected static final void unsupported() {
