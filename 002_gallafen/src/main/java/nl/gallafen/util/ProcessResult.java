@@ -79,11 +79,11 @@ public final class ProcessResult {
 
 	/**
 	 * Runs the command synchronously. Stdout is read fully before waitFor, so a full pipe cannot
-	 * stall the child; stderr is not read.
+	 * stall the child; stderr is discarded.
 	 */
 	private ProcessResult(List command) {
 		try {
-			final Process process = new ProcessBuilder(command).start();
+			final Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			int exitCode = -1;
 			ImmutableList output = ImmutableList.empty();
 			try {
@@ -93,6 +93,7 @@ public final class ProcessResult {
 					exitCode = process.waitFor();
 				}
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
 				ie.printStackTrace();
 				return;
 			} finally {
@@ -170,10 +171,12 @@ public final class ProcessResult {
 			return (String) lines.getFirst();
 		}
 		final StringBuilder buffer = new StringBuilder(n * 16);
+		boolean first = true;
 		for (String line : (Iterable<String>) lines) {
-			if (buffer.length() > 0) {
+			if (!first) {
 				buffer.append('\n');
 			}
+			first = false;
 			buffer.append(line);
 		}
 		return buffer.toString();
