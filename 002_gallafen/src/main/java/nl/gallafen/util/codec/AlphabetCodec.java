@@ -46,8 +46,9 @@ public abstract class AlphabetCodec {
     public int decodeInto(String text, byte[] out, int outIndex, int maxSize, byte defaultByte) {
         int count = Math.min(text.length(), maxSize);
         for (int i = 0; i < count; i++) {
-            byte b = decodeChar(text.charAt(i));
-            out[outIndex + i] = b == 0 ? defaultByte : b;
+            char c = text.charAt(i);
+            byte b = decodeChar(c);
+            out[outIndex + i] = isUnknown(b, c) ? defaultByte : b;
         }
         return count;
     }
@@ -56,10 +57,15 @@ public abstract class AlphabetCodec {
         int count = text.length();
         byte[] data = new byte[count];
         for (int i = 0; i < count; i++) {
-            byte b = decodeChar(text.charAt(i));
-            data[i] = (b == 0) ? defaultByte : b;
+            char c = text.charAt(i);
+            byte b = decodeChar(c);
+            data[i] = isUnknown(b, c) ? defaultByte : b;
         }
         return data;
+    }
+
+    private boolean isUnknown(byte b, char c) {
+        return b == 0 && (alphabet.length == 0 || alphabet[0] != c);
     }
 
     public byte decodeChar(char c) {

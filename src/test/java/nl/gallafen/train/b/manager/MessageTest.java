@@ -42,4 +42,11 @@ public class MessageTest {
 		assertTrue(reply.isReplyTo(Message.of(Command.INFO)));
 		assertTrue(reply.isErrorReply());
 	}
+
+	@Test
+	public void textKeepsTheAlphabetsFirstCharacterAndMarksUnknownOnes() {
+		Message text = Message.withText(Command.SET_TEXT_RAILSPEED, 1, "A\u0000\u0100", DisplayStyle.defaults());
+
+		assertArrayEquals(new byte[] { (byte) 0x9F, 1, 0, 3, 'A', 0, '?' }, text.copyBytes());
+	}
 }
