@@ -184,6 +184,9 @@ public class AttributeReader {
     @SneakyThrows
     public static boolean parseBoolean(String path, CharSequence chars) {
         String value = chars.toString().trim();
+        if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false")) {
+            throw XmlErrors.parseError(path, value);
+        }
         try {
             return Boolean.parseBoolean(value);
         } catch (NumberFormatException e) {
