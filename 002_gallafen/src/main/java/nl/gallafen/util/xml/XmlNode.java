@@ -115,6 +115,7 @@ public final class XmlNode {
     public String describe(String description) {
         int capacity = description.length() + 32 + (children.size() * 32);
         StringBuilder sb = new StringBuilder(capacity);
+        sb.append(description);
         appendTo(sb);
         return sb.toString();
     }
