@@ -34,8 +34,8 @@ public final class AppInfo {
 		String name = Messages.getMessage("application.name");
 		Version version = Version.of(5, 1, 7);
 		LocalDateTime builtDateTime = LocalDateTime.now();
-		// The year is taken from the current time before any manifest date is read, so it does not
-		// follow the Built-Date attribute.
+		// The year is taken from the current time here and is updated when a Built-Date attribute
+		// is read from the manifest.
 		int year = builtDateTime.getYear();
 
 		Manifest manifest = loadManifest();
@@ -63,6 +63,7 @@ public final class AppInfo {
 				DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 				try {
 					builtDateTime = LocalDateTime.parse(manifestDate, formatter);
+					year = builtDateTime.getYear();
 				} catch (Exception e) {
 					// A malformed Built-Date is ignored and the current time is kept.
 					e.printStackTrace();
