@@ -36,7 +36,7 @@ public final class CacheEntry {
 	}
 
 	public boolean isCollected() {
-		return value == null && reference == null;
+		return value == null && (reference == null || reference.get() == null);
 	}
 
 	public boolean isExpired(Limit limit) {
