@@ -154,6 +154,7 @@ public abstract class ImageCodec implements Loader {
         try {
             final InputStream is = reader.readSubStream();
             if (is.available() == 0) {
+                is.close();
                 return null;
             }
             Object im = null;
@@ -183,8 +184,11 @@ public abstract class ImageCodec implements Loader {
         if (im != null) {
             final OutputStream os = writer.openOutputStream();
             try {
-                format = encode(os, im);
-                os.close();
+                try {
+                    format = encode(os, im);
+                } finally {
+                    os.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
