@@ -58,8 +58,8 @@ public final class Limit implements Comparable {
     	if (other.isUnlimited()) {
     		return -1;
     	}
-    	final int a = width * height;
-    	final int b = other.width * other.height;
+    	final long a = (long) width * height;
+    	final long b = (long) other.width * other.height;
     	if (a == b) {
     		return 0;
     	}
