@@ -130,11 +130,13 @@ public final class ServerInfo {
   }
 
   /**
-   * Every field must be non-null, as each is dereferenced here.
+   * Every field except the application version must be non-null, as each is dereferenced here.
+   * A null application version matches no other server.
    */
   public boolean sameAs( ServerInfo other ) {
     return this.name.equals( other.name )            && this.version.equals( other.version )
-           && this.ip.sameAs( other.ip )   && this.timestamp.equals( other.timestamp )
+           && this.ip != null && other.ip != null && this.ip.sameAs( other.ip )
+           && this.timestamp.equals( other.timestamp )
            && this.osInfo.sameAs( other.osInfo ) && this.runtimeInfo.sameAs( other.runtimeInfo );
   }
 
