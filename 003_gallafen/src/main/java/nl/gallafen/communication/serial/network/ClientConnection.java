@@ -72,7 +72,7 @@ public final class ClientConnection extends AbstractPeer {
 	@Override
 	public void close() {
 		closeAllPorts();
-		this.server.addConnection(this);
+		this.server.removeConnection(this);
 		this.reader.stop();
 		this.writer.stop();
 		try {
