@@ -110,14 +110,15 @@ public final class NetworkPortProvider extends AbstractPort {
 
     private synchronized ServerEntry resolveEntry(String server) {
         ServerEntry descriptor = parseEntry(server);
-        return insertEntry(descriptor) ? descriptor : null;
+        insertEntry(descriptor);
+        return descriptor;
     }
 
     private synchronized ImmutableList<ServerEntry> parseEntries(String list) {
         if (list.length() == 0) return ImmutableList.empty();
         // Splits on commas with optional spaces after them, as in "a, b:7000".
         String[] names = list.split(",\\s*");
-        // Entries whose host cannot be resolved come out as null.
+        // Entries whose host cannot be resolved are left out.
         return ImmutableList.mapArray(names, name -> parseEntry(name.trim()));
     }
 
