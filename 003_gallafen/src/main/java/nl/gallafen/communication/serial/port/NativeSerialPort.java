@@ -17,7 +17,8 @@ import nl.gallafen.util.Clock;
 public final class NativeSerialPort extends PortConfig {
 
     private final NativeSerial nativeSerial;
-    private final AtomicBoolean closed = new AtomicBoolean();
+    private final AtomicBoolean closed = new AtomicBoolean(true);
+    private final AtomicBoolean released = new AtomicBoolean();
 
     /**
      * Create a new serial port based on an operating system file name.
@@ -84,7 +85,8 @@ public final class NativeSerialPort extends PortConfig {
     public void close() {
         // compareAndSet makes close idempotent and thread-safe: only the first caller closes the
         // native port, later calls do nothing.
-        if (closed.compareAndSet(false, true)) {
+        closed.set(true);
+        if (released.compareAndSet(false, true)) {
             nativeSerial.closePort();
         }
     }
