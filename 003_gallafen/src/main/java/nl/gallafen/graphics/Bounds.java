@@ -103,14 +103,14 @@ public final class Bounds {
 		// is 5.
 		double x = tx - rx;
 		if (x < 0.0) {
-			tw += x;
+			tw = Math.min(tw + x, rw);
 		} else {
 			tw = Math.min(tw, rw - x);
 		}
 		if (tw > 0.0d) {
 			double y = ty - ry;
 			if (y < 0.0) {
-				th += y;
+				th = Math.min(th + y, rh);
 			} else {
 				th = Math.min(th, rh - y);
 			}
