@@ -53,8 +53,8 @@ public final class Stroke {
 	}
 
 	public static Stroke of(double width, DashStyle dashStyle, LineCap cap, LineJoin join) {
-		// A width of 1 always returns SOLID and ignores the given dash, cap and join.
-		if (width == 1) return SOLID;
+		// A width of 1 with SOLID's dash, cap and join returns SOLID.
+		if (width == 1 && dashStyle == SOLID.dashStyle && cap == SOLID.cap && join == SOLID.join) return SOLID;
 		return new Stroke(width, dashStyle, cap, join, DEFAULT_MITER_LIMIT);
 	}
 
