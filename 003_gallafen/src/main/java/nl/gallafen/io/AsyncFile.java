@@ -17,6 +17,7 @@ public final class AsyncFile {
 	 */
 	private final ExecutorService executor = Executors.newScheduledThreadPool(1);
 	private final AsynchronousFileChannel channel;
+	private long position;
 
 	public AsyncFile(String path) {
 		try {
@@ -29,14 +30,21 @@ public final class AsyncFile {
 
 	public int readBytes(byte[] bytes, int offset, int length) {
 		ByteBuffer buffer = ByteBuffer.wrap(bytes, offset, length);
-		// Always reads from file position 0.
-		return awaitResult(channel.read(buffer, 0));
+		// Reads from the current file position and advances it.
+		int count = awaitResult(channel.read(buffer, position));
+		if (count > 0) {
+			position += count;
+		}
+		return count;
 	}
 
 	public void writeBytes(byte[] bytes, int offset, int length) {
 		ByteBuffer buffer = ByteBuffer.wrap(bytes, offset, length);
-		// Always writes at file position 1000, whatever was read before.
-		awaitResult(channel.write(buffer, 1000));
+		// Writes at the current file position and advances it.
+		int count = awaitResult(channel.write(buffer, position));
+		if (count > 0) {
+			position += count;
+		}
 	}
 
 	/** Waits for the operation; returns its byte count, or -1 when interrupted or without result. */
