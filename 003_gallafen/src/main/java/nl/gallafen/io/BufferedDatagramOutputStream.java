@@ -76,7 +76,13 @@ public final class BufferedDatagramOutputStream extends OutputStream {
 
   @Override
   public final void close() {
-    socket.close();
+    try {
+      if (count > 0 && !socket.isClosed()) {
+        flush();
+      }
+    } finally {
+      socket.close();
+    }
   }
 
   private void checkOpen() {
