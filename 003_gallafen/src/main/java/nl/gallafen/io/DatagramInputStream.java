@@ -55,12 +55,21 @@ public final class DatagramInputStream extends InputStream {
     try {
       this.source = address;
       channel = DatagramChannel.open();
-      channel.configureBlocking(false);
-      channel.socket().bind(new InetSocketAddress(port));
-      buffer = ByteBuffer.allocate(bufferSize);
-      // Flipping the fresh buffer sets limit to zero, so it starts out with nothing remaining and
-      // the first read triggers a receive.
-      buffer.flip();
+      try {
+        channel.configureBlocking(false);
+        channel.socket().bind(new InetSocketAddress(port));
+        buffer = ByteBuffer.allocate(bufferSize);
+        // Flipping the fresh buffer sets limit to zero, so it starts out with nothing remaining and
+        // the first read triggers a receive.
+        buffer.flip();
+      } catch (Throwable __setupCause__) {
+        try {
+          channel.close();
+        } catch (Throwable __closeCause__) {
+          __setupCause__.addSuppressed(__closeCause__);
+        }
+        throw __setupCause__;
+      }
     } catch (Throwable __cause__) {
       throw rethrow(__cause__);
     }
