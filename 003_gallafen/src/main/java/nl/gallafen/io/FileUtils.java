@@ -94,6 +94,7 @@ public final class FileUtils {
 				}
 			} catch (SecurityException ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 	}
