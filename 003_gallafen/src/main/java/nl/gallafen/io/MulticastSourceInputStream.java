@@ -15,7 +15,12 @@ public final class MulticastSourceInputStream extends DatagramSourceInputStream 
 	private static MulticastSocket openSocket(SocketAddress address, NetworkInterface netif, int port) {
 		try {
 			final MulticastSocket socket = new MulticastSocket(port);
-			socket.joinGroup(address, netif);
+			try {
+				socket.joinGroup(address, netif);
+			} catch (Throwable t) {
+				socket.close();
+				throw t;
+			}
 			return socket;
 		} catch (Throwable t) {
 			throw rethrow(t);
