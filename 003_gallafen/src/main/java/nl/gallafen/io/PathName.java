@@ -119,9 +119,9 @@ public final class PathName implements Comparable {
 	 * @return the file
 	 */
 	public File resolve(File folder) {
-		// With a parent the result comes from the parent folder alone and the name is not
-		// appended; without one the name is taken relative to the working directory, not folder.
-		return parent != null ? parent.toFile(folder) : new File(name);
+		// With a parent the result is the parent's file alone, since the name is the parent's path
+		// string (see fromParent); without one the name is taken relative to folder.
+		return parent != null ? parent.toFile(folder) : new File(folder, name);
 	}
 
 	@Override
