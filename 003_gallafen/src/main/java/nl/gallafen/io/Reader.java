@@ -361,6 +361,7 @@ public final class Reader {
 
     public ByteData readSegment(BlockFactory blocks) {
         final int size = readCompressedInt();
+        advance(size);
         return stream.readBlock(size, blocks);
     }
     
