@@ -13,7 +13,7 @@ public final class StreamUtils {
 	 */
 	public static byte[] readFully(InputStream input, int capacity) {
 		try {
-			byte[] buffer = new byte[capacity];
+			byte[] buffer = new byte[Math.max(capacity, 1)];
 			int offset = 0;
 			int length = buffer.length;
 			int read;
