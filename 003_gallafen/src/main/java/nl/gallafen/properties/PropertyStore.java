@@ -2,10 +2,12 @@ package nl.gallafen.properties;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.logging.Logger;
@@ -83,7 +85,7 @@ public final class PropertyStore {
 		Node newRoot = null;
 		if (file.exists()) {
 			// A missing file is not an error: the store is just emptied.
-			try (FileReader reader = new FileReader(file)) {
+			try (Reader reader = new InputStreamReader(new FileInputStream(file), Encoding.UTF8.getCharset())) {
 				PropertiesHandler handler = new PropertiesHandler();
 				final SAXParserFactory factory = SAXParserFactory.newInstance();
 				factory.setNamespaceAware(false);
