@@ -125,13 +125,18 @@ public final class TaskQueue
 
 	private synchronized Runnable take()
 	{
+		boolean interrupted = false;
 		while (!shutdown)
 		{
 			if (!paused)
 			{
 				Runnable task = (Runnable) tasks.poll();
 				if (task != null)
+				{
+					if (interrupted)
+						worker.interrupt();
 					return task;
+				}
 			}
 			try
 			{
@@ -139,11 +144,13 @@ public final class TaskQueue
 			}
 			catch (@SuppressWarnings("unused") InterruptedException e)
 			{
-				// Interrupting the worker re-sets the flag on the waiting thread itself. The loop
+				// The interrupt is remembered and the flag is set again only when leaving. The loop
 				// keeps waiting until shutdown.
-				worker.interrupt();
+				interrupted = true;
 			}
 		}
+		if (interrupted)
+			worker.interrupt();
 		return null;
 	}
 
