@@ -160,11 +160,11 @@ public final class ScreenBounds
       {
       int totalWidth    = rect.width;
       int actualWidth   = rect.x - bounds.x;
-      // A negative offset means rect starts before bounds and loses that much width; otherwise
-      // width is cut at the far edge.
+      // A negative offset means rect starts before bounds and loses that much width; in every
+      // case width is cut at the far edge.
       int clampedWidth  =
         actualWidth < 0 ?
-          totalWidth + actualWidth          :
+          Math.min(totalWidth + actualWidth, bounds.width) :
           Math.min(totalWidth, bounds.width - actualWidth);
       if     (clampedWidth > 0)
         {
@@ -172,7 +172,7 @@ public final class ScreenBounds
         int actualHeight  = rect.y - bounds.y;
         int clampedHeight =
           actualHeight < 0 ?
-            totalHeight + actualHeight          :
+            Math.min(totalHeight + actualHeight, bounds.height) :
             Math.min(totalHeight, bounds.height - actualHeight);
         if     (clampedHeight > 0)
           {
