@@ -267,7 +267,7 @@ public class TableEditor implements StructureListener, Viewable
     public void onDelete()
     {
         int currentSelectedRow = table.getSelectedRow();
-        if (currentSelectedRow >= 0)
+        if (currentSelectedRow >= 0 && acceptsRemoval(getItem(currentSelectedRow)))
         {
             removeAt(currentSelectedRow);
         }
