@@ -196,6 +196,8 @@ public abstract class ConversionFormatter extends ChangeNotifyingFormatter {
         }
       }
     }
+    if (s.length() == 0)
+      return nullValue;
     Number number = this.format.parse(s);
     if (null == number) {
       return null;
