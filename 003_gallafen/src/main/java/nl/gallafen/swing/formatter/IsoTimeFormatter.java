@@ -17,7 +17,7 @@ public final class IsoTimeFormatter extends DateTimeMaskFormatter {
   @Override
   public String valueToString(Object value) {
     if (value instanceof LocalTime) {
-      return ((LocalTime) value).format(this.formatter);
+      return ((LocalTime) value).withNano(0).format(this.formatter);
     }
 
     return value == null ? "" : value.toString();
