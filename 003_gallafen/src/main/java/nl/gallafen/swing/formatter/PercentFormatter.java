@@ -25,6 +25,8 @@ public final class PercentFormatter extends DefaultFormatter {
 
   @Override
   public String valueToString(Object o) {
+    if (o == null)
+      return "";
     return PERCENT_FORMAT.format(o);
   }
 
