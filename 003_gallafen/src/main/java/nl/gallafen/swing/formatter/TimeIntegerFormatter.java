@@ -73,7 +73,9 @@ public final class TimeIntegerFormatter extends ChangeNotifyingFormatter {
       }
     }
     // Without a recognised suffix the text is parsed in this formatter's own unit.
-    Number number = this.format.parse(s);
+    NumberFormat parser = (NumberFormat) this.format.clone();
+    parser.setParseIntegerOnly(false);
+    Number number = parser.parse(s);
     if (null == number) {
       return null;
     }
