@@ -121,6 +121,7 @@ public final class ListField extends NestingCounter {
 			label.setVisible(visible);
 		}
 		list.setVisible(visible);
+		scrollPane.setVisible(visible);
 	}
 	
     public final int getItemCount() {
