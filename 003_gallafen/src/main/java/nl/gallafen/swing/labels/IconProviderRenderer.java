@@ -23,9 +23,9 @@ public final class IconProviderRenderer extends AbstractRenderer
     protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle style)
     {
         Class type = getValueClass();
-        // A null value throws NullPointerException here. Values of another type are shown as empty
+        // A null value and values of another type are shown as empty
         // text.
-        if (type.isAssignableFrom(value.getClass()))
+        if (value != null && type.isAssignableFrom(value.getClass()))
         {
             // setValue must come before setIcon so the icon paints the current value.
             Object cast = type.cast(value);
