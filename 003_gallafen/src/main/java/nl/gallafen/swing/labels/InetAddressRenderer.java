@@ -23,8 +23,10 @@ public final class InetAddressRenderer extends AbstractRenderer
         {
             InetAddress addr = (InetAddress) value;
             String name = addr.getHostAddress();
-            // getHostName may perform a reverse name lookup, which can block painting.
-            String tip = addr.getHostName();
+            // toString never performs a lookup; the part before '/' is the host name when already known.
+            String known = addr.toString();
+            known = known.substring(0, known.indexOf('/'));
+            String tip = known.length() == 0 ? name : known;
 
             label.setText(name);
             label.setToolTipText(tip);
