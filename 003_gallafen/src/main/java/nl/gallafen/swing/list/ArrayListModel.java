@@ -31,11 +31,11 @@ public class ArrayListModel extends AbstractListModel {
     }
 
     /**
-     * Fires only an add over the new range and no removal for the old items, so the size a
-     * listener sees may jump. An empty collection fires nothing.
+     * Fires a removal for the old items, then an add over the new range. An empty collection
+     * fires no add.
      */
     public void replaceAll(final Collection collection) {
-        items.clear();
+        clearItems();
         items.addAll(collection);
         final int size = items.size();
         if (size > 0) {
