@@ -101,7 +101,7 @@ public final class ComboBoxListModel extends AbstractListModel implements ComboB
         // A single changed row holding the selected item also fires a selection change, so the
         // combo display repaints.
         if (index0 >= 0 && index0 == index1 &&
-                index0 < source.getSize() && source.getElementAt(index0) == selected) {
+                index0 < getSize() && getElementAt(index0) == selected) {
 
             fireContentsChanged(event.getSource(), -1, -1);
         }
