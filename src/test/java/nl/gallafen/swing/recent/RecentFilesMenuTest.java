@@ -100,4 +100,21 @@ public class RecentFilesMenuTest {
 		assertEquals(List.of(present), opened);
 		assertEquals(ImmutableList.of(present), menu.getEntries());
 	}
+
+	@Test
+	public void removedPathStaysGoneAfterSavingAgain() {
+		final FilePath a = FilePath.rooted("a.xml");
+		final FilePath b = FilePath.rooted("b.xml");
+		final RecentMenu menu = new RecentMenu(store(), path -> { });
+		menu.setPaths(ImmutableList.of(a, b));
+		final Node node = new Node("recent");
+		menu.childRemoved(node);
+		menu.removePath(b);
+		menu.childRemoved(node);
+
+		final RecentMenu loaded = new RecentMenu(store(), path -> { });
+		loaded.childAdded(node);
+		assertEquals(ImmutableList.of(a), loaded.getPaths());
+	}
 }
+

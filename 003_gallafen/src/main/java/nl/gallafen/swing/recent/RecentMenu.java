@@ -250,13 +250,17 @@ public final class RecentMenu implements StructureListener
     public void childRemoved(Node node)
     {
         // Saves entries as path1, path2 and so on, matching the keys read in childAdded; keys
-        // beyond the current count are left untouched.
+        // beyond the current count up to maxSize are cleared to empty strings.
         Preconditions.checkNotNull(node, "node");
         int i = 1;
         for (FilePath path : (Iterable<FilePath>)paths)
         {
             node.setString(PATH_KEY + i, path.toPathString());
             ++i;
+        }
+        for (; i <= maxSize; ++i)
+        {
+            node.setString(PATH_KEY + i, "");
         }
     }
 
