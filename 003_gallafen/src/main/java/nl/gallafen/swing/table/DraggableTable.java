@@ -318,9 +318,8 @@ public class DraggableTable extends JTable {
      */
     @SuppressWarnings ("unchecked")
     public final TableColumn fitColumnToDataMin( final int at, final int minWidth, final ImmutableList data ) {
-        // Every measured width gets both the padding and minWidth added, so minWidth works as
-        // extra space rather than as a floor.
-        final int extra = PADDING + minWidth;
+        // Every measured width gets the padding added; minWidth works as a floor on the result.
+        final int extra = PADDING;
         TableColumn col = getColumnModel().getColumn( at );
 
         TableCellRenderer renderer = col.getHeaderRenderer();
@@ -346,6 +345,8 @@ public class DraggableTable extends JTable {
             if( sized > width )
                 width = sized;
         }
+        if( width < minWidth )
+            width = minWidth;
         col.setMinWidth( width );
         col.setMaxWidth( width );
         col.setPreferredWidth( width );
@@ -369,7 +370,7 @@ public class DraggableTable extends JTable {
         }
 
         Component comp = headRenderer.getTableCellRendererComponent( this, col.getHeaderValue(), false, false, -1, at );
-        // Unlike fitColumnToDataMin, minWidth here acts as a lower bound and is not added on top.
+        // As in fitColumnToDataMin, minWidth here acts as a lower bound and is not added on top.
         int width = ( (Dimension) comp.getMaximumSize() ).width + PADDING;
         if( width < minWidth )
             width = minWidth;
