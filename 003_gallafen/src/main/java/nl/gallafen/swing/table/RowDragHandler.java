@@ -40,9 +40,8 @@ final class RowDragHandler extends DropTargetAdapter implements DragGestureListe
     @Override
     public void dragGestureRecognized( DragGestureEvent ev ) {
         int row = table.rowAtPoint( ev.getDragOrigin() );
-        // Row 0 can never start a drag, and a press outside any row gives -1 and is ignored as
-        // well.
-        if( row > 0 )
+        // A press outside any row gives -1 and is ignored.
+        if( row >= 0 )
             ev.startDrag( null, new FlavoredTransferable( row, DraggableTable.ROW_FLAVOR ) );
     }
 
