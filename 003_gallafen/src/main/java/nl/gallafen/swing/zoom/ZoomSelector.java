@@ -147,7 +147,20 @@ public final class ZoomSelector extends NestingCounter implements ZoomListener {
 	
 
 	public void setScale(double scale) {
-		this.comboBox.setSelectedItem(ZoomLevel.ofScale(scale));
+		enter();
+		this.comboBox.getModel().setSelectedItem(itemForScale(scale));
+		leave();
+	}
+
+
+	private Object itemForScale(double scale) {
+		for (int i = 0; i < this.comboBox.getItemCount(); i++) {
+			Object candidate = this.comboBox.getItemAt(i);
+			if (candidate instanceof ZoomLevel && !((ZoomLevel)candidate).isFitMode()
+					&& ((ZoomLevel)candidate).getValue() == scale)
+				return candidate;
+		}
+		return ZoomLevel.ofScale(scale);
 	}
 
 
@@ -160,8 +173,11 @@ public final class ZoomSelector extends NestingCounter implements ZoomListener {
 
 		// The model's selection is set directly when the scale differs; ofScale creates a new item
 		// each time, so a matching preset is not reselected by identity.
-		if (!(item instanceof ZoomLevel) || ((ZoomLevel)item).getValue() != scale)
+		if (!(item instanceof ZoomLevel) || ((ZoomLevel)item).getValue() != scale) {
+			enter();
 			this.comboBox.getModel().setSelectedItem(ZoomLevel.ofScale(scale));
+			leave();
+		}
 
 	}
 
