@@ -165,7 +165,7 @@ public enum ControlAction implements Ordinal, Marker, Value {
 		ControlAction candidate;
 
 		// Toggle pairs: STOP and GO flip, PROGRAM and SHORT_CIRCUIT lead to GO or STOP, CONNECT
-		// and OFFLINE flip.
+		// and OFFLINE flip, ON and OFF flip, ALARM leads to OFF.
 		switch (this) {
 			case CONNECT:
 				candidate = OFFLINE;
@@ -184,6 +184,15 @@ public enum ControlAction implements Ordinal, Marker, Value {
 				break;
 			case OFFLINE:
 				candidate = CONNECT;
+				break;
+			case ON:
+				candidate = OFF;
+				break;
+			case OFF:
+				candidate = ON;
+				break;
+			case ALARM:
+				candidate = OFF;
 				break;
 			default:
 				// ONLINE and UNKNOWN have no opposite.
