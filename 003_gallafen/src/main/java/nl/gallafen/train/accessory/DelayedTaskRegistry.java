@@ -49,13 +49,25 @@ public final class DelayedTaskRegistry
     }
 
 
+    private synchronized void removeOwnFuture( final int key, final Future[] self )
+    {
+        futures.remove( Integer.valueOf( key ), self[0] );
+    }
+
+
     /**
      * put returns the future it replaced; the caller cancels it outside the lock.
      */
     private synchronized Future scheduleAction( final int key )
     {
-        final ScheduledFuture future = scheduler.scheduleOnce( () -> runAction( key ),
+        final Future[] self = new Future[1];
+        final ScheduledFuture future = scheduler.scheduleOnce( () ->
+                                                           {
+                                                               removeOwnFuture( key, self );
+                                                               runAction( key );
+                                                           },
                                                            delayMillis );
+        self[0] = future;
         return (Future) futures.put( key, future );
     }
 
@@ -89,9 +101,8 @@ public final class DelayedTaskRegistry
 
     private void runAction( final int key )
     {
-        // The entry is removed before the action, so the action can schedule the same key again
-        // without its new future being dropped.
-        removeFuture( key );
+        // The run's own entry is removed before the action, so the action can schedule the same
+        // key again without its new future being dropped.
         action.accept( key );
     }
 }
