@@ -37,7 +37,7 @@ public final class LocoSlotMap {
 	}
 
 	@Override
-	public String toString() {
+	public synchronized String toString() {
 		return "LocoSlotMap: " + slots;
 	}
 }
