@@ -107,8 +107,11 @@ public final class MulticastTransport extends NetworkTransport {
 
     @Override
     public synchronized void close() {
-        closeSendSocket();
-        closeReceiveSocket();
+        try {
+            closeSendSocket();
+        } finally {
+            closeReceiveSocket();
+        }
     }
 
     /**
