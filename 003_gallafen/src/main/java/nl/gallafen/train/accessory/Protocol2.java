@@ -190,6 +190,7 @@ public abstract class Protocol2 extends Protocol {
 	 */
 	protected final void skip(int count) {
 		awaitReplies(count);
+		this.readPos -= count;
 	}
 
 	/** Ends a transfer: drops the reply bytes collected in the read buffer */
