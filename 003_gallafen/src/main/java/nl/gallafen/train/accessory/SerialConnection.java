@@ -185,12 +185,16 @@ public abstract class SerialConnection
 
 
     /**
-     * @return a 2-byte word, low byte first
+     * @return a 2-byte word, low byte first, or -1 when a byte does not arrive in time
      */
     protected final int readWord()
     {
         final int low = readByte();
         final int high = readByte();
+        if ( low == -1 || high == -1 )
+        {
+            return -1;
+        }
         return ( low & 0xFF ) | ( ( high & 0xFF ) << 8 );
     }
 
