@@ -102,7 +102,9 @@ public abstract class SlotArray implements SignalHandler {
 				}
 			}
 		}
-		current = 0;
+		if (current >= slots.length) {
+			current = 0;
+		}
 		taken = 0;
 		return null;
 	}
