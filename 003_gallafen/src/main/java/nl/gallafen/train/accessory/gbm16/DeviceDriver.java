@@ -286,18 +286,18 @@ public final class DeviceDriver extends AbstractDeviceDriver {
         // Skips the leading byte and three more before the first string.
         off += 1 + 3;
 
-        // Each string is a 16-bit length at off followed by its bytes, but readString starts at
-        // off, so the text includes the length bytes and off advances by length + 1.
-        final int vendorLen = resp.readUnsigned(off);
-        final String vendor = resp.readString(off, vendorLen);
+        // Each string is a length byte at off followed by its bytes; readString starts after the
+        // length and off advances by length + 1.
+        final int vendorLen = resp.readUnsignedByte(off);
+        final String vendor = resp.readString(off + 1, vendorLen);
         off += vendorLen + 1;
 
-        final int prodLen = resp.readUnsigned(off);
-        final String product = resp.readString(off, prodLen);
+        final int prodLen = resp.readUnsignedByte(off);
+        final String product = resp.readString(off + 1, prodLen);
         off += prodLen + 1;
 
-        final int serialLen = resp.readUnsigned(off);
-        final String serial = resp.readString(off, serialLen);
+        final int serialLen = resp.readUnsignedByte(off);
+        final String serial = resp.readString(off + 1, serialLen);
         off += serialLen + 1;
 
         final String vers = resp.readStringAt(off);
