@@ -18,7 +18,7 @@ public final class DeviceMessage extends AbstractMessage {
     /**
      * Clears bits 14 and 15 of the type field, leaving the command code.
      */
-    private static final int FLAG_CLEAR_MASK = 0xFFFFFFFF & ~FLAG_MASK;
+    private static final int FLAG_CLEAR_MASK = 0xFFFF & ~FLAG_MASK;
     private static final int NO_FLAGS = 0x0000;
     private static final int ACK_FLAG = 0x0080;
 
@@ -184,7 +184,7 @@ public final class DeviceMessage extends AbstractMessage {
     }
 
     public String readStringAt(final int pos) {
-        return readString(pos, readUnsigned(pos));
+        return readString(pos + 2, readUnsigned(pos));
     }
 
     public DeviceMessage emptyAck() {
