@@ -104,6 +104,7 @@ public abstract class ConnectionGroup extends ControlledEndpoint {
             }
         }
         clients.clear();
+        notifyClientsChanged();
     }
 
     protected final static Logger LOG = Logger.getLogger(ConnectionGroup.class.getName());
