@@ -95,7 +95,7 @@ public abstract class UdpServer extends ControlledEndpoint {
             if (l_handled) {
                 clients.add(l_client);
                 if (LOG.isLoggable(Level.CONFIG)) {
-                    LOG.config("Remote added: " + l_address + ":" + port);
+                    LOG.config("Remote added: " + l_address + ":" + l_port);
                 }
             } else {
                 l_client.close();
@@ -129,6 +129,7 @@ public abstract class UdpServer extends ControlledEndpoint {
             l_client.close();
         }
         clients.clear();
+        notifyClientsChanged();
     }
 
     protected final static Logger LOG = Logger.getLogger(UdpServer.class.getName());
