@@ -132,7 +132,7 @@ public final class Address implements Comparable, TextSupplier
     if(sub2==0)
       return this;
     if(depth==0)
-      return sub<SMALL_LIMIT?CACHE[sub]:new Address(sub,1);
+      return sub2<SMALL_LIMIT?CACHE[sub2]:new Address(sub2,1);
     if(depth==4)
       throw new IllegalArgumentException("Node "+this+" cannot have more subs.");
     final int bits=this.bits|(sub2<<(depth<<3));
@@ -173,7 +173,7 @@ public final class Address implements Comparable, TextSupplier
     if(parent2==0)
       return this;
     if(depth==0)
-      return parent<CACHE_SIZE?CACHE[parent]:new Address(parent,1);
+      return parent2<CACHE_SIZE?CACHE[parent2]:new Address(parent2,1);
     if(depth==4)
       throw new IllegalArgumentException("Node "+this+" cannot have more parents.");
     final int bits=(this.bits<<8)|parent2;
