@@ -421,8 +421,8 @@ public abstract class ByteData implements ByteSource {
 	 */
 	public boolean isEmpty()
 	{
-		// Subclasses override this; the base type always reports non-empty.
-		return false;
+		// Subclasses may override this; the base type reports empty when it holds no bytes.
+		return data.length == 0;
 	}
 
 	/**
