@@ -52,6 +52,7 @@ public final class NceCommandStation extends Protocol2 {
         if (cmd.getOperandCount() != 0) {
             throw new IllegalArgumentException("Input does not match opocde");
         }
+        clearInput();
         writeOpcode(cmd.getCode());
         return sendAndReceive(cmd);
     }
@@ -68,6 +69,7 @@ public final class NceCommandStation extends Protocol2 {
         if (cmd.getOperandCount() != 1) {
             throw new IllegalArgumentException("Input does not match opocde");
         }
+        clearInput();
         writeBytes(cmd.getCode(), operand);
         return sendAndReceive(cmd);
     }
@@ -85,6 +87,7 @@ public final class NceCommandStation extends Protocol2 {
         if (cmd.getOperandCount() != operands.length) {
             throw new IllegalArgumentException("Input does not match opocde");
         }
+        clearInput();
         writeBytes(cmd.getCode(), operands);
         return sendAndReceive(cmd);
     }
@@ -179,6 +182,9 @@ public final class NceCommandStation extends Protocol2 {
     }
 
     private void sendWithAddress(NceOpcode cmd, int address) {
+        // Stale input is discarded before the command is written so it is not taken as this
+        // command's reply.
+        clearInput();
         startMessage();
         writeByte(cmd.getCode());
 
@@ -191,8 +197,6 @@ public final class NceCommandStation extends Protocol2 {
     }
 
     private SwitchState sendAndReceive(NceOpcode cmd) {
-        // Stale input is discarded before waiting so it is not taken as this command's reply.
-        clearInput();
         int timeout = cmd.getTimeout();
         int expected = cmd.getReplyCount();
         return receiveReply(expected, timeout);
