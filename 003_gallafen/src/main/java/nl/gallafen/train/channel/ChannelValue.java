@@ -37,9 +37,9 @@ public final class ChannelValue
     @Override
     public int hashCode()
     {
-        // Consistent with equals except that NaN never equals itself, and 0.0 and -0.0 compare
-        // equal but hash differently.
-        return index ^ Float.floatToIntBits(value);
+        // Consistent with equals except that NaN never equals itself; 0.0 and -0.0 compare
+        // equal and hash alike.
+        return index ^ (value == 0.0f ? 0 : Float.floatToIntBits(value));
     }
 
     @Override
