@@ -63,7 +63,7 @@ public final class Schema
     public boolean isEmpty()
     {
         // A sorted schema counts as non-empty even without columns.
-        return columns.isEmpty() && !sorted;
+        return (columns == null || columns.isEmpty()) && !sorted;
     }
 
     /** @return all schema columns */
@@ -101,9 +101,8 @@ public final class Schema
             String s1 = (String) e1.getProperty("serial");
             String s2 = (String) e2.getProperty("serial");
 
-            // When either serial is missing the order falls back to the address alone, so mixing
-            // present and missing serials may not give a consistent total order.
-            int ret = (s1 != null && s2 != null) ? s1.compareTo(s2) : 0;
+            // Entities without a serial sort after those with one; ties fall back to the address.
+            int ret = (s1 == null) ? ((s2 == null) ? 0 : 1) : ((s2 == null) ? -1 : s1.compareTo(s2));
 
             return (ret == 0) ? e1.getAddress().compareTo(e2.getAddress()) : ret;
         };
