@@ -83,7 +83,7 @@ public final class LnController extends ThreadedReader {
                         // goes ahead anyway.
                         Thread.currentThread().interrupt();
                     }
-                    sendAndWait(msg);
+                    sendAndVerifyEcho(msg);
                     retries++;
                     end = System.currentTimeMillis() + timeout;
                 } else {
