@@ -88,8 +88,8 @@ public final class DccCommand extends DccMessage {
     
     /**
      * Tokens are separated by single spaces and counting starts after the type character, so for
-     * "M 1 0A" token 0 is "1" and token 1 is "0A". Consecutive spaces yield empty tokens, and an
-     * index past the last token returns an empty string.
+     * "M 1 0A" token 0 is empty, token 1 is "1" and token 2 is "0A". Consecutive spaces yield
+     * empty tokens, and an index past the last token returns an empty string.
      */
     public String getToken(int index) {
         final int bCount = length();
@@ -155,7 +155,7 @@ public final class DccCommand extends DccMessage {
         // Requests of type '0' and '1' are both answered by a 'p' response.
         case '0':
         case '1': match = (thisType == 'p'); break;
-        case 'e': match = (thisType == '0'); break;
+        case 'e': match = (thisType == 'O'); break;
         default: match = (thisType == otherType); break;
         }
         return match;
