@@ -567,7 +567,7 @@ public final class DccPacket extends ByteArray implements Signal {
     public boolean isSpeed() {
         final int byte0 = getByte(0);
         // Idle (first byte 255) is counted as a speed packet too.
-        return byte0 < 128 || byte0 == 255;
+        return byte0 < 128 || (byte0 >= 192 && byte0 < 232) || byte0 == 255;
     }
 
     public boolean isFunction() {
