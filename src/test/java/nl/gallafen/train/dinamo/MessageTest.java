@@ -27,4 +27,13 @@ public class MessageTest {
 		assertEquals(5, m.getValueAt(1));
 		assertEquals((1 << 7) | 5, m.getAddress(0));
 	}
+
+	@Test
+	public void holdIsReadFromTheHoldBitAndNotTheGroupBit() {
+		Message hold = Message.create(true, false, false);
+		assertTrue(hold.isHold());
+		assertFalse(hold.isEmpty());
+		Message group = Message.create(false, false, true, 1, 2);
+		assertFalse(group.isHold());
+	}
 }

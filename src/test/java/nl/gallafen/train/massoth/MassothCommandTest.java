@@ -57,4 +57,12 @@ public class MassothCommandTest {
         }
         assertTrue(String.valueOf(thrown), thrown instanceof ChecksumException);
     }
+
+    @Test
+    public void aShortHeaderPacketReadsItsLengthFromTheFirstByte() {
+        // A received DRIVE packet with 2 data bytes: (2 << 5) | 0x01, checksum, data.
+        Message received = Message.copyRange(new byte[] { 0x41, 0x00, 0x03, 0x1F }, 0, 4);
+        assertEquals(2, received.getDataLength());
+        assertEquals(0x1F, received.byteAt(1));
+    }
 }

@@ -189,7 +189,7 @@ public final class Message extends Packet implements ExportItem
 
 	public boolean isHold()
 	{
-		return (getFirstByte() & GROUP_FLAG) != 0;
+		return (getFirstByte() & HOLD_FLAG) != 0;
 	}
 
 	public boolean isForward()
