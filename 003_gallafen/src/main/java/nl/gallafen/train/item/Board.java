@@ -92,7 +92,7 @@ public final class Board {
 
   @Override
   public String toString() { 
-    return "Board title=" + title + ", width" + width + ", height=" + height; 
+    return "Board title=" + title + ", width=" + width + ", height=" + height; 
   }
   
   /**
