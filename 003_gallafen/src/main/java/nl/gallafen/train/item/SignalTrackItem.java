@@ -25,7 +25,8 @@ public final class SignalTrackItem extends TrackItem implements SignalHolder {
 	@Override
 	public SymbolKind getSignalType() {
 		// The part takes the type of its signal, as the signal's properties set it.
-		return getSignal() instanceof Locomotive3 ? ((Locomotive3) getSignal()).getSignalType() : signalType;
+		NodeElement signal = getSignal();
+		return signal instanceof Locomotive3 ? ((Locomotive3) signal).getSignalType() : signalType;
 	}
 	@Override
 	public NodeElement getSignal() {
