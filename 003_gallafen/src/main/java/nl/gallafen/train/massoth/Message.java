@@ -158,9 +158,9 @@ public final class Message extends BytePacket {
 
     @Override
     public int getDataLength() {
-        // The long-header length is read from byte 2, but the short-header length comes from the
-        // type's own code and not from the received byte.
-        return type.isLongHeader() ? getUnsigned(2) : type.getLengthBits();
+        // The long-header length is read from byte 2, and the short-header length comes from bits
+        // 5-7 of the received first byte.
+        return type.isLongHeader() ? getUnsigned(2) : (getUnsigned(0) >> 5) & 0x07;
     }
 
     /**
