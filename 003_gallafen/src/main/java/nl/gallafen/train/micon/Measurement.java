@@ -113,11 +113,11 @@ public final class Measurement implements Valued
 			return false;
 		}
 		// Exact float comparison, unlike the tolerant check in the with methods.
-		if( speed != other.speed )
+		if( Float.floatToIntBits( speed ) != Float.floatToIntBits( other.speed ) )
 		{
 			return false;
 		}
-		if( length != other.length )
+		if( Float.floatToIntBits( length ) != Float.floatToIntBits( other.length ) )
 		{
 			return false;
 		}
