@@ -54,7 +54,7 @@ public final class SlotTable
 
 	/**
 	 * Addresses should be ascending; each goes into its own slot and gaps lose this type. Values
-	 * outside 1..64 are skipped.
+	 * outside 1..63 are skipped.
 	 */
 	public void assign( DecoderType type, int... addresses )
 	{
@@ -63,7 +63,7 @@ public final class SlotTable
 		for( int address : addresses )
 		{
 			// An address of 64 would write past the last slot, index 63.
-			if( address > 0 && address <= count )
+			if( address > 0 && address < count )
 			{
 				while( slotIndex < address ) resetIfType( slotIndex++, type );
 				slots[slotIndex++] = Address.ofWithType( address, type );
