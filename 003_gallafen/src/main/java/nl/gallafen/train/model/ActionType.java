@@ -162,7 +162,7 @@ public enum ActionType implements Ordinal {
   }
 
   public boolean isPermission() {
-    return this == CAR_PERMISSION;
+    return (this == TRAIN_PERMISSION) || (this == CAR_PERMISSION);
   }
 
   @Override
