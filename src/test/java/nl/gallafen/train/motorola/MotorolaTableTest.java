@@ -30,6 +30,16 @@ public class MotorolaTableTest {
     }
 
     @Test
+    public void fixedValuesFollowTheirRowPattern() {
+        // 81 to 84 give 64, 96, 80, 112; 121 to 124 give 69, 101, 85, 117; 189 to 192 give 0x93,
+        // 0x9B, 0x97, 0x9F.
+        assertEquals(80, MotorolaTable.encode(83));
+        assertEquals(85, MotorolaTable.encode(123));
+        assertEquals(0x97, MotorolaTable.encode(191));
+        assertEquals(0x9F, MotorolaTable.encode(192));
+    }
+
+    @Test
     public void accessoryPacketDecodesToTheAccessoryItWasBuiltFor() {
         // Four accessories share one encoded address; on or off, each decodes back to its number.
         for (int acc = 1; acc <= 12; acc++) {

@@ -31,7 +31,7 @@ public final class MotorolaTable {
         ENCODE[80] = 0;
         ENCODE[81] = 64;
         ENCODE[82] = 96;
-        ENCODE[83] = (byte) 0x97;
+        ENCODE[83] = 80;
         ENCODE[84] = 112;
         ENCODE[85] = 72;
         ENCODE[86] = 104;
@@ -71,7 +71,7 @@ public final class MotorolaTable {
         ENCODE[120] = 121;
         ENCODE[121] = 69;
         ENCODE[122] = 101;
-        ENCODE[123] = (byte) 0x9F;
+        ENCODE[123] = 85;
         ENCODE[124] = 117;
         ENCODE[125] = 77;
         ENCODE[126] = 109;
@@ -139,8 +139,8 @@ public final class MotorolaTable {
         ENCODE[188] = (byte) 0x9D;
         ENCODE[189] = (byte) 0x93;
         ENCODE[190] = (byte) 0x9B;
-        ENCODE[191] = 80;
-        ENCODE[192] = 85;
+        ENCODE[191] = (byte) 0x97;
+        ENCODE[192] = (byte) 0x9F;
         ENCODE[193] = 4;
         ENCODE[194] = 6;
         ENCODE[195] = 5;
