@@ -61,7 +61,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 				float end = bf.getEnd();
 				// A partial overhang is a warning; a feedback lying wholly outside 0 to length,
 				// within tolerance, is an error.
-				if (begin < -TOLERANCE || end >= length + TOLERANCE) {
+				if (begin < -TOLERANCE || end > length + TOLERANCE) {
 					// Feedback is not within block boundaries
 					String d = describe("block.feedback.position", new Object[] { fb.getName() });
 					if (end < -TOLERANCE || begin > length + TOLERANCE) {
