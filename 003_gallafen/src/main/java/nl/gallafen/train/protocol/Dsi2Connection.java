@@ -60,9 +60,9 @@ public final class Dsi2Connection extends ThreadedReader {
         // These defaults are kept when no leading Message child is present.
         String infoMessage = "Unknown error";
         if (!nodes.isEmpty() && "Message".equals(((XmlNode) nodes.getFirst()).getName())) {
-            // The Id and text are read from the response node itself, not from the Message child.
-            errorCode   = node.getIntAttribute("Id", errorCode);
-            infoMessage = node.getText();
+            // The Id and text are read from the Message child.
+            errorCode   = ((XmlNode) nodes.getFirst()).getIntAttribute("Id", errorCode);
+            infoMessage = ((XmlNode) nodes.getFirst()).getText();
             // The Message child is dropped so that only result nodes remain in the reply.
             nodes       = nodes.drop(1);
         }
