@@ -116,20 +116,23 @@ public final class XmlFrameReader extends AbstractMessageReader {
                 }
             }
 
+            boolean parsed = false;
             if (reader != null) {
                 try {
                     inputSource.setByteStream(ByteSliceInputStream.wrap(buffer, 0, bufferLength));
                     // A parse failure is only printed, and the frame is still delivered.
                     reader.parse(inputSource);
+                    parsed = true;
                     
                 } catch (SAXException e) {
                     e.printStackTrace();
                 }
             }
             
-            // getRoot may be null or a tree from an earlier frame when parsing fails or no parser
+            // The frame is delivered without a node when parsing fails or no parser
             // exists.
-            handler.accept(Dsi2Message.fromBytesWithNode(buffer, 0, bufferLength, this.handler.getRoot()));
+            handler.accept(Dsi2Message.fromBytesWithNode(buffer, 0, bufferLength,
+                    parsed ? this.handler.getRoot() : null));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
