@@ -456,7 +456,7 @@ public final class S88Device extends AbstractDevice {
             S88Module m = modules.getModule(module);
             if (m != null && m.getModuleType().isEightChannel()) {
                 // 8 channel modules store 8 feedbacks in the 16 feedbacks
-                if (port >= 8) {
+                if (port > 8) {
                     // bits 8 to 15: clear or set occupancy
                     setFeedback(p - 8, (value != 0));
                 } else if (value == 0) {
