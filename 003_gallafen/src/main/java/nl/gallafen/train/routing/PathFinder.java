@@ -144,7 +144,7 @@ public final class PathFinder {
 
         //---
         // No connecting block available, try the other segments of the junction.
-        final CircularArrayDeque paths = CircularArrayDeque.copyOf(junction.getSegments());
+        final CircularArrayDeque paths = CircularArrayDeque.copyOf(EMPTY);
         // Each candidate is first extended to the requested block and side; only when that fails
         // and direction changes are allowed is turning at the block tried. Null or step-less
         // results are dropped so the deque holds only usable paths.
@@ -157,8 +157,8 @@ public final class PathFinder {
 
             // Skip missing or empty paths.
             if (null != extend && !extend.getSteps().isEmpty()) {
-                // Results are appended to the same deque that was seeded with the junction
-                // segments, so the longest-path pick below compares both.
+                // Results are appended to the deque, so the longest-path pick below compares
+                // all of them.
                 paths.add(extend);
             }
         };
