@@ -98,7 +98,7 @@ public final class BusSession extends SelectrixBus {
 	}
 
   /**
-   * Sends opcode 114, sub-command 9 for the address and expects the reply to echo 9 in byte 2,
+   * Sends opcode 114, sub-command 9 for the address and expects the reply to echo 9 in byte 1,
    * with the state in byte 3; any other reply or a timeout gives -1.
    */
   private int queryAccessory(int address) {
@@ -108,7 +108,7 @@ public final class BusSession extends SelectrixBus {
         address);
     BusMessage result = channel.sendAndAwaitReply(request);
     if((result != null) && (result.length() >= 4)) {
-      if(result.byteAt(2) == 9) {
+      if(result.byteAt(1) == 9) {
         return result.byteAt(3);
       }
     }
