@@ -56,12 +56,14 @@ public class CarLaneTracker implements CarLaneSource
    }
 
    /**
-    * Swaps listeners under the lock, but dispatches and updates the lane outside it, so callbacks
+    * Swaps car and lane listeners under the lock, but dispatches outside it, so callbacks
     * never run while holding this monitor.
     */
    public final void setCar(Car car)
    {
       boolean dispatch = false;
+      boolean laneDispatch = false;
+      Turnout newLane = null;
       synchronized (this)
       {
          // Setting the same car again is a no-op with no dispatch.
@@ -77,16 +79,27 @@ public class CarLaneTracker implements CarLaneSource
                car.addListener(carListener);
             }
             dispatch = true;
+            // Moves to the new car's lane; a null car also clears the lane.
+            if (car != null)
+               newLane = car.getLocation().getLane();
+            if (this.lane != newLane)
+            {
+               if (this.lane != null)
+               {
+                  this.lane.removeListener(laneListener);
+               }
+               this.lane = newLane;
+               if (newLane != null)
+                  newLane.addListener(laneListener);
+               laneDispatch = true;
+            }
          }
       }
       if (dispatch)
       {
          dispatchCarChanged(car);
-         // Moves to the new car's lane; a null car also clears the lane.
-         if (car != null)
-            setLane(car.getLocation().getLane());
-         else
-            setLane(null);
+         if (laneDispatch)
+            dispatchLaneChanged(newLane);
       }
    }
 
