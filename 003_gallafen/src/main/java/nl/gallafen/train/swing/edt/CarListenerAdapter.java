@@ -35,8 +35,14 @@ class CarListenerAdapter implements CarListener
     */
    public void carDetached(Car car)
    {
-      if (tracker.getCar() == car)
-         tracker.setCar(null);
+      Runnable detach = () -> {
+         if (tracker.getCar() == car)
+            tracker.setCar(null);
+      };
+      if (SwingUtilities.isEventDispatchThread())
+         detach.run();
+      else
+         SwingUtilities.invokeLater(detach);
    }
 
    @Override
