@@ -77,10 +77,9 @@ public abstract class NodeSequence extends NodeBase {
 
 	@Override
 	public GroupNode visitBackward(NodeVisitor v) {
-		// Walks in the same forward order as visitForward; only the method called on each child
-		// differs.
-		for (Node node : (Iterable<Node>)nodes) {
-			GroupNode result = node.visitBackward(v);
+		// Walks in the reverse order of visitForward, from the last child to the first.
+		for (int i = nodes.size() - 1; i >= 0; --i) {
+			GroupNode result = ((Node)nodes.get(i)).visitBackward(v);
 			if (result != null)
 				return result;
 		}
