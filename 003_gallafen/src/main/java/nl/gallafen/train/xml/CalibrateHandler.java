@@ -136,8 +136,8 @@ public final class CalibrateHandler
             break;
 
         case CAR_INFO:
-            // CAR_INFO also goes back to LOC, not CAR.
-            state = CalibrateState.LOC;
+            // CAR_INFO goes back to CAR.
+            state = CalibrateState.CAR;
             break;
         }
     }
