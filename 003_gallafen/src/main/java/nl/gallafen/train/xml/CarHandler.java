@@ -216,7 +216,7 @@ public final class CarHandler
 
                 final TimeScale scale = TimeScale.DEFAULT;
 
-                final float value = scale.toSeconds(AttributeReader.getFloat(name, attrs, "value", 0.0f));
+                final float value = AttributeReader.getFloat(name, attrs, "value", 0.0f);
                 // forward and backward default to the raw value; each is converted to seconds
                 // once.
                 final float forward = scale.toSeconds(AttributeReader.getFloat(name, attrs, "forward", value));
