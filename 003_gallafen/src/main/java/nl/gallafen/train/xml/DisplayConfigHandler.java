@@ -64,13 +64,13 @@ public final class DisplayConfigHandler extends ElementHandler {
 			if ("current".equals(name)) {
 				this.state = RouteState2.CURRENT;
 				this.currentDisplay = readDisplayValue(name, attributes);
-				if (this.currentDisplay.isAll()) {
+				if (this.currentDisplay.isNumbered()) {
 					this.currentAspect = this.readAspect(name, attributes);
 				}
 			} else if ("expected".equals(name)) {
 				this.state = RouteState2.EXPECTED;
 				this.expectedDisplay = readDisplayValue(name, attributes);
-				if (this.expectedDisplay.isAll()) {
+				if (this.expectedDisplay.isNumbered()) {
 					this.expectedAspect = this.readAspect(name, attributes);
 				}
 			} else {
