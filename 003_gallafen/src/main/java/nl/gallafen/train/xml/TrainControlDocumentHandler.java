@@ -90,7 +90,8 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 			if (!required.equals(name)) {
 				throw XmlExceptions.noRequiredTag(required);	
 			}
-			this.currentHandler.onChildStart(name, attributes);
+			this.pushHandler(this.currentHandler);
+			this.currentHandler.onStart(attributes);
 		}
 	}
 
