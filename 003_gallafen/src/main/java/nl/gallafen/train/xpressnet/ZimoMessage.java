@@ -40,8 +40,10 @@ public final class ZimoMessage extends ByteData
         else {
             final int u = 1 + dlen;
             bytes = new byte[ len + 2 ];
-            bytes[0] = (byte) (data[0] & 0xff);
-            bytes[1] = (byte) (data[0] >> 8);
+            if ( dlen > 0 ) {
+                bytes[0] = (byte) (data[0] & 0xff);
+                bytes[1] = (byte) (data[0] >> 8);
+            }
             for ( int i = 2; i < u; i++ ) {
                 bytes[ i ] = (byte) data[ -1 + i ];
             }
