@@ -50,4 +50,13 @@ public class NetworkSerialTest {
         assertFalse(serial.clear());
         assertTrue(serial.getEntries().isEmpty());
     }
+
+    @Test
+    public void findsALocalServerAgainUnderAnotherName() {
+        NetworkSerial serial = new NetworkSerial(2000, true);
+        assertTrue(serial.accepts("@localhost:ttyUSB0"));
+        // "local" names the same server as "localhost", so its entry is found again
+        assertTrue(serial.accepts("@local:ttyUSB0"));
+        assertEquals(1, serial.getEntries().size());
+    }
 }

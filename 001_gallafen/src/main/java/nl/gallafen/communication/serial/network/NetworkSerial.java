@@ -123,7 +123,8 @@ public final class NetworkSerial extends AbstractSerialDriver
 	private synchronized ServerEntry parseAndAdd(String server)
 	{
 		final ServerEntry entry = parseEntry(server);
-		return (addEntry(entry) ? entry : null);
+		addEntry(entry);
+		return entry;
 	}
 	
 	private synchronized ImmutableList<ServerEntry> parseEntries(String servers)
