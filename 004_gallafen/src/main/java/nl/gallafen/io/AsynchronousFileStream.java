@@ -20,6 +20,7 @@ public class AsynchronousFileStream extends FileStream {
 	 */
 	private final ExecutorService executorService = Executors.newScheduledThreadPool(1);
 	private final AsynchronousFileChannel channel;
+	private long position;
 	
 	public AsynchronousFileStream(String filename) throws IOException {
 		super();
@@ -34,16 +35,22 @@ public class AsynchronousFileStream extends FileStream {
 	public int read(byte[] data, int off, int len) throws IOException {
 		final ByteBuffer buffer = ByteBuffer.wrap(data, off, len);
 		final int result;
-		final Future<Integer> future = channel.read(buffer, 0L);
+		final Future<Integer> future = channel.read(buffer, position);
 		result = processFuture(future);
+		if (result > 0) {
+			position += result;
+		}
 		return result;
 	}
 
 	@Override
 	public void write(byte[] data, final int off, final int len) throws IOException {
 		final ByteBuffer buffer = ByteBuffer.wrap(data, off, len);
-		final Future<Integer> future = channel.write(buffer, 1000L);
-		processFuture(future);
+		final Future<Integer> future = channel.write(buffer, position);
+		final int result = processFuture(future);
+		if (result > 0) {
+			position += result;
+		}
 	}
 
 	/**
