@@ -25,7 +25,12 @@ public final class MulticastDatagramInputStream
       if (iface != null) {
          socket.setNetworkInterface(iface.getNetworkInterface());
       }
-      socket.joinGroup(group);
+      try {
+         socket.joinGroup(group);
+      } catch (IOException e) {
+         socket.close();
+         throw e;
+      }
       return socket;
    }
 

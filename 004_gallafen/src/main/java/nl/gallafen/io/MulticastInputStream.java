@@ -50,7 +50,12 @@ public final class MulticastInputStream extends InputStream
       if (iface != null) {
          socket.setNetworkInterface(iface.getNetworkInterface());
       }
-      socket.joinGroup(group);
+      try {
+         socket.joinGroup(group);
+      } catch (IOException e) {
+         socket.close();
+         throw e;
+      }
       worker = new Thread(new MulticastReceiveTask(this, bufferSize));
       // The thread is started in the constructor and is not a daemon, so the stream must be closed
       // for the thread to end.
