@@ -59,7 +59,9 @@ public class Buffer {
      */
     public synchronized GeneratorMessage next() {
         if (position >= packets.size() || (speed > 0 && taken >= speed)) {
-            position = 0;
+            if (position >= packets.size()) {
+                position = 0;
+            }
             taken = 0;
             return null;
         }
