@@ -225,9 +225,11 @@ public abstract class UdpConnection extends BaseController {
     }
 
     private synchronized void closeSockets() throws IOException {
-        // If closing the send stream throws, the receive stream stays open and keeps its field.
-        closeSendSocket();
-        closeReceiveSocket();
+        try {
+            closeSendSocket();
+        } finally {
+            closeReceiveSocket();
+        }
     }
 
     private synchronized void closeSendSocket() throws IOException {
