@@ -117,7 +117,7 @@ public abstract class UdpServer extends Publisher
         clients.add(newClient);
         if (LOG.isLoggable(Level.CONFIG))
         {
-          LOG.config("Remote added: " + from + ":" + this.port);
+          LOG.config("Remote added: " + from + ":" + port);
         }
       }
       else
@@ -157,5 +157,6 @@ public abstract class UdpServer extends Publisher
       client.close();
     }
     clients.clear();
+    notifyClientsChanged();
   }
 }
