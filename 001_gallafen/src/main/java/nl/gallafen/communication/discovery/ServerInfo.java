@@ -126,15 +126,14 @@ public final class ServerInfo
 
 
   /**
-   * All six fields must agree, and key, settings and options are compared with sameAs. Unlike
-   * appendTo, there is no null check here, so a null field of this object throws
-   * NullPointerException.
+   * All six fields must agree, and key, settings and options are compared with sameAs. A null
+   * key matches only a null key; any other null field of this object throws NullPointerException.
    */
   public boolean matches(ServerInfo other)
   {
     return (name.equals( other.name ) &&
             version.equals( other.version ) &&
-            key.sameAs( other.key ) &&
+            (key == null ? other.key == null : other.key != null && key.sameAs( other.key )) &&
             timestamp.equals( other.timestamp ) &&
             settings.sameAs( other.settings ) &&
             options.sameAs( other.options ));
