@@ -13,10 +13,10 @@ import nl.gallafen.util.ImmutableList;
 public final class SignalTypeSelector extends ChoiceField {
 
 	private static ImmutableList getModel() {
-		// SymbolKind constants are filtered by isSet before being offered as signal
+		// SymbolKind constants are filtered by isAvailable before being offered as signal
 		// types.
 		return ImmutableList.filtered(SymbolKind.values(),
-				(Function<SymbolKind, SymbolKind>) value -> value.isSet() ? value : null);
+				(Function<SymbolKind, SymbolKind>) value -> value.isAvailable() ? value : null);
 	}
 
 	/**
