@@ -9,6 +9,7 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.VehicleFactory;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Keeps the rows of the vehicle list in step with the car factory; the table is changed on the
@@ -38,7 +39,8 @@ final class ListPanelListener implements CarListener
     @Override
     public void carsChanged(VehicleFactory model)
     {
-        onSwingThread(() -> panel.setItems(model.getItems()));
+        final ImmutableList items = model.getItems();
+        onSwingThread(() -> panel.setItems(items));
     }
 
     @Override

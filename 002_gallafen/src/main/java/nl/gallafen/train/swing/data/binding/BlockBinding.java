@@ -37,7 +37,8 @@ public class BlockBinding extends ListAdapter implements StateListener {
 
 	@Override
 	public void onBlocksChanged(JunctionController source) {
-		SwingUtilities.invokeLater(() -> getSource().setItems((Collection<?>) source.getItems()));
+		final Collection<?> items = (Collection<?>) source.getItems();
+		SwingUtilities.invokeLater(() -> getSource().setItems(items));
 	}
 
 	@Override

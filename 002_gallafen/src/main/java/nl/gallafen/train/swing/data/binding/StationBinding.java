@@ -41,7 +41,8 @@ public class StationBinding extends ListAdapter implements ConsistListener {
 
 	@Override
 	public void onConsistReset(StationFactory model) {
-		SwingUtilities.invokeLater(() -> getSource().setItems((Collection<?>) model.getItems()));
+		final Collection<?> items = (Collection<?>) model.getItems();
+		SwingUtilities.invokeLater(() -> getSource().setItems(items));
 	}
 
 	@Override

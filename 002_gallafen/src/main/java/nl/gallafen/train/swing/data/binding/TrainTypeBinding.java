@@ -36,7 +36,8 @@ public class TrainTypeBinding extends ListAdapter implements SignalAspectListene
 
 	@Override
 	public void onAspectBox(TrainTypeFactory box) {
-		SwingUtilities.invokeLater(() -> getSource().setItems((Collection<?>) box.getItems()));
+		final Collection<?> items = (Collection<?>) box.getItems();
+		SwingUtilities.invokeLater(() -> getSource().setItems(items));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.items.adapter;
 
 import javax.swing.SwingUtilities;
 
+import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.PropertyKey;
@@ -43,7 +44,8 @@ public class FeedbackItemAdapter implements RouteEventListener {
 		if (SwingUtilities.isEventDispatchThread()) {
 			model.reload(feedbacks.getAll());
 		} else {
-			SwingUtilities.invokeLater(() -> model.reload(feedbacks.getAll()));
+			final ImmutableList all = feedbacks.getAll();
+			SwingUtilities.invokeLater(() -> model.reload(all));
 		}
 	}
 

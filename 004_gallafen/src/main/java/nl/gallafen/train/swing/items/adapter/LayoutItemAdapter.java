@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.items.adapter;
 
 import javax.swing.SwingUtilities;
 
+import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.Locomotive2;
@@ -41,7 +42,8 @@ public class LayoutItemAdapter implements FunctionListener {
 
 	@Override
 	public void onRegistryChanged(final LocomotiveRegistry registry) {
-		onEdt(() -> model.setItems(registry.getAll()));
+		final ImmutableList all = registry.getAll();
+		onEdt(() -> model.setItems(all));
 	}
 
 	/**
