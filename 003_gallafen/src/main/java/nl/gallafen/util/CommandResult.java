@@ -134,7 +134,7 @@ public final class CommandResult
 		int exitValue = -1;
 		try
 		{
-			final ProcessBuilder pb = new ProcessBuilder(args);
+			final ProcessBuilder pb = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD);
 			final Process process = pb.start();
 			try
 			{
@@ -149,6 +149,7 @@ public final class CommandResult
 			catch (InterruptedException ie)
 			{
 				// On interrupt the exit code stays -1 and the output read so far is kept.
+				Thread.currentThread().interrupt();
 				ie.printStackTrace();
 			}
 			finally
@@ -263,10 +264,12 @@ public final class CommandResult
 			return (String) lines.getFirst();
 		}
 		StringBuilder sb = new StringBuilder(sz * 16);
+		boolean first = true;
 		for (String line : (Iterable<String>) lines) {
 			// Joins with a newline between lines only, with no trailing newline.
-			if (sb.length() > 0) 
+			if (!first) 
 				sb.append('\n');
+			first = false;
 			sb.append(line);
 		}
 		return sb.toString();
