@@ -54,10 +54,10 @@ public abstract class Codec {
         // written.
         final int count = Math.min(s.length(), destLength);
         for (int i = 0; i < count; i++) {
-            final byte b = indexOf(s.charAt(i));
-            // Index 0 stands for unknown, so a character at alphabet position 0 always encodes as
-            // unknown.
-            dest[destStart + i] = b == 0 ? unknown : b;
+            final char c = s.charAt(i);
+            final byte b = indexOf(c);
+            // Index 0 stands for unknown, unless the character is the one at alphabet position 0.
+            dest[destStart + i] = isUnknown(b, c) ? unknown : b;
         }
         return count;
     }
@@ -66,10 +66,15 @@ public abstract class Codec {
         final int len = s.length();
         final byte[] bytes = new byte[len];
         for (int i = 0; i < len; i++) {
-            final byte b = indexOf(s.charAt(i));
-            bytes[i] = b == 0 ? unknown : b;
+            final char c = s.charAt(i);
+            final byte b = indexOf(c);
+            bytes[i] = isUnknown(b, c) ? unknown : b;
         }
         return bytes;
+    }
+
+    private boolean isUnknown(final byte b, final char c) {
+        return b == 0 && (alphabet.length == 0 || alphabet[0] != c);
     }
     
     /**
