@@ -117,10 +117,10 @@ public final class XmlNode {
     }
 
     public String describe(String prefix){
-        // Only a size estimate: 32 characters per child plus the prefix; the prefix itself is
-        // never written.
+        // Only a size estimate: 32 characters per child plus the prefix.
         int initialCapacity = prefix.length() + 32 + 32 * children.size();
         StringBuilder sb = new StringBuilder(initialCapacity);
+        sb.append(prefix);
         write(sb);
         return sb.toString();
     }

@@ -144,11 +144,12 @@ public final class XmlNode {
 	}
 
 	/**
-	 * The prefix is used only to size the buffer and is never written to the output.
+	 * The prefix is written before the node.
 	 */
 	public String toStringWithPrefix(String prefix) {
 		final int capacity = prefix.length() + 32 + children.size() * 32;
 		final StringBuilder b = new StringBuilder(capacity);
+		b.append(prefix);
 		appendTo(b);
 		return b.toString();
 	}
