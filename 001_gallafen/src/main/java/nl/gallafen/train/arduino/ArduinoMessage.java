@@ -150,7 +150,7 @@ public final class ArduinoMessage extends MessageBytes {
             case 'Z':
                 return command == 'Y' || command == 'X';
             case 'e':
-                return command == '0';
+                return command == 'O';
             case 's':
                 return command == 'i';
             case 't':
