@@ -52,6 +52,8 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 		selector.addChangeListener((c) -> {
 			onSelectionChanged();
 		});
+		final JPanel panel = getPanel();
+		panel.add(selector.getComponent(), BorderLayout.NORTH);
 		items = CircularArrayDeque.create();
 	}
 
