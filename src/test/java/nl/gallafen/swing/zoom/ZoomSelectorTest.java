@@ -1,8 +1,10 @@
 package nl.gallafen.swing.zoom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -27,5 +29,24 @@ public class ZoomSelectorTest {
 
 		panel.zoomOut();
 		assertEquals(8.0, ((ZoomLevel) combo.getSelectedItem()).getFactor(), 0.0);
+	}
+
+	@Test
+	public void chosenFitModeStaysWhenTheViewReportsItsScale() {
+		PrintPreviewPanel panel = new PrintPreviewPanel(null);
+		JPanel parent = new JPanel(null);
+		parent.setSize(401, 301);
+		parent.add(panel);
+		ZoomSelector selector = new ZoomSelector();
+		selector.setListener(panel);
+		JComboBox combo = (JComboBox) selector.getComponent();
+
+		combo.setSelectedItem(ZoomLevel.ZOOM_FIT);
+		assertEquals(0.5, panel.getZoom(), 0.0);
+		// the window grows and the view fits itself again, as a zoom panel does on a resize
+		parent.setSize(801, 601);
+		panel.setZoom(panel.getZoomLevel());
+		assertEquals(1.0, panel.getZoom(), 0.0);
+		assertTrue(panel.getZoomLevel().isFitMode());
 	}
 }

@@ -180,9 +180,11 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
         }
 
         if (change) {
-            // Sets the combo model directly, which still fires the action listener unless
-            // suspended.
+            // Sets the combo model directly; suspended so the action listener does not send the
+            // factor back to the model, which would end a fit mode.
+            this.suspend();
             this.comboBox.getModel().setSelectedItem(ZoomLevel.ofFactor(level));
+            this.resume();
         }
     }
 
