@@ -196,6 +196,9 @@ public abstract class ConvertibleNumberFormatter extends ListenableFormatter {
 					}
 				}
 			}
+			// A unit label alone, as shown for a null value, parses to emptyValue like blank text.
+			if (t.length() == 0)
+				return emptyValue;
 			// The typed number is converted from the unit it was typed in back to fromUnit.
 			Number n = numberFormat.parse(t);
 			if (n == null)
