@@ -75,7 +75,9 @@ public class IntegerUnitFormatter extends ListenableFormatter {
 				}
 			}
 		}
-		Number n = format.parse(t);
+		NumberFormat parser = (NumberFormat) format.clone();
+		parser.setParseIntegerOnly(false);
+		Number n = parser.parse(t);
 		// The parsed number is converted into this formatter's unit and rounded to an integer.
 		Object v = n == null ? null : Math.round(unit.convert(this.unit, n
 				.floatValue()));
