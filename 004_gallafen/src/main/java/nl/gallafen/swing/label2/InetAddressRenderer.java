@@ -26,7 +26,10 @@ public final class InetAddressRenderer extends LabelRenderer {
 		if (value instanceof InetAddress) {
 			InetAddress ia = (InetAddress)value;
 			label.setText(ia.getHostAddress());
-			label.setToolTipText(ia.getHostName());
+			// toString never performs a lookup; the part before '/' is the host name when already known.
+			String known = ia.toString();
+			known = known.substring(0, known.indexOf('/'));
+			label.setToolTipText(known.length() == 0 ? ia.getHostAddress() : known);
 		} else {
 			renderDefault(value, label);
 		}
