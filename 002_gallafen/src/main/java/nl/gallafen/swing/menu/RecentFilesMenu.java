@@ -179,11 +179,14 @@ public final class RecentFilesMenu implements Persistable {
   public void save(final ConfigElement node) {
     Checks.requireNonNull(node, "node");
     int index = 1;
-    // Keys start at 1 to match load; stale higher keys from a longer earlier list are not removed
-    // here.
+    // Keys start at 1 to match load; stale higher keys up to maxSize from a longer earlier list
+    // are cleared.
     for (final FileLocation file : (Iterable<FileLocation>) recentFiles) {
       node.putString(PATH_KEY + index, file.encode());
       ++index;
+    }
+    for (; index <= maxSize; ++index) {
+      node.putString(PATH_KEY + index, "");
     }
   }
 

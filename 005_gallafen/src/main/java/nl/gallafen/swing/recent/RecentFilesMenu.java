@@ -290,12 +290,16 @@ public final class RecentFilesMenu implements StructureListener
   public void childRemoved( final Node node )
   {
     Preconditions.checkNotNull( node, "node" );
-    // Numbering starts at 1 to match load; keys past the current count are not removed.
+    // Numbering starts at 1 to match load; keys past the current count up to maxSize are cleared.
     int i = 1;
     for ( FilePath path : (Iterable<FilePath>)this.entries )
     {
       node.setString( PATH_KEY + i, path.toPathString() );
       i++;
+    }
+    for ( ; i <= this.maxSize; i++ )
+    {
+      node.setString( PATH_KEY + i, "" );
     }
   }
 }
