@@ -126,6 +126,7 @@ public final class SideLaneParser extends ElementHandler
 		this.trafficLight = null;
 		this.speedLimits = SpeedUnit.DEFAULT;
 		this.speeds.clear();
+		this.group = null;
 	}
 
 	@Override
