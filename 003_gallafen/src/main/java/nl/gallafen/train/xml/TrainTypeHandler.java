@@ -79,7 +79,7 @@ public final class TrainTypeHandler extends ElementHandler {
                     // A missing max gives 0, which is converted from the given unit before it
                     // becomes the limit.
                     float maxValue = AttributeReader.getFloat(tag, atts, "max", 0);
-                    trainType.setSpeedLimit(SpeedLimit.symmetric(speedUnit.fromDefaultUnit(maxValue)));
+                    trainType.setSpeedLimit(SpeedLimit.symmetric(speedUnit.scale(maxValue)));
                 } else if ("speed-limit".equals(tag)) {
                     state = TrainTypeState.SPEED_LIMIT;
                     SpeedLimit limit = readSpeedLimit(tag, atts);
