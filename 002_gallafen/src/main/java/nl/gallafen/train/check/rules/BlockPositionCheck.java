@@ -49,7 +49,7 @@ public final class BlockPositionCheck extends ProblemCheck
           float end = span.getEnd();
           // A span reaching past either end within TOLERANCE is a warning; one lying fully outside
           // the block is an error.
-          if ((start < -TOLERANCE) || (end >= (length + TOLERANCE)))
+          if ((start < -TOLERANCE) || (end > (length + TOLERANCE)))
           {
             String message = describe("block.feedback.position", item.getName());
             if ((end < -TOLERANCE) || (start > (length + TOLERANCE)))

@@ -47,7 +47,7 @@ public final class BlockPositionCheck extends ProblemCheck {
                 // The position extends past either block end by more than TOLERANCE. If it lies
                 // completely outside the block it is an error; a partial overhang is only a
                 // warning.
-                if ((startPos < -TOLERANCE) || (endPos >= (blockLength + TOLERANCE))) {
+                if ((startPos < -TOLERANCE) || (endPos > (blockLength + TOLERANCE))) {
                     String msg = describe("block.feedback.position", fb.getName());
                     if ((endPos < -TOLERANCE) || (startPos > (blockLength + TOLERANCE))) {
                         addProblem(Problem.errorWithArg(this, msg, block, fb));
