@@ -6,8 +6,7 @@ import nl.gallafen.util.xml.XmlNode;
 /**
  * The answer of the station to a request: a Response element whose children are the body. An
  * attribute Errors above 0 marks an error; its code and text are then the attribute Id and the
- * text of the Response, when the body starts with a Message element, which is not part of the
- * body.
+ * text of the Message element the body starts with, which is not part of the body.
  */
 public final class Reply {
 
@@ -25,8 +24,8 @@ public final class Reply {
 		final ImmutableList<XmlNode> children = root.getChildren();
 		error = root.getIntAttribute( "Errors", 0 ) > 0;
 		if ( error && !children.isEmpty() && "Message".equals( children.get( 0 ).getName() ) ) {
-			errorCode = root.getIntAttribute( "Id", -1 );
-			errorText = root.getText();
+			errorCode = children.get( 0 ).getIntAttribute( "Id", -1 );
+			errorText = children.get( 0 ).getText();
 			body = children.rest();
 		} else {
 			errorCode = error ? -1 : 0;

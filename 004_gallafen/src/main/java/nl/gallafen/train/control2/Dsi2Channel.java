@@ -94,9 +94,9 @@ public abstract class Dsi2Channel extends AsyncProtocol
 						final XmlNode head=(XmlNode)body.first();
 						if (Dsi2Keywords.MESSAGE.equals(head.getName()))
 						{
-							// Id and text are read from the root node, not from the Message child.
-							errorCode=node.getIntAttribute(Dsi2Keywords.ID,errorCode);
-							text=node.getText();
+							// Id and text are read from the Message child.
+							errorCode=head.getIntAttribute(Dsi2Keywords.ID,errorCode);
+							text=head.getText();
 							// The leading Message element is dropped from the body.
 							return new Dsi2Response(system,errorCode,text,body.tail());
 						}
