@@ -146,6 +146,7 @@ public final class Dsi2MessageReader extends StreamMessageReader
 			}
 		}
 
+		boolean parsed=false;
 		if (xmlReader!=null)
 		{
 			try
@@ -153,6 +154,7 @@ public final class Dsi2MessageReader extends StreamMessageReader
 				source.setByteStream(new ByteArrayInputStream(buffer,0,len));
 				// Parse errors are only printed, and the message is still returned.
 				xmlReader.parse(source);
+				parsed=true;
 			}
 			catch (SAXException e)
 			{
@@ -160,8 +162,8 @@ public final class Dsi2MessageReader extends StreamMessageReader
 			}
 		}
 
-		// The handler's root may still be left over from an earlier parse if this one failed.
-		return Dsi2Message.fromBytes(buffer,0,len,handler.getRoot());
+		// A failed parse returns the message without a node.
+		return Dsi2Message.fromBytes(buffer,0,len,parsed ? handler.getRoot() : null);
 	}
 
 	/**
