@@ -436,12 +436,12 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setSettings(getImage());
         vehicle.setSymbol(getSymbol());
         vehicle.setConfig(decoderConfigPanel.getConfiguration());
-        applyDecoder(decoder);
 
         // Function Panel
         vehicle.setFunctions(functionPanel.getFunctions());
         // A single speed table is saved, not one per direction.
         vehicle.setLoad(motorPanel.getSpeedTable(Direction2.NONE));
+        applySelectedDecoder();
 
         // Routes and lanes
         vehicle.setRoutes(routesPanel.getRoutes());
@@ -482,7 +482,11 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
         // Runs before functions and decoder settings are loaded, so the vehicle's stored values
         // replace the decoder defaults set here. Reversing the order would discard them.
-        applyDecoder(decoder);
+        if (decoder != null) {
+            applyDecoder(decoder);
+            setProtocol(vehicle.getSystem());
+            setImage(vehicle.getSettings());
+        }
 
         // Function Panel
         functionPanel.setFunctions(vehicle.getFunctions());
