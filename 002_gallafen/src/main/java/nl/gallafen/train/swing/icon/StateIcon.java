@@ -31,14 +31,14 @@ public final class StateIcon implements Icon
 
 
 	/**
-	 * An icon of the other kind; the given scale is not applied.
+	 * An icon of the other kind at the given scale.
 	 * 
 	 * @param scale a double
 	 */
 	public StateIcon(final double scale)
 	{
-		// The scale argument is ignored; this constructor always uses 1.0.
-		this(ItemKind.OTHER, 1.0);
+		// Uses the other item kind with the given scale.
+		this(ItemKind.OTHER, scale);
 	}
 
 
