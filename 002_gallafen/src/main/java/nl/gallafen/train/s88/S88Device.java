@@ -435,9 +435,9 @@ public final class S88Device extends AbstractDevice {
             
             final ModuleInfo info = modules.get(module);
             if (info != null && info.getType().hasFeedback()) {
-                // Ports 8 and up report occupancy for the port eight lower; lower ports only free
+                // Ports 9 and up report occupancy for the port eight lower; lower ports only free
                 // their index on value 0.
-                if (port >= 8) {
+                if (port > 8) {
                     setOccupied(index - 8, value != 0);
                 } else if (value == 0) {
                     markFree(index);
