@@ -14,8 +14,8 @@ final class SerialComparator implements Comparator {
 	public int compareSerials(DeviceRecord a, DeviceRecord b) {
 		String nameA = (String) a.get(PropertyKey.SERIAL);
 		String nameB = (String) b.get(PropertyKey.SERIAL);
-		// When either serial is missing, ordering falls back to the id.
-		int diff = nameA != null && nameB != null ? nameA.compareTo(nameB) : 0;
+		// Records without a serial sort after those with one; ties fall back to the id.
+		int diff = nameA == null ? (nameB == null ? 0 : 1) : (nameB == null ? -1 : nameA.compareTo(nameB));
 		// Id subtraction can overflow for ids far apart in sign.
 		return diff == 0 ? (a.getId() - b.getId()) : diff;
 	}
