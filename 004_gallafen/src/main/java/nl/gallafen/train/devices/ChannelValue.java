@@ -23,7 +23,8 @@ public final class ChannelValue {
 
 	@Override
 	public int hashCode() {
-		return channel ^ Float.floatToIntBits(value);
+		// 0.0 and -0.0 are equal under equals, so they hash alike.
+		return channel ^ (value == 0.0f ? 0 : Float.floatToIntBits(value));
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public final class MeasuredChannel {
 
 	@Override
 	public int hashCode(){
-		// Mixes the quantity hash with the raw float bits, so channels that are equal under equals
-		// also get equal hashes.
-		return quantity.hashCode()^Float.floatToIntBits(value);
+		// Mixes the quantity hash with the float bits, taking 0.0 and -0.0 alike, so channels that
+		// are equal under equals also get equal hashes.
+		return quantity.hashCode()^(value==0.0f?0:Float.floatToIntBits(value));
 	}
 
 	@Override

@@ -94,7 +94,8 @@ public final class Measurement implements Valued {
     var other = (Measurement) obj;
     // Exact comparison, unlike withSpeed and withLength, which use tolerance.
     return address == other.address
-      && speed == other.speed && length == other.length; // exact equality
+      && Float.floatToIntBits(speed) == Float.floatToIntBits(other.speed)
+      && Float.floatToIntBits(length) == Float.floatToIntBits(other.length); // exact equality
   }
 
   @Override
