@@ -97,8 +97,11 @@ public final class MulticastTransport extends NetworkInfoUtil {
 	@Override
 	public synchronized void close() {
 		// The send side is closed before the receive side.
-		closeSend();
-		closeReceive();
+		try {
+			closeSend();
+		} finally {
+			closeReceive();
+		}
 	}
 
 	@SneakyThrows
