@@ -61,7 +61,7 @@ public final class DecoderMappings {
 	}
 
 	@Override
-	public String toString() {
+	public synchronized String toString() {
 		return "DecoderMappings: " + mappings;
 	}
 
