@@ -241,7 +241,7 @@ public class XpressNetController
 
 		if (reply.getType() == Opcode.STATUS && reply.getValueAt(1) == 0x81)
 		{
-			if (LOGGER.isLoggable(Level.INFO))
+			if (LOGGER.isLoggable(Level.WARNING))
 			{
 				LOGGER.warning("Unsupported request: " + request);
 			}
