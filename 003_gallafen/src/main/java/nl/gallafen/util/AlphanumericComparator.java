@@ -50,6 +50,18 @@ public enum AlphanumericComparator implements Comparator {
         return input.substring(start, offset);
     }
 
+    /**
+     * Returns the index just past the run of all-digit or all-non-digit chars starting at start.
+     */
+    private static int runEnd(String input, int start) {
+        boolean digit = Character.isDigit(input.charAt(start));
+        int offset = start + 1;
+        while (offset < input.length() && Character.isDigit(input.charAt(offset)) == digit) {
+            offset++;
+        }
+        return offset;
+    }
+
     private final Comparator fallback;
 
     AlphanumericComparator(Comparator fallback) {
@@ -65,12 +77,11 @@ public enum AlphanumericComparator implements Comparator {
 
         while (start1 < length1 && start2 < length2) {
             String chunk1 = chunkAt(s1, start1);
-            // Advances by the trimmed chunk length, so leading zeros are skipped too; "007" moves
-            // start by 1 and the next chunk is "07".
-            start1 += chunk1.length();
+            // Advances past the whole run, leading zeros included; "007" moves start by 3.
+            start1 = runEnd(s1, start1);
 
             String chunk2 = chunkAt(s2, start2);
-            start2 += chunk2.length();
+            start2 = runEnd(s2, start2);
 
             if (startsWithDigit(chunk1) && startsWithDigit(chunk2)) {
                 int len1 = chunk1.length();
