@@ -38,4 +38,15 @@ public class CodecTest {
 			// refused
 		}
 	}
+
+	@Test
+	public void decimalBeyondIntRangeIsRefused() {
+		assertEquals(Integer.MIN_VALUE, Codecs.parseDecimal("-2147483648"));
+		try {
+			Codecs.parseDecimal("3000000000");
+			fail("a number above the int range must be refused");
+		} catch (NumberFormatException expected) {
+			// refused
+		}
+	}
 }

@@ -48,14 +48,20 @@ public final class Codecs {
 				return 0;
 			c = s.charAt(pos++);
 		}
-		int v = decimalDigit(c);
+		long v = decimalDigit(c);
 		// i starts past the sign and first digit, so the loop reads exactly count characters in
 		// total.
-		for (int i = pos - start; i < count; i++)
+		for (int i = pos - start; i < count; i++) {
 			v = 10 * v + decimalDigit(s.charAt(pos++));
-		// Negation after accumulation; "-2147483648" wraps to itself, so it still comes out as
-		// Integer.MIN_VALUE.
-		return neg ? -v : v;
+			if (v > 1L + Integer.MAX_VALUE)
+				throw new NumberFormatException("Value out of range");
+		}
+		// Negation after accumulation; "-2147483648" still comes out as Integer.MIN_VALUE.
+		if (neg)
+			v = -v;
+		if (v > Integer.MAX_VALUE)
+			throw new NumberFormatException("Value out of range");
+		return (int) v;
 	}
 
 	private static int decimalDigit(char c) {
@@ -521,14 +527,16 @@ public final class Codecs {
 		// tenth 3.
 		final int i = (int) Math.round(n / 100D);
 		final int left = i / 10;
-		// For negative n both parts are negative, so -1500 gives "-1" followed by the separator
-		// and "-5".
-		final int right = i % 10;
+		// For negative n the tenth is taken without sign, so -1500 gives "-1" followed by the
+		// separator and "5".
+		final int right = Math.abs(i % 10);
 		if (0 == right)
 			return Integer.toString(left);
 		final StringBuilder sb = new StringBuilder(8);
 		// Separator comes from the current locale messages, so output depends on it.
 		final char sep = Messages.getInstance().getDecimalSeparator();
+		if (i < 0 && left == 0)
+			sb.append('-');
 		sb.append(left).append(sep).append(right);
 		return sb.toString();
 	}
