@@ -11,10 +11,10 @@ public enum Country
 	NL("Nederland"), BE("België"), LU("Luxembourg"), FR("France"), AD("Andorra"), ES("España"),
 	PT("Portugal"), DE("Deutschland"), AT("Österreich"), LI("Liechtenstein"), CH("Schweiz"),
 	IT("Italia"), UK("United Kingdom"), IE("Ireland"), IS("Iceland"), DK("Denmark"),
-	NO("Norway"), SE("Sweden"), FI("Finland"), EE("Estonia"), LT("Lithuania"), LV("Lietuva"),
+	NO("Norway"), SE("Sweden"), FI("Finland"), EE("Estonia"), LT("Lithuania"), LV("Latvia"),
 	PO("Polska"), CZ("Česká republika"), SK("Slovakia"), HU("Hungary"), SI("Slovenia"),
 	HR("Croatia"), RS("Serbia"), AL("Albania"), GR("Greece"), MC("Macedonia"), BG("Bulgaria"),
-	RO("Romania"), MD("Molodva"), UA("Ukraine"), BY("Belarus"), RU("Russia"), CA("Canada"),
+	RO("Romania"), MD("Moldova"), UA("Ukraine"), BY("Belarus"), RU("Russia"), CA("Canada"),
 	US("United States"), MX("Mexico"), BR("Brazil"), AR("Argentina"), CL("Chile"),
 	NZ("New Zealand"), AU("Australia"), TH("Thailand"), PH("Philippines"), JP("Japan"),
 	CN("China"), IN("India"), IL("Israel"), ZA("South Africa");
