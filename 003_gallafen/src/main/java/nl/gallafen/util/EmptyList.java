@@ -59,8 +59,8 @@ final class EmptyList extends ImmutableList {
 
     @Override
     public boolean containsAll(Collection values) {
-	// Always false, even for an empty argument collection.
-	return false;
+	// True only for an empty argument collection.
+	return values.isEmpty();
     }
 
     @Override
@@ -203,8 +203,8 @@ final class EmptyList extends ImmutableList {
 
     @Override
     public boolean allMatch(Predicate filter) {
-	// False even though no element fails the filter.
-	return false;
+	// True because no element fails the filter.
+	return true;
     }
 
     @Override
@@ -249,7 +249,9 @@ final class EmptyList extends ImmutableList {
 
     @Override
     public Object[] toArray(Object[] array) {
-	// Returns the given array unchanged; no null terminator is written.
+	if (array.length > 0) {
+	    array[0] = null;
+	}
 	return array;
     }
 
