@@ -75,6 +75,9 @@ final class EmptySet extends ImmutableSet {
 
     @Override
     public Object[] toArray(Object[] array) {
+	if (array.length > 0) {
+	    array[0] = null;
+	}
 	return array;
     }
 
