@@ -41,6 +41,9 @@ public final class HtmlBuilder implements Appendable {
 
 	private boolean closed;
 
+	// Length of sb right after a CR was appended by appendChar, or -1.
+	private int crEnd = -1;
+
 	private HtmlBuilder(int capacity) {
 		sb = new StringBuilder(capacity);
 		// Text always starts with the opening tag; isEmpty and reset rely on this.
@@ -94,6 +97,7 @@ public final class HtmlBuilder implements Appendable {
 	 * Appends another text to this HTML text, with escaping for HTML characters.
 	 */
 	public void appendEscaped(CharSequence s, int i, int len) {
+		reopenIfClosed();
 		// Starts as a space so a leading LF is always a break.
 		char c = ' ';
 		// len is an end index, not a count, as appendRange passes it.
@@ -106,7 +110,7 @@ public final class HtmlBuilder implements Appendable {
 	 */
 	public boolean isEmpty() {
 		// Only the opening tag present means no content yet.
-		return sb.length() <= HTML_OPEN.length();
+		return sb.length() - (closed ? "</html>".length() : 0) <= HTML_OPEN.length();
 	}
 
 	/**
@@ -166,7 +170,8 @@ public final class HtmlBuilder implements Appendable {
 	 */
 	public HtmlBuilder appendChar(char c) {
 		reopenIfClosed();
-		appendEscapedChar(c, ' ');
+		appendEscapedChar(c, sb.length() == crEnd ? (char) 0x0D : ' ');
+		crEnd = c == 0x0D ? sb.length() : -1;
 		return this;
 	}
 
@@ -257,6 +262,7 @@ public final class HtmlBuilder implements Appendable {
 		sb.setLength(0);
 		sb.append(HTML_OPEN);
 		closed = false;
+		crEnd = -1;
 	}
 
 	/**
