@@ -442,7 +442,12 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	public ImmutableList<O> reversed()
 	{
 		Object[] s = toArray();
-		ArrayUtils.shuffle(s);
+		for (int i = 0, j = s.length - 1; i < j; i++, j--)
+		{
+			Object t = s[i];
+			s[i] = s[j];
+			s[j] = t;
+		}
 		return new ImmutableArrayList<O>(s);
 	}
 
@@ -491,7 +496,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 		if (this.size() < 2)
 			return this;
 		Object[] s = toArray();
-		Arrays.sort(s, (Comparator<Object>)test);
+		Arrays.sort(s, ((Comparator<Object>)test).reversed());
 		return new ImmutableArrayList<O>(s);
 	}
 
