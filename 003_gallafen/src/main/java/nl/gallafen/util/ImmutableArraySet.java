@@ -135,7 +135,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		return indexOfElement(element) >= 0;
 	}
 
-	public int indexOfElement(Object element) { return ArrayUtils.indexOf(elements, 0, elements.length, element); }
+	public int indexOfElement(Object element) { return ArrayUtils.indexOf(elements, 0, count, element); }
 
 	// SEQUENCE FILTER PREDICATE ACTIONS
 
