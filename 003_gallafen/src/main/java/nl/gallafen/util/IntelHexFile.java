@@ -54,8 +54,11 @@ public final class IntelHexFile {
 		for (int n = 0; n < count; n++) {
 			final int rem = left < recordLength ? left : recordLength;
 			// dataRecord returns null when the address passes 0xFFFF or a record exceeds 255
-			// bytes, and that null is added as is.
-			records.add(IntelHexRecord.dataRecord(addr, data, pos, rem));
+			// bytes, and such arguments are rejected.
+			final IntelHexRecord record = IntelHexRecord.dataRecord(addr, data, pos, rem);
+			if (record == null)
+				throw new IllegalArgumentException("data does not fit in intel hex data records");
+			records.add(record);
 			// Address and position step by the full record length; only the last record is
 			// shorter.
 			addr += recordLength;
