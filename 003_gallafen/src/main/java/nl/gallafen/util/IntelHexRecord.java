@@ -42,8 +42,8 @@ public final class IntelHexRecord {
 		// Parses everything after the colon; odd digit counts and bad digits are not caught here,
 		// and bad digits throw.
 		final byte[] bytes = Codecs.parseHex(line, 1);
-		// Needs at least one byte plus a checksum.
-		if (bytes.length < 2)
+		// Needs the four header bytes, the declared data bytes and a checksum.
+		if (bytes.length < 5 || ((int) bytes[0] & 0xFF) + 5 > bytes.length)
 			return null;
 		final int len = bytes.length - 1;
 		final int checksum = checksum(bytes, len);
@@ -64,7 +64,7 @@ public final class IntelHexRecord {
 	 */
 	public static IntelHexRecord dataRecord(int offset, byte[] data, int pos, int length) {
 		// Validate data.
-		if (length > 0xFF || offset + length > 0xFFFF)
+		if (length > 0xFF || offset + length > 0x10000)
 			return null;
 		// Compose the record.
 		final byte[] bytes = new byte[4 + length + 1];
