@@ -292,6 +292,10 @@ public final class Messages {
       } else if ( e == b ) {
         // Literal ACCELERATOR_MARKER [ ......& ...
         strip += ACCELERATOR_MARKER;
+        // A marker right after a literal one starts a new pair and is dropped.
+        if ( e + 1 < message.length() && message.charAt(e + 1) == ACCELERATOR_MARKER ) {
+          e++;
+        }
       }
       b = e + 1;
     }
