@@ -101,7 +101,7 @@ public class ObjectList<T> extends AbstractCollection<T>
       final int count= extend.count;
       final int total= count + newCapacity;
 
-      this.initialCapacity= total;
+      this.initialCapacity= total > 0 ? total : DEFAULT_CAPACITY;
       this.elements= new Object[total];
       this.count= count;
 
