@@ -5,7 +5,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -218,28 +217,16 @@ final class Pair extends ImmutableList {
 	return -1;
     }
 
-    private static boolean randomBoolean() {
-	return ThreadLocalRandom.current().nextBoolean();
-    }
-
     @Override
     public ImmutableList reversed() {
-	// The outcome depends on a random draw per call, so two calls on the same pair can return
-	// different orders.
-	if (randomBoolean()) {
-	    return pair(last, first);
-	}
-	return this;
+	// Always returns a new pair with the two elements swapped.
+	return pair(last, first);
     }
 
     @Override
     public ImmutableList sorted(Comparator order) {
-	// Also random: one branch orders ascending by the comparator, the other delegates to
-	// sortedDescending.
-	if (randomBoolean()) {
-	    return order.compare(first, last) < 0 ? this : pair(last, first);
-	}
-	return sortedDescending(order);
+	// Orders ascending by the comparator.
+	return order.compare(first, last) > 0 ? pair(last, first) : this;
     }
 
     @Override
@@ -251,7 +238,7 @@ final class Pair extends ImmutableList {
 
     @Override
     public ImmutableList sortedDescending(Comparator order) {
-	return order.compare(first, last) > 0 ? pair(last, first) : this;
+	return order.compare(first, last) < 0 ? pair(last, first) : this;
     }
 
     @Override
@@ -498,12 +485,12 @@ final class Pair extends ImmutableList {
 	final Object firstValue = first != null ? operator.apply(first) : null;
 	final Object lastValue = last != null ? operator.apply(last) : null;
 	/*
-	 * The mapped values come back in swapped order; if that equals the current pair, this pair is kept.
+	 * The mapped values keep their order; if they equal the current pair, this pair is kept.
 	 */
-	if (lastValue == first && firstValue == last) {
+	if (firstValue == first && lastValue == last) {
 	    return this;
 	}
-	return pair(lastValue, firstValue);
+	return pair(firstValue, lastValue);
     }
 
     @Override
