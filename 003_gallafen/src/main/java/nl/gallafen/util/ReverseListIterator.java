@@ -30,10 +30,10 @@ class ReverseListIterator implements Iterator {
 
     @Override
     public void remove() {
-        if (index <= 0) {
+        if (index + 1 >= owner.size()) {
             throw new IllegalStateException("Remove in iterator");
         }
 
-        owner.remove(index);
+        owner.remove(index + 1);
     }
 }
