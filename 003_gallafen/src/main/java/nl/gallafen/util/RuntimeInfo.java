@@ -65,7 +65,7 @@ public final class RuntimeInfo {
     }
 
     public static boolean isVersionInRange(int minVersion, int maxVersion) {
-        return instance.getVersion().isAtLeast(minVersion, maxVersion);
+        return instance.getVersion().isAtLeast(minVersion, 0) && !instance.getVersion().isAtLeast(maxVersion + 1, 0);
     }
 
     public static String getJavaHome() {
