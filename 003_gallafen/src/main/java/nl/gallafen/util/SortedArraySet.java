@@ -86,8 +86,8 @@ public final class SortedArraySet extends AbstractSet {
 			// An equal element already exists, so it is overwritten in place, keeping the order
 			// and size unchanged.
 			Comparable ins = (Comparable)items.set(placement, elem);
-			// Replaces the element at that position; true if the old element was null or equal
-			return (ins == null || ins.equals(elem));
+			// Replaces the element at that position; false if the old element was null or equal
+			return !(ins == null || ins.equals(elem));
 		}
 	}
 	
