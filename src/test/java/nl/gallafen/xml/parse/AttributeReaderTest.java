@@ -69,4 +69,9 @@ public class AttributeReaderTest {
         assertEquals("x", AttributeReader.getString("block", a, "missing", "x"));
         assertThrows(SAXException.class, () -> AttributeReader.getString("block", a, "empty", "x"));
     }
+
+    @Test
+    public void elementNumberOnItsOwnIndentedLineIsRead() {
+        assertEquals(12, AttributeReader.parseInt("address", "\n    12\n  "));
+    }
 }

@@ -203,8 +203,10 @@ public class AttributeReader {
 	public static boolean parseBoolean(String elementName, CharSequence contents) {
 		String content = contents.toString().trim();
 		try {
-			// Boolean.parseBoolean never throws, so any text other than "true" in any case gives
-			// false and the catch below is never reached.
+			// Boolean.parseBoolean never throws, so any text other than "true" or "false" in any
+			// case is rejected here first and reported by the catch below.
+			if (!content.equalsIgnoreCase("true") && !content.equalsIgnoreCase("false"))
+				throw new NumberFormatException(content);
 			return Boolean.parseBoolean(content);
 		}
 		catch (NumberFormatException ex) {
@@ -214,9 +216,9 @@ public class AttributeReader {
 	
 	@SneakyThrows
 	public static int parseInt(String elementName, CharSequence contents) {
-		// Unlike parseId and parseBoolean, the contents are not trimmed, so surrounding whitespace
-		// makes the parse fail.
-		String content = contents.toString();
+		// Like parseId and parseBoolean, the contents are trimmed, so surrounding whitespace
+		// is ignored.
+		String content = contents.toString().trim();
 		try {
 			return Integer.parseInt(content);
 		}
@@ -262,7 +264,7 @@ public class AttributeReader {
 		try {
 			// Only upper-casing is applied here; unlike toConstantName, "-" or spaces are not
 			// mapped to '_', so "left-hand" does not match LEFT_HAND.
-			return Enum.valueOf(enumClass, content.toUpperCase());
+			return Enum.valueOf(enumClass, content.toUpperCase(java.util.Locale.ROOT));
 		}
 		catch (IllegalArgumentException ex) {
 			throw XmlExceptions.wrongContents(elementName, content);
