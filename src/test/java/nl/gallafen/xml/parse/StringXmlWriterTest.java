@@ -48,4 +48,11 @@ public class StringXmlWriterTest {
         assertNull(root.getAttribute("length"));
         assertNull(root.getChild("note"));
     }
+
+    @Test
+    public void parentDoesNotTakeTheTextOfItsLastChild() throws Exception {
+        XmlNode root = parse("<block><comment>north</comment></block>");
+        assertEquals("north", root.getChild("comment").getText());
+        assertEquals("", root.getText());
+    }
 }

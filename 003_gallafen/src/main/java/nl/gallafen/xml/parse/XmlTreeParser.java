@@ -6,8 +6,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class XmlTreeParser extends DefaultHandler {
 
     /**
-     * Collects character data of the current element; it is cleared at each start tag, so a parent
-     * keeps only text after its last child's start.
+     * Collects character data of the current element; it is cleared at each start and end tag, so a
+     * parent keeps only text after its last child's end.
      */
     private final StringBuilder text = new StringBuilder();
     private NodeBuilder current;
@@ -44,6 +44,7 @@ public final class XmlTreeParser extends DefaultHandler {
         NodeBuilder parent = current.getParent();
         // An element without text gets "", never null, which write() relies on.
         current.setText(text.length() == 0 ? "" : text.toString());
+        text.setLength(0);
         XmlNode node = current.build();
         if (parent != null) {
             parent.addChild(node);
