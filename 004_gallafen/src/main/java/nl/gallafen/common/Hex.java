@@ -77,7 +77,8 @@ public class Hex {
 
     /** The value as decimal text, without a trailing ".0" for whole numbers. */
     public static String formatDouble(double value) {
-        if (value == Math.rint(value) && !Double.isInfinite(value)) {
+        if (value == Math.rint(value) && !Double.isInfinite(value)
+                && value >= Long.MIN_VALUE && value < Long.MAX_VALUE) {
             return Long.toString((long) value);
         }
         return Double.toString(value);
