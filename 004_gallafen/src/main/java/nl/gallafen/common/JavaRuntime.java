@@ -88,7 +88,7 @@ public final class JavaRuntime {
     }
 
     /**
-     * For JAVA, only the minor part is shown, so version "1.8.0" prints as "Java 8".
+     * For JAVA, only the release number is shown, so version "1.8.0" prints as "Java 8" and "17.0.2" as "Java 17".
      */
     public String describeShort() {
         final StringBuilder sb = new StringBuilder();
@@ -96,7 +96,12 @@ public final class JavaRuntime {
         switch (kind) {
             case JAVA:
                 sb.append(' ');
-                sb.append(versionInfo.getMinor());
+                if (versionInfo.isAtLeast(2, 0)) {
+                    sb.append(version.split("\\D", 2)[0]);
+                }
+                else {
+                    sb.append(versionInfo.getMinor());
+                }
                 break;
 
             default:
