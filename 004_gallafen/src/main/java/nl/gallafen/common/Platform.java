@@ -62,7 +62,7 @@ public final class Platform {
         else if (name.startsWith("SunOS")) {
             os = OperatingSystem.SOLARIS;
         }
-        else if (name.startsWith("BSD")) {
+        else if (name.contains("BSD")) {
             os = OperatingSystem.BSD;
         }
         else if (name.startsWith("OS/2")) {
