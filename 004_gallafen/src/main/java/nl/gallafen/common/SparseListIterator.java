@@ -17,13 +17,14 @@ final class SparseListIterator implements Iterator {
     }
 
     public boolean hasNext() {
+        next = list.nextIndex(next);
         return next < list.rawLength();
     }
 
     public Object next() {
-        last = next;
-        // Looks ahead to the next non-null slot, so hasNext stays correct after entries are
-        // cleared.
+        last = list.nextIndex(next);
+        // Looks ahead to the next non-null slot; hasNext and next recheck it in case entries
+        // are cleared.
         next = list.nextIndex(last + 1);
         return list.get(last);
     }
