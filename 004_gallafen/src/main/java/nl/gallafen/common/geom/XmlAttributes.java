@@ -208,7 +208,7 @@ public class XmlAttributes {
     public static Enum parseEnum(Class clazz, String tag, CharSequence value) throws SAXException {
     	final String str = toText(tag, value);
     	try {    	
-    		return Enum.valueOf(clazz, str.toUpperCase());
+    		return Enum.valueOf(clazz, str.toUpperCase(java.util.Locale.ROOT));
     	} catch(IllegalArgumentException e) {
     		throw XmlErrors.parseError(tag, str);
     	}
