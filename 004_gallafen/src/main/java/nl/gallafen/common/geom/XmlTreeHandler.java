@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class XmlTreeHandler extends DefaultHandler {
 
     /**
-     * Holds the characters seen since the last start tag. It is cleared on every startElement, so
+     * Holds the characters seen since the last tag. It is cleared on every start and end tag, so
      * a parent keeps only the text after its last child.
      */
     private final StringBuilder textBuffer = new StringBuilder();
@@ -46,6 +46,7 @@ public final class XmlTreeHandler extends DefaultHandler {
     public final void endElement(String uri, String localName, String qName) {
         final XmlElementBuilder p = current.getParent();
         current.setText( textBuffer.length() == 0 ? "" : textBuffer.toString() );
+        textBuffer.setLength(0);
         final XmlNode node = current.build();
         if(p != null) {
             p.addChild(node);
