@@ -30,7 +30,7 @@ public enum FtdiStatus {
     private static final FtdiStatus[] VALUES = values();
 
     /**
-     * An unlisted code maps to OK, so an unknown code is indistinguishable from success here.
+     * An unlisted code maps to OTHER_ERROR, so an unknown code is never reported as success.
      */
     public static FtdiStatus fromCode(final int code) {
         for (final FtdiStatus status : VALUES) {
@@ -38,7 +38,7 @@ public enum FtdiStatus {
                 return status;
             }
         }
-        return OK;
+        return OTHER_ERROR;
     }
 
     private final int code;
