@@ -30,8 +30,13 @@ public final class DatagramInputStream extends InputStream {
 		super();
 		this.expectedSource = source;
 		this.channel = DatagramChannel.open();
-		channel.configureBlocking(false);
-		channel.socket().bind(new InetSocketAddress(port));		
+		try {
+			channel.configureBlocking(false);
+			channel.socket().bind(new InetSocketAddress(port));		
+		} catch(IOException e) {
+			channel.close();
+			throw e;
+		}
 		buffer = ByteBuffer.allocate(bufferSize);
 		buffer.flip();
 	}    
@@ -50,8 +55,8 @@ public final class DatagramInputStream extends InputStream {
 			}
 		} else if(address instanceof InetSocketAddress) {
 			InetAddress sourceAddress = ((InetSocketAddress) address).getAddress();
-			// This spins while no packet is waiting, because receive then returns null and the
-			// source stays unchanged.
+			// This stops when no packet is waiting, because receive then returns null and the
+			// buffer is left empty.
 			while(!expectedSource.equals(sourceAddress)) {
 				if(LOGGER.isLoggable(Level.INFO)) {
 					LOGGER.info("Packet received from other address: " + sourceAddress);
@@ -59,6 +64,9 @@ public final class DatagramInputStream extends InputStream {
 				checkOpen();
 				buffer.clear();
 				address = channel.receive(buffer);
+				if(address == null) {
+					break;
+				}
 				if(address instanceof InetSocketAddress) {
 					sourceAddress = ((InetSocketAddress) address).getAddress();
 				}
