@@ -38,8 +38,10 @@ public final class RandomAccessFileStream extends FileStream
    }
 
    /**
-    * Does nothing; the RandomAccessFile is never closed here.
+    * Closes the underlying RandomAccessFile.
     */
-   public void close()
-   {}
+   public void close() throws IOException
+   {
+      file.close();
+   }
 }
