@@ -83,4 +83,17 @@ public class ThreadedBufferedInputTest {
             station.close();
         }
     }
+
+    @Test
+    public void chunkLargerThanTheBufferAfterAllIsReadIsKept() throws Exception {
+        DirectStreamInput input = new DirectStreamInput(null, 0, 16, "station");
+        input.appendData(new byte[10], 0, 10);
+        assertEquals(10, input.read(new byte[10], 0, 10));
+        byte[] chunk = new byte[20];
+        chunk[19] = 7;
+        input.appendData(chunk, 0, 20);
+        byte[] got = new byte[20];
+        assertEquals(20, input.read(got, 0, 20));
+        assertEquals(7, got[19]);
+    }
 }

@@ -338,6 +338,7 @@ public abstract class ThreadedBufferedInput extends InputStream
       // growth below is avoided or moves zero bytes.
       if (n == 0) {        // reset for early convergence in algorithm below
          readPos = writePos = 0;
+         offset = 0;
          if (marked) {
             markPos = 0;
          }
