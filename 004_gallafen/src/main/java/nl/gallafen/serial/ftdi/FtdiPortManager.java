@@ -45,9 +45,21 @@ public class FtdiPortManager extends AbstractPortManager
 	public OpenPort openPort(String portName, PortType type, String interfaceName, int timeout) throws IOException
 	{
 		Device device = Device.openBySerial(portName, findDescription(portName));
-		if (timeout > 0)
+		boolean configured = false;
+		try
 		{
-			device.setTimeouts(timeout, timeout);
+			if (timeout > 0)
+			{
+				device.setTimeouts(timeout, timeout);
+			}
+			configured = true;
+		}
+		finally
+		{
+			if (!configured)
+			{
+				device.close();
+			}
 		}
 		return new FtdiPort(portName, device);
 	}
