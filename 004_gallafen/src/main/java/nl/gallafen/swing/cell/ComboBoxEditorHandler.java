@@ -29,7 +29,7 @@ class ComboBoxEditorHandler
    @Override
    public void setValue(Object newValue)
    {
-      comboBox.getModel().setSelectedItem(newValue);
+      comboBox.getModel().setSelectedItem(newValue != null ? newValue : emptyValue);
    }
 
    @Override
