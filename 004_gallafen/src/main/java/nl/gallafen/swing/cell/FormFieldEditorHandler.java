@@ -22,11 +22,15 @@ class FormFieldEditorHandler
    @Override
    public void setValue(Object value)
    {
-      // Only Number values are passed on; any other value, including null, leaves the field as it
-      // was.
+      // Number values are passed on and null resets the field to its default; any other value
+      // leaves the field as it was.
       if(value instanceof Number)
       {
          formField.setValue((Number) value);
+      }
+      else if(value == null)
+      {
+         formField.reset();
       }
    }
 
