@@ -148,9 +148,8 @@ public class RadioGroup extends ObservableControl
 
 		for(final RadioButtonItem o: (Iterable<RadioButtonItem>)items)
 			{
-			// Values are matched by identity, not equals, so an equal but distinct object selects
-			// nothing.
-			final boolean selected = o.getValue() == value;
+			// Values are matched by equals, so an equal but distinct object selects its button.
+			final boolean selected = o.getValue().equals(value);
 			o.getRadioButton().setSelected(selected);
 			}
 
