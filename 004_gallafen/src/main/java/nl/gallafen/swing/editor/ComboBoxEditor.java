@@ -48,7 +48,10 @@ public class ComboBoxEditor extends AbstractValueEditor
     {
         Preconditions.checkNotNull("item", item);
 
+        // Added while suspended, so an automatic selection of the first item is not committed.
+        suspend();
         comboBox.addItem(item);
+        resume();
         
         // When the default item is added later, it gets selected then.
         if (item.equals(getDefaultValue()))
