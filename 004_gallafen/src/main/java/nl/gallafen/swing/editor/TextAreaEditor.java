@@ -111,6 +111,7 @@ public class TextAreaEditor extends AbstractValueEditor
     public void setVisible(boolean visible)
     {
         textArea.setVisible(visible);
+        scrollPane.setVisible(visible);
     }
 
     @Override
