@@ -195,7 +195,12 @@ public class EditorPanel implements Configurable, ComponentProvider {
     public void deleteSelected() {
         int row = table.getSelectedRow();
         if (row >= 0) {
+            Object item = model.getItem(row);
             removeRow(row);
+            if (item == current) {
+                current = null;
+                clearEditor();
+            }
         }
     }
 
