@@ -34,6 +34,7 @@ public final class IconLabel
       this.baseIcon = icon;
       this.insets = insets;
       this.icon = new ScaledIcon(width, height);
+      this.icon.setIcon(icon);
       label = new JLabel();
       label.setIcon(this.icon);
       // No gap, so the icon alone decides the size.
