@@ -1,5 +1,6 @@
 package nl.gallafen.swing.icon;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -63,9 +64,9 @@ public final class SpacerIcon implements Icon {
         if ( width > 0 && height > 0 ) {
             Graphics2D g = (Graphics2D) graphics;
             Paint previous = g.getPaint();
-            // The spacer is filled with the component's background colour rather than left
-            // transparent, which hides anything drawn underneath it.
-            g.setColor( component.getBackground() );
+            // The spacer is filled with a fully transparent colour, so anything drawn
+            // underneath it stays visible.
+            g.setColor( new Color( 0, 0, 0, 0 ) );
             g.fillRect( x, y, width, height );
             g.setPaint( previous );
         }
