@@ -53,8 +53,8 @@ public final class ImageLoader {
      */
     public static ImageIcon loadIcon( String path ) {
         BufferedImage image = load( path );
-        // A null image, from a missing or failed load, is passed on unchanged to ImageIcon.
-        return new ImageIcon( image );
+        // A null image, from a missing or failed load, gives an empty ImageIcon.
+        return image != null ? new ImageIcon( image ) : new ImageIcon();
     }
 
     private static Logger logger = Logger.getLogger( ImageLoader.class.getName() );
