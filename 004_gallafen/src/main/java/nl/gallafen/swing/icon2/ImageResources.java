@@ -58,9 +58,9 @@ public final class ImageResources {
         String name = "";
         if ( filename.startsWith( CLASSPATH_PREFIX ) ) {
             // Only the "!" is dropped, so the leading "/" remains. That keeps the lookup absolute,
-            // because a relative name would resolve against the java.lang package of String.
+            // because a relative name would resolve against the package of ImageResources.
             String url = filename.substring( 1 );
-            URL globeUrl = url.getClass().getResource( url );
+            URL globeUrl = ImageResources.class.getResource( url );
             if ( globeUrl != null ) {
                 try {
                     image = ImageIO.read( globeUrl );
@@ -103,7 +103,7 @@ public final class ImageResources {
         BufferedImage scaledImage = null;
         // The s values are source/target ratios, where a value below 1 means the source is
         // smaller. An exact proportional match is scaled up only when keepAspectRatio is set.
-        if ( keepAspectRatio && sx < 1.0 && sx == sy ) {
+        if ( ( keepAspectRatio || sx > 1.0 ) && sx == sy ) {
             scaledImage = scaleImage( image, targetWidth, targetHeight );
         }
         else if ( ( keepAspectRatio || sy > 1.0 ) && sy > sx ) {
@@ -113,8 +113,7 @@ public final class ImageResources {
             scaledImage = scaleImage( image, targetWidth, (int) Math.ceil( srcHeight / sx ) );
         }
 
-        // Sources already inside the target without keepAspectRatio, or with equal ratios at or
-        // above 1, are left unscaled.
+        // Sources already inside the target without keepAspectRatio are left unscaled.
         if ( scaledImage != null ) {
             // Once replaced, the original image is flushed to release its resources.
             image.flush();
