@@ -1,5 +1,6 @@
 package nl.gallafen.swing.label;
 
+import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -192,7 +193,8 @@ public final class Localizer implements LocalizedText {
 
             if (mnemonics && text.hasMnemonic()) {
                 // MNEMONIC_KEY is stored as an Integer key code taken from the mnemonic character.
-                action.putValue(Action.MNEMONIC_KEY, (int) text.getMnemonic());
+                action.putValue(Action.MNEMONIC_KEY,
+                                KeyEvent.getExtendedKeyCodeForChar(text.getMnemonic()));
             }
 
         } catch (MissingResourceException ignore) {
