@@ -1,7 +1,5 @@
 package nl.gallafen.swing.label2;
 
-import java.util.Locale;
-
 import javax.swing.JLabel;
 
 import nl.gallafen.util.Language;
@@ -25,7 +23,7 @@ public final class LocaleRenderer extends LabelRenderer {
 
 	@Override
 	public Class getType() {
-		return Locale.class;
+		return Language.class;
 	}
 
 	@Override
