@@ -81,9 +81,9 @@ public class PrintPreviewPanel extends ZoomablePanel {
 	
 	/** @return the total number of pages, or <code>-1</code> if unknown. */
 	public int getPageCount() {
-		// Throws a NullPointerException after clear or with a null pageable, unlike nextPage and
-		// previousPage.
-		return pageable.getNumberOfPages();
+		// Returns -1 after clear or with a null pageable, like nextPage and previousPage handle
+		// a missing pageable.
+		return pageable == null ? -1 : pageable.getNumberOfPages();
 	}
 	
 	/** Select the next page.
