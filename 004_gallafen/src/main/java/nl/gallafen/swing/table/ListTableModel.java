@@ -87,11 +87,11 @@ public class ListTableModel extends AbstractListTableModel
      * @param items new items
      */
     public void setItems(final Collection items) {
-        // Fires no fireItemsChanged, unlike the other mutators, and fires even when nothing
-        // changed.
+        // Fires even when nothing changed.
         this.items.clear();
         this.items.addAll(items);
         this.fireTableDataChanged();
+        this.fireItemsChanged();
     }
 
 
