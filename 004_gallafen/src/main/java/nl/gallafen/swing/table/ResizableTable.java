@@ -404,7 +404,7 @@ public class ResizableTable extends JTable {
 
 
     /**
-     * Collapse a column to zero width when the probe value renders with a width
+     * Collapse a column to zero width when the probe value renders with no width
      *
      * @param columnNo column number
      * @param probe    probe value
@@ -419,8 +419,8 @@ public class ResizableTable extends JTable {
                 this, probe, false, false, 0, columnNo)
                 .getMaximumSize().width;
 
-        // The column collapses when the probe has width, not when it is empty.
-        if (width > 0) {
+        // The column collapses when the probe is empty, not when it has width.
+        if (width == 0) {
             if (resize) {
                 // The maximum of 0 stops the user widening it again.
                 tableColumn.setMaxWidth(0);
