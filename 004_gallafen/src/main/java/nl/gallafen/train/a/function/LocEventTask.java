@@ -176,21 +176,21 @@ public final class LocEventTask extends SelectrixBase {
 		// first write that fails. Registers 104 to 106 are cleared only after all four writes
 		// succeed and the 300 ms pause ends.
 		if (!writeToPrimary(106, 32)) {
-			return;
+			throw new IOException("Protocol change write failed");
 		}
 		
 		if (!writeToPrimary(105, 1)) {
-			return;
+			throw new IOException("Protocol change write failed");
 		}
 
 		
 		if (!writeToPrimary(104, 1)) {
-			return;
+			throw new IOException("Protocol change write failed");
 		}
 
 		
 		if (!writeToPrimary(106, 160)) {
-			return;
+			throw new IOException("Protocol change write failed");
 		}
 		
 		pause(300);
