@@ -38,14 +38,14 @@ public class LocStateBuffer {
 	}
 
 	/**
-	 * Loc numbers from 16 on move forward by 96 bytes; for example offset 0x10 with loc 17 reads
-	 * index 16+17+96 = 129.
+	 * Loc numbers from 16 on are counted from 16 and move forward by 96 bytes; for example offset
+	 * 0x10 with loc 17 reads index 16+1+96 = 113.
 	 */
 	private int readOffset(int offset, int loc) {
 		int index = + offset + loc;		
 		// Entries from 16 on are stored after the function block
 		if(loc >= 0x10)
-			index += SIZE_32*3;
+			index += SIZE_32*3 - 0x10;
 
 		return rawByte(index);
 	}
