@@ -98,8 +98,11 @@ public final class SlxPacket extends ByteMessage {
 	 * 		<code>false</code> otherwise
 	 */
 	public boolean hasFlag() {
-		// Only three-byte packets can have a flag; longer 0x72 packets never report one.
+		// Only three-byte packets can have a flag; longer 0x72 packets and three-byte
+		// 0x72 replies with sub-code 0x04 or 0x06 never report one.
 		return length() == 3
+			&& !(getUnsignedByte(0) == 0x72
+				&& (getValue() == 0x04 || getValue() == 0x06))
 			&& (getUnsignedByte(2) & 0x80) != 0;
 	}
 
