@@ -41,7 +41,7 @@ public class CanMessageReader extends StreamMessageReader
 		{
 			dlc = readByte();
 			buffer[ offset++ ] = (byte)dlc;
-			if( ++attempts >= MAX_ATTEMPTS ) {
+			if( ++attempts >= MAX_ATTEMPTS && dlc > MAX_DATA_LENGTH ) {
 				if( logger.isLoggable( Level.WARNING ) ) {
 					logger.warning( "Cannot find correct DLC in CAN message" );
 				}
