@@ -675,9 +675,9 @@ public class CommandStation extends DecoderController {
           // functions beyond the first decoder are read from the second address
           if (funIndex == 0) {
             cv = cvForLoc(spec, second);
-            // From here on, reply indices are offset by base so they land in the upper range of
-            // the loc's functions.
-            funIndex = base;
+            // From here on, reply indices are offset by base - 1 so they land in the upper range
+            // of the loc's functions.
+            funIndex = base - 1;
           }
           fi = index - base + 1;
         }
@@ -1061,15 +1061,14 @@ public class CommandStation extends DecoderController {
       LOG.warning("Illegal verify message");
       return;
     }
+    final int id = msg.getInt(0);
+    final int sid = msg.getShort(4);
     if (LOG.isLoggable(Level.CONFIG)) {
-      final int id = msg.getInt(0);
-      final int sid = msg.getShort(4);
       LOG.config("Loc with " + Hex.longHexWithPrefix(id, 4, "UID=") + " verified to SID "
           + sid);
-      // The address update only happens while CONFIG logging is enabled, because it sits inside
-      // that check.
-      updateLocAddress(id, sid);
     }
+    // The address update happens whatever the logging level.
+    updateLocAddress(id, sid);
   }
 
   protected void updateLocAddress(final int id, final int sid) {
