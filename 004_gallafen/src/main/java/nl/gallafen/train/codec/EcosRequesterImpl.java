@@ -190,7 +190,7 @@ final class EcosRequesterImpl implements EcosRequester, Runnable {
 		}
 		else {
 			synchronized (this) {
-				if (pending == null) {
+				if (pending == null || !pending.equals(header.substring(REPLY_PREFIX.length() - 1).trim())) {
 					log.warning("Reply without command: " + header);
 				}
 				else {
