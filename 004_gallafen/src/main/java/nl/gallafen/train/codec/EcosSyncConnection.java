@@ -1409,7 +1409,7 @@ public class EcosSyncConnection extends DecoderController {
 							// When the name does not match, the accessory is looked up by its
 							// first address (number and colour), and the model name is used for the
 							// mapping.
-							LinkedItem item = getListenersAt(routeChain.getIndex(), routeChain.getDirection());
+							LinkedItem item = routeChain != null ? getListenersAt(routeChain.getIndex(), routeChain.getDirection()) : null;
 							if (item != null) {
 								accessory = (Signal) item.getItem();
 								itemName = accessory.getName2();
@@ -1505,6 +1505,10 @@ public class EcosSyncConnection extends DecoderController {
 			for (Iterator<EcosObject> it = response.iterator(); it.hasNext(); ) {
 				EcosObject bean = it.next();
 				Integer itemId = bean.getId();
+				// Objects outside the feedback ID range, such as the manager itself, are skipped.
+				if (itemId < FEEDBACK_EVENT_MIN_ID || itemId > FEEDBACK_EVENT_MAX_ID) {
+					continue;
+				}
 				String capacityValue = bean.getField("ports");
 				// A missing or unparsable port count is taken as 16.
 				int nrOfPorts = ValueParser.parseInt(capacityValue, 16);
@@ -2058,10 +2062,17 @@ public class EcosSyncConnection extends DecoderController {
 					commandArgs.add(RequestArgument.of("func", farId, newState));
 				}
 			}
-			EcosResponse response = sendWithControl(rec, commandArgs);
-			if (checkResponse(response)) {
+			boolean ok = !commandArgs.isEmpty();
+			for (int from = 0; ok && from < commandArgs.size(); from += MAX_ITEMS_PER_MESSAGE) {
+				EcosResponse response = sendWithControl(rec, 
+						commandArgs.subList(from, Math.min(from + MAX_ITEMS_PER_MESSAGE, commandArgs.size())));
+				ok = checkResponse(response);
+				if (ok) {
+					applyLocUpdate(rec, loc, response);
+				}
+			}
+			if (ok) {
 				setLocFunctions(loc, functions);
-				applyLocUpdate(rec, loc, response);
 				return true;
 			}
 		}
