@@ -204,7 +204,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
     }
 
     /**
-     * Clears the interface queue and restarts the fallback sender.
+     * Clears the interface queue and restarts the fallback sender when no session is running.
      * 
      * @see ItemFilter#clear()
      */
@@ -212,7 +212,9 @@ public abstract class BaseController extends AbstractController2 implements Conn
         if (interfaceQueue != null) {
             interfaceQueue.clear();
         }
-        sender.activate();
+        if (!isConnected()) {
+            sender.activate();
+        }
     }
 
     /**
