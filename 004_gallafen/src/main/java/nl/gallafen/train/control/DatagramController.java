@@ -41,9 +41,8 @@ public abstract class DatagramController extends NetworkController {
     /** Closes the streams. */
     @Override
     protected void closeStreams() {
-        // getAndSet(false) leaves the flag false, so isOpen stays true; the message is logged only
-        // when it was already false.
-        if (!closed.getAndSet(false)) {
+        // getAndSet(true) marks the controller closed; the message is logged only on the first close.
+        if (!closed.getAndSet(true)) {
             logger.config("Datagram packets closed");
         }
     }
@@ -61,6 +60,7 @@ public abstract class DatagramController extends NetworkController {
         // The local socket is bound to the number returned by getRetries(), not to getPort().
         final int port = getRetries();
         final DatagramSocket socket = new DatagramSocket(port);
+        closed.set(false);
         // Output and input use separate channels; only the input stream reads from the new socket.
         return createController(Connection.wrap(new DatagramOutputStream(address, getTimeout(), bufferSize),
                 new UnicastDatagramInputStream(socket, address, bufferSize, 1024, true)));
