@@ -232,8 +232,10 @@ public abstract class DecoderController extends AbstractLocoController {
             code = ResultCode.FAILED;
         }
         // The OFF command is sent only after a positive delay and only if the ON write was not
-        // answered with NOTIFIED; the result returned is that of the last write.
+        // answered with NOTIFIED; the result returned is FAILED after a failed ON write, else that
+        // of the last write.
         if (code != ResultCode.NOTIFIED && delay > 0) {
+            ResultCode onCode = code;
             pause(delay);
             try {
                 code = sendCommand(command, false);
@@ -241,6 +243,9 @@ public abstract class DecoderController extends AbstractLocoController {
                 logger2.severe("Could not write (OFF) accessory on address " + addr);
                 onError(x);
                 code = ResultCode.FAILED;
+            }
+            if (onCode == ResultCode.FAILED) {
+                code = onCode;
             }
         }
         return code;
@@ -570,7 +575,7 @@ public abstract class DecoderController extends AbstractLocoController {
                     speed = 1 + dccSpeed * 2 / 19;
                     break;
                 case 27:
-                    speed = 1 + dccSpeed * 2 / 9;
+                    speed = 1 + 2 * (dccSpeed - 3) / 9;
                     break;
                 case 28:
                     speed = 1 + 2 * (dccSpeed - 2) / 9;
@@ -642,9 +647,11 @@ public abstract class DecoderController extends AbstractLocoController {
     protected abstract boolean sendFunctions(Locomotive2 loco, int addr, BitVector functions, int index) throws IOException;
 
     protected final void handleMessage(DccPacket packet) {
-        // Accessory packets are handled and then still decoded below as a loco instruction.
+        // Accessory packets (first byte 10xxxxxx, as isLongAddress tests) are handled and not
+        // decoded as a loco instruction.
         if (packet.isLongAddress()) {
             handleAccessoryPacket(packet);
+            return;
         }
         int addrLen = packet.getAddressLength();
 
