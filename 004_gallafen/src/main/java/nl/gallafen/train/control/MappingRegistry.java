@@ -36,7 +36,10 @@ public final class MappingRegistry implements ItemStore {
     }
 
     public synchronized void add(ItemRecord event) {
-        byNumber.put(event.getKey(), event);
+        Object previous = byNumber.put(event.getKey(), event);
+        if (previous != null && byAddress.get(((ItemRecord)previous).getValue()) == previous) {
+            byAddress.remove(((ItemRecord)previous).getValue());
+        }
         byAddress.put(event.getValue(), event);
         // The cached list is dropped on every change and rebuilt lazily by getEvents.
         cache = null;
