@@ -175,8 +175,8 @@ public abstract class ModuleTransmission extends EventDispatcher {
 				// A scan request gets no retries, so a silent slot costs only one timeout of 60 ms
 				// per pass.
 				AbstractMessage reply = requestWithRetry(request, 0);
-				// A reply counts as detection only when its size equals the slot id.
-				if (reply != null && reply.size() == i) {
+				// A reply counts as detection only when it names the module that was asked.
+				if (reply != null && reply.getModuleNumber() == i) {
 					// The new module starts with the opposite of the flag just used, so its first
 					// poll continues the toggling.
 					modulesX2.add(createModule(i, !forward));
