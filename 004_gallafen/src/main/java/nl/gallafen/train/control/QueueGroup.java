@@ -127,16 +127,20 @@ public final class QueueGroup implements QueueListener {
     public synchronized void waitUntilEmpty() {
         long startTime = System.currentTimeMillis();
         waitMode = WaitMode.EMPTY;
+        boolean interrupted = false;
         while (!allQueuesEmpty()) {
             try {
                 // Interruption is recorded and the wait goes on, so this returns only when every
                 // queue is empty.
                 wait();
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                interrupted = true;
             }
         }
         waitMode = WaitMode.NONE;
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         logWaitTime(startTime);
     }
 
