@@ -19,11 +19,14 @@ public abstract class QueueTask implements Runnable {
     public abstract void execute();
 
     /**
-     * If execute throws, onTaskEnd is skipped and the queue's active count stays raised.
+     * onTaskEnd is always called, even if execute throws, so the queue's active count is lowered.
      */
     public final void run() {
-        execute();
-        queue.onTaskEnd(this);
+        try {
+            execute();
+        } finally {
+            queue.onTaskEnd(this);
+        }
     }
 
     /** Adds this item to the queue. */
