@@ -172,6 +172,8 @@ public abstract class SerialConnection extends BaseController {
         // The current timeout is passed when the port is opened, which is why a timeout change
         // needs a reconnect. A null configuration throws a NullPointerException here.
         OpenPort port = portFactory.openPort(config.getPortName(), config.getType(), getInterfaceType().name(),getControlTypesField());
+        boolean stored = false;
+        try {
         port.configure(config.getBaudRate(), config.getDataBits(), config.getStopBits(),
             config.getParity(), config.getFlowControl());
         port.flush();
@@ -182,6 +184,12 @@ public abstract class SerialConnection extends BaseController {
         // The port field is set only after the session is installed.
         synchronized (this) {
             serialPort = port;
+        }
+        stored = true;
+        } finally {
+            if (!stored) {
+                port.close();
+            }
         }
     }
 
