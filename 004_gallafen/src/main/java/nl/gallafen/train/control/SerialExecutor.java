@@ -3,6 +3,7 @@ package nl.gallafen.train.control;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.common.concurrent.NamedThreadFactory;
@@ -23,9 +24,14 @@ public final class SerialExecutor {
     }
 
     public void execute(Runnable task) {
-        // Exceptions thrown by a task are captured in the discarded Future, so they are never
-        // logged here.
-        executor.submit(task);
+        // Runtime exceptions thrown by a task are logged here, since the Future is discarded.
+        executor.submit(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException x) {
+                logger.log(Level.SEVERE, name + " task failed", x);
+            }
+        });
     }
 
     public void shutdown() {
