@@ -188,7 +188,7 @@ public abstract class SocketConnection extends BaseController {
 	}
 
 	InetAddress inet = address.getAddress();
-	Socket socket;
+	Socket socket = null;
 	try {
 	    InetSocketAddress inetAddress = new InetSocketAddress(inet,
 		    getPort());
@@ -197,12 +197,25 @@ public abstract class SocketConnection extends BaseController {
 	    socket.connect(inetAddress, timeout);
 	} catch (IOException e) {
 	    // The original cause is dropped, and only the host name is reported.
+	    if (socket != null) {
+		socket.close();
+	    }
 	    throw new IOException("Could not reach network address: "
 		    + address.getName());
 	}
-	Connection channel = Connection.openSocket(socket,
-		this.sendBufferSize, this.receiveBufferSize);
-	Request controller = createSession(channel);
+	Connection channel;
+	Request controller;
+	boolean opened = false;
+	try {
+	    channel = Connection.openSocket(socket,
+		    this.sendBufferSize, this.receiveBufferSize);
+	    controller = createSession(channel);
+	    opened = true;
+	} finally {
+	    if (!opened) {
+		socket.close();
+	    }
+	}
 	// Only the field assignment needs the lock; the slow connect above runs outside it.
 	synchronized (this) {
 	    this.socket = socket;
