@@ -184,7 +184,7 @@ public class TimedController extends AbstractController implements Request {
     }
 
     /**
-     * An interrupt is logged and swallowed without restoring the interrupt flag, so the command
+     * An interrupt is logged and the interrupt flag is restored for the caller; the command
      * still runs after a shortened wait.
      */
     private void pause(long delay, String what) {
@@ -192,6 +192,7 @@ public class TimedController extends AbstractController implements Request {
             Thread.sleep(delay);
         } catch (InterruptedException e) {
             logger.severe(what + " interrupted.");
+            Thread.currentThread().interrupt();
         }
     }
 }
