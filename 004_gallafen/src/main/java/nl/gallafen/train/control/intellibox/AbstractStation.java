@@ -682,9 +682,9 @@ public abstract class AbstractStation extends DecoderController  {
 							final long funcEtc = locator.read( CommandCode.FUNC34STS, address, length);
 							if (funcEtc >= 0L) {
 
-								// With length 2 the shift is 16, which may overlap bits already
-								// set when only 8 remain.
-								funcs |= (funcEtc << (bits * length));
+								// The third block starts after the base and extended bytes,
+								// so the shift is always 16.
+								funcs |= (funcEtc << (bits * 2));
 							}
 						}
 					}
