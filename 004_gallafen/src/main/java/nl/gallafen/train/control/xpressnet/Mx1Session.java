@@ -542,7 +542,7 @@ public class Mx1Session extends DecoderController
         int parm = speedStepCode(mod);
         if (loc.isFunctionOn())
             parm |= 0x10;
-        if (loc.isForward())
+        if (loc.isBackward())
             parm |= 0x20;
         int group0 = 0;
         // Functions from index 1 for tagLength-1 bits go into the two function bytes, low byte
