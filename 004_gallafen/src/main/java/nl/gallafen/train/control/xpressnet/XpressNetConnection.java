@@ -26,6 +26,8 @@ public abstract class XpressNetConnection extends AsyncProtocol
 
     private final BlockingQueue replies = new LinkedBlockingQueue();
 
+    private final Object exchangeLock = new Object();
+
     private int sequence;
 
     protected XpressNetConnection(Connection port, ConnectionListener sink)
@@ -48,33 +50,36 @@ public abstract class XpressNetConnection extends AsyncProtocol
      */
     public XpressNetMessage exchange(XpressNetMessage request) throws IOException
     {
-        XpressNetMessage out = request.withSequence(nextSequence());
-        replies.clear();
-        writeFrame(out);
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        try
+        synchronized (exchangeLock)
         {
-            long left;
-            while ((left = deadline - System.currentTimeMillis()) > 0)
+            XpressNetMessage out = request.withSequence(nextSequence());
+            replies.clear();
+            writeFrame(out);
+            long deadline = System.currentTimeMillis() + timeoutMillis;
+            try
             {
-                XpressNetMessage reply = (XpressNetMessage)replies.poll(left, TimeUnit.MILLISECONDS);
-                if (reply == null)
+                long left;
+                while ((left = deadline - System.currentTimeMillis()) > 0)
                 {
-                    break;
+                    XpressNetMessage reply = (XpressNetMessage)replies.poll(left, TimeUnit.MILLISECONDS);
+                    if (reply == null)
+                    {
+                        break;
+                    }
+                    if (reply.getSequence() == out.getSequence())
+                    {
+                        return reply;
+                    }
+                    logger.fine("Answer out of sequence: " + reply);
                 }
-                if (reply.getSequence() == out.getSequence())
-                {
-                    return reply;
-                }
-                logger.fine("Answer out of sequence: " + reply);
             }
+            catch (InterruptedException ex)
+            {
+                Thread.currentThread().interrupt();
+            }
+            logger.warning("No answer to " + out);
+            return null;
         }
-        catch (InterruptedException ex)
-        {
-            Thread.currentThread().interrupt();
-        }
-        logger.warning("No answer to " + out);
-        return null;
     }
 
     /**
