@@ -33,6 +33,6 @@ public final class AddressRange {
 
   @Override
   public String toString() {
-    return getCount() == 0 ? bus : bus + " (" + minAddress + " - " + maxAddress + ")";
+    return getCount() == 0 || (minAddress == 0 && maxAddress == 0) ? bus : bus + " (" + minAddress + " - " + maxAddress + ")";
   }
 }
