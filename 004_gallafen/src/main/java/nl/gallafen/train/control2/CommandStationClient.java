@@ -361,7 +361,7 @@ public final class CommandStationClient extends DecoderController {
     // EmergencyStop 0 is sent first to release it.
     if (request.isStopped()) {
       message.element("EmergencyStop", 1);
-    } else if (loco.getSpeed() == 0 && speed > 0) {
+    } else if (loco.getSpeed() <= 0 && speed > 0) {
       message.element("EmergencyStop", 0);
     }
     String direction = request.getDirectionValue().isBackward() ? "rearwards" : "forwards";
