@@ -22,7 +22,7 @@ class SignalProvider implements ValueReader {
 	public SparseList provideSignal(TypedEnum id) throws IOException {
 		return owner.readFunctionList(
 				id instanceof LocomotiveProperty?
-						KnownFunctions.carCatalog():KnownFunctions.locomotiveCatalog());
+						KnownFunctions.locomotiveCatalog():KnownFunctions.carCatalog());
 	}
 
 	/**
