@@ -1360,6 +1360,7 @@ public final class TrainDataReader {
           object = turntable;
         }
         else {
+          turntable.setValue(ObjectProperty.DESCRIPTION, description);
           turntable.setValue(ObjectProperty.TURNTABLE_DECODER, decoder);
           turntable.setValue(ObjectProperty.INITIAL_STATE, initialPosition);
         }
@@ -1379,6 +1380,7 @@ public final class TrainDataReader {
           object = table;
         }
         else {
+          table.setValue(ObjectProperty.DESCRIPTION, description);
           table.setValue(ObjectProperty.INITIAL_STATE, initialPosition);
         }
         table.setValue(ObjectProperty.CONNECTED_STATE, connectedState);
@@ -1387,6 +1389,9 @@ public final class TrainDataReader {
       }
       default:
         logger.severe("Unknown accessory type");
+        if (object == null) {
+          throw new IOException("Unknown accessory type");
+        }
         break;
     }
     final int switchTime = readInt();
