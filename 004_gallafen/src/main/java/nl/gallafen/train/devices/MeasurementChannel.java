@@ -137,11 +137,15 @@ public final class MeasurementChannel {
 			}
 			// With decimals -2 and value 3.05, corrected is 305, latest is 3 and the remainder 5
 			// prints as "3.05".
+			if (corrected < 0) {
+				buffer.append('-');
+				corrected = -corrected;
+			}
 			int latest = corrected / dec_divisor;
 			corrected = corrected % dec_divisor;
 			buffer.append(latest);
 
-			// A zero remainder prints no fraction at all; negative remainders also skip it.
+			// A zero remainder prints no fraction at all.
 			if (corrected > 0) {
 				buffer.append('.');
 				int position = 10;
