@@ -5,6 +5,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import nl.gallafen.io.ByteMessage;
 import nl.gallafen.train.control.MessageReader;
@@ -26,9 +27,8 @@ public class FeedbackReader implements MessageReader {
      * @param input the input stream to pipe through.
      */
     public FeedbackReader(InputStream input) {
-        // No charset is given, so the platform default decodes the stream, unlike the ISO-8859-1
-        // used when sending.
-        this.input = new BufferedReader(new InputStreamReader(input));
+        // The stream is decoded as ISO-8859-1, matching the charset used when sending.
+        this.input = new BufferedReader(new InputStreamReader(input, StandardCharsets.ISO_8859_1));
     }
 
     /**
