@@ -126,7 +126,10 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
     final List conns = controller.listOf(ControlType.ACCESSORIES);
     final ImmutableList all = getAll();
     
+    final List oldModules;
+
     synchronized (this) {
+      oldModules = getItems();
       accessories.clear();
 
       for (@SuppressWarnings("unchecked") final Iterator i = conns.iterator(); i.hasNext();) {
@@ -141,6 +144,12 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
           m.refresh(all);
         }
       }
+    }
+
+    for (final Iterator i = oldModules.iterator(); i.hasNext();) {
+      final AccessoryModuleManager item = (AccessoryModuleManager) i.next();
+
+      item.dispose();
     }
 
     fireControlsChanged();
