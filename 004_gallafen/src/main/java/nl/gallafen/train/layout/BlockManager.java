@@ -153,7 +153,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * Removes the block with the same id.
 	 *
 	 * @param block the item
-	 * @return always false
+	 * @return true, if a block was removed
 	 */
 	public boolean removeBlock(LayoutBlock block) {
 		LayoutBlock removed;
@@ -162,17 +162,16 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 			// too.
 			removed = (LayoutBlock) removeItem(block.getName2());
 			if (removed != null) {
-				// The address map entry is removed using the argument block's address, not that of
-				// the removed instance.
-				addressMap.remove(block, block.getBlock());
+				// The address map entry is removed using the removed instance and its address.
+				addressMap.remove(removed, removed.getBlock());
 			}
 		}
 		if (removed != null) {
 			removed.reset();
-			fireBlockRemoved(block);
+			fireBlockRemoved(removed);
 		}
-		// The result never reflects whether a block was removed.
-		return false;
+		// The result reflects whether a block was removed.
+		return removed != null;
 	}
 
 	/**
@@ -187,9 +186,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		List toEvent = null;
 		synchronized (this) {
 			before = getAll();
-			// Only the items are cleared, not the address map, so old addresses stay until the
-			// blocks are filtered out below.
+			// The items and the address map are cleared; blocks added again below register their
+			// addresses anew.
 			clearItems();
+			addressMap.clear();
 			for (Iterator i = blocks.iterator(); i.hasNext();) {
 				LayoutBlock block = (LayoutBlock) i.next();
 				if (!tryAddBlock(block)) {
@@ -265,12 +265,14 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param route the waiting period
 	 */
 	public void setRoute(LayoutBlock block, LocoWaitPeriod route) {
-		// The result of this check is not used; the period is sent regardless.
-		block.isCompatibleWith(route);
-		TrainServer bridge = getBridge();
-		// Sent only when a bridge exists and has at least one connection.
-		if ((bridge != null) && bridge.hasConnections()) {
-			bridge.getDispatcher().sendBlockWait(block, route);
+		// Listeners and connections are told only when the block accepts the waiting period.
+		if (block.isCompatibleWith(route)) {
+			fireBlockUpdate(block);
+			TrainServer bridge = getBridge();
+			// Sent only when a bridge exists and has at least one connection.
+			if ((bridge != null) && bridge.hasConnections()) {
+				bridge.getDispatcher().sendBlockWait(block, route);
+			}
 		}
 	}
 
@@ -627,7 +629,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @return the result of the removal
 	 */
 	public boolean contains(Described2 block) {
-		// Despite the name, this removes the block and always returns false.
+		// Despite the name, this removes the block and returns true only when it was removed.
 		return this.removeBlock((LayoutBlock) block);
 	}
 
