@@ -208,7 +208,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
             if (removed != null) {
                 ListedAccessory accessory = findByCar(removed);
                 if (accessory != null) {
-                    accessory.removeCar(car);
+                    accessory.removeCar(removed);
                 }
             }
         }
