@@ -74,7 +74,7 @@ public class ControlSettings implements ResourceSet {
     /**
      * Stops only the scheduler; the settings stay readable.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         stopped = true;
         scheduler.shutdown();
     }
