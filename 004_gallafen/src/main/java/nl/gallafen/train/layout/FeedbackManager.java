@@ -107,7 +107,7 @@ public final class FeedbackManager extends PagedBuffer {
 		if (buffer != null) {
 			// Listeners learn of the new pages before the module bits are set; a failed set
 			// returns null even though pages were added.
-			notifyPages(links, links.size() > 1);
+			notifyPages(links, isSlotInterfaceOpen());
 			if (buffer.setStateBits(mode, size)) {
 				return buffer;
 			}
