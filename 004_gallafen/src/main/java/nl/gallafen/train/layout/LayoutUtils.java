@@ -89,7 +89,7 @@ public class LayoutUtils {
      */
     public static float totalLength(Locomotive2 loc) {
         boolean invalid = false;
-        float len = loc.getSpeed();
+        float len = loc.getLength();
 
         if (len <= 0) {
             invalid = true;
