@@ -115,13 +115,14 @@ public abstract class ListenerSet implements Iterable {
     }
 
     /**
-     * Both argument sets are modified: prevItems loses everything also in currItems, and currItems
-     * loses everything already held.
+     * Both argument sets are modified: prevItems loses everything also in currItems or not held,
+     * and currItems loses everything already held.
      */
     public final synchronized boolean replaceAll(Set prevItems, Set currItems, ChangeCallback callback) {
         boolean changed = false;
         // Items present in both sets are neither removed nor re-added, so their hooks do not fire.
         prevItems.removeAll(currItems);
+        prevItems.retainAll(items);
         if (!prevItems.isEmpty()) {
             for (Iterator<Configurable2> i = prevItems.iterator(); i.hasNext(); ) {
                 Configurable2 item = i.next();
