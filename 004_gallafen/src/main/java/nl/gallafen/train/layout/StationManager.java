@@ -98,7 +98,7 @@ public class StationManager extends ItemRegistry<FeedbackListener> implements Ro
 		if(removed != null)
 		{
 			removed.reset();
-			notifyStationRemoved(station);
+			notifyStationRemoved(removed);
 		}
 		
 		// true only when the removed object is the exact instance that was passed in.
