@@ -19,7 +19,6 @@ import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Property;
@@ -136,7 +135,7 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 	}
 	
 	public boolean isRack() {
-		return getBooleanValue(LocomotiveProperty2.RACK);
+		return getBooleanValue(PropertyKey2.RACK);
 	}
 
 	public void setRack(boolean value) {
