@@ -46,8 +46,10 @@ public class TrainRouteContainer extends ItemRegistry<SwitchDecoderListener> imp
 	public void reload() {
 		ImmutableList oldItems;
 
-		oldItems = getAll();
-		clearItems();
+		synchronized (this) {
+			oldItems = getAll();
+			clearItems();
+		}
 		disposeItems(oldItems);
 		fireChanged();
 	}
@@ -97,7 +99,7 @@ public class TrainRouteContainer extends ItemRegistry<SwitchDecoderListener> imp
 
 		if (mapping != null) {
 			mapping.reset();
-			fireRouteRemoved(route);
+			fireRouteRemoved(mapping);
 		}
 
 		// True only when the removed entry is the very instance passed in.
