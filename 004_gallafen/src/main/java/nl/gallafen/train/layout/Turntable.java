@@ -249,7 +249,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
                 }
         }
         // Base address, an unknown slot or a pair beyond the connected ones is refused.
-        if (slotIndex < 0 || (reverse && slotIndex >= lock.getConnectedCount())) {
+        if (slotIndex < 0 || slotIndex >= (reverse ? lock.getConnectedCount() : maxDistance)) {
             return AccessoryState2.NO;
         }
         slotIndex = reverse ? lock.getSlotOfPair(slotIndex) : slotIndex;
