@@ -254,6 +254,17 @@ public class TrainControlFileTest {
         assertEquals(1, feedbacks.getAll().size());
     }
 
+    /** A signal's feedback child ends only the feedback, so the signal's children after it are read too. */
+    @Test
+    public void signalWithFeedbackKeepsItsLaterChildren() throws Exception {
+        Session opened = new Session();
+        opened.read("<train-control><control-items>"
+                + "<feedbacks><feedback name=\"S1\" type=\"occupancy\"/></feedbacks><accessories>"
+                + "<signal name=\"H1\" type=\"de-hp0-1\" state=\"hp0\"><feedback name=\"S1\"/><comment>home</comment></signal>"
+                + "<turnout name=\"W1\" type=\"left\" state=\"straight\"/></accessories></control-items></train-control>");
+        assertEquals(2, opened.unit.getAccessories().getAll().size());
+    }
+
     @Test
     public void blockKeepsSpeedsAfterItsImage() throws Exception {
         Session opened = new Session();

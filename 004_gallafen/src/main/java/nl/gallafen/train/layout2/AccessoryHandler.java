@@ -316,9 +316,8 @@ public class AccessoryHandler extends BaseElementParser {
 					}
 				}
 				Address address = readAddress(element, attributes, device, "connected");
-				// Identity comparison with ZERO_BOTH, unlike the isZero checks elsewhere, so other
-				// zero addresses are still queued here.
-				if (address != Address.ZERO_BOTH) {
+				// A zero address is dropped, as in the isZero checks elsewhere.
+				if (!address.isZero()) {
 					pendingConnections.add(address);
 				}
 			} else if ("comment".equals(element)) {
@@ -357,14 +356,16 @@ public class AccessoryHandler extends BaseElementParser {
 					logger.severe("Feedback '" + name + "' does not exist.");
 					throw XmlErrors.invalidAttribute(element, "name", name);
 				}
-				// For other accessory types the feedback is checked but state stays ACCESSORY, so
-				// its end tag is handled as the accessory's own end.
+				// For other accessory types the feedback is only checked; its end tag returns to
+				// ACCESSORY.
 				if (accessory instanceof TurnoutModel) {
 					state = ElementKind.TURNOUT_OCCUPANCY_FEEDBACK;
 					((TurnoutModel) accessory).setTrack(feedback);
 				} else if (accessory instanceof TurntableDevice) {
 					state = ElementKind.TURNTABLE_STATE_FEEDBACK;
 					((TurntableDevice) accessory).setPosition(feedback);
+				} else {
+					state = ElementKind.TURNOUT_OCCUPANCY_FEEDBACK;
 				}
 			} else if ("image".equals(element) && (accessory instanceof TurnoutModel)) {
 				state = ElementKind.IMAGE;
@@ -478,6 +479,7 @@ public class AccessoryHandler extends BaseElementParser {
 				accessories.add(accessory);
 				// Cleared so later end tags at NONE level cannot reach this accessory.
 				accessory = null;
+				accessoryType = null;
 			}
 			state = ElementKind.NONE;
 			break;
