@@ -153,7 +153,7 @@ public class BlockParser extends BaseElementParser {
           if (block != null)
             blocks.add(block);
           else 
-            throw XmlErrors.missingAttribute(name, "name", n);
+            throw XmlErrors.unknownObject(name, n);
         } else if ("alternatives".equals(name)) {
           state = BlockState.ALTERNATIVES;
           selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
@@ -191,7 +191,7 @@ public class BlockParser extends BaseElementParser {
           if (block != null)
             blocks.add(block);
           else 
-            throw XmlErrors.missingAttribute(name, "name", n);
+            throw XmlErrors.unknownObject(name, n);
         } else {
           unexpected(name);
         }
