@@ -40,7 +40,8 @@ public final class BlockRegistry
   public LayoutBlock referenceBlock(String name)
   {
     LayoutBlock item = getBlock(name);
-    referencedBlocks.add(item);
+    if (item != null)
+      referencedBlocks.add(item);
     return item;
   }
 
