@@ -1213,7 +1213,9 @@ public class LayoutXmlWriter {
 		if (value > 0.0F) {
 			writer.startElement("length");
 			writer.attribute("unit", lengthUnit);
-			writer.attribute("margin", margin);
+			if (!Float.isNaN(margin)) {
+				writer.attribute("margin", margin);
+			}
 			writer.closeStartTag();
 			writer.text(value);
 			writer.endElement("length");
@@ -2091,6 +2093,7 @@ public class LayoutXmlWriter {
 	public final void writeAccessoryFlag(boolean setAlways) {
 		writer.startElement("accessory");
 		writer.flag("setAlways", setAlways);
+		writer.endElement();
 	}
 
 	/**
