@@ -52,7 +52,12 @@ public abstract class AbstractLocoNetController extends AbstractController {
 
     public void start() throws IOException {
         this.running.set(true);
-        this.initialize();
+        try {
+            this.initialize();
+        } catch (IOException e) {
+            this.running.set(false);
+            throw e;
+        }
     }
 
     public void stop() {
