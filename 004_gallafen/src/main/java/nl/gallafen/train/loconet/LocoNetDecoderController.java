@@ -687,6 +687,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		int value = (int) current.bitsAt(index, 4);
 		if (previous.bitsAt(index, 4) != value) {
 			sendToDecoder(code, value | 0x30, address);
+			changed = true;
 		}
 		index += 4;
 		int high = (int) current.bitsAt(index, 4);
@@ -843,6 +844,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleVersion(ReceivedMessage message) {
 		if (message.length() < 4) {
 			log.warning("Wrong version info message: " + message);
+			return;
 		}
 		int first = message.get(2);
 		int second = message.get(3);
@@ -858,6 +860,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleHardwareInfo(ReceivedMessage message) {
 		if (message.length() < 5) {
 			log.warning("Wrong hardware info message: " + message);
+			return;
 		}
 		int type = message.get(2);
 		int first = message.get(3);
@@ -918,6 +921,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleConfigInfo(ReceivedMessage message) {
 		if (message.length() < 4) {
 			log.warning("Wrong config info message: " + message);
+			return;
 		}
 		int command = message.get(1);
 		int first = message.get(2);
@@ -941,6 +945,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleSystemInfo(ReceivedMessage message) {
 		if (message.length() < 3) {
 			log.warning("Wrong system info message: " + message);
+			return;
 		}
 		int first = message.get(2);
 		int kind = first >>> 4;
@@ -1005,6 +1010,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleLocSpeed(ReceivedMessage message) {
 		if (message.length() < 3) {
 			log.warning("Wrong loc message: " + message);
+			return;
 		}
 		// The loc's speed byte carries 6 bits; each block with this number is checked and only
 		// analog locs take the speed.
