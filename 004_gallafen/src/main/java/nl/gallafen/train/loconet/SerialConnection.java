@@ -163,7 +163,7 @@ public abstract class SerialConnection extends EventDispatcher {
             if(this.fault != (state = payload.isFault())) {
                 this.fault = state;
                 if(logger.isLoggable(Level.INFO)) {
-                    logger.fine("Fault=" + state);
+                    logger.info("Fault=" + state);
                 }
             }
         }
