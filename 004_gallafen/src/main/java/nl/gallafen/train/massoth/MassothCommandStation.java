@@ -64,6 +64,7 @@ public class MassothCommandStation extends DecoderController {
      */
     private final SlotRegistry locTable = new SlotRegistry();
     private volatile NamedVersion versionInfo;
+    private boolean announceRetrying;
 
     public MassothCommandStation(Layout model, ConnectionListener sink, Connection cnx) {
         super(model, sink, RECEIVE_BUFFER_SIZE, SEND_BUFFER_SIZE);
@@ -207,11 +208,18 @@ public class MassothCommandStation extends DecoderController {
                     case 2:
                         if (LOGGER.isLoggable(Level.FINE))
                             LOGGER.fine("Loc '" + loc.getName2() + "' with address " + address + " in use.");
-                        // Address in use: re-announces with NO_FLAGS, then retries with the
-                        // original flags. This recursion has no depth limit while the station
-                        // keeps answering 2.
-                        reannounceLoc(loc);
-                        return announceLocAddress(loc, address, flags);
+                        // Address in use: re-announces with NO_FLAGS, then retries once with
+                        // the original flags.
+                        if (announceRetrying) {
+                            break;
+                        }
+                        announceRetrying = true;
+                        try {
+                            reannounceLoc(loc);
+                            return announceLocAddress(loc, address, flags);
+                        } finally {
+                            announceRetrying = false;
+                        }
                     case 3:
                         if (LOGGER.isLoggable(Level.FINE))
                             LOGGER.fine("Loc database full");
@@ -440,7 +448,7 @@ public class MassothCommandStation extends DecoderController {
                 // function bits starting after that decoder's speed steps.
                 applyLocControl(loc, SpeedCodec.decodeSpeed(loc, drive), SpeedCodec.directionOf(drive), 0 != (config & 0x80));
                 sendLocoData(loc, f14, 16, 1);
-            } else if (loc.getAddress() == address) {
+            } else {
                 sendLocoData(loc, f14, 16, getSpeedSteps(loc.getDecoder()));
             }
         }
