@@ -58,7 +58,7 @@ public class BlockReservation implements Iterable<LayoutBlock>
             reservation = ImmutableList.ofArray(array);
          }
          
-         route = new BlockReservation(blocks[0], reservation, EMPTY_SET);
+         route = new BlockReservation(blocks[0], EMPTY_SET, reservation);
       }
       
       return route;
