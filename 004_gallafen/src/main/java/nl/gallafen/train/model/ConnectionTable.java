@@ -171,10 +171,12 @@ public final class ConnectionTable implements CollectionSink {
 
             if (track == connection.getTrack ()) {
 
-                // Earlier entries need no copying here because the first match is always the first
-                // index filled.
+                // Earlier entries are copied when the array is made at the first match.
                 if (removed == null) {
                     removed = new Connection [getConnectionCount ()];
+                    for (int i = 0 ; i < index ; i++) {
+                        removed [i] = (Connection) connections.get (i);
+                    }
                 }
                 
                 // Every matching connection loses its track, and its step and side are kept.
