@@ -93,9 +93,10 @@ public final class FeedbackEntry {
         if (obj == null) return false;
         if (this.getClass() != obj.getClass()) return false;
         final FeedbackEntry other = (FeedbackEntry)obj;
-        // Uses ==, so an entry with a NaN position is never equal to another object, and is only
-        // equal to itself through the identity check.
-        return (this.block == other.block) && (this.position == other.position);
+        // Compares positions by bit pattern, as hashCode does, so two entries without an exact
+        // position (NaN) are equal when they share the sensor.
+        return (this.block == other.block)
+                && (Float.floatToIntBits(this.position) == Float.floatToIntBits(other.position));
     }
 
     @Override
