@@ -151,9 +151,8 @@ public final class Feedbacks implements Iterable, CollectionSink {
         if (obj == null) return false;
         if (this.getClass() != obj.getClass()) return false;
         final Feedbacks other = (Feedbacks) obj;
-        // Compares the list references, so two collections with equal content built apart are not
-        // equal, even though hashCode uses content.
-        return (this.feedbacks == other.feedbacks);
+        // Compares the list content, consistent with hashCode.
+        return this.feedbacks.equals(other.feedbacks);
     }
 
     @Override
