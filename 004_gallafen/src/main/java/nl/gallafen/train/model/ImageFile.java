@@ -123,10 +123,9 @@ public final class ImageFile {
         } else if (obj != null && getClass() == obj.getClass()) {
             ImageFile other = (ImageFile)obj;
 
-            // Compares only file names in effect, since both sides of the image check refer to
-            // this object.
+            // Compares both the file names and the images.
             ret = ObjectUtils.equalObjects(fileName, other.fileName) &&
-              ObjectUtils.equalObjects(image, image);
+              ObjectUtils.equalObjects(image, other.image);
 
         } else {
             ret = false;
