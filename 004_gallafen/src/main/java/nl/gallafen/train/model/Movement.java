@@ -56,9 +56,9 @@ public final class Movement
 
    public long getMillis()
    {
-      // The rounded millis are cast through int, so values past Integer.MAX_VALUE ms (about 24.8
-      // days) wrap.
-      return (int) Math.round( nanos * 1e-6 );
+      // The rounded millis are kept as a long, so values past Integer.MAX_VALUE ms (about 24.8
+      // days) do not wrap.
+      return Math.round( nanos * 1e-6 );
    }
 
    private int hashLong(long l) {
