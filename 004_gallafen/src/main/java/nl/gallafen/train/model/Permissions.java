@@ -123,9 +123,9 @@ public final class Permissions implements Iterable, CollectionSink {
         // Nothing to remove, so the same instance is returned.
         if (matches == 0) return this;
         final int count = entries.size() - matches;
-        // Gives the forbidden EMPTY even when this list is an allow list. Removing the last
-        // allowed block therefore turns the list from allowing nothing into allowing everything.
-        if (count == 0) return EMPTY;
+        // Only an empty forbidden list maps to EMPTY. An empty allow list is kept as a new
+        // object, so it still permits nothing.
+        if ((count == 0) && forbidden) return EMPTY;
         final BlockPermission[] filtered = new BlockPermission[count];
         int i = 0;
         for (final Iterator aIt = entries.iterator(); aIt.hasNext();) {
