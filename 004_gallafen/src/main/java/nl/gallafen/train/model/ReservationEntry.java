@@ -21,8 +21,8 @@ public abstract class ReservationEntry extends ItemBase {
 
     @Override
     public final boolean isEqualTo(ItemBase evt) {
-        if(evt instanceof StateChangeEvent) {
-            StateChangeEvent other = (StateChangeEvent)evt;
+        if(evt instanceof ReservationEntry) {
+            ReservationEntry other = (ReservationEntry)evt;
             return item == other.item;
         }
         else {
