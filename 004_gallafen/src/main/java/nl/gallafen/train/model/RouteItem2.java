@@ -149,9 +149,10 @@ public final class RouteItem2 implements LocomotiveSpec {
 	}
 	
 	public boolean matches(RouteItem2 other) {
-		// The direction field (getBrakeType) is left out of the comparison, so items that differ
-		// only there still match.
+		// The direction field (getBrakeType) is part of the comparison, so items that differ
+		// only there do not match.
 		return route.equals(other.route)
+				&& direction == other.direction
 				&& mode == other.mode
 				&& reversed == other.reversed
 				&& delay == other.delay
