@@ -107,9 +107,8 @@ public class RadioGroup extends LabeledPanel {
 	public void setSelectedValue(Object value) {
 		beginUpdate();
 		((Iterable<RadioItem>) items).forEach(x -> {
-			// Values are matched by identity, not equals; a value that matches no option deselects
-			// every button.
-			x.getButton().setSelected(x.getValue() == value);
+			// Values are matched by equals; a value that matches no option deselects every button.
+			x.getButton().setSelected(x.getValue().equals(value));
 		});
 		endUpdate();
 	}
