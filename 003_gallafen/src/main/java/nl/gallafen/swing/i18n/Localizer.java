@@ -1,5 +1,6 @@
 package nl.gallafen.swing.i18n;
 
+import java.awt.event.KeyEvent;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
@@ -388,8 +389,8 @@ public final class Localizer implements Translator
             }
             if (mnemonicsEnabled && text.hasMnemonic())
             {
-                // MNEMONIC_KEY expects an Integer key code, hence the cast of the char.
-                action.putValue(Action.MNEMONIC_KEY, (int)text.getMnemonic());
+                // MNEMONIC_KEY expects an Integer key code, so the char is mapped to its key code.
+                action.putValue(Action.MNEMONIC_KEY, KeyEvent.getExtendedKeyCodeForChar(text.getMnemonic()));
                 action.putValue(Action.DISPLAYED_MNEMONIC_INDEX_KEY, text.getMnemonicIndex());
             }
         }
