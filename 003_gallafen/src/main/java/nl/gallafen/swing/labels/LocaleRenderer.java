@@ -1,7 +1,5 @@
 package nl.gallafen.swing.labels;
 
-import java.util.Locale;
-
 import javax.swing.JLabel;
 
 import nl.gallafen.util.Language;
@@ -14,7 +12,7 @@ public final class LocaleRenderer extends AbstractRenderer
     @Override
     public Class getValueClass()
     {
-        return Locale.class;
+        return Language.class;
     }
 
     @Override
