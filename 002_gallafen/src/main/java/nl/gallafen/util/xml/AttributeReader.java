@@ -196,7 +196,7 @@ public class AttributeReader {
 
     @SneakyThrows
     public static int parseInt(String path, CharSequence chars) {
-        String value = chars.toString();
+        String value = chars.toString().trim();
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
@@ -237,7 +237,7 @@ public class AttributeReader {
     public static <E extends Enum> E parseEnum(Class<E> enumClass, String path, CharSequence chars) {
         String value = toText(path, chars);
         try {
-            return (E) Enum.valueOf(enumClass, value.toUpperCase());
+            return (E) Enum.valueOf(enumClass, value.toUpperCase(java.util.Locale.ROOT));
         } catch (IllegalArgumentException e) {
             throw XmlErrors.parseError(path, value);
         }
