@@ -14,6 +14,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TrainDirection;
 
 import org.junit.Test;
@@ -58,5 +59,18 @@ public class LocomotiveRegistryEventsTest {
         assertFalse(locomotives.removeLocomotive(copy));
         assertEquals(1, removed.size());
         assertSame(loco, removed.get(0));
+    }
+
+    /** A speed change of a traction's lead reaches the other locomotives without a reversal. */
+    @Test
+    public void tractionMembersFollowTheLeadSpeed() {
+        LocomotiveScheduler locomotives = (LocomotiveScheduler) Layout.createEmpty().getLocomotives();
+        Locomotive2 lead = locomotives.createLocomotive("Loco A", "", LocomotiveType.DIESEL, true, TrainDirection.FORWARD);
+        Locomotive2 member = locomotives.createLocomotive("Loco B", "", LocomotiveType.DIESEL, true, TrainDirection.FORWARD);
+        assertTrue(locomotives.addLocomotive(lead));
+        assertTrue(locomotives.addLocomotive(member));
+        lead.setTraction(Traction.of(lead, member));
+        locomotives.onAspect(lead, 10, TrainDirection.FORWARD, false);
+        assertEquals(10, member.getTargetStep());
     }
 }

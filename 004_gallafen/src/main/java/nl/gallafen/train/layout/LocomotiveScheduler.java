@@ -276,8 +276,8 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 			if (replaced != null) {
 				BlockListener2 listener = findForLocomotive(replaced);
 				if (listener != null) {
-					// The block removed from the listener is the argument, not the removed item.
-					listener.removeBlock(locomotive);
+					// The block removed from the listener is the removed item.
+					listener.removeBlock(replaced);
 				}
 			}
 		}
@@ -679,9 +679,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 				float speedl = TrainSpeeds.speedAtStepFor(locomotive,
 						direction, speed);
 				boolean reversedAny = current.isOpposite(direction);
-				// The other members are updated only when the direction reverses. A speed change
-				// alone leaves them unchanged.
-				if (current.isOpposite(direction)) {
+				// The other members are updated on every change, and reversed with the lead.
 					for (Iterator iterator = tt.iterator(); iterator
 							.hasNext();) {
 						Locomotive2 extra = (Locomotive2) iterator.next();
@@ -696,7 +694,6 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 							sendSpeedDirection(extra, extraSpeed, extraDirection, extra.getFunctionState().isSet(0));
 						}
 					}
-				}
 			}
 		}
 	}
