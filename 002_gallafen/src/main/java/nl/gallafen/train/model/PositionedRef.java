@@ -8,8 +8,8 @@ import nl.gallafen.util.ResourceItem;
 public abstract class PositionedRef {
 
     /**
-     * NaN marks no position; because NaN never equals itself, equals is false for two refs without
-     * a position unless they are the same object.
+     * NaN marks no position; equals compares positions by bit pattern, so two refs without a
+     * position are equal when they share the item.
      */
     public static float NO_POSITION = Float.NaN;
 
@@ -55,7 +55,8 @@ public abstract class PositionedRef {
             result = true;
         } else if (obj != null && this.getClass() == obj.getClass()) {
             PositionedRef that = (PositionedRef) obj;
-            result = ((this.ref == that.ref) && (this.position == that.position));
+            result = ((this.ref == that.ref)
+                    && (Float.floatToIntBits(this.position) == Float.floatToIntBits(that.position)));
         }
         return result;
     }
