@@ -1194,9 +1194,10 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void handleVersionInfo(final Message message) {
-		// A short message is only logged, and parsing continues after the warning.
+		// A short message is only logged and not parsed.
 		if (message.length() < 4) {
 			LOG8.warning("Wrong version info message: " + message);
+			return;
 		}
 		
 		final int major = message.get(2);
@@ -1227,6 +1228,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleHardwareInfo(final Message message) {
 		if (message.length() < 5) {
 			LOG8.warning("Wrong hardware info message: " + message);
+			return;
 		}
 		
 		final int type = message.get(2);
@@ -1323,6 +1325,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private static void handleConfigInfo(final Message message) {
 		if (message.length() < 4) {
 			LOG8.warning("Wrong config info message: " + message);
+			return;
 		}
 		
 		final int header = message.get(1);
@@ -1348,6 +1351,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleSystemInfo(final Message message) {
 		if (message.length() < 3) {
 			LOG8.warning("Wrong system info message: " + message);
+			return;
 		}
 		
 		final int header = message.get(2);
@@ -1390,6 +1394,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleSubsystemInfo(final Message message) {
 		if (message.length() < 6) {
 			LOG8.warning("Wrong subsystem info message: " + message);
+			return;
 		}
 		
 		final int loByte = message.get(3);
@@ -1475,6 +1480,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleLocEvent(final Message message) {
 		if (message.length() < 3) {
 			LOG8.warning("Wrong loc message: " + message);
+			return;
 		}
 		
 		final int lo = message.getRaw(0) & 0xff;
