@@ -64,6 +64,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	private final RequestQueue connection;
 	private final LocoRegistry locos = new LocoRegistry();
 	private volatile Device deviceInfo;
+	private boolean announceRetrying;
 
 	public CommandStation(Connection link, CommandStationFactory factory) {
 		super(factory, INPUT_BUFFER_SIZE, OUTPUT_BUFFER_SIZE);
@@ -198,10 +199,15 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				case 2:
 					// in use
 					if (log5.isLoggable(Level.FINE)) log5.fine("Loc '" + loco.getName() + "' with address " + addr + " in use.");
-					// After a release the announce is sent again with the same flags; this
-					// recursion has no depth limit while the station keeps replying "in use".
-					releaseVehicle(loco, null, null);
-					return announceLoc(loco, addr, flags);
+					// After a release the announce is sent again once with the same flags.
+					if (announceRetrying) break;
+					announceRetrying = true;
+					try {
+						releaseVehicle(loco, null, null);
+						return announceLoc(loco, addr, flags);
+					} finally {
+						announceRetrying = false;
+					}
 				case 3:
 					// database full
 					if (log5.isLoggable(Level.FINE)) log5.fine("Loc database full");
