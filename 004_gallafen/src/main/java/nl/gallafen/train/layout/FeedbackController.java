@@ -69,6 +69,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 	protected void loadFeedbacks(final TrainRegistry registry) {
 		final List list;
 		final ImmutableList entries;
+		final ImmutableList managers;
 		
 		list = registry.listOf(ControlType.FEEDBACKS);
 		// The snapshot is taken before the lock, so a sensor added between this line and the loop
@@ -76,6 +77,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 		entries = getAll();
 		
 		synchronized(this) {
+			managers = getItems();
 			this.feedbacks.clear();
 			
 			for(final Iterator i = list.iterator(); i.hasNext();) {
@@ -90,6 +92,10 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 					manager.refreshAll(entries);
 				}
 			}
+		}
+		
+		for(final Iterator i = managers.iterator(); i.hasNext();) {
+			((FeedbackManager)i.next()).dispose();
 		}
 		
 		// Fired outside the lock so listeners can call back into synchronized methods without
@@ -224,7 +230,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			// The item is removed by name, so the instance removed may differ from the argument.
 			removed = (Sensor)removeItem(feedback.getName2());
 			if(removed != null) {
-				manager = findFeedbackFor(feedback);
+				manager = findFeedbackFor(removed);
 			}
 		}
 
@@ -237,9 +243,8 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			fireFeedbackRemoved(removed);
 		}
 		
-		// Returns true when the removed instance is not the argument, including when nothing was
-		// removed (null).
-		return(removed != feedback);
+		// Returns true when a sensor was removed.
+		return(removed != null);
 	}
 
 	/**
