@@ -2279,6 +2279,7 @@ public final class ItemDecoder implements DataReader {
 				i = (TurnoutControl) item;
 			}
 			else {
+				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.TURNTABLE_DECODER, tt);
 				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
@@ -2303,6 +2304,7 @@ public final class ItemDecoder implements DataReader {
 				i = (TrainPorts) item;
 			}
 			else {
+				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.TRANSFER_TABLE_DECODER, tt);
 				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
@@ -2327,6 +2329,7 @@ public final class ItemDecoder implements DataReader {
 				i = (ShiftTableSettings) item;
 			}
 			else {
+				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.SHIFT_TABLE_DECODER, tt);
 				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
