@@ -164,8 +164,11 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * registry is emptied.
      */
     public void clear() {
-        ImmutableList previous = getAll();
-        reset();
+        ImmutableList previous;
+        synchronized (this) {
+            previous = getAll();
+            reset();
+        }
         disposeItems(previous);
         notifyCarsChanged();
     }
