@@ -74,6 +74,10 @@ public final class Dsi2MessageReader extends StreamMessageReader
 	 * Holds one line and is shared across reads; it doubles whenever a line does not fit.
 	 */
 	private byte[] buffer=new byte[4096]; // Grows when a longer line arrives
+	/**
+	 * A byte read after a lone CR on a stream without mark support, or -1 if none.
+	 */
+	private int pending=-1;
 
 	/**
 	 * Constructor.
@@ -99,7 +103,8 @@ public final class Dsi2MessageReader extends StreamMessageReader
 	public Dsi2Message readMessage8() throws IOException
 	{
 		// A negative value means the stream is closed.
-		int c=readByte();
+		int c=pending>=0 ? pending : readByte();
+		pending=-1;
 			
 		// Skip empty lines
 		while (c==10 || c==13)
@@ -141,8 +146,12 @@ public final class Dsi2MessageReader extends StreamMessageReader
 			}
 			else
 			{
-				// Without mark support, one byte after a CR is consumed without looking at it.
-				if (c==13) readByte();
+				// Without mark support, a byte after a CR that is not a line end is kept for the next read.
+				if (c==13)
+				{
+					final int d=readByte();
+					if (d!=10 && d!=13) pending=d;
+				}
 			}
 		}
 
