@@ -359,7 +359,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		writer.endStartTag();
 		if ( command.isDefaultStep() )
 			writer.element( "EmergencyStop", 1 );
-		else if ( ( loc.getSpeed() == 0 ) && ( speedValue > 0 ) )
+		else if ( ( loc.getSpeed() <= 0 ) && ( speedValue > 0 ) )
 			writer.element( "EmergencyStop", 0 );
 		final String direction = command.getDirection().isBackward() ? "rearwards" : "forwards";
 		writer.startTag( "Speed" );
