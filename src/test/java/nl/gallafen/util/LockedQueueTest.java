@@ -45,4 +45,16 @@ public class LockedQueueTest {
         assertFalse(second.isAlive());
         assertEquals(0, queue.size());
     }
+
+    @Test
+    public void retainingNothingAfterPollKeepsLaterOffers() {
+        LockedQueue queue = new LockedQueue();
+        queue.offer("a");
+        queue.offer("b");
+        queue.poll();
+
+        assertTrue(queue.retainAll(Collections.singletonList("x")));
+        queue.offer("c");
+        assertEquals("c", queue.peek());
+    }
 }

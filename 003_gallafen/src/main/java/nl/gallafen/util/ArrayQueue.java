@@ -601,7 +601,7 @@ public final class ArrayQueue implements Queue {
 
     boolean removed = false;
     for ( final Object object : collection ) {
-      if ( remove(object) ) {
+      while ( remove(object) ) {
         removed = true;
       }
     }
@@ -695,6 +695,10 @@ public final class ArrayQueue implements Queue {
     }
     // to is an array position, so subtracting head gives the new element count.
     count = to - head;
+    if ( count == 0 ) {
+      this.head = 0;
+      shrinkToBase();
+    }
 
     return true;
   }
