@@ -661,6 +661,7 @@ public final class LocoNetSession extends DecoderController
           switch (getHardwareType()) {
           case INTELLIBOX : mask = isFeedbackActive(2, 0) ? 0 : 1; break;
           case DIGITRAX   :
+          case Z21        :
           case UNKNOWN    : mask = 1;
           }
         }
