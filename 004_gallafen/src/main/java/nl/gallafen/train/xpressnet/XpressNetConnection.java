@@ -178,7 +178,7 @@ public abstract class XpressNetConnection extends AsyncProtocol {
         // 0x81 here is the same value isBusyStatus tests, so a busy reply is also reported as
         // unsupported.
         if ((reply.getType() == MessageType.STATUS) && (reply.byteAt(1) == 0x81)) {
-            if (LOGGER.isLoggable(Level.INFO)) {
+            if (LOGGER.isLoggable(Level.WARNING)) {
                 LOGGER.warning("Unsupported request: " + message); //$NON-NLS-1$
             }
             return true;
