@@ -163,10 +163,10 @@ public class XmlAttributes {
     }
     
     /**
-     * The text is not trimmed, so whitespace around the number makes this fail.
+     * The text is trimmed, so whitespace around the number is ignored.
      */
     public static int parseInt(String tag, CharSequence value) throws SAXException {
-    	final String str = value.toString();
+    	final String str = value.toString().trim();
     	try {    	
     		return Integer.parseInt(str);
     	} catch(NumberFormatException e) {
