@@ -108,8 +108,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		ImmutableList removed;
 		// The list is taken before clearing, so the old blocks can still be disposed and reported
 		// afterwards.
-		removed = getAll();
-		clearAll();
+		synchronized (this) {
+			removed = getAll();
+			clearAll();
+		}
 		// Disposal and notification happen outside the lock so listeners cannot block the manager.
 		disposeItems(removed);
 		fireBlocksChanged();

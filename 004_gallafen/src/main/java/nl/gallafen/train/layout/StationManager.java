@@ -46,9 +46,13 @@ public class StationManager extends ItemRegistry<FeedbackListener> implements Ro
 	public void clear()
 	{
 		// The list is taken before clearing so the removed stations can still be disposed once the
-		// registry is empty.
-		ImmutableList all = getAll();
-		clearItems();
+		// registry is empty. Both run under the lock that addStation holds.
+		ImmutableList all;
+		synchronized(this)
+		{
+			all = getAll();
+			clearItems();
+		}
 		disposeItems(all);
 		notifyStationsChanged();
 	}
