@@ -333,9 +333,8 @@ public class XpressNetCommunicator extends ConnectionBase
         // Same test as isUnsupported.
         if( toCheck.getOpcode() == Opcode.STATUS && toCheck.getByte( 1 ) == 0x81 )
         {
-            if( LOG.isLoggable( Level.INFO ) )
+            if( LOG.isLoggable( Level.WARNING ) )
             {
-                // The guard checks INFO but logs at WARNING.
                 LOG.warning( "Unsupported request: " + message );
             }
             return true;
