@@ -296,6 +296,9 @@ public final class ArrayUtils {
       copy = (Object[])Array.newInstance(copy.getClass().getComponentType(), 1);
     }
     copy[0] = element;
+    if ( copy.length > 1 ) {
+      copy[1] = null;
+    }
 
     return copy;
   }
@@ -314,6 +317,9 @@ public final class ArrayUtils {
 
     copy[0] = element1;
     copy[1] = element2;
+    if ( copy.length > count ) {
+      copy[count] = null;
+    }
 
     return copy;
   }
