@@ -38,9 +38,9 @@ public final class SensorStateList extends ObjectList<SensorState> implements Co
 	 * returns this list if nothing changes
 	 */
 	public SensorStateList withEntry(SensorState other) {
-		// Returns this list when without() gives back the same list, which is detected by
+		// Returns this list when with() gives back the same list, which is detected by
 		// identity.
-		ImmutableList current = items.without(other);
+		ImmutableList current = items.with(other);
 		if(current == this.items) return this;
 		return ofCollection(current);
 	}
