@@ -117,8 +117,8 @@ public class SignalWrapper extends TrainComponent {
         Route ctrl1 = getController();
         if(ctrl1 != null) {
             ctrl1.setBlock(block);
-            // Forces the controller active after taking the block, whatever the section state is.
-            ctrl1.setActive(true);
+            // Activates the controller after taking the block only while the section shows this state.
+            ctrl1.setActive(isStateCurrent());
         }
     }
 
