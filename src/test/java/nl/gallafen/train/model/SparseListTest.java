@@ -32,4 +32,14 @@ public class SparseListTest {
 		assertEquals(-1, functions.indexOfName(null, true));
 		assertEquals(-1, SparseList.EMPTY.indexOfName("light.front", false));
 	}
+
+	@Test
+	public void equalListsWithTrailingEmptySlotsHashAlike() {
+		Function light = named("light.front");
+		SparseList kept = SparseList.of(light, null, null);
+		SparseList trimmed = SparseList.ofPrefix(new Function[] {light, null, null}, 3);
+
+		assertEquals(trimmed, kept);
+		assertEquals(trimmed.hashCode(), kept.hashCode());
+	}
 }

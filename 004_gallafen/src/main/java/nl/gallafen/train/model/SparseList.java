@@ -215,9 +215,9 @@ public final class SparseList {
 
         int ret = 1;
 
-        // Covers every slot including trailing nulls, so equal lists whose arrays differ in length
-        // can hash differently.
-        for (Function entry : entries) {
+        // Covers slots up to the last index only, so trailing nulls do not change the hash.
+        for (int i = 0, n = lastIndex()+1; i < n; i++) {
+            Function entry = entries[i];
             ret = 31 * ret + (entry != null ? entry.hashCode() : 0);
         }
 
