@@ -191,7 +191,7 @@ public final class SpeedTable {
     }
 
     /**
-     * Blends linearly between whole steps; near maxIndex it returns the lower step's speed without
+     * Blends linearly between whole steps; from maxIndex on it returns that step's own speed without
      * blending.
      */
     public float interpolate(float index) {
@@ -199,7 +199,7 @@ public final class SpeedTable {
         float frac = index - i1;
         float v1 = getSpeed((int)index);
         float v;
-        if(frac == 0 || (i1 + 1) >= maxIndex) {
+        if(frac == 0 || (i1 + 1) > maxIndex) {
             v = v1;
         }
         else {
