@@ -20,7 +20,7 @@ public final class Speeds {
 
     public static final Speeds of(float maximum, float expectedStop, float restricted, float brake, float shunt) {
         // Five zeros give back the shared NONE. Negative zero also passes the == 0.0f test, so
-        // NONE can stand for values that hashCode would treat as different.
+        // NONE also stands for negative zeros, which equals and hashCode treat as zero.
         if ((maximum == 0.0f) && (expectedStop == 0.0f) && (restricted == 0.0f) && (brake == 0.0f) && (shunt == 0.0f)) { return NONE; }
         return new Speeds(maximum, expectedStop, restricted, brake, shunt);
     }
@@ -70,11 +70,11 @@ public final class Speeds {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + Float.floatToIntBits(maximum);
-        result = prime * result + Float.floatToIntBits(expectedStop);
-        result = prime * result + Float.floatToIntBits(restricted);
-        result = prime * result + Float.floatToIntBits(brake);
-        result = prime * result + Float.floatToIntBits(shunt);
+        result = prime * result + (maximum == 0.0f ? 0 : Float.floatToIntBits(maximum));
+        result = prime * result + (expectedStop == 0.0f ? 0 : Float.floatToIntBits(expectedStop));
+        result = prime * result + (restricted == 0.0f ? 0 : Float.floatToIntBits(restricted));
+        result = prime * result + (brake == 0.0f ? 0 : Float.floatToIntBits(brake));
+        result = prime * result + (shunt == 0.0f ? 0 : Float.floatToIntBits(shunt));
         return result;
     }
 
@@ -84,7 +84,7 @@ public final class Speeds {
         if (obj == null) return false;
         if (this.getClass() != obj.getClass()) return false;
         final Speeds other = (Speeds) obj;
-        // Uses float ==, so 0.0 equals -0.0 here while hashCode (floatToIntBits) tells them apart.
+        // Uses float ==, so 0.0 equals -0.0 here; hashCode gives both zeros the same value.
         return (this.maximum == other.maximum) && (this.expectedStop == other.expectedStop) &&
             (this.restricted == other.restricted) && (this.brake == other.brake) && (this.shunt == other.shunt);
     }
