@@ -596,9 +596,9 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		SignalListener c = (SignalListener) this.controller;
 		if (c != null) {
 			if (reset) {
-				c.onDisposed(this);
-			} else {
 				c.onReset(this);
+			} else {
+				c.onDisposed(this);
 			}
 		}
 	}
@@ -1101,10 +1101,10 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 
 	// negative steps are stored as 0
 	public final boolean applyDecoderSpeed(int value) {
-		// Clamps negatives to 0 in the same atomic swap; the change test and log below still use
-		// the unclamped value.
+		// Clamps negatives to 0 in the same atomic swap; the change test compares the clamped
+		// value, while the log below still uses the unclamped value.
 		int old = this.decoderSpeed.getAndSet(value < 0 ? 0 : value);
-		boolean b = old != value;
+		boolean b = old != Math.max(value, 0);
 		if (b) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Decoder speed change: " + getName2() + " " + old + "->" + value);
