@@ -42,8 +42,11 @@ public class TrackRouteRegistry extends ItemRegistry<RouteListener> implements M
     public void clearAndDispose() {
         // The snapshot is taken before clearing so the removed routes can still be disposed
         // afterwards.
-        nl.gallafen.common.ImmutableList currentItems = getAll();
-        clearItems();
+        nl.gallafen.common.ImmutableList currentItems;
+        synchronized (this) {
+            currentItems = getAll();
+            clearItems();
+        }
         disposeItems(currentItems);
         // One bulk change event is sent instead of one removal event per route.
         fireRoutesChanged();
@@ -89,7 +92,7 @@ public class TrackRouteRegistry extends ItemRegistry<RouteListener> implements M
         // Reset and event only run when something with that name was actually removed.
         if (removed != null) {
             removed.reset();
-            fireRouteRemoved(route);
+            fireRouteRemoved(removed);
         }
         // The result is true only when the removed object is the same instance that was passed in.
         // If another route with the same name was removed, it is still reset and reported, but the
