@@ -57,7 +57,7 @@ public class Train extends AbstractVehicle {
     private void logBlockChanges(
             nl.gallafen.train.model.Permissions newPermissions, nl.gallafen.train.model.Permissions currentPermissions) {
         // avoid log spamming by only adding information of changes
-        if (blockTracker.setFrom(currentPermissions, null) && logger.isLoggable(Level.FINER)) {
+        if (blockTracker.setFrom(newPermissions, null) && logger.isLoggable(Level.FINER)) {
             // The message is only built when FINER logging is enabled, so string concatenation is
             // skipped otherwise.
             logger.finer("Blocks changed for train " + getName2());
