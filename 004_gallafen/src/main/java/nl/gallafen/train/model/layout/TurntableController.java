@@ -131,8 +131,8 @@ public final class TurntableController extends Turntable {
         }
         // if-then-else logic depends on the state of the turntable (connected,
         //  occupied or free)
-        if (canMoveDirectly()) { // if free, keep the position as target
-            setTarget(position);
+        if (canMoveDirectly()) { // if free, move the turntable directly
+            dispatchPosition(position);
         } else { // schedule the move periodically
             // A positive angle delay means the turntable moves step by step on a timer, with this
             // delay as both the initial delay and the period.
@@ -212,7 +212,10 @@ public final class TurntableController extends Turntable {
         int start = getDrive().getStep(); // get the current drive position
         nl.gallafen.train.model.TurntablePosition target = getTarget(); // get the target position
         // This expects a pending target. If the task runs after the target was cleared, getTarget
-        // returns null and this line throws.
+        // returns null and there is nothing left to do.
+        if (target == null) {
+            return;
+        }
         int stop = target.getStep(); // get the target step
         // if the drive and target are a equal the turntable has arrived at the destination
         if (start == stop) {
