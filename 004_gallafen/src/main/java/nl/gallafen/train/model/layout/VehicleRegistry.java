@@ -79,7 +79,7 @@ public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> impleme
         }
         if (removed != null) {
             removed.reset();
-            fireTrainRemoved(train);
+            fireTrainRemoved(removed);
         }
         // The result is true only when the removed object is the same instance that was passed in.
         // If another train with the same name was removed, it is still reset and reported, but the
