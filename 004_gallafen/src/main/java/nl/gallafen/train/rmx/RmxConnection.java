@@ -590,7 +590,7 @@ public final class RmxConnection extends SelectrixBase {
       reply = this.receiver.sendWithResponse(request);
       count++;
     }
-    if (reply == null) {
+    if (reply == null || reply.getType() == MessageType.NACK) {
       if (logger.isLoggable(Level.FINE)) {
         logger.fine("Loc with name '" + name + "' could not be written");
       }
