@@ -107,7 +107,19 @@ public final class RoutePath
 
             // on a turntable the items are rebuilt
             if (signal.getAspect().isRestrictive() && start.getType().isLocked()) {
-                items = buildItems();
+                synchronized (this) {
+                    if (locking) {
+                        for (final RouteTrack item: (Iterable<RouteTrack>) items) {
+                            item.getTrack().removeListener(listener);
+                        }
+                    }
+                    items = buildItems();
+                    if (locking) {
+                        for (final RouteTrack item: (Iterable<RouteTrack>) items) {
+                            item.getTrack().addListener(listener);
+                        }
+                    }
+                }
             }
 
             tryLock();
