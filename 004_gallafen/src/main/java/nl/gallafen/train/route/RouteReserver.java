@@ -175,8 +175,16 @@ public final class RouteReserver {
 			} else if (reserveAll(chain)) {
 				nextSignal.setSideInfoAndMode(LocationReservation.forReserved(block, direction), new ReserveListener(this, chain));
 			} else {
-				// Earlier steps of this pass stay reserved when this return is taken.
+				// Earlier steps of this pass are released before this return is taken.
 				logger.warning("Failed to reserve checked track route items");
+				Iterator undo = chains.iterator();
+				for (BlockPosition done: (Collection<BlockPosition>) route) {
+					if (done == step) {
+						break;
+					}
+					releaseAll((List) undo.next());
+					clearItem(done.getBlock(), block);
+				}
 				return false;
 			}
 			
@@ -465,7 +473,7 @@ public final class RouteReserver {
 		trailTail = trailTail.reverse();
 		
 		LayoutBlock next = LayoutUtils.getNeighbour(trail, trailTail);
-		if ((next != null) && (next.getControl() == null)) {
+		if ((next != null) && (next.getControl() == null) && next.getSideInfo().isFree()) {
 			Direction nextTail = LayoutUtils.resolveDirectionTo(trail, trailTail, next);
 			LayoutBlock previous = LayoutUtils.getNeighbour(next, nextTail);
 			if (previous == trail) {
