@@ -115,7 +115,7 @@ public final class EventReader extends SelectrixBase {
         port.writeChannel(channel, bits);
         // With no timer the bus is not read back, so the written value is stored here directly;
         // otherwise the next bus read updates it.
-        if (timeout == 0) {
+        if (timeout <= 0) {
             bus.setValue(channel, bits);
         }
         return true;
