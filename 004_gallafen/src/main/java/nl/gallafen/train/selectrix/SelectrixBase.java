@@ -172,7 +172,7 @@ public abstract class SelectrixBase extends DecoderController {
     //
     @Override
     protected void initLocomotives() throws IOException {
-        if (!getSink().supportsControlType(ControlType.VEHICLES)) {
+        if (getSink().supportsControlType(ControlType.VEHICLES)) {
             stopLocomotives();
         }
     }
@@ -756,7 +756,7 @@ public abstract class SelectrixBase extends DecoderController {
                 AccessoryColor currentState = layoutItem.getType3();
                 requestState = layoutItem.requestState(
                         turnoutChan,
-                        currentState,
+                        accState,
                         currentState == accState
                 );
             } else {
