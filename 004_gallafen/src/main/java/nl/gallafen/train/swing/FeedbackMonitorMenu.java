@@ -97,6 +97,7 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
         popupMenu.add(editMenu);
         popupMenu.addSeparator();
         popupMenu.add(addressModeItem);
+        popupMenu.add(connectionModeItem);
         popupMenu.addSeparator();
         popupMenu.add(fitWindowItem);
         // Check marks are refreshed just before each showing, so they follow changes made through
