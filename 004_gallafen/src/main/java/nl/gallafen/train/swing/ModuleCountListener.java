@@ -38,7 +38,7 @@ class ModuleCountListener extends EdtBlockListener2 {
 		module.removeObserver(observer);
 
 		// Shrinks only by exactly one and never below one, matching removeModule.
-		if (count > 1 && count == panel.getModuleCount() - 1) {
+		if (count >= 1 && count == panel.getModuleCount() - 1) {
 			panel.setModuleCount(count);
 		}
 	}
