@@ -42,7 +42,7 @@ class ModuleSetListener extends EdtDispatchBase {
         // the slot's listener is always removed.
         int ms = manager.getModuleCount();
         oldModel.removeListener(this.module);
-        if (ms > 1 && ms == owner.getModuleCount() - 1) {
+        if (ms >= 1 && ms == owner.getModuleCount() - 1) {
             owner.setModuleCount(ms);
         }
     }
