@@ -105,6 +105,7 @@ public class RemoteControlManager {
 	 * closed and the error is shown.
 	 */
 	private void connect(String portName, PortType portType) {
+		disconnect();
 		final RemoteConnection localConnection = new SerialConnection(owner
 				.getState(), portName, portType);
 		try {
