@@ -527,7 +527,15 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     public void onPanelEvent(LayoutElement element)
     {
         // Measures the element with this panel's graphics and makes that the viewed region.
-        Rectangle2D size = element.measure((Graphics2D) getGraphics(), state);
-        setViewBounds(size.getX(), size.getY(), size.getWidth(), size.getHeight());
+        Graphics2D g = (Graphics2D) getGraphics();
+        try
+        {
+            Rectangle2D size = element.measure(g, state);
+            setViewBounds(size.getX(), size.getY(), size.getWidth(), size.getHeight());
+        }
+        finally
+        {
+            if (g != null) g.dispose();
+        }
     }
 }
