@@ -20,9 +20,9 @@ public final class LocomotiveDecoderColumn extends TrainColumn {
 	protected void showLocomotive(Locomotive2 loco){
 		DecoderSpec spec = loco.getDecoder();
 		
-		// A locomotive without a decoder spec fails here with NullPointerException.
-		label.setText(spec.getName());
-		label.setToolTipText(spec.toString());
+		// A locomotive without a decoder spec shows an empty cell.
+		label.setText(spec == null ? "" : spec.getName());
+		label.setToolTipText(spec == null ? null : spec.toString());
 	}
 	
 }
