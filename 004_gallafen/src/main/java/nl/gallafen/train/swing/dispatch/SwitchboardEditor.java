@@ -282,19 +282,21 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		boolean moved = false;
 		int gridX = maxX / CELL_SIZE;
 		int gridY = maxY / CELL_SIZE;
+		int newX = cursorX;
+		int newY = cursorY;
 
 		if (cursorX >= gridX) {
-			cursorX = gridX - 1;
+			newX = gridX - 1;
 			moved = true;
 		}
 
 		if (cursorY >= gridY) {
-			cursorY = gridY - 1;
+			newY = gridY - 1;
 			moved = true;
 		}
 
 		if (moved) {
-			moveCursor(cursorX, cursorY, false);
+			moveCursor(newX, newY, false);
 		}
 	}
 
