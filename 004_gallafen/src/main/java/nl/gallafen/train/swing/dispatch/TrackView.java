@@ -269,8 +269,8 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
                 // layout fits the view.
                 double halfWidth = dragRect.width / 2;
                 double halfHeight = dragRect.height / 2;
-                dragRect.x = clampX(dragRect.x - halfWidth, halfWidth);
-                dragRect.y = clampY(dragRect.y - halfHeight, halfHeight);
+                dragRect.x = clampX(dragRect.x - halfWidth, dragRect.width * 2);
+                dragRect.y = clampY(dragRect.y - halfHeight, dragRect.height * 2);
                 zoomTo(dragRect, currentScale() / 2);
                 evt.consume();
                 break;
