@@ -188,14 +188,14 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     /**
-     * Picks the address scale. A non-default protocol gives its own category. The default protocol
-     * uses the formatter's fixed scale, or, when the formatter is automatic, the device scale,
-     * which is Scale.NONE with no device.
+     * Picks the address scale. A non-default protocol gives its own category. The default protocol,
+     * or no protocol, uses the formatter's fixed scale, or, when the formatter is automatic, the
+     * device scale, which is Scale.NONE with no device.
      */
     private void updateControls() {
         final AccessoryType protocol = getProtocol();
         final Scale scale;
-        if (protocol.isDefault()) {
+        if (protocol == null || protocol.isDefault()) {
             final TrainFormatter formatter = context.getLayout();
             if (!formatter.isReversed()) {
                 scale = formatter.getValue();
@@ -439,8 +439,8 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
             updateForProtocol(protocol);
             resume();
         }
-        // Runs even when no protocol is selected. updateControls then reads getProtocol again, so
-        // that value must not be null by this point.
+        // Runs even when no protocol is selected. updateControls then reads getProtocol again and
+        // treats a missing protocol like the default one.
         updateControls();
     }
 
