@@ -260,8 +260,8 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 		if (currentBlock == null) {
 			return;
 		}
-		// A checked maximum uses its own entered value; an unchecked one uses its current value.
-		final float maxSpeedValue = !maxSpeed.isDeselected() ? maxSpeed.getValue()
+		// A checked maximum uses its current value; an unchecked one uses its spinner value.
+		final float maxSpeedValue = maxSpeed.isDeselected() ? maxSpeed.getValue()
 				: maxSpeed.getCurrentValue();
 		final Speeds speeds = speedTable.createEntry(maxSpeedValue);
 		expectStopSpeed.setValue(speeds.getExpectedStop());
