@@ -271,6 +271,7 @@ public final class BlockDiagramPanel
 
             if (target.getBlockMarker() == null) {
                 target.setBlockMarker(marker);
+                trackLayout.onPanelEvent(target);
             }
         }
     }
