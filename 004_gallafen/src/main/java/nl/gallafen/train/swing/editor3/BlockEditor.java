@@ -304,16 +304,17 @@ public class BlockEditor extends ItemDetailPanel<StationView> {
     /**
      * Fills the block table with the selected items whose type is one of
      * the track types of the current station type.
-     * Nothing happens if the selection is empty.
+     * Nothing happens if the selection is empty or no station type is chosen.
      */
     private void updateFilteredBlocks() {
-        // With no selection, the block table keeps its rows as they are.
-        if (selection.isEmpty()) {
+        // With no selection or no station type, the block table keeps its rows as they are.
+        StationType station = getStation();
+        if (selection.isEmpty() || station == null) {
             return;
         }
 
         // fill tracks with selection
-        ImmutableSet<BlockType> trackTypes = getStation().getTrackTypes();
+        ImmutableSet<BlockType> trackTypes = station.getTrackTypes();
         ImmutableSet<LayoutBlock> items = selection.getItems();
         List<StationBlockRef> blocks = ListFactory.withCapacity(items.size());
 
