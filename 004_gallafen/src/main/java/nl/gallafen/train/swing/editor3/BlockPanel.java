@@ -696,11 +696,13 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         shuntSignal.clear();
         homeSignal.clear();
         blockWarning.clear();
+        criticalBlock.reset();
         positionsUse.reset();
         positionsStop.reset();
         platformPanel.resetFields();
         trackState.resetSpeeds();
         resetTree();
+        treeDirty = true;
     }
 
     @Override
