@@ -134,6 +134,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		// arriving.
 		carModel.setItems((Collection) carList.getAll());
 		carList.addListener(decoderProfileModel);
+		carList.addListener(listListener);
 
 		mainCombo.setModel(carModel);
 		mainCombo.setFont(font);
