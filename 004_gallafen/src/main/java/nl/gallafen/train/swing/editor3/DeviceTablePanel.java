@@ -32,10 +32,6 @@ import nl.gallafen.train.swing.TrainController;
 public class DeviceTablePanel extends ObjectListBase
 {
 
-  /**
-   * Rightmost column included in the update fired for measurement changes.
-   */
-  private static final int MAX_COLUMN_INDEX = 4;
   private final ResizableTable table = new ResizableTable();
   private final ListTableModel tableModel = new ListTableModel();
   private final BarRenderer barRenderer = new BarRenderer();
@@ -168,7 +164,7 @@ public class DeviceTablePanel extends ObjectListBase
   private void fireTableChanged()
   {
     tableModel.fireTableChanged(new TableModelEvent(tableModel, 0,
-        tableModel.getRowCount(), MAX_COLUMN_INDEX));
+        tableModel.getRowCount(), tableModel.getColumnCount() - 1));
   }
 
   public void loadState(ConfigElement element)
