@@ -112,6 +112,7 @@ public class DiagramPanel extends FormPanel implements Configurable {
 			this.overviewFrame.dispose();
 			this.overviewFrame = null;
 		}
+		clearOverviewViews();
 		getModel().removeListener(this.modelListener);
 		this.controller.detachFrom(this.trackScroll);
 		this.controller.detachView();
@@ -210,6 +211,9 @@ public class DiagramPanel extends FormPanel implements Configurable {
 	 * defined side opens it in a dialog.
 	 */
 	public void setOverviewSide(Direction side) {
+		// Stored before the layout change; if opening the dialog fails, resetOverviewSide then
+		// replaces it with NONE.
+		this.overviewSide = (side == null) ? Direction.NONE : side;
 		if ((side == null) || (!side.isDefined())) {
 			detachSplitComponents();
 			clearOverviewViews();
@@ -254,9 +258,6 @@ public class DiagramPanel extends FormPanel implements Configurable {
 				showOverviewWindow();
 			}
 		}
-		// Stored after the layout change; if opening the dialog fails, resetOverviewSide has
-		// already run and this assignment sets the failed side again.
-		this.overviewSide = side;
 		this.panel.revalidate();
 	}
 
@@ -286,6 +287,11 @@ public class DiagramPanel extends FormPanel implements Configurable {
 		// The dialog and a split pane never coexist, so the track scroll is returned to the center
 		// first.
 		removeSplitPane();
+		// An open dialog already shows the overview, so it is kept for the new dialog side; a
+		// disposed one would run UpdateRunnable once closed and reset the side to NONE.
+		if (this.overviewFrame != null) {
+			return;
+		}
 
 		String title = Messages.get("switchboard.overview", getModelName());
 		this.overviewFrame = BaseDialog.create(getComponent(), title,
@@ -416,8 +422,8 @@ public class DiagramPanel extends FormPanel implements Configurable {
 		ViewState.saveScroll(this.trackScroll, node);
 
 		this.windowBounds = node.getChild("window", true);
-		// Stores the side under "overview.side", but the else branch removes the key "overview",
-		// which is a different name.
+		// Stores the side under "overview.side"; the else branch removes the whole "overview" node,
+		// the side with it.
 		if (this.overviewSide.isDefined()) {
 			String key = "overview.side";
 			node.putString(key, this.overviewSide.getName());
