@@ -218,9 +218,9 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 	 * @see Sensor
 	 */
 	protected void applyFeedback(Sensor source) {
-		// Saves the current tab selection into the source's config before the fields are
+		// Restores the tab selection saved in the source's config before the fields are
 		// overwritten.
-		removeEventListener(source.getConfig());
+		addEventListener(source.getConfig());
 		addressField.setValue(source.getAddress());
 		onDelayField.setDelay(source.getOnDelay());
 		offDelayField.setDelay(source.getOffDelay());
