@@ -105,13 +105,17 @@ public class FeedbackTablePanel implements Configurable, ComponentProvider {
 		// row has a sensor, the array stays null.
 		final ImmutableList rowList = rows.getItemSet();
 		final int rowCount = rowList.size();
+		int last = rowCount - 1;
+		while (last >= 0 && ((FeedbackRow) rowList.get(last)).getFeedback() == null) {
+			last--;
+		}
 		SensorState[] outputs = null;
-		for (int i = 0; i < rowCount; i++) {
+		for (int i = 0; i <= last; i++) {
 			FeedbackRow row = (FeedbackRow) rowList.get(i);
 			final Sensor feedback = row.getFeedback();
 			if (feedback != null) {
 				if (outputs == null) {
-					outputs = new SensorState[rowCount];
+					outputs = new SensorState[last + 1];
 					// Rows before the first sensor are backfilled with that sensor and their own
 					// active flag. For example, rows [none, A] become [(A, prev), (A, active)].
 					for (int j = 0; j < i; j++) {
