@@ -103,7 +103,9 @@ public class FunctionPanel extends ChangeNotifyingFormPanel implements Configura
     public SparseList getFunctions() {
         // Stop any cell edit still in progress first; otherwise a value being typed would not be
         // in the returned set.
-        table.removeEditor();
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
         return functionModel.toFunctionSet();
     }
 
