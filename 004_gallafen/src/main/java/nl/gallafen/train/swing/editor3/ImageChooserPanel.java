@@ -315,7 +315,7 @@ public final class ImageChooserPanel extends ChangeNotifyingFormPanel implements
 					try {
 						// A resource outside a jar is a plain directory; the URL path is decoded
 						// so escaped characters such as "%20" map to the real file name.
-						path = URLDecoder.decode(path, "UTF-8");
+						path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 					} catch (UnsupportedEncodingException ex) {
 						// Ignored
 					}
