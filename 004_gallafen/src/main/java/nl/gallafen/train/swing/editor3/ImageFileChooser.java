@@ -25,11 +25,15 @@ class ImageFileChooser extends ImageChooser
 	@Override
 	protected void updatePreview(File file, ImagePreview preview)
 	{
-		// No file is selected, so the previous preview image is left in place.
+		// When no file is selected, the previous preview image is cleared.
 		if (file != null)
 		{
 			BufferedImage image = owner.loadImage(file.getPath());
 			preview.setImage(image);
+		}
+		else
+		{
+			preview.setImage(null);
 		}
 	}
 }
