@@ -117,8 +117,8 @@ class ItemNode extends DefaultMutableTreeNode
                         BlockPosition position = (BlockPosition)previous;
                         LayoutBlock block = (LayoutBlock)object;
 
-                        if ( !block.equals(position.getBlock())) {
-                            revised = block;
+                        if (block.equals(position.getBlock())) {
+                            revised = position;
                         }
                     }
 
@@ -152,7 +152,7 @@ class ItemNode extends DefaultMutableTreeNode
                 owner.markTreeDirty();
             } else if (nLeaves <= count*2) {
                 int i = 0;
-                int n = Math.min(count, nLeaves/2);
+                int n = Math.min(count, nLeaves - count);
 
                 // duplicate existing children in place, each copy right after its original
                 for ( ; i < n; ++i) {
