@@ -611,7 +611,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
   public void keyPressed(KeyEvent e) {
     // Modifiers must match too, so Shift+L held does not swallow a plain L that follows.
     if (this.pressedStroke != null && this.pressedStroke.getKeyCode() == e.getKeyCode()
-        && this.pressedStroke.getModifiers() == e.getModifiers()) {
+        && this.pressedStroke.getModifiers() == KeyStroke.getKeyStrokeForEvent(e).getModifiers()) {
       // Auto-repeat of the key that is held down
       e.consume();
     } else {
@@ -642,7 +642,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
    */
   public void keyReleased(KeyEvent e) {
     if (this.pressedStroke != null && this.pressedStroke.getKeyCode() == e.getKeyCode()
-        && this.pressedStroke.getModifiers() == e.getModifiers()) {
+        && this.pressedStroke.getModifiers() == KeyStroke.getKeyStrokeForEvent(e).getModifiers()) {
       if (this.heldAction != null) {
         toggleFunction(this.heldAction.getFunctionName(), false);
         this.heldAction = null;
