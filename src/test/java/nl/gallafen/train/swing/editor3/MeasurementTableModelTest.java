@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -29,5 +30,15 @@ public class MeasurementTableModelTest {
         assertEquals(30f, average.getSpeed(2), 0.001f);
         assertEquals(40f, average.getSpeed(3), 0.001f);
         assertEquals(50f, average.getSpeed(4), 0.001f);
+    }
+
+    @Test
+    public void emptySpeedCellIsNullForTheFloatColumn() {
+        MeasurementTableModel model = new MeasurementTableModel();
+        model.setDepth(4);
+        model.setValue(1, 0, 10f);
+
+        assertEquals(10f, ((Number) model.getValueAt(1, 1)).floatValue(), 0.001f);
+        assertNull(model.getValueAt(2, 1));
     }
 }

@@ -430,8 +430,8 @@ public final class MeasurementTableModel extends AbstractTableModel
     else
     {
       Number value = getValue(row, column - 1);
-      // Empty cells show as an empty string rather than null.
-      return value != null ? value : "";
+      // Empty cells return null, which the number renderer shows as blank.
+      return value;
     }
   }
   
