@@ -158,17 +158,13 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 	}
 
 	/**
-	 * Station elements are left out of the returned route; only non-station items are kept, in
-	 * table order.
+	 * All elements are returned, in table order.
 	 */
 	public TrainRoute getElements() {
 		final int size = routeElements.size();
 		final List list = ListFactory.withCapacity(size);
 		for (int i = 0; i < size; i++) {
 			final RouteItem2 element = (RouteItem2) routeElements.getRow(i);
-			if (element.getRoute().isStation()) {
-				continue;
-			}
 			list.add(element);
 		}
 		return TrainRoute.fromCollection(list);
