@@ -506,8 +506,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
     }
 
     /**
-     * Clears the pending target once the model's speed maps to a different step than the one
-     * requested.
+     * Clears the pending target once the model's speed maps to the step that was requested.
      */
     void syncFromModel(TurntableModel model)
     {
@@ -517,7 +516,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
 
         int step = this.speedToStep(model, speed);
 
-        if (this.pendingTarget != step)
+        if (this.pendingTarget == step)
         {
             this.pendingTarget = -1;
         }
