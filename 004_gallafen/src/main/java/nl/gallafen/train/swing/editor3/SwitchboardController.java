@@ -995,7 +995,6 @@ public final class SwitchboardController extends BasePanel implements Configurab
 					tab.loadState(tabConfig);
 				}
 			}
-			config.clear();
 		}
 	}
 
