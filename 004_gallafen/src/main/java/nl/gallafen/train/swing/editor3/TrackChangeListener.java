@@ -61,8 +61,10 @@ class TrackChangeListener extends TrackAdapter {
 
     @Override
     public void onRouteVisited(final LayoutBlock train) {
-        // Clears the shown train for any train, not only the current one.
-        view.setCurrentTrain((LayoutBlock) null);
+        // Clears the shown train only when it is the current one.
+        if (view.getCurrentTrain() == train) {
+            view.setCurrentTrain((LayoutBlock) null);
+        }
     }
 
     @Override
