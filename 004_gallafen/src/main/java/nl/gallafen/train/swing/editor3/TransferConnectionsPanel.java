@@ -205,9 +205,10 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
   public void reset() {
     connectionModel.reset();
 
-    // The chooser goes back to its default while the model keeps its current count, clearing only
-    // the connection states.
+    // The chooser goes back to its default and the model count follows it, after the connection
+    // states are cleared.
     connectionCount.reset();
+    connectionModel.setCount(connectionCount.getValue());
   }
 
   /* ================================================================================================ */
