@@ -36,6 +36,7 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 	private final TrackListSelector transferTableEditor;
 	private final PlainListSelector defaultEditor;
 	private SelectBox activeEditor;
+	private boolean selecting;
 	final BlockPanel owner;
 	
 	public TreeNodeCellEditor(final BlockPanel blockOwner, final TrainFormatter managed) {
@@ -110,9 +111,14 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 			this.activeEditor = this.defaultEditor.getCombo();
 			break;
 		}
-		// The selection is set before the box is returned. This can fire a change that ends
-		// editing early.
-		this.activeEditor.setSelectedItem(value);
+		// The selection is set before the box is returned. A change fired while setting it is
+		// ignored.
+		this.selecting = true;
+		try {
+			this.activeEditor.setSelectedItem(value);
+		} finally {
+			this.selecting = false;
+		}
 		return (this.activeEditor);
 	}
 
@@ -121,6 +127,9 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 	}
 
 	public void stateChanged(final ChangeEvent e) {
+		if (this.selecting) {
+			return;
+		}
 		stopCellEditing();
 	}
 
