@@ -27,6 +27,6 @@ public abstract class ListenableFormatter extends DefaultFormatter {
 	}
 
 	public void removeChangeListener(ChangeListener l) {
-		listeners.add(l);
+		listeners.remove(l);
 	}
 }
