@@ -27,6 +27,8 @@ public class PercentFormatter extends DefaultFormatter {
 	@Override
 	public String valueToString(Object v) {
 		// The value is multiplied by 100 with one decimal; for example, 0.125 gives "12.5%".
+		if (v == null)
+			return "";
 		String s = percentFormat.format(v);
 		return s;
 	}
