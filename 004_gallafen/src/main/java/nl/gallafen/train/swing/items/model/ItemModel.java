@@ -42,7 +42,10 @@ public class ItemModel extends ChoiceModel {
 				accepted.add(item);
 			}
 		}
+		List kept = new ArrayList(all);
 		super.setItems(accepted);
+		all.clear();
+		all.addAll(kept);
 	}
 
 	@Override
