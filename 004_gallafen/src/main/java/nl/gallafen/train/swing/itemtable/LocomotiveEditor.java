@@ -69,7 +69,7 @@ class LocomotiveEditor extends ItemEditor {
 
     @Override
     public void copyFrom(Configurable2 item) {
-        applyTo((Locomotive2) model);
+        applyTo((Locomotive2) item);
     }
 
     @Override
