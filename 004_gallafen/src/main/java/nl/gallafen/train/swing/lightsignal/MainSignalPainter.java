@@ -46,8 +46,8 @@ public class MainSignalPainter extends BaseSignalPainter {
     }
 
     /**
-     * A line has no interior, so filling it paints nothing. It is drawn only if the Graphics2D
-     * implementation fills degenerate areas.
+     * A line has no interior, so filling it paints nothing. It is therefore stroked with the
+     * current stroke instead.
      */
     private static final Shape STEM_SHAPE = new Line2D.Float(0, HALF_HEIGHT, 0, HALF_HEIGHT + LAMP_SIZE);
 
@@ -70,7 +70,7 @@ public class MainSignalPainter extends BaseSignalPainter {
 
         g2d.setPaint(style.getOutlinePaint());
         g2d.fill(BODY_SHAPE);
-        g2d.fill(STEM_SHAPE);
+        g2d.draw(STEM_SHAPE);
 
         // Unlit lamps are filled with the warning paint rather than skipped, so every lamp
         // position is always covered. The default branch also catches NONE.
