@@ -30,6 +30,7 @@ public abstract class AbstractPointItem extends TrackItem {
    */
   protected AbstractPointItem(AbstractPointItem abstractPointItem) {
     super(abstractPointItem);
+    this.point.setLocation(abstractPointItem.point);
   }
 
   public Point2D getCenter() {
