@@ -176,12 +176,12 @@ public class ItemBounds {
 
             case DOWN:
                 g.rotate(HALF_PI);
-                g.drawString(text, cy - tw, cx - ta);
+                g.drawString(text, cy - tw, -cx - ta);
                 break;
 
             case UP:
                 g.rotate(-HALF_PI);
-                g.drawString(text, cy - tw, cx - ta);
+                g.drawString(text, -cy - tw, cx - ta);
                 break;
         }
     }
