@@ -245,8 +245,8 @@ public final class SensorComponent extends ItemBounds {
     }
 
     /**
-     * Null feedback gives the gradient. Without labels, a known state always shows the inactive
-     * color, whether active or not.
+     * Null feedback gives the gradient. A known state shows the active or inactive color, with or
+     * without labels.
      */
     private static Paint choosePaint(SymbolStyle style, Boolean feedback) {
         Paint paint = null;
@@ -256,7 +256,7 @@ public final class SensorComponent extends ItemBounds {
         } else if (style.isLabelVisible()) {
             paint = feedback.booleanValue() ? ACTIVE_COLOR : INACTIVE_COLOR;
         } else {
-            paint = INACTIVE_COLOR;
+            paint = feedback.booleanValue() ? ACTIVE_COLOR : INACTIVE_COLOR;
         }
 
         return paint;
