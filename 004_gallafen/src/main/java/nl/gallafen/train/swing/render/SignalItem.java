@@ -320,7 +320,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
             if (painted && geometry.isOccupied() && style.isLabelVisible() && style.isEnabled()) {
                 // The offset is applied along the bridge, then the rotation is undone so the label
                 // stays upright.
-                graphics.translate(width / 4, 0);
+                graphics.translate(0, width / 4);
                 graphics.rotate(-theta);
                 paintLabel(graphics, style);
             }
@@ -604,7 +604,8 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
         for (int i = 0; i < linkCount; i++) {
             int joint = connections.getItemSlot(i);
-            if (Math.abs(joint - theta) < threshold) {
+            int gap = Math.abs(joint - theta);
+            if (Math.min(gap, tau - gap) < threshold) {
                 ConnectionPoint candidate = layout.getConnector(i);
                 angle = 2 * Math.PI * (joint + offset) / tau;
                 double dist = distanceToLine(Math.sin(angle) * activeRadius, -Math.cos(angle) * activeRadius, candidate.getX() * 21.0, candidate.getY() * 21.0, relX, relY);
