@@ -638,9 +638,9 @@ public class TurnoutItem extends AbstractItem implements PathSource
 						ItemPainter.drawBaseLine(g, dir.offset(step));
 					}
 					
-					// This test is separate from the one before it, so a STRAIGHT state also runs
-					// the last else and draws both lines a second time.
-					if (state == TurnoutState.STRAIGHT_AC)
+					// This test is chained to the one before it, so a STRAIGHT state skips
+					// the last else and draws both lines only once.
+					else if (state == TurnoutState.STRAIGHT_AC)
 					{
 						ItemPainter.drawBaseLine(g, dir);
 						
