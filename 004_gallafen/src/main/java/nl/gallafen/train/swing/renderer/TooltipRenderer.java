@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TurntableDecoder;
  */
 public final class TooltipRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID47 = -4399369942263416747L;
+	private static final long serialVersionUID = -4399369942263416747L;
 
     public Class getType() {
     	return TurntableDecoder.class;
