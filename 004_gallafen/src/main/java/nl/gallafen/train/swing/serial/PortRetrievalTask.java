@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.serial;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -48,11 +49,18 @@ final class PortRetrievalTask extends BackgroundWorker {
         }
         catch (InterruptedException ex) {
             SerialPortSelector.logger.config("Serial port retrieval interrupted");
+            releaseWaiters();
         }
         catch (ExecutionException ex) {
-            // On failure the waiters stay queued and the refresh buttons stay disabled; only a
-            // warning is logged.
+            // On failure the waiters are released with an empty list and a warning is logged.
             SerialPortSelector.logger.warning("Serial port retrieval error: " + ex.getCause().getMessage());
+            releaseWaiters();
+        }
+    }
+
+    private static void releaseWaiters() {
+        for (Iterator i = SerialPortSelector.drainWaiters().iterator(); i.hasNext();) {
+            ((SerialPortSelector)i.next()).updatePorts(Collections.EMPTY_LIST);
         }
     }
 
