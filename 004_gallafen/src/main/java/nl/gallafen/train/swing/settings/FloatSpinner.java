@@ -27,7 +27,7 @@ extends SettingBase
      * @param step spinner step size
      * @return newly created setting
      */
-    public FloatSpinner create(String name, float min, float max, float value,
+    public static FloatSpinner create(String name, float min, float max, float value,
             float step) {
 
         // The step is passed twice: once to the editor's spinner model and once to this setting
