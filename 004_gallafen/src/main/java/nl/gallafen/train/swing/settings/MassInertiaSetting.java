@@ -44,7 +44,7 @@ public final class MassInertiaSetting extends EditorListenerAdapter implements C
     public void setEnabledState(boolean pstate)
     {
         massSetting.setEnabled3(pstate);
-        inertiaSetting.setEnabled3(pstate);
+        inertiaSetting.setEnabled3(pstate && !massSetting.isDeselected());
     }
 
     public Acceleration getValue()
