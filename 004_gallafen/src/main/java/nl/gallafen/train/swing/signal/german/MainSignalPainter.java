@@ -65,7 +65,7 @@ public class MainSignalPainter extends AbstractMainSignalPainter {
 	 * Line at the height of the lower edge of the unrotated body.
 	 */
 	private static final Shape centerLine = new Line2D.Float(
-			-lampOffsetX, 0 + halfBodyHeight, lineHalfLength, halfBodyHeight);
+			-lineHalfLength, 0 + halfBodyHeight, lineHalfLength, halfBodyHeight);
 
 	/**
 	 * Inner right lamp.
