@@ -295,6 +295,29 @@ public class TrainControlFileTest {
         assertEquals("F1", back.getFeedbacks().get(0).getBlock().getName2());
     }
 
+    /** A child a turnout item does not know is skipped; the item still gets its turnout. */
+    @Test
+    public void turnoutItemKeepsItsTurnoutAfterAnUnknownChild() throws Exception {
+        Session saved = new Session();
+        nl.gallafen.train.model.TurnoutModel w1 = saved.unit.getAccessories().addTurnout("W1", "",
+                nl.gallafen.train.model.TurnoutState.STRAIGHT, TurnoutShape.LEFT);
+        saved.unit.getAccessories().addAccessory(w1);
+        DefaultBoard board = new DefaultBoard("Main");
+        TurnoutItem turnout = new TurnoutItem(TurnoutShape.LEFT, saved.accessoryGroups, 1);
+        turnout.setPosition(6, 3, false);
+        turnout.attachTarget((Signal) w1);
+        board.addItem(turnout);
+        saved.boards.addBoard(board);
+        String text = saved.write();
+        int child = text.indexOf("<turnout name=\"W1\"", text.indexOf("<turnout-item"));
+        assertTrue(child > 0);
+
+        Session opened = new Session();
+        opened.read(text.substring(0, child) + "<note/>" + text.substring(child));
+        TurnoutItem back = (TurnoutItem) opened.boards.getItem(0).getItems().iterator().next();
+        assertEquals("W1", back.getTarget().getName2());
+    }
+
     @Test
     public void trainWithoutTypeOpensAsCargoTrain() throws Exception {
         Session opened = new Session();

@@ -115,14 +115,17 @@ public class SwitchboardReader
         item = null;
         size = 1;
         block = null;
+        gridX = 0;
+        gridY = 0;
+        follow = Direction.NONE;
     }
 
     @Override
     public void start(Attributes attributes) throws SAXException {
         String element = getTagName();
 
-        // Clears the item, size and block marker from the previous switchboard; gridX, gridY and
-        // follow are not cleared here.
+        // Clears the item, size, block marker, grid cursor and follow direction from the previous
+        // switchboard.
         this.reset();
 
         // <switchboard>
@@ -439,8 +442,11 @@ public class SwitchboardReader
                     throw XmlErrors.invalidAttribute(element, "name", id);
                 }
             }
-            // Unlike other item states, unknown child tags of a turnout, signal, decoupler or
-            // relay are ignored here rather than reported.
+            // As in other item states, unknown child tags of a turnout, signal, decoupler or
+            // relay are skipped.
+            else {
+                this.skipElement(element);
+            }
             break;
 
         case SIGNAL_ITEM:
@@ -464,6 +470,9 @@ public class SwitchboardReader
                     logger.severe("Signal '" + id + "' does not exist.");
                     throw XmlErrors.invalidAttribute(element, "name", id);
                 }
+            }
+            else {
+                this.skipElement(element);
             }
             break;
 
@@ -489,6 +498,9 @@ public class SwitchboardReader
                     throw XmlErrors.invalidAttribute(element, "name", id);
                 }
             }
+            else {
+                this.skipElement(element);
+            }
             break;
 
         case RELAY_ITEM:
@@ -512,6 +524,9 @@ public class SwitchboardReader
                     logger.severe("Relay '" + id + "' does not exist.");
                     throw XmlErrors.invalidAttribute(element, "name", id);
                 }
+            }
+            else {
+                this.skipElement(element);
             }
             break;
 
@@ -788,6 +803,11 @@ public class SwitchboardReader
             break;
 
         default:
+            // Only the item's own end tag ends it; the end tag of a skipped child leaves it open.
+            if (!element.endsWith("item")) {
+                break;
+            }
+
             // Add item at track location
             switchboard.addItem(item);
 
