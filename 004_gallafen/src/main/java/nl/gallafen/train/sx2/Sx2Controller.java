@@ -217,16 +217,16 @@ final public class Sx2Controller extends FeedbackPort {
 			sendLocoData(loc, highValues, 17, 0);
 		}
 
-		int address2 = loc.getAddress();
+		int address2 = loc.getSecondAddress();
 		if (address2 > 0) {
 			int idx = findSlot(decoder, address2);
 			if (idx >= 0) {
-				value = bus.getValue(slotIdx + ADDRESS_LOW_OFFSET);
-				long secondValues = bus.getValue(slotIdx + ADDRESS_HIGH_OFFSET);
+				value = bus.getValue(idx * SLOT_SIZE + ADDRESS_LOW_OFFSET);
+				long secondValues = bus.getValue(idx * SLOT_SIZE + ADDRESS_HIGH_OFFSET);
 				secondValues <<= 8;
 				secondValues |= value;
-				if (vector.bitsAt(17, 0) != secondValues) {
-					sendLocoData(loc, highValues, 16, 17);
+				if (vector.bitsAt(17, 16) != secondValues) {
+					sendLocoData(loc, secondValues, 16, 17);
 				}
 			}
 		}
@@ -413,12 +413,14 @@ final public class Sx2Controller extends FeedbackPort {
 			SxBus bus = getSlotBus();
 			int slotIdx = slot * SLOT_SIZE;
 			// The bytes are cleared high to low, and the chain stops at the first failed write;
-			// the light bit is cleared last while the other config bits are kept.
+			// the light bit is cleared while the other config bits are kept, and the flag byte is
+			// cleared last to free the slot.
 			if (writeBits(bus, slotIdx + ADDRESS_HIGH_OFFSET, 0)
 					&& writeBits(bus, slotIdx + ADDRESS_LOW_OFFSET, 0)
 					&& writeBits(bus, slotIdx + FUNCTION_OFFSET, 0)) {
 				return writeBits(bus, slotIdx + CONFIG_OFFSET, bus.getValue(slotIdx
-						+ CONFIG_OFFSET) & ~2);
+						+ CONFIG_OFFSET) & ~2)
+						&& writeBits(bus, slotIdx + FLAGS_OFFSET, 0);
 			}
 		}
 		return false;
