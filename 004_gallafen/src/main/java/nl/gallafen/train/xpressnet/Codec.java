@@ -55,9 +55,9 @@ public final class Codec {
             case STEAM -> 0x10;
             case DIESEL -> 0x20;
             case ELECTRIC -> 0x30;
-            // MISC and any other type encode as 0x40, which decodes back to MISC only through the
-            // 0x40 case above, not the 0x80 one.
-            default -> 0x40;
+            // MISC and any other type encode as 0x80, which decodes back to MISC through the 0x80
+            // case above, since a plain 0x40 byte decodes to null.
+            default -> 0x80;
         };
     }
 
