@@ -26,7 +26,7 @@ public class HexStreamReader extends MessageReader {
         // Header
         final int header = this.readHexByte();
         final int msgLength = header & 0x0F;
-        if (length < msgLength) {
+        if (length < 1 + msgLength) {
             return 0;
         }
 
@@ -44,7 +44,7 @@ public class HexStreamReader extends MessageReader {
         // The line end is skipped before the checksum test so that a bad frame does not leave its
         // rest in the stream.
         this.skipLineEnd();
-        if (checksum != computed) {
+        if (checksum != (computed & 0xFF)) {
             if (LOGGER.isLoggable(Level.WARNING)) {
                 LOGGER.warning("Could not process message, because of checksum error"); //$NON-NLS-1$
             }
@@ -78,11 +78,11 @@ public class HexStreamReader extends MessageReader {
     }
 
     /**
-     * Every character before the first CR is skipped as well. The character after the CR/LF run is
-     * consumed and lost. End of stream throws.
+     * Every character before the first CR is skipped as well. Reading stops after the LF that follows
+     * the CR; a character other than LF after the CR is consumed and lost. End of stream throws.
      */
     private void skipLineEnd() throws IOException {
-        // Skip up to <CR>, then any <LF>; stops at the first other character
+        // Skip up to <CR>, then up to the <LF>; stops at the first other character
         int ch = this.input.read();
         int state = 0;
         while (ch >= 0) {
@@ -92,7 +92,8 @@ public class HexStreamReader extends MessageReader {
                 }
             } else {
                 if (ch == '\n') {
-                    // keep state
+                    // line end complete
+                    return;
                 } else {
                     // unexpected new command line character
                     return;
