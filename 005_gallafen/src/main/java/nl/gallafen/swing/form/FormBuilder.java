@@ -61,6 +61,8 @@ public final class FormBuilder implements ComponentProvider{
 	 */
 	public void clear() {
 		form.reset();
+		components.clear();
+		formFields.clear();
 	}
 	
 	/**
