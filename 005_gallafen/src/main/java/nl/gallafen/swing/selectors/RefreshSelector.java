@@ -231,8 +231,9 @@ public abstract class RefreshSelector extends ComboBase
   
   private void onRefreshDone()
   {
-    // The refresh timed out: the listener is removed, but the pending task stays set.
+    // The refresh timed out: the listener is removed and the pending task is cleared.
     this.settings.removeListener( this.listener );
+    this.pendingTask.set( null );
     SwingUtilities.invokeLater( ()-> updateRefreshButton( true ) );
   }
   
