@@ -132,14 +132,14 @@ public final class LocoHandler extends DecoderController {
     }
 
     /**
-     * Passes shift before bits, the reverse of this method's parameter order.
+     * Passes bits and shift on in this method's parameter order.
      */
     public void writeFunctionBits(int locoAddress, int functionBits, int bits, int shift) {
         Decoder loco = findLoco(locoAddress);
         if (loco == null) {
             return;
         }
-        setFunctions(loco, functionBits, shift, bits);
+        setFunctions(loco, functionBits, bits, shift);
     }
 
     public void handleSlotMessage(BusMessage message) {
