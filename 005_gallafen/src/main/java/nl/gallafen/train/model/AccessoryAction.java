@@ -91,9 +91,9 @@ public final class AccessoryAction extends IndexedAction {
 			session.setPriority(priority);
 		}
 		
-		// This runs after the timed branch too, so the session ends with the block priority, not
-		// the raised one.
-		session.setPriority(block.getPriority());
+		// This runs after the timed branch too, so the session ends with the raised priority when
+		// one applies.
+		session.setPriority(priority);
 		return ActionResult.SUCCEEDED;
 	}
 
