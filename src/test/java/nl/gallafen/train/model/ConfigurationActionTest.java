@@ -35,4 +35,10 @@ public class ConfigurationActionTest {
 		assertEquals(2, cleared.getBitValue());
 		assertFalse(cleared.isBitSet());
 	}
+
+	@Test
+	public void negativeWriteByteKeepsItsLowEightBits() {
+		assertEquals(0xFF, ConfigurationAction.ofWriteByte(-1).getByteValue());
+		assertEquals(0x80, ConfigurationAction.ofWriteByte(ConfigurationAction.MIN_VALUE).getByteValue());
+	}
 }

@@ -36,8 +36,8 @@ public final class ConfigurationAction {
 
   public static ConfigurationAction ofWriteByte(final int byteValue) {
     ConfigurationAction action;
-    // Only 0 and 1 are shared; negative values fall into this branch and map to WRITE_BYTE_ONE.
-    if (byteValue <= 1) {
+    // Only 0 and 1 are shared; all other values, including negative ones, get a fresh object.
+    if (byteValue == 0 || byteValue == 1) {
       action = byteValue == 0 ? WRITE_BYTE_ZERO : WRITE_BYTE_ONE;
     } else {
       action = new ConfigurationAction(CvMode.WRITE_BYTE, byteValue);
