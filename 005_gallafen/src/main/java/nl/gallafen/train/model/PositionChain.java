@@ -28,7 +28,7 @@ public final class PositionChain {
     // returns null, not an empty address.
     for (int i = numbers.length; i > 0;) {
       i -= 1;
-      list = prepend(Position.of(numbers[i]), list);
+      list = prepend(Position.ofSwitch(numbers[i]), list);
     }
     return list;
   }
