@@ -39,6 +39,11 @@ public final class TrainHub
 
   private final List<Client> clients = new CopyOnWriteArrayList<>();
 
+  public void addClient(Client client)
+  {
+    clients.add(client);
+  }
+
   public void removeClient(Client client)
   {
     clients.remove(client);
