@@ -108,7 +108,7 @@ public final class CalibrateHandler extends SectionHandler {
         this.state = CalibrateParseState.LOC;
         break;
       case CAR_INFO:
-        this.state = CalibrateParseState.LOC;
+        this.state = CalibrateParseState.CAR;
         break;
     }
   }
