@@ -777,7 +777,7 @@ public final class ItemParser extends SectionHandler {
 							builder.add(new TrainRouteItem(label, null, delay));
 							delay = 0;
 						}
-					} else
+					}
 						if (routeName != null) {
 							final Route route = findRoute(routeName);
 
@@ -805,6 +805,7 @@ public final class ItemParser extends SectionHandler {
 					builder.add(new TrainRouteItem(label, route, signedDelay()));
 				}
 				routeName = null;
+				trainType = null;
 			}
 			pendingItem = "";
 			reset();
