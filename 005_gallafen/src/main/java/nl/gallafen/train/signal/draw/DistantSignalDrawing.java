@@ -69,6 +69,7 @@ public final class DistantSignalDrawing extends MechanicalSignalDrawing {
                 drawStripE(g);
                 break;
             case GG:
+            case GGX:
                 g.setColor(ORANGE);
                 drawStripD(g);
                 drawStripC(g);
@@ -109,7 +110,7 @@ public final class DistantSignalDrawing extends MechanicalSignalDrawing {
                 g.setColor(COLOR_ON);
                 drawStripE(g);
                 break;
-            // Aspects without a case here, including GGX and the underscore states, show all lamps
+            // Aspects without a case here, including the underscore states, show all lamps
             // dark.
             default:
                 g.setColor(COLOR_OFF);
