@@ -271,9 +271,8 @@ public final class Grouping {
 
   public void printFormatted(final PrintWriter out, final int speedCounter) {
     final int counter;
-    // Unlike appendFormatted, a negative counter is not written as "0". It goes through the step
-    // arithmetic instead.
-    if (speedCounter == 0) {
+    // Like appendFormatted, a counter of 0 or less is written as "0".
+    if (speedCounter <= 0) {
       out.print("0"); // NON-NLS
     } else {
       if (this.majorStep > 0) {
