@@ -109,7 +109,7 @@ public final class MeterIcon implements Icon {
 		} else {
 			long v = m.getValue();
 
-			s = Numbers.format(v) + " s";
+			s = Numbers.format(v);
 		}
 
 		return s;
