@@ -68,8 +68,8 @@ public final class ValueLabelRenderer extends AbstractRenderer {
     @Override
     protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle column) {
 
-        // Each branch sets the text, and most also reset the tooltip and icon, because the same
-        // label is reused for every cell.
+        // Each branch sets the text and also resets the tooltip and icon, because the same label
+        // is reused for every cell.
         if (value == null) {
             label.setText("-");
             label.setToolTipText(null);
@@ -249,13 +249,17 @@ public final class ValueLabelRenderer extends AbstractRenderer {
         } else if (value instanceof Percentage) {
             
             final Percentage level = (Percentage) value;
-            // This branch and the aspect branch leave the tooltip and icon from the previous cell.
+            // This branch and the aspect branch clear the tooltip and icon.
             label.setText(level.getValue() + " %");
+            label.setToolTipText(null);
+            label.setIcon(null);
 
         } else if (value instanceof Aspect) {
             
             final Aspect aspect = (Aspect) value;
             label.setText(aspect.isSet() ?  aspect.getLabel() : Labels.EMPTY_VALUE);
+            label.setToolTipText(null);
+            label.setIcon(null);
             
         } else {
             // Other types fall back to toString, which is also used as the tooltip.
