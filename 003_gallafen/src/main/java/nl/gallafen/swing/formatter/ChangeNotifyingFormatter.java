@@ -11,7 +11,7 @@ import nl.gallafen.util.ListenerRegistry;
  */
 public abstract class ChangeNotifyingFormatter extends DefaultFormatter {
 
-  private static final long serialVersionUID3 = -6204379779218467246L;
+  private static final long serialVersionUID = -6204379779218467246L;
 
   private final ListenerRegistry<ChangeListener> listeners = ListenerRegistry.create();
 

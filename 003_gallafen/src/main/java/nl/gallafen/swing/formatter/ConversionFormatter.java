@@ -14,7 +14,7 @@ import nl.gallafen.util.Gauge;
  */
 public abstract class ConversionFormatter extends ChangeNotifyingFormatter {
 
-  private static final long serialVersionUID2 = 828741135748644222L;
+  private static final long serialVersionUID = 828741135748644222L;
 
   private static final Logger LOGGER = Logger.getLogger(ConversionFormatter.class.getName());
 

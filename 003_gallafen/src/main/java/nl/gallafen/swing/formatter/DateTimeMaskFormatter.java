@@ -12,7 +12,7 @@ import javax.swing.text.MaskFormatter;
  * @see IsoTimeFormatter
  */
 public abstract class DateTimeMaskFormatter extends MaskFormatter {
-  private static final long serialVersionUID1 = 8172383813374118292L;
+  private static final long serialVersionUID = 8172383813374118292L;
 
   private static final Logger LOG = Logger.getLogger(DateTimeMaskFormatter.class.getName());
 

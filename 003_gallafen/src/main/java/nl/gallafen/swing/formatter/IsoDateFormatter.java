@@ -11,7 +11,7 @@ public final class IsoDateFormatter extends DateTimeMaskFormatter {
   /**
    * Date field masked as ####-##-##; invalid keystrokes are rejected outright.
    */
-  private static final long serialVersionUID1 = -5807487590685248121L;
+  private static final long serialVersionUID = -5807487590685248121L;
 
   public IsoDateFormatter() {
     super(DateTimeFormatter.ISO_LOCAL_DATE, "####-##-##");

@@ -5,7 +5,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 
 public final class IsoTimeFormatter extends DateTimeMaskFormatter {
-  private static final long serialVersionUID1 = -4116459032024970529L;
+  private static final long serialVersionUID = -4116459032024970529L;
 
   public IsoTimeFormatter() {
     // Mask allows hours, minutes and seconds only, so fractional seconds cannot be typed.

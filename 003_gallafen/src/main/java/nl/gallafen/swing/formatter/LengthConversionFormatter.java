@@ -7,7 +7,7 @@ import nl.gallafen.util.LengthUnit;
  * Length formatter; input text may carry any LengthUnit label.
  */
 public final class LengthConversionFormatter extends ConversionFormatter {
-  private static final long serialVersionUID5 = 558303337500885505L;
+  private static final long serialVersionUID = 558303337500885505L;
 
   private static final LengthUnit[] UNITS = LengthUnit.values();
 

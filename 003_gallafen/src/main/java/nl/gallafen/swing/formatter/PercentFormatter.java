@@ -10,7 +10,7 @@ import nl.gallafen.swing.i18n.Localizer;
 
 public final class PercentFormatter extends DefaultFormatter {
 
-  private static final long serialVersionUID3 = -8188573818825464298L;
+  private static final long serialVersionUID = -8188573818825464298L;
 
   /**
    * Instance fields rather than static, so each formatter owns its NumberFormat, which is not

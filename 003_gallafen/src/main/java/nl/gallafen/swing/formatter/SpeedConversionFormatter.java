@@ -11,7 +11,7 @@ import nl.gallafen.util.SpeedUnit;
  */
 public final class SpeedConversionFormatter extends ConversionFormatter {
 
-  private static final long serialVersionUID6 = 558303337500885505L;
+  private static final long serialVersionUID = 558303337500885505L;
 
   private static final SpeedUnit[] UNITS = SpeedUnit.values();
 

@@ -11,7 +11,7 @@ import nl.gallafen.util.TimeScale;
  * from-unit.
  */
 public final class TimeConversionFormatter extends ConversionFormatter {
-  private static final long serialVersionUID3 = -8590154250018501733L;
+  private static final long serialVersionUID = -8590154250018501733L;
 
   private static final TimeScale[] UNITS = TimeScale.values();
 

@@ -10,7 +10,7 @@ import nl.gallafen.util.TimeScale;
  */
 public final class TimeIntegerFormatter extends ChangeNotifyingFormatter {
 
-  private static final long serialVersionUID4 = 558303337500885505L;
+  private static final long serialVersionUID = 558303337500885505L;
 
   private static final TimeScale[] UNITS = TimeScale.values();
 

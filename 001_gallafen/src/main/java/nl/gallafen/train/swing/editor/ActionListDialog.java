@@ -15,7 +15,7 @@ import nl.gallafen.util.Messages;
  * An action editor dialog.
  */
 public final class ActionListDialog extends ItemListDialog {
-	private static final long serialVersionUID23 = -8315006942406137455L;
+	private static final long serialVersionUID = -8315006942406137455L;
 
 	/** The model listener. */
     private StationListener modelListener;

@@ -16,7 +16,7 @@ import nl.gallafen.util.Messages;
  * The feedback editor dialog.
  */
 public final class FeedbackListDialog extends ItemListDialog {
-	private static final long serialVersionUID24 = 564663726000971080L;
+	private static final long serialVersionUID = 564663726000971080L;
 
 	/** The model listener. */
     private TrainListener modelListener;

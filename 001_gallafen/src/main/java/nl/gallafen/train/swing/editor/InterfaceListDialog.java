@@ -12,7 +12,7 @@ import nl.gallafen.train.listener2.TrackListener;
 import nl.gallafen.util.Messages;
 
 public final class InterfaceListDialog extends ItemListDialog {
-	private static final long serialVersionUID25 = 8177958697329424033L;
+	private static final long serialVersionUID = 8177958697329424033L;
 
 	/** The model listener. */
     private ConsistListener modelListener;

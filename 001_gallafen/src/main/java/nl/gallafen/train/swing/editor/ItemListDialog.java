@@ -29,7 +29,7 @@ import nl.gallafen.util.prefs.Persistable;
  * Base class for dialogs for editing a list of items {@link Item2}.
  */
 public abstract class ItemListDialog extends CloseableDialog implements Persistable, EditorFrame {
-	private static final long serialVersionUID8 = 4852876958249086077L;
+	private static final long serialVersionUID = 4852876958249086077L;
 	/** The logger. */
 	private static final Logger LOG = Logger.getLogger(ItemListDialog.class.getName());
 

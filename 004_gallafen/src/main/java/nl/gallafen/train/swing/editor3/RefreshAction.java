@@ -9,7 +9,7 @@ import nl.gallafen.swing.table.ListTableModel;
 final class RefreshAction extends ListTableModel
 {
 
-   private static final long serialVersionUID24 = 2770066509803138063L;
+   private static final long serialVersionUID = 2770066509803138063L;
    final FeedbackPanel editor;
 
    RefreshAction(FeedbackPanel editor)

@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.format.TrainFormatter;
  */
 public class AbstractElementRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID27 = 787479319597241036L;
+	private static final long serialVersionUID = 787479319597241036L;
 
 	protected final TrainFormatter context;
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.TrackIcon;
  */
 public final class AspectRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID32 = -4399369942263416747L;
+	private static final long serialVersionUID = -4399369942263416747L;
 	
 	private final TrackIcon icon = new TrackIcon();
 

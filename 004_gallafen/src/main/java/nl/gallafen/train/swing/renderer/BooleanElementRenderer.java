@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.CategoryIcon;
  */
 public class BooleanElementRenderer extends TextRenderer {
 
-	private static final long serialVersionUID34 = 5611601708736362245L;
+	private static final long serialVersionUID = 5611601708736362245L;
 	
 	private final CategoryIcon icon = new CategoryIcon();
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.BooleanIcon;
  */
 public class BooleanStateIconRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID37 = -5912745831897214856L;
+	private static final long serialVersionUID = -5912745831897214856L;
 	
 	private final BooleanIcon icon = new BooleanIcon();
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.BooleanIcon;
  */
 public class BooleanStateLabelRenderer extends TextRenderer {
 
-	private static final long serialVersionUID38 = 5611601708736362245L;
+	private static final long serialVersionUID = 5611601708736362245L;
 	
 	private final BooleanIcon icon = new BooleanIcon();
 

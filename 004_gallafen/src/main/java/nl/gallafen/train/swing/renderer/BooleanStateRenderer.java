@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.BooleanIcon;
  */
 public class BooleanStateRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID36 = -7124496663603076543L;
+	private static final long serialVersionUID = -7124496663603076543L;
 	
 	private final BooleanIcon icon = new BooleanIcon();
 

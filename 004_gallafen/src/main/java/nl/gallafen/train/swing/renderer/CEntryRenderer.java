@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.icon.CategoryIcon;
  */
 public class CEntryRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID33 = -7124496663603076543L;
+	private static final long serialVersionUID = -7124496663603076543L;
 	
 	private final CategoryIcon icon = new CategoryIcon();
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.ShapeIcon;
  */
 public class ComponentTextRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID50 = -7124496663603076543L;
+	private static final long serialVersionUID = -7124496663603076543L;
 	
 	private final ShapeIcon icon = new ShapeIcon();
 

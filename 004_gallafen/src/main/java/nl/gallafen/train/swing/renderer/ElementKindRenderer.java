@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.icon.TrackIcon;
  */
 public class ElementKindRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID49 = -4399369942263416747L;
+	private static final long serialVersionUID = -4399369942263416747L;
 	
 	private final SectionIcon turnoutIcon = 
 		new SectionIcon(TurnoutShape.NONE);

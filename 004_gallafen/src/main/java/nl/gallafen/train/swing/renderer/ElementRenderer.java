@@ -17,7 +17,7 @@ public abstract class ElementRenderer extends LabelRenderer {
 	/**
 	 * Base for renderers that show a State as label text plus a subclass-supplied icon.
 	 */
-	private static final long serialVersionUID30 = -4399369942263416747L;
+	private static final long serialVersionUID = -4399369942263416747L;
 	
 	/**
 	 * Kinds not listed here return null, so callers must handle a null renderer.

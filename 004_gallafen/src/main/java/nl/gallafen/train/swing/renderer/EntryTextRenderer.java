@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Vehicle;
  */
 public class EntryTextRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID39 = 6615135204279744786L;
+	private static final long serialVersionUID = 6615135204279744786L;
 	
 	public Class getType() {
 		return Vehicle.class;

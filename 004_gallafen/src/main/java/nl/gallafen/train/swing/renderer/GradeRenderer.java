@@ -13,7 +13,7 @@ import nl.gallafen.train.measure.Gauge2;
  */
 public class GradeRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID35 = 3959794957702858305L;
+	private static final long serialVersionUID = 3959794957702858305L;
 
 	/** The selected slope grade. */
 	private Gauge grade;

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.format.QuantityFormatter;
  */
 public final class RouteRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID48 = 8110568040769880167L;
+	private static final long serialVersionUID = 8110568040769880167L;
 	
 	private static final String SEPARATOR = "-";
 	

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.TrackIcon;
  */
 public class SignalAspectRenderer extends ElementRenderer {
 
-	private static final long serialVersionUID31 = -4194197006704943665L;
+	private static final long serialVersionUID = -4194197006704943665L;
 	
 	/** Icon instance used to render labels. */
 	private final TrackIcon icon = new TrackIcon(SymbolKind.DE_HP0_1_2);

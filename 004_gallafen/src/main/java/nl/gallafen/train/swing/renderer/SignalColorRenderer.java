@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.format.TrainFormatter;
  */
 public class SignalColorRenderer extends SignalStateRenderer {
 
-	private static final long serialVersionUID29 = -8339063797010838521L;
+	private static final long serialVersionUID = -8339063797010838521L;
 	
 	public static final Color defaultColor = Color.GRAY;
 	public static final Color highlightColor = Color.DARK_GRAY;

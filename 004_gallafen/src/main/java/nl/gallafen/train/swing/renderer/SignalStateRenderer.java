@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.icon.TrackIcon;
  */
 public class SignalStateRenderer extends AbstractElementRenderer {
 
-	private static final long serialVersionUID2 = -3953286777580001551L;
+	private static final long serialVersionUID = -3953286777580001551L;
 	
 	private final TrackIcon icon = new TrackIcon();
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.format.TrainFormatter;
  */
 public class TransferTableRenderer extends AbstractElementRenderer {
 
-	private static final long serialVersionUID41 = 2063955436006253918L;
+	private static final long serialVersionUID = 2063955436006253918L;
 	
 	public TransferTableRenderer(TrainFormatter formatter) {
 		super(formatter);

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.format.TrainFormatter;
  */
 public class TurnoutColorRenderer extends TurnoutRenderer {
 
-	private static final long serialVersionUID43 = -7037253129844732831L;
+	private static final long serialVersionUID = -7037253129844732831L;
 	
 	public static final Color grayColor = Color.GRAY;
 	

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.icon.SectionIcon;
  */
 public class TurnoutIconRenderer extends ElementRenderer {
 
-	private static final long serialVersionUID44 = -7746155694030893229L;
+	private static final long serialVersionUID = -7746155694030893229L;
 
 	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 

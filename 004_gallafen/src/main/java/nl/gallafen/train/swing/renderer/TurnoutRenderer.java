@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.icon.SectionIcon;
  */
 public class TurnoutRenderer extends AbstractElementRenderer {
 
-	private static final long serialVersionUID42 = 5066625750555422357L;
+	private static final long serialVersionUID = 5066625750555422357L;
 	
 	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.SectionIcon;
  */
 public class TurnoutTypeRenderer extends LabelRenderer {
 
-	private static final long serialVersionUID45 = -4399369942263416747L;
+	private static final long serialVersionUID = -4399369942263416747L;
 
 	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.format.TrainFormatter;
  */
 public class TurntableRenderer extends AbstractElementRenderer {
 
-	private static final long serialVersionUID46 = 2063955436006253918L;
+	private static final long serialVersionUID = 2063955436006253918L;
 	
 	public TurntableRenderer(TrainFormatter formatter) {
 		super(formatter);

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Signal2;
  */
 public class ZoneTextRenderer extends ItemRenderer {
 
-	private static final long serialVersionUID40 = 5288434935620265029L;
+	private static final long serialVersionUID = 5288434935620265029L;
 
 	public Class getType() {
 		return Signal2.class;
