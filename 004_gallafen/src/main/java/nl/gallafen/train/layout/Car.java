@@ -491,12 +491,12 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   /**
-   * Negative steps are stored as 0, yet the change test compares with the unclamped value, so -3
-   * over a stored 0 still counts as a change. Listeners get the old step.
+   * Negative steps are stored as 0, and the change test compares with the clamped value, so -3
+   * over a stored 0 is no change. Listeners get the old step.
    */
   public final boolean isStepValid(int desiredStep) {
     int old = decoderSpeed.getAndSet(desiredStep < 0 ? 0 : desiredStep);
-    boolean flag = old != desiredStep;
+    boolean flag = old != Math.max(desiredStep, 0);
     if (flag) {
       if (logger.isLoggable(Level.FINER)) {
         logger.finer("Decoder speed change: " + getName2() + " " + old + "->" + desiredStep);
