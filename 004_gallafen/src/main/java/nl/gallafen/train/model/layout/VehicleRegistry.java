@@ -36,8 +36,11 @@ public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> impleme
     public void clearAndDispose() {
         // The snapshot is taken before clearing so the removed trains can still be disposed
         // afterwards.
-        nl.gallafen.common.ImmutableList currentItems = getAll();
-        clearItems();
+        nl.gallafen.common.ImmutableList currentItems;
+        synchronized (this) {
+            currentItems = getAll();
+            clearItems();
+        }
         disposeItems(currentItems);
         fireTrainsChanged();
     }
