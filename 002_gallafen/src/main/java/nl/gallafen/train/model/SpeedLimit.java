@@ -83,8 +83,8 @@ public final class SpeedLimit
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + Float.floatToIntBits(forward);
-        result = prime * result + Float.floatToIntBits(backward);
+        result = prime * result + (forward == 0.0f ? 0 : Float.floatToIntBits(forward));
+        result = prime * result + (backward == 0.0f ? 0 : Float.floatToIntBits(backward));
         return result;
     }
 

@@ -125,13 +125,13 @@ public final class SpeedLimits
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + Float.floatToIntBits(this.maximum);
-		result = prime * result + Float.floatToIntBits(this.expectedStop);
-		result = prime * result + Float.floatToIntBits(this.restricted);
-		result = prime * result + Float.floatToIntBits(this.brake);
-		result = prime * result + Float.floatToIntBits(this.station);
-		result = prime * result + Float.floatToIntBits(this.shunt);
-		result = prime * result + Float.floatToIntBits(this.display);
+		result = prime * result + (this.maximum == 0.0f ? 0 : Float.floatToIntBits(this.maximum));
+		result = prime * result + (this.expectedStop == 0.0f ? 0 : Float.floatToIntBits(this.expectedStop));
+		result = prime * result + (this.restricted == 0.0f ? 0 : Float.floatToIntBits(this.restricted));
+		result = prime * result + (this.brake == 0.0f ? 0 : Float.floatToIntBits(this.brake));
+		result = prime * result + (this.station == 0.0f ? 0 : Float.floatToIntBits(this.station));
+		result = prime * result + (this.shunt == 0.0f ? 0 : Float.floatToIntBits(this.shunt));
+		result = prime * result + (this.display == 0.0f ? 0 : Float.floatToIntBits(this.display));
 		return result;
 	}
 
