@@ -996,6 +996,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             this.socketPanel.setProtocol(null);
             this.socketPanel.setNetworkSelected(false);
             this.socketPanel.setHostValue(network.getConnection2());
+            this.socketPanel.setPort(network.getPort());
             this.socketPanel.setTimeout(network.getTimeout());
             this.tabs.setEnabledAt(1, false);
             this.tabs.setEnabledAt(2, true);
@@ -1420,6 +1421,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case CS2:
                 final Cs2Connector cs2 = (Cs2Connector) connection;
                 cs2.setPollInterval(this.channelInterval.getValue());
+                cs2.setPacketSize(this.protocolAddressOffset.getValue());
                 cs2.setOptionEnabled(this.importLocomotives.isChecked());
                 cs2.setRetryDelay(this.s88Count.getValue());
                 cs2.setRetryCount(this.feedbackInterval.getValue());
@@ -1463,6 +1465,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case DINAMO:
                 final DinamoDevice dinamo = (DinamoDevice) connection;
+                dinamo.setTransmissionInterval(this.transmissionInterval.getValue());
                 dinamo.setLongAddressOffset(this.protocolAddressOffset.getValue());
                 dinamo.setHfiLevel(this.hfiLevel.getValue());
                 dinamo.setFlashPeriod(this.flashPeriod.getValue());
