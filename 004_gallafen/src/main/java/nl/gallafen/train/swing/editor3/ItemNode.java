@@ -200,7 +200,7 @@ class ItemNode extends DefaultMutableTreeNode
                 owner.markTreeDirty();
             } else if (nLeaves <= count*2) {
                 int i = 0;
-                int n = Math.min(count, nLeaves/2);
+                int n = Math.min(count, nLeaves - count);
 
                 // duplicate existing children in place, each copy right after its original
                 for ( ; i < n; ++i) {
@@ -245,7 +245,7 @@ class ItemNode extends DefaultMutableTreeNode
                 owner.markTreeDirty();
             } else if (nLeaves <= count*2) {
                 int i = 0;
-                int n = Math.min(count, nLeaves/2);
+                int n = Math.min(count, nLeaves - count);
 
                 // duplicate existing children in place, each copy right after its original
                 for ( ; i < n; ++i) {
