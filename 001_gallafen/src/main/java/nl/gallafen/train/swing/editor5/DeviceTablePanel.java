@@ -34,11 +34,6 @@ import nl.gallafen.common.config.ConfigElement;
  */
 public final class DeviceTablePanel extends ItemPanelBase {
 
-	/**
-	 * Model column index reported as changed by fireRowsChanged.
-	 */
-	private static final int CHANGED_COLUMN = 4;
-
 	private final SizedTable table = new SizedTable();
 	private final ObjectTableModel model = new ObjectTableModel();
 	private final BarCellRenderer barRenderer = new BarCellRenderer();
@@ -252,7 +247,7 @@ public final class DeviceTablePanel extends ItemPanelBase {
 	@Override
 	protected void fireRowsChanged() {
 		// Marks every row as changed in one column, so other columns are not refreshed.
-		model.fireTableChanged(new TableModelEvent(model, 0, model.getRowCount(), CHANGED_COLUMN));
+		model.fireTableChanged(new TableModelEvent(model, 0, model.getRowCount(), model.getColumnCount() - 1));
 	}
 
 	@Override
