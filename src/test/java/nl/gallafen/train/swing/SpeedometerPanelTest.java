@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -24,6 +25,15 @@ public class SpeedometerPanelTest {
         // The readout box spans -37.5 to 37.5 units across and 17.5 to 82.5 units down.
         assertNotNull(dial.getToolTipText(moveTo(dial, 200, 148)));
         assertNull(dial.getToolTipText(moveTo(dial, 250, 148)));
+    }
+
+    @Test
+    public void tooltipShowsUnknownSpeedAsDash() {
+        SpeedometerPanel dial = new SpeedometerPanel(new DecimalUnitFormatter(SpeedUnit.DEFAULT));
+        dial.setSize(200, 200);
+        // Before any speed is known the readout shows a dash, not a negative number.
+        String tip = dial.getToolTipText(moveTo(dial, 100, 148));
+        assertFalse(tip, tip.matches(".*-\\d.*"));
     }
 
     private static MouseEvent moveTo(SpeedometerPanel dial, int x, int y) {

@@ -688,11 +688,11 @@ public class SpeedometerPanel extends RenderHintComponent {
 			final StringBuilder buffer = new StringBuilder(128);
 			buffer.append("<html>");
 			appendLabel(buffer, desiredSpeedLabel);
-			model.appendValue(buffer, desiredSpeed);
+			appendValue(buffer, desiredSpeed);
 			model.appendUnit(buffer);
 			buffer.append("<br>");
 			appendLabel(buffer, realSpeedLabel);
-			model.appendValue(buffer, realSpeed);
+			appendValue(buffer, realSpeed);
 			model.appendUnit(buffer);
 			buffer.append("<br>");
 			appendLabel(buffer, timeLabel);
