@@ -737,7 +737,11 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			// Write into a buffer first
 			final int BUFFER_LENGTH = 64 * 1024;
 			final CharArrayWriter buffer = new CharArrayWriter(BUFFER_LENGTH);
-			this.exportTo(buffer, ENCODING);
+			if (SwingUtilities.isEventDispatchThread()) {
+				this.writeStream(buffer, ENCODING);
+			} else {
+				SwingUtilities.invokeAndWait(new TextWriteTask(this, buffer, ENCODING));
+			}
 			if (fileEntry.exists()) {
 				final File file = fileEntry.backupFile(fileEntry.getVersion());
 				final File dir = file.getParentFile();
