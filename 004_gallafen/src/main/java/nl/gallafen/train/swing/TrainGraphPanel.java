@@ -187,7 +187,7 @@ public final class TrainGraphPanel extends RenderHintComponent implements ItemLi
             // This offset centres the label text vertically on its tick.
             float centerAdjustment = fontMetrics.getHeight() / 2.0f - fontMetrics.getDescent();
             g.setColor(axisColor);
-            for (int i = 0; i <= range; i += minorStep) {
+            for (int i = Math.floorMod(-start, minorStep); i <= range; i += minorStep) {
                 int labelValue = start + i;
                 float labelY = plotBottom - yScale * i;
                 // Major ticks follow the absolute value, not the offset from start. With start 3
