@@ -67,12 +67,13 @@ class AddressPopupMenu extends PopupMenuHandler {
 		bindIncreaseKey(input, KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), start);
 		bindFitKey(input, KeyStroke.getKeyStroke(KeyEvent.VK_F, 0), windowFit);
 
-		// The connection toggle is reachable by its key but is never added to the popup.
+		// The connection toggle is reachable by its key and from the popup.
 		popupMenu.add(increaseItem);
 		popupMenu.add(decreaseItem);
 
 		popupMenu.addSeparator();
 		popupMenu.add(addressModeItem);
+		popupMenu.add(connectionModeItem);
 
 		popupMenu.addSeparator();
 		popupMenu.add(fitItem);
