@@ -591,11 +591,11 @@ public final class SpeedGauge extends RenderHintComponent {
 			StringBuilder buffer = new StringBuilder(128);
 			buffer.append("<html>");
 			appendLabel(buffer, desiredLabel);
-			model.appendValue(buffer, desiredValue);
+			buffer.append(desiredValue < 0 ? "-" : model.format(desiredValue, false));
 			model.appendClose(buffer);
 			buffer.append("<br>");
 			appendLabel(buffer, actualLabel);
-			model.appendValue(buffer, actualValue);
+			buffer.append(actualValue < 0 ? "-" : model.format(actualValue, false));
 			model.appendClose(buffer);
 			buffer.append("</html>");
 			return buffer.toString();
