@@ -227,7 +227,7 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
             final float labelX = labelWidth - 2 - 5;
             final float labelY = fontHeight / 2f - metrics.getDescent();
             g.setColor(label);
-            for (int index = 0; index <= deltaValue; index += tickStep) {
+            for (int index = Math.floorMod(-minValue, tickStep); index <= deltaValue; index += tickStep) {
                 final int currentValue = minValue + index;
                 final float delta = index * yScale;
                 final float currY = plotBottom - delta;
