@@ -1,6 +1,7 @@
 package nl.gallafen.train.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
@@ -60,6 +61,44 @@ public class UdpServerTest
       last = new EchoClient(this, from, port);
       return last;
     }
+  }
+
+  private static final class RefusingServer extends UdpServer
+  {
+    RefusingServer()
+    {
+      super(null, 0, 8);
+    }
+
+    @Override
+    public String getName()
+    {
+      return "refusing";
+    }
+
+    @Override
+    protected UdpClient createClient(InetAddress from, int port)
+    {
+      return new UdpClient(this, from, port, 8)
+      {
+        @Override
+        public boolean handleData(byte[] data, int length)
+        {
+          return false;
+        }
+      };
+    }
+  }
+
+  @Test
+  public void refusedRemoteIsNoChangeOfClients()
+  {
+    RefusingServer server = new RefusingServer();
+    int[] changes = new int[1];
+    server.addListener(source -> changes[0]++);
+    assertFalse(server.handlePacket(new DatagramPacket(new byte[] {1}, 1, InetAddress.getLoopbackAddress(), 4242)));
+    assertEquals(0, server.getClients().size());
+    assertEquals(0, changes[0]);
   }
 
   @Test(timeout = 5000)

@@ -125,9 +125,11 @@ public abstract class UdpServer extends Publisher
         newClient.close();
       }
     }
-    // Also runs when the new client was refused, so listeners may hear of a change that did not
-    // happen.
-    notifyClientsChanged();
+    // Runs only when the new client was kept, so listeners hear only of real changes.
+    if (added)
+    {
+      notifyClientsChanged();
+    }
     return added;
   }
 
