@@ -79,6 +79,7 @@ public final class DistantSignalDrawing extends MechanicalSignalDrawing {
                 drawStripE(g);
                 break;
             case GRGH:
+            case GRGHX:
                 g.setColor(GREEN);
                 drawStripA(g);
                 g.setColor(ORANGE);
@@ -89,6 +90,7 @@ public final class DistantSignalDrawing extends MechanicalSignalDrawing {
                 drawStripE(g);
                 break;
             case GRGV:
+            case GRGVX:
                 g.setColor(GREEN);
                 drawStripA(g);
                 g.setColor(ORANGE);
