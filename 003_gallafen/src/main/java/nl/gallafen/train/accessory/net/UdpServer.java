@@ -101,8 +101,10 @@ public abstract class UdpServer extends ControlledEndpoint {
                 l_client.close();
             }
         }
-        // Reached only on the new-client path, and also fires when the new client was rejected.
-        notifyClientsChanged();
+        // Reached only on the new-client path, and fires only when the new client was kept.
+        if (l_handled) {
+            notifyClientsChanged();
+        }
         return l_handled;
     }
 
