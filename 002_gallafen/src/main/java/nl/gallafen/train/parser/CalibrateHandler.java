@@ -137,7 +137,7 @@ public final class CalibrateHandler extends ElementParser {
             }
             case CAR_INFO: {
                 // Reset to calibrate handler
-                this.state = CalibrateState.LOC;
+                this.state = CalibrateState.CAR;
                 break;
             }
         }
