@@ -282,8 +282,7 @@ public final class Grouping {
     public void appendAddress(@NotNull StringBuilder builder, int address) {
         // Check if value present
         if (address <= 0) {
-            // Zero and negative addresses both print as "0". printAddress only treats exactly zero
-            // this way.
+            // Zero and negative addresses both print as "0", as in printAddress.
             builder.append("0");
             return;
         }
@@ -368,12 +367,12 @@ public final class Grouping {
     }
 
     /**
-     * This copies appendAddress's formatting onto a writer. Negative addresses are not caught here
-     * and go through the arithmetic, so the two methods must be kept in step by hand.
+     * This copies appendAddress's formatting onto a writer, so the two methods must be kept in step
+     * by hand.
      */
     public void printAddress(@NotNull final PrintWriter writer, int address) {
         // Check if value present
-        if (address == 0) {
+        if (address <= 0) {
             writer.print("0");
             return;
         }
