@@ -376,7 +376,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	public void keyPressed(KeyEvent e) {
 		// Auto-repeat sends repeated presses for a held key; matching the stored stroke swallows
 		// them so a toggle does not flip again.
-		if (pressedKey != null && pressedKey.getKeyCode() == e.getKeyCode() && pressedKey.getModifiers() == e.getModifiers()) {
+		if (pressedKey != null && pressedKey.getKeyCode() == e.getKeyCode() && pressedKey.getModifiers() == KeyStroke.getKeyStrokeForEvent(e).getModifiers()) {
 			// al ingedrukt
 			e.consume();
 			return;
@@ -415,7 +415,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	@Override
 	public void keyReleased(KeyEvent e) {
 		// Only the release of the recorded key counts; releasing any other key changes nothing.
-		if (pressedKey != null && pressedKey.getKeyCode() == e.getKeyCode() && pressedKey.getModifiers() == e.getModifiers()) {
+		if (pressedKey != null && pressedKey.getKeyCode() == e.getKeyCode() && pressedKey.getModifiers() == KeyStroke.getKeyStrokeForEvent(e).getModifiers()) {
 			if (heldFunction != null) {
 				// Turns the momentary function off again when its key comes up.
 				activateFunction(heldFunction.getFunctionName(), false);
