@@ -396,7 +396,7 @@ final public class Sx2Controller extends FeedbackPort {
 			writeBits(bus, slotIdx + FUNCTION_OFFSET, ProtocolHelper.encodeSpeed(decoder, (int) loc.getSpeed(), false) | ProtocolHelper.encodeDirection(loc.getDirection()));
 			writeBits(bus, slotIdx + ADDRESS_LOW_OFFSET, (int) vector.bitsAt(1, 8));
 			writeBits(bus, slotIdx + ADDRESS_HIGH_OFFSET, (int) vector.bitsAt(9, 8));
-		} else if (address == loc.getAddress()) {
+		} else if (address == loc.getSecondAddress()) {
 			writeBits(bus, slotIdx + DECODER_OFFSET, (flagCount >>> 8) & 0xff);
 			writeBits(bus, slotIdx + CONFIG_OFFSET, flagCount & 0xff);
 			writeBits(bus, slotIdx + FUNCTION_OFFSET, 0);
@@ -485,7 +485,7 @@ final public class Sx2Controller extends FeedbackPort {
 					}
 					break;
 				}
-			} else if (loc.getAddress() == address) {
+			} else if (loc.getSecondAddress() == address) {
 				switch (bitPairIdx) {
 				case ADDRESS_LOW_OFFSET:
 					if (loc.getFunctionState().bitsAt(17, 8) != value) {
