@@ -121,11 +121,11 @@ public class AccessoryHandler extends BaseElementParser {
 	}
 
 	private AccessoryType readDevice(String element, Attributes attributes) throws SAXException {
-		return (AccessoryType) XmlAttributes.getEnum(AccessoryType.class, element, attributes, "device", AccessoryType.DEFAULT);
+		return XmlAttributes.getEnum(AccessoryType.class, element, attributes, "device", AccessoryType.DEFAULT);
 	}
 
 	private DecoderProtocol readProtocol(String element, Attributes attributes) throws SAXException {
-		return (DecoderProtocol) XmlAttributes.getEnum(DecoderProtocol.class, element, attributes, "protocol",
+		return XmlAttributes.getEnum(DecoderProtocol.class, element, attributes, "protocol",
 				DecoderProtocol.DEFAULT);
 	}
 
@@ -139,7 +139,7 @@ public class AccessoryHandler extends BaseElementParser {
 		AccessoryColor enabled;
 		if (device.isSingleAddress()) {
 			if (symbolicName != null)
-				enabled = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element, attributes,
+				enabled = XmlAttributes.getEnum(AccessoryColor.class, element, attributes,
 						symbolicName, AccessoryColor.BOTH);
 			else
 				enabled = AccessoryColor.BOTH;
@@ -221,11 +221,11 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.ACCESSORY;
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
-				RelayType type = (RelayType) XmlAttributes.getEnum(RelayType.class, element, attributes, "type",
+				RelayType type = XmlAttributes.getEnum(RelayType.class, element, attributes, "type",
 						RelayType.NONE);
 				SignalState defaultSetting = readSignalState(element, attributes);
 				SignalState setting = readSignalState(element, attributes, "initial-state", defaultSetting);
-				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+				AccessoryColor connected = XmlAttributes.getEnum(AccessoryColor.class, element,
 						attributes, "connected", AccessoryColor.NONE);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);
 				// With no configured type, connected BOTH gives A_B and other enabled values give
@@ -250,7 +250,7 @@ public class AccessoryHandler extends BaseElementParser {
 				readConnection(element, attributes, null);
 			} else if ("turntable".equals(element)) {
 				state = ElementKind.ACCESSORY;
-				TurntableDecoder type = (TurntableDecoder) XmlAttributes.getEnum(TurntableDecoder.class, element,
+				TurntableDecoder type = XmlAttributes.getEnum(TurntableDecoder.class, element,
 						attributes, "decoder", TurntableDecoder.UNKNOWN);
 				TurntablePosition defaultSetting = readTurntableState(element, attributes);
 				TurntablePosition setting = readTurntableState(element, attributes, "initial-state", defaultSetting);
@@ -272,7 +272,7 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.ACCESSORY;
 				StepState defaultSetting = readStepState(element, attributes);
 				StepState setting = readStepState(element, attributes, "initial-state", defaultSetting);
-				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+				AccessoryColor connected = XmlAttributes.getEnum(AccessoryColor.class, element,
 						attributes, "connected", AccessoryColor.RED);
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
@@ -344,7 +344,7 @@ public class AccessoryHandler extends BaseElementParser {
 			} else if ("speeds".equals(element)) {
 				state = ElementKind.TURNOUT_SPEEDS;
 				if (accessory instanceof TurnoutModel) {
-					((TurnoutModel) accessory).setSpeedType((TurnoutSpeed) XmlAttributes.getEnum(TurnoutSpeed.class,
+					((TurnoutModel) accessory).setSpeedType(XmlAttributes.getEnum(TurnoutSpeed.class,
 							element, attributes, "type", TurnoutSpeed.STANDARD));
 				}
 			} else if ("feedback".equals(element)) {
@@ -388,7 +388,7 @@ public class AccessoryHandler extends BaseElementParser {
 			if ("address".equals(element)) {
 				state = ElementKind.ADDRESS;
 				int number = XmlAttributes.getInt(element, attributes, "nr", 0);
-				AccessoryColor enabled = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+				AccessoryColor enabled = XmlAttributes.getEnum(AccessoryColor.class, element,
 						attributes, "connected", AccessoryColor.BOTH);
 				pendingConnections.add(Address.of(number, enabled));
 			} else
@@ -432,7 +432,7 @@ public class AccessoryHandler extends BaseElementParser {
 			if ("connection".equals(element)) {
 				state = ElementKind.TURNTABLE_CONNECTION;
 				int step = XmlAttributes.getRequiredInt(element, attributes, "step");
-				TurntableConnectionDirection direction = (TurntableConnectionDirection) XmlAttributes.getEnum(
+				TurntableConnectionDirection direction = XmlAttributes.getEnum(
 						TurntableConnectionDirection.class, element, attributes, "direction",
 						TurntableConnectionDirection.NONE);
 				turntableConnections.add(TurntableSlot.create(step, direction));
@@ -443,7 +443,7 @@ public class AccessoryHandler extends BaseElementParser {
 			if ("connection".equals(element)) {
 				state = ElementKind.TRANSFER_TABLE_CONNECTION;
 				int location = XmlAttributes.getRequiredInt(element, attributes, "step");
-				Direction orientation = (Direction) XmlAttributes.getEnum(Direction.class, element, attributes,
+				Direction orientation = XmlAttributes.getEnum(Direction.class, element, attributes,
 						"side", Direction.NONE);
 				String name = XmlAttributes.getString(element, attributes, "feedback", "");
 				Sensor feedback = null;

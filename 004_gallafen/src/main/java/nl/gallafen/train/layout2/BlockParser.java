@@ -117,7 +117,7 @@ public class BlockParser extends BaseElementParser {
 				throw XmlErrors.unknownObject(name, n);
   	
 		} else if ("blocks".equals(name)) {
-	    selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
+	    selection = XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
       
 		} else if ("station".equals(name)) {
       String s = XmlAttributes.getRequiredString(name, attrs, "name");
@@ -128,14 +128,14 @@ public class BlockParser extends BaseElementParser {
         throw XmlErrors.unknownObject(name, s);
     
       // A station may specify selection just as a blocks group can.
-      selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
+      selection = XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
 		} else {
   		// Any other tag is rejected before shared attributes are read.
   		throw XmlErrors.unknownTag(name);
 		}
     
     // Marker and critical are common to every form and default to the values set by reset.
-    marker = (BlockMarker) XmlAttributes.getEnum(BlockMarker.class, name, attrs, "marker", marker);
+    marker = XmlAttributes.getEnum(BlockMarker.class, name, attrs, "marker", marker);
     critical = XmlAttributes.getBoolean(name, attrs, "critical", critical);
     
     state = BlockState.NONE;
@@ -156,10 +156,10 @@ public class BlockParser extends BaseElementParser {
             throw XmlErrors.unknownObject(name, n);
         } else if ("alternatives".equals(name)) {
           state = BlockState.ALTERNATIVES;
-          selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
+          selection = XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
         } else if ("direction-change".equals(name)) {
           state = BlockState.DIRECTION;
-          pantograph = (ChangeMode) XmlAttributes.getEnum(ChangeMode.class, name, attrs, "pantograph", pantograph);
+          pantograph = XmlAttributes.getEnum(ChangeMode.class, name, attrs, "pantograph", pantograph);
         } else if ("enter".equals(name)) {
           state = BlockState.ENTER;
           ((ParserContext) context).appendChild(functions);

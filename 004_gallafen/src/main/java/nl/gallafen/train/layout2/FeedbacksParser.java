@@ -53,7 +53,7 @@ public class FeedbacksParser extends BaseElementParser {
 				
 				String id = XmlAttributes.getRequiredString(name, atts, "name");
 				String description = XmlAttributes.getString(name, atts, "description", ""); 
-				FeedbackType type = (FeedbackType) 
+				FeedbackType type = 
 						XmlAttributes.getEnum(FeedbackType.class, name, atts, "type", FeedbackType.OTHER);
 				
 				feedback = layoutModel.createFeedback(id, description, type);

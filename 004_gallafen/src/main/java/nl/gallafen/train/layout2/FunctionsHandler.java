@@ -93,7 +93,7 @@ public class FunctionsHandler extends BaseElementParser {
 		Function function = KnownFunctions.locomotiveCatalog().find(name);
 		if (function == null)
 			throw XmlErrors.invalidValue(element, "id", name);
-		FunctionAction state = (FunctionAction) XmlAttributes.getRequiredEnum(FunctionAction.class, element, atList, "state");
+		FunctionAction state = XmlAttributes.getRequiredEnum(FunctionAction.class, element, atList, "state");
 		// Duration defaults to 2000 for pulse actions and 0 otherwise; delay defaults to 0.
 		return FunctionEvent.of(function, state, //
 				XmlAttributes.getInt(element, atList, "duration", state.isPulse() ? 2000 : 0), //

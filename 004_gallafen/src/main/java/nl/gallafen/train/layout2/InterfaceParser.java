@@ -106,7 +106,7 @@ public class InterfaceParser extends BaseElementParser {
     // The type attribute is resolved before the central is consulted. An unknown name fails in the
     // enum parse, before any licence check.
     InterfaceType interfaceType = readTypeAttribute(getTagName(), attrs, "type");
-    Central central = (Central) ((ParserContext) context).getLayout().getTrackView().getCentral();
+    Central central = ((ParserContext) context).getLayout().getTrackView().getCentral();
     // A missing central rejects every interface type, the same as a central that does not support
     // this one. Either way no connection is created and parsing stops with an exception.
     if ((central != null) && (central.supportsInterface(interfaceType))) {
@@ -164,7 +164,6 @@ public class InterfaceParser extends BaseElementParser {
             serial.setSerialConfig(
                 PortSettings.of(
                     XmlAttributes.getString(eleName, attrs, "port", ""),
-                    (PortType)
                         XmlAttributes.getEnum(
                             PortType.class, eleName, attrs, "type", PortType.RS232),
                     BaudRate.fromValue(XmlAttributes.getInt(eleName, attrs, "baudrate", 2400)),
@@ -278,7 +277,6 @@ public class InterfaceParser extends BaseElementParser {
           // When no protocol attribute is given, the protocol defaults to the interface type's own
           // default.
           DecoderProtocol protocol =
-              (DecoderProtocol)
                   XmlAttributes.getEnum(
                       DecoderProtocol.class,
                       eleName,

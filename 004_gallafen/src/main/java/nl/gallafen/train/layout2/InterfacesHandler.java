@@ -32,7 +32,7 @@ public class InterfacesHandler extends XmlSectionHandler {
 		List<Connection2> interfaces = getItems();
 		// Without multi-interface support only the first interface is kept and it handles all control types
 		if (interfaces.size() > 1
-				&& !((Central) ((ParserContext) context).getLayout().getTrackView().getCentral()).hasMultiInterface()) {
+				&& !((ParserContext) context).getLayout().getTrackView().getCentral().hasMultiInterface()) {
 			Connection2 loaded = interfaces.get(0);
 			interfaces.clear();
 			interfaces.add(loaded);

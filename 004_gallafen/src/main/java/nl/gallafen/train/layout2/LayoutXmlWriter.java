@@ -1685,7 +1685,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		for (int i = 0; i < length; i++) {
-			SensorState state = (SensorState) feedbackStates.get(i);
+			SensorState state = feedbackStates.get(i);
 			Sensor feedback = state.getSensor();
 
 			writer.startElement("feedback");

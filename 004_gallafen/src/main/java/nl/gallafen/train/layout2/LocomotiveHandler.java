@@ -92,7 +92,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 		String locoName = XmlAttributes.getRequiredString(name, attributes, "name");
 		String desc = XmlAttributes.getString(name, attributes, "description", "");
 		boolean active = XmlAttributes.getBoolean(name, attributes, "active", true);
-		LocomotiveType type = (LocomotiveType) XmlAttributes.getEnum(
+		LocomotiveType type = XmlAttributes.getEnum(
 				LocomotiveType.class, name, attributes, "type", null);
 		if (type == null) {
 			boolean electric = ValueParser.toBoolean(attributes.getValue("electrical"),
@@ -101,12 +101,12 @@ public final class LocomotiveHandler extends BaseElementParser {
 		}
 		// The gauge attribute falls back to the store's default gauge, which reset() loaded just
 		// before.
-		Gauge2 locoGauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, name, attributes, "gauge",
+		Gauge2 locoGauge = XmlAttributes.getEnum(Gauge2.class, name, attributes, "gauge",
 				gauge);
 		boolean rack = XmlAttributes.getBoolean(name, attributes, "rack", false);
-		OutputPolarity pol = (OutputPolarity) XmlAttributes.getEnum(OutputPolarity.class, name, attributes,
+		OutputPolarity pol = XmlAttributes.getEnum(OutputPolarity.class, name, attributes,
 				"polarity", OutputPolarity.NORMAL);
-		TrainDirection dir = (TrainDirection) XmlAttributes.getEnum(
+		TrainDirection dir = XmlAttributes.getEnum(
 				TrainDirection.class, name, attributes, "direction", TrainDirection.FORWARD);
 		locomotive = locomotiveFactory.createLocomotive(locoName, desc, type, active, dir);
 		locomotive.setGauge(locoGauge);
@@ -268,11 +268,11 @@ public final class LocomotiveHandler extends BaseElementParser {
 				// side NONE.
 				LayoutBlock segment = findSegment(name);
 				if (segment != null) {
-					Direction dir = (Direction) XmlAttributes.getEnum(Direction.class,
+					Direction dir = XmlAttributes.getEnum(Direction.class,
 							element, attributes, "side", Direction.NONE);
 					// This local shadows the parser state field, which was already set to BLOCK
 					// above.
-					ReservationState state = (ReservationState) XmlAttributes
+					ReservationState state = XmlAttributes
 							.getEnum(ReservationState.class, element, attributes,
 									"state", ReservationState.USED);
 					LocationReservation reservation = LocationReservation

@@ -78,7 +78,7 @@ public class PermissionsHandler extends BaseElementParser
           if (item != null)
           {
             block = item;
-            side = (Direction) XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.BOTH);
+            side = XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.BOTH);
           }
           else
             throw XmlErrors.unknownBlock(tag, name);

@@ -279,7 +279,7 @@ public class SideHandler extends BaseElementParser
           if (name != null)
           {
             LayoutBlock block = blockRegistry.getBlock(name);
-            Direction dir = (Direction) XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
+            Direction dir = XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
             sideBlock = blockFactory.withBlock(null, block, dir);
           }
         }
@@ -296,7 +296,7 @@ public class SideHandler extends BaseElementParser
         {
           String name = attrs.getValue("name");          
           LayoutBlock block = blockRegistry.getBlock(name);
-          Direction dir = (Direction) XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
+          Direction dir = XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
           // Plain blocks push no layer since they have no children.
           addItem(blockFactory.withBlock(sideBlock, block, dir));
         }

@@ -78,8 +78,8 @@ public class TrainParser extends BaseElementParser {
     String name = XmlAttributes.getRequiredString(tagName, attrs, "name");
     String description = XmlAttributes.getString(tagName, attrs, "description", "");
     // A train element without a type is a cargo train, the same default as the train data reader.
-    TrainPurpose type = (TrainPurpose) XmlAttributes.getEnum(TrainPurpose.class, tagName, attrs, "type", TrainPurpose.CARGO);
-    Gauge2 gauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, tagName, attrs, "gauge", this.gauge);
+    TrainPurpose type = XmlAttributes.getEnum(TrainPurpose.class, tagName, attrs, "type", TrainPurpose.CARGO);
+    Gauge2 gauge = XmlAttributes.getEnum(Gauge2.class, tagName, attrs, "gauge", this.gauge);
     boolean active = XmlAttributes.getBoolean(tagName, attrs, "active", true);
     boolean controlCar = XmlAttributes.getBoolean(tagName, attrs, "control-car", false);
     boolean detected = XmlAttributes.getBoolean(tagName, attrs, "detected", false);
