@@ -58,7 +58,7 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * @return TurnoutShape attribute value.
      */
     public TurnoutShape getTurnoutType() {
-        return (TurnoutShape)getTypedProperty(ObjectProperty.TURNOUT_TYPE, TurnoutShape.class);
+        return getTypedProperty(ObjectProperty.TURNOUT_TYPE, TurnoutShape.class);
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * @return speed type of the turnout.
      */
     public TurnoutSpeed getSpeedType() {
-        return (TurnoutSpeed)getTypedProperty(ObjectProperty.TURNOUT_SPEED_TYPE, TurnoutSpeed.class);
+        return getTypedProperty(ObjectProperty.TURNOUT_SPEED_TYPE, TurnoutSpeed.class);
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * @return The occupancy feedback sensor.
      */
     public Sensor getTrack() {
-        return (Sensor)getTypedProperty(ObjectProperty.OCCUPANCY_FEEDBACK, Sensor.class);
+        return getTypedProperty(ObjectProperty.OCCUPANCY_FEEDBACK, Sensor.class);
     }
 
     public void setTrack(Sensor value) {
@@ -117,7 +117,7 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * @return The state feedback sensors.
      */
     public SensorStateList getFacing() {
-        return (SensorStateList)getTypedProperty(ObjectProperty.STATE_FEEDBACKS, SensorStateList.class);
+        return getTypedProperty(ObjectProperty.STATE_FEEDBACKS, SensorStateList.class);
     }
 
     public void setFacing(SensorStateList value) {

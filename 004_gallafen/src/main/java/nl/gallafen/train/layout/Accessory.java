@@ -110,7 +110,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public Slot getInterfaceRef()
     {
-        return (Slot) getTypedProperty(ObjectProperty.INTERFACE, Slot.class);
+        return getTypedProperty(ObjectProperty.INTERFACE, Slot.class);
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
 
     public final RouteChain getSegment()
     {
-        return (RouteChain) getTypedProperty(ObjectProperty.ADDRESS, RouteChain.class);
+        return getTypedProperty(ObjectProperty.ADDRESS, RouteChain.class);
     }
 
     public void setSegment(final RouteChain segment)
@@ -283,7 +283,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public AccessoryType getOutputDevice()
     {
-        return (AccessoryType) getTypedProperty(ObjectProperty.OUTPUT_DEVICE, AccessoryType.class);
+        return getTypedProperty(ObjectProperty.OUTPUT_DEVICE, AccessoryType.class);
     }
 
     public void setOutputDevice(final AccessoryType protocol)
@@ -298,7 +298,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public DecoderProtocol getProtocol()
     {
-        return (DecoderProtocol) getTypedProperty(ObjectProperty.PROTOCOL, DecoderProtocol.class);
+        return getTypedProperty(ObjectProperty.PROTOCOL, DecoderProtocol.class);
     }
 
     /**
@@ -318,7 +318,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public State getInitialState()
     {
-        return (State) getTypedProperty(ObjectProperty.INITIAL_STATE, State.class);
+        return getTypedProperty(ObjectProperty.INITIAL_STATE, State.class);
     }
 
     /**

@@ -179,7 +179,7 @@ public final class AspectModule extends EventSource implements Range {
     final LinkedItem curr = reservations[idx];
 
     if (curr != null) {
-      final LinkedItem removed = (LinkedItem) curr.remove(item);
+      final LinkedItem removed = curr.remove(item);
 
       // When remove returns the same head, the item was not in the list and nothing changed.
       if (removed != curr) {

@@ -62,7 +62,7 @@ public abstract class BaseAccessory extends PropertyObject implements Signal2 {
      * @return Value of SequenceProperty.ITEMS.
      */
     public TrainRoute getType() {
-        return (TrainRoute)getTypedProperty(SequenceProperty.ITEMS, TrainRoute.class);
+        return getTypedProperty(SequenceProperty.ITEMS, TrainRoute.class);
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class BaseAccessory extends PropertyObject implements Signal2 {
      * Holds RouteAllowance.DEPENDENT until set.
      */
     public RouteAllowance getAspect() {
-        return (RouteAllowance)getTypedProperty(SequenceProperty.DIRECTION_CHANGE, RouteAllowance.class);
+        return getTypedProperty(SequenceProperty.DIRECTION_CHANGE, RouteAllowance.class);
     }
 
     public void setAspect(RouteAllowance value) {

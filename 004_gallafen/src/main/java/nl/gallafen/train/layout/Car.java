@@ -65,7 +65,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public final Slot getInterface() {
-    return (Slot)getTypedProperty(LocomotiveProperty.INTERFACE, Slot.class);
+    return getTypedProperty(LocomotiveProperty.INTERFACE, Slot.class);
   }
 
   public final void setInterface(Slot value) {
@@ -93,7 +93,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public CarType getCarType() {
-    return (CarType)getTypedProperty(LocomotiveProperty.TYPE, CarType.class);
+    return getTypedProperty(LocomotiveProperty.TYPE, CarType.class);
   }
 
   public void setCarType(CarType type) {
@@ -155,7 +155,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public final Acceleration getSound() {
-    return (Acceleration)getTypedProperty(LocomotiveProperty.ACCELERATION,
+    return getTypedProperty(LocomotiveProperty.ACCELERATION,
         Acceleration.class);
   }
 
@@ -164,7 +164,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public final Acceleration getHorn() {
-    return (Acceleration)getTypedProperty(LocomotiveProperty.DECELERATION,
+    return getTypedProperty(LocomotiveProperty.DECELERATION,
         Acceleration.class);
   }
 
@@ -189,7 +189,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
 
   public final SpeedTable getTrain() {
     return
-        (SpeedTable)getTypedProperty(LocomotiveProperty.SPEED_INFO, SpeedTable.class);
+        getTypedProperty(LocomotiveProperty.SPEED_INFO, SpeedTable.class);
   }
 
   /**
@@ -197,7 +197,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
    */
   public final SpeedTable getSpeedInfoFor(TrainDirection direction) {
     return direction.isBackward() ? null 
-        : (SpeedTable)getTypedProperty(LocomotiveProperty.SPEED_INFO, SpeedTable.class);
+        : getTypedProperty(LocomotiveProperty.SPEED_INFO, SpeedTable.class);
   }
 
   public final void setSpeedInfo(SpeedTable value) {
@@ -243,7 +243,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
   }
 
   public final ImageFile getLights() {
-    return (ImageFile) getTypedProperty(LocomotiveProperty.IMAGE, ImageFile.class);
+    return getTypedProperty(LocomotiveProperty.IMAGE, ImageFile.class);
   }
 
   public final void setLights(ImageFile value) {
@@ -289,7 +289,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
 
   public final SparseList getSpeedProfile() {
     return
-        (SparseList)getTypedProperty(LocomotiveProperty.FUNCTIONS_INFO,
+        getTypedProperty(LocomotiveProperty.FUNCTIONS_INFO,
             SparseList.class);
   }
 

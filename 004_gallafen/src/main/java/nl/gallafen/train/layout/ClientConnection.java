@@ -1208,7 +1208,7 @@ public class ClientConnection
    private void handleInterface(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ControlHandler dic = getServer().getControlHandler();
-      Connection2 loc = id != null ? (Connection2) dic.getConnection(id) : null;
+      Connection2 loc = id != null ? dic.getConnection(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final InterfaceChange key = (InterfaceChange) protocol.readEnumClass(InterfaceChange.class);
@@ -1227,7 +1227,7 @@ public class ClientConnection
          List<Connection2> interfaces = new ArrayList<>();
          for (int i = 0; i < num; i++) {
             final String othId = protocol.readString();
-            Connection2 othInt = (Connection2) dic.getConnection(othId);
+            Connection2 othInt = dic.getConnection(othId);
             interfaces.add(protocol.readLocomotive(othInt, othId));
          }
          dic.clear();

@@ -809,7 +809,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleInterface(EventType eventType) throws IOException {
 		String interfaceName = decoder.readString();
 		ControlHandler interfaces = getController().getControlHandler();
-		Connection2 interfaze = (interfaceName == null) ? null : (Connection2) interfaces.getConnection(interfaceName);
+		Connection2 interfaze = (interfaceName == null) ? null : interfaces.getConnection(interfaceName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				InterfaceChange interfaceProperty =

@@ -282,7 +282,7 @@ public final class FeedbackManager extends PagedBuffer {
         last = (module.getEnd() + module.getSize() - 1);
 		// Addresses go up by m; sensors beyond the highest page are not covered.
 		while (last >= address) {
-			chain = (SensorChain) getEntry(last);
+			chain = getEntry(last);
 			while (chain != null) {
 				((Sensor) chain.getHead()).setAddress(last + m);
 				chain = (SensorChain) chain.getTail();
@@ -310,7 +310,7 @@ public final class FeedbackManager extends PagedBuffer {
 		// Sensors in the removed range lose their address, set to 0, before the ones above are
 		// moved down by m.
 		for (found = 0; found < m; found++) {
-			chain = (SensorChain) getEntry(address + found);
+			chain = getEntry(address + found);
 			while (chain != null) {
 				((Sensor) chain.getHead()).setAddress(0);
 				chain = (SensorChain) chain.getTail();
@@ -320,7 +320,7 @@ public final class FeedbackManager extends PagedBuffer {
 		last = address + m;
 		// Walks upward so each slot is emptied before something is moved into it.
 		while (last < found) {
-			chain = (SensorChain) getEntry(last);
+			chain = getEntry(last);
 			while (chain != null) {
 				((Sensor) chain.getHead()).setAddress(last - m);
 				chain = (SensorChain) chain.getTail();

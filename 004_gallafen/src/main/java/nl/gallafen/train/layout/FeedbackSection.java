@@ -87,7 +87,7 @@ public final class FeedbackSection extends AbstractTurnout {
 
 		// a bit is set for each feedback whose state matches its expected state
 		for (i = 0, value = 0; i < count; ++i) {
-			sensor = (SensorState)states.get(i);
+			sensor = states.get(i);
 			obj = sensor.getSensor();
 
 			// A feedback without a sensor leaves its bit clear. With feedbacks 0 and 2 matching,

@@ -44,7 +44,7 @@ public abstract class MappedAccessory extends Accessory
      */
     public TransitionTable getStateMapping()
     {
-        return (TransitionTable) getTypedProperty(ObjectProperty.STATE_MAPPING, TransitionTable.class);
+        return getTypedProperty(ObjectProperty.STATE_MAPPING, TransitionTable.class);
     }
 
     public void setStateMapping(final TransitionTable mapping)

@@ -41,7 +41,7 @@ public class Relay extends Accessory implements TrackSection
 
 	public RelayType getSignal()
 	{
-		return (RelayType)getTypedProperty(ObjectProperty.RELAY_TYPE, RelayType.class);
+		return getTypedProperty(ObjectProperty.RELAY_TYPE, RelayType.class);
 	}
 	
 	public void setSignal(RelayType signal)
@@ -51,7 +51,7 @@ public class Relay extends Accessory implements TrackSection
 
 	public final AccessoryColor getDirection()
 	{
-		return (AccessoryColor)getTypedProperty(ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
+		return getTypedProperty(ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
 	}
 	
 	public final void setDirection(AccessoryColor direction)

@@ -36,7 +36,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 
 	public SymbolKind getRoute2()
 	{
-		return (SymbolKind)getTypedProperty(ObjectProperty.SIGNAL_TYPE, SymbolKind.class);
+		return getTypedProperty(ObjectProperty.SIGNAL_TYPE, SymbolKind.class);
 	}
 
 	@Override

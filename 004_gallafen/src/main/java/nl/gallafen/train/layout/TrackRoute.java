@@ -81,7 +81,7 @@ public class TrackRoute extends AbstractPulse
 		// sensor. getTypedProperty still returns the old value here because the superclass stores
 		// it afterwards.
 		if(property.isFeedback())
-			replaceAccessory((Sensor)value, (Sensor)getTypedProperty(property, Sensor.class));
+			replaceAccessory((Sensor)value, getTypedProperty(property, Sensor.class));
 		else if(property == ActionSequenceProperty.ITEMS)
 		{
 			RouteItems items = (RouteItems)value;

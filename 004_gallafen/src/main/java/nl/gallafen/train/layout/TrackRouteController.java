@@ -133,7 +133,7 @@ public final class TrackRouteController
     private void dispatchTrack(StepState newTrack)
     {
         RouteListener2 controller =
-            (RouteListener2)routeListener;
+            routeListener;
         if (controller != null)
             controller.onPosition(this, newTrack, getSwitchTime());
         else

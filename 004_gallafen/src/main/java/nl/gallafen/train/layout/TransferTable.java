@@ -166,7 +166,7 @@ public class TransferTable extends Accessory implements NodeState {
 	 * Returns the connection table
 	 */
 	public ConnectionTable getConnections() {
-		return (ConnectionTable)getTypedProperty((Property)ObjectProperty.TRANSFER_TABLE_CONNECTIONS,
+		return getTypedProperty((Property)ObjectProperty.TRANSFER_TABLE_CONNECTIONS,
 				ConnectionTable.class);
 	}
 
@@ -178,7 +178,7 @@ public class TransferTable extends Accessory implements NodeState {
 	}
 
 	public final AccessoryColor getAccessory() {
-		return (AccessoryColor)getTypedProperty((Property)ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
+		return getTypedProperty((Property)ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
 	}
 
 	public final void setAccessory(AccessoryColor accessory) {

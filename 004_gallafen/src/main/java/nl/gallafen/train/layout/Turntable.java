@@ -268,7 +268,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
     }
 
     public TurntableDecoder getTrack() {
-        return (TurntableDecoder) getTypedProperty((Property) ObjectProperty.TURNTABLE_DECODER, TurntableDecoder.class);
+        return getTypedProperty((Property) ObjectProperty.TURNTABLE_DECODER, TurntableDecoder.class);
     }
 
     public void setTrack(TurntableDecoder track) {
@@ -276,7 +276,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
     }
 
     public TurntableConnections getLock() {
-        return (TurntableConnections) getTypedProperty((Property) ObjectProperty.TURNTABLE_CONNECTIONS, TurntableConnections.class);
+        return getTypedProperty((Property) ObjectProperty.TURNTABLE_CONNECTIONS, TurntableConnections.class);
     }
 
     public void setLock(TurntableConnections arrangement) {
@@ -306,7 +306,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
     }
 
     public Sensor getPosition2() {
-        return (Sensor) getTypedProperty((Property) ObjectProperty.OCCUPANCY_FEEDBACK, Sensor.class);
+        return getTypedProperty((Property) ObjectProperty.OCCUPANCY_FEEDBACK, Sensor.class);
     }
 
     public void setPosition(Sensor p) {
