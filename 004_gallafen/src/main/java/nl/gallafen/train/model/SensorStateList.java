@@ -70,7 +70,7 @@ public final class SensorStateList extends ObjectList<SensorState> implements Co
 		final int size = size();
 		SensorState[] result = null;
 		for(int i = 0; i < size; i++) {
-			SensorState next = (SensorState)get(i);
+			SensorState next = get(i);
 			// get(i) must not be null here, unlike accept, which skips null entries.
 			if(next.getSensor() == sensor) {
 				// The array is copied lazily so that a list without the sensor comes back
@@ -78,7 +78,7 @@ public final class SensorStateList extends ObjectList<SensorState> implements Co
 				if(result == null) {
 					result = new SensorState[size];
 					for(int j = 0; j < i; j++) {
-						result[j] = (SensorState)get(j);
+						result[j] = get(j);
 					}
 				}
 				// The entry keeps its state and drops its sensor; a true state becomes the shared

@@ -161,7 +161,7 @@ public final class Traction implements Comparable, Iterable {
                 result = comp.compare(loc1, loc2);
             } else {
                 // A loco equal to another traction's head goes before the whole traction.
-                result = comp.compare(loc1, (Locomotive2) t2.getHead());
+                result = comp.compare(loc1, t2.getHead());
                 if (result == 0) {
                     result = -1;    // Head towards the front
                 }
@@ -171,7 +171,7 @@ public final class Traction implements Comparable, Iterable {
             
             // The mirror case: a traction goes after a single loco that compares equal to its
             // head.
-            result = comp.compare((Locomotive2) t1.getHead(), loc2);
+            result = comp.compare(t1.getHead(), loc2);
             if (result == 0) {
                 result = 1;    // Head towards the front
             }
@@ -182,7 +182,7 @@ public final class Traction implements Comparable, Iterable {
             // different groups.
             if (t1 != t2) {
                 
-                result = comp.compare((Locomotive2) t1.getHead(), (Locomotive2) t2.getHead());
+                result = comp.compare(t1.getHead(), t2.getHead());
                 if (result == 0) {
                     // Heads that compare equal are split by name so the two groups do not mix.
                     result = t1.getHead().getName2().compareTo(t2.getHead().getName2());

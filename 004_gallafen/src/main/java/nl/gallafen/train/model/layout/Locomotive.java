@@ -920,7 +920,7 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 			// just set
 			replaceRoute(reservation);
 		} else {
-			BlockReservation value = (BlockReservation) reservation;
+			BlockReservation value = reservation;
 			// Compared with sameAs, so an equivalent reservation is not forwarded to the
 			// controller.
 			if (!getRoute().sameAs(value)) {
