@@ -978,21 +978,21 @@ public class EcosSyncConnection extends DecoderController {
 									TurnoutModel turnout = (TurnoutModel) toUpdate;
 									TurnoutShape tot = Parsers.turnoutFromNumber(symbolNr);
 									if (tot.isSet()) {
-										turnout.setTurnoutType((TurnoutShape) tot);
+										turnout.setTurnoutType(tot);
 									}
 									break;
 								case SIGNAL:
 									SpeedControl signal = (SpeedControl) toUpdate;
 									SymbolKind ot = Parsers.signalFromNumber(symbolNr);
 									if (ot.isSet()) {
-										signal.setRoute((SymbolKind) ot);
+										signal.setRoute(ot);
 									}
 									break;
 								case RELAY:
 									TrackSection sensor = (TrackSection) toUpdate;
 									RelayType lock = Parsers.relayFromNumber(symbolNr);
 									if (lock.isConfigured()) {
-										sensor.setSignal((RelayType) lock);
+										sensor.setSignal(lock);
 									}
 									break;
 							}
@@ -1451,7 +1451,7 @@ public class EcosSyncConnection extends DecoderController {
 
 	private void syncAccessoryMappings() throws IOException {
 		for (Iterator<Signal> it = getFilteredFeedbacks().iterator(); it.hasNext(); ) {
-			Signal accessory = (Signal) it.next();
+			Signal accessory = it.next();
 			String itemName = accessory.getName2();
 			ItemRecord accessoryMapping = accessoryMappings.findByValue(itemName);
 			// Accessories marked local only are never created on the station.

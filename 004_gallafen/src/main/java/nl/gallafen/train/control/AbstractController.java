@@ -559,7 +559,7 @@ public abstract class AbstractController implements Request {
 	 * Updates the state of all other signals at the given address.
 	 */
 	protected void notifyListeners(Signal source, Address address) {
-		for (LinkedItem item = getListenersAt(address.getNumber(), address.getDirection()); item != null; item = (LinkedItem) item.getNext()) {
+		for (LinkedItem item = getListenersAt(address.getNumber(), address.getDirection()); item != null; item = item.getNext()) {
 			Signal other = (Signal) item.getItem();
 			if (other != source) {
 				State state = other.requestState(address.getNumber(), address.getDirection(), true);

@@ -335,7 +335,7 @@ public abstract class DecoderController extends AbstractLocoController {
                     accessory.setReservation(state2);
                 }
             }
-            arp = (LinkedItem) arp.getNext();
+            arp = arp.getNext();
         } while (arp != null);
         return true;
     }

@@ -496,7 +496,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	public void setAccessory(Signal item, State state, int time)
 			throws IOException {
 		if (item instanceof Signal && state instanceof SignalState) {
-			signals.setState((Signal) item, (SignalState) state, time);
+			signals.setState(item, (SignalState) state, time);
 		} else {
 			setOutputState(item, state, time);
 		}
@@ -997,7 +997,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		if (!synchronousAccessories) {
 			// Every item linked to this address and state is notified, except items switched
 			// manually.
-			for (LinkedItem link = getListenersAt(address, state); link != null; link = (LinkedItem) link
+			for (LinkedItem link = getListenersAt(address, state); link != null; link = link
 					.getNext()) {
 				Signal item = (Signal) link.getItem();
 				if (!item.isOccupied()) {

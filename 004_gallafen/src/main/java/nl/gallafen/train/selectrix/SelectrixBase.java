@@ -479,7 +479,7 @@ public abstract class SelectrixBase extends DecoderController {
                     }
                 }
             }
-            item = (LinkedItem) item.getNext();
+            item = item.getNext();
         }
     }
 
@@ -706,7 +706,7 @@ public abstract class SelectrixBase extends DecoderController {
                     return true;
                 }
             }
-            item = (LinkedItem) item.getNext();
+            item = item.getNext();
         }
         boolean any = false;
         // Only bits that changed raise events; each bit is one accessory address.
@@ -769,7 +769,7 @@ public abstract class SelectrixBase extends DecoderController {
             if (requestState != AccessoryState2.NO && !signal.isOccupied()) {
                 publishEventTimed(signal, requestState);
             }
-            item = (LinkedItem) item.getNext();
+            item = item.getNext();
         } while (item != null);
         return true;
     }

@@ -1063,7 +1063,7 @@ public abstract class XpressNetController extends DecoderController {
 				}
 			}
 
-			item = (LinkedItem) item.getNext();
+			item = item.getNext();
 		}
 	}
 

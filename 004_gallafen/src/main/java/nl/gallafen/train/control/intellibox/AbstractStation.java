@@ -1041,7 +1041,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 				final AccessoryColor state = (controlled & mask) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED;
 
-				for (LinkedItem item = getListenersAt(address, state); item != null; item = (LinkedItem) item.getNext()) {
+				for (LinkedItem item = getListenersAt(address, state); item != null; item = item.getNext()) {
 
 					final Signal signal = (Signal) item.getItem();
 
