@@ -61,8 +61,7 @@ public class AsynchronousFileStream extends FileStream {
 		try {
 			Integer count;
 			count = future.get();
-			final int result = count != null ? count.intValue() : -1;
-			return result;
+			return count != null ? count.intValue() : -1;
 		} catch (InterruptedException ie) {
 			Thread.currentThread().interrupt();
 		} catch(ExecutionException ee) {

@@ -65,22 +65,19 @@ public final class ByteReader
   {
     final int first = readRawByte(), second = readRawByte();
     // The cast to short restores the sign: bytes 0xFF 0xFE give -2.
-    final short datum = (short) ((first << 8) | second);
-    return datum;
+    return (short) ((first << 8) | second);
   }
 
   public final char readChar() throws IOException
   {
     final int first = readRawByte(), second = readRawByte();
-    final char datum = (char) ((first << 8) | second);
-    return datum;
+    return (char) ((first << 8) | second);
   }
 
   public final int readInt() throws IOException
   {
     final int b1 = readRawByte(), b2 = readRawByte(), b3 = readRawByte(), b4 = readRawByte();
-    final int datum = (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
-    return datum;
+    return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
   }
 
   public final long readLong() throws IOException
@@ -88,8 +85,7 @@ public final class ByteReader
     final int b1 = readInt(), b2 = readInt();
     // Masking b2 stops its sign bits from spreading into the high word; without it a negative low
     // half would set all upper 32 bits.
-    final long datum = ((long) b1 << 32) | (((long) b2) & 0xFFFFFFFFL);
-    return datum;
+    return ((long) b1 << 32) | (((long) b2) & 0xFFFFFFFFL);
   }
 
   /**

@@ -155,8 +155,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public TrainMessage createPacket() {
         // The packet is built from the bytes written so far.
-        TrainMessage pack = new TrainMessage(toByteArray());
-        return pack;
+        return new TrainMessage(toByteArray());
     }
     
     /**

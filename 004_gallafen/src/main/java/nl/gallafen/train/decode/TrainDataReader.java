@@ -745,8 +745,7 @@ public final class TrainDataReader {
       case TRANSFER_TABLE:
         return StepState.fromValue(readInt());
       default: {
-        final State key =  (State) readEnumValue(stateClassOf(type));
-        return key;
+        return (State) readEnumValue(stateClassOf(type));
       }
     }
   }

@@ -89,8 +89,7 @@ public abstract class FrameReader extends StreamMessageReader {
         }
         // The returned message is built from the shared buffer with length i including the CRC
         // bytes; createMessage must copy if the message outlives the next read.
-        FrameMessage result = createMessage(buffer, 0, i);
-        return result;
+        return createMessage(buffer, 0, i);
     }
 
     abstract public FrameMessage createMessage(byte[] data, int offset, int length);
