@@ -125,8 +125,7 @@ public abstract class AbstractController2 implements Connection2 {
     }
 
     public Object getProperty(InterfaceChange category) {
-        final Object result = values.get(category);
-        return result;
+        return values.get(category);
     }
 
     public void setProperty(InterfaceChange category, Object value) {

@@ -30,8 +30,7 @@ public abstract class Connection {
     }
 
     public static Connection wrap(OutputStream outStream, ThreadedBufferedInput in) {
-        Connection connection = new StreamPair(outStream, in);
-        return connection;
+        return new StreamPair(outStream, in);
     }
 
     /**

@@ -611,8 +611,7 @@ public class AccessoryHandler extends BaseElementParser {
 				return current;
 			}
 		}
-		Transition addition = new Transition(lookup, false);
-		return addition;
+		return new Transition(lookup, false);
 	}
 
 	@Override

@@ -243,15 +243,13 @@ public class Mx1Session extends DecoderController
     private XpressNetMessage request(XpressNetCommand cmd, int... parms) throws IOException
     {
         XpressNetMessage out = XpressNetMessage.create(cmd, parms);
-        XpressNetMessage response = connection.exchange(out);
-        return response;
+        return connection.exchange(out);
     }
 
     private XpressNetMessage request(MxKind kind, int code, int... parms) throws IOException
     {
         XpressNetMessage out = XpressNetMessage.create(kind, code, parms);
-        XpressNetMessage response = connection.exchange(out);
-        return response;
+        return connection.exchange(out);
     }
 
     protected void queueLocRetrieve(Locomotive2 loc)
