@@ -990,165 +990,165 @@ public final class Parsers {
 
     /**
      * Returns a list of the codes from an address chain that represent a "green" or "red" connection.
-     * @param t the address chain to process.
+     * @param chain the address chain to process.
      * @return the resulting code list; never <code>null</code>.
      */
-    public static List greenRedAddresses(final RouteChain t) {
-        final List l = ListFactory.newList(4);
-        RouteChain c = t;
-        Address d;
+    public static List greenRedAddresses(final RouteChain chain) {
+        final List codes = ListFactory.newList(4);
+        RouteChain link = chain;
+        Address address;
 
         // The head of the chain is read before the loop, because getNext only yields the links
         // after it.
-        if (!c.isEmpty()) {
-            d = c.getHead();
-            addSignalCodes(l, d);
-            while ((c = c.getNext()) != null) {
-                d = c.getHead();
-                addSignalCodes(l, d);
+        if (!link.isEmpty()) {
+            address = link.getHead();
+            addSignalCodes(codes, address);
+            while ((link = link.getNext()) != null) {
+                address = link.getHead();
+                addSignalCodes(codes, address);
             }
         }
 
-        return l;
+        return codes;
     }
 
-    private static void addSignalCodes(final List l, final Address d) {
-        final int n;
-        final AccessoryColor f;
+    private static void addSignalCodes(final List codes, final Address address) {
+        final int number;
+        final AccessoryColor color;
 
         // An address that is none adds nothing. An address that is both adds a green code and then
         // a red code, for example 12g and 12r.
-        if (!d.isNone()) {
-            n = d.getNumber();
-            f = d.getDirection();
-            if (f.isBoth()) {
-                l.add(n+"g");
-                l.add(n+"r");
-            } else if (f.isGreen()) {
-                l.add(n+"g");
-            } else if (f.isRed()) {
-                l.add(n+"r");
+        if (!address.isNone()) {
+            number = address.getNumber();
+            color = address.getDirection();
+            if (color.isBoth()) {
+                codes.add(number+"g");
+                codes.add(number+"r");
+            } else if (color.isGreen()) {
+                codes.add(number+"g");
+            } else if (color.isRed()) {
+                codes.add(number+"r");
             }
         }
     }
 
-    public static String formatAddress(final Address c, final DecoderProtocol c2, final Boolean e) {
-        final StringBuilder b = new StringBuilder(7);
+    public static String formatAddress(final Address address, final DecoderProtocol protocol, final Boolean closed) {
+        final StringBuilder builder = new StringBuilder(7);
 
         // The prefix depends on the family: "DCC", "MOT" or nothing. Then come the number, g or r
-        // for the state, and + or - when e is given. Example: DCC, 5, red, true gives "DCC5r+".
-        if (c2.isDcc()) {
-            b.append("DCC");
-        } else if (c2.isMotorola()) {
-            b.append("MOT");
+        // for the state, and + or - when closed is given. Example: DCC, 5, red, true gives "DCC5r+".
+        if (protocol.isDcc()) {
+            builder.append("DCC");
+        } else if (protocol.isMotorola()) {
+            builder.append("MOT");
         }
-        b.append(c.getNumber());
-        final AccessoryColor f = c.getDirection();
-        if (f.isGreen()) {
-            b.append('g');
-        } else if (f.isRed()) {
-            b.append('r');
+        builder.append(address.getNumber());
+        final AccessoryColor color = address.getDirection();
+        if (color.isGreen()) {
+            builder.append('g');
+        } else if (color.isRed()) {
+            builder.append('r');
         }
-        if (e != null) {
-            b.append(e.booleanValue() ? '+' : '-');
+        if (closed != null) {
+            builder.append(closed.booleanValue() ? '+' : '-');
         }
 
-        return b.toString();
+        return builder.toString();
     }
 
     /**
      * Parses a chain of addresses from a comma or space separated list like "12g, 10r".
      * @return the parsed chain; <code>null</code> if no address was found.
      */
-    public static RouteChain parseAddressList(final String m) {
+    public static RouteChain parseAddressList(final String text) {
         // Both comma and space separate tokens, so "12g, 10r" gives two tokens.
-        final StringTokenizer t = new StringTokenizer(m, ", ");
-        final List l = ListFactory.newList(4);
-        while (t.hasMoreTokens()) {
-            final String m2 = t.nextToken();
-            int n = m2.length();
+        final StringTokenizer tokens = new StringTokenizer(text, ", ");
+        final List addresses = ListFactory.newList(4);
+        while (tokens.hasMoreTokens()) {
+            final String token = tokens.nextToken();
+            int n = token.length();
             // A token of one character has no number before the state letter. Parsing stops there,
             // and the tokens read so far are kept.
             if (n <= 1) {
-                logger.severe("Illegal address token: "+m2);
+                logger.severe("Illegal address token: "+token);
                 break;
             }
             // Any last letter other than r, in either case, counts as green. The number is read
             // without the last character, and text that is not a number gives address 0.
-            AccessoryColor f = Character.toLowerCase(m2.charAt(n - 1)) == 'r' ? AccessoryColor.RED : AccessoryColor.GREEN;
-            final Address c = Address.of(ValueParser.parseInt(m2.substring(0, n - 1), 0), f);
-            l.add(c);
+            AccessoryColor color = Character.toLowerCase(token.charAt(n - 1)) == 'r' ? AccessoryColor.RED : AccessoryColor.GREEN;
+            final Address c = Address.of(ValueParser.parseInt(token.substring(0, n - 1), 0), color);
+            addresses.add(c);
         }
 
-        final int n = l.size();
-        RouteChain r;
+        final int n = addresses.size();
+        RouteChain chain;
         if (n == 0) {
-            r = null;
+            chain = null;
         } else if (n == 1) {
-            r = RouteChain.of((Address)l.get(0));
+            chain = RouteChain.of((Address)addresses.get(0));
         } else {
             // Built from the back; two adjacent addresses with the same number are merged into one
-            r = null;
+            chain = null;
             int i = n - 1;
             while (i > 0) {
-                Address a = (Address)l.get(i - 1);
-                Address b = (Address)l.get(i);
+                Address a = (Address)addresses.get(i - 1);
+                Address b = (Address)addresses.get(i);
                 // Two neighbouring addresses with the same number are merged into one "both"
                 // address, and the scan jumps past the pair. Example: "5g 5r 7g" gives the chain 5
                 // both, 7g.
                 if (a.getNumber() == b.getNumber()) {
                     Address c = Address.of(a.getNumber(), AccessoryColor.BOTH);
-                    l.set(i - 1, c);
-                    l.remove(i);
-                    r = RouteChain.prependTrack(c, r);
+                    addresses.set(i - 1, c);
+                    addresses.remove(i);
+                    chain = RouteChain.prependTrack(c, chain);
                     i -= 2;
                 } else {
-                    r = RouteChain.prependTrack(b, r);
+                    chain = RouteChain.prependTrack(b, chain);
                     --i;
                 }
             }
             // i ends at 0 only if the first address was not merged. When it was merged, i ends at
             // -1 and the merged address is already linked.
             if (i == 0) {
-                r = RouteChain.prependTrack((Address)l.get(0), r);
+                chain = RouteChain.prependTrack((Address)addresses.get(0), chain);
             }
         }
 
-        return r;
+        return chain;
     }
 
-    public static DecoderProtocol parseProtocolFamily(final String x) {
-        final DecoderProtocol r;
+    public static DecoderProtocol parseProtocolFamily(final String text) {
+        final DecoderProtocol protocol;
 
         // "MM" and "MOT" both give Motorola, so the "MOT" written by formatAddress parses back to
         // the same family.
-        if (x.startsWith("DCC")) {
-            r = DecoderProtocol.DCC;
-        } else if (x.startsWith("MM") || x.startsWith("MOT")) {
-            r = DecoderProtocol.MOTOROLA;
+        if (text.startsWith("DCC")) {
+            protocol = DecoderProtocol.DCC;
+        } else if (text.startsWith("MM") || text.startsWith("MOT")) {
+            protocol = DecoderProtocol.MOTOROLA;
         } else {
-            r = DecoderProtocol.DEFAULT;
+            protocol = DecoderProtocol.DEFAULT;
         }
 
-        return r;
+        return protocol;
     }
 
-    public static String protocolFamilyName(final DecoderProtocol f) {
-        final String s;
+    public static String protocolFamilyName(final DecoderProtocol protocol) {
+        final String name;
 
-        switch (f) {
+        switch (protocol) {
             case DCC:
-                s = "DCC";
+                name = "DCC";
                 break;
             case MOTOROLA:
-                s = "MM";
+                name = "MM";
                 break;
             default:
-                s = "";
+                name = "";
                 break;
         }
 
-        return s;
+        return name;
     }
 
     /**
