@@ -25,12 +25,12 @@ public final class Message extends AbstractMessage {
         } else if(module >= 0 && module <= 15) {
             int header = 3;
             if(transmit) {
-                header |= 64;
+                header |= FLAG_TRANSMIT;
             }
 
-            header |= (module & 15) << 2;
+            header |= (module & NIBBLE_MASK) << 2;
             // Flags 224 sets the three high bits; for three values the flags byte is 227.
-            int flags = 224 | valuesLength & 15;
+            int flags = HEADER_BASE | valuesLength & NIBBLE_MASK;
             byte[] data = new byte[3 + valuesLength];
             data[0] = (byte)header;
             data[1] = (byte)flags;
@@ -38,7 +38,7 @@ public final class Message extends AbstractMessage {
             for(int i = 0; i < valuesLength; ++i) {
                 // Each value keeps its low seven bits and gets the high bit set, so data bytes
                 // never look like a header.
-                data[2 + i] = (byte)(values[i] & 127 | 128);
+                data[2 + i] = (byte)(values[i] & LOW_MASK | HIGH_BIT);
             }
 
             // With the checksum added, the byte sum of the frame has zero low seven bits, which
@@ -65,24 +65,24 @@ public final class Message extends AbstractMessage {
     }
 
     public boolean isTransmit() {
-        return (this.getUnsignedByte(0) & 64) != 0;
+        return (this.getUnsignedByte(0) & FLAG_TRANSMIT) != 0;
     }
 
     public boolean isHold() {
-        return (this.getUnsignedByte(1) & 32) != 0;
+        return (this.getUnsignedByte(1) & FLAG_HOLD) != 0;
     }
 
     public boolean hasChannel() {
-        return (this.getUnsignedByte(1) & 16) != 0;
+        return (this.getUnsignedByte(1) & FLAG_CHANNEL) != 0;
     }
 
     @Override
     public int getModuleNumber() {
-        return this.getUnsignedByte(0) >>> 2 & 15;
+        return this.getUnsignedByte(0) >>> 2 & NIBBLE_MASK;
     }
 
     public int getChannel() {
-        return this.hasChannel()?this.getUnsignedByte(2) & 127:-1;
+        return this.hasChannel()?this.getUnsignedByte(2) & LOW_MASK:-1;
     }
 
     public int getPayloadOffset() {
@@ -91,7 +91,7 @@ public final class Message extends AbstractMessage {
 
     @Override
     public int size() {
-        return this.getUnsignedByte(1) & 15;
+        return this.getUnsignedByte(1) & NIBBLE_MASK;
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class Message extends AbstractMessage {
     @Override
     public int byteAt(int index) {
         // Only the low seven bits are returned, dropping the high bit set on data bytes.
-        return this.getUnsignedByte(this.getPayloadOffset() + index) & 127;
+        return this.getUnsignedByte(this.getPayloadOffset() + index) & LOW_MASK;
     }
 
     public String getString(int index, int size) {
@@ -116,7 +116,7 @@ public final class Message extends AbstractMessage {
         // Characters are read up to the first zero byte
         for(int i = 0; i < max; ++i) {
             int ch;
-            if((ch = 127 & this.getUnsignedByte(start + i)) == 0) {
+            if((ch = LOW_MASK & this.getUnsignedByte(start + i)) == 0) {
                 break;
             }
 
@@ -154,6 +154,6 @@ public final class Message extends AbstractMessage {
 
     // Two's complement of the byte sum, with the high bit set
     private static byte checksum(byte[] b, int start, int size) {
-        return (byte)(~Checksums.sumChecksum(b, start, size) + 1 | 128);
+        return (byte)(~Checksums.sumChecksum(b, start, size) + 1 | HIGH_BIT);
     }
 }

@@ -27,7 +27,7 @@ public class MessageReader extends StreamMessageReader {
     public LocoNetMessage readLocoNetMessage() throws IOException {
         int b;
         // Skip bytes until a header byte (high bit clear) is found
-        for(b = this.readByte(); (b & 128) != 0; b = this.readByte()) {
+        for(b = this.readByte(); (b & CONTINUE_BIT) != 0; b = this.readByte()) {
             ;
         }
 

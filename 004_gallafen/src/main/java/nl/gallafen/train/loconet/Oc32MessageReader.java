@@ -27,14 +27,14 @@ public class Oc32MessageReader extends StreamMessageReader {
     public Message readOc32Message() throws IOException {
         int b;
         // Skip bytes until a header byte (high bit clear) is found
-        for(b = this.readByte(); (b & 128) != 0; b = this.readByte()) {
+        for(b = this.readByte(); (b & HIGH_BIT) != 0; b = this.readByte()) {
             ;
         }
 
         int n = this.readByte();
-        int len = n & 15;
+        int len = n & LEN_MASK;
         // A channel byte adds one byte to the payload
-        if((n & 16) != 0) {
+        if((n & LEN_EXTENDED_FLAG) != 0) {
             ++len;
         }
 
