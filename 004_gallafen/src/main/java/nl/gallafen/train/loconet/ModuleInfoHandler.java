@@ -38,10 +38,10 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
     protected void initialize() throws IOException {
         this.system.start();
         // All four queries are broadcast, so every module answers each one.
-        this.system.sendMessage(new int[]{112, 10});
-        this.system.sendMessage(new int[]{112, 4});
-        this.system.sendMessage(new int[]{112, 1});
-        this.system.sendMessage(new int[]{112, 0});
+        this.system.sendMessage(new int[]{OPCODE_MODULE, SUBTYPE_ID});
+        this.system.sendMessage(new int[]{OPCODE_MODULE, SUBTYPE_DCC});
+        this.system.sendMessage(new int[]{OPCODE_MODULE, SUBTYPE_HARDWARE});
+        this.system.sendMessage(new int[]{OPCODE_MODULE, SUBTYPE_SOFTWARE});
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
     void dispatch(Message message) {
         // byteAt reads after the header and optional channel byte, so byte 0 is the opcode.
         switch(message.byteAt(0)) {
-            case 112:
+            case OPCODE_MODULE:
                 this.handleModuleMessage(message);
                 break;
             default:
@@ -80,7 +80,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
             int address;
             String version;
             switch(type) {
-                case 0:
+                case SUBTYPE_SOFTWARE:
                     // Software version is four payload bytes joined with dots, for example
                     // 1.2.0.5.
                     version = message.byteAt(2) + "." + message.byteAt(3) + '.' + message.byteAt(4) + '.' + message.byteAt(5);
@@ -95,7 +95,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
                         logger.config("Software version of module " + message.getModuleNumber() + " is " + version);
                     }
                     break;
-                case 1:
+                case SUBTYPE_HARDWARE:
                     StringBuilder b = new StringBuilder();
 
                     // Four hardware codes, one per payload byte 2 to 5, joined with ':', for
@@ -118,7 +118,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
                         logger.config("Hardware of module " + message.getModuleNumber() + " is " + version);
                     }
                     break;
-                case 4:
+                case SUBTYPE_DCC:
                     address = message.byteAt(2);
                     if(w.getAddress() != address) {
                         w.setAddress(address);
@@ -129,7 +129,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
                         logger.config("DCC address of module " + message.getModuleNumber() + " is " + address);
                     }
                     break;
-                case 10:
+                case SUBTYPE_ID:
                     // Size 0 reads the ID from byte 2 to the end of the message or the first zero
                     // byte.
                     String id = message.getString(2, 0);

@@ -12,7 +12,7 @@ public abstract class Oc32Bus extends ModuleTransmission implements EventSender 
     public Oc32Bus(Connection serial, ConnectionListener listener, int mode) {
         // The bus has a fixed table of 16 module slots, matching the four module bits in a message
         // header.
-        super("OC32", serial, listener, new Oc32MessageReader(serial.getInputStream()), new ModuleState[16], mode);
+        super("OC32", serial, listener, new Oc32MessageReader(serial.getInputStream()), new ModuleState[MAX_MODULES], mode);
     }
 
     public void sendEvent(Oc32Event event) {
