@@ -1550,7 +1550,7 @@ public class EcosSyncConnection extends DecoderController {
 		// Interface module numbers continue after those already reported. New station IDs start at
 		// 100, the bottom of the feedback event range, or one past the last known ID.
 		int interfaceModuleId = interfaceModulesSize + 1;
-		int feedbackId = 100;
+		int feedbackId = FEEDBACK_EVENT_MIN_ID;
 		int lastModule = 0;
 		if (interfaceModulesSize > 0) {
 			ItemRecord lastRecord = (ItemRecord) interfaceModules.last();
