@@ -799,7 +799,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		switch (msg.getByte(1)) {
 
-			case 0x21: {
+			case OP_VERSION: {
 				int addr = msg.getByte(2);
 				Version version = DecoderUtils.locomotiveFromAddress(addr);
 
