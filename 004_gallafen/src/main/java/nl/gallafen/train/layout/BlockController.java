@@ -1162,7 +1162,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 			return Float.NaN;
 		}
 		boolean targetStop = getType().isStation();
-		float blockRestriction = chooseSpeed(nextBlock.getDistance(), ln);
+		float blockRestriction = restrictedLength(nextBlock.getDistance(), ln);
 		float targetDistance = blockRestriction;
 		Platform waypoint = null;
 		if (wait || targetStop) {
@@ -1213,10 +1213,10 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		return LengthUnit.DEFAULT.toMetres(targetDistance);
 	}
 
-	private float chooseSpeed(float l1, float l2) {
+	private float restrictedLength(float distance, float length) {
 		// A positive stop offset caps the length; zero or a negative offset is added, so -0.3 on a
 		// 4.0 block gives 3.7.
-		return l1 > 0 ? Math.min(l2, l1) : l2 + l1;
+		return distance > 0 ? Math.min(length, distance) : length + distance;
 	}
 
 	private void releaseDeferredWithDirection(Direction meta) {
