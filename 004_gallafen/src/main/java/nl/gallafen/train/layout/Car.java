@@ -411,12 +411,12 @@ public abstract class Car extends PropertyObject implements LayoutCar {
     return (Movement)position.get();
   }
 
-  public final void setValueAndNotify(double value, long value2) {
+  public final void setValueAndNotify(double velocity, long timestamp) {
     LocomotiveListener ol = (LocomotiveListener)controller;
     if (ol == null) {
-      tryTiming(value, value2, false);
+      tryTiming(velocity, timestamp, false);
     } else {
-      ol.onSpeedChange(this, value, value2);
+      ol.onSpeedChange(this, velocity, timestamp);
     }
   }
 
@@ -454,12 +454,12 @@ public abstract class Car extends PropertyObject implements LayoutCar {
     propertyChanged(LocomotiveProperty.INTERFACE, (Object)null);
   }
 
-  public final void applyTimingOverride(double x, long x2, boolean x3) {
+  public final void applyTimingOverride(double velocity, long timestamp, boolean relative) {
     LocomotiveListener ocl = (LocomotiveListener)controller;
     if (ocl == null) {
-      tryTiming(x, x2, x3);
+      tryTiming(velocity, timestamp, relative);
     } else {
-      ocl.onTiming(this, x, x2, x3);
+      ocl.onTiming(this, velocity, timestamp, relative);
     }
   }
 
@@ -467,11 +467,11 @@ public abstract class Car extends PropertyObject implements LayoutCar {
    * Retries until compareAndSet wins, so a concurrent update is never lost; listeners are notified
    * only when the movement changed.
    */
-  public final boolean tryTiming(double cur, long x, boolean relative) {
+  public final boolean tryTiming(double velocity, long timestamp, boolean relative) {
     Movement old, next;
     do {
       old = (Movement)position.get();
-      next = relative ? old.plus(cur, x) : old.withVelocity(cur, x);
+      next = relative ? old.plus(velocity, timestamp) : old.withVelocity(velocity, timestamp);
     } while (!position.compareAndSet(old, next));
     
     boolean flag = !old.equals(next);

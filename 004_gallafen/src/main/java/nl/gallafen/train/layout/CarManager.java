@@ -299,8 +299,8 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     /**
      * The server is told only when setMotion reports a change and at least one connection exists.
      */
-    public void applyMotion(LayoutCar car, double d, long l, boolean flag) {
-        if (car.tryTiming(d, l, flag)) {
+    public void applyMotion(LayoutCar car, double velocity, long timestamp, boolean relative) {
+        if (car.tryTiming(velocity, timestamp, relative)) {
             TrainServer server = getBridge();
             if (server != null && server.hasConnections()) {
                 server.getDispatcher().sendLocation(car, car.getMovement());
@@ -308,8 +308,8 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void onTiming(LayoutCar car, double d, long l, boolean flag) {
-        applyMotion(car, d, l, flag);
+    public void onTiming(LayoutCar car, double velocity, long timestamp, boolean relative) {
+        applyMotion(car, velocity, timestamp, relative);
     }
 
     public void applyState(LayoutCar car, Movement movement) {
