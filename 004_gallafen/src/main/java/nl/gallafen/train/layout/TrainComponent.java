@@ -74,8 +74,8 @@ public abstract class TrainComponent implements Route {
     } else {
       LayoutBlock block = getBlock();
       if (block instanceof BlockController) {
-        BlockController tmp = (BlockController)block;
-        tmp.onNeighborChanged(this);
+        BlockController controller = (BlockController)block;
+        controller.onNeighborChanged(this);
       }
     }
   }
@@ -86,8 +86,8 @@ public abstract class TrainComponent implements Route {
     } else {
       LayoutBlock block = getBlock();
       if (block instanceof BlockController) {
-        BlockController tmp = (BlockController)block;
-        tmp.onNeighborOccupied(this);
+        BlockController controller = (BlockController)block;
+        controller.onNeighborOccupied(this);
       }
     }
   }
