@@ -400,19 +400,19 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	}
 
 	public final boolean applyFunction(int index, boolean active) {
-		BitVector v0;
-		BitVector v1;
+		BitVector old;
+		BitVector next;
 		// Compare-and-set retry loop: if another thread swapped the vector between get and
 		// compareAndSet, the bit is reapplied to the newer vector so neither change is lost.
 		do {
 			// get old
-			v0 = (BitVector) this.functions.get();
-			v1 = v0.withBit(index, active);
-		} while (!functions.compareAndSet(v0, v1));
+			old = (BitVector) this.functions.get();
+			next = old.withBit(index, active);
+		} while (!functions.compareAndSet(old, next));
 
 		// Setting a bit that is already in the wanted state yields an equal vector, so no event
 		// fires and false is returned.
-		boolean b = !v0.equals(v1);
+		boolean b = !old.equals(next);
 		if (b) {
 			// notify
 			notifyIndexChanged(index);
@@ -426,8 +426,8 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	public final boolean replaceFunctionState(BitVector bitVector) {
 		// Replaces the whole vector in one swap; index -1 tells listeners that any function may
 		// have changed, not one index.
-		BitVector v0 = (BitVector) functions.getAndSet(bitVector);
-		boolean b = !v0.equals(bitVector);
+		BitVector old = (BitVector) functions.getAndSet(bitVector);
+		boolean b = !old.equals(bitVector);
 		if (b) {
 			// notify
 			notifyIndexChanged(-1);
@@ -857,16 +857,16 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	 */
 	public final boolean tryTiming(double velocity, long timestamp, boolean delta) {
 		// atomic
-		Movement m0;
-		Movement m1;
+		Movement old;
+		Movement next;
 		do {
 			// get old
-			m0 = (Movement) this.motion.get();
+			old = (Movement) this.motion.get();
 			// next
-			m1 = delta ? m0.plus(velocity, timestamp) : m0.withVelocity(velocity, timestamp);
-		} while (!this.motion.compareAndSet(m0, m1));
+			next = delta ? old.plus(velocity, timestamp) : old.withVelocity(velocity, timestamp);
+		} while (!this.motion.compareAndSet(old, next));
 
-		boolean b = !m0.equals(m1);
+		boolean b = !old.equals(next);
 		if (b) {
 			// notify
 			notifyMotionChanged();
@@ -1089,10 +1089,10 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 
 	public final boolean setSpeedSteps(int speedSteps, int speedStepsMode) {
 		// get
-		int v0 = this.speedSteps.getAndSet(speedSteps);
-		int m0 = this.speedStepsMode.getAndSet(speedStepsMode);
+		int oldSteps = this.speedSteps.getAndSet(speedSteps);
+		int oldMode = this.speedStepsMode.getAndSet(speedStepsMode);
 		// any?
-		boolean b = (v0 != speedSteps || m0 != speedStepsMode);
+		boolean b = (oldSteps != speedSteps || oldMode != speedStepsMode);
 		if (b) {
 			notifyFunctionsChanged();
 		}
