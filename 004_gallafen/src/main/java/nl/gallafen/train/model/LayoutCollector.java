@@ -19,10 +19,10 @@ class LayoutCollector implements CollectionSink {
     }
 
     @Override
-    public void accept(Collection colleciton) {
+    public void accept(Collection collection) {
         for (RouteItem2 item : (Iterable<RouteItem2>) source.getItems()) {
             RouteTarget node = item.getRoute();
-            node.addBlocks(colleciton);
+            node.addBlocks(collection);
         }
     }
 }

@@ -19,8 +19,8 @@ class RouteCollector implements CollectionSink {
 	 */
 	public void accept(Collection target) {
 		for (RouteItem2 item : (Iterable<RouteItem2>) items.getItems()) {
-			RouteTarget target2 = item.getRoute();
-			target2.addBlocks(target);
+			RouteTarget route = item.getRoute();
+			route.addBlocks(target);
 		}		
 	}
 }
