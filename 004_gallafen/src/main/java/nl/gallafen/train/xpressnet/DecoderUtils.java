@@ -17,10 +17,10 @@ public final class DecoderUtils {
         // Static class
     }
 
-    public static int encodeAddress(final int arg) {
+    public static int encodeAddress(final int address) {
         // Addresses below 100 go out as they are; from 100 up bits 0xc000 are set, so 100 becomes
         // 0xc064.
-        return (arg < 100) ? arg : ((0xc000) | arg);
+        return (address < 100) ? address : ((0xc000) | address);
     }
 
     /**
@@ -89,9 +89,9 @@ public final class DecoderUtils {
         return code;
     }
 
-    public static final int decoderTypeFromCode(final int arg) {
+    public static final int decoderTypeFromCode(final int code) {
         int decoderType;
-        switch (arg) {
+        switch (code) {
         case 0:
             decoderType = 14;
             break;
@@ -109,7 +109,7 @@ public final class DecoderUtils {
             // Codes 3 and 4 both mean 126 steps; any other code falls back to 28 steps and logs a
             // warning.
             decoderType = 28;
-            LOGGER.warning("Unknown decoder type: " + arg);
+            LOGGER.warning("Unknown decoder type: " + code);
             break;
         }
         return decoderType;
