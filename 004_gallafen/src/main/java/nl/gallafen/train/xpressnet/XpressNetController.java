@@ -515,7 +515,7 @@ public abstract class XpressNetController extends DecoderController {
 	}
 
 	protected final boolean sendLocState(Locomotive2 loc, int address, int step,
-			TrainDirection dir, BitVector f1) throws IOException {
+			TrainDirection dir, BitVector functions) throws IOException {
 
 		// The legacy loc messages have a one-byte address, so higher addresses are refused with
 		// false.
@@ -528,9 +528,9 @@ public abstract class XpressNetController extends DecoderController {
 		// bits.
 		if (dir.isForward())
 			b3 |= 0x40;
-		if (f1.isSet(0))
+		if (functions.isSet(0))
 			b3 |= 0x20;
-		int b4 = (int) (f1.bitsAt(1, 4));
+		int b4 = (int) (functions.bitsAt(1, 4));
 
 		if (isFeatureSupported(2, 0)) {
 
