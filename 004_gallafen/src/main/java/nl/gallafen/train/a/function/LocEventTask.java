@@ -420,13 +420,13 @@ public final class LocEventTask extends SelectrixBase {
 		return slot;
 	}
 
-	private boolean setExtensionSelect(Extension loc, boolean value, DecoderSpec decoder) throws IOException {
+	private boolean setExtensionSelect(Extension slot, boolean light, DecoderSpec decoder) throws IOException {
 		// Bit 1 carries the light state and bit 0 marks a long address.
-		int flag = value ? 2 : 0;
+		int flag = light ? 2 : 0;
 					
 		if(ProtocolHelper.hasLongAddress(decoder))
 			flag |=1;
-		return writeExtension(loc, OP_SELECT, flag);
+		return writeExtension(slot, OP_SELECT, flag);
 	}	
 	
 	@Override
