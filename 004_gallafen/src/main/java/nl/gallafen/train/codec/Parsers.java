@@ -1353,76 +1353,76 @@ public final class Parsers {
     /**
      * From a parsed property line, combine three name parts to a string and skip empty parts.
      * <p>A "_" is put before a part only when the name built so far is shorter than the full parts before it.
-     * @param j the parsed line.
+     * @param line the parsed line.
      * @param i the index in the line of the first name part.
      * @return the combined name; never <code>null</code>.
      */
-    public static String joinAccessoryName(EcosObject j, int i) {
-        final StringBuilder y = new StringBuilder();
+    public static String joinAccessoryName(EcosObject line, int i) {
+        final StringBuilder name = new StringBuilder();
         for (int k = 0; k < NAME_PART_COUNT; ++k) {
-            final String u = j.property(i + k).getValue();
-            if (u.length() > 0) {
+            final String part = line.property(i + k).getValue();
+            if (part.length() > 0) {
                 /* A name part should be added. Check if we need to add a separator first. */
-                if (k > 0 && y.length() < k * NAME_PART_LENGTH) {
-                    y.append(NAME_PART_SEPARATOR);
+                if (k > 0 && name.length() < k * NAME_PART_LENGTH) {
+                    name.append(NAME_PART_SEPARATOR);
                 }
-                y.append(u);
+                name.append(part);
             }
         }
 
-        return y.toString();
+        return name.toString();
     }
 
     /**
      * Splits a string to three parts of at most <tt>NAME_PART_LENGTH</tt> characters.
      * <p>This function can be viewed as the inverse of {@link #joinAccessoryName(EcosObject, int)}.
      * <p>The separator is always "_".
-     * @param m the string to split.
+     * @param name the string to split.
      * @return the parts.
      */
-    public static String[] splitAccessoryName(String m) {
-        final String[] q = new String[NAME_PART_COUNT];
+    public static String[] splitAccessoryName(String name) {
+        final String[] parts = new String[NAME_PART_COUNT];
         final int n = NAME_PART_LENGTH;
         int start = 0;
         int end = NAME_PART_LENGTH;
-        String l = m;
+        String rest = name;
         for (int i = 0; i < NAME_PART_COUNT; ++i) {
-            final int thisLength = l.length();
+            final int thisLength = rest.length();
             // A remainder of up to six characters fills the part, and all later parts become empty
             // strings.
             if (thisLength <= n) {
                 /* This chunk will fit in this part. Accept it like it is. */
-                q[i] = l;
-                l = "";
+                parts[i] = rest;
+                rest = "";
             } else if (i + 1 == NAME_PART_COUNT) {
                 /* This chunk will not fit but it must be added to the last part. Cut off the string. */
-                q[i] = l.substring(start, end);
-                l = l.substring(end);
+                parts[i] = rest.substring(start, end);
+                rest = rest.substring(end);
             } else {
                 // Looks for the last underscore within the first six characters. An underscore at
                 // index 0 does not count.
-                int separator = l.lastIndexOf(NAME_PART_SEPARATOR, n - 1);
+                int separator = rest.lastIndexOf(NAME_PART_SEPARATOR, n - 1);
                 int thisEnd = separator > 0 ? thisLength - (separator + 1) : thisLength;
                 int maxRestLength = NAME_PART_LENGTH * (NAME_PART_COUNT - 1 - i);
                 // Splits at the underscore only if the text after it still fits in the parts that
                 // are left. Otherwise it cuts at six characters, and the join puts no separator
                 // back there.
                 if (separator > 0 && thisEnd <= maxRestLength) {
-                    q[i] = l.substring(start, separator);
-                    l = l.substring(separator + 1);
+                    parts[i] = rest.substring(start, separator);
+                    rest = rest.substring(separator + 1);
                 } else {
-                    q[i] = l.substring(start, end);
-                    l = l.substring(end);
+                    parts[i] = rest.substring(start, end);
+                    rest = rest.substring(end);
                 }
             }
         }
 
         // Text that does not fit in three parts is dropped with a warning.
-        if (l.length() > 0 && logger.isLoggable(Level.WARNING)) {
-            logger.warning("Name of accessory too long, last part '"+l+"' could not be added");
+        if (rest.length() > 0 && logger.isLoggable(Level.WARNING)) {
+            logger.warning("Name of accessory too long, last part '"+rest+"' could not be added");
         }
 
-        return q;
+        return parts;
     }
 
     /**
@@ -1433,67 +1433,67 @@ public final class Parsers {
      * @see #turnoutNumber(TurnoutModel)
      */
     public static int accessoryNumber(final Signal s) {
-        final int tp;
-        final ItemType z = s.getAspect();
-        switch (z) {
+        final int number;
+        final ItemType type = s.getAspect();
+        switch (type) {
             case TURNOUT:{
-                tp = turnoutNumber((TurnoutModel)s);
+                number = turnoutNumber((TurnoutModel)s);
                 break;
             }
             case SIGNAL:{
-                final SpeedControl u = (SpeedControl)s;
-                tp = signalNumber(u);
+                final SpeedControl signal = (SpeedControl)s;
+                number = signalNumber(signal);
                 break;
             }
             case DECOUPLER:
-                tp = 17;
+                number = 17;
                 break;
             case RELAY:
-                final AccessoryColor t = ((TrackSection) s).getDirection();
+                final AccessoryColor direction = ((TrackSection) s).getDirection();
                 // A relay on both is number 18, the A_B relay. Every other relay is number 16.
-                tp = t.isBoth() ? 18 : 16;
+                number = direction.isBoth() ? 18 : 16;
                 break;
             default:
-                tp = NONE_VALUE;
+                number = NONE_VALUE;
                 break;
         }
 
-        return tp;
+        return number;
     }
 
     /**
      * From accessory object number deduce the type and create a dummy instance of this type.
      * @param n the numeric number of an accessory object.
-     * @param m the name of the new accessory.
-     * @param f the factory which creates the accessory instance.
+     * @param name the name of the new accessory.
+     * @param factory the factory which creates the accessory instance.
      * @return the new accessory; <code>null</code> if unknown type.
      * @see #signalFromNumber(int)
      * @see #turnoutFromNumber(int)
      * @see #relayFromNumber(int)
      */
-    public static final Signal createAccessory(final int n, final String m, final Layout2 f) {
+    public static final Signal createAccessory(final int n, final String name, final Layout2 factory) {
         final Signal result;
-        final ItemType q = accessoryTypeFromNumber(n);
-        switch (q) {
+        final ItemType type = accessoryTypeFromNumber(n);
+        switch (type) {
             case TURNOUT:
-                final TurnoutShape y = turnoutFromNumber(n);
-                result = f.addTurnout(m, "", TurnoutState.STRAIGHT, y);
+                final TurnoutShape turnoutType = turnoutFromNumber(n);
+                result = factory.addTurnout(name, "", TurnoutState.STRAIGHT, turnoutType);
                 break;
             case SIGNAL:
-                final SymbolKind u = signalFromNumber(n);
-                final List l = u.getStates();
+                final SymbolKind signalType = signalFromNumber(n);
+                final List signalStates = signalType.getStates();
                 // A signal type with no states falls back to its default state.
-                final SignalRules z = l.isEmpty() ? u.getDefaultState() : (SignalRules) l.get(0);
-                result = f.addSignal(m, "", z, u);
+                final SignalRules initialSignalState = signalStates.isEmpty() ? signalType.getDefaultState() : (SignalRules) signalStates.get(0);
+                result = factory.addSignal(name, "", initialSignalState, signalType);
                 break;
             case DECOUPLER:
-                result = f.addDecoupler(m, "");
+                result = factory.addDecoupler(name, "");
                 break;
             case RELAY:
-                final RelayType v = relayFromNumber(n);
-                final List l2 = v.getStates();
-                final SignalState z2 = l2.isEmpty() ? SignalState.NONE : (SignalState) l2.get(0);
-                result = f.addRelay(m, "", z2, v);
+                final RelayType relayType = relayFromNumber(n);
+                final List relayStates = relayType.getStates();
+                final SignalState initialRelayState = relayStates.isEmpty() ? SignalState.NONE : (SignalState) relayStates.get(0);
+                result = factory.addRelay(name, "", initialRelayState, relayType);
                 break;
             default:
                 result = null;
