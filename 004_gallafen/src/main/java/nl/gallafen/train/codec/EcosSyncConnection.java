@@ -1065,7 +1065,7 @@ public class EcosSyncConnection extends DecoderController {
 					break;
 				case SWITCH_TIME:
 					commandArgs.add(RequestArgument.of("duration", 
-							Parsers.roundedMaxSpeed(accessory, getConnection().getSwitchTime())));
+							Parsers.roundedSwitchTime(accessory, getConnection().getSwitchTime())));
 					break;
 				case TYPE:
 				case TURNOUT_TYPE:
@@ -1962,7 +1962,7 @@ public class EcosSyncConnection extends DecoderController {
 		String[] names = Parsers.splitAccessoryName(accessory.getName2());
 		String protocolName = Parsers.protocolFamilyName(accessory.getProtocol());
 		RouteChain address = accessory.getSegment();
-		int sink = getConnection().getSwitchTime();
+		int defaultSwitchTime = getConnection().getSwitchTime();
 		for (int i = 0; i < names.length; i++) {
 			commandArgs.add(RequestArgument.ofText("name" + (i + 1), names[i]));
 		}
@@ -1975,7 +1975,7 @@ public class EcosSyncConnection extends DecoderController {
 		commandArgs.add(RequestArgument.of("symbol", Parsers.accessoryNumber(accessory)));
 		commandArgs.add(RequestArgument.of("mode", Parsers.pulseOrSwitch(accessory)));
 		commandArgs.add(RequestArgument.of("duration", 
-				Parsers.roundedMaxSpeed(accessory, sink)));
+				Parsers.roundedSwitchTime(accessory, defaultSwitchTime)));
 		EcosResponse response = sendCommand("set", accessoryId, commandArgs);
 		checkResponse(response);
 	}

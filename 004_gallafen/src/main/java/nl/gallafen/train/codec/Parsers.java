@@ -1642,18 +1642,18 @@ public final class Parsers {
     }
 
     /**
-     * Round the maximum speed of an accessory up to the nearest catalog value.
+     * Round the switch time of an accessory up to the nearest catalog value.
      * @param s the accessory to process.
-     * @param defaultRecognitionMode the speed to assume if the accessory has no known speed.
-     * @return the maximum speed as deduced from the catalog.
+     * @param defaultSwitchTime the switch time to assume if the accessory has no known switch time.
+     * @return the switch time as deduced from the catalog.
      */
-    public static int roundedMaxSpeed(final Signal s, final int defaultRecognitionMode) {
+    public static int roundedSwitchTime(final Signal s, final int defaultSwitchTime) {
         int r;
 
-        // The default applies only when the speed is exactly NONE_VALUE. Other negative speeds
+        // The default applies only when the switch time is exactly NONE_VALUE. Other negative times
         // still round to 33.
         if ((r = s.getSwitchTime()) == NONE_VALUE) {
-            r = defaultRecognitionMode;
+            r = defaultSwitchTime;
         }
         // Rounds up to the next step in the list. Example: 60 becomes 75. Anything above 1000
         // becomes 2500, and values of 33 or less, negatives included, become 33.
