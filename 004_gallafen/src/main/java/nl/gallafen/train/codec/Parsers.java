@@ -1158,29 +1158,29 @@ public final class Parsers {
      * @return the state; <code>null</code> if unknown index or accessory type.
      */
     public static State accessoryStateForIndex(final Signal a, final int n) {
-        final ItemType q = a.getAspect();
-        final State r;
+        final ItemType type = a.getAspect();
+        final State state;
 
-        switch (q) {
+        switch (type) {
             case SIGNAL:
-                r = signalStateForIndex((SpeedControl) a, n);
+                state = signalStateForIndex((SpeedControl) a, n);
                 break;
             case TURNOUT:
-                r = turnoutStateForIndex((TurnoutModel) a, n);
+                state = turnoutStateForIndex((TurnoutModel) a, n);
                 break;
             case DECOUPLER:
                 // Index 1 decouples, any other index means no action
-                r = n == 1 ? DecouplerState.DECOUPLE_NO_DELAY : DecouplerState.NONE;
+                state = n == 1 ? DecouplerState.DECOUPLE_NO_DELAY : DecouplerState.NONE;
                 break;
             case RELAY:
-                r = relayStateForIndex((TrackSection) a, n);
+                state = relayStateForIndex((TrackSection) a, n);
                 break;
             default:
-                r = null;
+                state = null;
                 break;
         }
 
-        return r;
+        return state;
     }
 
     /**
@@ -1270,9 +1270,9 @@ public final class Parsers {
      */
     public static int stateIndex(final Signal s, final State m) {
         final int result;
-        final ItemType z = s.getAspect();
+        final ItemType type = s.getAspect();
 
-        switch (z) {
+        switch (type) {
             case SIGNAL:
                 final SpeedControl a = (SpeedControl)s;
                 final List l = a.getRoute2().getStates();
@@ -1283,26 +1283,26 @@ public final class Parsers {
                 break;
             case TURNOUT:
                 final TurnoutModel t = (TurnoutModel)s;
-                final TurnoutShape u = t.getTurnoutType();
-                final List l2 = u.getStates();
-                if (u.isSlip() && (t.getSegment().getNext() == null)) {
+                final TurnoutShape turnoutType = t.getTurnoutType();
+                final List turnoutStates = turnoutType.getStates();
+                if (turnoutType.isSlip() && (t.getSegment().getNext() == null)) {
                     // A single-address slip turnout gives 0 for any state on the first branch and 1 for
                     // every other state, matching turnoutStateForIndex.
                     result = ((TurnoutState)m).connectsA() ? 0 : 1;
                 } else {
-                    result = l2.indexOf(m);
+                    result = turnoutStates.indexOf(m);
                 }
                 break;
             case DECOUPLER:
                 result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
                 break;
             case RELAY:
-                final AccessoryColor s3 = ((TrackSection) s).getDirection();
-                if (s3.isGreen()) {
+                final AccessoryColor direction = ((TrackSection) s).getDirection();
+                if (direction.isGreen()) {
                     result = m == SignalState.ACTIVE ? 0 : 1;
-                } else if (s3.isRed()) {
+                } else if (direction.isRed()) {
                     result = m == SignalState.ACTIVE ? 1 : 0;
-                } else if (s3.isBoth()) {
+                } else if (direction.isBoth()) {
                     // For a relay on both, RED and NONE both give 1, and GREEN and ACTIVE both
                     // give 0.
                     if (m == SignalState.RED || m == SignalState.NONE) {
@@ -1335,9 +1335,9 @@ public final class Parsers {
      */
     public static int decouplerStateIndex(final Signal s, final State m) {
         final int result;
-        final ItemType z = s.getAspect();
+        final ItemType type = s.getAspect();
 
-        switch (z) {
+        switch (type) {
             case DECOUPLER:
                 result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
                 break;
@@ -1701,82 +1701,82 @@ public final class Parsers {
 
     /**
      * From turnout object deduce its number.
-     * @param t the turnout object to process.
+     * @param turnout the turnout object to process.
      * @return the object Nr.
      */
-    private static int turnoutNumber(final TurnoutModel t) {
-        final int n;
-        final TurnoutShape q = t.getTurnoutType();
-        switch (q) {
+    private static int turnoutNumber(final TurnoutModel turnout) {
+        final int number;
+        final TurnoutShape type = turnout.getTurnoutType();
+        switch (type) {
             case CROSS:
-                n = 3;
+                number = 3;
                 break;
             case CROSS_FIXED:
-                n = 4;
+                number = 4;
                 break;
             case DOUBLE_SLIP:
             case SINGLE_SLIP:
                 // A single-address slip is written as 3 and one with two addresses as 4, so reading it back
                 // gives CROSS or DOUBLE_SLIP.
-                n = (t.getSegment().getNext() == null) ? 3 : 4;
+                number = (turnout.getSegment().getNext() == null) ? 3 : 4;
                 break;
             case LEFT:
-                n = 0;
+                number = 0;
                 break;
             case RIGHT:
-                n = 1;
+                number = 1;
                 break;
             case THREE_WAY:
-                n = 2;
+                number = 2;
                 break;
             default:
                 // Unmapped turnout types are written as 0, which reads back as LEFT.
-                n = 0;
+                number = 0;
                 break;
         }
-        return n;
+        return number;
     }
 
     /**
      * From signal object deduce its number.
      * <p><b>Almost</b> like the reverse of {@link #signalFromNumber(int)}.
-     * @param a the signal object to process.
+     * @param signal the signal object to process.
      * @return the object Nr.
      */
-    private static int signalNumber(final SpeedControl a) {
-        final int j;
-        final SymbolKind q = a.getRoute2();
-        switch (q) {
+    private static int signalNumber(final SpeedControl signal) {
+        final int number;
+        final SymbolKind type = signal.getRoute2();
+        switch (type) {
             case DE_HP0_1:
-                j = 9;
+                number = 9;
                 break;
             case DE_HP0_2:
-                j = 10;
+                number = 10;
                 break;
             case DE_HP0_1_2:
-                j = 11;
+                number = 11;
                 break;
             case DE_HP0_1_2_SH1:
-                j = 12;
+                number = 12;
                 break;
             case DE_SH0_1:
-                j = 13;
+                number = 13;
                 break;
             case DE_VR0_1_2:
-                j = 32;
+                number = 32;
                 break;
             case NL_P:
             case NL_LOW:
-                j = 24;
+                number = 24;
                 break;
             case BE_HOME:
-                j = 22;
+                number = 22;
                 break;
             default:
-                j = (a.getSegment().getNext() == null) ? 9 : 11;
+                number = (signal.getSegment().getNext() == null) ? 9 : 11;
                 break;
         }
-        return j;
+        return number;
     }
 
     private Parsers() {
