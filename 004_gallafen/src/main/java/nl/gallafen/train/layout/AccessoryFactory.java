@@ -12,10 +12,10 @@ public class AccessoryFactory extends CarManager
 
     @Override
     public LayoutCar createLocomotive(
-            final String id, final String address,
-            final CarType category, final boolean engine)
+            final String name, final String description,
+            final CarType carType, final boolean active)
     {
         // Locomotives from this factory are plain rail cars.
-        return new RailCar(id, address, category, engine);
+        return new RailCar(name, description, carType, active);
     }
 }

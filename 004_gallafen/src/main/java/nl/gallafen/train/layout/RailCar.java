@@ -5,11 +5,11 @@ import nl.gallafen.train.model.CarType;
 public class RailCar extends Car
 {
 
-    public RailCar(final String index, final String address,
-                   final CarType type, final boolean flags)
+    public RailCar(final String name, final String description,
+                   final CarType carType, final boolean active)
     {
         // Passes the arguments straight to Car.
-        super(index, address, type, flags);
+        super(name, description, carType, active);
     }
 
 }
