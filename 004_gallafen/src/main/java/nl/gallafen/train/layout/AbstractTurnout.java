@@ -26,10 +26,10 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * The turnout type supplies the state mapping to the superclass and is also stored as a
      * property; length starts at 0 and the feedback list starts empty.
      */
-    public AbstractTurnout(String name, String description, TurnoutState type, TurnoutShape turnout) {
-        super(name, description, type, turnout.getMapping());
+    public AbstractTurnout(String name, String description, TurnoutState state, TurnoutShape type) {
+        super(name, description, state, type.getMapping());
 
-        putProperty(ObjectProperty.TURNOUT_TYPE, turnout);
+        putProperty(ObjectProperty.TURNOUT_TYPE, type);
         setFloat2(ObjectProperty.LENGTH, 0);
         putProperty(ObjectProperty.TURNOUT_SPEED_TYPE, TurnoutSpeed.STANDARD);
         putProperty(ObjectProperty.STATE_FEEDBACKS, SensorStateList.EMPTY);

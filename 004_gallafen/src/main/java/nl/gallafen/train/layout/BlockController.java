@@ -114,8 +114,8 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	private final DecoderFunctionListener locListener = new TrackListener(this);
 	private final ChangeCallback feedbackListener = new ToggleAction(this);
 
-	public BlockController(String string, String name) {
-		super(string, name);
+	public BlockController(String id, String name) {
+		super(id, name);
 	}
 
 	final CheckQueue getMovementQueue() {

@@ -25,8 +25,8 @@ public final class FeedbackSection extends AbstractTurnout {
 	private static Logger log = Logger.getLogger(FeedbackSection.class.getName());
 	private final OccupancyEventAdapter mask;
 
-	public FeedbackSection(String name, String route, TurnoutState position, TurnoutShape type) {
-		super(name, route, position, type);
+	public FeedbackSection(String name, String description, TurnoutState position, TurnoutShape type) {
+		super(name, description, position, type);
 		// The adapter calls back through a FeedbackListener whenever one of the watched sensors
 		// changes.
 		this.mask = new OccupancyEventAdapter(4, new FeedbackListener(this));

@@ -3,9 +3,9 @@ package nl.gallafen.train.layout;
 public class TrackSensor extends TrackElement
 {
 
-    public TrackSensor(final String signalId, final String description)
+    public TrackSensor(final String id, final String description)
     {
-        super(signalId, description);
+        super(id, description);
     }
 
     public boolean isVisible()
