@@ -1,23 +1,23 @@
 package nl.gallafen.io;
 
 /**
- * Runs the owner's pump loop for the slot given by index.
+ * Runs the owner's pump loop, reading chunks of readBufSize bytes.
  */
 class CallbackThread extends Thread {
 
-	final int index;
+	final int readBufSize;
 	final ThreadedBufferedInput owner;
 	
-	CallbackThread(ThreadedBufferedInput owner, String name, int index) {
+	CallbackThread(ThreadedBufferedInput owner, String name, int readBufSize) {
 		super(name);
 		this.owner = owner;
-		this.index = index;
+		this.readBufSize = readBufSize;
 	}
 	
 
 	@Override
 	public void run() {
-		owner.pump(this.index); 
+		owner.pump(this.readBufSize); 
 	}
 	
 }

@@ -11,11 +11,11 @@ public abstract class DatagramInputStreamBase extends ThreadedBufferedInput
    private final boolean lengthPrefixed;
    private final DatagramPacket packet;
    
-   protected DatagramInputStreamBase(DatagramSocket socket, int index, int inititalBufSize, 
+   protected DatagramInputStreamBase(DatagramSocket socket, int readBufSize, int initialBufSize, 
 				           boolean lengthPrefixed,
                                   String name) 
    {
-      super(index, inititalBufSize, name);
+      super(readBufSize, initialBufSize, name);
       this.socket = socket;
       this.lengthPrefixed = lengthPrefixed;
       // A placeholder buffer; readChunk replaces it with setData on every receive.

@@ -11,10 +11,10 @@ public final class DirectStreamInput extends ThreadedBufferedInput
 {
    private final InputStream stream;
 
-   public DirectStreamInput(InputStream stream, int index,
+   public DirectStreamInput(InputStream stream, int readBufSize,
                             int initialBufSize, String name)
    {
-      super(index, initialBufSize, name);
+      super(readBufSize, initialBufSize, name);
       this.stream = stream;
    }
 

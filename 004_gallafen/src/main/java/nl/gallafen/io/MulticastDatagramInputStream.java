@@ -39,7 +39,7 @@ public final class MulticastDatagramInputStream
                                        int bufferSize, boolean lengthPrefixed)
              throws IOException
    {
-      // bufferSize is also passed as the thread index.
+      // bufferSize is also passed as the read chunk size.
       super(createSocket(group, iface, port), 
             bufferSize, bufferSize, lengthPrefixed, "Multicast input stream");
       this.group = group;

@@ -11,22 +11,22 @@ public final class NonBlockingStreamInput extends ThreadedBufferedInput
    private final InputStream stream;
 
    public static NonBlockingStreamInput fromSocket(Socket socket,
-            int index, int initialBufSize) throws IOException
+            int readBufSize, int initialBufSize) throws IOException
    {
       // Reads go through available() polling, so the socket stream's available() is relied on.
-      return new NonBlockingStreamInput(socket.getInputStream(), index, initialBufSize, "Socket input stream");
+      return new NonBlockingStreamInput(socket.getInputStream(), readBufSize, initialBufSize, "Socket input stream");
    }
 
    public static NonBlockingStreamInput fromSerialPort(OpenPort port,
-            int index, int initialBufSize) throws IOException
+            int readBufSize, int initialBufSize) throws IOException
    {
-      return new NonBlockingStreamInput(port.getInputStream(), index, initialBufSize, "Serial port input stream");
+      return new NonBlockingStreamInput(port.getInputStream(), readBufSize, initialBufSize, "Serial port input stream");
    }
 
-   private NonBlockingStreamInput(InputStream stream, int index,
+   private NonBlockingStreamInput(InputStream stream, int readBufSize,
                             int initialBufSize, String name)
    {
-      super(index, initialBufSize, name);
+      super(readBufSize, initialBufSize, name);
       this.stream = stream;
    }
 

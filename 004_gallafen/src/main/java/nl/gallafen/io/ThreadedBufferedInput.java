@@ -36,19 +36,19 @@ public abstract class ThreadedBufferedInput extends InputStream
    private volatile boolean closed;
    private volatile IOException failure;
 
-   protected ThreadedBufferedInput(int index,
+   protected ThreadedBufferedInput(int readBufSize,
                                    int initialBufSize, String name)
    {
-      this(index, initialBufSize, name, 9);
+      this(readBufSize, initialBufSize, name, 9);
    }
 
-   protected ThreadedBufferedInput(int index, int initialBufSize, 
+   protected ThreadedBufferedInput(int readBufSize, int initialBufSize, 
                                    String name, int threadPriority)
    {
       // Only the starting size; appendData doubles the buffer or grows it by the chunk size when
       // shifting cannot make room.
       buffer = new byte[initialBufSize];
-      worker = new CallbackThread(this, name, index);
+      worker = new CallbackThread(this, name, readBufSize);
       worker.setPriority(threadPriority);
       worker.setDaemon(true);
    }

@@ -14,10 +14,10 @@ public final class UnicastDatagramInputStream
    private final InetAddress address;
 
    public UnicastDatagramInputStream(DatagramSocket socket,
-                              InetAddress address, int index, 
+                              InetAddress address, int readBufSize, 
                               int bufferSize, boolean lengthPrefixed)
    {
-      super(socket, index, bufferSize, lengthPrefixed, "Datagram input stream");
+      super(socket, readBufSize, bufferSize, lengthPrefixed, "Datagram input stream");
       this.address = address;
    }
 

@@ -12,8 +12,8 @@ final class AsyncFileInput extends ThreadedBufferedInput {
 
     private final FileStream file;
 
-    public AsyncFileInput(FileStream file, int bufSize, int recIndex) {
-        super(bufSize, recIndex, "Asynchronous File input stream");
+    public AsyncFileInput(FileStream file, int readBufSize, int initialBufSize) {
+        super(readBufSize, initialBufSize, "Asynchronous File input stream");
         this.file = file;
     }
 
