@@ -28,12 +28,12 @@ public class FeedbackPort extends SelectrixBase
 
     private volatile boolean autoFeedback;
 
-    public FeedbackPort(Layout layout, ConnectionListener control, Connection connection, int maxAddress,
+    public FeedbackPort(Layout layout, ConnectionListener control, Connection connection, int maxLocoAddress,
         int firstAddress, int secondAddress, int... sizes)
     {
         // The size at index firstAddress sets the accessory range, so firstAddress must be a valid
         // index into sizes or construction fails. With 112 that gives (112 - 1) * 8 = 888.
-        super(layout, control, maxAddress, (sizes[firstAddress] - 1) * 8, sizes);
+        super(layout, control, maxLocoAddress, (sizes[firstAddress] - 1) * 8, sizes);
         this.firstAddress = firstAddress;
         this.secondAddress = secondAddress;
 

@@ -54,10 +54,10 @@ public abstract class SelectrixBase extends DecoderController {
     protected SelectrixBase(
             Layout layout,
             ConnectionListener listener,
-            int primaryCode,
-            int secondaryCode,
+            int maxLocoAddress,
+            int maxAccessoryAddress,
             int... busLengths) {
-        super(layout, listener, primaryCode, secondaryCode);
+        super(layout, listener, maxLocoAddress, maxAccessoryAddress);
         this.layout = layout;
 
         int length = busLengths.length;

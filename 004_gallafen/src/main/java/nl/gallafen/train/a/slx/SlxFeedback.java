@@ -21,10 +21,10 @@ public final class SlxFeedback extends SelectrixBase {
 	private final int secondChannel;
 	
 	protected SlxFeedback(Layout layout, ConnectionListener listener, Connection connection,
-			int footerSize, int firstChannel, int secondChannel, int... busSizes) {
-		// The footer size is derived from the first channel's bus size, e.g. 112 gives (112-1)*8 =
+			int maxLocoAddress, int firstChannel, int secondChannel, int... busSizes) {
+		// The accessory range is derived from the first channel's bus size, e.g. 112 gives (112-1)*8 =
 		// 888.
-		super(layout, listener, footerSize, (busSizes[firstChannel] - 1) * 8, busSizes);
+		super(layout, listener, maxLocoAddress, (busSizes[firstChannel] - 1) * 8, busSizes);
 		this.firstChannel = firstChannel;
 		this.secondChannel = secondChannel;
 		
