@@ -13,10 +13,10 @@ public abstract class NamedStreamBase extends NamedStream {
 	 *            the traffic controller.
 	 * @param config The observer of this reader/writer interface.
 	 */
-	public NamedStreamBase(String name,Connection streams, Observer config) {
+	public NamedStreamBase(String name,Connection streams, Observer errorListener) {
 		// This passes straight through; the name is used to identify the handler, and the streams
 		// carry the traffic to and from the traffic controller.
-		super(name,streams,config);
+		super(name,streams,errorListener);
 	}
 
 	
