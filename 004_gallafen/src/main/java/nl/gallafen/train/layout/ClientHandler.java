@@ -10,10 +10,10 @@ class ClientHandler extends ClientUpdater {
 	 * Creates a new dispatcher object with protocol and model.
 	 * @param client the parent client
 	 * @param controller the controller instance
-	 * @param protocol the protocol to write data
+	 * @param writer the writer of the data
 	 */
-	ClientHandler(ClientConnection2 client, Controller controller, ItemWriter protocol) {
-		super(controller, protocol);
+	ClientHandler(ClientConnection2 client, Controller controller, ItemWriter writer) {
+		super(controller, writer);
 		this.client = client;
 	}
 

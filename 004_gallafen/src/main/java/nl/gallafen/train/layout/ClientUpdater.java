@@ -75,10 +75,10 @@ public abstract class ClientUpdater
     */
    private volatile HostInfo session;
    
-   public ClientUpdater(Controller layout, ItemWriter stringBuilder)
+   public ClientUpdater(Controller layout, ItemWriter writer)
    {
       boardSource = layout;
-      messageBuilder = stringBuilder;
+      messageBuilder = writer;
    }
    
    public Layout getBoard()

@@ -10,9 +10,9 @@ class ListenerAdapter extends ClientUpdater
 {
     final ClientConnection client;
 
-    ListenerAdapter(ClientConnection client, Controller message, ItemWriter writer)
+    ListenerAdapter(ClientConnection client, Controller layout, ItemWriter writer)
     {
-        super(message, writer);
+        super(layout, writer);
         this.client = client;
     }
 

@@ -12,10 +12,10 @@ class ServerDispatch
     final TrainServer server;
 
     ServerDispatch(TrainServer server,
-                   Controller session,
-                   ItemWriter bufferSource)
+                   Controller layout,
+                   ItemWriter writer)
     {
-        super(session, bufferSource);
+        super(layout, writer);
         this.server = server;
     }
 
