@@ -25,11 +25,11 @@ public abstract class RouteControllerBase
     private volatile State
         target;
 
-    protected RouteControllerBase(String subtype,
+    protected RouteControllerBase(String description,
                                   String name,
                                   StepState state)
     {
-        super(name, subtype, state);
+        super(name, description, state);
     }
 
     @Override

@@ -30,11 +30,11 @@ public final class TrackRouteController
     private StepState
         pendingTrack;
 
-    protected TrackRouteController(String subtype,
+    protected TrackRouteController(String description,
                                    String name,
                                    StepState state)
     {
-        super(subtype, name, state);
+        super(description, name, state);
     }
 
     @Override
