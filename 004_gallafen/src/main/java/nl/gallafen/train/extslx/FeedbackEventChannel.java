@@ -11,9 +11,9 @@ class FeedbackEventChannel extends AbstractExtendedSlxChannel
 {
     final FeedbackPort parent;
 
-    FeedbackEventChannel(FeedbackPort parent, Connection connection, ConnectionListener control, int client)
+    FeedbackEventChannel(FeedbackPort parent, Connection connection, ConnectionListener control, int protocolLevel)
     {
-        super(connection, control, client);
+        super(connection, control, protocolLevel);
         this.parent = parent;
     }
 
