@@ -13,15 +13,15 @@ import nl.gallafen.train.model.State;
 public class KeyAccessory extends Accessory {
 
 	public KeyAccessory(RouteListener2 listener, int pos, AccessoryColor value) {
-		// The short form builds its address from the position and state, uses the default protocol
+		// The short form builds its address from the position and state, uses the default output type
 		// and has no control interface.
 		this(listener, Address.of(pos, value), AccessoryType.DEFAULT, null);
 	}
 
-	public KeyAccessory(RouteListener2 listener, Address address, AccessoryType protocol, Slot r) {
-		super("", "KeyAccessory", address.getDirection(), protocol);
+	public KeyAccessory(RouteListener2 listener, Address address, AccessoryType output, Slot slot) {
+		super("", "KeyAccessory", address.getDirection(), output);
 		putProperty(ObjectProperty.ADDRESS, RouteChain.of(address));
-		putProperty(ObjectProperty.INTERFACE, r);
+		putProperty(ObjectProperty.INTERFACE, slot);
 		setListener(listener);
 	}
 
