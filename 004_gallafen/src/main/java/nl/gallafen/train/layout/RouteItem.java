@@ -18,20 +18,20 @@ public final class RouteItem
     private final ControlListener
         listener = new RouteItemListener(this);
 
-    public RouteItem(Route adminSession,
+    public RouteItem(Route parent,
                      Direction direction,
-                     NodeState item)
+                     NodeState state)
     {
-        super(adminSession, direction, item);
+        super(parent, direction, state);
     }
 
     @Override
     public Route copy()
     {
-        Route session = getParent();
+        Route parent = getParent();
         Direction side = getSide2();
         NodeState state = getState();
-        return new RouteItem(session, side, state);
+        return new RouteItem(parent, side, state);
     }
 
     /**
