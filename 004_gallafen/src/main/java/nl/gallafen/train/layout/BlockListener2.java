@@ -6,9 +6,9 @@ import nl.gallafen.train.model.TurntableModel;
 
 public final class BlockListener2 extends VehicleAddressControl {
 
-	public BlockListener2(SignalListener block, Slot r) {
+	public BlockListener2(SignalListener block, Slot slot) {
 		// The block argument is not kept.
-		super(r, 80);
+		super(slot, 80);
 	}
 	
 	synchronized void addBlock(Locomotive2 train) {
