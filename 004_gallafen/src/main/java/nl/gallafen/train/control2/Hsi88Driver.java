@@ -23,10 +23,10 @@ public final class Hsi88Driver extends AbstractLocoController
 	private final FeedbackCount config;
 	private volatile int moduleCount;
 	
-	public Hsi88Driver(final Layout options, final ConnectionListener handler,
+	public Hsi88Driver(final Layout layout, final ConnectionListener handler,
 		final Connection net, final FeedbackCount count)
 	{
-		super(options, handler);
+		super(layout, handler);
 		
 		// Without an explicit count, all feedback modules are put on the left chain.
 		config=count==null ? createConfig() : count;

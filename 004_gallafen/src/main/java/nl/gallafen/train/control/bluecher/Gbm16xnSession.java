@@ -44,9 +44,9 @@ public final class Gbm16xnSession extends AbstractLocoController
 	private final DeviceIo io;
 	private final DeviceLink link;
 
-	public Gbm16xnSession(final Layout options, final ConnectionListener handler, final Connection net)
+	public Gbm16xnSession(final Layout layout, final ConnectionListener handler, final Connection net)
 	{
-		super(options, handler);
+		super(layout, handler);
 		io = DeviceIo.wrap(net.getOutputStream(),
 			new StreamSourceAdapter(net.getInputStream(), BUFFER_SIZE, CHUNK_SIZE, "GBM16XN input"));
 		link = new DeviceLink(io, new LinkErrors(), block -> handle((DeviceMessage) block));

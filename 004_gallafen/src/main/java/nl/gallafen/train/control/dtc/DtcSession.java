@@ -48,10 +48,10 @@ public final class DtcSession extends AbstractLocoController
 	private volatile boolean inverted;
 	private volatile int sensors;
 
-	public DtcSession(final Layout options, final ConnectionListener listener, final Connection net,
+	public DtcSession(final Layout layout, final ConnectionListener listener, final Connection net,
 		final int polarityOffset)
 	{
-		super(options, listener);
+		super(layout, listener);
 		this.handler = new MessageHandler(net, this::reportError, message -> handle((Message) message));
 		this.polarityOffset = polarityOffset;
 	}

@@ -47,10 +47,10 @@ public final class UconSession extends AbstractLocoController
 
 	private volatile Timer timer;
 
-	public UconSession(final Layout options, final ConnectionListener listener, final Connection net,
+	public UconSession(final Layout layout, final ConnectionListener listener, final Connection net,
 		final int channelInterval)
 	{
-		super(options, listener);
+		super(layout, listener);
 		this.sender = new RequestSender(net, this::reportError, event -> handle((Message) event), TIMEOUT);
 		this.channelInterval = channelInterval;
 	}
