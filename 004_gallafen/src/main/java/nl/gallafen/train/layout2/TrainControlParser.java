@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
  */
 public final class TrainControlParser extends XmlElementHandler implements ParserContext {
 	private final AppContext model;
-	private final Layout settings;
+	private final Layout layout;
 	private final TagStackParser itemsParser;
 	private final VehicleGroupParser listParser;
 
@@ -22,7 +22,7 @@ public final class TrainControlParser extends XmlElementHandler implements Parse
 		this.model = model;
 		// The layout state is captured once here, so later getAccessoryState calls return this
 		// instance even if the model's state changes.
-		this.settings = model.getState();
+		this.layout = model.getState();
 		this.itemsParser = new TagStackParser(this);
 		this.listParser = new VehicleGroupParser(this);
 	}
@@ -34,7 +34,7 @@ public final class TrainControlParser extends XmlElementHandler implements Parse
 
 	@Override
 	public Layout getAccessoryState() {
-		return settings;
+		return layout;
 	}
 
 	public TagStackParser getCurrentElement() {
