@@ -1208,13 +1208,13 @@ public class ClientConnection
    private void handleInterface(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ControlHandler dic = getServer().getControlHandler();
-      Connection2 loc = id != null ? dic.getConnection(id) : null;
+      Connection2 connection = id != null ? dic.getConnection(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final InterfaceChange key = (InterfaceChange) protocol.readEnumClass(InterfaceChange.class);
          final Object val = protocol.readValue((TypedEnum) key);
-         if (loc != null) {
-            dic.unbind(loc, key, val);
+         if (connection != null) {
+            dic.unbind(connection, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of interface: " + id);
          }
