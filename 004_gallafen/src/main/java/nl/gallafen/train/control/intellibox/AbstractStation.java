@@ -623,8 +623,8 @@ public abstract class AbstractStation extends DecoderController  {
 				int flags = (retval >> 8) & 0xFF;
 
 				// Check state
-				final TrainDirection dir = ((flags & 0x20) != 0) ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
-				applyLocControl( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & 0x10) != 0);
+				final TrainDirection dir = ((flags & FLAG_32) != 0) ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
+				applyLocControl( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & FLAG_16) != 0);
 
 				// Adapt speed
 				setLocSpeedFraction( loc, loc.getAcceleration());
