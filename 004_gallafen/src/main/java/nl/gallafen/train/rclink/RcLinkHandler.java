@@ -224,34 +224,34 @@ public class RcLinkHandler extends AbstractLocoController
       }
   }
 
-  private void handleCvMessage(RcMessage M)
+  private void handleCvMessage(RcMessage message)
   {
-    if (M.length2() < 2)
+    if (message.length2() < 2)
       {
-        log.warning("CV message to small: " + M);
+        log.warning("CV message to small: " + message);
         return;
       }
 
-    int nr = M.byteAt(0);
-    int value = M.byteAt(1);
+    int nr = message.byteAt(0);
+    int value = message.byteAt(1);
 
-    FeedbackManager F = getCurrentTable();
-    if (F != null)
+    FeedbackManager table = getCurrentTable();
+    if (table != null)
       {
-        SensorChain S = F.getEntry(nr);
+        SensorChain chain = table.getEntry(nr);
         // Every sensor chained on this detector entry gets its own status line showing the CV
         // value in decimal and 8-bit binary.
-        while (S != null)
+        while (chain != null)
           {
-            Sensor loc = (Sensor) S.getHead();
-            StringBuilder S2 = new StringBuilder(48);
-            S2.append(loc.getName2()).append(" \u2192 CV = ").append(value);
-            S2.append(" (");
-            Hex.appendBinary(S2, value, 8);
-            S2.append(')');
+            Sensor sensor = (Sensor) chain.getHead();
+            StringBuilder text = new StringBuilder(48);
+            text.append(sensor.getName2()).append(" \u2192 CV = ").append(value);
+            text.append(" (");
+            Hex.appendBinary(text, value, 8);
+            text.append(')');
 
-            getSink().updateStatus(Status.of(S2.toString(), 30));
-            S = (SensorChain) S.getTail();
+            getSink().updateStatus(Status.of(text.toString(), 30));
+            chain = (SensorChain) chain.getTail();
           }
       }
 
@@ -296,15 +296,15 @@ public class RcLinkHandler extends AbstractLocoController
     Version software = Version.of(swVer / 10, swVer % 10);
     Version hardware = Version.of(hwVer / 10, hwVer % 10);
 
-    StringBuilder S = new StringBuilder();
-    S.append("Software=");
-    software.appendTo(S, false);
-    S.append(", Hardware=");
-    hardware.appendTo(S, false);
-    S.append(", Serial=");
-    S.append(addr);
+    StringBuilder builder = new StringBuilder();
+    builder.append("Software=");
+    software.appendTo(builder, false);
+    builder.append(", Hardware=");
+    hardware.appendTo(builder, false);
+    builder.append(", Serial=");
+    builder.append(addr);
 
-    String text = S.toString();
+    String text = builder.toString();
     publishDeviceText(text);
     if (log.isLoggable(Level.CONFIG))
       log.config("RC-Link version: " + text);
