@@ -601,8 +601,8 @@ public final class ItemWriter extends ByteWriter {
         writeByte(cnt);
         for (int itm = 0; itm < cnt; itm++) {
 
-            Color2 address = device.deviceAt(itm);
-            writeRgb(address);
+            Color2 color = device.deviceAt(itm);
+            writeRgb(color);
         }
     }
     

@@ -1508,7 +1508,7 @@ public final class TrainDataReader {
     final float gradient= readFloat();
     final boolean stations = readBoolean();
     final int trackLength = readInt();
-    final OutputPolarity address = (OutputPolarity) readEnum(OutputPolarity.NORMAL);
+    final OutputPolarity polarity = (OutputPolarity) readEnum(OutputPolarity.NORMAL);
     final TrackSection relay = (TrackSection) readReference(accessories);
     final Feedbacks feedbacks = readFeedbackList();
     final BlockInfo left = readPlatform(blocks);
@@ -1531,7 +1531,7 @@ public final class TrainDataReader {
     object.setFloat(PropertyKey2.SLOPE, gradient);
     object.setBoolean(PropertyKey2.AUTO_SIGNALS, stations);
     object.setInt(PropertyKey2.ADDRESS, trackLength);
-    object.setValue(PropertyKey2.POLARITY, address);
+    object.setValue(PropertyKey2.POLARITY, polarity);
     object.setValue(PropertyKey2.RELAY, relay);
     object.setValue(PropertyKey2.FEEDBACKS, feedbacks);
     object.setValue(PropertyKey2.PREV_SIDE_INFO, left);
