@@ -105,10 +105,10 @@ public final class RouteHelper
 			if (joint != null)
 			{
 				final TurntableConnectionDirection direction = joint.getDirection();
-				Locomotive2 address = vehicle.getControl();
+				Locomotive2 locomotive = vehicle.getControl();
 				// Without a controlled locomotive or a connection direction, the turntable's own
 				// geometry decides.
-				if ((address == null) || (direction == TurntableConnectionDirection.NONE))
+				if ((locomotive == null) || (direction == TurntableConnectionDirection.NONE))
 				{
 					return getDirectionToward((TurntableNode) from,
 						destination);
@@ -122,13 +122,13 @@ public final class RouteHelper
 						target = target.reverse();
 						break;
 					case FORWARD:
-						if (address.getDirection().isAdjacent())
+						if (locomotive.getDirection().isAdjacent())
 						{
 							target = target.reverse();
 						}
 						break;
 					case BACKWARD:
-						if (address.getDirection().isSet())
+						if (locomotive.getDirection().isSet())
 						{
 							target = target.reverse();
 						}
