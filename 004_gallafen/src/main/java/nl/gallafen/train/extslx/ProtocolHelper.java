@@ -183,16 +183,16 @@ public final class ProtocolHelper {
     }
 
     public static boolean hasLongAddress(DecoderSpec decoder) {
-        boolean address = false;
+        boolean longAddress = false;
         // Only 14-step decoders can use long addresses. Motorola also needs an extended decoder,
         // and the cast assumes such decoders are MotorolaDecoder.
         if (decoder.getSpeedSteps() == 14) {
             Protocol protocol = decoder.getProtocol();
             if ((protocol == Protocol.DCC) || ((protocol == Protocol.MOTOROLA) && ((MotorolaDecoder) decoder).isExtended())) {
-                address = true;
+                longAddress = true;
             }
         }
-        return address;
+        return longAddress;
     }
 
     public static ImmutableList decodeProtocols(int f) {
