@@ -1284,8 +1284,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 				return false;
 			}
 			// A null result means no connection between the blocks; nothing is sent then.
-			Boolean connection = BlockConnections.connectsForward(from, to);
-			if (connection == null) {
+			Boolean forward = BlockConnections.connectsForward(from, to);
+			if (forward == null) {
 				log.severe("Blocks not connected: " + from.getName2() + " and "
 						+ to.getName2());
 				return false;
@@ -1293,8 +1293,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 			// For equal polarities the link is reversed when the blocks do not connect forward.
 			// For opposite polarities it is reversed when they do.
 			sendBlockLink(fromNumber, toNumber,
-					from.getRemaining() == to.getRemaining() ? !connection
-							.booleanValue() : connection.booleanValue(), true);
+					from.getRemaining() == to.getRemaining() ? !forward
+							.booleanValue() : forward.booleanValue(), true);
 			if (log.isLoggable(Level.FINE)) {
 				log.fine("Link block '" + from.getName2() + " -> "
 						+ to.getName2());
