@@ -2009,7 +2009,7 @@ public class CommandStation extends DecoderController {
   private void parseLocsText(final String text) {
     // Both CR and LF act as delimiters, so blank lines and CRLF endings produce no empty tokens.
     final StringTokenizer lines = new StringTokenizer(text, "\r\n");
-    boolean session = false;
+    boolean inLocomotive = false;
     boolean functions = false;
     int funIndex = -1;
     int maxFunction = -1;
@@ -2025,13 +2025,13 @@ public class CommandStation extends DecoderController {
           values.clear();
           fmap.clear();
         }
-        session = true;
+        inLocomotive = true;
         functions = false;
         maxFunction = -1;
         continue;
       }
       // Lines before the first "lokomotive" header are ignored.
-      if (session) {
+      if (inLocomotive) {
         final int length = line.length();
         int idx = 0;
         // Leading dots mark nesting depth. They are stripped so keys compare without them.
