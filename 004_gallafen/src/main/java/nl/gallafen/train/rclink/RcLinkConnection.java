@@ -20,19 +20,19 @@ public class RcLinkConnection extends SerialConnection
   /**
    * Create a new RC-Link connection.
    * 
-   * @param M
+   * @param handler
    *          the control handler
    */
-  public RcLinkConnection(ControlHandler M)
+  public RcLinkConnection(ControlHandler handler)
   {
     // Runs at 19200 baud with RTS/CTS flow control, and only the port can be configured; baud rate
     // and flow control are fixed.
-    super(M, PortSettings.of(BaudRate.BAUD_19200, FlowControl.RTS_CTS), PortSetting.PORT);
+    super(handler, PortSettings.of(BaudRate.BAUD_19200, FlowControl.RTS_CTS), PortSetting.PORT);
   }
 
-  protected RcLinkHandler createController(Connection C)
+  protected RcLinkHandler createController(Connection connection)
   {
-    return new RcLinkHandler(getLayout(), getContext(), C);
+    return new RcLinkHandler(getLayout(), getContext(), connection);
   }
 
   @Override
@@ -50,9 +50,9 @@ public class RcLinkConnection extends SerialConnection
   }
 
   @Override
-  protected Request createSession(Connection C)
+  protected Request createSession(Connection connection)
   {
     // Each session is a new RcLinkHandler bound to the given connection.
-    return createController(C);
+    return createController(connection);
   }
 }

@@ -49,19 +49,19 @@ public class RcLinkHandler extends AbstractLocoController
   /**
    * Create a new RC-Link handler.
    * 
-   * @param D
+   * @param layout
    *          the layout
-   * @param C
+   * @param listener
    *          the connection listener
-   * @param Q
+   * @param connection
    *          the connection
    */
-  protected RcLinkHandler(Layout D, ConnectionListener C, Connection Q)
+  protected RcLinkHandler(Layout layout, ConnectionListener listener, Connection connection)
   {
-    super(D, C);
+    super(layout, listener);
     // The session keeps a reference back to this handler, so messages it reads are routed to
     // dispatch.
-    session = new RcLinkSession(this, Q, C);
+    session = new RcLinkSession(this, connection, listener);
   }
 
   public void initialize() throws IOException
@@ -162,42 +162,42 @@ public class RcLinkHandler extends AbstractLocoController
    */
   private static final int MAX_DETECTOR = STANDBY - 11;
   
-  protected void dispatch(RcMessage M)
+  protected void dispatch(RcMessage message)
   {
-    switch (M.getOpcode())
+    switch (message.getOpcode())
       {
       case DIAGNOSIS_RESPONSE:
-        handleDiagnosis(M);
+        handleDiagnosis(message);
         break;
       case CV_MESSAGE:
-        handleCvMessage(M);
+        handleCvMessage(message);
         break;
       case ADDRESS_MESSAGE:
-        handleAddressMessage(M);
+        handleAddressMessage(message);
         break;
       case SYSTEM_MESSAGE:
-        handleSystemMessage(M);
+        handleSystemMessage(message);
         break;
       case STANDBY:
         log.config("RC-Link standby");
         break;
       default:
-        log.fine("Unknown: " + M);
+        log.fine("Unknown: " + message);
       }
   }
 
-  private void handleAddressMessage(RcMessage M)
+  private void handleAddressMessage(RcMessage message)
   {
     // Needs a detector byte plus a 16-bit word, which makes at least 3 payload bytes after the
     // opcode.
-    if (M.length2() < 3)
+    if (message.length2() < 3)
       {
-        log.warning("Address message to small: " + M);
+        log.warning("Address message to small: " + message);
         return;
       }
 
-    int nr = M.byteAt(0);
-    int addr = M.getWord(1);
+    int nr = message.byteAt(0);
+    int addr = message.getWord(1);
     // A word of 0 means the detector was released, and 0x7777 means it is occupied by an
     // unidentified locomotive.
     if (addr == 0)
@@ -259,38 +259,38 @@ public class RcLinkHandler extends AbstractLocoController
       log.info("Detector " + nr + " shows cv value " + value);
   }
 
-  private void handleDiagnosis(RcMessage M)
+  private void handleDiagnosis(RcMessage message)
   {
     // Reads payload bytes up to index 9, so at least 10 are needed. The words at 0 and 3 each span
     // two bytes; byte 8 is not read.
-    if (M.length2() < 10)
+    if (message.length2() < 10)
       {
-        log.warning("Diagnosis message to small: " + M);
+        log.warning("Diagnosis message to small: " + message);
         return;
       }
 
-    int addr1 = M.getWord(0);
-    int addr2 = M.getWord(3);
-    int status = M.byteAt(6);
-    int alive = M.byteAt(7);
-    int cal = M.byteAt(9);
+    int addr1 = message.getWord(0);
+    int addr2 = message.getWord(3);
+    int status = message.byteAt(6);
+    int alive = message.byteAt(7);
+    int cal = message.byteAt(9);
 
     if (log.isLoggable(Level.CONFIG))
       log.info("Diagnosis: address1=" + addr1 + ", address2=" + addr2 + ", status="
           + status + ", alive=" + alive + ", oscCal=" + cal);
   }
 
-  private final void handleSystemMessage(RcMessage M)
+  private final void handleSystemMessage(RcMessage message)
   {
-    if (M.length2() < 4)
+    if (message.length2() < 4)
       {
-        log.warning("System message to small: " + M);
+        log.warning("System message to small: " + message);
         return;
       }
 
-    int addr = M.getWord(0);
-    int swVer = M.byteAt(2);
-    int hwVer = M.byteAt(3);
+    int addr = message.getWord(0);
+    int swVer = message.byteAt(2);
+    int hwVer = message.byteAt(3);
 
     // Each version byte is split into its tens and units digits, so 23 gives the pair 2 and 3.
     Version software = Version.of(swVer / 10, swVer % 10);
@@ -332,7 +332,7 @@ public class RcLinkHandler extends AbstractLocoController
     log.fine("Check feedbacks");
   }
 
-  public void refreshLocomotive(Locomotive2 L)
+  public void refreshLocomotive(Locomotive2 loc)
   {
     unsupported("getLocomotive");
   }
@@ -348,12 +348,12 @@ public class RcLinkHandler extends AbstractLocoController
     unsupported("setFunctions");
   }
 
-  public void refreshAccessory(Signal S)
+  public void refreshAccessory(Signal signal)
   {
     unsupported("getAccessory");
   }
 
-  public void onAccessoryEvent(Signal S, ReservationState2 state)
+  public void onAccessoryEvent(Signal signal, ReservationState2 state)
   {
     unsupported("setSwitch");
   }

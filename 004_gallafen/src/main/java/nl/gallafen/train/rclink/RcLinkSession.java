@@ -11,21 +11,21 @@ class RcLinkSession extends RcTalk
 {
   final RcLinkHandler controller;
 
-  RcLinkSession(RcLinkHandler C, Connection Q, ConnectionListener E)
+  RcLinkSession(RcLinkHandler handler, Connection connection, ConnectionListener listener)
   {
-    super(Q, E);
-    controller = C;
+    super(connection, listener);
+    controller = handler;
   }
 
-  protected void dispatch(RcMessage M)
+  protected void dispatch(RcMessage message)
   {
-    controller.dispatch(M);
+    controller.dispatch(message);
   }
 
   @Override
-  protected void processMessage(ByteMessage M)
+  protected void processMessage(ByteMessage message)
   {
     // The cast holds because the reader only ever produces RcMessage frames.
-    dispatch((RcMessage) M);
+    dispatch((RcMessage) message);
   }
 }

@@ -20,15 +20,15 @@ public abstract class RcTalk extends AsyncProtocol
   /**
    * Create a new RC-Talk protocol object.
    * 
-   * @param C
+   * @param connection
    *          the connection
-   * @param E
+   * @param listener
    *          the event listener
    */
-  public RcTalk(Connection C, ConnectionListener E)
+  public RcTalk(Connection connection, ConnectionListener listener)
   {
-    super("RC-Talk", C, E);
-    reader = new RcMessageReader(C.getInputStream());
+    super("RC-Talk", connection, listener);
+    reader = new RcMessageReader(connection.getInputStream());
   }
 
   protected synchronized RcMessage readMessage2() throws IOException
@@ -40,12 +40,12 @@ public abstract class RcTalk extends AsyncProtocol
    * Synchronized so that a request and the wait for its reply don't interleave with another
    * caller.
    */
-  protected synchronized RcMessage sendAndWait(RcMessage M)
+  protected synchronized RcMessage sendAndWait(RcMessage message)
       throws IOException
   {
-    writeMessage(M);
+    writeMessage(message);
     RcMessage response = null;
-    if (M.isRequest())
+    if (message.isRequest())
       {
         // A single deadline, 2 seconds after sending, covers the whole wait, including any
         // unrelated frames handled along the way.
@@ -53,7 +53,7 @@ public abstract class RcTalk extends AsyncProtocol
         response = (RcMessage) readWithTimeout(timeOut);
         while (response != null)
           {
-            if (M.isResponseTo(response))
+            if (message.isResponseTo(response))
               break;
             log.fine("Intermediate processing of " + response);
             // Unrelated frames that arrive while waiting are processed instead of being dropped,
@@ -67,9 +67,9 @@ public abstract class RcTalk extends AsyncProtocol
   }
 
   @Override
-  protected ByteMessage parse(ByteMessage M) throws IOException
+  protected ByteMessage parse(ByteMessage message) throws IOException
   {
-    return sendAndWait((RcMessage) M);
+    return sendAndWait((RcMessage) message);
   }
 
   @Override

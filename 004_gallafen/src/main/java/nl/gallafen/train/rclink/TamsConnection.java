@@ -18,9 +18,9 @@ public final class TamsConnection extends ProtocolInterface
 {
   public static final int DEFAULT_POLL_RATE = 50;
 
-  public TamsConnection(ControlHandler M)
+  public TamsConnection(ControlHandler handler)
   {
-    super(M, PortSettings.of(BaudRate.BAUD_57600,
+    super(handler, PortSettings.of(BaudRate.BAUD_57600,
         StopBits.ONE_BIT, Parity.NONE, FlowControl.RTS_CTS),
         PortSetting.PORT, PortSetting.BAUDRATE, PortSetting.FLOWCONTROL);
     // Polling starts at DEFAULT_POLL_RATE; the port, baud rate and flow control can all be
@@ -34,23 +34,23 @@ public final class TamsConnection extends ProtocolInterface
   }
 
   @Override
-  public int functionCount(DecoderSpec DS)
+  public int functionCount(DecoderSpec decoder)
   {
     // DCC decoders use 29 functions in extended mode and 17 otherwise. All other decoder protocols use
     // 5.
-    return DS.getProtocol() == Protocol.DCC
+    return decoder.getProtocol() == Protocol.DCC
         ? (isExtended() ? 29 : 17) : 5;
   }
 
-  protected VersionQuery createController(Connection C)
+  protected VersionQuery createController(Connection connection)
   {
-    return new VersionQuery(getLayout(), getContext(), C,
+    return new VersionQuery(getLayout(), getContext(), connection,
         getEventInterval(), isExtended());
   }
 
   @Override
-  protected Request createRequest(Connection C)
+  protected Request createRequest(Connection connection)
   {
-    return createController(C);
+    return createController(connection);
   }
 }

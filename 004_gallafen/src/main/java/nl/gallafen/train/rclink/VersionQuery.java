@@ -16,11 +16,11 @@ import nl.gallafen.app.Version;
  */
 public final class VersionQuery extends AbstractStation
 {
-  public VersionQuery(Layout D, ConnectionListener Q,
-      Connection conn, int index, boolean extended)
+  public VersionQuery(Layout layout, ConnectionListener listener,
+      Connection conn, int eventInterval, boolean extended)
   {
     // In extended mode 20 is passed instead of 8.
-    super(D, Q, conn, index, extended ? 20 : 8, false, extended);
+    super(layout, listener, conn, eventInterval, extended ? 20 : 8, false, extended);
   }
 
   @Override
@@ -33,41 +33,41 @@ public final class VersionQuery extends AbstractStation
   private Version version;  
 
   @Override
-  protected void process(List V)
+  protected void process(List items)
   {
     String[] labels = { "Version", "Serial" };
-    StringBuilder S = new StringBuilder();
+    StringBuilder text = new StringBuilder();
 
     int item = 0;
-    Iterator it = V.iterator();
+    Iterator it = items.iterator();
     while (it.hasNext())
       {
-        byte[] B = (byte[]) it.next();
-        int len = B.length;
+        byte[] bytes = (byte[]) it.next();
+        int len = bytes.length;
         // Items are joined as comma-separated label=value pairs. Items beyond the two labels are
         // printed as hex with no label.
         if (item > 0)
-          S.append(", ");
+          text.append(", ");
 
         if (item < labels.length)
           {
-            S.append(labels[item]);
-            S.append('=');
+            text.append(labels[item]);
+            text.append('=');
           }
 
         // The first item is decoded as a version only when it has at least 2 bytes; otherwise it
         // is shown as hex.
         if (item == 0 && len >= 2)
           {
-            version = decodeValue(B, 0, len);
-            version.appendTo(S, false);
+            version = decodeValue(bytes, 0, len);
+            version.appendTo(text, false);
           }
         else
-          Hex.appendHexRange(S, B, 0, len);
+          Hex.appendHexRange(text, bytes, 0, len);
         item++;
       }
 
-    publishDeviceText(S.toString());
+    publishDeviceText(text.toString());
   }
 
   private volatile int maxIndex;
