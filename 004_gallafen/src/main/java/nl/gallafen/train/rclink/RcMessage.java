@@ -32,10 +32,10 @@ public final class RcMessage extends ByteSliceBase
    */
   public static RcMessage ofByte(int code)
   {
-    byte[] A = new byte[1];
+    byte[] bytes = new byte[1];
     // Only the low 8 bits are kept. The operand in ofBytes is truncated the same way.
-    A[0] = (byte) code;
-    return new RcMessage(A);
+    bytes[0] = (byte) code;
+    return new RcMessage(bytes);
   }
 
   /**
@@ -49,10 +49,10 @@ public final class RcMessage extends ByteSliceBase
    */
   public static RcMessage ofBytes(int code, int operand)
   {
-    byte[] A = new byte[2];
-    A[0] = (byte) code;
-    A[1] = (byte) operand;
-    return new RcMessage(A);
+    byte[] bytes = new byte[2];
+    bytes[0] = (byte) code;
+    bytes[1] = (byte) operand;
+    return new RcMessage(bytes);
   }
 
   /**
@@ -74,10 +74,10 @@ public final class RcMessage extends ByteSliceBase
     if (len <= 0)
       return null;
 
-    byte[] D = new byte[len];
+    byte[] bytes = new byte[len];
     for (int i = 0; i < len; i++)
-      D[i] = buffer[pos + i];
-    return new RcMessage(D);
+      bytes[i] = buffer[pos + i];
+    return new RcMessage(bytes);
   }
 
   private RcMessage(byte[] bytes)
