@@ -116,7 +116,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
     LocomotiveListener ctr = (LocomotiveListener)controller;
     if (ctr != null) {
       if (getTargetStep() > 0) {
-        ctr.onFunctionSet(this, 0);
+        ctr.onStepSet(this, 0);
       }
       if (getFunctionState().any()) {
         ctr.onProperty(this, BitVector.EMPTY);
@@ -334,7 +334,7 @@ public abstract class Car extends PropertyObject implements LayoutCar {
     if (ol == null) {
       isStepValid(desiredStep);
     } else {
-      ol.onFunctionSet(this, desiredStep);
+      ol.onStepSet(this, desiredStep);
     }
   }
 

@@ -332,11 +332,11 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void applyDesiredSpeed(LayoutCar car, float f) {
-        car.canSetSpeed(f);
+    public void applyDesiredSpeed(LayoutCar car, float speed) {
+        car.canSetSpeed(speed);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().sendFloat(createBuilder(), car.getName2(), EventType.DESIRED_SPEED_CHANGED, f);
+            server.getDispatcher().sendFloat(createBuilder(), car.getName2(), EventType.DESIRED_SPEED_CHANGED, speed);
         }
     }
 
@@ -367,12 +367,12 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * With a client session the request goes to the remote side; otherwise it is applied locally
      * without the flag.
      */
-    public void onSpeedChange(LayoutCar car, double d, long l) {
+    public void onSpeedChange(LayoutCar car, double velocity, long timestamp) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendTotal(car, d, l);
+            session.getDispatcher().sendTotal(car, velocity, timestamp);
         } else {
-            applyMotion(car, d, l, false);
+            applyMotion(car, velocity, timestamp, false);
         }
     }
 
@@ -380,16 +380,16 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * Order of preference: client session, then the car's controller connection, then applying the
      * value locally.
      */
-    public void onFunctionSet(LayoutCar car, int i) {
+    public void onStepSet(LayoutCar car, int step) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendInt(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, i);
+            session.getDispatcher().sendInt(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, step);
         } else {
             Connection2 connection = InterfaceUtils.findController(car);
             if (connection != null) {
-                connection.setCarSpeed(car, i);
+                connection.setCarSpeed(car, step);
             } else {
-                applyDecoderSpeed(car, i);
+                applyDecoderSpeed(car, step);
             }
         }
     }
@@ -397,12 +397,12 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     /**
      * Desired speed has no controller step; without a session it is always applied locally.
      */
-    public void onSpeedSet(LayoutCar car, float f) {
+    public void onSpeedSet(LayoutCar car, float speed) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendFloatValue(createBuilder(), car.getName2(), EventType.SET_DESIRED_SPEED, f);
+            session.getDispatcher().sendFloatValue(createBuilder(), car.getName2(), EventType.SET_DESIRED_SPEED, speed);
         } else {
-            applyDesiredSpeed(car, f);
+            applyDesiredSpeed(car, speed);
         }
     }
 
@@ -548,7 +548,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
 
     @Override
     public void onStep(TurntableModel model, int step) {
-        onFunctionSet((LayoutCar) model, step);
+        onStepSet((LayoutCar) model, step);
     }
 
     @Override

@@ -484,9 +484,9 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_DECODER_SPEED: {
-				short index = decoder.readShort();
+				short step = decoder.readShort();
 				if (caromotive != null) {
-					cars.onFunctionSet(caromotive, index);
+					cars.onStepSet(caromotive, step);
 				} else {
 					logger.warning("Could not set speed: " + caromotiveName);
 				}

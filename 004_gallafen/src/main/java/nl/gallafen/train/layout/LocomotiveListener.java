@@ -15,13 +15,13 @@ public interface LocomotiveListener extends nl.gallafen.train.model.Configurable
     void onMoved(Slot previousLocation, Slot newLocation, nl.gallafen.train.model.LayoutCar locomotive);
     void onSpeedChange(nl.gallafen.train.model.LayoutCar locomotive, double speedKph, long timestamp);
     void onSpeedSet(nl.gallafen.train.model.LayoutCar locomotive, float locomotiveSpeed);
-    void onFunctionSet(nl.gallafen.train.model.LayoutCar locomotive, int function);
-    void onFunction(nl.gallafen.train.model.LayoutCar locomotive, int stepIndex, boolean terrain);
+    void onStepSet(nl.gallafen.train.model.LayoutCar locomotive, int step);
+    void onFunction(nl.gallafen.train.model.LayoutCar locomotive, int function, boolean on);
     void onProperty(nl.gallafen.train.model.LayoutCar locomotive, BitVector states);
     /**
      * Timing of the car's motion, taken as the car's own timing would be.
      */
-    void onTiming(nl.gallafen.train.model.LayoutCar locomotive, double speed, long time, boolean mandatory);
+    void onTiming(nl.gallafen.train.model.LayoutCar locomotive, double speed, long time, boolean relative);
     nl.gallafen.train.model.LayoutCar createLocomotive(String name, String desc, nl.gallafen.train.model.CarType cartype, boolean flag);
 
     /**
