@@ -285,55 +285,55 @@ public final class Parsers {
 
     /**
      * Parses a decoder protocol definition.
-     * @param p the protocol definition to parse.
+     * @param text the protocol definition to parse.
      * @return the decoded protocol; <code>null</code> if it could not be parsed.
      */
-    public static DecoderSpec parseDecoderProtocol(String p) {
-        DecoderSpec f;
+    public static DecoderSpec parseDecoderProtocol(String text) {
+        DecoderSpec decoder;
 
         // Null and empty text both give null, the same result as an unknown name.
-        if (p == null || p.length() == 0) {
-            f = null;
-        } else if (p.startsWith("MM")) {
-            String r = p.substring(2);
-            if (r.equals("28")) {
-                f = MotorolaDecoder.MM_28;
+        if (text == null || text.length() == 0) {
+            decoder = null;
+        } else if (text.startsWith("MM")) {
+            String suffix = text.substring(2);
+            if (suffix.equals("28")) {
+                decoder = MotorolaDecoder.MM_28;
             } else
-            if (r.equals("27")) {
-                f = MotorolaDecoder.MM_27;
+            if (suffix.equals("27")) {
+                decoder = MotorolaDecoder.MM_27;
             } else
-            if (r.equals("14")) {
-                f = MotorolaDecoder.DEFAULT;
+            if (suffix.equals("14")) {
+                decoder = MotorolaDecoder.DEFAULT;
             } else
-            if (r.equals("FKT")) {
-                f = MotorolaDecoder.MM_FKT;
+            if (suffix.equals("FKT")) {
+                decoder = MotorolaDecoder.MM_FKT;
             } else {
-                f = null;
+                decoder = null;
             }
-        } else if (p.startsWith("MFX")) {
-            f = MfxProtocol.INSTANCE;
-        } else if (p.startsWith("DCC")) {
-            String r = p.substring(3);
-            if (r.equals("128")) {
-                f = DccDecoder.DCC_126;
+        } else if (text.startsWith("MFX")) {
+            decoder = MfxProtocol.INSTANCE;
+        } else if (text.startsWith("DCC")) {
+            String suffix = text.substring(3);
+            if (suffix.equals("128")) {
+                decoder = DccDecoder.DCC_126;
             } else
-            if (r.equals("28")) {
-                f = DccDecoder.DCC_28;
+            if (suffix.equals("28")) {
+                decoder = DccDecoder.DCC_28;
             } else
-            if (r.equals("14")) {
-                f = DccDecoder.DCC_14;
+            if (suffix.equals("14")) {
+                decoder = DccDecoder.DCC_14;
             } else {
-                f = null;
+                decoder = null;
             }
-        } else if (p.equals("SX32")) {
-            f = SelectrixDecoder.of(false, false);
-        } else if (p.equals("MULTI")) {
-            f = MultiDecoder.MULTI;
+        } else if (text.equals("SX32")) {
+            decoder = SelectrixDecoder.of(false, false);
+        } else if (text.equals("MULTI")) {
+            decoder = MultiDecoder.MULTI;
         } else {
-            f = null;
+            decoder = null;
         }
 
-        return f;
+        return decoder;
     }
 
     /**
