@@ -178,25 +178,25 @@ public final class Parsers {
 
     /**
      * Parses a line if it happens to be an "end" message.
-     * @param t the line to be parsed, excluding the line terminator
+     * @param line the line to be parsed, excluding the line terminator
      * @return parsed end message; <code>null</code> if parsing was not possible
      */
-    public static ResultCode2 parseEndMessage(String t) {
+    public static ResultCode2 parseEndMessage(String line) {
         // Expected form: "<END " number " (" text ")>". Example: "<END 0 (OK)>" gives number 0 and
         // text "OK".
-        if (t.startsWith(END_PREFIX) && t.endsWith(END_SUFFIX)) {
-            int p = END_PREFIX.length();
-            int q = t.indexOf(END_NUMBER_SEPARATOR, p);
-            // q > p requires at least one character between the prefix and " (".
-            if (q > p) {
-                int r = q + END_NUMBER_SEPARATOR.length();
-                int v = t.length() - END_SUFFIX.length();
+        if (line.startsWith(END_PREFIX) && line.endsWith(END_SUFFIX)) {
+            int numberStart = END_PREFIX.length();
+            int separator = line.indexOf(END_NUMBER_SEPARATOR, numberStart);
+            // separator > numberStart requires at least one character between the prefix and " (".
+            if (separator > numberStart) {
+                int textStart = separator + END_NUMBER_SEPARATOR.length();
+                int textEnd = line.length() - END_SUFFIX.length();
 
-                int tid = ValueParser.parseInt(t.substring(p, q), NONE_VALUE);
+                int number = ValueParser.parseInt(line.substring(numberStart, separator), NONE_VALUE);
                 // A missing or negative number parses as NONE_VALUE, so it is rejected along with
                 // text that is not a number.
-                if (tid >= 0) {
-                    return ResultCode2.of(tid, t.substring(r, v));
+                if (number >= 0) {
+                    return ResultCode2.of(number, line.substring(textStart, textEnd));
                 } else {
                     logger.warning("Cannot parse number in end message");
                 }
