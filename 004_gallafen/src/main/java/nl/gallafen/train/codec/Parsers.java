@@ -210,32 +210,32 @@ public final class Parsers {
 
     /**
      * Parses a comma-separated integer list.
-     * @param s the text to parse.
+     * @param text the text to parse.
      * @return the resulting list; <code>null</code> if parsing was not successful.
      */
-    public static int[] parseIntList(String s) {
+    public static int[] parseIntList(String text) {
         try {
             // The array is sized from the comma count up front, so every slot is filled: one per
             // comma plus the final part.
-            int n = countCommaParts(s);
-            int[] l = new int[n];
-            int c = 0;
-            int b = s.length();
-            int a = 0;
+            int n = countCommaParts(text);
+            int[] values = new int[n];
+            int count = 0;
+            int length = text.length();
+            int start = 0;
 
-            for (int d = 0; d < b; ++d) {
-                char x = s.charAt(d);
-                if (x == COMMA_CHAR) {
-                    l[c++] = Integer.parseInt(s.substring(a, d));
-                    a = d + 1;
-                } else if (x == SPACE_CHAR) {
-                    a = d + 1;
+            for (int pos = 0; pos < length; ++pos) {
+                char ch = text.charAt(pos);
+                if (ch == COMMA_CHAR) {
+                    values[count++] = Integer.parseInt(text.substring(start, pos));
+                    start = pos + 1;
+                } else if (ch == SPACE_CHAR) {
+                    start = pos + 1;
                 }
             }
             // The text after the last comma is always parsed, so an empty string or a trailing
             // comma throws and the method returns null.
-            l[c] = Integer.parseInt(s.substring(a));
-            return l;
+            values[count] = Integer.parseInt(text.substring(start));
+            return values;
         } catch (NumberFormatException e) {
             return null;
         }
@@ -244,27 +244,27 @@ public final class Parsers {
     /**
      * Splits a comma-separated string into its tokens.
      */
-    public static String[] splitStringList(String s) {
+    public static String[] splitStringList(String text) {
         // Splits by the same rules as parseIntList, but without a number check. An empty string
         // gives one empty token.
-        int n = countCommaParts(s);
-        String[] l = new String[n];
-        int c = 0;
-        int a = 0;
-        int b = s.length();
+        int n = countCommaParts(text);
+        String[] parts = new String[n];
+        int count = 0;
+        int start = 0;
+        int length = text.length();
 
-        for (int d = 0; d < b; ++d) {
-            char x = s.charAt(d);
-            if (x == COMMA_CHAR) {
-                l[c++] = s.substring(a, d);
-                a = d + 1;
-            } else if (x == SPACE_CHAR) {
-                a = d + 1;
+        for (int pos = 0; pos < length; ++pos) {
+            char ch = text.charAt(pos);
+            if (ch == COMMA_CHAR) {
+                parts[count++] = text.substring(start, pos);
+                start = pos + 1;
+            } else if (ch == SPACE_CHAR) {
+                start = pos + 1;
             }
         }
-        l[c] = s.substring(a);
+        parts[count] = text.substring(start);
 
-        return l;
+        return parts;
     }
 
     /**
