@@ -51,7 +51,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			.getName());
 	private static final int SPEED_STEP_BITS = 7;
 	private static final int MAX_CV_BYTE = 127;
-	private static final int DEFAULT_TIMEOUT = 9999;
+	private static final int MAX_LOCO_ADDRESS = 9999;
 	private static final int SENSOR_BLOCK_SIZE = 256;
 	private static final int SWITCH_COUNT = 512;
 	private static final int ACCESSORY_COUNT = 2048;
@@ -77,7 +77,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			Connection connection, int responseTimeout, int longValueThreshold,
 			int hfiLevel, int flashPeriod, int analogSpeedParameter,
 			boolean invertBlocks, boolean useLocDirection) {
-		super(layout, context, 9999, 512);
+		super(layout, context, MAX_LOCO_ADDRESS, 512);
 		this.longValueThreshold = longValueThreshold;
 		this.hfiLevel = hfiLevel;
 		this.flashPeriod = flashPeriod;

@@ -51,8 +51,8 @@ public abstract class XpressNetController extends DecoderController {
 
 	protected static final int OP_UNKNOWN_COMMAND = 0x82;
 
-	private static final int DEFAULT_TIMEOUT = 9999;
-	private static final int DEFAULT_BUFFER_SIZE = 1024;
+	private static final int MAX_LOCO_ADDRESS = 9999;
+	private static final int MAX_ACCESSORY_ADDRESS = 1024;
 
 	private final TaskScheduler locTimer;
 	private final int locTimerInterval;
@@ -73,7 +73,7 @@ public abstract class XpressNetController extends DecoderController {
 
 	public XpressNetController(Layout layout, ConnectionListener listener, int locTimerInterval,
 			int addressOffset, boolean reversedSignals, boolean extendedFunctions) {
-		super(layout, listener, DEFAULT_TIMEOUT, DEFAULT_BUFFER_SIZE);
+		super(layout, listener, MAX_LOCO_ADDRESS, MAX_ACCESSORY_ADDRESS);
 
 		// No timer is created when the layout has no locomotives or the interval is zero or
 		// negative, so startLocTimer and stopLocTimer must tolerate a null timer.
