@@ -11,7 +11,7 @@ public final class Message extends AbstractMessage {
     private static final byte FLAG_RESPONSE = 64;
     private static final byte FLAG_HOLD = 32;
     private static final byte FLAG_CHANNEL = 16;
-    private static final int HEADER_BASE = 224;
+    private static final int FLAGS_BASE = 224;
 
     /**
      * Frame layout: header, flags, up to 15 values, checksum. Header bits 0 and 1 are always set,
@@ -30,7 +30,7 @@ public final class Message extends AbstractMessage {
 
             header |= (module & NIBBLE_MASK) << 2;
             // Flags 224 sets the three high bits; for three values the flags byte is 227.
-            int flags = HEADER_BASE | valuesLength & NIBBLE_MASK;
+            int flags = FLAGS_BASE | valuesLength & NIBBLE_MASK;
             byte[] data = new byte[3 + valuesLength];
             data[0] = (byte)header;
             data[1] = (byte)flags;
