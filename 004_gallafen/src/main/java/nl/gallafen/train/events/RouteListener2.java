@@ -13,25 +13,25 @@ public interface RouteListener2 extends Handler2 {
     /**
      * This method is called by an event when a route has been removed.
      */
-    void onRouteRemoved(LayoutBlock r);
+    void onRouteRemoved(LayoutBlock route);
 
     /**
      * This method is called by an event when a route has been added.
      */
-    void onRouteAdded(LayoutBlock r);
+    void onRouteAdded(LayoutBlock route);
 
     /**
      * This method is called by an event when the list of allocated locations for a route changes.
      */
-    void onRouteLocked(LayoutBlock r, LocationReservation a);
+    void onRouteLocked(LayoutBlock route, LocationReservation locations);
 
     /**
      * This method is called by an event when the direction of a route has been changed.
      */
-    void onRouteChanged(LayoutBlock r, Direction t);
+    void onRouteChanged(LayoutBlock route, Direction direction);
 
     /**
      * This method is called by an event when a route has changed a property.
      */
-    void onRouteUpdated(LayoutBlock r, PropertyKey2 key, Object val);
+    void onRouteUpdated(LayoutBlock route, PropertyKey2 key, Object val);
 }

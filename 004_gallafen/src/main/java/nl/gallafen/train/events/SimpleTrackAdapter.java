@@ -16,48 +16,48 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has been removed.
      */
     @Override
-    public void onRouteRemoved(LayoutBlock r) {
+    public void onRouteRemoved(LayoutBlock route) {
         // Every typed route event funnels into onRouteVisited, so subclasses react to any change
         // in one place.
-        this.onRouteVisited(r);
+        this.onRouteVisited(route);
     }
 
     /**
      * This method is called by an event when a route has been added.
      */
     @Override
-    public void onRouteAdded(LayoutBlock r) {
-        this.onRouteVisited(r);
+    public void onRouteAdded(LayoutBlock route) {
+        this.onRouteVisited(route);
     }
 
     /**
      * This method is called by an event when the list of allocated locations for a route changes.
      */
     @Override
-    public void onRouteLocked(LayoutBlock r, LocationReservation a) {
-        this.onRouteVisited(r);
+    public void onRouteLocked(LayoutBlock route, LocationReservation locations) {
+        this.onRouteVisited(route);
     }
 
     /**
      * This method is called by an event when a route has changed a property.
      */
     @Override
-    public void onRouteUpdated(LayoutBlock r, PropertyKey2 p, Object val) {
-        this.onRouteVisited(r);
+    public void onRouteUpdated(LayoutBlock route, PropertyKey2 key, Object val) {
+        this.onRouteVisited(route);
     }
 
     /**
      * This method is called by an event when the direction of a route has been changed.
      */
     @Override
-    public void onRouteChanged(LayoutBlock r, Direction d) {
-        this.onRouteVisited(r);
+    public void onRouteChanged(LayoutBlock route, Direction direction) {
+        this.onRouteVisited(route);
     }
 
     /**
      * This method is called upon any event on the route.
      */
-    public abstract void onRouteVisited(LayoutBlock r);
+    public abstract void onRouteVisited(LayoutBlock route);
 
     /**
      * Casts assume an Item target and a PropertyKey2 property; other types throw

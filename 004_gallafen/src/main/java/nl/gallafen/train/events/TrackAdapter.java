@@ -16,36 +16,36 @@ public abstract class TrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has been removed.
      */
     @Override
-    public void onRouteRemoved(LayoutBlock r) { }
+    public void onRouteRemoved(LayoutBlock route) { }
 
     /**
      * This method is called by an event when a route has been added.
      */
     @Override
-    public void onRouteAdded(LayoutBlock r) { }
+    public void onRouteAdded(LayoutBlock route) { }
 
     /**
      * This method is called by an event when the list of allocated locations for a route changes.
      */
     @Override
-    public void onRouteLocked(LayoutBlock r, LocationReservation a) { }
+    public void onRouteLocked(LayoutBlock route, LocationReservation locations) { }
 
     /**
      * This method is called by an event when a route has changed a property.
      */
     @Override
-    public void onRouteUpdated(LayoutBlock r, PropertyKey2 p, Object val) { }
+    public void onRouteUpdated(LayoutBlock route, PropertyKey2 key, Object val) { }
 
     /**
      * This method is called by an event when the direction of a route has been changed.
      */
     @Override
-    public void onRouteChanged(LayoutBlock r, Direction d) { }
+    public void onRouteChanged(LayoutBlock route, Direction direction) { }
 
     /**
      * This method is called by an event on the route without further details.
      */
-    public void onRouteVisited(LayoutBlock r) { }
+    public void onRouteVisited(LayoutBlock route) { }
 
     /**
      * Casts assume the target is an Item and the property a PropertyKey2; any other type throws
