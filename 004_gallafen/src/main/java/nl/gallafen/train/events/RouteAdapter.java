@@ -12,40 +12,40 @@ public class RouteAdapter implements RouteEventListener {
     /**
      * This method is called by an event when a predefined route has been set.
      *
-     * @param i The route set.
-     * @param a The accessory used.
+     * @param route The route set.
+     * @param accessory The accessory used.
      */
-    public void onRouteSet(LayoutModel i, Sensor a) { }
+    public void onRouteSet(LayoutModel route, Sensor accessory) { }
 
     /**
      * This method is called by an event when a predefined route has been cleared.
      *
-     * @param i The route cleared.
-     * @param a The accessory used.
+     * @param route The route cleared.
+     * @param accessory The accessory used.
      */
-    public void onRouteCleared(LayoutModel i, Sensor a) { }
+    public void onRouteCleared(LayoutModel route, Sensor accessory) { }
 
     /**
      * This method is called by an event when a predefined route has been modified.
      *
-     * @param i The route modified.
-     * @param a The accessory used.
+     * @param route The route modified.
+     * @param accessory The accessory used.
      * @param key The key/property that changed.
      * @param val The new value.
      */
-    public void onRouteUpdated(LayoutModel i, Sensor a, PropertyKey key, Object val) { }
+    public void onRouteUpdated(LayoutModel route, Sensor accessory, PropertyKey key, Object val) { }
 
     /**
      * This method is called by an event when a predefined route has been created.
      *
-     * @param i The route created.
+     * @param route The route created.
      */
-    public void onRouteCreated(LayoutModel i) { }
+    public void onRouteCreated(LayoutModel route) { }
 
     /**
      * This method is called by an event when a predefined route has been removed.
      *
-     * @param i The route removed.
+     * @param route The route removed.
      */
-    public void onRouteRemoved(LayoutModel i) { }
+    public void onRouteRemoved(LayoutModel route) { }
 }

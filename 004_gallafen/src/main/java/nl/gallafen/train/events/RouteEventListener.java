@@ -11,36 +11,36 @@ public interface RouteEventListener extends Listener {
 
     /**
      * This method is called by an event when a predefined route has been set.
-     * @param r The route set.
-     * @param a The accessory used.
+     * @param route The route set.
+     * @param accessory The accessory used.
      */
-    void onRouteSet(LayoutModel r, Sensor a);
+    void onRouteSet(LayoutModel route, Sensor accessory);
 
     /**
      * This method is called by an event when a predefined route has been cleared.
-     * @param r The route cleared.
-     * @param a The accessory which cleared.
+     * @param route The route cleared.
+     * @param accessory The accessory which cleared.
      */
-    void onRouteCleared(LayoutModel r, Sensor a);
+    void onRouteCleared(LayoutModel route, Sensor accessory);
 
     /**
      * This method is called by an event when a predefined route has been created.
-     * @param r The route created.
+     * @param route The route created.
      */
-    void onRouteCreated(LayoutModel r);
+    void onRouteCreated(LayoutModel route);
 
     /**
      * This method is called by an event when a predefined route has been updated.
-     * @param r The route updated.
-     * @param a The accessory used.
+     * @param route The route updated.
+     * @param accessory The accessory used.
      * @param key The key that changed.
      * @param val The new value.
      */
-    void onRouteUpdated(LayoutModel r, Sensor a, PropertyKey key, Object val);
+    void onRouteUpdated(LayoutModel route, Sensor accessory, PropertyKey key, Object val);
 
     /**
      * This method is called by an event when a predefined route has been removed.
-     * @param r The route removed.
+     * @param route The route removed.
      */
-    void onRouteRemoved(LayoutModel r);
+    void onRouteRemoved(LayoutModel route);
 }

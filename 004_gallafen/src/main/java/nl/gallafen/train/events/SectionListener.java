@@ -10,15 +10,15 @@ public interface SectionListener extends BlockListener {
 
     /**
      * Called when an item has been occupied.
-     * @param t The feedback handler.
-     * @param a The accessory that was occupied.
+     * @param manager The feedback handler.
+     * @param accessory The accessory that was occupied.
      */
-    void onSectionOccupied(FeedbackManager t, SensorSlots a);
+    void onSectionOccupied(FeedbackManager manager, SensorSlots accessory);
 
     /**
      * Called when an item has been cleared.
-     * @param t The feedback handler.
-     * @param a The accessory that was cleared.
+     * @param manager The feedback handler.
+     * @param accessory The accessory that was cleared.
      */
-    void onSectionCleared(FeedbackManager t, SensorSlots a);
+    void onSectionCleared(FeedbackManager manager, SensorSlots accessory);
 }

@@ -10,15 +10,15 @@ public interface SignalListener2 extends BlockListener {
 
         /**
          * Called when the aspect of a signal changes.
-         * @param t The manager of the aspects.
-         * @param a The accessory that changed the aspect.
+         * @param manager The manager of the aspects.
+         * @param accessory The accessory that changed the aspect.
          */
-        void onAspectChanged(AccessoryModuleManager t, ObservableItems a);
+        void onAspectChanged(AccessoryModuleManager manager, ObservableItems accessory);
 
         /**
          * Called on the listener when the aspects are reset/cleared.
-         * @param t The manager of the aspects.
-         * @param a The accessory that reset/cleared the aspect.
+         * @param manager The manager of the aspects.
+         * @param accessory The accessory that reset/cleared the aspect.
          */
-        void onAspectReset(AccessoryModuleManager t, ObservableItems a);
+        void onAspectReset(AccessoryModuleManager manager, ObservableItems accessory);
 }
