@@ -14,53 +14,53 @@ public class VehicleAdapter implements VehicleListener {
      * This method is called when a loco has entered a route.
      *
      * @param state The state.
-     * @param l     The location.
+     * @param route The location.
      **/
     @Override
-    public void onVehicleEntered(BlockController state, LayoutBlock l) { }
+    public void onVehicleEntered(BlockController state, LayoutBlock route) { }
 
     /**
      * This method is called when a route property has updated.
-     * @param tc The vehicle tracker.
-     * @param r The route.
+     * @param tracker The vehicle tracker.
+     * @param route The route.
      * @param pKey The key of the property.
      * @param val The new value to use.
      */
     @Override
-    public void onVehicleUpdated(BlockController tc, LayoutBlock r, PropertyKey2 pKey, Object val) { }
+    public void onVehicleUpdated(BlockController tracker, LayoutBlock route, PropertyKey2 pKey, Object val) { }
 
     /**
      * This method is called when a loco has left a route.
      *
-     * @param t The tracker.
-     * @param l The location.
+     * @param tracker The tracker.
+     * @param route The location.
      **/
     @Override
-    public void onVehicleLeft(BlockController t, LayoutBlock l) { }
+    public void onVehicleLeft(BlockController tracker, LayoutBlock route) { }
 
     /**
      * This method is called when a tracker is created.
      *
-     * @param t The tracker.
+     * @param tracker The tracker.
      **/
     @Override
-    public void onVehicleCreated(BlockController t) { }
+    public void onVehicleCreated(BlockController tracker) { }
 
     /**
      * This method is called when a loco has stopped on a route.
      *
-     * @param t The tracker.
-     * @param l The location.
-     * @param a The allocation.
+     * @param tracker The tracker.
+     * @param route The location.
+     * @param reservation The allocation.
      **/
     @Override
-    public void onVehicleStopped(BlockController t, LayoutBlock l, LocationReservation a) { }
+    public void onVehicleStopped(BlockController tracker, LayoutBlock route, LocationReservation reservation) { }
 
     /**
      * This method is called when a tracker is removed.
      *
-     * @param t The tracker.
+     * @param tracker The tracker.
      **/
     @Override
-    public void onVehicleRemoved(BlockController t, LayoutBlock l) { }
+    public void onVehicleRemoved(BlockController tracker, LayoutBlock route) { }
 }

@@ -19,41 +19,41 @@ public interface VehicleListener extends Listener {
 
     /**
      * This method is called when a loco has left a route.
-     * @param t The vehicle state.
+     * @param tracker The vehicle state.
      * @param route The route.
      **/
-    void onVehicleLeft(BlockController t, LayoutBlock route);
+    void onVehicleLeft(BlockController tracker, LayoutBlock route);
 
     /**
      * This method is called when a tracker is created.
      *
-     * @param t The tracker.
+     * @param tracker The tracker.
      **/
-    void onVehicleCreated(BlockController t);
+    void onVehicleCreated(BlockController tracker);
 
     /**
      * This method is called when a route property has updated.
-     * @param tc The vehicle tracker.
-     * @param r The route.
+     * @param tracker The vehicle tracker.
+     * @param route The route.
      * @param pKey The key of the property.
      * @param val The new value to use.
      */
-    void onVehicleUpdated(BlockController tc, LayoutBlock r, PropertyKey2 pKey, Object val);
+    void onVehicleUpdated(BlockController tracker, LayoutBlock route, PropertyKey2 pKey, Object val);
 
     /**
      * This method is called when a loco has stopped on a route.
      *
-     * @param t    The tracker.
-     * @param l    The location.
-     * @param resv The reservation.
+     * @param tracker The tracker.
+     * @param route The location.
+     * @param reservation The reservation.
      **/
-    void onVehicleStopped(BlockController t, LayoutBlock l, LocationReservation resv);
+    void onVehicleStopped(BlockController tracker, LayoutBlock route, LocationReservation reservation);
 
     /**
      * This method is called when a tracker is removed.
      *
-     * @param t The tracker.
+     * @param tracker The tracker.
      **/
-    void onVehicleRemoved(BlockController t, LayoutBlock l);
+    void onVehicleRemoved(BlockController tracker, LayoutBlock route);
 
 }
