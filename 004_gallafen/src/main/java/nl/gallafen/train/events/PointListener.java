@@ -11,15 +11,15 @@ public interface PointListener {
 
     /**
      * Event fired on the listener when a point has been set.
-     * @param s The source accessory
-     * @param p The used point.
+     * @param source The source accessory
+     * @param point The used point.
      */
-    void onPointSet(ObservableItems s, int p, AccessoryColor newState);
+    void onPointSet(ObservableItems source, int point, AccessoryColor newState);
 
     /**
      * Event fired on the listener when a point motion has started.
-     * @param s The source accessory
-     * @param p The used point.
+     * @param source The source accessory
+     * @param point The used point.
      */
-    void onPointMoved(ObservableItems s, int p);
+    void onPointMoved(ObservableItems source, int point);
 }

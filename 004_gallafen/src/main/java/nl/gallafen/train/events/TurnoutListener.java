@@ -11,28 +11,28 @@ public interface TurnoutListener extends Listener {
 
     /**
      * This method is called by an event when the parent object was created.
-     * @param t The parent object.
+     * @param parent The parent object.
      */
-    void onTurnoutCreated(LocomotiveListener t);
+    void onTurnoutCreated(LocomotiveListener parent);
 
     /**
      * This method is called by an event when a locomotive was set on the parent object.
-     * @param t The set locomotive.
+     * @param locomotive The set locomotive.
      */
-    void onTurnoutSet(LocomotiveListener parent, LayoutCar t);
+    void onTurnoutSet(LocomotiveListener parent, LayoutCar locomotive);
 
     /**
      * Method called when a locomotive property was changed.
      * @param parent The parent object.
-     * @param t The locomotive.
+     * @param locomotive The locomotive.
      * @param property The property that changed.
      * @param val The new value that was set.
      */
-    void onTurnoutChanged(LocomotiveListener parent, LayoutCar t, LocomotiveProperty property, Object val);
+    void onTurnoutChanged(LocomotiveListener parent, LayoutCar locomotive, LocomotiveProperty property, Object val);
 
     /**
      * This method is called by an event when a locomotive was reset on the parent object.
-     * @param t The reset locomotive.
+     * @param locomotive The reset locomotive.
      */
-    void onTurnoutReset(LocomotiveListener parent, LayoutCar t);
+    void onTurnoutReset(LocomotiveListener parent, LayoutCar locomotive);
 }
