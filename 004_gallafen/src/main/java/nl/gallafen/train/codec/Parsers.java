@@ -77,103 +77,103 @@ public final class Parsers {
      * @param s the line to be parsed, excluding the line terminator
      * @return parsed line; <code>null</code> if a quoted value is not terminated
      */
-    public static EcosObject parseAccessory(String s) {
+    public static EcosObject parseAccessory(String line) {
         // Splits at the first space: the text before it is the line number, and the rest is
         // scanned for name[value] pairs. A line without a space has a number only, and one that
         // does not parse as a number gives 0.
-        int a = s.indexOf(' ');
-        List l;
-        int n;
+        int start = line.indexOf(' ');
+        List fields;
+        int id;
 
-        if (a < 0) {
-            n = ValueParser.parseInt(s, ZERO_VALUE);
-            l = ImmutableList.empty();
+        if (start < 0) {
+            id = ValueParser.parseInt(line, ZERO_VALUE);
+            fields = ImmutableList.empty();
         } else {
-            int b = s.length();
-            String m = null;
-            int c;
-            StringBuilder t = null;
-            boolean w = false;
+            int end = line.length();
+            String name = null;
+            int pos;
+            StringBuilder buffer = null;
+            boolean quoted = false;
 
-            n = ValueParser.parseInt(s.substring(0, a++), ZERO_VALUE);
-            l = ListFactory.newList(4);
+            id = ValueParser.parseInt(line.substring(0, start++), ZERO_VALUE);
+            fields = ListFactory.newList(4);
 
-            for (c = a; c < b; ++c) {
-                char x = s.charAt(c);
+            for (pos = start; pos < end; ++pos) {
+                char ch = line.charAt(pos);
 
-                if (m == null) {
+                if (name == null) {
                     // Spaces between properties only move the start of the next name and are not
                     // part of it.
-                    if (x == SPACE_CHAR) {
-                        a = c + 1;
+                    if (ch == SPACE_CHAR) {
+                        start = pos + 1;
                     } else
-                    if (x == '[') {
-                        m = s.substring(a, c);
-                        a = c + 1;
-                        w = a < b && s.charAt(a) == QUOTE_CHAR;
-                        if (w) {
-                            // The loop's ++c makes the character after the opening quote the first
+                    if (ch == '[') {
+                        name = line.substring(start, pos);
+                        start = pos + 1;
+                        quoted = start < end && line.charAt(start) == QUOTE_CHAR;
+                        if (quoted) {
+                            // The loop's ++pos makes the character after the opening quote the first
                             // one scanned, so the opening quote is not taken as a closing one.
-                            c = a;
-                            ++a;
+                            pos = start;
+                            ++start;
                         }
                     }
-                } else if (w) {
+                } else if (quoted) {
                     // Inside a quoted value a doubled quote stands for one literal quote, and a
                     // quote followed by ']' closes the value. Example: a["x""y"] gives the value
                     // x"y.
-                    if (x == QUOTE_CHAR) {
+                    if (ch == QUOTE_CHAR) {
                         // Closing quote or doubled quote inside a quoted value
-                        c += 1;
+                        pos += 1;
                         // A quote as the last character of the line closes no value, so the whole
                         // line is rejected.
-                        if (c >= b) {
-                            logger.warning("Unterminated property line : " + s);
+                        if (pos >= end) {
+                            logger.warning("Unterminated property line : " + line);
                             return null;
                         }
-                        x = s.charAt(c);
-                        if (x == ']') {
-                            // c - 1 is the closing quote, so the value runs from just after the
+                        ch = line.charAt(pos);
+                        if (ch == ']') {
+                            // pos - 1 is the closing quote, so the value runs from just after the
                             // last copied part up to that quote.
-                            String v = s.substring(a, c - 1);
-                            if (t != null) {
-                                t.append(v);
-                                v = t.toString();
-                                t = null;
+                            String value = line.substring(start, pos - 1);
+                            if (buffer != null) {
+                                buffer.append(value);
+                                value = buffer.toString();
+                                buffer = null;
                             }
-                            l.add(new EcosField(m, v));
-                            a = c + 1;
-                            m = null;
-                            w = false;
-                        } else if (x == QUOTE_CHAR) {
+                            fields.add(new EcosField(name, value));
+                            start = pos + 1;
+                            name = null;
+                            quoted = false;
+                        } else if (ch == QUOTE_CHAR) {
                             // The buffer is only created when a doubled quote is found, so plain
                             // quoted values are cut straight from the line.
-                            if (t == null) {
-                                t = new StringBuilder();
+                            if (buffer == null) {
+                                buffer = new StringBuilder();
                             }
                             // Copies up to and including the first quote of the doubled pair, so
                             // exactly one quote ends up in the value.
-                            t.append(s.substring(a, c));
-                            a = c + 1;
+                            buffer.append(line.substring(start, pos));
+                            start = pos + 1;
                         }
                     }
-                } else if (x == ']') {
-                    String v = s.substring(a, c);
-                    l.add(new EcosField(m, v));
-                    a = c + 1;
-                    m = null;
+                } else if (ch == ']') {
+                    String value = line.substring(start, pos);
+                    fields.add(new EcosField(name, value));
+                    start = pos + 1;
+                    name = null;
                 }
             }
             // A name left at the end without '[' still becomes a property, with an empty value. A
             // name whose '[' is never closed is dropped.
-            if (m == null && a < b) {
+            if (name == null && start < end) {
                 // Trailing name without a bracketed value
-                String v = s.substring(a);
-                l.add(new EcosField(v, ""));
+                String trailingName = line.substring(start);
+                fields.add(new EcosField(trailingName, ""));
             }
         }
 
-        return EcosObject.of(n, l);
+        return EcosObject.of(id, fields);
     }
 
     /**
