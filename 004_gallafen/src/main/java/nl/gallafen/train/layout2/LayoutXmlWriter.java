@@ -521,7 +521,7 @@ public class LayoutXmlWriter {
 
 			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.startElement("protocol");
-				writer.flag("accessory-offset", s88Interface.currentPort());
+				writer.flag("accessory-offset", s88Interface.isUseHighSpeed());
 				writer.flag("invert-accessory-output", s88Interface.isInvertAccessoryOutput());
 				writer.endElement();
 			}
@@ -561,8 +561,8 @@ public class LayoutXmlWriter {
 			MobaSbsInterface sbsController = (MobaSbsInterface) connection;
 
 			writer.startElement("protocol");
-			writer.flag("prefixed", sbsController.currentPort());
-			writer.flag("store-back", sbsController.openSerialPort());
+			writer.flag("prefixed", sbsController.isEnabledOnStart());
+			writer.flag("store-back", sbsController.isSendCabinFlags());
 			writer.flag("new-functions", sbsController.isNewFunctions());
 			writer.flag("invert-accessory-output", sbsController.isInvertAccessoryOutput());
 			writer.endElement();

@@ -31,14 +31,13 @@ public class MobaSbsInterface extends AbstractSerialStation {
     protected LocDatabaseSync createDriver(Connection connection) {
         // The two booleans passed here come from the enabledOnStart and sendCabinFlags fields
         // through the accessors below.
-        return new LocDatabaseSync(getLayout(), getContext(), connection, currentPort(), openSerialPort(), isInvertAccessoryOutput(),
+        return new LocDatabaseSync(getLayout(), getContext(), connection, isEnabledOnStart(), isSendCabinFlags(), isInvertAccessoryOutput(),
                 isNewFunctions());
     }
 
     /*-- Properties ----------------------------------------------------*/
 
-    public boolean currentPort() {
-        // This returns the enabledOnStart flag, whatever the method name suggests.
+    public boolean isEnabledOnStart() {
         return enabledOnStart;
     }
 
@@ -46,8 +45,7 @@ public class MobaSbsInterface extends AbstractSerialStation {
         this.enabledOnStart = enableOnStart;
     }
 
-    public boolean openSerialPort() {
-        // This returns the sendCabinFlags flag.
+    public boolean isSendCabinFlags() {
         return sendCabinFlags;
     }
 

@@ -36,7 +36,7 @@ public class S88Interface extends AbstractStation {
         // Bits per module is passed as the S88 module offset, and the high-speed flag picks a
         // mirror size of 4 or 0.
         return new S88Protocol(getLayout(), getContext(), connection, getLocomotiveInterval(),
-                currentPort() ? 4 : 0, isInvertAccessoryOutput(), getBitsPerModule());
+                isUseHighSpeed() ? 4 : 0, isInvertAccessoryOutput(), getBitsPerModule());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class S88Interface extends AbstractStation {
         this.bitsPerModule = initialize;
     }
 
-    public boolean currentPort() {
+    public boolean isUseHighSpeed() {
         return useHighSpeed;
     }
 

@@ -1074,7 +1074,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case S88_XPRESSNET_LI:
                 final S88Interface s88 = (S88Interface) connection;
                 this.locomotiveInterval.setValue(s88.getLocomotiveInterval());
-                this.accessoryOffset.setChecked(s88.currentPort());
+                this.accessoryOffset.setChecked(s88.isUseHighSpeed());
                 this.accessoryOutputInvert.setChecked(s88.isInvertAccessoryOutput());
                 this.s88Base.setValue(s88.getBitsPerModule());
                 break;
@@ -1137,8 +1137,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case MOBASBS:
                 final MobaSbsInterface sbs = (MobaSbsInterface) connection;
-                this.protocolPrefixed.setChecked(sbs.currentPort());
-                this.protocolStoreBack.setChecked(sbs.openSerialPort());
+                this.protocolPrefixed.setChecked(sbs.isEnabledOnStart());
+                this.protocolStoreBack.setChecked(sbs.isSendCabinFlags());
                 this.protocolFunctionsNew.setChecked(sbs.isNewFunctions());
                 this.accessoryOutputInvert.setChecked(sbs.isInvertAccessoryOutput());
                 break;
