@@ -19,19 +19,19 @@ public final class ProtocolHelper {
     private ProtocolHelper() {
     }
 
-    public static int decodeAddress(DecoderSpec decoder, int f) {
+    public static int decodeAddress(DecoderSpec decoder, int addressWord) {
         int address;
         switch (decoder.getProtocol()) {
             case SELECTRIX2: {
                 // Two 7-bit parts form the hundreds and the rest of the decimal address
-                address = 100 * ((f >>> 9) & 0x7F) + ((f >>> 2) & 0x7F);
+                address = 100 * ((addressWord >>> 9) & 0x7F) + ((addressWord >>> 2) & 0x7F);
                 break;
             }
             case DCC:
             case MOTOROLA: {
                 // Bits 2-15 hold a 14-bit address. Bits 0-1 are flags, and bit 0 marks a long
                 // address.
-                address = ((f >>> 2) & 0x3FFF);
+                address = ((addressWord >>> 2) & 0x3FFF);
                 break;
             }
             default: {
@@ -99,11 +99,11 @@ public final class ProtocolHelper {
         return code;
     }
 
-    public static DecoderSpec decodeProtocol(int f, boolean shortProtocol) {
+    public static DecoderSpec decodeProtocol(int code, boolean shortProtocol) {
         DecoderSpec protocol;
         // Only the low nibble is read. Codes the switch does not list fall back to the default
         // protocol.
-        switch (f & 0xF) {
+        switch (code & 0xF) {
             case 0x01:
             case 0x03: {
                 protocol = shortProtocol ? DccDecoder.SHORT : DccDecoder.STANDARD;
@@ -178,8 +178,8 @@ public final class ProtocolHelper {
         return direction.isBackward() ? 0x80 : 0x00;
     }
 
-    public static TrainDirection decodeDirection(int f) {
-        return ((f & 0x80) != 0) ? TrainDirection.BACKWARD : TrainDirection.FORWARD;
+    public static TrainDirection decodeDirection(int rawSpeed) {
+        return ((rawSpeed & 0x80) != 0) ? TrainDirection.BACKWARD : TrainDirection.FORWARD;
     }
 
     public static boolean hasLongAddress(DecoderSpec decoder) {
@@ -195,11 +195,11 @@ public final class ProtocolHelper {
         return longAddress;
     }
 
-    public static ImmutableList decodeProtocols(int f) {
+    public static ImmutableList decodeProtocols(int code) {
         ImmutableList protocols;
         // The low nibble holds the combination of supported protocols. Unknown codes give an empty
         // list.
-        switch (f & 0xF) {
+        switch (code & 0xF) {
             case 0x00: {
                 protocols = ImmutableList.of(Protocol.SELECTRIX);
                 break;

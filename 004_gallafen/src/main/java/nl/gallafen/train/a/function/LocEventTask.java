@@ -549,11 +549,11 @@ public final class LocEventTask extends SelectrixBase {
 		for(int index = 0; index < CHANNEL_COUNT; index++) {
 			Channel channel = channels.getChannel(index);
 			
-			int b1 = buffer.readNibble(index);
-			int b2 = buffer.readWord(index);
-			DecoderSpec decoder = ProtocolHelper.decodeProtocol(b1, (b2 & 0x01) != 0);
+			int protocolCode = buffer.readNibble(index);
+			int addressWord = buffer.readWord(index);
+			DecoderSpec decoder = ProtocolHelper.decodeProtocol(protocolCode, (addressWord & 0x01) != 0);
 			// Address 0 is same as disabled
-			int address = ProtocolHelper.decodeAddress(decoder, b2);
+			int address = ProtocolHelper.decodeAddress(decoder, addressWord);
 			// Address 0 marks an empty channel; its state is reset so that a later loc counts as
 			// added.
 			if(address == 0) {
@@ -561,16 +561,16 @@ public final class LocEventTask extends SelectrixBase {
 				continue;
 			}			
 			
-			boolean f0 = (b2 & 0x02)!=0;
-			int h1 = buffer.readWordHigh(index);
+			boolean f0 = (addressWord & 0x02)!=0;
+			int highWord = buffer.readWordHigh(index);
 			// F0 goes in bit 0 and the high word goes in the bits above it.
-			int functions = h1 << 1;
+			int functions = highWord << 1;
 			if(f0)
 				functions |= 1;
 			
-			int dir = buffer.readByteAt(index);
-			int speed = ProtocolHelper.decodeSpeed(decoder, dir);
-			TrainDirection direction = ProtocolHelper.decodeDirection(dir);
+			int rawSpeed = buffer.readByteAt(index);
+			int speed = ProtocolHelper.decodeSpeed(decoder, rawSpeed);
+			TrainDirection direction = ProtocolHelper.decodeDirection(rawSpeed);
 			
 			
 			if (channel.differs(address, decoder, speed, direction, functions)) {
