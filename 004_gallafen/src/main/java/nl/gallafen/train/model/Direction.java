@@ -200,23 +200,23 @@ public enum Direction implements Marker, Option {
     /**
      * BOTH covers every side but NONE; any other side covers only itself.
      */
-    public boolean covers(Direction t) {
-        return (this == BOTH) ? t != NONE : this == t;
+    public boolean covers(Direction other) {
+        return (this == BOTH) ? other != NONE : this == other;
     }
 
     /**
      * True only when this and the other are the two different adjacent sides.
      */
-    public boolean isOpposite(Direction t) {
-        return isAdjacent() && (t == reverse());
+    public boolean isOpposite(Direction other) {
+        return isAdjacent() && (other == reverse());
     }
 
     /**
      * Compares by value, so NONE opposes NONE (0 == -0). BOTH opposes nothing, since -2 is no
      * direction's value.
      */
-    public boolean opposes(Direction t) {
-        return value == -t.value;
+    public boolean opposes(Direction other) {
+        return value == -other.value;
     }
 
     /**
