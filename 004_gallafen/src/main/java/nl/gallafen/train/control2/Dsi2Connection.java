@@ -69,14 +69,14 @@ public final class Dsi2Connection extends SocketConnection
 		return new CommandStationClient(getLayout(),
 			getContext(),
 			socket,
-			isExtendedMode(),
-			getStatus2());
+			getFeedbackBase(),
+			getFeedbackRange());
 	}
 
 	/**
-	 * Returns the feedback base value, despite the name.
+	 * Returns the feedback base value.
 	 */
-	public int isExtendedMode()
+	public int getFeedbackBase()
 	{
 		return feedbackBase;
 	}
@@ -89,7 +89,7 @@ public final class Dsi2Connection extends SocketConnection
 	/**
 	 * Returns the feedback range, which defaults to 128.
 	 */
-	public int getStatus2()
+	public int getFeedbackRange()
 	{
 		return feedbackRange;
 	}

@@ -730,14 +730,14 @@ public class InterfaceParser extends BaseElementParser {
           // long-address offset.
           dsi2Connection.setFeedbackRange(
               XmlAttributes.getInt(
-                  eleName, attrs, "long-address-offset", dsi2Connection.getStatus2()));
+                  eleName, attrs, "long-address-offset", dsi2Connection.getFeedbackRange()));
           break;
         }
         if ("device".equals(eleName)) {
           state = ControlKind.DEVICE;
           Dsi2Connection dsi2Connection = (Dsi2Connection) connection;
           dsi2Connection.setFeedbackBase(
-              XmlAttributes.getInt(eleName, attrs, "nr", dsi2Connection.isExtendedMode()));
+              XmlAttributes.getInt(eleName, attrs, "nr", dsi2Connection.getFeedbackBase()));
           break;
         }
         unexpected(eleName);

@@ -807,14 +807,14 @@ public class LayoutXmlWriter {
 		case DSI2: {
 			Dsi2Connection ifx = (Dsi2Connection) connection;
 
-			if (ifx.isExtendedMode() > 0) {
+			if (ifx.getFeedbackBase() > 0) {
 				writer.startElement("device");
-				writer.attribute("nr", ifx.isExtendedMode());
+				writer.attribute("nr", ifx.getFeedbackBase());
 				writer.endElement();
 			}
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", ifx.getStatus2());
+				writer.attribute("long-address-offset", ifx.getFeedbackRange());
 				writer.endElement();
 			}
 			break;

@@ -1202,8 +1202,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case DSI2:
                 final Dsi2Connection dsi2 = (Dsi2Connection) connection;
-                this.deviceNr.setValue(dsi2.isExtendedMode());
-                this.protocolAddressOffset.setValue(dsi2.getStatus2());
+                this.deviceNr.setValue(dsi2.getFeedbackBase());
+                this.protocolAddressOffset.setValue(dsi2.getFeedbackRange());
                 break;
             case RMX:
                 final RmxConnection2 rmx = (RmxConnection2) connection;
