@@ -173,7 +173,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	 * Disconnects the client.
 	 */
 	public void refresh() {
-		server.addConnection(this);
+		server.removeConnection(this);
 		dispatcher.sendEmpty(ObjectClass.SERVER_CLOSED);
 		writer.shutdown(); // stop communication  to the client
 		worker.cancel();

@@ -203,9 +203,9 @@ public final class TrainServer
     }
 
     /**
-     * Despite its name, this removes the connection from the set before refreshing.
+     * Removes the connection from the set before refreshing.
      */
-    public void addConnection(ClientConnection2 connection)
+    public void removeConnection(ClientConnection2 connection)
     {
         connections.remove(connection);
         refresh();
