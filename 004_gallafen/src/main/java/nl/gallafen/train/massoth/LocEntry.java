@@ -21,7 +21,7 @@ public class LocEntry {
      */
     public static final LocEntry of(int address, int command, int speed) {
         boolean motorola = (command & 0x8) != 0;
-        int speedSteps = SpeedCodec.encodeSpeedSteps(command & 0x3);
+        int speedSteps = SpeedCodec.decodeSpeedSteps(command & 0x3);
         return new LocEntry(address, speedSteps, motorola, 0 != (command & 0x40), 0 != (command & 0x04), speed);
     }
 

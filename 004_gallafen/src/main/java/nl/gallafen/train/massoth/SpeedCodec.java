@@ -12,10 +12,10 @@ import nl.gallafen.train.model.protocol.Protocol;
 public class SpeedCodec {
 
     /**
-     * Despite the name, this maps the 2-bit station code to a step count; 3 gives 0.
+     * Maps the 2-bit station code to a step count; 3 gives 0.
      */
-    public static int encodeSpeedSteps(int speedSteps) {
-        switch (speedSteps) {
+    public static int decodeSpeedSteps(int code) {
+        switch (code) {
             case 0:
                 return 14;
             case 1:
@@ -28,9 +28,9 @@ public class SpeedCodec {
     }
 
     /**
-     * Inverse of encodeSpeedSteps; 27 is treated as 28, and any other count gives 3.
+     * Inverse of decodeSpeedSteps; 27 is treated as 28, and any other count gives 3.
      */
-    public static int decodeSpeedSteps(int speedSteps) {
+    public static int encodeSpeedSteps(int speedSteps) {
         switch (speedSteps) {
             case 14:
                 return 0;
@@ -45,7 +45,7 @@ public class SpeedCodec {
     }
 
     public static int encodeConfig(DecoderSpec spec, boolean locked, boolean force) {
-        int code = decodeSpeedSteps(spec.getSpeedSteps()) & 0x3;
+        int code = encodeSpeedSteps(spec.getSpeedSteps()) & 0x3;
         if (force) {
             code |= 0x80;
         }
