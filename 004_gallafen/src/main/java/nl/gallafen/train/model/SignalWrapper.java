@@ -47,14 +47,14 @@ public class SignalWrapper extends TrainComponent {
     }
 
     public TrackEnd findNext(RouteStep context) {
-        Route ctrl1 = getController();
-        return ctrl1 != null? ctrl1.findNext(context): null;
+        Route route = getController();
+        return route != null? route.findNext(context): null;
     }
 
     public void collectInto(Collection list, LayoutBlock base) {
-        Route ctrl1 = getController();
-        if(ctrl1 != null) {
-            ctrl1.collectInto(list, base);
+        Route route = getController();
+        if(route != null) {
+            route.collectInto(list, base);
         }
     }
 
@@ -79,9 +79,9 @@ public class SignalWrapper extends TrainComponent {
     public TrackEnd getNextNode() {
         TrackEnd res = null;
         if(isStateCurrent()) {
-            Route ctrl1 = getController();
-            if(ctrl1 != null) {
-                res = ctrl1.getNextNode();
+            Route route = getController();
+            if(route != null) {
+                res = route.getNextNode();
             }
         }
         return res;
@@ -94,9 +94,9 @@ public class SignalWrapper extends TrainComponent {
 
     public void unlock() {
         if(isStateCurrent()) {
-            Route ctrl1 = getController();
-            if(ctrl1 != null) {
-                ctrl1.unlock();
+            Route route = getController();
+            if(route != null) {
+                route.unlock();
             }
         }
     }
@@ -105,28 +105,28 @@ public class SignalWrapper extends TrainComponent {
      * Keeps the controller active exactly while the section shows this wrapper's state.
      */
     protected void refresh() {
-        Route ctrl1 = getController();
-        if(ctrl1 != null) {
-            ctrl1.setActive(isStateCurrent());
+        Route route = getController();
+        if(route != null) {
+            route.setActive(isStateCurrent());
         }
     }
 
     @Override
     public void setBlock(LayoutBlock block) {
         super.setBlock(block);
-        Route ctrl1 = getController();
-        if(ctrl1 != null) {
-            ctrl1.setBlock(block);
+        Route route = getController();
+        if(route != null) {
+            route.setBlock(block);
             // Activates the controller after taking the block only while the section shows this state.
-            ctrl1.setActive(isStateCurrent());
+            route.setActive(isStateCurrent());
         }
     }
 
     @Override
     public void release() {
-        Route ctrl1 = getController();
-        if(ctrl1 != null) {
-            ctrl1.release();
+        Route route = getController();
+        if(route != null) {
+            route.release();
         }
         super.release();
     }
@@ -143,9 +143,9 @@ public class SignalWrapper extends TrainComponent {
      * with concurrent setters.
      */
     public void setController(Route controller) {
-        Route old1 = (Route)this.controller.getAndSet(controller);
-        if(old1 != null) {
-            old1.release();
+        Route oldRoute = (Route)this.controller.getAndSet(controller);
+        if(oldRoute != null) {
+            oldRoute.release();
         }
     }
 }
