@@ -31,16 +31,16 @@ public final class DriveSettings {
      * hold both locks at once and cannot deadlock copying into each other; the copy as a whole is
      * not one snapshot of the source.
      */
-    public void copyFrom(DriveSettings mm) {
-        Gauge d2 = mm.getDriveState();
-        Sensor fb1 = mm.getFirstSensor();
-        Sensor fb2 = mm.getSecondSensor();
-        float targetSpeed = mm.getTargetSpeed();
-        float speed = mm.getCurrentSpeed();
+    public void copyFrom(DriveSettings source) {
+        Gauge driveState = source.getDriveState();
+        Sensor firstSensor = source.getFirstSensor();
+        Sensor secondSensor = source.getSecondSensor();
+        float targetSpeed = source.getTargetSpeed();
+        float speed = source.getCurrentSpeed();
         synchronized(this) {
-            driveState = d2;
-            firstSensor = fb1;
-            secondSensor = fb2;
+            this.driveState = driveState;
+            this.firstSensor = firstSensor;
+            this.secondSensor = secondSensor;
             this.targetSpeed = targetSpeed;
             this.currentSpeed = speed;
         }
