@@ -53,12 +53,12 @@ public final class Layout extends Controller {
     }
 
     public TrainServer getController() {
-        Lock lock1 = lock.readLock();
-        lock1.lock();
+        Lock readLock = lock.readLock();
+        readLock.lock();
         try {
             return controller;
         } finally {
-            lock1.unlock();
+            readLock.unlock();
         }
     }
 
@@ -81,9 +81,9 @@ public final class Layout extends Controller {
      * instance does nothing and sends no notification.
      */
     protected void setController(TrainServer server) {
-        Lock lock1 = lock.writeLock();
+        Lock writeLock = lock.writeLock();
         boolean flag = false;
-        lock1.lock();
+        writeLock.lock();
         try {
             if (controller != server) {
                 if (controller != null) {
@@ -96,7 +96,7 @@ public final class Layout extends Controller {
                 flag = true;
             }
         } finally {
-            lock1.unlock();
+            writeLock.unlock();
         }
         // Listeners are notified outside the lock
         if (flag) {
