@@ -28,41 +28,41 @@ public final class MessageReader extends StreamMessageReader {
 	 */
 	public MassothMessage readMessage10() throws IOException {		
 		int offset = 0;
-		int b3 = readByte();
-		int b2 = readByte();		
+		int firstByte = readByte();
+		int secondByte = readByte();		
 		
-		buffer[offset++] = (byte)b3;
-		buffer[offset++] = (byte)b2;
+		buffer[offset++] = (byte)firstByte;
+		buffer[offset++] = (byte)secondByte;
 		
 		int dataLength;
 		// The length is in the upper three bits of the first byte,
 		// unless its low five bits are zero; then a length byte follows.
-		if((b3 & 0x1F) != 0) 
-			dataLength = (b3 >>> 5) & 0x07;
+		if((firstByte & 0x1F) != 0) 
+			dataLength = (firstByte >>> 5) & 0x07;
 		else {						
 			dataLength = readByte();
 			buffer[offset++] = (byte)dataLength;
 						
 			// With a length above 15 and a second byte with no parameter bits, the length byte is
 			// taken to be the first byte's partner and the first byte is treated as stray.
-			if(dataLength > 0xF && (b2 & 0x1F) == 0) {
-				int len2 = readByte();
-				buffer[offset++] = (byte)len2;
+			if(dataLength > 0xF && (secondByte & 0x1F) == 0) {
+				int realignedLength = readByte();
+				buffer[offset++] = (byte)realignedLength;
 				
-				if(len2 <= 0xF) {					
-					offset += readFully(buffer, offset, len2);
+				if(realignedLength <= 0xF) {					
+					offset += readFully(buffer, offset, realignedLength);
 					
 					// A valid checksum without the first byte means that byte was out of alignment.
 					if(Checksums.xorChecksum(buffer, 1, offset - 1) == 0) {
 						if(log.isLoggable(Level.WARNING)) {
 							String text = Hex
-								.longHexWithPrefix(b3, 1, "First byte (0x");
+								.longHexWithPrefix(firstByte, 1, "First byte (0x");
 							log.warning(text + ") skipped, to align again with stream");
 						}
 						
 						return MassothMessage.ofRange(buffer, 1, offset - 1);
 					}
-					dataLength -= len2;
+					dataLength -= realignedLength;
 				}
 				// The extra byte already read counts as data.
 				dataLength --;
