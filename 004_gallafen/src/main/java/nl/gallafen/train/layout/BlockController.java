@@ -1488,13 +1488,13 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	private int getReleaseDelay(BlockInfo sideInfo) {
 		SpeedControl signal1 = sideInfo.getSignalC();
-		int lock1 = signal1 != null ? signal1.getStateDelay() : 0;
+		int switchDelay = signal1 != null ? signal1.getStateDelay() : 0;
 		SpeedControl signal2 = sideInfo.getSignalB();
 		if (signal2 != null) {
-			lock1 = Math.max(lock1, signal2.getStateDelay());
+			switchDelay = Math.max(switchDelay, signal2.getStateDelay());
 		}
 		// For example, signals with switch delays of 300 and 500 ms give 1500 + 500 = 2000 ms.
-		return DEFAULT_DELAY_MS + lock1;
+		return DEFAULT_DELAY_MS + switchDelay;
 	}
 
 	private float computeSpeedLimit(SignalAspect2 aspect, nl.gallafen.train.measure.SpeedControl signalInfo, Speeds oldStatus) {
@@ -1782,11 +1782,11 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	}
 
 	public void checkRelease(BlockReservation blockReservation) {
-		TrackElement item2 = (TrackElement) blockReservation.getControl();
-		LocationReservation newState2 = item2.getSideInfo();
-		Locomotive2 loc2 = newState2.getLocation();
-		if (loc2 != null && LayoutUtils.getAdjacentEnd(item2, newState2.getDirection()).useLengthRelease()) {
-			((BlockController) item2).releaseLoc(loc2);
+		TrackElement element = (TrackElement) blockReservation.getControl();
+		LocationReservation sideInfo = element.getSideInfo();
+		Locomotive2 loc = sideInfo.getLocation();
+		if (loc != null && LayoutUtils.getAdjacentEnd(element, sideInfo.getDirection()).useLengthRelease()) {
+			((BlockController) element).releaseLoc(loc);
 		}
 	}
 
@@ -1999,20 +1999,20 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	}
 
 	private boolean updateLocState(Locomotive2 loc) {
-		TrainDirection dir1 = loc.getDirection();
+		TrainDirection locDirection = loc.getDirection();
 		boolean locFlip = false;
-		TrainDirection dir2;
+		TrainDirection blockDirection;
 		// The compare-and-set loop makes the direction change atomic; only a real reversal counts
 		// as a flip.
 		do {
-			dir2 = blockState.get();
-			if (dir2 == dir1) {
+			blockDirection = blockState.get();
+			if (blockDirection == locDirection) {
 				return false;
 			}
-			if (dir2.isOpposite(dir1)) {
+			if (blockDirection.isOpposite(locDirection)) {
 				locFlip = true;
 			}
-		} while (!blockState.compareAndSet(dir2, dir1));
+		} while (!blockState.compareAndSet(blockDirection, locDirection));
 		// After a reversal the queued position checks point the wrong way, so they are dropped and
 		// the block starts over from STOP.
 		if (locFlip) {
