@@ -95,15 +95,15 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
      */
     @Override
     public String toString() {
-        String s = getName2();
-        String s1 = getDescription();
-        StringBuilder stringbuilder = new StringBuilder(10 + s.length() + s1.length());
+        String name = getName2();
+        String description = getDescription();
+        StringBuilder stringbuilder = new StringBuilder(10 + name.length() + description.length());
         appendChain(stringbuilder, getSegment());
         stringbuilder.append(" : ");
-        stringbuilder.append(s);
-        if (s1.length() > 0) {
+        stringbuilder.append(name);
+        if (description.length() > 0) {
             stringbuilder.append(" / ");
-            stringbuilder.append(s1);
+            stringbuilder.append(description);
         }
         return stringbuilder.toString();
     }
