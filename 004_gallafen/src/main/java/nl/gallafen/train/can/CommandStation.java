@@ -1780,8 +1780,8 @@ public class CommandStation extends DecoderController {
    */
   private int locAddressOf(final Locomotive2 loc) {
     final DecoderSpec spec = loc.getDecoder();
-    final int uid2 = loc.getAddress();
-    return cvForLoc(spec, uid2);
+    final int address = loc.getAddress();
+    return cvForLoc(spec, address);
   }
 
   /**
@@ -2086,23 +2086,23 @@ public class CommandStation extends DecoderController {
     final String name = (String) values.get("name");
     if (name == null)
       return null;
-    final int uid2 = TrainUtils.parseNumber((String) values.get("uid"), 0);
-    final Protocol proto = protocolForAddress(uid2);
+    final int uid = TrainUtils.parseNumber((String) values.get("uid"), 0);
+    final Protocol proto = protocolForAddress(uid);
     // Entries whose UID falls in no known ID range are skipped without creating a loc.
     if (proto.isUnknown() || proto.isNone())
       return null;
     final DecoderSpec spec = TrainUtils.parseAddress(proto, (String) values.get("xprot"));
-    final int addr = addressFromCv(proto, uid2);
+    final int addr = addressFromCv(proto, uid);
     final TrainDirection dir =
         TrainUtils.parseDirection((String) values.get("richtung"));
     boolean add = false;
     Locomotive2 loc = findLoc(name, addr, spec.getProtocol());
     if (loc == null) { // create new loc
-      final String name2 = uniqueLocName(name);
+      final String uniqueName = uniqueLocName(name);
       final LocomotiveType type =
           TrainUtils.locTypeFor(TrainUtils.parseNumber(
               (String) values.get("symbol"), 0));
-      loc = getLocManager().createLocomotive(name2, name, type, true, dir);
+      loc = getLocManager().createLocomotive(uniqueName, name, type, true, dir);
       bindConnection(loc);
       add = true;
       //
@@ -2115,8 +2115,8 @@ public class CommandStation extends DecoderController {
     } else {
       // same address as an existing one
       if (!spec.getProtocol().isUnknown()) {
-        final DecoderSpec spec2 = loc.getDecoder();
-        if (spec2 != spec && (spec2.getProtocol() != proto || proto.isMultiProtocol()))
+        final DecoderSpec currentSpec = loc.getDecoder();
+        if (currentSpec != spec && (currentSpec.getProtocol() != proto || proto.isMultiProtocol()))
           loc.setDecoder(spec);
       }
       // An address is only filled in when the loc has none, so a locally set address is kept.
