@@ -51,16 +51,16 @@ public class S88Interface extends AbstractStation {
         return bitsPerModule;
     }
 
-    public void setBitsPerModule(int initialize) {
-        this.bitsPerModule = initialize;
+    public void setBitsPerModule(int bitsPerModule) {
+        this.bitsPerModule = bitsPerModule;
     }
 
     public boolean isUseHighSpeed() {
         return useHighSpeed;
     }
 
-    public void setUseHighSpeed(boolean setHighSpeedMode) {
-        this.useHighSpeed = setHighSpeedMode;
+    public void setUseHighSpeed(boolean useHighSpeed) {
+        this.useHighSpeed = useHighSpeed;
     }
 
     /*-- X Override AbstractStation ------------------------------------*/
