@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ControlHandler;
 
 public abstract class AbstractFeedbackChannel extends SelectrixController implements FeedbackSettings
 {
-    private volatile boolean enabled;
+    private volatile boolean extraChannels;
 
     private volatile int firstAddress = 0;
 
@@ -31,23 +31,23 @@ public abstract class AbstractFeedbackChannel extends SelectrixController implem
         {
             sizes[i] = 7 * 16;
         }
-        // Entry 0 is the primary bus. Its size depends on the enabled flag, and it also sets
+        // Entry 0 is the primary bus. Its size depends on the extra channels flag, and it also sets
         // maxAddress below.
         sizes[0] = isExtraChannels() ? 112 : 104;
 
-        // With enabled on: (112 - 1) * 8 = 888.
+        // With the extra channels on: (112 - 1) * 8 = 888.
         int maxAddress = (sizes[0] - 1) * 8;
         return new FeedbackPort(getLayout(), getContext(), connection, maxAddress, firstAddress, secondAddress, sizes);
     }
 
     public boolean isExtraChannels()
     {
-        return this.enabled;
+        return this.extraChannels;
     }
 
-    public void setExtraChannels(boolean enabled)
+    public void setExtraChannels(boolean extraChannels)
     {
-        this.enabled = enabled;
+        this.extraChannels = extraChannels;
     }
 
     public int getFirstAddress()

@@ -544,14 +544,14 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.BUS;
           FeedbackSettings settings = (FeedbackSettings) connection;
           // The accessory attribute sets the first address and the feedback attribute sets the
-          // second. extra-channels keeps the current enabled flag when absent.
+          // second. extra-channels keeps the current flag when absent.
           interval = XmlAttributes.getInt(eleName, attrs, "accessory", 0);
           int feedbackAddress = XmlAttributes.getInt(eleName, attrs, "feedback", 0);
-          boolean hasFeedback =
+          boolean extraChannels =
               XmlAttributes.getBoolean(eleName, attrs, "extra-channels", settings.isExtraChannels());
           settings.setFirstAddress(interval);
           settings.setSecondAddress(feedbackAddress);
-          settings.setExtraChannels(hasFeedback);
+          settings.setExtraChannels(extraChannels);
 
           break;
         }

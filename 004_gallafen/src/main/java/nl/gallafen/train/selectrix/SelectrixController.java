@@ -9,7 +9,7 @@ public class SelectrixController extends AbstractSelectrixController {
 
     public static final int DEFAULT_DELAY = 250;
     
-    private volatile boolean hasFeedback;
+    private volatile boolean extraChannels;
     private volatile int delay = DEFAULT_DELAY;
 
     public SelectrixController(ControlHandler handler) {
@@ -21,7 +21,7 @@ public class SelectrixController extends AbstractSelectrixController {
     }
 
     protected EventReader createReader(Connection connection) {
-        // With feedback enabled 112 channels are read instead of 104.
+        // With the extra channels on, 112 channels are read instead of 104.
         int busLength = isExtraChannels() ? 112 : 104;
         return new EventReader(
                 getLayout(),
@@ -33,11 +33,11 @@ public class SelectrixController extends AbstractSelectrixController {
     }
     
     public boolean isExtraChannels() {
-        return this.hasFeedback;
+        return this.extraChannels;
     }
     
-    public void setExtraChannels(boolean yes) {
-        this.hasFeedback = yes;
+    public void setExtraChannels(boolean extraChannels) {
+        this.extraChannels = extraChannels;
     }
     
     public int getDelay() {
@@ -50,7 +50,7 @@ public class SelectrixController extends AbstractSelectrixController {
 
     @Override
     protected Request createDevice(Connection connection) {
-        // Each device is a new reader, so the delay and feedback setting are taken when the
+        // Each device is a new reader, so the delay and extra channels setting are taken when the
         // connection is made.
         return createReader(connection);
     }

@@ -15,9 +15,9 @@ public final class MutController extends SelectrixSerial implements
 		FeedbackSettings {
 
 	/**
-	 * Enabled flag, selects the size of the first bus
+	 * Extra channels flag, selects the size of the first bus
 	 */
-	private volatile boolean powered = true;
+	private volatile boolean extraChannels = true;
 	
 	/**
 	 * First SLX channel
@@ -50,7 +50,7 @@ public final class MutController extends SelectrixSerial implements
 		
 		int busSizes[] = new int[busCount];
 		
-		// The size of the first bus depends on the enabled flag
+		// The size of the first bus depends on the extra channels flag
 		busSizes[0] = isExtraChannels() ? 112 : 104;
 		
 		// The other busses have the largest size
@@ -65,11 +65,11 @@ public final class MutController extends SelectrixSerial implements
 	}
 
 	public boolean isExtraChannels() {
-		return powered;
+		return extraChannels;
 	}
 
-	public void setExtraChannels(boolean enabled) {
-		this.powered = enabled;		
+	public void setExtraChannels(boolean extraChannels) {
+		this.extraChannels = extraChannels;		
 	}
 
 	public int getFirstAddress() {
