@@ -32,7 +32,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 	 * Fields are volatile so settings written on one thread are seen by the thread building the
 	 * session.
 	 */
-	private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+	private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
 	public LocoNetIpConnection(ControlHandler sink) {
 		super(sink, 128, 1024, DEFAULT_PORT_TIMEOUT, null);
@@ -61,7 +61,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	protected LocoNetSession createMonitor(Connection connection) {
 		// Copies the current settings into the session at this moment.
-		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
 	}
 
 	public boolean accepts(ControlType type) {
@@ -96,12 +96,12 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 		bidirectional = value;
 	}
 
-	public AddressRange getDispatchMode() {
-		return dispatchMode;
+	public AddressRange getReportAddresses() {
+		return reportAddresses;
 	}
 
-	public void setAccessoryProtocol(AddressRange value) {
-		dispatchMode = value;
+	public void setReportAddresses(AddressRange value) {
+		reportAddresses = value;
 	}
 
 	@Override

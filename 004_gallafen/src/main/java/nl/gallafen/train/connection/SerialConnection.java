@@ -16,7 +16,7 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 	private volatile boolean trackPowerOn = true;
 	private volatile boolean useMfx = false;
 	private volatile boolean bidirectional = false;
-	private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+	private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
 	protected SerialConnection(ControlHandler sink, PortSettings config, PortSetting... settings) {
 		super(sink, config, settings);
@@ -24,7 +24,7 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 
 	@Override
 	protected Request createSession(Connection connection) {
-		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
 	}
 
 	/*
@@ -55,11 +55,11 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 		bidirectional = value;
 	}
 
-	public AddressRange getDispatchMode() {
-		return dispatchMode;
+	public AddressRange getReportAddresses() {
+		return reportAddresses;
 	}
 
-	public void setAccessoryProtocol(AddressRange value) {
-		dispatchMode = value;
+	public void setReportAddresses(AddressRange value) {
+		reportAddresses = value;
 	}
 }

@@ -523,7 +523,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("feedback".equals(eleName)) {
           state = ControlKind.FEEDBACK;
           ((LocoNetBaseConnection) connection)
-              .setAccessoryProtocol(AddressRange.parse(attrs.getValue("report-address")));
+              .setReportAddresses(AddressRange.parse(attrs.getValue("report-address")));
           break;
         }
         startCommonElement(eleName);

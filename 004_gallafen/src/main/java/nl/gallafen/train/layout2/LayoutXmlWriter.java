@@ -585,7 +585,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 
 			if (connection.isSupported(ControlType.FEEDBACKS)) {
-				AddressRange feedbackAddress = locoNetController.getDispatchMode();
+				AddressRange feedbackAddress = locoNetController.getReportAddresses();
 
 				if (!feedbackAddress.isEmpty()) {
 					writer.startElement("feedback");

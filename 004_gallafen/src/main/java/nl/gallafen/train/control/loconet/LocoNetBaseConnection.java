@@ -34,7 +34,7 @@ public interface LocoNetBaseConnection {
      * @return the accessory addresses whose states are read at start-up instead of the feedback
      *         modules (report address range)
      */
-    AddressRange getDispatchMode();
+    AddressRange getReportAddresses();
 
-    void setAccessoryProtocol(AddressRange value);
+    void setReportAddresses(AddressRange value);
 }

@@ -21,7 +21,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
     private volatile boolean trackPowerOn = true;
     private volatile boolean useMfx = false;
     private volatile boolean bidirectional = false;
-    private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+    private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
     public LocoNetMulticastConnection(ControlHandler sink) {
         super(sink, DEFAULT_PORT, DEFAULT_TIMEOUT);
@@ -33,7 +33,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
 
     @Override
     protected Request createSession(Connection connection) {
-        return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+        return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
     }
 
     /*
@@ -64,11 +64,11 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
         bidirectional = value;
     }
 
-    public AddressRange getDispatchMode() {
-        return dispatchMode;
+    public AddressRange getReportAddresses() {
+        return reportAddresses;
     }
 
-    public void setAccessoryProtocol(AddressRange value) {
-        dispatchMode = value;
+    public void setReportAddresses(AddressRange value) {
+        reportAddresses = value;
     }
 }

@@ -1147,7 +1147,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case LOCONET_MC:
             case INTELLIBOX_USB:
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
-                final AddressRange range = loconet.getDispatchMode();
+                final AddressRange range = loconet.getReportAddresses();
                 this.protocolEcho.setChecked(loconet.isTrackPowerOn());
                 this.protocolFunctionsNew.setChecked(loconet.isUseMfx());
                 this.switchAcknowledgement.setChecked(loconet.isBidirectional());
@@ -1407,7 +1407,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 loconet.setBidirectional(this.switchAcknowledgement.isChecked());
                 // The range is saved as the choosers show it, which adjustRangeEnds keeps ordered
                 // and at most 10 addresses wide.
-                loconet.setAccessoryProtocol(AddressRange.of(this.rangeStart.getValue(), this.rangeEnd.getValue()));
+                loconet.setReportAddresses(AddressRange.of(this.rangeStart.getValue(), this.rangeEnd.getValue()));
                 break;
             case INTELLIBOX:
             case TWINCENTER:
