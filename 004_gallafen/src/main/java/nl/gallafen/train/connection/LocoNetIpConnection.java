@@ -24,7 +24,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 	 * Object.
 	 */
 
-	private volatile boolean trackPowerOn = true;
+	private volatile boolean requestEcho = true;
 	private volatile boolean useMfx = false;
 	private volatile boolean bidirectional = false;
 
@@ -61,7 +61,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	protected LocoNetSession createMonitor(Connection connection) {
 		// Copies the current settings into the session at this moment.
-		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
 	}
 
 	public boolean accepts(ControlType type) {
@@ -72,12 +72,12 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 	 * Properties.
 	 */
 
-	public boolean isTrackPowerOn() {
-		return trackPowerOn;
+	public boolean isRequestEcho() {
+		return requestEcho;
 	}
 
-	public void setTrackPowerOn(boolean value) {
-		trackPowerOn = value;
+	public void setRequestEcho(boolean value) {
+		requestEcho = value;
 	}
 
 	public boolean isUseMfx() {

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ControlHandler;
  */
 public abstract class SerialConnection extends nl.gallafen.train.control.SerialConnection implements LocoNetBaseConnection {
 
-	private volatile boolean trackPowerOn = true;
+	private volatile boolean requestEcho = true;
 	private volatile boolean useMfx = false;
 	private volatile boolean bidirectional = false;
 	private volatile AddressRange reportAddresses = AddressRange.EMPTY;
@@ -24,19 +24,19 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 
 	@Override
 	protected Request createSession(Connection connection) {
-		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
 	}
 
 	/*
 	 * Properties.
 	 */
 
-	public boolean isTrackPowerOn() {
-		return trackPowerOn;
+	public boolean isRequestEcho() {
+		return requestEcho;
 	}
 
-	public void setTrackPowerOn(boolean value) {
-		trackPowerOn = value;
+	public void setRequestEcho(boolean value) {
+		requestEcho = value;
 	}
 
 	public boolean isUseMfx() {

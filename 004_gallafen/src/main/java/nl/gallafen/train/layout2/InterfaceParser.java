@@ -515,7 +515,7 @@ public class InterfaceParser extends BaseElementParser {
           boolean newFunctions = XmlAttributes.getBoolean(eleName, attrs, "new-functions", false);
           boolean switchAcknowledgement =
               XmlAttributes.getBoolean(eleName, attrs, "switch-acknowledgement", false);
-          loconet.setTrackPowerOn(requestEcho);
+          loconet.setRequestEcho(requestEcho);
           loconet.setUseMfx(newFunctions);
           loconet.setBidirectional(switchAcknowledgement);
           break;

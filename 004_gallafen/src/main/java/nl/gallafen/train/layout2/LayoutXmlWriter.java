@@ -575,7 +575,7 @@ public class LayoutXmlWriter {
 			LocoNetBaseConnection locoNetController = (LocoNetBaseConnection) connection;
 
 			writer.startElement("protocol");
-			writer.flag("request-echo", locoNetController.isTrackPowerOn());
+			writer.flag("request-echo", locoNetController.isRequestEcho());
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.flag("new-functions", locoNetController.isUseMfx());
 			}

@@ -12,9 +12,9 @@ public interface LocoNetBaseConnection {
     /**
      * @return whether the link echoes every sent message (request echo)
      */
-    boolean isTrackPowerOn();
+    boolean isRequestEcho();
 
-    void setTrackPowerOn(boolean value);
+    void setRequestEcho(boolean value);
 
     /**
      * @return whether switch commands are sent acknowledged

@@ -18,7 +18,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
     public static final int DEFAULT_PORT = 1235;
     public static final int DEFAULT_TIMEOUT = 2000;
 
-    private volatile boolean trackPowerOn = true;
+    private volatile boolean requestEcho = true;
     private volatile boolean useMfx = false;
     private volatile boolean bidirectional = false;
     private volatile AddressRange reportAddresses = AddressRange.EMPTY;
@@ -33,19 +33,19 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
 
     @Override
     protected Request createSession(Connection connection) {
-        return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getReportAddresses(), isBidirectional(), isUseMfx());
+        return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
     }
 
     /*
      * Properties.
      */
 
-    public boolean isTrackPowerOn() {
-        return trackPowerOn;
+    public boolean isRequestEcho() {
+        return requestEcho;
     }
 
-    public void setTrackPowerOn(boolean value) {
-        trackPowerOn = value;
+    public void setRequestEcho(boolean value) {
+        requestEcho = value;
     }
 
     public boolean isUseMfx() {

@@ -1148,7 +1148,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case INTELLIBOX_USB:
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
                 final AddressRange range = loconet.getReportAddresses();
-                this.protocolEcho.setChecked(loconet.isTrackPowerOn());
+                this.protocolEcho.setChecked(loconet.isRequestEcho());
                 this.protocolFunctionsNew.setChecked(loconet.isUseMfx());
                 this.switchAcknowledgement.setChecked(loconet.isBidirectional());
                 this.rangeStart.setValue(range.getStart());
@@ -1402,7 +1402,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case LOCONET_MC:
             case INTELLIBOX_USB:
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
-                loconet.setTrackPowerOn(this.protocolEcho.isChecked());
+                loconet.setRequestEcho(this.protocolEcho.isChecked());
                 loconet.setUseMfx(this.protocolFunctionsNew.isChecked());
                 loconet.setBidirectional(this.switchAcknowledgement.isChecked());
                 // The range is saved as the choosers show it, which adjustRangeEnds keeps ordered
