@@ -25,7 +25,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 	 */
 
 	private volatile boolean requestEcho = true;
-	private volatile boolean useMfx = false;
+	private volatile boolean newFunctions = false;
 	private volatile boolean bidirectional = false;
 
 	/**
@@ -49,7 +49,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 	@Override
 	public int slotsFor(DecoderSpec spec) {
 		// Extended-speed protocols get 29 slots, or 0x4000 when mfx is on; all others get 5.
-		return spec.getProtocol().hasExtendedSpeed() ? (isUseMfx() ? 0x4000 : 29) : 5;
+		return spec.getProtocol().hasExtendedSpeed() ? (isNewFunctions() ? 0x4000 : 29) : 5;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	protected LocoNetSession createMonitor(Connection connection) {
 		// Copies the current settings into the session at this moment.
-		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
 	}
 
 	public boolean accepts(ControlType type) {
@@ -80,12 +80,12 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 		requestEcho = value;
 	}
 
-	public boolean isUseMfx() {
-		return useMfx;
+	public boolean isNewFunctions() {
+		return newFunctions;
 	}
 
-	public void setUseMfx(boolean value) {
-		useMfx = value;
+	public void setNewFunctions(boolean value) {
+		newFunctions = value;
 	}
 
 	public boolean isBidirectional() {

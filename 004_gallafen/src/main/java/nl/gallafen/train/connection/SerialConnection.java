@@ -14,7 +14,7 @@ import nl.gallafen.train.model.ControlHandler;
 public abstract class SerialConnection extends nl.gallafen.train.control.SerialConnection implements LocoNetBaseConnection {
 
 	private volatile boolean requestEcho = true;
-	private volatile boolean useMfx = false;
+	private volatile boolean newFunctions = false;
 	private volatile boolean bidirectional = false;
 	private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
@@ -24,7 +24,7 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 
 	@Override
 	protected Request createSession(Connection connection) {
-		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
 	}
 
 	/*
@@ -39,12 +39,12 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 		requestEcho = value;
 	}
 
-	public boolean isUseMfx() {
-		return useMfx;
+	public boolean isNewFunctions() {
+		return newFunctions;
 	}
 
-	public void setUseMfx(boolean value) {
-		useMfx = value;
+	public void setNewFunctions(boolean value) {
+		newFunctions = value;
 	}
 
 	public boolean isBidirectional() {

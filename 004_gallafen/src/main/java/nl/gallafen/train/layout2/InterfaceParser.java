@@ -516,7 +516,7 @@ public class InterfaceParser extends BaseElementParser {
           boolean switchAcknowledgement =
               XmlAttributes.getBoolean(eleName, attrs, "switch-acknowledgement", false);
           loconet.setRequestEcho(requestEcho);
-          loconet.setUseMfx(newFunctions);
+          loconet.setNewFunctions(newFunctions);
           loconet.setBidirectional(switchAcknowledgement);
           break;
         }

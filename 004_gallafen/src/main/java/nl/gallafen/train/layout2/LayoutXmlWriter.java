@@ -577,7 +577,7 @@ public class LayoutXmlWriter {
 			writer.startElement("protocol");
 			writer.flag("request-echo", locoNetController.isRequestEcho());
 			if (connection.isSupported(ControlType.VEHICLES)) {
-				writer.flag("new-functions", locoNetController.isUseMfx());
+				writer.flag("new-functions", locoNetController.isNewFunctions());
 			}
 			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.flag("switch-acknowledgement", locoNetController.isBidirectional());

@@ -26,9 +26,9 @@ public interface LocoNetBaseConnection {
     /**
      * @return whether extended addressing and the newer function commands are used
      */
-    boolean isUseMfx();
+    boolean isNewFunctions();
 
-    void setUseMfx(boolean value);
+    void setNewFunctions(boolean value);
 
     /**
      * @return the accessory addresses whose states are read at start-up instead of the feedback

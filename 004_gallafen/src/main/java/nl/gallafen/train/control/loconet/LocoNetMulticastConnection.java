@@ -19,7 +19,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
     public static final int DEFAULT_TIMEOUT = 2000;
 
     private volatile boolean requestEcho = true;
-    private volatile boolean useMfx = false;
+    private volatile boolean newFunctions = false;
     private volatile boolean bidirectional = false;
     private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
@@ -33,7 +33,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
 
     @Override
     protected Request createSession(Connection connection) {
-        return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isUseMfx());
+        return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
     }
 
     /*
@@ -48,12 +48,12 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
         requestEcho = value;
     }
 
-    public boolean isUseMfx() {
-        return useMfx;
+    public boolean isNewFunctions() {
+        return newFunctions;
     }
 
-    public void setUseMfx(boolean value) {
-        useMfx = value;
+    public void setNewFunctions(boolean value) {
+        newFunctions = value;
     }
 
     public boolean isBidirectional() {

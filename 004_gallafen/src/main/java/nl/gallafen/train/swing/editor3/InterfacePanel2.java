@@ -1149,7 +1149,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
                 final AddressRange range = loconet.getReportAddresses();
                 this.protocolEcho.setChecked(loconet.isRequestEcho());
-                this.protocolFunctionsNew.setChecked(loconet.isUseMfx());
+                this.protocolFunctionsNew.setChecked(loconet.isNewFunctions());
                 this.switchAcknowledgement.setChecked(loconet.isBidirectional());
                 this.rangeStart.setValue(range.getStart());
                 this.rangeEnd.setValue(range.getEnd());
@@ -1403,7 +1403,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case INTELLIBOX_USB:
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
                 loconet.setRequestEcho(this.protocolEcho.isChecked());
-                loconet.setUseMfx(this.protocolFunctionsNew.isChecked());
+                loconet.setNewFunctions(this.protocolFunctionsNew.isChecked());
                 loconet.setBidirectional(this.switchAcknowledgement.isChecked());
                 // The range is saved as the choosers show it, which adjustRangeEnds keeps ordered
                 // and at most 10 addresses wide.
