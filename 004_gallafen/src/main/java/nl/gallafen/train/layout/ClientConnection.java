@@ -154,7 +154,7 @@ public class ClientConnection
        // The input thread is only created here. Reading starts in start().
        inputThread = new TaskRunner("Client Input", new ConnectionHandler(this));
        // The listener adapter gets the local host identity before any message is read.
-       dispatcher.setLocalHost(identity);
+       dispatcher.setSession(identity);
    }
 
    /**

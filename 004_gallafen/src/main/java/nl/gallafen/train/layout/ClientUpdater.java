@@ -95,7 +95,7 @@ public abstract class ClientUpdater
     * Sets the session host without sending anything, as a client does with its own identity
     * before the first message is read.
     */
-   public void setLocalHost(HostInfo info)
+   public void setSession(HostInfo info)
    {
       session = info;
    }
