@@ -151,17 +151,17 @@ public abstract class ClientUpdater
    }
 
    /**
-    * The session argument is written into the message and is not stored, so getSession does not
+    * The host argument is written into the message and is not stored, so getSession does not
     * change.
     */
-   public void sendNetwork(HostInfo session2)
+   public void sendNetwork(HostInfo host)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.NETWORK);
          messageBuilder.writeCommand(EventType.NONE);
-         messageBuilder.writeSignalSettings(session2);
+         messageBuilder.writeSignalSettings(host);
          dispatch(messageBuilder.createPacket());
       }
    }
