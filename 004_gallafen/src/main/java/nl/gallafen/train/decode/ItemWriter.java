@@ -358,7 +358,7 @@ public final class ItemWriter extends ByteWriter {
      * in the defined order.
      * @param set the settings object to process
      */
-    public void writeSignalSettings(HostInfo set) {
+    public void writeHostInfo(HostInfo set) {
         writeString(set.getName());
         // The zero longs are placeholder fields that keep the positions of the fields after them
         // fixed.

@@ -395,7 +395,7 @@ public final class TrainDataReader {
 
   // - Devices --------------------------------------------------------------------------------------------------------
   
-  public HostInfo readPackageInfo() throws IOException {
+  public HostInfo readHostInfo() throws IOException {
     final String name = readString();
     readLong();
     final String version = readString();
@@ -403,7 +403,7 @@ public final class TrainDataReader {
     final long time = readLong();
     readLong();
     final Platform platform = readManufacturer();
-    final JavaRuntime runtime = readDecoderInfo();
+    final JavaRuntime runtime = readJavaRuntime();
     return new HostInfo(name, version, color, time, platform, runtime);
   }
   
@@ -411,7 +411,7 @@ public final class TrainDataReader {
     return Platform.of(readString(), readString(), readString());
   }
   
-  public JavaRuntime readDecoderInfo() throws IOException {
+  public JavaRuntime readJavaRuntime() throws IOException {
     return JavaRuntime.of(readString(), readString(), readString());
   }
   

@@ -1260,7 +1260,7 @@ public class ClientConnection
       case NONE: {
          // Stores the remote host before releasing the latch, so a thread waiting in start() sees
          // the session once the wait returns; the field is volatile for the same reason.
-         this.session = protocol.readPackageInfo();
+         this.session = protocol.readHostInfo();
          // This is the only place the latch is counted down. Until the NETWORK/NONE message
          // arrives, start() blocks for up to five seconds.
          readyLatch.countDown();

@@ -840,7 +840,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleNetwork(EventType eventType) throws IOException {
 		switch (eventType) {
 			case NONE: {
-				HostInfo info = decoder.readPackageInfo();
+				HostInfo info = decoder.readHostInfo();
 				this.clientInfo = info;
 				dispatcher.startSession(info);
 				getController().refreshAll();

@@ -161,7 +161,7 @@ public abstract class ClientUpdater
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.NETWORK);
          messageBuilder.writeCommand(EventType.NONE);
-         messageBuilder.writeSignalSettings(host);
+         messageBuilder.writeHostInfo(host);
          dispatch(messageBuilder.createPacket());
       }
    }
