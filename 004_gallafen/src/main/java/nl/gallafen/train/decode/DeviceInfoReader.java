@@ -6,7 +6,7 @@ import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readCompositeSpec.
+ * type is ignored; the value is always read through readDeviceInfo.
  */
 class DeviceInfoReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class DeviceInfoReader implements ValueReader
 
   public DeviceInfo read(final TypedEnum type) throws IOException
   {
-    return reader.readCompositeSpec();
+    return reader.readDeviceInfo();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

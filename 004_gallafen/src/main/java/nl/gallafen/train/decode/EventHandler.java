@@ -16,6 +16,6 @@ class EventHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeFeature((Gauge) value);
+    dispatcher.writeGauge((Gauge) value);
   }
 }

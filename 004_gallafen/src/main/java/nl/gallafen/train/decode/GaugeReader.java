@@ -6,7 +6,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readSpeedStep.
+ * type is ignored; the value is always read through readGauge.
  */
 class GaugeReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class GaugeReader implements ValueReader
 
   public Gauge read(final TypedEnum type) throws IOException
   {
-    return reader.readSpeedStep();
+    return reader.readGauge();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

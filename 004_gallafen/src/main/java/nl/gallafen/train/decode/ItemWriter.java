@@ -336,7 +336,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes the ratio of a gauge.
      * @param detect the gauge to write
      */
-    public void writeFeature(Gauge detect) {
+    public void writeGauge(Gauge detect) {
         writeFloat(detect.getRatio());
     }
     
@@ -344,7 +344,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes the speed settings.
      * @param feature the speed settings to write
      */
-    public void writeSetting(SpeedControl feature) {
+    public void writeSpeedControl(SpeedControl feature) {
         writeFloat2(feature.getMaximum());
         writeFloat2(feature.getExpectedStop());
         writeFloat2(feature.getRestricted());
@@ -443,7 +443,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a status condition to the internal buffer.
      * @param select the status to write
      */
-    public void writeSelection(Progress select) {
+    public void writeProgress(Progress select) {
         writeByte(select.getPercent());
         writeString(select.getMessage());
     }

@@ -16,6 +16,6 @@ class ProgressHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSelection((Progress) value);
+    dispatcher.writeProgress((Progress) value);
   }
 }

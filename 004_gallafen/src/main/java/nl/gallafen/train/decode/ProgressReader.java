@@ -6,7 +6,7 @@ import nl.gallafen.common.Progress;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readFunctionTag.
+ * type is ignored; the value is always read through readProgress.
  */
 class ProgressReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class ProgressReader implements ValueReader
 
   public Progress read(final TypedEnum type) throws IOException
   {
-    return reader.readFunctionTag();
+    return reader.readProgress();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

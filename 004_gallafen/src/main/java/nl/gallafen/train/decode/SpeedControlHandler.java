@@ -16,6 +16,6 @@ class SpeedControlHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSetting((SpeedControl) value);
+    dispatcher.writeSpeedControl((SpeedControl) value);
   }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readBoundingBox.
+ * type is ignored; the value is always read through readSpeedControl.
  */
 class SpeedControlReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class SpeedControlReader implements ValueReader
 
   public SpeedControl read(final TypedEnum type) throws IOException
   {
-    return reader.readBoundingBox();
+    return reader.readSpeedControl();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

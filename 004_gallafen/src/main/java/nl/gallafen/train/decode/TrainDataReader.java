@@ -383,12 +383,12 @@ public final class TrainDataReader {
     return Movement.of(stream.readDouble(), stream.readDouble(), stream.readLong());
   }
 
-  public Gauge readSpeedStep() throws IOException {
+  public Gauge readGauge() throws IOException {
     final Gauge result = Gauge.forRatio(stream.readFloat());
     return result != null ? result : Gauge.DEFAULT;
   }
 
-  public nl.gallafen.train.measure.SpeedControl readBoundingBox() throws IOException {
+  public nl.gallafen.train.measure.SpeedControl readSpeedControl() throws IOException {
     return nl.gallafen.train.measure.SpeedControl.of(readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(),
             readFloatValue());
   }
@@ -415,7 +415,7 @@ public final class TrainDataReader {
     return JavaRuntime.of(readString(), readString(), readString());
   }
   
-  public Progress readFunctionTag() throws IOException {
+  public Progress readProgress() throws IOException {
     return Progress.of(readByte(), readString());
   }
   
@@ -542,7 +542,7 @@ public final class TrainDataReader {
     return Version.of(code, readShort(), readShort(), readInt());
   }
   
-  public DeviceInfo readCompositeSpec() throws IOException {
+  public DeviceInfo readDeviceInfo() throws IOException {
     final String label = readString();
     final short componentCount = readShort();
     if (componentCount == 0) {
