@@ -16,6 +16,6 @@ class DeviceCategoryHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeGroupList((DeviceCategory) value);
+    dispatcher.writeDeviceCategory((DeviceCategory) value);
   }
 }

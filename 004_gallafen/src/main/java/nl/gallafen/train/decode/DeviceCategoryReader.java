@@ -6,7 +6,7 @@ import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readFunctionSpec.
+ * type is ignored; the value is always read through readDeviceCategory.
  */
 class DeviceCategoryReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class DeviceCategoryReader implements ValueReader
 
   public DeviceCategory read(final TypedEnum type) throws IOException
   {
-    return reader.readFunctionSpec();
+    return reader.readDeviceCategory();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

@@ -468,7 +468,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a group collection to the internal buffer.
      * @param set the group collection to write
      */
-    protected void writeGroupList(DeviceCategory set) {
+    protected void writeDeviceCategory(DeviceCategory set) {
 
         List<DeviceRecord> entries = set.getItems();
         String name = set.getName();
@@ -479,7 +479,7 @@ public final class ItemWriter extends ByteWriter {
         
         // > convert group list
         for (DeviceRecord group: entries) {
-            writeGroup(group);
+            writeDeviceRecord(group);
         }
     }
 
@@ -487,7 +487,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a device group to the internal buffer.
      * @param group the device group to write
      */
-    protected void writeGroup(DeviceRecord group) {
+    protected void writeDeviceRecord(DeviceRecord group) {
 
         ImmutableSet<String> propertyNames = group.getPropertySchema();
         List<MeasurementChannel> entries = group.getItems();
@@ -508,7 +508,7 @@ public final class ItemWriter extends ByteWriter {
         writeByte(entries.size());
         
         for (MeasurementChannel device: entries) {
-            writeEntry(device);
+            writeMeasurementChannel(device);
         }
     }
     
@@ -576,7 +576,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a measurement channel to the internal buffer.
      * @param device entry to write
      */
-    private void writeEntry(MeasurementChannel device) {
+    private void writeMeasurementChannel(MeasurementChannel device) {
 
         writeShort(device.getId());
         writeString(device.getName());
@@ -649,7 +649,7 @@ public final class ItemWriter extends ByteWriter {
         
         // > convert field information
         for (DeviceEntry address: entries) {
-            writeMapEntry(address);
+            writeDeviceEntry(address);
         }
     }
     
@@ -657,7 +657,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a device entry to the internal buffer.
      * @param item entry to write
      */
-    protected void writeMapEntry(DeviceEntry item) {
+    protected void writeDeviceEntry(DeviceEntry item) {
         
         List<ChannelValue> entries = item.getChannels();
         
@@ -667,7 +667,7 @@ public final class ItemWriter extends ByteWriter {
         
         // > convert field information
         for (ChannelValue field: entries) {
-            writeSubEntry(field);
+            writeChannelValue(field);
         }
     }
     
@@ -675,7 +675,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a field type and current value to the internal buffer.
      * @param item field value to write
      */
-    private void writeSubEntry(ChannelValue item) {
+    private void writeChannelValue(ChannelValue item) {
         
         writeShort(item.getChannel());
         writeFloat(item.getValue());

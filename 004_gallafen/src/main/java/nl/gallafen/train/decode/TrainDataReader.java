@@ -440,7 +440,7 @@ public final class TrainDataReader {
     return device;
   }
   
-  public DeviceCategory readFunctionSpec() throws IOException {
+  public DeviceCategory readDeviceCategory() throws IOException {
     final String title = readString();
     final short groupCount = readShort();
     if (groupCount == 0) {
@@ -448,12 +448,12 @@ public final class TrainDataReader {
     }
     final DeviceRecord[] groups = new DeviceRecord[groupCount];
     for (int i = 0; i < groupCount; ++i) {
-      groups[i] = readFunctionEntry();
+      groups[i] = readDeviceRecord();
     }
     return DeviceCategory.of(title, groups);
   }
 
-  private DeviceRecord readFunctionEntry() throws IOException {
+  private DeviceRecord readDeviceRecord() throws IOException {
     final int deviceId = readInt();
     final byte propertyCount = readByte();
     final Map properties = MapFactory.createWithCapacity(propertyCount);
@@ -504,12 +504,12 @@ public final class TrainDataReader {
     }
     final MeasurementChannel[] ranges = new MeasurementChannel[rangeCount];
     for (int i = 0; i < rangeCount; ++i) {
-      ranges[i] = readConfigItem();
+      ranges[i] = readMeasurementChannel();
     }
     return ImmutableList.ofArray(ranges);
   }
   
-  private MeasurementChannel readConfigItem() throws IOException {
+  private MeasurementChannel readMeasurementChannel() throws IOException {
     final short channel = readShort();
     final String property = readString();
     final String units = readString();
@@ -525,12 +525,12 @@ public final class TrainDataReader {
     final byte colorCount = readByte();
     final Color2[] colors = new Color2[colorCount];
     for (int i = 0; i < colorCount; ++i) {
-      colors[i] = readProtocolFlag();
+      colors[i] = readRgb();
     }
     return new MeasurementChannel(channel, property, units, type, startValue, endValue, step, thresholds, colors);
   }
   
-  private Color2 readProtocolFlag() throws IOException {
+  private Color2 readRgb() throws IOException {
     return Color2.fromArgb(readInt());
   }
   
@@ -550,22 +550,22 @@ public final class TrainDataReader {
     }
     final DeviceEntry[] properties = new DeviceEntry[componentCount];
     for (int i = 0; i < componentCount; ++i) {
-      properties[i] = readSpecPart();
+      properties[i] = readDeviceEntry();
     }
     return DeviceInfo.of(label, properties);
   }
   
-  private DeviceEntry readSpecPart() throws IOException {
+  private DeviceEntry readDeviceEntry() throws IOException {
     final int deviceId = readInt();
     final short valueCount = readShort();
     final ChannelValue[] values = new ChannelValue[valueCount];
     for (int i = 0; i < valueCount; ++i) {
-      values[i] = readSpecValue();
+      values[i] = readChannelValue();
     }
     return new DeviceEntry(deviceId, ImmutableList.ofArray(values));
   }
   
-  private ChannelValue readSpecValue() throws IOException {
+  private ChannelValue readChannelValue() throws IOException {
     final short channel = readShort();
     final float valueFrom = readFloat();
     return new ChannelValue(channel, valueFrom);
