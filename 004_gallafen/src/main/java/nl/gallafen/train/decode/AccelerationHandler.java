@@ -16,6 +16,6 @@ class AccelerationHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeOptionalLoco((Acceleration) value);
+    dispatcher.writeAcceleration((Acceleration) value);
   }
 }

@@ -16,6 +16,6 @@ class AddressHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeLink((Address) value);
+    dispatcher.writeAddress((Address) value);
   }
 }

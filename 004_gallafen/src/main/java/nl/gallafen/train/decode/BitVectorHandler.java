@@ -16,6 +16,6 @@ class BitVectorHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeRefArray((BitVector) value);
+    dispatcher.writeBitVector((BitVector) value);
   }
 }

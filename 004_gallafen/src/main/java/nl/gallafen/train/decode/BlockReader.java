@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readCurveInfo.
+ * type is ignored; the value is always read through readAcceleration.
  */
 class BlockReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class BlockReader implements ValueReader
 
   public Acceleration read(final TypedEnum type) throws IOException
   {
-    return reader.readCurveInfo();
+    return reader.readAcceleration();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readRectangle to ValueReader; the id is ignored and each call reads the
+ * Adapts TrainDataReader.readSpeeds to ValueReader; the id is ignored and each call reads the
  * next value from the owner.
  */
 class ConditionProvider implements ValueReader {
@@ -18,7 +18,7 @@ class ConditionProvider implements ValueReader {
 	}
 	
 	public Speeds provideCondition(TypedEnum id) throws IOException {
-		return owner.readRectangle();
+		return owner.readSpeeds();
 	}
 
 	@Override

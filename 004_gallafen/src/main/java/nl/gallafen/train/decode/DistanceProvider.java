@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readBlockKey to ValueReader; the id is ignored and each call reads from
+ * Adapts TrainDataReader.readAddress to ValueReader; the id is ignored and each call reads from
  * the owner's current position.
  */
 class DistanceProvider implements ValueReader {
@@ -18,7 +18,7 @@ class DistanceProvider implements ValueReader {
 	}
 	
 	public Address provideDistance(TypedEnum id) throws IOException {
-		return owner.readBlockKey();
+		return owner.readAddress();
 	}
 
 	@Override

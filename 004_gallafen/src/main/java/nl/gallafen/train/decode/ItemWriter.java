@@ -893,20 +893,20 @@ public final class ItemWriter extends ByteWriter {
         // appended, so a null chain is written as the end marker alone.
         RouteChain link = item;
         while (link != null) {
-            writeLink(link.getHead());
+            writeAddress(link.getHead());
             link = link.getNext();
         }
         
         // ^ end marker
         Address term = Address.ZERO_BOTH;
-        writeLink(term);
+        writeAddress(term);
     }
     
     /**
      * Writes an address to the internal buffer.
      * @param item the address to write
      */
-    public void writeLink(Address item) {
+    public void writeAddress(Address item) {
         
         int feature = item.getNumber();
         AccessoryColor state = item.getDirection();
@@ -935,7 +935,7 @@ public final class ItemWriter extends ByteWriter {
         
         Address address = item.getPosition();
         writeVarInt(address.getNumber());
-        // The state here is its code as a single byte, unlike writeLink, which writes the state as
+        // The state here is its code as a single byte, unlike writeAddress, which writes the state as
         // an enum.
         writeByte(address.getDirection().getCode());
         writeEnum(item.getOutputDevice());
@@ -1141,7 +1141,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes an acceleration profile to the internal buffer.
      * @param item the model to process
      */
-    public void writeOptionalLoco(Acceleration item) {
+    public void writeAcceleration(Acceleration item) {
          
         // Only MassAcceleration carries data (flag 1, then interval as an int and step as a
         // short). Any other profile, null included, writes flag 0.
@@ -1448,11 +1448,11 @@ public final class ItemWriter extends ByteWriter {
         writeBoolean(item.isReadOnly());
         writeFloat2(item.getSpeed());
         
-        writeOptionalLoco(item.getSound());
-        writeOptionalLoco(item.getHorn());
+        writeAcceleration(item.getSound());
+        writeAcceleration(item.getHorn());
         
         writeBlockArray(item.getSpeedProfile());
-        writeSlotArray(item.getTrain());
+        writeSpeedTable(item.getTrain());
         writeFloat(item.getSpeed2());
         
         writeNamedValue(item.getLights());
@@ -1484,8 +1484,8 @@ public final class ItemWriter extends ByteWriter {
         writeBoolean(item.isDetected());
         writeFloat2(item.getLength());
         
-        writeOptionalLoco(item.getSound());
-        writeOptionalLoco(item.getHorn());
+        writeAcceleration(item.getSound());
+        writeAcceleration(item.getHorn());
         
         // ^ function range around the function list
         writeShort(item.getDecoderAddress());
@@ -1493,8 +1493,8 @@ public final class ItemWriter extends ByteWriter {
         writeShort(item.getDelay());
         
         // ^ per direction
-        writeSlotArray(item.getSpeedTable(TrainDirection.FORWARD));
-        writeSlotArray(item.getSpeedTable(TrainDirection.BACKWARD));
+        writeSpeedTable(item.getSpeedTable(TrainDirection.FORWARD));
+        writeSpeedTable(item.getSpeedTable(TrainDirection.BACKWARD));
         writeFloat(item.getMaxSpeed(TrainDirection.FORWARD));
         writeFloat(item.getMaxSpeed(TrainDirection.BACKWARD));
         writeTable(item.getPermissions());
@@ -1550,7 +1550,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a bit vector, or -1 for a null value, to the internal buffer.
      * @param slots the bit vector or null reference
      */
-    public void writeRefArray(BitVector slots) {
+    public void writeBitVector(BitVector slots) {
         
         // A null vector is written as a count of -1, which keeps it apart from an empty vector
         // with a count of 0. Each word goes out as a full long.
@@ -1572,7 +1572,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a block reservation to the internal buffer.
      * @param item the reservation to write
      */
-    public void writeCompound(BlockReservation item) {
+    public void writeBlockReservation(BlockReservation item) {
         
         Configurable2 ref = (Configurable2)item.getControl();
         
@@ -1609,7 +1609,7 @@ public final class ItemWriter extends ByteWriter {
         writeTrigger(landmark);
         
         Speeds p = item.getSpeeds();
-        writeRange(p);
+        writeSpeeds(p);
         
         writeControl(item.getRoute());
     }
@@ -1654,7 +1654,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a set of speeds to the internal buffer.
      * @param item the speeds to write
      */
-    public void writeRange(Speeds item) {
+    public void writeSpeeds(Speeds item) {
         
         writeFloat2(item.getMaximum());
         writeFloat2(item.getExpectedStop());
@@ -1848,7 +1848,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a speed table, or -1 for a null value, to the internal buffer.
      * @param funcs the speed table to write
      */
-    public void writeSlotArray(SpeedTable funcs) {
+    public void writeSpeedTable(SpeedTable funcs) {
         
         // The speed table count is a short, and -1 marks null, so the table must hold fewer than
         // 32768 entries.

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readFloatArray.
+ * type is ignored; the value is always read through readSpeedTable.
  */
 class ObjectReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class ObjectReader implements ValueReader
 
   public SpeedTable read(final TypedEnum type) throws IOException
   {
-    return reader.readFloatArray();
+    return reader.readSpeedTable();
   }
   
   public Object provideObject(final TypedEnum type) throws IOException

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readLongArray to ValueReader; the id is not used, so every type reads the
+ * Adapts TrainDataReader.readBitVector to ValueReader; the id is not used, so every type reads the
  * same way.
  */
 class SpeedProvider implements ValueReader {
@@ -18,7 +18,7 @@ class SpeedProvider implements ValueReader {
 	}
 	
 	public BitVector provideSpeed(TypedEnum id) throws IOException {
-		return owner.readLongArray();
+		return owner.readBitVector();
 	}
 
 	@Override

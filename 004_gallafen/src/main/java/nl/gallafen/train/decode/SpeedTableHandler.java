@@ -16,6 +16,6 @@ class SpeedTableHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSlotArray((SpeedTable) value);
+    dispatcher.writeSpeedTable((SpeedTable) value);
   }
 }

@@ -16,6 +16,6 @@ class SpeedsHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeRange((Speeds) value);
+    dispatcher.writeSpeeds((Speeds) value);
   }
 }

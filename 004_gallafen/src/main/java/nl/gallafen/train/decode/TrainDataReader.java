@@ -573,7 +573,7 @@ public final class TrainDataReader {
 
   // - Tracks ---------------------------------------------------------------------------------------------------------
 
-  public BlockReservation readTrackNode() throws IOException {
+  public BlockReservation readBlockReservation() throws IOException {
     final BlockController c = objectFactory.getBlocks();
     return BlockReservation.create(
             (LayoutBlock) readReference(c),
@@ -635,7 +635,7 @@ public final class TrainDataReader {
     return functionCatalog.resolve(readString(), readString(), readBoolean());
   }
   
-  public BitVector readLongArray() throws IOException {
+  public BitVector readBitVector() throws IOException {
     final int valueCount = readInt();
     if (valueCount <= 0) {
       return BitVector.EMPTY;
@@ -651,7 +651,7 @@ public final class TrainDataReader {
     return BitVector.of(values);
   }
 
-  public SpeedTable readFloatArray() throws IOException {
+  public SpeedTable readSpeedTable() throws IOException {
     final short valueCount = readShort();
     if (valueCount < 0) {
       return null;
@@ -663,7 +663,7 @@ public final class TrainDataReader {
     return SpeedTable.of(values);
   }
   
-  public Acceleration readCurveInfo() throws IOException {
+  public Acceleration readAcceleration() throws IOException {
     Acceleration result;
     switch (readByte()) {
       case 1:
@@ -717,14 +717,14 @@ public final class TrainDataReader {
    * @return The chain, or <code>null</code> when the end marker comes first
    */
   public RouteChain readNodeChain() throws IOException {
-    final Address next = readBlockKey();
+    final Address next = readAddress();
     if (next == Address.ZERO_BOTH) {
       return null;
     }
     return RouteChain.prependTrack(next, readNodeChain());
   }
 
-  public Address readBlockKey() throws IOException {
+  public Address readAddress() throws IOException {
     return Address.of(readInt(), (AccessoryColor) readEnumClass(AccessoryColor.class));
   }
 
@@ -856,7 +856,7 @@ public final class TrainDataReader {
     return object;
   }
 
-  public Speeds readRectangle() throws IOException {
+  public Speeds readSpeeds() throws IOException {
     return Speeds.of(readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue());
   }
 
@@ -1171,13 +1171,13 @@ public final class TrainDataReader {
     final float length = readFloat();
     final boolean controlled = readBoolean();
     final float shedMs = readFloat();
-    final Acceleration accelCurve = readCurveInfo();
-    final Acceleration brakeCurve = readCurveInfo();
+    final Acceleration accelCurve = readAcceleration();
+    final Acceleration brakeCurve = readAcceleration();
     final short firstFunction = readShort();
     final SparseList functions = readFunctionList(KnownFunctions.locomotiveCatalog());
     final short lastFunction = readShort();
-    final SpeedTable speed = readFloatArray();
-    final SpeedTable speedBack = readFloatArray();
+    final SpeedTable speed = readSpeedTable();
+    final SpeedTable speedBack = readSpeedTable();
     final float maxSpeed = readFloatValue();
     final float maxBackSpeed = readFloatValue();
     final Permissions permissions = readPermissions();
@@ -1233,10 +1233,10 @@ public final class TrainDataReader {
     final CarType type = (CarType) readEnum(CarType.DEFAULT);
     final boolean detected = readBoolean();
     final float length = readFloat();
-    final Acceleration accelCurve = readCurveInfo();
-    final Acceleration brakeCurve = readCurveInfo();
+    final Acceleration accelCurve = readAcceleration();
+    final Acceleration brakeCurve = readAcceleration();
     final SparseList functions = readFunctionList(KnownFunctions.carCatalog());
-    final SpeedTable speed= readFloatArray();
+    final SpeedTable speed= readSpeedTable();
     final float topSpeed = readFloatValue();
     final ImageFile image = readImage();
     final String comment = readString();
@@ -1556,7 +1556,7 @@ public final class TrainDataReader {
     final boolean enterAllowed = readBoolean();
     final float margin = readFloat();
     final nl.gallafen.train.model.Platform stopPoint = readOptionalPoint();
-    final Speeds box = readRectangle();
+    final Speeds box = readSpeeds();
     final Route node = readTrackRoot(blocks);
     return new BlockInfo(
             announce, entry, exit, commandMode, entrySpeed, exitSpeed,

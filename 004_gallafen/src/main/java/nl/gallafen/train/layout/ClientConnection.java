@@ -342,10 +342,10 @@ public class ClientConnection
          int decSpeed = protocol.readShortValue();
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
          Movement direction = protocol.readVector();
-         BitVector f = protocol.readLongArray();
+         BitVector f = protocol.readBitVector();
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = (RouteState) protocol.readEnum(RouteState.NONE);
-         BlockReservation reservation = protocol.readTrackNode();
+         BlockReservation reservation = protocol.readBlockReservation();
          RouteInfo info = protocol.readTrainKind();
          // The whole payload has already been read before this check, so an unknown locomotive
          // does not leave unread fields in the message.
@@ -433,7 +433,7 @@ public class ClientConnection
          break;
          }
       case FUNCTIONS_CHANGED: {
-         BitVector funcs = protocol.readLongArray();
+         BitVector funcs = protocol.readBitVector();
          if (loc != null) {
             dic.applyFunctions(loc, funcs);
          } else {
@@ -587,7 +587,7 @@ public class ClientConnection
          break;
          }
       case FUNCTIONS_CHANGED: {
-         BitVector funcs = protocol.readLongArray();
+         BitVector funcs = protocol.readBitVector();
          if (loc != null) {
             dic.applyFunctions(loc, funcs);
          } else {
@@ -640,7 +640,7 @@ public class ClientConnection
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readShortValue();
          Movement direction = protocol.readVector();
-         BitVector f = protocol.readLongArray();
+         BitVector f = protocol.readBitVector();
          if (loc != null) {
             dic.applyDesiredSpeed(loc, desireSpeed);
             dic.applyDecoderSpeed(loc, decSpeed);

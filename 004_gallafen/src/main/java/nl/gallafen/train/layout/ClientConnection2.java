@@ -437,7 +437,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_FUNCTIONS: {
-				BitVector bits = decoder.readLongArray();
+				BitVector bits = decoder.readBitVector();
 				if (locomotive != null) {
 					locomotives.onProperty(locomotive, bits);
 				} else {
@@ -512,7 +512,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_FUNCTIONS: {
-				BitVector bits = decoder.readLongArray();
+				BitVector bits = decoder.readBitVector();
 				if (caromotive != null) {
 					cars.onProperty(caromotive, bits);
 				} else {

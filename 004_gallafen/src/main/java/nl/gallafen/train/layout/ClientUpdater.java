@@ -362,7 +362,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(category);
          messageBuilder.writeCommand(id);
          messageBuilder.writeString(name);
-         messageBuilder.writeRefArray(value);
+         messageBuilder.writeBitVector(value);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -647,7 +647,7 @@ public abstract class ClientUpdater
          messageBuilder.writeDouble(move.getDistance());
          messageBuilder.writeDouble(move.getVelocity());
          messageBuilder.writeLong(move.getNanos());
-         messageBuilder.writeRefArray(car.getFunctionState());
+         messageBuilder.writeBitVector(car.getFunctionState());
          dispatch(messageBuilder.createPacket());
       }
 
@@ -671,10 +671,10 @@ public abstract class ClientUpdater
          messageBuilder.writeDouble(move.getDistance());
          messageBuilder.writeDouble(move.getVelocity());
          messageBuilder.writeLong(move.getNanos());
-         messageBuilder.writeRefArray(car.getFunctionState());
+         messageBuilder.writeBitVector(car.getFunctionState());
          messageBuilder.writeInt(car.getControlMode().getCode());
          messageBuilder.writeEnum(car.getRouteState());
-         messageBuilder.writeCompound(car.getReservation());
+         messageBuilder.writeBlockReservation(car.getReservation());
          messageBuilder.writeName(car.getRouteInfo());
          dispatch(messageBuilder.createPacket());
       }
