@@ -16,6 +16,6 @@ class ControlReferenceHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeStatus((Slot) value);
+    dispatcher.writeSlot((Slot) value);
   }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * type is ignored; the value is always read through readCategory, so a slot number of 0 gives null.
+ * type is ignored; the value is always read through readSlot, so a slot number of 0 gives null.
  */
 class InterfaceReader implements ValueReader
 {
@@ -19,7 +19,7 @@ class InterfaceReader implements ValueReader
 
   public Slot read(final TypedEnum type) throws IOException
   {
-    return reader.readCategory();
+    return reader.readSlot();
   }
 
   public Object provideObject(final TypedEnum type) throws IOException

@@ -452,7 +452,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes an interface slot to the internal buffer.
      * @param status the slot to write, or null
      */
-    public void writeStatus(Slot status) {
+    public void writeSlot(Slot status) {
         // A null slot writes only a 0 number with no control type; slot numbers start at 1, so
         // the reader can tell it from a real slot.
         if (status == null) {
@@ -758,7 +758,7 @@ public final class ItemWriter extends ByteWriter {
         
         // The field order is the one TrainDataReader.readSensor reads.
         writeString(item.getDescription());
-        writeStatus(item.getLocomotive());
+        writeSlot(item.getLocomotive());
         
         writeVarInt(item.getAddress());
         writeEnum(item.getType());
@@ -781,7 +781,7 @@ public final class ItemWriter extends ByteWriter {
         // ^ base attributes across all types
         writeString(item.getDescription());
         writeEnum(item.getAspect());
-        writeStatus(item.getInterfaceRef());
+        writeSlot(item.getInterfaceRef());
         
         writeEnum(item.getOutputDevice());
         writeEnum(item.getProtocol());
@@ -939,7 +939,7 @@ public final class ItemWriter extends ByteWriter {
         // an enum.
         writeByte(address.getDirection().getCode());
         writeEnum(item.getOutputDevice());
-        writeStatus(item.getInterfaceRef());
+        writeSlot(item.getInterfaceRef());
     }
     
     /**
@@ -1440,7 +1440,7 @@ public final class ItemWriter extends ByteWriter {
         
         // The field order is the one TrainDataReader.readWagon reads.
         writeString(item.getDescription());
-        writeStatus(item.getInterface());
+        writeSlot(item.getInterface());
         writeInt(item.getCurrentStep());
         
         writeEnum(item.getCarType());
@@ -1467,7 +1467,7 @@ public final class ItemWriter extends ByteWriter {
         
         // The field order is the one TrainDataReader.readLocomotiveItem reads.
         writeString(item.getDescription());
-        writeStatus(item.getLocomotive());
+        writeSlot(item.getLocomotive());
         writeInt(item.getCurrentStep());
         
         writeEnum(item.getType());

@@ -419,7 +419,7 @@ public final class TrainDataReader {
     return Progress.of(readByte(), readString());
   }
   
-  public Slot readCategory() throws IOException {
+  public Slot readSlot() throws IOException {
     final int key = readInt();
     if (key == 0) {
       return null;
@@ -761,7 +761,7 @@ public final class TrainDataReader {
 
   public Signal readAccessoryReference(Layout2 accessories) throws IOException {
     return accessories.createItem(Address.of(readCount(), AccessoryColor.fromCode(readByte())),
-            (AccessoryType) readEnum(AccessoryType.DEFAULT), readCategory());
+            (AccessoryType) readEnum(AccessoryType.DEFAULT), readSlot());
   }
 
   public TransitionTable readAccessoryStates() throws IOException {
@@ -831,7 +831,7 @@ public final class TrainDataReader {
    */
   public Sensor readSensor(Sensor object, String packageKey) throws IOException {
     final String description = readString();
-    final Slot interfaceDevice = readCategory();
+    final Slot interfaceDevice = readSlot();
     final int address = readCount();
     final FeedbackType type = (FeedbackType) readEnum(FeedbackType.OTHER);
     final float length = readFloat();
@@ -1158,7 +1158,7 @@ public final class TrainDataReader {
    */
   public Locomotive2 readLocomotiveItem(Locomotive2 object, String packageKey) throws IOException {
     final String description = readString();
-    final Slot interfaceDevice = readCategory();
+    final Slot interfaceDevice = readSlot();
     final int address = readCount();
     final LocomotiveType type = (LocomotiveType) readEnum(LocomotiveType.DIESEL);
     final Gauge2 gauge = (Gauge2) readEnum(Gauge2.f);
@@ -1228,7 +1228,7 @@ public final class TrainDataReader {
    */
   public LayoutCar readWagon(LayoutCar object, String packageKey) throws IOException {
     final String description = readString();
-    final Slot interfaceDevice = readCategory();
+    final Slot interfaceDevice = readSlot();
     final int address = readCount();
     final CarType type = (CarType) readEnum(CarType.DEFAULT);
     final boolean detected = readBoolean();
@@ -1273,7 +1273,7 @@ public final class TrainDataReader {
     // Read generic attributes
     final String description = readString();
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
-    final Slot interfaceDevice = readCategory();
+    final Slot interfaceDevice = readSlot();
     final AccessoryType outputDevice = (AccessoryType) readEnum(AccessoryType.DEFAULT);
     final DecoderProtocol protocol = (DecoderProtocol) readEnum(DecoderProtocol.DEFAULT);
     final RouteChain address = readNodeChain();
