@@ -367,7 +367,7 @@ public final class ItemWriter extends ByteWriter {
         writeVersion(set.getSource());
         writeLong(set.getTimestamp());
         writeLong(0L);
-        writeTrackInfo(set.getDetails());
+        writeSystemPlatform(set.getDetails());
         writeJavaRuntime(set.getOptions());
     }
 
@@ -388,12 +388,12 @@ public final class ItemWriter extends ByteWriter {
 
     /**
      * Writes the platform (system name, architecture, version) to the internal buffer.
-     * @param track the platform to write
+     * @param platform the platform to write
      */
-    public void writeTrackInfo(nl.gallafen.common.Platform track) {
-        writeString(track.getOsName());
-        writeString(track.getArch());
-        writeString(track.getVersionString());
+    public void writeSystemPlatform(nl.gallafen.common.Platform platform) {
+        writeString(platform.getOsName());
+        writeString(platform.getArch());
+        writeString(platform.getVersionString());
     }
 
     /**

@@ -402,12 +402,12 @@ public final class TrainDataReader {
     final Version color = readColor();
     final long time = readLong();
     readLong();
-    final Platform platform = readManufacturer();
+    final Platform platform = readSystemPlatform();
     final JavaRuntime runtime = readJavaRuntime();
     return new HostInfo(name, version, color, time, platform, runtime);
   }
   
-  public Platform readManufacturer() throws IOException {
+  public Platform readSystemPlatform() throws IOException {
     return Platform.of(readString(), readString(), readString());
   }
   
