@@ -399,12 +399,12 @@ public final class TrainDataReader {
     final String name = readString();
     readLong();
     final String version = readString();
-    final Version color = readColor();
+    final Version source = readColor();
     final long time = readLong();
     readLong();
     final Platform platform = readSystemPlatform();
     final JavaRuntime runtime = readJavaRuntime();
-    return new HostInfo(name, version, color, time, platform, runtime);
+    return new HostInfo(name, version, source, time, platform, runtime);
   }
   
   public Platform readSystemPlatform() throws IOException {
