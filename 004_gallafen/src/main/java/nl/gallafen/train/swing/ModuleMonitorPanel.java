@@ -365,10 +365,10 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
                     contact = null;
                 } else {
                     contactSet = slots.isSlotUsed(column);
-                    contact = (SensorChain) slots.getChain(column);
+                    contact = slots.getChain(column);
                 }
                 if (contact != null) {
-                    Sensor sensor = (Sensor) contact.getSensor();
+                    Sensor sensor = contact.getSensor();
                     // The locked state returned by setLocked decides the fill; the outline shows
                     // any mismatch with the set state.
                     boolean contactLocked = sensor.setLocked(contactSet);
@@ -418,9 +418,9 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
             return null;
         }
         // red when more than one sensor in the chain is enabled
-        int enableCount = ((Sensor) contact.getSensor()).isEnabled() ? 1 : 0;
+        int enableCount = contact.getSensor().isEnabled() ? 1 : 0;
         do {
-            if (((Sensor) next.getSensor()).isEnabled()) {
+            if (next.getSensor().isEnabled()) {
                 enableCount += 1;
             }
             next = (SensorChain) next.getNext();

@@ -49,7 +49,7 @@ public class RemoteControlManager {
 		if (connected) {
 			final ConfigElement port = remote.getChild("port", true);
 			final String portName = port.getString("");
-			final PortType type = (PortType) port.getEnum("type", PortType.RS232);
+			final PortType type = port.getEnum("type", PortType.RS232);
 			if (portName.length() > 0) {
 				connect(portName, type);
 			}

@@ -852,7 +852,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     super.loadState(config);
     if (config != null) {
       recentFilesHandler.readConfig(config.getChild("recent-files", false));
-      applyLayout((DisplayStyle) config.getEnum("layout", layoutMode));
+      applyLayout(config.getEnum("layout", layoutMode));
       // getChild(..., false) may return null for a missing section. The panels receive that value
       // as it is; only the switchboard section is created on demand.
       splitPane.loadState(config.getChild("locomotives", false));
@@ -1246,7 +1246,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     NetworkConfig config = controlUnit.getNetworkConfig();
     NetworkMode mode = config.getMode();
     NetworkMode next =
-      (NetworkMode) preferences.get("network.mode", mode);
+      preferences.get("network.mode", mode);
     String host =
       preferences.get("network.server.host", "");
     int port = preferences.get("network.server.port", 0);

@@ -332,7 +332,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	void applyDisplaySettings(ConfigElement prefs) {
 		final boolean gridVisible = prefs.getBoolean("switchboard.grid.default", false);
 		final boolean gridLock = prefs.getBoolean("switchboard.zoom.fit.default", false);
-		final SwitchboardLook look = (SwitchboardLook) prefs.getEnum("switchboard.look", SwitchboardLook.DEFAULT);
+		final SwitchboardLook look = prefs.getEnum("switchboard.look", SwitchboardLook.DEFAULT);
 		switchboard.setVisible(gridVisible);
 		switchboard.setLocked(gridLock);
 		switchboard.setMode(look);
@@ -415,7 +415,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		NetworkMode mode = connection.getRunMode();
 		if (mode == null) {
 			final ConfigElement modeConfig = this.getPreferences("network.mode");
-			mode = (NetworkMode) modeConfig.getEnumValue(NetworkMode.STAND_ALONE);
+			mode = modeConfig.getEnumValue(NetworkMode.STAND_ALONE);
 		}
 		return mode;
 	}

@@ -223,7 +223,7 @@ public final class TrainGraphPanel extends RenderHintComponent implements ItemLi
                 int previous = 0;
                 xScale = (float) chartWidth / right;
                 // The x axis aims for a labelled tick about every 25 px.
-                int majorStep = roundUpToNiceStep(25 * (float) right / chartWidth);
+                int majorStep = roundUpToNiceStep(25 * right / chartWidth);
                 int minorStep = Math.max(majorStep / 5, 1);
                 float labelY = plotBottom + textHeight;
                 g.setColor(axisColor);
