@@ -53,8 +53,8 @@ public class BuildingItem extends SimpleItem {
     public void paintAt(Graphics2D g, SymbolStyle style, int x, int y) {
         float margin = 2.0f;
         float pad = 4.0f;
-        float w = (float) (getWidth() - pad);
-        float h = (float) (getHeight() - pad);
+        float w = getWidth() - pad;
+        float h = getHeight() - pad;
         float x0 = x + margin;
         float y0 = y + margin;
         this.rectangle.setRect(x0, y0, w, h);

@@ -50,8 +50,8 @@ public class PlatformItem extends SimpleItem {
         float margin = 2.0f;
         float pad = 4.0f;
         float gap = 5.0f;
-        float w = (float) (getWidth() - pad);
-        float h = (float) (getHeight() - pad);
+        float w = getWidth() - pad;
+        float h = getHeight() - pad;
         float x0 = x + margin;
         float x1 = x0 + w;
         float y0 = y + margin;
