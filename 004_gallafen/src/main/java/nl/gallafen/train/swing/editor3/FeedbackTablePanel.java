@@ -147,7 +147,7 @@ public class FeedbackTablePanel implements Configurable, ComponentProvider {
 			FeedbackRow row = (FeedbackRow) rowList.get(i);
 			// Rows past the end of the given list are cleared to EMPTY, so the row count never
 			// changes here.
-			SensorState output = (i < count) ? (SensorState) outputs.get(i) : SensorState.EMPTY;
+			SensorState output = (i < count) ? outputs.get(i) : SensorState.EMPTY;
 			final FeedbackRow newRow = row.withFeedbackAndActive(output.getSensor(), output.getState());
 			if (newRow != row) {
 				rowList.set(i, newRow);

@@ -181,7 +181,7 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
         // second check.
         if (!newName.equals(lastName)) {
             // With no lookup given, the name is searched in the collection itself.
-            Configurable2 updated = lookup == null ? (Configurable2) collection.findByName(newName)
+            Configurable2 updated = lookup == null ? collection.findByName(newName)
                     : lookup.findByName(newName);
             // A match on the item being edited is not a clash, so saving an item under its own
             // name is allowed.

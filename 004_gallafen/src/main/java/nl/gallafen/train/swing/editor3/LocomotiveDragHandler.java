@@ -21,7 +21,7 @@ class LocomotiveDragHandler extends ItemDragSource2 {
 	}
 
 	public Locomotive2 getDragSourceItem(DragGestureEvent event) {
-		return ((Locomotive2) owner.getSelectedLocomotive());
+		return owner.getSelectedLocomotive();
 	}
 
 	protected boolean canDrop(Locomotive2 locomotive, Point location,
@@ -36,7 +36,7 @@ class LocomotiveDragHandler extends ItemDragSource2 {
 		// any other drop makes it the edited locomotive.
 		if (action == DnDConstants.ACTION_COPY) {
 			TrainSpeeds.updateLinkedBlocks(locomotive,
-					(Locomotive2)owner.getSelectedLocomotive());
+					owner.getSelectedLocomotive());
 		} else {
 			owner.setLocomotive(locomotive);
 		}

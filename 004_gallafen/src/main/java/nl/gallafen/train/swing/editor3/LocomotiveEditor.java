@@ -229,7 +229,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the locomotive, or <code>null</code> if no locomotive is linked to the editor.
 	 */
 	public Locomotive2 getSelectedLocomotive() {
-		return (Locomotive2) selectionHolder.getModel();
+		return selectionHolder.getModel();
 	}
 
 	/**
@@ -241,7 +241,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 		// The previous locomotive is read before the holder changes, so the gauge check below
 		// compares the old locomotive with the new one.
-		final Locomotive2 current = (Locomotive2) selectionHolder.getModel();
+		final Locomotive2 current = selectionHolder.getModel();
 		selectionHolder.setModel(locomotive);
 		if (current != locomotive) {
 			// The train list is only refilled when the gauge can differ: a locomotive appears or

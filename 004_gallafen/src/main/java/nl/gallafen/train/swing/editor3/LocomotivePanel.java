@@ -492,7 +492,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	@Override
 	protected String nameClashMessage(Configurable2 item, String name) {
-		Locomotive2 loc = (Locomotive2) Locomotive2.class
+		Locomotive2 loc = Locomotive2.class
 				.cast(item);
 		return Messages.get("locomotive.clash.name", name,
 				item.getDescription(), loc.getAddress());

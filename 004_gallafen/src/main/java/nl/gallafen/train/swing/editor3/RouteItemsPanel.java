@@ -153,7 +153,7 @@ public class RouteItemsPanel implements ComponentProvider {
     }
 
     RouteItemEntry itemAt(int row) {
-	return (RouteItemEntry) itemModel.getItem(row);
+	return itemModel.getItem(row);
     }
 
     /**

@@ -190,8 +190,8 @@ public class TrackRoutePanel extends ItemDetailPanel {
 	// The spinner value is truncated to whole milliseconds, for example 262.9 becomes 262.
 	route.setRhythm((int) rhythm.getValue());
 	route.setComment(getSelectionValue());
-	route.setActivateFeedback((Sensor) activateFeedback.getSelectedSensor());
-	route.setReleaseFeedback((Sensor) releaseFeedback.getSelectedSensor());
+	route.setActivateFeedback(activateFeedback.getSelectedSensor());
+	route.setReleaseFeedback(releaseFeedback.getSelectedSensor());
 	// Only rows with both an accessory and a state are kept; see saveItems.
 	route.setItems(itemsPanel.saveItems());
 	return route;

@@ -59,11 +59,11 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 
 	public void setModels(final ListModel turnout, final ListModel relay, final ListModel turntable,
 			final ListModel transferTable, final ListModel s) {
-		this.turnoutEditor.setModel((ListModel) turnout);
-		this.relayEditor.setModel((ListModel) relay);
-		this.turntableEditor.setModel((ListModel) turntable);
-		this.transferTableEditor.setModel((ListModel) transferTable);
-		this.defaultEditor.setModel((ListModel) s);
+		this.turnoutEditor.setModel(turnout);
+		this.relayEditor.setModel(relay);
+		this.turntableEditor.setModel(turntable);
+		this.transferTableEditor.setModel(transferTable);
+		this.defaultEditor.setModel(s);
 	}
 
 	/**
