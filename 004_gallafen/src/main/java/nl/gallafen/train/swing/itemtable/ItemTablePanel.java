@@ -194,7 +194,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
     }
 
     Configurable2 findItem(String name) {
-        return name == null ? null : (Configurable2) store.findByName(name);
+        return name == null ? null : store.findByName(name);
     }
 
     public ItemPanelModel getModel() {
@@ -374,7 +374,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
                     String name = ItemForm.expandPattern(namePattern, val);
                     String description = ItemForm.expandPattern(form.getDescription(), val);
 
-                    Configurable2 exists = (Configurable2) store.findByName(name);
+                    Configurable2 exists = store.findByName(name);
                     if (exists == null) {
                         Configurable2 locomotive = editor.create(name, description);
                         if (locomotive != null) {

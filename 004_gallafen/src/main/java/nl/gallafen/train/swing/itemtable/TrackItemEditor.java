@@ -66,7 +66,7 @@ class TrackItemEditor extends ItemEditor {
 				break;
 			case TURNTABLE:
 				TurntableDevice turntableItem = (TurntableDevice)model;
-				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, (TurntablePosition)turntableItem.getDrive(), turntableItem.getTrack());	
+				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, turntableItem.getDrive(), turntableItem.getTrack());	
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());
 				turntable.setAngle(turntableItem.getAngle());
@@ -74,7 +74,7 @@ class TrackItemEditor extends ItemEditor {
 				break;
 			case TRANSFER_TABLE:
 				NodeState gridItem = (NodeState)model;
-				item = ((Layout2)panel.getStore()).addTransferTable(id, desc, (StepState)gridItem.getTransferState());		
+				item = ((Layout2)panel.getStore()).addTransferTable(id, desc, gridItem.getTransferState());		
 				break;
 			// Kinds without a case leave item null, so nothing is created and null is returned.
 			default:

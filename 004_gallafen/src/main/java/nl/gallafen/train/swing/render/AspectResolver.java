@@ -227,11 +227,11 @@ public final class AspectResolver {
 					// On/off sections use ACTIVE at both ends; otherwise the entry side is RED and
 					// the exit side GREEN.
 					final SignalState firstColor = type.isOnOff() ? SignalState.ACTIVE : SignalState.RED;
-					previousAspect = new SignalWrapper(null, section, firstColor, (Route) previousAspect);
+					previousAspect = new SignalWrapper(null, section, firstColor, previousAspect);
 				}
 				if (nextAspect != null && nextAspect != NULL_ASPECT) {
 					final SignalState lastColor = type.isOnOff() ? SignalState.ACTIVE : SignalState.GREEN;
-					nextAspect = new SignalWrapper(null, section, lastColor, (Route) nextAspect);					
+					nextAspect = new SignalWrapper(null, section, lastColor, nextAspect);					
 				}
 			}
 		}

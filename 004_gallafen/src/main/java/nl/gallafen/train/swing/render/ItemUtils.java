@@ -32,8 +32,8 @@ public class ItemUtils {
     // Integer truncation maps each pixel to the cell containing it, e.g. with cell size 20 the
     // point (45, 19) falls in cell (2, 0).
     double size = panel.getCellWidth();
-    int gridX = (int) ((double) point.getX() / size);
-    int gridY = (int) ((double) point.getY() / size);
+    int gridX = (int) (point.getX() / size);
+    int gridY = (int) (point.getY() / size);
     return cellAt(panel, gridX, gridY);
   }
 
