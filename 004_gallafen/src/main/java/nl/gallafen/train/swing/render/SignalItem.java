@@ -454,18 +454,18 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         return size > 2 ? 3 : 0;
     }
 
-    protected static void drawDirectionMark(Graphics2D graphics2D, double val, double gap, nl.gallafen.train.model.Direction direction) {
+    protected static void drawDirectionMark(Graphics2D graphics2D, double markSize, double gap, nl.gallafen.train.model.Direction direction) {
         // Two strokes meet at (0, -gap) for NEXT or (0, gap) for PREV. Any other direction draws
         // nothing.
         if (direction.isNext()) {
-            spoke.setLine(-val, -gap + val, 0, -gap);
+            spoke.setLine(-markSize, -gap + markSize, 0, -gap);
             graphics2D.draw(spoke);
-            spoke.setLine(val, -gap + val, 0, -gap);
+            spoke.setLine(markSize, -gap + markSize, 0, -gap);
             graphics2D.draw(spoke);
         } else if (direction.isPrev()) {
-            spoke.setLine(-val, gap - val, 0, gap);
+            spoke.setLine(-markSize, gap - markSize, 0, gap);
             graphics2D.draw(spoke);
-            spoke.setLine(val, gap - val, 0, gap);
+            spoke.setLine(markSize, gap - markSize, 0, gap);
             graphics2D.draw(spoke);
         }
     }
@@ -486,32 +486,32 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
         graphics.setStroke(vStroke);
 
-        double v01 = zoom;
+        double halfWidth = zoom;
 
         if (style.isPainted() && zoom > 1) {
-            arm.setRect(-v01, -radius, v01 * 2, radius * 2);
+            arm.setRect(-halfWidth, -radius, halfWidth * 2, radius * 2);
             graphics.setPaint(armPaint);
             graphics.fill(arm);
             graphics.setPaint(altColor);
             graphics.draw(arm);
         }
 
-        double v02;
+        double markSize;
         if (zoom > 1) {
-            double v03 = v01 * 2;
-            double v04 = radius * 0.8;
-            arm.setRect(-v03 - v01, -v04, v03, v01 * 4);
+            double armWidth = halfWidth * 2;
+            double armOffset = radius * 0.8;
+            arm.setRect(-armWidth - halfWidth, -armOffset, armWidth, halfWidth * 4);
             graphics.setPaint(armPaint);
             graphics.fill(arm);
             graphics.setPaint(altColor);
             graphics.draw(arm);
             // The mark size is capped at DEFAULT_SIZE / 4, and is 2 at zoom 1.
-            v02 = Math.min(zoom, DEFAULT_SIZE / 4.0);
+            markSize = Math.min(zoom, DEFAULT_SIZE / 4.0);
         } else {
-            v02 = 2;
+            markSize = 2;
         }
 
-        double end = radius - v02;
+        double end = radius - markSize;
         graphics.setStroke(zoom > 1 ? mainStroke : vStroke);
 
         // A null direction (as from drawSymbol) or hidden labels draws only the NEXT mark, in the
@@ -520,25 +520,25 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
             switch (direction) {
                 case NEXT:
                     graphics.setPaint(hColor);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.PREV);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.PREV);
                     graphics.setPaint(vColor);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.NEXT);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.NEXT);
                     break;
                 case PREV:
                     graphics.setPaint(hColor);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.NEXT);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.NEXT);
                     graphics.setPaint(vColor);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.PREV);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.PREV);
                     break;
                 default:
                     graphics.setPaint(hColor);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.PREV);
-                    drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.NEXT);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.PREV);
+                    drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.NEXT);
                     break;
             }
         } else {
             graphics.setPaint(vColor);
-            drawDirectionMark(graphics, v02, end, nl.gallafen.train.model.Direction.NEXT);
+            drawDirectionMark(graphics, markSize, end, nl.gallafen.train.model.Direction.NEXT);
         }
 
         // The centre line is drawn after the marks so it stays on top.
