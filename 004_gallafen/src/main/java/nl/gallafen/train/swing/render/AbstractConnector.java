@@ -117,46 +117,46 @@ public abstract class AbstractConnector {
       }
     }
 
-    int mString;
-    int modules;
-    int m2;
-    int m1;
-    int s0;
+    int previousSide;
+    int nextSide;
+    int after;
+    int before;
+    int current;
     int s;
     int m;
 
     for (int i = 0; i < length; i++) {
-      s0 = i;
+      current = i;
       // The index list is treated as a ring, so the last entry is compared with the first.
       s = (i + 1) % length;
 
-      m = indices[s0];
+      m = indices[current];
 
       if (m == indices[s]) {
-        m1 = (s0 - 1 + length) % length;
-        m2 = (s + 1) % length;
+        before = (current - 1 + length) % length;
+        after = (s + 1) % length;
 
-        mString = (m - 1 + count) % count;
-        modules = (m + 1) % count;
+        previousSide = (m - 1 + count) % count;
+        nextSide = (m + 1) % count;
 
         // When a third neighbour shares the side as well, the whole run moves on to the next side
         // and the entries before it move back, one side at a time.
-        if (indices[m2] == m) {
-          while (indices[m2] == m) {
-            indices[m2] = modules;
-            m2 = (m2 + 1) % length;
+        if (indices[after] == m) {
+          while (indices[after] == m) {
+            indices[after] = nextSide;
+            after = (after + 1) % length;
           }
 
-          indices[s0] = mString;
-          while (indices[m1] == mString) {
-            mString = (mString - 1 + count) % count;
-            indices[m1] = mString;
-            m1 = (m1 - 1 + length) % length;
+          indices[current] = previousSide;
+          while (indices[before] == previousSide) {
+            previousSide = (previousSide - 1 + count) % count;
+            indices[before] = previousSide;
+            before = (before - 1 + length) % length;
           }
-        } else if (indices[m1] != mString) {
-          indices[s0] = mString;
+        } else if (indices[before] != previousSide) {
+          indices[current] = previousSide;
         } else {
-          indices[s] = modules;
+          indices[s] = nextSide;
         }
       }
     }
