@@ -107,25 +107,25 @@ public class ItemUtils {
     }
 
     LinkedList chain = new LinkedList();
-    RoutableItem tmp = (RoutableItem) nodes.removeFirst();
-    chain.add(tmp);
+    RoutableItem first = (RoutableItem) nodes.removeFirst();
+    chain.add(first);
 
-    Direction d1;
-    Direction d2;
+    Direction endDirection;
+    Direction frontDirection;
 
-    if (tmp instanceof CurveItem) {
-      CurveItem curve = (CurveItem) tmp;
-      d1 = extendChain(tmp, curve.getPosition(), nodes, chain, true);
-      d2 = extendChain(tmp, curve.getState().opposite(), nodes, chain, false);
+    if (first instanceof CurveItem) {
+      CurveItem curve = (CurveItem) first;
+      endDirection = extendChain(first, curve.getPosition(), nodes, chain, true);
+      frontDirection = extendChain(first, curve.getState().opposite(), nodes, chain, false);
     } else {
-      Direction dir = tmp.getPosition();
-      d1 = extendChain(tmp, dir, nodes, chain, true);
-      d2 = extendChain(tmp, dir.opposite(), nodes, chain, false);
+      Direction dir = first.getPosition();
+      endDirection = extendChain(first, dir, nodes, chain, true);
+      frontDirection = extendChain(first, dir.opposite(), nodes, chain, false);
     }
 
     // The open direction at the front comes first and the one at the back last, matching the order
     // of the chain.
-    return new PathState(d2, chain, d1);
+    return new PathState(frontDirection, chain, endDirection);
   }
 
   /**
@@ -134,10 +134,10 @@ public class ItemUtils {
    *
    * @return the open direction at the end of the chain.
    */
-  private static Direction extendChain(RoutableItem tmp, Direction d,
+  private static Direction extendChain(RoutableItem start, Direction d,
       Collection nodes, LinkedList chain, boolean toEnd) {
 
-    Object previous = tmp;
+    Object previous = start;
     int offset = 1;
 
     while (true) {
@@ -147,15 +147,15 @@ public class ItemUtils {
       // Once the direction is NONE, after an item view is reached, the scan stops and the chain
       // ends on that side.
       while (d.isDefined() && it.hasNext()) {
-        LayoutElement tmp2 = (LayoutElement) it.next();
+        LayoutElement item = (LayoutElement) it.next();
 
-        if (directionBetween((LayoutElement) previous, tmp2, offset) != d) {
+        if (directionBetween((LayoutElement) previous, item, offset) != d) {
           continue;
         }
 
-        Direction d2 = tmp2.getPosition();
-        if (tmp2 instanceof CurveItem) {
-          CurveItem curve = (CurveItem) tmp2;
+        Direction itemPosition = item.getPosition();
+        if (item instanceof CurveItem) {
+          CurveItem curve = (CurveItem) item;
           Direction state = curve.getState();
           // Entering a curve on its state side leaves it along its position; entering from the
           // other end leaves it opposite its state.
@@ -165,33 +165,33 @@ public class ItemUtils {
             if (!toEnd) {
               curve.refresh();
             }
-            candidate1 = tmp2;
-            d = d2;
-          } else if (d.isOpposite(d2)) {
+            candidate1 = item;
+            d = itemPosition;
+          } else if (d.isOpposite(itemPosition)) {
             if (toEnd) {
               curve.refresh();
             }
-            candidate1 = tmp2;
+            candidate1 = item;
             d = state.opposite();
           }
 
-        } else if (tmp2 instanceof Divider) {
-          Divider divider = (Divider) tmp2;
-          if (d == d2) {
+        } else if (item instanceof Divider) {
+          Divider divider = (Divider) item;
+          if (d == itemPosition) {
             if (!toEnd && divider.isFlippable()) {
               divider.refresh();
             }
-            candidate1 = tmp2;
-          } else if (d.isOpposite(d2)) {
+            candidate1 = item;
+          } else if (d.isOpposite(itemPosition)) {
             if (toEnd && divider.isFlippable()) {
               divider.refresh();
             }
-            candidate1 = tmp2;
+            candidate1 = item;
           }
 
-        } else if (tmp2 instanceof ItemView) {
-          if (d == d2) {
-            candidate1 = tmp2;
+        } else if (item instanceof ItemView) {
+          if (d == itemPosition) {
+            candidate1 = item;
             d = Direction.NONE;
           }
         }
