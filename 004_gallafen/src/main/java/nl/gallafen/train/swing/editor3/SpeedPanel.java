@@ -103,10 +103,10 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
 
         // The blur border is an empty border with the etched border's insets, so switching between
         // them on focus changes the look but not the layout size.
-        Border temp = BorderFactory.createEtchedBorder();
-        Insets insets = temp.getBorderInsets(getComponent());
+        Border etchedBorder = BorderFactory.createEtchedBorder();
+        Insets insets = etchedBorder.getBorderInsets(getComponent());
 
-        this.focusBorder = temp;
+        this.focusBorder = etchedBorder;
         this.blurBorder = new EmptyBorder(insets);
 
         this.frame = new IconLabel((Icon)ImageFile.DEFAULT_IMAGE, insets);
