@@ -27,10 +27,10 @@ public class BufferItem extends BaseItem implements ItemView {
     Direction direction = getPosition();
     ItemPainter.drawUpRay(painter, direction.opposite());
     // The caller's stroke is saved and put back so later items do not inherit the style's stroke.
-    Stroke tmp = painter.getStroke();
+    Stroke savedStroke = painter.getStroke();
     painter.setStroke(style.getNormalStroke());
     ItemPainter.drawSmallLine(painter, direction);
-    painter.setStroke(tmp);
+    painter.setStroke(savedStroke);
   }
 
   public String getKind() {
