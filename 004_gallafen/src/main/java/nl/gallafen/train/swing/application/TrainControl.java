@@ -170,18 +170,18 @@ public class TrainControl
 				}
 				else if( opt.startsWith( "-lf" ) || opt.startsWith( "-look" ) )
 				{
-					String val2 = val.toLowerCase();
+					String lowerCaseValue = val.toLowerCase();
 
 					// The checks are on prefixes and suffixes of the lower-cased value;
 					// "plasticxp" and "plastic3d" pick the variants, any other "plastic..." the
 					// plain one.
-					if( val2.startsWith( "plastic" ) )
+					if( lowerCaseValue.startsWith( "plastic" ) )
 					{
-						if( val2.endsWith( "xp" ) )
+						if( lowerCaseValue.endsWith( "xp" ) )
 						{
 							LookAndFeel = "com.jgoodies.looks.plastic.PlasticXPLookAndFeel";
 						}
-						else if( val2.endsWith( "3d" ) )
+						else if( lowerCaseValue.endsWith( "3d" ) )
 						{
 							LookAndFeel = "com.jgoodies.looks.plastic.Plastic3DLookAndFeel";
 						}
@@ -190,23 +190,23 @@ public class TrainControl
 							LookAndFeel = "com.jgoodies.looks.plastic.PlasticLookAndFeel";
 						}
 					}
-					else if( val2.startsWith( "metal" ) )
+					else if( lowerCaseValue.startsWith( "metal" ) )
 					{
 						LookAndFeel = "javax.swing.plaf.metal.MetalLookAndFeel";
 					}
-					else if( val2.startsWith( "gtk" ) )
+					else if( lowerCaseValue.startsWith( "gtk" ) )
 					{
 						LookAndFeel = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
 					}
-					else if( val2.startsWith( "nimbus" ) )
+					else if( lowerCaseValue.startsWith( "nimbus" ) )
 					{
 						LookAndFeel = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
 					}
-					else if( val2.startsWith( "substance" ) )
+					else if( lowerCaseValue.startsWith( "substance" ) )
 					{
 						LookAndFeel = "org.jvnet.substance.SubstanceLookAndFeel";
 					}
-					else if( val2.startsWith( "system" ) )
+					else if( lowerCaseValue.startsWith( "system" ) )
 					{
 						LookAndFeel = systemLookAndFeelMarker;
 					}
