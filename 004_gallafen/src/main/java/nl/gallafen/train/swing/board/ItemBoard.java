@@ -301,15 +301,15 @@ public class ItemBoard implements ElementCollection {
 	}
 
 	public void moveItemsIn(Rectangle rect, int dx, int dy) {
-		Rectangle r2 = new Rectangle();
+		Rectangle itemRect = new Rectangle();
 		ItemNode node = this.head;
 		while (node != null) {
 			LayoutElement item = node.getItem();
-			r2.x = item.getX();
-			r2.y = item.getY();
-			r2.width = item.getWidth();
-			r2.height = item.getHeight();
-			if (rect.intersects(r2)) {
+			itemRect.x = item.getX();
+			itemRect.y = item.getY();
+			itemRect.width = item.getWidth();
+			itemRect.height = item.getHeight();
+			if (rect.intersects(itemRect)) {
 				item.moveTo(dx, dy);
 			}
 			node = node.getNext();
@@ -349,30 +349,30 @@ public class ItemBoard implements ElementCollection {
 	public ElementSelection deselect(Rectangle oldSelection) {
 		List itemList = ListFactory.newList();
 		Rectangle itemBounds = new Rectangle(oldSelection);
-		Rectangle r2 = new Rectangle();
+		Rectangle itemRect = new Rectangle();
 		ItemNode node = this.head;
 		while (node != null) {
 			LayoutElement item = node.getItem();
-			r2.x = item.getX();
-			r2.y = item.getY();
-			r2.width = item.getWidth();
-			r2.height = item.getHeight();
-			if (oldSelection.intersects(r2)) {
+			itemRect.x = item.getX();
+			itemRect.y = item.getY();
+			itemRect.width = item.getWidth();
+			itemRect.height = item.getHeight();
+			if (oldSelection.intersects(itemRect)) {
 				itemList.add(item);
 				// The bounds grow to cover every item that merely touches the old selection.
-				if (r2.x < itemBounds.x) {
-					itemBounds.width += itemBounds.x - r2.x;
-					itemBounds.x = r2.x;
+				if (itemRect.x < itemBounds.x) {
+					itemBounds.width += itemBounds.x - itemRect.x;
+					itemBounds.x = itemRect.x;
 				}
-				if (r2.y < itemBounds.y) {
-					itemBounds.height += itemBounds.y - r2.y;
-					itemBounds.y = r2.y;
+				if (itemRect.y < itemBounds.y) {
+					itemBounds.height += itemBounds.y - itemRect.y;
+					itemBounds.y = itemRect.y;
 				}
-				if ((r2.x + r2.width) > (itemBounds.x + itemBounds.width)) {
-					itemBounds.width += (r2.x + r2.width) - (itemBounds.x + itemBounds.width);
+				if ((itemRect.x + itemRect.width) > (itemBounds.x + itemBounds.width)) {
+					itemBounds.width += (itemRect.x + itemRect.width) - (itemBounds.x + itemBounds.width);
 				}
-				if ((r2.y + r2.height) > (itemBounds.y + itemBounds.height)) {
-					itemBounds.height += (r2.y + r2.height) - (itemBounds.y + itemBounds.height);
+				if ((itemRect.y + itemRect.height) > (itemBounds.y + itemBounds.height)) {
+					itemBounds.height += (itemRect.y + itemRect.height) - (itemBounds.y + itemBounds.height);
 				}
 			}
 			node = node.getNext();
