@@ -137,14 +137,14 @@ public class FunctionButtonPanel extends FormPanel {
     private void growButtons(int count) {
         if (count > buttons.length) {
             // Same doubling as the table rows; only the first buttonCount entries are copied.
-            int x = buttons.length * 2;
-            while (x < count)
-                x *= 2;
-            AbstractButton[] b2 = new AbstractButton[x];
+            int capacity = buttons.length * 2;
+            while (capacity < count)
+                capacity *= 2;
+            AbstractButton[] grown = new AbstractButton[capacity];
             for (int i = 0; i < buttonCount; i++) {
-                b2[i] = buttons[i];
+                grown[i] = buttons[i];
             }
-            buttons = b2;
+            buttons = grown;
         }
     }
 

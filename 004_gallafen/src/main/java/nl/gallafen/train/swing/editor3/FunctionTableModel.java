@@ -50,15 +50,15 @@ final class FunctionTableModel extends AbstractListTableModel {
         if (rowCount > rows.length) {
             // Capacity doubles until it is large enough, so with 4 slots and a request for 20 rows
             // it grows 8, 16, 32.
-            int x = rows.length * 2;
-            while (x < rowCount)
-                x *= 2;
-            FunctionRow[] r2 = new FunctionRow[x];
+            int capacity = rows.length * 2;
+            while (capacity < rowCount)
+                capacity *= 2;
+            FunctionRow[] grown = new FunctionRow[capacity];
             // Only the rows in use are copied; this must run before rowCount is updated.
             for (int i = 0; i < this.rowCount; i++) {
-                r2[i] = rows[i];
+                grown[i] = rows[i];
             }
-            rows = r2;
+            rows = grown;
         }
     }
 
