@@ -296,8 +296,7 @@ public class ItemBoard implements ElementCollection {
 	}
 
 	public Iterator iterator() {
-		ItemNode start = this.head;
-		return new NodeIterator(this, start);
+		return new NodeIterator(this, this.head);
 	}
 
 	public void moveItemsIn(Rectangle rect, int dx, int dy) {

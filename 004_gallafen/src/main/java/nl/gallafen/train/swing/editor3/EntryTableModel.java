@@ -55,8 +55,7 @@ final class EntryTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int column) {
-		Throttle entry = getEntry(rowIndex, column);
-		return entry;
+		return getEntry(rowIndex, column);
 	}
 	
 

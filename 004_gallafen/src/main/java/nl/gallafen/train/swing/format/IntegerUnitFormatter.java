@@ -79,8 +79,7 @@ public class IntegerUnitFormatter extends ListenableFormatter {
 		parser.setParseIntegerOnly(false);
 		Number n = parser.parse(t);
 		// The parsed number is converted into this formatter's unit and rounded to an integer.
-		Object v = n == null ? null : Math.round(unit.convert(this.unit, n
+		return n == null ? null : Math.round(unit.convert(this.unit, n
 				.floatValue()));
-		return v;
 	}
 }

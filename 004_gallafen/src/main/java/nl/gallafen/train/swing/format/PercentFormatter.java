@@ -29,8 +29,7 @@ public class PercentFormatter extends DefaultFormatter {
 		// The value is multiplied by 100 with one decimal; for example, 0.125 gives "12.5%".
 		if (v == null)
 			return "";
-		String s = percentFormat.format(v);
-		return s;
+		return percentFormat.format(v);
 	}
 
 	@Override
