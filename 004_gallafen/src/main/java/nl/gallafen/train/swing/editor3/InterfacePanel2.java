@@ -965,11 +965,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             // buildUi and the TAB_ constants. Only the tab that fits the connection stays enabled,
             // and a selection on the disabled one is moved across so the user is never left on a
             // greyed-out tab.
-            this.tabs.setEnabledAt(1, true);
-            this.tabs.setEnabledAt(2, false);
-            if (this.tabs.getSelectedIndex() == 2)
+            this.tabs.setEnabledAt(TAB_SERIAL, true);
+            this.tabs.setEnabledAt(TAB_SOCKET, false);
+            if (this.tabs.getSelectedIndex() == TAB_SOCKET)
             {
-                this.tabs.setSelectedIndex(1);
+                this.tabs.setSelectedIndex(TAB_SERIAL);
             }
         }
         else if (connection instanceof SocketConnection)
@@ -981,11 +981,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             this.socketPanel.setNetworkSelected(false);
             this.socketPanel.setPort(socket.getPort());
             this.socketPanel.setTimeout(socket.getTimeout());
-            this.tabs.setEnabledAt(1, false);
-            this.tabs.setEnabledAt(2, true);
-            if (this.tabs.getSelectedIndex() == 1)
+            this.tabs.setEnabledAt(TAB_SERIAL, false);
+            this.tabs.setEnabledAt(TAB_SOCKET, true);
+            if (this.tabs.getSelectedIndex() == TAB_SERIAL)
             {
-                this.tabs.setSelectedIndex(2);
+                this.tabs.setSelectedIndex(TAB_SOCKET);
             }
         }
         else if (connection instanceof NetworkController)
@@ -998,11 +998,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             this.socketPanel.setHostValue(network.getConnection2());
             this.socketPanel.setPort(network.getPort());
             this.socketPanel.setTimeout(network.getTimeout());
-            this.tabs.setEnabledAt(1, false);
-            this.tabs.setEnabledAt(2, true);
-            if (this.tabs.getSelectedIndex() == 1)
+            this.tabs.setEnabledAt(TAB_SERIAL, false);
+            this.tabs.setEnabledAt(TAB_SOCKET, true);
+            if (this.tabs.getSelectedIndex() == TAB_SERIAL)
             {
-                this.tabs.setSelectedIndex(2);
+                this.tabs.setSelectedIndex(TAB_SOCKET);
             }
         }
         else if (connection instanceof UdpConnection)
@@ -1013,11 +1013,11 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             this.socketPanel.setNetworkSelected(true);
             this.socketPanel.setPort(udp.getPort());
             this.socketPanel.setTimeout(udp.getTimeout());
-            this.tabs.setEnabledAt(1, false);
-            this.tabs.setEnabledAt(2, true);
-            if (this.tabs.getSelectedIndex() == 1)
+            this.tabs.setEnabledAt(TAB_SERIAL, false);
+            this.tabs.setEnabledAt(TAB_SOCKET, true);
+            if (this.tabs.getSelectedIndex() == TAB_SERIAL)
             {
-                this.tabs.setSelectedIndex(2);
+                this.tabs.setSelectedIndex(TAB_SOCKET);
             }
         }
         else
@@ -1026,9 +1026,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             // port list is emptied, both connection tabs are disabled and the general tab is
             // selected.
             this.serialPanel.setVisibleSettings(EnumSet.noneOf(PortSetting.class));
-            this.tabs.setEnabledAt(1, false);
-            this.tabs.setEnabledAt(2, false);
-            this.tabs.setSelectedIndex(0);
+            this.tabs.setEnabledAt(TAB_SERIAL, false);
+            this.tabs.setEnabledAt(TAB_SOCKET, false);
+            this.tabs.setSelectedIndex(TAB_GENERAL);
         }
         // Types without a case here, the demo type among them, carry no type-specific settings.
         // Each case casts the connection to the class the registry creates for that type, so a new
