@@ -53,7 +53,7 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 		// A local drawing gets its own formatter, whose scale follows the selected connection in
 		// updateFromConnection; otherwise the drawing's shared formatter is used.
 		detailModel = isLocal ? new QuantityFormatter() : model.getQuantityFormatter();
-		addressField = new FormattedSpinnerSetting("feedback.address", 0, 65535, 0, detailModel);
+		addressField = new FormattedSpinnerSetting("feedback.address", 0, MAX_ADDRESS, 0, detailModel);
 		onDelayField = SwitchingDelaySetting.createFeedbackOn();
 		offDelayField = SwitchingDelaySetting.createFeedbackOff();
 		FloatUnitFormatter formatter = controller.getViewModel();
