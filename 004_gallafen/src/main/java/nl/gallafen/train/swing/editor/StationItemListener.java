@@ -29,12 +29,11 @@ class StationItemListener extends StationItemAdapter
 	 * Station was removed
 	 */
 	@Override
-	protected void onItemRemoved( StationManager item, BlockController2 collection )
+	protected void onItemRemoved( StationManager collection, BlockController2 station )
 	{
-		super.onItemRemoved( item, collection );
-		// Despite its name, the second parameter is the removed station, compared by identity with
-		// the current item.
-		if( collection == editor.getCurrentItem() )
+		super.onItemRemoved( collection, station );
+		// The removed station is compared by identity with the current item.
+		if( station == editor.getCurrentItem() )
 		{
 			editor.setDetailEditable( false );
 		}

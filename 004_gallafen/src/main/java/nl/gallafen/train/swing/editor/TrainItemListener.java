@@ -29,12 +29,11 @@ class TrainItemListener extends TrainItemAdapter
 	 * Train was removed
 	 */
 	@Override
-	protected void onItemRemoved( VehicleManager item, Vehicle collection )
+	protected void onItemRemoved( VehicleManager collection, Vehicle vehicle )
 	{
-		super.onItemRemoved( item, collection );
-		// Despite its name, the second parameter is the removed vehicle, compared by identity with
-		// the current item.
-		if( collection == editor.getCurrentItem() )
+		super.onItemRemoved( collection, vehicle );
+		// The removed vehicle is compared by identity with the current item.
+		if( vehicle == editor.getCurrentItem() )
 		{
 			editor.setDetailEditable( false );
 		}
