@@ -164,10 +164,10 @@ public class DefaultBoard implements TrackLayout {
 	}
 
 	/**
-	 * ItemBoard.contains takes the item off the board.
+	 * ItemBoard.remove takes the item off the board.
 	 */
 	public void removeItem(LayoutElement obj) {
-		this.board.contains(obj);
+		this.board.remove(obj);
 	}
 
 	/**

@@ -256,9 +256,9 @@ public class ItemBoard implements ElementCollection {
 	}
 
 	/**
-	 * Despite its name this removes the item from the board and returns whether it was present.
+	 * Removes the item from the board and returns whether it was present.
 	 */
-	public boolean contains(LayoutElement item) {
+	public boolean remove(LayoutElement item) {
 		ItemNode node = findNode(item);
 		if (node != null) {
 			shiftItemsDown(node);
@@ -397,7 +397,7 @@ public class ItemBoard implements ElementCollection {
 			if (node == null) {
 				item.moveTo(dx, dy);
 			} else {
-				contains(item);
+				remove(item);
 				item.moveTo(dx, dy);
 				reinsert(item);
 			}

@@ -32,7 +32,7 @@ final class Selection extends ItemGroup implements ElementSelection {
 	public void getItem() {
 		if (!this.detached) {
 			for (Iterator i = this.items.iterator(); i.hasNext();) {
-				this.board.contains((LayoutElement) i.next());
+				this.board.remove((LayoutElement) i.next());
 			}
 			this.detached = true;
 		}

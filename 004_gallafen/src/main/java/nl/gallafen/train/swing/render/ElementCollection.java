@@ -17,7 +17,7 @@ public interface ElementCollection extends Iterable
 
   public void add(LayoutElement elem);
 
-  public boolean contains(LayoutElement elem);
+  public boolean remove(LayoutElement elem);
 
   public List getElementsIn(int dx, int dy);
 
