@@ -461,12 +461,12 @@ public final class LocomotiveEditor extends SpeedPanel {
 		addButtons(new JButton[]{directionButton});
 		// create a model holding the allowed values and an adapter
 		// that manages changes made to the layout structure.
-		final VehicleManager trainDir = layoutModel.getLayout().getVehicles();
+		final VehicleManager vehicles = layoutModel.getLayout().getVehicles();
 		trainList = new TrainItemAdapter(trainListModel);
 		// The filter is set before the items so the first fill is already filtered.
 		trainListModel.setFilter(new LocomotiveBlockFilter(this));
-		trainListModel.setItems((Collection) trainDir.getAll());
-		trainDir.addListener(trainList);
+		trainListModel.setItems((Collection) vehicles.getAll());
+		vehicles.addListener(trainList);
 		trainSelector.setModel(trainListModel);
 		// The train and route selectors stay disabled until a locomotive is selected;
 		// updateFromLocomotive enables them.
@@ -830,15 +830,15 @@ public final class LocomotiveEditor extends SpeedPanel {
 		loadModel(locomotive);
 		updateItemControls(locomotive);
 		if (locomotive != null) {
-			final LayoutBlock dir = locomotive.getStartBlock();
-			setBlock(dir);
-			setSignalIcon(dir != null ? dir.getRelayState() : null);
+			final LayoutBlock startBlock = locomotive.getStartBlock();
+			setBlock(startBlock);
+			setSignalIcon(startBlock != null ? startBlock.getRelayState() : null);
 			final TrainDirection direction = locomotive.getDirection();
 			directionButton.setEnabled(direction.isSet());
 			directionState.setDirection(direction);
 			updateModeSelection(locomotive);
 			updateStopIcon(locomotive);
-			updateBlockPanel(dir);
+			updateBlockPanel(startBlock);
 			// setTrain and setRoute also write the values back to the locomotive, but they are the
 			// locomotive's own values, so nothing changes.
 			setTrain(locomotive.getVehicle());
