@@ -41,9 +41,9 @@ public class DeviceTablePanel extends ObjectListBase
   {
     super(controller, connection);
     
-    PropertySchema index = connection.getPropertySchema();
-    showChannels = index.isExtensible();
-    addColumns(index.getProperties());
+    PropertySchema schema = connection.getPropertySchema();
+    showChannels = schema.isExtensible();
+    addColumns(schema.getProperties());
   }
 
   private void addColumns(ImmutableList properties)
