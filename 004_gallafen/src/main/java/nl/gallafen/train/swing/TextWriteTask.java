@@ -3,20 +3,20 @@ package nl.gallafen.train.swing;
 import java.io.Writer;
 
 /**
- * Runs writeStream on the event thread; the text field holds the encoding name, not content.
+ * Runs writeStream on the event thread with the given writer and encoding name.
  */
 class TextWriteTask implements Runnable {
 	final Writer writer;
-	final String text;
+	final String encoding;
 	final TrainController owner;
 
-	TextWriteTask(TrainController owner, Writer writer, String text) {
+	TextWriteTask(TrainController owner, Writer writer, String encoding) {
 		this.owner = owner;
 		this.writer = writer;
-		this.text = text;
+		this.encoding = encoding;
 	}
 
 	public void run() {
-		owner.writeStream(writer, text);
+		owner.writeStream(writer, encoding);
 	}
 }
