@@ -12,17 +12,16 @@ import nl.gallafen.train.model.TrainDirection;
  */
 public final class ReversingIcon extends SwitchableIcon {
 
-    private static final IconSize forwardBackwardColor;
+    private static final IconSize iconSize;
     private static final Icon directionIcon;
     private static final Icon forwardIcon;
     private static final Icon backwardIcon;
     
     static {
-        // The field holds an icon size used for all three lookups, whatever its name says.
-        forwardBackwardColor = IconSize.NORMAL;
-        directionIcon = IconLookup.lookupAlias( "direction", forwardBackwardColor );
-        forwardIcon = IconLookup.lookupAlias( "forward", forwardBackwardColor );
-        backwardIcon = IconLookup.lookupAlias( "backward", forwardBackwardColor );
+        iconSize = IconSize.NORMAL;
+        directionIcon = IconLookup.lookupAlias( "direction", iconSize );
+        forwardIcon = IconLookup.lookupAlias( "forward", iconSize );
+        backwardIcon = IconLookup.lookupAlias( "backward", iconSize );
     }
 
     public ReversingIcon() {
