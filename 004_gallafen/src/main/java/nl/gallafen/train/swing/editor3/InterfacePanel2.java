@@ -960,7 +960,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         {
             final SerialConnection serial = (SerialConnection) connection;
             this.serialPanel.setPortSettings(serial.getSerialConfig());
-            this.serialPanel.setVisibleSettings(serial.getOptions2());
+            this.serialPanel.setEnabledSettings(serial.getOptions2());
             // Tab 1 is the serial tab and tab 2 the socket tab, matching the order of addTab in
             // buildUi and the TAB_ constants. Only the tab that fits the connection stays enabled,
             // and a selection on the disabled one is moved across so the user is never left on a
@@ -1025,7 +1025,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             // Connections that are neither serial nor socket-based have no port settings, so the
             // port list is emptied, both connection tabs are disabled and the general tab is
             // selected.
-            this.serialPanel.setVisibleSettings(EnumSet.noneOf(PortSetting.class));
+            this.serialPanel.setEnabledSettings(EnumSet.noneOf(PortSetting.class));
             this.tabs.setEnabledAt(TAB_SERIAL, false);
             this.tabs.setEnabledAt(TAB_SOCKET, false);
             this.tabs.setSelectedIndex(TAB_GENERAL);

@@ -88,10 +88,10 @@ public final class SerialSettingsPanel extends BaseController {
 	}
 	
 	/**
-	 * Despite the name, settings not in the set are disabled, not hidden; they still keep and
+	 * Enables the settings in the set and disables the others; disabled settings still keep and
 	 * report their values.
 	 */
-	public void setVisibleSettings(Set<PortSetting> settings) {
+	public void setEnabledSettings(Set<PortSetting> settings) {
 		this.portSelector.setEnabled(settings.contains(PortSetting.PORT));
 		this.baudRateSelector.setEnabled(settings.contains(PortSetting.BAUDRATE));
 		this.dataBitsSelector.setEnabled(settings.contains(PortSetting.DATABITS));
