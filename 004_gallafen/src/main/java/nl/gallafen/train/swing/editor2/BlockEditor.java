@@ -70,7 +70,7 @@ public class BlockEditor extends TabbedEditor {
     public void updateTarget(TrackControl tail) {
         // Only turnout, signal and transfer table items change the block type; any other item
         // keeps the current type.
-        textDirection.setValue(tail.getColour());
+        textDirection.setValue(tail.getTextDirection());
         if (tail instanceof TurnoutComponent) {
             ((BlockEditorPanel) getController()).setBlock(BlockType.TURNOUT);
         } else if (tail instanceof SignalItem) {

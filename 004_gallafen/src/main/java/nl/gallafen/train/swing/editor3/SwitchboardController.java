@@ -871,7 +871,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			}
 			feedbackEditor.setItem(sensor);
 			feedbackEditor.setDefinition(oldKey);
-			feedbackEditor.setDirection(sensorHost.getColour());
+			feedbackEditor.setDirection(sensorHost.getTextDirection());
 			if (showEditor(feedbackEditor, "feedback.properties")) { //$NON-NLS-1$
 				editor = feedbackEditor;
 				item = feedbackEditor.getItem();

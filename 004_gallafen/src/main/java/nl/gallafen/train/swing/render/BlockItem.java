@@ -90,9 +90,9 @@ public final class BlockItem extends PaintedItem implements TrackControl {
     }
 
     /**
-     * Despite its name, this returns the text direction of the label.
+     * Returns the text direction of the label.
      */
-    public TextDirection getColour() {
+    public TextDirection getTextDirection() {
 	return symbol.getOrientation();
     }
 
@@ -210,7 +210,7 @@ public final class BlockItem extends PaintedItem implements TrackControl {
     protected void writeAttributes(XmlWriter _writer) {
         super.writeAttributes(_writer);
         // The text direction is stored under the "text" attribute as its lower-case name.
-        _writer.attribute("text", XmlNames.lowerName(getColour()));
+        _writer.attribute("text", XmlNames.lowerName(getTextDirection()));
     }
 
     public LayoutElement cloneItem() {

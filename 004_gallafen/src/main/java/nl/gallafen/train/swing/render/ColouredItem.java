@@ -6,7 +6,7 @@ import nl.gallafen.textstyle.TextDirection;
  * An element that carries a TextDirection value as its colour.
  */
 public interface ColouredItem extends LayoutElement {
-  TextDirection getColour();
+  TextDirection getTextDirection();
 
   void addListener(TextDirection textDirection);
 

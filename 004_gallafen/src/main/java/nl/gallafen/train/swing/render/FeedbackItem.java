@@ -78,7 +78,7 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
     /**
      * Despite its name, this returns the text direction of the label.
      */
-    public TextDirection getColour() {
+    public TextDirection getTextDirection() {
         return sensorComponent.getOrientation();
     }
 
@@ -196,7 +196,7 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
     @Override
     protected void writeAttributes(XmlWriter _writer) {
         super.writeAttributes(_writer);
-        _writer.attribute("text", XmlNames.lowerName(getColour()));
+        _writer.attribute("text", XmlNames.lowerName(getTextDirection()));
     }
 
     @Override

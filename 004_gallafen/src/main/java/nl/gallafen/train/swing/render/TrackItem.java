@@ -146,7 +146,7 @@ public abstract class TrackItem extends TrackPart
 		return block != null ? block.getSideInfo().getDirection() : nl.gallafen.train.model.Direction.NONE;
 	}
 	
-	public TextDirection getColour()
+	public TextDirection getTextDirection()
 	{
 		return painter.getOrientation();
 	}
@@ -336,7 +336,7 @@ public abstract class TrackItem extends TrackPart
 		super.writeAttributes(xml);
 		
 		// The text orientation is stored under the attribute name "text".
-		xml.attribute("text", XmlNames.lowerName(getColour()));
+		xml.attribute("text", XmlNames.lowerName(getTextDirection()));
 	}
 	
 	@Override

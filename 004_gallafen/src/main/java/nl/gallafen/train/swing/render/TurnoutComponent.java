@@ -113,7 +113,7 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
 // Block accessors
 //-------------------------------------------------------------------------
 
-  public TextDirection getColour() {
+  public TextDirection getTextDirection() {
     // Returns the symbol's text orientation, which is saved as the "text" attribute.
     return symbol.getOrientation();
   }
@@ -223,7 +223,7 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
     super.writeAttributes(out);
 
     // The orientation is written in lower-case form as "text".
-    out.attribute("text", XmlNames.lowerName(getColour()));
+    out.attribute("text", XmlNames.lowerName(getTextDirection()));
   }
 
   @Override
