@@ -81,7 +81,7 @@ public class BlockEditor extends TabbedEditor {
     }
 
     public void applyDirection(TrackControl item) {
-        item.addListener((TextDirection) textDirection.getValue());
+        item.setTextDirection((TextDirection) textDirection.getValue());
     }
 
     @Override

@@ -875,7 +875,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			if (showEditor(feedbackEditor, "feedback.properties")) { //$NON-NLS-1$
 				editor = feedbackEditor;
 				item = feedbackEditor.getItem();
-				sensorHost.addListener(feedbackEditor.getDirection());
+				sensorHost.setTextDirection(feedbackEditor.getDirection());
 			}
 		} else if (type == ActionSequence.class) {
 			ActionSequence sequence = ActionSequence.class.cast(item);

@@ -97,9 +97,9 @@ public final class BlockItem extends PaintedItem implements TrackControl {
     }
 
     /**
-     * Despite its name, this only sets the label text direction.
+     * Sets the label text direction.
      */
-    public void addListener(TextDirection nd) {
+    public void setTextDirection(TextDirection nd) {
 	symbol.setOrientation(nd);
     }
 

@@ -8,6 +8,6 @@ import nl.gallafen.textstyle.TextDirection;
 public interface ColouredItem extends LayoutElement {
   TextDirection getTextDirection();
 
-  void addListener(TextDirection textDirection);
+  void setTextDirection(TextDirection textDirection);
 
 }

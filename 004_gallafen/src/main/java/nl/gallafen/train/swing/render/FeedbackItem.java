@@ -83,9 +83,9 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
     }
 
     /**
-     * Despite its name, this only sets the text direction.
+     * Sets the text direction.
      */
-    public void addListener(TextDirection nd) {
+    public void setTextDirection(TextDirection nd) {
         sensorComponent.setOrientation(nd);
     }
 

@@ -151,7 +151,7 @@ public abstract class TrackItem extends TrackPart
 		return painter.getOrientation();
 	}
 	
-	public void addListener(TextDirection orientation)
+	public void setTextDirection(TextDirection orientation)
 	{
 		painter.setOrientation(orientation);
 	}

@@ -123,9 +123,9 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
   }
 
   /**
-   * Sets the symbol's text orientation, as setOrientation does (ColouredItem's name for it).
+   * Sets the symbol's text orientation, as setOrientation does.
    */
-  public void addListener(TextDirection anchor) {
+  public void setTextDirection(TextDirection anchor) {
     setOrientation(anchor);
   }
 
