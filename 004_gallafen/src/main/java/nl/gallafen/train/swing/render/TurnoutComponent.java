@@ -53,9 +53,9 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
   }
 
   /**
-   * Despite its name, this returns a full copy of the component.
+   * Returns a full copy of the component.
    */
-  public TurnoutComponent createListener()
+  public TurnoutComponent copyComponent()
   {
     return new TurnoutComponent(this);
   }
@@ -229,12 +229,12 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
   @Override
   public TurnoutItem copy6()
   {
-    return createListener();
+    return copyComponent();
   }
 
   @Override
   public LayoutElement copy()
   {
-    return createListener();
+    return copyComponent();
   }
 }
