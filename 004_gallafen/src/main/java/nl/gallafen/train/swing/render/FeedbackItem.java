@@ -76,7 +76,7 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
     }
 
     /**
-     * Despite its name, this returns the text direction of the label.
+     * Returns the text direction of the label.
      */
     public TextDirection getTextDirection() {
         return sensorComponent.getOrientation();
