@@ -16,7 +16,7 @@ public class PlatformPanel extends ChangeNotifyingFormPanel {
     private final ScaledFloatSpinner platformStart;
     private final ScaledFloatSpinner platformLength;
 
-    private JComponent panel3;
+    private JComponent extraPanel;
 
     private final OptionalFloatSetting platformCenter;
 
@@ -43,8 +43,8 @@ public class PlatformPanel extends ChangeNotifyingFormPanel {
         platformCenter.setValue(length /2);
     }
 
-    public void setPanel(JComponent panel3) {
-        this.panel3 = panel3;
+    public void setPanel(JComponent extraPanel) {
+        this.extraPanel = extraPanel;
     }
 
 
@@ -74,8 +74,8 @@ public class PlatformPanel extends ChangeNotifyingFormPanel {
      * The extra panel is optional and only touched when one was set.
      */
     public void setFieldsEnabled(boolean enabled) {
-        if (panel3 != null)
-            panel3.setEnabled(enabled);
+        if (extraPanel != null)
+            extraPanel.setEnabled(enabled);
         platformStart.setEnabled3(enabled);
         platformLength.setEnabled3(enabled);
         platformCenter.setEnabled3(enabled);
@@ -90,10 +90,10 @@ public class PlatformPanel extends ChangeNotifyingFormPanel {
     /**
      * Visibility is read back from this panel's own component only, not from the extra panel.
      */
-    public void setPanelVisible(boolean visible1) {
-        if (panel3 != null)
-            panel3.setVisible(visible1);
-        getComponent().setVisible(visible1);
+    public void setPanelVisible(boolean visible) {
+        if (extraPanel != null)
+            extraPanel.setVisible(visible);
+        getComponent().setVisible(visible);
     }
 
 
