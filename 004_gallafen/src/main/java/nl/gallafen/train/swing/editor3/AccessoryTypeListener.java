@@ -5,17 +5,17 @@ import javax.swing.event.ChangeListener;
 
 class AccessoryTypeListener implements ChangeListener {
 
-    final AccessoryEditor owner1;
+    final AccessoryEditor owner;
 
     AccessoryTypeListener(AccessoryEditor owner) {
-        this.owner1 = owner;
+        this.owner = owner;
 
     }
 
     public void stateChanged(ChangeEvent e) {
         // Controls are updated before change listeners are told, so they see the dependent fields
         // already adjusted.
-        owner1.updateControls();
-        owner1.notifyChanged();
+        owner.updateControls();
+        owner.notifyChanged();
     }
 }
