@@ -436,12 +436,12 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 		int count = tableModel.size();
 		float offset = 0.0f;
 		for (int i = 0;  i < count;  i++) {
-			FeedbackEntry feedback2 = (FeedbackEntry) tableModel.getRow(i);
-			Sensor feedback = feedback2.getBlock();
+			FeedbackEntry entry = (FeedbackEntry) tableModel.getRow(i);
+			Sensor feedback = entry.getBlock();
 			if (feedback == null || !feedback.getType().isOccupancy()) continue;
 
-			blocks.add(new BlockEntry(this, feedback2, i));
-			float pos = feedback2.getPosition();
+			blocks.add(new BlockEntry(this, entry, i));
+			float pos = entry.getPosition();
 			// When not forcing, existing positions reset the running offset, matching how
 			// distribute walks the entries.
 			if (!include && !Float.isNaN(pos)) {
