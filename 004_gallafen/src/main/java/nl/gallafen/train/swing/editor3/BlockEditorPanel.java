@@ -898,10 +898,10 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 		final Sensor deceleration = (Sensor) elements.popNext();
 		final FeedbackType brakeType = brake.getType();
-		final FeedbackType type3 = deceleration.getType();
+		final FeedbackType decelerationType = deceleration.getType();
 		// With four or more, the third is the brake unless the fourth differs in type and is not
 		// occupancy, in which case the fourth is used.
-		if ( ( brakeType == type3 ) || type3.isOccupancy() )
+		if ( ( brakeType == decelerationType ) || decelerationType.isOccupancy() )
 		{
 			tab.setBrakeBlock( brake );
 		}
