@@ -386,9 +386,9 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 		// One feedback: it starts at 0.
 		if (blocks.size() == 1) {
 			BlockEntry block = (BlockEntry) blocks.first();
-			FeedbackEntry entry2 = block.getBlock();
-			if (force || Float.isNaN(entry2.getPosition())) {
-				tableModel.setRow(block.getIndex(), entry2.withPosition(0.0f));
+			FeedbackEntry entry = block.getBlock();
+			if (force || Float.isNaN(entry.getPosition())) {
+				tableModel.setRow(block.getIndex(), entry.withPosition(0.0f));
 			}
 		} else if (speed == length) {
 			float offset = 0.0f;
@@ -410,18 +410,18 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 		} else {
 			// Otherwise the first feedback starts at 0 and the last ends at the total; a last
 			// feedback with no positive length keeps its position.
-			BlockEntry block1 = (BlockEntry) blocks.first();
-			FeedbackEntry entry2 = block1.getBlock();
-			if (force || Float.isNaN(entry2.getPosition())) {
-				tableModel.setRow(block1.getIndex(), entry2.withPosition(0.0f));
+			BlockEntry firstBlock = (BlockEntry) blocks.first();
+			FeedbackEntry firstEntry = firstBlock.getBlock();
+			if (force || Float.isNaN(firstEntry.getPosition())) {
+				tableModel.setRow(firstBlock.getIndex(), firstEntry.withPosition(0.0f));
 			}
 
-			BlockEntry block2 = (BlockEntry) blocks.last();
-			FeedbackEntry entry3 = block2.getBlock();
-			if (force || Float.isNaN(entry3.getPosition())) {
-				float blockLength2 = entry3.getBlock().getLength();
-				if (blockLength2 > 0.0f) {
-					tableModel.setRow(block2.getIndex(), entry3.withPosition(speed - blockLength2));
+			BlockEntry lastBlock = (BlockEntry) blocks.last();
+			FeedbackEntry lastEntry = lastBlock.getBlock();
+			if (force || Float.isNaN(lastEntry.getPosition())) {
+				float lastBlockLength = lastEntry.getBlock().getLength();
+				if (lastBlockLength > 0.0f) {
+					tableModel.setRow(lastBlock.getIndex(), lastEntry.withPosition(speed - lastBlockLength));
 				}
 			}
 		}
