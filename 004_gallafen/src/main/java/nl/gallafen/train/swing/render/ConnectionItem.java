@@ -51,32 +51,32 @@ public abstract class ConnectionItem extends TrackPart {
      * The same signal again is a no-op. Otherwise the listener moves to the new signal, and
      * onTargetChanged runs even when it is null.
      */
-    public void setLinked(Signal target2) {
-        if (linked != target2) {
+    public void setLinked(Signal signal) {
+        if (linked != signal) {
             if (linked != null) {
                 linked.removeListener(listener);
             }
 
-            linked = target2;
-            if (target2 != null) {
-                target2.addListener(listener);
+            linked = signal;
+            if (signal != null) {
+                signal.addListener(listener);
             }
 
-            onTargetChanged(target2);
+            onTargetChanged(signal);
         }
     }
 
     @Override
-    public boolean attachTarget(Signal target1) {
+    public boolean attachTarget(Signal target) {
         // The superclass gets the first chance. The linked slot is filled only while it is empty.
-        if (super.attachTarget(target1)) {
+        if (super.attachTarget(target)) {
             return true;
         }
 
         if (linked == null) {
-            linked = target1;
+            linked = target;
             linked.addListener(listener);
-            onTargetChanged(target1);
+            onTargetChanged(target);
             return true;
         }
 
@@ -89,18 +89,18 @@ public abstract class ConnectionItem extends TrackPart {
 
     @Override
     public boolean isTurnable() {
-        Signal target1 = getTarget();
+        Signal target = getTarget();
 
-        if (target1 == null) {
+        if (target == null) {
             // The item is turnable while either attached signal is reserved.
             return linked != null ? linked.getReservation().isReserved() : false;
         }
 
         if (linked == null) {
-            return target1.getReservation().isReserved();
+            return target.getReservation().isReserved();
         }
 
-        return target1.getReservation().isReserved() || linked.getReservation().isReserved();
+        return target.getReservation().isReserved() || linked.getReservation().isReserved();
     }
 
     @Override
