@@ -78,7 +78,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 	private final SwitchboardController controller;
 	private TrackLayout layout;
-	private final BlockDiagramPanel view3;
+	private final BlockDiagramPanel diagramPanel;
 
 	// Anchor cell of the cursor and the extent of the marked area relative to it (may be negative)
 	private int cursorX;
@@ -90,10 +90,10 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	private Rectangle dirtyRect = new Rectangle(cursorRect);
 	private ElementSelection selection;
 
-	public SwitchboardEditor(SwitchboardController controller, BlockDiagramPanel view3) {
-		super(view3.getDiagram());
+	public SwitchboardEditor(SwitchboardController controller, BlockDiagramPanel diagramPanel) {
+		super(diagramPanel.getDiagram());
 		this.controller = controller;
-		this.view3 = view3;
+		this.diagramPanel = diagramPanel;
 		initActions();
 	}
 
@@ -350,7 +350,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 		cursorRect.setBounds(cursorX * CELL_SIZE, cursorY * CELL_SIZE, width * CELL_SIZE, height * CELL_SIZE);
 		updateActionStates();
-		view3.repaintDiagram();
+		diagramPanel.repaintDiagram();
 	}
 
 	private void moveCursor(int cursorX, int cursorY, boolean mark) {
@@ -409,7 +409,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 		if (changed) {
 			dirtyRect = dirtyRect.union(cursorRect);
-			view3.scrollTo(dirtyRect);
+			diagramPanel.scrollTo(dirtyRect);
 			controller.setReadOnly(isSingleCell());
 			updateActionStates();
 		}
@@ -455,7 +455,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	public void selectItem(LayoutElement layoutItem) {
 		moveCursor(layoutItem.getLength(), layoutItem.getPivotX(), false);
 		if (layoutItem instanceof TrackControl) {
-			view3.toggleItem(layoutItem);
+			diagramPanel.toggleItem(layoutItem);
 		}
 	}
 
@@ -508,7 +508,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 						LayoutElement copy = item.copy();
 						copy.setPosition(newX + offsetX, newY + offsetY, false);
 						layout.removeItem(copy);
-						view3.attachItem(copy);
+						diagramPanel.attachItem(copy);
 						copies.add(copy);
 					}
 				}
@@ -592,7 +592,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				resizeBlock(partAt, pivotY, direction);
 			}
 		} else {
-			view3.selectCell(pivotY, direction);
+			diagramPanel.selectCell(pivotY, direction);
 		}
 	}
 
@@ -623,7 +623,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		}
 
 		part.setLocation3(itemWidth, itemHeight);
-		view3.repaintDiagram();
+		diagramPanel.repaintDiagram();
 	}
 
 	public void moveSelection(int pivotY, int direction) {
@@ -670,7 +670,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			cursorRect.translate(moveX, moveY);
 			cursorX += newX;
 			cursorY += newY;
-			view3.repaintDiagram();
+			diagramPanel.repaintDiagram();
 			updateActionStates();
 		}
 	}
@@ -709,7 +709,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			}
 		}
 
-		view3.repaintDiagram();
+		diagramPanel.repaintDiagram();
 	}
 
 	public void resizeSelection() {
@@ -728,7 +728,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			this.cursorY += direction;
 			extentX = cursorRect.width / CELL_SIZE - 1;
 			extentY = cursorRect.height / CELL_SIZE - 1;
-			view3.repaintDiagram();
+			diagramPanel.repaintDiagram();
 		}
 	}
 
@@ -738,7 +738,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			controller.setCurrentItem(selection.getNext());
 			selection.getItem();
 			updateActionStates();
-			view3.repaintDiagram();
+			diagramPanel.repaintDiagram();
 		}
 	}
 
@@ -768,7 +768,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 			controller.setReadOnly(isSingleCell());
 			updateActionStates();
-			view3.repaintDiagram();
+			diagramPanel.repaintDiagram();
 		}
 	}
 
@@ -795,44 +795,44 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			List items = getSelectionItems();
 			for (LayoutElement layoutItem : (List<LayoutElement>) items) {
 				if (layoutItem instanceof TrackControl) {
-					view3.toggleItem(layoutItem);
+					diagramPanel.toggleItem(layoutItem);
 					break;
 				}
 			}
 			for (LayoutElement layoutItem : (List<LayoutElement>) items) {
 				if (layoutItem instanceof ElementMarker) {
-					view3.toggleItem(layoutItem);
+					diagramPanel.toggleItem(layoutItem);
 				}
 			}
 		} else {
-			view3.toggleItem(findItemUnderCursor());
+			diagramPanel.toggleItem(findItemUnderCursor());
 		}
 	}
 
 	public void detachSelection() {
 		if (isSingleCell()) {
-			view3.detachItem(findItemUnderCursor());
+			diagramPanel.detachItem(findItemUnderCursor());
 		} else {
 			for (LayoutElement item : (Iterable<LayoutElement>) getSelectionItems()) {
-				view3.detachItem(item);
+				diagramPanel.detachItem(item);
 			}
 		}
 	}
 
 	void notifyBeforeEdit() {
-		SwitchboardPanel owner = view3.getDiagram();
+		SwitchboardPanel owner = diagramPanel.getDiagram();
 		if (owner != null)
 			owner.zoomFit();
 	}
 
 	void notifyAfterEdit() {
-		SwitchboardPanel owner = view3.getDiagram();
+		SwitchboardPanel owner = diagramPanel.getDiagram();
 		if (owner != null)
 			owner.zoomIn();
 	}
 
 	void notifyChanged() {
-		SwitchboardPanel owner = view3.getDiagram();
+		SwitchboardPanel owner = diagramPanel.getDiagram();
 		if (owner != null)
 			owner.zoomOut();
 	}
@@ -843,7 +843,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			int nodeY = node.getInt("y", 0);
 			// A stored cursor outside the current grid is ignored and the cursor stays where it
 			// was.
-			if (nodeX >= 0 && nodeX < view3.getGridColumns() && nodeY >= 0 && nodeY < view3.getGridRows()) {
+			if (nodeX >= 0 && nodeX < diagramPanel.getGridColumns() && nodeY >= 0 && nodeY < diagramPanel.getGridRows()) {
 				moveCursor(nodeX, nodeY, false);
 			}
 		}
@@ -969,13 +969,13 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 					// Right with the menu shortcut and Shift moves the marked items only while the
 					// rightmost marked column plus one is still inside the grid; max(extentX, 0)
 					// picks the right edge when the extent runs right of the anchor.
-					if (cursorX + Math.max(extentX, 0) + 1 < view3.getGridColumns()) {
+					if (cursorX + Math.max(extentX, 0) + 1 < diagramPanel.getGridColumns()) {
 						moveSelection(1, 0);
 					}
 				} else {
 					controller.shiftItems(true);
 				}
-			} else if (cursorX + extentX + 1 < view3.getGridColumns()) {
+			} else if (cursorX + extentX + 1 < diagramPanel.getGridColumns()) {
 				moveCursor(cursorX + extentX + 1, cursorY + extentY, e.isShiftDown());
 			}
 			e.consume();
@@ -1003,13 +1003,13 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				activateAt(0, 1, e.isShiftDown());
 			} else if (InputUtil.isMenuShortcutDown(e)) {
 				if (e.isShiftDown()) {
-					if (cursorY + Math.max(extentY, 0) + 1 < view3.getGridRows()) {
+					if (cursorY + Math.max(extentY, 0) + 1 < diagramPanel.getGridRows()) {
 						moveSelection(0, 1);
 					}
 				} else {
 					controller.shiftDown();
 				}
-			} else if (cursorY + extentY + 1 < view3.getGridRows()) {
+			} else if (cursorY + extentY + 1 < diagramPanel.getGridRows()) {
 				moveCursor(cursorX + extentX, cursorY + extentY + 1, e.isShiftDown());
 			}
 			e.consume();
