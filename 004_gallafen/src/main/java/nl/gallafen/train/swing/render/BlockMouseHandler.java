@@ -118,18 +118,18 @@ public class BlockMouseHandler
         block.setRelayState(LocoWaitPeriod.create(10000L,
                                                  status.getLocation(), 0L));
       } else if (!wait.hasRemaining()) {
-        final LocoWaitPeriod wait1;
+        final LocoWaitPeriod newWait;
 
         final long ms = wait.getDuration();
         if (shift) {
           if (ms > 10000L)
-            wait1 = wait.withDuration(ms - 10000L);
+            newWait = wait.withDuration(ms - 10000L);
           else
-            wait1 = null;
+            newWait = null;
         } else
-          wait1 = wait.withDuration(ms + 10000L);
+          newWait = wait.withDuration(ms + 10000L);
 
-        block.setRelayState(wait1);
+        block.setRelayState(newWait);
       }
     }
   }
