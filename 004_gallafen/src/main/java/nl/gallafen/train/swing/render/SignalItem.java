@@ -552,17 +552,17 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
     public int indexAt(int mouseX, int mouseY) {
         double graphicWidth = getWidth();
         double graphicHeight = getHeight();
-        double outerRadius = graphicWidth / 2.0;
-        double outerY = graphicHeight / 2.0;
-        double relX = mouseX - (getX() + outerRadius);
-        double relY = mouseY - (getY() + outerY);
+        double halfWidth = graphicWidth / 2.0;
+        double halfHeight = graphicHeight / 2.0;
+        double relX = mouseX - (getX() + halfWidth);
+        double relY = mouseY - (getY() + halfHeight);
         double graphicSize = Math.min(graphicWidth, graphicHeight);
-        double radiusOut1 = graphicSize / 2.0;
+        double outerRadius = graphicSize / 2.0;
         int ratio = Math.round((float) graphicSize / 21.0F);
         double border = ringGap(ratio);
         double margin = ringWidth(ratio);
         // One extra pixel of tolerance compared with the drawn floor ring.
-        double floor = radiusOut1 - border - margin - 1;
+        double floor = outerRadius - border - margin - 1;
         double radius = Math.sqrt(relX * relX + relY * relY);
 
         if (radius < floor) {
@@ -582,7 +582,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         // - 1) % 16 = 3.
         int theta = ((int) Math.round((tau * angle) / (2 * Math.PI)) + 2 * tau - offset) % tau;
 
-        double activeRadius = radiusOut1 - margin;
+        double activeRadius = outerRadius - margin;
 
         // Up to 5 px beyond the outer ring still counts as that slot.
         if (radius < activeRadius + 5) {
