@@ -142,7 +142,7 @@ public class ItemUtils {
 
     while (true) {
       Iterator it = nodes.iterator();
-      LayoutElement candidate1 = null;
+      LayoutElement match = null;
 
       // Once the direction is NONE, after an item view is reached, the scan stops and the chain
       // ends on that side.
@@ -165,13 +165,13 @@ public class ItemUtils {
             if (!toEnd) {
               curve.refresh();
             }
-            candidate1 = item;
+            match = item;
             d = itemPosition;
           } else if (d.isOpposite(itemPosition)) {
             if (toEnd) {
               curve.refresh();
             }
-            candidate1 = item;
+            match = item;
             d = state.opposite();
           }
 
@@ -181,41 +181,41 @@ public class ItemUtils {
             if (!toEnd && divider.isFlippable()) {
               divider.refresh();
             }
-            candidate1 = item;
+            match = item;
           } else if (d.isOpposite(itemPosition)) {
             if (toEnd && divider.isFlippable()) {
               divider.refresh();
             }
-            candidate1 = item;
+            match = item;
           }
 
         } else if (item instanceof ItemView) {
           if (d == itemPosition) {
-            candidate1 = item;
+            match = item;
             d = Direction.NONE;
           }
         }
 
-        if (candidate1 == null) {
+        if (match == null) {
           continue;
         }
 
         if (toEnd) {
-          chain.addLast(candidate1);
+          chain.addLast(match);
         } else {
-          chain.addFirst(candidate1);
+          chain.addFirst(match);
         }
 
         // Removing through the iterator is required here; removing from the collection directly
         // would break the running iteration.
         it.remove();
-        previous = candidate1;
+        previous = match;
         // After a match the gap resets, so the next search first tries the directly adjacent cell.
         offset = 1;
         break;
       }
 
-      if (candidate1 == null) {
+      if (match == null) {
         // Retry with a larger gap between the items before giving up
         if (!nodes.isEmpty() && d.isDefined() && offset <= 2) {
           ++offset;
