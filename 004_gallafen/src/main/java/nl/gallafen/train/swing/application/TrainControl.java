@@ -62,7 +62,7 @@ public class TrainControl
 	public static void main( String[] args )
 	{
 		ConnectionSettings settings = new ConnectionSettings();
-		String LookAndFeel = null;
+		String lookAndFeelName = null;
 		String lang = null;
 		String country = null;
 		Logger l = Logger.getLogger( "nl.gallafen" );
@@ -179,42 +179,42 @@ public class TrainControl
 					{
 						if( lowerCaseValue.endsWith( "xp" ) )
 						{
-							LookAndFeel = "com.jgoodies.looks.plastic.PlasticXPLookAndFeel";
+							lookAndFeelName = "com.jgoodies.looks.plastic.PlasticXPLookAndFeel";
 						}
 						else if( lowerCaseValue.endsWith( "3d" ) )
 						{
-							LookAndFeel = "com.jgoodies.looks.plastic.Plastic3DLookAndFeel";
+							lookAndFeelName = "com.jgoodies.looks.plastic.Plastic3DLookAndFeel";
 						}
 						else
 						{
-							LookAndFeel = "com.jgoodies.looks.plastic.PlasticLookAndFeel";
+							lookAndFeelName = "com.jgoodies.looks.plastic.PlasticLookAndFeel";
 						}
 					}
 					else if( lowerCaseValue.startsWith( "metal" ) )
 					{
-						LookAndFeel = "javax.swing.plaf.metal.MetalLookAndFeel";
+						lookAndFeelName = "javax.swing.plaf.metal.MetalLookAndFeel";
 					}
 					else if( lowerCaseValue.startsWith( "gtk" ) )
 					{
-						LookAndFeel = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
+						lookAndFeelName = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
 					}
 					else if( lowerCaseValue.startsWith( "nimbus" ) )
 					{
-						LookAndFeel = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+						lookAndFeelName = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
 					}
 					else if( lowerCaseValue.startsWith( "substance" ) )
 					{
-						LookAndFeel = "org.jvnet.substance.SubstanceLookAndFeel";
+						lookAndFeelName = "org.jvnet.substance.SubstanceLookAndFeel";
 					}
 					else if( lowerCaseValue.startsWith( "system" ) )
 					{
-						LookAndFeel = systemLookAndFeelMarker;
+						lookAndFeelName = systemLookAndFeelMarker;
 					}
 					else
 					{
 						// Any other value is taken as a full class name, with its original case
 						// kept.
-						LookAndFeel = val;
+						lookAndFeelName = val;
 					}
 				}
 				else if( opt.startsWith( "-brush" ) )
@@ -287,7 +287,7 @@ public class TrainControl
 		}
 
 		// Apply the look and feel and create the controller
-		applyDefaultLookAndFeel( LookAndFeel );
+		applyDefaultLookAndFeel( lookAndFeelName );
 		// The look and feel is queued on the event thread before the controller is built.
 		new TrainController( settings, loc );
 	}
