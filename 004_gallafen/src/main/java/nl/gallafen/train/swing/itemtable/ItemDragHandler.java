@@ -38,13 +38,11 @@ class ItemDragHandler extends ItemDragSource {
 
     @Override
     protected boolean performDrop(Object src, Point toPoint, int action) {
-        Configurable2 item = (Configurable2) src;
-        return canDrag(item, toPoint, action);
+        return canDrag((Configurable2) src, toPoint, action);
     }
 
     @Override
     protected boolean allowsDrop(Object target, Point dragOrigin, int action) {
-        Configurable2 item = (Configurable2) target;
-        return canDrop(item, dragOrigin, action);
+        return canDrop((Configurable2) target, dragOrigin, action);
     }
 }
