@@ -22,9 +22,9 @@ public interface ElementCollection extends Iterable
   public List getElementsIn(int dx, int dy);
 
   /**
-   * The add flag is passed on; the shown code does not say what it does.
+   * With above set, the topmost element at the point is returned, otherwise the lowest one.
    */
-  public LayoutElement getElementAt(int dx, int dy, boolean add);
+  public LayoutElement getElementAt(int dx, int dy, boolean above);
 
   public Placeable getBlockAt(int dx, int dy);
 
@@ -35,13 +35,13 @@ public interface ElementCollection extends Iterable
   public ElementSelection getSelectionFor(LayoutElement elem);
 
   /**
-   * The ptr list is taken with the area when selecting; deselectWith takes the same pair.
+   * The items list is taken with the area when selecting; deselectWith takes the same pair.
    */
-  public ElementSelection selectWith(Rectangle area, List ptr);
+  public ElementSelection selectWith(Rectangle area, List items);
 
   public ElementSelection select(Rectangle area);
 
   public ElementSelection deselect(Rectangle area);
 
-  public ElementSelection deselectWith(Rectangle area, List ptr);
+  public ElementSelection deselectWith(Rectangle area, List items);
 }
