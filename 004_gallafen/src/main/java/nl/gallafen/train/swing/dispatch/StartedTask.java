@@ -43,7 +43,7 @@ class StartedTask
    @Override
    public void run()
    {
-      // This runs on the EDT, because the only place shown that creates this task passes it to
+      // This runs on the EDT, because EdtDispatchBase, which creates this task, passes it to
       // SwingUtilities.invokeLater.
       this.owner.handleStarted(this.state, this.value);
    }
