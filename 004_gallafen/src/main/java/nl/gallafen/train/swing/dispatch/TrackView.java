@@ -49,7 +49,7 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
     /**
      * Holds one of the MODE constants.
      */
-    private int mode = 0;
+    private int mode = MODE_IDLE;
 
     public void setSurface(SwitchboardPanel panel) {
         // Recomputes at once so the new surface shows the current area; canvas and viewport must
