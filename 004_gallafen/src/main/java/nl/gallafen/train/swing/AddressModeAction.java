@@ -18,6 +18,6 @@ class AddressModeAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         // Flips the address mode between relative and not relative, using the panel's current
         // state.
-        owner.view2.setAddressRelative(!owner.view2.isAddressRelative());
+        owner.monitorPanel.setAddressRelative(!owner.monitorPanel.isAddressRelative());
     }
 }

@@ -17,6 +17,6 @@ class ConnectionModeAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         // Flips whether connections are shown, using the panel's current state.
-        owner.view2.setConnectedShown(!owner.view2.isConnectedShown());
+        owner.monitorPanel.setConnectedShown(!owner.monitorPanel.isConnectedShown());
     }
 }

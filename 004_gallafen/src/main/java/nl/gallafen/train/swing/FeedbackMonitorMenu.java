@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.format.ItemFormatter;
 
 /**
  * Popup menu and keyboard shortcuts for the feedback monitor. Every action reaches the panel
- * through view2.
+ * through monitorPanel.
  */
 class FeedbackMonitorMenu extends PopupMenuHandler {
 
@@ -34,9 +34,9 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
     private final JMenuItem removeItem;
     private final JMenuItem fitWindowItem;
     
-    final ModuleMonitorPanel view2;
+    final ModuleMonitorPanel monitorPanel;
     
-    public FeedbackMonitorMenu(ModuleMonitorPanel view2, ModuleMonitorPanel view) {
+    public FeedbackMonitorMenu(ModuleMonitorPanel monitorPanel, ModuleMonitorPanel view) {
         super(view);
         addressModeItem = new JCheckBoxMenuItem();
         connectionModeItem = new JCheckBoxMenuItem();
@@ -46,7 +46,7 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
         insertItem = new JMenuItem();
         removeItem = new JMenuItem();
         fitWindowItem = new JMenuItem();
-        this.view2 = view2;
+        this.monitorPanel = monitorPanel;
         buildMenu();
     }
     
@@ -110,8 +110,8 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
      * popup is about to open.
      */
     void refreshCheckStates() {
-        addressModeItem.setSelected(view2.isAddressRelative());
-        connectionModeItem.setSelected(view2.isConnectedShown());
+        addressModeItem.setSelected(monitorPanel.isAddressRelative());
+        connectionModeItem.setSelected(monitorPanel.isConnectedShown());
     }
 
     public void setAddressModeEnabled(boolean state) {
@@ -167,10 +167,10 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
      */
     @Override
     public String getTooltip(int x, int y, MouseEvent event) {
-        int address = view2.addressAt(x, y);
-        SensorChain chain = view2.getModuleSet().getEntry(address);
+        int address = monitorPanel.addressAt(x, y);
+        SensorChain chain = monitorPanel.getModuleSet().getEntry(address);
         if (chain != null) {
-            ItemFormatter formatter = view2.getSettings();
+            ItemFormatter formatter = monitorPanel.getSettings();
             String result = formatter.formatSignal(chain.getSensor());
             // The chain links are walked in order, and the loop ends at the first null link.
             chain = (SensorChain) chain.getNext();

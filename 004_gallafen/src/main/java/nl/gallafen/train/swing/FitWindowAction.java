@@ -19,6 +19,6 @@ class FitWindowAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.view2.fitWindow();
+        owner.monitorPanel.fitWindow();
     }
 }

@@ -19,6 +19,6 @@ class ModuleDecreaseAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.view2.removeLastModule();
+        owner.monitorPanel.removeLastModule();
     }
 }

@@ -19,6 +19,6 @@ class ModuleIncreaseAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.view2.addModule();
+        owner.monitorPanel.addModule();
     }
 }

@@ -19,6 +19,6 @@ class ModuleInsertAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.view2.insertAddress();
+        owner.monitorPanel.insertAddress();
     }
 }

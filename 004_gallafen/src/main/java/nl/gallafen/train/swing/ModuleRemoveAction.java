@@ -19,6 +19,6 @@ class ModuleRemoveAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.view2.removeAddress();
+        owner.monitorPanel.removeAddress();
     }
 }
