@@ -229,13 +229,13 @@ public class ItemUtils {
   /**
    * Finds the direction between two layout elements.
    */
-  private static Direction directionBetween(LayoutElement tmp,
-      LayoutElement tmp2, int offset) {
+  private static Direction directionBetween(LayoutElement from,
+      LayoutElement to, int offset) {
     Direction ret = Direction.NONE;
 
-    int xDiff = tmp2.getGridX() - tmp.getGridX();
+    int xDiff = to.getGridX() - from.getGridX();
     if (xDiff == 0) {
-      int yDiff = tmp2.getGridY() - tmp.getGridY();
+      int yDiff = to.getGridY() - from.getGridY();
       // The offset must match on both axes, so a diagonal is only found when the gap is the same
       // in x and y; any other position gives NONE.
       if (yDiff == offset) {
@@ -244,7 +244,7 @@ public class ItemUtils {
         ret = Direction.NORTH;
       }
     } else if (xDiff == offset) {
-      int yDiff = tmp2.getGridY() - tmp.getGridY();
+      int yDiff = to.getGridY() - from.getGridY();
       if (yDiff == 0) {
         ret = Direction.EAST;
       } else if (yDiff == offset) {
@@ -253,7 +253,7 @@ public class ItemUtils {
         ret = Direction.NORTH_EAST;
       }
     } else if (xDiff == -offset) {
-      int yDiff = tmp2.getGridY() - tmp.getGridY();
+      int yDiff = to.getGridY() - from.getGridY();
       if (yDiff == 0) {
         ret = Direction.WEST;
       } else if (yDiff == offset) {
