@@ -355,15 +355,15 @@ public class ItemUtils {
 
     Iterator it = items.iterator();
     Direction dir = Direction.NONE;
-    LayoutElement tmp = (LayoutElement) it.next();
-    LayoutElement tmp2;
+    LayoutElement item = (LayoutElement) it.next();
+    LayoutElement nextItem;
     BlockMarker marker;
 
     BlockMarker lastMarker = null;
 
-    while (tmp != null) {
-      if (tmp instanceof RoutableItem) {
-        marker = ((RoutableItem) tmp).getBlockMarker();
+    while (item != null) {
+      if (item instanceof RoutableItem) {
+        marker = ((RoutableItem) item).getBlockMarker();
       } else {
         marker = null;
       }
@@ -377,7 +377,7 @@ public class ItemUtils {
         // A grid element is written whenever the previous item did not lead straight to this one,
         // so a reader can restart positioning.
         if (!dir.isDefined()) {
-          writeGrid(xml, tmp);
+          writeGrid(xml, item);
         }
 
         if (marker != null) {
@@ -392,45 +392,45 @@ public class ItemUtils {
         lastMarker = marker;
 
       } else if (!dir.isDefined()) {
-        writeGrid(xml, tmp);
+        writeGrid(xml, item);
       }
 
-      Direction dir0 = dir;
+      Direction inDirection = dir;
       int rotation = 0;
       int repeat = 1;
-      tmp2 = null;
+      nextItem = null;
 
       if (it.hasNext()) {
-        tmp2 = (LayoutElement) it.next();
-        dir = directionBetween(tmp, tmp2, 1);
+        nextItem = (LayoutElement) it.next();
+        dir = directionBetween(item, nextItem, 1);
 
         // Collapse a run of identical straight items into one repeated entry
-        if (tmp instanceof Refreshable && dir.isDefined()
-            && tmp.getPosition() == dir) {
-          rotation = tmp.getRotation();
+        if (item instanceof Refreshable && dir.isDefined()
+            && item.getPosition() == dir) {
+          rotation = item.getRotation();
 
-          LayoutElement tmp3;
-          Direction d1 = dir;
+          LayoutElement previous;
+          Direction runDirection = dir;
 
           while (true) {
-            tmp3 = tmp2;
+            previous = nextItem;
 
-            if (d1 != dir || !(tmp2 instanceof StraightItem)
-                || ((StraightItem) tmp2).getBlockMarker() != marker
-                || tmp2.getPosition() != dir || tmp2.getRotation() != rotation) {
+            if (runDirection != dir || !(nextItem instanceof StraightItem)
+                || ((StraightItem) nextItem).getBlockMarker() != marker
+                || nextItem.getPosition() != dir || nextItem.getRotation() != rotation) {
               break;
             }
 
             ++repeat;
 
             if (!it.hasNext()) {
-              tmp2 = null;
+              nextItem = null;
               dir = Direction.NONE;
               break;
             }
 
-            tmp2 = (LayoutElement) it.next();
-            dir = directionBetween(tmp3, tmp2, 1);
+            nextItem = (LayoutElement) it.next();
+            dir = directionBetween(previous, nextItem, 1);
           }
         }
       } else {
@@ -438,8 +438,8 @@ public class ItemUtils {
       }
 
       // The repeat count covers the items consumed by the run, so they are not written one by one.
-      tmp.writeTo(xml, dir0, dir, repeat);
-      tmp = tmp2;
+      item.writeTo(xml, inDirection, dir, repeat);
+      item = nextItem;
     }
 
     // Closes the block left open by the last item.
