@@ -1290,9 +1290,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * the socket is rebound.
    */
   public void restartListener(Layout control, int port) {
-    TrainController app = application;
     new Thread(
-      new ListenErrorTask(this, control, port, app),
+      new ListenErrorTask(this, control, port, application),
       "Server listener change"
     )
       .start();
