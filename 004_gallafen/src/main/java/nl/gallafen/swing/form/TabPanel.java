@@ -300,29 +300,27 @@ public class TabPanel
       tabbedPane.addMouseListener(new PopupTriggerListener(aPopupMenu));
    }
 
-   public void addTabListener(ConfigElement config)
+   public void restoreViewState(ConfigElement config)
    {
-      // Restores tab state from config; despite the name no listener is added.
       ViewState.restoreTab(tabbedPane, config);
    }
 
-   public void removeTabListener(ConfigElement config)
+   public void saveViewState(ConfigElement config)
    {
-      // Saves tab state to config; despite the name no listener is removed.
       ViewState.saveTab(tabbedPane, config);
    }
 
-   /** Same as {@link #addTabListener(ConfigElement)}. */
+   /** Same as {@link #restoreViewState(ConfigElement)}. */
    @Override
    public void loadState(ConfigElement config)
    {
-      addTabListener(config);
+      restoreViewState(config);
    }
 
-   /** Same as {@link #removeTabListener(ConfigElement)}. */
+   /** Same as {@link #saveViewState(ConfigElement)}. */
    @Override
    public void saveState(ConfigElement config)
    {
-      removeTabListener(config);
+      saveViewState(config);
    }
 }

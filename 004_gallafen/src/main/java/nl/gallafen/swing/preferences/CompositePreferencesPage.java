@@ -50,7 +50,7 @@ public final class CompositePreferencesPage implements PreferencesPage {
 	/** {@inheritDoc} */
 	@Override
 	public void addListener(final ConfigElement parent) {
-		tabs.addTabListener(parent);
+		tabs.restoreViewState(parent);
 	}
 	
 	/** {@inheritDoc} */
@@ -58,7 +58,7 @@ public final class CompositePreferencesPage implements PreferencesPage {
 	public void removeListener(final ConfigElement parent) {
 		// Removes the tab listener first, then lets every subpage save through its own
 		// removeListener.
-		tabs.removeTabListener(parent);
+		tabs.saveViewState(parent);
 		
 		final int specTabCount = tabs.getTabCount();
 		for (int i = 0; i < specTabCount; i++) {

@@ -271,14 +271,14 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	@Override
-	public void addTabListener(ConfigElement data) {
-		super.addTabListener(data);
+	public void restoreViewState(ConfigElement data) {
+		super.restoreViewState(data);
 		mappingPanel.loadState(data);
 	}
 
 	@Override
-	public void removeTabListener(ConfigElement data) {
-		super.removeTabListener(data);
+	public void saveViewState(ConfigElement data) {
+		super.saveViewState(data);
 		mappingPanel.saveState(data);
 	}
 

@@ -495,22 +495,20 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     /**
-     * Adds a tab listener.
+     * Restores the selected tab.
      *
      * @param config the configuration element.
      */
-    public void addTabListener(final ConfigElement config) {
-        // Despite the name, this restores the saved selected tab from config.
+    public void restoreViewState(final ConfigElement config) {
         ViewState.restoreTab(tabbedPane, config);
     }
 
     /**
-     * Removes a tab listener.
+     * Saves the selected tab.
      *
      * @param config the configuration element.
      */
-    public void removeTabListener(final ConfigElement config) {
-        // Despite the name, this saves the selected tab to config.
+    public void saveViewState(final ConfigElement config) {
         ViewState.saveTab(tabbedPane, config);
     }
 

@@ -1476,13 +1476,13 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         }
     }
 
-    public void addTabListener(final ConfigElement element)
+    public void restoreViewState(final ConfigElement element)
     {
         // Restores the selected tab from the stored configuration element.
         ViewState.restoreTab(this.tabs, element);
     }
 
-    public void removeTabListener(final ConfigElement element)
+    public void saveViewState(final ConfigElement element)
     {
         // The element must not be null; the selected tab is written to it.
         Preconditions.checkNotNull("node", element);

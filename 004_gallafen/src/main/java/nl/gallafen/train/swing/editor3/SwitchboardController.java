@@ -984,7 +984,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 
 			// The tab state is applied by position, and only when the saved title still matches
 			// the tab name. A renamed or reordered tab keeps its defaults.
-			tabs.addTabListener(config);
+			tabs.restoreViewState(config);
 			int count = tabs.getTabCount();
 			for (int i = 0; i < count; i++) {
 				SwitchboardTab tab = (SwitchboardTab) tabs.getTab(i);
@@ -1006,7 +1006,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 		objectEditor.saveState(config.getChild("browser", true)); //$NON-NLS-1$
 		palette.saveFilterState(config.getChild("items", true)); //$NON-NLS-1$
 
-		tabs.removeTabListener(config);
+		tabs.saveViewState(config);
 		int count = tabs.getTabCount();
 		for (int i = 0; i < count; i++) {
 			SwitchboardTab tab = (SwitchboardTab) tabs.getTab(i);
