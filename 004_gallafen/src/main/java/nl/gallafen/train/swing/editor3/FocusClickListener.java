@@ -19,6 +19,6 @@ class FocusClickListener extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        this.owner.isDirty();
+        this.owner.focusControlPanel();
     }
 }

@@ -17,6 +17,6 @@ class FocusRelay extends FunctionButtonPanel
     @Override
     protected void onUpdate(Object source)
     {
-        this.owner.isDirty();
+        this.owner.focusControlPanel();
     }
 }

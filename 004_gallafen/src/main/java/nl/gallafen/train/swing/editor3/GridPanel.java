@@ -282,7 +282,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int index = findSelectedIndex(size);
 			// With no active cell, the first cell is used.
 			final PanelView cell = getCell(Math.max(index, 0));
-			cell.isDirty();
+			cell.focusControlPanel();
 		}
 	}
 	
@@ -296,7 +296,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 				// index 4 in 6 cells tries 5, 0, 1 and so on.
 				final int nextIndex = ((index + idx + 1) % size);
 				PanelView nextCell = getCell(nextIndex);
-				if (nextCell.isDirty()) {
+				if (nextCell.focusControlPanel()) {
 					break;
 				}
 			}
@@ -319,7 +319,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 				// 6 cells.
 				final int prevIndex = ((index + size - idx) % size);
 				PanelView prevCell = getCell(prevIndex);
-				if (prevCell.isDirty()) {
+				if (prevCell.focusControlPanel()) {
 					break;
 				}
 			}
@@ -382,7 +382,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int above = index - this.columns;
 			if (above >= 0) {
 				PanelView cell = getCell(above);
-				cell.isDirty();
+				cell.focusControlPanel();
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int below = index + this.columns;
 			if (below < size) {
 				PanelView cell = getCell(below);
-				cell.isDirty();
+				cell.focusControlPanel();
 			}
 		}
 	}
@@ -413,7 +413,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int column = (index % this.columns);
 			if (column > 0) {
 				PanelView cell = getCell(index - 1);
-				cell.isDirty();
+				cell.focusControlPanel();
 			}
 		}
 	}
@@ -428,7 +428,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int column = (index % this.columns);
 			if (column + 1 < this.columns) {
 				PanelView cell = getCell(index + 1);
-				cell.isDirty();
+				cell.focusControlPanel();
 			}
 		}
 	}

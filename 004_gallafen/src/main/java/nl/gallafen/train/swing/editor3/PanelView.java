@@ -26,11 +26,11 @@ public interface PanelView extends Configurable, ComponentProvider {
 	boolean isActive2();
 
 	/**
-	 * Checks if the model has changed.
+	 * Moves keyboard focus to the control panel when its tab is showing.
 	 * 
-	 * @return A flag indicating the model has changed.
+	 * @return A flag indicating the focus was moved.
 	 */
-	boolean isDirty();
+	boolean focusControlPanel();
 
 	/**
 	 * Gets the model.

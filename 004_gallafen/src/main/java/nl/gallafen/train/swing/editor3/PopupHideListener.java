@@ -14,6 +14,6 @@ class PopupHideListener extends PopupMenuAdapter{
 	}
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		owner.isDirty();
+		owner.focusControlPanel();
 	}
 }

@@ -23,6 +23,6 @@ class PopupHideListener2 extends PopupMenuAdapter {
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
 		// Called when the selector or mode combo popup closes; the return value is discarded.
-		owner.isDirty();
+		owner.focusControlPanel();
 	}
 }

@@ -338,11 +338,11 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
     }
 
     /**
-     * Despite the name, this moves keyboard focus to the control panel when its tab is showing. It
-     * returns true only in that case.
+     * Moves keyboard focus to the control panel when its tab is showing. It returns true only in
+     * that case.
      */
     @Override
-    public boolean isDirty()
+    public boolean focusControlPanel()
     {
         if (this.tabs.getSelectedComponent() == controlPanel)
         {
@@ -465,7 +465,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
         if (step < this.speedSlider.getMaximum())
         {
             this.speedSlider.setValue(step + 1);
-            this.isDirty();
+            this.focusControlPanel();
         }
     }
 
@@ -479,7 +479,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
         if (step > this.speedSlider.getMinimum())
         {
             this.speedSlider.setValue(step - 1);
-            this.isDirty();
+            this.focusControlPanel();
         }
     }
 
