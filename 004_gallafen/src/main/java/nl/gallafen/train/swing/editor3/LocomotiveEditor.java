@@ -520,17 +520,14 @@ public final class LocomotiveEditor extends SpeedPanel {
 	}
 
 	/**
-	 * Returns the identifying key for the component type. The key is used
-	 * to retrieve help information for the component.
+	 * Adds the selector rows and then the base options to the options tab.
 	 *
-	 * @param layoutBuilder the form builder containing the controls added to the
-	 *                      editor panel. This method will add the selectors to this builder.
-	 * @return the help key.
+	 * @param layoutBuilder the form builder of the options tab. This method will add the
+	 *                      selectors to this builder.
+	 * @return the message key of the options tab title.
 	 */
 	@Override
 	protected String buildOptions(DefaultFormBuilder layoutBuilder) {
-		// Despite its name, this method also adds the selector rows to the builder before
-		// returning the help key.
 		layoutBuilder.append(routeSelector.getLabel());
 		layoutBuilder.append(routeSelector.getComponent());
 		layoutBuilder.append(trainSelector.getLabel());
