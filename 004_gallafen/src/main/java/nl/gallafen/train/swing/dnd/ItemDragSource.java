@@ -39,7 +39,7 @@ public abstract class ItemDragSource extends DragDropHandler<Object> {
 
     protected abstract boolean canDrop(Configurable2 target, Point dragOrigin, int action);
 
-    protected abstract boolean canDrag(Configurable2 src, Point toPoint, int action);
+    protected abstract boolean dropItem(Configurable2 src, Point toPoint, int action);
 
     public void dragGestureRecognized(DragGestureEvent event) {
         // A gesture that starts on no item starts no drag.

@@ -9,8 +9,8 @@ import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.swing.dnd.ItemDragSource;
 
 /**
- * Drags within the table only reorder rows. Despite their names, canDrag and performDrop perform
- * the move, and a drop is accepted only for MOVE actions.
+ * Drags within the table only reorder rows. dropItem and performDrop perform the move, and a drop
+ * is accepted only for MOVE actions.
  */
 class ItemDragHandler extends ItemDragSource {
 
@@ -26,7 +26,7 @@ class ItemDragHandler extends ItemDragSource {
     }
 
     @Override
-    protected boolean canDrag(Configurable2 src, Point toPoint, int action) {
+    protected boolean dropItem(Configurable2 src, Point toPoint, int action) {
         // This moves the item now and returns whether anything moved.
         return panel.moveItem(src, toPoint);
     }
@@ -38,7 +38,7 @@ class ItemDragHandler extends ItemDragSource {
 
     @Override
     protected boolean performDrop(Object src, Point toPoint, int action) {
-        return canDrag((Configurable2) src, toPoint, action);
+        return dropItem((Configurable2) src, toPoint, action);
     }
 
     @Override
