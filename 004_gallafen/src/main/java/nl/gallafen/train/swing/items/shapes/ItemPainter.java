@@ -172,20 +172,20 @@ public class ItemPainter {
    */
   public final static void drawBaseLine(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
-      case 4:
+      case Direction.NORTH_INDEX:
+      case Direction.SOUTH_INDEX:
         painter.draw(verticalLine);
         break;
-      case 2:
-      case 6:
+      case Direction.WEST_INDEX:
+      case Direction.EAST_INDEX:
         painter.draw(horizontalLine);
         break;
-      case 3:
-      case 7:
+      case Direction.SOUTH_WEST_INDEX:
+      case Direction.NORTH_EAST_INDEX:
         painter.draw(antiDiagonalLine);
         break;
-      case 1:
-      case 5:
+      case Direction.NORTH_WEST_INDEX:
+      case Direction.SOUTH_EAST_INDEX:
         painter.draw(diagonalLine);
         break;
     }
@@ -196,28 +196,28 @@ public class ItemPainter {
    */
   public final static void drawUpRay(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
+      case Direction.NORTH_INDEX:
         painter.draw(upRay);
         break;
-      case 1:
+      case Direction.NORTH_WEST_INDEX:
         painter.draw(upLeftRay);
         break;
-      case 2:
+      case Direction.WEST_INDEX:
         painter.draw(leftRay);
         break;
-      case 3:
+      case Direction.SOUTH_WEST_INDEX:
         painter.draw(downLeftRay);
         break;
-      case 4:
+      case Direction.SOUTH_INDEX:
         painter.draw(downRay);
         break;
-      case 5:
+      case Direction.SOUTH_EAST_INDEX:
         painter.draw(downRightRay);
         break;
-      case 6:
+      case Direction.EAST_INDEX:
         painter.draw(rightRay);
         break;
-      case 7:
+      case Direction.NORTH_EAST_INDEX:
         painter.draw(upRightRay);
         break;
     }
@@ -229,20 +229,20 @@ public class ItemPainter {
    */
   public final static void drawSmallLine(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
-      case 4:
+      case Direction.NORTH_INDEX:
+      case Direction.SOUTH_INDEX:
         painter.draw(smallHorizontalLine);
         break;
-      case 2:
-      case 6:
+      case Direction.WEST_INDEX:
+      case Direction.EAST_INDEX:
         painter.draw(smallVerticalLine);
         break;
-      case 3:
-      case 7:
+      case Direction.SOUTH_WEST_INDEX:
+      case Direction.NORTH_EAST_INDEX:
         painter.draw(smallDiagonalLine);
         break;
-      case 1:
-      case 5:
+      case Direction.NORTH_WEST_INDEX:
+      case Direction.SOUTH_EAST_INDEX:
         painter.draw(smallAntiDiagonalLine);
         break;
     }
@@ -253,23 +253,23 @@ public class ItemPainter {
    */
   public static void drawDoubleLine(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
-      case 4:
+      case Direction.NORTH_INDEX:
+      case Direction.SOUTH_INDEX:
         painter.draw(curveTopLeftToBottom);
         painter.draw(curveTopToBottomRight);
         break;
-      case 1:
-      case 5:
+      case Direction.NORTH_WEST_INDEX:
+      case Direction.SOUTH_EAST_INDEX:
         painter.draw(curveTopLeftToRight);
         painter.draw(curveLeftToBottomRightSecond);
         break;
-      case 2:
-      case 6:
+      case Direction.WEST_INDEX:
+      case Direction.EAST_INDEX:
         painter.draw(curveLeftToTopRightSecond);
         painter.draw(curveBottomLeftToRight);
         break;
-      case 3:
-      case 7:
+      case Direction.SOUTH_WEST_INDEX:
+      case Direction.NORTH_EAST_INDEX:
         painter.draw(curveTopToBottomLeft);
         painter.draw(curveTopRightToBottom);
         break;
@@ -281,28 +281,28 @@ public class ItemPainter {
    */
   public static void drawRayEnds(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
+      case Direction.NORTH_INDEX:
         painter.draw(curveTopToBottomRight);
         break;
-      case 1:
+      case Direction.NORTH_WEST_INDEX:
         painter.draw(curveTopLeftToRight);
         break;
-      case 2:
+      case Direction.WEST_INDEX:
         painter.draw(curveLeftToTopRightSecond);
         break;
-      case 3:
+      case Direction.SOUTH_WEST_INDEX:
         painter.draw(curveTopToBottomLeft);
         break;
-      case 4:
+      case Direction.SOUTH_INDEX:
         painter.draw(curveTopLeftToBottom);
         break;
-      case 5:
+      case Direction.SOUTH_EAST_INDEX:
         painter.draw(curveLeftToBottomRightSecond);
         break;
-      case 6:
+      case Direction.EAST_INDEX:
         painter.draw(curveBottomLeftToRight);
         break;
-      case 7:
+      case Direction.NORTH_EAST_INDEX:
         painter.draw(curveTopRightToBottom);
         break;
     }
@@ -320,7 +320,7 @@ public class ItemPainter {
     boolean flag = true;
     Direction c = a.opposite();
     switch (b.getIndex()) {
-      case 0:
+      case Direction.NORTH_INDEX:
         if (c == Direction.SOUTH_WEST) {
           painter.draw(curveTopToUpLeft);
         } else if (c == Direction.SOUTH_EAST) {
@@ -334,7 +334,7 @@ public class ItemPainter {
         }
 
         break;
-      case 1:
+      case Direction.NORTH_WEST_INDEX:
         if (c == Direction.EAST)
           painter.draw(curveRightToTopLeft);
         else if (c == Direction.SOUTH)
@@ -347,7 +347,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 2:
+      case Direction.WEST_INDEX:
         if (c == Direction.NORTH_EAST)
           painter.draw(curveLeftToTopRight);
         else if (c == Direction.SOUTH_EAST)
@@ -360,7 +360,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 3:
+      case Direction.SOUTH_WEST_INDEX:
         if (c == Direction.NORTH)
           painter.draw(curveTopToUpLeft);
         else if (c == Direction.EAST)
@@ -373,7 +373,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 4:
+      case Direction.SOUTH_INDEX:
         if (c == Direction.NORTH_WEST)
           painter.draw(curveBottomToUpLeft);
         else if (c == Direction.NORTH_EAST)
@@ -386,7 +386,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 5:
+      case Direction.SOUTH_EAST_INDEX:
         if (c == Direction.NORTH)
           painter.draw(curveTopToUpRight);
         else if (c == Direction.WEST)
@@ -399,7 +399,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 6:
+      case Direction.EAST_INDEX:
         if (c == Direction.NORTH_WEST)
           painter.draw(curveRightToTopLeft);
         else if (c == Direction.SOUTH_WEST)
@@ -412,7 +412,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 7:
+      case Direction.NORTH_EAST_INDEX:
         if (c == Direction.WEST)
           painter.draw(curveLeftToTopRight);
         else if (c == Direction.SOUTH)
@@ -440,20 +440,20 @@ public class ItemPainter {
    */
   public static void fillHead(Graphics2D painter, Direction direction) {
     switch (direction.getIndex()) {
-      case 0:
-      case 4:
+      case Direction.NORTH_INDEX:
+      case Direction.SOUTH_INDEX:
         painter.fill(upperRectangle);
         break;
-      case 1:
-      case 5:
+      case Direction.NORTH_WEST_INDEX:
+      case Direction.SOUTH_EAST_INDEX:
         painter.fill(crossForward);
         break;
-      case 2:
-      case 6:
+      case Direction.WEST_INDEX:
+      case Direction.EAST_INDEX:
         painter.fill(leftRectangle);
         break;
-      case 3:
-      case 7:
+      case Direction.SOUTH_WEST_INDEX:
+      case Direction.NORTH_EAST_INDEX:
         painter.fill(crossBackward);
         break;
     }
@@ -467,7 +467,7 @@ public class ItemPainter {
     boolean flag = true;
     Direction c = a.opposite();
     switch (b.getIndex()) {
-      case 0:
+      case Direction.NORTH_INDEX:
         if (c == Direction.SOUTH_WEST)
           painter.fill(leftWing);
         else if (c == Direction.SOUTH_EAST)
@@ -476,7 +476,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 1:
+      case Direction.NORTH_WEST_INDEX:
         if (c == Direction.EAST)
           painter.fill(lowerRightWing);
         else if (c == Direction.SOUTH)
@@ -485,7 +485,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 2:
+      case Direction.WEST_INDEX:
         if (c == Direction.NORTH_EAST)
           painter.fill(upperLeftWing);
         else if (c == Direction.SOUTH_EAST)
@@ -494,7 +494,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 3:
+      case Direction.SOUTH_WEST_INDEX:
         if (c == Direction.NORTH)
           painter.fill(leftWing);
         else if (c == Direction.EAST)
@@ -503,7 +503,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 4:
+      case Direction.SOUTH_INDEX:
         if (c == Direction.NORTH_WEST)
           painter.fill(upperRightWing);
         else if (c == Direction.NORTH_EAST)
@@ -512,7 +512,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 5:
+      case Direction.SOUTH_EAST_INDEX:
         if (c == Direction.NORTH)
           painter.fill(rightWing);
         else if (c == Direction.WEST)
@@ -521,7 +521,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 6:
+      case Direction.EAST_INDEX:
         if (c == Direction.NORTH_WEST)
           painter.fill(lowerRightWing);
         else if (c == Direction.SOUTH_WEST)
@@ -530,7 +530,7 @@ public class ItemPainter {
           flag = false;
 
         break;
-      case 7:
+      case Direction.NORTH_EAST_INDEX:
         if (c == Direction.WEST)
           painter.fill(upperLeftWing);
         else if (c == Direction.SOUTH)
