@@ -228,7 +228,7 @@ public class DiagramPanel extends FormPanel implements Configurable {
 				detachSplitComponents();
 			}
 			switch (side.getIndex()) {
-			case 0:
+			case Direction.NORTH_INDEX:
 				setSplitOrientation(0);
 				// The weight sends most extra space to the track view: 0.3 here gives the top
 				// overview 30% of any growth, while 0.7 with the track on top gives the track 70%.
@@ -236,19 +236,19 @@ public class DiagramPanel extends FormPanel implements Configurable {
 				this.splitPane.setTopComponent(this.overviewScroll);
 				this.splitPane.setBottomComponent(this.trackScroll);
 				break;
-			case 2:
+			case Direction.WEST_INDEX:
 				setSplitOrientation(1);
 				this.splitPane.setResizeWeight(0.3D);
 				this.splitPane.setLeftComponent(this.overviewScroll);
 				this.splitPane.setRightComponent(this.trackScroll);
 				break;
-			case 4:
+			case Direction.SOUTH_INDEX:
 				setSplitOrientation(0);
 				this.splitPane.setResizeWeight(0.7D);
 				this.splitPane.setTopComponent(this.trackScroll);
 				this.splitPane.setBottomComponent(this.overviewScroll);
 				break;
-			case 6:
+			case Direction.EAST_INDEX:
 				setSplitOrientation(1);
 				this.splitPane.setResizeWeight(0.7D);
 				this.splitPane.setLeftComponent(this.trackScroll);

@@ -879,38 +879,38 @@ public class SwitchboardReader
         // Indices 0 to 7 go counter-clockwise from north; y grows southward. Any other index, such
         // as an undefined direction, leaves the cursor unchanged.
         switch (dir.getIndex()) {
-        case 0: // north
+        case Direction.NORTH_INDEX:
             gridY--;
             break;
 
-        case 1: // north-west
+        case Direction.NORTH_WEST_INDEX:
             gridX--;
             gridY--;
             break;
 
-        case 2: // west
+        case Direction.WEST_INDEX:
             gridX--;
             break;
 
-        case 3: // south-west
+        case Direction.SOUTH_WEST_INDEX:
             gridX--;
             gridY++;
             break;
 
-        case 4: // south
+        case Direction.SOUTH_INDEX:
             gridY++;
             break;
 
-        case 5: // south-east
+        case Direction.SOUTH_EAST_INDEX:
             gridX++;
             gridY++;
             break;
 
-        case 6: // east
+        case Direction.EAST_INDEX:
             gridX++;
             break;
 
-        case 7: // north-east
+        case Direction.NORTH_EAST_INDEX:
             gridX++;
             gridY--;
             break;
