@@ -229,7 +229,7 @@ public class DiagramPanel extends FormPanel implements Configurable {
 			}
 			switch (side.getIndex()) {
 			case Direction.NORTH_INDEX:
-				setSplitOrientation(0);
+				setSplitOrientation(JSplitPane.VERTICAL_SPLIT);
 				// The weight sends most extra space to the track view: 0.3 here gives the top
 				// overview 30% of any growth, while 0.7 with the track on top gives the track 70%.
 				this.splitPane.setResizeWeight(0.3D);
@@ -237,19 +237,19 @@ public class DiagramPanel extends FormPanel implements Configurable {
 				this.splitPane.setBottomComponent(this.trackScroll);
 				break;
 			case Direction.WEST_INDEX:
-				setSplitOrientation(1);
+				setSplitOrientation(JSplitPane.HORIZONTAL_SPLIT);
 				this.splitPane.setResizeWeight(0.3D);
 				this.splitPane.setLeftComponent(this.overviewScroll);
 				this.splitPane.setRightComponent(this.trackScroll);
 				break;
 			case Direction.SOUTH_INDEX:
-				setSplitOrientation(0);
+				setSplitOrientation(JSplitPane.VERTICAL_SPLIT);
 				this.splitPane.setResizeWeight(0.7D);
 				this.splitPane.setTopComponent(this.trackScroll);
 				this.splitPane.setBottomComponent(this.overviewScroll);
 				break;
 			case Direction.EAST_INDEX:
-				setSplitOrientation(1);
+				setSplitOrientation(JSplitPane.HORIZONTAL_SPLIT);
 				this.splitPane.setResizeWeight(0.7D);
 				this.splitPane.setLeftComponent(this.trackScroll);
 				this.splitPane.setRightComponent(this.overviewScroll);
