@@ -292,10 +292,10 @@ public class SpeedStepPanel extends ChangeNotifyingFormPanel implements Configur
     /**
      * A null second table switches to a single channel.
      */
-    public void setSteps(SpeedTable st0, SpeedTable stx)
+    public void setSteps(SpeedTable forward, SpeedTable backward)
     {
-        setDualMode(stx != null);
-        tableModel.setValues(new SpeedTable[] { st0, stx });
+        setDualMode(backward != null);
+        tableModel.setValues(new SpeedTable[] { forward, backward });
     }
     
 
