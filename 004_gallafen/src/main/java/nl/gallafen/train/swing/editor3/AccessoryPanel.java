@@ -253,27 +253,27 @@ public class AccessoryPanel implements EditorModel {
 	}
 
 	@Override
-	public void loadState(final ConfigElement e1) {
+	public void loadState(final ConfigElement config) {
 		// A null element is skipped. The child names must match those used by saveState.
-		if (e1 != null) {
-			turnoutPanel.loadState(e1.getChild("turnout", false));
-			signalPanel.loadState(e1.getChild("signal", false));
-			relayPanel.loadState(e1.getChild("relay", false));
-			decouplerPanel.loadState(e1.getChild("decoupler", false));
-			turntablePanel.loadState(e1.getChild("turntable", false));
-			transferTablePanel.loadState(e1.getChild("transfertable", false));
+		if (config != null) {
+			turnoutPanel.loadState(config.getChild("turnout", false));
+			signalPanel.loadState(config.getChild("signal", false));
+			relayPanel.loadState(config.getChild("relay", false));
+			decouplerPanel.loadState(config.getChild("decoupler", false));
+			turntablePanel.loadState(config.getChild("turntable", false));
+			transferTablePanel.loadState(config.getChild("transfertable", false));
 		}
 	}
 
 	@Override
-	public void saveState(final ConfigElement e1) {
-		if (e1 != null) {
-			turnoutPanel.saveState(e1.getChild("turnout", true));
-			signalPanel.saveState(e1.getChild("signal", true));
-			relayPanel.saveState(e1.getChild("relay", true));
-			decouplerPanel.saveState(e1.getChild("decoupler", true));
-			turntablePanel.saveState(e1.getChild("turntable", true));
-			transferTablePanel.saveState(e1.getChild("transfertable", true));
+	public void saveState(final ConfigElement config) {
+		if (config != null) {
+			turnoutPanel.saveState(config.getChild("turnout", true));
+			signalPanel.saveState(config.getChild("signal", true));
+			relayPanel.saveState(config.getChild("relay", true));
+			decouplerPanel.saveState(config.getChild("decoupler", true));
+			turntablePanel.saveState(config.getChild("turntable", true));
+			transferTablePanel.saveState(config.getChild("transfertable", true));
 		}
 	}
 
