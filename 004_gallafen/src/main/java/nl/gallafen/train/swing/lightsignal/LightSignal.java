@@ -19,10 +19,9 @@ public class LightSignal extends BaseSignalPainter {
     private static final float lampRadius = 0.9F * unit;
     private static final float postHeight = 2.5F * unit;
     /**
-     * Zero, so all lamps share x = 0 and stack in one column; despite its name it is used as an x
-     * offset.
+     * Zero, so all lamps share x = 0 and stack in one column.
      */
-    private static final float centerY = 0F * unit;
+    private static final float centerX = 0F * unit;
     private static final float halfWidth = 2F * unit;
     private static final float halfLength = halfWidth;
     /**
@@ -54,15 +53,15 @@ public class LightSignal extends BaseSignalPainter {
         // Despite the names, topLamp is at y = +2.5 units, leftLamp at 0 and rightLamp at -2.5
         // units, since y grows downward.
         topLamp = new Ellipse2D.Float(
-                centerY - lampRadius, postHeight - lampRadius,
+                centerX - lampRadius, postHeight - lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
         leftLamp = new Ellipse2D.Float(
-                centerY - lampRadius,  -lampRadius,
+                centerX - lampRadius,  -lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
         rightLamp = new Ellipse2D.Float(
-                centerY - lampRadius,  -postHeight  - lampRadius,
+                centerX - lampRadius,  -postHeight  - lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
     }
