@@ -361,18 +361,18 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
         boolean created = dialog.showAndGetResult();
         if (created) {
 
-            int a = form.getStartValue();
-            int b = form.getEndValue();
+            int first = form.getStartValue();
+            int last = form.getEndValue();
             // An inverted range does nothing.
-            if (a <= b) {
+            if (first <= last) {
 
                 boolean replaceItems = form.isCorrect();
 
-                for (int val = a; val <= b; val++) {
+                for (int number = first; number <= last; number++) {
 
                     String namePattern = form.getName();
-                    String name = ItemForm.expandPattern(namePattern, val);
-                    String description = ItemForm.expandPattern(form.getDescription(), val);
+                    String name = ItemForm.expandPattern(namePattern, number);
+                    String description = ItemForm.expandPattern(form.getDescription(), number);
 
                     Configurable2 exists = store.findByName(name);
                     if (exists == null) {
