@@ -39,7 +39,7 @@ public class LocomotiveEditorTest {
 		List<String> templateCalls = new ArrayList<>();
 		List<String> existingCalls = new ArrayList<>();
 		LocomotiveEditor editor = new LocomotiveEditor(null, recording(templateCalls));
-		editor.copyFrom(recording(existingCalls));
+		editor.copyInto(recording(existingCalls));
 		assertTrue(existingCalls.contains("setGauge"));
 		assertTrue(existingCalls.contains("setSpeedTable"));
 		assertEquals(0, templateCalls.stream().filter(n -> n.startsWith("set")).count());

@@ -50,7 +50,7 @@ class BlockEditor extends ItemEditor {
 	}
 	
 	@Override
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((LayoutBlock)item);
 	}
 	

@@ -58,7 +58,7 @@ class CarEditor extends ItemEditor {
 	}
 	
 	@Override
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((LayoutCar)item);
 	}
 	

@@ -43,7 +43,7 @@ class FeedbackEditor extends ItemEditor {
     }
 
     @Override
-    public void copyFrom(Configurable2 item) {
+    public void copyInto(Configurable2 item) {
         applyTo((Sensor) item);
     }
 

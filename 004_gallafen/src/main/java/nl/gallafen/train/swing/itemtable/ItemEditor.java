@@ -28,5 +28,5 @@ public abstract class ItemEditor {
 	
 	public abstract Configurable2 create(String id, String description);
 
-	public abstract void copyFrom(Configurable2 item);
+	public abstract void copyInto(Configurable2 item);
 }

@@ -386,7 +386,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
                     } else
                     if (replaceItems) {
                         ((Described2) exists).setDescription(description);
-                        editor.copyFrom(exists);
+                        editor.copyInto(exists);
                     }
 
                     // A name with no '#' is the same for every value, so one pass is enough.

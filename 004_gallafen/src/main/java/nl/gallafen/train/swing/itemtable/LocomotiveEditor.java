@@ -68,7 +68,7 @@ class LocomotiveEditor extends ItemEditor {
     }
 
     @Override
-    public void copyFrom(Configurable2 item) {
+    public void copyInto(Configurable2 item) {
         applyTo((Locomotive2) item);
     }
 

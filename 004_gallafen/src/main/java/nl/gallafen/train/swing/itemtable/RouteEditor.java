@@ -42,7 +42,7 @@ class RouteEditor extends ItemEditor {
 		item.setEnabled(((Signal2)model).isEnabled());
 	}
 	
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((Signal2)item);
 	}
 	

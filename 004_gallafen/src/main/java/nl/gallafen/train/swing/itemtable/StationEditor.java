@@ -51,7 +51,7 @@ class StationEditor extends ItemEditor {
     }
 
     @Override
-    public void copyFrom(Configurable2 item) {
+    public void copyInto(Configurable2 item) {
         applyTo((BlockController2) item);
     }
 

@@ -128,7 +128,7 @@ class TrackItemEditor extends ItemEditor {
 	}
 	
 	@Override
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((Signal)item);
 	}
 	

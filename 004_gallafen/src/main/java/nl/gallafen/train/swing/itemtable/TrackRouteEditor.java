@@ -43,7 +43,7 @@ class TrackRouteEditor extends ItemEditor {
 		item.setRhythm(((ActionSequence)model).getRhythm());
 	}
 	
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((ActionSequence)item);
 	}
 	

@@ -53,7 +53,7 @@ class TrainEditor extends ItemEditor {
 		item.setMaxSpeed(((Vehicle)model).getMaxSpeed());	
 	}
 
-	public void copyFrom(Configurable2 item) {
+	public void copyInto(Configurable2 item) {
 		this.copyTo((Vehicle)item);
 	}
 	
