@@ -102,10 +102,10 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		this.clearButton.addActionListener(new ClearButtonListener(this));
 
 		ButtonBarBuilder2 buttonPanel = new ButtonBarBuilder2();
-		JButton[] buttons2 = { this.applyButton, this.resetButton, this.clearButton };
+		JButton[] editButtons = { this.applyButton, this.resetButton, this.clearButton };
 		buttonPanel.setBorder(OkCancelDialog.DEFAULT_BORDER);
 		buttonPanel.addGlue();
-		buttonPanel.addButton(buttons2);
+		buttonPanel.addButton(editButtons);
 		buttonPanel.addGlue();
 		detailPanel.addChangeListener(new SelectionChangeListener(this));
 
@@ -121,13 +121,13 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		detailPanel.add(buttonBar, "South");
 
 		int pref = this.listPanel.getPreferredWidth();
-		int pref2 = buttonBar.getPreferredSize().width;
+		int buttonBarWidth = buttonBar.getPreferredSize().width;
 		JSplitPane splitPane = this.splitPane;
 		splitPane.setContinuousLayout(true);
 		splitPane.setDividerSize(3);
 		splitPane.setResizeWeight(0.0D);
 		// The divider starts wide enough for both the list and the apply, reset and clear bar.
-		splitPane.setDividerLocation(Math.max(pref, pref2));
+		splitPane.setDividerLocation(Math.max(pref, buttonBarWidth));
 		splitPane.setLeftComponent(listPanel);
 		splitPane.setRightComponent(detailPanel);
 
@@ -213,13 +213,13 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		int selectedItem = listPanel.getSelectedRow();
 		if (selectedItem >= 0) {
 			removeItemAt(selectedItem);
-			int selectedIndex2 = selectedItem;
+			int nextRow = selectedItem;
 			// If the last row was deleted, the row above is selected; with no rows left this gives
 			// -1.
-			if (selectedIndex2 == listPanel.getRowCount()) {
-				selectedIndex2--;
+			if (nextRow == listPanel.getRowCount()) {
+				nextRow--;
 			}
-			listPanel.selectRow(selectedIndex2);
+			listPanel.selectRow(nextRow);
 		}
 	}
 
