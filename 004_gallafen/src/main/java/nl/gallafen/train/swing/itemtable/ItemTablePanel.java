@@ -160,11 +160,11 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
         if (row >= 0) {
             Configurable2 item = getItemAt(row);
             ((EditableHandle) store).remove(item);
-            int rowCount2 = getRowCount();
-            if (row < rowCount2) selectRow(row);
+            int rowCount = getRowCount();
+            if (row < rowCount) selectRow(row);
             else
-            if (rowCount2 > 0) {
-                selectRow(rowCount2 - 1);
+            if (rowCount > 0) {
+                selectRow(rowCount - 1);
             }
         }
     }
@@ -271,8 +271,8 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
     final void sortByColumn(int x) {
         TableColumnModel columnModel = table.getColumnModel();
 
-        int column2 = columnModel.getColumnIndexAtX(x);
-        int column = table.convertColumnIndexToModel(column2);
+        int viewColumn = columnModel.getColumnIndexAtX(x);
+        int column = table.convertColumnIndexToModel(viewColumn);
         if (column >= 0) {
             Comparator sort_by = model.getColumn(column).getComparator();
             if (sort_by != null) {
