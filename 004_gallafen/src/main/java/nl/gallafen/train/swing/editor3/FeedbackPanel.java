@@ -229,9 +229,9 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 	/**
 	 * Loads the given feedbacks with the given offset.
 	 */
-	public void loadPlan(float plan2, Feedbacks source) {
+	public void loadPlan(float value, Feedbacks source) {
 		// The offset is set directly without firing, since setRows refreshes the table anyway.
-		offset = plan2;
+		offset = value;
 		tableModel.setRows(source.getList());
 		syncSelection();
 	}
