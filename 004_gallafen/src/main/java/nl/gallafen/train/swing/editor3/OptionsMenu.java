@@ -111,18 +111,18 @@ class OptionsMenu extends PopupMenuHandler {
   }
 
   void syncState() {
-    boolean flag1 = owner.isAntiAlias();
-    boolean flag2 = owner.isInterpolated();
-    boolean flag3 = owner.isGridVisible();
+    boolean antiAlias = owner.isAntiAlias();
+    boolean interpolated = owner.isInterpolated();
+    boolean gridVisible = owner.isGridVisible();
     Direction side = owner.getOverviewSide();
 
     // Listening is suspended while the items are set, so setSelected does not fire the actions
     // back into the panel.
     owner.suspend();
 
-    antialiasItem.setSelected(flag1);
-    interpolatedItem.setSelected(flag2);
-    gridItem.setSelected(flag3);
+    antialiasItem.setSelected(antiAlias);
+    interpolatedItem.setSelected(interpolated);
+    gridItem.setSelected(gridVisible);
 
     // Any side that is not defined selects the none item.
     noneItem.setSelected(!side.isDefined());
