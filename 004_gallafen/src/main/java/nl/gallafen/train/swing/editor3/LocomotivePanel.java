@@ -616,14 +616,14 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	public void loadLocomotive(Locomotive2 loc) {
 		int addr = loc.getAddress();
-		int addr2 = loc.getFunctionAddress();
+		int functionAddr = loc.getFunctionAddress();
 		// The committed addresses are set before the spinners so any change event from setValue
 		// finds them equal and returns early.
 		selectedAddress = addr;
-		selectedFunctionAddress = addr2;
+		selectedFunctionAddress = functionAddr;
 		this.setSelection(loc.getBlocks());
 		this.address.setValue(addr);
-		this.functionAddress.setValue(addr2);
+		this.functionAddress.setValue(functionAddr);
 		decoder.setValue(loc.getDecoder());
 		this.type.setValue(loc.getType());
 		this.gauge.setValue((Object) loc.getGauge());
