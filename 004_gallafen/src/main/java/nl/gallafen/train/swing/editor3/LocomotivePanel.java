@@ -77,7 +77,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	private final BlockItemAdapter historyListener = new BlockItemAdapter(
 			history);
 
-	private final PolaritySelector mass;
+	private final PolaritySelector polarity;
 
 	private final LocomotiveTypeSelector type = new LocomotiveTypeSelector(
 			"locomotive.type");
@@ -100,7 +100,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	private final UnitSpinnerSetting maxSpeed;
 
-	private final OptionalFloatSetting direction;
+	private final OptionalFloatSetting backwardMaxSpeed;
 
 	private final CheckBoxSetting detected = CheckBoxSetting.createWithText(
 			true, "locomotive.detected");
@@ -141,10 +141,10 @@ public class LocomotivePanel extends DefaultFormPanel {
 		super(app, app.getState().getSensors(), controller);
 		FloatUnitFormatter aspectModel = app.getViewModel();
 		DecimalUnitFormatter decimalModel = app.getMeasureModel();
-		this.mass = new PolaritySelector();
+		this.polarity = new PolaritySelector();
 		this.length = new ScaledFloatSpinner("locomotive.length", 0, 1000, 1, 0, aspectModel);
 		this.maxSpeed = new UnitSpinnerSetting("speed.max", 0, 500, 5, 0, decimalModel);
-		this.direction = OptionalFloatSetting.ofSpinner("locomotive.direction.backward", 0, 500, 5, 0, decimalModel, 0);
+		this.backwardMaxSpeed = OptionalFloatSetting.ofSpinner("locomotive.direction.backward", 0, 500, 5, 0, decimalModel, 0);
 		this.acceleration = new MassInertiaSetting("mass.inertia.acceleration");
 		this.deceleration = new MassInertiaSetting("mass.inertia.deceleration");
 		this.imagePanel = new ImageChooserPanel(app, "/images/locs", null);
@@ -189,9 +189,9 @@ public class LocomotivePanel extends DefaultFormPanel {
 		rack.addListener(getActionHandler());
 		gauge.addChangeListener(asChangeListener());
 		length.addListener(getActionHandler());
-		mass.addChangeListener(asChangeListener());
+		polarity.addChangeListener(asChangeListener());
 		maxSpeed.addListener(new ItemChangeAdapter(this));
-		direction.addChangeListener(asChangeListener());
+		backwardMaxSpeed.addChangeListener(asChangeListener());
 		detected.addListener(getActionHandler());
 		delay.addListener(getActionHandler());
 		acceleration.setChangeListener(asChangeListener());
@@ -241,8 +241,8 @@ public class LocomotivePanel extends DefaultFormPanel {
 			builder.appendSeparator(Messages.get("speed"));
 			builder.append(maxSpeed.getLabel());
 			builder.append(maxSpeed.getComponent());
-			builder.append(this.direction.getLabel());
-			builder.append(this.direction.getComponent());
+			builder.append(this.backwardMaxSpeed.getLabel());
+			builder.append(this.backwardMaxSpeed.getComponent());
 			builder.nextLine();
 			// Kept so setAutoSave can enable or disable the heading with the inertia fields.
 			this.massSeparator = builder.appendSeparator(Messages
@@ -250,8 +250,8 @@ public class LocomotivePanel extends DefaultFormPanel {
 			this.acceleration.appendTo(builder);
 			this.deceleration.appendTo(builder);
 			builder.appendSeparator();
-			builder.append(mass.getLabel());
-			builder.append(mass.getComponent());
+			builder.append(polarity.getLabel());
+			builder.append(polarity.getComponent());
 			builder.append(delay.getLabel());
 			builder.append(delay.getComponent());		
 			builder.append(detected.getComponent(), 3);				
@@ -280,7 +280,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	protected final void updateMaxSpeed() {
 		// The backward maximum speed can never be set above the forward maximum.
-		this.direction.setMaximum(this.maxSpeed.getValue());
+		this.backwardMaxSpeed.setMaximum(this.maxSpeed.getValue());
 	}
 
 	/**
@@ -513,9 +513,9 @@ public class LocomotivePanel extends DefaultFormPanel {
 		// Address fields stay disabled for addressless protocols even while editing is on.
 		address.setEnabled(state & !single);
 		functionAddress.setEnabled(state & !single);
-		mass.setEnabled(state);
+		polarity.setEnabled(state);
 		maxSpeed.setEnabled(state);
-		direction.setEnabled(state);
+		backwardMaxSpeed.setEnabled(state);
 		massSeparator.setEnabled(state);
 		acceleration.setEnabledState(state);
 		deceleration.setEnabledState(state);
@@ -538,11 +538,11 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.gauge.clear();
 		rack.reset();
 		length.reset();
-		mass.selectDefault();
+		polarity.selectDefault();
 		detected.reset();
 		delay.reset();
 		maxSpeed.reset();
-		direction.reset();
+		backwardMaxSpeed.reset();
 		acceleration.reset();
 		deceleration.reset();
 		address.reset();
@@ -582,11 +582,11 @@ public class LocomotivePanel extends DefaultFormPanel {
 		loc.setGauge((Gauge2) this.gauge.getValue());
 		loc.setActive(this.rack.isChecked());
 		loc.setLength(length.getValue());
-		loc.setPolarity((OutputPolarity) this.mass.getValue());
+		loc.setPolarity((OutputPolarity) this.polarity.getValue());
 		loc.setDetected(this.detected.isChecked());
 		loc.setDelay(delay.getValue());
 		loc.setMaxSpeed(maxSpeed.getValue(), TrainDirection.FORWARD);
-		loc.setMaxSpeed(this.direction.getCurrentValue(), TrainDirection.BACKWARD);
+		loc.setMaxSpeed(this.backwardMaxSpeed.getCurrentValue(), TrainDirection.BACKWARD);
 		loc.setAcceleration(acceleration.getValue());
 		loc.setDeceleration(deceleration.getValue());
 		loc.setComment(this.getSelectionValue());
@@ -629,12 +629,12 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.gauge.setValue((Object) loc.getGauge());
 		this.rack.setChecked(loc.isActive());
 		this.length.setValue(loc.getLength());
-		this.mass.setValue(loc.getPolarity());
+		this.polarity.setValue(loc.getPolarity());
 		this.detected.setChecked(loc.isDetected());
 		this.delay.setValue(loc.getLatency());
 		this.maxSpeed.setValue(loc
 				.getMaxSpeed(TrainDirection.FORWARD));
-		this.direction.setValue(loc.getMaxSpeed(TrainDirection.BACKWARD));
+		this.backwardMaxSpeed.setValue(loc.getMaxSpeed(TrainDirection.BACKWARD));
 		// Run after both speeds are loaded, so the backward limit follows the loaded forward
 		// maximum.
 		this.updateMaxSpeed();
