@@ -210,17 +210,17 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		return super.getAccessoryDecoder();
 	}
 
-	private RouteChain buildAddressRange(int addr0, int addr1, AccessoryColor state) {
-		// The chain ends at addr1 with the chosen direction. With the range box checked and addr0
-		// < addr1, every address from addr0 up to addr1 is prepended, so 3 and 6 give 3, 4, 5, 6.
-		// Otherwise only addr0 is prepended, giving just two entries.
-		RouteChain chain = RouteChain.ofWithDirection(addr1, state);
-		if (addressRange.isChecked() && addr0 < addr1) {
-			for (int ix = addr1; addr0 < ix;) {
+	private RouteChain buildAddressRange(int startAddress, int endAddress, AccessoryColor state) {
+		// The chain ends at endAddress with the chosen direction. With the range box checked and
+		// startAddress < endAddress, every address from startAddress up to endAddress is prepended,
+		// so 3 and 6 give 3, 4, 5, 6. Otherwise only startAddress is prepended, giving two entries.
+		RouteChain chain = RouteChain.ofWithDirection(endAddress, state);
+		if (addressRange.isChecked() && startAddress < endAddress) {
+			for (int ix = endAddress; startAddress < ix;) {
 				chain = RouteChain.prepend(--ix, chain);
 			}
 		} else {
-			chain = RouteChain.prepend(addr0, chain);
+			chain = RouteChain.prepend(startAddress, chain);
 		}
 		return chain;
 	}
