@@ -99,19 +99,19 @@ abstract public class BaseSemaphore extends SignalPainter {
     @Override
     public void paint(Graphics2D g2d, SymbolStyle style, SignalRules aspect) {
         // When the style does not show aspects, every lamp is drawn lit
-        SignalAspect4 aspect0;
+        SignalAspect4 shownAspect;
         // A hidden label forces ALL, so every lamp is drawn lit regardless of the given aspect.
         if (!style.isLabelVisible()) {
-            aspect0 = SignalAspect4.ALL;
+            shownAspect = SignalAspect4.ALL;
         } else if (aspect instanceof SignalAspect4) {
-            aspect0 = (SignalAspect4) aspect;
+            shownAspect = (SignalAspect4) aspect;
         } else {
             // Rules that are not a SignalAspect4 fall back to NONE, which subclasses draw with
             // every lamp unlit.
-            aspect0 = SignalAspect4.NONE;
+            shownAspect = SignalAspect4.NONE;
         }
 
-        paintAspect(g2d, style, aspect0);
+        paintAspect(g2d, style, shownAspect);
     }
 
     /**
