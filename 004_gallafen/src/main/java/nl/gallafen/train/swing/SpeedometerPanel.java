@@ -624,12 +624,12 @@ public class SpeedometerPanel extends RenderHintComponent {
 		g.setPaint(panelColor);
 		g.fill(readoutBox);
 
-		StringBuilder res1 = new StringBuilder();
-		appendValue(res1, desiredSpeed);
-		res1.append(" / ");
-		appendValue(res1, realSpeed);
+		StringBuilder speedText = new StringBuilder();
+		appendValue(speedText, desiredSpeed);
+		speedText.append(" / ");
+		appendValue(speedText, realSpeed);
 
-		String speed = res1.toString();
+		String speed = speedText.toString();
 
 		String time = TimeFormat.format(modeIndex);
 		String length = valueFormat.format(distance);
