@@ -718,9 +718,9 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	void saveToFile(final ProjectFile fileEntry) {
-		final ProjectFile fileEntry2 = fileEntry.withVersion(this.getVersionInfo().getVersion());
-		if (writeFile(fileEntry2)) {
-			this.setState(fileEntry2);
+		final ProjectFile versionedFile = fileEntry.withVersion(this.getVersionInfo().getVersion());
+		if (writeFile(versionedFile)) {
+			this.setState(versionedFile);
 		}
 	}
 
