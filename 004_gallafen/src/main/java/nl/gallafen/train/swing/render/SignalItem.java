@@ -279,13 +279,13 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         graphics.fill(circle);
 
         int count = connections.getSlotCount();
-        int offset1 = geometry.getOffset() % count;
+        int slotOffset = geometry.getOffset() % count;
 
         if (position.isSet()) {
             AffineTransform transform = graphics.getTransform();
             // Angle 0 points up and angles grow clockwise, matching the (sin, -cos) spoke
             // coordinates.
-            double theta = (2 * Math.PI * (position.getStep() + offset1)) / count;
+            double theta = (2 * Math.PI * (position.getStep() + slotOffset)) / count;
             graphics.rotate(theta);
 
             graphics.setPaint(mainPaint);
@@ -339,7 +339,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         // spoke when there is no Selector, and otherwise a curve to their connector.
         for (int slot = 0; slot < count; slot++) {
             boolean align = connections.isConnected(slot);
-            double alpha = 2 * Math.PI * (slot + offset1) / count;
+            double alpha = 2 * Math.PI * (slot + slotOffset) / count;
             double y = Math.sin(alpha);
             double x = Math.cos(alpha);
 
