@@ -29,13 +29,13 @@ public class WaitTimeFormatter {
 			// Without a remaining part only the scheduled value is passed. Otherwise elapsed comes
 			// first, then scheduled, and this order must match the message patterns.
 			if (!period.hasRemaining()) {
-				Integer[] f1 = { scheduled };
-				s = scheduledFormat.format(f1);
+				Integer[] arguments = { scheduled };
+				s = scheduledFormat.format(arguments);
 			} else {
 				Integer remain = Math.round(TimeUnit2.MS.toDefaultUnit(period
 						.getElapsed()));
-				Integer[] f2 = { remain, scheduled };
-				s = periodFormat.format(f2);
+				Integer[] arguments = { remain, scheduled };
+				s = periodFormat.format(arguments);
 			}
 		}
 		return s;
