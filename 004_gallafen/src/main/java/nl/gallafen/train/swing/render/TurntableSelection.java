@@ -49,16 +49,16 @@ public final class TurntableSelection {
         CollectionBuilder selectedArray = CollectionBuilder.create();
         CollectionBuilder entries = CollectionBuilder.create();
 
-        Rectangle bounds1 = new Rectangle();
-        Rectangle bounds2 = new Rectangle();
-        copyBounds(bounds1, st);
+        Rectangle stationBounds = new Rectangle();
+        Rectangle itemBounds = new Rectangle();
+        copyBounds(stationBounds, st);
 
         // Every element must be a LayoutElement, or the cast throws.
         for (LayoutElement item : (List<LayoutElement>) items) {
-            copyBounds(bounds2, item);
-            double centreX = bounds2.getCenterX();
-            double centreY = bounds2.getCenterY();
-            if (bounds1.contains(centreX, centreY)) {
+            copyBounds(itemBounds, item);
+            double centreX = itemBounds.getCenterX();
+            double centreY = itemBounds.getCenterY();
+            if (stationBounds.contains(centreX, centreY)) {
                 selectedArray.add(item);
 
                 if (item instanceof TrackControl) {
