@@ -114,27 +114,27 @@ public final class AspectResolver {
 			if (element instanceof Indicator) {
 				if (toRight ? position == current : position.isOpposite(current)) {
 					if (element instanceof DetectorSwitch) {
-						final DetectorSwitch switch2 = (DetectorSwitch) element;
-						final SpeedControl assign = switch2.getSpeedControl();
+						final DetectorSwitch detectorSwitch = (DetectorSwitch) element;
+						final SpeedControl control = detectorSwitch.getSpeedControl();
 						// A detector switch is skipped only when its primary is empty and it
 						// either has no control or one whose route is not empty.
-						if (!(switch2.getPrimary().isEmpty() && (assign == null || !assign.getRoute2().isClear()))) {
-							addTo(assign, set, toRight);							
+						if (!(detectorSwitch.getPrimary().isEmpty() && (control == null || !control.getRoute2().isClear()))) {
+							addTo(control, set, toRight);							
 						}
 					} else if (element instanceof DoubleSwitch) {
-						final DoubleSwitch switch2 = (DoubleSwitch) element;
-						final SpeedControl controller1 = switch2.getFirstControl(); 
-						final SpeedControl controller2 = switch2.getSecondControl(); 
+						final DoubleSwitch doubleSwitch = (DoubleSwitch) element;
+						final SpeedControl firstControl = doubleSwitch.getFirstControl(); 
+						final SpeedControl secondControl = doubleSwitch.getSecondControl(); 
 						// The first control is added before the second on the right side and after
 						// it on the left, so both sides keep the same visual order.
 						if (toRight) {
-							addTo(controller1, set, toRight);
+							addTo(firstControl, set, toRight);
 						}
-						if (controller2 != null && controller2.getRoute2().isClear()) {
-							addTo(controller2, set, toRight);
+						if (secondControl != null && secondControl.getRoute2().isClear()) {
+							addTo(secondControl, set, toRight);
 						}
 						if (!toRight) {
-							addTo(controller1, set, toRight);
+							addTo(firstControl, set, toRight);
 						}
 					}
 				}
