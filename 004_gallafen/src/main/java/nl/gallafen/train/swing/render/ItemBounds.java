@@ -70,8 +70,8 @@ public class ItemBounds {
      * 10 and label width 16 moves x by -3 and sets width 16.
      */
     protected final Rectangle2D fitLabel(Graphics2D g, Rectangle2D availableBounds, String text, Font font) {
-        double w1 = getWidth();
-        double h1 = getHeight();
+        double width = getWidth();
+        double height = getHeight();
 
         if (text != null && font != null) {
             FontMetrics fm = g.getFontMetrics(font);
@@ -79,24 +79,24 @@ public class ItemBounds {
             // This overwrites the stored bounds with the label size as a side effect.
             measureLabel(fm, text);
 
-            if (getWidth() > w1)
-                w1 = getWidth();
-            if (getHeight() > h1)
-                h1 = getHeight();
+            if (getWidth() > width)
+                width = getWidth();
+            if (getHeight() > height)
+                height = getHeight();
         }
 
-        if (w1 > availableBounds.getWidth() || h1 > availableBounds.getHeight()) {
+        if (width > availableBounds.getWidth() || height > availableBounds.getHeight()) {
             Rectangle2D.Double r = new Rectangle2D.Double(availableBounds.getX(), availableBounds.getY(),
                     availableBounds.getWidth(), availableBounds.getHeight());
 
-            if (w1 > availableBounds.getWidth()) {
-                r.x += (availableBounds.getWidth() - w1) * 0.5;
-                r.width = w1;
+            if (width > availableBounds.getWidth()) {
+                r.x += (availableBounds.getWidth() - width) * 0.5;
+                r.width = width;
             }
 
-            if (h1 > availableBounds.getHeight()) {
-                r.y += (availableBounds.getHeight() - h1) * 0.5;
-                r.height = h1;
+            if (height > availableBounds.getHeight()) {
+                r.y += (availableBounds.getHeight() - height) * 0.5;
+                r.height = height;
             }
 
             availableBounds = r;
