@@ -275,9 +275,8 @@ public class DiagramPanel extends FormPanel implements Configurable {
 		tracker.setCanvas(this.trackView);
 		tracker.setSurface(this.overviewTrack);
 
-		// 21 and 31 are the JScrollPane constants VERTICAL_SCROLLBAR_AS_NEEDED and
-		// HORIZONTAL_SCROLLBAR_NEVER.
-		this.overviewScroll = new JScrollPane(this.overviewTrack, 21, 31);
+		this.overviewScroll = new JScrollPane(this.overviewTrack, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.overviewScroll.getViewport().setBackground(scheme.getColor());
 		this.controller.attachTo(this.overviewScroll);
 		this.overviewScroll.addComponentListener(this.overviewResizeListener);
