@@ -1042,8 +1042,9 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 	@Override
 	public DialogResult confirm(Component parent, String question, String title, boolean selectOK) {
-		// The last argument is an option type of 1 or 0, not a default button.
-		final int choice = javax.swing.JOptionPane.showConfirmDialog(parent, Messages.get(question), Messages.get(title), selectOK ? 1 : 0);
+		// The last argument is an option type, not a default button.
+		final int choice = javax.swing.JOptionPane.showConfirmDialog(parent, Messages.get(question), Messages.get(title),
+				selectOK ? javax.swing.JOptionPane.YES_NO_CANCEL_OPTION : javax.swing.JOptionPane.YES_NO_OPTION);
 		return DialogResult.fromOption(choice);
 	}
 
