@@ -1,14 +1,16 @@
 package nl.gallafen.train.swing.column;
 
+import javax.swing.SwingConstants;
+
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.ReadOnlyDescribed;
 
 /**
- * Shows the locomotive address; alignment 0 is SwingConstants.CENTER.
+ * Shows the locomotive address.
  */
 public final class DecoderProfileColumn extends FilteredColumn {
 	public DecoderProfileColumn(boolean active, Filter filter){
-		super("car.decoder.profile",0, active,filter);
+		super("car.decoder.profile",SwingConstants.CENTER, active,filter);
 	}		
 
 	@Override

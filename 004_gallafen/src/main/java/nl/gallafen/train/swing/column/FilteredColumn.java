@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.column;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.ReadOnlyDescribed;
@@ -13,7 +14,7 @@ public abstract class FilteredColumn extends AbstractColumn {
 	private final Filter filter;
 	
 	public FilteredColumn(String name, boolean active){
-		this(name,0,active);
+		this(name,SwingConstants.CENTER,active);
 	}
 	
 	public FilteredColumn(String name, int alignment, boolean active){

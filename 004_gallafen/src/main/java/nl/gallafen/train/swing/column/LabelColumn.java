@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.column;
 
+import javax.swing.SwingConstants;
+
 import nl.gallafen.common.Messages;
 
 /**
@@ -12,8 +14,8 @@ public abstract class LabelColumn extends FilteredColumn{
 	
 	
 	public LabelColumn(String name,boolean active){
-		// Alignment 0 is SwingConstants.CENTER and no filter is applied.
-		this(name,0,active,null);
+		// No filter is applied.
+		this(name,SwingConstants.CENTER,active,null);
 	}
 	
 	public LabelColumn(String name,int alignment,boolean active,Filter filter){

@@ -1,14 +1,16 @@
 package nl.gallafen.train.swing.column;
 
+import javax.swing.SwingConstants;
+
 import nl.gallafen.train.model.ReadOnlyDescribed;
 import nl.gallafen.train.model.TurntableModel;
 
 /**
- * Shows the target step of a turntable model; alignment 0 is SwingConstants.CENTER.
+ * Shows the target step of a turntable model.
  */
 public class SpeedStepColumn extends LabelColumn implements SpeedMarker{
 	public SpeedStepColumn(boolean active,Filter filter){
-		super("speed.step",0,active,filter);
+		super("speed.step",SwingConstants.CENTER,active,filter);
 	}
 
 	@Override
