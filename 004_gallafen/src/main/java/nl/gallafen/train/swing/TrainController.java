@@ -79,6 +79,7 @@ import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.render.BlockController;
 import nl.gallafen.train.swing.render.ItemGroup;
+import nl.gallafen.train.swing.preferences.NetworkSettingsPanel;
 import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.board.ItemSelection;
 import nl.gallafen.train.swing.switchboard.SwitchboardView;
@@ -435,7 +436,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		// A port of 0 means no port was given; the stored value is used, falling back to 7120.
 		if (port == 0) {
 			final ConfigElement portConfig = this.getPreferences("network.server.port");
-			port = portConfig.getIntValue(7120);
+			port = portConfig.getIntValue(NetworkSettingsPanel.DEFAULT_PORT);
 		}
 		return port;
 	}
