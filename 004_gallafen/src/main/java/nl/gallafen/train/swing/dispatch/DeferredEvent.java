@@ -10,17 +10,17 @@ class DeferredEvent implements Runnable {
 	final LayoutBlock track;
 	final PropertyKey2 key;
 	final TrainEventDispatcher wrapper;
-	final Object val;
+	final Object value;
 
 
-	DeferredEvent(TrainEventDispatcher wrapper, LayoutBlock track, PropertyKey2 key, Object val) {
+	DeferredEvent(TrainEventDispatcher wrapper, LayoutBlock track, PropertyKey2 key, Object value) {
 		this.wrapper = wrapper;
 		this.track = track;
 		this.key = key;
-		this.val = val;
+		this.value = value;
 	}
 
 	public void run() {
-		this.wrapper.handleEvent(this.track, this.key, this.val);
+		this.wrapper.handleEvent(this.track, this.key, this.value);
 	}
 }
