@@ -9,8 +9,8 @@ import javax.swing.event.ChangeListener;
 class ScaleChangeListener implements ChangeListener {
 
 	final TrackSettingsPanel owner;
-	ScaleChangeListener(TrackSettingsPanel o) {
-		this.owner = o;
+	ScaleChangeListener(TrackSettingsPanel owner) {
+		this.owner = owner;
 	}
 
 	public void stateChanged(ChangeEvent e) {

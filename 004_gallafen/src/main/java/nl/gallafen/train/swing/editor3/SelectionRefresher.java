@@ -6,8 +6,8 @@ import javax.swing.event.ListSelectionListener;
 class SelectionRefresher implements ListSelectionListener {
 
 	final RouteEditorPanel owner;
-	SelectionRefresher(RouteEditorPanel o) {
-		this.owner = o;
+	SelectionRefresher(RouteEditorPanel owner) {
+		this.owner = owner;
 	}
 
 	public void valueChanged(ListSelectionEvent e) {

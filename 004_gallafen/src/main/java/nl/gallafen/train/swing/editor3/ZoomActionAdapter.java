@@ -5,8 +5,8 @@ package nl.gallafen.train.swing.editor3;
  */
 class ZoomActionAdapter extends ButtonBarPanel {
 	final RouteEditorPanel owner;
-	ZoomActionAdapter(RouteEditorPanel o) {
-		this.owner = o;
+	ZoomActionAdapter(RouteEditorPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import nl.gallafen.swing.zoom.ZoomLevel;
 class ZoomModeListener implements ActionListener {
 
 	final PopupMenuHandler owner;
-	ZoomModeListener(PopupMenuHandler o) {
-		this.owner = o;
+	ZoomModeListener(PopupMenuHandler owner) {
+		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {
