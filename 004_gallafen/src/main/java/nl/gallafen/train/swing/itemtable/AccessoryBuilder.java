@@ -29,7 +29,7 @@ public class AccessoryBuilder extends ItemTablePanel {
 		// Each row is drawn by its element kind, and the row height is fixed at 21.
 		this.table.setDefaultRendererFor(new ElementKindRenderer());
 		this.table.fixColumnWidthToHeader(0);
-		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.hideColumnIfEmpty(1, ItemTablePanel.ITEM_MASK, false);
 		this.table.setRowHeight(21);
 		this.table.updatePreferredSize(20);
 	}

@@ -29,7 +29,7 @@ public final class BlockBuilder extends ItemTablePanel {
 		// Train icon renderer, built with false.
 		this.table.setDefaultRendererFor(new TrainIconRenderer(false));
 		this.table.fixColumnWidthToHeader(0);
-		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.hideColumnIfEmpty(1, ItemTablePanel.ITEM_MASK, false);
 		this.table.updatePreferredSize(20);
 	}
 

@@ -26,7 +26,7 @@ public final class RouteBuilder extends ItemTablePanel {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
 		this.table.fixColumnWidthToHeader(0);
-		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.hideColumnIfEmpty(1, ItemTablePanel.ITEM_MASK, false);
 		this.table.updatePreferredSize(20);
 	}
 
