@@ -54,7 +54,7 @@ public class RouteItemsPanel implements ComponentProvider {
     private final JPanel panel;
 
     /**
-     * Despite the field names, these selectors supply the accessory lists for the turnout, signal
+     * Despite their type names, these selectors supply the accessory lists for the turnout, signal
      * and relay rows.
      */
     private final SignalListSelector turnoutSelector;
