@@ -267,7 +267,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 		int selected = -1;
 		for (int idx = 0; idx < size; idx++) {
 			PanelView cell = getCell(idx);
-			if (cell.isActive2()) {
+			if (cell.hasControlFocus()) {
 				// Select the panel with the focus
 				selected = idx;
 				break;

@@ -19,11 +19,11 @@ public interface PanelView extends Configurable, ComponentProvider {
 	void refresh();
 
 	/**
-	 * Checks if the model is active.
+	 * Checks if the keyboard focus is in the control panel.
 	 * 
-	 * @return A flag indicating the model is active.
+	 * @return A flag indicating the control panel has the focus.
 	 */
-	boolean isActive2();
+	boolean hasControlFocus();
 
 	/**
 	 * Moves keyboard focus to the control panel when its tab is showing.

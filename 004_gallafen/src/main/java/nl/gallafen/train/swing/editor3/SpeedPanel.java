@@ -375,7 +375,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
      * True when the focus owner is the control panel or any component nested inside it.
      */
     @Override
-    public boolean isActive2()
+    public boolean hasControlFocus()
     {
         Component comp = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 
