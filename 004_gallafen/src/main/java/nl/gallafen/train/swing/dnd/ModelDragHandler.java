@@ -36,12 +36,12 @@ public abstract class ModelDragHandler<T extends ReadOnlyDescribed> extends Drag
 
     protected abstract boolean canDrop(T item, Point location, int action);
 
-    protected abstract boolean drop2(T item, Point location, int action);
+    protected abstract boolean dropItem(T item, Point location, int action);
 
     /**
      * Finds the object with the given name, or null.
      */
-    protected abstract T findCar(String name);
+    protected abstract T findItem(String name);
 
     public void dragGestureRecognized(DragGestureEvent event) {
         T item = getDragItem(event);
@@ -55,7 +55,7 @@ public abstract class ModelDragHandler<T extends ReadOnlyDescribed> extends Drag
         if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
             try {
                 String name = (String) transferable.getTransferData(DataFlavor.stringFlavor);
-                return name != null ? findCar(name) : null;
+                return name != null ? findItem(name) : null;
             } catch (UnsupportedFlavorException | IOException ex) {
                 LOGGER.log(Level.WARNING, "item transfer failed", ex);
             }
@@ -70,6 +70,6 @@ public abstract class ModelDragHandler<T extends ReadOnlyDescribed> extends Drag
 
     @Override
     protected boolean performDrop(T item, Point location, int operation) {
-        return drop2(item, location, operation);
+        return dropItem(item, location, operation);
     }
 }

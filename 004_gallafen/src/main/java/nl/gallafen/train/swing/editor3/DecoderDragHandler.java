@@ -26,13 +26,13 @@ class DecoderDragHandler extends ModelDragHandler<LayoutCar> {
 	}
 
 	@Override
-	protected boolean drop2(LayoutCar won, Point drop, int action) {
+	protected boolean dropItem(LayoutCar won, Point drop, int action) {
 		owner.setSelectedCar(won);
 		return true;
 	}
 
 	@Override
-	protected LayoutCar findCar(String name) {
+	protected LayoutCar findItem(String name) {
 		return (LayoutCar) owner.getFactory().findByName(name);
 	}
 }
