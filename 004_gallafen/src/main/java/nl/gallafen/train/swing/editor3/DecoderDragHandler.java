@@ -20,14 +20,14 @@ class DecoderDragHandler extends ModelDragHandler<LayoutCar> {
 	}
 
 	@Override
-	protected boolean canDrop(LayoutCar won, Point drop, int action) {
+	protected boolean canDrop(LayoutCar car, Point location, int action) {
 		// Refuses a drop of the car already shown, which would change nothing.
-		return owner.getSelectedCar() != won;
+		return owner.getSelectedCar() != car;
 	}
 
 	@Override
-	protected boolean dropItem(LayoutCar won, Point drop, int action) {
-		owner.setSelectedCar(won);
+	protected boolean dropItem(LayoutCar car, Point location, int action) {
+		owner.setSelectedCar(car);
 		return true;
 	}
 
