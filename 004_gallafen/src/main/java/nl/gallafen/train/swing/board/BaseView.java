@@ -229,11 +229,11 @@ public abstract class BaseView implements LayoutElement {
 	/**
 	 * Sets the size in grid cells; the pixel size follows.
 	 */
-	public void setLocation3(int x, int y) {
-		this.gridWidth = x;
-		this.gridHeight = y;
-		this.width = x * DEFAULT_WIDTH;
-		this.height = y * DEFAULT_HEIGHT;
+	public void setGridSize(int gridWidth, int gridHeight) {
+		this.gridWidth = gridWidth;
+		this.gridHeight = gridHeight;
+		this.width = gridWidth * DEFAULT_WIDTH;
+		this.height = gridHeight * DEFAULT_HEIGHT;
 		invalidate();
 	}
 

@@ -479,7 +479,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		}
 
 		block.setPosition(itemX, itemY, false);
-		block.setLocation3(itemWidth + 1, itemHeight + 1);
+		block.setGridSize(itemWidth + 1, itemHeight + 1);
 		layout.removeItem(block);
 		updateActionStates();
 	}
@@ -622,7 +622,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			}
 		}
 
-		part.setLocation3(itemWidth, itemHeight);
+		part.setGridSize(itemWidth, itemHeight);
 		diagramPanel.repaintDiagram();
 	}
 

@@ -6,11 +6,11 @@ package nl.gallafen.train.swing.render;
 public interface Placeable extends LayoutElement
 {
 	/**
-	 * Pivot coordinates of the element, read together with setLocation3.
+	 * Pivot coordinates of the element, read together with setGridSize.
 	 */
 	public int getPivotY();
 	
 	public int getPivotX();
 	
-	public void setLocation3(int x, int y);
+	public void setGridSize(int gridWidth, int gridHeight);
 }

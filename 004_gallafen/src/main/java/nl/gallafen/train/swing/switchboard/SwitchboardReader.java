@@ -339,7 +339,7 @@ public class SwitchboardReader
                     int w = XmlAttributes.getInt(element, attributes, "gridWidth", 1);
                     int h = XmlAttributes.getInt(element, attributes, "gridHeight", 1);
 
-                    ((Placeable) item).setLocation3(w, h);
+                    ((Placeable) item).setGridSize(w, h);
                 }
 
                 // Sets where the cursor moves after this item; with no follow attribute it follows
