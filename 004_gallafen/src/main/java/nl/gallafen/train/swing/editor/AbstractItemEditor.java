@@ -278,7 +278,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		if (canAddItem()) {
 			detailPanel.show(null);
 			setCurrentItem(null);
-			listPanel.clearSelection2();
+			listPanel.clearSelection();
 		}
 	}
 
@@ -300,7 +300,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 			if (ensureUniqueName((T) item)) {
 				detailPanel.show(item);
 				setCurrentItem(null);
-				listPanel.clearSelection2();
+				listPanel.clearSelection();
 				detailPanel.setEditing(true);
 			}
 		}

@@ -295,7 +295,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
         modified = true;
     }
 
-    public void clearSelection2() {
+    public void clearSelection() {
         table.getSelectionModel().clearSelection();
     }
 
