@@ -161,7 +161,7 @@ public abstract class TrackItem extends TrackPart
 		return painter;
 	}
 	
-	protected boolean containsPoint2(int x, int y)
+	protected boolean isBlockSymbolArea(int x, int y)
 	{
 		return painter.contains(x, y);
 	}
@@ -225,7 +225,7 @@ public abstract class TrackItem extends TrackPart
 	 */
 	public Class getPartClass(int x, int y)
 	{
-		if (containsPoint2(x, y))
+		if (isBlockSymbolArea(x, y))
 		{
 			return LayoutBlock.class;
 		}
@@ -243,7 +243,7 @@ public abstract class TrackItem extends TrackPart
 	@Override
 	public Configurable2 getElementAt(int x, int y)
 	{
-		if (containsPoint2(x, y))
+		if (isBlockSymbolArea(x, y))
 		{
 			return getBlock();
 		}
@@ -261,7 +261,7 @@ public abstract class TrackItem extends TrackPart
 	{
 		// The part is cast to match the hit area, so the caller must pass an Item over the block
 		// symbol and a Sensor over the sensor area.
-		if (containsPoint2(x, y))
+		if (isBlockSymbolArea(x, y))
 		{
 			setBlock((LayoutBlock)part);
 		}
@@ -280,7 +280,7 @@ public abstract class TrackItem extends TrackPart
 	@Override
 	public String describeAt(int x, int y, MouseEvent event)
 	{
-		if (containsPoint2(x, y))
+		if (isBlockSymbolArea(x, y))
 		{
 			return BlockMouseHandler.describe(getPainter(), event);
 		}
@@ -299,7 +299,7 @@ public abstract class TrackItem extends TrackPart
 	 */
 	protected boolean handleMouse(int x, int y, MouseEvent event, TrainListener listener)
 	{
-		if (containsPoint2(x, y))
+		if (isBlockSymbolArea(x, y))
 		{
 			BlockMouseHandler.handleClick(getBlock(), event, listener);
 			
