@@ -20,6 +20,6 @@ class DistributeListener implements ActionListener {
 	 * Forced, so existing positions are overwritten.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		owner.panel2.distribute(true);
+		owner.feedbackPanel.distribute(true);
 	}
 }

@@ -16,9 +16,9 @@ class FeedbackButtonPanel extends MoveButtonPanel {
     /**
      * Keeps the feedback panel so the stack's move, insert and remove actions act on its table.
      */
-    FeedbackButtonPanel(FeedbackPanel panel) { this.panel2 = panel; }
+    FeedbackButtonPanel(FeedbackPanel panel) { this.feedbackPanel = panel; }
 
-    final FeedbackPanel panel2;
+    final FeedbackPanel feedbackPanel;
     private final JButton editButton = new JButton();
 
 
@@ -55,17 +55,17 @@ class FeedbackButtonPanel extends MoveButtonPanel {
     }
 
     @Override
-    protected void onMoveUp() { panel2.moveUp(); }
+    protected void onMoveUp() { feedbackPanel.moveUp(); }
 
     @Override
-    protected void onMoveDown() { panel2.moveDown(); }
+    protected void onMoveDown() { feedbackPanel.moveDown(); }
 
     @Override
-    protected void onRemove() { panel2.removeSelected(); }
+    protected void onRemove() { feedbackPanel.removeSelected(); }
 
     @Override
-    protected void onInsert() { panel2.insertFeedback(); }
+    protected void onInsert() { feedbackPanel.insertFeedback(); }
 
     @Override
-    protected void onAppend() { panel2.appendFeedback(); }
+    protected void onAppend() { feedbackPanel.appendFeedback(); }
 }
