@@ -299,10 +299,10 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 		builder2.nextLine();
 
 		// Block actions
-		final JPanel panel2 = new JPanel(new BorderLayout());
-		panel2.setBorder(emptyBorder);
-		panel2.add(new JScrollPane(blockTable), BorderLayout.CENTER);
-		panel2.add(blockButtons.getPanel(), BorderLayout.EAST);
+		final JPanel blockTablePanel = new JPanel(new BorderLayout());
+		blockTablePanel.setBorder(emptyBorder);
+		blockTablePanel.add(new JScrollPane(blockTable), BorderLayout.CENTER);
+		blockTablePanel.add(blockButtons.getPanel(), BorderLayout.EAST);
 
 		// Tabs
 		final JTabbedPane actionTabs = new JTabbedPane(SwingConstants.TOP);
@@ -311,15 +311,15 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 		actionTabs.addTab(Messages.get("route.block.functions.wait"), waitFunction.getComponent());
 		actionTabs.addTab(Messages.get("route.block.functions.leave"), leaveFunction.getComponent());
 
-		final JPanel panel3 = new JPanel(new BorderLayout());
-		panel3.add(topPanel.getPanel(), BorderLayout.NORTH);
-		panel3.add(actionTabs, BorderLayout.CENTER);
+		final JPanel editorPanel = new JPanel(new BorderLayout());
+		editorPanel.add(topPanel.getPanel(), BorderLayout.NORTH);
+		editorPanel.add(actionTabs, BorderLayout.CENTER);
 
 		// Split panel
 		splitPane.setBorder(null);
 		splitPane.setContinuousLayout(true);
-		splitPane.setTopComponent(panel2);
-		splitPane.setBottomComponent(panel3);
+		splitPane.setTopComponent(blockTablePanel);
+		splitPane.setBottomComponent(editorPanel);
 		// A weight of 0.5 shares extra height equally between the route table and the editor below
 		// it.
 		splitPane.setResizeWeight(0.5);
