@@ -70,23 +70,23 @@ public abstract class LabeledControl implements Control
         return control.isVisible();
     }
     
-    public void setEnabled3(boolean pstate)
+    public void setEnabled3(boolean enabled)
     {
-        if (label != null) label.setEnabled(pstate);
+        if (label != null) label.setEnabled(enabled);
         // Enabling goes to the editor's setEnabled, not setEnabled3.
-        control.setEnabled(pstate);
+        control.setEnabled(enabled);
     }
 
-    public void setVisible(boolean pstate)
+    public void setVisible(boolean visible)
     {
-        if (label != null) label.setVisible(pstate);
-        control.setVisible(pstate);
+        if (label != null) label.setVisible(visible);
+        control.setVisible(visible);
     }
 
-    public void setFont(Font pfont)
+    public void setFont(Font font)
     {
-        if (label != null) label.setFont(pfont);
-        control.getComponent().setFont(pfont);
+        if (label != null) label.setFont(font);
+        control.getComponent().setFont(font);
     }
 
     public int getPreferredHeight()

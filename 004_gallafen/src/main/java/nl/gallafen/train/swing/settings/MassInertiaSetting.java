@@ -41,10 +41,10 @@ public final class MassInertiaSetting extends EditorListenerAdapter implements C
         inertiaSetting.reset();
     }
 
-    public void setEnabledState(boolean pstate)
+    public void setEnabledState(boolean enabled)
     {
-        massSetting.setEnabled3(pstate);
-        inertiaSetting.setEnabled3(pstate && !massSetting.isDeselected());
+        massSetting.setEnabled3(enabled);
+        inertiaSetting.setEnabled3(enabled && !massSetting.isDeselected());
     }
 
     public Acceleration getValue()

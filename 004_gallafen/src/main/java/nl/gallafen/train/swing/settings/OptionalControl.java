@@ -70,11 +70,11 @@ public abstract class OptionalControl extends ObservableControl
         return checkBox.isEnabled();
     }
 
-    public void setEnabled3(boolean pstate)
+    public void setEnabled3(boolean enabled)
     {
-        checkBox.setEnabled(pstate);
+        checkBox.setEnabled(enabled);
         // The control is enabled only when the setting is enabled and the box is checked.
-        control.setEnabled3(pstate && !isDeselected());
+        control.setEnabled3(enabled && !isDeselected());
     }
 
     public boolean isVisible()
@@ -82,10 +82,10 @@ public abstract class OptionalControl extends ObservableControl
         return checkBox.isVisible();
     }
 
-    public void setVisible(boolean pstate)
+    public void setVisible(boolean visible)
     {
-        checkBox.setVisible(pstate);
-        control.setVisible(pstate);
+        checkBox.setVisible(visible);
+        control.setVisible(visible);
     }
 
     public boolean isDeselected()

@@ -170,17 +170,17 @@ public class SwitchingDelaySetting extends ObservableControl
         return checkBox.isVisible();
     }
 
-    public void setEnabled3(boolean pstate)
+    public void setEnabled3(boolean enabled)
     {
-        label.setEnabled(pstate);
-        spinner.setEnabled(pstate && !isDisabled());
-        checkBox.setEnabled(pstate);
+        label.setEnabled(enabled);
+        spinner.setEnabled(enabled && !isDisabled());
+        checkBox.setEnabled(enabled);
     }
 
-    public void setVisible(boolean pstate)
+    public void setVisible(boolean visible)
     {
-        label.setVisible(pstate);
-        spinner.setVisible(pstate);
-        checkBox.setVisible(pstate);
+        label.setVisible(visible);
+        spinner.setVisible(visible);
+        checkBox.setVisible(visible);
     }
 }
