@@ -237,9 +237,9 @@ public class ItemBoard implements ElementCollection {
 				ItemNode nextNode = chain.getNext();
 				LayoutElement elem = chain.getItem();
 				if (elem.containsPoint(x, y)) {
-					int l = elem.getRotation();
-					if (l > level) {
-						elem.setRotation(l - 1);
+					int itemLevel = elem.getRotation();
+					if (itemLevel > level) {
+						elem.setRotation(itemLevel - 1);
 						if (chain != last) {
 							if (nextNode == null) {
 								this.tail = chain.getPrev();
