@@ -79,17 +79,17 @@ public final class ItemForm extends FormPanel {
      * start moves start down to match.
      */
     void adjustEnd() {
-        int a = getStartValue();
-        if (a > this.getEndValue()) {
-            endField.setValue(a);
+        int start = getStartValue();
+        if (start > this.getEndValue()) {
+            endField.setValue(start);
         }
     }
 
     void adjustStart() {
-        int a = getStartValue();
-        int b = getEndValue();
-        if (a > b) {
-            startField.setValue(b);
+        int start = getStartValue();
+        int end = getEndValue();
+        if (start > end) {
+            startField.setValue(end);
         }
     }
 
