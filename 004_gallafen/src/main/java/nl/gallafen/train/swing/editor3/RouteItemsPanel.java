@@ -165,11 +165,11 @@ public class RouteItemsPanel implements ComponentProvider {
 	int row = table.getSelectedRow();
 	if (row >= 0) {
 	    itemModel.removeItemAt(row);
-	    int up = table.getRowCount();
-	    if (row < up) {
+	    int rowCount = table.getRowCount();
+	    if (row < rowCount) {
 		table.selectRow(row);
-	    } else if (up > 0) {
-		table.selectRow(up - 1);
+	    } else if (rowCount > 0) {
+		table.selectRow(rowCount - 1);
 	    }
 	}
     }
@@ -192,9 +192,9 @@ public class RouteItemsPanel implements ComponentProvider {
      */
     void appendItem() {
 	itemModel.addItem(new RouteItemEntry());
-	int up = table.getRowCount();
-	if (up > 0) {
-	    table.selectRow(up - 1);
+	int rowCount = table.getRowCount();
+	if (rowCount > 0) {
+	    table.selectRow(rowCount - 1);
 	}
     }
 
