@@ -385,15 +385,15 @@ public class DiagramPanel extends FormPanel implements Configurable {
 			return;
 		}
 		double zoom = node.getDouble("scale", this.trackView.getScale());
-		boolean aa = node.getBoolean("anti-alias", this.trackView.isAntiAlias());
-		boolean ip = node.getBoolean("interpolated",
+		boolean antiAlias = node.getBoolean("anti-alias", this.trackView.isAntiAlias());
+		boolean interpolated = node.getBoolean("interpolated",
 				this.trackView.isInterpolated());
-		boolean cp = node.getBoolean("grid", this.trackView.isCompact());
+		boolean compact = node.getBoolean("grid", this.trackView.isCompact());
 
 		this.trackView.setScale(zoom);
-		this.trackView.setAntiAlias(aa);
-		this.trackView.setInterpolated(ip);
-		this.trackView.setCompact(cp);
+		this.trackView.setAntiAlias(antiAlias);
+		this.trackView.setInterpolated(interpolated);
+		this.trackView.setCompact(compact);
 
 		// Kept so that later showing or hiding the dialog can restore or record its bounds.
 		this.windowBounds = node.getChild("window", true);
