@@ -46,9 +46,9 @@ class RemainingColumn extends Column<FeedbackEntry>
    @Override
    public Float getValue(FeedbackEntry entry)
    {
-      float s = editor.getOffset();
+      float offset = editor.getOffset();
       // Null when no positive offset is set, so the cell stays blank.
-      return s > 0 ? Float.valueOf(s - entry.getAbsolutePosition()) : null;
+      return offset > 0 ? Float.valueOf(offset - entry.getAbsolutePosition()) : null;
    }
 
    @Override
@@ -58,19 +58,19 @@ class RemainingColumn extends Column<FeedbackEntry>
          return null;
       // Without a positive offset there is no reference point, so the edit is ignored by returning
       // null.
-      float s = editor.getOffset();
-      if (s <= 0)
+      float offset = editor.getOffset();
+      if (offset <= 0)
          return null;
       // To change the remaining value, we must update the actual value (position).
       Sensor sensor = entry.getBlock();
       if (sensor == null)
          return null;
-      float l = sensor.getLength();
-      if (l <= 0)
+      float length = sensor.getLength();
+      if (length <= 0)
          return null;
       // Inverse of getValue with the block length subtracted: offset 100, length 20, typed
       // remaining 30 gives position 50.
-      float newValue = s - l - ((Number) value).floatValue();
+      float newValue = offset - length - ((Number) value).floatValue();
       return entry.getPosition() != newValue ? entry.withPosition(newValue) : null;
    }
 

@@ -29,8 +29,8 @@ class SpareColumn extends Column<FeedbackEntry>
    {
       // Unlike RemainingColumn this subtracts the relative position, not the absolute one; null if
       // the offset is not positive.
-      float s = editor.getOffset();
-      return s > 0 ? Float.valueOf(s - entry.getPosition()) : null;
+      float offset = editor.getOffset();
+      return offset > 0 ? Float.valueOf(offset - entry.getPosition()) : null;
    }
 
 }
