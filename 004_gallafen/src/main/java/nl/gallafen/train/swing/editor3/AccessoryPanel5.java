@@ -140,8 +140,8 @@ public class AccessoryPanel5 extends AccessoryPanel2
     @Override
     protected int countAspects(AccessoryKind ct)
     {
-	int as = ct.getStateClass().getEnumConstants().length;
-	return (as > 2) ? 2 * (as - 1) : 3;
+	int stateCount = ct.getStateClass().getEnumConstants().length;
+	return (stateCount > 2) ? 2 * (stateCount - 1) : 3;
     }
 
 
