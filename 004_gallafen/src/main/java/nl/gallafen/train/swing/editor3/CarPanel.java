@@ -230,12 +230,12 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 			return;
 		}
 
-		float fs = car.getSpeed2();
+		float speed = car.getSpeed2();
 		// A stored speed of zero shows the car's default speed instead.
-		if (fs == 0) {
-			fs = PercentUtil.getDefaultSpeed(car);
+		if (speed == 0) {
+			speed = PercentUtil.getDefaultSpeed(car);
 		}
-		setRawMax(fs);
+		setRawMax(speed);
 	}
 
 	protected void applyProfile(LayoutCar car) {
