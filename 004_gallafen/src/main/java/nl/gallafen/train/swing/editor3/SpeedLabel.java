@@ -216,33 +216,33 @@ public final class SpeedLabel implements Runnable, ComponentProvider
      */
     public void onResize()
     {
-	int lw = label.getWidth();
+	int labelWidth = label.getWidth();
 	FontMetrics metrics = label.getFontMetrics(label.getFont());
-	boolean nst = lw >= 4 + metrics.stringWidth("XXXXXX");
+	boolean textFits = labelWidth >= 4 + metrics.stringWidth("XXXXXX");
 	
         double newSpeed = minSpeed;
 	if (minSpeed < maxSpeed)
 	{
 	    int minWidth = icon.widthFor(minSpeed);
-	    double sr = (0.5 * lw);
-	    if (sr > minWidth)
+	    double halfWidth = (0.5 * labelWidth);
+	    if (halfWidth > minWidth)
 	    {
 		int maxWidth = icon.widthFor(maxSpeed);
-		if (sr >= maxWidth)
+		if (halfWidth >= maxWidth)
 		{
 		    newSpeed = maxSpeed;
 		}
 		else
 		{
-		    newSpeed = minSpeed + (maxSpeed - minSpeed) * (sr - minWidth) / (maxWidth - minWidth);
+		    newSpeed = minSpeed + (maxSpeed - minSpeed) * (halfWidth - minWidth) / (maxWidth - minWidth);
 		}
 	    }
 	}
 
-	if ((icon.getScale() != newSpeed) || (showText != nst))
+	if ((icon.getScale() != newSpeed) || (showText != textFits))
 	{
 	    icon.setScale(newSpeed);
-	    showText = nst;
+	    showText = textFits;
             updateText(currentText());
 	}
     }
