@@ -449,9 +449,9 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
         {
             // Fits the whole board onto one page, less one unit on each side, to get a single
             // scale factor; pages then tile the scaled board.
-            double zs = computeScale(area.getWidth() - 1, area.getHeight() - 1);
-            double w = board.getRotation() * zs;
-            double h = board.getDirection() * zs;
+            double pageScale = computeScale(area.getWidth() - 1, area.getHeight() - 1);
+            double w = board.getRotation() * pageScale;
+            double h = board.getDirection() * pageScale;
             // Number of page columns and rows needed to cover the scaled board, e.g. a width of
             // 250 on pages 100 wide gives 3 columns.
             int numX = (int) Math.ceil(w / area.getWidth());
@@ -464,20 +464,20 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
                 // In test mode only the page count is checked and nothing is drawn.
                 if (!test)
                 {
-                    int px = page % numX;
-                    int py = page / numX;
+                    int column = page % numX;
+                    int row = page / numX;
 
                     // Shifts the origin so that this page's tile of the scaled board lands in the
                     // printable area.
-                    g.translate(area.getX() - area.getWidth() * px, area.getY() - area.getHeight() * py);
-                    g.scale(zs, zs);
+                    g.translate(area.getX() - area.getWidth() * column, area.getY() - area.getHeight() * row);
+                    g.scale(pageScale, pageScale);
                     // The region is in board units, so the page offsets and sizes are divided by
                     // the scale.
                     Rectangle2D.Double region = new Rectangle2D.Double(
-                            area.getWidth() * px / zs,
-                            area.getHeight() * py / zs,
-                            area.getWidth() / zs,
-                            area.getHeight() / zs
+                            area.getWidth() * column / pageScale,
+                            area.getHeight() * row / pageScale,
+                            area.getWidth() / pageScale,
+                            area.getHeight() / pageScale
                     );
                     // Prints with a fixed render state so output does not depend on the on-screen
                     // zoom or enabled state.
