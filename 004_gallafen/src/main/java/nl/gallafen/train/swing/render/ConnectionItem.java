@@ -136,12 +136,12 @@ public abstract class ConnectionItem extends TrackPart {
     }
 
     public void setPortItem(int alignedX, int alignedY, Signal item) {
-        int pt = getPortAt(alignedX, alignedY);
+        int port = getPortAt(alignedX, alignedY);
 
         // Ports other than LEFT_PORT and RIGHT_PORT are ignored.
-        if (pt == LEFT_PORT) {
+        if (port == LEFT_PORT) {
             setTarget(item);
-        } else if (pt == RIGHT_PORT) {
+        } else if (port == RIGHT_PORT) {
             setLinked(item);
         }
     }
