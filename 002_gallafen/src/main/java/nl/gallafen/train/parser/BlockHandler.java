@@ -93,9 +93,9 @@ public final class BlockHandler extends ElementParser
                 if ("train".equals(tag)) {
                     state = BlockParseState.TRAIN;
                     this.train = (Train2) resolveRequired(tag, attributes, getContext().getTrainRegistry());
-                    this.trainState = (TrainPhase) AttributeReader.readEnum(tag, attributes,
+                    this.trainState = AttributeReader.readEnum(tag, attributes,
                             "state", TrainPhase.CONTROL);
-                    this.direction = (TrackSide) AttributeReader.readEnum(tag, attributes,
+                    this.direction = AttributeReader.readEnum(tag, attributes,
                             "direction", TrackSide.NONE);
                     float rawPosition = AttributeReader.readFloat(tag, attributes, "position",
                             Float.NaN);

@@ -127,7 +127,7 @@ public final class BlockParser2 extends ElementParser {
             // child block elements.
             final int count = AttributeReader.readInt(elementName, attributes, "count", 0);
             blockList.resetCapacity(count);
-            selection = (SelectionMode)AttributeReader.readEnum(elementName, attributes, "selection",
+            selection = AttributeReader.readEnum(elementName, attributes, "selection",
                     selection);
 
         } else if ("station".equals(elementName)) {
@@ -137,7 +137,7 @@ public final class BlockParser2 extends ElementParser {
             if (null == station) {
                 throw XmlErrors.unknownReference(elementName, "name", name);
             }
-            selection = (SelectionMode)AttributeReader.readEnum(elementName, attributes, "selection",
+            selection = AttributeReader.readEnum(elementName, attributes, "selection",
                     selection);
 
         } else {
@@ -145,7 +145,7 @@ public final class BlockParser2 extends ElementParser {
         }
 
         // The marker attribute applies to all three forms.
-        marker = (BlockMarker)AttributeReader.readEnum(elementName, attributes, "marker", marker);
+        marker = AttributeReader.readEnum(elementName, attributes, "marker", marker);
 
         // Critical takes precedence: when both attributes are true, only CRITICAL is added to the
         // default flags.
@@ -278,7 +278,7 @@ public final class BlockParser2 extends ElementParser {
     private static TrackSide readSide(final Block2 block, final String elementName,
             final Attributes attributes) {
         // A missing side attribute yields NONE, which also maps to BOTH.
-        final TrackSide side = (TrackSide)AttributeReader.readEnum(elementName, attributes, "side",
+        final TrackSide side = AttributeReader.readEnum(elementName, attributes, "side",
                 TrackSide.NONE);
         return side.isSpecific() ? side : TrackSide.BOTH;
     }

@@ -171,7 +171,7 @@ public final class BlocksParser extends ElementParser
             side = TrackSide.NEXT;
         } else {
             TrackSide sideSetting = TrackSide.NONE;
-            sideSetting = (TrackSide)AttributeReader.readEnum(element, attributes, "side", sideSetting);
+            sideSetting = AttributeReader.readEnum(element, attributes, "side", sideSetting);
 
             side = sideSetting.isSpecific() ? sideSetting : TrackSide.BOTH;
         }

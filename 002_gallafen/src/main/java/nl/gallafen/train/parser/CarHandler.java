@@ -82,7 +82,7 @@ public final class CarHandler extends ItemHandler {
         reset();
         String id = AttributeReader.readName(name, attributes);
         String description = AttributeReader.readDescription(name, attributes);
-        CarType type = (CarType) AttributeReader.readEnum(name, attributes, "type", CarType.DEFAULT);
+        CarType type = AttributeReader.readEnum(name, attributes, "type", CarType.DEFAULT);
         boolean active = AttributeReader.readBoolean(name, attributes, "active", true);
         this.car = this.carFactory.createCar(id, description, type, active);
         // NaN means the attribute is absent; a car with no delay attribute keeps whatever delay
@@ -166,7 +166,7 @@ public final class CarHandler extends ItemHandler {
                     this.state = CarState.FEEDBACK;
                     LengthUnit converter = parseDistanceUnit(name, attributes);
                     FeedbackOffset offset = FeedbackOffset.of(
-                            (FeedbackType) AttributeReader.readEnum(name, attributes, "type", FeedbackType.REED),
+                            AttributeReader.readEnum(name, attributes, "type", FeedbackType.REED),
                             converter.scale(AttributeReader.readFloat(name, attributes, "front", 0.0f)),
                             converter.scale(AttributeReader.readFloat(name, attributes, "rear", 0.0f))
                     );

@@ -40,7 +40,7 @@ public final class ClockHandler extends ElementParser {
     @Override
     public void begin(Attributes attributes) {
         String name = getElementName();
-        Weekday day = (Weekday) AttributeReader.readEnum(name, attributes, "day", Weekday.MONDAY);
+        Weekday day = AttributeReader.readEnum(name, attributes, "day", Weekday.MONDAY);
         // A time is required; it is combined with the day, which defaults to Monday, to give the
         // clock's second count.
         int time = TimeFormat.parseTime(AttributeReader.readRequiredString(name, attributes, "time"));

@@ -497,7 +497,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static SpeedUnit parseSpeedUnit(final String nodeName, final Attributes attributes, final SpeedUnit defaultValue) {
-		return (SpeedUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+		return AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
 	protected static LengthUnit parseDistanceUnit(final String nodeName, final Attributes attributes) {
@@ -505,11 +505,11 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static LengthUnit parseDistanceUnit(final String nodeName, final Attributes attributes, final LengthUnit defaultValue) {
-		return (LengthUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+		return AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
 	protected static TimeScale parseTimeUnit(final String nodeName, final Attributes attributes, final TimeScale defaultValue) {
-		return (TimeScale) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+		return AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
 	@SneakyThrows
@@ -585,7 +585,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final DecouplerOutput parsePowerState(final String nodeName, final Attributes attributes, final String stateName, final DecouplerOutput defaultValue) {
-		final DecouplerOutput state = (DecouplerOutput) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		final DecouplerOutput state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
 	}
 
@@ -594,12 +594,12 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
-		final RelayState state = (RelayState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		final RelayState state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
 	}
 
 	protected static final CrossingState parseCrossingState(final String nodeName, final Attributes attributes) {
-		return (CrossingState) AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
+		return AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
 	}
 
 	protected static final LightColor parseLightColor(final String nodeName, final Attributes attributes) {
@@ -630,16 +630,16 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final DecouplerOutput parseDecouplerMode(final String nodeName, final Attributes attributes) {
-		return (DecouplerOutput) AttributeReader.readEnum(nodeName, attributes, "state", DecouplerOutput.NONE);
+		return AttributeReader.readEnum(nodeName, attributes, "state", DecouplerOutput.NONE);
 	}
 
 	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes) {
-		final CrossingState state = (CrossingState) AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
+		final CrossingState state = AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
 		return state;
 	}
 
 	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes, final String stateName, final CrossingState defaultValue) {
-		final CrossingState state = (CrossingState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		final CrossingState state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
 	}
 
@@ -815,7 +815,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final TurnoutState parseTypeState(final String nodeName, final Attributes attributes, final String stateName, final TurnoutState defaultValue) {
-		return (TurnoutState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		return AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final Signal3 parseSignalStateFor(final Class systemClass, final String nodeName, final Attributes attributes) {
@@ -974,7 +974,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 					break;
 				case MOTOROLA:
 					// The Motorola type is required and has no default.
-					final MotorolaVariant motorolaType = (MotorolaVariant) AttributeReader.readRequiredEnum(MotorolaVariant.class, nodeName, attributes, "type");
+					final MotorolaVariant motorolaType = AttributeReader.readRequiredEnum(MotorolaVariant.class, nodeName, attributes, "type");
 					decoderType = MotorolaProtocol.forVariant(motorolaType);
 					break;
 				case MULTI:
@@ -1016,10 +1016,10 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		final float maxTime = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "max", defaultDuration));
 		// The chance defaults to 100 when the attribute is absent.
 		final int chance = AttributeReader.readInt(nodeName, attributes, "chance", 100);
-		final WaitPosition position = (WaitPosition) AttributeReader.readEnum(nodeName, attributes,
+		final WaitPosition position = AttributeReader.readEnum(nodeName, attributes,
 			"position",
 			WaitPosition.DEFAULT);
-		final WaitReservation waitReservation = (WaitReservation) AttributeReader.readEnum(nodeName, attributes,
+		final WaitReservation waitReservation = AttributeReader.readEnum(nodeName, attributes,
 			"reservation",
 			WaitReservation.NONE
 		);

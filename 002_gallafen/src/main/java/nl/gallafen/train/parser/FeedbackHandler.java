@@ -86,7 +86,7 @@ public final class FeedbackHandler extends ElementParser {
                     state = FeedbackParseState.FEEDBACK;
                     String lastName = AttributeReader.readName(child, attributes);
                     String description = AttributeReader.readDescription(child, attributes);
-                    FeedbackType type = (FeedbackType)
+                    FeedbackType type =
                             AttributeReader.readEnum(child, attributes, "type",
                                     FeedbackType.OTHER);
                     // The feedback is created before the other attributes are read, because
@@ -224,7 +224,7 @@ public final class FeedbackHandler extends ElementParser {
             Attributes attributes,
             Controller controller) {
         FeedbackDevice feedbackDevice =
-                (FeedbackDevice)AttributeReader.readEnum(child, attributes, "device", FeedbackDevice.DEFAULT);
+                AttributeReader.readEnum(child, attributes, "device", FeedbackDevice.DEFAULT);
         // Without a controller, the device named in the attribute is used unchecked.
         if (controller == null) {
             return feedbackDevice;

@@ -244,7 +244,7 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.ACCESSORY;
                     // A missing protocol falls back to the default accessory protocol of the
                     // interface type.
-                    var protocol = (Accessory) AttributeReader.readEnum(elementName, attributes, "protocol", busInterface.getAccessoryProtocol());
+                    var protocol = AttributeReader.readEnum(elementName, attributes, "protocol", busInterface.getAccessoryProtocol());
                     // "switching-time" wins; the older "delay" attribute is only read as its
                     // default, and 250 applies when both are missing.
                     var switchingTime = AttributeReader.readInt(elementName, attributes, "switching-time", AttributeReader.readInt(elementName, attributes, "delay", 250));

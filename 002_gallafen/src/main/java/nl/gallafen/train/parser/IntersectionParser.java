@@ -79,7 +79,7 @@ public final class IntersectionParser extends ElementParser
 
         String name = AttributeReader.readName(element, attributes);
         String description = AttributeReader.readDescription(element, attributes);
-        ItemKind kind = (ItemKind)AttributeReader.readEnum(element, attributes, "type",
+        ItemKind kind = AttributeReader.readEnum(element, attributes, "type",
                                                            ItemKind.OTHER);
         // The intersection exists from the start of the element, so the child handlers further on
         // can change it.

@@ -57,7 +57,7 @@ public abstract class ItemHandler extends ElementParser {
     }
 
     protected final void readType(final String elementName, final Attributes attributes) {
-        type = (ItemType)AttributeReader.readEnum(elementName, attributes, "type",
+        type = AttributeReader.readEnum(elementName, attributes, "type",
                 ItemType.NONE);
     }
 

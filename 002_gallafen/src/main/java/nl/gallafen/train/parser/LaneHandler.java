@@ -86,13 +86,13 @@ public final class LaneHandler extends ElementParser {
             // Count only sets capacity; the lane list still grows as lane children are added.
             int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
             this.laneCounter.resetCapacity(count);
-            this.selection = (SelectionMode) AttributeReader.readEnum(name, attributes, "selection", this.selection);
+            this.selection = AttributeReader.readEnum(name, attributes, "selection", this.selection);
         } else {
             // Any tag other than lane or lanes is rejected.
             throw XmlErrors.unknownTag(name);
         }
         // Read for both forms; a missing marker keeps the NONE set by reset.
-        this.marker = (BlockMarker) AttributeReader.readEnum(name, attributes, "marker", this.marker);
+        this.marker = AttributeReader.readEnum(name, attributes, "marker", this.marker);
         this.state = LaneState.NONE;
     }
 
@@ -164,7 +164,7 @@ public final class LaneHandler extends ElementParser {
         if (turnout.getChoices().isSingle()) {
             return TrackSide.NEXT;
         }
-        TrackSide side = (TrackSide) AttributeReader.readEnum(name, attributes, "side", TrackSide.NONE);
+        TrackSide side = AttributeReader.readEnum(name, attributes, "side", TrackSide.NONE);
         // A missing or non-specific side widens to BOTH.
         if (!side.isSpecific()) {
             side = TrackSide.BOTH;

@@ -90,7 +90,7 @@ public final class LaneParser extends ElementParser
         // The lane has to resolve from the context lanes; a missing or unknown reference is
         // treated as an error.
         this.lane = (Turnout)resolveRequired(element, attributes, getContext().getLaneVisitor());
-        this.direction = (TrackSide)AttributeReader.readEnum(element, attributes, "direction",
+        this.direction = AttributeReader.readEnum(element, attributes, "direction",
                                                           TrackSide.NEXT);
         // The feedback is cleared without reset, because reset would empty the car list that was
         // just sized.

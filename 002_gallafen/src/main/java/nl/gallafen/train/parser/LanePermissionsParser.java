@@ -92,7 +92,7 @@ public final class LanePermissionsParser extends ElementParser
                 this.state = LanePermissionState.LANE;
 
                 String name = AttributeReader.readName(element, attributes);
-                Turnout laneSetting = (Turnout)this.lanes.findLane(name);
+                Turnout laneSetting = this.lanes.findLane(name);
 
                 // Unlike the other lane parsers, an unknown lane here only logs a warning and is
                 // skipped, and the state still moves to LANE.
@@ -101,7 +101,7 @@ public final class LanePermissionsParser extends ElementParser
                 } else {
                     // Without "side" the permission covers BOTH sides.
                     LanePermission lanePermission =
-                        LanePermission.of(laneSetting, (TrackSide)AttributeReader.readEnum(element,
+                        LanePermission.of(laneSetting, AttributeReader.readEnum(element,
                                                                                       attributes,
                                                                                       "side",
                                                                                       TrackSide.BOTH));

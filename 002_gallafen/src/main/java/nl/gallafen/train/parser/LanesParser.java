@@ -102,7 +102,7 @@ public final class LanesParser extends ElementParser
                 this.state = LanesState.LANE;
 
                 String name = AttributeReader.readName(element, attributes);
-                Turnout laneSetting = (Turnout)this.laneLookup.findLane(name);
+                Turnout laneSetting = this.laneLookup.findLane(name);
 
                 // An unknown lane name stops the parse with an exception.
                 if (laneSetting == null) {
@@ -112,7 +112,7 @@ public final class LanesParser extends ElementParser
                     TimeScale unit = readUnit(element, attributes, TimeScale.S);
 
                     this.lane = laneSetting;
-                    this.side = (TrackSide)AttributeReader.readEnum(element, attributes, "side",
+                    this.side = AttributeReader.readEnum(element, attributes, "side",
                                                                  TrackSide.NEXT);
                     // Without "nr" the number counts up from the previous lane. For example, lanes
                     // with no "nr" after nr=3 get 4, 5, and so on.

@@ -253,7 +253,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     Accessory accessory = findSignal(item);
-                    ControlAction direction = (ControlAction) AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
+                    ControlAction direction = AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
                     list.add(new BoosterStateCommand(accessory, direction, signedDelay()));
                     resetDelay();
 
@@ -261,7 +261,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     Controller controller = findBlock(item);
-                    ControlAction value = (ControlAction) AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
+                    ControlAction value = AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
                     list.add(new InterfaceCommand(controller, value, signedDelay()));
                     resetDelay();
 
@@ -277,7 +277,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     StationData platform = findPlatform(item);
-                    StationState2 value = (StationState2) AttributeReader.readEnum(name, attrs, "state", StationState2.UNKNOWN);
+                    StationState2 value = AttributeReader.readEnum(name, attrs, "state", StationState2.UNKNOWN);
                     list.add(new StationStateAction(platform, value, signedDelay()));
                     resetDelay();
 
@@ -285,7 +285,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     InterfaceConfig sensor = findSensor(item);
-                    IntersectionState value = (IntersectionState) AttributeReader.readEnum(name, attrs, "state", IntersectionState.UNKNOWN);
+                    IntersectionState value = AttributeReader.readEnum(name, attrs, "state", IntersectionState.UNKNOWN);
                     list.add(new IntersectionStateAction(sensor, value, signedDelay()));
                     resetDelay();
 
@@ -339,7 +339,7 @@ public final class LayoutHandler extends ElementParser {
                     TimeOfDay time = TimeOfDay.UNSET;
                     if (!AttributeReader.readBoolean(name, attrs, "current", false)) {
                         String timeText = AttributeReader.readString(name, attrs, "value", "");
-                        Weekday day = (Weekday) AttributeReader.readEnum(name, attrs, "day", Weekday.MONDAY);
+                        Weekday day = AttributeReader.readEnum(name, attrs, "day", Weekday.MONDAY);
                         int daySeconds = TimeFormat.parseTime(timeText);
                         time = TimeOfDay.of(day, daySeconds);
                     }
@@ -366,8 +366,8 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.BLOCK);
                     blockName = AttributeReader.readString(name, attrs, "name", "");
                     blockSide = readSide(name, attrs);
-                    blockPosition = (WaitPosition) AttributeReader.readEnum(name, attrs, "position", WaitPosition.DEFAULT);
-                    blockControl = (ControlType2) AttributeReader.readEnum(name, attrs, "control", ControlType2.AUTOMATIC);
+                    blockPosition = AttributeReader.readEnum(name, attrs, "position", WaitPosition.DEFAULT);
+                    blockControl = AttributeReader.readEnum(name, attrs, "control", ControlType2.AUTOMATIC);
                     // Names starting with "route" never read "occupied", and their block state
                     // stays NONE. That also makes the default for "direction-change" depend on
                     // whether the block state counts as occupied or normal.
@@ -384,12 +384,12 @@ public final class LayoutHandler extends ElementParser {
                     } else {
                         direction = RouteMode.FORBIDDEN;
                     }
-                    blockDirection = (RouteMode) AttributeReader.readEnum(name, attrs, "direction-change", direction);
+                    blockDirection = AttributeReader.readEnum(name, attrs, "direction-change", direction);
 
                 } else if (name.endsWith("station")) {
                     stateStack.add(ParseState.STATION);
                     stationName = AttributeReader.readString(name, attrs, "name", "");
-                    blockControl = (ControlType2) AttributeReader.readEnum(name, attrs, "control", ControlType2.AUTOMATIC);
+                    blockControl = AttributeReader.readEnum(name, attrs, "control", ControlType2.AUTOMATIC);
 
                 } else if (name.endsWith(SUFFIX_SHUNT)) {
                     stateStack.add(ParseState.SHUNT);
@@ -844,19 +844,19 @@ public final class LayoutHandler extends ElementParser {
     }
 
     private static RouteState readRouteAction(String tag, Attributes attrs) {
-        return (RouteState) AttributeReader.readEnum(tag, attrs, "action", RouteState.NONE);
+        return AttributeReader.readEnum(tag, attrs, "action", RouteState.NONE);
     }
 
     private static Permission readPermission(String tag, Attributes attrs) {
-        return (Permission) AttributeReader.readRequiredEnum(Permission.class, tag, attrs, "action");
+        return AttributeReader.readRequiredEnum(Permission.class, tag, attrs, "action");
     }
 
     private static BeepKind readBeepKind(String tag, Attributes attrs) {
-        return (BeepKind) AttributeReader.readRequiredEnum(BeepKind.class, tag, attrs, "action");
+        return AttributeReader.readRequiredEnum(BeepKind.class, tag, attrs, "action");
     }
 
     private static TrackSide readSide(String tag, Attributes attrs) {
-        return (TrackSide) AttributeReader.readEnum(tag, attrs, "side", TrackSide.BOTH);
+        return AttributeReader.readEnum(tag, attrs, "side", TrackSide.BOTH);
     }
 
     /**
@@ -884,7 +884,7 @@ public final class LayoutHandler extends ElementParser {
             if (function == null) {
                 throw XmlErrors.invalidValue(tag, "id", functionId);
             }
-            Kind kind = (Kind) AttributeReader.readRequiredEnum(Kind.class, tag, attrs, "state");
+            Kind kind = AttributeReader.readRequiredEnum(Kind.class, tag, attrs, "state");
             // The duration falls back to the function's own default when the attribute is absent.
             int duration = AttributeReader.readInt(tag, attrs, "duration", function.getDelayTicks());
             // Only the exact tag "function" reads an inline delay. Prefixed tags such as
@@ -908,7 +908,7 @@ public final class LayoutHandler extends ElementParser {
     }
 
     private static EventValue readEventValue(String tag, Attributes attrs) {
-        EventType2 action = (EventType2) AttributeReader.readRequiredEnum(EventType2.class, tag, attrs, "action");
+        EventType2 action = AttributeReader.readRequiredEnum(EventType2.class, tag, attrs, "action");
         // A missing value is stored as NaN, meaning that no value was given.
         return EventValue.of(action, AttributeReader.readFloat(tag, attrs, "value", Float.NaN));
     }
@@ -959,7 +959,7 @@ public final class LayoutHandler extends ElementParser {
             // A conditional aspect needs an operator other than NONE. Without one, no entry
             // is added, but the delay is still cleared.
             if (state.isConditional()) {
-                Operator op = (Operator) AttributeReader.readEnum(tag, attrs, "operator", Operator.NONE);
+                Operator op = AttributeReader.readEnum(tag, attrs, "operator", Operator.NONE);
                 if (op.isSet()) {
                     int param = AttributeReader.readRequiredInt(tag, attrs, "value");
                     ChannelAddress address = new ChannelAddress(op, param);

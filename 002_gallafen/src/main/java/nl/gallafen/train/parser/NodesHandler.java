@@ -77,7 +77,7 @@ public final class NodesHandler extends ElementParser {
             case NONE:
                 if ("node".equals(child)) {
                     state = NodeParseState.NODE;
-                    nodeType = (HardwareType)
+                    nodeType =
                             AttributeReader.readRequiredEnum(HardwareType.class, child, attributes, "type");
                     ports = AttributeReader.readInt(child, attributes, "ports", 0);
                     format = Grouping.of(AttributeReader.readInt(child, attributes, "format", 0));

@@ -75,7 +75,7 @@ public final class PermissionsHandler extends ElementParser
                     Block2 directedBlock = (Block2) blockEditor.get(blockName);
                     if (directedBlock != null) {
                         // A block with no "side" attribute applies to both sides.
-                        TrackSide type = (TrackSide) AttributeReader.readEnum(tag, attributes, "side",
+                        TrackSide type = AttributeReader.readEnum(tag, attributes, "side",
                                 TrackSide.BOTH);
                         DirectedBlock permission = DirectedBlock.of(directedBlock, Direction.valueOf(type.name()));
 

@@ -62,7 +62,7 @@ public final class RouteParser extends ElementParser {
         final String name = AttributeReader.readName(elementName, attributes);
         final String description = AttributeReader.readDescription(elementName, attributes);
         final boolean active = AttributeReader.readBoolean(elementName, attributes, "active", true);
-        final RouteType type = (RouteType)AttributeReader.readEnum(elementName, attributes, "type", RouteType.DEFAULT);
+        final RouteType type = AttributeReader.readEnum(elementName, attributes, "type", RouteType.DEFAULT);
 
         route = routeFactory.createTrain(name, description, active);
         route.setType(type);
@@ -150,7 +150,7 @@ public final class RouteParser extends ElementParser {
 
             case DIRECTION_CHANGE:
                 // The direction-change text must name a RouteMode constant.
-                route.setDirectionChange((RouteMode)AttributeReader.parseEnum(RouteMode.class,
+                route.setDirectionChange(AttributeReader.parseEnum(RouteMode.class,
                         elementName, sequence));
                 state = RouteState.NONE;
                 break;

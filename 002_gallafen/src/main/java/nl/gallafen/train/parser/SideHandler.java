@@ -77,10 +77,10 @@ public final class SideHandler extends ElementParser
         sideBlockParser = new TrackLayoutHandler("side-block", pc, (name,
                 attributes) -> BlockNode.of((Block2) group.lookup(
                         attributes.getValue("name")),
-                        Direction.valueOf(((TrackSide) (AttributeReader.readEnum(name, attributes, "side",
-                                TrackSide.NONE))).name()),
-                        (RouteChoice) (AttributeReader.readEnum(name, attributes, "choice",
-                                RouteChoice.DEFAULT))));
+                        Direction.valueOf(AttributeReader.readEnum(name, attributes, "side",
+                                TrackSide.NONE).name()),
+                        AttributeReader.readEnum(name, attributes, "choice",
+                                RouteChoice.DEFAULT)));
     }
 
     @Override
@@ -359,7 +359,7 @@ public final class SideHandler extends ElementParser
 
                         this.platform = Platform.createWithCenter(positionScale.scale(start),
                                 positionScale.scale(plat_len), positionScale.scale(center),
-                                (Side) AttributeReader.readEnum(tag, attributes, "side", Side.NONE));
+                                AttributeReader.readEnum(tag, attributes, "side", Side.NONE));
                     }
                     else {
                         unexpectedChild(tag);

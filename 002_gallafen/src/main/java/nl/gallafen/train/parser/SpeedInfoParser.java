@@ -90,7 +90,7 @@ public final class SpeedInfoParser extends ElementParser
         // feedbacks or booster of an earlier element.
         this.reset();
 
-        this.kind = (MeasurementType)AttributeReader.readEnum(element, attributes, "type",
+        this.kind = AttributeReader.readEnum(element, attributes, "type",
                                                               MeasurementType.DEVICE);
 
         // Only compound kinds have distances, and for those kinds both distance attributes are

@@ -66,7 +66,7 @@ public final class StationPermissionsParser extends ElementParser
     public final void begin(Attributes attributes)
     {
         int stationCount = AttributeReader.readInt(getElementName(), attributes, "count", 0);
-        this.allowance = (Allowance)AttributeReader.readEnum(getElementName(), attributes, "allowance",
+        this.allowance = AttributeReader.readEnum(getElementName(), attributes, "allowance",
                                                              Allowance.ALLOW);
         // "count" only sizes the list in advance.
         this.permissions.resetCapacity(stationCount);
@@ -84,7 +84,7 @@ public final class StationPermissionsParser extends ElementParser
                 this.permissionState = PermissionState.PERMISSION;
 
                 // Each station entry defaults to ALLOW, separately from the section default.
-                Allowance sectionAllowance = (Allowance)
+                Allowance sectionAllowance =
                     AttributeReader.readEnum(element, attributes, "allowance", Allowance.ALLOW);
 
                 // An entry equal to the section default is left out, since it would change

@@ -190,7 +190,7 @@ public final class TrackLayoutHandler extends ElementParser {
 
     private TrackSide sideOf(String child, Attributes attributes) {
         // When the side attribute is missing, this falls back to the default side given to begin.
-        return (TrackSide) AttributeReader.readEnum(child, attributes, "side", defaultSide);
+        return AttributeReader.readEnum(child, attributes, "side", defaultSide);
     }
 
     private static int offsetOf(String child, Attributes attributes) {

@@ -79,8 +79,8 @@ public final class TrainParser extends ElementParser {
         final String name = AttributeReader.readName(elementName, attributes);
         final String description = AttributeReader.readDescription(elementName, attributes);
         final boolean active = AttributeReader.readBoolean(elementName, attributes, "active", true);
-        final Gauge gauge = (Gauge)AttributeReader.readEnum(elementName, attributes, "gauge", Gauge.DEFAULT);
-        final Direction2 direction = (Direction2)AttributeReader.readEnum(elementName, attributes, "direction", Direction2.NONE);
+        final Gauge gauge = AttributeReader.readEnum(elementName, attributes, "gauge", Gauge.DEFAULT);
+        final Direction2 direction = AttributeReader.readEnum(elementName, attributes, "direction", Direction2.NONE);
 
         train = trainFactory.createTrain(name, description, active);
         train.setMotion(gauge);
