@@ -283,8 +283,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
       } else {
         if (value) {
           ss.forEachIndex(k -> {
-            Channel s =
-                (Channel) ss.get(k);
+            Channel s = ss.get(k);
             if (s.isTimed()) {
               setFunction(k, s.isTimed());
 

@@ -47,7 +47,7 @@ public final class CarPosition implements Occupant {
 		else {
 			// Determine where the feedback position is relative to the car
 
-			var pos1 = (double) Units.toDouble(distance);
+			var pos1 = Units.toDouble(distance);
 			double currentTop = car.getTiming().getPosition();
 			return car.getDirection().isBackward() ? currentTop - pos1 : pos1 - currentTop;
 		}
@@ -100,7 +100,7 @@ public final class CarPosition implements Occupant {
 	}
 	
 	public float getPositionAsFloat() {
-		return (float) FloatUnits.toFloat((float) position);
+		return FloatUnits.toFloat((float) position);
 	}
 
 	/**

@@ -585,7 +585,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				// An unrecognised key gives null. In that case the value is not read at all, and
 				// the rest of the packet is ignored.
-				final WagonProperty name = (WagonProperty) this.messageParser.readEnumByClass(WagonProperty.class);
+				final WagonProperty name = this.messageParser.readEnumByClass(WagonProperty.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (wagon != null) {
@@ -680,7 +680,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final Attribute name = (Attribute) this.messageParser.readEnumByClass(Attribute.class);
+				final Attribute name = this.messageParser.readEnumByClass(Attribute.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (locomotive != null) {
@@ -897,7 +897,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final CarProperty name = (CarProperty) this.messageParser.readEnumByClass(CarProperty.class);
+				final CarProperty name = this.messageParser.readEnumByClass(CarProperty.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (car != null) {
@@ -1037,7 +1037,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final ConfigField name = (ConfigField) this.messageParser.readEnumByClass(ConfigField.class);
+				final ConfigField name = this.messageParser.readEnumByClass(ConfigField.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (accessory != null) {
@@ -1143,7 +1143,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final FeedbackProperty name = (FeedbackProperty) this.messageParser.readEnumByClass(FeedbackProperty.class);
+				final FeedbackProperty name = this.messageParser.readEnumByClass(FeedbackProperty.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (feedback != null) {
@@ -1265,7 +1265,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final AccessoryProperty key = (AccessoryProperty) this.messageParser.readEnumByClass(AccessoryProperty.class);
+				final AccessoryProperty key = this.messageParser.readEnumByClass(AccessoryProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (booster != null) {
@@ -1371,7 +1371,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final LaneProperty key = (LaneProperty) this.messageParser.readEnumByClass(LaneProperty.class);
+				final LaneProperty key = this.messageParser.readEnumByClass(LaneProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (lane != null) {
@@ -1445,7 +1445,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final InterfaceProperty key = (InterfaceProperty) this.messageParser.readEnumByClass(InterfaceProperty.class);
+				final InterfaceProperty key = this.messageParser.readEnumByClass(InterfaceProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (intersection != null) {
@@ -1570,7 +1570,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final ElementProperty key = (ElementProperty) this.messageParser.readEnumByClass(ElementProperty.class);
+				final ElementProperty key = this.messageParser.readEnumByClass(ElementProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (block != null) {
@@ -1639,7 +1639,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final StationField key = (StationField) this.messageParser.readEnumByClass(StationField.class);
+				final StationField key = this.messageParser.readEnumByClass(StationField.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (station != null) {
@@ -1708,7 +1708,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final RouteProperty key = (RouteProperty) this.messageParser.readEnumByClass(RouteProperty.class);
+				final RouteProperty key = this.messageParser.readEnumByClass(RouteProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trackRoute != null) {
@@ -1776,7 +1776,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final ItemProperty key = (ItemProperty) this.messageParser.readEnumByClass(ItemProperty.class);
+				final ItemProperty key = this.messageParser.readEnumByClass(ItemProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (action != null) {
@@ -1930,7 +1930,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final TrainProperty2 key = (TrainProperty2) this.messageParser.readEnumByClass(TrainProperty2.class);
+				final TrainProperty2 key = this.messageParser.readEnumByClass(TrainProperty2.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (train != null) {
@@ -1979,7 +1979,7 @@ public final class ClientHandler {
 		final TrainType2 trainType = name != null ? (TrainType2) listener.get(name) : null;
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				final TrainTypeProperty key = (TrainTypeProperty) this.messageParser.readEnumByClass(TrainTypeProperty.class);
+				final TrainTypeProperty key = this.messageParser.readEnumByClass(TrainTypeProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainType != null) {
@@ -2038,7 +2038,7 @@ public final class ClientHandler {
 		final Train trainRoute = name != null ? (Train) listener.get(name) : null;
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				final TrainProperty key = (TrainProperty) this.messageParser.readEnumByClass(TrainProperty.class);
+				final TrainProperty key = this.messageParser.readEnumByClass(TrainProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainRoute != null) {
@@ -2097,7 +2097,7 @@ public final class ClientHandler {
 		final CarRoute carRoute = name != null ? (CarRoute) listener.get(name) : null;
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				final CarProperty2 key = (CarProperty2) this.messageParser.readEnumByClass(CarProperty2.class);
+				final CarProperty2 key = this.messageParser.readEnumByClass(CarProperty2.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (carRoute != null) {
@@ -2383,7 +2383,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final ControlAttribute key = (ControlAttribute) this.messageParser.readEnumByClass(ControlAttribute.class);
+				final ControlAttribute key = this.messageParser.readEnumByClass(ControlAttribute.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (iface != null) {
@@ -2523,7 +2523,7 @@ public final class ClientHandler {
 		final AbstractController handler = this.getServer();
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				final TrainSetting key = (TrainSetting) messageParser.readEnumByClass(TrainSetting.class);
+				final TrainSetting key = messageParser.readEnumByClass(TrainSetting.class);
 				if (key != null) {
 					final Object value = messageParser.readValue((Ordered) key);
 					handler.applySetting(key, value);

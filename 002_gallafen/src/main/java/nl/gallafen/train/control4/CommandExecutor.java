@@ -204,7 +204,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 			LightAccessory signal = (LightAccessory) state.getHost();
 
 			if (signal != null) {
-				return scheduleMove(signal, (LightIntensity) state.getIntensity());
+				return scheduleMove(signal, state.getIntensity());
 			}
 		} else if (action instanceof BaseItem) {
 			// The binding's kind decides how the accessories are set, its source channel decides
@@ -320,7 +320,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 	private boolean scheduleMove(LightAccessory track, LightIntensity intensity) {
 		LightType model = track.getLamp();
 		LightColor previous;
-		LightColor current = (LightColor) intensity.getColor();
+		LightColor current = intensity.getColor();
 		// The intensity level is a duration in seconds, so a level of 1.5 gives 1500 ms.
 		int duration = Math.round(intensity.getLevel() * 1000f);
 

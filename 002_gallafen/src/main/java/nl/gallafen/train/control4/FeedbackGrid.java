@@ -374,7 +374,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			newTags = (FeedbackList) oper.apply(cell.getItemState());
+			newTags = oper.apply(cell.getItemState());
 			list = cell.getItems2();
 			changed = cell.setItemState(newTags);
 		} finally {

@@ -528,11 +528,11 @@ public final class LocoUtils {
         if (position.isFirst()) {
             // In forward direction the front of the train is the last entry, so lists are walked
             // from the end.
-            final TrainSegment segment = (TrainSegment) (dir.isForward() ? consist.getEntries().getLast() : consist.getEntries().getFirst());
+            final TrainSegment segment = dir.isForward() ? consist.getEntries().getLast() : consist.getEntries().getFirst();
             return segment.getLength();
         }
         if (position.isLast()) {
-            final TrainSegment segment = (TrainSegment) (dir.isForward() ? consist.getEntries().getFirst() : consist.getEntries().getLast());
+            final TrainSegment segment = dir.isForward() ? consist.getEntries().getFirst() : consist.getEntries().getLast();
             return train.getSpeed() - segment.getLength();
         }
         // Mixed

@@ -487,11 +487,11 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	public final void removeItem(final Train2 train) {
-		this.applyChange((UnaryOperator<TrainEndpointSet>) set -> (TrainEndpointSet) set.without(train));
+		this.applyChange((UnaryOperator<TrainEndpointSet>) set -> set.without(train));
 	}
 
 	public final void addItem(final TrainEndpoint pivot) {
-		this.applyChange((UnaryOperator<TrainEndpointSet>) set -> (TrainEndpointSet) set.with(pivot));
+		this.applyChange((UnaryOperator<TrainEndpointSet>) set -> set.with(pivot));
 	}
 
 	/**

@@ -316,7 +316,7 @@ public final class TrainImpl extends Train {
 				++index;
 			}
 		} else {
-			TrainSegment entry = (TrainSegment) currentConsist.getEntries().get(index);
+			TrainSegment entry = currentConsist.getEntries().get(index);
 			Direction2 direction = entry.getDirection();
 
 			if (general.endsWith(".front")) {
