@@ -51,7 +51,7 @@ final public class AccessoryToggle extends TrackAccessory {
     public AccessoryToggle withState(int state) {
 
         // Same state returns this instance; otherwise a copy for the same element.
-        return this.getId() == state ? this : new AccessoryToggle((TrackElement)getRef(), state);
+        return this.getId() == state ? this : new AccessoryToggle(getRef(), state);
 
     }
 

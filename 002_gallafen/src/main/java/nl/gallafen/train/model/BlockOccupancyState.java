@@ -23,7 +23,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
 
     @Override
     public Block2 getOwner() {
-        return (Block2)this.owner.getBlock();
+        return this.owner.getBlock();
     }
 
     @Override

@@ -125,7 +125,7 @@ final class CombinationState implements Subscriber, Callback
 		}
 		// Stored before checking so later publish calls use this query.
 		this.state = state;
-		if (!((Subscriber) signals.getFirst()).accepts(state))
+		if (!signals.getFirst().accepts(state))
 		{
 			clearRef();
 			resetSignals();
@@ -185,7 +185,7 @@ final class CombinationState implements Subscriber, Callback
 			{
 				// Children are activated first so the first branch already has its item when it is
 				// read.
-				setRef(((Subscriber) signals.getFirst()).getItem());
+				setRef(signals.getFirst().getItem());
 			}
 		}
 	}

@@ -16,7 +16,7 @@ public final class ModelCache extends LookupCache {
     if (src instanceof Relay) return (Relay) src;
     final Relay res = ((AccessoryFactory2) fallback).createRelay(name, "", (RelayState) type.getStates().getFirst(), type);
     register(res);
-    return (Relay) res;
+    return res;
   }
 
   /**

@@ -69,7 +69,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
     @Override
     public Block2 getAnchor() {
         // The group is assumed to be a Block2, as passed to the constructor.
-        return (Block2)super.getBlock();
+        return super.getBlock();
     }
 
 }

@@ -80,6 +80,6 @@ public final class OccupiedBlock2 extends GroupSide  implements WaitCondition {
 
 	@Override
 	public Block2 getBlock() {
-		return (Block2) super.getBlock();
+		return super.getBlock();
 	}
 }

@@ -12,7 +12,7 @@ final class OccupiedBlockBehavior extends BlockBehavior {
 
     @Override
     public Block2 getBlock() {
-        return (Block2) block.getBlock();
+        return block.getBlock();
     }
 
     @Override

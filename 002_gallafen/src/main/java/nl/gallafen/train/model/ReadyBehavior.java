@@ -12,7 +12,7 @@ final class ReadyBehavior extends StateBehavior {
 	public void updateTrainLink(Block2 block, TrainEndpointSet set) {
 		for(TrainEndpoint item : (Iterable<TrainEndpoint>) set) {
 			if(item.isLinked()) {
-				Train2 train = (Train2) item.getTrain();
+				Train2 train = item.getTrain();
 
 				if(train != null) {
 					Direction side = state.getSide();

@@ -15,7 +15,7 @@ abstract class ReservingBehavior extends BlockBehavior {
 
 	@Override
 	public final Block2 getBlock() {
-		return (Block2) state.getBlock();
+		return state.getBlock();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class RouteSelector extends ReservingBehavior {
         // take the first locked train in the position set whose side matches the selected direction
         for (TrainEndpoint rp : (Iterable<TrainEndpoint>) block.getPosition2()) {
             if (rp.isLocked()) {
-                Train2 t = (Train2) rp.getTrain();
+                Train2 t = rp.getTrain();
                 Direction dir = parent.getSide();
                 if (dir.isBoth() || TrainBlockState.getSideFor(block, t) == dir) {
                     setHeldTrain(t);

@@ -181,7 +181,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> map(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.states, m2 ->(T)((PortEntry) m2).getStateAs(targetType));
+        return ImmutableList.mapCollection(this.states, m2 ->((PortEntry) m2).getStateAs(targetType));
     }
     
     /**
@@ -193,7 +193,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> mapOutputs(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.outputStates, m2 ->(T)((PortEntry) m2).getStateAs(targetType));
+        return ImmutableList.mapCollection(this.outputStates, m2 ->((PortEntry) m2).getStateAs(targetType));
     }
     
     /**

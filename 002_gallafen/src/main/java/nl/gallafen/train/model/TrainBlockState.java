@@ -19,7 +19,7 @@ public final class TrainBlockState extends GroupSideState implements WaitConditi
 	}
 
 	public Block2 getTrainBlock() {
-		return (Block2) getBlock();
+		return getBlock();
 	}
 
 	@Override
@@ -68,6 +68,6 @@ public final class TrainBlockState extends GroupSideState implements WaitConditi
 
 	@Override
 	public Block2 getBlock() {
-		return (Block2) super.getBlock();
+		return super.getBlock();
 	}
 }

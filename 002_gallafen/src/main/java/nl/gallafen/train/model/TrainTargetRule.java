@@ -13,7 +13,7 @@ final class TrainTargetRule extends AbstractRule {
 
     @Override
     public Block2 getTrain() {
-        return (Block2) owner.getBlock();
+        return owner.getBlock();
     }
 
     @Override
