@@ -2391,7 +2391,7 @@ public final class ItemDecoder implements DataReader {
 		State item;
 
 		if (kind == ElementType.ASPECT)				item = Block.of(readInt());
-		else if (kind == ElementType.SIGNAL)			item = (Signal3) readEnumByClass(((SignalSystem) readEnumByClass(SignalSystem.class)).getStateClass());
+		else if (kind == ElementType.SIGNAL)			item = (Signal3) readEnumByClass(readEnumByClass(SignalSystem.class).getStateClass());
 		else if (kind == ElementType.LIGHT)			item = LightColor.fromValue(readInt());
 		else if (kind == ElementType.SOUND)			item = SoundState.fromCode(readInt());
 		else if (kind == ElementType.TURNTABLE)		item = TurntablePosition.fromIndex(readInt());

@@ -1344,7 +1344,7 @@ public final class ItemWriter {
 	private void writeSpecifics(nl.gallafen.train.accessory.Specifics specifics) {
 		writeVarInt(specifics != null ? specifics.size() : 0);
 		for (int i = 0; specifics != null && i < specifics.size(); i++) {
-			nl.gallafen.util.Property p = (nl.gallafen.util.Property) specifics.get(i);
+			nl.gallafen.util.Property p = specifics.get(i);
 			writeString(p.getName());
 			writeObject(p.getType());
 			switch (p.getType()) {

@@ -229,7 +229,7 @@ public abstract class
         if (current != signal.getLastState()) {
             useRoute = aspect.getDefaultSignal();
         } else if (current instanceof Signal3) {
-            useRoute = (Signal3) current;
+            useRoute = current;
         } else {
             useRoute = aspect.getDefaultSignal();
         }

@@ -48,7 +48,7 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 		Block fallback = Block.NONE;
 		if (t != null) {
 			Block start = t.getStartAspect();
-			return start == t.getEndAspect() ? (start instanceof Block ? (Block)start: Block.NONE) : Block.MIXED;
+			return start == t.getEndAspect() ? (start instanceof Block ? start: Block.NONE) : Block.MIXED;
 		}
 		return fallback;
 	}

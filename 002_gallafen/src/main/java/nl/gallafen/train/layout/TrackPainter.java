@@ -2810,7 +2810,7 @@ public class TrackPainter implements Painter {
         // With no endpoint the label uses plain fill. An active, unfinished endpoint fills in
         // proportion to the work done. Finished or inactive endpoints use the highlight color
         // throughout.
-        TrainEndpoint endpoint = (TrainEndpoint) endpoints.getEndpoint(loco);
+        TrainEndpoint endpoint = endpoints.getEndpoint(loco);
         if (endpoint == null) {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, fullHeight);

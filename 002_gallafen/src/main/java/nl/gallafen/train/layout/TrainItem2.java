@@ -220,7 +220,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
                             writer.newLine();
                         }
                         appendAttribute(writer, state);
-                        TrainEndpoint endpoint = (TrainEndpoint) endpoints.getEndpoint(state.getTrain());
+                        TrainEndpoint endpoint = endpoints.getEndpoint(state.getTrain());
                         if (endpoint != null) {
                             appendTimer(writer, endpoint);
                         }
