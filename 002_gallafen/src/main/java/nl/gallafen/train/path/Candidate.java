@@ -58,7 +58,7 @@ final class Candidate implements Comparable {
             cost += next.getBlock().getLength();
             previous = next;
             // Follows only the first child at each step.
-            active = (PathNode) active.getChildren().getFirst();
+            active = active.getChildren().getFirst();
             next = active.getSegment();
             if ((RoutePlanner.searchRoute(
                     previous.getBlock(),

@@ -1482,7 +1482,7 @@ final class RouteController2
 
     @Override
     public void activate(final RouteElement route, final ControlType2 control) {
-        requestStart((RouteElement) route, control);
+        requestStart(route, control);
     }
 }
 /* EOF */

@@ -250,7 +250,7 @@ public final class RouteList {
         if (last == null) {
             return null;
         }
-        final var result = (PathNode)last.getChildren().findBy((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
+        final var result = last.getChildren().findBy((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
         return result;
     }
 

@@ -825,7 +825,7 @@ public final class Mx1Session extends AbstractRequestSession
 			if ( address > 0 && cvAction.isWrite() )
 			{
 				final DecoderAddress decoderAddress = vehicle.getProfile2().getProtocol();
-				final int id = encodeAddress( address, (DecoderAddress) decoderAddress );
+				final int id = encodeAddress( address, decoderAddress );
 				readDecoderCv( id, cvNr, cvAction.getValue() );
 			}
 		}

@@ -171,7 +171,7 @@ public final class RemoteManager
             {
                final Remote cr;
 
-               cr = (Remote) current.get(index);
+               cr = current.get(index);
                toStop.remove(cr);
                next.add(cr);
             }

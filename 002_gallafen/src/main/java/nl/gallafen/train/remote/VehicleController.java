@@ -451,7 +451,7 @@ public final class VehicleController implements VehicleControl
    {
       final Locomotive vehicle;
 
-      vehicle = (Locomotive) currentVehicle.get();
+      vehicle = currentVehicle.get();
       if (vehicle != null)
       {
          Controller controller;
@@ -485,7 +485,7 @@ public final class VehicleController implements VehicleControl
    {
       final Locomotive vehicle;
 
-      vehicle = (Locomotive) currentVehicle.get();
+      vehicle = currentVehicle.get();
       if (vehicle != null)
       {
          Controller controller;

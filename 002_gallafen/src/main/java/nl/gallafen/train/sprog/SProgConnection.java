@@ -134,6 +134,6 @@ public final class SProgConnection extends SerialTransport implements Interface 
 
    @Override
    public boolean send(DccPacket packet) {
-      return this.sendSx2Message((DccPacket)packet);
+      return this.sendSx2Message(packet);
    }
 }
