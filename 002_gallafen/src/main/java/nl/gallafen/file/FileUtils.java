@@ -74,7 +74,7 @@ public final class FileUtils {
 			// Create the byte array to hold the data
 			int len = (int)l;
 			try (FileInputStream is = new FileInputStream(file)) {
-				byte[] bytes = new byte[(int)len];
+				byte[] bytes = new byte[len];
 
 				// Read in the bytes
 				int offset = 0;

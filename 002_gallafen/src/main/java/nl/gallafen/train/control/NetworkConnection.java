@@ -123,7 +123,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	 * Goes to the event listener when there is one, otherwise onto this interface's own queue.
 	 */
 	private void dispatch( TimedFrame todo ) {
-		TrackEventListener listener = (TrackEventListener) getListener();
+		TrackEventListener listener = getListener();
 		if (listener != null) {
 			listener.notifyLinked(this, todo);
 		} else {
@@ -171,7 +171,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		if (notify) {
 			boolean connected = impl != null;
 			ControlAction tool = connected ? ControlAction.CONNECT : ControlAction.OFFLINE;
-			TrackEventListener listener = (TrackEventListener) getListener();
+			TrackEventListener listener = getListener();
 			if (listener != null) {
 				listener.notifyAdded(this, tool);
 			} else {

@@ -143,7 +143,7 @@ public final class ModuleDevice extends BaseDevice {
         } else {
             int type = packet.get(1);
             int module = packet.getModule();
-            ModuleInfo info = (ModuleInfo) moduleBus.findModule(module);
+            ModuleInfo info = moduleBus.findModule(module);
             if (info == null) {
                 if (LOG.isLoggable(Level.FINE)) {
                     LOG.info("System for module " + module + " : " + packet);

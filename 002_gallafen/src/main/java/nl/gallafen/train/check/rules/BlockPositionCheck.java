@@ -42,7 +42,7 @@ public final class BlockPositionCheck extends ProblemCheck
       {
         BlockType type = block.getType2();
         float prevEnd = Float.NaN;
-        for (Span span: (Iterable<Span>) block.getFeedbacks().getSpans())
+        for (Span span: block.getFeedbacks().getSpans())
         {
           RailItem item = span.getBlock();
           float start = span.getStart();
@@ -131,7 +131,7 @@ public final class BlockPositionCheck extends ProblemCheck
           item = data.getTrackC();
         }
         float maxDist = length;
-        Span span = (Span)feedbacks.spanOf(item);
+        Span span = feedbacks.spanOf(item);
         if (span != null)
         {
           // The room left is measured from the referenced feedback to the block end for this side.
@@ -161,7 +161,7 @@ public final class BlockPositionCheck extends ProblemCheck
           item = data.getTrackC();
         }
         float maxDist = length;
-        Span span = (Span)feedbacks.spanOf(item);
+        Span span = feedbacks.spanOf(item);
         if (span != null)
         {
           float dist = side.isSpecific() ? length - span.getEnd() : span.getStart();
