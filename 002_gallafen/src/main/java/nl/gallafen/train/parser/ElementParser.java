@@ -585,8 +585,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final DecouplerOutput parsePowerState(final String nodeName, final Attributes attributes, final String stateName, final DecouplerOutput defaultValue) {
-		final DecouplerOutput state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
-		return state;
+		return AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes) {
@@ -594,8 +593,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
-		final RelayState state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
-		return state;
+		return AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final CrossingState parseCrossingState(final String nodeName, final Attributes attributes) {
@@ -634,13 +632,11 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes) {
-		final CrossingState state = AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
-		return state;
+		return AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
 	}
 
 	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes, final String stateName, final CrossingState defaultValue) {
-		final CrossingState state = AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
-		return state;
+		return AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes) {

@@ -74,16 +74,14 @@ public abstract class BaseController implements PathListener {
     public final void stop() { this.context.shutdown(); }
 
     public final RouteController getController() {
-        var controller = (RouteController)this.controlled.get();
-        return controller;
+        return (RouteController)this.controlled.get();
     }
 
     /**
      * Atomic swap, so of concurrent swappers each gets a distinct previous controller.
      */
     protected final RouteController swapController(RouteController controller) {
-        var oldController = (RouteController)this.controlled.getAndSet(controller);
-        return oldController;
+        return (RouteController)this.controlled.getAndSet(controller);
     }
 
     public final boolean isEnabled(ControlOption option) {

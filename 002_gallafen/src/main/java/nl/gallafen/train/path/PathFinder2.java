@@ -747,8 +747,7 @@ public final class PathFinder2
 		}
 
 		// expand pathStack
-		PathNode nextNode = searchRoute(nextFacing, nextBlocks, nextSpeed);
-		return nextNode;
+		return searchRoute(nextFacing, nextBlocks, nextSpeed);
 	}
 
 	/**

@@ -101,8 +101,7 @@ public final class RouteList {
     private PathNode find(Predicate filter) {
         var readLock = this.acquireReadLock();
         try {
-            var pathNode = (PathNode)routes.findFirst(filter);
-            return pathNode;
+            return (PathNode)routes.findFirst(filter);
         }
         finally {
             readLock.unlock();
@@ -129,8 +128,7 @@ public final class RouteList {
         }
 
         // Matches by reference identity, not equals, so only the same block instance is found.
-        var result = this.find(p -> ((PathNode)p).getBlock() == block);
-        return result;
+        return this.find(p -> ((PathNode)p).getBlock() == block);
     }
 
     /**
@@ -250,8 +248,7 @@ public final class RouteList {
         if (last == null) {
             return null;
         }
-        final var result = last.getChildren().findBy((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
-        return result;
+        return last.getChildren().findBy((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
     }
 
     public boolean hasBlockedAt(int index) {
