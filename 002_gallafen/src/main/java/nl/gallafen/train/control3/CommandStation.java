@@ -119,8 +119,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	 */
 	private Reply send( final XmlWriter writer ) {
 		final Message msg = Message.parse( writer.toString() );
-		final Reply reply = client.request( msg );
-		return reply;
+		return client.request( msg );
 	}
 
 	/**

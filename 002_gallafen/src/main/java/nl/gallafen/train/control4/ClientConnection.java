@@ -334,8 +334,7 @@ public final class ClientConnection extends AbstractPeer {
 
 	private Block2 readBlock() {
 		String itemName = codec.readString();
-		Block2 stored = itemName != null ? (Block2) getModel().getTrackSet().get(itemName) : null;
-		return stored;
+		return itemName != null ? (Block2) getModel().getTrackSet().get(itemName) : null;
 	}
 
 	private void handleLocomotive(ChangeKind kind) {
@@ -2133,8 +2132,7 @@ public final class ClientConnection extends AbstractPeer {
 	private DeviceInfo readDevice() {
 		Controller controller = codec.readControllerRef();
 		int controllerPort = codec.readInt();
-		DeviceInfo device = controller != null ? controller.getMeasurementDevices().findById(controllerPort) : null;
-		return device;
+		return controller != null ? controller.getMeasurementDevices().findById(controllerPort) : null;
 	}
 
 	private void handleMeasurements(ChangeKind kind) {

@@ -46,8 +46,7 @@ public final class PauseTimer implements Runnable
     {
         long curTime = Clock.nowMillis();
         // With a start 1000 ago and 200 paused, elapsed is 800.
-        long result = curTime - startTime - pausedTime.get();
-        return result;
+        return curTime - startTime - pausedTime.get();
     }
 
     @Override

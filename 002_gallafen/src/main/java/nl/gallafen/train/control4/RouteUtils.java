@@ -39,8 +39,7 @@ public final class RouteUtils
     public static final int oppositeStep(Turntable gauge, int step)
     {
         int numStep = gauge.getFirstStep();
-        int result = (step + numStep / 2) % numStep;
-        return result;
+        return (step + numStep / 2) % numStep;
     }
 
     /**

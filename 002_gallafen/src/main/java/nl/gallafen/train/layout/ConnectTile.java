@@ -34,9 +34,8 @@ public final class ConnectTile extends AbstractTrackPiece
 #=================================================================================*/
     public LinkItem createView(final nl.gallafen.train.item.ViewFactory factory) {
         // The factory must also be a ViewContext, or the cast throws ClassCastException.
-        final LinkItem tile = new LinkItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        return new LinkItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory);
-        return tile;
     }
 
 /*##################################################################################

@@ -59,8 +59,7 @@ public final class BoosterLimits implements Iterable {
 	 * Gives the rule for the measure as returned by the index lookup.
 	 */
 	public LimitSet findRule(Quantity type) {
-		LimitSet limit = (LimitSet) limitsByType.lookup(type);
-		return limit;
+		return (LimitSet) limitsByType.lookup(type);
 	}
  	
 	public ImmutableList getLimits() {

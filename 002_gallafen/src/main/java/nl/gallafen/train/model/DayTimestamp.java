@@ -201,8 +201,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 	public int hashCode() {
 		// Leaves out the day, so timestamps differing only in day collide, which equals still
 		// allows.
-		final int hashCode = this.hour * 60 + this.minute;
-		return hashCode;
+		return this.hour * 60 + this.minute;
 	}
 	
 	@Override

@@ -88,8 +88,7 @@ public final class TimeOfDay implements Comparable<TimeOfDay>, Timestamped, Mark
 	@Override
 	public int hashCode() {
 		// Seconds uniquely identify a value, so they serve directly as the hash.
-		final int hashCode = this.seconds;
-		return hashCode;
+		return this.seconds;
 	}
 	
 	@Override

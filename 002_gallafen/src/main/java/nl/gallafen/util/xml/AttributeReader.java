@@ -225,8 +225,7 @@ public class AttributeReader {
     }
 
     public static String toText(String path, CharSequence chars) {
-        String value = chars.toString();
-        return value;
+        return chars.toString();
     }
 
     public static String asText(String path, CharSequence chars) {
