@@ -690,39 +690,39 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public void process(final Locomotive temp, final Controller controller, final Identifier cv, final Register action, final CvAction values) {
-		requestCvAction((ControlledVehicle) temp, controller, cv, action, values);
+	public void process(final Locomotive loco, final Controller controller, final Identifier cv, final Register action, final CvAction values) {
+		requestCvAction((ControlledVehicle) loco, controller, cv, action, values);
 	}
 
 	@Override
-	public void reset(final Locomotive temp) {
-		requestRelease((ControlledVehicle) temp);
+	public void reset(final Locomotive loco) {
+		requestRelease((ControlledVehicle) loco);
 
 	}
 
 	@Override
-	public void setGroupMask(final Locomotive temp, final BitMask funcs) {
-		requestFunctions((ControlledVehicle) temp, funcs);
+	public void setGroupMask(final Locomotive loco, final BitMask funcs) {
+		requestFunctions((ControlledVehicle) loco, funcs);
 	}
 
 	@Override
-	public void setFunctionFlag(final Locomotive temp, final int index, final boolean state) {
-		requestFunction((ControlledVehicle) temp, index, state);
+	public void setFunctionFlag(final Locomotive loco, final int index, final boolean state) {
+		requestFunction((ControlledVehicle) loco, index, state);
 	}
 
 	@Override
-	public void setDirectionOf(final Locomotive temp, final Direction2 value) {
-		requestDirection((ControlledVehicle) temp, value);
+	public void setDirectionOf(final Locomotive loco, final Direction2 value) {
+		requestDirection((ControlledVehicle) loco, value);
 	}
 
 	@Override
-	public void setSpeedStep(final Locomotive temp, final int step) {
-		requestStep((ControlledVehicle) temp, step);
+	public void setSpeedStep(final Locomotive loco, final int step) {
+		requestStep((ControlledVehicle) loco, step);
 	}
 
 	@Override
-	public void setDirectionAt(final Locomotive temp, final int step, final Direction2 dformat) {
-		requestStepAndDirection((ControlledVehicle) temp, step, dformat);
+	public void setDirectionAt(final Locomotive loco, final int step, final Direction2 dformat) {
+		requestStepAndDirection((ControlledVehicle) loco, step, dformat);
 	}
 
 	@Override

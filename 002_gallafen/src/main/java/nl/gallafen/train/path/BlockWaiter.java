@@ -23,16 +23,16 @@ public final class BlockWaiter implements WaitListener {
      * Releases happen outside the monitor so release callbacks cannot re-enter under the lock.
      */
     public void releaseAll() {
-        ImmutableList temp;
+        ImmutableList toRelease;
 
         synchronized (this) {
-            temp = this.blocks.toList();
+            toRelease = this.blocks.toList();
             this.blocks.clear();
             this.owner = null;
             this.next = null;
         }
 
-        temp.forEach(r -> ((Routed)r).release());
+        toRelease.forEach(r -> ((Routed)r).release());
     }
 
     public boolean register(Routed block) {
@@ -50,18 +50,18 @@ public final class BlockWaiter implements WaitListener {
 
     @Override
     public void notify(Routed status) {
-        ImmutableList temp;
+        ImmutableList toRelease;
         WaitListener next;
 
         synchronized (this) {
             // Notify with nothing registered still sets the owner and forwards to next.
             if (this.blocks.isEmpty()) {
-                temp = ImmutableList.empty();
+                toRelease = ImmutableList.empty();
                 next = this.next;
                 this.owner = status;
             }
             else {
-                temp = this.blocks.toList();
+                toRelease = this.blocks.toList();
                 next = this.next;
 
                 this.blocks.clear();
@@ -69,7 +69,7 @@ public final class BlockWaiter implements WaitListener {
             }
         }
 
-        temp.forEach(r -> ((Routed)r).release());
+        toRelease.forEach(r -> ((Routed)r).release());
         if (next != null) {
             next.notify(status);
         }
@@ -80,19 +80,19 @@ public final class BlockWaiter implements WaitListener {
      * returned.
      */
     public boolean setNext(WaitListener next) {
-        Routed temp;
+        Routed currentOwner;
         synchronized (this) {
-            temp = this.owner;
-            if (temp == null) {
+            currentOwner = this.owner;
+            if (currentOwner == null) {
                 this.next = next;
             }
         }
 
-        if (temp != null) {
-            next.notify(temp);
+        if (currentOwner != null) {
+            next.notify(currentOwner);
         }
 
-        return temp == null;
+        return currentOwner == null;
     }
 
     /**
