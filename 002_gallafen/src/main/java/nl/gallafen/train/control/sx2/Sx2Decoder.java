@@ -150,7 +150,7 @@ public final class Sx2Decoder extends AbstractSx2 {
 
    private boolean setSlotFlag(int slot, boolean on) {
       SxBus bus = this.getSlots();
-      int offset = slot * 6 + 2;
+      int offset = slot * SLOT_SIZE + 2;
       int value = bus.readState(offset);
       if (on) {
          // Bit 1 (value 2) holds the extra function bit. ANDing with -3 clears only that bit.
@@ -174,7 +174,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             int slot = this.findSlotFor(config, loco);
             if (slot >= 0) {
                SxBus slotData = this.getSlots();
-               int offset = slot * 6;
+               int offset = slot * SLOT_SIZE;
                int speedByte = slotData.readState(offset + 3);
                Direction2 direction = ProtocolRegistry.decodeDirection(speedByte);
                this.updateValue(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(config, speedByte)), direction);
@@ -189,7 +189,7 @@ public final class Sx2Decoder extends AbstractSx2 {
                for(int index = 0; next != null; next = next.getNext()) {
                   int staticSlot = this.findSlotFor(config, next.getAddress());
                   if (staticSlot >= 0) {
-                     offset = staticSlot * 6;
+                     offset = staticSlot * SLOT_SIZE;
                      slotFlags = slotData.readState(offset + 2);
                      long staticData = (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9;
                      this.setFunctionBitsFrom(loc, index, staticData);
@@ -221,7 +221,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             return false;
          } else {
             SxBus slotData = this.getSlots();
-            int offset = slot * 6 + 3;
+            int offset = slot * SLOT_SIZE + 3;
             int value = ProtocolRegistry.encodeSpeed(config, i, info.isForward());
             if (info.isLightOn()) {
                // Bit 7 of the speed byte carries the light.
@@ -284,7 +284,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             }
 
             SxBus slotData = this.getSlots();
-            int base = slot * 6;
+            int base = slot * SLOT_SIZE;
             int function4Mask = info.getSpeedStep(offset, 8);
             // Only bytes that differ from the current state are written. The result is true if any
             // write succeeded.
@@ -308,14 +308,14 @@ public final class Sx2Decoder extends AbstractSx2 {
    // returns the matching slot, or -1 when the table is full; a free slot is reported as -slot - 2
    private int findSlotFor(DecoderConfig config, int loco) {
       SxBus slots = this.getSlots();
-      int emptySlot = -1;
+      int emptySlot = NO_SLOT;
 
-      for(int i = 0; i < 16; ++i) {
-         int offset = i * 6;
+      for(int i = 0; i < MAX_SLOTS; ++i) {
+         int offset = i * SLOT_SIZE;
          int status = slots.readState(offset + 0);
          // A low status nibble of 0 marks the slot as free.
          if ((status & 15) == 0) {
-            if (emptySlot == -1) {
+            if (emptySlot == NO_SLOT) {
                emptySlot = i;
             }
          } else {
@@ -332,10 +332,10 @@ public final class Sx2Decoder extends AbstractSx2 {
          }
       }
 
-      if (emptySlot != -1) {
+      if (emptySlot != NO_SLOT) {
          return -emptySlot - 2;
       } else {
-         return -1;
+         return NO_SLOT;
       }
    }
 
@@ -347,14 +347,14 @@ public final class Sx2Decoder extends AbstractSx2 {
          return slot;
       } else {
          int emptySlot = -slot - 2;
-         return this.assignSlot(emptySlot, loc, loco) ? emptySlot : -1;
+         return this.assignSlot(emptySlot, loc, loco) ? emptySlot : NO_SLOT;
       }
    }
 
    private boolean assignSlot(int emptySlot, Locomotive loc, int loco) {
-      if (emptySlot >= 0 && emptySlot < 16) {
+      if (emptySlot >= 0 && emptySlot < MAX_SLOTS) {
          SxBus slots = this.getSlots();
-         int offset = emptySlot * 6;
+         int offset = emptySlot * SLOT_SIZE;
          DecoderConfig config = loc.getDecoderConfig();
          int type = ProtocolRegistry.getSpeedStepCode(config, loco, this.locCount);
          // The status byte is written first. If that write fails, nothing else in the slot is
@@ -421,7 +421,7 @@ public final class Sx2Decoder extends AbstractSx2 {
       int slot = this.findSlotFor(protocol, loco);
       if (slot >= 0) {
          SxBus slots = this.getSlots();
-         int offset = slot * 6;
+         int offset = slot * SLOT_SIZE;
          // Clearing runs from byte 5 down to byte 3, then the flag bit. It stops at the first
          // failed write, and the status byte is left as it was.
          return this.writeChannelValue(slots, offset + 5, 0) && this.writeChannelValue(slots, offset + 4, 0) && this.writeChannelValue(slots, offset + 3, 0) ? this.writeChannelValue(slots, offset + 2, slots.readState(offset + 2) & -3) : false;
@@ -441,14 +441,14 @@ public final class Sx2Decoder extends AbstractSx2 {
 
    protected void processSlotWrite(int index, int value) {
       SxBus slots = this.getSlots();
-      int slot = index / 6;
-      if (slot >= 16) {
+      int slot = index / SLOT_SIZE;
+      if (slot >= MAX_SLOTS) {
          LOG.config("Could not process outside slot range");
       } else {
-         int field = index % 6;
+         int field = index % SLOT_SIZE;
          // Writes to the status or address bytes are not reflected back into locs.
          if (field >= 2) {
-            int base = slot * 6;
+            int base = slot * SLOT_SIZE;
             int status = slots.readState(base + 0);
             int addrLsb = slots.readWord(base + 1);
             int type = status & 15;
