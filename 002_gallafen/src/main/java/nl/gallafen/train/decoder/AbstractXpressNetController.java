@@ -673,7 +673,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
                 pause(50);
                 final XpressNetMessage reply = getConnection().request(Opcode.OPERATIONS, 0x27);
                 if (reply != null && reply.getOpcode() == Opcode.SERVICEX
-                        && reply.getLength() > 4 && reply.getByte(1) == 0x24) {
+                        && reply.getLength() > 4 && reply.getByte(1) == SERVICE_REPLY_CODE) {
                     // The answer is used only if it refers to the same loco address, sent high byte
                     // first as createPomMessage sends it (a message word is read low byte first).
                     if (encoded == (reply.getByte(2) << 8 | reply.getByte(3))) {

@@ -136,9 +136,9 @@ public final class WaitingChance {
         if (chance == 0)
             return 0;
         // At 100 or more the wait always happens, so no random draw is made.
-        if (chance < 100) {
+        if (chance < MAX_CHANCE) {
             // Determine random chance of rolling a wait time
-            int chance = ThreadLocalRandom.current().nextInt(100);
+            int chance = ThreadLocalRandom.current().nextInt(MAX_CHANCE);
             // nextInt(100) gives 0..99; with chance 30 the values 0..29 wait and 30..99 do not,
             // giving a 30 % rate.
             if (chance >= this.chance)

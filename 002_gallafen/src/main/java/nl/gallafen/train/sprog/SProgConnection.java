@@ -35,7 +35,7 @@ public final class SProgConnection extends SerialTransport implements Interface 
       super.connect();
       // A banner sent at connect is read first. If nothing arrives within 250 ms, the firmware is
       // queried with '?'. Either way the result may be empty.
-      String info = this.readLine(250);
+      String info = this.readLine(TIMEOUT);
       if (info.isEmpty()) {
          info = this.queryFirmwareInfo();
       }

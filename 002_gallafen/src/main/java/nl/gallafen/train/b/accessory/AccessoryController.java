@@ -403,7 +403,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             // Accessories are polled 16 per page, with at most 63 pages. For example, 40
             // accessories need 3 pages, and page 2 starts at accessory 16.
             int pageCount = ((count - 1) >> 4) + 1;
-            int pages = Math.min(pageCount, 63);
+            int pages = Math.min(pageCount, MAX_PAGE);
             for (int page = 1; page <= pages; page++) {
                 DccReply reply = sender.send(NceOpcode.AIU_STATUS, page);
                 if (reply.length() > 1)
