@@ -433,7 +433,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    @Override
    protected void onChannelWritten(SxBus data, int index, int value, int oldValue) {
       // Only writes inside the 96-byte table are processed.
-      if (data == this.getSlots() && index < 96) {
+      if (data == this.getSlots() && index < SLOT_MAX_ADDRESS) {
          this.processSlotWrite(index, value);
       }
 
@@ -489,7 +489,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    @Override
    protected boolean handleMasterChannel(SxBus data, int index, int value) {
       // Index 110 is the protocol CV. Its low 4 bits give the station's protocol mask.
-      if (index == 110 && data == this.getMainBus()) {
+      if (index == PROTOCOL_CV && data == this.getMainBus()) {
          this.setProtocols(ProtocolRegistry.protocolsFor(value & 15));
          return true;
       } else {
