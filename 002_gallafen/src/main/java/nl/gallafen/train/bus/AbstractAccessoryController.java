@@ -51,7 +51,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
  */
 public abstract class AbstractAccessoryController extends AbstractAccessoryHandler {
         
-    private static final Logger log2 = Logger.getLogger(AbstractAccessoryController.class.getName());
+    private static final Logger log = Logger.getLogger(AbstractAccessoryController.class.getName());
         
     protected static final int BROADCAST_ADDRESS = 127;
     
@@ -374,7 +374,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                     if(!writeAccessoryAddress(bus, channel, prevValue)) {
                         success = false;
                     }
-                    log2.fine("Accessory written on more than one channel " + channelAddr);
+                    log.fine("Accessory written on more than one channel " + channelAddr);
                 }
                 channel = channelAddr;
                 // Starts from the current channel value so bits not named by this route are kept.
@@ -489,7 +489,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
             success = writeChannelValue(bus, channelAddr, channelValue);
         } catch (IOException ex) {
-            log2.severe("Could not write (ON) accessory on address " + channelAddr);
+            log.severe("Could not write (ON) accessory on address " + channelAddr);
             reportError(ex);
             success = false;
         }
@@ -566,8 +566,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int oldValue = bus.writeState(channel, value);
         if(oldValue < 0) {
             // something went wrong during reading the existing settings
-            if(log2.isLoggable(Level.FINE)) {
-                log2.fine("Could not read old value for channel " + channel);
+            if(log.isLoggable(Level.FINE)) {
+                log.fine("Could not read old value for channel " + channel);
             }
             return;
         }
@@ -834,8 +834,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
             }
         }
-        if(log2.isLoggable(Level.FINE)) {
-            log2.fine(Codec.toBinaryPadded(value, 8, "Turntable R: "));
+        if(log.isLoggable(Level.FINE)) {
+            log.fine(Codec.toBinaryPadded(value, 8, "Turntable R: "));
         }
     }
     
@@ -852,8 +852,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
             }
         }
-        if(log2.isLoggable(Level.FINE)) {
-            log2.fine(Codec.toBinaryPadded(value, 8, "TransferTable R: "));
+        if(log.isLoggable(Level.FINE)) {
+            log.fine(Codec.toBinaryPadded(value, 8, "TransferTable R: "));
         }
     }
     
@@ -870,8 +870,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
             }
         }
-        if(log2.isLoggable(Level.FINE)) {
-            log2.fine(Codec.toBinaryPadded(value, 8, "ShiftTable R: "));
+        if(log.isLoggable(Level.FINE)) {
+            log.fine(Codec.toBinaryPadded(value, 8, "ShiftTable R: "));
         }
     }
     
@@ -901,8 +901,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             // motor moving to the new position
             writeTurntableMotorTarget(station, TurntablePosition.of(position, (value & 64) != 0));
         }
-        if(log2.isLoggable(Level.FINE)) {
-            log2.fine(Codec.toBinaryPadded(value, 8, "Turntable M: "));
+        if(log.isLoggable(Level.FINE)) {
+            log.fine(Codec.toBinaryPadded(value, 8, "Turntable M: "));
         }
     }
     
@@ -916,8 +916,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             // motor moving to the new position
             writeTurntableMotorTarget(decoder, DirectionStep.create(position, true));
         }
-        if(log2.isLoggable(Level.FINE)) {
-            log2.fine(Codec.toBinaryPadded(value, 8, "ShiftTable M: "));
+        if(log.isLoggable(Level.FINE)) {
+            log.fine(Codec.toBinaryPadded(value, 8, "ShiftTable M: "));
         }
     }
     

@@ -25,7 +25,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * Messages are applied on the queue's own worker, each against a fresh context from
    * createContext().
    */
-  private static final Logger LOG7 = Logger.getLogger(AbstractQueuedInterface.class.getName());
+  private static final Logger LOG = Logger.getLogger(AbstractQueuedInterface.class.getName());
   private static final FlagSet FEATURE_SET = FlagSet.allOf(ControlType.class);
 
   /**
@@ -82,7 +82,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
       onIoError(ex);
     } catch (IOException ex) {
       onIoError(ex);
-      LOG7.severe("Failed: " + message);
+      LOG.severe("Failed: " + message);
     }
   }
 
@@ -226,8 +226,8 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     queue.shutdown();
     queue.awaitTermination(1000L);
     ImmutableList rejected = queue.snapshot();
-    if (!rejected.isEmpty() && LOG7.isLoggable(Level.CONFIG)) {
-      LOG7.config("Not executed in queue: " + rejected);
+    if (!rejected.isEmpty() && LOG.isLoggable(Level.CONFIG)) {
+      LOG.config("Not executed in queue: " + rejected);
     }
   }
 

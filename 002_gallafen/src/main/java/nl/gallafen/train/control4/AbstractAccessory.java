@@ -39,7 +39,7 @@ public abstract class AbstractAccessory extends Device implements TrackElement, 
 
     // Static constants and variables --------------------------------------------------------------
 
-    private static final Logger LOGGER5 = Logger.getLogger(AbstractAccessory.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(AbstractAccessory.class.getName());
 
     // Instance variables --------------------------------------------------------------------------
 
@@ -508,8 +508,8 @@ public abstract class AbstractAccessory extends Device implements TrackElement, 
         // This assumes the current state is never null, because it is dereferenced here.
         boolean changed = !previousCurrent.equals(nextState);
         if (changed) {
-            if (LOGGER5.isLoggable(Level.FINER)) {
-                LOGGER5.finer("State changing: " + getName() + " " + previousCurrent + "->" + nextState);
+            if (LOGGER.isLoggable(Level.FINER)) {
+                LOGGER.finer("State changing: " + getName() + " " + previousCurrent + "->" + nextState);
             }
             notifyStateChanging();
         }
@@ -522,8 +522,8 @@ public abstract class AbstractAccessory extends Device implements TrackElement, 
         State previousLast = (State)this.lastState.getAndSet(nextLastState);
         boolean changed = !previousLast.equals(nextLastState);
         if (changed) {
-            if (LOGGER5.isLoggable(Level.FINER)) {
-                LOGGER5.finer("State change: " + getName() + " " + previousLast + "->" + nextLastState);
+            if (LOGGER.isLoggable(Level.FINER)) {
+                LOGGER.finer("State change: " + getName() + " " + previousLast + "->" + nextLastState);
             }
             notifyStateChanged();
         }
@@ -538,8 +538,8 @@ public abstract class AbstractAccessory extends Device implements TrackElement, 
         changeCount.incrementAndGet();
         boolean changed = !previousLast.equals(nextState) || !previousCurrent.equals(nextState);
         if (changed) {
-            if (LOGGER5.isLoggable(Level.FINER)) {
-                LOGGER5.finer("State change: " + getName() + " " + previousLast + "->" + nextState);
+            if (LOGGER.isLoggable(Level.FINER)) {
+                LOGGER.finer("State change: " + getName() + " " + previousLast + "->" + nextState);
             }
             notifyStateChanged();
         }

@@ -66,7 +66,7 @@ import org.xml.sax.SAXException;
 
 public class InterfaceParser extends ElementParser {
 
-    private static final Logger logger2 = Logger.getLogger(InterfaceParser.class.getName());
+    private static final Logger logger = Logger.getLogger(InterfaceParser.class.getName());
 
     private final ControlParser controlParser;
     private final ClassHandler optionsParser;
@@ -112,8 +112,8 @@ public class InterfaceParser extends ElementParser {
         // The type is checked against the context before the controller is made, so a type that is
         // not allowed makes no controller.
         if (!((ParserContext) context).accepts(type)) {
-            if (logger2.isLoggable(Level.WARNING)) {
-                logger2.warning("Interface type not allowed: " + type);
+            if (logger.isLoggable(Level.WARNING)) {
+                logger.warning("Interface type not allowed: " + type);
             }
             throw new SAXException("Interface type not allowed: " + type);
         }

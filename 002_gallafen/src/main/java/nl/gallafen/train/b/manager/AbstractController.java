@@ -17,7 +17,7 @@ import nl.gallafen.app.Version;
 /** Base controller of a device reached by request and response messages. */
 public abstract class AbstractController extends AbstractAccessoryHandler {
 
-  private static final Logger LOG3 = Logger.getLogger(AbstractController.class.getName());
+  private static final Logger LOG = Logger.getLogger(AbstractController.class.getName());
 
   private final RequestSender transceiver;
   private final DeviceType device;
@@ -97,12 +97,12 @@ public abstract class AbstractController extends AbstractAccessoryHandler {
   @SneakyThrows
   protected final void handleVersion(Message info) {
     if (!info.getCommand().isInfo()) {
-      LOG3.warning("Illegal version info response");
+      LOG.warning("Illegal version info response");
       return;
     }
     int len = info.getPayloadLength();
     if (len < 3) {
-      LOG3.warning("Version info response too short " + len);
+      LOG.warning("Version info response too short " + len);
       return;
     }
     int type = info.getValueAt(0);

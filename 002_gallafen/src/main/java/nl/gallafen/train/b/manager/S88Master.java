@@ -12,7 +12,7 @@ import nl.gallafen.util.Codec;
 /** S88 master handling feedback events. */
 public final class S88Master extends AbstractController {
 
-  private static final Logger LOG4 = Logger.getLogger(S88Master.class.getName());
+  private static final Logger LOG = Logger.getLogger(S88Master.class.getName());
 
   private final ModuleConfig modules;
   private volatile int feedbackCounter;
@@ -54,9 +54,9 @@ public final class S88Master extends AbstractController {
     }
     if (isAccepted(Command.LISTEN, arg)) {
       if (on) {
-        LOG4.config("Start listening for S88 events");
+        LOG.config("Start listening for S88 events");
       } else {
-        LOG4.config("Stop listening for S88 events");
+        LOG.config("Stop listening for S88 events");
       }
     }
   }
@@ -72,8 +72,8 @@ public final class S88Master extends AbstractController {
       if (response != null) {
         var config = parseConfig(response);
         if (config != null && !config.isUnset()) {
-          if (LOG4.isLoggable(Level.CONFIG)) {
-            LOG4.config("Use config in S88-Master: " + config);
+          if (LOG.isLoggable(Level.CONFIG)) {
+            LOG.config("Use config in S88-Master: " + config);
           }
           return;
         } // else set modules
@@ -94,8 +94,8 @@ public final class S88Master extends AbstractController {
           Command.SET_CONFIG_MASTER,
           0xAA, 0x55, a, b, c, 0x00, 0x00, 0x00, 0x00, 0x00
         )) {
-      if (LOG4.isLoggable(Level.CONFIG)) {
-        LOG4.config("Set S88 modules: I=" + a + ", II=" + b + ", III=" + c);
+      if (LOG.isLoggable(Level.CONFIG)) {
+        LOG.config("Set S88 modules: I=" + a + ", II=" + b + ", III=" + c);
       }
     }
   }
@@ -124,7 +124,7 @@ public final class S88Master extends AbstractController {
         break;
       }
       default: {
-        LOG4.fine("Unknow event: " + event);
+        LOG.fine("Unknow event: " + event);
         break;
       }
     }
@@ -135,14 +135,14 @@ public final class S88Master extends AbstractController {
    */
   private static ModuleConfig parseConfig(Message message) {
     if (message.getPayloadLength() < 3) {
-      LOG4.warning("Response on GetConfig too small");
+      LOG.warning("Response on GetConfig too small");
       return null;
     }
     int n1 = message.getValueAt(0);
     int n2 = message.getValueAt(1);
     int n3 = message.getValueAt(2);
-    if (LOG4.isLoggable(Level.CONFIG)) {
-      LOG4.config("Get S88 modules: I=" + n1 + ", II=" + n2 + ", III=" + n3);
+    if (LOG.isLoggable(Level.CONFIG)) {
+      LOG.config("Get S88 modules: I=" + n1 + ", II=" + n2 + ", III=" + n3);
     }
     return ModuleConfig.of(n1, n2, n3);
   }
@@ -151,8 +151,8 @@ public final class S88Master extends AbstractController {
     int size = msg.length();
     // A valid event needs at least one record count byte after the two leading bytes.
     if (size < 1 + 2) {
-      if (LOG4.isLoggable(Level.WARNING)) {
-        LOG4.warning("Feedback message too short " + msg);
+      if (LOG.isLoggable(Level.WARNING)) {
+        LOG.warning("Feedback message too short " + msg);
       }
       return;
     }
@@ -169,8 +169,8 @@ public final class S88Master extends AbstractController {
     // If the count claims more records than the message holds, nothing is applied, and returning
     // size means no counter gets read.
     if (next + records * 3 > size) {
-      if (LOG4.isLoggable(Level.WARNING)) {
-        LOG4.warning("Illegal record count (" + records + ") in feedback event " + msg);
+      if (LOG.isLoggable(Level.WARNING)) {
+        LOG.warning("Illegal record count (" + records + ") in feedback event " + msg);
       }
       return size;
     }
@@ -183,8 +183,8 @@ public final class S88Master extends AbstractController {
       if (module > 0) {
         final int id = ((module - 1) << 4) + (io - 1);
         setLevel2(id, state);
-        if (LOG4.isLoggable(Level.FINER)) {
-          LOG4.finer("Feedback module=" + module + ", port=" + io + ", status=" + state);
+        if (LOG.isLoggable(Level.FINER)) {
+          LOG.finer("Feedback module=" + module + ", port=" + io + ", status=" + state);
         }
       }
     }
@@ -201,8 +201,8 @@ public final class S88Master extends AbstractController {
     if (before >= 0) {
       var expected = (before + 1) % 256;
       if (expected != counter) {
-        if (LOG4.isLoggable(Level.CONFIG)) {
-          LOG4.config(
+        if (LOG.isLoggable(Level.CONFIG)) {
+          LOG.config(
             "Expected " + expected + " for feedback event counter, but actual was " + counter
           );
         }
@@ -222,16 +222,16 @@ public final class S88Master extends AbstractController {
 
   private void handleFeedbacks(Message msg) {
     if (msg.length() < 1 + 2) {
-      if (LOG4.isLoggable(Level.WARNING)) {
-        LOG4.warning("Feedbacks message too short " + msg);
+      if (LOG.isLoggable(Level.WARNING)) {
+        LOG.warning("Feedbacks message too short " + msg);
       }
       return;
     }
     int next = msg.getHeaderSize();
     var records = msg.byteAt(next++);
     if (next + records * 3 > msg.length()) {
-      if (LOG4.isLoggable(Level.WARNING)) {
-        LOG4.warning("Illegal record count (" + records + ") in feedbacks " + msg);
+      if (LOG.isLoggable(Level.WARNING)) {
+        LOG.warning("Illegal record count (" + records + ") in feedbacks " + msg);
       }
       return;
     }
@@ -244,8 +244,8 @@ public final class S88Master extends AbstractController {
         int id = (module - 1) << 4;
         int bits = (b1 << 8) | b2;
         applyMask(id, bits, 16);
-        if (LOG4.isLoggable(Level.FINER)) {
-          LOG4.finer(Codec.toBinaryPadded(bits, 16, "Feedback (" + module + ") : "));
+        if (LOG.isLoggable(Level.FINER)) {
+          LOG.finer(Codec.toBinaryPadded(bits, 16, "Feedback (" + module + ") : "));
         }
       }
     }

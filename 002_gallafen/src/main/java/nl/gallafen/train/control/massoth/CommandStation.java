@@ -32,7 +32,7 @@ import nl.gallafen.util.Status;
  * Interface with the Massoth DiMAX command station
  */
 public final class CommandStation extends AbstractAccessoryHandler {
-	private static final Logger log5 = Logger.getLogger(CommandStation.class.getName());
+	private static final Logger log = Logger.getLogger(CommandStation.class.getName());
 
 	private static final int INPUT_BUFFER_SIZE = 10240;
 	private static final int OUTPUT_BUFFER_SIZE = 4096;
@@ -165,7 +165,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 		if (frame == null) {
 			// no response
-			if (log5.isLoggable(Level.WARNING)) log5.warning("Could not announce loc '" + loco.getName() + "' with address " + addr);
+			if (log.isLoggable(Level.WARNING)) log.warning("Could not announce loc '" + loco.getName() + "' with address " + addr);
 			return false;
 		}
 
@@ -177,7 +177,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			handleLocoLogout(frame);
 			return true;
 		} else if ((code == MassothCommand.VEHICLE_RESPONSE) && (length > 7)) {
-			if (log5.isLoggable(Level.FINE)) log5.fine("Loc '" + loco.getName() + "' with address " + addr + " not in use and known");
+			if (log.isLoggable(Level.FINE)) log.fine("Loc '" + loco.getName() + "' with address " + addr + " not in use and known");
 			LocoEntry locoEntry = handleLocoInUse(frame, false);
 
 			if (locoEntry != null) {
@@ -190,15 +190,15 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			switch (frame.byteAt(0) & 0x07) {
 				case 1:
 					// not found
-					if (log5.isLoggable(Level.FINE)) log5.fine("Loc '" + loco.getName() + "' with address " + addr + " unknown");
+					if (log.isLoggable(Level.FINE)) log.fine("Loc '" + loco.getName() + "' with address " + addr + " unknown");
 					if (configureLoc(config, addr, true, 0, false)) {
-						log5.fine("Loc '" + loco.getName() + "' with address " + addr + " configured");
+						log.fine("Loc '" + loco.getName() + "' with address " + addr + " configured");
 						return true;
 					}
 					break;
 				case 2:
 					// in use
-					if (log5.isLoggable(Level.FINE)) log5.fine("Loc '" + loco.getName() + "' with address " + addr + " in use.");
+					if (log.isLoggable(Level.FINE)) log.fine("Loc '" + loco.getName() + "' with address " + addr + " in use.");
 					// After a release the announce is sent again once with the same flags.
 					if (announceRetrying) break;
 					announceRetrying = true;
@@ -210,7 +210,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 					}
 				case 3:
 					// database full
-					if (log5.isLoggable(Level.FINE)) log5.fine("Loc database full");
+					if (log.isLoggable(Level.FINE)) log.fine("Loc database full");
 			}
 		}
 
@@ -224,7 +224,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			int addr = locoEntry.getAddress();
 
 			if (configureLoc(config, addr, locoEntry.isForward(), locoEntry.getSpeed(), false)) {
-				log5.config("Decoder in command station reprogrammed for loc with address " + addr);
+				log.config("Decoder in command station reprogrammed for loc with address " + addr);
 			}
 		}
 	}
@@ -450,9 +450,9 @@ public final class CommandStation extends AbstractAccessoryHandler {
 						setDecoderValue(accSloc, cv, val);
 					}
 				} else if (resultCode == 1) {
-					log5.warning("Programming  track overhead");
+					log.warning("Programming  track overhead");
 				} else if (resultCode == 0) {
-					log5.warning("No correct feedback from decoder");
+					log.warning("No correct feedback from decoder");
 					if (locosTurnouts) {
 						sendAccessoryValue(accSloc, cv, -1);
 					} else {
@@ -460,7 +460,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 					}
 				}
 			} else {
-				log5.config("CV write wrong result: " + response);
+				log.config("CV write wrong result: " + response);
 			}
 		}
 	}
@@ -491,7 +491,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				handleCvRead(frame, 0, false);
 				break;
 			case TURNOUT_CONTROL:
-				log5.fine("Turnout event: " + frame);
+				log.fine("Turnout event: " + frame);
 				handleTurnout(frame);
 				break;
 			case FEEDBACK_DATA:
@@ -516,7 +516,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				setPower(ControlAction.STOP);
 				break;
 			default:
-				log5.fine("Other event: " + frame);
+				log.fine("Other event: " + frame);
 				break;
 		}
 	}
@@ -537,9 +537,9 @@ public final class CommandStation extends AbstractAccessoryHandler {
 					setDecoderValue(accSloc, cv, cvVal);
 				}
 			} else if (resultCode == 1) {
-				log5.warning("Programming  track overhead");
+				log.warning("Programming  track overhead");
 			} else if (resultCode == 0) {
-				log5.warning("No correct feedback from decoder");
+				log.warning("No correct feedback from decoder");
 				if (accessory) {
 					sendAccessoryValue(accSloc, cv, -1);
 				} else {
@@ -547,7 +547,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				}
 			}
 		} else {
-			log5.fine("CV-read event: " + msg);
+			log.fine("CV-read event: " + msg);
 		}
 	}
 
@@ -558,7 +558,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	 */
 	private LocoEntry handleLocoInUse(Frame response, boolean talking) {
 		if (response.length() < 8) {
-			log5.config("Vehicle address in use message");
+			log.config("Vehicle address in use message");
 			return null;
 		}
 
@@ -600,7 +600,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			int address = msg.wordAt(0) & 0x3fff;
 
 			locos.remove(address);
-			log5.config("Logout of loc with address " + address);
+			log.config("Logout of loc with address " + address);
 		}
 	}
 
@@ -662,7 +662,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 			setSensorState(baseAddress, set1);
 
-			if (log5.isLoggable(Level.FINER)) log5.finer("Feedback " + (baseAddress + 1) + ", selected=" + set1);
+			if (log.isLoggable(Level.FINER)) log.finer("Feedback " + (baseAddress + 1) + ", selected=" + set1);
 		}
 	}
 
@@ -670,7 +670,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int length = msg.length();
 
 		if (length == 0) {
-			log5.info("System message with no size");
+			log.info("System message with no size");
 			return;
 		}
 
@@ -687,7 +687,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				handleStatusBits(paramValue);
 				break;
 			default:
-				log5.fine("System event: " + msg);
+				log.fine("System event: " + msg);
 				break;
 		}
 	}
@@ -699,17 +699,17 @@ public final class CommandStation extends AbstractAccessoryHandler {
 
 		if (busError != 0) {
 			publish(Status.ofWithTimeout("Data transmission error on the bus", 5000));
-			log5.warning("Data transmission error on the bus");
+			log.warning("Data transmission error on the bus");
 		}
 
 		if (updateMode != 0)  {
 			publish(Status.ofWithTimeout("Massoth in update mode", 5000));
-			log5.warning("Central station in update mode");
+			log.warning("Central station in update mode");
 		}
 
 		if (softwareResetMode != 0) {
 			publish(Status.ofWithTimeout("Software reset  of the system", 5000));
-			log5.warning("Software reset  of the system");
+			log.warning("Software reset  of the system");
 		}
 
 		// The low 2 bits give the track state; only values 0 and 1 change the power setting.
@@ -721,11 +721,11 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				setPower(ControlAction.STOP);
 				break;
 			case 2:
-				log5.info("Sending reset packets on main track");
+				log.info("Sending reset packets on main track");
 				publish(Status.ofWithTimeout("Sending reset packets on main track", 5000));
 				break;
 			case 3:
-				log5.fine("Reserved for future use");
+				log.fine("Reserved for future use");
 				break;
 		}
 	}
