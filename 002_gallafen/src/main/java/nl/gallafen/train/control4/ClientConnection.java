@@ -1515,79 +1515,79 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case ADD_RESERVATION:
-			Block2 blockfoo = readBlock();
-			TrackSide pos8 = codec.readOccupancy();
+			Block2 blockToReserve = readBlock();
+			TrackSide sideToReserve = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.ADD_RESERVATION, blockfoo, pos8);
+				listener.onTrainPlatformReached(stored, BlockChangeType.ADD_RESERVATION, blockToReserve, sideToReserve);
 			} else {
 				logger.warning("Could not add reservation train: " + itemName);
 			}
 			break;
 
 		case ADD_RELEASE:
-			Block2 blockfoo2 = readBlock();
-			TrackSide pos9 = codec.readOccupancy();
+			Block2 blockToRelease = readBlock();
+			TrackSide sideToRelease = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.ADD_RELEASE, blockfoo2, pos9);
+				listener.onTrainPlatformReached(stored, BlockChangeType.ADD_RELEASE, blockToRelease, sideToRelease);
 			} else {
 				logger.warning("Could not add release train: " + itemName);
 			}
 			break;
 
 		case REMOVE_RESERVATION:
-			Block2 blockfoo3 = readBlock();
-			TrackSide pos10 = codec.readOccupancy();
+			Block2 reservedBlock = readBlock();
+			TrackSide reservedSide = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_RESERVATION, blockfoo3, pos10);
+				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_RESERVATION, reservedBlock, reservedSide);
 			} else {
 				logger.warning("Could not remove reservation train: " + itemName);
 			}
 			break;
 
 		case REMOVE_RELEASE:
-			Block2 blockfoo4 = readBlock();
-			TrackSide pos11 = codec.readOccupancy();
+			Block2 releasedBlock = readBlock();
+			TrackSide releasedSide = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_RELEASE, blockfoo4, pos11);
+				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_RELEASE, releasedBlock, releasedSide);
 			} else {
 				logger.warning("Could not remove release train: " + itemName);
 			}
 			break;
 
 		case REMOVE_BLOCK:
-			Block2 blockfoo5 = readBlock();
-			TrackSide pos12 = codec.readOccupancy();
+			Block2 removedBlock = readBlock();
+			TrackSide removedSide = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_BLOCK, blockfoo5, pos12);
+				listener.onTrainPlatformReached(stored, BlockChangeType.REMOVE_BLOCK, removedBlock, removedSide);
 			} else {
 				logger.warning("Could not remove block train: " + itemName);
 			}
 			break;
 
 		case SET_TO:
-			Block2 blockfoo6 = readBlock();
-			TrackSide pos13 = codec.readOccupancy();
+			Block2 targetBlock = readBlock();
+			TrackSide targetSide = codec.readOccupancy();
 			if (stored != null) {
-				listener.onTrainPlatformReached(stored, BlockChangeType.SET_TO, blockfoo6, pos13);
+				listener.onTrainPlatformReached(stored, BlockChangeType.SET_TO, targetBlock, targetSide);
 			} else {
 				logger.warning("Could not set train: " + itemName);
 			}
 			break;
 
 		case ROUTE_TO:
-			String blockfoo7 = codec.readString();
-			TrackSide foo = codec.readOccupancy();
-			WaitPosition foo2 = (WaitPosition) codec.readDefaultable(WaitPosition.DEFAULT);
+			String routeTarget = codec.readString();
+			TrackSide routeSide = codec.readOccupancy();
+			WaitPosition waitPosition = (WaitPosition) codec.readDefaultable(WaitPosition.DEFAULT);
 			ControlType2 contr = (ControlType2) codec.readDefaultable(ControlType2.AUTOMATIC);
 			RouteMode rt = (RouteMode) codec.readDefaultable(RouteMode.DEPENDENT);
 			BlockState2 bstate = (BlockState2) codec.readDefaultable(BlockState2.NONE);
-			if (stored != null && blockfoo7 != null) {
+			if (stored != null && routeTarget != null) {
 				// a specific side routes to a block, otherwise the name is a station
-				if (foo.isSpecific()) {
-					BlockFacing facing = new BlockFacing((Block2) getModel().getTrackSet().get(blockfoo7), foo);
-					listener.canTrainProceed(stored, facing, foo2, contr, rt, bstate);
+				if (routeSide.isSpecific()) {
+					BlockFacing facing = new BlockFacing((Block2) getModel().getTrackSet().get(routeTarget), routeSide);
+					listener.canTrainProceed(stored, facing, waitPosition, contr, rt, bstate);
 				} else {
-					listener.canTrainOccupy(stored, (StationData) getModel().getScales().get(blockfoo7), contr);
+					listener.canTrainOccupy(stored, (StationData) getModel().getScales().get(routeTarget), contr);
 				}
 			} else {
 				logger.warning("Could not route train: " + itemName);
@@ -2078,9 +2078,9 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case STORE:
-			FileLocation id2 = codec.readIdentity();
-			projectStore.writeIfChanged(id2, codec.readByteArray());
-			session.sendFileData(id2, ChangeKind.STORE, null);
+			FileLocation storeId = codec.readIdentity();
+			projectStore.writeIfChanged(storeId, codec.readByteArray());
+			session.sendFileData(storeId, ChangeKind.STORE, null);
 			break;
 
 		case DIR:
