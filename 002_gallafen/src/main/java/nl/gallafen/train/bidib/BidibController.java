@@ -99,7 +99,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     private final HostPairing pairing;
     private final Watchdog watchdogs;
     private final ExecutorService commandExecutor;
-    private final WorkQueue accessoryQueue2;
+    private final WorkQueue accessoryQueue;
     private final int accessoryQueueSize;
     private final StatusPoller statusPoller;
     private final SpeedClock clock;
@@ -134,7 +134,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         accessoryQueueSize = controllerSettings.getMaximumQueueCount();
         // With no accessory queue size configured, accessory commands go to the single-threaded
         // command executor and waitForAspectDelay does not wait.
-        accessoryQueue2 = accessoryQueueSize > 0 ? new WorkQueue("BiDiB Accessory Queue", 4) : null;
+        accessoryQueue = accessoryQueueSize > 0 ? new WorkQueue("BiDiB Accessory Queue", 4) : null;
     }
 
     private void dispatchToReceiver(BidibMessage msg) {
@@ -324,8 +324,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // ms), so no new work gets queued while it shuts down.
         statusPoller.cancelAll();
         clock.removeTimeListener(clockListener);
-        if (accessoryQueue2 != null) {
-            accessoryQueue2.stop();
+        if (accessoryQueue != null) {
+            accessoryQueue.stop();
         }
         watchdogs.shutdown();
         PoolFactory.shutdownAndAwait(commandExecutor, 2000);
@@ -1276,14 +1276,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 }
                 waitForAspectDelay(element, state);
             };
-            if (accessoryQueue2 == null) {
+            if (accessoryQueue == null) {
                 commandExecutor.execute(runnable);
             }
             else {
                 // Accessories on the same node share a queue slot, so their commands are sent in
                 // order.
                 final int queueId = node.getConnection().getIndex() % accessoryQueueSize;
-                accessoryQueue2.submit(queueId, runnable);
+                accessoryQueue.submit(queueId, runnable);
             }
         }
     }
@@ -1293,7 +1293,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * the element reaches the state. notifyWaiters wakes the wait when a state arrives.
      */
     void waitForAspectDelay(TrackElement element, State state) {
-        if (accessoryQueue2 != null) {
+        if (accessoryQueue != null) {
             long delay = Math.max(element.getSwitchTime(), getLayout().getSwitchTime());
             if (delay > 0) {
                 // A wake-up from notifyWaiters recomputes the remaining time from a fixed
@@ -1319,7 +1319,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void notifyWaiters() {
-        if (accessoryQueue2 != null) {
+        if (accessoryQueue != null) {
             synchronized (this) {
                 notifyAll();
             }

@@ -66,7 +66,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     private volatile Device device;
     private volatile Version interfaceInfo;
     private volatile int stationStatus;
-    private volatile boolean stopped2;
+    private volatile boolean stopped;
 
     protected AbstractXpressNetController(AbstractSettings settings) {
         // Settings that ask for an address offset shift all accessory numbers by four.
@@ -177,7 +177,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     protected void onDispose() {
         stopLocTimer();
         super.onDispose();
-        stopped2 = true;
+        stopped = true;
     }
 
     @Override
@@ -195,7 +195,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     private void checkControlledLocs() {
         for (final Locomotive loc : controlledLocs) {
             // Polling stops as soon as shutdown has set the flag, even part way through the list.
-            if (stopped2) {
+            if (stopped) {
                 return;
             }
             try {

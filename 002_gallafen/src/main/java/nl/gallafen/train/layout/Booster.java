@@ -30,7 +30,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     private static final String stateKey = Messages.get("booster.state");
 
     /** Notification destination for changes to the linked {@link #vehicle vehicle}. */
-    private final ChangeListener2 listener2 = new BoosterListener(this);
+    private final ChangeListener2 listener = new BoosterListener(this);
 
     /** The linked booster accessory. May be null. */
     private Accessory vehicle;
@@ -68,7 +68,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
         if (this.vehicle != null) {
             // Removing the listener first stops the accessory from notifying an element that is
             // being disposed.
-            this.vehicle.removeListener(this.listener2);
+            this.vehicle.removeListener(this.listener);
             this.vehicle = null;
         }
         super.dispose();
@@ -94,11 +94,11 @@ public final class Booster extends AbstractElement implements Linkable2 {
         // attach notification is sent.
         if (this.vehicle != vehicle) {
             if (this.vehicle != null) {
-                this.vehicle.removeListener(this.listener2);
+                this.vehicle.removeListener(this.listener);
             }
             this.vehicle = vehicle;
             if (vehicle != null) {
-                vehicle.addListener(this.listener2);
+                vehicle.addListener(this.listener);
             }
             // Fires on every real change, including detaching with null.
             this.notifyAttached();

@@ -19,7 +19,7 @@ public final class TextLabel extends AbstractElement {
 
     private Alignment horizontalAlign = Alignment.CENTER;
     private Alignment verticalAlign = Alignment.CENTER;
-    private Direction orientation2 = Direction.HORIZONTAL;
+    private Direction orientation = Direction.HORIZONTAL;
     private Font2 font = TextItem.defaultFont;
     private Color2 color = TextItem.defaultColor;
     private String text = "";
@@ -46,7 +46,7 @@ public final class TextLabel extends AbstractElement {
         super(other);
         horizontalAlign = other.horizontalAlign;
         verticalAlign = other.verticalAlign;
-        orientation2 = other.orientation2;
+        orientation = other.orientation;
         font = other.font;
         color = other.color;
         text = other.text;
@@ -90,11 +90,11 @@ public final class TextLabel extends AbstractElement {
     }
 
     public Direction getOrientation() {
-        return orientation2;
+        return orientation;
     }
 
     public void setOrientation(Direction orientation) {
-        this.orientation2 = orientation;
+        this.orientation = orientation;
     }
 
     /**
@@ -102,10 +102,10 @@ public final class TextLabel extends AbstractElement {
      * to HORIZONTAL.
      */
     public void setDirection(boolean flipped) {
-        if (!orientation2.isHorizontal()) {
-            orientation2 = flipped ? Direction.DOWN : Direction.UP;
+        if (!orientation.isHorizontal()) {
+            orientation = flipped ? Direction.DOWN : Direction.UP;
         } else {
-            orientation2 = Direction.HORIZONTAL;
+            orientation = Direction.HORIZONTAL;
         }
     }
 
@@ -166,7 +166,7 @@ public final class TextLabel extends AbstractElement {
     @Override
     public void draw(Painter f) {
         f.setColorAndFont(color, font);
-        f.paintText(getElement(), orientation2, horizontalAlign, verticalAlign, lines);
+        f.paintText(getElement(), orientation, horizontalAlign, verticalAlign, lines);
     }
 
     public Item create(ViewFactory f) {

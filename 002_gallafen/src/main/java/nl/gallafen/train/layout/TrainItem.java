@@ -18,7 +18,7 @@ import nl.gallafen.train.route.DrawLayer;
  */
 public final class TrainItem extends AbstractElement implements Linkable2 {
 
-    private final StationDataListener listener6 = new TrainItemListener(this);
+    private final StationDataListener listener = new TrainItemListener(this);
     private StationData train;
 
     public TrainItem() {}
@@ -41,7 +41,7 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     @Override
     public void dispose() {
         if (train != null) {
-            train.removeListener(listener6);
+            train.removeListener(listener);
             train = null;
         }
         super.dispose();
@@ -61,11 +61,11 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
         // Swaps the listener from the old station to the new one before notifying the owner.
         if (train != newTrain) {
             if (train != null) {
-                train.removeListener(listener6);
+                train.removeListener(listener);
             }
             this.train = newTrain;
             if (train != null) {
-                train.addListener(listener6);
+                train.addListener(listener);
             }
             notifyAttached();
         }
