@@ -67,7 +67,7 @@ import nl.gallafen.util.ValueParser;
 public final class DinamoController extends AbstractAccessoryHandler
 		implements LocoListener, AccessoryListener, RouteListener, RelayCallback, PlanSink,
 		CommandSink {
-	private static final Logger LOG8 = Logger.getLogger(DinamoController.class.getName());
+	private static final Logger LOG = Logger.getLogger(DinamoController.class.getName());
 	private static final int versionDelayMs = ValueParser.parseInt(System.getProperty("dinamo.version.delay"), 1750);
 	private static final int MAX_SLOTS = 7;
 	private static final int MAX_FUNCTION_INDEX = 127;
@@ -245,7 +245,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final int code = (value) ? 15 : 14;
 			sender.send(1, code, (cv & 7) << 3, (cv & 56) << 1);
 		} else {
-			LOG8.warning("Illegal config request cv=" + cv);
+			LOG.warning("Illegal config request cv=" + cv);
 		}
 	}
 	
@@ -279,13 +279,13 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (level >= 0 && level <= 0x0f) {
 			sender.send(1, 1, level);
 		} else {
-			LOG8.warning("Illegal HFI level: " + level);
+			LOG.warning("Illegal HFI level: " + level);
 		}
 	}
 	
 	public void setFlashPeriod(final int period) {
 		if (period < 0) {
-			LOG8.warning("Illegal flash period " + period);
+			LOG.warning("Illegal flash period " + period);
 			return;
 		}
 		sender.send(1, 4, period);
@@ -299,7 +299,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			sender.send(1, code, ((cv & 7) << 3) | (value & 0x0f),
 					((cv & 0x38) << 1) | ((value & 0xf0) >>> 4));
 		} else {
-			LOG8.warning("Illegal config for cv=" + cv + ", value=" + value);
+			LOG.warning("Illegal config for cv=" + cv + ", value=" + value);
 		}
 	}
 
@@ -352,27 +352,27 @@ public final class DinamoController extends AbstractAccessoryHandler
 		
 		final Train2 train = ((WagonDetails) loc).getTrain3();
 		if (train == null) {
-			LOG8.fine("No train attached to vehicle");
+			LOG.fine("No train attached to vehicle");
 			return false;
 		}
 		
 		synchronized (blocks) {
 			final Block2 block = blocks.findBlockForTrain(train);
 			if (block == null) {
-				LOG8.fine("No block attached to vehicle");
+				LOG.fine("No block attached to vehicle");
 				return false;
 			}
 			
 			// An unwired block counts as handled, so the command is considered done without
 			// anything being sent.
 			if (!block.isElectrified()) {
-				LOG8.fine("Block not wired");
+				LOG.fine("Block not wired");
 				return true;
 			}
 			
 			final int blockNumber = BlockLinker.getBlockNumber(block);
 			if (blockNumber < 0) {
-				LOG8.warning("Unknown block number");
+				LOG.warning("Unknown block number");
 				return false;
 			}
 			
@@ -450,25 +450,25 @@ public final class DinamoController extends AbstractAccessoryHandler
 		
 		final Train2 train = ((WagonDetails) loc).getTrain3();
 		if (train == null) {
-			LOG8.fine("No train attached to vehicle");
+			LOG.fine("No train attached to vehicle");
 			return false;
 		}
 		
 		synchronized (blocks) {
 			final Block2 block = blocks.findBlockForTrain(train);
 			if (block == null) {
-				LOG8.fine("No block attached to vehicle");
+				LOG.fine("No block attached to vehicle");
 				return false;
 			}
 			
 			if (!block.isElectrified()) {
-				LOG8.fine("Block not wired");
+				LOG.fine("Block not wired");
 				return true;
 			}
 			
 			final int blockNumber = BlockLinker.getBlockNumber(block);
 			if (blockNumber < 0) {
-				LOG8.warning("Unknown block number");
+				LOG.warning("Unknown block number");
 				return false;
 			}
 			
@@ -484,7 +484,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 						return true;
 					}
 				}
-				LOG8.fine("No functions for analog vehicle, verified immediately.");
+				LOG.fine("No functions for analog vehicle, verified immediately.");
 				return true;
 			}
 			return sendDigitalFunctions(blockNumber, address, info, start);
@@ -773,8 +773,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 			sender.send(sync >>> 7, sync & 0x7f, syncb);
 		}
 		sender.send(l2 >>> 7, l2 & 0x7f, b2);
-		if (LOG8.isLoggable(Level.FINER)) {
-			LOG8.finer("Analog loc='" + loc.getName() +
+		if (LOG.isLoggable(Level.FINER)) {
+			LOG.finer("Analog loc='" + loc.getName() +
 					"', step=" + step + ", polarity=" + polarity);
 		}
 	}
@@ -831,8 +831,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 			}
 		}
 		
-		if (LOG8.isLoggable(Level.FINER)) {
-			LOG8.finer("Digital address=" + address + ", step=" + step + ", polarity=" + polarity);
+		if (LOG.isLoggable(Level.FINER)) {
+			LOG.finer("Digital address=" + address + ", step=" + step + ", polarity=" + polarity);
 		}
 	}
 	private boolean sendDigitalFunctions(final int blockNumber, final int address,
@@ -1010,8 +1010,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// Messages shorter than two bytes are logged and dropped, since every branch below reads
 		// at least the header.
 		if (length < 2) {
-			if (LOG8.isLoggable(Level.WARNING)) {
-				LOG8.warning("Event message too short " + length);
+			if (LOG.isLoggable(Level.WARNING)) {
+				LOG.warning("Event message too short " + length);
 			}
 			return;
 		}
@@ -1024,29 +1024,29 @@ public final class DinamoController extends AbstractAccessoryHandler
 		} else if ((header & 0x40) != 0) {
 			handleAccessoryFeedback(message.getRaw(0));
 		} else if ((header & 0x78) == 0) {
-			LOG8.info("Car event: " + message);
+			LOG.info("Car event: " + message);
 		} else {
 			final int category = header & 0x70;
 			if (category == 48) {
 				if (header >>> 3 == 6) {
 					handleBoosterState(message.getRaw(0));
 				} else {
-					LOG8.info("Other block event: " + message);
+					LOG.info("Other block event: " + message);
 				}
 			} else if (category == 32) {
 				if (header >>> 1 == 17) {
 					handleLocEvent(message);
 				} else {
-					LOG8.info("Other loc event: " + message);
+					LOG.info("Other loc event: " + message);
 				}
 			} else if (category == 16) {
 				if (header >>> 3 == 2) {
 					handleAccessoryReport(message.getRaw(0));
 				} else {
-					LOG8.info("Other output event: " + message);
+					LOG.info("Other output event: " + message);
 				}
 			} else {
-				LOG8.info("Unknown event: " + message);
+				LOG.info("Unknown event: " + message);
 			}
 		}
 	}
@@ -1056,8 +1056,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final int module = header & 0x1f;
 		switch (header >> 5) {
 		case 1:
-			if (LOG8.isLoggable(Level.CONFIG)) {
-				LOG8.config("TM44 event: " + message);
+			if (LOG.isLoggable(Level.CONFIG)) {
+				LOG.config("TM44 event: " + message);
 			}
 			break;
 		case 2:
@@ -1067,16 +1067,16 @@ public final class DinamoController extends AbstractAccessoryHandler
 			handleOcConfig(module, new Packet(module, message.copyBytes(), 3));
 			break;
 		default:
-			if (LOG8.isLoggable(Level.CONFIG)) {
-				LOG8.config("Unknown sub-system event: " + message);
+			if (LOG.isLoggable(Level.CONFIG)) {
+				LOG.config("Unknown sub-system event: " + message);
 			}
 			break;
 		}
 	}
 	
 	private static void logPm32Event(final Message event) {
-		if (LOG8.isLoggable(Level.CONFIG)) {
-			LOG8.config("PM32 event: " + event);
+		if (LOG.isLoggable(Level.CONFIG)) {
+			LOG.config("PM32 event: " + event);
 		}
 	}
 	
@@ -1089,8 +1089,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 			handleSystemResponse(module, packet);
 			break;
 		default:
-			if (LOG8.isLoggable(Level.CONFIG)) {
-				LOG8.config("OC32 Config: " + packet);
+			if (LOG.isLoggable(Level.CONFIG)) {
+				LOG.config("OC32 Config: " + packet);
 			}
 			break;
 		}
@@ -1098,7 +1098,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void handleOperationalEvent(final int module, final Packet packet) {
 		if (packet.length() < 2) {
-			LOG8.warning("Operational event has only one data byte");
+			LOG.warning("Operational event has only one data byte");
 			return;
 		}
 		
@@ -1107,8 +1107,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 			handleAspectEvent(module, packet);
 			break;
 		default:
-			if (LOG8.isLoggable(Level.CONFIG)) {
-				LOG8.config("Event: " + packet);
+			if (LOG.isLoggable(Level.CONFIG)) {
+				LOG.config("Event: " + packet);
 			}
 			break;
 		}
@@ -1116,7 +1116,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void handleAspectEvent(final int module, final Packet packet) {
 		if (packet.length() < 4) {
-			LOG8.warning("Aspect event has not enought bytes");
+			LOG.warning("Aspect event has not enought bytes");
 			return;
 		}
 		
@@ -1124,7 +1124,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// The two raw bytes at the data offset must be 0 then 1, or the packet is not treated as
 		// an aspect event.
 		if (packet.getRaw(dataIndex) != 0 || packet.getRaw(dataIndex + 1) != 1) {
-			LOG8.warning("Not an aspect event: " + packet);
+			LOG.warning("Not an aspect event: " + packet);
 			return;
 		}
 		
@@ -1139,14 +1139,14 @@ public final class DinamoController extends AbstractAccessoryHandler
 			setLevel(addr, pin, aspect);
 		}
 		
-		if (LOG8.isLoggable(Level.FINE)) {
-			LOG8.fine("Feedback event for module " + module + " on pin " + pin + " with aspect " + aspect);
+		if (LOG.isLoggable(Level.FINE)) {
+			LOG.fine("Feedback event for module " + module + " on pin " + pin + " with aspect " + aspect);
 		}
 	}
 	
 	private void handleSystemResponse(final int module, final Packet packet) {
 		if (packet.length() < 2) {
-			LOG8.warning("System response has only one data byte");
+			LOG.warning("System response has only one data byte");
 			return;
 		}
 		
@@ -1160,8 +1160,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 					refreshSubdevices();
 				}
 			}
-			if (LOG8.isLoggable(Level.CONFIG)) {
-				LOG8.config("ID of module " + module + " is " + name);
+			if (LOG.isLoggable(Level.CONFIG)) {
+				LOG.config("ID of module " + module + " is " + name);
 			}
 			break;
 		default:
@@ -1188,7 +1188,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			handleConfigInfo(message);
 			break;
 		default:
-			LOG8.info("System control event: " + message);
+			LOG.info("System control event: " + message);
 			break;
 		}
 	}
@@ -1196,7 +1196,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleVersionInfo(final Message message) {
 		// A short message is only logged and not parsed.
 		if (message.length() < 4) {
-			LOG8.warning("Wrong version info message: " + message);
+			LOG.warning("Wrong version info message: " + message);
 			return;
 		}
 		
@@ -1214,8 +1214,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		supportsExtended = version.isAtLeast(3, 2);
 		notifyInfo(describeVersion());
 		
-		if (LOG8.isLoggable(Level.CONFIG)) {
-			LOG8.config("Protocol version=" + protocolVersion);
+		if (LOG.isLoggable(Level.CONFIG)) {
+			LOG.config("Protocol version=" + protocolVersion);
 		}
 		// The feedback query follows the version, so it must run after the flags above are set.
 		if (newProtocol) {
@@ -1227,7 +1227,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void handleHardwareInfo(final Message message) {
 		if (message.length() < 5) {
-			LOG8.warning("Wrong hardware info message: " + message);
+			LOG.warning("Wrong hardware info message: " + message);
 			return;
 		}
 		
@@ -1275,8 +1275,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 		publish(ElementList.of(groups.toList()));
 		publish(NodeGroup.of(describeVersion(), nodes.toList()));
-		if (LOG8.isLoggable(Level.CONFIG)) {
-			LOG8.config("Subdevices found " + size);
+		if (LOG.isLoggable(Level.CONFIG)) {
+			LOG.config("Subdevices found " + size);
 		}
 	}
 	
@@ -1324,7 +1324,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private static void handleConfigInfo(final Message message) {
 		if (message.length() < 4) {
-			LOG8.warning("Wrong config info message: " + message);
+			LOG.warning("Wrong config info message: " + message);
 			return;
 		}
 		
@@ -1345,12 +1345,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 		if (flagged) {
 			b.append(" (P)");
 		}
-		LOG8.config(b.toString());
+		LOG.config(b.toString());
 	}
 	
 	private void handleSystemInfo(final Message message) {
 		if (message.length() < 3) {
-			LOG8.warning("Wrong system info message: " + message);
+			LOG.warning("Wrong system info message: " + message);
 			return;
 		}
 		
@@ -1358,11 +1358,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final int footer = header >>> 4;
 		switch (footer) {
 		case 0:
-			LOG8.config(Codec.toBinaryPadded(header & 0x0f, 4, "Switches="));
+			LOG.config(Codec.toBinaryPadded(header & 0x0f, 4, "Switches="));
 			break;
 		case 1:
 			final int capacity = message.get(3);
-			LOG8.config("Capacity=" + capacity);
+			LOG.config("Capacity=" + capacity);
 			break;
 		case 2:
 		{
@@ -1370,20 +1370,20 @@ public final class DinamoController extends AbstractAccessoryHandler
 			// theirs.
 			final int hfiMask = readMultiByte(message, 2);
 			tmhMask = hfiMask;
-			LOG8.config(Codec.toBinaryPadded(hfiMask, 16, "TM-H mask(" + footer + ")="));
+			LOG.config(Codec.toBinaryPadded(hfiMask, 16, "TM-H mask(" + footer + ")="));
 			break;
 		}
 		case 3:
 		case 4:
 		{
 			final int oo = readMultiByte(message, 2);
-			LOG8.config(Codec.toBinaryPadded(oo, 16, "TM-H mask(" + footer + ")="));
+			LOG.config(Codec.toBinaryPadded(oo, 16, "TM-H mask(" + footer + ")="));
 			break;
 		}
 		case 6:
 		{
 			final int pm32 = readMultiByte(message, 2);
-			LOG8.config(Codec.toBinaryPadded(pm32, 8, "PM-32 mask="));
+			LOG.config(Codec.toBinaryPadded(pm32, 8, "PM-32 mask="));
 			break;
 		}
 		default:
@@ -1393,7 +1393,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void handleSubsystemInfo(final Message message) {
 		if (message.length() < 6) {
-			LOG8.warning("Wrong subsystem info message: " + message);
+			LOG.warning("Wrong subsystem info message: " + message);
 			return;
 		}
 		
@@ -1427,7 +1427,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			}
 			subdevices.addEntry(new Label(type, version, moduleAddress, ""));
 			
-			if (LOG8.isLoggable(Level.CONFIG)) {
+			if (LOG.isLoggable(Level.CONFIG)) {
 				final String addr;
 				if (type.isTm44()) {
 					if (typeCode == 0) {
@@ -1438,7 +1438,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 				} else {
 					addr = Integer.toString(index);
 				}
-				LOG8.config(type + " (" + addr + "), v" + major1 + '.' + minor1 +
+				LOG.config(type + " (" + addr + "), v" + major1 + '.' + minor1 +
 						'.' + major2 + '.' + minor2);
 			}
 			
@@ -1471,15 +1471,15 @@ public final class DinamoController extends AbstractAccessoryHandler
 		//The address is a 1 based index in the low 9 bits, bit 9 (0x200) holds the state.
 		final int address = (header & 0x1ff) + 1;
 		final AccessoryColor accessory = AccessoryColor.ofRedFlag((header & 0x200) != 0);
-		if (LOG8.isLoggable(Level.FINER)) {
-			LOG8.finer("Accessory " + address + " -> " + accessory);
+		if (LOG.isLoggable(Level.FINER)) {
+			LOG.finer("Accessory " + address + " -> " + accessory);
 		}
 		applyAccessoryState(address, accessory, false);
 	}
 	
 	private void handleLocEvent(final Message message) {
 		if (message.length() < 3) {
-			LOG8.warning("Wrong loc message: " + message);
+			LOG.warning("Wrong loc message: " + message);
 			return;
 		}
 		
@@ -1492,8 +1492,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 				if (loc != null) {
 					if (isAnalogLoc(loc)) {
 						updateValue(loc, step);
-					} else if (LOG8.isLoggable(Level.WARNING)) {
-						LOG8.warning("Analog speed notification (" + step +
+					} else if (LOG.isLoggable(Level.WARNING)) {
+						LOG.warning("Analog speed notification (" + step +
 								") for digital loc :" + loc.getName());
 					}
 				}
@@ -1505,8 +1505,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		final int module = header & 0xff;
 		final ControlAction state = ((header & 0x100) != 0) ? ControlAction.ALARM : ControlAction.ON;
 		setBoosterState(module, state);
-		if (LOG8.isLoggable(Level.INFO)) {
-			LOG8.info("Block " + module + "' booster state " + state);
+		if (LOG.isLoggable(Level.INFO)) {
+			LOG.info("Block " + module + "' booster state " + state);
 		}
 	}
 	

@@ -52,7 +52,7 @@ import nl.gallafen.util.Codec;
  */
 public final class LocoNetController extends AbstractAccessoryHandler {
 
-	private static final Logger log3 = Logger.getLogger(LocoNetController.class.getName());
+	private static final Logger log = Logger.getLogger(LocoNetController.class.getName());
 
 	private static final int MAX_PACKET_QUEUE = 16_384;
 
@@ -142,13 +142,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected void loadFunctions() {
 		onUpdate();
-		log3.fine("All feedbacks have been read");
+		log.fine("All feedbacks have been read");
 	}
 
 	@Override
 	protected void onStartupDone() {
-		if (isVehicleControl() && log3.isLoggable(Level.CONFIG)) {
-			log3.config(slotTable.toString());
+		if (isVehicleControl() && log.isLoggable(Level.CONFIG)) {
+			log.config(slotTable.toString());
 		}
 	}
 
@@ -186,7 +186,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final Manufacturer type = Manufacturer.VIRTUAL;
 				this.masterType = type;
 				notifyInfo(type.getDescription());
-				log3.config("Virtual master");
+				log.config("Virtual master");
 			}
 		} else {
 			if (response.getData(0) == 0) {
@@ -220,8 +220,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					type = Manufacturer.DIGITRAX;
 				} else {
 					type = Manufacturer.DIGITRAX;
-					if (log3.isLoggable(Level.CONFIG)) {
-						log3.config("ID1=" + id1 + ", ID2=" + id2);
+					if (log.isLoggable(Level.CONFIG)) {
+						log.config("ID1=" + id1 + ", ID2=" + id2);
 					}
 				}
 				if (type.isKnown()) {
@@ -291,8 +291,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				try {
 					final LnSlot dispatched =
 						moveSlot(slotNumber, 0, true);
-					if (dispatched != null && log3.isLoggable(Level.CONFIG)) {
-						log3.config("Slot " + dispatched.getSlot() + " dispatched");
+					if (dispatched != null && log.isLoggable(Level.CONFIG)) {
+						log.config("Slot " + dispatched.getSlot() + " dispatched");
 					}
 				} catch (IOException e) {
 					handleError(e);
@@ -332,8 +332,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			// Request the slot again
 			slot = requestSlot(address, false);
 			if (slot == null) {
-				if (log3.isLoggable(Level.WARNING)) {
-					log3.warning("Cannot find available slot for loc '" +
+				if (log.isLoggable(Level.WARNING)) {
+					log.warning("Cannot find available slot for loc '" +
 						vehicle.getName() + "' with address " + address);
 				}
 				return null;
@@ -401,12 +401,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 			if (responseOpcode == Opcode.LONG_ACK &&
 				((response.getValue(1) | 0x80) == opcode.getCode())) {
-				if (log3.isLoggable(Level.WARNING)) {
-					log3.warning(
+				if (log.isLoggable(Level.WARNING)) {
+					log.warning(
 						"Could not read slot, error code " + response.getValue(2));
 				}
-			} else if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(
+			} else if (log.isLoggable(Level.WARNING)) {
+				log.warning(
 					"Wrong response on Slot request by address " + response);
 			}
 		}
@@ -444,8 +444,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (slot != null) {
 				return slot;
 			}
-			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(
+			if (log.isLoggable(Level.WARNING)) {
+				log.warning(
 					"Wrong response on Slot read by slot " + response);
 			}
 		}
@@ -466,12 +466,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				if (opcode == Opcode.LONG_ACK &&
 					((response.getValue(1) | 0x80) == Opcode.MOVE_SLOTS.getCode())) {
-					if (log3.isLoggable(Level.WARNING)) {
-						log3.warning(
+					if (log.isLoggable(Level.WARNING)) {
+						log.warning(
 							"Could not move slot, error code " + response.getValue(2));
 					}
-				} else if (log3.isLoggable(Level.WARNING)) {
-					log3.warning(
+				} else if (log.isLoggable(Level.WARNING)) {
+					log.warning(
 						"Wrong response on Slot request by address " + response);
 				}
 			}
@@ -496,8 +496,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			connection.request(
 				LocoNetMessage.create(Opcode.SLOT_STAT1, slotNumber, statusByte));
 			final LnSlot slot = slotTable.updateState(slotNumber, status);
-			if (slot != null && log3.isLoggable(Level.FINE)) {
-				log3.fine("Slot changed: " + slot);
+			if (slot != null && log.isLoggable(Level.FINE)) {
+				log.fine("Slot changed: " + slot);
 			}
 		}
 	}
@@ -831,8 +831,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		connection
 			.request(LocoNetMessage.create(Opcode.EXP_CMD,
 				control, slotNumber, functionLow, functionHigh));
-		if (log3.isLoggable(Level.FINE)) {
-			log3.fine("f" + function + "=" + on);
+		if (log.isLoggable(Level.FINE)) {
+			log.fine("f" + function + "=" + on);
 		}
 	}
 
@@ -1121,28 +1121,28 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		switch (result) {
 			case 0x00:
-				log3.warning("Programmer busy, task cannot execute.");
+				log.warning("Programmer busy, task cannot execute.");
 				break;
 			case 0x01:
 				succeeded = true;
-				log3.config("Programming task succesfull.");
+				log.config("Programming task succesfull.");
 				break;
 			case 0x40:
 				succeeded = true;
-				log3.config("Programming task accepted blind!");
+				log.config("Programming task accepted blind!");
 				break;
 			case 0x7F:
 				// 0x7F is reported as a failure only for service mode requests, which have address
 				// 0.
 				if (address == 0) {
-					log3.warning("Programming task not implemented.");
+					log.warning("Programming task not implemented.");
 					setDecoderValue(address, cv, -1);
 					sendAccessoryValue(address, cv, -1);
 				}
 				break;
 			default:
-				if (log3.isLoggable(Level.WARNING)) {
-					log3.warning("Programming error " + result);
+				if (log.isLoggable(Level.WARNING)) {
+					log.warning("Programming error " + result);
 				}
 				setDecoderValue(address, cv, -1);
 				if (address == 0) {
@@ -1204,7 +1204,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void processPeer(PeerMessage peer) {
 		if (!peer.isIbMessage()) {
-			log3.warning("Not an IB peer message");
+			log.warning("Not an IB peer message");
 			return;
 		}
 		switch (peer.getCommand()) {
@@ -1218,9 +1218,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				break;
 			case 0x13:
 				if (hasFeedbacks()) {
-					if (log3.isLoggable(Level.FINE)) {
+					if (log.isLoggable(Level.FINE)) {
 						int module = peer.getDataByte(0) + 1;
-						log3.fine("IB peer: Requesting status of feedback module " + module);
+						log.fine("IB peer: Requesting status of feedback module " + module);
 					}
 				}
 				break;
@@ -1232,8 +1232,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			default:
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Unknown peer message: " + peer);
+				if (log.isLoggable(Level.FINE)) {
+					log.fine("Unknown peer message: " + peer);
 				}
 				break;
 		}
@@ -1293,7 +1293,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int mask = Bits.reverseBits16((peer.getDataByte(5) & 0xff)
 			<< 8 | peer.getDataByte(6) & 0xff);
 		applyMask(start, mask, 16);
-		if (log3.isLoggable(Level.FINE)) {
+		if (log.isLoggable(Level.FINE)) {
 			StringBuilder builder = new StringBuilder(128);
 			int module = peer.getDataByte(0) + 1;
 			builder.append("Feedback module=");
@@ -1302,7 +1302,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			Codec.appendBinary(builder, mask, 16);
 			builder.append(" : ");
 			peer.appendTo(builder);
-			log3.fine(builder.toString());
+			log.fine(builder.toString());
 		}
 	}
 
@@ -1317,14 +1317,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				Direction2 direction = vehicle.getDirection();
 				if (direction.isMoving()) {
 					updateValue(vehicle, direction.reverse());
-					if (log3.isLoggable(Level.FINE)) {
-						log3.fine("Direction of vehicle "
+					if (log.isLoggable(Level.FINE)) {
+						log.fine("Direction of vehicle "
 							+ vehicle.getName() + " changed by IMM.");
 					}
 				}
 			}
 		});
-		log3.finest("Direction change processed");
+		log.finest("Direction change processed");
 	}
 
 	private void handleMessage(LocoNetMessage message) {
@@ -1349,8 +1349,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if ((value & 0x2000) != 0) {
 					if (hasFeedbacks()) {
 						processInput(value);
-						if (log3.isLoggable(Level.FINE)) {
-							log3.fine("INPUT_REP via SW_REP");
+						if (log.isLoggable(Level.FINE)) {
+							log.fine("INPUT_REP via SW_REP");
 						}
 					}
 				} else if (hasAccessories()) {
@@ -1461,8 +1461,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			case WR_LIM_DATA:
 			case WR_SL_DATA_EXP:
 				if (isVehicleControl()) {
-					if (log3.isLoggable(Level.FINE)) {
-						log3.fine(message.toString());
+					if (log.isLoggable(Level.FINE)) {
+						log.fine(message.toString());
 					}
 					break;
 				}
@@ -1497,8 +1497,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				DccPacket packet = LocoNetConnection.toDccPacket(message);
 				if (packet != null) {
 					decodeControl(packet);
-				} else if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Unknown message: " + message);
+				} else if (log.isLoggable(Level.FINE)) {
+					log.fine("Unknown message: " + message);
 				}
 				break;
 			}
@@ -1507,8 +1507,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				PeerMessage peer = PeerMessage.fromMessage(message);
 				if (peer != null) {
 					processPeerTransfer(peer);
-				} else if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Unknown peer " + message);
+				} else if (log.isLoggable(Level.FINE)) {
+					log.fine("Unknown peer " + message);
 				}
 				break;
 			}
@@ -1518,12 +1518,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					if (virtualMaster != null && masterType.isVirtual()) {
 						processPeerRequest(peer);
 					} else {
-						if (log3.isLoggable(Level.FINE)) {
-							log3.fine("Peer request " + peer);
+						if (log.isLoggable(Level.FINE)) {
+							log.fine("Peer request " + peer);
 						}
 					}
-				} else if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Unknown peer " + message);
+				} else if (log.isLoggable(Level.FINE)) {
+					log.fine("Unknown peer " + message);
 				}
 				break;
 			}
@@ -1538,7 +1538,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			case BUSY:
-				log3.fine("Busy");
+				log.fine("Busy");
 				break;
 			default:
 				handleExtraMessage(message);
@@ -1559,8 +1559,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			case ExtraOpcodes.SPCL_OEM2:
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine("IB: " + message);
+				if (log.isLoggable(Level.FINE)) {
+					log.fine("IB: " + message);
 				}
 				break;
 			case ExtraOpcodes.MULTI_SENSE_L:
@@ -1569,8 +1569,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				}
 				break;
 			default:
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine(message.toString());
+				if (log.isLoggable(Level.FINE)) {
+					log.fine(message.toString());
 				}
 				break;
 		}
@@ -1585,21 +1585,21 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			final LnSlot slot;
 			if (from == 0) {
 				slot = slotTable.takePending();
-				log3.config("Dispatch get");
+				log.config("Dispatch get");
 			} else if (to == 0) {
 				slot = slotTable.returnSlot(from);
-				if (log3.isLoggable(Level.CONFIG)) {
-					log3.config("Dispatch put slot " + from);
+				if (log.isLoggable(Level.CONFIG)) {
+					log.config("Dispatch put slot " + from);
 				}
 			} else if (from == to) {
 				slot = slotTable.changeState(from, SlotStatus.IN_USE);
-				if (log3.isLoggable(Level.CONFIG)) {
-					log3.config("Null Move slot " + from);
+				if (log.isLoggable(Level.CONFIG)) {
+					log.config("Null Move slot " + from);
 				}
 			} else {
 				slot = slotTable.reassign(from, to);
-				if (log3.isLoggable(Level.CONFIG)) {
-					log3.config("Move slot " + from + " to " + to);
+				if (log.isLoggable(Level.CONFIG)) {
+					log.config("Move slot " + from + " to " + to);
 				}
 			}
 			if (slot != null) {
@@ -1629,8 +1629,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					slotTable.findOrCreate(address);
 				if (slot != null) {
 					sendSlotData(slot, virtualMaster.acquireItem(address));
-					if (log3.isLoggable(Level.CONFIG)) {
-						log3.config("Request address=" + address + ", slot=" +
+					if (log.isLoggable(Level.CONFIG)) {
+						log.config("Request address=" + address + ", slot=" +
 							slot.getSlot());
 					}
 					return;
@@ -1640,8 +1640,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		} else if (address != 0) {
 			final Locomotive vehicle = virtualMaster.acquireItem(address);
 			virtualMaster.insertItem(vehicle);
-			if (log3.isLoggable(Level.CONFIG)) {
-				log3.config("Address " + address + " requested.");
+			if (log.isLoggable(Level.CONFIG)) {
+				log.config("Address " + address + " requested.");
 			}
 		}
 	}
@@ -1705,7 +1705,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * Sends the data of the master slot.
 	 */
 	private void requestMasterSlot() {
-		log3.config("Request for master slot");
+		log.config("Request for master slot");
 		send(LocoNetMessage.create(
 			Opcode.SL_RD_DATA,
 			0, 2, 'B', 3, 0, 7, 0, 0, 0x15, 'I', 'B'));
@@ -1853,8 +1853,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		int address = (value & 0x7ff) + 1;
 		AccessoryColor state =
 			virtualMaster.getStateAt(address);
-		if (log3.isLoggable(Level.CONFIG)) {
-			log3.config("Switch with address " + address + " requested");
+		if (log.isLoggable(Level.CONFIG)) {
+			log.config("Switch with address " + address + " requested");
 		}
 		int code = state.isThrown() ? 0 : 0x20;
 		sendLongAck(Opcode.SW_STATE, code);
@@ -2186,8 +2186,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		input |= (value & 0x1000) >> 12;
 		boolean on = (value & 0x0800) != 0;
 		setSensorState(input, on);
-		if (log3.isLoggable(Level.FINEST)) {
-			log3.finest("Feedback " + (input + 1) + " = " + (on ? 1 : 0));
+		if (log.isLoggable(Level.FINEST)) {
+			log.finest("Feedback " + (input + 1) + " = " + (on ? 1 : 0));
 		}
 	}
 
@@ -2226,8 +2226,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 		LnSlot changed = slotTable.updateState(slotNumber, status);
 		if (changed != null) {
-			if (log3.isLoggable(Level.CONFIG)) {
-				log3.config("Slot changed: " + changed);
+			if (log.isLoggable(Level.CONFIG)) {
+				log.config("Slot changed: " + changed);
 			}
 			if (previous != null &&
 				previous.getStatus().isInUse() &&
@@ -2236,8 +2236,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final int address = changed.getAddress();
 				if (virtualMaster
 					.releaseItem(address) != null) {
-					if (log3.isLoggable(Level.CONFIG)) {
-						log3.config(
+					if (log.isLoggable(Level.CONFIG)) {
+						log.config(
 							"Vehicle removed: " + address);
 					}
 				}
@@ -2261,8 +2261,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			case RD_LIM_DATA:
 				return parseSlotData(message, 1, apply);
 			default:
-				if (log3.isLoggable(Level.WARNING)) {
-					log3.warning("Wrong response where slot expected " + message);
+				if (log.isLoggable(Level.WARNING)) {
+					log.warning("Wrong response where slot expected " + message);
 				}
 				return null;
 		}
@@ -2308,18 +2308,18 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				BitMask functions = BitMask.fromFlagAndValue(f0, (dirf & 0x0f) | (sound << 4));
 				DecoderConfig config = SlotMapper.toDecoderConfig(statusByte, status2);
 				VehicleInfo info = new VehicleInfo(address, speed, direction, functions, true);
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Slot loc Info " + info);
+				if (log.isLoggable(Level.FINE)) {
+					log.fine("Slot loc Info " + info);
 				}
 				applyDecoderInfo(info, config);
 			}
 		}
 
-		if (log3.isLoggable(Level.FINE)) {
+		if (log.isLoggable(Level.FINE)) {
 			if (offset > 0) {
-				log3.fine("Lim. Master=" + limMaster + ", Slot=" + slotNumber + " : " + status);
+				log.fine("Lim. Master=" + limMaster + ", Slot=" + slotNumber + " : " + status);
 			} else {
-				log3.fine("Slot=" + slotNumber + " : " + status);
+				log.fine("Slot=" + slotNumber + " : " + status);
 			}
 		}
 		return slot;
@@ -2366,15 +2366,15 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				final int decoderByte = message.getData(12);
 				final DecoderType type = SlotMapper.toDecoderType((dirf & 0x40) >> 3 | ((decoderByte & 0x70) >> 4), decoderByte & 0x0f);
 				VehicleInfo info = new VehicleInfo(address, speed, direction, functions, true);
-				if (log3.isLoggable(Level.FINE)) {
-					log3.fine("Slot loc Info " + info);
+				if (log.isLoggable(Level.FINE)) {
+					log.fine("Slot loc Info " + info);
 				}
 				applyDecoderInfo(info, type);
 			}
 		}
 
-		if (log3.isLoggable(Level.FINE)) {
-			log3.fine("Master=" + control + ", Slot=" + slotNumber + " : " + status);
+		if (log.isLoggable(Level.FINE)) {
+			log.fine("Master=" + control + ", Slot=" + slotNumber + " : " + status);
 		}
 		return slot;
 	}
@@ -2423,8 +2423,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		final int value;
 		if (status != 0) {
-			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(Codec.toBinaryPadded(status, 7,
+			if (log.isLoggable(Level.WARNING)) {
+				log.warning(Codec.toBinaryPadded(status, 7,
 					"Programm task failed with status "));
 			}
 			// A failed status is passed on as a negative value so it cannot be taken for a CV
@@ -2434,8 +2434,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			// CV value bit 7 arrives as bit 8 of the word.
 			value = (cvData >>> 1) & 0x80
 				| data;
-			if (log3.isLoggable(Level.CONFIG)) {
-				log3.config("Address " + address + " : CV " + cv + " = " + value);
+			if (log.isLoggable(Level.CONFIG)) {
+				log.config("Address " + address + " : CV " + cv + " = " + value);
 			}
 		}
 		if (target == 0) {
@@ -2494,8 +2494,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			send(PeerMessage.create(0, 0x25c9, 0x0b,
 					low, high, status, flags, low, high, 0).toMessage());
 		}
-		if (log3.isLoggable(Level.CONFIG)) {
-			log3.config("Peer request " + peer);
+		if (log.isLoggable(Level.CONFIG)) {
+			log.config("Peer request " + peer);
 		}
 	}
 
@@ -2503,16 +2503,16 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (peer.isIbMessage()) {
 			processPeer(peer);
 		} else {
-			if (log3.isLoggable(Level.FINE)) {
-				log3.fine("Not an IB message " + peer);
+			if (log.isLoggable(Level.FINE)) {
+				log.fine("Not an IB message " + peer);
 			}
 		}
 	}
 
 	private void processMultiSense(LocoNetMessage message) {
 		if (message.getDataLength() != 4) {
-			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(
+			if (log.isLoggable(Level.WARNING)) {
+				log.warning(
 					"Illegal size of long multi sense message: " +
 						message);
 			}
@@ -2544,8 +2544,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void processMultiSenseLong(LocoNetMessage message) {
 		if (message.getDataLength() != 6) {
-			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(
+			if (log.isLoggable(Level.WARNING)) {
+				log.warning(
 					"Illegal size of long multi sense message: " +
 						message);
 			}
@@ -2576,8 +2576,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void processLissy(LocoNetMessage message) {
 		if (message.getDataLength() != 5) {
-			if (log3.isLoggable(Level.WARNING)) {
-				log3.warning(
+			if (log.isLoggable(Level.WARNING)) {
+				log.warning(
 					"Illegal size of lissy report message: " +
 						message);
 			}
@@ -2631,7 +2631,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			registerFeedbackVehicle(index, address, vehicles);
 			feedbackQueue.schedule(index);
 		}
-		if (log3.isLoggable(Level.FINE)) {
+		if (log.isLoggable(Level.FINE)) {
 			final StringBuilder builder = new StringBuilder();
 			builder.append("Lissy unit=");
 			builder.append(unitNumber);
@@ -2642,7 +2642,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 			builder.append(", vehicle address=");
 			builder.append(vehicleAddress);
-			log3.info(builder.toString());
+			log.info(builder.toString());
 		}
 	}
 
@@ -2668,13 +2668,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		int index = toLissyIndex(unitNumber);
 		int vehicleAddress = address & 0x3fff;
 		setFeedbackVehicles(index, VehicleChain.of(vehicleAddress));
-		if (log3.isLoggable(Level.FINE)) {
+		if (log.isLoggable(Level.FINE)) {
 			final StringBuilder builder = new StringBuilder();
 			builder.append("MARCo unit=");
 			builder.append(unitNumber);
 			builder.append(", vehicle address=");
 			builder.append(vehicleAddress);
-			log3.info(builder.toString());
+			log.info(builder.toString());
 		}
 	}
 
