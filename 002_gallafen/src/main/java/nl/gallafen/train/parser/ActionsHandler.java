@@ -82,8 +82,8 @@ public final class ActionsHandler extends ElementParser {
 
     @Override
     public void begin(final Attributes attributes) {
-        final int ica = AttributeReader.readInt(getElementName(), attributes, "count", 0);
-        actionList.reserve(ica);
+        final int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
+        actionList.reserve(count);
         state = ActionState.NONE;
     }
 

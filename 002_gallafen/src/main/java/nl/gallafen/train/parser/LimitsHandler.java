@@ -58,8 +58,8 @@ public final class LimitsHandler extends ElementParser {
 
     @Override
     public void begin(final Attributes attributes) {
-        final int icc = AttributeReader.readInt(getElementName(), attributes, "count", 0);
-        channelLimitsName.resetCapacity(icc);
+        final int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
+        channelLimitsName.resetCapacity(count);
         channelLimits.clear();
         trainType = Quantity.NONE;
         minimum = 0.0F;
@@ -72,8 +72,8 @@ public final class LimitsHandler extends ElementParser {
             case NONE:
                 if ("channel".equals(localName)) {
                     state = LimitState.CHANNEL;
-                    final int il = AttributeReader.readInt(localName, attributes, "count", 0);
-                    channelLimits.resetCapacity(il);
+                    final int count = AttributeReader.readInt(localName, attributes, "count", 0);
+                    channelLimits.resetCapacity(count);
                     trainType = AttributeReader.readRequiredEnum(Quantity.class,
                                                                            localName,
                                                                            attributes,
