@@ -79,10 +79,10 @@ public final class BlockHandler extends ElementParser
     {
         // Resets everything first, because reset() is not guaranteed to precede each element.
         reset();
-        final String _tag = getElementName();
-        int _count = AttributeReader.readInt(_tag, attributes, "count", 0);
-        this.block = (Block2) resolveRequired(_tag, attributes, getContext().getBlockEditor());
-        trainSlots.resetCapacity(_count);
+        final String tag = getElementName();
+        int capacity = AttributeReader.readInt(tag, attributes, "count", 0);
+        this.block = (Block2) resolveRequired(tag, attributes, getContext().getBlockEditor());
+        trainSlots.resetCapacity(capacity);
     }
 
     @Override
