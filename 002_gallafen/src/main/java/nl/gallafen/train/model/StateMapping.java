@@ -181,7 +181,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> map(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.states, m2 ->((PortEntry) m2).getStateAs(targetType));
+        return ImmutableList.mapCollection(this.states, entry ->((PortEntry) entry).getStateAs(targetType));
     }
     
     /**
@@ -193,7 +193,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> mapOutputs(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.outputStates, m2 ->((PortEntry) m2).getStateAs(targetType));
+        return ImmutableList.mapCollection(this.outputStates, entry ->((PortEntry) entry).getStateAs(targetType));
     }
     
     /**
@@ -207,9 +207,9 @@ public final class StateMapping implements Iterable<PortEntry> {
         // exists.
         int buttons = 0;
         MessageType firstMessage = null;
-        for(PortEntry m2 : this.states) {
-            if (m2.isOutput() && m2.getMessageCount() > 0) {
-                MessageType value = m2.getMessage(0);
+        for(PortEntry entry : this.states) {
+            if (entry.isOutput() && entry.getMessageCount() > 0) {
+                MessageType value = entry.getMessage(0);
                 if (firstMessage == null) {
                     firstMessage = value;
                 } else if (!firstMessage.equals(value)) {
@@ -239,7 +239,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the at
      */
     public PortEntry findEntry(State state) {
-        return this.states.findFirst(m2 -> m2.getState().equals(state));
+        return this.states.findFirst(entry -> entry.getState().equals(state));
     }
     
     /**
@@ -250,7 +250,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the at
      */
     public <T extends State> int indexOf(T state) {
-        return this.states.indexWhere(m2 -> m2.getState().equals(state));
+        return this.states.indexWhere(entry -> entry.getState().equals(state));
     }
     
     /**
@@ -260,7 +260,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the state
      */
     public State stateFor(Block block) {
-        PortEntry mapping = this.states.findFirst(m2 -> m2.appliesTo(block));
+        PortEntry mapping = this.states.findFirst(entry -> entry.appliesTo(block));
         return mapping != null ? mapping.getState() : AccessoryState2.NONE;
     }
 
@@ -291,7 +291,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return true, if an output entry has the state
      */
     public boolean hasOutputState(State state) {
-        return this.outputStates.anyMatch(m2 -> m2.getState().equals(state));
+        return this.outputStates.anyMatch(entry -> entry.getState().equals(state));
     }
 
     /**
@@ -304,7 +304,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     public <T extends State> State match(T defaultValue, MessageType message) {
         // Resolves the state for a message: a single match wins outright.
-        ImmutableList<PortEntry> result = this.states.filter(m2 -> m2.hasMessage(message));
+        ImmutableList<PortEntry> result = this.states.filter(entry -> entry.hasMessage(message));
         int count = result.size();
         if (count > 0) {
             PortEntry first = result.getFirst();
@@ -341,7 +341,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the mapping
      */
     public PortEntry findByMessageId(int port) {
-        return this.states.findFirst(m2 -> m2.getPort() == port);
+        return this.states.findFirst(entry -> entry.getPort() == port);
     }
 
     /**
@@ -355,13 +355,13 @@ public final class StateMapping implements Iterable<PortEntry> {
         // Exact state match on the port wins; otherwise the first entry seen for the port, or null
         // when the port has none.
         PortEntry defaultMapping = null;
-        for (PortEntry m2 : this.states) {
-            if(m2.getPort()==port) {
-                if (m2.getState().equals(defaultValue)) {
-                    return m2;
+        for (PortEntry entry : this.states) {
+            if(entry.getPort()==port) {
+                if (entry.getState().equals(defaultValue)) {
+                    return entry;
                 }
                 if (defaultMapping == null) {
-                    defaultMapping = m2;
+                    defaultMapping = entry;
                 }
             }
         }
