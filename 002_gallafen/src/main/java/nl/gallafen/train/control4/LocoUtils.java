@@ -392,16 +392,16 @@ public final class LocoUtils {
 
     public static void releaseRoutes(final Collection trains) {
         final Collection<Train2> all = trains;
-        for (final Train2 t3 : all)
-            if (t3.getTrackState().isActive())
-                t3.releaseRoute();
+        for (final Train2 train : all)
+            if (train.getTrackState().isActive())
+                train.releaseRoute();
     }
 
     public static void stopRoutes(final Collection trains) {
         final Collection<Train2> all = trains;
-        for (final Train2 t3 : all)
-            if (t3.getTrackState().isActive())
-                t3.stopRoute();
+        for (final Train2 train : all)
+            if (train.getTrackState().isActive())
+                train.stopRoute();
     }
 
     public static void setAutomaticIfStopped(final Train2 train) {

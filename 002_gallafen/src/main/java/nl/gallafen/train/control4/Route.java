@@ -114,9 +114,9 @@ public final class Route implements Countable
     {
         // Only the leading run of reserved positions is searched; the first unreserved one stops
         // the scan.
-        for (CarPosition stat1 : (Iterable<CarPosition>) items) {
-            if (!stat1.isReserved()) break;
-            if (stat1.getCar() == track)
+        for (CarPosition position : (Iterable<CarPosition>) items) {
+            if (!position.isReserved()) break;
+            if (position.getCar() == track)
                 return true;
         }
         return false;

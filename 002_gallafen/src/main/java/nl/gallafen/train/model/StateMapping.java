@@ -322,7 +322,7 @@ public final class StateMapping implements Iterable<PortEntry> {
             int defaultIndex = this.indexOf(defaultValue);
             if (defaultIndex >= 0) {
                 for(MessageType id : this.getEntry(defaultIndex).getMessages()) {
-                    ImmutableList<PortEntry> matches = result.filter(m3 -> m3.hasMessage(id));
+                    ImmutableList<PortEntry> matches = result.filter(entry -> entry.hasMessage(id));
                     if (matches.size() == 1) {
                         return matches.getFirst().getState();
                     }

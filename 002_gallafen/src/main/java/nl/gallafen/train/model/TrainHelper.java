@@ -608,7 +608,7 @@ public final class TrainHelper {
     }
 
     public static void removeRoute(Block2 block, final Train2 train) {
-        block.applyChange(route2 -> route2.without(train));
+        block.applyChange(set -> set.without(train));
     }
 
     /**
