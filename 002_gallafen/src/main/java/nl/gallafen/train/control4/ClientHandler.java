@@ -585,13 +585,13 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				// An unrecognised key gives null. In that case the value is not read at all, and
 				// the rest of the packet is ignored.
-				final WagonProperty name = this.messageParser.readEnumByClass(WagonProperty.class);
-				if (name != null) {
-					final Object value = this.messageParser.readValue((Ordered) name);
+				final WagonProperty key = this.messageParser.readEnumByClass(WagonProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (wagon != null) {
-						listener.setProperty(wagon, name, value);
+						listener.setProperty(wagon, key, value);
 					} else {
-						logger.warning("Could not change '" + name + "' of wagon: " + locName);
+						logger.warning("Could not change '" + key + "' of wagon: " + locName);
 					}
 				}
 			}
@@ -680,13 +680,13 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final Attribute name = this.messageParser.readEnumByClass(Attribute.class);
-				if (name != null) {
-					final Object value = this.messageParser.readValue((Ordered) name);
+				final Attribute key = this.messageParser.readEnumByClass(Attribute.class);
+				if (key != null) {
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (locomotive != null) {
-						theLocomotives.setProperty(locomotive, name, value);
+						theLocomotives.setProperty(locomotive, key, value);
 					} else {
-						logger.warning("Could not change '" + name + "' of loc: " + locName);
+						logger.warning("Could not change '" + key + "' of loc: " + locName);
 					}
 				}
 			}
@@ -897,13 +897,13 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final CarProperty name = this.messageParser.readEnumByClass(CarProperty.class);
-				if (name != null) {
-					final Object value = this.messageParser.readValue((Ordered) name);
+				final CarProperty key = this.messageParser.readEnumByClass(CarProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (car != null) {
-						theLocomotives.setProperty(car, name, value);
+						theLocomotives.setProperty(car, key, value);
 					} else {
-						logger.warning("Could not change '" + name + "' of car: " + locName);
+						logger.warning("Could not change '" + key + "' of car: " + locName);
 					}
 				}
 			}
@@ -1037,13 +1037,13 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final ConfigField name = this.messageParser.readEnumByClass(ConfigField.class);
-				if (name != null) {
-					final Object value = this.messageParser.readValue((Ordered) name);
+				final ConfigField key = this.messageParser.readEnumByClass(ConfigField.class);
+				if (key != null) {
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (accessory != null) {
-						listener.setProperty(accessory, name, value);
+						listener.setProperty(accessory, key, value);
 					} else {
-						logger.warning("Could not change '" + name + "' of accessory: " + switchName);
+						logger.warning("Could not change '" + key + "' of accessory: " + switchName);
 					}
 				}
 			}
@@ -1143,13 +1143,13 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final FeedbackProperty name = this.messageParser.readEnumByClass(FeedbackProperty.class);
-				if (name != null) {
-					final Object value = this.messageParser.readValue((Ordered) name);
+				final FeedbackProperty key = this.messageParser.readEnumByClass(FeedbackProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (feedback != null) {
-						listener.setProperty(feedback, name, value);
+						listener.setProperty(feedback, key, value);
 					} else {
-						logger.warning("Could not change '" + name + "' of feedback: " + fbName);
+						logger.warning("Could not change '" + key + "' of feedback: " + fbName);
 					}
 				}
 			}
