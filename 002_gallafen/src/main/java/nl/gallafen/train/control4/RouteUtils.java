@@ -36,9 +36,9 @@ public final class RouteUtils
      * Step half a turn away: with 48 steps, step 10 gives (10 + 24) % 48 = 34. The step count must
      * not be zero.
      */
-    public static final int oppositeStep(Turntable gauge, int step)
+    public static final int oppositeStep(Turntable turntable, int step)
     {
-        int numStep = gauge.getFirstStep();
+        int numStep = turntable.getFirstStep();
         return (step + numStep / 2) % numStep;
     }
 
@@ -211,8 +211,8 @@ public final class RouteUtils
 
     public static final TurntablePosition targetPosition(TurnoutControl control, int step)
     {
-        Turntable turnout = control.getTurntableItem();
-        int numStep = turnout.getFirstStep();
+        Turntable turntable = control.getTurntableItem();
+        int numStep = turntable.getFirstStep();
         int halfStep = numStep >> 1;
         TurntablePosition oldTarget = control.getAccessoryA();
         // Forward distance from the old step: with 48 steps, going from 40 to 4 gives (4 + 48 -
@@ -286,8 +286,8 @@ public final class RouteUtils
      */
     public static void normalize(TurnoutControl control)
     {
-        Turntable gauge = control.getTurntableItem();
-        int numStep = gauge.getFirstStep();
+        Turntable turntable = control.getTurntableItem();
+        int numStep = turntable.getFirstStep();
         if(numStep != 0)
         {
             TurntablePosition pos = control.getState();
@@ -302,12 +302,12 @@ public final class RouteUtils
     public static boolean stepToOpposite(TurnoutControl control)
     {
         boolean result;
-        Turntable gauge = control.getTurntableItem();
+        Turntable turntable = control.getTurntableItem();
         // A turntable without connections never moves.
-        if(gauge.getConnectionCount() != 0)
+        if(turntable.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = gauge.getFirstStep();
+            int numStep = turntable.getFirstStep();
             int newStep = (oldPos.getStep() + (numStep >> 1)) % numStep;
             TurntablePosition newPos = oldPos.withStep(newStep);
             result = tryMove(control, newPos);
@@ -322,18 +322,18 @@ public final class RouteUtils
     public static boolean step(TurnoutControl control, boolean goCw)
     {
         boolean result;
-        Turntable gauge = control.getTurntableItem();
-        if(gauge.getConnectionCount() != 0)
+        Turntable turntable = control.getTurntableItem();
+        if(turntable.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = gauge.getFirstStep();
+            int numStep = turntable.getFirstStep();
             int halfStep = numStep >> 1;
             // numStep - 1 is one step counter-clockwise modulo numStep.
             int step = goCw ? 1 : numStep - 1;
             int newStep = (oldPos.getStep() + step) % numStep;
             // Skips steps with no track at either end of the bridge. This loops forever if no step
             // has track.
-            while(!gauge.hasItem(newStep) && !gauge.hasItem((newStep + halfStep) % numStep))
+            while(!turntable.hasItem(newStep) && !turntable.hasItem((newStep + halfStep) % numStep))
             {
                 newStep = (newStep + step) % numStep;
             }
