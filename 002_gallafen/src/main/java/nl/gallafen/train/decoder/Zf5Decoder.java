@@ -39,12 +39,12 @@ public final class Zf5Decoder
   private final XpressNetCommunicator sender;
 
   /**
-   * The three factors start at 0 and are set only by handleSpeedFactors, so voltage and current
+   * The three factors start at 0 and are set only by handleMeasureFactors, so voltage and current
    * readings publish as 0 until a factor message arrives.
    */
-  private volatile float speedFactor;
-  private volatile float speedFactor2;
-  private volatile float speedFactor3;
+  private volatile float voltageFactor;
+  private volatile float mainCurrentFactor;
+  private volatile float programCurrentFactor;
   private volatile float defaultFactor = 0.05f;
 
   /**
@@ -156,7 +156,7 @@ public final class Zf5Decoder
         handleServiceMessage(message);
         break;
       case ZF5_VAR:
-        handleSpeedFactors(message);
+        handleMeasureFactors(message);
         break;
       default:
         LOG.warning("Unknown variable message");
@@ -176,7 +176,7 @@ public final class Zf5Decoder
         handleServiceMessage(message);
         break;
       case ZF5_VAR:
-        handleSpeedFactors(message);
+        handleMeasureFactors(message);
         break;
       default:
         LOG.warning("Unknown variable message");
@@ -275,7 +275,7 @@ public final class Zf5Decoder
   {
     switch (message.getOpcode()) {
     case ZF5_VAR:
-      handleSpeedFactors(message);
+      handleMeasureFactors(message);
       break;
     case ZF5_SPEED:
       handleSpeedMessage(message);
@@ -393,9 +393,9 @@ public final class Zf5Decoder
     
     // Raw readings are multiplied by the factors last received; temperature uses the fixed 0.05.
     ImmutableList entries =
-      ImmutableList.of(new Sample(0, voltage * speedFactor),
-                       new Sample(1, main * speedFactor2),
-                       new Sample(2, program * speedFactor3),
+      ImmutableList.of(new Sample(0, voltage * voltageFactor),
+                       new Sample(1, main * mainCurrentFactor),
+                       new Sample(2, program * programCurrentFactor),
                        new Sample(3, temperature * defaultFactor));
     notifyAspects(ImmutableList.singleton(DeviceInfo2.of(DEVICE_ID, entries)));
   }
@@ -438,16 +438,16 @@ public final class Zf5Decoder
     setDevice(Device.of("ZF5", version), version);
   }
 
-  private void handleSpeedFactors(XpressNetMessage message)
+  private void handleMeasureFactors(XpressNetMessage message)
   {
     if (message.getLength() < 14) {
       LOG.warning("Factor message to small: " + message);
     }
     else {
       // Voltage uses a divisor ten times smaller than the two currents.
-      speedFactor = (float) message.getDword(1) / 10000000.0f;
-      speedFactor2 = (float) message.getDword(5) / 100000000.0f;
-      speedFactor3 = (float) message.getDword(9) / 100000000.0f;
+      voltageFactor = (float) message.getDword(1) / 10000000.0f;
+      mainCurrentFactor = (float) message.getDword(5) / 100000000.0f;
+      programCurrentFactor = (float) message.getDword(9) / 100000000.0f;
     }
   }
 
