@@ -45,7 +45,7 @@ public final class Zf5Decoder
   private volatile float voltageFactor;
   private volatile float mainCurrentFactor;
   private volatile float programCurrentFactor;
-  private volatile float defaultFactor = 0.05f;
+  private volatile float temperatureFactor = 0.05f;
 
   /**
    * Shared with the device node: logUnsupported hands out a HashMap copy, so later puts such as
@@ -396,7 +396,7 @@ public final class Zf5Decoder
       ImmutableList.of(new Sample(0, voltage * voltageFactor),
                        new Sample(1, main * mainCurrentFactor),
                        new Sample(2, program * programCurrentFactor),
-                       new Sample(3, temperature * defaultFactor));
+                       new Sample(3, temperature * temperatureFactor));
     notifyAspects(ImmutableList.singleton(DeviceInfo2.of(DEVICE_ID, entries)));
   }
 
