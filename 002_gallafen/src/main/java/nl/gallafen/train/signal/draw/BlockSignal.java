@@ -15,9 +15,9 @@ public final class BlockSignal extends SignalSymbol {
 	}
 	
 	private static final double WIDTH = 8.4;
-	private static final double HEIGHT6 = 14.7;
+	private static final double HEIGHT = 14.7;
 	private static final double HALF_WIDTH = WIDTH * 0.5;
-	private static final double HALF_HEIGHT = HEIGHT6 * 0.5;
+	private static final double HALF_HEIGHT = HEIGHT * 0.5;
 	/**
 	 * Lamps sit at plus and minus LAMP_Y, about 3.15, keeping a margin to the half height 7.35
 	 * greater than LAMP_DEPTH.
@@ -59,7 +59,7 @@ public final class BlockSignal extends SignalSymbol {
 
 	@Override
 	public final double getHeight2() {
-		return HEIGHT6;
+		return HEIGHT;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public final class CompactSignal extends SignalSymbol {
      * Exact multiple of the lamp spacing: the body is 2 * HALF_HEIGHT high, and HALF_HEIGHT 9.45
      * clears the outer lamps at 5.25 plus LAMP_DEPTH 1.89.
      */
-    private static final double HEIGHT4 = 18.900000000000002; // 2xHALF_HEIGHT
+    private static final double HEIGHT = 18.900000000000002; // 2xHALF_HEIGHT
     private static final double HALF_WIDTH = WIDTH * 0.5;
-    private static final double HALF_HEIGHT = HEIGHT4 * 0.5;
+    private static final double HALF_HEIGHT = HEIGHT * 0.5;
     private static final double DEPTH = 8.4;
 
     /**
@@ -37,7 +37,7 @@ public final class CompactSignal extends SignalSymbol {
     @Override
     public final void drawLamp(Canvas canvas, boolean turnedOn) {
         canvas.setColor(COLOR_ON);
-        canvas.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT4, DEPTH);
+        canvas.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, DEPTH);
         // The on state is marked with a line along the upper edge of the body.
         if (turnedOn) {
             canvas.line(-HALF_WIDTH, HALF_HEIGHT, HALF_WIDTH, HALF_HEIGHT);
@@ -112,6 +112,6 @@ public final class CompactSignal extends SignalSymbol {
 
     @Override
     public final double getHeight2() {
-        return HEIGHT4;
+        return HEIGHT;
     }
 }

@@ -13,7 +13,7 @@ public final class SemaphoreSignal extends SignalSymbol {
     }
 
     private static final double WIDTH = 12.18;
-    private static final double HEIGHT3 = 9.03;
+    private static final double HEIGHT = 9.03;
     private static final double BODY_WIDTH = 6.09;
     private static final double BODY_HEIGHT = 4.515;
     private static final double LAMP_OFFSET_X = 3.36;
@@ -157,6 +157,6 @@ public final class SemaphoreSignal extends SignalSymbol {
 
     @Override
     public final double getHeight2() {
-        return HEIGHT3;
+        return HEIGHT;
     }
 }

@@ -18,7 +18,7 @@ public final class ThreeLightSignal extends SignalDrawing {
 
 
     private static final double WIDTH = 7.56;
-    private static final double HEIGHT2 = 16.8;
+    private static final double HEIGHT = 16.8;
     private static final double LAMP_RADIUS = 3.78;
     private static final double LAMP_OFFSET_X = 8.4;
     private static final double SMALL_RADIUS = 3.78;
@@ -36,7 +36,7 @@ public final class ThreeLightSignal extends SignalDrawing {
 
     @Override
     public double getHeight2() {
-        return HEIGHT2;
+        return HEIGHT;
     }
 
 

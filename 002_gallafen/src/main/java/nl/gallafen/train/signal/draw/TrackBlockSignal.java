@@ -15,9 +15,9 @@ public final class TrackBlockSignal extends SignalSymbol {
 	}
 	
 	private static final double WIDTH = 8.4;
-	private static final double HEIGHT5 = 21.0;
+	private static final double HEIGHT = 21.0;
 	private static final double HALF_WIDTH = WIDTH * 0.5;
-	private static final double HALF_HEIGHT = HEIGHT5 * 0.5;
+	private static final double HALF_HEIGHT = HEIGHT * 0.5;
 	/**
 	 * Lamp centres are one STEP apart minus the radius 1.68: 6.72 - 2.52 = 4.2.
 	 */
@@ -72,7 +72,7 @@ public final class TrackBlockSignal extends SignalSymbol {
 
 	@Override
 	public final double getHeight2() {
-		return HEIGHT5;
+		return HEIGHT;
 	}
 
 	@Override
