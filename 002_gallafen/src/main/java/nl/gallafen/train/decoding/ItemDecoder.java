@@ -3175,32 +3175,32 @@ public final class ItemDecoder implements DataReader {
 	 * node.
 	 */
 	public BlockSideInfo readBlockSideInfo(TrainGroupCache list) {
-		FeedbackManager2 eq1 = itemStore.getFeedbackManager();
-		AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
+		FeedbackManager2 feedbackManager = itemStore.getFeedbackManager();
+		AccessoryFactory2 accessoryFactory = itemStore.getAccessoryFactory2();
 
 		BlockMode scheme = (BlockMode) readDefaultable(BlockMode.NONE);
-		boolean flag = readBoolean();
-		RailItem s1 = (RailItem) readItem(eq1);
-		RailItem s2 = (RailItem) readItem(eq1);
-		RailItem s3 = (RailItem) readItem(eq1);
-		float l1 = readLength();
-		float l2 = readLength();
-		float trn = readLength();
+		boolean automatic = readBoolean();
+		RailItem trackA = (RailItem) readItem(feedbackManager);
+		RailItem trackB = (RailItem) readItem(feedbackManager);
+		RailItem trackC = (RailItem) readItem(feedbackManager);
+		float startDistance = readLength();
+		float endDistance = readLength();
+		float stopDistance = readLength();
 
-		Locomotive3 dst1 = (Locomotive3) readItem(sl);
-		Locomotive3 dst2 = (Locomotive3) readItem(sl);
-		Locomotive3 dst3 = (Locomotive3) readItem(sl);
-		Locomotive3 dst4 = (Locomotive3) readItem(sl);
+		Locomotive3 signalA = (Locomotive3) readItem(accessoryFactory);
+		Locomotive3 signalB = (Locomotive3) readItem(accessoryFactory);
+		Locomotive3 signalC = (Locomotive3) readItem(accessoryFactory);
+		Locomotive3 signalD = (Locomotive3) readItem(accessoryFactory);
 
 		// Side options come as a bit set in one unsigned byte.
 		FlagSet options = FlagSet.fromMask(readUnsignedByte(), BlockOption2.class);
-		nl.gallafen.train.model.Platform bg = readStopInfo();
-		Speeds trg = readSpeedProfile();
+		nl.gallafen.train.model.Platform platform = readStopInfo();
+		Speeds speedProfile = readSpeedProfile();
 		Node stopMap = readPathNode(list, itemStore.getBlockEditor());
 
 		if (scheme.isDefault())
-			return BlockSideInfo.of(trg, stopMap);
-		return new BlockSideInfo(scheme, flag, s1, s2, s3, l1, l2, trn, dst1, dst2, dst3, dst4, options, bg, trg, stopMap);
+			return BlockSideInfo.of(speedProfile, stopMap);
+		return new BlockSideInfo(scheme, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, options, platform, speedProfile, stopMap);
 	}
 
 	/**
