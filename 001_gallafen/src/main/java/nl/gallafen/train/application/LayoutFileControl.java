@@ -2146,7 +2146,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 	private static void writeConnections(XmlWriter xml, SlotList connections)
 	{
 		xml.beginTag("connections");
-		xml.intAttribute("max", connections.getFirstStep());
+		xml.intAttribute("max", connections.getSlotCount());
 		xml.closeStartTag();
 		for (Object item : connections.getItems())
 		{

@@ -459,7 +459,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         // For this decoder type, indices in the upper half of the ports map back to the lower half
         // with bit 5 set for backward; e.g. 8 ports, index 6 becomes 2 | 32 = 34.
         if(opt == DecoderType3.MUET) {
-            int length = ((TurnoutControl)settings).getConnections().getFirstStep() >> 1;
+            int length = ((TurnoutControl)settings).getConnections().getSlotCount() >> 1;
             if(value < length) {
                 // direction forward
                 value = value;
@@ -821,7 +821,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if((value & (1 << 7)) == 0) {
             // positive number 0-63 is a position
             int position = value & 63;
-            if(position < station.getConnections().getFirstStep()) {
+            if(position < station.getConnections().getSlotCount()) {
                 TurntablePosition limits = station.getState();
                 TurntablePosition limits2 = RouteUtils.targetPosition(station, position);
                 // If the station already stands at the position, the state is written; otherwise
@@ -890,7 +890,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int position = value & 31;
         // if in reverse mode, add to offset
         if((value & (1 << 5)) != 0) {
-            position += station.getConnections().getFirstStep() >> 1;
+            position += station.getConnections().getSlotCount() >> 1;
         }
         TurntablePosition limits = station.getState();
         if((value & 192) == 0) {

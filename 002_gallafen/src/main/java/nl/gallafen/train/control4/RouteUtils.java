@@ -38,7 +38,7 @@ public final class RouteUtils
      */
     public static final int oppositeStep(Turntable turntable, int step)
     {
-        int numStep = turntable.getFirstStep();
+        int numStep = turntable.getSlotCount();
         return (step + numStep / 2) % numStep;
     }
 
@@ -212,7 +212,7 @@ public final class RouteUtils
     public static final TurntablePosition targetPosition(TurnoutControl control, int step)
     {
         Turntable turntable = control.getTurntableItem();
-        int numStep = turntable.getFirstStep();
+        int numStep = turntable.getSlotCount();
         int halfStep = numStep >> 1;
         TurntablePosition oldTarget = control.getAccessoryA();
         // Forward distance from the old step: with 48 steps, going from 40 to 4 gives (4 + 48 -
@@ -287,7 +287,7 @@ public final class RouteUtils
     public static void normalize(TurnoutControl control)
     {
         Turntable turntable = control.getTurntableItem();
-        int numStep = turntable.getFirstStep();
+        int numStep = turntable.getSlotCount();
         if(numStep != 0)
         {
             TurntablePosition pos = control.getState();
@@ -307,7 +307,7 @@ public final class RouteUtils
         if(turntable.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = turntable.getFirstStep();
+            int numStep = turntable.getSlotCount();
             int newStep = (oldPos.getStep() + (numStep >> 1)) % numStep;
             TurntablePosition newPos = oldPos.withStep(newStep);
             result = tryMove(control, newPos);
@@ -326,7 +326,7 @@ public final class RouteUtils
         if(turntable.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = turntable.getFirstStep();
+            int numStep = turntable.getSlotCount();
             int halfStep = numStep >> 1;
             // numStep - 1 is one step counter-clockwise modulo numStep.
             int step = goCw ? 1 : numStep - 1;

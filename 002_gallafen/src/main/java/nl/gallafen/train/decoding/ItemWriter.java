@@ -1715,7 +1715,7 @@ public final class ItemWriter {
 	 * readShiftConnections).
 	 */
 	private void writeConnections(SlotList table) {
-		writeVarInt(table.getFirstStep());
+		writeVarInt(table.getSlotCount());
 		writeVarInt(table.getItems().size());
 		for (Object o : table.getItems()) {
 			RailConnection connection = (RailConnection) o;

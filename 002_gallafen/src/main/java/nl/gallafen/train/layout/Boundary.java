@@ -112,7 +112,7 @@ public final class Boundary extends AnchorBase {
 		}
 		ImmutableList from = s.filterSide(nl.gallafen.train.model.Direction.PREV);
 		ImmutableList to = s.filterSide(nl.gallafen.train.model.Direction.NEXT);
-		int total = s.getFirstStep();
+		int total = s.getSlotCount();
 		int[] forwardIndices = scaleIndices(from, total, wide);
 		int[] reverseIndices = scaleIndices(to, total, wide);
 

@@ -120,7 +120,7 @@ public final class TileConnections extends AnchorBase {
         final double wh = 0.5 * width; // // Half its width
         final double hh = 0.5 * height; // // Half its height
         final ImmutableList connections = turntable.getConnections(); // // Turntable connections
-        final int steps = turntable.getFirstStep(); // // Number of table steps
+        final int steps = turntable.getSlotCount(); // // Number of table steps
         final int size = connections.size(); // // Number of connections present
 
         // // Construct the table for storing the anchors

@@ -42,7 +42,7 @@ public final class ConnectionSet extends SlotList {
 
 	/** @return the number of positions, connected or not */
 	public int getSize() {
-		return getFirstStep();
+		return getSlotCount();
 	}
 
 	public int indexOfStep(int step, Direction side) {
@@ -100,8 +100,8 @@ public final class ConnectionSet extends SlotList {
     if (copy == items) {
     	return this;
 		}
-		// getFirstStep is passed as the capacity argument.
-		return new ConnectionSet(getFirstStep(), copy);
+		// getSlotCount is passed as the capacity argument.
+		return new ConnectionSet(getSlotCount(), copy);
   }
 
 	/**

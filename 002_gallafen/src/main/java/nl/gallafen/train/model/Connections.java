@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  */
 public interface Connections extends Countable {
 
-   public abstract int getFirstStep();
+   public abstract int getSlotCount();
 
    public abstract RailConnection getConnection(int index);
 

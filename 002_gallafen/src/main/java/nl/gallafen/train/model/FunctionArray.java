@@ -51,7 +51,7 @@ public final class FunctionArray extends SlotList
         final ImmutableList transformed = items.transform((UnaryOperator<FunctionValue>) value -> value.withoutItem(item));
         // Identity check: transform is expected to return the same list when no element changed,
         // so unchanged arrays are kept.
-        return transformed == items ? this : new FunctionArray(getFirstStep(), transformed);
+        return transformed == items ? this : new FunctionArray(getSlotCount(), transformed);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class FunctionArray extends SlotList
      */
     public int getFunctionCount()
     {
-        return getFirstStep();
+        return getSlotCount();
     }
 
     /**

@@ -30,10 +30,10 @@ public class SlotList implements Iterable, Connections {
 	}
 	
 	/**
-	 * Returns the array length, the number of slots, not the first occupied step.
+	 * Returns the array length, the number of slots.
 	 */
 	@Override
-	public final int getFirstStep() {
+	public final int getSlotCount() {
 		return connections.length;
 	}
 	
@@ -106,7 +106,7 @@ public class SlotList implements Iterable, Connections {
 	 */
 	@Override
 	public final int hashCode() {
-		return getFirstStep() ^ items.hashCode();
+		return getSlotCount() ^ items.hashCode();
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public class SlotList implements Iterable, Connections {
 			result = false;
 		} else {
 			SlotList other = (SlotList) obj;
-			result = getFirstStep() == other.getFirstStep() && items.equals(other.items);
+			result = getSlotCount() == other.getSlotCount() && items.equals(other.items);
 		}
 		return result;
 	}

@@ -74,17 +74,17 @@ public final class Turntable extends SlotList
    }
    
    /**
-    * getFirstStep is used as the step count, giving the table's own size instead of the static
+    * getSlotCount is used as the step count, giving the table's own size instead of the static
     * default.
     */
    public int getOpposite(int step)
    {
-      return opposite(step, getFirstStep());
+      return opposite(step, getSlotCount());
    }
    
    public int getHalfSize()
    {
-      return getFirstStep() >> 1;
+      return getSlotCount() >> 1;
    }
 
    @SuppressWarnings("unchecked")
@@ -98,7 +98,7 @@ public final class Turntable extends SlotList
     */
    public int count()
    {
-      return getFirstStep();
+      return getSlotCount();
    }
 
    /**
@@ -131,7 +131,7 @@ public final class Turntable extends SlotList
     */
    public int trackIndexOfPosition(int position)
    {
-      int stepCount = getFirstStep();
+      int stepCount = getSlotCount();
       int count = 0;
       for (int step = 0; step < stepCount; step++)
       {
@@ -153,7 +153,7 @@ public final class Turntable extends SlotList
     */
    public int stepIndexOfTrack(int step)
    {
-      if (step < 0 || step >= getFirstStep() || !hasItem(step))
+      if (step < 0 || step >= getSlotCount() || !hasItem(step))
       {
          return -1;
       }
@@ -171,7 +171,7 @@ public final class Turntable extends SlotList
    // address of the connected step: red for the step itself, green for its opposite
    public Address signalFor(int startAddress, int step)
    {
-      int stepCount = getFirstStep();
+      int stepCount = getSlotCount();
       int opposite = opposite(step, stepCount);
       int address = startAddress;
       for (int index = 0; index < stepCount; index++)
@@ -198,7 +198,7 @@ public final class Turntable extends SlotList
     */
    public int stepFor(int connection, AccessoryColor decoderState)
    {
-      int stepCount = getFirstStep();
+      int stepCount = getSlotCount();
       int oppositeStep = stepCount >> 1;
       int index = 0;
       for (int step = 0; step < stepCount; step++)
@@ -265,7 +265,7 @@ public final class Turntable extends SlotList
     */
    public int trackIndexOfStep(int connection)
    {
-      int stepCount = getFirstStep();
+      int stepCount = getSlotCount();
       int oppositeStep = stepCount >> 1;
       int index = 0;
       for (int step = 0; step < oppositeStep; step++)
@@ -298,7 +298,7 @@ public final class Turntable extends SlotList
     */
    public int stepOfTrack(int index)
    {
-      int stepCount = getFirstStep();
+      int stepCount = getSlotCount();
       int oppositeStep = stepCount >> 1;
       int connectionIndex = 0;
       for (int step = 0; step < oppositeStep; step++)
@@ -333,6 +333,6 @@ public final class Turntable extends SlotList
    public Turntable releaseOwner(RailItem owner)
    {
       ImmutableList<TurntableConnection> connections = items.transform(c -> ((TurntableConnection) c).releaseOwner(owner));
-      return connections == items ? this : new Turntable(getFirstStep(), connections);
+      return connections == items ? this : new Turntable(getSlotCount(), connections);
    }
 }

@@ -56,7 +56,7 @@ class ConnectionSlotTableModel extends ArrayTableModel {
 	 * @param state the connection state
 	 */
 	public void setState(FunctionArray state) {
-		final int count = state.getFirstStep();
+		final int count = state.getSlotCount();
 		
 		// All rows become unused first, so any row missing from the state stays unused.
 		resetRows();

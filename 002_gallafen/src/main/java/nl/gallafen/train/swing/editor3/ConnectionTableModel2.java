@@ -56,7 +56,7 @@ class ConnectionTableModel2 extends RowTableModel {
 
     public void fromData(
             final nl.gallafen.train.model.ConnectionSet connections) {
-        final int count = connections.getFirstStep();
+        final int count = connections.getSlotCount();
         clearStates();
         // Grows first, so every stored index below count has a state. An index at or above count
         // throws.

@@ -66,7 +66,7 @@ class ConnectionTableModel3 extends ArrayTableModel<ConnectionState2> {
 
 	public void setConnections(final Turntable turntable) {
 		// Sizes above 240 are clamped to 240.
-		final int count = Math.min(turntable.getFirstStep(), 240);
+		final int count = Math.min(turntable.getSlotCount(), 240);
 		
 		// Both calls use the old connectionCount, so they must run before it is reassigned. Going
 		// from 48 to 60 disables rows 0-47 and creates rows 48-59.

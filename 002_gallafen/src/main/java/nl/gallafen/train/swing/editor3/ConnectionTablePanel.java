@@ -186,7 +186,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		// The selection is taken before the model is replaced, because fireTableDataChanged clears
 		// it.
 		final int row = table.getSelectedRow();
-		final int connections = state.getFirstStep();
+		final int connections = state.getSlotCount();
 		model.setState(state);
 		maxConnections.setValue(connections);
 		table.restoreSelection(row);

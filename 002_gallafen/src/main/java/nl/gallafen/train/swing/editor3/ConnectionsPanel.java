@@ -171,7 +171,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     public void setConnections(nl.gallafen.train.model.ConnectionSet table) {
         int row = this.table.getSelectedRow();
         // The count is read before the model loads the data, then shown in the count field.
-        final int count = table.getFirstStep();
+        final int count = table.getSlotCount();
         tableModel.fromData(table);
         maxConnections.setValue(count);
         this.table.selectRow(row);
