@@ -2464,7 +2464,7 @@ public final class ItemWriter {
 			writeFloat(platform.getCenter());
 			writeObject(platform.getSide());
 		}
-		Speeds speeds = side.getOptions();
+		Speeds speeds = side.getSpeeds();
 		writeFloat(speeds.getMaximum());
 		writeFloat(speeds.getExpectedStop());
 		writeFloat(speeds.getRestricted());

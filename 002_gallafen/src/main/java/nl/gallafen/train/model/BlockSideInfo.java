@@ -8,12 +8,12 @@ import nl.gallafen.util.FlagSet;
 
 /**
  * Configuration of one side of a block: mode, tracks, distances, up to four signals, flags,
- * platform and options. Instances are immutable; the with... methods return copies.
+ * platform and speeds. Instances are immutable; the with... methods return copies.
  */
 public final class BlockSideInfo extends GroupSideInfo {
 	public static final FlagSet FLAG_SET = FlagSet.noneOf(BlockOption2.class);
 	/**
-	 * Shared instance for a side with no mode, no tracks, no signals and default options.
+	 * Shared instance for a side with no mode, no tracks, no signals and default speeds.
 	 */
 	public static final BlockSideInfo EMPTY = new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, Speeds.NONE, null);
 	private final BlockMode mode;
@@ -30,30 +30,30 @@ public final class BlockSideInfo extends GroupSideInfo {
 	private final Locomotive3 signalD;
 	private final FlagSet flags;
 	private final Platform platform;
-	private final Speeds options;
+	private final Speeds speeds;
 
-	public static BlockSideInfo of(Speeds options, Node position) {
-		// A side with a position or set options needs its own instance; otherwise EMPTY is shared.
-		if(position != null || options.isSet())
-			return new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, options, position);
+	public static BlockSideInfo of(Speeds speeds, Node position) {
+		// A side with a position or set speeds needs its own instance; otherwise EMPTY is shared.
+		if(position != null || speeds.isSet())
+			return new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, speeds, position);
 		else
 			return EMPTY;
 	}
 
-	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Speeds options, Node position) {
-		return new BlockSideInfo(BlockMode.CLASSIC, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, Platform.NONE, options, position);
+	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Speeds speeds, Node position) {
+		return new BlockSideInfo(BlockMode.CLASSIC, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, Platform.NONE, speeds, position);
 	}
 
-	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds options, Node position) {
-		return new BlockSideInfo(BlockMode.POSITIONS, automatic, null, null, null, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, position);
+	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds speeds, Node position) {
+		return new BlockSideInfo(BlockMode.POSITIONS, automatic, null, null, null, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, speeds, position);
 	}
 
-	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds options, Node position) {
+	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds speeds, Node position) {
 		super(position);
-		// Platform and options must be non-null; use Platform.NONE and Speeds.NONE
+		// Platform and speeds must be non-null; use Platform.NONE and Speeds.NONE
 		// instead, since hashCode and equals call them directly.
 		assert platform != null;
-		assert options != null;
+		assert speeds != null;
 		this.mode = mode;
 		this.automatic = automatic;
 		this.trackA = trackA;
@@ -68,7 +68,7 @@ public final class BlockSideInfo extends GroupSideInfo {
 		this.signalD = signalD;
 		this.flags = flags;
 		this.platform = platform;
-		this.options = options;
+		this.speeds = speeds;
 	}
 
 	public boolean isActive() {
@@ -205,8 +205,8 @@ public final class BlockSideInfo extends GroupSideInfo {
 		return platform;
 	}
 
-	public Speeds getOptions() {
-		return options;
+	public Speeds getSpeeds() {
+		return speeds;
 	}
 
 	public boolean isBlocking() {
@@ -286,7 +286,7 @@ public final class BlockSideInfo extends GroupSideInfo {
 		var newSignalD = (signalD == signal) ? null : signalD;
 		// Every slot that holds the signal is cleared, in case the same signal fills more than
 		// one.
-		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, newSignalA, newSignalB, newSignalC, newSignalD, flags, platform, options, getNode());
+		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, newSignalA, newSignalB, newSignalC, newSignalD, flags, platform, speeds, getNode());
 	}
 
 	public void collectTracks(Set tracks) {
@@ -309,14 +309,14 @@ public final class BlockSideInfo extends GroupSideInfo {
 		var newTrackA = (trackA == track) ? null : trackA;
 		var newTrackB = (trackB == track) ? null : trackB;
 		var newTrackC = (trackC == track) ? null : trackC;
-		return new BlockSideInfo(mode, automatic, newTrackA, newTrackB, newTrackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, getNode());
+		return new BlockSideInfo(mode, automatic, newTrackA, newTrackB, newTrackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, speeds, getNode());
 	}
 
 	public BlockSideInfo withFlags(Node x) {
 		// Returns this when the position is unchanged, so the object is not copied needlessly.
 		if(sameNode(x))
 			return this;
-		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, x);
+		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, speeds, x);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public final class BlockSideInfo extends GroupSideInfo {
 		result = prime * result + Float.floatToIntBits(endDistance);
 		result = prime * result + Float.floatToIntBits(stopDistance);
 		result = prime * result + platform.hashCode();
-		return prime * result + options.hashCode();
+		return prime * result + speeds.hashCode();
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public final class BlockSideInfo extends GroupSideInfo {
 		// The mode and flags are compared here but left out of hashCode, which stays consistent
 		// because equal objects still hash equal.
 		return sameNodeAs(other) && mode == other.mode && automatic == other.automatic && trackA == other.trackA && trackB == other.trackB && trackC == other.trackC && Float.compare(startDistance, other.startDistance) == 0 && Float.compare(endDistance, other.endDistance) == 0 && Float.compare(stopDistance, other.stopDistance) == 0 && signalA == other.signalA && signalB == other.signalB && signalC == other.signalC && signalD == other.signalD && platform.equals(other.platform)
-				&& options.equals(other.options) && flags.equals(other.flags);
+				&& speeds.equals(other.speeds) && flags.equals(other.flags);
 	}
 
 	@Override

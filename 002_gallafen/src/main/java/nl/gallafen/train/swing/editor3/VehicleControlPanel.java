@@ -1129,7 +1129,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
                     if (direction.isSet()) {
                         final SpeedLimits table = getContext().getDecoderSettings().getMode();
-                        final Speeds data = TrainHelper.getSideData(position, direction).getOptions();
+                        final Speeds data = TrainHelper.getSideData(position, direction).getSpeeds();
                         final BlockType style = position.getType2();
 
                         upper = table.speedFor(style, data);
