@@ -40,9 +40,9 @@ public final class Sx2Decoder extends AbstractSx2 {
    private static final int SLOT_STATUS = 0;
    private static final int SLOT_ADDR_HI = 1;
    private static final int SLOT_FLAGS = 2;
-   private static final int SLOT_FUNC = 3;
-   private static final int SLOT_CV_HI = 4;
-   private static final int SLOT_CV_LO = 5;
+   private static final int SLOT_SPEED = 3;
+   private static final int SLOT_FUNC_LO = 4;
+   private static final int SLOT_FUNC_HI = 5;
    private static final int SLOT_MAX_ADDRESS = 96;
    private static final int TIMEOUT = 9999;
    private final Set supportedProtocols;
