@@ -150,7 +150,7 @@ public final class Sx2Decoder extends AbstractSx2 {
 
    private boolean setSlotFlag(int slot, boolean on) {
       SxBus bus = this.getSlots();
-      int offset = slot * SLOT_SIZE + 2;
+      int offset = slot * SLOT_SIZE + SLOT_FLAGS;
       int value = bus.readState(offset);
       if (on) {
          // Bit 1 (value 2) holds the extra function bit. ANDing with -3 clears only that bit.
@@ -175,13 +175,13 @@ public final class Sx2Decoder extends AbstractSx2 {
             if (slot >= 0) {
                SxBus slotData = this.getSlots();
                int offset = slot * SLOT_SIZE;
-               int speedByte = slotData.readState(offset + 3);
+               int speedByte = slotData.readState(offset + SLOT_SPEED);
                Direction2 direction = ProtocolRegistry.decodeDirection(speedByte);
                this.updateValue(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(config, speedByte)), direction);
-               long slotFlags = slotData.readState(offset + 2);
+               long slotFlags = slotData.readState(offset + SLOT_FLAGS);
                // F0 comes from the flag bit, F1-F8 from byte 4 and F9-F16 from byte 5. For
                // example, flags 0x02, byte 4 0x05 and byte 5 0x01 give 1 | 0x0A | 0x200 = 0x20B.
-               this.setFunctionBits(loc, (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9);
+               this.setFunctionBits(loc, (slotFlags & 2L) >>> 1 | slotData.readState(offset + SLOT_FUNC_LO) << 1 | slotData.readState(offset + SLOT_FUNC_HI) << 9);
                AddressList next = r.getNext();
 
                // Each further address in the chain sets static function group index. The index
@@ -190,8 +190,8 @@ public final class Sx2Decoder extends AbstractSx2 {
                   int staticSlot = this.findSlotFor(config, next.getAddress());
                   if (staticSlot >= 0) {
                      offset = staticSlot * SLOT_SIZE;
-                     slotFlags = slotData.readState(offset + 2);
-                     long staticData = (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9;
+                     slotFlags = slotData.readState(offset + SLOT_FLAGS);
+                     long staticData = (slotFlags & 2L) >>> 1 | slotData.readState(offset + SLOT_FUNC_LO) << 1 | slotData.readState(offset + SLOT_FUNC_HI) << 9;
                      this.setFunctionBitsFrom(loc, index, staticData);
                   }
 
@@ -221,7 +221,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             return false;
          } else {
             SxBus slotData = this.getSlots();
-            int offset = slot * SLOT_SIZE + 3;
+            int offset = slot * SLOT_SIZE + SLOT_SPEED;
             int value = ProtocolRegistry.encodeSpeed(config, i, info.isForward());
             if (info.isLightOn()) {
                // Bit 7 of the speed byte carries the light.
@@ -289,14 +289,14 @@ public final class Sx2Decoder extends AbstractSx2 {
             // Only bytes that differ from the current state are written. The result is true if any
             // write succeeded.
             if (current.getBits(offset, 8) != function4Mask) {
-               changed |= this.writeChannelValue(slotData, base + 4, function4Mask);
+               changed |= this.writeChannelValue(slotData, base + SLOT_FUNC_LO, function4Mask);
             }
 
             if (is19speed) {
                offset += 8;
                int function5Mask = info.getSpeedStep(offset, 8);
                if (current.getBits(offset, 8) != function5Mask) {
-                  changed |= this.writeChannelValue(slotData, base + 5, function5Mask);
+                  changed |= this.writeChannelValue(slotData, base + SLOT_FUNC_HI, function5Mask);
                }
             }
 
@@ -312,14 +312,14 @@ public final class Sx2Decoder extends AbstractSx2 {
 
       for(int i = 0; i < MAX_SLOTS; ++i) {
          int offset = i * SLOT_SIZE;
-         int status = slots.readState(offset + 0);
+         int status = slots.readState(offset + SLOT_STATUS);
          // A low status nibble of 0 marks the slot as free.
          if ((status & 15) == 0) {
             if (emptySlot == NO_SLOT) {
                emptySlot = i;
             }
          } else {
-            int addrLsb = slots.readWord(offset + 1);
+            int addrLsb = slots.readWord(offset + SLOT_ADDR_HI);
             boolean addrSelect = ProtocolRegistry.isOdd(addrLsb);
             int type = status & 15;
             DecoderType slotProtocol = ProtocolRegistry.protocolFromCode(type, addrSelect);
@@ -378,11 +378,11 @@ public final class Sx2Decoder extends AbstractSx2 {
 
                   // The results of these later writes are not checked. Once the status write
                   // succeeds, the method returns true.
-                  this.writeChannelValue(slots, offset + 1, type >>> 8 & 255);
-                  this.writeChannelValue(slots, offset + 2, type & 255);
-                  this.writeChannelValue(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed3(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
-                  this.writeChannelValue(slots, offset + 4, (int)functions.getBits(1, 8));
-                  this.writeChannelValue(slots, offset + 5, (int)functions.getBits(9, 8));
+                  this.writeChannelValue(slots, offset + SLOT_ADDR_HI, type >>> 8 & 255);
+                  this.writeChannelValue(slots, offset + SLOT_FLAGS, type & 255);
+                  this.writeChannelValue(slots, offset + SLOT_SPEED, ProtocolRegistry.encodeSpeed(config, loc.getSpeed3(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
+                  this.writeChannelValue(slots, offset + SLOT_FUNC_LO, (int)functions.getBits(1, 8));
+                  this.writeChannelValue(slots, offset + SLOT_FUNC_HI, (int)functions.getBits(9, 8));
                } else if (group > 0) {
                   int maxGroups = this.getLimit(config);
                   int groupOffset = Math.min(config.getFunctionCount(), maxGroups);
@@ -402,11 +402,11 @@ public final class Sx2Decoder extends AbstractSx2 {
                      type |= 2;
                   }
 
-                  this.writeChannelValue(slots, offset + 1, type >>> 8 & 255);
-                  this.writeChannelValue(slots, offset + 2, type & 255);
-                  this.writeChannelValue(slots, offset + 3, 0);
-                  this.writeChannelValue(slots, offset + 4, (int)functions.getBits(bitOffset + 1, 8));
-                  this.writeChannelValue(slots, offset + 5, (int)functions.getBits(bitOffset + 9, 8));
+                  this.writeChannelValue(slots, offset + SLOT_ADDR_HI, type >>> 8 & 255);
+                  this.writeChannelValue(slots, offset + SLOT_FLAGS, type & 255);
+                  this.writeChannelValue(slots, offset + SLOT_SPEED, 0);
+                  this.writeChannelValue(slots, offset + SLOT_FUNC_LO, (int)functions.getBits(bitOffset + 1, 8));
+                  this.writeChannelValue(slots, offset + SLOT_FUNC_HI, (int)functions.getBits(bitOffset + 9, 8));
                }
 
                return true;
@@ -424,7 +424,7 @@ public final class Sx2Decoder extends AbstractSx2 {
          int offset = slot * SLOT_SIZE;
          // Clearing runs from byte 5 down to byte 3, then the flag bit. It stops at the first
          // failed write, and the status byte is left as it was.
-         return this.writeChannelValue(slots, offset + 5, 0) && this.writeChannelValue(slots, offset + 4, 0) && this.writeChannelValue(slots, offset + 3, 0) ? this.writeChannelValue(slots, offset + 2, slots.readState(offset + 2) & -3) : false;
+         return this.writeChannelValue(slots, offset + SLOT_FUNC_HI, 0) && this.writeChannelValue(slots, offset + SLOT_FUNC_LO, 0) && this.writeChannelValue(slots, offset + SLOT_SPEED, 0) ? this.writeChannelValue(slots, offset + SLOT_FLAGS, slots.readState(offset + SLOT_FLAGS) & -3) : false;
       } else {
          return false;
       }
@@ -447,10 +447,10 @@ public final class Sx2Decoder extends AbstractSx2 {
       } else {
          int field = index % SLOT_SIZE;
          // Writes to the status or address bytes are not reflected back into locs.
-         if (field >= 2) {
+         if (field >= SLOT_FLAGS) {
             int base = slot * SLOT_SIZE;
-            int status = slots.readState(base + 0);
-            int addrLsb = slots.readWord(base + 1);
+            int status = slots.readState(base + SLOT_STATUS);
+            int addrLsb = slots.readWord(base + SLOT_ADDR_HI);
             int type = status & 15;
             DecoderType slotProtocol = ProtocolRegistry.protocolFromCode(type, ProtocolRegistry.isOdd(addrLsb));
             int loco = ProtocolRegistry.decodeAddress(slotProtocol, addrLsb);
@@ -463,18 +463,18 @@ public final class Sx2Decoder extends AbstractSx2 {
                         int group = r.indexOf(loco);
                         if (group == 0) {
                            switch (field) {
-                              case 2 -> this.setFunction(loc, 0, (value & 2) != 0);
-                              case 3 -> {
+                              case SLOT_FLAGS -> this.setFunction(loc, 0, (value & 2) != 0);
+                              case SLOT_SPEED -> {
                                  Direction2 direction = ProtocolRegistry.decodeDirection(value);
                                  this.updateValue(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(slotProtocol, value)), direction);
                               }
-                              case 4 -> this.setBits(loc, value, 8, 1);
-                              case 5 -> this.setBits(loc, value, 8, 9);
+                              case SLOT_FUNC_LO -> this.setBits(loc, value, 8, 1);
+                              case SLOT_FUNC_HI -> this.setBits(loc, value, 8, 9);
                            }
                         } else if (group > 0) {
                            switch (field) {
-                              case 4 -> this.setBitRangeTail(loc, group - 1, value, 8, 1);
-                              case 5 -> this.setBitRangeTail(loc, group - 1, value, 8, 9);
+                              case SLOT_FUNC_LO -> this.setBitRangeTail(loc, group - 1, value, 8, 1);
+                              case SLOT_FUNC_HI -> this.setBitRangeTail(loc, group - 1, value, 8, 9);
                            }
                         }
                      }
