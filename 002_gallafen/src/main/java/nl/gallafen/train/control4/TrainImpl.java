@@ -524,7 +524,7 @@ public final class TrainImpl extends Train {
 		setOrders(now.getFeedbackOffsets());
 	}
 	
-	private void resetState2() {
+	private void clearListenerSets() {
 		this.routes.clearListeners();
 		this.blocks.clearListeners();
 		this.vehicles.clearListeners();
@@ -539,7 +539,7 @@ public final class TrainImpl extends Train {
 	@Override
 	public void dispose() {
 		setTimetable(Consist.EMPTY);
-		resetState2();
+		clearListenerSets();
 		this.routing.clear();
 		super.dispose();
 	}
