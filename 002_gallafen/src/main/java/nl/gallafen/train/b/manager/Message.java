@@ -16,18 +16,18 @@ public final class Message
 	}
 
 	/**
-	 * Layout is the command code, n2, a zero byte, the text length, then one byte per character.
+	 * Layout is the command code, the address, a zero byte, the text length, then one byte per character.
 	 * Example: "AB" gives a 6-byte message. The length byte holds only the low 8 bits.
 	 */
-	public static Message withText(Command command, int n2, String string, AlphabetCodec ACodec) {
-		int n = string.length();
-		byte[] arrby = new byte[4 + n];
-		arrby[0] = (byte) command.getCode();
-		arrby[1] = (byte) n2;
-		arrby[2] = (byte) 0;
-		arrby[3] = (byte) n;
-		ACodec.decodeInto(string, arrby, 4, n, (byte) 63);
-		return new Message(arrby, command, MessageKind.REQ);
+	public static Message withText(Command command, int address, String string, AlphabetCodec codec) {
+		int length = string.length();
+		byte[] bytes = new byte[4 + length];
+		bytes[0] = (byte) command.getCode();
+		bytes[1] = (byte) address;
+		bytes[2] = (byte) 0;
+		bytes[3] = (byte) length;
+		codec.decodeInto(string, bytes, 4, length, (byte) 63);
+		return new Message(bytes, command, MessageKind.REQ);
 	}
 
 	/**
@@ -36,41 +36,41 @@ public final class Message
 	 */
 	public static Message fromPacket(Packet2 packet) {
 		Command command = Command.GENERATE_TRACK_PACKET;
-		int n = packet.getLength();
-		byte[] arrby = new byte[2 + n];
-		arrby[0] = (byte) command.getCode();
-		arrby[1] = (byte) (n | packet.getCategory().getCode() << 6);
-		packet.writeTo(arrby, 2, n);
-		return new Message(arrby, command, MessageKind.REQ);
+		int length = packet.getLength();
+		byte[] bytes = new byte[2 + length];
+		bytes[0] = (byte) command.getCode();
+		bytes[1] = (byte) (length | packet.getCategory().getCode() << 6);
+		packet.writeTo(bytes, 2, length);
+		return new Message(bytes, command, MessageKind.REQ);
 	}
 
 	/**
 	 * Each argument is cut to its low byte. With no arguments this is the same as
 	 * request(command).
 	 */
-	public static Message of(Command command, int ... n) {
-		int n2 = 1 + n.length;
-		if (n2 == 1) {
+	public static Message of(Command command, int ... values) {
+		int length = 1 + values.length;
+		if (length == 1) {
 			return Message.of(command);
 		}
-		byte[] arrby = new byte[n2];
-		arrby[0] = (byte) command.getCode();
-		for (int i = 1; i < n2; ++i) {
-			arrby[i] = (byte) n[i - 1];
+		byte[] bytes = new byte[length];
+		bytes[0] = (byte) command.getCode();
+		for (int i = 1; i < length; ++i) {
+			bytes[i] = (byte) values[i - 1];
 		}
-		return new Message(arrby, command, MessageKind.REQ);
+		return new Message(bytes, command, MessageKind.REQ);
 	}
 
 	/**
-	 * Copies n2 bytes starting at offset n. The constructor still turns an ACK or NACK header into
+	 * Copies length bytes starting at offset. The constructor still turns an ACK or NACK header into
 	 * a reply kind.
 	 */
-	public static Message unknown(byte[] arrby, int n, int n2) {
-		byte[] arrby2 = new byte[n2];
-		for (int i = 0; i < n2; ++i) {
-			arrby2[i] = arrby[n + i];
+	public static Message unknown(byte[] source, int offset, int length) {
+		byte[] bytes = new byte[length];
+		for (int i = 0; i < length; ++i) {
+			bytes[i] = source[offset + i];
 		}
-		return new Message(arrby2, MessageKind.UNKNOWN);
+		return new Message(bytes, MessageKind.UNKNOWN);
 	}
 
 	private Message(Command command, MessageKind type) {
@@ -84,22 +84,22 @@ public final class Message
 	 * command being answered, and the kind becomes ACK or NACK whatever type was passed. An empty
 	 * array gives Command.UNKNOWN.
 	 */
-	public Message(byte[] arrby, MessageKind type) {
-		super(arrby);
-		int n = arrby.length;
-		if (n == 0) {
+	public Message(byte[] bytes, MessageKind type) {
+		super(bytes);
+		int length = bytes.length;
+		if (length == 0) {
 			this.command = Command.UNKNOWN;
 			this.type = type;
 		} else {
-			Command command = Command.fromCode(arrby[0] & 255);
-			if (n == 1) {
+			Command command = Command.fromCode(bytes[0] & 255);
+			if (length == 1) {
 				this.command = command;
 				this.type = type;
 			} else if (command.isAck()) {
-				this.command = Command.fromCode(arrby[1] & 255);
+				this.command = Command.fromCode(bytes[1] & 255);
 				this.type = MessageKind.ACK;
 			} else if (command.isNack()) {
-				this.command = Command.fromCode(arrby[1] & 255);
+				this.command = Command.fromCode(bytes[1] & 255);
 				this.type = MessageKind.NACK;
 			} else {
 				this.command = command;
@@ -108,8 +108,8 @@ public final class Message
 		}
 	}
 
-	private Message(byte[] arrby, Command command, MessageKind type) {
-		super(arrby);
+	private Message(byte[] bytes, Command command, MessageKind type) {
+		super(bytes);
 		this.command = command;
 		this.type = type;
 	}
@@ -144,46 +144,46 @@ public final class Message
 		return this.type.isReply() ? 2 : 1;
 	}
 
-	public int getByteAt(int n) {
-		return this.byteAt(this.getHeaderSize() + n);
+	public int getByteAt(int offset) {
+		return this.byteAt(this.getHeaderSize() + offset);
 	}
 
 	/**
-	 * n is relative to the payload. The low byte comes first, as in the addresses the device
+	 * offset is relative to the payload. The low byte comes first, as in the addresses the device
 	 * takes.
 	 */
-	public int getWord(int n) {
-		return this.readShort(this.getHeaderSize() + n);
+	public int getWord(int offset) {
+		return this.readShort(this.getHeaderSize() + offset);
 	}
 
-	private String readString(int n, int n2) {
-		return n2 == 0 ? "" : this.decodeString(n, n2, Encoding.LATIN1);
+	private String readString(int offset, int length) {
+		return length == 0 ? "" : this.decodeString(offset, length, Encoding.LATIN1);
 	}
 
 	/**
-	 * n is relative to the payload. A string is one length byte followed by that many Latin-1
+	 * offset is relative to the payload. A string is one length byte followed by that many Latin-1
 	 * bytes.
 	 */
-	public String getStringAt(int n) {
-		n += this.getHeaderSize();
-		int n2 = this.byteAt(n++);
-		return this.readString(n, n2);
+	public String getStringAt(int offset) {
+		offset += this.getHeaderSize();
+		int length = this.byteAt(offset++);
+		return this.readString(offset, length);
 	}
 
 	/**
 	 * Layout is a count byte, then that many length-prefixed strings. Example: 02 01 'A' 00 gives
 	 * {"A", ""}.
 	 */
-	public String[] getStringArray(int n) {
-		int n2 = n + this.getHeaderSize();
-		int n3 = this.byteAt(n2++);
-		String[] arrstring = new String[n3];
-		for (int i = 0; i < n3; ++i) {
-			int n4 = this.byteAt(n2++);
-			arrstring[i] = this.readString(n2, n4);
-			n2 += n4;
+	public String[] getStringArray(int offset) {
+		int position = offset + this.getHeaderSize();
+		int count = this.byteAt(position++);
+		String[] strings = new String[count];
+		for (int i = 0; i < count; ++i) {
+			int length = this.byteAt(position++);
+			strings[i] = this.readString(position, length);
+			position += length;
 		}
-		return arrstring;
+		return strings;
 	}
 
 	/**
@@ -194,8 +194,8 @@ public final class Message
 		return this.command.getCode();
 	}
 
-	public void copyInto(byte[] arrby, int n) {
-		this.copyOut(0, arrby, n, this.getLength());
+	public void copyInto(byte[] target, int offset) {
+		this.copyOut(0, target, offset, this.getLength());
 	}
 
 	@Override
