@@ -3,9 +3,9 @@ package nl.gallafen.train.model;
 final class EnterBehavior extends ReservingBehavior {
 	final TrainBlockState state;
 
-	public EnterBehavior(TrainBlockState state2, Callback callback) {
-		super(state2, callback);
-		state = state2;
+	public EnterBehavior(TrainBlockState state, Callback callback) {
+		super(state, callback);
+		this.state = state;
 	}
 
 	@Override

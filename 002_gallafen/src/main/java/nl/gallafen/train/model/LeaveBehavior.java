@@ -5,9 +5,9 @@ import nl.gallafen.train.track.model.GroupNode;
 final class LeaveBehavior extends StateBehavior {
 	final TrainBlockState state;
 
-	public LeaveBehavior(TrainBlockState state2, Callback callback) {
-		super(state2, callback);
-		state = state2;
+	public LeaveBehavior(TrainBlockState state, Callback callback) {
+		super(state, callback);
+		this.state = state;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package nl.gallafen.train.model;
 final class ReleaseBehavior extends StateBehavior {
 	final TrainBlockState state;
 
-	public ReleaseBehavior(TrainBlockState state2, Callback callback) {
-		super(state2, callback);
-		state = state2;
+	public ReleaseBehavior(TrainBlockState state, Callback callback) {
+		super(state, callback);
+		this.state = state;
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.ResourceItem;
 
 final class WaitBehavior extends ReservingBehavior {
-	final TrainBlockState state3;
+	final TrainBlockState state;
 
-	public WaitBehavior(TrainBlockState state2, Callback callback) {
-		super(state2, callback);
-		state3 = state2;
+	public WaitBehavior(TrainBlockState state, Callback callback) {
+		super(state, callback);
+		this.state = state;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class WaitBehavior extends ReservingBehavior {
 		else {
 			TrainState tState = block.getTrainBag().getActive();
 			// Only a locked active train in a covered direction counts as reserved.
-			return (tState != null && tState.isLocked() && state3.getSide().covers(tState.getDirection())) ? tState.getTrain() : null;
+			return (tState != null && tState.isLocked() && state.getSide().covers(tState.getDirection())) ? tState.getTrain() : null;
 		}
 	}
 
