@@ -138,13 +138,13 @@ public final class S88Master extends AbstractController {
       LOG.warning("Response on GetConfig too small");
       return null;
     }
-    int n1 = message.getValueAt(0);
-    int n2 = message.getValueAt(1);
-    int n3 = message.getValueAt(2);
+    int modules1 = message.getValueAt(0);
+    int modules2 = message.getValueAt(1);
+    int modules3 = message.getValueAt(2);
     if (LOG.isLoggable(Level.CONFIG)) {
-      LOG.config("Get S88 modules: I=" + n1 + ", II=" + n2 + ", III=" + n3);
+      LOG.config("Get S88 modules: I=" + modules1 + ", II=" + modules2 + ", III=" + modules3);
     }
-    return ModuleConfig.of(n1, n2, n3);
+    return ModuleConfig.of(modules1, modules2, modules3);
   }
 
   private void handleFeedbackEvent(Message msg) {
