@@ -26,11 +26,11 @@ public interface NameLookup
    ** Returns a track element with a name.
    *
    ** @param  id                 Unique track element identifier.
-   ** @param t5                  type of the track element to find.
+   ** @param type                type of the track element to find.
    *
    ** @return                    The track element.
    */
-  public TrackElement findTrackElementOfType(final String id, final Class t5);
+  public TrackElement findTrackElementOfType(final String id, final Class type);
 
   /**
    ** Returns the Rail item with a name.

@@ -53,8 +53,8 @@ public enum Permission implements CodedValue, Marker {
 	}
 
 	@Override
-	public CodedValue byCode(final int code2) {
-		return fromCode(code2);
+	public CodedValue byCode(final int code) {
+		return fromCode(code);
 	}
 
 }

@@ -79,12 +79,12 @@ public enum Polarity implements CodedValue {
 	/**
 	 * Example: NORMAL.fromCode(9) returns NORMAL.
 	 */
-	public Polarity fromCode(final int code2) {
-		return (Polarity) LOOKUP.get(code2, this);
+	public Polarity fromCode(final int code) {
+		return (Polarity) LOOKUP.get(code, this);
 	}
 
 	@Override
-	public CodedValue byCode(final int code2) {
-		return fromCode(code2);
+	public CodedValue byCode(final int code) {
+		return fromCode(code);
 	}
 }

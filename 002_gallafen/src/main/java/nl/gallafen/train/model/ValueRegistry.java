@@ -21,11 +21,11 @@ interface ValueRegistry
    ** Store a track element with a name.
    **
    ** @param name       Unique track element identifier.
-   ** @param seal       the track element.
+   ** @param element    the track element.
    */
   public void register(
     final String name,
-    final TrackElement seal
+    final TrackElement element
   );
 
   /**
@@ -97,40 +97,40 @@ interface ValueRegistry
   /**
    ** Store an alternate decoder with an index.
    **
-   ** @param idx1        index in the table.
-   ** @param decoder2    the alternate decoder.
+   ** @param idx         index in the table.
+   ** @param decoder     the alternate decoder.
    */
   public void registerAlternate(
-    final int idx1,
-    final DecoderLocomotive decoder2
+    final int idx,
+    final DecoderLocomotive decoder
   );
 
   /**
    ** Store an indexed track element.
    **
    ** @param idx       index in the table.
-   ** @param seal      the indexed track element.
+   ** @param element   the indexed track element.
    */
   public void registerIndexedElement(
     final int idx,
-    final TrackElement seal
+    final TrackElement element
   );
 
   /**
    ** Store a track element with two indexed accessories.
    **
    ** @param idx1        index of the first accessory.
-   ** @param seal3       the first accessory.
+   ** @param first       the first accessory.
    ** @param idx2        index of the second accessory.
-   ** @param seal4       the second accessory.
-   ** @param seal1       the track element.
+   ** @param second      the second accessory.
+   ** @param element     the track element.
    */
   public void registerPair(
     final int idx1,
-    final Accessory seal3,
+    final Accessory first,
     final int idx2,
-    final Accessory seal4,
-    final TrackElement seal1
+    final Accessory second,
+    final TrackElement element
   );
 
   /**
