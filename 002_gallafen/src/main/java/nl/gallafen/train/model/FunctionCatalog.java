@@ -445,10 +445,10 @@ public final class FunctionCatalog {
 		all.add(channel(PANTOGRAPH_REAR, "PantographRear", false, Placement.ALL));
 
 		// locomotives and wagons share one catalog
-		ImmutableList u1 = all.takeAll();
+		ImmutableList channels = all.takeAll();
 		// Both kinds share one list and therefore the same channel instances.
-		register(VehicleType2.LOCOMOTIVE, u1);
-		register(VehicleType2.WAGON, u1);
+		register(VehicleType2.LOCOMOTIVE, channels);
+		register(VehicleType2.WAGON, channels);
 		// This must run after register, because forKind reads CATALOGS.
 		LOCOMOTIVE_CATALOG = forKind(VehicleType2.LOCOMOTIVE);
 

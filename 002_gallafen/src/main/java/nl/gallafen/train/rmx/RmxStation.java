@@ -427,12 +427,12 @@ public abstract class RmxStation extends AbstractAccessoryController {
     
     private void forwardToBus(RmxMessage msg) {
         int busNumber = msg.getDataByte(0);
-        int i1 = msg.getDataByte(1);
-        int i2 = msg.getDataByte(2);
+        int channel = msg.getDataByte(1);
+        int value = msg.getDataByte(2);
         if (busNumber >= getBusCount()) {
             LOG.warning("No support for bus " + busNumber);
         } else {
-            onChannelChanged(getBus(busNumber), i1, i2);
+            onChannelChanged(getBus(busNumber), channel, value);
         }
     }
     
@@ -568,16 +568,16 @@ public abstract class RmxStation extends AbstractAccessoryController {
         return set;
     }
 
-    private void applyVehicleSettings(ImmutableList u) {
+    private void applyVehicleSettings(ImmutableList messages) {
         // Convert to locs:
-        ImmutableList u1 =
-            nl.gallafen.util.ImmutableList.mapCollection(u, (Function<RmxMessage, Locomotive>) this::decodeVehicle);
+        ImmutableList locs =
+            nl.gallafen.util.ImmutableList.mapCollection(messages, (Function<RmxMessage, Locomotive>) this::decodeVehicle);
 
         // process locs
         Set set = collectLocs();
         // Locs already known to the station are removed from the set; decodeVehicle returns the
         // existing vehicle object for a match, so set removal relies on that identity or equality.
-        u1.forEach(set::remove);
+        locs.forEach(set::remove);
         if (set.isEmpty()) {
             LOG.config("All locs already in database");
             return;
