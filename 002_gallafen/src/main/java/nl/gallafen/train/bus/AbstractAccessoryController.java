@@ -360,15 +360,15 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         for(Address3 part = address; part != null; part = part.next()) {
             addr = part.getAddress();
             addr1 = addr.getNumber() - 1;
-            int channel2 = (addr1 >> 3) + 1;
-            int channelAddr = channel2 % 1000;
-            SxBus bus2 = resolveBus(channel2, getTargetBus());
+            int partChannel = (addr1 >> 3) + 1;
+            int channelAddr = partChannel % 1000;
+            SxBus partBus = resolveBus(partChannel, getTargetBus());
             // Any part outside the bus stops the whole route with false, even if earlier channels
             // were already written.
-            if(bus2 == null || channelAddr >= bus2.getChannelCount()) {
+            if(partBus == null || channelAddr >= partBus.getChannelCount()) {
                 return false;
             }
-            if(channel != channelAddr || bus2 != bus) {
+            if(channel != channelAddr || partBus != bus) {
                 if(channel >= 0) {
                     // flush the previous channel before switching
                     if(!writeAccessoryAddress(bus, channel, prevValue)) {
@@ -378,9 +378,9 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 }
                 channel = channelAddr;
                 // Starts from the current channel value so bits not named by this route are kept.
-                prevValue = bus2.readState(channelAddr);
+                prevValue = partBus.readState(channelAddr);
             }
-            bus = bus2;
+            bus = partBus;
                 
             // Example: address 11 gives addr1 10, bit 2, mask 4, in channel 2.
             int bitMask = 1 << (addr1 & 7);
@@ -723,8 +723,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                     if(rel instanceof RoutableItem) {
                         // Routable items are looked up with the new byte for this channel and live
                         // reads for the others.
-                        int bits2 = computeValueBits(rel.getAddresses(), channelNum, value);
-                        PortEntry route = ((RoutableItem)rel).getStateMapping().findByMessageId(bits2);
+                        int routeBits = computeValueBits(rel.getAddresses(), channelNum, value);
+                        PortEntry route = ((RoutableItem)rel).getStateMapping().findByMessageId(routeBits);
                         state = route != null ? route.getState() : AccessoryState2.NO;
                     }
                     else {
@@ -742,7 +742,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         return true;
     }
 
-    private int computeValueBits(Address3 start, int addr2, int value) {
+    private int computeValueBits(Address3 start, int changedChannel, int value) {
         Address3 address = start;
         int addr1, channel;
         int result = 0, chBits;
@@ -751,7 +751,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         while(address != null) {
             addr1 = address.getNumber() - 1;
             channel = (addr1 >> 3) + 1;
-            if(channel == addr2) {
+            if(channel == changedChannel) {
                 chBits = value;
             }
             else {
@@ -781,13 +781,13 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
         int addr1, channel;
         int result = 0, chBits;
-        SxBus bus2 = getTargetBus();
+        SxBus targetBus = getTargetBus();
         SxBus bus;
         int bit = 1;
         do {
             addr1 = address.getNumber() - 1;
             channel = (addr1 >> 3) + 1;
-            bus = resolveBus(channel, bus2);
+            bus = resolveBus(channel, targetBus);
             if(bus == null || channel >= bus.getChannelCount()) {
                 chBits = 0;
             }
