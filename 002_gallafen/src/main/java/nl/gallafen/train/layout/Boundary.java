@@ -83,9 +83,9 @@ public final class Boundary extends AnchorBase {
 	public void computeNeighbours(ConnectionSet s, int width, int height, Direction head) {
 		Position[] points = createAnchors(width, height);
 		int n = points.length;
-		// Despite its name this is half the anchor count, so SOUTH starts at the opposite point of
+		// Half the anchor count, so SOUTH starts at the opposite point of
 		// the ring.
-		int quarter = n / 2;
+		int half = n / 2;
 		int offset, wide;
 
 		// Starting anchor and the length of the side the connections are spread over
@@ -99,7 +99,7 @@ public final class Boundary extends AnchorBase {
 			wide = width;
 			break;
 		case SOUTH:
-			offset = quarter;
+			offset = half;
 			wide = height;
 			break;
 		case WEST:
@@ -128,7 +128,7 @@ public final class Boundary extends AnchorBase {
 			forwardIndices[i] = (offset + forwardIndices[i]) % n;
 
 		// Reverse indices count down from the opposite side
-		offset += wide + quarter;
+		offset += wide + half;
 		// Continuing that example, 8 + 4 + 6 - 1 = 17, so reverse index 2 maps to (17 - 2) % 12 =
 		// 3. Scaled values above 17 would give a negative remainder.
 		offset--;

@@ -18,10 +18,10 @@ public final class SignalHead7 extends SignalHeadBase {
      */
     private static final double stepSize   = 2.1;
     /**
-     * Despite its name, halfStep (4.2) is twice stepSize; left-column rows are at 0, ±4.2 and
+     * nearStep (4.2) is twice stepSize; left-column rows are at 0, ±4.2 and
      * ±8.4.
      */
-    private static final double halfStep   = 4.2;
+    private static final double nearStep   = 4.2;
     private static final double farStep    = 8.4;
 
     /**
@@ -38,9 +38,9 @@ public final class SignalHead7 extends SignalHeadBase {
 
     // Left-column lamps (x = -postOffset).
     private static void drawLeftPostFarLow(final Canvas canvas)    { canvas.fillCircle(-postOffset, -farStep,    1.68); }
-    private static void drawLeftPostLow(final Canvas canvas)       { canvas.fillCircle(-postOffset, -halfStep,   1.68); }
+    private static void drawLeftPostLow(final Canvas canvas)       { canvas.fillCircle(-postOffset, -nearStep,   1.68); }
     private static void drawLeftPostCentre(final Canvas canvas)    { canvas.fillCircle(-postOffset,  0.,         1.68); }
-    private static void drawLeftPostHigh(final Canvas canvas)      { canvas.fillCircle(-postOffset,  halfStep,   1.68); }
+    private static void drawLeftPostHigh(final Canvas canvas)      { canvas.fillCircle(-postOffset,  nearStep,   1.68); }
     private static void drawLeftPostFarHigh(final Canvas canvas)   { canvas.fillCircle(-postOffset,  farStep,    1.68); }
 
     // Right-column lamps (x = +postOffset).
