@@ -39,15 +39,15 @@ public final class TrainCheck extends ProblemCheck {
                 continue;
             }
 
-            boolean unknown = false;
+            boolean detectable = false;
             Gauge gauge = train.getMotion();
 
             for (TrainSegment vehicle : (Iterable<TrainSegment>) composition) {
                 
-                // Despite its name, unknown becomes true as soon as one vehicle has feedback
-                // offsets, meaning the train can be detected.
-                if( !unknown && !vehicle.getOffsets().isEmpty() ) {
-                    unknown = true;
+                // detectable becomes true as soon as one vehicle has feedback offsets, meaning the
+                // train can be detected.
+                if( !detectable && !vehicle.getOffsets().isEmpty() ) {
+                    detectable = true;
                 }
 
                 if (vehicle instanceof DirectedTrackItem) {
@@ -58,7 +58,7 @@ public final class TrainCheck extends ProblemCheck {
                 }
             }
 
-            if (!unknown) {
+            if (!detectable) {
                 String msg = describe("train.undetected", train.getName());
                 // An undetected train without locomotives is only info; with one it is an error.
                 if( composition.locomotiveCount() == 0 ) {
