@@ -29,13 +29,13 @@ public enum LocomotiveType implements NamedItem {
 
 
     /**
-     * Holds the localized label, not the resource key, despite the field name.
+     * Holds the localized label, not the resource key.
      */
-    private final String key;
+    private final String label;
 
 
-    private LocomotiveType(String key) {
-        this.key = key;
+    private LocomotiveType(String label) {
+        this.label = label;
     }
 
 
@@ -44,14 +44,14 @@ public enum LocomotiveType implements NamedItem {
      * 
      * @return
      */
-    public String getKey() {
-        return key;
+    public String getLabel() {
+        return label;
     }
 
 
     @Override
     public String toString() {
-        return key;
+        return label;
     }
 
 

@@ -60,7 +60,7 @@ public final class ItemTypeCell extends ItemColumn {
             LocomotiveType locomotiveType = loco.getType();
             // An undefined type still sets the icon below; only the text stays empty.
             if (locomotiveType.isKnown()) {
-                type = locomotiveType.getKey();
+                type = locomotiveType.getLabel();
             }
             
             // The shared icon instance is changed in place, so it must be reset on every render

@@ -31,7 +31,7 @@ public final class MarkerRenderer extends LabelRenderer
 		if( value instanceof LocomotiveType )
 		{
 			LocomotiveType device = (LocomotiveType)value;
-			String key = device.getKey();
+			String key = device.getLabel();
 			icon.setValue( device );
 			// Without text the key moves to the tooltip, so it can still be read.
 			if( useText ) renderer.setText( key );
