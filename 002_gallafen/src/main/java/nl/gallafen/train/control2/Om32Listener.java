@@ -35,7 +35,7 @@ public final class Om32Listener extends AbstractStubInterface implements Command
     public void onStart() {
         setProgress(0);
         moduleBus.onStart();
-        if (settings.getListener()) {
+        if (settings.isRetransmit()) {
             initAccessories();
         }
         setProgress(100);

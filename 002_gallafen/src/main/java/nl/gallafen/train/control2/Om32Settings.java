@@ -41,8 +41,8 @@ public final class Om32Settings extends AbstractInterface {
 		setIntSetting(SettingKey.MAXIMUM_QUEUE_COUNT, count, 0);
 	}
 
-	public boolean getListener() {
-		// Reads the retransmit option, default true, despite the method name.
+	public boolean isRetransmit() {
+		// Reads the retransmit option, default true.
 		return getBooleanSetting(SettingKey.RETRANSMIT, true);
 	}
 
