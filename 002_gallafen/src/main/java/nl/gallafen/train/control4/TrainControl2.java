@@ -137,8 +137,8 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setRange(SpeedLimits direction) {
-		this.profile.set(direction);
+	public void setRange(SpeedLimits limits) {
+		this.profile.set(limits);
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setName(String descriptor) {
-		this.label.set(descriptor);
+	public void setName(String name) {
+		this.label.set(name);
 	}
 
 	@Override
