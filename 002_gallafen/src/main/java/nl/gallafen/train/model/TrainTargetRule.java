@@ -17,9 +17,9 @@ final class TrainTargetRule extends AbstractRule {
     }
 
     @Override
-    public void update(Block2 train, TrainEndpointSet endpoints) {
+    public void update(Block2 block, TrainEndpointSet endpoints) {
 
-        Train2 target = findTarget(train);
+        Train2 target = findTarget(block);
         // The bag's train is removed only when it is no longer one of the block's endpoints; a
         // null target leaves everything unchanged.
         if (target != null && endpoints.findIndex(target) == null) {
