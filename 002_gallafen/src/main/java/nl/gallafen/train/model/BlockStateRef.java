@@ -13,11 +13,11 @@ public final class BlockStateRef extends GroupChange {
 		return (Block2) getGroup();
 	}
 
-	public BlockStateRef withBlock(Block2 block2) {
-		if(getBlock() == block2)
+	public BlockStateRef withBlock(Block2 block) {
+		if(getBlock() == block)
 			return this;
 		else
-			return new BlockStateRef(block2, getSide(), getState());
+			return new BlockStateRef(block, getSide(), getState());
 	}
 
 	public BlockStateRef withSide(Direction side) {

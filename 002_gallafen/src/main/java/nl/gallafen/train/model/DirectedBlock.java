@@ -36,11 +36,11 @@ public final class DirectedBlock extends PermissionEntry {
     }
     
     /**
-     * @param side2 the side
+     * @param side the side
      * @return this instance if the side is the same, otherwise a new instance for the side.
      */
-    public DirectedBlock withDirectedSide(Direction side2) {
-        return this.side != side2 ? new DirectedBlock((Block2)this.group, side2) : this;
+    public DirectedBlock withDirectedSide(Direction side) {
+        return this.side != side ? new DirectedBlock((Block2)this.group, side) : this;
     }
     
     /**
@@ -63,14 +63,14 @@ public final class DirectedBlock extends PermissionEntry {
      * Returns this if the sides are equal or the other side is both; otherwise the other
      * if this side is both, or else null.
      *
-     * @param other2 the other entry
+     * @param other the other entry
      * @return the entry, or null
      */
-    DirectedBlock mergeOrNull(DirectedBlock other2) {
+    DirectedBlock mergeOrNull(DirectedBlock other) {
         // Example: START and START give this; BOTH and START give the other entry; START and END
         // give null.
-        if (!other2.side.isBoth() && this.side != other2.side) {
-            return this.side.isBoth() ? other2 : null;
+        if (!other.side.isBoth() && this.side != other.side) {
+            return this.side.isBoth() ? other : null;
         } else {
             return this;
         }
@@ -80,15 +80,15 @@ public final class DirectedBlock extends PermissionEntry {
      * Returns null if the sides are equal or the other side is both; otherwise an entry
      * for the opposite of the other side if this side is both, or else this.
      *
-     * @param other2 the other entry
+     * @param other the other entry
      * @return the remaining entry, or null
      */
-    DirectedBlock mergeOther(DirectedBlock other2) {
+    DirectedBlock mergeOther(DirectedBlock other) {
         // What is left of this after removing the other side. Example: BOTH minus START gives an
         // entry for START's opposite; START minus END stays START; equal sides, or the other being
         // BOTH, give null.
-        if (!other2.side.isBoth() && this.side != other2.side) {
-                return this.side.isBoth() ?  new DirectedBlock(((Block2)this.group), other2.side.reverse())
+        if (!other.side.isBoth() && this.side != other.side) {
+                return this.side.isBoth() ?  new DirectedBlock(((Block2)this.group), other.side.reverse())
                     : this;
         } else {
             return null;
@@ -96,8 +96,8 @@ public final class DirectedBlock extends PermissionEntry {
     }
 
     @Override
-    public PermissionEntry withSide(Direction side2) {
-        return withDirectedSide(side2);
+    public PermissionEntry withSide(Direction side) {
+        return withDirectedSide(side);
     }
 
     /**

@@ -125,9 +125,9 @@ public final class SideHandler extends ElementParser
         tagName = defaultTagName();
     }
 
-    public void setBlock(Block2 block1)
+    public void setBlock(Block2 block)
     {
-        this.block = block1;
+        this.block = block;
     }
 
     public void setDistance(float distance)
