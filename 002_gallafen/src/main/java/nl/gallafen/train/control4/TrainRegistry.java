@@ -244,13 +244,13 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void onTrainAssigned(final Train2 train, final Direction2 dir2) {
+	public final void onTrainAssigned(final Train2 train, final Direction2 direction) {
 		final ClientHandler handler;
 		if ((handler = super.getTrainSettings()) != null) {
-			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.SET_DIRECTION, dir2);
+			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.SET_DIRECTION, direction);
 		} else {
-			TrainRegistry.this.setDirection(train, dir2);
-			train.getTimetable().forEachVehicle((Consumer<DirectedTrackItem>)t -> TrainRegistry.applyDirection(t, dir2));
+			TrainRegistry.this.setDirection(train, direction);
+			train.getTimetable().forEachVehicle((Consumer<DirectedTrackItem>)t -> TrainRegistry.applyDirection(t, direction));
 		}
 	}
 
@@ -260,12 +260,12 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		}
 	}
 
-	private static void applyDirection(final DirectedTrackItem t, final Direction2 dir2) {
+	private static void applyDirection(final DirectedTrackItem t, final Direction2 direction) {
 		final Locomotive l;
 		// The direction given to each vehicle goes through withDirection, so a vehicle that faces
 		// backwards in the consist gets the matching direction.
 		if ((l = t.getElement()).isEnabled()) {
-			l.setDirection(t.withDirection(dir2));
+			l.setDirection(t.withDirection(direction));
 		}
 	}
 

@@ -9,8 +9,8 @@ class FloatValue implements Valued {
     final float value;
     final ItemDecoder owner;
 
-    FloatValue(ItemDecoder owner0, float value) {
-        this.owner = owner0;
+    FloatValue(ItemDecoder owner, float value) {
+        this.owner = owner;
         this.value = value;
     }
 

@@ -21,9 +21,9 @@ public interface TrainRoster extends NamedList {
 
 	void setLength( Train2 train, float length );
 
-	void setDirection( Train2 train, Direction2 dir2 );
+	void setDirection( Train2 train, Direction2 direction );
 
-	void setController( Train2 train, ControlType2 type2 );
+	void setController( Train2 train, ControlType2 type );
 
 	void setRoute( Train2 train, LayoutBlockReservation reservation );
 

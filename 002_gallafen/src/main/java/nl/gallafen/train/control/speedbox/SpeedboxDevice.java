@@ -28,9 +28,9 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	private final MeasurementTracker measurementTracker;
 
 	public SpeedboxDevice(Connection channel,
-			SpeedboxFactory owner2) {
-		super(owner2);
-		this.connection = new SpeedboxConnection(channel, owner2.getOwner(),
+			SpeedboxFactory owner) {
+		super(owner);
+		this.connection = new SpeedboxConnection(channel, owner.getOwner(),
 				m -> handleEvent((SpeedboxMessage) m));
 		// Speedbox messages reach handleEvent through this callback, cast to SpeedboxMessage.
 		this.speedSource = getManager().getBlockController();

@@ -22,12 +22,12 @@ public final class LocomotiveController extends MirroringController {
 	/**
 	 * Create item controller and device address map.
 	 * 
-	 * @param owner2 Owner
+	 * @param owner Owner
 	 */
-	public LocomotiveController(AbstractAccessoryController owner2) {
-		super(owner2);
+	public LocomotiveController(AbstractAccessoryController owner) {
+		super(owner);
 		// When the owner is an RmxStation, speed values pass through mapIndex unscaled.
-		this.fromFeedback = owner2 instanceof RmxStation;
+		this.fromFeedback = owner instanceof RmxStation;
 	}
 	
 	@Override
