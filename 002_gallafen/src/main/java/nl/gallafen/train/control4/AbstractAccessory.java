@@ -493,10 +493,10 @@ public abstract class AbstractAccessory extends Device implements TrackElement, 
     }
 
     @Override
-    public final void process(Controller fromDevice, Identifier ref3, Register group, CvAction action) {
+    public final void process(Controller fromDevice, Identifier id, Register group, CvAction action) {
         SignalListener3 listener = (SignalListener3) getContainer();
         if (listener != null) {
-            listener.onSignalChange(this, fromDevice, ref3, group, action);
+            listener.onSignalChange(this, fromDevice, id, group, action);
         }
     }
 

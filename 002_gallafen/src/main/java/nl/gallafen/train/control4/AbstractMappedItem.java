@@ -130,13 +130,13 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	}
 
 	@Override
-	public State createPart(int port, AccessoryColor accessory2, boolean includeFallback) {
+	public State createPart(int port, AccessoryColor color, boolean includeFallback) {
 		Address3 address3 = getAddresses();
 		// Returns NO when the item has no address or its feedback mode is inactive.
 		if (address3 == null || address3.getAddress().isZero() || !getOutputDevice().isActive()) {
 			return AccessoryState2.NO;
 		}
-		if (address3.next() == null && address3.getAddress().matches(port, accessory2)) {
+		if (address3.next() == null && address3.getAddress().matches(port, color)) {
 			return toState(includeFallback);
 		}
 		StateMapping stateMapping = getStateMapping();
@@ -148,12 +148,12 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 			Address addr = currentAddress.getAddress();
 			if (addr.getNumber() == port) {
 				AccessoryColor obj = addr.getDirection();
-				if (obj.isBoth() || obj == accessory2) {
+				if (obj.isBoth() || obj == color) {
 					// Address i maps to message type 2i, plus 1 when the address accepts any
 					// accessory and the reported one is red, as an output value counts red odd. For
 					// example, the third address (i = 2) reported red gives type 5.
 					int type = 2 * i;
-					if (obj.isBoth() && accessory2.isRed()) {
+					if (obj.isBoth() && color.isRed()) {
 						++type;
 					}
 					MessageType messageType = MessageType.of(type);

@@ -570,10 +570,10 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final void process(Controller source, Identifier ref3, Register group, CvAction action) {
+    public final void process(Controller source, Identifier id, Register group, CvAction action) {
         PointListener handler = (PointListener) getContainer();
         if (handler != null) {
-            handler.process(this, source, ref3, group, action);
+            handler.process(this, source, id, group, action);
         }
     }
 

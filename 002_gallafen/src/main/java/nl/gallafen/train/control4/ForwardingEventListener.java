@@ -36,13 +36,13 @@ class ForwardingEventListener extends SpeedAdapter {
 
    @Override
    public void onSpeedDetail(final TrackElement route,
-         final ConfigField owner1, final Object old) {
+         final ConfigField field, final Object old) {
       // A signal refresh happens only for Locomotive3 sources, and only for changes to the signal
       // type or the state mapping.
       if (route instanceof Locomotive3) {
          final Locomotive3 accessory = (Locomotive3) route;
-         if (owner1 == ConfigField.SIGNAL_TYPE
-               || owner1 == ConfigField.STATE_MAPPING) {
+         if (field == ConfigField.SIGNAL_TYPE
+               || field == ConfigField.STATE_MAPPING) {
             owner.refreshSignal(accessory);
          }
       }
