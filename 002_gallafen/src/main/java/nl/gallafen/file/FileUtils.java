@@ -110,16 +110,16 @@ public final class FileUtils {
 	}
 	
 	@SneakyThrows
-	public static void moveFile(File f0, File f1) {
+	public static void moveFile(File source, File target) {
 		if(nioAvailable) {
-			Files.move(f0.toPath(), f1.toPath());
+			Files.move(source.toPath(), target.toPath());
 		}
 		else {
 			// renameTo can fail across file systems. In that case the file is copied and then the
 			// source is deleted.
-			if(!f0.renameTo(f1)) {
-				copyFile(f0,f1);
-				f0.delete();
+			if(!source.renameTo(target)) {
+				copyFile(source,target);
+				source.delete();
 			}
 		}
 	}

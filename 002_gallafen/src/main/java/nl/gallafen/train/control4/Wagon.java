@@ -102,12 +102,12 @@ public final class Wagon extends AbstractVehicle {
 	}
 
 	private void removeFromTrain(Train2 train) {
-		Consist consist2, consist1 = train.getTimetable();
-		consist2 = consist1.removeWagon(this);
+		Consist after, before = train.getTimetable();
+		after = before.removeWagon(this);
 		// removeWagon returns a different consist only when the wagon was part of it, so only a
 		// real removal updates the train and is logged.
-		if (consist1 != consist2) {
-			train.setConsist(consist2);
+		if (before != after) {
+			train.setConsist(after);
 			if (logger.isLoggable(Level.CONFIG)) {
 				logger.config("Wagon '" + getName() + "' removed from train " + train.getName());
 			}
