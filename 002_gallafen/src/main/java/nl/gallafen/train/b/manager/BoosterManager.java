@@ -421,9 +421,9 @@ public final class BoosterManager extends AbstractController implements RailSpee
 							LOG.config("Taking a nap, because sending too fast");
 						}
 						pause(20);
-						int count1 = (length > 1 ? response.getValueAt(1) : 0);
-						if ((count1 > 0) && LOG.isLoggable(Level.CONFIG)) {
-							LOG.config(count1 + " messages sent, so sending to slow");
+						int sentCount = (length > 1 ? response.getValueAt(1) : 0);
+						if ((sentCount > 0) && LOG.isLoggable(Level.CONFIG)) {
+							LOG.config(sentCount + " messages sent, so sending to slow");
 						}
 					} else {
 						if (LOG.isLoggable(Level.WARNING)) {
@@ -607,11 +607,11 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					while (funcCode <= nfuncLevel) {
 						boolean flag = active.hasStep(funcCode);
 						if (activeFlags.get(funcCode) != flag) {
-							int fix0 = funcCode & 0x7f;
+							int functionByte = funcCode & 0x7f;
 							if (flag) {
-								fix0 |= 0x80;
+								functionByte |= 0x80;
 							}
-							isAccepted(Command.BINARY_VEHICLE, protocolFlags, addrDcc, addrMm, fix0, funcCode >>> 7);
+							isAccepted(Command.BINARY_VEHICLE, protocolFlags, addrDcc, addrMm, functionByte, funcCode >>> 7);
 						}
 						funcCode++;
 					}
@@ -756,9 +756,9 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		if (controller != null) {
 			return controller.sendState(decoderProtocol, accessoryAddress, setThrown);
 		}
-		int address0 = accessoryAddress.getNumber();
+		int number = accessoryAddress.getNumber();
 		int position = DecoderUtils.addressMode(decoderProtocol);
-		int address = (decoderProtocol.isDcc() ? toInternalAddress(address0) : address0 - 1);
+		int address = (decoderProtocol.isDcc() ? toInternalAddress(number) : number - 1);
 		int addrDcc = address & 0xff;
 		int addrMm = address >> 8;
 		AccessoryColor coilAddress = accessoryAddress.getDirection();
@@ -812,13 +812,13 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			} else {
 				Address accessoryAddress = track.getAddressValue();
 				if (accessoryAddress != null) {
-					int addr0 = accessoryAddress.getNumber();
+					int number = accessoryAddress.getNumber();
 					int cvKey = action.getNumber();
 					if (controller != null) {
-						controller.writeCvMode(track, decoderProtocol, addr0, cvKey, cv);
+						controller.writeCvMode(track, decoderProtocol, number, cvKey, cv);
 					} else {
 						int position = DecoderUtils.addressMode(decoderProtocol);
-						int address = toInternalAddress(addr0);
+						int address = toInternalAddress(number);
 						int addrDcc = address & 0xff;
 						int addrMm = address >> 8;
 						int cvLow = (cvKey - 1) & 0xff;
