@@ -1058,7 +1058,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 			case INTELLIBOX, TWINCENTER, TAMS, MC2, OPEN_DCC, RAPTOR, MRDIRECT -> {
 				final StationConfig c = (StationConfig) s;
 				option(xml, "event", "interval", c.getEventInterval());
-				option(xml, "protocol", "new-functions", c.getListener());
+				option(xml, "protocol", "new-functions", c.isNewFunctions());
 				option(xml, "feedback", "s88-module-count", c.getS88ModuleCount());
 				if (c instanceof ModuleCapable m)
 				{

@@ -19,7 +19,7 @@ public final class ModuleConfig extends StationConfig {
 	 * @return true when the station handles the extended function range (NEW_FUNCTIONS on)
 	 */
 	public boolean isExtended() {
-		return getListener();
+		return isNewFunctions();
 	}
 
 	@Override

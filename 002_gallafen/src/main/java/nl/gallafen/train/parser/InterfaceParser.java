@@ -306,7 +306,7 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.PROTOCOL;
                     var setting2 = (StationConfig) busInterface.getSettings2();
                     setting2.setNewFunctions(
-                            AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getListener()));
+                            AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.isNewFunctions()));
                 } else if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
                     var settings = (StationConfig) busInterface.getSettings2();

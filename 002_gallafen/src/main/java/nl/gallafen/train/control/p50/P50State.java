@@ -17,7 +17,7 @@ public final class P50State extends CommandStation {
 	public P50State(Connection connection, StationConfig config) {
 		// With NEW_FUNCTIONS on the station handles F0 to F28, otherwise F0 to F16: 20 or 8
 		// functions beyond the first group of eight.
-		super(connection, config, config.getListener() ? 20 : 8, true, false, true);
+		super(connection, config, config.isNewFunctions() ? 20 : 8, true, false, true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class P50Driver
 	@Override
 	public int getLimit(DecoderConfig config) {
 		if (config.supportsExtendedFunctions()) {
-			return this.getListener() ? 29 : 17;
+			return this.isNewFunctions() ? 29 : 17;
 		}
 		return 5;
 	}

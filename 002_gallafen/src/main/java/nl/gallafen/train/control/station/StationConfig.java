@@ -66,7 +66,7 @@ public abstract class StationConfig
 	/**
 	 * Returns the NEW_FUNCTIONS setting, falling back to the constructor flag.
 	 */
-	public final boolean getListener() {
+	public final boolean isNewFunctions() {
 		return getBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions);
 	}
 

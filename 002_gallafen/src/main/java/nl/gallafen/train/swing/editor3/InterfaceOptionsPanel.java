@@ -735,7 +735,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			case RAPTOR: {
 				StationConfig sc = (StationConfig) config;
 				eventInterval.setValue(sc.getEventInterval());
-				protocolFunctionsNew.setSelected(sc.getListener());
+				protocolFunctionsNew.setSelected(sc.isNewFunctions());
 
 				if(sc instanceof ModuleCapable) {
 					var hsi = (ModuleCapable) sc;
