@@ -36,9 +36,9 @@ public abstract class Monitor
     private final int initialRows;
     private final ListenerList itemLock;
     /**
-     * Although named dirty, this flag is what isActive and setActive read and write.
+     * The flag isActive and setActive read and write.
      */
-    private volatile boolean dirty;
+    private volatile boolean active;
     private volatile String name;
     private final ReentrantReadWriteLock lock;
     private Cell[][] cells;
@@ -53,7 +53,7 @@ public abstract class Monitor
         this.layout = desc;
         this.kind = resolveKind(desc);
         name = desc.getName();
-        dirty = true;
+        active = true;
         this.context = block;
         this.offset = offset;
         final int slot = desc.getSlot();
@@ -157,7 +157,7 @@ public abstract class Monitor
     }
 
     /**
-     * Reports whether the resolved identifier is valid, not the dirty flag.
+     * Reports whether the resolved identifier is valid.
      */
     public final boolean isDirty()
     {
@@ -166,12 +166,12 @@ public abstract class Monitor
 
     public final boolean isActive()
     {
-        return dirty;
+        return active;
     }
 
     public final void setActive(final boolean active)
     {
-        this.dirty = active;
+        this.active = active;
     }
 
     public final String getLabel()
