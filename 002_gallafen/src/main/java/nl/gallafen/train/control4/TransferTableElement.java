@@ -162,19 +162,19 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	}
 	
 	@Override
-	public final State createPart(int n, AccessoryColor st, boolean bAuto) {
+	public final State createPart(int n, AccessoryColor color, boolean bAuto) {
 		DecoderType2 d = getDecoder();
 		if (d.isShed()) {
 			Address3 a = getAddress3();
 			if (a != null && getFeedbackMode().isPaired()) {
-				int n2 = getConnections3().getSize();
+				int positionCount = getConnections3().getSize();
 				// Reverse of the paired mapping: an address offset n becomes position 2n, plus 1
 				// for an odd output, clamped to the last position.
 				n = a.positionOf(n);
 				if (n >= 0) {
 					n <<= 1;
-					if (st.isOdd()) n++;
-					return TransferTable.create(Math.min(n, n2 - 1), false);
+					if (color.isOdd()) n++;
+					return TransferTable.create(Math.min(n, positionCount - 1), false);
 				}
 			}
 		}

@@ -146,8 +146,8 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	}
 
 	@Override
-	public State createPart(int code, AccessoryColor config, boolean rood) {
-		return getLightAt(code, config, rood);
+	public State createPart(int code, AccessoryColor color, boolean rood) {
+		return getLightAt(code, color, rood);
 	}
 
 	@Override
