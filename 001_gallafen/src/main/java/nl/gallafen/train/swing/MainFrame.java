@@ -418,7 +418,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 		// The look is stored as an object in the preferences. A missing entry falls back to the
 		// default look.
-		final Look look = (Look) prefs.get("switchboard.look", Look.getDefault());
+		final Look look = prefs.get("switchboard.look", Look.getDefault());
 		final boolean grid = prefs.getBoolean("switchboard.grid.default", false);
 		final boolean fit = prefs.getBoolean("switchboard.zoom.fit.default", false);
 

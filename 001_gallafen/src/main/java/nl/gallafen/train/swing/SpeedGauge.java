@@ -110,7 +110,7 @@ public final class SpeedGauge extends RenderHintComponent {
 	 */
 	private static final Shape scaleArc = new Arc2D.Double(-dialRadius, -dialRadius, dialSize, dialSize, startDegrees, -sweepDegrees, Arc2D.OPEN);
 
-	private static final Shape centerDot = new Ellipse2D.Float(-centerDotRadius, -centerDotRadius, (float) (2 * centerDotRadius), (float) (2 * centerDotRadius));
+	private static final Shape centerDot = new Ellipse2D.Float(-centerDotRadius, -centerDotRadius, 2 * centerDotRadius, 2 * centerDotRadius);
 
 	/**
 	 * One label and one major tick per division boundary, so tickCount + 1 entries; minor ticks
