@@ -82,7 +82,7 @@ class ElementEditor extends ItemEditor
         final SignalPartItem part = (SignalPartItem)item; //get parent source
         // The new signal takes its type and mode from the source item, so a signal is always
         // created as a copy of an existing one.
-        ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, (SignalType)part.getVariant(), part.getMode());
+        ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, part.getVariant(), part.getMode());
         ((Signal)ret).setNote(part.getNote());
         break;
       }
@@ -99,7 +99,7 @@ class ElementEditor extends ItemEditor
       {
         final ElementRef part = (ElementRef)item; //get parent source
         ret = ((ItemProvider)owner.getModel()).createRelay(a_name, a_label,
-                                                            (RelayType)part.getType(), part.getBlock());
+                                                            part.getType(), part.getBlock());
         ((ElementRef)ret).setNote(part.getNote());
         break;
       }
@@ -108,7 +108,7 @@ class ElementEditor extends ItemEditor
       {
         final CrossingPart part = (CrossingPart)item; //get parent source
         ret = ((ItemProvider)owner.getModel()).createCrossing(a_name, a_label,
-                                                               (CrossingType)part.getType(), part.getBlock());
+                                                               part.getType(), part.getBlock());
         ((CrossingPart)ret).setNote(part.getNote());
         break;
       }
@@ -119,7 +119,7 @@ class ElementEditor extends ItemEditor
         // A turnout is created with type and layout; its block is set afterwards because the
         // factory call takes no block.
         ret = ((ItemProvider)owner.getModel()).createTurnout(a_name, a_label,
-                                                              (TurnoutType)part.getType(),
+                                                              part.getType(),
                                                               part.getLayout());
         ((SwitchRef)ret).setBlock(part.getBlock());
         ((SwitchRef)ret).setNote(part.getNote());
@@ -130,7 +130,7 @@ class ElementEditor extends ItemEditor
       {
         final TurntablePart part = (TurntablePart)item; //get parent source
         // Mode and angle are set after creation because the factory call does not take them.
-        ret = ((ItemProvider)owner.getModel()).createTurntable(a_name, a_label, (TurntableType)part.getType(), part.getBlock());
+        ret = ((ItemProvider)owner.getModel()).createTurntable(a_name, a_label, part.getType(), part.getBlock());
         ((TurntablePart)ret).setMode(part.getMode());
         ((TurntablePart)ret).setAngle(part.getAngle());
         break;
@@ -139,7 +139,7 @@ class ElementEditor extends ItemEditor
       case TRANSFER_TABLE:
       {
         final TransferTablePart part = (TransferTablePart)item; //get parent source
-        ret = ((ItemProvider)owner.getModel()).createTransferTable(a_name, a_label, (TransferTableType)part.getType(), part.getBlock());
+        ret = ((ItemProvider)owner.getModel()).createTransferTable(a_name, a_label, part.getType(), part.getBlock());
         ((TransferTablePart)ret).setMode(part.getMode());
         break;
       }
@@ -148,7 +148,7 @@ class ElementEditor extends ItemEditor
       case ASPECT:
       {
         final AspectPart part = (AspectPart)item; //get parent source
-        ret = ((ItemProvider)owner.getModel()).createAspect(a_name, a_label, (AspectType)part.getType());
+        ret = ((ItemProvider)owner.getModel()).createAspect(a_name, a_label, part.getType());
         ((AspectPart)ret).setNote(part.getNote());
         break;
       }
@@ -156,7 +156,7 @@ class ElementEditor extends ItemEditor
       case LIGHT:
       {
         final LightPart part = (LightPart)item; //get parent source
-        ret = ((ItemProvider)owner.getModel()).createLight(a_name, a_label, (LightType)part.getType(), part.getMode());
+        ret = ((ItemProvider)owner.getModel()).createLight(a_name, a_label, part.getType(), part.getMode());
         ((LightPart)ret).setDelay(part.getDelay());
         ((LightPart)ret).setTimeout(part.getTimeout());
         break;
