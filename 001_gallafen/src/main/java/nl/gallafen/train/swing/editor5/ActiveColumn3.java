@@ -14,7 +14,7 @@ class ActiveColumn3 extends SelectableColumn {
 
 	@Override
 	public Object getValue(SelectableItem row) {
-		ItemData item = (ItemData) row.getItem();
+		ItemData item = row.getItem();
 		return item instanceof Element2 ? Boolean
 				.valueOf(((Element2) item).isActive()) : Boolean.TRUE;
 	}

@@ -66,7 +66,7 @@ final class CarInfoEditor
 		if (value instanceof CarInfo)
 		{
 			CarInfo carInfo = (CarInfo) value;
-			Accessory2 car = (Accessory2) carInfo.getModel();
+			Accessory2 car = carInfo.getModel();
 			carModel.setSelected(car);
 			setActiveState(carInfo.getAssignment());
 		}

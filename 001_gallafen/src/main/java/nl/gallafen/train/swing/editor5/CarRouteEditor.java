@@ -64,7 +64,7 @@ final class CarRouteEditor
 		if (value instanceof CarRouteValue)
 		{
 			final CarRouteValue carRoute = (CarRouteValue) value;
-			Accessory2 car = (Accessory2) carRoute.getModel();
+			Accessory2 car = carRoute.getModel();
 			carModel.setSelected(car);
 			setActiveState(carRoute.getAssignment());
 		}

@@ -30,12 +30,12 @@ class ClickActionListener extends MouseAdapter {
 		// A double click or a middle button click stops the locomotive; this is checked before the
 		// single click toggle on the label.
 		if (event.getClickCount() == 2 || event.getButton() == MouseEvent.BUTTON2) {
-			Locomotive2 locomotive = (Locomotive2) owner.getCurrent();
+			Locomotive2 locomotive = owner.getCurrent();
 			if (locomotive != null) {
 				locomotive.stop();
 			}
 		} else if (event.getSource() == component) {
-			Locomotive2 locomotive = (Locomotive2) owner.getCurrent();
+			Locomotive2 locomotive = owner.getCurrent();
 			if (locomotive != null) {
 				locomotive.toggle();
 			}

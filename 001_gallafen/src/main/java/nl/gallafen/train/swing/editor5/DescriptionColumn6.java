@@ -13,7 +13,7 @@ class DescriptionColumn6 extends SelectableColumn {
 
 	@Override
 	public Object getValue(SelectableItem row) {
-		return ((ItemData) row.getItem()).getDescription();
+		return row.getItem().getDescription();
 	}
 
 	final ItemTableModel6 owner;

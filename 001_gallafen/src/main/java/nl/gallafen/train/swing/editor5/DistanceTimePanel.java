@@ -188,7 +188,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 	 */
 	protected final void halt() {
 		// Speed 0 with a delay of 0 halts at once.
-		Locomotive2 train = (Locomotive2) getCurrent();
+		Locomotive2 train = getCurrent();
 		if (train != null) {
 			// Halt the train directly.
 			train.setTiming(0.0, 0L);

@@ -278,7 +278,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     protected void loadLight(final LightPart part) {
         setLightType(part.getLightType());
         setColor(part.getColor());
-        setInitialState((SignalState) part.getInitialState());
+        setInitialState(part.getInitialState());
         setOnConnectedState(part.getOnConnectedState());
 
         super.loadPart(part);

@@ -13,7 +13,7 @@ class NameColumn9 extends SelectableColumn {
 
 	@Override
 	public Object getValue(SelectableItem row) {
-		return ((ItemData) row.getItem()).getName();
+		return row.getItem().getName();
 	}
 
 	final ItemTableModel6 owner;

@@ -166,7 +166,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 			int viewColumn = this.table.columnAtPoint(point);
 			int modelColumn = this.table.convertColumnIndexToModel(viewColumn);
 			// The view row is used as the model index here without conversion.
-			Problem items = (Problem) this.rows.getRow(viewRow);
+			Problem items = this.rows.getRow(viewRow);
 			// A click in the last column opens a related item, the last one with Shift held and
 			// otherwise the first; a click in any other column opens the primary item.
 			if (modelColumn == this.rows.getColumnCount() - 1) {
@@ -205,7 +205,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		if (selectedIds.length == 0) {
 			int count = this.rows.countRows();
 			for (int id = 0; id < count; id++) {
-				appendRow(builder, (Problem) this.rows.getRow(id)); // model index equals id
+				appendRow(builder, this.rows.getRow(id)); // model index equals id
 			}
 		}
 		else {
@@ -213,7 +213,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 				// Selected view rows are converted so that sorting does not change which problems
 				// are copied.
 				int modelRow = this.table.convertRowIndexToModel(viewRow);
-				appendRow(builder, (Problem) this.rows.getRow(modelRow));
+				appendRow(builder, this.rows.getRow(modelRow));
 			}
 		}
 		String text = builder.toString();

@@ -209,7 +209,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 		if (index < size) {
 		    final nl.gallafen.train.model.RelayRoute route = routes.get(index);
 		    row.setElement(route.getElement());
-		    row.setSides((nl.gallafen.train.model.ConnectionSides) route.getSides());
+		    row.setSides(route.getSides());
 		}
 		rows.add(row);
 	    }

@@ -286,7 +286,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 		for (int i = 0; i < count; i++) {
 			if (i != selected) {
-				GridEditor tp = (GridEditor) tabs.getTabAt(i);
+				GridEditor tp = tabs.getTabAt(i);
 				if (tp.getModel().findItem(key) != null) {
 					tabs.selectTab(tp);
 					tp.getEditor().requestFocus();
@@ -425,7 +425,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	 * index and the tab is reselected, because the removal can change which tab is selected.
 	 */
 	private void moveTab(int from, int to) {
-		GridEditor tab = (GridEditor) tabs.removeAt(from);
+		GridEditor tab = tabs.removeAt(from);
 		tabs.insertAt(to, tab.getName(), tab);
 		tabs.setTabLocked(to, tab.isLocked());
 		tabs.selectTab(tab);
@@ -461,7 +461,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	}
 
 	public GridEditor getTab(int index) {
-		return (GridEditor) tabs.getTabAt(index);
+		return tabs.getTabAt(index);
 	}
 
 	public GridEditor getSelectedTab() {
@@ -577,7 +577,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		// leaves the lower indices still to visit unchanged. With 5 old tabs and 3 stored items,
 		// this removes index 4 and then index 3.
 		for (int i = count - 1; i >= index; i--) {
-			GridEditor tp = (GridEditor) tabs.removeAt(i);
+			GridEditor tp = tabs.removeAt(i);
 			if (tp != null) {
 				tp.dispose();
 			}
@@ -1328,7 +1328,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 			// load tabs
 			int count = tabs.getCount();
 			for (int i = 0; i < count; i++) {
-				GridEditor tab = (GridEditor) tabs.getTabAt(i);
+				GridEditor tab = tabs.getTabAt(i);
 				String key = tab.getName();
 
 				// Saved tab state is matched by position, with the first tab stored as "tab1", and
@@ -1359,7 +1359,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		// save tabs
 		int count = tabs.getCount();
 		for (int i = 0; i < count; i++) {
-			GridEditor tab = (GridEditor) tabs.getTabAt(i);
+			GridEditor tab = tabs.getTabAt(i);
 			String key = tab.getName();
 
 			// The child is named by its one-based position and its value holds the tab name.

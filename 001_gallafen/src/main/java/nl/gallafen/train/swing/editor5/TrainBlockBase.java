@@ -147,7 +147,7 @@ abstract class TrainBlockBase extends AbstractEditor
 	 */
 	public final ControlType2 getVehicleControl()
 	{
-		return (ControlType2)vehicleControl.getValue();
+		return vehicleControl.getValue();
 	}
 	/**
 	 * Get the route mode.

@@ -251,7 +251,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     
     @Override
     public ControlType2 getLimits() {
-        return (ControlType2) decoderMode.getSelectedItem();
+        return decoderMode.getSelectedItem();
     }
     
     @Override

@@ -70,7 +70,7 @@ final class TrainInfoState extends CarDisplayEditorBase
         {
             final TrainInfoValue trainInfoState = (TrainInfoValue)value;
             // The cast assumes the stored item is a Decoder.
-            final Decoder train = (Decoder)trainInfoState.getItem();
+            final Decoder train = trainInfoState.getItem();
             if (this.train != null)
             {
                 this.train.setValue(train);

@@ -104,7 +104,7 @@ final class TrainPermissionState extends BlockEditor
                 train.setValue(trainPermissionState.getItem());
             }
             // The cast assumes the stored block is a Block; the speed goes to the speed slider.
-            setBlock((Block2)trainPermissionState.getBlock());
+            setBlock(trainPermissionState.getBlock());
             setSpeed(trainPermissionState.getSpeed());
         }
     }
