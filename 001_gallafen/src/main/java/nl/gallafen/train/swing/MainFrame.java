@@ -122,7 +122,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	public static final String PROJECT_PATH = "project.path";
 
 	/**
-	 * Assigned only at step 70 of the constructor. Until then getApplicationControl() returns
+	 * Assigned in the constructor once the service is initialized. Until then getApplicationControl() returns
 	 * null, and showNotice skips its output.
 	 */
 	private final MonitorView control;
