@@ -20,8 +20,7 @@ class ColumnDragHandler extends ResizeMouseAdapter {
 
 	@Override
 	protected int getEventPosition(MouseEvent evt) {
-		int x = evt.getX() - owner.getEditor().getOriginX();
-		return x;
+		return evt.getX() - owner.getEditor().getOriginX();
 	}
 
 	@Override

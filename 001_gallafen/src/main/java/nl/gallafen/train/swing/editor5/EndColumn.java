@@ -51,8 +51,7 @@ class EndColumn extends ColumnBase {
 		if (wrapper.getState().reversesEnd()) {
 			float speed = owner.getSpeed();
 			if (speed > 0) {
-				float p = speed - input;
-				return p + wrapper.getLength();
+				return speed - input + wrapper.getLength();
 			}
 		}
 		return input;

@@ -19,8 +19,7 @@ class RowDragHandler extends ResizeMouseAdapter {
 
 	@Override
 	protected int getEventPosition(MouseEvent evt) {
-		int y = evt.getY() - owner.getEditor().getOriginY();
-		return y;
+		return evt.getY() - owner.getEditor().getOriginY();
 	}
 
 	/**

@@ -86,8 +86,7 @@ class RowModel {
 	 * becomes 90.
 	 */
 	public void adjustValue(float speed) {
-		float p = speed - value;
-		this.value = p + getLength();
+		this.value = speed - value + getLength();
 	}
 
 	public boolean isForceControl() {

@@ -55,8 +55,7 @@ class StartColumn extends ColumnBase {
 		if (wrapper.getState().reversesStart()) {
 			float speed = owner.getSpeed();
 			if (speed > 0) {
-				float p = speed - input;
-				return p + wrapper.getLength();
+				return speed - input + wrapper.getLength();
 			}
 		}
 		return input;

@@ -27,8 +27,7 @@ class ValueComparator implements Comparator {
 			return val;
 		}
 		if (pair.getState().reversesStart()) {
-			float p = limit - val;
-			return p + pair.getLength();
+			return limit - val + pair.getLength();
 		}
 		return val;
 	}
