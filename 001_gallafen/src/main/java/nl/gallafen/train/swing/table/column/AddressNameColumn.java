@@ -29,9 +29,9 @@ public final class AddressNameColumn extends AbstractColumn
 	/**
 	 * The row itself is the value so the renderer can read both addresses.
 	 */
-	public Object toValue(AddressedItem foot)
+	public Object toValue(AddressedItem item)
 	{
-		return foot;
+		return item;
 	}
 	
 	@Override
@@ -43,15 +43,15 @@ public final class AddressNameColumn extends AbstractColumn
 	@Override
 	public Comparator getComparator()
 	{
-		return (arg0, arg1) -> {
+		return (first, second) -> {
 		    // Interface address orders first; device address is compared only when the interface
 		    // addresses are equal.
-		    int kind = InterfaceAddress.compare(((AddressedItem) arg0).getInterfaceAddress(), ((AddressedItem) arg1).getInterfaceAddress());
-		    if (kind == 0)
+		    int order = InterfaceAddress.compare(((AddressedItem) first).getInterfaceAddress(), ((AddressedItem) second).getInterfaceAddress());
+		    if (order == 0)
 			{
-			    return DeviceAddress.compare(((AddressedItem) arg0).getAddress(), ((AddressedItem) arg1).getAddress());
+			    return DeviceAddress.compare(((AddressedItem) first).getAddress(), ((AddressedItem) second).getAddress());
 			}
-			return kind;
+			return order;
 		};
 	}
 	

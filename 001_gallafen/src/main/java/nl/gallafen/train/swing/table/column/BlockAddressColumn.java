@@ -42,6 +42,6 @@ public final class BlockAddressColumn extends AbstractColumn
 	@Override
 	public Comparator getComparator()
 	{
-		return (arg0, arg1) -> AddressList.compare(((Block2) arg0).getAddress(), ((Block2) arg1).getAddress());
+		return (first, second) -> AddressList.compare(((Block2) first).getAddress(), ((Block2) second).getAddress());
 	}
 }

@@ -22,9 +22,9 @@ public final class FeedbackKindColumn extends AbstractColumn
     public Comparator getComparator()
     {
 	// Assumes both rows are non-null feedback tracks with a non-null type, or compareTo throws.
-	return (arg0, arg1) -> {
-            FeedbackType tp1 = ((LocationItem) arg0).getType();
-            FeedbackType tp2 = ((LocationItem) arg1).getType();
+	return (first, second) -> {
+            FeedbackType tp1 = ((LocationItem) first).getType();
+            FeedbackType tp2 = ((LocationItem) second).getType();
             return tp1.compareTo(tp2);
 	};
     }

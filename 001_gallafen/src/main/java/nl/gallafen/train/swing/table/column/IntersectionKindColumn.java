@@ -28,9 +28,9 @@ public final class IntersectionKindColumn extends AbstractColumn
     public Comparator getComparator()
     {
 	// Both rows must be PartSource with a non-null kind; a null kind throws on compareTo.
-	return (arg0, arg1) -> {
-            PartKind tp1 = ((PartSource) arg0).getKind();
-            PartKind tp2 = ((PartSource) arg1).getKind();
+	return (first, second) -> {
+            PartKind tp1 = ((PartSource) first).getKind();
+            PartKind tp2 = ((PartSource) second).getKind();
             return tp1.compareTo(tp2);
 	};
     }

@@ -28,9 +28,9 @@ public final class ItemKindColumn extends AbstractColumn
 		public Comparator getComparator()
 		{
 			// Sorts by the enum order of WagonType; a null kind throws.
-			return (arg0, arg1) -> {
-                            WagonType tp1 = ((Accessories) arg0).getKind();
-                            WagonType tp2 = ((Accessories) arg1).getKind();
+			return (first, second) -> {
+                            WagonType tp1 = ((Accessories) first).getKind();
+                            WagonType tp2 = ((Accessories) second).getKind();
                             return tp1.compareTo(tp2);
 			};
 		}
@@ -44,9 +44,9 @@ public final class ItemKindColumn extends AbstractColumn
 	/**
 	 * No null fallback here, so a null row throws.
 	 */
-	public WagonType toValue(Accessories route)
+	public WagonType toValue(Accessories wagon)
 	{
-		return route.getKind();
+		return wagon.getKind();
 	}
 
 }

@@ -29,9 +29,9 @@ public final class KindColumn extends AbstractColumn
 	public Comparator getComparator()
 	{
 		// Sorts by the enum order of LocomotiveType; a null power type throws.
-		return (arg0, arg1) -> {
-            LocomotiveType tp1 = ((Locomotive) arg0).getPowerType();
-            LocomotiveType tp2 = ((Locomotive) arg1).getPowerType();
+		return (first, second) -> {
+            LocomotiveType tp1 = ((Locomotive) first).getPowerType();
+            LocomotiveType tp2 = ((Locomotive) second).getPowerType();
             return tp1.compareTo(tp2);
 		};
 	}

@@ -29,9 +29,9 @@ public final class PartAddressColumn extends AbstractColumn
 	/**
 	 * Returns the row itself, not a field of it, so the renderer gets both bit chain and address.
 	 */
-	public Object toValue(TrackPart foot)
+	public Object toValue(TrackPart part)
 	{
-		return foot;
+		return part;
 	}
 	
 	@Override
@@ -43,15 +43,15 @@ public final class PartAddressColumn extends AbstractColumn
 	@Override
 	public Comparator getComparator()
 	{
-		return (arg0, arg1) -> {
+		return (first, second) -> {
 		    // Bit chain is the primary sort key; the device address only breaks ties between equal
 		    // chains.
-		    int kind = BitChain.compare(((TrackPart) arg0).getBitChain(), ((TrackPart) arg1).getBitChain());
-		    if (kind == 0)
+		    int order = BitChain.compare(((TrackPart) first).getBitChain(), ((TrackPart) second).getBitChain());
+		    if (order == 0)
 			{
-			    return DeviceAddress.compare(((TrackPart) arg0).getDeviceAddress(), ((TrackPart) arg1).getDeviceAddress());
+			    return DeviceAddress.compare(((TrackPart) first).getDeviceAddress(), ((TrackPart) second).getDeviceAddress());
 			}
-			return kind;
+			return order;
 		};
 	}	
 	

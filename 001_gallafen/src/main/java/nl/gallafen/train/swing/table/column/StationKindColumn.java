@@ -28,9 +28,9 @@ public final class StationKindColumn extends AbstractColumn
     public Comparator getComparator()
     {
 	// Both rows must be Junctions with non-null types, or compareTo throws.
-	return (arg0, arg1) -> {
-            StationType tp1 = ((Junction) arg0).getType();
-            StationType tp2 = ((Junction) arg1).getType();
+	return (first, second) -> {
+            StationType tp1 = ((Junction) first).getType();
+            StationType tp2 = ((Junction) second).getType();
             return tp1.compareTo(tp2);
 	};
     }

@@ -36,7 +36,7 @@ public final class TrainPropertyColumn extends AbstractColumn
 		return canEdit((Carriage) row);
 	}
 
-	public boolean canEdit(Carriage chain)
+	public boolean canEdit(Carriage carriage)
 	{
 		return true;
 	}
@@ -52,9 +52,9 @@ public final class TrainPropertyColumn extends AbstractColumn
 		{
 			// Null-safe ordering: carriages without a decoder sort before those with one, two
 			// without compare equal, otherwise names compare case-insensitively.
-			return (arg0, arg1) -> {
-		    Decoder mt1 = ((Carriage) arg0).getDecoder();
-		    Decoder mt2 = ((Carriage) arg1).getDecoder();
+			return (first, second) -> {
+		    Decoder mt1 = ((Carriage) first).getDecoder();
+		    Decoder mt2 = ((Carriage) second).getDecoder();
 		    if (mt1 == null)
 			{
 			    return mt2 == null ? 0 : -1;
@@ -86,7 +86,7 @@ public final class TrainPropertyColumn extends AbstractColumn
 	/**
 	 * Always returns null, whatever value is passed.
 	 */
-	public Carriage toAggregate(Carriage masterArea, Object trainID)
+	public Carriage toAggregate(Carriage carriage, Object value)
 	{
 		return null;
 	}
@@ -100,9 +100,9 @@ public final class TrainPropertyColumn extends AbstractColumn
 		}
 
 		
-	public Object toValue(Carriage chain)
+	public Object toValue(Carriage carriage)
 		{
-		Decoder decoder = chain.getDecoder();
+		Decoder decoder = carriage.getDecoder();
 		// A carriage without a decoder shows "-"; the carriage itself must not be null.
 		return decoder != null ? decoder.getName() : "-";
 		}
