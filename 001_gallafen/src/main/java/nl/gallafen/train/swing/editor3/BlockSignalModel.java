@@ -12,7 +12,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class BlockSignalModel extends TypedSelectorModel {
 
-	private final BlockSignalSelector model5 = new BlockSignalSelector();
+	private final BlockSignalSelector selector = new BlockSignalSelector();
 
 	/**
 	 * constructor
@@ -23,8 +23,8 @@ public final class BlockSignalModel extends TypedSelectorModel {
 		super(label);
 		
 		// Items start from the current position's states, with the first selected.
-		setItems(model5.getPosition().getStates(), 0);
-		setRenderer(model5);
+		setItems(selector.getPosition().getStates(), 0);
+		setRenderer(selector);
 	}
 	
 	/**
@@ -43,8 +43,8 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	 * @param pos
 	 */
 	public void setPosition(SoundType pos) {
-		if(model5.getPosition() != pos) {
-			model5.setPosition(pos);
+		if(selector.getPosition() != pos) {
+			selector.setPosition(pos);
 			setItems(pos.getStates(), 0);
 		}
 	}
@@ -52,7 +52,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// An empty position falls back to the NONE state.
-		ImmutableList ac = model5.getPosition().getStates();
+		ImmutableList ac = selector.getPosition().getStates();
 		setSelected(ac.isEmpty()
 				? SoundState.NONE
 				: (SoundState) ac.get(0));
@@ -67,7 +67,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	public void setElement(BlockSignalRef rail, SoundState state) {
 		// Takes the options from the accessory and selects the given state.
 		if(rail != null) {
-			model5.setPosition(rail.getMode());
+			selector.setPosition(rail.getMode());
 			setItems(rail.getAccessory()
 					.getOptions(SoundState.class),
 					state);

@@ -14,7 +14,7 @@ public final class SignalAspectModel extends ChoiceField {
  	/**
  	 * The renderer keeps the aspect type, so how the aspects are drawn depends on setAspectType.
  	 */
- 	private final AspectSelector model2 = new AspectSelector();
+ 	private final AspectSelector selector = new AspectSelector();
 
  	/**
  	 * constructor
@@ -32,7 +32,7 @@ public final class SignalAspectModel extends ChoiceField {
 		super(label, null);
 
 		setItems(LightLampColor.values());
-		setRenderer(model2);
+		setRenderer(selector);
 	}
 
 	/**
@@ -42,8 +42,8 @@ public final class SignalAspectModel extends ChoiceField {
 	 */
 	public void setAspectType(SignalAspectType aspect) {
 		// The type is set only when it differs from the current one.
-		if(model2.getAspectType() != aspect) {
-			model2.setAspectType(aspect);
+		if(selector.getAspectType() != aspect) {
+			selector.setAspectType(aspect);
 		}
 	}
 

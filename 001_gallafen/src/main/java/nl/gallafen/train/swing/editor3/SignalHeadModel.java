@@ -16,7 +16,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class SignalHeadModel extends TypedSelectorModel {
 
-	private final SignalSelector model4 = new SignalSelector();
+	private final SignalSelector selector = new SignalSelector();
 	
 	/**
 	 * constructor
@@ -27,8 +27,8 @@ public final class SignalHeadModel extends TypedSelectorModel {
 		super(label);
 
 		// Items start from the current function set, with the first selected.
-		setItems(model4.getFunctionSet().getStates(), 0);
-		setRenderer(model4);
+		setItems(selector.getFunctionSet().getStates(), 0);
+		setRenderer(selector);
 	}
 	
 	/**
@@ -48,16 +48,16 @@ public final class SignalHeadModel extends TypedSelectorModel {
 	 */
 	public void setPosition(SymbolKind position) {
 		// On a change, the style is taken from the new set, and its states replace the items.
-		if(model4.getFunctionSet() != position) {
-			model4.setFunctionSet(position);
-			model4.setStyle(position.getStyle());
+		if(selector.getFunctionSet() != position) {
+			selector.setFunctionSet(position);
+			selector.setStyle(position.getStyle());
 			setItems(position.getStates(), 0);
 		}
 	}
 	
 	@Override
 	public void clearSelection() {
-		SymbolKind pos = model4.getFunctionSet();
+		SymbolKind pos = selector.getFunctionSet();
 		List items = pos.getStates();
 
 		setSelected(items.isEmpty()
@@ -75,7 +75,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 		// The items come from the signal's accessory, not from the function set; the style is not
 		// updated here.
 		if(sig != null) {
-			model4.setFunctionSet(sig.getSignalType());
+			selector.setFunctionSet(sig.getSignalType());
 			setItems(getAccessory(sig)
 					.getOptions(SignalType.class), state);
 		} else {

@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.renderer.SwitchDirectionSelector;
  */
 public final class SwitchDirectionModel extends TypedSelectorModel {
 
-	private final SwitchDirectionSelector model6 = new SwitchDirectionSelector();
+	private final SwitchDirectionSelector selector = new SwitchDirectionSelector();
 	
 	/**
 	 * constructor
@@ -24,8 +24,8 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 		super(label);
 
 		// Items start from the current position's states, with the first selected.
-		setItems(model6.getPosition().getStates(), 0);
-		setRenderer(model6);
+		setItems(selector.getPosition().getStates(), 0);
+		setRenderer(selector);
 	}
 	
 	/**
@@ -44,8 +44,8 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	 * @param pos
 	 */
 	public void setPosition(TurnoutType pos) {
-		if(model6.getPosition() != pos) {
-			model6.setPosition(pos);
+		if(selector.getPosition() != pos) {
+			selector.setPosition(pos);
 			setItems(pos.getStates(), 0);
 		}
 	}
@@ -53,7 +53,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// Falls back to NONE when the position has no states.
-		List ac = model6.getPosition().getStates();
+		List ac = selector.getPosition().getStates();
 		setSelected(ac.isEmpty() 
 				? TurnoutState.NONE
 				: (TurnoutState) ac.get(0));
@@ -69,7 +69,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 		// Uses the accessory's direction options and selects the given direction; null goes to the
 		// NONE position.
 		if(sw != null) {
-			model6.setPosition(sw.getType());
+			selector.setPosition(sw.getType());
 			setItems(sw.getAccessory().getOptions(TurnoutState.class), direction);
 		} else {
 			setPosition(TurnoutType.NONE);

@@ -12,7 +12,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class SwitchModel extends TypedSelectorModel {
 
-	private final SwitchSelector model3 = new SwitchSelector();
+	private final SwitchSelector selector = new SwitchSelector();
 	
 	/**
 	 * constructor
@@ -23,8 +23,8 @@ public final class SwitchModel extends TypedSelectorModel {
 		super(label);
 
 		// Starts with the states for the selector's current shape, with the first one selected.
-		setItems(model3.getShape().getStates(), 0);
-		setRenderer(model3);
+		setItems(selector.getShape().getStates(), 0);
+		setRenderer(selector);
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public final class SwitchModel extends TypedSelectorModel {
 	public void setPosition(RelayKind pos) {
 		// Items are rebuilt only when the shape changes, so the current selection is kept
 		// otherwise.
-		if(model3.getShape() != pos) {
-			model3.setShape(pos);
+		if(selector.getShape() != pos) {
+			selector.setShape(pos);
 			setItems(pos.getStates(), 0);
 		}
 	}
@@ -54,7 +54,7 @@ public final class SwitchModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// Selects the first state, or NONE when the shape has no states.
-		ImmutableList ac = model3.getShape().getStates();
+		ImmutableList ac = selector.getShape().getStates();
 		setSelected(ac.isEmpty() 
 				? ConnectionSides.NONE
 				: (ConnectionSides) ac.get(0));
@@ -72,7 +72,7 @@ public final class SwitchModel extends TypedSelectorModel {
 		if(rail != null) {
 			ImmutableList ac = rail.getAccessory()
 					.getOptions(ConnectionSides.class);
-			model3.setShape(rail.getShape());
+			selector.setShape(rail.getShape());
 			setItems(ac, state);
 		} else {
 			setPosition(RelayKind.NONE);
