@@ -5,34 +5,34 @@ package nl.gallafen.train.swing.editor5;
  */
 class ToolbarActions extends MoveButtons {
 
-	final AbstractItemPanel panel3;
+	final AbstractItemPanel owner;
 
 	ToolbarActions(final AbstractItemPanel panel) {
-		panel3 = panel;
+		owner = panel;
 	}
 
 	@Override
 	protected void onMoveUp() {
-		panel3.moveUp();
+		owner.moveUp();
 	}
 
 	@Override
 	protected void onMoveDown() {
-		panel3.moveDown();
+		owner.moveDown();
 	}
 
 	@Override
 	protected void onAppend() {
-		panel3.addItem();
+		owner.addItem();
 	}
 
 	@Override
 	protected void onInsert() {
-		panel3.insertItem();
+		owner.insertItem();
 	}
 
 	@Override
 	protected void onRemove() {
-		panel3.removeItem();
+		owner.removeItem();
 	}
 }

@@ -5,24 +5,24 @@ package nl.gallafen.train.swing.editor5;
  */
 class ToolbarActions2 extends EditButtons {
 
-	final SpeedPanel2 panel2;
+	final SpeedPanel2 owner;
 
 	ToolbarActions2(final SpeedPanel2 panel) {
-		panel2 = panel;
+		owner = panel;
 	}
 
 	@Override
 	protected void onAppend() {
-		panel2.addSpeed();
+		owner.addSpeed();
 	}
 
 	@Override
 	protected void onInsert() {
-		panel2.editSpeed();
+		owner.editSpeed();
 	}
 
 	@Override
 	protected void onRemove() {
-		panel2.removeSpeed();
+		owner.removeSpeed();
 	}
 }
