@@ -54,8 +54,7 @@ final class TimeAction extends AbstractEditor
         // Only TimeStep updates the field; other types leave it unchanged.
         if (value instanceof TimeStep)
         {
-            final TimeOfDay value2 = ((TimeStep)value).getTimer();
-            timeField.setTime(value2);
+            timeField.setTime(((TimeStep)value).getTimer());
         }
     }
 
