@@ -145,14 +145,14 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		panel.add(list.getComponent(), BorderLayout.CENTER);
 		panel.add(listBar.getPanel(), BorderLayout.SOUTH);
 
-		JPanel panel2 = new JPanel();
-		JPanel panel2sub = editBar.getPanel();
-		panel2.setLayout(new BorderLayout());
-		panel2.add(selector.getComponent(), BorderLayout.CENTER);
-		panel2.add(panel2sub, BorderLayout.SOUTH);
+		JPanel editPanel = new JPanel();
+		JPanel editBarPanel = editBar.getPanel();
+		editPanel.setLayout(new BorderLayout());
+		editPanel.add(selector.getComponent(), BorderLayout.CENTER);
+		editPanel.add(editBarPanel, BorderLayout.SOUTH);
 
 		int listWidth = list.getPreferredWidth();
-		int width = panel2sub.getPreferredSize().width;
+		int width = editBarPanel.getPreferredSize().width;
 
 		JSplitPane pane = splitPane;
 		pane.setContinuousLayout(true);
@@ -162,7 +162,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		// clipped on first show.
 		pane.setDividerLocation(Math.max(listWidth, width));
 		pane.setLeftComponent(panel);
-		pane.setRightComponent(panel2);
+		pane.setRightComponent(editPanel);
 
 		contentPane.setLayout(new BorderLayout());
 		contentPane.add(pane, BorderLayout.CENTER);

@@ -559,16 +559,16 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
                final Item2 existingItem = this.model.getItem(resolvedName);
 
                if (existingItem == null) {
-                  final Item2 item2 = itemEditor.createElement(resolvedName, resolvedDescription);
+                  final Item2 newItem = itemEditor.createElement(resolvedName, resolvedDescription);
 
-                  if (item2 != null && !this.model.tryAdd(item2)) {
+                  if (newItem != null && !this.model.tryAdd(newItem)) {
                      AppSettings.logWarning(Messages.getString("item.count.max.exceeded"));
                      break;
                   }
-                  if (item2 != null) {
+                  if (newItem != null) {
                      // Not every registry tells its listeners of an add, so the table shows the
                      // new row here.
-                     this.tableModel.showElement(item2);
+                     this.tableModel.showElement(newItem);
                      fireCountChanged();
                   }
                } else if (overwrite) {

@@ -169,12 +169,12 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneNameField.addChangeListener(new LaneChangeListener2(this));
         directionField.addChangeListener(new DirectionChangeListener(this));
 
-        final LayoutBuilder p1 = LayoutBuilder.forFooter(null);
-        p1.startFlow();
-        p1.add(laneNameField.getLabelComponent());
-        p1.add(laneNameField.getInputComponent());
-        p1.add(directionField.getLabelComponent());
-        p1.add(directionField.getInputComponent());
+        final LayoutBuilder footer = LayoutBuilder.forFooter(null);
+        footer.startFlow();
+        footer.add(laneNameField.getLabelComponent());
+        footer.add(laneNameField.getInputComponent());
+        footer.add(directionField.getLabelComponent());
+        footer.add(directionField.getInputComponent());
 
         final JPanel tablePanel = new JPanel(new BorderLayout());
         tablePanel.setBorder(LayoutBuilder.BORDER);
@@ -183,7 +183,7 @@ public final class LaneEditor extends ChangeAwarePanel {
 
         final JPanel panel = getContentPanel();
         panel.add(tablePanel, BorderLayout.CENTER);
-        panel.add(p1.getPanel(), BorderLayout.SOUTH);
+        panel.add(footer.getPanel(), BorderLayout.SOUTH);
     }
 
     /**

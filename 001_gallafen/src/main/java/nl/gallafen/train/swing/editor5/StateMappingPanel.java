@@ -176,9 +176,9 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
       this.accessoryState = accessory;
 
       // the override mapping is only shown in mode 1
-      final AccessoryMapping accessory2 = accessory.getOverrideAccessory();
-      if(accessory2 != null && getMode() == 1) {
-        applyMapping(accessory2);
+      final AccessoryMapping overrideMapping = accessory.getOverrideAccessory();
+      if(overrideMapping != null && getMode() == 1) {
+        applyMapping(overrideMapping);
       } else {
         applyMapping(accessory.getDefaultAccessory());
       }

@@ -29,11 +29,11 @@ public final class LengthColumn extends RouteBase {
                 if (i >= 0) {
                     final ColumnValue value = (ColumnValue) parentNode.getValue();
                     // The parent row is assumed to hold a Decoder; any other item fails this cast.
-                    final IndexedList item2 = ((Decoder) value.asItem()).getConsist().getSlots();
+                    final IndexedList slots = ((Decoder) value.asItem()).getConsist().getSlots();
                     // Index past the slot list shows a dash, as does a node not found under its
                     // parent.
-                    if (i < item2.size()) {
-                        setLength(((Slot) item2.get(i)).getItem());
+                    if (i < slots.size()) {
+                        setLength(((Slot) slots.get(i)).getItem());
                     } else {
                         setDash();
                     }

@@ -53,23 +53,23 @@ public final class TrainPropertyColumn extends AbstractColumn
 			// Null-safe ordering: carriages without a decoder sort before those with one, two
 			// without compare equal, otherwise names compare case-insensitively.
 			return (first, second) -> {
-		    Decoder mt1 = ((Carriage) first).getDecoder();
-		    Decoder mt2 = ((Carriage) second).getDecoder();
-		    if (mt1 == null)
+		    Decoder decoder1 = ((Carriage) first).getDecoder();
+		    Decoder decoder2 = ((Carriage) second).getDecoder();
+		    if (decoder1 == null)
 			{
-			    return mt2 == null ? 0 : -1;
+			    return decoder2 == null ? 0 : -1;
 			}
 		    else
 			{
-			    if (mt2 == null)
+			    if (decoder2 == null)
 				{
 				    return 1;
 				}
 			    else
 				{
 				    return AlphanumericComparator.INGORE_CASE
-						    .compare(mt1.getName(),
-						       mt2.getName());
+						    .compare(decoder1.getName(),
+						       decoder2.getName());
 				}
 			}
 			};
