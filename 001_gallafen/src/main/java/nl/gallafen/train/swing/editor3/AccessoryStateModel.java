@@ -97,13 +97,13 @@ public final class AccessoryStateModel extends ChoiceField {
 	/**
 	 * set items and select item for state in selection model
 	 * 
-	 * @param name
+	 * @param options
 	 * @param state
 	 */
-	public void setItems(ImmutableList name, State state) {
+	public void setItems(ImmutableList options, State state) {
 		// Selects the first option whose state matches by identity; if none matches, the value
 		// passed is null.
-		setItems(name, (TrackOption) name.find((Predicate<TrackOption>) t -> t.getState() == state));
+		setItems(options, (TrackOption) options.find((Predicate<TrackOption>) t -> t.getState() == state));
 	}
 
 	/**

@@ -18,8 +18,8 @@ public final class FileNamePanel extends ChangeAwarePanel {
 	 */
 	private final TextInputField fileNameField;
 
-	public FileNamePanel(MainFrame pper) {
-		super(pper);
+	public FileNamePanel(MainFrame owner) {
+		super(owner);
 		fileNameField = TextInputField.create("file.name", false);
 		buildLayout();
 	}

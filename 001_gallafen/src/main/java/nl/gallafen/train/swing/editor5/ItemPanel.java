@@ -59,19 +59,19 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 	/**
 	 * Creates the panel for the given item list.
 	 * 
-	 * @param pper		Parent panel, handles actions
+	 * @param owner		Parent panel, handles actions
 	 * @param itemList	List for the item type
 	 * @param filter	Optional listener for the item type
 	 */
-	protected ItemPanel(MainFrame pper, Catalog itemList, TrainListener filter) {
-		super(pper, new BorderLayout());
+	protected ItemPanel(MainFrame owner, Catalog itemList, TrainListener filter) {
+		super(owner, new BorderLayout());
 		nameField = TextInputField.create("item.name", false);
 		descriptionField = TextInputField.create("item.description", true);
 		actionsHelper = new TextArea();
 		
 		this.itemList = itemList;
 		this.filter = filter;
-		this.notifier = pper;
+		this.notifier = owner;
 	}
 
 	/**

@@ -13,27 +13,27 @@ final class ModelListener extends ModelAdapter {
     }
     
     @Override
-    public void onAdded(CarFactory coll, Accessory2 ps) {
+    public void onAdded(CarFactory factory, Accessory2 car) {
     }
 
     @Override
-    protected void onReplaced(CarFactory campo, Accessory2 campa) {
+    protected void onReplaced(CarFactory factory, Accessory2 car) {
     }
     
     @Override
-    protected void onRemoved(CarFactory coll, Accessory2 ps) {
-        if (owner.getObject() == ps) {
+    protected void onRemoved(CarFactory factory, Accessory2 car) {
+        if (owner.getObject() == car) {
             owner.setObject(null);
         }
     }
 
     @Override
-    protected void onSelect(CarFactory coll) {
+    protected void onSelect(CarFactory factory) {
         final Accessory2 prevObject = owner.getObject();
         if (prevObject != null) {
             // look the shown object up again by name
             final String n = prevObject.getName();
-            final Accessory2 newObject = (Accessory2) coll.findByName(n);
+            final Accessory2 newObject = (Accessory2) factory.findByName(n);
             if (newObject != prevObject) {
                 owner.setObject(newObject);
             }
@@ -41,10 +41,10 @@ final class ModelListener extends ModelAdapter {
     }    
     
     @Override
-    public void onValueChanged(CarFactory helper, Accessory2 currentEntity, ItemProperty type, Object prevValue) {
+    public void onValueChanged(CarFactory factory, Accessory2 car, ItemProperty property, Object previous) {
     }
     
     @Override
-    protected void onPropertyChanged(CarFactory helper, Accessory2 currentEntity, ItemProperty type) {
+    protected void onPropertyChanged(CarFactory factory, Accessory2 car, ItemProperty property) {
     }
 }
