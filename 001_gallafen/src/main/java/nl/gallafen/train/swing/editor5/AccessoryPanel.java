@@ -173,9 +173,9 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
    // DATA MODEL IMPLEMENTATION
    //-----------------------------------------------
    
-   public boolean setAccessory(nl.gallafen.train.model.TrackPart loader) {
-      if (loader != null) {
-         setAccessoryOfType(loader.getKind(), loader);
+   public boolean setAccessory(nl.gallafen.train.model.TrackPart accessory) {
+      if (accessory != null) {
+         setAccessoryOfType(accessory.getKind(), accessory);
          return true;
       } else {
          final nl.gallafen.train.model.ElementType result = this.showTypeDialog();
@@ -200,44 +200,44 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
    }
 
    /**
-    * The loader is cast to the class each case expects, so a part whose element does not match its
+    * The accessory is cast to the class each case expects, so a part whose element does not match its
     * class throws a ClassCastException. Unlisted types load nothing but still change the
     * selection.
     */
-   public void setAccessoryOfType(final nl.gallafen.train.model.ElementType type, final nl.gallafen.train.model.TrackPart loader) {
+   public void setAccessoryOfType(final nl.gallafen.train.model.ElementType type, final nl.gallafen.train.model.TrackPart accessory) {
       switch (type) {
       case ASPECT:
-         this.aspects.setItem((nl.gallafen.train.model.AspectPart) loader);
+         this.aspects.setItem((nl.gallafen.train.model.AspectPart) accessory);
          break;
       case TURNOUT:
-         this.turnouts.setTurnout((nl.gallafen.train.model.SwitchRef) loader);
+         this.turnouts.setTurnout((nl.gallafen.train.model.SwitchRef) accessory);
          break;
       case SIGNAL:
-         this.signals.setItem((nl.gallafen.train.model.Signal) loader);
+         this.signals.setItem((nl.gallafen.train.model.Signal) accessory);
          break;
       case RELAY:
-         this.relays.setItem((nl.gallafen.train.model.ElementRef) loader);
+         this.relays.setItem((nl.gallafen.train.model.ElementRef) accessory);
          break;
       case LIGHT:
-         this.lights.setItem((nl.gallafen.train.model.LightPart) loader);
+         this.lights.setItem((nl.gallafen.train.model.LightPart) accessory);
          break;
       case SOUND:
-         this.sounds.setItem((nl.gallafen.train.model.BlockSignalRef) loader);
+         this.sounds.setItem((nl.gallafen.train.model.BlockSignalRef) accessory);
          break;
       case CROSSING:
-         this.crossings.setItem((nl.gallafen.train.model.CrossingPart) loader);
+         this.crossings.setItem((nl.gallafen.train.model.CrossingPart) accessory);
          break;
       case DECOUPLER:
-         this.decouplers.setItem((nl.gallafen.train.model.DecouplerPart) loader);
+         this.decouplers.setItem((nl.gallafen.train.model.DecouplerPart) accessory);
          break;
       case TURNTABLE:
-         this.turntables.setItem((nl.gallafen.train.model.TurntablePart) loader);
+         this.turntables.setItem((nl.gallafen.train.model.TurntablePart) accessory);
          break;
       case TRANSFER_TABLE:
-         this.transferTables.setItem((nl.gallafen.train.model.TransferTablePart) loader);
+         this.transferTables.setItem((nl.gallafen.train.model.TransferTablePart) accessory);
          break;
       case SHIFT_TABLE:
-         this.shiftTables.setItem((nl.gallafen.train.model.ShiftTablePart) loader);
+         this.shiftTables.setItem((nl.gallafen.train.model.ShiftTablePart) accessory);
          break;
       default:
          break;
@@ -292,9 +292,9 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
    }
    
    /** Resolves a new accessory from the selected editor, or stores the editor values in the given one. */
-   public nl.gallafen.train.model.TrackPart resolveAccessory(final nl.gallafen.train.model.TrackPart loader) {
-      nl.gallafen.train.model.TrackPart result = loader;
-      if (loader == null) {
+   public nl.gallafen.train.model.TrackPart resolveAccessory(final nl.gallafen.train.model.TrackPart accessory) {
+      nl.gallafen.train.model.TrackPart result = accessory;
+      if (accessory == null) {
          final AccessoryEditor editor = selectedEditor();
          if (editor != null) {
             result = (nl.gallafen.train.model.TrackPart) editor.resolveAccessory((nl.gallafen.train.model.Item2) null);
@@ -304,37 +304,37 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
          // the cast to succeed.
          switch (accessoryType) {
          case ASPECT:
-            result = aspects.saveAspect((nl.gallafen.train.model.AspectPart) loader);
+            result = aspects.saveAspect((nl.gallafen.train.model.AspectPart) accessory);
             break;
          case TURNOUT:
-            result = turnouts.saveItem((nl.gallafen.train.model.SwitchRef) loader);
+            result = turnouts.saveItem((nl.gallafen.train.model.SwitchRef) accessory);
             break;
          case SIGNAL:
-            result = signals.saveItem((nl.gallafen.train.model.Signal) loader);
+            result = signals.saveItem((nl.gallafen.train.model.Signal) accessory);
             break;
          case RELAY:
-            result = relays.saveItem((nl.gallafen.train.model.ElementRef) loader);
+            result = relays.saveItem((nl.gallafen.train.model.ElementRef) accessory);
             break;
          case LIGHT:
-            result = lights.saveItem((nl.gallafen.train.model.LightPart) loader);
+            result = lights.saveItem((nl.gallafen.train.model.LightPart) accessory);
             break;
          case SOUND:
-            result = sounds.saveItem((nl.gallafen.train.model.BlockSignalRef) loader);
+            result = sounds.saveItem((nl.gallafen.train.model.BlockSignalRef) accessory);
             break;
          case CROSSING:
-            result = crossings.resolveCrossing((nl.gallafen.train.model.CrossingPart) loader);
+            result = crossings.resolveCrossing((nl.gallafen.train.model.CrossingPart) accessory);
             break;
          case DECOUPLER:
-            result = decouplers.saveItem((nl.gallafen.train.model.DecouplerPart) loader);
+            result = decouplers.saveItem((nl.gallafen.train.model.DecouplerPart) accessory);
             break;
          case TURNTABLE:
-            result = turntables.saveItem((nl.gallafen.train.model.TurntablePart) loader);
+            result = turntables.saveItem((nl.gallafen.train.model.TurntablePart) accessory);
             break;
          case TRANSFER_TABLE:
-            result = transferTables.saveItem((nl.gallafen.train.model.TransferTablePart) loader);
+            result = transferTables.saveItem((nl.gallafen.train.model.TransferTablePart) accessory);
             break;
          case SHIFT_TABLE:
-            result = shiftTables.saveItem((nl.gallafen.train.model.ShiftTablePart) loader);
+            result = shiftTables.saveItem((nl.gallafen.train.model.ShiftTablePart) accessory);
             break;
          default:
             break;
@@ -438,8 +438,8 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
    }
    
    @Override
-   public Object resolveObject(final Object loader) {
-      return this.resolveAccessory((nl.gallafen.train.model.TrackPart) loader);
+   public Object resolveObject(final Object accessory) {
+      return this.resolveAccessory((nl.gallafen.train.model.TrackPart) accessory);
    }
    @Override
    public Object getPrimaryObject() {
@@ -450,8 +450,8 @@ public final class AccessoryPanel extends nl.gallafen.swing.tableeditor.TableEdi
       return getSecondary();
    }
    @Override
-   public boolean setObject(final Object loader) {
-      return this.setAccessory((nl.gallafen.train.model.TrackPart) loader);
+   public boolean setObject(final Object accessory) {
+      return this.setAccessory((nl.gallafen.train.model.TrackPart) accessory);
    }
    
    // The panel is its own form: the editor calls go to the editor of the selected type.

@@ -194,15 +194,15 @@ public final class CrossingPanel extends AccessoryEditorBase {
       return result;
    }
    
-   protected void loadCrossing(final nl.gallafen.train.model.CrossingPart loader) {
+   protected void loadCrossing(final nl.gallafen.train.model.CrossingPart crossing) {
       // Restore settings for the feedback type.
-      this.setFeedbackType(loader.getFeedbackType());
-      this.lengthField.setValue(loader.getLengthModel().getValue());
-      this.limitField.setValue(loader.getReservationLimit());
+      this.setFeedbackType(crossing.getFeedbackType());
+      this.lengthField.setValue(crossing.getLengthModel().getValue());
+      this.limitField.setValue(crossing.getReservationLimit());
       // Let the base class restore its settings.
-      super.loadEntry(loader);
+      super.loadEntry(crossing);
       // Restore the states last.
-      this.stateView.setStates(loader.getFeedbackStates());
+      this.stateView.setStates(crossing.getFeedbackStates());
    }
    
    // //////////////////////////////////////////////////
@@ -256,31 +256,31 @@ public final class CrossingPanel extends AccessoryEditorBase {
 
 
    @Override
-   protected void loadEntry(nl.gallafen.train.model.ElementState loader) {
-      loadCrossing((nl.gallafen.train.model.CrossingPart) loader);
+   protected void loadEntry(nl.gallafen.train.model.ElementState crossing) {
+      loadCrossing((nl.gallafen.train.model.CrossingPart) crossing);
    }
    
    @Override
-   protected void loadAccessoryChoice(final nl.gallafen.train.model.TrackPart loader) {
-      loadCrossing((nl.gallafen.train.model.CrossingPart) loader);
+   protected void loadAccessoryChoice(final nl.gallafen.train.model.TrackPart crossing) {
+      loadCrossing((nl.gallafen.train.model.CrossingPart) crossing);
    }
 
    @Override
    public Object getAccessoryType() { return this.getType(); }
    
    @Override
-   public nl.gallafen.train.model.Item2 resolveAccessory(nl.gallafen.train.model.Item2 loader) {
-      return this.resolveCrossing((nl.gallafen.train.model.CrossingPart) loader);
+   public nl.gallafen.train.model.Item2 resolveAccessory(nl.gallafen.train.model.Item2 crossing) {
+      return this.resolveCrossing((nl.gallafen.train.model.CrossingPart) crossing);
    }
 
    @Override
-   protected void loadAccessory(nl.gallafen.train.model.Item2 loader) {
-      loadCrossing((nl.gallafen.train.model.CrossingPart) loader);
+   protected void loadAccessory(nl.gallafen.train.model.Item2 crossing) {
+      loadCrossing((nl.gallafen.train.model.CrossingPart) crossing);
    }
 
    @Override
-   public Object resolveObject(final Object loader) {
-      return this.resolveCrossing((nl.gallafen.train.model.CrossingPart)loader);
+   public Object resolveObject(final Object crossing) {
+      return this.resolveCrossing((nl.gallafen.train.model.CrossingPart)crossing);
    }
 
 }
