@@ -10,8 +10,8 @@ class ShownListener extends ComponentAdapter {
 
     final ItemListDialog owner;
 
-    ShownListener(ItemListDialog owner2) {
-        owner = owner2;
+    ShownListener(ItemListDialog owner) {
+        this.owner = owner;
     }
 
     @Override

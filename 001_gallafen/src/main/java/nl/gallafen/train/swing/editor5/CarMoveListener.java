@@ -34,7 +34,7 @@ class CarMoveListener extends AbstractLocationAdapter {
   }
 
   @Override
-  public void onFunctionChanged(Item test, Direction event) {
-    onMovementChecked((Accessory2) test, event);
+  public void onFunctionChanged(Item item, Direction event) {
+    onMovementChecked((Accessory2) item, event);
   }
 }

@@ -126,32 +126,32 @@ public final class CarPanel2 extends LayoutPanelBase {
    * or a ClassCastException follows.
    */
   @Override
-  protected void runAfterStop(Locomotive2 test, Runnable task) {
-    runAfterStop((Accessory2) test, task);
+  protected void runAfterStop(Locomotive2 vehicle, Runnable task) {
+    runAfterStop((Accessory2) vehicle, task);
   }
 
   @Override
-  protected void applyCommand(Locomotive2 test, SpeedTablePanel context) {
-    applyCommand((Accessory2) test, context);
+  protected void applyCommand(Locomotive2 vehicle, SpeedTablePanel context) {
+    applyCommand((Accessory2) vehicle, context);
   }
 
   @Override
-  protected void applyReverseCommand(Locomotive2 test, SpeedTablePanel context) {
-    applyReverseCommand((Accessory2) test, context);
+  protected void applyReverseCommand(Locomotive2 vehicle, SpeedTablePanel context) {
+    applyReverseCommand((Accessory2) vehicle, context);
   }
 
   @Override
-  protected void detachListener(Locomotive2 test) {
-    detachListener((Accessory2) test);
+  protected void detachListener(Locomotive2 vehicle) {
+    detachListener((Accessory2) vehicle);
   }
 
   @Override
-  protected void attachListener(Locomotive2 test) {
-    attachListener((Accessory2) test);
+  protected void attachListener(Locomotive2 vehicle) {
+    attachListener((Accessory2) vehicle);
   }
 
   @Override
-  protected void showTrain(Locomotive2 test) {
-    showTrain((Accessory2) test);
+  protected void showTrain(Locomotive2 vehicle) {
+    showTrain((Accessory2) vehicle);
   }
 }

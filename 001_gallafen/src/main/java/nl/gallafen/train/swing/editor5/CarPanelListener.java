@@ -24,8 +24,8 @@ class CarPanelListener extends AbstractLocationAdapter {
   }
 
   @Override
-  public void dispatch(Item2 test, PropertyKind property, Object data) {
+  public void dispatch(Item2 source, PropertyKind property, Object data) {
     // Generic item events are cast down; a non-LocationEvent property throws ClassCastException.
-    onLocationEvent((Accessory2) test, (LocationEvent) property, data);
+    onLocationEvent((Accessory2) source, (LocationEvent) property, data);
   }
 }

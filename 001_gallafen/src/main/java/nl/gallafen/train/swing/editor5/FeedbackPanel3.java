@@ -127,14 +127,14 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
      * The row count never changes here. Settings beyond the row count are dropped, and rows beyond
      * the settings get NONE.
      */
-    public final void setStates(FeedbackSlice for_outputs) {
-        int stateCount = for_outputs.size();
+    public final void setStates(FeedbackSlice states) {
+        int stateCount = states.size();
         int rowCount = stateModel.countRows();
         List<FeedbackRow> rows = Lists.withCapacity(rowCount);
         stateModel.copyRowsInto(rows);
         for (int i = 0; i < rowCount; i++) {
             FeedbackRow oldRow = rows.get(i);
-            FeedbackSetting state = i < stateCount ? for_outputs.get(i) : FeedbackSetting.NONE;
+            FeedbackSetting state = i < stateCount ? states.get(i) : FeedbackSetting.NONE;
             FeedbackRow newRow = oldRow.with(state.getLocation(), state.isSelected());
             // Only rows that with() reports as changed are replaced in the copied list.
             if (newRow != oldRow) {

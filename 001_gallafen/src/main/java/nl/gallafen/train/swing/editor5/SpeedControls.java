@@ -30,9 +30,9 @@ public abstract class SpeedControls extends VehicleControls {
 	private final JMenuItem resetItem = new JMenuItem();
 	private final NumberEnumFormatter converter;
 
-	public SpeedControls(MainFrame owner, ControlType or,
+	public SpeedControls(MainFrame owner, ControlType controlType,
 			JComponent component, Supplier titleSupplier) {
-		super(owner, or, component, titleSupplier);
+		super(owner, controlType, component, titleSupplier);
 		this.converter = owner.getStyle();
 	}
 

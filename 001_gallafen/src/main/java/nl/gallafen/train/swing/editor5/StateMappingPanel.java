@@ -195,8 +195,8 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
     return AccessoryMapping.of(getSelected().getKind(), getSelectedState());
   }
 
-  public void applyMapping(final AccessoryMapping accy) {
-    model.setRows(accy.getRows());
+  public void applyMapping(final AccessoryMapping mapping) {
+    model.setRows(mapping.getRows());
     // Row height follows the style height plus 2, but never drops below 21 pixels.
     table.setRowHeight(Math.max(tableStyle.getHeight() + 2, 21));
   }

@@ -65,22 +65,22 @@ public final class TrainPanel extends ItemGrid {
     /**
      * Set specified train or all trains.
      * 
-     * @param aw
+     * @param train
      *            the train.
      */
-    public void setTrain(final Locomotive aw) {
+    public void setTrain(final Locomotive train) {
         // Applies to the selected controller, or to the first when nothing is selected.
-        applyToSelectedOrFirst(TrainController::setLocomotive, aw);
+        applyToSelectedOrFirst(TrainController::setLocomotive, train);
     }
 
     /**
      * Set specified accessories or all.
      * 
-     * @param aw
+     * @param accessories
      *            the accessories.
      */
-    public void setSchedule(final Accessories aw) {
-        applyToSelectedOrFirst(TrainController::setAccessories, aw);
+    public void setSchedule(final Accessories accessories) {
+        applyToSelectedOrFirst(TrainController::setAccessories, accessories);
     }
 
     protected TrainController createLayout() {
