@@ -48,7 +48,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	private final static String STEP_SHORT_LABEL = Messages.getString("speed.step.short");
 
 	private final SizedTable table;
-	private final ChartPanel slider;
+	private final ChartPanel chart;
 	private final SpeedTableModel model;
 	private final NumberEnumFormatter valueSource;
 	private final NumberEnumFormatter valueDisplay;
@@ -70,9 +70,9 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 		model = new SpeedTableModel();
 		table = new MappingTable(this, model);
-		slider = new ChartPanel(source, 0f, 10f);
-		slider.setSeries(model);
-		slider.setAxisTitle(STEP_SHORT_LABEL);
+		chart = new ChartPanel(source, 0f, 10f);
+		chart.setSeries(model);
+		chart.setAxisTitle(STEP_SHORT_LABEL);
 
 		initTable(rowSelection);
 		// The listener is kept in a field so release() can remove the same instance from the value
@@ -106,7 +106,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 		JPanel main = getMainPanel();
 		main.add(new JScrollPane(table), BorderLayout.WEST);
-		main.add(slider, BorderLayout.CENTER);
+		main.add(chart, BorderLayout.CENTER);
 
 		installActions();
 	}
@@ -394,7 +394,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	public void setActive(boolean active) {
 		setFormEnabled(active);
 		table.setEnabled(active);
-		slider.setEnabled(active);
+		chart.setEnabled(active);
 	}
 
 	/**
