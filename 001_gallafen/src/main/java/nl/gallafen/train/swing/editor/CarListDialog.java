@@ -51,15 +51,15 @@ public final class CarListDialog extends ItemListDialog {
     	return true;
     }
 
-    protected void removeListener (Car signal) {
-    	signal.removeListener(changeListener);
+    protected void removeListener (Car car) {
+    	car.removeListener(changeListener);
     }
 
     /**
      * Listens only to the selected car, added and removed with selection.
      */
-    protected void addListener (Car signal) {
-    	signal.addListener(changeListener);
+    protected void addListener (Car car) {
+    	car.addListener(changeListener);
     }
 
     @Override
