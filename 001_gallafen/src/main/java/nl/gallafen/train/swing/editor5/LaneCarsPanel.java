@@ -219,32 +219,32 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	}
 
 	public void moveDown() {
-		int i0 = table.getSelectedRow();
-		if (i0 >= 0 && i0 + 1 < model.getRowCount()) {
-			model.move(i0, i0 + 1);
-			table.selectRow(i0 + 1);
+		int row = table.getSelectedRow();
+		if (row >= 0 && row + 1 < model.getRowCount()) {
+			model.move(row, row + 1);
+			table.selectRow(row + 1);
 		}
 	}
 
 	public void moveUp() {
-		int i0 = table.getSelectedRow();
-		if (i0 > 0) {
-			model.move(i0, i0 - 1);
-			table.selectRow(i0 - 1);
+		int row = table.getSelectedRow();
+		if (row > 0) {
+			model.move(row, row - 1);
+			table.selectRow(row - 1);
 		}
 	}
 
 	public void removeSelected() {
-		int i0 = table.getSelectedRow();
-		if (i0 >= 0) {
+		int row = table.getSelectedRow();
+		if (row >= 0) {
 			// After removal the same index stays selected, or the previous one if the last row was
 			// removed. Nothing is selected once the table is empty.
-			model.removeAt(i0);
+			model.removeAt(row);
 			int rowCount = model.getRowCount();
-			if (i0 < rowCount) {
-				table.selectRow(i0);
-			} else if (i0 > 0) {
-				table.selectRow(i0 - 1);
+			if (row < rowCount) {
+				table.selectRow(row);
+			} else if (row > 0) {
+				table.selectRow(row - 1);
 			}
 		}
 	}
@@ -253,12 +253,12 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	 * With no selection the car is appended; otherwise it is inserted before the selected row.
 	 */
 	public void insertCar() {
-		int i0 = table.getSelectedRow();
-		if (i0 < 0) {
-			i0 = model.getRowCount();
-			insertCarAt(i0);
+		int row = table.getSelectedRow();
+		if (row < 0) {
+			row = model.getRowCount();
+			insertCarAt(row);
 		} else {
-			insertCarAt(i0);
+			insertCarAt(row);
 		}
 	}
 
