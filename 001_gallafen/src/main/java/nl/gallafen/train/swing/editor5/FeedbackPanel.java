@@ -24,7 +24,7 @@ public final class FeedbackPanel implements LayoutSection {
   /** The model of the panel. */
   private final Host layoutModel;
 
-  private final ListSelection listeners;
+  private final ListSelection feedbackSelection;
 
   /** The combo for feedback 1. */
   private final FeedbackCombo leftFeedback;
@@ -43,7 +43,7 @@ public final class FeedbackPanel implements LayoutSection {
 
   public FeedbackPanel(MainFrame owner) {
     layoutModel = owner.getTrainState();
-    listeners = new ListSelection();
+    feedbackSelection = new ListSelection();
     FeedbackSetting names = owner.getNameProvider();
     EnumFormatter formatter = owner.getRenderer();
     leftFeedback = FeedbackCombo.create("feedback", names);
@@ -51,9 +51,9 @@ public final class FeedbackPanel implements LayoutSection {
     rightFeedback = FeedbackCombo.create("feedback", names);
     // All three combos share one selection model, filled from the layout feedbacks in
     // refreshLabels.
-    centerFeedback.setListSelection(listeners);
-    leftFeedback.setListSelection(listeners);
-    rightFeedback.setListSelection(listeners);
+    centerFeedback.setListSelection(feedbackSelection);
+    leftFeedback.setListSelection(feedbackSelection);
+    rightFeedback.setListSelection(feedbackSelection);
     // Both distance spinners take values from 1 to 1000 in steps of 1, starting at 1.
     speedFromField = SpinnerField.createNamed("speed.distance", 1F, 1000F, 1F,
             1F, formatter);
@@ -65,7 +65,7 @@ public final class FeedbackPanel implements LayoutSection {
   public void refreshLabels() {
     // The shared list is refilled here, so the combos only show current feedbacks after labels are
     // refreshed.
-    listeners.setItems(layoutModel.getFeedbacks().getAll());
+    feedbackSelection.setItems(layoutModel.getFeedbacks().getAll());
     leftFeedback.getLabel().setText(getString("feedback") + " 1");
     centerFeedback.getLabel().setText(getString("feedback") + " C");
     rightFeedback.getLabel().setText(getString("feedback") + " 2");
