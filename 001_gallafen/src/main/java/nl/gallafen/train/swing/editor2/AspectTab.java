@@ -45,8 +45,7 @@ public final class AspectTab extends EditorTab {
 
     public AspectProvider getAspectFilter() {
         // Safe cast only because setup receives an AspectEditor in the constructor.
-        var edit = (AspectEditor) getItemEditor();
-        return edit.getFilter();
+        return ((AspectEditor) getItemEditor()).getFilter();
     }
 
 }

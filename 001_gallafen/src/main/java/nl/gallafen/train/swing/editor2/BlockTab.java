@@ -95,8 +95,7 @@ public final class BlockTab extends EditorTab {
     // Alignment only matters when the text has a width.
     private void updateAlign() {
         // With the slider's lower bound of 1.0 this is true for every value in range.
-        var p = width.getValue() > 0.0f;
-        align.setEnabled(p);
+        align.setEnabled(width.getValue() > 0.0f);
     }
 
     public TurnoutState getSelectionState() {

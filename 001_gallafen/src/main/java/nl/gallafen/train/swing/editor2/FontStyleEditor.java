@@ -98,8 +98,7 @@ public final class FontStyleEditor {
     
     public void setColorValue(Color2 value){
         // The true flag keeps the alpha byte from the ARGB value instead of forcing opacity.
-        Color c = new Color(value.getArgb(), true);
-        setColor(c);
+        setColor(new Color(value.getArgb(), true));
     }
     
     /**

@@ -334,8 +334,7 @@ public abstract class ItemEditor implements ComponentProvider {
      * to.
      */
     public final void addEditorListener(JComponent c, Supplier f) {
-        var m = new EditMouseListener(this, c, f);
-        c.addMouseListener(m);
+        c.addMouseListener(new EditMouseListener(this, c, f));
     }
 
 }

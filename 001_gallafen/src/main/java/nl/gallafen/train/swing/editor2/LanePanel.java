@@ -93,8 +93,7 @@ public final class LanePanel extends EditorTab {
      * Alignment applies only to a width above zero.
      */
     private void updateAlignEnabled(){
-        float w = width.getValue();
-        align.setEnabled(w > 0);
+        align.setEnabled(width.getValue() > 0);
     }
     
     public TurnoutState notifyAccept(){

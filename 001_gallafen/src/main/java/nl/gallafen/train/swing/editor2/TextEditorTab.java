@@ -64,8 +64,7 @@ public final class TextEditorTab extends EditorTab {
      * zero; a width of 0 disables it.
      */
     void notifyAccept(){
-        float w = width.getValue();
-        align.setEnabled(w > 0);
+        align.setEnabled(width.getValue() > 0);
     }
     
     public void load(TextItem item){

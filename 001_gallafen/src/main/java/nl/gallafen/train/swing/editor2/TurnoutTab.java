@@ -66,13 +66,11 @@ public final class TurnoutTab extends EditorTab {
 
     public TurnoutType getPosition() {
         // The cast holds because the constructor passes a TurnoutItemEditor to setup.
-        var editor = (TurnoutItemEditor) getItemEditor();
-        return editor.getPosition();
+        return ((TurnoutItemEditor) getItemEditor()).getPosition();
     }
 
     public void setPosition(TurnoutType position) {
-        var edit = (TurnoutItemEditor) getItemEditor();
-        edit.setPosition(position);
+        ((TurnoutItemEditor) getItemEditor()).setPosition(position);
     }
 
     @Override

@@ -77,8 +77,7 @@ final class SignalAspectRow {
 			Object n = spinnerModel.getValue();
 			// Only numeric values are passed on to the slider.
 			if(n instanceof Number) {
-				int val = ((Number) n).intValue();
-				slider.setValue(val);
+				slider.setValue(((Number) n).intValue());
 				owner.updateState();
 			}
 		}
