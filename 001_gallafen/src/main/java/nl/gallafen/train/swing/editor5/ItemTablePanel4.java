@@ -34,8 +34,7 @@ public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 	 * table exist.
 	 */
 	public void initColumns(boolean active, ItemColumn column) {
-		Font f = LayoutUtils.getSmallFont(table);
-		table.setFont(f);
+		table.setFont(LayoutUtils.getSmallFont(table));
 
 		table.setSurrendersFocusOnKeystroke(true);
 

@@ -148,8 +148,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 						}
 					}
 				}
-				Measurement lm = Measurement.of(ent, route, length, car.getSide());
-				measures.add(lm);
+				measures.add(Measurement.of(ent, route, length, car.getSide()));
 			}
 		}
 		return LaneSchedule.of(side, measures.build());
@@ -267,8 +266,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	}
 
 	private void insertCarAt(int index) {
-		CarRow r = new CarRow();
-		model.insert(index, r);
+		model.insert(index, new CarRow());
 	}
 
 	@Override

@@ -273,8 +273,7 @@ public final class LaneEditor extends ChangeAwarePanel {
             if (m > 0) {
                 // After a removal, the row that moved into its place is selected, or the new last
                 // row when the last row was removed.
-                final int n = index < m ? index : index - 1;
-                laneTable.selectRow(n);
+                laneTable.selectRow(index < m ? index : index - 1);
             }
             notifyChanged();
         }
