@@ -71,8 +71,8 @@ public final class BlockPanel extends ItemTablePanel
     table.setSortColumn(0);
     // The third argument is true here and false in ElementPanel; its meaning is defined by the
     // table.
-    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, TIME_MASK, true);
+    table.fitColumnToValueOption(2, ID_MASK, false);
 
     table.setColumnRenderer(new SettingRenderer(blockSetting));
 

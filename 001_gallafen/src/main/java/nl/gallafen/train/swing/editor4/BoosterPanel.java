@@ -72,8 +72,8 @@ public final class BoosterPanel extends ItemTablePanel
     table.setColumnRenderer(new BoosterFlagRenderer(false));
 
     table.setSortColumn(0);
-    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, TIME_MASK, true);
+    table.fitColumnToValueOption(2, ID_MASK, false);
 
     table.setColumnRenderer(new SettingRenderer(boosterSetting));
 

@@ -65,8 +65,8 @@ public final class CarPanel extends ItemTablePanel
     super.initUi();
 
     table.setSortColumn(0);
-    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, TIME_MASK, true);
+    table.fitColumnToValueOption(2, ID_MASK, false);
 
     // Unlike the other panels, no panel setting is passed to this renderer.
     table.setColumnRenderer(new SettingRenderer());

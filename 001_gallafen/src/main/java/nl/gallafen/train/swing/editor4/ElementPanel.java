@@ -77,8 +77,8 @@ public final class ElementPanel extends ItemTablePanel
 
     table.setSortColumn(0);
     // The text is a width sample for sizing the column, not displayed data.
-    table.fitColumnToValueOption(1, "XX.X 00.00", false); //$NON-NLS-1$
-    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, TIME_MASK, false);
+    table.fitColumnToValueOption(2, ID_MASK, false);
     table.setRowHeight(21);
 
     table.setColumnRenderer(new FlagRenderer(false));

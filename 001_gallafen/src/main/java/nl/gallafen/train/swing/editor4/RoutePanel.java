@@ -66,7 +66,7 @@ public final class RoutePanel extends ItemTablePanel
 
     table.setSortColumn(0);
     // Only one extra column, sized by the sample text; there are no row renderers here.
-    table.fitColumnToValueOption(1, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, ID_MASK, false);
 
     table.setHeaderHeight(20);
 

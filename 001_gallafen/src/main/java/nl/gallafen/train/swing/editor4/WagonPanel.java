@@ -63,7 +63,7 @@ public final class WagonPanel extends ItemTablePanel
     super.initUi();
 
     table.setSortColumn(0);
-    table.fitColumnToValueOption(1, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, ID_MASK, false);
 
     table.setHeaderHeight(20);
   }
