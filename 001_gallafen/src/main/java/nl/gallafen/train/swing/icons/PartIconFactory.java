@@ -156,9 +156,9 @@ public final class PartIconFactory
 		{
 			if (part instanceof DecouplerPart)
 			{
-				DecouplerPart switchRef = (DecouplerPart) part;
+				DecouplerPart decoupler = (DecouplerPart) part;
 
-				decouplerIcon.setDecouplerType(switchRef.getMode());
+				decouplerIcon.setDecouplerType(decoupler.getMode());
 				decouplerIcon.applyStyle(style);
 			}
 
