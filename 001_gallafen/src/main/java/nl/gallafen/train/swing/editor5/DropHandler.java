@@ -24,24 +24,24 @@ class DropHandler extends DragDropAdapter {
         return owner.getObject();
     }
 
-    protected boolean canDrop(Accessory2 ps, Point ploc, int pat) {
+    protected boolean canDrop(Accessory2 car, Point location, int action) {
         // A drop of the car already shown is refused, so it does not reload itself.
-        return owner.getObject() != ps;
+        return owner.getObject() != car;
     }
 
-    protected boolean drop(Accessory2 ps, Point ploc, int pat) {
-        owner.setObject(ps);
+    protected boolean drop(Accessory2 car, Point location, int action) {
+        owner.setObject(car);
         return true;
     }
 
-    protected Accessory2 toObject(ItemData ps) {
+    protected Accessory2 toObject(ItemData data) {
         // Anything that is not a car becomes null and so cannot be dragged.
-        return (ps instanceof Accessory2) ? (Accessory2) ps : null;
+        return (data instanceof Accessory2) ? (Accessory2) data : null;
     }
 
     @Override
-    protected DragItem toDragItem(ItemData ps) {
-        return toObject(ps);
+    protected DragItem toDragItem(ItemData data) {
+        return toObject(data);
     }
 
     @Override
@@ -50,13 +50,13 @@ class DropHandler extends DragDropAdapter {
     }
 
     @Override
-    protected boolean importItem(Object o, Point ploc, int pat) {
-        return drop((Accessory2) o, ploc, pat);
+    protected boolean importItem(Object item, Point location, int action) {
+        return drop((Accessory2) item, location, action);
     }
 
     @Override
-    protected boolean acceptsItem(Object o, Point ploc, int pat) {
-        return canDrop((Accessory2) o, ploc, pat);
+    protected boolean acceptsItem(Object item, Point location, int action) {
+        return canDrop((Accessory2) item, location, action);
     }
 
 }
