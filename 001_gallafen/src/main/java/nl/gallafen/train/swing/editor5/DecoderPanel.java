@@ -53,18 +53,18 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
      * Each given type is wrapped into one ImmutableList; the same ImmutableList feeds the type selector, the
      * width of column 3 and every preset applied from the popup menu.
      */
-    public DecoderPanel(final DecoderType... u) {
+    public DecoderPanel(final DecoderType... types) {
         // The model starts with 1024 items numbered 1 to 1024, which is why column 1 is sized to
         // fit the text "1024".
         this.model = new ItemTableModel2(this, 1024);
         this.table = new SizedTable();
         this.scrollPane = new JScrollPane(table);
 
-        initTable(ImmutableList.copyOf(u));
+        initTable(ImmutableList.copyOf(types));
     }
 
-    private void initTable(final ImmutableList u) {
-        final ItemTypeSelector typeSelector = new ItemTypeSelector(null, u);
+    private void initTable(final ImmutableList types) {
+        final ItemTypeSelector typeSelector = new ItemTypeSelector(null, types);
 
         table.setSurrendersFocusOnKeystroke(true);
         table.setShowHorizontalLines(false);
@@ -91,7 +91,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
         table.fitColumn(0);
         table.fitColumnToValue(1, "1024");
         table.fitColumnWithBounds(2, 120, 400);
-        table.fitColumnToValuesWithMin(3, 20, u);
+        table.fitColumnToValuesWithMin(3, 20, types);
 
         getContentPanel().add(scrollPane, BorderLayout.CENTER);
 
@@ -104,7 +104,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
             // ignored.
             final Object object = ((JMenuItem) event.getSource()).getClientProperty(DECODER_CONFIG_KEY);
             if (object instanceof DecoderPreset) {
-                importConfiguration(((DecoderPreset) object).apply(u));
+                importConfiguration(((DecoderPreset) object).apply(types));
             }
         };
     }
@@ -170,8 +170,8 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
         return item;
     }
 
-    final void loadItems(final ImmutableList u) {
-        model.loadItems(u);
+    final void loadItems(final ImmutableList entries) {
+        model.loadItems(entries);
     }
 
     ///////////////////////////////////////////////////////

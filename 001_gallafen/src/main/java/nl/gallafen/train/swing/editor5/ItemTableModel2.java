@@ -157,10 +157,10 @@ final class ItemTableModel2 extends RowTableModel {
     /**
      * Merges the entries into the items; a rule of -1 in an entry keeps the item's rule.
      */
-    public final void loadItems(final ImmutableList u) {
+    public final void loadItems(final ImmutableList entries) {
         boolean changes = false;
 
-        for (final DecoderConfigEntry entry : (Iterable<DecoderConfigEntry>) u) {
+        for (final DecoderConfigEntry entry : (Iterable<DecoderConfigEntry>) entries) {
             final int number = entry.getNumber();
 
             if (number > 0 && number <= itemCount) {
