@@ -24,17 +24,17 @@ class RouteEditorListener extends LayoutListener {
 	}
 	
 	@Override
-	protected void onChanged (Layout provider, CarProperties cm) {
-		super.onChanged(provider, cm);
+	protected void onChanged (Layout provider, CarProperties route) {
+		super.onChanged(provider, route);
 		// Identity match with the current item disables the selector.
-		if (cm== owner.getCurrent())
+		if (route== owner.getCurrent())
 			owner.setSelectorEnabled(false);
 	}
 	
 	@Override
-	protected void onRemoved (Layout provider, CarProperties cm) {
-		super.onRemoved(provider, cm);
+	protected void onRemoved (Layout provider, CarProperties route) {
+		super.onRemoved(provider, route);
 		// After a removal the editor may choose a new item.
-		owner.selectIfEmpty((Item2) cm);
+		owner.selectIfEmpty((Item2) route);
 	}
 }

@@ -38,15 +38,15 @@ public final class RouteListDialog extends ItemListDialog {
         changeListener = new CarPropertiesHandler (this);
     }
 
-    protected void removeListener (CarProperties cm) {
-    	cm.removeListener(changeListener);
+    protected void removeListener (CarProperties route) {
+    	route.removeListener(changeListener);
     }
 
     /**
      * Only the selected item is listened to; onDeselect removes it again.
      */
-    protected void addListener (CarProperties cm) {
-    	cm.addListener(changeListener);
+    protected void addListener (CarProperties route) {
+    	route.addListener(changeListener);
     }
 
     @Override
