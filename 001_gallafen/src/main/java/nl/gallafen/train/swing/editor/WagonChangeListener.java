@@ -17,15 +17,15 @@ class WagonChangeListener extends TrackBlockAdapter {
 	}
 	
 	@Override
-	public void onEvent (Accessories block, TrackData event, Object value) {
+	public void onEvent (Accessories wagon, TrackData event, Object value) {
 		// The event kind and value are ignored; every event gives the same update.
 		owner.updateLater();
 	}
 
 	@Override
-	public void dispatch (Item2 i, PropertyKind event, Object value) {
+	public void dispatch (Item2 item, PropertyKind event, Object value) {
 		// Assumes the item is an Accessories and the kind a TrackData, otherwise the cast
 		// throws ClassCastException.
-		onEvent ((Accessories) i, (TrackData) event, value);
+		onEvent ((Accessories) item, (TrackData) event, value);
 	}
 }
