@@ -51,14 +51,14 @@ public final class FeedbackListDialog extends ItemListDialog {
     /**
      * Resets the state of a copied item and ensures its name is unique.
      *
-     * @param blk
+     * @param location
      *            The item.
      * @return If {@code true}, the name was changed.
      */
-    protected boolean prepareItem(LocationItem blk) {
+    protected boolean prepareItem(LocationItem location) {
         // Copies start in the default state instead of the source's state, then get a unique name.
-        blk.setState(LocationState.DEFAULT);
-        return super.ensureUniqueName(blk);
+        location.setState(LocationState.DEFAULT);
+        return super.ensureUniqueName(location);
     }
 
     protected void attachListener(LocationItem location) {
