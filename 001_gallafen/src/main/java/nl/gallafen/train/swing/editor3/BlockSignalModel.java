@@ -52,10 +52,10 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// An empty position falls back to the NONE state.
-		ImmutableList ac = selector.getPosition().getStates();
-		setSelected(ac.isEmpty()
+		ImmutableList states = selector.getPosition().getStates();
+		setSelected(states.isEmpty()
 				? SoundState.NONE
-				: (SoundState) ac.get(0));
+				: (SoundState) states.get(0));
 	}
 
 	/**

@@ -53,10 +53,10 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// Falls back to NONE when the position has no states.
-		List ac = selector.getPosition().getStates();
-		setSelected(ac.isEmpty() 
+		List states = selector.getPosition().getStates();
+		setSelected(states.isEmpty() 
 				? TurnoutState.NONE
-				: (TurnoutState) ac.get(0));
+				: (TurnoutState) states.get(0));
 	}
 
 	/**

@@ -54,10 +54,10 @@ public final class SwitchModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// Selects the first state, or NONE when the shape has no states.
-		ImmutableList ac = selector.getShape().getStates();
-		setSelected(ac.isEmpty() 
+		ImmutableList states = selector.getShape().getStates();
+		setSelected(states.isEmpty() 
 				? ConnectionSides.NONE
-				: (ConnectionSides) ac.get(0));
+				: (ConnectionSides) states.get(0));
 	}
 
 	/**
@@ -70,10 +70,10 @@ public final class SwitchModel extends TypedSelectorModel {
 		// Uses the accessory's own options and selects the given state, even when the shape did
 		// not change.
 		if(rail != null) {
-			ImmutableList ac = rail.getAccessory()
+			ImmutableList options = rail.getAccessory()
 					.getOptions(ConnectionSides.class);
 			selector.setShape(rail.getShape());
-			setItems(ac, state);
+			setItems(options, state);
 		} else {
 			setPosition(RelayKind.NONE);
 		}
