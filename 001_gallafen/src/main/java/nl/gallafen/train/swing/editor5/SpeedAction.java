@@ -31,7 +31,7 @@ public final class SpeedAction extends AbstractAction {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		Locomotive2 locomotive = (Locomotive2) owner.getVehicle();
 		if (locomotive != null) {
 			// The stored speed is converted before it is set; nothing happens without a vehicle.
