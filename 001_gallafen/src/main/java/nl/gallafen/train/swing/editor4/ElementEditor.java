@@ -1,28 +1,20 @@
 package nl.gallafen.train.swing.editor4;
 
 import nl.gallafen.train.model.AspectPart;
-import nl.gallafen.train.model.AspectType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LightPart;
-import nl.gallafen.train.model.LightType;
-import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalPartItem;
-import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.SwitchRef;
-import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.SoundPart;
 import nl.gallafen.train.model.DecouplerPart;
 import nl.gallafen.train.model.CrossingPart;
-import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.TurntablePart;
-import nl.gallafen.train.model.TurntableType;
 import nl.gallafen.train.model.TransferTablePart;
-import nl.gallafen.train.model.TransferTableType;
 
 /**
  * Element editor panel.

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
 import java.awt.BorderLayout;
-import java.awt.Font;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
