@@ -166,11 +166,11 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 			int viewColumn = this.table.columnAtPoint(point);
 			int modelColumn = this.table.convertColumnIndexToModel(viewColumn);
 			// The view row is used as the model index here without conversion.
-			Problem items = this.rows.getRow(viewRow);
+			Problem problem = this.rows.getRow(viewRow);
 			// A click in the last column opens a related item, the last one with Shift held and
 			// otherwise the first; a click in any other column opens the primary item.
 			if (modelColumn == this.rows.getColumnCount() - 1) {
-				ImmutableList related = items.getArgs();
+				ImmutableList related = problem.getArgs();
 				if (related.size() > 0) {
 					if (event.isShiftDown()) {
 						openItem(related.getLast());
@@ -181,7 +181,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 				}
 			}
 			else {
-				Object target = items.getSubject();
+				Object target = problem.getSubject();
 				openItem(target);
 			}
 		}
