@@ -153,32 +153,32 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       trainEditor.setTrainType(type);
    }
 
-   void setActiveRow(TrainRow foreTrains)
+   void setActiveRow(TrainRow activeRow)
    {
       // Column 0 is the active column; only rows that changed are repainted.
       final int column = 0;
       final int count = rows.size();
       for (int i = 0; i < count; i++)
       {
-         final TrainRow trains = rows.getRow(i);
-         if (trains.isActive())
+         final TrainRow row = rows.getRow(i);
+         if (row.isActive())
          {
-            if (foreTrains != trains)
+            if (activeRow != row)
             {
-               trains.setActive(false);
+               row.setActive(false);
                rows.fireTableCellUpdated(i, column);
             }
          }
       }
       // The new row is marked active without a repaint event of its own.
-      foreTrains.setActive(true);
+      activeRow.setActive(true);
    }
 
-   boolean changeType(TrainRow trains, nl.gallafen.train.model.Decoder value)
+   boolean changeType(TrainRow row, nl.gallafen.train.model.Decoder value)
    {
       // Returns false when the decoder is unchanged or already used by another row, so each
       // decoder appears in at most one row.
-      final nl.gallafen.train.model.Decoder prev = trains.getDecoder();
+      final nl.gallafen.train.model.Decoder prev = row.getDecoder();
       if (prev == value)
       {
          return false;
@@ -192,7 +192,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
             return false;
          }
       }
-      trains.setDecoder(value);
+      row.setDecoder(value);
       return true;
    }
 
@@ -290,8 +290,8 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    {
       // Only the first row added to an empty table starts out active.
       final boolean first = rows.isEmpty();
-      final TrainRow trains = new TrainRow(first);
-      rows.insert(row, trains);
+      final TrainRow trainRow = new TrainRow(first);
+      rows.insert(row, trainRow);
    }
 
    @Override
