@@ -53,9 +53,9 @@ public final class RouteListDialog extends ItemListDialog {
     protected void prepare () {
         super.prepare();
         // preselect the item that is currently selected on the active car
-        Accessory2 signals= context.getSignals();
-        if (signals!= null) {
-            CarProperties item= (CarProperties) signals.getRouteSelection().getRoute();
+        Accessory2 car= context.getSignals();
+        if (car!= null) {
+            CarProperties item= (CarProperties) car.getRouteSelection().getRoute();
             if (item!= null)
             	list.selectItem(item);
         }
