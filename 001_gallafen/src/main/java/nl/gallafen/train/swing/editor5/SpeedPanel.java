@@ -125,34 +125,34 @@ public final class SpeedPanel extends FormPanelBase
 
    /**
     * Lays out two panels side by side, interleaving each row: label and button first, then each
-    * speed for cc1 followed by cc2.
+    * speed of the first panel followed by that of the second.
     */
-   public static void addAllFields(LayoutBuilder f, SpeedPanel cc1, SpeedPanel cc2)
+   public static void addAllFields(LayoutBuilder f, SpeedPanel first, SpeedPanel second)
    {
-      f.add(cc1.label);
-      f.add(cc1.button);
-      f.add(cc2.label);
-      f.add(cc2.button);
-      f.add(cc1.maxSpeed.getLabelComponent());
-      f.add(cc1.maxSpeed.getInputComponent());
-      f.add(cc2.maxSpeed.getLabelComponent());
-      f.add(cc2.maxSpeed.getInputComponent());
-      f.add(cc1.expectStopSpeed.getLabelComponent());
-      f.add(cc1.expectStopSpeed.getInputComponent());
-      f.add(cc2.expectStopSpeed.getLabelComponent());
-      f.add(cc2.expectStopSpeed.getInputComponent());
-      f.add(cc1.restrictedSpeed.getLabelComponent());
-      f.add(cc1.restrictedSpeed.getInputComponent());
-      f.add(cc2.restrictedSpeed.getLabelComponent());
-      f.add(cc2.restrictedSpeed.getInputComponent());
-      f.add(cc1.brakeSpeed.getLabelComponent());
-      f.add(cc1.brakeSpeed.getInputComponent());
-      f.add(cc2.brakeSpeed.getLabelComponent());
-      f.add(cc2.brakeSpeed.getInputComponent());
-      f.add(cc1.shuntSpeed.getLabelComponent());
-      f.add(cc1.shuntSpeed.getInputComponent());
-      f.add(cc2.shuntSpeed.getLabelComponent());
-      f.add(cc2.shuntSpeed.getInputComponent());
+      f.add(first.label);
+      f.add(first.button);
+      f.add(second.label);
+      f.add(second.button);
+      f.add(first.maxSpeed.getLabelComponent());
+      f.add(first.maxSpeed.getInputComponent());
+      f.add(second.maxSpeed.getLabelComponent());
+      f.add(second.maxSpeed.getInputComponent());
+      f.add(first.expectStopSpeed.getLabelComponent());
+      f.add(first.expectStopSpeed.getInputComponent());
+      f.add(second.expectStopSpeed.getLabelComponent());
+      f.add(second.expectStopSpeed.getInputComponent());
+      f.add(first.restrictedSpeed.getLabelComponent());
+      f.add(first.restrictedSpeed.getInputComponent());
+      f.add(second.restrictedSpeed.getLabelComponent());
+      f.add(second.restrictedSpeed.getInputComponent());
+      f.add(first.brakeSpeed.getLabelComponent());
+      f.add(first.brakeSpeed.getInputComponent());
+      f.add(second.brakeSpeed.getLabelComponent());
+      f.add(second.brakeSpeed.getInputComponent());
+      f.add(first.shuntSpeed.getLabelComponent());
+      f.add(first.shuntSpeed.getInputComponent());
+      f.add(second.shuntSpeed.getLabelComponent());
+      f.add(second.shuntSpeed.getInputComponent());
    }
 
    public void addFields(LayoutBuilder f, boolean cr)
