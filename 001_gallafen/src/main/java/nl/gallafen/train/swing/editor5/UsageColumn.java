@@ -35,13 +35,13 @@ class UsageColumn extends AccessoryColumn {
 		return ""; //$NON-NLS-1$
 	}
 
-	public final int compareText(String cV1, String cV2) {
-		return ItemTablePanel2.SORT_IGNORE_CASE.compare(cV1, cV2);
+	public final int compareText(String value1, String value2) {
+		return ItemTablePanel2.SORT_IGNORE_CASE.compare(value1, value2);
 	}
 
 	@Override
-	public int compareValues(Comparable cV1, Comparable cV2) {
-		return compareText((String)cV1, (String)cV2);
+	public int compareValues(Comparable value1, Comparable value2) {
+		return compareText((String)value1, (String)value2);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class UsageColumn extends AccessoryColumn {
 	}
 
 	@Override
-	public int compare(Object cV1, Object cV2) {
-		return compareText((String)cV1, (String)cV2);
+	public int compare(Object value1, Object value2) {
+		return compareText((String)value1, (String)value2);
 	}
 }
