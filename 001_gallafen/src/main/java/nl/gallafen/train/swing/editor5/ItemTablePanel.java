@@ -5,6 +5,8 @@ import java.text.NumberFormat;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.format.QuantityFormatter;
 import nl.gallafen.swing.input.ChoiceField;
@@ -395,8 +397,8 @@ public final class ItemTablePanel
         this.table.setDefaultEditor(Float.class, delayInput.getEditor());
         this.table.setDefaultEditor(ActionType.class, kindChoice.getCellEditor());
         // single selection, resize the next column
-        this.table.setSelectionMode(0);
-        this.table.setAutoResizeMode(1);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         this.table.setRowSelectionAllowed(true);
         this.table.setColumnSelectionAllowed(false);
         // Rows are at least as tall as the kind choice so the cell editor fits, for example 16
