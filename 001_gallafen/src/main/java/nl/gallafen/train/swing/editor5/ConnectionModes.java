@@ -16,11 +16,11 @@ public final class ConnectionModes extends ChoiceField {
 
     super(keyLabel, null);
     // The constructor offers standalone and client modes by default.
-    getModel();
+    setClientModes();
 
   }
 
-  public void getModel() {
+  public void setClientModes() {
 
     setItems(
         new OperationalMode[] { OperationalMode.STAND_ALONE, OperationalMode.CLIENT });

@@ -48,7 +48,7 @@ public final class OperationalModeSettings extends SettingsPanel {
 			if (trainSettings.isViewMode()) {
 				modeSelector.setViewModes();
 			} else {
-				modeSelector.getModel();
+				modeSelector.setClientModes();
 			}
 
 			var mode = modeSelector.getSelection();
