@@ -86,11 +86,11 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
      * panel's controller; for any other kind it must match the index of the route of the selected
      * locomotive.
      */
-    final void onEvent(final HubController location, final int extKind, final int port, final int address) {
+    final void onEvent(final HubController controller, final int extKind, final int port, final int address) {
         Locomotive locomotive = (Locomotive) locomotiveSelection.getSelected();
         if (locomotive != null) {
             if (extKind == 0) {
-                if (getController() == location) {
+                if (getController() == controller) {
                     handleInput(port, address);
                 }
             } else {
