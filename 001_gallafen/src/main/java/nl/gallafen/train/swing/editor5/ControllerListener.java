@@ -12,8 +12,8 @@ class ControllerListener extends SourceListenerAdapter {
     }
 
     @Override
-    protected void onSourceChanged(final Host s) {
+    protected void onSourceChanged(final Host source) {
         // Passes the host's items to the panel each time the source changes.
-        owner.applyItems(s.getItems());
+        owner.applyItems(source.getItems());
     }
 }

@@ -32,11 +32,11 @@ import nl.gallafen.util.Messages;
  */
 public final class FeedbackPanel2 extends ItemListPanel2 {
 
-	public FeedbackPanel2(FeedbackSetting s, EnumFormatter f, boolean ss) {
+	public FeedbackPanel2(FeedbackSetting s, EnumFormatter f, boolean doubleSpeed) {
 		super(f, Location.class, "feedbacks", new LightList(), true);
 		this.feedbackList = FeedbackChooser.create(s);
 		feedbackModel = new FeedbackRenderer(s);
-		addFeedbackFields(ss);
+		addFeedbackFields(doubleSpeed);
 	}
 	
 	private final FeedbackChooser feedbackList;
