@@ -1283,10 +1283,10 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
-	 * Get current signal.
-	 * @return signal
+	 * Get current car.
+	 * @return car
 	 */
-	public final Accessory2 getSignals() {
+	public final Accessory2 getCar() {
 		return control.getRegistry().getSignal();
 	}
 

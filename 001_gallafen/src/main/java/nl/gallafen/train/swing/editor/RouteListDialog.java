@@ -53,7 +53,7 @@ public final class RouteListDialog extends ItemListDialog {
     protected void prepare () {
         super.prepare();
         // preselect the item that is currently selected on the active car
-        Accessory2 car= context.getSignals();
+        Accessory2 car= context.getCar();
         if (car!= null) {
             CarProperties item= (CarProperties) car.getRouteSelection().getRoute();
             if (item!= null)

@@ -42,7 +42,7 @@ public final class CarPanel2 extends LayoutPanelBase {
     initialize();
     // A current controller is preselected only when the frame has one; otherwise the combo starts
     // without a selection.
-    Accessory2 controller = frame.getSignals();
+    Accessory2 controller = frame.getCar();
 
     if (controller != null) {
       carCombo.setSelected(controller);
