@@ -40,12 +40,12 @@ public final class CarPanel2 extends LayoutPanelBase {
     carCombo.setModel(model);
     buildLayout();
     initialize();
-    // A current controller is preselected only when the frame has one; otherwise the combo starts
+    // A current car is preselected only when the frame has one; otherwise the combo starts
     // without a selection.
-    Accessory2 controller = frame.getCar();
+    Accessory2 car = frame.getCar();
 
-    if (controller != null) {
-      carCombo.setSelected(controller);
+    if (car != null) {
+      carCombo.setSelected(car);
       refreshState();
     }
     // A copy of the stored car layout is stored back, so later edits to the state read here do not
@@ -81,44 +81,44 @@ public final class CarPanel2 extends LayoutPanelBase {
   /**
    * Reloads the speed tables when the shown car reports new speed info.
    */
-  void refreshTrain(Accessory2 controller) {
-    if (carCombo.getSelected() == controller) {
+  void refreshTrain(Accessory2 car) {
+    if (carCombo.getSelected() == car) {
       refreshState();
     }
   }
 
-  protected void showTrain(Accessory2 controller) {
-    context.registerItem(controller);
+  protected void showTrain(Accessory2 car) {
+    context.registerItem(car);
   }
 
-  protected void runAfterStop(Accessory2 controller, Runnable task) {
-    // The direction is captured before start, and the move listener waits until the controller
+  protected void runAfterStop(Accessory2 car, Runnable task) {
+    // The direction is captured before start, and the move listener waits until the car
     // reports that direction again.
-    Direction direction = controller.getDirection();
-    controller.addListener(
-            new CarMoveListener(this, direction, controller, task));
-    controller.start(controller.getControlMode());
+    Direction direction = car.getDirection();
+    car.addListener(
+            new CarMoveListener(this, direction, car, task));
+    car.start(car.getControlMode());
   }
 
-  protected void applyCommand(Accessory2 controller,
+  protected void applyCommand(Accessory2 car,
           SpeedTablePanel vehiclePanel) {
-    // Only the forward value of the panel is sent to the controller, after which the panel is
+    // Only the forward value of the panel is sent to the car, after which the panel is
     // reset to defaults.
-    controller.setControl(vehiclePanel.getValue(Direction.NEXT));
+    car.setControl(vehiclePanel.getValue(Direction.NEXT));
     vehiclePanel.fillDefaults();
   }
 
-  protected void applyReverseCommand(Accessory2 controller,
+  protected void applyReverseCommand(Accessory2 car,
           SpeedTablePanel groupPanel) {
-    groupPanel.setValues(controller.getValues(), null);
+    groupPanel.setValues(car.getValues(), null);
   }
 
-  protected void attachListener(Accessory2 controller) {
-    controller.addListener(trainListener);
+  protected void attachListener(Accessory2 car) {
+    car.addListener(trainListener);
   }
 
-  protected void detachListener(Accessory2 controller) {
-    controller.removeListener(trainListener);
+  protected void detachListener(Accessory2 car) {
+    car.removeListener(trainListener);
   }
 
   /**
