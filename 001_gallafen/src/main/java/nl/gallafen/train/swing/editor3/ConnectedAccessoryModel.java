@@ -54,19 +54,19 @@ public final class ConnectedAccessoryModel extends RadioGroup {
 	/**
 	 * get object label depending on connected accessory element
 	 * 
-	 * @param obj
+	 * @param color
 	 */
-	protected String getLabel(AccessoryColor obj) {
+	protected String getLabel(AccessoryColor color) {
 		return connection != null ? 
-				connection.getLabel(obj) : obj.getLabel();
+				connection.getLabel(color) : color.getLabel();
 	}
 
 	public AccessoryColor getColor() {
 		return (AccessoryColor) getSelectedValue();
 	}
 
-	public void setColor(AccessoryColor obj) {
-		setSelectedValue(obj);		
+	public void setColor(AccessoryColor color) {
+		setSelectedValue(color);		
 	}
 
 	@Override

@@ -61,11 +61,11 @@ public final class SignalPanel extends LabeledPanel {
 	/**
 	 * Null resets the panel to ON_OFF, a yellow lamp and no state.
 	 */
-	public void setLightPart(LightPart sig) {
-		if(sig != null) {
-			setAspect(sig.getAspectType());
-			setLamp(sig.getColor());
-			setState(sig.getInitialState());
+	public void setLightPart(LightPart part) {
+		if(part != null) {
+			setAspect(part.getAspectType());
+			setLamp(part.getColor());
+			setState(part.getInitialState());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
 			setLamp(LightLampColor.YELLOW);
@@ -77,10 +77,10 @@ public final class SignalPanel extends LabeledPanel {
 	 * The given state is applied after the aspect and lamp, so it is converted using the new
 	 * aspect type.
 	 */
-	public void setLightPart(LightPart sig, SignalState state) {
-		if(sig != null) {
-			setAspect(sig.getAspectType());
-			setLamp(sig.getColor());
+	public void setLightPart(LightPart part, SignalState state) {
+		if(part != null) {
+			setAspect(part.getAspectType());
+			setLamp(part.getColor());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
 			setLamp(LightLampColor.YELLOW);
@@ -100,13 +100,13 @@ public final class SignalPanel extends LabeledPanel {
 	/**
 	 * set aspect type and rebuild the rows
 	 * 
-	 * @param obj
+	 * @param newAspect
 	 */
-	public void setAspect(SignalAspectType obj) {
-		if(aspect != obj) {
-			final int mx = obj.getMaxValue();
+	public void setAspect(SignalAspectType newAspect) {
+		if(aspect != newAspect) {
+			final int mx = newAspect.getMaxValue();
 			final int rOld = aspect.getPartCount(); 
-			final int rNew = obj.getPartCount();
+			final int rNew = newAspect.getPartCount();
 	
 			// Updates are bracketed so that slider events while rows are adjusted do not fire
 			// changes.
@@ -115,7 +115,7 @@ public final class SignalPanel extends LabeledPanel {
 			// Existing rows are reused and only get a new maximum and aspect; missing rows are
 			// created.
 			for(int i=0; i<rNew; i++) {
-				LightLampColor al = obj.getPartAspect(i, lamp);
+				LightLampColor al = newAspect.getPartAspect(i, lamp);
 				if(rows[i] == null)
 					rows[i] = new SignalAspectRow(this, mx, al);
 				else {
@@ -143,10 +143,10 @@ public final class SignalPanel extends LabeledPanel {
 			
 			endUpdate();
 
-			preview.setKind(obj);
+			preview.setKind(newAspect);
 			// The aspect is stored before getState runs, so the row values are read using the new
 			// type.
-			aspect = obj;
+			aspect = newAspect;
 			preview.setStyle(getState());
 			label.repaint();
 		}
@@ -227,7 +227,7 @@ public final class SignalPanel extends LabeledPanel {
 		return getState();
 	}
 
-	public final void setValue(SignalState obj) {
-		setState(obj);
+	public final void setValue(SignalState state) {
+		setState(state);
 	}
 }
