@@ -36,10 +36,10 @@ class SaveWorker extends Worker {
 	protected void done() {
 		try {
 			// Worker.get() throws these undeclared; read through Future, whose get() declares them.
-			final Object obj = ((Future) this).get();
+			final Object result = ((Future) this).get();
 			// Any result other than TRUE counts as a failure, including FALSE after an
 			// IOException.
-			if (obj != Boolean.TRUE) {
+			if (result != Boolean.TRUE) {
 				owner.saveFailed();
 			}
 		} catch (final InterruptedException e1) {

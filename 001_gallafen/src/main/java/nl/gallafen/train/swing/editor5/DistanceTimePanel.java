@@ -297,10 +297,10 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 				train.setSpeed(speed);
 
 				// Compute the new index.
-				int idx2 = getIndexAt(train, speed);
+				int newIndex = getIndexAt(train, speed);
 				// The index stays pending only when the new speed maps to a step other than the
 				// current one.
-				selectedIndex = idx2 == trainIndex ? -1 : idx2;
+				selectedIndex = newIndex == trainIndex ? -1 : newIndex;
 			}
 		}
 	}

@@ -193,10 +193,10 @@ public final class ItemListPanel extends ItemTablePanel3
                {
                   // The cast assumes the item's source is a CarProperties; any other type throws
                   // ClassCastException.
-                  final nl.gallafen.train.model.CarProperties car2 = (nl.gallafen.train.model.CarProperties) item.getSourceItem();
-                  if (car2 != null)
+                  final nl.gallafen.train.model.CarProperties car = (nl.gallafen.train.model.CarProperties) item.getSourceItem();
+                  if (car != null)
                   {
-                     addElement((Element2) car2);
+                     addElement((Element2) car);
                   }
                }
                else

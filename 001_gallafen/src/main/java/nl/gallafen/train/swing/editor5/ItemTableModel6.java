@@ -99,16 +99,16 @@ public final class ItemTableModel6 extends RowTableModel {
 		} else {
 			// Reuses the existing wrappers by item so the selection survives a refresh; new items
 			// start unselected and items no longer present are dropped.
-			Map temp = MapFactory.newHashMap();
+			Map wrappers = MapFactory.newHashMap();
 
 			// Verzamel de lijst van bestaande elementen.
 			for (SelectableItem entry : (Iterable<SelectableItem>) this.items)
-				temp.put(entry.getItem(), entry);
+				wrappers.put(entry.getItem(), entry);
 
 			// Nu updaten we de lijst.
 			this.items.clear();
 			for (ItemData entry : elements) {
-				SelectableItem item = (SelectableItem) temp.get(entry);
+				SelectableItem item = (SelectableItem) wrappers.get(entry);
 				if (item == null) {
 					item = new SelectableItem(entry);
 				}
