@@ -37,8 +37,8 @@ class BooleanColumn2 extends nl.gallafen.swing.table.Column {
      * Untyped overrides delegating to the row methods
      */
     @Override
-    public Object getAggregate(Object cc, Object v) {
-        return setValue((FeedbackRule) cc, v);
+    public Object getAggregate(Object row, Object value) {
+        return setValue((FeedbackRule) row, value);
     }
     
     @Override

@@ -66,8 +66,8 @@ class RelayColumn extends nl.gallafen.swing.table.Column {
     }
     
     @Override
-    public Object getAggregate(Object cc, Object v) {
-        return setValue((RelayRow) cc, v);
+    public Object getAggregate(Object row, Object value) {
+        return setValue((RelayRow) row, value);
     }
     
     @Override
