@@ -511,10 +511,10 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	/**
 	 * Sets the current element.
 	 *
-	 * @param p
+	 * @param item
 	 *            the new current one.
 	 */
-	private void setCurrentItem(Item2 p) {
+	private void setCurrentItem(Item2 item) {
 		// Deselect runs on the old item before the field changes and select on the new one after,
 		// so listeners are detached and attached in pairs.
 		if (this.current != null) {
@@ -523,12 +523,12 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 		if (LOG.isLoggable(Level.FINEST)) {
 			LOG.finest("Old: " + (this.current != null ? this.current.getName() : "-")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		this.current = p;
+		this.current = item;
 		if (LOG.isLoggable(Level.FINEST)) {
 			LOG.finest("New: " + (this.current != null ? this.current.getName() : "-")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		if (p != null) {
-			onSelect(p);
+		if (item != null) {
+			onSelect(item);
 		}
 		updateButtons();
 	}

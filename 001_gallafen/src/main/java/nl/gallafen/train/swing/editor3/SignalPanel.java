@@ -153,18 +153,18 @@ public final class SignalPanel extends LabeledPanel {
 	}
 
 	/**
-	 * @param al
+	 * @param newLamp
 	 */
-	public void setLamp(LightLampColor al) {
-		if(lamp != al) {
+	public void setLamp(LightLampColor newLamp) {
+		if(lamp != newLamp) {
 			// A lamp change shows only for one-part aspects; multi-part types take their aspects
 			// from getPartAspect.
 			if(aspect.getPartCount() == 1) {
-				rows[0].setAspect(al);
-				preview.setColor(al);
+				rows[0].setAspect(newLamp);
+				preview.setColor(newLamp);
 				label.repaint();
 			}
-			lamp = al;
+			lamp = newLamp;
 		}
 	}
 

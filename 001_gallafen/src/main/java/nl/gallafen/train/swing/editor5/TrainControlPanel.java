@@ -382,10 +382,10 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
     
     @Override
-    protected void onSettingsChanged(TrainSettings ls) {
+    protected void onSettingsChanged(TrainSettings settings) {
         // Editing is allowed in edit mode or when the project permits it; the route combo also
         // needs a car chosen in the lane combo.
-        editable = ls.isEditMode() || getProject().getPermissions().canEdit();
+        editable = settings.isEditMode() || getProject().getPermissions().canEdit();
         final boolean edit = editable && getLaneObject() != null;
         routeCombo.setEnabled(edit);
     }
@@ -463,8 +463,8 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         }
     }
     
-    void setControlIcon(StopInfo ps) {
-        final Icon icon = RouteIcons.iconFor(ps);
+    void setControlIcon(StopInfo stopInfo) {
+        final Icon icon = RouteIcons.iconFor(stopInfo);
         controlIcon.setIcon(icon);
     }
     
