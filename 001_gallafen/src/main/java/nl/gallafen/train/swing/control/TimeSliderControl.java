@@ -182,9 +182,8 @@ public final class TimeSliderControl extends InputComponent
         }
     }
 
-    public int getMinutes()
+    public int getSeconds()
     {
-        // Despite the name, this returns seconds past midnight.
         return timeModel.getSeconds();
     }
 
