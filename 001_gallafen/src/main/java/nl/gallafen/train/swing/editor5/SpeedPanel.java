@@ -94,9 +94,8 @@ public final class SpeedPanel extends FormPanelBase
       shuntSpeed.setEnabled(visible);
    }
 
-   public boolean isComplete()
+   public boolean isIncomplete()
    {
-      // Returns hasNullValue() as it is; the name suggests the opposite.
       return hasNullValue();
    }
 
