@@ -1262,7 +1262,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get current decoder.
 	 * @return decoder
 	 */
-	public final Decoder getRoutesDecoder() {
+	public final Decoder getDecoder() {
 		return control.getRegistry().getDecoder();
 	}
 
@@ -1270,7 +1270,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get current locomotive.
 	 * @return locomotive
 	 */
-	public final Locomotive getLocomotives() {
+	public final Locomotive getCurrentLocomotive() {
 		return control.getRegistry().getLocomotive();
 	}
 
