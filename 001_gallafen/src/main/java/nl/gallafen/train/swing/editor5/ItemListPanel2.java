@@ -365,9 +365,9 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		// an item. Its defaultValue becomes the new entry's value. If no such entry is found the
 		// value is 0.
 		while (row > 0) {
-			PositionEntry t = (PositionEntry) this.model.get(--row);
-			if (t.getItem() != null) {
-				last = this.defaultValue(t);
+			PositionEntry entry = (PositionEntry) this.model.get(--row);
+			if (entry.getItem() != null) {
+				last = this.defaultValue(entry);
 				break;
 			}
 		}
@@ -418,8 +418,8 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		if (size == 0) {
 			this.selection.clear();
 		} else if (size == 1) {
-			PositionEntry t = (PositionEntry) this.model.get(0);
-			Item2 item = t.getItem();
+			PositionEntry entry = (PositionEntry) this.model.get(0);
+			Item2 item = entry.getItem();
 			if (item == null) {
 				this.selection.clear();
 			} else if (this.selection.getSize() != 1 || this.selection.get(0) != item) {
@@ -428,9 +428,9 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		} else {
 			List list = EmptyArrays.createList(size);
 			for (int i = 0; i < size; i++) {
-				PositionEntry t = (PositionEntry) this.model.get(i);
+				PositionEntry entry = (PositionEntry) this.model.get(i);
 				// Get item of the entry
-				Item2 item = t.getItem();
+				Item2 item = entry.getItem();
 				if (item != null && !list.contains(item)) {
 					list.add(item);
 				}
@@ -497,12 +497,12 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		// of an item removes it from the set and stays, so later duplicates and entries without an
 		// item are dropped.
 		for (Object object : list) {
-			PositionEntry t = (PositionEntry) object;
-			set.add(t.getItem());
+			PositionEntry entry = (PositionEntry) object;
+			set.add(entry.getItem());
 		}
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			PositionEntry t = (PositionEntry) iterator.next();
-			Item2 item = t.getItem();
+			PositionEntry entry = (PositionEntry) iterator.next();
+			Item2 item = entry.getItem();
 			if (item == null || !set.remove(item)) {
 				iterator.remove();
 			}

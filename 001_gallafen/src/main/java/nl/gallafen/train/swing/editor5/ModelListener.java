@@ -32,8 +32,8 @@ final class ModelListener extends ModelAdapter {
         final Accessory2 prevObject = owner.getObject();
         if (prevObject != null) {
             // look the shown object up again by name
-            final String n = prevObject.getName();
-            final Accessory2 newObject = (Accessory2) factory.findByName(n);
+            final String name = prevObject.getName();
+            final Accessory2 newObject = (Accessory2) factory.findByName(name);
             if (newObject != prevObject) {
                 owner.setObject(newObject);
             }

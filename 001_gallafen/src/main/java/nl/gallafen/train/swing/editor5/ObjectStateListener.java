@@ -102,8 +102,8 @@ final class ObjectStateListener extends ObjectAdapter {
         // Timer events for other lanes are ignored; the icon shows this car's timer in the target
         // lane.
         if (getTargetLane() == lane) {
-            final Accessory2 loc = owner.getObject();
-            owner.setLaneIcon((TrainTimer) lane.getTimers().get(loc));
+            final Accessory2 car = owner.getObject();
+            owner.setLaneIcon((TrainTimer) lane.getTimers().get(car));
         }
     }
 }
