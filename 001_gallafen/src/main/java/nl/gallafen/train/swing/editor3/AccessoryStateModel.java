@@ -112,9 +112,9 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * @return signal state
 	 */
 	public State getState() {
-		TrackOption evt = (TrackOption) getSelected();
+		TrackOption option = (TrackOption) getSelected();
 		// Falls back to the default state when nothing is selected.
-		return evt != null ? evt.getState() : defaultState;
+		return option != null ? option.getState() : defaultState;
 	}
 	
 	/**

@@ -103,20 +103,20 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	 */
 	private JMenuItem createNamedItem(String prefix, Item2 item) {
 		String text = prefix + item.getName() + '\'';
-		JMenuItem old = new JMenuItem(text);
+		JMenuItem menuItem = new JMenuItem(text);
 		// Selecting the item opens an editor for it through hasEditor.
-		old.addActionListener(evt -> {
+		menuItem.addActionListener(evt -> {
 			hasEditor(item);
 		});
-		return old;
+		return menuItem;
 	}
 
 	private JMenuItem createEntryItem(PlacedItem item) {
-		JMenuItem old = new JMenuItem(item.getName());
-		old.addActionListener(evt -> {
+		JMenuItem menuItem = new JMenuItem(item.getName());
+		menuItem.addActionListener(evt -> {
 			hasEditor((Item2) item);
 		});
-		return old;
+		return menuItem;
 	}
 
 	private final JComponent parent;

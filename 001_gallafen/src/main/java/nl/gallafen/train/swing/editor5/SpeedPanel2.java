@@ -66,11 +66,11 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
         this.speedModel.addColumn(new FloatAColumn(this, "lane.positions"));
         this.speedModel.addColumn(new FloatBColumn(this, "lane.speed.max"));
 		this.speedModel.setChangeListener(new ChangeListenerAdapter(this));
-        CellRendererAdapter ntt = new CellRendererAdapter(new FormattedRenderer(renderer, Float.class));
-        CellRendererAdapter ite = new CellRendererAdapter(new FormattedRenderer(numberFormat, Float.class));
+        CellRendererAdapter positionRenderer = new CellRendererAdapter(new FormattedRenderer(renderer, Float.class));
+        CellRendererAdapter speedRenderer = new CellRendererAdapter(new FormattedRenderer(numberFormat, Float.class));
 		FieldCellEditor cellField = field.getEditor();
-		this.speedTable = new ColumnRendererTable(this, this.speedModel, ntt, ite, cellField,
-				intensityField.getEditor());
+		this.speedTable = new ColumnRendererTable(this, this.speedModel, positionRenderer, speedRenderer,
+				cellField, intensityField.getEditor());
 		// The row height is taken from the taller of the two editors, so neither one is clipped
 		// while editing a cell.
 		this.speedTable.setRowHeight(Math.max(field.getPreferredHeight(), 

@@ -23,14 +23,14 @@ class UsageColumn extends AccessoryColumn {
 	 * that sorting never sees null.
 	 */
 	public final String getUsageText(Item2 item) {
-		DecoderLink add = ((Item)item).getFirstAddress();
+		DecoderLink link = ((Item)item).getFirstAddress();
 		
-		while (add != null) {
-			String s = owner.describeDecoder(add.getAddress());
+		while (link != null) {
+			String s = owner.describeDecoder(link.getAddress());
 			if (s.length() > 0) {
 				return s;
 			}
-			add = add.getNext();
+			link = link.getNext();
 		}
 		return ""; //$NON-NLS-1$
 	}
