@@ -142,13 +142,13 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         return TrainSpeeds.speedOf(e, step);
     }
 
-    protected int getStepFor(Accessory2 o, float cm) {
-        return TrainSpeeds.stepOf(o, cm);
+    protected int getStepFor(Accessory2 car, float cm) {
+        return TrainSpeeds.stepOf(car, cm);
     }
     
     public Turnout getLane() {
-        final Accessory2 o = getObject();
-        return o != null ? o.getPlacement().getLane() : null;
+        final Accessory2 car = getObject();
+        return car != null ? car.getPlacement().getLane() : null;
     }
     
     public CarProperties getRoute() {
@@ -163,15 +163,15 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         // Nothing happens when the new selection is the same as the current one, so combo events
         // are not raised again for a repeated value.
         if (!selection.sameRoute(sel)) {
-            final CarProperties rt = (CarProperties) sel.getRoute();
+            final CarProperties route = (CarProperties) sel.getRoute();
             // The route list is refilled and the combo selected inside an update bracket, so
             // ProfileChangeListener sees no user change and does not write the selection back to
             // the car.
             beginUpdate();
             selection = sel;
             routeList.setItems((Collection) getProject().getCarRegistry().getItems());
-            if (routeCombo.getSelectedItem() != rt) {
-                routeCombo.setSelectedItem(rt);
+            if (routeCombo.getSelectedItem() != route) {
+                routeCombo.setSelectedItem(route);
             }
             endUpdate();
         }
@@ -185,8 +185,8 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         selection = sel;
     }
 
-    protected void selectObject(Accessory2 o) {
-        laneCombo.setSelectedItem(o);
+    protected void selectObject(Accessory2 car) {
+        laneCombo.setSelectedItem(car);
     }
     
     @Override
@@ -257,7 +257,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     @Override
     protected void initComponents(Font font) {
         super.initComponents(font);
-        final PopupListener plt = new PopupListener(this);
+        final PopupListener popupListener = new PopupListener(this);
         final ItemCollectionModel model = new ItemCollectionModel();
         // The lane and car combos share one item model, so both always list the same cars.
         laneHandler = new SignalBoxListener(model);
@@ -265,14 +265,14 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         this.model.addListener(laneHandler);
         laneCombo.setModel(model);
         laneCombo.setFont(font);
-        laneCombo.getComboBox().addPopupMenuListener(plt);
+        laneCombo.getComboBox().addPopupMenuListener(popupListener);
         laneCombo.addChangeListener(new LaneChangeListener(this));
         carCombo.setModel(model);
         carCombo.setFont(font);
         carCombo.addChangeListener(new RouteChangeListener(this));
         editorLinks.addEditorListener(carCombo.getLabel(), this::getObject);
         decoderMode.setFont(font);
-        decoderMode.addPopupMenuListener(plt);
+        decoderMode.addPopupMenuListener(popupListener);
         decoderMode.addChangeListener(new DecoderChangeListener(this));
         laneGraphic.setFont(font);
         laneGraphic.addMouseListener(mouseRelay);
@@ -299,14 +299,14 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         routeValue.setMinimumSize(dim);
         routeValue.setHorizontalTextPosition(SwingConstants.TRAILING);
         routeValue.addMouseListener(new DoubleClickListener(this));
-        final ClickListener co = new ClickListener(this);
+        final ClickListener clickListener = new ClickListener(this);
         controlIcon.addMouseListener(mouseRelay);
-        controlIcon.addMouseListener(co);
+        controlIcon.addMouseListener(clickListener);
         routeList.setSource(new OptionsSource(this::getSelection));
         routeListModel = new LayoutListener(routeList);
-        final CarRegistry ro = getProject().getCarRegistry();
-        ro.addListener(routeListModel);
-        routeList.setItems((Collection) ro.getItems());
+        final CarRegistry registry = getProject().getCarRegistry();
+        registry.addListener(routeListModel);
+        routeList.setItems((Collection) registry.getItems());
         routeCombo.setModel(routeList);
         // Stays off until onSettingsChanged or setObjectState turns it on.
         routeCombo.setEnabled(false);
@@ -421,20 +421,20 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
     
     void handleClick(MouseEvent me) {
-        final Accessory2 o = getObject();
+        final Accessory2 car = getObject();
         // Only an active car reacts: if it is running, shift aborts and a plain click stops it;
         // otherwise it is set to automatic, or to semi with shift, where automation is allowed.
-        if (o != null && o.isActive()) {
-            if (o.getStopInfo().isRunning()) {
+        if (car != null && car.isActive()) {
+            if (car.getStopInfo().isRunning()) {
                 if (me.isShiftDown()) {
-                    o.abort();
+                    car.abort();
                 }
                 else {
-                    o.stop();
+                    car.stop();
                 }
             }
             else if (Helpers.canAutomate(frame)) {
-                o.setControlMode(me.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
+                car.setControlMode(me.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
             }
         }    
     }
@@ -457,9 +457,9 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         setLaneGraphic(lane);
     }
     
-    void updateCar(Accessory2 o) {
-        if (o != null) {
-            decoderMode.setSelectedItem(o.getPreferredControlMode());
+    void updateCar(Accessory2 car) {
+        if (car != null) {
+            decoderMode.setSelectedItem(car.getPreferredControlMode());
         }
     }
     
@@ -488,9 +488,9 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         }
     }
     
-    protected void updateSpeed(Accessory2 o) {
-        if (o != null) {
-            setProfile(TrainSpeeds.profileOf(o));
+    protected void updateSpeed(Accessory2 car) {
+        if (car != null) {
+            setProfile(TrainSpeeds.profileOf(car));
         }
     }
 
@@ -624,18 +624,18 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
     
     @Override
-    protected void computeSpeed(Locomotive2 o) {
-        updateSpeed((Accessory2) o);
+    protected void computeSpeed(Locomotive2 vehicle) {
+        updateSpeed((Accessory2) vehicle);
     }
 
     @Override
-    protected int getIndexAt(Locomotive2 o, float f) {
-        return getStepFor((Accessory2) o, f);
+    protected int getIndexAt(Locomotive2 vehicle, float f) {
+        return getStepFor((Accessory2) vehicle, f);
     }
 
     @Override
-    protected float getSpeedAt(Locomotive2 o, int i) {
-        return getSpeedOf((Accessory2) o, i);
+    protected float getSpeedAt(Locomotive2 vehicle, int i) {
+        return getSpeedOf((Accessory2) vehicle, i);
     }
     
     @Override
