@@ -32,19 +32,19 @@ public final class InterfaceGroupSelector extends ChoiceField {
 	 * @return base
 	 */
 	public int getModel() {
-		Integer b = (Integer) getSelected();
+		Integer base = (Integer) getSelected();
 		// No selection reads as the default, -1.
-		return b == null ? defaultValue : b;
+		return base == null ? defaultValue : base;
 	}
 
 	/**
 	 * Allows modeling base address.
 	 *
-	 * @param model Address base; 0 for none, -1 for default
+	 * @param base Address base; 0 for none, -1 for default
 	 */
-	public void setValue(int model) {
+	public void setValue(int base) {
 		// Values outside the item list are not added as entries.
-		setSelected(model);
+		setSelected(base);
 	}
 
 	@Override

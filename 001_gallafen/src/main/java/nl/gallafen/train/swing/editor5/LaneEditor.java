@@ -104,9 +104,9 @@ public final class LaneEditor extends ChangeAwarePanel {
         int n = 1 + Lanes.maxNumber(result);
 
         for (int i = 0; i < last; i++) {
-            final Lane v = result.get(i);
-            if (v.getNumber() == 0) {
-                result.set(i, v.withNumber(n++));
+            final Lane lane = result.get(i);
+            if (lane.getNumber() == 0) {
+                result.set(i, lane.withNumber(n++));
             }
         }
 
