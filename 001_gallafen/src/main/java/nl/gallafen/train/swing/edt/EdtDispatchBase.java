@@ -16,15 +16,15 @@ import nl.gallafen.util.ImmutableList;
  */
 public abstract class EdtDispatchBase extends TrackAdapter {
 	@Override
-	public void onEvent(final Track item2, final TrackEvent data, final Object extra) {
+	public void onEvent(final Track track, final TrackEvent data, final Object extra) {
 		// Already on the event dispatch thread, so the call runs at once and finishes before this
 		// method returns; the extra argument is dropped in both branches.
 		if (SwingUtilities.isEventDispatchThread()) {
-			onEvent(item2, data);
+			onEvent(track, data);
 		} else {
 			// From any other thread the call is queued and runs later, so the caller must not
 			// expect the handler to have run when this returns.
-			SwingUtilities.invokeLater(() -> onEvent(item2, data));
+			SwingUtilities.invokeLater(() -> onEvent(track, data));
 		}
 	}
 
@@ -33,70 +33,64 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	 * state they need themselves.
 	 */
 	@Override
-	public void onTrackChanged(final Track item2, final ControlAction data) {
+	public void onTrackChanged(final Track track, final ControlAction data) {
 		if (SwingUtilities.isEventDispatchThread()) {
-			onStatus(item2);
+			onStatus(track);
 		} else {
-			SwingUtilities.invokeLater(() -> onStatus(item2));
-		}
-	}
-
-	/**
-	 * Removal is routed to onEnter, not onLeave; subclasses must handle removal in onEnter.
-	 */
-	@Override
-	public void onRemoved(final Track item2) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			onEnter(item2);
-		} else {
-			SwingUtilities.invokeLater(() -> onEnter(item2));
-		}
-	}
-
-	/**
-	 * Addition is routed to onLeave, the mirror of onRemoved above.
-	 */
-	@Override
-	public void onAdded(final Track item2) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			onLeave(item2);
-		} else {
-			SwingUtilities.invokeLater(() -> onLeave(item2));
+			SwingUtilities.invokeLater(() -> onStatus(track));
 		}
 	}
 
 	@Override
-	public void onStateChanged(final Track item2, final ImmutableList data) {
+	public void onRemoved(final Track track) {
 		if (SwingUtilities.isEventDispatchThread()) {
-			onUpdate(item2, data);
+			handleRemoved(track);
 		} else {
-			SwingUtilities.invokeLater(() -> onUpdate(item2, data));
+			SwingUtilities.invokeLater(() -> handleRemoved(track));
 		}
 	}
 
 	@Override
-	public void onDirectionChanged(final Track item2, final DeviceAddress index, final boolean direction) {
+	public void onAdded(final Track track) {
 		if (SwingUtilities.isEventDispatchThread()) {
-			onChange(item2, index, direction);
+			handleAdded(track);
 		} else {
-			SwingUtilities.invokeLater(() -> onChange(item2, index, direction));
+			SwingUtilities.invokeLater(() -> handleAdded(track));
+		}
+	}
+
+	@Override
+	public void onStateChanged(final Track track, final ImmutableList data) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			onUpdate(track, data);
+		} else {
+			SwingUtilities.invokeLater(() -> onUpdate(track, data));
+		}
+	}
+
+	@Override
+	public void onDirectionChanged(final Track track, final DeviceAddress index, final boolean direction) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			onChange(track, index, direction);
+		} else {
+			SwingUtilities.invokeLater(() -> onChange(track, index, direction));
 		}
 	}
 
 	/**
 	 * Each abstract callback below is only ever called on the event dispatch thread by this class.
 	 */
-	protected abstract void onEnter(final Track item2);
+	protected abstract void handleRemoved(final Track track);
 
-	protected abstract void onLeave(final Track item2);
+	protected abstract void handleAdded(final Track track);
 
-	protected abstract void onChange(final Track item2, final DeviceAddress index, final boolean direction);
+	protected abstract void onChange(final Track track, final DeviceAddress index, final boolean direction);
 
-	protected abstract void onUpdate(final Track item2, final ImmutableList data);
+	protected abstract void onUpdate(final Track track, final ImmutableList data);
 
-	protected abstract void onStatus(final Track item2);
+	protected abstract void onStatus(final Track track);
 
-	protected abstract void onEvent(final Track item2, final TrackEvent data);
+	protected abstract void onEvent(final Track track, final TrackEvent data);
 
 	/**
 	 * Casts without checks, so an Item2 that is not a Track or a PropertyKind that is not a
@@ -104,7 +98,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	 * dispatch thread.
 	 */
 	@Override
-	public void dispatch(final Item2 item2, final PropertyKind prop, final Object data) {
-		onEvent((Track) item2, (TrackEvent) prop, data);
+	public void dispatch(final Item2 item, final PropertyKind prop, final Object data) {
+		onEvent((Track) item, (TrackEvent) prop, data);
 	}
 }
