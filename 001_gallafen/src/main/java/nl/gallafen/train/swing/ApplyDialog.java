@@ -40,14 +40,14 @@ class ApplyDialog extends ButtonDialog {
 		});
 		buttons.addButton(applyBtn);
 
-		final JButton applyBtn2 = new JButton();
-		Localizer.setButton(applyBtn2, "main.action.file.save");
-		applyBtn2.addActionListener(e -> {
+		final JButton saveBtn = new JButton();
+		Localizer.setButton(saveBtn, "main.action.file.save");
+		saveBtn.addActionListener(e -> {
 			// Tabs are stored first so that the project save that follows includes them.
 			applyAction.saveTabs();
 			owner.save(false);
 		});
-		buttons.addButton(applyBtn2);
+		buttons.addButton(saveBtn);
 	}
 
 }

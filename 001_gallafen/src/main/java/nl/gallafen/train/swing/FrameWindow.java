@@ -29,9 +29,9 @@ class FrameWindow extends ManagedDialog {
 	/** Assigned */
 	final ToolWindow owner;
 
-	FrameWindow(ToolWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
+	FrameWindow(ToolWindow owner, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
-		this.owner = window2;
+		this.owner = owner;
 		this.contentSource = contentSource;
 		this.entry = entry;
 		this.resizable = (contentSource instanceof ZoomableComponent) ? (ZoomableComponent) contentSource : null;

@@ -29,9 +29,9 @@ class ToggleFrame extends ManagedFrame {
 	/** Assigned */
 	final ToolWindow owner;
 
-	ToggleFrame(ToolWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
+	ToggleFrame(ToolWindow owner, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
-		this.owner = window2;
+		this.owner = owner;
 		this.contentSource = contentSource;
 		this.entry = entry;
 		// Only zoomable content is re-fitted on resize.
