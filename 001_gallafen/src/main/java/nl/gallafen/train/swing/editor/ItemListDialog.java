@@ -487,7 +487,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 			// stay.
 			if (showInSelector(null)) {
 				setCurrentItem(null);
-				list.clearSelection3();
+				list.clearSelection();
 			}
 		}
 	}
@@ -502,7 +502,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 			if (ensureUniqueName(copy)) {
 				showInSelector(copy);
 				setCurrentItem(null);
-				list.clearSelection3();
+				list.clearSelection();
 				setSelectorEnabled(true);
 			}
 		}

@@ -481,7 +481,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       this.modified = true;
    }
 
-   public void clearSelection3() {
+   public void clearSelection() {
       this.table.getSelectionModel().clearSelection();
    }
 
