@@ -306,27 +306,27 @@ public final class AccessoryGridPanel extends BasePanel {
                 final int green1Y = labelY + PADDING + lineHeight;
                 final int foot0Y = green1Y + BLOCK_HEIGHT + PADDING;
 
-                boolean red1 = false;
-                boolean green1 = false;
+                boolean redOn = false;
+                boolean greenOn = false;
                 final AccessoryColor actualState = model.getState(index);
                 if (actualState.isRed()) {
-                    red1 = true;
+                    redOn = true;
                 } else if (actualState.isGreen()) {
-                    green1 = true;
+                    greenOn = true;
                 } else if (actualState.isBoth()) {
-                    red1 = true;
-                    green1 = true;
+                    redOn = true;
+                    greenOn = true;
                 }
 
                 ImmutableList source;
                 source = model.getBlockCommands(index);
-                final int s0 = source.size();
+                final int blockCount = source.size();
                 source = model.getRedCommands(index);
 
-                final int s1 = source.size();
+                final int redCount = source.size();
                 source = model.getGreenCommands(index);
 
-                final int s2 = source.size();
+                final int greenCount = source.size();
                 // An active state is drawn light and filled; otherwise the block is filled only
                 // when it has commands, and more than one command switches the outline to white.
                 if (model.isActive(index, AccessoryColor.RED)) {
@@ -334,10 +334,10 @@ public final class AccessoryGridPanel extends BasePanel {
                     g.fillRoundRect(cx0, red0Y, rw, BLOCK_HEIGHT, 4, 4);
                     g.drawRoundRect(cx0, red0Y, rw, BLOCK_HEIGHT, 4, 4);
                 } else {
-                    g.setColor(red1 ? RED : DARK_RED);
-                    if (s1 > 0) {
+                    g.setColor(redOn ? RED : DARK_RED);
+                    if (redCount > 0) {
                         g.fillRoundRect(cx0, red0Y, rw, BLOCK_HEIGHT, 4, 4);
-                        if (s1 > 1) {
+                        if (redCount > 1) {
                             g.setColor(WHITE);
                         }
                     }
@@ -363,21 +363,21 @@ public final class AccessoryGridPanel extends BasePanel {
                     g.fillRoundRect(cx0, green1Y, rw, BLOCK_HEIGHT, 4, 4);
                     g.drawRoundRect(cx0, green1Y, rw, BLOCK_HEIGHT, 4, 4);
                 } else {
-                    g.setColor(green1 ? GREEN : DARK_GREEN);
-                    if (s2 > 0) {
+                    g.setColor(greenOn ? GREEN : DARK_GREEN);
+                    if (greenCount > 0) {
                         g.fillRoundRect(cx0, green1Y, rw, BLOCK_HEIGHT, 4, 4);
-                        if (s2 > 1) {
+                        if (greenCount > 1) {
                             g.setColor(WHITE);
                         }
                     }
                     g.drawRoundRect(cx0, green1Y, rw, BLOCK_HEIGHT, 4, 4);
                 }
 
-                if (s0 > 0) {
+                if (blockCount > 0) {
                     g.setColor(BLUE);
                     g.fillRoundRect(cx0, foot0Y, rw, lineHeight, 4, 4);
                     // More than one block command gets a dark red outline on the blue foot area.
-                    if (s0 > 1) {
+                    if (blockCount > 1) {
                         g.setColor(DARK_RED);
                         g.drawRoundRect(cx0, foot0Y, rw, lineHeight, 4, 4);
                     }
