@@ -83,7 +83,7 @@ public final class DurationIcon implements Icon
 			final int h = height;
 			final float y = (h - m.getHeight()) / 2.0f;
 
-			float atw = timer.getFraction();
+			float fraction = timer.getFraction();
 
 			// default
 			g.setColor(Color.WHITE);
@@ -93,7 +93,7 @@ public final class DurationIcon implements Icon
 			g.setColor(fillColor);
 			// The fill shrinks as the fraction rises. With w 50 and fraction 0.3, it is 35 pixels
 			// wide.
-			g.fillRect(x0, y0, Math.round(w * (1 - atw)), h);
+			g.fillRect(x0, y0, Math.round(w * (1 - fraction)), h);
 
 			// outline
 			g.setColor(Color.GRAY);
@@ -126,10 +126,10 @@ public final class DurationIcon implements Icon
 		}
 		else
 		{
-			long now = timer.getDuration();
+			long duration = timer.getDuration();
 
 			// sec
-			final int sec = Math.round(TimeScale.MS.toSeconds(now));
+			final int sec = Math.round(TimeScale.MS.toSeconds(duration));
 
 			result = sec + " s";
 		}
