@@ -17,6 +17,7 @@ import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.swing.settings.OperationalModeSettings;
 import nl.gallafen.util.Language;
 
 public final class AppStartup {
@@ -89,7 +90,7 @@ public final class AppStartup {
         int port = startup.getInt("port", 0);
         // A port of 0 means "not given" and falls back to the stored port, default 7120.
         if (port == 0) {
-            port = root.getInt("network.server.port", 7120);
+            port = root.getInt("network.server.port", OperationalModeSettings.DEFAULT_PORT);
         }
         if (mode.isRemote()) {
             final SessionState session = mode.isMaster() ? SessionState.MASTER : SessionState.SLAVE;

@@ -25,6 +25,7 @@ import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.images.ImageCache;
+import nl.gallafen.train.swing.settings.OperationalModeSettings;
 
 /**
  * Main class starting the iTrain application.
@@ -133,7 +134,7 @@ public final class iTrain
 		{
 			String host = cmd.getString("host", "");
 			// 7120 is the default port for both client and server modes.
-			int port = cmd.getInt("port", 7120);
+			int port = cmd.getInt("port", OperationalModeSettings.DEFAULT_PORT);
 			if (host.isEmpty())
 			{
 				try
@@ -159,7 +160,7 @@ public final class iTrain
 		FileLocation switchMap = StartupOptions.projectIn(fpn, cmd.getProjectPath());
 		if (cmd.has("server"))
 		{
-			int port = cmd.getInt("port", 7120);
+			int port = cmd.getInt("port", OperationalModeSettings.DEFAULT_PORT);
 			return StartupOptions.server(port, fpn, switchMap);
 		}
 		if (cmd.has("view"))
