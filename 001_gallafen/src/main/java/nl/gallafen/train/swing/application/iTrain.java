@@ -126,9 +126,9 @@ public final class iTrain
 		}
 	}
 
-	private static StartupOptions createConfig(Arguments cmd, String fpn1)
+	private static StartupOptions createConfig(Arguments cmd, String defaultFolder)
 	{
-		String fpn = cmd.getString("path", fpn1);
+		String folder = cmd.getString("path", defaultFolder);
 
 		if (cmd.has("client"))
 		{
@@ -153,23 +153,23 @@ public final class iTrain
 			if (host.length() > 0)
 			{
 				SessionState state = cmd.has("master") ? SessionState.MASTER : SessionState.SLAVE;
-				return StartupOptions.client(state, port, host, fpn);
+				return StartupOptions.client(state, port, host, folder);
 			}
 		}
-		fpn = StartupOptions.folderFor(fpn, cmd.getProjectPath());
-		FileLocation switchMap = StartupOptions.projectIn(fpn, cmd.getProjectPath());
+		folder = StartupOptions.folderFor(folder, cmd.getProjectPath());
+		FileLocation switchMap = StartupOptions.projectIn(folder, cmd.getProjectPath());
 		if (cmd.has("server"))
 		{
 			int port = cmd.getInt("port", OperationalModeSettings.DEFAULT_PORT);
-			return StartupOptions.server(port, fpn, switchMap);
+			return StartupOptions.server(port, folder, switchMap);
 		}
 		if (cmd.has("view"))
 		{
-			return StartupOptions.view(fpn, switchMap);
+			return StartupOptions.view(folder, switchMap);
 		}
 		// Null is returned only when no mode option applies and no switch map was parsed.
 		if (switchMap != null)
-			return StartupOptions.local(fpn, switchMap);
+			return StartupOptions.local(folder, switchMap);
 		return null;
 	}
 
