@@ -98,16 +98,16 @@ public final class ClientInfoPanel extends ControllerPanel {
 		// rowAtPoint returns -1 below the last row, so clicks on empty space are ignored.
 		final int row = clientTable.rowAtPoint(p);
 		if (row >= 0) {
-            final int tc = clientTable.columnAtPoint(p);
-            if (tc >= 0) {
+            final int viewColumn = clientTable.columnAtPoint(p);
+            if (viewColumn >= 0) {
                 // The view column is mapped to the model, so the close action keeps working after
                 // the user reorders columns.
-                final int mi = clientTable.convertColumnIndexToModel(tc);
-                if ((mi < clientModel.columnCount()) && (clientModel.getColumn(mi).getValueClass() == Icon.class)) {
-                    final ServerSession c = (ServerSession) clientModel.getRow(row);
+                final int modelColumn = clientTable.convertColumnIndexToModel(viewColumn);
+                if ((modelColumn < clientModel.columnCount()) && (clientModel.getColumn(modelColumn).getValueClass() == Icon.class)) {
+                    final ServerSession session = (ServerSession) clientModel.getRow(row);
                     // Only a double click on the icon column closes the session; the other columns
                     // do nothing.
-                    c.close();
+                    session.close();
                 }
             }
 		}
