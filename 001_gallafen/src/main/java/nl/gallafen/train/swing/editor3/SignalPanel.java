@@ -115,12 +115,12 @@ public final class SignalPanel extends LabeledPanel {
 			// Existing rows are reused and only get a new maximum and aspect; missing rows are
 			// created.
 			for(int i=0; i<rNew; i++) {
-				LightLampColor al = newAspect.getPartAspect(i, lamp);
+				LightLampColor partColor = newAspect.getPartAspect(i, lamp);
 				if(rows[i] == null)
-					rows[i] = new SignalAspectRow(this, mx, al);
+					rows[i] = new SignalAspectRow(this, mx, partColor);
 				else {
 					rows[i].setMaximum(mx);
-					rows[i].setAspect(al);
+					rows[i].setAspect(partColor);
 				}
 			}
 
@@ -174,13 +174,13 @@ public final class SignalPanel extends LabeledPanel {
 	 * @return style
 	 */
 	public SignalState getState() {
-		int nr = aspect.getPartCount();
+		int partCount = aspect.getPartCount();
 		
-		if(nr == 1) {
+		if(partCount == 1) {
 			int state = rows[0].getValue();
 			return aspect.toState(state);
 		} else {
-			int[] aspects = new int[nr];
+			int[] aspects = new int[partCount];
 			for(int i=0; i<aspects.length; i++)
 				aspects[i] = rows[i].getValue();
 			
@@ -189,7 +189,7 @@ public final class SignalPanel extends LabeledPanel {
 	}
 
 	public void setState(SignalState state) {
-		int nr = aspect.getPartCount();
+		int partCount = aspect.getPartCount();
 		
 		// Guarded so that setting slider values does not call updateState back through the row
 		// listeners.
@@ -198,13 +198,13 @@ public final class SignalPanel extends LabeledPanel {
 		preview.setStyle(state);
 		label.repaint();
 		
-		if(nr == 1) {
-			int al = aspect.toValue(state);
-			rows[0].setValue(al);
+		if(partCount == 1) {
+			int value = aspect.toValue(state);
+			rows[0].setValue(value);
 		} else {
-			for(int i=0; i<nr; i++) {
-				int al = aspect.toValue(i, state);
-				rows[i].setValue(al);
+			for(int i=0; i<partCount; i++) {
+				int value = aspect.toValue(i, state);
+				rows[i].setValue(value);
 			}
 		}
 		
