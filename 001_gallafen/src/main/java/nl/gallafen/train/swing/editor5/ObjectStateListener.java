@@ -33,23 +33,23 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onSpeedChanged(Accessory2 loc) {
-        owner.showSpeed((Locomotive2) loc);
+    protected void onSpeedChanged(Accessory2 car) {
+        owner.showSpeed((Locomotive2) car);
     }
     
     @Override
-    protected void onDirectionChanged(Accessory2 loc) {
-        owner.showDirection((Locomotive2) loc);
+    protected void onDirectionChanged(Accessory2 car) {
+        owner.showDirection((Locomotive2) car);
     }
 
     @Override
-    protected void onStateChanged(Accessory2 loc) {
-        owner.showState(loc);
+    protected void onStateChanged(Accessory2 car) {
+        owner.showState(car);
     }
     
     @Override
-    protected void onValue(Accessory2 loc, int value) {
-        owner.showValue((Item) loc, value);
+    protected void onValue(Accessory2 car, int value) {
+        owner.showValue((Item) car, value);
     }
 
     @Override

@@ -205,12 +205,12 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         return getModel();
     }
 
-    void showSpeed(Locomotive2 loc) {
-        refreshTrain(loc);
+    void showSpeed(Locomotive2 vehicle) {
+        refreshTrain(vehicle);
     }
 
-    void showDirection(Locomotive2 loc) {
-        updateFromModel(loc);
+    void showDirection(Locomotive2 vehicle) {
+        updateFromModel(vehicle);
     }
 
     void showState(Accessory2 car) {

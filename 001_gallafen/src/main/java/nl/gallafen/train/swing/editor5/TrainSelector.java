@@ -56,8 +56,8 @@ final class TrainSelector extends ListItem implements RouteView {
   /**
    * @return whether the given car is the car of this row.
    */
-  boolean isFor(Accessory2 controller) {
-    return getTrain() == controller;
+  boolean isFor(Accessory2 car) {
+    return getTrain() == car;
   }
 
   /**
