@@ -57,22 +57,22 @@ public final class AccessoryStateModel extends ChoiceField {
 	}
 	
 	/**
-	 * set items of the accessory of evt and select the item for state,
-	 * or only select the item for state without evt
+	 * set items of the accessory of the element state and select the item for state,
+	 * or only select the item for state without element state
 	 * 
-	 * @param evt
-	 * @param signal
+	 * @param elementState
+	 * @param state
 	 */
-	public void setState(ElementState evt, State signal) {
-		// With an event, the mode is set on the renderer before the items are replaced, so the new
-		// options render in that mode.
-		if(evt != null) {
-			AccessoryDefinition acc = evt.getOptionSet();
+	public void setState(ElementState elementState, State state) {
+		// With an element state, the mode is set on the renderer before the items are replaced, so
+		// the new options render in that mode.
+		if(elementState != null) {
+			AccessoryDefinition acc = elementState.getOptionSet();
 			
-			selector.setMode(evt.getKind());
-			setItems(acc.getOptions(), acc.getOption(signal));
+			selector.setMode(elementState.getKind());
+			setItems(acc.getOptions(), acc.getOption(state));
 		} else {
-			setState(signal);
+			setState(state);
 		}
 	}
 	

@@ -40,14 +40,14 @@ public final class SwitchModel extends TypedSelectorModel {
 	/**
 	 * set position and connection to change
 	 * 
-	 * @param pos
+	 * @param shape
 	 */
-	public void setPosition(RelayKind pos) {
+	public void setPosition(RelayKind shape) {
 		// Items are rebuilt only when the shape changes, so the current selection is kept
 		// otherwise.
-		if(selector.getShape() != pos) {
-			selector.setShape(pos);
-			setItems(pos.getStates(), 0);
+		if(selector.getShape() != shape) {
+			selector.setShape(shape);
+			setItems(shape.getStates(), 0);
 		}
 	}
 
