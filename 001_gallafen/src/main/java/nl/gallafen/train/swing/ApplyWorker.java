@@ -15,30 +15,30 @@ import nl.gallafen.util.ProgressListener;
  * Applies links in the background, then re-enables the menu item and closes the progress window.
  */
 class ApplyWorker extends Worker {
-	final String key;
-	final UserManual options;
-	final ProgressListener settings;
+	final String url;
+	final UserManual manual;
+	final ProgressListener progressListener;
 	final boolean replaceExisting;
 
 	final JMenuItem item;
 	final ProgressWindow progress;
 	final MonitorView errorHandler;
 
-	ApplyWorker(final MonitorView errorHandler, final String key, final UserManual options,
-			final ProgressListener settings, final boolean replaceExisting, final JMenuItem item,
+	ApplyWorker(final MonitorView errorHandler, final String url, final UserManual manual,
+			final ProgressListener progressListener, final boolean replaceExisting, final JMenuItem item,
 			final ProgressWindow progress) {
 		super();
 		this.errorHandler = errorHandler;
-		this.key = key;
-		this.options = options;
-		this.settings = settings;
+		this.url = url;
+		this.manual = manual;
+		this.progressListener = progressListener;
 		this.replaceExisting = replaceExisting;
 		this.item = item;
 		this.progress = progress;
 	}
 
 	protected Boolean applyInBackground() {
-		LinkApplier.apply(key, options.getFile(), settings, replaceExisting);
+		LinkApplier.apply(url, manual.getFile(), progressListener, replaceExisting);
 		return Boolean.TRUE;
 	}
 
@@ -52,11 +52,11 @@ class ApplyWorker extends Worker {
 			// without an exception.
 			// Worker.get() throws these undeclared; read through Future, whose get() declares them.
 			if ((Boolean) ((Future) this).get()) {
-				options.isInstalled();
+				manual.isInstalled();
 			}
 		} catch (InterruptedException e1) {
 		} catch (ExecutionException e1) {
-			errorHandler.showError(key);
+			errorHandler.showError(url);
 		}
 	}
 
