@@ -20,11 +20,11 @@ class CarRow {
 		side = RouteResult2.DEFAULT;
 	}
 
-	public CarRow(Measurement car) {
-		this.car = car.getCar();
-		position = car.getPosition();
-		route = car.getLocation();
-		side = car.getSide();
+	public CarRow(Measurement measurement) {
+		this.car = measurement.getCar();
+		position = measurement.getPosition();
+		route = measurement.getLocation();
+		side = measurement.getSide();
 	}
 
 	public boolean isEmpty() {
