@@ -435,8 +435,7 @@ public final class AccessoryGridPanel extends BasePanel {
         if (rightMouse) {
             fireFeedback(index, CounterState.RESET);
         } else if (state.isCounted()) {
-            final CounterState next = state.step(1);
-            fireFeedback(index, next);
+            fireFeedback(index, state.step(1));
         }
     }
 

@@ -129,8 +129,7 @@ public final class TimeSliderControl extends InputComponent
         {
             minutes += MINUTES_PER_DAY;
         }
-        final JLabel label = new JLabel(text);
-        dict.put(minutes, label);
+        dict.put(minutes, new JLabel(text));
     }
 
     private void refreshFromModel()

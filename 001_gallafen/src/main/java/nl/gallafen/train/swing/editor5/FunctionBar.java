@@ -251,8 +251,7 @@ public final class FunctionBar
             for (int index = 0; index < count; index++) {
                 final FunctionItem element = namedItems.get(index);
                 if (element != null) {
-                    final FunctionButton button = configureButton(index, element, mask.test(index));
-                    visibleButtons.add(button);
+                    visibleButtons.add(configureButton(index, element, mask.test(index)));
                 } else {
                     removeButton(index);
                 }

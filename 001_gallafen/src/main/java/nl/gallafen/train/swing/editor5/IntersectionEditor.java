@@ -302,8 +302,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
                 .withCapacity(entries.size());
         int number = 1;
         for (final LaneEntry entry : entries) {
-            final Lane lane = Lane.fromEntry(entry, number++);
-            lanesBuilder.add(lane);
+            lanesBuilder.add(Lane.fromEntry(entry, number++));
         }
 
         laneEditor.setLanes(Lanes

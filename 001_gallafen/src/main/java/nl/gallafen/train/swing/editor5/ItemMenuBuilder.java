@@ -46,8 +46,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 			for (int ix = 0; ix < nReserved; ++ix) {
 				Decoder train = list.get(ix).getItem();
 				result.addSeparator();
-				JMenuItem trainItem = createNamedItem(trainPrefix, (Item2) train);
-				result.add(trainItem);
+				result.add(createNamedItem(trainPrefix, (Item2) train));
 				Consist consist = train.getConsist();
 				int nLocomotives = consist.locomotiveCount();
 				int nWagons = consist.wagonCount();

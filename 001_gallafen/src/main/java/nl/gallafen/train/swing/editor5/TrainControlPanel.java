@@ -6,7 +6,6 @@ import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
 
-import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -464,8 +463,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
     
     void setControlIcon(StopInfo stopInfo) {
-        final Icon icon = RouteIcons.iconFor(stopInfo);
-        controlIcon.setIcon(icon);
+        controlIcon.setIcon(RouteIcons.iconFor(stopInfo));
     }
     
     /**
