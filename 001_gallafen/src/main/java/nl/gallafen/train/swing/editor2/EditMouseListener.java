@@ -29,7 +29,7 @@ final class EditMouseListener extends MouseAdapter {
         if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && component.isEnabled()) {
             final Object item = items.get();
             if (item instanceof Item2) {
-                editor.hasEditor((Item2) item);
+                editor.openEditor((Item2) item);
             }
         }
     }

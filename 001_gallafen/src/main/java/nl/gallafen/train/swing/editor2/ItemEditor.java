@@ -115,7 +115,7 @@ public abstract class ItemEditor implements ComponentProvider {
     }
 
     // Opens the matching editor for the item; returns whether it was edited.
-    public final boolean hasEditor(Item2 item) {
+    public final boolean openEditor(Item2 item) {
         if (item == null) {
             return false;
         }

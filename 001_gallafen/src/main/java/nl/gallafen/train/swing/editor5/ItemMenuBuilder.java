@@ -94,7 +94,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	 * Opens the editor of the item, as its menu item does.
 	 */
 	public void activate(Item2 item) {
-		hasEditor(item);
+		openEditor(item);
 	}
 
 	/**
@@ -103,9 +103,9 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	private JMenuItem createNamedItem(String prefix, Item2 item) {
 		String text = prefix + item.getName() + '\'';
 		JMenuItem menuItem = new JMenuItem(text);
-		// Selecting the item opens an editor for it through hasEditor.
+		// Selecting the item opens an editor for it through openEditor.
 		menuItem.addActionListener(evt -> {
-			hasEditor(item);
+			openEditor(item);
 		});
 		return menuItem;
 	}
@@ -113,7 +113,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	private JMenuItem createEntryItem(PlacedItem item) {
 		JMenuItem menuItem = new JMenuItem(item.getName());
 		menuItem.addActionListener(evt -> {
-			hasEditor((Item2) item);
+			openEditor((Item2) item);
 		});
 		return menuItem;
 	}

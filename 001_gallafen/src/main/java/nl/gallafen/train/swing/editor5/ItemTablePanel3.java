@@ -178,7 +178,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
      *            the element
      */
     protected void addElement(Element2 element) {
-        hasEditor((Item2) element);
+        openEditor((Item2) element);
     }
 
     /**

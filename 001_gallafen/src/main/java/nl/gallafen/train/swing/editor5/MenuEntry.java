@@ -81,7 +81,7 @@ public abstract class MenuEntry extends ItemEditor implements ItemPopupStyle
 	{
 		if (item instanceof Item2)
 		{
-			hasEditor((Item2) item);
+			openEditor((Item2) item);
 		}
 	}
 	/**

@@ -191,7 +191,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		// Targets that are not layout items are ignored.
 		if (target instanceof Item2) {
 			Item2 item = (Item2) target;
-			this.editor.hasEditor(item);
+			this.editor.openEditor(item);
 		}
 	}
 
