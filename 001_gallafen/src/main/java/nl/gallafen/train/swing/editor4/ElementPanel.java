@@ -107,11 +107,11 @@ public final class ElementPanel extends ItemTablePanel
    * shows what the editor set on it.
    */
   @Override
-  boolean hasEditor(Item2 a_item)
+  boolean openEditor(Item2 a_item)
   {
     final TrackElement accessory = a_item instanceof TrackPart ? ((TrackPart)a_item).getLayoutAccessory() : null;
     if (accessory == null)
-      return super.hasEditor(a_item);
+      return super.openEditor(a_item);
     if (ItemPanelFactory.create(getController(), getComponent()).editElement(accessory) != null)
       tableModel.update(a_item);
     return true;

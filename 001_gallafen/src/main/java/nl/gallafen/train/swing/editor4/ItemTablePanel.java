@@ -238,7 +238,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       final Item2 item = getSelectedItem();
 
       if (item != null) {
-         hasEditor(item);
+         openEditor(item);
       }
    }
 
@@ -247,7 +247,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
     *
     * @return false when the panel has no editor for the item
     */
-   boolean hasEditor(final Item2 item) {
+   boolean openEditor(final Item2 item) {
       if (createEditor(item) == null) {
          return false;
       }
@@ -391,7 +391,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
          done = this.listener.onAdd(this, event);
       }
       if (!done) {
-         hasEditor(event);
+         openEditor(event);
 
       }
    }
