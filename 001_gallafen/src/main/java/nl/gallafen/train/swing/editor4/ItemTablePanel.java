@@ -385,13 +385,13 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       }
    }
 
-   protected void activateItem(final Item2 event) {
+   protected void activateItem(final Item2 item) {
       boolean done = false;
       if (this.listener != null) {
-         done = this.listener.onAdd(this, event);
+         done = this.listener.onAdd(this, item);
       }
       if (!done) {
-         openEditor(event);
+         openEditor(item);
 
       }
    }
