@@ -715,11 +715,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	/**
 	 * @return the car last chosen in the speed panels, or null
 	 */
-	public final ControlledVehicle getBlockSettings() {
+	public final ControlledVehicle getSelectedCar() {
 		return selectedCar;
 	}
 
-	public final void setTrain(ControlledVehicle car) {
+	public final void setSelectedCar(ControlledVehicle car) {
 		this.selectedCar = car;
 	}
 
@@ -727,7 +727,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Makes the car the one chosen last, as a selection in a car list does.
 	 */
 	public final void selectVehicle(ControlledVehicle car) {
-		setTrain(car);
+		setSelectedCar(car);
 	}
 
 	/**
@@ -758,7 +758,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 			setWagon((TrainVehicle) item);
 			if (((TrainVehicle) item).isActive()) control.getTrainCarTabs().setTrainState((TrainVehicle) item);
 		} else if (item instanceof ControlledVehicle) {
-			setTrain((ControlledVehicle) item);
+			setSelectedCar((ControlledVehicle) item);
 		}
 	}
 

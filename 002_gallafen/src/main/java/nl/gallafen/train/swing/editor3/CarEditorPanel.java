@@ -53,7 +53,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
 
         addListeners();
 
-        final ControlledVehicle calibrated = controller.getBlockSettings();
+        final ControlledVehicle calibrated = controller.getSelectedCar();
         // A vehicle already given by the controller is selected and loaded at once.
         if (calibrated != null) {
             carSelector.setVehicle(calibrated);
@@ -103,7 +103,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
     }
 
     protected void applyTrain(final ControlledVehicle train) {
-        this.controller.setTrain(train);
+        this.controller.setSelectedCar(train);
     }
 
     /**

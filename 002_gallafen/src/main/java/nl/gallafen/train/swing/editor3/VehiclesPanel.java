@@ -35,7 +35,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 		m.addListener(changeHandler);
 		vehicles.setItems((Collection) m.getItems());
 		selection.setModel(vehicles);
-		ControlledVehicle c = appController.getBlockSettings();
+		ControlledVehicle c = appController.getSelectedCar();
 
 		if (c != null) {
 			setItem(c);
