@@ -862,7 +862,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get panel state.
 	 * @return panel state
 	 */
-	public final PanelState getTrainHelper() {
+	public final PanelState getPanelState() {
 		return panelState;
 	}
 
@@ -870,7 +870,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * Get menu state.
 	 * @return menu state
 	 */
-	public final MenuState getPanelState() {
+	public final MenuState getMenuState() {
 		return menuState;
 	}
 
