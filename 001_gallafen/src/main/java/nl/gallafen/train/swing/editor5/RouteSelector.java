@@ -16,7 +16,7 @@ public final class RouteSelector extends ItemTablePanel4 {
    * Get the selected route with the selected items.
    * 
    */
-  public RouteSelection getSelection2() {
+  public RouteSelection getRouteSelection() {
     ImmutableList items = ImmutableList.of(getSelection());
     if (items.isEmpty()) {
       return RouteSelection.EMPTY;
@@ -35,7 +35,7 @@ public final class RouteSelector extends ItemTablePanel4 {
    * Set the selected route and its items.
    */
   public void setSelection(RouteSelection routes) {
-    // The route is stored before the items are selected, so a later getSelection2 can find it
+    // The route is stored before the items are selected, so a later getRouteSelection can find it
     // again.
     selectedRoute = (CarProperties) routes.getHead();
     setSelection(routes.getElements());
