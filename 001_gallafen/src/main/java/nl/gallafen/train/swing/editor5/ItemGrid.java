@@ -585,14 +585,14 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 		return null;
 	}
 
-	public final void selectItem(final Item2 id) {
+	public final void selectItem(final Item2 item) {
 		for (final Cell cell : (Iterable<Cell>) cells) {
 			if (cell.isActive()) {
-				cell.setItem(id);
+				cell.setItem(item);
 				return;
 			}
 		}
 		if (getCellCount() > 0)
-			getCell(0).setItem(id);
+			getCell(0).setItem(item);
 	}
 }

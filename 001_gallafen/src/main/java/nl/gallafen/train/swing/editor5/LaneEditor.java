@@ -323,10 +323,10 @@ public final class LaneEditor extends ChangeAwarePanel {
 
     void applyLaneName() {
         if (currentLane != null) {
-            final Turnout name = (Turnout) laneNameField.getSelected();
+            final Turnout type = (Turnout) laneNameField.getSelected();
             // The types are compared by identity, so only a different object leads to an update.
-            if (currentLane.getType() != name) {
-                applyLane(currentLane.withType(name));
+            if (currentLane.getType() != type) {
+                applyLane(currentLane.withType(type));
             }
         }
     }

@@ -137,8 +137,8 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         return 100f;
     }
 
-    protected float getSpeedOf(Accessory2 e, int step) {
-        return TrainSpeeds.speedOf(e, step);
+    protected float getSpeedOf(Accessory2 car, int step) {
+        return TrainSpeeds.speedOf(car, step);
     }
 
     protected int getStepFor(Accessory2 car, float cm) {
