@@ -16,11 +16,11 @@ class DelayColumn extends ValueColumn {
 		return route.getDelay();
 	}
 	
-	public RouteItem setDelay(RouteItem route, Object obj) {
+	public RouteItem setDelay(RouteItem route, Object value) {
 		// Non-numeric input leaves the delay unchanged and returns null; decimals are truncated by
 		// intValue, so 2.7 becomes 2.
-		if (obj instanceof Number) {
-			route.setDelay(((Number) obj).intValue());
+		if (value instanceof Number) {
+			route.setDelay(((Number) value).intValue());
 			return route;
 		}
 		return null;

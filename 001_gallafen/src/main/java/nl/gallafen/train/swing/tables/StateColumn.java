@@ -17,10 +17,10 @@ class StateColumn extends ValueColumn {
 		return route.getState();
 	}
 	
-	public RouteItem setState(RouteItem route, Object obj) {
+	public RouteItem setState(RouteItem route, Object value) {
 		// Values that are not a State are rejected: the item stays unchanged and null is returned.
-		if (obj instanceof State) {
-			route.setState((State)obj);
+		if (value instanceof State) {
+			route.setState((State)value);
 			return route;
 		}
 		return null;
