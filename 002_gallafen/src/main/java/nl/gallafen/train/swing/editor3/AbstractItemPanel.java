@@ -286,7 +286,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
     }
 
     // Reached when the list is empty or the index is negative; the result may be null.
-    return (TrainGroup) session.getDefaultGroup();
+    return session.getDefaultGroup();
   }
 
   private void select(PermissionEntry entry) {
@@ -398,7 +398,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
 
   final void syncSelection() {
     if (selected != null) {
-      TrainGroup group0 = (TrainGroup) session.getDefaultGroup();
+      TrainGroup group0 = session.getDefaultGroup();
       TrainGroup group1 = selected.getGroup();
 
       // Groups are compared by reference, so an entry is rebuilt only when the session's default

@@ -252,7 +252,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 	}
 
 	private void onTypeChange() {
-		setSectionType((MeasurementType) typeChooser.getValue());
+		setSectionType(typeChooser.getValue());
 	}
 
 	private void updateApplyEnabled() {

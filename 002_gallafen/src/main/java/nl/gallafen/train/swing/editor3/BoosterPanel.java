@@ -326,7 +326,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
     final TrainContext context = getTrainContext();
     final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory2();
     final FeedbackManager2 feedbackManager = context.getFeedbackManager();
-    trainsStatus.setItems((Collection) feedbackManager.getFeedbacks());
+    trainsStatus.setItems(feedbackManager.getFeedbacks());
     trainsModel.setItems((Collection) accessoryFactory.getRelays());
     accessoryFactory.addListener(trainsSelection);
     feedbackManager.addListener(trainsSelectionHandler);

@@ -124,7 +124,7 @@ final class DecouplerStateItem extends ListenerPanel {
 				Cell c = (Cell) value ;
 				
 				// The cast assumes every decoupler Cell holds a DecouplerTiming.
-				DecouplerTiming d = (DecouplerTiming) c.getDelayed();
+				DecouplerTiming d = c.getDelayed();
 				
 				this.stateHandle.setAccessory(element,d.getElement());
 				this.durationHandle.setValue(d.getDelay());

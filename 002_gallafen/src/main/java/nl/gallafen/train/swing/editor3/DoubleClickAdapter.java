@@ -19,10 +19,10 @@ class DoubleClickAdapter extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		if(event.isShiftDown()) {
-			this.editor.stopVehicle((Locomotive)this.editor.getVehicle());
+			this.editor.stopVehicle(this.editor.getVehicle());
 		}
 		else if(event.getClickCount() == 2) {
-			this.editor.onVehicleChanged((Locomotive)this.editor.getVehicle());
+			this.editor.onVehicleChanged(this.editor.getVehicle());
 		}
 	}
 }

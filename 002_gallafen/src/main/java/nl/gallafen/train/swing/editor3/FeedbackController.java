@@ -88,7 +88,7 @@ final class FeedbackController extends AbstractController {
     public void applyCondition(Condition2 cv) {
         if (cv instanceof FeedbackTrigger) {
             final var p = (FeedbackTrigger) cv;
-            final var q = (RailItem) p.getBlock();
+            final var q = p.getBlock();
             final var fn = p.getCondition();
             // The options and limits must match the item's type before the operator and operand
             // are selected; otherwise the stored operator or value may not be accepted.

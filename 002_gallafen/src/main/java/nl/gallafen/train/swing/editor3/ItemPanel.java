@@ -250,7 +250,7 @@ public final class ItemPanel extends AddressedEditorPanel {
     }
 
     private void onItemTypeChanged() {
-        Tunnel state = (Tunnel) itemSelection.getValue();
+        Tunnel state = itemSelection.getValue();
         applyState(state);
     }
 
@@ -330,7 +330,7 @@ public final class ItemPanel extends AddressedEditorPanel {
     }
 
     public Tunnel getItemState() {
-        return (Tunnel) itemSelection.getValue();
+        return itemSelection.getValue();
     }
 
     public void setItemState(Tunnel state) {
@@ -338,7 +338,7 @@ public final class ItemPanel extends AddressedEditorPanel {
     }
 
     public LaneDirection getSpeedData() {
-        return (LaneDirection) speedSelection.getValue();
+        return speedSelection.getValue();
     }
 
     /**
@@ -493,7 +493,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         }
         prevSet.setItems((Collection) all);
         nextSet.setItems((Collection) all);
-        laneSet.setItems((Collection) fb_all);
+        laneSet.setItems(fb_all);
     }
 
     /**

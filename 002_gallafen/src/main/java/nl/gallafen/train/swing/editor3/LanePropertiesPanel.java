@@ -163,7 +163,7 @@ public final class LanePropertiesPanel implements TileHandler {
         TrackSettings config = new TrackSettings(ctx.getTrainState().getCars());
         LaneFilterRef currentModel = new LaneFilterRef(laneList);
         config.addListener(currentModel);
-        laneList.setItems((Collection) config.getItems());
+        laneList.setItems(config.getItems());
 
         laneProvider.setModel(laneList);
 

@@ -654,7 +654,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
      */
     ControlledVehicle getTrain()
     {
-        return (ControlledVehicle) getVehicle();
+        return getVehicle();
     }
 
     /**

@@ -144,7 +144,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * Wordt aangeroepen bij wijziging van de gewenste indicatie.
 	 */
 	private void onColorChanged() {
-		applyTrigger((Trigger) colorSelector.getValue());
+		applyTrigger(colorSelector.getValue());
 		refreshPreview();
 	}
 
@@ -185,7 +185,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		lightTypeSelector.clearSelection();
 		// The type selector is reset before it takes the default colour, so the light state is
 		// applied to the default type.
-		lightTypeSelector.setLightState((Trigger) colorSelector.getValue());
+		lightTypeSelector.setLightState(colorSelector.getValue());
 		lampPanel.setState(getSignalType());
 		lampPanel.resetToDefault();
 		connectedToggle.resetToDefault();
@@ -216,7 +216,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * @return een <code>LightType</code> object.
 	 */
 	public LightType getSignalType() {
-		return (LightType) lightTypeSelector.getValue();
+		return lightTypeSelector.getValue();
 	}
 
 	/**
@@ -238,7 +238,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		// With nothing selected this falls back to YELLOW, so callers never get a null trigger
 		// from here.
 		return colorSelector.hasSelection() ?
-				(Trigger) colorSelector.getValue() :
+				colorSelector.getValue() :
 				Trigger.YELLOW;
 	}
 

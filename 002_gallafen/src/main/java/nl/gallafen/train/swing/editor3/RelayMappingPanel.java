@@ -248,7 +248,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
                 if (i < groupCount) {
                     RelayMapping value = group.getMapping(i);
                     row.setAccessory(value.getRelay());
-                    row.setRelay((RelayState) value.getTarget());
+                    row.setRelay(value.getTarget());
                 }
                 rows.add(row);
             }

@@ -491,7 +491,7 @@ public final class RouteEditPanel extends EditorPanel
 		else
 		{
 			directionSelection.setEnabled(true);
-			return (TrackSide) directionSelection.getValue();
+			return directionSelection.getValue();
 		}
 	}
 
@@ -754,7 +754,7 @@ public final class RouteEditPanel extends EditorPanel
 			return;
 		}
 
-		final LaneSide lp = (LaneSide) alternativesModel.get(rowIndex);
+		final LaneSide lp = alternativesModel.get(rowIndex);
 		final Turnout lane = lp.getLane();
 		laneSelection.setValue(lane);
 		laneSelection.setEnabled(true);
@@ -805,7 +805,7 @@ public final class RouteEditPanel extends EditorPanel
 		{
 			if (index < alternativesModel.size())
 			{
-				final LaneSide alt = (LaneSide) alternativesModel.get(index);
+				final LaneSide alt = alternativesModel.get(index);
 				final Turnout lane = alt.getLane();
 				final int laneIndex = laneSelection.indexOf(lane);
 
@@ -820,7 +820,7 @@ public final class RouteEditPanel extends EditorPanel
 
 			if (index > 0)
 			{
-				final LaneSide alt = (LaneSide) alternativesModel.get(index - 1);
+				final LaneSide alt = alternativesModel.get(index - 1);
 				final Turnout lane = alt.getLane();
 				final int laneIndex = laneSelection.indexOf(lane);
 

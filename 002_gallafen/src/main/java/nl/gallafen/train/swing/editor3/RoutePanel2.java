@@ -141,7 +141,7 @@ public final class RoutePanel2 extends EditPanelBase {
     }
 
     private void applyRouteSetting() {
-        routeItemsPanel.applyMode((RouteType)itemsModel.getSelectedType());
+        routeItemsPanel.applyMode(itemsModel.getSelectedType());
     }
 
     /**
@@ -158,7 +158,7 @@ public final class RoutePanel2 extends EditPanelBase {
             train.setDescription(description);
         }
         train.setRouteItems(getRouteItems());
-        train.setType((RouteType)itemsModel.getSelectedType());
+        train.setType(itemsModel.getSelectedType());
         train.setItems(routeItemsPanel.getBlocks());
         // Each spinner is written to the setter shown, and loadRoute reads the same getter back
         // into the same spinner. Both methods must change together or values will move between

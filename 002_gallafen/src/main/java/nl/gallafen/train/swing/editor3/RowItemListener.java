@@ -84,7 +84,7 @@ class RowItemListener extends StatusAdapter
     public void onStatusStart(ControlledVehicle item)
     {
         // Start events are deliberately ignored.
-        onStatusIgnored((ControlledVehicle) item);
+        onStatusIgnored(item);
     }
 
     @Override

@@ -155,8 +155,8 @@ extends Accessory {
 			return WaitingChance.of(chance,
 					waitMinimum.getValue(),
 					waitMaximum.getValue(),
-					(WaitPosition) itemPosition.getSelectedValue(),
-					(WaitReservation) reservation.getSelectedValue());
+					itemPosition.getSelectedValue(),
+					reservation.getSelectedValue());
 		}
 	}
 

@@ -766,7 +766,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable, 
 		if (imageEditor == null)
 			imageEditor = new ImagePanel(context);
 		ImagePanel editor = imageEditor;
-		editor.setItemImage(item.getFile(), (BufferedImage) item.getImage());
+		editor.setItemImage(item.getFile(), item.getImage());
 		editor.setKeepRatio(item.getScale());
 		if (showItemEditor("image.properties", editor)) {
 			item.setImage(editor.getSelectedItem(), editor.getPreviewImage());

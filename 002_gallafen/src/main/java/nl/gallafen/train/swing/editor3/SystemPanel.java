@@ -40,7 +40,7 @@ final class SystemPanel extends ActionPanel {
 
   public SystemStep getRoute() {
     // The system comes from the panel context, not from the edited action.
-    return new SystemStep(this.context.getSystem(), (BeepKind) this.actionControl.getValue(), this.context.getConfig());
+    return new SystemStep(this.context.getSystem(), this.actionControl.getValue(), this.context.getConfig());
   }
 
   @Override

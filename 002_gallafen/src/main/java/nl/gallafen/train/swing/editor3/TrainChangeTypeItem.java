@@ -95,7 +95,7 @@ final class TrainChangeTypeItem extends ActionPanel {
 		if (action instanceof ChangeTrainType)
 		{
 			ChangeTrainType e = (ChangeTrainType) action;
-			Train2 t = (Train2) e.getTrain();
+			Train2 t = e.getTrain();
 			TrainType2 r = e.getTrainType();
 			// The stored train is ignored when there is no selector; the type is always restored.
 			if (this.selector != null)

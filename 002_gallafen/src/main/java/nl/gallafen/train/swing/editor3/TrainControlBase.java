@@ -114,17 +114,17 @@ abstract class TrainControlBase extends ActionPanel
 	
 	public final TrackSide getDirection()
 	{
-		return (TrackSide)direction.getValue();
+		return direction.getValue();
 	}
 
     public final WaitPosition getWaitPosition()
     {
-	    return (WaitPosition)waitPosition.getValue();
+	    return waitPosition.getValue();
     }
     
     public final ControlType2 getVehicleControl()
     {
-	    return (ControlType2)vehicleControl.getValue();
+	    return vehicleControl.getValue();
     }
 
 	public abstract RouteMode getHeadState();

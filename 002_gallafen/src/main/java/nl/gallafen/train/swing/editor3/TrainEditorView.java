@@ -24,11 +24,11 @@ public final class TrainEditorView extends EditorView {
 	public DecoderLocomotive getTrainItem() {
 		// The cast picks the getter overload; the selected locomotive comes from the control
 		// panel.
-		return (DecoderLocomotive)queryPanel((Function<VehicleControlPanel, DecoderLocomotive>)VehicleControlPanel::getSelectedLocomotiveState);
+		return queryPanel((Function<VehicleControlPanel, DecoderLocomotive>)VehicleControlPanel::getSelectedLocomotiveState);
 	}
 
 	public TrainVehicle getTrackItem() {
-		return (TrainVehicle)queryPanel((Function<VehicleControlPanel, TrainVehicle>)VehicleControlPanel::getSelectedWagon);
+		return queryPanel((Function<VehicleControlPanel, TrainVehicle>)VehicleControlPanel::getSelectedWagon);
 	}
 
 	public void setTrainItem(final DecoderLocomotive loco) {

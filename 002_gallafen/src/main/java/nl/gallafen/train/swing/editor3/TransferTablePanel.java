@@ -165,7 +165,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		stateFeedback.reset();
 
 		// Runs after the selector reset so the enabled fields match the reset decoder type.
-		applySelection((DecoderType2) selector.getSelectedItem());
+		applySelection(selector.getSelectedItem());
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 			final AccessoryColor state = mode.hasBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
-			final AccessoryColor direction = (AccessoryColor) directionSelector.getValue();
+			final AccessoryColor direction = directionSelector.getValue();
 
 			int index = activateSpinner.getValue();
 			// An activation address of 0, or one equal to the base address, is replaced by the
@@ -278,7 +278,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	}
 
 	public DecoderType2 getSelection() {
-		return (DecoderType2) selector.getSelectedItem();
+		return selector.getSelectedItem();
 	}
 
 	public void setSelection(final DecoderType2 value) {
@@ -289,7 +289,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	public AccessoryColor getDirection() {
 		// A disabled selector always reports NONE, so stored configs carry no direction for
 		// default decoders.
-		return directionSelector.isEnabled() ? (AccessoryColor) directionSelector.getValue() : AccessoryColor.NONE;
+		return directionSelector.isEnabled() ? directionSelector.getValue() : AccessoryColor.NONE;
 	}
 
 	/**
@@ -371,7 +371,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		final FeedbackManager2 fm = getContext().getFeedbackManager();
 		// The model is filled before the listener is added; unbindListeners removes the listener
 		// and clears the model again.
-		tableModel.setItems((Collection) fm.getFeedbacks());
+		tableModel.setItems(fm.getFeedbacks());
 		fm.addListener(tableModelListener);
 	}
 

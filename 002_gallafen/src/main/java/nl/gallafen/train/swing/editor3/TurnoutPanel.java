@@ -104,7 +104,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		this.stateSelector = new TurnoutTypeSelector();
 
-		final TurnoutType initialState = (TurnoutType) this.stateSelector.getSelectedItem();
+		final TurnoutType initialState = this.stateSelector.getSelectedItem();
 
 		this.lengthSpeedPanel = new StateTablePanel(initialState, context.getRenderer().getUnit(),
 				1000f);
@@ -226,7 +226,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 	void onToggleChanged()
 	{
-		applyState((TurnoutType) this.stateSelector.getSelectedItem());
+		applyState(this.stateSelector.getSelectedItem());
 	}
 
 	/**
@@ -273,7 +273,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		this.relayPanel.reset();
 		this.feedbackPanel.reset();
 
-		applyState((TurnoutType) this.stateSelector.getSelectedItem());
+		applyState(this.stateSelector.getSelectedItem());
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 	public TurnoutType getAccessory()
 	{
-		return (TurnoutType) this.stateSelector.getSelectedItem();
+		return this.stateSelector.getSelectedItem();
 	}
 
 	public void setState(final TurnoutType state)
@@ -452,7 +452,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		// Both lists are filled before their listeners are added; unbindListeners removes the
 		// listeners first and then clears the lists in one update block.
-		this.trackList.setItems((Collection) trackManager.getFeedbacks());
+		this.trackList.setItems(trackManager.getFeedbacks());
 		trackManager.addListener(this.listListener);
 
 		this.trackListModel.setItems((Collection) factory.toList());

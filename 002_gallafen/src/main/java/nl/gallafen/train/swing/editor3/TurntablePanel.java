@@ -165,7 +165,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 
 		// The selector is reset first, so the feedback availability matches the default decoder
 		// type.
-		updateFromState((DecoderType3) turntableState.getValue()); 
+		updateFromState(turntableState.getValue()); 
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	}
 
 	public DecoderType3 getState() {
-		return (DecoderType3) turntableState.getValue();
+		return turntableState.getValue();
 	}
 
 	public void setState(final DecoderType3 value) {
@@ -311,7 +311,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		super.bind();
 		final FeedbackManager2 manager = getContext().getFeedbackManager();
 		// fill the feedback source
-		feedbackSource.setItems((Collection) manager.getFeedbacks());
+		feedbackSource.setItems(manager.getFeedbacks());
 		// attach feedback state listener
 		manager.addListener(feedbackListener);
 

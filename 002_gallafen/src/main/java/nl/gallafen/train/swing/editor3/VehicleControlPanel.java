@@ -902,7 +902,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         final Train2 vehicle = getSelectedVehicle();
 
         if (vehicle != null) {
-            vehicle.setMode((ControlType2) modeControl.getKind());
+            vehicle.setMode(modeControl.getKind());
         }
     }
 
@@ -1472,7 +1472,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         }
 
         // Without Alt, the wheel changes speed only in automatic control mode.
-        return ((ControlType2) modeControl.getKind()).isAutomatic();
+        return modeControl.getKind().isAutomatic();
     }
 
     private void onLocomotiveWheel(MouseWheelEvent ev) {
@@ -1557,7 +1557,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
     private void onLocoStepWheel(MouseWheelEvent ev) {
         if (locoSpeedStep.isWheelEnabled() &&
             (ev.isAltDown() ||
-            ((ControlType2) modeControl.getKind()).isAutomatic()))
+            modeControl.getKind().isAutomatic()))
         {
             locoSpeedStep.scroll(ev.getWheelRotation());
         }

@@ -268,7 +268,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
     //////////////////////////////////////////////////////////////// Access
     protected DecoderType getDecoder() {
-        return (DecoderType) decoderField.getSelectedItem();
+        return decoderField.getSelectedItem();
     }
 
     /**

@@ -247,13 +247,13 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	 */
 	private void onSpeedChanged(ChangeEvent event) {
 		if( isActive()) {
-			updateSpeedFromVehicle((Locomotive)getVehicle());
+			updateSpeedFromVehicle(getVehicle());
 		}
 	}
 	
 	private void onResetAction(ActionEvent event) {
 		if( isActive()) {
-			Locomotive vehicle = (Locomotive)getVehicle();
+			Locomotive vehicle = getVehicle();
 			
 			if(vehicle != null) {
 				vehicle.resetFunctions();
@@ -268,7 +268,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		optionsBuilder.add(speedStep.getEditor());
 		optionsBuilder.addFill(getSpeedComponent());
 		
-		builder.addFill((JComponent) optionsBuilder.getPanel());
+		builder.addFill(optionsBuilder.getPanel());
 	}
 
 	protected String getPanelTitle(FormBuilder layout) {

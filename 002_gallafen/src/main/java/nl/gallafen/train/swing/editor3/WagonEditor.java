@@ -495,9 +495,9 @@ extends AbstractGridPanel {
 		wagon.setRoute(getAddressExtension());
 		wagon.setProtocol(getProtocol());
 		wagon.setSpeedSteps(getSpeedSteps());
-		wagon.setSettings((WagonType) wagonType.getSelectedValue());
+		wagon.setSettings(wagonType.getSelectedValue());
 		wagon.setGauge((Gauge) gauge.getSelectedValue());
-		wagon.setCabinSide((VehicleSide) cabin.getSelectedValue());
+		wagon.setCabinSide(cabin.getSelectedValue());
 		wagon.setLength(length.getValue());
 		wagon.setSpeedLimit(getSpeedStep());
 		wagon.setControlModes(decoderSetting.getSelection());
