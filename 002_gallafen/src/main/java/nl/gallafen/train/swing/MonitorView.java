@@ -1315,7 +1315,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			recentFiles.load(data.getChild("recent-files", false));
 			// Changing the layout mode first ensures that the split panes then loaded from
 			// settings are the ones for that mode.
-			setDisplayMode((DisplayMode) data.getEnum("layout", layoutMode));
+			setDisplayMode(data.getEnum("layout", layoutMode));
             trainCarTabs.load(data);
             infoPanel.loadState(data.getChild("vehicles", false));
             splitPanel.loadState(data);
@@ -1922,7 +1922,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     {
         ConnectionSettings init = controlModel.getConnectionSettings();
         OperationalMode im = init.getMode();
-        OperationalMode um = (OperationalMode) data.getEnum( "operational.mode", im );
+        OperationalMode um = data.getEnum( "operational.mode", im );
         String ss = data.getString( "network.server.host", "" );
         int sp = data.getInt( "network.server.port", 0 );
         

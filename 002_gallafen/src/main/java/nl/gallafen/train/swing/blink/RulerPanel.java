@@ -131,7 +131,7 @@ public final class RulerPanel extends JComponent {
 
         // The depth is divided by the zoom so the ruler stays about 14 pixels deep on screen;
         // ticks are one third and two thirds of that depth.
-        final double length = Math.ceil( (double) cellSize / (double) renderer.getZoom() );
+        final double length = Math.ceil( (double) cellSize / renderer.getZoom() );
         final double minor = length / 3.0;
         final double major = minor * 2.0;
 
@@ -165,7 +165,7 @@ public final class RulerPanel extends JComponent {
         final Palette palette = renderer.getPalette();
         final int offset = renderer.getCellSize();
 
-        final double length = Math.ceil( (double) cellSize / (double) renderer.getZoom() );
+        final double length = Math.ceil( (double) cellSize / renderer.getZoom() );
         final double rows = board.getModel().getRows();
         final double minor = length / 3.0;
         final double major = minor * 2.0;

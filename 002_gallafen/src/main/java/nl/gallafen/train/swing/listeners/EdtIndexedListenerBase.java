@@ -32,7 +32,7 @@ public abstract class EdtIndexedListenerBase implements SegmentListener {
 	@Override
 	public void onSegmentChanged (AccessoryStore source, int index) {
 		// The cast throws ClassCastException if the source is not an AccessoryStore.
-		dispatchIndex((AccessoryStore) source, index);
+		dispatchIndex(source, index);
 	}
 
 	@Override

@@ -437,7 +437,7 @@ public final class AccessoryMenu
         // An adjustable lamp whose colour matches no preset gets one extra item, under the
         // initial-state label, so the current colour stays selectable.
         if (!lamp.isFixed()) {
-            LightColor color = (LightColor)item.getTopLight();
+            LightColor color = item.getTopLight();
             if (!values.contains(color)) {
                 addSeparator();
                 createItem(new SignalIcon2(lamp, trigger, color), color, INITIAL_STATE_LABEL);

@@ -118,8 +118,8 @@ public final class LanePage extends BasePage {
 	 * The casts assume the selectors hold Orientation and Alignment values.
 	 */
 	public void saveLane(final OccupiableItem lane) {
-		lane.setOrientation((Direction) directionField.getValue());
-		lane.setAlignment((Alignment) alignField.getValue());
+		lane.setOrientation(directionField.getValue());
+		lane.setAlignment(alignField.getValue());
 		float width = widthSpinner.getValue();
 		lane.setSpacing(width);
 		updateAlignEnabled();

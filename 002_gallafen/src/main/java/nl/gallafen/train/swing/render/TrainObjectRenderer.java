@@ -114,7 +114,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
             RouteAction routeAction = (RouteAction)value;
             // The item of a RouteAction must be a TrackElement or null. Any other type throws
             // ClassCastException.
-            TrackElement element = (TrackElement)routeAction.getRef();
+            TrackElement element = routeAction.getRef();
             State state = routeAction.getRoute();
             if (element != null) {
                 label.setText(quoteName(element));
@@ -129,7 +129,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         else if (value instanceof StateCondition) {
             StateCondition state = (StateCondition)value;
             // Same cast rule as for RouteAction: the item must be a TrackElement or null.
-            TrackElement element = (TrackElement)state.getRef();
+            TrackElement element = state.getRef();
             State st = state.getState().resolve();
             if (element != null) {
                 label.setText(quoteName(element));

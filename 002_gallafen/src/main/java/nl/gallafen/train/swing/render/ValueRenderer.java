@@ -198,7 +198,7 @@ public final class ValueRenderer extends LabelRenderer {
 
         if (value instanceof LightIntensity) {
             LightIntensity reading = (LightIntensity) value;
-            LightColor color = (LightColor) reading.getColor();
+            LightColor color = reading.getColor();
             // If there is no label, output the percentage
             text = color.getLabel();
             // A color whose label is "-" has no name, so its level is shown as a percentage. For

@@ -133,7 +133,7 @@ public final class ServerSettingsPanel extends SettingsPanel {
 
 	@Override
 	public void loadSettings(ConfigElement settings) {
-		OperationalMode opMode = (OperationalMode) settings
+		OperationalMode opMode = settings
 				.getEnum(MODE_KEY, OperationalMode.STAND_ALONE);
 		// A stored mode the device does not offer, for example server on a view-only device, is
 		// loaded as stand-alone instead.
