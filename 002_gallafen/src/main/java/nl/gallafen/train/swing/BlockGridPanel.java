@@ -395,9 +395,7 @@ public final class BlockGridPanel extends Accessory {
 		// Positions above or left of the margin give negative or truncated-to-zero values; callers
 		// must range-check the index.
 		int row = dy / s0;
-		int index = row * getColumnCount() + col;
-
-		return index;
+		return row * getColumnCount() + col;
 	}
 
 	// Maps the vertical position within a cell to the red block, the label, or the green block.

@@ -449,8 +449,7 @@ public class DragSupport {
 			try {
 				Object transferData = transferable.getTransferData(ElementTransferable.FLAVOR);
 				if (!(transferData instanceof ResourceItem)) return null;
-				ResourceItem element = (ResourceItem) transferData;
-				return element;
+				return (ResourceItem) transferData;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -471,8 +470,7 @@ public class DragSupport {
 			try {
 				Object transferData = transferable.getTransferData(DataFlavor.stringFlavor);
 				if (!(transferData instanceof String)) return null;
-				String element = (String) transferData;
-				return element;
+				return (String) transferData;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -53,8 +53,7 @@ abstract class BlockController extends AbstractController {
 
     /** Gets selected group direction */
     public final TrackSide getGroupDirection() {
-        final var direction = (TrackSide) directionModel.getSelection();
-        return direction;
+        return (TrackSide) directionModel.getSelection();
     }
 
     /** Applies block and direction */

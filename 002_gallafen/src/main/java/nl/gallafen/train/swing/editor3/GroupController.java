@@ -47,14 +47,12 @@ abstract class GroupController extends AbstractController {
 
     /** Gets selected group direction */
     public final TrackSide getDirection() {
-        final var x = (TrackSide) directionModel.getSelection();
-        return x;
+        return (TrackSide) directionModel.getSelection();
     }
 
     /** Gets selected group state */
     public final GroupState getState() {
-        final var cv = (GroupState) stateModel.getSelection();
-        return cv;
+        return (GroupState) stateModel.getSelection();
     }
 
     /** Selects group direction */

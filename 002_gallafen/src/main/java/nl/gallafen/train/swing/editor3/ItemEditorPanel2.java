@@ -161,13 +161,10 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	}
 	
 	/**
-	 * Generic getter on InputGroup; the suppression only silences the type check on the
-	 * assignment.
+	 * Generic getter on InputGroup.
 	 */
 	public FlagSet getDvSelection() {
-		@SuppressWarnings("unlikely-arg-type")
-		final FlagSet selection = dvSelection.getValue();
-		return selection;
+		return dvSelection.getValue();
 	}
 	
 	public void setDvSelection(FlagSet selection) {
@@ -175,9 +172,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	}
 	
 	public FlagSet getMxSelection() {
-		@SuppressWarnings("unlikely-arg-type")
-		final FlagSet selection = mxSelection.getValue();
-		return selection;
+		return mxSelection.getValue();
 	}
 	
 	public void setMxSelection(FlagSet selection) {
@@ -185,9 +180,7 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	}
 	
 	public FlagSet getCdSelection() {
-		@SuppressWarnings("unlikely-arg-type")
-		final FlagSet selection = cdSelection.getValue();
-		return selection;
+		return cdSelection.getValue();
 	}
 	
 	public void setCdSelection(FlagSet selection) {

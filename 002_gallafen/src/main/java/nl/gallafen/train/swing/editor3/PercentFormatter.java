@@ -30,7 +30,6 @@ import nl.gallafen.util.Numbers;
 		while (i > 0 && !Character.isDigit(text.charAt(i - 1))) {
 			i--;
 		}
-		final int n = Numbers.parseInt(text.substring(0, i), 0);
-		return n;
+		return Numbers.parseInt(text.substring(0, i), 0);
 	}
 }

@@ -149,9 +149,7 @@ public final class TrainTablePanel extends EditorPanel
     static final Float roundToTenth(final float speed)
     {
         // Rounds to one decimal, for example 12.34 becomes 12.3 and 12.35 becomes 12.4.
-        final float value = Math.round(speed * 10.0f) / 10.0f;
-
-        return value;
+        return Math.round(speed * 10.0f) / 10.0f;
     }
 
     public void reset()
