@@ -35,20 +35,20 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		bindKeys(0, null);
 	}
 
-	public void bindKeys(final int prf, final KeyStroke focus) {
+	public void bindKeys(final int modifiers, final KeyStroke focus) {
 
 		JComponent comp = getComponent();
 		ActionMap inner = comp.getActionMap();
 		ToolAction prop = new ToolAction("locomotive.properties", this::showProperties);
-		ToolAction all0 = new ToolAction("total.reset", this::resetTotal);
+		ToolAction resetTotalAction = new ToolAction("total.reset", this::resetTotal);
 
-		ToolAction spd1 = new ToolAction("loc.speed.increase", this::speedUp);
-		ToolAction spd2 = new ToolAction("loc.speed.decrease", this::speedDown);
+		ToolAction speedUpAction = new ToolAction("loc.speed.increase", this::speedUp);
+		ToolAction speedDownAction = new ToolAction("loc.speed.decrease", this::speedDown);
 		ToolAction dir  = new ToolAction("loc.direction", this::toggleDirection);
-		ToolAction stp2 = new ToolAction("loc.stop.direction", this::stopDirection);
+		ToolAction stopDirectionAction = new ToolAction("loc.stop.direction", this::stopDirection);
 		ToolAction stp  = new ToolAction("loc.stop", this::stopVehicle);
-		ToolAction stp3 = new ToolAction("loc.halt", this::halt);
-		ToolAction rele = new ToolAction("loc.release", this::clearRoute);
+		ToolAction haltAction = new ToolAction("loc.halt", this::halt);
+		ToolAction releaseAction = new ToolAction("loc.release", this::clearRoute);
 
 		// Each number key sets a fixed speed step: plain 1 to 9 give 10 to 90, and Shift with 0 to
 		// 9 gives 100 to 190.
@@ -76,8 +76,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		// Every action is its own ActionMap key, so a binding in the input map finds the same
 		// action object.
 		inner.put(prop, prop);
-		inner.put(spd1, spd1);
-		inner.put(spd2, spd2);
+		inner.put(speedUpAction, speedUpAction);
+		inner.put(speedDownAction, speedDownAction);
 		inner.put(spa, spa);
 		inner.put(spb, spb);
 		inner.put(spc, spc);
@@ -98,8 +98,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inner.put(spi2, spi2);
 		inner.put(spl2, spl2);
 		inner.put(dir, dir);
-		inner.put(stp2, stp2);
-		inner.put(stp3, stp3);
+		inner.put(stopDirectionAction, stopDirectionAction);
+		inner.put(haltAction, haltAction);
 		inner.put(stp, stp);
 
 		// Locomotiefbedienings-tabel
@@ -115,8 +115,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD7, 0), spg);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, 0), sph);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD9, 0), spi);
-		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), spd1);
-		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), spd2);
+		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), speedUpAction);
+		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), speedDownAction);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD0, 0), stp);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DECIMAL, 0), dir);
 
@@ -142,17 +142,17 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_9, KeyEvent.SHIFT_DOWN_MASK), spl2);
 
 		// '=' also speeds up, so an unshifted plus key on many layouts works.
-		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), spd1);
+		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), speedUpAction);
 
 		// Andere sneltoetsen
 		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_DOWN_MASK), prop);
 
-		bindResetKey(inmap, null, all0);
-		addSpeedUpBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), spd1);
-		addSpeedDownBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), spd2);
-		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stp2, delayWait);
-		bindHaltKey(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), stp3);
-		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), rele);
+		bindResetKey(inmap, null, resetTotalAction);
+		addSpeedUpBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), speedUpAction);
+		addSpeedDownBinding(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), speedDownAction);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), stopDirectionAction, delayWait);
+		bindHaltKey(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), haltAction);
+		bind(inmap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0), releaseAction);
 		bind(inmap,  KeyStroke.getKeyStroke(KeyEvent.VK_D, 0), dir);
 
 		// Sneltoetsen voor de functies van de locomotief.
@@ -204,10 +204,10 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		bindAll(cmds, inmap, inner);
 
 		// Sneltoetsen die aan een scherm zijn gekoppeld.
-		if (prf != 0) {
+		if (modifiers != 0) {
 			// With a nonzero prefix, the numpad keys combined with that modifier mask work
 			// anywhere in the focused window, not only when this component has focus.
-			final int mask = prf;
+			final int mask = modifiers;
 			inmap = comp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 			// The focus action is added only when a focus keystroke is given.
@@ -216,8 +216,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 				inner.put(focusCmd, focusCmd);
 				inmap.put(focus, focusCmd);
 			}
-			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, mask), spd2);
-			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, mask), spd1);
+			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, mask), speedDownAction);
+			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, mask), speedUpAction);
 			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD0, mask), stp);
 			inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DECIMAL, mask), dir);
 		}
