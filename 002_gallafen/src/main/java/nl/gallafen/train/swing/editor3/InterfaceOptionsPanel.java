@@ -799,10 +799,10 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			}
 
 			case ROCO: {
-				RocoSettings zf5 = (RocoSettings) config;
-				locomotiveInterval.setValue(zf5.getLocPollingInterval());
-				accessoryOffset.setSelected(zf5.isAccessoryOffset());
-				accessoryOutputInvert.setSelected(zf5.isAccessoryOutputInverted());
+				RocoSettings roco = (RocoSettings) config;
+				locomotiveInterval.setValue(roco.getLocPollingInterval());
+				accessoryOffset.setSelected(roco.isAccessoryOffset());
+				accessoryOutputInvert.setSelected(roco.isAccessoryOutputInverted());
 				break;
 			}
 

@@ -198,10 +198,10 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     }
 
     @Override
-    public void setMode(final Measurement mode2) {
+    public void setMode(final Measurement measurement) {
         // Other measurement types are ignored and leave the fields as they were.
-        if (mode2 instanceof CenterFeedback) {
-            final CenterFeedback feedback = (CenterFeedback) mode2;
+        if (measurement instanceof CenterFeedback) {
+            final CenterFeedback feedback = (CenterFeedback) measurement;
             // The center comes from getLeft and feedback 1 from getChecks, in the order
             // createState passes them to CenterFeedback.of.
             this.centerFeedback.setValue(feedback.getLeft());
