@@ -32,7 +32,7 @@ import nl.gallafen.util.event.UpdateListener;
  */
 public final class CrossingPanel extends AbstractAccessoryPanel {
 	
-	private final CrossingTypeModel stateModel2 = new CrossingTypeModel();
+	private final CrossingTypeModel crossingTypeModel = new CrossingTypeModel();
 	private final FloatField lengthField;
 	private final IntField limitSpinner;
 	
@@ -65,7 +65,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		accessoryPanel.setFeedbackList(feedbackList);
 		
-		stateModel2.addListener(e -> {
+		crossingTypeModel.addListener(e -> {
 			onToggleChanged();
 			notifyChanged();
 		});
@@ -92,8 +92,8 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	
 	protected void fillPanel (FormBuilder form) {
 		
-		form.add(stateModel2.getLabel());
-		form.add(stateModel2.getComponent());
+		form.add(crossingTypeModel.getLabel());
+		form.add(crossingTypeModel.getComponent());
 		addStateSelector(form);
 		form.add(lengthField.getLabel());
 		form.add(lengthField.getComponent());
@@ -102,7 +102,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	}
 	
 	void onToggleChanged () {
-		applyState((CrossingType)stateModel2.getSelected());
+		applyState((CrossingType)crossingTypeModel.getSelected());
 	}
 	
 	private void applyState (CrossingType state) {
@@ -136,7 +136,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		super.resetAll();
 		
-		stateModel2.clearSelection();
+		crossingTypeModel.clearSelection();
 		lengthField.reset();
 		limitSpinner.reset();
 		
@@ -144,25 +144,25 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		// After reset, the fields that depend on the state are brought in line with the default
 		// state.
-		applyState((CrossingType)stateModel2.getSelected());
+		applyState((CrossingType)crossingTypeModel.getSelected());
 	}
 	
 	public void setEditable (boolean editable) {
 		
 		super.setEditable(editable);
 		
-		stateModel2.setEditable(editable);
+		crossingTypeModel.setEditable(editable);
 		lengthField.setEditable(editable);
 		limitSpinner.setEditable(editable);
 		accessoryPanel.setEditable(editable);
 	}
 	
 	public CrossingType getState () {
-		return (CrossingType)stateModel2.getSelected();
+		return (CrossingType)crossingTypeModel.getSelected();
 	}
 	
 	public void setState (CrossingType state) {
-		stateModel2.setSelected(state);
+		crossingTypeModel.setSelected(state);
 		applyState(state);
 	}
 	
