@@ -262,21 +262,21 @@ public final class BlockGridPanel extends Accessory {
 		int pageSize = this.getPageCount();
 
 
-		int s0 = rowHeight + margin;
+		int rowPitch = rowHeight + margin;
 		
 		int offset = getOffset();
 		int lastRow;
 		int firstRow;
 		// Only rows that meet the clip area are drawn, and lastRow is capped at the page count so
 		// empty rows are skipped.
-		firstRow = ( startY > margin ) ? (( startY - margin) / s0 ) : 0;
-		lastRow = ( endY > margin ) ? (( endY - margin) / s0 + 1) : 0;
+		firstRow = ( startY > margin ) ? (( startY - margin) / rowPitch ) : 0;
+		lastRow = ( endY > margin ) ? (( endY - margin) / rowPitch + 1) : 0;
 		
 		if ( lastRow > pageSize)
 			lastRow = pageSize;
 		for ( int rowIndex = firstRow; rowIndex < lastRow ; rowIndex++ )
 		{
-			int top = margin + rowIndex * s0;
+			int top = margin + rowIndex * rowPitch;
 			for (int columnIndex = 0; columnIndex < itemCount ; columnIndex++)
 			{
 				int itemIndex = rowIndex * itemCount + columnIndex;
@@ -385,7 +385,7 @@ public final class BlockGridPanel extends Accessory {
 
 	int getIndexAt( int x, int y)
 	{
-		final int s0 = rowHeight + margin; 
+		final int rowPitch = rowHeight + margin; 
 		
 		int dx = x - margin;
 		int dy = y - margin;
@@ -394,16 +394,16 @@ public final class BlockGridPanel extends Accessory {
 		int col = dx / columnWidth;
 		// Positions above or left of the margin give negative or truncated-to-zero values; callers
 		// must range-check the index.
-		int row = dy / s0;
+		int row = dy / rowPitch;
 		return row * getColumnCount() + col;
 	}
 
 	// Maps the vertical position within a cell to the red block, the label, or the green block.
 	AccessoryColor getStateAt( int x, int y)
 	{
-		final int s0 = rowHeight + margin; 
+		final int rowPitch = rowHeight + margin; 
 
-		final int localY = ((y - margin) % s0);
+		final int localY = ((y - margin) % rowPitch);
 		
 		AccessoryColor status;
 		
