@@ -94,33 +94,33 @@ public abstract class AbstractItemPanel extends EditorPanel {
 
     // Combine the entries of one group into a single entry
     model.forEachRow((Consumer<PermissionEntry>) entry -> {
-      TrainGroup group1 = entry.getGroup();
-      PermissionEntry entry1 = (PermissionEntry) map.get(group1);
+      TrainGroup group = entry.getGroup();
+      PermissionEntry kept = (PermissionEntry) map.get(group);
 
       // The first entry seen for a group is kept. A later entry only replaces it when the kept
       // side is directional.
-      if (entry1 == null) {
-        map.put(group1, entry);
+      if (kept == null) {
+        map.put(group, entry);
       } else {
-        TrackSide side0 = TrackSide.of(entry1.getSide());
+        TrackSide keptSide = TrackSide.of(kept.getSide());
         TrackSide side = TrackSide.of(entry.getSide());
 
-        if (side0.isSpecific()) {
+        if (keptSide.isSpecific()) {
           // When the kept side is one direction, a "both" entry takes over. An opposite-direction
           // entry is replaced by a fresh createEntry result instead.
           if (side.isBoth()) {
-            map.put(group1, entry);
-          } else if (side.isOpposite(side0)) {
-            map.put(group1, createEntry(group1));
+            map.put(group, entry);
+          } else if (side.isOpposite(keptSide)) {
+            map.put(group, createEntry(group));
           }
         }
       }
     });
 
     // An empty set is always treated as forbidden, whatever mode is selected.
-    boolean flag = map.isEmpty() || isForbidden();
+    boolean forbidden = map.isEmpty() || isForbidden();
 
-    return buildValue(ImmutableList.ofValues(map), flag);
+    return buildValue(ImmutableList.ofValues(map), forbidden);
   }
 
   /**
@@ -398,13 +398,13 @@ public abstract class AbstractItemPanel extends EditorPanel {
 
   final void syncSelection() {
     if (selected != null) {
-      TrainGroup group0 = session.getDefaultGroup();
-      TrainGroup group1 = selected.getGroup();
+      TrainGroup defaultGroup = session.getDefaultGroup();
+      TrainGroup selectedGroup = selected.getGroup();
 
       // Groups are compared by reference, so an entry is rebuilt only when the session's default
       // group is a different object.
-      if (group1 != group0) {
-        PermissionEntry entry = selected.withGroup(group0);
+      if (selectedGroup != defaultGroup) {
+        PermissionEntry entry = selected.withGroup(defaultGroup);
 
         applySelection(entry);
       }
