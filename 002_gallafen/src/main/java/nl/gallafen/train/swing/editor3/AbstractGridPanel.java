@@ -393,16 +393,16 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 // .................................................................................................................
 
-    public int computeValue(DecoderConfig deviceType)
+    public int computeFunctionCount(DecoderConfig deviceType)
     {
         AddressChain value = buildValue();
-        int addr = deviceType.getFunctionCount();
+        int functionCount = deviceType.getFunctionCount();
         if (value != null) {
             // Adds one stride per extra address: base 100, stride 4 and 3 fields give 100 + 2 * 4
             // = 108.
-            addr += ((value.getCount() - 1) * deviceType.getUsableBits());
+            functionCount += ((value.getCount() - 1) * deviceType.getUsableBits());
         }
-        return addr;
+        return functionCount;
     }
 
 // .................................................................................................................

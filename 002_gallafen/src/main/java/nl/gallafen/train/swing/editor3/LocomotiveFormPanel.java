@@ -485,8 +485,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	@Override
 	protected void applyAddress(DecoderConfig decoder)
 	{
-		final int _channel = computeValue(decoder);
-		functions.setFunctionCount(_channel);
+		final int functionCount = computeFunctionCount(decoder);
+		functions.setFunctionCount(functionCount);
 		configuration.setConfiguration(decoder.getConfiguration());
 	}
 	

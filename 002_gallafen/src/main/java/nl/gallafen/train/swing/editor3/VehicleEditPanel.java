@@ -304,7 +304,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
      */
     @Override
     protected void applyAddress(DecoderConfig decoder) {
-        final int functionCount = computeValue(decoder);
+        final int functionCount = computeFunctionCount(decoder);
         functionPanel.setFunctionCount(functionCount);
         decoderConfigPanel.setConfiguration(decoder.getConfiguration());
     }

@@ -392,10 +392,10 @@ extends AbstractGridPanel {
 
 	@Override
 	protected void applyAddress(final DecoderConfig schema) {
-		// The count returned by computeValue sets how many function rows the functions tab
+		// The count returned by computeFunctionCount sets how many function rows the functions tab
 		// offers.
-		final int uidCount = computeValue(schema);
-		functions.setFunctionCount(uidCount);
+		final int functionCount = computeFunctionCount(schema);
+		functions.setFunctionCount(functionCount);
 		configuration.setAvailableVariables(schema.getVariables());		
 	}
 
