@@ -438,12 +438,12 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 
 	protected void openItem(ResourceItem item)
 	{
-		boolean b = false;
+		boolean taken = false;
 		if (listener != null)
 		{
-			b = listener.itemExported(this, item);
+			taken = listener.itemExported(this, item);
 		}
-		if (!b)
+		if (!taken)
 		{
 			editAny(item);
 		}

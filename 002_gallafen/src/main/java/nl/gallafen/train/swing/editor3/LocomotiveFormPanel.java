@@ -475,11 +475,11 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 
 		// Pseudo-address protocols hide the normal address input and show the kickstart and
 		// interface address fields instead.
-		boolean flag = decoder.getProtocol().usesPseudoAddress();
-		setAddressEnabled(!flag);
+		boolean pseudoAddress = decoder.getProtocol().usesPseudoAddress();
+		setAddressEnabled(!pseudoAddress);
 		setDirectionEnabled(decoder.supportsDirection());
-		kickstart.setVisible(flag);
-		interfaceAddress.setVisible(flag);
+		kickstart.setVisible(pseudoAddress);
+		interfaceAddress.setVisible(pseudoAddress);
 	}
 	
 	@Override
