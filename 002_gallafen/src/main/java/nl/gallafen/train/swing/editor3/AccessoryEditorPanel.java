@@ -109,7 +109,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		stateFilter = new GroupingFilter();
 		// Range 0 to 65535, initial value 0; the range is later narrowed through stateFilter when
 		// the grouping changes.
-		addressField = new AddressField("interface.address", 0, 65535, 0, stateFilter);
+		addressField = new AddressField("interface.address", 0, MAX_ADDRESS, 0, stateFilter);
 		protocolField = new ProtocolField();
 		editDefaultCheckBox = new CheckBoxField("edit.default", true);
 		switchTimeField = TimeField.create();

@@ -932,7 +932,7 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     }
 
     private AbstractButton createButton(BoardItem boardItem, String tooltip) {
-        return this.createItemButton(boardItem, tooltip, BUTTON_SIZE, 4);
+        return this.createItemButton(boardItem, tooltip, BUTTON_SIZE, BUTTON_INSET);
     }
 
     /**
@@ -955,10 +955,10 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     private AbstractButton createSignalButton(SymbolKind type, SignalAccess iSignal) {
         // Signal buttons grow to fit the signal drawing.
         int iconSize = (int) Math.ceil(SignalDrawing.forType(type).getHeight2());
-        iconSize = iconSize + 4;
+        iconSize = iconSize + BUTTON_INSET;
         int width = Math.max(BUTTON_SIZE.width, iconSize);
         int height = Math.max(BUTTON_SIZE.height, iconSize);
         Dimension customSize = new Dimension(width, height);
-        return this.createItemButton(iSignal, type.getLabel(), customSize, 4);
+        return this.createItemButton(iSignal, type.getLabel(), customSize, BUTTON_INSET);
     }
 }
