@@ -60,7 +60,7 @@ final class CarFunctionItem extends FunctionBase {
 	 * Get current state.
 	 * @return current state
 	 */
-	public CarFunctionAction buildSnapshot2() {
+	public CarFunctionAction buildCarFunctionAction() {
 		
 		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The channel, the state and the duration come from the FunctionBase part of this editor.
@@ -85,7 +85,7 @@ final class CarFunctionItem extends FunctionBase {
 
 	@Override
 	public Action2 snapshot() {
-		return buildSnapshot2();
+		return buildCarFunctionAction();
 	}
 	
 	@Override
