@@ -310,11 +310,11 @@ public final class BoosterPanel extends AddressedEditorPanel {
     setSelectedAddress(source.getNumber());
     setOrientation(source.getOrientation());
 
-    final BoosterType address = source.getBoosterType();
-    boosterSelector.setSelection(address);
+    final BoosterType boosterType = source.getBoosterType();
+    boosterSelector.setSelection(boosterType);
     // The selector is set first so the dependent controls follow the stored type before relay and
     // feedback values are applied.
-    applyBoosterControls(address);
+    applyBoosterControls(boosterType);
     relayPanel.setSelected(source.getRelay());
     feedbackPanel.setSelected(source.getFeedback());
     boosterLimits.setRules(source.getBoosterLimits());

@@ -179,23 +179,23 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		String id = getItemName();
 		String description = getDescription();
-		CrossingType state = getState();
+		CrossingType crossingType = getState();
 		
-		CrossingState type = (CrossingState)getStateModel();
+		CrossingState initialState = (CrossingState)getStateModel();
 		
 		// A null item creates a new crossing; otherwise the given item is updated in place.
 		if (item == null) {
-			item = getModel().getAccessoryFactory2().createPointDevice(id, description, type, state);
+			item = getModel().getAccessoryFactory2().createPointDevice(id, description, initialState, crossingType);
 		}
 		else {
 			item.setStoredName(id);
 			item.setDescription(description);
-			item.setCrossingType(state);
+			item.setCrossingType(crossingType);
 			// The item is switched only when its initial state actually changes and the item allows it.
-			if (item.getInitialState() != type) {
-				item.setInitialState(type);
-				if (item.isSettable(type)) {
-					item.switchTo(type);
+			if (item.getInitialState() != initialState) {
+				item.setInitialState(initialState);
+				if (item.isSettable(initialState)) {
+					item.switchTo(initialState);
 				}
 			}
 		}

@@ -85,8 +85,8 @@ final class TrainChangeTypeItem extends ActionPanel {
 	{
 		// With no selector the action carries a null train.
 		Train2 train = this.selector != null ? (Train2) this.selector.getValue() : null;
-		TrainType2 route = (TrainType2) this.typeSelector.getValue();
-		return new ChangeTrainType(train, route, this.context.getPanelState());
+		TrainType2 trainType = (TrainType2) this.typeSelector.getValue();
+		return new ChangeTrainType(train, trainType, this.context.getPanelState());
 	}
 
 	@Override

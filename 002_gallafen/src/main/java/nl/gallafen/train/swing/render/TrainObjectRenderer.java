@@ -195,14 +195,14 @@ public final class TrainObjectRenderer extends LabelRenderer {
             label.setIcon(null);
         }
         else if (value instanceof ChangeTrainType) {
-            ChangeTrainType changeRoute = (ChangeTrainType)value;
-            ResourceItem item = changeRoute.getRef();
-            TrainType2 route = changeRoute.getTrainType();
+            ChangeTrainType changeType = (ChangeTrainType)value;
+            ResourceItem item = changeType.getRef();
+            TrainType2 trainType = changeType.getTrainType();
             // A missing item falls back to the train-route label, because this branch has no
             // subtype choice.
             String itemText = item != null ? quoteName(item) : RouteChoiceLabels.TRAIN_ROUTE.getText();
-            String routeText = route != null ? quoteName(route) : RouteChoiceLabels.NO_TYPE.getText();
-            String text = itemText + " \u2192 " + routeText;
+            String typeText = trainType != null ? quoteName(trainType) : RouteChoiceLabels.NO_TYPE.getText();
+            String text = itemText + " \u2192 " + typeText;
             label.setText(text);
             label.setToolTipText(text);
             label.setIcon(null);
