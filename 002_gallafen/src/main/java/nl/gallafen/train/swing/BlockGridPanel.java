@@ -101,8 +101,8 @@ public final class BlockGridPanel extends Accessory {
 		initSize( margin + itemCount * columnWidth + margin, maxY);
 	}
 
-	void layoutChain(TrackElement wagon) {
-		Address3 seg = wagon.getAddresses();
+	void layoutChain(TrackElement element) {
+		Address3 seg = element.getAddresses();
 		while (seg != null) {
 			int index = seg.getAddress().getNumber();
 			// Item indices are relative to the model offset, so the segment number is shifted

@@ -590,17 +590,17 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Adapter methods
     //--------------------------------------------------------------------------
 
-    void updateLane(final Turnout signal)
+    void updateLane(final Turnout lane)
     {
-        if (signal != null)
+        if (lane != null)
         {
             final ControlledVehicle train = getVehicle();
 
-            this.laneValueLabel.setText(signal.getName());
-            this.laneValueLabel.setToolTipText(DescriptionFormatter.describe(signal));
+            this.laneValueLabel.setText(lane.getName());
+            this.laneValueLabel.setToolTipText(DescriptionFormatter.describe(lane));
             // The waiting period shown is the one for the currently edited vehicle at this
             // turnout.
-            updateRouteIcon((WaitingPeriod)signal.getWaitingPeriods().find(train));
+            updateRouteIcon((WaitingPeriod)lane.getWaitingPeriods().find(train));
         }
         else
         {
@@ -609,7 +609,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             updateRouteIcon((WaitingPeriod)null);
         }
 
-        updateRoutes(signal);
+        updateRoutes(lane);
     }
 
     void updateInterface(final ControlledVehicle train)
@@ -628,9 +628,9 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.iconSwitch.setIcon(icon);
     }
 
-    void updateRoutes(final Turnout signal)
+    void updateRoutes(final Turnout lane)
     {
-        this.speedGauge.updateFromBlock(signal);
+        this.speedGauge.updateFromBlock(lane);
     }
 
     void updateRouteInfo(final StatusMessage info)
