@@ -306,10 +306,10 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		}
 	}
 
-	public void setDelayTimes(DelayTimes speedCodes) {
-		speedOneField.setValue(speedCodes
+	public void setDelayTimes(DelayTimes delayTimes) {
+		speedOneField.setValue(delayTimes
 				.getFirst());
-		speedTwoField.setValue(speedCodes.getSecond());
+		speedTwoField.setValue(delayTimes.getSecond());
 	}
 
 	public DelayTimes getSpeedSettings() {

@@ -247,8 +247,8 @@ public final class LaneCarsPanel extends EditorPanel {
 	 * Returns false when the vehicle is already on this row or on any other row, so each vehicle
 	 * appears at most once; comparison is by identity.
 	 */
-	boolean assignCar(CarRow row, ControlledVehicle type) {
-		if(row.getVehicle() == type) {
+	boolean assignCar(CarRow row, ControlledVehicle car) {
+		if(row.getVehicle() == car) {
 			return false;
 		} else {
 			// Verify that there are not other rows with this car
@@ -256,13 +256,13 @@ public final class LaneCarsPanel extends EditorPanel {
 			
 			// Check all rows
 			for (int i=0; i<rows; i++) {
-				if(((CarRow) carModel.getRow(i)).getVehicle() == type) {
+				if(((CarRow) carModel.getRow(i)).getVehicle() == car) {
 					return false;
 				}
 			}
 
 			// Push car reference
-			row.setVehicle(type);
+			row.setVehicle(car);
 			
 			// No conflicts found
 			return true;

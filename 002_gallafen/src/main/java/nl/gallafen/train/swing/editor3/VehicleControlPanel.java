@@ -1105,8 +1105,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         }
     }
 
-    void setRouteState(RouteState type) {
-        Icon icon = WagonIcons.iconFor(type);
+    void setRouteState(RouteState state) {
+        Icon icon = WagonIcons.iconFor(state);
 
         iconPanel.setImage(icon);
     }
@@ -1165,8 +1165,8 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         modeControl.setKind(mode);
     }
 
-    void showRouteStateIcon(RouteState type) {
-        Icon icon = WagonIcons.iconFor(type);
+    void showRouteStateIcon(RouteState state) {
+        Icon icon = WagonIcons.iconFor(state);
 
         iconPanel.setImage(icon);
     }
