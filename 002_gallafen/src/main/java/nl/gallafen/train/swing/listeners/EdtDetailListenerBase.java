@@ -24,137 +24,137 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 
 	/**
 	 * Handles a direction change.
-	 * @param cont The block.
-	 * @param sup The new direction.
+	 * @param block The block.
+	 * @param direction The new direction.
 	 */
-	protected abstract void handleDirection (Block2 cont, Direction sup);
+	protected abstract void handleDirection (Block2 block, Direction direction);
 	
 	/**
 	 * Handles a signal change.
-	 * @param cont The block.
-	 * @param signal The affected track side.
+	 * @param block The block.
+	 * @param side The affected track side.
 	 */
-	protected abstract void handleSignal (Block2 cont, TrackSide signal);
+	protected abstract void handleSignal (Block2 block, TrackSide side);
 
 	/**
 	 * Handles a property change.
-	 * @param cont The block.
-	 * @param want The changed property.
-	 * @param arg The associated value.
+	 * @param block The block.
+	 * @param property The changed property.
+	 * @param value The associated value.
 	 */
-	protected abstract void handleDetail (Block2 cont, ElementProperty want, Object arg);
+	protected abstract void handleDetail (Block2 block, ElementProperty property, Object value);
 
 	/**
 	 * Handles a change of the active train set.
 	 */
-	protected abstract void handleTrainSet (Block2 feed, ActiveTrainSet free);
+	protected abstract void handleTrainSet (Block2 block, ActiveTrainSet trains);
 	
 	/**
 	 * Handles a change of the train endpoints.
 	 */
-	protected abstract void handleAdded (Block2 mangler);
+	protected abstract void handleAdded (Block2 block);
 
 	/**
 	 * Handles a route change.
-	 * @param mingler The block.
+	 * @param block The block.
 	 * @param route The route.
 	 */
-	protected abstract void handleChange (Block2 mingler, TrackRoute route);
+	protected abstract void handleChange (Block2 block, TrackRoute route);
 	
 	/**
 	 * Handles closing of the block.
 	 */
-	protected abstract void handleClosed (Block2 feedback);
+	protected abstract void handleClosed (Block2 block);
 
 	/**
 	 * Handles removal of the block.
 	 */
-	protected abstract void handleRemoved (Block2 mangler);
+	protected abstract void handleRemoved (Block2 block);
 
 	// **
 	// Internal events.
 	// **
 
 	@Override
-	public void onTrainMove (Block2 feedback, ActiveTrainSet free) {
+	public void onTrainMove (Block2 block, ActiveTrainSet trains) {
 		// Each on* method runs its handler directly on the EDT and otherwise queues it with
 		// invokeLater, so handlers always run on the EDT.
 		if (SwingUtilities.isEventDispatchThread())
-			handleTrainSet(feedback, free);
+			handleTrainSet(block, trains);
 		else
-			SwingUtilities.invokeLater(() -> handleTrainSet(feedback, free));
+			SwingUtilities.invokeLater(() -> handleTrainSet(block, trains));
 	}
 
 	@Override
-	public void onTrainStart (Block2 feedback, TrainEndpointSet train) {
+	public void onTrainStart (Block2 block, TrainEndpointSet train) {
 		// The TrainEndpointSet is not forwarded; handleAdded gets only the block.
 		if (SwingUtilities.isEventDispatchThread())
-			handleAdded(feedback);
+			handleAdded(block);
 		else
-			SwingUtilities.invokeLater(() -> handleAdded(feedback));
+			SwingUtilities.invokeLater(() -> handleAdded(block));
 	}
 
 	@Override
-	public void onTrainStop (Block2 feedback) {
+	public void onTrainStop (Block2 block) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleRemoved(feedback);
+			handleRemoved(block);
 		else
-			SwingUtilities.invokeLater(() -> handleRemoved(feedback));
+			SwingUtilities.invokeLater(() -> handleRemoved(block));
 	}
 
 	/**
-	 * The value arg is captured in the lambda. If it is mutable, the handler sees its state when
+	 * The value is captured in the lambda. If it is mutable, the handler sees its state when
 	 * the queued task runs, not when the event fired.
 	 */
-	public void dispatchDetail (Block2 mate, ElementProperty state, Object arg) {
+	public void dispatchDetail (Block2 block, ElementProperty property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleDetail(mate, state, arg);
+			handleDetail(block, property, value);
 		else
-			SwingUtilities.invokeLater(() -> handleDetail(mate, state, arg));
+			SwingUtilities.invokeLater(() -> handleDetail(block, property, value));
 	}
 
 	@Override
-	public void onTrainBrake (Block2 feedback, TrackSide signal, PackedAspect aspect) {
+	public void onTrainBrake (Block2 block, TrackSide side, PackedAspect aspect) {
 		// The PackedAspect is dropped; handleSignal only learns which side changed.
 		if (SwingUtilities.isEventDispatchThread())
-			handleSignal(feedback, signal);
+			handleSignal(block, side);
 		else
-			SwingUtilities.invokeLater(() -> handleSignal(feedback, signal));
+			SwingUtilities.invokeLater(() -> handleSignal(block, side));
 	}
 
 	@Override
-	public void onTrainLoad (Block2 feedback, Direction support) {
+	public void onTrainLoad (Block2 block, Direction direction) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleDirection(feedback, support);
+			handleDirection(block, direction);
 		else
-			SwingUtilities.invokeLater(() -> handleDirection(feedback, support));
+			SwingUtilities.invokeLater(() -> handleDirection(block, direction));
 	}
 
-	public void dispatchRouteChange (Block2 mag, TrackRoute route) {
+	public void dispatchRouteChange (Block2 block, TrackRoute route) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleChange(mag, route);
+			handleChange(block, route);
 		else
-			SwingUtilities.invokeLater(() -> handleChange(mag, route));
+			SwingUtilities.invokeLater(() -> handleChange(block, route));
 	}
 
-	public void dispatchClosed (Block2 feedback) {
+	public void dispatchClosed (Block2 block) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleClosed(feedback);
+			handleClosed(block);
 		else
-			SwingUtilities.invokeLater(() -> handleClosed(feedback));
+			SwingUtilities.invokeLater(() -> handleClosed(block));
 	}
 
 	@Override
-	public void valueChanged (Configurable mate, StateFlags state, Object val) {
+	public void valueChanged (Configurable source, StateFlags property, Object value) {
 		// The casts run on the calling thread and throw ClassCastException for a source that is
 		// not a Block2 or a state that is not an ElementProperty.
-		dispatchDetail((Block2) mate, (ElementProperty) state, val);
+		dispatchDetail((Block2) source, (ElementProperty) property, value);
 	}
 
 	@Override
-	public void disposed (Configurable mate) {
+	public void disposed (Configurable source) {
 		// Item removal is routed to handleClosed through dispatchClosed, not to handleRemoved.
 		// handleRemoved is reached only from onTrainStop.
-		dispatchClosed((Block2) mate);
+		dispatchClosed((Block2) source);
 	}
 }
