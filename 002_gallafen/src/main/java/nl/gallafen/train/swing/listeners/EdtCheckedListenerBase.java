@@ -17,22 +17,22 @@ public abstract class EdtCheckedListenerBase implements FeedbackItemListener {
 	/**
 	 * Called on the EDT from onRawStateChanged.
 	 */
-	public abstract void handleModelBegin (RailItem signal, TimedState model);
+	public abstract void handleModelBegin (RailItem item, TimedState model);
 	
 	/**
 	 * Called on the EDT from onFilteredStateChanged.
 	 */
-	public abstract void handleModelEnd (RailItem signal, TimedState model);
+	public abstract void handleModelEnd (RailItem item, TimedState model);
 	
 	/**
 	 * Called on the EDT for an accepted property change.
 	 */
-	public abstract void handleSignal (RailItem signal, FeedbackProperty key);
+	public abstract void handleSignal (RailItem item, FeedbackProperty key);
 	
 	/**
 	 * Called on the EDT when the item is removed.
 	 */
-	public abstract void handleOnly (RailItem signal);
+	public abstract void handleOnly (RailItem item);
 	
 	/**
 	 * Determines whether this Listener listens to the specified Key.
@@ -48,48 +48,48 @@ public abstract class EdtCheckedListenerBase implements FeedbackItemListener {
 	// **
 
 	@Override
-	public void onRawStateChanged (RailItem signal, TimedState model) {
+	public void onRawStateChanged (RailItem item, TimedState model) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleModelBegin(signal, model);
+			handleModelBegin(item, model);
 		else
-			SwingUtilities.invokeLater(() -> handleModelBegin(signal, model));
+			SwingUtilities.invokeLater(() -> handleModelBegin(item, model));
 	}
 
 	@Override
-	public void onFilteredStateChanged (RailItem signal, TimedState model) {
+	public void onFilteredStateChanged (RailItem item, TimedState model) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleModelEnd(signal, model);
+			handleModelEnd(item, model);
 		else
-			SwingUtilities.invokeLater(() -> handleModelEnd(signal, model));
+			SwingUtilities.invokeLater(() -> handleModelEnd(item, model));
 	}
 
-	public void dispatchProperty (RailItem signal, FeedbackProperty key, Object val) {
+	public void dispatchProperty (RailItem item, FeedbackProperty key, Object value) {
 		// A rejected key never reaches the EDT, and the value is not forwarded to handleSignal.
 		if (accepts(key)) {
 			if (SwingUtilities.isEventDispatchThread())
-				handleSignal(signal, key);
+				handleSignal(item, key);
 			else
-				SwingUtilities.invokeLater(() -> handleSignal(signal, key));
+				SwingUtilities.invokeLater(() -> handleSignal(item, key));
 		}
 	}
 
-	public void dispatchRemoved (RailItem signal) {
+	public void dispatchRemoved (RailItem item) {
 		if (SwingUtilities.isEventDispatchThread())
-			handleOnly(signal);
+			handleOnly(item);
 		else
-			SwingUtilities.invokeLater(() -> handleOnly(signal));
+			SwingUtilities.invokeLater(() -> handleOnly(item));
 	}
 
 	@Override
-	public void valueChanged (Configurable mate, StateFlags key, Object val) {
+	public void valueChanged (Configurable source, StateFlags key, Object value) {
 		// The casts throw ClassCastException for a source that is not a RailItem or a key that is
 		// not a FeedbackProperty.
-		dispatchProperty((RailItem) mate, (FeedbackProperty) key, val);
+		dispatchProperty((RailItem) source, (FeedbackProperty) key, value);
 	}
 	
 	@Override
-	public void disposed (Configurable mate) {
+	public void disposed (Configurable source) {
 		// Removal is routed to handleOnly.
-		dispatchRemoved((RailItem) mate);
+		dispatchRemoved((RailItem) source);
 	}
 }

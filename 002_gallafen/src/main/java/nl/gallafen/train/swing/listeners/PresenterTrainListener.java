@@ -23,10 +23,10 @@ class PresenterTrainListener extends HeadAdapter  {
 	}
 
 	@Override
-	public void valueChanged (Configurable mate, StateFlags state, Object arg) {
+	public void valueChanged (Configurable source, StateFlags property, Object value) {
 		// The casts throw ClassCastException if the source is not a Turnout or the flag is not a
 		// LaneProperty.
-		onHeadDetail((Turnout) mate, (LaneProperty) state, arg);
+		onHeadDetail((Turnout) source, (LaneProperty) property, value);
 	}
 
 	/**
@@ -34,21 +34,21 @@ class PresenterTrainListener extends HeadAdapter  {
 	 * forwarded.
 	 */
 	@Override
-	public void onEntityChanged (Turnout mate, CarPositionList train) {
+	public void onEntityChanged (Turnout lane, CarPositionList train) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
-			owner.onTrainRemoved(mate);
+			owner.onTrainRemoved(lane);
 		else
-			SwingUtilities.invokeLater(() -> owner.onTrainRemoved(mate));
+			SwingUtilities.invokeLater(() -> owner.onTrainRemoved(lane));
 	}
 	
 	@Override
-	public void onHeadDetail (Turnout mate, LaneProperty detail, Object arg) {
+	public void onHeadDetail (Turnout lane, LaneProperty detail, Object value) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
-			owner.onTrainPositioned(mate, detail);
+			owner.onTrainPositioned(lane, detail);
 		else
-			SwingUtilities.invokeLater(() -> owner.onTrainPositioned(mate, detail));
+			SwingUtilities.invokeLater(() -> owner.onTrainPositioned(lane, detail));
 	}
 
 	@Override
