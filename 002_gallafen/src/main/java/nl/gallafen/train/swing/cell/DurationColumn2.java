@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.cell;
 
 import java.awt.Color;
 
+import javax.swing.SwingConstants;
+
 import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
@@ -15,7 +17,7 @@ public final class DurationColumn2 extends BaseColumn {
 
     public DurationColumn2(final boolean isTrain) {
      super("duration", isTrain);
-     label.setHorizontalAlignment(11);
+     label.setHorizontalAlignment(SwingConstants.TRAILING);
     }
 
     @Override

@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.cell;
 
 import java.util.function.Supplier;
 
+import javax.swing.SwingConstants;
+
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
@@ -30,7 +32,7 @@ public final class SignalColumn extends IconColumnBase {
         super("signal", isTrain, new ElementIcon());
         this.signalSupplier = signalSupplier;
         label.setText("");
-        label.setHorizontalAlignment(0);
+        label.setHorizontalAlignment(SwingConstants.CENTER);
     }
 
     public SymbolKind currentSignal() {

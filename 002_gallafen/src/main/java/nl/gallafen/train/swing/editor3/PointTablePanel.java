@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 
@@ -71,9 +72,8 @@ public abstract class PointTablePanel extends BasePanel {
     protected void buildUi() {
         this.table.setColumnRenderer(this.floatEditor);
         this.table.setDefaultEditor(Float.class, this.distanceField.getCellEditor());
-        // 0 is ListSelectionModel.SINGLE_SELECTION. The row operations below all act on one
-        // selected row.
-        this.table.setSelectionMode(0);
+        // The row operations below all act on one selected row.
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.setViewportRowCount(8);
         this.table.getSelectionModel().addListSelectionListener(this::onSelectionChanged);
         this.table.getTableHeader().addMouseListener(new ClickListener((Consumer<MouseEvent>) event -> {
