@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderContext;
@@ -20,8 +21,7 @@ public final class AccessoryOutputRenderer extends AbstractRenderer implements O
 	private int outputMode;
 
 	public AccessoryOutputRenderer(ConfigTableModel outputs) {
-		// 0 is SwingConstants.CENTER.
-		super(0);
+		super(SwingConstants.CENTER);
 		this.outputs = outputs;
 	}
 
