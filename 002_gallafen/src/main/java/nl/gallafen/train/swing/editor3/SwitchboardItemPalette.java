@@ -521,11 +521,11 @@ public final class SwitchboardItemPalette extends BaseView implements SettingsAw
     }
 
     /**
-     * Orientation 1 is SwingConstants.VERTICAL, so buttons stack in a column. The preferred size
+     * The vertical orientation stacks the buttons in a column. The preferred size
      * sets the column width.
      */
     private static JToolBar createToolBar(Dimension size) {
-        JToolBar palette = new JToolBar(1);
+        JToolBar palette = new JToolBar(JToolBar.VERTICAL);
         palette.setFloatable(false);
         palette.setRollover(true);
         palette.setPreferredSize(size);
