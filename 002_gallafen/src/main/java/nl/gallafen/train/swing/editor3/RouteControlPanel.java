@@ -173,9 +173,9 @@ public abstract class RouteControlPanel extends BasePanel implements Widget, Sta
 	 */
 	private void toggleRoute() {
 		// Invert the current listening state
-		boolean spanning = !train.isListening();
+		boolean listening = !train.isListening();
 
-		train.setListening(spanning);
+		train.setListening(listening);
 	}
 
 	/**
