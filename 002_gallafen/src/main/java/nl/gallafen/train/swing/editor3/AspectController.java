@@ -60,9 +60,9 @@ final class AspectController extends ElementConditionController {
     public PathOption getPathOption() {
         // The condition pairs the selected element with the chosen state; either may be null when
         // nothing is selected.
-        final var c = (TrackElement) aspectModel.getSelection();
-        final var s = aspectDisplay.getState();
-        return new PathOption(c, s);
+        final var element = (TrackElement) aspectModel.getSelection();
+        final var state = aspectDisplay.getState();
+        return new PathOption(element, state);
     }
 
     /** Applies parameters from the specified control value */

@@ -54,9 +54,9 @@ final class CrossingController extends ElementConditionController {
 
     /** Gets accessory with selected crossing state */
     public PathOption getPathOption() {
-        final var c = (TrackElement) crossingModel.getSelection();
-        final var s = crossingDisplay.getState();
-        return new PathOption(c, s);
+        final var element = (TrackElement) crossingModel.getSelection();
+        final var state = crossingDisplay.getState();
+        return new PathOption(element, state);
     }
 
     /** Applies parameters from the specified control value */
