@@ -46,14 +46,14 @@ final class CarFuelController extends AbstractController {
 
     /** Gets the car fuel condition */
     public CarFuelCondition getCarFuel() {
-        final var c = (ControlledVehicle) carModel.getSelection();
+        final var car = (ControlledVehicle) carModel.getSelection();
 
         // The spinner value is wrapped as a Percentage; for example, 40 gives a 40 percent fuel
         // condition.
         final var value = fuelModel.getValue();
         final var fuel = new Percentage(value);
 
-        return new CarFuelCondition(c, fuel);
+        return new CarFuelCondition(car, fuel);
     }
 
     /** Applies parameters from the specified control value */
@@ -61,9 +61,9 @@ final class CarFuelController extends AbstractController {
     public void applyCondition(Condition2 r) {
         // Only car fuel conditions are applied; other types leave the controls unchanged.
         if (r instanceof CarFuelCondition) {
-            final var f = (CarFuelCondition) r;
-            carModel.select(f.getCar());
-            fuelModel.setValue(f.getLimit().getValue());
+            final var condition = (CarFuelCondition) r;
+            carModel.select(condition.getCar());
+            fuelModel.setValue(condition.getLimit().getValue());
         }
     }
 

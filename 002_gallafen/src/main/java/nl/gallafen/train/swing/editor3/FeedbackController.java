@@ -65,39 +65,39 @@ final class FeedbackController extends AbstractController {
     }
 
     /** Initializes model with specified feedback item */
-    void applyFeedback(RailItem q) {
+    void applyFeedback(RailItem item) {
         // With no item, OTHER provides the options and the maximum value.
-        final var t = q != null ? q.getFeedbackType() : FeedbackType.OTHER;
-        stateModel.updateOptions(t);
+        final var type = item != null ? item.getFeedbackType() : FeedbackType.OTHER;
+        stateModel.updateOptions(type);
         // Multi-bit mode and the maximum follow the type, so the slider never offers values the
         // type cannot report.
-        stateDisplay.setMultiBit(t.isMultiBit());
-        stateDisplay.setMax(t.getMaxValue());
+        stateDisplay.setMultiBit(type.isMultiBit());
+        stateDisplay.setMax(type.getMaxValue());
     }
 
     /** Gets feedback event */
     public FeedbackTrigger snapshot() {
-        final var q = (RailItem) feedbackModel.getSelection();
+        final var item = (RailItem) feedbackModel.getSelection();
         // Pairs the chosen operator with the slider value into the condition stored with the item.
-        final var p = FeedbackCondition.of((FeedbackValue) stateModel.getSelection(), stateDisplay.getValue());
-        return new FeedbackTrigger(q, p);
+        final var condition = FeedbackCondition.of((FeedbackValue) stateModel.getSelection(), stateDisplay.getValue());
+        return new FeedbackTrigger(item, condition);
     }
 
     /** Applies parameters from the specified control value */
     @Override
     public void applyCondition(Condition2 cv) {
         if (cv instanceof FeedbackTrigger) {
-            final var p = (FeedbackTrigger) cv;
-            final var q = p.getBlock();
-            final var fn = p.getCondition();
+            final var trigger = (FeedbackTrigger) cv;
+            final var item = trigger.getBlock();
+            final var condition = trigger.getCondition();
             // The options and limits must match the item's type before the operator and operand
             // are selected; otherwise the stored operator or value may not be accepted.
-            applyFeedback(q);
-            feedbackModel.select(q);
-            stateModel.select(fn.getOperator());
+            applyFeedback(item);
+            feedbackModel.select(item);
+            stateModel.select(condition.getOperator());
             // The operand is set last, after setMax, so it is held within the range of the
             // restored type.
-            stateDisplay.setValue(fn.getOperand());
+            stateDisplay.setValue(condition.getOperand());
         }
     }
 
