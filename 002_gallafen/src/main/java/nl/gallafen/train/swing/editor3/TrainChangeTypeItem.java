@@ -94,13 +94,13 @@ final class TrainChangeTypeItem extends ActionPanel {
 	{
 		if (action instanceof ChangeTrainType)
 		{
-			ChangeTrainType e = (ChangeTrainType) action;
-			Train2 t = e.getTrain();
-			TrainType2 r = e.getTrainType();
+			ChangeTrainType change = (ChangeTrainType) action;
+			Train2 train = change.getTrain();
+			TrainType2 trainType = change.getTrainType();
 			// The stored train is ignored when there is no selector; the type is always restored.
 			if (this.selector != null)
-				this.selector.setValue(t);
-			this.typeSelector.setValue(r);
+				this.selector.setValue(train);
+			this.typeSelector.setValue(trainType);
 		}
 	}
 
