@@ -182,7 +182,7 @@ public final class ItemTablePanel4 implements Widget {
 
 		final JScrollPane scrollPane = new JScrollPane(itemTable);
 		final JButton removeButton, insertButton, appendButton;
-		final ButtonBar b2;
+		final ButtonBar buttonBar;
 
 		removeButton = new JButton();
 		Localizer.applyTo(removeButton, "edit.remove");
@@ -194,14 +194,14 @@ public final class ItemTablePanel4 implements Widget {
 		Localizer.applyTo(appendButton, "edit.append");
 		appendButton.addActionListener(l -> appendItem());
 
-		b2 = ButtonBar.create();
-		b2.addGlue();
-		b2.add(removeButton, insertButton, appendButton);
-		b2.addGlue();
+		buttonBar = ButtonBar.create();
+		buttonBar.addGlue();
+		buttonBar.add(removeButton, insertButton, appendButton);
+		buttonBar.addGlue();
 
 		panel = new JPanel(new BorderLayout());
 		panel.add(scrollPane, BorderLayout.CENTER);
-		panel.add(b2.build(), BorderLayout.SOUTH);
+		panel.add(buttonBar.build(), BorderLayout.SOUTH);
 	}
 
 	/**
