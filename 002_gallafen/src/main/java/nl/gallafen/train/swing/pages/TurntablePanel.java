@@ -26,13 +26,13 @@ public final class TurntablePanel extends BasePage
 		this.catalog = mainWindow.getContext().getAccessoryFactory2();
 		
 		// modify panel
-		nl.gallafen.train.swing.editor3.TurntablePanel p1 = new nl.gallafen.train.swing.editor3.TurntablePanel(mainWindow, null);
+		nl.gallafen.train.swing.editor3.TurntablePanel panel = new nl.gallafen.train.swing.editor3.TurntablePanel(mainWindow, null);
 
 		// modify table
-		TurntableGroup t1 = TurntableGroup.create("turntable", mainWindow.getViewSettings());
-		t1.setModel(model);
+		TurntableGroup table = TurntableGroup.create("turntable", mainWindow.getViewSettings());
+		table.setModel(model);
 
-		addPanel(p1, t1);
+		addPanel(panel, table);
 	}
 
 	@Override
