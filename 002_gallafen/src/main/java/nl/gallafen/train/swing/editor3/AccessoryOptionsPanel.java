@@ -90,7 +90,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
         optionsModel.setEnabled(state);
     }
 
-    public RelayKind onMappingChanged() {
+    public RelayKind getRelayKind() {
         return (RelayKind) optionsModel.getSelected();
     }
 
@@ -113,7 +113,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     public Relay saveAccessory(Relay service) {
         String name = getNameText();
         String address = getDescription();
-        RelayKind type = onMappingChanged();
+        RelayKind type = getRelayKind();
         RelayState relayState = (RelayState) getStateModel();
 
         if (service == null) {
@@ -153,7 +153,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
 
     @Override
     public RouteCategory getRouteInfo() {
-        return onMappingChanged();
+        return getRelayKind();
     }
 
     @Override

@@ -20,7 +20,7 @@ extends MouseAdapter {
 	public void mouseClicked(final MouseEvent e) {
 		// Single clicks are ignored, as on the caption of the turnout type.
 		if (e.getClickCount() == 2) {
-			owner.getFirstCount();
+			owner.assignSourceFeedbacks();
 		}
 	}
 }

@@ -92,11 +92,11 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         feedbackSelector.addChangeListener(listener);
         feedbackSelector.addChangeListener(signalItems);
         currentDisplay.addChangeListener(e -> {
-            onMappingChanged();
+            onCurrentAspectChanged();
             fireStateChanged();
         });
         expectedDisplay.addChangeListener(e -> {
-            buildSpan();
+            onExpectedAspectChanged();
             fireStateChanged();
         });
         currentLamp.addChangeListener(listener);
@@ -147,12 +147,12 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         expectedDisplay.setVisible(visible);
         relayEditor.setRelay(SignalCategory.of(theType));
         setRouteInfo(SignalCategory.of(theType));
-        onMappingChanged();
-        buildSpan();
+        onCurrentAspectChanged();
+        onExpectedAspectChanged();
         endUpdate();
     }
 
-    void onMappingChanged() {
+    void onCurrentAspectChanged() {
         updateCurrentLamp(currentDisplay.getValue());
     }
 
@@ -160,7 +160,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         currentLamp.setVisible(currentDisplay.isSet() && aspect.isAll());
     }
 
-    void buildSpan() {
+    void onExpectedAspectChanged() {
         updateExpectedLamp(expectedDisplay.getValue());
     }
 
@@ -193,7 +193,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         relayEditor.setEnabled(theValue);
     }
 
-    public SymbolKind getSecondCount() {
+    public SymbolKind getSignalType() {
         return typeSelector.getValue();
     }
 
@@ -202,11 +202,11 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         applyType(theType);
     }
 
-    public RailItem getFirstCount() {
+    public RailItem getFeedback() {
         return feedbackSelector.isSet() ? feedbackSelector.getValue() : null;
     }
 
-    public ContentSnapshot getRangeMode() {
+    public ContentSnapshot getAspects() {
         if (!currentDisplay.isSet()) {
             return ContentSnapshot.EMPTY;
         }
@@ -238,7 +238,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         final String name = getName();
         final String title = getTitle();
         final Signal3 signal = getSignal();
-        final SymbolKind type = getSecondCount();
+        final SymbolKind type = getSignalType();
         Locomotive3 element = theItem;
         if (element == null) {
             element = getController().getModel().getAccessories().create(name, title, signal, type);
@@ -254,8 +254,8 @@ public final class SignalEditor extends AbstractAccessoryPanel {
             }
         }
         storeRoutable(element);
-        element.setAspects(type.isLampVisible() ? getRangeMode() : ContentSnapshot.EMPTY);
-        element.setRouteInfo(getFirstCount());
+        element.setAspects(type.isLampVisible() ? getAspects() : ContentSnapshot.EMPTY);
+        element.setRouteInfo(getFeedback());
         element.setCount(relayEditor.collectMappings());
         return element;
     }
@@ -317,7 +317,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
 
     @Override
     public RouteCategory getRouteInfo() {
-        return SignalCategory.of(getSecondCount());
+        return SignalCategory.of(getSignalType());
     }
 
     @Override

@@ -128,7 +128,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         balanceSlider.setEnabled(theValue);
     }
 
-    public SoundType onMappingChanged() {
+    public SoundType getSoundType() {
         return typeSelector.getValue();
     }
 
@@ -137,7 +137,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         applyType(theType);
     }
 
-    public ResourceKey buildSpan() {
+    public ResourceKey getFile() {
         return fileChooser.isSet() ? fileChooser.getSelection() : ResourceKey.NONE;
     }
 
@@ -145,7 +145,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         fileChooser.setSelection(theFile, null);
     }
 
-    public float getSecondCount() {
+    public float getVolume() {
         return volumeSlider.isSet() ? volumeSlider.getValue() : 0f;
     }
 
@@ -153,7 +153,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         volumeSlider.setValue(Math.round(theDb));
     }
 
-    public float getFirstCount() {
+    public float getBalance() {
         return (balanceSlider.isSet() ? balanceSlider.getValue() : 0f) * 0.1f;
     }
 
@@ -161,7 +161,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         balanceSlider.setValue(Math.round(theValue * 10f));
     }
 
-    public String getRangeMode() {
+    public String getFileName() {
         return nameEditor.isSet() ? nameEditor.getDeviceName() : "";
     }
 
@@ -172,7 +172,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     public SoundConfig saveItem(final SoundConfig theItem) {
         final String name = getName();
         final String title = getTitle();
-        final SoundType type = onMappingChanged();
+        final SoundType type = getSoundType();
         SoundConfig sound = theItem;
         if (sound == null) {
             sound = getController().getModel().getAccessories().createMast(name, title, type);
@@ -182,10 +182,10 @@ public final class SoundEditor extends AbstractAccessoryPanel {
             sound.setType(type);
         }
         sound.setDuration(durationSpinner.getValue());
-        sound.setVolume(getSecondCount());
-        sound.setPan(getFirstCount());
-        sound.setLength(buildSpan());
-        sound.setSoundDevice(getRangeMode());
+        sound.setVolume(getVolume());
+        sound.setPan(getBalance());
+        sound.setLength(getFile());
+        sound.setSoundDevice(getFileName());
         storeRoutable(sound);
         return sound;
     }
@@ -217,7 +217,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
 
     @Override
     public RouteCategory getRouteInfo() {
-        return onMappingChanged();
+        return getSoundType();
     }
 
     @Override

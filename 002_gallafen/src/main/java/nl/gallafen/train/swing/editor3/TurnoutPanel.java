@@ -90,7 +90,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	 * @param accessory
 	 *          The accessory template.
 	 * @param stateSource
-	 *          Source of the feedbacks assigned by {@link #getFirstCount()}.
+	 *          Source of the feedbacks assigned by {@link #assignSourceFeedbacks()}.
 	 */
 	public TurnoutPanel(final MainFrame context, final Accessory accessory,
 			final RouteResolver stateSource)
@@ -303,7 +303,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		applyState(state);
 	}
 
-	public FeedbackCollection buildSpan()
+	public FeedbackCollection getFeedbacks()
 	{
 
 		final RailItem feedbackOne = (RailItem) this.feedbackOne.getSelectedItem();
@@ -337,13 +337,13 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 	public void onMappingChanged()
 	{
-		getFirstCount();
+		assignSourceFeedbacks();
 	}
 
 	/**
 	 * Assigns the feedbacks found by the state source, if it has any.
 	 */
-	public void getFirstCount()
+	public void assignSourceFeedbacks()
 	{
 
 		// Without resolved feedbacks the current selection is kept rather than cleared.
@@ -401,7 +401,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 
 		result.setMappings(this.relayPanel.collectMappings());
 
-		result.setFourthSetting(buildSpan());
+		result.setFourthSetting(getFeedbacks());
 		result.setDataStore(this.feedbackPanel.getFeedbackSlots());
 
 		return result;

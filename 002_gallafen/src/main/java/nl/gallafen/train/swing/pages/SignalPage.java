@@ -59,7 +59,7 @@ public final class SignalPage extends BasePage {
 	public SymbolKind getSignal() {
 		// Fails with a ClassCastException if the content editor is not a SignalEditor; setContent
 		// in the constructor installs one.
-		return ((SignalEditor) getEditor()).getSecondCount();
+		return ((SignalEditor) getEditor()).getSignalType();
 	}
 
 	/** Pushes {@code signal} into the editor. */
