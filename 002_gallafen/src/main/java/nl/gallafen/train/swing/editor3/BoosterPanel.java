@@ -114,7 +114,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
       refreshSelection();
       // A new booster type can change the device, relay, feedback and limits, so the controls are
       // re-applied after the selection is refreshed.
-      applyBoosterControls(onDeviceListSelected());
+      applyBoosterControls(getBoosterType());
     });
 
     this.addressField.addInputListener(createAddressListener());
@@ -167,7 +167,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
     feedbackPanel.clearSelection();
     boosterLimits.resetSensors();
     // Runs after the resets so the enabled states match the default booster type.
-    applyBoosterControls(onDeviceListSelected());
+    applyBoosterControls(getBoosterType());
   }
 
   @Override
@@ -254,7 +254,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
    *
    * @return the selected settings
    */
-  public final BoosterType onDeviceListSelected() {
+  public final BoosterType getBoosterType() {
     return (BoosterType) boosterSelector.getSelected();
   }
 
@@ -279,7 +279,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
   public Accessory writeTo(final Accessory source) {
     final String family = getName();
     final String item = getLabel();
-    final BoosterType config = onDeviceListSelected();
+    final BoosterType config = getBoosterType();
     final Accessory target;
     if (source == null) {
       // new instance

@@ -145,7 +145,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	 * reformatted only when the grouping actually changes.
 	 */
 	private void updateSelection() {
-		FeedbackDevice device = onDeviceListSelected();
+		FeedbackDevice device = getFeedbackDevice();
 		if (device == null)
 			return;
 		Grouping group = device.getGrouping();
@@ -164,7 +164,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	}
 
 	private void onFeedbackChanged() {
-		FeedbackDevice feedback = onDeviceListSelected();
+		FeedbackDevice feedback = getFeedbackDevice();
 		if (feedback != null) {
 			// The device is applied inside begin/endUpdate so the fields it sets are grouped as
 			// one update.
@@ -180,7 +180,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 	}
 
 
-	public FeedbackDevice onDeviceListSelected() {
+	public FeedbackDevice getFeedbackDevice() {
 		return (FeedbackDevice) feedbackChooser.getSelected();
 	}
 
@@ -262,7 +262,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 
 	@Override
 	protected final void onSelectionChanged(Controller dec) {
-		applyDeviceSelection(dec, onDeviceListSelected());
+		applyDeviceSelection(dec, getFeedbackDevice());
 	}
 
 	private void applyDeviceSelection(Controller dec,
@@ -350,7 +350,7 @@ public final class FeedbackEditPanel extends AddressedEditorPanel {
 		feedback.setIndex(getFeedbackIndex());
 		feedback.setSelectedAddress(getSelectedAddress());
 		feedback.setTrain(getSelectedDevice());
-		feedback.setDevice(onDeviceListSelected());
+		feedback.setDevice(getFeedbackDevice());
 		feedback.setDelay(getSpeedSettings());
 		feedback.setComment(getComment());
 		return feedback;

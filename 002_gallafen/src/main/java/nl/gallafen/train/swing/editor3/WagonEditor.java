@@ -330,7 +330,7 @@ extends AbstractGridPanel {
 	@Override
 	public void setEditable(final boolean editable) {
 		super.setEditable(editable);
-		final MotorolaVersion type = onUidSelected();
+		final MotorolaVersion type = getDecoderVersion();
 		if (editable && type != null && type.isNone()) {
 			setDecoderFieldsEnabled(false);
 			connectionField.setEditable(false);
@@ -354,7 +354,7 @@ extends AbstractGridPanel {
 	 * 
 	 * @return selected decoder type
 	 */
-	protected MotorolaVersion onUidSelected() {
+	protected MotorolaVersion getDecoderVersion() {
 		// The selector holds decoder specs; the wagon keeps the version of the chosen spec.
 		final DecoderSpec spec = (DecoderSpec) decoderType.getValue();
 		return spec != null ? toVersion(spec) : null;
@@ -403,7 +403,7 @@ extends AbstractGridPanel {
 	 * Apply the selected decoder type, if any.
 	 */
 	private void updateDecoder() {
-		final MotorolaVersion controllerType = onUidSelected();
+		final MotorolaVersion controllerType = getDecoderVersion();
 		
 		// With nothing selected the decoder fields keep their current state.
 		if (controllerType != null) {
@@ -473,7 +473,7 @@ extends AbstractGridPanel {
 	public TrainVehicle writeWagon(final TrainVehicle item) {
 		final String name = getItemName();		
 		final String description = getItemDescription();
-		MotorolaVersion uid = onUidSelected();
+		MotorolaVersion uid = getDecoderVersion();
 		TrainVehicle wagon;
 
 		// A null item means a new wagon, created through the item source that the constructor
@@ -593,7 +593,7 @@ extends AbstractGridPanel {
 
 	@Override
 	protected DecoderConfig getAddress() {
-		return onUidSelected();
+		return getDecoderVersion();
 	}
 
 	@Override
