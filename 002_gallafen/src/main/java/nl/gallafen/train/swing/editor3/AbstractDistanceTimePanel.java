@@ -78,7 +78,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
    * 
    * @return speed marker.
    */
-  protected abstract float showVehicleSelector();
+  protected abstract float getIdleSpeedMarker();
 
   /**
    * Calculates the speed value that corresponds to the given speed step of the device.
@@ -355,7 +355,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
       resetButton.setEnabled( true);
     }
     else {
-      setSpeedMarker( showVehicleSelector() );
+      setSpeedMarker( getIdleSpeedMarker() );
       setDisplay( -1, 0);
       updateReadouts( TrackPosition.ZERO);
       distanceValue.setEnabled( false);

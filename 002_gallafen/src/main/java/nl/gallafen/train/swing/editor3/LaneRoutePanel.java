@@ -160,7 +160,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     }
 
     @Override
-    protected float showVehicleSelector()
+    protected float getIdleSpeedMarker()
     {
         return SLIDER_SCALE;
     }
