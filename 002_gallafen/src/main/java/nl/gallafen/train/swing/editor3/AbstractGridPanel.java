@@ -184,7 +184,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 // # UID address
 // .............................................................................................................................
 
-    public final Address2 getDirection()
+    public final Address2 getUidAddress()
     {
         // Address2.NULL is returned when the UID field is empty, never null.
         return uidItem.hasValue() ? uidItem.getValue() : Address2.NULL;
@@ -192,9 +192,9 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 // .............................................................................................................................
 
-    public final void setDirection(Address2 channel)
+    public final void setUidAddress(Address2 address)
     {
-        uidItem.setValue(channel);
+        uidItem.setValue(address);
     }
 
 // .................................................................................................................

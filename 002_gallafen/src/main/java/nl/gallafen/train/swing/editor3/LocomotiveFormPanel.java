@@ -666,7 +666,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 			route = getAddressExtension();
 		}
 		next.setRoute(route);
-		next.setAddress(getDirection());
+		next.setAddress(getUidAddress());
 		
 		// decoder configuration settings
 		
@@ -751,7 +751,7 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 			setAddressExtension(address);
 			interfaceAddress.setValue(0);
 		}
-		setDirection(trainItem.getAddress());
+		setUidAddress(trainItem.getAddress());
 		decoderType.setSelection(decoder);
 		setDecoderSetting(trainItem.getDecoderConfig());
 		setDirectionEnabled(trainItem.isDirectionEnabled());

@@ -410,7 +410,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         }
 
         final DecoderType decoder = getDecoder();
-        vehicle.setAddress(getDirection());
+        vehicle.setAddress(getUidAddress());
         vehicle.setScheme(decoder);
         vehicle.setSystem(getProtocol());
         vehicle.setTrain(getSelectedDevice());
@@ -454,7 +454,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         final DecoderType decoder = vehicle.getScheme();
 
         setImage(vehicle.getSettings());
-        setDirection(vehicle.getAddress());
+        setUidAddress(vehicle.getAddress());
         setProtocol(vehicle.getSystem());
         updateForController(vehicle.getController());
         setAddressExtension(vehicle.getRoute());

@@ -491,7 +491,7 @@ extends AbstractGridPanel {
 
 		wagon.setConnection(getSelectedConnection());
 		wagon.setController(uid);
-		wagon.setAddress(getDirection());
+		wagon.setAddress(getUidAddress());
 		wagon.setRoute(getAddressExtension());
 		wagon.setProtocol(getProtocol());
 		wagon.setSpeedSteps(getSpeedSteps());
@@ -526,7 +526,7 @@ extends AbstractGridPanel {
 
 		setConnection(wagon.getConnection());
 		decoderType.setValue(toSpec(uid));
-		setDirection(wagon.getAddress());
+		setUidAddress(wagon.getAddress());
 		setAddressExtension(wagon.getRoute());
 		setProtocol(wagon.getProtocol());
 		setSpeedSteps(wagon.getSpeedSteps());
