@@ -404,7 +404,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         consistLabel.setFont(buffer);
         consistLabel.addMouseListener(mouseHandler);
 
-        dragHandler.addEditListener(blockLabel, this::getSelectedTrain);
+        dragHandler.addEditListener(blockLabel, this::getSelectedBlock);
 
         routeInfoLabel.setFont(buffer);
         LabelTexts.setKeyText(routeInfoLabel, "route.info");
@@ -967,7 +967,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         tabs.setSelectedIndex(2);
     }
 
-    public Block2 getSelectedTrain() {
+    public Block2 getSelectedBlock() {
         return selectionModel.getBlock();
     }
 
@@ -1312,7 +1312,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             locoSpeedGauge.setValue(limit);
             speedModel.setKind(direction);
             setSpeedTarget(limit);
-            updateSpeedGraph(getSelectedTrain(), vehicle);
+            updateSpeedGraph(getSelectedBlock(), vehicle);
         } else {
             speedModel.setKind(Direction2.NONE);
             setSpeedTarget(140.0f);
@@ -1729,7 +1729,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             showVehicleName(vs);
             updateSpeedLimit(vs);
             updateSpeedGauge(vs);
-            showTrain(getSelectedTrain());
+            showTrain(getSelectedBlock());
             setRouteInfo(vs.getSignal2());
             setRouteState(vs.getTrackState());
             setSelectedType(vs.getType());
