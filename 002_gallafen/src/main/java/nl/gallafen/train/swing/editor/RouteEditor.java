@@ -58,10 +58,10 @@ public final class RouteEditor extends ItemEditor {
 
 		// Both the selected Train2 and its cab state value may be null. The scroll is skipped in
 		// either case.
-		final Train2 mk = mainWindow.getSelectedTrain();
-		if (mk != null) {
+		final Train2 train = mainWindow.getSelectedTrain();
+		if (train != null) {
 			// The cast assumes the cab state value is a Train. Any other type throws.
-			final Train e = (Train) mk.getCabState().getHead();
+			final Train e = (Train) train.getCabState().getHead();
 			if (e != null) {
 				itemList.scrollToItem(e);
 			}

@@ -46,17 +46,17 @@ public final class TrainEditor extends ItemEditor {
 	/**
 	 * Always reports success once the main window has selected the train.
 	 */
-	protected boolean addTrain(final Train2 mk) {
-		mainWindow.selectTrain(mk);
+	protected boolean addTrain(final Train2 train) {
+		mainWindow.selectTrain(train);
 		return true;
 	}
 
-	protected void attachListener(final Train2 mk) {
-		mk.addListener(listener);
+	protected void attachListener(final Train2 train) {
+		train.addListener(listener);
 	}
 
-	protected void detachListener(final Train2 mk) {
-		mk.removeListener(listener);
+	protected void detachListener(final Train2 train) {
+		train.removeListener(listener);
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public final class TrainEditor extends ItemEditor {
 		super.prepareShow();
 
 		// Scrolls to the main window's selected train only when one is set.
-		final Train2 mk = mainWindow.getSelectedTrain();
-		if (mk != null) {
-			itemList.scrollToItem(mk);
+		final Train2 train = mainWindow.getSelectedTrain();
+		if (train != null) {
+			itemList.scrollToItem(train);
 		}
 
 		((TrainRoster) model).addListener(presenter);

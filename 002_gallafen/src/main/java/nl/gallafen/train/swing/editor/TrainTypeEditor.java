@@ -58,9 +58,9 @@ public final class TrainTypeEditor extends ItemEditor {
 		super.prepareShow();
 
 		// Both the selected train and its route may be null. Nothing scrolls then.
-		final Train2 mk = mainWindow.getSelectedTrain();
-		if (mk != null) {
-			final TrainType2 t = mk.getRoute();
+		final Train2 train = mainWindow.getSelectedTrain();
+		if (train != null) {
+			final TrainType2 t = train.getRoute();
 			if (t != null) {
 				itemList.scrollToItem(t);
 			}
