@@ -85,15 +85,15 @@ public final class ActionEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(ResourceItem dk) {
-		addListener((ActionElement) dk);
+	protected void onItemSelected(ResourceItem item) {
+		addListener((ActionElement) item);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(ResourceItem dk) {
-		removeListener((ActionElement) dk);
+	protected void onItemDeselected(ResourceItem item) {
+		removeListener((ActionElement) item);
 		return;
 	}
 	

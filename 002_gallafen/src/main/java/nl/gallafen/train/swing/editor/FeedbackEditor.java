@@ -101,15 +101,15 @@ public final class FeedbackEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(ResourceItem dk) {
-		addListener((RailItem) dk);
+	protected void onItemSelected(ResourceItem item) {
+		addListener((RailItem) item);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(ResourceItem dk) {
-		removeListener((RailItem) dk);
+	protected void onItemDeselected(ResourceItem item) {
+		removeListener((RailItem) item);
 		return;
 	}
 	

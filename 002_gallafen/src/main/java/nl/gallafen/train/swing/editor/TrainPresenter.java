@@ -26,17 +26,17 @@ class TrainPresenter extends TrainAdapter {
 	}
 
 	@Override
-	protected void onAdded(final TrainRoster m, final Train2 mk) {
+	protected void onAdded(final TrainRoster m, final Train2 train) {
 		// The table is updated before the editor reacts.
-		super.onAdded(m, mk);
+		super.onAdded(m, train);
 
-		editor.onItemAdded(mk);
+		editor.onItemAdded(train);
 	}
 
 	@Override
-	protected void onRemoved(final TrainRoster m, final Train2 mk) {
-		super.onRemoved(m, mk);
+	protected void onRemoved(final TrainRoster m, final Train2 train) {
+		super.onRemoved(m, train);
 
-		editor.onItemRemoved(mk);
+		editor.onItemRemoved(train);
 	}
 }

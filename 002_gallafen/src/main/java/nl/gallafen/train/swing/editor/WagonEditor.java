@@ -100,30 +100,30 @@ public final class WagonEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected boolean canAccept(ResourceItem dk) {
-		return canEdit((TrainVehicle) dk);
+	protected boolean canAccept(ResourceItem item) {
+		return canEdit((TrainVehicle) item);
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(ResourceItem dk) {
+	protected void onItemSelected(ResourceItem item) {
 		// Listens to the selected vehicle only; setItem() deselects the old one first, so at most
 		// one vehicle carries the listener.
-		addListener((TrainVehicle) dk);
+		addListener((TrainVehicle) item);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(ResourceItem dk) {
-		removeListener((TrainVehicle) dk);
+	protected void onItemDeselected(ResourceItem item) {
+		removeListener((TrainVehicle) item);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected boolean acceptItem(ResourceItem dk) {
-		return acceptItem((TrainVehicle) dk);
+	protected boolean acceptItem(ResourceItem item) {
+		return acceptItem((TrainVehicle) item);
 	}
 	
 }
