@@ -14,11 +14,11 @@ class ActionSelector extends ValueColumn
 	final nl.gallafen.train.swing.icon.RouteMarkerIcons action;
 	final RouteBlockPanel		   	context;
 	
-	ActionSelector(RouteBlockPanel nw, nl.gallafen.train.swing.icon.RouteMarkerIcons eaction)
+	ActionSelector(RouteBlockPanel context, nl.gallafen.train.swing.icon.RouteMarkerIcons eaction)
 	{
 		super();
 		
-		this.context = nw;
+		this.context = context;
 		this.action  = eaction;
 	}
 	

@@ -13,11 +13,11 @@ class MultiIconSelector extends ValueColumn
 	final RouteBlockPanel context;
 	final Icon icon;
 	
-	MultiIconSelector(RouteBlockPanel nw, Icon where )
+	MultiIconSelector(RouteBlockPanel context, Icon where )
 	{
 		super();
 		
-		this.context = nw;
+		this.context = context;
 		this.icon = where;
 	}
 	

@@ -10,11 +10,11 @@ class ParentNameColumn extends ValueColumn
 {
 	final RouteBlockPanel context;
 
-	ParentNameColumn(RouteBlockPanel nw, String field)
+	ParentNameColumn(RouteBlockPanel context, String field)
 	{
 		super(field);
 
-		this.context = nw;
+		this.context = context;
 	}
 
 	public Object getLabel(final nl.gallafen.train.model.RouteItem route)

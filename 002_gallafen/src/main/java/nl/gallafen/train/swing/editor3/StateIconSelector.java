@@ -15,11 +15,11 @@ class StateIconSelector extends ValueColumn
 	final Icon shuntIcon;
 	final RouteBlockPanel context;
 	
-	StateIconSelector(RouteBlockPanel nw, Icon where, Icon strict, Icon critical)
+	StateIconSelector(RouteBlockPanel context, Icon where, Icon strict, Icon critical)
 	{
 		super();
 		
-		this.context = nw;
+		this.context = context;
 		this.shuntIcon = where;
 		this.strictIcon = strict;
 		this.criticalIcon = critical;
