@@ -57,11 +57,11 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Creëert een nieuw exemplaar van <code>LightEditorPanel</code>.
-	 * @param ws controller.
+	 * @param controller controller.
 	 * @param acc het accessoire.
 	 */
-	public LightEditorPanel(final MainFrame ws, final Accessory acc) {
-		super(ws, acc);
+	public LightEditorPanel(final MainFrame controller, final Accessory acc) {
+		super(controller, acc);
 		buildUi();
 	}
 

@@ -26,8 +26,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 	/**
 	 * Constructeur.
 	 */
-	public LocomotiveControlPanel(final MainFrame ac, final JComponent co, final Supplier su) {
-		super(ac, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE), co, su);
+	public LocomotiveControlPanel(final MainFrame controller, final JComponent displayComponent, final Supplier devices) {
+		super(controller, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE), displayComponent, devices);
 	}
 
 	public void install() {

@@ -38,10 +38,10 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 
 	/**
 	 * Creëert een nieuw exemplaar van <code>LocomotiveEditorPanel</code>.
-	 * @param ws main controller.
+	 * @param controller main controller.
 	 */
-	public LocomotiveEditorPanel(final MainFrame ws) {
-		super(ws);
+	public LocomotiveEditorPanel(final MainFrame controller) {
+		super(controller);
 		// The filter is added before the list adapter and the items exist, so the first fill of
 		// the model is already filtered.
 		model.addListener(new LocomotiveFilter(this));
