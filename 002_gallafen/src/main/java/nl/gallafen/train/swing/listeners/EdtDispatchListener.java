@@ -77,15 +77,15 @@ public abstract class EdtDispatchListener implements LaneListener {
 			SwingUtilities.invokeLater(() -> handleTrack(lane));
 	}
 
-	protected abstract void handleEvent(Turnout sw, LaneProperty property, Object value);
+	protected abstract void handleEvent(Turnout lane, LaneProperty property, Object value);
 
-	protected abstract void handleTrain(Turnout sw);
+	protected abstract void handleTrain(Turnout lane);
 
-	protected abstract void handleSegment(Turnout sw, TrackSide side);
+	protected abstract void handleSegment(Turnout lane, TrackSide side);
 
-	protected abstract void handleSignal(Turnout sw);
+	protected abstract void handleSignal(Turnout lane);
 
-	protected abstract void handleTrack(Turnout sw);
+	protected abstract void handleTrack(Turnout lane);
 
 	/**
 	 * Generic entry point; throws ClassCastException unless the item is a Turnout and the flags a

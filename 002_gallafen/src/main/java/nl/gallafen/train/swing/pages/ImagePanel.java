@@ -124,12 +124,12 @@ public final class ImagePanel extends FormPanel implements Page, PagePanel
 	}
 
 	@Override
-	public void onShow(ConfigElement ar)
+	public void onShow(ConfigElement settings)
 	{
 	}
 
 	@Override
-	public void onHide(ConfigElement ar)
+	public void onHide(ConfigElement settings)
 	{
 
 	}
