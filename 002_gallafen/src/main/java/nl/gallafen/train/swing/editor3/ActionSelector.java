@@ -14,12 +14,12 @@ class ActionSelector extends ValueColumn
 	final nl.gallafen.train.swing.icon.RouteMarkerIcons action;
 	final RouteBlockPanel		   	context;
 	
-	ActionSelector(RouteBlockPanel context, nl.gallafen.train.swing.icon.RouteMarkerIcons eaction)
+	ActionSelector(RouteBlockPanel context, nl.gallafen.train.swing.icon.RouteMarkerIcons action)
 	{
 		super();
 		
 		this.context = context;
-		this.action  = eaction;
+		this.action  = action;
 	}
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)

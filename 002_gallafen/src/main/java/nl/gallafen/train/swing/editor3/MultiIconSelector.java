@@ -13,12 +13,12 @@ class MultiIconSelector extends ValueColumn
 	final RouteBlockPanel context;
 	final Icon icon;
 	
-	MultiIconSelector(RouteBlockPanel context, Icon where )
+	MultiIconSelector(RouteBlockPanel context, Icon icon )
 	{
 		super();
 		
 		this.context = context;
-		this.icon = where;
+		this.icon = icon;
 	}
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)

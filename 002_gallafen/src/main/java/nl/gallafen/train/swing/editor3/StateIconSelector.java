@@ -15,12 +15,12 @@ class StateIconSelector extends ValueColumn
 	final Icon shuntIcon;
 	final RouteBlockPanel context;
 	
-	StateIconSelector(RouteBlockPanel context, Icon where, Icon strict, Icon critical)
+	StateIconSelector(RouteBlockPanel context, Icon shuntIcon, Icon strict, Icon critical)
 	{
 		super();
 		
 		this.context = context;
-		this.shuntIcon = where;
+		this.shuntIcon = shuntIcon;
 		this.strictIcon = strict;
 		this.criticalIcon = critical;
 	}
