@@ -19,19 +19,19 @@ final class SelectionHandler extends SwingSectionListener {
     }
     
     @Override
-    public void onAxleOpen(TrainRoster regi, Train2 train) {
+    public void onAxleOpen(TrainRoster registry, Train2 train) {
     }
 
     @Override
-    public void onAxleDetail(TrainRoster regi, Train2 train, TrainProperty2 name, Object v) {
+    public void onAxleDetail(TrainRoster registry, Train2 train, TrainProperty2 name, Object v) {
     }
 
     @Override
-    protected void onSectionEntered(TrainRoster regi, Train2 train) {
+    protected void onSectionEntered(TrainRoster registry, Train2 train) {
     }
 
     @Override
-    protected void onSectionLeft(TrainRoster regi, Train2 train) {
+    protected void onSectionLeft(TrainRoster registry, Train2 train) {
         // Compares by identity, so the selection is cleared only when this exact train instance
         // leaves.
         if (editor.getSelectedLocomotive() == train) {
@@ -41,16 +41,16 @@ final class SelectionHandler extends SwingSectionListener {
     }
 
     @Override
-    protected void onSectionEvent(TrainRoster regi, Train2 train, TrainProperty2 name) {
+    protected void onSectionEvent(TrainRoster registry, Train2 train, TrainProperty2 name) {
     }
 
     @Override
-    protected void onSectionChanged(TrainRoster regi) {
+    protected void onSectionChanged(TrainRoster registry) {
         // Looks the selected train up again by its location. If the registry now holds a different
         // instance there, the selection moves to it, which may be null.
         Train2 train = editor.getSelectedLocomotive();
         if (train != null) {
-            Train2 check = (Train2)regi.get(train.getName());
+            Train2 check = (Train2)registry.get(train.getName());
             // Skipping the update when the instance is unchanged avoids reloading the panel on
             // every registry change.
             if (check != train) {
