@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.listeners.AbstractSwitchListener;
 import nl.gallafen.train.swing.table.TableRowListener;
 
 /**
- * Keeps a row table in step with switch events and, after each one, passes the affected item, or
+ * Keeps a row table in step with train type events and, after each one, passes the affected item, or
  * null after a full refresh, to an optional listener.
  */
 public class TableSelectionAdapter extends AbstractSwitchListener {
@@ -28,35 +28,35 @@ public class TableSelectionAdapter extends AbstractSwitchListener {
 	}
 
 	@Override
-	protected void handleSwitchEnter(TrainTypeFactory trackItems, TrainType2 switchObj) {
+	protected void handleTrainTypeAdded(TrainTypeFactory factory, TrainType2 trainType) {
 		// The row table is updated before the listener runs, so the listener sees the new rows.
-		rowListener.addRow(switchObj);
-		if (listener != null) listener.accept(switchObj);
+		rowListener.addRow(trainType);
+		if (listener != null) listener.accept(trainType);
 	}
 	
 	@Override
-	protected void handleSwitchLeave(TrainTypeFactory trackItems, TrainType2 switchObj) {
-		rowListener.removeRow(switchObj);
-		if (listener != null) listener.accept(switchObj);
+	protected void handleTrainTypeRemoved(TrainTypeFactory factory, TrainType2 trainType) {
+		rowListener.removeRow(trainType);
+		if (listener != null) listener.accept(trainType);
 	}
 
 	@Override
-	protected void handleSwitchRemoved(TrainTypeFactory trackItems) {
-		// A removal rebuilds every row from the factory rather than removing one row.
-		refresh(trackItems);
+	protected void handleTrainTypesChanged(TrainTypeFactory factory) {
+		// A bulk change rebuilds every row from the factory rather than updating one row.
+		refresh(factory);
 		if (listener != null) listener.accept(null);
 	}
 	
 	@Override
-	protected void handleSwitchEvent(TrainTypeFactory trackItems, TrainType2 switchObj, TrainTypeProperty prop) {
-		rowListener.propertyChanged(trackItems, switchObj, prop);
-		if (listener != null) listener.accept(switchObj);
+	protected void handleTrainTypeChanged(TrainTypeFactory factory, TrainType2 trainType, TrainTypeProperty prop) {
+		rowListener.propertyChanged(factory, trainType, prop);
+		if (listener != null) listener.accept(trainType);
 	}
 	
 	/**
-	 * Final so the removal handler always rebuilds rows the same way.
+	 * Final so the bulk change handler always rebuilds rows the same way.
 	 */
-	public final void refresh(TrainTypeFactory trackItems) {
-		rowListener.setRows(trackItems.toList());
+	public final void refresh(TrainTypeFactory factory) {
+		rowListener.setRows(factory.toList());
 	}
 }

@@ -19,24 +19,24 @@ class TrainTypePresenter extends TableSelectionAdapter {
 	}
 
 	@Override
-	protected void handleSwitchRemoved(final TrainTypeFactory m) {
-		// A removal event makes the editor reload its whole model rather than a single item.
-		super.handleSwitchRemoved(m);
+	protected void handleTrainTypesChanged(final TrainTypeFactory m) {
+		// A bulk change makes the editor reload its whole model rather than a single item.
+		super.handleTrainTypesChanged(m);
 
 		editor.onModelChanged();
 	}
 
 	@Override
-	protected void handleSwitchLeave(final TrainTypeFactory m, final TrainType2 t) {
+	protected void handleTrainTypeRemoved(final TrainTypeFactory m, final TrainType2 t) {
 		// The table is updated before the editor is told.
-		super.handleSwitchLeave(m, t);
+		super.handleTrainTypeRemoved(m, t);
 
 		editor.onItemRemoved(t);
 	}
 
 	@Override
-	protected void handleSwitchEnter(final TrainTypeFactory m, final TrainType2 t) {
-		super.handleSwitchEnter(m, t);
+	protected void handleTrainTypeAdded(final TrainTypeFactory m, final TrainType2 t) {
+		super.handleTrainTypeAdded(m, t);
 
 		// The superclass runs first, so the table row exists when the editor reacts.
 		editor.onItemAdded(t);

@@ -14,30 +14,30 @@ import nl.gallafen.train.model.TrainTypeProperty;
 public abstract class AbstractSwitchListener implements SignalAspectListener {
 
     @Override
-    public void onAspectAttach(final TrainTypeFactory box, final TrainType2 junction) {
+    public void onAspectAttach(final TrainTypeFactory factory, final TrainType2 trainType) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleSwitchEnter(box, junction);
+            handleTrainTypeAdded(factory, trainType);
         } else {
-            SwingUtilities.invokeLater(() -> handleSwitchEnter(box, junction));
+            SwingUtilities.invokeLater(() -> handleTrainTypeAdded(factory, trainType));
         }
     }
 
     @Override
-    public void onAspectDetach(final TrainTypeFactory box,
-            final TrainType2 junction) {
+    public void onAspectDetach(final TrainTypeFactory factory,
+            final TrainType2 trainType) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleSwitchLeave(box, junction);
+            handleTrainTypeRemoved(factory, trainType);
         } else {
-            SwingUtilities.invokeLater(() -> handleSwitchLeave(box, junction));
+            SwingUtilities.invokeLater(() -> handleTrainTypeRemoved(factory, trainType));
         }
     }
 
     @Override
-    public void onAspectBox(final TrainTypeFactory box) {
+    public void onAspectBox(final TrainTypeFactory factory) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleSwitchRemoved(box);
+            handleTrainTypesChanged(factory);
         } else {
-            SwingUtilities.invokeLater(() -> handleSwitchRemoved(box));
+            SwingUtilities.invokeLater(() -> handleTrainTypesChanged(factory));
         }
     }
 
@@ -45,27 +45,27 @@ public abstract class AbstractSwitchListener implements SignalAspectListener {
      * The value argument is dropped; handlers receive only the property.
      */
     @Override
-    public void onAspectDetail(final TrainTypeFactory box,
-            final TrainType2 junction,
+    public void onAspectDetail(final TrainTypeFactory factory,
+            final TrainType2 trainType,
             final TrainTypeProperty property,
             final Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleSwitchEvent(box, junction, property);
+            handleTrainTypeChanged(factory, trainType, property);
         } else {
-            SwingUtilities.invokeLater(() -> handleSwitchEvent(box, junction, property));
+            SwingUtilities.invokeLater(() -> handleTrainTypeChanged(factory, trainType, property));
         }
     }
 
-    protected abstract void handleSwitchEnter(TrainTypeFactory box,
-            TrainType2 junction);
+    protected abstract void handleTrainTypeAdded(TrainTypeFactory factory,
+            TrainType2 trainType);
 
-    protected abstract void handleSwitchLeave(TrainTypeFactory box,
-            TrainType2 junction);
+    protected abstract void handleTrainTypeRemoved(TrainTypeFactory factory,
+            TrainType2 trainType);
 
-    protected abstract void handleSwitchRemoved(TrainTypeFactory box);
+    protected abstract void handleTrainTypesChanged(TrainTypeFactory factory);
 
-    protected abstract void handleSwitchEvent(TrainTypeFactory box,
-            TrainType2 junction,
+    protected abstract void handleTrainTypeChanged(TrainTypeFactory factory,
+            TrainType2 trainType,
             TrainTypeProperty property);
 
 }
