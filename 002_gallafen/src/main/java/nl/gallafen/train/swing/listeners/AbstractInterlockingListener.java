@@ -14,32 +14,32 @@ import nl.gallafen.train.model.WagonProperty;
 public abstract class AbstractInterlockingListener extends SectionAdapter {
 
     @Override
-    public void onSectionOpen(final WagonFactory box, final TrainVehicle junction) {
+    public void onSectionOpen(final WagonFactory factory, final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleJunctionEntered(box, junction);
+            handleWagonAdded(factory, wagon);
         } else {
-            SwingUtilities.invokeLater(() -> handleJunctionEntered(box, junction));
+            SwingUtilities.invokeLater(() -> handleWagonAdded(factory, wagon));
         }
     }
 
     /**
-     * The attach callback is routed to handleJunctionLeft.
+     * The attach callback is routed to handleWagonRemoved.
      */
     @Override
-    public void onSectionAttach(final WagonFactory box, final TrainVehicle junction) {
+    public void onSectionAttach(final WagonFactory factory, final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleJunctionLeft(box, junction);
+            handleWagonRemoved(factory, wagon);
         } else {
-            SwingUtilities.invokeLater(() -> handleJunctionLeft(box, junction));
+            SwingUtilities.invokeLater(() -> handleWagonRemoved(factory, wagon));
         }
     }
 
     @Override
-    public void onSection(final WagonFactory box) {
+    public void onSection(final WagonFactory factory) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleInterlockingChanged(box);
+            handleWagonsChanged(factory);
         } else {
-            SwingUtilities.invokeLater(() -> handleInterlockingChanged(box));
+            SwingUtilities.invokeLater(() -> handleWagonsChanged(factory));
         }
     }
 
@@ -47,26 +47,26 @@ public abstract class AbstractInterlockingListener extends SectionAdapter {
      * The value argument is dropped; handlers receive only the property.
      */
     @Override
-    public void onSectionDetail(final WagonFactory box,
-            final TrainVehicle junction,
+    public void onSectionDetail(final WagonFactory factory,
+            final TrainVehicle wagon,
             final WagonProperty event, final Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleJunctionEvent(box, junction, event);
+            handleWagonChanged(factory, wagon, event);
         } else {
-            SwingUtilities.invokeLater(() -> handleJunctionEvent(box, junction, event));
+            SwingUtilities.invokeLater(() -> handleWagonChanged(factory, wagon, event));
         }
     }
 
-    protected abstract void handleJunctionEntered(WagonFactory box,
-            TrainVehicle junction);
+    protected abstract void handleWagonAdded(WagonFactory factory,
+            TrainVehicle wagon);
 
-    protected abstract void handleJunctionLeft(WagonFactory box,
-            TrainVehicle junction);
+    protected abstract void handleWagonRemoved(WagonFactory factory,
+            TrainVehicle wagon);
 
-    protected abstract void handleInterlockingChanged(WagonFactory box);
+    protected abstract void handleWagonsChanged(WagonFactory factory);
 
-    protected abstract void handleJunctionEvent(WagonFactory box,
-            TrainVehicle junction,
+    protected abstract void handleWagonChanged(WagonFactory factory,
+            TrainVehicle wagon,
             WagonProperty property);
 
 }
