@@ -153,11 +153,11 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	}
 	
 	/**
-	 * Returns false when no listener is set, so nothing counts as exported.
+	 * Returns false when no listener is set, so nothing counts as taken.
 	 */
-	public boolean exportItem(Object src, ResourceItem item) {
+	public boolean openItem(Object src, ResourceItem item) {
 		if (listener != null) {
-			return listener.itemExported(src, item);
+			return listener.itemOpened(src, item);
 		}
 		return false;
 	}
@@ -316,8 +316,8 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	}
 	
 	@Override
-	public boolean itemExported(Object src, Object item) {
-		return exportItem(src, (ResourceItem) item);
+	public boolean itemOpened(Object src, Object item) {
+		return openItem(src, (ResourceItem) item);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ final class ItemEditorListener implements ItemTableListener {
 	 * An opened item is shown in the editor's own form.
 	 */
 	@Override
-	public boolean itemExported(Object src, Object item) {
+	public boolean itemOpened(Object src, Object item) {
 		editor.selectItem((ResourceItem) item);
 		return true;
 	}

@@ -18,7 +18,7 @@ public interface ItemTableListener
 	 * An item was opened; true when the listener has taken it, so the panel doesn't edit it
 	 * itself.
 	 */
-	boolean itemExported(Object src, Object item);
+	boolean itemOpened(Object src, Object item);
 
 	void onChange(Object src, ImmutableList items);
 }

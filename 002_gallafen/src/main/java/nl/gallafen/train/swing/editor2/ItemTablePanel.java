@@ -441,7 +441,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		boolean taken = false;
 		if (listener != null)
 		{
-			taken = listener.itemExported(this, item);
+			taken = listener.itemOpened(this, item);
 		}
 		if (!taken)
 		{
