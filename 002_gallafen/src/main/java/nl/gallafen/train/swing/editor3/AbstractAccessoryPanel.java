@@ -702,7 +702,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 * @return the element type chosen in the panel
 	 */
 	public Object getType() {
-		return getSelectedVehicle();
+		return getSelectedType();
 	}
 
 	@Override

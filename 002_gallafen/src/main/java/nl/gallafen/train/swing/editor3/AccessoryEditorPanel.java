@@ -64,7 +64,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	// controls
 	protected final AddressField addressField;
-	private final TypeSelector vehicleSelector;
+	private final TypeSelector typeSelector;
 	private final ProtocolField protocolField;
 	private final CheckBoxField editDefaultCheckBox;
 	private final TimeField switchTimeField;
@@ -105,7 +105,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		context = owner.getContext();
 		addressSelector = new AccessoryAddressSelector();
 
-		vehicleSelector = new TypeSelector();
+		typeSelector = new TypeSelector();
 		stateFilter = new GroupingFilter();
 		// Range 0 to 65535, initial value 0; the range is later narrowed through stateFilter when
 		// the grouping changes.
@@ -140,7 +140,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 			markModified();
 			updateDefaultProtocol();
 		});
-		vehicleSelector.addSelectionListener(event -> {
+		typeSelector.addSelectionListener(event -> {
 			markModified();
 			reloadSelection();
 		});
@@ -223,8 +223,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	private void refreshState() {
 		// Resolution order: the type's own grouping, then the app setting's fallback unless that
 		// setting is disabled, then the device default, and NORMAL with no device.
-		final ElementType vehicleType = getSelectedVehicle();
-		Grouping grouping = vehicleType != null ? vehicleType.getGrouping() : null;
+		final ElementType elementType = getSelectedType();
+		Grouping grouping = elementType != null ? elementType.getGrouping() : null;
 		if(grouping == null || grouping.isInvalid()) {
 			GroupingSetting trainSettings = appSettings.getGroupingSetting();
 			if (!trainSettings.isDisabled()) {
@@ -344,19 +344,19 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	/** Updates the type selector with the given types. */
-	private void updateVehicleSelection(ImmutableList deviceList) {
-		ElementType currentVehicle = (ElementType) vehicleSelector.getSelectedItem();
-		vehicleSelector.setItems(deviceList, currentVehicle);
+	private void updateTypeSelection(ImmutableList typeList) {
+		ElementType currentType = (ElementType) typeSelector.getSelectedItem();
+		typeSelector.setItems(typeList, currentType);
 
 		// When the previous type is no longer offered, the first entry is selected and its state
 		// applied; an empty list keeps the old selection.
-		if(!deviceList.isEmpty() && !deviceList.contains(currentVehicle)) {
-			vehicleSelector.setSelectedIndex(0);
+		if(!typeList.isEmpty() && !typeList.contains(currentType)) {
+			typeSelector.setSelectedIndex(0);
 			reloadSelection();
 		}
 
 		// With only one type there is nothing to choose, so the selector is made unselectable.
-		vehicleSelector.setSelectable(deviceList.size() > 1);
+		typeSelector.setSelectable(typeList.size() > 1);
 	}
 
 	/** Fills the protocol selector. */
@@ -383,7 +383,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 */
 	protected void fillPanel(FormBuilder builder) {
 	    builder.newSection();
-		addVehicleFields(builder);
+		addTypeFields(builder);
 		addDeviceFields(builder, 1, true);
 		addAccessoryFields(builder);
 		addSwitchFields(builder);
@@ -412,11 +412,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
         builder.addSpanned(switchTimeField.getUnitComponent());
 	}
 
-	/** Adds the vehicle selection controls to the panel. */
-	protected final void addVehicleFields(FormBuilder builder) {
+	/** Adds the type selection controls to the panel. */
+	protected final void addTypeFields(FormBuilder builder) {
 		addSpacer(builder, 1);
-		builder.add(vehicleSelector.getLabel());
-		builder.add(vehicleSelector.getComponent());
+		builder.add(typeSelector.getLabel());
+		builder.add(typeSelector.getComponent());
 		builder.nextLine();
 	}
 
@@ -455,14 +455,14 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 */
 	protected final Address getAddressSpec() {
 		final int viewAddress = addressField.getValue();
-		final ElementType vehicleType = getSelectedVehicle();
+		final ElementType elementType = getSelectedType();
 		final Address s;
 
 		// Directional types use the panel's direction, group-address types use no direction, all
 		// others use both.
-		if (vehicleType.isDirectional()) {
+		if (elementType.isDirectional()) {
 			s = Address.of(viewAddress, getDirection());
-		} else if (vehicleType.usesGroupAddress()) {
+		} else if (elementType.usesGroupAddress()) {
 			s = Address.of(viewAddress, AccessoryColor.NONE);
 		} else {
 			s = Address.of(viewAddress, AccessoryColor.BOTH);
@@ -505,22 +505,22 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		return isValid();
 	}
 
-	/** Gets the selected vehicle type. */
-	public ElementType getSelectedVehicle() {
-		return (ElementType) vehicleSelector.getSelectedItem();
+	/** Gets the selected element type. */
+	public ElementType getSelectedType() {
+		return (ElementType) typeSelector.getSelectedItem();
 	}
 
-	/** Sets the selected vehicle type. */
-	public final void setSelectedVehicle(ElementType vehicleType) {
+	/** Sets the selected element type. */
+	public final void setSelectedType(ElementType elementType) {
 		// Identity comparison: re-selecting the same instance skips reapplying state.
-		if (vehicleSelector.getSelectedItem() != vehicleType) {
-			vehicleSelector.setSelectedItem(vehicleType);
-			applyVehicleState(vehicleType);
+		if (typeSelector.getSelectedItem() != elementType) {
+			typeSelector.setSelectedItem(elementType);
+			applyTypeState(elementType);
 			refreshState();
 		}
 	}
 
-	/** Returns whether the vehicle protocol should be used. */
+	/** Returns whether the device protocol should be used. */
 	private boolean isDefaultProtocol() {
 		// A disabled protocol field also counts as using the device default, even when the
 		// checkbox is cleared.
@@ -529,7 +529,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Returns the accessory protocol to use for the current cell. */
 	public nl.gallafen.train.model.decoder.Accessory getProtocol() {
-		return isDefaultProtocol() ? getVehicleProtocol() : (nl.gallafen.train.model.decoder.Accessory) protocolField.getSelectedItem();
+		return isDefaultProtocol() ? getDeviceProtocol() : (nl.gallafen.train.model.decoder.Accessory) protocolField.getSelectedItem();
 	}
 
 	/** Returns the accessory protocol to use for the current cell, or {@link nl.gallafen.train.model.decoder.Accessory#DEFAULT} if the default should be used. */
@@ -545,7 +545,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// unlocks the field.
 		if (protocol.isDefault()) {
 			editDefaultCheckBox.setChecked(true);
-			protocolField.setSelectedItem(getVehicleProtocol());
+			protocolField.setSelectedItem(getDeviceProtocol());
 			protocolField.setEnabled(false);
 		} else {
 			editDefaultCheckBox.setChecked(false);
@@ -573,7 +573,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		data.setItem(getCurrentItem());
 		data.setTrain(getSelectedDevice());
 
-        data.setType(getSelectedVehicle());
+        data.setType(getSelectedType());
 		// The DEFAULT marker is stored so that the default setting survives a round trip through
 		// readSettings.
 		data.setProtocol(getProtocolOrDefault());
@@ -594,7 +594,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		setAddressEnabled(data.isAddressable());
 		setFeedbackMode(data.getOutputDevice());
 
-		setSelectedVehicle(data.getMeasurementType());
+		setSelectedType(data.getMeasurementType());
 		setProtocol(data.getProtocol());
 		applyDecoderAddress(data.getAddresses());
 		// The device is applied after the type and protocol, so the type list and protocol set are
@@ -644,12 +644,12 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
     final void reloadSelection() {
-		final ElementType vehicleType = getSelectedVehicle();
-		if(vehicleType != null) {
+		final ElementType elementType = getSelectedType();
+		if(elementType != null) {
 			// Changes made while applying the type's state are wrapped in an update bracket;
 			// refreshState runs outside it, and even when no type is selected.
 			beginUpdate();
-			applyVehicleState(vehicleType);
+			applyTypeState(elementType);
 			endUpdate();
 		}
 		refreshState();
@@ -659,14 +659,14 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	private void updateDefaultProtocol() {
 		if(editDefaultCheckBox.isChecked()) {
 			protocolField.setEnabled(false);
-			protocolField.setSelectedItem(getVehicleProtocol());
+			protocolField.setSelectedItem(getDeviceProtocol());
 		} else {
 			protocolField.setEnabled(true);
 		}
 	}
 
 	/** Returns the accessory protocol of the selected device. */
-	private nl.gallafen.train.model.decoder.Accessory getVehicleProtocol() {
+	private nl.gallafen.train.model.decoder.Accessory getDeviceProtocol() {
 		final ControlInterface device = (ControlInterface) getSelectedDevice();
 		// With no device, DEFAULT stands in for the device protocol.
 		return device == null ? nl.gallafen.train.model.decoder.Accessory.DEFAULT : device.getAccessoryProtocol();
@@ -674,10 +674,10 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	@Override
 	protected final void onDeviceChanged(ControlInterface device) {
-		final ImmutableList vehicleList = getSupportedTypes(device);
+		final ImmutableList typeList = getSupportedTypes(device);
 		final Set functionSet = getFunctionSet(device);
 
-		updateVehicleSelection(vehicleList);
+		updateTypeSelection(typeList);
 		updateProtocols(functionSet);
 		// The type and protocol lists are refilled before the superclass handles the device
 		// change.
@@ -686,16 +686,16 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	@Override
 	protected final void onDeviceSettingsChanged(ControlInterface device) {
-		applyVehicleSettings(device, getSelectedVehicle());
+		applyDeviceSettings(device, getSelectedType());
 	}
 
 	/** Fills or clears the address selector based on whether the device supports the given type. */
-	private void applyVehicleSettings(ControlInterface device, ElementType vehicleType) {
+	private void applyDeviceSettings(ControlInterface device, ElementType elementType) {
 		boolean addressable = false;
 		if (device != null) {
 			final DecoderSpec decoderSpec = device.getCapabilities().getDecoderSpec(ControlType.ACCESSORIES);
 			if(decoderSpec != null) {
-				final ImmutableList addresses = decoderSpec.getAddresses(vehicleType);
+				final ImmutableList addresses = decoderSpec.getAddresses(elementType);
 				if(addresses != null) {
 					addressSelector.setAddressMode(decoderSpec.getAddressMode());
 					addressSelector.setAddresses(addresses, decoderSpec.getDefaultAddress());
@@ -703,13 +703,13 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 				}
 			}
 			// The device switching time overrides the type default set earlier in
-			// applyVehicleState.
+			// applyTypeState.
 			switchTimeField.setDefaultValue(device.getSwitchingTime());
 		}
 		addressSelector.setAvailable(addressable);
 		// The address field style follows whether the type uses a group address, not whether the
 		// device supplies addresses.
-		setAddressEnabled(vehicleType.usesGroupAddress());
+		setAddressEnabled(elementType.usesGroupAddress());
 		refreshState();
 	}
 
@@ -724,12 +724,12 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	/** Shows or hides the protocol controls for the given type and applies its settings. */
-	protected void applyVehicleState(ElementType vehicleType) {
-		final boolean hasMode = vehicleType.hasProtocol();
+	protected void applyTypeState(ElementType elementType) {
+		final boolean hasMode = elementType.hasProtocol();
 		protocolField.setVisible(hasMode);
 		editDefaultCheckBox.setVisible(hasMode);
-		switchTimeField.setDefaultValue(vehicleType.getDefaultSwitchTime());
-        applyVehicleSettings((ControlInterface) getSelectedDevice(), vehicleType);
+		switchTimeField.setDefaultValue(elementType.getDefaultSwitchTime());
+        applyDeviceSettings((ControlInterface) getSelectedDevice(), elementType);
 	}
 
 	@Override
@@ -737,7 +737,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		super.reset();
 		addressField.reset();
 		switchTimeField.reset();
-		vehicleSelector.reset();
+		typeSelector.reset();
 		// The selection is reloaded after the selector reset and before the checkbox reset, so
 		// updateDefaultProtocol then sees the device of the reloaded state.
 		reloadSelection();
@@ -755,7 +755,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 		addressField.setEditable(editable);
 		switchTimeField.setEditable(editable);
-		vehicleSelector.setEditable(editable);
+		typeSelector.setEditable(editable);
 		protocolField.setEditable(editable);
 		editDefaultCheckBox.setEditable(editable);
 		stateDelayField.setEditable(editable);
@@ -869,7 +869,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 * The element type of the accessory being edited: the selected type.
 	 */
 	public Object getElementType() {
-		return getSelectedVehicle();
+		return getSelectedType();
 	}
 
 	/**
