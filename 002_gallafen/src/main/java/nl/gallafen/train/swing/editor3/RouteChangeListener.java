@@ -196,43 +196,43 @@ final class RouteChangeListener extends TrainBinder {
     }
 
     @Override
-    protected void onJunctionChanged(TrainVehicle junction) {
-        editor.loadWagonDetails(junction);
+    protected void onWagonChanged(TrainVehicle wagon) {
+        editor.loadWagonDetails(wagon);
     }
 
     @Override
-    protected void onJunctionEvent(TrainVehicle junction, WagonProperty name) {
-        if (getJunction() == junction) {
-            editor.onWagonEvent(junction, name);
+    protected void onWagonEvent(TrainVehicle wagon, WagonProperty name) {
+        if (getJunction() == wagon) {
+            editor.onWagonEvent(wagon, name);
         }
     }
 
     @Override
-    protected void onJunctionRemoved(TrainVehicle junction) {
-        if (getJunction() == junction) {
-            editor.setWagonStatus(junction.getWagonSettings());
+    protected void onJunctionRemoved(TrainVehicle wagon) {
+        if (getJunction() == wagon) {
+            editor.setWagonStatus(wagon.getWagonSettings());
         }
     }
 
     @Override
-    protected void onJunctionAdded(TrainVehicle junction) {
-        if (getJunction() == junction) {
-            editor.setWagonSpeedStep(junction.getStep());
+    protected void onJunctionAdded(TrainVehicle wagon) {
+        if (getJunction() == wagon) {
+            editor.setWagonSpeedStep(wagon.getStep());
         }
     }
 
     @Override
-    protected void onJunctionIndexed(TrainVehicle junction, int index) {
-        if (getJunction() == junction) {
+    protected void onJunctionIndexed(TrainVehicle wagon, int index) {
+        if (getJunction() == wagon) {
             editor.setWagonFunctionCount(index);
         }
     }
 
     @Override
-    protected void onJunctionStateChanged(TrainVehicle junction) {
+    protected void onJunctionStateChanged(TrainVehicle wagon) {
         // Function updates are applied for any vehicle whose state changed, not only the bound
         // one.
-        editor.updateWagonFunctions(junction);
+        editor.updateWagonFunctions(wagon);
     }
 
 }

@@ -19,58 +19,58 @@ class JunctionListenerRelay extends TrackSegmentAdapter {
     }
 
     /**
-     * Clears the binding only when the reported segment is the current junction, so stale events
-     * from an earlier junction are ignored.
+     * Clears the binding only when the reported wagon is the bound one, so stale events
+     * from an earlier wagon are ignored.
      */
     @Override
-    public void onSegment(final TrainVehicle segment) {
-        if (binder.getJunction() == segment) {
+    public void onSegment(final TrainVehicle wagon) {
+        if (binder.getJunction() == wagon) {
             binder.setJunction(null);
         }
     }
 
     @Override
-    public void onSegmentDetail(final TrainVehicle segment, WagonProperty event, Object value) {
+    public void onSegmentDetail(final TrainVehicle wagon, WagonProperty event, Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onJunctionEvent(segment, event);
+            binder.onWagonEvent(wagon, event);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onJunctionEvent(segment, event));
+            SwingUtilities.invokeLater(() -> binder.onWagonEvent(wagon, event));
         }
     }
 
-    public void onJunctionCount(final TrainVehicle segment, int count) {
+    public void onJunctionCount(final TrainVehicle wagon, int count) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onJunctionAdded(segment);
+            binder.onJunctionAdded(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onJunctionAdded(segment));
+            SwingUtilities.invokeLater(() -> binder.onJunctionAdded(wagon));
         }
     }
 
     /**
      * This direction callback is routed to onJunctionRemoved.
      */
-    public void onJunctionDirection(final TrainVehicle segment,
+    public void onJunctionDirection(final TrainVehicle wagon,
             Direction2 direction) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onJunctionRemoved(segment);
+            binder.onJunctionRemoved(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onJunctionRemoved(segment));
+            SwingUtilities.invokeLater(() -> binder.onJunctionRemoved(wagon));
         }
     }
 
-    public void onJunctionLevel(final TrainVehicle segment, int index) {
+    public void onJunctionLevel(final TrainVehicle wagon, int index) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onJunctionIndexed(segment, index);
+            binder.onJunctionIndexed(wagon, index);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onJunctionIndexed(segment, index));
+            SwingUtilities.invokeLater(() -> binder.onJunctionIndexed(wagon, index));
         }
     }
 
-    public void onJunctionReset(final TrainVehicle segment) {
+    public void onJunctionReset(final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onJunctionStateChanged(segment);
+            binder.onJunctionStateChanged(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onJunctionStateChanged(segment));
+            SwingUtilities.invokeLater(() -> binder.onJunctionStateChanged(wagon));
         }
     }
 }

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 
 /**
- * Tracks one train together with its head block, a signal and a junction, keeping one listener
+ * Tracks one train together with its head block, a signal and a wagon, keeping one listener
  * attached to each and relaying their events to overridable hooks. Each hook runs on the Swing
  * event dispatch thread.
  */
@@ -32,7 +32,7 @@ public class TrainBinder implements BogieSource {
 
     private DecoderLocomotive signal;
 
-    private TrainVehicle junction;
+    private TrainVehicle wagon;
 
     private final nl.gallafen.train.events.BogieListener trainListener;
 
@@ -40,7 +40,7 @@ public class TrainBinder implements BogieSource {
 
     private final TrackListener2 signalListener;
 
-    private final JunctionObserver junctionListener;
+    private final JunctionObserver wagonListener;
 
     /**
      * The four relays are created once and reused, so removeListener always receives the same
@@ -50,7 +50,7 @@ public class TrainBinder implements BogieSource {
         trainListener = new TrainListenerRelay(this);
         sectionListener = new TrackListenerRelay(this);
         signalListener = new LightListenerRelay(this, gate);
-        junctionListener = new JunctionListenerRelay(this);
+        wagonListener = new JunctionListenerRelay(this);
     }
 
     /**
@@ -71,9 +71,9 @@ public class TrainBinder implements BogieSource {
             signal.removeListener(signalListener);
             signal = null;
         }
-        if (junction != null) {
-            junction.removeListener(junctionListener);
-            junction = null;
+        if (wagon != null) {
+            wagon.removeListener(wagonListener);
+            wagon = null;
         }
     }
 
@@ -239,25 +239,25 @@ public class TrainBinder implements BogieSource {
     }
 
     public final synchronized TrainVehicle getJunction() {
-        return junction;
+        return wagon;
     }
 
-    public final void setJunction(TrainVehicle junction) {
+    public final void setJunction(TrainVehicle wagon) {
         boolean changed = false;
         synchronized (this) {
-            if (this.junction != junction) {
-                if (this.junction != null) {
-                    this.junction.removeListener(junctionListener);
+            if (this.wagon != wagon) {
+                if (this.wagon != null) {
+                    this.wagon.removeListener(wagonListener);
                 }
-                this.junction = junction;
-                if (junction != null) {
-                    junction.addListener(junctionListener);
+                this.wagon = wagon;
+                if (wagon != null) {
+                    wagon.addListener(wagonListener);
                 }
                 changed = true;
             }
         }
         if (changed) {
-            dispatchJunction(junction);
+            dispatchWagon(wagon);
         }
     }
 
@@ -289,11 +289,11 @@ public class TrainBinder implements BogieSource {
         }
     }
 
-    public final void dispatchJunction(final TrainVehicle junction) {
+    public final void dispatchWagon(final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            onJunctionChanged(junction);
+            onWagonChanged(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> onJunctionChanged(junction));
+            SwingUtilities.invokeLater(() -> onWagonChanged(wagon));
         }
     }
 
@@ -383,27 +383,27 @@ public class TrainBinder implements BogieSource {
         // default implementation does nothing.
     }
 
-    protected void onJunctionChanged(TrainVehicle junction) {
+    protected void onWagonChanged(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionEvent(TrainVehicle junction, WagonProperty event) {
+    protected void onWagonEvent(TrainVehicle wagon, WagonProperty event) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionAdded(TrainVehicle junction) {
+    protected void onJunctionAdded(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionRemoved(TrainVehicle junction) {
+    protected void onJunctionRemoved(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionIndexed(TrainVehicle junction, int newDirection) {
+    protected void onJunctionIndexed(TrainVehicle wagon, int newDirection) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionStateChanged(TrainVehicle junction) {
+    protected void onJunctionStateChanged(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
