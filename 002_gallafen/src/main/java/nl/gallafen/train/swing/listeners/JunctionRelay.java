@@ -11,8 +11,8 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 
 /**
- * Relays junction events to the selection model on the event dispatch thread, and keeps the
- * selected train in step with the junction.
+ * Relays wagon events to the selection model on the event dispatch thread, and keeps the
+ * selected train in step with the wagon.
  */
 class JunctionRelay implements JunctionObserver {
 
@@ -23,20 +23,20 @@ class JunctionRelay implements JunctionObserver {
     }
 
     /**
-     * Deselecting a detached junction clears the train and section as well, through the
-     * setJunction cascade.
+     * Deselecting a detached wagon clears the train and section as well, through the
+     * setWagon cascade.
      */
-    public void onJunctionDetached(final TrainVehicle junction) {
-        if (selection.segment() == junction) {
-            selection.setJunction(null);
+    public void onJunctionDetached(final TrainVehicle wagon) {
+        if (selection.segment() == wagon) {
+            selection.setWagon(null);
         }
     }
 
-    public void onJunctionAttached(final TrainVehicle junction) {
+    public void onJunctionAttached(final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            selection.onJunctionAdded(junction);
+            selection.onJunctionAdded(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> selection.onJunctionAdded(junction));
+            SwingUtilities.invokeLater(() -> selection.onJunctionAdded(wagon));
         }
     }
 
@@ -46,45 +46,45 @@ class JunctionRelay implements JunctionObserver {
     public void onJunctionRange(final TrainVehicle segment, int from, int to) {
     }
 
-    public void onJunctionRemoved(final TrainVehicle junction,
+    public void onJunctionRemoved(final TrainVehicle wagon,
             int junctionCount) {
         if (SwingUtilities.isEventDispatchThread()) {
-            selection.onJunctionRemoved(junction);
+            selection.onJunctionRemoved(wagon);
         } else {
             SwingUtilities.invokeLater(() -> selection.onJunctionRemoved(
-                junction));
+                wagon));
         }
     }
 
-    public void onJunctionStateChanged(final TrainVehicle junction, Direction2 direction) {
+    public void onJunctionStateChanged(final TrainVehicle wagon, Direction2 direction) {
         if (SwingUtilities.isEventDispatchThread()) {
-            selection.onJunctionStateChanged(junction);
+            selection.onJunctionStateChanged(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> selection.onJunctionStateChanged(junction));
+            SwingUtilities.invokeLater(() -> selection.onJunctionStateChanged(wagon));
         }
     }
 
-    public void onJunctionIndexed(final TrainVehicle junction, int newDirection) {
+    public void onJunctionIndexed(final TrainVehicle wagon, int newDirection) {
         if (SwingUtilities.isEventDispatchThread()) {
-            selection.onJunctionIndexed(junction, newDirection);
+            selection.onJunctionIndexed(wagon, newDirection);
         } else {
-            SwingUtilities.invokeLater(() -> selection.onJunctionIndexed(junction,
+            SwingUtilities.invokeLater(() -> selection.onJunctionIndexed(wagon,
                 newDirection));
         }
     }
 
-    public void onJunctionEvent(final TrainVehicle junction,
+    public void onJunctionEvent(final TrainVehicle wagon,
             WagonProperty event,
             Object value) {
-        // The train is re-read from the junction on the calling thread, before the event hook is
-        // queued, so onTrainChanged is dispatched ahead of onJunctionEvent.
+        // The train is re-read from the wagon on the calling thread, before the event hook is
+        // queued, so onTrainChanged is dispatched ahead of onWagonEvent.
         if (event == WagonProperty.TRAIN) {
-            selection.setTrain(junction.getTrain3());
+            selection.setTrain(wagon.getTrain3());
         }
         if (SwingUtilities.isEventDispatchThread()) {
-            selection.onJunctionEvent(junction, event);
+            selection.onWagonEvent(wagon, event);
         } else {
-            SwingUtilities.invokeLater(() -> selection.onJunctionEvent(junction, event));
+            SwingUtilities.invokeLater(() -> selection.onWagonEvent(wagon, event));
         }
     }
 

@@ -14,25 +14,25 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 
 /**
- * Holds a chain of selections: junction, then its train, then that train's control block. Changing
+ * Holds a chain of selections: wagon, then its train, then that train's control block. Changing
  * one level updates the levels below it, and every change hook runs on the event dispatch thread.
  */
 public class TrainSelectionModel implements SegmentSource {
 
-    private TrainVehicle junction;
+    private TrainVehicle wagon;
 
     private Train2 train;
 
     private Block2 section;
 
-    private final JunctionObserver junctionListener;
+    private final JunctionObserver wagonListener;
 
     private final BogieListener trainListener;
 
     private final TrainEventListener sectionListener;
 
     public TrainSelectionModel() {
-        junctionListener = new JunctionRelay(this);
+        wagonListener = new JunctionRelay(this);
         trainListener = new TrainRelay(this);
         sectionListener = new SectionRelay(this);
     }
@@ -42,9 +42,9 @@ public class TrainSelectionModel implements SegmentSource {
      */
     @Override
     public synchronized void refresh() {
-        if (junction != null) {
-            junction.removeListener(junctionListener);
-            junction = null;
+        if (wagon != null) {
+            wagon.removeListener(wagonListener);
+            wagon = null;
         }
         if (train != null) {
             train.removeListener(trainListener);
@@ -58,33 +58,33 @@ public class TrainSelectionModel implements SegmentSource {
 
     @Override
     public final synchronized TrainVehicle segment() {
-        return junction;
+        return wagon;
     }
 
     /**
-     * Outside the lock, onJunctionChanged is dispatched first, and then, under the lock, the train
-     * cascades from the junction while it is still current. A null junction clears the train and
+     * Outside the lock, onWagonChanged is dispatched first, and then, under the lock, the train
+     * cascades from the wagon while it is still current. A null wagon clears the train and
      * section too.
      */
-    public final void setJunction(TrainVehicle junction) {
+    public final void setWagon(TrainVehicle wagon) {
         boolean changed = false;
         synchronized (this) {
-            if (this.junction != junction) {
-                if (this.junction != null) {
-                    this.junction.removeListener(junctionListener);
+            if (this.wagon != wagon) {
+                if (this.wagon != null) {
+                    this.wagon.removeListener(wagonListener);
                 }
-                this.junction = junction;
-                if (junction != null) {
-                    junction.addListener(junctionListener);
+                this.wagon = wagon;
+                if (wagon != null) {
+                    wagon.addListener(wagonListener);
                 }
                 changed = true;
             }
         }
         if (changed) {
-            dispatchJunction(junction);
+            dispatchWagon(wagon);
             synchronized (this) {
-                if (this.junction == junction) {
-                    setTrain(junction != null ? junction.getTrain3() : null);
+                if (this.wagon == wagon) {
+                    setTrain(wagon != null ? wagon.getTrain3() : null);
                 }
             }
         }
@@ -154,11 +154,11 @@ public class TrainSelectionModel implements SegmentSource {
      * Hooks run inline when already on the event dispatch thread, otherwise they are queued with
      * invokeLater, so ordering across calls from other threads follows the queue.
      */
-    public final void dispatchJunction(final TrainVehicle junction) {
+    public final void dispatchWagon(final TrainVehicle wagon) {
         if (SwingUtilities.isEventDispatchThread()) {
-            onJunctionChanged(junction);
+            onWagonChanged(wagon);
         } else {
-            SwingUtilities.invokeLater(() -> onJunctionChanged(junction));
+            SwingUtilities.invokeLater(() -> onWagonChanged(wagon));
         }
     }
 
@@ -178,7 +178,7 @@ public class TrainSelectionModel implements SegmentSource {
         }
     }
 
-    protected void onJunctionChanged(TrainVehicle junction) {
+    protected void onWagonChanged(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
@@ -190,23 +190,23 @@ public class TrainSelectionModel implements SegmentSource {
         // default implementation does nothing.
     }
 
-    protected void onJunctionAdded(TrainVehicle junction) {
+    protected void onJunctionAdded(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionRemoved(TrainVehicle junction) {
+    protected void onJunctionRemoved(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionStateChanged(TrainVehicle junction) {
+    protected void onJunctionStateChanged(TrainVehicle wagon) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionIndexed(TrainVehicle junction, int newDirection) {
+    protected void onJunctionIndexed(TrainVehicle wagon, int newDirection) {
         // default implementation does nothing.
     }
 
-    protected void onJunctionEvent(final TrainVehicle junction, WagonProperty event) {
+    protected void onWagonEvent(final TrainVehicle wagon, WagonProperty event) {
         // default implementation does nothing.
     }
 
