@@ -137,62 +137,62 @@ final class RouteChangeListener extends TrainBinder {
     }
 
     @Override
-    protected void onSignalChanged(DecoderLocomotive signal) {
-        editor.loadLocomotiveDetails(signal);
+    protected void onLocomotiveChanged(DecoderLocomotive locomotive) {
+        editor.loadLocomotiveDetails(locomotive);
     }
 
     @Override
-    protected void onSignalEvent(DecoderLocomotive signal, Attribute name) {
-        if (getSignal() == signal) {
-            editor.onLocomotiveEvent(signal, name);
+    protected void onLocomotiveEvent(DecoderLocomotive locomotive, Attribute name) {
+        if (getSignal() == locomotive) {
+            editor.onLocomotiveEvent(locomotive, name);
         }
     }
 
     @Override
-    protected void onSignalAdded(DecoderLocomotive signal) {
-        if (getSignal() == signal) {
-            editor.showDistanceAndTime(signal.getTiming());
+    protected void onSignalAdded(DecoderLocomotive locomotive) {
+        if (getSignal() == locomotive) {
+            editor.showDistanceAndTime(locomotive.getTiming());
         }
     }
 
     @Override
-    protected void onSignalLocked(DecoderLocomotive signal) {
-        if (getSignal() == signal) {
-            editor.updateLocomotiveSpeed(signal);
+    protected void onSignalLocked(DecoderLocomotive locomotive) {
+        if (getSignal() == locomotive) {
+            editor.updateLocomotiveSpeed(locomotive);
         }
     }
 
     @Override
-    protected void onSignalAspectChanged(DecoderLocomotive signal) {
-        if (getSignal() == signal) {
+    protected void onSignalAspectChanged(DecoderLocomotive locomotive) {
+        if (getSignal() == locomotive) {
             // A step of zero or below also refreshes the distance and time display from the
             // locomotive's timing.
-            int step = signal.getStep();
-            editor.setStepAndSpeed(step, signal.getSpeed());
+            int step = locomotive.getStep();
+            editor.setStepAndSpeed(step, locomotive.getSpeed());
             if (step <= 0) {
-                editor.showDistanceAndTime(signal.getTiming());
+                editor.showDistanceAndTime(locomotive.getTiming());
             }
         }
     }
 
     @Override
-    protected void onSignalStateChanged(DecoderLocomotive signal) {
-        if (getSignal() == signal) {
-            editor.showDistanceAndTime(signal.getTiming());
+    protected void onSignalStateChanged(DecoderLocomotive locomotive) {
+        if (getSignal() == locomotive) {
+            editor.showDistanceAndTime(locomotive.getTiming());
         }
     }
 
     @Override
-    protected void onSignalIndexed(DecoderLocomotive signal, int index) {
-        if (getSignal() == signal) {
+    protected void onSignalIndexed(DecoderLocomotive locomotive, int index) {
+        if (getSignal() == locomotive) {
             editor.setFunctionCount(index);
         }
     }
 
     @Override
-    protected void onSignalReleased(DecoderLocomotive signal) {
+    protected void onSignalReleased(DecoderLocomotive locomotive) {
         // Function updates are applied for any released locomotive, not only the bound one.
-        editor.updateLocomotiveFunctions(signal);
+        editor.updateLocomotiveFunctions(locomotive);
     }
 
     @Override

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.DecoderLocomotive;
 
 /**
- * Forwards signal events to the binder's signal hooks on the event dispatch thread. Only the added
+ * Forwards locomotive events to the binder's signal hooks on the event dispatch thread. Only the added
  * event is filtered through the gate.
  */
 class LightListenerRelay extends LightAdapter {
@@ -24,100 +24,100 @@ class LightListenerRelay extends LightAdapter {
     }
 
     /**
-     * Unbinds the signal only if it is still the one being watched. setSignal then fires
-     * onSignalChanged(null) on the event dispatch thread.
+     * Unbinds the locomotive only if it is still the one being watched. setSignal then fires
+     * onLocomotiveChanged(null) on the event dispatch thread.
      */
     @Override
-    public void onLightOpen(final DecoderLocomotive signal) {
-        if (binder.getSignal() == signal) {
+    public void onLightOpen(final DecoderLocomotive locomotive) {
+        if (binder.getSignal() == locomotive) {
             binder.setSignal(null);
         }
     }
 
     /**
-     * Signals the gate rejects never reach onSignalAdded.
+     * Locomotives the gate rejects never reach onSignalAdded.
      */
     @Override
-    public void onTrackEnter(final DecoderLocomotive signal) {
-        if (trackFilter.accepts(signal)) {
+    public void onTrackEnter(final DecoderLocomotive locomotive) {
+        if (trackFilter.accepts(locomotive)) {
             if (SwingUtilities.isEventDispatchThread()) {
-                binder.onSignalAdded(signal);
+                binder.onSignalAdded(locomotive);
             } else {
-                SwingUtilities.invokeLater(() -> binder.onSignalAdded(signal));
+                SwingUtilities.invokeLater(() -> binder.onSignalAdded(locomotive));
             }
         }
     }
 
     @Override
-    public void onLightDetail(final DecoderLocomotive signal,
+    public void onLightDetail(final DecoderLocomotive locomotive,
             Attribute event, Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalEvent(signal, event);
+            binder.onLocomotiveEvent(locomotive, event);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalEvent(signal, event));
+            SwingUtilities.invokeLater(() -> binder.onLocomotiveEvent(locomotive, event));
         }
     }
 
     @Override
-    public void onTrackSpeed(final DecoderLocomotive signal, float speed) {
+    public void onTrackSpeed(final DecoderLocomotive locomotive, float speed) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalStateChanged(signal);
+            binder.onSignalStateChanged(locomotive);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalStateChanged(signal));
+            SwingUtilities.invokeLater(() -> binder.onSignalStateChanged(locomotive));
         }
     }
 
     @Override
-    public void onCount(final DecoderLocomotive signal, int step) {
-        onSignalAspectAt(signal, step);
+    public void onCount(final DecoderLocomotive locomotive, int step) {
+        onSignalAspectAt(locomotive, step);
     }
 
     @Override
-    public void onChange(final DecoderLocomotive signal, Direction2 direction) {
-        onSignalDirectionChanged(signal, direction);
+    public void onChange(final DecoderLocomotive locomotive, Direction2 direction) {
+        onSignalDirectionChanged(locomotive, direction);
     }
 
     @Override
-    public void onLevel(final DecoderLocomotive signal, int level) {
-        onSignalLevel(signal, level);
+    public void onLevel(final DecoderLocomotive locomotive, int level) {
+        onSignalLevel(locomotive, level);
     }
 
-    public void onSignalAspectAt(final DecoderLocomotive signal, int direction) {
+    public void onSignalAspectAt(final DecoderLocomotive locomotive, int direction) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalAspectChanged(signal);
+            binder.onSignalAspectChanged(locomotive);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalAspectChanged(signal));
+            SwingUtilities.invokeLater(() -> binder.onSignalAspectChanged(locomotive));
         }
     }
 
-    public void onSignalDirectionChanged(final DecoderLocomotive signal, Direction2 direction) {
+    public void onSignalDirectionChanged(final DecoderLocomotive locomotive, Direction2 direction) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalLocked(signal);
+            binder.onSignalLocked(locomotive);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalLocked(signal));
+            SwingUtilities.invokeLater(() -> binder.onSignalLocked(locomotive));
         }
     }
 
-    public void onSignalLevel(final DecoderLocomotive signal, int level) {
+    public void onSignalLevel(final DecoderLocomotive locomotive, int level) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalIndexed(signal, level);
+            binder.onSignalIndexed(locomotive, level);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalIndexed(signal, level));
+            SwingUtilities.invokeLater(() -> binder.onSignalIndexed(locomotive, level));
         }
     }
 
     /**
      * Intentionally ignored; no hook receives range changes.
      */
-    public void onSignalRange(final DecoderLocomotive signal, int speed,
+    public void onSignalRange(final DecoderLocomotive locomotive, int speed,
             int direction) {
     }
 
-    public void onSignalReleased(final DecoderLocomotive signal) {
+    public void onSignalReleased(final DecoderLocomotive locomotive) {
         if (SwingUtilities.isEventDispatchThread()) {
-            binder.onSignalReleased(signal);
+            binder.onSignalReleased(locomotive);
         } else {
-            SwingUtilities.invokeLater(() -> binder.onSignalReleased(signal));
+            SwingUtilities.invokeLater(() -> binder.onSignalReleased(locomotive));
         }
     }
 }

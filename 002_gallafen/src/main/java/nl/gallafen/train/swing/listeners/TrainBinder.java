@@ -20,7 +20,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 
 /**
- * Tracks one train together with its head block, a signal and a wagon, keeping one listener
+ * Tracks one train together with its head block, a locomotive and a wagon, keeping one listener
  * attached to each and relaying their events to overridable hooks. Each hook runs on the Swing
  * event dispatch thread.
  */
@@ -30,7 +30,7 @@ public class TrainBinder implements BogieSource {
 
     private Block2 section;
 
-    private DecoderLocomotive signal;
+    private DecoderLocomotive locomotive;
 
     private TrainVehicle wagon;
 
@@ -38,7 +38,7 @@ public class TrainBinder implements BogieSource {
 
     private final TrainEventListener sectionListener;
 
-    private final TrackListener2 signalListener;
+    private final TrackListener2 locomotiveListener;
 
     private final JunctionObserver wagonListener;
 
@@ -49,7 +49,7 @@ public class TrainBinder implements BogieSource {
     public TrainBinder(ThrottleGate gate) {
         trainListener = new TrainListenerRelay(this);
         sectionListener = new TrackListenerRelay(this);
-        signalListener = new LightListenerRelay(this, gate);
+        locomotiveListener = new LightListenerRelay(this, gate);
         wagonListener = new JunctionListenerRelay(this);
     }
 
@@ -67,9 +67,9 @@ public class TrainBinder implements BogieSource {
             section.removeListener(sectionListener);
             section = null;
         }
-        if (signal != null) {
-            signal.removeListener(signalListener);
-            signal = null;
+        if (locomotive != null) {
+            locomotive.removeListener(locomotiveListener);
+            locomotive = null;
         }
         if (wagon != null) {
             wagon.removeListener(wagonListener);
@@ -216,25 +216,25 @@ public class TrainBinder implements BogieSource {
     }
 
     public final synchronized DecoderLocomotive getSignal() {
-        return signal;
+        return locomotive;
     }
 
-    public final void setSignal(DecoderLocomotive signal) {
+    public final void setSignal(DecoderLocomotive locomotive) {
         boolean changed = false;
         synchronized (this) {
-            if (this.signal != signal) {
-                if (this.signal != null) {
-                    this.signal.removeListener(signalListener);
+            if (this.locomotive != locomotive) {
+                if (this.locomotive != null) {
+                    this.locomotive.removeListener(locomotiveListener);
                 }
-                this.signal = signal;
-                if (signal != null) {
-                    signal.addListener(signalListener);
+                this.locomotive = locomotive;
+                if (locomotive != null) {
+                    locomotive.addListener(locomotiveListener);
                 }
                 changed = true;
             }
         }
         if (changed) {
-            dispatchSignal(signal);
+            dispatchLocomotive(locomotive);
         }
     }
 
@@ -281,11 +281,11 @@ public class TrainBinder implements BogieSource {
         }
     }
 
-    public final void dispatchSignal(final DecoderLocomotive signal) {
+    public final void dispatchLocomotive(final DecoderLocomotive locomotive) {
         if (SwingUtilities.isEventDispatchThread()) {
-            onSignalChanged(signal);
+            onLocomotiveChanged(locomotive);
         } else {
-            SwingUtilities.invokeLater(() -> onSignalChanged(signal));
+            SwingUtilities.invokeLater(() -> onLocomotiveChanged(locomotive));
         }
     }
 
@@ -351,35 +351,35 @@ public class TrainBinder implements BogieSource {
         // default implementation does nothing.
     }
 
-    protected void onSignalChanged(DecoderLocomotive signal) {
+    protected void onLocomotiveChanged(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
-    protected void onSignalEvent(DecoderLocomotive signal, Attribute event) {
+    protected void onLocomotiveEvent(DecoderLocomotive locomotive, Attribute event) {
         // default implementation does nothing.
     }
 
-    protected void onSignalAdded(DecoderLocomotive signal) {
+    protected void onSignalAdded(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
-    protected void onSignalStateChanged(DecoderLocomotive signal) {
+    protected void onSignalStateChanged(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
-    protected void onSignalAspectChanged(DecoderLocomotive signal) {
+    protected void onSignalAspectChanged(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
-    protected void onSignalLocked(DecoderLocomotive signal) {
+    protected void onSignalLocked(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
-    protected void onSignalIndexed(DecoderLocomotive signal, int level) {
+    protected void onSignalIndexed(DecoderLocomotive locomotive, int level) {
         // default implementation does nothing.
     }
 
-    protected void onSignalReleased(DecoderLocomotive signal) {
+    protected void onSignalReleased(DecoderLocomotive locomotive) {
         // default implementation does nothing.
     }
 
