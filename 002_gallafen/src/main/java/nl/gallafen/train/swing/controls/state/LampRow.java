@@ -41,18 +41,18 @@ final class LampRow {
 		// Checking the owner stops the slider and spinner from echoing each other's changes during
 		// updates.
 		if (owner.isListening()) {
-			int value1 = slider.getValue();
-			spinner.setValue(value1);
+			int value = slider.getValue();
+			spinner.setValue(value);
 			owner.refreshLamps();
 		}
 	}
 
 	private void onSpinnerChanged(ChangeEvent event) {
 		if (owner.isListening()) {
-			Object spinner1 = spinnerModel.getValue();
+			Object spinnerValue = spinnerModel.getValue();
 			// Values that are not numbers are ignored.
-			if (spinner1 instanceof Number) {
-				int value = ((Number) spinner1).intValue();
+			if (spinnerValue instanceof Number) {
+				int value = ((Number) spinnerValue).intValue();
 				slider.setValue(value);
 				owner.refreshLamps();
 			}
