@@ -125,11 +125,11 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 		else {
 			// Feedbacks already in the table map to null, so only new ones are appended after the
 			// existing rows.
-			ImmutableList<Span> pairs2 = ImmutableList.mapCollection(feedbacks, track -> {
+			ImmutableList<Span> newPairs = ImmutableList.mapCollection(feedbacks, track -> {
 				return pairs.find(item -> item.getFeedback() == track) != null ? null : Span.of((RailItem) track);
 			});
-			if (!pairs2.isEmpty()) {
-				setTracks(pairs.concat(pairs2));
+			if (!newPairs.isEmpty()) {
+				setTracks(pairs.concat(newPairs));
 			}
 		}
 	}

@@ -59,15 +59,15 @@ public final class LanePropertiesPanel implements TileHandler {
     //--SETUP VIEW COMPONENTS-----------------------------------------------------------------------------------------//
 
     private void buildPanel() {
-        FormBuilder f1 = FormBuilder.panel(null);
-        f1.startGroup();
-        f1.addWide(checkBox);
-        f1.nextRow();
-        f1.addWide(laneProvider.getComponent());
-        f1.add(directionSelector.getLabel());
-        f1.add(directionSelector.getInput());
+        FormBuilder builder = FormBuilder.panel(null);
+        builder.startGroup();
+        builder.addWide(checkBox);
+        builder.nextRow();
+        builder.addWide(laneProvider.getComponent());
+        builder.add(directionSelector.getLabel());
+        builder.add(directionSelector.getInput());
 
-        panel = f1.build();
+        panel = builder.build();
     }
 
     //--VIEW COMPONENTS-----------------------------------------------------------------------------------------------//

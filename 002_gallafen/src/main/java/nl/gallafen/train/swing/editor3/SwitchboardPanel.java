@@ -93,14 +93,14 @@ public final class SwitchboardPanel implements EditorPanel {
     am.put(nextBoardAction, nextBoardAction);
     // F4 works anywhere in the window, while the minus, equals and plus keys only work when focus
     // is inside this panel.
-    final InputMap im1 = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
-    im1.put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), focusBoardAction);
-    final InputMap im2 = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-    im2.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), prevBoardAction);
-    im2.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), nextBoardAction);
+    final InputMap windowKeys = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+    windowKeys.put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), focusBoardAction);
+    final InputMap panelKeys = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+    panelKeys.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), prevBoardAction);
+    panelKeys.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), nextBoardAction);
     // Plus and equals share an action, so next-board works with or without shift on layouts where
     // both sit on one key.
-    im2.put(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), nextBoardAction);
+    panelKeys.put(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0), nextBoardAction);
   }
 
   private void focusCurrent() {

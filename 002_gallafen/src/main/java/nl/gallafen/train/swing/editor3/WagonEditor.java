@@ -179,15 +179,15 @@ extends AbstractGridPanel {
 		super.buildLayout();
 
 		final ChangeListener change = getChangeListener();
-		final ValueListener change2 = getValueListener();
+		final ValueListener valueChange = getValueListener();
 
 		wagonType.addChangeListener(change);
-		length.addValueListener(change2);
+		length.addValueListener(valueChange);
 		gauge.addChangeListener(change);
 		cabin.addChangeListener(change);
 		decoderSetting.addChangeListener(change);
 		speed.addChangeListener(change);
-		feedback.addValueListener(change2);
+		feedback.addValueListener(valueChange);
 		// The decoder selector also re-applies the decoder, so fields, function count and
 		// variables follow the chosen type.
 		decoderType.addChangeListener(event -> { fireItemChanged(); updateDecoder(); });
