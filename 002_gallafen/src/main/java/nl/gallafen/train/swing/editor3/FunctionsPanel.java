@@ -77,13 +77,13 @@ public final class FunctionsPanel extends EditorPanel {
 		functionModel.addColumn(new FunctionActionColumn(this, "function.action"));
 		functionModel.addColumn(new FunctionDurationColumn(this, "function.duration"));
 		final Font tableFont = nl.gallafen.swing.Fonts.fontOf(functionTable);
-		final nl.gallafen.train.swing.controls.TrackChoiceSelector selector1 = new nl.gallafen.train.swing.controls.TrackChoiceSelector(train, null, false);
-		final nl.gallafen.train.swing.controls.ModeSelector2 selector2 = new nl.gallafen.train.swing.controls.ModeSelector2(null);
+		final nl.gallafen.train.swing.controls.TrackChoiceSelector channelSelector = new nl.gallafen.train.swing.controls.TrackChoiceSelector(train, null, false);
+		final nl.gallafen.train.swing.controls.ModeSelector2 timingSelector = new nl.gallafen.train.swing.controls.ModeSelector2(null);
 		// Durations are edited in milliseconds, from 0 to 3600000 (one hour) in steps of 100.
-		final nl.gallafen.swing.file.NumberField spinner1 = new nl.gallafen.swing.file.NumberField(null, 0, 3600000, 100, 0, timeUnit);
-		selector1.setFont(tableFont);
-		selector2.setFont(tableFont);
-		spinner1.setFont(tableFont);
+		final nl.gallafen.swing.file.NumberField durationField = new nl.gallafen.swing.file.NumberField(null, 0, 3600000, 100, 0, timeUnit);
+		channelSelector.setFont(tableFont);
+		timingSelector.setFont(tableFont);
+		durationField.setFont(tableFont);
 		functionModel.setChangeListener(getChangeListener());
 		functionTable.setModel(functionModel);
 		functionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -93,11 +93,11 @@ public final class FunctionsPanel extends EditorPanel {
 		functionTable.setFont(tableFont);
 		functionTable.setColumnRenderer(new nl.gallafen.train.swing.render.RelayKindRenderer());
 		functionTable.setColumnRenderer(new nl.gallafen.swing.render.UnitRenderer(timeUnit, Integer.class));
-		functionTable.setDefaultEditor(Channel.class, selector1.getCellEditor());
-		functionTable.setDefaultEditor(FunctionTiming.class, selector2.getCellEditor());
-		functionTable.setDefaultEditor(Integer.class, spinner1.getCellEditor());
+		functionTable.setDefaultEditor(Channel.class, channelSelector.getCellEditor());
+		functionTable.setDefaultEditor(FunctionTiming.class, timingSelector.getCellEditor());
+		functionTable.setDefaultEditor(Integer.class, durationField.getCellEditor());
 		// The row height follows the channel selector so its cell editor fits in a row.
-		functionTable.setRowHeight(selector1.getPreferredRowHeight());
+		functionTable.setRowHeight(channelSelector.getPreferredRowHeight());
 		functionTable.fitColumnWithMin(1, 100);
 		functionTable.fitColumnWithMin(2, 100);
 		functionTable.setViewportRowCount(6);

@@ -111,7 +111,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		// and tabs.
 		super.initTabs();
 
-		final FormBuilder f3, f4;
+		final FormBuilder headerBuilder, optionsBuilder;
 		final ChangeListener listener;
 
 		listener = createChangeListener();
@@ -127,32 +127,32 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		releaseFeedback.setTarget(feedbackTarget);
 		accessoryPanel.setEditors(turnoutSelector, signalSelector, relaySelector, crossingSelector);
 
-		f3 = FormBuilder.createRow(null);
+		headerBuilder = FormBuilder.createRow(null);
 
-		f3.startGroup();
-		addHeader(f3);
+		headerBuilder.startGroup();
+		addHeader(headerBuilder);
 
 		// combine various controls on the Options panel
-		f4 = FormBuilder.createColumn(null);
-		f4.startGroup();
-		f4.add(rhythmSlider.getLabel());
-		f4.add(rhythmSlider.getValueField());
-		f4.endGroup();
-		f4.add(Messages.get("trackroute.control.auto"));
-		f4.add(activateFeedback.getLabel());
-		f4.addInline(activateFeedback.getButton());
-		f4.add(releaseFeedback.getLabel());
-		f4.addInline(releaseFeedback.getButton());
-		f4.finish();
-		itemPicker.layoutAllSeparate(f4);
+		optionsBuilder = FormBuilder.createColumn(null);
+		optionsBuilder.startGroup();
+		optionsBuilder.add(rhythmSlider.getLabel());
+		optionsBuilder.add(rhythmSlider.getValueField());
+		optionsBuilder.endGroup();
+		optionsBuilder.add(Messages.get("trackroute.control.auto"));
+		optionsBuilder.add(activateFeedback.getLabel());
+		optionsBuilder.addInline(activateFeedback.getButton());
+		optionsBuilder.add(releaseFeedback.getLabel());
+		optionsBuilder.addInline(releaseFeedback.getButton());
+		optionsBuilder.finish();
+		itemPicker.layoutAllSeparate(optionsBuilder);
 
 		// combine pages in main dialog
 		tabs.addTab(Messages.get("trackroute.accessory.items"), accessoryPanel.getComponent());
-		tabs.addTab(Messages.get("item.options"), f4.getPanel());
+		tabs.addTab(Messages.get("item.options"), optionsBuilder.getPanel());
 		tabs.addTab(Messages.get("item.comment"), createCommentPanel());
 
 		final JPanel panel = createPanel();
-		panel.add(f3.getPanel(), BorderLayout.NORTH);
+		panel.add(headerBuilder.getPanel(), BorderLayout.NORTH);
 		panel.add(tabs, BorderLayout.CENTER);
 
 		// The editor starts inactive until an item is loaded or activated.

@@ -117,16 +117,16 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		// superclass added.
 		tabbedPane.insertTab(Messages.get("turntable.connections"), null, connectionsPanel.getComponent(), null, 0);
 		
-		final FormBuilder builder2 = FormBuilder.create(null);
-		builder2.newRow();
-		builder2.add(stepDelay.getTitleLabel());
-		builder2.add(stepDelay.getInputComponent());
-		bindings.register(AccessoryMode.PROGRAMMED, builder2);
+		final FormBuilder optionsBuilder = FormBuilder.create(null);
+		optionsBuilder.newRow();
+		optionsBuilder.add(stepDelay.getTitleLabel());
+		optionsBuilder.add(stepDelay.getInputComponent());
+		bindings.register(AccessoryMode.PROGRAMMED, optionsBuilder);
 		
-		builder2.add(feedbackEditor.getLabel());
-		builder2.addSpanning(feedbackEditor.getComponent());
+		optionsBuilder.add(feedbackEditor.getLabel());
+		optionsBuilder.addSpanning(feedbackEditor.getComponent());
 		
-		tabbedPane.insertTab(Messages.get("accessory.options"), null, builder2.build(), null, 1);
+		tabbedPane.insertTab(Messages.get("accessory.options"), null, optionsBuilder.build(), null, 1);
 	}
 	
 	@Override
