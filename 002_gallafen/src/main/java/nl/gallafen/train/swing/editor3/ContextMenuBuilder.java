@@ -77,27 +77,27 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
       menu.addSeparator();
       menu.add(createLabeledItem(TRAIN_PREFIX, train));
       final Consist consist = train.getTimetable();
-      final int m = consist.locomotiveCount();
-      final int u = consist.wagonCount();
+      final int locomotiveCount = consist.locomotiveCount();
+      final int wagonCount = consist.wagonCount();
       // One locomotive gets a labeled item; several go into a submenu named after their models;
       // none adds nothing.
-      if (m == 1) {
+      if (locomotiveCount == 1) {
         menu.add(createLabeledItem(LOCOMOTIVE_PREFIX, consist.getLeadLocomotive()));
-      } else if (m > 1) {
-        final JMenu menu1 = new JMenu(LOCOMOTIVE_LABEL);
-        consist.getLocomotives().forEach(entry -> menu1.add(createNamedItem(((LocomotiveItem) entry).getLocomotive())));
+      } else if (locomotiveCount > 1) {
+        final JMenu submenu = new JMenu(LOCOMOTIVE_LABEL);
+        consist.getLocomotives().forEach(entry -> submenu.add(createNamedItem(((LocomotiveItem) entry).getLocomotive())));
 
-        menu.add(menu1);
+        menu.add(submenu);
       }
       // Wagons follow the same rule: one gets a labeled item, several a submenu, none nothing.
-      if (u == 1) {
+      if (wagonCount == 1) {
         final TrainVehicle vehicle = ((WagonPlacement) consist.getWagons().getFirst()).getWagon();
         menu.add(createLabeledItem(WAGON_PREFIX, vehicle));
-      } else if (u > 1) {
-        final JMenu menu1 = new JMenu(WAGON_LABEL);
-        consist.getWagons().forEach(wagon -> menu1.add(createNamedItem(((WagonPlacement) wagon).getWagon())));
+      } else if (wagonCount > 1) {
+        final JMenu submenu = new JMenu(WAGON_LABEL);
+        consist.getWagons().forEach(wagon -> submenu.add(createNamedItem(((WagonPlacement) wagon).getWagon())));
 
-        menu.add(menu1);
+        menu.add(submenu);
       }
     }
     return menu;

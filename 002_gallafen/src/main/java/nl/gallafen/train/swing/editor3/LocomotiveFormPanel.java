@@ -380,9 +380,9 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 		tabs.addTab(Messages.get("permissions"), permissions.getComponent());
 		tabs.addTab(Messages.get("item.comment"), getCommentPanel());
 		
-		final JPanel panel1 = getContentPanel();
-		panel1.add(layout.getPanel(), BorderLayout.NORTH);
-		panel1.add(tabs, BorderLayout.CENTER);
+		final JPanel contentPanel = getContentPanel();
+		contentPanel.add(layout.getPanel(), BorderLayout.NORTH);
+		contentPanel.add(tabs, BorderLayout.CENTER);
 		
 		// The editor starts disabled until an item is loaded.
 		setFieldsEnabled(false);

@@ -248,23 +248,23 @@ public final class RouteEditPanel extends EditorPanel
 			nameField.addWaitFields(waitForm);
 		}
 
-		final nl.gallafen.swing.layout.FormBuilder form1 = nl.gallafen.swing.layout.FormBuilder.create(null);
-		form1.start();
+		final nl.gallafen.swing.layout.FormBuilder laneForm = nl.gallafen.swing.layout.FormBuilder.create(null);
+		laneForm.start();
 		{
-			form1.add(laneSelection.getLabel());
-			form1.addWide(laneSelection.getComponent());
-			form1.add(directionSelection.getLabel());
-			form1.add(directionSelection.getComponent());
-			form1.newRow();
-			form1.skipCell();
-			form1.addSpanning(alternativesScroll, 5);
+			laneForm.add(laneSelection.getLabel());
+			laneForm.addWide(laneSelection.getComponent());
+			laneForm.add(directionSelection.getLabel());
+			laneForm.add(directionSelection.getComponent());
+			laneForm.newRow();
+			laneForm.skipCell();
+			laneForm.addSpanning(alternativesScroll, 5);
 
-			form1.add(alternativesEditor.getPanel());
-			form1.newRow();
-			form1.add(descriptionField.getLabel());
-			form1.add(descriptionField.getComponent());
-			form1.add(orderSelection.getLabel());
-			form1.add(orderSelection.getComponent());
+			laneForm.add(alternativesEditor.getPanel());
+			laneForm.newRow();
+			laneForm.add(descriptionField.getLabel());
+			laneForm.add(descriptionField.getComponent());
+			laneForm.add(orderSelection.getLabel());
+			laneForm.add(orderSelection.getComponent());
 		}
 
 		JPanel lslPanel = new JPanel(new BorderLayout());
@@ -273,16 +273,16 @@ public final class RouteEditPanel extends EditorPanel
 		lslPanel.add(detailPanel.getPanel(), BorderLayout.EAST);
 
 		final JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP);
-		tabs.addTab(nl.gallafen.util.Messages.get("route.lanes"), form1.build());
+		tabs.addTab(nl.gallafen.util.Messages.get("route.lanes"), laneForm.build());
 
-		JPanel form2 = new JPanel(new BorderLayout());
-		form2.add(waitForm.build(), BorderLayout.NORTH);
-		form2.add(tabs, BorderLayout.CENTER);
+		JPanel bottomPanel = new JPanel(new BorderLayout());
+		bottomPanel.add(waitForm.build(), BorderLayout.NORTH);
+		bottomPanel.add(tabs, BorderLayout.CENTER);
 
 		splitPane.setBorder(null);
 		splitPane.setContinuousLayout(true);
 		splitPane.setTopComponent(lslPanel);
-		splitPane.setBottomComponent(form2);
+		splitPane.setBottomComponent(bottomPanel);
 		splitPane.setResizeWeight(0.5f);
 
 		getContentPanel().add(splitPane, BorderLayout.CENTER);
