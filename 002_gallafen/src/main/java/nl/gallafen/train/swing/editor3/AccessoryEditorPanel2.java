@@ -40,10 +40,10 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 	public void initialize() {
 		super.initialize();
 		
-		AccessoryFactory2 factory2 = getContext().getAccessoryFactory2();
+		AccessoryFactory2 factory = getContext().getAccessoryFactory2();
 		
-		factory2.addListener(accessoryListener);
-		accessoryList.setItems((Collection) factory2.toList());
+		factory.addListener(accessoryListener);
+		accessoryList.setItems((Collection) factory.toList());
 		this.accessoryModel.setListModel(accessoryList);
 	}
 	

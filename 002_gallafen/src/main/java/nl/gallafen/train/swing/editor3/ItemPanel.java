@@ -183,48 +183,48 @@ public final class ItemPanel extends AddressedEditorPanel {
         nextBlock.setSelectionSet(nextSet);
 
         // options tab
-        FormBuilder f1 = FormBuilder.columns(null);
-        f1.startGroup();
-        f1.add(speedSelection.getPrimary());
-        f1.add(speedSelection.getSecondary());
-        f1.add(itemCount.getPrimary()); f1.add(itemCount.getSecondary());
-        f1.add(itemWeight.getPrimary()); f1.add(itemWeight.getSecondary());
-        f1.endGroup();
-        addSpacing(f1, 3);
-        f1.nextLine();
-        addSpacing(f1, 3, true);
-        f1.addTitled(Messages.get("lane.speed"));
-        f1.add(laneSpeed.getPrimary());
-        f1.add(laneSpeed.getSecondary());
-        f1.nextLine();
-        f1.endGroup();
+        FormBuilder optionsForm = FormBuilder.columns(null);
+        optionsForm.startGroup();
+        optionsForm.add(speedSelection.getPrimary());
+        optionsForm.add(speedSelection.getSecondary());
+        optionsForm.add(itemCount.getPrimary()); optionsForm.add(itemCount.getSecondary());
+        optionsForm.add(itemWeight.getPrimary()); optionsForm.add(itemWeight.getSecondary());
+        optionsForm.endGroup();
+        addSpacing(optionsForm, 3);
+        optionsForm.nextLine();
+        addSpacing(optionsForm, 3, true);
+        optionsForm.addTitled(Messages.get("lane.speed"));
+        optionsForm.add(laneSpeed.getPrimary());
+        optionsForm.add(laneSpeed.getSecondary());
+        optionsForm.nextLine();
+        optionsForm.endGroup();
         // Kept so applyState can hide the wait group along with its table; applyState checks for
         // null because it may run before this is set.
-        routePanel = f1.addTitled(Messages.get("route.wait"));
-        laneTable.addWaitGroup(f1, 5);
+        routePanel = optionsForm.addTitled(Messages.get("route.wait"));
+        laneTable.addWaitGroup(optionsForm, 5);
 
         // header with the item type and lane length
-        FormBuilder f2 = FormBuilder.rows(null);
-        f2.startGroup();
-        addFields(f2);
-        f2.add(itemSelection.getPrimary());
-        f2.add(itemSelection.getSecondary());
-        f2.add(laneLength.getPrimary());
-        f2.add(laneLength.getSecondary());
-        f2.nextLine();
+        FormBuilder headerForm = FormBuilder.rows(null);
+        headerForm.startGroup();
+        addFields(headerForm);
+        headerForm.add(itemSelection.getPrimary());
+        headerForm.add(itemSelection.getSecondary());
+        headerForm.add(laneLength.getPrimary());
+        headerForm.add(laneLength.getSecondary());
+        headerForm.nextLine();
 
         buttonPanel.add(showAllBox);
         buttonPanel.add(fillAutoButton);
 
         // tabs
-        tabs.addTab(Messages.get("item.options"), f1.build());
+        tabs.addTab(Messages.get("item.options"), optionsForm.build());
         tabs.addTab(Messages.get("lane.feedbacks"), feedbacks.getRootComponent());
         tabs.addTab(PREV_LABEL, prevBlock.getRootComponent());
         tabs.addTab(NEXT_LABEL, nextBlock.getRootComponent());
         tabs.addTab(Messages.get("item.comment"), createCommentPanel());
 
         JPanel panel = getContentPanel();
-        panel.add(f2.build(), BorderLayout.NORTH);
+        panel.add(headerForm.build(), BorderLayout.NORTH);
         panel.add(tabs, BorderLayout.CENTER);
         panel.add(buttonPanel, BorderLayout.SOUTH);
 
