@@ -231,9 +231,9 @@ public final class ValueRenderer extends LabelRenderer {
         }
 
         if (value instanceof Percentage) {
-            Percentage value2 = (Percentage) value;
+            Percentage percentage = (Percentage) value;
             // This branch and the Direction2 branch below clear the tooltip and icon.
-            text = value2.getValue() + " %";
+            text = percentage.getValue() + " %";
             renderer.setText(text);
             renderer.setToolTipText(null);
             renderer.setIcon(null);
