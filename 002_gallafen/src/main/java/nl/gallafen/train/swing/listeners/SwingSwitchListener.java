@@ -15,20 +15,20 @@ import nl.gallafen.train.model.TimeSettings;
 public abstract class SwingSwitchListener extends SpeedListenerAdapter {
 
 	/**
-	 * Position is captured when the step is reported; queued steps are delivered one by one in
+	 * The time is captured when the change is reported; queued changes are delivered one by one in
 	 * posting order.
 	 */
 	@Override
-	public void onSpeedStep(TimeSettings settings, int position) {
+	public void onSpeedStep(TimeSettings settings, int time) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSwitchPositionChanged(settings, position);
+			onTimeChanged(settings, time);
 		else
-			SwingUtilities.invokeLater(() -> onSwitchPositionChanged(settings, position));
+			SwingUtilities.invokeLater(() -> onTimeChanged(settings, time));
 	}
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onSwitchPositionChanged(TimeSettings settings, int position);
+	protected abstract void onTimeChanged(TimeSettings settings, int time);
 
 }
