@@ -5,8 +5,8 @@ import nl.gallafen.train.model.SpeedMeasurement2;
 import nl.gallafen.train.swing.listeners.SwingTrackListener;
 
 /**
- * Connects track events from one measurement to the panel: entering starts, updates fill a cell,
- * leaving finishes and a change aborts.
+ * Connects the events of one measurement to the panel: a start, updates that fill a cell,
+ * the finish and an abort.
  */
 class SpeedPanelListener extends SwingTrackListener {
 
@@ -17,23 +17,23 @@ class SpeedPanelListener extends SwingTrackListener {
 	}
 
 	@Override
-	public void onTrackEntered(SpeedMeasurement2 context) {
+	public void onMeasurementStarted(SpeedMeasurement2 context) {
 		panel.onMeasurementBegin();
 	}
 
 	@Override
-	public void onTrackUpdated(SpeedMeasurement2 context, int ticks, float distance, Direction2 direction) {
+	public void onMeasurementUpdated(SpeedMeasurement2 context, int ticks, float distance, Direction2 direction) {
 		// Ticks are used as the table row and distance as the value.
 		panel.onMeasurementUpdate(ticks, distance, direction);
 	}
 
 	@Override
-	public void onTrackLeft(SpeedMeasurement2 context) {
+	public void onMeasurementFinished(SpeedMeasurement2 context) {
 		panel.onMeasurementFinished();
 	}
 
 	@Override
-	public void onTrackChanged(SpeedMeasurement2 context) {
+	public void onMeasurementAborted(SpeedMeasurement2 context) {
 		panel.onMeasurementAborted();
 	}
 

@@ -22,9 +22,9 @@ public abstract class SwingTrackListener implements StationListener2 {
 	@Override
 	public void onStationArrive(SpeedMeasurement2 measurement) {
 		if (SwingUtilities.isEventDispatchThread())
-			onTrackEntered(measurement);
+			onMeasurementStarted(measurement);
 		else
-			SwingUtilities.invokeLater(() -> onTrackEntered(measurement));
+			SwingUtilities.invokeLater(() -> onMeasurementStarted(measurement));
 	}
 
 	/**
@@ -35,37 +35,37 @@ public abstract class SwingTrackListener implements StationListener2 {
 	public void onStationPlatform(SpeedMeasurement2 measurement, int state, float distance,
 			Direction2 orientation) {
 		if (SwingUtilities.isEventDispatchThread())
-			onTrackUpdated(measurement, state, distance, orientation);
+			onMeasurementUpdated(measurement, state, distance, orientation);
 		else
-			SwingUtilities.invokeLater(() -> onTrackUpdated(measurement, state, distance, orientation));
+			SwingUtilities.invokeLater(() -> onMeasurementUpdated(measurement, state, distance, orientation));
 	}
 
 	@Override
 	public void onStationDepart(SpeedMeasurement2 measurement) {
 		if (SwingUtilities.isEventDispatchThread())
-			onTrackLeft(measurement);
+			onMeasurementFinished(measurement);
 		else
-			SwingUtilities.invokeLater(() -> onTrackLeft(measurement));
+			SwingUtilities.invokeLater(() -> onMeasurementFinished(measurement));
 	}
 
 	@Override
 	public void onStationWait(SpeedMeasurement2 measurement) {
 		if (SwingUtilities.isEventDispatchThread())
-			onTrackChanged(measurement);
+			onMeasurementAborted(measurement);
 		else
-			SwingUtilities.invokeLater(() -> onTrackChanged(measurement));
+			SwingUtilities.invokeLater(() -> onMeasurementAborted(measurement));
 	}
 
 	/**
 	 * Called on the EDT; keep these short and non-blocking.
 	 */
-	public abstract void onTrackEntered(SpeedMeasurement2 measurement);
+	public abstract void onMeasurementStarted(SpeedMeasurement2 measurement);
 
-	public abstract void onTrackUpdated(SpeedMeasurement2 measurement, int state, float distance,
+	public abstract void onMeasurementUpdated(SpeedMeasurement2 measurement, int state, float distance,
 			Direction2 orientation);
 
-	public abstract void onTrackLeft(SpeedMeasurement2 measurement);
+	public abstract void onMeasurementFinished(SpeedMeasurement2 measurement);
 
-	public abstract void onTrackChanged(SpeedMeasurement2 measurement);
+	public abstract void onMeasurementAborted(SpeedMeasurement2 measurement);
 
 }
