@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
- * SwingStationListener adapts station events to the Swing event dispatch
+ * SwingStationListener adapts locomotive factory events to the Swing event dispatch
  * thread. It extends BaseTrainListener and forwards calls to abstract handler
  * methods that run on the EDT. Concrete subclasses implement the protected
  * handler methods.
@@ -20,27 +20,27 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	 * below always run on the EDT, in the order the events were posted.
 	 */
 	@Override
-	public void onStop(LocomotiveFactory station, DecoderLocomotive locomotive) {
+	public void onStop(LocomotiveFactory factory, DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
-			onStationArrival(station, locomotive);
+			onLocomotiveRemoved(factory, locomotive);
 		else
-			SwingUtilities.invokeLater(() -> onStationArrival(station, locomotive));
+			SwingUtilities.invokeLater(() -> onLocomotiveRemoved(factory, locomotive));
 	}
 
 	@Override
-	public void onStart(LocomotiveFactory station, DecoderLocomotive locomotive) {
+	public void onStart(LocomotiveFactory factory, DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
-			onStationDeparture(station, locomotive);
+			onLocomotiveAdded(factory, locomotive);
 		else
-			SwingUtilities.invokeLater(() -> onStationDeparture(station, locomotive));
+			SwingUtilities.invokeLater(() -> onLocomotiveAdded(factory, locomotive));
 	}
 
 	@Override
-	public void onReset(LocomotiveFactory station) {
+	public void onReset(LocomotiveFactory factory) {
 		if (SwingUtilities.isEventDispatchThread())
-			onStationChange(station);
+			onLocomotivesChanged(factory);
 		else
-			SwingUtilities.invokeLater(() -> onStationChange(station));
+			SwingUtilities.invokeLater(() -> onLocomotivesChanged(factory));
 	}
 
 	/**
@@ -48,22 +48,22 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	 * they need it.
 	 */
 	@Override
-	public void onEvent(LocomotiveFactory station, DecoderLocomotive locomotive, Attribute property, Object value) {
+	public void onEvent(LocomotiveFactory factory, DecoderLocomotive locomotive, Attribute property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
-			onStationEvent(station, locomotive, property);
+			onLocomotiveChanged(factory, locomotive, property);
 		else
-			SwingUtilities.invokeLater(() -> onStationEvent(station, locomotive, property));
+			SwingUtilities.invokeLater(() -> onLocomotiveChanged(factory, locomotive, property));
 	}
 
 	/**
 	 * Called on the EDT; implementations should return quickly and not block, as the UI waits on
 	 * them.
 	 */
-	protected abstract void onStationArrival(LocomotiveFactory station, DecoderLocomotive locomotive);
+	protected abstract void onLocomotiveRemoved(LocomotiveFactory factory, DecoderLocomotive locomotive);
 
-	protected abstract void onStationDeparture(LocomotiveFactory station, DecoderLocomotive locomotive);
+	protected abstract void onLocomotiveAdded(LocomotiveFactory factory, DecoderLocomotive locomotive);
 
-	protected abstract void onStationChange(LocomotiveFactory station);
+	protected abstract void onLocomotivesChanged(LocomotiveFactory factory);
 
-	protected abstract void onStationEvent(LocomotiveFactory station, DecoderLocomotive locomotive, Attribute property);
+	protected abstract void onLocomotiveChanged(LocomotiveFactory factory, DecoderLocomotive locomotive, Attribute property);
 }
