@@ -6,8 +6,8 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.swing.listeners.SwingSectionListener;
 
 /**
- * Clears or moves the panel's vehicle selection when the tracked train leaves its section or the
- * registry changes. The other section callbacks do nothing.
+ * Clears or moves the panel's vehicle selection when the tracked train is removed or the
+ * registry changes. The other train callbacks do nothing.
  */
 final class SelectionHandler extends SwingSectionListener {
 
@@ -27,11 +27,11 @@ final class SelectionHandler extends SwingSectionListener {
     }
 
     @Override
-    protected void onSectionEntered(TrainRoster registry, Train2 train) {
+    protected void onTrainAdded(TrainRoster registry, Train2 train) {
     }
 
     @Override
-    protected void onSectionLeft(TrainRoster registry, Train2 train) {
+    protected void onTrainRemoved(TrainRoster registry, Train2 train) {
         // Compares by identity, so the selection is cleared only when this exact train instance
         // leaves.
         if (editor.getSelectedLocomotive() == train) {
@@ -41,11 +41,11 @@ final class SelectionHandler extends SwingSectionListener {
     }
 
     @Override
-    protected void onSectionEvent(TrainRoster registry, Train2 train, TrainProperty2 name) {
+    protected void onTrainChanged(TrainRoster registry, Train2 train, TrainProperty2 name) {
     }
 
     @Override
-    protected void onSectionChanged(TrainRoster registry) {
+    protected void onTrainsChanged(TrainRoster registry) {
         // Looks the selected train up again by its location. If the registry now holds a different
         // instance there, the selection moves to it, which may be null.
         Train2 train = editor.getSelectedLocomotive();

@@ -18,31 +18,31 @@ import nl.gallafen.train.model.TrainRoster;
 public abstract class SwingSectionListener extends AxleAdapter {
 
 	/**
-	 * Open maps to onSectionEntered and attach to onSectionLeft; each runs inline on the EDT or is
+	 * Open maps to onTrainAdded and attach to onTrainRemoved; each runs inline on the EDT or is
 	 * queued.
 	 */
 	@Override
 	public void onAxleOpen(TrainRoster registry, Train2 train) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSectionEntered(registry, train);
+			onTrainAdded(registry, train);
 		else
-			SwingUtilities.invokeLater(() -> onSectionEntered(registry, train));
+			SwingUtilities.invokeLater(() -> onTrainAdded(registry, train));
 	}
 
 	@Override
 	public void onAxleAttach(TrainRoster registry, Train2 train) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSectionLeft(registry, train);
+			onTrainRemoved(registry, train);
 		else
-			SwingUtilities.invokeLater(() -> onSectionLeft(registry, train));
+			SwingUtilities.invokeLater(() -> onTrainRemoved(registry, train));
 	}
 
 	@Override
 	public void onAxle(TrainRoster registry) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSectionChanged(registry);
+			onTrainsChanged(registry);
 		else
-			SwingUtilities.invokeLater(() -> onSectionChanged(registry));
+			SwingUtilities.invokeLater(() -> onTrainsChanged(registry));
 	}
 
 	/**
@@ -51,19 +51,19 @@ public abstract class SwingSectionListener extends AxleAdapter {
 	@Override
 	public void onAxleDetail(TrainRoster registry, Train2 train, TrainProperty2 property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSectionEvent(registry, train, property);
+			onTrainChanged(registry, train, property);
 		else
-			SwingUtilities.invokeLater(() -> onSectionEvent(registry, train, property));
+			SwingUtilities.invokeLater(() -> onTrainChanged(registry, train, property));
 	}
 
-	protected abstract void onSectionEntered(TrainRoster registry, Train2 train);
+	protected abstract void onTrainAdded(TrainRoster registry, Train2 train);
 
-	protected abstract void onSectionLeft(TrainRoster registry, Train2 train);
+	protected abstract void onTrainRemoved(TrainRoster registry, Train2 train);
 
-	protected abstract void onSectionChanged(TrainRoster registry);
+	protected abstract void onTrainsChanged(TrainRoster registry);
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onSectionEvent(TrainRoster registry, Train2 train, TrainProperty2 property);
+	protected abstract void onTrainChanged(TrainRoster registry, Train2 train, TrainProperty2 property);
 }
