@@ -20,25 +20,25 @@ public abstract class SwingSignalListener extends ConsistListenerAdapter {
 	@Override
 	public void onConsistAttach(StationFactory factory, StationData station) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSignalShown(factory, station);
+			onStationAdded(factory, station);
 		else
-			SwingUtilities.invokeLater(() -> onSignalShown(factory, station));
+			SwingUtilities.invokeLater(() -> onStationAdded(factory, station));
 	}
 
 	@Override
 	public void onConsistDetach(StationFactory factory, StationData station) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSignalHidden(factory, station);
+			onStationRemoved(factory, station);
 		else
-			SwingUtilities.invokeLater(() -> onSignalHidden(factory, station));
+			SwingUtilities.invokeLater(() -> onStationRemoved(factory, station));
 	}
 
 	@Override
 	public void onConsistReset(StationFactory factory) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSignalUpdated(factory);
+			onStationsChanged(factory);
 		else
-			SwingUtilities.invokeLater(() -> onSignalUpdated(factory));
+			SwingUtilities.invokeLater(() -> onStationsChanged(factory));
 	}
 
 	/**
@@ -47,19 +47,19 @@ public abstract class SwingSignalListener extends ConsistListenerAdapter {
 	@Override
 	public void onConsistEvent(StationFactory factory, StationData station, StationField property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
-			onSignalEvent(factory, station, property);
+			onStationChanged(factory, station, property);
 		else
-			SwingUtilities.invokeLater(() -> onSignalEvent(factory, station, property));
+			SwingUtilities.invokeLater(() -> onStationChanged(factory, station, property));
 	}
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onSignalShown(StationFactory factory, StationData station);
+	protected abstract void onStationAdded(StationFactory factory, StationData station);
 
-	protected abstract void onSignalHidden(StationFactory factory, StationData station);
+	protected abstract void onStationRemoved(StationFactory factory, StationData station);
 
-	protected abstract void onSignalUpdated(StationFactory factory);
+	protected abstract void onStationsChanged(StationFactory factory);
 
-	protected abstract void onSignalEvent(StationFactory factory, StationData station, StationField field);
+	protected abstract void onStationChanged(StationFactory factory, StationData station, StationField field);
 }
