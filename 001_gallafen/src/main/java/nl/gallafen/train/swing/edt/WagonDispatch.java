@@ -28,22 +28,22 @@ public abstract class WagonDispatch extends SwingBlockListener {
 	protected abstract void onUpdated(final Wagon host, final WagonItem model, final WagonUpdate update);
 
 	@Override
-	protected final void onBlockEntered(RouteFactory element, SwitchingRoute schedule) {
+	protected final void onRouteAdded(RouteFactory element, SwitchingRoute schedule) {
 		onStarted(routesOf(element));
 	}
 
 	@Override
-	protected final void onBlockLeft(RouteFactory element, SwitchingRoute schedule) {
+	protected final void onRouteRemoved(RouteFactory element, SwitchingRoute schedule) {
 		onStarted(routesOf(element));
 	}
 
 	@Override
-	protected final void onBlockChanged(RouteFactory element) {
+	protected final void onRoutesChanged(RouteFactory element) {
 		onStarted(routesOf(element));
 	}
 
 	@Override
-	protected final void onBlockEvent(RouteFactory element, SwitchingRoute schedule, RouteProperty property) {
+	protected final void onRouteChanged(RouteFactory element, SwitchingRoute schedule, RouteProperty property) {
 		onStarted(routesOf(element));
 	}
 

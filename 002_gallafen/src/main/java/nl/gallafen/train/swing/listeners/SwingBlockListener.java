@@ -13,53 +13,53 @@ import nl.gallafen.train.model.RouteProperty;
 public abstract class SwingBlockListener implements ScheduleListener {
 
 	/**
-	 * Schedule start and end map to block entered and left, and reset maps to block changed; each
+	 * Schedule start and end map to route added and removed, and reset maps to routes changed; each
 	 * runs inline on the EDT or is queued.
 	 */
 	@Override
 	public void onScheduleStart(RouteFactory element, SwitchingRoute schedule) {
 		if (SwingUtilities.isEventDispatchThread())
-			onBlockEntered(element, schedule);
+			onRouteAdded(element, schedule);
 		else
-			SwingUtilities.invokeLater(() -> onBlockEntered(element, schedule));
+			SwingUtilities.invokeLater(() -> onRouteAdded(element, schedule));
 	}
 
 	@Override
 	public void onScheduleEnd(RouteFactory element, SwitchingRoute schedule) {
 		if (SwingUtilities.isEventDispatchThread())
-			onBlockLeft(element, schedule);
+			onRouteRemoved(element, schedule);
 		else
-			SwingUtilities.invokeLater(() -> onBlockLeft(element, schedule));
+			SwingUtilities.invokeLater(() -> onRouteRemoved(element, schedule));
 	}
 
 	@Override
 	public void onScheduleReset(RouteFactory element) {
 		if (SwingUtilities.isEventDispatchThread())
-			onBlockChanged(element);
+			onRoutesChanged(element);
 		else
-			SwingUtilities.invokeLater(() -> onBlockChanged(element));
+			SwingUtilities.invokeLater(() -> onRoutesChanged(element));
 	}
 
 	/**
-	 * The value argument is dropped before reaching onBlockEvent.
+	 * The value argument is dropped before reaching onRouteChanged.
 	 */
 	@Override
 	public void onScheduleEvent(RouteFactory element, SwitchingRoute schedule, RouteProperty property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
-			onBlockEvent(element, schedule, property);
+			onRouteChanged(element, schedule, property);
 		else
-			SwingUtilities.invokeLater(() -> onBlockEvent(element, schedule, property));
+			SwingUtilities.invokeLater(() -> onRouteChanged(element, schedule, property));
 	}
 
-	protected abstract void onBlockEntered(RouteFactory element, SwitchingRoute schedule);
+	protected abstract void onRouteAdded(RouteFactory element, SwitchingRoute schedule);
 
-	protected abstract void onBlockLeft(RouteFactory element, SwitchingRoute schedule);
+	protected abstract void onRouteRemoved(RouteFactory element, SwitchingRoute schedule);
 
-	protected abstract void onBlockChanged(RouteFactory element);
+	protected abstract void onRoutesChanged(RouteFactory element);
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onBlockEvent(RouteFactory element, SwitchingRoute schedule, RouteProperty property);
+	protected abstract void onRouteChanged(RouteFactory element, SwitchingRoute schedule, RouteProperty property);
 
 }
