@@ -14,29 +14,29 @@ import nl.gallafen.train.model.TrainProperty;
 public abstract class AbstractTrainListener implements TrainRoutesListener {
 
     @Override
-    public void onSwitchAttach(final TrainFactory junction, final Train train) {
+    public void onSwitchAttach(final TrainFactory factory, final Train train) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleTrainStart(junction, train);
+            handleTrainAdded(factory, train);
         } else {
-            SwingUtilities.invokeLater(() -> handleTrainStart(junction, train));
+            SwingUtilities.invokeLater(() -> handleTrainAdded(factory, train));
         }
     }
 
     @Override
-    public void onSwitchDetach(final TrainFactory junction, final Train train) {
+    public void onSwitchDetach(final TrainFactory factory, final Train train) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleTrainStop(junction, train);
+            handleTrainRemoved(factory, train);
         } else {
-            SwingUtilities.invokeLater(() -> handleTrainStop(junction, train));
+            SwingUtilities.invokeLater(() -> handleTrainRemoved(factory, train));
         }
     }
 
     @Override
-    public void onSignalBox(final TrainFactory junction) {
+    public void onSignalBox(final TrainFactory factory) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleTrainRemoved(junction);
+            handleTrainsChanged(factory);
         } else {
-            SwingUtilities.invokeLater(() -> handleTrainRemoved(junction));
+            SwingUtilities.invokeLater(() -> handleTrainsChanged(factory));
         }
     }
 
@@ -44,24 +44,24 @@ public abstract class AbstractTrainListener implements TrainRoutesListener {
      * The value argument is dropped; handlers receive only the property.
      */
     @Override
-    public void onSwitchDetail(final TrainFactory junction,
+    public void onSwitchDetail(final TrainFactory factory,
             final Train train,
             final TrainProperty property,
             final Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleTrainEvent(junction, train, property);
+            handleTrainChanged(factory, train, property);
         } else {
-            SwingUtilities.invokeLater(() -> handleTrainEvent(junction, train, property));
+            SwingUtilities.invokeLater(() -> handleTrainChanged(factory, train, property));
         }
     }
 
-    protected abstract void handleTrainStart(TrainFactory junction, Train train);
+    protected abstract void handleTrainAdded(TrainFactory factory, Train train);
 
-    protected abstract void handleTrainStop(TrainFactory junction, Train train);
+    protected abstract void handleTrainRemoved(TrainFactory factory, Train train);
 
-    protected abstract void handleTrainRemoved(TrainFactory junction);
+    protected abstract void handleTrainsChanged(TrainFactory factory);
 
-    protected abstract void handleTrainEvent(TrainFactory factory,
+    protected abstract void handleTrainChanged(TrainFactory factory,
             Train train,
             TrainProperty property);
 
