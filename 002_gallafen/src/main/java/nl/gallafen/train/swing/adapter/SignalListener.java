@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.listeners.AbstractAccessoryListener;
 import nl.gallafen.train.swing.table.TrackRowListener;
 
 /**
- * Shows only the signals of the accessories; other TrackElement kinds are ignored on enter, leave
+ * Shows only the signals of the accessories; other TrackElement kinds are ignored on add, remove
  * and property events, and a refresh reloads the signals of the factory.
  */
 public final class SignalListener extends AbstractAccessoryListener {
@@ -20,30 +20,30 @@ public final class SignalListener extends AbstractAccessoryListener {
 	}
 
 	@Override
-	protected void handleAccessoriesCleared(AccessoryFactory2 trackItems) {
-		rowListener.setRows(trackItems.getSignals());
+	protected void handleAccessoriesCleared(AccessoryFactory2 factory) {
+		rowListener.setRows(factory.getSignals());
 	}
 
 	@Override
-	protected void handleAccessoryEnter(AccessoryFactory2 trackItems, TrackElement accessory) {
+	protected void handleAccessoryAdded(AccessoryFactory2 factory, TrackElement accessory) {
 		if (accessory instanceof Locomotive3)
 			rowListener.addRow(accessory);
 	}
 
 	@Override
-	protected void handleAccessoryLeave(AccessoryFactory2 trackItems, TrackElement accessory) {
+	protected void handleAccessoryRemoved(AccessoryFactory2 factory, TrackElement accessory) {
 		if (accessory instanceof Locomotive3)
 			rowListener.removeRow(accessory);
 	}
 
 	@Override
-	protected void handleAccessoriesRefresh(AccessoryFactory2 trackItems) {
-		rowListener.setRows(trackItems.getSignals());
+	protected void handleAccessoriesRefresh(AccessoryFactory2 factory) {
+		rowListener.setRows(factory.getSignals());
 	}
 
 	@Override
-	protected void handleAccessoryEvent(AccessoryFactory2 trackItems, TrackElement accessory, ConfigField prop) {
+	protected void handleAccessoryChanged(AccessoryFactory2 factory, TrackElement accessory, ConfigField prop) {
 		if (accessory instanceof Locomotive3)
-			rowListener.propertyChanged(trackItems, accessory, prop);
+			rowListener.propertyChanged(factory, accessory, prop);
 	}
 }

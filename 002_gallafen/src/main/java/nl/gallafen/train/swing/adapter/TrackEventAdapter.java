@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.listeners.AbstractAccessoryListener;
 import nl.gallafen.train.swing.table.TrackRowListener;
 
 /**
- * Shows only TrainPorts accessories; other TrackElement kinds are ignored on enter, leave and
+ * Shows only TrainPorts accessories; other TrackElement kinds are ignored on add, remove and
  * property events.
  */
 public final class TrackEventAdapter extends AbstractAccessoryListener {
@@ -20,30 +20,30 @@ public final class TrackEventAdapter extends AbstractAccessoryListener {
 	}
 	
 	@Override
-	protected void handleAccessoriesCleared(AccessoryFactory2 trackItems) { }
+	protected void handleAccessoriesCleared(AccessoryFactory2 factory) { }
 
 	@Override
-	protected void handleAccessoryEnter(AccessoryFactory2 trackItems, TrackElement accessory) {
+	protected void handleAccessoryAdded(AccessoryFactory2 factory, TrackElement accessory) {
 		if (accessory instanceof TrainPorts)
 			rowListener.addRow((TrainPorts) accessory);
 	}
 
 	@Override
-	protected void handleAccessoryLeave(AccessoryFactory2 trackItems, TrackElement accessory) {
+	protected void handleAccessoryRemoved(AccessoryFactory2 factory, TrackElement accessory) {
 		if (accessory instanceof TrainPorts)
 			rowListener.removeRow((TrainPorts) accessory);
 	}
 
 	@Override
-	protected void handleAccessoriesRefresh(AccessoryFactory2 trackItems) {
+	protected void handleAccessoriesRefresh(AccessoryFactory2 factory) {
 		// Unlike the other handlers, a refresh passes all accessories without filtering by
 		// TrainPorts.
-		rowListener.setRows(trackItems.toList());
+		rowListener.setRows(factory.toList());
 	}
 
 	@Override
-	protected void handleAccessoryEvent(AccessoryFactory2 trackItems, TrackElement accessory, ConfigField prop) {
+	protected void handleAccessoryChanged(AccessoryFactory2 factory, TrackElement accessory, ConfigField prop) {
 		if (accessory instanceof TrainPorts)
-			rowListener.propertyChanged(trackItems, accessory, prop);
+			rowListener.propertyChanged(factory, accessory, prop);
 	}
 }

@@ -12,14 +12,14 @@ import nl.gallafen.train.model.TrackElement;
  */
 public abstract class AbstractAccessoryListener implements Listener {
 
-    protected abstract void handleAccessoriesCleared(AccessoryFactory2 trackItems);
+    protected abstract void handleAccessoriesCleared(AccessoryFactory2 factory);
 
-    protected abstract void handleAccessoryEnter(AccessoryFactory2 trackItems, TrackElement accessory);
+    protected abstract void handleAccessoryAdded(AccessoryFactory2 factory, TrackElement accessory);
 
-    protected abstract void handleAccessoryLeave(AccessoryFactory2 trackItems, TrackElement accessory);
+    protected abstract void handleAccessoryRemoved(AccessoryFactory2 factory, TrackElement accessory);
 
-    protected abstract void handleAccessoriesRefresh(AccessoryFactory2 trackItems);
+    protected abstract void handleAccessoriesRefresh(AccessoryFactory2 factory);
 
-    protected abstract void handleAccessoryEvent(AccessoryFactory2 trackItems, TrackElement accessory,
+    protected abstract void handleAccessoryChanged(AccessoryFactory2 factory, TrackElement accessory,
             ConfigField property);
 }
