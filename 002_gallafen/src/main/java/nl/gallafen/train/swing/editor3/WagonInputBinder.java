@@ -63,53 +63,53 @@ public final class WagonInputBinder extends LocoControlBase
     public void bindKeys(final int offset,
                          final KeyStroke request)
     {
-        final JComponent JC  = getComponent();
-        final ActionMap e   = getComponent().getActionMap();
+        final JComponent component = getComponent();
+        final ActionMap actionMap = getComponent().getActionMap();
 
-        final ToolAction backward2 = new ToolAction("wagon.properties", this::showProperties);
-        final ToolAction backward3 = new ToolAction("wagon.step.up", this::stepUp);
-        final ToolAction backward4 = new ToolAction("wagon.step.down", this::stepDown);
-        final ToolAction backward5 = new ToolAction("wagon.direction", this::speedUp);
-        final ToolAction backward6 = new ToolAction("wagon.stop.direction", this::toggleStopDirection);
-        final ToolAction backward7 = new ToolAction("wagon.release", this::clearRoute);
+        final ToolAction propertiesAction = new ToolAction("wagon.properties", this::showProperties);
+        final ToolAction stepUpAction = new ToolAction("wagon.step.up", this::stepUp);
+        final ToolAction stepDownAction = new ToolAction("wagon.step.down", this::stepDown);
+        final ToolAction directionAction = new ToolAction("wagon.direction", this::speedUp);
+        final ToolAction stopDirectionAction = new ToolAction("wagon.stop.direction", this::toggleStopDirection);
+        final ToolAction releaseAction = new ToolAction("wagon.release", this::clearRoute);
 
-        e.put(backward2, backward2);
-        e.put(backward3, backward3);
-        e.put(backward4, backward4);
-        e.put(backward5, backward5);
-        e.put(backward6, backward6);
-        e.put(backward7, backward7);
+        actionMap.put(propertiesAction, propertiesAction);
+        actionMap.put(stepUpAction, stepUpAction);
+        actionMap.put(stepDownAction, stepDownAction);
+        actionMap.put(directionAction, directionAction);
+        actionMap.put(stopDirectionAction, stopDirectionAction);
+        actionMap.put(releaseAction, releaseAction);
 
-        final InputMap inputMap = getKeyInputMap(JC);
+        final InputMap inputMap = getKeyInputMap(component);
 
 		// Shift+Enter opens the properties of the selected wagon.
 		KeyStroke keyStroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
-        bind(inputMap, keyStroke2, backward2);
+        bind(inputMap, keyStroke2, propertiesAction);
 
         KeyStroke keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
-        addSpeedUpBinding(inputMap, keyStroke3, backward3);
+        addSpeedUpBinding(inputMap, keyStroke3, stepUpAction);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
-        addSpeedDownBinding(inputMap, keyStroke3, backward4);
+        addSpeedDownBinding(inputMap, keyStroke3, stepDownAction);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
-        bind(inputMap, keyStroke3, backward6, delayWait);
+        bind(inputMap, keyStroke3, stopDirectionAction, delayWait);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
-        bind(inputMap, keyStroke3, backward5);
+        bind(inputMap, keyStroke3, directionAction);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0);
-        bind(inputMap, keyStroke3, backward7);
+        bind(inputMap, keyStroke3, releaseAction);
 
         // additional keys for stepping the speed
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
-        inputMap.put(keyStroke3, backward4);
+        inputMap.put(keyStroke3, stepDownAction);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
-        inputMap.put(keyStroke3, backward3);
+        inputMap.put(keyStroke3, stepUpAction);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0);
-        inputMap.put(keyStroke3, backward3);
+        inputMap.put(keyStroke3, stepUpAction);
 
         // Function name to keystroke; shifted letters give the rear or second variant of the same
         // function.
@@ -146,16 +146,16 @@ public final class WagonInputBinder extends LocoControlBase
         keys.put("pantograph.rear", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.SHIFT_DOWN_MASK));
         bindAll(keys,
                 inputMap,
-                e);
+                actionMap);
 
         // The focus key goes in the window-wide input map so it works while another component has
         // focus.
         if (request != null)
         {
-            InputMap inputMap2 = JC.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+            InputMap inputMap2 = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
             final ToolAction f = new ToolAction("wagon.focus", this::requestFocus);
 
-            e.put(f, f);
+            actionMap.put(f, f);
             inputMap2.put(request, f);
         }
     }
