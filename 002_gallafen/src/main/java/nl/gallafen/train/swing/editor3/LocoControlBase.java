@@ -146,7 +146,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
 
 // .................................................................................................................
 
-    protected final void speedUp()
+    protected final void resetSelectedFunctions()
     {
         Locomotive locomotive = (Locomotive) getSelectedDevice();
         // Acts only on a selected, enabled locomotive; otherwise the key press does nothing.
@@ -157,7 +157,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
 
 // .................................................................................................................
 
-    protected final void speedDown()
+    protected final void stopSelected()
     {
         Locomotive locomotive = (Locomotive) getSelectedDevice();
         if (locomotive != null && locomotive.isEnabled()) {

@@ -69,7 +69,7 @@ public final class WagonInputBinder extends LocoControlBase
         final ToolAction propertiesAction = new ToolAction("wagon.properties", this::showProperties);
         final ToolAction stepUpAction = new ToolAction("wagon.step.up", this::stepUp);
         final ToolAction stepDownAction = new ToolAction("wagon.step.down", this::stepDown);
-        final ToolAction directionAction = new ToolAction("wagon.direction", this::speedUp);
+        final ToolAction directionAction = new ToolAction("wagon.direction", this::resetSelectedFunctions);
         final ToolAction stopDirectionAction = new ToolAction("wagon.stop.direction", this::toggleStopDirection);
         final ToolAction releaseAction = new ToolAction("wagon.release", this::clearRoute);
 
