@@ -595,23 +595,23 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 			return;
 		}
 		// follow consecutive addresses to find the end of the range
-		DecoderAddress first1 = next;
+		DecoderAddress runEnd = next;
 		// The run stops at a half-side address or a gap in numbering; whatever remains is taken as
 		// the tail.
 		while (last != null && (start + 1) == next.getNumber() && !last.getSide().isHalf()
-				&& (first1.getNumber() + 1) == last.getNumber()) {
-			first1 = last;
-			last = first1.getNext();
+				&& (runEnd.getNumber() + 1) == last.getNumber()) {
+			runEnd = last;
+			last = runEnd.getNext();
 		}
 		setAddress(start);
-		setSecondCount(first1.getNumber());
+		setSecondCount(runEnd.getNumber());
 		if (last == null) {
 			resetRange();
 			setMode(ChannelMode.RANGE);
 		} else {
 			setFirstCountAndRange(last.getNumber(), last.getSide());
 			// No consecutive run after the second address means three separate addresses.
-			if (next == first1)
+			if (next == runEnd)
 				setMode(ChannelMode.TRIPLE);
 			else
 				setMode(ChannelMode.EXTRA);
