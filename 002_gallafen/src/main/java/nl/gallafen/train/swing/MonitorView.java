@@ -1472,10 +1472,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
             int action = askChoice( Messages.getFormatted("main.message.open", fl.getName()), true );
             // The confirm answer is read by position: 2 cancels the open, 0 saves first, and any
             // other answer opens without saving.
-            if (action == 2) {
+            if (action == JOptionPane.CANCEL_OPTION) {
                 return;
             }
-            if (action == 0) {
+            if (action == JOptionPane.YES_OPTION) {
 				if (!save(false)) {
 					return;
 				}
@@ -1647,7 +1647,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         if (ConnectionUtil.isConnected(getControlModel().getControllers())) {
             // Answer 1 here is the decline of the "still connected" question, which aborts the
             // close.
-            if (askChoice( Messages.get("main.message.connected"), false) == 1) {
+            if (askChoice( Messages.get("main.message.connected"), false) == JOptionPane.NO_OPTION) {
                 return false;
             }
         }
@@ -1658,10 +1658,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		int result = askChoice( Messages.get("main.message.closing"), true );
 		// With the three-way confirm, 0 means save first and 1 means close without saving; any
 		// other answer keeps the window open.
-		if( result == 0 ) {
+		if( result == JOptionPane.YES_OPTION ) {
 			return save(false);
 		}
-		return result == 1;
+		return result == JOptionPane.NO_OPTION;
 	}
 
 	public void printerSetup()
