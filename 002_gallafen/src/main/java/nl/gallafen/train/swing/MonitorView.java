@@ -327,8 +327,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     private ToolWindow diagnosisWindow;
 
     // Keyboard and feedback monitor windows
-    private final ConnectionSet<ToolWindow> connectionSet = ConnectionSet.create();
-    private final ConnectionSet<ToolWindow> connectionSet2 = ConnectionSet.create();
+    private final ConnectionSet<ToolWindow> keyboardWindows = ConnectionSet.create();
+    private final ConnectionSet<ToolWindow> feedbackWindows = ConnectionSet.create();
     
     // Observation windows
     private ToolWindow speedLocWindow;
@@ -1292,8 +1292,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		carGridWindow.disposeModel();
 		trainOverviewWindow.disposeModel();
 		carOverviewWindow.disposeModel();
-		connectionSet.forEach(ToolWindow::disposeModel);
-		connectionSet2.forEach(ToolWindow::disposeModel);
+		keyboardWindows.forEach(ToolWindow::disposeModel);
+		feedbackWindows.forEach(ToolWindow::disposeModel);
 	}
 
 	/**
@@ -1322,8 +1322,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 			switchboardPanel.load( data.getChild( "switchboard", true ) );
 			
 			diagnosisWindow.syncVisible();
-			connectionSet.forEach(ToolWindow::syncVisible);
-			connectionSet2.forEach(ToolWindow::syncVisible);
+			keyboardWindows.forEach(ToolWindow::syncVisible);
+			feedbackWindows.forEach(ToolWindow::syncVisible);
 			speedLocWindow.syncVisible();
 			speedCarWindow.syncVisible();
 			programLocWindow.syncVisible();
@@ -1356,8 +1356,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         switchboardPanel.save(data.getChild("switchboard", true));
 
         diagnosisWindow.saveState();
-		connectionSet.forEach(ToolWindow::saveState);
-        connectionSet2.forEach(ToolWindow::saveState);
+		keyboardWindows.forEach(ToolWindow::saveState);
+        feedbackWindows.forEach(ToolWindow::saveState);
 		speedLocWindow.saveState();
 		speedCarWindow.saveState();
 		programLocWindow.saveState();
@@ -2385,21 +2385,21 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
     private void clearKeyboardWindows()
     {
         // Windows store their state before closing so recreated windows can restore it.
-        for (ToolWindow window : connectionSet) {
+        for (ToolWindow window : keyboardWindows) {
             window.saveState();
             window.close();
         }
-        connectionSet.clear();
+        keyboardWindows.clear();
         keyboardMenu.removeAll();
     }
 
     private void clearFeedbackWindows()
     {
-        for (ToolWindow window : connectionSet2) {
+        for (ToolWindow window : feedbackWindows) {
             window.saveState();
             window.close();
         }
-        connectionSet2.clear();
+        feedbackWindows.clear();
         feedbackMenu.removeAll();
     }
 
@@ -2450,7 +2450,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
             });
         
 		keyboardMenu.add(window.getMenuItem());
-		connectionSet.add(window);
+		keyboardWindows.add(window);
 		window.syncVisible();
 	}
     
@@ -2473,7 +2473,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         });
         
 		feedbackMenu.add(window.getMenuItem());
-		connectionSet2.add(window);
+		feedbackWindows.add(window);
 		window.syncVisible();
     }
  
