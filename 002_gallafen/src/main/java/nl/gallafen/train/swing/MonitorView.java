@@ -368,17 +368,17 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	 * Settings-dependent parts are built later in initialize; the constructor only wires the
 	 * title, recent files and file chooser to the layout store.
 	 */
-	public MonitorView(DialogHelper host, MainFrame map)
+	public MonitorView(DialogHelper host, MainFrame application)
 	{
-		super(host, map.getProject().getTitle());
-        this.controlModel = map.getContext();
+		super(host, application.getProject().getTitle());
+        this.controlModel = application.getContext();
 
-		this.application = map;
+		this.application = application;
 		this.pauseListener = e -> updateToolBarState();
 		
 		ProjectStore store = getControlModel().getProjectStore();
 
-		this.titleUpdater = new TitleUpdater(map.getProject().getTitle(), store, this::setTitle);
+		this.titleUpdater = new TitleUpdater(application.getProject().getTitle(), store, this::setTitle);
 		this.recentFiles = new RecentFilesMenu(store, this::openLayout);
 
 		this.fileChooser = FileChooserFactory.create( this );
@@ -1400,16 +1400,16 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 
     private void createNewLayout()
     {
-        ImmutableSet z = ImmutableSet.empty();
+        ImmutableSet keep = ImmutableSet.empty();
         // The second question is asked only when there are vehicles to lose.
         if (controlModel.getLocomotives().count() > 0 || controlModel.getWagons().count() > 0 ||
             controlModel.getTrains().count() > 0 || controlModel.getTrainTypes().count() > 0 ||
             controlModel.getVehicleItems().count() > 0) {
             if (askChoice( Messages.get("main.message.new"), false ) != JOptionPane.OK_OPTION) {
-                z = z.with(ControlType.VEHICLES);
+                keep = keep.with(ControlType.VEHICLES);
             }
         }
-        application.createNew(z);
+        application.createNew(keep);
     }
 
     public FileChooser getFileChooser()
