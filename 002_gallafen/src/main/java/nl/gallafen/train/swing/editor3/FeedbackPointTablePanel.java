@@ -21,18 +21,18 @@ import nl.gallafen.util.Messages;
  */
 public final class FeedbackPointTablePanel extends PointTablePanel {
 	
-	private final FeedbackChooser					model2;
+	private final FeedbackChooser					feedbackChooser;
 	private final DetectorRenderer renderer;
 
-	public FeedbackPointTablePanel (TrackInfoFormatter formatter, LengthFormat table, boolean showBothDirections) {
+	public FeedbackPointTablePanel (TrackInfoFormatter formatter, LengthFormat lengthFormat, boolean showBothDirections) {
 		
-		super(table, RailItem.class, "feedbacks", new FeedbackListModel(), true);
+		super(lengthFormat, RailItem.class, "feedbacks", new FeedbackListModel(), true);
 		
-		model2 = FeedbackChooser.create(formatter);
+		feedbackChooser = FeedbackChooser.create(formatter);
 		this.renderer = new DetectorRenderer(formatter);
 		
-		// Columns are added only after both model2 and renderer exist, because setupColumns
-		// installs the renderer and the editor from model2.
+		// Columns are added only after both feedbackChooser and renderer exist, because setupColumns
+		// installs the renderer and the editor from feedbackChooser.
 		setupColumns(showBothDirections);
 	}
 	
@@ -58,8 +58,8 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 		}
 
 		table.setColumnRenderer(renderer);
-		table.setDefaultEditor(RailItem.class, model2.getCellEditor());
-		table.setRowHeight(model2.getRowHeight());
+		table.setDefaultEditor(RailItem.class, feedbackChooser.getCellEditor());
+		table.setRowHeight(feedbackChooser.getRowHeight());
 		
 		// Widths start at index 1, so the first column keeps its default width; three fixed
 		// columns, plus two more when both directions are shown.
@@ -79,7 +79,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 	}
 
 	public void setFilter (FeedbackListModel filter) {
-		model2.setSource(filter);
+		feedbackChooser.setSource(filter);
 	}
 	
 	public SpanList getSelection2 () {

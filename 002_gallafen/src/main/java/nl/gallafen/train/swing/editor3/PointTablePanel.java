@@ -56,10 +56,10 @@ public abstract class PointTablePanel extends BasePanel {
     private final FormattedRenderer floatEditor;
     private float baseValue;
 
-    public PointTablePanel(LengthFormat lengthFormat, Class typeClass, String str, ItemListModel selection, boolean extraButtons) {
+    public PointTablePanel(LengthFormat lengthFormat, Class typeClass, String configKey, ItemListModel selection, boolean extraButtons) {
         super(new BorderLayout());
         this.valueType = typeClass;
-        this.configKey = str;
+        this.configKey = configKey;
         this.distanceField = NumberField.create(-100.0f, 10000.0f, 1.0f, 0.0f, lengthFormat);
         this.floatEditor = new FormattedRenderer(lengthFormat, Float.class);
         this.selection = selection;
