@@ -15,7 +15,7 @@ final class SpeedButtonBar extends ButtonBar {
 	@Override
 	void build() {
 		addButton("edit.append", owner::addRow, false);
-		addButton("edit.insert", owner::resetSelected, true);
+		addButton("edit.insert", owner::insertAtSelected, true);
 		addButton("edit.remove", owner::removeSelected, true);
 	}
 }

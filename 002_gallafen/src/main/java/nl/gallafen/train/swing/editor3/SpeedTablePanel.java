@@ -90,10 +90,10 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
     }
 
     /**
-     * Despite the name, this inserts a default row above the selection and selects it. The old row
+     * Inserts a default row above the selection and selects it. The old row
      * moves down rather than being replaced.
      */
-    final void resetSelected() {
+    final void insertAtSelected() {
         int selectedRow = this.table.getSelectedRow();
         if (selectedRow >= 0) {
             this.positions.insert(selectedRow, defaultPosition);
