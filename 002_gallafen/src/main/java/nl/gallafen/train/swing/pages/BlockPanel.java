@@ -72,17 +72,17 @@ public final class BlockPanel extends BasePage
 	}
 
 	@Override
-	protected void fillPanel(FormBuilder f1)
+	protected void fillPanel(FormBuilder builder)
 	{
-		f1.add(this.direction.getLabel());
-		f1.add(this.direction.getControl());
-		f1.add(this.width.getComponent());
-		f1.add(this.width.getLabel());
-		f1.add(this.align.getLabel());
-		f1.add(this.align.getControl());
-		f1.nextRow();
-		f1.addLabel(Messages.get("switchboard"));
-		f1.addSpanning(this.toolbar.getComponent());
+		builder.add(this.direction.getLabel());
+		builder.add(this.direction.getControl());
+		builder.add(this.width.getComponent());
+		builder.add(this.width.getLabel());
+		builder.add(this.align.getLabel());
+		builder.add(this.align.getControl());
+		builder.nextRow();
+		builder.addLabel(Messages.get("switchboard"));
+		builder.addSpanning(this.toolbar.getComponent());
 	}
 
 	private void updateBlock()

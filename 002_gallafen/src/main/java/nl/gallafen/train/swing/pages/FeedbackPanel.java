@@ -56,17 +56,17 @@ public final class FeedbackPanel extends BasePage
 	}
 
 	@Override
-	protected void fillPanel(FormBuilder f1)
+	protected void fillPanel(FormBuilder builder)
 	{
 		// The base fields come first, then direction, width and alignment on a single row.
-		super.fillPanel(f1);
-		f1.add(this.direction.getLabel());
-		f1.add(this.direction.getControl());
-		f1.add(this.width.getComponent());
-		f1.add(this.width.getLabel());
-		f1.add(this.align.getLabel());
-		f1.add(this.align.getControl());
-		f1.nextRow();
+		super.fillPanel(builder);
+		builder.add(this.direction.getLabel());
+		builder.add(this.direction.getControl());
+		builder.add(this.width.getComponent());
+		builder.add(this.width.getLabel());
+		builder.add(this.align.getLabel());
+		builder.add(this.align.getControl());
+		builder.nextRow();
 	}
 
 	void updateWidthState()

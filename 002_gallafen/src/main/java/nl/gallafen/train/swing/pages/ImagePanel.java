@@ -57,16 +57,16 @@ public final class ImagePanel extends FormPanel implements Page, PagePanel
 			updateImage();
 		});
 		this.keepRatio.addListener((source, oldValue, newValue) -> updatePreviewRatio());
-		FormBuilder f1 = FormBuilder.of(getPanel());
-		f1.clear();
-		f1.addLabel(Messages.get("image.label"));
-		f1.add(this.image.getComponent());
-		f1.add(this.image.getLabelComponent());
-		f1.add(this.keepRatio.getComponent());
-		f1.add(this.keepRatio.getLabel());
-		f1.nextRow();
-		f1.addLabel(Messages.get("image.preview"));
-		f1.addSpanning(this.preview.getComponent());
+		FormBuilder builder = FormBuilder.of(getPanel());
+		builder.clear();
+		builder.addLabel(Messages.get("image.label"));
+		builder.add(this.image.getComponent());
+		builder.add(this.image.getLabelComponent());
+		builder.add(this.keepRatio.getComponent());
+		builder.add(this.keepRatio.getLabel());
+		builder.nextRow();
+		builder.addLabel(Messages.get("image.preview"));
+		builder.addSpanning(this.preview.getComponent());
 	}
 
 	private void updatePreviewRatio()

@@ -32,16 +32,16 @@ public final class TextPanel extends BasePage
 	}
 
 	@Override
-	protected void fillPanel(FormBuilder f1)
+	protected void fillPanel(FormBuilder builder)
 	{
-		super.fillPanel(f1);
-		f1.add(new JScrollPane(this.text));
-		f1.nextRow();
-		f1.add(this.horizontal.getLabel());
-		f1.add(this.horizontal.getControl());
-		f1.add(this.vertical.getLabel());
-		f1.add(this.vertical.getControl());
-		f1.nextRow();
+		super.fillPanel(builder);
+		builder.add(new JScrollPane(this.text));
+		builder.nextRow();
+		builder.add(this.horizontal.getLabel());
+		builder.add(this.horizontal.getControl());
+		builder.add(this.vertical.getLabel());
+		builder.add(this.vertical.getControl());
+		builder.nextRow();
 	}
 
 	private void updateAlignment()

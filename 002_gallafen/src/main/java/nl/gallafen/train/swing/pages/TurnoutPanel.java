@@ -51,11 +51,11 @@ public final class TurnoutPanel extends BasePage
 	}
 
 	@Override
-	protected void fillPanel(FormBuilder f1)
+	protected void fillPanel(FormBuilder builder)
 	{
-		f1.addLabel(Messages.get("switchboard"));
+		builder.addLabel(Messages.get("switchboard"));
 		// The toolbar spans the full row, under its own label.
-		f1.addSpanning(this.toolbar.getComponent());
+		builder.addSpanning(this.toolbar.getComponent());
 	}
 	
 	public RouteResolver getSelection()
