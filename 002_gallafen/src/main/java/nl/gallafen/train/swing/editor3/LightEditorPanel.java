@@ -103,22 +103,22 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Voegt alle controls toe aan het paneel.
-	 * @param pnl paneel.
+	 * @param builder paneel.
 	 */
 	@Override
-	protected void fillPanel(final FormBuilder pnl) {
-		pnl.add(lightTypeSelector.getComponent());
-		pnl.add(lightTypeSelector.getHelpPanel());
-		pnl.add(colorSelector.getComponent());
-		pnl.add(colorSelector.getHelpPanel());
-		pnl.add(lampPanel.getComponent());
-		pnl.addRow(lampPanel.getLabelComponent());
+	protected void fillPanel(final FormBuilder builder) {
+		builder.add(lightTypeSelector.getComponent());
+		builder.add(lightTypeSelector.getHelpPanel());
+		builder.add(colorSelector.getComponent());
+		builder.add(colorSelector.getHelpPanel());
+		builder.add(lampPanel.getComponent());
+		builder.addRow(lampPanel.getLabelComponent());
 
-		super.fillPanel(pnl);
-		addAddressFields(pnl);
+		super.fillPanel(builder);
+		addAddressFields(builder);
 
-		pnl.add(connectedToggle.getComponent());
-		pnl.add(connectedToggle.getLabelComponent());
+		builder.add(connectedToggle.getComponent());
+		builder.add(connectedToggle.getLabelComponent());
 	}
 
 	/**
