@@ -30,13 +30,13 @@ public final class LaneEditorFactory extends AbstractItemPanel {
         return LaneSet.of(items, forSelection);
     }
 
-    protected LanePermission createPanel(Turnout model) {
-        return LanePermission.of(model, Direction.BOTH);
+    protected LanePermission createPermission(Turnout turnout) {
+        return LanePermission.of(turnout, Direction.BOTH);
     }
 
     @Override
-    protected PermissionEntry createEntry(TrainGroup car) {
-        return createPanel((Turnout)car);
+    protected PermissionEntry createEntry(TrainGroup group) {
+        return createPermission((Turnout)group);
     }
 
     @Override
