@@ -24,14 +24,14 @@ import nl.gallafen.util.MapFactory;
  */
 public final class WagonInputBinder extends LocoControlBase
 {
-    public WagonInputBinder(nl.gallafen.train.swing.MainFrame anEditor,
-                            final JComponent what,
-                            final Supplier xray)
+    public WagonInputBinder(nl.gallafen.train.swing.MainFrame controller,
+                            final JComponent displayComponent,
+                            final Supplier devices)
     {
-        super(anEditor,
+        super(controller,
               FunctionCatalog.forKind(VehicleType2.WAGON),
-              what,
-              xray);
+              displayComponent,
+              devices);
     }
     
     public final Train2 getWagon()
