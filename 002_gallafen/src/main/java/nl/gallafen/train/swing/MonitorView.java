@@ -357,7 +357,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	private final MainFrame application;
     private FileLocation currentLayout = FileLocation.NONE;
     
-    private UserManual reportFile;
+    private UserManual manual;
 
     private final SelectedItems registry = new SelectedItems();
     private final DocumentSet documents = new DocumentSet();
@@ -1773,7 +1773,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		}
 	}
 
-	private void openDocument( UserManual file, boolean showTry )
+	private void openDocument( UserManual manual, boolean showTry )
 	{
 		JMenuItem docsItem = manualItem;
 		String key = docsItem.getText();
@@ -1782,8 +1782,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
         docsItem.setEnabled(false);
 		docsPanel.setName(key);
 		
-		String writerName = DownloadUrls.fileUrl(getModel().getVersion(), file.getFile().getName());
-        new ApplyWorker(this, writerName, file, docViewer, showTry, docsItem, docsPanel).execute();
+		String url = DownloadUrls.fileUrl(getModel().getVersion(), manual.getFile().getName());
+        new ApplyWorker(this, url, manual, docViewer, showTry, docsItem, docsPanel).execute();
 	}
 	
 	/*
@@ -2248,15 +2248,15 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	public void showManual()
 	{
 		// The manual is loaded on first use and again whenever its local file has gone missing.
-		if (reportFile == null) {
-			reportFile = new UserManual(getControlModel().getProjectStore());
-			openDocument(reportFile, false);
+		if (manual == null) {
+			manual = new UserManual(getControlModel().getProjectStore());
+			openDocument(manual, false);
 		}
         else {
-            File file = reportFile.getFile();
+            File file = manual.getFile();
 
             if (! file.exists()) {
-				openDocument(reportFile, false);
+				openDocument(manual, false);
             }
             else {
                 // Larger files are opened directly, smaller ones are fetched again
@@ -2264,7 +2264,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
                     Browser.openFile(file);
                 }
                 else {
-					openDocument(reportFile, true);
+					openDocument(manual, true);
 				}
 			}
 		}
