@@ -444,9 +444,7 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	}
 	
 	private void deleteAt(int index) {
-		ResourceItem o = itemList.getItem(index);
-		
-		model.remove(o);
+		model.remove(itemList.getItem(index));
 		return;
 	}
 	
