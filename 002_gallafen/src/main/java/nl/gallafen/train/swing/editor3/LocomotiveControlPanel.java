@@ -65,7 +65,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		SpeedAction spa2 = new SpeedAction(this, 100);
 		SpeedAction spb2 = new SpeedAction(this, 110);
 		SpeedAction spc2 = new SpeedAction(this, 120);
-		SpeedAction spdd2 = new SpeedAction(this, 130);
+		SpeedAction spd2 = new SpeedAction(this, 130);
 		SpeedAction spe2 = new SpeedAction(this, 140);
 		SpeedAction spf2 = new SpeedAction(this, 150);
 		SpeedAction spg2 = new SpeedAction(this, 160);
@@ -90,7 +90,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inner.put(spa2, spa2);
 		inner.put(spb2, spb2);
 		inner.put(spc2, spc2);
-		inner.put(spdd2, spdd2);
+		inner.put(spd2, spd2);
 		inner.put(spe2, spe2);
 		inner.put(spf2, spf2);
 		inner.put(spg2, spg2);
@@ -133,7 +133,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_0, KeyEvent.SHIFT_DOWN_MASK), spa2);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_1, KeyEvent.SHIFT_DOWN_MASK), spb2);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_2, KeyEvent.SHIFT_DOWN_MASK), spc2);
-		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_3, KeyEvent.SHIFT_DOWN_MASK), spdd2);
+		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_3, KeyEvent.SHIFT_DOWN_MASK), spd2);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_4, KeyEvent.SHIFT_DOWN_MASK), spe2);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_5, KeyEvent.SHIFT_DOWN_MASK), spf2);
 		inmap.put(KeyStroke.getKeyStroke(KeyEvent.VK_6, KeyEvent.SHIFT_DOWN_MASK), spg2);
