@@ -4,7 +4,6 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
 import nl.gallafen.swing.format.QuantityFormatter;
-import nl.gallafen.util.QuantityUnit;
 
 class DurationSpinnerModel extends nl.gallafen.swing.field.FloatSpinner
 {
@@ -24,6 +23,6 @@ class DurationSpinnerModel extends nl.gallafen.swing.field.FloatSpinner
     protected JSpinner createSpinner(SpinnerModel model)
     {
         return SpinnerFactory.createSpinner(model, quantity, quantity.getFormat(),
-            " " + ((QuantityUnit)quantity.getUnit()).getSymbol(), 4);
+            " " + quantity.getUnit().getSymbol(), 4);
     }
 }

@@ -24,6 +24,6 @@ class QuantitySpinnerModel extends nl.gallafen.swing.field.FloatSpinner
     {
         // Four columns plus the suffix; the formatter's unit must be a QuantityUnit.
         return SpinnerFactory.createSpinner(model, quantity, quantity.getFormat(),
-            " " + ((QuantityUnit)quantity.getUnit()).getSymbol(), 4);
+            " " + quantity.getUnit().getSymbol(), 4);
     }
 }
