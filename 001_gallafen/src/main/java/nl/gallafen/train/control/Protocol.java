@@ -23,7 +23,7 @@ public enum Protocol implements Identified {
 
 	public static Protocol fromId(int id) {
 		// An unknown id maps to NONE, never to null.
-		return (Protocol) BY_ID.get(id, NONE);
+		return BY_ID.get(id, NONE);
 	}
 
 	private final int id;
@@ -70,7 +70,7 @@ public enum Protocol implements Identified {
 	public Protocol resolve(int id) {
 		// An unknown id falls back to this constant: DCC.resolve(99) gives DCC, while fromId(99)
 		// gives NONE.
-		return (Protocol) BY_ID.get(id, this);
+		return BY_ID.get(id, this);
 	}
 
 	@Override

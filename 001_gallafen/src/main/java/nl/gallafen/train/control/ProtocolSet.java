@@ -106,7 +106,7 @@ public final class ProtocolSet implements Iterable<Protocol> {
 
 	public Protocol first() {
 		// An empty set gives NONE instead of null.
-		return protocols.isEmpty() ? Protocol.NONE : (Protocol) protocols.getFirst();
+		return protocols.isEmpty() ? Protocol.NONE : protocols.getFirst();
 	}
 
 	/** Returns the ids of all protocols. */
