@@ -41,7 +41,7 @@ public final class CarFunction extends FunctionBase {
 	public CarFunction withModel(Assignment model) {
 		if (getModel().sameAs(model))
 			return this;
-		return new CarFunction((Accessory2) getTarget(), model, getIndex());
+		return new CarFunction(getTarget(), model, getIndex());
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public final class CarFunction extends FunctionBase {
 	public CarFunction withIndex(int newIndex) {
 		if (getIndex() == newIndex)
 			return this;
-		return new CarFunction((Accessory2) getTarget(), getModel(), newIndex);
+		return new CarFunction(getTarget(), getModel(), newIndex);
 	}
 }

@@ -25,7 +25,7 @@ public final class CarInfo extends InfoBase {
 	public CarInfo withIndex(int newIndex) {
 		if (getIndex() == newIndex)
 			return this;
-		return new CarInfo((Accessory2) getTarget(), getInfo(), newIndex);
+		return new CarInfo(getTarget(), getInfo(), newIndex);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public final class CarPermission extends PermissionBase {
 	public CarPermission withIndex(int newIndex) {
 		if (getIndex() == newIndex)
 			return this;
-		return new CarPermission((Accessory2) getTarget(), (Turnout) getLinked(), getLink(), newIndex);
+		return new CarPermission(getTarget(), (Turnout) getLinked(), getLink(), newIndex);
 	}
 
 	/**

@@ -207,7 +207,7 @@ public final class FunctionMask {
             if (endBits > 0 && (wIdx + 1) < len) {
                 // Takes the low endBits of the next word and places them above the bits read from
                 // the current word.
-                result |= (long) (this.words[wIdx + 1] << (count - endBits));
+                result |= this.words[wIdx + 1] << (count - endBits);
             }
             if (count < WORD_SIZE) {
                 result &= (ONE << count) - ONE;

@@ -10,7 +10,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Mixer;
 
 import nl.gallafen.communication.serial.jserialcomm.JSerialCommDriver;
 import nl.gallafen.sound.SoundDevice;
@@ -71,7 +70,7 @@ public final class LocalSettingsHost implements SettingsHost {
 	@Override
 	public void refreshSoundDevices(boolean refreshing) {
 		final ImmutableList values = ImmutableList.mapArray(AudioSystem.getMixerInfo(),
-				info -> SoundDevice.of(((Mixer.Info) info).getName(), ((Mixer.Info) info).getVendor()));
+				info -> SoundDevice.of(info.getName(), info.getVendor()));
 		for (SettingTask listener : listeners) {
 			listener.soundDevicesChanged(this, values);
 		}
