@@ -1119,7 +1119,7 @@ public final class CircularArrayDeque<E> extends AbstractList<E>
     @SuppressWarnings({"unchecked"})
     public void sort(Comparator cmp) {
         if (count > 1) {
-            Arrays.sort((Object[]) elements, head, head + count, cmp);
+            Arrays.sort(elements, head, head + count, cmp);
         }
     }
 

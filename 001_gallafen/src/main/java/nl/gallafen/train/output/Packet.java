@@ -58,7 +58,7 @@ public final class Packet extends ByteMessage
 		for (int i = 0; i < msgSize; i++)
 		{
 			// Each payload byte keeps its low seven bits and sets bit 7, so 0x12 is sent as 0x92.
-			data[2 + i] = (byte) ((int) locos[i] & 0x7F | 0x80);
+			data[2 + i] = (byte) (locos[i] & 0x7F | 0x80);
 		}
 		// The checksum covers both header bytes and the payload, but not itself.
 		data[2 + msgSize] = checksum(data, 0, 2 + msgSize);
@@ -102,7 +102,7 @@ public final class Packet extends ByteMessage
 		data[2] = (byte) (channel | 0x80);
 		for (int i = 0; i < msgSize; i++)
 		{
-			data[3 + i] = (byte) ((int) locos[i] & 0x7F | 0x80);
+			data[3 + i] = (byte) (locos[i] & 0x7F | 0x80);
 		}
 		data[3 + msgSize] = checksum(data, 0, 3 + msgSize);
 

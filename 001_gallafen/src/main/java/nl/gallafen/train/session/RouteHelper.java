@@ -76,7 +76,7 @@ public final class RouteHelper {
             } else {
                 // Non-accessory definitions only react for lights; every other kind is left
                 // unchanged.
-                switch (((Definition) definition).getKind()) {
+                switch (definition.getKind()) {
                     case LIGHT:
                         part.setValue(state.isActive() ? SignalState.ACTIVE : SignalState.INACTIVE);
                         break;
@@ -108,7 +108,7 @@ public final class RouteHelper {
                     return option.toBitChain(bits);
                 }
             } else {
-                switch (((Definition) definition).getKind()) {
+                switch (definition.getKind()) {
                     case LIGHT:
                         // Assumes the value of a light part is a SignalState; another type fails
                         // with a ClassCastException.
