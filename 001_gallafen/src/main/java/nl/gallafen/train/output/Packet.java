@@ -50,7 +50,7 @@ public final class Packet extends ByteMessage
 		}
 		// Module 5 with ack gives 0x03 | 0x40 | 0x14 = 0x57.
 		hdr1 = hdr1 | (module & 0x0F) << 2;
-		int hdr2 = HEADER_MARK | msgSize & 0x0F;
+		int hdr2 = HEADER_MARK | msgSize & MASK_LENGTH;
 
 		byte[] data = new byte[3 + msgSize];
 		data[0] = (byte) hdr1;
@@ -91,9 +91,9 @@ public final class Packet extends ByteMessage
 			hdr1 = hdr1 | FLAG_ACK;
 		}
 		hdr1 = hdr1 | (address & 0x0F) << 2;
-		// Adding 0x10 sets FLAG_ADDRESS, which tells readers that byte 2 holds the channel and the
+		// Adding FLAG_ADDRESS tells readers that byte 2 holds the channel and the
 		// payload starts at 3.
-		int hdr2 = HEADER_MARK + 0x10 | msgSize & 0x0F;
+		int hdr2 = HEADER_MARK + FLAG_ADDRESS | msgSize & MASK_LENGTH;
 
 		byte[] data = new byte[4 + msgSize];
 		data[0] = (byte) hdr1;
@@ -187,7 +187,7 @@ public final class Packet extends ByteMessage
 	@Override
 	public int getDataLength()
 	{
-		return getRaw(1) & 0x0F;
+		return getRaw(1) & MASK_LENGTH;
 	}
 
 	/**
