@@ -29,11 +29,11 @@ public final class Packet extends ByteMessage
 	private static final int HEADER_MARK = 0xE0;
 
 	/**
-	 * Builds header, header, payload, checksum; with no locos the packet is 3 bytes long.
+	 * Builds header, header, payload, checksum; with no values the packet is 3 bytes long.
 	 */
-	public static Packet create(int module, boolean ack, int... locos)
+	public static Packet create(int module, boolean ack, int... values)
 	{
-		int msgSize = locos != null ? locos.length : 0;
+		int msgSize = values != null ? values.length : 0;
 		if (msgSize > MASK_LENGTH)
 		{
 			throw new IllegalArgumentException("Message size to big " + msgSize);
@@ -58,7 +58,7 @@ public final class Packet extends ByteMessage
 		for (int i = 0; i < msgSize; i++)
 		{
 			// Each payload byte keeps its low seven bits and sets bit 7, so 0x12 is sent as 0x92.
-			data[2 + i] = (byte) (locos[i] & 0x7F | 0x80);
+			data[2 + i] = (byte) (values[i] & 0x7F | 0x80);
 		}
 		// The checksum covers both header bytes and the payload, but not itself.
 		data[2 + msgSize] = checksum(data, 0, 2 + msgSize);
@@ -69,13 +69,13 @@ public final class Packet extends ByteMessage
 	/**
 	 * A negative address falls back to the plain module form with the channel as module number.
 	 */
-	public static Packet createChannel(int address, int channel, boolean ack, int... locos)
+	public static Packet createChannel(int address, int channel, boolean ack, int... values)
 	{
 		if (address < 0)
 		{
-			return create(channel, ack, locos);
+			return create(channel, ack, values);
 		}
-		int msgSize = locos != null ? locos.length : 0;
+		int msgSize = values != null ? values.length : 0;
 		if (msgSize > MASK_LENGTH)
 		{
 			throw new IllegalArgumentException("Message size to big " + msgSize);
@@ -102,7 +102,7 @@ public final class Packet extends ByteMessage
 		data[2] = (byte) (channel | 0x80);
 		for (int i = 0; i < msgSize; i++)
 		{
-			data[3 + i] = (byte) (locos[i] & 0x7F | 0x80);
+			data[3 + i] = (byte) (values[i] & 0x7F | 0x80);
 		}
 		data[3 + msgSize] = checksum(data, 0, 3 + msgSize);
 
