@@ -131,8 +131,7 @@ public final class Pm32Controller extends ModuleController {
     MessageType mt = address.isThrown() ? MessageType.SWITCH_RED : MessageType.SWITCH_GREEN;
     // Interval in milliseconds becomes 1/60 s ticks, e.g. 20 ms gives 1.
     int duration = 60 * interval / 1000;
-    SwitchCommand result = new SwitchCommand(group, mt, index, duration);
-    return result;
+    return new SwitchCommand(group, mt, index, duration);
   }
 
   protected StepResult sendSwitch(SwitchCommand sc, boolean sequentialMode) {

@@ -35,8 +35,7 @@ public final class XpressNetCodes {
             default:
                 // For other step counts code 1 is an emergency stop, so the speed is the code
                 // minus one, never below zero.
-                int count = Math.max(0, rawMode - 1);
-                return count;
+                return Math.max(0, rawMode - 1);
         }
     }
 
