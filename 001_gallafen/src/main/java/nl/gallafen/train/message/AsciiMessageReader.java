@@ -23,7 +23,7 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
     /**
      * Holds the decoded bytes of one line; lines longer than 128 bytes are rejected as too long.
      */
-    private final byte[] buffer2 = new byte[128];
+    private final byte[] decodedBytes = new byte[128];
 
     public AsciiMessageReader(ThreadedInputStream stream) {
         super(stream, Encoding.ASCII);
@@ -139,7 +139,7 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
             // the n bytes parsed so far is checked.
             if (value < -1) {
                 // This passes n, the number of bytes decoded from this line, as the byte length.
-                message = n <= buffer2.length ? this.checkFrame(n) : null;
+                message = n <= decodedBytes.length ? this.checkFrame(n) : null;
 
                 if ((message == null) && LOG.isLoggable(Level.WARNING)) {
                     LOG.warning("Error in input: " + textAt(beginIndex, endIndex));
@@ -157,7 +157,7 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
                     hex = (hex << 4) | (value & 0x0F);
                 }
 
-                if (n >= buffer2.length) {
+                if (n >= decodedBytes.length) {
                     if (LOG.isLoggable(Level.WARNING)) {
                         LOG.warning("Message too long: " + textAt(beginIndex, endIndex));
                     }
@@ -165,14 +165,14 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
                     return null;
                 }
 
-                buffer2[n++] = (byte) hex;
+                decodedBytes[n++] = (byte) hex;
                 hex = -1;
             }
         }
 
         // A trailing single digit becomes its own byte, e.g. "0F 3" ends with 0x03.
         if (hex >= 0) {
-            if (n >= buffer2.length) {
+            if (n >= decodedBytes.length) {
                 if (LOG.isLoggable(Level.WARNING)) {
                     LOG.warning("Message too long: " + textAt(beginIndex, endIndex));
                 }
@@ -180,7 +180,7 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
                 return null;
             }
 
-            buffer2[n++] = (byte) hex;
+            decodedBytes[n++] = (byte) hex;
         }
 
         message = this.checkFrame(n);
@@ -194,10 +194,10 @@ public final class AsciiMessageReader extends TextMessageReader implements Messa
 
     private Telegram checkFrame(int length) {
         Telegram message;
-        int checksum = Checksum.xorChecksum(buffer2, 0, length) & 0xFF;
+        int checksum = Checksum.xorChecksum(decodedBytes, 0, length) & 0xFF;
 
         if (checksum == 0xFF) {
-            message = Telegram.of(buffer2, 0, length);
+            message = Telegram.of(decodedBytes, 0, length);
         } else {
             message = null;
         }
