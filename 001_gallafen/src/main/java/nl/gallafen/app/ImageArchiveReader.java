@@ -102,18 +102,18 @@ public final class ImageArchiveReader implements ImageArchive {
     private void preloadImages(List index) {
         ImageCodec  map = ImageCodec.getDefaultCodec();
         String  id;
-        int     index2 = 0;
+        int     position = 0;
         for (String item: (List<String>)index) {
-            int     index3 = item.indexOf('\t');
+            int     tabIndex = item.indexOf('\t');
             String  path;
             // A line without a TAB takes the whole line as the id and falls back to the image
             // named by its position, so the counter must advance for every line.
-            if (index3 < 0) {   // no object id before TAB
+            if (tabIndex < 0) {   // no object id before TAB
                 id = item;
-                path = index2 + IMAGE_EXTENSION;
+                path = position + IMAGE_EXTENSION;
             } else {
-                id = item.substring(0, index3);
-                path = item.substring(index3 + 1);
+                id = item.substring(0, tabIndex);
+                path = item.substring(tabIndex + 1);
             }
             // A missing entry yields a null stream, which try-with-resources skips closing and
             // which is handed to transfer as is.
@@ -124,7 +124,7 @@ public final class ImageArchiveReader implements ImageArchive {
             }
             // Incremented even when reading failed, keeping later positional names aligned with
             // the index lines.
-            index2++;
+            position++;
         }
     }
 }
