@@ -97,8 +97,8 @@ public final class SwitchStateHelper {
         break;
       default:
         if (part instanceof ElementState) {
-          ElementState tp2 = (ElementState)part;
-          TrackOption set = tp2.getOptionSet().find(state);
+          ElementState elementState = (ElementState)part;
+          TrackOption set = elementState.getOptionSet().find(state);
           // Only the first element of a non-empty option gives the index; an option without
           // elements leaves -1.
           if (set != null && set.size() > 0) {
@@ -141,8 +141,8 @@ public final class SwitchStateHelper {
         if (index == 0) { // index 0 means the signal is dark
           state = SignalState.NONE;
         } else {
-          LightPart tp1 = (LightPart)part;
-          SignalAspectType at = tp1.getAspectType();
+          LightPart light = (LightPart)part;
+          SignalAspectType at = light.getAspectType();
           state = at.stateFor(index, subType);
         }
         break;
