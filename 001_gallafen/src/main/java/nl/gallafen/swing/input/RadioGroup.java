@@ -87,9 +87,9 @@ public class RadioGroup extends LabeledPanel {
 	 * Returns the value represented by the given button.
 	 */
 	private Object valueOf(Object button) {
-		RadioItem button2 = (RadioItem) items.findFirst((Predicate<RadioItem>) x -> x.getButton() == button);
+		RadioItem item = (RadioItem) items.findFirst((Predicate<RadioItem>) x -> x.getButton() == button);
 		// An unknown source button maps to the default value.
-		return button2 != null ? button2.getValue() : defaultValue;
+		return item != null ? item.getValue() : defaultValue;
 	}
 
 	/**
