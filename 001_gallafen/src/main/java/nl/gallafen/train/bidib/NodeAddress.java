@@ -126,20 +126,20 @@ public final class NodeAddress implements Comparable<NodeAddress> {
  */
   public void writeTo( byte[] out, int start ) {
     for ( long id = bits >>> 8, i = 0; i < 7; i++ ) {
-      out[ start++ ] = (byte) (id & 0xFF);
+      out[ start++ ] = (byte) (id & BYTE_MASK);
       id >>>= 8;
     }
   }
   public void writeTo( int[] out, int start ) {
     for ( long id = bits >>> 8, i = 0; i < 7; i++ ) {
-      out[ start++ ] = (int) (id & 0xFF);
+      out[ start++ ] = (int) (id & BYTE_MASK);
       id >>>= 8;
     }
   }
 
   public boolean matchesAddress( final DeviceAddress ADDRESS ) {
     // Ignores the sub index so any sub address of this node matches.
-    return (bits & ~0xFF) == (ADDRESS.getBits() & ~0xFF);
+    return (bits & ADDRESS_MASK) == (ADDRESS.getBits() & ADDRESS_MASK);
   }
   public DeviceAddress toRaw() {
     return DeviceAddress.of( bits );
