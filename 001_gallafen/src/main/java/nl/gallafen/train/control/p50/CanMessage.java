@@ -196,7 +196,7 @@ public final class CanMessage extends Packet
 
 	public static CanMessage ofInt(int value)
 	{
-		byte[] frame = new byte[13];
+		byte[] frame = new byte[FRAME_LENGTH];
 
 		int shift = 24;
 
