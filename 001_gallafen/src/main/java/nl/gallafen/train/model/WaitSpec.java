@@ -27,7 +27,7 @@ public final class WaitSpec {
      * A set of default settings indicating to always wait for 30 seconds at the default position,
      * and without reservation.
      */
-    public static final WaitSpec DEFAULT = new WaitSpec(100, DEFAULT_MAX, DEFAULT_MAX, WaitPosition.DEFAULT,
+    public static final WaitSpec DEFAULT = new WaitSpec(MAX_CHANCE, DEFAULT_MAX, DEFAULT_MAX, WaitPosition.DEFAULT,
             WaitReservation.NONE);
 
     /**
@@ -48,7 +48,7 @@ public final class WaitSpec {
         if (duration == DEFAULT_MAX) {
             return WaitSpec.DEFAULT;
         }
-        return new WaitSpec(100, duration, duration, WaitPosition.DEFAULT, WaitReservation.NONE);
+        return new WaitSpec(MAX_CHANCE, duration, duration, WaitPosition.DEFAULT, WaitReservation.NONE);
     }
     
     /**
@@ -69,7 +69,7 @@ public final class WaitSpec {
         if (duration == DEFAULT_MAX && position.isDefault()) {
             return WaitSpec.DEFAULT;
         }
-        return new WaitSpec(100, duration, duration, position, WaitReservation.NONE);
+        return new WaitSpec(MAX_CHANCE, duration, duration, position, WaitReservation.NONE);
     }
     
     /**
@@ -89,7 +89,7 @@ public final class WaitSpec {
         if (min == max && max == DEFAULT_MAX) {
             return WaitSpec.DEFAULT;
         }
-        return new WaitSpec(100, min, max, WaitPosition.DEFAULT, WaitReservation.NONE);
+        return new WaitSpec(MAX_CHANCE, min, max, WaitPosition.DEFAULT, WaitReservation.NONE);
     }
     
     /**
@@ -181,7 +181,7 @@ public final class WaitSpec {
         // At 100 or above the draw is skipped, so the stop always happens. nextInt(100) gives
         // 0..99, so a chance of 30 waits when the draw is 0..29, which is 30 of 100 outcomes.
         if (this.chance < MAX_CHANCE) {
-            if (ThreadLocalRandom.current().nextInt(100) >= this.chance) {
+            if (ThreadLocalRandom.current().nextInt(MAX_CHANCE) >= this.chance) {
                 return 0;
             }
         }
