@@ -199,7 +199,7 @@ public abstract class FixedBytes implements Sized {
 				sb.append(" | ");
 			else if (i > 0)
 				sb.append(' ');
-			ByteCodecs.appendHexByte(sb, data[i] & 0xFF);
+			ByteCodecs.appendHexByte(sb, data[i] & BYTE_MASK);
 		}
 	}
 
