@@ -77,7 +77,7 @@ public final class Message extends Packet {
         int size = length;
         for (int i = 0; i < length; i++) {
             final char c = text.charAt(i);
-            if (c >= 0x80) {
+            if (c >= HIGH_BIT) {
                 size++;
             }
         }
@@ -92,9 +92,9 @@ public final class Message extends Packet {
         int resultIndex = 3;
         for (int i = 0; i < length; i++) {
             final char ch = text.charAt(i);
-            if (ch >= 0x80) {
+            if (ch >= HIGH_BIT) {
                 // prefix byte with the high part of the character
-                final int d = ch / 0x80;
+                final int d = ch / HIGH_BIT;
                 // Only prefixes below NIBBLE_LIMIT can be told apart from plain characters when
                 // reading; larger ones are written as 0, so those characters come back changed.
                 data[resultIndex++] = (d < NIBBLE_LIMIT) ? (byte) d : 0;
