@@ -22,6 +22,6 @@ public final class ExcludingIntSet extends ObjectMap {
 	 * equals value.
 	 */
 	public boolean addUnlessEqual(Object tag, int value) {
-		return addIf(tag, (Integer v2) -> v2 != value);
+		return addIf(tag, (Integer current) -> current != value);
 	}
 }
