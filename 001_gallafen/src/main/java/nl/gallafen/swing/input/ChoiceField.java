@@ -464,13 +464,13 @@ public class ChoiceField extends AbstractField
     }
 
     @Override
-    public void setVisible(boolean vsbl)
+    public void setVisible(boolean visible)
     {
         if (label != null)
         {
-            label.setVisible(vsbl);
+            label.setVisible(visible);
         }
-        combo.setVisible(vsbl);
+        combo.setVisible(visible);
     }
 
     /**
