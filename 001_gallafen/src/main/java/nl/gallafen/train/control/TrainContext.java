@@ -18,9 +18,9 @@ public interface TrainContext {
 	/**
 	 * Speed and direction are both read from a frame.
 	 */
-	int getSpeedOf(DecoderConfig direction);
+	int getSpeedOf(DecoderConfig frame);
 
-	int getDirectionOf(DecoderConfig direction);
+	int getDirectionOf(DecoderConfig frame);
 
 	int getRouteLength(Locomotive route);
 
