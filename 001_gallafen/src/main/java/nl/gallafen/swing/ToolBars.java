@@ -94,8 +94,7 @@ public final class ToolBars implements Configurable, ComponentProvider {
             largeIconItem.addActionListener(e -> setLargeIcons(!isLargeIcons()));
             pm.add(largeIconItem);
         }
-        PopupTriggerListener listener = new PopupTriggerListener(pm);
-        this.panel.addMouseListener(listener);
+        this.panel.addMouseListener(new PopupTriggerListener(pm));
 
         Insets spacing = new Insets(2, 4, 0, 4);
         this.panel.setLayout(new GridBagLayout());

@@ -243,8 +243,7 @@ public class ButtonDialog extends CloseableDialog implements Configurable {
     }
 
     public void moveToCenter(Dimension size) {
-        final Toolkit toolkit = Toolkit.getDefaultToolkit();
-        final Dimension screenSize = toolkit.getScreenSize();
+        final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
         // Example: a 1920x1080 screen and a 400x300 size give a location of (760, 390); on a size
         // larger than the screen the values go negative.

@@ -1,7 +1,6 @@
 package nl.gallafen.swing.meter;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
@@ -70,8 +69,7 @@ public final class HeapMeter implements ComponentProvider
 			}
 		});
 		
-		Font f = LayoutUtils.getSmallFont(progressBar);
-		progressBar.setFont(f);
+		progressBar.setFont(LayoutUtils.getSmallFont(progressBar));
 		progressBar.setForeground(new Color(255, 255, 225));	
 	}
 

@@ -2,7 +2,6 @@ package nl.gallafen.swing.selector;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -148,8 +147,7 @@ public final class LogView implements ComponentProvider {
 
     private void scrollToOffset(int offset) {
         try {
-            Rectangle r = this.textArea.modelToView(offset);
-            this.textArea.scrollRectToVisible(r);
+            this.textArea.scrollRectToVisible(this.textArea.modelToView(offset));
         } catch (BadLocationException ex) {
             ex.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package nl.gallafen.swing.tableeditor;
 
 import java.awt.BorderLayout;
-import java.awt.Font;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.function.Predicate;
@@ -101,8 +100,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
         // The information is organized into a two panel split pane. The left
         // part of this split shows the table with the list of objects. The
         // right part contains a custom edit panel with buttons.
-        Font font = LayoutUtils.getSmallFont(table);
-        table.setFont(font);
+        table.setFont(LayoutUtils.getSmallFont(table));
         // Single selection matches getSelectedObject, which reads only one row.
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
