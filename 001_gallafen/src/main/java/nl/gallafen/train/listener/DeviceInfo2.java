@@ -47,8 +47,7 @@ final public class DeviceInfo2 extends Host
 	// Starts a discovery on port 6667
 	public static final ImmutableList createListener(int rounds, int timeout)
 	{
-		DeviceDiscovery con = new DeviceDiscovery(4, 0x100);
-		return(con.discover(6667, 0, rounds, timeout));
+		return(new DeviceDiscovery(4, 0x100).discover(6667, 0, rounds, timeout));
 	}
 
 	// Parses "key = value" lines into a map

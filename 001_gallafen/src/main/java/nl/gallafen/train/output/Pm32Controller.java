@@ -179,8 +179,7 @@ public final class Pm32Controller extends ModuleController {
   }
 
   private void logModuleCount() {
-    int count = manager.moduleCount();
-    log("PM32 modules=" + count);
+    log("PM32 modules=" + manager.moduleCount());
   }
 
   @Override

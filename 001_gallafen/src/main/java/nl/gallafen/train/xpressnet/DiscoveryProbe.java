@@ -37,8 +37,7 @@ final class DiscoveryProbe extends BroadcastDiscovery {
     Version version = Version.of(
         (major >>> 4) * 10 + (major & 0xf),
         (minor >>> 4) * 10 + (minor & 0xf));
-    ProductType type = ProductType.fromCode(serialNumber);
-    return new DiscoveryReply(type, version, address);
+    return new DiscoveryReply(ProductType.fromCode(serialNumber), version, address);
   }
 
   @Override
