@@ -36,7 +36,7 @@ public final class Message extends Packet
         byte[] bytes = new byte[HEADER_SIZE + 2 + n];
         bytes[0] = (byte)type.getCode();
         bytes[1] = (byte)port;
-        bytes[2] = (byte)param;
+        bytes[HEADER_SIZE] = (byte)param;
         for (int i = 0; i < n; ++i)
             bytes[HEADER_SIZE + 1 + i] = b[i];
         bytes[HEADER_SIZE + 1 + n] = 0;
