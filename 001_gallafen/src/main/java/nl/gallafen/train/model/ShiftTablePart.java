@@ -26,7 +26,7 @@ public interface ShiftTablePart extends TrackPart {
 	 */
 	int getStepDelay();
 
-	void setSteps(int stepDelay);
+	void setStepDelay(int stepDelay);
 
 	/**
 	 * The feedback that reports the shift table in position, or null.

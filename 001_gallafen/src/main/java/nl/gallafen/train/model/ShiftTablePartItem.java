@@ -43,7 +43,7 @@ public final class ShiftTablePartItem extends TrackPartItem implements ShiftTabl
 	}
 
 	@Override
-	public void setSteps(int stepDelay) {
+	public void setStepDelay(int stepDelay) {
 		this.stepDelay = stepDelay;
 		fireChanged();
 	}

@@ -268,7 +268,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
     saveTrackPart(part);
 
     part.setShiftTable(shiftTableControls.getShiftTable());
-    part.setSteps(stepDelay.getValue());
+    part.setStepDelay(stepDelay.getValue());
     part.setFeedback(getFeedbackValue());
 
     return part;
