@@ -380,9 +380,9 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
             final int extraCapacityAfterRealign = extraCapacity + startPos; // freed space in buffer
             if (extraCapacityAfterRealign < len) { // not enough space available even after realign
                 final int newCapacity = Math.max(buffer.length * 2, buffer.length + len);
-                final byte[] bytes2 = new byte[newCapacity];
-                System.arraycopy(buffer, startPos, bytes2, 0, readableSize);
-                buffer = bytes2;
+                final byte[] newBuffer = new byte[newCapacity];
+                System.arraycopy(buffer, startPos, newBuffer, 0, readableSize);
+                buffer = newBuffer;
                 logger.config("Buffer enlarged to "+newCapacity+" bytes");
             } else { // sufficient space available after a realign
                 System.arraycopy(buffer, startPos, buffer, 0, readableSize);
