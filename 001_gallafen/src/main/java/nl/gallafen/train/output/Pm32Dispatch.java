@@ -90,10 +90,10 @@ public final class Pm32Dispatch {
   public static boolean dispatchSignal(
     BitChain chain, Signal signal, State spec, ItemProvider itemProvider, OutputBus bc) {
     AccessoryDefinition accessory = signal.getAccessories();
-    TrackOption owhen = accessory.ruleFor(spec);
+    TrackOption rule = accessory.ruleFor(spec);
     // Without a rule for this aspect, nothing is applied and false is returned, so nothing is
     // scheduled.
-    if (owhen == null) {
+    if (rule == null) {
       return false;
     }
     LocoFunctionSet fs = signal.getFunctions();
@@ -102,35 +102,35 @@ public final class Pm32Dispatch {
     OutputSelection selection = specTime == 0 ? OutputSelection.NONE : fs.selectionFor(spec);
     itemProvider.apply(signal, spec);
 
-    ImmutableList owhens = owhen.getOutputs();
-    int size = owhens.size();
-    ImmutableList owhensActive = ImmutableList.empty();
-    ImmutableList owhensOther = ImmutableList.empty();
+    ImmutableList outputs = rule.getOutputs();
+    int size = outputs.size();
+    ImmutableList activeOutputs = ImmutableList.empty();
+    ImmutableList otherOutputs = ImmutableList.empty();
     if (size > 0) {
       switch (selection) {
         case NONE:
-          owhensOther = owhens;
+          otherOutputs = outputs;
           break;
         case SINGLE:
           // SINGLE makes the first output active; DOUBLE makes the first two active. If there are
           // no more than that, all outputs are active.
           if (size > 1) {
-            owhensActive = owhens.slice(0, 1);
-            owhensOther = owhens.slice(1, size);
+            activeOutputs = outputs.slice(0, 1);
+            otherOutputs = outputs.slice(1, size);
           } else {
-            owhensActive = owhens;
+            activeOutputs = outputs;
           }
           break;
         case DOUBLE:
           if (size > 2) {
-            owhensActive = owhens.slice(0, 2);
-            owhensOther = owhens.slice(2, owhens.size());
+            activeOutputs = outputs.slice(0, 2);
+            otherOutputs = outputs.slice(2, outputs.size());
           } else {
-            owhensActive = owhens;
+            activeOutputs = outputs;
           }
           break;
         case ALL:
-          owhensActive = owhens;
+          activeOutputs = outputs;
           break;
       }
     }
@@ -141,23 +141,23 @@ public final class Pm32Dispatch {
       // dark; then the others are set to 2 and the active ones to 4 with the timer.
       bc.setOutput(chain.addressAt(i) - 1, OUTPUT_0, 0);
     }
-    for (Output output : (Iterable<Output>) owhensOther) {
+    for (Output output : (Iterable<Output>) otherOutputs) {
       bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_2, 0);
     }
-    for (Output output : (Iterable<Output>) owhensActive) {
+    for (Output output : (Iterable<Output>) activeOutputs) {
       bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_4, specTime);
     }
     return true;
   }
 
   public static boolean dispatchOther(BitChain chain, ElementState es, State newState, ItemProvider event, OutputBus bc) {
-    TrackOption owhen = es.getAccessories().ruleFor(newState);
-    if (owhen == null) {
+    TrackOption rule = es.getAccessories().ruleFor(newState);
+    if (rule == null) {
       return false;
     }
     event.apply(es, newState);
 
-    for (Output output : (Iterable<Output>) owhen.getOutputs()) {
+    for (Output output : (Iterable<Output>) rule.getOutputs()) {
       int index = chain.addressAt(output.getIndex()) - 1;
       // An output whose state is on is written as OUTPUT_2, and one whose state is off as
       // OUTPUT_0.
