@@ -70,7 +70,7 @@ public abstract class AbstractDevice extends BufferedDevice {
 	}
 
 	@Override
-	public final void itemChanged(final Item gizmo)
+	public final void itemChanged(final Item item)
 	{
 		// ignore
 	}

@@ -42,10 +42,10 @@ public interface SessionHandler {
 	void onEvent(Locomotive item);
 
 	/** Sets a parameter. */
-	boolean setParameter(DecoderProtocol protocol, Address address, boolean conmach);
+	boolean setParameter(DecoderProtocol protocol, Address address, boolean state);
 
 	/** Handles a cv read request. */
-	boolean readCv(DecoderProtocol addressinc, int cv, int slot);
+	boolean readCv(DecoderProtocol protocol, int cv, int slot);
 
 	/** Sends a command. */
 	boolean sendCommand(TrackPart track, DecoderProtocol protocol, int slot, int command, Priority priority);

@@ -49,8 +49,8 @@ public final class LaneControl {
 		return reservedLane;
 	}
 
-	public boolean isInvolved(Turnout sdr) {
-		return laneControl == sdr || reservedLane == sdr;
+	public boolean isInvolved(Turnout lane) {
+		return laneControl == lane || reservedLane == lane;
 	}
 
 	/**

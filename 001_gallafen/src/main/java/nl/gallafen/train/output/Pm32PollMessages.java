@@ -27,8 +27,8 @@ public final class Pm32PollMessages extends ModuleMessages {
     }
   }
 
-  public void sendCommand(MessageType type, int... parsecValues) {
-    this.addRequest(new ModuleRequest(type, parsecValues));
+  public void sendCommand(MessageType type, int... values) {
+    this.addRequest(new ModuleRequest(type, values));
   }
 
   @Override

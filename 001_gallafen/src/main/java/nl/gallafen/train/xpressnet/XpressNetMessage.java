@@ -422,8 +422,8 @@ public final class XpressNetMessage extends Packet {
         return readIntLE(payloadOffset + offset);
     }
 
-    public void getBytes(int offset, byte[] buffer, int bufferOffset, int nof) {
-        copyBytes(payloadOffset + offset, buffer, bufferOffset, nof);
+    public void getBytes(int offset, byte[] buffer, int bufferOffset, int length) {
+        copyBytes(payloadOffset + offset, buffer, bufferOffset, length);
     }
 
     public String getString(int startOffset) {
