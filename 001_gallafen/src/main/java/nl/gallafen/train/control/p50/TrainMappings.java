@@ -46,11 +46,11 @@ public class TrainMappings {
 	}
 	
 	/**
-	 * The array has crecvPort+1 slots, so every key must lie in 0..crecvPort. Unset slots stay
+	 * The array has maxChannel+1 slots, so every key must lie in 0..maxChannel. Unset slots stay
 	 * null.
 	 */
-	public static NamedItemSet toModuleArray(Map<Integer, FunctionItem> fns, int crecvPort) {
-		FunctionItem[] modules=new FunctionItem[crecvPort+1]; 
+	public static NamedItemSet toModuleArray(Map<Integer, FunctionItem> fns, int maxChannel) {
+		FunctionItem[] modules=new FunctionItem[maxChannel+1]; 
 		fns.forEach((channel, detector)->modules[channel]=detector);
 		return NamedItemSet.of(modules);
 	}
