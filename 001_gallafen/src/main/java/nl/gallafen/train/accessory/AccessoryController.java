@@ -391,24 +391,24 @@ public final class AccessoryController extends AbstractDevice {
 			final int green = aspectType.getLevel(1, signalState, 10);
 			final int blue = aspectType.getLevel(2, signalState, 10);
 			// White is taken as the channels' common bits.
-			final int cool = red & green & blue;
+			final int white = red & green & blue;
 			// Packs bits 8..9 of each 10-bit level into one byte, e.g. red 1023 sets bits 7..6 to
 			// 3.
-			final int speed0 =
+			final int highBits =
 					((red >>> 8) << 6) |
 					((green >>> 8) << 4) |
 					((blue >>> 8) << 2) |
-					(cool >>> 8);
-			return this.sendChecked(Opcode.SET_LED, address, 129, speed0, red, green, blue, cool);
+					(white >>> 8);
+			return this.sendChecked(Opcode.SET_LED, address, 129, highBits, red, green, blue, white);
 		} else {
 			final LightLampColor signalAspect = part.getColor();
 			final int color = aspectType.isOnOff() ?
 					(signalState.isActive() ? 1023 : 0) :
 					aspectType.getLevel(0, signalState, 10);
-			final int speed0 =
+			final int highBits =
 					colorToBits(signalAspect) |
 					(color >>> 8);
-			return this.sendChecked(Opcode.SET_LED, address, 134, speed0, color);
+			return this.sendChecked(Opcode.SET_LED, address, 134, highBits, color);
 		}
 	}
 
