@@ -256,10 +256,10 @@ public final class Packet extends DataPacket {
     // Returns the same instance when unchanged, so callers must not rely on a new object.
     if ( getByte( offset ) == VALUE )
       return this;
-    byte[] tmp = copyBytes();
-    tmp[ offset ] = (byte) VALUE;
+    byte[] copy = copyBytes();
+    copy[ offset ] = (byte) VALUE;
     // The type is parsed again from the copied bytes.
-    return new Packet( tmp, header, dataOffset );
+    return new Packet( copy, header, dataOffset );
   }
   @Override
   public boolean isRoutine() {

@@ -148,11 +148,11 @@ public final class PacketRefreshQueue {
     }
     if (len == entries.length) { // resize
       // Capacity doubles when full, starting from 4: 4, 8, 16.
-      final AccessoryQueueEntry[] tmp = new AccessoryQueueEntry[len << 1];
+      final AccessoryQueueEntry[] larger = new AccessoryQueueEntry[len << 1];
       for (int x = 0; x < len; x++) {
-        tmp[x] = entries[x];
+        larger[x] = entries[x];
       }
-      entries = tmp;
+      entries = larger;
     }
     entries[size++] = entry;
   }
