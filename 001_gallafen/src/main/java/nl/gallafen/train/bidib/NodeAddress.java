@@ -176,13 +176,13 @@ public final class NodeAddress implements Comparable<NodeAddress> {
    * Orders by vendor, then product, then the remaining bits (mask and sub index), so only equal
    * addresses compare as 0.
    */
-  public int compareAddresses(NodeAddress o1) {
-    int off = getVendorId();
-    int vendorId = o1.getVendorId();
-    if ( off != vendorId )
-      return off - vendorId;
-    int product = Integer.compare( getProductId(), o1.getProductId() );
-    return product != 0 ? product : Long.compare( bits, o1.bits );
+  public int compareAddresses(NodeAddress other) {
+    int vendorId = getVendorId();
+    int otherVendorId = other.getVendorId();
+    if ( vendorId != otherVendorId )
+      return vendorId - otherVendorId;
+    int product = Integer.compare( getProductId(), other.getProductId() );
+    return product != 0 ? product : Long.compare( bits, other.bits );
   }
 
 /////////////////////////////////////////////////////////////////////////////////////////////////
