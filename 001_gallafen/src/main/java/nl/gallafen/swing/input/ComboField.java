@@ -87,8 +87,8 @@ public final class ComboField extends LabeledField {
 			// The popup is shown only for two or more items.
 			if (newCount > 1) {
 				showPopup = true;
-				for (Object s2 : items) {
-					comboBox.addItem(s2);
+				for (Object item : items) {
+					comboBox.addItem(item);
 				}
 			} else if (newCount == 1) {
 				// The popup is never shown for a single item, but the adapter is notified.
