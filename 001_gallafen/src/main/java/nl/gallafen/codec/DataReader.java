@@ -138,11 +138,11 @@ public final class DataReader {
         if (nBytes == 0) {
             return 0;
         }
-        int int0 = readUnsignedByte();
+        int value = readUnsignedByte();
         for (int i=1; i < nBytes; i++) {
-            int0 = int0<<8 | readUnsignedByte();
+            value = value<<8 | readUnsignedByte();
         }
-        return int0;
+        return value;
     }
 
     public final int readIntLE() {
@@ -154,11 +154,11 @@ public final class DataReader {
         if (nBytes == 0) {
             return 0;
         }
-        long long0 = readUnsignedByte();
+        long value = readUnsignedByte();
         for (int i=1; i < nBytes; i++) {
-            long0 = long0<<8 | readUnsignedByte();
+            value = value<<8 | readUnsignedByte();
         }
-        return long0;
+        return value;
     }
 
     /*
@@ -189,21 +189,21 @@ public final class DataReader {
     }
 
     public final int readCompressedInt() {
-        int int0 = readUnsignedByte();
-        if ((int0 & 0x80) == 0) {
-            return int0 & 0x7F;
+        int first = readUnsignedByte();
+        if ((first & 0x80) == 0) {
+            return first & 0x7F;
         }
-        if ((int0 & 0x40) == 0) {
-            return (int0 & 0x3F) << 8 | readUnsignedByte();
+        if ((first & 0x40) == 0) {
+            return (first & 0x3F) << 8 | readUnsignedByte();
         }
-        if ((int0 & 0x20) == 0) {
-            return (int0 & 0x1F) << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8
+        if ((first & 0x20) == 0) {
+            return (first & 0x1F) << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8
                    | readUnsignedByte();
         }
-        if (int0 == 0xE0) {
+        if (first == 0xE0) {
             return readIntBE();
         }
-        return (byte) int0;
+        return (byte) first;
     }
 
     /* string functions */
@@ -238,12 +238,12 @@ public final class DataReader {
         return string;
     }
 
-    private int readStringLength(int int0) {
-        int int1 = int0 & 0x0F;
-        if ((int0 & 0x40) == 0) {
-            return int1 << 8 | readUnsignedByte();
+    private int readStringLength(int lengthByte) {
+        int high = lengthByte & 0x0F;
+        if ((lengthByte & 0x40) == 0) {
+            return high << 8 | readUnsignedByte();
         }
-        return int1 << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8
+        return high << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8
                | readUnsignedByte();
     }
 
