@@ -77,51 +77,51 @@ public abstract class Pm32BaseController extends ModuleController implements Pat
     int duration = 60 * interval / 1000;
     int address0 = address.getNumber() - 1;
     int unit;
-    int ta1;
-    int ta2;
+    int output;
+    int secondary;
     int primary;
     switch (part.getAccessoryType()) {
       case DECODER63:
         // DECODER63 uses 256 addresses per unit. Bits 6-7 of the address pick a block of 8
-        // outputs; e.g. address0 = 70 gives unit 0, primary 8, ta1 14 and ta2 7.
+        // outputs; e.g. address0 = 70 gives unit 0, primary 8, output 14 and secondary 7.
         unit = address0 >>> 8;
-        ta2 = address0 + 1 & 63;
+        secondary = address0 + 1 & 63;
         primary = (address0 >>> 6 & 3) << 3;
-        ta1 = primary + 6;
+        output = primary + 6;
         if (address.isThrown()) {
-          ta1++;
+          output++;
         }
         break;
       default:
-        // Other types use 16 outputs per unit. When isEnabledE holds, ta1 is bumped to the next
+        // Other types use 16 outputs per unit. When isEnabledE holds, output is bumped to the next
         // output, so index 15 reaches 16.
         unit = address0 >>> 4;
-        ta1 = address0 & 0b1111;
+        output = address0 & 0b1111;
         if (address.isThrown()) {
-          ta1++;
+          output++;
         }
         primary = -1;
-        ta2 = 0;
+        secondary = 0;
         break;
     }
-    return new PulseCommand(unit, ta1, duration, primary, ta2);
+    return new PulseCommand(unit, output, duration, primary, secondary);
   }
 
   protected final StepResult applyPulse(PulseCommand pc, boolean sequentialMode) {
     int unit = pc.getUnit();
-    int ta1 = pc.getOutput();
+    int output = pc.getOutput();
     int primary = pc.getPrimary();
     if (sequentialMode) {
       // A negative primary means no primary or secondary pulse is involved.
       if (primary >= 0) {
-        // The secondary output (primary + 6) is set before the primary, and the primary gets ta2
-        // as its offset.
+        // The secondary output (primary + 6) is set before the primary, and the primary gets the
+        // secondary value as its offset.
         pulses.setPulse(unit, primary + 6, PULSE_SECONDARY, ZERO_OFFSET);
         pulses.setPulse(unit, primary, PULSE_PRIMARY, pc.getSecondary());
       }
-      pulses.setPulse(unit, ta1, PULSE_ON, pc.getDuration());
+      pulses.setPulse(unit, output, PULSE_ON, pc.getDuration());
     } else {
-      pulses.setPulse(unit, ta1, PULSE_OFF, ZERO_OFFSET);
+      pulses.setPulse(unit, output, PULSE_OFF, ZERO_OFFSET);
       if (primary >= 0) {
         pulses.setPulse(unit, primary, PULSE_PRIMARY, ZERO_OFFSET);
       }
