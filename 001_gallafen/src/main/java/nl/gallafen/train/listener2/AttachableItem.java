@@ -60,15 +60,15 @@ public abstract class AttachableItem implements Comparable {
    * Orders null before non-null and two nulls as equal; otherwise compares sort keys.
    */
   public int compareItems(AttachableItem other) {
-    Attachment v1 = getAttached();
-    Attachment v2 = other.getAttached();
-    if (v1 == null) {
-      return (v2 == null) ? 0 : -1;
+    Attachment ownAttached = getAttached();
+    Attachment otherAttached = other.getAttached();
+    if (ownAttached == null) {
+      return (otherAttached == null) ? 0 : -1;
     }
-    if (v2 == null) {
+    if (otherAttached == null) {
       return 1;
     }
-    return v1.getSortKey().compareTo(v2.getSortKey());
+    return ownAttached.getSortKey().compareTo(otherAttached.getSortKey());
   }
 
   /**
