@@ -271,103 +271,102 @@ public final class Packet extends DataPacket {
   }
 /**
  * Checks if the specified packet answers this packet.
- * @param REQUEST the packet that may be the answer
+ * @param answer the packet that may be the answer
  * @return yes, if its type answers the type of this packet and the compared data match
  */
-  public boolean isResponseTo( final Packet REQUEST ) {
-    // Despite its name, REQUEST holds the candidate answer; this packet is the request.
-    final CommandCode REQUEST_TYPE = REQUEST.getType();
+  public boolean isResponseTo( final Packet answer ) {
+    final CommandCode answerType = answer.getType();
     switch ( getType() ) {
       case BM_GET_RANGE:
-        return REQUEST_TYPE == CommandCode.BM_MULTIPLE;
+        return answerType == CommandCode.BM_MULTIPLE;
       case BM_ADDR_GET_RANGE:
-        return REQUEST_TYPE == CommandCode.BM_ADDRESS;
+        return answerType == CommandCode.BM_ADDRESS;
       case BM_GET_CONFIDENCE:
-        return REQUEST_TYPE == CommandCode.BM_CONFIDENCE;
+        return answerType == CommandCode.BM_CONFIDENCE;
       case CS_SET_STATE:
-        return REQUEST_TYPE == CommandCode.CS_STATE;
+        return answerType == CommandCode.CS_STATE;
       case CS_DRIVE:
       case CS_BIN_STATE:
         // Drive and accessory answers must also match the first data word.
-        return REQUEST_TYPE == CommandCode.CS_DRIVE_ACK
-            && getByteAt( 0 ) == REQUEST.getByteAt( 0 );
+        return answerType == CommandCode.CS_DRIVE_ACK
+            && getByteAt( 0 ) == answer.getByteAt( 0 );
       case CS_ACCESSORY:
-        return REQUEST_TYPE == CommandCode.CS_ACCESSORY_ACK
-            && getByteAt( 0 ) == REQUEST.getByteAt( 0 );
+        return answerType == CommandCode.CS_ACCESSORY_ACK
+            && getByteAt( 0 ) == answer.getByteAt( 0 );
       case CS_POM:
         // POM answers must match the first four data bytes and the fifth byte.
-        return REQUEST_TYPE == CommandCode.CS_POM_ACK
-            && getWordAt( 0 ) == REQUEST.getWordAt( 0 )
-            && getDataValue( 4 ) == REQUEST.getDataValue( 4 );
+        return answerType == CommandCode.CS_POM_ACK
+            && getWordAt( 0 ) == answer.getWordAt( 0 )
+            && getDataValue( 4 ) == answer.getDataValue( 4 );
       case CS_PROG:
-        return REQUEST_TYPE == CommandCode.CS_PROG_STATE;
+        return answerType == CommandCode.CS_PROG_STATE;
       case ACCESSORY_SET:
       case ACCESSORY_GET:
-        return REQUEST_TYPE == CommandCode.ACCESSORY_STATE;
+        return answerType == CommandCode.ACCESSORY_STATE;
       case ACCESSORY_PARA_GET:
       case ACCESSORY_PARA_SET:
-        return REQUEST_TYPE == CommandCode.ACCESSORY_PARA;
+        return answerType == CommandCode.ACCESSORY_PARA;
       case LC_CONFIG_GET:
       case LC_CONFIG_SET:
-        return REQUEST_TYPE == CommandCode.LC_CONFIG;
+        return answerType == CommandCode.LC_CONFIG;
       case LC_OUTPUT:
       case LC_PORT_QUERY:
-        return REQUEST_TYPE == CommandCode.LC_STAT
-            || REQUEST_TYPE == CommandCode.LC_NA;
+        return answerType == CommandCode.LC_STAT
+            || answerType == CommandCode.LC_NA;
       case LC_KEY_QUERY:
-        return REQUEST_TYPE == CommandCode.LC_KEY;
+        return answerType == CommandCode.LC_KEY;
       case LC_MACRO_HANDLE:
-        return REQUEST_TYPE == CommandCode.LC_MACRO_STATE;
+        return answerType == CommandCode.LC_MACRO_STATE;
       case LC_MACRO_GET:
       case LC_MACRO_SET:
-        return REQUEST_TYPE == CommandCode.LC_MACRO;
+        return answerType == CommandCode.LC_MACRO;
       case LC_MACRO_PARA_GET:
       case LC_MACRO_PARA_SET:
-        return REQUEST_TYPE == CommandCode.LC_MACRO_PARA;
+        return answerType == CommandCode.LC_MACRO_PARA;
       case BOOST_ON:
       case BOOST_OFF:
       case BOOST_QUERY:
-        return REQUEST_TYPE == CommandCode.BOOST_STAT;
+        return answerType == CommandCode.BOOST_STAT;
       case SYS_GET_MAGIC:
-        return REQUEST_TYPE == CommandCode.SYS_MAGIC;
+        return answerType == CommandCode.SYS_MAGIC;
       case SYS_GET_P_VERSION:
-        return REQUEST_TYPE == CommandCode.SYS_P_VERSION;
+        return answerType == CommandCode.SYS_P_VERSION;
       case SYS_GET_UNIQUE_ID:
-        return REQUEST_TYPE == CommandCode.SYS_UNIQUE_ID;
+        return answerType == CommandCode.SYS_UNIQUE_ID;
       case SYS_GET_SW_VERSION:
-        return REQUEST_TYPE == CommandCode.SYS_SW_VERSION;
+        return answerType == CommandCode.SYS_SW_VERSION;
       case SYS_PING:
-        return REQUEST_TYPE == CommandCode.SYS_PONG;
+        return answerType == CommandCode.SYS_PONG;
       case SYS_IDENTIFY:
-        return REQUEST_TYPE == CommandCode.SYS_IDENTIFY_STATE;
+        return answerType == CommandCode.SYS_IDENTIFY_STATE;
       case SYS_GET_ERROR:
-        return REQUEST_TYPE == CommandCode.SYS_ERROR;
+        return answerType == CommandCode.SYS_ERROR;
       case GET_PKT_CAPACITY:
-        return REQUEST_TYPE == CommandCode.PKT_CAPACITY;
+        return answerType == CommandCode.PKT_CAPACITY;
       case LOCAL_PING:
-        return REQUEST_TYPE == CommandCode.LOCAL_PONG;
+        return answerType == CommandCode.LOCAL_PONG;
       case FEATURE_GETALL:
-        return REQUEST_TYPE == CommandCode.FEATURE_COUNT;
+        return answerType == CommandCode.FEATURE_COUNT;
       case FEATURE_GET:
       case FEATURE_SET:
-        return REQUEST_TYPE == CommandCode.FEATURE;
+        return answerType == CommandCode.FEATURE;
       case FEATURE_GETNEXT:
-        return REQUEST_TYPE == CommandCode.FEATURE
-            || REQUEST_TYPE == CommandCode.FEATURE_NA;
+        return answerType == CommandCode.FEATURE
+            || answerType == CommandCode.FEATURE_NA;
       case VENDOR_DISABLE:
       case VENDOR_ENABLE:
-        return REQUEST_TYPE == CommandCode.VENDOR_ACK;
+        return answerType == CommandCode.VENDOR_ACK;
       case VENDOR_GET:
       case VENDOR_SET:
-        return REQUEST_TYPE == CommandCode.VENDOR;
+        return answerType == CommandCode.VENDOR;
       case STRING_GET:
       case STRING_SET:
-        return REQUEST_TYPE == CommandCode.STRING;
+        return answerType == CommandCode.STRING;
       case NODETAB_GETALL:
-        return REQUEST_TYPE == CommandCode.NODETAB_COUNT;
+        return answerType == CommandCode.NODETAB_COUNT;
       case NODETAB_GETNEXT:
-        return REQUEST_TYPE == CommandCode.NODETAB
-            || REQUEST_TYPE == CommandCode.NODE_NA;
+        return answerType == CommandCode.NODETAB
+            || answerType == CommandCode.NODE_NA;
     }
 
     // Types not listed never count as answered.
