@@ -117,31 +117,31 @@ public final class LogView implements ComponentProvider {
     }
 
     private int highlightMatches(String upper, String haystack) {
-        int p0 = haystack.indexOf(upper, 0);
-        if (p0 < 0) {
+        int start = haystack.indexOf(upper, 0);
+        if (start < 0) {
             return 0;
         }
         int length = upper.length();
-        int range = p0 + length;
+        int lastEnd = start + length;
         Highlighter highlighter = this.textArea.getHighlighter();
-        int p1;
+        int end;
         int count = 0;
         do {
-            p1 = p0 + length;
+            end = start + length;
             try {
-                highlighter.addHighlight(p0, p1, this.highlightPainter);
+                highlighter.addHighlight(start, end, this.highlightPainter);
             } catch (BadLocationException ex) {
                 ex.printStackTrace();
             }
             // The search restarts after the end of the last match, so matches never overlap: "AA"
             // in "AAAA" counts 2.
-            p0 = haystack.indexOf(upper, range = p1);
+            start = haystack.indexOf(upper, lastEnd = end);
             ++count;
 
-        } while (p0 >= 0);
+        } while (start >= 0);
 
         // Scrolls to the end of the last match.
-        scrollToOffset(range);
+        scrollToOffset(lastEnd);
         return count;
     }
 
