@@ -76,21 +76,21 @@ public class SizedTable extends JTable {
         if (tmodel==null) {
           return;
         }
-        int count1 = tmodel.getColumnCount();
+        int modelCount = tmodel.getColumnCount();
         TableColumnModel cmodel = getColumnModel();
-        int count2 = cmodel.getColumnCount();
-        int count = count2;
-        if (count1<count2) {          
+        int viewCount = cmodel.getColumnCount();
+        int count = viewCount;
+        if (modelCount<viewCount) {          
             // Removes from the highest index down so the indices still to visit stay valid.
-            for (int i=count2-1; i>=count1; i--) {
+            for (int i=viewCount-1; i>=modelCount; i--) {
                 cmodel.removeColumn(cmodel.getColumn(i)); 
             }
-            count = count1;
+            count = modelCount;
         }
         else
-        if (count1>count2) {
+        if (modelCount>viewCount) {
             // Add missing columns
-            for (int i=count2; i<count1; i++) {
+            for (int i=viewCount; i<modelCount; i++) {
                 // New columns added here take their header from the table model, so only the
                 // existing count is renamed below.
                 addColumn(new TableColumn(i));
