@@ -56,23 +56,23 @@ final public class DeviceInfo2 extends Host
 		// Lines without " = ", or with it at position 0 (empty key), are skipped; a repeated key
 		// keeps the last value.
 		final Map map = MapFactory.newHashMap();
-		final int L = props.length();
-		int i0 = 0, i1, idx;
+		final int length = props.length();
+		int lineStart = 0, lineEnd, idx;
 		String line;
 
-		while (i0 < L)
+		while (lineStart < length)
 		{
-			// The final line needs no trailing newline; the substring from i0 is taken instead.
-			i1 = props.indexOf('\n', i0);
-			if (i1 < 0)
+			// The final line needs no trailing newline; the substring from lineStart is taken instead.
+			lineEnd = props.indexOf('\n', lineStart);
+			if (lineEnd < 0)
 			{
-				line = props.substring(i0);
-				i0 = L;
+				line = props.substring(lineStart);
+				lineStart = length;
 			}
 			else
 			{
-				line = props.substring(i0, i1);
-				i0 = i1 + 1;
+				line = props.substring(lineStart, lineEnd);
+				lineStart = lineEnd + 1;
 			}
 
 			idx = line.indexOf(" = ");
