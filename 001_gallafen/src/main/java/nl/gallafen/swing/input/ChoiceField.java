@@ -62,16 +62,16 @@ public class ChoiceField extends AbstractField
         this(lab, rows, nullValue, true);
     }
 
-    protected ChoiceField(String l, int rows, Object nullValue, boolean use)
+    protected ChoiceField(String lab, int rows, Object nullValue, boolean keySelectable)
     {
-        this(l, rows, nullValue, new SizedComboBox(200, use));
+        this(lab, rows, nullValue, new SizedComboBox(200, keySelectable));
     }
 
     /**
      * The combo is configured here and the action listener is added before any model is set, so
      * later model changes go through the update guard.
      */
-    protected ChoiceField(String l, int rows, Object nullValue, SizedComboBox combo)
+    protected ChoiceField(String lab, int rows, Object nullValue, SizedComboBox combo)
     {
         this.nullValue = nullValue;
         this.combo = combo;
@@ -83,10 +83,10 @@ public class ChoiceField extends AbstractField
         enabled = this.combo.isEnabled();
         allowed = true;
 
-        if (l != null)
+        if (lab != null)
         {
             label = new JLabel();
-            Localizer.setLabel(label, l);
+            Localizer.setLabel(label, lab);
             label.setLabelFor(combo);
         }
         else
