@@ -38,8 +38,8 @@ public final class Pm32ModuleSet extends ModuleTransmitter implements PathMode {
     return new Pm32PollMessages(address, master);
   }
 
-  protected final Pm32Message newPollMessage(int address, boolean b) {
-    return Pm32Message.build(b, false, address, MessageType.POLL);
+  protected final Pm32Message newPollMessage(int address, boolean positive) {
+    return Pm32Message.build(positive, false, address, MessageType.POLL);
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class Pm32ModuleSet extends ModuleTransmitter implements PathMode {
   }
 
   @Override
-  protected Message createPollMessage(int address, boolean b) {
-    return newPollMessage(address, b);
+  protected Message createPollMessage(int address, boolean positive) {
+    return newPollMessage(address, positive);
   }
 
 }
