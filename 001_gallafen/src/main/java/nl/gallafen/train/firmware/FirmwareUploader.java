@@ -45,8 +45,8 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
   private volatile boolean cancelled;
   private volatile byte[] data;
 
-  public FirmwareUploader(FirmwareDevice device, HostAddress host, int port, int t) {
-    super(device.getName(), host, port, t);
+  public FirmwareUploader(FirmwareDevice device, HostAddress host, int port, int timeout) {
+    super(device.getName(), host, port, timeout);
     this.device = device;
   }
 
