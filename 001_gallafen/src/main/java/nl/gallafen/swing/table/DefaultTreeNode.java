@@ -55,14 +55,14 @@ public final class DefaultTreeNode implements TreeNode {
     }
     // true turns a branch into a leaf, moving its children into the parent;
     // false turns a leaf into an empty branch
-    public void flatten(boolean b) {
+    public void flatten(boolean toLeaf) {
         if (children==null) {
-            if (b==false) {
+            if (toLeaf==false) {
                 children = CircularArrayDeque.create();
             }
         }
         else {
-            if (b) {
+            if (toLeaf) {
                 // Unhook and reparent the children
                 if (!children.isEmpty()) {
                     if (parent==null) {
