@@ -61,18 +61,18 @@ public class TrainMappings {
 	 */
 	public static NamedItemSet mergeFunctionMap(NamedItemSet fns, Map<Integer,FunctionItem> output) {
 		FunctionItem empty= FunctionItem.EMPTY;
-		NamedItemSet m=fns;
+		NamedItemSet merged=fns;
 		
-		for (Map.Entry<Integer,FunctionItem> feedbackPort: output.entrySet()) {
-			int fn=feedbackPort.getKey();
+		for (Map.Entry<Integer,FunctionItem> entry: output.entrySet()) {
+			int fn=entry.getKey();
 			
-			FunctionItem p=m.get(fn);
-			FunctionItem q=feedbackPort.getValue();
-			if (p==null || (p.equals(empty) && !q.equals(empty))) { 
-				m=m.with(fn,q);
+			FunctionItem existing=merged.get(fn);
+			FunctionItem incoming=entry.getValue();
+			if (existing==null || (existing.equals(empty) && !incoming.equals(empty))) { 
+				merged=merged.with(fn,incoming);
 			}
 		}
-		return m;
+		return merged;
 	}
 
 	public static FunctionItem functionName(int fnNumber) {		
