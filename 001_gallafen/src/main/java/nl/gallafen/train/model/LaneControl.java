@@ -72,9 +72,9 @@ public final class LaneControl {
 		return result;
 	}
 
-	public boolean isSameAs(LaneControl laneControl2) {
-		return laneControl == laneControl2.laneControl &&
-				reservedLane == laneControl2.reservedLane;
+	public boolean isSameAs(LaneControl other) {
+		return laneControl == other.laneControl &&
+				reservedLane == other.reservedLane;
 	}
 
 	@Override
@@ -106,16 +106,16 @@ public final class LaneControl {
 	/**
 	 * Reserving needs an existing control; reserving the same lane again returns this.
 	 */
-	public LaneControl reserveLane(Turnout laneControl2) {
-		return reservedLane != laneControl2 && laneControl != null ?
-				new LaneControl(laneControl, laneControl2) : this;
+	public LaneControl reserveLane(Turnout lane) {
+		return reservedLane != lane && laneControl != null ?
+				new LaneControl(laneControl, lane) : this;
 	}
 
 	/**
 	 * Taking a different control clears any reservation.
 	 */
-	public LaneControl takeControl(Turnout laneControl2) {
-		return laneControl == laneControl2 ? this :
-			new LaneControl(laneControl2, null);
+	public LaneControl takeControl(Turnout control) {
+		return laneControl == control ? this :
+			new LaneControl(control, null);
 	}
 }
