@@ -52,11 +52,11 @@ public final class Conversions {
   public static int getFeedbackType( final DecodedItem ELEMENT, final MessageFilter FILTER ) {
     // Vehicle codes go by speed steps, accessory codes by decoder model; anything that is neither
     // vehicle nor accessory gets 15.
-    final Decoder MODE2 = ELEMENT.getDecoder();
-    DecoderKind PROTOCOL = MODE2.getKind();
-    int type = ELEMENT.getSpeedSteps();
-    if ( PROTOCOL.isVehicle() )
-      switch ( type ) {
+    final Decoder DECODER = ELEMENT.getDecoder();
+    DecoderKind KIND = DECODER.getKind();
+    int steps = ELEMENT.getSpeedSteps();
+    if ( KIND.isVehicle() )
+      switch ( steps ) {
         case 14:
           return 0;
         case 28:
@@ -64,18 +64,18 @@ public final class Conversions {
         case 126:
           // 126 steps yield 1 only when the decoder is advanced and the filter accepts the
           // address, otherwise 3.
-          if ( MODE2.isAdvanced() && FILTER.matchesVehicle( ELEMENT.getAddress() ) )
+          if ( DECODER.isAdvanced() && FILTER.matchesVehicle( ELEMENT.getAddress() ) )
             return 1;
           return 3;
         default:
           return 2;
       }
-    if ( PROTOCOL.isAccessory() ) {
-      if ( MODE2 instanceof AccessoryDecoder ) {
-        DecoderModel accessoryType = ((AccessoryDecoder) MODE2).getModel();
+    if ( KIND.isAccessory() ) {
+      if ( DECODER instanceof AccessoryDecoder ) {
+        DecoderModel model = ((AccessoryDecoder) DECODER).getModel();
 
         // Models other than C90X, M27 and M28 fall through to the plain accessory code 4.
-        switch ( accessoryType ) {
+        switch ( model ) {
           case C90X:
             return 5;
 
@@ -87,7 +87,7 @@ public final class Conversions {
       return 4;
     }
 
-    if ( PROTOCOL.isExtendedAccessory() )
+    if ( KIND.isExtendedAccessory() )
       return ( FILTER.matchesAccessory( ELEMENT.getAddress() ) ) ? 7 : 4;
 
     return 15;
@@ -136,36 +136,36 @@ public final class Conversions {
   /**
    * Decodes a 14 bit address with its orientation in the two upper bits.
    */
-  public static DetectedAddress withDirection( int k, DetectedAddress p, final boolean DIRECTION_KNOWN ) {
+  public static DetectedAddress withDirection( int encoded, DetectedAddress next, final boolean DIRECTION_KNOWN ) {
     // Keeps the low 14 bits as the address; the two bits above them pick the orientation. Codes 1
-    // and 3 return p unchanged.
-    final int A = k & 16383;
-    k >>= 14;
-    switch ( k & 3 ) {
+    // and 3 return next unchanged.
+    final int ADDRESS = encoded & 16383;
+    encoded >>= 14;
+    switch ( encoded & 3 ) {
       case 0:
-        return DetectedAddress.of( A, DIRECTION_KNOWN ? VehicleInfo.NORMAL : VehicleInfo.UNKNOWN, p );
+        return DetectedAddress.of( ADDRESS, DIRECTION_KNOWN ? VehicleInfo.NORMAL : VehicleInfo.UNKNOWN, next );
       case 1:
-        return p;
+        return next;
       case 2:
-        return DetectedAddress.of( A, DIRECTION_KNOWN ? VehicleInfo.INVERTED : VehicleInfo.UNKNOWN, p );
+        return DetectedAddress.of( ADDRESS, DIRECTION_KNOWN ? VehicleInfo.INVERTED : VehicleInfo.UNKNOWN, next );
       default:
         break;
     }
 
-    return p;
+    return next;
   }
   /**
    * Puts a 14 bit address, with its orientation in the two upper bits, in front of the chain.
    * Codes 1 and 3 (accessory addresses) return the chain unchanged.
    */
-  public static VehicleChain appendAddress( int k, final VehicleChain CHAIN, final boolean DIRECTION_KNOWN ) {
-    final int A = k & 16383;
-    k >>= 14;
-    switch ( k & 3 ) {
+  public static VehicleChain appendAddress( int encoded, final VehicleChain CHAIN, final boolean DIRECTION_KNOWN ) {
+    final int ADDRESS = encoded & 16383;
+    encoded >>= 14;
+    switch ( encoded & 3 ) {
       case 0:
-        return VehicleChain.prepend( A, DIRECTION_KNOWN ? Polarity.NORMAL : Polarity.UNKNOWN, CHAIN );
+        return VehicleChain.prepend( ADDRESS, DIRECTION_KNOWN ? Polarity.NORMAL : Polarity.UNKNOWN, CHAIN );
       case 2:
-        return VehicleChain.prepend( A, DIRECTION_KNOWN ? Polarity.INVERTED : Polarity.UNKNOWN, CHAIN );
+        return VehicleChain.prepend( ADDRESS, DIRECTION_KNOWN ? Polarity.INVERTED : Polarity.UNKNOWN, CHAIN );
       default:
         return CHAIN;
     }
