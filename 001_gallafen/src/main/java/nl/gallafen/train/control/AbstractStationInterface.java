@@ -128,53 +128,53 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return owner.getListener();
 	}
 
-	public final void fireEvent(DeviceProperty z,Object data)
+	public final void fireEvent(DeviceProperty property,Object data)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.fire(getDevice(),z,data);
+		if (listener!=null) listener.fire(getDevice(),property,data);
 	}
 
 	public final void fireCommand(ControlAction status)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.command(getDevice(),status);
+		if (listener!=null) listener.command(getDevice(),status);
 	}
 
 	public final void fireMessage(String text)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.message(getDevice(),text);
+		if (listener!=null) listener.message(getDevice(),text);
 	}
 
 	public final void fireProperties(ImmutableList settings)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.properties(getDevice(),settings);
+		if (listener!=null) listener.properties(getDevice(),settings);
 	}
 
 	public final void fireValue(LinkStatus value)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.value(getDevice(),value);
+		if (listener!=null) listener.value(getDevice(),value);
 	}
 
 	public final void fireFlag(DeviceAddress address,boolean set)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.flag(getDevice(),address,set);
+		if (listener!=null) listener.flag(getDevice(),address,set);
 	}
 
 	public final void fireNumber(int value)
 	{
-		StateListener j=getListener();
+		StateListener listener=getListener();
 
-		if (j!=null) j.number(getDevice(),value);
+		if (listener!=null) listener.number(getDevice(),value);
 	}
 
 	//--- SettingsState sharing -----------------------------------------------
@@ -189,30 +189,30 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	protected final boolean getBooleanSetting(SettingKey key,boolean defaultValue)
 	{
-		Property f=findSetting(key);
+		Property property=findSetting(key);
 
-		return f!=null ? f.getBoolean() : defaultValue;
+		return property!=null ? property.getBoolean() : defaultValue;
 	}
 
 	protected final int getIntSetting(SettingKey key,int defaultValue)
 	{
-		Property i=findSetting(key);
+		Property property=findSetting(key);
 
-		return i!=null ? i.getInteger() : defaultValue;
+		return property!=null ? property.getInteger() : defaultValue;
 	}
 
 	protected final float getFloatSetting(SettingKey key,float defaultValue)
 	{
-		Property i=findSetting(key);
+		Property property=findSetting(key);
 
-		return i!=null ? i.getFloat() : defaultValue;
+		return property!=null ? property.getFloat() : defaultValue;
 	}
 
 	protected final String getStringSetting(SettingKey key,String defaultValue)
 	{
-		Property i=findSetting(key);
+		Property property=findSetting(key);
 
-		return i!=null ? i.getString() : defaultValue;
+		return property!=null ? property.getString() : defaultValue;
 	}
 
 	protected final synchronized void updateBooleanSetting(SettingKey key,boolean value,boolean defaultValue)
