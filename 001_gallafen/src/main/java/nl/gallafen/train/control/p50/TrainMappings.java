@@ -28,8 +28,8 @@ public class TrainMappings {
 	/**
 	 * FORWARD is 1, BACKWARD is 2, and any other direction is 0.
 	 */
-	public static int toDirectionCode(TrainDirection m) {
-		return switch (m) {
+	public static int toDirectionCode(TrainDirection direction) {
+		return switch (direction) {
 			case FORWARD -> 1;
             case BACKWARD -> 2;
             default -> 0;
