@@ -268,8 +268,8 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
         for (int b = 0; b < blocks; b++) {
           // Block numbers on the wire start at 1 and are cast to a byte, so they wrap after 255.
           int bnr = b + 1;
-          int p = b * 100 / blocks;
-          progress.setProgress(p, "Upload block " + bnr);
+          int percent = b * 100 / blocks;
+          progress.setProgress(percent, "Upload block " + bnr);
           msg[0] = (byte) 0xF3;
           msg[1] = (byte) bnr;
           System.arraycopy(buffer, b * BLOCK_SIZE, msg, 2, BLOCK_SIZE);
@@ -304,8 +304,8 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
 
         for (int b = 0; b < blocks; b++) {
           int bnr = b + 1;
-          int p = b * 100 / blocks;
-          progress.setProgress(p, "Read block " + bnr);
+          int percent = b * 100 / blocks;
+          progress.setProgress(percent, "Read block " + bnr);
           msg[0] = (byte) 0xF2;
           msg[1] = (byte) bnr;
 
@@ -316,7 +316,7 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
           if (len == msg.length && (msg[2] & 0xff) == bnr) {
             System.arraycopy(msg, 3, buffer, b * BLOCK_SIZE, BLOCK_SIZE);
           } else {
-            progress.setProgress(p, "Block read failed");
+            progress.setProgress(percent, "Block read failed");
             throw new IOException("Could not read block " + bnr);
           }
         }
@@ -352,8 +352,8 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
 
         for (int b = 0; b < blocks; b++) {
           int bnr = b + 1;
-          int p = b * 100 / blocks;
-          progress.setProgress(p, "Verify block " + bnr);
+          int percent = b * 100 / blocks;
+          progress.setProgress(percent, "Verify block " + bnr);
           msg[0] = (byte) 0xF2;
           msg[1] = (byte) bnr;
 
@@ -363,13 +363,13 @@ public final class FirmwareUploader extends DatagramStation implements Firmware 
 
             for (int i = 0; i < BLOCK_SIZE; i++) {
               if (buffer[offset + i] != msg[3 + i]) {
-                progress.setProgress(p, "Verify of block " + bnr + " failed");
+                progress.setProgress(percent, "Verify of block " + bnr + " failed");
                 Sleeper.sleepMillis(DELAY_MS);
                 return false;
               }
             }
           } else {
-            progress.setProgress(p, "Block read failed");
+            progress.setProgress(percent, "Block read failed");
             throw new IOException("Could not read block " + bnr);
           }
         }
