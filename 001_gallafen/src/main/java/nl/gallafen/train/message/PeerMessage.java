@@ -25,37 +25,37 @@ public final class PeerMessage {
 
             // The high bits of the data bytes are carried in separate bytes
             if (dataSize == 13) {
-                int s = message.unsignedByte(3);
-                int d = message.unsignedByte(8);
+                int firstTopBits = message.unsignedByte(3);
+                int secondTopBits = message.unsignedByte(8);
 
                 // The type combines bits 4 to 6 of byte 8 (as bits 3 to 5) with bits 4 to 6 of
                 // byte 3 (as bits 0 to 2).
-                type = ((d & 0x70) >>> 1) | ((s & 0x70) >>> 4);
+                type = ((secondTopBits & 0x70) >>> 1) | ((firstTopBits & 0x70) >>> 4);
                 data = new byte[8];
                 // The seven-bit data bytes get their top bit from bits 0 to 3 of byte 3 for data 0
                 // to 3, and of byte 8 for data 4 to 7.
-                data[0] = (byte) ((s & 0x01) << 7 | message.unsignedByte(4));
-                data[1] = (byte) ((s & 0x02) << 6 | message.unsignedByte(5));
-                data[2] = (byte) ((s & 0x04) << 5 | message.unsignedByte(6));
-                data[3] = (byte) ((s & 0x08) << 4 | message.unsignedByte(7));
-                data[4] = (byte) ((d & 0x01) << 7 | message.unsignedByte(9));
-                data[5] = (byte) ((d & 0x02) << 6 | message.unsignedByte(10));
-                data[6] = (byte) ((d & 0x04) << 5 | message.unsignedByte(11));
-                data[7] = (byte) ((d & 0x08) << 4 | message.unsignedByte(12));
+                data[0] = (byte) ((firstTopBits & 0x01) << 7 | message.unsignedByte(4));
+                data[1] = (byte) ((firstTopBits & 0x02) << 6 | message.unsignedByte(5));
+                data[2] = (byte) ((firstTopBits & 0x04) << 5 | message.unsignedByte(6));
+                data[3] = (byte) ((firstTopBits & 0x08) << 4 | message.unsignedByte(7));
+                data[4] = (byte) ((secondTopBits & 0x01) << 7 | message.unsignedByte(9));
+                data[5] = (byte) ((secondTopBits & 0x02) << 6 | message.unsignedByte(10));
+                data[6] = (byte) ((secondTopBits & 0x04) << 5 | message.unsignedByte(11));
+                data[7] = (byte) ((secondTopBits & 0x08) << 4 | message.unsignedByte(12));
             } else {
-                int d = message.unsignedByte(4);
+                int topBits = message.unsignedByte(4);
 
                 type = message.unsignedByte(3);
                 data = new byte[7];
                 // In this form, byte 4 holds the top bits of all seven data bytes, bit 0 for data
                 // 0 up to bit 6 for data 6.
-                data[0] = (byte) ((d & 0x01) << 7 | message.unsignedByte(5));
-                data[1] = (byte) ((d & 0x02) << 6 | message.unsignedByte(6));
-                data[2] = (byte) ((d & 0x04) << 5 | message.unsignedByte(7));
-                data[3] = (byte) ((d & 0x08) << 4 | message.unsignedByte(8));
-                data[4] = (byte) ((d & 0x10) << 3 | message.unsignedByte(9));
-                data[5] = (byte) ((d & 0x20) << 2 | message.unsignedByte(10));
-                data[6] = (byte) ((d & 0x40) << 1 | message.unsignedByte(11));
+                data[0] = (byte) ((topBits & 0x01) << 7 | message.unsignedByte(5));
+                data[1] = (byte) ((topBits & 0x02) << 6 | message.unsignedByte(6));
+                data[2] = (byte) ((topBits & 0x04) << 5 | message.unsignedByte(7));
+                data[3] = (byte) ((topBits & 0x08) << 4 | message.unsignedByte(8));
+                data[4] = (byte) ((topBits & 0x10) << 3 | message.unsignedByte(9));
+                data[5] = (byte) ((topBits & 0x20) << 2 | message.unsignedByte(10));
+                data[6] = (byte) ((topBits & 0x40) << 1 | message.unsignedByte(11));
             }
 
             result = new PeerMessage(source, destination, type, data);
