@@ -109,13 +109,13 @@ public final class KeyField extends AbstractField {
 		if (key == null) {
 			return NONE_TEXT;
 		} else {
-			StringBuilder t = new StringBuilder();
-			key.getModifiers().appendTo(t, " + ");
-			if (t.length() > 0) {
-				t.append(" + ");
+			StringBuilder text = new StringBuilder();
+			key.getModifiers().appendTo(text, " + ");
+			if (text.length() > 0) {
+				text.append(" + ");
 			}
-			t.append(KeyEvent.getKeyText(key.getCode().getCode()));
-			return t.toString();
+			text.append(KeyEvent.getKeyText(key.getCode().getCode()));
+			return text.toString();
 		}
 	}
 }
