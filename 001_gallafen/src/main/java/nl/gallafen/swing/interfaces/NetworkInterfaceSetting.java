@@ -59,10 +59,10 @@ public final class NetworkInterfaceSetting extends ChoiceField
 
         for (int i = 0; i < getItemCount(); ++i)
         {
-            NetworkAdapter l = (NetworkAdapter) getItem(i);
-            if (l.getNetworkInterface().getName().equals(nicName))
+            NetworkAdapter adapter = (NetworkAdapter) getItem(i);
+            if (adapter.getNetworkInterface().getName().equals(nicName))
             {
-                setSelected(l);
+                setSelected(adapter);
                 return;
             }
         }
