@@ -465,9 +465,9 @@ public final class XpressNetMessage extends Packet {
     @Override
     public String getTypeName() {
         if (payloadOffset == 1) {
-            XbusCommand p = XbusCommand.fromCodes(unsignedByteAt(0), size() > 1 ? unsignedByteAt(1) : -1);
-            if (p.isKnown() && !p.isXbus()) {
-                return p.name();
+            XbusCommand command = XbusCommand.fromCodes(unsignedByteAt(0), size() > 1 ? unsignedByteAt(1) : -1);
+            if (command.isKnown() && !command.isXbus()) {
+                return command.name();
             }
         } else if (payloadOffset == 2) {
             // Messages that start with FF use the long prefix and are named by opcode.
