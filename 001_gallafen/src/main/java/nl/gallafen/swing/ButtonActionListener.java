@@ -43,8 +43,7 @@ class ButtonActionListener implements PropertyChangeListener {
 
         }
         else if (propertyName.equals("enabled")) {
-            Boolean enabledState = (Boolean) e.getNewValue();
-            this.button.setEnabled(enabledState);
+            this.button.setEnabled((Boolean) e.getNewValue());
             this.button.repaint();
 
         }

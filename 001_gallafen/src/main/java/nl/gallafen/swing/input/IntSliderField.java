@@ -13,8 +13,7 @@ public final class IntSliderField extends CheckField
      */
     public static final IntSliderField create(String label, int min, int max, int step, int initial, int defaultValue)
     {
-        final IntField intFieldModel = IntField.create(label, min, max, step, initial);
-        return new IntSliderField(label, intFieldModel, defaultValue);
+        return new IntSliderField(label, IntField.create(label, min, max, step, initial), defaultValue);
     }
 
     private IntSliderField(String lab, IntField model, int defaultValue)

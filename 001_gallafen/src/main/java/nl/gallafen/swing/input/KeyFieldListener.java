@@ -3,7 +3,6 @@ package nl.gallafen.swing.input;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import nl.gallafen.util.KeyStroke2;
 
 /**
  * Records keys pressed in a KeyField.
@@ -23,8 +22,7 @@ class KeyFieldListener extends KeyAdapter {
 		if (KeyField.isNonModifier(code)) {				
 			// Escape clears the binding instead of being recorded, so Escape itself cannot be
 			// bound.
-			KeyStroke2 key = (code == KeyEvent.VK_ESCAPE) ? null : KeyField.fromEvent(event);
-		owner.setKey(key);
+			owner.setKey((code == KeyEvent.VK_ESCAPE) ? null : KeyField.fromEvent(event));
 	}
 }
 }
