@@ -193,14 +193,14 @@ public final class ByteCodecs {
     // 0xBC}.
     if (length %2 != 0) return parseHex("0"+text);
     // Need to lowercase
-    String lo = text.toLowerCase();
+    String digits = text.toLowerCase();
     // Create buffer
     byte[] buffer = new byte[length/2];
     int pos = 0;
     for (var i=0; i<buffer.length; i++) {
-      char hi = lo.charAt(pos++);
-      char lw = lo.charAt(pos++);
-      buffer[i] = (byte) (16 * hexValue(hi) + hexValue(lw));
+      char hi = digits.charAt(pos++);
+      char lo = digits.charAt(pos++);
+      buffer[i] = (byte) (16 * hexValue(hi) + hexValue(lo));
     }
     return buffer;
   }
