@@ -44,20 +44,20 @@ public final class RouteLockRegistry {
   }
 
   private void removeFrom(final DeviceAddress address, final ItemData routeLock) {
-    final ImmutableList a = locks.get(address);
-    if (a == null) {
+    final ImmutableList current = locks.get(address);
+    if (current == null) {
       return;
     }
     // Getting the same instance back means the lock was not there, so the map is left alone.
-    final ImmutableList b = a.minus(routeLock);
-    if (b == a) {
+    final ImmutableList remaining = current.minus(routeLock);
+    if (remaining == current) {
       return;
     }
     // Empty sets are removed so the map holds only addresses that have locks.
-    if (b.isEmpty()) {
+    if (remaining.isEmpty()) {
       locks.remove(address);
     } else {
-      locks.put(address, b);
+      locks.put(address, remaining);
     }
   }
 
@@ -68,15 +68,15 @@ public final class RouteLockRegistry {
    * @param routeLock lock to register
    */
   public void register(final ItemData routeLock) {
-    final DeviceAddress a = routeLock.getAddress();
-    if (a.isDefined()) {
-      final ImmutableList set = locks.get(a);
+    final DeviceAddress address = routeLock.getAddress();
+    if (address.isDefined()) {
+      final ImmutableList set = locks.get(address);
       if (set == null) {
         // A lock that is already registered is not added twice.
-        locks.put(a, ImmutableList.singleton(routeLock));
+        locks.put(address, ImmutableList.singleton(routeLock));
       } else {
         if (!set.contains(routeLock)) {
-          locks.put(a, set.append(routeLock));
+          locks.put(address, set.append(routeLock));
         }
       }
     }
@@ -86,16 +86,16 @@ public final class RouteLockRegistry {
    * Inserts a routeLock with holding address, removing it from old address.
    * If address is undefined it will not occupy the item for an address.
    *
-   * @param ri lock to register
-   * @param a old address
+   * @param routeLock lock to register
+   * @param oldAddress old address
    */
-  public void transfer(final ItemData ri, final DeviceAddress a) {
+  public void transfer(final ItemData routeLock, final DeviceAddress oldAddress) {
     // The old lock is removed only when the old address is defined. The lock is then registered
     // under its current address, which may be the same one.
-    if (a.isDefined()) {
-      removeFrom(a, ri);
+    if (oldAddress.isDefined()) {
+      removeFrom(oldAddress, routeLock);
     }
-    register(ri);
+    register(routeLock);
   }
 
 }
