@@ -8,19 +8,19 @@ import nl.gallafen.train.model.Signal2;
  */
 public final class SignalAspectAdapter extends AbstractBinder {
 
-  public SignalAspectAdapter(final SettingsEventListener l) {
-    super(l);
+  public SignalAspectAdapter(final SettingsEventListener listener) {
+    super(listener);
   }
 
   /**
    * Adds the listener to the signal so it receives settings events.
    */
-  public void addAspect(final Signal2 t, final SettingsEventListener l) {
-    t.addSettingsListener(l);
+  public void addAspect(final Signal2 signal, final SettingsEventListener listener) {
+    signal.addSettingsListener(listener);
   }
 
-  public void removeAspect(final Signal2 t, final SettingsEventListener l) {
-    t.removeSettingsListener(l);
+  public void removeAspect(final Signal2 signal, final SettingsEventListener listener) {
+    signal.removeSettingsListener(listener);
   }
 
   /**

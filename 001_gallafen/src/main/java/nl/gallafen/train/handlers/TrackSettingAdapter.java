@@ -8,19 +8,19 @@ import nl.gallafen.train.model.Route;
  */
 public final class TrackSettingAdapter extends AbstractBinder {
 
-  public TrackSettingAdapter(final ReportEventListener l) {
-    super(l);
+  public TrackSettingAdapter(final ReportEventListener listener) {
+    super(listener);
   }
 
   /**
    * Adds the listener to the route so it receives report events.
    */
-  public void addSetting(final Route t, final ReportEventListener l) {
-    t.addReportListener(l);
+  public void addSetting(final Route route, final ReportEventListener listener) {
+    route.addReportListener(listener);
   }
 
-  public void removeSetting(final Route t, final ReportEventListener l) {
-    t.removeReportListener(l);
+  public void removeSetting(final Route route, final ReportEventListener listener) {
+    route.removeReportListener(listener);
   }
 
   /**

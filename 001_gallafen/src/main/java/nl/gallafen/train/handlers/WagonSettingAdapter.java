@@ -8,19 +8,19 @@ import nl.gallafen.train.model.Accessories;
  */
 public final class WagonSettingAdapter extends AbstractBinder {
 
-  public WagonSettingAdapter(final TrackBlockListener l) {
-    super(l);
+  public WagonSettingAdapter(final TrackBlockListener listener) {
+    super(listener);
   }
 
   /**
    * Adds the listener to the wagon so it receives track block events.
    */
-  public void addWagonSetting(final Accessories w, final TrackBlockListener l) {
-    w.addListener(l);
+  public void addWagonSetting(final Accessories wagon, final TrackBlockListener listener) {
+    wagon.addListener(listener);
   }
 
-  public void removeWagonSetting(final Accessories w, final TrackBlockListener l) {
-    w.removeListener(l);
+  public void removeWagonSetting(final Accessories wagon, final TrackBlockListener listener) {
+    wagon.removeListener(listener);
   }
 
   /**
