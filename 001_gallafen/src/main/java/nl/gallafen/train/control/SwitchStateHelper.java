@@ -67,15 +67,15 @@ public final class SwitchStateHelper {
     switch (part.getKind()) {
       case LIGHT:
         if (state instanceof SignalState) {
-          SignalState sg = (SignalState)state;
+          SignalState signalState = (SignalState)state;
           // A signal that is not set maps to index 0; a set signal with the default aspect type
           // maps to 1.
-          if (sg.isSet()) {
+          if (signalState.isSet()) {
             SignalAspectType at = ((LightPart)part).getAspectType();
             if (at.isDefault()) {
               index = 1;
             } else {
-              index = at.indexOf(sg, subType);
+              index = at.indexOf(signalState, subType);
             }
           } else {
             index = 0;
@@ -84,8 +84,8 @@ public final class SwitchStateHelper {
         break;
       case TURNTABLE:
         if (state instanceof TurntablePosition) {
-          TurntablePosition st = ((TurntablePosition) state);
-          index = ((TurntablePart)part).getTable().trackIndexOfStep(st.getValue());
+          TurntablePosition position = ((TurntablePosition) state);
+          index = ((TurntablePart)part).getTable().trackIndexOfStep(position.getValue());
         }
         break;
       case TRANSFER_TABLE:
