@@ -77,13 +77,13 @@ public class MessageSlot {
 
 	/** Overwrites the message in its index slot. */
 	public void put(Message2 message) {
-		StatusFlags ss = message.getStatus();
-		if (ss.isSticky()) {
+		StatusFlags status = message.getStatus();
+		if (status.isSticky()) {
 			onPinned(message);
 			pinned = message;
 		} else {
 			// replace a message at an index in the slot
-			int index = ss.getSlotIndex();
+			int index = status.getSlotIndex();
 			// A non-sticky message with an out-of-range slot index is dropped.
 			if ((index >= 0) && (index < messages.length)) {
 				messages[index] = message;
