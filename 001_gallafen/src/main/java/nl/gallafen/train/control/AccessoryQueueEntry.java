@@ -107,9 +107,9 @@ final class AccessoryQueueEntry {
     if (other == null || this.getClass() != other.getClass()) {
       return false;
     } else {
-      AccessoryQueueEntry dt = (AccessoryQueueEntry) other;
+      AccessoryQueueEntry entry = (AccessoryQueueEntry) other;
       // Equality depends on the packet alone, not on send time or count.
-      return packet.equals(dt.packet);
+      return packet.equals(entry.packet);
     }
   }
 
