@@ -57,11 +57,11 @@ public abstract class Pm32BaseController extends ModuleController implements Pat
 
   @Override
   public final void onEvent(TrackPart logicalPart, State newState, int dwellLeft) {
-    AccessoryType ot = logicalPart.getAccessoryType();
+    AccessoryType type = logicalPart.getAccessoryType();
     // The inverse of the Pm32Controller test: two-addressed parts, and parts with neither a chain
     // nor a set route, fall through to the superclass.
-    if (!ot.isTwoAddressed() && (logicalPart.getChain() != null || logicalPart.getRoute().isSet())) {
-      if (ot.isOutputGroup()) {
+    if (!type.isTwoAddressed() && (logicalPart.getChain() != null || logicalPart.getRoute().isSet())) {
+      if (type.isOutputGroup()) {
         if (pulses.accepts(logicalPart, newState, dwellLeft)) {
           if (logicalPart.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
             dispatch(logicalPart, newState);

@@ -105,12 +105,12 @@ public final class Pm32Controller extends ModuleController {
 
   @Override
   public void onEvent(TrackPart logicalPart, State newState, int dwellLeft) {
-    AccessoryType ot = logicalPart.getAccessoryType();
+    AccessoryType type = logicalPart.getAccessoryType();
     // Single-address types, and parts without a chain, take the generic path in the superclass.
-    if (ot.isSingleAddress() || logicalPart.getChain() == null) {
+    if (type.isSingleAddress() || logicalPart.getChain() == null) {
       super.onEvent(logicalPart, newState, dwellLeft);
     } else {
-      if (ot.isOutputGroup()) {
+      if (type.isOutputGroup()) {
         // A part goes on to dispatch only when the pulse set takes the event and the part is
         // flagged with ADDR_DUPLICATE; every other case is dropped here.
         if (pulses.accepts(logicalPart, newState, dwellLeft)) {
