@@ -56,8 +56,8 @@ class ButtonActionListener implements PropertyChangeListener {
         }
         else if (e.getPropertyName().equals(Action.MNEMONIC_KEY)) {
             // Removing the mnemonic from the action clears the button's mnemonic.
-            Integer mn = (Integer) e.getNewValue();
-            this.button.setMnemonic(mn == null ? 0 : mn.intValue());
+            Integer mnemonic = (Integer) e.getNewValue();
+            this.button.setMnemonic(mnemonic == null ? 0 : mnemonic.intValue());
             this.button.invalidate();
             this.button.repaint();
 

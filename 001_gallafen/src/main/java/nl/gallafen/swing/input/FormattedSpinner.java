@@ -35,9 +35,9 @@ final class FormattedSpinner extends JSpinner
     @Override
     protected JComponent createEditor(SpinnerModel model)
     {
-        DefaultEditor sa = new SuffixEditor(this, this);
+        DefaultEditor editor = new SuffixEditor(this, this);
 
-        JFormattedTextField tf = sa.getTextField();
+        JFormattedTextField tf = editor.getTextField();
         tf.setEditable(true);
         tf.setFormatterFactory(formatterFactory);
         tf.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -46,6 +46,6 @@ final class FormattedSpinner extends JSpinner
             // Widens the field by the suffix length, e.g. 4 columns + " h" = 6.
             tf.setColumns(suffix != null ? columns + suffix.length() : columns);
         }
-        return sa;
+        return editor;
     }
 }

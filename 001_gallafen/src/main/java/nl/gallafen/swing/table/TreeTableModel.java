@@ -563,14 +563,14 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	public final void setValueAt(Object value, int row, int col)
 	{
 		DefaultTreeNode n = nodeAt(row);
-		TreeColumn cd = (TreeColumn) getColumn(col);
+		TreeColumn column = (TreeColumn) getColumn(col);
 
 		// The column derives the value to store from the old value; null means no update.
-		value = cd.computeAssignment(n.getValue(), value);
+		value = column.computeAssignment(n.getValue(), value);
 		if (value != null)
 		{
 			boolean leaf = isEnabled(value);
-			Scope scope = cd.getRowScope(n);
+			Scope scope = column.getRowScope(n);
 			n.setValue(value);
 
 			// A change of leaf state restructures the node, so rows below may change and the scope
