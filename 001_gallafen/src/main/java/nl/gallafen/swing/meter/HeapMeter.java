@@ -88,17 +88,17 @@ public final class HeapMeter implements ComponentProvider
 	{
 		// Used is derived from total minus free, e.g. 256 total and 100 free shows 156M of 256M.
 		int total = totalMemoryMb();
-		int val = total - freeMemoryMb();
+		int used = total - freeMemoryMb();
 		int max = maxMemoryMb();
 
-		String s = (val) + "M of " + total + "M";
-		String tt = "Heap size: " + val + "M of total: " + total + "M max:" + max + "M";
+		String text = (used) + "M of " + total + "M";
+		String toolTip = "Heap size: " + used + "M of total: " + total + "M max:" + max + "M";
 
 		// Maximum is set before value so the value is measured against the current total.
 		progressBar.setMaximum(total);
-		progressBar.setValue(val);
-		progressBar.setString(s);
-		progressBar.setToolTipText(tt);
+		progressBar.setValue(used);
+		progressBar.setString(text);
+		progressBar.setToolTipText(toolTip);
 	}
 
 	public int freeMemoryMb()
