@@ -160,11 +160,11 @@ public abstract class AbstractDevice extends BufferedDevice {
 			}
 			else
 			{
-				final int t = packet.getArgAt(0);
-				if (t != deviceType.getValue())
+				final int reportedType = packet.getArgAt(0);
+				if (reportedType != deviceType.getValue())
 				{
 					// A device of another type aborts handling, leaving the version unchanged.
-					throw new IOException("Incorrect device type " + t);
+					throw new IOException("Incorrect device type " + reportedType);
 				}
 				final Version v = Version.of(packet.getArgAt(1), packet.getArgAt(2), packet.getArgAt(3));
 				// The volatile field lets other threads see the new version without locking.
