@@ -94,10 +94,10 @@ public final class Message extends Packet {
             final char ch = text.charAt(i);
             if (ch >= HIGH_BIT) {
                 // prefix byte with the high part of the character
-                final int d = ch / HIGH_BIT;
+                final int prefix = ch / HIGH_BIT;
                 // Only prefixes below NIBBLE_LIMIT can be told apart from plain characters when
                 // reading; larger ones are written as 0, so those characters come back changed.
-                data[resultIndex++] = (d < NIBBLE_LIMIT) ? (byte) d : 0;
+                data[resultIndex++] = (prefix < NIBBLE_LIMIT) ? (byte) prefix : 0;
 
             }
             data[resultIndex++] = (byte) (ch & 0x7F);
