@@ -128,12 +128,12 @@ public final class WaitSpec {
      * No range checks happen here: chance outside 0..100 or min greater than max are stored as
      * given.
      */
-    private WaitSpec(int chance, float min, float max, WaitPosition position, WaitReservation wr) {
+    private WaitSpec(int chance, float min, float max, WaitPosition position, WaitReservation reservation) {
         this.chance = chance;
         this.min = min;
         this.max = max;
         this.position = position;
-        this.reservation = wr;
+        this.reservation = reservation;
     }
     
     /**
