@@ -67,7 +67,7 @@ public final class TrainService
 	private final RemoteManager remoteInfo;
 	private final AbstractController context;
 	private final LicenseManager licenses;
-	private volatile StartupOptions started;
+	private volatile StartupOptions startupOptions;
 	private final DefaultListModel<Status> messages = new DefaultListModel<>();
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
@@ -292,7 +292,7 @@ public final class TrainService
 	 */
 	public void initialize(StartupOptions options)
 	{
-		this.started = options;
+		this.startupOptions = options;
 		// The changes of the items on the main switchboard go out to the clients of a server.
 		context.getHub().setBus(getSwitchboard());
 		// A server starts taking clients, a client starts talking with its server.
@@ -312,7 +312,7 @@ public final class TrainService
 	 */
 	public StartupOptions getStartupOptions()
 	{
-		return started;
+		return startupOptions;
 	}
 
 	/**
