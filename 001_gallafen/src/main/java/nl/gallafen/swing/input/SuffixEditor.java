@@ -10,10 +10,10 @@ class SuffixEditor extends JSpinner.DefaultEditor
 
     final FormattedSpinner spinner;
 
-    SuffixEditor(FormattedSpinner fs, JSpinner spinner)
+    SuffixEditor(FormattedSpinner formattedSpinner, JSpinner spinner)
     {
         super(spinner);
-        this.spinner = fs;
+        this.spinner = formattedSpinner;
     }
 
     @Override
