@@ -46,11 +46,11 @@ public final class AccessoryController extends AbstractDevice {
 	 * Replaced as a whole after each configuration load, so readers on other threads see either
 	 * the old set or the new one, never a partial one.
 	 */
-	private volatile OptionSet accessoryState;
+	private volatile OptionSet accessories;
 
 	public AccessoryController(final Connection connection, final AccessoryDefinition definition) {
 		super(connection, definition, ControllerType.SC, 250, definition.getConfiguration());
-		this.accessoryState = OptionSet.EMPTY;
+		this.accessories = OptionSet.EMPTY;
 		this.clock = this.getModel().getSchedule().getClock();
 		this.clockListener = new ClockListener(this);
 	}
@@ -118,7 +118,7 @@ public final class AccessoryController extends AbstractDevice {
 		this.setNodes(NodeList.of(
 				accessories.map((Function<Accessory, Node>) this::describeAccessory)));
 		this.publishOperators(operators);
-		this.accessoryState = accessories;
+		this.accessories = accessories;
 	}
 
 	private OperatorList loadOperators() {
@@ -376,7 +376,7 @@ public final class AccessoryController extends AbstractDevice {
 			// The state is published and applied only when every send got a response and the part
 			// is not already in that state.
 			if (success && !part.isInState(state)) {
-				this.publishOperators(this.accessoryState.operatorsFor(address));
+				this.publishOperators(this.accessories.operatorsFor(address));
 				this.applyState(part, state);
 			}
 
