@@ -20,14 +20,14 @@ public final class ConsoleTrafficListener implements DataSink {
 	}
 
 	@Override
-	public void send(byte[] bytes, int p, int n) {
-		// One println per call, showing bytes p to p+n-1 in hex after the prefix.
-		System.out.println(ByteCodecs.toHexStringRange(bytes, p, n, sendPrefix));
+	public void send(byte[] bytes, int offset, int length) {
+		// One println per call, showing bytes offset to offset+length-1 in hex after the prefix.
+		System.out.println(ByteCodecs.toHexStringRange(bytes, offset, length, sendPrefix));
 	}
 
 	@Override
-	public void receive(byte[] bytes, int p, int n) {
-		System.out.println(ByteCodecs.toHexStringRange(bytes, p, n, receivePrefix));
+	public void receive(byte[] bytes, int offset, int length) {
+		System.out.println(ByteCodecs.toHexStringRange(bytes, offset, length, receivePrefix));
 	}
 
 	@Override
