@@ -35,13 +35,13 @@ public final class Pm32Dispatch {
   public static final int OUTPUT_7 = 7;
 
   public static void dispatch(
-    TrackPart part, State newState, int dwellTime, ItemProvider itemProvider, OutputBus bc) {
+    TrackPart part, State newState, int dwellTime, ItemProvider itemProvider, OutputBus bus) {
     boolean devicesDispatched = false;
     BitChain chain = part.getChain();
     switch (part.getKind()) {
       case SIGNAL: {
         devicesDispatched = dispatchSignal(
-          chain, (Signal) part, newState, itemProvider, bc);
+          chain, (Signal) part, newState, itemProvider, bus);
         break;
       }
       case DECOUPLER: {
@@ -54,13 +54,13 @@ public final class Pm32Dispatch {
           if (ds.isDecoupling()) {
             // An engaged decoupler pulses output 2 for the dwell time in 1/60 s ticks; disengaging
             // sets output 0 at once.
-            bc.setOutput(index, OUTPUT_2, 60 * dwellTime / 1000);
+            bus.setOutput(index, OUTPUT_2, 60 * dwellTime / 1000);
           } else {
-            bc.setOutput(index, OUTPUT_0, 0);
+            bus.setOutput(index, OUTPUT_0, 0);
           }
           devicesDispatched = true;
         } else {
-          devicesDispatched = dispatchOther(chain, dp, newState, itemProvider, bc);
+          devicesDispatched = dispatchOther(chain, dp, newState, itemProvider, bus);
         }
         break;
       }
@@ -70,13 +70,13 @@ public final class Pm32Dispatch {
         int index = chain.getAddress() - 1;
         int output = ss.isOn() ? OUTPUT_2 : OUTPUT_0;
         itemProvider.apply(lp, ss);
-        bc.setOutput(index, output, 0);
+        bus.setOutput(index, output, 0);
         devicesDispatched = true;
         break;
       }
       default: {
         if (part instanceof ElementState) {
-          devicesDispatched = dispatchOther(chain, (ElementState) part, newState, itemProvider, bc);
+          devicesDispatched = dispatchOther(chain, (ElementState) part, newState, itemProvider, bus);
         }
       }
     }
@@ -88,7 +88,7 @@ public final class Pm32Dispatch {
   }
 
   public static boolean dispatchSignal(
-    BitChain chain, Signal signal, State spec, ItemProvider itemProvider, OutputBus bc) {
+    BitChain chain, Signal signal, State spec, ItemProvider itemProvider, OutputBus bus) {
     AccessoryDefinition accessory = signal.getAccessories();
     TrackOption rule = accessory.ruleFor(spec);
     // Without a rule for this aspect, nothing is applied and false is returned, so nothing is
@@ -139,30 +139,30 @@ public final class Pm32Dispatch {
     for (int i = 0; i < outputCount; i++) {
       // All outputs are first reset to 0 so that outputs left over from the previous aspect go
       // dark; then the others are set to 2 and the active ones to 4 with the timer.
-      bc.setOutput(chain.addressAt(i) - 1, OUTPUT_0, 0);
+      bus.setOutput(chain.addressAt(i) - 1, OUTPUT_0, 0);
     }
     for (Output output : (Iterable<Output>) otherOutputs) {
-      bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_2, 0);
+      bus.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_2, 0);
     }
     for (Output output : (Iterable<Output>) activeOutputs) {
-      bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_4, specTime);
+      bus.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_4, specTime);
     }
     return true;
   }
 
-  public static boolean dispatchOther(BitChain chain, ElementState es, State newState, ItemProvider event, OutputBus bc) {
+  public static boolean dispatchOther(BitChain chain, ElementState es, State newState, ItemProvider itemProvider, OutputBus bus) {
     TrackOption rule = es.getAccessories().ruleFor(newState);
     if (rule == null) {
       return false;
     }
-    event.apply(es, newState);
+    itemProvider.apply(es, newState);
 
     for (Output output : (Iterable<Output>) rule.getOutputs()) {
       int index = chain.addressAt(output.getIndex()) - 1;
       // An output whose state is on is written as OUTPUT_2, and one whose state is off as
       // OUTPUT_0.
       int command = output.getState().isOn() ? OUTPUT_2 : OUTPUT_0;
-      bc.setOutput(index, command, 0);
+      bus.setOutput(index, command, 0);
     }
     return true;
   }
