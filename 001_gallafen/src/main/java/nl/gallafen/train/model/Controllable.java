@@ -43,13 +43,13 @@ public interface Controllable extends ElementSubject {
 
     /**
      * Check whether this element and another element are the same.
-     * @param p The element to compare with. If {@code null}, the result is {@code false}.
-     * @return {@code true} if {@code p} is the same instance as this element.
+     * @param other The element to compare with. If {@code null}, the result is {@code false}.
+     * @return {@code true} if {@code other} is the same instance as this element.
      */
-    default boolean matches(Controllable p) {
+    default boolean matches(Controllable other) {
         // Identity only: two distinct objects describing the same device do not match. A null
         // argument gives false.
-        return this == p;
+        return this == other;
     }
     
     /**
