@@ -26,7 +26,7 @@ public final class ItemTransferable implements ClipboardOwner, Transferable {
 
     @Override
     public DataFlavor[] getTransferDataFlavors() {
-        return (DataFlavor[]) supportedFlavors.toArray(new DataFlavor[supportedFlavors.size()]);
+        return supportedFlavors.toArray(new DataFlavor[supportedFlavors.size()]);
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class FlagLabel extends LabelRenderer {
     StringBuilder builder = new StringBuilder();
     builder.append(item.getName());
     builder.append(" [");
-    for (TrainCategory type : (Iterable<TrainCategory>) item.getCategories()) {
+    for (TrainCategory type : item.getCategories()) {
       builder.append(type.name().charAt(0));
     }
     builder.append(']');

@@ -195,7 +195,7 @@ public final class ObjectRenderer extends LabelRenderer {
       final TrackElement block;
 
       holder = (Accessory) value;
-      block = (TrackElement) holder.getItem();
+      block = holder.getItem();
       shift = holder.getAccessoryState();
 
       if (block != null) {
@@ -216,7 +216,7 @@ public final class ObjectRenderer extends LabelRenderer {
       final Booster booster;
 
       holder = (BoosterHolder) value;
-      booster = (Booster) holder.getItem();
+      booster = holder.getItem();
 
       if (booster != null) {
         label.setText(toDisplayText(booster));

@@ -201,8 +201,8 @@ public final class StateLabel extends LabelRenderer {
             stateSwitches != null ? stateSwitches.getConfig()
                                   : ShiftTableConfig.EMPTY;
         ShiftTableState state;
-        // The lookup result is cast to ShiftTablePosition. A null result takes the NONE branch.
-        ShiftTablePosition x = (ShiftTablePosition) info.getPosition(idx);
+        // A null lookup result takes the NONE branch.
+        ShiftTablePosition x = info.getPosition(idx);
         if (x != null) {
           state = ShiftTableState.of(x.getValue());
           tooltip = turntableStatePrefix + (state.getIndex() + 1);

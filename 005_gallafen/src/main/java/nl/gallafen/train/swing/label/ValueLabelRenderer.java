@@ -212,7 +212,7 @@ public final class ValueLabelRenderer extends AbstractRenderer {
         } else if (value instanceof TimedLevel) {
             
             final TimedLevel contact = (TimedLevel) value;
-            final LevelValue level = (LevelValue) contact.getLevel();
+            final LevelValue level = contact.getLevel();
             String text = level.getLabel();
             
             // A "-" label means the level has no name.

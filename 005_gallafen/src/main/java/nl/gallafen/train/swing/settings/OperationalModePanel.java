@@ -145,7 +145,7 @@ public final class OperationalModePanel extends EditorPanel {
     OperationalMode operationalMode;
 
     // fall back to stand alone when the stored mode is not supported
-    operationalMode = (OperationalMode) section.getEnum(OPERATIONAL_MODE_KEY, OperationalMode.STAND_ALONE);
+    operationalMode = section.getEnum(OPERATIONAL_MODE_KEY, OperationalMode.STAND_ALONE);
 
     // A stored mode this selector does not support, such as one from another setup, is replaced by
     // stand alone.
