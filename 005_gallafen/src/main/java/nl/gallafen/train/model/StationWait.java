@@ -169,7 +169,7 @@ public final class StationWait {
 			return 0;
 		} 
 		// If waiting chance is less than 100%, roll it.
-		else if (chance < FULL_CHANCE && ThreadLocalRandom.current().nextInt(100) >= chance) {
+		else if (chance < FULL_CHANCE && ThreadLocalRandom.current().nextInt(FULL_CHANCE) >= chance) {
 			return 0;
 		} 
 		// Otherwise roll actual waiting time.

@@ -60,7 +60,7 @@ public final class RouteAspectSignalDrawer extends AbstractRouteSignalDrawer {
         g.setColor(headColor);
         // The head is 8.4 wide and centred horizontally; with radius 1.68 the outer lamps reach
         // 7.98, which is inside the 9.66 half height.
-        g.fillRoundRect(-4.2, -lampOffsetMid, 8.4, headHeight, 2.1);
+        g.fillRoundRect(-4.2, -lampOffsetMid, headWidth, headHeight, 2.1);
         if (withMidBar) {
             // The mid bar is drawn at the bottom edge of the head, at y = lampOffsetMid.
             g.drawLine(-2.52, lampOffsetMid, 2.52, lampOffsetMid);
