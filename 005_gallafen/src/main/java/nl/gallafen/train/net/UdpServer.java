@@ -140,8 +140,7 @@ public abstract class UdpServer extends Publisher
   public synchronized void start()
   {
     // Binding failures are checked exceptions; SneakyThrows rethrows them without a throws clause.
-    DatagramSocket tmp = new DatagramSocket(port);
-    socket = new UdpReceiver(this, tmp, bufferSize);
+    socket = new UdpReceiver(this, new DatagramSocket(port), bufferSize);
     socket.start();
   }
 
