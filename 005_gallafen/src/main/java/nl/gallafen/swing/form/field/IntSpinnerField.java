@@ -39,7 +39,7 @@ public class IntSpinnerField extends SpinnerField {
 	 * Has no effect unless the spinner uses a SpinnerNumberModel; the value must compare with the
 	 * model's Integers.
 	 */
-	public final void setMinimum2(Comparable value) {
+	public final void setMinimum(Comparable value) {
 		final SpinnerModel model = this.spinner.getModel();
 		
 		if (model instanceof SpinnerNumberModel) {
@@ -47,7 +47,7 @@ public class IntSpinnerField extends SpinnerField {
 		}
 	}
 	
-	public final void setMaximum2(Comparable value) {
+	public final void setMaximum(Comparable value) {
 		final SpinnerModel model = this.spinner.getModel();
 		
 		if (model instanceof SpinnerNumberModel) {

@@ -41,7 +41,7 @@ public final class Group {
 	/**
 	 * True only when both name and members are empty.
 	 */
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return name.isEmpty() && getMembers().isEmpty();
 	}
 
