@@ -87,7 +87,7 @@ public final class KeyMappings {
   /** Returns key of target or null if missing. */
   public KeyStroke2 keyOf(final Item target) {
     KeyMapping mapping = (KeyMapping) mappings
-        .findFirst((Predicate<KeyMapping>) mapping1 -> mapping1.getTarget() == target);
+        .findFirst((Predicate<KeyMapping>) candidate -> candidate.getTarget() == target);
     return mapping != null ? mapping.getKey() : null;
   }
 
