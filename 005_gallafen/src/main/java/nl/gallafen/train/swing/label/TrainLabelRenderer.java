@@ -223,24 +223,24 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             Item context = routeAction.getContext();
 
-            String label0 = null;
+            String text = null;
 
             if ( context != null ) {
 
-                label0 = quoteName(context) + " \u2192 " + routeName;
+                text = quoteName(context) + " \u2192 " + routeName;
 
             }
             else {
 
-                label0 = routeName;
+                text = routeName;
 
             }
 
             // The shared route icon is pointed at this route before it is set on the label, so the
             // label paints the current route.
             routeIcon.setRoute(route);
-            label.setText(label0);
-            label.setToolTipText(label0);
+            label.setText(text);
+            label.setToolTipText(text);
             label.setIcon(routeIcon);
 
         }
@@ -253,21 +253,21 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             String modeName = mode.getName();
 
-            String label0 = null;
+            String text = null;
 
             if ( context != null ) {
 
-                label0 = quoteName(context) + " \u2192 " + modeName;
+                text = quoteName(context) + " \u2192 " + modeName;
 
             }
             else {
 
-                label0 = modeName;
+                text = modeName;
 
             }
 
-            label.setText(label0);
-            label.setToolTipText(label0);
+            label.setText(text);
+            label.setToolTipText(text);
             label.setIcon(null);
 
         }
@@ -276,33 +276,33 @@ public final class TrainLabelRenderer extends LabelRenderer {
             IndicatorAction indicator = (IndicatorAction)item;
             Item context = indicator.getContext();
 
-            String label0 = null;
+            String text = null;
 
             if ( context != null ) {
 
-                label0 = TrainLabelRenderer.quoteName(context);
+                text = TrainLabelRenderer.quoteName(context);
 
             }
             else if ( indicator instanceof LocationIndicatorAction ) {
 
                 // When there is no context, the label falls back to the text for the kind of
                 // indicator. Any other subtype is shown as all locations.
-                label0 = ComponentKind.LOCATION.getText();
+                text = ComponentKind.LOCATION.getText();
 
             }
             else if ( indicator instanceof ClosedLocationIndicatorAction ) {
 
-                label0 = ComponentKind.CLOSED_LOCATION.getText();
+                text = ComponentKind.CLOSED_LOCATION.getText();
 
             }
             else {
 
-                label0 = ComponentKind.ALL_LOCATIONS.getText();
+                text = ComponentKind.ALL_LOCATIONS.getText();
 
             }
 
-            label.setText(label0);
-            label.setToolTipText(label0);
+            label.setText(text);
+            label.setToolTipText(text);
             label.setIcon(IndicatorIcons.iconFor(indicator.getIndicator()));
 
         }
@@ -313,48 +313,48 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             SegmentTarget target = indicator.getTarget();
 
-            String label0 = null;
+            String contextText = null;
 
             if ( context != null ) {
 
-                label0 = TrainLabelRenderer.quoteName(context);
+                contextText = TrainLabelRenderer.quoteName(context);
 
             }
             else if ( indicator instanceof LocationTargetAction ) {
 
-                label0 = ComponentKind.LOCATION.getText();
+                contextText = ComponentKind.LOCATION.getText();
 
             }
             else if ( indicator instanceof ClosedLocationTargetAction ) {
 
-                label0 = ComponentKind.CLOSED_LOCATION.getText();
+                contextText = ComponentKind.CLOSED_LOCATION.getText();
 
             }
             else {
 
-                label0 = ComponentKind.ALL_LOCATIONS.getText();
+                contextText = ComponentKind.ALL_LOCATIONS.getText();
 
             }
 
-            String label1 = null;
+            String targetText = null;
 
             // A missing target is shown as the generic track segment text, giving for example 'A'
             // → Track segment.
             if ( target != null ) {
 
-                label1 = TrainLabelRenderer.quoteName(target);
+                targetText = TrainLabelRenderer.quoteName(target);
 
             }
             else {
 
-                label1 = ComponentKind.TRACK_SEGMENT.getText();
+                targetText = ComponentKind.TRACK_SEGMENT.getText();
 
             }
 
-            String label2 = label0 + " \u2192 " + label1;
+            String text = contextText + " \u2192 " + targetText;
 
-            label.setText(label2);
-            label.setToolTipText(label2);
+            label.setText(text);
+            label.setToolTipText(text);
             label.setIcon(null);
 
         }
@@ -363,36 +363,36 @@ public final class TrainLabelRenderer extends LabelRenderer {
             DestinationAction indicator = (DestinationAction)item;
             Item context = indicator.getContext();
             Destination target = indicator.getDestination();
-            String label0 = null;
+            String contextText = null;
 
             if ( context != null ) {
 
-                label0 = TrainLabelRenderer.quoteName(context);
+                contextText = TrainLabelRenderer.quoteName(context);
 
             }
             else {
 
-                label0 = ComponentKind.LOCATION.getText();
+                contextText = ComponentKind.LOCATION.getText();
 
             }
 
-            String label1 = null;
+            String targetText = null;
 
             if ( target != null ) {
 
-                label1 = TrainLabelRenderer.quoteName(target);
+                targetText = TrainLabelRenderer.quoteName(target);
 
             }
             else {
 
-                label1 = ComponentKind.DESTINATION.getText();
+                targetText = ComponentKind.DESTINATION.getText();
 
             }
 
-            String label2 = label0 + " \u2192 " + label1;
+            String text = contextText + " \u2192 " + targetText;
 
-            label.setText(label2);
-            label.setToolTipText(label2);
+            label.setText(text);
+            label.setToolTipText(text);
             label.setIcon(null);
 
         }
@@ -499,12 +499,12 @@ public final class TrainLabelRenderer extends LabelRenderer {
         }
         else if ( item instanceof ContextAction ) {
 
-            Item x = ((ContextAction)item).getContext();
+            Item context = ((ContextAction)item).getContext();
 
-            if ( x != null ) {
+            if ( context != null ) {
 
-                label.setText(quoteName(x));
-                label.setToolTipText(DescriptionFormatter.describeItem(x));
+                label.setText(quoteName(context));
+                label.setToolTipText(DescriptionFormatter.describeItem(context));
 
             }
             else {
