@@ -182,9 +182,9 @@ public final class StateLabel extends LabelRenderer {
         TransferTableState state;
         // The position lookup is done with the raw index, which may be -1, and the current mode. A
         // null result means there is no such position.
-        TransferTablePosition x = info.getPosition(idx, mode);
-        if (x != null) {
-          state = TransferTableState.of(x.getValue());
+        TransferTablePosition position = info.getPosition(idx, mode);
+        if (position != null) {
+          state = TransferTableState.of(position.getValue());
           tooltip = turntableStatePrefix + (state.getIndex() + 1);
         } else {
           state = TransferTableState.NONE;
@@ -202,9 +202,9 @@ public final class StateLabel extends LabelRenderer {
                                   : ShiftTableConfig.EMPTY;
         ShiftTableState state;
         // A null lookup result takes the NONE branch.
-        ShiftTablePosition x = info.getPosition(idx);
-        if (x != null) {
-          state = ShiftTableState.of(x.getValue());
+        ShiftTablePosition position = info.getPosition(idx);
+        if (position != null) {
+          state = ShiftTableState.of(position.getValue());
           tooltip = turntableStatePrefix + (state.getIndex() + 1);
         } else {
           state = ShiftTableState.NONE;
