@@ -152,10 +152,10 @@ public final class StateLabel extends LabelRenderer {
 
       } else if (nodeBase instanceof TurntableNode) {
         TurntableNode turntable = (TurntableNode) nodeBase;
-        Turntable stateSwitches = turntable.getTurntable();
+        Turntable table = turntable.getTurntable();
         int idx = turntable.indexOf(node);
         TurntableConfig info =
-            stateSwitches != null ? stateSwitches.getConfig()
+            table != null ? table.getConfig()
                                   : TurntableConfig.EMPTY;
         TurntableState state;
         // The index is checked against the position count before getPosition is called; any other
@@ -172,12 +172,12 @@ public final class StateLabel extends LabelRenderer {
         shiftStateIcon.setState(state);
         icon.setStateIcon(shiftStateIcon);
       } else if (nodeBase instanceof TransferTableNode) {
-        TransferTableNode turntable = (TransferTableNode) nodeBase;
-        ModeValue mode = turntable.getModeValue();
-        TransferTable transferSwitches = turntable.getTransferTable();
-        int idx = turntable.indexOf(node);
+        TransferTableNode tableNode = (TransferTableNode) nodeBase;
+        ModeValue mode = tableNode.getModeValue();
+        TransferTable table = tableNode.getTransferTable();
+        int idx = tableNode.indexOf(node);
         TransferTableConfig info =
-            transferSwitches != null ? transferSwitches.getConfig()
+            table != null ? table.getConfig()
                                      : TransferTableConfig.EMPTY;
         TransferTableState state;
         // The position lookup is done with the raw index, which may be -1, and the current mode. A
@@ -194,11 +194,11 @@ public final class StateLabel extends LabelRenderer {
         transferStateIcon.setState(state);
         icon.setStateIcon(transferStateIcon);
       } else if (nodeBase instanceof ShiftTableNode) {
-        ShiftTableNode turntable = (ShiftTableNode) nodeBase;
-        ShiftTable stateSwitches = turntable.getShiftTable();
-        int idx = turntable.indexOf(node);
+        ShiftTableNode tableNode = (ShiftTableNode) nodeBase;
+        ShiftTable table = tableNode.getShiftTable();
+        int idx = tableNode.indexOf(node);
         ShiftTableConfig info =
-            stateSwitches != null ? stateSwitches.getConfig()
+            table != null ? table.getConfig()
                                   : ShiftTableConfig.EMPTY;
         ShiftTableState state;
         // A null lookup result takes the NONE branch.
@@ -216,12 +216,12 @@ public final class StateLabel extends LabelRenderer {
       } else if (nodeBase instanceof RelayNode) {
         RelayNode relay = (RelayNode) nodeBase;
         Relay relayAccessory = relay.getRelay();
-        RelayType signal =
+        RelayType relayType =
             relayAccessory != null ? RelayType.of(relayAccessory.getType()) : RelayType.NONE;
         // The relay state comes from the node itself, not from the accessory, so it is read even
         // when the accessory is null.
         RelayState state = relay.getState();
-        signalStateIcon.setRelayType(signal);
+        signalStateIcon.setRelayType(relayType);
         signalStateIcon.setRelayState(state);
         icon.setStateIcon(signalStateIcon);
       } else if (nodeBase instanceof CrossingNode) {
@@ -290,32 +290,32 @@ public final class StateLabel extends LabelRenderer {
         icon.setMainIcon(crossingIcon);
       } else if (node instanceof TurntableNode) {
         TurntableNode turntable = (TurntableNode) node;
-        Turntable stateSwitches = turntable.getTurntable();
-        if (stateSwitches != null) {
-          text = stateSwitches.getDisplayName();
-          shiftIcon.setConfig(stateSwitches.getConfig());
+        Turntable table = turntable.getTurntable();
+        if (table != null) {
+          text = table.getDisplayName();
+          shiftIcon.setConfig(table.getConfig());
         } else {
           text = ComponentKind.TURNTABLE.getText();
           shiftIcon.setConfig(TurntableConfig.EMPTY);
         }
         icon.setMainIcon(shiftIcon);
       } else if (node instanceof TransferTableNode) {
-        TransferTableNode turntable = (TransferTableNode) node;
-        TransferTable transferSwitches = turntable.getTransferTable();
-        if (transferSwitches != null) {
-          text = transferSwitches.getDisplayName();
-          transferIcon.setConfig(transferSwitches.getConfig());
+        TransferTableNode tableNode = (TransferTableNode) node;
+        TransferTable table = tableNode.getTransferTable();
+        if (table != null) {
+          text = table.getDisplayName();
+          transferIcon.setConfig(table.getConfig());
         } else {
           text = ComponentKind.TRANSFER_TABLE.getText();
           transferIcon.setConfig(TransferTableConfig.EMPTY);
         }
         icon.setMainIcon(transferIcon);
       } else if (node instanceof ShiftTableNode) {
-        ShiftTableNode turntable = (ShiftTableNode) node;
-        ShiftTable stateSwitches = turntable.getShiftTable();
-        if (stateSwitches != null) {
-          text = stateSwitches.getDisplayName();
-          tableIcon.setConfig(stateSwitches.getConfig());
+        ShiftTableNode tableNode = (ShiftTableNode) node;
+        ShiftTable table = tableNode.getShiftTable();
+        if (table != null) {
+          text = table.getDisplayName();
+          tableIcon.setConfig(table.getConfig());
         } else {
           text = ComponentKind.SHIFT_TABLE.getText();
           tableIcon.setConfig(ShiftTableConfig.EMPTY);
