@@ -93,13 +93,13 @@ public final class ObjectRenderer extends LabelRenderer {
     }
 
     // mode value to report the item and direction
-    final StringBuilder route = new StringBuilder(32);
-    route.append(QUOTE);
-    route.append(source.getName());
-    route.append(QUOTE);
+    final StringBuilder text = new StringBuilder(32);
+    text.append(QUOTE);
+    text.append(source.getName());
+    text.append(QUOTE);
     // Forward adds a right arrow and anything else a left arrow, for example 'Yard 1' →.
-    route.append(modeValue.isForward() ? " \u2192" : " \u2190");
-    return route.toString();
+    text.append(modeValue.isForward() ? " \u2192" : " \u2190");
+    return text.toString();
   }
 
   /**
@@ -191,12 +191,12 @@ public final class ObjectRenderer extends LabelRenderer {
     }
     else if (value instanceof Accessory) {
       final Accessory holder;
-      final AccessoryState shift;
+      final AccessoryState state;
       final TrackElement block;
 
       holder = (Accessory) value;
       block = holder.getItem();
-      shift = holder.getAccessoryState();
+      state = holder.getAccessoryState();
 
       if (block != null) {
         label.setText(toDisplayText(block));
@@ -207,8 +207,8 @@ public final class ObjectRenderer extends LabelRenderer {
         label.setToolTipText(null);
       }
 
-      // Runs even when block is null, so iconFor must accept a null block. shift must not be null.
-      label.setIcon(signalIcon.createIcon(block, shift.getKind(), shift));
+      // Runs even when block is null, so iconFor must accept a null block. state must not be null.
+      label.setIcon(signalIcon.createIcon(block, state.getKind(), state));
     }
     else if (value instanceof BoosterHolder) {
       // render the booster holder icon and text
