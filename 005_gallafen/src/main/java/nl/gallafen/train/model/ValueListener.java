@@ -8,6 +8,6 @@ import nl.gallafen.train.layout.Layout;
  */
 public interface ValueListener {
 
-  void onChange(Layout signal);
+  void onChange(Layout layout);
 
 }

@@ -40,9 +40,9 @@ public final class BlockCheck extends ProblemCheck {
                 if (block.getBooster() == null) {
                     // Only controls that support boosters get this hint. Blocks without a control
                     // are skipped.
-                    Controller train = block.getInterface();
-                    if ((train != null)
-                            && train.supports(ControlType.BOOSTERS)) {
+                    Controller control = block.getInterface();
+                    if ((control != null)
+                            && control.supports(ControlType.BOOSTERS)) {
                         addProblem(Problem.info(this, describe("block.booster.none",
                                         block.getName()),
                                 block));
@@ -51,9 +51,9 @@ public final class BlockCheck extends ProblemCheck {
             }
 
             // Check the address if the block's control requires one.
-            Controller train = block.getInterface();
+            Controller control = block.getInterface();
             // The control kind decides whether a missing block address is an error.
-            if ((train != null) && train.getType().requiresBlockAddresses()) {
+            if ((control != null) && control.getType().requiresBlockAddresses()) {
                 // Check the address
                 if (block.getAddress() == null) {
                     addProblem(Problem.error(this, describe("block.address.none",

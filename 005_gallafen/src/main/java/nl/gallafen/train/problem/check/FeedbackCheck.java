@@ -54,12 +54,12 @@ public final class FeedbackCheck extends ProblemCheck {
                 }
                 continue;
             }
-            Controller train = feedback.getTrain();
+            Controller control = feedback.getTrain();
             // Walks the linked address list, so a feedback with several addresses is registered
             // under each one.
             do {
                 ControlAddress address = new ControlAddress(
-                        train, addresses.getAddress());
+                        control, addresses.getAddress());
                 state.add(address, feedback);
                 // Move on to next in the list (if there is one)
                 addresses = addresses.getNext();

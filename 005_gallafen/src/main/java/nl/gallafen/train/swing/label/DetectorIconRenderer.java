@@ -52,10 +52,10 @@ public final class DetectorIconRenderer extends ItemLabelRenderer<ItemValue, Acc
      * @return The {@link Icon} for the main object.
      */
     @Override
-    protected Icon iconFor(Accessory mode) {
+    protected Icon iconFor(Accessory accessory) {
 
         // Changes the shared icon in place. The icon returned is the same object on every call.
-        icon.setAccessory(mode);
+        icon.setAccessory(accessory);
         return icon;
 
     }
