@@ -51,10 +51,10 @@ public final class ActionCheck extends ProblemCheck {
                             itemTypes.add(command.getType());
                         }
                     } else if (item instanceof ReferencedDelay) {
-                        ReferencedDelay condAsItem = (ReferencedDelay) item;
-                        if (condAsItem.getRef() == null) {
+                        ReferencedDelay delay = (ReferencedDelay) item;
+                        if (delay.getRef() == null) {
                             // Deal with this item shortly
-                            ObjectType itemType = condAsItem.buildEntry();
+                            ObjectType itemType = delay.buildEntry();
                             // A conditional item without a target is a problem only if no command
                             // in the same action, earlier in the list, targets that type.
                             if (!itemTypes.contains(itemType)) {

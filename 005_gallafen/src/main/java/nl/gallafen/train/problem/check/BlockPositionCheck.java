@@ -36,7 +36,7 @@ public final class BlockPositionCheck extends ProblemCheck {
             }
             //     - Check all feedback to see if they fit
 
-            BlockType trackType = block.getType2();
+            BlockType blockType = block.getType2();
             float prevEndPosition = Float.NaN;
 
             for (Span fbp : block.getFeedbacks().getSpans()) {
@@ -70,7 +70,7 @@ public final class BlockPositionCheck extends ProblemCheck {
                     }
 
                     // Check if it overlaps with the previous feedback
-                    if (!trackType.allowsOverlap()
+                    if (!blockType.allowsOverlap()
                             && !Float.isNaN(prevEndPosition)) {
                         // Overlap is tested only between consecutive detectors, in the order the
                         // block lists them. For example, if the previous end is 40 and the current
