@@ -38,7 +38,7 @@ public final class TextField extends AbstractFormField implements FormValueHolde
 			// Every document edit triggers a check, so listeners see changes as the user types.
 			field.getDocument().addDocumentListener(new TextFieldChangeListener(this));
 		} else {
-            field.addActionListener((ActionEvent var) -> this.checkChanged());
+            field.addActionListener((ActionEvent evt) -> this.checkChanged());
 		}
 		
 		this.field = field;
