@@ -14,7 +14,7 @@ public final class PlacementRules {
 	/**
 	 * A train can be placed on a block that can be reserved.
 	 */
-	public static boolean canPlace(Label track, Block2 block) {
-		return track != null && block != null && block.isReservable();
+	public static boolean canPlace(Label train, Block2 block) {
+		return train != null && block != null && block.isReservable();
 	}
 }
