@@ -23,30 +23,30 @@ class ControlListener extends LabelContextAdapter
     this.hub = hub;
   }
 
-  public void updateTrack(LabelContext track, int addressDelta)
+  public void updateTrack(LabelContext context, int addressDelta)
   {
-    hub.update(track);
+    hub.update(context);
   }
 
-  public void updateTrackState(LabelContext track, Direction position)
+  public void updateTrackState(LabelContext context, Direction position)
   {
-    hub.update(track);
+    hub.update(context);
   }
 
-  public void refreshTrack(LabelContext track, int addressDelta)
+  public void refreshTrack(LabelContext context, int addressDelta)
   {
-    hub.update(track);
+    hub.update(context);
   }
 
-  public void moveTrack(LabelContext track, int dx, int dy)
+  public void moveTrack(LabelContext context, int dx, int dy)
   {
-    hub.move(track, dx, dy);
+    hub.move(context, dx, dy);
   }
 
   @Override
-  public void labelContextChanged(LabelContext track)
+  public void labelContextChanged(LabelContext context)
   {
-    hub.update(track);
+    hub.update(context);
   }
 
   /**
@@ -60,29 +60,29 @@ class ControlListener extends LabelContextAdapter
   }
 
   @Override
-  public void positionChanged(Decoder track, int dx, int dy)
+  public void positionChanged(Decoder element, int dx, int dy)
   {
-    moveTrack((LabelContext)track, dx, dy);
+    moveTrack((LabelContext)element, dx, dy);
   }
 
   /**
    * An address change is sent the same way as any other update: the whole track goes to the hub.
    */
   @Override
-  public void addressChanged(Decoder track, int addrOffset)
+  public void addressChanged(Decoder element, int addrOffset)
   {
-    updateTrack((LabelContext)track, addrOffset);
+    updateTrack((LabelContext)element, addrOffset);
   }
 
   @Override
-  public void directionChanged(Decoder track, Direction direction)
+  public void directionChanged(Decoder element, Direction direction)
   {
-    updateTrackState((LabelContext)track, direction);
+    updateTrackState((LabelContext)element, direction);
   }
 
   @Override
-  public void stateChanged(Decoder track, int stateOffset)
+  public void stateChanged(Decoder element, int stateOffset)
   {
-    refreshTrack((LabelContext)track, stateOffset);
+    refreshTrack((LabelContext)element, stateOffset);
   }
 }

@@ -22,24 +22,24 @@ class SignalListener extends SignalAdapter
     this.hub = hub;
   }
 
-  public void updateSignal(Signal track, Direction position)
+  public void updateSignal(Signal signal, Direction position)
   {
-    hub.update(track);
+    hub.update(signal);
   }
 
-  public void updateSignalAspect(Signal track, int addressDelta)
+  public void updateSignalAspect(Signal signal, int addressDelta)
   {
-    hub.update(track);
+    hub.update(signal);
   }
 
-  public void refreshSignal(Signal track, int addressDelta)
+  public void refreshSignal(Signal signal, int addressDelta)
   {
-    hub.update(track);
+    hub.update(signal);
   }
 
-  public void moveSignal(Signal track, int dx, int dy)
+  public void moveSignal(Signal signal, int dx, int dy)
   {
-    hub.move(track, dx, dy);
+    hub.move(signal, dx, dy);
   }
 
   /**
@@ -47,7 +47,7 @@ class SignalListener extends SignalAdapter
    * named to the hub.
    */
   @Override
-  public void signalReset(Signal track)
+  public void signalReset(Signal signal)
   {
     hub.refresh((Decoder)null);
   }
@@ -62,26 +62,26 @@ class SignalListener extends SignalAdapter
   }
 
   @Override
-  public void positionChanged(Decoder track, int dx, int dy)
+  public void positionChanged(Decoder element, int dx, int dy)
   {
-    moveSignal((Signal)track, dx, dy);
+    moveSignal((Signal)element, dx, dy);
   }
 
   @Override
-  public void addressChanged(Decoder track, int addrOffset)
+  public void addressChanged(Decoder element, int addrOffset)
   {
-    refreshSignal((Signal)track, addrOffset);
+    refreshSignal((Signal)element, addrOffset);
   }
 
   @Override
-  public void directionChanged(Decoder track, Direction direction)
+  public void directionChanged(Decoder element, Direction direction)
   {
-    updateSignal((Signal)track, direction);
+    updateSignal((Signal)element, direction);
   }
 
   @Override
-  public void stateChanged(Decoder track, int stateOffset)
+  public void stateChanged(Decoder element, int stateOffset)
   {
-    updateSignalAspect((Signal)track, stateOffset);
+    updateSignalAspect((Signal)element, stateOffset);
   }
 }

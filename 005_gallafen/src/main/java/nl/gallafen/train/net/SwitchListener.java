@@ -17,9 +17,9 @@ class SwitchListener extends BlockContextAdapter
   }
 
   @Override
-  public void blockContextChanged(BlockContext track)
+  public void blockContextChanged(BlockContext context)
   {
-    hub.update(track);
+    hub.update(context);
   }
 
   /**
@@ -27,7 +27,7 @@ class SwitchListener extends BlockContextAdapter
    * changed.
    */
   @Override
-  public void blockContextReset(BlockContext track)
+  public void blockContextReset(BlockContext context)
   {
     hub.refresh((BlockContext)null);
   }

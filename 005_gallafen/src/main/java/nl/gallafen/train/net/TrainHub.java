@@ -49,14 +49,14 @@ public final class TrainHub
     clients.remove(client);
   }
 
-  public void update(LabelContext track)
+  public void update(LabelContext context)
   {
-    fireUpdated(track);
+    fireUpdated(context);
   }
 
-  public void update(Signal track)
+  public void update(Signal signal)
   {
-    fireUpdated(track);
+    fireUpdated(signal);
   }
 
   public void update(Route route)
@@ -64,19 +64,19 @@ public final class TrainHub
     fireUpdated(route);
   }
 
-  public void update(BlockContext track)
+  public void update(BlockContext context)
   {
-    fireUpdated(track);
+    fireUpdated(context);
   }
 
-  public void move(LabelContext track, int dx, int dy)
+  public void move(LabelContext context, int dx, int dy)
   {
-    fireMoved(track, dx, dy);
+    fireMoved(context, dx, dy);
   }
 
-  public void move(Signal track, int dx, int dy)
+  public void move(Signal signal, int dx, int dy)
   {
-    fireMoved(track, dx, dy);
+    fireMoved(signal, dx, dy);
   }
 
   public void refresh(Route route)
@@ -84,14 +84,14 @@ public final class TrainHub
     fireRefreshed(Route.class, route);
   }
 
-  public void refresh(Decoder track)
+  public void refresh(Decoder decoder)
   {
-    fireRefreshed(Decoder.class, track);
+    fireRefreshed(Decoder.class, decoder);
   }
 
-  public void refresh(BlockContext track)
+  public void refresh(BlockContext context)
   {
-    fireRefreshed(BlockContext.class, track);
+    fireRefreshed(BlockContext.class, context);
   }
 
   private void fireUpdated(Object object)
