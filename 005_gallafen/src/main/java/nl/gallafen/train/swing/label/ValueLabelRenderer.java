@@ -169,17 +169,17 @@ public final class ValueLabelRenderer extends AbstractRenderer {
             
         } else if (value instanceof Tuple) {
             
-            final Tuple vector = (Tuple) value;
+            final Tuple tuple = (Tuple) value;
             // The tuple is formatted with 2 as the first argument and a space as the separator.
-            label.setText(vector.getValues().format(2, " "));
+            label.setText(tuple.getValues().format(2, " "));
             label.setToolTipText(null);
             label.setIcon(null);
             
         } else if (value instanceof FunctionState) {
             
-            final FunctionState vector = (FunctionState) value;
+            final FunctionState state = (FunctionState) value;
             // A state not listed in the switch leaves the previous text on the label.
-            switch (vector.getState()) {
+            switch (state.getState()) {
                 
                 case OFF:
                     label.setText(OFF_LABEL);
@@ -190,19 +190,19 @@ public final class ValueLabelRenderer extends AbstractRenderer {
                     break;
                     
                 case EQUAL:
-                    label.setText("= " + vector.getValue());
+                    label.setText("= " + state.getValue());
                     break;
                     
                 case GREATER:
-                    label.setText("> " + vector.getValue());
+                    label.setText("> " + state.getValue());
                     break;
                     
                 case LESS:
-                    label.setText("< " + vector.getValue());
+                    label.setText("< " + state.getValue());
                     break;
                     
                 case NOT:
-                    label.setText("! " + vector.getValue());
+                    label.setText("! " + state.getValue());
                     break;
             }
 
@@ -211,8 +211,8 @@ public final class ValueLabelRenderer extends AbstractRenderer {
             
         } else if (value instanceof TimedLevel) {
             
-            final TimedLevel contact = (TimedLevel) value;
-            final LevelValue level = contact.getLevel();
+            final TimedLevel timedLevel = (TimedLevel) value;
+            final LevelValue level = timedLevel.getLevel();
             String text = level.getLabel();
             
             // A "-" label means the level has no name.
@@ -225,7 +225,7 @@ public final class ValueLabelRenderer extends AbstractRenderer {
                 text = (val / LevelUnit.LEVEL.getMax()) + "%";
             }
             // The arrow joins the level and its time in seconds.
-            text += " \u2192 " + contact.getSeconds() + " s";
+            text += " \u2192 " + timedLevel.getSeconds() + " s";
             label.setText(text);
             label.setToolTipText(null);
             label.setIcon(null);
