@@ -112,13 +112,13 @@ public final class TypedDropTarget extends AbstractDropTarget {
             }
             final Item currentObject = item.getAttribute(gridPosition);
             if (currentObject instanceof Block2) {
-                final Block2 session = (Block2) currentObject;
+                final Block2 block = (Block2) currentObject;
                 if (draggedObject instanceof Booster) {
-                    session.setBooster((Booster) draggedObject);
+                    block.setBooster((Booster) draggedObject);
                     return true;
                 }
                 if (draggedObject instanceof Relay) {
-                    session.setRelay((Relay) draggedObject);
+                    block.setRelay((Relay) draggedObject);
                     return true;
                 }
             }

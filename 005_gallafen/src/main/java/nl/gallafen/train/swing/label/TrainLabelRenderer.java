@@ -168,14 +168,14 @@ public final class TrainLabelRenderer extends LabelRenderer {
             nl.gallafen.train.model.RouteAction accessoryAction = (nl.gallafen.train.model.RouteAction)item;
 
             // A null element is shown as "-".
-            TrackElement context0 = accessoryAction.getHost();
+            TrackElement host = accessoryAction.getHost();
             State accessory = accessoryAction.getRoute();
 
-            if ( context0 != null ) {
+            if ( host != null ) {
 
-                label.setText(quoteName(context0));
+                label.setText(quoteName(host));
                 label.setToolTipText(DescriptionFormatter
-                        .describeItem(context0));
+                        .describeItem(host));
 
             }
             else {
@@ -186,22 +186,22 @@ public final class TrainLabelRenderer extends LabelRenderer {
             }
 
             // The icon is always set, even when the context is null.
-            label.setIcon(iconFactory.createIcon(context0, accessory));
+            label.setIcon(iconFactory.createIcon(host, accessory));
 
         }
         else if ( item instanceof StateCondition ) {
 
-            StateCondition action = (StateCondition)item;
+            StateCondition condition = (StateCondition)item;
 
-            TrackElement context0 = action.getHost();
+            TrackElement host = condition.getHost();
             // The state comes from the condition's query, not from the element itself.
-            State value = action.getTarget();
+            State value = condition.getTarget();
 
-            if ( context0 != null ) {
+            if ( host != null ) {
 
-                label.setText(quoteName(context0));
+                label.setText(quoteName(host));
                 label.setToolTipText(DescriptionFormatter
-                        .describeItem(context0));
+                        .describeItem(host));
 
             }
             else {
@@ -211,7 +211,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             }
 
-            label.setIcon(iconFactory.createIcon(context0, action.getDefinition(), value));
+            label.setIcon(iconFactory.createIcon(host, condition.getDefinition(), value));
 
         }
         else if ( item instanceof RouteAction ) {
@@ -308,10 +308,10 @@ public final class TrainLabelRenderer extends LabelRenderer {
         }
         else if ( item instanceof TargetAction ) {
 
-            TargetAction indicator = (TargetAction)item;
-            Item context = indicator.getContext();
+            TargetAction targetAction = (TargetAction)item;
+            Item context = targetAction.getContext();
 
-            SegmentTarget target = indicator.getTarget();
+            SegmentTarget target = targetAction.getTarget();
 
             String contextText = null;
 
@@ -320,12 +320,12 @@ public final class TrainLabelRenderer extends LabelRenderer {
                 contextText = TrainLabelRenderer.quoteName(context);
 
             }
-            else if ( indicator instanceof LocationTargetAction ) {
+            else if ( targetAction instanceof LocationTargetAction ) {
 
                 contextText = ComponentKind.LOCATION.getText();
 
             }
-            else if ( indicator instanceof ClosedLocationTargetAction ) {
+            else if ( targetAction instanceof ClosedLocationTargetAction ) {
 
                 contextText = ComponentKind.CLOSED_LOCATION.getText();
 
@@ -360,9 +360,9 @@ public final class TrainLabelRenderer extends LabelRenderer {
         }
         else if ( item instanceof DestinationAction ) {
 
-            DestinationAction indicator = (DestinationAction)item;
-            Item context = indicator.getContext();
-            Destination target = indicator.getDestination();
+            DestinationAction destinationAction = (DestinationAction)item;
+            Item context = destinationAction.getContext();
+            Destination target = destinationAction.getDestination();
             String contextText = null;
 
             if ( context != null ) {
