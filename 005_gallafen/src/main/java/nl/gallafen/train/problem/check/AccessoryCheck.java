@@ -31,9 +31,9 @@ public final class AccessoryCheck extends ProblemCheck {
      */
     @Override
     public void check() {
-        for (Controller train : items(getLayout().getInterfaces(), Controller.class)) {
-            if (train.supports(ControlType.ACCESSORIES)) {
-                AccessoryStore accessories = train.getLayout();
+        for (Controller control : items(getLayout().getInterfaces(), Controller.class)) {
+            if (control.supports(ControlType.ACCESSORIES)) {
+                AccessoryStore accessories = control.getLayout();
                 int baseAddress = accessories.getOffset();
                 int count = accessories.size();
                 for (int i = 0; i < count; i++) {
