@@ -142,7 +142,7 @@ public final class ListField extends FieldBase {
 	/**
 	 * Clears the selection.
 	 */
-	public void clearSelection2() {
+	public void clearSelection() {
 		selectionModel().clearSelection();
 	}
 

@@ -451,7 +451,7 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 	private void addItem() {
 		if (checkCapacity() && itemSelector.startNew(null)) {
 			setItem(null);
-			itemList.clearSelection2();
+			itemList.clearSelection();
 		}
 		
 		return;
@@ -466,7 +466,7 @@ public abstract class ItemEditor extends BaseDialog implements EditorFrame {
 				itemSelector.setItem(data);
 				
 				setItem(null);
-				itemList.clearSelection2();
+				itemList.clearSelection();
 				
 				itemSelector.setEditing(true);
 				// the copy is an input to store: apply is offered without a further edit

@@ -538,7 +538,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		modified = true;
 	}
 
-	public void clearSelection2()
+	public void clearSelection()
 	{
 		table.getSelectionModel().clearSelection();
 	}
