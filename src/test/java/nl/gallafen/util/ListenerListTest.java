@@ -41,7 +41,7 @@ public class ListenerListTest {
 			assertEquals(1, list.current().size());
 
 			List<Object> seen = new ArrayList<>();
-			list.forEach2((Consumer<Object>) seen::add);
+			list.forEach((Consumer<Object>) seen::add);
 			assertEquals(List.of("b"), seen);
 		}
 	}

@@ -115,7 +115,7 @@ public final class ListenerList<L> {
 		}
 	}
 
-	public void forEach2(Consumer action) {
+	public void forEach(Consumer action) {
 		current().forEach(action);
 	}
 

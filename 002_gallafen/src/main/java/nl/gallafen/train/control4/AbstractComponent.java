@@ -80,7 +80,7 @@ public abstract class AbstractComponent implements Controller {
   }
 
   protected final void forEachListener(Consumer fc) {
-    this.eventBus.forEach2(fc);
+    this.eventBus.forEach(fc);
   }
 
   protected final void forEachListenerAsync(Consumer fc) {

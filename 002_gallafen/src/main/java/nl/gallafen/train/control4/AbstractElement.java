@@ -218,7 +218,7 @@ public abstract class AbstractElement implements Configurable {
 	 */
 	@SuppressWarnings("rawtypes")
 	protected final void forEachListener(Consumer consumer) {
-		maybeListeners.forEach2(consumer);
+		maybeListeners.forEach(consumer);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -451,7 +451,7 @@ public abstract class AbstractElement implements Configurable {
 		resources.release();
 		container = null;
 		var source = asConfigurable();
-		maybeListeners.forEach2((Consumer<ChangeListener2>) l -> l.disposed(source));
+		maybeListeners.forEach((Consumer<ChangeListener2>) l -> l.disposed(source));
 	}
 
 	/**

@@ -756,7 +756,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
      */
     protected void applyStatus(CarProperty property, Object value) {
         super.handleEntity(property, value);
-        itemListeners.forEach2((Consumer<BaseListener>) listener -> listener.dispatch(this));
+        itemListeners.forEach((Consumer<BaseListener>) listener -> listener.dispatch(this));
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class InfoServer extends FeedbackSubscriber
         {
             infoSocket.close();
         }
-        connections.forEach2((Consumer<ClientConnection>) ClientConnection::close);
+        connections.forEach((Consumer<ClientConnection>) ClientConnection::close);
         try
         {
             serverSocket.close();
@@ -242,7 +242,7 @@ public final class InfoServer extends FeedbackSubscriber
 
     private void broadcast(final WriterEvent message)
     {
-        connections.forEach2((Consumer<ClientConnection>) client -> client.send(message));
+        connections.forEach((Consumer<ClientConnection>) client -> client.send(message));
     }
 
     // overriding methods

@@ -206,7 +206,7 @@ public abstract class Monitor
 
     protected final void forEachListener(final Consumer action)
     {
-        itemLock.forEach2(action);
+        itemLock.forEach(action);
     }
 
     public final void forEachCell(final Consumer action)

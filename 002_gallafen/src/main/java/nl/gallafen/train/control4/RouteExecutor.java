@@ -59,14 +59,14 @@ public abstract class RouteExecutor {
      */
     final void fireState(RouteController train, RouteState state) {
         // Listeners are called in the caller's thread.
-        listeners.forEach2((Consumer<RouteControlListener>) l -> l.onSwitchChange(train, state));
+        listeners.forEach((Consumer<RouteControlListener>) l -> l.onSwitchChange(train, state));
     }
 
     /**
      * Fires a switch state change.
      */
     final void fireHandling(RouteController train, StatusMessage handling) {
-        listeners.forEach2((Consumer<RouteControlListener>) l -> l.onSwitchState(train, handling));
+        listeners.forEach((Consumer<RouteControlListener>) l -> l.onSwitchState(train, handling));
     }
 
     // ------------------------------------------------------------------------

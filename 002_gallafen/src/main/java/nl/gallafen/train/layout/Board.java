@@ -138,23 +138,23 @@ public final class Board implements Iterable {
    }
 
    protected final void notifyTitleChanged() {
-      listeners.forEach2((Consumer<BoardListener>) t -> t.onTitleChanged(this));
+      listeners.forEach((Consumer<BoardListener>) t -> t.onTitleChanged(this));
    }
 
    protected final void notifySnapChanged() {
-      listeners.forEach2((Consumer<BoardListener>) t -> t.onSnapChanged(this));
+      listeners.forEach((Consumer<BoardListener>) t -> t.onSnapChanged(this));
    }
 
    protected final void notifySizeChanged() {
-      listeners.forEach2((Consumer<BoardListener>) t -> t.onSizeChanged(this));
+      listeners.forEach((Consumer<BoardListener>) t -> t.onSizeChanged(this));
    }
 
    public final void notifyItemChanged(BoardItem item) {
-      listeners.forEach2((Consumer<BoardListener>) t -> t.onItemChanged(this, item));
+      listeners.forEach((Consumer<BoardListener>) t -> t.onItemChanged(this, item));
    }
 
    public final void notifyLayoutChanged() {
-      listeners.forEach2((Consumer<BoardListener>) t -> t.onLayoutChanged(this));
+      listeners.forEach((Consumer<BoardListener>) t -> t.onLayoutChanged(this));
    }
 
    @Override

@@ -182,7 +182,7 @@ public final class ProblemChecker
    */
 
   protected final void fireProblem(CheckIssue problem) {
-    listeners.forEach2((Consumer<ProblemListener>) listener -> listener.problemAdded(problem));
+    listeners.forEach((Consumer<ProblemListener>) listener -> listener.problemAdded(problem));
   }
 
   //-----------------------------------------------------------------------

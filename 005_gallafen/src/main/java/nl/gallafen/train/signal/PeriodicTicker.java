@@ -47,7 +47,7 @@ public abstract class PeriodicTicker implements Dispatcher {
     final void notifyListeners() {
         // One timestamp is taken per tick, so every listener in the same round sees the same time.
         final long time = System.currentTimeMillis();
-        listeners.forEach2((Consumer<TickListener>) l -> l.onTick(time));
+        listeners.forEach((Consumer<TickListener>) l -> l.onTick(time));
     }
 
     private void startTicking() {
