@@ -343,7 +343,7 @@ public final class Node {
 	private void notifyChange(final Node node) {
 		// The changed node, not this one, is passed upward, so an ancestor's listener receives the
 		// node whose value actually changed.
-		listeners.forEach2(listener -> listener.valueChanged(node));
+		listeners.forEach(listener -> listener.valueChanged(node));
 		final Node parent = getParent();
 		if (parent != null) {
 			parent.notifyChange(node);

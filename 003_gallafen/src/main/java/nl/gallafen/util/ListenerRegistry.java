@@ -157,7 +157,7 @@ public final class ListenerRegistry<L> {
   /**
    * Pass each listener of the current snapshot to the consumer.
    */
-  public void forEach2(final Consumer<? super L> listener) {
+  public void forEach(final Consumer<? super L> listener) {
 
     snapshot().forEach(listener);
   }

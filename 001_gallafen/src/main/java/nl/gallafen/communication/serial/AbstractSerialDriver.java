@@ -61,8 +61,8 @@ public abstract class AbstractSerialDriver implements SerialDriver
   @Override
   public void notifyOpened()
   {
-    // The cast fixes the lambda's type for forEach2; every listener receives this driver.
-    listeners.forEach2( (Consumer<SerialDriverListener>)listener -> listener.driverOpened( this ) );
+    // The cast fixes the lambda's type for forEach; every listener receives this driver.
+    listeners.forEach( (Consumer<SerialDriverListener>)listener -> listener.driverOpened( this ) );
   }
 
 

@@ -90,7 +90,7 @@ public abstract class FieldBase implements ComponentFactory {
 		final Object oldValue = lastValue;
 		if (!EqualityHelper.areEqual(oldValue, newValue)) {
 			lastValue = newValue;
-			listeners.forEach2((Consumer<ValueListener>) l -> l.valueChanged(this, oldValue, newValue));
+			listeners.forEach((Consumer<ValueListener>) l -> l.valueChanged(this, oldValue, newValue));
 		}
 	}
 

@@ -24,7 +24,7 @@ public abstract class ChangeNotifyingFormatter extends DefaultFormatter {
 	protected final void fireStateChanged() {
 		final ChangeEvent event = new ChangeEvent(this);
 		// One event object is shared by all listeners in a single notification.
-		listeners.forEach2((Consumer<ChangeListener>) l -> l.stateChanged(event));
+		listeners.forEach((Consumer<ChangeListener>) l -> l.stateChanged(event));
 	}
 
 	public void addChangeListener(ChangeListener listener) {

@@ -84,7 +84,7 @@ public abstract class QueuedInterface extends NamedInterface
 		clearUnlisted(ao.getTokenSet());
 		clearUnlisted(NodeList.EMPTY);
 
-		listeners.forEach2(ListenerBox::refresh);
+		listeners.forEach(ListenerBox::refresh);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class QueuedInterface extends NamedInterface
 		{
 			Specifics description=new Specifics((SettingsState)data,getOwner());
 
-			listeners.forEach2(j -> j.process(description));
+			listeners.forEach(j -> j.process(description));
 		}
 		else
 		{
@@ -149,7 +149,7 @@ public abstract class QueuedInterface extends NamedInterface
 
 	private void clearUnlisted(Token nextTypes)
 	{
-		listeners.forEach2(j ->
+		listeners.forEach(j ->
 		{
 			if (nextTypes.contains(j.getDeviceType())==false) j.setStation(null);
 		});
@@ -222,7 +222,7 @@ public abstract class QueuedInterface extends NamedInterface
 
 		// Listeners are detached before the list is cleared so none keep a reference to this
 		// station.
-		listeners.forEach2(j -> j.setStation(null));
+		listeners.forEach(j -> j.setStation(null));
 		listeners.clear();
 
 		super.initExtra();

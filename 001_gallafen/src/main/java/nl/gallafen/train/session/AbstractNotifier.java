@@ -31,7 +31,7 @@ public abstract class AbstractNotifier implements Notifier {
      */
     protected final void notifyClientsChanged() {
         // The cast selects which listeners the list fires; each receives this notifier as source.
-        this.listeners.forEach2((Consumer<ClientsListener>) listener -> listener.clientsChanged(AbstractNotifier.this));
+        this.listeners.forEach((Consumer<ClientsListener>) listener -> listener.clientsChanged(AbstractNotifier.this));
     }
 
     /**

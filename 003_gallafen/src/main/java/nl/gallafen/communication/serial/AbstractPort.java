@@ -70,7 +70,7 @@ public abstract class AbstractPort implements SerialLibrary {
     @Override
     public void notifyListeners() {
         // Each listener receives this library as the event source.
-        this.listeners.forEach2((Consumer<PortListener>) listener -> listener.onLibrary(this));
+        this.listeners.forEach((Consumer<PortListener>) listener -> listener.onLibrary(this));
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class ChangeNotifyingFormatter extends DefaultFormatter {
   protected final void fireStateChanged() {
     ChangeEvent event = new ChangeEvent(this);
     // A single event instance is shared by all listeners of one change.
-    this.listeners.forEach2((ChangeListener listener) -> listener.stateChanged(event));
+    this.listeners.forEach((ChangeListener listener) -> listener.stateChanged(event));
   }
 
   public void addChangeListener(ChangeListener listener) {

@@ -99,7 +99,7 @@ public final class EditorModel implements Switchboard {
 	 */
 	public final void fireSelectionChanged() {
 		// Selection changes are sent to listeners as onEvent.
-		listeners.forEach2((Consumer<LayoutListener>)listener -> listener.onEvent(this));
+		listeners.forEach((Consumer<LayoutListener>)listener -> listener.onEvent(this));
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------------
@@ -146,7 +146,7 @@ public final class EditorModel implements Switchboard {
 	 */
 	public final void fireToolChanged() {
 		// Look changes are sent to listeners as onAdd.
-		listeners.forEach2((Consumer<LayoutListener>)listener -> listener.onAdd(this));
+		listeners.forEach((Consumer<LayoutListener>)listener -> listener.onAdd(this));
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------------
@@ -173,7 +173,7 @@ public final class EditorModel implements Switchboard {
 	 */
 	public final void firePropertiesChanged() {
 		// Viewport changes are sent to listeners as onRemove.
-		listeners.forEach2((Consumer<LayoutListener>)listener -> listener.onRemove(EditorModel.this));
+		listeners.forEach((Consumer<LayoutListener>)listener -> listener.onRemove(EditorModel.this));
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------------------

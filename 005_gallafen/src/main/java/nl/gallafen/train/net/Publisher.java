@@ -35,7 +35,7 @@ public abstract class Publisher implements Broadcaster
    */
   protected final void notifyClientsChanged()
   {
-    listeners.forEach2((Consumer<ClientsListener>)(listener) ->
+    listeners.forEach((Consumer<ClientsListener>)(listener) ->
     {
       listener.clientsChanged(this);
     });

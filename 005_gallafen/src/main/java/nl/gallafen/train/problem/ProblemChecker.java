@@ -171,7 +171,7 @@ public final class ProblemChecker {
      */
 
     protected final void fireProblem(Problem problem) {
-        listeners.forEach2((Consumer<ProblemListener>) l -> l.problemAdded(problem));
+        listeners.forEach((Consumer<ProblemListener>) l -> l.problemAdded(problem));
     }
 
     /*

@@ -217,11 +217,11 @@ public final class PortSession {
 
 	private void onDataRead(Message message) {
 		bytesIn.addAndGet(message.getLength());
-		listeners.forEach2((Consumer<PortListener>) l -> l.onDataRead(this, message));
+		listeners.forEach((Consumer<PortListener>) l -> l.onDataRead(this, message));
 	}
 
 	private void onDataWritten(Message message) {
 		bytesOut.addAndGet(message.getLength());
-		listeners.forEach2((Consumer<PortListener>) l -> l.onDataWritten(this, message));
+		listeners.forEach((Consumer<PortListener>) l -> l.onDataWritten(this, message));
 	}
 }

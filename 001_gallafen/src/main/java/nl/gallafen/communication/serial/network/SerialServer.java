@@ -121,7 +121,7 @@ public final class SerialServer
 		// shutdownNow at the end interrupts whatever is still running.
 		executor.shutdown();
 		
-		connections.forEach2(SocketConnection::close);
+		connections.forEach(SocketConnection::close);
 		
 		try
 		{
@@ -294,22 +294,22 @@ public final class SerialServer
 
 	void notifyPortsAdded(ImmutableList ports)
 	{
-		listeners.forEach2(l -> l.onPortsAdded(this, ports));
+		listeners.forEach(l -> l.onPortsAdded(this, ports));
 	}
 	
 	private void notifyOpened(final SocketConnection connection)
 	{
-		listeners.forEach2(l -> l.onConnectionOpened(connection));
+		listeners.forEach(l -> l.onConnectionOpened(connection));
 	}
 
 	private void notifyClosed(final SocketConnection connection)
 	{
-		listeners.forEach2(l -> l.onConnectionClosed(connection));
+		listeners.forEach(l -> l.onConnectionClosed(connection));
 	}
 
 	private void notifyPortsRemoved(ImmutableList ports)
 	{
-		listeners.forEach2(l -> l.onPortsRemoved(this, ports));
+		listeners.forEach(l -> l.onPortsRemoved(this, ports));
 	}
 	
 	public static void main(String[] args)

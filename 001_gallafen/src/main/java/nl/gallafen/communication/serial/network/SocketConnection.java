@@ -371,7 +371,7 @@ public final class SocketConnection
 	 */
 	void handleInfo(Message message) {
 		info = new MessageReader(message).readInfo();
-		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onConnected(this));
+		listeners.forEach((Consumer<ConnectionListener>) l -> l.onConnected(this));
 	}
 
 	// Events
@@ -385,11 +385,11 @@ public final class SocketConnection
 	}
 
 	void notifyPortAdded(PortSession port) {
-		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onPortOpened(port));
+		listeners.forEach((Consumer<ConnectionListener>) l -> l.onPortOpened(port));
 	}
 
 	void notifyPortRemoved(PortSession port) {
-		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onPortClosed(port));
+		listeners.forEach((Consumer<ConnectionListener>) l -> l.onPortClosed(port));
 	}
 
 	@SuppressWarnings("unchecked")

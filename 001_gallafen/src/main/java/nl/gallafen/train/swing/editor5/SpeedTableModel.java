@@ -562,7 +562,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
     }
 
     private void notifyListeners(final int rowIndex) {
-        this.dispatcher.forEach2((Consumer<nl.gallafen.train.swing.dispatch.ItemListener2>) l -> l.onItemChanged(SpeedTableModel.this, rowIndex));
+        this.dispatcher.forEach((Consumer<nl.gallafen.train.swing.dispatch.ItemListener2>) l -> l.onItemChanged(SpeedTableModel.this, rowIndex));
     }
 
     @Override

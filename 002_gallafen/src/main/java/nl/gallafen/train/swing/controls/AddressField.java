@@ -80,7 +80,7 @@ public final class AddressField implements ComponentFactory {
 		final int newValue = getValue();
 		if (oldValue != newValue) {
 			lastValue = newValue;
-			listeners.forEach2((java.util.function.Consumer<ValueListener>) l -> l.valueChanged(this,
+			listeners.forEach((java.util.function.Consumer<ValueListener>) l -> l.valueChanged(this,
 					Integer.valueOf(oldValue), Integer.valueOf(newValue)));
 		}
 	}

@@ -101,7 +101,7 @@ final class DecoderConfig {
 
 	private void fireChanged() {
 		final ChangeEvent event = new ChangeEvent(this);
-		listeners.forEach2((java.util.function.Consumer<ChangeListener>) l -> l.stateChanged(event));
+		listeners.forEach((java.util.function.Consumer<ChangeListener>) l -> l.stateChanged(event));
 	}
 
 	/**

@@ -236,7 +236,7 @@ public final class ClientConnection extends AbstractPeer {
 	private void handleInfo(Packet packet) {
 		PacketParser parser = new PacketParser(packet);
 		this.info = parser.readServerInfo();
-		this.listeners.forEach2((Consumer<ClientListener>) sub -> sub.infoUpdated(this));
+		this.listeners.forEach((Consumer<ClientListener>) sub -> sub.infoUpdated(this));
 	}
 
 	public void addListener(ClientListener listener) {
@@ -248,11 +248,11 @@ public final class ClientConnection extends AbstractPeer {
 	}
 
 	private void notifyPortOpened(PortConnection port) {
-		this.listeners.forEach2((Consumer<ClientListener>) sub -> sub.portOpened(port));
+		this.listeners.forEach((Consumer<ClientListener>) sub -> sub.portOpened(port));
 	}
 
 	private void notifyPortClosed(PortConnection port) {
-		this.listeners.forEach2((Consumer<ClientListener>) sub -> sub.portClosed(port));
+		this.listeners.forEach((Consumer<ClientListener>) sub -> sub.portClosed(port));
 	}
 
 	private void buildPortsMessage() {

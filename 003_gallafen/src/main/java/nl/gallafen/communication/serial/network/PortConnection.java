@@ -186,11 +186,11 @@ public final class PortConnection {
 
 	private void onDataReceived(Packet message) {
 		this.bytesIn.addAndGet(message.getDataLength());
-		this.listeners.forEach2((Consumer<PortListener>) sub -> sub.dataReceived(this, message));
+		this.listeners.forEach((Consumer<PortListener>) sub -> sub.dataReceived(this, message));
 	}
 
 	private void onDataSent(Packet message) {
 		this.bytesOut.addAndGet(message.getDataLength());
-		this.listeners.forEach2((Consumer<PortListener>) sub -> sub.dataSent(this, message));
+		this.listeners.forEach((Consumer<PortListener>) sub -> sub.dataSent(this, message));
 	}
 }

@@ -22,7 +22,7 @@ public abstract class ControlledEndpoint implements Observable {
 
     protected final void notifyClientsChanged() {
         // Passes this endpoint so an observer can tell which one changed.
-        listeners.forEach2((Consumer<Observer>)observer -> observer.clientsChanged(this));
+        listeners.forEach((Consumer<Observer>)observer -> observer.clientsChanged(this));
     }
 
     @Override

@@ -112,11 +112,11 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 	}
 
     protected void notifyAdded() {
-        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.onAdded(this));
+        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.onAdded(this));
     }
 
     protected void notifyRemoved() {
-        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.onRemoved(this));
+        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.onRemoved(this));
     }
     //endregion
 
@@ -144,7 +144,7 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 	}
 
 	protected final void fireValueChanged(Object oldValue, Object newValue) {
-        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.valueChanged(this, oldValue, newValue));
+        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.valueChanged(this, oldValue, newValue));
 	}
 
 	@Override
