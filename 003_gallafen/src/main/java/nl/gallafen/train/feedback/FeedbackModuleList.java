@@ -30,7 +30,7 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
    *
    * @return true if there are no modules
    */
-  public boolean isEmpty3() {
+  public boolean isEmpty() {
     return getSorted().isEmpty();
   }
 
