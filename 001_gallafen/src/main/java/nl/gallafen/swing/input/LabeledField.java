@@ -59,7 +59,7 @@ public abstract class LabeledField implements Input {
 	/**
 	 * True only when the focus component itself has focus, not a child of it.
 	 */
-	public final boolean hasFocus2() {
+	public final boolean hasFocus() {
 		return field.getFocusComponent().hasFocus();
 	}
 
