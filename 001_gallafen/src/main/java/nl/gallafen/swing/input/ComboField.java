@@ -142,8 +142,8 @@ public final class ComboField extends LabeledField {
 	// Component.
 
 	@Override
-	public void setFont2(Font font) {
-		super.setFont2(font);
+	public void setFont(Font font) {
+		super.setFont(font);
 		if (comboBox != null) {
 			comboBox.setFont(font);
 		}

@@ -104,7 +104,7 @@ public abstract class LabeledField implements Input {
 		setEnabled(enabled);
 	}
 
-	public void setFont2(Font font) {
+	public void setFont(Font font) {
 		if (label != null) {
 			label.setFont(font);
 		}

@@ -138,7 +138,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
 
       this.panel.add(this.toolbar.getInputComponent(), BorderLayout.NORTH);
 
-      this.toolbar.setFont2(tableFont);
+      this.toolbar.setFont(tableFont);
       this.toolbar.setListener(new ItemSelectionHandler(this));
       this.toolbar.addListener((source, previous, selected) -> {
          if (selected != null) {

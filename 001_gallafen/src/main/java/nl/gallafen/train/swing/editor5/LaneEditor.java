@@ -140,7 +140,7 @@ public final class LaneEditor extends ChangeAwarePanel {
                 "duration"));
 
         final Font font = LayoutUtils.getSmallFont(laneTable);
-        durationEditor.setFont2(font);
+        durationEditor.setFont(font);
         laneTable.setFont(font);
 
         laneTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
