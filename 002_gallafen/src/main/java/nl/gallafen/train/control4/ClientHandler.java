@@ -222,7 +222,7 @@ public final class ClientHandler {
 	 * Uses the address the peer reported. Before that NETWORK message arrives, or if it never
 	 * does, it falls back to the socket's remote IP.
 	 */
-	public String getHostAddress2() {
+	public String getHostAddress() {
 		return this.peerAddress != null ? peerAddress.getName() : socket.getInetAddress().getHostAddress();
 	}
 
@@ -235,7 +235,7 @@ public final class ClientHandler {
 	}
 
 	public ConnectionSettings getEndpoint() {
-		return ConnectionSettings.client(getHostAddress2(), getPort(), settings.isMaster());
+		return ConnectionSettings.client(getHostAddress(), getPort(), settings.isMaster());
 	}
 
 	/**
@@ -253,7 +253,7 @@ public final class ClientHandler {
 			Thread.currentThread().interrupt();
 		}
 		if (logger.isLoggable(Level.CONFIG)) {
-			logger.config("Client connected to '" + getHostAddress2() + "' on port " + getPort());
+			logger.config("Client connected to '" + getHostAddress() + "' on port " + getPort());
 		}
 		// The watchdog starts only after the connect wait, so its timing does not overlap the
 		// handshake.
@@ -314,7 +314,7 @@ public final class ClientHandler {
 			handleMessage(packetReader.read());
 			return true;
 		} catch (SocketException | EOFException e) {
-			logger.warning("Disconnected from '" + getHostAddress2() + "'.");
+			logger.warning("Disconnected from '" + getHostAddress() + "'.");
 		} catch (IOException e) {
 			logger.severe("Error while reading input:" + e);
 		}
