@@ -186,7 +186,7 @@ public final class Messages {
 	 * @return the DateTimeFormatter for the current locale.
 	 */
 	public static DateTimeFormatter getDateTimeFormatter() {
-		Locale locale = getInstance().getLocale2();
+		Locale locale = getInstance().getLocale();
 		// Uses the legacy DateFormat to get the locale's medium pattern, then turns that into a
 		// java.time formatter.
 		DateFormat dateTime = DateFormat.getDateTimeInstance(
@@ -243,7 +243,7 @@ public final class Messages {
 
 
 	/** @return the local connected to this message bundle */
-	public Locale getLocale2() { return bundle.getLocale(); }
+	public Locale getLocale() { return bundle.getLocale(); }
 
 
 	/** Lookup the resource bundle for a string with the specified key. */
@@ -396,6 +396,6 @@ public final class Messages {
 	 * @return the decimal separator character.
 	 */
 	public char getDecimalSeparator() {
-		return DecimalFormatSymbols.getInstance(getLocale2()).getDecimalSeparator();
+		return DecimalFormatSymbols.getInstance(getLocale()).getDecimalSeparator();
 	}
 }

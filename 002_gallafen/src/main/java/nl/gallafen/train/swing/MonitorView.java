@@ -1891,7 +1891,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 		// A default language setting never triggers the restart notice; otherwise the notice
 		// appears only when the chosen locale differs from the current one.
 		if (!localeParam.isDefault()) {
-	        Locale locale = Messages.getInstance().getLocale2();
+	        Locale locale = Messages.getInstance().getLocale();
 	        boolean equal = localeParam.getLocale().equals( locale );
 	        if (! equal) {
 				showMessage( Messages.get( "language.change.restart" ) );
