@@ -165,7 +165,7 @@ public final class Messages {
 	 * @see MessageFormat
 	 */
 	public static String getFormatted(String key, Object... values) {
-		return getInstance().format2(key, values);
+		return getInstance().format(key, values);
 	}
 
 
@@ -288,7 +288,7 @@ public final class Messages {
 	 *
 	 * @see MessageFormat
 	 */
-	public String format2(String key, Object... values) {
+	public String format(String key, Object... values) {
 		String text;
 
 		try {

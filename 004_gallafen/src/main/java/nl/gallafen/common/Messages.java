@@ -33,7 +33,7 @@ public final class Messages {
 
     /** The message with the values put in its placeholders. */
     public static String get(String key, Object... args) {
-        return current.source.format2(key, args);
+        return current.source.format(key, args);
     }
 
     /** The language of the loaded messages; DEFAULT when it is none of the listed ones. */
@@ -50,7 +50,7 @@ public final class Messages {
     }
 
     public static String getMessage(String key, Object... args) {
-        return current.source.format2(key, args);
+        return current.source.format(key, args);
     }
 
     public static String message(String key) {
@@ -58,7 +58,7 @@ public final class Messages {
     }
 
     public static String format(String key, Object... args) {
-        return current.source.format2(key, args);
+        return current.source.format(key, args);
     }
 
     private Messages(nl.gallafen.util.Messages source) {

@@ -136,7 +136,7 @@ public final class Localizer implements Translator
      */
     public static String format(String format, Object... arguments)
     {
-        return Messages.getInstance().format2(format, arguments);
+        return Messages.getInstance().format(format, arguments);
     }
 
     /**
