@@ -172,7 +172,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			// Returns early without events when the cell already holds the same boolean state.
 			if (cell.isSet() && cell.isPositive() == state)
 				return;
-			list = cell.getItems2();
+			list = cell.getItems();
 			s = TimedState.fromBooleanNow(state);
 			updated = cell.setFeedbackState(s);
 			// Reset is only triggered by turning off, never by turning on.
@@ -205,7 +205,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			if (cell.getValue() == level)
 				return;
 			s = TimedState.ofNow(level);
-			list = cell.getItems2();
+			list = cell.getItems();
 			changed = cell.setFeedbackState(s);
 			// Any non-positive level counts as off for the pending reset.
 			reset = !s.isPositive() && cell.hasPending();
@@ -235,7 +235,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			changed = cell.setFeedbackState(state);
 			reset = !state.isPositive() && cell.hasPending();
 		} finally {
@@ -268,7 +268,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			// peekCell is used so resetting an unused index never creates a cell.
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItems2();
+				list = cell.getItems();
 				if (cell.isPositive()) {
 					s = TimedState.ofNow(0);
 					changed = cell.setFeedbackState(s);
@@ -319,7 +319,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			if (cell.getValue() != level) {
 				s = TimedState.ofNow(level);
 				changed = cell.setFeedbackState(s);
@@ -375,7 +375,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
 			newTags = oper.apply(cell.getItemState());
-			list = cell.getItems2();
+			list = cell.getItems();
 			changed = cell.setItemState(newTags);
 		} finally {
 			lck.unlock();
@@ -395,7 +395,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			changed = cell.setItemState(tags);
 		} finally {
 			lck.unlock();
@@ -419,7 +419,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItems2();
+				list = cell.getItems();
 				reset = cell.resetItemState();
 			} else {
 				list = ImmutableList.empty();
@@ -447,7 +447,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItems2();
+				list = cell.getItems();
 				pending = cell.hasPending();
 			} else {
 				list = ImmutableList.empty();
@@ -482,7 +482,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			// Current is only stored while the cell is on; an off cell ignores the update.
 			changed = cell.isPositive() && cell.setCurrentState(current);
 		} finally {
@@ -504,7 +504,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			if (cell.isPositive()) {
 				// Scales the stored current by factor; an off cell keeps its current and fires
 				// nothing.
@@ -533,7 +533,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItems2();
+			list = cell.getItems();
 			if (cell.isPositive()) {
 				info = cell.getCurrentState().withBoth(rangeFactor, shortCircuit);
 			} else {
@@ -561,7 +561,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
 			info = cell.getCurrentState().withShortCircuit(shortCircuit);
-			list = cell.getItems2();
+			list = cell.getItems();
 			changed = cell.setCurrentState(info);
 		} finally {
 			lck.unlock();

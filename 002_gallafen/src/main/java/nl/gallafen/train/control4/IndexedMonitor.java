@@ -25,7 +25,7 @@ public abstract class IndexedMonitor extends Monitor
         try
         {
             final ItemCell itemCell = (ItemCell) peekCell(index);
-            return itemCell != null ? itemCell.getItems2() : ImmutableList.empty();
+            return itemCell != null ? itemCell.getItems() : ImmutableList.empty();
         }
         finally
         {

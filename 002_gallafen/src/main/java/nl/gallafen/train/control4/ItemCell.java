@@ -23,7 +23,7 @@ class ItemCell implements Cell
         return !items.isEmpty();
     }
 
-    public final ImmutableList getItems2()
+    public final ImmutableList getItems()
     {
         return items;
     }
