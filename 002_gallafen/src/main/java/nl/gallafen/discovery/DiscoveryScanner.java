@@ -96,7 +96,7 @@ public abstract class DiscoveryScanner {
             for (Object networkAdapter : adapters) {
                 // Reads the live interface addresses, not the address snapshot, because only
                 // InterfaceAddress carries the broadcast address.
-                for (InterfaceAddress ifAddr : (Iterable<InterfaceAddress>) ((NetworkAdapter) networkAdapter).getInterfaceAddresses2()) {
+                for (InterfaceAddress ifAddr : (Iterable<InterfaceAddress>) ((NetworkAdapter) networkAdapter).getInterfaceAddresses()) {
                     // Loopback and addresses without a broadcast address, such as IPv6, are
                     // skipped and are not counted as targets.
                     if (!ifAddr.getAddress().isLoopbackAddress()) {

@@ -141,7 +141,7 @@ public final class NetworkAdapter implements Comparable {
         return addresses;
     }
 
-    public ImmutableList getInterfaceAddresses2() {
+    public ImmutableList getInterfaceAddresses() {
         // Unlike getAddresses, this queries the interface on each call, so it reflects current
         // bindings. The list holds InterfaceAddress elements, not InetAddress.
         return ImmutableList.copyOfList(getNetworkInterface().getInterfaceAddresses());
