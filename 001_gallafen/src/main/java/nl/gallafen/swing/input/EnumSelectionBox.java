@@ -87,7 +87,7 @@ public class EnumSelectionBox extends LabeledPanel
     /**
      * @return True if the given enum value is selected.
      */
-    public final boolean isSelected2(Enum enumValue)
+    public final boolean isSelected(Enum enumValue)
     {
         // Compares identity, which is valid for enum constants; an absent value gives false.
         return items.anyMatch(item -> item.getValue() == enumValue && item.getCheckBox().isSelected());
@@ -117,7 +117,7 @@ public class EnumSelectionBox extends LabeledPanel
      *
      * @param enumValues Collection of enumeration values.
      */
-    public final void setSelected2(Collection enumValues)
+    public final void setSelected(Collection enumValues)
     {
         beginUpdate();
         items.forEach(i -> i.getCheckBox().setSelected(enumValues.contains(i.getValue())));

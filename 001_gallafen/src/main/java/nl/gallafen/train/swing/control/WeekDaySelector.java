@@ -36,7 +36,7 @@ public final class WeekDaySelector extends EnumSelectionBox {
 	 * Multiple days may be selected at once; the set maps to the box's multi-selection.
 	 */
 	public void setSelectedDay(WeekdaySet day) {
-		setSelected2(day.toEnumSet());
+		setSelected(day.toEnumSet());
 	}
 
 	public void setChangeListener(ChangeListener listener) {
