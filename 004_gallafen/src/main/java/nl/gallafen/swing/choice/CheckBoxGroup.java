@@ -118,7 +118,7 @@ public class CheckBoxGroup extends ObservableControl
 	 * @param enumValue the value to test
 	 * @return a boolean
 	 */
-	public boolean isSelected2(final Enum enumValue)
+	public boolean isSelected(final Enum enumValue)
 		{
 		for(final CheckBoxItem item: (Iterable<CheckBoxItem>)items)
 			{

@@ -321,7 +321,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
 
     boolean isTypeEnabled(final ControlType type)
     {
-        return this.controlType.isSelected2(type);
+        return this.controlType.isSelected(type);
     }
 
     private DefaultFormBuilder createDefaultBuilder()
