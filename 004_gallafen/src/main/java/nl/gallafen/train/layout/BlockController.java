@@ -1963,7 +1963,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		}
 	}
 
-	void onLocLeft2(Locomotive2 loc) {
+	void onLocLeft(Locomotive2 loc) {
 		LocationReservation oldState = getSideInfo();
 		if (oldState.getLocation() == loc) {
 			updateLocState(loc);

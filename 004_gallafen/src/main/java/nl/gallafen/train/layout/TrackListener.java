@@ -24,7 +24,7 @@ class TrackListener extends AbstractFunctionListener {
 	@Override
 	public void onLocoUpdated(Locomotive2 loc, LocomotiveProperty2 property, Object info) {
 		if (property == LocomotiveProperty2.LENGTH || property == LocomotiveProperty2.TRAIN) {
-			this.controller.onLocLeft2(this.controller.getControl());
+			this.controller.onLocLeft(this.controller.getControl());
 		}
 	}
 
@@ -71,7 +71,7 @@ class TrackListener extends AbstractFunctionListener {
 
 	@Override
 	public void onLocoDirectionSet(Locomotive2 loc, TrainDirection direction) {
-		this.controller.onLocLeft2(loc);
+		this.controller.onLocLeft(loc);
 	}
 
 	@Override
