@@ -130,7 +130,7 @@ public final class FeedbackInfo implements FeedbackList {
     /**
      * Returns this unchanged when the index is absent; removing the last slot yields EMPTY2.
      */
-    public FeedbackInfo withoutState2(int removeIndex) {
+    public FeedbackInfo withoutState(int removeIndex) {
         int index = indexOf(removeIndex);
         if (index < 0) {
             return this;
@@ -164,6 +164,6 @@ public final class FeedbackInfo implements FeedbackList {
 
     @Override
     public FeedbackList get(int removeIndex) {
-        return withoutState2(removeIndex);
+        return withoutState(removeIndex);
     }
 }
