@@ -143,7 +143,7 @@ public final class FeedbackInfo implements FeedbackList {
      * Appends a new slot when the index is absent, returns this when the polarity already matches,
      * and otherwise replaces the slot in place so order is kept.
      */
-    public FeedbackInfo withState2(int feedbackIndex, Polarity polarity) {
+    public FeedbackInfo withState(int feedbackIndex, Polarity polarity) {
         int index = indexOf(feedbackIndex);
         if (index < 0) {
             return wrap(this.feedbacks.append(createEntry(feedbackIndex, polarity)));
@@ -159,7 +159,7 @@ public final class FeedbackInfo implements FeedbackList {
 
     @Override
     public FeedbackList with(int feedbackIndex, Polarity polarity) {
-        return withState2(feedbackIndex, polarity);
+        return withState(feedbackIndex, polarity);
     }
 
     @Override
