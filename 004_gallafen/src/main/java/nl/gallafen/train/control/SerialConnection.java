@@ -104,7 +104,7 @@ public abstract class SerialConnection extends BaseController {
      * 
      * @return an unmodifiable set of {@link PortSetting} options
      */
-    public Set getOptions2() {
+    public Set getOptions() {
         return options;
     }
 

@@ -960,7 +960,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         {
             final SerialConnection serial = (SerialConnection) connection;
             this.serialPanel.setPortSettings(serial.getSerialConfig());
-            this.serialPanel.setEnabledSettings(serial.getOptions2());
+            this.serialPanel.setEnabledSettings(serial.getOptions());
             // Tab 1 is the serial tab and tab 2 the socket tab, matching the order of addTab in
             // buildUi and the TAB_ constants. Only the tab that fits the connection stays enabled,
             // and a selection on the disabled one is moved across so the user is never left on a
