@@ -186,7 +186,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 	private void sendCars(Turnout lane) {
 		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().sendLaneItem(lane, ChangeKind.LANE_CARS_CHANGED, lane.getState3());
+			infoServer.getDispatcher().sendLaneItem(lane, ChangeKind.LANE_CARS_CHANGED, lane.getState());
 		}
 	}
 

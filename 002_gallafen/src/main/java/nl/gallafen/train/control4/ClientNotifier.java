@@ -1695,7 +1695,7 @@ public final class ClientNotifier {
       builder.writeString(lane.getName());
       builder.writeTime(lane.getForwardReservation().getType());
       builder.writeTime(lane.getBackwardReservation().getType());
-      builder.writeLaneRoute(lane.getState3());
+      builder.writeLaneRoute(lane.getState());
       builder.writeCarPositions(lane.getTrafficRule());
       dispatch(builder.build());
     }

@@ -336,11 +336,11 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final TrackSide getTravelState() {
-        return getState3().getDirection();
+        return getState().getDirection();
     }
 
     @Override
-    public final Route getState3() {
+    public final Route getState() {
         final ReentrantReadWriteLock.ReadLock lock = this.stateLock.readLock();
         lock.lock();
         try {
@@ -357,7 +357,7 @@ public abstract class LaneTrack extends Device implements Turnout {
         final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             changeState(state);
-        } else if(!getState3().equals(state)) {
+        } else if(!getState().equals(state)) {
             adapter.onRouteReleased(this, state);
         }
     }

@@ -189,7 +189,7 @@ public final class LaneHelper {
 			}
 			return current.insertAt(0, CarPosition.of(car, state.getItems()));
 		});
-		return lane.getState3().indexOfItem(car) >= 0;
+		return lane.getState().indexOfItem(car) >= 0;
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class LaneHelper {
 		if (max <= 0) {
 			return true;
 		}
-		Route route = lane.getState3();
+		Route route = lane.getState();
 		return route.indexOfItem(car) >= 0 || route.size() < max;
 	}
 

@@ -40,13 +40,13 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 * @return the route of the cars now on the lane
 	 */
 	default Route getRoute() {
-		return getState3();
+		return getState();
 	}
 
 	/**
 	 * @return the route of the cars now on the lane, as the lane stores it
 	 */
-	Route getState3();
+	Route getState();
 
 	/**
 	 * @return the side the cars on the lane travel to

@@ -116,7 +116,7 @@ public final class LanePropertiesPanel implements TileHandler {
     public void handleTile(Turnout tile) {
         // The position goes to the provider before the state is applied, and the filter is
         // installed last so it matches the tile just shown.
-        Route state = tile.getState3();
+        Route state = tile.getState();
 
         laneProvider.setPosition(((LaneTrack) tile).getPosition());
         laneProvider.applyState(state);
