@@ -38,13 +38,13 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
                 getTileX(), getTileY(),
                 getTileWidth(), getTileHeight(),
                 getModel4());
-        drawable.setRelay(getElement2());
+        drawable.setRelay(getRelay());
         return drawable;
     }
 
     @Override
     protected void onPartAdded(TrackElement part) {
-        final Relay relay = getElement2();
+        final Relay relay = getRelay();
         if (relay == part) {
             model = relay.getType();
             notifyAttached();
@@ -55,7 +55,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         return model;
     }
 
-    public Relay getElement2() {
+    public Relay getRelay() {
         return (Relay)getElement();
     }
 
@@ -100,7 +100,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
      */
     @Override
     public void draw(Painter g2) {
-        final Relay relay = getElement2();
+        final Relay relay = getRelay();
         final Indication indication;
         final RelayState aspect;
 
@@ -133,7 +133,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
             return false;
         }
 
-        final Relay relay = getElement2();
+        final Relay relay = getRelay();
         if (relay != null) {
             final boolean state = event.isPrimary();
 
