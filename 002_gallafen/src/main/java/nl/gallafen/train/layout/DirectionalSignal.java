@@ -37,7 +37,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         RelayItem drawable = new RelayItem(
                 getTileX(), getTileY(),
                 getTileWidth(), getTileHeight(),
-                getModel4());
+                getRelayKind());
         drawable.setRelay(getRelay());
         return drawable;
     }
@@ -51,7 +51,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         }
     }
 
-    public RelayKind getModel4() {
+    public RelayKind getRelayKind() {
         return model;
     }
 
