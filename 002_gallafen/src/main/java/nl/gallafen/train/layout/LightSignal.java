@@ -54,7 +54,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
                 getTileX(), getTileY(),
                 getTileWidth(),
                 getTileHeight(),
-                getModel3());
+                getLightType());
         drawable.setLight(getLight());
         return drawable;
     }
@@ -76,7 +76,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         return customizable == ConfigField.LIGHT_COLOR;
     }
 
-    public LightType getModel3() {
+    public LightType getLightType() {
         return model;
     }
 
