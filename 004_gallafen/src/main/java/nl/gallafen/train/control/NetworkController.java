@@ -63,7 +63,7 @@ public abstract class NetworkController extends BaseController {
      *
      * @return The connection host.
      */
-    public synchronized Host getConnection2() {
+    public synchronized Host getHost() {
         return connection;
     }
 
@@ -151,7 +151,7 @@ public abstract class NetworkController extends BaseController {
      * @throws IOException When the connection cannot be established.
      */
     private void connect() throws IOException {
-        final Host host = getConnection2();
+        final Host host = getHost();
         final int port = getPort();
         if (host == null) {
             throw new IOException("No network address specified");

@@ -312,7 +312,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 		} else if (connection instanceof NetworkController) {
 			NetworkController datagram = (NetworkController) connection;
-			Host host = datagram.getConnection2();
+			Host host = datagram.getHost();
 
 			writer.startElement("datagram");
 

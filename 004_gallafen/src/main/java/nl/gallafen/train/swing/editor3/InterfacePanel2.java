@@ -995,7 +995,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             // cleared.
             this.socketPanel.setProtocol(null);
             this.socketPanel.setNetworkSelected(false);
-            this.socketPanel.setHostValue(network.getConnection2());
+            this.socketPanel.setHostValue(network.getHost());
             this.socketPanel.setPort(network.getPort());
             this.socketPanel.setTimeout(network.getTimeout());
             this.tabs.setEnabledAt(TAB_SERIAL, false);
