@@ -30,7 +30,7 @@ public abstract class AbstractFeedback extends SpeedMeasurement2 {
 
     protected abstract void onFeedback(RailItem item, TimedState itemState);
 
-    public final Direction2 getState5() {
+    public final Direction2 getDirection() {
         return (Direction2) state.get();
     }
 

@@ -59,7 +59,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
     private void onStopped() {
 
         // An existing moving direction is kept.
-        if (getState5().isMoving()) {
+        if (getDirection().isMoving()) {
             return;
         }
 
@@ -146,7 +146,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
      */
     private boolean isMeasuringFeedback(RailItem feedback) {
 
-        Direction2 direction = getState5();
+        Direction2 direction = getDirection();
         boolean result = false;
 
         if (feedback == left) {

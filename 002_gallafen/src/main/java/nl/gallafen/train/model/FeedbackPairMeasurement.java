@@ -83,7 +83,7 @@ public final class FeedbackPairMeasurement extends AbstractFeedback {
      * FORWARD; any other feedback is rejected.
      */
     private boolean isDirectionValid(RailItem feedback) {
-        Direction2 direction = getState5();
+        Direction2 direction = getDirection();
         boolean result;
         if (feedback == this.firstFeedback) {
             if (direction == Direction2.BACKWARD) {
