@@ -2097,7 +2097,7 @@ public final class ItemWriter {
 		case BLOCK_STATE:
 			writeRef(((GroupSide) condition).getBlock());
 			writeSide(((GroupSide) condition).getSide());
-			writeObject((Object) ((GroupSideState) condition).getState2());
+			writeObject((Object) ((GroupSideState) condition).getGroupState());
 			break;
 		case BLOCK_POSITION:
 			writeRef(((GroupSide) condition).getBlock());

@@ -17,7 +17,7 @@ public abstract class GroupSideState extends GroupSide {
 		this.state = state != null ? state : GroupState.OTHER;
 	}
 
-	public final GroupState getState2() {
+	public final GroupState getGroupState() {
 		return state;
 	}
 

@@ -35,7 +35,7 @@ public final class TrainBlockState extends GroupSideState implements WaitConditi
 	public BlockBehavior createBehavior(Callback callback) {
 		// Each state gets its own behavior; a state not listed gives null, which createTrack
 		// passes on.
-		switch(getState2()) {
+		switch(getGroupState()) {
 			case RESERVE:
 				return new WaitBehavior(this, callback);
 			case ENTER:
