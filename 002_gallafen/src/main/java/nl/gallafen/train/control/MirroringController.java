@@ -95,7 +95,7 @@ public abstract class MirroringController {
         } else if (element instanceof ControlledVehicle) {
             final ControlledVehicle vehicle = (ControlledVehicle) element;
             items.store(vehicle, index);
-            result = vehicle.getMode2();
+            result = vehicle.getControlType();
         } else {
             result = ControlType2.MANUAL;
         }

@@ -203,7 +203,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
     }
 
     @Override
-    public final ControlType2 getMode2() {
+    public final ControlType2 getControlType() {
         return (ControlType2) controlType.get();
     }
 
@@ -212,7 +212,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateControlType(value);
-        } else if (getMode2() != value) {
+        } else if (getControlType() != value) {
             listener.requestControl(this, value);
         }
     }

@@ -294,7 +294,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	private void updateDesiredSpeed(final ControlledVehicle car, final int step) {
 		// In automatic mode the desired speed is owned by the automatic control, so a manual step
 		// never overrides it.
-		if (car.getMode2().isAutomatic()) return;
+		if (car.getControlType().isAutomatic()) return;
 		final float speed = TrainUtils.speedForStep(car, step);
 		// A factor of negative infinity is passed along with the step-derived speed; setSpeed
 		// passes NaN instead.

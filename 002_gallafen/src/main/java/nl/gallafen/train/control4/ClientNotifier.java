@@ -1473,7 +1473,7 @@ public final class ClientNotifier {
       builder.writeDouble(location.getDistance());
       builder.writeLong(location.getTime());
       builder.writeBitMask(car.getFunctionGroup());
-      builder.writeMode2(car.getMode2());
+      builder.writeMode2(car.getControlType());
       builder.writeCarLanes(car.getBrake());
       builder.writeObject((Value)car.getTrackState());
       builder.writeSignal2(car.getSignal2());

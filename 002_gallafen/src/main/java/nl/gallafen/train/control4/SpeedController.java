@@ -255,7 +255,7 @@ public final class SpeedController
         // over it.
         if (car.getBrake().getLaneControl() != lane) return;
         
-        final ControlType2 control = car.getMode2();
+        final ControlType2 control = car.getControlType();
         
         if (control.isManual()) return;
         
@@ -275,7 +275,7 @@ public final class SpeedController
         // measured, so nothing is changed.
         if (!side.isSpecific()) return;
         
-        if (!car.getMode2().isManual() && lane.isActive())
+        if (!car.getControlType().isManual() && lane.isActive())
         {
             final float pos = position.getDistance();
             

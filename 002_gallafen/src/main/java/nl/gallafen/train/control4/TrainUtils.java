@@ -106,7 +106,7 @@ public final class TrainUtils
      */
     public static void toggleAutomatic(ControlledVehicle car)
     {
-        car.setRouteMode(car.getMode2() == ControlType2.AUTOMATIC ? ControlType2.MANUAL : ControlType2.AUTOMATIC);
+        car.setRouteMode(car.getControlType() == ControlType2.AUTOMATIC ? ControlType2.MANUAL : ControlType2.AUTOMATIC);
     }
 
     /**

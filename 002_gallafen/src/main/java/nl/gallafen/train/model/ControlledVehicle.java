@@ -166,7 +166,7 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setCoupler(NodeSet coupler);
 
-    ControlType2 getMode2();
+    ControlType2 getControlType();
 
     /**
      * @return the scale of the layout the car runs on (its settings' scale)

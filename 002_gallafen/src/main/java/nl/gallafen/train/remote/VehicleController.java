@@ -255,7 +255,7 @@ public final class VehicleController implements VehicleControl
    private static ControlType2 modeOf(final RouteController cc)
    {
       return cc instanceof Train2 ?
-         ((Train2) cc).getControlType() : ((ControlledVehicle) cc).getMode2();
+         ((Train2) cc).getControlType() : ((ControlledVehicle) cc).getControlType();
    }
 
    private static RouteController controlOf(final Locomotive vehicle)
@@ -301,7 +301,7 @@ public final class VehicleController implements VehicleControl
          }
          else if (vehicle instanceof ControlledVehicle)
          {
-            valid = !((ControlledVehicle) vehicle).getMode2().isAutomatic();
+            valid = !((ControlledVehicle) vehicle).getControlType().isAutomatic();
          }
          else
          {

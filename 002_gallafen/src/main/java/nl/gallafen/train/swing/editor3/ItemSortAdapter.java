@@ -20,7 +20,7 @@ class ItemSortAdapter extends VehicleControlCell
 
     protected ControlType2 sortKeyOf(ControlledVehicle item)
     {
-        return item.getMode2();
+        return item.getControlType();
     }
 
     @Override

@@ -616,7 +616,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         if (train != null)
         {
-            this.interfaceSelector.setSelected(train.getMode2());
+            this.interfaceSelector.setSelected(train.getControlType());
         }
     }
 

@@ -109,7 +109,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
     final void updateSelection() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            final ControlType2 ctrlType = selVehicle.getMode2();
+            final ControlType2 ctrlType = selVehicle.getControlType();
             autoItem.setSelected(ctrlType == ControlType2.AUTOMATIC);
             semiItem.setSelected(ctrlType == ControlType2.SEMI);
             manualItem.setSelected(ctrlType == ControlType2.MANUAL);
