@@ -604,7 +604,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
     }
 
     @Override
-    public final StatusMessage getSignal2() {
+    public final StatusMessage getStatusMessage() {
         return (StatusMessage) routeInfo.get();
     }
 
@@ -613,7 +613,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle,
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateSignal(handler);
-        } else if (getSignal2() != handler) {
+        } else if (getStatusMessage() != handler) {
             listener.applyTrackBlock(this, handler);
         }
     }

@@ -1476,7 +1476,7 @@ public final class ClientNotifier {
       builder.writeMode2(car.getControlType());
       builder.writeCarLanes(car.getBrake());
       builder.writeObject((Value)car.getTrackState());
-      builder.writeSignal2(car.getSignal2());
+      builder.writeSignal2(car.getStatusMessage());
       dispatch(builder.build());
     }
   }
@@ -1496,7 +1496,7 @@ public final class ClientNotifier {
       builder.writeMode2(train.getControlType());
       builder.writeBlockReservation(train.getBlockReservation());
       builder.writeObject((Value)train.getTrackState());
-      builder.writeSignal2(train.getSignal2());
+      builder.writeSignal2(train.getStatusMessage());
       dispatch(builder.build());
     }
   }

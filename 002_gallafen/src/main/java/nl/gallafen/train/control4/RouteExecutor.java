@@ -177,7 +177,7 @@ public abstract class RouteExecutor {
     public final void moveRoute(RouteController oldCtrller, RouteController newCtrller) {
         // State is read before rekeying, so the values copied are the old controller's.
         RouteState state = oldCtrller.getTrackState();
-        StatusMessage handling = oldCtrller.getSignal2();
+        StatusMessage handling = oldCtrller.getStatusMessage();
         boolean rekeyed = routes.rekey(oldCtrller, newCtrller);
         // With no route under the old controller, neither controller is changed.
         if (rekeyed) {

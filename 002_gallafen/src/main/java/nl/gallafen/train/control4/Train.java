@@ -582,7 +582,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final StatusMessage getSignal2() {
+    public final StatusMessage getStatusMessage() {
         return (StatusMessage) routeInfo.get();
     }
 
@@ -591,7 +591,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
             updateSignal(value);
-        } else if (getSignal2() != value) {
+        } else if (getStatusMessage() != value) {
             controller.onTrainRouteChanged(this, value);
         }
     }

@@ -40,7 +40,7 @@ public interface RouteController extends ResourceItem {
     /**
      * @return the message the item's route gives, {@link StatusMessage#EMPTY} when it gives none
      */
-    StatusMessage getSignal2();
+    StatusMessage getStatusMessage();
 
     /**
      * Sets the message of the item's route; with a listener the listener applies it.

@@ -39,7 +39,7 @@ public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
     }
     
     protected void updateRouteInfo(ControlledVehicle item) {
-        StatusMessage block = item.getSignal2();
+        StatusMessage block = item.getStatusMessage();
         CarPosition position;
         
         // A warning level replaces the position icon with the warning icon.

@@ -25,7 +25,7 @@ public final class RouteInfoColumn extends BaseColumn {
     protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
-            StatusMessage info = train.getSignal2();
+            StatusMessage info = train.getStatusMessage();
             // The icon depends on the route state. WAIT shows the timer for this train's endpoint
             // in its reserved block, or nothing if there is none. WARNING shows the warning icon,
             // and every other state shows none.

@@ -15,7 +15,7 @@ public final class StatusColumn extends ValueColumn<ControlledVehicle> {
     @Override
     protected void updateFromItem(ControlledVehicle vehicle) {
         // A vehicle without a message shows nothing.
-        final StatusMessage message = vehicle.getSignal2();
+        final StatusMessage message = vehicle.getStatusMessage();
         setText(message != null ? message.getText() : null);
     }
 }

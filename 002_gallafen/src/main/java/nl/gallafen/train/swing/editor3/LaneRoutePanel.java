@@ -687,7 +687,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         if (getVehicle() == train)
         {
             updateLane(train.getTurnout());
-            updateRouteInfo(train.getSignal2());
+            updateRouteInfo(train.getStatusMessage());
         }
     }
 
@@ -787,7 +787,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
             Turnout actual = train.getBrake().getLaneControl();
             this.updateLane(actual);
             setProfile(train.getAxleCount());
-            updateRouteInfo(train.getSignal2());
+            updateRouteInfo(train.getStatusMessage());
             this.refreshRoutes();
             setNodeSet(train.getCoupler());
             updateInterface(train);

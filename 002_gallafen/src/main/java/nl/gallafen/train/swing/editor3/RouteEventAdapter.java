@@ -105,7 +105,7 @@ RouteEventAdapter
 				break;
 
 			case ROUTE_INFO:
-				owner.updateRouteInfo(section.getSignal2());
+				owner.updateRouteInfo(section.getStatusMessage());
 				break;
 		}
 	}

@@ -1326,7 +1326,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
                 setDrivingMode(vs.getControlMode());
                 break;
             case ROUTE_INFO:
-                setRouteInfo(vs.getSignal2());
+                setRouteInfo(vs.getStatusMessage());
                 break;
             case ROUTE_STATE:
                 setRouteState(vs.getTrackState());
@@ -1730,7 +1730,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             updateSpeedLimit(vs);
             updateSpeedGauge(vs);
             showTrain(getSelectedBlock());
-            setRouteInfo(vs.getSignal2());
+            setRouteInfo(vs.getStatusMessage());
             setRouteState(vs.getTrackState());
             setSelectedType(vs.getType());
             setDriveMode(vs.getRouteSelection());
