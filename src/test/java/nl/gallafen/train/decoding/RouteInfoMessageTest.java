@@ -17,7 +17,7 @@ public class RouteInfoMessageTest {
 		ItemWriter writer = new ItemWriter(64, null, false);
 		writer.begin();
 		writer.writeString("ICE 1");
-		writer.writeSignal2(StatusMessage.newWithLevel(MessageLevel.WARNING, "waits for block B2"));
+		writer.writeStatusMessage(StatusMessage.newWithLevel(MessageLevel.WARNING, "waits for block B2"));
 		ItemDecoder decoder = new ItemDecoder(null, null);
 		decoder.startReading(writer.build());
 

@@ -1175,7 +1175,7 @@ public final class ClientNotifier {
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.ROUTE_INFO_CHANGED);
       builder.writeString(key);
-      builder.writeSignal2(info);
+      builder.writeStatusMessage(info);
       dispatch(builder.build());
     }
   }
@@ -1476,7 +1476,7 @@ public final class ClientNotifier {
       builder.writeMode2(car.getControlType());
       builder.writeCarLanes(car.getBrake());
       builder.writeObject((Value)car.getTrackState());
-      builder.writeSignal2(car.getStatusMessage());
+      builder.writeStatusMessage(car.getStatusMessage());
       dispatch(builder.build());
     }
   }
@@ -1496,7 +1496,7 @@ public final class ClientNotifier {
       builder.writeMode2(train.getControlType());
       builder.writeBlockReservation(train.getBlockReservation());
       builder.writeObject((Value)train.getTrackState());
-      builder.writeSignal2(train.getStatusMessage());
+      builder.writeStatusMessage(train.getStatusMessage());
       dispatch(builder.build());
     }
   }

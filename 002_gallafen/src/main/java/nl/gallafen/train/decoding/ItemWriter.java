@@ -277,7 +277,7 @@ import nl.gallafen.util.Value;
  * <li>writeTrackSide: the side's ordinal (readOccupancy)</li>
  * <li>writeCurrent: the current as a float, then the short circuit flag (readCurrentInfo)</li>
  * <li>writeProgress: the percentage as varint, then the message (readProgress)</li>
- * <li>writeSignal2: the level's ordinal, then the text (readInfoText)</li>
+ * <li>writeStatusMessage: the level's ordinal, then the text (readInfoText)</li>
  * <li>writeListener: current, voltage and temperature as floats (readBoosterListener)</li>
  * <li>writeDirection, writeMode2, writeBoosterState: the ordinal (readDirection,
  * readControlType)</li>
@@ -881,7 +881,7 @@ public final class ItemWriter {
 	/**
 	 * A route status message: its level's ordinal, then its text.
 	 */
-	public void writeSignal2(StatusMessage message) {
+	public void writeStatusMessage(StatusMessage message) {
 		writeObject((Object) message.getLevel());
 		writeString(message.getText());
 	}
@@ -2230,7 +2230,7 @@ public final class ItemWriter {
 		case TRAIN_INFO:
 		case CAR_INFO:
 			writeRef(refOf(action));
-			writeSignal2(((RouteBinding) action).getBlock());
+			writeStatusMessage(((RouteBinding) action).getBlock());
 			break;
 		case TRAIN_PERMISSION:
 		case CAR_PERMISSION:
