@@ -1473,7 +1473,7 @@ public final class ClientNotifier {
       builder.writeDouble(location.getDistance());
       builder.writeLong(location.getTime());
       builder.writeBitMask(car.getFunctionGroup());
-      builder.writeMode2(car.getControlType());
+      builder.writeControlType(car.getControlType());
       builder.writeCarLanes(car.getBrake());
       builder.writeObject((Value)car.getTrackState());
       builder.writeStatusMessage(car.getStatusMessage());
@@ -1493,7 +1493,7 @@ public final class ClientNotifier {
       builder.writeFloat(train.getTargetSpeed());
       builder.writeFloat(train.getAcceleration());
       builder.writeDirection(train.getTrainLocation());
-      builder.writeMode2(train.getControlType());
+      builder.writeControlType(train.getControlType());
       builder.writeBlockReservation(train.getBlockReservation());
       builder.writeObject((Value)train.getTrackState());
       builder.writeStatusMessage(train.getStatusMessage());

@@ -1100,7 +1100,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
-	 * The ordinal, as ItemWriter.writeMode2 writes it; null for an unknown code.
+	 * The ordinal, as ItemWriter.writeControlType writes it; null for an unknown code.
 	 */
 	public ControlType2 readControlType() {
 		return readEnumByClass(ControlType2.class);

@@ -279,7 +279,7 @@ import nl.gallafen.util.Value;
  * <li>writeProgress: the percentage as varint, then the message (readProgress)</li>
  * <li>writeStatusMessage: the level's ordinal, then the text (readInfoText)</li>
  * <li>writeListener: current, voltage and temperature as floats (readBoosterListener)</li>
- * <li>writeDirection, writeMode2, writeBoosterState: the ordinal (readDirection,
+ * <li>writeDirection, writeControlType, writeBoosterState: the ordinal (readDirection,
  * readControlType)</li>
  * <li>writeTimeConfig: the clock factor as varint, then the start and end of the day range, four
  * bytes each (readCounter)</li>
@@ -861,7 +861,7 @@ public final class ItemWriter {
 		writeObject((Object) direction);
 	}
 
-	public void writeMode2(ControlType2 mode) {
+	public void writeControlType(ControlType2 mode) {
 		writeObject((Value) mode);
 	}
 
