@@ -1192,7 +1192,7 @@ public final class Parsers {
      */
     private static State signalStateForIndex(final SpeedControl s, final int n) {
         final State result;
-        final List l = s.getRoute2().getStates();
+        final List l = s.getSymbolKind().getStates();
         final int c = l.size();
         if (n >= 0 && n < c) {
             // With more than one state, indices 0 and 1 are swapped, so index 0 selects the second
@@ -1275,7 +1275,7 @@ public final class Parsers {
         switch (type) {
             case SIGNAL:
                 final SpeedControl a = (SpeedControl)s;
-                final List l = a.getRoute2().getStates();
+                final List l = a.getSymbolKind().getStates();
                 final int i = l.indexOf(m);
                 // Reverses the swap in signalStateForIndex. A state not in the list gives i = -1,
                 // which is less than 2, so the result is 2 rather than -1.
@@ -1745,7 +1745,7 @@ public final class Parsers {
      */
     private static int signalNumber(final SpeedControl signal) {
         final int number;
-        final SymbolKind type = signal.getRoute2();
+        final SymbolKind type = signal.getSymbolKind();
         switch (type) {
             case DE_HP0_1:
                 number = 9;

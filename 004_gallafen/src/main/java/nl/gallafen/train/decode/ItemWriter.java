@@ -797,7 +797,7 @@ public final class ItemWriter extends ByteWriter {
             break;
         case SIGNAL:
             nl.gallafen.train.model.SpeedControl queue = (nl.gallafen.train.model.SpeedControl)item;
-            writeEnum(queue.getRoute2());
+            writeEnum(queue.getSymbolKind());
             writeAccessoryBase(queue.getInitialState());
             writeSensorList(queue.getStateMapping());
             break;

@@ -415,7 +415,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 								BlockInfo curinfo = LayoutUtils.getAdjacentEnd(this, direction);
 								SpeedControl signal = curinfo.getSignalC();
 								if (signal != null) {
-									if (signal.getRoute2().getKind().isPermissive()) {
+									if (signal.getSymbolKind().getKind().isPermissive()) {
 										aspect = computeAspectForNeighbor(neighborNode);
 									}
 								}
@@ -547,7 +547,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	}
 
 	private void applySignal(SpeedControl signal, SignalAspect2 aspect, AtomicReference<Object> stateMemory) {
-		SignalRules nextState = signal.getRoute2().aspectFor(aspect, signal.getState());
+		SignalRules nextState = signal.getSymbolKind().aspectFor(aspect, signal.getState());
 		if (signal.getAccessoryState() != nextState) {
 			if (stateMemory != null) {
 				stateMemory.set(nextState);
@@ -563,7 +563,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		}
 		SignalAspect2 nextBlockAspect = getAspectForSide(route);
 		SpeedControl nextHomeSignal = info.getSignalC();
-		SymbolKind type = signal.getRoute2();
+		SymbolKind type = signal.getSymbolKind();
 		TransitionTable mapping = signal.getStateMapping();
 		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
 		if (nextHomeSignal != null) {

@@ -34,7 +34,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		return SignalRules.class;
 	}
 
-	public SymbolKind getRoute2()
+	public SymbolKind getSymbolKind()
 	{
 		return getTypedProperty(ObjectProperty.SIGNAL_TYPE, SymbolKind.class);
 	}
@@ -42,7 +42,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 	@Override
 	public SymbolKind getSignalType()
 	{
-		return getRoute2();
+		return getSymbolKind();
 	}
 	
 	public void setRoute(SymbolKind type)
@@ -65,10 +65,10 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 	{
 		// On a type change, the initial and current states are remapped through the new type's
 		// mapping, matched by ordinal. This happens before super.setValue stores the property, so
-		// getRoute2 reads the type still stored at that point.
+		// getSymbolKind reads the type still stored at that point.
 		if(property == ObjectProperty.SIGNAL_TYPE)
 		{
-			SymbolKind type = getRoute2();
+			SymbolKind type = getSymbolKind();
 			TransitionTable mapping = type.getMapping();
 			
 			SignalRules newInitial = type.getState(getInitialState().getCode(), mapping);
@@ -87,7 +87,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 	public State stateOf(int actualState)
 	{
 		// Converts a raw state through the current type and the direction given by getDirection.
-		return getRoute2().getState(actualState, getStateMapping());
+		return getSymbolKind().getState(actualState, getStateMapping());
 	}
 
 	@Override

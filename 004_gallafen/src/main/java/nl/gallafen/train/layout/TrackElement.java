@@ -265,7 +265,7 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		BlockInfo info = LayoutUtils.getAdjacentEnd(this, direction);   
 		SpeedControl connected = info.getParent();
 		// With no connected parent the state is SymbolKind.NONE rather than null.
-		return connected != null ? connected.getRoute2() : SymbolKind.NONE;
+		return connected != null ? connected.getSymbolKind() : SymbolKind.NONE;
 	}
 	
 	public LayoutBlock getTwin() {

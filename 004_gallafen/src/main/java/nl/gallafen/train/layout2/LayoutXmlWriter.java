@@ -1702,7 +1702,7 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeSignal(SpeedControl signal) {
-		SymbolKind type = signal.getRoute2();
+		SymbolKind type = signal.getSymbolKind();
 
 		writer.startElement("signal");
 		writer.attribute("name", signal.getName2());

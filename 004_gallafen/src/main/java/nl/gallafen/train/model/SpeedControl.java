@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  */
 public interface SpeedControl extends StatefulItem {
 
-    SymbolKind getRoute2();
+    SymbolKind getSymbolKind();
     void setRoute(SymbolKind route);
 
     int getSpeed();

@@ -55,7 +55,7 @@ public class SignalColumn extends TrainColumn {
 		SignalRules rules;
 		if (control != null)
 		{
-			trackType = control.getRoute2();
+			trackType = control.getSymbolKind();
 			// With a control, the rules use its type and speed step.
 			rules = trackType.rulesFor(aspect, control.getSpeed());
 		}

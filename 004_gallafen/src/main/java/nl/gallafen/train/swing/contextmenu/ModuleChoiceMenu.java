@@ -47,7 +47,7 @@ public final class ModuleChoiceMenu extends ContextMenu {
     }
 
     private void addLocomotiveItems(final SpeedControl speedControl) {
-        final SymbolKind signalType = speedControl.getRoute2();
+        final SymbolKind signalType = speedControl.getSymbolKind();
         final State currentState = speedControl.getAccessoryState();
 
         // Only enabled transitions become items, and only those whose state matches the icon kind;

@@ -188,8 +188,8 @@ public class AccessoryPanel5 extends AccessoryPanel2
      */
     protected void loadAccessory(SpeedControl sc)
     {
-        setAccessoryModel((AccessoryKind) sc.getRoute2());
-        setKind(sc.getRoute2());
+        setAccessoryModel((AccessoryKind) sc.getSymbolKind());
+        setKind(sc.getSymbolKind());
 	setState((SignalRules) sc.getInitialState());
 	super.loadAccessory(sc);
     }

@@ -932,7 +932,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 
 		// Only the first signal may fill the warning slot; later warning signals go to the
 		// block-warning slot.
-		if ( current.getRoute2().isWarningType() )
+		if ( current.getSymbolKind().isWarningType() )
 		{
 			tab.setWarningSignal( current );
 			current = elements.isEmpty() ? null : (nl.gallafen.train.model.SpeedControl) elements.pop();
@@ -942,7 +942,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		// wins.
 		while ( current != null )
 		{
-			final SymbolKind signal = current.getRoute2();
+			final SymbolKind signal = current.getSymbolKind();
 			if ( signal.getBlockState().isDirect() )
 			{
 				tab.setShuntSignal( current );
@@ -951,7 +951,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 			{
 				tab.setHomeSignal( current );
 			}
-			else if ( current.getRoute2().isWarningType() )
+			else if ( current.getSymbolKind().isWarningType() )
 			{
 				tab.setBlockWarning( current );
 			}

@@ -111,7 +111,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	SignalRules newState;
 	if (sample != null)
 	{
-	    newKind = sample.getRoute2();
+	    newKind = sample.getSymbolKind();
 	    newState = newKind.aspectFor(signal, sample.getState());
 	}
 	else

@@ -50,7 +50,7 @@ class TrackItemEditor extends ItemEditor {
 				break;
 			case SIGNAL:
 				SpeedControl signalItem = (SpeedControl)model;
-				SpeedControl signal = ((Layout2)panel.getStore()).addSignal(id, desc, (SignalRules)signalItem.getState(), signalItem.getRoute2());
+				SpeedControl signal = ((Layout2)panel.getStore()).addSignal(id, desc, (SignalRules)signalItem.getState(), signalItem.getSymbolKind());
 				signal.setMode(signalItem.getMode());
 				signal.setSpeed(signalItem.getSpeed());
 				item = signal;
@@ -108,7 +108,7 @@ class TrackItemEditor extends ItemEditor {
 				SpeedControl signalItem = (SpeedControl)model;
 				SpeedControl signal = (SpeedControl)item;
 				signal.setState(signalItem.getState());
-				signal.setRoute(signalItem.getRoute2());
+				signal.setRoute(signalItem.getSymbolKind());
 				signal.setMode(signalItem.getMode());
 				signal.setSpeed(signalItem.getSpeed());
 				break;

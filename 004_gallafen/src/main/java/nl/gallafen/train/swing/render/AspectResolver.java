@@ -118,7 +118,7 @@ public final class AspectResolver {
 						final SpeedControl control = detectorSwitch.getSpeedControl();
 						// A detector switch is skipped only when its primary is empty and it
 						// either has no control or one whose route is not empty.
-						if (!(detectorSwitch.getPrimary().isEmpty() && (control == null || !control.getRoute2().isClear()))) {
+						if (!(detectorSwitch.getPrimary().isEmpty() && (control == null || !control.getSymbolKind().isClear()))) {
 							addTo(control, set, toRight);							
 						}
 					} else if (element instanceof DoubleSwitch) {
@@ -130,7 +130,7 @@ public final class AspectResolver {
 						if (toRight) {
 							addTo(firstControl, set, toRight);
 						}
-						if (secondControl != null && secondControl.getRoute2().isClear()) {
+						if (secondControl != null && secondControl.getSymbolKind().isClear()) {
 							addTo(secondControl, set, toRight);
 						}
 						if (!toRight) {

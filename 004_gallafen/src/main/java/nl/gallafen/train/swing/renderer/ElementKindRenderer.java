@@ -96,7 +96,7 @@ public class ElementKindRenderer extends LabelRenderer {
 			case SIGNAL: {
 				SpeedControl speedControl = (SpeedControl)signal;
 				if (speedControl != null) {
-					signalIcon.setTrackType(speedControl.getRoute2());
+					signalIcon.setTrackType(speedControl.getSymbolKind());
 					signalIcon.setOption(speedControl.getState());
 				}
 				icon = signalIcon;

@@ -34,7 +34,7 @@ public class SignalColorRenderer extends SignalStateRenderer {
 	 * every other mismatch gets the default gray.
 	 */
 	protected Color getColor(SpeedControl speed) {
-		SymbolKind routeType = speed.getRoute2();
+		SymbolKind routeType = speed.getSymbolKind();
 		Color color = null;
 		if (aspect != routeType) {
 			color = (aspect.isActive() && routeType.isClear()) ? 

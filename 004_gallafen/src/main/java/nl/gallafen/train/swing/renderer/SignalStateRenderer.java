@@ -31,7 +31,7 @@ public class SignalStateRenderer extends AbstractElementRenderer {
 	 * until the next item is rendered.
 	 */
 	protected Icon createIcon(SpeedControl speed) {
-		icon.setTrackType(speed.getRoute2());
+		icon.setTrackType(speed.getSymbolKind());
 		icon.setOption(speed.getState());
 		return icon;
 	}

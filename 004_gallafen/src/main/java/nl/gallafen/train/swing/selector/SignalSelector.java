@@ -26,7 +26,7 @@ public class SignalSelector extends ComboBase {
 
     public void setSignal(SpeedControl signal) {
         // A null signal falls back to SignalType.NONE.
-        setSignalType(signal!=null ? signal.getRoute2() : SymbolKind.NONE);
+        setSignalType(signal!=null ? signal.getSymbolKind() : SymbolKind.NONE);
     }
 
     public void setSignalType(SymbolKind type) {
