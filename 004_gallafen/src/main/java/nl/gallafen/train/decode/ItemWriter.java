@@ -1726,7 +1726,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(motionGoal);
-            Configurable2 ref = (Configurable2)builder.getBlock3();
+            Configurable2 ref = (Configurable2)builder.getTrackSection();
             writeItemRef(ref);
             writeEnum((Enum) builder.getState());
             

@@ -29,7 +29,7 @@ public final class BlockItem
     public Route copy()
     {
         Route session = getParent();
-        TrackSection section = getBlock3();
+        TrackSection section = getTrackSection();
         SignalState state = getState();
         return new BlockItem(session, section, state);
     }
@@ -40,7 +40,7 @@ public final class BlockItem
     @Override
     public void setBlock(LayoutBlock block)
     {
-        TrackSection section = getBlock3();
+        TrackSection section = getTrackSection();
         if (section != null)
         {
             section.addListener(listener);
@@ -53,7 +53,7 @@ public final class BlockItem
     public void release()
     {
         super.release();
-        TrackSection block = getBlock3();
+        TrackSection block = getTrackSection();
         if (block != null)
             block.removeListener(listener);
     }
@@ -72,7 +72,7 @@ public final class BlockItem
      */
     void onBlockRemoved(Signal keepBlock)
     {
-        Signal currentBlock = getBlock3();
+        Signal currentBlock = getTrackSection();
         if (keepBlock == currentBlock)
             detachBlock();
     }
@@ -83,7 +83,7 @@ public final class BlockItem
      */
     void onBlockAdded(Signal blocks)
     {
-        Signal currentBlocks = getBlock3();
+        Signal currentBlocks = getTrackSection();
         if (currentBlocks == blocks)
         {
             refresh();

@@ -2424,7 +2424,7 @@ public class LayoutXmlWriter {
 			writer.endElement("turnout");
 		} else if (route instanceof SignalWrapper) {
 			SignalWrapper relayElement = (SignalWrapper) route;
-			TrackSection relay = relayElement.getBlock3();
+			TrackSection relay = relayElement.getTrackSection();
 			SignalState state = relayElement.getState();
 			writer.startElement("relay");
 			if (relay != null) {

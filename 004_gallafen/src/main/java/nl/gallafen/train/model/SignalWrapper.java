@@ -31,10 +31,10 @@ public class SignalWrapper extends TrainComponent {
     public Route copy() {
         // The copy keeps parent, block and state but never the controller, so it starts with no
         // controller.
-        return new SignalWrapper(getParent(), getBlock3(), getState());
+        return new SignalWrapper(getParent(), getTrackSection(), getState());
     }
 
-    public final TrackSection getBlock3() {
+    public final TrackSection getTrackSection() {
         return (TrackSection)block.get();
     }
 
@@ -63,7 +63,7 @@ public class SignalWrapper extends TrainComponent {
      * controller.
      */
     private boolean isStateCurrent() {
-        TrackSection section = getBlock3();
+        TrackSection section = getTrackSection();
         if(section == null) {
             return true;
         }
@@ -88,7 +88,7 @@ public class SignalWrapper extends TrainComponent {
     }
 
     public String getName() {
-        TrackSection section = getBlock3();
+        TrackSection section = getTrackSection();
         return section != null? section.getName2(): null;
     }
 

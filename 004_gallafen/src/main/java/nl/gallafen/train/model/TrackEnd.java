@@ -72,7 +72,7 @@ public abstract class TrackEnd extends TrainComponent {
         for (Route route = getParent(); route != null; route = route.getParent()) {
             Signal accessory = null;
             if (route instanceof SignalWrapper) {
-                accessory = ((SignalWrapper) route).getBlock3();
+                accessory = ((SignalWrapper) route).getTrackSection();
             } else if (route instanceof TransferTableNode) {
                 accessory = ((TransferTableNode) route).getState();
             }

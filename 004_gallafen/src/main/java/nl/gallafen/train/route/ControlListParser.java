@@ -69,8 +69,8 @@ final class ControlListParser {
 		if (node instanceof SignalWrapper) {
 			SignalWrapper wrapper = (SignalWrapper) node;
 			int size = into.size();
-			if (wrapper.getBlock3() != null) {
-				into.add(new RouteTrack(wrapper.getBlock3(), wrapper.getState()));
+			if (wrapper.getTrackSection() != null) {
+				into.add(new RouteTrack(wrapper.getTrackSection(), wrapper.getState()));
 			}
 			if (walk(wrapper.getController(), to, toMode, into)) {
 				return true;

@@ -1100,7 +1100,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             root.add(node);
             buildBlock(node, activeRoute);
             root.setUserObject(new SectionState(relay
-                    .getBlock3(), relay.getState()));
+                    .getTrackSection(), relay.getState()));
         } else if (route instanceof TurntableNode) {
             final TurntableNode turntable = (TurntableNode) route;
             final TurntableDevice turntableTrack = turntable
