@@ -1919,14 +1919,14 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 		{
 			final RouteItem item = (RouteItem) element;
 			// The file holds no stations: a route's station is not written, as it could not be read back.
-			if (item.getTarget2() instanceof StationElement)
+			if (item.getTargetElement() instanceof StationElement)
 			{
 				continue;
 			}
-			final boolean single = item.getTarget2() instanceof SingleBlock;
+			final boolean single = item.getTargetElement() instanceof SingleBlock;
 			if (single)
 			{
-				writeBlockFacing(xml, ((SingleBlock) item.getTarget2()).getBlockElement());
+				writeBlockFacing(xml, ((SingleBlock) item.getTargetElement()).getBlockElement());
 			}
 			else
 			{
@@ -1954,7 +1954,7 @@ final class LayoutFileControl implements ControlPanel, TrainInfo, StateCallbacks
 				continue;
 			}
 			xml.closeStartTag();
-			for (Object block : (Iterable<?>) item.getTarget2())
+			for (Object block : (Iterable<?>) item.getTargetElement())
 			{
 				writeBlockFacing(xml, (BlockFacing) block);
 				xml.closeEmptyTag();

@@ -64,7 +64,7 @@ public final class RouteEntry {
 	public List<BlockFacing> getItems() {
 		final List<BlockFacing> blocks = new ArrayList<>();
 		if (item != null) {
-			for (BlockFacing block : item.getTarget2()) {
+			for (BlockFacing block : item.getTargetElement()) {
 				blocks.add(block);
 			}
 		}

@@ -44,7 +44,7 @@ public final class RouteEntry {
   }
 
   public RouteElement getStart() {
-    return route.getTarget2();
+    return route.getTargetElement();
   }
 
   public BlockMarker getDetails() {

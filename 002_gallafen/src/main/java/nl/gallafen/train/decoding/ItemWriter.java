@@ -1973,7 +1973,7 @@ public final class ItemWriter {
 	 * actions (readRouteItem).
 	 */
 	private void writeRouteItem(RouteItem item) {
-		RouteElement target = item.getTarget2();
+		RouteElement target = item.getTargetElement();
 		if (target instanceof SingleBlock) {
 			writeByte(0);
 			writeBlockSide(((SingleBlock) target).getBlockElement());

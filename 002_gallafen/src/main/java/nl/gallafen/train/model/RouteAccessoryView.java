@@ -20,6 +20,6 @@ class RouteAccessoryView implements Countable {
 	
 	@Override
 	public void collectGroups(Collection result) {
-		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTarget2().collectBlocks(result));
+		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTargetElement().collectBlocks(result));
 	}
 }

@@ -90,7 +90,7 @@ public final class RouteItem implements RouteTarget {
 		this.extras = info;
 	}
 	
-	public RouteElement getTarget2() {
+	public RouteElement getTargetElement() {
 		return target;
 	}
 

@@ -20,6 +20,6 @@ class RouteSignalView implements Countable {
 	
 	@Override
 	public void collectGroups(Collection result) {
-		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTarget2().collectStations(result));
+		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTargetElement().collectStations(result));
 	}
 }

@@ -69,7 +69,7 @@ public final class TrainRouteItems implements Iterable<RouteItem> {
 	 * True when any item's target contains the block.
 	 */
 	public boolean passesThrough(Block2 block) {
-		return items.anyMatch((Predicate<RouteItem>) t -> t.getTarget2().containsBlock(block));
+		return items.anyMatch((Predicate<RouteItem>) t -> t.getTargetElement().containsBlock(block));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class TrainRouteItems implements Iterable<RouteItem> {
 	}
 
 	public boolean passesThroughLocation(StationData location) {
-		return items.anyMatch((Predicate<RouteItem>) o -> o.getTarget2().containsStation(location));
+		return items.anyMatch((Predicate<RouteItem>) o -> o.getTargetElement().containsStation(location));
 	}
 	
 	/**

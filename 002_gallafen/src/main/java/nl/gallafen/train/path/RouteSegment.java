@@ -34,7 +34,7 @@ public final class RouteSegment {
     }
 
     public RouteElement getStartBlock() {
-        return route.getTarget2();
+        return route.getTargetElement();
     }
 
     public BlockMarker getDirectionFlags() {

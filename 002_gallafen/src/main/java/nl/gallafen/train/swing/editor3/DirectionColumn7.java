@@ -18,7 +18,7 @@ class DirectionColumn7 extends ItemColumn
 
     public Object getDirectionValue(final RouteItem block)
     {
-        final RouteElement target = block.getTarget2();
+        final RouteElement target = block.getTargetElement();
         // A missing target counts as NONE, so the cell is empty rather than failing.
         final TrackSide side = target != null ? target.getSide() : TrackSide.NONE;
 

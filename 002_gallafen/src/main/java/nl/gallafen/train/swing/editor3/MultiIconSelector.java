@@ -25,7 +25,7 @@ class MultiIconSelector extends ValueColumn
 	{
 		// This dereferences the target without a null check, unlike the value providers in this
 		// package.
-		final RouteElement alternative = route.getTarget2();
+		final RouteElement alternative = route.getTargetElement();
 		
 		// Exactly one element shows nothing; two or more show the icon.
 		return alternative.getCount() > 1 ? icon : null;

@@ -19,7 +19,7 @@ class NameValueProvider extends ValueColumn
 
 	public Object getName(final nl.gallafen.train.model.RouteItem route)
 	{
-		final RouteElement alternative = route.getTarget2();
+		final RouteElement alternative = route.getTargetElement();
 		
 		// A missing target gives an empty name instead of null.
 		return alternative != null ? alternative.getName() : "";

@@ -19,7 +19,7 @@ class ParentNameColumn extends ValueColumn
 
 	public Object getLabel(final nl.gallafen.train.model.RouteItem route)
 	{
-		final RouteElement target = route.getTarget2();
+		final RouteElement target = route.getTargetElement();
 
 		// A missing target gives an empty label instead of null.
 		return target != null ? target.getLabel() : "";

@@ -222,7 +222,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	// Items without a target are left out, so rows that were added but never given a target are
 	// not returned.
 	final Predicate<RouteItem> filter =
-	    (final RouteItem item) -> !item.getTarget2().isEmpty();
+	    (final RouteItem item) -> !item.getTargetElement().isEmpty();
 
 	final ImmutableList<RouteItem> items = blockModel.getItems().filter(filter);
 
@@ -1000,7 +1000,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	startLoad();
 
 	if (route != null) {
-	    final RouteElementType trackTarget = route.getTarget2().kind();
+	    final RouteElementType trackTarget = route.getTargetElement().kind();
 
 	    elementTypeSelector.setValue(trackTarget);
 	    // Called directly because the type selector's listener is suppressed while loading.
@@ -1010,7 +1010,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	    platformSelector.setValue(route.getOrder());
 	    trainSelector.setValue(route.getMode());
 	    flagEditor.setValue(route.getKey());
-	    applyRoute(route.getTarget2());
+	    applyRoute(route.getTargetElement());
 
 	    final EntryWaitingDeparture actions = route.getExtras();
 

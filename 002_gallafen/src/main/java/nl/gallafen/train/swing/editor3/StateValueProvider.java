@@ -20,7 +20,7 @@ class StateValueProvider extends ValueColumn
 
 	public Object getState(final nl.gallafen.train.model.RouteItem route)
 	{
-		final RouteElement alternative = route.getTarget2();
+		final RouteElement alternative = route.getTargetElement();
 
 		// A missing target reads as NONE, so the column never yields null.
 		return alternative != null ? alternative.getBlockType() : BlockType.NONE;
