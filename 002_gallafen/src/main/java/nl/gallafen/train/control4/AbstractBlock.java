@@ -150,7 +150,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         if (block.applyChangeIfAllowed(operator)) {
             InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
-                server.getDispatcher().sendBlockItem(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition2());
+                server.getDispatcher().sendBlockItem(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition());
             }
             fireBlockUpdated(block);
             return true;

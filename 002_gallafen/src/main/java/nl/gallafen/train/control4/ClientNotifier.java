@@ -1663,7 +1663,7 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.BLOCK_CHANGED);
       builder.writeString(block.getName());
       builder.writeActiveTrains(block.getTrainBag());
-      builder.writeTrainEndpoints(block.getPosition2());
+      builder.writeTrainEndpoints(block.getPosition());
       builder.writeObject(block.getFeedback());
       builder.writeBoolean(block.isElectrified());
       builder.writeTime(block.getAspect().getType());

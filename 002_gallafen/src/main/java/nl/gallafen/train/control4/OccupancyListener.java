@@ -61,7 +61,7 @@ class OccupancyListener extends TrainEventAdapter {
         if (!endPoints.isEmpty()) {
             Station2 current;
             if ((current = this.station).getThreshold() > 0 &&
-                source.getPosition2().isEmpty()) {
+                source.getPosition().isEmpty()) {
                 current.finishBlock(source);
             }
         }

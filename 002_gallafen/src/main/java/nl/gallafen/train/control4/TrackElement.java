@@ -483,7 +483,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	public final TrainEndpoint getItemAt(
 			final Train2 train) {
 
-		return (TrainEndpoint) this.getPosition2().findIndex(train);
+		return (TrainEndpoint) this.getPosition().findIndex(train);
 	}
 
 	public final void removeItem(final Train2 train) {
@@ -498,7 +498,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final TrainEndpointSet getPosition2() {
+	public final TrainEndpointSet getPosition() {
 
 		final Lock lock = this.stateLock.readLock();
 		lock.lock();
@@ -523,7 +523,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		if (ctrl == null) {
 
 			this.containsPosition(other);
-		} else if (!EqualityHelper.areEqual(this.getPosition2(), other)) {
+		} else if (!EqualityHelper.areEqual(this.getPosition(), other)) {
 			ctrl.setSpeedRule(this, other);
 		}
 	}
@@ -551,7 +551,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		}
 		if (update) {
 			// Subclass hook runs before listeners, so subclasses see the change first; listeners
-			// get the previous set, the new one is readable through getPosition2.
+			// get the previous set, the new one is readable through getPosition.
 			this.onStateChanged(set, other);
 			this.fireStateChanged(set);
 		}

@@ -195,7 +195,7 @@ public final class BlockPanel extends AbstractDrawable {
 				if (state == null) {
 					this.shape.set(painter.drawType(block.getType2(), maxArrow));
 				} else {
-					painter.drawTrains(trainSet, block.getPosition2(), this,
+					painter.drawTrains(trainSet, block.getPosition(), this,
 							this.shape);
 				}
 			}

@@ -209,7 +209,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
             writer.writeObject(Float.valueOf(Math.round(block.getLength() * 10) / 10.0F));
             writer.writeText(" cm)");
             if (count > 0) {
-                TrainEndpointSet endpoints = block.getPosition2();
+                TrainEndpointSet endpoints = block.getPosition();
                 // In expanded detail mode, trains are separated by line breaks and each one shows
                 // its wait timer if it has an endpoint. Otherwise only the train attributes are
                 // shown.

@@ -303,7 +303,7 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	 */
 	boolean applyAspect(PackedAspect other, TrackSide side);
 
-	TrainEndpointSet getPosition2();
+	TrainEndpointSet getPosition();
 
 	void setPosition(TrainEndpointSet other);
 

@@ -32,7 +32,7 @@ final class EnterBehavior extends ReservingBehavior {
 	public void updateTrainLink(Block2 block, TrainEndpointSet tlSet) {
 		Train2 train = getHeldTrain();
 		if(train != null) {
-			TrainEndpoint item = (TrainEndpoint) block.getPosition2().findIndex(train);
+			TrainEndpoint item = (TrainEndpoint) block.getPosition().findIndex(train);
 			// Once the train is linked at the block position, it is no longer held.
 			if(item != null && item.isLinked())
 				setHeldTrain(null);

@@ -15,7 +15,7 @@ final class RouteSelector extends ReservingBehavior {
     @Override
     public void apply(Block2 block, TrainEndpointSet targets) {
         // take the first locked train in the position set whose side matches the selected direction
-        for (TrainEndpoint rp : (Iterable<TrainEndpoint>) block.getPosition2()) {
+        for (TrainEndpoint rp : (Iterable<TrainEndpoint>) block.getPosition()) {
             if (rp.isLocked()) {
                 Train2 t = rp.getTrain();
                 Direction dir = parent.getSide();

@@ -604,7 +604,7 @@ public final class TrainHelper {
     }
 
     public static TrainEndpoint getRouteNode(Block2 block, Train2 train) {
-        return (TrainEndpoint) block.getPosition2().findIndex(train);
+        return (TrainEndpoint) block.getPosition().findIndex(train);
     }
 
     public static void removeRoute(Block2 block, final Train2 train) {

@@ -31,7 +31,7 @@ final class TrainTargetRule extends AbstractRule {
     public boolean matches(Query query) {
 
         Block2 owner = getTrain();
-        TrainEndpointSet endpoints = owner.getPosition2();
+        TrainEndpointSet endpoints = owner.getPosition();
         // A block with no endpoints never matches, whatever the query holds.
         if (endpoints.isEmpty()) {
             return false;
@@ -53,7 +53,7 @@ final class TrainTargetRule extends AbstractRule {
 
         Train2 train = owner.getTrainBag().getTrain();
         if (train != null) {
-            TrainEndpointSet endpoints = owner.getPosition2();
+            TrainEndpointSet endpoints = owner.getPosition();
             return endpoints.findIndex(train) != null ? train : null;
         }
         return null;

@@ -67,7 +67,7 @@ public final class PathNode implements BlockLocation {
     }
 
     public boolean isBlockedBy(final Train2 train) {
-        return this.getBlock().getPosition2().containsKey(train);
+        return this.getBlock().getPosition().containsKey(train);
     }
 
     public boolean isCritical() {

@@ -44,7 +44,7 @@ class ReservationHandler extends TrainEventAdapter {
             if (trainState != null) {
                 Train2 group = trainState.getTrain();
                 if (group != train && trainState.getAction().isRunning() && !trains.containsTrain(group)) {
-                    TrainEndpoint train2 = (TrainEndpoint) block.getPosition2().findIndex(train);
+                    TrainEndpoint train2 = (TrainEndpoint) block.getPosition().findIndex(train);
                     if (train2 != null) {
                         this.owner.applyEndpoint(block, train2, group);
                     }
@@ -57,7 +57,7 @@ class ReservationHandler extends TrainEventAdapter {
             if (group != null) {
                 TrainEndpoint train2 = cachedBlock == block ? cachedReservation : null;
                 if (train2 == null) {
-                    train2 = (TrainEndpoint) block.getPosition2().findIndex(train);
+                    train2 = (TrainEndpoint) block.getPosition().findIndex(train);
                 }
                 if (train2 != null) {
                     this.owner.applyEndpoint(block, train2, group);

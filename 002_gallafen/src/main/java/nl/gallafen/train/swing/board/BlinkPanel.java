@@ -469,7 +469,7 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 		final Graphics2D label = onCellCentre(g, part);
 		try {
 			trainPainter.prepare(block, trains.getActive(), block.getFeedback());
-			trainPainter.drawTrains(trains, block.getPosition2(), new LabelStyle() {
+			trainPainter.drawTrains(trains, block.getPosition(), new LabelStyle() {
 				@Override
 				public Direction getOrientation() {
 					return part.getText();

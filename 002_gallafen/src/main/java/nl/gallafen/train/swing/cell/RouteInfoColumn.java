@@ -33,7 +33,7 @@ public final class RouteInfoColumn extends BaseColumn {
                 case WAIT: {
                     Block2 block = train.getBlockReservation().getBlock();
                     // The endpoint found for the train must be a TrainEndpoint or null.
-                    TrainEndpoint waitPoint = block != null ? (TrainEndpoint)block.getPosition2().findIndex(train) : null;
+                    TrainEndpoint waitPoint = block != null ? (TrainEndpoint)block.getPosition().findIndex(train) : null;
                     routeIcon.setTimeSource(waitPoint);
                     label.setIcon(waitPoint != null ? routeIcon : null);
                     break;

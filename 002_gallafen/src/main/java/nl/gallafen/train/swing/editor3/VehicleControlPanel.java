@@ -914,7 +914,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             final Block2 block = trainState.getBlockReservation().getBlock();
 
             if (block != null) {
-                final TrainEndpointSet position = block.getPosition2();
+                final TrainEndpointSet position = block.getPosition();
                 final TrainEndpoint endpoint = position.getEndpoint(trainState);
 
                 // The train is removed from the block position only when its endpoint there is
@@ -1341,7 +1341,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         Train2 vstate = getSelectedTrainState();
 
         if (vstate != null) {
-            TrainEndpointSet set = position.getPosition2();
+            TrainEndpointSet set = position.getPosition();
 
             endpoint = set.getEndpoint(vstate);
         } else {

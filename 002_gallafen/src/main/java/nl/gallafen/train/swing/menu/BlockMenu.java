@@ -202,14 +202,14 @@ public final class BlockMenu
                 }
             }
             
-            TrainEndpoint endpoint = (TrainEndpoint) item.getPosition2().findIndex(train);
+            TrainEndpoint endpoint = (TrainEndpoint) item.getPosition().findIndex(train);
             
             if (endpoint != null && !endpoint.isPassable()) {
                 addSeparator();
                 // The endpoint is looked up again when clicked, because it may have gone while the
                 // menu was open.
                 addItem("route.wait.cancel", null, (e) -> { 
-                    TrainEndpointSet endpoints = item.getPosition2();
+                    TrainEndpointSet endpoints = item.getPosition();
                     TrainEndpoint current = (TrainEndpoint) endpoints.findIndex(train);
                         
                     if (current != null) {
