@@ -37,7 +37,7 @@ public final class TransferTableController extends TransferTableElement {
                 onFeedbackChanged((RailItem) value, getTarget());
                 break;
             case TRANSFER_TABLE_CONNECTIONS:
-                updateConnections((ConnectionSet) value, getConnections3());
+                updateConnections((ConnectionSet) value, getConnectionSet());
                 break;
         }
         super.onFieldChanged(field, value);
@@ -151,7 +151,7 @@ public final class TransferTableController extends TransferTableElement {
         if (item == getTarget()) {
             applyStep(getPortB().deactivate());
         } else {
-            Connection2 connection = getConnections3().findByFeedback(item);
+            Connection2 connection = getConnectionSet().findByFeedback(item);
             if (connection != null) {
                 alignToConnection(connection);
             } else if (log.isLoggable(Level.WARNING)) {
@@ -164,7 +164,7 @@ public final class TransferTableController extends TransferTableElement {
         if (item == getTarget()) {
             setFeedback(null);
         } else {
-            ConnectionSet connections = getConnections3();
+            ConnectionSet connections = getConnectionSet();
             ConnectionSet removed = connections.clearState(item);
             // clearState returns the same instance when the item was not present, so identity
             // tells whether anything changed.

@@ -96,7 +96,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 		// Requests for the current position are ignored, as are indices outside 0 to connection
 		// count minus one.
 		if (nState != getPortA().getValue()) {
-			int n = getConnections3().getSize();
+			int n = getConnectionSet().getSize();
 			if (nState >= 0 && nState < n) {
 				switchTo(TransferTable.createActive(nState));
 			}	
@@ -167,7 +167,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 		if (d.isShed()) {
 			Address3 a = getAddress3();
 			if (a != null && getFeedbackMode().isPaired()) {
-				int positionCount = getConnections3().getSize();
+				int positionCount = getConnectionSet().getSize();
 				// Reverse of the paired mapping: an address offset n becomes position 2n, plus 1
 				// for an odd output, clamped to the last position.
 				n = a.positionOf(n);
@@ -198,7 +198,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	}
 	
 	@Override
-	public final ConnectionSet getConnections3() {
+	public final ConnectionSet getConnectionSet() {
 		return (ConnectionSet) getField((StateFlags) ConfigField.TRANSFER_TABLE_CONNECTIONS, ConnectionSet.class);
 	}
 
@@ -229,7 +229,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 
 	@Override
 	public Connections getConnections() {
-		return getConnections3();
+		return getConnectionSet();
 	}
 
 	@Override

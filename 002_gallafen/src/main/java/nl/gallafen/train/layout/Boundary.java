@@ -21,7 +21,7 @@ public final class Boundary extends AnchorBase {
 			return null;
 		int width = connection.getTileWidth();
 		int height = connection.getTileHeight();
-		ConnectionSet s = track.getConnections3();
+		ConnectionSet s = track.getConnectionSet();
 
 		int min = Math.min(width, height);
 		// Tables whose shorter side is 2 tiles or less get no boundary, so callers must handle a

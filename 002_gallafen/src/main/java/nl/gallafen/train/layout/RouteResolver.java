@@ -440,7 +440,7 @@ public final class RouteResolver {
     TrainPorts ports = transfer.getTurnout();
 
     // Determine the number of connections.
-    int count = ports.getConnections3().countOn(toSide(side));
+    int count = ports.getConnectionSet().countOn(toSide(side));
 
     // Create a table with an end for each connection.
     Node[] positions = new Node[count];

@@ -145,7 +145,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 
 	public ConnectionSet getPositions() {
 		TrainPorts turnout = getTurnout();
-		return (turnout == null) ? ConnectionSet.EMPTY : turnout.getConnections3();
+		return (turnout == null) ? ConnectionSet.EMPTY : turnout.getConnectionSet();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 			step = TransferTable.NONE;
 		}
 		else {
-			turnouts = turnout.getConnections3();
+			turnouts = turnout.getConnectionSet();
 			step = turnout.getDisplayState();
 		}
 		Bounds bounds = getElement();
@@ -356,7 +356,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 			turnout.toggleLock();
 		}
 		else if (!turnout.getLock().isLocked()) {
-			int value = findStepIndex(turnout.getConnections3(), pointerState.getStart());
+			int value = findStepIndex(turnout.getConnectionSet(), pointerState.getStart());
 			if (value >= 0) {
 				turnout.setPosition(value);
 			}
@@ -370,7 +370,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	protected boolean describeStep(ItemWriter status, Point2 point, TrainPorts turnout) {
 		boolean result = super.writeExtra(status, point, turnout);
 
-		int index = findStepIndex(turnout.getConnections3(), point);
+		int index = findStepIndex(turnout.getConnectionSet(), point);
 		if (index < 0) return result;
 
 		status.newLine();

@@ -10,7 +10,7 @@ public interface TrainPorts extends StationSettings {
 
 	void setDecoder(DecoderType2 decoder);
 
-	ConnectionSet getConnections3();
+	ConnectionSet getConnectionSet();
 
 	void setConnections(ConnectionSet connections);
 
@@ -32,7 +32,7 @@ public interface TrainPorts extends StationSettings {
 
 	@Override
 	default Connections getConnections() {
-		return getConnections3();
+		return getConnectionSet();
 	}
 
 	@Override

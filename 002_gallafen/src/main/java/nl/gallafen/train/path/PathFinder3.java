@@ -642,7 +642,7 @@ public final class PathFinder3 {
             int index = transferTable.indexOf(from);
             if (index >= 0 && dir.isSpecific()) {
                 TrainPorts tp = transferTable.getTransferNode();
-                ConnectionSet links = tp.getConnections3();
+                ConnectionSet links = tp.getConnectionSet();
                 Connection2 link = links.getStepAt(index, Direction.valueOf(transferTable.getDirection().name()));
                 if (link != null && link.getSide().isBoth()) {
                     Node to2 = TrainHelper.getSideNode(node.getNode(), dir.opposite());

@@ -44,7 +44,7 @@ public final class TransferTable extends DirectionalTable
       if (!parent.isActive() && parent.matches(node.getPortB()))
       {
         int startIndex = parent.getValue();
-        int index = node.getConnections3().indexOfStep(startIndex, Direction.valueOf(getDirection().name()));
+        int index = node.getConnectionSet().indexOfStep(startIndex, Direction.valueOf(getDirection().name()));
         if (index >= 0) {
           return nodeAt(index);
         }
@@ -73,7 +73,7 @@ public final class TransferTable extends DirectionalTable
     {
       int index = indexOf(position);
       if (index >= 0) {
-        return node.getConnections3().getStepAt(index, Direction.valueOf(getDirection().name()));
+        return node.getConnectionSet().getStepAt(index, Direction.valueOf(getDirection().name()));
       }
     }
     return null;

@@ -79,7 +79,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         });
 
         factory.getTransferTables().forEach(t -> {
-            t.getConnections3().forEachRailItem((Consumer<RailItem>) f -> transferTableIndex.add(f, t));
+            t.getConnectionSet().forEachRailItem((Consumer<RailItem>) f -> transferTableIndex.add(f, t));
             RailItem f = t.getTarget();
             if (f != null) {
                 transferTableIndex.add(f, t);

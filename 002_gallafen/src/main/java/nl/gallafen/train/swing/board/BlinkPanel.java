@@ -400,7 +400,7 @@ public class BlinkPanel extends JPanel implements ZoomModel {
 				connection.setTurnout(table);
 				try {
 					trainPainter.drawTransferTable(cells, item.getStart(), TrackSide.NONE,
-							table != null ? table.getConnections3() : ConnectionSet.EMPTY,
+							table != null ? table.getConnectionSet() : ConnectionSet.EMPTY,
 							table != null ? table.getDisplayState() : TransferTable.NONE, connection);
 				} finally {
 					connection.dispose();

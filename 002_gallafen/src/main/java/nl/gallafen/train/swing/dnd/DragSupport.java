@@ -154,7 +154,7 @@ public class DragSupport {
 				icon = nextTrackIcon;
 			} else if (item instanceof TrainPorts) {
 				RouteIcon routeIcon = new RouteIcon();
-				routeIcon.setDetail(((TrainPorts) item).getConnections3());
+				routeIcon.setDetail(((TrainPorts) item).getConnectionSet());
 				icon = routeIcon;
 			}
 		} else if (item instanceof Block2) icon = new PowerIcon(((Block2) item).getType2());

@@ -359,7 +359,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 		setDirection(dest.getSettings());
 
-		addressPanel.setConnections(dest.getConnections3());
+		addressPanel.setConnections(dest.getConnectionSet());
 
 		delaySpinner.setValue(dest.getStepDelay());
 		stateFeedback.setSelectedItem(dest.getFeedbackSensor());

@@ -176,7 +176,7 @@ public final class IconFactory {
                     final TrainPorts table = (TrainPorts) source;
                     
                     transferTable.setValue(state);
-                    transferTable.setDetail(table.getConnections3());
+                    transferTable.setDetail(table.getConnectionSet());
                 }
                 icon = transferTable;
                 break;

@@ -470,7 +470,7 @@ public final class AccessoryMenu
         String text = Messages.get("transfer.table.connection.step") + ' ';
 
         addSeparator();
-        item.getConnections3().forEach((Consumer<Connection2>) connection -> {
+        item.getConnectionSet().forEach((Consumer<Connection2>) connection -> {
             int value = connection.getStep();
             TransferTable table = TransferTable.createActive(value);
         

@@ -116,7 +116,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
                 result = turntablePainter;
                 break;
             case TRANSFER_TABLE:
-                transferTablePainter.setDetail(((TrainPorts)item).getConnections3());
+                transferTablePainter.setDetail(((TrainPorts)item).getConnectionSet());
                 result = transferTablePainter;
                 break;
             default:

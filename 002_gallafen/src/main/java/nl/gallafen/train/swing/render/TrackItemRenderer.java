@@ -170,7 +170,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 TrackSide pSide = pTab.getDirection();
                 TrainPorts tac = pTab.getTransferNode();
                 int pIndex = pTab.indexOf(pos);
-                ConnectionSet crossingTypes = (tac != null) ? tac.getConnections3() : ConnectionSet.DEFAULT;
+                ConnectionSet crossingTypes = (tac != null) ? tac.getConnectionSet() : ConnectionSet.DEFAULT;
                 // getStepAt is given the raw index and may return null, for example when the index
                 // is -1; null means no step, shown as "-".
                 Connection2 crossing = crossingTypes.getStepAt(pIndex, pSide.toDirection());
@@ -293,7 +293,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 TrainPorts tac = ((TransferTable) pos).getTransferNode();
                 if (tac != null) {
                     text = tac.getDisplayText();
-                    crossingIcon.setDetail(tac.getConnections3());
+                    crossingIcon.setDetail(tac.getConnectionSet());
                 } else {
                     text = Captions.Caption.TRANSFER.getLabel();
                     crossingIcon.setDetail(ConnectionSet.DEFAULT);

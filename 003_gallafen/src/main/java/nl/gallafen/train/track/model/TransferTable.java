@@ -65,7 +65,7 @@ public final class TransferTable extends SideTable {
 				int index = ss.getValue();
 				// The switch-state index is mapped through the track's table for this side; a
 				// negative result means this side has no node for that state.
-				index = t.getConnections3().indexOfStep(index, getSide());
+				index = t.getConnectionSet().indexOfStep(index, getSide());
 				if (index >= 0) {
 					return nodeAt(index);
 				}
@@ -100,7 +100,7 @@ public final class TransferTable extends SideTable {
 			// The index in this table's sub-nodes picks the row of the track table for this side.
 			int i = indexOf(n);
 			if (i >= 0) {
-				return t.getConnections3().getStepAt(i, getSide());
+				return t.getConnectionSet().getStepAt(i, getSide());
 			}
 		}
 		return null;
