@@ -126,7 +126,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         watchdogs = new Watchdog((Consumer<Node>)Node::watchdogPoll);
         statusPoller = new StatusPoller(controllerSettings.getSpeedTable(), positionDelay, this::clearPosition);
         commandExecutor = PoolFactory.create(1, "BiDiB-commands", Priority.DEFAULT);
-        clock = controllerSettings.getController2().getTimeSettings().getCondition();
+        clock = controllerSettings.getTrainContext().getTimeSettings().getCondition();
         clockListener = new ClockTimeListener(this);
         minAddress = controllerSettings.getLongAddressOffset();
         zeroBasedAddresses = controllerSettings.isAccessoryOffset();

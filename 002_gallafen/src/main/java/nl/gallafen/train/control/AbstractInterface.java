@@ -49,7 +49,7 @@ public abstract class AbstractInterface
     this.owner = owner;
   }
 
-  public final TrainContext getController2() {
+  public final TrainContext getTrainContext() {
     return owner.getContext();
   }
 

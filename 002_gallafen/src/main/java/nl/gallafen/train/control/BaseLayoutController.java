@@ -89,7 +89,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     private final FlagSet features;
 
     public BaseLayoutController(AbstractInterface session) {
-        this.manager = session.getController2();
+        this.manager = session.getTrainContext();
         this.session = session;
         this.features = session.getController().getControlTypes();
     }

@@ -104,7 +104,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		subdevices = new Labels();
 		sender = new DinamoTransmission(connection, config.getOwner(), message -> handleMessage((Message) message), config.getTransmissionInterval());
 		final BlockLinker linker = new BlockLinker(getLayout(), legacyFunctions, this);
-		final AccessoryFactory2 factory = config.getController2().getAccessoryFactory2();
+		final AccessoryFactory2 factory = config.getTrainContext().getAccessoryFactory2();
 		blocks = linker;
 		analog = new Om32Sender(factory, this, 32, config.getQueueCountMax());
 		accessories = new RelayController(factory, this);

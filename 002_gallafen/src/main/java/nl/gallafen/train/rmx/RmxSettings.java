@@ -162,7 +162,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public TrainContext getModel()
     {
-        return getController2();
+        return getTrainContext();
     }
 
     /**

@@ -41,7 +41,7 @@ public final class RektorConfig extends LodiSettings implements DccSettings {
      * @return the model whose vehicles the device reports
      */
     public TrainContext getSensorSource() {
-        return getController2();
+        return getTrainContext();
     }
 
     /**

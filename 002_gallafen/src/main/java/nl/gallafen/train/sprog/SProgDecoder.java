@@ -41,7 +41,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
       this.sprog = new SProgConnection(connection, decoderType.getOwner());
       DccController controller = new DccController(this.sprog, decoderType, decoderType.getOwner());
       this.locHandler = controller;
-      this.poller = new TrainEventBridge(decoderType.getController2(), decoderType.getController(), controller::setSpeed);
+      this.poller = new TrainEventBridge(decoderType.getTrainContext(), decoderType.getController(), controller::setSpeed);
    }
 
    @Override

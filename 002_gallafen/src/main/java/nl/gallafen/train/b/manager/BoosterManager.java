@@ -106,7 +106,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		listeners = getManager().getBlockController();
 		railSpeeds = new MeasurementStore();
 		if (isVehicleControl() || hasAccessories()) {
-			sender = new TrainEventBridge(settings.getController2(), settings.getController(), this::sendVehicleRelease);
+			sender = new TrainEventBridge(settings.getTrainContext(), settings.getController(), this::sendVehicleRelease);
 		} else {
 			sender = null;
 		}

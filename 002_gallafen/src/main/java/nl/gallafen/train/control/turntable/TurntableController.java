@@ -79,7 +79,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	protected TurntableController(Connection connection, TurntableModule state) {
 		super(state);
 		this.sender = new Sender(connection, state.getAddress(), packet -> dispatch((Packet) packet));
-		this.router = new TurntableRouter(state.getController2().getAccessoryFactory2(), this);
+		this.router = new TurntableRouter(state.getTrainContext().getAccessoryFactory2(), this);
 		this.turntableRef = new AtomicReference<>();
 		this.inverted = new AtomicBoolean();
 		this.polarityOffset = state.getPolarityOffset();
