@@ -69,7 +69,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
 
     @Override
     public final FunctionArray connections() {
-        return getConnections2();
+        return getConnectionArray();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         // Selecting the connection already held in the lower state does nothing; indices outside 0
         // to count-1 are ignored without error.
         if (connection != getLowerShiftTable().getStep()) {
-            int numItems = getConnections2().getFunctionCount();
+            int numItems = getConnectionArray().getFunctionCount();
             if (connection >= 0 && connection < numItems) {
                 requestState(DirectionStep.activeStep(connection));
             }
@@ -177,7 +177,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
     public final State stateForFeedback(int address, AccessoryColor value, boolean local) {
         Address3 addr = getAddresses();
         if (addr != null && getFeedbackMode().isPaired()) {
-            int items = getConnections2().getFunctionCount();
+            int items = getConnectionArray().getFunctionCount();
             int index = addr.positionOf(address);
             if (index >= 0) {
                 // Each address covers two connections. Example: index 3 with the second value
@@ -205,7 +205,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
         setProperty(ConfigField.SHIFT_TABLE_DECODER, decoder);
     }
 
-    public final FunctionArray getConnections2() {
+    public final FunctionArray getConnectionArray() {
         return (FunctionArray)getProperty(ConfigField.SHIFT_TABLE_CONNECTIONS, FunctionArray.class);
     }
 
@@ -226,7 +226,7 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
 
     @Override
     public Connections getConnections() {
-        return getConnections2();
+        return getConnectionArray();
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class TurntableController extends ShiftTable {
                 onFeedbackChanged((RailItem) value, getTarget());
                 break;
             case SHIFT_TABLE_CONNECTIONS:
-                updateConnections((FunctionArray) value, getConnections2());
+                updateConnections((FunctionArray) value, getConnectionArray());
                 break;
         }
         super.onFieldChanged(field, value);
@@ -170,7 +170,7 @@ public final class TurntableController extends ShiftTable {
             }
         } else if (active) {
             // Only an active non-end feedback can align the table; an inactive one is ignored.
-            FunctionValue connection = getConnections2().findByFeedback(item);
+            FunctionValue connection = getConnectionArray().findByFeedback(item);
             if (connection != null) {
                 alignToConnection(connection);
             } else if (log.isLoggable(Level.WARNING)) {
@@ -183,7 +183,7 @@ public final class TurntableController extends ShiftTable {
         if (item == getTarget()) {
             setFeedback(null);
         } else {
-            FunctionArray connections = getConnections2();
+            FunctionArray connections = getConnectionArray();
             FunctionArray removed = connections.withoutItem(item);
             // withoutFeedback returns the same instance when the item was not present, so identity
             // tells whether anything changed.
