@@ -54,7 +54,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
      */
     @Override
     public final void clear() {
-        addAll(drain2());
+        addAll(takeAll());
         fireBlocksChanged();
     }
 

@@ -66,7 +66,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 
 	@Override
 	public final void clear() {
-		addAll(drain2());
+		addAll(takeAll());
 		fireChanged();
 	}
 
@@ -101,7 +101,7 @@ public abstract class AbstractLanes extends NamedItemRegistry implements RouteLi
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList result;
 		synchronized(this) {
-			final ImmutableList current = drain2();
+			final ImmutableList current = takeAll();
 			entries.forEach((Consumer<Turnout>) lane -> {
 				if(insertItem(lane)) {
 					lane.attachController(this);

@@ -393,7 +393,7 @@ public abstract class AccessoryManager
     public final void refreshAll() {
         // Drains every item and adds it back, so ownership is reapplied and rejects are reinserted
         // before listeners are told.
-        this.addAll(this.drain2());
+        this.addAll(this.takeAll());
         this.notifyChanged();
     }
 
@@ -402,7 +402,7 @@ public abstract class AccessoryManager
      */
     @Override
     public final void clear() {
-        this.addAll((Iterable) this.drain2());
+        this.addAll((Iterable) this.takeAll());
         this.notifyChanged();
     }
 
@@ -483,7 +483,7 @@ public abstract class AccessoryManager
         synchronized (this) {
             // The current contents are drained first, so the new values win any name clash with
             // items already present.
-            existing = this.drain2();
+            existing = this.takeAll();
             values.forEach((Consumer<TrackElement>) value -> {
                 if (insertItem(value)) {
                     value.setContainer(this);

@@ -40,7 +40,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 
 	@Override
 	public final void clear() {
-		addAll((Iterable) drain2());
+		addAll((Iterable) takeAll());
 		fireChanged();
 	}
 
@@ -87,7 +87,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 		ImmutableList different;
 
 		synchronized (this) {
-			ImmutableList snapshot = drain2();
+			ImmutableList snapshot = takeAll();
 
 			// Throws ClassCastException when an element is not a Configurable.
 			collection.forEach((Consumer<ActionElement>) element -> {

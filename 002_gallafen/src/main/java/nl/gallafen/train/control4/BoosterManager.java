@@ -59,7 +59,7 @@ public class BoosterManager extends NamedItemRegistry
     public final void clear ()
     {
         // The drained items go back through addAll before the change event.
-        addAll ((Iterable) drain2 ());
+        addAll ((Iterable) takeAll ());
         fireChanged ();
     }
 
@@ -118,7 +118,7 @@ public class BoosterManager extends NamedItemRegistry
         {
             // Drain and re-insert run under one lock, so no other thread sees a half-filled
             // registry.
-            removed = drain2 ();
+            removed = takeAll ();
             addresses.forEach (
                 item -> {
                     if (!insertBooster ((Accessory) item))

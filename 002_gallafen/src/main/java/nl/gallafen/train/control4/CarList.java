@@ -113,7 +113,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 		// Takes every car out and disposes it, then sends one bulk change event, then lets the
 		// adapter refresh its state.
-		addAll(drain2());
+		addAll(takeAll());
 		onCarsChanged();
 		carManager.stopAll();
 	}
@@ -160,7 +160,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		synchronized (this) {
 			// The cars held before are taken out first; excludeContained then yields those not
 			// replaced by a car of the same name.
-			final ImmutableList<ControlledVehicle> members = drain2();
+			final ImmutableList<ControlledVehicle> members = takeAll();
 			values.forEach((Consumer<ControlledVehicle>) item -> {
 				if (!insertCar(item)) dupes.add(item);
 			});

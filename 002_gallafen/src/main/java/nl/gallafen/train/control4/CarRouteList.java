@@ -42,7 +42,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	@Override
 	public final void clear() {
 		// Disposes every route taken out of the list and then sends a single bulk change event.
-		addAll(drain2());
+		addAll(takeAll());
 		drain();
 	}
 
@@ -81,7 +81,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		synchronized (this) {
 			// The routes held before are taken out first; excludeContained then returns those not
 			// replaced by a route of the same name, which are disposed with the duplicates.
-			final ImmutableList members = drain2();
+			final ImmutableList members = takeAll();
 			values.forEach((Consumer<CarRoute>) item -> {
 				final boolean added = insertItem(item);
 				// Only newly inserted routes are attached; duplicates are collected and returned

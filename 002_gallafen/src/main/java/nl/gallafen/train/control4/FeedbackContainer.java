@@ -70,7 +70,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	public final void clear() {
 		ImmutableList items;
 		synchronized( this ) {
-			items = drain2();
+			items = takeAll();
 			clearCache();
 		}
 		addAll( items );
@@ -115,7 +115,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList missing;
 		synchronized (this) {
-			final ImmutableList previous = drain2();
+			final ImmutableList previous = takeAll();
 			clearCache();
 			feedbacks.forEach( feedback -> {
 				if ( insertItem( (RailItem) feedback ) ) {

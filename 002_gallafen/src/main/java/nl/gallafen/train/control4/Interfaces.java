@@ -48,7 +48,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     public final void clear() {
         // Drained items are passed to replaceInterfaces, which by default adds them back through
         // addAll.
-        replaceInterfaces((Iterable)drain2());
+        replaceInterfaces((Iterable)takeAll());
 
         notifyChanged();
     }
@@ -110,7 +110,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         synchronized(this) {
             // The old contents are drained first so that new interfaces can be inserted under the
             // same names.
-            nl.gallafen.util.ImmutableList old = drain2();
+            nl.gallafen.util.ImmutableList old = takeAll();
 
             interfaces.forEach(item -> {
                 nl.gallafen.train.control.Controller train = (nl.gallafen.train.control.Controller)item;

@@ -40,7 +40,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	@Override
 	public final void clear() {
 		// Drained entries are disposed before listeners hear of the change.
-		addAll(drain2());
+		addAll(takeAll());
 		fireChanged();
 	}
 	
@@ -80,7 +80,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList result;
 		synchronized(this) {
-			final ImmutableList current = drain2();
+			final ImmutableList current = takeAll();
 			// Rejected entries are collected under the lock and disposed afterwards, along with
 			// previous entries no longer present.
 			entries.forEach((Consumer<InterfaceConfig>) intersection -> {

@@ -82,7 +82,7 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
     @Override
     public final void clear() {
         // Every locomotive is taken out and disposed, then one bulk change is sent.
-        addAll(drain2());
+        addAll(takeAll());
         onLocomotivesChanged();
     }
 
@@ -124,7 +124,7 @@ public abstract class LocomotiveManager extends NamedItemRegistry implements Mov
         ObjectList rejected = ObjectList.create();
         ImmutableList<DecoderLocomotive> replaced;
         synchronized (this) {
-            ImmutableList<DecoderLocomotive> members = drain2();
+            ImmutableList<DecoderLocomotive> members = takeAll();
             values.forEach((Consumer<DecoderLocomotive>) item -> {
                 if (!insertLocomotive(item)) {
                     rejected.add(item);

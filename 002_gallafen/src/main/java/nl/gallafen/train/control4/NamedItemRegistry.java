@@ -172,7 +172,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
      * @return an immutable list of all elements that were present before clearing.
      *         Returns an empty immutable list if the collection was already empty.
      */
-    protected final synchronized ImmutableList drain2() {
+    protected final synchronized ImmutableList takeAll() {
         // Snapshot and clear run under one monitor hold. No item can be added between them and
         // lost from the returned list.
         final ImmutableList snapshot = toList();

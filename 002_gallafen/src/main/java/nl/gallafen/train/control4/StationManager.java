@@ -74,7 +74,7 @@ public class StationManager
     @Override
     public final void clear() {
         // The drained stations are disposed before the single reset notice is sent.
-        this.addAll(this.drain2());
+        this.addAll(this.takeAll());
         this.notifyStationsChanged();
     }
 
@@ -159,7 +159,7 @@ public class StationManager
 
         synchronized (this) {
             // Drains the current stations so that the incoming ones take their names first.
-            excluded = this.drain2();
+            excluded = this.takeAll();
             stations.forEach((Consumer<StationData>) value -> {
                 if (insertItem(value)) {
                     value.setStationData(this);

@@ -40,9 +40,9 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 
 	@Override
 	public final void clear() {
-		// drain2 empties the registry and returns the removed items; all of them are disposed
+		// takeAll empties the registry and returns the removed items; all of them are disposed
 		// before one bulk change event is fired.
-		addAll(drain2());
+		addAll(takeAll());
 		fireTrainTypesChanged();
 	}
 	
@@ -81,7 +81,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		synchronized (this) {			
 			// The current contents are drained first so the new collection replaces them instead
 			// of merging with them.
-			ImmutableList lPrev = drain2();
+			ImmutableList lPrev = takeAll();
 			lc.forEach((Consumer<TrainType2>) p -> {
 				// Items that fail to insert are collected and returned to the caller after being
 				// disposed.

@@ -50,7 +50,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     public final void clear() {
         // Clear rebuilds from the drained list, then reports one bulk change instead of per-route
         // removals.
-        addAll(drain2());
+        addAll(takeAll());
         fireChanged();
     }
 
@@ -91,7 +91,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         // Routes that fail to insert are collected and returned; previous routes not replaced are
         // re-added after the new ones.
         synchronized (this) {
-            ImmutableList currentRoutes = drain2();
+            ImmutableList currentRoutes = takeAll();
             routes.forEach((Consumer<SwitchingRoute>)route -> {
                 if (insertItem(route)) {
                     route.addHandler(this);

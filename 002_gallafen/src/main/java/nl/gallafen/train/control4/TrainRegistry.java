@@ -107,7 +107,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void clear() {
 		// The drained items are added back before listeners hear of the change, so the set of
 		// trains is the same afterwards; only the builder's state is cleared.
-		this.addAll(super.drain2());
+		this.addAll(super.takeAll());
 		this.fireTrainsChanged();
 		this.builder.stopAll();
 	}
@@ -152,7 +152,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			// The current contents are drained first, so trains with the same id in the new
 			// collection go in ahead of the old ones; an old train whose id is already taken ends
 			// up in added.
-			final ImmutableList old = super.drain2();
+			final ImmutableList old = super.takeAll();
 			trains.forEach((Consumer<Train2>)t -> {
 				if (super.insertItem(t)) {
 					t.setBehaviour(this);

@@ -43,7 +43,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
    @Override
    public final void clear()
    {
-      addAll(drain2());
+      addAll(takeAll());
       fireChanged();
    }
    
@@ -92,7 +92,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
       final ImmutableList added;
       synchronized(this)
       {
-         final ImmutableList previous=drain2();
+         final ImmutableList previous=takeAll();
          routes.forEach((Consumer<Train>)route->
          {
             if(addItem((Configurable)route))

@@ -54,7 +54,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   public final void clear() {
     // Removes every item and disposes it (addAll disposes); fireChanged follows so one aggregate
     // change is sent after the removal.
-    addAll(drain2());
+    addAll(takeAll());
     fireChanged();
   }
 
@@ -102,7 +102,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     ImmutableList<TrainVehicle> retained;
     synchronized (this) {
       // Draining and re-inserting under one lock means no other thread sees a half-built registry.
-      var existing = drain2();
+      var existing = takeAll();
       wagons.forEach(wagon -> { if (!insertWagon((TrainVehicle) wagon)) rejected.add((TrainVehicle) wagon); });
       // Computed under the lock, before the lock is released and before the previous items are
       // re-added below.
