@@ -53,7 +53,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
      * Reads the specified type type and remembers it as the current type.
      */
     protected final void readType(String tag, Attributes atts) {
-        decoderType = (DecoderType) AttributeReader.getEnum(tag, atts, "type", DecoderType.NONE);
+        decoderType = AttributeReader.getEnum(tag, atts, "type", DecoderType.NONE);
     }
 
     /**

@@ -118,7 +118,7 @@ public final class BlockHandler extends ElementHandler {
             // grows as blocks are added.
             final int count = AttributeReader.getInt(tag, atts, "count", 0);
             blocks.resetCapacity(count);
-            selection = (SelectionMode) AttributeReader.getEnum(tag, atts, "selection", selection);
+            selection = AttributeReader.getEnum(tag, atts, "selection", selection);
         } else if ("station".equals(tag)) {
             final String name = AttributeReader.readRequiredName(tag, atts);
             // A station junction takes precedence in buildBlock, so any child blocks listed under
@@ -127,14 +127,14 @@ public final class BlockHandler extends ElementHandler {
             if (station == null) {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
             }
-            selection = (SelectionMode) AttributeReader.getEnum(tag, atts, "selection", selection);
+            selection = AttributeReader.getEnum(tag, atts, "selection", selection);
         } else {
             // Any other tag has no handler and aborts the parse.
             throw XmlExceptions.noSubHandler(tag);
         }
 
         // Read marker and flags.
-        marker = (BlockMarker) AttributeReader.getEnum(tag, atts, "marker", marker);
+        marker = AttributeReader.getEnum(tag, atts, "marker", marker);
         // Critical wins: when both critical and shunt are true, only CRITICAL is added.
         if (AttributeReader.getBoolean(tag, atts, "critical", false)) {
             flags = flags.addFlag(RouteRestriction.CRITICAL);
@@ -232,7 +232,7 @@ public final class BlockHandler extends ElementHandler {
 
     private static Direction resolveSide(Block2 block, String tag, Attributes atts) {
         // Determines the side to use; an unset side means both sides.
-        Direction side = (Direction) AttributeReader.getEnum(tag, atts, "side", Direction.NONE);
+        Direction side = AttributeReader.getEnum(tag, atts, "side", Direction.NONE);
         // An unset side means the segment can be used from both sides.
         if (!side.isSet()) {
             side = Direction.BOTH;

@@ -113,7 +113,7 @@ public final class BlocksHandler extends ElementHandler {
         // Blocks of a side-fixed kind always use NEXT and ignore the side attribute.
         Direction cand = Direction.NEXT;
         if (!blockDef.getDirection().isSingle()) {
-            cand = (Direction) AttributeReader.getEnum(tagName, attributes, "side", Direction.NONE);
+            cand = AttributeReader.getEnum(tagName, attributes, "side", Direction.NONE);
             if (!cand.isSet()) {
                 // An unset side on a free block means BOTH.
                 cand = Direction.BOTH;

@@ -242,14 +242,14 @@ public final class BlocksParser extends ElementHandler {
                 } else if ("next".equals(name)) {
                     state = ParseState.NEXT;
 
-                    ((ConfigContext) context).pushHandler(adjacentBlocks);
+                    context.pushHandler(adjacentBlocks);
                     adjacentBlocks.start(name, attributes, Direction.NEXT);
                     adjacentBlocks.setSpeeds(speeds);
 
                 } else if ("prev".equals(name)) {
                     state = ParseState.PREVIOUS;
 
-                    ((ConfigContext) context).pushHandler(adjacentBlocks);
+                    context.pushHandler(adjacentBlocks);
                     adjacentBlocks.start(name, attributes, Direction.PREV);
                     adjacentBlocks.setSpeeds(speeds);
                 } else if ("shunt".equals(name)) {

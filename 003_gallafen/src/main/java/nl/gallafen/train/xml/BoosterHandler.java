@@ -68,8 +68,8 @@ public final class BoosterHandler
         final String id = AttributeReader.readRequiredName(name, attrs);
         final String description = AttributeReader.readDescription(name, attrs);
 
-        final BoosterType type = (BoosterType)AttributeReader.getEnum(name, attrs, "type", BoosterType.OTHER);
-        final ControlAction state = (ControlAction)AttributeReader.getEnum(name, attrs, "state", ControlAction.UNKNOWN);
+        final BoosterType type = AttributeReader.getEnum(name, attrs, "type", BoosterType.OTHER);
+        final ControlAction state = AttributeReader.getEnum(name, attrs, "state", ControlAction.UNKNOWN);
 
         // A booster is only created when the id is present; readRequiredName throws before this
         // line otherwise.

@@ -90,10 +90,10 @@ public final class CarHandler
         final String id = AttributeReader.readRequiredName(name, attrs);
         final String description = AttributeReader.readDescription(name, attrs);
 
-        final CarType type = (CarType)AttributeReader.getEnum(name, attrs, "type", CarType.DEFAULT);
+        final CarType type = AttributeReader.getEnum(name, attrs, "type", CarType.DEFAULT);
         final boolean active = AttributeReader.getBoolean(name, attrs, "active", true);
 
-        final DrivingMode control = (DrivingMode)AttributeReader.getEnum(name, attrs, "control", DrivingMode.SEMI);
+        final DrivingMode control = AttributeReader.getEnum(name, attrs, "control", DrivingMode.SEMI);
 
         car = carFactory.createCar(id, description, type, active);
 
@@ -237,7 +237,7 @@ public final class CarHandler
 
                 final LengthUnit unit = readLengthUnit(name, attrs);
 
-                final FeedbackType kind = (FeedbackType)AttributeReader.getEnum(name, attrs, "type", FeedbackType.REED);
+                final FeedbackType kind = AttributeReader.getEnum(name, attrs, "type", FeedbackType.REED);
                 // Missing offsets become 0 in the default length unit.
                 final float front = unit.toDefault(AttributeReader.getFloat(name, attrs, "front", 0.0f));
                 final float rear = unit.toDefault(AttributeReader.getFloat(name, attrs, "rear", 0.0f));
@@ -260,7 +260,7 @@ public final class CarHandler
             else if("speed-control".equals(name))
             {
                 state = CarState.SPEED_CONTROL;
-                ((ConfigContext)context).pushHandler(speedControlParser);
+                context.pushHandler(speedControlParser);
 
                 // Uses the speed count as it stands at this point, so a speed-control element
                 // should come after whatever sets that count.

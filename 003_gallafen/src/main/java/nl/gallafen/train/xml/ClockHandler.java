@@ -43,7 +43,7 @@ public final class ClockHandler extends ElementHandler
     {
         String elementName = elementName();
         // The day defaults to MONDAY; the time is required and parsed by TimeFormat.
-        Weekday day = (Weekday) nl.gallafen.xml.parse.AttributeReader.getEnum(elementName, attr, "day", Weekday.MONDAY);
+        Weekday day = nl.gallafen.xml.parse.AttributeReader.getEnum(elementName, attr, "day", Weekday.MONDAY);
         int time = TimeFormat.parseTime(nl.gallafen.xml.parse.AttributeReader.getRequiredString(elementName, attr, "time"));
         boolean paused = nl.gallafen.xml.parse.AttributeReader.getBoolean(elementName, attr, "paused", false);
         // Attributes are read before reset, so a missing time throws before the clock changes.

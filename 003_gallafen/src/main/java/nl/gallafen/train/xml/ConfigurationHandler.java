@@ -69,7 +69,7 @@ public final class ConfigurationHandler extends ElementHandler {
 				// nr is required; a parameter without it fails the parse.
 				parameterNumber = AttributeReader.getRequiredInt(name, atts, "nr");
 				parameterValue = AttributeReader.getInt(name, atts, "value", -1);
-				parameterType = (DecoderType) AttributeReader.getEnum(name, atts, "type", DecoderType.DEFAULT);
+				parameterType = AttributeReader.getEnum(name, atts, "type", DecoderType.DEFAULT);
 			} else {
 				rejectSubtag(name);
 			}

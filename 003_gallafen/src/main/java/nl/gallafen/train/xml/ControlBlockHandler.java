@@ -89,8 +89,8 @@ public final class ControlBlockHandler extends ElementHandler {
                 if ("train".equals(tag)) {
                     state = Mode.TRAIN;
                     train = (Train2) createFrom(tag, atts, getLayout().getTrainRegistry());
-                    trainState = (TrainPhase) AttributeReader.getEnum(tag, atts, "state", TrainPhase.CONTROL);
-                    direction = (TrackSide) AttributeReader.getEnum(tag, atts, "direction", TrackSide.NONE);
+                    trainState = AttributeReader.getEnum(tag, atts, "state", TrainPhase.CONTROL);
+                    direction = AttributeReader.getEnum(tag, atts, "direction", TrackSide.NONE);
                     final float rawPosition = AttributeReader.getFloat(tag, atts, "position", Float.NaN);
                     position = TrainState.adjustedPosition(train, rawPosition);
                     if (AttributeReader.getBoolean(tag, atts, "active", false)) {

@@ -46,7 +46,7 @@ public final class ControlStateHandler extends ElementHandler {
 		final boolean sound = AttributeReader.getBoolean(elementName(), atts, "sound-muted", false);
 		// The layout from the context is updated in place rather than built anew, so sound and
 		// block state land on the shared layout.
-		controlState = ((ConfigContext) context).getLayout();
+		controlState = context.getLayout();
 		controlState.setMuted(sound);
 		// Resets the state machine so a second control-state element starts from the top level.
 		state = ControlStateMode.NONE;

@@ -63,7 +63,7 @@ public final class FunctionsHandler2 extends ElementHandler {
  if (function != null) {
  final int duration = AttributeReader.getInt(tag, attributes, XmlAttributes.DURATION, 0);
  // Without an action attribute the entry defaults to ROUTE; duration defaults to 0.
- final FunctionTiming action = (FunctionTiming) AttributeReader.getEnum(tag, attributes, XmlAttributes.ACTION, FunctionTiming.ROUTE);
+ final FunctionTiming action = AttributeReader.getEnum(tag, attributes, XmlAttributes.ACTION, FunctionTiming.ROUTE);
  functions.add(FunctionEntry.create(function, action, duration));
  } else {
  // An id the registry does not know fails the whole element rather than being skipped.

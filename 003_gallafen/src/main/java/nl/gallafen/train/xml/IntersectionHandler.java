@@ -48,7 +48,7 @@ public final class IntersectionHandler extends ElementHandler {
         final String id = AttributeReader.readRequiredName(tagName, attributes);
         final String description = AttributeReader.readDescription(tagName, attributes);
         final nl.gallafen.train.model.ItemKind type =
-                                                        (nl.gallafen.train.model.ItemKind) AttributeReader.getEnum(tagName, attributes,
+                                                        AttributeReader.getEnum(tagName, attributes,
                                                                                        "type", nl.gallafen.train.model.ItemKind.OTHER);
         // The definition is created at start, so children can update it while parsing.
         intersection = factory.create(id, description, type);

@@ -87,7 +87,7 @@ public final class LaneHandler extends ElementHandler
             String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(qName, attr);
             // Lane names must already be defined in the model; an unknown name is an attribute
             // error.
-            Turnout lane = (Turnout) getLayout().getLaneVisitor().findLane(laneId);
+            Turnout lane = getLayout().getLaneVisitor().findLane(laneId);
             if (lane == null)
             {
                 throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
@@ -101,7 +101,7 @@ public final class LaneHandler extends ElementHandler
             // The count only presizes the list; 0 is the default when it is absent.
             int capacity = nl.gallafen.xml.parse.AttributeReader.getInt(elementName(), attr, "count", 0);
             laneList.resetCapacity(capacity);
-            selection = (SelectionMode) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "selection", selection);
+            selection = nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "selection", selection);
         }
         else
         {
@@ -109,7 +109,7 @@ public final class LaneHandler extends ElementHandler
         }
 
         // Both forms accept a marker, so it is read after either branch.
-        marker = (BlockMarker) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "marker", marker);
+        marker = nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "marker", marker);
         state = LaneState.NONE;
     }
 
@@ -126,7 +126,7 @@ public final class LaneHandler extends ElementHandler
                     state = LaneState.LANE;
                     String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(localName, attr);
 
-                    Turnout lane = (Turnout) getLayout().getLaneVisitor().findLane(laneId);
+                    Turnout lane = getLayout().getLaneVisitor().findLane(laneId);
                     if (lane == null)
                     {
                         throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);
@@ -201,7 +201,7 @@ public final class LaneHandler extends ElementHandler
         }
         else
         {
-            TrackSide side = (TrackSide) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", TrackSide.NONE);
+            TrackSide side = nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", TrackSide.NONE);
             if (!side.isSet())
             {
                 side = TrackSide.BOTH;

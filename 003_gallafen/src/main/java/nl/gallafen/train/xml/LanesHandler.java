@@ -69,7 +69,7 @@ public final class LanesHandler extends ElementHandler {
                     if (laneDef != null) {
                         final TimeScale scale = readUnit(tagName, attributes, TimeScale.DEFAULT);
                         lane = laneDef;
-                        side = (TrackSide) AttributeReader.getEnum(tagName, attributes, "side", TrackSide.NEXT);
+                        side = AttributeReader.getEnum(tagName, attributes, "side", TrackSide.NEXT);
                         // Without nr, lanes are numbered one after the previous: 1, 2, 3.
                         laneNumber = AttributeReader.getInt(tagName, attributes, "nr", laneNumber + 1);
                         // duration is given in the element's unit; a missing attribute keeps the

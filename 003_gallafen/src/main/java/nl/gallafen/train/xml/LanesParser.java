@@ -50,7 +50,7 @@ public final class LanesParser extends ElementHandler
 		this.optionsParser = new OptionsHandler(context, Option.class);
 		// Feedbacks and sides are handled by sub parsers pushed onto the context; their results
 		// come back through endChildParser.
-		this.feedbacksParser = new FeedbacksHandler((ConfigContext) this.context);
+		this.feedbacksParser = new FeedbacksHandler(this.context);
 		this.sideParser = new SideLaneParser(context, this.laneRegistry);
 	}
 
@@ -177,13 +177,13 @@ public final class LanesParser extends ElementHandler
 				else if ("next".equals(tag))
 				{
 					this.state = LanesState2.NEXT;
-					((ConfigContext) this.context).pushHandler(this.sideParser);
+					this.context.pushHandler(this.sideParser);
 					this.sideParser.beginSide(tag, attributes, Direction.NEXT);
 				}
 				else if ("prev".equals(tag))
 				{
 					this.state = LanesState2.PREVIOUS;
-					((ConfigContext) this.context).pushHandler(this.sideParser);
+					this.context.pushHandler(this.sideParser);
 					this.sideParser.beginSide(tag, attributes, Direction.PREV);
 				}
 				else

@@ -84,10 +84,10 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		String description = AttributeReader.readDescription(tag, attributes);
 		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
 		LocomotiveType category = (LocomotiveType)AttributeReader.getRequiredEnum(LocomotiveType.class, tag, attributes, "type"); //$NON-NLS-1$
-		Gauge gauge = (Gauge)AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
-		VehicleSide cabin = (VehicleSide)AttributeReader.getEnum(tag, attributes, "cabin", VehicleSide.NONE); //$NON-NLS-1$
-		Polarity polarity = (Polarity)AttributeReader.getEnum(tag, attributes, "polarity", Polarity.NORMAL); //$NON-NLS-1$
-		Direction2 direction = (Direction2)AttributeReader.getEnum(tag, attributes, "direction", Direction2.FORWARD); //$NON-NLS-1$
+		Gauge gauge = AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
+		VehicleSide cabin = AttributeReader.getEnum(tag, attributes, "cabin", VehicleSide.NONE); //$NON-NLS-1$
+		Polarity polarity = AttributeReader.getEnum(tag, attributes, "polarity", Polarity.NORMAL); //$NON-NLS-1$
+		Direction2 direction = AttributeReader.getEnum(tag, attributes, "direction", Direction2.FORWARD); //$NON-NLS-1$
 
 		// Category is required, while gauge, cabin, polarity and direction fall back to their
 		// defaults when the attribute is absent.
@@ -206,7 +206,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					enterChild(functionsParser, attributes);
 				} else if ("speed-control".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED_CONTROL;
-					((ConfigContext)context).pushHandler(speedControlParser);
+					context.pushHandler(speedControlParser);
 					// Speed steps are taken when the element opens, so a protocol set by a later
 					// "decoder" element is not used for the table size.
 					speedControlParser.startWithCount(attributes, locomotive.getSpeedSteps());

@@ -76,7 +76,7 @@ public final class PermissionHandler extends ElementHandler {
 
                     if( block != null ) {
                         // A missing side means both sides.
-                        Direction side = (Direction) AttributeReader.getEnum( tag, attributes, "side", Direction.BOTH );
+                        Direction side = AttributeReader.getEnum( tag, attributes, "side", Direction.BOTH );
                         DirectedBlock p = DirectedBlock.of( block, side );
                         permissions.add( p );
                     }

@@ -42,7 +42,7 @@ public final class PermissionsHandler extends ElementHandler {
     public void onStart(final Attributes attributes) {
         final int count = AttributeReader.getInt(elementName(), attributes, "count", 0);
         // The overall allowance set here is what each station entry is compared against.
-        allowance = (Allowance) AttributeReader.getEnum(elementName(), attributes, "allowance", Allowance.ALLOW);
+        allowance = AttributeReader.getEnum(elementName(), attributes, "allowance", Allowance.ALLOW);
         stationList.resetCapacity(count);
         state = PermissionState.NONE;
     }
@@ -53,7 +53,7 @@ public final class PermissionsHandler extends ElementHandler {
             case NONE:
                 if ("station".equals(tagName)) {
                     state = PermissionState.PERMISSION;
-                    final Allowance stationAllowance = (Allowance) AttributeReader.getEnum(tagName, attributes,
+                    final Allowance stationAllowance = AttributeReader.getEnum(tagName, attributes,
                                                                                          "allowance", Allowance.ALLOW);
                     // A station with the same allowance as the default adds nothing, so its name
                     // is not even read.

@@ -85,7 +85,7 @@ public final class PermissionsParser extends ElementHandler
 					if (lane != null)
 					{
 						// A permission without a side attribute applies to both sides.
-						Direction side = (Direction) AttributeReader.getEnum(tag, attributes, "side", Direction.BOTH);
+						Direction side = AttributeReader.getEnum(tag, attributes, "side", Direction.BOTH);
 						LanePermission permission = LanePermission.of(lane, side);
 						this.permissions.add(permission);
 					}

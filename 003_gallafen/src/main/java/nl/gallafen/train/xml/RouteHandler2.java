@@ -58,7 +58,7 @@ public final class RouteHandler2 extends ElementHandler {
         final String name = AttributeReader.readRequiredName(tag, atts);
         final String description = AttributeReader.readDescription(tag, atts);
         final boolean active = AttributeReader.getBoolean(tag, atts, "active", true);
-        final RouteType type = (RouteType) AttributeReader.getEnum(tag, atts, "type", RouteType.DEFAULT);
+        final RouteType type = AttributeReader.getEnum(tag, atts, "type", RouteType.DEFAULT);
         route = routeFactory.createTrain(name, description, active);
         route.setType(type);
         // Each route starts with no open child; every child element must return the state to NONE

@@ -33,7 +33,7 @@ public final class RoutesHandler extends CollectionHandler {
         if (tag.equals(elementName())) {
             return this;
         } else {
-            return new RoutesHandler((ConfigContext) context, tag, handler);
+            return new RoutesHandler(context, tag, handler);
         }
     }
 }

@@ -230,7 +230,7 @@ public final class SideLaneParser extends ElementHandler
 					if (attributes.getLength() == 0)
 					{
 						// Without attributes the group is given as child elements.
-						((ConfigContext) this.context).pushHandler(this.sideLaneParser);
+						this.context.pushHandler(this.sideLaneParser);
 						this.sideLaneParser.begin(attributes, SwitchGroup.EMPTY, this.side);
 					}
 					else

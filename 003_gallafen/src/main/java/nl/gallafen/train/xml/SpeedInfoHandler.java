@@ -55,7 +55,7 @@ public final class SpeedInfoHandler extends ElementHandler {
         final String tagName = elementName();
         // Reset runs here so that values from an earlier element never carry over.
         reset();
-        type = (MeasurementType) AttributeReader.getEnum(tagName, attributes, "type", MeasurementType.DEVICE);
+        type = AttributeReader.getEnum(tagName, attributes, "type", MeasurementType.DEVICE);
         if (type.isTimed()) {
             // Distances are given in the element's unit (default millimetres) and stored in the
             // default unit.

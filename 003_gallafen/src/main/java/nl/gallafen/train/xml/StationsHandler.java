@@ -74,7 +74,7 @@ public final class StationsHandler extends ElementHandler {
 					// the station type is required
 					final StationType stationType = (StationType) AttributeReader.getRequiredEnum(StationType.class, name, attrs, "type");
 
-					final SelectionMode selection = (SelectionMode) AttributeReader.getEnum(name, attrs, "selection",
+					final SelectionMode selection = AttributeReader.getEnum(name, attrs, "selection",
 							StationUtil.selectionForType(stationType));
 					final int threshold = AttributeReader.getInt(name, attrs, "threshold", 0);
 

@@ -62,10 +62,10 @@ public final class TrainParser extends ElementHandler {
 		String name = AttributeReader.readRequiredName(tag, attributes);
 		String description = AttributeReader.readDescription(tag, attributes);
 		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
-		Gauge gauge = (Gauge) AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
-		DrivingMode control = (DrivingMode)AttributeReader.getEnum(tag, attributes, "control", DrivingMode.SEMI); //$NON-NLS-1$
+		Gauge gauge = AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
+		DrivingMode control = AttributeReader.getEnum(tag, attributes, "control", DrivingMode.SEMI); //$NON-NLS-1$
 		// Direction2.NONE means no direction was given, so the factory's default is kept.
-		Direction2 direction = (Direction2)AttributeReader.getEnum(tag, attributes, "direction", Direction2.NONE); //$NON-NLS-1$
+		Direction2 direction = AttributeReader.getEnum(tag, attributes, "direction", Direction2.NONE); //$NON-NLS-1$
 
 		train = trainFactory.createTrain(name, description, active);
 		train.setMotion(gauge);

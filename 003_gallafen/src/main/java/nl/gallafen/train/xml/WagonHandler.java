@@ -72,10 +72,10 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		final String description = AttributeReader.readDescription(elementName, attrs);
 
 		final boolean isActive = AttributeReader.getBoolean(elementName, attrs, "active", true);
-		final WagonType type = (WagonType) AttributeReader.getEnum(elementName, attrs, "type", WagonType.UNKNOWN);
-		final Gauge gauge = (Gauge) AttributeReader.getEnum(elementName, attrs, "gauge", Gauge.DEFAULT);
-		final VehicleSide cabin = (VehicleSide) AttributeReader.getEnum(elementName, attrs, "cabin", VehicleSide.NONE);
-		final Direction2 direction = (Direction2) AttributeReader.getEnum(elementName, attrs, "direction", Direction2.NONE);
+		final WagonType type = AttributeReader.getEnum(elementName, attrs, "type", WagonType.UNKNOWN);
+		final Gauge gauge = AttributeReader.getEnum(elementName, attrs, "gauge", Gauge.DEFAULT);
+		final VehicleSide cabin = AttributeReader.getEnum(elementName, attrs, "cabin", VehicleSide.NONE);
+		final Direction2 direction = AttributeReader.getEnum(elementName, attrs, "direction", Direction2.NONE);
 
 		this.wagon = this.wagonFactory.createWagon(id, description, isActive);
 		this.wagon.setSettings(type);
@@ -155,7 +155,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 
 					final Uid uid = readUid(name, attrs);
 					final MotorolaVersion commandKind = MotorolaVersion.create(
-							(ProtocolType) AttributeReader.getEnum(name, attrs, "protocol", ProtocolType.NONE),
+							AttributeReader.getEnum(name, attrs, "protocol", ProtocolType.NONE),
 							AttributeReader.getBoolean(name, attrs, "direction", false),
 							AttributeReader.getBoolean(name, attrs, "old", false)
 					);
