@@ -37,7 +37,7 @@ public final class DecoderDirectionMessage extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.onDecoderDirection((Decoder)vehicle,direction); }
+    { listener.onDecoderDirection(vehicle,direction); }
 
   @Override
   public void describe(final StringBuilder buffer)

@@ -56,7 +56,7 @@ public final class DecoderFunctionMessage extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.decoderFunction((Decoder)vehicle,function,value); }
+    { listener.decoderFunction(vehicle,function,value); }
 
   @Override
   public final void describe(final StringBuilder buffer)

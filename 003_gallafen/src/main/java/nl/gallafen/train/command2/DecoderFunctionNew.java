@@ -37,7 +37,7 @@ public final class DecoderFunctionNew extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.decoderFunctionNew((Decoder)vehicle,function); }
+    { listener.decoderFunctionNew(vehicle,function); }
 
   @Override
   public final void describe(final StringBuilder buffer)

@@ -42,7 +42,7 @@ public final class DecoderMessage extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.decoderMessage((Decoder)vehicle,decoderStep,direction); }
+    { listener.decoderMessage(vehicle,decoderStep,direction); }
 
   @Override
   public void describe(final StringBuilder buffer)

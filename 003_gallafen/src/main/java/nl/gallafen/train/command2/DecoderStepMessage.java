@@ -36,7 +36,7 @@ public final class DecoderStepMessage extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.decoderStep((Decoder)vehicle,decoderStep); }
+    { listener.decoderStep(vehicle,decoderStep); }
 
   @Override
   public void describe(final StringBuilder buffer)

@@ -27,5 +27,5 @@ public final class VehicleAcquire extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.vehicleAcquire((Decoder)vehicle); }
+    { listener.vehicleAcquire(vehicle); }
   }

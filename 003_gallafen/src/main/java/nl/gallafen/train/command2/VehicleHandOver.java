@@ -38,7 +38,7 @@ public final class VehicleHandOver extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.vehicleHandOver((Decoder)vehicle,oldVehicle,oldId); }
+    { listener.vehicleHandOver(vehicle,oldVehicle,oldId); }
 
   @Override
   public final void describe(final StringBuilder buffer)

@@ -27,7 +27,7 @@ public final class VehicleInit extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.vehicleInit((Decoder)vehicle); }
+    { listener.vehicleInit(vehicle); }
 
   @Override
   public final void describe(final StringBuilder buffer)

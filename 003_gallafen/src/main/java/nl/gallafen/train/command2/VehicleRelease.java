@@ -32,7 +32,7 @@ public final class VehicleRelease extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.vehicleRelease((Decoder)vehicle,id,object); }
+    { listener.vehicleRelease(vehicle,id,object); }
 
   /**
    * Absorbed when the decoder is the same and the ids are the same; the object is ignored.
