@@ -45,7 +45,7 @@ public final class Envelope {
         
         // Frame index is divided by the interval in ms, so one level covers intervalMs frames;
         // e.g. interval 10, frame 25 reads level 2.
-        int interval = (int) (frameIndex / intervalMs);
+        int interval = frameIndex / intervalMs;
         // Masking with 0xff reads the byte as 0..255, so 0xff gives 1.0; indexes past the end give
         // 0.
         return (interval < levels.length) ? ((levels[interval] & 0xff) / 255f) : 0;

@@ -36,7 +36,7 @@ final class D2XX
 			return;
 		}
 		
-		int count  = (int) list.length;
+		int count  = list.length;
 		
 		System.out.println( "Count=" + count);
 

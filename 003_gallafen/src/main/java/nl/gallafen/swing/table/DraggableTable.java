@@ -333,7 +333,7 @@ public class DraggableTable extends JTable {
         // Row -1 identifies a header cell to the renderer.
         Component comp = renderer.getTableCellRendererComponent( this, col.getHeaderValue(), false, false, -1, at );
         // The maximum size is used here as the natural width of the rendered content.
-        int width = ( (Dimension) comp.getMaximumSize() ).width + extra;
+        int width = comp.getMaximumSize().width + extra;
 
         // The renderer for row 0 stands in for every row, so columns with per-row renderers are
         // measured by the first one only.
@@ -341,7 +341,7 @@ public class DraggableTable extends JTable {
         // With empty data, the width is decided by the header alone.
         for( Object value : data ) {
             comp = renderer.getTableCellRendererComponent( this, value, false, false, 0, at );
-            int sized = ( (Dimension) comp.getMaximumSize() ).width + extra;
+            int sized = comp.getMaximumSize().width + extra;
             if( sized > width )
                 width = sized;
         }
@@ -371,7 +371,7 @@ public class DraggableTable extends JTable {
 
         Component comp = headRenderer.getTableCellRendererComponent( this, col.getHeaderValue(), false, false, -1, at );
         // As in fitColumnToDataMin, minWidth here acts as a lower bound and is not added on top.
-        int width = ( (Dimension) comp.getMaximumSize() ).width + PADDING;
+        int width = comp.getMaximumSize().width + PADDING;
         if( width < minWidth )
             width = minWidth;
         col.setMinWidth( width );
@@ -399,7 +399,7 @@ public class DraggableTable extends JTable {
         Component comp = headRenderer.getTableCellRendererComponent( this, col.getHeaderValue(), false, false, -1, at );
 
         // basically honor header's width
-        int minimal = ( (Dimension) comp.getMaximumSize() ).width + PADDING;
+        int minimal = comp.getMaximumSize().width + PADDING;
         // Both limits are raised to at least the header width, so the header is never cut off.
         col.setMinWidth( minWidth > minimal ? minWidth : minimal );
         col.setMaxWidth( maxWidth > minimal ? maxWidth : minimal );

@@ -76,7 +76,7 @@ public final class ArtNetUniverse {
     public synchronized int getValue(int channel) {
         int value = -1;
         if (channel > 0 && channel <= length)
-            value = (int)(data[channel - 1] & 0xFF);
+            value = data[channel - 1] & 0xFF;
         return value;
     }
     

@@ -49,12 +49,12 @@ public abstract class CarBodyShape extends SignalSymbol {
     private static final double WINDOW_SPAN = 3.1878;
 
     // Heights of the two rows of small lamps.
-    private static final double BAND_HIGH = (double)9.450000000000001;
+    private static final double BAND_HIGH = 9.450000000000001;
     /**
      * Both rows lie below the panel's half width of 8.4, so they are drawn outside the panel
      * outline.
      */
-    private static final double BAND_LOW = (double)11.55;
+    private static final double BAND_LOW = 11.55;
 
     /**
      * Geometry.
