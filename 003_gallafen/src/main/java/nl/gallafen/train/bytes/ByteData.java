@@ -385,12 +385,12 @@ public abstract class ByteData implements ByteSource {
 	/**
 	 * Append formatted payload to string builder
 	 *
-	 * @param session   instance of StringBuilder
+	 * @param builder   instance of StringBuilder
 	 * @param separator separator of hex values
 	 */
-	public final void appendDump(StringBuilder session, int offset, int length, String separator)
+	public final void appendDump(StringBuilder builder, int offset, int length, String separator)
 	{
-		Codecs.appendHexSeparated(session, data, offset, length, separator);
+		Codecs.appendHexSeparated(builder, data, offset, length, separator);
 	}
 
 	/**

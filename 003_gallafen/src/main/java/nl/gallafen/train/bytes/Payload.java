@@ -21,24 +21,24 @@ public final class Payload extends ByteData {
 
 	/**
 	 * Append formatted payload to string builder
-	 * @param session instance of StringBuilder
+	 * @param builder instance of StringBuilder
 	 * @param separator separator of hex values
 	 */
-	public void appendTo(StringBuilder session, String separator)
+	public void appendTo(StringBuilder builder, String separator)
 	{
-		appendDump(session, 0, length(), separator);
+		appendDump(builder, 0, length(), separator);
 	}
 
 	/**
 	 * Append a range of the payload to string builder
-	 * @param session instance of StringBuilder
+	 * @param builder instance of StringBuilder
 	 * @param from starting index
 	 * @param length number of bytes to write
 	 * @param separator separator of hex values
 	 */
-	public void appendRange(StringBuilder session, int from, int length, String separator)
+	public void appendRange(StringBuilder builder, int from, int length, String separator)
 	{
-		appendDump(session, from, length, separator);
+		appendDump(builder, from, length, separator);
 	}
 
 	/**
