@@ -261,29 +261,29 @@ public final class Z21Controller extends AbstractController
 
   private void sendBroadcastFlags(boolean resumed)
   {
-    // The literals match the FLAG_ constants. The first call from onStart only adds RailCom when
+    // The first call from onStart only adds RailCom when
     // LocoNet is used. A resume adds state changes, plus routing, CAN detector and RailCom when
     // LocoNet is used, or RailCom alone when only monitoring.
-    int flags = 1;
+    int flags = FLAG_BROADCAST_BASE;
     if (resumed) {
-      flags |= 65536;
+      flags |= FLAG_STATE_CHANGES;
       if (useLocoNet()) {
-        flags |= 2;
-        flags |= 524288;
-        flags |= 16777216;
+        flags |= FLAG_BROADCAST_ROUTING;
+        flags |= FLAG_CAN_DETECTOR;
+        flags |= FLAG_RAILCOM;
       } else if (monitorLocoNet()) {
-        flags |= 16777216;
+        flags |= FLAG_RAILCOM;
       }
     } else if (useLocoNet())
-      flags |= 16777216;
+      flags |= FLAG_RAILCOM;
 
     // With no poll interval configured, the device is asked to push channel data itself.
     if (pollIntervalMs <= 0) {
-      flags |= 256;
+      flags |= FLAG_NO_CHANNEL_TIMER;
     }
 
     if (useBoosters()) {
-      flags |= 131072;
+      flags |= FLAG_BOOSTER_EVENTS;
     }
 
     queue.send(Message.createWithInt(CommandCode.SET_BROADCAST_FLAGS, flags));
