@@ -89,11 +89,11 @@ public final class P50XConnection extends SerialConnection {
 
   // Writes the value little-endian, one byte at a time.
   private void writeBytes(int value, int numBytes) {
-    write(value & 0xFF);
+    write(value & BYTE_MASK);
     // For example 0x1234 with 2 bytes writes 0x34 then 0x12.
     for (int i = 1; i < numBytes; ++i) {
       value >>>= 8;
-      write(value & 0xFF);
+      write(value & BYTE_MASK);
     }
   }
 

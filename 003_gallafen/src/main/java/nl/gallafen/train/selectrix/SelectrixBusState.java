@@ -62,7 +62,7 @@ public class SelectrixBusState {
             return -1;
         }
         // For a channel not yet read, this returns 0 and hides the unset flag.
-        return values[channel] & 0xff;
+        return values[channel] & BYTE_MASK;
     }
 
     /**
@@ -76,7 +76,7 @@ public class SelectrixBusState {
             return -1;
         }
         // Example: channel values 0x12 and 0x34 give the word 0x1234.
-        return (values[channel] & 0xff) << 8 | (values[channel + 1] & 0xff);
+        return (values[channel] & BYTE_MASK) << 8 | (values[channel + 1] & BYTE_MASK);
     }
 
     /**
@@ -97,8 +97,8 @@ public class SelectrixBusState {
             previous = value ^ 0xff;
         }
         // Only the low 8 bits are kept, and this clears the unset flag.
-        values[channel] = (short) (value & 0xff);
-        return previous & 0xff;
+        values[channel] = (short) (value & BYTE_MASK);
+        return previous & BYTE_MASK;
     }
 
     /**
@@ -112,7 +112,7 @@ public class SelectrixBusState {
         short value = values[channel];
         buffer.append(channel);
         buffer.append(" = ");
-        Codecs.appendBinary(buffer, value & 0xff, 8);
+        Codecs.appendBinary(buffer, value & BYTE_MASK, 8);
         if ((value & UNSET_FLAG) != 0) {
             // A trailing asterisk marks a channel that has never been set.
             buffer.append('*');
