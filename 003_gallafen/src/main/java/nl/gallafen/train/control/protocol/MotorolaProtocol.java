@@ -24,35 +24,35 @@ class MotorolaProtocol extends BaseProtocol
 //
 
     public static final MotorolaProtocol OLD_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.OLD, 80, 14, 1, false);
+            new MotorolaProtocol(MotorolaVariant.OLD, 80, ADDRESS_14, 1, false);
 
     /**
      * DELTA has bit width 0, so it has no usable bits.
      */
     public static final MotorolaProtocol DELTA_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.DELTA, 80, 14, 0, false);
+            new MotorolaProtocol(MotorolaVariant.DELTA, 80, ADDRESS_14, 0, false);
 
     public static final MotorolaProtocol C80_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.C80, 80, 14, 1, false);
+            new MotorolaProtocol(MotorolaVariant.C80, 80, ADDRESS_14, 1, false);
 
     /**
      * The C90 and later variants have maximum address 255 and are addressed; the older ones stop
      * at 80 and are not.
      */
     public static final MotorolaProtocol C90_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.C90, 255, 14, 5, true);
+            new MotorolaProtocol(MotorolaVariant.C90, 255, ADDRESS_14, 5, true);
 
     /**
      * C90X uses address 27 but still counts as fourteen-address.
      */
     public static final MotorolaProtocol C90X_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.C90X, 255, 27, 5, true);
+            new MotorolaProtocol(MotorolaVariant.C90X, 255, ADDRESS_27, 5, true);
 
     public static final MotorolaProtocol M27_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.M27, 255, 27, 5, true);
+            new MotorolaProtocol(MotorolaVariant.M27, 255, ADDRESS_27, 5, true);
 
     public static final MotorolaProtocol M28_VARIANT =
-            new MotorolaProtocol(MotorolaVariant.M28, 255, 28, 5, true);
+            new MotorolaProtocol(MotorolaVariant.M28, 255, ADDRESS_28, 5, true);
 
     /**
      * The default variant is the C90
