@@ -123,22 +123,22 @@ public enum Direction implements Ordinal {
 
 	public boolean isOpposite(Direction direction) {
 		// Adding half a turn, e.g. NW (1) is opposite SE (5).
-		return isSet() && direction.index == (index + 4) % 8;
+		return isSet() && direction.index == (index + half) % count;
 	}
 
 	public Direction opposite() {
-		return rotate(4);
+		return rotate(half);
 	}
 
 	public Direction mirror() {
 		// Reflects across the N-S axis: W (2) gives 6 = E. North gives 8, which is out of range,
 		// so North returns itself.
-		return fromIndex(8 - index);
+		return fromIndex(count - index);
 	}
 
 	public Direction rotate(int steps) {
 		// Adding 8 keeps negative steps in range: N rotated -1 gives (0-1+8)%8 = 7 = NE.
-		return isSet() ? fromIndex((index + steps + 8) % 8): NONE;
+		return isSet() ? fromIndex((index + steps + count) % count): NONE;
 	}
 
 	public Direction turn(boolean clockwise) {
@@ -152,7 +152,7 @@ public enum Direction implements Ordinal {
 	 */
 	public Direction relativeTo(Direction otherDirection) {
 		// NONE as either side gives an index outside 0..7, so the result is this unchanged.
-		return fromIndex((index - otherDirection.index + 8) % 8);
+		return fromIndex((index - otherDirection.index + count) % count);
 	}
 
 	/** Return the fraction of a clockwise circle turn from North.
