@@ -40,8 +40,7 @@ public final class FormBuilder implements Viewable {
 
 	@Override
 	public JComponent getComponent() {
-		final JComponent c = container.getPanel();
-		return c;
+		return container.getPanel();
 	}
 
 	public void reset() {

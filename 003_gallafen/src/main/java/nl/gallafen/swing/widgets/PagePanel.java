@@ -75,8 +75,7 @@ public abstract class PagePanel extends NestingCounter implements Viewable {
 	}
 
 	public final boolean isPanelEnabled() {
-		final boolean b = panel.isEnabled();
-		return b;
+		return panel.isEnabled();
 	}
 
 	public void setPanelEnabled(final boolean enabled) {
@@ -84,8 +83,7 @@ public abstract class PagePanel extends NestingCounter implements Viewable {
 	}
 
 	public final boolean isPanelVisible() {
-		final boolean b = panel.isVisible();
-		return b;
+		return panel.isVisible();
 	}
 
 	public void setPanelVisible(final boolean b) {
@@ -93,8 +91,7 @@ public abstract class PagePanel extends NestingCounter implements Viewable {
 	}
 
 	public final Container getPanelParent() {
-		final Container c = panel.getParent();
-		return c;
+		return panel.getParent();
 	}
 
 	/**
@@ -129,7 +126,6 @@ public abstract class PagePanel extends NestingCounter implements Viewable {
 	}
 
 	protected static JTabbedPane createTabbedPane() {
-		final JTabbedPane p = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
-		return p;
+		return new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
 	}
 }

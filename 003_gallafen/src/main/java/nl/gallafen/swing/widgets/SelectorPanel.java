@@ -34,8 +34,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	}
 
 	public static SelectorPanel createWithTitleAndSize(final String title, final int width_character_count) {
-		final SelectorPanel p = new SelectorPanel(title, width_character_count);
-		return p;
+		return new SelectorPanel(title, width_character_count);
 	}
 
 	private final ChangeEvent changeEvent = new ChangeEvent(this);
@@ -151,8 +150,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	}
 
 	public Object getValue() {
-		final Object value = selector.getSelected();
-		return value;
+		return selector.getSelected();
 	}
 
 	public void setValue(final Object value) {
@@ -185,8 +183,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 
 	@Override
 	public Iterator iterator() {
-		final Iterator for_each = items.iterator();
-		return for_each;
+		return items.iterator();
 	}
 
 	@Override

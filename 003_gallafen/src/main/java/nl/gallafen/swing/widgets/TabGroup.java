@@ -30,23 +30,19 @@ public final class TabGroup implements Iterable, StructureListener, Viewable {
 	private final CircularArrayDeque tabs;
 
 	public static TabGroup createTopTabs() {
-		final TabGroup g = new TabGroup(JTabbedPane.TOP, JTabbedPane.WRAP_TAB_LAYOUT);
-		return g;
+		return new TabGroup(JTabbedPane.TOP, JTabbedPane.WRAP_TAB_LAYOUT);
 	}
 
 	public static TabGroup createTopScrollTabs() {
-		final TabGroup g = new TabGroup(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
-		return g;
+		return new TabGroup(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
 	}
 
 	public static TabGroup createBottomTabs() {
-		final TabGroup g = new TabGroup(JTabbedPane.BOTTOM, JTabbedPane.WRAP_TAB_LAYOUT);
-		return g;
+		return new TabGroup(JTabbedPane.BOTTOM, JTabbedPane.WRAP_TAB_LAYOUT);
 	}
 
 	public static TabGroup createBottomScrollTabs() {
-		final TabGroup g = new TabGroup(JTabbedPane.BOTTOM, JTabbedPane.SCROLL_TAB_LAYOUT);
-		return g;
+		return new TabGroup(JTabbedPane.BOTTOM, JTabbedPane.SCROLL_TAB_LAYOUT);
 	}
 
 	private TabGroup(final int tabPlacement, final int tabLayoutPolicy) {
@@ -68,28 +64,23 @@ public final class TabGroup implements Iterable, StructureListener, Viewable {
 	}
 
 	public final int getTabCount() {
-		final int count = tabs.size();
-		return count;
+		return tabs.size();
 	}
 
 	public final Viewable getTab(final int index) {
-		final Viewable t = (Viewable) tabs.get(index);
-		return t;
+		return (Viewable) tabs.get(index);
 	}
 
 	public int indexOfTab(final Viewable tab) {
-		final int index = tabs.indexOf(tab);
-		return index;
+		return tabs.indexOf(tab);
 	}
 
 	public String getTabTitle(final int index) {
-		final String title = tabbedPane.getTitleAt(index);
-		return title;
+		return tabbedPane.getTitleAt(index);
 	}
 
 	public String getTabTooltip(final int index) {
-		final String tooltip = tabbedPane.getToolTipTextAt(index);
-		return tooltip;
+		return tabbedPane.getToolTipTextAt(index);
 	}
 
 	public void setTabTitle(final int index, final String title) {
@@ -159,14 +150,12 @@ public final class TabGroup implements Iterable, StructureListener, Viewable {
 	 * @return the selected tab index.
 	 */
 	public int getSelectedIndex() {
-		final int index = tabbedPane.getSelectedIndex();
-		return index;
+		return tabbedPane.getSelectedIndex();
 	}
 
 	@Override
 	public Iterator iterator() {
-		final Iterator for_each = tabs.iterator();
-		return for_each;
+		return tabs.iterator();
 	}
 
 	@Override

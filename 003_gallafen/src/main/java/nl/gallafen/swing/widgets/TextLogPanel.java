@@ -100,8 +100,7 @@ public final class TextLogPanel implements Viewable {
 	}
 
 	public String getText() {
-		final String s = textArea.getText();
-		return s;
+		return textArea.getText();
 	}
 
 	public int highlightMatches(final String text) {
