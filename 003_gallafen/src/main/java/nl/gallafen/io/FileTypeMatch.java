@@ -38,8 +38,7 @@ public final class FileTypeMatch {
 	 */
 	@Override
 	public int hashCode() {
-		int hc = this.type.hashCode();
-		return hc;
+		return this.type.hashCode();
 	}
 
 	@Override

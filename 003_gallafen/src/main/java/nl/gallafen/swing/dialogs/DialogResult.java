@@ -7,7 +7,6 @@ public enum DialogResult {
 	APPROVE, CANCEL, ERROR;
 
 	public boolean isApproved() {
-		final boolean b = (this == APPROVE);
-		return b;
+		return this == APPROVE;
 	}
 }

@@ -54,8 +54,7 @@ public final class FileDialogs {
 		Container p = c;
 		while (p != null) {
 			if (p instanceof Window) {
-				final Window w = (Window) p;
-				return w;
+				return (Window) p;
 			}
 			p = p.getParent();
 		}

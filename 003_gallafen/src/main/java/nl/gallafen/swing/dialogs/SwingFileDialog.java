@@ -60,8 +60,7 @@ public final class SwingFileDialog implements FileDialogHandler {
 
 	@Override
 	public File getSelectedFile() {
-		final File file = d.getSelectedFile();
-		return file;
+		return d.getSelectedFile();
 	}
 
 	@Override
@@ -79,16 +78,12 @@ public final class SwingFileDialog implements FileDialogHandler {
 
 	@Override
 	public DialogResult showOpenDialog(final Component parent) {
-		final int r = d.showOpenDialog(parent);
-		final DialogResult result = toResult(r);
-		return result;
+		return toResult(d.showOpenDialog(parent));
 	}
 
 	@Override
 	public DialogResult showSaveDialog(final Component parent) {
-		final int r = d.showSaveDialog(parent);
-		final DialogResult result = toResult(r);
-		return result;
+		return toResult(d.showSaveDialog(parent));
 	}
 
 	/**
