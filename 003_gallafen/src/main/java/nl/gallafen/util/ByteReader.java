@@ -17,8 +17,7 @@ public class ByteReader {
     }
 
     public static final byte readByte(byte[] buffer, int index) {
-        byte codeOrByte = (byte) readUnsignedByte(buffer, index);
-        return codeOrByte;
+        return (byte) readUnsignedByte(buffer, index);
     }
 
     /**
@@ -27,15 +26,13 @@ public class ByteReader {
     public static final short readShort(byte[] buffer, int index) {
         int b1 = readUnsignedByte(buffer, index);
         int b0 = readUnsignedByte(buffer, index + 1);
-        short result = (short) (b1 << 8 | b0);
-        return result;
+        return (short) (b1 << 8 | b0);
     }
 
     public static final char readChar(byte[] buffer, int index) {
         int b1 = readUnsignedByte(buffer, index);
         int b0 = readUnsignedByte(buffer, index + 1);
-        char result = (char) (b1 << 8 | b0);
-        return result;
+        return (char) (b1 << 8 | b0);
     }
 
     /**
@@ -46,8 +43,7 @@ public class ByteReader {
         int b2 = readUnsignedByte(buffer, index + 1);
         int b1 = readUnsignedByte(buffer, index + 2);
         int b0 = readUnsignedByte(buffer, index + 3);
-        int result = b3 << 24 | b2 << 16 | b1 << 8 | b0;
-        return result;
+        return b3 << 24 | b2 << 16 | b1 << 8 | b0;
     }
 
     public static final long readLong(byte[] buffer, int index) {
@@ -55,8 +51,7 @@ public class ByteReader {
         long b0 = readInt(buffer, index + 4);
         // Each half is masked to 32 bits so a negative low int does not sign-extend into the high
         // word.
-        long result = (b1 & 0xffffffffL) << 32 | (b0 & 0xffffffffL);
-        return result;
+        return (b1 & 0xffffffffL) << 32 | (b0 & 0xffffffffL);
     }
 
 }

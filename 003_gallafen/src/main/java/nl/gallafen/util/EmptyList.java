@@ -132,8 +132,7 @@ final class EmptyList extends ImmutableList {
     public int hashCode() {
 	// Hash 1 matches Pair's starting value, so a pair of two nulls hashes the same as the empty
 	// list.
-	int result = 1;
-	return result;
+	return 1;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class AttributeReader {
 	}
 
 	public static String readDescription(String elementName, Attributes attributes) {
-		String s = getString(elementName, attributes, "description", "");
-		return s;
+		return getString(elementName, attributes, "description", "");
 	}
 
 	//	required attribute

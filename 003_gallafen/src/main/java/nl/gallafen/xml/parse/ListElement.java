@@ -118,8 +118,7 @@ public class ListElement extends AbstractElementHandler {
 	 */
 	public final ImmutableList buildList(){ 
 		//	transform the list to an immutable list 
-		ImmutableList	list	=	items.toImmutable();
-		return list;
+		return items.toImmutable();
 	}
 
 	/**
