@@ -110,8 +110,7 @@ class AccessoryHolder implements AccessoryCommand
     public int hashCode()
     {
         // Combines both fields, matching the fields compared in equals.
-        final int hash = 31 * accessory.hashCode() + info.hashCode();
-        return hash;
+        return 31 * accessory.hashCode() + info.hashCode();
     }
 
     @Override

@@ -16,8 +16,7 @@ final class DiscoveryProtocol extends BroadcastDiscovery
     public DatagramPacket createRequest()
     {
         final byte[] p = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x0a, 0x19, 0x00, 0x00 };
-        final DatagramPacket packet = new DatagramPacket( p, p.length );
-        return packet;
+        return new DatagramPacket( p, p.length );
     }
 
     protected DiscoveryResult parseReply( DatagramPacket pkt )

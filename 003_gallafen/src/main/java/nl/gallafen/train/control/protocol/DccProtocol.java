@@ -157,8 +157,7 @@ class DccProtocol extends BaseProtocol
     String getDescription()
     {
         // The special variant is marked by a trailing plus, e.g. "DCC (126)+".
-        String name = "DCC (" + getAddress() + (isSpecial() ? ")+" : ")");
-        return name;
+        return "DCC (" + getAddress() + (isSpecial() ? ")+" : ")");
     }
 
 }

@@ -60,8 +60,7 @@ class MccProtocol extends BaseProtocol
     public
     String getDescription()
     {
-        String name = "MCC (" + getAddress() + ")";
-        return name;
+        return "MCC (" + getAddress() + ")";
     }
 
     @Override

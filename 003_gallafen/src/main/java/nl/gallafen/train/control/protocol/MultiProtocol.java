@@ -82,8 +82,7 @@ class MultiProtocol extends BaseProtocol
     String getDescription()
     {
         // E.g. "Multi (28)".
-        String name = "Multi (" + getAddress() + ")";
-        return name;
+        return "Multi (" + getAddress() + ")";
     }
 
 }

@@ -81,8 +81,7 @@ class Selectrix2Protocol extends BaseProtocol
     public
     String getDescription()
     {
-        String name = "Selectrix 2 (" + getAddress() + ")";
-        return name;
+        return "Selectrix 2 (" + getAddress() + ")";
     }
 
 }
