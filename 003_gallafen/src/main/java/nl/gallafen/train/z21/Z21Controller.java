@@ -808,9 +808,9 @@ public final class Z21Controller extends AbstractController
   }
 
   @Override
-  protected void readLocoCv(int address, int cv, DataValue dummy)
+  protected void readLocoCv(int address, int cv, DataValue data)
   {
-    Message request = createProgrammingMessage(cv, dummy);
+    Message request = createProgrammingMessage(cv, data);
     // Programming-track reads get an 8 s timeout. A null request reports -1 without sending.
     if (request != null)
       processLocoCvResponse(queue.sendAndReceiveWithTimeout(request, 8000), address, cv);
@@ -838,9 +838,9 @@ public final class Z21Controller extends AbstractController
   }
 
   @Override
-  protected void readAccessoryCv(int address, int cv, DataValue dummy)
+  protected void readAccessoryCv(int address, int cv, DataValue data)
   {
-    Message request = createProgrammingMessage(cv, dummy);
+    Message request = createProgrammingMessage(cv, data);
     if (request != null)
       processAccessoryCvResponse(queue.sendAndReceiveWithTimeout(request, 8000), address, cv);
     else
