@@ -29,9 +29,9 @@ public final class WagonLabelSelector extends BaseSelector {
         // The cast selects the Function type for the lambda because the constructor takes a raw
         // Function.
         return new WagonLabelSelector(null, null, (Function<Item, String>) item -> {
-            Describable thing = item.getDefinedLabel();
+            Describable label = item.getDefinedLabel();
             // An item without a defined label shows an empty string rather than failing.
-            return thing != null ? thing.getDescription() : "";
+            return label != null ? label.getDescription() : "";
         });
     }
 
