@@ -166,7 +166,7 @@ public abstract class CommandInterpreter extends ConsoleShell {
 
 					String started = startTime.format(TIMESTAMP_FORMAT);
 					if (info != null) {
-						Version version = info.getIp();
+						Version version = info.getAppVersion();
 						Platform osInfo = info.getOsInfo();
 
 						printf("%2d. %-20s %15s %20s %12s %-28s", ++i, clientName, clientAddress, started, version,

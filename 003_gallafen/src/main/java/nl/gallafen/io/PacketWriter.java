@@ -621,7 +621,7 @@ public class PacketWriter {
         writeString(value.getName());
         writeLong(0L);
         writeString(value.getVersion());
-        writeBounds(value.getIp());
+        writeBounds(value.getAppVersion());
         writeDateTime(value.getTimestamp());
         writeLong(0L);
         writeSettings(value.getOsInfo());

@@ -1102,7 +1102,7 @@ public final class ItemWriter {
 	public void writeConnection(ServerInfo info) {
 		writeString(info.getName());
 		writeString(info.getVersion());
-		writeString(info.getIp() != null ? info.getIp().formatWith(Version.BUILD_SEPARATOR) : null);
+		writeString(info.getAppVersion() != null ? info.getAppVersion().formatWith(Version.BUILD_SEPARATOR) : null);
 		writeString(info.getTimestamp() != null ? info.getTimestamp().toString() : null);
 		writeString(info.getOsInfo().getOsName());
 		writeString(info.getOsInfo().getArchString());

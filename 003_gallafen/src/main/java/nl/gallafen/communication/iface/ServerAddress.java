@@ -60,8 +60,8 @@ public final class ServerAddress extends Host {
       the requested one, if any is requested. */
   public static boolean isCompatible( ServerInfo found, ServerInfo request ) {
     // A server reporting no version never matches.
-    final Version ver1 = found.getIp();
-    final Version ver2 = request.getIp();
+    final Version ver1 = found.getAppVersion();
+    final Version ver2 = request.getAppVersion();
 
     if( ver1 == null ) {
       return false;
@@ -108,6 +108,6 @@ public final class ServerAddress extends Host {
 
   @Override
   public String getLabel() {
-    return this.info.getName() + " v" + this.info.getIp();
+    return this.info.getName() + " v" + this.info.getAppVersion();
   }
 }

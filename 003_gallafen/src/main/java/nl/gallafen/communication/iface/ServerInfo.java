@@ -23,7 +23,7 @@ public final class ServerInfo {
   /**
    * Application version, may be null, in which case no server matches it in discovery.
    */
-  private final Version ip;
+  private final Version appVersion;
   private final LocalDateTime timestamp;
 
   // Platform information
@@ -58,13 +58,13 @@ public final class ServerInfo {
   public ServerInfo(
     final String name,
     final String version,
-    final Version ip,
+    final Version appVersion,
     final LocalDateTime timestamp,
     final Platform osInfo,
      RuntimeInfo runtimeInfo ) {
     this.name          = name;
     this.version       = version;
-    this.ip           = ip;
+    this.appVersion    = appVersion;
     this.timestamp     = timestamp;
     this.osInfo        = osInfo;
     this.runtimeInfo   = runtimeInfo;
@@ -78,8 +78,8 @@ public final class ServerInfo {
     return this.version;
   }
 
-  public Version getIp() {
-    return this.ip;
+  public Version getAppVersion() {
+    return this.appVersion;
   }
 
   public LocalDateTime getTimestamp() {
@@ -135,7 +135,7 @@ public final class ServerInfo {
    */
   public boolean sameAs( ServerInfo other ) {
     return this.name.equals( other.name )            && this.version.equals( other.version )
-           && this.ip != null && other.ip != null && this.ip.sameAs( other.ip )
+           && this.appVersion != null && other.appVersion != null && this.appVersion.sameAs( other.appVersion )
            && this.timestamp.equals( other.timestamp )
            && this.osInfo.sameAs( other.osInfo ) && this.runtimeInfo.sameAs( other.runtimeInfo );
   }
@@ -146,9 +146,9 @@ public final class ServerInfo {
   public void appendTo( StringBuilder sb ) {
     sb.append( this.name ).append( '\n' ).append( this.version );
 
-    if( this.ip != null ) {
+    if( this.appVersion != null ) {
       sb.append( ' ' );
-      this.ip.appendTo( sb, "-b" );
+      this.appVersion.appendTo( sb, "-b" );
     }
 
     sb.append( '\n' );
@@ -173,7 +173,7 @@ public final class ServerInfo {
     // Returns this instance when the name is unchanged, avoiding a copy.
     return this.name.equals( name ) ? this : new ServerInfo( name,
              version,
-             this.ip,
+             this.appVersion,
              this.timestamp,
              this.osInfo,
              this.runtimeInfo
