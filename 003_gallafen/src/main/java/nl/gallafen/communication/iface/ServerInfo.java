@@ -19,7 +19,7 @@ public final class ServerInfo {
    * Host name; also the sole input to hashCode.
    */
   private final String name;
-  private final String version;
+  private final String appName;
   /**
    * Application version, may be null, in which case no server matches it in discovery.
    */
@@ -57,13 +57,13 @@ public final class ServerInfo {
   /** Creates the named application server for LAN. */
   public ServerInfo(
     final String name,
-    final String version,
+    final String appName,
     final Version appVersion,
     final LocalDateTime timestamp,
     final Platform osInfo,
      RuntimeInfo runtimeInfo ) {
     this.name          = name;
-    this.version       = version;
+    this.appName       = appName;
     this.appVersion    = appVersion;
     this.timestamp     = timestamp;
     this.osInfo        = osInfo;
@@ -75,7 +75,7 @@ public final class ServerInfo {
   }
 
   public String getVersion() {
-    return this.version;
+    return this.appName;
   }
 
   public Version getAppVersion() {
@@ -134,7 +134,7 @@ public final class ServerInfo {
    * A null application version matches no other server.
    */
   public boolean sameAs( ServerInfo other ) {
-    return this.name.equals( other.name )            && this.version.equals( other.version )
+    return this.name.equals( other.name )            && this.appName.equals( other.appName )
            && this.appVersion != null && other.appVersion != null && this.appVersion.sameAs( other.appVersion )
            && this.timestamp.equals( other.timestamp )
            && this.osInfo.sameAs( other.osInfo ) && this.runtimeInfo.sameAs( other.runtimeInfo );
@@ -144,7 +144,7 @@ public final class ServerInfo {
    * Output is name, newline, version and optional build version, newline, platform then runtime.
    */
   public void appendTo( StringBuilder sb ) {
-    sb.append( this.name ).append( '\n' ).append( this.version );
+    sb.append( this.name ).append( '\n' ).append( this.appName );
 
     if( this.appVersion != null ) {
       sb.append( ' ' );
@@ -172,7 +172,7 @@ public final class ServerInfo {
   public ServerInfo withName( String name ) {
     // Returns this instance when the name is unchanged, avoiding a copy.
     return this.name.equals( name ) ? this : new ServerInfo( name,
-             version,
+             appName,
              this.appVersion,
              this.timestamp,
              this.osInfo,
