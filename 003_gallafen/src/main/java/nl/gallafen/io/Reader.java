@@ -332,13 +332,13 @@ public final class Reader {
     public ServerInfo readDescriptor() {
     	final String hostName = readString();
     	readLong();
-        final String ipAddress = readString();
-        final Version range = readRange();
-        final LocalDateTime currentDate = readDateTime();
+        final String appName = readString();
+        final Version appVersion = readRange();
+        final LocalDateTime timestamp = readDateTime();
         readLong();
-        final Platform identity = readIdentity();
-        final RuntimeInfo build = readVersionTag();
-        return new ServerInfo(hostName, ipAddress, range, currentDate, identity, build);
+        final Platform platform = readIdentity();
+        final RuntimeInfo runtimeInfo = readVersionTag();
+        return new ServerInfo(hostName, appName, appVersion, timestamp, platform, runtimeInfo);
     }
 
     public Platform readIdentity() {
