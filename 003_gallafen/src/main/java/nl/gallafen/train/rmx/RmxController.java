@@ -13,7 +13,7 @@ import nl.gallafen.train.bytes.BlockProcessor;
 public final class RmxController extends ThreadedReader {
     public static final int defaultTimeout = 80;
 
-    private static final Logger LOG3 = Logger.getLogger(RmxController.class.getName());
+    private static final Logger LOG = Logger.getLogger(RmxController.class.getName());
 
     public static RmxController create(final DeviceIo io, final IoErrorListener listener,
                                       final BlockProcessor logger, final boolean alternateAdres) {
@@ -53,10 +53,10 @@ public final class RmxController extends ThreadedReader {
                 // Only the "control channel in use" error is retried. Any other NACK is returned
                 // to the caller.
                 if (ec != RmxErrorCode.CONTROL) {
-                    LOG3.warning("Error: " + ec + ", " + request);
+                    LOG.warning("Error: " + ec + ", " + request);
                     return reply;
                 }
-                LOG3.config("Waiting on release of control channel");
+                LOG.config("Waiting on release of control channel");
                 // Events are drained for 160 ms before resending, so the station can release the
                 // channel. Those events are dispatched, not lost.
                 drainEvents(160);
@@ -69,12 +69,12 @@ public final class RmxController extends ThreadedReader {
                 reply = (RmxMessage) poll(deadline);
 
                 // Logs the next received message, not the event that was just dispatched.
-                LOG3.fine("Intermediate event: " + reply);
+                LOG.fine("Intermediate event: " + reply);
             } else {
                 return reply;
             }
         }
-        LOG3.warning("Timeout on request: " + request);
+        LOG.warning("Timeout on request: " + request);
         return null;
     }
 
@@ -117,16 +117,16 @@ public final class RmxController extends ThreadedReader {
 
                     event = (RmxMessage) poll(deadline);
 
-                    LOG3.fine("Intermediate event: " + event);
+                    LOG.fine("Intermediate event: " + event);
                 } else {
                     if (event.getType() == MessageType.NACK) {
                         final RmxErrorCode ec = RmxErrorCode.fromCode(event.getValueAt(0));
-                        LOG3.warning("Error: " + ec + ", " + request);
+                        LOG.warning("Error: " + ec + ", " + request);
                     }
                     return event;
                 }
             }
-            LOG3.warning("Timeout on request: " + request);
+            LOG.warning("Timeout on request: " + request);
             return null;
         }
         return response;
@@ -148,7 +148,7 @@ public final class RmxController extends ThreadedReader {
                 } else if (isIntermediate(request, event)) {
                     enqueue(event);
 
-                    LOG3.fine("Intermediate event: " + event);
+                    LOG.fine("Intermediate event: " + event);
                 }
                 event = (RmxMessage) poll(deadline);
             }

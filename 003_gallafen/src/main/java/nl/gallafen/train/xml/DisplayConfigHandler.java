@@ -22,7 +22,7 @@ import org.xml.sax.Attributes;
  */
 public final class DisplayConfigHandler extends ElementHandler {
 
-	private static final Logger name = Logger.getLogger(DisplayConfigHandler.class.getName());
+	private static final Logger LOG = Logger.getLogger(DisplayConfigHandler.class.getName());
 	
 	private final LazyTypedFactory display;
 	private SignalAspect currentDisplay;
@@ -115,7 +115,7 @@ public final class DisplayConfigHandler extends ElementHandler {
 			if (accessory instanceof AspectElement) {
 				return (AspectElement) accessory;
 			} else {
-				DisplayConfigHandler.name.severe("Aspect '" + aspectName + "' does not exist.");
+				DisplayConfigHandler.LOG.severe("Aspect '" + aspectName + "' does not exist.");
 				throw XmlExceptions.wrongAttributeValue(name, "name", aspectName);
 			}
 		}

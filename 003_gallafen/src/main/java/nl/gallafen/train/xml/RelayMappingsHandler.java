@@ -24,7 +24,7 @@ import org.xml.sax.Attributes;
  * StateRelays.
  */
 public final class RelayMappingsHandler extends ElementHandler {
-	private static final Logger relayMappingsName =
+	private static final Logger LOG =
 		Logger.getLogger(RelayMappingsHandler.class.getName());
 
 	private final LazyTypedFactory relayMappings;
@@ -92,7 +92,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 					final RelayState pins = readRelayPins(name, attributes);
 					this.relays.add(new RelayMapping(relay, pins));
 				} else {
-					relayMappingsName.severe("Relay '" + relayName + "' does not exist.");
+					LOG.severe("Relay '" + relayName + "' does not exist.");
 					throw XmlExceptions.wrongAttributeValue(name, "name", relayName);
 				}
 			} else {

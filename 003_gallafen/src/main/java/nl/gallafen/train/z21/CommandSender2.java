@@ -9,7 +9,7 @@ import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.decoder.Opcode;
 
 public final class CommandSender2 extends XpressNetController {
-  private static final Logger LOG2 = Logger.getLogger(CommandSender2.class.getName());
+  private static final Logger LOG = Logger.getLogger(CommandSender2.class.getName());
 
   private static final int TIMEOUT_MS = 500;
 
@@ -67,8 +67,8 @@ public final class CommandSender2 extends XpressNetController {
       // Feedback and other intermediate events are echoed back through send and skipped, so they
       // never count as the ack.
       while (isIntermediateReply(command, reply)) {
-        if (LOG2.isLoggable(Level.FINER)) {
-          LOG2.finer("Intermediate event: " + reply);
+        if (LOG.isLoggable(Level.FINER)) {
+          LOG.finer("Intermediate event: " + reply);
         }
         send(reply);
         reply = (Message) poll(timeout2);
@@ -112,28 +112,28 @@ public final class CommandSender2 extends XpressNetController {
             ok = true;
             break;
           case 1:
-            LOG2.warning("XOR error");
+            LOG.warning("XOR error");
             break;
           case 2:
             ok = true;
-            LOG2.config("No transformer connected to program track");
+            LOG.config("No transformer connected to program track");
             break;
           default:
-            if (LOG2.isLoggable(Level.WARNING)) {
+            if (LOG.isLoggable(Level.WARNING)) {
               final var resultDescription = ResultCode.fromCode(resultCode);
-              LOG2.warning(resultDescription.getDescription());
+              LOG.warning(resultDescription.getDescription());
             }
         }
       } else if (reply.getType() == Opcode.STATUS) {
         if (reply.getValueAt(1) == 129) {
-          LOG2.warning("Serial input buffer full");
+          LOG.warning("Serial input buffer full");
         }
       } else {
-        LOG2.warning("Unexpected result: " + reply);
+        LOG.warning("Unexpected result: " + reply);
       }
       return ok;
     }
-    LOG2.warning("No ack!");
+    LOG.warning("No ack!");
     return false;
   }
 
