@@ -11,11 +11,11 @@ class DescendingIterator<O> implements Iterator<O>
 	final ImmutableArrayList<O> list;
 	private int cursor;
 
-	DescendingIterator(ImmutableArrayList<O> map)
+	DescendingIterator(ImmutableArrayList<O> list)
 	{
-		this.list = map;
+		this.list = list;
 		// The cursor starts one past the last element and is decremented before each read.
-		cursor = map.size();
+		cursor = list.size();
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class ForwardIterator<O> implements Iterator<O>
 	final ImmutableArrayList<O> list;
 	private int cursor;
 
-	ForwardIterator(ImmutableArrayList<O> map)
+	ForwardIterator(ImmutableArrayList<O> list)
 	{
-		this.list = map;
+		this.list = list;
 		// The size is read once. The list is immutable, so it cannot change during iteration.
 		this.size = list.size();
 		cursor = 0;

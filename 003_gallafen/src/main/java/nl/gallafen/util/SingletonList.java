@@ -175,8 +175,8 @@ final class SingletonList extends ImmutableList {
 		return Comparisons.equalsNullSafe(element, obj) ? empty() : this;
 	}
 
-	public ImmutableList removeAt(final int text) {
-		return (text == 0) ? empty() : this;
+	public ImmutableList removeAt(final int index) {
+		return (index == 0) ? empty() : this;
 	}
 	
 	public void forEach(final Consumer coll) {

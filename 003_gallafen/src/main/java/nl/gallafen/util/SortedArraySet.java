@@ -93,10 +93,10 @@ public final class SortedArraySet extends AbstractSet {
 	
 	public boolean delete(final Comparable elem) {
 		// A negative value means the element is absent and nothing is removed.
-		final int text = indexOfElement(elem);
-		if (text < 0)
+		final int index = indexOfElement(elem);
+		if (index < 0)
 			return false;
-		items.remove(text);
+		items.remove(index);
 		return true;
 	}
 	
