@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  */
 public abstract class AbstractDecoderHandler extends ConfigItemHandler {
 
-    private Identifier decoderSpeed;
+    private Identifier decoderAddress;
     private DecoderType decoderType;
     private LengthUnit decoderRange;
 
@@ -25,7 +25,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
         // Resets the unit, address and type for each element, so no values carry over from the
         // previous one.
         decoderRange = LengthUnit.defaultUnit;
-        decoderSpeed = Identifier.NONE;
+        decoderAddress = Identifier.NONE;
         decoderType = DecoderType.NONE;
     }
 
@@ -64,7 +64,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
         if (decoderType != DecoderType.DECODER) {
             // With type DECODER the text is not stored, so applyDecoder later sees no defined
             // address and changes nothing.
-            decoderSpeed = nl.gallafen.util.xml.AttributeReader.parseId(tag, text);
+            decoderAddress = nl.gallafen.util.xml.AttributeReader.parseId(tag, text);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
      * Modify the given decoder accordingly the attributes set.
      */
     protected final void applyDecoder(VehicleDecoder decoder) {
-        final Identifier address = this.decoderSpeed;
+        final Identifier address = this.decoderAddress;
         // With no defined address the decoder is left untouched.
         if (!address.isValid()) {
             return;
