@@ -17,14 +17,14 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
 
     private Identifier decoderAddress;
     private DecoderType decoderType;
-    private LengthUnit decoderRange;
+    private LengthUnit lengthUnit;
 
     @Override
     public void begin() {
         super.begin();
         // Resets the unit, address and type for each element, so no values carry over from the
         // previous one.
-        decoderRange = LengthUnit.defaultUnit;
+        lengthUnit = LengthUnit.defaultUnit;
         decoderAddress = Identifier.NONE;
         decoderType = DecoderType.NONE;
     }
@@ -37,7 +37,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
      * Reads and sets the specified length unit.
      */
     protected final void readRange(String tag, Attributes atts) {
-        decoderRange = readLengthUnit(tag, atts);
+        lengthUnit = readLengthUnit(tag, atts);
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
     protected final float readValue(String tag, CharSequence text) {
         // The length is read in the unit set by readRange, or in the default unit if none was
         // read.
-        return readLength(tag, text, decoderRange);
+        return readLength(tag, text, lengthUnit);
     }
 
     /**
