@@ -558,7 +558,7 @@ public final class Z21Controller extends AbstractController
     SkipPolicy skip = protocol.getSkipMode();
     int maxSpeed = maxSpeedOf(protocol);
 
-    BitMask fAddress = frame.getLast();
+    BitMask lastSent = frame.getLast();
     CvMap cvMap = decoder.getCvMap();
 
     if (count > 0) {
@@ -569,7 +569,7 @@ public final class Z21Controller extends AbstractController
         int last = count + min - 1;
         if (cvMap.contains(last)) {
           boolean value = frame.isOn(last);
-          if (fAddress.get(last) != value) {
+          if (lastSent.get(last) != value) {
             changed |= sendLocoFunction(address, 0, value);
           }
         }
@@ -583,7 +583,7 @@ public final class Z21Controller extends AbstractController
       for (int i = 0; i < min; i++) {
         if (cvMap.contains(count)) {
           boolean value = frame.isOn(count);
-          if (fAddress.get(count) != value) {
+          if (lastSent.get(count) != value) {
             changed |= sendLocoFunction(address, offset + i, value);
           }
         }
@@ -604,13 +604,13 @@ public final class Z21Controller extends AbstractController
         if ((count != 0) && (!skip.isNormal())) {
           int width = skip.isFirstLast() ? 5 : 4;
           int bits = frame.readBits(count, width);
-          if (bits != (int)fAddress.getBits(count, width)) {
+          if (bits != (int)lastSent.getBits(count, width)) {
             changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 32, high, low, bits);
           }
           count += width;
         } else {
           int bits = frame.readBits(count, 5);
-          if (bits != (int)fAddress.getBits(count, 5)) {
+          if (bits != (int)lastSent.getBits(count, 5)) {
             if ((count == 0) || (!skip.isFirstLast()))
             {
               // With no separate light, the lowest bit is rotated up to bit 4, where the group
@@ -624,12 +624,12 @@ public final class Z21Controller extends AbstractController
 
         int width = 4;
         int bits = frame.readBits(count, width);
-        if (fAddress.getBits(count, width) != bits) {
+        if (lastSent.getBits(count, width) != bits) {
           changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 33, high, low, bits);
         }
         count += width;
         bits = frame.readBits(count, width);
-        if (fAddress.getBits(count, width) != bits) {
+        if (lastSent.getBits(count, width) != bits) {
           changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 34, high, low, bits);
         }
         count += width;
@@ -640,7 +640,7 @@ public final class Z21Controller extends AbstractController
         // 8 functions and indexes functionGroupCodes by position.
         for (int i = 0; (i < groups) && (count < min); i++) {
           bits = frame.readBits(count, groupWidth);
-          if (fAddress.getBits(count, groupWidth) != bits) {
+          if (lastSent.getBits(count, groupWidth) != bits) {
             changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, functionGroupCodes[i], high, low, bits);
           }
           count += groupWidth;
@@ -651,7 +651,7 @@ public final class Z21Controller extends AbstractController
         // byte.
         for (int i = count; i < min; i++) {
           boolean value = frame.isOn(i);
-          if (fAddress.get(i) != value) {
+          if (lastSent.get(i) != value) {
             int bit = i & 0x7F;
             if (value)
               bit |= 128;
@@ -663,7 +663,7 @@ public final class Z21Controller extends AbstractController
         for (int i = 0; i < min; i++) {
           if (cvMap.contains(count)) {
             boolean value = frame.isOn(count);
-            if (fAddress.get(count) != value) {
+            if (lastSent.get(count) != value) {
               changed |= sendLocoFunction(address, i, value);
             }
           }
