@@ -147,8 +147,7 @@ public class ImageChooser {
 	protected void loadPreview(File file, ImagePreview prv) {
 		if ((file != null) && file.isFile()) {
 			try {
-				BufferedImage img = ImageIO.read(file);
-				prv.setImage(img);
+				prv.setImage(ImageIO.read(file));
 			} 
 			catch (IOException e) {
 				e.printStackTrace();

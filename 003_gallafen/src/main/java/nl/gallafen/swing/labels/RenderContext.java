@@ -1,6 +1,5 @@
 package nl.gallafen.swing.labels;
 
-import java.awt.Color;
 
 import javax.swing.JComponent;
 
@@ -43,8 +42,7 @@ public final class RenderContext
      */
     public boolean isDarkBackground()
     {
-        Color bg = component.getBackground();
-        return ColorUtils.isDark(bg);
+        return ColorUtils.isDark(component.getBackground());
     }
 
     /**

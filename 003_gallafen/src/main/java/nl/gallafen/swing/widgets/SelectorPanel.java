@@ -137,8 +137,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	private void clearSelection() {
 		if (selected != null) {
 			final JPanel panel = getPanel();
-			final JComponent c = selected.getComponent();
-			panel.remove(c);
+			panel.remove(selected.getComponent());
 			selected = null;
 		}
 	}
@@ -170,8 +169,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 		} else {
 			final int index = items.indexOf(item);
 			if (index >= 0) {
-				final Object value = item.getValue();
-				selector.setSelected(value);
+				selector.setSelected(item.getValue());
 				selectIndex(index);
 			}
 		}

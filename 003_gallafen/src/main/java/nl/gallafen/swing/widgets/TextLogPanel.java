@@ -75,8 +75,7 @@ public final class TextLogPanel implements Viewable {
 	public void endLine() {
 		// Pieces appended without a final endLine never appear.
 		buffer.append('\n');
-		final String s = buffer.toString();
-		textArea.append(s);
+		textArea.append(buffer.toString());
 		buffer.setLength(0);
 	}
 
@@ -93,8 +92,7 @@ public final class TextLogPanel implements Viewable {
 		}
 		if (text != null) {
 			if (text.length() > 0) {
-				final ClipboardHelper c = ClipboardHelper.getInstance();
-				c.setText(text);
+				ClipboardHelper.getInstance().setText(text);
 			}
 		}
 	}
