@@ -72,8 +72,7 @@ public final class RmxMessageReader extends AbstractMessageReader {
             }
         } else {
             // no checksum
-            final RmxMessage msg = RmxMessage.copyOf(buffer, 2, size - 2);
-            consumer.accept(msg);
+            consumer.accept(RmxMessage.copyOf(buffer, 2, size - 2));
         }
     }
 

@@ -77,8 +77,7 @@ public final class PermissionHandler extends ElementHandler {
                     if( block != null ) {
                         // A missing side means both sides.
                         Direction side = AttributeReader.getEnum( tag, attributes, "side", Direction.BOTH );
-                        DirectedBlock p = DirectedBlock.of( block, side );
-                        permissions.add( p );
+                        permissions.add( DirectedBlock.of( block, side ) );
                     }
                     else {
                         logger.warning( "Block '" + blockName + "' does not exist so permission is dropped." );

@@ -19,7 +19,6 @@ public final class DiscoveryResult extends Host
 
     public static ImmutableList createDiscoveryMatcher( int requestId, int eventId, int ackId )
     {
-        DiscoveryProtocol f = new DiscoveryProtocol( 8, 16 );
-        return f.discover( requestId, 0, eventId, ackId );
+        return new DiscoveryProtocol( 8, 16 ).discover( requestId, 0, eventId, ackId );
     }
 }
