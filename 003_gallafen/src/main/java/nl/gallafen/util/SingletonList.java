@@ -179,18 +179,18 @@ final class SingletonList extends ImmutableList {
 		return (index == 0) ? empty() : this;
 	}
 	
-	public void forEach(final Consumer coll) {
-		coll.accept(element);
+	public void forEach(final Consumer consumer) {
+		consumer.accept(element);
 	}
 
-	public void forEachItem(final Consumer coll) {
-		coll.accept(element);
+	public void forEachItem(final Consumer consumer) {
+		consumer.accept(element);
 	}
 	
-	public int forEachMatching(final Predicate filter, final Consumer coll) {
+	public int forEachMatching(final Predicate filter, final Consumer consumer) {
 		final Object element = this.element;
 		if (filter.test(element)) {
-			coll.accept(element);
+			consumer.accept(element);
 			return 1;
 		} else {
 			return 0;
@@ -232,11 +232,11 @@ final class SingletonList extends ImmutableList {
 		return (filter != null && !filter.test(element)) ? empty() : this;
 	}
 
-	public ImmutableList filterMap(final Predicate filter, final Function coll) {
+	public ImmutableList filterMap(final Predicate filter, final Function mapping) {
 		assert filter != null : "Predicate must be non-null";
-		assert coll != null : "Function must be non-null";
+		assert mapping != null : "Function must be non-null";
 		if (filter.test(element))
-			return singleton(coll.apply(element));
+			return singleton(mapping.apply(element));
 		else
 			return empty();
 	}

@@ -48,8 +48,8 @@ final class SingletonSet extends ImmutableSet {
 		return Comparisons.equalsNullSafe(element, obj);
 	}
 
-	public void forEach(final Consumer coll) {
-		coll.accept(element);
+	public void forEach(final Consumer consumer) {
+		consumer.accept(element);
 	}
 
 	public Object findFirst(final Predicate filter) {
