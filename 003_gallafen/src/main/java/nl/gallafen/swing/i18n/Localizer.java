@@ -100,7 +100,7 @@ public final class Localizer implements Translator
      *
      * @param id    the resource id to set
      */
-    public static void getText(JLabel label, String id)
+    public static void setText(JLabel label, String id)
     {
         setLabel(label, id);
     }
@@ -111,7 +111,7 @@ public final class Localizer implements Translator
      *
      * @param id     the resource id to set
      */
-    public static void getText(AbstractButton button, String id)
+    public static void setText(AbstractButton button, String id)
     {
         setButton(button, id);
     }

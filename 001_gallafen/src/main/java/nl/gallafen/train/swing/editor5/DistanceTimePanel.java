@@ -77,7 +77,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 
 		// Setup the labels.
 		distanceLabel.setFont(font);
-		Localizer.getText(distanceLabel, "distance.short");
+		Localizer.setText(distanceLabel, "distance.short");
 		distanceLabel.setLabelFor(distanceValue);
 		distanceLabel.addMouseListener(popupListener);
 
@@ -87,7 +87,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 
 		// Setup the labels.
 		timeLabel.setFont(font);
-		Localizer.getText(timeLabel, "time");
+		Localizer.setText(timeLabel, "time");
 		timeLabel.setLabelFor(timeValue);
 		timeLabel.addMouseListener(popupListener);
 
@@ -100,7 +100,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		updateStatus(DriveStatistics.EMPTY);
 
 		// Reset action.
-		Localizer.getText(resetButton, "total.reset");
+		Localizer.setText(resetButton, "total.reset");
 		resetButton.addActionListener(new PanelActionListener(this));
 
 		// Setup the panel.

@@ -44,7 +44,7 @@ public abstract class SpeedControls extends VehicleControls {
 	protected final void bindHalt(InputMap inputs, KeyStroke halt, Action haltKey) {
 
 		// Setup the menu item.
-		Localizer.getText(haltItem, "speed.halt");
+		Localizer.setText(haltItem, "speed.halt");
 		// The accelerator here only shows the key in the menu; the input map entry below makes the
 		// key act.
 		haltItem.setAccelerator(halt);
@@ -57,7 +57,7 @@ public abstract class SpeedControls extends VehicleControls {
 	protected final void bindReset(InputMap inputs, KeyStroke reset, Action resetKey) {
 
 		// Setup the menu item.
-		Localizer.getText(resetItem, "total.reset");
+		Localizer.setText(resetItem, "total.reset");
 		// The reset key is optional, so the menu item can exist without an accelerator.
 		if (reset != null)
 			resetItem.setAccelerator(reset);
@@ -95,7 +95,7 @@ public abstract class SpeedControls extends VehicleControls {
 		super.fillPopupMenu(controlsMenu);
 
 		// Add the items to the menu.
-		Localizer.getText(this.subMenu, "speed");
+		Localizer.setText(this.subMenu, "speed");
 		this.subMenu.add(haltItem);
 	}
 

@@ -101,24 +101,24 @@ class SwitchboardPopupMenu
         interpolatedItem.setAction(interpolatedAction);
         gridItem.setAction(gridAction);
 
-        Localizer.getText(noneSideItem, "switchboard.overview.none");
+        Localizer.setText(noneSideItem, "switchboard.overview.none");
         // Each side item carries its Direction as a client property, read back by
         // MenuItemActionListener.
         noneSideItem.putClientProperty(Direction.class, Direction.NONE);
         noneSideItem.addActionListener(actionListener);
-        Localizer.getText(northItem, "switchboard.overview.north");
+        Localizer.setText(northItem, "switchboard.overview.north");
         northItem.putClientProperty(Direction.class, Direction.NORTH);
         northItem.addActionListener(actionListener);
-        Localizer.getText(westItem, "switchboard.overview.west");
+        Localizer.setText(westItem, "switchboard.overview.west");
         westItem.putClientProperty(Direction.class, Direction.WEST);
         westItem.addActionListener(actionListener);
-        Localizer.getText(southItem, "switchboard.overview.south");
+        Localizer.setText(southItem, "switchboard.overview.south");
         southItem.putClientProperty(Direction.class, Direction.SOUTH);
         southItem.addActionListener(actionListener);
-        Localizer.getText(eastItem, "switchboard.overview.east");
+        Localizer.setText(eastItem, "switchboard.overview.east");
         eastItem.putClientProperty(Direction.class, Direction.EAST);
         eastItem.addActionListener(actionListener);
-        Localizer.getText(windowItem, "switchboard.overview.window");
+        Localizer.setText(windowItem, "switchboard.overview.window");
         windowItem.putClientProperty(Direction.class,
                 SwitchboardPanel2.WINDOW_SIDE);
         windowItem.addActionListener(actionListener);
