@@ -621,11 +621,11 @@ public class PacketWriter {
         writeString(value.getName());
         writeLong(0L);
         writeString(value.getVersion());
-        writeBounds(value.getAppVersion());
+        writeVersion(value.getAppVersion());
         writeDateTime(value.getTimestamp());
         writeLong(0L);
-        writeSettings(value.getOsInfo());
-        writeSnapshot(value.getRuntimeInfo());
+        writePlatform(value.getOsInfo());
+        writeRuntimeInfo(value.getRuntimeInfo());
     }
 
     /**
@@ -634,7 +634,7 @@ public class PacketWriter {
      *
      * @param value version, or {@code null}
      */
-    public final void writeBounds(Version value) {
+    public final void writeVersion(Version value) {
         if (value == null) {
             // -1 is the five-byte compact form, so a reader can tell it from a major version.
             writeCompactInt(-1);
@@ -647,14 +647,14 @@ public class PacketWriter {
     }
 
     /** Writes operating system name, architecture and version. */
-    public final void writeSettings(Platform value) {
+    public final void writePlatform(Platform value) {
         writeString(value.getOsName());
         writeString(value.getArchString());
         writeString(value.getVersionString());
     }
 
     /** Writes runtime name, version and vendor. */
-    public final void writeSnapshot(RuntimeInfo value) {
+    public final void writeRuntimeInfo(RuntimeInfo value) {
         writeString(value.getName());
         writeString(value.getVersionString());
         writeString(value.getVendor());

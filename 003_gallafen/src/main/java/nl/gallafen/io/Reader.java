@@ -304,7 +304,7 @@ public final class Reader {
         return b;
     }
 
-    public Version readRange() {
+    public Version readVersion() {
         final int major = readCompressedInt();
         if (major < 0) {
             return null;
@@ -333,19 +333,19 @@ public final class Reader {
     	final String hostName = readString();
     	readLong();
         final String appName = readString();
-        final Version appVersion = readRange();
+        final Version appVersion = readVersion();
         final LocalDateTime timestamp = readDateTime();
         readLong();
-        final Platform platform = readIdentity();
-        final RuntimeInfo runtimeInfo = readVersionTag();
+        final Platform platform = readPlatform();
+        final RuntimeInfo runtimeInfo = readRuntimeInfo();
         return new ServerInfo(hostName, appName, appVersion, timestamp, platform, runtimeInfo);
     }
 
-    public Platform readIdentity() {
+    public Platform readPlatform() {
         return Platform.create(readString(), readString(), readString());
     }
 
-    public RuntimeInfo readVersionTag() {
+    public RuntimeInfo readRuntimeInfo() {
         return RuntimeInfo.create(readString(), readString(), readString());
     }
 
