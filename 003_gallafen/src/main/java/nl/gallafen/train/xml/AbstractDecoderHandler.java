@@ -57,9 +57,9 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
     }
 
     /**
-     * Reads the specified speed address and remembers as decoder/module address.
+     * Reads the specified id and remembers it as decoder/module address.
      */
-    protected final void readSpeed(String tag, CharSequence text) {
+    protected final void readDecoderId(String tag, CharSequence text) {
         // The address is not taken over for the decoder type.
         if (decoderType != DecoderType.DECODER) {
             // With type DECODER the text is not stored, so applyDecoder later sees no defined

@@ -376,8 +376,8 @@ public final class CarHandler
             break;
 
         case ID:
-            // The id element's text is handled by readSpeed, not setId.
-            readSpeed(name, text);
+            // The id element's text is handled by readDecoderId, not setId.
+            readDecoderId(name, text);
             state = CarState.NONE;
             break;
 

@@ -349,8 +349,8 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				state = LocomotiveState.NONE;
 				break;
 			case ID:
-				// Text inside an "id" element is read as a speed.
-				readSpeed(tag, text);
+				// Text inside an "id" element is read as the decoder id.
+				readDecoderId(tag, text);
 				state = LocomotiveState.NONE;
 				break;
 			case LENGTH:

@@ -225,9 +225,9 @@ public final class WagonHandler extends AbstractDecoderHandler {
 				this.state = ElementType.NONE;
 				break;
 			case ID:
-				// The <id> text is read with readSpeed, using the type from readType at the start
+				// The <id> text is read with readDecoderId, using the type from readType at the start
 				// tag.
-				readSpeed(name, chars);
+				readDecoderId(name, chars);
 				this.state = ElementType.NONE;
 				break;
 			case LENGTH:
