@@ -31,7 +31,7 @@ public final class LanesParser extends ElementHandler
 	/** The lane parser is handling. */
 	private Turnout currentLane;
 	/** The unit of the length. */
-	private LengthUnit length;
+	private LengthUnit lengthUnit;
 	/** State of the parser. */
 	private LanesState2 state = LanesState2.NONE;
 
@@ -73,7 +73,7 @@ public final class LanesParser extends ElementHandler
 	private void resetLane()
 	{
 		this.currentLane = null;
-		this.length = LengthUnit.defaultUnit;
+		this.lengthUnit = LengthUnit.defaultUnit;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public final class LanesParser extends ElementHandler
 				else if ("length".equals(tag))
 				{
 					this.state = LanesState2.LENGTH;
-					this.length = this.readLengthUnit(tag, attributes);
+					this.lengthUnit = this.readLengthUnit(tag, attributes);
 				}
 				else if ("wait".equals(tag))
 				{
@@ -223,9 +223,9 @@ public final class LanesParser extends ElementHandler
 				this.state = LanesState2.LANE;
 				break;
 			case LENGTH:
-				this.currentLane.setSpeed(this.readLength(tag, text, this.length));
+				this.currentLane.setSpeed(this.readLength(tag, text, this.lengthUnit));
 				// The unit applies to this length element only, so it goes back to the default.
-				this.length = LengthUnit.defaultUnit;
+				this.lengthUnit = LengthUnit.defaultUnit;
 				this.state = LanesState2.LANE;
 				break;
 			default:

@@ -48,7 +48,7 @@ public final class SideLaneParser extends ElementHandler
 	/** The main Signal. */
 	private Locomotive3 trafficLight;
 	/** The speed unit. */
-	private SpeedUnit speedLimits;
+	private SpeedUnit speedUnit;
 	/** The list of position-speed items. */
 	private final ObjectList speeds;
 	/** The Group set up until now. */
@@ -124,7 +124,7 @@ public final class SideLaneParser extends ElementHandler
 		this.switchPosition = defaults.getMaxOffset();
 		this.firstTurnoutBranchSight = false;
 		this.trafficLight = null;
-		this.speedLimits = SpeedUnit.DEFAULT;
+		this.speedUnit = SpeedUnit.DEFAULT;
 		this.speeds.clear();
 		this.group = null;
 	}
@@ -210,7 +210,7 @@ public final class SideLaneParser extends ElementHandler
 					this.state = SideLaneState.SPEEDS;
 					// The count only presizes the list.
 					count = AttributeReader.getInt(tag, attributes, "count", 1);
-					this.speedLimits = this.readSpeedUnit(tag, attributes);
+					this.speedUnit = this.readSpeedUnit(tag, attributes);
 					this.speeds.resetCapacity(count);
 					max = AttributeReader.getFloat(tag, attributes, "max", 0.0F);
 
@@ -218,7 +218,7 @@ public final class SideLaneParser extends ElementHandler
 					// children; zero or negative adds none.
 					if (max > 0.0F)
 					{
-						this.speeds.add(LanePosition.of(0.0F, this.speedLimits.scale(max)));
+						this.speeds.add(LanePosition.of(0.0F, this.speedUnit.scale(max)));
 					}
 				}
 				else if ("side-lane".equals(tag))
@@ -251,7 +251,7 @@ public final class SideLaneParser extends ElementHandler
 					// unit.
 					position = AttributeReader.getRequiredFloat(tag, attributes, "position");
 					max = AttributeReader.getRequiredFloat(tag, attributes, "max");
-					this.speeds.add(LanePosition.of(position, this.speedLimits.scale(max)));
+					this.speeds.add(LanePosition.of(position, this.speedUnit.scale(max)));
 				}
 				else
 				{
