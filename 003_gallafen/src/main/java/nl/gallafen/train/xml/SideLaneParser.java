@@ -36,7 +36,7 @@ public final class SideLaneParser extends ElementHandler
 	/** The direction from which the lane is approached. */
 	private TurnDirection direction;
 	/** The unit of the positions. */
-	private LengthUnit speedsAnchor;
+	private LengthUnit lengthUnit;
 	/** The position where node blinks in meters. */
 	private float blinkPosition;
 	/** The position where node shows stop aspect in meters. */
@@ -118,7 +118,7 @@ public final class SideLaneParser extends ElementHandler
 		this.name = this.getSideTag();
 		LaneSideInfo defaults = LaneSideInfo.DEFAULT;
 		this.direction = TurnDirection.DEPENDENT;
-		this.speedsAnchor = LengthUnit.defaultUnit;
+		this.lengthUnit = LengthUnit.defaultUnit;
 		this.blinkPosition = defaults.getSideOffset();
 		this.stopPosition = defaults.getMinOffset();
 		this.switchPosition = defaults.getMaxOffset();
@@ -200,10 +200,10 @@ public final class SideLaneParser extends ElementHandler
 					// All three positions are read in the element's unit and stored in the default
 					// unit; a missing attribute keeps the current value, already in the default
 					// unit.
-					this.speedsAnchor = this.readLengthUnit(tag, attributes);
-					this.blinkPosition = attributes.getValue("blink") == null ? this.blinkPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "blink", this.blinkPosition));
-					this.stopPosition = attributes.getValue("stop") == null ? this.stopPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "stop", this.stopPosition));
-					this.switchPosition = attributes.getValue("switch") == null ? this.switchPosition : this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "switch", this.switchPosition));
+					this.lengthUnit = this.readLengthUnit(tag, attributes);
+					this.blinkPosition = attributes.getValue("blink") == null ? this.blinkPosition : this.lengthUnit.toDefault(AttributeReader.getFloat(tag, attributes, "blink", this.blinkPosition));
+					this.stopPosition = attributes.getValue("stop") == null ? this.stopPosition : this.lengthUnit.toDefault(AttributeReader.getFloat(tag, attributes, "stop", this.stopPosition));
+					this.switchPosition = attributes.getValue("switch") == null ? this.switchPosition : this.lengthUnit.toDefault(AttributeReader.getFloat(tag, attributes, "switch", this.switchPosition));
 				}
 				else if ("speeds".equals(tag))
 				{

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  */
 public final class SpeedControlHandler extends ElementHandler {
 
-    private SpeedUnit speedControl;
+    private SpeedUnit speedUnit;
     private float[] stepSpeeds;
     private float[] backwardSpeeds;
 
@@ -29,7 +29,7 @@ public final class SpeedControlHandler extends ElementHandler {
     @Override
     public void reset() {
         // Reset also clears backwardSpeeds, so a non-direction-specific element leaves it null.
-        speedControl = null;
+        speedUnit = null;
         stepSpeeds = null;
         backwardSpeeds = null;
     }
@@ -53,7 +53,7 @@ public final class SpeedControlHandler extends ElementHandler {
             backwardSpeeds = new float[count];
         }
 
-        speedControl = readSpeedUnit(tagName, attributes);
+        speedUnit = readSpeedUnit(tagName, attributes);
         state = SpeedControlState.NONE;
     }
 
@@ -70,11 +70,11 @@ public final class SpeedControlHandler extends ElementHandler {
                         if (backwardSpeeds != null) {
                             final float forwardSpeed = AttributeReader.getRequiredFloat(tagName, attributes, "forward");
                             final float backwardSpeed = AttributeReader.getRequiredFloat(tagName, attributes, "backward");
-                            stepSpeeds[step] = speedControl.scale(forwardSpeed);
-                            backwardSpeeds[step] = speedControl.scale(backwardSpeed);
+                            stepSpeeds[step] = speedUnit.scale(forwardSpeed);
+                            backwardSpeeds[step] = speedUnit.scale(backwardSpeed);
                         } else {
                             final float speed = AttributeReader.getRequiredFloat(tagName, attributes, "value");
-                            stepSpeeds[step] = speedControl.scale(speed);
+                            stepSpeeds[step] = speedUnit.scale(speed);
                         }
                     }
                     break;
