@@ -384,14 +384,14 @@ public final class DeviceDriver extends AbstractDeviceDriver {
         final float limit = overCurrentLimit;
 
         for (int point = 0; point < maxChan; point++) {
-            final int valmap = 1 + point;
+            final int channel = 1 + point;
             final int mantissa = resp.readUnsignedByte(off++);
 
             final float current = FloatCodec.decodeCurrent(mantissa);
             // Current is scaled to the over-current limit; a zero current gives NaN rather than 0.
             setValue(point, (current > 0.0f) ? (current / limit) : Float.NaN);
 
-            states[valmap] = new ChannelValue(valmap, current);
+            states[channel] = new ChannelValue(channel, current);
         }
         // Temperature is sent in half-degree steps; 50 means 25.0.
         final float temperature = resp.readUnsignedByte(off++) * 0.5f;
