@@ -9,10 +9,10 @@ class SimpleAccessory extends AbstractAccessory
     /**
      * The bus type is passed to the superclass and also set again explicitly.
      */
-    public SimpleAccessory(String name, String key, BusType typeAddress, boolean isRelay)
+    public SimpleAccessory(String name, String key, BusType busType, boolean isRelay)
     {
-        super(name, key, typeAddress, isRelay);
-        setBusType(typeAddress);
+        super(name, key, busType, isRelay);
+        setBusType(busType);
     }
     
     /**
