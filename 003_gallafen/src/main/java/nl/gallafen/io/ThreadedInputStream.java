@@ -71,25 +71,25 @@ public abstract class ThreadedInputStream extends InputStream implements ByteSou
 	/**
 	 * Creates a threaded stream with a maximum priority worker.
 	 *
-	 * @param additional size of each read from the source
-	 * @param max initial size of {@link #buffer}
+	 * @param chunkSize size of each read from the source
+	 * @param initialSize initial size of {@link #buffer}
 	 * @param name the worker name
 	 */
-	protected ThreadedInputStream(int additional, int max, String name) {
-		this(additional, max, name, Priority.MAX);
+	protected ThreadedInputStream(int chunkSize, int initialSize, String name) {
+		this(chunkSize, initialSize, name, Priority.MAX);
 	}
 
 	/**
 	 * Creates a threaded stream.
 	 *
-	 * @param additional size of each read from the source
-	 * @param max initial size of {@link #buffer}
+	 * @param chunkSize size of each read from the source
+	 * @param initialSize initial size of {@link #buffer}
 	 * @param name the worker name
 	 * @param priority worker priority
 	 */
-	protected ThreadedInputStream(int additional, int max, String name, Priority priority) {
-		this.buffer = new byte[max];
-		this.chunkSize = additional;
+	protected ThreadedInputStream(int chunkSize, int initialSize, String name, Priority priority) {
+		this.buffer = new byte[initialSize];
+		this.chunkSize = chunkSize;
 		this.worker = Threads.create(name, priority, this::readLoop);
 		// A daemon worker does not keep the JVM alive if the stream is never closed.
 		this.worker.setDaemon(true);
