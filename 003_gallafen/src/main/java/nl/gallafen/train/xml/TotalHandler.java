@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 public class TotalHandler extends ElementHandler {
 	private double totalDistance;
 	private long totalTime;
-	private LengthUnit distanceType;
+	private LengthUnit distanceUnit;
 	private TimeScale timeType;
 	private TotalState state = TotalState.NONE;
 
@@ -26,7 +26,7 @@ public class TotalHandler extends ElementHandler {
 	@Override
 	public void reset() {
 		// the type objects are used when the strings is read; so reset to defaults so they can safely be used
-		this.distanceType = LengthUnit.defaultUnit;
+		this.distanceUnit = LengthUnit.defaultUnit;
 		this.timeType = TimeScale.DEFAULT;
 		this.totalDistance = 0;
 		this.totalTime = 0;
@@ -43,7 +43,7 @@ public class TotalHandler extends ElementHandler {
 				if ("distance".equals(name)) {
 					this.state = TotalState.DISTANCE;
 					// the type for the distance and the time are read but it is only used when the value is read
-					this.distanceType = readLengthUnit(name, attrs);
+					this.distanceUnit = readLengthUnit(name, attrs);
 				} else if ("time".equals(name)) {
 					this.state = TotalState.TIME;
 					this.timeType = readUnit(name, attrs, TimeScale.DEFAULT);
@@ -67,7 +67,7 @@ public class TotalHandler extends ElementHandler {
 				break;
 			case DISTANCE:
 				// The length is divided by 100, e.g. a length of 250 gives a distance of 2.5.
-				this.totalDistance = readLength(name, chars, this.distanceType) / 100.0;
+				this.totalDistance = readLength(name, chars, this.distanceUnit) / 100.0;
 				this.state = TotalState.NONE;
 				break;
 			case TIME:
