@@ -14,12 +14,12 @@ final public class Label
 	private final int index;
 	private final String name;
 
-	public Label(Model type, Version loc, int index, String label)
+	public Label(Model type, Version loc, int index, String name)
 	{
 		this.type = type;
 		this.location = loc;
 		this.index = index;
-		this.name = label;
+		this.name = name;
 	}
 
 	public Model getType()
