@@ -11,7 +11,7 @@ import nl.gallafen.xml.parse.ListElement;
  */
 public final class SwitchboardHandler extends ListElement
 {
-    private final Listener model;
+    private final Listener listener;
 
     /** Constructor.
         @param context the configuration context.
@@ -20,7 +20,7 @@ public final class SwitchboardHandler extends ListElement
     public SwitchboardHandler(final ConfigContext context, final Listener listener)
     {
         super(context, "switchboards", new ParserBridge<>(context, SwitchboardParser::new));
-        this.model = listener;
+        this.listener = listener;
     }
 
     public final ImmutableList getSwitchboard()
@@ -34,7 +34,7 @@ public final class SwitchboardHandler extends ListElement
         super.onChildText(name, text);
 
         // Pass the list built so far to the listener.
-        model.onChanged(getSwitchboard());
+        listener.onChanged(getSwitchboard());
     }
 
 } // class SwitchboardHandler
