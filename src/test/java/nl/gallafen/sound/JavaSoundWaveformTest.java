@@ -28,7 +28,7 @@ public class JavaSoundWaveformTest {
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
                 AudioFileFormat.Type.AU, file);
 
-        Waveform waveform = new h().loadWaveform(10, file);
+        Waveform waveform = new JavaSoundBackend().loadWaveform(10, file);
 
         byte[] levels = waveform.getEnvelope(0).getLevels();
         assertEquals(10, levels.length);

@@ -23,7 +23,7 @@ public class SoundBackend {
             try {
                 // Loaded reflectively by class name so this class has no compile-time dependency
                 // on the Java sound backend.
-                backend = (SoundBackend) Class.forName("nl.gallafen.sound.h").getDeclaredConstructor().newInstance();
+                backend = (SoundBackend) Class.forName("nl.gallafen.sound.JavaSoundBackend").getDeclaredConstructor().newInstance();
                 LOGGER.config("Using Java sound");
             }
             catch (Exception ex) {

@@ -20,11 +20,11 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
 /** Java sound backend; loaded by name from {@link SoundBackend}. */
-public final class h extends SoundBackend {
+public final class JavaSoundBackend extends SoundBackend {
     /**
      * This backend decodes samples from raw frame bytes and shares ClipPlayer for playback.
      */
-    private static final Logger logger = Logger.getLogger(h.class.getName());
+    private static final Logger logger = Logger.getLogger(JavaSoundBackend.class.getName());
 
     private static final double A_LAW_A = 87.6;
     /**
@@ -34,7 +34,7 @@ public final class h extends SoundBackend {
     private static final double LOG_A = Math.log(A_LAW_A);
     private static final double A_LAW_THRESHOLD = 1 / (1 + LOG_A);
     
-    h() {}
+    JavaSoundBackend() {}
 
     @Override
     public ImmutableList listDevices() {
