@@ -620,7 +620,7 @@ public class PacketWriter {
     public final void writeMessage(ServerInfo value) {
         writeString(value.getName());
         writeLong(0L);
-        writeString(value.getVersion());
+        writeString(value.getAppName());
         writeVersion(value.getAppVersion());
         writeDateTime(value.getTimestamp());
         writeLong(0L);

@@ -1101,7 +1101,7 @@ public final class ItemWriter {
 	 */
 	public void writeConnection(ServerInfo info) {
 		writeString(info.getName());
-		writeString(info.getVersion());
+		writeString(info.getAppName());
 		writeString(info.getAppVersion() != null ? info.getAppVersion().formatWith(Version.BUILD_SEPARATOR) : null);
 		writeString(info.getTimestamp() != null ? info.getTimestamp().toString() : null);
 		writeString(info.getOsInfo().getOsName());

@@ -74,7 +74,7 @@ public final class ServerInfo {
     return this.name;
   }
 
-  public String getVersion() {
+  public String getAppName() {
     return this.appName;
   }
 
