@@ -1250,7 +1250,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final Model type = subdevice.getType();
 			final int code = subdevice.getIndex();
 			final String address = type.formatIndex(code);
-			final Version version = subdevice.getLocation();
+			final Version version = subdevice.getVersion();
 			final String versionText = version.formatWith(".");
 			final String name = subdevice.getName();
 			final Map map = MapFactory.create(3);

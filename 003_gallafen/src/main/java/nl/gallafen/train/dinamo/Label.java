@@ -3,21 +3,21 @@ package nl.gallafen.train.dinamo;
 import nl.gallafen.app.Version;
 
 /**
- * Immutable value. equals compares type, index, location and name, while hashCode uses only type
+ * Immutable value. equals compares type, index, version and name, while hashCode uses only type
  * and index; equal labels therefore always share a hash.
  */
 final public class Label
 {
 
 	private final Model type;
-	private final Version location;
+	private final Version version;
 	private final int index;
 	private final String name;
 
-	public Label(Model type, Version loc, int index, String name)
+	public Label(Model type, Version version, int index, String name)
 	{
 		this.type = type;
-		this.location = loc;
+		this.version = version;
 		this.index = index;
 		this.name = name;
 	}
@@ -27,9 +27,9 @@ final public class Label
 		return type;
 	}
 
-	public Version getLocation()
+	public Version getVersion()
 	{
-		return location;
+		return version;
 	}
 
 	public int getIndex()
@@ -47,7 +47,7 @@ final public class Label
 	{
 		final int prime = 31;
 		int result = 1;
-		// Name and location are left out, so relabelling keeps the hash stable.
+		// Name and version are left out, so relabelling keeps the hash stable.
 		result = prime * result + type.hashCode();
 		result = prime * result + index;
 		return result;
@@ -76,17 +76,17 @@ final public class Label
 	 */
 	public boolean matches(Label other)
 	{
-		// Location is compared with sameAs rather than by reference. Throws
-		// NullPointerException if the other label, this location or this name is null.
+		// Version is compared with sameAs rather than by reference. Throws
+		// NullPointerException if the other label, this version or this name is null.
 		return type == other.type && index == other.index
-				&& location.sameAs(other.location)
+				&& version.sameAs(other.version)
 				&& name.equals(other.name);
 	}
 
 	@Override
 	public String toString()
 	{
-		return type + " (" + index + ") '" + name + "', " + location;
+		return type + " (" + index + ") '" + name + "', " + version;
 	}
 
 	/**
@@ -98,7 +98,7 @@ final public class Label
 		{
 			return this;
 		}
-		return new Label(type, location, index, newName);
+		return new Label(type, version, index, newName);
 	}
 
 }
