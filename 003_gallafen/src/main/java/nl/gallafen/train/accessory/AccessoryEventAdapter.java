@@ -59,11 +59,11 @@ class AccessoryEventAdapter extends InterlockListener
         // Only address changes matter here; all other properties are ignored.
         if (property == InterlockProperty.ADDRESS) {
             final TrackAddress address = accessory.getAddress();
-            final TrackAddress address2 = (TrackAddress)value;
+            final TrackAddress newAddress = (TrackAddress)value;
             // Resynchronizes when the new address is cleared, or when both addresses exist and
             // their values differ. A null current address with a non-null new one does not trigger
             // it.
-            if ((address2 == null) || (address != null && address2.getValue() != address.getValue())) {
+            if ((newAddress == null) || (address != null && newAddress.getValue() != address.getValue())) {
                 controller.resynchronize(accessory);
             }
         }

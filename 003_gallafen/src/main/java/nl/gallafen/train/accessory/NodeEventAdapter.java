@@ -54,10 +54,10 @@ class NodeEventAdapter extends ElementListener
         // Only the ADDRESS property can trigger a resynchronize.
         if (property == NodeEventArgs.ADDRESS) {
             final TrackAddress address = ((Interlock)node).getAddress();
-            final TrackAddress address2 = (TrackAddress)value;
+            final TrackAddress newAddress = (TrackAddress)value;
             // Triggers on a cleared address, or on a value change when both addresses are set. A
             // null old address with a new one set does nothing.
-            if ((address2 == null) || (address != null && address2.getValue() != address.getValue())) {
+            if ((newAddress == null) || (address != null && newAddress.getValue() != address.getValue())) {
                 controller.resynchronize(node);
             }
         }

@@ -59,10 +59,10 @@ class TrackEventAdapter extends ComponentListener
         // Any property other than ADDRESS is ignored.
         if (property == TrackProperty.ADDRESS) {
             final TrackAddress address = accessory.getAddress();
-            final TrackAddress address2 = (TrackAddress)value;
+            final TrackAddress newAddress = (TrackAddress)value;
             // Fires when the address is cleared, or when the value differs and both addresses are
             // set. No resync happens if the old address was null.
-            if ((address2 == null) || (address != null && address2.getValue() != address.getValue())) {
+            if ((newAddress == null) || (address != null && newAddress.getValue() != address.getValue())) {
                 controller.resynchronize(accessory);
             }
         }
