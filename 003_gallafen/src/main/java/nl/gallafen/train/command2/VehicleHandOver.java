@@ -30,8 +30,8 @@ public final class VehicleHandOver extends VehicleMessage
     {
     if(other instanceof VehicleHandOver)
       {
-      final VehicleHandOver switch2=(VehicleHandOver)other;
-      return vehicle==switch2.vehicle;
+      final VehicleHandOver handOver=(VehicleHandOver)other;
+      return vehicle==handOver.vehicle;
       }
     return false;
     }
