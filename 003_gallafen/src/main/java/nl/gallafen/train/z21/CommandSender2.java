@@ -62,8 +62,8 @@ public final class CommandSender2 extends XpressNetController {
       send(command);
       // Each attempt gets its own deadline, shared by all intermediate replies read during that
       // attempt.
-      final var timeout2 = System.currentTimeMillis() + timeout;
-      Message reply = (Message) poll(timeout2);
+      final var attemptDeadline = System.currentTimeMillis() + timeout;
+      Message reply = (Message) poll(attemptDeadline);
       // Feedback and other intermediate events are echoed back through send and skipped, so they
       // never count as the ack.
       while (isIntermediateReply(command, reply)) {
@@ -71,7 +71,7 @@ public final class CommandSender2 extends XpressNetController {
           LOG.finer("Intermediate event: " + reply);
         }
         send(reply);
-        reply = (Message) poll(timeout2);
+        reply = (Message) poll(attemptDeadline);
       }
       if (isAckOk(reply)) {
         return true;
