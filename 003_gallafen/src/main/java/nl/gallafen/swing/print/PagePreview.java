@@ -60,9 +60,9 @@ public class PagePreview extends ZoomableCanvas {
 	}
 
 	/**
-	 * Despite the name, only returns the current zero-based page index.
+	 * Returns the current zero-based page index.
 	 */
-	public int notifyChanged() {
+	public int getPageIndex() {
 		return pageIndex;
 	}
 

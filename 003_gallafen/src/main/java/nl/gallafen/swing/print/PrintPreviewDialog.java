@@ -144,8 +144,8 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 
 	private void updateStatus() {
 		final String status;
-		// notifyChanged returns the zero-based index, so adding 1 gives the page number shown.
-		final int currentPage = preview.notifyChanged() + 1;
+		// getPageIndex returns the zero-based index, so adding 1 gives the page number shown.
+		final int currentPage = preview.getPageIndex() + 1;
 		final int pageCount = preview.getPageCount();
 		if (currentPage > 0) {
 			final StringBuilder buffer = new StringBuilder();
