@@ -96,15 +96,15 @@ public final class ClipPlayer implements LineListener, SoundPlayer {
     }
 
     /**
-     * Despite its name this returns milliseconds: the clip's microseconds divided by 1000.
+     * Returns milliseconds: the clip's microseconds divided by 1000.
      */
     @Override
-    public int getMicrosecondPosition() {
+    public int getMillisecondPosition() {
         return (int) (clip.getMicrosecondPosition() / 1000);
     }
     
     @Override
-    public void setMicrosecondPosition(int milliseconds) {
+    public void setMillisecondPosition(int milliseconds) {
         // Widened to long before multiplying so large millisecond values don't overflow int.
         clip.setMicrosecondPosition((long) milliseconds * 1000);
     }

@@ -10,10 +10,10 @@ public interface SoundPlayer {
     void setFramePosition(int frame);
     
     /**
-     * Milliseconds despite the name, as ClipPlayer implements it.
+     * Milliseconds, as ClipPlayer implements it.
      */
-    int getMicrosecondPosition();
-    void setMicrosecondPosition(int milliseconds);
+    int getMillisecondPosition();
+    void setMillisecondPosition(int milliseconds);
     
     /**
      * Gain in decibels; NaN mutes, and the call does nothing if the line has no gain control.

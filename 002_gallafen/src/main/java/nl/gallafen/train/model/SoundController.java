@@ -184,7 +184,7 @@ public final class SoundController extends SoundItem implements PlaybackListener
 		if (source == null) {
 			return;
 		}
-		final int position = source.getMicrosecondPosition();
+		final int position = source.getMillisecondPosition();
 		final SoundState state = getState();
 		if (state.isPlaying()) {
 			final SoundState next = state.withArgument(position);
@@ -259,7 +259,7 @@ public final class SoundController extends SoundItem implements PlaybackListener
 		// Seconds are converted to milliseconds and truncated, so a position at or past this value
 		// means the clip ran to its end.
 		final int duration = (int) (source.getFormat().getDuration() * 1000.0f);
-		if (source.getMicrosecondPosition() < duration) {
+		if (source.getMillisecondPosition() < duration) {
 			// Ended before the end of the clip
 			replaceFuture(null);
 		} else if (hasMode(AccessoryMode.REPEAT)) {
@@ -326,7 +326,7 @@ public final class SoundController extends SoundItem implements PlaybackListener
 		// reopened.
 		if (source != null) {
 			applyPausedState(source, muted);
-			source.setMicrosecondPosition(positionMs);
+			source.setMillisecondPosition(positionMs);
 			source.play();
 			return true;
 		}
@@ -352,7 +352,7 @@ public final class SoundController extends SoundItem implements PlaybackListener
 		// The pitch setting (kept in the BALANCE field) is the stereo balance; the start position
 		// is positionMs.
 		source.setPan(getPitch());
-		source.setMicrosecondPosition(positionMs);
+		source.setMillisecondPosition(positionMs);
 		source.play();
 		return true;
 	}
