@@ -66,9 +66,8 @@ public final class DeviceIo {
 	/**
 	 * Starts the input stream
 	 */
-	public void flush() {
-		// Despite the name this starts the input reader thread; call it once before the first
-		// read.
+	public void startInput() {
+		// Starts the input reader thread; call it once before the first read.
 		input.start();
 	}
 	

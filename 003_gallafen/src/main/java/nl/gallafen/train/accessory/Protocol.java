@@ -51,7 +51,7 @@ public abstract class Protocol {
 	
 	public void start() {
 		// Starts the input reader thread; reads before this find no data.
-		this.io.flush();
+		this.io.startInput();
 	}
 	
 	/**

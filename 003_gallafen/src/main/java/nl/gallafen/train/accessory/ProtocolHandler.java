@@ -62,7 +62,7 @@ public abstract class ProtocolHandler
     {
         stopped = false;
         // Starts the input reader of the port.
-        port.flush();
+        port.startInput();
         LOG.fine( name + " started" );
     }
 

@@ -63,7 +63,7 @@ public abstract class SerialConnection
      */
     public synchronized void initialize()
     {
-        deviceIo.flush();
+        deviceIo.startInput();
         discardInput();
         LOG.fine( name + " connection initialized" );
     }
