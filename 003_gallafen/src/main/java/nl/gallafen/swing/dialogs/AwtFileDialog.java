@@ -11,19 +11,19 @@ import java.io.File;
  * fixed at construction.
  */
 public final class AwtFileDialog implements FileDialogHandler {
-	private final FileDialog d;
+	private final FileDialog dialog;
 
 	public AwtFileDialog(final Frame parent) {
-		d = new FileDialog(parent);
+		dialog = new FileDialog(parent);
 	}
 
 	public AwtFileDialog(final Dialog parent) {
-		d = new FileDialog(parent);
+		dialog = new FileDialog(parent);
 	}
 
 	@Override
 	public void setTitle(final String title) {
-		d.setTitle(title);
+		dialog.setTitle(title);
 	}
 
 	@Override
@@ -31,9 +31,9 @@ public final class AwtFileDialog implements FileDialogHandler {
 		final File f;
 		// The AWT dialog reports the choice as separate directory and file strings; a null file
 		// name means nothing was chosen.
-		final String name = d.getFile();
+		final String name = dialog.getFile();
 		if (name != null) {
-			final String parent = d.getDirectory();
+			final String parent = dialog.getDirectory();
 			f = new File(parent, name);
 		} else {
 			f = null;
@@ -44,23 +44,23 @@ public final class AwtFileDialog implements FileDialogHandler {
 	@Override
 	public void setSelectedFile(final File file) {
 		if (file == null) {
-			d.setFile(null);
+			dialog.setFile(null);
 		} else if (file.isDirectory()) {
-			d.setFile(null);
-			d.setDirectory(file.getPath());
+			dialog.setFile(null);
+			dialog.setDirectory(file.getPath());
 		} else {
-			d.setFile(file.getName());
-			d.setDirectory(file.getParent());
+			dialog.setFile(file.getName());
+			dialog.setDirectory(file.getParent());
 		}
 	}
 
 	@Override
 	public DialogResult showOpenDialog(final Component parent) {
-		d.setMode(FileDialog.LOAD);
+		dialog.setMode(FileDialog.LOAD);
 		// Blocks until the modal dialog closes, so the file name read next is the user's choice.
-		d.setVisible(true);
+		dialog.setVisible(true);
 		final DialogResult r;
-		final String name = d.getFile();
+		final String name = dialog.getFile();
 		// The AWT dialog has no return code; a null file name after closing is taken as cancel, so
 		// ERROR never occurs here.
 		if (name != null) {
@@ -73,10 +73,10 @@ public final class AwtFileDialog implements FileDialogHandler {
 
 	@Override
 	public DialogResult showSaveDialog(final Component parent) {
-		d.setMode(FileDialog.SAVE);
-		d.setVisible(true);
+		dialog.setMode(FileDialog.SAVE);
+		dialog.setVisible(true);
 		final DialogResult r;
-		final String name = d.getFile();
+		final String name = dialog.getFile();
 		if (name != null) {
 			r = DialogResult.APPROVE;
 		} else {

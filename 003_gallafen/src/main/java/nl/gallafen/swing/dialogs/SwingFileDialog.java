@@ -13,7 +13,7 @@ import nl.gallafen.util.Messages;
  * load.
  */
 public final class SwingFileDialog implements FileDialogHandler {
-	private final JFileChooser d;
+	private final JFileChooser chooser;
 
 	static {
 		putLocalizedText("cancelButtonText", "dialog.cancel"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -49,41 +49,41 @@ public final class SwingFileDialog implements FileDialogHandler {
 		this(new JFileChooser());
 	}
 
-	public SwingFileDialog(final JFileChooser d) {
-		this.d = d;
+	public SwingFileDialog(final JFileChooser chooser) {
+		this.chooser = chooser;
 	}
 
 	@Override
 	public void setTitle(final String title) {
-		d.setDialogTitle(title);
+		chooser.setDialogTitle(title);
 	}
 
 	@Override
 	public File getSelectedFile() {
-		return d.getSelectedFile();
+		return chooser.getSelectedFile();
 	}
 
 	@Override
 	public void setSelectedFile(final File file) {
 		if (file == null) {
-			d.setSelectedFile(null);
+			chooser.setSelectedFile(null);
 		} else if (file.isDirectory()) {
 			// A directory only changes the folder being browsed and leaves any selected file as it
 			// was.
-			d.setCurrentDirectory(file);
+			chooser.setCurrentDirectory(file);
 		} else {
-			d.setSelectedFile(file);
+			chooser.setSelectedFile(file);
 		}
 	}
 
 	@Override
 	public DialogResult showOpenDialog(final Component parent) {
-		return toResult(d.showOpenDialog(parent));
+		return toResult(chooser.showOpenDialog(parent));
 	}
 
 	@Override
 	public DialogResult showSaveDialog(final Component parent) {
-		return toResult(d.showSaveDialog(parent));
+		return toResult(chooser.showSaveDialog(parent));
 	}
 
 	/**
