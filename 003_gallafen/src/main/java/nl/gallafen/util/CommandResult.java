@@ -75,10 +75,10 @@ public final class CommandResult
 	static final List splitArgs(String text, UnaryOperator quoteRemover)
 	{
 		final int len = text.length();
-		StringBuilder hugeSB = new StringBuilder(len);
+		StringBuilder token = new StringBuilder(len);
 		List list = new ArrayList<>();
 		char quoteChar = 0;
-		char chm1 = ' ';
+		char previousChar = ' ';
 		for (int i = 0; i < len; i++)
 		{
 			char ch = text.charAt(i);
@@ -88,7 +88,7 @@ public final class CommandResult
 				if (ch == quoteChar)
 					quoteChar = 0;
 				else
-					hugeSB.append(ch);
+					token.append(ch);
 			}
 			else
 			{
@@ -97,33 +97,33 @@ public final class CommandResult
 				{
 					// A quote right after the same quote char keeps one literal quote, so ''
 					// inside a word yields a single ' and "" yields a single ".
-					if (ch == chm1)
-						hugeSB.append(ch);
+					if (ch == previousChar)
+						token.append(ch);
 					quoteChar = ch;
 				}
 				else if (ch == ' ')
 				{
 					// Runs of spaces are collapsed; an empty token is never added, so "" alone
 					// produces no argument.
-					if (hugeSB.length() > 0)
+					if (token.length() > 0)
 					{
-						list.add((String) quoteRemover.apply(hugeSB.toString()));
-						hugeSB.setLength(0);
+						list.add((String) quoteRemover.apply(token.toString()));
+						token.setLength(0);
 					}
 				}
 				else
 				{
-					hugeSB.append(ch);
+					token.append(ch);
 				}
 			}
 			// The previous char is tracked even inside quotes, so a closing quote followed by the
 			// same quote reopens with a literal quote.
-			chm1 = ch;
+			previousChar = ch;
 		}
 		// Flushes the last token, which has no trailing space to end it; an unclosed quote keeps
 		// the rest of the text in this token.
-		if (hugeSB.length() > 0)
-			list.add((String) quoteRemover.apply(hugeSB.toString()));
+		if (token.length() > 0)
+			list.add((String) quoteRemover.apply(token.toString()));
 
 		return list;
 	}
