@@ -84,14 +84,14 @@ public abstract class LampMatrix implements SizedSymbol
             return;
         }
 
-        final double spacing2 = spacing * 0.5;
+        final double halfSpacing = spacing * 0.5;
         // width and height act as the centre offsets; x starts at the right-most column, for
         // example with count 8 and spacing 2 it is width + 7.
-        final double x0 = width + (count - 1) * spacing2;
+        final double x0 = width + (count - 1) * halfSpacing;
 
         // The first row is drawn half a spacing below height, and each later row one spacing
         // further down.
-        double y = height + spacing2;
+        double y = height + halfSpacing;
         for (int row = 0; row < lamps.length; ++row)
         {
             double x = x0;
