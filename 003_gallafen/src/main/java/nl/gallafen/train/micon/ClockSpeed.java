@@ -20,10 +20,10 @@ public enum ClockSpeed
 		if( timings.length > 0 )
 		{
 			// Compare only the first value
-			int value0 = timings[0];
-			if( STANDARD.timings[0] == value0 ) return STANDARD;
-			if( SLOW.timings[0] == value0 ) return SLOW;
-			if( FAST.timings[0] == value0 ) return FAST;
+			int firstTiming = timings[0];
+			if( STANDARD.timings[0] == firstTiming ) return STANDARD;
+			if( SLOW.timings[0] == firstTiming ) return SLOW;
+			if( FAST.timings[0] == firstTiming ) return FAST;
 		}
 		return NONE;
 	}
