@@ -128,14 +128,14 @@ public final class Address implements Comparable, TextSupplier
    */
   public Address withSub(final int sub)
     {
-    final int sub2=sub&0xff;
-    if(sub2==0)
+    final int subByte=sub&0xff;
+    if(subByte==0)
       return this;
     if(depth==0)
-      return sub2<SMALL_LIMIT?CACHE[sub2]:new Address(sub2,1);
+      return subByte<SMALL_LIMIT?CACHE[subByte]:new Address(subByte,1);
     if(depth==4)
       throw new IllegalArgumentException("Node "+this+" cannot have more subs.");
-    final int bits=this.bits|(sub2<<(depth<<3));
+    final int bits=this.bits|(subByte<<(depth<<3));
     return new Address(bits,depth+1);
     }
 
@@ -169,14 +169,14 @@ public final class Address implements Comparable, TextSupplier
    */
   public Address withParent(final int parent)
     {
-    final int parent2=parent&0xff;
-    if(parent2==0)
+    final int parentByte=parent&0xff;
+    if(parentByte==0)
       return this;
     if(depth==0)
-      return parent2<CACHE_SIZE?CACHE[parent2]:new Address(parent2,1);
+      return parentByte<CACHE_SIZE?CACHE[parentByte]:new Address(parentByte,1);
     if(depth==4)
       throw new IllegalArgumentException("Node "+this+" cannot have more parents.");
-    final int bits=(this.bits<<8)|parent2;
+    final int bits=(this.bits<<8)|parentByte;
     return new Address(bits,depth+1);
     }
 
@@ -218,10 +218,10 @@ public final class Address implements Comparable, TextSupplier
     {
     for(int i=0;i<4;i++)
       {
-      final int byt0=getByte(i);
-      final int byt1=other.getByte(i);
-      if(byt0!=byt1)
-        return byt0<byt1?-1:1;
+      final int ownByte=getByte(i);
+      final int otherByte=other.getByte(i);
+      if(ownByte!=otherByte)
+        return ownByte<otherByte?-1:1;
       }
     return 0;
     }
