@@ -82,10 +82,10 @@ public final class NodeTable implements Iterable<Node>
       return this;
     Node node=null;
     int index=0;
-    for(final Node node2:(Iterable<Node>)nodes)
-      if(node2.getKey().equals(key))
+    for(final Node candidate:(Iterable<Node>)nodes)
+      if(candidate.getKey().equals(key))
         {
-        node=node2;
+        node=candidate;
         break;
         }
       else
@@ -94,14 +94,14 @@ public final class NodeTable implements Iterable<Node>
       return this;
     if(nodeCount==1)
       return new NodeTable(depth+1,ImmutableList.empty(),new Node[0]);
-    final Node[] table2=new Node[slots.length];
-    for(int i=0;i<table2.length;i++)
+    final Node[] newSlots=new Node[slots.length];
+    for(int i=0;i<newSlots.length;i++)
       {
-      final Node node2=slots[i];
-      if(node2!=null&&node2!=node)
-        table2[i]=node2;
+      final Node slotNode=slots[i];
+      if(slotNode!=null&&slotNode!=node)
+        newSlots[i]=slotNode;
       }
-    return new NodeTable(depth+1,nodes.removeAt(index),table2);
+    return new NodeTable(depth+1,nodes.removeAt(index),newSlots);
     }
 
   /**
@@ -116,9 +116,9 @@ public final class NodeTable implements Iterable<Node>
     final Node[] nodeTable=new Node[Math.max(slots.length,last+1)];
     for(int i=0;i<slots.length;i++)
       {
-      final Node node2=slots[i];
-      if(node2!=null)
-        nodeTable[i]=node2;
+      final Node slotNode=slots[i];
+      if(slotNode!=null)
+        nodeTable[i]=slotNode;
       }
     nodeTable[last]=node;
     return new NodeTable(depth+1,nodes.append(node),nodeTable);
