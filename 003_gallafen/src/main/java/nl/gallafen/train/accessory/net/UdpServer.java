@@ -81,9 +81,9 @@ public abstract class UdpServer extends ControlledEndpoint {
             }
             final int l_port = p_packet.getPort();
             for (RemoteClient l_client : (Iterable<RemoteClient>) clients) {
-                final InetAddress l_address2 = l_client.getAddress();
-                final int l_port2 = l_client.getPort();
-                final boolean l_isSource = l_address2.equals(l_address) && l_port2 == l_port;
+                final InetAddress l_clientAddress = l_client.getAddress();
+                final int l_clientPort = l_client.getPort();
+                final boolean l_isSource = l_clientAddress.equals(l_address) && l_clientPort == l_port;
                 if (l_isSource) {
                     return l_client.handle(p_packet.getData(), p_packet.getLength());
                 }
