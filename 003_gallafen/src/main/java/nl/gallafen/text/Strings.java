@@ -16,7 +16,7 @@ public class Strings
 	public static String filter(String text, IntPredicate predicate)
 	{
 		int len = text.length();
-		int pos2 = -1;
+		int firstRejected = -1;
 		// The first pass only looks for the first rejected code point. If there is none, the
 		// original string is returned without copying.
 		for (int pos = 0; pos < len;)
@@ -25,19 +25,19 @@ public class Strings
 			final int add = Character.charCount(point);
 			if (!predicate.test(point)) 
 			{
-				pos2 = pos;
+				firstRejected = pos;
 				break;
 			}
 			pos += add;
 		}
-		if (pos2 < 0)
+		if (firstRejected < 0)
 			return text;
 		StringBuilder sb = new StringBuilder(len);
-		// Everything before pos2 passed the predicate, so it is copied char by char. pos2 always
-		// falls on a code point boundary, so surrogate pairs stay intact.
-		for (int pos = 0; pos < pos2; ++pos)
+		// Everything before firstRejected passed the predicate, so it is copied char by char.
+		// firstRejected always falls on a code point boundary, so surrogate pairs stay intact.
+		for (int pos = 0; pos < firstRejected; ++pos)
 			sb.append(text.charAt(pos));
-		for (int pos = pos2; pos < len;)
+		for (int pos = firstRejected; pos < len;)
 		{
 			final int point = text.codePointAt(pos);
 			final int add = Character.charCount(point);
