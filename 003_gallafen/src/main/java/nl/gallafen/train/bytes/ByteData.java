@@ -321,10 +321,10 @@ public abstract class ByteData implements ByteSource {
 	 */
 	protected final boolean matchesAt(byte[] pattern, int patternIdx, int length)
 	{
-		int length1 = data.length;
+		int dataLength = data.length;
 
 		// Only a pattern span exactly as long as the whole data can match.
-		if (length != length1) return false;
+		if (length != dataLength) return false;
 
 		for (int i = 0; i < length; i++) {
 			if (data[i] != pattern[patternIdx + i]) return false;
