@@ -207,15 +207,15 @@ public final class ImageCache extends ImageCodec {
     /**
      * Produces a resized copy of the given image.
      */
-    private static BufferedImage resizeImage(BufferedImage image, int w2, int h2) {
+    private static BufferedImage resizeImage(BufferedImage image, int width, int height) {
         boolean opaque = image.getColorModel().getTransparency() == Transparency.OPAQUE;
         // Opaque sources become RGB and others ARGB, so transparency survives the resize.
         int imageType = opaque ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
-        int w1 = image.getWidth();
-        int h1 = image.getHeight();
-        BufferedImage result = new BufferedImage(w2, h2, imageType);
+        int sourceWidth = image.getWidth();
+        int sourceHeight = image.getHeight();
+        BufferedImage result = new BufferedImage(width, height, imageType);
         Graphics2D g = GraphicsUtils.bicubicImageGraphics(result);
-        g.drawImage(image, 0, 0, w2, h2, 0, 0, w1, h1, null);
+        g.drawImage(image, 0, 0, width, height, 0, 0, sourceWidth, sourceHeight, null);
         // The graphics context is released here because it was created for this single copy.
         g.dispose();
         return result;
