@@ -800,8 +800,8 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
      * which returns source itself if it is an ImmutableList.
      */
     public final ImmutableList concat(final Collection source) {
-        final int n0 = source.size();
-        if (n0 == 0) {
+        final int sourceSize = source.size();
+        if (sourceSize == 0) {
             return this;
         }
 
@@ -812,11 +812,11 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
         }
 
         // Two single elements become a pair, which keeps the size-2 shape.
-        if (len == 1 && n0 == 1) {
+        if (len == 1 && sourceSize == 1) {
             return pair(getFirst(), firstOf(source));
         }
 
-        final Object[] items = new Object[len + n0];
+        final Object[] items = new Object[len + sourceSize];
         for (int i = 0; i < len; i++) {
             items[i] = get(i);
         }
