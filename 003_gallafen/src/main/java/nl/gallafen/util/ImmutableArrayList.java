@@ -1039,9 +1039,9 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 			return singleton(operation.apply(get(first)));
 		if (num == 2)
 		{
-			O n1 = get(first);
-			O n2 = get(last);
-			return (ImmutableList<O>) pair(operation.apply(n1), operation.apply(n2));
+			O firstItem = get(first);
+			O lastItem = get(last);
+			return (ImmutableList<O>) pair(operation.apply(firstItem), operation.apply(lastItem));
 		}
 
 		Object[] s = new Object[num];
