@@ -23,8 +23,8 @@ public final class LanePermission extends PermissionEntry {
     }
 
     @Override
-    public PermissionEntry withSide(Direction side2) {
-        return this.side != side2 ? new LanePermission(getLane(), side2) : this;
+    public PermissionEntry withSide(Direction side) {
+        return this.side != side ? new LanePermission(getLane(), side) : this;
     }
 
     /**

@@ -139,9 +139,9 @@ public final class SideLaneParser extends ElementHandler
 	 * Prepare the parser to parse a side.
 	 * @param tagName The name of this tag.
 	 * @param attributes The attribute values.
-	 * @param side2 The side to set.
+	 * @param side The side to set.
 	 */
-	public void beginSide(final String tagName, final Attributes attributes, final Direction side2)
+	public void beginSide(final String tagName, final Attributes attributes, final Direction side)
 	{
 		super.onStart(attributes);
 		this.name = tagName;
@@ -151,7 +151,7 @@ public final class SideLaneParser extends ElementHandler
 		this.state = SideLaneState.NONE;
 		// Records which side of the lane is being parsed; group elements parsed as children use
 		// it.
-		this.side = side2;
+		this.side = side;
 	}
 
 	@Override
