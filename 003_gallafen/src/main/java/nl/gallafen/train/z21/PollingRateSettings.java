@@ -27,8 +27,7 @@ public final class PollingRateSettings extends AbstractSettings {
   }
 
   public int getPollingRate() {
-    // Uses the literal 3 rather than DEFAULT_POLLING_RATE, so the two must be changed together.
-    return getInt(SettingKey.POLLING_RATE, 3);
+    return getInt(SettingKey.POLLING_RATE, DEFAULT_POLLING_RATE);
   }
 
   public void setPollingRate(final int pollingRate) {
