@@ -80,10 +80,10 @@ public final class StatusIcon extends SizedIcon {
     /**
      * Initializes from a lane.
      */
-    public void copyFrom(Turnout l) {
-        if (l != null) {
-            active = l.isActive();
-            kind = LaneKind.of(l.getKind());
+    public void copyFrom(Turnout lane) {
+        if (lane != null) {
+            active = lane.isActive();
+            kind = LaneKind.of(lane.getKind());
         } else {
             // A null lane yields an inactive NONE icon, while the constructors default to active.
             active = false;
