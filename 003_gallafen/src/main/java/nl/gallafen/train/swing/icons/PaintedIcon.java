@@ -17,5 +17,5 @@ public abstract class PaintedIcon extends SizedIcon {
     /**
      * Sets the variant from the marker of an element; a marker of another kind resets it.
      */
-    public abstract void setAddress(Marker a);
+    public abstract void setAddress(Marker marker);
 }

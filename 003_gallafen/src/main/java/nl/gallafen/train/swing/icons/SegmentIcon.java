@@ -80,11 +80,11 @@ public final class SegmentIcon extends PaintedIcon {
     }
 
     @Override
-    public void setAddress(Marker a) {
+    public void setAddress(Marker marker) {
         // Only a RelayPins marker sets the scope; any other marker, including null, resets it to
         // ALL.
-        if (a instanceof RelayPins) {
-            setScope((RelayPins) a);
+        if (marker instanceof RelayPins) {
+            setScope((RelayPins) marker);
         } else {
             setScope(RelayPins.ALL);
         }

@@ -106,11 +106,11 @@ public final class SignalIcon extends PaintedIcon {
     }
     
     @Override
-    public void setAddress(Marker a) {
+    public void setAddress(Marker marker) {
         // Only an Indication marker changes the style; any other marker, including null, resets
         // it to the default.
-        if (a instanceof Indication) {
-            setStyle((Indication) a);
+        if (marker instanceof Indication) {
+            setStyle((Indication) marker);
         } else {
             setStyle(Indication.DEFAULT);
         }
