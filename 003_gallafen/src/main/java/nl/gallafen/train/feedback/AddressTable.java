@@ -28,9 +28,9 @@ public final class AddressTable {
       while (size <= index) {
         size <<= 1;
       }
-      var tmp = new Address2[size];
-      System.arraycopy(slots, 0, tmp, 0, slots.length);
-      slots = tmp;
+      var grownSlots = new Address2[size];
+      System.arraycopy(slots, 0, grownSlots, 0, slots.length);
+      slots = grownSlots;
     }
     slots[index] = value;
   }
