@@ -304,9 +304,9 @@ public class InterfaceParser extends ElementParser {
                             AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (StationConfig) busInterface.getSettings2();
-                    setting2.setNewFunctions(
-                            AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.isNewFunctions()));
+                    var settings = (StationConfig) busInterface.getSettings2();
+                    settings.setNewFunctions(
+                            AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.isNewFunctions()));
                 } else if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
                     var settings = (StationConfig) busInterface.getSettings2();
@@ -370,15 +370,15 @@ public class InterfaceParser extends ElementParser {
             case LENZ, LENZ_USB, LENZ_IP, HORNBY -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (AbstractSettings) busInterface.getSettings2();
-                    setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
+                    var settings = (AbstractSettings) busInterface.getSettings2();
+                    settings.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractSettings) busInterface.getSettings2();
-                    var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions());
-                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
-                    setting2.setNewFunctions(newFunctions);
-                    setting2.setAccessoryOutputInverted(invertAccessoryOutput);
+                    var settings = (AbstractSettings) busInterface.getSettings2();
+                    var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.getNewFunctions());
+                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", settings.isAccessoryOutputInverted());
+                    settings.setNewFunctions(newFunctions);
+                    settings.setAccessoryOutputInverted(invertAccessoryOutput);
                 } else {
                     unknownElement(elementName);
                 }
@@ -386,8 +386,8 @@ public class InterfaceParser extends ElementParser {
             case ZF5 -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (AbstractSettings) busInterface.getSettings2();
-                    setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
+                    var settings = (AbstractSettings) busInterface.getSettings2();
+                    settings.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
@@ -398,8 +398,8 @@ public class InterfaceParser extends ElementParser {
             case ROCO -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (AbstractSettings) busInterface.getSettings2();
-                    setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
+                    var settings = (AbstractSettings) busInterface.getSettings2();
+                    settings.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
@@ -410,19 +410,19 @@ public class InterfaceParser extends ElementParser {
             case Z21, MDE -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (Z21Settings) busInterface.getSettings2();
-                    setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
+                    var settings = (Z21Settings) busInterface.getSettings2();
+                    settings.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (Z21Settings) busInterface.getSettings2();
-                    var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", setting2.isRailComPolarityAvailable());
+                    var settings = (Z21Settings) busInterface.getSettings2();
+                    var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", settings.isRailComPolarityAvailable());
                     // A missing "report-address" passes null to AddressRange.parse.
                     var address = attributes.getValue("report-address");
-                    setting2.setRailComPolarityAvailable(polarity);
-                    setting2.setFeedbackReportAddress(AddressRange.parse(address));
+                    settings.setRailComPolarityAvailable(polarity);
+                    settings.setFeedbackReportAddress(AddressRange.parse(address));
                 } else {
                     unknownElement(elementName);
                 }
@@ -430,18 +430,18 @@ public class InterfaceParser extends ElementParser {
             case S88_XPRESSNET_LI -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (S8Config) busInterface.getSettings2();
-                    setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
+                    var settings = (S8Config) busInterface.getSettings2();
+                    settings.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
                 } else if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
-                    var setting2 = (S8Config) busInterface.getSettings2();
+                    var settings = (S8Config) busInterface.getSettings2();
                     var base = AttributeReader.readInt(elementName, attributes, "base", 0);
                     var count = AttributeReader.readInt(elementName, attributes, "count", 0);
-                    setting2.setS88Base(base);
-                    setting2.setS88Count(count);
+                    settings.setS88Base(base);
+                    settings.setS88Count(count);
                 } else {
                     unknownElement(elementName);
                 }
@@ -449,17 +449,17 @@ public class InterfaceParser extends ElementParser {
             case MOBASBS -> {
                 if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (MobasSettings) busInterface.getSettings2();
-                    var prefixed = AttributeReader.readBoolean(elementName, attributes, "prefixed", setting2.isPrefixed());
-                    var importLocs = AttributeReader.readBoolean(elementName, attributes, "import", setting2.isImport());
-                    var storeBack = AttributeReader.readBoolean(elementName, attributes, "store-back", setting2.isStoreBack());
-                    var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions());
-                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
-                    setting2.setPrefixed(prefixed);
-                    setting2.setImport(importLocs);
-                    setting2.setStoreBack(storeBack);
-                    setting2.setNewFunctions(newFunctions);
-                    setting2.setAccessoryOutputInverted(invertAccessoryOutput);
+                    var settings = (MobasSettings) busInterface.getSettings2();
+                    var prefixed = AttributeReader.readBoolean(elementName, attributes, "prefixed", settings.isPrefixed());
+                    var importLocs = AttributeReader.readBoolean(elementName, attributes, "import", settings.isImport());
+                    var storeBack = AttributeReader.readBoolean(elementName, attributes, "store-back", settings.isStoreBack());
+                    var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.getNewFunctions());
+                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", settings.isAccessoryOutputInverted());
+                    settings.setPrefixed(prefixed);
+                    settings.setImport(importLocs);
+                    settings.setStoreBack(storeBack);
+                    settings.setNewFunctions(newFunctions);
+                    settings.setAccessoryOutputInverted(invertAccessoryOutput);
                 } else {
                     unknownElement(elementName);
                 }
@@ -467,23 +467,23 @@ public class InterfaceParser extends ElementParser {
             case LOCONET, LOCONET_MC, LOCONET_TCP, LOCONET_SERVER, INTELLIBOX_USB, DR5000_USB -> {
                 if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (DecoderSettings) busInterface.getSettings2();
+                    var settings = (DecoderSettings) busInterface.getSettings2();
                     var virtual = AttributeReader.readBoolean(elementName, attributes, "virtual", false);
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", false);
                     var switchAck = attributes.getValue("switch-acknowledgement");
                     // The attribute takes either the literal "true", read as 1, or an integer; a
                     // missing or unparsable value gives 0.
                     var intSwitchAck = "true".equals(switchAck) ? 1 : ValueParser.parseInt(switchAck, 0);
-                    setting2.setVirtual(virtual);
-                    setting2.setNewFunctions(newFunctions);
-                    setting2.setSwitchAcknowledgement(intSwitchAck);
+                    settings.setVirtual(virtual);
+                    settings.setNewFunctions(newFunctions);
+                    settings.setSwitchAcknowledgement(intSwitchAck);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (DecoderSettings) busInterface.getSettings2();
-                    var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", setting2.getSettings());
+                    var settings = (DecoderSettings) busInterface.getSettings2();
+                    var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", settings.getSettings());
                     var address = attributes.getValue("report-address");
-                    setting2.setRailcomPolarityAvailable(polarity);
-                    setting2.setFeedbackReportAddress(AddressRange.parse(address));
+                    settings.setRailcomPolarityAvailable(polarity);
+                    settings.setFeedbackReportAddress(AddressRange.parse(address));
                 } else {
                     unknownElement(elementName);
                 }
@@ -492,12 +492,12 @@ public class InterfaceParser extends ElementParser {
                 if ("event".equals(elementName)) {
                     // In this branch and the FCC one the "event" element sets the FEEDBACK state.
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (SelectrixSettings) busInterface.getSettings2();
-                    setting2.setInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getInterval()));
+                    var settings = (SelectrixSettings) busInterface.getSettings2();
+                    settings.setInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
-                    setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
+                    var settings = (AbstractDecoderInfo) busInterface.getSettings2();
+                    settings.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
                 }
@@ -505,17 +505,17 @@ public class InterfaceParser extends ElementParser {
             case RSLX, ZS1 -> {
                 if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (BusSettings) busInterface.getSettings2();
+                    var settings = (BusSettings) busInterface.getSettings2();
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
-                    var extraChannels = AttributeReader.readBoolean(elementName, attributes, "extra-channels", setting2.getExtraChannels());
-                    setting2.setAccessoryCount(accessory);
-                    setting2.setFeedbackCount(feedback);
-                    setting2.setExtraChannels(extraChannels);
+                    var extraChannels = AttributeReader.readBoolean(elementName, attributes, "extra-channels", settings.getExtraChannels());
+                    settings.setAccessoryCount(accessory);
+                    settings.setFeedbackCount(feedback);
+                    settings.setExtraChannels(extraChannels);
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
-                    setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
+                    var settings = (AbstractDecoderInfo) busInterface.getSettings2();
+                    settings.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
                 }
@@ -523,14 +523,14 @@ public class InterfaceParser extends ElementParser {
             case MUET -> {
                 if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (MuetSettings) busInterface.getSettings2();
+                    var settings = (MuetSettings) busInterface.getSettings2();
                     var count = AttributeReader.readInt(elementName, attributes, "count", 1);
                     // With a single bus the accessory and feedback bus numbers default to 0; with
                     // more than one bus they default to -1 so no bus is picked unless stated.
                     var default_ = count == 1 ? 0 : -1;
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", default_);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", default_);
-                    var extraChannels = AttributeReader.readBoolean(elementName, attributes, "extra-channels", setting2.getExtraChannels());
+                    var extraChannels = AttributeReader.readBoolean(elementName, attributes, "extra-channels", settings.getExtraChannels());
                     // The count must cover the highest bus number in use.
                     var number = Math.max(accessory, feedback);
                     // Bus numbers are zero-based, so a bus number equal to count needs count + 1
@@ -538,14 +538,14 @@ public class InterfaceParser extends ElementParser {
                     if (number >= count) {
                         count = number + 1;
                     }
-                    setting2.setCount(count);
-                    setting2.setAccessoryCount(accessory);
-                    setting2.setFeedbackCount(feedback);
-                    setting2.setExtraChannels(extraChannels);
+                    settings.setCount(count);
+                    settings.setAccessoryCount(accessory);
+                    settings.setFeedbackCount(feedback);
+                    settings.setExtraChannels(extraChannels);
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
-                    setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
+                    var settings = (AbstractDecoderInfo) busInterface.getSettings2();
+                    settings.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
                 }
@@ -572,23 +572,23 @@ public class InterfaceParser extends ElementParser {
             case FCC -> {
                 if ("event".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (FccSettings) busInterface.getSettings2();
-                    setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
+                    var settings = (FccSettings) busInterface.getSettings2();
+                    settings.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (FccSettings) busInterface.getSettings2();
+                    var settings = (FccSettings) busInterface.getSettings2();
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
-                    setting2.setAccessoryCount(accessory);
-                    setting2.setFeedbackCount(feedback);
+                    settings.setAccessoryCount(accessory);
+                    settings.setFeedbackCount(feedback);
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (FccSettings) busInterface.getSettings2();
-                    setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
+                    var settings = (FccSettings) busInterface.getSettings2();
+                    settings.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", settings.getLongAddressOffset()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (FccSettings) busInterface.getSettings2();
-                    setting2.setNewFunctions(AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions()));
+                    var settings = (FccSettings) busInterface.getSettings2();
+                    settings.setNewFunctions(AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.getNewFunctions()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -598,13 +598,13 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.BUS;
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
-                    var setting2 = (Zs2Settings) busInterface.getSettings2();
-                    setting2.setAccessoryCount(accessory);
-                    setting2.setFeedbackCount(feedback);
+                    var settings = (Zs2Settings) busInterface.getSettings2();
+                    settings.setAccessoryCount(accessory);
+                    settings.setFeedbackCount(feedback);
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (Zs2Settings) busInterface.getSettings2();
-                    setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
+                    var settings = (Zs2Settings) busInterface.getSettings2();
+                    settings.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", settings.getLongAddressOffset()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -612,31 +612,31 @@ public class InterfaceParser extends ElementParser {
             case DINAMO -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setLongAddress(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddress()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setLongAddress(AttributeReader.readInt(elementName, attributes, "long-address-offset", settings.getLongAddress()));
                 } else if ("hfi".equals(elementName)) {
                     state = ParseState2.HFI;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setHfiLevel(AttributeReader.readInt(elementName, attributes, "level", setting2.getHfiLevel()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setHfiLevel(AttributeReader.readInt(elementName, attributes, "level", settings.getHfiLevel()));
                 } else if ("flash".equals(elementName)) {
                     state = ParseState2.FLASH;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setFlashPeriod(AttributeReader.readInt(elementName, attributes, "period", setting2.getFlashPeriod()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setFlashPeriod(AttributeReader.readInt(elementName, attributes, "period", settings.getFlashPeriod()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", settings.getQueueCountMax()));
                 } else if ("polarity".equals(elementName)) {
                     state = ParseState2.POLARITY;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
+                    var settings = (DecoderConfig) busInterface.getSettings2();
                     var invert = AttributeReader.readBoolean(elementName, attributes, "invert", false);
                     var dc3Rail = AttributeReader.readBoolean(elementName, attributes, "dc-3-rail", false);
-                    setting2.setInvertPolarity(invert);
-                    setting2.setDc3Rail(dc3Rail);
+                    settings.setInvertPolarity(invert);
+                    settings.setDc3Rail(dc3Rail);
                 } else if ("acceleration".equals(elementName)) {
                     // The acceleration element is accepted but sets nothing on the settings.
                     state = ParseState2.ACCELERATION;
@@ -647,12 +647,12 @@ public class InterfaceParser extends ElementParser {
             case UCCI -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (DecoderBase) busInterface.getSettings2();
-                    setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
+                    var settings = (DecoderBase) busInterface.getSettings2();
+                    settings.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
+                    var settings = (DecoderConfig) busInterface.getSettings2();
+                    settings.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", settings.getQueueCountMax()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -660,8 +660,8 @@ public class InterfaceParser extends ElementParser {
             case ARTNET, PM32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (DecoderBase) busInterface.getSettings2();
-                    setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
+                    var settings = (DecoderBase) busInterface.getSettings2();
+                    settings.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -669,8 +669,8 @@ public class InterfaceParser extends ElementParser {
             case OM32 -> {
                 if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (Om32Settings) busInterface.getSettings2();
-                    setting2.setMaxQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getMaxQueueCount()));
+                    var settings = (Om32Settings) busInterface.getSettings2();
+                    settings.setMaxQueueCount(AttributeReader.readInt(elementName, attributes, "count", settings.getMaxQueueCount()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -678,16 +678,16 @@ public class InterfaceParser extends ElementParser {
             case OC32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (DecoderBase) busInterface.getSettings2();
-                    setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
+                    var settings = (DecoderBase) busInterface.getSettings2();
+                    settings.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (Oc32Device) busInterface.getSettings2();
-                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
+                    var settings = (Oc32Device) busInterface.getSettings2();
+                    settings.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", settings.getQueueCountMax()));
                 } else if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (Oc32Device) busInterface.getSettings2();
-                    setting2.setChannel(AttributeReader.readInt(elementName, attributes, "nr", setting2.getChannel()));
+                    var settings = (Oc32Device) busInterface.getSettings2();
+                    settings.setChannel(AttributeReader.readInt(elementName, attributes, "nr", settings.getChannel()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -695,8 +695,8 @@ public class InterfaceParser extends ElementParser {
             case DTC -> {
                 if ("polarity".equals(elementName)) {
                     state = ParseState2.POLARITY;
-                    var setting2 = (TurntableModule) busInterface.getSettings2();
-                    setting2.setPolarityOffset(AttributeReader.readInt(elementName, attributes, "offset", setting2.getPolarityOffset()));
+                    var settings = (TurntableModule) busInterface.getSettings2();
+                    settings.setPolarityOffset(AttributeReader.readInt(elementName, attributes, "offset", settings.getPolarityOffset()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -707,8 +707,8 @@ public class InterfaceParser extends ElementParser {
                     parseLocomotiveOffset(elementName, attributes);
                 } else if ("device".equals(elementName)) {
                     state = ParseState2.DEVICE;
-                    var setting2 = (StationSettings) busInterface.getSettings2();
-                    setting2.setDeviceNumber(AttributeReader.readInt(elementName, attributes, "nr", setting2.getDeviceNumber()));
+                    var settings = (StationSettings) busInterface.getSettings2();
+                    settings.setDeviceNumber(AttributeReader.readInt(elementName, attributes, "nr", settings.getDeviceNumber()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -729,8 +729,8 @@ public class InterfaceParser extends ElementParser {
             case UCON_MANAGER -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (BoosterDriver) busInterface.getSettings2();
-                    setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
+                    var settings = (BoosterDriver) busInterface.getSettings2();
+                    settings.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
                     parseLocomotiveOffset(elementName, attributes);
@@ -785,8 +785,8 @@ public class InterfaceParser extends ElementParser {
                     parseProtocolOptions(elementName, attributes);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (BusDevice) busInterface.getSettings2();
-                    setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
+                    var settings = (BusDevice) busInterface.getSettings2();
+                    settings.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -868,8 +868,8 @@ public class InterfaceParser extends ElementParser {
             case MASSOTH -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (CommandStationFactory) busInterface.getSettings2();
-                    setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
+                    var settings = (CommandStationFactory) busInterface.getSettings2();
+                    settings.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -967,8 +967,8 @@ public class InterfaceParser extends ElementParser {
      * keeps the current offset.
      */
     private void parseLocomotiveOffset(String elementName, Attributes attributes) {
-        var setting2 = (BaseDecoderType) busInterface.getSettings2();
-        setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
+        var settings = (BaseDecoderType) busInterface.getSettings2();
+        settings.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", settings.getLongAddressOffset()));
     }
 
     /**
@@ -976,11 +976,11 @@ public class InterfaceParser extends ElementParser {
      * keep the current values.
      */
     private void parseProtocolOptions(String elementName, Attributes attributes) {
-        var setting2 = (BaseDecoderType) busInterface.getSettings2();
-        var accessoryOffset = AttributeReader.readBoolean(elementName, attributes, "accessory-offset", setting2.isAccessoryOffset());
-        var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
-        setting2.setAccessoryOffset(accessoryOffset);
-        setting2.setAccessoryOutputInverted(invertAccessoryOutput);
+        var settings = (BaseDecoderType) busInterface.getSettings2();
+        var accessoryOffset = AttributeReader.readBoolean(elementName, attributes, "accessory-offset", settings.isAccessoryOffset());
+        var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", settings.isAccessoryOutputInverted());
+        settings.setAccessoryOffset(accessoryOffset);
+        settings.setAccessoryOutputInverted(invertAccessoryOutput);
     }
 
     public Controller getBusInterface() {
