@@ -33,16 +33,16 @@ public abstract class DelayedExecutor implements Refreshable {
 		return (Scheduler) schedulerSupplier.get();
 	}
 	
-	public final void schedule(ImmutableList origineel) {
-		schedule(0, origineel);
+	public final void schedule(ImmutableList elements) {
+		schedule(0, elements);
 	}
 	
 	/**
 	 * An empty list finishes at once; without a scheduler the run is cancelled. The first wait is
 	 * the larger of the given delay and the delay for the first element.
 	 */
-	public final void schedule(int delay, ImmutableList origineel) {
-		if (origineel.isEmpty()) {
+	public final void schedule(int delay, ImmutableList elements) {
+		if (elements.isEmpty()) {
 			onFinish();
 		} else {
 			Scheduler scheduler = getScheduler();
@@ -51,10 +51,10 @@ public abstract class DelayedExecutor implements Refreshable {
 				onCancel();
 			} else {
 				onStart();
-				ExecutorQueue queue = new ExecutorQueue(this, origineel);
-				Object eerste = queue.peek();
-				int delay1 = computeDelay(eerste, false);
-				delay = Math.max(delay1, delay);
+				ExecutorQueue queue = new ExecutorQueue(this, elements);
+				Object first = queue.peek();
+				int firstDelay = computeDelay(first, false);
+				delay = Math.max(firstDelay, delay);
 				Runnable runner = new ExecutorTask(this, queue, scheduler);
 				if (delay == 0) {
 					// Clearing the pending future also cancels any earlier scheduled run.
