@@ -495,10 +495,7 @@ public final class ClientNotifier {
     }
   }
 
-  /**
-   * Despite the name, the value is written with writeCount.
-   */
-  public void sendNamedIndex(final ItemType type, final String key, final ChangeKind kind,
+  public void sendNamedCount(final ItemType type, final String key, final ChangeKind kind,
                              final int value) {
     synchronized (builder) {
       builder.begin();
