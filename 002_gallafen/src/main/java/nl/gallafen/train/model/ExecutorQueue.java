@@ -26,8 +26,8 @@ final class ExecutorQueue implements Updatable {
 		}
 		
 		@Override
-		public synchronized void update(ImmutableList nieuw) {
-			items.addAll((Collection) nieuw);
+		public synchronized void update(ImmutableList updateList) {
+			items.addAll((Collection) updateList);
 		}
 		
 	}

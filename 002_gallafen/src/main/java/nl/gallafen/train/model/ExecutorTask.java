@@ -22,29 +22,29 @@ class ExecutorTask implements Runnable {
 	public void run() {
 		// process items in a loop as long as the next delay is zero
 		for (;;) {
-			Object eerst = queue.poll();
-			if (eerst == null) {
+			Object item = queue.poll();
+			if (item == null) {
 				// nothing to do so finished
 				executor.onFinish();
 				break;
 			}
-			boolean grouped = executor.execute(eerst, queue);
+			boolean grouped = executor.execute(item, queue);
 			if (executor.isCancelled()) {
 				executor.onCancel();
 				break;
 			} else {
-				Object volgende = queue.peek();
+				Object next = queue.peek();
 				int delay;
 				// With the queue drained, finishing waits for any extended delay that is still
 				// left.
-				if (volgende == null) {
+				if (next == null) {
 					delay = executor.getRemainingDelay();
 					if (delay <= 0) {
 						executor.onFinish();
 						return;
 					}
 				} else {
-					delay = executor.computeDelay(volgende, grouped);
+					delay = executor.computeDelay(next, grouped);
 				}
 				if (delay == 0)
 					continue;

@@ -80,17 +80,17 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	 * otherwise it is paired with the aspect, flipped when the state value is 0.
 	 */
 	@Override
-	public final Address3 findOccupancy(State toestand) {
+	public final Address3 findOccupancy(State state) {
 		Address3 value = getAddresses();
 		if (value == null || value.isUnset())
 			return null;
-		Address adres = value.getAddress();
-		if (adres.isOneWay())
-			return Address3.of(adres);
+		Address address = value.getAddress();
+		if (address.isOneWay())
+			return Address3.of(address);
 		AccessoryColor config = getAspect();
-		if (toestand.getCode() == 0)
+		if (state.getCode() == 0)
 			config = config.opposite();
-		return Address3.of(Address.of(adres.getNumber(), config));
+		return Address3.of(Address.of(address.getNumber(), config));
 	}
 
 	/**

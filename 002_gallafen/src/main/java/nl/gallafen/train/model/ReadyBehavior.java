@@ -19,8 +19,8 @@ final class ReadyBehavior extends StateBehavior {
 					// A linked train advances only when it is on the watched side, or the state
 					// covers both, and is not yet at the block position.
 					if(side.isBoth() || TrainBlockState.getSideFor(block, train) == side) {
-						TrainEndpoint item1 = (TrainEndpoint) block.getPosition().findIndex(train);
-						if(item1 == null)
+						TrainEndpoint endpoint = (TrainEndpoint) block.getPosition().findIndex(train);
+						if(endpoint == null)
 							advance(train);
 					}
 				}

@@ -39,10 +39,10 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	 * states, is accepted.
 	 */
 	@Override
-	public boolean isSupported(State toestand) {
-		if (toestand instanceof SoundState) {
-			SoundState p1 = (SoundState)toestand;
-			if (p1.isPlaying() && isEnabled2())
+	public boolean isSupported(State state) {
+		if (state instanceof SoundState) {
+			SoundState sound = (SoundState)state;
+			if (sound.isPlaying() && isEnabled2())
 				return false;
 		}
 		return true;

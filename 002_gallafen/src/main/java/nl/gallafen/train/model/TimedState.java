@@ -158,8 +158,8 @@ public final class TimedState implements Supplier {
     /**
      * Never shares an instance, even when the timestamp is 0.
      */
-    public TimedState withTimestamp(long timestamp1) {
-        return new TimedState(value, timestamp1);
+    public TimedState withTimestamp(long timestamp) {
+        return new TimedState(value, timestamp);
     }
 
     @Override
