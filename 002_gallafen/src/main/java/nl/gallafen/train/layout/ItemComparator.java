@@ -7,10 +7,7 @@ import java.util.Comparator;
  */
 public class ItemComparator implements Comparator {
 
-   public int compareItems(BoardItem t, BoardItem t1) {
-      BoardItem a = t;
-      BoardItem b = t1;
-
+   public int compareItems(BoardItem a, BoardItem b) {
       Bounds aBounds = a.getElement();
       Bounds bBounds = b.getElement();
 
