@@ -76,20 +76,20 @@ public class TimeFormat {
 	 * INVALID_VALUE. Fields are not range-checked.
 	 */
 	public static int parseTime(String s) {
-		final int t1 = s.indexOf(':');
-		if (t1 < 0) {
+		final int firstColon = s.indexOf(':');
+		if (firstColon < 0) {
 			return INVALID_VALUE;
 		}
-		final int hour = ValueParser.parseInt(s.substring(0, t1), INVALID_VALUE);
+		final int hour = ValueParser.parseInt(s.substring(0, firstColon), INVALID_VALUE);
 		if (hour < 0) {
 			return INVALID_VALUE;
 		}
-		final int t2 = s.indexOf(':', t1 + 1);
-		final int minute = ValueParser.parseInt(t2 < 0 ? s.substring(t1 + 1) : s.substring(t1 + 1, t2), INVALID_VALUE);
+		final int secondColon = s.indexOf(':', firstColon + 1);
+		final int minute = ValueParser.parseInt(secondColon < 0 ? s.substring(firstColon + 1) : s.substring(firstColon + 1, secondColon), INVALID_VALUE);
 		if (minute < 0) {
 			return INVALID_VALUE;
 		}
-		final int second = (t2 < 0 ? 0 : ValueParser.parseInt(s.substring(t2 + 1), INVALID_VALUE));
+		final int second = (secondColon < 0 ? 0 : ValueParser.parseInt(s.substring(secondColon + 1), INVALID_VALUE));
 		if (second < 0) {
 			return INVALID_VALUE;
 		}

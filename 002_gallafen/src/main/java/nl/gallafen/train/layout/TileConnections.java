@@ -144,11 +144,11 @@ public final class TileConnections extends AnchorBase {
 
             // At exact vertical angles c is near zero and the tangent becomes very large, which
             // falls into the top/bottom branch.
-            double t2 = s / c; // // Tangent of the angle
+            double tangent = s / c; // // Tangent of the angle
 
             // // Are the left/right sides hit?
-            if (Math.abs(t2) - wh / hh < -0.001) {
-                double y = hh * t2; // // Its hit point
+            if (Math.abs(tangent) - wh / hh < -0.001) {
+                double y = hh * tangent; // // Its hit point
                 if (c > 0.0) {
                     // Hits beyond the half width clamp onto the corner anchor.
                     index = (y < wh) ? 1 + (int) (y + wh) : t;
@@ -158,8 +158,8 @@ public final class TileConnections extends AnchorBase {
                 }
             }
             // // Are the top/bottom sides hit?
-            else if (Math.abs(t2) - wh / hh > 0.001) {
-                double x = wh / t2;
+            else if (Math.abs(tangent) - wh / hh > 0.001) {
+                double x = wh / tangent;
                 if (s > 0.0) {
                     index = (x > -hh) ? width + 2 + (int) (-x + hh) : t;
                 }
