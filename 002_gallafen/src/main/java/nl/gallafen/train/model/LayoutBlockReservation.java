@@ -520,16 +520,16 @@ public final class LayoutBlockReservation {
 				return new LayoutBlockReservation(c, release.rest(), reserved, false);
 			}
 		} else {
-			var num = release.indexOf(block);
-			if (num >= 0) {
+			var releaseIndex = release.indexOf(block);
+			if (releaseIndex >= 0) {
 				// remove from release list
-				var u = release.removeAt(num);
+				var u = release.removeAt(releaseIndex);
 				return new LayoutBlockReservation(control, u, reserved, headReserved);
 			} else {
 				// remove from reserved list
-				var num2 = reserved.indexOf(block);
-				if (num2 >= 0) {
-					var u = reserved.removeAt(num2);
+				var reservedIndex = reserved.indexOf(block);
+				if (reservedIndex >= 0) {
+					var u = reserved.removeAt(reservedIndex);
 					// The head flag is cleared once the reserved list is empty, because getHead
 					// has nothing to report.
 					return new LayoutBlockReservation(control, release, u, u.isEmpty() ? false : headReserved);
