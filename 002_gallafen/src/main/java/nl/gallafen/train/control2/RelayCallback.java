@@ -4,15 +4,15 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrainSettings;
 
 /**
- * Callbacks for relay routing. The int parameters carry no meaning that can be seen here.
+ * Callbacks for relay routing.
  */
 public interface RelayCallback
 {
-  public abstract Block2 lookup(TrainSettings paramTrainSettings);
+  public abstract Block2 lookup(TrainSettings device);
 
-  public abstract void setRoute(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2);
+  public abstract void setRoute(int signal, int destination, boolean signal1, boolean signal2);
 
-  public abstract void setSignal(int paramInt, boolean paramBoolean1, boolean paramBoolean2);
+  public abstract void setSignal(int destination, boolean signal1, boolean signal2);
 
-  public abstract void setAspect(Block2 paramBlock2, int paramInt);
+  public abstract void setAspect(Block2 block, int blockNumber);
 }
