@@ -50,14 +50,14 @@ public final class Transport
 	public synchronized void onInit() {
 		super.onInit();
 		this.writeCode(CommandCode.NOP.getCode());
-		int n = this.waitForData(1, 2000) ? this.readStatusByte() : -1;
-		int n2 = this.available();
-		if (n == 0 && n2 == 0) {
+		int status = this.waitForData(1, 2000) ? this.readStatusByte() : -1;
+		int pending = this.available();
+		if (status == 0 && pending == 0) {
 			this.extendedMode = true;
 			LOG.info("Extended mode with P50X only is detected.");
 		} else {
 			this.extendedMode = false;
-			this.discard(n2);
+			this.discard(pending);
 			LOG.info("Combined P50 and P50X mode is detected.");
 		}
 	}
@@ -70,20 +70,20 @@ public final class Transport
 	 * The flag is updated after the switch command is sent, so that command still carries the old
 	 * mode's prefix.
 	 */
-	public synchronized void setExtendedMode(boolean bl) {
-		if (this.extendedMode != bl) {
-			this.sendText("ZzA" + (bl ? '1' : '0'));
-			this.extendedMode = bl;
+	public synchronized void setExtendedMode(boolean extended) {
+		if (this.extendedMode != extended) {
+			this.sendText("ZzA" + (extended ? '1' : '0'));
+			this.extendedMode = extended;
 		}
 	}
 
 	/**
 	 * Polls every millisecond. Returns false on timeout or when the thread is interrupted.
 	 */
-	private boolean waitForData(int n, int n2) {
-		long l = System.currentTimeMillis() + (long) n2;
-		while (!Thread.currentThread().isInterrupted() && System.currentTimeMillis() < l) {
-			if (this.available() >= n) {
+	private boolean waitForData(int count, int timeout) {
+		long deadline = System.currentTimeMillis() + (long) timeout;
+		while (!Thread.currentThread().isInterrupted() && System.currentTimeMillis() < deadline) {
+			if (this.available() >= count) {
 				return true;
 			}
 			Threads.sleep(1L);
@@ -92,14 +92,14 @@ public final class Transport
 	}
 
 	/**
-	 * Writes exactly n2 bytes, low byte first, and higher bytes are dropped. Example: 0x1234 with
+	 * Writes exactly width bytes, low byte first, and higher bytes are dropped. Example: 0x1234 with
 	 * width 2 writes 0x34 then 0x12.
 	 */
-	private void writeVarInt(int n, int n2) {
-		this.writeByte(n & 255);
-		for (int i = 1; i < n2; ++i) {
-			n >>>= 8;
-			this.writeByte(n & 255);
+	private void writeVarInt(int value, int width) {
+		this.writeByte(value & 255);
+		for (int i = 1; i < width; ++i) {
+			value >>>= 8;
+			this.writeByte(value & 255);
 		}
 	}
 
@@ -144,26 +144,26 @@ public final class Transport
 	}
 
 	/**
-	 * Success returns an n-byte value, and failure returns the negated response code, so callers
+	 * Success returns a width-byte value, and failure returns the negated response code, so callers
 	 * tell them apart by sign.
 	 */
-	private int readResult(int n) {
+	private int readResult(int width) {
 		this.beginRead();
 		ResponseCode response = Transport.toStatus(this.read());
-		int r2 = response.isNone() ? this.readMultiByte(n) : -response.getOrdinal();
+		int result = response.isNone() ? this.readMultiByte(width) : -response.getOrdinal();
 		this.endRead();
-		return r2;
+		return result;
 	}
 
 	/**
 	 * Little-endian: byte i lands at bit 8*i. Example: 0x34, 0x12 gives 0x1234.
 	 */
-	private int readMultiByte(int n) {
-		int r2 = this.read();
-		for (int i = 1; i < n; ++i) {
-			r2 |= this.read() << (i << 3);
+	private int readMultiByte(int width) {
+		int result = this.read();
+		for (int i = 1; i < width; ++i) {
+			result |= this.read() << (i << 3);
 		}
-		return r2;
+		return result;
 	}
 
 	/**
@@ -174,15 +174,15 @@ public final class Transport
 	private int readVarInt() {
 		this.beginRead();
 		int result = 0;
-		int n = 0;
+		int shift = 0;
 		int mByte;
 		while ((mByte = this.read()) != -1) {
-			result |= (mByte & 127) << n;
+			result |= (mByte & 127) << shift;
 			if ((mByte & 128) == 0) {
 				this.endRead();
 				return result;
 			}
-			n += 8;
+			shift += 8;
 		}
 		throw new EOFException("Input stream closed");
 	}
@@ -192,29 +192,29 @@ public final class Transport
 	}
 
 	/**
-	 * Skips n bytes first, returning "" if none could be skipped. Then reads up to ']' and drops
-	 * one trailing CR. A longer reply grows a local copy, and charBuffer stays 64 chars.
+	 * Skips skipCount bytes first, returning "" if none could be skipped. Then reads up to ']' and
+	 * drops one trailing CR. A longer reply grows a local copy, and charBuffer stays 64 chars.
 	 */
-	private String readText(int n) {
-		if (n > 0 && this.skip(n) == 0L) {
+	private String readText(int skipCount) {
+		if (skipCount > 0 && this.skip(skipCount) == 0L) {
 			return "";
 		}
 		char[] array = this.charBuffer;
-		int n2 = 0;
-		int n3 = this.read();
-		while (n3 != CLOSE_BRACKET && n3 != -1) {
-			if (n2 == array.length) {
-				char[] array2 = new char[n2 << 1];
-				System.arraycopy(array, 0, array2, 0, n2);
-				array = array2;
+		int length = 0;
+		int c = this.read();
+		while (c != CLOSE_BRACKET && c != -1) {
+			if (length == array.length) {
+				char[] larger = new char[length << 1];
+				System.arraycopy(array, 0, larger, 0, length);
+				array = larger;
 			}
-			array[n2++] = (char) n3;
-			n3 = this.read();
+			array[length++] = (char) c;
+			c = this.read();
 		}
-		if (n2 > 0 && array[n2 - 1] == '\r') {
-			--n2;
+		if (length > 0 && array[length - 1] == '\r') {
+			--length;
 		}
-		return n2 == 0 ? "" : new String(array, 0, n2);
+		return length == 0 ? "" : new String(array, 0, length);
 	}
 
 	/**
@@ -302,23 +302,23 @@ public final class Transport
 		return this.readStatus();
 	}
 
-	public synchronized ResponseCode sendCommandWithArgs(CommandCode opcode, int ... nArray) {
+	public synchronized ResponseCode sendCommandWithArgs(CommandCode opcode, int ... args) {
 		this.sendCommandHeader(opcode);
-		for (int n : nArray) {
-			this.writeByte(n);
+		for (int arg : args) {
+			this.writeByte(arg);
 		}
 		this.flush();
 		return this.readStatus();
 	}
 
 	/**
-	 * Only n is sent, and n2 is the byte width of the result.
+	 * Only arg is sent, and width is the byte width of the result.
 	 */
-	public synchronized int sendCommandWith2Args(CommandCode opcode, int n, int n2) {
+	public synchronized int sendCommandWith2Args(CommandCode opcode, int arg, int width) {
 		this.sendCommandHeader(opcode);
-		this.writeByte(n);
+		this.writeByte(arg);
 		this.flush();
-		return this.readResult(n2);
+		return this.readResult(width);
 	}
 
 	public synchronized int readCommandValue(CommandCode opcode) {
@@ -327,34 +327,34 @@ public final class Transport
 		return this.readVarInt();
 	}
 
-	public synchronized ResponseCode queryWithAddress(int n, CommandCode opcode, int n2) {
+	public synchronized ResponseCode queryWithAddress(int index, CommandCode opcode, int address) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n2, 2);
+		this.writeVarInt(address, 2);
 		this.flush();
-		return this.readStatusAt(n);
+		return this.readStatusAt(index);
 	}
 
-	public synchronized ResponseCode sendCommandWithAddress(CommandCode opcode, int n) {
+	public synchronized ResponseCode sendCommandWithAddress(CommandCode opcode, int address) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n, 2);
+		this.writeVarInt(address, 2);
 		this.flush();
 		this.beginRead();
 		return this.readStatus();
 	}
 
-	public synchronized ResponseCode sendCommandWithAddressAndArg(CommandCode opcode, int n, int n2) {
+	public synchronized ResponseCode sendCommandWithAddressAndArg(CommandCode opcode, int address, int arg) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n, 2);
-		this.writeByte(n2);
+		this.writeVarInt(address, 2);
+		this.writeByte(arg);
 		this.flush();
 		return this.readStatus();
 	}
 
-	public synchronized ResponseCode sendCommandWithAddressArgs(CommandCode opcode, int n, int ... nArray) {
+	public synchronized ResponseCode sendCommandWithAddressArgs(CommandCode opcode, int address, int ... args) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n, 2);
-		for (int n2 : nArray) {
-			this.writeByte(n2);
+		this.writeVarInt(address, 2);
+		for (int arg : args) {
+			this.writeByte(arg);
 		}
 		this.flush();
 		return this.readStatus();
@@ -371,18 +371,18 @@ public final class Transport
 		return this.readStatus();
 	}
 
-	public synchronized int readCommandWithAddress(CommandCode opcode, int n) {
+	public synchronized int readCommandWithAddress(CommandCode opcode, int address) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n, 2);
+		this.writeVarInt(address, 2);
 		this.flush();
 		return this.readResult(1);
 	}
 
-	public synchronized int readCommandWithAddressArg(CommandCode opcode, int n, int n2) {
+	public synchronized int readCommandWithAddressArg(CommandCode opcode, int address, int width) {
 		this.sendCommandHeader(opcode);
-		this.writeVarInt(n, 2);
+		this.writeVarInt(address, 2);
 		this.flush();
-		return this.readResult(n2);
+		return this.readResult(width);
 	}
 
 	/**
@@ -394,19 +394,19 @@ public final class Transport
 		this.sendCommandHeader(CommandCode.EVTLOK);
 		this.flush();
 		this.beginRead();
-		int n = this.read();
-		while ((n & 128) == 0) {
-			int n2 = this.read();
-			int n3 = this.readMultiByte(2);
+		int first = this.read();
+		while ((first & 128) == 0) {
+			int functions = this.read();
+			int word = this.readMultiByte(2);
 			this.read();
-			int n5 = n & 127;
-			boolean bl = (n3 & 0x4000) != 0;
-			int address = n3 & 0x3FFF;
-			Direction2 direction = (n3 & 0x8000) == 0 ? Direction2.BACKWARD : Direction2.FORWARD;
-			BitMask flags = BitMask.fromFlagAndValue(bl, n2);
-			VehicleInfo vehicleInfo = new VehicleInfo(address, n5, direction, flags, true);
+			int speed = first & 127;
+			boolean flag = (word & 0x4000) != 0;
+			int address = word & 0x3FFF;
+			Direction2 direction = (word & 0x8000) == 0 ? Direction2.BACKWARD : Direction2.FORWARD;
+			BitMask flags = BitMask.fromFlagAndValue(flag, functions);
+			VehicleInfo vehicleInfo = new VehicleInfo(address, speed, direction, flags, true);
 			this.eventQueue.add(vehicleInfo);
-			n = this.read();
+			first = this.read();
 		}
 		this.endRead();
 		return this.eventQueue.takeAll();
@@ -419,9 +419,9 @@ public final class Transport
 		this.sendCommandHeader(CommandCode.EVTTRN);
 		this.flush();
 		this.beginRead();
-		int n = this.read();
-		int[] result = new int[n];
-		for (int i = 0; i < n; ++i) {
+		int count = this.read();
+		int[] result = new int[count];
+		for (int i = 0; i < count; ++i) {
 			result[i] = this.readMultiByte(2);
 		}
 		this.endRead();
@@ -450,36 +450,36 @@ public final class Transport
 		this.sendCommandHeader(CommandCode.EVTPT);
 		this.flush();
 		this.beginRead();
-		int n = this.read();
-		if (n == 0 || (n & 240) != 0) {
-			if (n != 245 && LOG.isLoggable(Level.WARNING)) {
-				LOG.warning("EVTPT returns value " + n);
+		int count = this.read();
+		if (count == 0 || (count & 240) != 0) {
+			if (count != 245 && LOG.isLoggable(Level.WARNING)) {
+				LOG.warning("EVTPT returns value " + count);
 			}
 			this.endRead();
 			return null;
 		}
-		int[] arrn = new int[n];
-		for (int i = 0; i < n; ++i) {
-			arrn[i] = this.read();
+		int[] points = new int[count];
+		for (int i = 0; i < count; ++i) {
+			points[i] = this.read();
 		}
 		this.endRead();
-		return arrn;
+		return points;
 	}
 
 	/**
 	 * Reads pairs of module byte and sensor value until a module byte of 0 or less.
 	 */
 	public synchronized ImmutableList readSensorEvents() {
-		int n;
+		int value;
 		this.sendCommandHeader(CommandCode.EVTSEN);
 		this.flush();
 		this.beginRead();
-		int n2 = this.read();
-		while (n2 > 0) {
-			n = this.readSensorValue();
-			ModuleAddress sensorAddress = new ModuleAddress(n2, n);
+		int module = this.read();
+		while (module > 0) {
+			value = this.readSensorValue();
+			ModuleAddress sensorAddress = new ModuleAddress(module, value);
 			this.sensorQueue.add(sensorAddress);
-			n2 = this.read();
+			module = this.read();
 		}
 		this.endRead();
 		return this.sensorQueue.takeAll();
@@ -489,15 +489,15 @@ public final class Transport
 	 * Reads pairs of module byte and turnout status value until a module byte of 0 or less.
 	 */
 	public synchronized ImmutableList readTurnouts() {
-		int n;
+		int value;
 		this.sendCommandHeader(CommandCode.TRNTSTS);
 		this.flush();
 		this.beginRead();
-		int n2 = this.read();
-		while (n2 > 0) {
-			n = this.readSensorValue();
-			this.turnoutQueue.add(new ModuleAddress(n2, n));
-			n2 = this.read();
+		int module = this.read();
+		while (module > 0) {
+			value = this.readSensorValue();
+			this.turnoutQueue.add(new ModuleAddress(module, value));
+			module = this.read();
 		}
 		this.endRead();
 		return this.turnoutQueue.takeAll();
@@ -511,12 +511,12 @@ public final class Transport
 		this.sendCommandHeader(CommandCode.VER);
 		this.flush();
 		this.beginRead();
-		int n = this.read();
-		while (n > 0) {
-			byte[] arrby = new byte[n];
-			this.readBytes(arrby);
-			objectList.add(new Payload(arrby));
-			n = this.read();
+		int length = this.read();
+		while (length > 0) {
+			byte[] bytes = new byte[length];
+			this.readBytes(bytes);
+			objectList.add(new Payload(bytes));
+			length = this.read();
 		}
 		this.endRead();
 		return objectList.toList();
