@@ -134,25 +134,25 @@ public final class TrainCar extends Car
     }
 
     @Override
-    protected void onDesiredSpeedChanged(float val1, float val2)
+    protected void onDesiredSpeedChanged(float velocity, float duration)
     {
         // Negative infinity as the second argument means "stop now" rather than a normal speed
         // request.
-        if (val2 == Float.NEGATIVE_INFINITY)
+        if (duration == Float.NEGATIVE_INFINITY)
         {
             speedController.stop();
         } else
         {
-            updateSpeed(val1, val2);
+            updateSpeed(velocity, duration);
         }
     }
 
-    protected void updateSpeed(float val1, float val2)
+    protected void updateSpeed(float velocity, float duration)
     {
         // Any negative speed is sent as step -1 instead of being converted through the speed
         // table.
-        int step = (((val1 < 0f) ? -1 : TrainUtils.toStep(this, val1)));
-        speedController.requestSpeed(step, val2);
+        int step = (((velocity < 0f) ? -1 : TrainUtils.toStep(this, velocity)));
+        speedController.requestSpeed(step, duration);
     }
 
     @Override
