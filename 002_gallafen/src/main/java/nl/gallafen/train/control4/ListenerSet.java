@@ -99,9 +99,9 @@ public abstract class ListenerSet implements Iterable {
       if (size == 0) {
          return null;
       }
-      final Set rt2 = Sets.newHashSet(size);
-      first.collectGroups(rt2);
-      return rt2;
+      final Set groups = Sets.newHashSet(size);
+      first.collectGroups(groups);
+      return groups;
    }
 
    /**
@@ -157,8 +157,7 @@ public abstract class ListenerSet implements Iterable {
     */
    public final synchronized boolean setNodes(final Countable newNodes,
          final Listener callback) {
-      final Set next2 = toSet(newNodes);
-      return setSet(next2, callback);
+      return setSet(toSet(newNodes), callback);
    }
 
    /**
