@@ -751,14 +751,14 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// Only the low 6 bits of the step are kept, so steps above 63 wrap; bit 0x40 carries the
 		// polarity.
 		int b2 = (step & 0x3f);
-		int l2;
+		int msg;
 		// With no known polarity a plain 0x1000 command is sent with 0x40 set; a known polarity
 		// uses 0x1100 and sets 0x40 only when it differs from the loc side polarity.
 		if (polarity == null) {
-			l2 = (lo | 0x1000);
+			msg = (lo | 0x1000);
 			b2 |= 0x40;
 		} else {
-			l2 = (lo | 0x1100);
+			msg = (lo | 0x1100);
 			if (polarity ^ loc.getPolarity().isInverted()) {
 				b2 |= 0x40;
 			}
@@ -772,7 +772,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			int syncb = loc.getKickstart();
 			sender.send(sync >>> 7, sync & 0x7f, syncb);
 		}
-		sender.send(l2 >>> 7, l2 & 0x7f, b2);
+		sender.send(msg >>> 7, msg & 0x7f, b2);
 		if (LOG.isLoggable(Level.FINER)) {
 			LOG.finer("Analog loc='" + loc.getName() +
 					"', step=" + step + ", polarity=" + polarity);
@@ -781,9 +781,9 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	private void sendAddressedBit(final int blockNumber, final boolean value) {
 		final int lo = BlockLinker.toByte(blockNumber);
-		final int l2 = (lo | 0x1000);
+		final int msg = (lo | 0x1000);
 		final int b2 = (value) ? 0x10 : 0;
-		sender.send(l2 >>> 7, l2 & 0x7f, b2);
+		sender.send(msg >>> 7, msg & 0x7f, b2);
 	}
 	
 	private void sendDigitalSpeed(final int blockNumber, final int address,
@@ -911,18 +911,18 @@ public final class DinamoController extends AbstractAccessoryHandler
 				// higher indexes use the three-byte extended form with 0xB8000 or 0xB0000.
 				final int highestBasicFunction = Math.min(maxIndex, 127);
 				for (int i = slot; i <= highestBasicFunction; i++) {
-					final boolean value2 = info.hasStep(i);
-					if (functions.get(i) != value2) {
-						final int msg = (value2) ? 0x1500 : 0x1400;
+					final boolean on = info.hasStep(i);
+					if (functions.get(i) != on) {
+						final int msg = (on) ? 0x1500 : 0x1400;
 						sendLongCommand(lo, i | msg, address); // Directly send bit.
 						changed = true;
 					}
 				}
 				
 				for (int i = highestBasicFunction + 1; i <= maxIndex; i++) {
-					final boolean value2 = info.hasStep(i);
-					if (functions.get(i) != value2) {
-						final int msg = (value2) ? 0xB8000 : 0xB0000;
+					final boolean on = info.hasStep(i);
+					if (functions.get(i) != on) {
+						final int msg = (on) ? 0xB8000 : 0xB0000;
 						sendExtendedCommand(lo, i | msg, address); // Directly send bit.
 						changed = true;
 					}
@@ -933,32 +933,32 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	private void sendDigitalCommand(final int lo, final int bits, final int address) {
-		final int l2 = (lo | 0x1400);
+		final int msg = (lo | 0x1400);
 		// Addresses under the configured limit fit in one byte; larger ones are sent as low 7 bits
 		// then the rest.
 		if (address < shortAddressLimit) {
-			sender.send(l2 >>> 7, l2 & 0x7f, bits, address);
+			sender.send(msg >>> 7, msg & 0x7f, bits, address);
 		} else {
-			sender.send(l2 >>> 7, l2 & 0x7f, bits, (address & 0x7f), address >>> 7);
+			sender.send(msg >>> 7, msg & 0x7f, bits, (address & 0x7f), address >>> 7);
 		}
 	}
 	
 	private void sendLongCommand(final int lo, final int bits, final int address) {
-		final int l2 = (lo | 0x1600);
+		final int msg = (lo | 0x1600);
 		if (address < shortAddressLimit) {
-			sender.send(l2 >>> 7, l2 & 0x7f, bits >>> 7, bits & 0x7f, address);
+			sender.send(msg >>> 7, msg & 0x7f, bits >>> 7, bits & 0x7f, address);
 		} else {
-			sender.send(l2 >>> 7, l2 & 0x7f, bits >>> 7, bits & 0x7f, (address & 0x7f), address >>> 7);
+			sender.send(msg >>> 7, msg & 0x7f, bits >>> 7, bits & 0x7f, (address & 0x7f), address >>> 7);
 		}
 	}
 	
 	private void sendExtendedCommand(final int lo, final int bits, final int address) {
-		final int l2 = (lo | 0x1600);
+		final int msg = (lo | 0x1600);
 		if (address < shortAddressLimit) {
 			// The extended payload is split into 7-bit pieces in the order high, low, middle.
-			sender.send(l2 >>> 7, l2 & 0x7f, bits >>> 14 & 0x7f, bits & 0x7f, bits >>> 7 & 0x7f, address);
+			sender.send(msg >>> 7, msg & 0x7f, bits >>> 14 & 0x7f, bits & 0x7f, bits >>> 7 & 0x7f, address);
 		} else {
-			sender.send(l2 >>> 7, l2 & 0x7f, bits >>> 14 & 0x7f, bits & 0x7f, bits >>> 7 & 0x7f, (address & 0x7f), address >>> 7);
+			sender.send(msg >>> 7, msg & 0x7f, bits >>> 14 & 0x7f, bits & 0x7f, bits >>> 7 & 0x7f, (address & 0x7f), address >>> 7);
 		}
 	}
 	
