@@ -120,18 +120,18 @@ public final class ProcessResult {
 		if (line == null) {
 			return ImmutableList.empty();
 		}
-		String line2 = null;
+		String secondLine = null;
 		try {
-			line2 = reader.readLine();
+			secondLine = reader.readLine();
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}
-		if (line2 == null) {
+		if (secondLine == null) {
 			return ImmutableList.of(line);
 		}
 		final ObjectList lineBuffer = ObjectList.create();
 		lineBuffer.add(line);
-		lineBuffer.add(line2);
+		lineBuffer.add(secondLine);
 		for (;;) {
 			try {
 				line = reader.readLine();
