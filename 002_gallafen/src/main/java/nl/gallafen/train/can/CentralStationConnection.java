@@ -2006,13 +2006,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = 0;
     switch (config.getProtocol()) {
     case DCC: {
-      if (address >= 0 && address < 16384) {
-        return address + 49152;
+      if (address >= 0 && address < DCC_SIZE) {
+        return address + DCC_BASE;
       }
       break;
     }
     case MOTOROLA: {
-      if (address > 0 && address < 1024) {
+      if (address > 0 && address < MOTOROLA_LIMIT) {
         return address;
       }
       break;
@@ -2020,29 +2020,29 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     case MFX: {
       // Addresses from 1024 up are MFX session addresses shifted by MFX_ADDRESS_OFFSET, so 1025
       // maps to channel 16385; lower addresses fall through to the plain range below.
-      if (address >= 1024 && address < 17408) {
-        return address - 1024 + 16384;
+      if (address >= MFX_ADDRESS_OFFSET && address < 17408) {
+        return address - MFX_ADDRESS_OFFSET + MFX_BASE;
       }
-      if (address > 0 && address < 1024) {
+      if (address > 0 && address < MOTOROLA_LIMIT) {
         return address;
       }
       break;
     }
     case SELECTRIX: {
       if (address >= 0 && address < 16384) {
-        return address + 2048;
+        return address + SELECTRIX_BASE;
       }
       break;
     }
     case SELECTRIX2: {
-      if (address >= 0 && address < 16384) {
-        return address + 32768;
+      if (address >= 0 && address < SELECTRIX2_SIZE) {
+        return address + SELECTRIX2_BASE;
       }
       break;
     }
     case MULTI: {
-      if (address >= 0 && address < 1024) {
-        return address + 11264;
+      if (address >= 0 && address < MULTI_SIZE) {
+        return address + MULTI_BASE;
       }
       break;
     }
@@ -2060,18 +2060,18 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = -1;
     switch (defProtocol) {
     case DCC:
-      return channel - 49152;
+      return channel - DCC_BASE;
     case MOTOROLA:
       return channel;
     case MFX:
       // Channel 16385 becomes address 1025, matching the MFX branch of channelAddressFor.
-      return channel - 16384 + 1024;
+      return channel - MFX_BASE + MFX_ADDRESS_OFFSET;
     case SELECTRIX:
-      return channel - 2048;
+      return channel - SELECTRIX_BASE;
     case SELECTRIX2:
-      return channel - 32768;
+      return channel - SELECTRIX2_BASE;
     case MULTI:
-      return channel - 11264;
+      return channel - MULTI_BASE;
     default:
       break;
     }
@@ -2084,17 +2084,17 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    */
   private static ProtocolType protocolOf(int id) {
     final ProtocolType protocol;
-    if (id >= 0 && id < 1024) {
+    if (id >= 0 && id < MOTOROLA_LIMIT) {
       protocol = ProtocolType.MOTOROLA;
-    } else if (id >= 16384 && id < 32768) {
+    } else if (id >= MFX_BASE && id < 32768) {
       protocol = ProtocolType.MFX;
-    } else if (id >= 49152 && id < 65536) {
+    } else if (id >= DCC_BASE && id < 65536) {
       protocol = ProtocolType.DCC;
-    } else if (id >= 2048 && id < 3072) {
+    } else if (id >= SELECTRIX_BASE && id < 3072) {
       protocol = ProtocolType.SELECTRIX;
-    } else if (id >= 32768 && id < 49152) {
+    } else if (id >= SELECTRIX2_BASE && id < 49152) {
       protocol = ProtocolType.SELECTRIX2;
-    } else if (id >= 11264 && id < 12288) {
+    } else if (id >= MULTI_BASE && id < 12288) {
       protocol = ProtocolType.MULTI;
     } else {
       protocol = ProtocolType.NONE;
