@@ -71,8 +71,8 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 		updateValue(ConfigField.CONNECTED_STATE, aspect);
 	}
 
-	public final LightColor getLightStateFor(int adres) {
-		return LightColor.fromValue(adres);
+	public final LightColor getLightStateFor(int code) {
+		return LightColor.fromValue(code);
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	 * passed value when the address matches the config, else whether the config equals the current
 	 * aspect.
 	 */
-	public final LightColor getLightAt(int adres, AccessoryColor config, boolean rood) {
+	public final LightColor getLightAt(int address, AccessoryColor config, boolean flag) {
 		Address3 resource = getAddresses();
 		if (resource != null) {
 			Address originator = resource.getAddress();
-			if (originator.getNumber() == adres) {
-				boolean value = originator.matches(adres, config) ? rood : config == getAspect();
+			if (originator.getNumber() == address) {
+				boolean value = originator.matches(address, config) ? flag : config == getAspect();
 				return LightColor.fromFlag(value);
 			}
 		}
@@ -146,8 +146,8 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 	}
 
 	@Override
-	public State createPart(int code, AccessoryColor color, boolean rood) {
-		return getLightAt(code, color, rood);
+	public State createPart(int code, AccessoryColor color, boolean flag) {
+		return getLightAt(code, color, flag);
 	}
 
 	@Override

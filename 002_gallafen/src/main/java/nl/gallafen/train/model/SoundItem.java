@@ -159,8 +159,8 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	}
 
 	@Override
-	public final State getPartAt(int adres) {
-		return SoundState.fromCode(adres);
+	public final State getPartAt(int index) {
+		return SoundState.fromCode(index);
 	}
 
 	/**
