@@ -46,28 +46,28 @@ public final class ConnectionSet extends SlotList {
 	}
 
 	public int indexOfStep(int step, Direction side) {
-		int temp = 0;
+		int count = 0;
 		for (Connection2 connection: (Iterable<Connection2>) this.items) {
 			// The index counts only connections whose side covers the requested one, so indices
 			// here differ from raw slot positions.
 			if (connection.getSide().covers(side)) {
 				if (connection.getStep() == step) {
-					return temp;
+					return count;
 				}
-				temp++;
+				count++;
 			}
 		}
 		return -1;
 	}
 
 	public Connection2 getStepAt(int index, Direction side) {
-		int temp = 0;
+		int count = 0;
 		for (Connection2 connection: (Iterable<Connection2>) this.items) {
 			if (connection.getSide().covers(side)) {
-				if (temp == index) {
+				if (count == index) {
 					return connection;
 				}
-				temp++;
+				count++;
 			}
 		}
 		return null;
