@@ -86,14 +86,14 @@ public final class TrainCar extends Car
         super.applyStatus(attr, val);
     }
 
-    private void resetInterface(Controller val)
+    private void resetInterface(Controller controller)
     {
         // Clears the stored identifier before the decoder refresh, so the refresh never sees an
         // identifier that belongs to the previous interface; the old value is then passed on to
         // the new binding.
-        Identifier tmp = (Identifier) idRef.getAndSet(Identifier.NONE);
+        Identifier oldId = (Identifier) idRef.getAndSet(Identifier.NONE);
         refreshSettings();
-        bindInterface(val, tmp);
+        bindInterface(controller, oldId);
     }
 
     /**
