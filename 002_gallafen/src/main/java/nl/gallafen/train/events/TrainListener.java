@@ -19,7 +19,7 @@ public interface TrainListener extends GenericListener, TableEventListener {
 	/**
 	 * Generic per-attribute notification carrying the changed attribute and its new value.
 	 */
-	void onEvent(LocomotiveFactory source, DecoderLocomotive val, Attribute valueType, Object value);
+	void onEvent(LocomotiveFactory source, DecoderLocomotive locomotive, Attribute valueType, Object value);
 
 	/**
 	 * A controller read or wrote a configuration variable of the decoder at the given address, as the wagon
