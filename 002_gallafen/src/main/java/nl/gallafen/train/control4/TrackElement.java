@@ -726,15 +726,15 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final boolean addEntry(final Action3 train) {
+	public final boolean addEntry(final Action3 change) {
 
 		// Without a container this applies the action locally through removeEntry, despite the
 		// name; with one, the container applies it.
 		final JunctionController ctrl = (JunctionController) this.getContainer();
 		if (ctrl == null) {
-			return this.removeEntry(train);
+			return this.removeEntry(change);
 		} else {
-			return ctrl.apply(this, train);
+			return ctrl.apply(this, change);
 		}
 	}
 
@@ -742,7 +742,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final boolean removeEntry(final Action3 train) {
+	public final boolean removeEntry(final Action3 change) {
 
 		ActiveTrainSet set;
 		ActiveTrainSet result;
@@ -753,7 +753,7 @@ public abstract class TrackElement extends Device implements Block2 {
 			set = this.layout;
 			// The action runs under the write lock on the train bag; complete is called only when
 			// the bag really changed, after the hook and before listeners.
-			result = (ActiveTrainSet) train.apply(set);
+			result = (ActiveTrainSet) change.apply(set);
 			if (!set.equals(result)) {
 				this.layout = result;
 				update = true;
@@ -763,7 +763,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		}
 		if (update) {
 			this.onTrainBagChanged(set, result);
-			train.complete();
+			change.complete();
 			this.fireLayoutChanged(set);
 		}
 		return update;
