@@ -242,9 +242,9 @@ public final class Codec {
         byte[] bytes = new byte[len / 2];
         int iHex = 0;
         for (int iByte = 0; iByte < bytes.length; iByte++) {
-            int byte1 = hexValue(hexLC.charAt(iHex++));
-            int byte2 = hexValue(hexLC.charAt(iHex++));
-            bytes[iByte] = (byte) (byte1 * 16 + byte2);
+            int highNibble = hexValue(hexLC.charAt(iHex++));
+            int lowNibble = hexValue(hexLC.charAt(iHex++));
+            bytes[iByte] = (byte) (highNibble * 16 + lowNibble);
         }
         return bytes;
     }
