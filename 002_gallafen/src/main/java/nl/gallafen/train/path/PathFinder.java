@@ -107,14 +107,14 @@ public final class PathFinder {
         // change is allowed. Matches without children are dropped.
         final Consumer<PathNode> consumer = (final PathNode path) -> {
             // Find exact block matches
-            PathNode found1 = path.withSide(block, side);
+            PathNode match = path.withSide(block, side);
 
-            if (found1 == null && this.canChangeDirection()) {
-                found1 = path.withBlock(block);
+            if (match == null && this.canChangeDirection()) {
+                match = path.withBlock(block);
             }
 
-            if (found1 != null && !found1.getChildren().isEmpty()) {
-                found.add(found1);
+            if (match != null && !match.getChildren().isEmpty()) {
+                found.add(match);
             }
         };
 
@@ -154,13 +154,13 @@ public final class PathFinder {
             return best;
         }
 
-        int depth = best.getChildren().size();
+        int bestCount = best.getChildren().size();
 
         for (PathNode path : found) {
-            int depth1 = path.getChildren().size();
-            if (depth1 > depth) {
+            int childCount = path.getChildren().size();
+            if (childCount > bestCount) {
                 best = path;
-                depth = depth1;
+                bestCount = childCount;
             }
         }
 
