@@ -317,8 +317,8 @@ public final class ReservationManager extends ElementControl {
 			return;
 		}
 		ActiveTrainSet oldTrains = block.getTrainBag();
-		int n = oldTrains.count();
-		for (int i = 0; i < n; i++) {
+		int oldCount = oldTrains.count();
+		for (int i = 0; i < oldCount; i++) {
 			TrainState state = oldTrains.getAt(i);
 			Train2 train = state.getTrain();
 			// The train is gone.
@@ -339,8 +339,8 @@ public final class ReservationManager extends ElementControl {
 				}
 			}
 		}
-		int n1 = trains.count();
-		for (int i = 0; i < n1; i++) {
+		int count = trains.count();
+		for (int i = 0; i < count; i++) {
 			TrainState state = trains.getAt(i);
 			Train2 train = state.getTrain();
 			// Other claims of a pending train are cleared when it becomes the active state here or
@@ -667,15 +667,15 @@ public final class ReservationManager extends ElementControl {
 			return;
 		}
 		Node reference = side.isPrevious() ? block.getNextRoute() : block.getPrevRoute();
-		TrackSide side2 = TrackSide.valueOf(TrainHelper.getEntryDirection(reference, next).reverse().name());
+		TrackSide nextSide = TrackSide.valueOf(TrainHelper.getEntryDirection(reference, next).reverse().name());
 		// A normal run may not enter against the block's allowed direction; only shunting may.
-		if (!side2.isSpecific() || (!shunt && side2.isPrevious() && next.getDirection().isSingle())) {
+		if (!nextSide.isSpecific() || (!shunt && nextSide.isPrevious() && next.getDirection().isSingle())) {
 			if (LOGGER.isLoggable(Level.INFO)) {
 				LOGGER.info("Not allowed to reserve: " + block.getName() + " -> " + next.getName());
 			}
 			return;
 		}
-		PathResult result = PathResult.resolve(block, side, next, side2);
+		PathResult result = PathResult.resolve(block, side, next, nextSide);
 		if (result.isNone()) {
 			if (LOGGER.isLoggable(Level.INFO)) {
 				LOGGER.info(
@@ -684,13 +684,13 @@ public final class ReservationManager extends ElementControl {
 			return;
 		}
 		if (result.isDirect()) {
-			addRouteOrShunt(next, side2, train, shunt);
+			addRouteOrShunt(next, nextSide, train, shunt);
 		} else if (result.hasRoute()) {
 			TrackRoute route = result.getRoute();
 			if (releaseAll(route, shunt)) {
 				// The route is committed only when the segment claim was stored, otherwise rolled
 				// back, so switches are never left set for a claim that failed.
-				if (reserveSegment(next, side2, route, train, shunt)) {
+				if (reserveSegment(next, nextSide, route, train, shunt)) {
 					setAccessoryAlways(route);
 				} else {
 					unlockAll(route);
