@@ -645,11 +645,11 @@ public final class PathFinder3 {
                 ConnectionSet links = tp.getConnectionSet();
                 Connection2 link = links.getStepAt(index, Direction.valueOf(transferTable.getDirection().name()));
                 if (link != null && link.getSide().isBoth()) {
-                    Node to2 = TrainHelper.getSideNode(node.getNode(), dir.opposite());
-                    if (to2 instanceof TransferTable) {
-                        TransferTable transferTable2 = (TransferTable) to2;
-                        if (transferTable2.getTransferNode() == tp) {
-                            from = transferTable2.nodeAt(links.indexOfStep(link.getStep(), Direction.valueOf(transferTable2.getDirection().name())));
+                    Node oppositeNode = TrainHelper.getSideNode(node.getNode(), dir.opposite());
+                    if (oppositeNode instanceof TransferTable) {
+                        TransferTable oppositeTable = (TransferTable) oppositeNode;
+                        if (oppositeTable.getTransferNode() == tp) {
+                            from = oppositeTable.nodeAt(links.indexOfStep(link.getStep(), Direction.valueOf(oppositeTable.getDirection().name())));
                             if (from != null && NeighbourSearch.findNeighbourInDirection(from, parentNode.getNode(), parentNode.getDirection().opposite()) != null) {
                                 return true;
                             }
