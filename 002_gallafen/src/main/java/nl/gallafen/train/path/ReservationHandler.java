@@ -44,9 +44,9 @@ class ReservationHandler extends TrainEventAdapter {
             if (trainState != null) {
                 Train2 group = trainState.getTrain();
                 if (group != train && trainState.getAction().isRunning() && !trains.containsTrain(group)) {
-                    TrainEndpoint train2 = (TrainEndpoint) block.getPosition().findIndex(train);
-                    if (train2 != null) {
-                        this.owner.applyEndpoint(block, train2, group);
+                    TrainEndpoint endpoint = (TrainEndpoint) block.getPosition().findIndex(train);
+                    if (endpoint != null) {
+                        this.owner.applyEndpoint(block, endpoint, group);
                     }
                 }
             }
@@ -55,12 +55,12 @@ class ReservationHandler extends TrainEventAdapter {
             // block, else looks it up.
             Train2 group = trainLink.getTrain();
             if (group != null) {
-                TrainEndpoint train2 = cachedBlock == block ? cachedReservation : null;
-                if (train2 == null) {
-                    train2 = (TrainEndpoint) block.getPosition().findIndex(train);
+                TrainEndpoint endpoint = cachedBlock == block ? cachedReservation : null;
+                if (endpoint == null) {
+                    endpoint = (TrainEndpoint) block.getPosition().findIndex(train);
                 }
-                if (train2 != null) {
-                    this.owner.applyEndpoint(block, train2, group);
+                if (endpoint != null) {
+                    this.owner.applyEndpoint(block, endpoint, group);
                 }
             }
         }

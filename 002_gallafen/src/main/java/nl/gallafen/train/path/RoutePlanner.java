@@ -31,13 +31,13 @@ public final class RoutePlanner {
      * A turntable start takes its direction from the route type; other blocks find the side by
      * neighbour search.
      */
-    public static TrackRoute findRoute(final Block2 from, final TrackSide s1, final Block2 to, final TrackSide s2) {
+    public static TrackRoute findRoute(final Block2 from, final TrackSide fromSide, final Block2 to, final TrackSide toSide) {
         final TrackSide side = from.getType2().isLocked()
                 ? RouteUtils.resolveSide(from, to, PathType.ROUTE)
-                : NeighbourSearch.nextDirectionTowards(from, s1, to, s2);
+                : NeighbourSearch.nextDirectionTowards(from, fromSide, to, toSide);
 
         final ConnectionSet blocks = ConnectionSet.create();
-        final GroupNode route = RoutePlanner.searchRoute(from, side, to, s2, blocks);
+        final GroupNode route = RoutePlanner.searchRoute(from, side, to, toSide, blocks);
         return (route == null) ? null : TrackRoute.of(ImmutableList.copyOfList(blocks));
     }
 
@@ -66,9 +66,9 @@ public final class RoutePlanner {
         // A precomputed result is accepted only for the same target block, with a non-empty route,
         // and a side covering the opposite of the end side unless any end is allowed.
         if (node instanceof GroupNode) {
-            final GroupNode node1 = (GroupNode)node;
-            if ((node1.getPart() == to) && !node1.getRoute().isEmpty() && (end.isBoth() || node1.getSide().covers(Direction.valueOf(end.opposite().name())))) {
-                return node1;
+            final GroupNode group = (GroupNode)node;
+            if ((group.getPart() == to) && !group.getRoute().isEmpty() && (end.isBoth() || group.getSide().covers(Direction.valueOf(end.opposite().name())))) {
+                return group;
             }
             return null;
         }
