@@ -2068,16 +2068,16 @@ public final class ItemDecoder implements DataReader {
 		switch (kind) {
 		case ASPECT: {
 			AspectElement i = (AspectElement) item;
-			Block state2 = (Block) readState();
+			Block initialState = (Block) readState();
 			StateMapping translation = readStateMapping();
 
 			if (i == null) {
-				item = sl.createPlainDevice(name, descr, state2);
+				item = sl.createPlainDevice(name, descr, initialState);
 				i = (AspectElement) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.putValue(ConfigField.STATE_MAPPING, translation);
@@ -2089,27 +2089,27 @@ public final class ItemDecoder implements DataReader {
 			TurnoutType tt = (TurnoutType) readEnum(TurnoutType.NONE);
 			Lengths ll = readLengths();
 			RestrictionSet tl = readSpeeds();
-			TurnoutState state2 = (TurnoutState) readState();
+			TurnoutState initialState = (TurnoutState) readState();
 			StateMapping translation = readStateMapping();
-			FeedbackSlots sl1 = readStateFeedbacks();
+			FeedbackSlots feedbacks = readStateFeedbacks();
 			FeedbackCollection ol = readOccupancyFeedbacks();
 			// Mappings go through the given registry when there is one, else by name through the
 			// store.
 			RelayMappings ml = readRelayMappings(list);
 
 			if (i == null) {
-				item = sl.createTwoPartDevice(name, descr, state2, tt);
+				item = sl.createTwoPartDevice(name, descr, initialState, tt);
 				i = (TrainSettings) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.putValue(ConfigField.STATE_MAPPING, translation);
 			i.putValue(ConfigField.LENGTHS, ll);
 			i.putValue(ConfigField.SPEEDS, tl);
-			i.putValue(ConfigField.STATE_FEEDBACKS, sl1);
+			i.putValue(ConfigField.STATE_FEEDBACKS, feedbacks);
 			i.putValue(ConfigField.OCCUPANCY_FEEDBACKS, ol);
 			i.putValue(ConfigField.RELAY_MAPPINGS, ml);
 			break;
@@ -2119,26 +2119,26 @@ public final class ItemDecoder implements DataReader {
 			Locomotive3 i = (Locomotive3) item;
 
 			SymbolKind sst = (SymbolKind) readEnum(SymbolKind.GENERAL);
-			Signal3 state2 = (Signal3) readState();
+			Signal3 initialState = (Signal3) readState();
 			StateMapping translation = readStateMapping();
 			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 			ContentSnapshot sdl = readSignalDisplayConfig(list);
-			ContentState sl1 = readSignalDisplay();
+			ContentState display = readSignalDisplay();
 			RelayMappings ml = readRelayMappings(list);
 
 			if (i == null) {
-				item = sl.createLampDevice(name, descr, state2, sst);
+				item = sl.createLampDevice(name, descr, initialState, sst);
 				i = (Locomotive3) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.putValue(ConfigField.STATE_MAPPING, translation);
 			i.putValue(ConfigField.END_STATE_FEEDBACK, eq);
 			i.putValue(ConfigField.SIGNAL_DISPLAY_CONFIG, sdl);
-			i.putValue(ConfigField.SIGNAL_DISPLAY, sl1);
+			i.putValue(ConfigField.SIGNAL_DISPLAY, display);
 			i.putValue(ConfigField.RELAY_MAPPINGS, ml);
 			break;
 		}
@@ -2164,11 +2164,11 @@ public final class ItemDecoder implements DataReader {
 		case RELAY: {
 			Relay i = (Relay) item;
 			RelayKind rt = (RelayKind) readEnum(RelayKind.NONE);
-			RelayState state2 = (RelayState) readState();
+			RelayState initialState = (RelayState) readState();
 			StateMapping translation = readStateMapping();
 
 			if (i == null) {
-				item = sl.createRelay(name, descr, state2, rt);
+				item = sl.createRelay(name, descr, initialState, rt);
 				i = (Relay) item;
 
 				// Only newly created relays are added to the registry, so it can resolve them by
@@ -2179,7 +2179,7 @@ public final class ItemDecoder implements DataReader {
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.RELAY_TYPE, rt);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.putValue(ConfigField.STATE_MAPPING, translation);
@@ -2190,17 +2190,17 @@ public final class ItemDecoder implements DataReader {
 			LightAccessory i = (LightAccessory) item;
 			LightType lightFunction = (LightType) readEnum(LightType.NONE);
 			Trigger lightColor = (Trigger) readEnum(Trigger.YELLOW);
-			LightColor state2 = (LightColor) readState();
+			LightColor initialState = (LightColor) readState();
 			// The default connected state comes from LightAccessory, not from the enum's own default.
 			AccessoryColor cs = (AccessoryColor) readDefaultable(LightAccessory.DEFAULT_COLOR);
 
 			if (i == null) {
-				item = sl.createSignal(name, descr, state2, lightFunction);
+				item = sl.createSignal(name, descr, initialState, lightFunction);
 				i = (LightAccessory) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 				i.putValue(ConfigField.LIGHT_TYPE, lightFunction);
 			}
 			i.putValue(ConfigField.LIGHT_COLOR, lightColor);
@@ -2218,8 +2218,8 @@ public final class ItemDecoder implements DataReader {
 			float volume = readFloat();
 			float balance = readFloat();
 			ResourceKey ds = readResourcePath();
-			Waveform sl1 = readSoundLevels();
-			String name2 = readString();
+			Waveform levels = readSoundLevels();
+			String soundDevice = readString();
 
 			if (i == null) {
 				item = sl.createMast(name, descr, lt);
@@ -2235,8 +2235,8 @@ public final class ItemDecoder implements DataReader {
 			i.setFloat(ConfigField.VOLUME, volume);
 			i.setFloat(ConfigField.BALANCE, balance);
 			i.putValue(ConfigField.PATH, ds);
-			i.putValue(ConfigField.SOUND_LEVELS, sl1);
-			i.putValue(ConfigField.SOUND_DEVICE, name2);
+			i.putValue(ConfigField.SOUND_LEVELS, levels);
+			i.putValue(ConfigField.SOUND_DEVICE, soundDevice);
 			break;
 		}
 
@@ -2244,24 +2244,24 @@ public final class ItemDecoder implements DataReader {
 			TwinSwitchable i = (TwinSwitchable) item;
 			CrossingType tt = (CrossingType) readEnum(CrossingType.NONE);
 			Lengths ll = readLengths();
-			CrossingState state2 = (CrossingState) readState();
+			CrossingState initialState = (CrossingState) readState();
 			StateMapping translation = readStateMapping();
-			FeedbackSlots sl1 = readStateFeedbacks();
+			FeedbackSlots feedbacks = readStateFeedbacks();
 			int rl = readVarInt();
 
 			if (i == null) {
-				item = sl.createPointDevice(name, descr, state2, tt);
+				item = sl.createPointDevice(name, descr, initialState, tt);
 				i = (TwinSwitchable) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.CROSSING_TYPE, tt);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.putValue(ConfigField.LENGTHS, ll);
 			i.putValue(ConfigField.STATE_MAPPING, translation);
-			i.putValue(ConfigField.STATE_FEEDBACKS, sl1);
+			i.putValue(ConfigField.STATE_FEEDBACKS, feedbacks);
 			i.setInt(ConfigField.RESERVATION_LIMIT, rl);
 			break;
 		}
@@ -2269,19 +2269,19 @@ public final class ItemDecoder implements DataReader {
 		case TURNTABLE: {
 			TurnoutControl i = (TurnoutControl) item;
 			DecoderType3 tt = (DecoderType3) readEnum(DecoderType3.NONE);
-			TurntablePosition state2 = (TurntablePosition) readState();
+			TurntablePosition initialState = (TurntablePosition) readState();
 			Turntable tl = readTurntableConnections();
 			int delayTime = readMillis();
 			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.createCrossing(name, descr, state2, tt);
+				item = sl.createCrossing(name, descr, initialState, tt);
 				i = (TurnoutControl) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.TURNTABLE_DECODER, tt);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.setInt(ConfigField.STEP_DELAY, delayTime);
@@ -2293,20 +2293,20 @@ public final class ItemDecoder implements DataReader {
 		case TRANSFER_TABLE: {
 			TrainPorts i = (TrainPorts) item;
 			DecoderType2 tt = (DecoderType2) readEnum(DecoderType2.NONE);
-			TransferTable state2 = (TransferTable) readState();
+			TransferTable initialState = (TransferTable) readState();
 			AccessoryColor cs = readConnectedState();
 			ConnectionSet tl = readTransferConnections();
 			int delayTime = readMillis();
 			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.createSpeedDevice(name, descr, state2, tt);
+				item = sl.createSpeedDevice(name, descr, initialState, tt);
 				i = (TrainPorts) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.TRANSFER_TABLE_DECODER, tt);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.setInt(ConfigField.STEP_DELAY, delayTime);
@@ -2319,19 +2319,19 @@ public final class ItemDecoder implements DataReader {
 		case SHIFT_TABLE: {
 			ShiftTableSettings i = (ShiftTableSettings) item;
 			nl.gallafen.train.model.DecoderType tt = (nl.gallafen.train.model.DecoderType) readEnum(nl.gallafen.train.model.DecoderType.DEFAULT);
-			DirectionStep state2 = (DirectionStep) readState();
+			DirectionStep initialState = (DirectionStep) readState();
 			FunctionArray tl = readShiftConnections();
 			int delayTime = readMillis();
 			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.createBridge(name, descr, state2, tt);
+				item = sl.createBridge(name, descr, initialState, tt);
 				i = (ShiftTableSettings) item;
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
 				i.putValue(ConfigField.SHIFT_TABLE_DECODER, tt);
-				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.INITIAL_STATE, initialState);
 			}
 
 			i.setInt(ConfigField.STEP_DELAY, delayTime);
