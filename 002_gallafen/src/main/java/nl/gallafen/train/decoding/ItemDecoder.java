@@ -3893,9 +3893,9 @@ public final class ItemDecoder implements DataReader {
 
 		switch (kind) {
 		case ACCESSORY_CHANGE: {
-			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
-			if (item0 != null)
-				item = new AccessoryToggle(item0, counter);
+			TrackElement element = (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			if (element != null)
+				item = new AccessoryToggle(element, counter);
 			else
 				item = null;
 			break;
@@ -3907,30 +3907,30 @@ public final class ItemDecoder implements DataReader {
 		case RELAY_STATE:
 		case SOUND_STATE:
 		case CROSSING_STATE: {
-			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			TrackElement element = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
-			if (item0 != null)
-				item = new RouteAction(item0, toState, counter);
+			if (element != null)
+				item = new RouteAction(element, toState, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case DECOUPLER_STATE: {
-			TrackElement qo = (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			TrackElement element = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
 			float delay = readFloat();
 
 			// A positive delay on a decoupler with a decoupler state makes a timed action.
 			// Otherwise this falls back to a plain state action.
-			if ((delay > 0) && (qo instanceof DecouplerFeedbacks) && (toState instanceof DecouplerOutput)) {
-				DecouplerFeedbacks i2 = (DecouplerFeedbacks) qo;
-				DecouplerOutput f2 = (DecouplerOutput) toState;
-				DecouplerTiming state2 = new DecouplerTiming(f2, delay);
-				item = new Cell(i2, state2, counter);
+			if ((delay > 0) && (element instanceof DecouplerFeedbacks) && (toState instanceof DecouplerOutput)) {
+				DecouplerFeedbacks decoupler = (DecouplerFeedbacks) element;
+				DecouplerOutput output = (DecouplerOutput) toState;
+				DecouplerTiming timing = new DecouplerTiming(output, delay);
+				item = new Cell(decoupler, timing, counter);
 			}
-			else if (qo != null) {
-				item = new RouteAction(qo, toState, counter);
+			else if (element != null) {
+				item = new RouteAction(element, toState, counter);
 			}
 			else
 				item = null;
@@ -3938,20 +3938,20 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LIGHT_STATE: {
-			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			TrackElement element = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
 			float fadeTime = readFloat();
 
 			// A positive fade time on a light with a light state makes a fade action. Otherwise a
 			// plain state action.
-			if ((fadeTime > 0) && (item0 instanceof LightAccessory) && (toState instanceof LightColor)) {
-				LightAccessory i2 = (LightAccessory) item0;
-				LightColor f2 = (LightColor) toState;
-				LightIntensity state2 = new LightIntensity(f2, fadeTime);
-				item = new LightAction(i2, state2, counter);
+			if ((fadeTime > 0) && (element instanceof LightAccessory) && (toState instanceof LightColor)) {
+				LightAccessory light = (LightAccessory) element;
+				LightColor color = (LightColor) toState;
+				LightIntensity intensity = new LightIntensity(color, fadeTime);
+				item = new LightAction(light, intensity, counter);
 			}
-			else if (item0 != null)
-				item = new RouteAction(item0, toState, counter);
+			else if (element != null)
+				item = new RouteAction(element, toState, counter);
 			else
 				item = null;
 			break;
