@@ -3958,13 +3958,13 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case ASPECT_CHANGE: {
-			TrackElement qo				= (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			TrackElement element				= (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			Operator changeKind	= (Operator) readDefaultable(Operator.NONE);
 			int delay					= readVarInt();
 
-			if ((qo instanceof AspectElement))
+			if ((element instanceof AspectElement))
 			{
-				AspectElement i = (AspectElement) qo;
+				AspectElement i = (AspectElement) element;
 				ChannelAddress state2 = new ChannelAddress(changeKind, delay);
 				item = new AspectChange(i, state2, counter);
 			}
@@ -3974,11 +3974,11 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case SIGNAL_HOLD: {
-			TrackElement qo = (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			TrackElement element = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			boolean flag = readBoolean();
 
-			if (qo instanceof Locomotive3) {
-				Locomotive3 i = (Locomotive3) qo;
+			if (element instanceof Locomotive3) {
+				Locomotive3 i = (Locomotive3) element;
 				item = new HoldSignal(i, flag, counter);
 			}
 			else
