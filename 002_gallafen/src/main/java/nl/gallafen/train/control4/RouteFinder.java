@@ -116,22 +116,21 @@ public final class RouteFinder {
 			return ImmutableList.copyOfList(set);
 			
 		case BOTH: {
-			TrainSegment item1;
-			TrainSegment item2;
+			TrainSegment leading;
+			TrainSegment trailing;
 			
-			// The first item is the leading vehicle and the second the trailing one, so the front
-			// ref comes first in the result.
+			// The leading vehicle's front ref comes first in the result.
 			if (reversed) {
-				item1 = consist.findLastVehicleEntry();
+				leading = consist.findLastVehicleEntry();
 			}
 			else {
-				item1 = consist.findFirstVehicleEntry();
+				leading = consist.findFirstVehicleEntry();
 			}
 			
-			if (item1 == null) {
+			if (leading == null) {
 				return ImmutableList.empty();
 			}
-			ref = findSegmentOnTrack(item1, channel);
+			ref = findSegmentOnTrack(leading, channel);
 			
 			ImmutableList result = ImmutableList.empty();
 				
@@ -140,17 +139,17 @@ public final class RouteFinder {
 			}
 			
 			if (reversed) {
-				item2 = consist.findFirstVehicleEntry();
+				trailing = consist.findFirstVehicleEntry();
 			}
 			else {
-				item2 = consist.findLastVehicleEntry();
+				trailing = consist.findLastVehicleEntry();
 			}
 			
 			// A single vehicle is both ends; checking it again would return the same ref twice.
-			if (item2 == item1) {
+			if (trailing == leading) {
 				return result;
 			}
-			ref = findSegmentOnTrack(item2, channel);
+			ref = findSegmentOnTrack(trailing, channel);
 			
 			if (ref == null) {
 				return result;
@@ -162,30 +161,30 @@ public final class RouteFinder {
 		case BOTH_INSIDE: {
 			// Consist order is used with no reversed check, because the front/rear suffix is
 			// chosen from each vehicle's own orientation.
-			TrainSegment item1 = consist.findFirstVehicleEntry();
-			TrainSegment item2 = consist.findLastVehicleEntry();
+			TrainSegment first = consist.findFirstVehicleEntry();
+			TrainSegment last = consist.findLastVehicleEntry();
 			
 			// Two distinct vehicles are needed, otherwise no inner ends exist.
-			if (item1 == null || item2 == null || item1 == item2) {
+			if (first == null || last == null || first == last) {
 				return ImmutableList.empty();
 			}
 			// The first vehicle looks at its rear end and the last at its front end: true gives
 			// ".rear" and false ".front", each flipped if the vehicle itself is turned.
-			AccessoryRef p1 = findSegmentBehind(item1, channel, true);
-			AccessoryRef p2 = findSegmentBehind(item2, channel, false);
+			AccessoryRef firstRef = findSegmentBehind(first, channel, true);
+			AccessoryRef lastRef = findSegmentBehind(last, channel, false);
 
 			ImmutableList result = ImmutableList.empty();
 			
-			if (p1 == null) {
-				if (p2 != null) {
-					result = ImmutableList.of(p2);
+			if (firstRef == null) {
+				if (lastRef != null) {
+					result = ImmutableList.of(lastRef);
 				}
 			}
-			else if (p2 == null) {
-				result = ImmutableList.of(p1);
+			else if (lastRef == null) {
+				result = ImmutableList.of(firstRef);
 			}
 			else {
-				result = ImmutableList.of(p1, p2);
+				result = ImmutableList.of(firstRef, lastRef);
 			}
 			return result;
 			}
@@ -300,13 +299,13 @@ public final class RouteFinder {
 			String name = channel.getName();
 			set = ConnectionSet.create();
 			
-			for (TrainSegment item1 : consist.getEntries()) {
-				if (item1.isVehicle() && item1 instanceof DirectedTrackItem) {
-					 WagonDetails wagon = ((DirectedTrackItem)item1).getWagon();
+			for (TrainSegment entry : consist.getEntries()) {
+				if (entry.isVehicle() && entry instanceof DirectedTrackItem) {
+					 WagonDetails wagon = ((DirectedTrackItem)entry).getWagon();
 					 SparseTable table = wagon.getSoundGroup();
 					 // The two reversals cancel each other: a turned vehicle in a reversed train
 					 // gives flipped = false.
-					 boolean flipped = reversed ^ item1.getOrientation().isReversed();
+					 boolean flipped = reversed ^ entry.getOrientation().isReversed();
 					 
 					 switch (side) {
 					 case LEFT: {
