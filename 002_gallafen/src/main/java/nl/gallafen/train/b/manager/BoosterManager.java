@@ -1233,9 +1233,9 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				int section = (booster - 1) << 1;
 				// update section states
 				Listener measured = Listener.of(valueV, valueA);
-				Listener measured2 = measured.withCurrent(valueB);
+				Listener secondMeasured = measured.withCurrent(valueB);
 				setBoosterListener(section, measured);
-				setBoosterListener(section + 1, measured2);
+				setBoosterListener(section + 1, secondMeasured);
 			}
 			notifyAspects(children.toList());
 		} else {
@@ -1303,8 +1303,8 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		}
 		int type = event.getValueAt(1);
 		int value = event.getWord(2);
-		int length0 = event.getValueAt(4);
-		int speed0 = event.getValueAt(5);
+		int lengthFlag = event.getValueAt(4);
+		int speedFlag = event.getValueAt(5);
 		// Type 1 carries a time in milliseconds and type 2 carries a speed in tenths. For example,
 		// a value of 500 with type 1 gives 500 * 3.6 / 1000 = 1.8, scaled by the scale ratio of the
 		// layout.
@@ -1325,7 +1325,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		}
 		// A length flag resets the running measurement, and otherwise a speed flag completes it.
 		// Only one of the two takes effect per event.
-		if (length0 != 0) {
+		if (lengthFlag != 0) {
 			Measurement speed = railSpeeds.remove(booster);
 			// A null from reset means no measurement was running, so the block speed is cleared.
 			if (speed == null) {
@@ -1334,7 +1334,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					listeners.updateDevice(sensorInfo);
 				}
 			}
-		} else if (speed0 != 0) {
+		} else if (speedFlag != 0) {
 			Measurement speed = railSpeeds.remove(booster);
 			if (speed != null) {
 				DeviceInfo sensorInfo = railSpeedList.findById(booster);
