@@ -96,8 +96,8 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       props.put("version", info.getVersion());
 
       ImmutableList channels = buildChannels(limit);
-      Node info2 = Node.of(DEVICE_ADDRESS, props, channels);
-      publish(NodeGroup.of(info.getProperty("Firmware"), info2));
+      Node node = Node.of(DEVICE_ADDRESS, props, channels);
+      publish(NodeGroup.of(info.getProperty("Firmware"), node));
    }
 
    private static ImmutableList buildChannels(float overCurrent)
@@ -155,11 +155,11 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       if(answer != null && answer.getLength() > 3)
       {
          float max = 0;
-         int count2 = -1;
+         int index = -1;
          int pos = 3;
          // Each limit is a length byte followed by that many value bytes; the largest limit
          // becomes the scale.
-         while(++count2 < count)
+         while(++index < count)
          {
             int len = answer.readByte(pos++);
             int scaledLimit = answer.readValue(pos, len);
