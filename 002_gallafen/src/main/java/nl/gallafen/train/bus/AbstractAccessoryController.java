@@ -270,12 +270,12 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         // direction instead of a function step.
         if(f == 0 && config != nl.gallafen.train.model.decoder.MotorolaVersion.SELECTRIX) {
             // when toggling F0, the cached speed step should be used
-            Locomotive loc2 = loco.getLoc();
-            value = loc2.getSpeed3();
+            Locomotive locomotive = loco.getLoc();
+            value = locomotive.getSpeed3();
             if(legacyHandler != null && !hasVehicles()) {
-                value = legacyHandler.adjustSpeed(loc2, value);
+                value = legacyHandler.adjustSpeed(locomotive, value);
             }
-            value = encodeDriveState(value, loc2.getDirection(), loco.getSteps());
+            value = encodeDriveState(value, locomotive.getDirection(), loco.getSteps());
         }
         else { 
             // Other functions use the 8-bit step encoding from the loco.
@@ -822,15 +822,15 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             // positive number 0-63 is a position
             int position = value & 63;
             if(position < station.getConnections().getSlotCount()) {
-                TurntablePosition limits = station.getState();
-                TurntablePosition limits2 = RouteUtils.targetPosition(station, position);
+                TurntablePosition current = station.getState();
+                TurntablePosition target = RouteUtils.targetPosition(station, position);
                 // If the station already stands at the position, the state is written; otherwise
                 // the motor is sent toward it.
-                if(limits.getStep() == position) {
-                    writeAccessory(station, limits2);
+                if(current.getStep() == position) {
+                    writeAccessory(station, target);
                 }
                 else {
-                    writeTurntableMotorTarget(station, limits2);
+                    writeTurntableMotorTarget(station, target);
                 }
             }
         }
