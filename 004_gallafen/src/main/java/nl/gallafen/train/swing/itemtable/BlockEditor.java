@@ -27,8 +27,8 @@ class BlockEditor extends ItemEditor {
 		return this.node;
 	}
 
-	public LayoutBlock createBlock(String id, String desc) {
-		LayoutBlock item = ((BlockController)this.panel.getStore()).createBlock(id, desc);
+	public LayoutBlock createBlock(String name, String desc) {
+		LayoutBlock item = ((BlockController)this.panel.getStore()).createBlock(name, desc);
 		// copyTo runs even with no edited item, so the type from the form is always applied.
 		this.copyTo(item);
 		return item;
@@ -55,7 +55,7 @@ class BlockEditor extends ItemEditor {
 	}
 	
 	@Override
-	public Configurable2 create(String id, String desc) {
-		return createBlock(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createBlock(name, desc);
 	}
 }

@@ -29,9 +29,9 @@ class CarEditor extends ItemEditor {
 		return this.node;
 	}
 
-	public LayoutCar createCar(String id, String desc) {
+	public LayoutCar createCar(String name, String desc) {
 		// The car type comes from the form selector, not from the edited car.
-		LayoutCar item = ((LocomotiveListener)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getExtra(), true);
+		LayoutCar item = ((LocomotiveListener)this.panel.getStore()).createLocomotive(name, desc, (CarType)this.node.getExtra(), true);
 		// Length, weight, speed, train, max load and axle count are copied only when an existing
 		// car is being edited.
 		if(model != null) {
@@ -63,7 +63,7 @@ class CarEditor extends ItemEditor {
 	}
 	
 	@Override
-	public Configurable2 create(String id, String desc) {
-		return createCar(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createCar(name, desc);
 	}
 }

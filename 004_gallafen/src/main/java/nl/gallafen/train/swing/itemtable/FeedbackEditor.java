@@ -33,9 +33,9 @@ class FeedbackEditor extends ItemEditor {
         return form;
     }
 
-    public Sensor createSensor(String id, String description) {
+    public Sensor createSensor(String name, String description) {
         LayoutModel store =  (LayoutModel) panel.getStore();
-        return store.createFeedback(id, description, (FeedbackType) form.getExtra());
+        return store.createFeedback(name, description, (FeedbackType) form.getExtra());
     }
 
     public void applyTo(Sensor sensor) {
@@ -48,7 +48,7 @@ class FeedbackEditor extends ItemEditor {
     }
 
     @Override
-    public Configurable2 create(String id, String description) {
-        return createSensor(id, description);
+    public Configurable2 create(String name, String description) {
+        return createSensor(name, description);
     }
 }

@@ -26,7 +26,7 @@ public abstract class ItemEditor {
 		return false;
 	}
 	
-	public abstract Configurable2 create(String id, String description);
+	public abstract Configurable2 create(String name, String description);
 
 	public abstract void copyInto(Configurable2 item);
 }

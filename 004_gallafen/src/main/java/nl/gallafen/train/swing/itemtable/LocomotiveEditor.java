@@ -32,11 +32,11 @@ class LocomotiveEditor extends ItemEditor {
         return form;
     }
 
-    public Locomotive2 createLocomotive(String id, String description) {
+    public Locomotive2 createLocomotive(String name, String description) {
         LocomotiveRegistry store =  (LocomotiveRegistry) panel.getStore();
         // New locomotives start active with direction FORWARD. Template settings are copied only
         // when there is a template item.
-        Locomotive2 locomotive = store.createLocomotive(id, description, (LocomotiveType) form.getExtra(), true, TrainDirection.FORWARD);
+        Locomotive2 locomotive = store.createLocomotive(name, description, (LocomotiveType) form.getExtra(), true, TrainDirection.FORWARD);
         if (model != null) {
             copySettings(locomotive);
         }
@@ -73,7 +73,7 @@ class LocomotiveEditor extends ItemEditor {
     }
 
     @Override
-    public Configurable2 create(String id, String description) {
-        return createLocomotive(id, description);
+    public Configurable2 create(String name, String description) {
+        return createLocomotive(name, description);
     }
 }

@@ -23,8 +23,8 @@ class RouteEditor extends ItemEditor {
 		return this.node;
 	}
 
-	public Signal2 createRoute(String id, String desc) {
-		Signal2 item = ((TurntableRegistry)this.panel.getStore()).createTurntable(id, desc, true);
+	public Signal2 createRoute(String name, String desc) {
+		Signal2 item = ((TurntableRegistry)this.panel.getStore()).createTurntable(name, desc, true);
 		// Settings are copied only when an existing item is being edited.
 		if(model != null) {
 			this.copyTo(item);
@@ -46,7 +46,7 @@ class RouteEditor extends ItemEditor {
 		this.copyTo((Signal2)item);
 	}
 	
-	public Configurable2 create(String id, String desc) {
-		return createRoute(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createRoute(name, desc);
 	}
 }

@@ -31,11 +31,11 @@ class StationEditor extends ItemEditor {
         return form;
     }
 
-    public BlockController2 createStation(String id, String description) {
+    public BlockController2 createStation(String name, String description) {
         StationManager store =  (StationManager) panel.getStore();
         // The type comes from the extra field, so a new station takes the type chosen in the
         // dialog.
-        BlockController2 station = store.createStation(id, description, (StationType) form.getExtra());
+        BlockController2 station = store.createStation(name, description, (StationType) form.getExtra());
         if (model != null) {
             copySettings(station);
         }
@@ -56,7 +56,7 @@ class StationEditor extends ItemEditor {
     }
 
     @Override
-    public Configurable2 create(String id, String description) {
-        return createStation(id, description);
+    public Configurable2 create(String name, String description) {
+        return createStation(name, description);
     }
 }

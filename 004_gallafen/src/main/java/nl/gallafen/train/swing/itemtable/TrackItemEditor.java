@@ -34,7 +34,7 @@ class TrackItemEditor extends ItemEditor {
 	}
 
 	// Creates a new item of the same kind as the edited one
-	public Signal createTrackItem(String id, String desc) {
+	public Signal createTrackItem(String name, String desc) {
 		// Without an edited item the kind is unknown, so nothing is created and null is returned.
 		if(model == null) return null;
 		ItemType kind = ((Signal)model).getAspect();
@@ -44,29 +44,29 @@ class TrackItemEditor extends ItemEditor {
 		switch(kind) {
 			case TURNOUT:
 				TurnoutModel turnoutItem = (TurnoutModel)model;
-				TurnoutModel turnout = ((Layout2)panel.getStore()).addTurnout(id, desc, (TurnoutState)turnoutItem.getState(), turnoutItem.getTurnoutType());
+				TurnoutModel turnout = ((Layout2)panel.getStore()).addTurnout(name, desc, (TurnoutState)turnoutItem.getState(), turnoutItem.getTurnoutType());
 				turnout.setMode(turnoutItem.getMode());
 				item = turnout;
 				break;
 			case SIGNAL:
 				SpeedControl signalItem = (SpeedControl)model;
-				SpeedControl signal = ((Layout2)panel.getStore()).addSignal(id, desc, (SignalRules)signalItem.getState(), signalItem.getSymbolKind());
+				SpeedControl signal = ((Layout2)panel.getStore()).addSignal(name, desc, (SignalRules)signalItem.getState(), signalItem.getSymbolKind());
 				signal.setMode(signalItem.getMode());
 				signal.setSpeed(signalItem.getSpeed());
 				item = signal;
 				break;
 			case RELAY:
 				TrackSection sensorItem = (TrackSection)model;
-				item = ((Layout2)panel.getStore()).addRelay(id, desc, (SignalState)sensorItem.getState(), sensorItem.getSignal());
+				item = ((Layout2)panel.getStore()).addRelay(name, desc, (SignalState)sensorItem.getState(), sensorItem.getSignal());
 				break;
-			// A decoupler is created from its id and description only, then receives the common
+			// A decoupler is created from its name and description only, then receives the common
 			// attributes.
 			case DECOUPLER:
-				item = ((Layout2)panel.getStore()).addDecoupler(id, desc);
+				item = ((Layout2)panel.getStore()).addDecoupler(name, desc);
 				break;
 			case TURNTABLE:
 				TurntableDevice turntableItem = (TurntableDevice)model;
-				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, turntableItem.getDrive(), turntableItem.getTrack());	
+				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(name, desc, turntableItem.getDrive(), turntableItem.getTrack());	
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());
 				turntable.setAngle(turntableItem.getAngle());
@@ -74,7 +74,7 @@ class TrackItemEditor extends ItemEditor {
 				break;
 			case TRANSFER_TABLE:
 				NodeState gridItem = (NodeState)model;
-				item = ((Layout2)panel.getStore()).addTransferTable(id, desc, gridItem.getTransferState());		
+				item = ((Layout2)panel.getStore()).addTransferTable(name, desc, gridItem.getTransferState());		
 				break;
 			// Kinds without a case leave item null, so nothing is created and null is returned.
 			default:
@@ -132,8 +132,8 @@ class TrackItemEditor extends ItemEditor {
 		this.copyTo((Signal)item);
 	}
 	
-	public Configurable2 create(String id, String desc) {
-		return createTrackItem(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createTrackItem(name, desc);
 	}
 
 	/**

@@ -24,11 +24,11 @@ class TrackRouteEditor extends ItemEditor {
 		return this.node;
 	}
 
-	public ActionSequence createTrackRoute(String id, String desc) {
+	public ActionSequence createTrackRoute(String name, String desc) {
 		// With no edited item, both flags are false and the rhythm stays as the store created it.
 		boolean setAlways = model != null ? ((ActionSequence)model).isSetAlways() : false;
 		boolean autoReset = model != null ? ((ActionSequence)model).isResetInitial() : false;
-		ActionSequence item = ((ActionSequenceManager)this.panel.getStore()).createSequence(id, desc, setAlways, autoReset);
+		ActionSequence item = ((ActionSequenceManager)this.panel.getStore()).createSequence(name, desc, setAlways, autoReset);
 		if(model != null) {
 			item.setRhythm(((ActionSequence)model).getRhythm());
 		}
@@ -47,7 +47,7 @@ class TrackRouteEditor extends ItemEditor {
 		this.copyTo((ActionSequence)item);
 	}
 	
-	public Configurable2 create(String id, String desc) {
-		return createTrackRoute(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createTrackRoute(name, desc);
 	}
 }

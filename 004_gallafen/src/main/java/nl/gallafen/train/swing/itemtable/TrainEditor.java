@@ -29,9 +29,9 @@ class TrainEditor extends ItemEditor {
 		return this.node;
 	}
 
-	public Vehicle createTrain(String id, String desc) {
+	public Vehicle createTrain(String name, String desc) {
 		// The type comes from the form selector, not from the edited vehicle.
-		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(id, desc, (TrainPurpose)this.node.getExtra(), true);
+		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(name, desc, (TrainPurpose)this.node.getExtra(), true);
 		// The detected flag and max speed are copied only when an existing vehicle is being
 		// edited.
 		if(model != null) {
@@ -57,7 +57,7 @@ class TrainEditor extends ItemEditor {
 		this.copyTo((Vehicle)item);
 	}
 	
-	public Configurable2 create(String id, String desc) {
-		return createTrain(id, desc);
+	public Configurable2 create(String name, String desc) {
+		return createTrain(name, desc);
 	}
 }
