@@ -46,17 +46,17 @@ public class RouteSignal extends BaseSignalPainter {
     static {
         // The blade is built with its base on y = bodyHeight and its pointed crown above the
         // origin at -1.2 × bodyHeight in the curve control.
-        GeneralPath blade0 = new GeneralPath();
-        blade0.moveTo(taperLow * bodyWidth, 0);
-        blade0.quadTo(taperHigh * bodyWidth, taperHigh * bodyHeight, armLength, bodyHeight);
-        blade0.lineTo(-armLength, bodyHeight);
-        blade0.quadTo(-taperHigh * bodyWidth, taperHigh * bodyHeight, -taperLow * bodyWidth, 0);
-        blade0.lineTo(-0.25F * bodyWidth, -0.75F * bodyHeight);
-        blade0.quadTo(0, -1.2F * bodyHeight, 0.25F * bodyWidth, -0.75F * bodyHeight);
-        blade0.closePath();
+        GeneralPath bladePath = new GeneralPath();
+        bladePath.moveTo(taperLow * bodyWidth, 0);
+        bladePath.quadTo(taperHigh * bodyWidth, taperHigh * bodyHeight, armLength, bodyHeight);
+        bladePath.lineTo(-armLength, bodyHeight);
+        bladePath.quadTo(-taperHigh * bodyWidth, taperHigh * bodyHeight, -taperLow * bodyWidth, 0);
+        bladePath.lineTo(-0.25F * bodyWidth, -0.75F * bodyHeight);
+        bladePath.quadTo(0, -1.2F * bodyHeight, 0.25F * bodyWidth, -0.75F * bodyHeight);
+        bladePath.closePath();
 
         // Moved up by the line thickness so its base meets the top edge of the bar.
-        blade = AffineTransform.getTranslateInstance(0, -thickness).createTransformedShape(blade0);
+        blade = AffineTransform.getTranslateInstance(0, -thickness).createTransformedShape(bladePath);
 
         // The bar starts at bodyHeight - thickness, matching the shifted blade base, and is 2 ×
         // barWidth wide and barWidth high.
