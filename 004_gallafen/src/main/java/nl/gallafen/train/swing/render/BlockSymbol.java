@@ -397,21 +397,19 @@ public final class BlockSymbol extends ItemBounds
         // the previous paint.
         switch (getOrientation()) {
         case HORIZONTAL:
-          final double w0 = getWidth() * progress;
           // progress is from left-to-right
-          highlightRect.setRect(getX(), getY(), w0, getHeight());
+          highlightRect.setRect(getX(), getY(), getWidth() * progress, getHeight());
           break;
         case DOWN:
           // progress from top-to-bottom
-          final double h1 = getHeight() * progress;
-          highlightRect.setRect(getX(), getY(), getWidth(), h1);
+          highlightRect.setRect(getX(), getY(), getWidth(), getHeight() * progress);
           break;
         case UP:
           // progress from bottom-to-top
-          final double h2 = getHeight() * progress;
+          final double progressHeight = getHeight() * progress;
           // Anchored at the bottom edge, so the bar grows upward as progress rises.
-          highlightRect.setRect(getX(), getY() + getHeight() - h2,
-                                getWidth(), h2);
+          highlightRect.setRect(getX(), getY() + getHeight() - progressHeight,
+                                getWidth(), progressHeight);
         }
         gfx.setPaint(coverPaint);
         gfx.fill(highlightRect);
