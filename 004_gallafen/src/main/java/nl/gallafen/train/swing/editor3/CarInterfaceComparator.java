@@ -10,10 +10,10 @@ import nl.gallafen.train.model.LayoutCar;
  */
 class CarInterfaceComparator implements Comparator<LayoutCar> {
 	public int compare(LayoutCar o1, LayoutCar o2) {
-		int sd = Equality.compareNullable(o1.getInterface(), o2.getInterface());
-		if (sd == 0) {
-			sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
+		int result = Equality.compareNullable(o1.getInterface(), o2.getInterface());
+		if (result == 0) {
+			result = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
 		}
-		return sd;
+		return result;
 	}
 }

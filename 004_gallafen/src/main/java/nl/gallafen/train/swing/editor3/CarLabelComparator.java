@@ -11,10 +11,10 @@ class CarLabelComparator implements Comparator<LayoutCar> {
 	}
 	public int compare(LayoutCar o1, LayoutCar o2) {
 		// Sorts by description, then by name, so equal descriptions still get a set order.
-		int sd = CarSortOrder.TEXT_ORDER.compare(o1.getDescription(), o2.getDescription());
-		if (sd == 0) {
-			sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
+		int result = CarSortOrder.TEXT_ORDER.compare(o1.getDescription(), o2.getDescription());
+		if (result == 0) {
+			result = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
 		}
-		return sd;
+		return result;
 	}
 }

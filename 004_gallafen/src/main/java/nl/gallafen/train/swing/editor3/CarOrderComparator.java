@@ -12,14 +12,14 @@ class CarOrderComparator implements Comparator<LayoutCar> {
 	}
 	public int compare(LayoutCar o1, LayoutCar o2) {
 		// Subtracting ints can overflow for addresses far apart, which flips the sign.
-		int sd = o1.getCurrentStep() - o2.getCurrentStep();
-		if (sd == 0) {
+		int result = o1.getCurrentStep() - o2.getCurrentStep();
+		if (result == 0) {
 			// Ties on address fall back to the interface, where nulls are handled, then to name.
-			sd = Equality.compareNullable(o1.getInterface(), o2.getInterface());
-			if (sd == 0) {
-				sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
+			result = Equality.compareNullable(o1.getInterface(), o2.getInterface());
+			if (result == 0) {
+				result = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
 			}
 		}
-		return sd;
+		return result;
 	}
 }

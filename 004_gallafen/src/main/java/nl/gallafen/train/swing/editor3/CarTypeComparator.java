@@ -10,10 +10,10 @@ import nl.gallafen.train.model.LayoutCar;
  */
 class CarTypeComparator implements Comparator<LayoutCar> {
 	public int compare(LayoutCar o1, LayoutCar o2) {
-		int sd = Equality.compareNullable(o1.getCarType(), o2.getCarType());
-		if (sd == 0) {
-			sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
+		int result = Equality.compareNullable(o1.getCarType(), o2.getCarType());
+		if (result == 0) {
+			result = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
 		}
-		return sd;
+		return result;
 	}
 }
