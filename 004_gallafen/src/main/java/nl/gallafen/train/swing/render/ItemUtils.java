@@ -451,10 +451,10 @@ public class ItemUtils {
   /**
    * Writes configuration of a grid object to the backend.
    */
-  private static void writeGrid(XmlWriter xml, LayoutElement tmp) {
+  private static void writeGrid(XmlWriter xml, LayoutElement item) {
     xml.startElement("grid");
-    xml.writeAttribute("gridX", tmp.getGridX());
-    xml.writeAttribute("gridY", tmp.getGridY());
+    xml.writeAttribute("gridX", item.getGridX());
+    xml.writeAttribute("gridY", item.getGridY());
     xml.endEmptyElement();
   }
 
