@@ -18,8 +18,8 @@ public abstract class TrainColumn extends Column {
      * The given properties are copied into an immutable list, so accepts answers by membership in
      * that fixed set.
      */
-    public TrainColumn(String label1, Property... types) {
-        super(label1);
+    public TrainColumn(String name, Property... types) {
+        super(name);
         this.types = ImmutableList.ofArray(types);
     }
 
