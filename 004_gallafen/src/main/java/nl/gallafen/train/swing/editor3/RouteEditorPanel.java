@@ -275,28 +275,28 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 			""
 		);
 		//@formatter:on
-		final DefaultFormBuilder builder2 = new DefaultFormBuilder(blocksLayout);
-		builder2.setBorder(emptyBorder);
+		final DefaultFormBuilder blocksBuilder = new DefaultFormBuilder(blocksLayout);
+		blocksBuilder.setBorder(emptyBorder);
 
 		// Block path
-		builder2.append(typeSelector.getLabel());
-		builder2.append(typeSelector.getComponent(), 5);
-		builder2.nextLine();
-		builder2.append(stationSelector.getLabel());
-		builder2.append(stationSelector.getField(), 5);
-		builder2.nextLine();
-		builder2.append(blockSelector.getLabel());
-		builder2.append(blockSelector.getField(), 5);
-		builder2.nextLine();
+		blocksBuilder.append(typeSelector.getLabel());
+		blocksBuilder.append(typeSelector.getComponent(), 5);
+		blocksBuilder.nextLine();
+		blocksBuilder.append(stationSelector.getLabel());
+		blocksBuilder.append(stationSelector.getField(), 5);
+		blocksBuilder.nextLine();
+		blocksBuilder.append(blockSelector.getLabel());
+		blocksBuilder.append(blockSelector.getField(), 5);
+		blocksBuilder.nextLine();
 		// The alternatives row grows to fill spare height; the scroll pane spans 7 columns and the
 		// buttons take the last one.
-		builder2.appendRow("fill:default:grow");
-		builder2.append(alternativeScroll, 7);
-		builder2.append(alternativeButtons.getPanel());
-		builder2.nextLine();
-		builder2.append(modeSelector.getLabel());
-		builder2.append(modeSelector.getField());
-		builder2.nextLine();
+		blocksBuilder.appendRow("fill:default:grow");
+		blocksBuilder.append(alternativeScroll, 7);
+		blocksBuilder.append(alternativeButtons.getPanel());
+		blocksBuilder.nextLine();
+		blocksBuilder.append(modeSelector.getLabel());
+		blocksBuilder.append(modeSelector.getField());
+		blocksBuilder.nextLine();
 
 		// Block actions
 		final JPanel blockTablePanel = new JPanel(new BorderLayout());
@@ -306,7 +306,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable, E
 
 		// Tabs
 		final JTabbedPane actionTabs = new JTabbedPane(SwingConstants.TOP);
-		actionTabs.addTab(Messages.get("route.blocks"), builder2.getPanel());
+		actionTabs.addTab(Messages.get("route.blocks"), blocksBuilder.getPanel());
 		actionTabs.addTab(Messages.get("route.block.functions.enter"), enterFunction.getComponent());
 		actionTabs.addTab(Messages.get("route.block.functions.wait"), waitFunction.getComponent());
 		actionTabs.addTab(Messages.get("route.block.functions.leave"), leaveFunction.getComponent());
