@@ -150,11 +150,11 @@ public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 		if (count == 0) {
 			selection.clear();
 		} else if (count == 1) {
-			Sensor sensor1 = ((FeedbackEntry) tableModel.getRow(0)).getBlock();
-			if (sensor1 == null) {
+			Sensor sensor = ((FeedbackEntry) tableModel.getRow(0)).getBlock();
+			if (sensor == null) {
 				selection.clear();
-			} else if (selection.getSize() != 1 || selection.get(0) != sensor1) {
-				selection.setItems((Collection) ImmutableList.of(sensor1));
+			} else if (selection.getSize() != 1 || selection.get(0) != sensor) {
+				selection.setItems((Collection) ImmutableList.of(sensor));
 			}
 		} else {
 			// Keeps table order and drops duplicates and empty rows; contains is linear, so this
