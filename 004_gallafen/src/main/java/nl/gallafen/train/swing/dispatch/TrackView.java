@@ -226,8 +226,8 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
                 double leftMargin = visibleRect.getMinX();
                 if (leftMargin > 0) {
                     dragRect.setRect(visibleRect);
-                    // Steps up to 21 units but never past the left edge.
-                    dragRect.x -= Math.min(leftMargin, 21);
+                    // Steps up to one column width but never past the left edge.
+                    dragRect.x -= Math.min(leftMargin, COLUMN_WIDTH);
                     scrollTo(dragRect);
                 }
                 evt.consume();
@@ -236,7 +236,7 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
                 double topMargin = visibleRect.getMinY();
                 if (topMargin > 0) {
                     dragRect.setRect(visibleRect);
-                    dragRect.y -= Math.min(topMargin, 21);
+                    dragRect.y -= Math.min(topMargin, ROW_HEIGHT);
                     scrollTo(dragRect);
                 }
                 evt.consume();
@@ -246,8 +246,8 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
                 int width = hitMap.getLayoutWidth();
                 if (rightMargin < width) {
                     dragRect.setRect(visibleRect);
-                    // Steps right up to 21 units, stopping at the layout width.
-                    dragRect.x += Math.min(width - rightMargin, 21);
+                    // Steps right up to one column width, stopping at the layout width.
+                    dragRect.x += Math.min(width - rightMargin, COLUMN_WIDTH);
                     scrollTo(dragRect);
                 }
                 evt.consume();
@@ -257,7 +257,7 @@ public class TrackView extends MouseKeyFocusAdapter implements ChangeListener {
                 int height = hitMap.getLayoutHeight();
                 if (bottomMargin < height) {
                     dragRect.setRect(visibleRect);
-                    dragRect.y += Math.min(height - bottomMargin, 21);
+                    dragRect.y += Math.min(height - bottomMargin, ROW_HEIGHT);
                     scrollTo(dragRect);
                 }
                 evt.consume();
