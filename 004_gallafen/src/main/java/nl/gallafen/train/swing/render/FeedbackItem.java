@@ -127,18 +127,18 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
      */
     @Override
     public void handleMouse(int _x, int _y, MouseEvent event, TrainListener listener) {
-        Sensor r = getState();
+        Sensor sensor = getState();
         // With no sensor bound, a click has no effect.
-        if (r == null) {
+        if (sensor == null) {
             return;
         }
 
         // Shift-click clears the sensor's reference; any other click is handed to
         // SensorInteraction to toggle the sensor.
         if (event.isShiftDown()) {
-            r.setRef((ObjectRef)null);
+            sensor.setRef((ObjectRef)null);
         } else {
-            SensorInteraction.toggleSensor(r, event);
+            SensorInteraction.toggleSensor(sensor, event);
         }
     }
 
