@@ -32,9 +32,9 @@ public class LightSignal extends BaseSignalPainter {
     private static final float lineHalfWidth = 1.5F * unit;
     private static final Shape housing;
     private static final Shape bar;
-    private static final Shape topLamp;
-    private static final Shape leftLamp;
-    private static final Shape rightLamp;
+    private static final Shape redLamp;
+    private static final Shape yellowLamp;
+    private static final Shape greenLamp;
 
     static {
         // Corner arcs are 4 units wide, the full housing width, so the short ends are fully round.
@@ -50,17 +50,17 @@ public class LightSignal extends BaseSignalPainter {
                 lineHalfWidth, halfHeight
         );
 
-        // Despite the names, topLamp is at y = +2.5 units, leftLamp at 0 and rightLamp at -2.5
+        // The red lamp is at y = +2.5 units, the yellow one at 0 and the green one at -2.5
         // units, since y grows downward.
-        topLamp = new Ellipse2D.Float(
+        redLamp = new Ellipse2D.Float(
                 centerX - lampRadius, postHeight - lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
-        leftLamp = new Ellipse2D.Float(
+        yellowLamp = new Ellipse2D.Float(
                 centerX - lampRadius,  -lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
-        rightLamp = new Ellipse2D.Float(
+        greenLamp = new Ellipse2D.Float(
                 centerX - lampRadius,  -postHeight  - lampRadius,
                 lampRadius * 2F, lampRadius * 2F
         );
@@ -90,53 +90,53 @@ public class LightSignal extends BaseSignalPainter {
         switch (aspect) {
             case S201, S202, S206, S217 -> {
                 g2d.setPaint(GREEN);
-                g2d.fill(rightLamp);
+                g2d.fill(greenLamp);
 
                 g2d.setPaint(style.getWarningPaint());
-                g2d.fill(leftLamp);
-                g2d.fill(topLamp);
+                g2d.fill(yellowLamp);
+                g2d.fill(redLamp);
             }
             case S209, S210, S212, S214, S218, S219 -> {
                 g2d.setPaint(YELLOW);
-                g2d.fill(leftLamp);
+                g2d.fill(yellowLamp);
 
                 g2d.setPaint(style.getWarningPaint());
-                g2d.fill(rightLamp);
-                g2d.fill(topLamp);
+                g2d.fill(greenLamp);
+                g2d.fill(redLamp);
             }
             case S216 -> {
                 g2d.setPaint(WHITE);
-                g2d.fill(leftLamp);
+                g2d.fill(yellowLamp);
 
                 g2d.setPaint(style.getWarningPaint());
-                g2d.fill(rightLamp);
-                g2d.fill(topLamp);
+                g2d.fill(greenLamp);
+                g2d.fill(redLamp);
             }
             case S215, S215B -> {
                 g2d.setPaint(RED);
-                g2d.fill(topLamp);
+                g2d.fill(redLamp);
 
                 g2d.setPaint(style.getWarningPaint());
-                g2d.fill(rightLamp);
-                g2d.fill(leftLamp);
+                g2d.fill(greenLamp);
+                g2d.fill(yellowLamp);
             }
             // ALL lights all three lamps at once, one per colour.
             case ALL -> {
                 g2d.setPaint(RED);
-                g2d.fill(topLamp);
+                g2d.fill(redLamp);
 
                 g2d.setPaint(YELLOW);
-                g2d.fill(leftLamp);
+                g2d.fill(yellowLamp);
 
                 g2d.setPaint(GREEN);
-                g2d.fill(rightLamp);
+                g2d.fill(greenLamp);
             }
             // Any aspect not listed above shows every lamp unlit.
             default -> {
                 g2d.setPaint(style.getWarningPaint());
-                g2d.fill(rightLamp);
-                g2d.fill(leftLamp);
-                g2d.fill(topLamp);
+                g2d.fill(greenLamp);
+                g2d.fill(yellowLamp);
+                g2d.fill(redLamp);
             }
         }
     }
