@@ -70,8 +70,8 @@ public class ControlContext extends DefaultFormPanel {
 	// Address currently assigned to the car
 	private int currentAddress = 0;
 
-	public ControlContext(final TrainController app, final CarModel context2) {
-		super(app, app.getState().getCars(), context2);
+	public ControlContext(final TrainController app, final CarModel carModel) {
+		super(app, app.getState().getCars(), carModel);
 		final FloatUnitFormatter lengthFormatter = app.getLengthFormatter();
 		final DecimalUnitFormatter unitFormatter = app.getSpeedFormatter();
 		this.carLength = new ScaledFloatSpinner("car.length", 0.0F, 1000.0F, 1.0F, 0.0F, lengthFormatter);
