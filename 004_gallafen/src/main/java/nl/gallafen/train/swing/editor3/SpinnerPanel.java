@@ -9,10 +9,10 @@ import nl.gallafen.train.swing.format.IntegerUnitFormatter;
  */
 public class SpinnerPanel extends FontSizeChooser
 {
-	public SpinnerPanel(String title, int min, int max, int step, int defaultValue, TimeUnit2 unit2)
+	public SpinnerPanel(String title, int min, int max, int step, int defaultValue, TimeUnit2 unit)
 	{
 		// The unit form builds the formatter from the unit and delegates to the formatter form.
-		this(title, min, max, step, defaultValue, IntegerUnitFormatter.create(unit2));
+		this(title, min, max, step, defaultValue, IntegerUnitFormatter.create(unit));
 	}
 
 	public SpinnerPanel(String title, int min, int max, int step, int defaultValue, IntegerUnitFormatter config)
