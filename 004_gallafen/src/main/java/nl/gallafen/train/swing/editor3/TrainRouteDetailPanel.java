@@ -91,31 +91,31 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     directionChange.setChangeListener(asChangeListener());
 
     /* Assemble options tab. */
-    FormLayout layout1 = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow", "");
-    DefaultFormBuilder builder1 = new DefaultFormBuilder(layout1);
-    builder1.setDefaultDialogBorder();
+    FormLayout optionsLayout = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow", "");
+    DefaultFormBuilder optionsBuilder = new DefaultFormBuilder(optionsLayout);
+    optionsBuilder.setDefaultDialogBorder();
 
-    builder1.append(repeatCount.getLabel());
-    builder1.append(repeatCount.getComponent());
-    builder1.nextLine();
+    optionsBuilder.append(repeatCount.getLabel());
+    optionsBuilder.append(repeatCount.getComponent());
+    optionsBuilder.nextLine();
 
-    builder1.append(reservationCount.getLabel());
-    builder1.append(reservationCount.getComponent());
-    builder1.nextLine();
+    optionsBuilder.append(reservationCount.getLabel());
+    optionsBuilder.append(reservationCount.getComponent());
+    optionsBuilder.nextLine();
 
-    builder1.append(reservedStart.getLabel());
-    builder1.append(reservedStart.getComponent());
-    builder1.nextLine();
+    optionsBuilder.append(reservedStart.getLabel());
+    optionsBuilder.append(reservedStart.getComponent());
+    optionsBuilder.nextLine();
 
-    builder1.appendSeparator();
-    builder1.append(directionChange.getLabel());
+    optionsBuilder.appendSeparator();
+    optionsBuilder.append(directionChange.getLabel());
     // The radio group spans three columns so its vertical buttons use the field column and the
     // growing column after it.
-    builder1.append(directionChange.getComponent(), 3);
-    builder1.appendSeparator();
-    builder1.append(accessorySet.getLabel());
-    builder1.append(accessorySet.getComponent());
-    builder1.nextLine();
+    optionsBuilder.append(directionChange.getComponent(), 3);
+    optionsBuilder.appendSeparator();
+    optionsBuilder.append(accessorySet.getLabel());
+    optionsBuilder.append(accessorySet.getComponent());
+    optionsBuilder.nextLine();
 
     /* Hook up editors. */
     itemsPanel.setSource(leftModel, rightModel);
@@ -123,7 +123,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
 
     /* Assemble all tabs. */
     tabs.addTab(Messages.get("route.items"), itemsPanel.getComponent());
-    tabs.addTab(Messages.get("route.options"), builder1.getPanel());
+    tabs.addTab(Messages.get("route.options"), optionsBuilder.getPanel());
     // The comment tab reuses the base panel built by the superclass.
     tabs.addTab(Messages.get("item.comment"), getPanel());
 
