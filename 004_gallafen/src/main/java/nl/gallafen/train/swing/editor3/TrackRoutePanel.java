@@ -114,23 +114,23 @@ public class TrackRoutePanel extends ItemDetailPanel {
 	// block.
 	layoutFields(builder, 1);
 
-	FormLayout layout2 = new FormLayout(
+	FormLayout optionsLayout = new FormLayout(
 	    "right:default, 4dlu, default, 4dlu, default:grow, 4dlu, default:grow", "");
-	DefaultFormBuilder builder2 = new DefaultFormBuilder(layout2);
-	builder2.setDefaultDialogBorder();
-	builder2.append(rhythm.getLabel());
-	builder2.append(rhythm.getComponent());
-	builder2.append(alwaysBox);
-	builder2.append(resetBox);
-	builder2.appendSeparator(Messages.get("trackroute.control.auto"));
-	builder2.append(activateFeedback.getLabel());
+	DefaultFormBuilder optionsBuilder = new DefaultFormBuilder(optionsLayout);
+	optionsBuilder.setDefaultDialogBorder();
+	optionsBuilder.append(rhythm.getLabel());
+	optionsBuilder.append(rhythm.getComponent());
+	optionsBuilder.append(alwaysBox);
+	optionsBuilder.append(resetBox);
+	optionsBuilder.appendSeparator(Messages.get("trackroute.control.auto"));
+	optionsBuilder.append(activateFeedback.getLabel());
 	// Spans 5 columns so the selector fills the rest of the seven-column row after its label.
-	builder2.append(activateFeedback.getComponent(), 5);
-	builder2.append(releaseFeedback.getLabel());
-	builder2.append(releaseFeedback.getComponent(), 5);
+	optionsBuilder.append(activateFeedback.getComponent(), 5);
+	optionsBuilder.append(releaseFeedback.getLabel());
+	optionsBuilder.append(releaseFeedback.getComponent(), 5);
 
 	tabs.addTab(Messages.get("trackroute.accessory.items"), itemsPanel.getComponent());
-	tabs.addTab(Messages.get("trackroute.options"), builder2.getPanel());
+	tabs.addTab(Messages.get("trackroute.options"), optionsBuilder.getPanel());
 	// getPanel is the base panel's comment area, shown as the last tab.
 	tabs.addTab(Messages.get("item.comment"), getPanel());
 
