@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.Locomotive2;
 
 /**
  * Listener used to respond to changes in the locomotive selector of the header.
@@ -20,8 +19,7 @@ class BlockSelectionListener implements ChangeListener {
 		// Selection changes are ignored while the editor is not active, for example when updates
 		// are suspended.
 		if (owner.isActive()) {
-			Locomotive2 loco = owner.getBlockSelection();
-			owner.setLocomotive(loco);
+			owner.setLocomotive(owner.getBlockSelection());
 		}
 	}
 }

@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Makes the car chosen in the second combo the panel's car while the panel is active.
@@ -15,8 +14,7 @@ class CarSelectionListener implements ChangeListener {
 	}
 	public void stateChanged(ChangeEvent e) {
 		if (owner.isActive()) {
-			LayoutCar car = owner.getSelectedCarItem();
-			owner.setSelectedCar(car);
+			owner.setSelectedCar(owner.getSelectedCarItem());
 		}
 	}
 }

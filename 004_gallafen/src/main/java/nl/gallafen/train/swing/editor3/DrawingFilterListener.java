@@ -20,7 +20,6 @@ class DrawingFilterListener implements ItemListener
     public void itemStateChanged(ItemEvent e)
     {
         JCheckBoxMenuItem source = (JCheckBoxMenuItem) e.getSource();
-        boolean state = source.isSelected();
-        board.setDrawingsVisible(state);
+        board.setDrawingsVisible(source.isSelected());
     }
 }

@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Makes the car chosen in the main combo the panel's car while the panel is active.
@@ -15,8 +14,7 @@ class MainSelectionListener implements ChangeListener {
 	}
 	public void stateChanged(ChangeEvent e) {
 		if (owner.isActive()) {
-			LayoutCar car = owner.getSelectedMainItem();
-			owner.setSelectedCar(car);
+			owner.setSelectedCar(owner.getSelectedMainItem());
 		}
 	}
 }

@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.Locomotive2;
 
 /**
  * Listener used to respond to changes in the second locomotive selector.
@@ -20,8 +19,7 @@ class RouteSelectionListener implements ChangeListener {
 		// Follows the same active check as the header selector, so either selector can pick the
 		// edited locomotive.
 		if (owner.isActive()) {
-			Locomotive2 loco = owner.getRouteSelection();
-			owner.setLocomotive(loco);
+			owner.setLocomotive(owner.getRouteSelection());
 		}
 	}
 }

@@ -26,8 +26,7 @@ class SignalFilterListener implements ItemListener
         Country country = (Country) source.getClientProperty(Country.class);
         // An item without a Country property is ignored.
         if (country != null) {
-            boolean state = source.isSelected();
-            board.setSignalsVisible(country, state);
+            board.setSignalsVisible(country, source.isSelected());
         }
     }
 }

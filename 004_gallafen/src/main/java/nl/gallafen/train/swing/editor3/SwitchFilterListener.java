@@ -20,7 +20,6 @@ class SwitchFilterListener implements ItemListener
     public void itemStateChanged(ItemEvent e)
     {
         JCheckBoxMenuItem source = (JCheckBoxMenuItem) e.getSource();
-        boolean state = source.isSelected();
-        board.setSwitchesOtherVisible(state);
+        board.setSwitchesOtherVisible(source.isSelected());
     }
 }

@@ -20,7 +20,6 @@ class TrackFilterListener implements ItemListener
     public void itemStateChanged(ItemEvent e)
     {
         JCheckBoxMenuItem source = (JCheckBoxMenuItem) e.getSource();
-        boolean state = source.isSelected();
-        board.setTracksVisible(state);
+        board.setTracksVisible(source.isSelected());
     }
 }

@@ -20,7 +20,6 @@ class TurnoutFilterListener implements ItemListener
     public void itemStateChanged(ItemEvent e)
     {
         JCheckBoxMenuItem source = (JCheckBoxMenuItem) e.getSource();
-        boolean state = source.isSelected();
-        board.setTurnoutsVisible(state);
+        board.setTurnoutsVisible(source.isSelected());
     }
 }
