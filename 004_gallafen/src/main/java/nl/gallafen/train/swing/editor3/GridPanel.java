@@ -281,8 +281,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 		if (size > 0) {
 			final int index = findSelectedIndex(size);
 			// With no active cell, the first cell is used.
-			final PanelView cell = getCell(Math.max(index, 0));
-			cell.focusControlPanel();
+			getCell(Math.max(index, 0)).focusControlPanel();
 		}
 	}
 	
@@ -381,8 +380,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			// 9 columns becomes 1.
 			final int above = index - this.columns;
 			if (above >= 0) {
-				PanelView cell = getCell(above);
-				cell.focusControlPanel();
+				getCell(above).focusControlPanel();
 			}
 		}
 	}
@@ -396,8 +394,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int index = findSelectedIndex(size);
 			final int below = index + this.columns;
 			if (below < size) {
-				PanelView cell = getCell(below);
-				cell.focusControlPanel();
+				getCell(below).focusControlPanel();
 			}
 		}
 	}
@@ -412,8 +409,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			// A cell in the first column has column 0, so nothing moves across a row edge.
 			final int column = (index % this.columns);
 			if (column > 0) {
-				PanelView cell = getCell(index - 1);
-				cell.focusControlPanel();
+				getCell(index - 1).focusControlPanel();
 			}
 		}
 	}
@@ -427,8 +423,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			final int index = findSelectedIndex(size);
 			final int column = (index % this.columns);
 			if (column + 1 < this.columns) {
-				PanelView cell = getCell(index + 1);
-				cell.focusControlPanel();
+				getCell(index + 1).focusControlPanel();
 			}
 		}
 	}
