@@ -1091,24 +1091,21 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		}
 		case KeyEvent.VK_E: {
 			if (e.isShiftDown()) {
-				EndpointItem endpoint = new EndpointItem();
-				selectItem(endpoint);
+				selectItem(new EndpointItem());
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_P: {
 			if (e.isShiftDown()) {
-				PlatformItem platform = new PlatformItem();
-				selectItem(platform);
+				selectItem(new PlatformItem());
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_I: {
 			if (e.isShiftDown()) {
-				ImageItem image = new ImageItem();
-				selectItem(image);
+				selectItem(new ImageItem());
 				e.consume();
 			} else if (e.isAltDown()) {
 				controller.showIndex();
@@ -1118,16 +1115,14 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 		}
 		case KeyEvent.VK_H: {
 			if (e.isShiftDown()) {
-				BuildingItem building = new BuildingItem();
-				selectItem(building);
+				selectItem(new BuildingItem());
 				e.consume();
 			}
 			break;
 		}
 		case KeyEvent.VK_S: {
 			if (e.isShiftDown()) {
-				StationItem station = new StationItem();
-				selectItem(station);
+				selectItem(new StationItem());
 				e.consume();
 			}
 			break;
