@@ -69,15 +69,11 @@ public abstract class ItemRenderer extends LabelRenderer {
      */
     protected void preparePalette(final Configurable2 item, final JLabel label) {
 
-        final String description = getItemText(item);
-        label.setText(description);
+        label.setText(getItemText(item));
 
-        final String tooltip;
-        tooltip = getItemTooltip(item);
-        label.setToolTipText(tooltip);
+        label.setToolTipText(getItemTooltip(item));
 
-        final Icon icon = getItemIcon(item);
-        label.setIcon(icon);
+        label.setIcon(getItemIcon(item));
     }
 
     /**
@@ -89,16 +85,13 @@ public abstract class ItemRenderer extends LabelRenderer {
     protected void prepareObject(final Object object, final JLabel label) {
 
         // A null value shows the subclass empty text, and any other non-item shows its toString.
-        final String description = object == null ? getEmptyText() : object.toString();
-        label.setText(description);
+        label.setText(object == null ? getEmptyText() : object.toString());
 
         // The tooltip is cleared explicitly so a tooltip from an earlier item does not stay on the
         // reused label.
-        final String tooltip = null;
-        label.setToolTipText(tooltip);
+        label.setToolTipText(null);
 
-        final Icon icon = getEmptyIcon();
-        label.setIcon(icon);
+        label.setIcon(getEmptyIcon());
     }
 
     protected String getItemText(final Configurable2 item) {
