@@ -4,7 +4,6 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
-import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -106,8 +105,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
         model.addColumn(new BlockSideColumn(this, "block.side"));
 
         DirectionSelector directionSelector = new DirectionSelector("block.side");
-        Font font = GridBagUtil.smallFontOf(table);
-        table.setFont(font);
+        table.setFont(GridBagUtil.smallFontOf(table));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         table.setRowSelectionAllowed(true);

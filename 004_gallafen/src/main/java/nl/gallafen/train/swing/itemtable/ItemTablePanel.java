@@ -1,6 +1,5 @@
 package nl.gallafen.train.swing.itemtable;
 
-import java.awt.Font;
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.KeyEvent;
@@ -100,8 +99,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
      * super.initTable().
      */
     protected void initTable() {
-        Font font = GridBagUtil.smallFontOf(table);
-        table.setFont(font);
+        table.setFont(GridBagUtil.smallFontOf(table));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         table.setRowSelectionAllowed(true);
