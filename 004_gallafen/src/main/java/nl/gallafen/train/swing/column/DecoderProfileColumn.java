@@ -19,8 +19,7 @@ public final class DecoderProfileColumn extends FilteredColumn {
 	}
 	
 	protected void showLocomotive(LayoutCar loco){
-		int value = loco.getAddress();
-		label.setText(Integer.toString(value));
+		label.setText(Integer.toString(loco.getAddress()));
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.layout.LayoutUtils;
 
@@ -25,8 +24,7 @@ class LocomotiveChangeListener implements ChangeListener {
 		// locomotive is chosen, so clearing the choice keeps the last direction.
 		panel.setLocomotive(train);
 		if (train != null) {
-			final Direction direction = LayoutUtils.getTurnDirection(train);
-			panel.setDirection(direction);
+			panel.setDirection(LayoutUtils.getTurnDirection(train));
 		}
 	}
 }

@@ -37,8 +37,7 @@ public final class SwitchboardView extends XmlSectionHandler {
         else {
             // From any other thread the list is handed to a task queued on the event dispatch
             // thread, so it is shown later rather than at once.
-            UpdateViewTask update = new UpdateViewTask(this, items);
-            SwingUtilities.invokeLater(update);
+            SwingUtilities.invokeLater(new UpdateViewTask(this, items));
         }
     }
 
