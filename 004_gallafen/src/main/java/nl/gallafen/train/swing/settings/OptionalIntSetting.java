@@ -24,8 +24,8 @@ public final class OptionalIntSetting extends OptionalControl
         // The spinner's default becomes the stored value, and the box starts checked unless it
         // equals pdefaultValue.
         int value = pintSpinner.getDefaultValue();
-        boolean OK = value == pdefaultValue;
-        checkBox.setSelected(!OK);
+        boolean isDefault = value == pdefaultValue;
+        checkBox.setSelected(!isDefault);
         this.defaultValue = pdefaultValue;
         this.value = value;
     }
