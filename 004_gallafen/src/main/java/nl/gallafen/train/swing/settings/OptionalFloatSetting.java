@@ -57,9 +57,9 @@ public final class OptionalFloatSetting extends OptionalControl
         super(plabel, pfloatSpinner);
         this.value = pfloatSpinner.getValue();
         // NaN never equals itself, so a NaN default is matched with isNaN and not with ==.
-        boolean OK = Float.isNaN(pdefaultValue) ? Float.isNaN(pvalue) : pvalue == pdefaultValue;
+        boolean isDefault = Float.isNaN(pdefaultValue) ? Float.isNaN(pvalue) : pvalue == pdefaultValue;
         // The box starts unchecked only when the start value equals the default.
-        checkBox.setSelected(!OK);
+        checkBox.setSelected(!isDefault);
         this.defaultValue = pdefaultValue;
     }
 
