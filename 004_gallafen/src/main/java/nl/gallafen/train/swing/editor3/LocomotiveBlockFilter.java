@@ -20,7 +20,7 @@ class LocomotiveBlockFilter extends ObjectFilter {
 	
 	@Override
 	protected void update() {
-		block = panel.getSelectedLocomotive();
+		locomotive = panel.getSelectedLocomotive();
 	}
 	
 	@Override
@@ -32,8 +32,8 @@ class LocomotiveBlockFilter extends ObjectFilter {
 	public boolean matchesBlock(Vehicle item) {
 		// With no locomotive selected nothing matches, so the filtered list comes out empty rather
 		// than unfiltered.
-		return item.isReadOnly() && (block != null) &&
-				(block.getGauge() == item.getGauge());
+		return item.isReadOnly() && (locomotive != null) &&
+				(locomotive.getGauge() == item.getGauge());
 	}
 	
 	@Override
@@ -41,5 +41,5 @@ class LocomotiveBlockFilter extends ObjectFilter {
 		return matchesBlock((Vehicle) object);
 	}
 	
-	private Locomotive2 block;
+	private Locomotive2 locomotive;
 }
