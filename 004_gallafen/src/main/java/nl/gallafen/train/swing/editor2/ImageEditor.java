@@ -112,8 +112,7 @@ public class ImageEditor extends FormPanel implements Editor {
 
     void updatePreview() {
         // The image is read again from the typed name on each change of the file field.
-        BufferedImage image = ImageItem.readImage(getFileName());
-        this.previewPanel.setImage(image);
+        this.previewPanel.setImage(ImageItem.readImage(getFileName()));
     }
 
     void chooseImage() {

@@ -1,6 +1,5 @@
 package nl.gallafen.train.swing.editor3;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JComponent;
@@ -28,8 +27,7 @@ class ImageFileChooser extends ImageChooser
 		// When no file is selected, the previous preview image is cleared.
 		if (file != null)
 		{
-			BufferedImage image = owner.loadImage(file.getPath());
-			preview.setImage(image);
+			preview.setImage(owner.loadImage(file.getPath()));
 		}
 		else
 		{

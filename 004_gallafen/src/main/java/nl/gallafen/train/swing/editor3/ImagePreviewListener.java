@@ -1,7 +1,5 @@
 package nl.gallafen.train.swing.editor3;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -34,8 +32,7 @@ class ImagePreviewListener implements ChangeListener
 		{
 			// The "!/" prefix marks the key as an entry path passed to loadImage, unlike the plain
 			// file paths used by the file chooser.
-			BufferedImage image = owner.loadImage("!/" + key);
-			target.setImage(image);
+			target.setImage(owner.loadImage("!/" + key));
 		}
 		else
 			target.clear();
