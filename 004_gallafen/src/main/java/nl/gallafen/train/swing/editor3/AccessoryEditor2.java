@@ -317,8 +317,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 */
 	@Override
 	public void cancelEdit() {
-		LayoutModel layout = getSession().getFeedbacks();
-		layout.removeListener(outputListener);
+		getSession().getFeedbacks().removeListener(outputListener);
 		// Clearing the items while suspended keeps the emptying from counting as a user edit.
 		suspend();
 		outputModel.clearItems();

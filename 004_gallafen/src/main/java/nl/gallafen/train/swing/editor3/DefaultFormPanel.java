@@ -248,7 +248,6 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	public void deactivate()
 	{
 		// Must pair with activate, or the registry keeps a reference to this panel.
-		TrainRegistry items = getSession().getRegistry();
-		items.removeListener(listener);
+		getSession().getRegistry().removeListener(listener);
 	}
 }

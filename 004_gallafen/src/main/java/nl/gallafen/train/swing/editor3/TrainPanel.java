@@ -201,8 +201,7 @@ public class TrainPanel extends ItemDetailPanel {
     @Override
     public void deactivate() {
 	Layout layout = getSession();
-	BlockController blocks = layout.getBlockController();
-	blocks.removeListener(vehicleObserver);
+	layout.getBlockController().removeListener(vehicleObserver);
 	vehicleList.clear();
     }
 
