@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-
 /**
  * Listener used to respond to changes in the locomotive selector of the header.
  */
