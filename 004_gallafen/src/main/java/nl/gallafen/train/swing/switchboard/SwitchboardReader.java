@@ -703,15 +703,15 @@ public class SwitchboardReader
                 this.state = ElementState.IMAGE;
 
                 if (item instanceof ImageItem) {
-                    ImageItem ii = (ImageItem) item;
+                    ImageItem imageItem = (ImageItem) item;
 
                     // A missing file attribute gives an empty path; keep-aspect-ratio defaults to
                     // true.
                     String file = XmlAttributes.getString(element, attributes, "file", "");
                     boolean keep = XmlAttributes.getBoolean(element, attributes, "keep-aspect-ratio", true);
 
-                    ii.setFilePath(file);
-                    ii.setKeepAspectRatio(keep);
+                    imageItem.setFilePath(file);
+                    imageItem.setKeepAspectRatio(keep);
                 }
             }
             else {
