@@ -160,8 +160,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		super( factory, factory.getState().getBlocks(), view);
 		final QuantityFormatter formatter = factory.getPalette().getQuantityFormatter();
 		final FloatUnitFormatter viewModel = factory.getViewModel();
-		final DecimalUnitFormatter mm = factory.getMeasureModel();
-		final SpeedControl sp = factory.getState().getResources().getSpeedControl();
+		final DecimalUnitFormatter measureModel = factory.getMeasureModel();
+		final SpeedControl speedTable = factory.getState().getResources().getSpeedControl();
 
 		// Length spinner ranges from 0 to 1000 in steps of 1, starting at 0.
 		this.lengthField = new ScaledFloatSpinner( "block.length", 0, 1000, 1, 0, viewModel );
@@ -171,8 +171,8 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		this.slopeField = new NumberSpinnerSetting( "block.slope" );
 		this.addressField = new FormattedSpinnerSetting( "block.address", 0, MAX_ADDRESS, 0, formatter );
 		this.relayField = new ScaleListSelector( "block.relay", true, factory.getLayout() );
-		this.previousDirection = new ActionMenu( PREVIOUS_LABEL, sp, mm );
-		this.nextDirection = new ActionMenu( NEXT_LABEL, sp, mm );
+		this.previousDirection = new ActionMenu( PREVIOUS_LABEL, speedTable, measureModel );
+		this.nextDirection = new ActionMenu( NEXT_LABEL, speedTable, measureModel );
 		this.selection = selection;
 		this.feedbackPanel = new FeedbackPanel( this.lengthField, factory.getDrawing(), factory.getViewModel(), true );
 		// Each direction panel gets an action bound to the shared selection, so its fill buttons
