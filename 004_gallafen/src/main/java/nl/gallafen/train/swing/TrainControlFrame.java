@@ -1382,8 +1382,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       panel.writeConfig(config);
       dialog.removeContent();
     } else {
-      String title = Messages.get("interface.none.message");
-      restoreWindow(title);
+      restoreWindow(Messages.get("interface.none.message"));
     }
   }
 
