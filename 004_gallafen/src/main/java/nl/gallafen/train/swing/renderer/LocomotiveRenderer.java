@@ -5,7 +5,6 @@ import java.awt.Color;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.layout.TrainSpeeds;
 
@@ -51,8 +50,7 @@ public final class LocomotiveRenderer extends ItemRenderer {
      */
     protected Icon buildLocomotiveIcon(Locomotive2 train) {
 
-        ImageFile imageFile = train.getImage();
-        image.setIcon(nl.gallafen.swing.icon2.ImageConverter.iconFromValue(imageFile));
+        image.setIcon(nl.gallafen.swing.icon2.ImageConverter.iconFromValue(train.getImage()));
 
         return image;
     }

@@ -34,8 +34,7 @@ public class ReportRenderer extends LabelRenderer {
             }
             else {
 
-                final String infoText = TrainUtils.getLabelText(controlSpec);
-                label.setText(infoText);
+                label.setText(TrainUtils.getLabelText(controlSpec));
                 label.setToolTipText(connection.getDescription());
                 label.setIcon(null);
             }

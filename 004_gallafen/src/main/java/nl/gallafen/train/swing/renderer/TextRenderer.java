@@ -1,6 +1,5 @@
 package nl.gallafen.train.swing.renderer;
 
-import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
@@ -29,8 +28,7 @@ public class TextRenderer extends LabelRenderer {
             Function function = (Function) value;
             label.setText(function.getLabel());
             // The icon comes from the function object itself and may be null.
-            Icon icon = nl.gallafen.swing.icon2.ImageConverter.iconFromObject(function);
-            label.setIcon(icon);
+            label.setIcon(nl.gallafen.swing.icon2.ImageConverter.iconFromObject(function));
             // Functions are aligned left; the else branch restores center alignment, because the
             // label is reused and keeps its last alignment.
             label.setHorizontalAlignment(SwingConstants.LEFT);
