@@ -10,19 +10,19 @@ import nl.gallafen.train.model.LocomotiveProperty;
  */
 class DeferredAction implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveListener blk;
-	final LocomotiveProperty set;
+	final LocomotiveListener factory;
+	final LocomotiveProperty property;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredAction(TrainActionDispatcher wrapper, LocomotiveListener blk, LayoutCar loco, LocomotiveProperty set) {
+	DeferredAction(TrainActionDispatcher wrapper, LocomotiveListener factory, LayoutCar loco, LocomotiveProperty property) {
 		this.wrapper = wrapper;
-		this.blk = blk;
+		this.factory = factory;
 		this.loco = loco;
-		this.set = set;
+		this.property = property;
 	}
 
 	public void run() {
-		this.wrapper.handleAction(this.blk, this.loco, this.set);
+		this.wrapper.handleAction(this.factory, this.loco, this.property);
 	}
 }

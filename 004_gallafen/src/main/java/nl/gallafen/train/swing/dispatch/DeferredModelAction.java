@@ -8,17 +8,17 @@ import nl.gallafen.train.model.LocomotiveProperty;
  */
 class DeferredModelAction implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveProperty set;
+	final LocomotiveProperty property;
 	final ModelLocoListener wrapper;
 
 
-	DeferredModelAction(LayoutCar loco, LocomotiveProperty set, ModelLocoListener wrapper) {
+	DeferredModelAction(LayoutCar loco, LocomotiveProperty property, ModelLocoListener wrapper) {
 		this.loco = loco;
-		this.set = set;
+		this.property = property;
 		this.wrapper = wrapper;
 	}
 
 	public void run() {
-		this.wrapper.owner.onDetailChanged(this.loco, this.set);
+		this.wrapper.owner.onDetailChanged(this.loco, this.property);
 	}
 }

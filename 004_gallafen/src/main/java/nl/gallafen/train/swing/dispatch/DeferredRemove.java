@@ -8,17 +8,17 @@ import nl.gallafen.train.layout.LocomotiveListener;
  */
 class DeferredRemove implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveListener blk;
+	final LocomotiveListener factory;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveListener blk, LayoutCar loco) {
+	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveListener factory, LayoutCar loco) {
 		this.wrapper = wrapper;
-		this.blk = blk;
+		this.factory = factory;
 		this.loco = loco;
 	}
 
 	public void run() {
-		this.wrapper.handleRemove(this.blk, this.loco);
+		this.wrapper.handleRemove(this.factory, this.loco);
 	}
 }

@@ -6,16 +6,16 @@ import nl.gallafen.train.layout.LocomotiveListener;
  * Carries a factory to handleStart on the event dispatch thread.
  */
 class DeferredStartAction implements Runnable {
-	final LocomotiveListener blk;
+	final LocomotiveListener factory;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredStartAction(TrainActionDispatcher wrapper, LocomotiveListener blk) {
+	DeferredStartAction(TrainActionDispatcher wrapper, LocomotiveListener factory) {
 		this.wrapper = wrapper;
-		this.blk = blk;
+		this.factory = factory;
 	}
 
 	public void run() {
-		this.wrapper.handleStart(this.blk);
+		this.wrapper.handleStart(this.factory);
 	}
 }

@@ -8,17 +8,17 @@ import nl.gallafen.train.layout.LocomotiveListener;
  */
 class DeferredUpdate implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveListener blk;
+	final LocomotiveListener factory;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredUpdate(TrainActionDispatcher wrapper, LocomotiveListener blk, LayoutCar loco) {
+	DeferredUpdate(TrainActionDispatcher wrapper, LocomotiveListener factory, LayoutCar loco) {
 		this.wrapper = wrapper;
-		this.blk = blk;
+		this.factory = factory;
 		this.loco = loco;
 	}
 
 	public void run() {
-		this.wrapper.handleUpdate(this.blk, this.loco);
+		this.wrapper.handleUpdate(this.factory, this.loco);
 	}
 }
