@@ -21,17 +21,17 @@ public abstract class EdtDispatchXBase
     * @see #handleStarted(VehicleManager, Vehicle)
     */
    @Override
-   public void onVehicleAdded(VehicleManager manager, Vehicle box)
+   public void onVehicleAdded(VehicleManager manager, Vehicle vehicle)
    { //method
       // On the EDT the handler runs at once; any other thread queues a StartedXTask so that the
       // handler runs on the EDT.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStarted(manager, box);
+         this.handleStarted(manager, vehicle);
          }
       else
          {
-         SwingUtilities.invokeLater(new StartedXTask(this, manager, box));
+         SwingUtilities.invokeLater(new StartedXTask(this, manager, vehicle));
          }
    } //method
 
@@ -43,16 +43,16 @@ public abstract class EdtDispatchXBase
     * @see #handleStopped(VehicleManager, Vehicle)
     */
    @Override
-   public void onVehicleRemoved(VehicleManager manager, Vehicle box)
+   public void onVehicleRemoved(VehicleManager manager, Vehicle vehicle)
    { //method
       // Stopped notifications follow the same rule, so handleStopped always runs on the EDT.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStopped(manager, box);
+         this.handleStopped(manager, vehicle);
          }
       else
          {
-         SwingUtilities.invokeLater(new StoppedXTask(this, manager, box));
+         SwingUtilities.invokeLater(new StoppedXTask(this, manager, vehicle));
          }
    } //method
 
@@ -85,17 +85,17 @@ public abstract class EdtDispatchXBase
     * @see #handleFinished(VehicleManager, Vehicle, VehicleProperty)
     */
    @Override
-   public void onVehiclePropertyChanged(VehicleManager manager, Vehicle box, VehicleProperty accy, Object context)
+   public void onVehiclePropertyChanged(VehicleManager manager, Vehicle vehicle, VehicleProperty property, Object context)
    { //method
       // The context argument is dropped on both branches and never reaches handleFinished.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleFinished(manager, box, accy);
+         this.handleFinished(manager, vehicle, property);
          }
       else
          {
          // The deferred path stores only the three arguments that handleFinished takes.
-         SwingUtilities.invokeLater(new FinishedXTask(this, manager, box, accy));
+         SwingUtilities.invokeLater(new FinishedXTask(this, manager, vehicle, property));
          }
    } //method
 
@@ -103,13 +103,13 @@ public abstract class EdtDispatchXBase
    /** Handles {@link #onVehicleAdded(VehicleManager, Vehicle)}
     *  in the Swing Event Dispatching Thread.
     */
-   protected abstract void handleStarted(VehicleManager manager, Vehicle box);
+   protected abstract void handleStarted(VehicleManager manager, Vehicle vehicle);
 
 
    /** Handles {@link #onVehicleRemoved(VehicleManager, Vehicle)}
     *  in the Swing Event Dispatching Thread.
     */
-   protected abstract void handleStopped(VehicleManager manager, Vehicle box);
+   protected abstract void handleStopped(VehicleManager manager, Vehicle vehicle);
 
 
    /** Handles {@link #onManagerChanged(VehicleManager)}
@@ -121,6 +121,6 @@ public abstract class EdtDispatchXBase
    /** Handles {@link #onVehiclePropertyChanged(VehicleManager, Vehicle, VehicleProperty, Object)}
     *  in the Swing Event Dispatching Thread.
     */
-   protected abstract void handleFinished(VehicleManager manager, Vehicle box, VehicleProperty accy);
+   protected abstract void handleFinished(VehicleManager manager, Vehicle vehicle, VehicleProperty property);
 
 } //class

@@ -15,27 +15,27 @@ class FinishedXTask
    /**
     * No context field exists, because notifyFinished drops the context before building this task.
     */
-   final VehicleManager first;
+   final VehicleManager manager;
 
 
-   final Vehicle second;
+   final Vehicle vehicle;
 
 
-   final VehicleProperty third;
+   final VehicleProperty property;
 
 
    final EdtDispatchXBase owner;
 
 
-   FinishedXTask(final EdtDispatchXBase owner, final VehicleManager first, final Vehicle second, final VehicleProperty third)
+   FinishedXTask(final EdtDispatchXBase owner, final VehicleManager manager, final Vehicle vehicle, final VehicleProperty property)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
-      this.second = second;
+      this.manager = manager;
+      this.vehicle = vehicle;
       // The three references are stored in the same order in which handleFinished takes them.
-      this.third = third;
+      this.property = property;
    } //constructor
 
 
@@ -44,7 +44,7 @@ class FinishedXTask
    public void run()
    {
       // This runs on the EDT and calls handleFinished with the stored arguments.
-      this.owner.handleFinished(this.first, this.second, this.third);
+      this.owner.handleFinished(this.manager, this.vehicle, this.property);
    }
 
 } //class

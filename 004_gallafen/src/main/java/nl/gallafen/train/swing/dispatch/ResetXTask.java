@@ -13,18 +13,18 @@ class ResetXTask
    /**
     * Reset carries only the manager, so this is the only argument stored.
     */
-   final VehicleManager first;
+   final VehicleManager manager;
 
 
    final EdtDispatchXBase owner;
 
 
-   ResetXTask(final EdtDispatchXBase owner, final VehicleManager first)
+   ResetXTask(final EdtDispatchXBase owner, final VehicleManager manager)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
+      this.manager = manager;
    } //constructor
 
 
@@ -33,7 +33,7 @@ class ResetXTask
    public void run()
    {
       // This runs on the EDT and calls handleReset with the stored manager.
-      this.owner.handleReset(this.first);
+      this.owner.handleReset(this.manager);
    }
 
 } //class

@@ -14,23 +14,23 @@ class StartedXTask
    /**
     * The fields are final, so they are safely visible to the EDT when run() executes.
     */
-   final VehicleManager first;
+   final VehicleManager manager;
 
 
-   final Vehicle second;
+   final Vehicle vehicle;
 
 
    final EdtDispatchXBase owner;
 
 
-   StartedXTask(final EdtDispatchXBase owner, final VehicleManager first, final Vehicle second)
+   StartedXTask(final EdtDispatchXBase owner, final VehicleManager manager, final Vehicle vehicle)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
+      this.manager = manager;
       // The Vehicle reference is stored uncopied, and null is accepted here.
-      this.second = second;
+      this.vehicle = vehicle;
    } //constructor
 
 
@@ -39,7 +39,7 @@ class StartedXTask
    public void run()
    {
       // This runs on the EDT through invokeLater, after notifyStarted has returned.
-      this.owner.handleStarted(this.first, this.second);
+      this.owner.handleStarted(this.manager, this.vehicle);
    }
 
 } //class

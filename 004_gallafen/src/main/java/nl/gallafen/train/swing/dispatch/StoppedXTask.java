@@ -14,23 +14,23 @@ class StoppedXTask
    /**
     * The fields are final and assigned once, in the constructor.
     */
-   final VehicleManager first;
+   final VehicleManager manager;
 
 
-   final Vehicle second;
+   final Vehicle vehicle;
 
 
    final EdtDispatchXBase owner;
 
 
-   StoppedXTask(final EdtDispatchXBase owner, final VehicleManager first, final Vehicle second)
+   StoppedXTask(final EdtDispatchXBase owner, final VehicleManager manager, final Vehicle vehicle)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
+      this.manager = manager;
       // The Vehicle reference is stored uncopied for the later call.
-      this.second = second;
+      this.vehicle = vehicle;
    } //constructor
 
 
@@ -39,7 +39,7 @@ class StoppedXTask
    public void run()
    {
       // This runs on the EDT and calls handleStopped with the stored arguments.
-      this.owner.handleStopped(this.first, this.second);
+      this.owner.handleStopped(this.manager, this.vehicle);
    }
 
 } //class
