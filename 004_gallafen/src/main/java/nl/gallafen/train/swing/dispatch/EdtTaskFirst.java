@@ -15,22 +15,22 @@ class EdtTaskFirst
    /**
     * The fields are final and assigned once, in the constructor.
     */
-   final LocomotiveRegistry first;
+   final LocomotiveRegistry registry;
 
 
-   final Locomotive2 second;
+   final Locomotive2 locomotive;
 
 
    final EdtObjectListener owner;
 
 
-   EdtTaskFirst(final EdtObjectListener owner, final LocomotiveRegistry first, final Locomotive2 second)
+   EdtTaskFirst(final EdtObjectListener owner, final LocomotiveRegistry registry, final Locomotive2 locomotive)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
-      this.second = second;
+      this.registry = registry;
+      this.locomotive = locomotive;
    } //constructor
 
 
@@ -39,7 +39,7 @@ class EdtTaskFirst
    public void run()
    {
       // This calls the owner's handleObjectRemoved with the stored pair.
-      this.owner.handleObjectRemoved(this.first, this.second);
+      this.owner.handleObjectRemoved(this.registry, this.locomotive);
    }
 
 } //class

@@ -10,18 +10,18 @@ class EdtTaskSecond
 { //class
 
 
-   final LocomotiveRegistry first;
+   final LocomotiveRegistry registry;
 
 
    final EdtObjectListener owner;
 
 
-   EdtTaskSecond(final EdtObjectListener owner, final LocomotiveRegistry first)
+   EdtTaskSecond(final EdtObjectListener owner, final LocomotiveRegistry registry)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
+      this.registry = registry;
    } //constructor
 
 
@@ -30,7 +30,7 @@ class EdtTaskSecond
    public void run()
    {
       // This calls the owner's handleObjectReset with the stored registry.
-      this.owner.handleObjectReset(this.first);
+      this.owner.handleObjectReset(this.registry);
    }
 
 } //class

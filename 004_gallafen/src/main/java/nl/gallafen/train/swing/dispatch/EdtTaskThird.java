@@ -12,27 +12,27 @@ class EdtTaskThird
 { //class
 
 
-   final LocomotiveRegistry first;
+   final LocomotiveRegistry registry;
 
 
-   final Locomotive2 second;
+   final Locomotive2 locomotive;
 
 
-   final LocomotiveProperty2 third;
+   final LocomotiveProperty2 property;
 
 
    final EdtObjectListener owner;
 
 
-   EdtTaskThird(final EdtObjectListener owner, final LocomotiveRegistry first, final Locomotive2 second, final LocomotiveProperty2 third)
+   EdtTaskThird(final EdtObjectListener owner, final LocomotiveRegistry registry, final Locomotive2 locomotive, final LocomotiveProperty2 property)
    { //constructor
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
-      this.second = second;
+      this.registry = registry;
+      this.locomotive = locomotive;
       // The three arguments are kept in the same order in which handleObjectUpdated takes them.
-      this.third = third;
+      this.property = property;
    } //constructor
 
 
@@ -41,7 +41,7 @@ class EdtTaskThird
    public void run()
    {
       // This calls the owner's handleObjectUpdated with the stored arguments in order.
-      this.owner.handleObjectUpdated(this.first, this.second, this.third);
+      this.owner.handleObjectUpdated(this.registry, this.locomotive, this.property);
    }
 
 } //class
