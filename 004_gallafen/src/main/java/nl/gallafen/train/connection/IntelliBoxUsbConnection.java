@@ -15,8 +15,8 @@ public class IntelliBoxUsbConnection extends SerialConnection {
 	public IntelliBoxUsbConnection(ControlHandler sink) {
 		// The last two arguments list the port settings in use, port and baud rate.
 		super(sink, PortSettings.of(BaudRate.BAUD_115200, FlowControl.NONE), PortSetting.PORT, PortSetting.BAUDRATE);
-		// This connection is always bidirectional.
-		setBidirectional(true);
+		// Switch commands on this connection are always acknowledged.
+		setAcknowledgeSwitches(true);
 	}
 
 	/*

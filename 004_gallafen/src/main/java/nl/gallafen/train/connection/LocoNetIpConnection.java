@@ -26,7 +26,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	private volatile boolean requestEcho = true;
 	private volatile boolean newFunctions = false;
-	private volatile boolean bidirectional = false;
+	private volatile boolean acknowledgeSwitches = false;
 
 	/**
 	 * Fields are volatile so settings written on one thread are seen by the thread building the
@@ -61,7 +61,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	protected LocoNetSession createMonitor(Connection connection) {
 		// Copies the current settings into the session at this moment.
-		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isAcknowledgeSwitches(), isNewFunctions());
 	}
 
 	public boolean accepts(ControlType type) {
@@ -88,12 +88,12 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 		newFunctions = value;
 	}
 
-	public boolean isBidirectional() {
-		return bidirectional;
+	public boolean isAcknowledgeSwitches() {
+		return acknowledgeSwitches;
 	}
 
-	public void setBidirectional(boolean value) {
-		bidirectional = value;
+	public void setAcknowledgeSwitches(boolean value) {
+		acknowledgeSwitches = value;
 	}
 
 	public AddressRange getReportAddresses() {

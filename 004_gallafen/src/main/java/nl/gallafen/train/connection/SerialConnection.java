@@ -15,7 +15,7 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 
 	private volatile boolean requestEcho = true;
 	private volatile boolean newFunctions = false;
-	private volatile boolean bidirectional = false;
+	private volatile boolean acknowledgeSwitches = false;
 	private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
 	protected SerialConnection(ControlHandler sink, PortSettings config, PortSetting... settings) {
@@ -24,7 +24,7 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 
 	@Override
 	protected Request createSession(Connection connection) {
-		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
+		return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isAcknowledgeSwitches(), isNewFunctions());
 	}
 
 	/*
@@ -47,12 +47,12 @@ public abstract class SerialConnection extends nl.gallafen.train.control.SerialC
 		newFunctions = value;
 	}
 
-	public boolean isBidirectional() {
-		return bidirectional;
+	public boolean isAcknowledgeSwitches() {
+		return acknowledgeSwitches;
 	}
 
-	public void setBidirectional(boolean value) {
-		bidirectional = value;
+	public void setAcknowledgeSwitches(boolean value) {
+		acknowledgeSwitches = value;
 	}
 
 	public AddressRange getReportAddresses() {

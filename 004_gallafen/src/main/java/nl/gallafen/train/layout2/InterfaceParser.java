@@ -517,7 +517,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getBoolean(eleName, attrs, "switch-acknowledgement", false);
           loconet.setRequestEcho(requestEcho);
           loconet.setNewFunctions(newFunctions);
-          loconet.setBidirectional(switchAcknowledgement);
+          loconet.setAcknowledgeSwitches(switchAcknowledgement);
           break;
         }
         if ("feedback".equals(eleName)) {

@@ -580,7 +580,7 @@ public class LayoutXmlWriter {
 				writer.flag("new-functions", locoNetController.isNewFunctions());
 			}
 			if (connection.isSupported(ControlType.ACCESSORIES)) {
-				writer.flag("switch-acknowledgement", locoNetController.isBidirectional());
+				writer.flag("switch-acknowledgement", locoNetController.isAcknowledgeSwitches());
 			}
 			writer.endElement();
 

@@ -19,9 +19,9 @@ public interface LocoNetBaseConnection {
     /**
      * @return whether switch commands are sent acknowledged
      */
-    boolean isBidirectional();
+    boolean isAcknowledgeSwitches();
 
-    void setBidirectional(boolean value);
+    void setAcknowledgeSwitches(boolean value);
 
     /**
      * @return whether extended addressing and the newer function commands are used

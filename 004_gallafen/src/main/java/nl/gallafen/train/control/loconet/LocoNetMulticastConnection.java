@@ -20,7 +20,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
 
     private volatile boolean requestEcho = true;
     private volatile boolean newFunctions = false;
-    private volatile boolean bidirectional = false;
+    private volatile boolean acknowledgeSwitches = false;
     private volatile AddressRange reportAddresses = AddressRange.EMPTY;
 
     public LocoNetMulticastConnection(ControlHandler sink) {
@@ -33,7 +33,7 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
 
     @Override
     protected Request createSession(Connection connection) {
-        return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isBidirectional(), isNewFunctions());
+        return new LocoNetSession(getLayout(), getContext(), connection, isRequestEcho(), getReportAddresses(), isAcknowledgeSwitches(), isNewFunctions());
     }
 
     /*
@@ -56,12 +56,12 @@ public class LocoNetMulticastConnection extends UdpConnection implements LocoNet
         newFunctions = value;
     }
 
-    public boolean isBidirectional() {
-        return bidirectional;
+    public boolean isAcknowledgeSwitches() {
+        return acknowledgeSwitches;
     }
 
-    public void setBidirectional(boolean value) {
-        bidirectional = value;
+    public void setAcknowledgeSwitches(boolean value) {
+        acknowledgeSwitches = value;
     }
 
     public AddressRange getReportAddresses() {

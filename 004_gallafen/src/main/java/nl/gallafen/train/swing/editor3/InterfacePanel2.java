@@ -1150,7 +1150,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final AddressRange range = loconet.getReportAddresses();
                 this.protocolEcho.setChecked(loconet.isRequestEcho());
                 this.protocolFunctionsNew.setChecked(loconet.isNewFunctions());
-                this.switchAcknowledgement.setChecked(loconet.isBidirectional());
+                this.switchAcknowledgement.setChecked(loconet.isAcknowledgeSwitches());
                 this.rangeStart.setValue(range.getStart());
                 this.rangeEnd.setValue(range.getEnd());
                 break;
@@ -1404,7 +1404,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
                 loconet.setRequestEcho(this.protocolEcho.isChecked());
                 loconet.setNewFunctions(this.protocolFunctionsNew.isChecked());
-                loconet.setBidirectional(this.switchAcknowledgement.isChecked());
+                loconet.setAcknowledgeSwitches(this.switchAcknowledgement.isChecked());
                 // The range is saved as the choosers show it, which adjustRangeEnds keeps ordered
                 // and at most 10 addresses wide.
                 loconet.setReportAddresses(AddressRange.of(this.rangeStart.getValue(), this.rangeEnd.getValue()));
