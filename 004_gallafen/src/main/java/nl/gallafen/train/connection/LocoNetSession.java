@@ -68,7 +68,7 @@ public final class LocoNetSession extends DecoderController
   private final SlotTable slots;
   
   /** Range of accessory addresses read at start-up. */
-  private final AddressRange slotSyncMode;
+  private final AddressRange reportAddresses;
   
   /** Acknowledge switches?. */
   private final boolean acknowledgeSwitches;
@@ -99,22 +99,22 @@ public final class LocoNetSession extends DecoderController
   /** Constructor. */
   public LocoNetSession(
     Layout layout, ConnectionListener connectionListener,
-    Connection link, boolean raw,
-    AddressRange slotSyncMode, 
+    Connection link, boolean requestEcho,
+    AddressRange reportAddresses, 
     boolean acknowledgeSwitches, boolean extendedAddressing)
   {
     // The write buffer and queue sizes are fixed here. The slot table always starts with 128
     // entries, whatever the command station reports.
     super(layout, connectionListener, WRITE_BUFFER_SIZE, QUEUE_SIZE);
 
-    this.slotSyncMode = slotSyncMode;
+    this.reportAddresses = reportAddresses;
     this.acknowledgeSwitches = acknowledgeSwitches;
     this.extendedAddressing = extendedAddressing;
 
     slots = new SlotTable(128);
     settings = IntRange.DEFAULT;
     scheduler = getLocManager().getScheduler();
-    connection = new ReceiverAdapter(this, link, connectionListener, raw);
+    connection = new ReceiverAdapter(this, link, connectionListener, requestEcho);
 
     listener = new StatusListener(this);
   }
@@ -822,7 +822,7 @@ public final class LocoNetSession extends DecoderController
   public void readAllFeedbacks() throws IOException
   {
     // ranges empty?
-    if (slotSyncMode.isEmpty()) {
+    if (reportAddresses.isEmpty()) {
       
       int count = getTableSize();
       for (int n=1; n<=count; n++) {
@@ -830,7 +830,7 @@ public final class LocoNetSession extends DecoderController
       }
     }
     else {
-      readAccessories(slotSyncMode);
+      readAccessories(reportAddresses);
     }
   }
 
