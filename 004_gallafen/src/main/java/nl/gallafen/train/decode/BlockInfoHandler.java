@@ -16,6 +16,6 @@ class BlockInfoHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeMultiRef((BlockInfo) value);
+    dispatcher.writeBlockInfo((BlockInfo) value);
   }
 }

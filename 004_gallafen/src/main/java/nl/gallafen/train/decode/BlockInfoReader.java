@@ -7,7 +7,7 @@ import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readPlatform to ValueReader; the id is ignored and no map is handed to
+ * Adapts TrainDataReader.readBlockInfo to ValueReader; the id is ignored and no map is handed to
  * the reader, so the blocks are looked up in the track plan.
  */
 class BlockInfoReader implements ValueReader {
@@ -19,7 +19,7 @@ class BlockInfoReader implements ValueReader {
 	}
 
 	public BlockInfo provideBlockInfo(TypedEnum id) throws IOException {
-		return owner.readPlatform((Map) null);
+		return owner.readBlockInfo((Map) null);
 	}
 
 	@Override

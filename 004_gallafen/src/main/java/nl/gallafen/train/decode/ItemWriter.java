@@ -1067,8 +1067,8 @@ public final class ItemWriter extends ByteWriter {
         
         writeBundle(item.getFeedbacks());
         
-        writeMultiRef(item.getPrevSide());
-        writeMultiRef(item.getNextSide());
+        writeBlockInfo(item.getPrevSide());
+        writeBlockInfo(item.getNextSide());
         writeString(item.getComment());
     }
     
@@ -1585,7 +1585,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes block information to the internal buffer.
      * @param item the model to write
      */
-    public void writeMultiRef(BlockInfo item) {
+    public void writeBlockInfo(BlockInfo item) {
         
         writeItemRef((Configurable2) item.getPrimary());
         

@@ -1511,8 +1511,8 @@ public final class TrainDataReader {
     final OutputPolarity polarity = (OutputPolarity) readEnum(OutputPolarity.NORMAL);
     final TrackSection relay = (TrackSection) readReference(accessories);
     final Feedbacks feedbacks = readFeedbackList();
-    final BlockInfo left = readPlatform(blocks);
-    final BlockInfo right = readPlatform(blocks);
+    final BlockInfo left = readBlockInfo(blocks);
+    final BlockInfo right = readBlockInfo(blocks);
     final String comment = readString();
     if (object == null) {
       object = objectFactory.getBlocks().createBlock(key, description);
@@ -1540,7 +1540,7 @@ public final class TrainDataReader {
     return object;
   }
 
-  public BlockInfo readPlatform(Map blocks) throws IOException {
+  public BlockInfo readBlockInfo(Map blocks) throws IOException {
     final LayoutModel track = objectFactory.getFeedbacks();
     final Layout2 accesories = objectFactory.getAccessories();
     final Sensor announce = (Sensor) readReference(track);
