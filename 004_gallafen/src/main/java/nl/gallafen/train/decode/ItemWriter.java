@@ -1606,7 +1606,7 @@ public final class ItemWriter extends ByteWriter {
         writeFloat(item.getDistance());
         
         Platform landmark = item.getPlatform();
-        writeTrigger(landmark);
+        writePlatform(landmark);
         
         Speeds p = item.getSpeeds();
         writeSpeeds(p);
@@ -1618,7 +1618,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a platform definition to the internal buffer.
      * @param item the model to write
      */
-    public void writeTrigger(Platform item) {
+    public void writePlatform(Platform item) {
         
         // The leading byte is 3 when three platform floats follow and 0 when none do.
         if (item != null) {

@@ -939,7 +939,7 @@ public final class TrainDataReader {
     return FeedbackEntry.at((Sensor) readReference(objectFactory.getFeedbacks()), readFloat());
   }
 
-  public nl.gallafen.train.model.Platform readOptionalPoint() throws IOException {
+  public nl.gallafen.train.model.Platform readPlatform() throws IOException {
     if (readBoolean()) {
       return nl.gallafen.train.model.Platform.createWithCenter(readFloat(), readFloat(), readFloat(), nl.gallafen.train.model.Side.NONE);
     }
@@ -1555,7 +1555,7 @@ public final class TrainDataReader {
     final SpeedControl signal4 = (SpeedControl) readReference(accesories);
     final boolean enterAllowed = readBoolean();
     final float margin = readFloat();
-    final nl.gallafen.train.model.Platform stopPoint = readOptionalPoint();
+    final nl.gallafen.train.model.Platform stopPoint = readPlatform();
     final Speeds box = readSpeeds();
     final Route node = readTrackRoot(blocks);
     return new BlockInfo(
