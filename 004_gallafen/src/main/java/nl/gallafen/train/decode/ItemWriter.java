@@ -829,7 +829,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeFloat(shunt.getMaxSpeed());
             writeEnum(shunt.getSpeedType());
-            writeReferenceList(shunt.getFacing());
+            writeSensorStateList(shunt.getFacing());
             writeItemRef((Configurable2) shunt.getTrack());
             break;
         default:
@@ -976,7 +976,7 @@ public final class ItemWriter extends ByteWriter {
      * the internal buffer.
      * @param item the list to process
      */
-    public void writeReferenceList(SensorStateList item) {
+    public void writeSensorStateList(SensorStateList item) {
         
         int len = item.size();
         

@@ -16,6 +16,6 @@ class SensorStateListHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeReferenceList((SensorStateList) value);
+    dispatcher.writeSensorStateList((SensorStateList) value);
   }
 }

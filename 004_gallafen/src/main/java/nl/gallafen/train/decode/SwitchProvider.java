@@ -6,7 +6,7 @@ import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readOutputs to ValueReader; the id is ignored and each call reads the
+ * Adapts TrainDataReader.readSensorStateList to ValueReader; the id is ignored and each call reads the
  * next sensor state list.
  */
 class SwitchProvider implements ValueReader {
@@ -18,7 +18,7 @@ class SwitchProvider implements ValueReader {
 	}
 	
 	public SensorStateList provideSwitch(TypedEnum id) throws IOException {
-		return owner.readOutputs();
+		return owner.readSensorStateList();
 	}
 
 	@Override

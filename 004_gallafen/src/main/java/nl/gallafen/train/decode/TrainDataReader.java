@@ -781,7 +781,7 @@ public final class TrainDataReader {
     return TransitionTable.create(type, states.toArray(new Transition[states.size()]));
   }
 
-  public SensorStateList readOutputs() throws IOException {
+  public SensorStateList readSensorStateList() throws IOException {
     final LayoutModel track = objectFactory.getFeedbacks();
     final int outputCount = readInt();
     if (outputCount == 0) {
@@ -1286,7 +1286,7 @@ public final class TrainDataReader {
         final TransitionTable stateMapping = readAccessoryStates();
         final float length = readFloat();
         final TurnoutSpeed turnoutSpeed = (TurnoutSpeed) readEnum(TurnoutSpeed.STANDARD);
-        final SensorStateList stateFeedbacks = readOutputs();
+        final SensorStateList stateFeedbacks = readSensorStateList();
         final Sensor occupancyFeedback = (Sensor) readReference(objectFactory.getFeedbacks());
         if (aspectRoot == null) {
           aspectRoot = trackPlan.addTurnout(packageKey, description, initialState, turningType);
