@@ -734,7 +734,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a state mapping with its transitions to the internal buffer.
      * @param list the mapping to write
      */
-    public void writeSensorList(TransitionTable list) {
+    public void writeTransitionTable(TransitionTable list) {
         writeEnum(list.getMode());
         writeInt(list.getTransitionCount());
         
@@ -799,7 +799,7 @@ public final class ItemWriter extends ByteWriter {
             nl.gallafen.train.model.SpeedControl queue = (nl.gallafen.train.model.SpeedControl)item;
             writeEnum(queue.getSymbolKind());
             writeAccessoryBase(queue.getInitialState());
-            writeSensorList(queue.getStateMapping());
+            writeTransitionTable(queue.getStateMapping());
             break;
         case DECOUPLER:
             break;
@@ -825,7 +825,7 @@ public final class ItemWriter extends ByteWriter {
             TurnoutModel shunt = (TurnoutModel)item;
             writeEnum(shunt.getTurnoutType());
             writeAccessoryBase(shunt.getInitialState());
-            writeSensorList(shunt.getStateMapping());
+            writeTransitionTable(shunt.getStateMapping());
             
             writeFloat(shunt.getMaxSpeed());
             writeEnum(shunt.getSpeedType());

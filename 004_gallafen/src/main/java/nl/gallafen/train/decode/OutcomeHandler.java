@@ -16,6 +16,6 @@ class OutcomeHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSensorList((TransitionTable) value);
+    dispatcher.writeTransitionTable((TransitionTable) value);
   }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readAccessoryStates to ValueReader; the id is ignored and each call reads
+ * Adapts TrainDataReader.readTransitionTable to ValueReader; the id is ignored and each call reads
  * the next mapping.
  */
 class StateProvider implements ValueReader {
@@ -18,7 +18,7 @@ class StateProvider implements ValueReader {
 	}
 	
 	public TransitionTable provideState(TypedEnum id) throws IOException {
-		return owner.readAccessoryStates();
+		return owner.readTransitionTable();
 	}
 
 	@Override

@@ -764,7 +764,7 @@ public final class TrainDataReader {
             (AccessoryType) readEnum(AccessoryType.DEFAULT), readSlot());
   }
 
-  public TransitionTable readAccessoryStates() throws IOException {
+  public TransitionTable readTransitionTable() throws IOException {
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
     final int stateCount = readInt();
     final List<Transition> states = new ArrayList<Transition>();
@@ -1283,7 +1283,7 @@ public final class TrainDataReader {
         TurnoutModel aspectRoot = (TurnoutModel) object;
         final TurnoutShape turningType = (TurnoutShape) readEnum(TurnoutShape.NONE);
         final TurnoutState initialState= (TurnoutState) readState();
-        final TransitionTable stateMapping = readAccessoryStates();
+        final TransitionTable stateMapping = readTransitionTable();
         final float length = readFloat();
         final TurnoutSpeed turnoutSpeed = (TurnoutSpeed) readEnum(TurnoutSpeed.STANDARD);
         final SensorStateList stateFeedbacks = readSensorStateList();
@@ -1307,7 +1307,7 @@ public final class TrainDataReader {
         SpeedControl aspectRoot = (SpeedControl) object;
         final SymbolKind signalType = (SymbolKind) readEnum(SymbolKind.DE_HP0_1);
         final SignalRules initialAspect = (SignalRules) readState();
-        final TransitionTable stateMapping = readAccessoryStates();
+        final TransitionTable stateMapping = readTransitionTable();
         if (aspectRoot == null) {
           aspectRoot = trackPlan.addSignal(packageKey, description, initialAspect, signalType);
           object = aspectRoot;
