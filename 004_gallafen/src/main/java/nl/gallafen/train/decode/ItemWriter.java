@@ -1019,7 +1019,7 @@ public final class ItemWriter extends ByteWriter {
         writeInt(item.getRhythm());
         writeItemRef((Configurable2) item.getActivateFeedback());
         writeItemRef((Configurable2) item.getReleaseFeedback());
-        writeSequence(item.getItems());
+        writeRouteItems(item.getItems());
         writeString(item.getComment());
     }
     
@@ -1027,7 +1027,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes an ordered list of route items.
      * @param items the sequence to write
      */
-    public void writeSequence(RouteItems items) {
+    public void writeRouteItems(RouteItems items) {
         
         writeInt(items.size());
         

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * Adapts TrainDataReader.readRouteSet to ValueReader; the id is ignored and each call reads the
+ * Adapts TrainDataReader.readRouteItems to ValueReader; the id is ignored and each call reads the
  * next set from the owner.
  */
 class SectionProvider implements ValueReader {
@@ -18,7 +18,7 @@ class SectionProvider implements ValueReader {
 	}
 	
 	public RouteItems provideSection(TypedEnum id) throws IOException {
-		return owner.readRouteSet();
+		return owner.readRouteItems();
 	}
 
 	@Override

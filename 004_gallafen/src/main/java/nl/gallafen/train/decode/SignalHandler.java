@@ -16,6 +16,6 @@ class SignalHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSequence((RouteItems) value);
+    dispatcher.writeRouteItems((RouteItems) value);
   }
 }

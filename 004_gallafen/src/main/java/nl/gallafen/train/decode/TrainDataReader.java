@@ -860,7 +860,7 @@ public final class TrainDataReader {
     return Speeds.of(readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue());
   }
 
-  public RouteItems readRouteSet() throws IOException {
+  public RouteItems readRouteItems() throws IOException {
     final int sectionCount = readInt();
     final Layout2 trackPlan = objectFactory.getAccessories();
     if (sectionCount == 0) {
@@ -898,7 +898,7 @@ public final class TrainDataReader {
     final int rhythm = readInt();
     final Sensor activateFeedback = (Sensor) readReference(sensors);
     final Sensor releaseFeedback = (Sensor) readReference(sensors);
-    final RouteItems items = readRouteSet();
+    final RouteItems items = readRouteItems();
     final String comment = readString();
     if (object == null) {
       object = objectFactory.getTrackRoutes().createSequence(packageKey, description, setAlways, resetInitial);
