@@ -249,7 +249,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a movement representation.
      * @param train the movement to write
      */
-    public void writeLocomotive(Movement train) {
+    public void writeMovement(Movement train) {
         writeDouble(train.getDistance());
         writeDouble(train.getVelocity());
         writeLong(train.getNanos());

@@ -379,7 +379,7 @@ public final class TrainDataReader {
     return readFloat();
   }
 
-  public Movement readVector() throws IOException {
+  public Movement readMovement() throws IOException {
     return Movement.of(stream.readDouble(), stream.readDouble(), stream.readLong());
   }
 

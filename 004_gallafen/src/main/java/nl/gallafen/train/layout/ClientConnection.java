@@ -341,7 +341,7 @@ public class ClientConnection
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readShortValue();
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
-         Movement direction = protocol.readVector();
+         Movement direction = protocol.readMovement();
          BitVector f = protocol.readBitVector();
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = (RouteState) protocol.readEnum(RouteState.NONE);
@@ -375,7 +375,7 @@ public class ClientConnection
          break;
          }
       case LOCATION_DATA_CHANGED: {
-         Movement movement = protocol.readVector();
+         Movement movement = protocol.readMovement();
          if (loc != null) {
             dic.updateValue(loc, movement);
          } else {
@@ -550,7 +550,7 @@ public class ClientConnection
       LayoutCar loc = id != null ? (LayoutCar) dic.findByName(id) : null;
       switch (eventType) {
       case LOCATION_DATA_CHANGED: {
-         Movement movement = protocol.readVector();
+         Movement movement = protocol.readMovement();
          if (loc != null) {
             dic.applyState(loc, movement);
          } else {
@@ -639,7 +639,7 @@ public class ClientConnection
          // fields. The field order must match what the sender writes for cars.
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readShortValue();
-         Movement direction = protocol.readVector();
+         Movement direction = protocol.readMovement();
          BitVector f = protocol.readBitVector();
          if (loc != null) {
             dic.applyDesiredSpeed(loc, desireSpeed);

@@ -713,7 +713,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(categoryOf(car));
          messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
          messageBuilder.writeString(car.getName2());
-         messageBuilder.writeLocomotive(move_);
+         messageBuilder.writeMovement(move_);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -729,7 +729,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.CAR);
          messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
          messageBuilder.writeString(car.getName2());
-         messageBuilder.writeLocomotive(move_);
+         messageBuilder.writeMovement(move_);
          dispatch(messageBuilder.createPacket());
       }
    }
