@@ -411,7 +411,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes the states of a device connection to the internal buffer.
      * @param state connection state to write
      */
-    public void writeRecord(Connection2 state) {
+    public void writeConnection(Connection2 state) {
         writeEnum(state.getInterfaceType());
 
         // Every InterfaceChange value is written in enum declaration order, so reordering or

@@ -428,7 +428,7 @@ public final class TrainDataReader {
     return objectFactory.getSignals().get(type, key);
   }
   
-  public Connection2 readLocomotive(Connection2 device, String configuration) throws IOException {
+  public Connection2 readConnection(Connection2 device, String configuration) throws IOException {
     final InterfaceType type = (InterfaceType) readEnum(InterfaceType.DEMO);
     if (device == null) {
       device = objectFactory.getSignals().createConnection(type);

@@ -1228,7 +1228,7 @@ public class ClientConnection
          for (int i = 0; i < num; i++) {
             final String othId = protocol.readString();
             Connection2 othInt = dic.getConnection(othId);
-            interfaces.add(protocol.readLocomotive(othInt, othId));
+            interfaces.add(protocol.readConnection(othInt, othId));
          }
          dic.clear();
          dic.addAll(interfaces);

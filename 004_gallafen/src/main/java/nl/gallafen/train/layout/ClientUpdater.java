@@ -457,7 +457,7 @@ public abstract class ClientUpdater
          {
             Connection2 interf = (Connection2)o;
             messageBuilder.writeString(interf.getDescription());
-            messageBuilder.writeRecord(interf);
+            messageBuilder.writeConnection(interf);
          }
          dispatch(messageBuilder.createPacket());
       }
