@@ -511,7 +511,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         // readLocomotive gets the existing instance, or null. It is only added when a different
+         // readLocomotiveItem gets the existing instance, or null. It is only added when a different
          // object comes back, so an update of a known locomotive is not added twice.
          final Locomotive2 modLoc = protocol.readLocomotiveItem(loc, id);
          if (loc != modLoc) {
