@@ -995,7 +995,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a value with presence flag to the internal buffer.
      * @param item the reference to write
      */
-    public void writeBoolRef(ObjectRef item) {
+    public void writeObjectRef(ObjectRef item) {
         
         if (item == null) {
             writeBoolean(false);

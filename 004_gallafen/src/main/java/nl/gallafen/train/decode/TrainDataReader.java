@@ -794,7 +794,7 @@ public final class TrainDataReader {
     return SensorStateList.of(outputs);
   }
 
-  public ObjectRef readDirection() throws IOException {
+  public ObjectRef readObjectRef() throws IOException {
     if (readBoolean()) {
       return ObjectRef.fromCode(readInt());
     }

@@ -837,7 +837,7 @@ public class ClientConnection
          break;
          }
       case FEEDBACK_INFO_CHANGED: {
-         ObjectRef info = protocol.readDirection();
+         ObjectRef info = protocol.readObjectRef();
          if (fb != null) {
             dic.setSensorRef(fb, info);
          } else {
@@ -849,7 +849,7 @@ public class ClientConnection
          boolean wired = protocol.readBoolean();
          boolean selected = protocol.readBoolean();
          boolean on = protocol.readBoolean();
-         ObjectRef info = protocol.readDirection();
+         ObjectRef info = protocol.readObjectRef();
          if (fb != null) {
             dic.setSensorValue(fb, wired);
             dic.setSensorEnabled(fb, selected);

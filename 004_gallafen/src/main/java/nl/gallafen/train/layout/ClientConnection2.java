@@ -614,7 +614,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_FEEDBACK_INFO: {
-				ObjectRef identifier = decoder.readDirection();
+				ObjectRef identifier = decoder.readObjectRef();
 				if (feedback != null) {
 					feedbacks.onChange(feedback, identifier);
 				} else {

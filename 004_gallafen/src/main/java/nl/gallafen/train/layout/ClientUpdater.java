@@ -394,7 +394,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.FEEDBACK);
          messageBuilder.writeCommand(id);
          messageBuilder.writeString(sensor.getName2());
-         messageBuilder.writeBoolRef(on);
+         messageBuilder.writeObjectRef(on);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -814,7 +814,7 @@ public abstract class ClientUpdater
          messageBuilder.writeBoolean(feedback.isEnabled());
          messageBuilder.writeBoolean(feedback.isVisible());
          messageBuilder.writeBoolean(feedback.isLocked());
-         messageBuilder.writeBoolRef(feedback.getRef());
+         messageBuilder.writeObjectRef(feedback.getRef());
          dispatch(messageBuilder.createPacket());
       }
    }
