@@ -966,7 +966,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes the route name to the internal buffer.
      * @param item the route to write
      */
-    public void writeName(RouteInfo item) {
+    public void writeRouteInfo(RouteInfo item) {
         
         writeString(item.getText());
     }

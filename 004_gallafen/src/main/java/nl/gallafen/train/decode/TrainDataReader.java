@@ -1411,7 +1411,7 @@ public final class TrainDataReader {
     return ReservationState2.fromCode(stream.readInt());
   }
 
-  public RouteInfo readTrainKind() throws IOException {
+  public RouteInfo readRouteInfo() throws IOException {
     return RouteInfo.ofText(stream.readString());
   }
 

@@ -346,7 +346,7 @@ public class ClientConnection
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = (RouteState) protocol.readEnum(RouteState.NONE);
          BlockReservation reservation = protocol.readBlockReservation();
-         RouteInfo info = protocol.readTrainKind();
+         RouteInfo info = protocol.readRouteInfo();
          // The whole payload has already been read before this check, so an unknown locomotive
          // does not leave unread fields in the message.
          if (loc != null) {
@@ -460,7 +460,7 @@ public class ClientConnection
          break;
          }
       case ROUTE_INFO_CHANGED: {
-         RouteInfo info = protocol.readTrainKind();
+         RouteInfo info = protocol.readRouteInfo();
          if (loc != null) {
             dic.applyStatus(loc, info);
          } else {

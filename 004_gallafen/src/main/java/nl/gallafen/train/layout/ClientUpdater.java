@@ -433,7 +433,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(route);
          messageBuilder.writeCommand(EventType.ROUTE_INFO_CHANGED);
          messageBuilder.writeString(name);
-         messageBuilder.writeName(value);
+         messageBuilder.writeRouteInfo(value);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -675,7 +675,7 @@ public abstract class ClientUpdater
          messageBuilder.writeInt(car.getControlMode().getCode());
          messageBuilder.writeEnum(car.getRouteState());
          messageBuilder.writeBlockReservation(car.getReservation());
-         messageBuilder.writeName(car.getRouteInfo());
+         messageBuilder.writeRouteInfo(car.getRouteInfo());
          dispatch(messageBuilder.createPacket());
       }
 
