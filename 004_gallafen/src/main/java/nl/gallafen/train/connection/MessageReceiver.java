@@ -24,13 +24,13 @@ abstract class MessageReceiver extends AsyncProtocol implements Transceiver {
 	/** How long a request waits for its reply (ms). */
 	private static final long REPLY_TIMEOUT = 2000L;
 
-	private final boolean bidirectional;
+	private final boolean requestEcho;
 	private final AtomicBoolean started = new AtomicBoolean();
 	private final AtomicBoolean closing = new AtomicBoolean();
 
-	MessageReceiver(Connection port, ConnectionListener sink, boolean bidirectional) {
+	MessageReceiver(Connection port, ConnectionListener sink, boolean requestEcho) {
 		super("LocoNet", port, sink);
-		this.bidirectional = bidirectional;
+		this.requestEcho = requestEcho;
 	}
 
 	protected abstract void onReceive(ByteMessage message);
@@ -101,7 +101,7 @@ abstract class MessageReceiver extends AsyncProtocol implements Transceiver {
 	 * False when the echo did not come in time.
 	 */
 	private boolean skipEcho(LocoNetMessage message, long deadline) throws IOException {
-		if (!bidirectional) {
+		if (!requestEcho) {
 			return true;
 		}
 		LocoNetMessage echo = (LocoNetMessage) readWithTimeout(deadline);

@@ -11,8 +11,8 @@ class ReceiverAdapter extends MessageReceiver {
 
 	final LocoNetSession owner;
 
-	ReceiverAdapter(LocoNetSession owner, Connection port, ConnectionListener sink, boolean bidirectional) {
-		super(port, sink, bidirectional);
+	ReceiverAdapter(LocoNetSession owner, Connection port, ConnectionListener sink, boolean requestEcho) {
+		super(port, sink, requestEcho);
 		this.owner = owner;
 	}
 
