@@ -341,7 +341,7 @@ public class ClientConnection
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readShortValue();
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
-         Movement direction = protocol.readMovement();
+         Movement movement = protocol.readMovement();
          BitVector f = protocol.readBitVector();
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = (RouteState) protocol.readEnum(RouteState.NONE);
@@ -353,7 +353,7 @@ public class ClientConnection
             dic.applyDesiredSpeed(loc, desireSpeed);
             dic.applySpeed(loc, decSpeed);
             dic.applyDirection(loc, dir);
-            dic.updateValue(loc, direction);
+            dic.updateValue(loc, movement);
             dic.applyFunctions(loc, f);
             dic.applyControl(loc, c);
             dic.applyRouteState(loc, possibleRoutes);
@@ -639,12 +639,12 @@ public class ClientConnection
          // fields. The field order must match what the sender writes for cars.
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readShortValue();
-         Movement direction = protocol.readMovement();
+         Movement movement = protocol.readMovement();
          BitVector f = protocol.readBitVector();
          if (loc != null) {
             dic.applyDesiredSpeed(loc, desireSpeed);
             dic.applyDecoderSpeed(loc, decSpeed);
-            dic.applyState(loc, direction);
+            dic.applyState(loc, movement);
             dic.applyFunctions(loc, f);
          } else {
             logger.warning("Could not change car: " + id);
