@@ -1122,8 +1122,7 @@ public final class ItemWriter extends ByteWriter {
         
         Iterator<StationBlockRef> iter = item.iterator();
         while (iter.hasNext()) {
-            StationBlockRef addr = iter.next();
-            writeElement(addr);
+            writeElement(iter.next());
         }
     }
     
@@ -1133,8 +1132,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeElement(StationBlockRef item) {
         
-        Configurable2 ref = (Configurable2)item.getItem();
-        writeItemRef(ref);
+        writeItemRef((Configurable2)item.getItem());
     }
     
     /**
@@ -1280,22 +1278,19 @@ public final class ItemWriter extends ByteWriter {
             
             writeByte(0);
             
-            Configurable2 ref = (Configurable2) single.getBlock();
-            writeItemRef(ref);
+            writeItemRef((Configurable2) single.getBlock());
         }
         else if (dest instanceof BlockSequenceRoute) {
             BlockSequenceRoute seq = (BlockSequenceRoute)dest;
             
             writeByte(1);
-            Collection link = (Collection) seq.getBlocks();
-            writeItemList(link);
+            writeItemList((Collection) seq.getBlocks());
         }
         else if (dest instanceof StationRoute) {
             StationRoute st = (StationRoute)dest;
             
             writeByte(2);
-            Configurable2 ref = (Configurable2) st.getStation();
-            writeItemRef(ref);
+            writeItemRef((Configurable2) st.getStation());
         }
         
         writeEnum(item.getBrakeType());
@@ -1348,8 +1343,7 @@ public final class ItemWriter extends ByteWriter {
         switch (type) {
             case FEEDBACK:
                 if (item instanceof Sensor) {
-                    Sensor stateItm = (Sensor)item;
-                    writeFeedback(stateItm);
+                    writeFeedback((Sensor)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a feedback.");
                 }
@@ -1357,8 +1351,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case LOCOMOTIVE:
                 if (item instanceof Locomotive2) {
-                    Locomotive2 low = (Locomotive2)item;
-                    writeLocomotiveFull(low);
+                    writeLocomotiveFull((Locomotive2)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a loc.");
                 }
@@ -1366,8 +1359,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case CAR:
                 if (item instanceof LayoutCar) {
-                    LayoutCar wag = (LayoutCar)item;
-                    writeCar(wag);
+                    writeCar((LayoutCar)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a car.");
                 }
@@ -1375,8 +1367,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case BLOCK:
                 if (item instanceof LayoutBlock) {
-                    LayoutBlock loc = (LayoutBlock)item;
-                    writeBlock(loc);
+                    writeBlock((LayoutBlock)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a block.");
                 }
@@ -1384,8 +1375,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case TRAIN_ROUTE:
                 if (item instanceof Signal2) {
-                    Signal2 pred = (Signal2)item;
-                    writeTrainRoute(pred);
+                    writeTrainRoute((Signal2)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a train route.");
                 }
@@ -1393,8 +1383,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case ACCESSORY:
                 if (item instanceof Signal) {
-                    Signal acc = (Signal)item;
-                    writeAccessory(acc);
+                    writeAccessory((Signal)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as an accessory.");
                 }
@@ -1402,8 +1391,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case STATION:
                 if (item instanceof BlockController2) {
-                    BlockController2 sta = (BlockController2)item;
-                    writeStation(sta);
+                    writeStation((BlockController2)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a station.");
                 }
@@ -1411,8 +1399,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case TRAIN:
                 if (item instanceof Vehicle) {
-                    Vehicle trainModel = (Vehicle)item;
-                    writeTrain(trainModel);
+                    writeTrain((Vehicle)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a train.");
                 }
@@ -1420,8 +1407,7 @@ public final class ItemWriter extends ByteWriter {
                 
             case TRACK_ROUTE:
                 if (item instanceof ActionSequence) {
-                    ActionSequence mod = (ActionSequence)item;
-                    writeTrackRoute(mod);
+                    writeTrackRoute((ActionSequence)item);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a track route.");
                 }
@@ -1605,11 +1591,9 @@ public final class ItemWriter extends ByteWriter {
     
         writeFloat(item.getDistance());
         
-        Platform landmark = item.getPlatform();
-        writePlatform(landmark);
+        writePlatform(item.getPlatform());
         
-        Speeds p = item.getSpeeds();
-        writeSpeeds(p);
+        writeSpeeds(item.getSpeeds());
         
         writeControl(item.getRoute());
     }
@@ -1726,8 +1710,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(motionGoal);
-            Configurable2 ref = (Configurable2)builder.getTrackSection();
-            writeItemRef(ref);
+            writeItemRef((Configurable2)builder.getTrackSection());
             writeEnum((Enum) builder.getState());
             
             Route sub = builder.getController();
@@ -1745,8 +1728,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeItemRef((Configurable2) builder.getTurntable());
             
-            Collection<Route> list = builder.getItems();
-            writeRouteCollection(list);
+            writeRouteCollection(builder.getItems());
         }
         else if (system instanceof TransferTableNode) {
             TransferTableNode me = (TransferTableNode)system;
@@ -1791,8 +1773,7 @@ public final class ItemWriter extends ByteWriter {
         while (iter.hasNext()) {
             FeedbackEntry mod = (FeedbackEntry)iter.next();
             
-            Configurable2 ref = (Configurable2)mod.getBlock();
-            writeItemRef(ref);
+            writeItemRef((Configurable2)mod.getBlock());
             writeFloat(mod.getPosition());
         }
     }
