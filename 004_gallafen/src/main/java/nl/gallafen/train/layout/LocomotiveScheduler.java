@@ -448,8 +448,8 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	/**
 	 * Motion is sent only when setMotion reports a change.
 	 */
-	public void updateMotion(Locomotive2 locomotive, double distance, long time, boolean keep2) {
-				if (locomotive.tryTiming(distance, time, keep2)) {
+	public void updateMotion(Locomotive2 locomotive, double distance, long time, boolean relative) {
+				if (locomotive.tryTiming(distance, time, relative)) {
 			TrainServer bridge = getBridge();
 			if (bridge != null) {
 				if (bridge.hasConnections()) {
@@ -1196,8 +1196,8 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		updateValue((Locomotive2) locomotive, movement);
 	}
 
-	public void updateMotion(TurntableModel locomotive, double distance, long time, boolean keep2) {
-		updateMotion((Locomotive2) locomotive, distance, time, keep2);
+	public void updateMotion(TurntableModel locomotive, double distance, long time, boolean relative) {
+		updateMotion((Locomotive2) locomotive, distance, time, relative);
 	}
 
 	/**
