@@ -641,8 +641,8 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		}
 	}
 
-	public Locomotive2 createLocomotive(String name2, String decoder, LocomotiveType type, boolean forward, TrainDirection direction) {
-		return new ForwardingLocomotive(name2, decoder, type,
+	public Locomotive2 createLocomotive(String name, String decoder, LocomotiveType type, boolean forward, TrainDirection direction) {
+		return new ForwardingLocomotive(name, decoder, type,
 				forward, direction);
 	}
 
