@@ -641,9 +641,9 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		}
 	}
 
-	public Locomotive2 createLocomotive(String name, String decoder, LocomotiveType type, boolean forward, TrainDirection direction) {
-		return new ForwardingLocomotive(name, decoder, type,
-				forward, direction);
+	public Locomotive2 createLocomotive(String name, String description, LocomotiveType type, boolean active, TrainDirection direction) {
+		return new ForwardingLocomotive(name, description, type,
+				active, direction);
 	}
 
 	/**
