@@ -14,11 +14,11 @@ public class TrackFactory extends LocomotiveScheduler
     }
 
     @Override
-    public Locomotive2 createLocomotive(final String id, final String decoder,
-                                        final LocomotiveType scale,
-                                        final boolean assigned, final TrainDirection direction)
+    public Locomotive2 createLocomotive(final String name, final String description,
+                                        final LocomotiveType type,
+                                        final boolean active, final TrainDirection direction)
     {
         // The arguments go to Accessory2 in the same order.
-        return new Accessory2(id, decoder, scale, assigned, direction);
+        return new Accessory2(name, description, type, active, direction);
     }
 }
