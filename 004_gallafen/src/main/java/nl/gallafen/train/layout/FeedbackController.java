@@ -264,10 +264,10 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			list = getAll();
 			
 			for(final Iterator i = list.iterator(); i.hasNext();) {
-				final Sensor old2;
+				final Sensor oldFeedback;
 				
-				old2 = (Sensor)i.next();
-				old2.setConfig(null);
+				oldFeedback = (Sensor)i.next();
+				oldFeedback.setConfig(null);
 			}
 			
 			clearItems();
