@@ -731,19 +731,19 @@ public class CommandStation extends DecoderController {
     final int id = cvForLoc(spec, uid);
     updateProtocol(loc, spec, uid);
     //
-    final Cs2Command cmd2;
+    final Cs2Command command;
     final int value;
     final Cs2Message req;
     if (request.isStopped()) {
-      cmd2 = Cs2Command.SYSTEM;
+      command = Cs2Command.SYSTEM;
       value = 3;
       // Emergency stop uses system subcommand 3. handleSystem treats the same code as a halt of
       // that loc.
-      req = Cs2Message.ofIntArray(defaultAddress(3), cmd2, id, new int[] { value });
+      req = Cs2Message.ofIntArray(defaultAddress(3), command, id, new int[] { value });
     } else {
-      cmd2 = Cs2Command.LOC_SPEED;
+      command = Cs2Command.LOC_SPEED;
       value = stepForSpeed(loc, speed);
-      req = Cs2Message.ofIntAndShort(defaultAddress(MSG_ACCESSORY), cmd2, id, value);
+      req = Cs2Message.ofIntAndShort(defaultAddress(MSG_ACCESSORY), command, id, value);
       if (LOG.isLoggable(Level.FINER))
         LOG.finer("Loc id=" + id + ", speed=" + value);
     }
@@ -1103,8 +1103,8 @@ public class CommandStation extends DecoderController {
       // Only range values of 32 modulo 64 (32, 96, 160, 224) count as a finished MFX discovery.
       // Other replies are only logged.
       if ((range % 64) == 32) {
-        final String msg2 = Hex.longHexWithPrefix(uid, 4, "MFX UID=");
-        getSink().updateStatus(Status.of(msg2, 5));
+        final String status = Hex.longHexWithPrefix(uid, 4, "MFX UID=");
+        getSink().updateStatus(Status.of(status, 5));
         //
         try {
           onDiscoveredMfx(uid);
@@ -1623,11 +1623,11 @@ public class CommandStation extends DecoderController {
     }
     final int serialNumber = msg.getInt(0);
     final int count = msg.getShort(5);
-    final String msg2 =
+    final String status =
         Hex.longHexWithPrefix(serialNumber, 4, "New MFX counter " + count + ", GFP=");
-    getSink().updateStatus(Status.of(msg2, 5));
+    getSink().updateStatus(Status.of(status, 5));
     if (LOG.isLoggable(Level.CONFIG))
-      LOG.config(msg2);
+      LOG.config(status);
   }
 
   /**
