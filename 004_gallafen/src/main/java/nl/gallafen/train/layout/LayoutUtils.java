@@ -729,7 +729,7 @@ public class LayoutUtils {
         int ready = 0;
 
         for (Iterator<? extends RouteTrack> siter = signals.iterator(); siter.hasNext(); ) {
-            if (siter.next().isUnlocked()) {
+            if (siter.next().isReserved()) {
                 ready++;
             }
         }

@@ -265,8 +265,8 @@ public class TrackRoute extends AbstractPulse
 		{
 			RouteTrack item = it.next();
 			
-			// Only items that are still locked are refreshed.
-			if(!item.isUnlocked())
+			// Only items that are not reserved are refreshed.
+			if(!item.isReserved())
 				item.refresh();
 		}
 	}

@@ -63,11 +63,10 @@ public final class RouteTrack {
     }
     
     /**
-     * Return whether the track for this item is currently unlocked.
-     * @return {@code true} if the track is currently unlocked.  
+     * Return whether the track for this item is currently reserved.
+     * @return {@code true} if the track is currently reserved.  
      */
-    public boolean isUnlocked() {
-        // Despite the name, this is true when the track's reservation reports reserved.
+    public boolean isReserved() {
         return track.getReservation().isReserved();
     }
     

@@ -295,11 +295,11 @@ public final class RouteReserver {
 	}
 	
 	/**
-	 * Returns false as soon as any item reports itself unlocked. An empty chain returns true.
+	 * Returns false as soon as any item reports itself reserved. An empty chain returns true.
 	 */
 	public boolean allFree(Iterable chain) {
 		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
-			if (item.isUnlocked()) {
+			if (item.isReserved()) {
 				return false;
 			}
 		}
@@ -333,7 +333,7 @@ public final class RouteReserver {
 	public synchronized boolean reserveAll(Iterable chain) {
 		ItemList success = ItemList.create();
 		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
-			if (!item.isUnlocked() && item.isReservedOrFree()) {
+			if (!item.isReserved() && item.isReservedOrFree()) {
 				success.add(item);
 			} else if (!anyMatches(success, item.getTrack())) {
 				releaseAll(success);
