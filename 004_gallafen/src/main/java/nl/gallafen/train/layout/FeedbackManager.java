@@ -173,7 +173,7 @@ public final class FeedbackManager extends PagedBuffer {
 		if (page != null) {
 			// The old address is updated before the new pages are announced and the new module is
 			// filled.
-			page.placeFeedback(address, sensor, feedbackConnected);
+			page.removeFeedback(address, sensor, feedbackConnected);
 		}
 		notifyPages(links, feedbackConnected);
 		if (next != null) {
@@ -219,7 +219,7 @@ public final class FeedbackManager extends PagedBuffer {
 			return;
 		}
 		if ((module = (FeedbackModule) getPage(pageOf(index))) != null) {
-			module.placeFeedback(index, sensor, isSlotInterfaceOpen());
+			module.removeFeedback(index, sensor, isSlotInterfaceOpen());
 		}
 	}
 

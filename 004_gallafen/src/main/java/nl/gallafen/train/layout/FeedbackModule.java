@@ -266,15 +266,15 @@ public final class FeedbackModule extends ItemHost {
 		}
 	}
 	
-	void addFeedbackToSlot(final Sensor feedback) {
-		placeFeedback(feedback.getAddress(), feedback, true);
+	void removeFeedbackFromSlot(final Sensor feedback) {
+		removeFeedback(feedback.getAddress(), feedback, true);
 	}
 	
 	/**
-	 * Despite its name, this removes the sensor from its slot. The bit is cleared only when update
+	 * Removes the sensor from its slot. The bit is cleared only when update
 	 * is false.
 	 */
-	public void placeFeedback(final int address, final Sensor feedback, final boolean update) {
+	public void removeFeedback(final int address, final Sensor feedback, final boolean update) {
 		int relative;
 		
 		if(address > 0) {
