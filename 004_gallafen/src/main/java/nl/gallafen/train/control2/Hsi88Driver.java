@@ -99,13 +99,13 @@ public final class Hsi88Driver extends AbstractLocoController
 		if (reply==null) ok=false;
 		else
 		{
-			final int max_=config.getTotal();
-			final int moduleCount_ = handleTotalModules(reply);
-			if (max_==moduleCount_) ok=true;
+			final int sentCount=config.getTotal();
+			final int receivedCount = handleTotalModules(reply);
+			if (sentCount==receivedCount) ok=true;
 			else
 			{
 				ok=false;
-				if (log.isLoggable(Level.WARNING)) log.warning(moduleCount_+" modules received, while "+max_+" sent.");
+				if (log.isLoggable(Level.WARNING)) log.warning(receivedCount+" modules received, while "+sentCount+" sent.");
 			}
 		}
 			
@@ -151,19 +151,19 @@ public final class Hsi88Driver extends AbstractLocoController
 	private int handleTotalModules(final Dsi2Packet query)
 	{
 		// The module total is the byte right after the type code.
-		final int moduleCount_ = query.getUnsignedByte(1);
-		this.moduleCount=moduleCount_;
+		final int count = query.getUnsignedByte(1);
+		this.moduleCount=count;
 		if (log.isLoggable(Level.FINE)) log.fine("Total module count="+moduleCount);
-		return moduleCount_;
+		return count;
 	}
 
 	private void handleFeedbacks(final Dsi2Packet query)
 	{
-		final int max_=query.length();
+		final int length=query.length();
 		final int count=query.getUnsignedByte(1);
 		// Needs 2 header bytes plus 3 bytes per module; for example, 4 modules need at least 14
 		// bytes.
-		if (max_<2+3*count)
+		if (length<2+3*count)
 		{
 			log.warning("Feedback message to small: "+query);
 			return;
