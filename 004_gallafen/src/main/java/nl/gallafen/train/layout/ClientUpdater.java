@@ -705,7 +705,7 @@ public abstract class ClientUpdater
    {
       return car.getControlType() == ControlType.CARS? ObjectClass.CAR : ObjectClass.LOCOMOTIVE;
    }
-   public void sendLocation(TurntableModel car, Movement move_)
+   public void sendLocation(TurntableModel car, Movement movement)
    {
       synchronized (messageBuilder)
       {
@@ -713,7 +713,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(categoryOf(car));
          messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
          messageBuilder.writeString(car.getName2());
-         messageBuilder.writeMovement(move_);
+         messageBuilder.writeMovement(movement);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -721,7 +721,7 @@ public abstract class ClientUpdater
    /**
     * The same message for a car, whose category is always CAR.
     */
-   public void sendLocation(LayoutCar car, Movement move_)
+   public void sendLocation(LayoutCar car, Movement movement)
    {
       synchronized (messageBuilder)
       {
@@ -729,7 +729,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.CAR);
          messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
          messageBuilder.writeString(car.getName2());
-         messageBuilder.writeMovement(move_);
+         messageBuilder.writeMovement(movement);
          dispatch(messageBuilder.createPacket());
       }
    }
