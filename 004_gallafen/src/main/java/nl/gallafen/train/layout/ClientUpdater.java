@@ -386,7 +386,7 @@ public abstract class ClientUpdater
       }
    }
    
-   public void sendFeedback(Sensor sensor, EventType id, ObjectRef on)
+   public void sendFeedback(Sensor sensor, EventType id, ObjectRef info)
    {
       synchronized (messageBuilder)
       {
@@ -394,7 +394,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.FEEDBACK);
          messageBuilder.writeCommand(id);
          messageBuilder.writeString(sensor.getName2());
-         messageBuilder.writeObjectRef(on);
+         messageBuilder.writeObjectRef(info);
          dispatch(messageBuilder.createPacket());
       }
    }
