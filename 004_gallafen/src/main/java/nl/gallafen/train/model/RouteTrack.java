@@ -17,24 +17,24 @@ public final class RouteTrack {
     
     /**
      * Constructor.
-     * @param target the track
-     * @param position the desired position
+     * @param track the track
+     * @param target the desired position
      */
-    public RouteTrack(Signal target, State position) {
+    public RouteTrack(Signal track, State target) {
         // A delay of zero means no delay of its own; RouteItemRule then uses its default delay
         // when asked.
-        this(target, position, 0);
+        this(track, target, 0);
     }
     
     /**
      * Constructor.
-     * @param target the track
-     * @param position the desired position
+     * @param track the track
+     * @param target the desired position
      * @param delayMs the delay when moving to this position
      */
-    public RouteTrack(Signal target, State position, int delayMs) {
-        this.track = target;
-        this.target = position;
+    public RouteTrack(Signal track, State target, int delayMs) {
+        this.track = track;
+        this.target = target;
         this.delayMs = delayMs;
     }
     
