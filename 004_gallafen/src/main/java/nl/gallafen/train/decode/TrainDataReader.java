@@ -869,11 +869,11 @@ public final class TrainDataReader {
     final List<RouteTrack> sectionNodes = new ArrayList<RouteTrack>();
     for (int i = 0; i < sectionCount; ++i) {
       final String uid = readString();
-      final State track = readState();
-      final int arrayPosition = readInt();
+      final State state = readState();
+      final int delayMs = readInt();
       final Signal accessory = (Signal) trackPlan.findByName(uid);
       if (accessory != null) {
-        sectionNodes.add(new RouteTrack(accessory, track, arrayPosition));
+        sectionNodes.add(new RouteTrack(accessory, state, delayMs));
       }
       else {
         logger.warning("Could not find accessory item: " + uid);
