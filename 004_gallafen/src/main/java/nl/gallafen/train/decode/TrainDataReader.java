@@ -1542,26 +1542,26 @@ public final class TrainDataReader {
 
   public BlockInfo readBlockInfo(Map blocks) throws IOException {
     final LayoutModel track = objectFactory.getFeedbacks();
-    final Layout2 accesories = objectFactory.getAccessories();
+    final Layout2 accessories = objectFactory.getAccessories();
     final Sensor announce = (Sensor) readReference(track);
     final boolean commandMode = readBoolean();
     final Sensor entry = (Sensor) readReference(track);
     final float entrySpeed = readFloat();
     final Sensor exit = (Sensor) readReference(track);
     final float exitSpeed = readFloat();
-    final SpeedControl signal1 = (SpeedControl) readReference(accesories);
-    final SpeedControl signal2 = (SpeedControl) readReference(accesories);
-    final SpeedControl signal3 = (SpeedControl) readReference(accesories);
-    final SpeedControl signal4 = (SpeedControl) readReference(accesories);
+    final SpeedControl signal1 = (SpeedControl) readReference(accessories);
+    final SpeedControl signal2 = (SpeedControl) readReference(accessories);
+    final SpeedControl signal3 = (SpeedControl) readReference(accessories);
+    final SpeedControl signal4 = (SpeedControl) readReference(accessories);
     final boolean enterAllowed = readBoolean();
     final float margin = readFloat();
     final nl.gallafen.train.model.Platform stopPoint = readPlatform();
-    final Speeds box = readSpeeds();
-    final Route node = readTrackRoot(blocks);
+    final Speeds speeds = readSpeeds();
+    final Route route = readTrackRoot(blocks);
     return new BlockInfo(
             announce, entry, exit, commandMode, entrySpeed, exitSpeed,
             signal1, signal2, signal3, signal4,
-            enterAllowed, margin, stopPoint, box, node);
+            enterAllowed, margin, stopPoint, speeds, route);
   }
 
   /**
