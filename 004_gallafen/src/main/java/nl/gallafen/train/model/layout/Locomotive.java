@@ -412,12 +412,12 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 
 		// Setting a bit that is already in the wanted state yields an equal vector, so no event
 		// fires and false is returned.
-		boolean b = !old.equals(next);
-		if (b) {
+		boolean changed = !old.equals(next);
+		if (changed) {
 			// notify
 			notifyIndexChanged(index);
 		}
-		return b;
+		return changed;
 	}
 
 	// atomic value
@@ -427,12 +427,12 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		// Replaces the whole vector in one swap; index -1 tells listeners that any function may
 		// have changed, not one index.
 		BitVector old = (BitVector) functions.getAndSet(bitVector);
-		boolean b = !old.equals(bitVector);
-		if (b) {
+		boolean changed = !old.equals(bitVector);
+		if (changed) {
 			// notify
 			notifyIndexChanged(-1);
 		}
-		return b;
+		return changed;
 	}
 
 	public final SparseList getFunctionsInfo() {
