@@ -866,12 +866,12 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 			next = delta ? old.plus(velocity, timestamp) : old.withVelocity(velocity, timestamp);
 		} while (!this.motion.compareAndSet(old, next));
 
-		boolean b = !old.equals(next);
-		if (b) {
+		boolean changed = !old.equals(next);
+		if (changed) {
 			// notify
 			notifyMotionChanged();
 		}
-		return b;
+		return changed;
 	}
 
 	public final void applyTimingOverride(double velocity, long timestamp, boolean delta) {
@@ -888,12 +888,12 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 	// hard set; must notify
 	public final boolean setMotion(Movement value) {
 		// Unconditional swap with no retry; notifies only when the new movement differs by equals.
-		boolean b = !((Movement) motion.getAndSet(value)).equals(value);
-		if (b) {
+		boolean changed = !((Movement) motion.getAndSet(value)).equals(value);
+		if (changed) {
 			// notify
 			notifyMotionChanged();
 		}
-		return b;
+		return changed;
 	}
 
 	public final void clearInterface() {
@@ -934,12 +934,12 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		// hard set
 		BlockReservation value = (BlockReservation) route.getAndSet(reservation);
 		// No track event when the new reservation is sameAs the old one.
-		boolean b = !value.sameAs(reservation);
-		if (b) {
+		boolean changed = !value.sameAs(reservation);
+		if (changed) {
 			// notify now
 			notifyTrackChanged(value);
 		}
-		return b;
+		return changed;
 	}
 
 	protected final void notifyTrackChanged(BlockReservation oldValue) {
@@ -1092,11 +1092,11 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		int oldSteps = this.speedSteps.getAndSet(speedSteps);
 		int oldMode = this.speedStepsMode.getAndSet(speedStepsMode);
 		// any?
-		boolean b = (oldSteps != speedSteps || oldMode != speedStepsMode);
-		if (b) {
+		boolean changed = (oldSteps != speedSteps || oldMode != speedStepsMode);
+		if (changed) {
 			notifyFunctionsChanged();
 		}
-		return b;
+		return changed;
 	}
 
 	// negative steps are stored as 0
@@ -1104,15 +1104,15 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		// Clamps negatives to 0 in the same atomic swap; the change test compares the clamped
 		// value, while the log below still uses the unclamped value.
 		int old = this.decoderSpeed.getAndSet(value < 0 ? 0 : value);
-		boolean b = old != Math.max(value, 0);
-		if (b) {
+		boolean changed = old != Math.max(value, 0);
+		if (changed) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Decoder speed change: " + getName2() + " " + old + "->" + value);
 			}
 			// notify
 			notifyDecoderSpeed(old);
 		}
-		return b;
+		return changed;
 	}
 
 	// negative speeds are stored as 0
@@ -1125,8 +1125,8 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		float old = Float.intBitsToFloat(this.desiredSpeed.getAndSet(value < 0.0F ? 0 : bits));
 		// The change test compares the old value with the value as passed, not as stored, so
 		// passing -1 while 0.0f is stored still counts as a change.
-		boolean b = old != value;
-		if (b) {
+		boolean changed = old != value;
+		if (changed) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Desired speed change: " + getName2() + " " + old + "->" + value);
 			}
@@ -1134,7 +1134,7 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 			// notify
 			notifyDesiredSpeed(old);
 		}
-		return b;
+		return changed;
 	}
 
 	// hook for subclasses
@@ -1145,8 +1145,8 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 		// Flipping direction also reverses the route reservation so the reservation stays aligned
 		// with the direction of travel.
 		TrainDirection old = (TrainDirection) this.direction.getAndSet(value);
-		boolean b = old != value;
-		if (b) {
+		boolean changed = old != value;
+		if (changed) {
 			BlockReservation reservation = getRoute().shiftRelease();
 			// The reservation is swapped separately from the direction, so a reader between the
 			// two swaps may see the new direction with the old reservation.
@@ -1162,40 +1162,40 @@ public abstract class Locomotive extends PropertyObject implements ControlledLoc
 				notifyTrackChanged(oldReservation);
 			}
 		}
-		return b;
+		return changed;
 	}
 
 	public final boolean applyControlMode(DrivingMode value) {
 		// hard set
-		boolean b = control.getAndSet(value) != value;
-		if (b) {
+		boolean changed = control.getAndSet(value) != value;
+		if (changed) {
 			// notify
 			notifyInfo(LocomotiveInfoType.CONTROL_TYPE);
 		}
-		return b;
+		return changed;
 	}
 
 	public final boolean applyRouteState(RouteState value) {
 		// hard set
 		RouteState v = (RouteState) routeState.getAndSet(value);
 		// Compared with equals, so an equal state fires no event.
-		boolean b = !v.equals(value);
-		if (b) {
+		boolean changed = !v.equals(value);
+		if (changed) {
 			// notify
 			notifyInfo(LocomotiveInfoType.ROUTE_STATE);
 		}
-		return b;
+		return changed;
 	}
 
 	public final boolean applyRouteInfo(RouteInfo value) {
 		// get
 		RouteInfo v = (RouteInfo) routeInfo.getAndSet(value);
-		boolean b = !v.equals(value);
-		if (b) {
+		boolean changed = !v.equals(value);
+		if (changed) {
 			// notify
 			notifyInfo(LocomotiveInfoType.ROUTE_INFO);
 		}
-		return b;
+		return changed;
 	}
 
 	// summary
