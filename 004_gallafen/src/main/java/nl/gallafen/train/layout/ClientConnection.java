@@ -802,9 +802,9 @@ public class ClientConnection
          break;
          }
       case FEEDBACK_STATE_CHANGED:
-         boolean s = protocol.readBoolean();
+         boolean locked = protocol.readBoolean();
          if (fb != null) {
-            dic.setSensorLocked(fb, s);
+            dic.setSensorLocked(fb, locked);
          } else {
             logger.warning("Could not change feedback state: " + id);
          }
