@@ -1108,7 +1108,7 @@ public final class ItemWriter extends ByteWriter {
     public void writeStation(BlockController2 item) {
         writeString(item.getDescription());
         writeEnum(item.getStationType());
-        writeCount(item.getStationBlocks());
+        writeBlockItems(item.getStationBlocks());
         writeString(item.getComment());
     }
     
@@ -1116,13 +1116,13 @@ public final class ItemWriter extends ByteWriter {
      * Writes station elements to the internal buffer.
      * @param item the item to write
      */
-    public void writeCount(StationBlockRefs item) {
+    public void writeBlockItems(StationBlockRefs item) {
         
         writeInt(item.size());
         
         Iterator<StationBlockRef> iter = item.iterator();
         while (iter.hasNext()) {
-            writeElement(iter.next());
+            writeBlockItem(iter.next());
         }
     }
     
@@ -1130,7 +1130,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a station block reference to the internal buffer.
      * @param item the station block to write
      */
-    public void writeElement(StationBlockRef item) {
+    public void writeBlockItem(StationBlockRef item) {
         
         writeItemRef((Configurable2)item.getItem());
     }

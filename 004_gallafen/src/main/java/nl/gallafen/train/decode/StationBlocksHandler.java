@@ -16,6 +16,6 @@ class StationBlocksHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeCount((StationBlockRefs) value);
+    dispatcher.writeBlockItems((StationBlockRefs) value);
   }
 }
