@@ -16,6 +16,6 @@ class ImageFileHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeNamedValue((ImageFile) value);
+    dispatcher.writeImage((ImageFile) value);
   }
 }

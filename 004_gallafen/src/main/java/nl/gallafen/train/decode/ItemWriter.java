@@ -1158,7 +1158,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes an image: its name and, when present, its data.
      * @param item the image resource to write
      */
-    public void writeNamedValue(ImageFile item) {
+    public void writeImage(ImageFile item) {
         
         // Null and ImageFile.EMPTY give the same bytes: an empty name and a false data flag.
         if (item == null || item == ImageFile.EMPTY) {
@@ -1441,7 +1441,7 @@ public final class ItemWriter extends ByteWriter {
         writeSpeedTable(item.getTrain());
         writeFloat(item.getSpeed2());
         
-        writeNamedValue(item.getLights());
+        writeImage(item.getLights());
         writeString(item.getComment());
     }
     
@@ -1485,7 +1485,7 @@ public final class ItemWriter extends ByteWriter {
         writeFloat(item.getMaxSpeed(TrainDirection.BACKWARD));
         writeTable(item.getPermissions());
         
-        writeNamedValue(item.getLights());
+        writeImage(item.getLights());
         writeString(item.getComment());
         
         writeItemRef((Configurable2) item.getVehicle());
