@@ -958,7 +958,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a reservation count to the internal buffer.
      * @param item the reservation to write
      */
-    public void writeCounter(ReservationState2 item) {
+    public void writeReservationState(ReservationState2 item) {
         writeInt(item.getCode());
     }
     

@@ -779,7 +779,7 @@ public abstract class ClientUpdater
          messageBuilder.writeCommand(EventType.ACCESSORY_CHANGED);
          messageBuilder.writeString(accessory.getName2());
          messageBuilder.writeAccessoryBase(accessory.getAccessoryState());
-         messageBuilder.writeCounter(accessory.getReservation());
+         messageBuilder.writeReservationState(accessory.getReservation());
          dispatch(messageBuilder.createPacket());
       }
 
@@ -950,7 +950,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.ACCESSORY);
          messageBuilder.writeCommand(EventType.SET_RESERVATION);
          messageBuilder.writeString(name);
-         messageBuilder.writeCounter(state);
+         messageBuilder.writeReservationState(state);
          dispatch(messageBuilder.createPacket());
       }
    }
