@@ -1076,7 +1076,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a permission table to the internal buffer.
      * @param item the table to write
      */
-    public void writeTable(Permissions item) {
+    public void writePermissions(Permissions item) {
         
         writeBoolean(item.isForbidden());
         writeInt(item.size());
@@ -1085,7 +1085,7 @@ public final class ItemWriter extends ByteWriter {
         while (iter.hasNext()) {
             BlockPermission entry = iter.next();
             
-            writeTableRow(entry);
+            writePermissionItem(entry);
         }
     }
     
@@ -1093,7 +1093,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a permission entry.
      * @param item the block and its permission
      */
-    public void writeTableRow(BlockPermission item) {
+    public void writePermissionItem(BlockPermission item) {
         
         Configurable2 itmRef = (Configurable2)item.getBlock();
         
@@ -1223,7 +1223,7 @@ public final class ItemWriter extends ByteWriter {
         writeBoolean(item.isControlCar());
         
         writeFloat(item.getMaxSpeed());
-        writeTable(item.getPermissions());
+        writePermissions(item.getPermissions());
         
         writeString(item.getComment());
     }
@@ -1483,7 +1483,7 @@ public final class ItemWriter extends ByteWriter {
         writeSpeedTable(item.getSpeedTable(TrainDirection.BACKWARD));
         writeFloat(item.getMaxSpeed(TrainDirection.FORWARD));
         writeFloat(item.getMaxSpeed(TrainDirection.BACKWARD));
-        writeTable(item.getPermissions());
+        writePermissions(item.getPermissions());
         
         writeImage(item.getLights());
         writeString(item.getComment());

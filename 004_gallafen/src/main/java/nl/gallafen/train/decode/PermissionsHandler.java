@@ -16,6 +16,6 @@ class PermissionsHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeTable((Permissions) value);
+    dispatcher.writePermissions((Permissions) value);
   }
 }
