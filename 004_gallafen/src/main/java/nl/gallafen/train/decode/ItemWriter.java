@@ -1187,7 +1187,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a traction set to the internal buffer.
      * @param item the traction to write
      */
-    public void writeRouteList(Traction item) {
+    public void writeTraction(Traction item) {
         
         // A null traction writes a single null reference with no count, so a reader must check the
         // train reference before it expects a locomotive count.

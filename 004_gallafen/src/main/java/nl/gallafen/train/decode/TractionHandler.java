@@ -16,6 +16,6 @@ class TractionHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeRouteList((Traction) value);
+    dispatcher.writeTraction((Traction) value);
   }
 }
