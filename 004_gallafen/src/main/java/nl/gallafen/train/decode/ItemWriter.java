@@ -1247,19 +1247,19 @@ public final class ItemWriter extends ByteWriter {
         writeInt(item.getIndex());
         writeEnum(item.getAspect());
         
-        writeDecoderList(item.getType());
+        writeConditionList(item.getType());
     }
     
     /**
      * Writes the steps of a train route to the internal buffer.
      * @param item the steps to write
      */
-    public void writeDecoderList(TrainRoute item) {
+    public void writeConditionList(TrainRoute item) {
         
         writeInt(item.getSize());
         
         for (Object entry: item) {
-            writeDecoderEntry((RouteItem2) entry);
+            writeCondition((RouteItem2) entry);
         }
     }
     
@@ -1267,7 +1267,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a route step: its target kind and target, then its settings.
      * @param item the step to process
      */
-    public void writeDecoderEntry(RouteItem2 item) {
+    public void writeCondition(RouteItem2 item) {
         
         RouteTarget dest = item.getRoute();
         

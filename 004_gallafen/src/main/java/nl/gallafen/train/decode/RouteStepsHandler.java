@@ -16,6 +16,6 @@ class RouteStepsHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeDecoderList((TrainRoute) value);
+    dispatcher.writeConditionList((TrainRoute) value);
   }
 }
