@@ -1437,7 +1437,7 @@ public final class ItemWriter extends ByteWriter {
         writeAcceleration(item.getSound());
         writeAcceleration(item.getHorn());
         
-        writeBlockArray(item.getSpeedProfile());
+        writeFunctionList(item.getSpeedProfile());
         writeSpeedTable(item.getTrain());
         writeFloat(item.getSpeed2());
         
@@ -1475,7 +1475,7 @@ public final class ItemWriter extends ByteWriter {
         
         // ^ function range around the function list
         writeShort(item.getDecoderAddress());
-        writeBlockArray(item.getSpeedProfile());
+        writeFunctionList(item.getSpeedProfile());
         writeShort(item.getDelay());
         
         // ^ per direction
@@ -1496,7 +1496,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a function definition to the internal buffer.
      * @param item the function to write, null if undefined
      */
-    public void writeTextTriple(Function item) {
+    public void writeFunctionItem(Function item) {
         
         if (item != null) {
             writeString(item.getName());
@@ -1515,7 +1515,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes all slots up to the last used index of a function list.
      * @param slots the function list
      */
-    public void writeBlockArray(SparseList slots) {
+    public void writeFunctionList(SparseList slots) {
         
         // Slots 0 through the last used index are written, nulls included. For example, a last
         // index of 4 writes a count of 5 followed by five triples. If lastIndex returns -1, the
@@ -1528,7 +1528,7 @@ public final class ItemWriter extends ByteWriter {
         for (int itm = 0; itm < low; itm++) {
             Function tu = slots.get(itm);
             
-            writeTextTriple(tu);
+            writeFunctionItem(tu);
         }
     }
     

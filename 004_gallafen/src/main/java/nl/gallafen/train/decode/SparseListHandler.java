@@ -16,6 +16,6 @@ class SparseListHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeBlockArray((SparseList) value);
+    dispatcher.writeFunctionList((SparseList) value);
   }
 }
