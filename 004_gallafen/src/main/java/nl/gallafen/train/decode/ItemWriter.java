@@ -1652,7 +1652,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a location reservation to the internal buffer.
      * @param envelope object to write
      */  
-    public void writeSpan(LocationReservation envelope) {
+    public void writeTrainRef(LocationReservation envelope) {
         
         writeEnum(envelope.getStatus());
         writeItemRef((Configurable2) envelope.getLocation());

@@ -420,7 +420,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(category);
          messageBuilder.writeCommand(id);
          messageBuilder.writeString(name);
-         messageBuilder.writeSpan(value);
+         messageBuilder.writeTrainRef(value);
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -836,7 +836,7 @@ public abstract class ClientUpdater
          messageBuilder.writeCommand(EventType.BLOCK_CHANGED);
          messageBuilder.writeString(accessory.getName2());
 
-         messageBuilder.writeSpan(accessory.getSideInfo());
+         messageBuilder.writeTrainRef(accessory.getSideInfo());
          messageBuilder.writeTimer(accessory.getRelayState());
          messageBuilder.writeBoolean(accessory.isHidden());
          messageBuilder.writeInt(accessory.getSignalFront().getCode());
@@ -877,7 +877,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_STATE_CHANGED);
          messageBuilder.writeString(accessory.getName2());
-         messageBuilder.writeSpan(reservationState);
+         messageBuilder.writeTrainRef(reservationState);
          dispatch(messageBuilder.createPacket());
       }
    }
