@@ -16,6 +16,6 @@ class FeedbacksHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeBundle((Feedbacks) value);
+    dispatcher.writeFeedbackList((Feedbacks) value);
   }
 }

@@ -1065,7 +1065,7 @@ public final class ItemWriter extends ByteWriter {
         writeEnum(item.getRemaining());
         writeItemRef((Configurable2) item.getRelay());
         
-        writeBundle(item.getFeedbacks());
+        writeFeedbackList(item.getFeedbacks());
         
         writeBlockInfo(item.getPrevSide());
         writeBlockInfo(item.getNextSide());
@@ -1763,7 +1763,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a weighted sensor list to the internal buffer.
      * @param item the sensor list to write
      */
-    public void writeBundle(Feedbacks item) {
+    public void writeFeedbackList(Feedbacks item) {
         
         // The count is written as a short and comes from size, while the loop walks
         // getList. The two must agree for the reader to stay aligned.
