@@ -785,7 +785,7 @@ public final class ItemWriter extends ByteWriter {
         
         writeEnum(item.getOutputDevice());
         writeEnum(item.getProtocol());
-        writeChain(item.getSegment());
+        writeNodeChain(item.getSegment());
         
         // ^ type specific attributes
         switch (cls) {
@@ -887,7 +887,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a chain of addresses to the internal buffer.
      * @param item the first link of the chain
      */
-    public void writeChain(RouteChain item) {
+    public void writeNodeChain(RouteChain item) {
         
         // Links are written from the head until getNext returns null, and Address.ZERO_BOTH is always
         // appended, so a null chain is written as the end marker alone.

@@ -16,6 +16,6 @@ class RouteChainHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeChain((RouteChain) value);
+    dispatcher.writeNodeChain((RouteChain) value);
   }
 }
