@@ -58,8 +58,8 @@ public class FunctionEvent {
     public FunctionEvent withState(FunctionAction other) {
         if (state.equals(other)) return this;
         // Changing the action resets the delay: 2000 for PULSE, otherwise 0.
-        int d = other.isPulse() ? DEFAULT_PULSE_DELAY : 0;
-        return new FunctionEvent(function, other, d, duration);
+        int delay = other.isPulse() ? DEFAULT_PULSE_DELAY : 0;
+        return new FunctionEvent(function, other, delay, duration);
     }
 
     public FunctionEvent withDelay(int delay) {

@@ -70,12 +70,12 @@ public final class FunctionSetter extends DelayedListExecutor {
      * null composition counts every event.
      */
     public static int totalLength(final Collection events, final Locomotive2 composition) {
-        int d = 0;
+        int elapsed = 0;
         int max = 0;
         for (Iterator i = events.iterator(); i.hasNext(); ) {
             FunctionEvent event = (FunctionEvent) i.next();
-            d += event.getDuration();
-            int endMs = d + event.getDelay();
+            elapsed += event.getDuration();
+            int endMs = elapsed + event.getDelay();
             if (endMs > max && (composition == null || event.locate(composition) != null)) {
                 max = endMs;
             }
