@@ -53,8 +53,8 @@ class LocEventListener extends AbstractFunctionListener {
     }
 
     @Override
-    public void onLocoReserved(Locomotive2 loc, BlockReservation m) {
-        controller.onLocMoved(m);
+    public void onLocoReserved(Locomotive2 loc, BlockReservation reservation) {
+        controller.onLocMoved(reservation);
     }
 
 }
