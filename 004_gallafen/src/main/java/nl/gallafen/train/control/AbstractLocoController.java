@@ -215,14 +215,14 @@ public abstract class AbstractLocoController extends AbstractController {
     /**
      * Causes the filtered locomotives to be read.
      *
-     * @param readOnly <code>true</code> to read all filtered locomotives, <code>false</code> to read only the
+     * @param all <code>true</code> to read all filtered locomotives, <code>false</code> to read only the
      *                 read-only ones.
      * @throws IOException When the command to read a device could not be sent.
      */
-    protected final void updateLocomotives(boolean readOnly) throws IOException {
+    protected final void updateLocomotives(boolean all) throws IOException {
         for (Locomotive2 loc : (Iterable<Locomotive2>)getFilteredLocs()) {
             // A true flag reads every filtered locomotive; false reads only the read-only ones.
-            if (readOnly || loc.isReadOnly()) {
+            if (all || loc.isReadOnly()) {
                 readLocomotive(loc);
             }
         }
