@@ -11,7 +11,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
  */
 public final class BlockShuntControl
 {
-    private final BooleanField controller;
+    private final BooleanField shuntControl;
     private final FloatField distanceControl;
 
     /**
@@ -27,17 +27,17 @@ public final class BlockShuntControl
     /**
      * Create shunt control.
      *
-     * @param nameOfText name of the controller
+     * @param nameOfText name of the text on the shunt check box
      * @param distanceUnit the unit of the distance
      */
     public BlockShuntControl(final String nameOfText, final EnumFormatter distanceUnit)
     {
-        controller = BooleanField.create(false, nameOfText);
+        shuntControl = BooleanField.create(false, nameOfText);
         // Distance ranges from 1 to 1000 in steps of 1 and is shown in the given unit.
         distanceControl = FloatField.create("block.shunt.distance", 1f, 1000f, 1f, 5f, distanceUnit);
 
         // Refresh the distance control when the shunt option changes
-        controller.addListener((field, oldValue, newValue) -> refresh());
+        shuntControl.addListener((field, oldValue, newValue) -> refresh());
         refresh();
     }
 
@@ -47,7 +47,7 @@ public final class BlockShuntControl
     private void refresh()
     {
         // Show distance only when occupation is expected in shunt
-        final boolean isShunt = controller.getValue();
+        final boolean isShunt = shuntControl.getValue();
         // Only the distance field is hidden; its value is kept until reset or setDistance.
         distanceControl.setVisible(isShunt);
     }
@@ -57,7 +57,7 @@ public final class BlockShuntControl
      */
     public void reset()
     {
-        controller.reset();
+        shuntControl.reset();
         distanceControl.reset();
         // Visibility is refreshed here as well, since the listener only runs when the reset
         // changes the checkbox value.
@@ -71,7 +71,7 @@ public final class BlockShuntControl
      */
     public void setEnabledState(final boolean enabledState)
     {
-        controller.setEnabled(enabledState);
+        shuntControl.setEnabled(enabledState);
         distanceControl.setEnabled(enabledState);
     }
 
@@ -83,7 +83,7 @@ public final class BlockShuntControl
     public float getDistance()
     {
         final float distance;
-        if (controller.getValue())
+        if (shuntControl.getValue())
         {
             // The value is read only while shunt is checked; otherwise NaN signals that shunt is
             // off.
@@ -108,7 +108,7 @@ public final class BlockShuntControl
         if (Float.isNaN(distance))
         {
             // Switch shunt occupation off
-            controller.setValue(false);
+            shuntControl.setValue(false);
             // Resetting the distance means that checking shunt again starts from its default.
             distanceControl.reset();
             distanceControl.setVisible(false);
@@ -116,19 +116,19 @@ public final class BlockShuntControl
         else
         {
             // Switch shunt occupation on
-            controller.setValue(true);
+            shuntControl.setValue(true);
             distanceControl.setValue(distance);
             distanceControl.setVisible(true);
         }
     }
 
     /**
-     * Add listener to controller.
+     * Add listener to both controls.
      * @param listener the listener to add
      */
     public void bindListener(final ValueListener listener)
     {
-        controller.addListener(listener);
+        shuntControl.addListener(listener);
         distanceControl.addListener(listener);
     }
 
@@ -141,7 +141,7 @@ public final class BlockShuntControl
     {
         // Only the checkbox takes the fill weight; the label and distance field keep their default
         // weight.
-        builder.add(controller.getInputComponent(), fillWeight);
+        builder.add(shuntControl.getInputComponent(), fillWeight);
         builder.add(distanceControl.getLabel());
         builder.add(distanceControl.getInputComponent());
     }

@@ -14,26 +14,26 @@ import nl.gallafen.train.model.InertiaSettings;
  */
 public final class MassInertiaControl
 {
-    private final BooleanField controller;
+    private final BooleanField inertiaControl;
     private final UnitIntField delayControl;
     private final IntField stepControl;
 
-    public MassInertiaControl(final String controllerName)
+    public MassInertiaControl(final String labelName)
     {
         // Create controls
-        controller = BooleanField.create(false, Messages.getString(controllerName));
+        inertiaControl = BooleanField.create(false, Messages.getString(labelName));
         delayControl = new UnitIntField("mass.inertia.delay", 100, 5000, 10, 100, TimeScale.MS);
         // Step ranges from 1 to 60 in steps of 1; delay ranges from 100 to 5000 ms in steps of 10.
         stepControl = IntField.create("mass.inertia.step", 1, 60,  1, 1);
 
         // Add callbacks for the inertia delay and step
-        controller.addListener((field, oldValue, newValue) -> refresh());
+        inertiaControl.addListener((field, oldValue, newValue) -> refresh());
     }
 
     private void refresh()
     {
         // Show inertia parameter controls only when inertia is enabled
-        final boolean enableInertia = controller.getValue();
+        final boolean enableInertia = inertiaControl.getValue();
         delayControl.setVisible(enableInertia);
         stepControl.setVisible(enableInertia);
     }
@@ -45,7 +45,7 @@ public final class MassInertiaControl
     {
         // The fields are hidden explicitly, because resetting the checkbox may not fire the
         // listener that hides them.
-        controller.reset();
+        inertiaControl.reset();
         delayControl.reset();
         stepControl.reset();
         delayControl.setVisible(false);
@@ -59,7 +59,7 @@ public final class MassInertiaControl
      */
     public void setEnabledState(final boolean enabledState)
     {
-        controller.setEnabled(enabledState);
+        inertiaControl.setEnabled(enabledState);
         delayControl.setEnabled(enabledState);
         stepControl.setEnabled(enabledState);
     }
@@ -73,7 +73,7 @@ public final class MassInertiaControl
     {
         final InertiaSettings inertiaMode;
         // While inertia is off, the delay and step values are ignored and NONE is returned.
-        if (controller.getValue())
+        if (inertiaControl.getValue())
         {
             final int delay = delayControl.getValue();
             final int step = stepControl.getValue();
@@ -96,7 +96,7 @@ public final class MassInertiaControl
         if (inertiaMode.isNone())
         {
             // Switch inertia off
-            controller.setValue(false);
+            inertiaControl.setValue(false);
             // Resetting delay and step means that switching inertia back on starts from their
             // defaults.
             delayControl.reset();
@@ -107,7 +107,7 @@ public final class MassInertiaControl
         else
         {
             // Switch inertia on
-            controller.setValue(true);
+            inertiaControl.setValue(true);
             // The checkbox is set first; visibility is also set directly, whether or not its
             // listener fires.
             delayControl.setValue(inertiaMode.getDelay());
@@ -125,7 +125,7 @@ public final class MassInertiaControl
     {
         // The listener sees every change in all three fields, including ones made by setMode and
         // reset.
-        controller.addListener(listener);
+        inertiaControl.addListener(listener);
         delayControl.addListener(listener);
         stepControl.addListener(listener);
     }
@@ -138,7 +138,7 @@ public final class MassInertiaControl
     {
         // Adds five components in a row: the checkbox, then label and input for delay, then label
         // and input for step.
-        builder.add(controller.getInputComponent());
+        builder.add(inertiaControl.getInputComponent());
         builder.add(delayControl.getLabel());
         builder.add(delayControl.getInputComponent());
         builder.add(stepControl.getLabel());
