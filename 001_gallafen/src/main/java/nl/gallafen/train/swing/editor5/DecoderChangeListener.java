@@ -8,8 +8,8 @@ import nl.gallafen.train.model.Accessory2;
 class DecoderChangeListener implements ChangeListener {
     final TrainControlPanel owner;
 
-    DecoderChangeListener(TrainControlPanel tcp) {
-        owner = tcp;
+    DecoderChangeListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override

@@ -8,8 +8,8 @@ import nl.gallafen.train.model.Accessory2;
 class LaneChangeListener implements ChangeListener {
     final TrainControlPanel owner;
 
-    LaneChangeListener(TrainControlPanel tcp) {
-        owner = tcp;
+    LaneChangeListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override

@@ -8,8 +8,8 @@ import nl.gallafen.train.model.Accessory2;
 class ProfileChangeListener implements ChangeListener {
     final TrainControlPanel owner;
 
-    ProfileChangeListener(TrainControlPanel tcp) {
-        owner = tcp;
+    ProfileChangeListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override

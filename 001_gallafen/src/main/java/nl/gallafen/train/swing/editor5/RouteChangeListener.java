@@ -8,8 +8,8 @@ import nl.gallafen.train.model.Accessory2;
 class RouteChangeListener implements ChangeListener {
     final TrainControlPanel owner;
 
-    RouteChangeListener(TrainControlPanel tcp) {
-        owner = tcp;
+    RouteChangeListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override
