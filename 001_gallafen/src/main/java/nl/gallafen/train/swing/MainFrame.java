@@ -746,7 +746,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	 * kind is not kept.
 	 * @param item the accepted item
 	 */
-	public final void saveDocument(ResourceItem item) {
+	public final void selectItem(ResourceItem item) {
 		// An active train, locomotive or wagon is also shown in the vehicle control panel.
 		if (item instanceof Train2) {
 			selectTrain((Train2) item);

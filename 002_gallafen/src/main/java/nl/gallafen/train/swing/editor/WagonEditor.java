@@ -62,10 +62,10 @@ public final class WagonEditor extends ItemEditor {
 	}
 	
 	/**
-	 * Saves the document on every accept and always reports success.
+	 * Selects the item in the main window on every accept and always reports success.
 	 */
 	protected boolean acceptItem(TrainVehicle data) {
-		mainWindow.saveDocument(data);
+		mainWindow.selectItem(data);
 		return true;
 	}
 	

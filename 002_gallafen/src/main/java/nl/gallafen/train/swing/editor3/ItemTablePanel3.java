@@ -490,7 +490,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditi
 	}
 
 	private void activateItem( ResourceItem anItem ) {
-		getContext().saveDocument( anItem );
+		getContext().selectItem( anItem );
 	}
 
 	public final ResourceItem getSelectedItem() {
