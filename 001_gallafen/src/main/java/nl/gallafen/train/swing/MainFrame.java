@@ -148,7 +148,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 
 	private final PropertyStore properties;
 	private final TrainService service;
-	private final PeriodicTicker dialogHost;
+	private final PeriodicTicker ticker;
 	private final TimerDispatcher layoutTimer;
 
 	/**
@@ -255,7 +255,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 		// The window and its panels are built on the event dispatch thread: the look and feel
 		// (Nimbus) is not safe to use from two threads while that thread paints the splash.
 		control = SwingUtil.call(() -> new MonitorView(messageBox, this));
-		dialogHost = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
+		ticker = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
 		panelState = SwingUtil.call(() -> new SwitchboardPanel3(this));
 		menuState = SwingUtil.call(() -> new LanePropertiesPanel(this));
 		// This needs the switchboard from the initialized service, so it must come after
@@ -529,11 +529,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	}
 
 	/**
-	 * Get client dialog host.
-	 * @return managed dialogs
+	 * Get the ticker of the window's accessory views.
+	 * @return the ticker
 	 */
-	public PeriodicTicker getDialogHost() {
-		return dialogHost;
+	public PeriodicTicker getTicker() {
+		return ticker;
 	}
 
 	/**
@@ -591,7 +591,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost,
 	public void shutdown() {
 		// Dialogs and panels are closed on the calling thread. The service close runs on its own
 		// thread so the caller is not blocked by it.
-		dialogHost.removeAll();
+		ticker.removeAll();
 		panelState.close();
 		menuState.close();
 
