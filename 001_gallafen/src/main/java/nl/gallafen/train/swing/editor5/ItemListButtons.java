@@ -12,19 +12,19 @@ class ItemListButtons extends MoveButtons {
 
 	private final JButton editButton;
 
-	final boolean editable2;
+	final boolean hasEditButton;
 	
 	final ItemListPanel2 owner;
 	
 	/**
 	 * Constructs the buttons, with a fill button when editable.
 	 */
-	ItemListButtons(ItemListPanel2 x, boolean editable) {
+	ItemListButtons(ItemListPanel2 owner, boolean editable) {
 		super();
 
-		this.owner = x;
+		this.owner = owner;
 		
-		this.editable2 = editable;
+		this.hasEditButton = editable;
 		this.editButton = editable ? new JButton() : null;
 	}
 
@@ -50,20 +50,20 @@ class ItemListButtons extends MoveButtons {
 	}
 
 	@Override
-	public void setEditable(boolean x) {
-		super.setEditable(x);
+	public void setEditable(boolean editable) {
+		super.setEditable(editable);
 		//
 		if (this.editButton != null) {
-			this.editButton.setEnabled(x);
+			this.editButton.setEnabled(editable);
 		}
 	}
 
 	@Override
-	public void setButtonsVisible(boolean x) {
-		super.setButtonsVisible(x);
+	public void setButtonsVisible(boolean visible) {
+		super.setButtonsVisible(visible);
 		//
 		if (this.editButton != null) {
-			this.editButton.setVisible(x);
+			this.editButton.setVisible(visible);
 		}
 	}
 
