@@ -23,7 +23,7 @@ final class ColumnToggleItem extends BasePanel {
 	/**
 	 * Constructs a table item as wrapper of a column.
 	 * 
-	 * @param x
+	 * @param owner
 	 *            the owner of this item.
 	 * @param item
 	 *            the item column.
@@ -32,9 +32,9 @@ final class ColumnToggleItem extends BasePanel {
 	 * @param table
 	 *            the column table.
 	 */
-	public ColumnToggleItem(ItemTablePanel3 x, Column item, int position, SizedTable table) {
+	public ColumnToggleItem(ItemTablePanel3 owner, Column item, int position, SizedTable table) {
 		super();
-		this.owner = x;
+		this.owner = owner;
 		this.item = item;
 		// Create new table column
 		this.column = new TableColumn(position);
@@ -83,14 +83,14 @@ final class ColumnToggleItem extends BasePanel {
 	/**
 	 * Sets the shown state.
 	 * 
-	 * @param x
+	 * @param shown
 	 *            {@code true} when shown, {@code false} otherwise.
 	 */
-	public void setShownState(boolean x) {
+	public void setShownState(boolean shown) {
 		// The update bracket keeps onMenuToggled from acting on the setSelected call below it.
 		this.beginUpdate();
-		this.menuItem.setSelected(x);
-		this.item.setVisible(x);
+		this.menuItem.setSelected(shown);
+		this.item.setVisible(shown);
 		this.endUpdate();
 	}
 

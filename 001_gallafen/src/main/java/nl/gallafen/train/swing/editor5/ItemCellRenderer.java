@@ -16,9 +16,9 @@ class ItemCellRenderer extends CellRendererBase {
 	 */
 	final ItemTablePanel3 owner;
 	
-    ItemCellRenderer(ItemTablePanel3 x, SizedTable f) {
-        super(f);
-        this.owner = x;
+    ItemCellRenderer(ItemTablePanel3 owner, SizedTable table) {
+        super(table);
+        this.owner = owner;
     }
 
     /**

@@ -12,10 +12,10 @@ final class ItemTableModel5 extends AbstractTableModel {
 	
 	final ItemTablePanel3 owner;
 	
-    public ItemTableModel5(ItemTablePanel3 x, Class c) {
+    public ItemTableModel5(ItemTablePanel3 owner, Class valueType) {
 		super();
-		this.owner = x;
-		this.valueType = c;
+		this.owner = owner;
+		this.valueType = valueType;
 	}
 	
     public Class getValueType() {

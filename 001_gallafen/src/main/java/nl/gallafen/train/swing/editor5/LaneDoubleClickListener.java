@@ -10,9 +10,9 @@ class LaneDoubleClickListener extends MouseAdapter {
 
     final LanePanel panel;
     
-    LaneDoubleClickListener(LanePanel x) {
+    LaneDoubleClickListener(LanePanel panel) {
         super();
-        this.panel = x;
+        this.panel = panel;
     }
 
     /**

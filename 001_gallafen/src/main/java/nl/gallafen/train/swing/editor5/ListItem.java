@@ -29,9 +29,9 @@ abstract class ListItem extends SpeedTracker implements Comparable, SelectionHol
      * Constructs a new item without an index; the tracker gates by the interval's time and
      * position as they are now.
      */
-    public ListItem(ItemTablePanel3 x, Element2 lane, TimeInterval interval) {
+    public ListItem(ItemTablePanel3 owner, Element2 lane, TimeInterval interval) {
     	super(new SpeedSample(interval.getTime(), interval.getPosition()));
-        this.owner = x;
+        this.owner = owner;
         this.lane = lane;
     }
 

@@ -14,9 +14,9 @@ class MenuSelectionListener extends MenuAdapter {
 	
 	final ItemTablePanel3 owner;
 	
-    MenuSelectionListener(ItemTablePanel3 x, JMenu menu) {
+    MenuSelectionListener(ItemTablePanel3 owner, JMenu menu) {
     	super();
-        this.owner = x;
+        this.owner = owner;
         this.menu = menu;
     }
     

@@ -17,9 +17,9 @@ class PopupListener2 extends PopupMouseListener {
      * Constructs a mouse listener that shows an instance of
      * {@link JPopupMenu}.
      */
-    PopupListener2(ItemTablePanel3 x, JPopupMenu menu) {
+    PopupListener2(ItemTablePanel3 owner, JPopupMenu menu) {
         super(menu);
-        this.owner = x;
+        this.owner = owner;
     }
 
     /**

@@ -19,8 +19,8 @@ final class RadioItem {
 	/**
 	 * Constructs a radio menu item that selects the given filter option.
 	 */
-	public RadioItem(ItemTablePanel3 x, RowFilterOption option, String name, Font font) {
-		this.owner = x;
+	public RadioItem(ItemTablePanel3 owner, RowFilterOption option, String name, Font font) {
+		this.owner = owner;
 		JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem();
 		Localizer.setButton(menuItem, name);
 		menuItem.setFont(font);

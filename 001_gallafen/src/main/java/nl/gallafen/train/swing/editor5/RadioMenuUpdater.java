@@ -14,9 +14,9 @@ class RadioMenuUpdater extends MenuAdapter {
 	final List items;
 	final ItemTablePanel3 owner;
 	
-	RadioMenuUpdater(ItemTablePanel3 x, List list) {
+	RadioMenuUpdater(ItemTablePanel3 owner, List list) {
 		super();
-        this.owner = x;
+        this.owner = owner;
         this.items = list;
 	}
     

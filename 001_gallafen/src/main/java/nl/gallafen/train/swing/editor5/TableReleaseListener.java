@@ -10,9 +10,9 @@ class TableReleaseListener extends MouseAdapter {
 
 	final ItemTablePanel3 owner;
 	
-	TableReleaseListener(ItemTablePanel3 x) {
+	TableReleaseListener(ItemTablePanel3 owner) {
 		super();
-		this.owner = x;
+		this.owner = owner;
 	}
 	
     /**
