@@ -275,12 +275,12 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	/**
 	 * Adds a new change listener.
 	 * 
-	 * @param x
+	 * @param listener
 	 *            the listener to add.
 	 */
 	@Override
-	public final void addChangeListener(ChangeListener x) {
-		this.model.addChangeListener(x);
+	public final void addChangeListener(ChangeListener listener) {
+		this.model.addChangeListener(listener);
 	}
 
 	/**

@@ -177,17 +177,17 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * Only the signal and the route change places. Positions, branch sight and speed limits stay
 	 * on each panel.
 	 */
-	public void swapWith(LanePanel x) {
+	public void swapWith(LanePanel other) {
 		Locomotive3 signal = getSignal();
-		this.setSignal(x.getSignal());		
-		x.setSignal(signal);
+		this.setSignal(other.getSignal());		
+		other.setSignal(signal);
 		Node route = this.getRoute();
-		this.setRoute(x.getRoute());
-		x.setRoute(route);
+		this.setRoute(other.getRoute());
+		other.setRoute(route);
 	}
 
-	public void setSignal(Locomotive3 t) {
-		this.signalType.setSignal(t);
+	public void setSignal(Locomotive3 signal) {
+		this.signalType.setSignal(signal);
 	}
 	
 	
