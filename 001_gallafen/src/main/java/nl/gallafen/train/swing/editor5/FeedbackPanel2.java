@@ -234,77 +234,77 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 	 */
 	private void distributeFeedbacks(boolean force) {
 		CircularArrayDeque items = CircularArrayDeque.create();
-		float lx = collectFeedbacks(items, force);
+		float summedLength = collectFeedbacks(items, force);
 		
 		if (items.isEmpty()) {
 			return;
 		} 
-		boolean setRI = false;
-		float rx = getValue();
+		boolean storeSummedLength = false;
+		float pathLength = getValue();
 		// A missing or zero path length falls back to the summed feedback lengths; when that is
 		// zero too, no position can be computed.
-		if (Float.isNaN(rx) || rx == 0f) {
-			if (lx == 0f) {
+		if (Float.isNaN(pathLength) || pathLength == 0f) {
+			if (summedLength == 0f) {
 				return;		// No sensible data available
 			}
-			rx = lx;
-			setRI = true;
+			pathLength = summedLength;
+			storeSummedLength = true;
 		}
 		// A single feedback is placed at the start of the path.
 		if (items.size() == 1) {
 			FeedbackEntry fe = (FeedbackEntry)items.getFirst();
-			FeedbackPosition x = fe.getFeedback();
-			float l = x.getPosition();
+			FeedbackPosition feedback = fe.getFeedback();
+			float position = feedback.getPosition();
 			
-			if (force || Float.isNaN(l)) {
-				setItem(fe.getIndex(), x.withPosition(0f));
+			if (force || Float.isNaN(position)) {
+				setItem(fe.getIndex(), feedback.withPosition(0f));
 			}
-		} else if (Math.abs(rx - lx) < 0.001f) {
-			float lf = 0f;
+		} else if (Math.abs(pathLength - summedLength) < 0.001f) {
+			float offset = 0f;
 			
 			for (FeedbackEntry fe : (Iterable<FeedbackEntry>)items) {
-				FeedbackPosition x = fe.getFeedback();
-				float l = x.getPosition();
+				FeedbackPosition feedback = fe.getFeedback();
+				float position = feedback.getPosition();
 
-				if (force || Float.isNaN(l)) {
-					setItem(fe.getIndex(), x.withPosition(lf));
+				if (force || Float.isNaN(position)) {
+					setItem(fe.getIndex(), feedback.withPosition(offset));
 				} else {
 					// A fixed position that is kept also restarts the running offset for the
 					// entries after it.
-					lf = l;
+					offset = position;
 				}
-				FeedbackLocation itemLocation = FeedbackLocation.of(x.getLocation());
-				float fL = itemLocation.getLength();
-				if (fL > 0f) {
-					lf += fL;	// add feedback length, if defined
+				FeedbackLocation itemLocation = FeedbackLocation.of(feedback.getLocation());
+				float feedbackLength = itemLocation.getLength();
+				if (feedbackLength > 0f) {
+					offset += feedbackLength;	// add feedback length, if defined
 				}
 			}
 		} else {
 			// Only the first and last entries are set
 			FeedbackEntry fe = (FeedbackEntry)items.getFirst();
-			FeedbackPosition x = fe.getFeedback();
-			float l = x.getPosition();
+			FeedbackPosition feedback = fe.getFeedback();
+			float position = feedback.getPosition();
 
-			if (force || Float.isNaN(l)) {
-				setItem(fe.getIndex(), x.withPosition(0f));
+			if (force || Float.isNaN(position)) {
+				setItem(fe.getIndex(), feedback.withPosition(0f));
 			}
 			fe = (FeedbackEntry)items.getLast();
-			x  = fe.getFeedback();
-			l  = x.getPosition();
-			if (force || Float.isNaN(l)) {
-				FeedbackLocation itemLocation = FeedbackLocation.of(x.getLocation());
-				float fL = itemLocation.getLength();
-				if (fL > 0f) {
+			feedback = fe.getFeedback();
+			position = feedback.getPosition();
+			if (force || Float.isNaN(position)) {
+				FeedbackLocation itemLocation = FeedbackLocation.of(feedback.getLocation());
+				float feedbackLength = itemLocation.getLength();
+				if (feedbackLength > 0f) {
 					// The last entry is made to end at the path end, for example 100 - 20 = 80;
 					// without a length it is left unset.
-					setItem(fe.getIndex(), x.withPosition(rx - fL));
+					setItem(fe.getIndex(), feedback.withPosition(pathLength - feedbackLength));
 				}
 			}
 		}
 		// Stores the derived path length so later calls use it.
-		if (setRI) {
+		if (storeSummedLength) {
 			// Remember fixed value
-			setValue(lx);
+			setValue(summedLength);
 			clearModel();
 		}
 	}
@@ -323,27 +323,27 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		int total = getItemCount();
 		
 		for (int i = 0; i < total; i++) {
-			FeedbackPosition x = (FeedbackPosition)getItem(i);
+			FeedbackPosition feedback = (FeedbackPosition)getItem(i);
 
-			FeedbackLocation lo = FeedbackLocation.of(x.getLocation());
+			FeedbackLocation location = FeedbackLocation.of(feedback.getLocation());
 			// Only measurable devices take part; the stored indexes let setItem write back to the
 			// original rows.
-			if (lo != null && lo.getDevice().isMeasurable()) {
-				items.add(new FeedbackEntry(this, x, i));
-				float l = x.getPosition();
+			if (location != null && location.getDevice().isMeasurable()) {
+				items.add(new FeedbackEntry(this, feedback, i));
+				float position = feedback.getPosition();
 				
 				// With force, stored positions are ignored and the result is just the sum of the
 				// lengths.
-				if (force || Float.isNaN(l)) {
+				if (force || Float.isNaN(position)) {
 					// ignore
 				} else {
 					// remember last defined position 
-					length = l;
+					length = position;
 				}
 				// add length, if it has been set
-				float fL = lo.getLength();
-				if (fL > 0f) {
-					length += fL;
+				float feedbackLength = location.getLength();
+				if (feedbackLength > 0f) {
+					length += feedbackLength;
 				}
 			}
 		}
