@@ -222,27 +222,27 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 	public final boolean applyNameChange() {
 		// Trim first so that a name differing only in surrounding spaces counts as unchanged and
 		// is never stored with spaces.
-		String s = nameField.getText();
-		String v = s.trim();
+		String enteredText = nameField.getText();
+		String name = enteredText.trim();
 		
-		if (!v.equals(s)) {
-			nameField.setText(v);
+		if (!name.equals(enteredText)) {
+			nameField.setText(name);
 		}
-		if (v.equals(currentName)) {
+		if (name.equals(currentName)) {
 			return false;
 		}
 		// The filter, if given, decides which items count as clashes instead of the whole catalog.
-		Item2 existing = filter != null ? filter.findByName(v) : itemList.findByName(v);
+		Item2 existing = filter != null ? filter.findByName(name) : itemList.findByName(name);
 		
 		// Finding the item being edited under its own name is no clash, so renaming back to an
 		// earlier name of the same item is allowed.
 		if (existing != null && existing != currentItem) {
 			nameField.setText(currentName);
-			notifier.showMessage(nameClashMessage(existing, v));
-		} else if (v.length() == 0) {
+			notifier.showMessage(nameClashMessage(existing, name));
+		} else if (name.length() == 0) {
 			nameField.setText(currentName);
 		} else {
-			currentName = v;
+			currentName = name;
 			setDirty(true);
 		}
 		return true;
@@ -277,10 +277,10 @@ public abstract class ItemPanel<T> extends ChangeAwarePanel implements NamedItem
 			setEditable(true);
 			setDirty(false);
 		} else {
-			String n = item.getName();
+			String name = item.getName();
 			
-			currentName = n;
-			nameField.setText(n);
+			currentName = name;
+			nameField.setText(name);
 			descriptionField.setText(item.getDescription());
 			actionsHelper.setValue(item.getActions());
 			setEditable(true);
