@@ -8,5 +8,5 @@ import nl.gallafen.train.model.Layout;
  * Listener given the layout, the vehicle and the event.
  */
 public interface LayoutListener extends TrainListener {
-	void onChange(Layout layout, Vehicle change, Event data);
+	void onChange(Layout layout, Vehicle vehicle, Event event);
 }

@@ -8,5 +8,5 @@ import nl.gallafen.train.model.PropertyName;
  * Listener given the locomotive source, the locomotive and the property name.
  */
 public interface LocomotiveListener extends TrainListener {
-	void onChange(LocomotiveTable world, Locomotive item, PropertyName data);
+	void onChange(LocomotiveTable source, Locomotive locomotive, PropertyName property);
 }

@@ -8,5 +8,5 @@ import nl.gallafen.train.model.Train;
  * Listener given the train, the segment and the change.
  */
 public interface TrainSegmentListener extends TrainListener {
-	void onChange(Train layout, Segment change, Change data);
+	void onChange(Train train, Segment segment, Change change);
 }

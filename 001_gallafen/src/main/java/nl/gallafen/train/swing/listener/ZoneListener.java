@@ -8,5 +8,5 @@ import nl.gallafen.train.model.Zone;
  * Listener given the zone, its accessories and the affected group.
  */
 public interface ZoneListener extends TrainListener {
-	void onChange(Zone data, Accessories model, Group item);
+	void onChange(Zone zone, Accessories accessories, Group group);
 }
