@@ -750,45 +750,45 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	}
 	
 	
-  public void transformSelection(ItemTransform it)
+  public void transformSelection(ItemTransform transform)
   {
-		final Selection se = getSelection();
+		final Selection selection = getSelection();
 		
-		if (se == null || se.isEmpty())
+		if (selection == null || selection.isEmpty())
 			return;
 		
-		int f = 0;
-		ItemProperties op;
+		int transformedCount = 0;
+		ItemProperties properties;
 
-		for (final Object o : se.getItems())
+		for (final Object o : selection.getItems())
 		{		
 			final Item item = (Item) o;
 			if (item instanceof Adjustable)
 			{
-				op = item.getProperties();
+				properties = item.getProperties();
 
-				if (op.isTransformable())
+				if (properties.isTransformable())
 				{
-					ItemGroup ng = it.transform(item);
+					ItemGroup group = transform.transform(item);
 					
-					if (ng != null)
+					if (group != null)
 					{
-						Bounds bo = item.getBounds();
+						Bounds bounds = item.getBounds();
 						
-			    	ng.setProperties(op);
-			    	ng.setPosition(bo.getLeft(), bo.getTop());
+			    	group.setProperties(properties);
+			    	group.setPosition(bounds.getLeft(), bounds.getTop());
 			    	
-			    	layout.addItem(ng);
-			    	cellGrid.attachSelection((Item) ng);
+			    	layout.addItem(group);
+			    	cellGrid.attachSelection((Item) group);
 
-			    	f += 1;
+			    	transformedCount += 1;
 			    }
 				}
 			}
 		}
 		
 		// Action states are updated only if at least one item was actually transformed.
-		if (f > 0)
+		if (transformedCount > 0)
 			updateActionStates();
   }
 	
