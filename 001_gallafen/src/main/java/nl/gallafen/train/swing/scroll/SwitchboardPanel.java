@@ -814,24 +814,24 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 			int c  = Math.min(Column, Column + ColumnSpan);
 			int r  = Math.min(Row, Row + RowSpan);
 			
-			Item               it = null;
-			ItemBatch  ls = ItemBatch.create(w * h);
+			Item               copy = null;
+			ItemBatch  batch = ItemBatch.create(w * h);
 			
 			for (int i = 0; i < h; ++i)
 			{
 				for (int j = 0; j < w; ++j)
 	      {
-	      	it = toPaste.copy();
-	      	it.moveTo(c + j, r + i);
+	      	copy = toPaste.copy();
+	      	copy.moveTo(c + j, r + i);
 	      	
-		      layout.addItem(it);
-		    	cellGrid.attachSelection(it);
+		      layout.addItem(copy);
+		    	cellGrid.attachSelection(copy);
 		    	
-	      	ls.add(it);
+	      	batch.add(copy);
 	      }
 			}
 			
-			Selection = layout.selectionWith(CellRect, ls.getItems());
+			Selection = layout.selectionWith(CellRect, batch.getItems());
 			updateActionStates();
   	}
 	}
@@ -1196,14 +1196,14 @@ public void alignSelection(boolean vertical)
 		
 		if (tool != null)
 		{
-			Bounds    bo = tool.getBounds();
+			Bounds    bounds = tool.getBounds();
 			
 			// The tool's size sets the extent of the cursor rectangle before the items are built
 			// for it.
-			CellRect.setExtent(bo.getRight(), bo.getBottom());
-			final ImmutableList ls  = tool.buildFor(CellRect);
+			CellRect.setExtent(bounds.getRight(), bounds.getBottom());
+			final ImmutableList items  = tool.buildFor(CellRect);
 			
-			Selection  = layout.selectionFor(CellRect, ls);
+			Selection  = layout.selectionFor(CellRect, items);
 			// Spans come from the new rectangle size, so a tool larger than one cell switches to
 			// area mode.
 			ColumnSpan = CellRect.getWidth () - 1;
