@@ -40,7 +40,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	private final SpeedPanel2 speedPanel;
 	private final JLabel label;
 	private final RoutePanel routePanel;
-	private final Direction train;
+	private final Direction side;
 	private final Task callback;
 	private boolean active;
 
@@ -50,7 +50,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 */
 	public LanePanel(Train model, MonitorHost monitor, Direction side, Task callback) {
 		this.label = new JLabel();
-		this.train = side;
+		this.side = side;
 		this.callback = callback;
 		NumberEnumFormatter style = monitor.getStyle();
 		EnumFormatter texts = monitor.getRenderer();
@@ -88,8 +88,8 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		this.refresh();
 	}
 
-	public Direction getTrain() {
-		return this.train;
+	public Direction getSide() {
+		return this.side;
 	}
 
 	protected void buildUi() {
