@@ -8,11 +8,11 @@ import nl.gallafen.util.Messages;
  * read-only unless a subclass overrides.
  */
 public abstract class ItemColumn3 extends Column {
-	private final Class itemType;
+	private final Class valueClass;
 
-	public ItemColumn3(String key, Class value) {
+	public ItemColumn3(String key, Class valueClass) {
 		super(Messages.getString(key));
-		this.itemType = value;
+		this.valueClass = valueClass;
 	}
 
 	public boolean isEditable(ItemRow item) {
@@ -21,7 +21,7 @@ public abstract class ItemColumn3 extends Column {
 
 	@Override
 	public Class getValueClass() {
-		return itemType;
+		return valueClass;
 	}
 
 	/**

@@ -9,13 +9,13 @@ import nl.gallafen.train.model.RouteItem;
  */
 class TypeColumn3 extends AbstractColumn {
 	
-	final nl.gallafen.swing.render.LabelRenderer types;
+	final nl.gallafen.swing.render.LabelRenderer renderer;
 	final AbstractItemPanel panel;
 
 	TypeColumn3(final AbstractItemPanel panel, final String resourceKey, final nl.gallafen.swing.render.LabelRenderer renderer) {
 		super(resourceKey);
 		this.panel = panel;
-		this.types = renderer;
+		this.renderer = renderer;
 	}
 
 	public Object getType(final RouteEntry row) {
@@ -26,7 +26,7 @@ class TypeColumn3 extends AbstractColumn {
 	
 	@Override
 	public Class getValueClass() {
-		return types.getValueClass();
+		return renderer.getValueClass();
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Item2;
 
 public final class TrackGaugeColumn extends BaseColumn {
-    private final Document track;
+    private final Document document;
 
     public TrackGaugeColumn(final Document document, final boolean visible) {
         super("track.gauge", "track", visible);
-        this.track = document;
+        this.document = document;
         label.setHorizontalAlignment(SwingConstants.CENTER);
     }
 
@@ -22,7 +22,7 @@ public final class TrackGaugeColumn extends BaseColumn {
     protected void update(final Item2 item, final boolean expanded) {
         // The label depends on both the item's gauge type and the document's gauge, so the same
         // item can read differently per document.
-        final Gauge domainGauge = track.getGauge();
+        final Gauge domainGauge = document.getGauge();
         final GaugeType itemGauge;
         final boolean enabled;
         if (item instanceof Decoder) {
