@@ -134,14 +134,14 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Conf
 	
 	
 	
-	public SwitchboardPanel(SwitchboardPanel3 host, GridEditor item)
+	public SwitchboardPanel(SwitchboardPanel3 host, GridEditor gridEditor)
 	{
-		super(item.getEditor());
+		super(gridEditor.getEditor());
 		
 		this.host = host;
-		this.cellGrid = item;
+		this.cellGrid = gridEditor;
 		
-		layout = new ModelLayout(item.getModel());
+		layout = new ModelLayout(gridEditor.getModel());
 		tooltip = new HoverTracker(host.getContext());
 		
 		createActions();
