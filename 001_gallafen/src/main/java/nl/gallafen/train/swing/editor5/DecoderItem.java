@@ -14,8 +14,8 @@ final class DecoderItem {
     private String description = "";
     private int rule;
 
-    public DecoderItem(final int n) {
-        this.number = n;
+    public DecoderItem(final int number) {
+        this.number = number;
         this.description = "";
         this.rule = -1;
     }
