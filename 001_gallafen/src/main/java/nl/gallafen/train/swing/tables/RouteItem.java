@@ -27,11 +27,11 @@ public final class RouteItem {
 	
 	/**
 	 * Copy constructor.
-	 * @param route the route step
+	 * @param step the route step
 	 */
-	public RouteItem(RouteStep route) {
+	public RouteItem(RouteStep step) {
 		// Takes the step's type, component, state and delay as they are, with no state adjustment.
-		this(route.getType(), route.getComponent(), route.getState(), route.getDelay());
+		this(step.getType(), step.getComponent(), step.getState(), step.getDelay());
 	}
 	
 	/**
