@@ -43,7 +43,7 @@ import nl.gallafen.util.EqualityHelper;
  */
 public final class LevelMeter implements Widget, ComponentProvider, AnimationHost {
 
-	private final PeriodicTicker listenerHub;
+	private final PeriodicTicker ticker;
 	private final AspectAnimator stateTracker;
 	private final Supplier<SymbolKind> stateSupplier;
 
@@ -61,9 +61,9 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * The icon starts at minScale with no function set; onResized grows it towards maxScale once
 	 * the label has room.
 	 */
-	public LevelMeter(double minScale, double maxScale, PeriodicTicker listenerHub, Supplier<SymbolKind> stateSupplier) {
+	public LevelMeter(double minScale, double maxScale, PeriodicTicker ticker, Supplier<SymbolKind> stateSupplier) {
 
-		this.listenerHub = listenerHub;
+		this.ticker = ticker;
 		this.stateTracker = new AspectAnimator(this);
 		this.stateSupplier = stateSupplier;
 		this.minScale = minScale;
@@ -316,13 +316,13 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	@Override
     public void addListener(TickListener listener) {
 
-		listenerHub.addListener(listener);
+		ticker.addListener(listener);
 	}
 
 	@Override
     public void removeListener(TickListener listener) {
 
-		listenerHub.removeListener(listener);
+		ticker.removeListener(listener);
 	}
 
 	@Override
