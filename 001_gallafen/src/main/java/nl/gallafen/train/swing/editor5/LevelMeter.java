@@ -45,7 +45,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 
 	private final PeriodicTicker ticker;
 	private final AspectAnimator stateTracker;
-	private final Supplier<SymbolKind> stateSupplier;
+	private final Supplier<SymbolKind> kindSupplier;
 
 	private final JLabel label;
     private final SignalPartIcon icon;
@@ -61,11 +61,11 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * The icon starts at minScale with no function set; onResized grows it towards maxScale once
 	 * the label has room.
 	 */
-	public LevelMeter(double minScale, double maxScale, PeriodicTicker ticker, Supplier<SymbolKind> stateSupplier) {
+	public LevelMeter(double minScale, double maxScale, PeriodicTicker ticker, Supplier<SymbolKind> kindSupplier) {
 
 		this.ticker = ticker;
 		this.stateTracker = new AspectAnimator(this);
-		this.stateSupplier = stateSupplier;
+		this.kindSupplier = kindSupplier;
 		this.minScale = minScale;
 		this.maxScale = maxScale;
 
@@ -115,7 +115,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 
 	public SymbolKind currentKind() {
 
-        return stateSupplier.get();
+        return kindSupplier.get();
     }
 
 	/**
