@@ -82,22 +82,22 @@ final class SelectionWatcher extends SelectionListenerBase {
 	}
 
 	/**
-	 * rs holds the new routes while block.getRoutes() still holds the old ones, so the two can be
+	 * The new routes arrive while block.getRoutes() still holds the old ones, so the two can be
 	 * compared here.
 	 */
-	protected void blockRoutesChanged(Block2 block, BlockRoutes rs) {
+	protected void blockRoutesChanged(Block2 block, BlockRoutes newRoutes) {
 		if (getSelectedBlock() == block) {
 			final Decoder decoder = getSelectedDecoder();
 			if (decoder != null) {
-				final BlockRoutes oldRs = block.getRoutes();
-                RouteEntry oldRe = oldRs.forDecoder(decoder);
-                RouteEntry newRe = rs.forDecoder(decoder);
+				final BlockRoutes oldRoutes = block.getRoutes();
+                RouteEntry oldEntry = oldRoutes.forDecoder(decoder);
+                RouteEntry newEntry = newRoutes.forDecoder(decoder);
 				// A direction change for the selected decoder needs only a route update; routes
 				// appearing or vanishing entirely need a full refresh.
-				if ((oldRe != null) && (newRe != null) && (oldRe.getDirection() != newRe.getDirection())) {
+				if ((oldEntry != null) && (newEntry != null) && (oldEntry.getDirection() != newEntry.getDirection())) {
 					host.updateBlockRoute(block, decoder);	
 				}
-				else if (oldRs.isEmpty() || rs.isEmpty()) {
+				else if (oldRoutes.isEmpty() || newRoutes.isEmpty()) {
 					host.refreshBlockRoutes(block, decoder);	
 				}
 			}
@@ -109,8 +109,8 @@ final class SelectionWatcher extends SelectionListenerBase {
 			final Decoder decoder = getSelectedDecoder();
 			if (decoder != null) {
 				// Reacts only when the changed side's route belongs to the selected decoder.
-				final RouteEntry re = block.getRoutes().forSide(side);
-				if ((re != null) && (re.getDecoder() == decoder)) {
+				final RouteEntry entry = block.getRoutes().forSide(side);
+				if ((entry != null) && (entry.getDecoder() == decoder)) {
 					host.refreshBlockRoutes(block, decoder);	
 				}
 			}
