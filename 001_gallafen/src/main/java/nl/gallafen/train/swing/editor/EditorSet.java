@@ -257,7 +257,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
     			ItemTablePanel table= (ItemTablePanel) editors.get(key);
     			// The false argument asks getChild not to create the child, so a key missing from
     			// the saved state may pass null here.
-    			table.addListener(element.getChild(key, false));
+    			table.restoreTableState(element.getChild(key, false));
     		}
         }
     }
@@ -269,7 +269,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
 		for (Iterator it= editors.keySet().iterator(); it.hasNext();) {
 			String key= (String) it.next();
 			ItemTablePanel table= (ItemTablePanel) editors.get(key);
-			table.removeListener(element.getChild(key, true));
+			table.saveTableState(element.getChild(key, true));
 		}
     }
 

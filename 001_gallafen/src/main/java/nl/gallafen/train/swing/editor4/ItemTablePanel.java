@@ -515,13 +515,13 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       return maxItems == 0 || this.tableModel.getRowCount() < maxItems;
    }
 
-   public void addListener(final ConfigElement tags) {
+   public void restoreTableState(final ConfigElement tags) {
       if (tags != null) {
          ComponentState.attach(this.table, tags);
       }
    }
 
-   public void removeListener(final ConfigElement tags) {
+   public void saveTableState(final ConfigElement tags) {
       ComponentState.detach(this.table, tags);
    }
 
