@@ -89,8 +89,8 @@ public final class ImagePanel extends FormPanel implements Editable{
      * Loads answer asynchronously, so a result is shown only if it still belongs to the file
      * selected now; results for an earlier selection are dropped.
      */
-    void onImageLoaded(FileLocation sw, Object value){
-        if(FileLocation.isSame(sw, getFile().getFile())){
+    void onImageLoaded(FileLocation file, Object value){
+        if(FileLocation.isSame(file, getFile().getFile())){
             BufferedImage image = nl.gallafen.train.swing.editor5.ImagePanel.toImage(value);
             preview.setImage(image);
         }
@@ -140,7 +140,7 @@ public final class ImagePanel extends FormPanel implements Editable{
         return keepRatio.getValue();
     }
     
-    public void setKeepRatio(boolean aspect){
-        keepRatio.setValue(aspect);
+    public void setKeepRatio(boolean keep){
+        keepRatio.setValue(keep);
     }
 }
