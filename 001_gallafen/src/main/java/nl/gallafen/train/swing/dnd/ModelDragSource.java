@@ -49,7 +49,7 @@ public abstract class ModelDragSource<T, M> extends DragSourceBase {
 	/**
 	 * Whether a drag of the item starts with the action.
 	 */
-	protected abstract boolean isDragStart(T dragItem, Point dropPoint, int action);
+	protected abstract boolean isDragStart(T dragItem, Point dragOrigin, int action);
 
 	/**
 	 * Drop the dragged item at the point.
