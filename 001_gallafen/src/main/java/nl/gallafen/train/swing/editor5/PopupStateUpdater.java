@@ -22,8 +22,8 @@ class PopupStateUpdater extends PopupMenuAdapter {
 		// The lock check and move actions follow the selected tab; move up needs a previous tab,
 		// move down a following one.
 		int index = owner.getSelectedIndex();
-		GridEditor highlight = index >= 0 ? owner.getTab(index) : null;
-		checkItem.setSelected(highlight != null && highlight.isLocked());
+		GridEditor tab = index >= 0 ? owner.getTab(index) : null;
+		checkItem.setSelected(tab != null && tab.isLocked());
 		upItem.setEnabled(index > 0);
 		downItem.setEnabled(index >= 0 && index + 1 < owner.getTabCount());
 	}
