@@ -339,9 +339,9 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
                     int bandWidth = 0;
                     for (int row = 0; row < depth; row++) {
                         final String title = series.getColumnName2(row);
-                        final int width2 = metrics.stringWidth(title);
-                        if (width2 > bandWidth) {
-                            bandWidth = width2;
+                        final int titleWidth = metrics.stringWidth(title);
+                        if (titleWidth > bandWidth) {
+                            bandWidth = titleWidth;
                         }
                     }
                     final int ascent = metrics.getAscent();
@@ -358,8 +358,8 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
                     g.draw(box);
 
                     // Draw colored markers.
-                    float x2 = box.x + 2 * ascent;
-                    float y2 = box.y + halfAscent + metrics.getAscent();
+                    float titleX = box.x + 2 * ascent;
+                    float titleY = box.y + halfAscent + metrics.getAscent();
                     box.x += halfAscent;
                     box.y += fontHeight * 0.5f;
                     box.width = ascent;
@@ -375,9 +375,9 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
                         g.fill(box);
 
                         g.setColor(text);
-                        g.drawString(title, x2, y2);
+                        g.drawString(title, titleX, titleY);
 
-                        y2 += fontHeight;
+                        titleY += fontHeight;
                         box.y += fontHeight;
                     }
                 }
