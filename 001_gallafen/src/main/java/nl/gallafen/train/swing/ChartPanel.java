@@ -317,11 +317,11 @@ public final class ChartPanel extends RenderHintComponent implements ItemListene
                                 // point to this one, bridging any gaps.
                                 if (!Float.isNaN(previousV)) {
                                     // Map both values to the plot scale.
-                                    final float v0 = valueMapper.convert(value);
-                                    final float v1 = valueMapper.convert(previousV);
+                                    final float mappedValue = valueMapper.convert(value);
+                                    final float mappedPrevious = valueMapper.convert(previousV);
                                     // Draw the segment.
-                                    line.setLine(labelWidth + xScale * previousX, plotBottom - yScale * (v1 - pseudoMin),
-                                            labelWidth + xScale * column, plotBottom - yScale * (v0 - pseudoMin));
+                                    line.setLine(labelWidth + xScale * previousX, plotBottom - yScale * (mappedPrevious - pseudoMin),
+                                            labelWidth + xScale * column, plotBottom - yScale * (mappedValue - pseudoMin));
                                     g.draw(line);
 
                                 }
