@@ -23,9 +23,9 @@ public final class FeedbackKindColumn extends AbstractColumn
     {
 	// Assumes both rows are non-null feedback tracks with a non-null type, or compareTo throws.
 	return (first, second) -> {
-            FeedbackType tp1 = ((LocationItem) first).getType();
-            FeedbackType tp2 = ((LocationItem) second).getType();
-            return tp1.compareTo(tp2);
+            FeedbackType firstType = ((LocationItem) first).getType();
+            FeedbackType secondType = ((LocationItem) second).getType();
+            return firstType.compareTo(secondType);
 	};
     }
 

@@ -29,9 +29,9 @@ public final class IntersectionKindColumn extends AbstractColumn
     {
 	// Both rows must be PartSource with a non-null kind; a null kind throws on compareTo.
 	return (first, second) -> {
-            PartKind tp1 = ((PartSource) first).getKind();
-            PartKind tp2 = ((PartSource) second).getKind();
-            return tp1.compareTo(tp2);
+            PartKind firstType = ((PartSource) first).getKind();
+            PartKind secondType = ((PartSource) second).getKind();
+            return firstType.compareTo(secondType);
 	};
     }
 

@@ -29,9 +29,9 @@ public final class ItemKindColumn extends AbstractColumn
 		{
 			// Sorts by the enum order of WagonType; a null kind throws.
 			return (first, second) -> {
-                            WagonType tp1 = ((Accessories) first).getKind();
-                            WagonType tp2 = ((Accessories) second).getKind();
-                            return tp1.compareTo(tp2);
+                            WagonType firstType = ((Accessories) first).getKind();
+                            WagonType secondType = ((Accessories) second).getKind();
+                            return firstType.compareTo(secondType);
 			};
 		}
 

@@ -30,9 +30,9 @@ public final class KindColumn extends AbstractColumn
 	{
 		// Sorts by the enum order of LocomotiveType; a null power type throws.
 		return (first, second) -> {
-            LocomotiveType tp1 = ((Locomotive) first).getPowerType();
-            LocomotiveType tp2 = ((Locomotive) second).getPowerType();
-            return tp1.compareTo(tp2);
+            LocomotiveType firstType = ((Locomotive) first).getPowerType();
+            LocomotiveType secondType = ((Locomotive) second).getPowerType();
+            return firstType.compareTo(secondType);
 		};
 	}
 

@@ -29,9 +29,9 @@ public final class StationKindColumn extends AbstractColumn
     {
 	// Both rows must be Junctions with non-null types, or compareTo throws.
 	return (first, second) -> {
-            StationType tp1 = ((Junction) first).getType();
-            StationType tp2 = ((Junction) second).getType();
-            return tp1.compareTo(tp2);
+            StationType firstType = ((Junction) first).getType();
+            StationType secondType = ((Junction) second).getType();
+            return firstType.compareTo(secondType);
 	};
     }
 
