@@ -9,9 +9,7 @@ class ValueComparator implements Comparator {
 	}
 
 	public int compareValues(RowModel p1, RowModel p2) {
-		float f1 = sortKey(p1);
-		float f2 = sortKey(p2);
-		return Float.compare(f1, f2);
+		return Float.compare(sortKey(p1), sortKey(p2));
 	}
 
 	/**
