@@ -58,14 +58,14 @@ public final class CountSelector extends ChoiceField {
 		}
 
 		// The capacity allows one extra slot for the optional blank entry.
-		List temp = EmptyArrays.newList(1 + count);
+		List items = EmptyArrays.newList(1 + count);
 		if (withBlank) {
-			temp.add(OutputValue.UNSET);
+			items.add(OutputValue.UNSET);
 		}
 		for (int i = 0; i < count; ++i) {
-			temp.add(OutputValue.of(i));
+			items.add(OutputValue.of(i));
 		}
-		setItems(temp, 0);
+		setItems(items, 0);
 		this.count = count;
 	}
 
