@@ -22,7 +22,7 @@ public final class CountSelector extends ChoiceField {
 		this(labelKey, new RouteRenderer(model), false);
 	}
 
-	private final CellRenderer items;
+	private final CellRenderer renderer;
 	private final boolean withBlank;
 	private int count;
 
@@ -30,17 +30,17 @@ public final class CountSelector extends ChoiceField {
 	 * Constructs new instance.
 	 *
 	 * @param labelKey Label text key (optional)
-	 * @param items Item renderer
+	 * @param renderer Item renderer
 	 * @param allowZero true to add the blank item first
 	 */
-	public CountSelector(String labelKey, CellRenderer items, boolean allowZero) {
+	public CountSelector(String labelKey, CellRenderer renderer, boolean allowZero) {
 
 		super(labelKey, null);
 
-		this.items = items;
+		this.renderer = renderer;
 		this.withBlank = allowZero;
 
-		setItemRenderer(this.items);
+		setItemRenderer(this.renderer);
 		setCount(4);
 	}
 
