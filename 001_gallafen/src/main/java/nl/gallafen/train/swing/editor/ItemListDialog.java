@@ -592,20 +592,20 @@ public abstract class ItemListDialog extends CloseableDialog implements Persista
 	 */
 	protected boolean ensureUniqueName(Item2 elem) {
 		boolean renamed = false;
-		String s = elem.getName();
+		String baseName = elem.getName();
 		int i;
 
 		/* Special case of an empty name */
-		if (s.length() == 0) {
-			s = "<new>"; //$NON-NLS-1$
-			elem.setName(s);
+		if (baseName.length() == 0) {
+			baseName = "<new>"; //$NON-NLS-1$
+			elem.setName(baseName);
 			renamed = true;
 		}
 
 		// Tries "name~2", "name~3" and so on until the model has no match; an empty name first
 		// becomes "<new>".
 		for (i = 1; model.getItem(elem.getName()) != null;) {
-			elem.setName(s + '~' + ++i);
+			elem.setName(baseName + '~' + ++i);
 			renamed = true;
 		}
 		return renamed;
