@@ -74,10 +74,10 @@ final class SignalAspectRow {
 	 */
 	private void spinnerChanged(ChangeEvent evt) {
 		if(owner.isListening()) {
-			Object n = spinnerModel.getValue();
+			Object value = spinnerModel.getValue();
 			// Only numeric values are passed on to the slider.
-			if(n instanceof Number) {
-				slider.setValue(((Number) n).intValue());
+			if(value instanceof Number) {
+				slider.setValue(((Number) value).intValue());
 				owner.updateState();
 			}
 		}
