@@ -56,14 +56,14 @@ class DragHandler extends nl.gallafen.train.swing.dnd.DragHandlerBase
    }
 
    @Override
-   protected boolean canDropObject(Object s, Point p, int flavor)
+   protected boolean canDropObject(Object item, Point location, int action)
    {
-      return canDrop((Accessory2)s,p,flavor);
+      return canDrop((Accessory2)item,location,action);
    }
 
    @Override
-   protected boolean canDragObject(Object p, Point dragPoint, int action)
+   protected boolean canDragObject(Object item, Point dragPoint, int action)
    {
-      return canDrag((Accessory2)p, dragPoint, action);
+      return canDrag((Accessory2)item, dragPoint, action);
    }
 }
