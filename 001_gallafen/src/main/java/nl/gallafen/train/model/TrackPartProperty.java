@@ -36,7 +36,7 @@ public enum TrackPartProperty implements PropertyDefinition, PropertyKind {
 
     /**
      * Note that each class is tied to the constant as written. Some pairings differ from what the
-     * key name suggests, for example SIGNAL_TYPE and LocoFunctionSet.
+     * key name suggests, for example STATE_MAPPING and Accessory.
      */
     TURNOUT_TYPE(TurnoutType.class), SIGNAL_TYPE(SymbolKind.class),
     RELAY_TYPE(RelayKind.class), CROSSING_TYPE(CrossingType.class),

@@ -93,8 +93,8 @@ public abstract class Pm32BaseController extends ModuleController implements Pat
         }
         break;
       default:
-        // Other types use 16 outputs per unit. When isEnabledE holds, output is bumped to the next
-        // output, so index 15 reaches 16.
+        // Other types use 16 outputs per unit. When the address is thrown, output is bumped to the
+        // next output, so index 15 reaches 16.
         unit = address0 >>> 4;
         output = address0 & 0b1111;
         if (address.isThrown()) {
