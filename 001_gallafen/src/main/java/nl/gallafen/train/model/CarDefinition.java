@@ -7,7 +7,7 @@ import nl.gallafen.train.model.handlers.Definition;
  */
 public final class CarDefinition extends Definition {
 
-	public CarDefinition(String ref, String n, PartKind pt) {
-		super(ref, n, pt);
+	public CarDefinition(String ref, String name, PartKind kind) {
+		super(ref, name, kind);
 	}
 }
