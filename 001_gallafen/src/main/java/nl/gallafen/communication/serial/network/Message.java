@@ -87,8 +87,7 @@ public final class Message extends Packet
 
     public int readInt(int index)
     {
-        int i = HEADER_SIZE + index;
-        return getInt(i);
+        return getInt(HEADER_SIZE + index);
     }
 
     public int readStringLength(int index)
@@ -120,14 +119,12 @@ public final class Message extends Packet
 
     public void copyTo(int index, byte[] array, int offset, int length)
     {
-        int i = HEADER_SIZE + index;
-        copyBytes(i, array, offset, length);
+        copyBytes(HEADER_SIZE + index, array, offset, length);
     }
 
     public void writeTo(OutputStream stream, int index, int length)
     {
-        int i = HEADER_SIZE + index;
-        writeBytes(stream, i, length);
+        writeBytes(stream, HEADER_SIZE + index, length);
     }
 
     public void  appendTo(StringBuilder buffer)
