@@ -13,8 +13,7 @@ import nl.gallafen.util.ImmutableList;
 public final class ProtocolSet implements Iterable<Protocol> {
 
 	public static ProtocolSet of(Protocol... protocols) {
-		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols);
-		return new ProtocolSet(list);
+		return new ProtocolSet(ImmutableList.copyOf(protocols));
 	}
 
 	public static ProtocolSet of(ImmutableList<Protocol> protocols) {
@@ -22,8 +21,7 @@ public final class ProtocolSet implements Iterable<Protocol> {
 	}
 
 	public static ProtocolSet ofCollection(Collection<Protocol> protocols) {
-		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols.toArray());
-		return new ProtocolSet(list);
+		return new ProtocolSet(ImmutableList.copyOf(protocols.toArray()));
 	}
 
 	private final ImmutableList<Protocol> protocols;

@@ -314,8 +314,7 @@ public final class SerialServer
 	
 	public static void main(String[] args)
 	{
-		Arguments arguments = Arguments.parse(args);
-		run(arguments);
+		run(Arguments.parse(args));
 	}
 
 	/**

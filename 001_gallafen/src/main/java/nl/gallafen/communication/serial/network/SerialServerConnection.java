@@ -172,8 +172,7 @@ public final class SerialServerConnection implements Closeable
 		MessageWriter writer = MessageWriter.create(80);
 		writer.startMessage(MessageType.INFO, 0);
 		writer.writeInfo(info);
-		Message message = writer.build();
-		send(message);
+		send(writer.build());
 	}
 
 	public ImmutableList listPorts()
