@@ -147,13 +147,11 @@ public final class NodeAddress implements Comparable<NodeAddress> {
   /**
    * Relies on this node's sub index being 0 so the OR sets only the sub address bits.
    */
-  public DeviceAddress combineWith( final SubAddress DEVICE_ADDRESS ) {
-    long BITS = DEVICE_ADDRESS.getBits();
-    return DeviceAddress.of( bits | BITS );
+  public DeviceAddress combineWith( final SubAddress subAddress ) {
+    return DeviceAddress.of( bits | subAddress.getBits() );
   }
-  public DeviceAddress combineWith( final SubAddress DEVICE_ADDRESS, final int FEATURE ) {
-    long BITS = DEVICE_ADDRESS.getBits();
-    return DeviceAddress.of( bits | BITS, FEATURE );
+  public DeviceAddress combineWith( final SubAddress subAddress, final int feature ) {
+    return DeviceAddress.of( bits | subAddress.getBits(), feature );
   }
 
 /////////////////////////////////////////////////////////////////////////////////////////////////
