@@ -197,8 +197,7 @@ public final class ProjectFile
 
 	public void appendTo(StringBuilder sb)
 	{
-		String path = getPath();
-		appendPath(path, sb);
+		appendPath(getPath(), sb);
 		appendVersion(sb);
 	}
 
@@ -415,8 +414,7 @@ public final class ProjectFile
 		}
 		File parentFile = file.getParentFile();
 		File backupDir = new File(parentFile, BACKUP_DIR);
-		String name = backupName(version);
-		return new File(backupDir, name);
+		return new File(backupDir, backupName(version));
 
 	}
 
