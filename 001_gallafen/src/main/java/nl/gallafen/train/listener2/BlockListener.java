@@ -10,11 +10,11 @@ public interface BlockListener
 {
 	void onStarted(Item item);
 
-	void onSpeedChanged(Item item, int i);
+	void onSpeedChanged(Item item, int speed);
 	
 	void onFunctionChanged(Item item, Direction direction);
 
-	void onIndexChanged(Item item, int i);
+	void onIndexChanged(Item item, int index);
 
 	void onPositionChanged(Item item, int i, int j);
 }

@@ -13,13 +13,13 @@ implements BlockListener
 	public void onStarted(Item l) {}
 
 	@Override
-	public void onSpeedChanged(Item l, int i) {}
+	public void onSpeedChanged(Item l, int speed) {}
 
 	@Override
-	public void onFunctionChanged(Item l, Direction i) {}
+	public void onFunctionChanged(Item l, Direction direction) {}
 
 	@Override
-	public void onIndexChanged(Item l, int i) {}
+	public void onIndexChanged(Item l, int index) {}
 
 	@Override
 	public void onPositionChanged(Item l, int i, int n) {}

@@ -28,13 +28,13 @@ implements ModelListener
 	public void onOwnerChanged(Decoder d, Owner o) {}
 
 	@Override
-	public void onSpeedChanged(Decoder d, float l) {}
+	public void onSpeedChanged(Decoder d, float speed) {}
 
 	@Override
-	public void onTargetChanged(Decoder d, float l) {}
+	public void onTargetChanged(Decoder d, float target) {}
 	
 	@Override
-	public void onFunctionChanged(Decoder d, Direction l) {}
+	public void onFunctionChanged(Decoder d, Direction direction) {}
 
 	@Override
 	public void onFeatureChanged(Decoder d, Feature o) {}

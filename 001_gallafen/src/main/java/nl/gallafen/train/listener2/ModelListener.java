@@ -20,11 +20,11 @@ extends BaseListener
 
 	void onOwnerChanged(Decoder d, Owner o);
 
-	void onSpeedChanged(Decoder d, float l);
+	void onSpeedChanged(Decoder d, float speed);
 
-	void onTargetChanged(Decoder d, float l);
+	void onTargetChanged(Decoder d, float target);
 	
-	void onFunctionChanged(Decoder d, Direction l);
+	void onFunctionChanged(Decoder d, Direction direction);
 
 	void onFeatureChanged(Decoder d, Feature o);
 	
