@@ -525,8 +525,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
         // With no saved node, only the split pane and table restore is attempted, and the editor
         // keeps its state.
         if (node != null) {
-            ConfigElement master = node.getChild("editor", false);
-            recentMenu.loadState(master);
+            recentMenu.loadState(node.getChild("editor", false));
         }
     }
 
@@ -535,7 +534,6 @@ public class TableEditPanel implements Configurable, ComponentProvider {
         ViewState.saveDivider(splitPane, node);
         ViewState.saveColumns(table, node);
         // Creates the child node if absent, matching the read in loadState.
-        ConfigElement master = node.getChild("editor", true);
-        recentMenu.saveState(master);
+        recentMenu.saveState(node.getChild("editor", true));
     }
 } // end class TableEditPanel
