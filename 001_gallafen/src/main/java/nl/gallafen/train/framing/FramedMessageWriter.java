@@ -19,13 +19,13 @@ public final class FramedMessageWriter implements ItemHandler {
     }
 
     @Override
-    public void handle(FixedBytes write) {
+    public void handle(FixedBytes message) {
         try {
             // The opening delimiter lets a receiver resynchronise if an earlier frame was cut off.
             out.write(0x7E); // Frame indicator
-            int len = write.size();
+            int len = message.size();
             for (int i = 0; i < len; i++) {
-                int val = write.unsignedByteAt(i);
+                int val = message.unsignedByteAt(i);
                 // Both the delimiter and the escape byte must be escaped, or the reader would end
                 // the frame early or unescape data.
                 if (val == 0x7E || val == 0x7D) {
