@@ -10,8 +10,8 @@ import nl.gallafen.train.model.PositionedRef;
 class DistanceColumn extends Column {
     final PointTablePanel owner;
 
-    DistanceColumn(PointTablePanel owner, String nameKey) {
-        super(nameKey);
+    DistanceColumn(PointTablePanel owner, String name) {
+        super(name);
         this.owner = owner;
     }
 

@@ -9,8 +9,8 @@ import nl.gallafen.train.model.PositionedRef;
 class OffsetColumn extends Column {
     final PointTablePanel owner;
 
-    OffsetColumn(PointTablePanel owner, String nameKey) {
-        super(nameKey);
+    OffsetColumn(PointTablePanel owner, String name) {
+        super(name);
         this.owner = owner;
     }
 

@@ -115,24 +115,24 @@ public abstract class PointTablePanel extends BasePanel {
         this.model.addColumn(column);
     }
 
-    protected final void addReferenceColumn(String str) {
-        addColumn(new ReferenceColumn(this, str, this.valueType));
+    protected final void addReferenceColumn(String name) {
+        addColumn(new ReferenceColumn(this, name, this.valueType));
     }
 
-    protected final void addDistanceColumn(String str) {
-        addColumn(new DistanceColumn(this, str));
+    protected final void addDistanceColumn(String name) {
+        addColumn(new DistanceColumn(this, name));
     }
 
-    protected final void addOffsetColumn(String str) {
-        addColumn(new OffsetColumn(this, str));
+    protected final void addOffsetColumn(String name) {
+        addColumn(new OffsetColumn(this, name));
     }
 
-    protected final void addRemainingOffsetColumn(String str) {
-        addColumn(new RemainingOffsetColumn(this, str));
+    protected final void addRemainingOffsetColumn(String name) {
+        addColumn(new RemainingOffsetColumn(this, name));
     }
 
-    protected final void addRemainingDistanceColumn(String str) {
-        addColumn(new RemainingDistanceColumn(this, str));
+    protected final void addRemainingDistanceColumn(String name) {
+        addColumn(new RemainingDistanceColumn(this, name));
     }
 
     public final float getBaseValue() {

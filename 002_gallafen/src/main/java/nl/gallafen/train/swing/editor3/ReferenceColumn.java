@@ -12,8 +12,8 @@ class ReferenceColumn extends Column {
     final Class valueClass;
     final PointTablePanel owner;
 
-    ReferenceColumn(PointTablePanel owner, String nameKey, Class cls) {
-        super(nameKey);
+    ReferenceColumn(PointTablePanel owner, String name, Class cls) {
+        super(name);
         this.owner = owner;
         this.valueClass = cls;
     }

@@ -10,8 +10,8 @@ import nl.gallafen.train.model.PositionedRef;
 class RemainingDistanceColumn extends Column {
     final PointTablePanel owner;
 
-    RemainingDistanceColumn(PointTablePanel owner, String nameKey) {
-        super(nameKey);
+    RemainingDistanceColumn(PointTablePanel owner, String name) {
+        super(name);
         this.owner = owner;
     }
 

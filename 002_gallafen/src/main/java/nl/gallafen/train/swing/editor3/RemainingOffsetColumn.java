@@ -11,8 +11,8 @@ import nl.gallafen.train.model.PositionedRef;
 class RemainingOffsetColumn extends Column {
     final PointTablePanel owner;
 
-    RemainingOffsetColumn(PointTablePanel owner, String nameKey) {
-        super(nameKey);
+    RemainingOffsetColumn(PointTablePanel owner, String name) {
+        super(name);
         this.owner = owner;
     }
 
