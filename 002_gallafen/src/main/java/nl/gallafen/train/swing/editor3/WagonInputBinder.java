@@ -83,33 +83,33 @@ public final class WagonInputBinder extends LocoControlBase
         final InputMap inputMap = getKeyInputMap(component);
 
 		// Shift+Enter opens the properties of the selected wagon.
-		KeyStroke keyStroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
-        bind(inputMap, keyStroke2, propertiesAction);
+		KeyStroke propertiesKey = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
+        bind(inputMap, propertiesKey, propertiesAction);
 
-        KeyStroke keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
-        addSpeedUpBinding(inputMap, keyStroke3, stepUpAction);
+        KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
+        addSpeedUpBinding(inputMap, keyStroke, stepUpAction);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
-        addSpeedDownBinding(inputMap, keyStroke3, stepDownAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
+        addSpeedDownBinding(inputMap, keyStroke, stepDownAction);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
-        bind(inputMap, keyStroke3, stopDirectionAction, delayWait);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
+        bind(inputMap, keyStroke, stopDirectionAction, delayWait);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
-        bind(inputMap, keyStroke3, directionAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
+        bind(inputMap, keyStroke, directionAction);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0);
-        bind(inputMap, keyStroke3, releaseAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, 0);
+        bind(inputMap, keyStroke, releaseAction);
 
         // additional keys for stepping the speed
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
-        inputMap.put(keyStroke3, stepDownAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0);
+        inputMap.put(keyStroke, stepDownAction);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
-        inputMap.put(keyStroke3, stepUpAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
+        inputMap.put(keyStroke, stepUpAction);
 
-        keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0);
-        inputMap.put(keyStroke3, stepUpAction);
+        keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0);
+        inputMap.put(keyStroke, stepUpAction);
 
         // Function name to keystroke; shifted letters give the rear or second variant of the same
         // function.
