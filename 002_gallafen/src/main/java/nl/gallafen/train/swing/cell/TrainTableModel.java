@@ -327,13 +327,13 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
         } else {
          final TableNode parent = item.getParent();
          if (parent != null) {
-                 final int idx2 = parent.indexOfChild(item);
-                 if (idx2 >= 0) {
+                 final int pos = parent.indexOfChild(item);
+                 if (pos >= 0) {
                   final ResourceItem parentElement = ((RowContent) parent.getContent()).getItem();
                   if (parentElement instanceof Train2) {
                           final Train2 train = (Train2) parentElement;
                           final Consist consist = train.getConsist();
-                          final Consist newConsist = consist.insertVehicleAt(idx2, newWagon);
+                          final Consist newConsist = consist.insertVehicleAt(pos, newWagon);
                           if (consist != newConsist) {
                               train.setConsist(newConsist);
                           }
