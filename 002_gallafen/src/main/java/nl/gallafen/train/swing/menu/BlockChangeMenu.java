@@ -47,16 +47,16 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	}
 
 	/**
-	 * Returns the train despite the getter's name.
+	 * Returns the train.
 	 */
-	public final Train2 getTrack() {
+	public final Train2 getTrain() {
 		return train;
 	}
 
 	/**
-	 * Returns the block despite the getter's name.
+	 * Returns the block.
 	 */
-	public final Block2 getContext() {
+	public final Block2 getBlock() {
 		return block;
 	}
 
