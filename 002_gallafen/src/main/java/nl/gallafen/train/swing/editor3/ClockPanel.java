@@ -108,11 +108,9 @@ public final class ClockPanel extends AbstractWidget {
 	}
 
 	/**
-	 * Reset and resume the clock.
+	 * Set the clock to the time at the start of the range.
 	 */
-	public void resume() {
-		// Despite the method name, this jumps the clock to its start; it does not resume from the
-		// paused time.
+	public void jumpToStart() {
 		clock.jumpToStart();
 	}
 
