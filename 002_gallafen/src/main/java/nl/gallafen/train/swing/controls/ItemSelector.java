@@ -42,7 +42,7 @@ public final class ItemSelector extends Accessory
 
     private final IndexField valueField;
 
-    private final IndexFormat statusPanel;
+    private final IndexFormat indexFormat;
 
     private ImmutableList items = ImmutableList.empty();
 
@@ -136,10 +136,10 @@ public final class ItemSelector extends Accessory
         }
 
         // Create the value field
-        statusPanel = new IndexFormat();
+        indexFormat = new IndexFormat();
         // The range 0 to 128 is only a start; applyItem resets it for each selected item.
         valueField = new IndexField(valueKey,
-                0, 128, 0, statusPanel);
+                0, 128, 0, indexFormat);
         valueField.addListener((s, ov, nv) -> onValueChanged());
     }
 
@@ -369,12 +369,12 @@ public final class ItemSelector extends Accessory
 
     private void applyGrouping(final Grouping grouping)
     {
-        if (statusPanel.getGrouping() == grouping)
+        if (indexFormat.getGrouping() == grouping)
         {
             return;
         }
 
-        statusPanel.setGrouping(grouping);
+        indexFormat.setGrouping(grouping);
         valueField.refresh();
     }
 
