@@ -54,7 +54,7 @@ public final class ItemSelector extends Accessory
 
     private boolean buttonEnabled;
 
-    private boolean ignoreIndent;
+    private boolean identifying;
 
     private boolean available;
 
@@ -509,7 +509,7 @@ public final class ItemSelector extends Accessory
     public boolean selectIdentifier(final Identifier id)
     {
         // While identification is active, outside selection requests are refused.
-        if (ignoreIndent)
+        if (identifying)
         {
             return false;
         }
@@ -547,7 +547,7 @@ public final class ItemSelector extends Accessory
         {
             Identifier id = getIdentifier();
             indenter.indentify(id, on);
-            ignoreIndent = on;
+            identifying = on;
         }
     }
 }
