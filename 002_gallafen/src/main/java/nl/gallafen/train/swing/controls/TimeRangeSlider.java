@@ -33,38 +33,38 @@ public final class TimeRangeSlider
      * Creates a new time slider. The initial time is set to 00:00:00, the range
      * is set to 00:00:00 to 24:00:00.
      *
-     * @param kind The key.
+     * @param key The key.
      * @return The slider.
      */
-    public static TimeRangeSlider create(String kind)
+    public static TimeRangeSlider create(String key)
     {
-        return new TimeRangeSlider(kind, 0, 0, 0);
+        return new TimeRangeSlider(key, 0, 0, 0);
     }
 
     /**
      * Creates a new time slider.
      *
-     * @param kind  The key.
+     * @param key The key.
      * @param begin The start of the value range.
      * @param end   The end of the value range.
      * @param value The initial time.
      * @return The slider.
      */
-    public static TimeRangeSlider create(String kind,
+    public static TimeRangeSlider create(String key,
             int begin, int end, int value)
     {
-        return new TimeRangeSlider(kind, begin, end, value);
+        return new TimeRangeSlider(key, begin, end, value);
     }
 
     /**
      * Creates a new time slider.
      *
-     * @param basis The key.
+     * @param key The key.
      * @param begin The start of the value range.
      * @param end   The end of the value range.
      * @param value The initial time.
      */
-    private TimeRangeSlider(String basis, int begin, int end, int value)
+    private TimeRangeSlider(String key, int begin, int end, int value)
     {
         // The times are in seconds while the slider works in whole minutes, so 3690 s becomes
         // minute 61.
@@ -78,7 +78,7 @@ public final class TimeRangeSlider
             max += MINUTES_PER_DAY;
         }
 
-        timeValue = TimeField.create(basis, begin);
+        timeValue = TimeField.create(key, begin);
         timeValue.setRequired(true);
         timeValue.addListener((s, ov, nv) -> onTimeChanged());
         slider = new JSlider(min, max);
