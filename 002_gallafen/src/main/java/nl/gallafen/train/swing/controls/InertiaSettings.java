@@ -16,7 +16,7 @@ import nl.gallafen.train.measure.TimeUnit2;
  */
 public final class InertiaSettings
 {
-    private final CheckControl controller;
+    private final CheckControl checkBox;
 
     private final UnitField delayField;
 
@@ -30,18 +30,18 @@ public final class InertiaSettings
     public InertiaSettings(String basis)
     {
         // The check box starts cleared, so both fields start out hidden until it is selected.
-        controller = CheckControl.create(false, basis);
+        checkBox = CheckControl.create(false, basis);
         delayField = new UnitField("mass.inertia.delay",
                 100, 5000, 10, 100, TimeUnit2.MS);
         stepField = IntegerField.create("mass.inertia.step", 1,
                 60, 1, 1);
         // Only the check box drives visibility; the two value fields never change it.
-        controller.addListener((s, ov, nv) -> refreshFields());
+        checkBox.addListener((s, ov, nv) -> refreshFields());
     }
 
     private void refreshFields()
     {
-        boolean active = controller.isSelected();
+        boolean active = checkBox.isSelected();
         delayField.setVisible(active);
         stepField.setVisible(active);
     }
@@ -51,7 +51,7 @@ public final class InertiaSettings
      */
     public void reset()
     {
-        controller.reset();
+        checkBox.reset();
         delayField.reset();
         stepField.reset();
         // Hidden explicitly because resetting the check box may not notify the listener that would
@@ -67,7 +67,7 @@ public final class InertiaSettings
      */
     public void setActive(boolean active)
     {
-        controller.setEnabled(active);
+        checkBox.setEnabled(active);
         delayField.setEnabled(active);
         stepField.setEnabled(active);
     }
@@ -128,7 +128,7 @@ public final class InertiaSettings
     public MassSimulation getSettings()
     {
         // A cleared check box yields NONE whatever the fields still hold.
-        if (controller.isSelected())
+        if (checkBox.isSelected())
         {
             return MassSimulation.of(delayField.getValue(),
                     stepField.getValue());
@@ -149,7 +149,7 @@ public final class InertiaSettings
         // Field visibility is set here directly rather than left to the check box listener.
         if (simulation.isNone())
         {
-            controller.setSelected(false);
+            checkBox.setSelected(false);
             delayField.reset();
             stepField.reset();
             delayField.setVisible(false);
@@ -157,7 +157,7 @@ public final class InertiaSettings
         }
         else
         {
-            controller.setSelected(true);
+            checkBox.setSelected(true);
             delayField.setValue(simulation.getMass());
             stepField.setValue(simulation.getSteps());
             delayField.setVisible(true);
@@ -173,7 +173,7 @@ public final class InertiaSettings
     public void addChangeListener(ValueListener listener)
     {
         // One listener is shared by all three controls, so it fires for any of them.
-        controller.addListener(listener);
+        checkBox.addListener(listener);
         delayField.addListener(listener);
         stepField.addListener(listener);
     }
@@ -187,7 +187,7 @@ public final class InertiaSettings
     {
         // The add order sets the form order: check box, then delay label and field, then step
         // label and field.
-        layout.add(controller.getComponent());
+        layout.add(checkBox.getComponent());
         layout.add(delayField.getLabel());
         layout.add(delayField.getComponent());
         layout.add(stepField.getLabel());
@@ -202,7 +202,7 @@ public final class InertiaSettings
      */
     public void addTo(LayoutBuilder layout)
     {
-        layout.add(controller.getComponent());
+        layout.add(checkBox.getComponent());
         layout.add(delayField.getLabel());
         layout.add(delayField.getComponent());
         layout.add(stepField.getLabel());
@@ -214,7 +214,7 @@ public final class InertiaSettings
      */
     public void setStyle(TextStyle style)
     {
-        style.applyTo(controller.getComponent());
+        style.applyTo(checkBox.getComponent());
         style.applyTo(delayField.getLabel());
         style.applyTo(delayField.getComponent());
         stepField.setStyle(style);
