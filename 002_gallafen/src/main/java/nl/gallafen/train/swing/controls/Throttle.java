@@ -20,7 +20,7 @@ import nl.gallafen.swing.format.NumberEnumFormatter;
 public final class Throttle
 {
     /**
-     * The slider's maximum until {@link #setValue(float)} sets the top speed of the vehicle.
+     * The slider's maximum until {@link #setMaximum(float)} sets the top speed of the vehicle.
      */
     private static final int MAXIMUM = 200;
 
@@ -85,11 +85,11 @@ public final class Throttle
     /**
      * Sets the highest speed of the slider, the scale of the vehicle's speed limit, without telling the listeners.
      */
-    public void setValue(float value)
+    public void setMaximum(float maximum)
     {
         silent = true;
         try {
-            slider.setMaximum(Math.round(value));
+            slider.setMaximum(Math.round(maximum));
         } finally {
             silent = false;
         }

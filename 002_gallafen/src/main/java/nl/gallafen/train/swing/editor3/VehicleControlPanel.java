@@ -1259,7 +1259,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
     }
 
     private void setSpeedTarget(float target) {
-        throttle.setValue(target);
+        throttle.setMaximum(target);
         trainSpeedGauge.setValue(target);
     }
 
