@@ -1258,9 +1258,9 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         wagonStepUp.setVisible(visible);
     }
 
-    private void setSpeedTarget(float target) {
-        throttle.setMaximum(target);
-        trainSpeedGauge.setValue(target);
+    private void setSpeedScale(float scale) {
+        throttle.setMaximum(scale);
+        trainSpeedGauge.setValue(scale);
     }
 
     private void clearVehicleImage() {
@@ -1311,11 +1311,11 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
 
             locoSpeedGauge.setValue(limit);
             speedModel.setKind(direction);
-            setSpeedTarget(limit);
+            setSpeedScale(limit);
             updateSpeedGraph(getSelectedBlock(), vehicle);
         } else {
             speedModel.setKind(Direction2.NONE);
-            setSpeedTarget(140.0f);
+            setSpeedScale(140.0f);
             updateSpeedGraph(null, null);
         }
     }
