@@ -7,24 +7,24 @@ public final class CabinViewSelector extends ChoiceField
 {
     private final VehicleSide defaultValue;
 
-    public static CabinViewSelector create(VehicleSide v)
+    public static CabinViewSelector create(VehicleSide defaultSide)
     {
-        return new CabinViewSelector("vehicle.cabin.view", v,
+        return new CabinViewSelector("vehicle.cabin.view", defaultSide,
                 VehicleSide.values());
     }
 
-    public static CabinViewSelector create(VehicleSide... v)
+    public static CabinViewSelector create(VehicleSide... sides)
     {
         // The first given side is the default, so at least one side is required.
-        return new CabinViewSelector(null, v[0], v);
+        return new CabinViewSelector(null, sides[0], sides);
     }
 
-    private CabinViewSelector(String key, VehicleSide v, VehicleSide... values)
+    private CabinViewSelector(String key, VehicleSide defaultSide, VehicleSide... values)
     {
         super(key);
         // The default must be set here before defaultValue is stored; reset uses defaultValue.
-        setItems(values, v);
-        defaultValue = v;
+        setItems(values, defaultSide);
+        defaultValue = defaultSide;
     }
 
     @Override

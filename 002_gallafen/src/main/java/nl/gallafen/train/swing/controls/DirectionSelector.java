@@ -19,9 +19,9 @@ public final class DirectionSelector extends ChoiceField
         return new DirectionSelector(null, items);
     }
 
-    public static DirectionSelector create(String id)
+    public static DirectionSelector create(String key)
     {
-        return new DirectionSelector(id, Direction2.values());
+        return new DirectionSelector(key, Direction2.values());
     }
 
     /**

@@ -11,12 +11,12 @@ import nl.gallafen.swing.input.ChoiceField;
  */
 public final class GaugeSelector extends ChoiceField {
 
-	public static GaugeSelector create(String label) {
-		return new GaugeSelector(label);
+	public static GaugeSelector create(String key) {
+		return new GaugeSelector(key);
 	}
 
-	private GaugeSelector(String label) {
-		super(label);
+	private GaugeSelector(String key) {
+		super(key);
 	}
 
 	/**
