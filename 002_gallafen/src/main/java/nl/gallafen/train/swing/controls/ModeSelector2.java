@@ -5,8 +5,8 @@ import nl.gallafen.train.model.FunctionTiming;
 
 public final class ModeSelector2 extends ChoiceField {
 
-	public ModeSelector2(String label) {
-		super(label, null);
+	public ModeSelector2(String key) {
+		super(key, null);
 		// Offers every function action and starts on the first one.
 		setItems(FunctionTiming.values(), 0);
 	}

@@ -5,14 +5,14 @@ import nl.gallafen.train.model.Operator;
 
 public final class OperatorSelector extends ChoiceField {
 
-	public OperatorSelector(String label) {
+	public OperatorSelector(String key) {
 		// Without explicit operators, the four basic arithmetic operators are offered, starting
 		// with addition.
-		this(label, Operator.ADD, Operator.SUBTRACT, Operator.MULTIPLY, Operator.DIVIDE);
+		this(key, Operator.ADD, Operator.SUBTRACT, Operator.MULTIPLY, Operator.DIVIDE);
 	}
 
-	public OperatorSelector(String label, Operator... operators) {
-		super(label, null);
+	public OperatorSelector(String key, Operator... operators) {
+		super(key, null);
 		setItems(operators, 0);
 	}
 	

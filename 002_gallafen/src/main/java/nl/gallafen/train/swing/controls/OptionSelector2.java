@@ -5,8 +5,8 @@ import nl.gallafen.train.model.Kind;
 
 public final class OptionSelector2 extends ChoiceField {
 	
-	public OptionSelector2(String label) {
-		super(label, null);
+	public OptionSelector2(String key) {
+		super(key, null);
 		// Offers every kind and starts on the first one.
 		setItems(Kind.values(), 0);
 	}

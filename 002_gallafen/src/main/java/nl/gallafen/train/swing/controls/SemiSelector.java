@@ -10,14 +10,14 @@ public final class SemiSelector extends ChoiceField
         return create((String) null);
     }
 
-    public static SemiSelector create(String id)
+    public static SemiSelector create(String key)
     {
-        return new SemiSelector(id);
+        return new SemiSelector(key);
     }
 
-    private SemiSelector(String id)
+    private SemiSelector(String key)
     {
-        super(id, null);
+        super(key, null);
         setItems(ControlType2.values());
         // The initial selection is SEMI.
         clearSelection();

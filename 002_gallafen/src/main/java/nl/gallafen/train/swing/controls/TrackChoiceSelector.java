@@ -14,8 +14,8 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class TrackChoiceSelector extends ChoiceField {
 	
-	public TrackChoiceSelector(FunctionCatalog catalog, String label, boolean withNone) {
-		super(label, 24, null);
+	public TrackChoiceSelector(FunctionCatalog catalog, String key, boolean withNone) {
+		super(key, 24, null);
 		Channel defaultType = Channel.EMPTY;
 		ImmutableList<Channel> values = catalog.getFunctions();
 		if (withNone) {

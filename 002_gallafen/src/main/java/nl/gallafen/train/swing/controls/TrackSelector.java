@@ -10,12 +10,12 @@ public final class TrackSelector extends nl.gallafen.swing.input.ChoiceField {
 
 	private final EditAction defaultAction;
 
-	public TrackSelector(String type) {
-		this(type, EditAction.values());
+	public TrackSelector(String key) {
+		this(key, EditAction.values());
 	}
 
-	public TrackSelector(String type, EditAction... actions) {
-		super(type);
+	public TrackSelector(String key, EditAction... actions) {
+		super(key);
 		// An empty actions array throws here, since the first entry becomes the reset value.
 		this.defaultAction = actions[0];
 		setItemRenderer(new AddRemoveIconRenderer());
