@@ -31,8 +31,7 @@ public final class FlagRenderer extends LabelRenderer
 	{
 		if( value instanceof ItemKind )
 		{
-			ItemKind itemKind = (ItemKind)value;
-			icon.setKind( itemKind );
+			icon.setKind( (ItemKind)value );
 			renderer.setIcon( icon );
 		}
 		else

@@ -31,8 +31,7 @@ public final class TunnelRenderer extends LabelRenderer
 	{
 		if( value instanceof Tunnel )
 		{
-			Tunnel setting = (Tunnel)value;
-			icon.setMode( setting );
+			icon.setMode( (Tunnel)value );
 			renderer.setIcon( icon );
 		}
 		else

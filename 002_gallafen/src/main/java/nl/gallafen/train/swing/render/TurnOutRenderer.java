@@ -33,8 +33,7 @@ public final class TurnOutRenderer extends LabelRenderer
 		setLabelText( renderer, value );
 		if( value instanceof RouteType )
 		{
-			RouteType settings = (RouteType)value;
-			icon.setValue( settings );
+			icon.setValue( value );
 			renderer.setIcon( icon );
 		}
 		else
