@@ -558,8 +558,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
 
     private void addWagons(final TableNode node, final Iterable rows) {
      for (final Object save : rows) {
-         final TrainVehicle w = (TrainVehicle) save;
-         node.addChild(wagonNode(w));
+         node.addChild(wagonNode((TrainVehicle) save));
      }
     }
 

@@ -38,7 +38,6 @@ import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.controls.field.DurationField;
 import nl.gallafen.train.swing.controls.field.OrderSelector;
 import nl.gallafen.train.swing.data.lanes.LaneSource;
-import nl.gallafen.train.swing.data.table.ObjectColumn;
 import nl.gallafen.train.swing.data.table.ObjectTableModel;
 import nl.gallafen.train.swing.icons.ReverseIcon;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
@@ -157,8 +156,7 @@ public final class RouteEditPanel extends EditorPanel
 		final TextIcon plusIcon = new TextIcon(iSize, "+", null, fixedFont);
 		final ReverseIcon reverseIcon = new ReverseIcon();
 
-		final ObjectColumn rn = new ReverseColumn(this, reverseIcon);
-		routeModel.addColumn(rn);
+		routeModel.addColumn(new ReverseColumn(this, reverseIcon));
 		routeModel.addColumn(new TimeColumn(this, timeIcon));
 		routeModel.addColumn(new PlusColumn(this, plusIcon));
 		routeModel.addColumn(new LaneTypeColumn(this, "lane.type"));

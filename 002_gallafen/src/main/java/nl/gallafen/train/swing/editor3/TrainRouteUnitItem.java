@@ -61,8 +61,7 @@ final class TrainRouteUnitItem extends RouteActionPanel {
 		{
 			TrainRouteAction e = (TrainRouteAction) action;
 			// The route is restored through the base class after the train is set.
-			Train2 t = e.getTrain();
-			this.selector.setValue(t);
+			this.selector.setValue(e.getTrain());
 			this.setRoute(e.getRouteStatus());
 		}
 	}
