@@ -36,8 +36,8 @@ public final class TrackEndIcon extends ScalableIcon {
 
     // Constructor for type + state with default width (1.0).
     public TrackEndIcon(TurnoutType type,
-            TurnoutState route) {
-        this(type, route, 1.0, 1);
+            TurnoutState mode) {
+        this(type, mode, 1.0, 1);
     }
 
     // Constructor for type + width.
