@@ -246,8 +246,8 @@ public final class BlockMenu
         return mode;
     }
     
-    private void addRouteMenu(Train2 route, RouteSelection options) {
-        TrainContext settings = route.getContext();
+    private void addRouteMenu(Train2 train, RouteSelection options) {
+        TrainContext settings = train.getContext();
         
         // With no context or no route options, the route submenu is left out.
         if (settings == null || options.isEmpty()) {
@@ -260,6 +260,6 @@ public final class BlockMenu
         JMenu menu = addMenu("route", null);
         // The submenu is filled when opened, not now, so it lists the trains available at that
         // time.
-        menu.addMenuListener(new RouteMenuListener(this, menu, route, options, selected, settings));
+        menu.addMenuListener(new RouteMenuListener(this, menu, train, options, selected, settings));
     }
 }

@@ -19,16 +19,16 @@ class RouteMenuListener
         extends MenuListenerAdapter {
     
     final JMenu menu;
-    final Train2 route;
+    final Train2 train;
     final RouteSelection options;
     final Train selected;
     final TrainContext settings;
     final BlockMenu owner;
     
-    RouteMenuListener(BlockMenu owner, JMenu menu, Train2 route, RouteSelection options, 
+    RouteMenuListener(BlockMenu owner, JMenu menu, Train2 train, RouteSelection options, 
             Train selected, TrainContext settings) {
         this.menu = menu;
-        this.route = route;
+        this.train = train;
         this.options = options;
         this.selected = selected;
         this.settings = settings;
@@ -36,7 +36,7 @@ class RouteMenuListener
     }
     
     private void addEntry(Train element) {
-        MenuBase.addMenuItem(menu, element != null ? element : Messages.get("route.none"), (e) -> route.setCabState(options.withElement(element))).setSelected(selected == element);
+        MenuBase.addMenuItem(menu, element != null ? element : Messages.get("route.none"), (e) -> train.setCabState(options.withElement(element))).setSelected(selected == element);
     }
     
     @Override
