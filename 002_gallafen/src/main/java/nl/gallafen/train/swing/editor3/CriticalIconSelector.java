@@ -14,13 +14,13 @@ class CriticalIconSelector extends ValueColumn
 	final Icon criticalIcon;
 	final RouteBlockPanel context;
 	
-	CriticalIconSelector(RouteBlockPanel nw, Icon where, Icon accessIcon)
+	CriticalIconSelector(RouteBlockPanel context, Icon activeIcon, Icon criticalIcon)
 	{
 		super();
 		
-		this.context = nw;
-		this.activeIcon = where;
-		this.criticalIcon = accessIcon;
+		this.context = context;
+		this.activeIcon = activeIcon;
+		this.criticalIcon = criticalIcon;
 	}
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)

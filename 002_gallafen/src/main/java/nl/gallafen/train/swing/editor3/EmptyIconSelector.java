@@ -12,12 +12,12 @@ class EmptyIconSelector extends ValueColumn
 	final RouteBlockPanel context;
 	final Icon icon;
 	
-	EmptyIconSelector(RouteBlockPanel nw, Icon where )
+	EmptyIconSelector(RouteBlockPanel context, Icon icon )
 	{
 		super();
 		
-		this.context = nw;
-		this.icon = where;
+		this.context = context;
+		this.icon = icon;
 	}
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)

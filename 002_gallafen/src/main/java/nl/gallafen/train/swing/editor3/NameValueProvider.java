@@ -10,11 +10,11 @@ class NameValueProvider extends ValueColumn
 {
 	final RouteBlockPanel context;
 	
-	NameValueProvider(RouteBlockPanel nw, String field)
+	NameValueProvider(RouteBlockPanel context, String field)
 	{
 		super(field);
 		
-		this.context = nw;
+		this.context = context;
 	}
 
 	public Object getName(final nl.gallafen.train.model.RouteItem route)

@@ -12,10 +12,10 @@ final class OutputState
 	private final RailItem    feedback;
 	private final boolean     active;
 	
-	public OutputState(final MessageType mype, final RailItem confirm, final boolean autoActive)
+	public OutputState(final MessageType output, final RailItem feedback, final boolean autoActive)
 	{
-		this.output = mype;
-		this.feedback = confirm;
+		this.output = output;
+		this.feedback = feedback;
 		this.active   = autoActive;
 	}
 	

@@ -11,11 +11,11 @@ class StateValueProvider extends ValueColumn
 {
 	final RouteBlockPanel context;
 	
-	StateValueProvider(RouteBlockPanel nw, String field)
+	StateValueProvider(RouteBlockPanel context, String field)
 	{
 		super(field);
 		
-		this.context = nw;
+		this.context = context;
 	}
 
 	public Object getState(final nl.gallafen.train.model.RouteItem route)
