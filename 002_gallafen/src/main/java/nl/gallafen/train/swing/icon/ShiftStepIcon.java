@@ -38,9 +38,9 @@ public final class ShiftStepIcon extends ScalableIcon {
     }
 
     // Constructor for width + state + number of cells.
-    public ShiftStepIcon(double width, DirectionStep knSt, int nCells) {
+    public ShiftStepIcon(double width, DirectionStep aspect, int nCells) {
         super(width, nCells);
-        this.aspect = knSt;
+        this.aspect = aspect;
         this.direction = FunctionArray.DEFAULT;
     }
 
@@ -55,8 +55,8 @@ public final class ShiftStepIcon extends ScalableIcon {
         return aspect;
     }
 
-    public void setAspect(DirectionStep knSt) {
-        this.aspect = knSt;
+    public void setAspect(DirectionStep aspect) {
+        this.aspect = aspect;
     }
 
     @Override
