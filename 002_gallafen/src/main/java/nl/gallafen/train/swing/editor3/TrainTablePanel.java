@@ -170,9 +170,9 @@ public final class TrainTablePanel extends EditorPanel
         this.toolbar.setEditable(editable);
     }
 
-    public void setSpeed(final float distance)
+    public void setSpeed(final float speed)
     {
-        this.speed = distance;
+        this.speed = speed;
     }
 
     //--------------------------------------------------------------------------
