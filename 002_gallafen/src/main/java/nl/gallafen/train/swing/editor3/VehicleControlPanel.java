@@ -216,15 +216,15 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             DnDConstants.ACTION_COPY_OR_MOVE
         );
 
-        final Border odd = BorderFactory.createEtchedBorder();
+        final Border etchedBorder = BorderFactory.createEtchedBorder();
         // The empty border copies the etched border's insets. Switching borders on focus change
         // then never changes the size of the name fields.
-        final Insets insets = odd.getBorderInsets(getComponent());
+        final Insets insets = etchedBorder.getBorderInsets(getComponent());
         // Minimum, preferred and maximum are all set to 130 × 130, so the layout never stretches
         // or shrinks the gauges.
         final Dimension gaugeSize = new Dimension(130, 130);
 
-        this.focusBorder = odd;
+        this.focusBorder = etchedBorder;
         this.blurBorder = new EmptyBorder(insets);
         this.mouseHandler = new MouseClickAdapter(this);
         this.popupHandler = new PopupMenuListenerImpl(this);
