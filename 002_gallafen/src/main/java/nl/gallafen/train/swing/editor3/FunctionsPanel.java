@@ -21,7 +21,7 @@ public final class FunctionsPanel extends EditorPanel {
 	private final nl.gallafen.swing.table.SizedTable functionTable = new nl.gallafen.swing.table.SizedTable();
 	private nl.gallafen.swing.table.ListTableModel functionModel;
 	private ListEditButtons detailsEditor;
-	private final FunctionCatalog train;
+	private final FunctionCatalog catalog;
 	private final FunctionEntry lightMain;
 
 	/**
@@ -31,7 +31,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 */
 	public FunctionsPanel(final nl.gallafen.train.swing.MainFrame app, final FunctionCatalog catalog) {
 		super(app);
-		this.train = catalog;
+		this.catalog = catalog;
 		// One shared main light function is the template for every row added or inserted through
 		// the list buttons.
 		lightMain = FunctionEntry.create(catalog.getOrEmpty("light.main"));
@@ -77,7 +77,7 @@ public final class FunctionsPanel extends EditorPanel {
 		functionModel.addColumn(new FunctionActionColumn(this, "function.action"));
 		functionModel.addColumn(new FunctionDurationColumn(this, "function.duration"));
 		final Font tableFont = nl.gallafen.swing.Fonts.fontOf(functionTable);
-		final nl.gallafen.train.swing.controls.TrackChoiceSelector channelSelector = new nl.gallafen.train.swing.controls.TrackChoiceSelector(train, null, false);
+		final nl.gallafen.train.swing.controls.TrackChoiceSelector channelSelector = new nl.gallafen.train.swing.controls.TrackChoiceSelector(catalog, null, false);
 		final nl.gallafen.train.swing.controls.ModeSelector2 timingSelector = new nl.gallafen.train.swing.controls.ModeSelector2(null);
 		// Durations are edited in milliseconds, from 0 to 3600000 (one hour) in steps of 100.
 		final nl.gallafen.swing.file.NumberField durationField = new nl.gallafen.swing.file.NumberField(null, 0, 3600000, 100, 0, timeUnit);
