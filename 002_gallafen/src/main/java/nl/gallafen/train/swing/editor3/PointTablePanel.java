@@ -143,9 +143,9 @@ public abstract class PointTablePanel extends BasePanel {
      * Redraws only on a real change. Remaining-value columns derive from this value, and zero or
      * below disables them.
      */
-    public final void setBaseValue(float f) {
-        if (this.baseValue != f) {
-            this.baseValue = f;
+    public final void setBaseValue(float baseValue) {
+        if (this.baseValue != baseValue) {
+            this.baseValue = baseValue;
             this.model.fireTableDataChanged();
         }
     }
@@ -298,8 +298,8 @@ public abstract class PointTablePanel extends BasePanel {
      * The base value is set without firing. setTracks replaces all rows, so the table refreshes
      * anyway.
      */
-    public final void setBaseValueAndTracks(float f, Collection collection) {
-        this.baseValue = f;
+    public final void setBaseValueAndTracks(float baseValue, Collection collection) {
+        this.baseValue = baseValue;
         setTracks(collection);
     }
 
