@@ -49,16 +49,16 @@ public final class FeedbackStateIcon extends PaintedIcon
 	 * Instantiates a new feedback icon.
 	 *
 	 * @param kind the kind
-	 * @param mode the mode
+	 * @param category the category
 	 * @param scale the scale
 	 */
 	public FeedbackStateIcon(final FeedbackType kind,
-	final TimedState mode, final double scale)
+	final TimedState category, final double scale)
 	{
 		super(scale);
 		
 		this.kind		= kind;
-		this.category	= mode;
+		this.category	= category;
 	}
 	
 	
