@@ -199,16 +199,16 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable, Blo
         applyState(kind, signal, content);
     }
 
-    public void applyState(final SymbolKind theKind, final Signal3 theSpeed, final ContentState theContent) {
+    public void applyState(final SymbolKind theKind, final Signal3 signal, final ContentState theContent) {
         boolean update = false;
         if (icon.getState() != theKind) {
             icon.setState(theKind);
             controller.setAspect(theKind);
             update = true;
         }
-        if (indication != theSpeed) {
-            indication = theSpeed;
-            controller.setRoute(theSpeed);
+        if (indication != signal) {
+            indication = signal;
+            controller.setRoute(signal);
             icon.setValue(controller.getDisplayRoute());
             update = true;
         }
