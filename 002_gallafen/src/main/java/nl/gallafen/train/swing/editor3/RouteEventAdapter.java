@@ -20,10 +20,10 @@ RouteEventAdapter
 
 	final LaneRoutePanel owner;
 
-	public RouteEventAdapter(LaneRoutePanel se)
+	public RouteEventAdapter(LaneRoutePanel panel)
 	{
-		super((ThrottleGate) se.getFactory());
-		owner = se;
+		super((ThrottleGate) panel.getFactory());
+		owner = panel;
 	}
 
 	@Override
