@@ -148,11 +148,11 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		refreshPreview();
 	}
 
-	private void applyTrigger(final Trigger st) {
+	private void applyTrigger(final Trigger trigger) {
 		// A colour choice is pushed back into the type selector and lamp panel, so all three show
 		// the same trigger.
-		lightTypeSelector.setLightState(st);
-		lampPanel.setColor(st);
+		lightTypeSelector.setLightState(trigger);
+		lampPanel.setColor(trigger);
 	}
 
 	/**
@@ -244,12 +244,12 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Zet de waarde van de kleurselector.
-	 * @param st een <code>Trigger</code> object.
+	 * @param trigger een <code>Trigger</code> object.
 	 */
-	public void setTrigger(final Trigger st) {
-		colorSelector.setValue(st);
-		lightTypeSelector.setLightState(st);
-		lampPanel.setColor(st);
+	public void setTrigger(final Trigger trigger) {
+		colorSelector.setValue(trigger);
+		lightTypeSelector.setLightState(trigger);
+		lampPanel.setColor(trigger);
 	}
 
 	/**
