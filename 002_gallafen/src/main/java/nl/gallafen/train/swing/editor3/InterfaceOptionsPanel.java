@@ -1953,13 +1953,13 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 	}
 
 	// Keeps the report address range ordered and at most 10 addresses wide.
-	private void clampItemRange(final boolean itemNoStart) {
+	private void clampItemRange(final boolean startEdited) {
 		int start = itemRangeStart.getValue();
 		int end = itemRangeEnd.getValue();
 
 		// An inverted range collapses to a single address, taken from the field just edited.
 		if(end < start) {
-			if(itemNoStart) {
+			if(startEdited) {
 				// Setting the other field fires its listener, which calls this method again. That
 				// second pass finds an ordered range within width and changes nothing, so it stops
 				// there.
@@ -1973,7 +1973,7 @@ public final class InterfaceOptionsPanel extends EditorPanel {
 			// The width rule is end minus start, so 0..10 (11 addresses) is still accepted and
 			// 0..11 is not.
 			if(end - start > 10) {
-				if(itemNoStart) {
+				if(startEdited) {
 					itemRangeEnd.setValue(Math.min(start + 10, 2048));
 
 				} else {
