@@ -655,17 +655,17 @@ public final class RouteEditPanel extends EditorPanel
 		}
 	}
 
-	private void setFormEnabled(boolean ok)
+	private void setFormEnabled(boolean enabled)
 	{
-		laneSelection.setEnabled(ok);
+		laneSelection.setEnabled(enabled);
 		// The direction stays disabled for reservable lanes even when the form is enabled.
-		directionSelection.setEnabled(ok && hasSelectableLane());
-		alternativesTable.setEnabled(ok);
-		alternativesEditor.setButtonsEnabled(ok);
-		orderSelection.setEnabled(ok);
-		nameField.setActive(ok);
-		timeField.setAllEnabled(ok);
-		descriptionField.setEnabled(ok);
+		directionSelection.setEnabled(enabled && hasSelectableLane());
+		alternativesTable.setEnabled(enabled);
+		alternativesEditor.setButtonsEnabled(enabled);
+		orderSelection.setEnabled(enabled);
+		nameField.setActive(enabled);
+		timeField.setAllEnabled(enabled);
+		descriptionField.setEnabled(enabled);
 	}
 
 	void onLaneSelected()
