@@ -224,24 +224,23 @@ public abstract class PointTablePanel extends BasePanel {
      * Seeds the new row with computeDistance of the closest row above that has an item, skipping
      * empty rows. With no such row, the distance is 0. The base computeDistance always returns 0.
      */
-    private void insertRowAt(int i) {
-        int i2 = i;
+    private void insertRowAt(int row) {
+        int above = row;
         float distance = 0.0f;
         // take the distance from the nearest earlier row that has an item
         while (true) {
-            int i3 = i2;
-            if (i3 <= 0) {
+            if (above <= 0) {
                 break;
             }
-            PositionedRef positionedRef = (PositionedRef) this.model.get(i3 - 1);
+            PositionedRef positionedRef = (PositionedRef) this.model.get(above - 1);
             if (positionedRef.getRef() != null) {
                 distance = computeDistance(positionedRef);
                 break;
             }
-            i2 = i3 - 1;
+            above = above - 1;
         }
-        this.model.insert(i, createRow(null, distance));
-        this.table.selectRow(i);
+        this.model.insert(row, createRow(null, distance));
+        this.table.selectRow(row);
     }
 
     protected void onInit() {
