@@ -454,15 +454,15 @@ public final class BlockGridPanel extends Accessory {
 
 	void commitPendingState()
 	{
-		int selectedIndex0 = selectedIndex;
+		int pendingIndex = selectedIndex;
 
 		// A negative index means nothing is pending, so repeated calls do nothing.
-		if ( selectedIndex0 >= 0 )
+		if ( pendingIndex >= 0 )
 		{
-			AccessoryColor AccessoryColor = selectedStatus;
-			if ( AccessoryColor.isSet() )
+			AccessoryColor pendingStatus = selectedStatus;
+			if ( pendingStatus.isSet() )
 			{
-				applyState( selectedIndex0, AccessoryColor, false);
+				applyState( pendingIndex, pendingStatus, false);
 				selectedStatus = AccessoryColor.NONE;
 			}
 			selectedIndex = -1;
