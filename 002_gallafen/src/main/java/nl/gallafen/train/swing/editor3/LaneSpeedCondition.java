@@ -19,12 +19,12 @@ final class LaneSpeedCondition extends SpeedActionPanel {
    * This field is kept separate from the context passed to the base constructor; the owner is read
    * from it in createCondition.
    */
-  final PanelContext context2;
+  final PanelContext panelContext;
 
   public LaneSpeedCondition(PanelContext context, LaneSource source) {
     super(context);
     this.lane = LaneSelector.create("lane");
-    this.context2 = context;
+    this.panelContext = context;
     
     this.lane.setSource(source);
     this.lane.addListener(this);
@@ -51,7 +51,7 @@ final class LaneSpeedCondition extends SpeedActionPanel {
   public LaneSpeedAction createCondition() {
     Turnout turnout = (Turnout)this.lane.getSelection();
     LaneSpeed speed = getSpeed();
-    return new LaneSpeedAction(turnout, speed, this.context2.getOwner());
+    return new LaneSpeedAction(turnout, speed, this.panelContext.getOwner());
   }
 
   @Override
