@@ -1763,7 +1763,7 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
             showLocomotiveName(value);
             locoNameField.setImageHolder(value.getSettings());
             locoSpeedGauge.setValue(TrainSpeeds.getMaxSpeed(value));
-            // Set after the maximum from line 1615, so the gauge holds both the scale and the
+            // Set after the maximum above, so the gauge holds both the scale and the
             // current target and actual speed.
             locoSpeedGauge.setValue(value.getSpeed2(), value.getSpeed());
             showDistanceAndTime(value.getTiming());

@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.icon.FlagIcon;
 public final class TunnelLabelRenderer extends LabelRenderer
 {
 	/**
-	 * Includes the closing parenthesis, so line 801 opens with " (".
+	 * Includes the closing parenthesis of the " (" that the label puts before the speed.
 	 */
 	private static final String unitSuffix = " " + SpeedUnit.KM_H.getSymbol() + ")";
 
