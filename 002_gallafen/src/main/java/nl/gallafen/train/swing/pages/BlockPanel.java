@@ -124,35 +124,35 @@ public final class BlockPanel extends BasePage
 	}
 
 	/**
-	 * b must not be null. Setting the controls fires their change listeners, which write the same
-	 * values straight back to b.
+	 * The block must not be null. Setting the controls fires their change listeners, which write the same
+	 * values straight back to the block.
 	 */
-	public void setBlock(SignalPart b)
+	public void setBlock(SignalPart block)
 	{
-		this.block = b;
-		this.direction.setValue(b.getOrientation());
-		this.align.setValue(b.getAlignment());
-		this.width.setValue(b.getSpacing());
+		this.block = block;
+		this.direction.setValue(block.getOrientation());
+		this.align.setValue(block.getAlignment());
+		this.width.setValue(block.getSpacing());
 		// This runs after the width is loaded so the enabled state of alignment matches the new
 		// value.
 		updateWidthState();
 		// Only turntable and transfer-table connections change the editor's block type; any other
 		// part leaves the current type as it is.
-		if (b instanceof TurntableConnection)
+		if (block instanceof TurntableConnection)
 		{
 			((BlockEditPanel)getContent()).setBlock(BlockType.TURNTABLE);
 		}
-		else if (b instanceof TransferTableConnection)
+		else if (block instanceof TransferTableConnection)
 		{
 			((BlockEditPanel)getContent()).setBlock(BlockType.TRANSFER_TABLE);
 		}
 	}
 
-	public void applyToBlock(SignalPart b)
+	public void applyToBlock(SignalPart block)
 	{
-		b.setOrientation(this.direction.getValue());
-		b.setAlignment(this.align.getValue());
-		b.setSpacing(this.width.getValue());
+		block.setOrientation(this.direction.getValue());
+		block.setAlignment(this.align.getValue());
+		block.setSpacing(this.width.getValue());
 	}
 
 	@Override
