@@ -1981,14 +1981,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame
 	
 	public void startServer(final ConfigurableBlock lb, final int port)
 	{
-		final MainFrame map = application;
+		final MainFrame frame = application;
 		// Listening runs on its own thread so the caller is not blocked; a failure is reported
 		// through the application with the port number instead of being thrown.
 		Threads.create("Server listener change", () -> {
 			try {
 				lb.selectTrack(port);
 			} catch(IOException e) {
-				map.showError(Messages.getFormatted("network.server.listen.error", String.valueOf(port)));
+				frame.showError(Messages.getFormatted("network.server.listen.error", String.valueOf(port)));
 			}
 		}).start();
 	}
