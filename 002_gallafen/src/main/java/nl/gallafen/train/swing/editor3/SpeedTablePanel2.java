@@ -276,10 +276,10 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     }
 
     private static JMenuItem createSelectItem(int everyNth, ActionListener listener) {
-        Integer idx = everyNth;
-        String label = nl.gallafen.util.Messages.get("item.select.x", idx);
+        Integer nth = everyNth;
+        String label = nl.gallafen.util.Messages.get("item.select.x", nth);
         JMenuItem menuItem = new JMenuItem(label);
-        menuItem.putClientProperty(selectValueKey, idx);
+        menuItem.putClientProperty(selectValueKey, nth);
         menuItem.addActionListener(listener);
         return menuItem;
     }
