@@ -43,12 +43,12 @@ public final class LaneEditor extends ItemEditor {
 		listener = new LaneListener(this);
 	}
 
-	protected void attachListener(final Turnout b) {
-		b.addListener(listener);
+	protected void attachListener(final Turnout lane) {
+		lane.addListener(listener);
 	}
 
-	protected void detachListener(final Turnout b) {
-		b.removeListener(listener);
+	protected void detachListener(final Turnout lane) {
+		lane.removeListener(listener);
 	}
 
 	@Override

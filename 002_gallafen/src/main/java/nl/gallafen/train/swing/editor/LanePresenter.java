@@ -18,18 +18,18 @@ class LanePresenter extends LaneAdapter {
 	}
 
 	@Override
-	protected void onAdded(final LaneVisitor m, final Turnout b) {
+	protected void onAdded(final LaneVisitor m, final Turnout lane) {
 		// The table is updated before the editor reacts.
-		super.onAdded(m, b);
+		super.onAdded(m, lane);
 
-		editor.onItemAdded(b);
+		editor.onItemAdded(lane);
 	}
 
 	@Override
-	protected void onRemoved(final LaneVisitor m, final Turnout b) {
-		super.onRemoved(m, b);
+	protected void onRemoved(final LaneVisitor m, final Turnout lane) {
+		super.onRemoved(m, lane);
 
-		editor.onItemRemoved(b);
+		editor.onItemRemoved(lane);
 	}
 
 	@Override
