@@ -47,19 +47,19 @@ public final class InterfaceEditor extends ItemEditor
 		wagonListener = new InterfaceWagonListener(this);
 	}
 
-	protected boolean accepts(Controller w)
+	protected boolean accepts(Controller controller)
 	{
-		return super.canAccept(w);
+		return super.canAccept(controller);
 	}
 
-	protected void attachListener(Controller w)
+	protected void attachListener(Controller controller)
 	{
-		w.addListener(wagonListener);
+		controller.addListener(wagonListener);
 	}
 
-	protected void detachListener(Controller w)
+	protected void detachListener(Controller controller)
 	{
-		w.removeListener(wagonListener);
+		controller.removeListener(wagonListener);
 	}
 
 	@Override

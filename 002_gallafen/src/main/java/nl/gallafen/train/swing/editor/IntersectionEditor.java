@@ -47,12 +47,12 @@ public final class IntersectionEditor extends ItemEditor {
 		listener = new IntersectionListener(this);
 	}
 
-	protected void attachListener(final Intersection c) {
-		c.addListener(listener);
+	protected void attachListener(final Intersection intersection) {
+		intersection.addListener(listener);
 	}
 
-	protected void detachListener(final Intersection c) {
-		c.removeListener(listener);
+	protected void detachListener(final Intersection intersection) {
+		intersection.removeListener(listener);
 	}
 
 	@Override

@@ -44,12 +44,12 @@ public final class TrackRouteEditor extends ItemEditor {
 		listener = new TrackRouteListener(this);
 	}
 
-	protected void attachListener(final SwitchingRoute m) {
-		m.addListener(listener);
+	protected void attachListener(final SwitchingRoute route) {
+		route.addListener(listener);
 	}
 
-	protected void detachListener(final SwitchingRoute m) {
-		m.removeListener(listener);
+	protected void detachListener(final SwitchingRoute route) {
+		route.removeListener(listener);
 	}
 
 	@Override
