@@ -23,11 +23,11 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
    * Creates a new instance.
    *
    * @param owner     the owner
-   * @param slotCount the accessory
+   * @param accessory the accessory
    */
-  public DecouplerEditPanel(MainFrame owner, Accessory slotCount)
+  public DecouplerEditPanel(MainFrame owner, Accessory accessory)
   {
-    super(owner, slotCount, DecouplerType.ON_OFF);
+    super(owner, accessory, DecouplerType.ON_OFF);
     // Built in the constructor after the switch field exists, since the overridden buildUi uses
     // it.
     buildUi();
