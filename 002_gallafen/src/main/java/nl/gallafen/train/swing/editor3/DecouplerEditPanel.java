@@ -98,13 +98,13 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
   /**
    * Sets the chosen type.
    *
-   * @param info the type
+   * @param type the type
    */
-  public void setSwitchState(DecouplerType info)
+  public void setSwitchState(DecouplerType type)
   {
-    // Sets the switch and applies the route info directly, not relying on a change event.
-    onOffSwitch.setValue(info);
-    applySwitchState(info);
+    // Sets the switch and applies the type directly, not relying on a change event.
+    onOffSwitch.setValue(type);
+    applySwitchState(type);
   }
 
 
