@@ -65,14 +65,14 @@ public final class TrainRenderer extends AbstractRenderer {
     /**
      * Builds the name followed by the first letters of the control types.
      *
-     * @param lok the train
+     * @param train the train
      * @return the result
      */
-    private static String describeTrain(Controller lok) {
+    private static String describeTrain(Controller train) {
         StringBuilder text = new StringBuilder();
-        text.append(lok.getName());
+        text.append(train.getName());
         text.append(" [");
-        for (ControlType ct : (Iterable<ControlType>) lok.getControlTypes()) {
+        for (ControlType ct : (Iterable<ControlType>) train.getControlTypes()) {
             // One character per control type, from the first letter of its enum name, so types
             // MANUAL and AUTO give "Name [MA]"; no types give "Name []".
             char ch = ct.name().charAt(0);
