@@ -126,9 +126,9 @@ public final class AccessorySettingsPanel extends EditorPanel {
 
 	/**
 	 * Fills the configured control type sections.
-	 * @param decoders the encoder configuration to get settings from
+	 * @param definition the encoder configuration to get settings from
 	 */
-	public final void fillSettingsPanel(InterfaceDefinition decoders) {
+	public final void fillSettingsPanel(InterfaceDefinition definition) {
 	    // The layout is cleared first so that repeated calls do not duplicate controls.
 	    resetLayout();
 		final FormBuilder builder = FormBuilder.forPanel(getContentPanel());
@@ -138,13 +138,13 @@ public final class AccessorySettingsPanel extends EditorPanel {
 
 		// The vehicle section needs both the filter and the definition's features for a null
 		// connection type to include vehicles.
-		if (isSupported(ControlType.VEHICLES) && decoders.getFeatures((ConnectionType) null).supports(ControlType.VEHICLES)) {
+		if (isSupported(ControlType.VEHICLES) && definition.getFeatures((ConnectionType) null).supports(ControlType.VEHICLES)) {
 			builder.add(ControlType.VEHICLES.getTitle());
 			decoderCatalog.layoutTo(InterfaceStartup.INIT_VEHICLES, builder).setIndented(true);
 		}
 
 		if (isSupported(ControlType.ACCESSORIES)) {
-			final java.util.Set protocols = decoders.getProtocols();
+			final java.util.Set protocols = definition.getProtocols();
 			final Accessory selectedProtocol = (Accessory) defaultProtocolField.getSelectedItem();
 			// The items are refilled before the selector is added, keeping the current protocol
 			// when it is still offered.
