@@ -135,17 +135,17 @@ public final class DiagnosisDialog extends BaseDialog implements Persistable
         statusLabel.setFont(fnt);
         statusPanel.setVisible(false);
 
-        JPanel button = new JPanel();
-        button.add(new JButton(startAction));
-        button.add(new JButton(cancelAction));
-        button.add(new JButton(copyAction));
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.add(new JButton(startAction));
+        buttonPanel.add(new JButton(cancelAction));
+        buttonPanel.add(new JButton(copyAction));
 
         statusPanel.setLayout(new BorderLayout());
         statusPanel.add(progressBar, BorderLayout.WEST);
         statusPanel.add(statusLabel, BorderLayout.CENTER);
 
         JPanel panel = getContentPanel();
-        panel.add(button, BorderLayout.NORTH);
+        panel.add(buttonPanel, BorderLayout.NORTH);
         panel.add(scrollPane, BorderLayout.CENTER);
         panel.add(statusPanel, BorderLayout.SOUTH);
     }
