@@ -66,7 +66,7 @@ public final class TrainStatusPanel extends BasePanel {
     /** The parent frame. */
     private final MainFrame context;
     /** The managed interface. */
-    private final ControlInterface locomotive;
+    private final ControlInterface controlInterface;
     /** The slot index; used to offset the details balloon. */
     private final int slot;
     /** The listener to attach to the interface. */
@@ -84,23 +84,23 @@ public final class TrainStatusPanel extends BasePanel {
     /**
      * Constructor.
      * @param context the parent frame
-     * @param locomotive the interface to manage
+     * @param controlInterface the interface to manage
      * @param slot the slot the state panel is displayed on
      */
-    public TrainStatusPanel(MainFrame context, ControlInterface locomotive, int slot, String idPrefix) {
+    public TrainStatusPanel(MainFrame context, ControlInterface controlInterface, int slot, String idPrefix) {
         this.context = context;
 
-        this.locomotive = locomotive;
+        this.controlInterface = controlInterface;
         this.slot = slot;
 
-        final String title = DescriptionFormatter.describe(locomotive);
+        final String title = DescriptionFormatter.describe(controlInterface);
 
         // The content supplier builds the bubble's content from the interface.
         this.nameBubble = new InfoWindow(context, title, idPrefix+".info",
-            (Consumer<InfoWindow>) panel -> panel.setContent(NodeListPanel.createFor(locomotive)));
+            (Consumer<InfoWindow>) panel -> panel.setContent(NodeListPanel.createFor(controlInterface)));
 
         this.messageBubble = new InfoWindow(context, logMessagesPrefix+title, idPrefix+".messages",
-            (Consumer<InfoWindow>) panel -> panel.setContent(RouteControlPanel.create(locomotive).getComponent()));
+            (Consumer<InfoWindow>) panel -> panel.setContent(RouteControlPanel.create(controlInterface).getComponent()));
 
         this.listener = new TrainStatusListener(this);
 
@@ -126,9 +126,9 @@ public final class TrainStatusPanel extends BasePanel {
 
         // The listener stays registered until dispose; panels that are not disposed keep receiving
         // interface events.
-        locomotive.addListener(listener);
-        updateFromVehicle(locomotive);
-        setEnabledLook(locomotive.isActive());
+        controlInterface.addListener(listener);
+        updateFromVehicle(controlInterface);
+        setEnabledLook(controlInterface.isActive());
         updateStatusIcon();
 
         final TrainMenuPanel contextMenu = new TrainMenuPanel(context, getRootComponent(), this::getVehicle);
@@ -144,7 +144,7 @@ public final class TrainStatusPanel extends BasePanel {
     public void dispose() {
         messageBubble.dispose();
         nameBubble.dispose();
-        locomotive.removeListener(listener);
+        controlInterface.removeListener(listener);
     }
 
     /**
@@ -195,20 +195,20 @@ public final class TrainStatusPanel extends BasePanel {
      * Connects the interface.
      */
     private void connect() {
-        TrainUtils.connect(locomotive);
+        TrainUtils.connect(controlInterface);
     }
 
     /**
      * Puts the interface offline.
      */
     private void goOffline() {
-        TrainUtils.disconnect(locomotive);
+        TrainUtils.disconnect(controlInterface);
     }
 
     private void handleStateClick() {
         // Acts on the state that follows the current one; connect and offline go through
         // TrainUtils, other states are set directly.
-        final ControlAction contextState = locomotive.getConfig().next();
+        final ControlAction contextState = controlInterface.getConfig().next();
         switch(contextState) {
             case CONNECT:
                 connect();
@@ -220,7 +220,7 @@ public final class TrainStatusPanel extends BasePanel {
             case STOP:
             case PROGRAM:
             default:
-                locomotive.setConfig(contextState);
+                controlInterface.setConfig(contextState);
         }
     }
 
@@ -230,13 +230,13 @@ public final class TrainStatusPanel extends BasePanel {
     void toggleActive() {
         // Only toggles when the interface is connected; otherwise the click is
         // ignored.
-        if (locomotive.isConnected()) {
-            locomotive.toggleActive();
+        if (controlInterface.isConnected()) {
+            controlInterface.toggleActive();
         }
     }
 
     public ControlInterface getVehicle() {
-        return locomotive;
+        return controlInterface;
     }
 
     void updateProgress(Progress progress) {
@@ -253,7 +253,7 @@ public final class TrainStatusPanel extends BasePanel {
         String text;
         Icon icon;
 
-        final ControlAction contextState = locomotive.getConfig();
+        final ControlAction contextState = controlInterface.getConfig();
 
         switch (contextState) {
             case CONNECT:
@@ -288,7 +288,7 @@ public final class TrainStatusPanel extends BasePanel {
 
         // The label shows the interface's own state text; the mapped text goes only to the
         // tooltip.
-        stateLabel.setText(locomotive.getStateText());
+        stateLabel.setText(controlInterface.getStateText());
         stateLabel.setToolTipText(text);
         stateLabel.setIcon(icon);
     }
@@ -369,10 +369,10 @@ public final class TrainStatusPanel extends BasePanel {
             case DESCRIPTION:
             case CONTROL_TYPES:
             case DEVICE_DATA:
-                updateFromVehicle(locomotive);
+                updateFromVehicle(controlInterface);
                 break;
             case ACTIVE:
-                setEnabledLook(locomotive.isActive());
+                setEnabledLook(controlInterface.isActive());
                 break;
         }
     }
