@@ -380,7 +380,7 @@ public final class Z21Controller extends AbstractController
       int code = AddressCodec.toCode(address);
       // The range excludes the lower bound itself, which is the code of SYSTEM_ADDRESS, and
       // includes codes up to 49663. Power for other addresses is not sent.
-      if ((code > 49408) && (code <= 49663)) {
+      if ((code > MASK_CAN_FEEDBACK) && (code <= MASK_CAN_FEEDBACK_ALL)) {
         // 255 turns track power on and 0 turns it off. Indefinite states were filtered out above.
         int power = state.isOn() ? 255 : 0;
         queue.send(Message.create(CommandCode.CAN_BOOSTERSTATE_SET_TRACKPOWER, code, power));
