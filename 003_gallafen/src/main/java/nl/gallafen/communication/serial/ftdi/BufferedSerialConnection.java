@@ -20,11 +20,11 @@ public abstract class BufferedSerialConnection extends PortConfig {
 	 * Constructor.
 	 *
 	 * @param portName   the port name
-	 * @param portNumber the read/write timeout in ms
+	 * @param timeoutMs  the read/write timeout in ms
 	 */
-	protected BufferedSerialConnection(String portName, int portNumber) {
-		// The second argument becomes the read/write timeout, whatever its name suggests.
-		super(portName, portNumber);
+	protected BufferedSerialConnection(String portName, int timeoutMs) {
+		// PortConfig keeps the read/write timeout as its port number.
+		super(portName, timeoutMs);
 	}
 
 	/**

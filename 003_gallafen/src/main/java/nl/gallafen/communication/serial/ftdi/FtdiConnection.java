@@ -22,10 +22,10 @@ public final class FtdiConnection extends BufferedSerialConnection {
 	 *
 	 * @param device     the port
 	 * @param portName   the port name
-	 * @param portNumber the read/write timeout in ms
+	 * @param timeoutMs  the read/write timeout in ms
 	 */
-	public FtdiConnection(Device device, String portName, int portNumber) {
-		super(portName, portNumber);
+	public FtdiConnection(Device device, String portName, int timeoutMs) {
+		super(portName, timeoutMs);
 
 		this.device = device;
 	}
