@@ -49,7 +49,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 		var bufferSize = getBufferSize();
 		var readTimeout = getReadTimeout();
 		var extraByte = getExtraByte();
-		var portNumber = getPortNumber();
+		var timeoutMs = getPortNumber();
 
 		try {
 			// A failure to set the USB buffer sizes is printed and opening continues.
@@ -70,7 +70,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 		device.setLatencyTimer(readTimeout);
 
 		// Set timeouts in msec
-		device.setTimeouts(portNumber, portNumber);
+		device.setTimeouts(timeoutMs, timeoutMs);
 
 		// Configure port
 		configureDevice();

@@ -67,7 +67,7 @@ public final class FtdiProvider extends AbstractPort {
 	@Override
 	@SneakyThrows
 	@SuppressWarnings("resource")
-	public SerialConnection openPort(String serialNumber, PortType portType, String portName, int latenchyInMs) {
+	public SerialConnection openPort(String serialNumber, PortType portType, String portName, int latencyInMs) {
 		// An unsupported type or an unmatched serial number both end in PortNotFoundException; an
 		// FTDI failure becomes SerialPortException.
 		if (supportsType(portType)) {
@@ -76,7 +76,7 @@ public final class FtdiProvider extends AbstractPort {
 				if (device != null) {
 					logDriverInfo(device);
 
-					return new FtdiConnection(device, portName, latenchyInMs);
+					return new FtdiConnection(device, portName, latencyInMs);
 				}
 			}
 			catch (FtdiException e) {
