@@ -78,12 +78,12 @@ class AccessoryEventAdapter extends InterlockListener
      * anything else throws ClassCastException.
      */
     @Override
-    public void propertyChanged(Event element2, PartKey property, Object value)
-    { this.interlockPropertyChanged((Interlock)element2, (InterlockProperty)property, value); }
+    public void propertyChanged(Event element, PartKey property, Object value)
+    { this.interlockPropertyChanged((Interlock)element, (InterlockProperty)property, value); }
 
     @Override
-    public void elementUpdated(Event element2)
-    { this.interlockUpdated((Interlock)element2); }
+    public void elementUpdated(Event element)
+    { this.interlockUpdated((Interlock)element); }
 
     /**
      * The decoder callbacks also cast to Interlock, so the same registration rule applies.

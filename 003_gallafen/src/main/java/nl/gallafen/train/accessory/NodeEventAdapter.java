@@ -72,12 +72,12 @@ class NodeEventAdapter extends ElementListener
      * The casts require an Item source and NodeEventArgs keys, or a ClassCastException follows.
      */
     @Override
-    public void propertyChanged(Event element2, PartKey property, Object value)
-    { this.itemPropertyChanged((Item)element2, (NodeEventArgs)property, value); }
+    public void propertyChanged(Event element, PartKey property, Object value)
+    { this.itemPropertyChanged((Item)element, (NodeEventArgs)property, value); }
 
     @Override
-    public void elementUpdated(Event element2)
-    { this.itemUpdated((Item)element2); }
+    public void elementUpdated(Event element)
+    { this.itemUpdated((Item)element); }
 
     /**
      * Decoder callbacks cast to Item, so only items may report through this adapter.

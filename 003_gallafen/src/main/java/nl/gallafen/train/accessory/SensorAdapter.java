@@ -32,6 +32,6 @@ class SensorAdapter extends TrackListener
      * Generic updates are cast to Accessory, so only accessories may report here.
      */
     @Override
-    public void elementUpdated(Event element2)
-    { this.accessoryUpdated((Accessory)element2); }
+    public void elementUpdated(Event element)
+    { this.accessoryUpdated((Accessory)element); }
 }

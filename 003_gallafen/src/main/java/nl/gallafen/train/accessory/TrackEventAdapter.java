@@ -76,12 +76,12 @@ class TrackEventAdapter extends ComponentListener
      * The casts assume a Car source with TrackProperty keys; other types throw ClassCastException.
      */
     @Override
-    public void propertyChanged(Event element2, PartKey property, Object value)
-    { this.carPropertyChanged((Car)element2, (TrackProperty)property, value); }
+    public void propertyChanged(Event element, PartKey property, Object value)
+    { this.carPropertyChanged((Car)element, (TrackProperty)property, value); }
 
     @Override
-    public void elementUpdated(Event element2)
-    { this.carUpdated((Car)element2); }
+    public void elementUpdated(Event element)
+    { this.carUpdated((Car)element); }
 
     /**
      * Decoder events are cast to Car, so only cars may be listened to here.
