@@ -370,18 +370,18 @@ public final class Codecs {
 		return v;
 	}
 
-	private static int hexDigitValue(char hi) {
-		final int h1 = hi - '0';
-		if (h1 >= 0 && h1 < 10)
-			return h1;
-		if (hi < 128) {
-			// Clearing 0x20 folds lower case onto upper case; the hi < 128 check keeps non-ASCII
+	private static int hexDigitValue(char ch) {
+		final int digitValue = ch - '0';
+		if (digitValue >= 0 && digitValue < 10)
+			return digitValue;
+		if (ch < 128) {
+			// Clearing 0x20 folds lower case onto upper case; the ch < 128 check keeps non-ASCII
 			// chars from folding into range.
-			final int h2 = (hi & ~0x20) - 'A';
-			if (h2 >= 0 && h2 < 6)
-				return 10 + h2;
+			final int letterValue = (ch & ~0x20) - 'A';
+			if (letterValue >= 0 && letterValue < 6)
+				return 10 + letterValue;
 		}
-		throw new NumberFormatException("Not a hex digit " + hi);
+		throw new NumberFormatException("Not a hex digit " + ch);
 	}
 
 	/**
