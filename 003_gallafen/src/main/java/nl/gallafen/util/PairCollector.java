@@ -17,23 +17,23 @@ public class PairCollector
 	 */
 	public static final ImmutableList keysOf(final Map map)
 	{
-		final KeyCollector b = new KeyCollector(map.size());
-		map.forEach(b);
-		return b.toImmutable();
+		final KeyCollector collector = new KeyCollector(map.size());
+		map.forEach(collector);
+		return collector.toImmutable();
 	}
 
 	public static final ImmutableList valuesOf(final Map map)
 	{
-		final ValueCollector b = new ValueCollector(map.size());
-		map.forEach(b);
-		return b.toImmutable();
+		final ValueCollector collector = new ValueCollector(map.size());
+		map.forEach(collector);
+		return collector.toImmutable();
 	}
 
 	public static final ImmutableList mappedOf(final Map map, BiFunction f)
 	{
-		final MappingCollector2 b = new MappingCollector2(f);
-		map.forEach(b);
-		return b.toList();
+		final MappingCollector2 collector = new MappingCollector2(f);
+		map.forEach(collector);
+		return collector.toList();
 	}
 
 	public final void add(final Object value)
