@@ -29,8 +29,8 @@ public final class MeasuringDevice extends Device {
     @Override
     public final boolean absorb(Task task) {
         if (task instanceof MeasuringDevice) {
-            MeasuringDevice m = (MeasuringDevice) task;
-            return (deviceId == m.deviceId) && (measuring == m.measuring);
+            MeasuringDevice other = (MeasuringDevice) task;
+            return (deviceId == other.deviceId) && (measuring == other.measuring);
         } else {
             return false;
         }

@@ -27,8 +27,8 @@ public final class ValueDevice extends Device {
     @Override
     public final boolean absorb(Task task) {
         if (task instanceof ValueDevice) {
-            ValueDevice n = (ValueDevice) task;
-            return (deviceId == n.deviceId) && (value == n.value) && name.equals(n.name);
+            ValueDevice other = (ValueDevice) task;
+            return (deviceId == other.deviceId) && (value == other.value) && name.equals(other.name);
         } else {
             return false;
         }
