@@ -40,8 +40,8 @@ public final class ResourcePaths implements Iterable {
     }
 
     public FilePath get(FileType type) {
-        final FileTypeMatch sm = (FileTypeMatch) paths.findFirst(v -> ((FileTypeMatch) v).getType() == type);
-        return sm != null ? sm.getExtensions() : null;
+        final FileTypeMatch match = (FileTypeMatch) paths.findFirst(v -> ((FileTypeMatch) v).getType() == type);
+        return match != null ? match.getExtensions() : null;
     }
 
     public Iterator iterator() {
