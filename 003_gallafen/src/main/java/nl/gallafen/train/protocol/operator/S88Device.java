@@ -394,12 +394,12 @@ public final class S88Device extends AbstractDevice {
         int cursor = 1;
         for (int i = 0; i < count; i++) {
             int module = response.getUnsignedByte(cursor++);
-            int data1 = response.getUnsignedByte(cursor++);
-            int data2 = response.getUnsignedByte(cursor++);
+            int highByte = response.getUnsignedByte(cursor++);
+            int lowByte = response.getUnsignedByte(cursor++);
 
             int offset = ((module - 1) << 4); // * 16
             // The first data byte supplies the high 8 feedback bits.
-            int value = ((data1 << 8) | data2);
+            int value = ((highByte << 8) | lowByte);
             updateFeedbacks(offset, 16, value);
 
             S88Module m = modules.getModule(module);
@@ -409,8 +409,8 @@ public final class S88Device extends AbstractDevice {
                     int bit = (1 << j);
                     int p = offset + j;
                     // An occupancy bit stays set only when bit j is set in both data bytes.
-                    setFeedback(p, ((data1 & bit) != 0));
-                    if ((data2 & bit) == 0) {
+                    setFeedback(p, ((highByte & bit) != 0));
+                    if ((lowByte & bit) == 0) {
                         // make sure both bits are consistent
                         clearFeedback(p);
                     }
