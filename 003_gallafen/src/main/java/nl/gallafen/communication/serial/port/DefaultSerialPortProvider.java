@@ -58,7 +58,7 @@ public final class DefaultSerialPortProvider extends AbstractPort{
         return detectPorts();
     }
 
-    public NativeSerialPort openPort2(String descriptor, PortType type, String typeName, int index) {
+    public NativeSerialPort openNativePort(String descriptor, PortType type, String typeName, int index) {
         // Unsupported types return null instead of throwing, so callers can try another provider.
         if (!supportsType(type)) {
             return null;
@@ -427,6 +427,6 @@ public final class DefaultSerialPortProvider extends AbstractPort{
 
     @Override
     public SerialConnection openPort(String descriptor, PortType type, String typeName, int index) {
-        return openPort2(descriptor, type, typeName, index);
+        return openNativePort(descriptor, type, typeName, index);
     }
 }
