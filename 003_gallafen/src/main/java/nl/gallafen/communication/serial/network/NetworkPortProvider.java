@@ -230,7 +230,7 @@ public final class NetworkPortProvider extends AbstractPort {
         return null;
     }
 
-    public SerialPortConnection openPort3(String name, PortType type, String app, int timeout) throws IOException {
+    public SerialPortConnection openNetworkPort(String name, PortType type, String app, int timeout) throws IOException {
         ServerEntry entry = findNamedEntry(name);
         // Port names that match no server raise an IOException instead of returning null.
         if (entry == null) throw new IOException("Cannot find entry for portname '" + name + "'");
@@ -252,7 +252,7 @@ public final class NetworkPortProvider extends AbstractPort {
     @Override
     @SneakyThrows
     public SerialConnection openPort(String portCode, PortType type, String app, int timeout) {
-        return openPort3(portCode, type, app, timeout);
+        return openNetworkPort(portCode, type, app, timeout);
     }
 
 }
