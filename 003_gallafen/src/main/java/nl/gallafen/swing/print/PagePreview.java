@@ -94,7 +94,7 @@ public class PagePreview extends ZoomableCanvas {
 		return false;
 	}
 
-	public void refresh2() {
+	public void revalidateAndRepaint() {
 		revalidate();
 		repaint();
 	}

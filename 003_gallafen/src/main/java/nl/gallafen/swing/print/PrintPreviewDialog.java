@@ -138,7 +138,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	 * Redraws the page preview.
 	 */
 	public void updatePreview() {
-		preview.refresh2();
+		preview.revalidateAndRepaint();
 		updateStatus();
 	}
 
