@@ -35,7 +35,7 @@ public final class NativeSerialPort extends PortConfig {
     /**
      * Get the name of this port.
      */
-    public String getPortName2() {
+    public String getNativePortName() {
         return nativeSerial.getPortName();
     }
 
@@ -98,7 +98,7 @@ public final class NativeSerialPort extends PortConfig {
     @SneakyThrows
     private void throwIfClosed() {
         if (isClosed()) {
-            throw new ClosedPortException(getPortName2());
+            throw new ClosedPortException(getNativePortName());
         }
     }
 
