@@ -81,7 +81,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 
 		previousAction = new RunnableAction("main.print.previous", "previous", this::previousPage);
 		nextAction = new RunnableAction("main.print.next", "next", this::nextPage);
-		printAction = new RunnableAction("main.print", "print", this::print2);
+		printAction = new RunnableAction("main.print", "print", this::printWithDialog);
 		setupAction = new RunnableAction("main.print.setup", "setup", this::pageSetup);
 		zoomInAction = new RunnableAction("main.zoom.in", "zoom.in", this::zoomIn);
 		zoomOutAction = new RunnableAction("main.zoom.out", "zoom.out", this::zoomOut);
@@ -166,7 +166,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	/**
 	 * Displays a print dialog, then prints the page.
 	 */
-	public void print2() {
+	public void printWithDialog() {
 		final PrinterJob p = getPrinterJob();
 		if (p.printDialog()) {
 			try {
