@@ -167,10 +167,10 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	 * Displays a print dialog, then prints the page.
 	 */
 	public void printWithDialog() {
-		final PrinterJob p = getPrinterJob();
-		if (p.printDialog()) {
+		final PrinterJob job = getPrinterJob();
+		if (job.printDialog()) {
 			try {
-				p.print();
+				job.print();
 			} catch (PrinterException xc) {
 				JOptionPane.showMessageDialog(getContentPanel(), xc.toString(), "Printing problem",
 						JOptionPane.ERROR_MESSAGE);
