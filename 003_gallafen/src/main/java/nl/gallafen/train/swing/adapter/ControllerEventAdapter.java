@@ -31,20 +31,20 @@ public class ControllerEventAdapter extends BaseControllerHandler {
 	}
 
 	@Override
-	public void elementAdded(ControllerFrame f, Controller g) {
-		this.target.elementAdded(g);
+	public void elementAdded(ControllerFrame f, Controller controller) {
+		this.target.elementAdded(controller);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(controller);
 		}
 	}
 
 	@Override
-	public void elementRemoved(ControllerFrame f, Controller g) {
+	public void elementRemoved(ControllerFrame f, Controller controller) {
 
-		target.elementRemoved(g);
+		target.elementRemoved(controller);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(controller);
 		}
 	}
 
@@ -58,25 +58,25 @@ public class ControllerEventAdapter extends BaseControllerHandler {
 	}
 
 	@Override
-	public void elementChanged(ControllerFrame f, Controller g, PropertyKey p) {
-		target.elementChanged(f, g, p);
+	public void elementChanged(ControllerFrame f, Controller controller, PropertyKey p) {
+		target.elementChanged(f, controller, p);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(controller);
 		}
 	}
 
 	@Override
-	public void controllerConnected(Controller cnc) {
+	public void controllerConnected(Controller controller) {
 		// nothing to do
 	}
 
 	@Override
-	public void controllerFailed(Controller cnc, IOException ex) {
+	public void controllerFailed(Controller controller, IOException ex) {
 		// nothing to do
 	}
 
 	@Override
-	public void addressChanged(Controller cnc, Address2 arc, boolean bln) {
+	public void addressChanged(Controller controller, Address2 address, boolean active) {
 		
 	}
 
