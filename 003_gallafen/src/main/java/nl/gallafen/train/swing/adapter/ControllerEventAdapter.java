@@ -26,8 +26,8 @@ public class ControllerEventAdapter extends BaseControllerHandler {
 		this.target = target;
 	}
 
-	public final void setListener(Consumer v) {
-		this.listener = v;
+	public final void setListener(Consumer listener) {
+		this.listener = listener;
 	}
 
 	@Override
