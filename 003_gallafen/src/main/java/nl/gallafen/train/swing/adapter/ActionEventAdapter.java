@@ -29,20 +29,20 @@ public class ActionEventAdapter extends BaseActionHandler {
 	}
 
 	@Override
-	protected void elementAdded(ActionFrame f, ActionDef d) {
-		this.target.elementAdded(d);
+	protected void elementAdded(ActionFrame f, ActionDef action) {
+		this.target.elementAdded(action);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(d);
+			listener.accept(action);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(ActionFrame f, ActionDef d) {
+	protected void elementRemoved(ActionFrame f, ActionDef action) {
 
-		target.elementRemoved(d);
+		target.elementRemoved(action);
 		if (listener != null) {
-			listener.accept(d);
+			listener.accept(action);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class ActionEventAdapter extends BaseActionHandler {
 	}
 
 	@Override
-	protected void elementChanged(ActionFrame f, ActionDef d, ActionProperty p) {
-		target.elementChanged(f, d, p);
+	protected void elementChanged(ActionFrame f, ActionDef action, ActionProperty p) {
+		target.elementChanged(f, action, p);
 		if (listener != null) {
-			listener.accept(d);
+			listener.accept(action);
 		}
 	}
 

@@ -29,20 +29,20 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void registered(BlockRegistry f, Block2 b) {
-		this.target.elementAdded(b);
+	protected void registered(BlockRegistry f, Block2 block) {
+		this.target.elementAdded(block);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(block);
 		}
 	}
 
 	@Override
-	protected void unregistered(BlockRegistry f, Block2 b) {
+	protected void unregistered(BlockRegistry f, Block2 block) {
 
-		target.elementRemoved(b);
+		target.elementRemoved(block);
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(block);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void changed(BlockRegistry f, Block2 b, ElementProperty p) {
-		target.elementChanged(f, b, p);
+	protected void changed(BlockRegistry f, Block2 block, ElementProperty p) {
+		target.elementChanged(f, block, p);
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(block);
 		}
 	}
 

@@ -29,20 +29,20 @@ public class BoosterEventAdapter extends BaseBoosterHandler {
 	}
 
 	@Override
-	protected void elementAdded(BoosterFrame f, Booster b) {
-		this.target.elementAdded(b);
+	protected void elementAdded(BoosterFrame f, Booster booster) {
+		this.target.elementAdded(booster);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(booster);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(BoosterFrame f, Booster b) {
+	protected void elementRemoved(BoosterFrame f, Booster booster) {
 
-		target.elementRemoved(b);
+		target.elementRemoved(booster);
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(booster);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class BoosterEventAdapter extends BaseBoosterHandler {
 	}
 
 	@Override
-	protected void elementChanged(BoosterFrame f, Booster b, BoosterProperty p) {
-		target.elementChanged(f, b, p);
+	protected void elementChanged(BoosterFrame f, Booster booster, BoosterProperty p) {
+		target.elementChanged(f, booster, p);
 		if (listener != null) {
-			listener.accept(b);
+			listener.accept(booster);
 		}
 	}
 

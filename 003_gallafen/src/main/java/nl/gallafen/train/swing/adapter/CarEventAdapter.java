@@ -28,20 +28,20 @@ public class CarEventAdapter extends BaseCarHandler {
 	}
 
 	@Override
-	protected void elementAdded(CarFrame f, Car c) {
-		this.target.elementAdded(c);
+	protected void elementAdded(CarFrame f, Car car) {
+		this.target.elementAdded(car);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(car);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(CarFrame f, Car c) {
+	protected void elementRemoved(CarFrame f, Car car) {
 
-		target.elementRemoved(c);
+		target.elementRemoved(car);
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(car);
 		}
 	}
 
@@ -55,10 +55,10 @@ public class CarEventAdapter extends BaseCarHandler {
 	}
 
 	@Override
-	protected void elementChanged(CarFrame f, Car c, CarProperty p) {
-		target.elementChanged(f, c, p);
+	protected void elementChanged(CarFrame f, Car car, CarProperty p) {
+		target.elementChanged(f, car, p);
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(car);
 		}
 	}
 

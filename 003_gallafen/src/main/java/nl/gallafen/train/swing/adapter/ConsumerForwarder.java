@@ -29,20 +29,20 @@ public class ConsumerForwarder extends BaseConsumerHandler {
 	}
 
 	@Override
-	protected void elementAdded(NodeFrame f, Item n) {
-		this.target.elementAdded(n);
+	protected void elementAdded(NodeFrame f, Item item) {
+		this.target.elementAdded(item);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(n);
+			listener.accept(item);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(NodeFrame f, Item n) {
+	protected void elementRemoved(NodeFrame f, Item item) {
 
-		target.elementRemoved(n);
+		target.elementRemoved(item);
 		if (listener != null) {
-			listener.accept(n);
+			listener.accept(item);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class ConsumerForwarder extends BaseConsumerHandler {
 	}
 
 	@Override
-	protected void elementChanged(NodeFrame f, Item n, NodeEventArgs p) {
-		target.elementChanged(f, n, p);
+	protected void elementChanged(NodeFrame f, Item item, NodeEventArgs p) {
+		target.elementChanged(f, item, p);
 		if (listener != null) {
-			listener.accept(n);
+			listener.accept(item);
 		}
 	}
 

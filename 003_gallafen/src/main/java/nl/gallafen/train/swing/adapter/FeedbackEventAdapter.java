@@ -29,20 +29,20 @@ public class FeedbackEventAdapter extends BaseFeedbackHandler {
 	}
 
 	@Override
-	protected void elementAdded(FeedbackFrame f, Feedback g) {
-		this.target.elementAdded(g);
+	protected void elementAdded(FeedbackFrame f, Feedback feedback) {
+		this.target.elementAdded(feedback);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(feedback);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(FeedbackFrame f, Feedback g) {
+	protected void elementRemoved(FeedbackFrame f, Feedback feedback) {
 
-		target.elementRemoved(g);
+		target.elementRemoved(feedback);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(feedback);
 		}
 	}
 
@@ -56,15 +56,15 @@ public class FeedbackEventAdapter extends BaseFeedbackHandler {
 	}
 
 	@Override
-	protected void elementChanged(FeedbackFrame f, Feedback g, FeedbackProperty p) {
-		target.elementChanged(f, g, p);
+	protected void elementChanged(FeedbackFrame f, Feedback feedback, FeedbackProperty p) {
+		target.elementChanged(f, feedback, p);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(feedback);
 		}
 	}
 
 	@Override
-	protected void elementRefreshed(FeedbackFrame f, Feedback g) {
+	protected void elementRefreshed(FeedbackFrame f, Feedback feedback) {
 		// nothing to do
 	}
 

@@ -29,20 +29,20 @@ public class InterlockEventAdapter extends BaseInterlockHandler {
 	}
 
 	@Override
-	protected void elementAdded(Roster f, Interlock i) {
-		this.target.elementAdded(i);
+	protected void elementAdded(Roster f, Interlock interlock) {
+		this.target.elementAdded(interlock);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(i);
+			listener.accept(interlock);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(Roster f, Interlock i) {
+	protected void elementRemoved(Roster f, Interlock interlock) {
 
-		target.elementRemoved(i);
+		target.elementRemoved(interlock);
 		if (listener != null) {
-			listener.accept(i);
+			listener.accept(interlock);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class InterlockEventAdapter extends BaseInterlockHandler {
 	}
 
 	@Override
-	protected void elementChanged(Roster f, Interlock i, InterlockProperty p) {
-		target.elementChanged(f, i, p);
+	protected void elementChanged(Roster f, Interlock interlock, InterlockProperty p) {
+		target.elementChanged(f, interlock, p);
 		if (listener != null) {
-			listener.accept(i);
+			listener.accept(interlock);
 		}
 	}
 

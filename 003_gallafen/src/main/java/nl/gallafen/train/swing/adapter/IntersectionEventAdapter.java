@@ -29,20 +29,20 @@ public class IntersectionEventAdapter extends BaseIntersectionHandler {
 	}
 
 	@Override
-	protected void elementAdded(IntersectionFrame f, IntersectionDef g) {
-		this.target.elementAdded(g);
+	protected void elementAdded(IntersectionFrame f, IntersectionDef intersection) {
+		this.target.elementAdded(intersection);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(intersection);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(IntersectionFrame f, IntersectionDef g) {
+	protected void elementRemoved(IntersectionFrame f, IntersectionDef intersection) {
 
-		target.elementRemoved(g);
+		target.elementRemoved(intersection);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(intersection);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class IntersectionEventAdapter extends BaseIntersectionHandler {
 	}
 
 	@Override
-	protected void elementChanged(IntersectionFrame f, IntersectionDef g, IntersectionProperty p) {
-		target.elementChanged(f, g, p);
+	protected void elementChanged(IntersectionFrame f, IntersectionDef intersection, IntersectionProperty p) {
+		target.elementChanged(f, intersection, p);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(intersection);
 		}
 	}
 

@@ -29,20 +29,20 @@ public class LaneEventAdapter extends BaseLaneHandler {
 	}
 
 	@Override
-	protected void elementAdded(LaneFrame f, Turnout g) {
-		this.target.elementAdded(g);
+	protected void elementAdded(LaneFrame f, Turnout turnout) {
+		this.target.elementAdded(turnout);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(turnout);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(LaneFrame f, Turnout g) {
+	protected void elementRemoved(LaneFrame f, Turnout turnout) {
 
-		target.elementRemoved(g);
+		target.elementRemoved(turnout);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(turnout);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class LaneEventAdapter extends BaseLaneHandler {
 	}
 
 	@Override
-	protected void elementChanged(LaneFrame f, Turnout g, SwitchProperty p) {
-		target.elementChanged(f, g, p);
+	protected void elementChanged(LaneFrame f, Turnout turnout, SwitchProperty p) {
+		target.elementChanged(f, turnout, p);
 		if (listener != null) {
-			listener.accept(g);
+			listener.accept(turnout);
 		}
 	}
 

@@ -29,20 +29,20 @@ public class RouteEventAdapter extends BaseRouteHandler {
 	}
 
 	@Override
-	protected void elementAdded(RouteFrame f, Route c) {
-		this.target.elementAdded(c);
+	protected void elementAdded(RouteFrame f, Route route) {
+		this.target.elementAdded(route);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(route);
 		}
 	}
 
 	@Override
-	protected void elementRemoved(RouteFrame f, Route c) {
+	protected void elementRemoved(RouteFrame f, Route route) {
 
-		target.elementRemoved(c);
+		target.elementRemoved(route);
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(route);
 		}
 	}
 
@@ -56,10 +56,10 @@ public class RouteEventAdapter extends BaseRouteHandler {
 	}
 
 	@Override
-	protected void elementChanged(RouteFrame f, Route c, RouteProperty p) {
-		target.elementChanged(f, c, p);
+	protected void elementChanged(RouteFrame f, Route route, RouteProperty p) {
+		target.elementChanged(f, route, p);
 		if (listener != null) {
-			listener.accept(c);
+			listener.accept(route);
 		}
 	}
 
