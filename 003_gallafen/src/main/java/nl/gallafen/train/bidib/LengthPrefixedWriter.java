@@ -49,12 +49,12 @@ public final class LengthPrefixedWriter implements FrameWriter {
 
     @SneakyThrows
     private void writeMessageBody(final Response msg) {
-        final var l = msg.length();
-        if (l < 0x80) {
-            this.out.write(l);
+        final var length = msg.length();
+        if (length < 0x80) {
+            this.out.write(length);
         } else {
-            final var b1 = ((l >> 7) & 0x7f) | 0x80;
-            final var b2 = l & 0x7f;
+            final var b1 = ((length >> 7) & 0x7f) | 0x80;
+            final var b2 = length & 0x7f;
             this.out.write(b1);
             this.out.write(b2);
         }
