@@ -14,12 +14,12 @@ public final class TransportFactory {
 
     public static BidibTransport newTransport(final Layout layout, final int port,
             final MessageProcessor processor) {
-        final var rt = RECEIVER_TYPE.toLowerCase();
-        if (rt.startsWith("seri")) {
+        final var receiverType = RECEIVER_TYPE.toLowerCase();
+        if (receiverType.startsWith("seri")) {
             return new SerialTransport(layout, port, processor);
-        } else if (rt.startsWith("tcp") || rt.startsWith("stream")) {
+        } else if (receiverType.startsWith("tcp") || receiverType.startsWith("stream")) {
             return new TcpTransport(layout, port, processor);
-        } else if (rt.startsWith("udp") || rt.startsWith("data")) {
+        } else if (receiverType.startsWith("udp") || receiverType.startsWith("data")) {
             return new BidibConnection2(layout, port, processor);
         }
         return null;
