@@ -25,10 +25,10 @@ public final class MessageReader extends XpressNetMessageReader
      */
     protected final int readLength()
     {
-        final int i1 = readUnsignedByte();
-        final int i2 = readUnsignedByte();
+        final int lowByte = readUnsignedByte();
+        final int highByte = readUnsignedByte();
 
-        return i1 | i2 <<8;
+        return lowByte | highByte <<8;
     }
 
     @Override
