@@ -242,8 +242,8 @@ public final class Reader {
         return FlagSet.fromMask(readInt(), flags);
     }
 
-    public final Enum readEnumOf(Enum v) {
-        return readEnumOrDefault(v.getDeclaringClass(), v);
+    public final Enum readEnumOf(Enum fallback) {
+        return readEnumOrDefault(fallback.getDeclaringClass(), fallback);
     }
 
     public final Enum readEnum(Class type) {
@@ -269,17 +269,17 @@ public final class Reader {
     }
 
     public final EnumSet readEnumSet(Class type) {
-        EnumSet s = EnumSet.noneOf(type);
+        EnumSet set = EnumSet.noneOf(type);
         int len = readCompressedInt();
         for (int i = 0; i < len; i++) {
-            Enum t = readEnum(type);
-            if (t != null) {
-                s.add(t);
+            Enum value = readEnum(type);
+            if (value != null) {
+                set.add(value);
             } else {
                 LOG.warning("Empty enum type");
             }
         }
-        return s;
+        return set;
     }
 
 
