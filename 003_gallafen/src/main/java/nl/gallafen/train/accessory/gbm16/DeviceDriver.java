@@ -171,9 +171,9 @@ public final class DeviceDriver extends AbstractDeviceDriver {
         final DeviceMessage mess = DeviceMessage.create(Command.CONF_GET, w);
         final DeviceMessage resp = link.transact(mess);
 
-        final int siz = (resp != null) ? resp.getPayloadLength() : 0;
+        final int payloadLength = (resp != null) ? resp.getPayloadLength() : 0;
         // A reply of 3 bytes or less carries no limit entries, so the default limit stays.
-        if (siz <= 3) {
+        if (payloadLength <= 3) {
             return;
         }
 
@@ -199,8 +199,8 @@ public final class DeviceDriver extends AbstractDeviceDriver {
                 new ByteWriter(8).putByte(1 + 1).putShortBE(FLAG_VALUE).putByte(1).putByte(secs));
 
         final DeviceMessage resp = link.transact(req);
-        final int siz = (resp != null) ? resp.getPayloadLength() : 0;
-        if (siz >= 3) {
+        final int payloadLength = (resp != null) ? resp.getPayloadLength() : 0;
+        if (payloadLength >= 3) {
             // Byte 2 of the reply is taken as the result code; only 0 is logged, other results are
             // ignored.
             final int result = resp.readUnsignedByte(2);
