@@ -222,22 +222,22 @@ public final class DeviceDriver extends AbstractDeviceDriver {
         link.sendAck(request.withPayload(out));
     }
 
-    private void handleEvent(final DeviceMessage eve) {
+    private void handleEvent(final DeviceMessage event) {
         // Acks arriving here are only logged and then handled like any other message.
-        if (eve.isAck()) {
-            LOG.fine("Ack in event processing: " + eve);
+        if (event.isAck()) {
+            LOG.fine("Ack in event processing: " + event);
         }
-        final Command cmd = eve.getCommand();
+        final Command cmd = event.getCommand();
         switch (cmd) {
             case DEBUG: // (0x00)
                 if (LOG.isLoggable(Level.CONFIG)) {
-                    LOG.config("Debug: " + eve.readString(0, eve.getPayloadLength()));
+                    LOG.config("Debug: " + event.readString(0, event.getPayloadLength()));
                 }
                 break;
             case IDENTIFY: {
                 final AppInfo app = AppInfo.getInstance();
 
-                sendRequest(eve, new ByteWriter(64)
+                sendRequest(event, new ByteWriter(64)
                         .putIntBE(0).putLatin1("Acme").putLatin1(app.getName())
                         .putLatin1("123456").putLatin1(app.getVersion().formatWith("")));
                 break;
@@ -246,26 +246,26 @@ public final class DeviceDriver extends AbstractDeviceDriver {
                 LOG.config("Request update");
                 break;
             case SERIALIZE:
-                sendRequest(eve, new ByteWriter(4).putIntBE(118626673));
+                sendRequest(event, new ByteWriter(4).putIntBE(118626673));
                 LOG.config("Serialize");
                 break;
             case FAST_STAT_GET: // (0x10)
             case FAST_STAT_NFC: // (0x11)
-                parseFastStatus(eve);
+                parseFastStatus(event);
                 // Status messages are parsed before the ack is sent back.
-                sendAck(eve);
+                sendAck(event);
                 break;
             case SLOW_STAT_GET: // (0x12)
             case SLOW_STAT_NFC: // (0x13)
-                parseSlowStatus(eve);
-                sendAck(eve);
+                parseSlowStatus(event);
+                sendAck(event);
                 break;
             default:
-                if (eve.isEvent()) {
+                if (event.isEvent()) {
                     // Only unflagged messages are acked; flagged ones are just logged.
-                    sendAck(eve);
+                    sendAck(event);
                 }
-                LOG.info("Event: " + eve);
+                LOG.info("Event: " + event);
                 break;
         }
     }
