@@ -30,8 +30,8 @@ public final class DeviceFactory extends Session2 {
     }
 
     @Override
-    public boolean accepts(final ControlType mess) {
-        return mess.isFeedbacks();
+    public boolean accepts(final ControlType type) {
+        return type.isFeedbacks();
     }
 
     @Override
