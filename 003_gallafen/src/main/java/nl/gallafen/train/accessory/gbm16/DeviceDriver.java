@@ -168,8 +168,8 @@ public final class DeviceDriver extends AbstractDeviceDriver {
             w.putByte(i);
         }
 
-        final DeviceMessage mess = DeviceMessage.create(Command.CONF_GET, w);
-        final DeviceMessage resp = link.transact(mess);
+        final DeviceMessage request = DeviceMessage.create(Command.CONF_GET, w);
+        final DeviceMessage resp = link.transact(request);
 
         final int payloadLength = (resp != null) ? resp.getPayloadLength() : 0;
         // A reply of 3 bytes or less carries no limit entries, so the default limit stays.
