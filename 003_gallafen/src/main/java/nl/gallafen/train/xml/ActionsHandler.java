@@ -64,14 +64,14 @@ public final class ActionsHandler extends ElementHandler {
 		case NONE:
 			if ("action".equals(name)) {
 				state = ActionState.ACTION;
-				final String n = AttributeReader.readRequiredName(name, atts);
+				final String actionName = AttributeReader.readRequiredName(name, atts);
 				final boolean active = AttributeReader.getBoolean(name, atts, "active", true);
 				// An unknown name leads to creating a new action; otherwise the action is fetched by
 				// name and only an inactive flag is applied.
-				if (actionStore.isUnknown(n)) {
-					actionStore.add(actionRegistry.createAction(n, "", active));
+				if (actionStore.isUnknown(actionName)) {
+					actionStore.add(actionRegistry.createAction(actionName, "", active));
 				} else {
-					final ActionElement action = (ActionElement) actionStore.get(n);
+					final ActionElement action = (ActionElement) actionStore.get(actionName);
 					if (!active) {
 						// Only deactivation is applied here, so an active attribute never turns a
 						// fetched action back on.
