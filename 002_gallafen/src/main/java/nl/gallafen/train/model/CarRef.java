@@ -78,7 +78,7 @@ public final class CarRef implements FeedbackList {
     public void forEach(Consumer sink) {}
 
     @Override
-    public FeedbackList get(int index) {
+    public FeedbackList without(int index) {
         return this;
     }
 

@@ -52,7 +52,7 @@ public void forEach(Consumer sink) {}
  * Any type lookup returns this same empty list.
  */
 @Override
-public FeedbackList get(int type) {
+public FeedbackList without(int type) {
     return this;
 }
 

@@ -163,7 +163,7 @@ public final class FeedbackInfo implements FeedbackList {
     }
 
     @Override
-    public FeedbackList get(int removeIndex) {
+    public FeedbackList without(int removeIndex) {
         return withoutState(removeIndex);
     }
 }

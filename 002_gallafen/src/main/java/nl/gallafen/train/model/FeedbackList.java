@@ -25,7 +25,7 @@ public interface FeedbackList extends Iterable
 
   VehicleType cursor();
 
-  FeedbackList get(int index);
+  FeedbackList without(int index);
 
   /**
    * @return

@@ -148,7 +148,7 @@ public final class VehicleChain extends Slot implements FeedbackList {
     }
 
     @Override
-    public FeedbackList get(int i) {
+    public FeedbackList without(int i) {
         if (i == 0) {
             return this;
         }
