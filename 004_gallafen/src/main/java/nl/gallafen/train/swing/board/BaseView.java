@@ -218,11 +218,11 @@ public abstract class BaseView implements LayoutElement {
 		turnBy(len);
 	}
 
-	public int getPivotX() {
+	public int getGridWidth() {
 		return this.gridWidth;
 	}
 
-	public int getPivotY() {
+	public int getGridHeight() {
 		return this.gridHeight;
 	}
 

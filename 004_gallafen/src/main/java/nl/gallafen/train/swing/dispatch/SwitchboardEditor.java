@@ -313,8 +313,8 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 			for (LayoutElement item : (List<LayoutElement>) layout.getItems()) {
 				int itemX = item.getLength();
-				int itemWidth = itemX + item.getPivotY();
-				int itemY = item.getPivotX();
+				int itemWidth = itemX + item.getGridHeight();
+				int itemY = item.getGridWidth();
 				int itemHeight = itemY + item.getDirection();
 
 				if (itemX < newX) {
@@ -453,7 +453,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	}
 
 	public void selectItem(LayoutElement layoutItem) {
-		moveCursor(layoutItem.getLength(), layoutItem.getPivotX(), false);
+		moveCursor(layoutItem.getLength(), layoutItem.getGridWidth(), false);
 		if (layoutItem instanceof TrackControl) {
 			diagramPanel.toggleItem(layoutItem);
 		}
@@ -597,7 +597,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 	}
 
 	public void resizeBlock(Placeable part, int pivotY, int direction) {
-		int itemWidth = part.getPivotY() + pivotY;
+		int itemWidth = part.getGridHeight() + pivotY;
 		int itemHeight = part.getDirection() + direction;
 
 		// A block is never smaller than one cell; when it grows, its width is capped so its right
@@ -616,7 +616,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 			itemHeight = 1;
 		} else if (direction > 0) {
 			int maxHeight = getRowCount();
-			int btmRight = part.getPivotX();
+			int btmRight = part.getGridWidth();
 			if (itemHeight + btmRight >= maxHeight) {
 				itemHeight = maxHeight - btmRight;
 			}
@@ -693,8 +693,8 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 
 		for (LayoutElement item : (Iterable<LayoutElement>) selection.getBounds()) {
 			int pivotY = item.getLength() - newX;
-			int pivotX = item.getPivotX() - newY;
-			int directionRx = item.getPivotY();
+			int pivotX = item.getGridWidth() - newY;
+			int directionRx = item.getGridHeight();
 			int directionBy = item.getDirection();
 			// An item is mirrored across the centre of the marked area: its new left edge is the
 			// area's right edge minus its own width minus its old offset. Example: an area at

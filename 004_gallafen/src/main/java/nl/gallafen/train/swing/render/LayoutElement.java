@@ -117,12 +117,12 @@ public interface LayoutElement
 // Location calculation
 //-------------------------------------------------------------------------
 
-  public int getPivotX();
+  public int getGridWidth();
 
   /**
-   * Together with getPivotX, the point the element turns around.
+   * The height of the element in grid cells; getGridWidth gives the width.
    */
-  public int getPivotY();
+  public int getGridHeight();
 
   /**
    * Obtain the direction at which this item is pointing.

@@ -6,11 +6,11 @@ package nl.gallafen.train.swing.render;
 public interface Placeable extends LayoutElement
 {
 	/**
-	 * Pivot coordinates of the element, read together with setGridSize.
+	 * Size of the element in grid cells, as set by setGridSize.
 	 */
-	public int getPivotY();
+	public int getGridHeight();
 	
-	public int getPivotX();
+	public int getGridWidth();
 	
 	public void setGridSize(int gridWidth, int gridHeight);
 }

@@ -18,7 +18,7 @@ public class Selector extends AbstractConnector {
             return null;
         }
 
-        int dx = item.getPivotY();
+        int dx = item.getGridHeight();
         int dy = item.getDirection();
 
         TurntableConnections connections = SignalItem.getLayout(turntable);
