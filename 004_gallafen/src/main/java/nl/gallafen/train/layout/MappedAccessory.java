@@ -34,7 +34,7 @@ public abstract class MappedAccessory extends Accessory
     /**
      * Get the address of the accessory
      */
-    public Address getRoute()
+    public Address getAccessoryAddress()
     {
         return getPosition();
     }

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * Interface for signals or accessories which hold a changeable state
  */
 public interface StatefulItem extends Signal {
-	Address getRoute();
+	Address getAccessoryAddress();
 	/**
 	 * The state is typed as State.
 	 */
