@@ -157,21 +157,21 @@ public final class ListenerRegistry<L> {
   /**
    * Pass each listener of the current snapshot to the consumer.
    */
-  public void forEach(final Consumer<? super L> listener) {
+  public void forEach(final Consumer<? super L> action) {
 
-    snapshot().forEach(listener);
+    snapshot().forEach(action);
   }
 
   /**
    * Pass each listener of the current snapshot to the consumer asynchronously. Exceptions are
    * logged.
    *
-   * @param listener
-   *          The listener for proccessing purposes.
+   * @param action
+   *          The consumer each listener is passed to.
    */
 
   @SuppressWarnings("unchecked")
-  public void forEachAsync(final Consumer<? super L> listener) {
+  public void forEachAsync(final Consumer<? super L> action) {
 
     // The snapshot is taken on the calling thread, so listeners added later are not notified by
     // this call.
@@ -182,7 +182,7 @@ public final class ListenerRegistry<L> {
 
     EventExecutor.execute(() -> {
       try {
-        copy.forEach(listener);
+        copy.forEach(action);
       } catch ( final Throwable xcp ) {
         logger.severe("Runtime exception: " + xcp);
         xcp.printStackTrace();
