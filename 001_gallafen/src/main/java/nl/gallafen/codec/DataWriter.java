@@ -388,7 +388,7 @@ public class DataWriter {
     public final void writeEnvelope(ServerInfo connection) {
         writeString(connection.getName());
         writeLong(0L); // unused field
-        writeString(connection.getVersion());
+        writeString(connection.getAppName());
         writeVersion(connection.getKey());
         writeDateTime(connection.getTimestamp());
         writeLong(0L); // unused field

@@ -62,7 +62,7 @@ public final class ServerInfo
   }
 
 
-  public String getVersion()
+  public String getAppName()
   {
     return version;
   }

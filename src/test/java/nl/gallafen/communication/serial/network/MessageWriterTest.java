@@ -32,7 +32,7 @@ public class MessageWriterTest {
         assertEquals(MessageType.INFO, reader.readType());
         ServerInfo received = reader.readInfo();
         assertEquals("railpi", received.getName());
-        assertEquals("Serial Server", received.getVersion());
+        assertEquals("Serial Server", received.getAppName());
         assertEquals(Version.of(3, 2, 1, 512), received.getKey());
         assertEquals(built, received.getTimestamp());
         assertEquals("Linux", received.getSettings().getOsName());

@@ -145,7 +145,7 @@ public final class MessageWriter {
 
     public final void writeInfo(ServerInfo info) {
         writeString(info.getName());
-        writeString(info.getVersion());
+        writeString(info.getAppName());
         writeVersion(info.getKey());
         writeDateTime(info.getTimestamp());
         writeDevice(info.getSettings());
