@@ -12,7 +12,7 @@ import nl.gallafen.util.SystemInfo;
 public final class ServerInfo
 {
   private final String name;
-  private final String version;
+  private final String appName;
   private final Version key;
   private final LocalDateTime timestamp;
 
@@ -33,7 +33,7 @@ public final class ServerInfo
 
 
   /**
-   * The version field takes the application name and the key takes the application version.
+   * The key takes the application version; the application name is kept as appName.
    */
   public static ServerInfo of(String name, ApplicationInfo appInfo)
   {
@@ -43,12 +43,12 @@ public final class ServerInfo
   }
 
 
-  public ServerInfo(String name, String version, Version key,
+  public ServerInfo(String name, String appName, Version key,
                     LocalDateTime timestamp, PlatformInfo settings,
                     JavaRuntime options)
   {
     this.name = name;
-    this.version = version;
+    this.appName = appName;
     this.key = key;
     this.timestamp = timestamp;
     this.settings = settings;
@@ -64,7 +64,7 @@ public final class ServerInfo
 
   public String getAppName()
   {
-    return version;
+    return appName;
   }
 
 
@@ -132,7 +132,7 @@ public final class ServerInfo
   public boolean matches(ServerInfo other)
   {
     return (name.equals( other.name ) &&
-            version.equals( other.version ) &&
+            appName.equals( other.appName ) &&
             (key == null ? other.key == null : other.key != null && key.sameAs( other.key )) &&
             timestamp.equals( other.timestamp ) &&
             settings.sameAs( other.settings ) &&
@@ -148,7 +148,7 @@ public final class ServerInfo
   {
     buf.append( name );
     buf.append( '\n' );
-    buf.append( version );
+    buf.append( appName );
     if (key != null) {
       buf.append( ' ' );
       key.appendTo( buf, "-b" );
@@ -180,6 +180,6 @@ public final class ServerInfo
     if (name.equals( newName )) {
       return this;
     }
-    return new ServerInfo( newName, version, key, timestamp, settings, options );
+    return new ServerInfo( newName, appName, key, timestamp, settings, options );
   }
 }

@@ -234,7 +234,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     }
     FeedbackGrid table = getFeedbackGrid();
     if (table != null) {
-      table.updateTags(address, (list) -> list.get(index));
+      table.updateTags(address, (list) -> list.without(index));
     }
   }
 
