@@ -49,10 +49,10 @@ public Iterator iterator() {
 public void forEach(Consumer sink) {}
 
 /**
- * Any type lookup returns this same empty list.
+ * Removing any slot leaves this same empty list.
  */
 @Override
-public FeedbackList without(int type) {
+public FeedbackList without(int index) {
     return this;
 }
 
@@ -60,8 +60,8 @@ public FeedbackList without(int type) {
  * Adding an entry yields a new chain; this instance is never changed.
  */
 @Override
-public FeedbackList with(int type, Polarity polarity) {
-    return VehicleChain.of(type, polarity);
+public FeedbackList with(int index, Polarity polarity) {
+    return VehicleChain.of(index, polarity);
 }
 
 }
