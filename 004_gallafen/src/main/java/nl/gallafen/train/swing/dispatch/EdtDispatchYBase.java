@@ -22,18 +22,18 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void onSignalAdded(TurntableRegistry manager, Signal2 gate)
+   public void onSignalAdded(TurntableRegistry registry, Signal2 signal)
    { //method
       // On the EDT the handler runs immediately; any other thread queues a StartedYTask for the
       // EDT.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStarted(manager, gate);
+         this.handleStarted(registry, signal);
          }
       else
          {
          // Tasks are queued in call order, so events from a single thread stay in order.
-         SwingUtilities.invokeLater(new StartedYTask(this, manager, gate));
+         SwingUtilities.invokeLater(new StartedYTask(this, registry, signal));
          }
    } //method
 
@@ -45,16 +45,16 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void onSignalRemoved(TurntableRegistry manager, Signal2 gate)
+   public void onSignalRemoved(TurntableRegistry registry, Signal2 signal)
    { //method
       // Stopped notifications follow the same rule, so handleStopped always runs on the EDT.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStopped(manager, gate);
+         this.handleStopped(registry, signal);
          }
       else
          {
-         SwingUtilities.invokeLater(new StoppedYTask(this, manager, gate));
+         SwingUtilities.invokeLater(new StoppedYTask(this, registry, signal));
          }
    } //method
 
@@ -66,16 +66,16 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void onRegistryChanged(TurntableRegistry manager)
+   public void onRegistryChanged(TurntableRegistry registry)
    { //method
       // Reset carries only the registry, so the queued task holds one argument.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleReset(manager);
+         this.handleReset(registry);
          }
       else
          {
-         SwingUtilities.invokeLater(new ResetYTask(this, manager));
+         SwingUtilities.invokeLater(new ResetYTask(this, registry));
          }
    } //method
 
@@ -87,17 +87,17 @@ public abstract class EdtDispatchYBase
     * @see #handleFinished(TurntableRegistry, Signal2, SequenceProperty)
     */
    @Override
-   public void onSignalPropertyChanged(TurntableRegistry manager, Signal2 gate, SequenceProperty finish, Object context)
+   public void onSignalPropertyChanged(TurntableRegistry registry, Signal2 signal, SequenceProperty property, Object context)
    { //method
       // The context argument is dropped here and never reaches handleFinished.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleFinished(manager, gate, finish);
+         this.handleFinished(registry, signal, property);
          }
       else
          {
          // The deferred path stores only the three arguments that handleFinished takes.
-         SwingUtilities.invokeLater(new FinishedYTask(this, manager, gate, finish));
+         SwingUtilities.invokeLater(new FinishedYTask(this, registry, signal, property));
          }
    } //method
 
@@ -107,7 +107,7 @@ public abstract class EdtDispatchYBase
     *
     * @see #onSignalAdded(TurntableRegistry, Signal2)
     */
-   protected abstract void handleStarted(TurntableRegistry manager, Signal2 gate);
+   protected abstract void handleStarted(TurntableRegistry registry, Signal2 signal);
 
 
    /** Handles {@link #onSignalRemoved(TurntableRegistry, Signal2)}
@@ -115,7 +115,7 @@ public abstract class EdtDispatchYBase
     *
     * @see #onSignalRemoved(TurntableRegistry, Signal2)
     */
-   protected abstract void handleStopped(TurntableRegistry manager, Signal2 gate);
+   protected abstract void handleStopped(TurntableRegistry registry, Signal2 signal);
 
 
    /** Handles {@link #onRegistryChanged(TurntableRegistry)}
@@ -123,7 +123,7 @@ public abstract class EdtDispatchYBase
     *
     * @see #onRegistryChanged(TurntableRegistry)
     */
-   protected abstract void handleReset(TurntableRegistry manager);
+   protected abstract void handleReset(TurntableRegistry registry);
 
 
    /** Handles {@link #onSignalPropertyChanged(TurntableRegistry, Signal2, SequenceProperty, Object)}
@@ -131,6 +131,6 @@ public abstract class EdtDispatchYBase
     *
     * @see #onSignalPropertyChanged(TurntableRegistry, Signal2, SequenceProperty, Object)
     */
-   protected abstract void handleFinished(TurntableRegistry manager, Signal2 gate, SequenceProperty finish);
+   protected abstract void handleFinished(TurntableRegistry registry, Signal2 signal, SequenceProperty property);
 
 } //class

@@ -13,15 +13,15 @@ class FinishedYTask
 { //class
 
    /** The first stored argument. */
-   final TurntableRegistry first;
+   final TurntableRegistry registry;
 
 
    /** The second stored argument. */
-   final Signal2 second;
+   final Signal2 signal;
 
 
    /** The third stored argument. */
-   final SequenceProperty third;
+   final SequenceProperty property;
 
 
    /** The owner of this FinishedYTask type. */
@@ -33,16 +33,16 @@ class FinishedYTask
     *
     * @see #run()
     */
-   FinishedYTask(final EdtDispatchYBase owner, final TurntableRegistry first, final Signal2 second, final SequenceProperty third)
+   FinishedYTask(final EdtDispatchYBase owner, final TurntableRegistry registry, final Signal2 signal, final SequenceProperty property)
    { //constructor
       // The owner must not be null, because run() calls its handler without checking.
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
-      this.second = second;
+      this.registry = registry;
+      this.signal = signal;
       // The three arguments are kept in the same order in which handleFinished takes them.
-      this.third = third;
+      this.property = property;
    } //constructor
 
 
@@ -54,7 +54,7 @@ class FinishedYTask
    public void run()
    {
       // This runs on the EDT; the context from onSignalPropertyChanged is not available here.
-      this.owner.handleFinished(this.first, this.second, this.third);
+      this.owner.handleFinished(this.registry, this.signal, this.property);
    }
 
 } //class

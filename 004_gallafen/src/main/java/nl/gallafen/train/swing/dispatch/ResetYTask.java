@@ -11,7 +11,7 @@ class ResetYTask
 { //class
 
    /** The stored argument. */
-   final TurntableRegistry first;
+   final TurntableRegistry registry;
 
 
    /** The owner of this ResetYTask type. */
@@ -23,11 +23,11 @@ class ResetYTask
     *
     * @see #run()
     */
-   ResetYTask(final EdtDispatchYBase owner, final TurntableRegistry first)
+   ResetYTask(final EdtDispatchYBase owner, final TurntableRegistry registry)
    { //constructor
       // The owner must not be null, because run() calls its handler without checking.
       this.owner = owner;
-      this.first = first;
+      this.registry = registry;
    } //constructor
 
 
@@ -39,7 +39,7 @@ class ResetYTask
    public void run()
    {
       // This runs on the EDT after onRegistryChanged has returned.
-      this.owner.handleReset(this.first);
+      this.owner.handleReset(this.registry);
    }
 
 } //class

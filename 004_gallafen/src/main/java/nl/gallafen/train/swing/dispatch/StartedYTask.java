@@ -12,11 +12,11 @@ class StartedYTask
 { //class
 
    /** The first stored argument. */
-   final TurntableRegistry first;
+   final TurntableRegistry registry;
 
 
    /** The second stored argument. */
-   final Signal2 second;
+   final Signal2 signal;
 
 
    /** The owner of this StartedYTask type. */
@@ -28,15 +28,15 @@ class StartedYTask
     *
     * @see #run()
     */
-   StartedYTask(final EdtDispatchYBase owner, final TurntableRegistry first, final Signal2 second)
+   StartedYTask(final EdtDispatchYBase owner, final TurntableRegistry registry, final Signal2 signal)
    { //constructor
       // The owner must not be null, because run() calls its handler without checking.
       this.owner = owner;
 
       // store the arguments
-      this.first = first;
+      this.registry = registry;
       // The Signal2 reference is stored uncopied for the deferred call.
-      this.second = second;
+      this.signal = signal;
    } //constructor
 
 
@@ -48,7 +48,7 @@ class StartedYTask
    public void run()
    {
       // This runs on the EDT after notifyStarted has returned.
-      this.owner.handleStarted(this.first, this.second);
+      this.owner.handleStarted(this.registry, this.signal);
    }
 
 } //class
