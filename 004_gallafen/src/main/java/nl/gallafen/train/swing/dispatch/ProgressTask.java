@@ -13,11 +13,11 @@ class ProgressTask
 { //class
 
    /** The first argument for the handler. */
-   final ActionSequenceManager first;
+   final ActionSequenceManager manager;
 
 
    /** The second argument for the handler. */
-   final ActionSequence second;
+   final ActionSequence sequence;
 
 
    /** The owner of this task. */
@@ -29,12 +29,12 @@ class ProgressTask
     *
     * @see #run()
     */
-   ProgressTask(final SignalListenerBase owner, final ActionSequenceManager first, final ActionSequence second)
+   ProgressTask(final SignalListenerBase owner, final ActionSequenceManager manager, final ActionSequence sequence)
    { //constructor
       // The owner and both arguments are kept as references for the deferred call to handleEnd.
       this.owner = owner;
-      this.first = first;
-      this.second = second;
+      this.manager = manager;
+      this.sequence = sequence;
    } //constructor
 
 
@@ -46,8 +46,8 @@ class ProgressTask
    @Override
    public void run()
    {
-      // The arguments are passed to handleEnd in the order they were stored, first then second.
-      this.owner.handleEnd(this.first, this.second);
+      // The arguments are passed to handleEnd in the order they were stored, manager then sequence.
+      this.owner.handleEnd(this.manager, this.sequence);
    }
 
 } //class

@@ -16,50 +16,50 @@ public abstract class SignalListenerBase implements RouteListener {
     /**
      * Runs handleStart at once on the event dispatch thread, otherwise queues it with invokeLater.
      */
-    public void fireStart(ActionSequenceManager signal, ActionSequence section) {
+    public void fireStart(ActionSequenceManager manager, ActionSequence sequence) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleStart(signal, section);
+            handleStart(manager, sequence);
         } else {
-            SwingUtilities.invokeLater(new StartTask(this, signal, section));
+            SwingUtilities.invokeLater(new StartTask(this, manager, sequence));
         }
     }
 
     /**
      * Off the Swing thread this queues a ProgressTask, which is expected to call handleEnd.
      */
-    public void fireEnd(ActionSequenceManager signal, ActionSequence section) {
+    public void fireEnd(ActionSequenceManager manager, ActionSequence sequence) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleEnd(signal, section);
+            handleEnd(manager, sequence);
         } else {
-            SwingUtilities.invokeLater(new ProgressTask(this, signal, section));
+            SwingUtilities.invokeLater(new ProgressTask(this, manager, sequence));
         }
     }
 
-    public void fireReset(ActionSequenceManager signal) {
+    public void fireReset(ActionSequenceManager manager) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleReset(signal);
+            handleReset(manager);
         } else {
-            // SingleArgTask is expected to call handleReset for the given signal.
-            SwingUtilities.invokeLater(new SingleArgTask(this, signal));
+            // SingleArgTask is expected to call handleReset for the given manager.
+            SwingUtilities.invokeLater(new SingleArgTask(this, manager));
         }
     }
 
     /**
-     * The value argument is dropped; handleCheck gets only signal, section and property.
+     * The value argument is dropped; handleCheck gets only manager, sequence and property.
      */
-    public void fireCheck(ActionSequenceManager signal, ActionSequence section, ActionSequenceProperty property, Object value) {
+    public void fireCheck(ActionSequenceManager manager, ActionSequence sequence, ActionSequenceProperty property, Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
-            handleCheck(signal, section, property);
+            handleCheck(manager, sequence, property);
         } else {
-            SwingUtilities.invokeLater(new TripleArgTask(this, signal, section, property));
+            SwingUtilities.invokeLater(new TripleArgTask(this, manager, sequence, property));
         }
     }
 
-    protected abstract void handleStart(ActionSequenceManager signal, ActionSequence section);
+    protected abstract void handleStart(ActionSequenceManager manager, ActionSequence sequence);
 
-    protected abstract void handleEnd(ActionSequenceManager signal, ActionSequence section);
+    protected abstract void handleEnd(ActionSequenceManager manager, ActionSequence sequence);
 
-    protected abstract void handleReset(ActionSequenceManager signal);
+    protected abstract void handleReset(ActionSequenceManager manager);
 
-    protected abstract void handleCheck(ActionSequenceManager signal, ActionSequence section, ActionSequenceProperty property);
+    protected abstract void handleCheck(ActionSequenceManager manager, ActionSequence sequence, ActionSequenceProperty property);
 }

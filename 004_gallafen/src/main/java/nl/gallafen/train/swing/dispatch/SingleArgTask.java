@@ -11,7 +11,7 @@ class SingleArgTask
 { //class
 
    /** The argument for the handler. */
-   final ActionSequenceManager arg;
+   final ActionSequenceManager manager;
 
 
    /** The owner of this task. */
@@ -23,11 +23,11 @@ class SingleArgTask
     *
     * @see #run()
     */
-   SingleArgTask(SignalListenerBase owner, ActionSequenceManager arg)
+   SingleArgTask(SignalListenerBase owner, ActionSequenceManager manager)
    { //constructor
       // The argument is kept as given, and null is not rejected here.
       this.owner = owner;
-      this.arg = arg;
+      this.manager = manager;
    } //constructor
 
 
@@ -40,7 +40,7 @@ class SingleArgTask
    public void run()
    {
       // This calls handleReset on the owner with the single stored argument.
-      this.owner.handleReset(this.arg);
+      this.owner.handleReset(this.manager);
    }
 
 } //class

@@ -8,19 +8,19 @@ import nl.gallafen.train.model.ActionSequenceManager;
  */
 class StartTask implements Runnable {
 
-    final ActionSequenceManager signal;
-    final ActionSequence section;
+    final ActionSequenceManager manager;
+    final ActionSequence sequence;
     final SignalListenerBase listener;
 
-    StartTask(SignalListenerBase listener, ActionSequenceManager signal, ActionSequence section) {
+    StartTask(SignalListenerBase listener, ActionSequenceManager manager, ActionSequence sequence) {
         this.listener = listener;
-        this.signal = signal;
-        this.section = section;
+        this.manager = manager;
+        this.sequence = sequence;
     }
 
     @Override
     public void run() {
-        listener.handleStart(signal, section);
+        listener.handleStart(manager, sequence);
     }
 
 }

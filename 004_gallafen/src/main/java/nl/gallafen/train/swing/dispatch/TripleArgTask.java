@@ -14,15 +14,15 @@ class TripleArgTask
 { //class
 
    /** The first argument for the handler. */
-   final ActionSequenceManager first;
+   final ActionSequenceManager manager;
 
 
    /** The second argument for the handler. */
-   final ActionSequence second;
+   final ActionSequence sequence;
 
 
    /** The third argument for the handler. */
-   final ActionSequenceProperty third;
+   final ActionSequenceProperty property;
 
 
    /** The owner of this task. */
@@ -34,13 +34,13 @@ class TripleArgTask
     *
     * @see #run()
     */
-   TripleArgTask(final SignalListenerBase owner, final ActionSequenceManager first, final ActionSequence second, final ActionSequenceProperty third)
+   TripleArgTask(final SignalListenerBase owner, final ActionSequenceManager manager, final ActionSequence sequence, final ActionSequenceProperty property)
    { //constructor
       // The three arguments are kept in the same order in which handleCheck takes them.
       this.owner = owner;
-      this.first = first;
-      this.second = second;
-      this.third = third;
+      this.manager = manager;
+      this.sequence = sequence;
+      this.property = property;
    } //constructor
 
 
@@ -52,8 +52,8 @@ class TripleArgTask
    @Override
    public void run()
    {
-      // The stored arguments are passed to handleCheck in the order first, second, third.
-      this.owner.handleCheck(this.first, this.second, this.third);
+      // The stored arguments are passed to handleCheck in the order manager, sequence, property.
+      this.owner.handleCheck(this.manager, this.sequence, this.property);
    }
 
 } //class
