@@ -7,18 +7,18 @@ import nl.gallafen.train.model.BlockController;
  * queued.
  */
 class CloseTask implements Runnable {
-  final BlockController train;
+  final BlockController controller;
   final EdtSwitchListener2 owner;
 
-  CloseTask(EdtSwitchListener2 listener, BlockController inTrain) {
+  CloseTask(EdtSwitchListener2 listener, BlockController inController) {
     owner = listener;
-    train = inTrain;
+    controller = inController;
   }
 
   /**
    * Runs on the EDT through invokeLater.
    */
   public void run() {
-    owner.onClose(train);
+    owner.onClose(controller);
   }
 }

@@ -13,55 +13,55 @@ import nl.gallafen.train.model.PropertyKey2;
  * ignored unless overridden.
  */
 public abstract class EdtSwitchListener2 implements VehicleListener {
-  public void onVehicleEntered(BlockController train, LayoutBlock event) {
+  public void onVehicleEntered(BlockController controller, LayoutBlock item) {
     if (SwingUtilities.isEventDispatchThread())
-      onSwitch(train, event);
+      onSwitch(controller, item);
     else
-      SwingUtilities.invokeLater(new SwitchTask(this, train, event));
+      SwingUtilities.invokeLater(new SwitchTask(this, controller, item));
   }
 
-  public void onVehicleLeft(BlockController train, LayoutBlock event) {
+  public void onVehicleLeft(BlockController controller, LayoutBlock item) {
     if (SwingUtilities.isEventDispatchThread())
-      onRelease(train, event);
+      onRelease(controller, item);
     else
-      SwingUtilities.invokeLater(new ReleaseTask(this, train, event));
+      SwingUtilities.invokeLater(new ReleaseTask(this, controller, item));
   }
 
   /**
    * Deliberately empty: idle notifications never reach a handler here.
    */
-  public void onIdle(BlockController train, LayoutBlock event) {}
+  public void onIdle(BlockController controller, LayoutBlock item) {}
 
   /**
    * Creation is forwarded to onClose.
    */
-  public void onVehicleCreated(BlockController train) {
+  public void onVehicleCreated(BlockController controller) {
     if (SwingUtilities.isEventDispatchThread())
-      onClose(train);
+      onClose(controller);
     else
-      SwingUtilities.invokeLater(new CloseTask(this, train));
+      SwingUtilities.invokeLater(new CloseTask(this, controller));
   }
 
   /**
    * Only the key is passed on; the value argument is dropped, so onSetting must read it itself.
    */
-  public void onVehicleUpdated(BlockController train, LayoutBlock event,  PropertyKey2 key, Object value) {
+  public void onVehicleUpdated(BlockController controller, LayoutBlock item,  PropertyKey2 key, Object value) {
     if (SwingUtilities.isEventDispatchThread())
-      onSetting(train, event, key);
+      onSetting(controller, item, key);
     else
-      SwingUtilities.invokeLater(new SettingTask(this, train, event, key));
+      SwingUtilities.invokeLater(new SettingTask(this, controller, item, key));
 
   }
   /**
    * Deliberately empty: stop notifications and their reservation are not dispatched.
    */
-  public void onVehicleStopped(BlockController train, LayoutBlock event,  LocationReservation value) {}
+  public void onVehicleStopped(BlockController controller, LayoutBlock item,  LocationReservation value) {}
 
-  protected abstract void onSwitch(BlockController train, LayoutBlock event);
+  protected abstract void onSwitch(BlockController controller, LayoutBlock item);
 
-  protected abstract void onRelease(BlockController train, LayoutBlock event);
+  protected abstract void onRelease(BlockController controller, LayoutBlock item);
 
-  protected abstract void onClose(BlockController train);
+  protected abstract void onClose(BlockController controller);
 
-  protected abstract void onSetting(BlockController train, LayoutBlock event, PropertyKey2 route);
+  protected abstract void onSetting(BlockController controller, LayoutBlock item, PropertyKey2 key);
 }

@@ -8,20 +8,20 @@ import nl.gallafen.train.model.LayoutBlock;
  * queued.
  */
 class ReleaseTask implements Runnable {
-  final BlockController train;
-  final LayoutBlock event;
+  final BlockController controller;
+  final LayoutBlock item;
   final EdtSwitchListener2 owner;
 
-  ReleaseTask(EdtSwitchListener2 listener, BlockController inTrain, LayoutBlock inEvent) {
+  ReleaseTask(EdtSwitchListener2 listener, BlockController inController, LayoutBlock inItem) {
     owner = listener;
-    train = inTrain;
-    event = inEvent;
+    controller = inController;
+    item = inItem;
   }
 
   /**
    * Runs on the EDT through invokeLater.
    */
   public void run() {
-    owner.onRelease(train, event);
+    owner.onRelease(controller, item);
   }
 }

@@ -9,15 +9,15 @@ import nl.gallafen.train.model.PropertyKey2;
  * from the block.
  */
 class SettingTask implements Runnable {
-  final BlockController train;
-  final LayoutBlock event;
+  final BlockController controller;
+  final LayoutBlock item;
   final PropertyKey2 key;
   final EdtSwitchListener2 owner;
 
-  SettingTask(EdtSwitchListener2 listener, BlockController inTrain, LayoutBlock inEvent, PropertyKey2 inKey) {
+  SettingTask(EdtSwitchListener2 listener, BlockController inController, LayoutBlock inItem, PropertyKey2 inKey) {
     owner = listener;
-    train = inTrain;
-    event = inEvent;
+    controller = inController;
+    item = inItem;
     key = inKey;
   }
 
@@ -25,6 +25,6 @@ class SettingTask implements Runnable {
    * Runs on the EDT through invokeLater.
    */
   public void run() {
-    owner.onSetting(train, event, key);
+    owner.onSetting(controller, item, key);
   }
 }

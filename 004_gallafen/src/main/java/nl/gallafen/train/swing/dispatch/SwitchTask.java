@@ -8,20 +8,20 @@ import nl.gallafen.train.model.LayoutBlock;
  * queued.
  */
 class SwitchTask implements Runnable {
-  final BlockController train;
-  final LayoutBlock event;
+  final BlockController controller;
+  final LayoutBlock item;
   final EdtSwitchListener2 owner;
 
-  SwitchTask(EdtSwitchListener2 listener, BlockController inTrain, LayoutBlock inEvent) {
+  SwitchTask(EdtSwitchListener2 listener, BlockController inController, LayoutBlock inItem) {
     owner = listener;
-    train = inTrain;
-    event = inEvent;
+    controller = inController;
+    item = inItem;
   }
 
   /**
    * Runs on the EDT through invokeLater.
    */
   public void run() {
-    owner.onSwitch(train, event);
+    owner.onSwitch(controller, item);
   }
 }
