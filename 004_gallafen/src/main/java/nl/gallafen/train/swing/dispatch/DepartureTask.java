@@ -7,17 +7,17 @@ import nl.gallafen.train.model.Signal;
  * Carries a departure to the EDT with the arguments captured at queue time.
  */
 class DepartureTask implements Runnable {
-  final Layout2 train;
-  final Signal event;
+  final Layout2 layout;
+  final Signal signal;
   final TrainEventDispatcher3 owner;
 
-  DepartureTask(TrainEventDispatcher3 dispatcher, Layout2 inTrain, Signal inEvent) {
+  DepartureTask(TrainEventDispatcher3 dispatcher, Layout2 inLayout, Signal inSignal) {
     owner = dispatcher;
-    train = inTrain;
-    event = inEvent;
+    layout = inLayout;
+    signal = inSignal;
   }
 
   public void run() {
-    owner.onDeparture(train, event);
+    owner.onDeparture(layout, signal);
   }
 }

@@ -6,15 +6,15 @@ import nl.gallafen.train.model.Layout2;
  * Carries onCreated to the EDT as onReset.
  */
 class ResetTask implements Runnable {
-  final Layout2 train;
+  final Layout2 layout;
   final TrainEventDispatcher3 owner;
 
-  ResetTask(TrainEventDispatcher3 dispatcher, Layout2 inTrain) {
+  ResetTask(TrainEventDispatcher3 dispatcher, Layout2 inLayout) {
     owner = dispatcher;
-    train = inTrain;
+    layout = inLayout;
   }
 
   public void run() {
-    owner.onReset(train);
+    owner.onReset(layout);
   }
 }

@@ -6,15 +6,15 @@ import nl.gallafen.train.model.Layout2;
  * Carries onRemoved to the EDT as onStop.
  */
 class StopTask2 implements Runnable {
-  final Layout2 train;
+  final Layout2 layout;
   final TrainEventDispatcher3 owner;
 
-  StopTask2(TrainEventDispatcher3 dispatcher, Layout2 inTrain) {
+  StopTask2(TrainEventDispatcher3 dispatcher, Layout2 inLayout) {
     owner = dispatcher;
-    train = inTrain;
+    layout = inLayout;
   }
 
   public void run() {
-    owner.onStop(train);
+    owner.onStop(layout);
   }
 }

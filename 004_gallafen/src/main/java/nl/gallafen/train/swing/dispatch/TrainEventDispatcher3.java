@@ -12,20 +12,20 @@ import nl.gallafen.train.model.Signal;
  * dispatch thread, directly when already there, otherwise queued with invokeLater.
  */
 public abstract class TrainEventDispatcher3 implements ElementListener {
-  public void onEntered(Layout2 layout, Signal event) {
+  public void onEntered(Layout2 layout, Signal signal) {
     // On the EDT the handler runs synchronously before this returns; from other threads it runs
     // later, in the order the events were posted.
     if (SwingUtilities.isEventDispatchThread())
-      onArrival(layout, event);
+      onArrival(layout, signal);
     else
-      SwingUtilities.invokeLater(new ArrivalTask(this, layout, event));
+      SwingUtilities.invokeLater(new ArrivalTask(this, layout, signal));
   }
 
-  public void onLeft(Layout2 layout, Signal event) {
+  public void onLeft(Layout2 layout, Signal signal) {
     if (SwingUtilities.isEventDispatchThread())
-      onDeparture(layout, event);
+      onDeparture(layout, signal);
     else
-      SwingUtilities.invokeLater(new DepartureTask(this, layout, event));
+      SwingUtilities.invokeLater(new DepartureTask(this, layout, signal));
   }
 
   public void onCreated(Layout2 layout) {
@@ -38,11 +38,11 @@ public abstract class TrainEventDispatcher3 implements ElementListener {
   /**
    * The new value is not forwarded; onRoute gets only the signal and the property that changed.
    */
-  public void onChanged(Layout2 layout, Signal event, ObjectProperty route, Object value) {
+  public void onChanged(Layout2 layout, Signal signal, ObjectProperty property, Object value) {
     if (SwingUtilities.isEventDispatchThread())
-      onRoute(layout, event, route);
+      onRoute(layout, signal, property);
     else
-      SwingUtilities.invokeLater(new RouteTask3(this, layout, event, route));
+      SwingUtilities.invokeLater(new RouteTask3(this, layout, signal, property));
 
   }
 
@@ -53,13 +53,13 @@ public abstract class TrainEventDispatcher3 implements ElementListener {
       SwingUtilities.invokeLater(new StopTask2(this, layout));
   }
 
-  protected abstract void onArrival(Layout2 layout, Signal event);
+  protected abstract void onArrival(Layout2 layout, Signal signal);
 
-  protected abstract void onDeparture(Layout2 layout, Signal event);
+  protected abstract void onDeparture(Layout2 layout, Signal signal);
 
   protected abstract void onReset(Layout2 layout);
 
-  protected abstract void onRoute(Layout2 layout, Signal event, ObjectProperty route);
+  protected abstract void onRoute(Layout2 layout, Signal signal, ObjectProperty property);
 
   protected abstract void onStop(Layout2 layout);
 }
