@@ -9,16 +9,16 @@ import nl.gallafen.train.model.Signal;
  */
 class ChangeTask implements Runnable {
   final Signal event;
-  final State signal;
+  final State state;
   final EdtRouteListener owner;
 
   ChangeTask(EdtRouteListener dispatcher, Signal inEvent, State inState) {
     owner = dispatcher;
     event = inEvent;
-    signal = inState;
+    state = inState;
   }
 
   public void run() {
-    owner.onChange(event, signal);
+    owner.onChange(event, state);
   }
 }

@@ -11,20 +11,20 @@ class SpeedChangeTask implements Runnable {
     final SpeedMeasurement train;
     final int notch;
     final float speed;
-    final TrainDirection throttle;
+    final TrainDirection direction;
     final TrainListenerBase listener;
 
-    SpeedChangeTask(TrainListenerBase listener, SpeedMeasurement train, int notch, float speed, TrainDirection throttle) {
+    SpeedChangeTask(TrainListenerBase listener, SpeedMeasurement train, int notch, float speed, TrainDirection direction) {
         this.listener = listener;
         this.train = train;
         this.notch = notch;
         this.speed = speed;
-        this.throttle = throttle;
+        this.direction = direction;
     }
 
     @Override
     public void run() {
-        listener.handleSpeedChange(train, notch, speed, throttle);
+        listener.handleSpeedChange(train, notch, speed, direction);
     }
 
 }
