@@ -12,19 +12,19 @@ class RouteTask2 implements Runnable {
 
     final StationManager train;
     final BlockController2 segment;
-    final StationProperty route;
+    final StationProperty property;
     final TrackListenerBase listener;
 
-    RouteTask2(TrackListenerBase listener, StationManager train, BlockController2 segment, StationProperty route) {
+    RouteTask2(TrackListenerBase listener, StationManager train, BlockController2 segment, StationProperty property) {
         this.listener = listener;
         this.train = train;
         this.segment = segment;
-        this.route = route;
+        this.property = property;
     }
 
     @Override
     public void run() {
-        listener.handleRoute(train, segment, route);
+        listener.handleRoute(train, segment, property);
     }
 
 }
