@@ -166,8 +166,8 @@ public class DefaultBoard implements TrackLayout {
 	/**
 	 * ItemBoard.remove takes the item off the board.
 	 */
-	public void removeItem(LayoutElement obj) {
-		this.board.remove(obj);
+	public void removeItem(LayoutElement item) {
+		this.board.remove(item);
 	}
 
 	/**
@@ -229,12 +229,12 @@ public class DefaultBoard implements TrackLayout {
 	/**
 	 * Paints the items that meet the area, bottom level first.
 	 */
-	public void draw(Graphics2D g, SymbolStyle t, Rectangle2D r) {
+	public void draw(Graphics2D g, SymbolStyle style, Rectangle2D r) {
 		for (Iterator i = this.board.iterator(); i.hasNext();) {
 			LayoutElement item = (LayoutElement) i.next();
 			if (item.intersects(r)) {
 				// Cells drawing their own symbol draw it around the origin: each is placed at its cell.
-				item.paintAt(g, t, item.getX(), item.getY());
+				item.paintAt(g, style, item.getX(), item.getY());
 			}
 		}
 	}
