@@ -118,8 +118,8 @@ public class StationItem extends SimpleItem implements GridCell {
 
 	@Override
 	public String describeAt(int gridX, int gridY, MouseEvent mouse) {
-		BlockController2 s = getStation();
-		return (s != null) ? TextFormat.describeLabel(s) : null;
+		BlockController2 station = getStation();
+		return (station != null) ? TextFormat.describeLabel(station) : null;
 	}
 
 	@Override
