@@ -42,12 +42,12 @@ class StationEditor extends ItemEditor {
         return station;
     }
 
-    public void applyTo(BlockController2 s) {
-        s.setType((StationType) form.getExtra());
-        copySettings(s);
+    public void applyTo(BlockController2 station) {
+        station.setType((StationType) form.getExtra());
+        copySettings(station);
     }
 
-    private void copySettings(BlockController2 s) {
+    private void copySettings(BlockController2 station) {
     }
 
     @Override
