@@ -20,25 +20,25 @@ public abstract class EdtDispatchBase
    /** Calls {@link #handleStarted(FeedbackManager, SensorSlots)} in the Swing
     *  Event Dispatching Thread, directly when already there and otherwise later.
     *
-    * @param state the feedback state.
-    * @param value the event value.
+    * @param manager the feedback manager.
+    * @param module the feedback module.
     *
     * @see SwingUtilities#invokeLater(Runnable)
     * @see #handleStarted(FeedbackManager, SensorSlots)
     */
-   public void onSectionOccupied(final FeedbackManager state, final SensorSlots value)
+   public void onSectionOccupied(final FeedbackManager manager, final SensorSlots module)
    { //method
       // On the EDT the handler runs at once, so it completes before this method returns; from any
       // other thread it runs later, after this method has returned.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStarted(state, value);
+         this.handleStarted(manager, module);
          }
       else
          {
          // The task keeps references to the arguments, not copies, so the handler sees their state
          // at the time it runs.
-         SwingUtilities.invokeLater(new StartedTask(this, state, value));
+         SwingUtilities.invokeLater(new StartedTask(this, manager, module));
          }
    } //method
 
@@ -46,25 +46,25 @@ public abstract class EdtDispatchBase
    /** Calls {@link #handleStopped(FeedbackManager, SensorSlots)} in the Swing
     *  Event Dispatching Thread, directly when already there and otherwise later.
     *
-    * @param state the feedback state.
-    * @param value the event value.
+    * @param manager the feedback manager.
+    * @param module the feedback module.
     *
     * @see SwingUtilities#invokeLater(Runnable)
     * @see #handleStopped(FeedbackManager, SensorSlots)
     */
-   public void onSectionCleared(final FeedbackManager state, final SensorSlots value)
+   public void onSectionCleared(final FeedbackManager manager, final SensorSlots module)
    { //method
       // The check on the current thread keeps events raised on the EDT in order with the work
       // already running there, instead of queuing them behind it.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStopped(state, value);
+         this.handleStopped(manager, module);
          }
       else
          {
          // Tasks queued by invokeLater run in the order they were posted, so two events from the
          // same thread reach the handlers in that order.
-         SwingUtilities.invokeLater(new StoppedTask(this, state, value));
+         SwingUtilities.invokeLater(new StoppedTask(this, manager, module));
          }
    } //method
 
@@ -72,23 +72,23 @@ public abstract class EdtDispatchBase
    /** Handles {@link #onSectionOccupied(FeedbackManager, SensorSlots)} in the
     *  Swing Event Dispatching Thread.
     *
-    * @param state the feedback state.
-    * @param value the event value.
+    * @param manager the feedback manager.
+    * @param module the feedback module.
     *
     * @see #onSectionOccupied(FeedbackManager, SensorSlots)
     */
-   protected abstract void handleStarted(FeedbackManager state, SensorSlots value);
+   protected abstract void handleStarted(FeedbackManager manager, SensorSlots module);
 
 
    /** Handles {@link #onSectionCleared(FeedbackManager, SensorSlots)} in the
     *  Swing Event Dispatching Thread.
     *
-    * @param state the feedback state.
-    * @param value the event value.
+    * @param manager the feedback manager.
+    * @param module the feedback module.
     *
     * @see #onSectionCleared(FeedbackManager, SensorSlots)
     */
-   protected abstract void handleStopped(FeedbackManager state, SensorSlots value);
+   protected abstract void handleStopped(FeedbackManager manager, SensorSlots module);
 
 
    /**

@@ -15,10 +15,10 @@ class StartedTask
     * The fields are final and set in the constructor, so invokeLater hands them to the EDT fully
     * initialised.
     */
-   final SensorSlots value;
+   final SensorSlots module;
 
 
-   final FeedbackManager state;
+   final FeedbackManager manager;
 
 
    final EdtDispatchBase owner;
@@ -28,11 +28,11 @@ class StartedTask
     * The owner is kept so that run() can call its protected handler, which is reachable from this
     * class in the same package.
     */
-   StartedTask(final EdtDispatchBase owner, final FeedbackManager state, final SensorSlots value)
+   StartedTask(final EdtDispatchBase owner, final FeedbackManager manager, final SensorSlots module)
    { //constructor
       this.owner = owner;
-      this.state = state;
-      this.value = value;
+      this.manager = manager;
+      this.module = module;
    } //constructor
 
 
@@ -45,7 +45,7 @@ class StartedTask
    {
       // This runs on the EDT, because EdtDispatchBase, which creates this task, passes it to
       // SwingUtilities.invokeLater.
-      this.owner.handleStarted(this.state, this.value);
+      this.owner.handleStarted(this.manager, this.module);
    }
 
 } //class

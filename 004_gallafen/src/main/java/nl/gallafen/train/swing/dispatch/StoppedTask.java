@@ -15,10 +15,10 @@ class StoppedTask
     * The fields are final, so the values read in run() on the EDT are the ones given to the
     * constructor.
     */
-   final SensorSlots value;
+   final SensorSlots module;
 
 
-   final FeedbackManager state;
+   final FeedbackManager manager;
 
 
    final EdtDispatchBase owner;
@@ -27,11 +27,11 @@ class StoppedTask
    /**
     * This is created only from onSectionCleared when the caller is not on the EDT.
     */
-   StoppedTask(final EdtDispatchBase owner, final FeedbackManager state, final SensorSlots value)
+   StoppedTask(final EdtDispatchBase owner, final FeedbackManager manager, final SensorSlots module)
    { //constructor
       this.owner = owner;
-      this.state = state;
-      this.value = value;
+      this.manager = manager;
+      this.module = module;
    } //constructor
 
 
@@ -45,7 +45,7 @@ class StoppedTask
    {
       // This runs on the EDT and calls handleStopped with the arguments exactly as they were
       // stored.
-      this.owner.handleStopped(this.state, this.value);
+      this.owner.handleStopped(this.manager, this.module);
    }
 
 } //class
