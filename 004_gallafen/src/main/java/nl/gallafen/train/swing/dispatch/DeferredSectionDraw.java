@@ -3,21 +3,21 @@ package nl.gallafen.train.swing.dispatch;
 import nl.gallafen.train.model.SensorSlots;
 
 /**
- * Carries slots and a count to handleStopped on the event dispatch thread.
+ * Carries slots and an index to handleStopped on the event dispatch thread.
  */
 class DeferredSectionDraw implements Runnable {
-	final int n;
+	final int index;
 	final EdtDispatchIntBase wrapper;
 	final SensorSlots slots;
 
 
-	DeferredSectionDraw(EdtDispatchIntBase wrapper, SensorSlots slots, int n) {
+	DeferredSectionDraw(EdtDispatchIntBase wrapper, SensorSlots slots, int index) {
 		this.wrapper = wrapper;
 		this.slots = slots;
-		this.n = n;
+		this.index = index;
 	}
 
 	public void run() {
-		this.wrapper.handleStopped(this.slots, this.n);
+		this.wrapper.handleStopped(this.slots, this.index);
 	}
 }

@@ -17,26 +17,26 @@ public abstract class EdtDispatchIntBase
    /** Calls {@link #handleStarted(SensorSlots, int)} in the Swing Event
     *  Dispatching Thread, directly when already there and otherwise later.
     *
-    * @param state the notified state.
-    * @param value the notified value.
+    * @param slots the notified slots.
+    * @param index the notified index.
     *
     * @see SwingUtilities#invokeLater(Runnable)
     * @see #handleStarted(SensorSlots, int)
     */
    @Override
-   public final void onChangeStart(final SensorSlots state, final int value)
+   public final void onChangeStart(final SensorSlots slots, final int index)
    { //method
       // Both entry points are final, so subclasses change only the handlers and cannot bypass the
       // switch to the EDT.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStarted(state, value);
+         this.handleStarted(slots, index);
          }
       else
          {
          // The int is copied into the task when it is built, so later changes by the caller do not
          // reach the handler.
-         SwingUtilities.invokeLater(new StartedIntTask(this, state, value));
+         SwingUtilities.invokeLater(new StartedIntTask(this, slots, index));
          }
    } //method
 
@@ -44,24 +44,24 @@ public abstract class EdtDispatchIntBase
    /** Calls {@link #handleStopped(SensorSlots, int)} in the Swing Event
     *  Dispatching Thread, directly when already there and otherwise later.
     *
-    * @param state the notified state.
-    * @param value the notified value.
+    * @param slots the notified slots.
+    * @param index the notified index.
     *
     * @see SwingUtilities#invokeLater(Runnable)
     * @see #handleStopped(SensorSlots, int)
     */
    @Override
-   public final void onChangeEnd(final SensorSlots state, final int value)
+   public final void onChangeEnd(final SensorSlots slots, final int index)
    { //method
       // On the EDT handleStopped runs directly; any other thread posts a DeferredSectionDraw built
       // from the same arguments.
       if (SwingUtilities.isEventDispatchThread())
          {
-         this.handleStopped(state, value);
+         this.handleStopped(slots, index);
          }
       else
          {
-         SwingUtilities.invokeLater(new DeferredSectionDraw(this, state, value));
+         SwingUtilities.invokeLater(new DeferredSectionDraw(this, slots, index));
          }
    } //method
 
@@ -69,22 +69,22 @@ public abstract class EdtDispatchIntBase
    /** Handles {@link #onChangeStart(SensorSlots, int)} in the Swing Event
     *  Dispatching Thread.
     *
-    * @param state the notified state.
-    * @param value the notified value.
+    * @param slots the notified slots.
+    * @param index the notified index.
     *
     * @see #onChangeStart(SensorSlots, int)
     */
-   protected abstract void handleStarted(SensorSlots state, int value);
+   protected abstract void handleStarted(SensorSlots slots, int index);
 
 
    /** Handles {@link #onChangeEnd(SensorSlots, int)} in the Swing Event
     *  Dispatching Thread.
     *
-    * @param state the notified state.
-    * @param value the notified value.
+    * @param slots the notified slots.
+    * @param index the notified index.
     *
     * @see #onChangeEnd(SensorSlots, int)
     */
-   protected abstract void handleStopped(SensorSlots state, int value);
+   protected abstract void handleStopped(SensorSlots slots, int index);
 
 } //class

@@ -10,27 +10,27 @@ class StartedIntTask
     implements Runnable
 { //class
 
-   final SensorSlots value;
+   final SensorSlots slots;
 
 
    /**
     * This is a primitive copy of the value taken when the task was built.
     */
-   final int count;
+   final int index;
 
 
    final EdtDispatchIntBase owner;
 
 
    /**
-    * The parameter order here is (owner, slots, count), which matches the order in the
+    * The parameter order here is (owner, slots, index), which matches the order in the
     * handleStarted call.
     */
-   StartedIntTask(final EdtDispatchIntBase owner, final SensorSlots value, final int count)
+   StartedIntTask(final EdtDispatchIntBase owner, final SensorSlots slots, final int index)
    { //constructor
       this.owner = owner;
-      this.value = value;
-      this.count = count;
+      this.slots = slots;
+      this.index = index;
    } //constructor
 
 
@@ -42,7 +42,7 @@ class StartedIntTask
    public void run()
    {
       // This runs on the EDT after onChangeStart has already returned to its caller.
-      this.owner.handleStarted(this.value, this.count);
+      this.owner.handleStarted(this.slots, this.index);
    }
 
 } //class
