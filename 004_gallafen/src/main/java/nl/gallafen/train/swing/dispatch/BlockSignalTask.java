@@ -18,18 +18,18 @@ class BlockSignalTask implements Runnable {
 		owner = listener;
 		item = element;
 		// Only the key is kept; the updated value never reaches the view.
-		signal = key;
+		this.key = key;
 	}
 
 	@Override
 	public void run() {
 		// Runs on the EDT, queued by onRouteUpdated.
-		owner.view.onSelectionDetail(item, signal);
+		owner.view.onSelectionDetail(item, key);
 	}
 	/** EDT の区間リスナー */
 	final EdtBlockListener owner;
 	/** 設備品 */
 	final LayoutBlock item;
 	/** プロパティキー */
-	final PropertyKey2 signal;
+	final PropertyKey2 key;
 }

@@ -28,17 +28,17 @@ class EdtBlockListener extends TrackAdapter {
 	 * @brief プロパティー更新を処理する。
 	 * 
 	 * @param item 設備品
-	 * @param signal プロパティキー
+	 * @param key プロパティキー
 	 * @param value 値
 	 */
 	@Override
-	public void onRouteUpdated(LayoutBlock item, PropertyKey2 signal, Object value) {
+	public void onRouteUpdated(LayoutBlock item, PropertyKey2 key, Object value) {
 		// Same pattern as the train listener: direct on the EDT, queued otherwise; the value
 		// argument is dropped.
 		if (SwingUtilities.isEventDispatchThread()) {
-			view.onSelectionDetail(item, signal);
+			view.onSelectionDetail(item, key);
 		} else {
-			SwingUtilities.invokeLater(new BlockSignalTask(this, item, signal));
+			SwingUtilities.invokeLater(new BlockSignalTask(this, item, key));
 		}
 	}
 
