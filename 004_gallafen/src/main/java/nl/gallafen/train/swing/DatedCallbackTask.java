@@ -9,19 +9,19 @@ import nl.gallafen.app.Version;
  */
 class DatedCallbackTask implements Runnable {
 
-	final Version event;
+	final Version version;
 
 	final Date date;
 
 	final TrainController owner;
 
-	DatedCallbackTask(TrainController owner, Version event, Date date) {
+	DatedCallbackTask(TrainController owner, Version version, Date date) {
 		this.owner = owner;
-		this.event = event;
+		this.version = version;
 		this.date = date;
 	}
 
 	public void run() {
-		owner.showNewVersionMessage(event, date);
+		owner.showNewVersionMessage(version, date);
 	}
 }
