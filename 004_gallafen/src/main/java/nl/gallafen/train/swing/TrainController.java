@@ -508,8 +508,8 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	@Override
-	public void setTrains(Set layout) {
-		controlUnit.setTrains(layout);
+	public void setTrains(Set types) {
+		controlUnit.setTrains(types);
 		this.runOnEventThread(this::clearSwitchboards);
 		this.resetState();
 	}
