@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ControlHandler;
  */
 public abstract class FileBackedProtocol extends BaseController {
 
-    private static Logger logger4 = Logger.getLogger(FileBackedProtocol.class.getName());
+    private static Logger logger = Logger.getLogger(FileBackedProtocol.class.getName());
 
     private FileStream file;
     private final int bufferSize;
@@ -78,7 +78,7 @@ public abstract class FileBackedProtocol extends BaseController {
         if (file != null) {
             file.close();
             file = null;
-            logger4.fine("File closed");
+            logger.fine("File closed");
         }
     }
 }

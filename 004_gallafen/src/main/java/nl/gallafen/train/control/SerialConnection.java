@@ -27,7 +27,7 @@ public abstract class SerialConnection extends BaseController {
      * Settings are volatile so that they are visible across threads; they take effect only at the
      * next open.
      */
-    private static Logger logger7 = Logger.getLogger(SerialConnection.class.getName());
+    private static Logger logger = Logger.getLogger(SerialConnection.class.getName());
     /**
      * The maximum allowed time between command and server 
      * reply.

@@ -17,7 +17,7 @@ public abstract class SocketConnection extends BaseController {
     public static final int DEFAULT_BUFFER_SIZE2 = 1024;
 
     /** Logging. */
-    private static Logger logger5 = Logger
+    private static Logger logger = Logger
 	    .getLogger(SocketConnection.class.getName());
 
     /** Send buffer size. */
@@ -234,7 +234,7 @@ public abstract class SocketConnection extends BaseController {
 	if (this.socket != null) {
 	    this.socket.close();
 	    this.socket = null;
-	    logger5.fine("Socket closed");
+	    logger.fine("Socket closed");
 	}
     }
 

@@ -26,7 +26,7 @@ public abstract class UdpConnection extends BaseController {
      * The logger is keyed to the NetworkController class name, so its output and level settings
      * follow that logger, not this class.
      */
-    private static Logger logger6 = Logger.getLogger(NetworkController.class.getName()); 
+    private static Logger logger = Logger.getLogger(NetworkController.class.getName()); 
     /**
      * The multicast address.
      */
@@ -85,7 +85,7 @@ public abstract class UdpConnection extends BaseController {
                 this.address = Host.byName(defaultAddress);
             }
             catch (UnknownHostException t) {
-                logger6.warning("Could not create default address " + defaultAddress);
+                logger.warning("Could not create default address " + defaultAddress);
             }
         }
         this.port = port;
@@ -236,7 +236,7 @@ public abstract class UdpConnection extends BaseController {
         if (sendSocket != null) {
             sendSocket.close();
             sendSocket = null;
-            logger6.fine("Send socket closed");
+            logger.fine("Send socket closed");
         }
     }
 
@@ -244,7 +244,7 @@ public abstract class UdpConnection extends BaseController {
         if (receiveSocket != null) {
             receiveSocket.close();
             receiveSocket = null;
-            logger6.fine("Receive socket closed");
+            logger.fine("Receive socket closed");
         }
     }
 
