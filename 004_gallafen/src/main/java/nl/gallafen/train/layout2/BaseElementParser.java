@@ -361,27 +361,27 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
 
   protected final SignalRules readSignalAspect(Class state, String location, Attributes attributes,
       String attribute, SignalRules defaultValue) throws SAXException {
-    SignalRules state2;
+    SignalRules aspect;
     // A missing attribute gives each system's NONE; the default only replaces a result that is
     // "none", whether missing or stored.
     if (state == SignalAspect2.class) {
-      state2 = getEnum(SignalAspect2.class, location, attributes, attribute, SignalAspect2.NONE);
+      aspect = getEnum(SignalAspect2.class, location, attributes, attribute, SignalAspect2.NONE);
     } else if (state == GermanSignalAspect.class) {
-      state2 =
+      aspect =
           getEnum(GermanSignalAspect.class, location, attributes, attribute, GermanSignalAspect.NONE);
     } else if (state == SignalAspect3.class) {
-      state2 = getEnum(SignalAspect3.class, location, attributes, attribute, SignalAspect3.NONE);
+      aspect = getEnum(SignalAspect3.class, location, attributes, attribute, SignalAspect3.NONE);
     } else if (state == DutchSignalAspect.class) {
-      state2 = getEnum(DutchSignalAspect.class, location, attributes, attribute, DutchSignalAspect.NONE);
+      aspect = getEnum(DutchSignalAspect.class, location, attributes, attribute, DutchSignalAspect.NONE);
     } else if (state == SignalAspect4.class) {
-      state2 = getEnum(SignalAspect4.class, location, attributes, attribute, SignalAspect4.NONE);
+      aspect = getEnum(SignalAspect4.class, location, attributes, attribute, SignalAspect4.NONE);
     } else {
       throw new SAXException("Unknown signal system found in parsing signal state");
     }
-    if (defaultValue != null && state2.isNone()) {
+    if (defaultValue != null && aspect.isNone()) {
       return defaultValue;
     } else {
-      return state2;
+      return aspect;
     }
   }
 
