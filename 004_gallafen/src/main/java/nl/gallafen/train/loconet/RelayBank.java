@@ -26,20 +26,20 @@ public final class RelayBank extends AbstractRelayBank {
      */
     public void init() {
         // Only the first active relay stays active, all others are switched off
-        boolean hasTurnout = false;
+        boolean keptActive = false;
         Iterator it = this.relays.iterator();
 
         while(it.hasNext()) {
-            TrackSection relay1 = (TrackSection)it.next();
-            if(this.isActive(relay1, (SignalState)relay1.getState())) {
-                if(hasTurnout) {
-                    relay1.setState(this.stateFor(relay1, false));
+            TrackSection relay = (TrackSection)it.next();
+            if(this.isActive(relay, (SignalState)relay.getState())) {
+                if(keptActive) {
+                    relay.setState(this.stateFor(relay, false));
                     if(logger.isLoggable(Level.FINE)) {
-                        logger.fine("Relay \'" + relay1.getName() + " made inactive on init");
+                        logger.fine("Relay \'" + relay.getName() + " made inactive on init");
                     }
                 } else {
-                    this.activate(relay1);
-                    hasTurnout = true;
+                    this.activate(relay);
+                    keptActive = true;
                 }
             }
         }
