@@ -80,15 +80,15 @@ public abstract class Selectable implements Comparable {
      * @return The sort order of the two selections.
      */
     public int compareTarget(Selectable a) {
-        Configurable2 param1 = this.getTarget();
-        Configurable2 param2 = a.getTarget();
-        if (param1 == null) {
-            return param2 == null ? 0 : -1;
-        } else if (param2 == null) {
+        Configurable2 ownTarget = this.getTarget();
+        Configurable2 otherTarget = a.getTarget();
+        if (ownTarget == null) {
+            return otherTarget == null ? 0 : -1;
+        } else if (otherTarget == null) {
             return 1;
         }
         // Both targets must have a non-null name, otherwise this throws NullPointerException.
-        return param1.getName2().compareTo(param2.getName2());
+        return ownTarget.getName2().compareTo(otherTarget.getName2());
     }
 
     @Override
