@@ -131,7 +131,7 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
   }
 
   @Override
-  public BlockController2 findFeedback2(String id) {
+  public BlockController2 findStation(String id) {
     return (BlockController2) getStore().getStations().findByName(id);
   }
 
@@ -141,13 +141,13 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
   }
 
   @Override
-  public Vehicle findSwitch(String id) {
+  public Vehicle findTrain(String id) {
     return (Vehicle) getStore().getTrains().findByName(id);
   }
 
   @Override
-  public Signal2 findDecoupler(String arrivalDecoupler) {
-    return (Signal2) getStore().getTrainRoutes().findByName(arrivalDecoupler);
+  public Signal2 findTrainRoute(String id) {
+    return (Signal2) getStore().getTrainRoutes().findByName(id);
   }
 
   /**

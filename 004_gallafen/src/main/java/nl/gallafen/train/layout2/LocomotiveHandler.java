@@ -226,9 +226,9 @@ public final class LocomotiveHandler extends BaseElementParser {
 				if (!tryDelegate(element, attributes)) {
 					String name = XmlAttributes.getRequiredString(element, attributes,
 							"name");
-					Vehicle pswitch = findSwitch(name);
-					if (pswitch != null) {
-						locomotive.setVehicle(pswitch);
+					Vehicle train = findTrain(name);
+					if (train != null) {
+						locomotive.setVehicle(train);
 					} else {
 						throw XmlErrors.unknownReference(element, "name", name);
 					}
@@ -238,9 +238,9 @@ public final class LocomotiveHandler extends BaseElementParser {
 				if (!tryDelegate(element, attributes)) {
 					String name = XmlAttributes.getRequiredString(element, attributes,
 							"name");
-					Signal2 dec = findDecoupler(name);
-					if (dec != null) {
-						locomotive.setSignal(dec);
+					Signal2 trainRoute = findTrainRoute(name);
+					if (trainRoute != null) {
+						locomotive.setSignal(trainRoute);
 					} else {
 						throw XmlErrors.unknownReference(element, "name", name);
 					}

@@ -14,11 +14,11 @@ public interface Lookup {
 
     LayoutBlock findSegment(String id);
 
-    BlockController2 findFeedback2(String id);
+    BlockController2 findStation(String id);
 
     ActionSequence findRoute(String id);
 
-    Vehicle findSwitch(String id);
+    Vehicle findTrain(String id);
 
-    Signal2 findDecoupler(String id);
+    Signal2 findTrainRoute(String id);
 }

@@ -642,7 +642,7 @@ public class SwitchboardReader
                 // <station>
                 String id = XmlAttributes.getRequiredString(element, attributes, "name");
 
-                BlockController2 station = this.findFeedback2(id);
+                BlockController2 station = this.findStation(id);
 
                 if (station != null) {
                     ((StationItem) item).setStation(station);
