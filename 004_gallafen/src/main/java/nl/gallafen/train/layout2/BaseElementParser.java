@@ -111,7 +111,7 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
   }
 
   @Override
-  public Locomotive2 findBlock(String id) {
+  public Locomotive2 findLocomotive(String id) {
     return (Locomotive2) getStore().getLocomotives().findByName(id);
   }
 

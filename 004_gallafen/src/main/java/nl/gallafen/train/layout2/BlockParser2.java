@@ -253,7 +253,7 @@ public class BlockParser2 extends BaseElementParser {
         if ("locomotive".equals(qName)) {
           state = BlockState2.LOCOMOTIVE;
           String name = XmlAttributes.getRequiredString(qName, attributes, "name");
-          Locomotive2 locomotive = findBlock(name);
+          Locomotive2 locomotive = findLocomotive(name);
 
           if (locomotive != null) {
             // Defaults to no side and a used reservation when the attributes are absent.

@@ -61,7 +61,7 @@ public class TractionHandler extends BaseElementParser {
 			if ("locomotive".equals(element)) {
 				state = TractionState.LOCOMOTIVE;
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
-				Locomotive2 locomotive = findBlock(name);
+				Locomotive2 locomotive = findLocomotive(name);
 				if (locomotive == null) {
 					logger.severe("Locomotive '" + name + "' does not exist.");
 					throw XmlErrors.invalidAttribute(element, "name", name);

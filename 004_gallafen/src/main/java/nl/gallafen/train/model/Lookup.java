@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  */
 public interface Lookup {
 
-    Locomotive2 findBlock(String id);
+    Locomotive2 findLocomotive(String id);
 
     Signal findSignal(String id);
 
