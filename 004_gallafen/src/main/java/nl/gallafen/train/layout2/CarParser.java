@@ -213,8 +213,7 @@ public final class CarParser extends BaseElementParser {
           int steps = car.getDelay();
           // Reads the table for the current step count, which may differ from the capacity if the
           // steps changed meanwhile.
-          SpeedTable speeds = speedControlParser.getSpeedStep(steps);
-          car.setSpeedInfo(speeds);
+          car.setSpeedInfo(speedControlParser.getSpeedStep(steps));
         }
         state = CarState.NONE;
         break;

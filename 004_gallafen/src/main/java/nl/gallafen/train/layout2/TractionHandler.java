@@ -91,8 +91,7 @@ public class TractionHandler extends BaseElementParser {
 		case TRACTION:
 			// A traction with no locomotive child is skipped and not added.
 			if (locomotive != null) {
-				Traction item = Traction.ofCollection(locomotive, extraLocomotives);
-				tractions.add(item);
+				tractions.add(Traction.ofCollection(locomotive, extraLocomotives));
 			}
 			state = TractionState.NONE;
 			break;

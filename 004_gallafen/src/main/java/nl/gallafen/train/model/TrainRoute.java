@@ -32,8 +32,7 @@ public final class TrainRoute implements Iterable {
 		if (items.isEmpty()) {
 			return EMPTY;
 		} else {
-			ImmutableList copy = ImmutableList.copyOf(items);
-			return new TrainRoute(copy);
+			return new TrainRoute(ImmutableList.copyOf(items));
 		}
 	}
 	

@@ -125,8 +125,7 @@ public abstract class SlxProtocol extends AsyncProtocol {
 
 	public SlxPacket request(int bus, int address)
 			throws IOException {
-		SlxPacket requestPacket = SlxPacket.ofAddress(bus, address);
-		return sendAndWait(requestPacket);
+		return sendAndWait(SlxPacket.ofAddress(bus, address));
 	}
 	
 	/**
