@@ -11,7 +11,6 @@ import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
-import nl.gallafen.train.model.SpeedTable;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
