@@ -467,14 +467,14 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 	 */
 	public SensorSlots createAccessory(final Connection2 iface, final int location, final int address, final int size) {
 		FeedbackManager fm;
-		FeedbackModule accessory;
+		FeedbackModule module;
 		
-		accessory = null;
+		module = null;
 		
 		fm = findEntry(iface);
 		if(fm != null) {
-			accessory = fm.acquireModule(location, address, size);
-			if(accessory != null) {
+			module = fm.acquireModule(location, address, size);
+			if(module != null) {
 				final TrainServer bridge;
 				
 				bridge = getBridge();
@@ -494,19 +494,19 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			}
 		}
 		
-		return(accessory);
+		return(module);
 	}
 	
 	public SensorSlots createAccessory(final Connection2 iface, final int location, final boolean longRange) {
 		FeedbackManager fm;
-		FeedbackModule accessory;
+		FeedbackModule module;
 		
-		accessory = null;
+		module = null;
 		
 		fm = findEntry(iface);
 		if(fm != null) {
-			accessory = fm.acquireModuleFor(location, longRange);
-			if(accessory != null) {
+			module = fm.acquireModuleFor(location, longRange);
+			if(module != null) {
 				final TrainServer bridge;
 				
 				bridge = getBridge();
@@ -522,12 +522,12 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 					}
 				
 					// This variant sends a fixed size of 0xFFFF instead of a real slot count.
-					bridge.getDispatcher().sendFeedbacks(frontModule, accessory.getStart(), accessory.getState(), 0xFFFF);
+					bridge.getDispatcher().sendFeedbacks(frontModule, module.getStart(), module.getState(), 0xFFFF);
 				}
 			}
 		}
 		
-		return(accessory);
+		return(module);
 	}
 	
 	public Sensor createFeedback(final String name, final String shortName, final FeedbackType type) {
