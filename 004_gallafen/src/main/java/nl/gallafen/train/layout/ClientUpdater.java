@@ -827,68 +827,68 @@ public abstract class ClientUpdater
    /**
     * Neither signal may be null, since getPosition is called on both.
     */
-   public void sendBlock(LayoutBlock accessory)
+   public void sendBlock(LayoutBlock block)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_CHANGED);
-         messageBuilder.writeString(accessory.getName2());
+         messageBuilder.writeString(block.getName2());
 
-         messageBuilder.writeTrainRef(accessory.getSideInfo());
-         messageBuilder.writeTimer(accessory.getRelayState());
-         messageBuilder.writeBoolean(accessory.isHidden());
-         messageBuilder.writeInt(accessory.getSignalFront().getCode());
-         messageBuilder.writeInt(accessory.getSignalBack().getCode());
+         messageBuilder.writeTrainRef(block.getSideInfo());
+         messageBuilder.writeTimer(block.getRelayState());
+         messageBuilder.writeBoolean(block.isHidden());
+         messageBuilder.writeInt(block.getSignalFront().getCode());
+         messageBuilder.writeInt(block.getSignalBack().getCode());
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockReservation(LayoutBlock accessory, Locomotive2 item)
+   public void sendBlockReservation(LayoutBlock block, Locomotive2 item)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_RESERVATION_CHANGED);
-         messageBuilder.writeString(accessory.getName2());
+         messageBuilder.writeString(block.getName2());
          // The locomotive is cast to Configurable2, so it must implement that type.
          messageBuilder.writeItemRef((Configurable2)item);
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockWait(LayoutBlock accessory, LocoWaitPeriod waiting)
+   public void sendBlockWait(LayoutBlock block, LocoWaitPeriod waiting)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_WAIT_CHANGED);
-         messageBuilder.writeString(accessory.getName2());
+         messageBuilder.writeString(block.getName2());
          messageBuilder.writeTimer(waiting);
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockState(LayoutBlock accessory, LocationReservation reservationState)
+   public void sendBlockState(LayoutBlock block, LocationReservation reservationState)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_STATE_CHANGED);
-         messageBuilder.writeString(accessory.getName2());
+         messageBuilder.writeString(block.getName2());
          messageBuilder.writeTrainRef(reservationState);
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockSignal(LayoutBlock accessory, SignalAspect2 signalState, Direction within)
+   public void sendBlockSignal(LayoutBlock block, SignalAspect2 signalState, Direction within)
    {
       synchronized (messageBuilder)
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_SIGNAL_CHANGED);
-         messageBuilder.writeString(accessory.getName2());
+         messageBuilder.writeString(block.getName2());
          messageBuilder.writeInt(signalState.getCode());
          messageBuilder.writeInt(within.getValue());
          dispatch(messageBuilder.createPacket());
