@@ -825,7 +825,7 @@ public abstract class ClientUpdater
    }
 
    /**
-    * Neither signal may be null, since getPosition is called on both.
+    * Neither signal may be null, since getCode is called on both.
     */
    public void sendBlock(LayoutBlock block)
    {
