@@ -57,17 +57,17 @@ public final class RouteReserver {
 			// The side info must name a location here, because clearItem and the head lookup use
 			// it.
 			LocationReservation state = signal.getSideInfo();
-			Locomotive2 cb = state.getLocation();
-			clearItem(signal, cb);
+			Locomotive2 location = state.getLocation();
+			clearItem(signal, location);
 			
 			//mark the head item of the block as used again
 			if (state.isOccupied()) {
-				LayoutBlock head = cb.getReservation().getControl();
+				LayoutBlock head = location.getReservation().getControl();
 				// Skips the signal itself, which was just cleared, and only touches a head still
 				// held by the same block.
 				if ((head != null) && (head != signal)) {
 					LocationReservation next = head.getSideInfo();
-					if (next.getLocation() == cb) {
+					if (next.getLocation() == location) {
 						head.setSideInfo(next.use());
 					}
 				}
