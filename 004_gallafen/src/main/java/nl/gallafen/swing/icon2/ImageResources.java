@@ -59,18 +59,18 @@ public final class ImageResources {
         if ( filename.startsWith( CLASSPATH_PREFIX ) ) {
             // Only the "!" is dropped, so the leading "/" remains. That keeps the lookup absolute,
             // because a relative name would resolve against the package of ImageResources.
-            String url = filename.substring( 1 );
-            URL globeUrl = ImageResources.class.getResource( url );
-            if ( globeUrl != null ) {
+            String resourcePath = filename.substring( 1 );
+            URL resourceUrl = ImageResources.class.getResource( resourcePath );
+            if ( resourceUrl != null ) {
                 try {
-                    image = ImageIO.read( globeUrl );
+                    image = ImageIO.read( resourceUrl );
                 }
                 catch ( IOException cannotLoadImage ) {
-                    logger.warning( "Cannot load image from URL '" + url + "': " + cannotLoadImage );
+                    logger.warning( "Cannot load image from URL '" + resourcePath + "': " + cannotLoadImage );
                 }
                 // The name is set whenever the URL exists, even if reading failed. The null check
                 // below then rejects that case.
-                name = globeUrl.toExternalForm();
+                name = resourceUrl.toExternalForm();
             }
         }
         else {
