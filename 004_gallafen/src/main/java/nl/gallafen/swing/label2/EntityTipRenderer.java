@@ -25,9 +25,9 @@ public final class EntityTipRenderer extends LabelRenderer {
 		// Same mapping as EntityRenderer: getText(false) for the text, getText(true) for the
 		// tooltip.
 		if (value instanceof Labelled) {
-			Labelled tip = (Labelled)value;
-			label.setText(tip.getText(false));
-			label.setToolTipText(tip.getText(true));
+			Labelled labelled = (Labelled)value;
+			label.setText(labelled.getText(false));
+			label.setToolTipText(labelled.getText(true));
 		} else {
 			renderDefault(value, label);
 		}
