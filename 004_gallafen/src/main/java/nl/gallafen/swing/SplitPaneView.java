@@ -105,11 +105,11 @@ public class SplitPaneView implements Configurable, ComponentProvider {
   public void refresh() {
     // Setting the same components again makes the pane add them once more after they were removed
     // or replaced elsewhere.
-    Component c1 = this.splitPane.getLeftComponent();
-    Component c2 = this.splitPane.getRightComponent();
+    Component left = this.splitPane.getLeftComponent();
+    Component right = this.splitPane.getRightComponent();
 
-    this.splitPane.setLeftComponent(c1);
-    this.splitPane.setRightComponent(c2);
+    this.splitPane.setLeftComponent(left);
+    this.splitPane.setRightComponent(right);
 
     this.splitPane.repaint();
   }
