@@ -976,23 +976,23 @@ public class EcosSyncConnection extends DecoderController {
 							switch (toUpdate.getAspect()) {
 								case TURNOUT:
 									TurnoutModel turnout = (TurnoutModel) toUpdate;
-									TurnoutShape tot = Parsers.turnoutFromNumber(symbolNr);
-									if (tot.isSet()) {
-										turnout.setTurnoutType(tot);
+									TurnoutShape shape = Parsers.turnoutFromNumber(symbolNr);
+									if (shape.isSet()) {
+										turnout.setTurnoutType(shape);
 									}
 									break;
 								case SIGNAL:
 									SpeedControl signal = (SpeedControl) toUpdate;
-									SymbolKind ot = Parsers.signalFromNumber(symbolNr);
-									if (ot.isSet()) {
-										signal.setRoute(ot);
+									SymbolKind kind = Parsers.signalFromNumber(symbolNr);
+									if (kind.isSet()) {
+										signal.setRoute(kind);
 									}
 									break;
 								case RELAY:
 									TrackSection sensor = (TrackSection) toUpdate;
-									RelayType lock = Parsers.relayFromNumber(symbolNr);
-									if (lock.isConfigured()) {
-										sensor.setSignal(lock);
+									RelayType relayType = Parsers.relayFromNumber(symbolNr);
+									if (relayType.isConfigured()) {
+										sensor.setSignal(relayType);
 									}
 									break;
 							}
