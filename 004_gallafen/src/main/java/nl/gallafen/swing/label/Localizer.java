@@ -103,7 +103,7 @@ public final class Localizer implements LocalizedText {
         return messages.getBundle();
     }
 
-    private String getString2(String id) {
+    private String getString(String id) {
         return messages.getBundle().getString(id);
     }
 
@@ -113,7 +113,7 @@ public final class Localizer implements LocalizedText {
      */
     public String lookup(String id) {
         try {
-            String text = getString2(id);
+            String text = getString(id);
             int index = text.indexOf(MNEMONIC_MARKER);
             return index < 0 ? text
                              : text.substring(0, index) +
@@ -130,7 +130,7 @@ public final class Localizer implements LocalizedText {
      */
     public String findTooltip(String id) {
         try {
-            return getString2(id + TOOLTIP_SUFFIX);
+            return getString(id + TOOLTIP_SUFFIX);
         } catch (MissingResourceException ignore) {
             return null;
         }
@@ -138,7 +138,7 @@ public final class Localizer implements LocalizedText {
 
     public void applyToLabel(JLabel label, String id) {
         try {
-            MnemonicText text = parseMnemonic(getString2(id));
+            MnemonicText text = parseMnemonic(getString(id));
             String tooltip = findTooltip(id);
 
             label.setText(text.getText());
@@ -161,7 +161,7 @@ public final class Localizer implements LocalizedText {
 
     public void applyToButton(AbstractButton button, String id) {
         try {
-            MnemonicText text = parseMnemonic(getString2(id));
+            MnemonicText text = parseMnemonic(getString(id));
             String tooltip = findTooltip(id);
 
             button.setText(text.getText());
@@ -182,7 +182,7 @@ public final class Localizer implements LocalizedText {
 
     public void applyToAction(Action action, String id) {
         try {
-            MnemonicText text = parseMnemonic(getString2(id));
+            MnemonicText text = parseMnemonic(getString(id));
 
             action.putValue(Action.NAME, text.getText());
 
