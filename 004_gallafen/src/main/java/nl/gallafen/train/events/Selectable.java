@@ -76,12 +76,12 @@ public abstract class Selectable implements Comparable {
     /**
      * Method to compare the target of this selection to that of another by name; no target sorts first.
      *
-     * @param a The selection to compare with the current.
+     * @param other The selection to compare with the current.
      * @return The sort order of the two selections.
      */
-    public int compareTarget(Selectable a) {
+    public int compareTarget(Selectable other) {
         Configurable2 ownTarget = this.getTarget();
-        Configurable2 otherTarget = a.getTarget();
+        Configurable2 otherTarget = other.getTarget();
         if (ownTarget == null) {
             return otherTarget == null ? 0 : -1;
         } else if (otherTarget == null) {
