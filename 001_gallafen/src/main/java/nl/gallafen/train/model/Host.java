@@ -495,7 +495,7 @@ public interface Host {
     /**
      * The signal symbol the level meters of the layout show; none for a layout that sets none.
      */
-    default SymbolKind getClock() {
+    default SymbolKind getMeterSymbolKind() {
         return SymbolKind.NONE;
     }
 

@@ -92,7 +92,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         super(mf);
         final Host state = mf.getTrainState();
         model = state.getCarFactory();
-        laneGraphic = new LevelMeter(2.0, 3.0, mf.getTicker(), state::getClock);
+        laneGraphic = new LevelMeter(2.0, 3.0, mf.getTicker(), state::getMeterSymbolKind);
         initComponents(getDefaultFont());
         model.addListener(modelListener);
     }
