@@ -25,7 +25,7 @@ implements ModelListener
 	public void onReset(Decoder d) {}
 
 	@Override
-	public void onOwnerChanged(Decoder d, Owner o) {}
+	public void onOwnerChanged(Decoder d, Owner owner) {}
 
 	@Override
 	public void onSpeedChanged(Decoder d, float speed) {}
@@ -37,7 +37,7 @@ implements ModelListener
 	public void onFunctionChanged(Decoder d, Direction direction) {}
 
 	@Override
-	public void onFeatureChanged(Decoder d, Feature o) {}
+	public void onFeatureChanged(Decoder d, Feature feature) {}
 	
 	/**
 	 * This overload takes PropertyData, and the generic forwarding below targets it.

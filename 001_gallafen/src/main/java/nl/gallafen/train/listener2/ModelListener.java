@@ -18,7 +18,7 @@ extends BaseListener
 
 	void onReset(Decoder d);
 
-	void onOwnerChanged(Decoder d, Owner o);
+	void onOwnerChanged(Decoder d, Owner owner);
 
 	void onSpeedChanged(Decoder d, float speed);
 
@@ -26,7 +26,7 @@ extends BaseListener
 	
 	void onFunctionChanged(Decoder d, Direction direction);
 
-	void onFeatureChanged(Decoder d, Feature o);
+	void onFeatureChanged(Decoder d, Feature feature);
 	
 	void onEvent(Decoder d, PropertyData e, Object l);
 }
