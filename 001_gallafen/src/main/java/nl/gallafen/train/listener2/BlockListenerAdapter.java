@@ -10,18 +10,18 @@ public abstract class BlockListenerAdapter
 implements BlockListener
 {
 	@Override
-	public void onStarted(Item l) {}
+	public void onStarted(Item item) {}
 
 	@Override
-	public void onSpeedChanged(Item l, int speed) {}
+	public void onSpeedChanged(Item item, int speed) {}
 
 	@Override
-	public void onFunctionChanged(Item l, Direction direction) {}
+	public void onFunctionChanged(Item item, Direction direction) {}
 
 	@Override
-	public void onIndexChanged(Item l, int index) {}
+	public void onIndexChanged(Item item, int index) {}
 
 	@Override
-	public void onPositionChanged(Item l, int i, int n) {}
+	public void onPositionChanged(Item item, int i, int n) {}
 
 }
