@@ -12,26 +12,26 @@ public class LinkAdapter
 implements LinkListener
 {
 	@Override
-	public void onEvent(LinkSource d) {}
+	public void onEvent(LinkSource source) {}
 
 	@Override
-	public void onEvent(LinkSource c, Decoder l, ModelData e, Object o) {}
+	public void onEvent(LinkSource source, Decoder decoder, ModelData e, Object o) {}
 
 	@Override
-	public void onStarted(LinkSource c, Decoder d) {}
+	public void onStarted(LinkSource source, Decoder decoder) {}
 
 	@Override
-	public void onStopped(LinkSource c, Decoder d) {}
+	public void onStopped(LinkSource source, Decoder decoder) {}
 	
 	@Override
-	public void onStateChanged(LinkSource c, Decoder m, Feature r, boolean a) {}
+	public void onStateChanged(LinkSource source, Decoder decoder, Feature feature, boolean a) {}
 	
 	@Override
-	public void onMoved(LinkSource c, Decoder n) {}
+	public void onMoved(LinkSource source, Decoder decoder) {}
 
 	@Override
-	public void onAttached(LinkSource s, Decoder d) {}
+	public void onAttached(LinkSource source, Decoder decoder) {}
 
 	@Override
-	public void onDetached(LinkSource s, Decoder d) {}
+	public void onDetached(LinkSource source, Decoder decoder) {}
 }

@@ -11,19 +11,19 @@ import nl.gallafen.train.model.ModelData;
 public abstract interface LinkListener
 extends Listener
 {
-	void onEvent(LinkSource d);
+	void onEvent(LinkSource source);
 
-	void onEvent(LinkSource c, Decoder l, ModelData e, Object o);
+	void onEvent(LinkSource source, Decoder decoder, ModelData e, Object o);
 
-	void onStarted(LinkSource c, Decoder d);
+	void onStarted(LinkSource source, Decoder decoder);
 
-	void onStopped(LinkSource c, Decoder d);
+	void onStopped(LinkSource source, Decoder decoder);
 
-	void onStateChanged(LinkSource c, Decoder m, Feature r, boolean a);
+	void onStateChanged(LinkSource source, Decoder decoder, Feature feature, boolean a);
 
-	void onMoved(LinkSource c, Decoder n);
+	void onMoved(LinkSource source, Decoder decoder);
 
-	void onAttached(LinkSource s, Decoder d);
+	void onAttached(LinkSource source, Decoder decoder);
 
-	void onDetached(LinkSource s, Decoder d);
+	void onDetached(LinkSource source, Decoder decoder);
 }
