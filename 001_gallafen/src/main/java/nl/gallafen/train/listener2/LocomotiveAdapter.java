@@ -14,30 +14,30 @@ import nl.gallafen.train.model.StateData;
 public class LocomotiveAdapter
 implements LocomotiveListener
 {
-	public void onEvent(Location l, StateData e, Object o)
+	public void onEvent(Location location, StateData e, Object o)
 	{}
 	
-	public void onEvent(Location l)
-	{}
-	
-	@Override
-	public void onFeedback(Location l, Attribute a)
+	public void onEvent(Location location)
 	{}
 	
 	@Override
-	public void onStatus(Location l, Attribute a)
+	public void onFeedback(Location location, Attribute attribute)
 	{}
 	
 	@Override
-	public void onReset(Location l)
+	public void onStatus(Location location, Attribute attribute)
 	{}
 	
 	@Override
-	public void onSignal(Location l, ItemList a)
+	public void onReset(Location location)
+	{}
+	
+	@Override
+	public void onSignal(Location location, ItemList items)
 	{}
 
 	@Override
-	public void onState(Location l, Orientation r)
+	public void onState(Location location, Orientation orientation)
 	{}
 
 	@Override

@@ -11,13 +11,13 @@ import nl.gallafen.train.model.Orientation;
 public abstract interface LocomotiveListener
 extends BaseListener
 {
-	void onFeedback(Location l, Attribute a);
+	void onFeedback(Location location, Attribute attribute);
 
-	void onStatus(Location l, Attribute a);
+	void onStatus(Location location, Attribute attribute);
 
-	void onReset(Location l);
+	void onReset(Location location);
 	
-	void onSignal(Location l, ItemList a);
+	void onSignal(Location location, ItemList items);
 
-	void onState(Location l, Orientation r);
+	void onState(Location location, Orientation orientation);
 }
