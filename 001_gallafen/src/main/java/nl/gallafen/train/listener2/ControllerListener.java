@@ -10,11 +10,11 @@ import nl.gallafen.train.model.StartupEvent;
 public abstract interface ControllerListener
 extends Listener
 {
-	void onAttached(ActionProvider c, StartupEvent r);
+	void onAttached(ActionProvider provider, StartupEvent event);
 
-	void onDetached(ActionProvider n, StartupEvent r);
+	void onDetached(ActionProvider provider, StartupEvent event);
 
-	void onOpened(ActionProvider s);
+	void onOpened(ActionProvider provider);
 
-	void onMessage(ActionProvider n, StartupEvent r, EventData e, Object o);
+	void onMessage(ActionProvider provider, StartupEvent event, EventData e, Object o);
 }
