@@ -34,10 +34,10 @@ implements CarListener
 	public void onError(Car c, Track t, IOException e) {}
 
 	@Override
-	public void onDirectionChanged(Car c, Track t, DeviceAddress a, boolean i) {}
+	public void onDirectionChanged(Car c, Track t, DeviceAddress address, boolean i) {}
 
 	@Override
-	public void onSpeedChanged(Car c, Track t, int i) {}
+	public void onSpeedChanged(Car c, Track t, int speed) {}
 
 	public void propertyChanged(Vehicle v, Track t, DeviceProperty p, Object o) {}
 

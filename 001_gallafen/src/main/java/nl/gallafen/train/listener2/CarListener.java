@@ -25,7 +25,7 @@ extends Listener
 
 	void onError(Car c, Track t, IOException e);
 	
-	void onDirectionChanged(Car c, Track t, DeviceAddress a, boolean i);
+	void onDirectionChanged(Car c, Track t, DeviceAddress address, boolean i);
 	
-	void onSpeedChanged(Car c, Track t, int i);
+	void onSpeedChanged(Car c, Track t, int speed);
 }
