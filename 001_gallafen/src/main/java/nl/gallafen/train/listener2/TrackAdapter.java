@@ -15,34 +15,34 @@ import nl.gallafen.util.ImmutableList;
 public class TrackAdapter
 implements TrackListener
 {
-	public void onEvent(Track l, TrackEvent e, Object o)
+	public void onEvent(Track track, TrackEvent e, Object o)
 	{}
 
-	public void onEvent(Track l)
+	public void onEvent(Track track)
 	{}
 	
 	@Override
-	public void onAdded(Track l)
+	public void onAdded(Track track)
 	{}
 
 	@Override
-	public void onRemoved(Track l)
+	public void onRemoved(Track track)
 	{}
 
 	@Override
-	public void onTrackChanged(Track l, ControlAction r)
+	public void onTrackChanged(Track track, ControlAction action)
 	{}
 	
 	@Override
-	public void onStateChanged(Track l, ImmutableList r)
+	public void onStateChanged(Track track, ImmutableList r)
 	{}
 	
 	@Override
-	public void onDirectionChanged(Track l, DeviceAddress a, boolean e)
+	public void onDirectionChanged(Track track, DeviceAddress address, boolean e)
 	{}
 
 	@Override
-	public void onSensorChanged(Track l, Sensor r)
+	public void onSensorChanged(Track track, Sensor sensor)
 	{}
 
 	@Override

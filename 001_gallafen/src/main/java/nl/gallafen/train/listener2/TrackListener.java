@@ -12,15 +12,15 @@ import nl.gallafen.util.ImmutableList;
 public abstract interface TrackListener
 extends BaseListener
 {
-	void onTrackChanged(Track l, ControlAction r);
+	void onTrackChanged(Track track, ControlAction action);
 
-	void onRemoved(Track l);
+	void onRemoved(Track track);
 
-	void onAdded(Track l);
+	void onAdded(Track track);
 
-	void onStateChanged(Track l, ImmutableList r);
+	void onStateChanged(Track track, ImmutableList r);
 
-	void onDirectionChanged(Track l, DeviceAddress a, boolean e);
+	void onDirectionChanged(Track track, DeviceAddress address, boolean e);
 
-	void onSensorChanged(Track l, Sensor r);
+	void onSensorChanged(Track track, Sensor sensor);
 }
