@@ -11,22 +11,22 @@ public class SwitchAdapter
 implements SwitchListener
 {
 	@Override
-	public void onEvent(Accessory t)
+	public void onEvent(Accessory accessory)
 	{}
 	
 	@Override
-	public void onRouteSet(Accessory t, Location l)
+	public void onRouteSet(Accessory accessory, Location location)
 	{}
 	
 	@Override
-	public void onRouteCleared(Accessory t, Location l)
+	public void onRouteCleared(Accessory accessory, Location location)
 	{}
 
 	@Override
-	public void onMessage(Accessory t, Location l, StateData o, Object c)
+	public void onMessage(Accessory accessory, Location location, StateData o, Object c)
 	{}
 
 	@Override
-	public void onLocked(Accessory t, Location l)
+	public void onLocked(Accessory accessory, Location location)
 	{}
 }

@@ -10,13 +10,13 @@ import nl.gallafen.train.model.Accessory;
 public abstract interface SwitchListener
 extends Listener
 {
-	void onEvent(Accessory t);
+	void onEvent(Accessory accessory);
 
-	void onRouteSet(Accessory t, Location l);
+	void onRouteSet(Accessory accessory, Location location);
 
-	void onRouteCleared(Accessory t, Location s);
+	void onRouteCleared(Accessory accessory, Location location);
 	
-	void onMessage(Accessory t, Location l, StateData o, Object c);
+	void onMessage(Accessory accessory, Location location, StateData o, Object c);
 
-	void onLocked(Accessory t, Location l);
+	void onLocked(Accessory accessory, Location location);
 }
