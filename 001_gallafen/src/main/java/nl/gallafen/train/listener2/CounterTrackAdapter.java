@@ -12,18 +12,18 @@ extends CountAdapter
 implements CounterTrackListener
 {
 	@Override
-	public void onDetached(CounterGroup c, Accessories a)
+	public void onDetached(CounterGroup group, Accessories accessories)
 	{}
 	
 	@Override
-	public void onAttached(CounterGroup c, Accessories a)
+	public void onAttached(CounterGroup group, Accessories accessories)
 	{}
 	
 	@Override
-	public void onEvent(CounterGroup c)
+	public void onEvent(CounterGroup group)
 	{}
 	
 	@Override
-	public void onEvent(CounterGroup c, Accessories a, TrackData k, Object o)
+	public void onEvent(CounterGroup group, Accessories accessories, TrackData k, Object o)
 	{}
 }

@@ -10,11 +10,11 @@ import nl.gallafen.train.model.TrackData;
 public abstract interface CounterTrackListener
 extends CountListener
 {
-	void onDetached(CounterGroup c, Accessories a);
+	void onDetached(CounterGroup group, Accessories accessories);
 
-	void onAttached(CounterGroup c, Accessories a);
+	void onAttached(CounterGroup group, Accessories accessories);
 
-	void onEvent(CounterGroup c);
+	void onEvent(CounterGroup group);
 
-	void onEvent(CounterGroup c, Accessories a, TrackData k, Object o);
+	void onEvent(CounterGroup group, Accessories accessories, TrackData k, Object o);
 }

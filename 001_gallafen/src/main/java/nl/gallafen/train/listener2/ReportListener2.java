@@ -10,11 +10,11 @@ import nl.gallafen.train.model.RouteTable;
 public abstract interface ReportListener2
 extends Listener
 {
-	void onAttached(RouteTable r, Route s);
+	void onAttached(RouteTable table, Route route);
 
-	void onDetached(RouteTable r, Route s);
+	void onDetached(RouteTable table, Route route);
 
-	void onEvent(RouteTable r);
+	void onEvent(RouteTable table);
 
-	void onEvent(RouteTable r, Route s, ReportData e, Object o);
+	void onEvent(RouteTable table, Route route, ReportData e, Object o);
 }

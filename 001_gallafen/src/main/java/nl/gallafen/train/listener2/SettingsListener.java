@@ -10,11 +10,11 @@ import nl.gallafen.train.model.SettingsHolder;
 public abstract interface SettingsListener
 extends Listener
 {
-	void onAttached(SettingsHolder h, Signal2 s);
+	void onAttached(SettingsHolder holder, Signal2 signal);
 
-	void onDetached(SettingsHolder h, Signal2 s);
+	void onDetached(SettingsHolder holder, Signal2 signal);
 
-	void onEvent(SettingsHolder h);
+	void onEvent(SettingsHolder holder);
 
-	void onEvent(SettingsHolder h, Signal2 s, SettingsData e, Object o);
+	void onEvent(SettingsHolder holder, Signal2 signal, SettingsData e, Object o);
 }

@@ -11,17 +11,17 @@ public class SignalAdapter
 implements SignalListener
 {
 	@Override
-	public void onAspectChanged(FileDevice t, FileLocation n) {}
+	public void onAspectChanged(FileDevice device, FileLocation location) {}
 
 	@Override
-	public void onNameChanged(FileDevice t, String s) {}
+	public void onNameChanged(FileDevice device, String name) {}
 	
 	@Override
-	public void onAspectChanged(FileDevice t, FileLocation n, ImmutableList c) {}
+	public void onAspectChanged(FileDevice device, FileLocation location, ImmutableList c) {}
 
 	@Override
-	public void onAspectChanged(FileDevice t, FileLocation n, Object c) {}
+	public void onAspectChanged(FileDevice device, FileLocation location, Object c) {}
 	
 	@Override
-	public void onAspectCleared(FileDevice t, FileLocation n) {}
+	public void onAspectCleared(FileDevice device, FileLocation location) {}
 }

@@ -10,13 +10,13 @@ import nl.gallafen.util.ImmutableList;
 public abstract interface SignalListener
 extends Listener
 {
-	void onAspectChanged(FileDevice t, FileLocation n);
+	void onAspectChanged(FileDevice device, FileLocation location);
 
-	void onNameChanged(FileDevice t, String s);
+	void onNameChanged(FileDevice device, String name);
 	
-	void onAspectChanged(FileDevice t, FileLocation n, ImmutableList c);
+	void onAspectChanged(FileDevice device, FileLocation location, ImmutableList c);
 
-	void onAspectChanged(FileDevice t, FileLocation n, Object c);
+	void onAspectChanged(FileDevice device, FileLocation location, Object c);
 
-	void onAspectCleared(FileDevice t, FileLocation n);
+	void onAspectCleared(FileDevice device, FileLocation location);
 }
