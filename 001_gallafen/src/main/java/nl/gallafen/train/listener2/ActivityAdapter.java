@@ -12,26 +12,26 @@ import nl.gallafen.train.model.TrackPart;
 public class ActivityAdapter
 implements BlockListener2
 {
-	public void onEvent(TrackPart t, TrackPartProperty k, Object o)
+	public void onEvent(TrackPart trackPart, TrackPartProperty k, Object o)
 	{}
 
-	public void onEvent(TrackPart t)
+	public void onEvent(TrackPart trackPart)
 	{}
 
 	@Override
-	public void onBlockIndex(TrackPart t, int i, int n)
+	public void onBlockIndex(TrackPart trackPart, int posIndex, int speedIndex)
 	{}
 	
 	@Override
-	public void onBlockChange(TrackPart t, BlockChange r)
+	public void onBlockChange(TrackPart trackPart, BlockChange event)
 	{}
 
 	@Override
-	public void onBlockStop(TrackPart t)
+	public void onBlockStop(TrackPart trackPart)
 	{}
 
 	@Override
-	public void onBlockReset(TrackPart t)
+	public void onBlockReset(TrackPart trackPart)
 	{}
 
 	@Override
