@@ -37,9 +37,9 @@ public abstract class LocomotiveMeasurement extends Measurement implements Contr
 	private final Map<Location, Boolean> feedbackStates = new ConcurrentHashMap<>();
 	private final LocomotiveAdapter feedbackListener = new LocomotiveAdapter() {
 		@Override
-		public void onFeedback(Location l, Attribute a) {
-			feedbackStates.put(l, Boolean.valueOf(a.isActive()));
-			handleFeedback(l, a);
+		public void onFeedback(Location feedback, Attribute newState) {
+			feedbackStates.put(feedback, Boolean.valueOf(newState.isActive()));
+			handleFeedback(feedback, newState);
 		}
 	};
 
