@@ -18,7 +18,7 @@ implements RemovalListener
 	{}
 
 	@Override
-	public void onRemoved(StartupEvent r) {}
+	public void onRemoved(StartupEvent event) {}
 
 	@Override
 	public void dispatch(Item2 element, PropertyKind data, Object o)

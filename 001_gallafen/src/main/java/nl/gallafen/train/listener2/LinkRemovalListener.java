@@ -7,5 +7,5 @@ import nl.gallafen.train.model.Signal;
  */
 public abstract interface LinkRemovalListener
 extends BaseListener {
-    void onRemoved(Signal l);
+    void onRemoved(Signal signal);
 }

@@ -8,5 +8,5 @@ import nl.gallafen.train.model.StartupEvent;
 public abstract interface RemovalListener
 extends BaseListener
 {
-	void onRemoved(StartupEvent r);
+	void onRemoved(StartupEvent event);
 }
