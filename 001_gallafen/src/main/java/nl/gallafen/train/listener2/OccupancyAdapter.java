@@ -24,7 +24,7 @@ implements TrackBlockListener
         onCleared(a);
     }
 
-    public void onChanged(Accessories a, Direction id) {
+    public void onChanged(Accessories a, Direction direction) {
         onCleared(a);
     }
 
