@@ -194,7 +194,7 @@ public abstract class CommandInterpreter extends ConsoleShell
 			if (info != null)
 			{
 				Version version = info.getKey();
-				PlatformInfo settings = info.getSettings();
+				PlatformInfo settings = info.getPlatform();
 				// The START TIME column is 20 wide in both the header and the rows.
 				printf("%2d. %-20s %15s %20s %12s %-28s", ++i, name, address, startTime, version, settings);
 			}

@@ -392,8 +392,8 @@ public class DataWriter {
         writeVersion(connection.getKey());
         writeDateTime(connection.getTimestamp());
         writeLong(0L); // unused field
-        writeContact(connection.getSettings());
-        writeProfile(connection.getOptions());
+        writeContact(connection.getPlatform());
+        writeProfile(connection.getJavaRuntime());
     }
 
     public final void writeVersion(Version version) {

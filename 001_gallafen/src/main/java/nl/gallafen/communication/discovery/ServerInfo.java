@@ -89,13 +89,13 @@ public final class ServerInfo
   }
 
 
-  public PlatformInfo getSettings()
+  public PlatformInfo getPlatform()
   {
     return settings;
   }
 
 
-  public JavaRuntime getOptions()
+  public JavaRuntime getJavaRuntime()
   {
     return options;
   }

@@ -35,10 +35,10 @@ public class MessageWriterTest {
         assertEquals("Serial Server", received.getAppName());
         assertEquals(Version.of(3, 2, 1, 512), received.getKey());
         assertEquals(built, received.getTimestamp());
-        assertEquals("Linux", received.getSettings().getOsName());
-        assertEquals("6.1", received.getSettings().getVersionString());
-        assertEquals("OpenJDK", received.getOptions().getName());
-        assertEquals("Eclipse", received.getOptions().getVendor());
+        assertEquals("Linux", received.getPlatform().getOsName());
+        assertEquals("6.1", received.getPlatform().getVersionString());
+        assertEquals("OpenJDK", received.getJavaRuntime().getName());
+        assertEquals("Eclipse", received.getJavaRuntime().getVendor());
         assertEquals(true, reader.isAtEnd());
     }
 

@@ -148,8 +148,8 @@ public final class MessageWriter {
         writeString(info.getAppName());
         writeVersion(info.getKey());
         writeDateTime(info.getTimestamp());
-        writeDevice(info.getSettings());
-        writeConfig(info.getOptions());
+        writeDevice(info.getPlatform());
+        writeConfig(info.getJavaRuntime());
     }
 
     public void writeVersion(Version version) {

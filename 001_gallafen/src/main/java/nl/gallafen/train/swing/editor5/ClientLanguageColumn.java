@@ -31,7 +31,7 @@ class ClientLanguageColumn extends TextColumn {
     public Object getClientLanguage(final ServerSession c) {
         // Without info the cell is null, as in the version and OS columns.
         final ServerInfo info = c.getInfo();
-        return info == null ? null : info.getOptions();
+        return info == null ? null : info.getJavaRuntime();
     }
 
 	@Override

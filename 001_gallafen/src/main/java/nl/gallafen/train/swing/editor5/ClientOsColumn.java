@@ -31,7 +31,7 @@ class ClientOsColumn extends TextColumn {
     public Object getClientOs(final ServerSession c) {
         // Without info the cell is null and shows as empty, instead of raising an error.
         final ServerInfo info = c.getInfo();
-        return info == null ? null : info.getSettings();
+        return info == null ? null : info.getPlatform();
     }
 
 

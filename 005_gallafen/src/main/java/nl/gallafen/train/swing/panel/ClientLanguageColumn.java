@@ -33,6 +33,6 @@ class ClientLanguageColumn extends ClientColumn {
       ServerInfo info = client.getInfo();
 
       // A client without info yet shows an empty cell rather than failing.
-      return info != null ? info.getOptions() : null;
+      return info != null ? info.getJavaRuntime() : null;
    }
 }

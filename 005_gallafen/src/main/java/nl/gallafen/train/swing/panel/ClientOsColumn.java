@@ -33,6 +33,6 @@ class ClientOsColumn extends ClientColumn {
       ServerInfo info = client.getInfo();
 
       // A client without info yet shows an empty cell rather than failing.
-      return info != null ? info.getSettings() : null;
+      return info != null ? info.getPlatform() : null;
    }
 }
