@@ -16,8 +16,8 @@ public final class ServerInfo
   private final Version key;
   private final LocalDateTime timestamp;
 
-  private final PlatformInfo settings;
-  private final JavaRuntime options;
+  private final PlatformInfo platform;
+  private final JavaRuntime javaRuntime;
 
 
   public static ServerInfo current()
@@ -44,15 +44,15 @@ public final class ServerInfo
 
 
   public ServerInfo(String name, String appName, Version key,
-                    LocalDateTime timestamp, PlatformInfo settings,
-                    JavaRuntime options)
+                    LocalDateTime timestamp, PlatformInfo platform,
+                    JavaRuntime javaRuntime)
   {
     this.name = name;
     this.appName = appName;
     this.key = key;
     this.timestamp = timestamp;
-    this.settings = settings;
-    this.options = options;
+    this.platform = platform;
+    this.javaRuntime = javaRuntime;
   }
 
 
@@ -91,13 +91,13 @@ public final class ServerInfo
 
   public PlatformInfo getPlatform()
   {
-    return settings;
+    return platform;
   }
 
 
   public JavaRuntime getJavaRuntime()
   {
-    return options;
+    return javaRuntime;
   }
 
 
@@ -126,7 +126,7 @@ public final class ServerInfo
 
 
   /**
-   * All six fields must agree, and key, settings and options are compared with sameAs. A null
+   * All six fields must agree, and key, platform and javaRuntime are compared with sameAs. A null
    * key matches only a null key; any other null field of this object throws NullPointerException.
    */
   public boolean matches(ServerInfo other)
@@ -135,14 +135,14 @@ public final class ServerInfo
             appName.equals( other.appName ) &&
             (key == null ? other.key == null : other.key != null && key.sameAs( other.key )) &&
             timestamp.equals( other.timestamp ) &&
-            settings.sameAs( other.settings ) &&
-            options.sameAs( other.options ));
+            platform.sameAs( other.platform ) &&
+            javaRuntime.sameAs( other.javaRuntime ));
   }
 
 
   /**
-   * Writes the name line, then the version line with the key only when present, then settings and
-   * options joined by ", ". No newline follows.
+   * Writes the name line, then the version line with the key only when present, then platform and
+   * javaRuntime joined by ", ". No newline follows.
    */
   public void appendTo(StringBuilder buf)
   {
@@ -155,9 +155,9 @@ public final class ServerInfo
     }
     buf.append( '\n' );
 
-    settings.appendTo( buf );
+    platform.appendTo( buf );
     buf.append( ", " );
-    options.appendTo( buf );
+    javaRuntime.appendTo( buf );
   }
 
 
@@ -180,6 +180,6 @@ public final class ServerInfo
     if (name.equals( newName )) {
       return this;
     }
-    return new ServerInfo( newName, appName, key, timestamp, settings, options );
+    return new ServerInfo( newName, appName, key, timestamp, platform, javaRuntime );
   }
 }
