@@ -130,8 +130,8 @@ public final class FeedbackInfo implements FeedbackList {
     /**
      * Returns this unchanged when the index is absent; removing the last slot yields EMPTY2.
      */
-    public FeedbackInfo withoutState(int removeIndex) {
-        int index = indexOf(removeIndex);
+    public FeedbackInfo withoutState(int feedbackIndex) {
+        int index = indexOf(feedbackIndex);
         if (index < 0) {
             return this;
         }
@@ -163,7 +163,7 @@ public final class FeedbackInfo implements FeedbackList {
     }
 
     @Override
-    public FeedbackList without(int removeIndex) {
-        return withoutState(removeIndex);
+    public FeedbackList without(int feedbackIndex) {
+        return withoutState(feedbackIndex);
     }
 }
