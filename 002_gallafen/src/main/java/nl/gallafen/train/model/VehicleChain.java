@@ -13,8 +13,8 @@ import nl.gallafen.common.ObjectUtils;
  */
 public final class VehicleChain extends Slot implements FeedbackList {
 
-    public static FeedbackList of(int i) {
-        return of(i, Polarity.UNKNOWN);
+    public static FeedbackList of(int index) {
+        return of(index, Polarity.UNKNOWN);
     }
 
     public static FeedbackList of(int index, Polarity kind) {
@@ -32,9 +32,9 @@ public final class VehicleChain extends Slot implements FeedbackList {
         return new VehicleChain(index, kind, true, null);
     }
 
-    public static VehicleChain prepend(int i, Polarity kind, VehicleChain next) {
+    public static VehicleChain prepend(int index, Polarity kind, VehicleChain next) {
         // Index 0 adds nothing and returns the given tail unchanged, which may be null.
-        return (i == 0) ? next : new VehicleChain(i, kind, false, next);
+        return (index == 0) ? next : new VehicleChain(index, kind, false, next);
     }
 
     public static VehicleChain create(int index, Polarity kind, boolean enabled, VehicleChain next) {
@@ -46,8 +46,8 @@ public final class VehicleChain extends Slot implements FeedbackList {
 
     private final VehicleChain next;
 
-    private VehicleChain(int i, Polarity state, boolean enabled, VehicleChain next) {
-        super(i, state, enabled);
+    private VehicleChain(int index, Polarity state, boolean enabled, VehicleChain next) {
+        super(index, state, enabled);
         this.next = next;
     }
 
@@ -76,10 +76,10 @@ public final class VehicleChain extends Slot implements FeedbackList {
     /**
      * Returns the first node with this index, or null if there is none.
      */
-    public Slot findAt(int i) {
+    public Slot findAt(int index) {
         VehicleChain cur = this;
         do {
-            if (cur.index == i) {
+            if (cur.index == index) {
                 return cur;
             }
             cur = cur.next;
@@ -148,17 +148,17 @@ public final class VehicleChain extends Slot implements FeedbackList {
     }
 
     @Override
-    public FeedbackList without(int i) {
-        if (i == 0) {
+    public FeedbackList without(int index) {
+        if (index == 0) {
             return this;
         }
-        Slot other = findAt(i);
+        Slot other = findAt(index);
         if (other == null) {
             return this;
         }
         // findAt has already confirmed the index exists, so the recursion below always reaches it
         // before next becomes null.
-        VehicleChain list = removeAtInner(i);
+        VehicleChain list = removeAtInner(index);
         return (list == null) ? FeedbackList.EMPTY : list;
     }
 
