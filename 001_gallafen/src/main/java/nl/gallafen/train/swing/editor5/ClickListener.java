@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class ClickListener extends MouseAdapter {
     final TrainControlPanel owner;
 
-    ClickListener(TrainControlPanel tcp) {
+    ClickListener(TrainControlPanel panel) {
         super();
-        owner = tcp;
+        owner = panel;
     }
     
     @Override

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class DoubleClickListener extends MouseAdapter {
     final TrainControlPanel owner;
 
-    DoubleClickListener(TrainControlPanel tcp) {
+    DoubleClickListener(TrainControlPanel panel) {
         super();
-        owner = tcp;
+        owner = panel;
     }
     
     @Override

@@ -8,8 +8,8 @@ import nl.gallafen.train.swing.listener.ModelAdapter;
 final class ModelListener extends ModelAdapter {
     final TrainControlPanel owner;
 
-    ModelListener(TrainControlPanel tcp) {
-        owner = tcp;
+    ModelListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override

@@ -16,9 +16,9 @@ import nl.gallafen.train.swing.listener.ObjectAdapter;
 final class ObjectStateListener extends ObjectAdapter {
     final TrainControlPanel owner;
 
-    public ObjectStateListener(TrainControlPanel tcp) {
-        super(tcp.getObjectModel());
-        owner = tcp;
+    public ObjectStateListener(TrainControlPanel panel) {
+        super(panel.getObjectModel());
+        owner = panel;
     }
 
     @Override

@@ -7,8 +7,8 @@ import nl.gallafen.swing.event.PopupMenuAdapter;
 class PopupListener extends PopupMenuAdapter {
     final TrainControlPanel owner;
 
-    PopupListener(TrainControlPanel tcp) {
-        owner = tcp;
+    PopupListener(TrainControlPanel panel) {
+        owner = panel;
     }
     
     @Override
