@@ -83,16 +83,16 @@ public final class ViewportNavigator extends BoardTool
 			PaintColor color = rt.getTheme().getViewFill();
 			if (color != null)
 			{
-				GraphicsContext ip = rt.getGraphics();
+				GraphicsContext graphics = rt.getGraphics();
 				double x = visibleRect.getX();
 				double y = visibleRect.getY();
 				double w = visibleRect.getWidth();
 				double h = visibleRect.getHeight();
 				if (rt.getClip().intersects(x, y, w, h))
 				{
-					ip.setMode(PaintMode.NORMAL);
-					ip.setColor(color);
-					ip.fillRect(x, y, w, h);
+					graphics.setMode(PaintMode.NORMAL);
+					graphics.setColor(color);
+					graphics.fillRect(x, y, w, h);
 				}
 			}
 		}
@@ -107,16 +107,16 @@ public final class ViewportNavigator extends BoardTool
 			PaintColor color = rt.getTheme().getViewBorder();
 			if (color != null)
 			{
-				GraphicsContext ip = rt.getGraphics();
+				GraphicsContext graphics = rt.getGraphics();
 				double x = visibleRect.getX();
 				double y = visibleRect.getY();
 				double w = visibleRect.getWidth();
 				double h = visibleRect.getHeight();
 				if (rt.getClip().intersects(x, y, w, h))
 				{
-					ip.setMode(PaintMode.NORMAL);
-					ip.setColor(color);
-					ip.drawRect(x, y, w, h);
+					graphics.setMode(PaintMode.NORMAL);
+					graphics.setColor(color);
+					graphics.drawRect(x, y, w, h);
 				}
 			}
 		}
