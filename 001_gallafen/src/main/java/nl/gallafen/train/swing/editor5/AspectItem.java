@@ -57,11 +57,11 @@ final class AspectItem extends AbstractSelectionHandler
     public void buildView()
     {
 
-        final LayoutBuilder rb = newFlowLayout();
-        rb.add(this.factory.getLabel());
-        rb.addWide(this.factory.getComponent());
-        rb.add(this.accessoryModel.getLabel());
-        rb.add(this.accessoryModel.getComponent()).fill();
+        final LayoutBuilder layout = newFlowLayout();
+        layout.add(this.factory.getLabel());
+        layout.addWide(this.factory.getComponent());
+        layout.add(this.accessoryModel.getLabel());
+        layout.add(this.accessoryModel.getComponent()).fill();
     }
 
     @Override

@@ -41,9 +41,9 @@ final class BlockFreeItem extends ElementEditor
     public void buildView()
     {
 
-        final LayoutBuilder rb = newFlowLayout();
-        rb.add(this.factory.getLabel());
-        rb.addWide(this.factory.getComponent());
+        final LayoutBuilder layout = newFlowLayout();
+        layout.add(this.factory.getLabel());
+        layout.addWide(this.factory.getComponent());
     }
 
     @Override

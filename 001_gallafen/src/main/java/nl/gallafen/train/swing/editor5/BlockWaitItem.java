@@ -38,9 +38,9 @@ final class BlockWaitItem extends ElementEditor
     @Override
     public void buildView()
     {
-        final LayoutBuilder rb = newFlowLayout();
-        rb.add(factory.getLabel());
-        rb.addWide(factory.getComponent());
+        final LayoutBuilder layout = newFlowLayout();
+        layout.add(factory.getLabel());
+        layout.addWide(factory.getComponent());
     }
 
     @Override

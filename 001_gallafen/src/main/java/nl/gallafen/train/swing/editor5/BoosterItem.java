@@ -46,11 +46,11 @@ final class BoosterItem extends ElementEditor
     @Override
     public void buildView()
     {
-        final LayoutBuilder rb = newFlowLayout();
-        rb.add(this.factory.getLabel());
-        rb.addWide(this.factory.getComponent());
-        rb.add(this.stateModel.getLabel());
-        rb.add(this.stateModel.getComponent()).fill();
+        final LayoutBuilder layout = newFlowLayout();
+        layout.add(this.factory.getLabel());
+        layout.addWide(this.factory.getComponent());
+        layout.add(this.stateModel.getLabel());
+        layout.add(this.stateModel.getComponent()).fill();
     }
 
     @Override
