@@ -254,11 +254,11 @@ public final class NetworkPanel extends ChangeAwarePanel {
     // Searches wait at least 3000 ms, even when the timeout field is lower.
     int timeout = Math.max(getTimeout(), 3000);
 
-    Worker wr = new AddressFinderWorker(this, "Find addresses", source, port, timeout, button);
+    Worker worker = new AddressFinderWorker(this, "Find addresses", source, port, timeout, button);
 
     // Disabled until the worker finishes, which prevents overlapping searches.
     button.setEnabled(false);
-    wr.execute();
+    worker.execute();
   }
 
 @Override
