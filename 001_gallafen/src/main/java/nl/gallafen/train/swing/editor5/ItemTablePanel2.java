@@ -233,15 +233,15 @@ public final class ItemTablePanel2 extends FormPanel implements Configurable {
 				if (existingItem == null) {
 					itemList.add(item);
 				} else if (rename || listener == null) {
-					String n;
+					String newName;
 					int i = 1;
 					
 					do {
 						// The pre-increment makes the first suffix tried #2, so the existing item
 						// reads as #1.
-						n = existingName + '#' + ++i;
-					} while (itemList.containsName(n));
-					item.setName(n);
+						newName = existingName + '#' + ++i;
+					} while (itemList.containsName(newName));
+					item.setName(newName);
 					itemList.add(item);
 				} else {
 					listener.replace(item, existingItem);
