@@ -204,8 +204,8 @@ public final class GridEditor implements Configurable, ComponentProvider {
 		controls.refresh();
 	}
 
-	public void addEvent(Item ev) {
-		controls.selectItem(ev);
+	public void addEvent(Item item) {
+		controls.selectItem(item);
 	}
 
 	/**
