@@ -21,7 +21,7 @@ class ImageLoadListener extends SignalAdapter {
      * event thread.
      */
     @Override
-    public void onAspectChanged(FileDevice signal, FileLocation sw, Object value) {
-        SwingUtil.invokeLater(()-> panel.onImageLoaded(sw, value));
+    public void onAspectChanged(FileDevice signal, FileLocation file, Object value) {
+        SwingUtil.invokeLater(()-> panel.onImageLoaded(file, value));
     }
 }
