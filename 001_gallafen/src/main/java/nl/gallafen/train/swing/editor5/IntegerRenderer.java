@@ -20,10 +20,10 @@ class IntegerRenderer extends nl.gallafen.swing.labels.AbstractRenderer {
     }
 
     @Override
-    protected void renderToLabel(final Object value, final JLabel c, final nl.gallafen.swing.labels.RenderContext column,
-            final nl.gallafen.swing.labels.RenderStyle data) {
+    protected void renderToLabel(final Object value, final JLabel label, final nl.gallafen.swing.labels.RenderContext context,
+            final nl.gallafen.swing.labels.RenderStyle style) {
         // Step numbers are drawn in bold.
-        c.setFont(c.getFont().deriveFont(Font.BOLD));
-        setPlainText(value, c);
+        label.setFont(label.getFont().deriveFont(Font.BOLD));
+        setPlainText(value, label);
     }
 }
