@@ -67,8 +67,8 @@ public final class RouteMenu extends PopupMenuBase {
 	 */
 	private boolean noBlockingRoute() {
 		// A block whose route state is null counts as having no active route.
-		return !blocks.getEntries().anyMatch(ss -> {
-				final RouteState routeState = ss.getBlock().getStatus().getRouteState();
+		return !blocks.getEntries().anyMatch(step -> {
+				final RouteState routeState = step.getBlock().getStatus().getRouteState();
 				return (routeState != null) && routeState.isActive();
 			});
 	}
@@ -140,8 +140,8 @@ public final class RouteMenu extends PopupMenuBase {
 		// The active route decoders
 		final SortableDeque<Decoder> sorted = SortableDeque.create();
 		// Form the list
-		blocks.forEach(ss -> {
-				final Block2 section = ss.getBlock();
+		blocks.forEach(step -> {
+				final Block2 section = step.getBlock();
 				// Inactive blocks are skipped even when they carry an active route, unlike
 				// noBlockingRoute, which checks every block.
 				if (section.isActive()) {
@@ -168,8 +168,8 @@ public final class RouteMenu extends PopupMenuBase {
 	 */
 	final void forEachRoute(final Consumer<Decoder> consumer) {
 		// The active route decoders in the layout
-		blocks.forEach(ss -> {
-				final Block2 section = ss.getBlock();
+		blocks.forEach(step -> {
+				final Block2 section = step.getBlock();
 				if (section.isActive()) {
 					final RouteState routeState = section.getStatus().getRouteState();
 					if ((routeState != null) && routeState.isActive()) {
