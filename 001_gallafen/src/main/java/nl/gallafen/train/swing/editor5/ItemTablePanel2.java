@@ -141,10 +141,10 @@ public final class ItemTablePanel2 extends FormPanel implements Configurable {
 	final void selectAll() {
 		// Returning null for rows already selected appears to skip them, so only rows whose state
 		// changes are returned.
-		model.transform((UnaryOperator<ValueHolder>) s -> {
-			if (!s.getChanged()) {
-				s.setChanged(true);
-				return s;
+		model.transform((UnaryOperator<ValueHolder>) holder -> {
+			if (!holder.getChanged()) {
+				holder.setChanged(true);
+				return holder;
 			}
 			return null;
 		});
@@ -154,10 +154,10 @@ public final class ItemTablePanel2 extends FormPanel implements Configurable {
 	 * De-selects each item in the list.
 	 */
 	final void selectNone() {
-		model.transform((UnaryOperator<ValueHolder>) s -> {
-			if (s.getChanged()) {
-				s.setChanged(false);
-				return s;
+		model.transform((UnaryOperator<ValueHolder>) holder -> {
+			if (holder.getChanged()) {
+				holder.setChanged(false);
+				return holder;
 			}
 			return null;
 		});
