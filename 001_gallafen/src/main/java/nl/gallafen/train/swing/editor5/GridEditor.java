@@ -169,9 +169,9 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	public void setSource(GridSource source) {
 		clearSelection();
 		GridModel old = model;
-		GridModel m = new GridModel(source, cellFactory);
-		editor.setModel(m);
-		model = m;
+		GridModel newModel = new GridModel(source, cellFactory);
+		editor.setModel(newModel);
+		model = newModel;
 		old.dispose();
 	}
 
