@@ -179,8 +179,8 @@ public final class DeviceTablePanel extends ItemPanelBase {
 
 	final void sortByColumn(int pointX, boolean reversed) {
 
-		TableColumnModel m = table.getColumnModel();
-		int columnIndex = m.getColumnIndexAtX(pointX);
+		TableColumnModel columnModel = table.getColumnModel();
+		int columnIndex = columnModel.getColumnIndexAtX(pointX);
 		columnIndex = table.convertColumnIndexToModel(columnIndex);
 
 		// A click outside any column gives -1 and is ignored.
