@@ -15,12 +15,12 @@ import nl.gallafen.train.swing.format.AddressFormatter;
  */
 public final class AddressSpinner extends IntField {
 
-	public AddressSpinner(int min, int max, int initial, AddressFormatter model) {
-		this("interface.address", min, max, initial, new DefaultFormatterFactory(model));
+	public AddressSpinner(int min, int max, int initial, AddressFormatter formatter) {
+		this("interface.address", min, max, initial, new DefaultFormatterFactory(formatter));
 	}
 
-	public AddressSpinner(String labelKey, int min, int max, int initial, AddressFormatter model) {
-		this(labelKey, min, max, initial, new DefaultFormatterFactory(model));
+	public AddressSpinner(String labelKey, int min, int max, int initial, AddressFormatter formatter) {
+		this(labelKey, min, max, initial, new DefaultFormatterFactory(formatter));
 	}
 
 	public AddressSpinner(String labelKey, int min, int max, int initial, DefaultFormatterFactory formatterFactory) {
@@ -28,9 +28,9 @@ public final class AddressSpinner extends IntField {
 		this.formatterFactory = formatterFactory;
 	}
 
-	public void setFormatter(AddressFormatter model) {
+	public void setFormatter(AddressFormatter formatter) {
 		// Changes the display only; call refreshValue to reformat the current value.
-		this.formatterFactory.setDefaultFormatter(model);
+		this.formatterFactory.setDefaultFormatter(formatter);
 	}
 
 	/**
