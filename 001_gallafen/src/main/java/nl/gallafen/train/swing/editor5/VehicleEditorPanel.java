@@ -124,7 +124,7 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
         model.markSaved();
     }
 
-    protected void storeDirections(final Locomotive locomotive, final SpeedTablePanel model) {
+    protected void loadDirections(final Locomotive locomotive, final SpeedTablePanel model) {
         // Both directions are always loaded; the panel decides from these whether to show a split
         // table.
         final DecoderLocomotive decoder = (DecoderLocomotive) locomotive;
@@ -151,7 +151,7 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
 
     @Override
     protected void loadSpeedTable(final Vehicle vehicle, final SpeedTablePanel model) {
-        storeDirections((Locomotive) vehicle, model);
+        loadDirections((Locomotive) vehicle, model);
     }
 
     @Override
