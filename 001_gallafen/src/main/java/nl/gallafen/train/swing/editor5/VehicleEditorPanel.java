@@ -110,25 +110,25 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
         }
     }
 
-    protected void applyDirections(final Locomotive locomotive, final SpeedTablePanel model) {
+    protected void applyDirections(final Locomotive locomotive, final SpeedTablePanel table) {
         // A split table stores separate forward and backward tables, read from the next and previous
         // columns of the panel; otherwise a single table is stored under NONE. The tables are held
         // by the decoder of the locomotive.
         final DecoderLocomotive decoder = (DecoderLocomotive) locomotive;
-        if (model.hasSecondColumn()) {
-            decoder.setSpeedTable(model.getValue(Direction.NEXT), Direction2.FORWARD);
-            decoder.setSpeedTable(model.getValue(Direction.PREV), Direction2.BACKWARD);
+        if (table.hasSecondColumn()) {
+            decoder.setSpeedTable(table.getValue(Direction.NEXT), Direction2.FORWARD);
+            decoder.setSpeedTable(table.getValue(Direction.PREV), Direction2.BACKWARD);
         } else {
-            decoder.setSpeedTable(model.getValue(Direction.NONE), Direction2.NONE);
+            decoder.setSpeedTable(table.getValue(Direction.NONE), Direction2.NONE);
         }
-        model.markSaved();
+        table.markSaved();
     }
 
-    protected void loadDirections(final Locomotive locomotive, final SpeedTablePanel model) {
+    protected void loadDirections(final Locomotive locomotive, final SpeedTablePanel table) {
         // Both directions are always loaded; the panel decides from these whether to show a split
         // table.
         final DecoderLocomotive decoder = (DecoderLocomotive) locomotive;
-        model.setValues(decoder.getSpeedTable(Direction2.FORWARD), decoder.getSpeedTable(Direction2.BACKWARD));
+        table.setValues(decoder.getSpeedTable(Direction2.FORWARD), decoder.getSpeedTable(Direction2.BACKWARD));
     }
 
     protected void addSpeedListener(final Locomotive locomotive) {
@@ -145,13 +145,13 @@ public final class VehicleEditorPanel extends VehicleSpeedPanel {
     }
 
     @Override
-    protected void applySpeedTable(final Vehicle vehicle, final SpeedTablePanel model) {
-        applyDirections((Locomotive) vehicle, model);
+    protected void applySpeedTable(final Vehicle vehicle, final SpeedTablePanel table) {
+        applyDirections((Locomotive) vehicle, table);
     }
 
     @Override
-    protected void loadSpeedTable(final Vehicle vehicle, final SpeedTablePanel model) {
-        loadDirections((Locomotive) vehicle, model);
+    protected void loadSpeedTable(final Vehicle vehicle, final SpeedTablePanel table) {
+        loadDirections((Locomotive) vehicle, table);
     }
 
     @Override

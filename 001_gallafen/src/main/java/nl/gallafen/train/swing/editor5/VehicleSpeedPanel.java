@@ -122,9 +122,9 @@ public abstract class VehicleSpeedPanel extends JPanel {
 
     protected abstract void afterVehicleUpdate(Vehicle vehicle, Runnable callback);
 
-    protected abstract void applySpeedTable(Vehicle vehicle, SpeedTablePanel model);
+    protected abstract void applySpeedTable(Vehicle vehicle, SpeedTablePanel table);
 
-    protected abstract void loadSpeedTable(Vehicle vehicle, SpeedTablePanel model);
+    protected abstract void loadSpeedTable(Vehicle vehicle, SpeedTablePanel table);
 
     protected abstract void removeVehicleListener(Vehicle vehicle);
 
