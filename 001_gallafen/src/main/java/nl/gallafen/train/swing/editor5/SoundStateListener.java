@@ -10,8 +10,8 @@ class SoundStateListener implements ChangeListener {
 
     final SoundPanel panel;
 
-    SoundStateListener(SoundPanel item) {
-        panel = item;
+    SoundStateListener(SoundPanel panel) {
+        this.panel = panel;
     }
 
     @Override

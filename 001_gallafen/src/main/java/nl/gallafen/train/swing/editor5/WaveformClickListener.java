@@ -11,8 +11,8 @@ class WaveformClickListener extends MouseAdapter {
     final AudioPreviewPanel owner;
 
 
-    WaveformClickListener(AudioPreviewPanel item) {
-        owner = item;
+    WaveformClickListener(AudioPreviewPanel panel) {
+        owner = panel;
     }
 
     @Override
