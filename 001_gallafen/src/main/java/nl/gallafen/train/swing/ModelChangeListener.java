@@ -10,40 +10,40 @@ import nl.gallafen.train.model.TrainContext;
  * Forwards every change event to the view's state handler.
  */
 class ModelChangeListener implements ChangeListener, nl.gallafen.train.events.ControllerListener {
-	final MonitorView model;
+	final MonitorView view;
 
-	ModelChangeListener(final MonitorView model) {
-		this.model = model;
+	ModelChangeListener(final MonitorView view) {
+		this.view = view;
 	}
 
 	@Override
 	public void stateChanged(final ChangeEvent e) {
-		model.handleStateChange();
+		view.handleStateChange();
 	}
 
 	@Override
 	public void onAdded(final TrainContext context) {
-		model.handleStateChange();
+		view.handleStateChange();
 	}
 
 	@Override
 	public void onRemoved(final TrainContext context) {
-		model.handleStateChange();
+		view.handleStateChange();
 	}
 
 	@Override
 	public void onPaused(final TrainContext context) {
-		model.handleStateChange();
+		view.handleStateChange();
 	}
 
 	@Override
 	public void onMuted(final TrainContext context) {
-		model.handleStateChange();
+		view.handleStateChange();
 	}
 
 	@Override
 	public void onStopped(final TrainContext context) {
-		model.handleStateChange();
-		SwingUtilities.invokeLater(() -> model.onConnectionLost(context));
+		view.handleStateChange();
+		SwingUtilities.invokeLater(() -> view.onConnectionLost(context));
 	}
 }
