@@ -8,10 +8,10 @@ class ChannelColumn extends KeyedColumn {
 	final ChannelDefinition channel;
 	final DeviceTablePanel owner;
 
-	ChannelColumn(DeviceTablePanel owner, String key, String labelKey, ChannelDefinition def) {
+	ChannelColumn(DeviceTablePanel owner, String key, String labelKey, ChannelDefinition channel) {
 		super(key, labelKey);
 		this.owner = owner;
-		channel = def;
+		this.channel = channel;
 	}
 
 	public Object valueOf(DeviceItem item) {
