@@ -107,11 +107,11 @@ public final class DeviceTablePanel extends ItemPanelBase {
 	@Override
 	protected void setDeviceSelected(DeviceAddress address, boolean selected) {
 		int index = -1;
-		int y, max = model.countRows();
-		for (y = 0; y < max; y++) {
-			DeviceItem item = (DeviceItem) model.getRow(y);
+		int row, max = model.countRows();
+		for (row = 0; row < max; row++) {
+			DeviceItem item = (DeviceItem) model.getRow(row);
 			if (item.getInfo().getDevice().matches(address)) {
-				index = y;
+				index = row;
 				break;
 			}
 		}
