@@ -322,13 +322,13 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	/**
 	 * Only one route is selected at a time: the old one is unmarked before the new one is marked.
 	 */
-	private void setSelection(Route sel) {
+	private void setSelection(Route route) {
 		if (currentRoute != null) {
 			currentRoute.setSelected(false);
 		}
-		currentRoute = sel;
-		if (sel != null) {
-			sel.setSelected(true);
+		currentRoute = route;
+		if (route != null) {
+			route.setSelected(true);
 		}
 		refreshView();
 	}
