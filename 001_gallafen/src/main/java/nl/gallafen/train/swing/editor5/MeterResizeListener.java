@@ -11,8 +11,8 @@ class MeterResizeListener extends ComponentAdapter {
     final LevelMeter owner;
 
 
-    MeterResizeListener(LevelMeter item) {
-        owner = item;
+    MeterResizeListener(LevelMeter meter) {
+        owner = meter;
     }
 
     @Override
