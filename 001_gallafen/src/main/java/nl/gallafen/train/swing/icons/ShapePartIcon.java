@@ -24,9 +24,9 @@ public abstract class ShapePartIcon extends PartIcon
 	 * Keeps the variant the part is drawn in; the shape drawn is the same for every variant.
 	 */
 	@Override
-	public void applyStyle(PartVariant item)
+	public void applyStyle(PartVariant variant)
 	{
-		this.variant = item;
+		this.variant = variant;
 	}
 
 	public final PartVariant getVariant()
