@@ -177,15 +177,13 @@ public class EditorTab implements ItemAccess {
         // Tab state and the editor's definition layout share one element; the layout goes under
         // its "definition" child.
         ViewState.restoreTab(tabs, element);
-        var def = element.getChild("definition", true);
-        itemEditor.loadElement(def);
+        itemEditor.loadElement(element.getChild("definition", true));
     }
 
     @Override
     public void saveState(ConfigElement element) {
         ViewState.saveTab(tabs, element);
-        var def = element.getChild("definition", true);
-        itemEditor.saveElement(def);
+        itemEditor.saveElement(element.getChild("definition", true));
     }
 
 }
