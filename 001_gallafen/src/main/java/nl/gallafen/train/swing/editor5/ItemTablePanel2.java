@@ -121,8 +121,8 @@ public final class ItemTablePanel2 extends FormPanel implements Configurable {
 	 * @param x position
 	 */
 	final void sortByColumn(int x) {
-		TableColumnModel cm = table.getColumnModel();
-		int index = cm.getColumnIndexAtX(x);
+		TableColumnModel columnModel = table.getColumnModel();
+		int index = columnModel.getColumnIndexAtX(x);
 		// Map the view index to the model index so sorting still works after the user reorders
 		// columns; a click beyond the last column gives -1 and is ignored.
 		int col = table.convertColumnIndexToModel(index);
