@@ -36,7 +36,6 @@ import nl.gallafen.train.board.grid.TurnoutRoute;
 import nl.gallafen.train.board.item.Item;
 import nl.gallafen.train.board.item.Layout;
 import nl.gallafen.train.model.RouteBuilder;
-import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.swing.grid.GridHeader;
 import nl.gallafen.train.swing.grid.GridView;
 import nl.gallafen.train.swing.grid.SwingCell;
@@ -294,16 +293,14 @@ public final class GridEditor implements Configurable, ComponentProvider {
 		} else if (selectable instanceof SwitchElement) {
 			if (selection == null) {
 				SwitchElement swt = (SwitchElement) selectable;
-				SwitchRef swtc = swt.getSwitch();
-				swt.setRoute(new SwitchRoute(swtc));
+				swt.setRoute(new SwitchRoute(swt.getSwitch()));
 				selection = selectable.getRoute();
 			}
 			setSelection(selection);
 		} else if (selectable instanceof TurnoutElement) {
 			if (selection == null) {
 				TurnoutElement swt = (TurnoutElement) selectable;
-				SwitchRef swtc = swt.getSwitch();
-				swt.setRoute(new TurnoutRoute(swtc));
+				swt.setRoute(new TurnoutRoute(swt.getSwitch()));
 				selection = selectable.getRoute();
 			}
 			setSelection(selection);
@@ -400,8 +397,7 @@ public final class GridEditor implements Configurable, ComponentProvider {
 	public void readState(ConfigElement node) {
 		// A null node leaves the current state; scale defaults to 1.0.
 		if (node != null) {
-			double scaleFactor = node.getDouble("scale", 1.0);
-			editor.setScale(scaleFactor);
+			editor.setScale(node.getDouble("scale", 1.0));
 			ViewState.restoreScroll(scrollPane, node);
 			header.loadState(node);
 			controls.loadState(node.getChild("editor", false));
