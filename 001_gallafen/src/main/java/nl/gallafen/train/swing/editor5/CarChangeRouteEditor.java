@@ -98,8 +98,8 @@ final class CarChangeRouteEditor
 	public Action2 createValue()
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
-		final CarProperties loc_route = currentRoute();
-		return new CarChangeRoute((ControlledVehicle) car,(CarRoute) loc_route,this.panel.getSelectedTypeIndex());
+		final CarProperties route = currentRoute();
+		return new CarChangeRoute((ControlledVehicle) car,(CarRoute) route,this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
