@@ -25,11 +25,11 @@ class BlockEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit or null when item is new
+   * @param element the element to edit or null when item is new
    */
-  BlockEditor(BlockPanel a_owner, Block2 m_element)
+  BlockEditor(BlockPanel a_owner, Block2 element)
   {
-    super((Item2) m_element);
+    super((Item2) element);
     owner = a_owner;
     block = new ItemTemplatePanel(Messages.getString("block"), new BlockTypeSelector()); //$NON-NLS-1$
   }
@@ -76,24 +76,24 @@ class BlockEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(Block2 element_)
+  private void copyAttributes(Block2 target)
   {
-    element_.setName(((Block2)item).getName());
-    element_.setDescription(((Block2)item).getDescription());
-    element_.setLength(((Block2)item).getLength());
-    element_.setCapacity(((Block2)item).getCapacity());
-    element_.setNote(((Block2)item).getNote());
+    target.setName(((Block2)item).getName());
+    target.setDescription(((Block2)item).getDescription());
+    target.setLength(((Block2)item).getLength());
+    target.setCapacity(((Block2)item).getCapacity());
+    target.setNote(((Block2)item).getNote());
 
     // The kind from the selector decides the options: signalled kinds keep all options, others
     // only AUTO_SIGNALS.
-    final BlockType type = element_.getType2();
+    final BlockType type = target.getType2();
 
-    final FlagSet m_template = ((Block2)item).getChecks();
+    final FlagSet checks = ((Block2)item).getChecks();
 
     if (type.isSignalled())
-      element_.setChecks(m_template);
+      target.setChecks(checks);
     else
-      element_.setChecks(m_template.intersect(Collections.singleton(BlockOption.AUTO_SIGNALS)));
+      target.setChecks(checks.intersect(Collections.singleton(BlockOption.AUTO_SIGNALS)));
   }
 
 

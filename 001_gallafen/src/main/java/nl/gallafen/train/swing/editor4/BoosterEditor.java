@@ -21,11 +21,11 @@ class BoosterEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit or null when item is new
+   * @param element the element to edit or null when item is new
    */
-  BoosterEditor(BoosterPanel a_owner, BoosterPart m_element)
+  BoosterEditor(BoosterPanel a_owner, BoosterPart element)
   {
-    super(m_element);
+    super(element);
     owner = a_owner;
     booster = new ItemTemplatePanel(Messages.getString("booster"), new BoosterTypeSelector()); //$NON-NLS-1$
   }
@@ -73,11 +73,11 @@ class BoosterEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(BoosterPart element_)
+  private void copyAttributes(BoosterPart target)
   {
     // Only name and label are copied, and they overwrite the values passed to createBooster.
-    element_.setName(((BoosterPart)item).getName());
-    element_.setLabel(((BoosterPart)item).getLabel());
+    target.setName(((BoosterPart)item).getName());
+    target.setLabel(((BoosterPart)item).getLabel());
   }
 
 

@@ -21,11 +21,11 @@ class CarEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit or null when item is new
+   * @param element the element to edit or null when item is new
    */
-  CarEditor(CarPanel a_owner, Accessory2 m_element)
+  CarEditor(CarPanel a_owner, Accessory2 element)
   {
-    super(m_element);
+    super(element);
     owner = a_owner;
     car = new ItemTemplatePanel(Messages.getString("car"), CarTypeSelector.create()); //$NON-NLS-1$
   }
@@ -73,22 +73,22 @@ class CarEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(Accessory2 element_)
+  private void copyAttributes(Accessory2 target)
   {
     // Name and label are taken from item; createCar sets its own arguments again afterwards.
-    element_.setName(((Accessory2)item).getName());
-    element_.setLabel(((Accessory2)item).getLabel());
-    element_.setAddress(((Accessory2)item).getAddress());
-    element_.setColor(((Accessory2)item).getColor());
-    element_.setNote(((Accessory2)item).getNote());
-    element_.setOwner(((Accessory2)item).getOwner());
-    element_.setCode(((Accessory2)item).getCode());
-    element_.setAxles(((Accessory2)item).getAxles());
-    element_.setDescription(((Accessory2)item).getDescription());
-    element_.setPrice(((Accessory2)item).getPrice());
-    element_.setRating(((Accessory2)item).getRating());
-    element_.setTag(((Accessory2)item).getTag());
-    element_.setZone(((Accessory2)item).getZone());
+    target.setName(((Accessory2)item).getName());
+    target.setLabel(((Accessory2)item).getLabel());
+    target.setAddress(((Accessory2)item).getAddress());
+    target.setColor(((Accessory2)item).getColor());
+    target.setNote(((Accessory2)item).getNote());
+    target.setOwner(((Accessory2)item).getOwner());
+    target.setCode(((Accessory2)item).getCode());
+    target.setAxles(((Accessory2)item).getAxles());
+    target.setDescription(((Accessory2)item).getDescription());
+    target.setPrice(((Accessory2)item).getPrice());
+    target.setRating(((Accessory2)item).getRating());
+    target.setTag(((Accessory2)item).getTag());
+    target.setZone(((Accessory2)item).getZone());
   }
 
 

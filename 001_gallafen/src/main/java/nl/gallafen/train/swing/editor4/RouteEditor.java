@@ -19,11 +19,11 @@ class RouteEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit or null when item is new
+   * @param element the element to edit or null when item is new
    */
-  RouteEditor(RoutePanel a_owner, CarProperties m_element)
+  RouteEditor(RoutePanel a_owner, CarProperties element)
   {
-    super((Item2) m_element);
+    super((Item2) element);
     owner = a_owner;
     // There is no selector, so this sub-panel has no source to read or write.
     route = new ItemTemplatePanel(Messages.getString("route"), null); //$NON-NLS-1$
@@ -69,9 +69,9 @@ class RouteEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(CarProperties element_)
+  private void copyAttributes(CarProperties target)
   {
-    element_.setLocation(((CarProperties)item).getLocation());
+    target.setLocation(((CarProperties)item).getLocation());
   }
 
 

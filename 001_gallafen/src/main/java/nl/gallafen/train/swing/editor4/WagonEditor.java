@@ -21,13 +21,13 @@ class WagonEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit or null when item is new
+   * @param element the element to edit or null when item is new
    */
-  WagonEditor(WagonPanel a_owner, Accessories m_element)
+  WagonEditor(WagonPanel a_owner, Accessories element)
   {
     // The element may be null for a new item; every method that reads item must be guarded or only
     // reached when one exists.
-    super(m_element);
+    super(element);
     owner = a_owner;
     wagon = new ItemTemplatePanel(Messages.getString("wagon"), new WagonTypeSelector()); //$NON-NLS-1$
   }
@@ -82,19 +82,19 @@ class WagonEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(Accessories element_)
+  private void copyAttributes(Accessories target)
   {
-    element_.setName(((Accessories)item).getName());
-    element_.setCategory(((Accessories)item).getCategory());
-    element_.setLength(((Accessories)item).getLength());
-    element_.setWeight(((Accessories)item).getWeight());
-    element_.setMaxSpeed(((Accessories)item).getMaxSpeed());
-    element_.setColor(((Accessories)item).getColor());
-    element_.setNote(((Accessories)item).getNote());
-    element_.setOwner(((Accessories)item).getOwner());
-    element_.setCode(((Accessories)item).getCode());
-    element_.setAxles(((Accessories)item).getAxles());
-    element_.setTag(((Accessories)item).getTag());
+    target.setName(((Accessories)item).getName());
+    target.setCategory(((Accessories)item).getCategory());
+    target.setLength(((Accessories)item).getLength());
+    target.setWeight(((Accessories)item).getWeight());
+    target.setMaxSpeed(((Accessories)item).getMaxSpeed());
+    target.setColor(((Accessories)item).getColor());
+    target.setNote(((Accessories)item).getNote());
+    target.setOwner(((Accessories)item).getOwner());
+    target.setCode(((Accessories)item).getCode());
+    target.setAxles(((Accessories)item).getAxles());
+    target.setTag(((Accessories)item).getTag());
   }
 
 
