@@ -30,11 +30,11 @@ class ElementEditor extends ItemEditor
    * Constructor.
    *
    * @param a_owner the parent panel
-   * @param m_element the element to edit
+   * @param part the element to edit
    */
-  ElementEditor(ElementPanel a_owner, TrackPart m_element)
+  ElementEditor(ElementPanel a_owner, TrackPart part)
   {
-    super(m_element);
+    super(part);
     owner = a_owner;
     // Unlike the other editors this reads item in the constructor, so a null element throws
     // NullPointerException here; the template name follows the element kind.
@@ -282,16 +282,16 @@ class ElementEditor extends ItemEditor
   /**
    * kopieer de attributes naar de doelitem.
    */
-  private void copyAttributes(TrackPart element_)
+  private void copyAttributes(TrackPart target)
   {
     // Name and label come from item; createPart sets its own name and label afterwards.
-    element_.setName(((TrackPart)item).getName());
-    element_.setLabel(((TrackPart)item).getLabel());
-    element_.setPosition(((TrackPart)item).getPosition());
-    element_.setRotation(((TrackPart)item).getRotation());
-    element_.setSpeed(((TrackPart)item).getSpeed());
-    element_.setLength(((TrackPart)item).getLength());
-    element_.setDirection(((TrackPart)item).getDirection());
+    target.setName(((TrackPart)item).getName());
+    target.setLabel(((TrackPart)item).getLabel());
+    target.setPosition(((TrackPart)item).getPosition());
+    target.setRotation(((TrackPart)item).getRotation());
+    target.setSpeed(((TrackPart)item).getSpeed());
+    target.setLength(((TrackPart)item).getLength());
+    target.setDirection(((TrackPart)item).getDirection());
   }
 
 
