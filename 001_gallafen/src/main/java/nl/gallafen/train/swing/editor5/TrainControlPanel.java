@@ -344,7 +344,7 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     }
 
     @Override
-    protected void layoutTop(LayoutBuilder fl) {
+    protected void layoutTop(LayoutBuilder builder) {
         final LayoutBuilder top = createTopLayout();
         top.add(laneCombo.getComboBox());
         top.add(controlIcon.getComponent());
@@ -359,21 +359,21 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         bf.add(laneValue);
         bf.add(routeLabel);
         bf.add(routeValue);
-        fl.addFill((JComponent) top.build());
-        fl.add((JComponent) bf.build());
-        super.layoutTop(fl);
+        builder.addFill((JComponent) top.build());
+        builder.add((JComponent) bf.build());
+        super.layoutTop(builder);
     }
 
     @Override
-    protected String layoutRows(LayoutBuilder fl) {
-        fl.add(carCombo.getLabel());
-        fl.addFill(carCombo.getComboBox());
-        fl.add(routeCombo.getLabel());
-        fl.addFill(routeCombo.getComboBox());
-        fl.add(profileLabel);
-        fl.addFill(profileSlider);
-        fl.nextRow();
-        return super.layoutRows(fl);
+    protected String layoutRows(LayoutBuilder builder) {
+        builder.add(carCombo.getLabel());
+        builder.addFill(carCombo.getComboBox());
+        builder.add(routeCombo.getLabel());
+        builder.addFill(routeCombo.getComboBox());
+        builder.add(profileLabel);
+        builder.addFill(profileSlider);
+        builder.nextRow();
+        return super.layoutRows(builder);
     }
     
     private void installDropHandler() {
