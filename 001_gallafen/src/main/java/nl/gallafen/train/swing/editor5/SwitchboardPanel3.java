@@ -286,10 +286,10 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 		for (int i = 0; i < count; i++) {
 			if (i != selected) {
-				GridEditor tp = tabs.getTabAt(i);
-				if (tp.getModel().findItem(key) != null) {
-					tabs.selectTab(tp);
-					tp.getEditor().requestFocus();
+				GridEditor tab = tabs.getTabAt(i);
+				if (tab.getModel().findItem(key) != null) {
+					tabs.selectTab(tab);
+					tab.getEditor().requestFocus();
 					return true;
 				}
 			}
@@ -353,10 +353,10 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	}
 
 	private void activateItem(int index) {
-		GridEditor gt = getTab(index);
+		GridEditor tab = getTab(index);
 		// The lock state is toggled on the editor, and the tab header is then updated to match it.
-		gt.toggleLocked();
-		tabs.setTabLocked(index, gt.isLocked());
+		tab.toggleLocked();
+		tabs.setTabLocked(index, tab.isLocked());
 	}
 
 	public void insertSelectedTab() {
@@ -392,9 +392,9 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	}
 
 	private void removeTab(int index) {
-		GridEditor tp = getTab(index);
+		GridEditor tab = getTab(index);
 
-		String message = Localizer.format("switchboard.tab.remove.confirm", tp.getName()); //$NON-NLS-1$
+		String message = Localizer.format("switchboard.tab.remove.confirm", tab.getName()); //$NON-NLS-1$
 		String title = Localizer.getText("switchboard.tab.remove"); //$NON-NLS-1$
 
 		if (JOptionPane.showConfirmDialog(tabs.getComponent(), message, title, JOptionPane.YES_NO_OPTION,
@@ -577,9 +577,9 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 		// leaves the lower indices still to visit unchanged. With 5 old tabs and 3 stored items,
 		// this removes index 4 and then index 3.
 		for (int i = count - 1; i >= index; i--) {
-			GridEditor tp = tabs.removeAt(i);
-			if (tp != null) {
-				tp.dispose();
+			GridEditor tab = tabs.removeAt(i);
+			if (tab != null) {
+				tab.dispose();
 			}
 		}
 
