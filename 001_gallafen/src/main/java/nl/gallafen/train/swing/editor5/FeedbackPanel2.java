@@ -167,9 +167,9 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 				(Function<Location, FeedbackPosition>) l -> {
 					// Matching is by location identity, so an existing entry keeps its position;
 					// locations missing from ls lose their entries.
-					FeedbackPosition x = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);
+					FeedbackPosition existing = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);
 					
-					return x != null ? x : FeedbackPosition.forLocation(l);
+					return existing != null ? existing : FeedbackPosition.forLocation(l);
 				});
 		// The table is reloaded only when the set of entries actually differs.
 		if (!newEntries.sameElements(entries)) {
@@ -196,8 +196,8 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 			ImmutableList newEntries = ImmutableList.mapCollection(
 					ls,
 					(Function<Location, FeedbackPosition>) l -> {
-						FeedbackPosition x = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);
-						if (x != null) {
+						FeedbackPosition existing = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);
+						if (existing != null) {
 							// Null marks a location already present; it is presumably left out of
 							// newEntries, so existing positions are kept.
 							return null;
