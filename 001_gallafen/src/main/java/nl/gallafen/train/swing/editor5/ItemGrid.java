@@ -98,8 +98,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	}
 
 	private JMenuItem createMenuItem(int rows, int columns) {
-		final String txt = formatSize(rows, columns);
-		final JRadioButtonMenuItem mi = new JRadioButtonMenuItem(txt);
+		final JRadioButtonMenuItem mi = new JRadioButtonMenuItem(formatSize(rows, columns));
 		mi.addActionListener((ActionEvent e) -> {
 			resize(rows, columns, true);
 		});
