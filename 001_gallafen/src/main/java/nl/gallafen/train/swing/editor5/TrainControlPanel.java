@@ -392,15 +392,15 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
     @Override
     protected final void installMouse() {
         // The popup listener is tied to whichever car is shown at click time, through getObject.
-        final MouseHandlerFactory hf = new MouseHandlerFactory(frame, getMenuContext(), this::getObject);
-        hf.build();
-        final PopupMouseListener pum = hf.getListener();
-        attachPopupListener(pum);
-        laneGraphic.addMouseListener(pum);
-        laneLabel.addMouseListener(pum);
-        laneValue.addMouseListener(pum);
-        routeLabel.addMouseListener(pum);
-        routeValue.addMouseListener(pum);
+        final MouseHandlerFactory handlerFactory = new MouseHandlerFactory(frame, getMenuContext(), this::getObject);
+        handlerFactory.build();
+        final PopupMouseListener popupMouseListener = handlerFactory.getListener();
+        attachPopupListener(popupMouseListener);
+        laneGraphic.addMouseListener(popupMouseListener);
+        laneLabel.addMouseListener(popupMouseListener);
+        laneValue.addMouseListener(popupMouseListener);
+        routeLabel.addMouseListener(popupMouseListener);
+        routeValue.addMouseListener(popupMouseListener);
         super.installMouse();
     }
 
