@@ -15,7 +15,7 @@ class DoubleClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent me) {
         // Only a double click acts; shift decides whether the car is halted as well.
         if (me.getClickCount() == 2) {
-            owner.updateEnabled(me.isShiftDown());
+            owner.clearRouteState(me.isShiftDown());
         }
     }
 }

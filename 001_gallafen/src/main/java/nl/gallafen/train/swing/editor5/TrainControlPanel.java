@@ -404,12 +404,12 @@ public final class TrainControlPanel extends DistanceTimePanel implements Cell {
         super.installMouse();
     }
 
-    void updateEnabled(boolean direction) {
+    void clearRouteState(boolean halt) {
         final Accessory2 train = getObject();
         if (train != null) {
             // A double click clears the car's route state; with shift held the car is also halted.
             train.setRouteState(RouteState.NONE);
-            if (direction) {
+            if (halt) {
                 TrainSpeeds.halt(train);
             }
         }
