@@ -262,12 +262,12 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	private String promptTabName(String defaultName) {
 		String title = Messages.getString("switchboard.tab.insert"); //$NON-NLS-1$
 		while (true) {
-			Object o = JOptionPane.showInputDialog(tabs.getComponent(), Messages.getString("switchboard.tab.name.new"), //$NON-NLS-1$
+			Object answer = JOptionPane.showInputDialog(tabs.getComponent(), Messages.getString("switchboard.tab.name.new"), //$NON-NLS-1$
 					title, JOptionPane.QUESTION_MESSAGE, null, null, defaultName);
-			if (o == null) {
+			if (answer == null) {
 				return null;
 			}
-			String name = o.toString().trim();
+			String name = answer.toString().trim();
 			if (name.length() > 0) {
 				return name;
 			}
@@ -334,14 +334,14 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	private void renameTab(int index) {
 		GridEditor tab = getTab(index);
 		String name = tab.getName();
-		Object o = JOptionPane.showInputDialog(tabs.getComponent(), Localizer.getText("switchboard.tab.name.new"), //$NON-NLS-1$
+		Object answer = JOptionPane.showInputDialog(tabs.getComponent(), Localizer.getText("switchboard.tab.name.new"), //$NON-NLS-1$
 				Messages.getString("switchboard.tab.rename"), JOptionPane.QUESTION_MESSAGE, null, null, name); //$NON-NLS-1$
 		// A cancelled dialog returns null and leaves the name unchanged. Unlike promptTabName,
 		// this accepts an empty or untrimmed name.
-		if (o != null) {
-			String s = o.toString();
-			tab.setName(s);
-			tabs.setTitleAt(index, s);
+		if (answer != null) {
+			String newName = answer.toString();
+			tab.setName(newName);
+			tabs.setTitleAt(index, newName);
 		}
 	}
 
