@@ -431,8 +431,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	public void loadState(final ConfigElement node) {
 		if (null != node) {
 			// A missing child is not created on load, so the data passed to ViewState may be null.
-			final ConfigElement data = node.getChild(PERMISSIONS_KEY, false);
-			ViewState.restoreColumnWidths(table, data);
+			ViewState.restoreColumnWidths(table, node.getChild(PERMISSIONS_KEY, false));
 		}
 	}
 
@@ -440,7 +439,6 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	public void saveState(final ConfigElement node) {
 		Preconditions.checkNotNull(node, "node");
 		// Saving creates the child node if it is absent.
-		final ConfigElement data = node.getChild(PERMISSIONS_KEY, true);
-		ViewState.saveColumns(table, data);
+		ViewState.saveColumns(table, node.getChild(PERMISSIONS_KEY, true));
 	}
 }
