@@ -104,12 +104,12 @@ abstract class FunctionBase extends ActionPanel {
 	 */
 	public final ChannelBinding buildSnapshot() {
 		
-		Channel f = (Channel) this.functionHandle.getSelected();
-		Kind s = (Kind) this.stateHandle.getSelected();
+		Channel channel = (Channel) this.functionHandle.getSelected();
+		Kind kind = (Kind) this.stateHandle.getSelected();
 		// The seconds are rounded to whole milliseconds, for example 2.35 gives 2350.
-		int d = Math.round(this.durationHandle.getValue() * (float) 1000);
+		int durationMillis = Math.round(this.durationHandle.getValue() * (float) 1000);
 
-		return ChannelBinding.of(f,s,d);
+		return ChannelBinding.of(channel,kind,durationMillis);
 	}
 
 	/**
