@@ -270,15 +270,15 @@ public final class SwitchboardPanel extends BoardPanelBase implements Preference
             if ( cellIndex < count ) {
                 // With external zoom the page is only counted, not painted.
                 if ( !doExternalZoom ) {
-                    final int i = cellIndex % cols;
-                    final int k = cellIndex / cols;
+                    final int pageColumn = cellIndex % cols;
+                    final int pageRow = cellIndex / cols;
 
-                    g.translate( area.getX() - ( area.getWidth() * i ), area.getY() - ( area.getHeight() * k ) );
+                    g.translate( area.getX() - ( area.getWidth() * pageColumn ), area.getY() - ( area.getHeight() * pageRow ) );
                     g.scale( totalZoom, totalZoom );
 
                     // The clip is the page rectangle in board units, so each page paints only its
                     // own tile.
-                    final Rect2 clip = new Rect2( ( area.getWidth() * i ) / totalZoom, ( area.getHeight() * k ) / totalZoom, area.getWidth() / totalZoom,
+                    final Rect2 clip = new Rect2( ( area.getWidth() * pageColumn ) / totalZoom, ( area.getHeight() * pageRow ) / totalZoom, area.getWidth() / totalZoom,
                             area.getHeight() / totalZoom );
 
                     painter.setGraphics( g );
