@@ -147,29 +147,29 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     }
 
     void handleComponentClick( Block2 comp ) {
-        TileModel cb = toolbox.getFirstModel();
-        if ( cb != null ) {
-            cb.handleBlock( comp );
+        TileModel tileModel = toolbox.getFirstModel();
+        if ( tileModel != null ) {
+            tileModel.handleBlock( comp );
             // Route changes are applied only when the editor is confirmed; trains are assigned
             // only if the block has a train context.
-            if ( cb.showDialog( board.getParent() ) ) {
-                final ActiveTrainSet trains = cb.getTrains( comp );
+            if ( tileModel.showDialog( board.getParent() ) ) {
+                final ActiveTrainSet trains = tileModel.getTrains( comp );
                 final TrainContext centre = comp.getContext();
                 if ( centre != null ) {
                     centre.getBlockEditor().assignTrainBag( comp, trains );
                 }
-                comp.setActive( cb.isActive() );
+                comp.setActive( tileModel.isActive() );
             }
         }
     }
 
     void handleTileClick( Turnout tile ) {
-        TileHandler tm = toolbox.getSecondModel();
-        if ( tm != null ) {
-            tm.handleTile( tile );
-            if ( tm.showDialog( board.getParent() ) ) {
-                tile.setState( tm.tileInfo( tile ) );
-                tile.setActive( tm.isActive() );
+        TileHandler tileHandler = toolbox.getSecondModel();
+        if ( tileHandler != null ) {
+            tileHandler.handleTile( tile );
+            if ( tileHandler.showDialog( board.getParent() ) ) {
+                tile.setState( tileHandler.tileInfo( tile ) );
+                tile.setActive( tileHandler.isActive() );
             }
         }
     }
