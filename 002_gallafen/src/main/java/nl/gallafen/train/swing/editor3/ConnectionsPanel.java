@@ -97,16 +97,16 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
         });
         // Expand/shrink connections-table.
         maxConnections.addListener((source, oldValue, newValue) -> onMaxChanged());
-        final nl.gallafen.swing.layout.FormBuilder mx = nl.gallafen.swing.layout.FormBuilder.createForm(null);
-        mx.start();
-        mx.add(maxConnections.getLabel());
-        mx.add(maxConnections.getInputComponent());
-        mx.nextRow();
-        mx.finish();
-        mx.addFooter(label);
+        final nl.gallafen.swing.layout.FormBuilder form = nl.gallafen.swing.layout.FormBuilder.createForm(null);
+        form.start();
+        form.add(maxConnections.getLabel());
+        form.add(maxConnections.getInputComponent());
+        form.nextRow();
+        form.finish();
+        form.addFooter(label);
         JPanel p = getContent();
         p.add(new JScrollPane(table), BorderLayout.CENTER);
-        p.add(mx.getPanel(), BorderLayout.EAST);
+        p.add(form.getPanel(), BorderLayout.EAST);
     }
 
     void refreshIcon() {
