@@ -17,9 +17,9 @@ class DirectionColumn2 extends ObjectColumn
 
 	public Object direction(CarRouteItem route)
 	{
-		LaneSide lp = route.getLaneSide();
-		TrackSide value = lp != null
-			? lp.getSide()
+		LaneSide laneSide = route.getLaneSide();
+		TrackSide value = laneSide != null
+			? laneSide.getSide()
 			: TrackSide.NONE;
 		// Non-specific sides, including NONE for rows without a lane side, show as an empty cell
 		// instead of an enum value.

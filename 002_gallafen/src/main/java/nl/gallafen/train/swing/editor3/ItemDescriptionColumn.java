@@ -16,10 +16,10 @@ class ItemDescriptionColumn extends ObjectColumn
 
 	public Object itemDescription(CarRouteItem route)
 	{
-		LaneSide lp = route.getLaneSide();
+		LaneSide laneSide = route.getLaneSide();
 		// Rows without a lane side show an empty description instead of failing.
-		return lp != null
-			? lp.getLane().getDescription()
+		return laneSide != null
+			? laneSide.getLane().getDescription()
 			: "";
 	}
 
