@@ -54,10 +54,10 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
   }
 
   private void setupTable() {
-    String on = Messages.get( "accessory.state.output" );
+    String output = Messages.get( "accessory.state.output" );
     String input = Messages.get( "feedback" );
     String triggered = Messages.get( "feedback.state.selected" );
-    model.addColumn( new FeedbackOutputColumn( this, on) );
+    model.addColumn( new FeedbackOutputColumn( this, output) );
     model.addColumn( new FeedbackDetectorColumn( this, input) );
     model.addColumn( new FeedbackSelectedColumn( this, triggered) );
 
