@@ -24,11 +24,11 @@ import nl.gallafen.train.swing.listeners.SelectionView;
 public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView, KeyListener {
 
     protected final SwitchboardPanel board;
-    private final TextAppender handler;
+    private final TextAppender appender;
 
-    public BaseMouseHandler( SwitchboardPanel board, TextAppender impl ) {
+    public BaseMouseHandler( SwitchboardPanel board, TextAppender appender ) {
         this.board = board;
-        this.handler = impl;
+        this.appender = appender;
     }
 
     @Override
@@ -51,15 +51,15 @@ public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView,
 
     @Override
     public String selectAt( int x, int y, MouseEvent event ) {
-        if ( handler != null ) {
-            handler.setMode( modeOf( event ) );
+        if ( appender != null ) {
+            appender.setMode( modeOf( event ) );
             final Point2 p = new Point2( x, y );
             // The first item that contains the point and writes a description gets it; the text is
             // then read and the appender is cleared for the next lookup.
-            final BoardItem span = getModel().findFirst( (Predicate<BoardItem>) item -> item.containsAt( p ) && item.appendStatus( new AppenderWriter( handler ), p ) );
+            final BoardItem span = getModel().findFirst( (Predicate<BoardItem>) item -> item.containsAt( p ) && item.appendStatus( new AppenderWriter( appender ), p ) );
             if ( span != null ) {
-                String info = handler.toString();
-                handler.clear();
+                String info = appender.toString();
+                appender.clear();
                 return info;
             }
         }

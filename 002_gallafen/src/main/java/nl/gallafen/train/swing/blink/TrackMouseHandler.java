@@ -30,15 +30,15 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     private int heldKeyCode;
     private final RouteBinding toolbox;
 
-    public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox ) {
-        this( board, tb, toolbox, MouseEvent.MOUSE_CLICKED );
+    public TrackMouseHandler( SwitchboardPanel board, TextAppender appender, RouteBinding toolbox ) {
+        this( board, appender, toolbox, MouseEvent.MOUSE_CLICKED );
     }
 
     /**
      * eventId is accepted but not stored.
      */
-    public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox, int eventId ) {
-        super( board, tb );
+    public TrackMouseHandler( SwitchboardPanel board, TextAppender appender, RouteBinding toolbox, int eventId ) {
+        super( board, appender );
         this.toolbox = toolbox;
     }
 
