@@ -110,11 +110,11 @@ public abstract class ItemPanelFactory implements Widget
 	 * is cancelled. The name selects both the title key (name + ".properties") and the stored
 	 * preference node.
 	 */
-	private ResourceItem editItem(ResourceItem original, EditSession navigation, String name)
+	private ResourceItem editItem(ResourceItem original, EditSession session, String name)
 	{
 		ResourceItem edit = null;
 		String location = Messages.get(name + ".properties");
-		ButtonDialog dialog = ButtonDialog.create(getComponent(), location, navigation.getPanel(), true);
+		ButtonDialog dialog = ButtonDialog.create(getComponent(), location, session.getPanel(), true);
 		dialog.centerOnScreen();
 		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
 		// creates a missing node (true).
@@ -123,19 +123,19 @@ public abstract class ItemPanelFactory implements Widget
 		areaId = areaId.getChild("definition", true);
 		// The session is released before the new context and item are set, so no state from an
 		// earlier edit carries over.
-		navigation.release();
-		navigation.setContext(areaId);
-		navigation.setItem(original);
+		session.release();
+		session.setContext(areaId);
+		session.setItem(original);
 		// The edit is applied only when the dialog is confirmed.
 		if (dialog.showModalFor(areaId))
 		{
-			edit = navigation.edit(original);
+			edit = session.edit(original);
 		}
 
 		// Cleanup runs whether the dialog was confirmed or cancelled, in reverse order of setup:
 		// context, session, then dialog. An exception thrown by show or edit would skip it.
-		navigation.clearContext(areaId);
-		navigation.finish();
+		session.clearContext(areaId);
+		session.finish();
 		dialog.close();
 		return edit;
 	}
@@ -200,8 +200,8 @@ public abstract class ItemPanelFactory implements Widget
 	{
 		// Each edit creates a new panel with no table model, so no state is shared between
 		// dialogs.
-		EditSession navigation = new ItemEditorPanel(panelContext, null);
-		return (Controller)editItem(item, navigation, "interface");
+		EditSession session = new ItemEditorPanel(panelContext, null);
+		return (Controller)editItem(item, session, "interface");
 	}
 
 	/**
@@ -211,8 +211,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final DecoderLocomotive editLocomotive(DecoderLocomotive item)
 	{
-		EditSession navigation = new LocomotiveFormPanel(panelContext, null);
-		return (DecoderLocomotive)editItem(item, navigation, "locomotive");
+		EditSession session = new LocomotiveFormPanel(panelContext, null);
+		return (DecoderLocomotive)editItem(item, session, "locomotive");
 	}
 
 	/**
@@ -222,8 +222,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TrainVehicle editWagon(TrainVehicle item)
 	{
-		EditSession navigation = new WagonEditor(panelContext, null);
-		return (TrainVehicle)editItem(item, navigation, "wagon");
+		EditSession session = new WagonEditor(panelContext, null);
+		return (TrainVehicle)editItem(item, session, "wagon");
 	}
 
 	/**
@@ -233,8 +233,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Train2 editTrain(Train2 item)
 	{
-		EditSession navigation = new TrainEditor(panelContext, null);
-		return (Train2)editItem(item, navigation, "train");
+		EditSession session = new TrainEditor(panelContext, null);
+		return (Train2)editItem(item, session, "train");
 	}
 
 	/**
@@ -244,8 +244,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TrainType2 editTrainType(TrainType2 item)
 	{
-		EditSession navigation = new TrainEditPanel(panelContext, null);
-		return (TrainType2)editItem(item, navigation, "train.type");
+		EditSession session = new TrainEditPanel(panelContext, null);
+		return (TrainType2)editItem(item, session, "train.type");
 	}
 
 	/**
@@ -255,9 +255,9 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Train editTrainRoute(Train item)
 	{
-		EditSession navigation = new RoutePanel2(panelContext, null);
+		EditSession session = new RoutePanel2(panelContext, null);
 		// This shares the "route" preference node and title with editCarRoute.
-		return (Train)editItem(item, navigation, "route");
+		return (Train)editItem(item, session, "route");
 	}
 
 	/**
@@ -267,8 +267,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final ControlledVehicle editCar(ControlledVehicle item)
 	{
-		EditSession navigation = new VehicleEditPanel(panelContext, null);
-		return (ControlledVehicle)editItem(item, navigation, "car");
+		EditSession session = new VehicleEditPanel(panelContext, null);
+		return (ControlledVehicle)editItem(item, session, "car");
 	}
 
 	/**
@@ -278,8 +278,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final CarRoute editCarRoute(CarRoute item)
 	{
-		EditSession navigation = new RoutePanel(panelContext, null);
-		return (CarRoute)editItem(item, navigation, "route");
+		EditSession session = new RoutePanel(panelContext, null);
+		return (CarRoute)editItem(item, session, "route");
 	}
 
 	/**
@@ -289,8 +289,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final RailItem editFeedback(RailItem item)
 	{
-		EditSession navigation = new FeedbackEditPanel(panelContext, null);
-		return(RailItem)editItem(item, navigation, "feedback");
+		EditSession session = new FeedbackEditPanel(panelContext, null);
+		return(RailItem)editItem(item, session, "feedback");
 	}
 
 	/**
@@ -334,8 +334,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final AspectElement editAspect(AspectElement item)
 	{
-		EditSession navigation = new AspectEditor(panelContext, null);
-		return (AspectElement)editItem(item, navigation, "aspect");
+		EditSession session = new AspectEditor(panelContext, null);
+		return (AspectElement)editItem(item, session, "aspect");
 	}
 
 	/**
@@ -345,8 +345,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TrainSettings editTurnout(TrainSettings item)
 	{
-		EditSession navigation = new TurnoutPanel(panelContext, null);
-		return (TrainSettings)editItem(item, navigation, "turnout");
+		EditSession session = new TurnoutPanel(panelContext, null);
+		return (TrainSettings)editItem(item, session, "turnout");
 	}
 
 	/**
@@ -356,8 +356,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Locomotive3 editSignal(Locomotive3 item)
 	{
-		EditSession navigation = new SignalEditor(panelContext, null);
-		return (Locomotive3)editItem(item, navigation, "signal");
+		EditSession session = new SignalEditor(panelContext, null);
+		return (Locomotive3)editItem(item, session, "signal");
 	}
 
 	/**
@@ -367,8 +367,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Relay editRelay(Relay item)
 	{
-		EditSession navigation = new AccessoryOptionsPanel(panelContext, null);
-		return (Relay)editItem(item, navigation, "relay");
+		EditSession session = new AccessoryOptionsPanel(panelContext, null);
+		return (Relay)editItem(item, session, "relay");
 	}
 
 	/**
@@ -378,8 +378,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final LightAccessory editLight(LightAccessory item)
 	{
-		EditSession navigation = new LightEditor(panelContext, null);
-		return (LightAccessory)editItem(item, navigation, "light");
+		EditSession session = new LightEditor(panelContext, null);
+		return (LightAccessory)editItem(item, session, "light");
 	}
 
 	
@@ -390,8 +390,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final SoundConfig editSound(SoundConfig item)
 	{
-		EditSession navigation = new SoundEditor(panelContext, null);
-		return (SoundConfig)editItem(item, navigation, "sound");
+		EditSession session = new SoundEditor(panelContext, null);
+		return (SoundConfig)editItem(item, session, "sound");
 	}
 
 	
@@ -402,8 +402,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final DecouplerFeedbacks editDecoupler(DecouplerFeedbacks item)
 	{
-		EditSession navigation = new DecouplerEditPanel(panelContext, null);
-		return (DecouplerFeedbacks)editItem(item, navigation, "decoupler");
+		EditSession session = new DecouplerEditPanel(panelContext, null);
+		return (DecouplerFeedbacks)editItem(item, session, "decoupler");
 	}
 
 
@@ -414,8 +414,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TwinSwitchable editCrossing(TwinSwitchable item)
 	{
-		EditSession navigation = new CrossingPanel(panelContext, null);
-		return (TwinSwitchable)editItem(item, navigation, "crossing");
+		EditSession session = new CrossingPanel(panelContext, null);
+		return (TwinSwitchable)editItem(item, session, "crossing");
 	}
 
 	
@@ -426,8 +426,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TurnoutControl editTurntable(TurnoutControl item)
 	{
-		EditSession navigation = new TurntablePanel(panelContext, null);
-		return (TurnoutControl)editItem(item, navigation, "turntable");
+		EditSession session = new TurntablePanel(panelContext, null);
+		return (TurnoutControl)editItem(item, session, "turntable");
 	}
 
 	
@@ -438,8 +438,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final TrainPorts editTransferTable(TrainPorts item)
 	{
-		EditSession navigation = new TransferTablePanel(panelContext, null);
-		return (TrainPorts)editItem(item, navigation, "transfer.table");
+		EditSession session = new TransferTablePanel(panelContext, null);
+		return (TrainPorts)editItem(item, session, "transfer.table");
 	}
 
 	
@@ -450,8 +450,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final ShiftTableSettings editShiftTable(ShiftTableSettings item)
 	{
-		EditSession navigation = new TurntableEditorPanel(panelContext, null);
-		return (ShiftTableSettings)editItem(item, navigation, "shift.table");
+		EditSession session = new TurntableEditorPanel(panelContext, null);
+		return (ShiftTableSettings)editItem(item, session, "shift.table");
 	}
 
 	
@@ -462,8 +462,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final SwitchingRoute editTrackRoute(SwitchingRoute item)
 	{
-		EditSession navigation = new TrackRoutePanel2(panelContext, null);
-		return (SwitchingRoute)editItem(item, navigation, "trackroute");
+		EditSession session = new TrackRoutePanel2(panelContext, null);
+		return (SwitchingRoute)editItem(item, session, "trackroute");
 	}
 
 	/**
@@ -473,8 +473,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Accessory editBooster(Accessory item)
 	{
-		EditSession navigation = new BoosterPanel(panelContext, null);
-		return (Accessory)editItem(item, navigation, "booster");
+		EditSession session = new BoosterPanel(panelContext, null);
+		return (Accessory)editItem(item, session, "booster");
 	}
 
 	
@@ -485,8 +485,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final Block2 editBlock(Block2 item)
 	{
-		EditSession navigation = new BlockEditPanel(panelContext, null);
-		return (Block2)editItem(item, navigation, "block");
+		EditSession session = new BlockEditPanel(panelContext, null);
+		return (Block2)editItem(item, session, "block");
 	}
 
 	
@@ -497,8 +497,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final StationData editStation(StationData item)
 	{
-		EditSession navigation = new StationEditorPanel(panelContext, null);
-		return (StationData)editItem(item, navigation, "station");
+		EditSession session = new StationEditorPanel(panelContext, null);
+		return (StationData)editItem(item, session, "station");
 	}
 
 	
@@ -510,8 +510,8 @@ public abstract class ItemPanelFactory implements Widget
 	public final Turnout editLane(Turnout item)
 	{
 		// Lanes use the generic item panel.
-		EditSession navigation = new ItemPanel(panelContext, null);
-		return (Turnout)editItem(item, navigation, "lane");
+		EditSession session = new ItemPanel(panelContext, null);
+		return (Turnout)editItem(item, session, "lane");
 	}
 
 	
@@ -522,8 +522,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final InterfaceConfig editIntersection(InterfaceConfig item)
 	{
-		EditSession navigation = new IntersectionEditor(panelContext, null);
-		return (InterfaceConfig)editItem(item, navigation, "intersection");
+		EditSession session = new IntersectionEditor(panelContext, null);
+		return (InterfaceConfig)editItem(item, session, "intersection");
 	}
 
 	/**
@@ -533,8 +533,8 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final ActionElement editAction(ActionElement item)
 	{
-		EditSession navigation = new ItemEditPanel(panelContext, null);
-		return (ActionElement)editItem(item, navigation, "action");
+		EditSession session = new ItemEditPanel(panelContext, null);
+		return (ActionElement)editItem(item, session, "action");
 	}
 
 	
