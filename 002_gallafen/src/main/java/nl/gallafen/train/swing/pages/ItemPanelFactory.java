@@ -113,28 +113,28 @@ public abstract class ItemPanelFactory implements Widget
 	private ResourceItem editItem(ResourceItem original, EditSession session, String name)
 	{
 		ResourceItem edit = null;
-		String location = Messages.get(name + ".properties");
-		ButtonDialog dialog = ButtonDialog.create(getComponent(), location, session.getPanel(), true);
+		String title = Messages.get(name + ".properties");
+		ButtonDialog dialog = ButtonDialog.create(getComponent(), title, session.getPanel(), true);
 		dialog.centerOnScreen();
 		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
 		// creates a missing node (true).
-		ConfigElement areaId = getContext().getPreference("dialog.switchboard.item.editor", true);
-		areaId = areaId.getChild(name, true);
-		areaId = areaId.getChild("definition", true);
+		ConfigElement preferences = getContext().getPreference("dialog.switchboard.item.editor", true);
+		preferences = preferences.getChild(name, true);
+		preferences = preferences.getChild("definition", true);
 		// The session is released before the new context and item are set, so no state from an
 		// earlier edit carries over.
 		session.release();
-		session.setContext(areaId);
+		session.setContext(preferences);
 		session.setItem(original);
 		// The edit is applied only when the dialog is confirmed.
-		if (dialog.showModalFor(areaId))
+		if (dialog.showModalFor(preferences))
 		{
 			edit = session.edit(original);
 		}
 
 		// Cleanup runs whether the dialog was confirmed or cancelled, in reverse order of setup:
 		// context, session, then dialog. An exception thrown by show or edit would skip it.
-		session.clearContext(areaId);
+		session.clearContext(preferences);
 		session.finish();
 		dialog.close();
 		return edit;
