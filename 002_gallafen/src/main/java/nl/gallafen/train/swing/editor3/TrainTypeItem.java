@@ -47,8 +47,8 @@ final class TrainTypeItem extends ConditionPanel {
 	 */
 	public TrainTypeCondition createCondition()
 	{
-		TrainType2 train = (TrainType2) this.selector.getValue();
-		return new TrainTypeCondition(train);
+		TrainType2 trainType = (TrainType2) this.selector.getValue();
+		return new TrainTypeCondition(trainType);
 	}
 
 	@Override
@@ -57,8 +57,8 @@ final class TrainTypeItem extends ConditionPanel {
 		// Conditions of other types are skipped and the current selection is kept.
 		if (entry instanceof TrainTypeCondition)
 		{
-			TrainTypeCondition e = (TrainTypeCondition) entry;
-			this.selector.setValue(e.getType());
+			TrainTypeCondition condition = (TrainTypeCondition) entry;
+			this.selector.setValue(condition.getType());
 		}
 	}
 
