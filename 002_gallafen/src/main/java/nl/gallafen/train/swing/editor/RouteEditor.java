@@ -61,9 +61,9 @@ public final class RouteEditor extends ItemEditor {
 		final Train2 train = mainWindow.getSelectedTrain();
 		if (train != null) {
 			// The cast assumes the cab state value is a Train. Any other type throws.
-			final Train e = (Train) train.getCabState().getHead();
-			if (e != null) {
-				itemList.scrollToItem(e);
+			final Train head = (Train) train.getCabState().getHead();
+			if (head != null) {
+				itemList.scrollToItem(head);
 			}
 		}
 
