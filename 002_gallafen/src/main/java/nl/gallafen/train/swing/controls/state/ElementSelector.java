@@ -17,8 +17,8 @@ public final class ElementSelector extends TypedStateSelector {
 		setItemRenderer(model);
 	}
 
-	public void setElement(TwinSwitchable type) {
-		setState(type != null ? type.getCrossingType() : CrossingType.NONE);
+	public void setElement(TwinSwitchable element) {
+		setState(element != null ? element.getCrossingType() : CrossingType.NONE);
 	}
 
 	/**
