@@ -253,15 +253,15 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         // each line: step number followed by tab separated speed values
         for (String line : lines) {
             String[] values = line.split("\\t");
-            int valueIndex = values.length;
+            int fieldCount = values.length;
 
-            if (valueIndex > 1) {
+            if (fieldCount > 1) {
                 int row = nl.gallafen.util.ValueParser.parseInt(values[0].trim(), 0);
 
                 if (row > 0) {
                     // Extra values beyond the number of speed columns are dropped, and values that
                     // cannot be parsed are left unchanged.
-                    int j = Math.min(valueIndex - 1, valueCount);
+                    int j = Math.min(fieldCount - 1, valueCount);
 
                     for (int i = 0; i < j; i++) {
                         float val = nl.gallafen.util.ValueParser.parseFloat(values[i + 1].trim(), Float.NaN);
