@@ -452,10 +452,10 @@ public final class RouteEditPanel extends EditorPanel
 		// Otherwise, add the first alternative.
 		if (rowIndex >= 0) // there is alternative
 		{
-			final LaneSide lp = LaneSide.of(lane, defaultDirection);
+			final LaneSide laneSide = LaneSide.of(lane, defaultDirection);
 			// Only changes the route when the model reports that the row actually changed. This
 			// stops an unchanged value from firing a modification.
-			if (alternativesModel.update(rowIndex, lp))
+			if (alternativesModel.update(rowIndex, laneSide))
 				updateAlternatives();
 		}
 		else // rowIndex == -1 (nothing selected)
@@ -464,8 +464,8 @@ public final class RouteEditPanel extends EditorPanel
 			// would be unclear which alternative to overwrite.
 			if (alternativesModel.size() == 0)
 			{
-				final LaneSide lp = LaneSide.of(lane, defaultDirection);
-				setAlternatives(ImmutableList.of(lp));
+				final LaneSide laneSide = LaneSide.of(lane, defaultDirection);
+				setAlternatives(ImmutableList.of(laneSide));
 				updateAlternatives();
 			}
 			// else: do nothing. Wait until alternative is selected.
@@ -604,11 +604,11 @@ public final class RouteEditPanel extends EditorPanel
 	void addAlternative()
 	{
 		final int rowIndex = alternativesModel.getRowCount();
-		final LaneSide lp = findAlternative(rowIndex);
+		final LaneSide laneSide = findAlternative(rowIndex);
 
-		if (lp != null)
+		if (laneSide != null)
 		{
-			alternativesModel.add(lp);
+			alternativesModel.add(laneSide);
 			alternativesTable.selectRow(rowIndex);
 			updateAlternatives();
 		}
@@ -623,11 +623,11 @@ public final class RouteEditPanel extends EditorPanel
 
 		if (rowIndex >= 0)
 		{
-			LaneSide lp = findAlternative(rowIndex);
+			LaneSide laneSide = findAlternative(rowIndex);
 
-			if (lp != null)
+			if (laneSide != null)
 			{
-				alternativesModel.set(rowIndex, lp);
+				alternativesModel.set(rowIndex, laneSide);
 				alternativesTable.selectRow(rowIndex);
 				updateAlternatives();
 			}
@@ -752,11 +752,11 @@ public final class RouteEditPanel extends EditorPanel
 			return;
 		}
 
-		final LaneSide lp = alternativesModel.get(rowIndex);
-		final Turnout lane = lp.getLane();
+		final LaneSide laneSide = alternativesModel.get(rowIndex);
+		final Turnout lane = laneSide.getLane();
 		laneSelection.setValue(lane);
 		laneSelection.setEnabled(true);
-		directionSelection.setValue(lp.getSide());
+		directionSelection.setValue(laneSide.getSide());
 		directionSelection.setEnabled(!lane.getDirection().isReservable());
 		alternativesEditor.setSelectionButtonsEnabled(true);
 	}
