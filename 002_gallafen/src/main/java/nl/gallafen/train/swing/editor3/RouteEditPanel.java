@@ -771,10 +771,10 @@ public final class RouteEditPanel extends EditorPanel
 		else
 		{
 			final LaneDirection laneDir = lane.getDirection();
-			TrackSide laneSide = side;
+			TrackSide storedSide = side;
 			// Reservable lanes are always stored as NEXT, whatever side was requested.
-			if (laneDir.isReservable()) laneSide = NEXT;
-			return new LaneSide(lane, laneSide);
+			if (laneDir.isReservable()) storedSide = NEXT;
+			return new LaneSide(lane, storedSide);
 		}
 	}
 
