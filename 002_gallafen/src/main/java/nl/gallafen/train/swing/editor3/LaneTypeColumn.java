@@ -17,11 +17,11 @@ class LaneTypeColumn extends ObjectColumn
 
 	public Object laneType(CarRouteItem route)
 	{
-		LaneSide lp = route.getLaneSide();
+		LaneSide laneSide = route.getLaneSide();
 		// Rows without a lane side, such as the empty placeholder route, show Tunnel.NONE instead
 		// of a blank value.
-		return lp != null
-			? lp.getLane().getType()
+		return laneSide != null
+			? laneSide.getLane().getType()
 			: Tunnel.NONE;
 	}
 

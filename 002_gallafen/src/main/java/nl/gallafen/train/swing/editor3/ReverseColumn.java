@@ -19,7 +19,7 @@ class ReverseColumn extends RouteIconColumn
 	@Override
 	boolean marks(CarRouteItem route)
 	{
-		final LaneSide lp = route.getLaneSide();
-		return lp != null && lp.getSide().isPrevious();
+		final LaneSide laneSide = route.getLaneSide();
+		return laneSide != null && laneSide.getSide().isPrevious();
 	}
 }

@@ -16,10 +16,10 @@ class RouteItemNameColumn extends ObjectColumn
 
 	public Object itemName(CarRouteItem route)
 	{
-		LaneSide lp = route.getLaneSide();
+		LaneSide laneSide = route.getLaneSide();
 		// Rows without a lane side show an empty name.
-		return lp != null
-			? lp.getLane().getName()
+		return laneSide != null
+			? laneSide.getLane().getName()
 			: "";
 	}
 
