@@ -41,12 +41,12 @@ class ConnectionTableModel2 extends RowTableModel {
         // Inactive rows are left out, but the row count still goes into the set. For example,
         // count 6 with only rows 0 and 3 active gives a set of two connections and count 6.
         for (int c = 0; c < connectionCount; ++c) {
-            ConnectionState ci = this.connections[c];
-            if (ci.isActive()) {
-                nl.gallafen.train.model.Connection2 t =
-                    nl.gallafen.train.model.Connection2.create(ci
-                        .getIndex(), nl.gallafen.train.model.Direction.valueOf(ci.getSide().name()), ci.getFeedback());
-                connections.add(t);
+            ConnectionState state = this.connections[c];
+            if (state.isActive()) {
+                nl.gallafen.train.model.Connection2 connection =
+                    nl.gallafen.train.model.Connection2.create(state
+                        .getIndex(), nl.gallafen.train.model.Direction.valueOf(state.getSide().name()), state.getFeedback());
+                connections.add(connection);
             }
         }
         nl.gallafen.util.ImmutableList<nl.gallafen.train.model.Connection2> list =
