@@ -119,8 +119,8 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
         return nl.gallafen.train.model.TransferTable.createActive(table.getSelectedRow());
     }
 
-    public void setSource(nl.gallafen.train.swing.data.source.RailItemSource routePresets) {
-        feedbackEditor.setSource(routePresets);
+    public void setSource(nl.gallafen.train.swing.data.source.RailItemSource feedbackSource) {
+        feedbackEditor.setSource(feedbackSource);
     }
 
     /**
