@@ -106,10 +106,10 @@ public final class LaneState
         return items.getItems().anyMatch((Predicate<AccessoryStep>) ts -> {
             TrackElement stl = ts.getAccessory();
             if (stl.getMeasurementType().isTurnout()) {
-                State ts2 = ts.getLocation();
+                State location = ts.getLocation();
                 // A step counts as diverging when the switch is set to its end position and that
                 // differs from its head position.
-                return stl.getEnd().equals(ts2) && !stl.getHead().equals(ts2);
+                return stl.getEnd().equals(location) && !stl.getHead().equals(location);
             }
             return false;
         });

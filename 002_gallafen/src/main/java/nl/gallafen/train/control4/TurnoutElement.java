@@ -193,17 +193,17 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings,
 		if (r != null) {
 			ImmutableList<Relay> l = ImmutableList.empty();
 			for (RelayMapping rm : r) {
-				Relay r2 = rm.getRelay();
+				Relay relay = rm.getRelay();
 				// On the first relay that rejects its state, the relays already applied are
 				// refreshed and the turnout's own blocking check runs before returning false;
 				// relays after the failing one are never touched.
-				if (!r2.reserve(rm.getState(), fixed)) {
+				if (!relay.reserve(rm.getState(), fixed)) {
 					// undo the relays applied so far
 					l.forEach(TrackElement::release);
 					super.release();
 					return false;
 				}
-				l = l.append(r2);
+				l = l.append(relay);
 			}
 		}
 		return true;

@@ -170,28 +170,28 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		// from here on: distance from the current step to the target step
 		current = (step - current + steps) % steps;
 
-		Address3 c1 = null;
-		Address c2 = null;
+		Address3 halfTurn = null;
+		Address stepAddress = null;
 
 		if (decoderType == DecoderType3.F6915 || decoderType == DecoderType3.DIGITURN) {
 
 			// A half-turn adds a RED command on the base address, chained after the step command.
 			if (current == hs) {
-				c1 = Address3.of(baseAddress, AccessoryColor.RED);
+				halfTurn = Address3.of(baseAddress, AccessoryColor.RED);
 			}
 			if (decoderType == DecoderType3.DIGITURN || isProgrammed()) {
-				c2 = turntable.signalFor(baseAddress + 1, step);
+				stepAddress = turntable.signalFor(baseAddress + 1, step);
 			} else {
 				// Unprogrammed: blocked steps use RED on their own address, other steps use GREEN
 				// on the address of the opposite step.
 				if (turntable.isBlockedStep(step)) {
-					c2 = Address.of(baseAddress + 1 + step, AccessoryColor.RED);
+					stepAddress = Address.of(baseAddress + 1 + step, AccessoryColor.RED);
 				} else {
-					c2 = Address.of(baseAddress + 1 + (step + hs) % steps, AccessoryColor.GREEN);
+					stepAddress = Address.of(baseAddress + 1 + (step + hs) % steps, AccessoryColor.GREEN);
 				}
 			}
 
-			return Address3.of(c2, c1);
+			return Address3.of(stepAddress, halfTurn);
 		}
 
 		if (decoderType == DecoderType3.LENZ_DG) {
@@ -260,8 +260,8 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 			}
 			// Two steps share an address: even steps send true and odd steps send false; step 5
 			// goes to base + 6 with false.
-			c2 = Address.of(baseAddress + 4 + (step >> 1), AccessoryColor.ofRedFlag((step & 1) == 0));
-			overlap = Address3.of(c2);
+			stepAddress = Address.of(baseAddress + 4 + (step >> 1), AccessoryColor.ofRedFlag((step & 1) == 0));
+			overlap = Address3.of(stepAddress);
 			return encodeDirection(baseAddress, dir, overlap);
 		}
 		if (isProgrammed()) {

@@ -234,11 +234,11 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   public final void updateStepDirection(TrainVehicle wagon, int step, Direction2 direction) {
     // Both setters run unconditionally; the non-short-circuit locals make sure the direction is
     // set even when the step changed.
-    boolean b1 = wagon.setDecoderStep(step);
-    boolean b2 = wagon.updateDirection(direction);
+    boolean stepChanged = wagon.setDecoderStep(step);
+    boolean directionChanged = wagon.updateDirection(direction);
     // Clients are notified only when step or direction actually changed; applyStepDirection below
     // always notifies.
-    if (b1 || b2) {
+    if (stepChanged || directionChanged) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().sendVehicleData(wagon, step, direction);
