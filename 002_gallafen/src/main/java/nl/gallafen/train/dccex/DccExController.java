@@ -502,15 +502,15 @@ public final class DccExController extends AbstractAccessoryHandler {
         String response = message.getToken(0);
         String value = message.getToken(1);
 
-        int ind1 = response.indexOf('|');
-        int ind2 = response.lastIndexOf('|');
+        int firstBar = response.indexOf('|');
+        int lastBar = response.lastIndexOf('|');
 
         // The response needs two distinct '|' separators giving cv, bit flag and byte; a zero byte
         // is treated as unknown.
-        if ((ind1 != ind2) && ind1 >= 0) {
-            int cv = ValueParser.parseInt(response.substring(0, ind1), 0);
-            int bit = ValueParser.parseInt(response.substring(ind1 + 1, ind2), 0);
-            int byt = ValueParser.parseInt(response.substring(ind2 + 1), 0);
+        if ((firstBar != lastBar) && firstBar >= 0) {
+            int cv = ValueParser.parseInt(response.substring(0, firstBar), 0);
+            int bit = ValueParser.parseInt(response.substring(firstBar + 1, lastBar), 0);
+            int byt = ValueParser.parseInt(response.substring(lastBar + 1), 0);
             int val = ValueParser.parseInt(value, -1);
 
             if (byt == 0) {
