@@ -319,32 +319,29 @@ public final class Om32Sender {
 				sendPacket(module, 0, OutputLevel.forOutputs(outputCount).getCode(true), mask);
 				break;
 			case SINGLE:
-				OutputLevel l1 = OutputLevel.forOutputs(outputCount);
 				Output first = port.getOutput(0);
 				// The first output is taken out of the steady mask so it only blinks on its own
 				// channel.
-				int l1Mask = mask & ~(1 << first.getIndex());
-				sendPacket(module, 0, l1.getCode(true), l1Mask);
+				int steadyMask = mask & ~(1 << first.getIndex());
+				sendPacket(module, 0, OutputLevel.forOutputs(outputCount).getCode(true), steadyMask);
 				sendPacket(module, first.getIndex(), OutputLevel.BLINK.getCode(true), delayTicks);
 				break;
 			case DOUBLE:
-				OutputLevel l2 = OutputLevel.forOutputs(outputCount);
+				OutputLevel level = OutputLevel.forOutputs(outputCount);
 				// With one output the double blink falls back to steady levels.
 				if (outputCount > 1) {
-					int c1 = port.getOutput(0).getIndex();
-					int c2 = port.getOutput(1).getIndex();
-					sendPacket(module, 0, l2.getCode(true), mask & ~(1 << c1) & ~(1 << c2));
-					sendPacket(module, c1, OutputLevel.BLINK.getCode(true), delayTicks);
-					sendPacket(module, c2, OutputLevel.BLINK.getCode(true), delayTicks);
+					int firstIndex = port.getOutput(0).getIndex();
+					int secondIndex = port.getOutput(1).getIndex();
+					sendPacket(module, 0, level.getCode(true), mask & ~(1 << firstIndex) & ~(1 << secondIndex));
+					sendPacket(module, firstIndex, OutputLevel.BLINK.getCode(true), delayTicks);
+					sendPacket(module, secondIndex, OutputLevel.BLINK.getCode(true), delayTicks);
 				} else {
-					sendPacket(module, 0, l2.getCode(true), mask);
+					sendPacket(module, 0, level.getCode(true), mask);
 				}
 				break;
 			case ALL:
-				OutputLevel l4 = OutputLevel.forOutputs(outputCount);
-				OutputLevel l5 = OutputLevel.blinkForOutputs(outputCount);
-				sendPacket(module, 0, l4.getCode(true), mask);
-				sendPacket(module, 0, l5.getCode(true), delayTicks);
+				sendPacket(module, 0, OutputLevel.forOutputs(outputCount).getCode(true), mask);
+				sendPacket(module, 0, OutputLevel.blinkForOutputs(outputCount).getCode(true), delayTicks);
 				break;
 			}
 			return true;
