@@ -921,20 +921,20 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 int hard2 = pkt.unsignedByteAt(offset + 2);
                 int hard3 = pkt.unsignedByteAt(offset + 3);
                 Version hardware = Version.of(hard3, hard2, -1, hard1);
-                StringBuilder out1 = new StringBuilder();
-                out1.append("Hardware=");
-                hardware.appendTo(out1, hard1 > 0 ? "." : "");
-                LOG.config(out1.toString());
+                StringBuilder hardwareText = new StringBuilder();
+                hardwareText.append("Hardware=");
+                hardware.appendTo(hardwareText, hard1 > 0 ? "." : "");
+                LOG.config(hardwareText.toString());
                 break;
             case 0x02:
                 int soft1 = pkt.byteAt(offset);
                 int soft2 = pkt.unsignedByteAt(offset + 2);
                 int soft3 = pkt.unsignedByteAt(offset + 3);
                 Version software = Version.of(soft3, soft2, -1, soft1);
-                StringBuilder out2 = new StringBuilder();
-                out2.append("Software=");
-                software.appendTo(out2, soft1 > 0 ? "." : "");
-                String name = out2.toString();
+                StringBuilder softwareText = new StringBuilder();
+                softwareText.append("Software=");
+                software.appendTo(softwareText, soft1 > 0 ? "." : "");
+                String name = softwareText.toString();
                 LOG.config(name);
                 int code = pkt.getCode();
                 if (code == sessionId) {
@@ -949,23 +949,23 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 int year = pkt.unsignedByteAt(offset);
                 int month = pkt.unsignedByteAt(offset + 1);
                 int day = pkt.byteAt(offset + 2);
-                StringBuilder out3 = new StringBuilder();
-                out3.append("Build date=");
-                out3.append(day);
-                out3.append('/');
-                out3.append(month);
-                out3.append('/');
-                out3.append(year);
-                LOG.config(out3.toString());
+                StringBuilder dateText = new StringBuilder();
+                dateText.append("Build date=");
+                dateText.append(day);
+                dateText.append('/');
+                dateText.append(month);
+                dateText.append('/');
+                dateText.append(year);
+                LOG.config(dateText.toString());
                 break;
             case 0x04:
                 int seconds = pkt.unsignedByteAt(offset + 1);
                 int minutes = pkt.unsignedByteAt(offset + 2);
                 int hours = pkt.unsignedByteAt(offset + 3);
-                StringBuilder out4 = new StringBuilder();
-                out4.append("Build time=");
-                TimeFormat.appendHms(out4, hours, minutes, seconds);
-                LOG.config(out4.toString());
+                StringBuilder timeText = new StringBuilder();
+                timeText.append("Build time=");
+                TimeFormat.appendHms(timeText, hours, minutes, seconds);
+                LOG.config(timeText.toString());
                 break;
             default:
                 break;
