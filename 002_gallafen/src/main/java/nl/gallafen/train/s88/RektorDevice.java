@@ -1119,13 +1119,12 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             return;
         }
         final ObjectList infos = ObjectList.withCapacity(size);
-    	final Telegram e2 = event;
         for(int i = 0; i < size; ++i) {
-        	final int deviceId = e2.at(index++);        	
-        	final int status = e2.at(index++);
-        	final int voltage1 = e2.at(index++);
-        	final int voltage2 = e2.at(index++);
-        	final int temperature = e2.at(index++);
+        	final int deviceId = event.at(index++);        	
+        	final int status = event.at(index++);
+        	final int voltage1 = event.at(index++);
+        	final int voltage2 = event.at(index++);
+        	final int temperature = event.at(index++);
         	// Only the low 6 bits of the device id hold the module id.
         	final int moduleId = deviceId & 0x3f;        	
         	final int baseId = moduleId - 1;        	
