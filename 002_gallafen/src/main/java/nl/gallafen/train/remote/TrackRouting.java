@@ -55,15 +55,15 @@ public final class TrackRouting {
 			// '>', a tie keeps the earlier candidate.
 			for (PortEntry cand : map.getStates()) {
 				if (cand != current) {
-					ImmutableList out2 = cand.getMessages();
-					int index = out2.indexOf(message);
+					ImmutableList messages = cand.getMessages();
+					int index = messages.indexOf(message);
 					if (index >= 0) {
 						// Loop through output signals
 						int count = 1;
-						int size = out2.size();
+						int size = messages.size();
 						for (int i = 0; i < size; i++) {
 							if (i != index) {
-								if (check.contains(out2.get(i))) {
+								if (check.contains(messages.get(i))) {
 									count++;
 								}
 							}
