@@ -168,11 +168,11 @@ public final class LocDatabaseDecoder
     }
     final int address = addr0 & 0x3fff;
     final byte[] barray = new byte[20];
-    final XpressNetMessage pt1 = (XpressNetMessage) messages.get(pos + 1);
+    final XpressNetMessage firstPart = (XpressNetMessage) messages.get(pos + 1);
     // The name is 20 bytes spread over two messages, 10 bytes each from offset 4.
-    pt1.copyTo(4, barray, 0, 10);
-    final XpressNetMessage pt2 = (XpressNetMessage) messages.get(pos + 2);
-    pt2.copyTo(4, barray, 10, 10);
+    firstPart.copyTo(4, barray, 0, 10);
+    final XpressNetMessage secondPart = (XpressNetMessage) messages.get(pos + 2);
+    secondPart.copyTo(4, barray, 10, 10);
     final String name = DecoderUtil.decodeName(barray, 0, 20);
     final DecoderSpec protocol = DecoderUtil.toProtocol(message.getByte(5));
     final ProtocolType decoder = protocol != null ? DecoderUtil.toProtocolType(protocol) : null;

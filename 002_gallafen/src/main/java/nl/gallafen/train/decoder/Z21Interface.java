@@ -882,11 +882,11 @@ public final class Z21Interface extends AbstractXpressNetController {
         int speed = MessageUtil.decodeSpeed(speedByte & 0x7F, steps);
         Direction2 dir = (speedByte & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
         // Get function bits.
-        int f1 = message.getByte(5);
+        int functionByte = message.getByte(5);
         // F0 sits in bit 4 of the first function byte and F1 to F4 in its low nibble, so they are
         // swapped to give F0 at bit 0 and F1 to F4 at bits 1 to 4. The next three bytes then
         // follow at bits 5, 13 and 21.
-        long funcBits = (((long) ((f1 & 0x10) >>> 4) | (((f1 & 0x0F) << 1)))
+        long funcBits = (((long) ((functionByte & 0x10) >>> 4) | (((functionByte & 0x0F) << 1)))
                 | (message.getByte(6) << 5)
                 | (message.getByte(7) << 13)
                 | (message.getByte(8) << 21));

@@ -112,10 +112,10 @@ public final class AccessoryCommand extends MirroringController {
    * @param message the message
    */
   public void handleAccessoryMessage(final LocoNetMessage message) {
-    final int op1 = message.byteAt(0);
+    final int firstByte = message.byteAt(0);
     // The slot address is 10 bits: 7 bits from byte 1 and the lowest 3 bits of byte 0 on top, for
     // example byte 0 0x03 and byte 1 0x10 give 0x190.
-    final int virtualAddress = message.byteAt(1) | ((op1 & 0x07) << 7);
+    final int virtualAddress = message.byteAt(1) | ((firstByte & 0x07) << 7);
 
     final Locomotive a = findAccessory(virtualAddress);
     if (a == null) {
@@ -123,11 +123,11 @@ public final class AccessoryCommand extends MirroringController {
     }
 
     // Different operations may be done:
-    final int op2 = op1 >>> 3;
-    // op2 0 or 1 is a speed and direction command, where the lowest bit set means forward.
-    if ((op2 & 0b11110) == 0) {
+    final int operation = firstByte >>> 3;
+    // operation 0 or 1 is a speed and direction command, where the lowest bit set means forward.
+    if ((operation & 0b11110) == 0) {
       final int dAddrB = message.byteAt(3);
-      final Direction2 direction = (op2 & 0b00001) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
+      final Direction2 direction = (operation & 0b00001) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
       if (dAddrB == 0) { // STOP
         updateState(a,
                 0);
@@ -148,7 +148,7 @@ public final class AccessoryCommand extends MirroringController {
                 speed);
       }
 
-    } else if (op2 == 0b00010) {
+    } else if (operation == 0b00010) {
       final int b = message.byteAt(3);
       // Bits 0 to 3 shift up one, bit 4 becomes bit 0, and bits 5 and 6 stay in place.
       final int address = (b & 0b00001111) << 1 |
@@ -159,14 +159,14 @@ public final class AccessoryCommand extends MirroringController {
               7,
               0);
 
-    } else if (op2 == 0b00011) {
+    } else if (operation == 0b00011) {
       applyRange(a,
               message.byteAt(3),
               7,
               7);
 
-    } else if ((op2 & 0b11100) == 0b00100) {
-      final int type = op2 & 0b00011;
+    } else if ((operation & 0b11100) == 0b00100) {
+      final int type = operation & 0b00011;
 
       // Type 0 applies 7 bits from position 14, types 1 and 2 apply 8 bits from position 21 with
       // bit 1 of the type as the 8th bit, and type 3 is ignored.
