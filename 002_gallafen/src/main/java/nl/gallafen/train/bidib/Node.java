@@ -1025,11 +1025,11 @@ public final class Node {
 					final int rootAddr = nodeTable.getDepth();
 					final int localAddr = node.getConnection().indexFor(connection.getId());
 					final NodeId nodeUniqueId = node.getUniqueId();
-					final int id1 = nodeUniqueId.getIdPart0();
-					final int id2 = nodeUniqueId.getIdPart1();
-					final int id3 = nodeUniqueId.getIdPart2();
-					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.NODETAB, rootAddr, localAddr, id1 & 0xFF, id1 >> 8 & 0xFF,
-							id2, id3 & 0xFF, id3 >> 8 & 0xFF, id3 >> 16 & 0xFF, id3 >> 24 & 0xFF));
+					final int part0 = nodeUniqueId.getIdPart0();
+					final int part1 = nodeUniqueId.getIdPart1();
+					final int part2 = nodeUniqueId.getIdPart2();
+					responder.send(BidibMessage.createWithHeaderBytes(connection, 0, CommandCode.NODETAB, rootAddr, localAddr, part0 & 0xFF, part0 >> 8 & 0xFF,
+							part1, part2 & 0xFF, part2 >> 8 & 0xFF, part2 >> 16 & 0xFF, part2 >> 24 & 0xFF));
 				} else {
 					responder.send(BidibMessage.createWithHeaderByte(connection, 0, CommandCode.NODE_NA, -1));
 				}
