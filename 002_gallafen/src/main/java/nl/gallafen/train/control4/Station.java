@@ -196,12 +196,12 @@ public abstract class Station extends AbstractElement implements StationData {
 
 	@Override
 	public String toString() {
-        String key1 = getName();
+        String key = getName();
         String name = getName();
         // The 10 extra chars cover " / " and ", type=" for short keys; the builder grows if blocks
         // make it longer.
-        StringBuilder sb = new StringBuilder(10 + key1.length() + name.length());
-        sb.append(key1);
+        StringBuilder sb = new StringBuilder(10 + key.length() + name.length());
+        sb.append(key);
         // An empty name leaves out the separator, giving "KEY, type=...".
         if (name.length() > 0) {
             sb.append(" / ");

@@ -687,13 +687,13 @@ public abstract class Train extends AbstractElement implements Train2 {
 
     @Override
     public String toString() {
-        String key1 = getElementName();
+        String key = getElementName();
         String name = getDescription();
         TrainType2 type = getRoute();
         // The 10 extra chars are a starting size; the builder grows past it for type, length and
         // speed limit.
-        StringBuilder sb = new StringBuilder(10 + key1.length() + name.length());
-        sb.append(key1);
+        StringBuilder sb = new StringBuilder(10 + key.length() + name.length());
+        sb.append(key);
         if (name.length() > 0) {
             sb.append(" / ");
             sb.append(name);
