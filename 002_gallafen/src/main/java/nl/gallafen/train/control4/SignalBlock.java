@@ -372,20 +372,18 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	}
 
 	private void updateSignals(LaneSideInfo info1, LaneSideInfo info2, TrackSide side) {
-		final LaneSideInfo occupantInfo1 = info1;
-		final LaneSideInfo occupantInfo2 = info2;
 		// The route side opposite to the changed side adds its occupants to the old set, so a
 		// locomotive moving between the two counts as no change.
 		final LaneSideInfo routeInfo = LaneHelper.getRoute(this, side.opposite());
 		// The neighbour cursor is replaced only when the position object itself changed, compared
 		// by identity.
-		if (occupantInfo1.getNode() != occupantInfo2.getNode()) {	
-			updateNeighbourLink(occupantInfo1.getNode(), occupantInfo2.getNode(), side);
+		if (info1.getNode() != info2.getNode()) {	
+			updateNeighbourLink(info1.getNode(), info2.getNode(), side);
 		}
 		Set<Locomotive3> set1 = Sets.newHashSet(2);
 		Set<Locomotive3> set2 = Sets.newHashSet(3);
-		occupantInfo1.collectOccupants(set1);
-		occupantInfo2.collectOccupants(set2);
+		info1.collectOccupants(set1);
+		info2.collectOccupants(set2);
 		routeInfo.collectOccupants(set2);
 		if (signalChangeDetector.applyDiff(set1, set2, null)) {
 			if (LOGGER.isLoggable(Level.FINER)) {
