@@ -180,12 +180,12 @@ public final class RouteController2 extends TurnoutElement {
         if (list != null) {
             // Relays also active in the default state stay on; only those unique to the first
             // state are cleared.
-            StateRelays list2 = relays.findByState(getInitialState());
+            StateRelays initialRelays = relays.findByState(getInitialState());
             for (RelayMapping mapping : list) {
                 RelayState state = mapping.getState();
                 if (state.isActive()) {
                     Relay item = mapping.getRelay();
-                    if (!(list2 != null ? list2.stateOf(item) : RelayState.NONE).isActive()) {
+                    if (!(initialRelays != null ? initialRelays.stateOf(item) : RelayState.NONE).isActive()) {
                         item.setState(RelayState.INACTIVE);
                     }
                 }

@@ -153,13 +153,13 @@ public final class SignalController extends Signal2 {
         // active, so shared relays are not toggled.
         StateRelays list = relays.findByState(aspect);
         if (list != null) {
-            StateRelays list2 = relays.findByState(getSecondState());
+            StateRelays secondRelays = relays.findByState(getSecondState());
             for (RelayMapping mapping : list) {
                 RelayState state = mapping.getState();
                 if (state.isActive()) {
                     Relay item = mapping.getRelay();
                     // A relay absent from the second state counts as NONE, which is not active.
-                    if (!(list2 != null ? list2.stateOf(item) : RelayState.NONE).isActive()) {
+                    if (!(secondRelays != null ? secondRelays.stateOf(item) : RelayState.NONE).isActive()) {
                         item.setState(RelayState.INACTIVE);
                     }
                 }
