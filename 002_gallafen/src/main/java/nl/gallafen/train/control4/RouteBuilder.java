@@ -81,26 +81,26 @@ public final class RouteBuilder extends RouteExecutor
         // An open target block gets a reserve of 2.0, any other target 1.0.
         float reserve = to.isOpen() ? 2.0F : 1.0F;
         WaitingChance waiting = WaitingChance.of(reserve, waitPos);
-        RouteItem key1 = RouteItem.of(from);
-        RouteItem key2 = RouteItem.of(to, waiting);
+        RouteItem fromItem = RouteItem.of(from);
+        RouteItem toItem = RouteItem.of(to, waiting);
         // Only in this branch is the shunt light switched on at departure and off at arrival, and
         // the route marked as SHUNT.
         if(restrictShunt.isOccupiedOrNormal())
         {
             Channel channel = FunctionCatalog.locomotiveCatalog().getOrCreate("light.shunt");
-            key1 = key1.withExtras(EntryWaitingDeparture.ofDepartureHandle(functionFor(channel, Kind.ON)));
-            key2 = key2.withExtras(EntryWaitingDeparture.ofWaitingHandle(functionFor(channel, Kind.OFF)));
+            fromItem = fromItem.withExtras(EntryWaitingDeparture.ofDepartureHandle(functionFor(channel, Kind.ON)));
+            toItem = toItem.withExtras(EntryWaitingDeparture.ofWaitingHandle(functionFor(channel, Kind.OFF)));
             // Only when the shunt restriction says occupied may the route enter an occupied target
             // block.
             if(restrictShunt.isOccupied())
             {
-                key2 = key2.withKey(FlagSet.of(RouteRestriction.ENTER_OCCUPIED));
+                toItem = toItem.withKey(FlagSet.of(RouteRestriction.ENTER_OCCUPIED));
             }
             newTrain.setType(RouteType.SHUNT);
         }
 
         TrainType2 route = train.getRoute();
-        newTrain.setItems(TrainRouteItems.of(ImmutableList.of(key1, key2)));
+        newTrain.setItems(TrainRouteItems.of(ImmutableList.of(fromItem, toItem)));
         newTrain.setReservationCount(1);
         // Falls back to 3 repeats when the controller has no current route.
         newTrain.setRepeatCount(route != null ? route.getReservationCount() : 3);
