@@ -425,16 +425,16 @@ public final class BlockLinker
                 Block2 lastLinked = newHead;
                 // Each added network block is initialized and linked to the previously linked
                 // block, starting at the new head.
-                Block2 rest2 = oldPath.nextRelease(blocks.getLastRelease());
-                while(rest2 != null) {
-                    if(isInNetwork(rest2)) {
-                        initBlock(rest2);
+                Block2 added = oldPath.nextRelease(blocks.getLastRelease());
+                while(added != null) {
+                    if(isInNetwork(added)) {
+                        initBlock(added);
                         if(lastLinked != null) {
-                            linkWithRoute(rest2, lastLinked, routeItemsOf(lastLinked));
+                            linkWithRoute(added, lastLinked, routeItemsOf(lastLinked));
                         }
-                        lastLinked = rest2;
+                        lastLinked = added;
                     }
-                    rest2 = oldPath.nextRelease(rest2);
+                    added = oldPath.nextRelease(added);
                 }
                 break;
 
