@@ -389,11 +389,11 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
                     aspect2 = SignalItem.resolveRoute(signalD, type2);
                 }
                 else {
-                    final Signal3 instellingSignaalD = SignalItem.resolveRoute(signalD, type2);
-                    final StateMapping staatSignaalD = type2.getStateMapping();
-                    final Signal3 aangepasteGegevens = instellingSignaalD.getSpeed().getLimit().toAspect(type2, staatSignaalD);
+                    final Signal3 warningAspect = SignalItem.resolveRoute(signalD, type2);
+                    final StateMapping warningMapping = type2.getStateMapping();
+                    final Signal3 limitAspect = warningAspect.getSpeed().getLimit().toAspect(type2, warningMapping);
 
-                    aspect2 = type2.combine(aspect1.getSpeed(), aangepasteGegevens, staatSignaalD);
+                    aspect2 = type2.combine(aspect1.getSpeed(), limitAspect, warningMapping);
                 }
                 blocked2 = signalD.isBlocked();
                 sign2.setState(signalD.getContentState());
