@@ -233,9 +233,9 @@ public final class AccessoryParser extends ElementParser {
                         registry.add(aspectHlp);
                     } else {
                         // Reuse the aspect that was already registered under this name
-                        final TrackElement aspect2 = registry.getByName(name);
-                        if (aspect2 instanceof AspectElement) {
-                            aspectHlp = ((AspectElement) aspect2);
+                        final TrackElement existing = registry.getByName(name);
+                        if (existing instanceof AspectElement) {
+                            aspectHlp = ((AspectElement) existing);
                             aspectHlp.setState(state);
                         } else {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -276,9 +276,9 @@ public final class AccessoryParser extends ElementParser {
                         registry.add(signal);
                     } else {
                         // Reuse the signal that was already registered under this name
-                        final TrackElement signal2 = registry.getByName(name);
-                        if (signal2 instanceof SignalAccessory) {
-                            signal = (SignalAccessory) signal2;
+                        final TrackElement existing = registry.getByName(name);
+                        if (existing instanceof SignalAccessory) {
+                            signal = (SignalAccessory) existing;
                             signal.setContext(maxContext);
                             signal.setState(state);
                         } else {
@@ -315,9 +315,9 @@ public final class AccessoryParser extends ElementParser {
                         registry.add(relay);
                     } else {
                         // Reuse the relay that was already registered under this name
-                        final TrackElement relay2 = registry.getByName(name);
-                        if (relay2 instanceof Relay) {
-                            relay = (Relay) relay2;
+                        final TrackElement existing = registry.getByName(name);
+                        if (existing instanceof Relay) {
+                            relay = (Relay) existing;
                             relay.setType(type);
                             relay.setState(state);
                         } else {
@@ -471,10 +471,10 @@ public final class AccessoryParser extends ElementParser {
                             "shunt", false);
                     // Without a reserved-state attribute the current state is reserved
                     final State state;
-                    final String type2 = attributes.getValue("reserved-state");
-                    if (type2 == null) {
+                    final String reservedState = attributes.getValue("reserved-state");
+                    if (reservedState == null) {
                         state = item.getHead();
-                    } else if (type2.isEmpty()) {
+                    } else if (reservedState.isEmpty()) {
                         state = null;
                     } else if (item instanceof TrainSettings) {
                         state = readState(elementName, attributes, "reserved-state", TurnoutState.NONE);
