@@ -10,8 +10,8 @@ import nl.gallafen.train.model.CarLayout;
 public final class LongWagonPainter
         extends MarkerSymbol {
     /**
-     * The STEP and size constants repeat the literals used in the draw methods, so changing one
-     * value does not move any lamp. Keep both in step by hand.
+     * The lamp methods and getHeight2 use the STEP and size constants; the outline in drawLamp
+     * repeats some of these values as literals, so keep both in step by hand.
      */
     private static final double STEP_1 = 1.8375000000000004;
     private static final double STEP_2 = 5.512500000000001;
@@ -33,16 +33,16 @@ public final class LongWagonPainter
      * Despite its name, this draws two lamps in the right column, at y -12.8625 and -5.5125.
      */
     private static final void drawRightBuffer(Canvas canvas) {
-        canvas.fillCircle(3.234000000000001, -12.862500000000002, 1.4700000000000002);
-        canvas.fillCircle(3.234000000000001, -5.512500000000001, 1.4700000000000002);
+        canvas.fillCircle(HALF_WIDTH, -STEP_4, 1.4700000000000002);
+        canvas.fillCircle(HALF_WIDTH, -STEP_2, 1.4700000000000002);
     }
 
     /**
      * Draws a pair across both columns at y -9.1875, so it lights two lamps and not one.
      */
     private static final void drawLeftBuffer(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, -9.187500000000002, 1.4700000000000002);
-        canvas.fillCircle(3.234000000000001, -9.187500000000002, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, -STEP_3, 1.4700000000000002);
+        canvas.fillCircle(HALF_WIDTH, -STEP_3, 1.4700000000000002);
     }
 
     /**
@@ -50,23 +50,23 @@ public final class LongWagonPainter
      * use x = -3.234.
      */
     private static final void drawLeftBogieLower(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, -5.512500000000001, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, -STEP_2, 1.4700000000000002);
     }
 
     private static final void drawLeftBogieMid(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, -1.8375000000000004, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, -STEP_1, 1.4700000000000002);
     }
 
     private static final void drawLeftBogieUpper(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, 1.8375000000000004, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, STEP_1, 1.4700000000000002);
     }
 
     private static final void drawRightBogieLower(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, 5.512500000000001, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, STEP_2, 1.4700000000000002);
     }
 
     private static final void drawRightBogieUpper(Canvas canvas) {
-        canvas.fillCircle(-3.234000000000001, 9.187500000000002, 1.4700000000000002);
+        canvas.fillCircle(-HALF_WIDTH, STEP_3, 1.4700000000000002);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class LongWagonPainter
 
     @Override
     public double getHeight2() {
-        return 28.077000000000005;
+        return BODY_LENGTH;
     }
 
     @Override
