@@ -9,8 +9,7 @@ import nl.gallafen.train.model.CarLayout;
  */
 public final class BoxWagonPainter extends MarkerSymbol {
     /**
-     * Like the constants in LongWagonPainter, these repeat the literals below, so both must be
-     * changed together.
+     * The wheels, the size getters and the body in drawLamp use these constants.
      */
     private static final double WHEEL_OFFSET = 2.205;
     private static final double WHEEL_SPAN = 5.439000000000001;
@@ -19,21 +18,21 @@ public final class BoxWagonPainter extends MarkerSymbol {
     private static final double BODY_DEPTH = 6.468000000000002;
 
     private static void drawLeftWheel(Canvas canvas) {
-        canvas.fillCircle(-2.205, 0.0, 1.4700000000000002);
+        canvas.fillCircle(-WHEEL_OFFSET, 0.0, 1.4700000000000002);
     }
 
     private static void drawRightWheel(Canvas canvas) {
-        canvas.fillCircle(2.205, 0.0, 1.4700000000000002);
+        canvas.fillCircle(WHEEL_OFFSET, 0.0, 1.4700000000000002);
     }
 
     @Override
     public double getWidth2() {
-        return 10.878000000000002;
+        return BODY_LENGTH;
     }
 
     @Override
     public double getHeight2() {
-        return 6.468000000000002;
+        return BODY_DEPTH;
     }
 
     /**
@@ -44,14 +43,14 @@ public final class BoxWagonPainter extends MarkerSymbol {
     @Override
     public void drawLamp(Canvas canvas, boolean lit) {
         canvas.setColor(COLOR_ON);
-        canvas.fillRoundRect(- 5.439000000000001, - 3.234000000000001, 10.878000000000002, 6.468000000000002, 5.880000000000001);
+        canvas.fillRoundRect(- WHEEL_SPAN, - LAMP_HALF, BODY_LENGTH, BODY_DEPTH, 5.880000000000001);
         if (lit) {
             // The underline is still drawn in COLOR_ON, because the colour changes only after this
             // line.
-            canvas.drawLine(- 5.439000000000001, 3.234000000000001, 5.439000000000001, 3.234000000000001);
+            canvas.drawLine(- WHEEL_SPAN, LAMP_HALF, WHEEL_SPAN, LAMP_HALF);
         }
         canvas.setColor(OFF_FILL);
-        canvas.strokeRoundRect(- 5.439000000000001, - 3.234000000000001, 10.878000000000002, 6.468000000000002, 5.880000000000001);
+        canvas.strokeRoundRect(- WHEEL_SPAN, - LAMP_HALF, BODY_LENGTH, BODY_DEPTH, 5.880000000000001);
     }
 
     @Override
