@@ -396,13 +396,11 @@ public final class DccExController extends AbstractAccessoryHandler {
                     nAddress = translateAddress(nAddress);
                     switch (tse.getOutputDevice()) {
                     case DEFAULT:
-                        DccPacket packet = DccPacket.cvByteMessage(nAddress, cvNr, action);
-                        this.decodeAdvancedOp( packet);
+                        this.decodeAdvancedOp( DccPacket.cvByteMessage(nAddress, cvNr, action));
                         break;
 
                     case ASPECT:
-                        DccPacket packet1 = DccPacket.cvByteMessage(nAddress, cvNr, action);
-                        this.decodeAdvancedOp( packet1);
+                        this.decodeAdvancedOp( DccPacket.cvByteMessage(nAddress, cvNr, action));
                         break;
                     }
                 }
