@@ -722,9 +722,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 AccessoryColor accessory = AccessoryColor.ofGreenFlag((port & 1) != 0);
                 for (TrackElement element : (Iterable<TrackElement>) getAccessories(number, accessory)) {
                     if (element.getOutputDevice().isActive()) {
-                        State state2 = element.createPart(number, accessory, false);
-                        if (state2.isSet()) {
-                            applyState(element, state2);
+                        State partState = element.createPart(number, accessory, false);
+                        if (partState.isSet()) {
+                            applyState(element, partState);
                         }
                     }
                 }
