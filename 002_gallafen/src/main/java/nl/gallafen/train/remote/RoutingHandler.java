@@ -27,20 +27,20 @@ public interface RoutingHandler {
 	/**
 	 * Forward/backward using local speed step.
 	 * 
-	 * @param address4 Absolute address
+	 * @param address Absolute address
 	 * @param speed Signed speed value (absolute value is local speed step).
 	 * @param dir Destination direction
 	 */
-	void setSpeedAndDirection(int address4, float speed, Direction2 dir);
+	void setSpeedAndDirection(int address, float speed, Direction2 dir);
 
 	/**
 	 * Forward/backward using explicit speed step.
 	 * 
-	 * @param address4 Absolute address
+	 * @param address Absolute address
 	 * @param speed Signed speed value (absolute value is local speed step).
 	 * @param kind Speed step type
 	 */
-	void setSpeedStep(int address4, int speed, Kind kind);
+	void setSpeedStep(int address, int speed, Kind kind);
 
 	/**
 	 * Command a locomotive or wagon.
@@ -62,27 +62,27 @@ public interface RoutingHandler {
 	/**
 	 * Command a locomotive or wagon.
 	 * 
-	 * @param dec4 Absolute address in driver format (with element type bits).
+	 * @param address Absolute address in driver format (with element type bits).
 	 * @param profile Address profile
 	 * @return Whether a device was found for this address.
 	 */
-	boolean setRoute(int dec4, int profile);
+	boolean setRoute(int address, int profile);
 	
 	/**
 	 * Is this device active on the track?
 	 * (Probably a locomotive or wagon.)
 	 * 
-	 * @param address4 Absolute address
+	 * @param address Absolute address
 	 * @return Activity flag
 	 */
-	boolean isActive(int address4);
+	boolean isActive(int address);
 	
 	/**
 	 * Set running direction.
 	 * 
-	 * @param dec4 Absolute address in driver format (with element type bits).
+	 * @param address Absolute address in driver format (with element type bits).
 	 * @param profile Address profile
 	 * @param direction Running direction
 	 */
-	void setDirection(int dec4, AccessoryColor profile, DirectionSetting direction);
+	void setDirection(int address, AccessoryColor profile, DirectionSetting direction);
 }
