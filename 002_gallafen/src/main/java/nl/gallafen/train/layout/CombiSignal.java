@@ -40,9 +40,9 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     private boolean homeClaimed;
     private boolean warningClaimed;
 
-    public CombiSignal(SymbolKind treinType, SymbolKind waggonType) {
-        homeSide = new SignalController(this, treinType);
-        warningSide = new SignalController(this, waggonType);
+    public CombiSignal(SymbolKind homeType, SymbolKind warningType) {
+        homeSide = new SignalController(this, homeType);
+        warningSide = new SignalController(this, warningType);
     }
 
     public CombiSignal copy() {
