@@ -1323,32 +1323,32 @@ public final class Z21Interface extends AbstractXpressNetController {
             int moduleHigh = message.getWord(2);
             int moduleLow = message.getByte(4);
             int type = message.getByte(5);
-            int flags0 = message.getWord(6);
+            int firstWord = message.getWord(6);
             // Each module carries 8 ports, so module 2, port 3 becomes address 19.
             int address = (moduleHigh << 3) + moduleLow;
             switch (type) {
             case 0x01:
-                setSensorState(address, (flags0 & 0x1000) != 0);
+                setSensorState(address, (firstWord & 0x1000) != 0);
                 break;
             case 0x11:
-                int vehicleAddress = flags0 & 0x3FFF;
+                int vehicleAddress = firstWord & 0x3FFF;
                 // A vehicle address of 0 means the section has been cleared. Otherwise the first
                 // vehicle is linked in front of an optional second one read from the word at
                 // offset 8.
                 if (vehicleAddress == 0) {
                     setFeedbacks2(address, 0, nl.gallafen.train.model.FeedbackList.EMPTY);
                 } else {
-                    int vehicleAddress2 = message.getWord(8);
-                    int flags = vehicleAddress2 & 0x3FFF;
-                    VehicleChain route;
-                    if (flags == 0) {
-                        route = null;
+                    int secondWord = message.getWord(8);
+                    int secondAddress = secondWord & 0x3FFF;
+                    VehicleChain secondVehicle;
+                    if (secondAddress == 0) {
+                        secondVehicle = null;
                     } else {
-                        route = VehicleChain.prepend(flags,
-                                toPolarity(vehicleAddress2 >>> 14), null);
+                        secondVehicle = VehicleChain.prepend(secondAddress,
+                                toPolarity(secondWord >>> 14), null);
                     }
                     VehicleChain chain = VehicleChain.prepend(vehicleAddress,
-                            toPolarity(flags0 >>> 14), route);
+                            toPolarity(firstWord >>> 14), secondVehicle);
                     setFeedbacks2(address, TimedState.STATE_ON, chain);
                 }
                 break;
