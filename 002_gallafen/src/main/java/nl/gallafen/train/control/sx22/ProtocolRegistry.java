@@ -85,14 +85,14 @@ public final class ProtocolRegistry {
 			break;
 		case DCC:
 		case MOTOROLA:
-			final boolean long2 = usesLongAddress(node);
-			final int part1 = ((access << 2) & 0xFFFF);
+			final boolean longAddress = usesLongAddress(node);
+			final int shifted = ((access << 2) & 0xFFFF);
 			// A long address is marked in bit 0. For example, 300 encodes as 1200, or 1201 when
 			// long.
-			if (long2) {
-				value = part1 | REVERSE_BIT;
+			if (longAddress) {
+				value = shifted | REVERSE_BIT;
 			} else {
-				value = part1;
+				value = shifted;
 			}
 			break;
 		default:
