@@ -308,9 +308,9 @@ public final class LocDatabaseDecoder
     if (locomotive.getDirection().isForward()) {
       speed |= 0x80;
     }
-    int type2 = 128;
+    int typeCode = 128;
     if (locomotive instanceof DecoderLocomotive) {
-      type2 = DecoderUtil.toTypeCode(((DecoderLocomotive) locomotive).getType());
+      typeCode = DecoderUtil.toTypeCode(((DecoderLocomotive) locomotive).getType());
     }
     int func = (int) locomotive.getFunctionGroup().getBits(0, 13);
     // Packs function bits as in getVehicle: bits 1 to 4 go to the low nibble and bit 0 to bit 4,
@@ -325,7 +325,7 @@ public final class LocDatabaseDecoder
     // bytes padded with zeros.
     return ImmutableList.of(factory.create(Opcode.LOC_CREATE, 218, addrHi, addrLo,
                                               protocol, step, speed, funchi, funcmid, mask1, mask2,
-                                              0, type2),
+                                              0, typeCode),
                                factory.create(Opcode.LOC_DATABASE, 219, addrHi, addrLo,
                                                  barray[0], barray[1], barray[2], barray[3], barray[4],
                                                  barray[5], barray[6], barray[7], barray[8], barray[9]),
