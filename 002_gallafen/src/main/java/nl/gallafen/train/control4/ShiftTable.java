@@ -151,22 +151,22 @@ public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
             // Each address entry holds getAddressesPerItem connections; max with 1 keeps a zero
             // value from dividing by zero. Example: two per item, connection 5 uses entry 2.
             int adjustedConn = connection / Math.max(feedback.getAddressSpace(), 1);
-            Address address0 = address.get(adjustedConn);
+            Address entry = address.get(adjustedConn);
             if (feedback.isPaired()) {
                 // In paired mode an even connection sets the port flag to true and an odd one to
                 // false.
                 AccessoryColor value = AccessoryColor.ofRedFlag(connection % 2 == 0);
-                if (address0 != null) {
-                    address0 = address0.withState(value);
+                if (entry != null) {
+                    entry = entry.withState(value);
                 } else {
                     // With no configured entry, the address is derived as base plus the entry
                     // index.
-                    address0 = Address.of(baseAddr + adjustedConn, value);
+                    entry = Address.of(baseAddr + adjustedConn, value);
                 }
-            } else if (address0 == null) {
-                address0 = Address.of(baseAddr + adjustedConn, AccessoryColor.NONE);
+            } else if (entry == null) {
+                entry = Address.of(baseAddr + adjustedConn, AccessoryColor.NONE);
             }
-            return Address3.of(address0);
+            return Address3.of(entry);
         }
         return null;
     }
