@@ -328,14 +328,14 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         if (controlWidth > 21 ||
             controlHeight > 21) {
 
-            final LightType type1 = type.getLamp();
+            final LightType lamp = type.getLamp();
             final LightColor color = type.getTopLight();
 
-            final int stepWidth  = controlWidth / type1.getChannelCount();
+            final int stepWidth  = controlWidth / lamp.getChannelCount();
             final int thicknessX = (int)point.x - getLeft();
             final int blockX     = thicknessX / stepWidth;
 
-            final int levels = type1.getChannelLevel(blockX, color);
+            final int levels = lamp.getChannelLevel(blockX, color);
             status.writeChar('=');
             status.writeInt(levels);
         }
