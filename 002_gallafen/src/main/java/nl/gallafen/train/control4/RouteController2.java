@@ -111,16 +111,16 @@ public final class RouteController2 extends TurnoutElement {
 
     void onFeedbackRemoved(RailItem item) {
         FeedbackCollection feedbacks = getFourthSetting();
-        FeedbackCollection removed = feedbacks.without(item);
+        FeedbackCollection remaining = feedbacks.without(item);
         // without returns the same instance when absent, so each list is stored only if it
         // changed.
-        if (removed != feedbacks) {
-            setFourthSetting(removed);
+        if (remaining != feedbacks) {
+            setFourthSetting(remaining);
         }
         FeedbackSlots current = getDataStore();
-        FeedbackSlots removed2 = current.without(item);
-        if (removed2 != current) {
-            setDataStore(removed2);
+        FeedbackSlots remainingSlots = current.without(item);
+        if (remainingSlots != current) {
+            setDataStore(remainingSlots);
         }
     }
 
