@@ -211,8 +211,8 @@ public final class PathNode implements BlockLocation {
             return location;
         }
 
-        final Block2 location1 = this.children.getFirst().getFinalBlock();
-        return (location1.getStation() != station) ? location : location1;
+        final Block2 childLocation = this.children.getFirst().getFinalBlock();
+        return (childLocation.getStation() != station) ? location : childLocation;
     }
 
     /**
