@@ -226,8 +226,8 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       String shortName = poll.getString(26, 18);
       // Only the low nibble of byte 173 counts as the port count; zero means the node offers
       // nothing to drive.
-      int port0 = poll.byteAt(173) & 0xF;
-      if(port0 == 0)
+      int portCount = poll.byteAt(173) & 0xF;
+      if(portCount == 0)
       {
          LOGGER.config("No ports available for " + shortName);
          return;
@@ -245,7 +245,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       mac <<= 16;
       Identifier nodeAddress = Identifier.of(mac);
 
-      for(int n = 0; n < port0; n++)
+      for(int n = 0; n < portCount; n++)
       {
          int flags = poll.byteAt(174 + n);
          boolean out = (flags & 0x80) != 0;
@@ -271,7 +271,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          info.put("name", shortName);
          info.put("vendor", vendor);
          info.put("address", address);
-         info.put("ports", port0);
+         info.put("ports", portCount);
          info.put("version", version);
          info.put("description", longName);
          addNode(nodeAddress, info);
