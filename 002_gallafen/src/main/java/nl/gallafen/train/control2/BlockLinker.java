@@ -723,15 +723,15 @@ public final class BlockLinker
         }
         // Link the source through all turnout blocks to the destination
         Block2 lastBlock = src;
-        int index0 = 0;
+        int hop = 0;
         for(Block2 block : (Iterable<Block2>) allRoutes) {
             // Every hop except the break hop gets an explicit reverse=false, so only one link in
             // the chain is inverted when the polarity rule is off.
-            linkBlocks(lastBlock, block, index0 == breakIndex);
+            linkBlocks(lastBlock, block, hop == breakIndex);
             lastBlock = block;
-            index0++;
+            hop++;
         }
-        return linkBlocks(lastBlock, dest, index0 == breakIndex);
+        return linkBlocks(lastBlock, dest, hop == breakIndex);
     }
 
     /**
