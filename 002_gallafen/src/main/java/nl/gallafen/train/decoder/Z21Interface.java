@@ -1022,18 +1022,18 @@ public final class Z21Interface extends AbstractXpressNetController {
             int supply = message.getWord(12);
             float track1 = message.getWord(14);
             float track2 = message.getWord(16);
-            int flags0 = message.getWord(18);
-            if ((flags0 & FLAG_BIT8) != 0) {
+            int flags = message.getWord(18);
+            if ((flags & FLAG_BIT8) != 0) {
                 int max = Math.max(temperature1, temperature2);
                 LOG.config("Temperature too high " + max + " C");
             }
-            if ((flags0 & 0x200) != 0) {
+            if ((flags & 0x200) != 0) {
                 LOG.config("Voltage too low " + supply / 1000f + " mV");
             }
-            if ((flags0 & 0x4000) != 0) {
+            if ((flags & 0x4000) != 0) {
                 LOG.config("Short circuit 1");
             }
-            if ((flags0 & 0x800) != 0) {
+            if ((flags & 0x800) != 0) {
                 LOG.config("Short circuit 2");
             }
             ImmutableList<nl.gallafen.train.control.node.Sample> data;
