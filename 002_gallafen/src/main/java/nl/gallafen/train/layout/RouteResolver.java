@@ -445,13 +445,13 @@ public final class RouteResolver {
     // Create a table with an end for each connection.
     Node[] positions = new Node[count];
 
-    BoundaryPoint boundary2 = new BoundaryPoint();
+    BoundaryPoint point = new BoundaryPoint();
 
     TrackTile track = (TrackTile)transfer.getConnection();
 
     for(int i = 0; i < count; i += 1) {
-      if(boundary.applyTo(side, i, boundary2)) {
-        positions[i] = resolveEnd(boundary2, boundary2.getSide(), pool, track);
+      if(boundary.applyTo(side, i, point)) {
+        positions[i] = resolveEnd(point, point.getSide(), pool, track);
       }
     }
     return new TransferTable(ports, side, ImmutableList.copyOf(positions));
@@ -629,12 +629,12 @@ public final class RouteResolver {
 
           if(boundary != null) {
             // Search for a connection that leads back to the item.
-            BoundaryPoint boundary2 = new BoundaryPoint();
+            BoundaryPoint point = new BoundaryPoint();
             int count = boundary.countFor(travel);
             for(int cell = 0; cell < count; cell += 1) {
-              if(boundary.applyTo(travel, cell, boundary2)) {
+              if(boundary.applyTo(travel, cell, point)) {
                 Direction opposite = side.opposite();
-                if(boundary2.getSide() == opposite && boundary2.orientationTo(item) == opposite) {
+                if(point.getSide() == opposite && point.orientationTo(item) == opposite) {
                   TrainPorts ports = transfer.getTurnout();
                   return new TransferTable(ports, travel, cell, ImmutableList.of(end));
                 }
