@@ -224,26 +224,26 @@ public final class AccessoryParser extends ElementParser {
                     // the initial state only when the two differ, and initial-state falls back to
                     // it when missing. The other accessory branches follow the same pattern.
                     final Block state = readState(elementName, attributes, "initial-state", def);
-                    final AspectElement aspectHlp;
+                    final AspectElement aspect;
                     // An earlier reference may already have registered this name. Reusing that
                     // entry requires it to be an AspectElement, otherwise the name counts as an
                     // invalid attribute.
                     if (registry.isMissing(name)) {
-                        aspectHlp = factory.createPlainDevice(name, "", state);
-                        registry.add(aspectHlp);
+                        aspect = factory.createPlainDevice(name, "", state);
+                        registry.add(aspect);
                     } else {
                         // Reuse the aspect that was already registered under this name
                         final TrackElement existing = registry.getByName(name);
                         if (existing instanceof AspectElement) {
-                            aspectHlp = ((AspectElement) existing);
-                            aspectHlp.setState(state);
+                            aspect = ((AspectElement) existing);
+                            aspect.setState(state);
                         } else {
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
                         }
                     }
-                    this.lastRouteInfo = aspectHlp.getRouteInfo();
+                    this.lastRouteInfo = aspect.getRouteInfo();
                     if (state != def) {
-                        aspectHlp.setInitialState(def);
+                        aspect.setInitialState(def);
                     }
                 } else if ("turnout".equals(elementName)) {
                     mode = Stage.ACCESSORY;
