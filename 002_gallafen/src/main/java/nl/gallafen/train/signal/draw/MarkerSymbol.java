@@ -108,14 +108,14 @@ public abstract class MarkerSymbol extends SignalDrawing {
     /**
      * Draws the label between the low and middle lamps, with the current aspect.
      */
-    protected final void drawSlotLowMidDummy(Canvas canvas) {
+    protected final void drawSlotLowMidLabel(Canvas canvas) {
         drawOn(canvas);
     }
 
     /**
      * Draws the label between the high and middle lamps, with the expected aspect.
      */
-    protected final void drawSlotHighMidDummy(Canvas canvas) {
+    protected final void drawSlotHighMidLabel(Canvas canvas) {
         drawOff(canvas);
     }
 

@@ -228,7 +228,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case _EXPECT:
 				canvas.setColor(stateStack);
@@ -238,7 +238,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RN:
 				canvas.setColor(GREEN_FILL);
@@ -249,7 +249,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RRN:
 				canvas.setColor(GREEN_FILL);
@@ -260,7 +260,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case RNAC:
 				canvas.setColor(YELLOW_FILL);
@@ -271,7 +271,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RRNA:
 			case RRNAC:
@@ -283,7 +283,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			// RRNR lights the middle pair like R, and RRNRCAC adds the top lamp like RCAC. Both
 			// end with the low-mid dummy marker, as RRN does.
@@ -297,7 +297,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case RRNRCAC:
 				canvas.setColor(YELLOW_FILL);
@@ -308,7 +308,7 @@ public final class WagonSideCabinet extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			// Unlisted aspects show all lamps unlit.
 			default:

@@ -127,7 +127,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotHighMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case _EXPECT:
 				canvas.setColor(stateStack);
@@ -137,7 +137,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotHighMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case A:
 			case AC:
@@ -180,7 +180,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotLowMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RRN:
 				canvas.setColor(GREEN_FILL);
@@ -191,7 +191,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotLowMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case RNAC:
 				canvas.setColor(YELLOW_FILL);
@@ -202,7 +202,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotLowMid(canvas);
 				drawSlotHighMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RRNA:
 			case RRNAC:
@@ -214,7 +214,7 @@ public final class WagonSideLarge extends MarkerSymbol {
 				drawSlotLowMid(canvas);
 				drawSlotHighMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			// M and MC show the same lamps: low-mid in BLACK and the rest unlit.
 			case M: {

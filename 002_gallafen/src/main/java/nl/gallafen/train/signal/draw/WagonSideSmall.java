@@ -171,7 +171,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotTop(canvas);
 				// RRN and RN light the same mid lamp. Only the dummy marker differs: low-mid here,
 				// high-mid in RN.
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case RNAC:
 				canvas.setColor(YELLOW_FILL);
@@ -181,7 +181,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case RRNA:
 			case RRNAC:
@@ -192,7 +192,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case RN:
 				canvas.setColor(GREEN_FILL);
@@ -202,7 +202,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotLow(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			case VL:
 			case VLC:
@@ -242,7 +242,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotLowMidDummy(canvas);
+				drawSlotLowMidLabel(canvas);
 				break;
 			case _EXPECT:
 				canvas.setColor(stateStack);
@@ -251,7 +251,7 @@ public final class WagonSideSmall extends MarkerSymbol {
 				drawSlotMid(canvas);
 				drawSlotHigh(canvas);
 				drawSlotTop(canvas);
-				drawSlotHighMidDummy(canvas);
+				drawSlotHighMidLabel(canvas);
 				break;
 			// Any aspect not listed, including ones added to CarLayout later, shows all lamps
 			// unlit.
