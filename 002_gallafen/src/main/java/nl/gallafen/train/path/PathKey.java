@@ -38,8 +38,8 @@ final class PathKey {
         } else if (o == null || this.getClass() != o.getClass()) {
             same = false;
         } else {
-            final PathKey path1 = (PathKey)o;
-            same = this.path.isSameAs(path1.path);
+            final PathKey other = (PathKey)o;
+            same = this.path.isSameAs(other.path);
         }
         return same;
     }

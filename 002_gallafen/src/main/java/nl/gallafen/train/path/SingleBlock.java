@@ -145,8 +145,8 @@ public final class SingleBlock implements BlockSet {
         else if (obj == null || getClass() != obj.getClass())
             result = false;
         else {
-            final SingleBlock block2 = (SingleBlock) obj;
-            result = this.block.isSameAs(block2.block);
+            final SingleBlock other = (SingleBlock) obj;
+            result = this.block.isSameAs(other.block);
         }
         return result;
     }
