@@ -160,13 +160,13 @@ public final class LocDatabaseDecoder
       }
       return null;
     }
-    final int addr0 = (message.getByte(2) & 0xff) << 8 | (message.getByte(3) & 0xff);
+    final int addressWord = (message.getByte(2) & 0xff) << 8 | (message.getByte(3) & 0xff);
     // The address spans the high and low bytes; both at 0xff mark an empty slot.
-    if (addr0 == 0xffff) {
+    if (addressWord == 0xffff) {
       LOG.warning("Empty loc entry");
       return null;
     }
-    final int address = addr0 & 0x3fff;
+    final int address = addressWord & 0x3fff;
     final byte[] barray = new byte[20];
     final XpressNetMessage firstPart = (XpressNetMessage) messages.get(pos + 1);
     // The name is 20 bytes spread over two messages, 10 bytes each from offset 4.
@@ -183,14 +183,14 @@ public final class LocDatabaseDecoder
     final LocomotiveType type = DecoderUtil.toLocoType(message.getByte(13));
     final Direction2 direction = (speed & 0x80) != 0 ? Direction2.FORWARD
       : Direction2.BACKWARD;
-    final BitMask func0 = BitMask.of(functions);
+    final BitMask functionMask = BitMask.of(functions);
     boolean create = false;
     DecoderLocomotive locomotive = findLoc(name, address, decoder);
     if (locomotive == null) {
       final TrainVehicle vehicle = findWagon(name, address, decoder);
       // A matching wagon only gets its function bits; no loc is created or changed.
       if (vehicle != null) {
-        setProperty(vehicle, func0);
+        setProperty(vehicle, functionMask);
         return vehicle;
       }
       final String locName = uniqueLocName(name);
@@ -225,7 +225,7 @@ public final class LocDatabaseDecoder
     setVehicle(locomotive, steps, direction);
     // The loc flag is applied twice and the database value comes last, so it wins.
     applyLocFlag(locomotive, locomotive.isControlled());
-    setProperty(locomotive, func0);
+    setProperty(locomotive, functionMask);
     applyLocFlag(locomotive, legacyTraction);
     // A new loc is added to the collection only after its state is set.
     if (create) {
