@@ -19,9 +19,9 @@ public final class CacheEntry {
 	private final Limit limit;
 	private final long timestamp;
 
-	private CacheEntry(String k, Object im, Reference reference, Limit limit) {
-		this.key = k;
-		this.value = im;
+	private CacheEntry(String key, Object value, Reference reference, Limit limit) {
+		this.key = key;
+		this.value = value;
 		this.reference = reference;
 		this.limit = limit;
 		this.timestamp = System.currentTimeMillis();

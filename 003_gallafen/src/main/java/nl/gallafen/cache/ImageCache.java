@@ -20,28 +20,28 @@ public final class ImageCache {
 		this.entries = MapFactory.newHashMapWithCapacity(capacity);
 	}
 
-	public synchronized boolean contains(String k) {
-		return entries.containsKey(k);
+	public synchronized boolean contains(String key) {
+		return entries.containsKey(key);
 	}
 
-	public synchronized Object getOrLoad(String k, Limit limit) {
-		CacheEntry entry = (CacheEntry) entries.get(k);
+	public synchronized Object getOrLoad(String key, Limit limit) {
+		CacheEntry entry = (CacheEntry) entries.get(key);
 		final Object value;
 		if (entry == null || entry.isExpired(limit)) {
-			value = loader.load(k, limit);
-			entries.put(k, CacheEntry.ofReference(k, value, limit));
+			value = loader.load(key, limit);
+			entries.put(key, CacheEntry.ofReference(key, value, limit));
 		} else {
 			value = entry.getValue();
 		}
 		return value;
 	}
 
-	public synchronized void remove(String k) {
-		entries.remove(k);
+	public synchronized void remove(String key) {
+		entries.remove(key);
 	}
 
-	public synchronized void put(String k, Object im) {
-		entries.put(k, CacheEntry.of(k, im));
+	public synchronized void put(String key, Object image) {
+		entries.put(key, CacheEntry.of(key, image));
 	}
 
 	public synchronized void clear() {

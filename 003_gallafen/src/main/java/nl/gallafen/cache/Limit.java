@@ -58,12 +58,12 @@ public final class Limit implements Comparable {
     	if (other.isUnlimited()) {
     		return -1;
     	}
-    	final long a = (long) width * height;
-    	final long b = (long) other.width * other.height;
-    	if (a == b) {
+    	final long area = (long) width * height;
+    	final long otherArea = (long) other.width * other.height;
+    	if (area == otherArea) {
     		return 0;
     	}
-    	return a < b ? -1 : 1;
+    	return area < otherArea ? -1 : 1;
     }
 
 	private static String format(int v) {
