@@ -120,8 +120,8 @@ public abstract class ImageCodec implements Loader {
      * Loads an image on the specified location or return it from cache.
      * @return image
      */
-    public final Object get(String k, Limit limit) {
-    	return cache.getOrLoad(k, limit);
+    public final Object get(String key, Limit limit) {
+    	return cache.getOrLoad(key, limit);
     }
 
     /**

@@ -11,7 +11,7 @@ final class NullImageCodec extends ImageCodec {
     }
 
     @Override
-    public Object load(String k, Limit limit) {
+    public Object load(String key, Limit limit) {
         return null;
     }
 
