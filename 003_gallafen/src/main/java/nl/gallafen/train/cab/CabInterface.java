@@ -267,7 +267,7 @@ public final class CabInterface
 			Frame2 frame, int index, int n) {
 		Decoder decoder = frame.getDecoder();
 		Protocol protocol = decoder.getProtocol();
-		BitMask d = frame.getLast();
+		BitMask lastSent = frame.getLast();
 		int number = toWireAddress(index);
 		SkipPolicy skipMode = protocol.getSkipMode();
 		updateLocoSlot(decoder, protocol, number);
@@ -277,7 +277,7 @@ public final class CabInterface
 		int bitCount = 4;
 		if((n > 0) && skipMode.isSkipFirst()) {
 			int b2 = frame.readBits(n, bitCount);
-			int b2B = (int) d.getBits(n, bitCount);
+			int b2B = (int) lastSent.getBits(n, bitCount);
 			if(b2 != b2B) {
 				result |= sender.send(NceOpcode.LOC_CONTROL, number,
 				    7, b2).isSet();
@@ -286,7 +286,7 @@ public final class CabInterface
 		} else {
 			bitCount++;
 			int b2 = frame.readBits(n, bitCount);
-			int b2B = (int) d.getBits(n, bitCount);
+			int b2B = (int) lastSent.getBits(n, bitCount);
 			if(b2 != b2B) {
 				if((n == 0) || !skipMode.isFirstLast()) {
 					// Move the lowest bit to bit 4
@@ -301,7 +301,7 @@ public final class CabInterface
 		// Next 4 bits
 		bitCount = 4;
 		int b3 = frame.readBits(n, bitCount);
-		long b3B = d.getBits(n, bitCount);
+		long b3B = lastSent.getBits(n, bitCount);
 		if(b3 != b3B) {
 			result |= sender.send(NceOpcode.LOC_CONTROL, number,
 			    8, b3).isSet();
@@ -310,7 +310,7 @@ public final class CabInterface
 
 		// Next 4 bits
 		int b4 = frame.readBits(n, bitCount);
-		long b4B = d.getBits(n, bitCount);
+		long b4B = lastSent.getBits(n, bitCount);
 		if(b4 != b4B) {
 			result |= sender.send(NceOpcode.LOC_CONTROL, number,
 			    9, b4).isSet();
@@ -321,7 +321,7 @@ public final class CabInterface
 		// Next 8 bits
 		bitCount = 8;
 		int b9 = frame.readBits(n, bitCount);
-		long b9B = d.getBits(n, bitCount);
+		long b9B = lastSent.getBits(n, bitCount);
 		if(b9 != b9B) {
 			result |= sender.send(NceOpcode.LOC_CONTROL, number,
 			    15, b9).isSet();
@@ -330,7 +330,7 @@ public final class CabInterface
 
 		// Last 8 bits
 		int b17 = frame.readBits(n, bitCount);
-		long b17B = d.getBits(n, bitCount);
+		long b17B = lastSent.getBits(n, bitCount);
 		if(b17 != b17B) {
 			result |= sender.send(NceOpcode.LOC_CONTROL, number,
 			    16, b17).isSet();

@@ -65,16 +65,16 @@ public final class RmxLocoSession extends Controller {
 
     @Override
     protected boolean setSpeed(final LocoAddress locoAddress, final int speed) {
-        final int lsa = locoAddress.getNumber();
+        final int address = locoAddress.getNumber();
         // The address is split into high and low bytes. For example, 300 gives hsa 1 and lla 44.
-        final int hsa = (lsa >> 8) & 0xFF;
-        final int lla = lsa & 0xFF;
+        final int hsa = (address >> 8) & 0xFF;
+        final int lla = address & 0xFF;
         final int dir = locoAddress.isForward() ? 0x01 : 0x00;
         RmxMessage reply = request(MessageType.LOC_SPEED, hsa, lla, speed, dir);
         // The reply is accepted only if it is of the same type and its first data byte equals the
         // full address. That byte comparison can only match for addresses up to 255.
         return reply != null && reply.getType() == MessageType.LOC_SPEED
-                && reply.getDataByte(0) == lsa;
+                && reply.getDataByte(0) == address;
     }
 
     @Override
