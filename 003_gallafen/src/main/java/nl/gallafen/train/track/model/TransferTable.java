@@ -60,9 +60,9 @@ public final class TransferTable extends SideTable {
 		// the track's current mode.
 		TrainPorts t = getNode();
 		if (t != null) {
-			nl.gallafen.train.model.TransferTable ss = t.getPortA();
-			if (!ss.isNone() && ss.matches(t.getPortB())) {
-				int index = ss.getValue();
+			nl.gallafen.train.model.TransferTable state = t.getPortA();
+			if (!state.isNone() && state.matches(t.getPortB())) {
+				int index = state.getValue();
 				// The switch-state index is mapped through the track's table for this side; a
 				// negative result means this side has no node for that state.
 				index = t.getConnectionSet().indexOfStep(index, getSide());
@@ -82,11 +82,11 @@ public final class TransferTable extends SideTable {
 	public nl.gallafen.train.model.TransferTable getStatus(Node n) {
 		// A node not in this table, or a table with no owning track, has no entry and reports
 		// NONE.
-		Connection2 te = findEntry(n);
-		if (te == null) {
+		Connection2 entry = findEntry(n);
+		if (entry == null) {
 			return nl.gallafen.train.model.TransferTable.NONE;
 		}
-		return nl.gallafen.train.model.TransferTable.createActive(te.getStep());
+		return nl.gallafen.train.model.TransferTable.createActive(entry.getStep());
 	}
 
 	/**
