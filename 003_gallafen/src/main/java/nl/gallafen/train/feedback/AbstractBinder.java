@@ -32,7 +32,7 @@ public abstract class AbstractBinder extends AbstractHandler {
   private static final Logger log = Logger.getLogger(AbstractBinder.class.getName());
 
   /** mfx addresses are 1024 + SID. */
-  private static final int MFX_BASE = 1024;
+  protected static final int MFX_BASE = 1024;
 
   /** The link the requests go over. */
   protected final CanLink link;

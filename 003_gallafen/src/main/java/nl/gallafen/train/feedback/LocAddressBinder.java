@@ -79,9 +79,9 @@ public final class LocAddressBinder extends AbstractBinder {
     if (uid.isValid() && vehicle.getProtocolInfo().getProtocol().isMfx()) {
       int address = vehicle.getAddress();
       // mfx addresses start at 1024 + SID
-      if (address >= 1024) {
+      if (address >= MFX_BASE) {
         // For example, address 1031 rebinds the UID to SID 7; addresses below 1024 are left alone.
-        bindSid(uid.getValue(), address - 1024);
+        bindSid(uid.getValue(), address - MFX_BASE);
       }
     }
   }
@@ -101,7 +101,7 @@ public final class LocAddressBinder extends AbstractBinder {
     final DecoderAddress current = vehicle != null ? vehicle.getDecoderAddress() : null;
     final int sid;
     if (current != null) {
-      sid = current.getValue() - 1024;
+      sid = current.getValue() - MFX_BASE;
       if (verifySid(uid, sid)) {
         if (log.isLoggable(Level.CONFIG)) {
           log.config("Loc " + vehicle.getName() +
@@ -137,7 +137,7 @@ public final class LocAddressBinder extends AbstractBinder {
       return;  // nothing to do
     }
 
-    int newaddress = 1024 + sid;
+    int newaddress = MFX_BASE + sid;
     newvehicle.setUid(Uid.of(uid));
     newvehicle.setDecoderAddress(DecoderAddress.of(newaddress));
 
