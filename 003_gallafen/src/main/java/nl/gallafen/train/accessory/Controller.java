@@ -81,8 +81,7 @@ public interface Controller extends
 	/**
 	 * @return true if the control action is stop
 	 */
-	public default boolean isEnabled2() {
-		// Despite the name this is true only while the control action is STOP.
+	public default boolean isStopAction() {
 		return this.getControlAction().isStop();
 	}
 	
