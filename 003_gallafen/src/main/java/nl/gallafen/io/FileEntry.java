@@ -83,10 +83,10 @@ public final class FileEntry implements Comparable {
   public boolean hasSuffix(String... suffixes) {
     final int len = name.length();
     for (String suffix : suffixes) {
-      // st > 0 requires at least one character before the suffix, so a name equal to the suffix
-      // does not match.
-      int st = len - suffix.length();
-      if (st > 0 && name.substring(st).equalsIgnoreCase(suffix)) {
+      // suffixStart > 0 requires at least one character before the suffix, so a name equal to the
+      // suffix does not match.
+      int suffixStart = len - suffix.length();
+      if (suffixStart > 0 && name.substring(suffixStart).equalsIgnoreCase(suffix)) {
         return true;
       }
     }

@@ -25,15 +25,15 @@ public final class StreamConfigReader implements ResponseFilter {
     final Cs2Command type = p.getCommand();
     switch (type) {
     case CONFIG_STREAM:
-        final int nr = p.dataLength();
-        if (nr == 8) {
+        final int dataLength = p.dataLength();
+        if (dataLength == 8) {
           return true;
         }
-        else if (nr == 6 || nr == 7) {
-          final int a = p.getInt(0);
-          final int v = p.getShort(4);
-          this.startAddress = this.remaining = a;
-          this.value = (short) v;
+        else if (dataLength == 6 || dataLength == 7) {
+          final int startAddress = p.getInt(0);
+          final int value = p.getShort(4);
+          this.startAddress = this.remaining = startAddress;
+          this.value = (short) value;
           return true;
         }
         break;
@@ -48,10 +48,10 @@ public final class StreamConfigReader implements ResponseFilter {
   @Override
   public boolean shouldCollect(final Cs2Message p) {
     if (p.getCommand() == Cs2Command.CONFIG_STREAM) {
-      final int nr = p.dataLength();
-      if (nr == 8) {
+      final int dataLength = p.dataLength();
+      if (dataLength == 8) {
         // Each 8-byte data packet lowers the remaining count by 8.
-        this.remaining -= nr;
+        this.remaining -= dataLength;
         return true;
       }
     }
@@ -62,9 +62,9 @@ public final class StreamConfigReader implements ResponseFilter {
   @Override
   public boolean isDone(final Cs2Message p) {
     if (p.getCommand() == Cs2Command.CONFIG_STREAM) {
-      final int nr = p.dataLength();
+      final int dataLength = p.dataLength();
       // The last 8-byte packet closes the stream once no more than 8 remain.
-      if (nr == 8 && this.remaining <= nr) {
+      if (dataLength == 8 && this.remaining <= dataLength) {
         return true;
       }
     }
