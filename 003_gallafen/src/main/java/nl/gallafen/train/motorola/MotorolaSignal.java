@@ -102,9 +102,9 @@ public final class MotorolaSignal implements Signal {
     // 
     // ---------------------------------------------------------------------
     
-    public static MotorolaSignal ofSpeed(int decoderId, boolean forwards, int speed, Direction d) {
+    public static MotorolaSignal ofSpeed(int decoderId, boolean forwards, int speed, Direction direction) {
         int f = buildBits(decoderId, speed, forwards);
-        if (d.isNext()) {
+        if (direction.isNext()) {
             // The direction bits depend on whether the low four bits of speed are below 7, so
             // speeds 0-6 and 7-15 set different patterns.
             f |= (speed & 0xf) < 7 ? BITS_450000 : SPEED_BITS_440000;
@@ -295,10 +295,10 @@ public final class MotorolaSignal implements Signal {
      */
     @Override
     public int getDuration() {
-        boolean sf = hasSpeedFlag();
+        boolean speedFlag = hasSpeedFlag();
         // With the speed flag set one frame is 18*208+713+1025 = 5482; without it 18*416+1525+1025
         // = 10038.
-        return getRepeatCount() * (18 * (sf ? 208 : 416) + (sf ? 713 : 1525) + 1025);
+        return getRepeatCount() * (18 * (speedFlag ? 208 : 416) + (speedFlag ? 713 : 1525) + 1025);
     }
 
     @Override
