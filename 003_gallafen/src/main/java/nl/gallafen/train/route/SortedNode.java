@@ -8,16 +8,16 @@ final class SortedNode {
 	private SortedNode next;
 	private PlacedItem item;
 
-	public SortedNode(PlacedItem m) {
-		item = m;
+	public SortedNode(PlacedItem item) {
+		this.item = item;
 	}
 
 	public PlacedItem getItem() {
 		return item;
 	}
 
-	public void setItem(PlacedItem m) {
-		item = m;
+	public void setItem(PlacedItem item) {
+		this.item = item;
 	}
 
 	// Items without an order on a non-negative layer sort after all ordered ones.
