@@ -314,8 +314,8 @@ public final class ToolbarPanel implements StructureListener, Viewable {
 	/*
 	 * Change button labels.
 	 */
-	private static void updateButtonLabels(final JToolBar b, final boolean visible) {
-		for (final Component c : b.getComponents()) {
+	private static void updateButtonLabels(final JToolBar toolBar, final boolean visible) {
+		for (final Component c : toolBar.getComponents()) {
 			if (c instanceof AbstractButton) {
 				applyLabelVisibility((AbstractButton)c, !visible);
 			}
@@ -325,18 +325,18 @@ public final class ToolbarPanel implements StructureListener, Viewable {
 	/*
 	 * Show or hide a button's text component.
 	 */
-	private static void applyLabelVisibility(final AbstractButton target, final boolean b) {
+	private static void applyLabelVisibility(final AbstractButton target, final boolean hideText) {
 		
 		// The client property stays on the button, so ToolbarButtonListener still hides the text
 		// when the action's name changes later.
-		target.putClientProperty(HIDE_ACTION_TEXT, b);
+		target.putClientProperty(HIDE_ACTION_TEXT, hideText);
 		
 		final Action a = target.getAction();
 		if (a != null) {
 			final String s = (String)a.getValue(Action.NAME);
 			if (s != null) {
 				// A button whose action has no name keeps its current text.
-				target.setText(b ? null : s);
+				target.setText(hideText ? null : s);
 			}
 		}
 	}
