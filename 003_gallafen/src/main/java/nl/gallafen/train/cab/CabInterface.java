@@ -247,16 +247,16 @@ public final class CabInterface
 	 */
 	protected void sendLocoConfig(int number, Protocol protocol) {
 		int steps = protocol.getAddress();
-		int b1;
+		int stepMode;
 		// Maps 14 steps to 1, 28 to 2, and everything else to 3.
 		if(steps == 14) {
-			b1 = 1;
+			stepMode = 1;
 		} else if(steps == 28) {
-			b1 = 2;
+			stepMode = 2;
 		} else {
-			b1 = 3;
+			stepMode = 3;
 		}
-		sender.send(NceOpcode.LOC_CONFIG, number, b1);
+		sender.send(NceOpcode.LOC_CONFIG, number, stepMode);
 	}
 
 	/**
