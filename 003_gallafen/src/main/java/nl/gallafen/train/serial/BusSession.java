@@ -169,17 +169,17 @@ public final class BusSession extends SelectrixBus {
 	}
 
   /**
-   * @param flag <code>true</code> to enable reporting of all changes
+   * @param enabled <code>true</code> to enable reporting of all changes
    * to occupancy and accessory states.
    */
-	protected void setAutomaticFeedback(boolean flag) {
+	protected void setAutomaticFeedback(boolean enabled) {
     // Order matters: feedback is turned off globally before the per-bus registers are changed, and
     // turned on only after all buses are configured.
-    if(!flag) {
+    if(!enabled) {
       // Switch feedback off first
       channel.send(0, 113, 0);
     }
-    int opc = (flag) ? 4 : 5;
+    int opcode = (enabled) ? 4 : 5;
 	  // Per-bus channel counts are capped at 111, the last channel below the opcode range 112 to
 	  // 125 that encodeOpcode leaves unflagged.
 	  int maxChannel = 111;
@@ -192,14 +192,14 @@ public final class BusSession extends SelectrixBus {
       BusMessage message = BusMessage.createMessageWithData(
           busId,
           113,
-          opc,
+          opcode,
           0,
           count);
       channel.enqueue(message);
     }
-    if(flag) {
+    if(enabled) {
       // Switch feedback on after configuring the buses
-      channel.send(0, 113, (flag) ? 1 : 0);
+      channel.send(0, 113, (enabled) ? 1 : 0);
     }
 	}
 
