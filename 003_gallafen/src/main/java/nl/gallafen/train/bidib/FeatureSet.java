@@ -55,9 +55,9 @@ public final class FeatureSet {
 	public int maxValue(Feature...features) {
 		int max = 0;
 		for (Feature feat : features) {
-			FeatureEntry f = findEntry(feat);
-			if (f != null) {
-				int val = f.getValue();
+			FeatureEntry entry = findEntry(feat);
+			if (entry != null) {
+				int val = entry.getValue();
 				if (val > max) max = val;
 			}
 		}
