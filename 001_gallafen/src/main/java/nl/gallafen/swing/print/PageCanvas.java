@@ -49,10 +49,10 @@ public class PageCanvas extends ZoomableComponent {
         return null;
     }
 
-    /** Releases the displayed page data. */
+    /** Lays out and repaints the displayed page. */
     @Override
     public void updateLayout() {
-        pageable = null;
+        refreshPage();
     }
 
     /** @param pageFormat Printer supplied page format. */
@@ -81,7 +81,7 @@ public class PageCanvas extends ZoomableComponent {
 
     /** @return Total number of pages being displayed. */
     public int getPageCount() {
-        // This throws when the pageable has been cleared by updateLayout.
+        // This throws when no pageable has been set.
         return pageable.getNumberOfPages();
     }
 
