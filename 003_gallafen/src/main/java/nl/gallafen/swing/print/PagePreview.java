@@ -43,9 +43,7 @@ public class PagePreview extends ZoomableCanvas {
 
 	@Override
 	public void refresh() {
-		// Clears the pageable, after which paintContent draws nothing and getPageCount would fail
-		// until setPageable is called.
-		pageable = null;
+		revalidateAndRepaint();
 	}
 
 	public void resizeToPage(final PageFormat pageFormat) {
