@@ -84,10 +84,8 @@ public final class DeviceType {
             String serial1 = (String) g1.getAttribute("serial");
             String serial2 = (String) g2.getAttribute("serial");
 
-            // A null first serial counts as equal and falls through to address order; a null
-            // second serial with a non-null first throws NullPointerException from
-            // String.compareTo.
-            int result = serial1 != null ? serial1.compareTo(serial2) : 0;
+            // Devices without a serial sort after those with one; ties fall back to address order.
+            int result = serial1 == null ? (serial2 == null ? 0 : 1) : (serial2 == null ? -1 : serial1.compareTo(serial2));
 
             if (result == 0) {
                 result = g1.getDevice().compareTo(g2.getDevice());
