@@ -1,6 +1,7 @@
 package nl.gallafen.train.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,10 +13,15 @@ import org.junit.Test;
 import nl.gallafen.train.model.DeviceAddress;
 
 /**
- * The per-kind descriptions of devices: root devices are ordered by serial number, then by
- * address.
+ * The per-kind descriptions of devices: the none kind is empty, and root devices are ordered by
+ * serial number, then by address.
  */
 public class DeviceTypeTest {
+
+    @Test
+    public void theNoneKindIsEmpty() {
+        assertTrue(DeviceType.NONE.isEmpty());
+    }
 
     @Test
     public void rootDevicesWithoutASerialSortAfterThoseWithOne() {

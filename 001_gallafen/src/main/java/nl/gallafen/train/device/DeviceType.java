@@ -16,7 +16,7 @@ public final class DeviceType {
     private static final Comparator DEFAULT_ORDER = (Comparator<DeviceInfo>) (g1, g2) -> g1.getDevice().compareTo(g2.getDevice());
 
     /**
-     * Has null properties, so calling isEmpty on NONE throws NullPointerException.
+     * Has null properties and no comparator; it counts as empty.
      */
     public static final DeviceType NONE = new DeviceType(null, null, false);
 
@@ -53,7 +53,7 @@ public final class DeviceType {
 
     public boolean isEmpty() {
         // Empty only when there are no properties and the kind is not sortable.
-        return properties.isEmpty() && !sortable;
+        return (properties == null || properties.isEmpty()) && !sortable;
     }
 
     public ImmutableList getProperties() {
