@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ListenerBox;
@@ -82,7 +81,7 @@ public abstract class QueuedInterface extends NamedInterface
 		// Listeners whose device type is not in the new options are detached, then those with no
 		// listed type at all.
 		clearUnlisted(ao.getTokenSet());
-		clearUnlisted(NodeList.EMPTY);
+		clearUnlisted(CONTROL_TYPES);
 
 		listeners.forEach(ListenerBox::refresh);
 	}
