@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.BusBase;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.util.Bytes;
 import nl.gallafen.util.Sleeper;
 
 public final class P50Connection extends BusBase {
@@ -65,7 +64,7 @@ public final class P50Connection extends BusBase {
 			synchronized (lock) {
 				clearInput();
 				sendCommand(l);
-				return Bytes.toUnsigned(readByte());
+				return readShortBigEndian();
 			}
 		} else {
 			return -1;
@@ -86,7 +85,7 @@ public final class P50Connection extends BusBase {
 			for (int m = 0; m < mdl; m++) {
 				int recv = waitForInput(m == 0 ? 100L : 25L);
 				if (recv > 0) {
-					 listener.process(m+1, Bytes.toUnsigned(readByte()));
+					 listener.process(m+1, readShortBigEndian());
 				} else {
 					if (logger.isLoggable(Level.CONFIG)) {
 						logger.config("Cannot read feedback data for module "+(m+1));
