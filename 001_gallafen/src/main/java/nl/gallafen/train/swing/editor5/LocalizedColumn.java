@@ -30,7 +30,7 @@ abstract class LocalizedColumn extends Column<CarRow> {
 	 * An edit of the cell goes to {@link #setValue(CarRow, Object)}.
 	 */
 	@Override
-	public Object convertValue(CarRow row, Object value) {
+	public Object getAggregate(CarRow row, Object value) {
 		return setValue(row, value);
 	}
 
