@@ -30,11 +30,11 @@ public final class MeasurementStore {
     return (Measurement) map.remove(address);
   }
 
-  /** Returns a zero measurement, replacing a stored non-zero one. */
+  /** Returns the stored measurement, or stores and returns a zero one if there is none. */
   @SuppressWarnings("javadoc")
   public synchronized Measurement getOrCreate(int address) {
     Measurement res = (Measurement) map.get(address);
-    if (res == null || !res.isZero()) {
+    if (res == null) {
       res = Measurement.of(address, 0.0F, 0.0F);
       map.put(address, res);
     }
