@@ -96,8 +96,9 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   }
 
   @Override
-  public void onStart() {
+  public void onStop() {
     drainQueue();
+    super.onStop();
   }
 
   @Override
