@@ -193,8 +193,8 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	}
 
 	@Override
-	public final void onStart() {
-		// The finally block stops the dispatcher and runs super.onStart even if disconnecting
+	public final void onStop() {
+		// The finally block stops the dispatcher and runs super.onStop even if disconnecting
 		// throws.
 		try {
 			disconnect(); // Disconnect and remove active station connection
@@ -202,7 +202,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 			closeStation();
 		} finally {
 			eventDispatcher.stop();
-			super.onStart();
+			super.onStop();
 		}
 	}
 
