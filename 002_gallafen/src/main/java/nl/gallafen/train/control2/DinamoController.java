@@ -1212,6 +1212,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		newProtocol = version.isAtLeast(3, 1, 1);
 		supportsExtendedSpeed = version.isAtLeast(3, 1, 2);
 		supportsExtended = version.isAtLeast(3, 2);
+		supportsHighFunctions = version.isAtLeast(3, 2);
 		notifyInfo(describeVersion());
 		
 		if (LOG.isLoggable(Level.CONFIG)) {
