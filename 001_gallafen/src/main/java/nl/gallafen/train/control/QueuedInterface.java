@@ -114,11 +114,12 @@ public abstract class QueuedInterface extends NamedInterface
 					Token current=getControlTypes();
 					Token nextTypes=(Token)data;
 
-					// Attaches newly added control types first, then detaches listeners for types
-					// that were dropped.
-					if (nextTypes.covers(current)==false) syncControls(current,nextTypes);
+					// The event carries the previous types; getControlTypes() already holds the new
+					// ones. Attaches newly added control types first, then detaches listeners for
+					// types that were dropped.
+					if (nextTypes.covers(current)==false) syncControls(nextTypes,current);
 
-					if (current.covers(nextTypes)==false) clearUnlisted(nextTypes);
+					if (current.covers(nextTypes)==false) clearUnlisted(current);
 				}
 			}
 		}
