@@ -35,7 +35,7 @@ abstract class ColumnBase extends Column {
 	 * An edit of the cell goes to {@link #setValue(Object, Object)}.
 	 */
 	@Override
-	public Object convertValue(Object item, Object value) {
+	public Object getAggregate(Object item, Object value) {
 		return setValue(item, value);
 	}
 }
