@@ -710,7 +710,7 @@ final class TrainCodec {
         return 1607;
       } else if (name.startsWith("sound.notch.down")) {
         return 1608;
-      } else if (name.equals("sound.4")) {
+      } else if (name.equals("sound.3")) {
         return 1799;
       } else if (name.startsWith("sound.buffer")) {
         return 3847;
@@ -718,7 +718,7 @@ final class TrainCodec {
         return 4134;
       } else if (name.startsWith("sound.curve")) {
         return 11015;
-      } else if (name.equals("sound.3")) {
+      } else if (name.equals("sound.4")) {
         return 11271;
       } else if (name.startsWith("sound.cylinder")) {
         return 11527;
