@@ -78,9 +78,8 @@ public final class BoosterStateCommand extends ReferencedDelay {
         }
 
         ControlAction state = getBoosterState();
-        // A state that is on is set directly; any other state toggles the booster through the
-        // runner.
-        if (state.isOn()) {
+        // A known state is set directly; UNKNOWN toggles the booster through the runner.
+        if (state.isKnown()) {
             booster.setBoosterState(state);
         } else {
             ActionRunner.toggleOnOff(booster);
