@@ -93,11 +93,11 @@ public abstract class AbstractTurnoutController extends AccessoryTile
     private static TurnoutState pathTypeOf(TrainSettings p)
     {
         // No turnout, or a state that is not a TurnoutState, means all paths are open; a state
-        // other than the default means none are.
+        // other than the one last asked for (still switching) means none are.
         if (p == null) return TurnoutState.ALL;
 
         State state = p.getCurrentState();
-        if (state != p.getInitialState()) return TurnoutState.NONE;
+        if (state != p.getLastState()) return TurnoutState.NONE;
 
         return (state instanceof TurnoutState) ? (TurnoutState) state : TurnoutState.ALL;
     }
