@@ -142,9 +142,10 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 
     @Override
     public boolean connect(final LaneRef lock) {
-        // The occupant is read before connecting, and that earlier value is handed to the
-        // occupancy.
-        final Turnout occupant = getOccupant();
+        // The occupant is the lane of the new reference, handed to the occupancy; a reference
+        // without a lane keeps the lane the occupancy already holds.
+        final Turnout lane = (lock != null) ? lock.getLaneCopy() : null;
+        final Turnout occupant = (lane != null) ? lane : getOccupant();
         if (super.connect(lock)) {
             // The occupancy is updated only when the connection succeeds.
             occupancy.setOccupantSilently(occupant);
