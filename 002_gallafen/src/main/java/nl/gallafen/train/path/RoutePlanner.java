@@ -8,6 +8,7 @@ import nl.gallafen.train.control4.PathType;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.PathFinder;
 import nl.gallafen.train.model.RouteResolver;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
@@ -68,6 +69,7 @@ public final class RoutePlanner {
         if (node instanceof GroupNode) {
             final GroupNode group = (GroupNode)node;
             if ((group.getPart() == to) && !group.getRoute().isEmpty() && (end.isBoth() || group.getSide().covers(Direction.valueOf(end.opposite().name())))) {
+                PathFinder.collectPath(result, group, from);
                 return group;
             }
             return null;
