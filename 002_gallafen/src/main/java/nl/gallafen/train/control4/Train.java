@@ -281,7 +281,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     public final void resetState() {
         TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.onTrainDerailed(this);
+            controller.onTrainReversed(this);
         } else {
             TrainUtil.resetState(this);
         }
