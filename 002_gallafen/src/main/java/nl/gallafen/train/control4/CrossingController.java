@@ -35,7 +35,7 @@ public final class CrossingController extends Crossing
             final FeedbackSlots newFeedbacks = getDataStore();
             // The scheduler must know the new feedback set before updateFeedbacks runs, so
             // listener callbacks match the current slots.
-            scheduler.onAdded(newFeedbacks, null);
+            scheduler.setNodes(newFeedbacks, null);
             updateFromFeedback(newFeedbacks);
         }
         super.onFieldChanged(field, value);
