@@ -349,8 +349,9 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	}
 
 	/**
-	 * Picks the row to select after the selected item goes, depending on the reversed setting;
-	 * with nothing selected or an item not in the document, nothing happens.
+	 * Picks the row to select after the selected item goes, depending on the reversed setting,
+	 * and then removes the item from the document, whose editor drops its row; with nothing
+	 * selected or an item not in the document, nothing happens.
 	 */
 	public void deleteSelected()
 	{
@@ -383,6 +384,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 						selectRow(size - 1);
 					}
 				}
+				document.remove(item);
 			}
 		}
 	}
