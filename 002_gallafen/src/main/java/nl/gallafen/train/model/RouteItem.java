@@ -22,6 +22,14 @@ public final class RouteItem implements RouteTarget {
 	 */
 	public static final RouteItem EMPTY = new RouteItem(BlockGroup.EMPTY, BlockMarker.NONE, SelectionMode.ORDER, LOGGER, WaitingChance.EMPTY, EntryWaitingDeparture.EMPTY_RECORD);
 
+	/**
+	 * A new step without a target, equal to EMPTY but not the same instance, so that rows holding
+	 * one each can be told apart by identity.
+	 */
+	public static RouteItem empty() {
+		return new RouteItem(BlockGroup.EMPTY, BlockMarker.NONE, SelectionMode.ORDER, LOGGER, WaitingChance.EMPTY, EntryWaitingDeparture.EMPTY_RECORD);
+	}
+
 	public static RouteItem of(BlockFacing block) {
 		return of(block, WaitingChance.EMPTY, LOGGER);
 	}

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.util.LinkedHashSet;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
@@ -533,7 +534,7 @@ public final class RouteBlockPanel extends EditorPanel {
     private static RouteItem blockAt(final int nr)
     {
 	// Every row starts out empty; the row number does not affect the result.
-	return RouteItem.EMPTY;
+	return RouteItem.empty();
     }
 
     /** Adds a new RouteBlock after the last one and selects it. */
@@ -560,6 +561,8 @@ public final class RouteBlockPanel extends EditorPanel {
 	    if (block != null) {
 		blockModel.set(row, block);
 		blockTable.selectRow(row);
+		// The row was selected already, so no selection event loads the new item.
+		loadBlock(block);
 		notifyChanged();
 	    }
 	}
@@ -700,7 +703,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	    } else {
 		final ImmutableList<BlockFacing> blocks = alternativeModel.toList();
 
-		selection = BlockGroup.ofBlocks(blocks.distinct());
+		selection = BlockGroup.ofBlocks(ImmutableList.copyOfCollection(new LinkedHashSet<>(blocks)));
 	    }
 
 	    applyRouteElement(selection);
