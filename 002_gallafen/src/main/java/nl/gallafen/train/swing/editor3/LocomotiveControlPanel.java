@@ -42,8 +42,8 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		ToolAction prop = new ToolAction("locomotive.properties", this::showProperties);
 		ToolAction resetTotalAction = new ToolAction("total.reset", this::resetTotal);
 
-		ToolAction speedUpAction = new ToolAction("loc.speed.increase", this::resetSelectedFunctions);
-		ToolAction speedDownAction = new ToolAction("loc.speed.decrease", this::stopSelected);
+		ToolAction speedUpAction = new ToolAction("loc.speed.increase", this::increaseSpeed);
+		ToolAction speedDownAction = new ToolAction("loc.speed.decrease", this::decreaseSpeed);
 		ToolAction dir  = new ToolAction("loc.direction", this::toggleDirection);
 		ToolAction stopDirectionAction = new ToolAction("loc.stop.direction", this::stopDirection);
 		ToolAction stp  = new ToolAction("loc.stop", this::stopVehicle);
