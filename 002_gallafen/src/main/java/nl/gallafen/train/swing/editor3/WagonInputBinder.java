@@ -69,7 +69,7 @@ public final class WagonInputBinder extends LocoControlBase
         final ToolAction propertiesAction = new ToolAction("wagon.properties", this::showProperties);
         final ToolAction stepUpAction = new ToolAction("wagon.step.up", this::stepUp);
         final ToolAction stepDownAction = new ToolAction("wagon.step.down", this::stepDown);
-        final ToolAction directionAction = new ToolAction("wagon.direction", this::resetSelectedFunctions);
+        final ToolAction directionAction = new ToolAction("wagon.direction", this::toggleDirection);
         final ToolAction stopDirectionAction = new ToolAction("wagon.stop.direction", this::toggleStopDirection);
         final ToolAction releaseAction = new ToolAction("wagon.release", this::clearRoute);
 
@@ -179,6 +179,16 @@ public final class WagonInputBinder extends LocoControlBase
         }
     }
 
+    void toggleDirection()
+    {
+        final TrainVehicle object = (TrainVehicle) getSelected();
+
+        if (object != null)
+        {
+            object.setDirection(object.getDirection().reverse());
+        }
+    }
+
     void toggleStopDirection()
     {
         final TrainVehicle object = (TrainVehicle) getSelected();
@@ -189,15 +199,15 @@ public final class WagonInputBinder extends LocoControlBase
         }
         else
         {
-            // A moving wagon with speed is stopped first; only a standing, enabled wagon has its
-            // functions reset.
+            // A moving wagon with speed is stopped first; only a standing, enabled wagon is
+            // reversed.
             if (object.isMoving() && object.getSpeed() > 0)
             {
                 object.stop();
             }
             else if (object.isEnabled())
             {
-                object.resetFunctions();
+                object.reverse();
             }
         }
     }
