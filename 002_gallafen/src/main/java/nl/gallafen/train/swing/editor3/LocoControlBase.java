@@ -51,6 +51,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         displayComponent.addKeyListener(keyListener);
         directionSelector.getForwardItem().addActionListener(e -> setDirection(Direction2.FORWARD));
         directionSelector.getBackwardItem().addActionListener(e -> setDirection(Direction2.BACKWARD));
+        stopItem.addActionListener(e -> stopSelected());
     }
 
 // .................................................................................................................
