@@ -228,6 +228,7 @@ public final class TimeControl extends AbstractWidget {
 		// temporarily enable the clock if inactive
 		if (!running)
 			clock.setSourceEnabled(true);
+		dialog.showModal();
 		if (dialog.wasConfirmed()) {
 			final TimeOfDay state = control.getState();
 
@@ -245,6 +246,5 @@ public final class TimeControl extends AbstractWidget {
 
 		if (saver != null)
 			dialog.unbindLocalizer(saver);
-		dialog.showModal();
 	}
 }
