@@ -242,11 +242,11 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	}
 
 	/**
-	 * Pushes the widget's speed to the vehicle only while the panel is active, so updates made
-	 * while the view is being loaded don't write back.
+	 * Pushes the widget's speed to the vehicle only while the panel is active and not loading, so
+	 * updates made while the view is being loaded don't write back.
 	 */
 	private void onSpeedChanged(ChangeEvent event) {
-		if( isActive()) {
+		if( isActive() && isUserAction()) {
 			updateSpeedFromVehicle(getVehicle());
 		}
 	}
@@ -497,13 +497,11 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	}
 	
 	public void showVehicle(final Locomotive vehicle) {
-		// Only the function key bar is updated between beginEdit and endEdit; the widgets below
-		// are updated after endEdit.
+		// The function key bar and the widgets below are updated between beginEdit and endEdit, so
+		// showing a vehicle writes no speed back to it.
 		beginEdit();
 		
 		speedControl.setVehicle(vehicle);
-		
-		endEdit();
 		
 		if(vehicle != null) {
 			Direction2 rotation = vehicle.getDirection();
@@ -538,6 +536,8 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 			commentPanel.setEnabled(false);
 			setComment("");
 		}
+		
+		endEdit();
 	}
 	
 	/**
