@@ -704,7 +704,7 @@ class FixedArrayList extends ImmutableList {
 
     Object[] array = new Object[count0];
     for (int i = 0; i < count0; i++) {
-      array[count0 - 1 - i] = operator.apply(get(i));
+      array[i] = operator.apply(get(i));
     }
 
     return new FixedArrayList(array);
