@@ -26,4 +26,12 @@ public class ImmutableListTest {
         assertEquals(ImmutableList.of(3, 2, 1), ImmutableList.of(2, 3, 1).sortedDescending(order));
         assertEquals(ImmutableList.of(2, 1), ImmutableList.of(1, 2).sortedDescending(order));
     }
+
+    @Test
+    public void copyAndTransformKeepTheOrder() {
+        ImmutableList list = ImmutableList.of(1, 2, 3);
+
+        assertEquals(list, list.copy());
+        assertEquals(ImmutableList.of(10, 20, 30), list.transform(x -> (Integer) x * 10));
+    }
 }

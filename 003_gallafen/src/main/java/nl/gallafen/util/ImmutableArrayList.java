@@ -1130,10 +1130,10 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	}
 
 	/**
-	 * Returns the elements transformed with `operator` in reverse order.
+	 * Returns the elements transformed with `operator` in order of iteration.
 	 *
 	 * @param operator the transformation of each element
-	 * @return the transformed elements in reverse order, or this collection when empty
+	 * @return the transformed elements in their order, or this collection when empty
 	 */
 	@Override
 	public ImmutableList<O> transform(UnaryOperator<O> operator)
@@ -1145,7 +1145,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 		Object[] s = new Object[size];
 
 		for (int i = 0; i < size; i++)
-			s[size-1-i] = operator.apply(get(i));
+			s[i] = operator.apply(get(i));
 		return new ImmutableArrayList<O>(s);
 	}
 
