@@ -119,10 +119,10 @@ public final class Downloader {
 
             // Download loop.
             if (listener == null) {
-                // With an unknown length (-1), Math.min gives a negative read size, and the read
-                // call rejects it.
-                while ((readSize = in.read(
-                        buffer, 0, Math.min(buffer.length, bytesLeft))) >= 0) {
+                // The loop ends once the known length is read; with an unknown length (-1)
+                // bytesLeft never reaches zero and whole buffers are read until the end.
+                while (bytesLeft != 0 && (readSize = in.read(
+                        buffer, 0, bytesLeft < 0 ? buffer.length : Math.min(buffer.length, bytesLeft))) >= 0) {
                     dest.write(buffer, 0, readSize);
                     bytesLeft -= readSize;
                 }
@@ -132,14 +132,14 @@ public final class Downloader {
                 // Set percentage fetched
                 listener.setProgress(lastPct, null);
 
-                while ((readSize = in.read(
-                        buffer, 0, Math.min(buffer.length, bytesLeft))) >= 0) {
+                while (bytesLeft != 0 && (readSize = in.read(
+                        buffer, 0, bytesLeft < 0 ? buffer.length : Math.min(buffer.length, bytesLeft))) >= 0) {
                     dest.write(buffer, 0, readSize);
                     bytesLeft -= readSize;
 
                     // Progress is the fetched share of contentLength; with 250 of 1000 bytes left
-                    // it is 75. A length of zero would divide by zero here.
-                    int pct = (int) (100L - (bytesLeft * 100L / contentLength));
+                    // it is 75. An unknown length gives -1; a length of zero never enters the loop.
+                    int pct = contentLength < 0 ? -1 : (int) (100L - (bytesLeft * 100L / contentLength));
                     // The listener is called only when the percentage changes, not on every read.
                     if (lastPct != pct) {
                         listener.setProgress(pct, null);
