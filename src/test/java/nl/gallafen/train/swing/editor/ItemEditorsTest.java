@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -42,6 +43,8 @@ import nl.gallafen.train.control4.BoosterManager;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecoderType3;
@@ -97,7 +100,8 @@ import org.junit.rules.TemporaryFolder;
  * and New is refused once the demo count of accessories is reached. A lane renamed in the 001
  * start's lane form, and an accessory, booster, train, wagon or intersection renamed in its
  * Properties form, stay one item. A turntable switched to a decoder that reports its own position
- * is saved without the feedback sensor chosen before.
+ * is saved without the feedback sensor chosen before. The form of 002's item editors follows the
+ * item chosen last in their list.
  */
 public class ItemEditorsTest {
 
@@ -216,6 +220,12 @@ public class ItemEditorsTest {
         runAlone("turntable");
     }
 
+    /** An intersection chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondIntersectionChangedElsewhere() throws Exception {
+        runAlone("intersection");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -242,6 +252,11 @@ public class ItemEditorsTest {
                 crossingLimit();
             } else if (args[0].equals("feedback")) {
                 feedbackKept();
+            } else if (args[0].equals("intersection")) {
+                MainFrame frame = mainFrame();
+                ControlCollection intersections = frame.getContext().getControlCollection();
+                formFollows(frame, nl.gallafen.train.swing.editor.IntersectionEditor::new, intersections,
+                        intersections.create("I1", "", ItemKind.OTHER), intersections.create("I2", "", ItemKind.OTHER));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {
@@ -433,6 +448,47 @@ public class ItemEditorsTest {
             form.writeRecord(turntable);
         });
         assertNull(turntable.getFeedbackSensor());
+    }
+
+    /** The text field that shows the given text. */
+    static JTextField showing(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            JTextField found = child instanceof JTextField && text.equals(((JTextField) child).getText()) ? (JTextField) child
+                    : child instanceof Container ? showing((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Chooses the first item and then the second in the editor's list, empties the form's name,
+     * changes the second's description as another window or a server does, and waits until the
+     * form shows the second again.
+     */
+    static <L extends NodeCollection> void formFollows(MainFrame frame, BiFunction<MainFrame, L, ItemEditor> editors,
+            L list, ResourceItem first, ResourceItem second) throws Exception {
+        assertTrue(list.add(first));
+        assertTrue(list.add(second));
+        ItemEditor[] made = new ItemEditor[1];
+        SwingUtilities.invokeAndWait(() -> made[0] = editors.apply(frame, list));
+        ItemEditor editor = made[0];
+        SwingUtilities.invokeLater(() -> editor.showDialog(null));
+        while (!editor.isShowing()) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> editor.itemList.selectRow(editor.itemList.indexOf(first)));
+        SwingUtilities.invokeAndWait(() -> editor.itemList.selectRow(editor.itemList.indexOf(second)));
+        assertSame(second, editor.getItem());
+        SwingUtilities.invokeAndWait(() -> showing(editor.itemSelector.getComponent(), second.getName()).setText(""));
+        ((Configurable) second).setDescription("changed");
+        String[] shown = { "" };
+        for (int i = 0; i < 40 && !second.getName().equals(shown[0]); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> shown[0] = editor.itemSelector.getName());
+        }
+        assertEquals(second.getName(), shown[0]);
     }
 
     /** The 001 start's main window on a fresh home, with the images its start class registers first. */

@@ -74,11 +74,11 @@ public final class IntersectionEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast holds only while the model holds nothing but Intersection items.
-		detachListener((Intersection) item);
+		attachListener((Intersection) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Intersection) item);
+		detachListener((Intersection) item);
 	}
 }
