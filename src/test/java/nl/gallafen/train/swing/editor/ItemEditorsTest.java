@@ -64,6 +64,7 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurntablePosition;
@@ -226,6 +227,12 @@ public class ItemEditorsTest {
         runAlone("intersection");
     }
 
+    /** A train chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondTrainChangedElsewhere() throws Exception {
+        runAlone("train");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -257,6 +264,11 @@ public class ItemEditorsTest {
                 ControlCollection intersections = frame.getContext().getControlCollection();
                 formFollows(frame, nl.gallafen.train.swing.editor.IntersectionEditor::new, intersections,
                         intersections.create("I1", "", ItemKind.OTHER), intersections.create("I2", "", ItemKind.OTHER));
+            } else if (args[0].equals("train")) {
+                MainFrame frame = mainFrame();
+                TrainRoster trains = frame.getContext().getTrainRegistry();
+                formFollows(frame, nl.gallafen.train.swing.editor.TrainEditor::new, trains,
+                        trains.createTrain("T1", "", true), trains.createTrain("T2", "", true));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

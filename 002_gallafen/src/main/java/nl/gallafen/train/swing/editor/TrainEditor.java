@@ -81,12 +81,12 @@ public final class TrainEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a Train2.
-		detachListener((Train2) item);
+		attachListener((Train2) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Train2) item);
+		detachListener((Train2) item);
 	}
 
 	@Override
