@@ -62,6 +62,8 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.model.StationFactory;
+import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRoster;
@@ -233,6 +235,12 @@ public class ItemEditorsTest {
         runAlone("train");
     }
 
+    /** A station chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondStationChangedElsewhere() throws Exception {
+        runAlone("station");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -269,6 +277,11 @@ public class ItemEditorsTest {
                 TrainRoster trains = frame.getContext().getTrainRegistry();
                 formFollows(frame, nl.gallafen.train.swing.editor.TrainEditor::new, trains,
                         trains.createTrain("T1", "", true), trains.createTrain("T2", "", true));
+            } else if (args[0].equals("station")) {
+                MainFrame frame = mainFrame();
+                StationFactory stations = frame.getContext().getStationFactory();
+                formFollows(frame, StationEditor::new, stations, stations.createStation("S1", "", StationType.CARGO),
+                        stations.createStation("S2", "", StationType.CARGO));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

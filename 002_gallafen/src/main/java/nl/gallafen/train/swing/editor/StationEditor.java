@@ -68,11 +68,11 @@ public final class StationEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a StationData.
-		detachListener((StationData) item);
+		attachListener((StationData) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((StationData) item);
+		detachListener((StationData) item);
 	}
 }
