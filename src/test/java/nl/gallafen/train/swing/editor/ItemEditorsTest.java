@@ -241,6 +241,12 @@ public class ItemEditorsTest {
         runAlone("station");
     }
 
+    /** A lane chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondLaneChangedElsewhere() throws Exception {
+        runAlone("lanes");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -282,6 +288,10 @@ public class ItemEditorsTest {
                 StationFactory stations = frame.getContext().getStationFactory();
                 formFollows(frame, StationEditor::new, stations, stations.createStation("S1", "", StationType.CARGO),
                         stations.createStation("S2", "", StationType.CARGO));
+            } else if (args[0].equals("lanes")) {
+                MainFrame frame = mainFrame();
+                LaneVisitor lanes = frame.getContext().getLaneVisitor();
+                formFollows(frame, LaneEditor::new, lanes, lanes.createLane("LN1", ""), lanes.createLane("LN2", ""));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

@@ -67,11 +67,11 @@ public final class LaneEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item in this editor is a Lane.
-		detachListener((Turnout) item);
+		attachListener((Turnout) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Turnout) item);
+		detachListener((Turnout) item);
 	}
 }
