@@ -50,12 +50,15 @@ import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Layout2;
+import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveRegistry;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
@@ -247,6 +250,12 @@ public class ItemEditorsTest {
         runAlone("lanes");
     }
 
+    /** A locomotive chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondLocomotiveChangedElsewhere() throws Exception {
+        runAlone("locomotive");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -292,6 +301,12 @@ public class ItemEditorsTest {
                 MainFrame frame = mainFrame();
                 LaneVisitor lanes = frame.getContext().getLaneVisitor();
                 formFollows(frame, LaneEditor::new, lanes, lanes.createLane("LN1", ""), lanes.createLane("LN2", ""));
+            } else if (args[0].equals("locomotive")) {
+                MainFrame frame = mainFrame();
+                LocomotiveFactory locomotives = frame.getContext().getLocomotiveFactory();
+                formFollows(frame, LocomotiveEditor::new, locomotives,
+                        locomotives.createLocomotive("L1", "", LocomotiveType.DIESEL, true, Direction2.FORWARD),
+                        locomotives.createLocomotive("L2", "", LocomotiveType.DIESEL, true, Direction2.FORWARD));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

@@ -95,12 +95,12 @@ public final class LocomotiveEditor extends ItemEditor {
 
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
-		detachListener((Locomotive) item);
+		attachListener((Locomotive) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Locomotive) item);
+		detachListener((Locomotive) item);
 	}
 
 	@Override
