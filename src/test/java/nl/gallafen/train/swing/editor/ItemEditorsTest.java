@@ -64,6 +64,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
@@ -256,6 +257,12 @@ public class ItemEditorsTest {
         runAlone("locomotive");
     }
 
+    /** A track route chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondTrackRouteChangedElsewhere() throws Exception {
+        runAlone("track route");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -307,6 +314,10 @@ public class ItemEditorsTest {
                 formFollows(frame, LocomotiveEditor::new, locomotives,
                         locomotives.createLocomotive("L1", "", LocomotiveType.DIESEL, true, Direction2.FORWARD),
                         locomotives.createLocomotive("L2", "", LocomotiveType.DIESEL, true, Direction2.FORWARD));
+            } else if (args[0].equals("track route")) {
+                MainFrame frame = mainFrame();
+                RouteFactory routes = frame.getContext().getRouteFactory();
+                formFollows(frame, TrackRouteEditor::new, routes, routes.createRoute("TR1", ""), routes.createRoute("TR2", ""));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

@@ -68,11 +68,11 @@ public final class TrackRouteEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a TrackRoute.
-		detachListener((SwitchingRoute) item);
+		attachListener((SwitchingRoute) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((SwitchingRoute) item);
+		detachListener((SwitchingRoute) item);
 	}
 }
