@@ -70,6 +70,7 @@ import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TurnoutControl;
@@ -263,6 +264,12 @@ public class ItemEditorsTest {
         runAlone("track route");
     }
 
+    /** A train route chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondTrainRouteChangedElsewhere() throws Exception {
+        runAlone("train route");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -318,6 +325,10 @@ public class ItemEditorsTest {
                 MainFrame frame = mainFrame();
                 RouteFactory routes = frame.getContext().getRouteFactory();
                 formFollows(frame, TrackRouteEditor::new, routes, routes.createRoute("TR1", ""), routes.createRoute("TR2", ""));
+            } else if (args[0].equals("train route")) {
+                MainFrame frame = mainFrame();
+                TrainFactory routes = frame.getContext().getTrainFactory();
+                formFollows(frame, RouteEditor::new, routes, routes.createTrain("R1", "", true), routes.createTrain("R2", "", true));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

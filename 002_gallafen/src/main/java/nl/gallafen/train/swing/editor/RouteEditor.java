@@ -79,12 +79,12 @@ public final class RouteEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a Train.
-		detachListener((Train) item);
+		attachListener((Train) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Train) item);
+		detachListener((Train) item);
 	}
 
 }
