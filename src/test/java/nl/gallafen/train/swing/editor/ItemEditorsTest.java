@@ -72,6 +72,7 @@ import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainRoster;
+import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurntablePosition;
@@ -270,6 +271,12 @@ public class ItemEditorsTest {
         runAlone("train route");
     }
 
+    /** A train type chosen second in its editor and changed elsewhere is shown again in a form without a name. */
+    @Test
+    public void formWithoutNameShowsSecondTrainTypeChangedElsewhere() throws Exception {
+        runAlone("train type");
+    }
+
     private void runAlone(String... args) throws Exception {
         File log = new File(folder.getRoot(), "run.log");
         Process run = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -329,6 +336,11 @@ public class ItemEditorsTest {
                 MainFrame frame = mainFrame();
                 TrainFactory routes = frame.getContext().getTrainFactory();
                 formFollows(frame, RouteEditor::new, routes, routes.createTrain("R1", "", true), routes.createTrain("R2", "", true));
+            } else if (args[0].equals("train type")) {
+                MainFrame frame = mainFrame();
+                TrainTypeFactory types = frame.getContext().getTrainTypeFactory();
+                formFollows(frame, TrainTypeEditor::new, types, types.createTrainType("TT1", "", true),
+                        types.createTrainType("TT2", "", true));
             } else if (args[0].equals("turntable")) {
                 turntableSensor();
             } else {

@@ -78,11 +78,11 @@ public final class TrainTypeEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a TrainType2.
-		detachListener((TrainType2) item);
+		attachListener((TrainType2) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((TrainType2) item);
+		detachListener((TrainType2) item);
 	}
 }
