@@ -236,24 +236,27 @@ public abstract class ZoomableCanvas extends RenderedComponent
 		
 		if (magnification.isFitMode()) {
 			
-			// Unlike the fit methods, this path does not skip a zero-sized parent, so the result
-			// can be zero or negative.
+			// As in the fit methods, a zero-sized parent, e.g. not yet laid out, leaves the scale
+			// unchanged, since it would give a zero or negative scale.
 			Container parent = getParent();
 
 			if (magnification.isFitToPage()) {
 				
 				// fit both width and height
-				newScale = Math.min((parent.getWidth() - 1) / (double)this.cellWidth, (parent.getHeight() - 1) / (double)this.cellHeight);
+				if (parent.getWidth() > 0 && parent.getHeight() > 0)
+					newScale = Math.min((parent.getWidth() - 1) / (double)this.cellWidth, (parent.getHeight() - 1) / (double)this.cellHeight);
 			
 			} else if (magnification.isFitWidth()) {
 			
 				// fit width only
-				newScale = (parent.getWidth() - 1) / (double)this.cellWidth;
+				if (parent.getWidth() > 0)
+					newScale = (parent.getWidth() - 1) / (double)this.cellWidth;
 
 			} else if (magnification.isFitHeight()) {
 				
 				// fit height only
-				newScale = (parent.getHeight() - 1) / (double)this.cellHeight;
+				if (parent.getHeight() > 0)
+					newScale = (parent.getHeight() - 1) / (double)this.cellHeight;
 
 			}
 			
