@@ -25,4 +25,11 @@ public class DirectionTest {
 		assertSame(Direction.EAST, Direction.parse("SX", Direction.EAST));
 		assertSame(Direction.NONE, Direction.parse("X", Direction.EAST));
 	}
+
+	@Test
+	public void relativeToNoneLeavesTheDirection() {
+		assertSame(Direction.WEST, Direction.WEST.relativeTo(Direction.NONE));
+		assertSame(Direction.NONE, Direction.NONE.relativeTo(Direction.NORTH));
+		assertSame(Direction.EAST, Direction.EAST.relativeTo(Direction.NORTH));
+	}
 }

@@ -151,8 +151,8 @@ public enum Direction implements Ordinal {
 	 * @return the turned direction of this
 	 */
 	public Direction relativeTo(Direction otherDirection) {
-		// NONE as either side gives an index outside 0..7, so the result is this unchanged.
-		return fromIndex((index - otherDirection.index + count) % count);
+		// NONE as either side leaves this unchanged.
+		return isSet() && otherDirection.isSet() ? fromIndex((index - otherDirection.index + count) % count): this;
 	}
 
 	/** Return the fraction of a clockwise circle turn from North.
