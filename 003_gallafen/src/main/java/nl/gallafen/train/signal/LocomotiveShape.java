@@ -63,6 +63,10 @@ public final class LocomotiveShape extends SignalPainterBase {
 
     @Override
     public final void drawBody(Canvas canvas, boolean warrant) {
+        // The fill comes before the outline in offColor, so the outline and the warrant mark are
+        // painted over it.
+        canvas.setColor(offColor);
+        canvas.fillArc(-INNER_HALF, -OUTER_HALF, BODY_LENGTH, BODY_WIDTH, 5.880000000000001);
         canvas.setColor(LIGHT_COLOR);
         // The rounding of 5.88 is close to INNER_HALF doubled, so the short ends come out almost
         // fully rounded.
@@ -72,10 +76,6 @@ public final class LocomotiveShape extends SignalPainterBase {
             // warrant is set.
             canvas.drawRect(-INNER_HALF, OUTER_HALF, INNER_HALF, OUTER_HALF);
         }
-        // The fill comes after the outline in offColor, so it is painted over the outline and the
-        // warrant mark.
-        canvas.setColor(offColor);
-        canvas.fillArc(-INNER_HALF, -OUTER_HALF, BODY_LENGTH, BODY_WIDTH, 5.880000000000001);
     }
 
     @Override
