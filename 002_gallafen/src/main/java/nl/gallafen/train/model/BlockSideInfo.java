@@ -228,8 +228,8 @@ public final class BlockSideInfo extends GroupSideInfo {
 	}
 
 	public boolean isStoppingForbidden() {
-		// Stopping is forbidden by the NOSTOP flag, or in a positional mode that has no track C.
-		return hasFlag(BlockOption2.NOSTOP) || mode.isPositional() && trackC == null;
+		// Stopping is forbidden by the NOSTOP flag, or in a shift-based mode that has no track C.
+		return hasFlag(BlockOption2.NOSTOP) || mode.isShiftBased() && trackC == null;
 	}
 
 	public Block2 getBlock() {

@@ -4,7 +4,6 @@ import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.BlockSide;
-import nl.gallafen.train.model.SideMode;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -42,8 +41,8 @@ public final class BlockSideModeCheck extends ProblemCheck {
 		if (s == 0) {
 			return;
 		}
-		// The severity is set by the share of blocks where stopping is forbidden, but problems are
-		// only reported for blocks that have a shift side without a stop feedback.
+		// The severity is set by the share of blocks where stopping is forbidden, and those blocks
+		// are the ones reported.
 		int f = blocks.countMatching((Predicate<Block2>) b -> 
 			b.getNextSide().isStopForbidden() || b.getPrevSide().isStopForbidden()
 		);
@@ -59,10 +58,8 @@ public final class BlockSideModeCheck extends ProblemCheck {
 		
 		for (Block2 b : (Iterable<Block2>) blocks) {
 			BlockSide t = b.getNextSide();
-			SideMode tMode = t.getMode();
 			BlockSide s1 = b.getPrevSide();
-			SideMode s1Mode = s1.getMode();
-			if ((tMode.isShift() && t.getStopFeedback() == null) || (s1Mode.isShift() && s1.getStopFeedback() == null)) {
+			if (t.isStopForbidden() || s1.isStopForbidden()) {
 				reportSideModeProblem(b, severity);
 			}
 		}

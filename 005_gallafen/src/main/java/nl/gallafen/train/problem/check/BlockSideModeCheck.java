@@ -2,7 +2,6 @@ package nl.gallafen.train.problem.check;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockMode;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -27,10 +26,10 @@ public final class BlockSideModeCheck extends ProblemCheck {
         if (totalCount == 0) {
             return;
         }
-        // A block counts as restricted if either side is.
+        // A block counts as restricted if either side forbids stopping.
         int restrictedCount = blocks.countMatching((b) ->
-                b.getNextSideInfo().isRestricted()
-                        || b.getPrevSideInfo().isRestricted());
+                b.getNextSideInfo().isStoppingForbidden()
+                        || b.getPrevSideInfo().isStoppingForbidden());
         if (restrictedCount == 0) {
             return;
         }
@@ -47,13 +46,11 @@ public final class BlockSideModeCheck extends ProblemCheck {
         }
         for (Block2 block : blocks) {
             BlockSideInfo sideA = block.getNextSideInfo();
-            BlockMode aType = sideA.getMode();
             BlockSideInfo sideB = block.getPrevSideInfo();
-            BlockMode bType = sideB.getMode();
 
-            // A shift-based side needs a stop feedback to shift from.
-            if ((aType.isShiftBased() && (sideA.getTrackC() == null))
-                    || (bType.isShiftBased() && (sideB.getTrackC() == null))) {
+            // The blocks counted above: a NOSTOP side, or a shift-based side without a stop
+            // feedback to shift from.
+            if (sideA.isStoppingForbidden() || sideB.isStoppingForbidden()) {
                 addForbiddenProblem(block, severity);
             }
         }
