@@ -179,11 +179,11 @@ public final class ArtNetInterface extends BufferedSession {
                     // with one, the timer sends the changed universes.
                     if (running && timer == null)
                         requester.sendDmx(universe);
-                    // When no universe is found, the accessory is not dimmable or it has no
-                    // dimmers, the update begun above is not completed.
-                    completeUpdate(accessory, address);
                 }
             }
+            // The update begun above is completed also when no universe is found, the accessory
+            // is not dimmable or it has no dimmers.
+            completeUpdate(accessory, address);
         } else {
             completeUpdate(accessory, address);
         }
