@@ -117,7 +117,7 @@ public final class TransferTable extends SideTable {
 			return false;
 		}
 		TransferTable tt = (TransferTable) o;
-		return sameNode(tt);
+		return sameTable(tt);
 	}
 
 	@Override
@@ -129,8 +129,7 @@ public final class TransferTable extends SideTable {
 			return false;
 		}
 		TransferTable tt = (TransferTable) n;
-		// Equality and matching both come down to matchesTable, so two distinct instances with the
-		// same table content are equal.
+		// Matching compares the sub-nodes with sameNode, where equals compares them with equals.
 		return matchesTable(tt);
 	}
 
