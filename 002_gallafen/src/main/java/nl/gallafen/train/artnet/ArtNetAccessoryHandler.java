@@ -159,7 +159,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       LightType sig = ((LightAccessory) element).getLamp();
       LightColor color = (LightColor) state;
       int count = sig.getChannelCount();
-      // Nothing is set, and the state is not finished, when the lamp count is zero.
+      // Nothing is set when the lamp count is zero, but the switch is still ended.
       if(count > 0)
       {
          int channel = address.getAddress();
@@ -183,9 +183,9 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          // without a timer the universe is sent right away
          if(running && timer == null)
             sender.sendUniverse(universe);
-
-         endSwitch(element, state);
       }
+
+      endSwitch(element, state);
    }
 
    @Override
