@@ -178,7 +178,7 @@ public final class RmxController extends ThreadedReader {
                 // type and the same first data byte.
                 case READ -> requestType != replyType || reply.getDataByte(0) != request.getDataByte(0);
                 case MULTIPLEX_CHANNEL -> requestType != replyType || reply.getDataByte(0) != request.getDataByte(0);
-                case LOC_DATABASE, LOC_SPEED, LOC_FUNCTIONS-> requestType != replyType;
+                case LOC_DATABASE, LOC_SPEED, LOC_FUNCTIONS, LOC_NEW_FUNCTIONS -> requestType != replyType;
                 // STATUS answers both STATUS and CONTROL requests.
                 case STATUS -> requestType != replyType && requestType != MessageType.CONTROL;
                 default -> false;
