@@ -29,11 +29,7 @@ public final class DelimitedMessageWriter extends AbstractMessageWriter
     @Override
     public void writeCommand( int command )
     {
-        writeByte( START_DELIMITER );
-        writeByte( END_DELIMITER );
-        writeByte( END_DELIMITER );
-        writeByte( START_DELIMITER );
-        flush();
+        writeMessage( ZimoMessage.create( Source.NETWORK, 6, ZimoMessageType.CMD, command ) );
     }
 
     @Override
