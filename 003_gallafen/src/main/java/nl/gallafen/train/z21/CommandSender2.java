@@ -64,13 +64,13 @@ public final class CommandSender2 extends XpressNetController {
       // attempt.
       final var attemptDeadline = System.currentTimeMillis() + timeout;
       Message reply = (Message) poll(attemptDeadline);
-      // Feedback and other intermediate events are echoed back through send and skipped, so they
-      // never count as the ack.
+      // Feedback and other intermediate events are dispatched to the listeners and skipped, so
+      // they never count as the ack.
       while (isIntermediateReply(command, reply)) {
         if (LOG.isLoggable(Level.FINER)) {
           LOG.finer("Intermediate event: " + reply);
         }
-        send(reply);
+        enqueue(reply);
         reply = (Message) poll(attemptDeadline);
       }
       if (isAckOk(reply)) {
