@@ -235,9 +235,9 @@ public final class CabInterface
 	}
 
 	private void updateLocoSlot(Decoder decoder, Protocol protocol, int number) {
-			// Sends the speed-step configuration when update reports no change; a changed slot
-			// sends nothing.
-			if(!this.locoSlots.update(decoder, protocol).isChanged()) {
+			// Sends the speed-step configuration when update reports a new or changed slot; an
+			// unchanged slot sends nothing.
+			if(this.locoSlots.update(decoder, protocol).isChanged()) {
 				sendLocoConfig(number, protocol);
 			}
 	}
