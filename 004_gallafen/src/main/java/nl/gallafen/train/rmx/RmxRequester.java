@@ -142,6 +142,7 @@ public abstract class RmxRequester extends AsyncProtocol {
         case LOC_DATABASE:
         case LOC_SPEED:
         case LOC_FUNCTIONS:
+        case LOC_NEW_FUNCTIONS:
             unrelated = type != rType;
             break;
         case MULTIPLEX_CHANNEL:
