@@ -369,7 +369,7 @@ public final class LocEventTask extends SelectrixBase {
 		clearLocState(loc);
 		releaseExtension(slot);
 				
-		int address2 = loc.getAddress();
+		int address2 = loc.getSecondAddress();
 		if(address2 > 0) {
 			slot = (Extension)locSlots.getMappingByAddress(address2);
 			if(slot != null)
@@ -607,7 +607,7 @@ public final class LocEventTask extends SelectrixBase {
 								changed = true;
 							}
 						}
-					} else if (loc.getAddress() == address) {					
+					} else if (loc.getSecondAddress() == address) {					
 						if(channel.getFunctionMask() != functions) {
 							BitVector masks = loc.getFunctionState();
 							int offset = getSpeedSteps(decoder);
