@@ -670,10 +670,10 @@ public final class LocoNetSession extends DecoderController
         length = 4;
         int grp1 = (int)state.bitsAt(offset, length);
         if (oldState.bitsAt(offset, length) != grp1) {
-          // F5-F8 in this branch go either as an immediate DCC packet or as a LOCO_F912 opcode on
+          // F9-F12 in this branch go either as an immediate DCC packet or as a LOCO_F912 opcode on
           // the slot, depending on mask.
           if (mask != 0) {
-            connection.request(LocoNetMessage.createImmediate(DccPacket.functionsF5F8(address, grp1)));
+            connection.request(LocoNetMessage.createImmediate(DccPacket.functionsF9F12(address, grp1)));
           }
           else {
             connection.request(LocoNetMessage.create(Opcode.LOCO_F912, slotNumber, grp1));

@@ -51,9 +51,9 @@ public class DccPacketTest {
 
     @Test
     public void functionGroupsKeepOnlyTheirOwnBits() throws IOException {
-        assertArrayEquals(bytes(0x03, 0xa5), sent(DccPacket.functionsF5F8(3, 0x05)));
+        assertArrayEquals(bytes(0x03, 0xb5), sent(DccPacket.functionsF5F8(3, 0x05)));
         // bits above F12 are dropped from the F9..F12 nibble
-        assertArrayEquals(bytes(0x03, 0xbf), sent(DccPacket.functionsF9F12(3, 0x1f)));
+        assertArrayEquals(bytes(0x03, 0xaf), sent(DccPacket.functionsF9F12(3, 0x1f)));
         // F13..F20 and F21..F28 follow their command byte as a whole data byte
         assertArrayEquals(bytes(0x03, 0xde, 0xff), sent(DccPacket.functionsF13F20(3, 0x1ff)));
         assertArrayEquals(bytes(0xc1, 0x2c, 0xdf, 0x81), sent(DccPacket.functionsF21F28(300, 0x81)));

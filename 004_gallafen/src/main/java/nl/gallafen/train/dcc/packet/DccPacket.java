@@ -17,13 +17,13 @@ public final class DccPacket extends ByteMessage {
 
     // The low nibble of functions holds F9 to F12; the upper bits of the argument are dropped, so
     // only bits 0 to 3 matter.
-    return create(locoAddress, 4, 0xb0 | (functions & 0x0f));
+    return create(locoAddress, 4, 0xa0 | (functions & 0x0f));
   }
 
   public static DccPacket functionsF5F8(final int locoAddress, final int functions) {
 
-    // Same layout as F9 to F12 but with prefix 0xa0, for example functions 0x05 gives byte 0xa5.
-    return create(locoAddress, 4, 0xa0 | (functions & 0x0f));
+    // Same layout as F9 to F12 but with prefix 0xb0, for example functions 0x05 gives byte 0xb5.
+    return create(locoAddress, 4, 0xb0 | (functions & 0x0f));
   }
 
   public static DccPacket functionsF13F20(final int locoAddress, final int functions) {
