@@ -180,8 +180,8 @@ public abstract class AbstractController2 implements Connection2 {
     }
 
     public boolean isMultiUnit(Locomotive2 loc) {
-        // Any address above 0 counts as multi-unit here.
-        return loc.getAddress() > 0;
+        // A locomotive with a second address above 0 counts as multi-unit.
+        return loc.getSecondAddress() > 0;
     }
 
     public int totalFunctions(Locomotive2 loc) {
