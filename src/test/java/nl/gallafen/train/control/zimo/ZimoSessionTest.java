@@ -57,4 +57,25 @@ public class ZimoSessionTest {
         assertEquals(3, frame[3]);
         assertEquals(0, frame[7] & 0x20);
     }
+
+    @Test
+    public void refreshQueriesTheSecondAddressToo() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Layout layout = Layout.createEmpty();
+        ZimoController zimo = (ZimoController) layout.getSignals().createConnection(InterfaceType.ZIMO);
+        Mx1Session session = zimo.createStation(silentConnection(out));
+        Locomotive2 loc = layout.getLocomotives().createLocomotive("L1", "", LocomotiveType.DIESEL, true,
+                TrainDirection.FORWARD);
+        loc.setAddress(3);
+        loc.setSecondAddress(5);
+
+        // No answer comes, so each query waits out its timeout and the next one goes out.
+        session.refreshLocomotive(loc);
+
+        // Two loco queries of six bytes each; the address is in the last two bytes of each.
+        byte[] frames = out.toByteArray();
+        assertEquals(12, frames.length);
+        assertEquals(3, frames[5]);
+        assertEquals(5, frames[11]);
+    }
 }

@@ -418,7 +418,7 @@ public class Mx1Session extends DecoderController
         // The short loco address is always queried. The second address is queried only when it is
         // non-zero.
         queryLoc(lowAddress, format);
-        int profiAddress = loc.getAddress();
+        int profiAddress = loc.getSecondAddress();
         if (profiAddress != 0)
         {
             queryLoc(profiAddress, format);
