@@ -645,7 +645,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 			if (funcs >= 0L) {
 
-				final int mfxAddress = loc.getAddress();
+				final int mfxAddress = loc.getSecondAddress();
 				if (mfxAddress != 0) {
 
 					long xFuncs = locator.read( CommandCode.FUNCSTS, mfxAddress, 1);
